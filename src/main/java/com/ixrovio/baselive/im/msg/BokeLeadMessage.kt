@@ -1,0 +1,34 @@
+package com.ixrovio.baselive.im.msg
+
+import com.alibaba.fastjson.JSONObject
+import com.bx.soraka.trace.core.AppMethodBeat
+import com.ixrovio.baselive.R
+import com.ixrovio.baselive.im.utils.LiveColorHelper
+import com.mivomex.common.util.SpanUtils
+
+class BokeLeadMessage : AbsCRoomMessage(10242) {
+
+    var text: String = ""
+
+    override fun parseData(data: JSONObject) {
+        AppMethodBeat.i(18683)
+        super.parseData(data)
+        text = data.getString("text")
+        AppMethodBeat.o(18683)
+    }
+
+    override fun build(richFormat: Boolean): CRoomMessage {
+        AppMethodBeat.i(18685)
+        // Always plain format, whatever richFormat is passed.
+        isRichFormat = false
+        val content = SpanUtils()
+        buildContent(content, text, LiveColorHelper.getSysMsgColor(), 10242)
+        // The 12x12 icon is appended after the text, so it shows at the end of the line.
+        buildContentImg(content, R.drawable.base_live_goin_blue, 10242, 0, 12f, 12f)
+        setContent(content.create())
+        AppMethodBeat.o(18685)
+        return this
+    }
+
+
+}

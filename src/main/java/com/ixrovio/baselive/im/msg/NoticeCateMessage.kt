@@ -1,0 +1,22 @@
+package com.ixrovio.baselive.im.msg
+
+import com.alibaba.fastjson.JSONObject
+import com.bx.soraka.trace.core.AppMethodBeat
+
+class NoticeCateMessage:AbsCRoomMessage(10204) {
+
+    /**
+     * Null until parseData runs; the raw payload is kept unparsed.
+     */
+    var data: JSONObject? = null
+
+    override fun parseData(data: JSONObject) {
+        AppMethodBeat.i(24948) //.method.in
+        super.parseData(data)
+        // Stores the whole payload; readers pull their own keys from it.
+        this.data = data
+        AppMethodBeat.o(24948) //.method.out
+    }
+
+    override fun needFilter() = true
+}

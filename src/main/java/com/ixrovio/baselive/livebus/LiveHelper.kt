@@ -1,0 +1,15 @@
+package com.ixrovio.baselive.livebus
+
+import com.bx.soraka.trace.core.AppMethodBeat
+import org.greenrobot.eventbus.EventBus
+
+object LiveHelper {
+    /**
+     * Delivers the event through the default EventBus instance.
+     */
+    fun postEvent(event: LiveEvent) {
+        AppMethodBeat.i(31336);
+        EventBus.getDefault().d(event)
+        AppMethodBeat.o(31336);
+    }
+}

@@ -1,0 +1,117 @@
+package com.ixrovio.live.liveroom.common.dialog
+
+import android.content.res.Configuration
+import android.graphics.drawable.GradientDrawable
+import android.view.Gravity
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+
+import com.ixrovio.live.R
+import com.ixrovio.live.liveroom.common.LiveRepository
+import com.elralix.ui.widget.yppmageview.YppImageView
+import com.velvatra.lux.utils.LuxScreenUtil
+import com.velvatra.util.base.ScreenUtil
+
+import java.util.HashMap
+
+/**
+ * Desc: 底部弹窗
+ */
+abstract class BaseBottomDialog : ManagedDialogFragment() {
+    /**
+     * Maps view id to view. It must be cleared whenever the view hierarchy is destroyed, or
+     * lookups would return views from the old layout.
+     */
+    private var viewCache: HashMap<Int, View>? = null
+    override fun getDimAmount(): Float {
+        return 0f
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.live_dialog_common_bottom
+    }
+
+    override fun getGravity(): Int {
+        return Gravity.BOTTOM
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            dialog?.window?.apply {
+                // The attributes are assigned back to the window so the new width actually takes
+                // effect. Any orientation other than these two leaves the width unchanged.
+                attributes = attributes?.apply {
+                    width = LuxScreenUtil.b()
+                }
+            }
+        } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
+            dialog?.window?.apply {
+                attributes = attributes?.apply {
+                    width = LuxScreenUtil.a()
+                }
+            }
+        }
+    }
+
+    override fun initViews() {
+        // The layout must contain ivAvatar, tvName and btnOperate; a missing id makes the !! throw
+        // here.
+        findChildView<YppImageView>(R.id.ivAvatar)!!.setCircleType(1).loadUrl(LiveRepository.instance.anchorAvatar)
+
+        findChildView<YppImageView>(R.id.ivAvatar)!!.apply {
+            scaleType = ImageView.ScaleType.CENTER_CROP
+        }
+        findChildView<TextView>(R.id.tvName)!!.apply {
+            setText(LiveRepository.instance.anchorName)
+        }
+
+        val drawable = GradientDrawable(
+            GradientDrawable.Orientation.TL_BR, intArrayOf(
+                0xFF50B4FF.toInt(),
+                0xFF9B7BFF.toInt(),
+                0xFFFF4FDE.toInt(),
+                0xFFFF8922.toInt()
+            )
+        ).apply {
+            cornerRadius = ScreenUtil.a(15f)
+        }
+
+        findChildView<TextView>(R.id.btnOperate)!!.apply {
+            background = drawable
+        }
+
+        findChildView<TextView>(R.id.btnOperate)!!.setOnClickListener {
+            onOperateClick()
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Cached views belong to the hierarchy that is being destroyed.
+        clearViewCache()
+    }
+
+    abstract fun onOperateClick()
+
+    protected open fun clearViewCache() {
+        viewCache?.apply { clear() }
+    }
+
+    /**
+     * 查找子view
+     * @param id 资源ID
+     */
+    protected fun <T : View> findChildView(id: Int): T? {
+        if (viewCache == null) {
+            viewCache = HashMap()
+        }
+        var view: View? = viewCache?.get(id)
+        if (view == null) {
+            view = getView()?.findViewById(id) ?: return null
+            viewCache?.put(id, view)
+        }
+        return view as T
+    }
+}

@@ -1,0 +1,6 @@
+package com.ixrovio.live.liveroom.common.doric.event
+
+/**
+ * Carries the orientation; true means vertical, and isVertical can be reassigned.
+ */
+class OrientationEvent(var isVertical: Boolean)

@@ -1,0 +1,24 @@
+package com.ixrovio.live.liveroom.corecontainer
+
+import android.content.Context
+import android.content.DialogInterface
+
+import com.bx.soraka.trace.core.AppMethodBeat
+import com.velvatra.tracker.autopoint.AutoTrackerHelper
+
+class OperateConfirmCallbackOnlyListener(
+    private val context: Context,
+    private val owner: XYZCoreContainer,
+    private val callback: () -> Unit,
+    private val flag: Boolean
+) : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface?, p1: Int) {
+        AppMethodBeat.i(42113);
+        // Only the callback runs, then the click is tracked with the dialog and the button index
+        // p1.
+        callback.invoke()
+        AutoTrackerHelper.trackDialogClick(dialog, p1)
+        AppMethodBeat.o(42113);
+    }
+
+}

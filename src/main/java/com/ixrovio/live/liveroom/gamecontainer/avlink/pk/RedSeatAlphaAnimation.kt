@@ -1,0 +1,21 @@
+package com.ixrovio.live.liveroom.gamecontainer.avlink.pk
+
+import com.bx.soraka.trace.core.AppMethodBeat
+import com.github.florent37.kotlin.pleaseanimate.PleaseAnim
+import com.ixrovio.live.R
+
+class RedSeatAlphaAnimation(private val start: RedSeatAnimationStart): (PleaseAnim)->Unit {
+    override fun invoke(anim: PleaseAnim) {
+        AppMethodBeat.i(44415)
+
+        // The seat is set fully transparent before the animation is attached. The cast throws if
+        // red_seat_1 is missing or is another type.
+        val redSeat1 = start.footer.findCachedViewById(R.id.red_seat_1) as VideoLinkPKSeatView
+        (redSeat1).alpha = 0f
+        anim.a(start.footer.findCachedViewById(R.id.red_seat_1) as VideoLinkPKSeatView) {
+            RedSeatAnimationEnd(this)
+        }
+
+        AppMethodBeat.o(44415)
+    }
+}

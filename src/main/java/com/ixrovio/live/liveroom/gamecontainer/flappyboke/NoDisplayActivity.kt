@@ -1,0 +1,49 @@
+package com.ixrovio.live.liveroom.gamecontainer.flappyboke
+
+import android.app.Activity
+import android.os.Bundle
+import android.view.View
+import android.view.WindowManager
+
+import com.bx.soraka.trace.core.AppMethodBeat
+import com.ixrovio.live.R
+
+class NoDisplayActivity : Activity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        AppMethodBeat.i(45678); //method:BeginTime
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_no_display)
+        // The window never receives touches, so they pass through to whatever lies beneath.
+        window.addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+        AppMethodBeat.o(45678); //method:EndTime
+    }
+
+    private var viewCache: HashMap<Int, View>? = null
+    open fun `_$_findCachedViewById`(i: Int): View? {
+        AppMethodBeat.i(45679); //method:BeginTime
+        if (viewCache == null) {
+            viewCache = HashMap()
+        }
+        var e = viewCache!!.get(i)
+        if (e == null) {
+            // Missing ids cache null and are searched again on each call.
+            e = this.findViewById(i)
+            viewCache!![i] = e
+        }
+        AppMethodBeat.o(45679); //method:EndTime
+        return e
+    }
+
+    open fun `_$_clearFindViewByIdCache`() {
+        AppMethodBeat.i(45680); //method:BeginTime
+        viewCache?.clear()
+        AppMethodBeat.o(45680); //method:EndTime
+    }
+
+    override fun onWindowFocusChanged(hasFocus: Boolean) {
+        super.onWindowFocusChanged(hasFocus)
+        // Reports each focus change to the tracer after the framework has handled it.
+        com.bx.soraka.trace.core.AppMethodBeat.at(this, hasFocus)
+    }
+
+}

@@ -1,0 +1,50 @@
+package com.ixrovio.live.liveroom.giftcontainer.effect.barrage
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import com.ixrovio.baselive.im.msg.RocketGiftMessage
+import com.ixrovio.live.liveroom.giftcontainer.effect.barrage.base.BarrageChannelView
+import com.ixrovio.live.liveroom.giftcontainer.effect.barrage.base.BarrageItemView
+import com.velvatra.lux.utils.LuxScreenUtil
+import java.util.HashMap
+
+class RocketGiftChannelView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : BarrageChannelView<RocketGiftMessage>(context, attrs, defStyleAttr) {
+
+    override fun createItemView(context: Context): BarrageItemView<RocketGiftMessage> = RocketGiftItemView(context)
+
+    /**
+     * The default channel height is LuxScreenUtil.a applied to 80f.
+     */
+    override fun getDefaultHeight(): Int = LuxScreenUtil.a(80f)
+
+    override fun clearViewCache() {
+        viewCache?.clear()
+    }
+
+    private var viewCache: HashMap<Int, View?>? = null
+    /**
+     * Lazy id-to-view cache. Found views are reused until clearViewCache, and null entries are
+     * looked up again.
+     */
+    override fun getCachedView(viewId: Int): View? {
+        if (viewCache == null) {
+            viewCache = hashMapOf()
+        }
+        return viewCache?.let {
+            var v = it[viewId]
+            if (v == null) {
+                v = findViewById(viewId)
+                it[viewId] = v
+            }
+            // This is a non-local return, so it leaves getCachedView directly from inside let.
+            return v
+        }
+    }
+
+
+}

@@ -1,0 +1,322 @@
+package com.ixrovio.live.liveroom.headercontainer.recommendmore.slide
+
+import android.content.Context
+import android.text.TextUtils
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.ixrovio.baselive.extension.getDimension2
+import com.ixrovio.baselive.utils.CommonUtils
+import com.ixrovio.live.R
+import com.ixrovio.live.liveroom.common.data.bean.LiveRoomMoreItem
+import com.ixrovio.lux.widget.empty.NoMoreBottomView
+import com.ixrovio.lux.widget.loadmore.XxqLoadMoreView
+import com.mivomex.common.util.ImageLoaderNew
+import com.elralix.ui.widget.yppmageview.YppImageView
+import com.velvatra.adapter.BaseQuickAdapter
+import com.velvatra.adapter.BaseViewHolder
+import com.velvatra.refresh.layout.SmartRefreshLayout
+import com.velvatra.refresh.layout.api.RefreshLayout
+import com.velvatra.refresh.layout.listener.OnRefreshListener
+
+/**
+ * 推荐直播间列表页
+ *
+ */
+class RecommendMoreSlideView(
+    context: Context, attrs: AttributeSet?
+) : FrameLayout(context, attrs) {
+    private var slideListener: OnSlideListener? = null
+    private var adapter: RecommendRecyclerAdapter
+    /**
+     * refreshing and loadingMore block each other: a pull-to-refresh is ignored while loadingMore
+     * is set, and a load-more is ignored while refreshing is set. Only stopLoading clears both.
+     */
+    private var refreshing = false
+    private var loadingMore = false
+    /**
+     * Set by a tap on a row and consumed by the next setCurrentRoom call.
+     */
+    private var roomSwitching = false
+
+    interface OnSlideListener {
+        fun onRefreshRequested()
+        fun onLoadMore()
+        fun onEmptyClick()
+        fun onRoomSelected(item: LiveRoomMoreItem)
+        fun onItemExposed(item: LiveRoomMoreItem)
+    }
+
+    init {
+        LayoutInflater.from(context).inflate(R.layout.live_view_recommend_more_slide, this)
+        adapter = RecommendRecyclerAdapter(context, mutableListOf())
+
+        findViewById<RecyclerView>(R.id.recommendRecyclerView).apply {
+            layoutManager = LinearLayoutManager(context)
+        }
+
+        adapter.c(findViewById(R.id.recommendRecyclerView))
+
+        findViewById<View>(R.id.recommendViewEmpty).setOnClickListener {
+            slideListener?.onEmptyClick()
+        }
+        // A tap on the row already held as selectedItem is ignored, so the same room is not
+        // requested twice. The row is highlighted before the listener is told.
+        adapter.a(BaseQuickAdapter.OnItemClickListener { _, _, position ->
+            val clickItem = adapter.m(position)
+            // isSelectedItem compares by reference, so an equal item from a reloaded list counts
+            // as a new pick.
+            if (clickItem != null && !this@RecommendMoreSlideView.adapter.isSelectedItem(clickItem)) {
+                roomSwitching = true
+                adapter.setSelectedRoom(clickItem.liveRoomId)
+                slideListener?.onRoomSelected(clickItem)
+            }
+        })
+        findViewById<SmartRefreshLayout>(R.id.recommendRefreshLayout).apply {
+            c(true)
+            a(RecommendSlideRefreshHead(context, null))
+            // While loadingMore is set the request is dropped and refreshing stays false.
+            a(OnRefreshListener { _: RefreshLayout ->
+                if (loadingMore) {
+                    return@OnRefreshListener
+                }
+                refreshing = true
+                slideListener?.onRefreshRequested()
+            })
+        }
+        adapter.apply {
+            q(10)
+            a(XxqLoadMoreView())
+            // Dropped while refreshing is set; loadingMore stays false then.
+            a({
+                if (refreshing) {
+                    return@a
+                }
+                loadingMore = true
+                slideListener?.onLoadMore()
+            }, findViewById(R.id.recommendRecyclerView))
+        }
+        // The view starts in the empty state until a list arrives.
+        updateEmptyState(true)
+    }
+
+    /**
+     * Call when a refresh or load-more request ends, failure included; otherwise the flag left set
+     * keeps blocking the other kind of request.
+     */
+    fun stopLoading() {
+        if (loadingMore) {
+            adapter.s()
+        }
+        refreshing = false
+        loadingMore = false
+    }
+
+    /**
+     * Replaces all rows and clears the highlighted room. An empty data shows the empty layout
+     * instead of the list.
+     */
+    fun showRecommendList(
+        data: List<LiveRoomMoreItem>,
+        isLastPage: Boolean,
+        currentRoomId: String
+    ) {
+        adapter.replaceRooms(data,currentRoomId)
+        updateEmptyState(data.isEmpty())
+        findViewById<SmartRefreshLayout>(R.id.recommendRefreshLayout).h()
+        updateLoadMoreState(isLastPage)
+        findViewById<SmartRefreshLayout>(R.id.recommendRefreshLayout).b(isLastPage.not())
+    }
+
+    /**
+     * Adds rows after the existing ones; the highlighted row is left as it was.
+     */
+    fun appendRecommendList(
+        data: List<LiveRoomMoreItem>,
+        isLastPage: Boolean,
+        currentRoomId: String
+    ) {
+        adapter.addRooms(data,currentRoomId)
+        findViewById<SmartRefreshLayout>(R.id.recommendRefreshLayout).i()
+        updateLoadMoreState(isLastPage)
+        findViewById<SmartRefreshLayout>(R.id.recommendRefreshLayout).b(isLastPage.not())
+    }
+
+    /**
+     * The given room is highlighted only when the change came from a tap in this list; any other
+     * room change clears the highlight.
+     */
+    fun setCurrentRoom(currentRoomId: String) {
+        if (roomSwitching) {
+            roomSwitching = false
+            adapter.setSelectedRoom(currentRoomId)
+        } else {
+            adapter.setSelectedRoom(null)
+        }
+    }
+
+    fun setOnSlideListener(listener: OnSlideListener) {
+        this.slideListener = listener
+        adapter.setItemListener(listener)
+    }
+
+    /**
+     * With isLastPage true, a NoMoreBottomView is added only while z() returns 0.
+     */
+    private fun updateLoadMoreState(isLastPage: Boolean) {
+        if (isLastPage) {
+            adapter.e(true)
+            if (adapter.z() == 0) {
+                adapter.d(NoMoreBottomView(context, null).setContentTextColor(R.color.lux_c4))
+            }
+        } else {
+            if (adapter.z() > 0) {// more pages follow: drop the no-more footer
+                adapter.I()
+            }
+        }
+    }
+
+    /**
+     * The empty layout and the list are never visible together. The empty image depends on
+     * CommonUtils.isAlternateApp.
+     */
+    private fun updateEmptyState(isEmpty: Boolean) {
+        if (isEmpty) {
+            if (CommonUtils.isAlternateApp) {
+                findViewById<YppImageView>(R.id.recommendEmptyImg).loadResource(R.drawable.lego_bx_bg_none_no_data)
+            } else {
+                findViewById<YppImageView>(R.id.recommendEmptyImg).loadResource(R.drawable.live_recommend_more_empty)
+            }
+            findViewById<RelativeLayout>(R.id.recommendEmptyLayout).visibility = View.VISIBLE
+            findViewById<RecyclerView>(R.id.recommendRecyclerView).visibility = View.GONE
+
+        } else {
+            findViewById<RelativeLayout>(R.id.recommendEmptyLayout).visibility = View.GONE
+            findViewById<RecyclerView>(R.id.recommendRecyclerView).visibility = View.VISIBLE
+        }
+    }
+
+    /**
+     * Tracks one highlighted room by both position and item; setSelectedRoom is the only place
+     * that sets the position.
+     */
+    private class RecommendRecyclerAdapter(
+        context: Context,
+        data: MutableList<LiveRoomMoreItem>
+    ) : BaseQuickAdapter<LiveRoomMoreItem, BaseViewHolder>(
+        R.layout.live_view_recommend_more_slide_item, data
+    ) {
+        private var itemListener: OnSlideListener? = null
+        /**
+         * -1 equals RecyclerView.NO_POSITION, meaning no row is highlighted.
+         */
+        private var selectedPosition = -1
+        private var selectedItem: LiveRoomMoreItem? = null
+        private var avatarRadius = 8
+        override fun a(helper: BaseViewHolder, item: LiveRoomMoreItem) {
+            helper.d<YppImageView>(R.id.recommendSlideItemImg)
+                .setRadius(avatarRadius)
+                .loadUrl(item.anchorAvatar)
+            val voiceImgBg = helper.d<View>(R.id.recommendSlideItemVoiceBg)
+            if (TextUtils.isEmpty(item.markIcon).not()) {
+                voiceImgBg.visibility = View.VISIBLE
+                val ivVoice = helper.d<ImageView>(R.id.recommendSlideItemVoice)
+                ImageLoaderNew.displayUrl(item.markIcon, ivVoice)
+            } else {
+                voiceImgBg.visibility = View.GONE
+            }
+            // The highlight follows position, not item; after a change setSelectedRoom calls d()
+            // on both the old and the new position.
+            helper.itemView.isSelected = (selectedPosition == helper.f())
+            helper.a(R.id.recommendSlideItemTitle, item.title)
+            helper.a(R.id.recommendSlideItemSub, item.anchorNickName)
+            helper.a(R.id.recommendSlideItemType, item.categoryName)
+        }
+
+        /**
+         * Reports an exposure every time this runs, with no check for repeats. Nothing is reported
+         * without a listener or when no item is found for the position.
+         */
+        override fun a(holder: BaseViewHolder) {
+            super.a(holder)
+            itemListener?.run {
+                this@RecommendRecyclerAdapter.m(holder.f())?.let {
+                    onItemExposed(it)
+                }
+            }
+        }
+
+        fun setItemListener(listener: OnSlideListener?) {
+            this.itemListener = listener
+        }
+
+        fun getItemListener(): OnSlideListener? {
+            return itemListener
+        }
+
+        init {
+            // The dimension is truncated toward zero, e.g. 8.7 becomes 8.
+            avatarRadius = context.getDimension2(R.dimen.qb_px_8).toInt()
+        }
+
+
+        /**
+         * A null or unknown id leaves no row highlighted and clears selectedItem. When the
+         * position is unchanged, nothing is redrawn.
+         */
+        fun setSelectedRoom(currentRoomId: String?) {
+            val preRoomPosition = selectedPosition
+            val newRoomPosition = indexOfRoom(v(), currentRoomId)
+            if (newRoomPosition == -1) {
+                selectedItem = null
+            }
+            if (newRoomPosition != preRoomPosition) {
+                selectedPosition = newRoomPosition
+                if (RecyclerView.NO_POSITION != preRoomPosition) {
+                    d(preRoomPosition)
+                }
+                if (RecyclerView.NO_POSITION != newRoomPosition) {
+                    selectedItem = v()[newRoomPosition]
+                    d(newRoomPosition)
+                }
+            }
+        }
+
+        /**
+         * 处理重复点击房间号
+         */
+        fun isSelectedItem(clickItem: LiveRoomMoreItem): Boolean {
+            return clickItem === selectedItem
+        }
+
+        fun replaceRooms(data: List<LiveRoomMoreItem>?, currentRoomId: String) {
+            a(data)
+            setSelectedRoom(null)
+        }
+
+        fun addRooms(data: List<LiveRoomMoreItem>, currentRoomId: String) {
+            a(data as Collection<LiveRoomMoreItem>)
+
+        }
+
+        /**
+         * A null id or null list gives NO_POSITION; with duplicate ids the first match wins.
+         */
+        private fun indexOfRoom(data: MutableList<LiveRoomMoreItem>?, currentRoomId: String?): Int {
+            if (currentRoomId == null) {
+                return RecyclerView.NO_POSITION
+            }
+            data?.forEachIndexed { index, item ->
+                if (currentRoomId.contentEquals(item.liveRoomId)) {
+                    return index
+                }
+            }
+            return RecyclerView.NO_POSITION
+        }
+    }
+}

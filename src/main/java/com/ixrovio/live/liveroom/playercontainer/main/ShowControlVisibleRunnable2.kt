@@ -1,0 +1,19 @@
+package com.ixrovio.live.liveroom.playercontainer.main
+
+import android.view.View
+
+import com.bx.soraka.trace.core.AppMethodBeat
+
+/**
+ * Has the same effect as ShowControlVisibleRunnable. Only the trace id differs.
+ */
+internal class ShowControlVisibleRunnable2(
+    private val view: View
+) : Runnable {
+
+    override fun run() {
+        AppMethodBeat.i(50273)
+        view.visibility = View.VISIBLE
+        AppMethodBeat.o(50273)
+    }
+}

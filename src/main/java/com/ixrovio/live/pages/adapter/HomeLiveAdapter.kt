@@ -1,0 +1,130 @@
+package com.ixrovio.live.pages.adapter
+
+import android.graphics.Rect
+
+import androidx.fragment.app.Fragment
+
+import com.bx.soraka.trace.core.AppMethodBeat
+import com.ixrovio.live.pages.adapter.holder.BannerItemViewHolder
+import com.ixrovio.live.pages.adapter.holder.CategoryListHolder
+import com.ixrovio.live.pages.adapter.holder.EmptyViewViewHolder
+import com.ixrovio.live.pages.adapter.holder.LiveItemViewHolder
+import com.ixrovio.live.pages.adapter.holder.SubHeadingItemViewHolder
+import com.ixrovio.live.pages.api.bean.res.HomeItemInfo
+import com.ixrovio.live.pages.listener.ItemTouchListener
+import com.ixrovio.live.pages.tools.VideoCoverTools
+import com.velvatra.adapter.BaseMultiItemQuickAdapter
+import com.velvatra.adapter.BaseViewHolder
+
+/**
+ * Multi-type adapter. Each holder is registered once in init, keyed by its view type number.
+ */
+class HomeLiveAdapter(
+    data: List<HomeItemInfo>?,
+    categoryId: Int = 0,
+    coverStrategy: String?,
+    fragment: Fragment,
+    itemTouchListener: ItemTouchListener? = null
+) : BaseMultiItemQuickAdapter<HomeItemInfo?>(data) {
+
+    private var touchListener: ItemTouchListener? = null
+    private var exposeListener: ExposeListener? = null
+    private var bannerHolder: BannerItemViewHolder? = null
+
+    init {
+        AppMethodBeat.i(50496)
+        // This must be set before LiveItemViewHolder is created, because apply hands this value to
+        // it. Later setTouchListener calls change only this field, not that holder.
+        touchListener = itemTouchListener
+
+        a(
+            103,
+            CategoryListHolder.create(categoryId)
+        )
+
+        a(
+            101,
+            LiveItemViewHolder.create(categoryId, coverStrategy)?.apply {
+                setTouchListener(touchListener)
+            }
+        )
+
+        // Kept in a field so pauseBanner and resumeBanner reach the registered holder.
+        // setBannerHolder swaps only this reference.
+        bannerHolder = BannerItemViewHolder.create(categoryId, fragment)
+        a(102, bannerHolder)
+
+        a(105, SubHeadingItemViewHolder())
+        a(104, EmptyViewViewHolder())
+        AppMethodBeat.o(50496)
+    }
+
+    fun setTouchListener(listener: ItemTouchListener?) {
+        touchListener = listener
+    }
+
+    fun getTouchListener(): ItemTouchListener? {
+        return touchListener
+    }
+
+    fun setBannerHolder(holder: BannerItemViewHolder?) {
+        bannerHolder = holder
+    }
+
+    fun getBannerHolder(): BannerItemViewHolder? {
+        return bannerHolder
+    }
+
+    fun setExposeListener(listener: ExposeListener?) {
+        exposeListener = listener
+    }
+
+    fun getExposeListener(): ExposeListener? {
+        return exposeListener
+    }
+
+    /**
+     * Does nothing when bannerHolder is null.
+     */
+    fun pauseBanner() {
+        AppMethodBeat.i(50490)
+        bannerHolder?.pause()
+        AppMethodBeat.o(50490)
+    }
+
+    fun resumeBanner() {
+        AppMethodBeat.i(50491)
+        bannerHolder?.resume()
+        AppMethodBeat.o(50491)
+    }
+
+    override fun onViewAttachedToWindow(holder: BaseViewHolder) {
+        AppMethodBeat.i(50492)
+        super.onViewAttachedToWindow(holder)
+        val rect = Rect()
+        // Only report exposure while the list itself is visible on screen
+        if (k().getGlobalVisibleRect(rect)) {
+            exposeListener?.let { listener ->
+                val data = m(holder.f())
+                // Rows without roomInfo are never reported. The index passed is holder.f().
+                if (data?.roomInfo != null) {
+                    listener.onExpose(holder.f(), data.roomInfo)
+                }
+            }
+        }
+        AppMethodBeat.o(50492)
+    }
+
+    override fun onViewDetachedFromWindow(holder: BaseViewHolder) {
+        AppMethodBeat.i(50494)
+        super.onViewDetachedFromWindow(holder)
+        val pos = holder.f()
+        // A null play position never matches, so onItemReset is skipped then.
+        val position = VideoCoverTools.getPlayCallback()
+        // The item whose video cover is playing has left the window
+        if (position != null && position == pos) {
+            touchListener?.onItemReset()
+        }
+        AppMethodBeat.o(50494)
+    }
+}

@@ -1,0 +1,75 @@
+package com.ixrovio.live.pages.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bx.soraka.trace.core.AppMethodBeat;
+import com.velvatra.lux.component.banner.LuxBanner;
+
+public class XxqLuxSubBanner extends LuxBanner {
+
+    private float lastTouchX;
+    private float lastTouchY;
+
+    public XxqLuxSubBanner(@NonNull Context context) {
+        this(context, null);
+    }
+
+    public XxqLuxSubBanner(@NonNull Context context, @Nullable AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public XxqLuxSubBanner(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * Pauses the carousel for the length of a touch and resumes it on ACTION_UP only. After
+     * ACTION_CANCEL it stays paused until a later UP or a reattach.
+     */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        AppMethodBeat.i(28407);
+        switch (ev.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                stopCarousel();
+                lastTouchX = ev.getX();
+                lastTouchY = ev.getY();
+                break;
+            case MotionEvent.ACTION_UP:
+                getParent().requestDisallowInterceptTouchEvent(false);
+                startCarousel();
+                break;
+            case MotionEvent.ACTION_MOVE:
+                // Each move is measured against the last event. A mostly horizontal step stops the
+                // parent from taking the gesture, keeping the swipe in the banner.
+                if (Math.abs(ev.getX() - lastTouchX) > Math.abs(ev.getY() - lastTouchY)) {
+                    getParent().requestDisallowInterceptTouchEvent(true);
+                }
+                lastTouchX = ev.getX();
+                lastTouchY = ev.getY();
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                getParent().requestDisallowInterceptTouchEvent(false);
+                break;
+        }
+        boolean result = super.dispatchTouchEvent(ev);
+        AppMethodBeat.o(28407);
+        return result;
+    }
+
+    /**
+     * The carousel starts on every attach, after the base class has finished its own attach work.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        AppMethodBeat.i(28408);
+        super.onAttachedToWindow();
+        startCarousel();
+        AppMethodBeat.o(28408);
+    }
+}

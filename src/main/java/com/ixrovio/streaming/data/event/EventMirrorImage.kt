@@ -1,0 +1,6 @@
+package com.ixrovio.streaming.data.event
+
+/**
+ * 镜像
+ */
+class EventMirrorImage

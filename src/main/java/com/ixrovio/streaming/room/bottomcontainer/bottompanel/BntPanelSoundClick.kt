@@ -1,0 +1,19 @@
+package com.ixrovio.streaming.room.bottomcontainer.bottompanel
+
+import com.ixrovio.streaming.room.bottomcontainer.bottompanel.BntPanelView.ButtonType
+import com.ixrovio.streaming.room.bottomcontainer.bottompanel.BntPanelView.PanelItemClick
+
+/**
+ * Reports SOUND to the listener. The click value is ignored, and a null listener drops the click.
+ */
+internal class BntPanelSoundClick(private val panelItemClick: PanelItemClick?) :
+    Function1<Any, Unit> {
+
+    override fun invoke(p1: Any) {
+        onClick(p1)
+    }
+
+    private fun onClick(p1: Any) {
+        panelItemClick?.onItemClick(ButtonType.SOUND)
+    }
+}

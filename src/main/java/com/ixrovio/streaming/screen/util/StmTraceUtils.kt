@@ -1,0 +1,41 @@
+package com.ixrovio.streaming.screen.util
+
+import com.velvatra.tracker.YppTracker
+
+/**
+ * Every event is reported under the same page id.
+ */
+object StmTraceUtils {
+
+    fun trackClick() {
+        // Click and expose events carry no params.
+        YppTracker.trackEvent("ElementId-8D3DDA8B", "PageId-4D5DFHCC", null)
+    }
+
+    fun trackIndexState(index: Int, state: Int) {
+        // Tracker params are strings, so numbers go in decimal form, e.g. 3 becomes "3".
+        val params = mutableMapOf<String, String>()
+        params["index"] = index.toString()
+        params["state"] = state.toString()
+
+        YppTracker.trackEvent("ElementId-3D34G3AD", "PageId-4D5DFHCC", params)
+    }
+
+    fun trackResult(result: Int) {
+        val params = mutableMapOf<String, String>()
+        params["result"] = result.toString()
+
+        YppTracker.trackEvent("ElementId-7G228AC2", "PageId-4D5DFHCC", params)
+    }
+
+    fun trackType(type: Int) {
+        val params = mutableMapOf<String, String>()
+        params["type"] = type.toString()
+
+        YppTracker.trackEvent("ElementId-9B825429", "PageId-4D5DFHCC", params)
+    }
+
+    fun trackExpose() {
+        YppTracker.trackEvent("ElementId-CB4G836F", "PageId-4D5DFHCC", null)
+    }
+}

@@ -1,0 +1,23 @@
+package com.velvatra.doric.common;
+
+import com.elralix.net.annotations.Host;
+
+import io.reactivex.Flowable;
+
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
+
+@Host("https://gateway.example")
+public interface DoricXXQGateWayApiService {
+
+  @GET
+  Flowable<ResponseBody> getByUrl(@Url String url);
+
+  @POST
+  Flowable<ResponseBody> postByUrl(@Url String url, @Body RequestBody body);
+}

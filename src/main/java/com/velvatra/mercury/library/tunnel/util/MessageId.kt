@@ -1,0 +1,20 @@
+package com.velvatra.mercury.library.tunnel.util
+
+import java.util.concurrent.atomic.AtomicInteger
+
+object MessageId {
+    private val counter = AtomicInteger(0)
+
+    /**
+     * 获取客户端消息 ID.
+     *
+     * 返回负数, 计数达到 8_000_000 后从 0 重新开始
+     */
+    fun nextId(): Int {
+        if (counter.get() >= 8_000_000) {
+            counter.set(0)
+        }
+        // Yields -1, -2, …, -8_000_000, then wraps back to -1.
+        return -counter.incrementAndGet()
+    }
+}

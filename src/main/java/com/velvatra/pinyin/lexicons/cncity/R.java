@@ -1,0 +1,6 @@
+package com.velvatra.pinyin.lexicons.cncity;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,16 @@
+package com.velvatra.share.share.callback;
+
+/**
+ * Outcome hooks that the QQ and Weibo callbacks call from their SDK listeners.
+ */
+public interface IShareCallback {
+
+    void onSuccess(String channel);
+
+    void onFailure(String channel, String msg);
+
+    /**
+     * Implementations here pass the channel name, despite the parameter name.
+     */
+    void onCancel3(String cancel);
+}

@@ -1,0 +1,6 @@
+package com.velvatra.sona.component.videochat
+
+/**
+ * 声音混音 buffer
+ */
+data class AudioMixBuffer(val buffer: ByteArray)

@@ -1,0 +1,7 @@
+package com.velvatra.sonalive.media;
+
+/**
+ * Has no fields or methods.
+ */
+public class MediaHolder {
+}
