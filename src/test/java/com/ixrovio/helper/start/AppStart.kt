@@ -1,0 +1,81 @@
+package com.ixrovio.helper.start
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import com.alibaba.android.arouter.core.LogisticsCenter
+import com.alibaba.android.arouter.launcher.ARouter
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLog
+import java.io.File
+import java.io.FileOutputStream
+import java.util.concurrent.TimeUnit
+
+/**
+ * The README's start command (not one of the tests: run it with -Dtest=AppStart).
+ * Boots the Application named in the manifest, launches the manifest's launcher activity (or the
+ * activity class or ARouter path given as -Dopen=...), runs the main looper, prints the log and
+ * saves a picture of the screen to target/screen.png.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppStart {
+
+    @Test
+    fun start() {
+        ShadowLog.stream = System.out
+        val app = RuntimeEnvironment.getApplication()
+        println("AppStart: application ${app.javaClass.name}")
+        val open = System.getProperty("open").orEmpty()
+        val intent = when {
+            open.isEmpty() -> app.packageManager.getLaunchIntentForPackage(app.packageName)
+            open.startsWith("/") -> routeIntent(open)
+            else -> Intent().setComponent(ComponentName(app, open))
+        }
+        if (intent == null) {
+            println("AppStart: nothing to open for '$open'")
+            return
+        }
+        val cls = try {
+            Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        } catch (e: ClassNotFoundException) {
+            println("AppStart: ${intent.component!!.className} is not compiled yet")
+            return
+        }
+        var activity: Activity = Robolectric.buildActivity(cls, intent).setup().get()
+        val seconds = System.getProperty("seconds", "3").toLong()
+        repeat((seconds * 10).toInt()) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
+            val next = shadowOf(activity).nextStartedActivity
+            if (next != null && next.component != null) {
+                println("AppStart: ${activity.javaClass.name} started ${next.component!!.className}")
+                val nextCls = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
+                activity = Robolectric.buildActivity(nextCls, next).setup().get()
+            }
+        }
+        println("AppStart: on screen ${activity.javaClass.name}")
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val png = File(System.getProperty("screen", "target/screen.png"))
+        png.parentFile?.mkdirs()
+        FileOutputStream(png).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("AppStart: picture of the screen in ${png.absolutePath}")
+    }
+
+    /** An ARouter path: the activity that serves it, through the router that the app set going. */
+    private fun routeIntent(path: String): Intent {
+        val postcard = ARouter.getInstance().build(path)
+        LogisticsCenter.completion(postcard)
+        return Intent(RuntimeEnvironment.getApplication(), postcard.destination).putExtras(postcard.extras)
+    }
+}
