@@ -1,6 +1,6 @@
 package com.velvatra.logan;
 
-import com.velvatra.commonlib.utils.log.LogUtil;
+import com.velvatra.util.log.LogUtil;
 
 import java.io.IOException;
 

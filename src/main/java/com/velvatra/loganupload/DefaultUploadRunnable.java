@@ -6,7 +6,7 @@ import com.bx.soraka.trace.core.AppMethodBeat;
 import com.dianping.logan.SendLogRunnable;
 import com.dianping.logan.Util;
 import com.elralix.net.helper.RequestHelper;
-import com.velvatra.commonlib.utils.log.LogUtil;
+import com.velvatra.util.log.LogUtil;
 import com.velvatra.debugservice.DebugService;
 import com.velvatra.demeter.YppDemeter;
 import com.velvatra.monitor.MyMonitorService;

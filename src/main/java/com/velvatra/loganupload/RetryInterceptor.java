@@ -1,7 +1,7 @@
 package com.velvatra.loganupload;
 
 import com.bx.soraka.trace.core.AppMethodBeat;
-import com.velvatra.commonlib.utils.log.LogUtil;
+import com.velvatra.util.log.LogUtil;
 
 import java.io.IOException;
 

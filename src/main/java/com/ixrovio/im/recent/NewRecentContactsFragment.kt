@@ -31,7 +31,7 @@ import com.velvatra.accountservice.LoginType
 import com.velvatra.adapter.BaseQuickAdapter
 import com.velvatra.android.message.data.BlackEvent
 import com.velvatra.android.message.data.P2PChatExt
-import com.velvatra.commonlib.utils.log.LogUtil
+import com.velvatra.util.log.LogUtil
 import com.velvatra.imservice.constant.StatusCodeEnum
 import com.velvatra.lux.utils.LuxScreenUtil
 import com.velvatra.lux.utils.setTopMargin

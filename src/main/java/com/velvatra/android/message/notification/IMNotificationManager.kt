@@ -6,7 +6,7 @@ import android.text.TextUtils
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONException
 import com.alibaba.fastjson.JSONObject
-import com.velvatra.commonlib.utils.log.LogUtil
+import com.velvatra.util.log.LogUtil
 import com.velvatra.environment.EnvironmentService
 import com.velvatra.imservice.IMService
 import com.velvatra.imservice.model.CustomNotification

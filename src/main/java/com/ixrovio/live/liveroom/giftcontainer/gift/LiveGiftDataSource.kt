@@ -13,7 +13,7 @@ import com.ixrovio.live.liveroom.giftcontainer.gift.bean.GoodsCheckInfoBean
 import com.ixrovio.network.ApiSubscriber
 import com.elralix.net.exception.ApiException
 import com.velvatra.accountservice.AccountService
-import com.velvatra.commonlib.utils.log.LogUtil
+import com.velvatra.util.log.LogUtil
 
 import io.reactivex.disposables.Disposable
 

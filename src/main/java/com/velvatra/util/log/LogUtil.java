@@ -1,7 +1,11 @@
-package com.velvatra.commonlib.utils.log;
+package com.velvatra.util.log;
+
+import android.util.Log;
 
 import com.bx.soraka.trace.core.AppMethodBeat;
 import com.velvatra.commonlib.utils.CommonModule;
+import com.velvatra.commonlib.utils.log.ILog;
+import com.velvatra.commonlib.utils.log.LogImpl;
 
 /**
  * Static front for a single ILog backend; one-argument overloads use the shared tag, two-argument
@@ -118,5 +122,65 @@ public class LogUtil {
         AppMethodBeat.i(34852);
         logger.verbose(tag, msg);
         AppMethodBeat.o(34852);
+    }
+
+    public static void error(String tag, String msg, Throwable throwable) {
+        error(tag, msg + "\n" + Log.getStackTraceString(throwable));
+    }
+
+    public static void infoWithTag(String tag, String msg) {
+        info(tag, msg);
+    }
+
+    public static void log(String msg) {
+        info(msg);
+    }
+
+    public static void log(String tag, String msg) {
+        info(tag, msg);
+    }
+
+    public static void d(String msg) {
+        debug(msg);
+    }
+
+    public static void d(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void i(String msg) {
+        info(msg);
+    }
+
+    public static void i(String tag, String msg) {
+        info(tag, msg);
+    }
+
+    public static void e(String msg) {
+        error(msg);
+    }
+
+    public static void e(String tag, String msg) {
+        error(tag, msg);
+    }
+
+    public static void a(String msg) {
+        info(msg);
+    }
+
+    public static void a(String tag, String msg) {
+        info(tag, msg);
+    }
+
+    public static void b(String msg) {
+        debug(msg);
+    }
+
+    public static void c(String msg) {
+        info(msg);
+    }
+
+    public static void c(String tag, String msg) {
+        info(tag, msg);
     }
 }
