@@ -42,7 +42,7 @@ class RequestBodyModifyInterceptor: Interceptor {
             runCatching {
                 val buffer2 = Buffer()
                 body.writeTo(buffer2)
-                val json = JsonUtil.getJsonObject(buffer2.H().readString(ApiDefaultConfig.CHARSET_UTF8))
+                val json = JsonUtil.getJsonObject(buffer2.readString(ApiDefaultConfig.CHARSET_UTF8))
                 // Existing keys are overwritten; every value is put as a string.
                 modifyModel.map.forEach {
                     json.put(it.key,it.value)

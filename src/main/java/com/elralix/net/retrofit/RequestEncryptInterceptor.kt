@@ -37,7 +37,7 @@ class RequestEncryptInterceptor : Interceptor {
             val buffer2 = Buffer()
             body.writeTo(buffer2)
             // The whole body is buffered in memory and read as one UTF-8 string.
-            val toEncrypt = buffer2.H().readString(ApiDefaultConfig.CHARSET_UTF8)
+            val toEncrypt = buffer2.readString(ApiDefaultConfig.CHARSET_UTF8)
             // mock mode sends the plain body bytes
             val encrypted = if(ApiServiceManager.getInstance().openMock()) toEncrypt.toByteArray() else MapiSign.encrypt(toEncrypt)
             if (NetModule.netConfig.loganEnable) {

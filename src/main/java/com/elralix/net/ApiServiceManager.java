@@ -1,0 +1,170 @@
+package com.elralix.net;
+
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.elralix.net.annotations.ApplicationId;
+import com.elralix.net.annotations.Host;
+import com.elralix.net.exception.ApiException;
+import com.elralix.net.retrofit.BaseApiConfig;
+import com.elralix.net.retrofit.HeaderConfig;
+import com.elralix.net.retrofit.RequestBodyModifyInterceptor;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Builds and keeps one Retrofit service per interface, on the base URL of its {@link Host}, with
+ * the common headers of the app's {@link BaseApiConfig}.
+ */
+public class ApiServiceManager {
+
+    private static volatile ApiServiceManager instance;
+
+    private final Map<Class<?>, Object> services = new ConcurrentHashMap<>();
+    private BaseApiConfig config;
+    private OkHttpClient client;
+    private boolean proxyEnabled;
+
+    private ApiServiceManager() {
+    }
+
+    public static ApiServiceManager getInstance() {
+        if (instance == null) {
+            synchronized (ApiServiceManager.class) {
+                if (instance == null) {
+                    instance = new ApiServiceManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void setConfig(BaseApiConfig config) {
+        this.config = config;
+        services.clear();
+    }
+
+    public BaseApiConfig getConfig() {
+        return config;
+    }
+
+    /**
+     * Sends the requests to the debug mock server (the config's mockUrl) while enabled.
+     */
+    public void setProxyEnabled(boolean enabled) {
+        if (proxyEnabled != enabled) {
+            proxyEnabled = enabled;
+            services.clear();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T obtainService(Class<T> service) {
+        Object cached = services.get(service);
+        if (cached == null) {
+            cached = createRetrofit(baseUrl(service)).create(service);
+            services.put(service, cached);
+        }
+        return (T) cached;
+    }
+
+    private String baseUrl(Class<?> service) {
+        String url;
+        if (proxyEnabled && openMock() && !TextUtils.isEmpty(config.mockUrl())) {
+            url = config.mockUrl();
+        } else {
+            Host host = service.getAnnotation(Host.class);
+            if (host == null) {
+                throw new IllegalArgumentException(service.getName() + " has no @Host");
+            }
+            url = host.value();
+        }
+        return url.endsWith("/") ? url : url + "/";
+    }
+
+    private Retrofit createRetrofit(String baseUrl) {
+        return new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .client(getClient())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build();
+    }
+
+    private synchronized OkHttpClient getClient() {
+        if (client == null) {
+            client = new OkHttpClient.Builder()
+                    .connectTimeout(15, TimeUnit.SECONDS)
+                    .readTimeout(15, TimeUnit.SECONDS)
+                    .addInterceptor(chain -> {
+                        Request request = chain.request();
+                        Request.Builder builder = request.newBuilder();
+                        String packageName = getPackageName();
+                        Class<?> service = null;
+                        retrofit2.Invocation invocation = request.tag(retrofit2.Invocation.class);
+                        if (invocation != null) {
+                            service = invocation.method().getDeclaringClass();
+                            ApplicationId applicationId = service.getAnnotation(ApplicationId.class);
+                            if (applicationId != null) {
+                                packageName = applicationId.value();
+                            }
+                        }
+                        addHeader(builder, "X-AccessToken", getAccessToken(packageName));
+                        addHeader(builder, "X-User-Agent", HeaderConfig.UA);
+                        addHeader(builder, "X-Udid", HeaderConfig.getUDID());
+                        addHeader(builder, "X-Package", packageName);
+                        return chain.proceed(builder.build());
+                    })
+                    .addInterceptor(new RequestBodyModifyInterceptor())
+                    .build();
+        }
+        return client;
+    }
+
+    private static void addHeader(Request.Builder builder, String name, String value) {
+        if (!TextUtils.isEmpty(value)) {
+            builder.header(name, value);
+        }
+    }
+
+    public String getAccessToken(String packageName) {
+        return config == null ? null : config.getAccessToken(packageName);
+    }
+
+    public String getPackageName() {
+        return config == null ? null : config.getPackageName();
+    }
+
+    public boolean openMock() {
+        return config != null && config.openMock();
+    }
+
+    public boolean isDebug() {
+        return config != null && config.isDebug();
+    }
+
+    public void onResponseError(ApiException e) {
+        if (config != null) {
+            config.onResponseError(e);
+        }
+    }
+
+    public void showToast(String msg) {
+        if (TextUtils.isEmpty(msg)) {
+            return;
+        }
+        if (config != null) {
+            config.showToast(msg);
+        } else if (NetModule.getApplication() != null) {
+            Toast.makeText(NetModule.getApplication(), msg, Toast.LENGTH_SHORT).show();
+        }
+    }
+}
