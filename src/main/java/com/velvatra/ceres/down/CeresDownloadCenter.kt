@@ -45,14 +45,14 @@ class CeresDownloadCenter internal constructor() {
         // Each call makes a new task. The caller's callback, which may be null, runs only after
         // the base class handler has run.
         val task = object : CeresPreloadTask(url, md5, folderName, size) {
-            override fun onLoadSuccess(url: String, file: File) {
-                super.onLoadSuccess(url, file)
-                callback?.onDownloaded(url, file)
+            override fun onLoadSuccess(sourceUrl: String?, file: File?) {
+                super.onLoadSuccess(sourceUrl, file)
+                callback?.onDownloaded(url, file!!)
             }
 
-            override fun onLoadFailed(url: String, exception: Exception) {
-                super.onLoadFailed(url, exception)
-                callback?.onFailed(url, exception)
+            override fun onLoadFailed(sourceUrl: String?, e: Exception?) {
+                super.onLoadFailed(sourceUrl, e)
+                callback?.onFailed(url, e!!)
             }
         }
         // All these tasks share one thread, so they run one at a time in the order they were
@@ -66,14 +66,14 @@ class CeresDownloadCenter internal constructor() {
     fun downloadNow(url: String, folderName: String? = null, size: Long? = null, callback: DownloadCallback?) {
         // md5 is always null here, unlike in downloadWithDetails.
         val task = object : CeresPreloadTask(url, null, folderName, size) {
-            override fun onLoadSuccess(url: String, file: File) {
-                super.onLoadSuccess(url, file)
-                callback?.onDownloaded(url, file)
+            override fun onLoadSuccess(sourceUrl: String?, file: File?) {
+                super.onLoadSuccess(sourceUrl, file)
+                callback?.onDownloaded(url, file!!)
             }
 
-            override fun onLoadFailed(url: String, exception: Exception) {
-                super.onLoadFailed(url, exception)
-                callback?.onFailed(url, exception)
+            override fun onLoadFailed(sourceUrl: String?, e: Exception?) {
+                super.onLoadFailed(sourceUrl, e)
+                callback?.onFailed(url, e!!)
             }
         }
         // This uses the pool, not the single preload thread, so it does not wait behind queued

@@ -40,7 +40,7 @@ open class CeresPreloadTask(private var url: String, private var md5 : String?, 
 
     fun getUrlMd5(): String {
         AppMethodBeat.i(36443);
-        var urlMd5 = CeresFileUtils.md5(url)
+        var urlMd5 = CeresFileUtils.md5String(url)
         AppMethodBeat.o(36443);
         return urlMd5
     }
@@ -69,7 +69,7 @@ open class CeresPreloadTask(private var url: String, private var md5 : String?, 
      */
     private fun notifySuccess(file: File?) {
         AppMethodBeat.i(36447);
-        CeresPreloadService.getInstance().getMainHandler().post(Runnable {
+        CeresPreloadService.instance.mainHandler.post(Runnable {
             AppMethodBeat.i(36439);
             this@CeresPreloadTask.onLoadSuccess(this@CeresPreloadTask.url, file)
             AppMethodBeat.o(36439);
@@ -79,7 +79,7 @@ open class CeresPreloadTask(private var url: String, private var md5 : String?, 
 
     private fun notifyFailure(e: Exception) {
         AppMethodBeat.i(36448);
-        CeresPreloadService.getInstance().getMainHandler().post(Runnable {
+        CeresPreloadService.instance.mainHandler.post(Runnable {
             AppMethodBeat.i(36438);
             this@CeresPreloadTask.onLoadFailed(this@CeresPreloadTask.url, e)
             AppMethodBeat.o(36438);
@@ -122,7 +122,7 @@ open class CeresPreloadTask(private var url: String, private var md5 : String?, 
         acquireLock(url)
         try {
             var request = Request.Builder().url(url).build()
-            var response = CeresPreloadService.getInstance().getOkHttpClient().newCall(request).execute()
+            var response = CeresPreloadService.instance.okHttpClient.newCall(request).execute()
             var body = response.body()
             // This return still runs the finally block. outputStream is null there, so the lock is
             // not released a second time.
@@ -132,21 +132,21 @@ open class CeresPreloadTask(private var url: String, private var md5 : String?, 
                 AppMethodBeat.o(36449);
                 return
             }
-            editor = cache.b(urlMd5)
+            editor = cache.edit(urlMd5)
             // Bytes are copied one at a time. The 8192-byte buffers on both sides keep each byte
             // from being its own network or disk access.
             inputStream = BufferedInputStream(body.byteStream(), 8192)
-            outputStream = BufferedOutputStream(editor.c(0), 8192)
+            outputStream = BufferedOutputStream(editor.newOutputStream(0), 8192)
             var buffer: Int
             while ((inputStream.read().also { buffer = it }) !== -1) {
                 outputStream.write(buffer)
             }
-            editor.a()
+            editor.commit()
         } catch (e: Exception) {
             e.printStackTrace()
 
             try {
-                editor?.b()
+                editor?.abort()
             } catch (ioe: IOException) {
                 ioe.printStackTrace()
             }
@@ -166,7 +166,7 @@ open class CeresPreloadTask(private var url: String, private var md5 : String?, 
                     val downloadedFile = DiskLruCacheHelper.instance.getCachedFile(cache, urlMd5)
                     // With no expected md5, the download is accepted unchecked.
                     val checkMd5 = !TextUtils.isEmpty(md5)
-                    val localMd5 = if (checkMd5) CeresFileUtils.md5(downloadedFile) else null
+                    val localMd5 = if (checkMd5) CeresFileUtils.md5File(downloadedFile) else null
                     val md5Invalid = checkMd5 && localMd5 != md5
                     if (md5Invalid) {
                         DiskLruCacheHelper.instance.remove(cache, urlMd5)
@@ -175,7 +175,7 @@ open class CeresPreloadTask(private var url: String, private var md5 : String?, 
                     releaseLock(url)
                     lockReleased = true
                     if (md5Invalid) {
-                        YppDemeter.submit(YppDemeter.newBuilder("特效MD5校验失败").setModule("Chatroom").setEventId("Chatroom_gift_MD5_invalid").setDetail("$url;md5=$md5;local=$localMd5"))
+                        YppDemeter.submit(YppDemeter.newBuilder("特效MD5校验失败").bizId("Chatroom").subBizId("Chatroom_gift_MD5_invalid").content("$url;md5=$md5;local=$localMd5"))
                         notifyFailure(Exception("$url MD5校验失败"))
                     } else {
                         notifySuccess(downloadedFile)
@@ -192,7 +192,7 @@ open class CeresPreloadTask(private var url: String, private var md5 : String?, 
             }
 
             try {
-                cache.e()
+                cache.flush()
             } catch (ioe: IOException) {
                 ioe.printStackTrace()
             }

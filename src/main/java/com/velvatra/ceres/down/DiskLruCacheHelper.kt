@@ -48,7 +48,7 @@ class DiskLruCacheHelper {
         AppMethodBeat.i(36466);
         var cached = false
         try {
-            if (diskLruCache.a(url) != null) {
+            if (diskLruCache.get(url) != null) {
                 cached = true
             }
         } catch (e: Exception) {
@@ -63,7 +63,7 @@ class DiskLruCacheHelper {
         AppMethodBeat.i(36468);
         var removed = false
         try {
-            removed = diskLruCache.c(url)
+            removed = diskLruCache.remove(url)
         } catch (e: Exception) {
         }
         AppMethodBeat.o(36468);
@@ -76,13 +76,13 @@ class DiskLruCacheHelper {
         AppMethodBeat.i(36470);
         var file: File? = null
         try {
-            if (diskLruCache.a(url) != null) {
-                file = buildCacheFile(diskLruCache.a(), url)
+            if (diskLruCache.get(url) != null) {
+                file = buildCacheFile(diskLruCache.directory, url)
             }
         } catch (e: Exception) {
         } finally {
             try {
-                diskLruCache.e()
+                diskLruCache.flush()
             } catch (e: Exception) {
             }
 

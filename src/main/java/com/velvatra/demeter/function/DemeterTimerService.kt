@@ -47,7 +47,7 @@ internal class DemeterTimerService :Handler.Callback{
 
 
 
-    override fun handleMessage(msg: Message?): Boolean {
+    override fun handleMessage(msg: Message): Boolean {
         AppMethodBeat.i(8082)
         handler ?: run {
             AppMethodBeat.o(8082)
@@ -59,8 +59,8 @@ internal class DemeterTimerService :Handler.Callback{
         }
         if(msg.what == MSG_TICK){
             //上报
-            DemeterPoolExecutor.getInstance().execute {
-                YppDemeterManager.upload()
+            DemeterPoolExecutor.getExecutor().execute {
+                YppDemeterManager.uploadEventData()
             }
             handler!!.sendEmptyMessageDelayed(MSG_TICK, DemeterConstant.uploadInterval)
         }

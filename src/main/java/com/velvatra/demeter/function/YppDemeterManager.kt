@@ -69,7 +69,7 @@ object YppDemeterManager {
         }
         this.application = application
         DemeterPackage.getInstance().setClient(demeterInitModel)
-        DemeterTimerService.instanceLazy.postTick()
+        DemeterTimerService.instance.postTick()
         // Set last: until this point recordEvent and uploadEventData return without doing
         // anything.
         initialized = true
@@ -129,7 +129,7 @@ object YppDemeterManager {
             val debugService = DebugService.getInstance()
             //debugService 决定上报到测试环境还是正式环境
             val url =
-                    if (debugService.isTestEnvironment()) DemeterConstant.testUploadUrl else DemeterConstant.uploadUrl
+                    if (!debugService.isProEnv()) DemeterConstant.testUploadUrl else DemeterConstant.uploadUrl
             DemeterHttpUtils
                     .postBytes()
                     .url(url)

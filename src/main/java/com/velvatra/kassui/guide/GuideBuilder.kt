@@ -96,8 +96,8 @@ class GuideBuilder {
      */
     fun build(): GuideManager {
         val manager = GuideManager()
-        manager.setBrightInfo(brightInfo)
-        manager.setConfiguration(configuration)
+        manager.brightInfo = brightInfo
+        manager.configuration = configuration
         configuration = null
         return manager
     }

@@ -169,14 +169,14 @@ constructor(ctx: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : 
                 BrightUiStyle.RECTANGLE -> {
                     brightPaint?.let {
                         maskCanvas?.drawRoundRect(
-                            brightRect.brightRect, brightRect.brightCorner, brightRect.brightCorner,
+                            brightRect.brightRect, brightRect.brightCorner.toFloat(), brightRect.brightCorner.toFloat(),
                             it
                         )
                     }
                     if (brightRect.isNeedBrightRing && null != brightRingPaint) {
                         brightRingPaint?.let {
                             maskCanvas?.drawRoundRect(
-                                brightRect.brightRect, brightRect.brightCorner, brightRect.brightCorner,
+                                brightRect.brightRect, brightRect.brightCorner.toFloat(), brightRect.brightCorner.toFloat(),
                                 it
                             )
                         }

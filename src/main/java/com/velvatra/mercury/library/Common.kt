@@ -25,8 +25,8 @@ object Common {
             // null is skipped.
             field = value
             // Tell both open tunnels about the new app state
-            Mercury.getTunnel()?.send(AccessMessageBuilder.createAppState(!value))
-            WhiteBoard.getTunnel()?.send(AccessMessageBuilder.createAppState(!value))
+            Mercury.tunnel?.send(AccessMessageBuilder.createAppState(!value))
+            WhiteBoard.tunnel?.send(AccessMessageBuilder.createAppState(!value))
             AppMethodBeat.o(28606)
         }
 

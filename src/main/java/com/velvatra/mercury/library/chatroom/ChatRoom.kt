@@ -167,7 +167,7 @@ internal object ChatRoom {
                 // Exception and Error are both caught so a reporting failure does not escape the
                 // listener. delay is truncated to Int.
                 try {
-                    MyMonitorService.getUnionId().reportWithNote(0L, command, 0, 0, code, 0, 0, delay.toInt(), sampleRate)
+                    MyMonitorService.getInstance().reportWithNote(0L, command, 0, 0, code, 0, 0, delay.toInt(), sampleRate)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 } catch (e: Error) {

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.bx.soraka.trace.core.AppMethodBeat
 import com.dianping.logan.Logan
+import com.dianping.logan.UploadModel
 import com.velvatra.environment.EnvironmentService
 import com.velvatra.mercury.library.chatroom.ChatRoom
 import com.velvatra.mercury.library.core.log.MercuryLogger
@@ -86,7 +87,10 @@ object Mercury {
                         val data = msg["data"]
                         if (data is JSONObject) {
                             try {
-                                Logan.a(data)
+                                Logan.send(listOf(UploadModel().apply {
+                                    this.a = data.getString("monitorTime")
+                                    this.b = data.getString("traceId")
+                                }))
                             } catch (e: Exception) {
                                 // ignore
                             }

@@ -34,7 +34,7 @@ object GroupAccessMessageBuilder {
         // VersionPolicy is applied only when Mercury.tunnel is non-null. Otherwise the message is
         // returned as built.
         Mercury.tunnel?.let {
-            VersionPolicy.apply(accessMessage, it)
+            VersionPolicy.process(accessMessage, it)
         }
         AppMethodBeat.o(29508);
         return accessMessage

@@ -69,7 +69,7 @@ object WhiteBoard {
                     WhiteBoardInterface.conference?.let {
                         WhiteBoardInterface.reserveJob?.cancel()
 
-                        val obj = JSON.parse(message.data) as JSONObject
+                        val obj = JSON.parse(message.body) as JSONObject
                         // getIntValue yields 0 when "c" is absent, so such a reply counts as
                         // success.
                         val code = obj.getIntValue("c")
@@ -80,27 +80,27 @@ object WhiteBoard {
                     WhiteBoardInterface.conference?.let {
                         WhiteBoardInterface.joinJob?.cancel()
 
-                        val obj = JSON.parse(message.data) as JSONObject
+                        val obj = JSON.parse(message.body) as JSONObject
                         val code = obj.getIntValue("c")
                         if (code == 0) WhiteBoardInterface.joinCallback?.invoke(it, null)
                         else WhiteBoardInterface.joinCallback?.invoke(it, RTSError(code, obj.getString("m")))
                     }
                 } else if (message.command == CommandEnum.SERVER_WHITEBOARD_SEND.command) {
                     WhiteBoardInterface.conference?.let {
-                        message.data?.let { it1 ->
+                        message.body?.let { it1 ->
                             it.dataHandler.invoke(RTSConferenceData(it, it1, ""))
                         }
                     }
                 } else if (message.command == CommandEnum.SERVER_WHITEBOARD_LEAVE.command) {
                     WhiteBoardInterface.conference?.let {
-                        val obj = JSON.parse(message.data) as JSONObject
+                        val obj = JSON.parse(message.body) as JSONObject
                         val code = obj.getIntValue("c")
                         if (code == 0) WhiteBoardInterface.exitCallback?.invoke(it, null)
                         else WhiteBoardInterface.exitCallback?.invoke(it, RTSError(code, obj.getString("m")))
                     }
                 } else if (message.command == CommandEnum.SERVER_WHITEBOARD_DISMISS.command) {
                     WhiteBoardInterface.conference?.let {
-                        val obj = JSON.parse(message.data) as JSONObject
+                        val obj = JSON.parse(message.body) as JSONObject
                         val code = obj.getIntValue("c")
                         if (code == 0) WhiteBoardInterface.closeCallback?.invoke(it, null)
                         else WhiteBoardInterface.closeCallback?.invoke(it, RTSError(code, obj.getString("m")))
@@ -114,7 +114,7 @@ object WhiteBoard {
 
             tunnel?.setMonitorListener { command, code, sampleRate, ctt ->
                 try {
-                    MyMonitorService.getUnionId().reportWithNote(0, command, 0, 0, code, 0, 0, ctt.toInt(), sampleRate)
+                    MyMonitorService.getInstance().reportWithNote(0, command, 0, 0, code, 0, 0, ctt.toInt(), sampleRate)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 } catch (e: Error) {

@@ -10,7 +10,7 @@ object MercuryLogger {
         // identityHashCode tags every line per instance, even when the object overrides hashCode.
         val hashcode = System.identityHashCode(obj)
         // The callback runs before Logan, so a Logan failure caught below never stops it.
-        Common.instance.logCallback?.invoke(level, "Mercury@$hashcode: $message")
+        Common.logCallback?.invoke(level, "Mercury@$hashcode: $message")
         try {
             Logan.w("Mercury@$hashcode: $message", 7)
         } catch (e: java.lang.Exception) {

@@ -34,7 +34,7 @@ internal object AccessMessageBuilder {
         val body = JSONObject(Config.handshakeParams().toMap())
         body["t"] = lastTimestamp
         // "b" is sent as 1 or 0, not as a JSON boolean.
-        body["b"] = if (Common.instance.isEnabled()) 1 else 0
+        body["b"] = if (Common.isEnabled) 1 else 0
 
         // Kotlin's toByteArray() encodes UTF-8, and every string body in this file is encoded the
         // same way.

@@ -1,0 +1,10 @@
+package com.velvatra.demeter.entity
+
+/**
+ * The kind of a Demeter event.
+ */
+enum class DemeterCategory {
+    CODELOG,
+    PERFORMANCE,
+    BUSINESS
+}
