@@ -74,7 +74,7 @@ object YppPermission {
     fun requestStorageWithCompat(activity: Activity?, scene: String, extraVersion: Boolean, result: ((allGranted: Boolean) -> Unit)?): Disposable {
         // When this check fails, storage is treated as not needing a request: the callback gets
         // true at once and no dialog appears.
-        if (!PermissionCompatUtil.instance.isCompatibleWithTargetSdk(extraVersion)) {
+        if (!PermissionCompatUtil.isCompatibleWithTargetSdk(extraVersion)) {
             result?.invoke(true)
             return Disposables.empty()
         }
@@ -97,7 +97,7 @@ object YppPermission {
     fun requestRecordAudioOrStorage(activity: Activity?, scene: String, extraVersion: Boolean, result: ((allGranted: Boolean) -> Unit)?): Disposable {
         // Storage is requested before audio only when the target SDK check passes; audio is
         // requested either way.
-        return if (!PermissionCompatUtil.instance.isCompatibleWithTargetSdk(extraVersion)) {
+        return if (!PermissionCompatUtil.isCompatibleWithTargetSdk(extraVersion)) {
             YppPermissionImpl.requestMultiple(
                 activity, scene, arrayOf(
                     Manifest.permission.RECORD_AUDIO
@@ -157,7 +157,7 @@ object YppPermission {
     fun requestClipboard(activity: Activity?, scene: String, result: ((allGranted: Boolean) -> Unit)?): Disposable {
         // Whenever isDisabled() returns false, the callback gets true synchronously and nothing is
         // requested.
-        if (!PermissionCompatUtil.instance.isDisabled()) {
+        if (!PermissionCompatUtil.isDisabled()) {
             result?.invoke(true)
             return Disposables.empty()
         }
@@ -184,17 +184,17 @@ object YppPermission {
     fun hasStoragePermissionWithCompat(extraVersion: Boolean): Boolean {
         // Mirrors requestStorageWithCompat: if the check fails, storage counts as granted without
         // being checked.
-        return if (!PermissionCompatUtil.instance.isCompatibleWithTargetSdk(extraVersion)) {
+        return if (!PermissionCompatUtil.isCompatibleWithTargetSdk(extraVersion)) {
             true
         } else isPermissionGrantedInContext(EnvironmentService.getInstance().context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 
     fun isPermissionGranted(activity: Activity?, permission: String): Boolean {
-        return PermissionCompatUtil.instance.isPermissionGranted(activity, permission)
+        return PermissionCompatUtil.isPermissionGranted(activity, permission)
     }
 
     fun isPermissionGrantedInContext(context: Context?, permission: String): Boolean {
-        return PermissionCompatUtil.instance.isPermissionGranted(context, permission)
+        return PermissionCompatUtil.isPermissionGranted(context, permission)
     }
 
     // 6.0用这个方法来判断是不是用户点了不再提醒
@@ -207,10 +207,10 @@ object YppPermission {
     }
 
     fun isCompatSupported(context: Context): Boolean {
-        return PermissionCompatUtil.instance.canDrawOverlays(context)
+        return PermissionCompatUtil.canDrawOverlays(context)
     }
 
     fun isCompatEnabled(context: Context): Boolean {
-        return PermissionCompatUtil.instance.areNotificationsEnabled(context)
+        return PermissionCompatUtil.areNotificationsEnabled(context)
     }
 }

@@ -39,8 +39,8 @@ object YppPermissionImpl {
         }
         // The plugin is only notified when a dialog is actually requested; the early returns above
         // never reach it, including onComplete3.
-        permissionPlugin?.onRequestPermission2(activity, scene, permission)
-        return RxPermissions(activity).e(permission)
+        permissionPlugin?.onRequestPermission(activity, scene, permission)
+        return RxPermissions(activity).requestEach(permission)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(object: Consumer<Permission> {
                     override fun accept(permission: Permission) {
@@ -48,15 +48,15 @@ object YppPermissionImpl {
                     }
 
                     private fun onPermissionResult(permission: Permission) {
-                        if (permission.b) {
-                            permissionPlugin?.onSuccessByUser2(activity, scene, permission.name)
+                        if (permission.granted) {
+                            permissionPlugin?.onSuccessByUser(activity, scene, permission.name)
                         } else {
-                            permissionPlugin?.onFailedByUser2(activity, scene, permission.name, permission.c)
+                            permissionPlugin?.onFailedByUser(activity, scene, permission.name, permission.shouldShowRequestPermissionRationale)
                         }
                         // Here the result callback runs before onComplete3, while requestNext
                         // reports completion first.
-                        result?.invoke(permission.b, permission.c)
-                        permissionPlugin?.onComplete3(scene)
+                        result?.invoke(permission.granted, permission.shouldShowRequestPermissionRationale)
+                        permissionPlugin?.onComplete(scene)
                     }
                 })
     }
@@ -128,13 +128,13 @@ object YppPermissionImpl {
         // Past the last index: report completion, then the AND of all answers. One denial makes
         // the result false, but the remaining permissions are still asked.
         if (i >= request.size) {
-            permissionPlugin?.onComplete3(scene)
+            permissionPlugin?.onComplete(scene)
             result?.invoke(allGranted)
             return
         }
         val permission = request[i]
-        permissionPlugin?.onRequestPermission2(activity, scene, permission)
-        disposable.a(RxPermissions(activity).e(permission)
+        permissionPlugin?.onRequestPermission(activity, scene, permission)
+        disposable.add(RxPermissions(activity).requestEach(permission)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(object: Consumer<Permission> {
                     override fun accept(permission: Permission) {
@@ -142,14 +142,14 @@ object YppPermissionImpl {
                     }
 
                     private fun onPermissionResult(permission: Permission) {
-                        if (permission.b) {
-                            permissionPlugin?.onSuccessByUser2(activity, scene, permission.name)
+                        if (permission.granted) {
+                            permissionPlugin?.onSuccessByUser(activity, scene, permission.name)
                         } else {
-                            permissionPlugin?.onFailedByUser2(activity, scene, permission.name, permission.c)
+                            permissionPlugin?.onFailedByUser(activity, scene, permission.name, permission.shouldShowRequestPermissionRationale)
                         }
                         // Called from inside the subscriber, so the next dialog starts only after
                         // this one is answered.
-                        requestNext(activity, scene, result, disposable, request, i + 1, allGranted && permission.b)
+                        requestNext(activity, scene, result, disposable, request, i + 1, allGranted && permission.granted)
                     }
                 }))
     }

@@ -59,7 +59,7 @@ open class CeresPreloadTask(private var url: String, private var md5 : String?, 
         if (e != null) {
             e.printStackTrace()
         }
-        Log.e(TAG, e?.toString())
+        Log.e(TAG, e.toString())
         AppMethodBeat.o(36446);
     }
 

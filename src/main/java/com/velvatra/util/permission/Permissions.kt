@@ -69,7 +69,7 @@ object Permissions {
         }
 
         RxPermissions(activity)
-            .e(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            .requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             .subscribe(object : Consumer<Permission> {
                 override fun accept(permission: Permission) {
                     AppMethodBeat.i(17870);
@@ -128,7 +128,7 @@ object Permissions {
             return;
         }
         RxPermissions(activity)
-            .e(permission)
+            .requestEach(permission)
             .subscribe(object : Consumer<Permission> {
                 override fun accept(p: Permission) {
                     AppMethodBeat.i(17872);
@@ -177,7 +177,7 @@ object Permissions {
             return;
         }
         RxPermissions(activity)
-            .e(*permissions)
+            .requestEach(*permissions)
             .subscribe(object : Consumer<Permission> {
                 override fun accept(p: Permission) {
                     AppMethodBeat.i(17868);
@@ -227,7 +227,7 @@ object Permissions {
             return;
         }
         RxPermissions(activity)
-            .f(*permissions)
+            .requestEachCombined(*permissions)
             .subscribe(object : Consumer<Permission> {
                 override fun accept(p: Permission) {
                     AppMethodBeat.i(17522);

@@ -17,7 +17,7 @@ class ChatRoomInterface(val uid: String) {
          * Keyed by roomId. Registering an existing roomId replaces the old instance without
          * resetting it.
          */
-        private val instances = HashMap<String, ChatRoomInterface>()
+        internal val instances = HashMap<String, ChatRoomInterface>()
 
         fun getInstances(): HashMap<String, ChatRoomInterface> {
             AppMethodBeat.i(28678);

@@ -11,7 +11,7 @@ class GroupInterface {
          * This list is shared by the whole process. getGroupInterfaces returns this list itself,
          * not a copy, so changes made by callers show here.
          */
-        private val groupInterfaces = LinkedList<GroupInterface>()
+        internal val groupInterfaces = LinkedList<GroupInterface>()
 
         fun getGroupInterfaces(): LinkedList<GroupInterface> {
             AppMethodBeat.i(29510);

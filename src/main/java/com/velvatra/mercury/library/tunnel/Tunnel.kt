@@ -197,7 +197,7 @@ class Tunnel(val type: Int) {
         if (msgId != null && headers.any { it.type == NextHeaderEnum.ACK_LEVEL.type }) {
             send(AccessMessageBuilder.createAck(arrayOf(String(msgId.headerData, Charsets.UTF_8))))
         }
-        messageListener?.invoke(MercuryMessage(command, headers, message.body))
+        messageListener?.invoke(MercuryMessage(command, headers, message.body ?: ByteArray(0)))
     }
 
     companion object {

@@ -15,15 +15,15 @@ object WhiteBoardInterface {
 
     var reserveJob: Job? = null
 
-    var reserveCallback: ((RTSConference, RTSError) -> Unit)? = null
+    var reserveCallback: ((RTSConference, RTSError?) -> Unit)? = null
 
     var joinJob: Job? = null
 
-    var joinCallback: ((RTSConference, RTSError) -> Unit)? = null
+    var joinCallback: ((RTSConference, RTSError?) -> Unit)? = null
 
-    var closeCallback: ((RTSConference, RTSError) -> Unit)? = null
+    var closeCallback: ((RTSConference, RTSError?) -> Unit)? = null
 
-    var exitCallback: ((RTSConference, RTSError) -> Unit)? = null
+    var exitCallback: ((RTSConference, RTSError?) -> Unit)? = null
 
     fun reserveConference(conference: RTSConference): RTSError? {
         this.conference = conference
