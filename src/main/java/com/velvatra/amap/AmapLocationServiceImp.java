@@ -126,7 +126,7 @@ public class AmapLocationServiceImp implements AMapLocationListener, ILocationSe
             locationOption.setInterval(intervalMs);
         }
 
-        locationClient = new AMapLocationClient(EnvironmentService.k().d());
+        locationClient = new AMapLocationClient(EnvironmentService.getInstance().getContext());
         locationClient.setLocationOption(locationOption);
         locationClient.setLocationListener(this);
         AppMethodBeat.o(35693);

@@ -10,8 +10,8 @@ public class YPPRouterConfig {
         AppMethodBeat.i(19177);
         // 调试模式下的额外配置
         if (isDebug) {
-            ARouter.d();
-            ARouter.b();
+            ARouter.openLog();
+            ARouter.openDebug();
         }
         // Runs in every mode; the debug-only calls above are made first.
         ARouter.init(application);

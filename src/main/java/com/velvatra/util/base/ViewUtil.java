@@ -15,7 +15,7 @@ public class ViewUtil {
     public static void setLinearLayout(RecyclerView recyclerView, int orientation) {
         AppMethodBeat.i(16838);
         LinearLayoutManager layoutManager = new LinearLayoutManager(recyclerView.getContext());
-        layoutManager.b(orientation);
+        layoutManager.setOrientation(orientation);
         recyclerView.setLayoutManager(layoutManager);
         // Tells RecyclerView that adapter changes do not alter its own size, so it will not
         // re-measure itself to fit its content.

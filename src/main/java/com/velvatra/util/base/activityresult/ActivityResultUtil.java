@@ -60,7 +60,7 @@ public class ActivityResultUtil {
      * platform FragmentManager.
      */
     private ActivityResultUtil(Fragment fragment) {
-        this(fragment.B());
+        this(fragment.requireActivity());
         AppMethodBeat.i(16850);
         AppMethodBeat.o(16850);
     }

@@ -23,8 +23,8 @@ public class RxSchedulers {
 
     private static Publisher applyFlowableSchedulers(Flowable upstream) {
         AppMethodBeat.i(16895);
-        Flowable publisher = upstream.c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+        Flowable publisher = upstream.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
         AppMethodBeat.o(16895);
         return publisher;
     }
@@ -50,8 +50,8 @@ public class RxSchedulers {
         AppMethodBeat.i(16893);
         // Subscription and disposal use the same scheduler, and downstream callbacks are delivered
         // on the Android main thread.
-        Observable observable = upstream.subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+        Observable observable = upstream.subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
         AppMethodBeat.o(16893);
         return observable;
