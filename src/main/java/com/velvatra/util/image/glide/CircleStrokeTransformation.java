@@ -57,7 +57,7 @@ public class CircleStrokeTransformation implements Transformation<Bitmap> {
         int size = Math.min(width, height);
         int x = (width - size) / 2;
         int y = (height - size) / 2;
-        Bitmap squared = this.bitmapPool.a(size, size, Bitmap.Config.ARGB_8888);
+        Bitmap squared = this.bitmapPool.get(size, size, Bitmap.Config.ARGB_8888);
         if (squared == null) {
             // A new bitmap is created when the pool yields none.
             squared = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);

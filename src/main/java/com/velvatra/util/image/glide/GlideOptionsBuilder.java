@@ -59,39 +59,39 @@ public class GlideOptionsBuilder {
         // matching branch applies. For example, radius 8 with blurRadius 10 gives rounded corners
         // and no blur.
         if (this.transformation != null) {
-            options.e(this.transformation);
+            options.transform(this.transformation);
         } else {
             // The crop runs before the corners are rounded, so the corners land on the cropped
             // edges. This branch outranks circleCrop.
             if (radius > 0 && centerCrop) {
-                options.e(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(radius)));
+                options.transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(radius)));
             } else if (circleCrop) {
-                options.y();
+                options.circleCrop();
             } else if (radius > 0) {
-                options.e(new RoundedCorners(radius));
+                options.transform(new RoundedCorners(radius));
             } else if (blurRadius > 0) {
-                options.e(new BlurTransformation(blurRadius));
+                options.transform(new BlurTransformation(blurRadius));
             } else if (centerCrop) {
-                options.e(new CenterCrop());
+                options.transform(new CenterCrop());
             }
         }
         // Only Drawable and Integer placeholders are used. Any other type is ignored without an
         // error.
         if (placeholder != null) {
             if (placeholder instanceof Drawable) {
-                options.h((Drawable) placeholder);
+                options.placeholder((Drawable) placeholder);
             } else if (placeholder instanceof Integer) {
-                options.q((Integer) placeholder);
+                options.placeholder((Integer) placeholder);
             }
         }
         // This is applied after placeholder, so when both are set both calls reach the options,
         // this one last. Zero or negative ids are skipped.
         if (placeholderResId > 0) {
-            options.o(placeholderResId);
+            options.placeholder(placeholderResId);
         }
         // When this is null, the options keep their default cache strategy.
         if (diskCacheStrategy != null) {
-            options.c(diskCacheStrategy);
+            options.diskCacheStrategy(diskCacheStrategy);
         }
         AppMethodBeat.o(34162);
         return options;

@@ -39,7 +39,7 @@ public class RoundedCornersAndStrokeTransformation implements Transformation<Bit
     public RoundedCornersAndStrokeTransformation(Context context, int radius, int color, int border, boolean square) {
         // The pool from the given context is used both to get output bitmaps and to wrap the
         // result.
-        this(Glide.b(context).b());
+        this(Glide.get(context).getBitmapPool());
         AppMethodBeat.i(34165);
         this.color = color;
         this.square = square;
@@ -57,7 +57,7 @@ public class RoundedCornersAndStrokeTransformation implements Transformation<Bit
     @Override
     public Resource<Bitmap> transform(Context context, Resource<Bitmap> resource, int outWidth, int outHeight) {
         AppMethodBeat.i(34166);
-        Bitmap sourceBitmap = resource.d();
+        Bitmap sourceBitmap = resource.get();
         int width = sourceBitmap.getWidth();
         int height = sourceBitmap.getHeight();
         // Only the square branch uses this shorter side. For example, 300x200 with square set
@@ -74,7 +74,7 @@ public class RoundedCornersAndStrokeTransformation implements Transformation<Bit
             outHeight = height;
         }
 
-        Bitmap bitmap = pool.a(outWidth, outHeight, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = pool.get(outWidth, outHeight, Bitmap.Config.ARGB_8888);
         // When the pool returns no bitmap, a new one of the same size and config is created.
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(outWidth, outHeight, Bitmap.Config.ARGB_8888);
