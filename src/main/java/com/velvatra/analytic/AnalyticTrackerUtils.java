@@ -16,7 +16,7 @@ import java.util.Map;
 public class AnalyticTrackerUtils {
     public static void init(Application application, AnalyticInitModel analyticInitModel) {
         AppMethodBeat.i(31982);
-        AnalyticUploadFactory.getInstance().getUploader(AnalyticUploadFactory.UploadControl.TRACKER).init(application, analyticInitModel);
+        AnalyticUploadFactory.getInstance().getUploader(AnalyticUploadFactory.UploadControl.TRACKER).initialize(application, analyticInitModel);
         AppMethodBeat.o(31982);
     }
 
@@ -36,7 +36,7 @@ public class AnalyticTrackerUtils {
     public static void trackEvent(String action, String label, Map<String, String> map, boolean immediate) {
         AppMethodBeat.i(31984);
         AnalyticEntityBuilder addProperties = AnalyticEntityBuilder.create().setAction(action).setLabel(label).addProperties(map);
-        AnalyticUploadFactory.getInstance().getUploader(AnalyticUploadFactory.UploadControl.TRACKER).uploadAction(addProperties, immediate);
+        AnalyticUploadFactory.getInstance().getUploader(AnalyticUploadFactory.UploadControl.TRACKER).onPageHitTimeEnd(addProperties, immediate);
         AppMethodBeat.o(31984);
     }
 
@@ -52,7 +52,7 @@ public class AnalyticTrackerUtils {
     public static void trackEvent(String category, String action, String label, Map<String, String> map, boolean immediate) {
         AppMethodBeat.i(31987);
         AnalyticEntityBuilder addProperties = AnalyticEntityBuilder.create().setCategory(category).setAction(action).setLabel(label).addProperties(map);
-        AnalyticUploadFactory.getInstance().getUploader(AnalyticUploadFactory.UploadControl.TRACKER).uploadEvent(addProperties, immediate);
+        AnalyticUploadFactory.getInstance().getUploader(AnalyticUploadFactory.UploadControl.TRACKER).onCustomEvent(addProperties, immediate);
         AppMethodBeat.o(31987);
     }
 
@@ -62,7 +62,7 @@ public class AnalyticTrackerUtils {
      */
     public static void trackProperties(Map<String, String> map, boolean immediate) {
         AppMethodBeat.i(31988);
-        AnalyticUploadFactory.getInstance().getUploader(AnalyticUploadFactory.UploadControl.TRACKER).uploadProperties(map, immediate);
+        AnalyticUploadFactory.getInstance().getUploader(AnalyticUploadFactory.UploadControl.TRACKER).setGlobalProperties(map, immediate);
         AppMethodBeat.o(31988);
     }
 }

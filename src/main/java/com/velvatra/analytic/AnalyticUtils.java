@@ -64,19 +64,19 @@ public class AnalyticUtils {
     }
 
     /**
-     * Writes only when Logan.c() returns true. Any exception while building the JSON drops the
+     * Writes only when Logan.isInitialized() returns true. Any exception while building the JSON drops the
      * entry silently.
      */
     public static void logEvent(AnalyticEntityModel analyticEntityModel) {
         AppMethodBeat.i(31992);
-        if (Logan.c()) {
+        if (Logan.isInitialized()) {
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("eventName", analyticEntityModel.getEventName());
                 jsonObject.put("pageName", analyticEntityModel.getPageName());
                 jsonObject.put("referPageName", lastPageName);
                 jsonObject.put("properties", analyticEntityModel.getProperties());
-                Logan.a(jsonObject.toString(), 4);
+                Logan.w(jsonObject.toString(), 4);
             } catch (Exception ignored) {
             }
         }
@@ -108,7 +108,7 @@ public class AnalyticUtils {
             // start entry is still removed below.
             for (AnalyticUploadFactory.UploadControl uploadControl : uploadControls) {
                 if (uploadControl == AnalyticUploadFactory.UploadControl.YPP) {
-                    AnalyticUploadFactory.getInstance().getUploader(AnalyticUploadFactory.UploadControl.YPP).uploadPageDuration(referPageName);
+                    AnalyticUploadFactory.getInstance().getUploader(AnalyticUploadFactory.UploadControl.YPP).onPageHitTimeEnd(referPageName);
                 }
             }
             // Removing the start makes a second endTiming for the same page a no-op until
@@ -122,7 +122,7 @@ public class AnalyticUtils {
 
     public static void init(Application application, AnalyticInitModel analyticInitModel) {
         AppMethodBeat.i(31995);
-        AnalyticUploadFactory.getInstance().getUploader(AnalyticUploadFactory.UploadControl.YPP).init(application, analyticInitModel);
+        AnalyticUploadFactory.getInstance().getUploader(AnalyticUploadFactory.UploadControl.YPP).initialize(application, analyticInitModel);
         AppMethodBeat.o(31995);
     }
 
@@ -162,7 +162,7 @@ public class AnalyticUtils {
         if (analyticEntityModel == null) {
             AppMethodBeat.o(32001);
         } else {
-            AnalyticUploadFactory.getInstance().getUploader(AnalyticUploadFactory.UploadControl.YPP).uploadEvent(buildEntity(analyticEntityModel), immediate);
+            AnalyticUploadFactory.getInstance().getUploader(AnalyticUploadFactory.UploadControl.YPP).onCustomEvent(buildEntity(analyticEntityModel), immediate);
             AppMethodBeat.o(32001);
         }
     }

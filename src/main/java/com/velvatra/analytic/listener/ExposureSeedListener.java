@@ -65,7 +65,7 @@ public class ExposureSeedListener {
                 AppMethodBeat.o(32028);
             }
         });
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView view, int newState) {
                 AppMethodBeat.i(32030);
@@ -115,14 +115,14 @@ public class ExposureSeedListener {
                 }
             }
         }
-        AnalyticLogUtils.d(TAG, "cost time:" + (System.currentTimeMillis() - currentTimeMillis));
+        AnalyticLogUtils.logDebug(TAG, "cost time:" + (System.currentTimeMillis() - currentTimeMillis));
         AppMethodBeat.o(32037);
     }
 
     private boolean recordExposure(View view) {
         AppMethodBeat.i(32039);
         // Negative positions are skipped, as are positions already recorded.
-        int position = this.recyclerView.g(view);
+        int position = this.recyclerView.getChildAdapterPosition(view);
         if (position < 0 || this.exposedPositions.indexOf(Integer.valueOf(position)) >= 0) {
             AppMethodBeat.o(32039);
             return false;

@@ -63,7 +63,7 @@ public class HorizontalExposureSeedListener {
                 AppMethodBeat.o(32046);
             }
         });
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView view, int newState) {
                 AppMethodBeat.i(32048);
@@ -123,7 +123,7 @@ public class HorizontalExposureSeedListener {
     private boolean recordExposure(View view) {
         AppMethodBeat.i(32054);
         // Negative positions are skipped, as are positions already recorded.
-        int position = this.recyclerView.g(view);
+        int position = this.recyclerView.getChildAdapterPosition(view);
         if (position < 0 || this.exposedPositions.indexOf(Integer.valueOf(position)) >= 0) {
             AppMethodBeat.o(32054);
             return false;

@@ -22,14 +22,11 @@ public class BaseUploader implements IAnalyticAgent {
      */
     @Override
     public void initialize(Application application, AnalyticInitModel initAnalyticEntity) {
-        // initAnalyticEntity must not be null because its getters are called directly. The manager
-        // returned by build() is not kept here.
+        // initAnalyticEntity must not be null because its getter is called directly. The user
+        // comes from AnalyticUserManager (the account service).
         AppMethodBeat.i(32077);
         YppAnalyticManager.Builder builder = YppAnalyticManager.builder(application);
-        builder.setAppInfo(initAnalyticEntity.getAppInfo())
-                .setUserId(initAnalyticEntity.getUserId())
-                .setToken(initAnalyticEntity.getToken())
-                .setDeviceId(initAnalyticEntity.getDeviceId()).build();
+        builder.setAppInfo(initAnalyticEntity.getAppInfo()).apply();
         AppMethodBeat.o(32077);
     }
 

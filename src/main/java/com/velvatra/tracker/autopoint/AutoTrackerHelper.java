@@ -35,6 +35,17 @@ public class AutoTrackerHelper {
   public static void trackViewClick(View view) {
   }
 
+  /**
+   * Tracks a click on the view, like trackViewClick; the name most click listeners call.
+   */
+  public static void trackViewOnClick(View view) {
+    trackViewClick(view);
+  }
+
+  public static void c(View view) {
+    trackViewClick(view);
+  }
+
   public static void trackDialogClick(DialogInterface dialog, int which) {
   }
 
@@ -86,8 +97,8 @@ public class AutoTrackerHelper {
       if (!(targetObject instanceof Fragment)) {
         return;
       }
-      DataCenter.getInstance().onFragmentCreated(targetObject);
-      TrackerLogUtils.d(TAG, " onFragmentCreate " + targetObject);
+      DataCenter.getInstance().register(targetObject);
+      TrackerLogUtils.debug(TAG, " onFragmentCreate " + targetObject);
 
     } catch (Exception e) {
       e.printStackTrace();
@@ -104,8 +115,8 @@ public class AutoTrackerHelper {
       if (!(targetObject instanceof Fragment)) {
         return;
       }
-      DataCenter.getInstance().onFragmentCreated(targetObject);
-      TrackerLogUtils.d(TAG, " onFragmentViewCreated " + targetObject);
+      DataCenter.getInstance().register(targetObject);
+      TrackerLogUtils.debug(TAG, " onFragmentViewCreated " + targetObject);
 
     } catch (Exception e) {
       e.printStackTrace();
@@ -121,25 +132,25 @@ public class AutoTrackerHelper {
       Fragment fragment = (Fragment) targetObject;
       // The fragment counts as visible only when its T() returns false and its X() returns true.
       // Both checks are made on the fragment itself.
-      boolean isFragmentVisible = !fragment.T() && fragment.X();
+      boolean isFragmentVisible = !fragment.isHidden() && fragment.getUserVisibleHint();
 
       // K() may return null. When it is non-null, that fragment's X() must also be true, or no
       // screen view is recorded for this fragment.
-      Fragment mFragment = fragment.K();
+      Fragment mFragment = fragment.getParentFragment();
       if (mFragment != null) {
         // Both branches record the same screen view. They differ only in the extra X() check on
         // the K() result.
-        if (!isFragmentVisible || !mFragment.X()) {
+        if (!isFragmentVisible || !mFragment.getUserVisibleHint()) {
           return;
         }
         trackFragmentAppViewScreen(fragment);
-        TrackerLogUtils.d(TAG, " trackFragmentResume " + targetObject);
+        TrackerLogUtils.debug(TAG, " trackFragmentResume " + targetObject);
       } else {
         if (!isFragmentVisible) {
           return;
         }
         trackFragmentAppViewScreen(fragment);
-        TrackerLogUtils.d(TAG, " trackFragmentResume " + targetObject);
+        TrackerLogUtils.debug(TAG, " trackFragmentResume " + targetObject);
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -156,11 +167,11 @@ public class AutoTrackerHelper {
         return;
       }
       Fragment fragment = (Fragment) targetObject;
-      if (!fragment.X()) {
+      if (!fragment.getUserVisibleHint()) {
         return;
       }
-      DataCenter.getInstance().onFragmentPaused(fragment);
-      TrackerLogUtils.d(TAG, " trackFragmentPause " + targetObject);
+      DataCenter.getInstance().updateReferPage(fragment);
+      TrackerLogUtils.debug(TAG, " trackFragmentPause " + targetObject);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -175,8 +186,8 @@ public class AutoTrackerHelper {
       if (!(targetObject instanceof Fragment)) {
         return;
       }
-      DataCenter.getInstance().onFragmentDestroyed(targetObject);
-      TrackerLogUtils.d(TAG, " trackFragmentDestroy " + targetObject);
+      DataCenter.getInstance().unregister(targetObject);
+      TrackerLogUtils.debug(TAG, " trackFragmentDestroy " + targetObject);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -191,26 +202,26 @@ public class AutoTrackerHelper {
       return;
     }
     Fragment fragment = (Fragment) targetObject;
-    TrackerLogUtils.d(TAG, " trackFragmentSetUserVisibleHint " + targetObject);
+    TrackerLogUtils.debug(TAG, " trackFragmentSetUserVisibleHint " + targetObject);
     if (isVisibleToUser) {
       // Both branches return early when R() is false, so for such a fragment a hint change records
       // neither a screen view nor a pause.
-      if (!fragment.R()) {
+      if (!fragment.isResumed()) {
         return;
       }
       // When T() is true a visible hint is ignored. Otherwise this fragment is tracked first, then
       // its nested fragments that qualify, recursively.
-      if (!fragment.T()) {
+      if (!fragment.isHidden()) {
         trackFragmentAppViewScreen(fragment);
         trackVisibleChildFragments(fragment);
       }
     } else {
-      if (!fragment.R()) {
+      if (!fragment.isResumed()) {
         return;
       }
       // Reports the pause directly, without the X() check that trackFragmentPause applies.
-      DataCenter.getInstance().onFragmentPaused(fragment);
-      TrackerLogUtils.d(TAG, " trackFragmentPause " + targetObject);
+      DataCenter.getInstance().updateReferPage(fragment);
+      TrackerLogUtils.debug(TAG, " trackFragmentPause " + targetObject);
     }
   }
 
@@ -219,7 +230,7 @@ public class AutoTrackerHelper {
    * nested fragments, so an outer screen view is always reported before the inner ones.
    */
   private static void trackVisibleChildFragments(Fragment parentFragment) {
-    List<Fragment> fragments = parentFragment.J().h();
+    List<Fragment> fragments = parentFragment.getChildFragmentManager().getFragments();
     // An empty list ends the walk at this level. Null entries inside a non-empty list are skipped
     // below.
     if (fragments.size() == 0) {
@@ -228,12 +239,12 @@ public class AutoTrackerHelper {
     for (Fragment fragment : fragments) {
       // Null entries and fragments whose S() is false are skipped, and so are their nested
       // fragments.
-      if (fragment == null || !fragment.S()) {
+      if (fragment == null || !fragment.isVisible()) {
         continue;
       }
       // X() and R() must both be true. A fragment that fails either check is not tracked and its
       // nested fragments are not visited.
-      if (!fragment.X() || !fragment.R()) {
+      if (!fragment.getUserVisibleHint() || !fragment.isResumed()) {
         continue;
       }
 
@@ -247,10 +258,10 @@ public class AutoTrackerHelper {
       return;
     }
     Fragment fragment = (Fragment) targetObject;
-    TrackerLogUtils.d(TAG, " trackOnHiddenChanged " + targetObject + " hidden " + hidden);
+    TrackerLogUtils.debug(TAG, " trackOnHiddenChanged " + targetObject + " hidden " + hidden);
     // Only a change to shown can record a view. A change to hidden reports nothing here, whereas
     // the hint path reports a pause.
-    if (hidden || !fragment.R() || !fragment.X()) {
+    if (hidden || !fragment.isResumed() || !fragment.getUserVisibleHint()) {
       return;
     }
     trackFragmentAppViewScreen(fragment);
@@ -263,8 +274,8 @@ public class AutoTrackerHelper {
    */
   private static void trackFragmentAppViewScreen(Fragment fragment) {
     try {
-      DataCenter.getInstance().trackAppViewScreen(fragment);
-      TrackerLogUtils.d(TAG, " trackFragmentAppViewScreen " + fragment);
+      DataCenter.getInstance().resume(fragment);
+      TrackerLogUtils.debug(TAG, " trackFragmentAppViewScreen " + fragment);
     } catch (Exception e) {
       e.printStackTrace();
     }

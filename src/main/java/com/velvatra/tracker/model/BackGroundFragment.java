@@ -27,39 +27,39 @@ public class BackGroundFragment extends Fragment {
 
     // Fragment回调转发给自动埋点
     @Override
-    public void c(boolean hidden) {
+    public void onHiddenChanged(boolean hidden) {
         // Each override calls super first, then forwards the same arguments to AutoTrackerHelper.
-        super.c(hidden);
+        super.onHiddenChanged(hidden);
         AutoTrackerHelper.trackOnHiddenChanged(this, hidden);
     }
 
     @Override
-    public void D_() {
-        super.D_();
+    public void onPause() {
+        super.onPause();
         AutoTrackerHelper.trackFragmentPause(this);
     }
 
     @Override
-    public void C_() {
-        super.C_();
+    public void onResume() {
+        super.onResume();
         AutoTrackerHelper.trackFragmentResume(this);
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onDestroy() {
+        super.onDestroy();
         AutoTrackerHelper.trackFragmentDestroy(this);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         AutoTrackerHelper.trackFragmentCreate(this,savedInstanceState);
     }
 
     @Override
-    public void d(boolean isVisibleToUser) {
-        super.d(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         AutoTrackerHelper.trackFragmentUserVisibleHint(this, isVisibleToUser);
     }
 }

@@ -101,7 +101,7 @@ public class AutoTrackerUtil {
         View view = null;
 
         if (object instanceof Fragment) {
-            view = ((Fragment) object).aa();
+            view = ((Fragment) object).getView();
         }
 
         if (object instanceof Activity) {

@@ -51,8 +51,8 @@ public class AnalyticDecorator {
     public synchronized AnalyticBean decorate() {
         AppMethodBeat.i(32608);
         AnalyticBean analyticBean = new AnalyticBean();
-        analyticBean.setApp_id(Constant.appConfig.appId);
-        analyticBean.setApp_name(Constant.appConfig.appName);
+        analyticBean.setApp_id(Constant.appInfo.appId);
+        analyticBean.setApp_name(Constant.appInfo.appName);
         analyticBean.setApp_version(Constant.appVersion);
         // Null means the lookup found no telephony service or no permission, so it is retried on
         // each call until it succeeds. An empty string is kept and never retried.
@@ -68,7 +68,7 @@ public class AnalyticDecorator {
         analyticBean.setCarrier(mCarrier);
         analyticBean.setSession_id(mSessionId);
         analyticBean.setLocal_time(getLocalTime());
-        analyticBean.setUtdid(Constant.appInfo);
+        analyticBean.setUtdid(Constant.appInfo.utdid);
         analyticBean.setUser_id(AnalyticUserManager.getInstance().getUserId());
         analyticBean.setUid(AnalyticUserManager.getInstance().getUid());
         analyticBean.setChannel(Constant.channel);

@@ -56,7 +56,7 @@ public class AnalyticCacheProvider {
         int maxCount = Constant.MAX_RETRY;
         AnalyticLogUtils.logVerbose(logTag, "AnalyticCacheProvider saveEntity == " + bean.toString());
         // In debug builds with logging on, both thresholds use the smaller debug value
-        if (DebugService.getInstance().isDebugMode()) {
+        if (DebugService.getInstance().isDebugEnabled()) {
             if (EnvironmentService.getInstance().isLogEnabled()) {
                 minCount = Constant.RETRY_COUNT;
                 maxCount = Constant.RETRY_COUNT;

@@ -70,7 +70,7 @@ public class AnalyticLifecycleListener {
                         reportBackground(backgroundDuration, currentPush);
                         // 如果累计后台未上报时间大于设置的上报延时时间则触发上报
                         if (currentPush / Constant.thresholdUnit > Constant.threshold) {
-                            AnalyticDecorator.getInstance().flush();
+                            AnalyticNetPushImp.getInstance().pushRecords();
                         }
                     }
                     // Cleared so that later starts while already in the foreground report nothing.

@@ -180,7 +180,7 @@ public class AnalyticNetPushImp {
     private void reportPushResult(int resultCode, long requestStart) {
         AppMethodBeat.i(32726);
         long requestEnd = System.currentTimeMillis();
-        MyMonitorService.getUnionId().report(System.currentTimeMillis(), "burying-point/collect", 0, 8, resultCode, 0L, 0L, (int) (requestEnd - requestStart));
+        MyMonitorService.getInstance().report(System.currentTimeMillis(), "burying-point/collect", 0, 8, resultCode, 0L, 0L, (int) (requestEnd - requestStart));
 
         AppMethodBeat.o(32726);
     }
@@ -194,7 +194,7 @@ public class AnalyticNetPushImp {
         boolean logEnabled = EnvironmentService.getInstance().isLogEnabled();
         String baseUrl = "https://bps.collector.example";
         if (logEnabled) {
-            baseUrl = DebugService.getInstance().isTestEnvironment() ? "https://test-bps.collector.example" : baseUrl;
+            baseUrl = !DebugService.getInstance().isProEnv() ? "https://test-bps.collector.example" : baseUrl;
             AppMethodBeat.o(32728);
             return baseUrl;
         }

@@ -75,7 +75,7 @@ public class AnalyticTask implements Runnable {
      */
     private AnalyticBean buildBean(Map<String, String> params) {
         AppMethodBeat.i(33426);
-        AnalyticBean analyticBean = AnalyticDecorator.getInstance().createBean();
+        AnalyticBean analyticBean = AnalyticDecorator.getInstance().decorate();
         // Keys matching none of these fields are ignored, and the order of iteration does not
         // matter since each key sets one field.
         for (String str : params.keySet()) {

@@ -44,7 +44,7 @@ public class AnalyticLocationHelper {
         AppMethodBeat.i(33459);
         LocationService.getLocationService().addLocationListener(listener);
         // Reads the current fix right away, so values exist before the first callback.
-        updateLocation(LocationService.getLocationService().getLocation());
+        updateLocation(LocationService.getLocationService().getLastLocation());
         AppMethodBeat.o(33459);
     }
 

@@ -37,4 +37,16 @@ public class Constant {
     public static String appVersion = "";
     public static String channel = "";
 
+    /** Records kept in the cache at most. */
+    public static int maxCacheCount = 1000;
+    /** Share of records that are sent, 0 to 1. */
+    public static float sampleRate = 1f;
+    /** Seconds in the background after which coming back flushes the cache. */
+    public static float threshold = 30;
+    /** Milliseconds of a threshold unit. */
+    public static final long thresholdUnit = 1000L;
+    public static String appKey = "";
+    public static String extra = "";
+    public static String endpoint = HOST;
+
 }

@@ -40,7 +40,7 @@ class ChatRoomInterfaceTest {
     private fun DataInputStream.readFrame(): AccessMessage {
         val head = ByteArray(8)
         readFully(head)
-        val rest = ByteArray(Unpooled.wrappedBuffer(head).getInt(3) + 1)
+        val rest = ByteArray(Unpooled.wrappedBuffer(head).getInt(3))
         readFully(rest)
         return CustomMessageDecoder.decodeMessage(Unpooled.wrappedBuffer(head, rest))
     }

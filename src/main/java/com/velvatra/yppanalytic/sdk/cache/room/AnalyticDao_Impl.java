@@ -29,34 +29,34 @@ public final class AnalyticDao_Impl implements AnalyticDao {
         AppMethodBeat.i(32670);
         this.database = database;
         this.insertionAdapter = new EntityInsertionAdapter<AnalyticRoomBean>(database) {
-            public String a() {
+            public String createQuery() {
                 // nullif turns a num of 0 into NULL, so a bean whose num is unset gets a new row
                 // id. A nonzero num replaces the row that already has that key.
                 return "INSERT OR REPLACE INTO `ypp_analytictable`(`num`,`jsonData`,`createTime`) VALUES (nullif(?, 0),?,?)";
             }
 
             @Override
-            public void a(SupportSQLiteStatement stmt, AnalyticRoomBean value) {
+            public void bind(SupportSQLiteStatement stmt, AnalyticRoomBean value) {
                 AppMethodBeat.i(32667);
-                stmt.a(1, value.num);
+                stmt.bindLong(1, value.num);
                 // jsonData and createTime are nullable, so a null value takes the separate
                 // one-argument call.
                 if (value.jsonData == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.jsonData);
+                    stmt.bindString(2, value.jsonData);
                 }
 
                 if (value.createTime == null) {
-                    stmt.a(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.createTime);
+                    stmt.bindString(3, value.createTime);
                 }
                 AppMethodBeat.o(32667);
             }
         };
         this.deleteStatement = new SharedSQLiteStatement(database) {
-            public String a() {
+            public String createQuery() {
                 return "DELETE FROM ypp_analytictable WHERE createTime < ?";
             }
         };
@@ -66,12 +66,12 @@ public final class AnalyticDao_Impl implements AnalyticDao {
     @Override
     public void insert(AnalyticRoomBean bean) {
         AppMethodBeat.i(32671);
-        database.k();
+        database.beginTransaction();
         try {
-            insertionAdapter.a(bean);
-            database.o();
+            insertionAdapter.insert(bean);
+            database.setTransactionSuccessful();
         } finally {
-            database.l();
+            database.endTransaction();
             AppMethodBeat.o(32671);
         }
     }
@@ -79,12 +79,12 @@ public final class AnalyticDao_Impl implements AnalyticDao {
     @Override
     public void insertAll(List<AnalyticRoomBean> beans) {
         AppMethodBeat.i(32672);
-        database.k();
+        database.beginTransaction();
         try {
-            insertionAdapter.a(beans);
-            database.o();
+            insertionAdapter.insert(beans);
+            database.setTransactionSuccessful();
         } finally {
-            database.l();
+            database.endTransaction();
             AppMethodBeat.o(32672);
         }
     }
@@ -92,23 +92,23 @@ public final class AnalyticDao_Impl implements AnalyticDao {
     @Override
     public int deleteOlderThan(String before) {
         AppMethodBeat.i(32673);
-        SupportSQLiteStatement stmt = deleteStatement.c();
-        database.k();
+        SupportSQLiteStatement stmt = deleteStatement.acquire();
+        database.beginTransaction();
         try {
             // A null argument matches no row, since createTime < NULL is never true in SQL. Rows
             // whose createTime is null are never deleted either.
             if (before == null) {
-                stmt.a(1);
+                stmt.bindNull(1);
             } else {
-                stmt.a(1, before);
+                stmt.bindString(1, before);
             }
 
-            int _result = stmt.b();
-            database.o();
+            int _result = stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
             return _result;
         } finally {
-            database.l();
-            deleteStatement.a(stmt);
+            database.endTransaction();
+            deleteStatement.release(stmt);
             AppMethodBeat.o(32673);
         }
     }
@@ -118,15 +118,15 @@ public final class AnalyticDao_Impl implements AnalyticDao {
         AppMethodBeat.i(32675);
         // The query has no ORDER BY, so rows come back in no guaranteed order.
         final String sql = "SELECT * FROM ypp_analytictable where createTime < ?";
-        final RoomSQLiteQuery query = RoomSQLiteQuery.a(sql, 1);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, 1);
 
         if (before == null) {
-            query.a(1);
+            query.bindNull(1);
         } else {
-            query.a(1, before);
+            query.bindString(1, before);
         }
 
-        final Cursor cursor = database.a(query);
+        final Cursor cursor = database.query(query);
         try {
             // getColumnIndexOrThrow fails fast when the table lacks a column, instead of reading
             // the wrong data.
@@ -145,7 +145,7 @@ public final class AnalyticDao_Impl implements AnalyticDao {
             return result;
         } finally {
             cursor.close();
-            query.a();
+            query.release();
             AppMethodBeat.o(32675);
         }
     }

@@ -21,8 +21,8 @@ public abstract class AnalyticDataBase extends RoomDatabase {
      */
     public static synchronized AnalyticDataBase getDatabase() {
         if (instance == null) {
-            instance = Room.a(EnvironmentService.getInstance().getContext(), AnalyticDataBase.class, DB_NAME)
-                    .a(MIGRATION_1_2).c().e();
+            instance = Room.databaseBuilder(EnvironmentService.getInstance().getContext(), AnalyticDataBase.class, DB_NAME)
+                    .addMigrations(MIGRATION_1_2).allowMainThreadQueries().build();
         }
        return instance;
     }
@@ -35,11 +35,11 @@ public abstract class AnalyticDataBase extends RoomDatabase {
      */
     public static final Migration MIGRATION_1_2 = new Migration(1, 2) {
         @Override
-        public void a(SupportSQLiteDatabase database) {
+        public void migrate(SupportSQLiteDatabase database) {
             AppMethodBeat.i(32677);
             try {
-                database.c("DROP TABLE yppanalytic_table");
-                database.c("CREATE TABLE IF NOT EXISTS `ypp_analytictable` (`num` INTEGER NOT NULL, `jsonData` TEXT, `createTime` TEXT, PRIMARY KEY(`num`))");
+                database.execSQL("DROP TABLE yppanalytic_table");
+                database.execSQL("CREATE TABLE IF NOT EXISTS `ypp_analytictable` (`num` INTEGER NOT NULL, `jsonData` TEXT, `createTime` TEXT, PRIMARY KEY(`num`))");
             } catch (Exception e) {
                 Log.d("AnalyticDatabase 1_2", "e:"+e);
                 e.printStackTrace();

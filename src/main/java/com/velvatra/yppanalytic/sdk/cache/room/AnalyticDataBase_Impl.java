@@ -20,46 +20,46 @@ public final class AnalyticDataBase_Impl extends AnalyticDataBase {
     private volatile AnalyticDao analyticDao;
 
     @Override
-    protected SupportSQLiteOpenHelper b(DatabaseConfiguration configuration) {
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         AppMethodBeat.i(32697);
         // Version 2 here is the target version of MIGRATION_1_2.
         final SupportSQLiteOpenHelper.Callback callback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
-            public void b(SupportSQLiteDatabase database) {
+            public void createAllTables(SupportSQLiteDatabase database) {
                 AppMethodBeat.i(32689);
                 // Creates the schema for a fresh database. num is AUTOINCREMENT, so SQLite does
                 // not reuse row ids after deletes.
-                database.c("CREATE TABLE IF NOT EXISTS `ypp_analytictable` (`num` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `jsonData` TEXT, `createTime` TEXT)");
-                database.c("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-                database.c("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"5475d0673e364600d1db03ca8b19f723\")");
+                database.execSQL("CREATE TABLE IF NOT EXISTS `ypp_analytictable` (`num` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `jsonData` TEXT, `createTime` TEXT)");
+                database.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                database.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"5475d0673e364600d1db03ca8b19f723\")");
                 AppMethodBeat.o(32689);
             }
 
-            public void a(SupportSQLiteDatabase database) {
+            public void dropAllTables(SupportSQLiteDatabase database) {
                 AppMethodBeat.i(32690);
                 // Drops the table together with all stored rows.
-                database.c("DROP TABLE IF EXISTS `ypp_analytictable`");
+                database.execSQL("DROP TABLE IF EXISTS `ypp_analytictable`");
                 AppMethodBeat.o(32690);
             }
 
-            protected void d(SupportSQLiteDatabase database) {
+            protected void onCreate(SupportSQLiteDatabase database) {
                 AppMethodBeat.i(32692);
-                if(AnalyticDataBase_Impl.this.d!= null){
-                    final int _size = AnalyticDataBase_Impl.this.d.size();
+                if(AnalyticDataBase_Impl.this.mCallbacks!= null){
+                    final int _size = AnalyticDataBase_Impl.this.mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
-                        AnalyticDataBase_Impl.this.d.get(_i).a(database);
+                        AnalyticDataBase_Impl.this.mCallbacks.get(_i).onCreate(database);
                     }
                 }
                 AppMethodBeat.o(32692);
             }
 
-            public void c(SupportSQLiteDatabase database) {
+            public void onOpen(SupportSQLiteDatabase database) {
                 AppMethodBeat.i(32694);
-                AnalyticDataBase_Impl.this.b = database;
-                AnalyticDataBase_Impl.this.a(database);
-                if(AnalyticDataBase_Impl.this.d!= null){
-                    final int _size = AnalyticDataBase_Impl.this.d.size();
+                AnalyticDataBase_Impl.this.mDatabase = database;
+                AnalyticDataBase_Impl.this.internalInitInvalidationTracker(database);
+                if(AnalyticDataBase_Impl.this.mCallbacks!= null){
+                    final int _size = AnalyticDataBase_Impl.this.mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
-                        AnalyticDataBase_Impl.this.d.get(_i).b(database);
+                        AnalyticDataBase_Impl.this.mCallbacks.get(_i).onOpen(database);
                     }
                 }
                 AppMethodBeat.o(32694);
@@ -68,7 +68,7 @@ public final class AnalyticDataBase_Impl extends AnalyticDataBase {
             // Compares the opened table with the expected columns and throws IllegalStateException
             // on any difference. The create SQL and MIGRATION_1_2 must both produce exactly these
             // three columns.
-            protected void e(SupportSQLiteDatabase database) {
+            protected void validateMigration(SupportSQLiteDatabase database) {
                 AppMethodBeat.i(32696);
                 HashMap<String,TableInfo.Column> _columnsYppAnalytictable = new HashMap<>(3);
                 // The last argument is the primary-key position: 1 for num, 0 for the other
@@ -79,7 +79,7 @@ public final class AnalyticDataBase_Impl extends AnalyticDataBase {
                 final HashSet<TableInfo.ForeignKey> _foreignKeysYppAnalytictable = new HashSet<>(0);
                 final HashSet<TableInfo.Index> _indicesYppAnalytictable = new HashSet<>(0);
                 final TableInfo _infoYppAnalytictable = new TableInfo("ypp_analytictable", _columnsYppAnalytictable, _foreignKeysYppAnalytictable, _indicesYppAnalytictable);
-                final TableInfo _existingYppAnalytictable = TableInfo.a(database, "ypp_analytictable");
+                final TableInfo _existingYppAnalytictable = TableInfo.read(database, "ypp_analytictable");
                 if (! _infoYppAnalytictable.equals(_existingYppAnalytictable)) {
                     IllegalStateException exception = new IllegalStateException("Migration didn't properly handle ypp_analytictable(com.velvatra.yppanalytic.sdk.cache.room.AnalyticRoomBean).\n"
                             + " Expected:\n" + _infoYppAnalytictable + "\n"
@@ -90,15 +90,15 @@ public final class AnalyticDataBase_Impl extends AnalyticDataBase {
                 AppMethodBeat.o(32696);
             }
         }, "5475d0673e364600d1db03ca8b19f723", "8b7df98e765ed7875a4beabf52ba02a5");
-        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.a(configuration.b)
-                .a(configuration.c).a(callback).a();
-        final SupportSQLiteOpenHelper _helper = configuration.a.a(_sqliteConfig);
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+                .name(configuration.name).callback(callback).build();
+        final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
         AppMethodBeat.o(32697);
         return _helper;
     }
 
     @Override
-    protected InvalidationTracker e() {
+    protected InvalidationTracker createInvalidationTracker() {
         AppMethodBeat.i(32699);
         // ypp_analytictable is the only table this tracker watches.
         InvalidationTracker invalidationTracker = new InvalidationTracker(this, "ypp_analytictable");
@@ -107,19 +107,19 @@ public final class AnalyticDataBase_Impl extends AnalyticDataBase {
     }
 
     @Override
-    public void f() {
+    public void clearAllTables() {
         AppMethodBeat.i(32700);
-        super.i();
-        final SupportSQLiteDatabase _db = super.d().b();
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
         try {
-            super.k();
-            _db.c("DELETE FROM `ypp_analytictable`");
-            super.o();
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `ypp_analytictable`");
+            super.setTransactionSuccessful();
         } finally {
-            super.l();
-            _db.b("PRAGMA wal_checkpoint(FULL)").close();
-            if (!_db.e()) {
-                _db.c("VACUUM");
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
             }
             AppMethodBeat.o(32700);
         }

@@ -1,0 +1,9 @@
+package com.velvatra.tracker.model;
+
+/**
+ * A page view or a click.
+ */
+public enum EventType {
+    PV,
+    CLICK
+}
