@@ -60,7 +60,7 @@ abstract class BaseSorakaDelegate {
      * 数据上报入口
      */
     abstract fun addTask(
-        event: LocalMonitorEvent,
+        event: LocalMonitorEvent?,
         uploadForbidden: Boolean = false,
         forceSaveToLocal: Boolean = false
     )
@@ -103,7 +103,7 @@ abstract class BaseSorakaDelegate {
         type: String,
         subTypeName: String,
         duration: Long,
-        extras: Map<String, String>
+        extras: Map<String, String>?
     )
 
     /**
@@ -114,8 +114,8 @@ abstract class BaseSorakaDelegate {
         typeName: String,
         subType: String,
         subTypeName: String,
-        content: String,
-        duration: String,
-        extras: Map<String, String>
+        content: String?,
+        duration: String?,
+        extras: Map<String, String>?
     )
 }

@@ -24,25 +24,24 @@ class DataRunnable(
         event?.let {
             // START steps are never buffered; only later steps become stored rows.
             if (it.step.subType !== MonitorSubType.START) {
-                // A blank user id on the step falls back to the current Soraka user id.
                 val temp = MonitorData(
                     it.type,
                     it.typeName,
-                    it.step.monitorType,
                     it.step.subTypeName,
-                    if (TextUtils.isEmpty(it.step.userIdValue)) Soraka.getUserId() else it.step.userIdValue,
-                    it.step.duration,
-                    it.step.typeValue,
-                    it.step.typeNameValue,
-                    it.step.stepValue,
-                    it.step.extra
+                    it.step.timeInterval.toDouble(),
+                    it.step.traceId,
+                    it.step.timestamp,
+                    it.step.level,
+                    it.step.reason,
+                    it.step.content,
+                    it.step.ext
                 )
-                SorakaDataCenter.monitorDataList.add(temp)
+                SorakaDataCenter.INSTANCE.monitorDataList.add(temp)
             }
         }
         // Flush when forced or when the buffer passes half the sample rate, e.g. rate 100 flushes
         // at 51 buffered events.
-        if (forceUpload || forceSaveToLocal || SorakaDataCenter.monitorDataList.size > Soraka.getCurrentSampleRate() / 2) {
+        if (forceUpload || forceSaveToLocal || SorakaDataCenter.INSTANCE.monitorDataList.size > Soraka.getCurrentSampleRate() / 2) {
             flushMonitorData()
         }
     }
@@ -51,10 +50,10 @@ class DataRunnable(
         // The version check runs before the insert, so rows from another version are dropped and
         // the new batch survives.
         checkAppVersion()
-        SorakaRoomDatabase.getInstance().monitorDataDao()?.insertAll(SorakaDataCenter.monitorDataList)
+        SorakaRoomDatabase.getDatabase().getMonitorDataDao().insertAll(SorakaDataCenter.INSTANCE.monitorDataList)
         // The buffer is cleared only after insertAll returns, so an insert that throws leaves the
         // events in memory.
-        SorakaDataCenter.monitorDataList.clear()
+        SorakaDataCenter.INSTANCE.monitorDataList.clear()
 
         if (forceUpload) {
             uploadByType("log")
@@ -62,11 +61,11 @@ class DataRunnable(
         } else {
             // Without force, each type is uploaded only once its stored row count exceeds the
             // sample rate.
-            if(SorakaRoomDatabase.getInstance().monitorDataDao().countApm() > Soraka.getCurrentSampleRate()){
+            if(SorakaRoomDatabase.getDatabase().getMonitorDataDao().getApmCount() > Soraka.getCurrentSampleRate()){
                 uploadByType("apm")
             }
 
-            if(SorakaRoomDatabase.getInstance().monitorDataDao().countLogs() > Soraka.getCurrentSampleRate()){
+            if(SorakaRoomDatabase.getDatabase().getMonitorDataDao().getLogCount() > Soraka.getCurrentSampleRate()){
                 uploadByType("log")
             }
         }
@@ -79,13 +78,13 @@ class DataRunnable(
      * 不一致：则清空数据库，并保存新的版本
      */
     private fun checkAppVersion() {
-        val localVersionName: String = Soraka.getSaver().get(APP_VERSION_KEY_NAME, "")
+        val localVersionName: String = Soraka.saver.get(APP_VERSION_KEY_NAME, "")
         val environmentService = EnvironmentService.getInstance()
         // The stored value is compared with envName; any change of it wipes the whole table.
         val versionName = environmentService.envName
         if (localVersionName != versionName) {
-            SorakaRoomDatabase.getInstance().monitorDataDao()?.clearAll()
-            Soraka.getSaver().put(APP_VERSION_KEY_NAME, versionName)
+            SorakaRoomDatabase.getDatabase().getMonitorDataDao().clearAll()
+            Soraka.saver.put(APP_VERSION_KEY_NAME, versionName)
         }
     }
 
@@ -104,7 +103,7 @@ class DataRunnable(
             return
         }
         if (monitorUploader.upload(data, type)) {
-            SorakaRoomDatabase.getInstance().monitorDataDao()?.deleteAll(data)
+            SorakaRoomDatabase.getDatabase().getMonitorDataDao().deleteAll(data)
         }
         if (flagExecuted) { //全部上传一次后，代表上传失败了，递归上传size为1的数据
             uploadByType(type, pageSize, flagExecuted)
@@ -117,11 +116,11 @@ class DataRunnable(
             if (pageSize == 0) { // 对于第一次 隐式调用的，需要查询完
                 monitorData = when (type) {
                     "log" -> {
-                        SorakaRoomDatabase.getInstance().monitorDataDao()?.queryLogs()
+                        SorakaRoomDatabase.getDatabase().getMonitorDataDao().getAllLogs()
 
                     }
                     "apm" -> {
-                        SorakaRoomDatabase.getInstance().monitorDataDao()?.queryApm()
+                        SorakaRoomDatabase.getDatabase().getMonitorDataDao().getAllPending()
                     }
                     else -> {
                         null
@@ -131,10 +130,10 @@ class DataRunnable(
             } else { //对于递归调用，查询size为1的数据
                 monitorData = when (type) {
                     "log" -> {
-                        SorakaRoomDatabase.getInstance().monitorDataDao()?.queryLogs(pageSize)
+                        SorakaRoomDatabase.getDatabase().getMonitorDataDao().getAllLogs().take(pageSize)
                     }
                     "apm" -> {
-                        SorakaRoomDatabase.getInstance().monitorDataDao()?.queryApm(pageSize)
+                        SorakaRoomDatabase.getDatabase().getMonitorDataDao().getPendingBatch(pageSize)
                     }
                     else -> {
                         null
@@ -144,7 +143,7 @@ class DataRunnable(
         } catch (e: SQLException) {
             SorakaLog.logError("Soraka-DataCenter", "getData error", e)
             if (flagExecuted && pageSize == 1) { //递归的时候，pageSize为1仍然失败，直接删除数据
-                SorakaRoomDatabase.getInstance().monitorDataDao()?.clearAll() //假设获取不到size为1的数据，那就是IO问题，直接删除
+                SorakaRoomDatabase.getDatabase().getMonitorDataDao().clearAll() //假设获取不到size为1的数据，那就是IO问题，直接删除
             } else { //否则重新调用uploadByType获取size为1的数据，并且将flagExecuted设置为true
                 uploadByType(type = type, pageSize = 1, flagExecuted = true)
             }

@@ -13,7 +13,7 @@ object LocalDataSaver : Saver {
      */
     private fun getOrCreatePreferences(): SharedPreferences? {
         if (preferences == null) {
-            preferences = Soraka.getApplication().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
+            preferences = Soraka.applicationContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
         }
         return preferences
     }

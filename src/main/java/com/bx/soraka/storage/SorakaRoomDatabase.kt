@@ -60,7 +60,7 @@ abstract class SorakaRoomDatabase : RoomDatabase() {
             if (getInstance() == null) {
                 setInstance(
                     Room.databaseBuilder(
-                        Soraka.application, SorakaRoomDatabase::class.java, databaseName
+                        Soraka.applicationContext, SorakaRoomDatabase::class.java, databaseName
                     ).addMigrations(MIGRATION_1_2).build()
                 )
             }

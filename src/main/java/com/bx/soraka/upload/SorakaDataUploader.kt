@@ -92,9 +92,9 @@ class SorakaDataUploader : MonitorUploader {
      */
     private fun resolveBaseUrl(type: String): String {
         return when {
-            TextUtils.equals(type, MonitorUploader.APM_TYPE) -> Soraka.apmUrl
-            TextUtils.equals(type, MonitorUploader.LOG_TYPE) -> Soraka.contentUrl
-            else -> Soraka.apmUrl
+            TextUtils.equals(type, MonitorUploader.APM_TYPE) -> Soraka.getApmUrl()
+            TextUtils.equals(type, MonitorUploader.LOG_TYPE) -> Soraka.getContentUrl()
+            else -> Soraka.getApmUrl()
         }
     }
 
