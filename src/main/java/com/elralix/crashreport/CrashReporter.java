@@ -19,7 +19,7 @@ import okhttp3.Response;
 import org.json.JSONObject;
 
 /**
- * Uploads crash JSON to CrashReportManager.reportUrl as a gzip-compressed body. A null or empty
+ * Uploads crash JSON to CrashReportManager.LiveCrashLogUrl as a gzip-compressed body. A null or empty
  * JSON string is dropped before any work is done.
  */
 public class CrashReporter {
@@ -54,7 +54,7 @@ public class CrashReporter {
                             StringUtils.gzipCompress(json, null));
 
                     Request request = new Request.Builder()
-                            .url(CrashReportManager.reportUrl)
+                            .url(CrashReportManager.LiveCrashLogUrl)
                             .header("Accept-Encoding", "gzip")
                             .post(requestBody)
                             .build();
@@ -109,7 +109,7 @@ public class CrashReporter {
                 StringUtils.gzipCompress(json, null));
 
         Request request = new Request.Builder()
-                .url(CrashReportManager.reportUrl)
+                .url(CrashReportManager.LiveCrashLogUrl)
                 .header("Accept-Encoding", "gzip")
                 .post(requestBody)
                 .build();

@@ -95,8 +95,8 @@ public class BxPayManager {
 
     public void pay2(Activity activity, PayRequestModel payRequestModel, final IPayResultListener resultListener) {
         AppMethodBeat.i(33714);
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // Stored before the null check, so the failure for a null model reaches this listener.
         // Later union callbacks also read these fields.
@@ -212,9 +212,9 @@ public class BxPayManager {
         Flowable.create(emitter -> {
             doAlipayPay(activity, payInfo, emitter);
         }, BackpressureStrategy.BUFFER)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new SimpleSubscriber<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleSubscriber<String>() {
                     @Override
                     public void onNext(String o) {
                         AppMethodBeat.i(33708);
@@ -293,18 +293,18 @@ public class BxPayManager {
             AppMethodBeat.o(33719);
         } else {
             final UnifyPayRequest unifyPayRequest = new UnifyPayRequest();
-            unifyPayRequest.q = PayConvertUtil.toChannelCode(payRequestModel.getPayChannel());
+            unifyPayRequest.payChannel = PayConvertUtil.toChannelCode(payRequestModel.getPayChannel());
             // A non-empty qrCode sends the whole union prepay object as JSON. Otherwise only the
             // unionAppPrepay map is sent.
             if (!TextUtils.isEmpty(payRequestModel.getUnionPrepay().qrCode)) {
-                unifyPayRequest.p = JSON.toJSONString(payRequestModel.getUnionPrepay());
+                unifyPayRequest.payData = JSON.toJSONString(payRequestModel.getUnionPrepay());
             } else if (payRequestModel.getUnionPrepay() != null) {
-                unifyPayRequest.p = JSON.toJSONString(payRequestModel.getUnionPrepay().unionAppPrepay);
+                unifyPayRequest.payData = JSON.toJSONString(payRequestModel.getUnionPrepay().unionAppPrepay);
             }
             // Reset before each launch so a flag left by an earlier payment cannot suppress the
             // foreground follow-up.
             unionCallbackReceived = false;
-            UnifyPayPlugin.a(activity).a(unifyPayRequest);
+            UnifyPayPlugin.getInstance(activity).sendPayRequest(unifyPayRequest);
             AppMethodBeat.o(33719);
         }
     }
@@ -430,14 +430,14 @@ public class BxPayManager {
                 // paths raise a QQWalletPayEvent; resultListener is never called.
                 QQWalletPayEvent walletPayEvent = new QQWalletPayEvent();
                 if (!getOpenApi(activity, payItem.appId).isMobileQQInstalled()) {
-                    walletPayEvent.code = -2;
-                    walletPayEvent.message = "QQ 未安装";
+                    walletPayEvent.stateCode = -2;
+                    walletPayEvent.errorMsg = "QQ 未安装";
                 } else if (!getOpenApi(activity, payItem.appId).isMobileQQSupportApi("pay")) {
-                    walletPayEvent.code = -3;
-                    walletPayEvent.message = "QQ 版本低于5.3.0";
+                    walletPayEvent.stateCode = -3;
+                    walletPayEvent.errorMsg = "QQ 版本低于5.3.0";
                 }
                 LogUtil.error(TAG, walletPayEvent.toString());
-                EventBus.getDefault().d(walletPayEvent);
+                EventBus.getDefault().post(walletPayEvent);
                 AppMethodBeat.o(33726);
                 return;
             }
@@ -465,7 +465,7 @@ public class BxPayManager {
         }
         // Reached for a null model, a null pay item or a failed checkParams, all with code -1.
         QQWalletPayEvent walletPayEvent = new QQWalletPayEvent(-1, "支付参数异常");
-        EventBus.getDefault().d(walletPayEvent);
+        EventBus.getDefault().post(walletPayEvent);
         AppMethodBeat.o(33726);
     }
 
@@ -479,7 +479,7 @@ public class BxPayManager {
         PayUtil.release();
         openApi = null;
         serialCounter = 1;
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         AppLifecycleManager.getInstance().unregisterAppStatusListener(appStatusListener);
         AppMethodBeat.o(33727);
     }

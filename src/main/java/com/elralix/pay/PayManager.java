@@ -133,7 +133,7 @@ public class PayManager {
      */
     public void payWithAli(final String paySign, final OnPayResult result) {
         LogUtil.c(TAG, "pay with Ali,paySign:" + paySign);
-        Flowable.a(new FlowableOnSubscribe<String>() {
+        Flowable.create(new FlowableOnSubscribe<String>() {
             @Override
             public void subscribe(FlowableEmitter<String> emitter) {
                 // If the activity is gone, nothing is emitted and the stream never completes, so
@@ -146,9 +146,9 @@ public class PayManager {
                 emitter.onComplete();
             }
         }, BackpressureStrategy.BUFFER)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .a(new SimpleSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         super.onNext(o);
@@ -175,7 +175,7 @@ public class PayManager {
      */
     public void payWithAliCallback(final String paySign, final IAliPayResult result) {
         LogUtil.c(TAG, "pay with Ali,paySign:" + paySign);
-        Flowable.a(new FlowableOnSubscribe<String>() {
+        Flowable.create(new FlowableOnSubscribe<String>() {
             @Override
             public void subscribe(FlowableEmitter<String> emitter) {
                 // Same as payWithAli: with no live activity, nothing is emitted and the callback
@@ -188,9 +188,9 @@ public class PayManager {
                 emitter.onComplete();
             }
         }, BackpressureStrategy.BUFFER)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .a(new SimpleSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         super.onNext(o);

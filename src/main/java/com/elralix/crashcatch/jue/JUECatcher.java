@@ -106,7 +106,7 @@ public class JUECatcher implements Thread.UncaughtExceptionHandler {
         }
         // The crash log is saved to prefs only from the main process.
         if(CatcherUtils.isMainProcess(application)){
-            RecoverPrefHelper.saveCrashLog(application, crashLog);
+            RecoverPrefHelper.recordCrash(application, crashLog);
         }
         if (Logan.c()) {
             Logan.a(crashLog, 5);

@@ -6,10 +6,10 @@ import com.elralix.net.exception.ApiException;
 import io.reactivex.subscribers.DisposableSubscriber;
 
 /**
- * Subscriber of an unwrapped API stream (after ResponseFunc): each item goes to onSuccess; a
- * business failure goes to onFailure with its code and message.
+ * Subscriber of an unwrapped API stream (after ResponseFunc): each item goes to onSuccess, which
+ * subclasses override; a business failure goes to onFailure with its code and message.
  */
-public abstract class NetSubscriber<T> extends DisposableSubscriber<T> {
+public class NetSubscriber<T> extends DisposableSubscriber<T> {
 
     @Override
     public void onNext(T t) {
@@ -30,7 +30,8 @@ public abstract class NetSubscriber<T> extends DisposableSubscriber<T> {
     public void onComplete() {
     }
 
-    protected abstract void onSuccess(T t);
+    protected void onSuccess(T t) {
+    }
 
     protected void onFailure(String code, String msg) {
     }

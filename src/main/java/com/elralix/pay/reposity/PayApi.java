@@ -28,8 +28,8 @@ public interface PayApi {
                 .queryPayChannel(RequestParam.paramBuilder()
                         .putParam("payBizType", payBizType)
                         .build().getRequestBody())
-                .v(new ResponseFunc<>())
-                .a(RxSchedulers.ioToMain());
+                .map(new ResponseFunc<>())
+                .compose(RxSchedulers.ioToMain());
     }
 
 
@@ -46,8 +46,8 @@ public interface PayApi {
                         .putParam("orderNo", orderNo)
                         .putParam("payNo", payNo)
                         .build().getRequestBody())
-                .v(new ResponseFunc<>())
-                .a(RxSchedulers.ioToMain());
+                .map(new ResponseFunc<>())
+                .compose(RxSchedulers.ioToMain());
     }
 
 
@@ -61,8 +61,8 @@ public interface PayApi {
                 .queryPayOrder(RequestParam.paramBuilder()
                         .putParam("payId", payId)
                         .build().getRequestBody())
-                .v(new ResponseFunc<>())
-                .a(RxSchedulers.ioToMain());
+                .map(new ResponseFunc<>())
+                .compose(RxSchedulers.ioToMain());
     }
 
 

@@ -42,9 +42,9 @@ public class PayUtil {
      * @param listener 支付渠道
      */
     public static void requestPayConfig(String payBizType, IPayConfigListener listener) {
-        configDisposables.a(
+        configDisposables.add(
                 PayApi.getPayChannelConfig(payBizType)
-                        .e(new NetSubscriber<PayChannelConfig>() {
+                        .subscribeWith(new NetSubscriber<PayChannelConfig>() {
                             @Override
                             protected void onSuccess(PayChannelConfig config) {
                                 super.onSuccess(config);
@@ -56,7 +56,7 @@ public class PayUtil {
                                 }
 
                                 //清除配置请求
-                                configDisposables.a();
+                                configDisposables.clear();
 
                                 if (listener != null) {
                                     listener.onConfigLoaded(config);
@@ -105,10 +105,10 @@ public class PayUtil {
         // intervalRange(0, 2, 0, 3, SECONDS) emits 0 at once and 1 after 3 seconds. The lambda
         // maps these to 2 and -1, so one query runs right away and the second tick reaches the
         // timeout branch.
-        resultDisposables.a(Flowable.intervalRange(0, pollIntervalSeconds, 0, 3, TimeUnit.SECONDS)
-                .v(l -> pollIntervalSeconds - l * 3)
-                .a(AndroidSchedulers.mainThread())
-                .e(new SimpleSubscriber<Long>() {
+        resultDisposables.add(Flowable.intervalRange(0, pollIntervalSeconds, 0, 3, TimeUnit.SECONDS)
+                .map(l -> pollIntervalSeconds - l * 3)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new SimpleSubscriber<Long>() {
                     @Override
                     public void onNext(Long l) {
                         super.onNext(l);
@@ -120,7 +120,7 @@ public class PayUtil {
                                 listener.onTimeout();
                             }
                             //支付超时停止轮询
-                            resultDisposables.a();
+                            resultDisposables.clear();
                             if (loadingDialog != null) {
                                 loadingDialog.dismiss();
                             }
@@ -143,9 +143,9 @@ public class PayUtil {
      */
     private static void pollUnifyPayResult(String orderNo, String payNo, IPayResultListener listener) {
         //轮询下单支付结果
-        resultDisposables.a(
+        resultDisposables.add(
                 PayApi.queryUnifyPayResult(orderNo, payNo)
-                        .e(new NetSubscriber<UnifyPayResponseBean>() {
+                        .subscribeWith(new NetSubscriber<UnifyPayResponseBean>() {
                             @Override
                             protected void onSuccess(UnifyPayResponseBean bean) {
                                 super.onSuccess(bean);
@@ -160,7 +160,7 @@ public class PayUtil {
                                         listener.onPaySuccess();
                                     }
                                     //轮询停止
-                                    resultDisposables.a();
+                                    resultDisposables.clear();
                                     if (loadingDialog != null) {
                                         loadingDialog.dismiss();
                                     }
@@ -182,9 +182,9 @@ public class PayUtil {
      */
     private static void pollQueryPayOrder(String payId, IPayResultListener listener) {
         //轮询下单支付结果
-        resultDisposables.a(
+        resultDisposables.add(
                 PayApi.queryPayOrder(payId)
-                        .e(new NetSubscriber<QueryPayOrderBean>() {
+                        .subscribeWith(new NetSubscriber<QueryPayOrderBean>() {
                             @Override
                             protected void onSuccess(QueryPayOrderBean bean) {
                                 super.onSuccess(bean);
@@ -197,7 +197,7 @@ public class PayUtil {
                                         listener.onPaySuccess();
                                     }
                                     //轮询停止
-                                    resultDisposables.a();
+                                    resultDisposables.clear();
                                     if (loadingDialog != null) {
                                         loadingDialog.dismiss();
                                     }
@@ -227,10 +227,10 @@ public class PayUtil {
         }
 
         if (resultDisposables != null) {
-            resultDisposables.a();
+            resultDisposables.clear();
         }
         if (configDisposables != null) {
-            configDisposables.a();
+            configDisposables.clear();
         }
     }
 
