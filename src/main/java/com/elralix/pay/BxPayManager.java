@@ -160,7 +160,7 @@ public class BxPayManager {
         if (wp != null && !TextUtils.isEmpty(wp.appId) && this.wxApi != null) {
             if (!this.wxApi.isWXAppInstalled()) {
                 notifyFailure();
-                LuxToast.showToast("请先安装微信后完成支付");
+                LuxToast.show("请先安装微信后完成支付");
                 AppMethodBeat.o(33717);
                 return;
             }
@@ -168,7 +168,7 @@ public class BxPayManager {
             // is built.
             if (this.wxApi.getWXAppSupportAPI() < 0x22000001) {
                 notifyFailure();
-                LuxToast.showToast("请升级微信至最新版本后完成支付");
+                LuxToast.show("请升级微信至最新版本后完成支付");
                 AppMethodBeat.o(33717);
                 return;
             }
@@ -187,7 +187,7 @@ public class BxPayManager {
             this.wxApi.sendReq(request);
         } else {
             notifyFailure();
-            LuxToast.showToast("请检查参数配置");
+            LuxToast.show("请检查参数配置");
         }
         AppMethodBeat.o(33717);
     }
@@ -203,7 +203,7 @@ public class BxPayManager {
         LogUtil.info(TAG, "pay with Ali,paySign:" + payInfo);
         if (TextUtils.isEmpty(payInfo)) {
             notifyFailure();
-            LuxToast.showToast("请检查参数配置");
+            LuxToast.show("请检查参数配置");
             AppMethodBeat.o(33718);
             return;
         }
@@ -281,7 +281,7 @@ public class BxPayManager {
             // launch so a return to the foreground without a callback can be noticed.
             if (!AppUtil.isAlipayInstalled(activity)) {
                 notifyFailure();
-                LuxToast.showToast("请先安装支付宝后完成支付");
+                LuxToast.show("请先安装支付宝后完成支付");
                 AppMethodBeat.o(33719);
                 return;
             }
@@ -289,7 +289,7 @@ public class BxPayManager {
         }
         if (payRequestModel.getUnionPrepay() == null || TextUtils.isEmpty(payRequestModel.getPayChannel())) {
             notifyFailure();
-            LuxToast.showToast("请检查参数配置");
+            LuxToast.show("请检查参数配置");
             AppMethodBeat.o(33719);
         } else {
             final UnifyPayRequest unifyPayRequest = new UnifyPayRequest();

@@ -40,7 +40,7 @@ fun <T> loadingDialogTransformer(context: Context): FlowableTransformer<T, T> {
             // subscribed. If showing fails, dialog stays null and the stream still runs without
             // it.
             try {
-                dialog = LuxToast.showLoadingToast2(context)
+                dialog = LuxToast.showLoadingToast(context)
             } catch (e: Exception) {
             }
             // Events are forwarded through an emitter that buffers with no bound, matching the

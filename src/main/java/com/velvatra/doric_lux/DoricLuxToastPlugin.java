@@ -41,7 +41,7 @@ public class DoricLuxToastPlugin extends DoricJavaPlugin {
     public void show(JSObject jsObject) {
         AppMethodBeat.i(10065);
         String message = jsObject.a("message").u().a();
-        LuxToast.showToast(message);
+        LuxToast.show(message);
         AppMethodBeat.o(10065);
     }
 
@@ -79,7 +79,7 @@ public class DoricLuxToastPlugin extends DoricJavaPlugin {
         if (message instanceof JSString) {
             // Each call adds a new dialog and leaves earlier ones open, so several loading dialogs
             // can be on screen together.
-            loadingDialogs.add(LuxToast.showLoadingToast2(getDoricContext().f(), message.u().a()));
+            loadingDialogs.add(LuxToast.showLoadingToast(getDoricContext().f(), message.u().a()));
         } else {
             loadingDialogs.add(LuxToast.showDefaultLoadingToast(getDoricContext().f()));
         }

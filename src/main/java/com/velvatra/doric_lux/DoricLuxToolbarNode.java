@@ -7,7 +7,7 @@ import com.bx.soraka.trace.core.AppMethodBeat;
 import com.github.pengfeizhou.jscore.JSObject;
 import com.github.pengfeizhou.jscore.JSValue;
 import com.velvatra.lux.widget.LuxIconFont;
-import com.velvatra.lux.widget.RedDotBadgeItem;
+import com.elralix.ui.widget.bottomnavigation.RedDotBadgeItem;
 import com.velvatra.lux.widget.toolbar.LuxToolbar;
 import com.velvatra.lux.widget.toolbar.ToolbarItem;
 import com.velvatra.tracker.autopoint.AutoTrackerHelper;

@@ -51,12 +51,12 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         registerEventBus(true);
         if (isStatusBarTransparent()) {
-            LuxStatusBarHelper.INSTANCE.setTransparent(this);
+            LuxStatusBarHelper.setStatusBarTransparent(this);
         }
         if (isLightStatusBar()) {
-            LuxStatusBarHelper.INSTANCE.setLightMode(this);
+            LuxStatusBarHelper.setStatusBarLight(this);
         } else {
-            LuxStatusBarHelper.INSTANCE.setDarkMode(this);
+            LuxStatusBarHelper.setStatusBarDark(this);
         }
         initContentView();
         initData();

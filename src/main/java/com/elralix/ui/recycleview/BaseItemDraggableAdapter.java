@@ -49,7 +49,7 @@ public abstract class BaseItemDraggableAdapter<T, K extends BaseViewHolder> exte
     @Override
     public void onBindViewHolder(K holder, int position) {
         super.onBindViewHolder(holder, position);
-        final int viewType = holder.i();
+        final int viewType = holder.getItemViewType();
         // Listeners are attached only when a helper is set and drag is enabled, and never for the
         // four listed view types.
         if (itemTouchHelper != null && dragEnabled
@@ -70,7 +70,7 @@ public abstract class BaseItemDraggableAdapter<T, K extends BaseViewHolder> exte
                     }
                 }
             } else {
-                holder.a.setTag(R.id.BaseQuickAdapter_viewholder_support, holder);
+                holder.itemView.setTag(R.id.BaseQuickAdapter_viewholder_support, holder);
                 holder.a.setOnLongClickListener(longClickListener);
             }
         }
@@ -93,7 +93,7 @@ public abstract class BaseItemDraggableAdapter<T, K extends BaseViewHolder> exte
                 public boolean onLongClick(View v) {
                     AppMethodBeat.i(35869);
                     if (itemTouchHelper != null && dragEnabled)
-                        itemTouchHelper.b((RecyclerView.ViewHolder) v.getTag(R.id.BaseQuickAdapter_viewholder_support));
+                        itemTouchHelper.startDrag((RecyclerView.ViewHolder) v.getTag(R.id.BaseQuickAdapter_viewholder_support));
                     AppMethodBeat.o(35869);
                     // Consumes the long press even when drag has since been disabled.
                     return true;
@@ -109,9 +109,9 @@ public abstract class BaseItemDraggableAdapter<T, K extends BaseViewHolder> exte
                     // Re-checks longPressDrag at touch time, because a view can still hold this
                     // listener after a switch to long-press mode. Only ACTION_DOWN is consumed,
                     // and other events fall through to the view.
-                    if (MotionEventCompat.a(event) == MotionEvent.ACTION_DOWN && !BaseItemDraggableAdapter.this.longPressDrag) {
+                    if (event.getActionMasked() == MotionEvent.ACTION_DOWN && !BaseItemDraggableAdapter.this.longPressDrag) {
                         if (itemTouchHelper != null && dragEnabled)
-                            itemTouchHelper.b((RecyclerView.ViewHolder) v.getTag(R.id.BaseQuickAdapter_viewholder_support));
+                            itemTouchHelper.startDrag((RecyclerView.ViewHolder) v.getTag(R.id.BaseQuickAdapter_viewholder_support));
                         AppMethodBeat.o(35870);
                         return true;
                     } else {
@@ -171,7 +171,7 @@ public abstract class BaseItemDraggableAdapter<T, K extends BaseViewHolder> exte
      * Subtracts header rows so positions index into data: with 2 headers, 5 gives 3.
      */
     public int getItemPosition(RecyclerView.ViewHolder viewHolder) {
-        return viewHolder.f() - getHeaderCount();
+        return viewHolder.getAdapterPosition() - getHeaderCount();
     }
 
     public void onItemDragStart(RecyclerView.ViewHolder viewHolder) {
@@ -196,7 +196,7 @@ public abstract class BaseItemDraggableAdapter<T, K extends BaseViewHolder> exte
             }
         }
         // Passes the holders' raw values, while the swaps above used header-adjusted indices.
-        b(source.f(), target.f());
+        notifyItemMoved(source.getAdapterPosition(), target.getAdapterPosition());
         // The list is reordered whether or not a listener is set; only the callback depends on it.
         if (onItemDragListener != null && dragEnabled) {
             onItemDragListener.onItemDragMoving(source, from, target, to);
@@ -237,7 +237,7 @@ public abstract class BaseItemDraggableAdapter<T, K extends BaseViewHolder> exte
         // the same position before the removal.
         int pos = getItemPosition(viewHolder);
         data.remove(pos);
-        f(viewHolder.f());
+        notifyItemRemoved(viewHolder.getAdapterPosition());
     }
 
     public void onItemSwipeDraw(Canvas canvas, RecyclerView.ViewHolder viewHolder, float dX, float dY, boolean isCurrentlyActive) {

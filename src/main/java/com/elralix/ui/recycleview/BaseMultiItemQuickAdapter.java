@@ -31,7 +31,7 @@ public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K ext
 
     @Override
     protected void convert(K holder, T item) {
-        delegateManager.convert(holder, item, holder.f());
+        delegateManager.convert(holder, item, holder.getAdapterPosition());
     }
 
     @Override
@@ -65,7 +65,7 @@ public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K ext
                 return R.layout.ypp_adapter_base_quick_item_error_type;
             }
         }
-        return itemViewDelegate.getItemViewLayoutId();
+        return itemViewDelegate.getLayoutId();
     }
 
     /**

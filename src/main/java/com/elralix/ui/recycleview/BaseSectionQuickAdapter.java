@@ -41,14 +41,14 @@ public abstract class BaseSectionQuickAdapter<T extends SectionEntity, K extends
 
     @Override
     public void onBindViewHolder(K holder, int positions) {
-        int type = holder.i();
+        int type = holder.getItemViewType();
         // Header rows skip the normal bind path and reach convertHeader with their item, looked up
         // after subtracting getHeaderCount().
         if (type != HEADER_VIEW_TYPE) {
             super.onBindViewHolder(holder, positions);
         } else {
             prepareFixedViewHolder(holder);
-            convertHeader(holder, data.get(holder.e() - getHeaderCount()));
+            convertHeader(holder, data.get(holder.getLayoutPosition() - getHeaderCount()));
         }
     }
 

@@ -28,14 +28,14 @@ public abstract class BaseSingleSelectQuickAdapter<T, K extends BaseViewHolder> 
      */
     @Override
     protected void convert(K helper, T item) {
-        final int position = helper.f();
+        final int position = helper.getAdapterPosition();
         selected = isSelectedPosition(position);
     }
 
     public void setSelectedPosition(int position) {
         // Any int is accepted; a position with no row leaves nothing selected.
         this.selectedPosition = position;
-        e();
+        notifyDataSetChanged();
     }
 
     public int getSelectedPosition() {

@@ -59,7 +59,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
      */
     private int getItemPosition() {
         AppMethodBeat.i(35882);
-        int i = e() - adapter.getHeaderCount();
+        int i = getLayoutPosition() - adapter.getHeaderCount();
         AppMethodBeat.o(35882);
         return i;
     }
@@ -408,7 +408,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         // are searched again on every call. The cast to T is unchecked, so a wrong type fails with
         // ClassCastException where the caller uses it.
         if (view == null) {
-            view = this.a.findViewById(viewId);
+            view = this.itemView.findViewById(viewId);
             this.views.put(viewId, view);
         }
         AppMethodBeat.o(35916);

@@ -80,7 +80,7 @@ class RecordVideoActivity : BaseActivity(), MediaRecorder.OnErrorListener {
     private fun isAudioSessionFree(): Boolean {
         val audioSession = AudioSessionManager.getInstance().runningSession
         if (audioSession != null && audioSession.isRunning) {
-            LuxToast.showToast("请先关闭${audioSession.sessionName}")
+            LuxToast.show("请先关闭${audioSession.sessionName}")
             return false
         }
         return true
@@ -176,12 +176,12 @@ class RecordVideoActivity : BaseActivity(), MediaRecorder.OnErrorListener {
                     cameraView.onResume()
                 } catch (e: Exception) {
                     LogUtil.e("VideoVerifyService", "start camera failed: $e")
-                    LuxToast.showToast("无法打开相机")
+                    LuxToast.show("无法打开相机")
                     onBackPressed()
                 }
 
             } else {
-                LuxToast.showToast("请开启相机和录音权限")
+                LuxToast.show("请开启相机和录音权限")
                 LogUtil.e("VideoVerifyService", "请开启相机和录音权限")
                 onBackPressed()
             }
@@ -191,7 +191,7 @@ class RecordVideoActivity : BaseActivity(), MediaRecorder.OnErrorListener {
                 try {
                     cameraView.onResume()
                 } catch (e: Exception) {
-                    LuxToast.showToast("无法打开相机")
+                    LuxToast.show("无法打开相机")
                     LogUtil.e("VideoVerifyService", "start camera failed: $e")
                     onBackPressed()
                 }
@@ -321,7 +321,7 @@ class RecordVideoActivity : BaseActivity(), MediaRecorder.OnErrorListener {
         LogUtil.e("video record time is too short: $recordedSeconds")
         updateProgress(0F)
         updateRecordButton(true)
-        LuxToast.showToast("小于${getMinVideoDuration()}秒")
+        LuxToast.show("小于${getMinVideoDuration()}秒")
         deleteFileByPath(videoFilePath)
         videoFilePath = null
     }
@@ -366,7 +366,7 @@ class RecordVideoActivity : BaseActivity(), MediaRecorder.OnErrorListener {
         // isClick is false, so an errored clip never reaches the play page.
         stopRecorder(false)
         LogUtil.e("VideoVerifyService", " Record video onError: $mr, what: $what, extra: $extra")
-        LuxToast.showToast("录制失败，请稍后重试")
+        LuxToast.show("录制失败，请稍后重试")
         finish()
     }
 
@@ -379,7 +379,7 @@ class RecordVideoActivity : BaseActivity(), MediaRecorder.OnErrorListener {
             LogUtil.i("VideoVerifyService", " Video Metadata: $hasVideo, width: ${retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)}, height: ${retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)}, duration: $durationStr")
             if (!"yes".equals(hasVideo, ignoreCase = true)) {
                 false.also {
-                    LuxToast.showToast("录制失败，请稍后重试")
+                    LuxToast.show("录制失败，请稍后重试")
                 }
             } else {
                 val duration = durationStr.parseLongOrDefault()
@@ -387,17 +387,17 @@ class RecordVideoActivity : BaseActivity(), MediaRecorder.OnErrorListener {
                     // One extra second is allowed over the limit. A 30 s limit accepts up to 31000
                     // ms, while a 3 s minimum rejects anything under 3000 ms.
                     duration > (getMaxVideoDuration() + 1) * 1000 -> false.also {
-                        LuxToast.showToast("视频大于${getMaxVideoDuration()}秒")
+                        LuxToast.show("视频大于${getMaxVideoDuration()}秒")
                     }
                     duration < getMinVideoDuration() * 1000 -> false.also {
-                        LuxToast.showToast("视频小于${getMinVideoDuration()}秒")
+                        LuxToast.show("视频小于${getMinVideoDuration()}秒")
                     }
                     else -> true
                 }
             }
         } catch (e: Exception) {
             LogUtil.i("VideoVerifyService", "Video Metadata error: $e")
-            LuxToast.showToast("录制失败，请稍后重试")
+            LuxToast.show("录制失败，请稍后重试")
             false
         }
     }

@@ -15,7 +15,7 @@ class DownLoadManagerUtils {
             AppMethodBeat.i(5786)
             // This is a var so that every callback can dismiss the dialog and then clear it. The
             // null check makes later dismiss calls no-ops.
-            var loadingDialog: Dialog? = LuxToast.showLoadingToast2(activity);
+            var loadingDialog: Dialog? = LuxToast.showLoadingToast(activity);
             var downloadManager = DownloadManager.getInstanceLazy();
             var entity = DownloadEntity();
             // A random UUID name keeps repeated downloads of the same URL from overwriting each

@@ -82,7 +82,7 @@ class LiveVideoPlayActivity : UniverseBaseActivity(), Handler.Callback {
 
     private fun showLoading() {
         AppMethodBeat.i(17233)
-        loadingDialog = LuxToast.a(this@LiveVideoPlayActivity, "加载中")
+        loadingDialog = LuxToast.show(this@LiveVideoPlayActivity, "加载中")
         AppMethodBeat.o(17233)
     }
 
@@ -183,7 +183,7 @@ class LiveVideoPlayActivity : UniverseBaseActivity(), Handler.Callback {
         AppMethodBeat.i(17241)
         when (msg.what) {
             401 -> {
-                loadingDialog = LuxToast.a(this@LiveVideoPlayActivity)
+                loadingDialog = LuxToast.show(this@LiveVideoPlayActivity)
             }
             402 -> {
                 val dialog = loadingDialog

@@ -22,10 +22,10 @@ object ScreenUtils {
                     putExtra("bundleId", "com.ixrovio.helper")
                 }, LOGOUT_REQUEST_CODE)
             } catch (e: Exception) {
-                LuxToast.showToast("请升级鱼耳直播")
+                LuxToast.show("请升级鱼耳直播")
             }
         } else {
-            LuxToast.showToast("未安装鱼耳直播，无法登录")
+            LuxToast.show("未安装鱼耳直播，无法登录")
         }
     }
 

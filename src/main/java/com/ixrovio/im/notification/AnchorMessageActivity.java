@@ -250,7 +250,7 @@ public class AnchorMessageActivity extends UniverseBaseActivity {
                             else
                                 showConfirmDialog(checkResult.getMsg(), argMap, action);
                         } else {
-                            LuxToast.showToast(checkResult.getMsg());
+                            LuxToast.show(checkResult.getMsg());
                         }
                         AppMethodBeat.o(11216);
                     }
@@ -487,7 +487,7 @@ public class AnchorMessageActivity extends UniverseBaseActivity {
                         super.onData(result);
                         // The toast is shown whether or not the server returns true. The list is
                         // redrawn only on true.
-                        LuxToast.showToast(
+                        LuxToast.show(
                                 action == 2 ? "已拒绝" : "已同意");
                         if (!result)
                             AppMethodBeat.o(11223);

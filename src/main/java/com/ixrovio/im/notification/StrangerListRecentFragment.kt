@@ -115,7 +115,7 @@ class StrangerListRecentFragment : UniverseBaseFragment() {
                 if (param != null && param.unreadCount != 0) {
                     showMarkAllReadDialog()  // 有未读消息显示确认弹窗
                 } else {
-                    LuxToast.a("没有未读消息")
+                    LuxToast.show("没有未读消息")
                 }
                 AppMethodBeat.o(14338)
             }

@@ -37,7 +37,7 @@ public class NameWatcher implements TextWatcher {
         String chStr = s.toString();
         int letterLength = getCharLength(chStr);
         if (letterLength > maxLength) {
-            LuxToast.a("最多8个汉字或16个字符");
+            LuxToast.show("最多8个汉字或16个字符");
             // The budget for the insert is maxLength minus the weight of the untouched text.
             // Example: maxLength 16, old text weight 14, insert "ab中" weight 4; total 18, budget
             // 2, "ab" is kept.

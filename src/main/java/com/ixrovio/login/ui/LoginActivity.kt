@@ -764,7 +764,7 @@ class LoginActivity : UniverseBaseActivity(), AccountListener {
             LoginViewModel.LoginWay.PWD_LOGIN -> {
                 // The dialog is kept in a field so the result observers and onDestroy can dismiss
                 // it.
-                loadingDialog = LuxToast.showLoadingToast2(this, "正在登录")
+                loadingDialog = LuxToast.showLoadingToast(this, "正在登录")
                 val account = LoginTools.trimSpaces(findViewById<MobileEditText>(R.id.etLoginPhone).text)
                 viewModel?.loginWithPassword(LoginTools.getNationCode(findViewById<TextView>(R.id.tvPhonePrefix)),
                     account,

@@ -401,7 +401,7 @@ public class PerfectUserInfoActivity extends UniverseBaseActivity implements
                      public void onError(Throwable e) {
                          AppMethodBeat.i(393);
                          dismissLoading();
-                         LuxToast.showToast("头像上传失败，请重新上传~");
+                         LuxToast.show("头像上传失败，请重新上传~");
                          AppMethodBeat.o(393);
                      }
 
@@ -413,7 +413,7 @@ public class PerfectUserInfoActivity extends UniverseBaseActivity implements
                          // avatar.
                          if (TextUtils.isEmpty(result.fileKey)) {
                              dismissLoading();
-                             LuxToast.showToast("头像上传失败，请重新上传~");
+                             LuxToast.show("头像上传失败，请重新上传~");
                              AppMethodBeat.o(395);
                              return;
                          }
@@ -427,7 +427,7 @@ public class PerfectUserInfoActivity extends UniverseBaseActivity implements
                      public void onFailure2(UploadResult result) {
                          AppMethodBeat.i(397);
                          dismissLoading();
-                         LuxToast.showToast("头像上传失败，请重新上传~");
+                         LuxToast.show("头像上传失败，请重新上传~");
                          AppMethodBeat.o(397);
                      }
                  });

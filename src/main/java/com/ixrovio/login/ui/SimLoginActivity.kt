@@ -173,7 +173,7 @@ class SimLoginActivity : UniverseBaseActivity(), AccountListener {
 
     private fun startSimLogin() {
         AppMethodBeat.i(4313)
-        loadingDialog = LuxToast.showLoadingToast2(this, "正在登录")
+        loadingDialog = LuxToast.showLoadingToast(this, "正在登录")
         // On success the loading dialog stays up until the login result, login-finished, user-info
         // or onLogin path dismisses it. On failure showOtherLoginDialog also dismisses it before
         // offering another login method.

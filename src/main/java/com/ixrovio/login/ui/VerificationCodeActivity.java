@@ -425,7 +425,7 @@ public class VerificationCodeActivity extends UniverseBaseActivity implements Ac
             public void onCodeComplete(String ticket) {
                 AppMethodBeat.i(640);
                 if (!TextUtils.isEmpty(ticket)) {
-                    loadingDialog = LuxToast.showLoadingToast2(VerificationCodeActivity.this, "正在登录");
+                    loadingDialog = LuxToast.showLoadingToast(VerificationCodeActivity.this, "正在登录");
 
                     codeViewModel.checkCode(nationCode, phone, ticket, bizType, mobileEnc);
                     YppTracker.trackEvent("ElementId-7EB932H3", (Map) null);

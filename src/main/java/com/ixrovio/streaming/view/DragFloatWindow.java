@@ -240,13 +240,13 @@ public class DragFloatWindow<T extends View> extends LinearLayout {
             // once in every case.
             if (cachedScreenHeight < LuxScreenUtil.b(this)) {
                 if (LuxDeviceUtil.n() && LuxScreenUtil.d(getContext())) {
-                    cachedScreenHeight += LuxStatusBarHelper.a(getContext());
+                    cachedScreenHeight += LuxStatusBarHelper.getStatusBarHeight(getContext());
                 }
                 if (LuxDeviceUtil.k() && LuxScreenUtil.h(getContext())) {
-                    cachedScreenHeight += LuxStatusBarHelper.a(getContext());
+                    cachedScreenHeight += LuxStatusBarHelper.getStatusBarHeight(getContext());
                 }
             }
-            cachedScreenHeight -= LuxStatusBarHelper.a(getContext());
+            cachedScreenHeight -= LuxStatusBarHelper.getStatusBarHeight(getContext());
         }
         int res = cachedScreenHeight;
         AppMethodBeat.o(22862);

@@ -259,7 +259,7 @@ public class H5Fragment extends Fragment {
                 webView.loadUrl(url);
             }
         } else {
-            bridgeContext.dispatchEvent(new H5Event("page_triggerError"));
+            bridgeContext.sendEvent(new H5Event("page_triggerError"));
         }
         if (H5Manager.getAudioModule() != null) {
             H5Manager.getAudioModule().onPageCreate();
@@ -410,18 +410,18 @@ public class H5Fragment extends Fragment {
     protected void initPage() {
         AppMethodBeat.i(191);
         //调用前端初始化
-        bridgeContext.dispatchEvent(new H5Event("page_init"));
+        bridgeContext.sendEvent(new H5Event("page_init"));
         H5Event event = new H5Event("init_title");
-        bridgeContext.dispatchEvent(event);
+        bridgeContext.sendEvent(event);
         if (TextUtils.equals("1", navBarHidden)) {
             H5Event h5Event = new H5Event("setNavbarType");
             h5Event.addParam("type", "hide");
             h5Event.addParam("statusBarType", "light");
-            bridgeContext.dispatchEvent(h5Event);
+            bridgeContext.sendEvent(h5Event);
         } else {
             H5Event h5Event = new H5Event("setNavbarType");
             h5Event.addParam("type", "default");
-            bridgeContext.dispatchEvent(h5Event);
+            bridgeContext.sendEvent(h5Event);
         }
         if ("1".equals(statusBarHidden)) {
             Window window = bridgeContext.getActivity().getWindow();
@@ -435,7 +435,7 @@ public class H5Fragment extends Fragment {
         AppMethodBeat.i(193);
         super.C_();
         if (lifecycleEventsEnabled) {
-            bridgeContext.notifyWeb("willAppear", "");
+            bridgeContext.sendToWeb("willAppear", "");
         }
         AutoTrackerHelper.onFragmentResume(this);
         AppMethodBeat.o(193);
@@ -446,7 +446,7 @@ public class H5Fragment extends Fragment {
         AppMethodBeat.i(195);
         super.o();
         if (lifecycleEventsEnabled) {
-            bridgeContext.notifyWeb("willDisappear", "");
+            bridgeContext.sendToWeb("willDisappear", "");
         }
         AutoTrackerHelper.onFragmentPause(this);
         AppMethodBeat.o(195);
@@ -457,9 +457,9 @@ public class H5Fragment extends Fragment {
     public void A_() {
         AppMethodBeat.i(200);
         super.A_();
-        bridgeContext.dispatchEvent(new H5Event("page_destory"));
-        bridgeContext.dispatchEvent(new H5Event("audio_destory"));
-        bridgeContext.notifyWeb("webViewDestroy", "");
+        bridgeContext.sendEvent(new H5Event("page_destory"));
+        bridgeContext.sendEvent(new H5Event("audio_destory"));
+        bridgeContext.sendToWeb("webViewDestroy", "");
 
         if (viewPage != null) {
             viewPage.releaseWebView();
@@ -536,7 +536,7 @@ public class H5Fragment extends Fragment {
                 return false;
             }
             webView.goBack();
-            bridgeContext.notifyWeb("webView_goBack", "");
+            bridgeContext.sendToWeb("webView_goBack", "");
             AppMethodBeat.o(208);
             return true;
         }

@@ -287,7 +287,7 @@ public class H5HalfFragment extends Fragment {
      */
     protected void sendPageInit() {
         AppMethodBeat.i(227);
-        bridgeContext.dispatchEvent(new H5Event("page_init"));
+        bridgeContext.sendEvent(new H5Event("page_init"));
         AppMethodBeat.o(227);
     }
 
@@ -296,7 +296,7 @@ public class H5HalfFragment extends Fragment {
         AppMethodBeat.i(229);
         super.onResume();
         if (notifyLifecycle) {
-            bridgeContext.callJs("willAppear", "");
+            bridgeContext.sendToWeb("willAppear", "");
         }
         AutoTrackerHelper.trackVisibleChildFragments(this);
         AppMethodBeat.o(229);
@@ -307,7 +307,7 @@ public class H5HalfFragment extends Fragment {
         AppMethodBeat.i(231);
         super.onPause();
         if (notifyLifecycle) {
-            bridgeContext.callJs("willDisappear", "");
+            bridgeContext.sendToWeb("willDisappear", "");
         }
         AutoTrackerHelper.trackFragmentAppViewScreen(this);
         AppMethodBeat.o(231);
@@ -321,9 +321,9 @@ public class H5HalfFragment extends Fragment {
     public void onDestroy() {
         AppMethodBeat.i(234);
         super.onDestroy();
-        bridgeContext.dispatchEvent(new H5Event("page_destory"));
-        bridgeContext.dispatchEvent(new H5Event("audio_destory"));
-        bridgeContext.callJs("webViewDestroy", "");
+        bridgeContext.sendEvent(new H5Event("page_destory"));
+        bridgeContext.sendEvent(new H5Event("audio_destory"));
+        bridgeContext.sendToWeb("webViewDestroy", "");
         if (viewPage != null) {
             viewPage.releaseWebView();
         }
@@ -393,7 +393,7 @@ public class H5HalfFragment extends Fragment {
             }
             webView.goBack();
             // JS is told about the navigation only after goBack has been issued.
-            bridgeContext.callJs("webView_goBack", "");
+            bridgeContext.sendToWeb("webView_goBack", "");
             AppMethodBeat.o(237);
             return true;
         }

@@ -239,20 +239,20 @@ class H5PreloadView : FrameLayout, H5ViewPage.JSInject {
 
 
     protected fun notifyPageInit() {
-        h5BridgeContext?.dispatchEvent(H5Event("page_init"))
+        h5BridgeContext?.sendEvent(H5Event("page_init"))
     }
 
     fun onWillAppear() {
         // Events are dropped until the page reports JS injection, so nothing is sent before the
         // bridge script exists.
         if (jsInjected) {
-            h5BridgeContext?.sendEventToWeb("willAppear", "")
+            h5BridgeContext?.sendToWeb("willAppear", "")
         }
     }
 
     fun onWillDisappear() {
         if (jsInjected) {
-            h5BridgeContext?.sendEventToWeb("willDisappear", "")
+            h5BridgeContext?.sendToWeb("willDisappear", "")
         }
     }
 
@@ -263,8 +263,8 @@ class H5PreloadView : FrameLayout, H5ViewPage.JSInject {
         }
         // Page and web events are sent before the WebView is released, while the bridge can still
         // reach it.
-        h5BridgeContext?.dispatchEvent(H5Event("page_destory"));
-        h5BridgeContext?.sendEventToWeb("webViewDestroy", "");
+        h5BridgeContext?.sendEvent(H5Event("page_destory"));
+        h5BridgeContext?.sendToWeb("webViewDestroy", "");
         // Replaces any listener set by setOnClickListeaner, so the released view no longer calls
         // back into it.
         webView?.setOnTouchListener (object :OnTouchListener{
@@ -302,7 +302,7 @@ class H5PreloadView : FrameLayout, H5ViewPage.JSInject {
             val webBackItem: WebHistoryItem? = webBackForwardList?.getItemAtIndex(webView?.copyBackForwardList()?.currentIndex ?: -1)
             if ("about:blank" != webBackItem?.url) {
                 webView?.goBack()
-                h5BridgeContext?.sendEventToWeb("webView_goBack", "")
+                h5BridgeContext?.sendToWeb("webView_goBack", "")
                 return true
             }
         }

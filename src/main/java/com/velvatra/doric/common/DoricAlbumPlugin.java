@@ -132,7 +132,7 @@ public class DoricAlbumPlugin extends DoricJavaPlugin {
                 }
             }
         }
-        LuxToast.showToast("保存完成");
+        LuxToast.show("保存完成");
         promise.resolve();
     }
 }

@@ -149,7 +149,7 @@ public class DoricHybridBridgePlugin extends DoricJavaPlugin {
     public void invokeH5Bridge(String args) {
         AppMethodBeat.i(18531);
         H5Event event = H5Event.toH5Event(args);
-        h5BridgeContext.handleEvent(event);
+        h5BridgeContext.sendEvent(event);
         AppMethodBeat.o(18531);
     }
 

@@ -45,7 +45,7 @@ class XxqHelperPermissionFloatView(context: Context, attrs: AttributeSet?) : Fra
             val view = XxqHelperPermissionFloatView(activity, null)
             val params = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             // The overlay starts below this top margin, which leaves the strip above it uncovered.
-            params.topMargin = LuxStatusBarHelper.a(activity)
+            params.topMargin = LuxStatusBarHelper.getStatusBarHeight(activity)
             parentRoot.addView(view, params)
             view.setOnClickListener {
                 AppMethodBeat.i(15409)

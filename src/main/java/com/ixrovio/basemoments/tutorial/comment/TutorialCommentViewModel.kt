@@ -32,7 +32,7 @@ class TutorialCommentViewModel(application: Application) : RxViewModel(applicati
                         super.onData(data)
                         commentLiveData.value = data
 
-                        LuxToast.showToast("发布评论成功~")
+                        LuxToast.show("发布评论成功~")
                     }
 
                     override fun onFailure(throwable: Throwable?) {

@@ -157,7 +157,7 @@ class BeautyUpdateDialog : BaseDialogFragment() {
                             // dismiss() below stops this fragment.
                             BeautySetting.addStyle(inputView.text.toString())
                             BeautySetting.saveToPreference()
-                            LuxToast.showToast("已保存")
+                            LuxToast.show("已保存")
                             builder.dismiss()
                             dismiss()
                         }

@@ -204,12 +204,12 @@ class XYZCoreContainer : BaseContainer(), IAudioSessionV2, AccountListener {
                 if (message.uid != LiveUserManager.getInstance().uid2){
                     val status = acquire(GameStatus::class.java)
                     if (status != null && status.isIAmPlaying){
-                        LuxToast.showToast("游戏已结束")
+                        LuxToast.show("游戏已结束")
                     }else{
-                        LuxToast.showToast("游戏已结束")
+                        LuxToast.show("游戏已结束")
                     }
                 }else{
-                    LuxToast.showToast("游戏已结束")
+                    LuxToast.show("游戏已结束")
                 }
 
             }else if (message.overType == "2"){
@@ -222,7 +222,7 @@ class XYZCoreContainer : BaseContainer(), IAudioSessionV2, AccountListener {
                         .setPositiveButton("知道了", null)
                         .show()
                 }else{
-                    LuxToast.showToast("游戏已结束")
+                    LuxToast.show("游戏已结束")
                 }
             }
             // Runs for every game-over message, including overType values other than "1" and "2".
@@ -327,7 +327,7 @@ class XYZCoreContainer : BaseContainer(), IAudioSessionV2, AccountListener {
                     drawEnd()
                     LiveRoomDriver.getInstance().logState("enterLiveRoom failed : sona >>> $message",true)
                     message?.also {
-                        LuxToast.showToast(it)
+                        LuxToast.show(it)
                     }
                     // Any failure on either path posts LiveCloseEvent(2) to close the room.
                     EventBus.getDefault().post(LiveCloseEvent(2))
@@ -370,7 +370,7 @@ class XYZCoreContainer : BaseContainer(), IAudioSessionV2, AccountListener {
                             "XXQ:进入直播间失败 : 340005"
                         }else{
                             errorMessage?.also {
-                                LuxToast.showToast(it)
+                                LuxToast.show(it)
                             }
                             "XXQ:进入直播间失败 : API ERROR"
                         }

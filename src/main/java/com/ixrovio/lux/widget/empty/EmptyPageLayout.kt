@@ -64,7 +64,7 @@ class EmptyPageLayout(context: Context, attrs: AttributeSet) : FrameLayout(conte
                             getLocationOnScreen( this)
                         }
                         // 状态栏以下的高度
-                        val sb = vt[1] - LuxStatusBarHelper.a(context)
+                        val sb = vt[1] - LuxStatusBarHelper.getStatusBarHeight(context)
                         (s * contentPercent).toInt() - ct / 2 - sb
                     }
                     2 -> {
@@ -77,7 +77,7 @@ class EmptyPageLayout(context: Context, attrs: AttributeSet) : FrameLayout(conte
                     0 -> {
                         // Example: s = 2000, percent 0.45 gives 900. Minus half of 200px content
                         // gives 800. With the view's top at y = 300, the margin is 500.
-                        val s = ScreenUtil.b(context) + LuxStatusBarHelper.a(context)
+                        val s = ScreenUtil.b(context) + LuxStatusBarHelper.getStatusBarHeight(context)
                         // 内容高度
                         val ct = it.height
                         // view 自身在屏幕位置

@@ -364,7 +364,7 @@ class CoverUploadActivity : BaseAppCompatActivity() {
         }
         // Only the latest dialog is kept in this field. On success it stays open through
         // modifyCoverImage and is dismissed there; every failure branch dismisses it here.
-        loadingDialog = LuxToast.showLoadingToast2(this)
+        loadingDialog = LuxToast.showLoadingToast(this)
         YppUploadManager.uploadImage("xxqLive", path)
             .c(Schedulers.b())
             .a(AndroidSchedulers.mainThread())
@@ -417,7 +417,7 @@ class CoverUploadActivity : BaseAppCompatActivity() {
             AppMethodBeat.o(34802)
             return
         }
-        loadingDialog = LuxToast.showLoadingToast2(this)
+        loadingDialog = LuxToast.showLoadingToast(this)
         YppUploadManager.uploadImage("xxqLive", path)
             .c(Schedulers.b())
             .a(AndroidSchedulers.mainThread())

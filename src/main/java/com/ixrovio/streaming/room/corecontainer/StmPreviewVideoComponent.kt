@@ -172,7 +172,7 @@ class StmPreviewVideoComponent : StmComponent() {
         // toast, then uninit the repository.
         fusing()
         ChatRoomHelper.leaveChatRoom()
-        LuxToast.showToast("开播失败，请重试")
+        LuxToast.show("开播失败，请重试")
         LiveRepository.getInstance().unInit2()
 
         AppMethodBeat.o(39418)

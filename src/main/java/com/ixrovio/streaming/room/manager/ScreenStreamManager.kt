@@ -190,7 +190,7 @@ class ScreenStreamManager : BaseStreamManager() {
                         val isTimeUp = System.currentTimeMillis() - lastNetToastTime > 5_000
                         val showNetToast = ScreenPreference.getInstance().isLiveNetToast
                         if (isTimeUp && showNetToast) {
-                            LuxToast.a(
+                            LuxToast.show(
                                 "您当前的网络环境不佳,${if (isAutoAdjust()) "画面可能模糊" else "画面可能卡顿"},请尽快更换网络或切换清晰度"
                             )
                             EventBus.a().d(ScreenIncidentEvent(0))
@@ -213,12 +213,12 @@ class ScreenStreamManager : BaseStreamManager() {
         AppMethodBeat.i(24174)
         when {
             avStatus.privatePush -> {
-                LuxToast.a("请先退出隐私模式,再重试")
+                LuxToast.show("请先退出隐私模式,再重试")
                 AppMethodBeat.o(24174)
                 return false
             }
             avStatus.mute -> {
-                LuxToast.a("请先退出闭麦,再重试")
+                LuxToast.show("请先退出闭麦,再重试")
                 AppMethodBeat.o(24174)
                 return false
             }

@@ -72,7 +72,7 @@ class DatePickerPlugin : H5SimplePlugin() {
                 val resultParams = JSONObject()
                 resultParams[RESULT_PARAMS_KEY] = date
                 val responseData = ResponseData(0, null, resultParams)
-                bridgeContext?.sendResponse(h5Event, responseData)
+                bridgeContext?.sendBridgeResult(h5Event, responseData)
             }
         })
         datePickerDialog.showDialog(bridgeContext?.getActivity()?.supportFragmentManager)
@@ -91,7 +91,7 @@ class DatePickerPlugin : H5SimplePlugin() {
                     val resultParams = JSONObject()
                     resultParams[SINGLE_RESULT_PARAMS_KEY] = data
                     val responseData = ResponseData(0, null, resultParams)
-                    bridgeContext?.sendResponse(h5Event, responseData)
+                    bridgeContext?.sendBridgeResult(h5Event, responseData)
                 }
             })
             singlePickerDialog.showDialog(bridgeContext?.getActivity()?.supportFragmentManager)

@@ -214,7 +214,7 @@ public class AlbumFragment extends BaseFragment implements OnSelectNumListener, 
             // At the limit, only items already selected may still open the preview.
             if (selectedCollection.maxSelectableReached()) {
                 if (!selectedCollection.isSelected(item)) {
-                    LuxToast.showToast(ResourceUtils.getString(R.string.luxalbum_max_select_count,
+                    LuxToast.show(ResourceUtils.getString(R.string.luxalbum_max_select_count,
                             new Object[]{Integer.valueOf(SelectionSpec.getInstance().maxSelectable)}));
                     AppMethodBeat.o(3829);
                     return;
@@ -371,7 +371,7 @@ public class AlbumFragment extends BaseFragment implements OnSelectNumListener, 
         // A capture counts toward maxSelectable, so the limit is checked before asking for camera
         // permission.
         if (selectedCollection.maxSelectableReached()) {
-            LuxToast.showToast(ResourceUtils.getString(R.string.luxalbum_max_select_count,
+            LuxToast.show(ResourceUtils.getString(R.string.luxalbum_max_select_count,
                     new Object[]{Integer.valueOf(selectionSpec.maxSelectable)}));
             AppMethodBeat.o(3835);
             return;

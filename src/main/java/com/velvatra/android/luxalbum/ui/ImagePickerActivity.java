@@ -142,7 +142,7 @@ public class ImagePickerActivity extends BaseAppCompatActivity {
         super.initData();
         // The status bar is made translucent, so the wrapper gets top padding equal to the status
         // bar height to keep the toolbar below it.
-        LuxStatusBarHelper.Companion.translucent(this);
+        LuxStatusBarHelper.translucent(this);
         albumNameLayout = findViewById(R.id.ll_albumName);
         toolbarLayout = findViewById(R.id.cl_toolbar);
         titleView = findViewById(R.id.tv_title);

@@ -90,7 +90,7 @@ public class VideoCoverActivity extends BaseAppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         AppMethodBeat.i(5993);
-        LuxStatusBarHelper.INSTANCE.setTranslucent(this);
+        LuxStatusBarHelper.translucent(this);
         // Fields are filled before super.onCreate so they are set by the time the base class
         // begins its setup.
         if (getIntent() != null) {

@@ -148,7 +148,7 @@ class LuxSlidingToast private constructor(
             // toast that cannot display.
             val parent = LuxSnackBar.findSuitableParent(view)
             if (parent == null && EnvUtil.isDebug()) {
-                LuxToast.showToast(LuxSlidingToast.javaClass.simpleName + " 的 parent 必须是 FrameLayout、CoordinatorLayout 或 ConstraintLayout")
+                LuxToast.show(LuxSlidingToast.javaClass.simpleName + " 的 parent 必须是 FrameLayout、CoordinatorLayout 或 ConstraintLayout")
             }
             // content 为整个布局，仅对其中的文本控件应用配置
             val content = (parent as? ViewGroup)?.let {
@@ -191,7 +191,7 @@ class LuxSlidingToast private constructor(
                 // The plain Toast fallback appears only when cancelable is true in a test
                 // environment, and null text becomes an empty string.
                 if (cancelable && EnvUtil.isTest()) {
-                    LuxToast.showToast(text ?: "")
+                    LuxToast.show(text ?: "")
                 }
                 return
             }

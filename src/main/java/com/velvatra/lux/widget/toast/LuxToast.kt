@@ -243,7 +243,7 @@ object LuxToast {
     fun showLoadingToast(context: Context, msg: CharSequence? = ""): Dialog {
         // The third argument is the isAutoShow flag seen in the deprecated overload. It is always
         // true here, so callers only get the Dialog handle back, for example to dismiss it.
-        return InnerLuxToast.getLoadingToast(context, msg, true)
+        return InnerLuxToast.createLoadingDialog(context, msg, true)
     }
 
     @JvmStatic
@@ -260,12 +260,18 @@ object LuxToast {
         isAutoShow: Boolean
             = true): Dialog {
         // This is the only path that can pass false for isAutoShow.
-        return InnerLuxToast.getLoadingToast(context, msg, isAutoShow)
+        return InnerLuxToast.createLoadingDialog(context, msg, isAutoShow)
     }
 
     @JvmStatic
     fun showDefaultLoadingToast(context: Context): Dialog {
         // This relies on the default empty message of showLoadingToast.
         return showLoadingToast(context)
+    }
+
+    /** A plain short toast of the text. */
+    @JvmStatic
+    fun show(msg: CharSequence?) {
+        showToastWithGravity(msg, Toast.LENGTH_SHORT)
     }
 }

@@ -79,14 +79,14 @@ public class Utils {
         if (!TextUtils.isEmpty(target)) {
             switch (target) {
                 case "wechatFriends":
-                    LuxToast.showToast(wechatNotInstalledMsg);
+                    LuxToast.show(wechatNotInstalledMsg);
                     break;
                 case "qqFriends":
                 case "qqZone":
-                    LuxToast.showToast(qqNotInstalledMsg);
+                    LuxToast.show(qqNotInstalledMsg);
                     break;
                 case "sinaWeibo":
-                    LuxToast.showToast(weiboNotInstalledMsg);
+                    LuxToast.show(weiboNotInstalledMsg);
                     break;
             }
         }

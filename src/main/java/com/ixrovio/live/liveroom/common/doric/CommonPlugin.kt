@@ -106,7 +106,7 @@ class CommonPlugin(doricContext: DoricContext) : DoricJavaPlugin(doricContext) {
     @DoricMethod(name = "showToast")
     fun showToast(argument: JSObject) {
         val text = argument.getProperty("text").toString()
-        LuxToast.showToast(text)
+        LuxToast.show(text)
     }
 
     /**

@@ -94,7 +94,7 @@ public class VoiceLinkPlugin extends DoricJavaPlugin {
                             if (isSuccess) {
                                 promise.a(new JavaValue(true));
                             } else {
-                                LuxToast.showToast("请授权访问麦克风，以便继续连麦");
+                                LuxToast.show("请授权访问麦克风，以便继续连麦");
                                 promise.a(new JavaValue(false));
                             }
                             return null;

@@ -99,7 +99,7 @@ class QueueJumpPlugin : H5SimplePlugin() {
         val params = JSONObject()
         params["result"] = result
         // Replies with {"result": "ok"} or {"result": "cancel"}.
-        bridgeContext?.sendBack(h5Event, params)
+        bridgeContext?.sendBridgeResult(h5Event, params)
         AppMethodBeat.o(35239)
     }
 

@@ -39,7 +39,7 @@ class RechargeFansClubPlugin : H5SimplePlugin() {
                     AppMethodBeat.o(41475)
                 }
 
-            }).b(bridgeContext?.b()?.supportFragmentManager)
+            }).b(bridgeContext?.getActivity()?.supportFragmentManager)
         }
         AppMethodBeat.o(41477);
     }
@@ -59,7 +59,7 @@ class RechargeFansClubPlugin : H5SimplePlugin() {
         AppMethodBeat.i(41481);
         val jsonObject = JSONObject()
         jsonObject.put("configId", configId)
-        bridgeContext?.a(h5Event, jsonObject)
+        bridgeContext?.sendBridgeResult(h5Event, jsonObject)
         AppMethodBeat.o(41481);
     }
 
@@ -72,7 +72,7 @@ class RechargeFansClubPlugin : H5SimplePlugin() {
         // Cancel reuses the configId key with the string "cancel" instead of an Int, so the page
         // must check the value type.
         jsonObject.put("configId", "cancel")
-        bridgeContext?.a(h5Event, jsonObject)
+        bridgeContext?.sendBridgeResult(h5Event, jsonObject)
         AppMethodBeat.o(41483);
     }
 }

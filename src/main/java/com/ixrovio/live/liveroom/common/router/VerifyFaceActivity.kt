@@ -51,7 +51,7 @@ class VerifyFaceActivity : AppCompatActivity() {
         // before any further setup. Missing extras keep the defaults above.
         ARouter.getInstance().inject(this)
         super.onCreate(savedInstanceState)
-        LuxStatusBarHelper.initStatusBar(this)
+        LuxStatusBarHelper.setupStatusBar(this)
         startVerify()
         AppMethodBeat.o(41620)
     }

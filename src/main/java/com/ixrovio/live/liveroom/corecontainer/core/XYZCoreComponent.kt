@@ -89,7 +89,7 @@ class XYZCoreComponent : BaseComponent(), MuteObserver, ShareObserver {
         when (message) {
             is NoticeLeaveMessage -> {
                 message.data?.getString("reason")?.let {
-                    LuxToast.showToast(it)
+                    LuxToast.show(it)
                 }
                 // The close event is posted even when no reason text came with the message.
                 EventBus.getDefault().post(LiveCloseEvent(2))
@@ -206,7 +206,7 @@ class XYZCoreComponent : BaseComponent(), MuteObserver, ShareObserver {
                         handleShareResult()
                         // The dialog closes only after the server accepts the post. On failure it
                         // stays open.
-                        LuxToast.showToast("已分享至星河动态")
+                        LuxToast.show("已分享至星河动态")
                         shareToBXDiscoverDialog?.dismiss()
                     }
                 })

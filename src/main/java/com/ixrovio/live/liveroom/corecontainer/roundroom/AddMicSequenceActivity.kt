@@ -47,11 +47,11 @@ class AddMicSequenceActivity : BaseAppCompatActivity() {
 		overridePendingTransition(R.anim.live_enter_activity_anim, R.anim.live_activity_hold)
 		super.onCreate(savedInstanceState)
 		if (TextUtils.isEmpty(roomId)) {
-			LuxToast.showToast("roomId异常")
+			LuxToast.show("roomId异常")
 			onBackPressed()
 		}
 		// This dialog is dismissed when searchSignal or addResult emits.
-		loadingDialog = LuxToast.showLoadingToast2(this, "")
+		loadingDialog = LuxToast.showLoadingToast(this, "")
 	}
 
 	override fun isEventBusEnabled(): Boolean {
@@ -98,7 +98,7 @@ class AddMicSequenceActivity : BaseAppCompatActivity() {
 			// New selections are refused once hasCapacity() returns false. Deselecting is always
 			// allowed.
 			if (!item.isSelect && viewModel?.hasCapacity() == false) {
-				LuxToast.showToast("最多只能添加10个~")
+				LuxToast.show("最多只能添加10个~")
 				return@OnItemClickListener
 			}
 

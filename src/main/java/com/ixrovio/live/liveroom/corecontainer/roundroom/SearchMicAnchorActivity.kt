@@ -191,7 +191,7 @@ class SearchMicAnchorActivity : BaseAppCompatActivity() {
                         }
                         // Only new selections are capped; unselecting an item is never blocked.
                         if (!item.isSelect && viewModel?.hasCapacity() == false) {
-                            LuxToast.showToast("最多只能添加10个~")
+                            LuxToast.show("最多只能添加10个~")
                             AppMethodBeat.o(42480)
                             return
                         }

@@ -382,7 +382,7 @@ class XYZShufflingComponent : BaseComponent() {
                 LiveRepository.getInstance().getLiveRoomId()
             ).M()
             seqPartView?.hide()
-            LuxToast.showToast("已在轮播房下麦")
+            LuxToast.show("已在轮播房下麦")
         }
         val manager = getFragmentManager("LiveRoomActivity")
         manager?.let { pcMicRemoveDialog?.show(manager) }
@@ -532,7 +532,7 @@ class XYZShufflingComponent : BaseComponent() {
             acquire(RoundRoomPreviewState::class.java)?.ready ?: false
         )
         if (isPrepared) {
-            LuxToast.showToast("已在轮播房上麦")
+            LuxToast.show("已在轮播房上麦")
         }
     }
 

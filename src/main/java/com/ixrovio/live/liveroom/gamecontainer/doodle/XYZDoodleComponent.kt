@@ -610,7 +610,7 @@ class XYZDoodleComponent : BaseComponent() {
                 override fun onFailure(e: RTSError) {
                     AppMethodBeat.i(45363)
                     if (EnvironmentService.getInstance().isLogEnabled) {
-                        LuxToast.showToast("ERROR CODE：${e.code}")
+                        LuxToast.show("ERROR CODE：${e.code}")
                     }
                     AppMethodBeat.o(45363)
                 }

@@ -200,9 +200,9 @@ class XYZRTPComponent: BaseComponent(), RTPObserver {
                 if(LiveRepository.instance.getLiveTypeEnum() == LiveType.AUDIO_LIVE) return
                 postEvent(LiveEvent.RTPUserRequestSuccess(4))
                 if(linkOperatorByMyself) {
-                    LuxToast.showToast("连麦已挂断")
+                    LuxToast.show("连麦已挂断")
                 } else {
-                    LuxToast.showToast("主播已挂断连麦")
+                    LuxToast.show("主播已挂断连麦")
                 }
             }
             is LiveEvent.VoiceLinkEndEvent -> { // 挂断语音连麦
@@ -241,9 +241,9 @@ class XYZRTPComponent: BaseComponent(), RTPObserver {
                 rtpPartView?.showMicSwitch()
                 postEvent(LiveEvent.RTPUserRequestSuccess(3))
                 if(linkOperatorByMyself) {
-                    LuxToast.showToast("连麦成功")
+                    LuxToast.show("连麦成功")
                 } else {
-                    LuxToast.showToast("已成功与主播连麦")
+                    LuxToast.show("已成功与主播连麦")
                 }
             }
             is LiveEvent.RTPPanelEvent -> { // 弹窗事件
@@ -259,9 +259,9 @@ class XYZRTPComponent: BaseComponent(), RTPObserver {
                 updateState(if (state) 2 else 3)
                 updatePanelDialog(getRTPData())
                 if(state) {
-                    LuxToast.showToast("麦克风已开启")
+                    LuxToast.show("麦克风已开启")
                 } else {
-                    LuxToast.showToast("已闭麦，其他人不会听到你的声音")
+                    LuxToast.show("已闭麦，其他人不会听到你的声音")
                 }
                 rtpPartView?.setMicState(state)
             }
@@ -482,9 +482,9 @@ class XYZRTPComponent: BaseComponent(), RTPObserver {
                     postEvent(LiveEvent.RTPUserRequestSuccess(3))
                     rtpPartView?.showMicSwitch()
                     if(linkOperatorByMyself) {
-                        LuxToast.showToast("连麦成功")
+                        LuxToast.show("连麦成功")
                     } else {
-                        LuxToast.showToast("已成功与主播连麦")
+                        LuxToast.show("已成功与主播连麦")
                     }
                 }
 
@@ -492,9 +492,9 @@ class XYZRTPComponent: BaseComponent(), RTPObserver {
                     postEvent(LiveEvent.RTPStopEvent)
                     postEvent(LiveEvent.RTPUserRequestSuccess(4))
                     if(linkOperatorByMyself) {
-                        LuxToast.showToast("连麦已挂断")
+                        LuxToast.show("连麦已挂断")
                     } else {
-                        LuxToast.showToast("主播已挂断连麦")
+                        LuxToast.show("主播已挂断连麦")
                     }
                 }
 
@@ -544,9 +544,9 @@ class XYZRTPComponent: BaseComponent(), RTPObserver {
         updateState(if (state) 2 else 3)
         updatePanelDialog(getRTPData())
         if(state) {
-            LuxToast.showToast("麦克风已开启")
+            LuxToast.show("麦克风已开启")
         } else {
-            LuxToast.showToast("已闭麦，其他人不会听到你的声音")
+            LuxToast.show("已闭麦，其他人不会听到你的声音")
         }
         return state
     }

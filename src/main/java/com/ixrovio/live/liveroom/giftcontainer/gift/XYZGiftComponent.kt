@@ -127,7 +127,7 @@ class XYZGiftComponent : BaseComponent(), SimpleAccountListener {
                 val roundMicInfo = acquire(RoundMicInfo::class.java)
                 // A missing RoundMicInfo counts the same as an empty anchorUid.
                 if (TextUtils.isEmpty(roundMicInfo?.anchorUid)) {
-                    LuxToast.showToast("无主播直播，无法打开")
+                    LuxToast.show("无主播直播，无法打开")
                     // Ends the trace before the early return so every i call stays paired with an
                     // o call.
                     AppMethodBeat.o(47515);

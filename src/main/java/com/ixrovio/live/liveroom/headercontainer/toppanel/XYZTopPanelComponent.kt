@@ -217,7 +217,7 @@ class XYZTopPanelComponent : BaseComponent() {
     }
 
     private fun followAnchorTip(sendMessage: Boolean) {
-        LuxToast.showToast("感谢关注，终于等到你~")
+        LuxToast.show("感谢关注，终于等到你~")
         if (sendMessage) {
             IMSdk.get().sendCustomMessage(11428)
         }
@@ -269,7 +269,7 @@ class XYZTopPanelComponent : BaseComponent() {
                         val micInfo = acquire(RoundMicInfo::class.java)
                         val tmpAnchorId = micInfo?.anchorUid
                         if (com.alibaba.android.arouter.utils.TextUtils.isEmpty(tmpAnchorId)) {
-                            LuxToast.showToast("无主播直播，无法打开")
+                            LuxToast.show("无主播直播，无法打开")
                             return
                         }
                         // orEmptyString only satisfies the non-null type, because the empty check

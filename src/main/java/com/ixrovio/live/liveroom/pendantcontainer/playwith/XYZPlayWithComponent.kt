@@ -824,14 +824,14 @@ class XYZPlayWithComponent : BaseComponent(), PlayWithObserver {
                                                 //插队成功
                                                 LuxToast.showSuccess("插队成功")
                                             } else {
-                                                LuxToast.showError("插队失败")
+                                                LuxToast.showFailure("插队失败")
                                             }
                                             AppMethodBeat.o(46895);
                                         }
 
                                         override fun onError(e: Throwable?) {
                                             AppMethodBeat.i(46897);
-                                            LuxToast.showError("插队失败")
+                                            LuxToast.showFailure("插队失败")
                                             AppMethodBeat.o(46897);
                                         }
                                     })
@@ -858,7 +858,7 @@ class XYZPlayWithComponent : BaseComponent(), PlayWithObserver {
                                                 subscriber.onError(it)
                                             }
 
-                                            LuxToast.showError("插队失败")
+                                            LuxToast.showFailure("插队失败")
                                             AppMethodBeat.o(46900);
                                         }
                                     })

@@ -134,7 +134,7 @@ class AudioLinkView @JvmOverloads constructor(
             if (followed) View.GONE else View.VISIBLE
 
         if (followed) {
-            LuxToast.showToast("关注成功")
+            LuxToast.show("关注成功")
 
         }
     }

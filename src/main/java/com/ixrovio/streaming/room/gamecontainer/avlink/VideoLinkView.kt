@@ -140,7 +140,7 @@ class VideoLinkView @JvmOverloads constructor(context: Context, attrs: Attribute
         if (otherUid != uid) return
         findViewById<TextView>(R.id.btnFollow).visibility = if (followState) View.GONE else View.VISIBLE
         if (followState) {
-            LuxToast.showToast("关注成功")
+            LuxToast.show("关注成功")
         }
     }
 

@@ -99,7 +99,7 @@ class StmNewGobangLinkComponent : StmComponent() {
             is NewGobangAnchorDeny -> {
                 runOnUiThread {
                     if (message.type == 1) {
-                        LuxToast.showToast("${message.username}已拒绝邀请")
+                        LuxToast.show("${message.username}已拒绝邀请")
                     }
                 }
             }
@@ -115,7 +115,7 @@ class StmNewGobangLinkComponent : StmComponent() {
                 handleGameOver()
                 when (message.type) {
                     "1" -> {
-                        if (message.uid != LiveUserManager.getInstance().uid) LuxToast.showToast("游戏已结束") else LuxToast.showToast(
+                        if (message.uid != LiveUserManager.getInstance().uid) LuxToast.show("游戏已结束") else LuxToast.show(
                             "游戏已结束"
                         )
                     }
@@ -415,7 +415,7 @@ class StmNewGobangLinkComponent : StmComponent() {
                                 .subscribeWith(object : ApiSubscriber<Boolean>() {
                                     override fun onData(b: Boolean?) {
                                         hasMute = false
-                                        LuxToast.showToast("已解除闭麦，对方可发言")
+                                        LuxToast.show("已解除闭麦，对方可发言")
                                     }
                                 }))
 
@@ -426,7 +426,7 @@ class StmNewGobangLinkComponent : StmComponent() {
                                 .subscribeWith(object : ApiSubscriber<Boolean>() {
                                     override fun onData(b: Boolean?) {
                                         hasMute = true
-                                        LuxToast.showToast("对方已被闭麦")
+                                        LuxToast.show("对方已被闭麦")
                                     }
                                 }))
                         }

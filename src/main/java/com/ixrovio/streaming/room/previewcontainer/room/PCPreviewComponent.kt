@@ -126,10 +126,10 @@ class PCPreviewComponent : PreviewComponent() {
         try {
             val myClip: ClipData = ClipData.newPlainText("链接", pcLink)
             cm?.setPrimaryClip(myClip)
-            LuxToast.showToast("复制成功")
+            LuxToast.show("复制成功")
         } catch (e: Exception) {
             e.printStackTrace()
-            LuxToast.showToast("复制失败")
+            LuxToast.show("复制失败")
         }
         AppMethodBeat.o(42604)
     }

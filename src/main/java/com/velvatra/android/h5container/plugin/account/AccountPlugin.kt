@@ -23,7 +23,7 @@ class AccountPlugin : H5SimplePlugin() {
     override fun handleEvent(bridgeContext: H5BridgeContext, h5Event: H5Event) {
         AppMethodBeat.i(5500);
         if (H5Manager.getAccountModule() == null) {
-            bridgeContext.a(h5Event, ResponseData(-10001, "", null));
+            bridgeContext.sendBridgeResult(h5Event, ResponseData(-10001, "", null));
         }
         val action = h5Event.action
         if (action != null) {
@@ -35,7 +35,7 @@ class AccountPlugin : H5SimplePlugin() {
                     ) {
                         AppMethodBeat.i(5493);
                         val response = ResponseData(0, "", it)
-                        bridgeContext.a(h5Event, response)
+                        bridgeContext.sendBridgeResult(h5Event, response)
                         AppMethodBeat.o(5493);
                     }
                 }
@@ -43,14 +43,14 @@ class AccountPlugin : H5SimplePlugin() {
                     H5Manager.getAccountModule()?.queryAccount(h5Event.params?.getString("platform").toString()) {
                         AppMethodBeat.i(5495);
                         val response = ResponseData(0, "", it)
-                        bridgeContext.a(h5Event, response)
+                        bridgeContext.sendBridgeResult(h5Event, response)
                         AppMethodBeat.o(5495);
                     }
                 }
                 ACTION_GET_SOCIAL_BIND_LIST -> {
                     val list = H5Manager.getAccountModule()?.getAccounts()
                     val response = ResponseData(0, "", list)
-                    bridgeContext.a(h5Event, response)
+                    bridgeContext.sendBridgeResult(h5Event, response)
                 }
                 ACTION_ACCOUNT_USERINFO -> {
                     val accountService = AccountService.getInstance()
@@ -67,10 +67,10 @@ class AccountPlugin : H5SimplePlugin() {
                         info.put("nickName", nickname)
                         val data = com.alibaba.fastjson.JSONObject(toMap(info))
                         val response = ResponseData(0, "", data)
-                        bridgeContext.a(h5Event, response)
+                        bridgeContext.sendBridgeResult(h5Event, response)
                     } else {
                         val response = ResponseData(-1, "", null)
-                        bridgeContext.a(h5Event, response)
+                        bridgeContext.sendBridgeResult(h5Event, response)
                     }
                 }
             }

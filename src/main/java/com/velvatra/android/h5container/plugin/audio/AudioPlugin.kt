@@ -35,7 +35,7 @@ class AudioPlugin : H5SimplePlugin() {
         this.h5BridgeContext = bridgeContext
         this.h5Event = h5Event
         if (H5Manager.getAudioModule() == null) {
-            bridgeContext.a(h5Event, ResponseData(-10001, "", null));
+            bridgeContext.sendBridgeResult(h5Event, ResponseData(-10001, "", null));
         }
         val action = h5Event.action
         if (action != null) {
@@ -54,7 +54,7 @@ class AudioPlugin : H5SimplePlugin() {
                             jsonObject.put("key", key)
                             jsonObject.put("url", url)
                             val responseData = ResponseData(0, "", jsonObject)
-                            h5BridgeContext?.a(h5Event, responseData)
+                            h5BridgeContext?.sendBridgeResult(h5Event, responseData)
                             AppMethodBeat.o(5575);
                         }
 
@@ -75,7 +75,7 @@ class AudioPlugin : H5SimplePlugin() {
                                 jsonObject.put("key", key)
                                 jsonObject.put("url", url)
                                 val responseData = ResponseData(0, "", jsonObject)
-                                h5BridgeContext?.a(h5Event, responseData)
+                                h5BridgeContext?.sendBridgeResult(h5Event, responseData)
                                 AppMethodBeat.o(5577);
                             }
                     }
@@ -85,7 +85,7 @@ class AudioPlugin : H5SimplePlugin() {
                     val jsonObject = JSONObject()
                     jsonObject.put("result", audioMode)
                     val responseData = ResponseData(0, "", jsonObject)
-                    h5BridgeContext?.a(h5Event, responseData)
+                    h5BridgeContext?.sendBridgeResult(h5Event, responseData)
                 }
                 ACTION_CHECK_RECORD_GRANTED -> {
                     val isRecordGranted: Int =
@@ -102,7 +102,7 @@ class AudioPlugin : H5SimplePlugin() {
                     val jsonObject = JSONObject()
                     jsonObject.put("recordAudio", isRecordGranted)
                     val responseData = ResponseData(0, "", jsonObject)
-                    h5BridgeContext?.a(h5Event, responseData)
+                    h5BridgeContext?.sendBridgeResult(h5Event, responseData)
                 }
                 ACTION_ACQUIRE_RECORD_AUTH -> {
                     YppPermission.requestRecordAudio(
@@ -118,7 +118,7 @@ class AudioPlugin : H5SimplePlugin() {
                         val jsonObject = JSONObject()
                         jsonObject.put("recordAudio", isGranted)
                         val responseData = ResponseData(0, "", jsonObject)
-                        h5BridgeContext?.a(h5Event, responseData)
+                        h5BridgeContext?.sendBridgeResult(h5Event, responseData)
                         AppMethodBeat.o(5579);
                     }
                 }

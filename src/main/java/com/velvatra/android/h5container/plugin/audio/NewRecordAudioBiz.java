@@ -120,7 +120,7 @@ public class NewRecordAudioBiz {
                         if (aBoolean) {
                             audioController.startRecord();
                         } else {
-                            LuxToast.showToast(ResourceUtils.getString(R.string.bx_h5_container_open_recorder_permission));
+                            LuxToast.show(ResourceUtils.getString(R.string.bx_h5_container_open_recorder_permission));
                         }
                         AppMethodBeat.o(899);
                         return null;
@@ -167,7 +167,7 @@ public class NewRecordAudioBiz {
             @Override
             public void onSuccess2(UploadResult result) {
                 AppMethodBeat.i(902);
-                LuxToast.showToast("音频上传成功");
+                LuxToast.show("音频上传成功");
                 JSONObject jsonObject = new JSONObject();
                 // The URL goes to the bridge only when both context and event are set, and to
                 // resultCallback with an empty first argument.
@@ -184,14 +184,14 @@ public class NewRecordAudioBiz {
             @Override
             public void onError(Throwable e) {
                 AppMethodBeat.i(901);
-                LuxToast.showToast("音频上传失败");
+                LuxToast.show("音频上传失败");
                 AppMethodBeat.o(901);
             }
 
             @Override
             public void onFailure2(UploadResult result) {
                 AppMethodBeat.i(903);
-                LuxToast.showToast("音频上传失败");
+                LuxToast.show("音频上传失败");
                 AppMethodBeat.o(903);
             }
         });

@@ -43,13 +43,13 @@ class DevicePlugin : H5SimplePlugin() {
                 // -10001 tells the page that no device module is registered.
                 if (H5Manager.getDeviceModule() == null) {
                     val data = ResponseData(-10001, "", null)
-                    h5BridgeContext?.sendResponse(h5Event, data)
+                    h5BridgeContext?.sendBridgeResult(h5Event, data)
                 } else {
                     val status = H5Manager.getDeviceModule()?.getReachability()
                     val result = JSONObject()
                     result["status"] = status
                     val data = ResponseData(0, "", result)
-                    h5BridgeContext?.sendResponse(h5Event, data)
+                    h5BridgeContext?.sendBridgeResult(h5Event, data)
                 }
             }
             ACTION_GET_DEVICE_GEO -> {
@@ -57,7 +57,7 @@ class DevicePlugin : H5SimplePlugin() {
                 // rather than the fields, which the next event overwrites. If no device module
                 // exists, no response is sent.
                 H5Manager.getDeviceModule()?.getGeoInfo { success, longitude, latitude, country, province, city, district, fullAddress ->
-                    bridgeContext.sendResponse(h5Event, ResponseData(0, "", JSONObject().apply {
+                    bridgeContext.sendBridgeResult(h5Event, ResponseData(0, "", JSONObject().apply {
                         put("success", success)
                         put("longitude", longitude)
                         put("latitude", latitude)
@@ -138,7 +138,7 @@ class DevicePlugin : H5SimplePlugin() {
                         put("navBarType", navBarType)
                     }
                 )
-                h5BridgeContext?.sendResponse(h5Event, data)
+                h5BridgeContext?.sendBridgeResult(h5Event, data)
             }
             ACTION_WATCH_SHAKE -> {
                 // getInteger gives null when a key is absent, and that null is passed on

@@ -83,12 +83,12 @@ class ImagePlugin : H5SimplePlugin() {
 
                                 override fun onError(t: Throwable) {
                                     loadingDialog?.dismiss()
-                                    LuxToast.showToast("上传失败")
+                                    LuxToast.show("上传失败")
                                 }
 
                                 override fun onFailure2(result: UploadResult?) {
                                     loadingDialog?.dismiss()
-                                    LuxToast.showToast("上传失败")
+                                    LuxToast.show("上传失败")
                                 }
                             })
                 }
@@ -190,7 +190,7 @@ class ImagePlugin : H5SimplePlugin() {
                             // completion order, not selection order.
                             if (uploadSuccessCount == data.size) {
                                 loadingDialog?.dismiss()
-                                LuxToast.showToast("上传成功")
+                                LuxToast.show("上传成功")
                                 val jsonObject = JSONObject()
                                 // Both keys carry the whole list; in single mode "url" holds a
                                 // one-element list rather than a string.
@@ -204,12 +204,12 @@ class ImagePlugin : H5SimplePlugin() {
 
                         override fun onError(t: Throwable) {
                             loadingDialog?.dismiss()
-                            LuxToast.showToast("上传失败")
+                            LuxToast.show("上传失败")
                         }
 
                         override fun onFailure2(result: UploadResult?) {
                             loadingDialog?.dismiss()
-                            LuxToast.showToast("上传失败")
+                            LuxToast.show("上传失败")
                         }
                     })
         }

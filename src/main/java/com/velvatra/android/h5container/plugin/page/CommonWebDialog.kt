@@ -75,7 +75,7 @@ class CommonWebDialog : BaseDialogFragment() {
                 imageFile = ScreenShotUtils.saveBitmapToFile(
                         context, ScreenShotUtils.captureWebView(page.webView as WebView)
                 )
-                LuxToast.showToast("保存成功")
+                LuxToast.show("保存成功")
                 AutoTrackerHelper.trackViewSelected(it)
             }
         }
@@ -142,7 +142,7 @@ class CommonWebDialog : BaseDialogFragment() {
     private fun sendShareEvent() {
         AppMethodBeat.i(6073);
         if (shareData.isBlank()) {
-            LuxToast.showToast("分享失败，参数错误")
+            LuxToast.show("分享失败，参数错误")
             AppMethodBeat.o(6073);
             return
         }
@@ -152,7 +152,7 @@ class CommonWebDialog : BaseDialogFragment() {
             buildShareJsonWithScreenshot()
         }
         if (shareDataJson == null) {
-            LuxToast.showToast("分享失败，参数错误")
+            LuxToast.show("分享失败，参数错误")
             AppMethodBeat.o(6073);
             return
         }

@@ -55,7 +55,7 @@ class PagePlugin(val webView: H5WebView) : H5SimplePlugin() {
                     viewPage.hideContent()
                 }
                 viewPage.fadeOutLoading()
-                bridgeContext.sendResponse(h5Event, ResponseData.EMPTY)
+                bridgeContext.sendBridgeResult(h5Event, ResponseData.EMPTY)
             }
             ACTION_PAGE_CLOSE_AND_OPEN -> {
                 val context = h5Context
@@ -89,7 +89,7 @@ class PagePlugin(val webView: H5WebView) : H5SimplePlugin() {
                             val intent = Intent(activity, H5Activity::class.java)
                             intent.putExtra("url", url.toString())
                             activity.startActivity(intent)
-                            bridgeContext.sendResponse(h5Event, ResponseData.EMPTY)
+                            bridgeContext.sendBridgeResult(h5Event, ResponseData.EMPTY)
                             AppMethodBeat.o(6082);
                         }
                     })
@@ -100,7 +100,7 @@ class PagePlugin(val webView: H5WebView) : H5SimplePlugin() {
                     override fun run() {
                         AppMethodBeat.i(6084);
                         webView.reloadPage()
-                        bridgeContext.sendResponse(h5Event, ResponseData.EMPTY)
+                        bridgeContext.sendBridgeResult(h5Event, ResponseData.EMPTY)
                         AppMethodBeat.o(6084);
                     }
                 })
@@ -111,13 +111,13 @@ class PagePlugin(val webView: H5WebView) : H5SimplePlugin() {
                         AppMethodBeat.i(6083);
                         val url = "${h5Event.params?.get("url")}"
                         webView.loadUrl(url)
-                        bridgeContext.sendResponse(h5Event, ResponseData.EMPTY)
+                        bridgeContext.sendBridgeResult(h5Event, ResponseData.EMPTY)
                         AppMethodBeat.o(6083);
                     }
                 })
             }
             ACTION_PAGE_COMPLETE -> {
-                bridgeContext.sendResponse(h5Event, ResponseData.EMPTY)
+                bridgeContext.sendBridgeResult(h5Event, ResponseData.EMPTY)
             }
             ACTION_PAGE_CLOSE -> {
                 val context = h5Context
@@ -128,7 +128,7 @@ class PagePlugin(val webView: H5WebView) : H5SimplePlugin() {
                     } else if (activity != null && !activity.isFinishing) {
                         activity.finish()
                     }
-                    bridgeContext.sendResponse(h5Event, ResponseData.EMPTY)
+                    bridgeContext.sendBridgeResult(h5Event, ResponseData.EMPTY)
                 }
             }
         }

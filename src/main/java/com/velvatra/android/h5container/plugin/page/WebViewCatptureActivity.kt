@@ -96,9 +96,9 @@ class WebViewCatptureActivity : BaseActivity() {
                 // screenshot.
                 screenshotFile = ScreenShotUtils.saveBitmap(this,
                     ScreenShotUtils.captureWebView(webViewPage.webView))
-                LuxToast.showToast("保存成功")
+                LuxToast.show("保存成功")
             }, Runnable {
-                LuxToast.showToast("保存失败，请打开权限")
+                LuxToast.show("保存失败，请打开权限")
             })
         }
 
@@ -113,7 +113,7 @@ class WebViewCatptureActivity : BaseActivity() {
 
     private fun finishActionMode() {
         if (shareData.isBlank()) {
-            LuxToast.showToast("分享失败，参数错误")
+            LuxToast.show("分享失败，参数错误")
             return
         }
         // A saved screenshot is shared as is. Without one, the page is captured again at share
@@ -125,12 +125,12 @@ class WebViewCatptureActivity : BaseActivity() {
         }
         // Null when shareData is not valid JSON, because the builders swallow the parse exception.
         if (data == null) {
-            LuxToast.showToast("分享失败，参数错误")
+            LuxToast.show("分享失败，参数错误")
             return
         }
         val event = H5Event("share_openSharePicker", data)
         // Without a bridge context on the fragment, the event is dropped with no feedback.
-        halfFragment?.bridgeContext?.dispatchEvent(event)
+        halfFragment?.bridgeContext?.sendEvent(event)
     }
 
     override fun shouldUseStateLayout(): Boolean {

@@ -25,7 +25,7 @@ open class PayPlugin : H5SimplePlugin() {
                     }
                     // The code is always 0. The payment outcome is carried only in "success".
                     val responseData = ResponseData(0, "", resultData)
-                    h5BridgeContext.sendResponse(h5Event, responseData)
+                    h5BridgeContext.sendBridgeResult(h5Event, responseData)
 
                 }
             }

@@ -130,7 +130,7 @@ class UiPlugin : H5SimplePlugin() {
                     // latest bridge context gets "pullToRefresh".
                     setOnRefreshListener(object : OnRefreshListener{
                         override fun onRefresh(refreshLayout: RefreshLayout) {
-                            h5BridgeContext.sendEventToWeb("pullToRefresh", "")
+                            h5BridgeContext.sendToWeb("pullToRefresh", "")
                             //刷新三秒后无响应则取消刷新动画
                             refreshLayout.c(3000)
                         }

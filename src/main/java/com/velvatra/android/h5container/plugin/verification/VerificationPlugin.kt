@@ -67,9 +67,9 @@ class VerificationPlugin : H5SimplePlugin() {
                     H5Manager.getVerifyModule()?.onUploadResult(bridgeContext, it)
                     // If sending throws, it is tried once more. A second throw is not caught here.
                     try {
-                        bridgeContext.sendResult(h5Event, it)
+                        bridgeContext.sendBridgeResult(h5Event, it)
                     } catch (e: Throwable) {
-                        bridgeContext.sendResult(h5Event, it)
+                        bridgeContext.sendBridgeResult(h5Event, it)
                     }
                 }
             }
@@ -122,9 +122,9 @@ class VerificationPlugin : H5SimplePlugin() {
                             if (activity.isFinishing) return
                             H5Manager.getVerifyModule()?.onVerifyResult(bridgeContext, result)
                             try {
-                                bridgeContext.sendResult(h5Event, result)
+                                bridgeContext.sendBridgeResult(h5Event, result)
                             } catch (e: Throwable) {
-                                bridgeContext.sendResult(h5Event, result)
+                                bridgeContext.sendBridgeResult(h5Event, result)
                             }
                         }
                     })
@@ -149,9 +149,9 @@ class VerificationPlugin : H5SimplePlugin() {
                             if (activity.isFinishing) return
                             H5Manager.getVerifyModule()?.onOcrResult(bridgeContext, result)
                             try {
-                                bridgeContext.sendResult(h5Event, result)
+                                bridgeContext.sendBridgeResult(h5Event, result)
                             } catch (e: Throwable) {
-                                bridgeContext.sendResult(h5Event, result)
+                                bridgeContext.sendBridgeResult(h5Event, result)
                             }
                         }
                     })

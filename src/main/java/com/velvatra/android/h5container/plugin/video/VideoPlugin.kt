@@ -63,7 +63,7 @@ class VideoPlugin : H5SimplePlugin() {
                     }
                     // Stays null if the activity is gone. Every dismiss call is null-safe.
                     loadingDialog = h5BridgeContext?.activity?.let {
-                        LuxToast.showLoadingToast2(it)
+                        LuxToast.showLoadingToast(it)
                     }
                     // ioToMain keeps the dialog and toast callbacks on the main thread.
                     YppUploadManager.uploadFileMode2("bxUser", videoPath).compose(RxSchedulers.ioToMain()).subscribeWith(object : UploadResultSubscriber() {
@@ -74,7 +74,7 @@ class VideoPlugin : H5SimplePlugin() {
                             res["url"] = result?.url
                             // Code 0 means success. The url is null when the result is null.
                             val responseData = ResponseData(0, "", res)
-                            h5BridgeContext?.sendResponse(h5Event, responseData)
+                            h5BridgeContext?.sendBridgeResult(h5Event, responseData)
                         }
 
                         // Upload failures only show a toast, and the page receives no response.

@@ -502,7 +502,7 @@ public class PreviewActivity extends BaseAppCompatActivity implements OnFragment
                 }
             }
         } else {
-            LuxToast.showToast("文件不存在");
+            LuxToast.show("文件不存在");
         }
     }
 
@@ -599,7 +599,7 @@ public class PreviewActivity extends BaseAppCompatActivity implements OnFragment
                         currentPosition = index;
                     } else {
                         // 显示当前查看图片不在列表中
-                        LuxToast.showToast("不在当前相册");
+                        LuxToast.show("不在当前相册");
                     }
                 }
             }

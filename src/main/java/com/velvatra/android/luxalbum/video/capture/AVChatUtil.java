@@ -17,7 +17,7 @@ public class AVChatUtil {
         AppMethodBeat.i(6543);
         IAudioSession session = AudioSessionManager.getInstance().getRunningSession();
         if (session != null && session.isRunning()) {
-            LuxToast.showToast("请先关闭" + session.getSessionName());
+            LuxToast.show("请先关闭" + session.getSessionName());
             AppMethodBeat.o(6543);
             return false;
         }

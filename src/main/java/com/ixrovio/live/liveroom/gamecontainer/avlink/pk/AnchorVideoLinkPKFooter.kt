@@ -253,10 +253,10 @@ class AnchorVideoLinkPKFooter @JvmOverloads constructor(
                     tvContinueChat.setText("惩罚时间结束后将保持连麦...")
                     continueChat.setVisibility(View.GONE)
                     EventBus.getDefault().d(ContinueChat)
-                    LuxToast.showToast("对方同意继续连麦，即将进入普通连麦模式...")
+                    LuxToast.show("对方同意继续连麦，即将进入普通连麦模式...")
                 } else if(!message.continueChat && message.anchorUid == avLinkData.otherUid) {
                     continueDisposable?.dispose()
-                    LuxToast.showToast("很遗憾，对方无法继续连麦")
+                    LuxToast.show("很遗憾，对方无法继续连麦")
                     tvContinueChat.setText("很遗憾，对方已婉拒")
                     ivOtherAvatar.setVisibility(View.GONE)
                     tvContinueChat.setVisibility(View.VISIBLE)

@@ -229,7 +229,7 @@ class BottomLayout : BaseTab() {
                 // ApiException show nothing.
                 when (exception.code) {
                     "8500" -> {
-                        LuxToast.showToast(exception.message)
+                        LuxToast.show(exception.message)
                         LiveHelper.postEvent(LiveEvent.RechargeHintEvent)
                     }
 

@@ -199,7 +199,7 @@ class XYZGobangComponent : BaseComponent() {
             runOnUiThread {
                 // Only type 2 shows a toast. Other types are ignored.
                 if (message.type == 2) {
-                    LuxToast.showToast("主播忽略邀请")
+                    LuxToast.show("主播忽略邀请")
                 }
             }
         }

@@ -175,7 +175,7 @@ class BackMusicPageListView : FrameLayout {
                             addListener?.invoke(it)
                             it.favorite = 1
                             adapter?.e()
-                            LuxToast.showToast("已添加至我的歌单")
+                            LuxToast.show("已添加至我的歌单")
                         }
                         AppMethodBeat.o(43693)
                     }

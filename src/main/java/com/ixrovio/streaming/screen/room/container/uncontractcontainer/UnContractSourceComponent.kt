@@ -533,7 +533,7 @@ class UnContractSourceComponent : StmComponent() {
             override fun onConnectionRecovery() {
                 // Recovery closes the dialog and cancels the pending auto-close.
                 getConnectFailDialog()?.dismiss()
-                LuxToast.showToast("连麦已恢复")
+                LuxToast.show("连麦已恢复")
                 stopRTCDisconnectJob()
             }
 
@@ -543,7 +543,7 @@ class UnContractSourceComponent : StmComponent() {
             }
 
             override fun onTryToReconnect() {
-                LuxToast.showToast("正在重新连接中")
+                LuxToast.show("正在重新连接中")
             }
 
         })

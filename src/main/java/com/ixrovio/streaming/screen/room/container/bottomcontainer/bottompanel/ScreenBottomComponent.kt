@@ -114,7 +114,7 @@ class ScreenBottomComponent : BaseComponent() {
                                             // Outside a StreamingActivity the choice is dropped
                                             // before the toast, request and save.
                                             val activity = context as? StreamingActivity ?: return
-                                            LuxToast.showToast("切换成功")
+                                            LuxToast.show("切换成功")
                                             StreamApi.updatePushEncoderRate(
                                                     LiveRepository.getInstance().getLiveRoomId().parseLongOrDefault(), choice.id?.toInt() ?: 1)
                                                     .k { }?.let { addToComposite(it) }
