@@ -280,6 +280,18 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
+    public BaseViewHolder addOnClickListener(int... viewIds) {
+        for (int viewId : viewIds) {
+            addOnClickListener(viewId);
+        }
+        return this;
+    }
+
+    /** Hides (GONE) the view when the condition holds, else shows it. */
+    public BaseViewHolder goneIf(int viewId, boolean gone) {
+        return setVisible(viewId, !gone);
+    }
+
     /**
      * 添加item中的子View的点击和长按事件
      */

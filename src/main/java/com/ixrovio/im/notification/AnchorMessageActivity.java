@@ -30,7 +30,7 @@ import com.ixrovio.userinfo.preference.GeneralPreference;
 import com.mivomex.common.base.UniverseBaseActivity;
 import com.mivomex.common.util.DateUtil;
 import com.mivomex.common.util.ResourceUtil;
-import com.velvatra.adapter.BaseQuickAdapter;
+import com.elralix.ui.recycleview.BaseQuickAdapter;
 import com.velvatra.imservice.IMService;
 import com.velvatra.imservice.constant.SessionTypeEnum;
 import com.velvatra.imservice.sdk.RecentContact;

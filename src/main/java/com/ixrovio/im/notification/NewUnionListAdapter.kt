@@ -3,8 +3,8 @@ package com.ixrovio.im.notification
 import com.ixrovio.im.data.bean.MsgUnionModel
 import com.ixrovio.im.session.provider.UnionCardProvider
 import com.ixrovio.im.session.provider.UnionTextProvider
-import com.velvatra.adapter.BaseViewHolder
-import com.velvatra.adapter.MultipleItemRvAdapter
+import com.elralix.ui.recycleview.BaseViewHolder
+import com.elralix.ui.recycleview.MultipleItemRvAdapter
 
 class NewUnionListAdapter(data: MutableList<MsgUnionModel?>?) : MultipleItemRvAdapter<MsgUnionModel?, BaseViewHolder>(data) {
 

@@ -22,8 +22,8 @@ import com.mivomex.common.base.UniverseBaseActivity
 import com.mivomex.common.toastview.ToastUtil
 import com.mivomex.common.util.DateUtil
 import com.mivomex.common.util.ResourceUtil
-import com.velvatra.adapter.BaseQuickAdapter
-import com.velvatra.adapter.BaseViewHolder
+import com.elralix.ui.recycleview.BaseQuickAdapter
+import com.elralix.ui.recycleview.BaseViewHolder
 import com.velvatra.imservice.IMService
 import com.velvatra.imservice.constant.SessionTypeEnum
 import com.velvatra.lux.widget.dialog.LuxAlertDialog

@@ -28,7 +28,7 @@ import com.velvatra.accountservice.AccountListener
 import com.velvatra.accountservice.AccountService
 import com.velvatra.accountservice.IAccountService
 import com.velvatra.accountservice.LoginType
-import com.velvatra.adapter.BaseQuickAdapter
+import com.elralix.ui.recycleview.BaseQuickAdapter
 import com.velvatra.android.message.data.BlackEvent
 import com.velvatra.android.message.data.P2PChatExt
 import com.velvatra.commonlib.utils.log.LogUtil

@@ -14,8 +14,8 @@ import com.mivomex.common.util.CommonUtils
 import com.mivomex.common.util.DateUtil
 import com.mivomex.common.util.PhotoUtils
 import com.elralix.ui.widget.yppmageview.YppImageView
-import com.velvatra.adapter.BaseQuickAdapter
-import com.velvatra.adapter.BaseViewHolder
+import com.elralix.ui.recycleview.BaseQuickAdapter
+import com.elralix.ui.recycleview.BaseViewHolder
 import com.velvatra.lux.widget.LuxAvatarView
 
 /**

@@ -7,8 +7,8 @@ import com.ixrovio.im.R
 import com.ixrovio.im.data.bean.EmoticonsInfo
 import com.ixrovio.im.helper.EmoticonItemDecoration
 import com.elralix.ui.widget.yppmageview.YppImageView
-import com.velvatra.adapter.BaseQuickAdapter
-import com.velvatra.adapter.BaseViewHolder
+import com.elralix.ui.recycleview.BaseQuickAdapter
+import com.elralix.ui.recycleview.BaseViewHolder
 import com.velvatra.lux.base.BaseFragment
 import com.velvatra.lux.utils.LuxScreenUtil
 import kotlinx.android.synthetic.main.im_emotions_list.*

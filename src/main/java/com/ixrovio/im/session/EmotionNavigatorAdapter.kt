@@ -6,8 +6,8 @@ import android.widget.TextView
 import com.bx.soraka.trace.core.AppMethodBeat
 import com.ixrovio.im.R
 import com.elralix.ui.widget.yppmageview.YppImageView
-import com.velvatra.adapter.BaseQuickAdapter
-import com.velvatra.adapter.BaseViewHolder
+import com.elralix.ui.recycleview.BaseQuickAdapter
+import com.elralix.ui.recycleview.BaseViewHolder
 
 class EmotionNavigatorAdapter constructor(images: ArrayList<String>) :
     BaseQuickAdapter<String, BaseViewHolder>(R.layout.im_emotions_pager_title, images) {

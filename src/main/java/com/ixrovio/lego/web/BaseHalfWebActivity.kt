@@ -118,7 +118,7 @@ abstract class BaseHalfWebActivity : AppCompatActivity() {
             if (params.startsWith(HTTP_PREFIX)) {
                 extras.putAll(H5CommonUtil.getUrlParams(params))
             } else {
-                extras.putAll(H5CommonUtil.parseParams(params))
+                extras.putAll(H5CommonUtil.getUrlParams(params))
             }
         } else {
             val url = extras.getString("url") ?: ""
@@ -126,7 +126,7 @@ abstract class BaseHalfWebActivity : AppCompatActivity() {
             // A non-URL "url" extra is treated as a parameter string and merged, while an http(s)
             // url is left for the fragment to load.
             if (!url.startsWith(HTTP_PREFIX)) {
-                extras.putAll(H5CommonUtil.parseParams(url))
+                extras.putAll(H5CommonUtil.getUrlParams(url))
             }
         }
 

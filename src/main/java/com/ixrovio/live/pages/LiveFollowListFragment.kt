@@ -25,8 +25,8 @@ import com.velvatra.accountservice.AccountListener
 import com.velvatra.accountservice.AccountService
 import com.velvatra.accountservice.IAccountService
 import com.velvatra.accountservice.LoginType
-import com.velvatra.adapter.BaseQuickAdapter.OnItemClickListener
-import com.velvatra.adapter.BaseQuickAdapter.OnItemLongClickListener
+import com.elralix.ui.recycleview.BaseQuickAdapter.OnItemClickListener
+import com.elralix.ui.recycleview.BaseQuickAdapter.OnItemLongClickListener
 import com.velvatra.paradigm.dataview.DataRetryHandler
 import com.velvatra.paradigm.dataview.DefaultLoadingView
 import com.velvatra.refresh.layout.api.RefreshLayout

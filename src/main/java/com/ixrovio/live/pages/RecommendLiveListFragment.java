@@ -33,7 +33,7 @@ import com.velvatra.accountservice.AccountListener;
 import com.velvatra.accountservice.AccountService;
 import com.velvatra.accountservice.IAccountService;
 import com.velvatra.accountservice.LoginType;
-import com.velvatra.adapter.BaseQuickAdapter;
+import com.elralix.ui.recycleview.BaseQuickAdapter;
 import com.velvatra.paradigm.dataview.DefaultLoadingView;
 import com.velvatra.refresh.layout.SmartRefreshLayout;
 import com.velvatra.refresh.layout.api.RefreshLayout;

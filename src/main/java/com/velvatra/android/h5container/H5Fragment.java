@@ -267,8 +267,8 @@ public class H5Fragment extends Fragment {
         if (H5Manager.getGameGiftPanelModule() != null) {
             H5Manager.getGameGiftPanelModule().onPageCreate();
         }
-        if (webView.pageObserver != null) {
-            webView.pageObserver.onPageCreate();
+        if (webView.pageListener != null) {
+            webView.pageListener.onPageCreate();
         }
         if (H5Manager.getAccountModule() != null) {
             H5Manager.getAccountModule().onPageCreate();
@@ -299,7 +299,7 @@ public class H5Fragment extends Fragment {
                         viewPage.hideContent();
                         viewPage.showLoading();
                     }
-                    webView.refreshPage();
+                    webView.reloadPage();
                     AppMethodBeat.o(173);
                 }
             });
@@ -466,8 +466,8 @@ public class H5Fragment extends Fragment {
         }
 
         if (webView != null) {
-            if (webView.pageObserver != null) {
-                webView.pageObserver.onPageDestroy();
+            if (webView.pageListener != null) {
+                webView.pageListener.onPageDestroy();
             }
         }
 

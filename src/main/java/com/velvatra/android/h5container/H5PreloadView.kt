@@ -161,7 +161,7 @@ class H5PreloadView : FrameLayout, H5ViewPage.JSInject {
         // Clears audio, share, account and gift panel state shared through H5Manager before the
         // new page is shown.
         H5Manager.getAudioModule()?.stopAllAudio();
-        webView?.h5SharePanel?.cancelShare();
+        webView?.shareModule?.cancelShare();
         H5Manager.getAccountModule()?.logout();
         H5Manager.getGameGiftPanelModule()?.hideGiftPanel();
         return pageView;
@@ -189,7 +189,7 @@ class H5PreloadView : FrameLayout, H5ViewPage.JSInject {
         // yppWebViewClient builds it from h5BridgeContext!!. The lazy client keeps this first
         // bridge for the view's lifetime.
         h5BridgeContext = H5BridgeContext(h5Context, h5PluginManager)
-        webView?.supportPageComplete = supportPageComplete
+        webView?.pageCompleteSupported = supportPageComplete
         webView?.setH5BridgeContext(h5BridgeContext)
         webView?.addJavascriptInterface(h5BridgeContext!!, "YppJsBridge")
         webView?.setDownloadListener(YppDownloadListener(h5BridgeContext))
@@ -276,7 +276,7 @@ class H5PreloadView : FrameLayout, H5ViewPage.JSInject {
 
         webView?.clearHistory()
         h5ViewPage?.releaseWebView()
-        webView?.h5SharePanel?.dismissShare();
+        webView?.shareModule?.dismissShare();
         H5Manager.getAudioModule()?.releaseAudio();
         H5Manager.getAccountModule()?.clearAccount();
         H5Manager.getGameGiftPanelModule()?.destroyGiftPanel();

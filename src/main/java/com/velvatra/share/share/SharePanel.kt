@@ -16,8 +16,8 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.bx.soraka.trace.core.AppMethodBeat
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.elralix.ui.widget.yppmageview.YppImageView
-import com.velvatra.adapter.BaseQuickAdapter
-import com.velvatra.adapter.BaseViewHolder
+import com.elralix.ui.recycleview.BaseQuickAdapter
+import com.elralix.ui.recycleview.BaseViewHolder
 import com.velvatra.lib.reddot.view.BadgeView
 import com.velvatra.lux.base.LuxBaseDialogFragment
 import com.velvatra.lux.utils.LuxScreenUtil

@@ -8,8 +8,8 @@ import com.bx.soraka.trace.core.AppMethodBeat
 import com.ixrovio.beauty.R
 import com.ixrovio.beauty.utils.BeautyConvertUtil
 import com.elralix.ui.widget.yppmageview.YppImageView
-import com.velvatra.adapter.BaseQuickAdapter
-import com.velvatra.adapter.BaseViewHolder
+import com.elralix.ui.recycleview.BaseQuickAdapter
+import com.elralix.ui.recycleview.BaseViewHolder
 
 class FilterAdapter(data: List<String>) : BaseQuickAdapter<String, BaseViewHolder>(R.layout.beauty_item_filter, data) {
 

@@ -12,8 +12,8 @@ import com.ixrovio.beauty.dialog.BeautySeekBar
 import com.ixrovio.beauty.utils.BeautyConvertUtil
 import com.ixrovio.beauty.utils.CenterLayoutManager
 import com.mivomex.common.view.BaseDialogFragment
-import com.velvatra.adapter.BaseQuickAdapter
-import com.velvatra.adapter.BaseViewHolder
+import com.elralix.ui.recycleview.BaseQuickAdapter
+import com.elralix.ui.recycleview.BaseViewHolder
 import com.velvatra.tracker.autopoint.AutoTrackerHelper
 
 /**

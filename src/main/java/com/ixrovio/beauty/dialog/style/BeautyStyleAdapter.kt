@@ -12,8 +12,8 @@ import com.ixrovio.beauty.bean.BeautyStyleInfo
 import com.ixrovio.beauty.bean.helper.BeautySourceManager
 import com.ixrovio.beauty.utils.BeautyConvertUtil
 import com.elralix.ui.widget.yppmageview.YppImageView
-import com.velvatra.adapter.BaseQuickAdapter
-import com.velvatra.adapter.BaseViewHolder
+import com.elralix.ui.recycleview.BaseQuickAdapter
+import com.elralix.ui.recycleview.BaseViewHolder
 import com.velvatra.tracker.autopoint.AutoTrackerHelper
 
 class BeautyStyleAdapter(context: Context, data: MutableList<BeautyStyleInfo>) :

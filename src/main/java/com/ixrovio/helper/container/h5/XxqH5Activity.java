@@ -42,14 +42,14 @@ public class XxqH5Activity extends H5Activity {
                     if (appLink.startsWith("xyzlivehelper") || appLink.startsWith("velvatra") || appLink.startsWith("xiaoxingqiu")) {
                         bundle.putAll(H5CommonUtils.parseQueryToBundle(appLink));
                     } else {
-                        bundle.putAll(H5CommonUtil.parseUrlParams(appLink));
+                        bundle.putAll(H5CommonUtil.getUrlParams(appLink));
                     }
                 } else {
                     // With no app link, the url is parsed for scheme params only when it uses an
                     // app scheme.
                     String url = bundle.getString("url");
                     if (url != null && (url.startsWith("xyzlivehelper") || url.startsWith("velvatra") || url.startsWith("xiaoxingqiu"))) {
-                        Bundle queryBundle = H5CommonUtil.parseSchemeParams(url);
+                        Bundle queryBundle = H5CommonUtil.getUrlParams(url);
                         bundle.putAll(queryBundle);
                     }
                 }

@@ -36,7 +36,7 @@ object RouterActionUtil {
             return
         }
         if (url.startsWith("xiaoxingqiu:")) {
-            val bundle = H5CommonUtil.getSchemeParams(url)
+            val bundle = H5CommonUtil.getUrlParams(url)
             val params: MutableMap<String, String> = HashMap()
             if (bundle != null) {
                 bundle.getString("utm_medium").let { medium ->

@@ -14,8 +14,8 @@ import com.ixrovio.im.data.bean.MsgUnionModel
 import com.ixrovio.im.helper.ContentLightUtil
 import com.ixrovio.lego.iconfont.IconFontUtils
 import com.elralix.ui.widget.yppmageview.YppImageView
-import com.velvatra.adapter.BaseViewHolder
-import com.velvatra.adapter.provider.BaseItemProvider
+import com.elralix.ui.recycleview.BaseViewHolder
+import com.elralix.ui.recycleview.provider.BaseItemProvider
 import com.velvatra.util.base.ScreenUtil
 import kotlin.math.ceil
 

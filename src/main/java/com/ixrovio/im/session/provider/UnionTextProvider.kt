@@ -7,8 +7,8 @@ import com.bx.soraka.trace.core.AppMethodBeat
 import com.ixrovio.im.R
 import com.ixrovio.im.data.bean.MsgUnionModel
 import com.ixrovio.im.helper.ContentLightUtil
-import com.velvatra.adapter.BaseViewHolder
-import com.velvatra.adapter.provider.BaseItemProvider
+import com.elralix.ui.recycleview.BaseViewHolder
+import com.elralix.ui.recycleview.provider.BaseItemProvider
 import com.velvatra.lux.widget.LuxAvatarView
 
 class UnionTextProvider : BaseItemProvider() {

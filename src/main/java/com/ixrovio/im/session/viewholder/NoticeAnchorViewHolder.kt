@@ -11,9 +11,9 @@ import com.ixrovio.im.data.bean.MsgUnionModel
 import com.ixrovio.im.data.bean.UnionPattern
 import com.ixrovio.im.helper.ContentLightUtil
 import com.elralix.ui.widget.yppmageview.YppImageView
-import com.velvatra.adapter.BaseViewHolder
-import com.velvatra.adapter.delegate.ItemViewDelegate
-import com.velvatra.adapter.entity.MultiItemEntity
+import com.elralix.ui.recycleview.BaseViewHolder
+import com.elralix.ui.recycleview.delegate.ItemViewDelegate
+import com.elralix.ui.recycleview.entity.MultiItemEntity
 
 /**
  * Notice row that shows either the model's own sender fields or its UnionPattern, plus accept and

@@ -13,8 +13,8 @@ import com.ixrovio.lego.iconfont.IconFontUtils;
 import com.mivomex.common.util.ResourceUtil;
 import com.mivomex.common.util.TimeUtil;
 import com.elralix.ui.widget.yppmageview.YppImageView;
-import com.velvatra.adapter.BaseViewHolder;
-import com.velvatra.adapter.delegate.ItemViewDelegate;
+import com.elralix.ui.recycleview.BaseViewHolder;
+import com.elralix.ui.recycleview.delegate.ItemViewDelegate;
 import com.velvatra.lux.utils.LuxScreenUtil;
 
 /**

@@ -13,8 +13,8 @@ import com.ixrovio.live.pages.adapter.holder.SubHeadingItemViewHolder
 import com.ixrovio.live.pages.api.bean.res.HomeItemInfo
 import com.ixrovio.live.pages.listener.ItemTouchListener
 import com.ixrovio.live.pages.tools.VideoCoverTools
-import com.velvatra.adapter.BaseMultiItemQuickAdapter
-import com.velvatra.adapter.BaseViewHolder
+import com.elralix.ui.recycleview.BaseMultiItemQuickAdapter
+import com.elralix.ui.recycleview.BaseViewHolder
 
 /**
  * Multi-type adapter. Each holder is registered once in init, keyed by its view type number.

@@ -7,8 +7,8 @@ import com.bx.soraka.trace.core.AppMethodBeat
 import com.ixrovio.live.R
 import com.ixrovio.live.liveroom.common.data.beannew.CategorySecondInfo
 import com.elralix.ui.widget.yppmageview.YppImageView
-import com.velvatra.adapter.BaseQuickAdapter
-import com.velvatra.adapter.BaseViewHolder
+import com.elralix.ui.recycleview.BaseQuickAdapter
+import com.elralix.ui.recycleview.BaseViewHolder
 import com.velvatra.lux.utils.LuxScreenUtil
 import com.velvatra.tracker.autopoint.AutoTrackerHelper
 

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ixrovio.live.R
 import com.ixrovio.live.liveroom.common.data.beannew.CategoryLabelInfo
-import com.velvatra.adapter.BaseQuickAdapter
-import com.velvatra.adapter.BaseViewHolder
+import com.elralix.ui.recycleview.BaseQuickAdapter
+import com.elralix.ui.recycleview.BaseViewHolder
 
 class CategoryLiveLabelView(context: Context, attributeSet: AttributeSet?) : FrameLayout(context, attributeSet) {
 

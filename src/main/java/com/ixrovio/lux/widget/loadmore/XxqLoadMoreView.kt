@@ -1,7 +1,7 @@
 package com.ixrovio.lux.widget.loadmore
 
 import com.ixrovio.lux.R
-import com.velvatra.adapter.loadmore.LoadMoreView
+import com.elralix.ui.recycleview.loadmore.LoadMoreView
 
 /**
  * Supplies the load-more layout and its loading, failed and end view IDs, which must exist in that

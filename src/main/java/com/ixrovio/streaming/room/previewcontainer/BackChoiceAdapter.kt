@@ -9,8 +9,8 @@ import com.ixrovio.lego.iconfont.IconFontUtils
 import com.ixrovio.live.liveroom.common.data.bean.BackChoice
 import com.ixrovio.streaming.R
 import com.elralix.ui.widget.yppmageview.YppImageView
-import com.velvatra.adapter.BaseQuickAdapter
-import com.velvatra.adapter.BaseViewHolder
+import com.elralix.ui.recycleview.BaseQuickAdapter
+import com.elralix.ui.recycleview.BaseViewHolder
 import com.velvatra.lux.utils.LuxScreenUtil
 import kotlin.math.max
 

@@ -9,8 +9,8 @@ import com.ixrovio.beauty.utils.CenterLayoutManager
 import com.ixrovio.live.liveroom.common.data.bean.BackChoice
 import com.ixrovio.live.liveroom.common.dialog.ManagedDialogFragment
 import com.ixrovio.streaming.R
-import com.velvatra.adapter.BaseQuickAdapter
-import com.velvatra.adapter.BaseViewHolder
+import com.elralix.ui.recycleview.BaseQuickAdapter
+import com.elralix.ui.recycleview.BaseViewHolder
 import com.velvatra.lux.utils.LuxScreenUtil
 import com.velvatra.tracker.autopoint.AutoTrackerHelper
 

@@ -43,7 +43,7 @@ class ImageSaveToAlbumPlugin : H5SimplePlugin() {
                         try {
                             // Quality defaults to 100. A non-numeric value throws here and also
                             // falls back to the link.
-                            FileUtils.saveBitmap(it, file.absolutePath, FileUtils.loadBitmap(base64!!), quality?.toInt()?:100)
+                            FileUtils.saveBitmap(it, file.absolutePath, FileUtils.decodeBase64Bitmap(base64!!), quality?.toInt()?:100)
                         } catch (e: Exception) {
                             saveImageByLink(h5Link)
                             e.printStackTrace()

@@ -26,8 +26,8 @@ public class AppUtilPlugin extends H5SimplePlugin {
     @Override
     public void onPrepare(H5EventFilter filter) {
         AppMethodBeat.i(1297);
-        filter.addAction("isSpecifiedAppInstalled");
-        filter.addAction("openSpecifiedApp");
+        filter.addEventName("isSpecifiedAppInstalled");
+        filter.addEventName("openSpecifiedApp");
         AppMethodBeat.o(1297);
     }
 

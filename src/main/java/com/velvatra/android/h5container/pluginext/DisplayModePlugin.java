@@ -18,8 +18,8 @@ public class DisplayModePlugin extends H5SimplePlugin {
     @Override
     public void onPrepare(H5EventFilter filter) {
         AppMethodBeat.i(1303);
-        filter.addAction("setWebviewDisplayType");
-        filter.addAction("ui_setDisplayType");
+        filter.addEventName("setWebviewDisplayType");
+        filter.addEventName("ui_setDisplayType");
         AppMethodBeat.o(1303);
     }
 

@@ -26,8 +26,8 @@ public class NavBarPlugin extends H5SimplePlugin {
     @Override
     public void onPrepare(H5EventFilter filter) {
         AppMethodBeat.i(1309);
-        filter.addAction("setNavbarType");
-        filter.addAction("setNavbarRightSlot");
+        filter.addEventName("setNavbarType");
+        filter.addEventName("setNavbarRightSlot");
         AppMethodBeat.o(1309);
     }
 

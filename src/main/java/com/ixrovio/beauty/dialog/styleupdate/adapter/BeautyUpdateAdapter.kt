@@ -11,8 +11,8 @@ import com.ixrovio.beauty.utils.BeautyConvertBasicUtil
 import com.ixrovio.beauty.utils.BeautyConvertMakeupUtil
 import com.ixrovio.lego.iconfont.IconFontUtils
 import com.elralix.ui.widget.yppmageview.YppImageView
-import com.velvatra.adapter.BaseQuickAdapter
-import com.velvatra.adapter.BaseViewHolder
+import com.elralix.ui.recycleview.BaseQuickAdapter
+import com.elralix.ui.recycleview.BaseViewHolder
 
 /**
  * Items are plain strings that also serve as selection keys, so duplicate strings share one

@@ -16,8 +16,8 @@ import com.ixrovio.beauty.dialog.styleupdate.adapter.BeautyUpdateAdapter
 import com.ixrovio.beauty.utils.BeautyConvertMakeupUtil
 import com.mivomex.common.util.ResourceUtil
 import com.elralix.net.util.JsonUtil
-import com.velvatra.adapter.BaseQuickAdapter
-import com.velvatra.adapter.BaseViewHolder
+import com.elralix.ui.recycleview.BaseQuickAdapter
+import com.elralix.ui.recycleview.BaseViewHolder
 import com.velvatra.tracker.YppTracker
 
 class BeautyStyleMakeupPanel (

@@ -40,8 +40,8 @@ import com.ixrovio.live.pages.api.bean.res.EmoticonsInfo
 import com.ixrovio.live.pages.api.bean.res.SimpleEmoticonsInfo
 import com.mivomex.common.util.ResourceUtil
 import com.velvatra.accountservice.AccountService
-import com.velvatra.adapter.BaseQuickAdapter
-import com.velvatra.adapter.BaseViewHolder
+import com.elralix.ui.recycleview.BaseQuickAdapter
+import com.elralix.ui.recycleview.BaseViewHolder
 import com.velvatra.android.keyboard.util.KeyboardUtil
 import com.velvatra.configservice.ConfigService
 import com.velvatra.lux.utils.LuxScreenUtil

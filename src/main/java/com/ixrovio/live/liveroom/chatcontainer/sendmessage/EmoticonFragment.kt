@@ -9,8 +9,8 @@ import com.ixrovio.live.R
 import com.ixrovio.live.liveroom.chatcontainer.chatmessage.ChatMsgListenerManager
 import com.ixrovio.live.pages.api.bean.res.EmoticonsInfo
 import com.elralix.ui.widget.yppmageview.YppImageView
-import com.velvatra.adapter.BaseQuickAdapter
-import com.velvatra.adapter.BaseViewHolder
+import com.elralix.ui.recycleview.BaseQuickAdapter
+import com.elralix.ui.recycleview.BaseViewHolder
 import com.velvatra.lux.base.BaseFragment
 import kotlinx.android.synthetic.main.live_emotions_list.*
 

@@ -5,8 +5,8 @@ import android.widget.TextView
 import com.bx.soraka.trace.core.AppMethodBeat
 import com.ixrovio.live.R
 import com.elralix.ui.widget.yppmageview.YppImageView
-import com.velvatra.adapter.BaseQuickAdapter
-import com.velvatra.adapter.BaseViewHolder
+import com.elralix.ui.recycleview.BaseQuickAdapter
+import com.elralix.ui.recycleview.BaseViewHolder
 
 class EmotionNavigatorAdapter(private val images: ArrayList<String>)
     : BaseQuickAdapter<String, BaseViewHolder>(R.layout.live_emotions_pager_title, images) {

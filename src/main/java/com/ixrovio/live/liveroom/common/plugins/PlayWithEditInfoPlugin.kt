@@ -32,7 +32,7 @@ class PlayWithEditInfoPlugin : H5SimplePlugin() {
     override fun onPrepare(h5EventFilter: H5EventFilter?) {
         AppMethodBeat.i(35191)
         // Only registered actions reach handleEvent, so this name must match what the page sends.
-        h5EventFilter?.addAction(PLAY_WITH_SAVE_INFO)
+        h5EventFilter?.addEventName(PLAY_WITH_SAVE_INFO)
         AppMethodBeat.o(35191)
     }
 

@@ -98,7 +98,7 @@ class PlayWithLaunchGamePlugin : H5SimplePlugin() {
 
     override fun onPrepare(h5EventFilter: H5EventFilter?) {
         AppMethodBeat.i(35198)
-        h5EventFilter?.addAction(PLAY_WITH_LAUNCH_GAME_PLUGIN)
+        h5EventFilter?.addEventName(PLAY_WITH_LAUNCH_GAME_PLUGIN)
         AppMethodBeat.o(35198)
     }
 

@@ -37,7 +37,7 @@ class PlayWithTaskPlugin : H5SimplePlugin() {
 
     override fun onPrepare(h5EventFilter: H5EventFilter?) {
         AppMethodBeat.i(35203)
-        h5EventFilter?.addAction(PLAY_WITH_TASK_ACTION)
+        h5EventFilter?.addEventName(PLAY_WITH_TASK_ACTION)
         AppMethodBeat.o(35203)
     }
 

@@ -105,7 +105,7 @@ class QueueJumpPlugin : H5SimplePlugin() {
 
     override fun onPrepare(h5EventFilter: H5EventFilter?) {
         AppMethodBeat.i(35240)
-        h5EventFilter?.addAction(QUEUE_JUMPING_PLUGIN)
+        h5EventFilter?.addEventName(QUEUE_JUMPING_PLUGIN)
         AppMethodBeat.o(35240)
     }
 

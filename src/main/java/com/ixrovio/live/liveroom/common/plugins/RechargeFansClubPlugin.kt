@@ -47,7 +47,7 @@ class RechargeFansClubPlugin : H5SimplePlugin() {
     override fun onPrepare(h5EventFilter: H5EventFilter?) {
         AppMethodBeat.i(41478);
         // Only this action is routed to handleEvent, so no action check is done there.
-        h5EventFilter?.a("yrlive_showRenewFansclub")
+        h5EventFilter?.addEventName("yrlive_showRenewFansclub")
         AppMethodBeat.o(41478);
     }
 

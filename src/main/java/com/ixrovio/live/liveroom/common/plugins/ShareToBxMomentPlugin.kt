@@ -15,7 +15,7 @@ class ShareToBxMomentPlugin : H5SimplePlugin() {
 
     override fun onPrepare(h5EventFilter: H5EventFilter?) {
         AppMethodBeat.i(41488);
-        h5EventFilter?.a(SHARE_TO_BX_MOMENT)
+        h5EventFilter?.addEventName(SHARE_TO_BX_MOMENT)
         AppMethodBeat.o(41488);
     }
 

@@ -36,7 +36,7 @@ class ShowNobleDiamondTipPlugin : H5SimplePlugin() {
 //注册接口
         AppMethodBeat.i(41495);
         // Without this registration handleEvent is never called for PLUGIN.
-        h5EventFilter?.a(PLUGIN)
+        h5EventFilter?.addEventName(PLUGIN)
         AppMethodBeat.o(41495);
     }
 }

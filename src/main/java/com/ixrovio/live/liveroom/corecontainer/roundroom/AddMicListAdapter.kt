@@ -13,8 +13,8 @@ import com.ixrovio.live.liveroom.common.view.labelview.MedalLabelView
 import com.ixrovio.live.utils.KeywordUtils
 import com.mivomex.common.util.LiveCommonUtils
 import com.mivomex.common.util.ResourceUtil
-import com.velvatra.adapter.BaseQuickAdapter
-import com.velvatra.adapter.BaseViewHolder
+import com.elralix.ui.recycleview.BaseQuickAdapter
+import com.elralix.ui.recycleview.BaseViewHolder
 import com.velvatra.lux.widget.LuxAvatarView
 import java.util.ArrayList
 

@@ -16,7 +16,7 @@ import com.ixrovio.live.liveroom.common.data.bean.MicAnchorItem
 import com.ixrovio.live.liveroom.common.data.bean.MicAnchorUids
 import com.ixrovio.lux.widget.lux.XxqLuxToolbar
 import com.elralix.ui.base.BaseAppCompatActivity
-import com.velvatra.adapter.BaseQuickAdapter
+import com.elralix.ui.recycleview.BaseQuickAdapter
 import com.velvatra.lux.widget.toast.LuxToast
 import com.velvatra.lux.widget.toolbar.ToolbarItem
 import kotlinx.android.synthetic.main.live_activity_mic_sequence_add.*

@@ -24,8 +24,8 @@ import com.ixrovio.live.liveroom.corecontainer.roundroom.adapter.MicSequenceAdap
 import com.ixrovio.live.liveroom.giftcontainer.gift.LiveTraceUtil
 import com.mivomex.common.util.ResourceUtil
 import com.elralix.ui.base.BaseAppCompatActivity
-import com.velvatra.adapter.BaseQuickAdapter
-import com.velvatra.adapter.BaseViewHolder
+import com.elralix.ui.recycleview.BaseQuickAdapter
+import com.elralix.ui.recycleview.BaseViewHolder
 import com.velvatra.lux.widget.dialog.LuxAlertDialog
 import com.velvatra.lux.widget.toolbar.ToolbarItem
 import com.velvatra.tracker.YppTracker

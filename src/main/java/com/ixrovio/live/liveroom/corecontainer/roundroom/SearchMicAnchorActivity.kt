@@ -23,8 +23,8 @@ import com.ixrovio.live.liveroom.common.data.bean.MicAnchorItem
 import com.ixrovio.live.liveroom.common.data.bean.MicAnchorUids
 import com.elralix.ui.base.BaseAppCompatActivity
 import com.elralix.ui.widget.kpswitch.util.KeyboardUtil
-import com.velvatra.adapter.BaseQuickAdapter
-import com.velvatra.adapter.BaseViewHolder
+import com.elralix.ui.recycleview.BaseQuickAdapter
+import com.elralix.ui.recycleview.BaseViewHolder
 import com.velvatra.lux.widget.LuxSearchBar
 import com.velvatra.lux.widget.toast.LuxToast
 import com.velvatra.popup.util.KeyboardUtils

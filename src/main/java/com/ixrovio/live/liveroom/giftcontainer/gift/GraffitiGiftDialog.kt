@@ -43,7 +43,7 @@ import com.mivomex.common.util.ImageLoaderNew
 import com.mivomex.common.util.ResourceUtil
 import com.mivomex.common.util.SpanUtils
 import com.velvatra.accountservice.AccountService
-import com.velvatra.adapter.BaseQuickAdapter
+import com.elralix.ui.recycleview.BaseQuickAdapter
 import com.velvatra.animation.apng.APNGDrawable
 import com.velvatra.environment.EnvironmentService
 import com.velvatra.lux.utils.LuxScreenUtil

@@ -11,8 +11,8 @@ import com.ixrovio.live.R;
 import com.ixrovio.live.pages.api.bean.res.HomeItemInfo;
 import com.ixrovio.live.pages.api.bean.res.LiveBannerInfo;
 import com.ixrovio.live.pages.view.XxqLuxSubBanner;
-import com.velvatra.adapter.BaseViewHolder;
-import com.velvatra.adapter.delegate.ItemViewDelegate;
+import com.elralix.ui.recycleview.BaseViewHolder;
+import com.elralix.ui.recycleview.delegate.ItemViewDelegate;
 import com.velvatra.tracker.YppTracker;
 import com.velvatra.util.base.ScreenUtil;
 

@@ -7,8 +7,8 @@ import com.ixrovio.live.pages.api.bean.res.BoardListInfo;
 import com.ixrovio.live.pages.api.bean.res.HomeItemInfo;
 import com.ixrovio.live.pages.api.bean.res.ToplistBean;
 import com.ixrovio.live.pages.view.XxqBoardListBanner;
-import com.velvatra.adapter.BaseViewHolder;
-import com.velvatra.adapter.delegate.ItemViewDelegate;
+import com.elralix.ui.recycleview.BaseViewHolder;
+import com.elralix.ui.recycleview.delegate.ItemViewDelegate;
 import com.velvatra.util.base.ScreenUtil;
 
 import java.util.ArrayList;

@@ -6,9 +6,9 @@ import com.ixrovio.live.R
 import com.ixrovio.live.liveroom.common.router.RouterUtils
 import com.ixrovio.live.pages.api.bean.res.HomeItemInfo
 import com.ixrovio.live.pages.categorysecond.CategorySecondAdapter
-import com.velvatra.adapter.BaseViewHolder
-import com.velvatra.adapter.delegate.ItemViewDelegate
-import com.velvatra.adapter.entity.MultiItemEntity
+import com.elralix.ui.recycleview.BaseViewHolder
+import com.elralix.ui.recycleview.delegate.ItemViewDelegate
+import com.elralix.ui.recycleview.entity.MultiItemEntity
 import com.velvatra.tracker.YppTracker
 
 /**

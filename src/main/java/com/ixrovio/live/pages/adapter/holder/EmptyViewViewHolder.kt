@@ -5,9 +5,9 @@ import android.widget.ImageView
 import com.ixrovio.baselive.utils.CommonUtils
 import com.ixrovio.live.R
 import com.ixrovio.live.pages.api.bean.res.HomeItemInfo
-import com.velvatra.adapter.BaseViewHolder
-import com.velvatra.adapter.delegate.ItemViewDelegate
-import com.velvatra.adapter.entity.MultiItemEntity
+import com.elralix.ui.recycleview.BaseViewHolder
+import com.elralix.ui.recycleview.delegate.ItemViewDelegate
+import com.elralix.ui.recycleview.entity.MultiItemEntity
 
 class EmptyViewViewHolder() : ItemViewDelegate {
     override fun getLayoutId(): Int = R.layout.live_bixin_main_fragment_concern_list_none

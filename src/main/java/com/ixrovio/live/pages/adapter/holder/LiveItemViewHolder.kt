@@ -21,9 +21,9 @@ import com.ixrovio.live.pages.api.bean.res.HomeRoomInfo
 import com.ixrovio.live.pages.listener.ItemTouchListener
 import com.mivomex.common.util.ImageLoaderNew
 import com.elralix.ui.widget.yppmageview.YppImageView
-import com.velvatra.adapter.BaseViewHolder
-import com.velvatra.adapter.delegate.ItemViewDelegate
-import com.velvatra.adapter.entity.MultiItemEntity
+import com.elralix.ui.recycleview.BaseViewHolder
+import com.elralix.ui.recycleview.delegate.ItemViewDelegate
+import com.elralix.ui.recycleview.entity.MultiItemEntity
 import com.velvatra.lux.utils.LuxScreenUtil
 import com.velvatra.tracker.YppTracker
 import com.velvatra.tracker.autopoint.AutoTrackerHelper

@@ -4,9 +4,9 @@ import android.widget.TextView
 import com.bx.soraka.trace.core.AppMethodBeat
 import com.ixrovio.live.R
 import com.ixrovio.live.pages.api.bean.res.HomeItemInfo
-import com.velvatra.adapter.BaseViewHolder
-import com.velvatra.adapter.delegate.ItemViewDelegate
-import com.velvatra.adapter.entity.MultiItemEntity
+import com.elralix.ui.recycleview.BaseViewHolder
+import com.elralix.ui.recycleview.delegate.ItemViewDelegate
+import com.elralix.ui.recycleview.entity.MultiItemEntity
 
 class SubHeadingItemViewHolder : ItemViewDelegate {
 

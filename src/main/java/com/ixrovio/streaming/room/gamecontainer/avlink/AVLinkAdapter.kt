@@ -13,8 +13,8 @@ import com.ixrovio.lego.iconfont.IconFontUtils
 import com.ixrovio.streaming.R
 import com.ixrovio.streaming.data.bean.AVLinkGame
 import com.elralix.ui.widget.yppmageview.YppImageView
-import com.velvatra.adapter.BaseQuickAdapter
-import com.velvatra.adapter.BaseViewHolder
+import com.elralix.ui.recycleview.BaseQuickAdapter
+import com.elralix.ui.recycleview.BaseViewHolder
 import com.velvatra.lux.utils.LuxScreenUtil
 import com.velvatra.tracker.YppTracker
 import com.velvatra.tracker.autopoint.AutoTrackerHelper

@@ -13,8 +13,8 @@ import com.ixrovio.streaming.data.bean.AVLinkRecommend
 import com.ixrovio.streaming.room.gamecontainer.avlink.view.HotLabelView
 import com.mivomex.common.util.LiveCommonUtils
 import com.elralix.ui.widget.yppmageview.YppImageView
-import com.velvatra.adapter.BaseQuickAdapter
-import com.velvatra.adapter.BaseViewHolder
+import com.elralix.ui.recycleview.BaseQuickAdapter
+import com.elralix.ui.recycleview.BaseViewHolder
 import com.velvatra.tracker.autopoint.AutoTrackerHelper
 
 /**

@@ -9,8 +9,8 @@ import com.ixrovio.baselive.im.msg.CRoomLikeMessage
 import com.ixrovio.baselive.im.msg.CRoomTextMessage
 import com.ixrovio.baselive.im.msg.GiftCollectMessage
 import com.ixrovio.streaming.R
-import com.velvatra.adapter.BaseQuickAdapter
-import com.velvatra.adapter.BaseViewHolder
+import com.elralix.ui.recycleview.BaseQuickAdapter
+import com.elralix.ui.recycleview.BaseViewHolder
 
 class FloatMsgAdapter(data: List<AbsCRoomMessage>?) :
         BaseQuickAdapter<AbsCRoomMessage, BaseViewHolder>(R.layout.stm_layout_float_msg_item, data) {

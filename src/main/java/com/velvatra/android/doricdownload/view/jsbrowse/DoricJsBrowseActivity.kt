@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.bx.soraka.trace.core.AppMethodBeat
-import com.velvatra.adapter.BaseQuickAdapter
+import com.elralix.ui.recycleview.BaseQuickAdapter
 import com.velvatra.android.doricdownload.R
 import com.velvatra.android.doricdownload.utils.ComponentCacheData
 import com.velvatra.android.doricdownload.utils.DoricCaheHelper

@@ -1,9 +1,9 @@
 package com.velvatra.android.doricdownload.view.jsbrowse;
 
 import com.bx.soraka.trace.core.AppMethodBeat;
-import com.velvatra.adapter.BaseSectionQuickAdapter;
-import com.velvatra.adapter.BaseViewHolder;
-import com.velvatra.adapter.entity.SectionEntity;
+import com.elralix.ui.recycleview.BaseSectionQuickAdapter;
+import com.elralix.ui.recycleview.BaseViewHolder;
+import com.elralix.ui.recycleview.entity.SectionEntity;
 import com.velvatra.android.doricdownload.R;
 import com.velvatra.android.doricdownload.utils.ComponentCacheData;
 

@@ -33,9 +33,9 @@ public class NetworkPlugin extends H5SimplePlugin {
     @Override
     public void onPrepare(H5EventFilter filter) {
         AppMethodBeat.i(1282);
-        filter.addAction(ACTION_MAPI);
-        filter.addAction(ACTION_DECRYPT);
-        filter.addAction(ACTION_ENCTYPT);
+        filter.addEventName(ACTION_MAPI);
+        filter.addEventName(ACTION_DECRYPT);
+        filter.addEventName(ACTION_ENCTYPT);
         AppMethodBeat.o(1282);
     }
 

@@ -176,7 +176,7 @@ class CommonWebDialog : BaseDialogFragment() {
             paramJson["shareMode"] = 1
             paramJson["contentType"] = 1
             val mediaContent = JSONObject()
-            mediaContent["imageData"] = FileUtils.encodeBitmap(bitmap)
+            mediaContent["imageData"] = FileUtils.bitmapToBase64(bitmap)
             paramJson["mediaContent"] = mediaContent
             paramJson
         } catch (e: Exception) {
@@ -200,7 +200,7 @@ class CommonWebDialog : BaseDialogFragment() {
             paramJson["shareMode"] = 1
             paramJson["contentType"] = 1
             val mediaContent = JSONObject()
-            mediaContent["imageData"] = FileUtils.encodeFile(imageFile!!)
+            mediaContent["imageData"] = FileUtils.fileToBase64(imageFile!!)
             paramJson["mediaContent"] = mediaContent
             paramJson
         } catch (e: Exception) {

@@ -147,7 +147,7 @@ class WebViewCatptureActivity : BaseActivity() {
             data["contentType"] = 1
 
             data["mediaContent"] = JSONObject().apply {
-                this["imageData"] = FileUtils.encodeImage(bitmap)
+                this["imageData"] = FileUtils.bitmapToBase64(bitmap)
             }
         } catch (e: Exception) {
         }
@@ -160,7 +160,7 @@ class WebViewCatptureActivity : BaseActivity() {
             data = JSON.parseObject(shareData)
             data["contentType"] = 1
             data["mediaContent"] = JSONObject().apply {
-                this["imageData"] = FileUtils.encodeImageFile(screenshotFile)
+                this["imageData"] = FileUtils.fileToBase64(screenshotFile)
             }
         } catch (e: Exception) {
         }

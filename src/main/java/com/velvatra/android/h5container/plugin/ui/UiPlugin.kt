@@ -156,7 +156,7 @@ class UiPlugin : H5SimplePlugin() {
 
                     if (TextUtils.equals(type, "hide")) {
                         //隐藏
-                        H5TitleBarHelper.setNavbarType(h5Context!!, type)
+                        H5TitleBarHelper.applyNavbarType(h5Context!!, type)
                         titleBar.setVisibility(View.GONE)
                         // statusBarType is applied only when the bar is hidden. It is ignored for
                         // the visible types.
@@ -167,10 +167,10 @@ class UiPlugin : H5SimplePlugin() {
                         }
                     } else {
                         //显示
-                        H5TitleBarHelper.setNavbarType(h5Context!!, type)
+                        H5TitleBarHelper.applyNavbarType(h5Context!!, type)
                         // Opacity is applied only for "pure".
                         if (TextUtils.equals(type, "pure") && opacity != null) {
-                            H5TitleBarHelper.setTitleBarOpacity(
+                            H5TitleBarHelper.setTitleBarAlpha(
                                 h5Context!!.getActivity() as Activity?,
                                 titleBar,
                                 opacity!!.toFloat()

@@ -4,7 +4,6 @@ import android.util.Log
 import com.bx.soraka.trace.core.AppMethodBeat
 import com.velvatra.android.h5container.preload.data.OfflineItem
 import com.velvatra.android.h5container.util.FileUtils
-import com.velvatra.android.h5container.util.OkhttpWrapper
 import com.velvatra.android.h5container.util.ZipUtil
 import com.velvatra.util.base.FileUtil
 import java.io.File
@@ -85,8 +84,8 @@ class DownloadTask(config: OfflineItem, callback: DownloaderCallBack) : Runnable
 
             val request = Request.Builder().url(downloadUrl).build()
             val response = H5PreloadFileManager.preloadServiceLazy.newCall(request).execute()
-            val body = OkhttpWrapper.body(response)
-            if (body == null || OkhttpWrapper.code(response) != 200) {
+            val body = response.body()
+            if (body == null || response.code() != 200) {
                 // http请求失败
                 if (isMain) {
                     download(false, DownloadErrorCode.ERROR_NETWORK)
@@ -127,7 +126,7 @@ class DownloadTask(config: OfflineItem, callback: DownloaderCallBack) : Runnable
                 }
             }
             out.flush()
-            val md5 = FileUtils.getFileMd5(tempFile);
+            val md5 = FileUtils.fileMd5(tempFile);
             Log.e("DownloadTask", md5 ?: "")
             if (md5 == offlineItem.md5) {
                 // The temp file becomes destFile only after the md5 matches, so destFile never

@@ -1,9 +1,9 @@
 package com.ixrovio.live.liveroom.activitycontainer.activitydialog.firstrecharge
 
 import com.ixrovio.live.R
-import com.velvatra.adapter.BaseViewHolder
-import com.velvatra.adapter.MultipleItemRvAdapter
-import com.velvatra.adapter.entity.MultiItemEntity
+import com.elralix.ui.recycleview.BaseViewHolder
+import com.elralix.ui.recycleview.MultipleItemRvAdapter
+import com.elralix.ui.recycleview.entity.MultiItemEntity
 
 class FirstRechargeGearsAdapter : MultipleItemRvAdapter<MultiItemEntity, BaseViewHolder>(null) {
     companion object {

@@ -8,8 +8,8 @@ import com.ixrovio.live.R
 import com.ixrovio.live.liveroom.common.data.bean.FirstRechargeRewardUnit
 import com.mivomex.common.util.ResourceUtil
 import com.mivomex.common.util.SpanUtils
-import com.velvatra.adapter.BaseViewHolder
-import com.velvatra.adapter.provider.BaseItemProvider
+import com.elralix.ui.recycleview.BaseViewHolder
+import com.elralix.ui.recycleview.provider.BaseItemProvider
 
 /**
  * Binds one reward tier. viewType picks which tier view is looked up, so layoutRes must hold the

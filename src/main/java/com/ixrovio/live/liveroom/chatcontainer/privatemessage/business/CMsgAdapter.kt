@@ -4,8 +4,8 @@ import android.view.View
 import android.widget.TextView
 import com.ixrovio.live.R
 import com.ixrovio.live.liveroom.common.data.bean.BusinessMessage
-import com.velvatra.adapter.BaseQuickAdapter
-import com.velvatra.adapter.BaseViewHolder
+import com.elralix.ui.recycleview.BaseQuickAdapter
+import com.elralix.ui.recycleview.BaseViewHolder
 import com.velvatra.lux.widget.LuxAvatarView
 import java.text.SimpleDateFormat
 import java.util.Date

@@ -5,8 +5,8 @@ import android.view.View
 import com.ixrovio.live.R
 import com.ixrovio.live.liveroom.common.data.bean.BusinessOfficialMessage
 import com.elralix.ui.widget.yppmageview.YppImageView
-import com.velvatra.adapter.BaseQuickAdapter
-import com.velvatra.adapter.BaseViewHolder
+import com.elralix.ui.recycleview.BaseQuickAdapter
+import com.elralix.ui.recycleview.BaseViewHolder
 import com.velvatra.util.base.ScreenUtil
 
 class OfficialListAdapter

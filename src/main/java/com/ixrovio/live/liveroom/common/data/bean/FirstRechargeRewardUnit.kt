@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 import com.bx.soraka.trace.core.AppMethodBeat
-import com.velvatra.adapter.entity.MultiItemEntity
+import com.elralix.ui.recycleview.entity.MultiItemEntity
 
 /**
  * Parcel layout: price, liveRewards, chatRewards, returnPrice. Each list is a flag, then its size,

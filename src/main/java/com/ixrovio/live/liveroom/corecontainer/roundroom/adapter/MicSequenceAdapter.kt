@@ -11,8 +11,8 @@ import com.ixrovio.live.liveroom.common.data.bean.LiveMicSequence
 import com.mivomex.common.util.LiveCommonUtils
 import com.mivomex.common.util.ResourceUtil
 import com.elralix.ui.widget.yppmageview.YppImageView
-import com.velvatra.adapter.BaseQuickAdapter
-import com.velvatra.adapter.BaseViewHolder
+import com.elralix.ui.recycleview.BaseQuickAdapter
+import com.elralix.ui.recycleview.BaseViewHolder
 import com.velvatra.animation.apng.APNGDrawable
 import com.velvatra.lux.utils.LuxScreenUtil
 import kotlinx.android.synthetic.main.live_item_mic_sequence.view.*

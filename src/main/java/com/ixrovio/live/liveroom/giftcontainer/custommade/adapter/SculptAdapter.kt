@@ -5,8 +5,8 @@ import com.bx.soraka.trace.core.AppMethodBeat
 import com.ixrovio.live.R
 import com.ixrovio.live.liveroom.giftcontainer.custommade.bean.CustomizationTabInfo
 import com.elralix.ui.widget.yppmageview.YppImageView
-import com.velvatra.adapter.BaseQuickAdapter
-import com.velvatra.adapter.BaseViewHolder
+import com.elralix.ui.recycleview.BaseQuickAdapter
+import com.elralix.ui.recycleview.BaseViewHolder
 
 /**
  * Binds like AvatarAdapter, but the selection background goes on ivBackground in the sculpt item

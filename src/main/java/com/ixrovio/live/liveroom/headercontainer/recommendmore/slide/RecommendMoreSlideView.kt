@@ -18,8 +18,8 @@ import com.ixrovio.lux.widget.empty.NoMoreBottomView
 import com.ixrovio.lux.widget.loadmore.XxqLoadMoreView
 import com.mivomex.common.util.ImageLoaderNew
 import com.elralix.ui.widget.yppmageview.YppImageView
-import com.velvatra.adapter.BaseQuickAdapter
-import com.velvatra.adapter.BaseViewHolder
+import com.elralix.ui.recycleview.BaseQuickAdapter
+import com.elralix.ui.recycleview.BaseViewHolder
 import com.velvatra.refresh.layout.SmartRefreshLayout
 import com.velvatra.refresh.layout.api.RefreshLayout
 import com.velvatra.refresh.layout.listener.OnRefreshListener

@@ -4,8 +4,8 @@ import android.widget.TextView
 
 import com.bx.soraka.trace.core.AppMethodBeat
 import com.ixrovio.live.R
-import com.velvatra.adapter.BaseQuickAdapter
-import com.velvatra.adapter.BaseViewHolder
+import com.elralix.ui.recycleview.BaseQuickAdapter
+import com.elralix.ui.recycleview.BaseViewHolder
 
 class ActiveRankAdapter(data: ArrayList<ActiveListInfo>) : BaseQuickAdapter<ActiveListInfo, BaseViewHolder>(R.layout.live_item_active_rank_layout, data) {
 

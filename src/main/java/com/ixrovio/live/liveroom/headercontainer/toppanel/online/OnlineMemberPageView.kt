@@ -28,8 +28,8 @@ import com.ixrovio.lux.widget.empty.NoMoreBottomView
 import com.mivomex.common.util.LiveCommonUtils
 import com.mivomex.common.util.ResourceUtil
 import com.elralix.ui.widget.yppmageview.YppImageView
-import com.velvatra.adapter.BaseQuickAdapter
-import com.velvatra.adapter.BaseViewHolder
+import com.elralix.ui.recycleview.BaseQuickAdapter
+import com.elralix.ui.recycleview.BaseViewHolder
 import com.velvatra.lux.utils.getString
 import kotlinx.android.synthetic.main.live_dialog_online_member_page_view.view.*
 

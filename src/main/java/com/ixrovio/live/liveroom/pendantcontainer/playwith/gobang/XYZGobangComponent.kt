@@ -314,7 +314,7 @@ class XYZGobangComponent : BaseComponent() {
         val sonaRoom = IMSdk.getInstance().getSonaRoom()
         val gameConfig = sonaRoom?.getPlugin(VideoPlayerPlugin::class.java)?.getGameConfig()
         val bundle = gameConfig?.gameUrl?.let {
-            H5CommonUtil.parseUrlParams(it)
+            H5CommonUtil.getUrlParams(it)
         }
         if (gameConfig != null && bundle != null) {
 

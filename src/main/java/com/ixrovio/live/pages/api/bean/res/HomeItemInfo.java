@@ -1,7 +1,7 @@
 package com.ixrovio.live.pages.api.bean.res;
 
 import com.ixrovio.live.liveroom.common.data.beannew.CategorySecondInfo;
-import com.velvatra.adapter.entity.MultiItemEntity;
+import com.elralix.ui.recycleview.entity.MultiItemEntity;
 
 import java.util.List;
 

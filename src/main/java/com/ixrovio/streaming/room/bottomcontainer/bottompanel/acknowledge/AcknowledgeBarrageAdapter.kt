@@ -15,8 +15,8 @@ import com.ixrovio.baselive.extension.visibleOrGone
 import com.ixrovio.lego.iconfont.IconFontUtils
 import com.ixrovio.streaming.R
 import com.mivomex.common.util.ResourceUtil
-import com.velvatra.adapter.BaseQuickAdapter
-import com.velvatra.adapter.BaseViewHolder
+import com.elralix.ui.recycleview.BaseQuickAdapter
+import com.elralix.ui.recycleview.BaseViewHolder
 
 /**
  * Items must be BarrageInfo or null. Null items leave the row unbound.

@@ -5,8 +5,8 @@ import android.widget.TextView
 import com.bx.soraka.trace.core.AppMethodBeat
 import com.ixrovio.baselive.extension.easyStroke
 import com.ixrovio.streaming.R
-import com.velvatra.adapter.BaseQuickAdapter
-import com.velvatra.adapter.BaseViewHolder
+import com.elralix.ui.recycleview.BaseQuickAdapter
+import com.elralix.ui.recycleview.BaseViewHolder
 
 /**
  * Items must be TagPlaceholder or null. Null items leave the row unchanged.

@@ -2,8 +2,8 @@ package com.ixrovio.streaming.room.bottomcontainer.bottompanel.acknowledge
 
 import com.bx.soraka.trace.core.AppMethodBeat
 import com.ixrovio.streaming.R
-import com.velvatra.adapter.BaseQuickAdapter
-import com.velvatra.adapter.BaseViewHolder
+import com.elralix.ui.recycleview.BaseQuickAdapter
+import com.elralix.ui.recycleview.BaseViewHolder
 
 /**
  * 类描述：弹幕记录 Adapter

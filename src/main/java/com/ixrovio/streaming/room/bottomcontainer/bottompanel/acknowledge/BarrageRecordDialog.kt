@@ -9,7 +9,7 @@ import com.ixrovio.baselive.extension.visibleOrGone
 import com.ixrovio.network.ApiSubscriber
 import com.ixrovio.streaming.R
 import com.ixrovio.streaming.data.api.StreamApi
-import com.velvatra.adapter.BaseQuickAdapter
+import com.elralix.ui.recycleview.BaseQuickAdapter
 import com.velvatra.refresh.layout.constant.RefreshState
 import com.velvatra.refresh.layout.listener.OnRefreshListener
 import com.velvatra.tracker.autopoint.AutoTrackerHelper

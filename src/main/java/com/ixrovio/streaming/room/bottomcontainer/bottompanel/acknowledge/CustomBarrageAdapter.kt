@@ -6,8 +6,8 @@ import com.ixrovio.baselive.extension.easyBackground
 import com.ixrovio.lego.iconfont.IconFontUtils
 import com.ixrovio.streaming.R
 import com.mivomex.common.util.ResourceUtil
-import com.velvatra.adapter.BaseQuickAdapter
-import com.velvatra.adapter.BaseViewHolder
+import com.elralix.ui.recycleview.BaseQuickAdapter
+import com.elralix.ui.recycleview.BaseViewHolder
 import com.velvatra.lux.widget.button.LuxSwitch
 
 class CustomBarrageAdapter : BaseQuickAdapter<BarrageInfo, BaseViewHolder>(R.layout.stm_item_custom_barrage) {

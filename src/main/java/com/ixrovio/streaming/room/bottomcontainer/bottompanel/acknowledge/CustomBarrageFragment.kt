@@ -13,8 +13,8 @@ import com.ixrovio.network.ApiSubscriber
 import com.ixrovio.streaming.R
 import com.ixrovio.streaming.data.api.StreamApi
 import com.mivomex.common.util.ResourceUtil
-import com.velvatra.adapter.BaseQuickAdapter
-import com.velvatra.adapter.BaseViewHolder
+import com.elralix.ui.recycleview.BaseQuickAdapter
+import com.elralix.ui.recycleview.BaseViewHolder
 import com.velvatra.lux.base.BaseFragment
 import com.velvatra.lux.widget.button.LuxButton
 

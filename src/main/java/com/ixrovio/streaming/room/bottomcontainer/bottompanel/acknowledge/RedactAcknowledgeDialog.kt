@@ -8,7 +8,7 @@ import com.ixrovio.baselive.base.Provider
 import com.ixrovio.baselive.extension.easyRoundView
 import com.ixrovio.baselive.extension.orEmpty
 import com.ixrovio.streaming.R
-import com.velvatra.adapter.BaseQuickAdapter
+import com.elralix.ui.recycleview.BaseQuickAdapter
 import com.velvatra.android.keyboard.util.KeyboardUtil
 import kotlinx.android.synthetic.main.stm_dialog_redact_acknowledge.*
 import org.greenrobot.eventbus.EventBus

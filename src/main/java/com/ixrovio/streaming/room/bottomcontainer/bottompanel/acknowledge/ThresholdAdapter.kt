@@ -7,8 +7,8 @@ import com.bx.soraka.trace.core.AppMethodBeat
 import com.ixrovio.baselive.extension.select
 import com.ixrovio.streaming.R
 import com.mivomex.common.util.ResourceUtil
-import com.velvatra.adapter.BaseQuickAdapter
-import com.velvatra.adapter.BaseViewHolder
+import com.elralix.ui.recycleview.BaseQuickAdapter
+import com.elralix.ui.recycleview.BaseViewHolder
 
 /**
  * selectPosition is the starting selected index. A row is highlighted when its adapter position

@@ -14,8 +14,8 @@ import com.ixrovio.streaming.R
 import com.ixrovio.streaming.data.api.StreamApi
 import com.ixrovio.streaming.data.bean.BackMusic
 import com.ixrovio.streaming.room.soundcontainer.mixture.panel.adapter.BackMusicAdapter
-import com.velvatra.adapter.BaseQuickAdapter
-import com.velvatra.adapter.BaseViewHolder
+import com.elralix.ui.recycleview.BaseQuickAdapter
+import com.elralix.ui.recycleview.BaseViewHolder
 import com.velvatra.lux.widget.toast.LuxToast
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable

@@ -9,7 +9,7 @@ import com.ixrovio.live.R
 import com.ixrovio.live.liveroom.giftcontainer.custommade.adapter.AvatarAdapter
 import com.ixrovio.live.liveroom.giftcontainer.custommade.bean.CustomizationTabInfo
 import com.ixrovio.live.liveroom.giftcontainer.gift.CustomGiftInfo
-import com.velvatra.adapter.BaseQuickAdapter
+import com.elralix.ui.recycleview.BaseQuickAdapter
 
 /**
  * Avatar choices for a custom gift. A click on the selected item clears the selection; any other

@@ -10,7 +10,7 @@ import com.ixrovio.live.R
 import com.ixrovio.live.liveroom.giftcontainer.custommade.adapter.SculptAdapter
 import com.ixrovio.live.liveroom.giftcontainer.custommade.bean.CustomizationTabInfo
 import com.ixrovio.live.liveroom.giftcontainer.gift.CustomGiftInfo
-import com.velvatra.adapter.BaseQuickAdapter
+import com.elralix.ui.recycleview.BaseQuickAdapter
 
 /**
  * Sculpt choices for a custom gift. Exactly one item stays selected, and clicks cannot clear it.

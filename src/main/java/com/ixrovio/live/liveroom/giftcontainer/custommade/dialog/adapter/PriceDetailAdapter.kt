@@ -6,8 +6,8 @@ import com.ixrovio.live.R
 import com.ixrovio.live.liveroom.giftcontainer.custommade.dialog.bean.PriceInfo
 import com.mivomex.common.util.ResourceUtil
 import com.mivomex.common.util.SpanUtils
-import com.velvatra.adapter.BaseQuickAdapter
-import com.velvatra.adapter.BaseViewHolder
+import com.elralix.ui.recycleview.BaseQuickAdapter
+import com.elralix.ui.recycleview.BaseViewHolder
 
 class PriceDetailAdapter(list: ArrayList<PriceInfo>) :
     BaseQuickAdapter<PriceInfo, BaseViewHolder>(R.layout.live_customization_price_item, list) {

@@ -8,8 +8,8 @@ import android.widget.TextView
 import com.bx.soraka.trace.core.AppMethodBeat
 import com.ixrovio.streaming.R
 import com.ixrovio.streaming.data.bean.BackMusic
-import com.velvatra.adapter.BaseQuickAdapter
-import com.velvatra.adapter.BaseViewHolder
+import com.elralix.ui.recycleview.BaseQuickAdapter
+import com.elralix.ui.recycleview.BaseViewHolder
 import com.velvatra.tracker.autopoint.AutoTrackerHelper
 
 /**

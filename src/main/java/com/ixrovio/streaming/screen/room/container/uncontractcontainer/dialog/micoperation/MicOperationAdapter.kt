@@ -5,8 +5,8 @@ import com.bx.soraka.trace.core.AppMethodBeat
 import com.ixrovio.lego.iconfont.IconFontUtils
 import com.ixrovio.live.liveroom.common.entity.SeatInfo
 import com.ixrovio.streaming.R
-import com.velvatra.adapter.BaseQuickAdapter
-import com.velvatra.adapter.BaseViewHolder
+import com.elralix.ui.recycleview.BaseQuickAdapter
+import com.elralix.ui.recycleview.BaseViewHolder
 import com.velvatra.lux.utils.getString
 
 /**
