@@ -16,7 +16,7 @@ import com.ixrovio.live.liveroom.common.data.bean.MicAnchorItem
 import com.ixrovio.live.liveroom.common.data.bean.MicAnchorUids
 import com.ixrovio.lux.widget.lux.XxqLuxToolbar
 import com.elralix.ui.base.BaseAppCompatActivity
-import com.velvatra.adapter.BaseQuickAdapter
+import com.elralix.ui.recycleview.BaseQuickAdapter
 import com.velvatra.lux.widget.toast.LuxToast
 import com.velvatra.lux.widget.toolbar.ToolbarItem
 import kotlinx.android.synthetic.main.live_activity_mic_sequence_add.*
@@ -47,11 +47,11 @@ class AddMicSequenceActivity : BaseAppCompatActivity() {
 		overridePendingTransition(R.anim.live_enter_activity_anim, R.anim.live_activity_hold)
 		super.onCreate(savedInstanceState)
 		if (TextUtils.isEmpty(roomId)) {
-			LuxToast.showToast("roomId异常")
+			LuxToast.show("roomId异常")
 			onBackPressed()
 		}
 		// This dialog is dismissed when searchSignal or addResult emits.
-		loadingDialog = LuxToast.showLoadingToast2(this, "")
+		loadingDialog = LuxToast.showLoadingToast(this, "")
 	}
 
 	override fun isEventBusEnabled(): Boolean {
@@ -98,7 +98,7 @@ class AddMicSequenceActivity : BaseAppCompatActivity() {
 			// New selections are refused once hasCapacity() returns false. Deselecting is always
 			// allowed.
 			if (!item.isSelect && viewModel?.hasCapacity() == false) {
-				LuxToast.showToast("最多只能添加10个~")
+				LuxToast.show("最多只能添加10个~")
 				return@OnItemClickListener
 			}
 

@@ -14,8 +14,8 @@ import com.ixrovio.streaming.R
 import com.ixrovio.streaming.data.api.StreamApi
 import com.ixrovio.streaming.data.bean.BackMusic
 import com.ixrovio.streaming.room.soundcontainer.mixture.panel.adapter.BackMusicAdapter
-import com.velvatra.adapter.BaseQuickAdapter
-import com.velvatra.adapter.BaseViewHolder
+import com.elralix.ui.recycleview.BaseQuickAdapter
+import com.elralix.ui.recycleview.BaseViewHolder
 import com.velvatra.lux.widget.toast.LuxToast
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -175,7 +175,7 @@ class BackMusicPageListView : FrameLayout {
                             addListener?.invoke(it)
                             it.favorite = 1
                             adapter?.e()
-                            LuxToast.showToast("已添加至我的歌单")
+                            LuxToast.show("已添加至我的歌单")
                         }
                         AppMethodBeat.o(43693)
                     }
