@@ -124,7 +124,7 @@ public class ApiSubscriber<T> extends DisposableSubscriber<T> {
             }
             // Returns before the dialog is dismissed and before onFailure, like the success case.
             if (codeInt == ResponseCode.CODE_LIMIT_CONSUMPTION) {
-                LimitConsumptionManagerKt.handleLimitConsumption(apiException.ext, apiException.getMessage());
+                LimitConsumptionManagerKt.handleLimitResponse(apiException.ext, apiException.getMessage());
                 AppMethodBeat.o(31415);
                 return;
             }

@@ -102,8 +102,8 @@ object ConductApiException {
             } else {
                 if (ResponseCode.isLoginRequired(code)) {
                     // Every registered callback receives the same event.
-                    ServerStatusManger.callBacks.forEach {
-                        it.onServerStatusChanged(LoginEvent(1, message))
+                    ServerStatusManger.callbacks.forEach {
+                        it.onLoginEvent(LoginEvent(1, message))
                     }
                 } else if (code == 8300) {
                     FollowLimitManager.showFollowLimitDialog(message)

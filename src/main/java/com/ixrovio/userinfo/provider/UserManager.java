@@ -19,7 +19,7 @@ public class UserManager {
      */
     public static void saveAuthInfo(AuthInfo authInfo) {
         AppMethodBeat.i(5603);
-        GeneralPreference.getInstance().setAuthInfo(authInfo);
+        GeneralPreference.getInstance().saveAuthInfo(authInfo);
         AppMethodBeat.o(5603);
     }
 
@@ -144,11 +144,11 @@ public class UserManager {
         AppMethodBeat.i(5611);
         // Stored auth info is cleared only while the register flag is set. Otherwise this call
         // changes nothing.
-        boolean isRegister = GeneralPreference.getInstance().isRegister();
+        boolean isRegister = GeneralPreference.getInstance().isRegistering();
         if (isRegister) {
             // Auth info is cleared before the register flag is reset.
             saveAuthInfo(null);
-            GeneralPreference.getInstance().setRegister(false);
+            GeneralPreference.getInstance().setRegistering(false);
         }
         AppMethodBeat.o(5611);
     }
