@@ -155,7 +155,7 @@ abstract class BaseComponent constructor(private val provider: IProvider = Provi
                     }
                 }
                 "onReceiveSEI" -> {
-                    SEIManager.getInstance().addConsumer(seiConsumer)
+                    SEIManager.instance.addConsumer(seiConsumer)
                 }
                 "onReceiveMsg" -> {
                     IMSdk.instance.addConsumer(messageConsumer)
@@ -184,7 +184,7 @@ abstract class BaseComponent constructor(private val provider: IProvider = Provi
                     }
                 }
                 "onReceiveSEI" -> {
-                    SEIManager.getInstance().removeConsumer(seiConsumer)
+                    SEIManager.instance.removeConsumer(seiConsumer)
                 }
                 "onReceiveMsg" -> {
                     IMSdk.instance.removeConsumer(messageConsumer)

@@ -445,7 +445,7 @@ class IMSdk private constructor() : IMNotificationManager.IMNotificationObserver
         try {
             // User info is updated even for messages that the next filter drops.
             LocalRoomUserInfoManager.onRoomMessage(message)
-            if (LocalAngleMsgUtils.isFilter(message)) {
+            if (LocalAngleMsgUtils.filterMessage(message)) {
                 return
             }
 

@@ -55,7 +55,7 @@ open class CRoomPlayWithMessage(
         setRichFormat(false)
         val utils = SpanUtils()
         buildName(utils, username)
-        utils.append(content.toString()).setForegroundColor(LiveColorHelper.getContentColor())
+        utils.append(content.toString()).setForegroundColor(LiveColorHelper.getMsgColor())
         // Content is replaced by the styled name plus text, so a second build would repeat the
         // name.
         content = utils.create()

@@ -34,13 +34,13 @@ class GiftPlayWithInsertMessage : AbsCRoomMessage(11462) {
 
             val content1 = SpanUtils()
             content1.append(content ?: "")
-            content1.setForegroundColor(LiveColorHelper.getContentColor())
+            content1.setForegroundColor(LiveColorHelper.getMsgColor())
             setContent(content1.create())
         } else {
             val utils = SpanUtils()
             buildName(utils, "$username ")
             utils.append(content ?: "")
-            utils.setForegroundColor(LiveColorHelper.getContentColor())
+            utils.setForegroundColor(LiveColorHelper.getMsgColor())
             setContent(utils.create())
         }
 

@@ -42,7 +42,7 @@ object LiveCustomMessageParser : MsgAttachmentParser {
                 LogUtil.log("[LiveRoom][Chat***Message] [$type] $data")
             }
             //间接处理IM信息
-            IMSupportManager.instanceLazy.notifyListeners(type, data)
+            IMSupportManager.instance.notifyListeners(type, data)
         } catch (e: Exception) {
             // Any failure here, including one thrown by a listener, is only logged. A type read
             // before the failure still selects a message below.

@@ -39,7 +39,7 @@ class RTPJoinSuccessMessage : AbsCRoomMessage(11433) {
         SpanUtils().run {
             // If the content key is absent, contentText is null and appends as the literal text
             // "null".
-            append(contentText.toString()).setForegroundColor(LiveColorHelper.sysMsgColor)
+            append(contentText.toString()).setForegroundColor(LiveColorHelper.getSysMsgColor())
             content = create()
         }
         AppMethodBeat.o(24999)

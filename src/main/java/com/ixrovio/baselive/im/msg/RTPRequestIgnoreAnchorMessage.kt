@@ -29,7 +29,7 @@ class RTPRequestIgnoreAnchorMessage : AbsCRoomMessage(11434) {
         AppMethodBeat.i(25020)
         isRichFormat = false
         SpanUtils().run {
-            append(contentText.toString()).setForegroundColor(LiveColorHelper.sysMsgColor)
+            append(contentText.toString()).setForegroundColor(LiveColorHelper.getSysMsgColor())
             content = create()
         }
         AppMethodBeat.o(25020)

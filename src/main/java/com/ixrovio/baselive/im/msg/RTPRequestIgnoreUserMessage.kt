@@ -29,7 +29,7 @@ class RTPRequestIgnoreUserMessage : AbsCRoomMessage(11436) {
         AppMethodBeat.i(25029)
         isRichFormat = false
         SpanUtils().run {
-            append(contentText.toString()).setForegroundColor(LiveColorHelper.sysMsgColor)
+            append(contentText.toString()).setForegroundColor(LiveColorHelper.getSysMsgColor())
             content = create()
         }
         AppMethodBeat.o(25029)

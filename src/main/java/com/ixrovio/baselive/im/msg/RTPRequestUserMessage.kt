@@ -50,7 +50,7 @@ class RTPRequestUserMessage : AbsCRoomMessage(11431) {
                 userPack = create()
             }
             SpanUtils().let {
-                it.append(contentText.toString()).setForegroundColor(LiveColorHelper.excMsgColor)
+                it.append(contentText.toString()).setForegroundColor(LiveColorHelper.getExcMsgColor())
                 content = it.create()
             }
         } else { // 名字与内容拼在同一段内容里
@@ -58,7 +58,7 @@ class RTPRequestUserMessage : AbsCRoomMessage(11431) {
                 // The trailing space separates name and text: username "Ann" and content "joined"
                 // give "Ann joined".
                 buildName(this, "$username ")
-                append(contentText.toString()).setForegroundColor(LiveColorHelper.excMsgColor)
+                append(contentText.toString()).setForegroundColor(LiveColorHelper.getExcMsgColor())
                 content = create()
             }
         }

@@ -27,7 +27,7 @@ class RTPWarningMessage : AbsCRoomMessage(11438) {
         isRichFormat = false
         SpanUtils().run {
             // A missing content key leaves contentText null, which appends as "null".
-            append(contentText.toString()).setForegroundColor(LiveColorHelper.sysMsgColor)
+            append(contentText.toString()).setForegroundColor(LiveColorHelper.getSysMsgColor())
             content = this.create()
         }
         AppMethodBeat.o(25403)

@@ -35,7 +35,7 @@ class VideoLinkSharkSafeToothMessage : AbsCRoomMessage(10224) {
         val text = "$toothNo" + "号是安全牙齿"
         val builder = SpanUtils()
         buildName(builder, "$username：")
-        builder.a(text).b(LiveColorHelper.b.f())
+        builder.a(text).b(LiveColorHelper.getWhiteColor())
         content = builder.i()
         // The danmu text leaves out the sender name that content carries.
         danmuText = text

@@ -3,4 +3,4 @@ package com.ixrovio.baselive.im.msg
 /**
  * 视频连麦游戏开始,主播端
  */
-class VideoLinkSharkStartAnchorMessage : VideoLinkSharkStartMessage(10229)
+class AVLinkSharkStartAnchorMessage : AVLinkSharkStartMessage(10229)
