@@ -1,0 +1,7 @@
+package com.velvatra.imservice.attchment;
+
+import com.velvatra.imservice.IMessage;
+
+public interface AttachmentUpdateListener {
+    void onAttachmentUpdated(IMessage message);
+}

@@ -1,0 +1,11 @@
+package com.velvatra.imservice.attchment;
+
+public interface IFileAttachment extends MsgAttachment {
+    String getPath();
+
+    String getUrl();
+
+    long getSize();
+
+    String getDisplayName();
+}

@@ -1,0 +1,9 @@
+package com.velvatra.imservice.attchment;
+
+public interface IImageAttachment extends IFileAttachment {
+    int getWidth();
+
+    int getHeight();
+
+    String getThumbPath();
+}

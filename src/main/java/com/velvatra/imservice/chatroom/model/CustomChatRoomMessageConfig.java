@@ -1,0 +1,5 @@
+package com.velvatra.imservice.chatroom.model;
+
+public class CustomChatRoomMessageConfig {
+    public boolean skipHistory;
+}

@@ -1,0 +1,7 @@
+package com.velvatra.imservice.login;
+
+public interface LoginCallBack {
+    void onSuccess();
+
+    void onFailure(Exception e);
+}

@@ -1,0 +1,7 @@
+package com.velvatra.imservice.model;
+
+public class AntiSpamOption {
+    public boolean enable;
+    public String content;
+    public String antiSpamConfigId;
+}

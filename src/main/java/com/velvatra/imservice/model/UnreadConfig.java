@@ -1,0 +1,6 @@
+package com.velvatra.imservice.model;
+
+public class UnreadConfig {
+    public String sessionId;
+    public int unreadCount;
+}

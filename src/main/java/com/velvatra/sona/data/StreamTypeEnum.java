@@ -1,0 +1,5 @@
+package com.velvatra.sona.data;
+
+public enum StreamTypeEnum {
+    AUDIO, VIDEO, SCREEN
+}
