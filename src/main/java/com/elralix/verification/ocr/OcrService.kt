@@ -5,7 +5,7 @@ import com.elralix.net.ApiServiceManager
 import com.elralix.net.bean.ResponseResult
 import com.elralix.net.lift.ResultSubscriber
 import com.elralix.net.lift.RxSchedulers
-import com.elralix.verification.flowLoading
+import com.elralix.verification.loadingDialogTransformer
 import com.velvatra.util.log.LogUtil
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
@@ -18,7 +18,7 @@ object OcrService {
     private fun requestOcrSign(context: Context): Flowable<ResponseResult<OcrResponse>> {
         return ApiServiceManager.getInstance().obtainService(OcrApi::class.java).fetchOcrSign()
             .compose(RxSchedulers.ioToMain())
-            .compose(flowLoading(context))
+            .compose(loadingDialogTransformer(context))
     }
 
     /**

@@ -130,7 +130,7 @@ class SMSVerifyActivity : BaseActivity() {
                 if (!s.isNullOrBlank()) {
                     // The request is only fired here and the screen closes at once; the check
                     // result is not awaited in this activity.
-                    VerifyNetApi.instance.checkSmsVerifyResult(this@SMSVerifyActivity ,traceId, scene, s!!)
+                    VerifyNetApi.checkSmsVerifyResult(this@SMSVerifyActivity ,traceId, scene, s!!)
                     finish()
                 }
             }
@@ -164,7 +164,7 @@ class SMSVerifyActivity : BaseActivity() {
     }
 
     private fun reSendCode(voiceEnable: Boolean = false) {
-        addDisposable(VerifyNetApi.instance.initSmsVerify(traceId, scene, voiceEnable).subscribeWith(object :
+        addDisposable(VerifyNetApi.initSmsVerify(traceId, scene, voiceEnable).subscribeWith(object :
                 ResultSubscriber<VerifyInitResponse>() {
 
             override fun onSuccess(model: VerifyInitResponse) {
@@ -182,7 +182,7 @@ class SMSVerifyActivity : BaseActivity() {
         super.onBackPressed()
         KeyboardUtil.hideKeyboard(verificationCodeView)
         // Leaving by back cancels the whole verification flow, not just this screen.
-        VerifyService.instance.cancel()
+        VerifyService.cancel()
     }
 
     override fun onDestroy() {

@@ -73,7 +73,7 @@ internal class SlideActivity : BaseActivity() {
                 // Only a passed result with a non-empty rid is submitted. A failed attempt sends
                 // nothing and leaves this page open for retry.
                 if (pass && !TextUtils.isEmpty(rid)) {
-                    VerifyNetApi.instance.checkSmsVerifyResult(
+                    VerifyNetApi.checkSmsVerifyResult(
                         this@SlideActivity,
                         traceId = traceId,
                         scene = scene,
@@ -103,7 +103,7 @@ internal class SlideActivity : BaseActivity() {
     override fun onBackPressed() {
         super.onBackPressed()
         // Leaving by back cancels the pending verification, so the caller is not left waiting.
-        VerifyService.instance.cancel()
+        VerifyService.cancel()
     }
 
     override fun shouldUseStateLayout(): Boolean {

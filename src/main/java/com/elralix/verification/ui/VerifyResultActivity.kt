@@ -156,9 +156,9 @@ class VerifyResultActivity : BaseActivity() {
         // Only a success delivers VerifyResult(true, 1). A failure, or closing without one,
         // cancels the verification.
         if (resultFlag == true) {
-            VerifyService.instance.deliverResult(VerifyResult(true, 1))
+            VerifyService.deliverResult(VerifyResult(true, 1))
         } else {
-            VerifyService.instance.cancel()
+            VerifyService.cancel()
         }
     }
 
@@ -170,7 +170,7 @@ fun showSuccessResult(context: Context) {
     try {
         VerifyResultActivity.launch(context, true)
     } catch (e: Exception) {
-        VerifyService.instance.cancel()
+        VerifyService.cancel()
     }
 }
 
@@ -181,6 +181,6 @@ fun showFailureResult(context: Context, description: String? = null) {
     try {
         VerifyResultActivity.launch(context, false, null, description)
     } catch (e: Exception) {
-        VerifyService.instance.cancel()
+        VerifyService.cancel()
     }
 }

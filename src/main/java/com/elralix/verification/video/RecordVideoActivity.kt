@@ -251,13 +251,13 @@ class RecordVideoActivity : BaseActivity(), MediaRecorder.OnErrorListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        VideoVerifyService.setVerifying(false)
+        VideoVerifyService.isVerifying = false
         cancelProgressTick()
         stopRecorder(false)
         // The callback is cleared only when this page did not hand off to the play page.
         if (!navigatedToPlay) {
             // 如果走到了播放页面，就不要再置为null了
-            VideoVerifyService.setUploadCallback(null)
+            VideoVerifyService.uploadCallback = null
         }
     }
 
@@ -352,7 +352,7 @@ class RecordVideoActivity : BaseActivity(), MediaRecorder.OnErrorListener {
         if (requestCode == 10001 && resultCode == Activity.RESULT_OK) {
             //拿到结果后关闭该页面
             finish()
-            VideoVerifyService.setUploadCallback(null)
+            VideoVerifyService.uploadCallback = null
         }
     }
 

@@ -10,7 +10,7 @@ import com.elralix.net.ApiServiceManager
 import com.elralix.net.bean.ResponseResult
 import com.elralix.net.lift.ResultSubscriber
 import com.elralix.net.lift.RxSchedulers
-import com.elralix.verification.loading
+import com.elralix.verification.loadingDialogTransformer
 import com.velvatra.util.log.LogUtil
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
@@ -29,7 +29,7 @@ object VideoApi {
         return Flowable.create({ emitter ->
             emitter.setDisposable(
                     requestUnifyToken(businessType)
-                            .compose(loading<ResponseResult<UnifyTokenMo>>(context))
+                            .compose(loadingDialogTransformer<ResponseResult<UnifyTokenMo>>(context))
                             .subscribeWith(object : ResultSubscriber<UnifyTokenMo>(true) {
 
                                 override fun onSuccess(mo: UnifyTokenMo?) {
@@ -54,7 +54,7 @@ object VideoApi {
                                     emitter.setDisposable(
                                             qiniuUpload(file, mo.prefix!!, mo.unifyToken!!)
                                                     .compose(RxSchedulers.ioToMain<UploadResult>())
-                                                    .compose(loading<UploadResult>(context))
+                                                    .compose(loadingDialogTransformer<UploadResult>(context))
                                                     .subscribe(Consumer { result -> emitter.onNext(result) }, Consumer { e ->
                                                         LogUtil.e("VideoVerifyService", "upload failed $e")
                                                         emitter.onNext(UploadResult(false, -2))

@@ -51,7 +51,7 @@ public class ProcessorPlugin implements BaseRenderPlugin {
             builder.setProcessTypes(processTypes);
 
             this.flippedProcessor = new TextureProcessor();
-            this.flippedProcessor.init(builder.getForwardCoordinates(), true);
+            this.flippedProcessor.setTextureCoordinates(builder.getForwardCoordinates(), true);
             // For a 1280x720 frame, 90 or 270 gives setSize(1280, 720) and any other orientation
             // gives (720, 1280).
             if (orientation == 90 || orientation == 270) {
@@ -61,7 +61,7 @@ public class ProcessorPlugin implements BaseRenderPlugin {
             }
 
             this.rotationProcessor = new TextureProcessor();
-            this.rotationProcessor.init(builder.getBackwardCoordinates(), false);
+            this.rotationProcessor.setTextureCoordinates(builder.getBackwardCoordinates(), false);
             // The backward pass always takes the swapped size, whatever the orientation.
             this.rotationProcessor.setSize(frameHeight, frameWidth);
         }

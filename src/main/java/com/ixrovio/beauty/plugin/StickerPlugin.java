@@ -69,7 +69,7 @@ public class StickerPlugin implements BaseRenderPlugin {
         // until release clears it.
         if (textureIds == null) {
             textureIds = new int[1];
-            GLUtil.createTexture(width, height, textureIds, GLES20.GL_TEXTURE_2D);
+            GLUtil.initTextures(width, height, textureIds, GLES20.GL_TEXTURE_2D);
         }
         AppMethodBeat.o(22032);
     }

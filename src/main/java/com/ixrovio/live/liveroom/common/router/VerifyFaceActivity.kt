@@ -61,13 +61,13 @@ class VerifyFaceActivity : AppCompatActivity() {
         // Show type 3 starts verification and closes the activity at once, without waiting for a
         // result.
         if (showType == 3) {
-            VerifyService.verify3(this, scene, verifyType, traceId)
+            VerifyService.verify(this, scene, verifyType, traceId)
             finish()
         } else {
             // For other types the activity stays open until handleResult or the limit dialog
             // finishes it.
             val flowable = VerifyService
-                .verify3(this, scene, verifyType, traceId)
+                .verify(this, scene, verifyType, traceId)
             flowable?.k(object : Consumer<VerifyResult?> {
                 @Throws(Exception::class)
                 override fun accept(verifyResult: VerifyResult?) {

@@ -97,7 +97,7 @@ class VerificationPlugin : H5SimplePlugin() {
                 extra?.extra = extra_old
                 // If verify3 returns null, nothing is subscribed and the page gets no result.
                 VerifyService
-                    .verify3(
+                    .verify(
                         bridgeContext.h5Context.activity,
                         scene,
                         verifyType,

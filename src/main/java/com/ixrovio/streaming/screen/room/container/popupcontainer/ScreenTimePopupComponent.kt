@@ -19,7 +19,7 @@ import com.ixrovio.streaming.room.StreamingActivity
 import com.ixrovio.streaming.room.popupcontainer.dialog.ChangeRateDialog
 import com.ixrovio.streaming.room.popupcontainer.view.PushStateView
 import com.ixrovio.streaming.room.previewcontainer.PushStmType
-import com.elralix.verification.toLongOrDefault
+import com.elralix.verification.parseLongOrDefault
 import com.velvatra.lux.widget.toast.LuxToast
 import com.velvatra.util.app.AppLifecycleManager
 
@@ -127,7 +127,7 @@ class ScreenTimePopupComponent : BaseComponent() {
                                     (context as? StreamingActivity)?.let { streamingActivity ->
                                         LuxToast.showIconToast("切换成功")
                                         val disposable = StreamApi.updatePushEncoderRate(
-                                                LiveRepository.instance.getRoomId().toLongOrDefault(),
+                                                LiveRepository.instance.getRoomId().parseLongOrDefault(),
                                                 lowerQualityChoice.id?.toInt() ?: 1).subscribe {}
                                         // Keeping the subscription in the composite ties the
                                         // request to this component's lifetime.
