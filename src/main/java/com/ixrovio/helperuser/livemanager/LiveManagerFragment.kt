@@ -113,7 +113,7 @@ class LiveManagerFragment : BaseFragment() {
             override fun doDataRetry() {
                 AppMethodBeat.i(17846);
                 // Retry uses the same refresh-layout call as autoRefresh.
-                requireView().findViewById<SmartRefreshLayout>(R.id.sRefreshLayout).i()
+                requireView().findViewById<SmartRefreshLayout>(R.id.sRefreshLayout).autoRefresh()
                 AppMethodBeat.o(17846);
             }
         })
@@ -169,7 +169,7 @@ class LiveManagerFragment : BaseFragment() {
             // If no anchor is returned the cursor falls back to "0", so the next load-more is
             // treated as a first page again.
             anchor = muteInfo.anchor ?: "0"
-            requireView().findViewById<SmartRefreshLayout>(R.id.sRefreshLayout).b(!muteInfo.end)
+            requireView().findViewById<SmartRefreshLayout>(R.id.sRefreshLayout).setEnableLoadMore(!muteInfo.end)
             updateNoMoreFooter(!muteInfo.end)
             AppMethodBeat.o(18387);
             AppMethodBeat.o(18385);
@@ -222,7 +222,7 @@ class LiveManagerFragment : BaseFragment() {
     override fun autoRefresh() {
         AppMethodBeat.i(18410);
         super.autoRefresh()
-        requireView().findViewById<SmartRefreshLayout>(R.id.sRefreshLayout).i()
+        requireView().findViewById<SmartRefreshLayout>(R.id.sRefreshLayout).autoRefresh()
         AppMethodBeat.o(18410);
     }
 
@@ -241,7 +241,7 @@ class LiveManagerFragment : BaseFragment() {
             (loadingStateView as View).setVisibility(View.VISIBLE)
             requireView().findViewById<RecyclerView>(R.id.rlvLiveManager).setVisibility(View.GONE)
             //请求错误时,不允许上拉加载更多
-            requireView().findViewById<SmartRefreshLayout>(R.id.sRefreshLayout).b(false)
+            requireView().findViewById<SmartRefreshLayout>(R.id.sRefreshLayout).setEnableLoadMore(false)
         }
         AppMethodBeat.o(18412);
     }
@@ -251,8 +251,8 @@ class LiveManagerFragment : BaseFragment() {
      */
     private fun finishRefreshAndLoadMore() {
         AppMethodBeat.i(18413);
-        requireView().findViewById<SmartRefreshLayout>(R.id.sRefreshLayout).f()
-        requireView().findViewById<SmartRefreshLayout>(R.id.sRefreshLayout).e()
+        requireView().findViewById<SmartRefreshLayout>(R.id.sRefreshLayout).finishRefresh()
+        requireView().findViewById<SmartRefreshLayout>(R.id.sRefreshLayout).finishLoadMore()
         AppMethodBeat.o(18413);
     }
 
@@ -313,7 +313,7 @@ class LiveManagerFragment : BaseFragment() {
             TYPE_ADMIN -> {
                 liveManagerViewModel.loadAdminList()
                 //房管没有加载更多功能
-                requireView().findViewById<SmartRefreshLayout>(R.id.sRefreshLayout).b(false)
+                requireView().findViewById<SmartRefreshLayout>(R.id.sRefreshLayout).setEnableLoadMore(false)
             }
             TYPE_MUTE -> {
                 liveManagerViewModel.loadMuteList(anchor)
@@ -324,8 +324,8 @@ class LiveManagerFragment : BaseFragment() {
             else -> {
                 liveManagerViewModel.loadAdminList()
                 //房管没有加载更多功能
-                requireView().findViewById<SmartRefreshLayout>(R.id.sRefreshLayout).c(false)
-                requireView().findViewById<SmartRefreshLayout>(R.id.sRefreshLayout).b(false)
+                requireView().findViewById<SmartRefreshLayout>(R.id.sRefreshLayout).setEnableAutoLoadMore(false)
+                requireView().findViewById<SmartRefreshLayout>(R.id.sRefreshLayout).setEnableLoadMore(false)
             }
         }
         AppMethodBeat.o(18415);

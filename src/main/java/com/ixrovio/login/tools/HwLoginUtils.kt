@@ -41,7 +41,7 @@ object HwLoginUtils {
             val authAccountTask = HuaweiIdAuthManager.parseAuthResultFromIntent(data)
             // A null task also ends here with neither callback invoked.
             authAccountTask?.run {
-                if (this.b()) {
+                if (this.isSuccessful) {
                     val au = this.result
                     val idToken = au?.idToken
                     // Only the token length is logged, never the token itself.

@@ -410,7 +410,7 @@ class CoverUploadActivity : BaseAppCompatActivity() {
             AppMethodBeat.o(34802)
             return
         }
-        val resultUri = UCrop.a(cropData)
+        val resultUri = UCrop.getOutput(cropData)
         val path = resultUri?.path
         if (path.isNullOrEmpty())
         {
