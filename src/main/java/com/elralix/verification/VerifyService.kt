@@ -1,6 +1,7 @@
 package com.elralix.verification
 
 import androidx.fragment.app.FragmentActivity
+import com.bx.soraka.trace.core.AppMethodBeat
 import com.elralix.net.bean.ResponseResult
 import com.elralix.net.lift.ResultSubscriber
 import com.elralix.verification.face.AliYun
@@ -19,6 +20,21 @@ import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.FlowableEmitter
 import io.reactivex.android.schedulers.AndroidSchedulers
+
+internal const val TRACE_ID_KEY = "traceId"
+
+internal const val SCENE_KEY = "scene"
+
+private const val VERIFY_SCENE_ID = "200001"
+
+internal fun createResultFlow(code: Int, extra: Int? = null): Flowable<VerifyResult> {
+    AppMethodBeat.i(12682);
+    // Always emits a single failed result carrying the given code; extra stays null unless passed.
+    val flowable = Flowable.just(VerifyResult(false, code = code, extra = extra))
+            .observeOn(AndroidSchedulers.mainThread())
+    AppMethodBeat.o(12682);
+    return flowable
+}
 
 object VerifyService {
 

@@ -25,7 +25,7 @@ import com.ixrovio.basemoments.data.CreateMomentResult;
 import com.ixrovio.basemoments.data.OnCommentCountListener;
 import com.ixrovio.basemoments.data.response.CommentInfo;
 import com.ixrovio.basemoments.data.response.FunCommentList;
-import com.ixrovio.basemoments.FunDetailViewModel;
+import com.ixrovio.basemoments.fun.FunDetailViewModel;
 import com.ixrovio.basemoments.util.PackageUtils;
 import com.ixrovio.lux.widget.empty.NoMoreBottomView;
 import com.ixrovio.userinfo.provider.LoginManager;

@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.bx.soraka.trace.core.AppMethodBeat;
 import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.ixrovio.basemoments.R;
-import com.ixrovio.basemoments.FunDetailViewModel;
+import com.ixrovio.basemoments.fun.FunDetailViewModel;
 import com.mivomex.common.util.NameLengthFilter;
 import com.mivomex.common.util.SimpleObserver;
 import com.mivomex.common.view.BaseDialogFragment;

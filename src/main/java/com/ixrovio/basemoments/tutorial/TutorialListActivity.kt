@@ -297,7 +297,7 @@ class TutorialListActivity : UniverseBaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onFollowChangeEvent(followEvent: FollowEvent) {
         AppMethodBeat.i(6950)
-        val userId = followEvent.uid
+        val userId = followEvent.userId
         viewModel.updateFollowState(userId, followEvent.isFollow)
         viewModel.followed.value = followEvent.isFollow
         AppMethodBeat.o(6950)

@@ -22,7 +22,7 @@ import com.ixrovio.basemoments.data.CreateMomentResult;
 import com.ixrovio.basemoments.data.OnCommentCountListener;
 import com.ixrovio.basemoments.data.api.BaseMomentsApi;
 import com.ixrovio.basemoments.data.response.FunInfo;
-import com.ixrovio.basemoments.viewmodel.FunDetailViewModel;
+import com.ixrovio.basemoments.fun.FunDetailViewModel;
 import com.ixrovio.basemoments.service.MomentsBrowseManager;
 import com.ixrovio.basemoments.util.NetWorkStatusUtil;
 import com.ixrovio.basemoments.util.PackageUtils;

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.bx.soraka.trace.core.AppMethodBeat
 import com.ixrovio.helperuser.R
 import com.ixrovio.helperuser.data.api.AnchorViewModel
-import com.ixrovio.helperuser.data.res.HighLightResponse
+import com.ixrovio.anchorcenter.data.response.HighLightResponse
 import com.ixrovio.lux.widget.lux.XxqLuxToolbar
 import com.mivomex.common.base.UniverseBaseActivity
 import com.velvatra.lux.widget.toolbar.ToolbarItem

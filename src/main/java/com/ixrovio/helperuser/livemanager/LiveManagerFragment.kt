@@ -14,7 +14,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.ixrovio.helperuser.R
 import com.ixrovio.helperuser.activity.view.NoMoreBottomView
-import com.ixrovio.helperuser.data.res.LiveManagerInfo
+import com.ixrovio.anchorcenter.data.response.LiveManagerInfo
 import com.elralix.ui.base.BaseFragment
 import com.elralix.ui.recycleview.BaseQuickAdapter
 import com.elralix.ui.recycleview.BaseViewHolder

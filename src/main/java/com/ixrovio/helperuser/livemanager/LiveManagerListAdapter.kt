@@ -1,7 +1,7 @@
 package com.ixrovio.helperuser.livemanager
 
 import com.ixrovio.helperuser.R
-import com.ixrovio.helperuser.data.res.LiveManagerInfo
+import com.ixrovio.anchorcenter.data.response.LiveManagerInfo
 import com.ixrovio.helperuser.livemanager.view.LiveAdminItemView
 import com.mivomex.common.util.LiveCommonUtils
 import com.elralix.ui.recycleview.BaseQuickAdapter

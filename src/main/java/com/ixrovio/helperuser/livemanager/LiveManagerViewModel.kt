@@ -2,9 +2,9 @@ package com.ixrovio.helperuser.livemanager
 
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
-import com.ixrovio.helperuser.data.api.HelperUserApi
-import com.ixrovio.helperuser.data.res.LiveManagerInfo
-import com.ixrovio.helperuser.data.res.MuteInfo
+import com.ixrovio.anchorcenter.data.api.UserCenterUserApi
+import com.ixrovio.anchorcenter.data.response.LiveManagerInfo
+import com.ixrovio.anchorcenter.data.response.MuteInfo
 import com.ixrovio.network.ApiSubscriber
 import com.mivomex.common.toastview.SnackBarUtil
 import com.elralix.ui.viewmodel.RxViewModel
@@ -24,7 +24,7 @@ class LiveManagerViewModel(application: Application) : RxViewModel(application) 
 
 
     fun loadAdminList() {
-        val api = HelperUserApi.getAdminList()
+        val api = UserCenterUserApi.getLiveManagers()
         // A successful null list leaves both adminList and adminLoaded unchanged, so observers get
         // no callback.
         addDisposable(api?.subscribeWith(object : ApiSubscriber<ArrayList<LiveManagerInfo>?>() {
@@ -45,7 +45,7 @@ class LiveManagerViewModel(application: Application) : RxViewModel(application) 
     }
 
     fun loadMuteList(anchor: String) {
-        val api = HelperUserApi.getMuteList(anchor)
+        val api = UserCenterUserApi.getMuteList(anchor)
         addDisposable(api?.subscribeWith(object : ApiSubscriber<MuteInfo?>() {
             override fun onSuccess(muteInfo: MuteInfo?) {
                 super.onSuccess(muteInfo)
@@ -62,7 +62,7 @@ class LiveManagerViewModel(application: Application) : RxViewModel(application) 
     }
 
     fun loadKickoutList(anchor: String) {
-        val api = HelperUserApi.getKickoutList(anchor)
+        val api = UserCenterUserApi.getMuteListPage(anchor)
         // This writes the same muteInfo as loadMuteList. When both loads are in flight, the reply
         // that lands last overwrites the other, so observers should check kickoutLoaded or
         // muteLoaded as well.
@@ -88,7 +88,7 @@ class LiveManagerViewModel(application: Application) : RxViewModel(application) 
      * meanwhile.
      */
     fun removeAdmin(uid: String, position: Int) {
-        val api = HelperUserApi.removeAdmin(uid)
+        val api = UserCenterUserApi.updateUserFlagOne(uid)
         addDisposable(api?.subscribeWith(object : ApiSubscriber<Boolean?>() {
             override fun onSuccess(aBoolean: Boolean?) {
                 super.onSuccess(aBoolean)
@@ -99,7 +99,7 @@ class LiveManagerViewModel(application: Application) : RxViewModel(application) 
     }
 
     fun cancelKick(uid: String, position: Int) {
-        val api = HelperUserApi.cancelKick(uid)
+        val api = UserCenterUserApi.updateUserFlagTwo(uid)
         addDisposable(api?.subscribeWith(object : ApiSubscriber<Boolean?>() {
             override fun onSuccess(aBoolean: Boolean?) {
                 super.onSuccess(aBoolean)
@@ -112,7 +112,7 @@ class LiveManagerViewModel(application: Application) : RxViewModel(application) 
     }
 
     fun cancelMute(uid: String, position: Int) {
-        val api = HelperUserApi.cancelMute(uid)
+        val api = UserCenterUserApi.updateUserFlagThree(uid)
         addDisposable(api?.subscribeWith(object : ApiSubscriber<Boolean?>() {
             override fun onSuccess(aBoolean: Boolean?) {
                 super.onSuccess(aBoolean)

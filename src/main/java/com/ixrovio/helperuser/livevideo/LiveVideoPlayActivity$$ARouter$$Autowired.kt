@@ -4,7 +4,7 @@ import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
 import com.alibaba.android.arouter.launcher.ARouter
 import com.bx.soraka.trace.core.AppMethodBeat
-import com.ixrovio.helperuser.data.res.LiveVideoInfo
+import com.ixrovio.anchorcenter.data.response.LiveVideoInfo
 
 class `LiveVideoPlayActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null

@@ -17,7 +17,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.launcher.ARouter
 import com.bx.soraka.trace.core.AppMethodBeat
 import com.ixrovio.helperuser.R
-import com.ixrovio.helperuser.data.res.LiveVideoInfo
+import com.ixrovio.anchorcenter.data.response.LiveVideoInfo
 import com.ixrovio.lego.iconfont.IconFontUtils
 import com.mivomex.common.base.UniverseBaseActivity
 import com.mivomex.common.util.DateUtil

@@ -5,8 +5,8 @@ import android.app.Application
 import androidx.lifecycle.MutableLiveData
 
 import com.bx.soraka.trace.core.AppMethodBeat
-import com.ixrovio.helperuser.data.api.HelperUserApi
-import com.ixrovio.helperuser.data.res.LiveVideoList
+import com.ixrovio.anchorcenter.data.api.UserCenterUserApi
+import com.ixrovio.anchorcenter.data.response.LiveVideoList
 import com.ixrovio.helperuser.data.res.LiveVideoSimple
 import com.ixrovio.network.ApiSubscriber
 import com.ixrovio.userinfo.preference.GeneralPreference
@@ -210,8 +210,8 @@ class LiveVideoViewModel(application: Application) : RxViewModel(application) {
         AppMethodBeat.i(17021)
         // Pages of 20 are requested from the anchor. If the call returns null, disposal stays
         // null.
-        val disposal = HelperUserApi.instance
-            .rpGetLiveVideoList(anchor, 20)
+        val disposal = UserCenterUserApi
+            .getLiveVideoList(anchor, 20)
             ?.subscribeWith(object : ApiSubscriber<LiveVideoList>() {
                 override fun onSuccess(result: LiveVideoList?) {
                     AppMethodBeat.i(17638)
@@ -363,8 +363,8 @@ class LiveVideoViewModel(application: Application) : RxViewModel(application) {
      */
     fun deleteVideo(id: Long) {
         AppMethodBeat.i(17029)
-        val disposal = HelperUserApi.instance
-            .rpDeleteLiveVideo(id)
+        val disposal = UserCenterUserApi
+            .queryVideoState(id)
             ?.subscribeWith(object : ApiSubscriber<Boolean>() {
                 override fun onSuccess(result: Boolean?) {
                     AppMethodBeat.i(17044)
@@ -405,7 +405,7 @@ class LiveVideoViewModel(application: Application) : RxViewModel(application) {
             AppMethodBeat.o(17031)
             return
         }
-        val disposal = HelperUserApi.instance.rpSubmitScheduled(
+        val disposal = UserCenterUserApi.addVideosToSchedule(
             selectedIds, scheduleId,
             startTime, endTime
         )?.subscribeWith(object : ApiSubscriber<Boolean>() {

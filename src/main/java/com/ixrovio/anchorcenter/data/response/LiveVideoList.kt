@@ -1,5 +1,7 @@
 package com.ixrovio.anchorcenter.data.response
 
+import com.ixrovio.helperuser.data.res.ScheduledVideo
+
 import java.util.ArrayList
 
 /**

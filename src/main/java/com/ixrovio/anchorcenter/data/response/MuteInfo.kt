@@ -1,6 +1,6 @@
 package com.ixrovio.anchorcenter.data.response
 
-import com.ixrovio.basemoments.data.response.BaseListBean
+import com.ixrovio.live.pages.api.bean.res.BaseListBean
 
 /**
  * 禁言列表 踢人列表

@@ -404,7 +404,7 @@ public class TutorialCommentContentFragment extends BaseDialogFragment {
         // listener still gets the raw number.
         String countStr = count > 0 ? String.valueOf(count) : "";
         if (commentCountListener != null) {
-            commentCountListener.onCountChanged(count);
+            commentCountListener.onCommentCountChanged(count);
         }
         commentCountView.setText(getString(R.string.basemoments_commentCount, countStr));
         AppMethodBeat.o(3670);

@@ -3,8 +3,9 @@ package com.ixrovio.helperuser.data.api
 import android.app.Application
 
 import com.bx.soraka.trace.core.AppMethodBeat
-import com.ixrovio.helperuser.data.res.HighLightResponse
-import com.ixrovio.helperuser.data.res.HightlightVO
+import com.ixrovio.anchorcenter.data.response.HighLightResponse
+import com.ixrovio.anchorcenter.data.response.HightlightVO
+import com.ixrovio.anchorcenter.data.api.UserCenterUserApi
 import com.ixrovio.network.ApiSubscriber
 import com.mivomex.common.SingleLiveData
 import com.elralix.ui.viewmodel.RxViewModel
@@ -28,7 +29,7 @@ class AnchorViewModel(application: Application) : RxViewModel(application) {
     fun checkHighLightStatus() {
         AppMethodBeat.i(18257);
         // If this is null, nothing is subscribed and no value is posted.
-        var flowable = HelperUserApi.queryHighLightStatus();
+        var flowable = UserCenterUserApi.getHighLightInfo();
         addDisposable(flowable?.subscribeWith(object : ApiSubscriber<Any>() {
             override fun onSuccess(t: Any) {
                 AppMethodBeat.i(17595);
@@ -73,7 +74,7 @@ class AnchorViewModel(application: Application) : RxViewModel(application) {
     //设置开关
     fun setHighlightStatus(status: Boolean, appType: Int) {
         AppMethodBeat.i(18259);
-        val flowable: Flowable<Any>? = HelperUserApi.updateHighLightStatus(status, appType);
+        val flowable: Flowable<Any>? = UserCenterUserApi.setSyncOpen(status, appType);
         addDisposable(flowable?.subscribeWith(object : ApiSubscriber<Any>() {
             override fun onSuccess(t: Any) {
                 AppMethodBeat.i(17778);

@@ -1,6 +1,7 @@
 package com.ixrovio.helperuser.data.res
 
 import com.elralix.ui.recycleview.entity.MultiItemEntity
+import com.ixrovio.anchorcenter.data.response.LiveVideoInfo
 
 class LiveVideoSimple : MultiItemEntity {
     var type = 0

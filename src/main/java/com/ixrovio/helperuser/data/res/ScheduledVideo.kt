@@ -1,6 +1,7 @@
 package com.ixrovio.helperuser.data.res
 
-import com.ixrovio.basemoments.data.response.BaseListBean
+import com.ixrovio.anchorcenter.data.response.LiveVideoInfo
+import com.ixrovio.live.pages.api.bean.res.BaseListBean
 
 /**
  * 排班信息

@@ -1,7 +1,0 @@
-package com.velvatra.imservice.attchment;
-
-import com.velvatra.imservice.IMessage;
-
-public interface AttachmentUpdateListener {
-    void onAttachmentUpdated(IMessage message);
-}

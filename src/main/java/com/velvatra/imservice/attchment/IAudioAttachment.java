@@ -1,5 +1,0 @@
-package com.velvatra.imservice.attchment;
-
-public interface IAudioAttachment extends IFileAttachment {
-    long getDuration();
-}

@@ -1,5 +1,0 @@
-package com.velvatra.imservice.base;
-
-public interface IAudioStatusListener {
-    void onAudioStatusChanged(String uuid, boolean played);
-}

@@ -1,5 +1,0 @@
-package com.velvatra.imservice.chatroom.model;
-
-public class CustomChatRoomMessageConfig {
-    public boolean skipHistory;
-}

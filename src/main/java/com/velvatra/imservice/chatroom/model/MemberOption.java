@@ -1,7 +1,0 @@
-package com.velvatra.imservice.chatroom.model;
-
-public class MemberOption {
-    public String roomId;
-    public String account;
-    public boolean value;
-}

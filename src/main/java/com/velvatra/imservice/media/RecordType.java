@@ -1,5 +1,0 @@
-package com.velvatra.imservice.media;
-
-public enum RecordType {
-    AMR, AAC
-}

@@ -1,8 +1,0 @@
-package com.velvatra.imservice.model;
-
-import java.util.List;
-
-public class RobotChangedNotify {
-    public List<NimRobotInfo> addedOrUpdatedRobots;
-    public List<String> deletedRobots;
-}

@@ -1,6 +1,0 @@
-package com.velvatra.imservice.model;
-
-public class UnreadConfig {
-    public String sessionId;
-    public int unreadCount;
-}

@@ -1,5 +1,0 @@
-package com.velvatra.imservice.sdk;
-
-public interface InvocationFuture<T> {
-    void setCallback(RequestCallback<T> callback);
-}

@@ -1,9 +1,0 @@
-package com.velvatra.imservice.sdk;
-
-public interface RequestCallback<T> {
-    void onSuccess(T param);
-
-    void onFailed(int code);
-
-    void onException(Throwable exception);
-}

@@ -1,5 +1,0 @@
-package com.velvatra.sona.data;
-
-public enum StreamTypeEnum {
-    AUDIO, VIDEO, SCREEN
-}
