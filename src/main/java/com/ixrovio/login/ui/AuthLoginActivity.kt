@@ -131,7 +131,7 @@ class AuthLoginActivity : UniverseBaseActivity(), AccountListener {
 
     private fun requestLoginToken() {
         AppMethodBeat.i(1402);
-        addDisposable(LoginApi.getAppToken(bundleId).subscribeWith(object : ApiSubscriber<LoginResponseModel?>() {
+        addDisposable(LoginApi.instance.getAppToken(bundleId).subscribeWith(object : ApiSubscriber<LoginResponseModel?>() {
             override fun onData(loginResponseModel: LoginResponseModel?) {
                 AppMethodBeat.i(1366);
                 super.onData(loginResponseModel)

@@ -347,7 +347,7 @@ class LoginActivity : UniverseBaseActivity(), AccountListener {
     private fun observeViewModel() {
         AppMethodBeat.i(4224)
         viewModel?.apply {
-            observeCountries(this@LoginActivity,
+            observeCountryResult(this@LoginActivity,
                 Observer<CountryResult> { countryResult ->
                     AppMethodBeat.i(1490)
                     showCountryPopup(countryResult)
@@ -384,7 +384,7 @@ class LoginActivity : UniverseBaseActivity(), AccountListener {
                         loadingDialog?.dismiss()
                         ARouter.getInstance().build("/login/perfect").navigation()
                     } else {
-                        viewModel?.setLoginSuccess(true)
+                        viewModel?.loadUserInfo(true)
                     }
                 } else {
                     loadingDialog?.dismiss()
@@ -398,7 +398,7 @@ class LoginActivity : UniverseBaseActivity(), AccountListener {
             loadingDialog?.dismiss()
             AppMethodBeat.o(4108)
         })
-        viewModel?.userInfoResult?.observe(this, Observer { info ->
+        viewModel?.userInfo?.observe(this, Observer { info ->
             AppMethodBeat.i(4111)
             loadingDialog?.dismiss()
             // Handing the info to AccountService is the last step. onLogin below then finishes
@@ -430,7 +430,7 @@ class LoginActivity : UniverseBaseActivity(), AccountListener {
                         // The ticket is stored before resending, because sendVerificationCode
                         // reads it from slideCode.
                         slideCode = code
-                        sendVerificationCode(LoginTools.getNationCode(findViewById<TextView>(R.id.tvPhonePrefix)),
+                        sendVerificationCode(LoginTools.getCountryCode(findViewById<TextView>(R.id.tvPhonePrefix)),
                             b.mobile,
                             b.businessType,
                             b.mobileEnc)
@@ -456,7 +456,7 @@ class LoginActivity : UniverseBaseActivity(), AccountListener {
                 .setAccountExist(b.exist)
                 .setCountDownMsg(b.errorMessage)
                 .setMobileEnc(b.mobileEnc)
-                .setNationCode(LoginTools.getNationCode(findViewById<TextView>(R.id.tvPhonePrefix)))
+                .setNationCode(LoginTools.getCountryCode(findViewById<TextView>(R.id.tvPhonePrefix)))
                 .build()
                 .startActivity()
         AppMethodBeat.o(4227)
@@ -525,7 +525,7 @@ class LoginActivity : UniverseBaseActivity(), AccountListener {
     private fun getNationCode(result: LoginResponseModel?): String {
         AppMethodBeat.i(4230)
         val code = when {
-            result == null || TextUtils.isEmpty(result.nationCode) -> LoginTools.getNationCode(
+            result == null || TextUtils.isEmpty(result.nationCode) -> LoginTools.getCountryCode(
                 findViewById<TextView>(R.id.tvPhonePrefix))
             else -> result.nationCode
         }
@@ -589,7 +589,7 @@ class LoginActivity : UniverseBaseActivity(), AccountListener {
         findViewById<TextView>(R.id.tvPhonePrefix).setOnClickListener {
             AppMethodBeat.i(4181)
             KeyboardUtil.hideSoftInput(it)
-            viewModel?.showCountryList()
+            viewModel?.requestCountryList()
             AutoTrackerHelper.trackViewSelected(it)
             AppMethodBeat.o(4181)
         }
@@ -766,7 +766,7 @@ class LoginActivity : UniverseBaseActivity(), AccountListener {
                 // it.
                 loadingDialog = LuxToast.showLoadingToast2(this, "正在登录")
                 val account = LoginTools.trimSpaces(findViewById<MobileEditText>(R.id.etLoginPhone).text)
-                viewModel?.loginWithPassword(LoginTools.getNationCode(findViewById<TextView>(R.id.tvPhonePrefix)),
+                viewModel?.loginWithPassword(LoginTools.getCountryCode(findViewById<TextView>(R.id.tvPhonePrefix)),
                     account,
                     findViewById<EditText>(R.id.etLoginPassword).text
                             .toString()
@@ -774,7 +774,7 @@ class LoginActivity : UniverseBaseActivity(), AccountListener {
                     "login_password")
             }
             LoginViewModel.LoginWay.MOBILE_LOGIN -> {
-                val nationCode = LoginTools.getNationCode(findViewById<TextView>(R.id.tvPhonePrefix))
+                val nationCode = LoginTools.getCountryCode(findViewById<TextView>(R.id.tvPhonePrefix))
                 val phone = findViewById<MobileEditText>(R.id.etLoginPhone).text
                 // A direct code request carries an empty mobileEnc.
                 sendVerificationCode(nationCode, LoginTools.trimSpaces(phone), "login_seccode", "")

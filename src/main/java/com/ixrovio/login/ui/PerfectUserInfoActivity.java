@@ -174,9 +174,9 @@ public class PerfectUserInfoActivity extends UniverseBaseActivity implements
         AppMethodBeat.i(412);
         viewModel = ViewModelProviders.of(this).get(LoginViewModel.class);
 
-        viewModel.getUserInfoLiveData().observe(this, userInfo -> handleUserInfo((UserInfo) userInfo));
+        viewModel.getUserInfo().observe(this, userInfo -> handleUserInfo((UserInfo) userInfo));
 
-        viewModel.getLoadingLiveData().observe(this, b -> onLoadingChanged((Boolean) b));
+        viewModel.getLoadingState().observe(this, b -> onLoadingChanged((Boolean) b));
         AppMethodBeat.o(412);
     }
 

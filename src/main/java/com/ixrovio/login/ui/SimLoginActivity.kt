@@ -210,7 +210,7 @@ class SimLoginActivity : UniverseBaseActivity(), AccountListener {
         val agreementSpan = SpanUtils().apply {
             this.append(resources.getString(R.string.login_accept_agreement))
             this.append(OneKeyLoginHelper.getUserAgreementName())
-                .setClickSpan(LinkClickSpan(OneKeyLoginHelper.getAgreementUrl()))
+                .setClickSpan(LinkClickSpan(OneKeyLoginHelper.agreementUrl))
                 .append("和")
                 .append("用户协议")
                 .setClickSpan(LinkClickSpan(userAgreementLink ?: ""))
@@ -252,7 +252,7 @@ class SimLoginActivity : UniverseBaseActivity(), AccountListener {
             AppMethodBeat.o(4289)
         }
 
-        loginViewModel.getLoginFinished().observe(this) {
+        loginViewModel.getLoadingState().observe(this) {
             AppMethodBeat.i(4291)
             AppMethodBeat.i(4292)
             dismissLoadingDialog()
@@ -291,7 +291,7 @@ class SimLoginActivity : UniverseBaseActivity(), AccountListener {
         } else {
             // An existing user continues through the getUserInfo observer: a null value dismisses
             // the loading dialog, and a non-null one is passed to AccountService.login.
-            loginViewModel.requestUserInfo(true)
+            loginViewModel.loadUserInfo(true)
         }
         AppMethodBeat.o(4319)
     }

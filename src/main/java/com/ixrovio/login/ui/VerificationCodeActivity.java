@@ -205,7 +205,7 @@ public class VerificationCodeActivity extends UniverseBaseActivity implements Ac
             onUserInfoLoaded(userInfoModel);
         });
 
-        loginViewModel.getLoginFailed().observe(this, aBoolean -> {
+        loginViewModel.getLoadingState().observe(this, aBoolean -> {
             onVerifyFailed(aBoolean);
         });
 
@@ -427,7 +427,7 @@ public class VerificationCodeActivity extends UniverseBaseActivity implements Ac
                 if (!TextUtils.isEmpty(ticket)) {
                     loadingDialog = LuxToast.showLoadingToast2(VerificationCodeActivity.this, "正在登录");
 
-                    codeViewModel.checkCode(nationCode, phone, ticket, bizType, mobileEnc);
+                    codeViewModel.requestSmsInfo(nationCode, phone, ticket, bizType, mobileEnc);
                     YppTracker.trackEvent("ElementId-7EB932H3", (Map) null);
                 }
                 AppMethodBeat.o(640);

@@ -89,12 +89,12 @@ public class SlideVerificationDialog extends BaseDialogFragment {
              * @param b 认证结果
              */
             @Override
-            public void a(CharSequence rid, final boolean b) {
+            public void onSuccess(CharSequence rid, final boolean b) {
                 AppMethodBeat.i(702);
                 LogUtil.i(TAG, "onSuccess rid:" + rid + " pass:" + b);
                 // The result is forwarded only when pass is true and both state checks hold.
                 // Otherwise it is only logged and the dialog stays up.
-                if (b && B() != null && M()) {
+                if (b && getActivity() != null && isAdded()) {
                     SnackBarUtil.show(ResourceUtils.getString(R.string.login_verification_success));
                     SlideCode slideCode = new SlideCode();
                     // The ticket field carries the fixed type "1", and randomStr carries the
@@ -115,7 +115,7 @@ public class SlideVerificationDialog extends BaseDialogFragment {
              * @param i 错误码
              */
             @Override
-            public void a(int i) {
+            public void onError(int i) {
                 AppMethodBeat.i(701);
                 // A failure is only logged and the dialog stays open.
                 LogUtil.d(TAG, "code:" + i);
@@ -126,7 +126,7 @@ public class SlideVerificationDialog extends BaseDialogFragment {
              * 验证码初始化成功后回调
              */
             @Override
-            public void a() {
+            public void onReady() {
                 AppMethodBeat.i(700);
                 LogUtil.d(TAG, "onReady");
                 AppMethodBeat.o(700);
@@ -134,9 +134,9 @@ public class SlideVerificationDialog extends BaseDialogFragment {
         };
         // 验证码参数设置
         SmCaptchaWebView.SmOption smOption = ShuMeiUtil.instance.createCaptchaOption();
-        int initResult = captchaWebView.a(smOption, listener);
+        int initResult = captchaWebView.initWithOption(smOption, listener);
         // Any other init code is only logged, and the dialog is still shown.
-        if (SmCaptchaWebView.f != initResult) {
+        if (SmCaptchaWebView.SMCAPTCHA_SUCCESS != initResult) {
             LogUtil.e(TAG, "init failed:" + initResult);
         }
         AppMethodBeat.o(705);
