@@ -8,6 +8,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.bx.soraka.trace.core.AppMethodBeat;
 import com.ixrovio.helper.R;
 import com.ixrovio.helper.common.utils.HelperUserSaveManager;
+import com.ixrovio.helper.common.utils.OutLoginUtils;
 import com.ixrovio.login.tools.OneKeyLoginHelper;
 import com.ixrovio.userinfo.api.AuthInfoStore;
 import com.ixrovio.userinfo.bean.AppConfig;
@@ -82,6 +83,11 @@ public class HelperAccountService implements IAccountService {
         // 2. 删除存储的token和认证信息
         HelperUserSaveManager.getInstance().saveAuthInfo(null);
         userInfo = new UserInfo();
+        // 3. 通知正在推流的页面
+        OutLoginUtils.OutLoginListener outLoginListener = OutLoginUtils.INSTANCE.getListener();
+        if (outLoginListener != null) {
+            outLoginListener.onLogout();
+        }
         ARouter.getInstance().build("/splash/prelogin")
                 .withTransition(R.anim.activity_down_open, R.anim.activity_hold)
                 .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)

@@ -3,7 +3,7 @@ package com.ixrovio.streaming.dialog
 import android.os.Bundle
 import android.widget.TextView
 import com.bx.soraka.trace.core.AppMethodBeat
-import com.ixrovio.helper.common.utils.XxqFontUtils
+import com.ixrovio.helper.common.utils.HelperIconUtils
 import com.ixrovio.streaming.R
 import com.mivomex.common.view.BaseDialogFragment
 import com.velvatra.tracker.autopoint.AutoTrackerHelper
@@ -23,7 +23,7 @@ class NotificPermissionDialog : BaseDialogFragment() {
 
     override fun initViews() {
         AppMethodBeat.i(23850)
-        XxqFontUtils.applyIconFont(requireView().findViewById(R.id.cancel))
+        HelperIconUtils.applyIconFont(requireView().findViewById(R.id.cancel))
         // The listener runs before dismiss(), while the dialog is still attached. If no listener
         // is set, the button only closes the dialog.
         requireView().findViewById<TextView>(R.id.jumpBnt).setOnClickListener {

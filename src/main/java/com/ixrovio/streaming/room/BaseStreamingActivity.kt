@@ -35,7 +35,7 @@ abstract class BaseStreamingActivity : BaseAppCompatActivity() {
             // received JSON; every other type is ignored.
             when (type) {
                 "monitorPushLog" -> {
-                    LogUploadManager.uploadLog(jsonObject)
+                    LogUploadManager.handleUploadMessage(jsonObject)
                 }
                 else -> {
                 }
@@ -79,7 +79,7 @@ abstract class BaseStreamingActivity : BaseAppCompatActivity() {
         setImObserverEnabled(true)
         // The manager comes from ScreenStreamManager.getInstance().
         streamManager = ScreenStreamManager.getInstance()
-        LogUploadManager.start()
+        LogUploadManager.uploadPendingLogs()
     }
 
     private fun setImObserverEnabled(isEnabled: Boolean) {

@@ -84,7 +84,7 @@ class ScreenActivity : BaseStreamingActivity(), AppLifecycleManager.AppStatusLis
         super.onSetupWindow()
         ScreenRoomManager.getInstance().init(this)
         ScreenServiceControler.registerAppStateListener()
-        OutLoginUtils.setListener(object : OutLoginUtils.OutLoginListener {
+        OutLoginUtils.listener = object : OutLoginUtils.OutLoginListener {
             override fun onLogout() {
                 AppMethodBeat.i(23796);
                 // Logout pauses the stream and clears the flag, but the fragment shown is left as
@@ -94,7 +94,7 @@ class ScreenActivity : BaseStreamingActivity(), AppLifecycleManager.AppStatusLis
                 LogUtil.i("[LiveRoom][Push] instance replace loginout")
                 AppMethodBeat.o(23796);
             }
-        })
+        }
         LogUtil.i("[LiveRoom][Push] instance judge $isStreaming")
         if (isStreaming) {
             ActivityUtils.replaceFragment(

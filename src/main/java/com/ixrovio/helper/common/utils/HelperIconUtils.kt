@@ -22,7 +22,7 @@ object HelperIconUtils {
         // tries again.
         if (null == typeface) {
             try {
-                typeface = ResourcesCompat.getFont(EnvironmentService.i().d(), R.font.helper_iconfont)
+                typeface = ResourcesCompat.getFont(EnvironmentService.getInstance().getContext(), R.font.helper_iconfont)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -19,7 +19,7 @@ class HelperUtilsPreference : BaseSPUtil(EnvironmentService.getInstance().getCon
 
     fun getCrashBeginDate() : String? {
         // Zero means no crash time was recorded.
-        val time = get2(crashBeginTimeKey,0L)
+        val time = get(crashBeginTimeKey,0L)
         if (time == 0L){
             return null
         }

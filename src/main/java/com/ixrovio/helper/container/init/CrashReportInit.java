@@ -62,7 +62,7 @@ public class CrashReportInit extends ModuleInit {
                     AppMethodBeat.i(16250);
                     // Marks the crash time before reading user info, so the mark is recorded even
                     // if the lookup fails.
-                    LogUploadManager.instance.markCrashTime();
+                    LogUploadManager.INSTANCE.markCrashTime();
                     LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
                     // The returned map adds uid and username to the Bugly report; the same uid is
                     // also set as the Bugly user id.

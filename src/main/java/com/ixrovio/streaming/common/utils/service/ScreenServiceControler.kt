@@ -29,25 +29,25 @@ object ScreenServiceControler {
     fun registerAppStateListener() {
         AppMethodBeat.i(22897)
         // This listener ties the service's lifetime to app visibility.
-        HelperAppStateTracker.addAppStateChangeListener(object : HelperAppStateTracker.AppStateChangeListener {
-            override fun onAppForeground() {
+        HelperAppStateTracker.stateListener = object : HelperAppStateTracker.AppStateChangeListener {
+            override fun onForeground() {
                 AppMethodBeat.i(23905)
                 stopService2()
                 AppMethodBeat.o(23905)
             }
 
-            override fun onAppBackground() {
+            override fun onBackground() {
                 AppMethodBeat.i(23906)
                 startService2()
                 AppMethodBeat.o(23906)
             }
 
-            override fun onAllInstancesDestroyed() {
+            override fun onAllActivitiesDestroyed() {
                 AppMethodBeat.i(23907)
                 LogUtil.log("[LiveRoom][Push] instance all destoryed")
                 AppMethodBeat.o(23907)
             }
-        })
+        }
         AppMethodBeat.o(22897)
     }
 
