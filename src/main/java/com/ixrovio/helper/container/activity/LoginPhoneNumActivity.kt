@@ -47,7 +47,7 @@ class LoginPhoneNumActivity:AppCompatActivity() {
      */
     private fun Disposable.addDisposable():Disposable {
         this.apply {
-            disposables.a(this)
+            disposables.add(this)
         }
         return  this
     }
@@ -105,7 +105,7 @@ class LoginPhoneNumActivity:AppCompatActivity() {
                                 // instance from an earlier tap.
                                 loadingDialog = LoadingDialogFragment.newInstance()
                                 loadingDialog.show(supportFragmentManager)
-                                supportFragmentManager.c()
+                                supportFragmentManager.executePendingTransactions()
                                 // The listener is registered before preLoginDefault() starts, so
                                 // the result has a receiver. Both outcomes dismiss the loading
                                 // dialog first.
@@ -181,7 +181,7 @@ class LoginPhoneNumActivity:AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        disposables.a()
+        disposables.dispose()
     }
 
     /**

@@ -13,8 +13,8 @@ class RouteActivity : AppCompatActivity() {
         val generalPreference = GeneralPreference.getInstance()
         // An agreement state of 0 holds routing until the dialog listener fires. Any other value
         // routes at once.
-        if (generalPreference.getAgreementState() == 0) {
-            UserAgreementDialog.create(0)
+        if (generalPreference.agreementStatus == 0) {
+            UserAgreementDialog.newInstance(0)
                 .withListener {
                     handleRouter()
                 }.show(supportFragmentManager)
@@ -32,7 +32,7 @@ class RouteActivity : AppCompatActivity() {
         }
         // The resolved URI goes to handleUriString as a string before routeUri navigates with it.
         RouterActionUtil.resolveIntentData(this, getIntent()) {
-            RouterActionUtil.handleUriString(it.toString())
+            RouterActionUtil.trackAppStartSource(it.toString())
             RouterActionUtil.routeUri(this, it)
         }
 
