@@ -14,6 +14,7 @@ import com.ixrovio.helper.container.h5.module.XxqH5AppInfoModule
 import com.ixrovio.helper.container.h5.module.XxqH5DeviceModule
 import com.ixrovio.helper.container.h5.module.XxqH5ImageLoaderModule
 import com.ixrovio.helper.container.h5.module.XxqH5RouterModule
+import com.ixrovio.helper.container.h5.module.XxqH5ShareModule
 import com.ixrovio.helper.container.h5.module.XxqH5UrlInterceptModule
 import com.ixrovio.helper.container.h5.module.XxqToastModule
 import com.velvatra.android.h5container.H5Manager
@@ -35,20 +36,21 @@ object H5Helper {
             configureWebViewDataDirectory(application)
         }
         val builder = H5Manager.Builder()
-                .a(XxqH5AppInfoModule())
-                .a(XxqH5DeviceModule())
-                .a(XxqH5ImageLoaderModule())
-                .a(XxqH5UrlInterceptModule())
-                .a(XxqH5RouterModule())
-                .a(XxqToastModule())
-                .a(XxqPluginFactory())
-                .a(R.drawable.page_loading)
-        H5Manager.a(application, builder)
+                .setAppInfoModule(XxqH5AppInfoModule())
+                .setDeviceModule(XxqH5DeviceModule())
+                .setImageLoaderModule(XxqH5ImageLoaderModule())
+                .setUrlInterceptModule(XxqH5UrlInterceptModule())
+                .setRouterModule(XxqH5RouterModule())
+                .setToastModule(XxqToastModule())
+                .setPluginFactory(XxqPluginFactory())
+                .setShareModuleClass(XxqH5ShareModule::class.java)
+                .setWebViewLimit(R.drawable.page_loading)
+        H5Manager.init(application, builder)
         H5Toolbar.setMode(0)
-        H5ExtensionHelper.a()
+        H5ExtensionHelper.register()
         // Both pages are built with the second constructor flag true. Only the first flag differs
         // between the two methods.
-        H5Manager.a(object : H5PageViewFactory {
+        H5Manager.setPageViewFactory(object : H5PageViewFactory {
             override fun a(): H5ViewPage {
                 AppMethodBeat.i(13938)
                 val ret = XxqH5ViewPage(false, true)

@@ -20,47 +20,47 @@ class XxqH5ViewPage constructor(isHalf: Boolean, isRefresh: Boolean) : H5ViewPag
      */
     private var isTransparent: Boolean = true
 
-    override fun a(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         AppMethodBeat.i(13891)
-        // This runs before the superclass call, and null results from m() and n() are skipped.
+        // This runs before the superclass call, and a missing state container or web view is skipped.
         parseLoadingParams()
         this.inflater = inflater
-        val ret = super.a(inflater, container, savedInstanceState)
+        val ret = super.onCreateView(inflater, container, savedInstanceState)
         AppMethodBeat.o(13891)
         return ret
     }
 
-    override fun a(): Boolean {
+    override fun showError(): Boolean {
         AppMethodBeat.i(13892)
         // The error view is inflated and its listeners attached only once. Later calls just show
         // it again. If inflater is still null, nothing is shown, and inflation is retried on the
         // next call.
         if (errorView == null) {
-            errorView = inflater?.inflate(R.layout.helper_web_page_error, m(), false)
-            m()?.addView(errorView)
+            errorView = inflater?.inflate(R.layout.helper_web_page_error, getStateContainer(), false)
+            getStateContainer()?.addView(errorView)
             errorView?.findViewById<View>(R.id.tvBack)?.setOnClickListener { view ->
                 AppMethodBeat.i(14000)
-                val activity = j()
+                val activity = activity
                 // Finishes only if an activity exists and is not already finishing.
                 if (activity != null && !activity.isFinishing) {
                     activity.finish()
                 }
-                AutoTrackerHelper.c(view)
+                AutoTrackerHelper.trackViewClick(view)
                 AppMethodBeat.o(14000)
             }
             errorView?.findViewById<View>(R.id.tvReload)?.setOnClickListener { view ->
                 AppMethodBeat.i(14976)
-                i()
-                n()?.reload()
+                applyPageState()
+                webView?.reload()
                 // Hidden on reload, and shown again by the next call of a().
                 errorView?.visibility = View.GONE
-                AutoTrackerHelper.c(view)
+                AutoTrackerHelper.trackViewClick(view)
                 AppMethodBeat.o(14976)
             }
         }
         errorView?.visibility = View.VISIBLE
-        h()
-        A()
+        hideContent()
+        fadeOutLoading()
         AppMethodBeat.o(13892)
         return true
     }
@@ -68,13 +68,13 @@ class XxqH5ViewPage constructor(isHalf: Boolean, isRefresh: Boolean) : H5ViewPag
     private fun parseLoadingParams() {
         AppMethodBeat.i(13893)
         if (isTransparent) {
-            m()?.setBackgroundColor(Color.TRANSPARENT)
-            n()?.setBackgroundColor(Color.TRANSPARENT)
+            getStateContainer()?.setBackgroundColor(Color.TRANSPARENT)
+            webView?.setBackgroundColor(Color.TRANSPARENT)
         }
         AppMethodBeat.o(13893)
     }
 
-    override fun b(): Boolean {
+    override fun hideError(): Boolean {
         AppMethodBeat.i(13894)
         // Does nothing if the error view was never inflated.
         errorView?.visibility = View.GONE

@@ -3,14 +3,10 @@ package com.ixrovio.helper.container.h5;
 import com.bx.soraka.trace.core.AppMethodBeat;
 import com.ixrovio.helper.container.h5.plugin.CompatDiamondPlugin;
 import com.ixrovio.helper.container.h5.plugin.CompatLifeCyclePlugin;
-import com.ixrovio.helper.container.h5.plugin.KeyboardPlugin;
 import com.ixrovio.helper.container.h5.plugin.XxqJumpPlugin;
 import com.ixrovio.helper.container.h5.plugin.XxqMediaPlugin;
-import com.ixrovio.helper.container.h5.plugin.XxqMsgPlugin;
-import com.ixrovio.helper.container.h5.plugin.XxqSharePlugin;
-import com.ixrovio.helper.container.h5.plugin.XxqUserPlugin;
 import com.ixrovio.helper.container.h5.plugin.XxqVersionMsgPlugin;
-import com.ixrovio.helper.container.whitedomain.NetworkPlugin;
+import com.ixrovio.streaming.common.plugins.KeyboardPlugin;
 import com.velvatra.android.h5container.core.H5PluginManager;
 
 /**
@@ -27,11 +23,7 @@ public class XxqPluginFactory implements H5PluginManager.PluginFactory {
         manager.registerPlugin(CompatDiamondPlugin.class, null);
         manager.registerPlugin(KeyboardPlugin.class, null);
         manager.registerPlugin(XxqMediaPlugin.class, null);
-        manager.registerPlugin(XxqUserPlugin.class, null);
-        manager.registerPlugin(XxqMsgPlugin.class, null);
         manager.registerPlugin(XxqVersionMsgPlugin.class, null);
-        manager.registerPlugin(NetworkPlugin.class, null);
-        manager.registerPlugin(XxqSharePlugin.class, null);
         AppMethodBeat.o(13889);
     }
 

@@ -23,7 +23,7 @@ class XxqH5ShareModule : H5ShareModule() {
 
     private val shareModel: ShareModel = ShareModel()
 
-    override fun a(h5Event: H5Event) {
+    override fun onShareEvent(event: H5Event) {
 
     }
 
@@ -31,7 +31,7 @@ class XxqH5ShareModule : H5ShareModule() {
      * One shareModel instance is reused, so each call overwrites every field; keys missing from
      * json, or a null json, leave them null.
      */
-    override fun a(context: H5BridgeContext, json: JSONObject?, callback: (Boolean, String) -> Unit) {
+    override fun shareContent(context: H5BridgeContext, json: JSONObject, callback: (Boolean, String) -> Unit) {
         shareModel.title = json?.getString("title")
         shareModel.url = json?.getString("link")
         shareModel.desc = json?.getString("desc")
@@ -44,10 +44,10 @@ class XxqH5ShareModule : H5ShareModule() {
 
     private fun showSharePanel(shareModel: ShareModel, context: H5BridgeContext, copyShareContent: String?) {
         SharePanel.Builder(shareModel)
-                .a("分享")
-                .a(buildShareItems())
-                .a(object : SharePanel.OnThreePartItemClickListener {
-                    override fun a(bean: ShareItemBean?) {
+                .withTitle("分享")
+                .withThreePartItems(buildShareItems())
+                .withThreePartItemClickListener(object : SharePanel.OnThreePartItemClickListener {
+                    override fun onThreePartItemClick(bean: ShareItemBean) {
                         // Only the copy item built in buildShareItems uses the "copyContent"
                         // channel; other channels are ignored by this listener.
                         if (null != bean && bean.channel == "copyContent") {
@@ -61,18 +61,18 @@ class XxqH5ShareModule : H5ShareModule() {
                             copyToClipboard(link, context)
                         }
                     }
-                }).p().a(context.a().b().supportFragmentManager)
+                }).build().show(context.h5Context.activity.supportFragmentManager)
     }
 
     private fun copyToClipboard(link: String?, context: H5BridgeContext) {
         //获取剪贴板管理器：
-        val cm = context.a().b().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        val cm = context.h5Context.activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         // 创建普通字符型ClipData
         val mClipData = ClipData.newPlainText("copyLink", link)
         // 将ClipData内容放到系统剪贴板里。
         cm.setPrimaryClip(mClipData)
 
-        LuxToast.a("已成功复制到粘贴板")
+        LuxToast.showIconToast("已成功复制到粘贴板")
     }
 
     private fun buildShareItems(): ArrayList<ShareItemBean> {
@@ -80,16 +80,16 @@ class XxqH5ShareModule : H5ShareModule() {
         val items = ArrayList<ShareItemBean>()
         // Each channel is added only when the service returns an item, so the panel can end up
         // showing just the copy entry.
-        YppShareService.a().h()?.let {
+        YppShareService.getShareService().wechatItem?.let {
             items.add(it)
         }
-        YppShareService.a().i()?.let {
+        YppShareService.getShareService().wechatMomentItem?.let {
             items.add(it)
         }
-        YppShareService.a().j()?.let {
+        YppShareService.getShareService().qqFriendsItem?.let {
             items.add(it)
         }
-        YppShareService.a().k()?.let {
+        YppShareService.getShareService().qqZoneItem?.let {
             items.add(it)
         }
         // Always added last; its channel string must match the check in the click listener.
@@ -100,16 +100,16 @@ class XxqH5ShareModule : H5ShareModule() {
     /**
      * Updates the stored share fields without opening the panel.
      */
-    override fun b(context: H5BridgeContext, json: JSONObject?, callback: (Boolean, String) -> Unit) {
+    override fun share(context: H5BridgeContext, json: JSONObject, callback: (Boolean, String) -> Unit) {
         shareModel.title = json?.getString("title")
         shareModel.url = json?.getString("link")
         shareModel.desc = json?.getString("desc")
         shareModel.icon = json?.getString("image")
     }
 
-    override fun a() {
+    override fun cancelShare() {
     }
 
-    override fun b() {
+    override fun dismissShare() {
     }
 }
