@@ -154,8 +154,8 @@ public class HelperConfigService implements IConfigService {
     public void reset() {
         AppMethodBeat.i(61);
         AppApi.INSTANCE.getAppConfig()
-                .B(new RetryWithDelay(5, 2L))
-                .a(new NetSubscriber() {
+                .retryWhen(new RetryWithDelay(5, 2L))
+                .subscribe(new NetSubscriber() {
                     @Override
                     protected void onSuccess(Object data) {
                         AppMethodBeat.i(4);

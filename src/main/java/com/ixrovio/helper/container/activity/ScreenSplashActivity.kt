@@ -111,7 +111,7 @@ class ScreenSplashActivity : AppCompatActivity() {
         // from here.
         var accId: String? = ""
         val ob = authFlowable
-            .p { authRes: HelperAuthInfo ->
+            .flatMap { authRes: HelperAuthInfo ->
                 AppMethodBeat.i(13324)
                 AppMethodBeat.i(13325)
                 val authInfo = AuthInfo()
@@ -122,7 +122,7 @@ class ScreenSplashActivity : AppCompatActivity() {
 
                 AppMethodBeat.o(13325)
                 AppMethodBeat.o(13324)
-                return@p userInfoFlowable
+                return@flatMap userInfoFlowable
             }
         disposable = ob.subscribe(Consumer {
             AppMethodBeat.i(13898)

@@ -26,8 +26,8 @@ object AppApi {
         val requestParam = RequestParam.paramBuilder().build()
 
         val flowable = appApiService.getAppConfig(requestParam.requestBody)
-            .v(ResponseFunc<HelperAppConfig>())
-            .a(RxSchedulers.ioToMain())
+            .map(ResponseFunc<HelperAppConfig>())
+            .compose(RxSchedulers.ioToMain())
         AppMethodBeat.o(13349)
         return flowable
     }
@@ -49,8 +49,8 @@ object AppApi {
             .build()
 
         val flowable = appApiService.getUploadToken(requestParam.requestBody)
-            .v(ResponseFunc<BxQiniuToken>())
-            .a(RxSchedulers.ioToMain())
+            .map(ResponseFunc<BxQiniuToken>())
+            .compose(RxSchedulers.ioToMain())
         AppMethodBeat.o(13351)
         return flowable
     }
@@ -65,8 +65,8 @@ object AppApi {
             .obtainService(AppApiService::class.java)
 
         val flowable = appApiService.userAgreement
-            .v(ResponseFunc<AgreementsInfo>())
-            .a(RxSchedulers.ioToMain())
+            .map(ResponseFunc<AgreementsInfo>())
+            .compose(RxSchedulers.ioToMain())
         AppMethodBeat.o(13353)
         return flowable
     }

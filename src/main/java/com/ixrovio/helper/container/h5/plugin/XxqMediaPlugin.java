@@ -142,9 +142,9 @@ public class XxqMediaPlugin extends H5SimplePlugin {
         // The upload callbacks below run on the Android main thread, where snackbars and bridge
         // replies are made.
         YppUploadManager.uploadFile("bxUser", path)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new UploadResultSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new UploadResultSubscriber() {
                     @Override
                     public void onError(Throwable e) {
                         AppMethodBeat.i(16241);
