@@ -1,5 +1,6 @@
 package com.ixrovio.helper.service;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -22,6 +23,7 @@ import com.velvatra.accountservice.LoginType;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+@Route(path = "/helper/account")
 public class HelperAccountService implements IAccountService {
 
     private UserInfo userInfo;

@@ -1,5 +1,6 @@
 package com.ixrovio.helper.service;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -16,6 +17,7 @@ import com.velvatra.configservice.IConfigService;
 import com.velvatra.environment.EnvironmentService;
 import com.velvatra.storage.cache.SPCacheUtil;
 
+@Route(path = "/helper/config")
 public class HelperConfigService implements IConfigService {
 
     private SPCacheUtil configCache;

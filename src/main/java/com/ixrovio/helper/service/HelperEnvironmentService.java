@@ -1,5 +1,6 @@
 package com.ixrovio.helper.service;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -10,6 +11,7 @@ import com.velvatra.environment.EnvironmentService;
 import com.velvatra.environment.IEnvironmentService;
 import com.velvatra.util.base.EnvUtil;
 
+@Route(path = "/helper/environment")
 public class HelperEnvironmentService implements IEnvironmentService {
 
     private Context context;

@@ -1,5 +1,6 @@
 package com.ixrovio.helper.wxapi;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -48,6 +49,7 @@ import org.greenrobot.eventbus.EventBus;
  * Bottom-sheet share picker. Extras are injected in onCreate; each share button click records the
  * chosen platform, and the shared result listener reports it and closes the screen.
  */
+@Route(path = "/xxqShare/platform")
 public class WXEntryActivity extends BaseAppCompatActivity {
     public static final int PLATFORM_WECHAT_FRIENDS = 1;  // 微信好友
     public static final int PLATFORM_WECHAT_MOMENT = 2;   // 微信朋友圈

@@ -1,5 +1,6 @@
 package com.ixrovio.helper.container.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.Manifest
 import android.content.Intent
 import android.os.Bundle
@@ -34,6 +35,7 @@ import java.util.concurrent.TimeUnit
  * Pre-login screen. `agreed` starts false, so either login button only shows a toast until the
  * user ticks tvSelect.
  */
+@Route(path = "/splash/prelogin")
 class LoginPhoneNumActivity:AppCompatActivity() {
     private var loadingDialog = LoadingDialogFragment.newInstance()
     private val disposables = CompositeDisposable()

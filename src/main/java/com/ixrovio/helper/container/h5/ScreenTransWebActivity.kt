@@ -1,5 +1,6 @@
 package com.ixrovio.helper.container.h5
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import android.view.View
 
@@ -13,6 +14,7 @@ import java.util.HashMap
 /**
  * Description :  透明webView 容器
  */
+@Route(path = "/webpage/entry/noback")
 class ScreenTransWebActivity : BaseWebActivity() {
 
     /**

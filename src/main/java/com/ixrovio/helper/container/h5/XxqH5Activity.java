@@ -1,5 +1,6 @@
 package com.ixrovio.helper.container.h5;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -13,6 +14,7 @@ import com.velvatra.android.h5container.util.H5CommonUtil;
  * H5 page that merges link query parameters into the intent extras before the base H5Activity
  * reads them.
  */
+@Route(path = "/webpage/entry")
 public class XxqH5Activity extends H5Activity {
 
     private static final String WEB_VIEW_EXT_KEY = "WEB_VIEW_EXT";
