@@ -88,7 +88,7 @@ public class DelayInitManager extends ModuleInitManager {
      */
     public void initIfEnabled(Application application) {
         AppMethodBeat.i(13399);
-        int status = GeneralPreference.getInstance().getInitStatus();
+        int status = GeneralPreference.getInstance().getAgreementStatus();
         // A status of 0 skips initialization; any other value, negative included, runs it.
         if (status != 0) {
             initAll(application);
