@@ -51,14 +51,14 @@ object H5Helper {
         // Both pages are built with the second constructor flag true. Only the first flag differs
         // between the two methods.
         H5Manager.setPageViewFactory(object : H5PageViewFactory {
-            override fun a(): H5ViewPage {
+            override fun createPageView(): H5ViewPage {
                 AppMethodBeat.i(13938)
                 val ret = XxqH5ViewPage(false, true)
                 AppMethodBeat.o(13938)
                 return ret
             }
 
-            override fun b(): H5ViewPage {
+            override fun createPreloadPageView(): H5ViewPage {
                 AppMethodBeat.i(13939)
                 val ret = XxqH5ViewPage(true,true)
                 AppMethodBeat.o(13939)

@@ -17,7 +17,7 @@ class XxqH5DeviceModule : H5DeviceModule {
     /**
      * "wifi", "cellular" or "none".
      */
-    override fun getReachability(): String {
+    override fun getReachability(): String? {
         val manager = EnvironmentService.getInstance().context
             .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val info = manager.activeNetworkInfo
@@ -28,7 +28,7 @@ class XxqH5DeviceModule : H5DeviceModule {
         }
     }
 
-    override fun getGeoInfo(callback: (Boolean, Double, Double, String, String, String, String, String) -> Unit) {
+    override fun getGeoInfo(callback: (Boolean, Double, Double, String?, String?, String?, String?, String?) -> Unit) {
         val service = LocationService.getLocationService()
         if (service == null) {
             callback(false, 0.0, 0.0, "", "", "", "", "")
