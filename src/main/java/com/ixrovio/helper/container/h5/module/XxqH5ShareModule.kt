@@ -72,7 +72,7 @@ class XxqH5ShareModule : H5ShareModule() {
         // 将ClipData内容放到系统剪贴板里。
         cm.setPrimaryClip(mClipData)
 
-        LuxToast.showIconToast("已成功复制到粘贴板")
+        LuxToast.show("已成功复制到粘贴板")
     }
 
     private fun buildShareItems(): ArrayList<ShareItemBean> {
