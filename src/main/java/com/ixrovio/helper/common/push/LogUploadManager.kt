@@ -85,7 +85,7 @@ object LogUploadManager {
                 modelList.add(uploadModel)
                 LogUtil.info("monitor_uploadModel date" + uploadModel.a +" traceId "+uploadModel.b)
             }
-            Logan.a(modelList)
+            Logan.send(modelList)
         }
     }
 }
