@@ -1,0 +1,435 @@
+/*
+ * The in-memory state of the backend stand-in (BackendStub): accounts and their sessions, SMS
+ * codes, live rooms, gifts sent and the diamond balance, follows, room moderation and IM settings,
+ * and the handlers of the paths that the app's jobs call. Field names follow the app's bean
+ * classes; error codes are the app's own (ResponseCode, the gift codes 8012/8500, 9011 for the
+ * spending gate). Pay answers unpaid and third-party sign-in answers not available.
+ */
+package com.ixrovio.backendstub
+
+import com.google.gson.JsonObject
+import java.util.UUID
+import java.util.concurrent.atomic.AtomicLong
+
+class BackendState {
+
+    class User(val uid: String, val userId: String, var username: String, val mobile: String?) {
+        val accId = "acc$uid"
+        var avatar = ""
+        var balance = START_BALANCE
+        var spent = 0L
+        var verified = false
+    }
+
+    class Gift(val giftId: Int, val giftName: String, val price: Int, val tabId: Int)
+
+    class Reward(val fromUid: String, val toUid: String, val giftId: Int, val count: Int, val diamonds: Long, val time: Long)
+
+    class Room(val liveRoomId: String, val liveId: String, val anchorUid: String, val title: String, val coverImg: String,
+               val liveType: Int, val categoryId: Int) {
+        val chatroomId = "cr$liveRoomId"
+        val startTime = System.currentTimeMillis()
+        var endTime = 0L
+        var live = true
+        var noticeTitle: String? = null
+        var notice: String? = null
+        val audiences = LinkedHashSet<String>()
+        val visitors = LinkedHashSet<String>()
+        val rewards = ArrayList<Reward>()
+        val muted = HashMap<String, Int>()
+        val kicked = HashMap<String, Int>()
+    }
+
+    var baseUrl = ""
+    private val ids = AtomicLong(100000)
+    val users = LinkedHashMap<String, User>()
+    private val sessions = HashMap<String, String>()
+    private val deviceSessions = HashMap<String, String>()
+    private var lastLogin: String? = null
+    private val smsCodes = HashMap<String, String>()
+    val rooms = LinkedHashMap<String, Room>()
+    private val follows = LinkedHashSet<Pair<String, String>>()
+    private val blocks = LinkedHashSet<Pair<String, String>>()
+    private val admins = HashMap<String, LinkedHashSet<String>>()
+    private val topSessions = HashMap<String, LinkedHashSet<String>>()
+    private val noDisturb = HashMap<String, LinkedHashSet<String>>()
+    private val messages = ArrayList<Map<String, Any?>>()
+    private val sonaRooms = LinkedHashMap<String, MutableMap<String, Any?>>()
+    val gifts = listOf(Gift(1, "Rose", 1, 1), Gift(2, "Heart", 10, 1), Gift(3, "Rocket", 520, 1), Gift(4, "Castle", 1314, 2))
+
+    private fun nextId() = ids.incrementAndGet().toString()
+
+    // ---- accounts and sessions ----
+
+    /** Creates the account on first login; every login opens a new session token for it. */
+    @Synchronized
+    fun login(user: User, device: String?): String {
+        val token = UUID.randomUUID().toString().replace("-", "")
+        sessions[token] = user.uid
+        device?.takeIf { it.isNotEmpty() }?.let { deviceSessions[it] = user.uid }
+        lastLogin = user.uid
+        return token
+    }
+
+    fun userByMobile(mobile: String): User =
+        users.values.firstOrNull { it.mobile == mobile } ?: newUser("user${mobile.takeLast(4)}", mobile)
+
+    @Synchronized
+    fun newUser(name: String, mobile: String?): User {
+        val uid = nextId()
+        return User(uid, "8$uid", name, mobile).also { users[uid] = it }
+    }
+
+    /**
+     * The caller: by the access-token header (a session token, uid or userId), else the session
+     * last opened on this device (X-Udid), else the last login; none is the code's login-required.
+     */
+    @Synchronized
+    fun caller(c: Call): User {
+        val token = c.header("X-AccessToken").orEmpty()
+        val uid = sessions[token] ?: users[token]?.uid ?: users.values.firstOrNull { it.userId == token }?.uid
+            ?: deviceSessions[c.header("X-Udid").orEmpty()] ?: lastLogin
+        return uid?.let { users[it] } ?: throw Fail("9001", "请先登录")
+    }
+
+    private fun user(id: String?): User =
+        users[id] ?: users.values.firstOrNull { it.userId == id || it.accId == id } ?: throw Fail("9000", "用户不存在")
+
+    private fun room(c: Call): Room {
+        val id = c.pathArg ?: c.str("liveRoomId") ?: c.str("roomId")
+        return rooms[id] ?: rooms.values.firstOrNull { it.liveId == id } ?: throw Fail("9000", "直播间不存在")
+    }
+
+    private fun userInfo(u: User) = mapOf(
+        "uid" to u.uid, "userId" to u.userId, "accId" to u.accId, "username" to u.username, "name" to u.username,
+        "nickname" to u.username, "avatar" to u.avatar, "avatarFrame" to null, "universeNo" to u.userId,
+        "mobile" to u.mobile, "gender" to 0, "diamondAmount" to u.balance,
+        "followCount" to follows.count { it.first == u.uid }.toLong(), "fanCount" to follows.count { it.second == u.uid }.toLong()
+    )
+
+    private fun member(u: User, room: Room?) = userInfo(u) + mapOf(
+        "level" to 1, "levelIcon" to "", "levelTitle" to "", "userMedal" to "", "labelList" to emptyList<Any>(),
+        "isAdmin" to (room != null && admins[room.anchorUid]?.contains(u.uid) == true), "nobleInfo" to null
+    )
+
+    private fun h5(name: String) = "${baseUrl}h5/$name"
+
+    // ---- the paths ----
+
+    @Synchronized
+    fun dispatch(method: String, path: String, query: Map<String, String>, body: JsonObject, headers: Map<String, String>): Any? {
+        handlers[path]?.let { return it(Call(method, path, query, body, headers)) }
+        for ((pattern, h) in handlers) {
+            val i = pattern.indexOf("/{")
+            if (i > 0 && path.startsWith(pattern.substring(0, i + 1)) && path.indexOf('/', i + 1) < 0) {
+                return h(Call(method, path, query, body, headers, path.substring(i + 1)))
+            }
+        }
+        throw Fail("9000", "接口暂不可用: /$path")
+    }
+
+    private val handlers = LinkedHashMap<String, (Call) -> Any?>()
+
+    private fun on(vararg paths: String, h: (Call) -> Any?) = paths.forEach { handlers[it] = h }
+
+    init {
+        // -- start path: token hand-off login, user info, app config, agreements --
+        on("passport/auth/v1/app/login") { c ->
+            val authToken = c.str("authToken")
+            // The companion app's grant: a token opened by one of this server's logins.
+            val uid = sessions[authToken] ?: throw Fail("41001", "授权已失效，请重新授权")
+            val u = users.getValue(uid)
+            mapOf("accessToken" to login(u, c.header("X-Udid")), "accId" to u.accId)
+        }
+        on("user/info") { c -> userInfo(c.str("uid")?.let { user(it) } ?: caller(c)) }
+        on("config/client/appconfig") { _ ->
+            mapOf(
+                "xxqUserAgreementUrl" to h5("user-agreement"), "xxqUserPrivacyAgreementUrl" to h5("privacy"),
+                "xxqLiveAgreementUrl" to h5("live-agreement"), "xxqHelperLiveAgreementUrl" to h5("helper-live-agreement"),
+                "xxqReportUrl" to h5("report"), "xxqLogOffUrl" to h5("log-off"), "xxqUnFollowBatchUrl" to h5("unfollow"),
+                "xxqAnchorActivityUrl" to h5("anchor-activity"), "xxqAnchorTutorialUrl" to h5("anchor-tutorial"),
+                "liveFansGroupUrl" to h5("fans-group"), "helperGameChoiceUrl" to h5("game-choice"),
+                "simLoginSwitch" to false, "hw_login_switch" to false, "currencySwitch" to true,
+                "signatureSwitch" to false, "deviceIdSwitch" to false
+            )
+        }
+        on("config/user/agreement") { _ -> mapOf("show" to true, "url" to h5("user-agreement"), "version" to 1) }
+        on("content/v1/unify/getToken", "content/v2/unify/getToken") { c ->
+            mapOf("unifyToken" to "upload-${caller(c).uid}-${c.str("businessType")}-${System.currentTimeMillis()}")
+        }
+        on("dock/qiniu/token/live", "dock/qiniu/token/content") { c ->
+            mapOf("token" to "upload-${caller(c).uid}-${System.currentTimeMillis()}", "prefix" to "${baseUrl}h5/upload/")
+        }
+
+        // -- phone number and SMS code login; third-party sign-in is not available --
+        on("passport/sms/send", "login/sms/send", "passport/v1/sms/send") { c ->
+            val mobile = c.str("mobile") ?: throw Fail("9000", "请输入手机号")
+            // The code is the number's last four digits reversed: nothing is texted from here.
+            smsCodes[mobile] = mobile.takeLast(4).reversed()
+            mapOf("success" to true, "countdown" to 60)
+        }
+        on("passport/sms/login", "login/sms/login", "passport/v1/login/sms") { c ->
+            val mobile = c.str("mobile") ?: throw Fail("9000", "请输入手机号")
+            val code = c.str("code") ?: c.str("smsCode") ?: c.str("verifyCode")
+            if (code == null || smsCodes[mobile] != code) throw Fail("41208", "验证码错误")
+            smsCodes.remove(mobile)
+            val u = userByMobile(mobile)
+            val token = login(u, c.header("X-Udid"))
+            mapOf("uid" to u.uid, "userId" to u.userId, "token" to token, "accessToken" to token, "mobile" to mobile,
+                "mobileHide" to mobile.take(3) + "****" + mobile.takeLast(4), "nationCode" to (c.str("nationCode") ?: "86"))
+        }
+        on("passport/third/login", "passport/v1/login/third", "passport/hw/login") { _ -> throw Fail("9000", "第三方登录暂不可用") }
+
+        // -- streaming: checks, create, stop, room lists --
+        on("live/anchor/permission/check") { c -> caller(c); mapOf("livable" to true, "title" to "", "content" to "") }
+        on("live/pre/permission/check") { c -> caller(c); mapOf("permit" to true, "popupVOList" to emptyList<Any>()) }
+        on("live/pre/category/info") { c ->
+            caller(c); mapOf("tab" to c.int("liveType"), "categoryId" to 1, "icon" to "", "name" to "Games")
+        }
+        on("live/v2/room/pre") { c -> caller(c); mapOf("playBanner" to null) }
+        on("anchor/version/record/lately") { c -> caller(c); mapOf("recordList" to emptyList<Any>(), "appUpdateUrl" to null, "displayStatus" to 0) }
+        on("live/anchor/exam/result") { c -> caller(c); mapOf("isPass" to true, "examH5Url" to h5("exam")) }
+        on("auth/get") { c ->
+            val u = caller(c)
+            mapOf("uid" to u.uid, "status" to if (u.verified) "1" else "0", "name" to "", "certNo" to "", "authFailReason" to "")
+        }
+        on("live/config/stream/app") { _ ->
+            listOf(720, 1080).map { mapOf("definition" to it, "name" to "${it}P", "bitrate" to it * 2) }
+        }
+        on("live/v2/room/create", "live/room/create") { c ->
+            val u = caller(c)
+            // One live room per anchor: a new start closes the one still open.
+            rooms.values.filter { it.anchorUid == u.uid && it.live }.forEach { stop(it) }
+            val id = nextId()
+            val r = Room(id, "L$id", u.uid, c.str("title") ?: "${u.username}的直播间", c.str("coverImg") ?: "",
+                c.int("liveType"), c.int("categoryId"))
+            rooms[id] = r
+            roomInfo(r) + mapOf("pushUrl" to "rtmp://127.0.0.1/live/${r.liveId}", "streamId" to r.liveId,
+                "supplier" to (c.str("supplier") ?: ""), "anchorNickName" to u.username, "anchorName" to u.username,
+                "anchorAvatar" to u.avatar, "universeNo" to u.userId, "weekTotalReward" to received(r, 7))
+        }
+        on("live/v2/room/stop") { c ->
+            val r = room(c)
+            if (r.anchorUid != caller(c).uid) throw Fail("9000", "无权操作")
+            stop(r)
+            mapOf("liveId" to r.liveId, "title" to r.title, "coverImg" to r.coverImg, "chatroomId" to r.chatroomId,
+                "startTime" to r.startTime, "endTime" to r.endTime, "duration" to (r.endTime - r.startTime) / 1000,
+                "audience" to r.visitors.size.toLong(), "audienceTimes" to r.visitors.size.toLong(),
+                "incomeCoin" to r.rewards.sumOf { it.diamonds }, "anchorLevel" to 1,
+                "giftAudienceCount" to r.rewards.map { it.fromUid }.distinct().size.toLong(),
+                "newFollowCount" to follows.count { it.second == r.anchorUid }.toLong(), "accompanyCount" to 0L,
+                "avatar" to users[r.anchorUid]?.avatar, "firstCategoryId" to r.categoryId)
+        }
+        on("live/v3/room/biz/enter") { c ->
+            val u = caller(c)
+            val r = room(c)
+            if (!r.live) throw Fail("9000", "直播已结束")
+            if (r.kicked.containsKey(u.uid)) throw Fail("9000", "你已被踢出该直播间")
+            r.audiences.add(u.uid)
+            r.visitors.add(u.uid)
+            roomInfo(r) + mapOf("isFollow" to follows.contains(u.uid to r.anchorUid), "username" to u.username,
+                "avatar" to u.avatar, "level" to 1, "isAdmin" to (admins[r.anchorUid]?.contains(u.uid) == true),
+                "notice" to r.notice, "liveNotice" to r.notice, "weekTotalReward" to received(r, 7))
+        }
+        on("live/v2/room/leave") { c -> room(c).audiences.remove(caller(c).uid); true }
+        on("live/chatroom/address") { c -> val r = room(c); listOf("${baseUrl.removeSuffix("/")}/chatroom/${r.chatroomId}") }
+        on("live/v2/room/audiences/online") { c ->
+            val r = room(c)
+            val size = c.int("size", 20).coerceAtLeast(1)
+            val list = r.audiences.mapNotNull { users[it] }
+            mapOf("count" to list.size, "audiences" to list.take(size).map { member(it, r) }, "nobleCount" to 0,
+                "currentUser" to users[caller(c).uid]?.let { mapOf("user" to mapOf("avatar" to it.avatar, "username" to it.username), "noble" to null) },
+                "isDirty" to false, "version" to "${r.audiences.size}")
+        }
+        on("live/notice/{liveRoomId}") { c ->
+            val r = room(c)
+            if (c.method == "POST") {
+                if (r.anchorUid != caller(c).uid) throw Fail("9000", "无权操作")
+                r.noticeTitle = c.str("title"); r.notice = c.str("notice"); true
+            } else mapOf("title" to r.noticeTitle, "notice" to r.notice, "status" to if (r.notice == null) 0 else 1)
+        }
+        on("trade/v2/daily/reward") { c -> topList(room(c), 1, caller(c)) }
+        on("trade/v2/week/reward") { c -> topList(room(c), 7, caller(c)) }
+        on("live/user/info") { c ->
+            val u = user(c.str("uid") ?: c.str("userId"))
+            val r = rooms[c.str("liveRoomId")]
+            member(u, r) + mapOf("signature" to "", "isFollow" to follows.contains(caller(c).uid to u.uid))
+        }
+
+        // -- follows and room moderation --
+        on("user/relation/follow") { c ->
+            val target = user(c.str("followUserId") ?: c.str("followUid") ?: c.str("uid")).uid
+            val me = caller(c).uid
+            if (me == target) throw Fail("9000", "不能关注自己")
+            follows.add(me to target); mapOf("success" to true, "followStatus" to 1)
+        }
+        on("user/relation/unfollow") { c ->
+            follows.remove(caller(c).uid to user(c.str("followUserId") ?: c.str("followUid") ?: c.str("uid")).uid)
+            mapOf("success" to true, "followStatus" to 0)
+        }
+        on("user/relation/block") { c -> blocks.add(caller(c).uid to user(c.str("blockUid")).uid); true }
+        on("user/relation/unblock") { c -> blocks.remove(caller(c).uid to user(c.str("blockUid")).uid); true }
+        on("live/command/mute") { c -> moderate(c) { r, uid -> r.muted[uid] = c.int("duration") } }
+        on("live/command/mute/cancel") { c -> moderate(c) { r, uid -> r.muted.remove(uid) } }
+        on("live/command/kick") { c -> moderate(c) { r, uid -> r.kicked[uid] = c.int("duration"); r.audiences.remove(uid) } }
+        on("live/command/kick/cancel") { c -> moderate(c) { r, uid -> r.kicked.remove(uid) } }
+        on("live/command/admin/add") { c -> admins.getOrPut(caller(c).uid) { LinkedHashSet() }.add(user(c.str("userId")).uid); true }
+        on("live/command/admin/remove") { c -> admins[caller(c).uid]?.remove(user(c.str("userId")).uid); true }
+        on("live/command/management/query") { c ->
+            val uid = user(c.str("userId")).uid
+            val anchor = c.str("anchorId")?.let { user(it).uid } ?: caller(c).uid
+            val r = rooms.values.lastOrNull { it.anchorUid == anchor }
+            mapOf("userId" to uid, "isKick" to (r?.kicked?.containsKey(uid) == true), "isMute" to (r?.muted?.containsKey(uid) == true),
+                "muteDuration" to (r?.muted?.get(uid) ?: 0), "isBlock" to blocks.contains(anchor to uid), "blockDuration" to 0)
+        }
+
+        // -- gifts and the account --
+        on("trade/gift/tab") { _ -> gifts.map { it.tabId }.distinct().map { mapOf("tabId" to it, "tabName" to "Tab $it", "bottomBarType" to 0) } }
+        on("trade/gift/list") { c ->
+            val tab = c.str("tab")?.toIntOrNull() ?: c.str("tabId")?.toIntOrNull()
+            gifts.filter { tab == null || it.tabId == tab }.map { gift(it) }
+        }
+        on("trade/gift/fun") { _ -> mapOf("giftList" to gifts.map { gift(it) }) }
+        on("trade/account/info") { c ->
+            val u = caller(c)
+            mapOf("balance" to u.balance, "diamondAmount" to u.balance, "balanceDiamondGeneral" to u.balance,
+                "balanceDiamondNobility" to 0L, "currencySwitch" to 1, "isFirstRecharge" to true,
+                "showFirstRechargeDialog" to false, "balanceInstruction" to "")
+        }
+        on("trade/reward/tab/gift", "trade/reward/fun/gift", "trade/reward/gift", "sona/gift/reward") { c ->
+            val u = caller(c)
+            val gift = gifts.firstOrNull { it.giftId == c.int("giftId") } ?: throw Fail("8012", "礼物已下架")
+            val count = (c.int("giftCount").takeIf { it > 0 } ?: c.int("rewardAmount").takeIf { it > 0 }
+                ?: c.int("sendCount").takeIf { it > 0 } ?: 1) * (c.int("batchSize").takeIf { it > 0 } ?: 1)
+            val r = rooms[c.str("liveRoomId")] ?: rooms[c.str("roomId")]
+            val to = r?.anchorUid ?: user(c.str("receiveUid") ?: c.str("toUid") ?: c.str("anchorUid")).uid
+            val cost = gift.price.toLong() * count
+            if (cost > u.balance) throw Fail("8500", "余额不足，请充值")
+            if (!u.verified && u.spent + cost > SPEND_LIMIT) throw spendingGate(u)
+            u.balance -= cost
+            u.spent += cost
+            val reward = Reward(u.uid, to, gift.giftId, count, cost, System.currentTimeMillis())
+            r?.rewards?.add(reward)
+            mapOf("remainingDiamond" to u.balance, "giftCount" to count, "traceId" to "reward-${reward.time}")
+        }
+
+        // -- pay: every order stays unpaid --
+        on("recharge/v1/recharge", "pay/v1/payQuery", "recharge/v1/queryRechargeMessage") { c ->
+            caller(c); mapOf("payStatus" to 0, "status" to "UNPAID", "orderNo" to null, "message" to "未支付")
+        }
+        on("pay/v1/queryPayChannel") { c -> caller(c); emptyList<Any>() }
+
+        // -- sona rooms --
+        on("sona/create") { c ->
+            val u = caller(c)
+            val id = nextId()
+            mutableMapOf<String, Any?>("roomId" to id, "name" to (c.str("name") ?: u.username), "uid" to u.uid,
+                "productCode" to c.str("productCode"), "status" to 1).also { sonaRooms[id] = it }
+        }
+        on("sona/enter") { c -> caller(c); sonaRooms[c.str("roomId")] ?: throw Fail("9000", "房间不存在") }
+        on("sona/close") { c -> (sonaRooms.remove(c.str("roomId")) ?: throw Fail("9000", "房间不存在")).let { true } }
+        on("sona/leave") { c -> caller(c); sonaRooms.containsKey(c.str("roomId")) }
+
+        // -- IM business calls --
+        on("msg/message", "msg/send/custom") { c ->
+            val u = caller(c)
+            val to = c.str("toUid") ?: c.str("anotherUid") ?: throw Fail("9000", "缺少接收人")
+            if (blocks.contains(to to u.uid)) throw Fail("9000", "对方已将你拉黑")
+            val id = "m" + nextId()
+            messages.add(mapOf("messageId" to id, "fromUid" to u.uid, "toUid" to to, "type" to c.str("type"),
+                "content" to c.str("content"), "time" to System.currentTimeMillis()))
+            id
+        }
+        on("msg/message/receipt") { c -> caller(c); c.str("messageId") ?: "" }
+        on("msg/message/secret") { c -> caller(c); mapOf("secret" to "", "open" to false) }
+        on("msg/user/message/top/list") { c -> topSessions[caller(c).uid]?.toList() ?: emptyList<String>() }
+        on("msg/user/message/top/set") { c -> toggle(topSessions, c); true }
+        on("msg/get/noDisturb") { c -> noDisturb[caller(c).uid]?.toList() ?: emptyList<String>() }
+        on("msg/set/noDisturb") { c -> toggle(noDisturb, c); true }
+        on("msg/setting/list") { c ->
+            val me = caller(c).uid
+            val other = c.str("anotherUid")
+            mapOf("top" to (topSessions[me]?.contains(other) == true), "noDisturb" to (noDisturb[me]?.contains(other) == true),
+                "block" to blocks.contains(me to other), "follow" to follows.contains(me to other))
+        }
+        on("msg/delete/session") { c ->
+            val me = caller(c).uid
+            val other = c.str("anotherUid") ?: c.str("sessionId")
+            messages.removeAll { (it["fromUid"] == me && it["toUid"] == other) || (it["fromUid"] == other && it["toUid"] == me) }
+            true
+        }
+        on("msg/live/session/info") { c ->
+            val other = user(c.str("anotherUid"))
+            mapOf("uid" to other.uid, "anotherUser" to userInfo(other) + mapOf("isFollow" to follows.contains(caller(c).uid to other.uid)))
+        }
+        on("user/emoticon") { _ -> emptyList<Any>() }
+        on("message/official/notify/page", "message/interact/page", "message/union/log") { c ->
+            caller(c); mapOf("list" to emptyList<Any>(), "anchor" to c.str("anchor"), "end" to true)
+        }
+    }
+
+    private fun roomInfo(r: Room) = mapOf(
+        "liveId" to r.liveId, "liveRoomId" to r.liveRoomId, "chatroomId" to r.chatroomId, "title" to r.title,
+        "coverImg" to r.coverImg, "coverImgSmall" to r.coverImg, "liveType" to r.liveType, "anchorUid" to r.anchorUid,
+        "anchorId" to users[r.anchorUid]?.userId, "anchorName" to users[r.anchorUid]?.username,
+        "anchorAvatar" to users[r.anchorUid]?.avatar, "firstCategoryId" to r.categoryId, "notice" to r.notice,
+        "chatSwitch" to 1, "shareUrl" to h5("share/${r.liveRoomId}"), "shareTitle" to r.title, "shareDesc" to r.title,
+        "currentTimestamp" to System.currentTimeMillis()
+    )
+
+    private fun stop(r: Room) {
+        r.live = false
+        r.endTime = System.currentTimeMillis()
+        r.audiences.clear()
+    }
+
+    /** Diamonds the room's anchor received over the last [days] days, over all their rooms. */
+    private fun received(r: Room, days: Int): Long {
+        val since = System.currentTimeMillis() - days * 86_400_000L
+        return rooms.values.flatMap { it.rewards }.filter { it.toUid == r.anchorUid && it.time >= since }.sumOf { it.diamonds }
+    }
+
+    private fun topList(r: Room, days: Int, me: User): Map<String, Any?> {
+        val since = System.currentTimeMillis() - days * 86_400_000L
+        val sums = rooms.values.flatMap { it.rewards }.filter { it.toUid == r.anchorUid && it.time >= since }
+            .groupBy { it.fromUid }.mapValues { e -> e.value.sumOf { it.diamonds } }.entries.sortedByDescending { it.value }
+        val list = sums.mapNotNull { e ->
+            users[e.key]?.let { userInfo(it) + mapOf("contribution" to e.value, "levelIcon" to "", "labelList" to emptyList<Any>(), "enableInvisible" to 0) }
+        }
+        return mapOf("list" to list, "onList" to sums.any { it.key == me.uid },
+            "viewVO" to userInfo(me) + mapOf("contribution" to (sums.firstOrNull { it.key == me.uid }?.value ?: 0L)), "enableRankInvisible" to 0)
+    }
+
+    private fun moderate(c: Call, op: (Room, String) -> Unit): Boolean {
+        val r = room(c)
+        val me = caller(c).uid
+        if (r.anchorUid != me && admins[r.anchorUid]?.contains(me) != true) throw Fail("9000", "无权操作")
+        op(r, user(c.str("userId")).uid)
+        return true
+    }
+
+    private fun toggle(sets: HashMap<String, LinkedHashSet<String>>, c: Call) {
+        val set = sets.getOrPut(caller(c).uid) { LinkedHashSet() }
+        val other = c.str("anotherUid") ?: c.str("sessionId") ?: c.str("toUid") ?: throw Fail("9000", "缺少会话")
+        if (c.str("status") == "0" || c.str("type") == "0") set.remove(other) else set.add(other)
+    }
+
+    private fun gift(g: Gift) = mapOf(
+        "giftId" to g.giftId, "giftName" to g.giftName, "price" to g.price, "giftImg" to h5("gift/${g.giftId}.png"),
+        "giftDynamicImg" to "", "tagImg" to "", "trickType" to 0, "giftType" to 0, "poolId" to 0, "freeRunning" to false,
+        "drawCount" to 0, "select" to false, "enableSuperCombo" to false
+    )
+
+    /** N2: past the unverified spending limit, the identity gate (9011, ext read by LimitConsumptionManager). */
+    private fun spendingGate(u: User) = Fail("9011", "消费已达上限，请先完成实名认证", mapOf(
+        "traceId" to "limit-${u.uid}", "riskTraceId" to "risk-${u.uid}", "scene" to "1", "certType" to "1", "showType" to "1",
+        "certification" to """{"topic":"实名认证","content":"消费已达上限，请先完成实名认证","showCancel":true,""" +
+            """"buttonModelList":[{"type":"MAIN","title":"去认证","scheme":"IDENTITY","schemeType":"1"},""" +
+            """{"type":"SUB","title":"取消","scheme":"","schemeType":"0"}]}"""
+    ))
+
+    companion object {
+        const val START_BALANCE = 1000L
+        const val SPEND_LIMIT = 600L
+    }
+}

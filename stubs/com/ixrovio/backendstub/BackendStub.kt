@@ -1,0 +1,129 @@
+/*
+ * Stand-in for the app's backend: the hosts behind its Retrofit services (passport and user, app
+ * config, the live and streaming rooms, trade/gifts and the account, IM business calls, sona
+ * rooms, pay). No such server can be had here, so this small HTTP server on localhost (the JDK's
+ * HttpServer, on a free port) answers them in the app's envelope {code, msg, data, ext}, computed
+ * from the request and a small in-memory state (BackendState). It stops with the JVM that started
+ * it. start() also points the app's API hosts at it (the network module's mock URL, see
+ * ApiServiceManager).
+ */
+package com.ixrovio.backendstub
+
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.util.concurrent.Executors
+
+/** One request as the handlers read it: path, query, JSON (or form) body and headers. */
+class Call(val method: String, val path: String, val query: Map<String, String>, val body: JsonObject,
+           val headers: Map<String, String>, val pathArg: String? = null) {
+
+    fun str(name: String): String? {
+        val e = body.get(name)
+        if (e != null && !e.isJsonNull) return if (e.isJsonPrimitive) e.asString else e.toString()
+        return query[name]
+    }
+
+    fun long(name: String, def: Long = 0): Long = str(name)?.toDoubleOrNull()?.toLong() ?: def
+
+    fun int(name: String, def: Int = 0): Int = long(name, def.toLong()).toInt()
+
+    fun bool(name: String): Boolean = str(name).let { it == "true" || it == "1" }
+
+    fun header(name: String): String? = headers[name.lowercase()]
+}
+
+/** A business failure: the envelope's code, msg and ext. */
+class Fail(val code: String, val msg: String, val ext: Map<String, String>? = null) : RuntimeException(msg)
+
+object BackendStub {
+
+    /** The JVM property that the network module reads as its mock server (every API host). */
+    const val MOCK_URL_PROPERTY = "mock.url"
+
+    private val gson = GsonBuilder().serializeNulls().create()
+    private var server: HttpServer? = null
+
+    @JvmStatic
+    val state = BackendState()
+
+    /** The base URL, "http://127.0.0.1:port/", once started. */
+    @JvmStatic
+    var url: String? = null
+        private set
+
+    /** Starts the server once (later calls return the same URL) and points the API hosts at it. */
+    @JvmStatic
+    @Synchronized
+    fun start(): String {
+        url?.let { return it }
+        val s = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        s.executor = Executors.newCachedThreadPool { r -> Thread(r, "backend-stub").apply { isDaemon = true } }
+        s.createContext("/") { handle(it) }
+        s.start()
+        server = s
+        val base = "http://127.0.0.1:${s.address.port}/"
+        url = base
+        state.baseUrl = base
+        System.setProperty(MOCK_URL_PROPERTY, base)
+        return base
+    }
+
+    @JvmStatic
+    @Synchronized
+    fun stop() {
+        server?.stop(0)
+        server = null
+        url = null
+        System.clearProperty(MOCK_URL_PROPERTY)
+    }
+
+    private fun handle(ex: HttpExchange) {
+        val path = ex.requestURI.rawPath.trim('/', ' ')
+        val query = parseForm(ex.requestURI.rawQuery)
+        val raw = ex.requestBody.readBytes().toString(Charsets.UTF_8)
+        val body = when {
+            raw.isBlank() -> JsonObject()
+            raw.trimStart().startsWith("{") -> JsonParser.parseString(raw).asJsonObject
+            else -> JsonObject().also { o -> parseForm(raw).forEach { (k, v) -> o.addProperty(k, v) } }
+        }
+        val headers = ex.requestHeaders.entries.associate { it.key.lowercase() to (it.value.firstOrNull() ?: "") }
+        if (path.startsWith("h5/")) {
+            reply(ex, "text/html; charset=utf-8", "<html><body><h3>${path.removePrefix("h5/")}</h3></body></html>")
+            return
+        }
+        val envelope = LinkedHashMap<String, Any?>()
+        try {
+            val data = state.dispatch(ex.requestMethod, path, query, body, headers)
+            envelope["code"] = "8000"
+            envelope["msg"] = "success"
+            envelope["data"] = data
+        } catch (f: Fail) {
+            envelope["code"] = f.code
+            envelope["msg"] = f.msg
+            envelope["data"] = null
+            envelope["ext"] = f.ext
+        }
+        reply(ex, "application/json; charset=utf-8", gson.toJson(envelope))
+    }
+
+    private fun reply(ex: HttpExchange, type: String, text: String) {
+        val bytes = text.toByteArray(Charsets.UTF_8)
+        ex.responseHeaders.add("Content-Type", type)
+        ex.sendResponseHeaders(200, bytes.size.toLong())
+        ex.responseBody.use { it.write(bytes) }
+    }
+
+    private fun parseForm(s: String?): Map<String, String> =
+        s.orEmpty().split('&').filter { it.isNotEmpty() }.associate {
+            val i = it.indexOf('=')
+            val k = if (i < 0) it else it.substring(0, i)
+            val v = if (i < 0) "" else it.substring(i + 1)
+            URLDecoder.decode(k, "UTF-8") to URLDecoder.decode(v, "UTF-8")
+        }
+}
