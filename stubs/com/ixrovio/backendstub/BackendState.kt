@@ -36,8 +36,9 @@ class BackendState {
         val audiences = LinkedHashSet<String>()
         val visitors = LinkedHashSet<String>()
         val rewards = ArrayList<Reward>()
-        val muted = HashMap<String, Int>()
-        val kicked = HashMap<String, Int>()
+        var definition = 0
+        var scheduled = false
+        var deleted = false
     }
 
     var baseUrl = ""
@@ -51,6 +52,10 @@ class BackendState {
     private val follows = LinkedHashSet<Pair<String, String>>()
     private val blocks = LinkedHashSet<Pair<String, String>>()
     private val admins = HashMap<String, LinkedHashSet<String>>()
+    private val muted = HashMap<String, LinkedHashMap<String, Int>>()
+    private val kicked = HashMap<String, LinkedHashMap<String, Int>>()
+    private val highlights = HashMap<String, MutableMap<Int, Boolean>>()
+    private val covers = HashMap<String, String>()
     private val topSessions = HashMap<String, LinkedHashSet<String>>()
     private val noDisturb = HashMap<String, LinkedHashSet<String>>()
     private val messages = ArrayList<Map<String, Any?>>()
@@ -96,8 +101,8 @@ class BackendState {
         users[id] ?: users.values.firstOrNull { it.userId == id || it.accId == id } ?: throw Fail("9000", "用户不存在")
 
     private fun room(c: Call): Room {
-        val id = c.pathArg ?: c.str("liveRoomId") ?: c.str("roomId")
-        return rooms[id] ?: rooms.values.firstOrNull { it.liveId == id } ?: throw Fail("9000", "直播间不存在")
+        val id = c.pathArg ?: c.str("liveRoomId") ?: c.str("roomId") ?: c.str("chatroomId")
+        return rooms[id] ?: rooms.values.firstOrNull { it.liveId == id || it.chatroomId == id } ?: throw Fail("9000", "直播间不存在")
     }
 
     private fun userInfo(u: User) = mapOf(
@@ -224,7 +229,7 @@ class BackendState {
             val u = caller(c)
             val r = room(c)
             if (!r.live) throw Fail("9000", "直播已结束")
-            if (r.kicked.containsKey(u.uid)) throw Fail("9000", "你已被踢出该直播间")
+            if (kicked[r.anchorUid]?.containsKey(u.uid) == true) throw Fail("9000", "你已被踢出该直播间")
             r.audiences.add(u.uid)
             r.visitors.add(u.uid)
             roomInfo(r) + mapOf("isFollow" to follows.contains(u.uid to r.anchorUid), "username" to u.username,
@@ -232,7 +237,7 @@ class BackendState {
                 "notice" to r.notice, "liveNotice" to r.notice, "weekTotalReward" to received(r, 7))
         }
         on("live/v2/room/leave") { c -> room(c).audiences.remove(caller(c).uid); true }
-        on("live/chatroom/address") { c -> val r = room(c); listOf("${baseUrl.removeSuffix("/")}/chatroom/${r.chatroomId}") }
+        on("live/chatroom/address") { c -> room(c); listOf(baseUrl.removePrefix("http://").removeSuffix("/")) }
         on("live/v2/room/audiences/online") { c ->
             val r = room(c)
             val size = c.int("size", 20).coerceAtLeast(1)
@@ -269,18 +274,24 @@ class BackendState {
         }
         on("user/relation/block") { c -> blocks.add(caller(c).uid to user(c.str("blockUid")).uid); true }
         on("user/relation/unblock") { c -> blocks.remove(caller(c).uid to user(c.str("blockUid")).uid); true }
-        on("live/command/mute") { c -> moderate(c) { r, uid -> r.muted[uid] = c.int("duration") } }
-        on("live/command/mute/cancel") { c -> moderate(c) { r, uid -> r.muted.remove(uid) } }
-        on("live/command/kick") { c -> moderate(c) { r, uid -> r.kicked[uid] = c.int("duration"); r.audiences.remove(uid) } }
-        on("live/command/kick/cancel") { c -> moderate(c) { r, uid -> r.kicked.remove(uid) } }
-        on("live/command/admin/add") { c -> admins.getOrPut(caller(c).uid) { LinkedHashSet() }.add(user(c.str("userId")).uid); true }
-        on("live/command/admin/remove") { c -> admins[caller(c).uid]?.remove(user(c.str("userId")).uid); true }
+        on("live/command/mute") { c -> moderate(c) { r, uid -> muted.getOrPut(r.anchorUid) { LinkedHashMap() }[uid] = c.int("duration") } }
+        on("live/command/mute/cancel") { c -> moderate(c) { r, uid -> muted[r.anchorUid]?.remove(uid) } }
+        on("live/command/kick") { c ->
+            moderate(c) { r, uid -> kicked.getOrPut(r.anchorUid) { LinkedHashMap() }[uid] = c.int("duration"); r.audiences.remove(uid) }
+        }
+        on("live/command/kick/cancel") { c -> moderate(c) { r, uid -> kicked[r.anchorUid]?.remove(uid) } }
+        on("live/command/out/live/mute/cancel") { c -> muted[caller(c).uid]?.remove(user(c.str("uid") ?: c.str("userId")).uid); true }
+        on("live/command/out/live/kick/cancel") { c -> kicked[caller(c).uid]?.remove(user(c.str("uid") ?: c.str("userId")).uid); true }
+        on("live/command/admin/add") { c -> admins.getOrPut(caller(c).uid) { LinkedHashSet() }.add(user(c.str("userId") ?: c.str("uid")).uid); true }
+        on("live/command/admin/remove") { c -> admins[caller(c).uid]?.remove(user(c.str("userId") ?: c.str("uid")).uid); true }
+        on("live/command/anchor/admin/list") { c -> val me = caller(c).uid; managers(me, admins[me].orEmpty()) }
+        on("live/command/forbidden/words/list") { c -> val me = caller(c).uid; page(managers(me, muted[me]?.keys.orEmpty()), c) }
+        on("live/command/kick/list") { c -> val me = caller(c).uid; page(managers(me, kicked[me]?.keys.orEmpty()), c) }
         on("live/command/management/query") { c ->
             val uid = user(c.str("userId")).uid
             val anchor = c.str("anchorId")?.let { user(it).uid } ?: caller(c).uid
-            val r = rooms.values.lastOrNull { it.anchorUid == anchor }
-            mapOf("userId" to uid, "isKick" to (r?.kicked?.containsKey(uid) == true), "isMute" to (r?.muted?.containsKey(uid) == true),
-                "muteDuration" to (r?.muted?.get(uid) ?: 0), "isBlock" to blocks.contains(anchor to uid), "blockDuration" to 0)
+            mapOf("userId" to uid, "isKick" to (kicked[anchor]?.containsKey(uid) == true), "isMute" to (muted[anchor]?.containsKey(uid) == true),
+                "muteDuration" to (muted[anchor]?.get(uid) ?: 0), "isBlock" to blocks.contains(anchor to uid), "blockDuration" to 0)
         }
 
         // -- gifts and the account --
@@ -366,7 +377,111 @@ class BackendState {
         on("message/official/notify/page", "message/interact/page", "message/union/log") { c ->
             caller(c); mapOf("list" to emptyList<Any>(), "anchor" to c.str("anchor"), "end" to true)
         }
+        // -- anchor centre: replays (the anchor's ended rooms), highlight switches, activity entry --
+        on("live/video/list") { c ->
+            val me = caller(c).uid
+            val videos = rooms.values.filter { it.anchorUid == me && !it.live && !it.deleted }.map { r ->
+                mapOf("id" to r.liveRoomId.toLong(), "title" to r.title, "coverImg" to r.coverImg, "duration" to (r.endTime - r.startTime) / 1000,
+                    "liveStartTime" to r.startTime.toString(), "videoUrl" to h5("video/${r.liveId}.mp4"), "scheduled" to r.scheduled, "liveType" to r.liveType)
+            }
+            mapOf("scheduledVideos" to videos.filter { it["scheduled"] == true },
+                "notScheduledVideos" to page(videos.filter { it["scheduled"] != true }, c), "isPlay" to videos.any { it["scheduled"] == true })
+        }
+        on("live/video/schedule") { c -> videos(c).forEach { it.scheduled = true }; true }
+        on("live/video/delete") { c -> videos(c).forEach { it.deleted = true }; true }
+        on("live/highlight/capture") { c ->
+            val set = highlights.getOrPut(caller(c).uid) { mutableMapOf(1 to false, 2 to false) }
+            if (c.method == "POST") { set[c.int("syncAppType")] = c.bool("open"); true }
+            else mapOf("open" to set.values.any { it }, "list" to set.map { mapOf("open" to it.value, "syncAppType" to it.key) })
+        }
+        on("live/anchor/activity/center/entranceInfo") { c -> caller(c); mapOf("thereAreActivitiesEndToday" to false, "thereAreActivitiesBeginToday" to false) }
+        on("anchor/cover/get") { c ->
+            val u = caller(c)
+            mapOf("uid" to u.uid, "topCategoryId" to c.int("topCategoryId"), "coverImg" to covers[u.uid], "coverImgSquare" to covers[u.uid],
+                "coverImgAuditStatus" to 1, "coverImgSquareAuditStatus" to 1)
+        }
+        on("anchor/cover/modify") { c ->
+            val u = caller(c)
+            covers[u.uid] = c.str("coverImg") ?: c.str("coverImgSquare") ?: throw Fail("9000", "请上传封面")
+            mapOf("topCategoryId" to c.int("topCategoryId"), "coverImg" to covers[u.uid], "auditStatus" to 1, "coverRiskId" to 0, "type" to c.int("type"))
+        }
+
+        // -- in the room: definition, play info, heartbeat, lists, notice v2, share, messages --
+        on("live/action/definition/switch") { c -> val r = room(c); r.definition = c.int("definition", c.int("pushVideoEncoderRate")); true }
+        on("live/v2/switch/info") { c ->
+            val r = room(c)
+            if (!r.live) throw Fail("9000", "直播已结束")
+            mapOf("liveId" to r.liveId, "supplier" to "", "background" to "", "pullUrls" to listOf(
+                mapOf("protocol" to "rtmp", "url" to "rtmp://127.0.0.1/live/${r.liveId}", "definition" to r.definition)))
+        }
+        on("live/audience/heartbeat") { c -> val r = room(c); if (r.live) r.audiences.add(caller(c).uid); null }
+        on("live/v2/recommend/simplified") { c ->
+            val list = rooms.values.filter { it.live && it.liveRoomId != c.str("liveRoomId") }.map { mapOf("liveRoomId" to it.liveRoomId, "coverImg" to it.coverImg) }
+            mapOf("anchor" to "", "count" to list.size, "emptyMsg" to "", "end" to true, "list" to list)
+        }
+        on("live/barrage/hot/words/v2") { c -> room(c); emptyList<Any>() }
+        on("live/notice/v2/get", "live/notice/v2/view") { c -> val r = room(c); mapOf("title" to r.noticeTitle, "notice" to r.notice, "status" to if (r.notice == null) 0 else 1) }
+        on("live/notice/v2/save") { c ->
+            val r = room(c)
+            if (r.anchorUid != caller(c).uid) throw Fail("9000", "无权操作")
+            r.noticeTitle = c.str("title"); r.notice = c.str("notice"); true
+        }
+        on("live/share/info") { c ->
+            val r = room(c)
+            mapOf("schemaUrl" to h5("share/${r.liveRoomId}"), "anchorName" to users[r.anchorUid]?.username, "anchorAvatar" to users[r.anchorUid]?.avatar,
+                "userName" to caller(c).username, "liveStatus" to if (r.live) "1" else "0", "liveTitle" to r.title, "liveCover" to r.coverImg,
+                "liveRoomId" to r.liveRoomId, "liveType" to r.liveType, "topCategoryId" to r.categoryId, "coverImgSquare" to r.coverImg, "isSquare" to false)
+        }
+        on("live/chatroom/message/custom/send") { c ->
+            val r = room(c)
+            val u = caller(c)
+            if (muted[r.anchorUid]?.containsKey(u.uid) == true) throw Fail("9000", "你已被禁言")
+            messages.add(mapOf("fromUid" to u.uid, "chatroomId" to r.chatroomId, "content" to c.str("content"), "time" to System.currentTimeMillis()))
+            true
+        }
+        on("live/action/system/time") { _ -> mapOf("timestamp" to System.currentTimeMillis()) }
+        on("live/user/room/pendant") { c -> val u = caller(c); userInfo(u) + mapOf("liveRoomId" to c.str("liveRoomId")) }
+        on("games/common/list", "draw/game/common/list") { c -> caller(c); mapOf("catGameList" to emptyList<Any>(), "svgaUrl" to null) }
+        on("anchor/task/v1/get/reward/dot") { c -> caller(c); mapOf("dotCount" to 0) }
+
+        // -- live lists: what is live now, the ones followed --
+        on("live/display/hot/lives") { c -> rooms.values.filter { it.live }.map { homeRoom(it) }.also { caller(c) } }
+        on("live/display/my/following/lives") { c ->
+            val me = caller(c).uid
+            page(rooms.values.filter { it.live && follows.contains(me to it.anchorUid) }.map { homeRoom(it) }, c)
+        }
+        on("live/display/liveRoom") { c -> homeRoom(room(c)) }
+        on("config/whitelist") { _ -> listOf(mapOf("domain" to "127.0.0.1")) }
+        on("config/v2/badge/list") { c -> caller(c); emptyList<Any>() }
+        on("config/v2/badge/click") { c -> caller(c); true }
+
+        // -- services that can't be had here --
+        on("config/v1/security/check/init", "config/v1/security/check/result", "config/ocr/sign") { _ -> throw Fail("9000", "身份核验暂不可用") }
     }
+
+    private fun managers(anchor: String, uids: Collection<String>) = uids.mapNotNull { users[it] }.map { u ->
+        mapOf("userId" to u.userId, "uid" to u.uid, "accId" to u.accId, "username" to u.username, "avatar" to u.avatar, "level" to 1,
+            "levelTitle" to "", "levelIcon" to "", "gender" to 0, "anchorId" to anchor, "nobleIcon" to "")
+    }
+
+    /** A page of a list in the app's BaseListBean shape: the cursor ("anchor"/"cursor") is the offset. */
+    private fun page(all: List<Any>, c: Call): Map<String, Any?> {
+        val from = (c.str("anchor") ?: c.str("cursor"))?.toIntOrNull() ?: 0
+        val size = c.int("size", c.int("limit", 20)).coerceAtLeast(1)
+        val list = all.drop(from).take(size)
+        return mapOf("list" to list, "count" to all.size, "end" to (from + list.size >= all.size), "anchor" to "${from + list.size}", "emptyMsg" to "")
+    }
+
+    private fun videos(c: Call): List<Room> {
+        val me = caller(c).uid
+        val ids = (c.body.get("videoIds")?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asString } ?: listOfNotNull(c.str("videoIds"), c.str("videoId")))
+        return ids.map { id -> rooms[id]?.takeIf { it.anchorUid == me && !it.deleted } ?: throw Fail("9000", "回放不存在") }
+    }
+
+    private fun homeRoom(r: Room) = roomInfo(r) + mapOf(
+        "roomType" to "", "anchorNickName" to users[r.anchorUid]?.username, "universeNo" to users[r.anchorUid]?.userId,
+        "audience" to r.audiences.size.toLong(), "hotValue" to r.rewards.sumOf { it.diamonds }, "isHot" to false, "level" to 1
+    )
 
     private fun roomInfo(r: Room) = mapOf(
         "liveId" to r.liveId, "liveRoomId" to r.liveRoomId, "chatroomId" to r.chatroomId, "title" to r.title,
