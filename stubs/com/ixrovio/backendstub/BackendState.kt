@@ -229,7 +229,7 @@ class BackendState {
             val u = caller(c)
             val r = room(c)
             if (!r.live) throw Fail("9000", "直播已结束")
-            if (kicked[r.anchorUid]?.containsKey(u.uid) == true) throw Fail("9000", "你已被踢出该直播间")
+            if (kicked[r.anchorUid]?.containsKey(u.uid) == true) throw popup("你已被踢出该直播间", "看看别的直播", "/live/categoryLiveList")
             r.audiences.add(u.uid)
             r.visitors.add(u.uid)
             roomInfo(r) + mapOf("isFollow" to follows.contains(u.uid to r.anchorUid), "username" to u.username,
@@ -518,7 +518,7 @@ class BackendState {
     private fun moderate(c: Call, op: (Room, String) -> Unit): Boolean {
         val r = room(c)
         val me = caller(c).uid
-        if (r.anchorUid != me && admins[r.anchorUid]?.contains(me) != true) throw Fail("9000", "无权操作")
+        if (r.anchorUid != me && admins[r.anchorUid]?.contains(me) != true) throw popup("你不是该直播间的房管，无法操作", "", "")
         op(r, user(c.str("userId")).uid)
         return true
     }
@@ -534,6 +534,12 @@ class BackendState {
         "giftDynamicImg" to "", "tagImg" to "", "trickType" to 0, "giftType" to 0, "poolId" to 0, "freeRunning" to false,
         "drawCount" to 0, "select" to false, "enableSuperCombo" to false
     )
+
+    /** N1: a refusal that the app shows as the server's pop-up (ApiSubscriber reads these ext keys). */
+    private fun popup(msg: String, rightBtn: String, rightUrl: String) = Fail("9000", msg, mapOf(
+        "popupTip" to "true", "popupMsg" to msg, "popupLeftBtnMsg" to "知道了", "popupLeftBtnUrl" to "",
+        "popupRightBtnMsg" to rightBtn, "popupRightBtnUrl" to rightUrl
+    ))
 
     /** N2: past the unverified spending limit, the identity gate (9011, ext read by LimitConsumptionManager). */
     private fun spendingGate(u: User) = Fail("9011", "消费已达上限，请先完成实名认证", mapOf(
