@@ -59,7 +59,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
      */
     private int getItemPosition() {
         AppMethodBeat.i(35882);
-        int i = e() - adapter.getHeaderCount();
+        int i = getLayoutPosition() - adapter.getHeaderCount();
         AppMethodBeat.o(35882);
         return i;
     }
@@ -280,6 +280,18 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
+    public BaseViewHolder addOnClickListener(int... viewIds) {
+        for (int viewId : viewIds) {
+            addOnClickListener(viewId);
+        }
+        return this;
+    }
+
+    /** Hides (GONE) the view when the condition holds, else shows it. */
+    public BaseViewHolder goneIf(int viewId, boolean gone) {
+        return setVisible(viewId, !gone);
+    }
+
     /**
      * 添加item中的子View的点击和长按事件
      */
@@ -408,7 +420,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         // are searched again on every call. The cast to T is unchecked, so a wrong type fails with
         // ClassCastException where the caller uses it.
         if (view == null) {
-            view = this.a.findViewById(viewId);
+            view = this.itemView.findViewById(viewId);
             this.views.put(viewId, view);
         }
         AppMethodBeat.o(35916);

@@ -174,9 +174,9 @@ public class PerfectUserInfoActivity extends UniverseBaseActivity implements
         AppMethodBeat.i(412);
         viewModel = ViewModelProviders.of(this).get(LoginViewModel.class);
 
-        viewModel.getUserInfoLiveData().observe(this, userInfo -> handleUserInfo((UserInfo) userInfo));
+        viewModel.getUserInfo().observe(this, userInfo -> handleUserInfo((UserInfo) userInfo));
 
-        viewModel.getLoadingLiveData().observe(this, b -> onLoadingChanged((Boolean) b));
+        viewModel.getLoadingState().observe(this, b -> onLoadingChanged((Boolean) b));
         AppMethodBeat.o(412);
     }
 
@@ -401,7 +401,7 @@ public class PerfectUserInfoActivity extends UniverseBaseActivity implements
                      public void onError(Throwable e) {
                          AppMethodBeat.i(393);
                          dismissLoading();
-                         LuxToast.showToast("头像上传失败，请重新上传~");
+                         LuxToast.show("头像上传失败，请重新上传~");
                          AppMethodBeat.o(393);
                      }
 
@@ -413,7 +413,7 @@ public class PerfectUserInfoActivity extends UniverseBaseActivity implements
                          // avatar.
                          if (TextUtils.isEmpty(result.fileKey)) {
                              dismissLoading();
-                             LuxToast.showToast("头像上传失败，请重新上传~");
+                             LuxToast.show("头像上传失败，请重新上传~");
                              AppMethodBeat.o(395);
                              return;
                          }
@@ -427,7 +427,7 @@ public class PerfectUserInfoActivity extends UniverseBaseActivity implements
                      public void onFailure2(UploadResult result) {
                          AppMethodBeat.i(397);
                          dismissLoading();
-                         LuxToast.showToast("头像上传失败，请重新上传~");
+                         LuxToast.show("头像上传失败，请重新上传~");
                          AppMethodBeat.o(397);
                      }
                  });

@@ -1,5 +1,6 @@
 package com.ixrovio.helper.container.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.Manifest
 import android.content.Intent
 import android.os.Bundle
@@ -34,6 +35,7 @@ import java.util.concurrent.TimeUnit
  * Pre-login screen. `agreed` starts false, so either login button only shows a toast until the
  * user ticks tvSelect.
  */
+@Route(path = "/splash/prelogin")
 class LoginPhoneNumActivity:AppCompatActivity() {
     private var loadingDialog = LoadingDialogFragment.newInstance()
     private val disposables = CompositeDisposable()
@@ -47,7 +49,7 @@ class LoginPhoneNumActivity:AppCompatActivity() {
      */
     private fun Disposable.addDisposable():Disposable {
         this.apply {
-            disposables.a(this)
+            disposables.add(this)
         }
         return  this
     }
@@ -105,7 +107,7 @@ class LoginPhoneNumActivity:AppCompatActivity() {
                                 // instance from an earlier tap.
                                 loadingDialog = LoadingDialogFragment.newInstance()
                                 loadingDialog.show(supportFragmentManager)
-                                supportFragmentManager.c()
+                                supportFragmentManager.executePendingTransactions()
                                 // The listener is registered before preLoginDefault() starts, so
                                 // the result has a receiver. Both outcomes dismiss the loading
                                 // dialog first.
@@ -181,7 +183,7 @@ class LoginPhoneNumActivity:AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        disposables.a()
+        disposables.dispose()
     }
 
     /**

@@ -99,13 +99,13 @@ class QueueJumpPlugin : H5SimplePlugin() {
         val params = JSONObject()
         params["result"] = result
         // Replies with {"result": "ok"} or {"result": "cancel"}.
-        bridgeContext?.sendBack(h5Event, params)
+        bridgeContext?.sendBridgeResult(h5Event, params)
         AppMethodBeat.o(35239)
     }
 
     override fun onPrepare(h5EventFilter: H5EventFilter?) {
         AppMethodBeat.i(35240)
-        h5EventFilter?.addAction(QUEUE_JUMPING_PLUGIN)
+        h5EventFilter?.addEventName(QUEUE_JUMPING_PLUGIN)
         AppMethodBeat.o(35240)
     }
 
