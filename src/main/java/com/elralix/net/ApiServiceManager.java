@@ -78,7 +78,11 @@ public class ApiServiceManager {
 
     private String baseUrl(Class<?> service) {
         String url;
-        if (proxyEnabled && openMock() && !TextUtils.isEmpty(config.mockUrl())) {
+        // A mock server given to the JVM (the backend stand-in of stubs/ sets it) takes every host.
+        String jvmMockUrl = System.getProperty("mock.url");
+        if (!TextUtils.isEmpty(jvmMockUrl)) {
+            url = jvmMockUrl;
+        } else if (proxyEnabled && openMock() && !TextUtils.isEmpty(config.mockUrl())) {
             url = config.mockUrl();
         } else {
             Host host = service.getAnnotation(Host.class);
