@@ -8,6 +8,8 @@ import android.graphics.Canvas
 import android.os.Looper
 import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.launcher.ARouter
+import com.ixrovio.backendstub.BackendStub
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -70,6 +72,15 @@ class AppStart {
         png.parentFile?.mkdirs()
         FileOutputStream(png).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("AppStart: picture of the screen in ${png.absolutePath}")
+    }
+
+    companion object {
+        /** The backend stand-in (stubs/): started before the app boots, so that it answers every API host. */
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            println("AppStart: backend stand-in at ${BackendStub.start()}")
+        }
     }
 
     /** An ARouter path: the activity that serves it, through the router that the app set going. */
