@@ -56,6 +56,13 @@ class BackendState {
     private val kicked = HashMap<String, LinkedHashMap<String, Int>>()
     private val highlights = HashMap<String, MutableMap<Int, Boolean>>()
     private val covers = HashMap<String, String>()
+    private val barrages = HashMap<String, MutableList<MutableMap<String, Any?>>>()
+    private val barrageConfigs = HashMap<String, MutableMap<String, Any?>>()
+    private val barrageLog = HashMap<String, MutableList<Map<String, Any?>>>()
+    private val linkAvailable = HashSet<String>()
+    private val linkPrivacy = HashMap<String, MutableMap<String, Any?>>()
+    private val linkBlacklist = HashMap<String, LinkedHashSet<String>>()
+    private val linkInvites = LinkedHashMap<String, MutableMap<String, Any?>>()
     private val topSessions = HashMap<String, LinkedHashSet<String>>()
     private val noDisturb = HashMap<String, LinkedHashSet<String>>()
     private val messages = ArrayList<Map<String, Any?>>()
@@ -321,6 +328,10 @@ class BackendState {
             u.spent += cost
             val reward = Reward(u.uid, to, gift.giftId, count, cost, System.currentTimeMillis())
             r?.rewards?.add(reward)
+            barrageConfigs[to]?.takeIf { it["thanksGiftStatus"] == true && cost >= (it["giftThreshold"] as? Int ?: 0) }?.let { conf ->
+                val text = barrages[to]?.firstOrNull { it["id"] == conf["thanksContentId"] }?.get("content") ?: "感谢"
+                barrageLog.getOrPut(to) { ArrayList() }.add(mapOf("barrageContent" to "$text ${u.username} ${gift.giftName}x$count", "barrageTime" to reward.time.toString()))
+            }
             mapOf("remainingDiamond" to u.balance, "giftCount" to count, "traceId" to "reward-${reward.time}")
         }
 
@@ -457,7 +468,96 @@ class BackendState {
 
         // -- services that can't be had here --
         on("config/v1/security/check/init", "config/v1/security/check/result", "config/ocr/sign") { _ -> throw Fail("9000", "身份核验暂不可用") }
+        // -- S14: auto / thank-you barrages; a received gift at or above the threshold is thanked in the log --
+        on("anchor/barrage/content/list") { c ->
+            val type = c.int("type")
+            page(barrages[caller(c).uid].orEmpty().filter { it["type"] == type }, c)
+        }
+        on("anchor/barrage/save") { c ->
+            val list = barrages.getOrPut(caller(c).uid) { ArrayList() }
+            val content = c.str("content")?.takeIf { it.isNotBlank() } ?: throw Fail("9000", "请输入弹幕内容")
+            val item = c.str("id")?.let { id -> list.firstOrNull { it["id"].toString() == id } ?: throw Fail("9000", "弹幕不存在") }
+                ?: mutableMapOf<String, Any?>("id" to nextId().toInt(), "type" to c.int("type"), "status" to true, "intervalTime" to 60).also { list.add(it) }
+            item["content"] = content
+            item["type"] = c.int("type")
+            mapOf("id" to item["id"], "content" to content)
+        }
+        on("anchor/barrage/delete") { c -> barrages[caller(c).uid]?.removeAll { it["id"].toString() == c.str("id") }; true }
+        on("anchor/barrage/custom/modify/status") { c ->
+            barrages[caller(c).uid]?.firstOrNull { it["id"].toString() == c.str("id") }?.set("status", c.int("status") == 0) ?: throw Fail("9000", "弹幕不存在")
+            true
+        }
+        on("anchor/barrage/config/info") { c ->
+            val me = caller(c).uid
+            val conf = barrageConfigs[me].orEmpty()
+            val thanks = barrages[me].orEmpty().firstOrNull { it["id"] == conf["thanksContentId"] }
+            val threshold = conf["giftThreshold"] as? Int ?: 0
+            mapOf("thanksGiftStatus" to (conf["thanksGiftStatus"] ?: false), "newFansThanksStatus" to (conf["newFansThanksStatus"] ?: false),
+                "newFansThanksContent" to "感谢关注", "thanksContent" to thanks, "intervalTime" to (conf["intervalTime"] ?: 60),
+                "giftThresholds" to listOf(1, 10, 100).map { mapOf("threshold" to it, "desc" to "$it", "checkStatus" to (it == threshold)) },
+                "thanksPlaceholders" to listOf("{username}", "{gift}"))
+        }
+        on("anchor/barrage/config/save") { c ->
+            barrageConfigs[caller(c).uid] = mutableMapOf("thanksGiftStatus" to c.bool("thanksGiftStatus"), "thanksContentId" to c.int("thanksContentId"),
+                "newFansThanksStatus" to c.bool("newFansThanksStatus"), "giftThreshold" to c.int("giftThreshold"), "intervalTime" to c.int("intervalTime", 60))
+            true
+        }
+        on("anchor/barrage/log") { c -> page(barrageLog[caller(c).uid].orEmpty().reversed(), c) }
+
+        // -- S21: host-to-host link: availability, privacy, blacklist, invites, history --
+        on("live/facelink/set/available") { c -> linkAvailable.add(caller(c).uid) }
+        on("live/facelink/set/unavailable") { c -> linkAvailable.remove(caller(c).uid) }
+        on("live/facelink/privacy/get") { c ->
+            linkPrivacy[caller(c).uid] ?: mapOf("anchorLevel" to 0, "sameunion" to false, "myfollow" to false, "anchorLevelList" to listOf(0, 5, 10, 20))
+        }
+        on("live/facelink/privacy/set") { c ->
+            linkPrivacy[caller(c).uid] = mutableMapOf("anchorLevel" to c.int("anchorLevel"), "sameunion" to c.bool("sameunion"),
+                "myfollow" to c.bool("myfollow"), "anchorLevelList" to listOf(0, 5, 10, 20)); true
+        }
+        on("live/facelink/recommend/list", "live/facelink/recent/list", "live/facelink/search") { c ->
+            val me = caller(c)
+            val key = c.str("keyword")
+            rooms.values.filter { it.live && it.anchorUid != me.uid }.mapNotNull { users[it.anchorUid] }.distinct()
+                .filter { key == null || it.username.contains(key) || it.userId == key }
+                .map { u -> mapOf("uid" to u.uid, "username" to u.username, "avatar" to u.avatar, "gender" to 0, "labelList" to null,
+                    "canInvite" to canLink(me.uid, u.uid), "toast" to if (canLink(me.uid, u.uid)) null else "对方暂不接受连线") }
+        }
+        on("live/facelink/backlist/put") { c -> linkBlacklist.getOrPut(caller(c).uid) { LinkedHashSet() }.add(user(c.str("targetUid")).uid); true }
+        on("live/facelink/backlist/remove") { c -> linkBlacklist[caller(c).uid]?.remove(user(c.str("targetUid")).uid); true }
+        on("live/facelink/backlist") { c ->
+            page(linkBlacklist[caller(c).uid].orEmpty().mapNotNull { users[it] }.map { mapOf("uid" to it.uid, "username" to it.username, "avatar" to it.avatar, "gender" to 0, "labelList" to emptyList<Any>()) }, c)
+        }
+        on("live/facelink/invite") { c ->
+            val me = caller(c).uid
+            val to = user(c.str("inviteesUid")).uid
+            if (!canLink(me, to)) throw Fail("9000", "对方暂不接受连线")
+            val id = nextId()
+            linkInvites[id] = mutableMapOf("inviteId" to id, "from" to me, "to" to to, "gameCode" to c.str("gameCode"), "status" to "INVITED", "time" to System.currentTimeMillis())
+            true
+        }
+        on("live/facelink/accept", "live/facelink/reject", "live/facelink/invite/cancel") { c ->
+            val me = caller(c).uid
+            val inv = linkInvites[c.str("inviteId")]?.takeIf { it["status"] == "INVITED" && (it["to"] == me || it["from"] == me) } ?: throw Fail("9000", "邀请已失效")
+            inv["status"] = when { c.path.endsWith("accept") -> "LINKED"; c.path.endsWith("reject") -> "REJECTED"; else -> "CANCELLED" }
+            true
+        }
+        on("live/facelink/rejectAll") { c -> val me = caller(c).uid; linkInvites.values.filter { it["to"] == me && it["status"] == "INVITED" }.forEach { it["status"] = "REJECTED" }; true }
+        on("live/facelink/end") { c ->
+            val me = caller(c).uid
+            val inv = linkInvites[c.str("faceId")]?.takeIf { it["status"] == "LINKED" && (it["to"] == me || it["from"] == me) } ?: throw Fail("9000", "连线已结束")
+            inv["status"] = "ENDED"; true
+        }
+        on("live/facelink/history/list") { c ->
+            val me = caller(c).uid
+            page(linkInvites.values.filter { it["status"] in setOf("LINKED", "ENDED") && (it["to"] == me || it["from"] == me) }.reversed().mapNotNull { inv ->
+                users[if (inv["from"] == me) inv["to"] else inv["from"]]?.let { mapOf("uid" to it.uid, "username" to it.username, "avatar" to it.avatar, "gender" to 0, "linkTime" to inv["time"], "inviteId" to inv["inviteId"]) }
+            }, c)
+        }
     }
+
+    /** A link invite reaches an anchor who is available for links and has not blacklisted the inviter. */
+    private fun canLink(from: String, to: String) = to in linkAvailable && linkBlacklist[to]?.contains(from) != true &&
+        (linkPrivacy[to]?.get("myfollow") != true || follows.contains(to to from))
 
     private fun managers(anchor: String, uids: Collection<String>) = uids.mapNotNull { users[it] }.map { u ->
         mapOf("userId" to u.userId, "uid" to u.uid, "accId" to u.accId, "username" to u.username, "avatar" to u.avatar, "level" to 1,
