@@ -95,8 +95,8 @@ public class BxPayManager {
 
     public void pay2(Activity activity, PayRequestModel payRequestModel, final IPayResultListener resultListener) {
         AppMethodBeat.i(33714);
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // Stored before the null check, so the failure for a null model reaches this listener.
         // Later union callbacks also read these fields.
@@ -160,7 +160,7 @@ public class BxPayManager {
         if (wp != null && !TextUtils.isEmpty(wp.appId) && this.wxApi != null) {
             if (!this.wxApi.isWXAppInstalled()) {
                 notifyFailure();
-                LuxToast.showToast("请先安装微信后完成支付");
+                LuxToast.show("请先安装微信后完成支付");
                 AppMethodBeat.o(33717);
                 return;
             }
@@ -168,7 +168,7 @@ public class BxPayManager {
             // is built.
             if (this.wxApi.getWXAppSupportAPI() < 0x22000001) {
                 notifyFailure();
-                LuxToast.showToast("请升级微信至最新版本后完成支付");
+                LuxToast.show("请升级微信至最新版本后完成支付");
                 AppMethodBeat.o(33717);
                 return;
             }
@@ -187,7 +187,7 @@ public class BxPayManager {
             this.wxApi.sendReq(request);
         } else {
             notifyFailure();
-            LuxToast.showToast("请检查参数配置");
+            LuxToast.show("请检查参数配置");
         }
         AppMethodBeat.o(33717);
     }
@@ -203,7 +203,7 @@ public class BxPayManager {
         LogUtil.info(TAG, "pay with Ali,paySign:" + payInfo);
         if (TextUtils.isEmpty(payInfo)) {
             notifyFailure();
-            LuxToast.showToast("请检查参数配置");
+            LuxToast.show("请检查参数配置");
             AppMethodBeat.o(33718);
             return;
         }
@@ -212,9 +212,9 @@ public class BxPayManager {
         Flowable.create(emitter -> {
             doAlipayPay(activity, payInfo, emitter);
         }, BackpressureStrategy.BUFFER)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new SimpleSubscriber<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleSubscriber<String>() {
                     @Override
                     public void onNext(String o) {
                         AppMethodBeat.i(33708);
@@ -281,7 +281,7 @@ public class BxPayManager {
             // launch so a return to the foreground without a callback can be noticed.
             if (!AppUtil.isAlipayInstalled(activity)) {
                 notifyFailure();
-                LuxToast.showToast("请先安装支付宝后完成支付");
+                LuxToast.show("请先安装支付宝后完成支付");
                 AppMethodBeat.o(33719);
                 return;
             }
@@ -289,22 +289,22 @@ public class BxPayManager {
         }
         if (payRequestModel.getUnionPrepay() == null || TextUtils.isEmpty(payRequestModel.getPayChannel())) {
             notifyFailure();
-            LuxToast.showToast("请检查参数配置");
+            LuxToast.show("请检查参数配置");
             AppMethodBeat.o(33719);
         } else {
             final UnifyPayRequest unifyPayRequest = new UnifyPayRequest();
-            unifyPayRequest.q = PayConvertUtil.toChannelCode(payRequestModel.getPayChannel());
+            unifyPayRequest.payChannel = PayConvertUtil.toChannelCode(payRequestModel.getPayChannel());
             // A non-empty qrCode sends the whole union prepay object as JSON. Otherwise only the
             // unionAppPrepay map is sent.
             if (!TextUtils.isEmpty(payRequestModel.getUnionPrepay().qrCode)) {
-                unifyPayRequest.p = JSON.toJSONString(payRequestModel.getUnionPrepay());
+                unifyPayRequest.payData = JSON.toJSONString(payRequestModel.getUnionPrepay());
             } else if (payRequestModel.getUnionPrepay() != null) {
-                unifyPayRequest.p = JSON.toJSONString(payRequestModel.getUnionPrepay().unionAppPrepay);
+                unifyPayRequest.payData = JSON.toJSONString(payRequestModel.getUnionPrepay().unionAppPrepay);
             }
             // Reset before each launch so a flag left by an earlier payment cannot suppress the
             // foreground follow-up.
             unionCallbackReceived = false;
-            UnifyPayPlugin.a(activity).a(unifyPayRequest);
+            UnifyPayPlugin.getInstance(activity).sendPayRequest(unifyPayRequest);
             AppMethodBeat.o(33719);
         }
     }
@@ -430,14 +430,14 @@ public class BxPayManager {
                 // paths raise a QQWalletPayEvent; resultListener is never called.
                 QQWalletPayEvent walletPayEvent = new QQWalletPayEvent();
                 if (!getOpenApi(activity, payItem.appId).isMobileQQInstalled()) {
-                    walletPayEvent.code = -2;
-                    walletPayEvent.message = "QQ 未安装";
+                    walletPayEvent.stateCode = -2;
+                    walletPayEvent.errorMsg = "QQ 未安装";
                 } else if (!getOpenApi(activity, payItem.appId).isMobileQQSupportApi("pay")) {
-                    walletPayEvent.code = -3;
-                    walletPayEvent.message = "QQ 版本低于5.3.0";
+                    walletPayEvent.stateCode = -3;
+                    walletPayEvent.errorMsg = "QQ 版本低于5.3.0";
                 }
                 LogUtil.error(TAG, walletPayEvent.toString());
-                EventBus.getDefault().d(walletPayEvent);
+                EventBus.getDefault().post(walletPayEvent);
                 AppMethodBeat.o(33726);
                 return;
             }
@@ -465,7 +465,7 @@ public class BxPayManager {
         }
         // Reached for a null model, a null pay item or a failed checkParams, all with code -1.
         QQWalletPayEvent walletPayEvent = new QQWalletPayEvent(-1, "支付参数异常");
-        EventBus.getDefault().d(walletPayEvent);
+        EventBus.getDefault().post(walletPayEvent);
         AppMethodBeat.o(33726);
     }
 
@@ -479,7 +479,7 @@ public class BxPayManager {
         PayUtil.release();
         openApi = null;
         serialCounter = 1;
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         AppLifecycleManager.getInstance().unregisterAppStatusListener(appStatusListener);
         AppMethodBeat.o(33727);
     }

@@ -1,5 +1,6 @@
 package com.ixrovio.helper.service;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -16,6 +17,7 @@ import com.velvatra.configservice.IConfigService;
 import com.velvatra.environment.EnvironmentService;
 import com.velvatra.storage.cache.SPCacheUtil;
 
+@Route(path = "/helper/config")
 public class HelperConfigService implements IConfigService {
 
     private SPCacheUtil configCache;
@@ -154,8 +156,8 @@ public class HelperConfigService implements IConfigService {
     public void reset() {
         AppMethodBeat.i(61);
         AppApi.INSTANCE.getAppConfig()
-                .B(new RetryWithDelay(5, 2L))
-                .a(new NetSubscriber() {
+                .retryWhen(new RetryWithDelay(5, 2L))
+                .subscribe(new NetSubscriber() {
                     @Override
                     protected void onSuccess(Object data) {
                         AppMethodBeat.i(4);

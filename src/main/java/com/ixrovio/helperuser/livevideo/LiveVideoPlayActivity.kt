@@ -17,7 +17,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.launcher.ARouter
 import com.bx.soraka.trace.core.AppMethodBeat
 import com.ixrovio.helperuser.R
-import com.ixrovio.helperuser.data.res.LiveVideoInfo
+import com.ixrovio.anchorcenter.data.response.LiveVideoInfo
 import com.ixrovio.lego.iconfont.IconFontUtils
 import com.mivomex.common.base.UniverseBaseActivity
 import com.mivomex.common.util.DateUtil
@@ -82,7 +82,7 @@ class LiveVideoPlayActivity : UniverseBaseActivity(), Handler.Callback {
 
     private fun showLoading() {
         AppMethodBeat.i(17233)
-        loadingDialog = LuxToast.a(this@LiveVideoPlayActivity, "加载中")
+        loadingDialog = LuxToast.show(this@LiveVideoPlayActivity, "加载中")
         AppMethodBeat.o(17233)
     }
 
@@ -183,7 +183,7 @@ class LiveVideoPlayActivity : UniverseBaseActivity(), Handler.Callback {
         AppMethodBeat.i(17241)
         when (msg.what) {
             401 -> {
-                loadingDialog = LuxToast.a(this@LiveVideoPlayActivity)
+                loadingDialog = LuxToast.show(this@LiveVideoPlayActivity)
             }
             402 -> {
                 val dialog = loadingDialog
