@@ -50,9 +50,9 @@ public class Lux {
                                       Class<? extends BaseLoadingState> loadingState,
                                       Class<? extends BaseNetErrorState> netErrorState) {
         AppMethodBeat.i(18206);
-        StateRepository.a(BaseEmptyState.STATE_NAME, emptyState);
-        StateRepository.a(BaseLoadingState.STATE_NAME, loadingState);
-        StateRepository.a(BaseNetErrorState.STATE_NAME, netErrorState);
+        StateRepository.register(BaseEmptyState.STATE_NAME, emptyState);
+        StateRepository.register(BaseLoadingState.STATE_NAME, loadingState);
+        StateRepository.register(BaseNetErrorState.STATE_NAME, netErrorState);
         AppMethodBeat.o(18206);
     }
 

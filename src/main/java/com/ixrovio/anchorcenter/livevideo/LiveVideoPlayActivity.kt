@@ -23,7 +23,6 @@ import com.ixrovio.lego.video.XxqVideoManager
 import com.ixrovio.lux.widget.lux.XxqLuxToolbar
 import com.mivomex.common.base.UniverseBaseActivity
 import com.elralix.ui.widget.yppmageview.YppImageView
-import com.velvatra.lux.utils.getResColor
 import com.velvatra.lux.widget.dialog.LuxActionSheet
 import com.velvatra.lux.widget.dialog.LuxAlertDialog
 import com.velvatra.lux.widget.dialog.actionsheet.ActionSheetListener
@@ -208,7 +207,7 @@ class LiveVideoPlayActivity : UniverseBaseActivity() {
         val models: MutableList<ActionSheetModel> = ArrayList()
         val builder = LuxActionSheet.Builder()
         val model = ActionSheetModel("删除该回放")
-        model.titleColor = getResColor(R.color.lux_c107)
+        model.titleColor = getColor(R.color.lux_c107)
         models.add(model)
 
         builder.setModels(models)
@@ -236,7 +235,7 @@ class LiveVideoPlayActivity : UniverseBaseActivity() {
                 // The button is fetched after show(), once the dialog's views exist, to recolour
                 // it.
                 val positiveButton = dialog?.getButton(AlertDialog.BUTTON_POSITIVE)
-                positiveButton?.setTextColor(getResColor(R.color.lux_c107))
+                positiveButton?.setTextColor(getColor(R.color.lux_c107))
                 AppMethodBeat.o(8539)
             }
 

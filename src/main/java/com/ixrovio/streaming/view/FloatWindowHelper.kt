@@ -23,7 +23,7 @@ import com.ixrovio.baselive.extension.runOnUIThread
 import com.ixrovio.baselive.im.msg.AbsCRoomMessage
 import com.ixrovio.streaming.R
 import com.velvatra.environment.EnvironmentService
-import com.velvatra.lux.utils.getResString
+import com.velvatra.lux.utils.getStringById
 import com.velvatra.lux.utils.LuxScreenUtil
 import com.velvatra.lux.widget.toast.LuxToast
 import com.velvatra.util.base.ScreenUtil
@@ -167,10 +167,10 @@ import com.velvatra.util.log.LogUtil
             LogUtil.log("[LiveRoom][Push] other float isPlaying $running")
             if(running) {
                 statusText?.setTextColor(Color.GREEN)
-                statusText?.text = getResString(R.string.screen_icon_play)
+                statusText?.text = getStringById(R.string.screen_icon_play)
             } else {
                 statusText?.setTextColor(Color.RED)
-                statusText?.text = getResString(R.string.screen_icon_stop)
+                statusText?.text = getStringById(R.string.screen_icon_stop)
             }
         }
     }

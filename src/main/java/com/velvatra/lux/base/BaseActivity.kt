@@ -65,14 +65,14 @@ abstract class BaseActivity : AppCompatActivity(), UIInitLifecycle {
 
     @CallSuper
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        super<AppCompatActivity>.onCreate(savedInstanceState)
         // Extras are read once here, and handleArguments runs only when they are non-null.
         val bundle = intent.extras
         initStatusBar()
         // The content is set before onDestroy3, the arguments and the init hooks, so all of these
         // run with the content view already in place.
         setContentView(getLayoutId())
-        onDestroy3()
+        onCreate()
         if (bundle != null) {
             handleArguments(bundle)
         }
@@ -179,9 +179,13 @@ abstract class BaseActivity : AppCompatActivity(), UIInitLifecycle {
     protected open fun initSavedState(savedInstanceState: Bundle?) {
     }
 
+    public override fun onResume() {
+        super<AppCompatActivity>.onResume()
+    }
+
     @CallSuper
-    override fun onPause() {
-        super.onPause()
+    public override fun onPause() {
+        super<AppCompatActivity>.onPause()
         // Pausing finishes any open action mode. actionMode is cleared when a mode finishes, so a
         // finished mode is not finished again.
         finishActionMode()
@@ -198,13 +202,13 @@ abstract class BaseActivity : AppCompatActivity(), UIInitLifecycle {
     }
 
     override fun onDestroy() {
-        getDisposables().a()
+        getDisposables().clear()
         super.onDestroy()
     }
 
     override fun onBackPressed() {
         val fm = supportFragmentManager
-        if (fm.l()) {
+        if (fm.isStateSaved) {
             // finishAfterTransition exists only from API 21; older versions finish without a
             // transition.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -52,13 +52,13 @@ abstract class BaseFragment : Fragment(), UIInitLifecycle {
         return this.toolbar
     }
 
-    override fun b(savedInstanceState: Bundle?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         // Tracking is reported before super.b. handleArguments runs only when u() returns
         // non-null.
         AutoTrackerHelper.trackFragmentCreate(this, savedInstanceState)
-        super.b(savedInstanceState)
-        val bundle = u()
-        onDestroy3()
+        super<Fragment>.onCreate(savedInstanceState)
+        val bundle = arguments
+        onCreate()
         if (bundle != null) {
             handleArguments(bundle)
         }
@@ -82,22 +82,22 @@ abstract class BaseFragment : Fragment(), UIInitLifecycle {
 
     @CallSuper
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-        // initData and onViewCreated run once the view exists; initView runs later, after super.k.
+        super<Fragment>.onViewCreated(view, savedInstanceState)
+        // initData and onViewCreated run once the view exists; initView runs later, in onActivityCreated.
         initData()
         onViewCreated()
     }
 
     @CallSuper
-    override fun k(savedInstanceState: Bundle?) {
-        super.k(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
         initView()
     }
 
     @CallSuper
-    override fun A_() {
-        super.A_()
-        getDisposables().a()
+    override fun onDestroyView() {
+        super.onDestroyView()
+        getDisposables().clear()
     }
 
     fun showLoading() {
@@ -149,7 +149,7 @@ abstract class BaseFragment : Fragment(), UIInitLifecycle {
     }
 
     fun goBack() {
-        val activity = B()
+        val activity = activity
         // Does nothing when B() returns null.
         activity?.onBackPressed()
     }
@@ -163,28 +163,28 @@ abstract class BaseFragment : Fragment(), UIInitLifecycle {
     /**
      * Each tracker hook reports after the super call has run.
      */
-    override fun C_() {
-        super.C_()
+    override fun onResume() {
+        super<Fragment>.onResume()
         AutoTrackerHelper.trackFragmentResume(this)
     }
 
-    override fun D_() {
-        super.D_()
+    override fun onDestroy() {
+        super.onDestroy()
         AutoTrackerHelper.trackFragmentDestroy(this)
     }
 
-    override fun c(isVisibleToUser: Boolean) {
-        super.c(isVisibleToUser)
+    override fun onHiddenChanged(isVisibleToUser: Boolean) {
+        super.onHiddenChanged(isVisibleToUser)
         AutoTrackerHelper.trackOnHiddenChanged(this, isVisibleToUser)
     }
 
-    override fun d(menuVisible: Boolean) {
-        super.d(menuVisible)
+    override fun setUserVisibleHint(menuVisible: Boolean) {
+        super.setUserVisibleHint(menuVisible)
         AutoTrackerHelper.trackFragmentUserVisibleHint(this, menuVisible)
     }
 
-    override fun o() {
-        super.o()
+    override fun onPause() {
+        super<Fragment>.onPause()
         AutoTrackerHelper.trackFragmentPause(this)
     }
 }

@@ -102,7 +102,7 @@ abstract class BaseListFragment<T> : BaseFragment() {
                 // default of 1, load-more is left to the refresh layout's own load-more listener.
                 if (offset > 1) {
                     // 只有大于1的时候才添加该监听
-                    recyclerView.a(object:RecyclerView.OnScrollListener(){
+                    recyclerView.addOnScrollListener(object:RecyclerView.OnScrollListener(){
                         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                             AppMethodBeat.i(25997)
                             // This is re-checked on every scroll because isLoadMoreEnabled is open
@@ -114,7 +114,7 @@ abstract class BaseListFragment<T> : BaseFragment() {
                             val lastVisiblePosition: Int = getLastVisiblePosition(recyclerView)
                             // For example, with 20 items and an offset of 3, loading starts once
                             // the last visible position reaches 17.
-                            if (lastVisiblePosition >= recyclerView.adapter!!.a() - offset) {
+                            if (lastVisiblePosition >= recyclerView.adapter!!.itemCount - offset) {
                                 // This guard keeps repeated scroll events from starting
                                 // overlapping requests. finishLoading clears it again.
                                 if (!isLoadingMore()) {
@@ -136,7 +136,7 @@ abstract class BaseListFragment<T> : BaseFragment() {
         val stateLayout = listStateLayout
         if (stateLayout != null) {
             stateLayout.setStateEventListener(object : StateEventListener {
-                override fun a(state: String, view: View) {
+                override fun onStateChanged(state: String, view: View) {
                     AppMethodBeat.i(25991)
                     onStateChanged(state, view)
                     AppMethodBeat.o(25991)
@@ -328,21 +328,21 @@ abstract class BaseListFragment<T> : BaseFragment() {
     }
 
     private fun findLastVisibleItemPosition(manager: RecyclerView.LayoutManager): Int {
-        val bottom: Int = manager.K() - manager.paddingBottom
+        val bottom: Int = manager.height - manager.paddingBottom
 
 
         var view: View? = null
         // This walks the children from last to first and stops at the first one that passes the
         // bounds test. It returns NO_POSITION when there are no children or none pass.
-        var position = manager.G() - 1
+        var position = manager.childCount - 1
         while (position >= 0) {
-            val child = manager.i(position)
+            val child = manager.getChildAt(position)
             if (child != null) {
                 val childLp = child.layoutParams as RecyclerView.LayoutParams?
                 if (childLp != null) {
-                    val top: Int = manager.o(child) - childLp.topMargin
+                    val top: Int = manager.getDecoratedTop(child) - childLp.topMargin
                     val bottom2: Int
-                    bottom2 = manager.q(child) + childLp.bottomMargin
+                    bottom2 = manager.getDecoratedBottom(child) + childLp.bottomMargin
                     if (top < bottom || bottom2 >= bottom) {
                         view = child
                         break
@@ -351,14 +351,14 @@ abstract class BaseListFragment<T> : BaseFragment() {
             }
             position -= 1
         }
-        return if (view == null) RecyclerView.NO_POSITION else manager.d(view)
+        return if (view == null) RecyclerView.NO_POSITION else manager.getPosition(view)
     }
 
     override fun setStateText(stateProperty: String) {
-        listStateLayout?.a(stateProperty)
+        listStateLayout?.setStateText(stateProperty)
     }
 
     override fun setStateProperty(stateProperty: StateProperty) {
-        listStateLayout?.a(stateProperty)
+        listStateLayout?.setStateProperty(stateProperty)
     }
 }

@@ -27,12 +27,12 @@ interface UIInitLifecycle {
     /**
      * 获取状态布局
      */
-    val stateLayout: StateLayout?
+    fun getStateLayout(): StateLayout?
 
     /**
      * 获取Toolbar
      */
-    val toolbar: LuxToolbar?
+    fun getToolbar(): LuxToolbar?
 
     /**
      * 设置是否使用默认样式
@@ -62,7 +62,7 @@ interface UIInitLifecycle {
         AppMethodBeat.i(26062)
         // A null disposable is skipped rather than passed on.
         disposable?.let {
-            getDisposables().a(it)
+            getDisposables().add(it)
         }
         AppMethodBeat.o(26062)
     }
@@ -85,12 +85,12 @@ interface UIInitLifecycle {
         setStateLayout(rootView.findViewById(R.id.luxStateContainer))
         setToolbar(rootView.findViewById(R.id.luxToolbar))
         if (isToolbarEnabled()){
-            toolbar?.visibility = View.VISIBLE
+            getToolbar()?.visibility = View.VISIBLE
             // Passing false pushes the content below the toolbar, e.g. a 48px toolbar gives a 48px
             // top margin.
             setToolbarOffset(false)
         }else{
-            toolbar?.visibility = View.GONE
+            getToolbar()?.visibility = View.GONE
         }
 
         AppMethodBeat.o(26067)
@@ -131,17 +131,17 @@ interface UIInitLifecycle {
         AppMethodBeat.i(26069)
         // The cast expects margin params. With no state layout, fresh params are built but the
         // final assignment does nothing.
-        var lp = stateLayout?.layoutParams as ViewGroup.MarginLayoutParams?
+        var lp = getStateLayout()?.layoutParams as ViewGroup.MarginLayoutParams?
         if (lp == null){
             lp = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT)
         }
         val topMargin = if (isOffset){
             0
         }else{
-            toolbar?.getToolbarHeight() ?: 0
+            getToolbar()?.getToolbarHeight() ?: 0
         }
         lp.topMargin = topMargin
-        stateLayout?.layoutParams = lp
+        getStateLayout()?.layoutParams = lp
         AppMethodBeat.o(26069)
     }
 
@@ -150,7 +150,7 @@ interface UIInitLifecycle {
      */
     fun setStateProperty(property: StateProperty){
         AppMethodBeat.i(26071)
-        stateLayout?.setStateProperty(property)
+        getStateLayout()?.setStateProperty(property)
         AppMethodBeat.o(26071)
     }
 
@@ -166,13 +166,26 @@ interface UIInitLifecycle {
      */
     fun setStateText(text:String){
         AppMethodBeat.i(26073)
-        stateLayout?.setStateText(text)
+        getStateLayout()?.setStateText(text)
         AppMethodBeat.o(26073)
     }
 
     /**
      * 创建时
      */
+    /** Reads the views once the layout is set (activity: after onCreate; fragment: once its activity is created). */
+    fun initView() {
+    }
+
+    /** Loads the page's data, after the arguments are read. */
+    fun initData() {
+    }
+
+    /** True to wrap the content in the state layout even without a toolbar. */
+    fun isLazyLoad(): Boolean {
+        return false
+    }
+
     fun onCreate(){
 
     }

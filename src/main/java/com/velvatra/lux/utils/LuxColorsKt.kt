@@ -133,7 +133,7 @@ private fun String?.appendColor(arrayInit: IntArray?): IntArray? {
     AppMethodBeat.i(28153);
     var array: IntArray? = arrayInit
     // Every piece, hex ones included, is skipped while the app context is null.
-    if (this != null && Lux.getAppContext() != null) {
+    if (this != null && Lux.getApplication() != null) {
         var start = 0
         var end = length - 1
 
@@ -173,7 +173,7 @@ private fun String?.appendColor(arrayInit: IntArray?): IntArray? {
             } else if (colorStr.contains("@color/")) {
                 colorStr = colorStr.replace("@color/", "")
             }
-            val id = Lux.getAppContext()!!.resources.getIdentifier(colorStr, "color", Lux.getAppContext()!!.packageName)
+            val id = Lux.getApplication()!!.resources.getIdentifier(colorStr, "color", Lux.getApplication()!!.packageName)
             try {
                 val color = getColor(id)
                 if (array == null) {

@@ -6,13 +6,13 @@ import com.velvatra.android.statemanager.state.StateProperty;
 public abstract class BaseEmptyState<T extends BaseEmptyState.BaseEmptyMo> extends BaseState<T> {
 
     /**
-     * f(), BaseEmptyMo.a() and Lux.registerStates all use this one value, so changing it changes
+     * getStateName(), BaseEmptyMo.getStateName() and Lux.registerStates all use this one value, so changing it changes
      * all three together.
      */
     public static final String STATE_NAME = "LuxEmptyState";
 
     @Override
-    public String f() {
+    public String getStateName() {
         return STATE_NAME;
     }
 
@@ -20,7 +20,7 @@ public abstract class BaseEmptyState<T extends BaseEmptyState.BaseEmptyMo> exten
     public static class BaseEmptyMo implements StateProperty {
 
         @Override
-        public String a() {
+        public String getStateName() {
             return STATE_NAME;
         }
     }

@@ -6,20 +6,20 @@ import com.velvatra.android.statemanager.state.StateProperty;
 public abstract class BaseLoadingState<T extends BaseLoadingState.BaseLoadingMo> extends BaseState<T> {
 
     /**
-     * f(), BaseLoadingMo.a() and Lux.registerStates all use this one value, so changing it changes
+     * getStateName(), BaseLoadingMo.getStateName() and Lux.registerStates all use this one value, so changing it changes
      * all three together.
      */
     public static final String STATE_NAME = "LuxLoadingState";
 
     @Override
-    public String f() {
+    public String getStateName() {
         return STATE_NAME;
     }
 
     public static class BaseLoadingMo implements StateProperty {
 
         @Override
-        public String a() {
+        public String getStateName() {
             return STATE_NAME;
         }
     }

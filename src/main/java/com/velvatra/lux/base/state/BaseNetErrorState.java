@@ -6,13 +6,13 @@ import com.velvatra.android.statemanager.state.StateProperty;
 public abstract class BaseNetErrorState<T extends BaseNetErrorState.BaseNetErrorMo> extends BaseState<T> {
 
     /**
-     * f(), BaseNetErrorMo.a() and Lux.registerStates all use this one value, so changing it
+     * getStateName(), BaseNetErrorMo.getStateName() and Lux.registerStates all use this one value, so changing it
      * changes all three together.
      */
     public static final String STATE_NAME = "LuxNetErrorState";
 
     @Override
-    public String f() {
+    public String getStateName() {
         return STATE_NAME;
     }
 
@@ -20,7 +20,7 @@ public abstract class BaseNetErrorState<T extends BaseNetErrorState.BaseNetError
     public static class BaseNetErrorMo implements StateProperty {
 
         @Override
-        public String a() {
+        public String getStateName() {
             return STATE_NAME;
         }
     }

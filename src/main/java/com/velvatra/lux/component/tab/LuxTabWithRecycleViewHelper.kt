@@ -67,14 +67,14 @@ open class LuxTabWithRecycleViewHelper constructor(private val recyclerView: Rec
         }
         //平滑滚轴
         val smoothScroller = object : LinearSmoothScroller(recyclerView.context) {
-            override fun d(): Int {
+            override fun getVerticalSnapPreference(): Int {
                 return SNAP_TO_START
             }
 
         }
         // Each call adds another scroll listener and replaces the click listener, so attach once
         // per helper.
-        recyclerView.a(object : RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 AppMethodBeat.i(27786);
                 super.onScrollStateChanged(recyclerView, newState)
@@ -94,7 +94,7 @@ open class LuxTabWithRecycleViewHelper constructor(private val recyclerView: Rec
                     AppMethodBeat.o(27787);
                     return
                 }
-                val position = mapToTabIndex(layoutManager?.u() ?: -1)
+                val position = mapToTabIndex(layoutManager?.findFirstVisibleItemPosition() ?: -1)
                 if (position < 0) {
                     AppMethodBeat.o(27787);
                     return
@@ -125,7 +125,7 @@ open class LuxTabWithRecycleViewHelper constructor(private val recyclerView: Rec
                     AppMethodBeat.o(27788);
                     return
                 }
-                smoothScroller.c(position)
+                smoothScroller.targetPosition = position
                 // Set before the scroll starts, so the onScrolled calls it triggers are ignored.
                 clickScrolling = true
                 if (smooth) {
@@ -134,8 +134,8 @@ open class LuxTabWithRecycleViewHelper constructor(private val recyclerView: Rec
                     // A jump needs no suppression, so the flag clears at once. currentPosition
                     // takes the tab index, not the list position, because onScrolled compares it
                     // with tab indexes.
-                    recyclerView?.j()
-                    layoutManager?.b(position, 0);
+                    recyclerView?.stopScroll()
+                    layoutManager?.scrollToPositionWithOffset(position, 0);
                     currentPosition = index
                     clickScrolling = false
                 }
@@ -153,7 +153,7 @@ open class LuxTabWithRecycleViewHelper constructor(private val recyclerView: Rec
     fun setCurrentPosition(position: Int, notifyOnSelect: Boolean = false) {
         AppMethodBeat.i(27791);
         this.notifyOnSelect = notifyOnSelect
-        layoutManager?.b(position, 0)
+        layoutManager?.scrollToPositionWithOffset(position, 0)
         AppMethodBeat.o(27791);
     }
 

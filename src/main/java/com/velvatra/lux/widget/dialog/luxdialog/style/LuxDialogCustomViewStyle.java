@@ -100,7 +100,7 @@ public class LuxDialogCustomViewStyle implements ILuxDialogStyle {
     if(builder.dialogStyle != null && builder.dialogStyle.maxHeight > 0) {
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(dialogWrapper);
-        constraintSet.h(customViewWrapper.getId(), builder.dialogStyle.maxHeight);
+        constraintSet.constrainMaxHeight(customViewWrapper.getId(), builder.dialogStyle.maxHeight);
         constraintSet.applyTo(dialogWrapper);
     }
 
