@@ -1274,7 +1274,7 @@ public class IMMessageManager implements IIMMessageManager {
         DownloadService.getInstance().enqueue(new Task() {
             @Override
             public String getSaveDir() {
-                return StorageUtil.audioDir;
+                return StorageUtil.audioCachePath;
             }
 
             @Override
