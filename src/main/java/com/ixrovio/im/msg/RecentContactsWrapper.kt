@@ -128,12 +128,12 @@ data class RecentContactsWrapper(private val recentContact: RecentContact? = nul
         // These codes are the same as the custom attachment type codes in CustomAttachmentParse.
         // Ids that match none of them give 0.
         val notifyType: Int = when (sessionId) {
-            NotifySessionIdManager.getSystemNoticeSessionId() -> 202
-            NotifySessionIdManager.getLikeMessageSessionId(), NotifySessionIdManager.getLikeNoticeSessionId() -> 208
-            NotifySessionIdManager.getOfficialSessionId() -> 301
-            NotifySessionIdManager.getAnchorSessionId() -> 302
-            NotifySessionIdManager.getActivitySessionId() -> 303
-            NotifySessionIdManager.getUnionSessionId() -> 304
+            NotifySessionIdManager.sessionIdA -> 202
+            NotifySessionIdManager.sessionIdB, NotifySessionIdManager.sessionIdC -> 208
+            NotifySessionIdManager.sessionIdD -> 301
+            NotifySessionIdManager.sessionIdE -> 302
+            NotifySessionIdManager.sessionIdF -> 303
+            NotifySessionIdManager.sessionIdG -> 304
             else -> 0
         }
         AppMethodBeat.o(13768)

@@ -48,7 +48,7 @@ public class ActiveNotifyListActivity extends BaseReverseNotifyActivity {
      * This is resolved once per instance. Unread clearing, the do-not-disturb query and the switch
      * dialog all use this same id.
      */
-    private String sessionId = NotifySessionIdManager.INSTANCE.getActivitySessionId();
+    private String sessionId = NotifySessionIdManager.INSTANCE.getSessionIdF();
 
 
     @Override

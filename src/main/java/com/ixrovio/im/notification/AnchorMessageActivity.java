@@ -87,7 +87,7 @@ public class AnchorMessageActivity extends UniverseBaseActivity {
 
     private String anchorCursor = "";
 
-    private String sessionId = NotifySessionIdManager.INSTANCE.getAnchorSessionId();
+    private String sessionId = NotifySessionIdManager.INSTANCE.getSessionIdE();
 
 
 

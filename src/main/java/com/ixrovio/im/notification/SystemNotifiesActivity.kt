@@ -48,7 +48,7 @@ class SystemNotifiesActivity : UniverseBaseActivity() {
         traceExposeHelper = NotifyTraceExposeHelper(findViewById<RecyclerView>(R.id.rlvNoticeList), adapter)
         observeData()
         // The session is deleted before the first page of notices is requested.
-        viewModel?.deleteSession(NotifySessionIdManager.sessionId)
+        viewModel?.deleteSession(NotifySessionIdManager.sessionIdA)
         viewModel?.loadNotices(1)
     }
 

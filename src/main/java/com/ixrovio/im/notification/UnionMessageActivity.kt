@@ -66,7 +66,7 @@ class UnionMessageActivity : UniverseBaseActivity() {
 
     // Read once when the activity is constructed. The header, switch dialog and onResume all use
     // this same session.
-    private val sessionId = NotifySessionIdManager.getUnionSessionId()
+    private val sessionId = NotifySessionIdManager.sessionIdG
 
     override fun getLayoutId(): Int {
         return R.layout.im_activity_notify_list

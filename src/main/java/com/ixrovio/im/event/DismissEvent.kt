@@ -1,0 +1,6 @@
+package com.ixrovio.im.event
+
+/**
+ * The embedded conversation list asks its host to close.
+ */
+class DismissEvent

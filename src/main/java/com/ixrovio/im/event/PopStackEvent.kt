@@ -1,0 +1,6 @@
+package com.ixrovio.im.event
+
+/**
+ * The embedded stranger list asks its host to pop it.
+ */
+class PopStackEvent
