@@ -39,7 +39,7 @@ class RechargeFansClubPlugin : H5SimplePlugin() {
                     AppMethodBeat.o(41475)
                 }
 
-            }).b(bridgeContext?.b()?.supportFragmentManager)
+            }).b(bridgeContext?.getActivity()?.supportFragmentManager)
         }
         AppMethodBeat.o(41477);
     }
@@ -47,7 +47,7 @@ class RechargeFansClubPlugin : H5SimplePlugin() {
     override fun onPrepare(h5EventFilter: H5EventFilter?) {
         AppMethodBeat.i(41478);
         // Only this action is routed to handleEvent, so no action check is done there.
-        h5EventFilter?.a("yrlive_showRenewFansclub")
+        h5EventFilter?.addEventName("yrlive_showRenewFansclub")
         AppMethodBeat.o(41478);
     }
 
@@ -59,7 +59,7 @@ class RechargeFansClubPlugin : H5SimplePlugin() {
         AppMethodBeat.i(41481);
         val jsonObject = JSONObject()
         jsonObject.put("configId", configId)
-        bridgeContext?.a(h5Event, jsonObject)
+        bridgeContext?.sendBridgeResult(h5Event, jsonObject)
         AppMethodBeat.o(41481);
     }
 
@@ -72,7 +72,7 @@ class RechargeFansClubPlugin : H5SimplePlugin() {
         // Cancel reuses the configId key with the string "cancel" instead of an Int, so the page
         // must check the value type.
         jsonObject.put("configId", "cancel")
-        bridgeContext?.a(h5Event, jsonObject)
+        bridgeContext?.sendBridgeResult(h5Event, jsonObject)
         AppMethodBeat.o(41483);
     }
 }
