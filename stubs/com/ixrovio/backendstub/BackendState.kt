@@ -67,6 +67,7 @@ class BackendState {
     private val noDisturb = HashMap<String, LinkedHashSet<String>>()
     private val messages = ArrayList<Map<String, Any?>>()
     private val sonaRooms = LinkedHashMap<String, MutableMap<String, Any?>>()
+    private val orders = LinkedHashMap<String, MutableMap<String, Any?>>()
     val gifts = listOf(Gift(1, "Rose", 1, 1), Gift(2, "Heart", 10, 1), Gift(3, "Rocket", 520, 1), Gift(4, "Castle", 1314, 2))
 
     private fun nextId() = ids.incrementAndGet().toString()
@@ -335,11 +336,25 @@ class BackendState {
             mapOf("remainingDiamond" to u.balance, "giftCount" to count, "traceId" to "reward-${reward.time}")
         }
 
-        // -- pay: every order stays unpaid --
-        on("recharge/v1/recharge", "pay/v1/payQuery", "recharge/v1/queryRechargeMessage") { c ->
-            caller(c); mapOf("payStatus" to 0, "status" to "UNPAID", "orderNo" to null, "message" to "未支付")
+        // -- pay: an order is opened, and stays unpaid (no pay channel can complete here) --
+        on("recharge/v1/recharge") { c ->
+            val u = caller(c)
+            val amount = c.long("payAmount").takeIf { it > 0 } ?: throw Fail("9000", "充值金额有误")
+            val no = nextId()
+            orders[no] = mutableMapOf("orderNo" to "O$no", "payNo" to "P$no", "userId" to u.userId, "payAmount" to "$amount",
+                "payChannel" to c.str("payChannel"), "state" to "WAIT_PAY")
+            mapOf("orderNo" to "O$no", "payNo" to "P$no", "alipayPrepay" to "", "weixinPrepay" to null, "unionPayPrepay" to null)
         }
-        on("pay/v1/queryPayChannel") { c -> caller(c); emptyList<Any>() }
+        on("recharge/v1/queryRechargeMessage") { c ->
+            caller(c)
+            orders.values.firstOrNull { it["orderNo"] == c.str("orderNo") && it["payNo"] == c.str("payNo") } ?: throw Fail("9000", "订单不存在")
+        }
+        on("pay/v1/payQuery") { c ->
+            caller(c)
+            val order = orders.values.firstOrNull { it["payNo"] == c.str("payId") || it["orderNo"] == c.str("payId") } ?: throw Fail("9000", "订单不存在")
+            mapOf("payState" to if (order["state"] == "COMPLETE") "PAID" else "UNPAID")
+        }
+        on("pay/v1/queryPayChannel") { c -> caller(c); mapOf("payTypes" to listOf("ALIPAY", "WEIXIN")) }
 
         // -- sona rooms --
         on("sona/create") { c ->

@@ -1,0 +1,46 @@
+package com.elralix.pay.reposity
+
+import android.os.Looper
+import com.elralix.net.exception.ApiException
+import com.google.gson.JsonParser
+import com.ixrovio.backendstub.BackendStub
+import io.reactivex.Flowable
+import io.reactivex.subscribers.TestSubscriber
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** P1: the pay queries go through the app's network stack to the backend stand-in, where an order stays unpaid. */
+@RunWith(RobolectricTestRunner::class)
+class PayApiTest {
+
+    private fun <T> await(flowable: Flowable<T>): TestSubscriber<T> {
+        val subscriber = flowable.test()
+        repeat(100) {
+            if (subscriber.isTerminated) return subscriber
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        return subscriber
+    }
+
+    @Test
+    fun rechargeOrderStaysUnpaidAndUnknownOrderIsNotFound() {
+        BackendStub.start()
+        val state = BackendStub.state
+        state.login(state.newUser("payer", null), null)
+        val order = state.dispatch("POST", "recharge/v1/recharge", emptyMap(),
+            JsonParser.parseString("""{"payAmount":6,"payChannel":"ALIPAY"}""").asJsonObject, emptyMap()) as Map<*, *>
+
+        val paid = await(PayApi.queryPayOrder(order["payNo"] as String)).values().single()
+        assertFalse(paid.isSuccess)
+        val unified = await(PayApi.queryUnifyPayResult(order["orderNo"] as String, order["payNo"] as String)).values().single()
+        assertFalse(unified.hasPaySuccess())
+
+        val unknown = await(PayApi.queryPayOrder("P0")).errors().single() as ApiException
+        assertEquals("9000", unknown.code)
+    }
+}
