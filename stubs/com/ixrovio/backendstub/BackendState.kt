@@ -168,7 +168,8 @@ class BackendState {
         }
         on("config/user/agreement") { _ -> mapOf("show" to true, "url" to h5("user-agreement"), "version" to 1) }
         on("content/v1/unify/getToken", "content/v2/unify/getToken") { c ->
-            mapOf("unifyToken" to "upload-${caller(c).uid}-${c.str("businessType")}-${System.currentTimeMillis()}")
+            mapOf("unifyToken" to "upload-${caller(c).uid}-${c.str("businessType")}-${System.currentTimeMillis()}",
+                "host" to baseUrl, "prefix" to "${baseUrl}h5/upload/", "businessType" to c.str("businessType"))
         }
         on("dock/qiniu/token/live", "dock/qiniu/token/content") { c ->
             mapOf("token" to "upload-${caller(c).uid}-${System.currentTimeMillis()}", "prefix" to "${baseUrl}h5/upload/")
