@@ -9,7 +9,7 @@ import com.google.gson.reflect.TypeToken
  */
 class MapConverter {
     @TypeConverter
-    fun fromString(s: String?): Map<String, String> {
+    fun fromString(s: String?): Map<String, String>? {
         val mapType = object : TypeToken<Map<String, String>>() {
         }.type
 

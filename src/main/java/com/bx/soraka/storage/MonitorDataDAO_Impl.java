@@ -42,7 +42,7 @@ public final class MonitorDataDAO_Impl implements  MonitorDataDAO {
     this.database = database;
     this.insertionAdapter = new EntityInsertionAdapter<MonitorData>(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         // OR REPLACE overwrites a row whose id already exists. nullif turns an id of 0 into NULL,
         // so an object still holding the default 0 is inserted with a NULL id instead of replacing
         // row 0.
@@ -50,7 +50,7 @@ public final class MonitorDataDAO_Impl implements  MonitorDataDAO {
       }
 
       @Override
-      public void a(SupportSQLiteStatement stmt, MonitorData value) {
+      public void bind(SupportSQLiteStatement stmt, MonitorData value) {
         // Bind indexes follow the column list above, 1 for id through 11 for ext. Editing that
         // list means renumbering every bind.
         stmt.bindLong(1, value.getId());
@@ -111,19 +111,19 @@ public final class MonitorDataDAO_Impl implements  MonitorDataDAO {
     };
     this.deletionOrUpdateAdapter = new EntityDeletionOrUpdateAdapter<MonitorData>(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         // Deletion matches only on id; the other fields of the passed rows are ignored.
         return "DELETE FROM `MonitorData` WHERE `id` = ?";
       }
 
       @Override
-      public void a(SupportSQLiteStatement stmt, MonitorData value) {
+      public void bind(SupportSQLiteStatement stmt, MonitorData value) {
         stmt.bindLong(1, value.getId());
       }
     };
     this.deleteAllStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String _query = "DELETE FROM MonitorData";
         return _query;
       }
@@ -131,7 +131,7 @@ public final class MonitorDataDAO_Impl implements  MonitorDataDAO {
     // Removes exactly the rows that getAllPending and getApmCount see.
     this.deleteNullLevelStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String _query = "DELETE FROM MonitorData WHERE level IS NULL";
         return _query;
       }
@@ -139,7 +139,7 @@ public final class MonitorDataDAO_Impl implements  MonitorDataDAO {
     // Removes exactly the rows that getAllLogs, getBatch and getLogCount see.
     this.deleteNonNullLevelStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String _query = "DELETE FROM MonitorData WHERE level IS NOT NULL";
         return _query;
       }
@@ -148,79 +148,79 @@ public final class MonitorDataDAO_Impl implements  MonitorDataDAO {
 
   @Override
   public void insert(final MonitorData... MonitorData) {
-    // o() is reached only when the write returns without throwing. l() runs in every case from the
-    // finally block.
-    database.k();
+    // setTransactionSuccessful() is reached only when the write returns without throwing.
+    // endTransaction() runs in every case from the finally block.
+    database.beginTransaction();
     try {
-      // The cast picks the array overload of a(). insertAll casts to Iterable to get the list
+      // The cast picks the array overload of insert(). insertAll casts to Iterable to get the list
       // overload.
-      insertionAdapter.a((Object[]) MonitorData);
-      database.o();
+      insertionAdapter.insert((Object[]) MonitorData);
+      database.setTransactionSuccessful();
     } finally {
-      database.l();
+      database.endTransaction();
     }
   }
 
   @Override
   public void insertAll(final List<MonitorData> MonitorData) {
-    database.k();
+    database.beginTransaction();
     try {
-      insertionAdapter.a((Iterable) MonitorData);
-      database.o();
+      insertionAdapter.insert((Iterable) MonitorData);
+      database.setTransactionSuccessful();
     } finally {
-      database.l();
+      database.endTransaction();
     }
   }
 
   @Override
   public void deleteAll(final List<MonitorData> MonitorData) {
-    database.k();
+    database.beginTransaction();
     try {
       // Rows are matched by id alone, so the objects need the id they were read with.
-      deletionOrUpdateAdapter.a(MonitorData);
-      database.o();
+      deletionOrUpdateAdapter.handleMultiple(MonitorData);
+      database.setTransactionSuccessful();
     } finally {
-      database.l();
+      database.endTransaction();
     }
   }
 
   @Override
   public void clearAll() {
-    // The shared statement is taken before the try and handed back in finally, after l(), even
+    // The shared statement is taken before the try and handed back in finally, after endTransaction(), even
     // when the delete throws.
-    final SupportSQLiteStatement _stmt = deleteAllStatement.c();
-    database.k();
+    final SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
+    database.beginTransaction();
     try {
-      _stmt.b();
-      database.o();
+      _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
     } finally {
-      database.l();
+      database.endTransaction();
       deleteAllStatement.release(_stmt);
     }
   }
 
   @Override
   public void clearApm() {
-    final SupportSQLiteStatement _stmt = deleteNullLevelStatement.c();
-    database.k();
+    final SupportSQLiteStatement _stmt = deleteNullLevelStatement.acquire();
+    database.beginTransaction();
     try {
-      _stmt.b();
-      database.o();
+      _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
     } finally {
-      database.l();
+      database.endTransaction();
       deleteNullLevelStatement.release(_stmt);
     }
   }
 
   @Override
   public void clearLogs() {
-    final SupportSQLiteStatement _stmt = deleteNonNullLevelStatement.c();
-    database.k();
+    final SupportSQLiteStatement _stmt = deleteNonNullLevelStatement.acquire();
+    database.beginTransaction();
     try {
-      _stmt.b();
-      database.o();
+      _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
     } finally {
-      database.l();
+      database.endTransaction();
       deleteNonNullLevelStatement.release(_stmt);
     }
   }
@@ -286,7 +286,7 @@ public final class MonitorDataDAO_Impl implements  MonitorDataDAO {
     } finally {
       // The cursor is closed and the query released in finally, also when building a row throws.
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
@@ -344,7 +344,7 @@ public final class MonitorDataDAO_Impl implements  MonitorDataDAO {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
@@ -402,7 +402,7 @@ public final class MonitorDataDAO_Impl implements  MonitorDataDAO {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
@@ -422,7 +422,7 @@ public final class MonitorDataDAO_Impl implements  MonitorDataDAO {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
@@ -442,7 +442,7 @@ public final class MonitorDataDAO_Impl implements  MonitorDataDAO {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
@@ -462,7 +462,7 @@ public final class MonitorDataDAO_Impl implements  MonitorDataDAO {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
@@ -523,7 +523,7 @@ public final class MonitorDataDAO_Impl implements  MonitorDataDAO {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
@@ -583,7 +583,7 @@ public final class MonitorDataDAO_Impl implements  MonitorDataDAO {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 }
