@@ -1,5 +1,5 @@
-// Stand-in for RxPermissions 2's Permission (com.tbruyelle.rxpermissions2.Permission): the answer
-// for one permission (see RxPermissions in this folder).
+// Stand-in for RxPermissions2 (com.tbruyelle.rxpermissions2.Permission), which Maven Central does
+// not serve: the answer for one runtime permission.
 package com.tbruyelle.rxpermissions2;
 
 public class Permission {
