@@ -108,9 +108,8 @@ public class JUECatcher implements Thread.UncaughtExceptionHandler {
         if(CatcherUtils.isMainProcess(application)){
             RecoverPrefHelper.recordCrash(application, crashLog);
         }
-        if (Logan.c()) {
-            Logan.a(crashLog, 5);
-            Logan.b();
+        if (Logan.isInitialized()) {
+            Logan.w(crashLog, 5);
         }
         notifyPreviousHandler(thread, ex);
         AppMethodBeat.o(26710);
