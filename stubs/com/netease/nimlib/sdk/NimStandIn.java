@@ -5,6 +5,9 @@
 // in, as the IM server would deliver it.
 package com.netease.nimlib.sdk;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.AuthServiceObserver;
 import com.netease.nimlib.sdk.auth.LoginInfo;
@@ -292,19 +295,25 @@ public final class NimStandIn {
             deliver();
         }
 
+        /** Like the SDK, results reach the callback later, on the main thread. */
         private void deliver() {
             if (!done || callback == null) {
                 return;
             }
             RequestCallback<T> c = callback;
             callback = null;
-            if (error != null) {
-                c.onException(error);
-            } else if (code != 0) {
-                c.onFailed(code);
-            } else {
-                c.onSuccess(result);
-            }
+            T value = result;
+            int failCode = code;
+            Throwable e = error;
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (e != null) {
+                    c.onException(e);
+                } else if (failCode != 0) {
+                    c.onFailed(failCode);
+                } else {
+                    c.onSuccess(value);
+                }
+            });
         }
 
         @Override

@@ -68,7 +68,6 @@ public class IMAccountManager implements IIMAccountManager {
         nim.setCallback(new RequestCallback<LoginInfo>() {
             @Override
             public void onSuccess(LoginInfo param) {
-                saveCredentials(accid, token);
                 IMLoginInfo info = new IMLoginInfo();
                 info.success = true;
                 info.account = accid;
