@@ -18,7 +18,7 @@ class AccountPreference(fileName: String) : BaseSPUtil(EnvironmentService.getIns
     }
 
     fun getPassResult(): PassResponse? {
-        val json = get2(PASS_RESULT_KEY, "")
+        val json = get(PASS_RESULT_KEY, "")
         // A missing or empty entry returns null and is never handed to the JSON parser.
         return if (!TextUtils.isEmpty(json)) {
             JsonUtil.fromJsonType(json, object : TypeToken<PassResponse?>() {}.type) as PassResponse?
