@@ -108,7 +108,7 @@ internal class SEIDataParser {
                         this.getIntValue("state"),
                         teeth = JSONObject.parseArray(getString("teeth"), Int::class.java),
                         gameResult = this.getBooleanValue("gameResult"),
-                        hasRedpacket = this.getBooleanValue("hasRedpacket"),
+                        hasRedPacket = this.getBooleanValue("hasRedpacket"),
                         this.getString("currentTurn")?.let { JSON.parseObject(it) }?.let {
                             SEIData.SharkData.SharkTurn(
                                 it.getString("uid"),
