@@ -85,7 +85,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     public Context getContext() {
         AppMethodBeat.i(35883);
-        Context context = a.getContext();
+        Context context = itemView.getContext();
         AppMethodBeat.o(35883);
         return context;
     }
