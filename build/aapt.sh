@@ -21,7 +21,10 @@ find "$work" -path '*/res/values*' -name '*.xml' -exec sed -i -E \
   -e 's#<id (name="[^"]*")[[:space:]]*/>#<item type="id" \1/>#g' \
   -e 's#(<attr name="android:[^"]*")[[:space:]]+format="[^"]*"#\1#g' \
   -e 's#<attr format="[^"]*" (name="android:[^"]*")#<attr \1#g' {} +
-find "$work" -path '*/res/layout*' -name '*.xml' -exec sed -i -e 's#"@id/#"@+id/#g' {} +
+# Support-library view tags in the AAR layouts name the androidx classes (as the classes are, see androidx-libs).
+find "$work" -path '*/res/layout*' -name '*.xml' -exec sed -i -e 's#"@id/#"@+id/#g' \
+  -e 's#android\.support\.v7\.widget\.RecyclerView#androidx.recyclerview.widget.RecyclerView#g' \
+  -e 's#android\.support\.v7\.widget\.AppCompat#androidx.appcompat.widget.AppCompat#g' {} +
 while read -r p; do
   case "$p" in ''|'#'*) ;; *) pkgs+=("${p%% *}") ;; esac
 done < "$root/build/r-packages.txt"
