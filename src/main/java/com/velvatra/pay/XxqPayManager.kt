@@ -133,7 +133,7 @@ class XxqPayManager {
                 onPayResult(PayConstant.RESULT_SUCCESS)
             }
 
-            override fun onPayFailed() {
+            override fun onPayFailure() {
                 onPayResult(PayConstant.RESULT_FAILED)
             }
 

@@ -5,8 +5,8 @@ import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.ImageView
-import com.app.imageloader.glide.GlideApp
-import com.app.imageloader.glide.GlideRequest
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
@@ -65,7 +65,7 @@ object ImageLoaderNew {
      * 加载 9.png 图
      */
     fun displayPoint9Drawable(url: Any?, context: Context? = EnvironmentService.getInstance().context,
-                              function: ((request: GlideRequest<Bitmap>) -> Unit)?,
+                              function: ((request: RequestBuilder<Bitmap>) -> Unit)?,
                               patchBuildCallback: (Bitmap, NinePatchBuilder) -> Unit): Flowable<Drawable> =
             Flowable.create<Drawable>({
                 // Glide.with throws on a destroyed Activity, so that case becomes an onError
@@ -74,7 +74,7 @@ object ImageLoaderNew {
                     it.onError(Throwable("displayPoint9Drawable failed, $url, $context"))
                     return@create
                 }
-                val requester = GlideApp.with(context)
+                val requester = Glide.with(context)
                         .asBitmap()
                         .load(url)
                 function?.invoke(requester)
@@ -111,13 +111,13 @@ object ImageLoaderNew {
      * 加载 网络图片，返回bitmap
      */
     fun loadBitmap(url: Any?, context: Context? = EnvironmentService.getInstance().context,
-                   function: ((request: GlideRequest<Bitmap>) -> Unit)?): Flowable<Bitmap> =
+                   function: ((request: RequestBuilder<Bitmap>) -> Unit)?): Flowable<Bitmap> =
             Flowable.create<Bitmap>({
                 if (context == null || ActivityUtils.isDestroyed(context)) {
                     it.onError(Throwable("loadBitmap failed, $url, $context"))
                     return@create
                 }
-                val requester = GlideApp
+                val requester = Glide
                         .with(context)
                         .asBitmap()
                         .load(url)
@@ -150,13 +150,13 @@ object ImageLoaderNew {
      * 加载 网络图片，返回drawable
      */
     fun loadDrawable(url: Any?, context: Context? = EnvironmentService.getInstance().context,
-                     function: ((request: GlideRequest<Drawable>) -> Unit)?): Flowable<Drawable> =
+                     function: ((request: RequestBuilder<Drawable>) -> Unit)?): Flowable<Drawable> =
             Flowable.create<Drawable>({
                 if (context == null || ActivityUtils.isDestroyed(context)) {
                     it.onError(Throwable("loadBitmap failed, $url, $context"))
                     return@create
                 }
-                val requester = GlideApp
+                val requester = Glide
                         .with(context)
                         .asDrawable()
                         .load(url)
@@ -190,7 +190,7 @@ object ImageLoaderNew {
             //已缓存成功的图片个数
             val loadedCount = AtomicInteger(0)
             urlArray.forEach { url ->
-                GlideApp.with(EnvironmentService.getInstance().context)
+                Glide.with(EnvironmentService.getInstance().context)
                     .load(url)
                     .addListener(object : RequestListener<Drawable> {
                         // Returning true marks the event as handled, so Glide does not pass it on

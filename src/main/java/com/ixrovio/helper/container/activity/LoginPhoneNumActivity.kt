@@ -197,7 +197,7 @@ class LoginPhoneNumActivity:AppCompatActivity() {
     }
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
-        AppMethodBeat.notifyActivityFocus(this, hasFocus);
+        AppMethodBeat.at(this, hasFocus);
     }
 
     companion object {

@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.app.imageloader.glide.GlideApp;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -60,7 +59,7 @@ public class GlideImageLoader {
         AppMethodBeat.i(34151);
         // The global context ties this load to no screen's lifecycle; the file reaches the emitter
         // from Glide's ready callback.
-        GlideApp.with(EnvironmentService.getInstance().getContext()).asFile().load(url).into(new SimpleTarget<File>() {
+        Glide.with(EnvironmentService.getInstance().getContext()).asFile().load(url).into(new SimpleTarget<File>() {
 
             @Override
             public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
@@ -74,7 +73,7 @@ public class GlideImageLoader {
 
     private static void emitDrawable(String url, final FlowableEmitter emitter) throws Exception {
         AppMethodBeat.i(34149);
-        GlideApp.with(EnvironmentService.getInstance().getContext()).load(url).into(new SimpleTarget<Drawable>() {
+        Glide.with(EnvironmentService.getInstance().getContext()).load(url).into(new SimpleTarget<Drawable>() {
 
             @Override
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
@@ -200,7 +199,7 @@ public class GlideImageLoader {
         AppMethodBeat.i(34141);
         // Non-positive sizes become ORIGINAL_SIZE, so the bitmap is preloaded at the source's own
         // size.
-        GlideApp.with(context)
+        Glide.with(context)
                 .asBitmap()
                 .load(uri)
                 .listener(listener)
@@ -211,7 +210,7 @@ public class GlideImageLoader {
     public static void preload(Context context, Object uri, final GlideRequestListener listener, int width, int height, RequestOptions options) {
         // Same size rule as above, with options applied before the listener.
         AppMethodBeat.i(34143);
-        GlideApp.with(context)
+        Glide.with(context)
                 .asBitmap()
                 .load(uri)
                 .apply(options)
@@ -229,7 +228,7 @@ public class GlideImageLoader {
             return;
         }
 
-        GlideApp.with(view.getContext())
+        Glide.with(view.getContext())
                 .load(uri)
                 .apply(options)
                 .into(view);
@@ -252,7 +251,7 @@ public class GlideImageLoader {
 
         // Loads as a bitmap, so the listener sees Bitmap results, while the listener-less overload
         // loads the default Drawable type.
-        GlideApp.with(view.getContext())
+        Glide.with(view.getContext())
                 .asBitmap()
                 .load(uri)
                 .apply(options)

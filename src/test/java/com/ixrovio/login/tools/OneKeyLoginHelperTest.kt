@@ -1,0 +1,29 @@
+package com.ixrovio.login.tools
+
+import android.os.Looper
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** H4/L2: without a carrier gateway the SDK's init fails, so the pre-login listener hears false (the caller falls back to /login/entry). */
+@RunWith(RobolectricTestRunner::class)
+class OneKeyLoginHelperTest {
+
+    @Test
+    fun preLoginReportsFailureWhenOneClickLoginIsUnavailable() {
+        val results = mutableListOf<Boolean>()
+        OneKeyLoginHelper.setPreLoginListener(object : OneKeyLoginHelper.IsPreLoginStateListener {
+            override fun onPreLoginResult(loginState: Boolean) {
+                results.add(loginState)
+            }
+        })
+        OneKeyLoginHelper.preLoginDefault()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(listOf(false), results)
+        assertFalse(OneKeyLoginHelper.isPreLoginSuccess())
+    }
+}
