@@ -147,36 +147,36 @@ public class YppCrashReportManager {
 		Application application = (Application) applicationContext;
 		CrashReportManager.init(application, builder.reportData, builder.url);
 		ICrashCallback iCrashCallback = createXCrashCallback();
-		XCrash.InitParameters initParameters = new XCrash.InitParameters().a(builder.reportData.getAppVersion())
-				.a(true).b(false).c(false)
-				.d(false).d(5).e(0).g(0).f(0)
-				.a(iCrashCallback).a(builder.enableAnrCatch).e(true)
-				.b(new String[]{
+		XCrash.InitParameters initParameters = new XCrash.InitParameters().setAppVersion(builder.reportData.getAppVersion())
+				.setJavaRethrow(true).setJavaDumpFds(false).setJavaDumpNetworkInfo(false)
+				.setJavaDumpAllThreads(false).setJavaLogCountMax(5).setJavaLogcatSystemLines(0).setJavaLogcatMainLines(0).setJavaLogcatEventsLines(0)
+				.setJavaCallback(iCrashCallback).setJavaRethrow(builder.enableAnrCatch).setNativeRethrow(true)
+				.setNativeDumpAllThreadsWhiteList(new String[]{
 						"^xcrash\\.sample$",
 						"^Signal Catcher$",
 						"^Jit thread pool$",
 						".*(R|r)ender.*",
 						".*Chrome.*"})
-				.m(10)
-				.i(5).j(0).l(0).k(0).
-						b(iCrashCallback)
-				.k(true).l(false).m(false).n(false)
-				.n(5).o(0).q(0).p(0)
-				.c(iCrashCallback).b(builder.logPath).a(1000);
+				.setNativeDumpAllThreadsCountMax(10)
+				.setNativeLogCountMax(5).setNativeLogcatSystemLines(0).setNativeLogcatMainLines(0).setNativeLogcatEventsLines(0).
+						setNativeCallback(iCrashCallback)
+				.setAnrRethrow(true).setAnrCheckProcessState(false).setAnrDumpFds(false).setAnrDumpNetwork(false)
+				.setAnrLogCountMax(5).setAnrLogcatSystemLines(0).setAnrLogcatMainLines(0).setAnrLogcatEventsLines(0)
+				.setAnrCallback(iCrashCallback).setLogDir(builder.logPath).setLogFileMaintainDelayMs(1000);
 		if (builder.enableJavaCatch) {
-			initParameters.a();
+			initParameters.enableJavaCrashHandler();
 		} else {
-			initParameters.b();
+			initParameters.disableJavaCrashHandler();
 		}
 		if (builder.enableNativeCatch) {
-			initParameters.e();
+			initParameters.enableAnrCrashHandler();
 		} else {
-			initParameters.f();
+			initParameters.disableAnrCrashHandler();
 		}
 		if (builder.enableDump) {
-			initParameters.c();
+			initParameters.enableNativeCrashHandler();
 		} else {
-			initParameters.d();
+			initParameters.disableNativeCrashHandler();
 		}
 		int result = XCrash.init(context, initParameters);
 		// Files already on disk are reported in the background, so initXCrash returns without
@@ -184,7 +184,7 @@ public class YppCrashReportManager {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				File[] tombstones = TombstoneManager.d();
+				File[] tombstones = TombstoneManager.getAllTombstones();
 				for (File tombstone : tombstones) {
 					// Files found at startup pass true here. The live crash callback passes false.
 					CrashReportManager.reportLogFile(tombstone.getAbsolutePath(), null, true);

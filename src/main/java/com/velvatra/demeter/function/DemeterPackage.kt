@@ -12,10 +12,10 @@ import com.velvatra.demeter.entity.DemeterInitModel
 class DemeterPackage private constructor() {
 
     companion object {
-        private val instance by lazy { DemeterPackage() }
+        private val sInstance by lazy { DemeterPackage() }
 
         @JvmStatic
-        fun getInstance(): DemeterPackage = instance
+        fun getInstance(): DemeterPackage = sInstance
     }
 
     private var client: DemeterInitModel? = null
