@@ -124,20 +124,20 @@ open class H5ViewPage(
                 child.addView(webView)
             }
 
-            refreshLayout?.b(false)
+            refreshLayout?.setEnableLoadMore(false)
             contentView = webView
             refreshLayout?.apply {
                 // Pull-to-refresh is allowed only while the web view is scrolled to its top
                 // (scrollY <= 0), or when there is no web view. The second callback always returns
                 // false.
-                a(object : ScrollBoundaryDecider {
-                    override fun a(content: View?): Boolean {
+                setScrollBoundaryDecider(object : ScrollBoundaryDecider {
+                    override fun canRefresh(content: View?): Boolean {
                         val canRefresh = (webView?.scrollY
                                 ?: 0) <= 0
                         return canRefresh
                     }
 
-                    override fun b(content: View?): Boolean {
+                    override fun canLoadMore(content: View?): Boolean {
                         return false
                     }
                 })
@@ -222,6 +222,26 @@ open class H5ViewPage(
         return true
     }
 
+
+    /**
+     * Shows the page's error state. The base page has no error view: it hides the content and the
+     * loading panel and returns false; pages with an error view override it.
+     */
+    open fun showError(): Boolean {
+        hideContent()
+        fadeOutLoading()
+        return false
+    }
+
+    /** Hides the error view; false when the page has none. */
+    open fun hideError(): Boolean {
+        return false
+    }
+
+    /** The page's JS bridge is up: the loading panel goes. */
+    open fun onPageFinished() {
+        fadeOutLoading()
+    }
 
     open fun onProgressChanged(progress: Float?) {
         Log.d("ProgressValue", "" + progress)

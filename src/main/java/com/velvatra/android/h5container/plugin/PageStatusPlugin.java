@@ -110,7 +110,7 @@ public class PageStatusPlugin extends H5SimplePlugin {
             //添加关闭下拉刷新动画
             SmartRefreshLayout refreshLayout = (SmartRefreshLayout)h5Context.getRootView().findViewById(R.id.refresh_layout);
             if(refreshLayout != null) {
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
             }
 
             end = System.currentTimeMillis();
@@ -168,15 +168,15 @@ public class PageStatusPlugin extends H5SimplePlugin {
     }
     private void showErrorView() {
         H5ViewPage h5ViewPage = h5Context.getViewPage();
-        // shouldLoad decides what is hidden. When it is false the web view itself is made visible;
-        // otherwise the content panel is hidden.
+        // shouldLoad decides what is shown. When it is false the web view itself is made visible;
+        // otherwise the page's error view replaces the content.
         boolean hybrid = h5ViewPage.shouldLoad();
 
         if (!hybrid) {
             // 显示web view
             webView.setVisibility(View.VISIBLE);
         } else {
-            h5ViewPage.hideContent();
+            h5ViewPage.showError();
         }
 
         h5ViewPage.fadeOutLoading();

@@ -38,7 +38,7 @@ public class PullToRefreshPlugin extends H5SimplePlugin {
                 return;
             }
             // 正常刷新
-            refreshLayout.a((OnRefreshListener) (RefreshLayout layout) -> {
+            refreshLayout.setOnRefreshListener((OnRefreshListener) (RefreshLayout layout) -> {
                 // The page is told to refresh through an onRefresh message that carries no
                 // payload.
                 context.sendToWeb("onRefresh", null);
@@ -51,10 +51,10 @@ public class PullToRefreshPlugin extends H5SimplePlugin {
             JSONObject params = event.getParams();
             if(params != null) {
                 Boolean enable = params.getBoolean("enable");
-                refreshLayout.c(enable);
+                refreshLayout.setEnableRefresh(enable);
             }
         } else if(TextUtils.equals(action, "closeLoading")) {
-            refreshLayout.h();
+            refreshLayout.finishRefresh();
         }
     }
 }

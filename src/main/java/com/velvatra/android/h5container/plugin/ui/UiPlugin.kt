@@ -132,15 +132,15 @@ class UiPlugin : H5SimplePlugin() {
                         override fun onRefresh(refreshLayout: RefreshLayout) {
                             h5BridgeContext.sendToWeb("pullToRefresh", "")
                             //刷新三秒后无响应则取消刷新动画
-                            refreshLayout.c(3000)
+                            refreshLayout.finishRefresh(3000)
                         }
                     })
 
                 }
-                refreshLayout?.c(enable)
+                refreshLayout?.setEnableRefresh(enable)
             }
             ACTION_UI_REFRESHCOMLPETE -> {
-                refreshLayout?.h()
+                refreshLayout?.finishRefresh()
             }
             ACTION_UI_SETNAVBARTYPE -> {
                 val params = h5Event.params

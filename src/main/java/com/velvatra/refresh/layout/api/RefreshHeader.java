@@ -1,0 +1,4 @@
+package com.velvatra.refresh.layout.api;
+
+public interface RefreshHeader extends RefreshInternal {
+}

@@ -1,0 +1,7 @@
+package com.velvatra.refresh.layout.listener;
+
+import com.velvatra.refresh.layout.api.RefreshLayout;
+
+public interface OnRefreshListener {
+    void onRefresh(RefreshLayout refreshLayout);
+}

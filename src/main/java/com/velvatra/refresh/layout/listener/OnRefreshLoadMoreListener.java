@@ -1,0 +1,4 @@
+package com.velvatra.refresh.layout.listener;
+
+public interface OnRefreshLoadMoreListener extends OnRefreshListener, OnLoadMoreListener {
+}
