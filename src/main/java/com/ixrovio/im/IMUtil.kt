@@ -60,7 +60,7 @@ object IMUtil {
 		// database parsers are set up only when the process name equals the package name.
 		if (TextUtils.equals(application?.packageName, processName)) {
 			IMService.getInstance().getDbInitManager()
-				.initParsers(lastContactContent, messageExtInterceptor, null, null, null, null, null)
+				.initDatabase(lastContactContent, messageExtInterceptor, null, null, null, null, null)
 		}
 		AppMethodBeat.o(11934)
 	}
@@ -102,10 +102,10 @@ object IMUtil {
 				summary = msgAttachment?.getContent()
 			}
 			is WarnAttachment -> {
-				summary = msgAttachment?.getContent()
+				summary = msgAttachment?.content
 			}
 			is WarnMoneyAttachment -> {
-				summary = msgAttachment?.getContent()
+				summary = msgAttachment?.content
 			}
 			is ActivityNotificationAttachment -> {
 				summary = msgAttachment?.getContent()
@@ -123,13 +123,13 @@ object IMUtil {
 				summary = msgAttachment?.getContent()
 			}
 			is UnionMsgAttachment -> {
-				summary = msgAttachment?.getContent()
+				summary = msgAttachment?.content
 			}
 			is CouplePatternAttachment -> {
-				summary = msgAttachment?.getPatternCoupleInfo()?.businessName
+				summary = msgAttachment?.patternCoupleInfo?.businessName
 			}
 			is EmoticonPatternAttachment -> {
-				summary = msgAttachment?.getPatternEmoticonInfo()?.summary
+				summary = msgAttachment?.patternEmoticonInfo?.summary
 			}
 			else -> {
 				summary = "自定义类型"
@@ -211,9 +211,9 @@ object IMUtil {
 		// Outside the main process nothing is registered. The account listener is added whatever
 		// register is, while the status observer and parser receive the flag.
 		if (TextUtils.equals(application.packageName, processName)) {
-			IMService.getInstance().getAccountManager().observeStatus(mLoginStateObserver, register)
+			IMService.getInstance().getAccountManager().observeLoginStatus(mLoginStateObserver, register)
 
-			IMService.getInstance().getMessageManager().registerCustomAttachmentParser(CustomAttachmentParse(), register)
+			IMService.getInstance().getMessageManager().registerAttachmentParser(CustomAttachmentParse(), register)
 			AccountService.getInstance().addListener(object : AccountListener {
 				override fun onLogin(sender: IAccountService, type: LoginType) {
 					AppMethodBeat.i(11926)
@@ -226,7 +226,7 @@ object IMUtil {
 
 				override fun onLogout(sender: IAccountService) {
 					AppMethodBeat.i(11927)
-					IMService.getInstance().accountManager.logout()
+					IMService.getInstance().accountManager.logout2()
 					AppMethodBeat.o(11927)
 				}
 
@@ -250,7 +250,7 @@ object IMUtil {
 			object : MessageSecretHelper.IMessageSecretCallback {
 				override fun onSecretLoaded(secret: String?) {
 					AppMethodBeat.i(11920)
-					IMService.getInstance().getAccountManager().login(accId, secret)
+					IMService.getInstance().getAccountManager().login3(accId, secret)
 						.setCallback(object : RequestCallback<BaseIMLoginInfo> {
 							override fun onSuccess(param: BaseIMLoginInfo) {
 								AppMethodBeat.i(11916)
@@ -267,8 +267,8 @@ object IMUtil {
 								// handed to Flowable.b with 3 seconds.
 								if (loginRetryCount != 0) {
 									loginRetryCount--
-									Flowable.b(3L, TimeUnit.SECONDS)
-										.k(object : Consumer<Long> {
+									Flowable.timer(3L, TimeUnit.SECONDS)
+										.subscribe(object : Consumer<Long> {
 											override fun accept(t: Long) {
 												AppMethodBeat.i(11912)
 												loginIM(accId, data, type, flag)
@@ -289,8 +289,8 @@ object IMUtil {
 								// exceptions and failure codes still stops after three retries.
 								if (loginRetryCount != 0) {
 									loginRetryCount--
-									Flowable.b(3L, TimeUnit.SECONDS)
-										.k(object : Consumer<Long> {
+									Flowable.timer(3L, TimeUnit.SECONDS)
+										.subscribe(object : Consumer<Long> {
 											override fun accept(t: Long) {
 												AppMethodBeat.i(11914)
 												loginIM(accId, data, type, flag)
@@ -356,7 +356,7 @@ object IMUtil {
 				object : MessageSecretHelper.IMessageSecretCallback {
 					override fun onSecretLoaded(secret: String?) {
 						AppMethodBeat.i(11933)
-						IMService.getInstance().getAccountManager().login(data?.getAccId(), secret)
+						IMService.getInstance().getAccountManager().login3(data?.getAccId(), secret)
 							.setCallback(object : RequestCallback<BaseIMLoginInfo> {
 								override fun onSuccess(baseIMLoginInfo: BaseIMLoginInfo?) {
 									AppMethodBeat.i(11930)

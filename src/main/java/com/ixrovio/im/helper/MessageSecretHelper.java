@@ -28,13 +28,13 @@ public class MessageSecretHelper {
     }
 
     public static void fetchSecret(UserInfo userInfo, IMessageSecretCallback secretCallback) {
-        if (IMService.getInstance().getAccountManager().isLogin()) {
+        if (IMService.getInstance().getAccountManager().isLogined()) {
             return;
         }
 
         IMApi.INSTANCE.getMessageSecret()
-                .B(new RetryWithDelay())
-                .a(new ApiSubscriber<MessageSecretVO>() {
+                .retryWhen(new RetryWithDelay())
+                .subscribe(new ApiSubscriber<MessageSecretVO>() {
 
                     @Override
                     protected void onData(MessageSecretVO vo) {
@@ -80,7 +80,7 @@ public class MessageSecretHelper {
      * 交错拼接两个参数的末 6 位字符，加 seed 前缀后 MD5，再拼接 cuuid 二次 MD5
      */
     public static String buildEncryptKey(int seed, String cuuid, String uid) {
-        if (StringUtils.c(cuuid, uid)) {
+        if (StringUtils.isAnyEmpty(cuuid, uid)) {
             throw new NullPointerException("can not generate encryptKey, param is null");
         }
         char[] cArray = lastSixChars(cuuid);
