@@ -541,7 +541,7 @@ public class IMContactManager implements IIMContactManager {
 
     protected void clearBackendUnread(String str) {
         AppMethodBeat.i(513);
-        NimApi.clearUnread(str, 0).a(RxSchedulers.ioToMain()).e(new NetSubscriber<Boolean>() {
+        NimApi.clearUnread(str, 0).compose(RxSchedulers.ioToMain()).subscribe(new NetSubscriber<Boolean>() {
             protected void handleResult(Boolean bool) {
                 AppMethodBeat.i(452);
                 super.onSuccess(bool);
@@ -566,7 +566,7 @@ public class IMContactManager implements IIMContactManager {
 
     protected void clearDbUnread(String str, final RequestCallback<Boolean> requestCallback) {
         AppMethodBeat.i(515);
-        IMDataService.getInstance().deleteMessage(str, new ResponseCallback<Boolean>() {
+        IMDataService.getInstance().resetSessionUnread(str, new ResponseCallback<Boolean>() {
             public void handleResult(Boolean bool) {
                 AppMethodBeat.i(454);
                 RequestCallback requestCallback2 = requestCallback;
@@ -628,7 +628,7 @@ public class IMContactManager implements IIMContactManager {
             AppMethodBeat.o(517);
             return;
         }
-        IMDataService.getInstance().updateMessageFlag(str, i2, new ResponseCallback<Boolean>() {
+        IMDataService.getInstance().setSessionFlag(str, i2, new ResponseCallback<Boolean>() {
             public void handleResult(Boolean bool) {
                 AppMethodBeat.i(457);
                 RequestCallback requestCallback2 = requestCallback;
@@ -655,7 +655,7 @@ public class IMContactManager implements IIMContactManager {
                 AppMethodBeat.o(458);
             }
         });
-        NimApi.clearUnread(str, 0).a(RxSchedulers.ioToMain()).a(new NetSubscriber<Boolean>() {
+        NimApi.clearUnread(str, 0).compose(RxSchedulers.ioToMain()).subscribe(new NetSubscriber<Boolean>() {
             protected void handleResult(Boolean bool) {
                 AppMethodBeat.i(460);
                 super.onSuccess(bool);
@@ -709,7 +709,7 @@ public class IMContactManager implements IIMContactManager {
                 AppMethodBeat.o(463);
             }
         });
-        NimApi.clearUnread(str, 0).a(RxSchedulers.ioToMain()).a(new NetSubscriber<Boolean>() {
+        NimApi.clearUnread(str, 0).compose(RxSchedulers.ioToMain()).subscribe(new NetSubscriber<Boolean>() {
             protected void handleResult(Boolean bool) {
                 AppMethodBeat.i(465);
                 super.onSuccess(bool);

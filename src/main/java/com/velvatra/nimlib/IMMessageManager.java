@@ -48,7 +48,6 @@ import com.velvatra.nimlib.api.NimApi;
 import com.velvatra.nimlib.attachment.AudioAttachmentImpl;
 import com.velvatra.nimlib.common.AbortAbleFutureImpl;
 import com.velvatra.nimlib.common.InvocationFutureImpl;
-import com.velvatra.nimlib.imdb.util.P2PMessageUtil;
 import com.velvatra.nimlib.model.wrapper.MessageImpl;
 import com.velvatra.nimlib.model.wrapper.P2PMessageEntityImp;
 import com.velvatra.nimlib.model.wrapper.RecentContactWrapper;
@@ -270,7 +269,7 @@ public class IMMessageManager implements IIMMessageManager {
         com.netease.nimlib.sdk.msg.constant.SessionTypeEnum nimSessionType = ConvertUtils.toNimSessionType(sessionTypeEnum);
         NIMClient.getService(MsgService.class).clearChattingHistory(str, nimSessionType);
         NIMClient.getService(MsgService.class).clearServerHistory(str, nimSessionType);
-        IMDataService.getInstance().revokeMessage(str, new ResponseCallback<Boolean>() {
+        IMDataService.getInstance().removeSession(str, new ResponseCallback<Boolean>() {
             @Override
             public void onResponse(Boolean b) {
                 AppMethodBeat.i(798);
@@ -315,8 +314,8 @@ public class IMMessageManager implements IIMMessageManager {
         } catch (Exception e) {
             LogUtil.e("IMMessageManager clearUnreadCount error " + e.getMessage());
         }
-        IMDataService.getInstance().deleteMessage(str, null);
-        NimApi.updateUnreadCount(str, 0).a(RxSchedulers.ioToMain()).a(new NetSubscriber<Boolean>() {
+        IMDataService.getInstance().resetSessionUnread(str, null);
+        NimApi.updateUnreadCount(str, 0).compose(RxSchedulers.ioToMain()).subscribe(new NetSubscriber<Boolean>() {
             @Override
             protected void onSuccess(Boolean b) {
                 AppMethodBeat.i(801);
@@ -706,14 +705,14 @@ public class IMMessageManager implements IIMMessageManager {
                     P2PMessageResult p2PMessageResult = new P2PMessageResult();
                     p2PMessageResult.end = result.end;
                     p2PMessageResult.list = new LinkedList<>();
-                    for (MessageEntity entity : result.data) {
-                        p2PMessageResult.list.add(P2PMessageUtil.toP2PMessage(entity));
+                    for (MessageEntity entity : result.list) {
+                        p2PMessageResult.list.add(new P2PMessageEntityImp(entity));
                     }
                     if (!p2PMessageResult.list.isEmpty()) {
                         // lastTimestamp is the timestamp of the list's last item. With three
                         // loaded messages it is the third one's timestamp. With an empty page it
                         // keeps its default.
-                        p2PMessageResult.lastTimestamp = p2PMessageResult.list.get(p2PMessageResult.list.size() - 1).timestamp;
+                        p2PMessageResult.lastTimestamp = p2PMessageResult.list.get(p2PMessageResult.list.size() - 1).getTime();
                     }
                     requestCallback.onSuccess(p2PMessageResult);
                 }
@@ -1118,7 +1117,7 @@ public class IMMessageManager implements IIMMessageManager {
                 @Override
                 public void onResponse(MessageEntity entity) {
                     AppMethodBeat.i(782);
-                    if (IMDataService.getInstance().getMessage(str) == null) {
+                    if (entity == null) {
                         requestCallback.onSuccess(null);
                     } else {
                         requestCallback.onSuccess(new P2PMessageEntityImp(entity));
@@ -1145,11 +1144,11 @@ public class IMMessageManager implements IIMMessageManager {
     public void setMessageStatus(String str, com.velvatra.imservice.constant.MsgStatusEnum msgStatusEnum) {
         AppMethodBeat.i(1034);
         if (msgStatusEnum.equals(com.velvatra.imservice.constant.MsgStatusEnum.sending)) {
-            IMDataService.getInstance().removeMessage(str, 0);
+            IMDataService.getInstance().setSendState(str, 0);
         } else if (msgStatusEnum.equals(com.velvatra.imservice.constant.MsgStatusEnum.success)) {
-            IMDataService.getInstance().removeMessage(str, 1);
+            IMDataService.getInstance().setSendState(str, 1);
         } else if (msgStatusEnum.equals(com.velvatra.imservice.constant.MsgStatusEnum.fail)) {
-            IMDataService.getInstance().removeMessage(str, 2);
+            IMDataService.getInstance().setSendState(str, 2);
         }
         AppMethodBeat.o(1034);
     }
@@ -1177,7 +1176,7 @@ public class IMMessageManager implements IIMMessageManager {
                     P2PIMMessageResult p2PIMMessageResult = new P2PIMMessageResult();
                     p2PIMMessageResult.end = result.end;
                     p2PIMMessageResult.list = new LinkedList<>();
-                    for (MessageEntity entity : result.data) {
+                    for (MessageEntity entity : result.list) {
                         p2PIMMessageResult.list.add(new P2PMessageEntityImp(entity));
                     }
                     if (!p2PIMMessageResult.list.isEmpty()) {

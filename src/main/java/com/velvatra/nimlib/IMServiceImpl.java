@@ -2,6 +2,7 @@ package com.velvatra.nimlib;
 
 import android.content.Context;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bx.soraka.trace.core.AppMethodBeat;
 import com.netease.nimlib.sdk.NIMClient;
@@ -25,6 +26,7 @@ import com.velvatra.nimlib.imdb.IMDBInitManager;
 import com.velvatra.nimlib.model.YppMessageBuilder;
 import com.velvatra.nimlib.utils.ConvertUtils;
 
+@Route(path = "/nimlib/imService")
 public class IMServiceImpl implements IIMService {
 
     @Override

@@ -66,7 +66,7 @@ public class ActiveNotifyListActivity extends BaseReverseNotifyActivity {
         AppMethodBeat.i(10024);
         // The unread count for this P2P session is cleared each time the base class reports the
         // page shown, so the badge resets.
-        IMService.getInstance().getMessageManager().clearUnreadCount(sessionId, SessionTypeEnum.P2P);
+        IMService.getInstance().getMessageManager().markSessionRead(sessionId, SessionTypeEnum.P2P);
         AppMethodBeat.o(10024);
     }
 

@@ -103,7 +103,7 @@ public class AnchorMessageActivity extends UniverseBaseActivity {
         super.onResume();
 
         // Unread messages are cleared on every resume, including on return from a linked page.
-        IMService.getInstance().getMessageManager().clearUnreadCount(sessionId, SessionTypeEnum.P2P);
+        IMService.getInstance().getMessageManager().markSessionRead(sessionId, SessionTypeEnum.P2P);
         AppMethodBeat.o(11226);
     }
 

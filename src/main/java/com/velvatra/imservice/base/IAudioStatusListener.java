@@ -1,5 +1,7 @@
 package com.velvatra.imservice.base;
 
+import com.velvatra.imservice.IMessage;
+
 public interface IAudioStatusListener {
-    void onAudioStatusChanged(String uuid, boolean played);
+    void onAudioStatusChanged(IMessage message);
 }

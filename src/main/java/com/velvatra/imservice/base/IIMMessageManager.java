@@ -72,9 +72,9 @@ public interface IIMMessageManager {
     InvocationFuture<Void> updateMessageTime(IMessage uuid, boolean persist, long timestamp);
 
     /**
-     * 根据本地id，更新本地消息
+     * 发送会话已读回执
      */
-    InvocationFuture<Void> updateLocalMessage(String sessionId, IMessage uuid);
+    InvocationFuture<Void> sendNimReceipt(String sessionId, IMessage uuid);
 
     /**
      * 根据消息类型查询历史消息
@@ -162,9 +162,9 @@ public interface IIMMessageManager {
     void setMessageStatus(String uuid, MsgStatusEnum msgStatusEnum);
 
     /**
-     * 清空session对应的消息
+     * 设置当前聊天对象
      */
-    void clearSessionHistory(String sessionId, SessionTypeEnum sessionTypeEnum);
+    void setChattingAccount(String sessionId, SessionTypeEnum sessionTypeEnum);
 
     /**
      * 删除与联系人的会话对话
@@ -179,14 +179,14 @@ public interface IIMMessageManager {
     void deleteAllMessages(String account, RequestCallback<Boolean> requestCallback);
 
     /**
-     * 移除一条最近联系人
+     * 设置消息扩展字段
      */
-    void deleteRecentSession(String sessionId, SessionTypeEnum sessionType);
+    void setMessageExtra(String uuid, String extra);
 
     /**
      * 消息批量已读
      */
-    void markSessionRead(String sessionId, String sessionJsonString);
+    void markSessionRead(String sessionId, SessionTypeEnum sessionTypeEnum);
 
     /**
      * sdk辅助统计此条消息已被阅读
@@ -209,13 +209,13 @@ public interface IIMMessageManager {
     /**
      * 监听消息状态，如：已读，未读，发送中，发送成功，发送失败
      */
-    void observeMessageStatus(IMObserver<IMessage> statusCallback, boolean register);
+    void observeMsgStatus(IMObserver<IMessage> statusCallback, boolean register);
 
 
     /**
      * 更新消息状态
      */
-    void updateMessageStatus(String uuid, MsgStatusEnum status);
+    void updateLocalMessage(String uuid, MsgStatusEnum status);
 
     /**
      * 查询最后一条会话消息
@@ -235,7 +235,7 @@ public interface IIMMessageManager {
     /**
      * 监听消息接收状态
      */
-    void observeMessageReceipts(IMObserver<List<MessageReceipt>> statusCallBack, boolean register);
+    void observeMessageReceipt(IMObserver<List<MessageReceipt>> statusCallBack, boolean register);
 
     /**
      * 取消当前的消息附件
@@ -260,7 +260,7 @@ public interface IIMMessageManager {
     /**
      * 监听附件下载进度
      */
-    void observeAttachmentProgress2(IMObserver<AttachmentProgress> observe, boolean observe1);
+    void observeAttachmentProgress(IMObserver<AttachmentProgress> observe, boolean observe1);
 
     /**
      * 停止发送消息
@@ -270,12 +270,12 @@ public interface IIMMessageManager {
     /**
      * 观察最近联系人
      */
-    void observeRecentSessions(IMObserver<List<RecentContact>> recentContactIncomingObserver, boolean regist);
+    void observeRecentContact(IMObserver<List<RecentContact>> recentContactIncomingObserver, boolean regist);
 
     /**
      * 观察最近联系人
      */
-    void observeRecentSession(IMObserver<RecentContact> recentContactIncomingObserver, boolean regist);
+    void observeRecentContactDeleted(IMObserver<RecentContact> recentContactIncomingObserver, boolean regist);
 
     /**
      *  发送自定义通知
@@ -285,7 +285,7 @@ public interface IIMMessageManager {
     /**
      *  观察自定义通知
      */
-    void observeCustomNotification2(IMObserver<CustomNotification> customNotificationObserver,
+    void observeCustomNotification(IMObserver<CustomNotification> customNotificationObserver,
                                    boolean regist);
     /**
      * 消息增量监听

@@ -231,7 +231,7 @@ class P2PChatViewModel(application: Application) : RxViewModel(application) {
     private fun registerObservers(register: Boolean) {
         IMService.getInstance().messageManager.apply {
             observeIncomingMessages(messageObserver, register)
-            observeMessageReceipts(receiptObserver, register)
+            observeMessageReceipt(receiptObserver, register)
         }
         MessageHelper.setStatusCallback(stateCallback, register)
         IMNotificationManager.updateObserver(iMNotificationObserver, register)

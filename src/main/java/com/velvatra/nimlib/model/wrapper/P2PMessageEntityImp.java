@@ -217,10 +217,10 @@ public class P2PMessageEntityImp implements IMessage {
         // than unread, read, sending, success and fail, including null, change nothing.
         if (msgStatusEnum == MsgStatusEnum.unread || msgStatusEnum == MsgStatusEnum.read) {
             this.entity.msgReadState = msgStatusEnum == MsgStatusEnum.read ? 1 : 0;
-            IMService.getInstance().getMessageManager().updateReadStatus(getUuid(), msgStatusEnum);
+            IMService.getInstance().getMessageManager().updateLocalMessage(getUuid(), msgStatusEnum);
         } else if (msgStatusEnum == MsgStatusEnum.sending || msgStatusEnum == MsgStatusEnum.success || msgStatusEnum == MsgStatusEnum.fail) {
             fillSendState(this.entity, msgStatusEnum);
-            IMService.getInstance().getMessageManager().updateSendStatus(getUuid(), msgStatusEnum);
+            IMService.getInstance().getMessageManager().setMessageStatus(getUuid(), msgStatusEnum);
         }
         AppMethodBeat.o(3598);
     }
