@@ -390,7 +390,7 @@ public class IMContactManager implements IIMContactManager {
         if (requestCallback == null || TextUtils.isEmpty(str)) {
             AppMethodBeat.o(507);
         } else {
-            IMDataService.getInstance().syncSession(str, new ResponseCallback<Boolean>() {
+            IMDataService.getInstance().pinSession(str, new ResponseCallback<Boolean>() {
                 public void handleResult(Boolean bool) {
                     AppMethodBeat.i(490);
                     RequestCallback requestCallback2 = requestCallback;
@@ -797,6 +797,18 @@ public class IMContactManager implements IIMContactManager {
             IMDataService.getInstance().unregisterSessionTrigger(str);
             AppMethodBeat.o(523);
         }
+    }
+
+    @Override
+    public void deleteRecentContact(String contactId, final RequestCallback<Boolean> requestCallback) {
+        IMDataService.getInstance().removeSession(contactId, new ResponseCallback<Boolean>() {
+            @Override
+            public void onSuccess(Boolean removed) {
+                if (requestCallback != null) {
+                    requestCallback.onSuccess(removed);
+                }
+            }
+        });
     }
 
     private static class IMContactManagerHolder {

@@ -42,7 +42,6 @@ public class IMDataService {
     private final Set<String> chattingSessions = new HashSet<>();
     private final List<AttachmentUpdateListener> attachmentListeners = new CopyOnWriteArrayList<>();
     private final List<MessageAttachmentStatusLogic.IAudioEntityStatusListener> audioListeners = new CopyOnWriteArrayList<>();
-    private final List<IIMContactManager.IContactSyncStatusListener> syncListeners = new CopyOnWriteArrayList<>();
     private RequestCallback<SessionEntityAndLastMsg> sessionObserver;
     private RequestCallback<Integer> unreadObserver;
     private IIMMessageManager.IMsgIncrementListener incrementListener;
@@ -337,29 +336,36 @@ public class IMDataService {
      * Visible sessions, pinned first, then newest first; page counts from 0.
      */
     public void loadSessionPage(int pageSize, int page, ResponseCallback<PageResult<SessionEntityAndLastMsg>> callback) {
-        loadSessionPageForAccount(null, pageSize, page, callback);
+        callback.onResponse(page(null, Math.max(page, 0) * pageSize, pageSize));
     }
 
-    public void loadSessionPageForAccount(String accId, int pageSize, int page, ResponseCallback<PageResult<SessionEntityAndLastMsg>> callback) {
-        PageResult<SessionEntityAndLastMsg> result = new PageResult<>();
-        synchronized (this) {
-            List<SessionEntity> rows = new ArrayList<>();
-            for (SessionEntity session : sessions.values()) {
-                if (!session.hidden && (accId == null || accId.equals(session.accId))) {
-                    rows.add(session);
-                }
+    /**
+     * The next page of the sessions of one type (e.g. the stranger folder); anchor is where the
+     * previous page ended ("" for the first page).
+     */
+    public void loadSessionPageForAccount(String anchor, int pageSize, int sessionType, ResponseCallback<PageResult<SessionEntityAndLastMsg>> callback) {
+        int from = android.text.TextUtils.isEmpty(anchor) ? 0 : Integer.parseInt(anchor);
+        callback.onResponse(page(sessionType, from, pageSize));
+    }
+
+    private synchronized PageResult<SessionEntityAndLastMsg> page(Integer sessionType, int from, int pageSize) {
+        List<SessionEntity> rows = new ArrayList<>();
+        for (SessionEntity session : sessions.values()) {
+            if (!session.hidden && (sessionType == null || sessionType == session.sessionType)) {
+                rows.add(session);
             }
-            Collections.sort(rows, (a, b) -> a.topFlag != b.topFlag ? b.topFlag - a.topFlag : Long.compare(b.time, a.time));
-            int from = Math.min(Math.max(page, 0) * pageSize, rows.size());
-            int to = Math.min(from + pageSize, rows.size());
-            result.list = new ArrayList<>();
-            for (SessionEntity session : rows.subList(from, to)) {
-                result.list.add(withLastMsg(session));
-            }
-            result.end = to >= rows.size();
-            result.anchor = String.valueOf(page + 1);
         }
-        callback.onResponse(result);
+        Collections.sort(rows, (a, b) -> a.topFlag != b.topFlag ? b.topFlag - a.topFlag : Long.compare(b.time, a.time));
+        from = Math.min(from, rows.size());
+        int to = Math.min(from + pageSize, rows.size());
+        PageResult<SessionEntityAndLastMsg> result = new PageResult<>();
+        result.list = new ArrayList<>();
+        for (SessionEntity session : rows.subList(from, to)) {
+            result.list.add(withLastMsg(session));
+        }
+        result.end = to >= rows.size();
+        result.anchor = String.valueOf(to);
+        return result;
     }
 
     public void loadSession(String sessionId, SessionTypeEnum type, ResponseCallback<SessionEntityAndLastMsg> callback) {
@@ -489,28 +495,10 @@ public class IMDataService {
     }
 
     /**
-     * The store is this process's own: a session is in sync when it is held.
+     * The store is this process's own, so it is always in sync.
      */
-    public void syncSession(String sessionId, ResponseCallback<Boolean> callback) {
-        for (IIMContactManager.IContactSyncStatusListener listener : syncListeners) {
-            listener.onSyncStarted();
-        }
-        boolean held;
-        synchronized (this) {
-            held = sessions.containsKey(sessionId);
-        }
-        for (IIMContactManager.IContactSyncStatusListener listener : syncListeners) {
-            if (held) {
-                listener.onSyncFinished();
-            } else {
-                listener.onSyncFailed();
-            }
-        }
-        callback.onResponse(held);
-    }
-
     public void addContactSyncListener(IIMContactManager.IContactSyncStatusListener listener) {
-        syncListeners.add(listener);
+        listener.onSyncFinished();
     }
 
     /**

@@ -26,7 +26,7 @@ object SessionChangeManager {
      * 监听会话信息变化回调
      */
     private fun start() {
-        IMService.getInstance().getContactManager().setRecentContactCallback(object : SimpleRequestCallback<RecentContact>() {
+        IMService.getInstance().getContactManager().queryRecentContacts(object : SimpleRequestCallback<RecentContact>() {
 
             // Only successes are relayed. Failures and exceptions do not reach the listeners.
             override fun onSuccess(contact: RecentContact) {
@@ -42,7 +42,7 @@ object SessionChangeManager {
      * again.
      */
     fun unregisterListener() {
-        IMService.getInstance().getContactManager().setRecentContactCallback(null)
+        IMService.getInstance().getContactManager().queryRecentContacts(null)
         callbacks.clear()
     }
 

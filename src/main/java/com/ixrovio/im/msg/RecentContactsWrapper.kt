@@ -70,6 +70,11 @@ data class RecentContactsWrapper(private val recentContact: RecentContact? = nul
     var label: String? = null
     var toUid: String? = null
         internal set
+    /**
+     * A contact of the stranger folder (contact set 3001).
+     */
+    val isStranger: Boolean
+        get() = recentContact?.contactSetType == 3001
 
     init {
         AppMethodBeat.i(13770)

@@ -24,7 +24,7 @@ class StrangerContactAdapter(data: List<RecentContactsWrapper>?) :
         helper.setText2(R.id.tvNickname, item.nickname)
         helper.setText2(R.id.tvMessage, item.content)
         helper.setText2(R.id.tvTime, DateUtil.formatTimeOrDayLabel(item.time))
-        helper.setVisible(R.id.ivMsgTop, item.isTop2)
+        helper.setVisible(R.id.ivMsgTop, item.top)
         helper.setVisible(R.id.tvDividerLine, item.isHidden)
         bindRightTip(item, helper, item.isFreeDisturb)
     }
@@ -46,15 +46,15 @@ class StrangerContactAdapter(data: List<RecentContactsWrapper>?) :
             closeNotificationView.setVisibility(View.VISIBLE)
             unreadNumberView.setVisibility(View.GONE)
             // The dot appears only when unreadCount2 is above zero; the count text stays hidden.
-            unreadOvalView.setVisibility(if (contact.unreadCount2 > 0) View.VISIBLE else View.GONE)
+            unreadOvalView.setVisibility(if (contact.unreadCount > 0) View.VISIBLE else View.GONE)
         } else {
             //未读数
             closeNotificationView.setVisibility(View.GONE)
             unreadOvalView.setVisibility(View.GONE)
-            unreadNumberView.setText(CommonUtils.formatCount(contact.unreadCount2))
-            unreadNumberView.setVisibility(if (contact.unreadCount2 > 0) View.VISIBLE else View.GONE)
+            unreadNumberView.setText(CommonUtils.formatCount(contact.unreadCount))
+            unreadNumberView.setVisibility(if (contact.unreadCount > 0) View.VISIBLE else View.GONE)
             // With zero unread messages the whole tip area is gone, count included.
-            rightTipLayout.setVisibility(if (contact.unreadCount2 > 0) View.VISIBLE else View.GONE)
+            rightTipLayout.setVisibility(if (contact.unreadCount > 0) View.VISIBLE else View.GONE)
         }
     }
 }

@@ -68,7 +68,7 @@ class StrangerViewModel(application: Application) : RxViewModel(application) {
 
     private fun loadStrangers() {
         // Requests pages of 20 from set 3001, starting at the current anchor.
-        IMService.getInstance().contactManager.queryRecentContacts(anchor, 3001, 20, object : SimpleRequestCallback<ContactResult>() {
+        IMService.getInstance().contactManager.queryContactsPage(anchor, 3001, 20, object : SimpleRequestCallback<ContactResult>() {
             override fun onSuccess(result: ContactResult?) {
                 super.onSuccess(result)
                 if (result == null) {

@@ -65,10 +65,10 @@ class RecentContactAdapter(data: MutableList<RecentContactsWrapper>) :
         // and content "hi" gives "[3条] hi".
         holder.setText(
             R.id.tvMessage,
-            if (item.isSpecialContact && item.unreadCount2 > 0) "[${item.unreadCount2}条] " + item.content else item.content
+            if (item.specialContact && item.unreadCount > 0) "[${item.unreadCount}条] " + item.content else item.content
         )
         holder.setText(R.id.tvTime, DateUtil.formatTimeOrDayLabel(item.time))
-        holder.setVisible(R.id.ivMsgTop, item.isTop2)
+        holder.setVisible(R.id.ivMsgTop, item.top)
         holder.setVisible(R.id.tvDividerLine, item.isHidden)
         updateBadges(item, holder, item.isFreeDisturb)
     }
@@ -91,10 +91,10 @@ class RecentContactAdapter(data: MutableList<RecentContactsWrapper>) :
                         if (isFreeDisturb) {
                             rightTipLayout.visibility = View.VISIBLE
                             freeTv.visibility =
-                                if (item.isSpecialContact) View.GONE else View.VISIBLE
+                                if (item.specialContact) View.GONE else View.VISIBLE
                             unreadTv.visibility = View.GONE
                             unreadImageView.visibility =
-                                if (item.unreadCount2 > 0) View.VISIBLE else View.GONE
+                                if (item.unreadCount > 0) View.VISIBLE else View.GONE
                         } else {
                             freeTv.visibility = View.GONE
                             unreadImageView.visibility = View.GONE
@@ -102,12 +102,12 @@ class RecentContactAdapter(data: MutableList<RecentContactsWrapper>) :
                             // CommonUtils.formatCount, and the whole tip area hides when
                             // unreadCount2 is 0 or less.
                             unreadTv.text = CommonUtils.formatCount(
-                                item.unreadCount2
+                                item.unreadCount
                             )
                             unreadTv.visibility =
-                                if (item.unreadCount2 > 0) View.VISIBLE else View.GONE
+                                if (item.unreadCount > 0) View.VISIBLE else View.GONE
                             rightTipLayout.visibility =
-                                if (item.unreadCount2 > 0) View.VISIBLE else View.GONE
+                                if (item.unreadCount > 0) View.VISIBLE else View.GONE
                         }
                     }
                 }

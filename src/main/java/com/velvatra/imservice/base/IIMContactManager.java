@@ -133,6 +133,11 @@ public interface IIMContactManager {
     void setContactFlag(String contactId, int flag, RequestCallback<Boolean> requestCallback);
 
     /**
+     * 删除会话及其消息
+     */
+    void deleteRecentContact(String contactId, RequestCallback<Boolean> requestCallback);
+
+    /**
      * 从黑名单移除
      */
     void removeFromBlacklist(String account, RequestCallback<Boolean> requestCallback);
