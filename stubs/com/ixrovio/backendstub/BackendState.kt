@@ -569,6 +569,8 @@ class BackendState {
                 users[if (inv["from"] == me) inv["to"] else inv["from"]]?.let { mapOf("uid" to it.uid, "username" to it.username, "avatar" to it.avatar, "gender" to 0, "linkTime" to inv["time"], "inviteId" to inv["inviteId"]) }
             }, c)
         }
+        // -- P3 IM: the IM login secret of the caller (plain, no decryption) --
+        on("msg/message/secret") { c -> mapOf("secret" to "im-${caller(c).accId}", "isNeedDecrypt" to false) }
     }
 
     /** A link invite reaches an anchor who is available for links and has not blacklisted the inviter. */

@@ -69,7 +69,7 @@ class RecentContactAdapter(data: MutableList<RecentContactsWrapper>) :
         )
         holder.setText(R.id.tvTime, DateUtil.formatTimeOrDayLabel(item.time))
         holder.setVisible(R.id.ivMsgTop, item.top)
-        holder.setVisible(R.id.tvDividerLine, item.isHidden)
+        holder.setVisible(R.id.tvDividerLine, item.hidden)
         updateBadges(item, holder, item.isFreeDisturb)
     }
 
