@@ -48,6 +48,11 @@ class BackendState {
     private val deviceSessions = HashMap<String, String>()
     private var lastLogin: String? = null
     private val smsCodes = HashMap<String, String>()
+    // P4c: login tickets (ticket -> mobile), opaque numbers (mobileEnc -> mobile), passwords, accounts that have yet to complete their profile
+    private val loginTickets = HashMap<String, String>()
+    private val mobileEncs = HashMap<String, String>()
+    val passwords = HashMap<String, String>()
+    private val needProfile = HashSet<String>()
     val rooms = LinkedHashMap<String, Room>()
     private val follows = LinkedHashSet<Pair<String, String>>()
     private val blocks = LinkedHashSet<Pair<String, String>>()
@@ -127,6 +132,22 @@ class BackendState {
 
     private fun h5(name: String) = "${baseUrl}h5/$name"
 
+    // P4c: the login answers
+    private fun mobileEnc(mobile: String): String =
+        mobileEncs.entries.firstOrNull { it.value == mobile }?.key ?: UUID.randomUUID().toString().also { mobileEncs[it] = mobile }
+
+    private fun mobileOf(enc: String?): String? = enc?.let { mobileEncs[it] }
+
+    private fun hideMobile(mobile: String) = mobile.take(3) + "****" + mobile.takeLast(4)
+
+    private fun loginModel(u: User, c: Call): Map<String, Any?> {
+        val token = login(u, c.header("X-Udid"))
+        val mobile = u.mobile.orEmpty()
+        return mapOf("uid" to u.uid, "userId" to u.userId, "token" to token, "accessToken" to token, "mobile" to mobile,
+            "mobileEnc" to mobileEnc(mobile), "mobileHide" to hideMobile(mobile), "nationCode" to (c.str("nationCode") ?: "86"),
+            "userInfoAbsence" to (u.uid in needProfile), "passwordAbsence" to (passwords[u.uid] == null))
+    }
+
     // ---- the paths ----
 
     @Synchronized
@@ -193,6 +214,63 @@ class BackendState {
                 "mobileHide" to mobile.take(3) + "****" + mobile.takeLast(4), "nationCode" to (c.str("nationCode") ?: "86"))
         }
         on("passport/third/login", "passport/v1/login/third", "passport/hw/login") { _ -> throw Fail("9000", "第三方登录暂不可用") }
+
+        // -- P4c: the login pages (LoginApiService). A code sent to a number is checked for a one-time
+        //    ticket, and the ticket logs in; the number travels as an opaque mobileEnc handed out here.
+        //    Password login needs a password set on the account; carrier and Huawei sign-in are not
+        //    available; a new account completes its profile. --
+        on("passport/login/sms/send") { c ->
+            val mobile = c.str("mobile")?.takeIf { it.isNotBlank() } ?: mobileOf(c.str("mobileEnc"))
+                ?: throw Fail("9000", "请输入手机号", data = mapOf("mobileEnc" to null))
+            // The code is the number's last four digits reversed: nothing is texted from here.
+            smsCodes[mobile] = mobile.takeLast(4).reversed()
+            mapOf("mobileEnc" to mobileEnc(mobile), "mobileHide" to hideMobile(mobile), "exist" to users.values.any { it.mobile == mobile })
+        }
+        on("passport/login/sms/verify") { c ->
+            val mobile = c.str("mobile")?.takeIf { it.isNotBlank() } ?: mobileOf(c.str("mobileEnc")) ?: throw Fail("9000", "请输入手机号")
+            if (c.str("code") == null || smsCodes[mobile] != c.str("code")) throw Fail("41202", "验证码错误")
+            smsCodes.remove(mobile)
+            val ticket = UUID.randomUUID().toString()
+            loginTickets[ticket] = mobile
+            mapOf("checkResult" to ticket, "mobileEnc" to mobileEnc(mobile), "mobileHide" to hideMobile(mobile), "mobileSign" to null)
+        }
+        on("passport/login/mobile") { c ->
+            val mobile = loginTickets.remove(c.str("ticket")) ?: throw Fail("41404", "验证已失效，请重新获取验证码")
+            val isNew = users.values.none { it.mobile == mobile }
+            val u = userByMobile(mobile)
+            if (isNew) needProfile.add(u.uid)
+            loginModel(u, c)
+        }
+        on("passport/login/password") { c ->
+            val u = users.values.firstOrNull { it.mobile == c.str("mobile") }
+            if (u == null || passwords[u.uid] == null || passwords[u.uid] != c.str("password")) throw Fail("41301", "账号或密码错误")
+            loginModel(u, c)
+        }
+        on("passport/login/onekey", "passport/login/huawei") { _ -> throw Fail("9000", "该登录方式暂不可用") }
+        on("passport/mobile/bind") { _ -> throw Fail("9000", "第三方登录暂不可用") }
+        on("passport/app/token") { c ->
+            // Another app asks for a grant of the signed-in account (AuthLoginActivity): a new session.
+            val u = caller(c)
+            mapOf("token" to login(u, null), "uid" to u.uid, "userId" to u.userId)
+        }
+        on("passport/country/list") { _ ->
+            listOf(mapOf("letter" to "*", "countries" to listOf(mapOf("countryName" to "中国", "countryCode" to "+86"))),
+                mapOf("letter" to "C", "countries" to listOf(mapOf("countryName" to "Canada", "countryCode" to "+1"))),
+                mapOf("letter" to "J", "countries" to listOf(mapOf("countryName" to "Japan", "countryCode" to "+81"))))
+        }
+        on("passport/nickname/check") { c ->
+            val name = c.str("nickname")?.trim().orEmpty()
+            if (name.isEmpty()) throw Fail("9000", "请输入昵称")
+            if (users.values.any { it.username == name }) throw Fail("9000", "昵称已被使用")
+            true
+        }
+        on("passport/profile/complete") { c ->
+            val u = caller(c)
+            c.str("nickname")?.trim()?.takeIf { it.isNotEmpty() }?.let { u.username = it }
+            c.str("avatar")?.takeIf { it.isNotEmpty() }?.let { u.avatar = it }
+            needProfile.remove(u.uid)
+            true
+        }
 
         // -- streaming: checks, create, stop, room lists --
         on("live/anchor/permission/check") { c -> caller(c); mapOf("livable" to true, "title" to "", "content" to "") }

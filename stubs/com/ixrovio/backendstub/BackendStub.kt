@@ -38,8 +38,8 @@ class Call(val method: String, val path: String, val query: Map<String, String>,
     fun header(name: String): String? = headers[name.lowercase()]
 }
 
-/** A business failure: the envelope's code, msg and ext. */
-class Fail(val code: String, val msg: String, val ext: Map<String, String>? = null) : RuntimeException(msg)
+/** A business failure: the envelope's code, msg and ext (and the data some failures carry). */
+class Fail(val code: String, val msg: String, val ext: Map<String, String>? = null, val data: Any? = null) : RuntimeException(msg)
 
 object BackendStub {
 
@@ -106,7 +106,7 @@ object BackendStub {
         } catch (f: Fail) {
             envelope["code"] = f.code
             envelope["msg"] = f.msg
-            envelope["data"] = null
+            envelope["data"] = f.data
             envelope["ext"] = f.ext
         }
         reply(ex, "application/json; charset=utf-8", gson.toJson(envelope))

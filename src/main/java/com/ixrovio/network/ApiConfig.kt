@@ -1,6 +1,7 @@
 package com.ixrovio.network
 
 import android.net.Uri
+import com.elralix.net.ApiServiceManager
 import com.elralix.net.retrofit.BaseApiConfig
 import com.velvatra.environment.EnvironmentService
 
@@ -23,7 +24,7 @@ object ApiConfig {
     private var baseUrl = RELEASE_URL
     private var webHost = WEB_HOST
 
-    /** The app's network configuration, handed over at start. */
+    /** The app's network configuration, handed over at start to the network module's services. */
     @JvmStatic
     var config: BaseApiConfig? = null
         private set
@@ -42,6 +43,7 @@ object ApiConfig {
     @JvmStatic
     fun setConfig(config: BaseApiConfig) {
         this.config = config
+        ApiServiceManager.getInstance().setConfig(config)
     }
 
     @JvmStatic

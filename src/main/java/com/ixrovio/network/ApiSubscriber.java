@@ -186,8 +186,8 @@ public class ApiSubscriber<T> extends DisposableSubscriber<T> {
                         .append((CharSequence) apiException.getMessage())
                         .setForegroundColor(Color.BLACK).create();
                 new AlertDialog.Builder(AppLifecycleManager.getInstance().getCurrentActivity())
-                        .b(spannableString)
-                        .a("知道了", null).c();
+                        .setMessage(spannableString)
+                        .setPositiveButton("知道了", null).show();
             } else {
                 // Codes filtered by shouldShowToast produce no message here.
                 if (shouldShowToast(code)) {

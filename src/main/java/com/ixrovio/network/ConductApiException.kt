@@ -114,9 +114,9 @@ object ConductApiException {
                             .create()
 
                     AlertDialog.Builder(AppLifecycleManager.getInstance().getCurrentActivity())
-                            .b(sp)
-                            .a("知道了", null)
-                            .c()
+                            .setMessage(sp)
+                            .setPositiveButton("知道了", null)
+                            .show()
                 } else {
                     if (shouldShowToast(code.toString())) {
                         showToast(info)

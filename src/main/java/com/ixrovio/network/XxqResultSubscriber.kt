@@ -30,7 +30,7 @@ class XxqResultSubscriber<T>(
     netErrorToast: Boolean = false,
     private val remindContent: String = "",
     private val needHandleExt: Boolean = true //是否需要处理弹窗
-) : ResultSubscriber<ResponseResult>(netErrorToast) {
+) : ResultSubscriber<T>(netErrorToast) {
     /**
      * toastIfEnabled reads this copy of the flag.
      */
@@ -54,7 +54,7 @@ class XxqResultSubscriber<T>(
         AppMethodBeat.o(31969);
     }
 
-    override fun onNext(t: ResponseResult) {
+    override fun onNext(t: ResponseResult<T>?) {
         AppMethodBeat.i(31970);
         super.onNext(t)
         // Dismissed in onNext, onComplete, onFailure and onError, so any ending closes it. A
@@ -70,7 +70,7 @@ class XxqResultSubscriber<T>(
         AppMethodBeat.o(31972);
     }
 
-    override fun onFailure(responseResult: ResponseResult?) {
+    override fun onFailure(responseResult: ResponseResult<T>?) {
         AppMethodBeat.i(31973);
         loadingDialog?.let { it.dismiss() }
         val code = ConvertUtils.toInt(responseResult?.getCode())
@@ -102,7 +102,7 @@ class XxqResultSubscriber<T>(
                 FollowLimitManager.showFollowLimitDialog(msg)
             } else if (code == 8002) {
                 var builder: SpannableStringBuilder = SpanUtils().append(msg).setForegroundColor(Color.BLACK).create()
-                AlertDialog.Builder(AppLifecycleManager.getInstance().getCurrentActivity() as Context).b(builder).a("知道了", null).c()
+                AlertDialog.Builder(AppLifecycleManager.getInstance().getCurrentActivity() as Context).setMessage(builder).setPositiveButton("知道了", null).show()
             } else if (shouldShowToast(code)) {
                 showToast(msg)
             }

@@ -175,7 +175,7 @@ public class LoginTools {
      */
     public static String getServiceQq() {
         AppMethodBeat.i(346);
-        final AppConfig appConfig = GeneralPreference.a().A();
+        final AppConfig appConfig = GeneralPreference.getInstance().getAppConfig();
         // Falls back to the built-in number when the config is absent or contactQQ is empty.
         if (appConfig != null && !TextUtils.isEmpty(appConfig.contactQQ)) {
             String contactQQ = appConfig.contactQQ;

@@ -87,7 +87,7 @@ object OneKeyLoginHelper {
     private fun initSdk(nextRun: Runnable?) {
         val context = EnvironmentService.getInstance().context
         val mgr = getOneKeyLoginManager()
-        mgr.init4(
+        mgr.init(
             context
         ) { isSuccess: Boolean, initCode: String? ->
             if (isSuccess) {
@@ -178,7 +178,7 @@ object OneKeyLoginHelper {
      * 一键登录授权
      */
     fun loginAuth(onComplete: (isSuccess: Boolean, code: String?, token: String?, message: String?) -> Unit) {
-        getOneKeyLoginManager().login2 { isSuccess, code, token, message ->
+        getOneKeyLoginManager().login { isSuccess, code, token, message ->
             LogUtil.log(TAG, "[loginAuth] $isSuccess code=$code , operator=$operator")
 
             // The caller is notified before the tracking event is sent.

@@ -1,5 +1,6 @@
 package com.ixrovio.login.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
@@ -29,7 +30,7 @@ import com.ixrovio.login.viewmodel.VerificationCodeViewModel
 import com.ixrovio.lux.widget.lux.XxqLuxToolbar
 import com.mivomex.common.base.UniverseBaseActivity
 import com.mivomex.common.toastview.SnackBarUtil
-import com.mivomex.common.util.SimpleObserver
+import com.velvatra.util.base.rx.SimpleObserver
 import com.mivomex.common.view.MobileEditText
 import com.velvatra.accountservice.AccountListener
 import com.velvatra.accountservice.AccountService
@@ -45,6 +46,7 @@ import com.velvatra.util.base.ScreenUtil
  * Registers itself as an account listener for its whole lifetime (added in onCreate, removed in
  * onDestroy) and closes as soon as any login completes.
  */
+@Route(path = "/login/mobileBind")
 class BindMobileActivity : UniverseBaseActivity(), AccountListener {
 
 
@@ -123,7 +125,7 @@ class BindMobileActivity : UniverseBaseActivity(), AccountListener {
         IconFontUtils.applyIconFont(findViewById<TextView>(R.id.clearPhoneTv))
 
         // 设置手机号输入监听
-        RxTextView.textChanges(findViewById<MobileEditText>(R.id.etBindPhone)).subscribe(object : SimpleObserver() {
+        RxTextView.textChanges(findViewById<MobileEditText>(R.id.etBindPhone)).subscribe(object : SimpleObserver<Any>() {
             // RxTextView emits the current text on subscribe and then on every change, so the
             // initial button state is also computed here.
             override fun onNext(o: Any?) {

@@ -1,5 +1,6 @@
 package com.ixrovio.login.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.DialogInterface
 import android.content.Intent
 import android.app.Dialog
@@ -48,7 +49,7 @@ import com.mivomex.common.base.UniverseBaseActivity
 import com.mivomex.common.toastview.SnackBarUtil
 import com.mivomex.common.toastview.ToastUtil
 import com.mivomex.common.util.ResourceUtil
-import com.mivomex.common.util.SimpleObserver
+import com.velvatra.util.base.rx.SimpleObserver
 import com.mivomex.common.util.ViewUtils
 import com.mivomex.common.view.MobileEditText
 import com.velvatra.accountservice.AccountListener
@@ -76,6 +77,7 @@ import io.reactivex.functions.BiFunction
  * Login screen with two modes, password login and SMS-code login, switched by tvLoginType. It
  * registers itself as an AccountListener, and onLogin closes it.
  */
+@Route(path = "/login/entry")
 @PageId(name = "fca963bf-4028-40ac-9d4a-065264743d72")
 class LoginActivity : UniverseBaseActivity(), AccountListener {
 
@@ -212,7 +214,7 @@ class LoginActivity : UniverseBaseActivity(), AccountListener {
                     return result
                 }
             })
-            .subscribe(object : SimpleObserver() {
+            .subscribe(object : SimpleObserver<Any>() {
                 override fun onNext(enable: Any) {
                     AppMethodBeat.i(4129)
                     updateLoginButton(enable as Boolean)
@@ -227,7 +229,7 @@ class LoginActivity : UniverseBaseActivity(), AccountListener {
                     AppMethodBeat.o(4128)
                 }
             })
-        phoneObservable.subscribe(object : SimpleObserver() {
+        phoneObservable.subscribe(object : SimpleObserver<Any>() {
             override fun onNext(phone: Any) {
                 AppMethodBeat.i(4132)
                 onPhoneChanged(phone as CharSequence)
@@ -265,7 +267,7 @@ class LoginActivity : UniverseBaseActivity(), AccountListener {
                 AppMethodBeat.o(4130)
             }
         })
-        passwordObservable.subscribe(object : SimpleObserver() {
+        passwordObservable.subscribe(object : SimpleObserver<Any>() {
             override fun onNext(password: Any) {
                 AppMethodBeat.i(4137)
                 onPasswordChanged(password as CharSequence)

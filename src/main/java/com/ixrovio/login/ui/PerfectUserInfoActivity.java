@@ -1,5 +1,6 @@
 package com.ixrovio.login.ui;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -73,6 +74,7 @@ import kotlin.jvm.functions.Function1;
 /**
  * 完善个人资料（注册）
  */
+@Route(path = "/login/perfect")
 @PageId(name = "f85a4bfa-a37d-471d-86f8-40576a448aad")
 public class PerfectUserInfoActivity extends UniverseBaseActivity implements
         SelectDateDialog.OnSelectDateListener, AccountListener {

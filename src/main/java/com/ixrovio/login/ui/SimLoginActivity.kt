@@ -1,5 +1,6 @@
 package com.ixrovio.login.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Dialog
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
@@ -44,6 +45,7 @@ import com.velvatra.util.base.ScreenUtil
 /**
  * 本机号码一键登录页
  */
+@Route(path = "/login/sim")
 @PageId(name = "PageId-764F5HF4")
 class SimLoginActivity : UniverseBaseActivity(), AccountListener {
 
