@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.view.WindowManager
 import androidx.fragment.app.Fragment
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.bx.soraka.MonitorSubType
 import com.bx.soraka.MonitorType
@@ -58,6 +59,7 @@ import org.greenrobot.eventbus.ThreadMode
  */
 @SorakaLifecycle(pageName = "Audience")
 @PageId(name = "PageId-H89A69BG")
+@Route(path = "/live/entry")
 class LiveRoomActivity: SwipeActivity(), IKeyboardBridge {
 
     companion object {
@@ -427,7 +429,7 @@ class LiveRoomActivity: SwipeActivity(), IKeyboardBridge {
         }
         // 1, 3 and 4 reset the room in place; 2 and 5 close the page; 6 closes it with a forced
         // exit. Any other type is ignored.
-        when (event.closeType) {
+        when (event.type) {
             1, 3, 4 -> {
                 // 强制变更为竖屏
                 setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)

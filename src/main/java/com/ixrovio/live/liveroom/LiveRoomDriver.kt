@@ -28,7 +28,11 @@ class LiveRoomDriver private constructor() : XYZKoinComponent {
         /**
          * Single shared instance, created on first access. Kotlin's default lazy is synchronized.
          */
+        @get:JvmName("instance")
         val instance by lazy { LiveRoomDriver() }
+
+        @JvmStatic
+        fun getInstance(): LiveRoomDriver = instance
     }
 
     /*************************************直播间状态与生命周期*************************************/

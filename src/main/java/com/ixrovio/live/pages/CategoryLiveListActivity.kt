@@ -1,5 +1,6 @@
 package com.ixrovio.live.pages
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import android.view.View
 import com.alibaba.android.arouter.facade.annotation.Autowired
@@ -17,6 +18,7 @@ import com.velvatra.tracker.YppTracker
 import com.velvatra.tracker.annotation.PageId
 
 @PageId(name = "PageId-274BAGEG")
+@Route(path = "/live/categoryLiveList")
 class CategoryLiveListActivity : BaseAppCompatActivity() {
     @JvmField
     @Autowired(name = "liveCategoryId")

@@ -288,8 +288,8 @@ public class CategoryLiveListView extends LegoPTRRecyclerDataView {
         }
         // The home feed also sends the position held by HomeRepository; the second argument is
         // always 0.
-        Flowable<ResponseResult<LiveHomeInfo>> subCategory = LiveApiNew.instance.fetchLiveHome(
-            featureIdInt, 0, lastAnchor, pageSize, sourceType, HomeRepository.companion.getInstance().getPositionX(), HomeRepository.companion.getInstance().getPositionY());
+        Flowable<ResponseResult<LiveHomeInfo>> subCategory = LiveApiNew.INSTANCE.fetchLiveHome(
+            featureIdInt, 0, lastAnchor, pageSize, sourceType, HomeRepository.Companion.getInstance().getPositionX(), HomeRepository.Companion.getInstance().getPositionY());
         DataMiner<ResponseResult<LiveHomeInfo>> dataMiner = new DataMiner<>(subCategory, dataMinerObserver);
         AppMethodBeat.o(26557);
         return dataMiner;

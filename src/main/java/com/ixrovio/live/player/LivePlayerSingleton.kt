@@ -18,6 +18,10 @@ class LivePlayerSingleton private constructor() {
          * SYNCHRONIZED lazy creates only one instance across threads. setPlayMode(0) runs once,
          * before any caller can see the instance.
          */
+        @JvmStatic
+        fun getInstance(): LivePlayerSingleton = instance
+
+        @get:JvmName("instance")
         val instance: LivePlayerSingleton by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             AppMethodBeat.i(8173)
             val instance = LivePlayerSingleton()

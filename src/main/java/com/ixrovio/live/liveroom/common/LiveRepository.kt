@@ -1304,8 +1304,15 @@ class LiveRepository private constructor() {
          * Kotlin's default lazy mode is synchronized, so concurrent first access creates it only
          * once.
          */
+        @get:JvmName("instance")
         val instance: LiveRepository by lazy {
             LiveRepository()
         }
+
+        @JvmStatic
+        fun getInstance(): LiveRepository = instance
+
+        @JvmStatic
+        fun get(): LiveRepository = instance
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context
 import android.text.TextUtils
 import android.view.ViewGroup
 import com.alibaba.android.arouter.facade.Postcard
+import com.alibaba.android.arouter.facade.annotation.Interceptor
 import com.alibaba.android.arouter.facade.callback.InterceptorCallback
 import com.alibaba.android.arouter.facade.template.IInterceptor
 import com.bx.soraka.Soraka
@@ -35,6 +36,7 @@ import com.velvatra.util.log.LogUtil
 /**
  * 直播间路由拦截器
  */
+@Interceptor(priority = 1, name = "LiveRoomInterceptor")
 class LiveRoomInterceptor : IInterceptor {
     override fun init(context: Context) {
         AppMethodBeat.i(34496)
@@ -311,12 +313,12 @@ class LiveRoomInterceptor : IInterceptor {
         val playerType = if (LiveType.valueOf(param.liveType).isLiving) 2 else 3
         if (param.landscape) {
             // displayMode is 1 for landscape and 0 otherwise. It is set before playUrl is called.
-            LivePlayerSingleton.getPlayer().displayMode = 1
+            LivePlayerSingleton.instance.player.displayMode = 1
         } else {
-            LivePlayerSingleton.getPlayer().displayMode = 0
+            LivePlayerSingleton.instance.player.displayMode = 0
         }
         LogUtil.i("[LiveRoom][Router*Process] play(pullUrl:" + param.pullUrl + ")")
-        LivePlayerSingleton.getPlayer().playUrl(param.pullUrl, playerType, false)
+        LivePlayerSingleton.instance.player.playUrl(param.pullUrl, playerType, false)
         AppMethodBeat.o(34495)
     }
 }

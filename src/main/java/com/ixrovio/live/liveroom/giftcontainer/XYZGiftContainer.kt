@@ -63,7 +63,7 @@ class XYZGiftContainer : BaseContainer() {
 
         // Set to the entry time in milliseconds and reset to 0 on exit, so 0 never matches an
         // entry timestamp.
-        GiftHighLightDataSingleton.getInstance().highLightId = System.currentTimeMillis()
+        GiftHighLightDataSingleton.instance.highLightId = System.currentTimeMillis()
         preloadGiftPanelData()
         AppMethodBeat.o(46067)
     }
@@ -95,8 +95,8 @@ class XYZGiftContainer : BaseContainer() {
         AppMethodBeat.i(46069)
         super.onRoomExit(type)
         // Runs after super.onRoomExit: clears the free timer and resets the highlight id to 0.
-        LiveFreeTimer.getInstance().clear()
-        GiftHighLightDataSingleton.getInstance().highLightId = 0L
+        LiveFreeTimer.getOrCreate().clear()
+        GiftHighLightDataSingleton.instance.highLightId = 0L
         AppMethodBeat.o(46069)
     }
 }

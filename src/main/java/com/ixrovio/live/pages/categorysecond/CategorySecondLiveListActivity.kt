@@ -1,5 +1,6 @@
 package com.ixrovio.live.pages.categorysecond
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.net.Uri
 import android.view.View
 
@@ -19,6 +20,7 @@ import com.velvatra.tracker.autopoint.AutoTrackerHelper
 
 import io.reactivex.disposables.Disposable
 
+@Route(path = "/live/secondCategoryLiveList")
 class CategorySecondLiveListActivity : BaseAppCompatActivity() {
 
     private var categoryId: String? = null

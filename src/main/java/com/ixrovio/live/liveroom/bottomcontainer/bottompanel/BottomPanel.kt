@@ -357,7 +357,7 @@ class BottomPanel @JvmOverloads constructor(
             findViewById<LinearLayout>(R.id.landPanel).visibility = VISIBLE
         }
         findViewById<BntPanelView>(R.id.verticalBtnPanel).setPanelVisibility(isOwner, isPlaying)
-        findViewById<BntPanelView>(R.id.verticalBtnPanel).setFans(LiveRepository.isEverRewarded().fansClubInfo?.isFans ?: false)
+        findViewById<BntPanelView>(R.id.verticalBtnPanel).setFans(LiveRepository.getInstance().fansClubInfo?.isFans ?: false)
 
         // INVISIBLE rather than GONE, so the gift slot keeps its space in the landscape row for
         // owners.

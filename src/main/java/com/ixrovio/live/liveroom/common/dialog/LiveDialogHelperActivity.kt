@@ -1,5 +1,6 @@
 package com.ixrovio.live.liveroom.common.dialog
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.alibaba.android.arouter.launcher.ARouter
@@ -11,6 +12,7 @@ import com.velvatra.lux.widget.dialog.LuxAlertDialog
 /**
  * Hosts one alert dialog chosen by type, and finishes when that dialog is dismissed.
  */
+@Route(path = "/live/pages/dialog")
 class LiveDialogHelperActivity : AppCompatActivity() {
 
     @JvmField

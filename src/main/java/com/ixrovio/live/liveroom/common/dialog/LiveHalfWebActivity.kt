@@ -1,5 +1,6 @@
 package com.ixrovio.live.liveroom.common.dialog
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import androidx.annotation.DrawableRes
 import com.alibaba.android.arouter.facade.annotation.Autowired
@@ -17,6 +18,7 @@ import org.greenrobot.eventbus.EventBus
  * Half-screen web page whose size, look and open/close animation come from route extras injected
  * in onCreate.
  */
+@Route(path = "/live/halfweb")
 class LiveHalfWebActivity : BaseHalfWebActivity() {
 
     companion object {

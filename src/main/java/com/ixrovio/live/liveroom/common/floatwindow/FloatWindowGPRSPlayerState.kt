@@ -75,7 +75,7 @@ class FloatWindowGPRSPlayerState : BasePlayerState(), IPlayerState {
      */
     private val playerListener = object : IPlayerStateListener {
         override fun onPlaying() {
-            GprsTipToastHelper.getInstance().hide(0)
+            GprsTipToastHelper.instance.hide(0)
             removeListener()
         }
 

@@ -1,5 +1,6 @@
 package com.ixrovio.live.liveroom.common.router
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.DialogInterface
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
@@ -19,6 +20,7 @@ import io.reactivex.functions.Consumer
 /**
  * Description:实名认证activity
  */
+@Route(path = "/live/verify")
 class VerifyFaceActivity : AppCompatActivity() {
     /**
      * 显示类型

@@ -1,5 +1,6 @@
 package com.ixrovio.live.liveroom.corecontainer.roundroom
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Dialog
 import android.os.Bundle
 import android.text.TextUtils
@@ -27,6 +28,7 @@ import org.greenrobot.eventbus.ThreadMode
  * The selection lives in viewModel.selectedUids. queueSignal carries no data and only prompts the
  * counter and add button to re-read it.
  */
+@Route(path = "/live/sequence/add")
 class AddMicSequenceActivity : BaseAppCompatActivity() {
 
 

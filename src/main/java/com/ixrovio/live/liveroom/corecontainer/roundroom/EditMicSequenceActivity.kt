@@ -1,5 +1,6 @@
 package com.ixrovio.live.liveroom.corecontainer.roundroom
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Application
 import android.content.DialogInterface
 import android.content.Intent
@@ -36,6 +37,7 @@ import kotlinx.android.synthetic.main.live_activity_mic_sequence_edit.*
  *@className：com.ixrovio.live.liveroom.corecontainer.roundroom.EditMicSequenceActivity
  *@desc：    编辑麦序
  */
+@Route(path = "/live/sequence/edit")
 class  EditMicSequenceActivity:BaseAppCompatActivity(), MicSequenceTouchCallback.OnItemTouchDragListener {
 
     private val micSequenceAdapter:MicSequenceAdapter by lazy {
@@ -67,7 +69,7 @@ class  EditMicSequenceActivity:BaseAppCompatActivity(), MicSequenceTouchCallback
         super.onCreate(savedInstanceState)
         // With no extra, the room id falls back to the repository's current room; the same
         // fallback is repeated wherever roomId is read.
-        val roomId = roomId ?: LiveRepository.isEverRewarded().liveRoomId
+        val roomId = roomId ?: LiveRepository.getInstance().liveRoomId
         YppTracker.setActivityParams(
             this,
             mapOf("roomId" to roomId),
@@ -78,7 +80,7 @@ class  EditMicSequenceActivity:BaseAppCompatActivity(), MicSequenceTouchCallback
         ViewModelProvider.Factory {
 
         override fun <T : ViewModel?> create(modelClass: Class<T>): T {
-            val roomId = roomId ?: LiveRepository.isEverRewarded().liveRoomId
+            val roomId = roomId ?: LiveRepository.getInstance().liveRoomId
             var editMicSequenceViewModel = EditMicSequenceViewModel(application, roomId)
             return editMicSequenceViewModel as T
         }
@@ -87,7 +89,7 @@ class  EditMicSequenceActivity:BaseAppCompatActivity(), MicSequenceTouchCallback
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         // A new launch replaces roomId and reloads the sequence on the existing view model.
-        roomId = intent?.getStringExtra("liveRoomId") ?: LiveRepository.isEverRewarded().liveRoomId
+        roomId = intent?.getStringExtra("liveRoomId") ?: LiveRepository.getInstance().liveRoomId
         viewModel.loadMicSequences()
     }
 
@@ -196,7 +198,7 @@ class  EditMicSequenceActivity:BaseAppCompatActivity(), MicSequenceTouchCallback
             .addRightItem(ToolbarItem(0, "添加主播")
                 .setTextColor(ResourceUtil.getColor(R.color.llux_ff5283ff))
                 .setClickListener {
-                    val roomId = roomId ?: LiveRepository.isEverRewarded().liveRoomId
+                    val roomId = roomId ?: LiveRepository.getInstance().liveRoomId
                     ARouter.getInstance().build("/live/sequence/add")
                         .withString("liveRoomId", roomId).navigation()
                     LiveTraceUtil.trackRoomEnter(roomId)

@@ -1,5 +1,6 @@
 package com.ixrovio.live.liveroom.corecontainer.roundroom
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Dialog
 import android.os.Bundle
 import android.text.Editable
@@ -32,6 +33,7 @@ import com.velvatra.tracker.autopoint.AutoTrackerHelper
 
 import org.greenrobot.eventbus.EventBus
 
+@Route(path = "/live/sequence/search")
 class SearchMicAnchorActivity : BaseAppCompatActivity() {
 
     @JvmField

@@ -157,7 +157,7 @@ public class LiveTopListDialog extends ManagedDialogFragment {
      */
     private void updateSecretSwitchVisibility() {
         AppMethodBeat.i(24792);
-        if (LiveRepository.companion.getInstance().isAnchor(LiveUserManager.getInstance().getUid2())) {
+        if (LiveRepository.Companion.getInstance().isAnchor(LiveUserManager.getInstance().getUid2())) {
             tvSwitchSecret.setVisibility(View.GONE);
         } else {
             tvSwitchSecret.setVisibility(View.VISIBLE);
@@ -285,9 +285,9 @@ public class LiveTopListDialog extends ManagedDialogFragment {
         }
 
         // The dismiss event is tracked only for viewers, never for the anchor.
-        if (!LiveRepository.companion.getInstance().isAnchor(LiveUserManager.getInstance().getUid2())) {
+        if (!LiveRepository.Companion.getInstance().isAnchor(LiveUserManager.getInstance().getUid2())) {
             Map<String, String> param = new HashMap<>();
-            param.put("anchorId", LiveRepository.companion.getInstance().getAnchorUid());
+            param.put("anchorId", LiveRepository.Companion.getInstance().getAnchorUid());
             YppTracker.trackEvent("ElementId-FC222C67", "PageId-D79639GF", param);
         }
         AppMethodBeat.o(24802);
@@ -302,28 +302,28 @@ public class LiveTopListDialog extends ManagedDialogFragment {
             // param (anchor id and room id) is used for the anchor's events. param2 (anchor id
             // only) is used for viewers.
             Map<String, String> param = new HashMap<>();
-            param.put("anchorId", LiveRepository.companion.getInstance().getAnchorUid());
-            param.put("live_room_id", LiveRepository.companion.getInstance().getLiveRoomId());
+            param.put("anchorId", LiveRepository.Companion.getInstance().getAnchorUid());
+            param.put("live_room_id", LiveRepository.Companion.getInstance().getLiveRoomId());
             Map<String, String> param2 = new HashMap<>();
             if (view.getId() == R.id.tvDayTopList) {
-                if (!LiveRepository.companion.getInstance().isAnchor(LiveUserManager.getInstance().getUid2())) {
-                    param2.put("anchorId", LiveRepository.companion.getInstance().getAnchorUid());
+                if (!LiveRepository.Companion.getInstance().isAnchor(LiveUserManager.getInstance().getUid2())) {
+                    param2.put("anchorId", LiveRepository.Companion.getInstance().getAnchorUid());
                     YppTracker.trackEvent("ElementId-G2CEE6H4", "PageId-D79639GF", param2);
                 } else {
                     YppTracker.trackEvent("ElementId-G4BBFEG4", "PageId-6627FF83", param);
                 }
                 mViewPager.setCurrentItem(0);
             } else if (view.getId() == R.id.tvWeekTopList) {
-                if (!LiveRepository.companion.getInstance().isAnchor(LiveUserManager.getInstance().getUid2())) {
-                    param2.put("anchorId", LiveRepository.companion.getInstance().getAnchorUid());
+                if (!LiveRepository.Companion.getInstance().isAnchor(LiveUserManager.getInstance().getUid2())) {
+                    param2.put("anchorId", LiveRepository.Companion.getInstance().getAnchorUid());
                     YppTracker.trackEvent("ElementId-4AHE432B", "PageId-D79639GF", param2);
                 } else {
                     YppTracker.trackEvent("ElementId-FGDHC6GB", "PageId-6627FF83", param);
                 }
                 mViewPager.setCurrentItem(1);
             } else if (view.getId() == R.id.btnOnTheList) {
-                if (!LiveRepository.companion.getInstance().isAnchor(LiveUserManager.getInstance().getUid2())) {
-                    param2.put("anchorId", LiveRepository.companion.getInstance().getAnchorUid());
+                if (!LiveRepository.Companion.getInstance().isAnchor(LiveUserManager.getInstance().getUid2())) {
+                    param2.put("anchorId", LiveRepository.Companion.getInstance().getAnchorUid());
                     YppTracker.trackEvent("ElementId-687GEG55", "PageId-D79639GF", param2);
                 }
                 // Dismisses first, then hands over to the listener if one is set.
@@ -388,7 +388,7 @@ public class LiveTopListDialog extends ManagedDialogFragment {
             AppMethodBeat.o(24807);
             return;
         }
-        if (LiveRepository.companion.getInstance().isAnchor(LiveUserManager.getInstance().getUid2())) {
+        if (LiveRepository.Companion.getInstance().isAnchor(LiveUserManager.getInstance().getUid2())) {
             mClUpTopList.setVisibility(View.GONE);
             AppMethodBeat.o(24807);
             return;

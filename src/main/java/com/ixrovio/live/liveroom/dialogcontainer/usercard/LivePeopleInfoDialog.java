@@ -190,7 +190,7 @@ public class LivePeopleInfoDialog extends ManagedDialogFragment {
         if (arguments != null) {
             // The room id comes from the repository, not from the arguments. Both fields stay null
             // when there are no arguments.
-            this.currentUid = LiveRepository.companion.getInstance().getLiveRoomId();
+            this.currentUid = LiveRepository.Companion.getInstance().getLiveRoomId();
             this.userId = arguments.getString(USER_ID_KEY);
         }
         AppMethodBeat.o(24884);
@@ -228,7 +228,7 @@ public class LivePeopleInfoDialog extends ManagedDialogFragment {
     private void loadUserInfo(String userID) {
         AppMethodBeat.i(24887);
         // The room id is read from the repository when the request is made.
-        addDisposable(LiveApi.companion.getLivePeopleInfo(LiveRepository.companion.getInstance().getLiveRoomId(), userID)
+        addDisposable(LiveApi.INSTANCE.getLivePeopleInfo(LiveRepository.Companion.getInstance().getLiveRoomId(), userID)
                 .subscribeWith(new ApiSubscriber<LivePeopleInfo>() {
                     @Override
                     public void onData(LivePeopleInfo data) {
@@ -250,8 +250,8 @@ public class LivePeopleInfoDialog extends ManagedDialogFragment {
                         // updateManageButtons reads manageInfo in that branch. Binding and
                         // observer registration therefore wait for the second request. Everyone
                         // else binds at once with manageInfo set to null.
-                        if (LiveRepository.companion.getInstance().isSuperAdmin()) { //超管
-                            addDisposable(LiveApi.companion.getLiveManageInfo(LiveRepository.companion.getInstance().getAnchorUid(), data.getUid())
+                        if (LiveRepository.Companion.getInstance().isSuperAdmin()) { //超管
+                            addDisposable(LiveApi.INSTANCE.getLiveManageInfo(LiveRepository.Companion.getInstance().getAnchorUid(), data.getUid())
                                     .subscribeWith(new ApiSubscriber<LiveManageInfo>() {
                                         @Override
                                         public void onData(LiveManageInfo data) {
@@ -363,11 +363,11 @@ public class LivePeopleInfoDialog extends ManagedDialogFragment {
                         AVLink avLink = Provider.INSTANCE.acquire(AVLink.class);
                         liveRoomId = avLink.getOtherLiveId();
                     } else {
-                        liveRoomId = LiveRepository.companion.getInstance().getLiveId();
+                        liveRoomId = LiveRepository.Companion.getInstance().getLiveId();
                     }
                     livePeopleReport += ApiConfig.H5ReportConfig.LIVE_ANCHOR.getReportUrl(liveRoomId, userInfo.getUid());
                 } else {
-                    livePeopleReport += ApiConfig.H5ReportConfig.LIVE_USER.getReportUrl(LiveRepository.companion.getInstance().getLiveId(), userInfo.getUid());
+                    livePeopleReport += ApiConfig.H5ReportConfig.LIVE_USER.getReportUrl(LiveRepository.Companion.getInstance().getLiveId(), userInfo.getUid());
                 }
 
                 ARouter.getInstance().build(livePeopleReport).navigation();
@@ -375,7 +375,7 @@ public class LivePeopleInfoDialog extends ManagedDialogFragment {
             dismiss();
         } else if (viewId == R.id.btnManage) {
             LivePeopleInfoTrace.INSTANCE.trackManageClick();
-            viewModel.openManageSheet(LiveRepository.companion.getInstance().getAnchorUid(), userInfo.getUid());
+            viewModel.openManageSheet(LiveRepository.Companion.getInstance().getAnchorUid(), userInfo.getUid());
         } else if (viewId == R.id.btnAtUser) {
             String atUserCommand = "@" + userInfo.getUsername() + " ";
             //通过消息队列来处理/@逻辑
@@ -385,9 +385,9 @@ public class LivePeopleInfoDialog extends ManagedDialogFragment {
             // Passes 0 when the target is an anchor and 1 otherwise. For an anchor this button is
             // labelled as a broadcast ban.
             if (isManager(userInfo.getUid())) {
-                viewModel.setBroadcastBan(LiveRepository.companion.getInstance().getAnchorUid(), userInfo.getUid(), 0);
+                viewModel.setBroadcastBan(LiveRepository.Companion.getInstance().getAnchorUid(), userInfo.getUid(), 0);
             } else {
-                viewModel.setBroadcastBan(LiveRepository.companion.getInstance().getAnchorUid(), userInfo.getUid(), 1);
+                viewModel.setBroadcastBan(LiveRepository.Companion.getInstance().getAnchorUid(), userInfo.getUid(), 1);
             }
         } else if (viewId == R.id.btnOutRoom) {
             // For an anchor this button is "警告" and calls closeRoom. It uses the linked room's id
@@ -632,7 +632,7 @@ public class LivePeopleInfoDialog extends ManagedDialogFragment {
 
     private void updateManageButtons() {
         AppMethodBeat.i(24891);
-        if (LiveRepository.companion.getInstance().isSuperAdmin()) {
+        if (LiveRepository.Companion.getInstance().isSuperAdmin()) {
             // For a super admin, follow and chat are hidden and the kick and mute buttons are
             // shown. Their labels then come from manageInfo, which must be non-null here.
             getView().findViewById(R.id.barrier3).setVisibility(View.GONE);
@@ -673,7 +673,7 @@ public class LivePeopleInfoDialog extends ManagedDialogFragment {
         } else if (canManageUser()) {
             btnManage.setVisibility(View.VISIBLE);
         } else {
-            if (LiveRepository.companion.getInstance().isAdmin()) {
+            if (LiveRepository.Companion.getInstance().isAdmin()) {
                 if (userInfo.isAdmin()) {
                     btnManage.setVisibility(View.GONE);
                 } else {
@@ -841,12 +841,12 @@ public class LivePeopleInfoDialog extends ManagedDialogFragment {
         AppMethodBeat.i(24898);
         // @ is offered to non-owners outside video rooms. The super-admin check below runs second
         // and always wins.
-        if (!canManageUser() && !LiveRepository.companion.getInstance().getLiveTypeEnum().isVideo()) {  //video房隐藏@按钮
+        if (!canManageUser() && !LiveRepository.Companion.getInstance().getLiveTypeEnum().isVideo()) {  //video房隐藏@按钮
             barrier2.setVisibility(View.VISIBLE);
             btnAtUser.setVisibility(View.VISIBLE);
         }
         // 超管没有艾特功能
-        if (LiveRepository.companion.getInstance().isSuperAdmin()) {
+        if (LiveRepository.Companion.getInstance().isSuperAdmin()) {
             barrier2.setVisibility(View.GONE);
             btnAtUser.setVisibility(View.GONE);
         }
@@ -1037,14 +1037,14 @@ public class LivePeopleInfoDialog extends ManagedDialogFragment {
             return true;
         }
 
-        if (LiveRepository.companion.getInstance().getRoomType() == RoomType.ROUND) {
+        if (LiveRepository.Companion.getInstance().getRoomType() == RoomType.ROUND) {
             RoundMicInfo roundMicInfo = Provider.INSTANCE.acquire(RoundMicInfo.class);
-            boolean result = roundMicInfo != null && uid.equals(roundMicInfo.getAnchorUid()) && LiveRepository.companion.getInstance().isSuperAdmin() ||
-                    LiveRepository.companion.getInstance().isAnchor(uid);
+            boolean result = roundMicInfo != null && uid.equals(roundMicInfo.getAnchorUid()) && LiveRepository.Companion.getInstance().isSuperAdmin() ||
+                    LiveRepository.Companion.getInstance().isAnchor(uid);
             AppMethodBeat.o(24902);
             return result;
         } else {
-            boolean result = LiveRepository.companion.getInstance().isAnchor(uid);
+            boolean result = LiveRepository.Companion.getInstance().isAnchor(uid);
             AppMethodBeat.o(24902);
             return result;
         }
@@ -1071,12 +1071,12 @@ public class LivePeopleInfoDialog extends ManagedDialogFragment {
         AppMethodBeat.i(24904);
         // In a ROUND room that has finished initializing, nobody can manage users from this card.
         // Elsewhere, only the room's own anchor can.
-        if (LiveRepository.companion.getInstance().getRoomType() == RoomType.ROUND && LiveRepository.companion.getInstance().isInitialized()) {
+        if (LiveRepository.Companion.getInstance().getRoomType() == RoomType.ROUND && LiveRepository.Companion.getInstance().isInitialized()) {
             AppMethodBeat.o(24904);
             return false;
         }
 
-        final boolean result = LiveRepository.companion.getInstance().isSelfAnchor();
+        final boolean result = LiveRepository.Companion.getInstance().isSelfAnchor();
         AppMethodBeat.o(24904);
         return result;
     }

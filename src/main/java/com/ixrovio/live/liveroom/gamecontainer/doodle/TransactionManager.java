@@ -129,12 +129,12 @@ public class TransactionManager {
         LiveRTSDriver.Companion.getInstanceLazy().submitSecondaryData(conferenceData);
         Log.i(TAG, "SEND DATA = " + sequence + ", BYTES = " + data.length
                 + ", POINTS = " + points.size());
-        LiveApi.instance.uploadDrawStream(roomId, whiteboardId,
+        LiveApi.INSTANCE.uploadDrawStream(roomId, whiteboardId,
                 lineIndex, sequence, new String(data, StandardCharsets.ISO_8859_1))
                 .M();
         // A Clean line also confirms the draw stream.
         if (line.getType() == DoodleData.XYZWhiteBoardLine.Type.Clean) {
-            LiveApi.instance.confirmDrawStream(roomId, whiteboardId).M();
+            LiveApi.INSTANCE.confirmDrawStream(roomId, whiteboardId).M();
         }
         points.clear();
         sequence++;

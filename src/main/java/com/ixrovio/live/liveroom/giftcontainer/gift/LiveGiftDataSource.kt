@@ -119,7 +119,7 @@ class LiveGiftDataSource {
                                 this.freeGifts?.let {
                                     // The free-gift countdown starts before block runs. A null
                                     // config triggers neither.
-                                    LiveFreeTimer.getInstance().startCountdown(it)
+                                    LiveFreeTimer.getOrCreate().startCountdown(it)
                                 }
                             }
                             config?.apply {

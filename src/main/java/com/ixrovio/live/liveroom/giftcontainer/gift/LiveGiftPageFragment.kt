@@ -108,7 +108,7 @@ class LiveGiftPageFragment : BaseFragment() {
     }
 
     private fun setFreeTimerObserver(register: Boolean) {
-        LiveFreeTimer.getInstance().updateObserver(register, freeTimeObserver)
+        LiveFreeTimer.getOrCreate().updateObserver(register, freeTimeObserver)
     }
 
     // ========== Adapter & Layout ==========
@@ -268,7 +268,7 @@ class LiveGiftPageFragment : BaseFragment() {
     }
 
     private fun applyFreeCountdowns(chunks: List<List<GiftDetailInfo>>) {
-        LiveFreeTimer.getInstance().getFreeGifts().forEach { config ->
+        LiveFreeTimer.getOrCreate().getFreeGifts().forEach { config ->
             chunks.forEach { chunk ->
                 chunk.forEach { gift ->
                     if (config.giftId == gift.giftId) {

@@ -489,7 +489,7 @@ class LiveGiftPanel : ManagedDialogFragment(), DialogInterface.OnShowListener, O
         AppMethodBeat.i(47349)
         // Sending a free gift restarts its countdown in the shared timer.
         if (gift.giftExtra?.isFree == true) {
-            LiveFreeTimer.getInstance().resetCountdown(gift.giftId)
+            LiveFreeTimer.getOrCreate().resetCountdown(gift.giftId)
         }
         AppMethodBeat.o(47349)
     }
@@ -1091,7 +1091,7 @@ class LiveGiftPanel : ManagedDialogFragment(), DialogInterface.OnShowListener, O
                     // A free gift whose timer is not running can be sent right away.
                     if (gift.freeRunning) {
                         setFreeCountdown(
-                            LiveFreeTimer.getInstance().getExpireTimeById(gift.giftId)
+                            LiveFreeTimer.getOrCreate().getExpireTimeById(gift.giftId)
                         )
                         RewardState.FREE_GIFT_COUNTDOWN
                     } else {
@@ -1241,7 +1241,7 @@ class LiveGiftPanel : ManagedDialogFragment(), DialogInterface.OnShowListener, O
 
     private fun setFreeTimerObserving(enable: Boolean) {
         AppMethodBeat.i(47391)
-        LiveFreeTimer.getInstance().updateObserver(enable, freeTimeObserver)
+        LiveFreeTimer.getOrCreate().updateObserver(enable, freeTimeObserver)
         AppMethodBeat.o(47391)
     }
 

@@ -95,7 +95,7 @@ class XYZGiftComponent : BaseComponent(), SimpleAccountListener {
                 // Switching or turning rooms drops the old panel, clears the free-gift timer and
                 // reloads gift config for the new room.
                 closeGiftPanel()
-                LiveFreeTimer.instance.clear()
+                LiveFreeTimer.getOrCreate().clear()
                 LiveGiftDataSource.loadGiftConfig()
             }
             else -> {}

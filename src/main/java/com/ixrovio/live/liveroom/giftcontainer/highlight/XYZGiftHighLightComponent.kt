@@ -206,7 +206,7 @@ class XYZGiftHighLightComponent : BaseComponent() {
 
     private fun notFilterHighlight(msg: GiftHighLightMessage): Boolean {
         //60s内不会再次触发
-        val duration = System.currentTimeMillis() - GiftHighLightDataSingleton.getInstance().highLightId
+        val duration = System.currentTimeMillis() - GiftHighLightDataSingleton.instance.highLightId
         //当前高亮的优先级
         val oldPriority = mGiftHighLightMessage?.priority ?: Int.MIN_VALUE
         //已在触发中，并且当前要求触发的优先级高于触发中的优先级，刷新触发

@@ -149,7 +149,7 @@ class XYZSmileRewardComponent : BaseComponent() {
 
         // The highlight id is compared as a millisecond time and must be over 30,000 ms old.
         val isOutOfTime =
-            System.currentTimeMillis() - GiftHighLightDataSingleton.getInstance().getHighLightId() > STAY_ROOM_TIME
+            System.currentTimeMillis() - GiftHighLightDataSingleton.instance.getHighLightId() > STAY_ROOM_TIME
 
         // Any single condition drops the message, including landscape, another room type, or a
         // guide already showing.

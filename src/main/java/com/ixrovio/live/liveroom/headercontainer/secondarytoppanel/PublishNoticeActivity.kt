@@ -1,5 +1,6 @@
 package com.ixrovio.live.liveroom.headercontainer.secondarytoppanel
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.DialogInterface
 import android.os.Bundle
 import android.text.TextUtils
@@ -26,6 +27,7 @@ import com.velvatra.lux.widget.toast.LuxToast
 import com.velvatra.tracker.autopoint.AutoTrackerHelper
 import com.velvatra.util.base.rx.SimpleObserver
 
+@Route(path = "/live/publishNotice")
 class PublishNoticeActivity : BaseAppCompatActivity() {
     private val maxTitleLength = 15
     private val maxContentLength = 500
@@ -181,7 +183,7 @@ class PublishNoticeActivity : BaseAppCompatActivity() {
             return
         }
         addDisposable(
-            LiveApi.instance.publishLiveNotice(noticeTitle, noticeContent)
+            LiveApi.publishLiveNotice(noticeTitle, noticeContent)
                 .e(object : ApiSubscriber<Any?>() {
                     // Success leaves through exitWithAnimation rather than finish(), so the
                     // unsaved-changes prompt is not shown after publishing.

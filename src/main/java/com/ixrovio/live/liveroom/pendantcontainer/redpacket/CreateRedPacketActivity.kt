@@ -1,5 +1,6 @@
 package com.ixrovio.live.liveroom.pendantcontainer.redpacket
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import com.alibaba.android.arouter.launcher.ARouter
 import com.bx.soraka.trace.core.AppMethodBeat
@@ -9,6 +10,7 @@ import com.velvatra.android.h5container.H5Activity
 import com.velvatra.tracker.annotation.IgnorePage
 
 @IgnorePage
+@Route(path = "/live/redpacket")
 class CreateRedPacketActivity : H5Activity() {
     @JvmField
     var userId = "";

@@ -115,8 +115,8 @@ public class ConcernLiveListViewModel {
                 anchor,
                 PAGE_SIZE,
                 getPageSource(),
-                HomeRepository.Companion.getInstance().getListQuery(),
-                HomeRepository.Companion.getInstance().getListQueryExtra()).e(new XxqResultSubscriber<LiveHomeInfo>() {
+                HomeRepository.Companion.getInstance().getPositionX(),
+                HomeRepository.Companion.getInstance().getPositionY()).e(new XxqResultSubscriber<LiveHomeInfo>() {
             @Override
             protected void onSuccess(ResponseResult<LiveHomeInfo> result) {
                 AppMethodBeat.i(27794);
@@ -188,8 +188,8 @@ public class ConcernLiveListViewModel {
                 "0",
                 6, // 置顶房间数量固定为6
                 getPageSource(),
-                HomeRepository.Companion.getInstance().getListQuery(),
-                HomeRepository.Companion.getInstance().getListQueryExtra()).e(new XxqResultSubscriber<LiveHomeInfo>() {
+                HomeRepository.Companion.getInstance().getPositionX(),
+                HomeRepository.Companion.getInstance().getPositionY()).e(new XxqResultSubscriber<LiveHomeInfo>() {
             @Override
             protected void onSuccess(ResponseResult<LiveHomeInfo> result) {
                 AppMethodBeat.i(27797);

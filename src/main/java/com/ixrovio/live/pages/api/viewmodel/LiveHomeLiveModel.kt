@@ -95,7 +95,7 @@ class LiveHomeLiveModel(application: Application) : HomeBaseViewModel(applicatio
         AppMethodBeat.i(50703);
         addDisposable(
             LiveApiNew
-                .fetchLiveHome(1, pageNum, anchorId, pageSize, liveListType, HomeRepository.instance.positionX, HomeRepository.instance.positionY)
+                .fetchLiveHome(1, pageNum, anchorId, pageSize, liveListType, HomeRepository.getInstance().positionX, HomeRepository.getInstance().positionY)
                 .e(object : XxqResultSubscriber<LiveHomeInfo?>() {
                     override fun onSuccesses(liveHome: LiveHomeInfo?) {
                         AppMethodBeat.i(50689);
@@ -203,7 +203,7 @@ class LiveHomeLiveModel(application: Application) : HomeBaseViewModel(applicatio
         AppMethodBeat.i(50708);
         addDisposable(
             LiveApiNew
-                .fetchLiveHome(1, 2, "0", 6, 102, HomeRepository.instance.positionX, HomeRepository.instance.positionY)
+                .fetchLiveHome(1, 2, "0", 6, 102, HomeRepository.getInstance().positionX, HomeRepository.getInstance().positionY)
                 .e(object : XxqResultSubscriber<LiveHomeInfo?>() {
                     override fun onSuccesses(liveHome: LiveHomeInfo?) {
                         AppMethodBeat.i(50695);

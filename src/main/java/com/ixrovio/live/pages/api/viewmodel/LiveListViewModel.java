@@ -195,8 +195,8 @@ public class LiveListViewModel extends HomeBaseViewModel {
                 anchor,
                 PAGE_SIZE,
                 getPageSource(),
-                HomeRepository.Companion.getInstance().getListQuery(),
-                HomeRepository.Companion.getInstance().getListQueryExtra());
+                HomeRepository.Companion.getInstance().getPositionX(),
+                HomeRepository.Companion.getInstance().getPositionY());
         AppMethodBeat.o(27820);
         return responseResultFlowable;
     }

@@ -124,7 +124,7 @@ public class TabLiveListViewModel extends HomeBaseViewModel {
             return;
         }
         canLoad = false;
-        addDisposable(LiveApiNew.instance
+        addDisposable(LiveApiNew.INSTANCE
                 .fetchLiveHome(categoryId, 0, anchor, PAGE_SIZE, getFeedType(), HomeRepository.Companion.getInstance().getPositionX(), HomeRepository.Companion.getInstance().getPositionY())
                 .e(new ApiSubscriber<ResponseResult<LiveHomeInfo>>() {
                     @Override
@@ -175,10 +175,10 @@ public class TabLiveListViewModel extends HomeBaseViewModel {
         addDisposable(
                 Flowable.b(
                         LiveBiXinApi.INSTANCE.getBannerByCategory(categoryId),
-                        LiveApiNew.instance
+                        LiveApiNew.INSTANCE
                         .fetchLiveHome(categoryId,
                                 0, anchor, PAGE_SIZE, getFeedType(), HomeRepository.Companion.getInstance().getPositionX(), HomeRepository.Companion.getInstance().getPositionY()),
-                        LiveApiNew.instance.fetchCategorySeconds(false, categoryId + ""),
+                        LiveApiNew.INSTANCE.fetchCategorySeconds(false, categoryId + ""),
                         this::combineHomeData
                 ).e(new ApiSubscriber<HomeAggregateInfo>() {
 

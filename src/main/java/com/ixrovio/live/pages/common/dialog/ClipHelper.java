@@ -56,7 +56,7 @@ public class ClipHelper {
         String shearPlateText = getPopClipText(activity);
         if (shearPlateText == null) return;
         // The whole clipboard text is sent, not only the marker.
-        LiveApi.instance.getLiveRoomShareInfo(shearPlateText)
+        LiveApi.INSTANCE.getLiveRoomShareInfo(shearPlateText)
                 .e(new ApiSubscriber<LiveRoomShareInfoEntity>() {
                     @Override
                     protected void onSuccess(LiveRoomShareInfoEntity result) {

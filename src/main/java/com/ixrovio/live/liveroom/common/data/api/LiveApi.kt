@@ -435,7 +435,7 @@ object LiveApi {
         // Flowable is subscribed. A subscription made later still uses the id captured at call
         // time.
         return ApiServiceManager.getInstance().obtainService(LiveApiService::class.java)
-            .getGraffitiGiftList(LiveRepository.isEverRewarded().getLiveRoomId())
+            .getGraffitiGiftList(LiveRepository.getInstance().getLiveRoomId())
             .map(ResponseFunc())
             .compose(RxSchedulers.ioToMain())
     }

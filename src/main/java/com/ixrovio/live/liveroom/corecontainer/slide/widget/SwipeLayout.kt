@@ -31,7 +31,7 @@ import com.bumptech.glide.load.Transformation
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bx.soraka.trace.core.AppMethodBeat
 import com.ixrovio.live.R
-import com.ixrovio.live.liveroom.corecontainer.slide.util.ViewDragHelper
+import androidx.customview.widget.ViewDragHelper
 import com.ixrovio.live.utils.EventDebugUtil
 import com.mivomex.common.util.ImageLoaderNew
 import com.velvatra.lux.utils.LuxScreenUtil

@@ -140,7 +140,7 @@ class AnchorVideoLinkPkHeader @JvmOverloads constructor(context: Context, attrs:
                         }
                         // When the punishment countdown reaches zero, only our own anchor ends the
                         // link, and only if no ContinueChat event has arrived.
-                        if (it == 0L && LiveRepository.isEverRewarded().isSelfAnchor && stage == "惩罚时间" && !continueChat) {
+                        if (it == 0L && LiveRepository.getInstance().isSelfAnchor && stage == "惩罚时间" && !continueChat) {
                             endLinkListener?.invoke()
                         }
                         SimpleDateFormat("mm:ss", Locale.CHINA)
@@ -186,7 +186,7 @@ class AnchorVideoLinkPkHeader @JvmOverloads constructor(context: Context, attrs:
 
                 // Converts the current device time to server time with the stored local and server
                 // timestamp pair, so it can be compared with timeStamp.
-                val serverTime = ServerTimeUtils.toServerTime(LiveRepository.isEverRewarded().localTimestamp, LiveRepository.isEverRewarded().timestamp, System.currentTimeMillis())
+                val serverTime = ServerTimeUtils.toServerTime(LiveRepository.getInstance().localTimestamp, LiveRepository.getInstance().timestamp, System.currentTimeMillis())
                 val duration = (avLinkExtraData.ext?.pkInfo?.duration ?: 0)
                 // Remaining time is in milliseconds: the PK duration in seconds times 1000, minus
                 // the server time elapsed since the timeStamp stored by bindData. For example,

@@ -140,7 +140,7 @@ class VideoLinkPkHeader @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     private fun getAVPKLinkData() {
-        val lr = LiveRepository.isEverRewarded()
+        val lr = LiveRepository.getInstance()
         lr.getLiveRoomId().also {
             // Without a room id no request is made, so the header keeps its current visibility.
             if (TextUtils.isEmpty(it)) {
@@ -160,8 +160,8 @@ class VideoLinkPkHeader @JvmOverloads constructor(context: Context, attrs: Attri
                 visibility = View.VISIBLE
                 data ?: return
                 val duration = data.getDuration()
-                val serverTime = ServerTimeUtils.toServerTime(LiveRepository.isEverRewarded().getUpdateTime(),
-                        LiveRepository.isEverRewarded().getRoomTimestamp(), System.currentTimeMillis())
+                val serverTime = ServerTimeUtils.toServerTime(LiveRepository.getInstance().getUpdateTime(),
+                        LiveRepository.getInstance().getRoomTimestamp(), System.currentTimeMillis())
                 // Remaining PK time is measured on the server clock against the server's start
                 // time. For example, a duration of 300 s with 12,400 ms elapsed leaves 287,600 ms.
                 val leftMillis = duration * 1000 - (serverTime - data.getStartTime())
@@ -373,7 +373,7 @@ class VideoLinkPkHeader @JvmOverloads constructor(context: Context, attrs: Attri
             }
             3 -> {
                 startTimer(data.duration.toLong(), "惩罚时间")
-                val result = if (LiveRepository.isEverRewarded().getAnchorUid()
+                val result = if (LiveRepository.getInstance().getAnchorUid()
                                 == data.winnerUid) "WIN" else if (data.winnerUid == "") "DRAW" else "LOSE"
                 showResultIcons(result)
             }

@@ -117,7 +117,7 @@ class AVLinkSharkPopup @JvmOverloads constructor(
             runOnUiThread {
                 updateStart(
                     message.startType == 0,
-                    LiveRepository.isEverRewarded().isAnchor(message.intitateUid),
+                    LiveRepository.getInstance().isAnchor(message.intitateUid),
                     message.rewardUser?.username,
                     message.rewardUser?.avatar
                 )
@@ -228,7 +228,7 @@ class AVLinkSharkPopup @JvmOverloads constructor(
         startTimer(seconds)
 
         // The view's own anchor gets no send-gift button.
-        if (LiveRepository.isEverRewarded().isSelfAnchor()) {
+        if (LiveRepository.getInstance().isSelfAnchor()) {
             findViewById<LinearLayout>(R.id.llSendGift).visibility = View.GONE
         } else {
             findViewById<LinearLayout>(R.id.llSendGift).setOnClickListener {

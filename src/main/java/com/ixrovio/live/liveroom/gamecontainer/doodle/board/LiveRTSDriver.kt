@@ -26,6 +26,10 @@ class LiveRTSDriver private constructor() : IIMChannel {
             }
         }
 
+        @JvmStatic
+        fun getInstance(): LiveRTSDriver = instance
+
+        @get:JvmName("instance")
         val instance: LiveRTSDriver
             get() = AppMethodBeat.i(45493).let {
                 instanceLazy.value.apply {

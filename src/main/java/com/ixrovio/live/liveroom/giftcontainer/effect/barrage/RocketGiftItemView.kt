@@ -90,8 +90,8 @@ class RocketGiftItemView @JvmOverloads constructor(
         // Visibility depends on whether data.uid is the anchor or data.liveRoomId is the same live
         // room.
         ivIcon.goneOrVisible(
-            LiveRepository.isEverRewarded().isAnchor(data.uid) ||
-                    LiveRepository.isEverRewarded().isSameLiveRoom(data.liveRoomId)
+            LiveRepository.getInstance().isAnchor(data.uid) ||
+                    LiveRepository.getInstance().isSameLiveRoom(data.liveRoomId)
         )
         //播放apng
         EffectHelper.playApng(data.rocketBgPath.orEmptyString(), findViewById(R.id.ivRocketBg))

@@ -129,7 +129,7 @@ class GiftComboContainerView @JvmOverloads constructor(
     }
 
     /** 他人礼物队列的最大长度 */
-    private fun getMaxQueueSize() = LiveRepository.isEverRewarded.giftQueueSize
+    private fun getMaxQueueSize() = LiveRepository.getInstance().giftQueueSize
 
     /**
      * Strictly greater, so a queue exactly at the limit is not overflowing.

@@ -120,7 +120,7 @@ class NobleNoticeView @JvmOverloads constructor(
         tvUserName.text = notification.userName
 
         val spanUtils = SpanUtils()
-        if (LiveRepository.isEverRewarded().isSameLiveRoom(notification.liveRoomId2)) {
+        if (LiveRepository.getInstance().isSameLiveRoom(notification.liveRoomId2)) {
             tvRoomName.text = "在 本房间 "
             appendNobilityText(spanUtils, notification)
             tvNobilityDesc.text = spanUtils.create()
@@ -140,8 +140,8 @@ class NobleNoticeView @JvmOverloads constructor(
 
         // 来自其他房间的通知才显示了解贵族入口
         val isVisibleKnow = !TextUtils.isEmpty(notification.liveRoomId2) &&
-                !LiveRepository.isEverRewarded().isSameLiveRoom(notification.liveRoomId2) &&
-                !LiveRepository.isEverRewarded().isInitialized()
+                !LiveRepository.getInstance().isSameLiveRoom(notification.liveRoomId2) &&
+                !LiveRepository.getInstance().isInitialized()
         if (isVisibleKnow) {
             tvKnowNobility.visibleOrGone(true)
             tvNobility.visibleOrGone(true)

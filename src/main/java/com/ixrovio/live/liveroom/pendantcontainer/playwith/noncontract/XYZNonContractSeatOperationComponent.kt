@@ -670,7 +670,7 @@ class XYZNonContractSeatOperationComponent : BaseComponent() {
     private fun downSeat(seatId: String) {
         AppMethodBeat.i(49713);
         addToComposite(LiveApiNew
-                .downSeat(ConvertUtils.convertToInt(seatId))
+                .downSeat(ConvertUtils.toInt(seatId))
                 .e(object : XxqResultSubscriber<Boolean>() {
                     override fun onSuccesses(ok: Boolean?) {
                         AppMethodBeat.i(49614);

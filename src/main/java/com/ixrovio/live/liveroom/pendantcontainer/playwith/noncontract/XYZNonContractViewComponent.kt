@@ -116,7 +116,7 @@ class XYZNonContractViewComponent : BaseComponent() {
         val seatId = status?.seatId
         // Without a seatId, no request is made and local state is kept.
         if (seatId != null) {
-            val disposable = LiveApiNew.downSeat(ConvertUtils.toSafeId(seatId))
+            val disposable = LiveApiNew.downSeat(ConvertUtils.toInt(seatId))
                 .subscribeWith(object : XxqResultSubscriber<Boolean>() {
                     override fun onSuccesses(model: Boolean?) {
                         AppMethodBeat.i(49797)
@@ -178,7 +178,7 @@ class XYZNonContractViewComponent : BaseComponent() {
                 connectRTC(data.rtcInfo)
             } else {
                 val disposable =
-                    LiveApiNew.rtcInfo(ConvertUtils.toSafeId(LiveRepository.getInstance().liveRoomId))
+                    LiveApiNew.rtcInfo(ConvertUtils.toInt(LiveRepository.getInstance().liveRoomId))
                         .subscribeWith(object : XxqResultSubscriber<RTCInfo>() {
                             override fun onSuccesses(model: RTCInfo?) {
                                 AppMethodBeat.i(49831)
