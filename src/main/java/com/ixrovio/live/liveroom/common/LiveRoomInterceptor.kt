@@ -313,12 +313,12 @@ class LiveRoomInterceptor : IInterceptor {
         val playerType = if (LiveType.valueOf(param.liveType).isLiving) 2 else 3
         if (param.landscape) {
             // displayMode is 1 for landscape and 0 otherwise. It is set before playUrl is called.
-            LivePlayerSingleton.instance.player.displayMode = 1
+            LivePlayerSingleton.getInstance().setDisplayMode(1)
         } else {
-            LivePlayerSingleton.instance.player.displayMode = 0
+            LivePlayerSingleton.getInstance().setDisplayMode(0)
         }
         LogUtil.i("[LiveRoom][Router*Process] play(pullUrl:" + param.pullUrl + ")")
-        LivePlayerSingleton.instance.player.playUrl(param.pullUrl, playerType, false)
+        LivePlayerSingleton.getInstance().playUrl(param.pullUrl, playerType, false)
         AppMethodBeat.o(34495)
     }
 }

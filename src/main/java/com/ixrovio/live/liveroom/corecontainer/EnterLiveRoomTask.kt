@@ -118,7 +118,7 @@ class EnterLiveRoomTask(private val observer: EnterLiveRoomObserver, val msg: Co
                                         isSuccess = false
                                     } else {
                                         LogUtil.log("[LiveRoom][Live][gobang] mute player true")
-                                        LivePlayerSingleton.instance.player.setLooping(true)
+                                        LivePlayerSingleton.getInstance().setLooping(true)
                                     }
                                     // Readiness is reported on both paths: 1 on success, 0 on
                                     // failure.

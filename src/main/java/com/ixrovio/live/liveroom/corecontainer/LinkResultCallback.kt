@@ -18,7 +18,7 @@ internal class LinkResultCallback(private val outer: LinkOpenCallback) : Functio
             LogUtil.c("[LiveRoom][Live][new_gobang] mute player true")
             // The shared player is muted only on success; on failure its mute state is left as it
             // was.
-            LivePlayerSingleton.instance.player.mute(true)
+            LivePlayerSingleton.getInstance().setMuted(true)
         } else {
             var log = "连麦失败";
             val logName = "LIVE_NEW_GOBANG";

@@ -350,7 +350,7 @@ class XYZCoreContainer : BaseContainer(), IAudioSessionV2, AccountListener {
                 )
             },
             mKickOutEventObserver)
-        val disposable = LiveApi.enterRoom(liveRoomId,source)
+        val disposable = LiveApi.getRoomInfo(liveRoomId,source)
                 .subscribeWith(object : XxqResultSubscriber<RoomInfo>() {
                     override fun onSuccess(t: RoomInfo?) {
                         handleRoomInfo(t)
@@ -454,7 +454,7 @@ class XYZCoreContainer : BaseContainer(), IAudioSessionV2, AccountListener {
                         }
                         // Monitoring and SEI start only after a matching API response, not after
                         // the sona join.
-                        LiveMonitor.of(LiveMonitor.Type.LIVE).startMonitor(callback = LiveMonitorCallback)
+                        LiveMonitor.of(LiveMonitor.Type.LIVE).startMonitor(callback = LiveMonitorInfoFiller)
                         SEIManager.getInstance().start(
                                 LiveRepository.getInstance().liveRoomId, LiveRepository.getInstance().pullProtocol?.pullUrl ?: "")
 

@@ -89,7 +89,7 @@ class CorePlayerNetErrorState : BasePlayerState(), IPlayerState {
         // player.
         if (NetworkUtils.isConnected(context)) {
             if (startPlayDelegate != null) {
-                startPlayDelegate?.startPlay()
+                startPlayDelegate?.onStartPlay()
             } else {
                 player?.reload()
             }

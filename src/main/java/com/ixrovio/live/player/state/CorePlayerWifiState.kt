@@ -11,7 +11,7 @@ class CorePlayerWifiState : BasePlayerState(), IPlayerState {
         // otherwise by reloading.
         if (player?.isPlaying != true) {
             if (startPlayDelegate != null) {
-                startPlayDelegate?.startPlay()
+                startPlayDelegate?.onStartPlay()
             } else {
                 player?.reload()
             }

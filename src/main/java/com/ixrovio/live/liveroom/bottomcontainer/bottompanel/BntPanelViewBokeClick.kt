@@ -18,7 +18,7 @@ internal class BntPanelViewBokeClick(private val panelItemClick: BntPanelView.Pa
      */
     fun dispatchClick(@Suppress("UNUSED_PARAMETER") it: Any?) {
         AppMethodBeat.i(31659);
-        panelItemClick?.a(BntPanelView.ButtonType.BOKE)
+        panelItemClick?.onItemClick(BntPanelView.ButtonType.BOKE)
         AppMethodBeat.o(31659);
     }
 

@@ -18,7 +18,7 @@ internal class BntPanelViewFinsClick(private val panelItemClick: BntPanelView.Pa
      */
     fun dispatchClick(@Suppress("UNUSED_PARAMETER") it: Any?) {
         AppMethodBeat.i(31656);
-        panelItemClick?.a(BntPanelView.ButtonType.FINS)
+        panelItemClick?.onItemClick(BntPanelView.ButtonType.FINS)
         AppMethodBeat.o(31656);
     }
 

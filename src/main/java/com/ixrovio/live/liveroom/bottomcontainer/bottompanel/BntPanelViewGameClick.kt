@@ -18,7 +18,7 @@ internal class BntPanelViewGameClick(private val panelItemClick: BntPanelView.Pa
      */
     fun dispatchClick(@Suppress("UNUSED_PARAMETER") it: Any?) {
         AppMethodBeat.i(31648);
-        panelItemClick?.a(BntPanelView.ButtonType.GAME)
+        panelItemClick?.onItemClick(BntPanelView.ButtonType.GAME)
         AppMethodBeat.o(31648);
     }
 

@@ -15,7 +15,7 @@ internal class BntPanelViewLikeClickListener(private val panelItemClick: BntPane
      */
     override fun onClick(v: View) {
         AppMethodBeat.i(31652);
-        panelItemClick?.a(BntPanelView.ButtonType.LIKE)
+        panelItemClick?.onItemClick(BntPanelView.ButtonType.LIKE)
         AutoTrackerHelper.trackViewSelected(v)
         AppMethodBeat.o(31652);
     }

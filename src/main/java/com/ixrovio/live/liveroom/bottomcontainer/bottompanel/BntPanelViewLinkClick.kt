@@ -18,7 +18,7 @@ internal class BntPanelViewLinkClick(private val panelItemClick: BntPanelView.Pa
      */
     fun dispatchClick(@Suppress("UNUSED_PARAMETER") it: Any?) {
         AppMethodBeat.i(31641);
-        panelItemClick?.a(BntPanelView.ButtonType.LINK)
+        panelItemClick?.onItemClick(BntPanelView.ButtonType.LINK)
         AppMethodBeat.o(31641);
     }
 

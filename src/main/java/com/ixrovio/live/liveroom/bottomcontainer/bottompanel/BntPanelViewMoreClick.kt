@@ -18,7 +18,7 @@ internal class BntPanelViewMoreClick(private val panelItemClick: BntPanelView.Pa
      */
     fun dispatchClick(@Suppress("UNUSED_PARAMETER") it: Any?) {
         AppMethodBeat.i(31644);
-        panelItemClick?.a(BntPanelView.ButtonType.MORE)
+        panelItemClick?.onItemClick(BntPanelView.ButtonType.MORE)
         AppMethodBeat.o(31644);
     }
 

@@ -37,7 +37,7 @@ class CheckStatusHelper private constructor(){
         // values, not the ones current when it arrives.
         val appLifecycleManager = AppLifecycleManager.getInstance()
         val activity = appLifecycleManager.currentActivity
-        val isShowing = FloatWindowHelper.instance.isShowing()
+        val isShowing = FloatWindowHelper.getInstance().isShowing
 
         val preference = LivePreference.getInstance()
         val preferenceEnabled = preference.isOnAccompanySeat

@@ -373,7 +373,7 @@ public class LiveTopListDialog extends ManagedDialogFragment {
 
     private void onOpenLiveAppConfirmed(DialogInterface dialog, int which) {
         AppMethodBeat.i(24816);
-        JumpUtils.INSTANCE.jumpToLiveApp(z());
+        JumpUtils.INSTANCE.jumpToApp(z());
         AppMethodBeat.o(24816);
     }
 

@@ -9,7 +9,7 @@ import com.ixrovio.baselive.constant.WhereType
 import com.ixrovio.baselive.livebus.LiveEvent
 import com.mivomex.common.view.BaseDialogFragment
 
-class XYZUserCardComponent : BaseComponent<Nothing>() {
+class XYZUserCardComponent : BaseComponent() {
     /**
      * Set when a card is requested and cleared only on dismiss or destroy. While it is set,
      * further user clicks are dropped, so at most one card opens at a time.

@@ -39,7 +39,7 @@ class FlappyBokeGameView @JvmOverloads constructor(
     /**
      * Resolved on first use, so the player is looked up only once a clipping SEI arrives.
      */
-    private val livePlayer by lazy { LivePlayerSingleton.instance.player }
+    private val livePlayer by lazy { LivePlayerSingleton.getInstance() }
     private var fragmentManager: FragmentManager? = null
     private var gameFragment: FlappyBokeFragment? = null
     private var callback: FlappyBokeGameCallback? = null

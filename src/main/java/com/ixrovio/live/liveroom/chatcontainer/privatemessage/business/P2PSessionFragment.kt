@@ -31,7 +31,7 @@ class P2PSessionFragment : BaseFragment() {
         jumpToApp.setOnClickListener { view ->
             AppMethodBeat.i(33673)
             EventBus.getDefault().post(DismissEvent)
-            context?.let { it1 -> JumpUtils.jumpToBusinessChat(it1) }
+            context?.let { it1 -> JumpUtils.jumpToApp(it1) }
             YppTracker.trackEvent("ElementId-7E7BF46B", "PageId-H89A69BG", "btnType", "2")
             AutoTrackerHelper.trackViewOnClick(view)
             AppMethodBeat.o(33673)

@@ -33,7 +33,7 @@ class RecentSessionFragment : BaseFragment() {
         jumpToApp.setOnClickListener { view ->
             AppMethodBeat.i(33682)
             EventBus.getDefault().post(DismissEvent)
-            context?.let { it1 -> JumpUtils.jumpToBusinessChat(it1) }
+            context?.let { it1 -> JumpUtils.jumpToApp(it1) }
             YppTracker.trackEvent("ElementId-7E7BF46B", "PageId-H89A69BG", "btnType", "0")
             AutoTrackerHelper.trackViewOnClick(view)
             AppMethodBeat.o(33682)
