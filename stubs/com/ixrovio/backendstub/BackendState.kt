@@ -482,6 +482,14 @@ class BackendState {
         on("config/v2/badge/list") { c -> caller(c); emptyList<Any>() }
         on("config/v2/badge/click") { c -> caller(c); true }
 
+        // -- P5 live lists: the home feed by category (page by anchor), second categories, category labels, banners --
+        on("home/rec/v1/display") { c ->
+            val category = c.int("categoryId")
+            page(rooms.values.filter { it.live && (category <= 1 || it.categoryId == category) }.map { homeRoom(it) }, c)
+        }
+        on("home/category/v1/kkp", "home/category/v1/kkp/label") { _ -> emptyList<Any>() }
+        on("banner/list") { _ -> emptyList<Any>() }
+
         // -- services that can't be had here --
         on("config/v1/security/check/init", "config/v1/security/check/result", "config/ocr/sign") { _ -> throw Fail("9000", "身份核验暂不可用") }
         // -- S14: auto / thank-you barrages; a received gift at or above the threshold is thanked in the log --

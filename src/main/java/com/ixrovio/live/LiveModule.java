@@ -3,6 +3,8 @@ package com.ixrovio.live;
 import android.content.Context;
 
 import com.bx.soraka.trace.core.AppMethodBeat;
+import com.ixrovio.baselive.livebus.LiveEvent;
+import com.ixrovio.baselive.livebus.LiveHelper;
 import com.ixrovio.baselive.user.LiveUserManager;
 import com.ixrovio.live.liveroom.common.FansMaterialProvider;
 import com.ixrovio.live.liveroom.common.data.bean.LivePeopleInfo;
@@ -42,7 +44,7 @@ public class LiveModule {
     public static void initModules() {
         AppMethodBeat.i(22735);
         LiveUserManager.getInstance().clear();
-        FansMaterialProvider.INSTANCE.init();
+        FansMaterialProvider.INSTANCE.requestIconUrl();
         DialogManager.Companion.start();
         H5PluginManager.registerFactory(new LivePluginFactory());
         EmotionsCacheManager.instance.loadAllEmotions();
@@ -81,6 +83,13 @@ public class LiveModule {
         String resolvedUrl = initializer.resolveUrl(url);
         AppMethodBeat.o(22740);
         return resolvedUrl;
+    }
+
+    /**
+     * Asks the live room to open recharge; the room's recharge component answers the event.
+     */
+    public static void requestRecharge() {
+        LiveHelper.INSTANCE.postEvent(LiveEvent.RechargeHintEvent.INSTANCE);
     }
 
     /**

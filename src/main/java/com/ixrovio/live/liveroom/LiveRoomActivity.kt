@@ -148,7 +148,7 @@ class LiveRoomActivity: SwipeActivity(), IKeyboardBridge {
         val fragmentList: MutableList<Fragment> = ArrayList()
         // Page 0 is an empty Fragment; the room UI is at index 1 of the pager.
         fragmentList.add(Fragment())
-        fragmentList.add(LiveRoomFragment.getInstance())
+        fragmentList.add(LiveRoomFragment.newInstance())
         findViewById<SwipeViewPager>(R.id.vpContent).adapter = BaseFragmentPagerAdapter(supportFragmentManager, fragmentList)
         XxqDoricConfig.setConfigs(LiveDoricConfig.instance.items)
 

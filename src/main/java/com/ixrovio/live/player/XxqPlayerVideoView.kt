@@ -80,7 +80,7 @@ class XxqPlayerVideoView @JvmOverloads constructor(
 
     private fun registerListeners() {
         AppMethodBeat.i(8619)
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
         AppLifecycleManager.getInstance().addAppStatusListener(this)
         setOnClickListener(this)
         AppMethodBeat.o(8619)

@@ -22,8 +22,8 @@ object FansMaterialProvider {
             AppMethodBeat.o(33998)
             return
         }
-        LiveApi.getFansMaterials().a(Schedulers.b())
-            .e(object : ApiSubscriber<List<FansMaterialBean>>() {
+        LiveApi.getFansMaterials().subscribeOn(Schedulers.io())
+            .subscribeWith(object : ApiSubscriber<List<FansMaterialBean>>() {
                 override fun onData(data: List<FansMaterialBean>?) {
                     AppMethodBeat.i(33997)
                     saveMaterials(data)

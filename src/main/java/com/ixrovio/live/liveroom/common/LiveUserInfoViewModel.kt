@@ -29,7 +29,7 @@ class LiveUserInfoViewModel(application: Application) : RxViewModel(application)
     fun setAdmin(uid: String) {
         AppMethodBeat.i(34523)
         addDisposable(
-            LiveApi.queryUidStatus(uid).e(object : XxqResultSubscriber<Boolean>() {
+            LiveApi.queryUidStatus(uid).subscribeWith(object : XxqResultSubscriber<Boolean>() {
                 override fun onSuccess(data: Boolean?) {
                     AppMethodBeat.i(34500)
                     onResult(data)
@@ -52,7 +52,7 @@ class LiveUserInfoViewModel(application: Application) : RxViewModel(application)
     fun removeAdmin(uid: String) {
         AppMethodBeat.i(34524)
         addDisposable(
-            LiveApi.queryUidFlag(uid).e(object : XxqResultSubscriber<Boolean>() {
+            LiveApi.queryUidFlag(uid).subscribeWith(object : XxqResultSubscriber<Boolean>() {
                 override fun onSuccess(data: Boolean?) {
                     AppMethodBeat.i(34518)
                     onResult(data)
@@ -78,7 +78,7 @@ class LiveUserInfoViewModel(application: Application) : RxViewModel(application)
     fun fetchManageInfo(anchorUid: String, uid: String) {
         AppMethodBeat.i(34525)
         addDisposable(
-            LiveApi.getLiveManageInfo(anchorUid, uid).e(object : ApiSubscriber<LiveManageInfo>() {
+            LiveApi.getLiveManageInfo(anchorUid, uid).subscribeWith(object : ApiSubscriber<LiveManageInfo>() {
                 override fun onData(data: LiveManageInfo?) {
                     AppMethodBeat.i(34514)
                     onManageInfo(data)
@@ -102,7 +102,7 @@ class LiveUserInfoViewModel(application: Application) : RxViewModel(application)
     fun fetchManageInfoPosition(anchorUid: String, uid: String, position: Int) {
         AppMethodBeat.i(34526)
         addDisposable(
-            LiveApi.getLiveManageInfo(anchorUid, uid).e(object : ApiSubscriber<LiveManageInfo>() {
+            LiveApi.getLiveManageInfo(anchorUid, uid).subscribeWith(object : ApiSubscriber<LiveManageInfo>() {
                 override fun onData(data: LiveManageInfo?) {
                     AppMethodBeat.i(34520)
                     onManageInfoPosition(data)
@@ -135,7 +135,7 @@ class LiveUserInfoViewModel(application: Application) : RxViewModel(application)
                 liveRoomId,
                 uid,
                 durationMs
-            ).e(object : ApiSubscriber<Boolean>() {
+            ).subscribeWith(object : ApiSubscriber<Boolean>() {
                 override fun onData(data: Boolean?) {
                     AppMethodBeat.i(34516)
                     onResult(data)
@@ -157,7 +157,7 @@ class LiveUserInfoViewModel(application: Application) : RxViewModel(application)
     fun cancelMute(liveRoomId: String, uid: String, durationMs: Int) {
         AppMethodBeat.i(34528)
         addDisposable(
-            LiveApi.reportShareDuration(liveRoomId, uid, durationMs).e(object : ApiSubscriber<Boolean>() {
+            LiveApi.reportShareDuration(liveRoomId, uid, durationMs).subscribeWith(object : ApiSubscriber<Boolean>() {
                 override fun onData(data: Boolean?) {
                     AppMethodBeat.i(34508)
                     onResult(data)
@@ -186,7 +186,7 @@ class LiveUserInfoViewModel(application: Application) : RxViewModel(application)
                 liveRoomId,
                 peopleInfo.uid,
                 durationMs
-            ).e(object : ApiSubscriber<Boolean>() {
+            ).subscribeWith(object : ApiSubscriber<Boolean>() {
                 override fun onData(data: Boolean?) {
                     AppMethodBeat.i(34510)
                     onResult(data)
@@ -214,7 +214,7 @@ class LiveUserInfoViewModel(application: Application) : RxViewModel(application)
                 liveRoomId,
                 peopleInfo.uid,
                 durationMs
-            ).e(object : ApiSubscriber<Boolean>() {
+            ).subscribeWith(object : ApiSubscriber<Boolean>() {
                 override fun onData(data: Boolean?) {
                     AppMethodBeat.i(34512)
                     onResult(data)
@@ -241,7 +241,7 @@ class LiveUserInfoViewModel(application: Application) : RxViewModel(application)
                 liveRoomId,
                 peopleInfo.uid,
                 durationMs
-            ).e(object : ApiSubscriber<Boolean>() {
+            ).subscribeWith(object : ApiSubscriber<Boolean>() {
                 override fun onData(data: Boolean?) {
                     AppMethodBeat.i(34506)
                     onResult(data)
@@ -264,7 +264,7 @@ class LiveUserInfoViewModel(application: Application) : RxViewModel(application)
     fun cancelBan(liveRoomId: String) {
         AppMethodBeat.i(34532)
         addDisposable(
-            LiveApi.getLiveRoomFlag(liveRoomId).e(object : ApiSubscriber<Boolean>() {
+            LiveApi.getLiveRoomFlag(liveRoomId).subscribeWith(object : ApiSubscriber<Boolean>() {
                 override fun onData(data: Boolean?) {
                     AppMethodBeat.i(34502)
                     onResult(data)
@@ -288,7 +288,7 @@ class LiveUserInfoViewModel(application: Application) : RxViewModel(application)
     fun superWarn(liveRoomId: String) {
         AppMethodBeat.i(34533)
         addDisposable(
-            LiveApi.isLiveRoomEnabled(liveRoomId).e(object : ApiSubscriber<Boolean>() {
+            LiveApi.isLiveRoomEnabled(liveRoomId).subscribeWith(object : ApiSubscriber<Boolean>() {
                 override fun onData(data: Boolean?) {
                     AppMethodBeat.i(34522)
                     onResult(data)
@@ -315,7 +315,7 @@ class LiveUserInfoViewModel(application: Application) : RxViewModel(application)
                 liveRoomId,
                 peopleInfo.uid,
                 durationMs
-            ).e(object : ApiSubscriber<Boolean>() {
+            ).subscribeWith(object : ApiSubscriber<Boolean>() {
                 override fun onData(data: Boolean?) {
                     AppMethodBeat.i(34504)
                     onResult(data)

@@ -83,7 +83,7 @@ public class ListBannerLoader implements ImageLoaderInterface {
         // bind.
         topListPanel.setOnClickListener(view -> {
             AppMethodBeat.i(27301);
-            RouterUtils.instance.navigateOrOpenWebPage(url);
+            RouterUtils.INSTANCE.navigateOrOpenWebPage(url);
             // An empty type means the panel was given a custom jump URL, so the click is not
             // tracked.
             if (!TextUtils.isEmpty(type)) {

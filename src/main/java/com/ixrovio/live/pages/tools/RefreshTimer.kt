@@ -30,10 +30,10 @@ class RefreshTimer {
                 count++
             } else {
                 // 计数满5次后发送一次 MimMsg5，并重置计数
-                EventBus.getDefault().d(MimMsg5())
+                EventBus.getDefault().post(MimMsg5())
                 count = 0
             }
-            EventBus.getDefault().d(MimMsg1())
+            EventBus.getDefault().post(MimMsg1())
             handler.sendEmptyMessageDelayed(0, intervalMillis)
             AppMethodBeat.o(50792)
         }

@@ -97,7 +97,7 @@ class XYZActivityPartsComponent : BaseComponent() {
     private fun updateParts(liveRoomId: String) {
         AppMethodBeat.i(30660);
         val parts = LiveApi.getLiveParts(liveRoomId)
-            .e(object : ApiSubscriber<LivePartsInfo>() {
+            .subscribeWith(object : ApiSubscriber<LivePartsInfo>() {
                 override fun onData(partsInfo: LivePartsInfo?) {
                     AppMethodBeat.i(30651);
                     setPartsData(partsInfo)

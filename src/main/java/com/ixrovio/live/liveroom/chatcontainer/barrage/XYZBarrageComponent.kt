@@ -361,7 +361,7 @@ class XYZBarrageComponent : BaseComponent() {
                         LuxScreenUtil.dp2px(25f), LuxScreenUtil.dp2px(25f)
                     )
                         .c(AndroidSchedulers.mainThread())
-                        .e(object : DisposableSubscriber<Any?>() {
+                        .subscribeWith(object : DisposableSubscriber<Any?>() {
                             override fun onNext(bm: Any?) {
                                 AppMethodBeat.i(32563)
                                 onDrawableLoaded(bm as Drawable?)

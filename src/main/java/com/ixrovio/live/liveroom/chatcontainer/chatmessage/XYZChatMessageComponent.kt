@@ -256,7 +256,7 @@ class XYZChatMessageComponent : BaseComponent(), IMMessageManager.IMMessageObser
                     -10001 -> {     // 保护我的牙齿
                         // The tooth number arrives as an Int, and other payloads are ignored.
                         if (data is Int) {
-                            LiveApi.pickTooth(LiveRepository.getInstance().liveRoomId, data).M()
+                            LiveApi.pickTooth(LiveRepository.getInstance().liveRoomId, data).subscribe()
                             postEvent(LiveEvent.MsgSendStateEvent(true, tip = "${data}号是安全牙齿"))
                             YppTracker.trackPage("ElementId-A5B8AEFE", "PageId-H89A69BG", null)
                         }
@@ -266,7 +266,7 @@ class XYZChatMessageComponent : BaseComponent(), IMMessageManager.IMMessageObser
                     }
                     10270, 11495, 11498, 11523 -> {      // 跳转H5
                         if (data is String) {
-                            RouterUtils.instance.navigate(data)
+                            RouterUtils.navigate(data)
                         }
                         // All four codes open the H5 page, but only 10270 and 11498 are traced.
                         if (eventCode == 10270) {
@@ -299,7 +299,7 @@ class XYZChatMessageComponent : BaseComponent(), IMMessageManager.IMMessageObser
                                 }
                                 // An empty scheme string is not navigated.
                                 if (schemeUrl.isNotEmpty()) {
-                                    RouterUtils.instance.navigate(schemeUrl)
+                                    RouterUtils.navigate(schemeUrl)
                                 }
                             }
 
@@ -316,7 +316,7 @@ class XYZChatMessageComponent : BaseComponent(), IMMessageManager.IMMessageObser
                     }
                     11475 -> {     // 贵族等级
                         (data as? Int)?.let {
-                            RouterUtils.instance.openNobleLevel(it)
+                            RouterUtils.openNobleLevel(it)
                         }
                         // Users without a noble level are tracked as level "0".
                         val level = Provider.acquire(AccountInfo::class.java)?.noble?.level?.toString() ?: "0"

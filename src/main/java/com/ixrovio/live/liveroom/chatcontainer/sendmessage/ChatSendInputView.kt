@@ -329,17 +329,17 @@ class ChatSendInputView @JvmOverloads constructor(
             }
         })
 
-        ChatMsgListenerManager.setEmoticonListener(object : EmoticonItemClickListener {
+        ChatMsgListenerManager.emoticonListener = object : EmoticonItemClickListener {
             override fun onEmoticonClick(emoticon: EmoticonsInfo) {
                 // If sending is blocked, the click flips barrage mode instead of sending.
                 if (canSendBarrage()) {
-                    ChatMsgListenerManager.getInputListener()
+                    ChatMsgListenerManager.inputListener
                         ?.onEmoticonSelected(replyTarget, emoticon)
                 } else {
                     toggleBarrageMode()
                 }
             }
-        })
+        }
     }
 
     /**
@@ -416,7 +416,7 @@ class ChatSendInputView @JvmOverloads constructor(
                     hide()
                 }
                 updateNoble(noble)
-                ChatMsgListenerManager.getInputListener()?.onNobleClick(noble, barrageMode)
+                ChatMsgListenerManager.inputListener?.onNobleClick(noble, barrageMode)
             }
             AutoTrackerHelper.trackViewSelected(it)
         }
@@ -482,7 +482,7 @@ class ChatSendInputView @JvmOverloads constructor(
                                 // holds the same HotWordState objects. Marking the item here is
                                 // therefore seen by the recount over hotWords below.
                                 item.state = 1
-                                ChatMsgListenerManager.getInputListener()?.onSendMessage(null, phrase, true)
+                                ChatMsgListenerManager.inputListener?.onSendMessage(null, phrase, true)
                                 hide()
                                 // Once three words are used the row is hidden for good. Otherwise
                                 // it is refilled with up to four words still in state 0.
@@ -537,7 +537,7 @@ class ChatSendInputView @JvmOverloads constructor(
         if (!TextUtils.isEmpty(input)) {
             if (canSendBarrage()) {
                 val target = replyTarget
-                ChatMsgListenerManager.getInputListener()?.onSendMessage(target, input, false)
+                ChatMsgListenerManager.inputListener?.onSendMessage(target, input, false)
                 hide()
                 // Cleared after hide(). The resulting text change hides the send button and
                 // restores the hint.

@@ -93,7 +93,7 @@ class EmoticonFragment : BaseFragment() {
                 val emoticonsInfo = if (data is EmoticonsInfo) data else null
                 // The listener is looked up on every click, so the one registered most recently
                 // gets the event. If none is registered, the click is ignored.
-                val emoticonListener = ChatMsgListenerManager.getEmoticonListener()
+                val emoticonListener = ChatMsgListenerManager.emoticonListener
                 emoticonListener?.onEmoticonClick(emoticonsInfo)
                 AppMethodBeat.o(33933)
             }

@@ -127,8 +127,8 @@ class XYZInputWindowComponent : BaseComponent() {
             it.viewTreeObserver?.removeOnGlobalLayoutListener(mOnGlobalLayoutListener)
         }
         contentView = null
-        ChatMsgListenerManager.setEmoticonListener(null)
-        ChatMsgListenerManager.setInputListener(null)
+        ChatMsgListenerManager.emoticonListener = null
+        ChatMsgListenerManager.inputListener = null
     }
 
     private var previousDisplayHeight = 0
@@ -279,7 +279,7 @@ class XYZInputWindowComponent : BaseComponent() {
         }
         // Registered after each setup and cleared in onDestroyView, so send callbacks reach this
         // component only while the view exists.
-        ChatMsgListenerManager.setInputListener(inputDialogListener)
+        ChatMsgListenerManager.inputListener = inputDialogListener
     }
 
     private var chatSendView: ChatSendInputView? = null

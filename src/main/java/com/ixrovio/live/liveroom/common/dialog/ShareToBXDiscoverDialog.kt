@@ -81,7 +81,7 @@ class ShareToBXDiscoverDialog(val source: String = "1") : BaseDialogFragment() {
         }
         addDisposable(
                 Flowable.b(100, TimeUnit.MILLISECONDS)
-                        .a(RxSchedulers.flowableTransformer)
+                        .compose(RxSchedulers.flowableTransformer)
                         .k {
                             AppMethodBeat.i(40373);
                             KeyboardUtil.showSoftInput2(view?.findViewById<AppCompatEditText>(R.id.tvShareDesc))

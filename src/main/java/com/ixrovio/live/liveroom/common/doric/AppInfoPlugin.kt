@@ -60,7 +60,7 @@ class AppInfoPlugin(doricContext: DoricContext) : DoricJavaPlugin(doricContext) 
 
     init {
         //事件监听
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
         //登录信息变化
         AccountService.getInstance().addListener(object : AccountListener {
             // Prefetches pass a null promise, so these fetches return nothing to JS.

@@ -125,7 +125,7 @@ class LivePlugin(doricContext: DoricContext) : DoricJavaPlugin(doricContext) {
     private fun queryIconUrl(): List<FansMaterialBean>? {
         var materialBeans: List<FansMaterialBean>? = LivePreference.getInstance().fansMaterialList
         if (materialBeans == null || materialBeans.isEmpty()) {
-            FansMaterialProvider.fetchFansMaterials()
+            FansMaterialProvider.requestIconUrl()
             materialBeans = null
         }
         return materialBeans

@@ -24,7 +24,7 @@ object LiveEmpiricHelper {
         }
         // Null was already excluded above; the fallback only satisfies the non-null parameter.
         val chatroom = chatroomId ?: ""
-        LiveApi.reportBizEmpiric(chatroom, type, value).M()
+        LiveApi.reportBizEmpiric(chatroom, type, value).subscribe()
         AppMethodBeat.o(41262);
     }
 

@@ -412,7 +412,7 @@ class UserLabelLayout @JvmOverloads constructor(
     private fun createFansMemberView(params: CommonLabelBean?): FansMemberView {
         val imageView = FansMemberView(context, null)
         imageView.setFansMemberInfo(
-                FansMaterialProvider.getMedalMaterial(params?.medalCode, if (richFormat) ICON_SIZE_RICH else ICON_SIZE),
+                FansMaterialProvider.getLabel(params?.medalCode, if (richFormat) ICON_SIZE_RICH else ICON_SIZE),
                 params?.fansClubName,
                 params?.fansLevel
         )

@@ -166,7 +166,7 @@ class XYZCoreComponent : BaseComponent(), MuteObserver, ShareObserver {
             // never wired or shown.
             val disposable = Observable.just("LiveRoomActivity")
                     .delay(500, TimeUnit.MILLISECONDS)
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { activityName ->
                         getFragmentManager(activityName)?.let {

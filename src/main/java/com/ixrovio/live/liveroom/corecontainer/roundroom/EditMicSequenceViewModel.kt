@@ -37,7 +37,7 @@ class EditMicSequenceViewModel(application: Application, private val liveRoomId:
         AppMethodBeat.i(42422)
         addDisposable(
             LiveApi.reportUidRoomAction(uid, liveRoomId)
-                .e(object : ApiSubscriber<Any?>() {
+                .subscribeWith(object : ApiSubscriber<Any?>() {
                     override fun onData(data: Any?) {
                         AppMethodBeat.i(42411)
                         // A null response counts as not done, so no toast is shown and no reload
@@ -59,7 +59,7 @@ class EditMicSequenceViewModel(application: Application, private val liveRoomId:
         AppMethodBeat.i(42423)
         addDisposable(
             LiveApi.getMicSequence(liveRoomId)
-                .e(object : ApiSubscriber<List<LiveMicSequence>?>() {
+                .subscribeWith(object : ApiSubscriber<List<LiveMicSequence>?>() {
                     override fun onData(data: List<LiveMicSequence>?) {
                         AppMethodBeat.i(42415)
                         onMicList(data)
@@ -105,7 +105,7 @@ class EditMicSequenceViewModel(application: Application, private val liveRoomId:
         }
         addDisposable(
             LiveApi.sendRoundIdList(JSON.parseArray(s), NumberUtils.b(liveRoomId))
-                .e(object : ApiSubscriber<Any?>() {
+                .subscribeWith(object : ApiSubscriber<Any?>() {
                     override fun onData(data: Any?) {
                         AppMethodBeat.i(42409)
                         if (data == null) {

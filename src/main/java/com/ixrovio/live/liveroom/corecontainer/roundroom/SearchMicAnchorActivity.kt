@@ -282,7 +282,7 @@ class SearchMicAnchorActivity : BaseAppCompatActivity() {
                     ARouter.getInstance().build("/live/sequence/edit")
                             .withString("liveRoomId", liveRoomId)
                             .navigation()
-                    EventBus.getDefault().d(LiveEvent.CloseAddMicEvent)
+                    EventBus.getDefault().post(LiveEvent.CloseAddMicEvent)
                     onBackPressed()
                 }
                 // Dismissed whatever the result.
@@ -307,7 +307,7 @@ class SearchMicAnchorActivity : BaseAppCompatActivity() {
         AppMethodBeat.i(42512)
         // Every exit, including Cancel and a successful add, builds a ChangeAddMicEvent from the
         // current selection, or from an empty list when there is none.
-        EventBus.getDefault().d(LiveEvent.ChangeAddMicEvent(viewModel?.selectedUids ?: arrayListOf()))
+        EventBus.getDefault().post(LiveEvent.ChangeAddMicEvent(viewModel?.selectedUids ?: arrayListOf()))
         super.onBackPressed()
         AppMethodBeat.o(42512)
     }

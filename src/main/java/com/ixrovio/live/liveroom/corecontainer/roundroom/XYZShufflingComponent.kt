@@ -108,7 +108,7 @@ class XYZShufflingComponent : BaseComponent() {
         // This runs only while the user holds a queue position (currentSeq >= 0).
         if (currentSeq >= 0) {
             LiveApi.getLiveRoomConfig(LiveRepository.getInstance().getLiveRoomId())
-                .M()
+                .subscribe()
         }
         micSequenceDialog?.dismiss()
         pcMicRemoveDialog?.dismiss()
@@ -126,7 +126,7 @@ class XYZShufflingComponent : BaseComponent() {
         // The check must come before currentSeq is reset further down, or it would never pass.
         if (currentSeq >= 0) {
             LiveApi.getLiveRoomConfig(LiveRepository.getInstance().getLiveRoomId())
-                .M()
+                .subscribe()
         }
         seqTopTips = null
         seqPartView = null
@@ -319,15 +319,15 @@ class XYZShufflingComponent : BaseComponent() {
                 message.topCategoryId
             )
         } else if (message is ShufflingRoomEndMessage) {
-            EventBus.getDefault().d(LiveCloseEvent(3))
+            EventBus.getDefault().post(LiveCloseEvent(3))
         } else if (message is ShufflingRoomBlockMessage) {
-            EventBus.getDefault().d(LiveCloseEvent(4))
+            EventBus.getDefault().post(LiveCloseEvent(4))
         }
     }
 
     private fun getRoundRoomMicInfo() {
         val subscribe = LiveApi.getRoundMicInfo(LiveRepository.getInstance().getLiveRoomId())
-            .e(object : ApiSubscriber<RoundOnBean?>() {
+            .subscribeWith(object : ApiSubscriber<RoundOnBean?>() {
                 // A null bean still yields a RoundMicInfo with zero queue size and false flags.
                 override fun onData(bean: RoundOnBean?) {
                     val info = RoundMicInfo(
@@ -380,7 +380,7 @@ class XYZShufflingComponent : BaseComponent() {
         pcMicRemoveDialog?.setCallback {
             LiveApi.getLiveRoomState(
                 LiveRepository.getInstance().getLiveRoomId()
-            ).M()
+            ).subscribe()
             seqPartView?.hide()
             LuxToast.show("已在轮播房下麦")
         }
@@ -447,7 +447,7 @@ class XYZShufflingComponent : BaseComponent() {
         // The close event is posted before the activity check, so it fires even when navigation is
         // skipped.
         if (startPush) {
-            EventBus.getDefault().d(LiveCloseEvent(6))
+            EventBus.getDefault().post(LiveCloseEvent(6))
         }
         // When a StreamingActivity is already alive, no new one is started. The state update and
         // close event above still take effect.

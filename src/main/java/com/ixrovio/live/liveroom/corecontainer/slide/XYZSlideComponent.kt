@@ -315,8 +315,8 @@ class XYZSlideComponent : BaseComponent() {
                             Pair<ResponseResult<SlideInfo>, ResponseResult<SlideInfo>>> { responseResultList0, responseResultList1 ->
                         responseResultList0 to responseResultList1
                     })
-                        .c(Schedulers.b())
-                        .a(AndroidSchedulers.a())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .k {
                             // The map's insertion order is the vertical order of the rooms. The UP
                             // page goes in first, then the current room, then the DOWN page. For
@@ -371,8 +371,8 @@ class XYZSlideComponent : BaseComponent() {
                     .build()
                 addToComposite(
                     api.search(searchParam.requestBody)
-                        .c(Schedulers.b())
-                        .a(AndroidSchedulers.a())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .k {
                             // Search results are one page of up to 50, with the current room
                             // first, so every search result sits below it. No end flags are set,
@@ -423,8 +423,8 @@ class XYZSlideComponent : BaseComponent() {
                             Pair<ResponseResult<SlideInfo>, ResponseResult<SlideInfo>>> { responseResultList0, responseResultList1 ->
                         responseResultList0 to responseResultList1
                     })
-                        .c(Schedulers.b())
-                        .a(AndroidSchedulers.a())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .k {
                             liveRoomInfoMap.clear()
                             if (ResponseResult.isSuccess(it.first.code)) {
@@ -507,7 +507,7 @@ class XYZSlideComponent : BaseComponent() {
                             recommendType,
                             LiveRepository.instance.pendingCount
                         )
-                            .e(object : XxqResultSubscriber() {
+                            .subscribeWith(object : XxqResultSubscriber() {
                                 override fun onSuccess(data: Any?) {
                                     handleSlideInfo(data as SlideInfo?)
                                 }
@@ -637,7 +637,7 @@ class XYZSlideComponent : BaseComponent() {
         }
         val liveUrl = previousRoomInfo?.coverImg
         if (!liveUrl.isNullOrEmpty()) {
-            ImageLoaderNew.loadDrawable(liveUrl).M()
+            ImageLoaderNew.loadDrawable(liveUrl).subscribe()
         }
 
         return liveUrl
@@ -660,7 +660,7 @@ class XYZSlideComponent : BaseComponent() {
         }
         val liveUrl = nextRoomInfo?.coverImg
         if (!liveUrl.isNullOrEmpty()) {
-            ImageLoaderNew.loadDrawable(liveUrl).M()
+            ImageLoaderNew.loadDrawable(liveUrl).subscribe()
         }
 
         return liveUrl

@@ -787,7 +787,7 @@ public class LivePeopleInfoDialog extends ManagedDialogFragment {
         AppMethodBeat.i(24911);
         if (label.getParam() != null && label.getParam().getNobleLevel() != null) {
             final int nobleLevel = label.getParam().getNobleLevel();
-            RouterUtils.instance.openNobleLevel(nobleLevel);
+            RouterUtils.INSTANCE.openNobleLevel(nobleLevel);
         }
 
         // 埋点
@@ -807,10 +807,10 @@ public class LivePeopleInfoDialog extends ManagedDialogFragment {
         // opens nothing, but the card is dismissed either way.
         if (isManager(userInfo.getUid())) {
             if (!TextUtils.isEmpty(userInfo.getAnchorMedalScheme()))
-                RouterUtils.instance.navigateOrOpenWebPage(userInfo.getAnchorMedalScheme());
+                RouterUtils.INSTANCE.navigateOrOpenWebPage(userInfo.getAnchorMedalScheme());
         } else {
             if (!TextUtils.isEmpty(userInfo.getUserMedalScheme()))
-                RouterUtils.instance.navigateOrOpenWebPage(userInfo.getUserMedalScheme());
+                RouterUtils.INSTANCE.navigateOrOpenWebPage(userInfo.getUserMedalScheme());
         }
         dismiss();
         AppMethodBeat.o(24895);

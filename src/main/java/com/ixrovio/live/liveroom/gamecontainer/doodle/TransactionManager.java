@@ -131,10 +131,10 @@ public class TransactionManager {
                 + ", POINTS = " + points.size());
         LiveApi.INSTANCE.uploadDrawStream(roomId, whiteboardId,
                 lineIndex, sequence, new String(data, StandardCharsets.ISO_8859_1))
-                .M();
+                .subscribe();
         // A Clean line also confirms the draw stream.
         if (line.getType() == DoodleData.XYZWhiteBoardLine.Type.Clean) {
-            LiveApi.INSTANCE.confirmDrawStream(roomId, whiteboardId).M();
+            LiveApi.INSTANCE.confirmDrawStream(roomId, whiteboardId).subscribe();
         }
         points.clear();
         sequence++;

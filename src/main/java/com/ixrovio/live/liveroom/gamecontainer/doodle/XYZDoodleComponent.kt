@@ -480,7 +480,7 @@ class XYZDoodleComponent : BaseComponent() {
             // The panel is not removed here. removeDoodlePanel runs from delayRemovePanelJob,
             // which beginDoodleGame, onRoomExit and onDestroy dispose.
             delayRemovePanelJob = Flowable.b(5, TimeUnit.SECONDS)
-                    .a(RxSchedulers.schedulersTransformer())
+                    .compose(RxSchedulers.schedulersTransformer())
                     .k { removeDoodlePanel() }
         }
         stopCountdown()
@@ -537,7 +537,7 @@ class XYZDoodleComponent : BaseComponent() {
         // -1: 67 ticks, the last one 66 seconds after start.
         countDownSubscriber = Flowable.intervalRange(0, duration + 2, 0, 1, TimeUnit.SECONDS)
                 .map { t -> duration - t }
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : SimpleSubscriber<Long>() {
                     override fun onResult(success: Boolean, result: Long) {
                         AppMethodBeat.i(45373)

@@ -126,7 +126,7 @@ class XYZRTPComponent: BaseComponent(), RTPObserver {
                 hangup()
             }
             linkState == 1 -> {
-                LiveApi.disconnectLink(linkId).M()
+                LiveApi.disconnectLink(linkId).subscribe()
             }
             else -> {
             }
@@ -175,7 +175,7 @@ class XYZRTPComponent: BaseComponent(), RTPObserver {
                 hangup()
             }
             linkState == 1 -> {
-                LiveApi.disconnectLink(linkId).M()
+                LiveApi.disconnectLink(linkId).subscribe()
             }
             else -> {
             }
@@ -411,7 +411,7 @@ class XYZRTPComponent: BaseComponent(), RTPObserver {
     private fun hangup() {
         // State is reset before stopRTP, so the panel update inside it reports linkState 0 and an
         // empty linkId.
-        LiveApi.connectLink(linkId).M()
+        LiveApi.connectLink(linkId).subscribe()
         linkId = ""
         updateState(0)
         linkStartTime = 0L

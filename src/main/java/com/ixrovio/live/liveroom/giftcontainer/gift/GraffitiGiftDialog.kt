@@ -146,7 +146,7 @@ class GraffitiGiftDialog : ManagedDialogFragment(), DialogInterface.OnShowListen
 
     private fun loadGiftList() {
         addDisposable(LiveApi.getGiftDetailList()
-            .e(object : ApiSubscriber<ArrayList<GiftDetailInfo>?>() {
+            .subscribeWith(object : ApiSubscriber<ArrayList<GiftDetailInfo>?>() {
                 override fun onData(datas: ArrayList<GiftDetailInfo>?) {
                     // An empty list returns early, which restoreSelection relies on because it
                     // indexes arrs[0].

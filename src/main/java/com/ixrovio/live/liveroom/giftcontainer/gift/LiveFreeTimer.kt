@@ -83,7 +83,7 @@ class LiveFreeTimer {
         // 2, 1, 0 at 0 s, 1 s and 2 s, and the tick at 3 s stops.
         tickSubscription?.dispose()
         tickSubscription = Flowable.interval(0L, 1L, TimeUnit.SECONDS)
-                .a(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(object : ApiSubscriber<Number>() {
                     override fun onData(t: Number) {
                         AppMethodBeat.i(47156);

@@ -103,7 +103,7 @@ class HighLightView @JvmOverloads constructor(
                 ""
             }
         }
-        EffectHelper.instance.parseSVGA(meteorFileName) {
+        EffectHelper.parseSVGA(meteorFileName) {
             AppMethodBeat.i(48386);
             AppMethodBeat.i(48387);
             // If parsing yields nothing, no meteor is shown and the highlight carries on without
@@ -116,7 +116,7 @@ class HighLightView @JvmOverloads constructor(
                 return@parseSVGA
             }
             val svgaView = findViewById<SVGAImageView>(R.id.iVMeteorSpecial)
-            EffectHelper.instance.showSvga(it, svgaView)
+            EffectHelper.showSvga(it, svgaView)
             AppMethodBeat.o(48387);
             AppMethodBeat.o(48386);
         }
@@ -428,7 +428,7 @@ class HighLightView @JvmOverloads constructor(
                     override fun onComplete(videoItem: SVGAVideoEntity) {
                         AppMethodBeat.i(48375);
                         val svgaView = findViewById<SVGAImageView>(R.id.ivHighlightBg)
-                        EffectHelper.instance.showSvga(videoItem, svgaView)
+                        EffectHelper.showSvga(videoItem, svgaView)
                         AppMethodBeat.o(48375);
                     }
 

@@ -126,7 +126,7 @@ class NoticePopupwindow(context: Context, offsetX: Float) : BasePopupWindow(cont
                 LiveApi.getLiveNotice()
             else
                 LiveApi.getAnchorNotice(LiveRepository.instance.anchorUid))
-                .e(object : XxqResultSubscriber<NoticeInfo>() {
+                .subscribeWith(object : XxqResultSubscriber<NoticeInfo>() {
 
                     override fun onSuccess(result: NoticeInfo?) {
                         super.onSuccess(result)

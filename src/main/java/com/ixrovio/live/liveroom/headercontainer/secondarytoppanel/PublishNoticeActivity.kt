@@ -184,7 +184,7 @@ class PublishNoticeActivity : BaseAppCompatActivity() {
         }
         addDisposable(
             LiveApi.publishLiveNotice(noticeTitle, noticeContent)
-                .e(object : ApiSubscriber<Any?>() {
+                .subscribeWith(object : ApiSubscriber<Any?>() {
                     // Success leaves through exitWithAnimation rather than finish(), so the
                     // unsaved-changes prompt is not shown after publishing.
                     override fun onData(data: Any?) {

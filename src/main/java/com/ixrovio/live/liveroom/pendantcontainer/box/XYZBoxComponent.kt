@@ -199,7 +199,7 @@ class XYZBoxComponent : BaseComponent() {
      */
     private fun refreshBoxWithLogin(isTracker: Boolean = false) {
         addToComposite(LiveApi.getTimeBoxDetail(LiveRepository.getInstance().getLiveRoomId())
-                .e(object : ApiSubscriber<TimeBoxDetail>() {
+                .subscribeWith(object : ApiSubscriber<TimeBoxDetail>() {
                     override fun onSuccess(data: TimeBoxDetail?) {
                         if (data == null) {
                             // No detail yet: count down 5 seconds, then ask again

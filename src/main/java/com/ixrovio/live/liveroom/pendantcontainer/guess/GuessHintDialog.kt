@@ -69,7 +69,7 @@ class GuessHintDialog : ManagedDialogFragment() {
                 }
                 // close the dialog automatically after five seconds
                 timerDisposable = Flowable.b(5L, TimeUnit.SECONDS)
-                    .a(RxSchedulers.getSchedulersTransformer())
+                    .compose(RxSchedulers.getSchedulersTransformer())
                     .k(Consumer<Long> {
                         AppMethodBeat.i(49330)
                         AppMethodBeat.i(49331)

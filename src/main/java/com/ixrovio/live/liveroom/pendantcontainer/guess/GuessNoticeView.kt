@@ -75,7 +75,7 @@ class GuessNoticeView @JvmOverloads constructor(
             // slide the hint out again after three seconds
             hideDisposable =
                 Flowable.b(3, TimeUnit.SECONDS)
-                    .a(RxSchedulers.getSchedulersTransformer())
+                    .compose(RxSchedulers.getSchedulersTransformer())
                     .k(Consumer<Long> {
                         AppMethodBeat.i(49341)
                         AppMethodBeat.i(49342)

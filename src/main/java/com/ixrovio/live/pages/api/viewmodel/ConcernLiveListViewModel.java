@@ -116,7 +116,7 @@ public class ConcernLiveListViewModel {
                 PAGE_SIZE,
                 getPageSource(),
                 HomeRepository.Companion.getInstance().getPositionX(),
-                HomeRepository.Companion.getInstance().getPositionY()).e(new XxqResultSubscriber<LiveHomeInfo>() {
+                HomeRepository.Companion.getInstance().getPositionY()).subscribeWith(new XxqResultSubscriber<LiveHomeInfo>() {
             @Override
             protected void onSuccess(ResponseResult<LiveHomeInfo> result) {
                 AppMethodBeat.i(27794);
@@ -189,7 +189,7 @@ public class ConcernLiveListViewModel {
                 6, // 置顶房间数量固定为6
                 getPageSource(),
                 HomeRepository.Companion.getInstance().getPositionX(),
-                HomeRepository.Companion.getInstance().getPositionY()).e(new XxqResultSubscriber<LiveHomeInfo>() {
+                HomeRepository.Companion.getInstance().getPositionY()).subscribeWith(new XxqResultSubscriber<LiveHomeInfo>() {
             @Override
             protected void onSuccess(ResponseResult<LiveHomeInfo> result) {
                 AppMethodBeat.i(27797);

@@ -96,7 +96,7 @@ class LiveHomeLiveModel(application: Application) : HomeBaseViewModel(applicatio
         addDisposable(
             LiveApiNew
                 .fetchLiveHome(1, pageNum, anchorId, pageSize, liveListType, HomeRepository.getInstance().positionX, HomeRepository.getInstance().positionY)
-                .e(object : XxqResultSubscriber<LiveHomeInfo?>() {
+                .subscribeWith(object : XxqResultSubscriber<LiveHomeInfo?>() {
                     override fun onSuccesses(liveHome: LiveHomeInfo?) {
                         AppMethodBeat.i(50689);
                         handleSuccess(liveHome)
@@ -204,7 +204,7 @@ class LiveHomeLiveModel(application: Application) : HomeBaseViewModel(applicatio
         addDisposable(
             LiveApiNew
                 .fetchLiveHome(1, 2, "0", 6, 102, HomeRepository.getInstance().positionX, HomeRepository.getInstance().positionY)
-                .e(object : XxqResultSubscriber<LiveHomeInfo?>() {
+                .subscribeWith(object : XxqResultSubscriber<LiveHomeInfo?>() {
                     override fun onSuccesses(liveHome: LiveHomeInfo?) {
                         AppMethodBeat.i(50695);
                         handleSuccess(liveHome)

@@ -130,7 +130,7 @@ public class LiveListViewModel extends HomeBaseViewModel {
                 LiveBiXinApi.INSTANCE.getBannerByCategory(categoryId),
                 LiveApiNew.INSTANCE.fetchCategorySeconds(false, categoryId + ""),
                 (roomsResult, bannerResult, categoryResult) -> combineHomeResults(roomsResult, bannerResult, categoryResult)
-        ).e(new ApiSubscriber<HomeAggregateInfo>() {
+        ).subscribeWith(new ApiSubscriber<HomeAggregateInfo>() {
             @Override
             protected void onData(HomeAggregateInfo homeAggregateInfo) {
                 AppMethodBeat.i(27811);
@@ -208,7 +208,7 @@ public class LiveListViewModel extends HomeBaseViewModel {
             return;
         }
         canRequest = false;
-        addDisposable(createHomeRoomsFlowable().e(new XxqResultSubscriber<LiveHomeInfo>() {
+        addDisposable(createHomeRoomsFlowable().subscribeWith(new XxqResultSubscriber<LiveHomeInfo>() {
             @Override
             protected void onSuccess(LiveHomeInfo result) {
                 AppMethodBeat.i(27815);

@@ -49,7 +49,7 @@ public class SearchViewModel extends RxViewModel {
             return;
         }
         addDisposable(LiveBiXinApi.INSTANCE.searchBixin(keyword, type, page)
-                .e(new XxqResultSubscriber<Search>() {
+                .subscribeWith(new XxqResultSubscriber<Search>() {
 
             @Override
             protected void onSuccess(Search result) {
@@ -83,7 +83,7 @@ public class SearchViewModel extends RxViewModel {
      */
     public void searchLiveRooms(String key) {
         addDisposable(LiveBiXinApi.INSTANCE.searchLives(key, 0, 20, 3)
-                .e(new XxqResultSubscriber<Search>() {
+                .subscribeWith(new XxqResultSubscriber<Search>() {
                     @Override
                     protected void onSuccess(Search result) {
                         super.onSuccess(result);

@@ -126,7 +126,7 @@ public class TabLiveListViewModel extends HomeBaseViewModel {
         canLoad = false;
         addDisposable(LiveApiNew.INSTANCE
                 .fetchLiveHome(categoryId, 0, anchor, PAGE_SIZE, getFeedType(), HomeRepository.Companion.getInstance().getPositionX(), HomeRepository.Companion.getInstance().getPositionY())
-                .e(new ApiSubscriber<ResponseResult<LiveHomeInfo>>() {
+                .subscribeWith(new ApiSubscriber<ResponseResult<LiveHomeInfo>>() {
                     @Override
                     protected void onData(ResponseResult<LiveHomeInfo> data) {
                         super.onData(data);
@@ -180,7 +180,7 @@ public class TabLiveListViewModel extends HomeBaseViewModel {
                                 0, anchor, PAGE_SIZE, getFeedType(), HomeRepository.Companion.getInstance().getPositionX(), HomeRepository.Companion.getInstance().getPositionY()),
                         LiveApiNew.INSTANCE.fetchCategorySeconds(false, categoryId + ""),
                         this::combineHomeData
-                ).e(new ApiSubscriber<HomeAggregateInfo>() {
+                ).subscribeWith(new ApiSubscriber<HomeAggregateInfo>() {
 
 
                     @Override

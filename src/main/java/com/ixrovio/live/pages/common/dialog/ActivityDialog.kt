@@ -106,7 +106,7 @@ class ActivityDialog : BaseQueueDialogFragment() {
         requireView().findViewById<YppImageView>(R.id.ivActivityView).visibility = View.VISIBLE
         requireView().findViewById<YppImageView>(R.id.ivActivityView).loadUrl(activeInfo.activityImage)
         requireView().findViewById<YppImageView>(R.id.ivActivityView).setOnClickListener {
-            RouterUtils.instance.navigateOrOpenWebPage(activeInfo.activityUrl)
+            RouterUtils.navigateOrOpenWebPage(activeInfo.activityUrl)
             dismiss()
             AutoTrackerHelper.trackViewSelected(it)
         }

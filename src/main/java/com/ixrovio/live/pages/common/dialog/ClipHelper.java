@@ -57,7 +57,7 @@ public class ClipHelper {
         if (shearPlateText == null) return;
         // The whole clipboard text is sent, not only the marker.
         LiveApi.INSTANCE.getLiveRoomShareInfo(shearPlateText)
-                .e(new ApiSubscriber<LiveRoomShareInfoEntity>() {
+                .subscribeWith(new ApiSubscriber<LiveRoomShareInfoEntity>() {
                     @Override
                     protected void onSuccess(LiveRoomShareInfoEntity result) {
                         super.onSuccess(result);

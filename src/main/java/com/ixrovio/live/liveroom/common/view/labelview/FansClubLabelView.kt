@@ -44,7 +44,7 @@ class FansClubLabelView(context: Context) : LabelView(context) {
             // Medal artwork is picked by medalCode from FansMaterialProvider; name and level come
             // from the same bean.
             setFansMemberInfo(
-                FansMaterialProvider.getMedalMaterial(item.medalCode),
+                FansMaterialProvider.getLabel2x(item.medalCode),
                 item.fansClubName,
                 item.fansLevel
             )

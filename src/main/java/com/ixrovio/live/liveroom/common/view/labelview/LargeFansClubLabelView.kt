@@ -40,7 +40,7 @@ class LargeFansClubLabelView(context: Context) : LabelView(context) {
         }
         memberView?.apply {
             setFansMemberInfo(
-                FansMaterialProvider.getSizedMedalMaterial(item.medalCode, 16),
+                FansMaterialProvider.getLabel(item.medalCode, 16),
                 item.fansClubName,
                 item.fansLevel
             )

@@ -95,7 +95,7 @@ class AnchorVideoLinkPKFooter @JvmOverloads constructor(
     init {
         LayoutInflater.from(context).inflate(R.layout.live_layout_anchor_video_link_pk_footer, this, true)
         positionRewardViews()
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
         val tvPkBuffTitle = findViewById<TextView>(R.id.tvPkBuffTitle)
         DinFontUtils.applyAlternateTypeface(tvPkBuffTitle)
         val iconFontBuff = findViewById<TextView>(R.id.iconFontBuff)
@@ -138,7 +138,7 @@ class AnchorVideoLinkPKFooter @JvmOverloads constructor(
             // declining while our prompt or the other anchor's request is showing; it sends 0, and
             // the continueChat button sends 1.
             if(tvContinueChat.text == "PK即将结束，想在聊一会吗？" || tvContinueChat.text == "对方主播想和你再聊一会～") {
-                LiveApiNew.continueChat(0).e(object : ApiSubscriber<Boolean>() {
+                LiveApiNew.continueChat(0).subscribeWith(object : ApiSubscriber<Boolean>() {
                     override fun onData(data: Boolean) {
                     }
                 }).addTo(disposables)
@@ -151,7 +151,7 @@ class AnchorVideoLinkPKFooter @JvmOverloads constructor(
         }
         val continueChat = findViewById<LuxButton>(R.id.continueChat)
         continueChat.setOnClickListener {
-            val disposable = LiveApiNew.continueChat(1).e(object : ApiSubscriber<Boolean>() {
+            val disposable = LiveApiNew.continueChat(1).subscribeWith(object : ApiSubscriber<Boolean>() {
                 override fun onData(data: Boolean) {
                     Log.e("ContinueMessage receive", data.toString())
                     // This branch reads the text when the response arrives, not when the button
@@ -166,7 +166,7 @@ class AnchorVideoLinkPKFooter @JvmOverloads constructor(
                         tvPkCountDown.setVisibility(View.GONE)
                         continueChat.setVisibility(View.GONE)
                         tvContinueChat.setText("惩罚时间结束后将保持连麦...")
-                        EventBus.getDefault().d(ContinueChat)
+                        EventBus.getDefault().post(ContinueChat)
                     }
                 }
             })
@@ -252,7 +252,7 @@ class AnchorVideoLinkPKFooter @JvmOverloads constructor(
                     tvPkCountDown.setVisibility(View.GONE)
                     tvContinueChat.setText("惩罚时间结束后将保持连麦...")
                     continueChat.setVisibility(View.GONE)
-                    EventBus.getDefault().d(ContinueChat)
+                    EventBus.getDefault().post(ContinueChat)
                     LuxToast.show("对方同意继续连麦，即将进入普通连麦模式...")
                 } else if(!message.continueChat && message.anchorUid == avLinkData.otherUid) {
                     continueDisposable?.dispose()

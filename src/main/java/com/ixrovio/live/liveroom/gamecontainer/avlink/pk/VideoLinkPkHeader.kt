@@ -149,7 +149,7 @@ class VideoLinkPkHeader @JvmOverloads constructor(context: Context, attrs: Attri
             }
         }
         val fetchAvpkLink = LiveApiNew.getAVPKLinkData(lr.getLiveRoomId())
-        fetchAvpkLink.e(object : XxqResultSubscriber<AVPKLinkData?>() {
+        fetchAvpkLink.subscribeWith(object : XxqResultSubscriber<AVPKLinkData?>() {
             override fun onSuccesses(data: AVPKLinkData?) {
                 onPkLinkLoaded(data)
             }
@@ -400,7 +400,7 @@ class VideoLinkPkHeader @JvmOverloads constructor(context: Context, attrs: Attri
         // disposable.
         timerDisposable?.dispose()
         timerDisposable = Flowable.intervalRange(secondStart, Int.MAX_VALUE.toLong(), 0, 1, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .g {
                     second++
                     if (second >= 60) {
@@ -411,7 +411,7 @@ class VideoLinkPkHeader @JvmOverloads constructor(context: Context, attrs: Attri
                     val mm = if (minute < 10) "0$minute" else "$minute"
                     tvLinkTime.text = "$stage $mm:$ss"
                 }
-                .M()
+                .subscribe()
     }
 
     override fun onDetachedFromWindow() {

@@ -98,7 +98,7 @@ abstract class AVLinkSharkHeader @JvmOverloads constructor(
             mState = 0
         } else {
             LiveRepository.getInstance().liveRoomId.let {
-                LiveApi.getAVLinkSharkData(it).e(object : ApiSubscriber<AVLinkSharkData>() {
+                LiveApi.getAVLinkSharkData(it).subscribeWith(object : ApiSubscriber<AVLinkSharkData>() {
                     override fun onData(data: AVLinkSharkData?) {
                         data ?: return
                         mGiftInfo = data.perspectiveGift

@@ -9,7 +9,7 @@ import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
 /**
- * Create and join go through RxJava, so the mercury request starts on Schedulers.b() instead of
+ * Create and join go through RxJava, so the mercury request starts on Schedulers.io() instead of
  * the caller's thread. Leave, dissolve and validation run on the caller's thread.
  */
 class IMAllChannel : IIMChannel {
@@ -39,7 +39,7 @@ class IMAllChannel : IIMChannel {
                 }
             })
         })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(Consumer {
                     // A success without a conference, or a failure without an error, never reaches
                     // the listener.
@@ -78,7 +78,7 @@ class IMAllChannel : IIMChannel {
                 }
             })
         })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(Consumer {
                     if (it.isSuccess) {
                         it.conference?.let { conference ->

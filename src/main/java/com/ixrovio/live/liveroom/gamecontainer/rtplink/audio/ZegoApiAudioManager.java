@@ -214,7 +214,7 @@ public class ZegoApiAudioManager implements IAudioManager {
                     // A retry needs a stream ID. Without one the failure only stops the sound
                     // level timer.
                     if (!TextUtils.isEmpty(streamID)) {
-                        playRetryTask = Flowable.b(RETRY_DELAY_SECONDS, TimeUnit.SECONDS).e(new SimpleSubscriber<Long>() {
+                        playRetryTask = Flowable.b(RETRY_DELAY_SECONDS, TimeUnit.SECONDS).subscribeWith(new SimpleSubscriber<Long>() {
                             @Override
                             protected void handleResult(boolean isSuccess, Long aLong) {
                                 if (isSuccess) {
@@ -284,7 +284,7 @@ public class ZegoApiAudioManager implements IAudioManager {
                 if (stateCode != 0) {
                     LogUtil.e("[LiveRoom][ZegoApiManager] onPublishStateUpdate failed : (stateCode:" + stateCode + ", streamId:" + streamID + ")");
                     if (stateCode == 7) {
-                        publishRetryTask = Flowable.b(RETRY_DELAY_SECONDS, TimeUnit.SECONDS).e(new SimpleSubscriber<Long>() {
+                        publishRetryTask = Flowable.b(RETRY_DELAY_SECONDS, TimeUnit.SECONDS).subscribeWith(new SimpleSubscriber<Long>() {
                             @Override
                             protected void handleResult(boolean isSuccess, Long aLong) {
                                 if (isSuccess) {

@@ -68,7 +68,7 @@ class PreviewLayout: BaseTab() {
     private fun loadGift() {
         val cover = giftInfo.cover
         val event = ReportEvent.Builder().setBizTag(cover).setEventType("custom").build()
-        subscription = EffectHelper.instance.loadSpecialSourceAndRetry(event).subscribeWith(
+        subscription = EffectHelper.loadSpecialSourceAndRetry(event).subscribeWith(
             object : LoadGiftSubscriber(event) {
                 override fun onSuccess(path: String) {
                     starPreview(path)

@@ -48,7 +48,7 @@ class FirstRewardView @JvmOverloads constructor(context: Context, attrs: Attribu
         ImageLoaderNew.displayPoint9Drawable4(R.drawable.live_bg_video_link_pk_first_reward, context,
                 { requester: GlideRequest<Bitmap> -> requester.override(LuxScreenUtil.dp2px(161f), LuxScreenUtil.dp2px(34f)) },
                 { resource: Bitmap, patchBuilder: NinePatchBuilder -> patchBuilder.addStretchRange(stretchStart, stretchStart + 1) })
-                .e(object : SimpleSubscriber<Drawable>() {
+                .subscribeWith(object : SimpleSubscriber<Drawable>() {
                     override fun onResult(success: Boolean, result: Drawable?) {
                         // On failure or a null result, the previous background stays.
                         if (!success || result == null) return

@@ -201,7 +201,7 @@ class NoticeHoverView @JvmOverloads constructor(
         AppMethodBeat.i(46888);
         if (LiveUserManager.getInstance().isCurrentUser(this.anchorUid)) {
             val reportEvent = ReportEvent.Builder().setEventType(
-                EffectHelper.instance.getBannerTypeName(
+                EffectHelper.getBannerTypeName(
                     this.noticeType
                 )
             ).setTitle(this.traceId).setErrorCode(this.giftId).build()

@@ -123,7 +123,7 @@ class LongClickConfigHelper {
             // Integer division; a rate above 1000 per second still gets a 1 ms interval.
             val intervalTaskTimeMs = Math.max(1, 1000 / currentStageCount).toLong()
             val disposable = Flowable.interval(intervalTaskTimeMs, intervalTaskTimeMs, TimeUnit.MILLISECONDS)
-                .a(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.ioToMain())
                 .k { n ->
                     if (running) {
                         count++
@@ -147,7 +147,7 @@ class LongClickConfigHelper {
             val last = configArray[stage]
             val intervalTaskTimeMs = Math.max(1, 1000 / Math.max(1, last.count)).toLong()
             val disposable = Flowable.interval(intervalTaskTimeMs, intervalTaskTimeMs, TimeUnit.MILLISECONDS)
-                .a(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.ioToMain())
                 .k { n ->
                     if (running) {
                         count++
@@ -162,7 +162,7 @@ class LongClickConfigHelper {
     // Reports the count increase every 500 ms
     private fun scheduleTicker() {
         intervalDisposable = Flowable.interval(500, 500, TimeUnit.MILLISECONDS)
-            .a(RxSchedulers.ioToMain())
+            .compose(RxSchedulers.ioToMain())
             .k {
                 // Sends only the counts added since the previous tick, and skips ticks that added
                 // none.

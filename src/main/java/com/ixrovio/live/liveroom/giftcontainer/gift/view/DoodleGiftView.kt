@@ -92,7 +92,7 @@ class DoodleGiftView @JvmOverloads constructor(
         val traceId = giftSpecialPlay.reportInfo?.title.orEmpty()
         Flowable.fromIterable(graffitiImages)
                 .p { loadImage(it, traceId) }
-                .a(RxSchedulers.getSchedulersTransformer())
+                .compose(RxSchedulers.getSchedulersTransformer())
                 .doOnSubscribe { LiveGiftMonitor.logGraffitiDownloadStart(traceId) }
                 .doOnError { finish.invoke().apply { LiveGiftMonitor.logGraffitiDownloadFailed(traceId) } }
                 .d {
@@ -171,7 +171,7 @@ class DoodleGiftView @JvmOverloads constructor(
         }
         val reportEvent = buildReportEvent(traceId, graffitiImage.url)
         EffectHelper.loadBannerSourceAndRetry(reportEvent)
-                .e(object : LoadGiftSubscriber(reportEvent) {
+                .subscribeWith(object : LoadGiftSubscriber(reportEvent) {
 
                     override fun onDownloaded(path: String) {
                         AppMethodBeat.i(47947)
@@ -229,7 +229,7 @@ class DoodleGiftView @JvmOverloads constructor(
         // 1960 ms to reveal.
         Flowable.intervalRange(0, graffitiPoints.size.toLong(), 0L, 40L,
                 TimeUnit.MILLISECONDS)
-                .a(RxSchedulers.getSchedulersTransformer())
+                .compose(RxSchedulers.getSchedulersTransformer())
                 .doOnSubscribe { LiveGiftMonitor.logGraffitiDrawStart(traceId) }
                 .d { hideAfterDelay(stopFlash, traceId).apply { LiveGiftMonitor.logGraffitiDrawFinish(traceId) } }
                 .doOnError { stopFlash().apply { LiveGiftMonitor.logGraffitiDrawError(traceId) } }
@@ -248,7 +248,7 @@ class DoodleGiftView @JvmOverloads constructor(
         AppMethodBeat.i(47968)
         // Keeps the finished drawing on screen for 2 s before the exit animation.
         Flowable.timer(2000, TimeUnit.MILLISECONDS)
-                .a(RxSchedulers.getSchedulersTransformer())
+                .compose(RxSchedulers.getSchedulersTransformer())
                 .subscribe {
                     playEndAnim(stopFlash)
                     LiveGiftMonitor.logGraffitiExitDone(traceId)

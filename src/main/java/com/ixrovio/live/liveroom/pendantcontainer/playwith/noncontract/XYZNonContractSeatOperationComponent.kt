@@ -333,7 +333,7 @@ class XYZNonContractSeatOperationComponent : BaseComponent() {
         AppMethodBeat.i(49699);
         addToComposite(LiveApiNew
                 .upSeatFree(LiveRepository.getInstance().liveRoomId, seatId)
-                .e(object : XxqResultSubscriber<SeatUpData?>() {
+                .subscribeWith(object : XxqResultSubscriber<SeatUpData?>() {
                     override fun onSuccesses(data: SeatUpData?) {
                         successCallback(data)
                     }
@@ -350,7 +350,7 @@ class XYZNonContractSeatOperationComponent : BaseComponent() {
         AppMethodBeat.i(49701);
         addToComposite(LiveApiNew
                 .upSeatPayCancel(tradeNo, seatId)
-                .e(object : XxqResultSubscriber<Any?>() {
+                .subscribeWith(object : XxqResultSubscriber<Any?>() {
                     override fun onSuccesses(o: Any?) {
                         super.onSuccesses(o)
                         failCallback()
@@ -369,7 +369,7 @@ class XYZNonContractSeatOperationComponent : BaseComponent() {
         AppMethodBeat.i(49703);
         addToComposite(LiveApiNew
                 .upSeatPay(tradeNo, seatId)
-                .e(object : XxqResultSubscriber<SeatUpData?>() {
+                .subscribeWith(object : XxqResultSubscriber<SeatUpData?>() {
                     override fun onSuccesses(data: SeatUpData?) {
                         successCallback(data)
                     }
@@ -384,7 +384,7 @@ class XYZNonContractSeatOperationComponent : BaseComponent() {
         AppMethodBeat.i(49704);
         addToComposite(LiveApiNew
                 .occupySeat(LiveRepository.getInstance().liveRoomId, seatId)
-                .e(object : XxqResultSubscriber<OccupyResult?>() {
+                .subscribeWith(object : XxqResultSubscriber<OccupyResult?>() {
                     override fun onSuccesses(result: OccupyResult?) {
                         AppMethodBeat.i(49634);
                         val data = acquire(NonContractMyInfo::class.java)
@@ -606,7 +606,7 @@ class XYZNonContractSeatOperationComponent : BaseComponent() {
                             // mute as lifted. Zero is reported as muting.
                             addToComposite(LiveApiNew
                                     .switchMic(seatInfo.seatId, seatInfo.micState != 0)
-                                    .e(object : XxqResultSubscriber<Any?>() {
+                                    .subscribeWith(object : XxqResultSubscriber<Any?>() {
                                         override fun onSuccesses(o: Any?) {
                                             AppMethodBeat.i(49647);
                                             super.onSuccesses(o)
@@ -671,7 +671,7 @@ class XYZNonContractSeatOperationComponent : BaseComponent() {
         AppMethodBeat.i(49713);
         addToComposite(LiveApiNew
                 .downSeat(ConvertUtils.toInt(seatId))
-                .e(object : XxqResultSubscriber<Boolean>() {
+                .subscribeWith(object : XxqResultSubscriber<Boolean>() {
                     override fun onSuccesses(ok: Boolean?) {
                         AppMethodBeat.i(49614);
                         // My info is replaced by a fresh object, and the list entry is replaced by
@@ -741,7 +741,7 @@ class XYZNonContractSeatOperationComponent : BaseComponent() {
         AppMethodBeat.i(49716);
         addToComposite(LiveApi
                 .kickMember(LiveRepository.getInstance().liveRoomId, uid, minute)
-                .e(object : XxqResultSubscriber<Any?>() {}))
+                .subscribeWith(object : XxqResultSubscriber<Any?>() {}))
         AppMethodBeat.o(49716);
     }
 
@@ -752,7 +752,7 @@ class XYZNonContractSeatOperationComponent : BaseComponent() {
         AppMethodBeat.i(49717);
         addToComposite(LiveApi
                 .muteUser(LiveRepository.getInstance().liveRoomId, uid, minute)
-                .e(object : XxqResultSubscriber<Any?>() {}))
+                .subscribeWith(object : XxqResultSubscriber<Any?>() {}))
         AppMethodBeat.o(49717);
     }
 
@@ -763,7 +763,7 @@ class XYZNonContractSeatOperationComponent : BaseComponent() {
         AppMethodBeat.i(49718);
         addToComposite(LiveApiNew
                 .embraceUpMic(NumberUtils.toInt(seatInfo.seatId))
-                .e(object : XxqResultSubscriber<Any?>() {})
+                .subscribeWith(object : XxqResultSubscriber<Any?>() {})
         )
         AppMethodBeat.o(49718);
     }
@@ -775,7 +775,7 @@ class XYZNonContractSeatOperationComponent : BaseComponent() {
         AppMethodBeat.i(49719);
         addToComposite(LiveApiNew
                 .intendPlay(seatId)
-                .e(object : XxqResultSubscriber<Boolean?>() {
+                .subscribeWith(object : XxqResultSubscriber<Boolean?>() {
                     override fun onSuccesses(ok: Boolean?) {
                         AppMethodBeat.i(49628);
                         // gameState 1 makes updateUpSeatSection show the waiting label and dim the
@@ -798,7 +798,7 @@ class XYZNonContractSeatOperationComponent : BaseComponent() {
         AppMethodBeat.i(49720);
         addToComposite(LiveApiNew
                 .accompanyEnd(LiveRepository.getInstance().liveRoomId, 1)
-                .e(object : XxqResultSubscriber<Any?>() {
+                .subscribeWith(object : XxqResultSubscriber<Any?>() {
                     override fun onSuccesses(model: Any?) {
                         AppMethodBeat.i(49619);
                         LuxToast.show("开黑已结束")

@@ -300,7 +300,7 @@ class DelayRpDialogDecor {
             // A null URL is never requested, so its callback never runs.
             pic?: return
             ImageLoaderNew.loadDrawable(pic)
-                    .e(object : SimpleSubscriber<Drawable>() {
+                    .subscribeWith(object : SimpleSubscriber<Drawable>() {
                         override fun onResult(result: Boolean, drawable: Drawable?) {
                             // A failed load never marks its URL, so the ready callback does not
                             // fire for this message.

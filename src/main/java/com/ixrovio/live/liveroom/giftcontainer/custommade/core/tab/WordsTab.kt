@@ -166,7 +166,7 @@ internal class WordsTab : BaseTab() {
         AppMethodBeat.i(46309)
         if (!TextUtils.isEmpty(words)) {
             addDisposable(LiveApiNew.verifyWords(words)
-                .e(object : XxqResultSubscriber<Any>() {
+                .subscribeWith(object : XxqResultSubscriber<Any>() {
                     // After the server accepts the words, they are saved with the current price.
                     // The button is refreshed against the new saved value, so it turns disabled.
                     override fun onSuccess(model: Any?) {
