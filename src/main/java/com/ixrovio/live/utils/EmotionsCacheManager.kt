@@ -15,7 +15,7 @@ object EmotionsCacheManager {
      */
     fun getAllEmotions() {
         // The emoticon data is not kept; only the image cache is warmed.
-        LiveApi.getEmoticons().subscribeWith(object : ApiSubscriber<ArrayList<SimpleEmoticonsInfo>>() {
+        LiveApi.getUserEmoticons().subscribeWith(object : ApiSubscriber<ArrayList<SimpleEmoticonsInfo>>() {
             override fun onData(data: ArrayList<SimpleEmoticonsInfo>?) {
                 super.onData(data)
                 preloadEmoticonImages(data)

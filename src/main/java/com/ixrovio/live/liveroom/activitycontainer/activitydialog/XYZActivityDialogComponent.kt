@@ -254,7 +254,7 @@ class XYZActivityDialogComponent : BaseComponent() {
 
     private fun showDoricActivityDialog() {
         val subscriber =
-            LiveApi.chestData(LiveRepository.getInstance().getLiveRoomId())
+            LiveApi.getChestData(LiveRepository.getInstance().getLiveRoomId())
                 .subscribeWith(object : ApiSubscriber<ChestData?>() {
                     override fun onSuccess(data: ChestData?) {
                         // The dialog is built only from the first successful response. Later

@@ -127,7 +127,7 @@ class XYZRechargeComponent : BaseComponent(), BalanceObserver, PayStateObserver 
         AppMethodBeat.i(31617);
         // The fetched UserInfo is written to AccountService only when data arrives. The
         // subscription is handed to addToComposite instead of being kept in a field.
-        val userInfoAPIController = LiveApi.getUserInfo().subscribeWith(object : ApiSubscriber<UserInfo>() {
+        val userInfoAPIController = LiveApi.getCurrentUserInfo().subscribeWith(object : ApiSubscriber<UserInfo>() {
             override fun onData(t: UserInfo) {
                 AppMethodBeat.i(31606);
                 saveUserInfo(t)

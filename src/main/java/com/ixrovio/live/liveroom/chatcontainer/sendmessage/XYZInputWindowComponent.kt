@@ -171,7 +171,7 @@ class XYZInputWindowComponent : BaseComponent() {
     }
 
     private fun getEmotionsList(callback: ((ArrayList<SimpleEmoticonsInfo>?) -> Unit)? = null) {
-        val subscribe = LiveApi.getEmoticonsList().subscribeWith(object : ApiSubscriber<ArrayList<SimpleEmoticonsInfo>>() {
+        val subscribe = LiveApi.getUserEmoticons().subscribeWith(object : ApiSubscriber<ArrayList<SimpleEmoticonsInfo>>() {
 
             override fun onData(list: ArrayList<SimpleEmoticonsInfo>?) {
                 super.onData(list)

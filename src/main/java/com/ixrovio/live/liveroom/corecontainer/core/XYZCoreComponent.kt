@@ -142,7 +142,7 @@ class XYZCoreComponent : BaseComponent(), MuteObserver, ShareObserver {
             addToComposite(this)
         }
 
-        LiveApi.reportShare(LiveRepository.instance.anchorUid).subscribe().apply {
+        LiveApi.reportAnchorShare(LiveRepository.instance.anchorUid).subscribe().apply {
             addToComposite(this)
         }
 
@@ -173,7 +173,7 @@ class XYZCoreComponent : BaseComponent(), MuteObserver, ShareObserver {
                             // The listener is set just before showing. Each confirmed share
                             // reports the anchor and then posts the content.
                             shareToBXDiscoverDialog?.setShareInfoListener { shareContent ->
-                                LiveApi.reportShare(LiveRepository.instance.anchorUid).subscribe().apply {
+                                LiveApi.reportAnchorShare(LiveRepository.instance.anchorUid).subscribe().apply {
                                     addToComposite(this)
                                 }
                                 shareContentToBX(shareContent)
@@ -225,7 +225,7 @@ class XYZCoreComponent : BaseComponent(), MuteObserver, ShareObserver {
         val service = AccountService.getInstance()
         // Guests never reach the follow API. The account is refreshed instead.
         if (service.isLogin()) {
-            val disposable = LiveApi.followUser(uid, LiveRepository.instance.liveRoomId, source)
+            val disposable = LiveApi.followAnchorFromLive(uid, LiveRepository.instance.liveRoomId, source)
                     .subscribeWith(object : ApiSubscriber<Any>() {
                         override fun onData(data: Any?) {
                             // The local relation cache changes only after the server confirms the

@@ -326,7 +326,7 @@ class XYZShufflingComponent : BaseComponent() {
     }
 
     private fun getRoundRoomMicInfo() {
-        val subscribe = LiveApi.getRoundMicInfo(LiveRepository.getInstance().getLiveRoomId())
+        val subscribe = LiveApi.getRoundOnInfo(LiveRepository.getInstance().getLiveRoomId())
             .subscribeWith(object : ApiSubscriber<RoundOnBean?>() {
                 // A null bean still yields a RoundMicInfo with zero queue size and false flags.
                 override fun onData(bean: RoundOnBean?) {
@@ -378,7 +378,7 @@ class XYZShufflingComponent : BaseComponent() {
         }
         pcMicRemoveDialog = MicRemoveDialog()
         pcMicRemoveDialog?.setCallback {
-            LiveApi.getLiveRoomState(
+            LiveApi.getLiveRoomStatus(
                 LiveRepository.getInstance().getLiveRoomId()
             ).subscribe()
             seqPartView?.hide()

@@ -499,7 +499,7 @@ class XYZSlideComponent : BaseComponent() {
                     !isBottomEnd
                 ) {
                     addToComposite(
-                        LiveApi.getSlideList(
+                        LiveApi.getRecommendSlide(
                             liveRoomId ?: "",
                             categoryId,
                             size,

@@ -365,7 +365,7 @@ class XYZRTPComponent: BaseComponent(), RTPObserver {
         // Video rooms stop here and fetch no audio stream. For them VoiceLinkSuccessEvent disposes
         // the timer and shows the mic switch.
         if(LiveRepository.instance.getLiveTypeEnum().isVideo()) return
-        addToComposite(LiveApi.getLinkStream(LiveRepository.instance.liveRoomId)
+        addToComposite(LiveApi.getVoiceLinkStream(LiveRepository.instance.liveRoomId)
             .subscribeWith(object : ApiSubscriber<VoiceLinkStream>() {
                 override fun onData(stream: VoiceLinkStream?) {
                     stream?.let { startRTP(it.streamRoomId, it.streamId) }

@@ -23,7 +23,7 @@ class LiveGiftDataSource {
 
         // 查询礼物面板Tab信息
         fun queryTabInfo(block: (ArrayList<GiftTabInfo>) -> Unit): Disposable {
-            return LiveApi.getGiftPanelTab(
+            return LiveApi.getGiftTabs(
                 LiveRepository.getInstance().liveRoomId
             ).subscribeWith(object :
 
@@ -93,7 +93,7 @@ class LiveGiftDataSource {
         fun queryGiftLevelInfo(
             giftId: Int, giftLevel: Int, queryLevelBlock: (GiftLevel) -> Unit
         ): Disposable {
-            return LiveApi.getLevelGift(giftId, giftLevel).subscribeWith(object :
+            return LiveApi.getGiftLevel(giftId, giftLevel).subscribeWith(object :
 
                     ApiSubscriber<GiftLevel?>() {
 
@@ -181,7 +181,7 @@ class LiveGiftDataSource {
             val type = if (pageInfo != null && pageInfo.trickType == 22) {
                 pageInfo.goodsInfo?.type
             } else pageInfo?.giftNobleExperienceCard?.type
-            return LiveApi.useNobleExperienceCard(
+            return LiveApi.buyNobleExperienceCard(
                 pageInfo?.giftId,
                 1,
                 type,
@@ -205,7 +205,7 @@ class LiveGiftDataSource {
             pageInfo: GiftDetailInfo?, callback: (GoodsCheckInfoBean?) -> Unit
         ): Disposable {
             // The type always comes from giftNobleExperienceCard here, whatever the trickType.
-            return LiveApi.getExperienceInfo(
+            return LiveApi.checkGoodsInfo(
                 pageInfo?.giftId,
                 1,
                 pageInfo?.giftNobleExperienceCard?.type,
@@ -227,7 +227,7 @@ class LiveGiftDataSource {
             pageInfo: GiftDetailInfo?, callback: (GoodsCheckInfoBean?) -> Unit
         ): Disposable {
             // The type always comes from goodsInfo here, whatever the trickType.
-            return LiveApi.goodsCheck(
+            return LiveApi.checkGoods(
                 pageInfo?.giftId,
                 1,
                 pageInfo?.goodsInfo?.type,

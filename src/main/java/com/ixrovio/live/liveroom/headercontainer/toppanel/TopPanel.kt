@@ -61,7 +61,7 @@ class TopPanel @JvmOverloads constructor(
         // subscriptions to disposables.
         RxView.clicks(findViewById<ImageButton>(R.id.btnLandBack))
                 .throttleFirst(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
-                .subscribeBy { this.listener?.onBackClick() }
+                .subscribeBy { this.listener?.onExitRoomClick() }
                 .addTo(disposables)
         RxView.clicks(findViewById<TextView>(R.id.btnLandSharpness))
                 .throttleFirst(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
@@ -69,43 +69,43 @@ class TopPanel @JvmOverloads constructor(
                 .addTo(disposables)
         RxView.clicks(findViewById<AnchorPanelView>(R.id.anchorLandPanel))
                 .throttleFirst(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
-                .subscribeBy { this.listener?.onAnchorClick() }
+                .subscribeBy { this.listener?.onAnchorAvatarClick() }
                 .addTo(disposables)
         // The follow buttons on the landscape and vertical anchor panels both report
         // onFollowClick.
         findViewById<AnchorPanelView>(R.id.anchorLandPanel)
                 .getFollowObservable()
                 .throttleFirst(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
-                .subscribeBy { this.listener?.onFollowClick() }
+                .subscribeBy { this.listener?.onAnchorFollowClick() }
                 .addTo(disposables)
         RxView.clicks(findViewById<AnchorPanelView>(R.id.anchorLandPanel_shuffling))
                 .throttleFirst(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
-                .subscribeBy { this.listener?.onShufflingClick() }
+                .subscribeBy { this.listener?.onMicAvatarClick() }
                 .addTo(disposables)
 
         findViewById<AnchorPanelView>(R.id.anchorLandPanel_shuffling)
                 .getFollowObservable()
                 .throttleFirst(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
-                .subscribeBy { this.listener?.onShufflingFollowClick() }
+                .subscribeBy { this.listener?.onMicFollowClick() }
                 .addTo(disposables)
 
         //竖屏
         findViewById<AnchorPanelView>(R.id.anchorVerticalPanel)
                 .getFollowObservable()
                 .throttleFirst(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
-                .subscribeBy { this.listener?.onFollowClick() }
+                .subscribeBy { this.listener?.onAnchorFollowClick() }
                 .addTo(disposables)
         RxView.clicks(findViewById<AnchorPanelView>(R.id.anchorVerticalPanel))
                 .throttleFirst(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
-                .subscribeBy { this.listener?.onAnchorClick() }
+                .subscribeBy { this.listener?.onAnchorAvatarClick() }
                 .addTo(disposables)
         RxView.clicks(findViewById<FrameLayout>(R.id.tvVerticalOnlineCount))
                 .throttleFirst(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
-                .subscribeBy { this.listener?.onOnlineCountClick() }
+                .subscribeBy { this.listener?.onOnlineClick() }
                 .addTo(disposables)
         RxView.clicks(findViewById<ImageView>(R.id.iv_shuffling_contribute_rank))
                 .throttleFirst(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
-                .subscribeBy { this.listener?.onRankClick() }
+                .subscribeBy { this.listener?.onContributeClick() }
                 .addTo(disposables)
         AppMethodBeat.o(48975);
     }
@@ -266,7 +266,7 @@ class TopPanel @JvmOverloads constructor(
             findViewById<LeftScrollRecyclerView>(R.id.rvVerticalOnline).adapter = onlineAdapter
             onlineAdapter?.setOnItemClickListener { _, _, _ ->
                 AppMethodBeat.i(48974);
-                listener?.onOnlineCountClick()
+                listener?.onOnlineClick()
                 AppMethodBeat.o(48974);
             }
         }

@@ -47,7 +47,7 @@ class GuessNoticeView @JvmOverloads constructor(
             AppMethodBeat.i(49338)
             // Clicks do nothing after clearState has dropped guessInfo.
             if (guessInfo != null) {
-                listener?.onGuessClick()
+                listener?.onJoinClick()
             }
             AutoTrackerHelper.trackViewSelected(it)
             AppMethodBeat.o(49338)

@@ -69,7 +69,7 @@ class RecentSessionFragment : BaseFragment() {
 
     private fun loadSessions() {
         AppMethodBeat.i(33686)
-        addDisposable(LiveApi.businessMessages
+        addDisposable(LiveApi.getBusinessMessages()
             .subscribeWith(object : ApiSubscriber<List<BusinessMessage>>() {
                 override fun onData(t: List<BusinessMessage>?) {
                     AppMethodBeat.i(33683)

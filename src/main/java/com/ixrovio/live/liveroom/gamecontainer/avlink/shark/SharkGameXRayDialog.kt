@@ -118,7 +118,7 @@ class SharkGameXRayDialog:ManagedDialogFragment() {
             val subscriber = CommonRewardSubscriber()
             val liveRoomId = LiveRepository.getInstance().getLiveRoomId()
             // Only the latest request is kept, so onDismiss can dispose it.
-            addSubscription(LiveApi.xRayReward(liveRoomId).subscribeWith(object :ApiSubscriber<XRayRewardResult>(){
+            addSubscription(LiveApi.getXRayReward(liveRoomId).subscribeWith(object :ApiSubscriber<XRayRewardResult>(){
                 override fun onSuccess(t: XRayRewardResult?) {
                     AppMethodBeat.i(44877)
                     handleResult(t)
