@@ -1,5 +1,6 @@
 package com.ixrovio.live.player
 
+import com.ixrovio.live.liveroom.common.data.bean.PullStreamProtocol
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -27,7 +28,7 @@ data class HomeRoomInfoV2(
     var liveRoomId: String,//房间id
     var status: Int = 0,//直播状态
     var liveType: Int = 0,//直播类型
-    var pullUrls: List<PullStreamProtocolV2>? = null,      //拉流地址
+    var pullUrls: List<PullStreamProtocol>? = null,      //拉流地址
     var recTrackInfo: String?,                      //推荐数据
     var categoryName: String?,                      //房间类型名称
     var customLabel: String?,                       //自定义标签
@@ -72,8 +73,8 @@ data class HomeRoomInfoV2(
                     readString()!!,
                     readInt(),
                     readInt(),
-                    if (readInt() == 0) null else mutableListOf<PullStreamProtocolV2>().also { list ->
-                        repeat(readInt()) { list.add(readSerializable() as PullStreamProtocolV2) }
+                    if (readInt() == 0) null else mutableListOf<PullStreamProtocol>().also { list ->
+                        repeat(readInt()) { list.add(readSerializable() as PullStreamProtocol) }
                     },
                     readString(),
                     readString(),

@@ -1,5 +1,6 @@
 package com.ixrovio.live.player
 
+import com.ixrovio.live.liveroom.common.data.bean.PullStreamProtocol
 import com.bx.soraka.trace.core.AppMethodBeat
 import com.ixrovio.network.ApiSubscriber
 import com.elralix.net.bean.ResponseResult
@@ -22,7 +23,7 @@ class LiveVideoRepo private constructor() {
     var whichTag: Int = -1
         private set
 
-    var pullStream: PullStreamProtocolV2? = null
+    var pullStream: PullStreamProtocol? = null
         private set
 
     var roomInfo: HomeRoomInfoV2? = null

@@ -43,7 +43,7 @@ class MoreDialog : ManagedDialogFragment() {
         val args = u();
         // Missing arguments leave the dot hidden.
         setMoreDotVisible(args?.getBoolean("show", false) ?: false);
-        (findChildView(R.id.llMsg) as RelativeLayout).setOnClickListener(object : View.OnClickListener {
+        (findCachedView(R.id.llMsg) as RelativeLayout).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 AppMethodBeat.i(32223);
                 // The dialog is dismissed before the listener runs. With no listener set, a tap
@@ -55,7 +55,7 @@ class MoreDialog : ManagedDialogFragment() {
                 AppMethodBeat.o(32223);
             }
         });
-        (findChildView(R.id.llShare) as LinearLayout).setOnClickListener(object : View.OnClickListener {
+        (findCachedView(R.id.llShare) as LinearLayout).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 AppMethodBeat.i(32224);
                 dismiss();
@@ -65,7 +65,7 @@ class MoreDialog : ManagedDialogFragment() {
                 AppMethodBeat.o(32224);
             }
         });
-        (findChildView(R.id.llHD) as LinearLayout).setOnClickListener(object : View.OnClickListener {
+        (findCachedView(R.id.llHD) as LinearLayout).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 AppMethodBeat.i(32225);
                 dismiss();
@@ -74,7 +74,7 @@ class MoreDialog : ManagedDialogFragment() {
                 AppMethodBeat.o(32225);
             }
         });
-        (findChildView(R.id.llHelpCenter) as LinearLayout).setOnClickListener(object :
+        (findCachedView(R.id.llHelpCenter) as LinearLayout).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(v: View) {
                 AppMethodBeat.i(32226);
@@ -86,7 +86,7 @@ class MoreDialog : ManagedDialogFragment() {
         });
         // The HD entry is hidden while linking.
         val isLinking = u()?.getBoolean("isLinking", false)?:false;
-        (findChildView(R.id.llHD) as LinearLayout).visibility = if(isLinking) View.GONE else View.VISIBLE
+        (findCachedView(R.id.llHD) as LinearLayout).visibility = if(isLinking) View.GONE else View.VISIBLE
         val liveProtocol = LiveRepository.getInstance().getPullProtocol()
         // A null protocol or definitionId gives 0, which matches no branch, so the layout's icon
         // stays.
@@ -95,11 +95,11 @@ class MoreDialog : ManagedDialogFragment() {
         // 1 shows the high icon, 2 the super icon, and 3 or above the blue icon. Values below 1
         // keep the default.
         if (defPosition == 1f) {
-            (findChildView(R.id.iconHD) as ImageView).setImageResource(R.drawable.live_icon_hd_high)
+            (findCachedView(R.id.iconHD) as ImageView).setImageResource(R.drawable.live_icon_hd_high)
         } else if (defPosition == 2f) {
-            (findChildView(R.id.iconHD) as ImageView).setImageResource(R.drawable.live_icon_hd_super)
+            (findCachedView(R.id.iconHD) as ImageView).setImageResource(R.drawable.live_icon_hd_super)
         } else if (defPosition >= 3) {
-            (findChildView(R.id.iconHD) as ImageView).setImageResource( R.drawable.live_icon_hd_blue)
+            (findCachedView(R.id.iconHD) as ImageView).setImageResource( R.drawable.live_icon_hd_blue)
         }
 
         AppMethodBeat.o(32230);
@@ -128,7 +128,7 @@ class MoreDialog : ManagedDialogFragment() {
             AppMethodBeat.o(32229);
             return;
         }
-        findChildView(R.id.vMoreDot)?.setVisibility(if (visible) View.VISIBLE else View.GONE)
+        findCachedView(R.id.vMoreDot)?.setVisibility(if (visible) View.VISIBLE else View.GONE)
         AppMethodBeat.o(32229);
     }
 
@@ -142,7 +142,7 @@ class MoreDialog : ManagedDialogFragment() {
         AppMethodBeat.o(32237);
     }
 
-    override fun findChildView(viewId: Int): View? {
+    private fun findCachedView(viewId: Int): View? {
         AppMethodBeat.i(32235);
         val cache = viewCache ?: HashMap<Int, View?>().also { viewCache = it };
         var view = cache[viewId]

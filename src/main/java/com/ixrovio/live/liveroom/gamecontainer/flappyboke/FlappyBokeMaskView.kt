@@ -31,7 +31,7 @@ class FlappyBokeMaskView @JvmOverloads constructor(
         AppMethodBeat.i(45668); //method:BeginTime
         // 0 is the parent, so this pins to top, start and end; -1 clears the bottom constraint so
         // the fixed height sits at the top instead of centring.
-        var topLayoutParams: ConstraintLayout.LayoutParams = ((`_$_findCachedViewById`(R.id.topBlackMask) as FrameLayout).layoutParams as ConstraintLayout.LayoutParams).apply {
+        var topLayoutParams: ConstraintLayout.LayoutParams = ((findCachedView(R.id.topBlackMask) as FrameLayout).layoutParams as ConstraintLayout.LayoutParams).apply {
             width = ScreenUtil.a()
             height = pixel
             startToStart = 0
@@ -39,14 +39,14 @@ class FlappyBokeMaskView @JvmOverloads constructor(
             topToTop = 0
             bottomToBottom = -1
         }
-        (`_$_findCachedViewById`(R.id.topBlackMask) as FrameLayout).layoutParams = topLayoutParams
+        (findCachedView(R.id.topBlackMask) as FrameLayout).layoutParams = topLayoutParams
         AppMethodBeat.o(45668); //method:EndTime
     }
 
     fun setBottomMaskHeight(pixel: Int) {
         AppMethodBeat.i(45669); //method:BeginTime
         // Mirror of the top mask: anchored to the parent's bottom with the top constraint cleared.
-        var bottomLayoutParams: ConstraintLayout.LayoutParams = ((`_$_findCachedViewById`(R.id.bottomBlackMask) as FrameLayout).layoutParams as ConstraintLayout.LayoutParams).apply {
+        var bottomLayoutParams: ConstraintLayout.LayoutParams = ((findCachedView(R.id.bottomBlackMask) as FrameLayout).layoutParams as ConstraintLayout.LayoutParams).apply {
             height = pixel
             width = ScreenUtil.a()
             startToStart = 0
@@ -54,12 +54,12 @@ class FlappyBokeMaskView @JvmOverloads constructor(
             bottomToBottom = 0
             topToTop = -1
         }
-        (`_$_findCachedViewById`(R.id.bottomBlackMask) as FrameLayout).layoutParams = bottomLayoutParams
+        (findCachedView(R.id.bottomBlackMask) as FrameLayout).layoutParams = bottomLayoutParams
         AppMethodBeat.o(45669); //method:EndTime
     }
 
     private var viewCache: HashMap<Int, View>? = null
-    open fun `_$_findCachedViewById`(i: Int): View? {
+    open fun findCachedView(i: Int): View? {
         AppMethodBeat.i(45672); //method:BeginTime
         if (viewCache == null) {
             viewCache = HashMap()
@@ -74,7 +74,7 @@ class FlappyBokeMaskView @JvmOverloads constructor(
         return e
     }
 
-    open fun `_$_clearFindViewByIdCache`() {
+    open fun clearFindViewCache() {
         AppMethodBeat.i(45673); //method:BeginTime
         // Needed after views are replaced, else stale references come back.
         viewCache?.clear()

@@ -19,7 +19,7 @@ class NoDisplayActivity : Activity() {
     }
 
     private var viewCache: HashMap<Int, View>? = null
-    open fun `_$_findCachedViewById`(i: Int): View? {
+    open fun findCachedView(i: Int): View? {
         AppMethodBeat.i(45679); //method:BeginTime
         if (viewCache == null) {
             viewCache = HashMap()
@@ -34,7 +34,7 @@ class NoDisplayActivity : Activity() {
         return e
     }
 
-    open fun `_$_clearFindViewByIdCache`() {
+    open fun clearFindViewCache() {
         AppMethodBeat.i(45680); //method:BeginTime
         viewCache?.clear()
         AppMethodBeat.o(45680); //method:EndTime

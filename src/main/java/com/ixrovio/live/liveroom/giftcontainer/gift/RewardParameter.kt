@@ -20,7 +20,7 @@ open class RewardParameter {
     /**
      * Read from LiveRepository when the parameter is constructed, not when the reward is sent.
      */
-    var uid = LiveRepository.instance().liveRoomId
+    var uid = LiveRepository.instance.liveRoomId
     var callback: RewardGiftCallback? = null
     var giftDetail: GiftDetailInfo? = null
     var repeatCount = 0

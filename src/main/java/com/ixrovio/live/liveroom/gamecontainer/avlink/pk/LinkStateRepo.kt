@@ -19,7 +19,7 @@ class LinkStateRepo {
 
 	companion object {
 
-		private val instance: LinkStateRepo by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+		private val instanceLazy: LinkStateRepo by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
 			AppMethodBeat.i(44081)
 			LinkStateRepo().also {
 				AppMethodBeat.o(44081)
@@ -27,6 +27,6 @@ class LinkStateRepo {
 		}
 
 		@JvmStatic
-		fun getInstance(): LinkStateRepo = instance
+		fun getInstance(): LinkStateRepo = instanceLazy
 	}
 }

@@ -199,7 +199,7 @@ public class ZegoApiAudioManager implements IAudioManager {
 
     private void notifyLoginFailed(int stateCode) {
         if (audioCallBack != null) {
-            audioCallBack.onLoginFailed(stateCode);
+            audioCallBack.onError(stateCode);
         }
     }
 
@@ -263,9 +263,9 @@ public class ZegoApiAudioManager implements IAudioManager {
         publishing = succeeded;
         if (audioCallBack != null) {
             if (succeeded) {
-                audioCallBack.onConnected();
+                audioCallBack.onSuccess();
             } else {
-                audioCallBack.onDisconnected();
+                audioCallBack.onStop();
             }
         }
         // The sound level timer starts only on success; failure paths stop it themselves.
@@ -403,7 +403,7 @@ public class ZegoApiAudioManager implements IAudioManager {
                 if (audioCallBack != null && data.hasRemaining()) {
                     byte[] bytes = new byte[data.remaining()];
                     data.get(bytes);
-                    audioCallBack.onMediaSideInfo(bytes, dataLength);
+                    audioCallBack.onReceiveSEI(bytes, dataLength);
                 }
             } catch (Exception ignored) {
 
@@ -512,7 +512,7 @@ public class ZegoApiAudioManager implements IAudioManager {
             hasPlaySound = playSound > 1;
         }
         if (audioCallBack != null) {
-            audioCallBack.onSoundLevelChanged(hasCaptureSound, hasPlaySound);
+            audioCallBack.onVoice(hasCaptureSound, hasPlaySound);
         }
         LogUtil.i("[LiveRoom][ZegoApiManager] captureSound volume : " + captureSound + "  anchorSound volume : " + playSound);
     }

@@ -97,7 +97,7 @@ public class ZegoApiVideoManager implements IVideoManager {
         stopAllStreams();
         renderView = null;
         if (callBack != null) {
-            callBack.onStop();
+            callBack.onRTPStop();
         }
         // Callbacks are cleared before logout and uninit, so no later SDK events reach this
         // object.
@@ -155,7 +155,7 @@ public class ZegoApiVideoManager implements IVideoManager {
     private void notifyError(int stateCode) {
         AppMethodBeat.i(26525);
         if (callBack != null) {
-            callBack.onError(stateCode);
+            callBack.onRTPError(stateCode);
         }
         AppMethodBeat.o(26525);
     }
@@ -170,7 +170,7 @@ public class ZegoApiVideoManager implements IVideoManager {
                 if (stateCode == 6 || stateCode == 7) {
                     LogUtil.e("[LiveRoom][ZegoApiManager] onPlayStateUpdate failed : (stateCode:" + stateCode + ", streamId:" + streamID + ")");
                     if (callBack != null) {
-                        callBack.onError(stateCode);
+                        callBack.onRTPError(stateCode);
                     }
                 } else {
                     LogUtil.i("[LiveRoom][ZegoApiManager] onPlayStateUpdate success streamID : " + streamID);
@@ -321,7 +321,7 @@ public class ZegoApiVideoManager implements IVideoManager {
         // onPlay fires once per batch before any stream starts, even if every ID in the batch is
         // empty.
         if (callBack != null) {
-            callBack.onPlay();
+            callBack.onRTPStart();
         }
         for (ZegoStreamInfo stream : allStreams) {
             playStream(stream.streamID);
