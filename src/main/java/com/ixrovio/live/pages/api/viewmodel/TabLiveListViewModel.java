@@ -124,9 +124,9 @@ public class TabLiveListViewModel extends HomeBaseViewModel {
             return;
         }
         canLoad = false;
-        addDisposable(LiveApiNew.instance
+        addDisposable(LiveApiNew.INSTANCE
                 .fetchLiveHome(categoryId, 0, anchor, PAGE_SIZE, getFeedType(), HomeRepository.Companion.getInstance().getPositionX(), HomeRepository.Companion.getInstance().getPositionY())
-                .e(new ApiSubscriber<ResponseResult<LiveHomeInfo>>() {
+                .subscribeWith(new ApiSubscriber<ResponseResult<LiveHomeInfo>>() {
                     @Override
                     protected void onData(ResponseResult<LiveHomeInfo> data) {
                         super.onData(data);
@@ -175,12 +175,12 @@ public class TabLiveListViewModel extends HomeBaseViewModel {
         addDisposable(
                 Flowable.b(
                         LiveBiXinApi.INSTANCE.getBannerByCategory(categoryId),
-                        LiveApiNew.instance
+                        LiveApiNew.INSTANCE
                         .fetchLiveHome(categoryId,
                                 0, anchor, PAGE_SIZE, getFeedType(), HomeRepository.Companion.getInstance().getPositionX(), HomeRepository.Companion.getInstance().getPositionY()),
-                        LiveApiNew.instance.fetchCategorySeconds(false, categoryId + ""),
+                        LiveApiNew.INSTANCE.fetchCategorySeconds(false, categoryId + ""),
                         this::combineHomeData
-                ).e(new ApiSubscriber<HomeAggregateInfo>() {
+                ).subscribeWith(new ApiSubscriber<HomeAggregateInfo>() {
 
 
                     @Override
