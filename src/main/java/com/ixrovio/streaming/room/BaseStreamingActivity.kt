@@ -29,7 +29,7 @@ abstract class BaseStreamingActivity : BaseAppCompatActivity() {
     private var isStreaming = false
 
     private val imNotificationObserver: IMNotificationObserver = object : IMNotificationObserver {
-        override fun onNotification(type: String, jsonObject: JSONObject?) {
+        override fun onCustomNotificationComing(type: String, jsonObject: JSONObject?) {
             AppMethodBeat.i(22468)
             // Only "monitorPushLog" notifications are acted on, by uploading logs with the
             // received JSON; every other type is ignored.
@@ -56,16 +56,22 @@ abstract class BaseStreamingActivity : BaseAppCompatActivity() {
 
     protected fun isStreaming() = isStreaming
 
-    override fun onSetupWindow() {
-        super.onSetupWindow()
+    protected abstract val layoutResId: Int
+
+    override fun getLayoutId(): Int = layoutResId
+
+    /**
+     * Runs once the content view is set, before the page shows.
+     */
+    protected open fun onSetupWindow() {
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 
-    override val isStatusBarEnabled: Boolean
-        get() = true
+    override fun initData() {
+        super.initData()
+        onSetupWindow()
+    }
 
-    override val isSwipeBackEnabled: Boolean
-        get() = false
 
     override fun onDestroy() {
         // Unregisters the observer registered in onCreate, so it is not called after the activity

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Parcelable
 import androidx.appcompat.app.AppCompatActivity
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.bx.soraka.trace.core.AppMethodBeat
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper
@@ -18,6 +19,7 @@ import io.reactivex.disposables.Disposable
  * Pass-through screen: it copies the relevant extras into an intent for StreamingActivity,
  * launches it and finishes itself.
  */
+@Route(path = "/stream/start")
 class StreamStartHelperActivity : AppCompatActivity() {
 
     init {
