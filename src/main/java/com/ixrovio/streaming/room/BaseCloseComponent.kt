@@ -20,7 +20,7 @@ open class BaseCloseComponent : StmComponent() {
     protected fun notifyServiceStopLive(data: String? = null) {
         // Cleared before the request, so it is already false even if stopLive fails or never
         // returns.
-        SonaSingleton.instance.isPushing = false
+        SonaSingleton.pushing = false
         val disposable = StreamApi.stopLive(LiveRepository.instance.getLiveRoomId())
             .subscribeWith(object : ApiSubscriber<StreamEndInfo>() {
                 // The end screen opens only when the response carries info. Its dialog is

@@ -48,7 +48,7 @@ class RoomSingleton {
     fun startTimer(listener: ((tick: Long) -> Unit)?) {
         tickListener = listener
         //已经推流就不需要判断是否横屏需要悬浮窗
-        if (!SonaSingleton.isPushing()) {
+        if (!SonaSingleton.pushing) {
             // Dispose any earlier subscription first, otherwise two intervals would both advance
             // tickCount.
             timerDisposable?.dispose()
@@ -84,7 +84,7 @@ class RoomSingleton {
         tickCount = 0L
         // While pushing, the timer keeps running so orientation checks continue; only the listener
         // and count are reset.
-        if (!SonaSingleton.isPushing()) {
+        if (!SonaSingleton.pushing) {
             timerDisposable?.dispose()
         }
     }

@@ -78,7 +78,7 @@ object SonaSingleton {
     /**
      * Acquired on first use, which is the first volume callback.
      */
-    private val driver: StmRoomDriver by lazy { StmRoomDriver.acquire() }
+    private val driver: StmRoomDriver by lazy { StmRoomDriver.instance }
 
     val sonaRoom: SonaRoom by lazy { SonaRoom() }
 

@@ -59,7 +59,7 @@ open class StmComponent : BaseComponent() {
         // Returns a fragment only if it sits at tabIndex and is the current item; any other case
         // gives null.
         adapter?.fragmentList?.forEachIndexed { index, baseFragment ->
-            if (index == tabIndex && baseFragment.isCurrentItem()) {
+            if (index == tabIndex && baseFragment.isResumed) {
                 return baseFragment
             }
         }

@@ -121,7 +121,7 @@ class StmRoomDriver private constructor() : StmKoinComponent {
         pushContainers.forEach { it.onRoomExit(WhereType.DEFAULT) }
         // Provider is cleared only when SonaSingleton reports no push in progress; otherwise its
         // data is kept.
-        if (!SonaSingleton.isPushing()) {
+        if (!SonaSingleton.pushing) {
             Provider.clear()
         }
         pushContainers.forEach {
@@ -196,7 +196,7 @@ class StmRoomDriver private constructor() : StmKoinComponent {
             it.onDestroyView()
             it.onDestroy()
         }
-        if (!SonaSingleton.isPushing()) {
+        if (!SonaSingleton.pushing) {
             Provider.clear()
         }
     }

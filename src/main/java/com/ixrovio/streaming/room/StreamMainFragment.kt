@@ -43,7 +43,7 @@ class StreamMainFragment : BaseFragment() {
     /**
      * Resolved on first use, which is the onMainPageCreate call in initData.
      */
-    private val driver by lazy { StmRoomDriver.getInstance() }
+    private val driver by lazy { StmRoomDriver.instance }
 
     private val tabViews = arrayListOf<View>()
 
@@ -68,7 +68,7 @@ class StreamMainFragment : BaseFragment() {
         LogUtil.e("[LiveRoom][Push] show main page $rt")
         // While a stream is live, the tab panel and computer button are hidden and swiping is
         // turned off, so the page cannot change mid-stream.
-        if (SonaSingleton.isPushing()) {
+        if (SonaSingleton.pushing) {
             requireView().findViewById<LinearLayout>(R.id.bntPanel).visibility = View.GONE
             requireView().findViewById<LinearLayout>(R.id.toComputer).visibility = View.GONE
             requireView().findViewById<ViewPager2>(R.id.viewPager).isUserInputEnabled = false
@@ -99,7 +99,7 @@ class StreamMainFragment : BaseFragment() {
         AppMethodBeat.i(37122)
         fragments.forEach round@{
             (it as? StreamingContainerFragment)?.let { container ->
-                if (container.getPushCateType() != position) {
+                if (container.pushCateType != position) {
                     container.removeChildFragments()
                 }
             }
@@ -117,26 +117,26 @@ class StreamMainFragment : BaseFragment() {
         fragments.clear()
         fragments.add(
             StreamingContainerFragment.newInstance(
-                PushStmType.getPendingType(),
+                PushStmType.pendingType,
                 1
             )
         )
         fragments.add(
             StreamingContainerFragment.newInstance(
-                PushStmType.getFallbackType(),
+                PushStmType.fallbackType,
                 2
             )
         )
         if (!CommonUtils.isHelperApp()) {
             fragments.add(
                 StreamingContainerFragment.newInstance(
-                    PushStmType.getVideoTypeId(),
+                    PushStmType.videoTypeId,
                     3
                 )
             )
             fragments.add(
                 StreamingContainerFragment.newInstance(
-                    PushStmType.getAudioTypeId(),
+                    PushStmType.audioTypeId,
                     4
                 )
             )
@@ -203,19 +203,19 @@ class StreamMainFragment : BaseFragment() {
         // any other type leaves page 0 selected.
         preference?.usedType?.let { usedType ->
             when (usedType) {
-                PushStmType.getVideoTypeId() -> {
+                PushStmType.videoTypeId -> {
                     view?.findViewById<ViewPager2>(R.id.viewPager)?.let {
                         it.setCurrentItem(2, false)
                     }
                     updateTabStyle(2)
                 }
-                PushStmType.getAudioTypeId() -> {
+                PushStmType.audioTypeId -> {
                     view?.findViewById<ViewPager2>(R.id.viewPager)?.let {
                         it.setCurrentItem(3, false)
                     }
                     updateTabStyle(3)
                 }
-                PushStmType.getFallbackType() -> {
+                PushStmType.fallbackType -> {
                     view?.findViewById<ViewPager2>(R.id.viewPager)?.let {
                         it.setCurrentItem(1, false)
                     }
@@ -254,7 +254,7 @@ class StreamMainFragment : BaseFragment() {
             // Falls back to page 0 when the pager cannot be found.
             val position = view?.findViewById<ViewPager2>(R.id.viewPager)?.currentItem ?: 0
             PcLiveHelperDialog.newInstance(position)
-                .show(H())
+                .show(childFragmentManager)
             AutoTrackerHelper.trackViewSelected(it)
             AppMethodBeat.o(37092)
         }
@@ -299,8 +299,8 @@ class StreamMainFragment : BaseFragment() {
 
     fun selectPage(position: Int) {
         AppMethodBeat.i(37142)
-        // The page changes only when M() returns true; otherwise this call does nothing.
-        if (M()) {
+        // The page changes only when the fragment is added; otherwise this call does nothing.
+        if (isAdded) {
             view?.findViewById<ViewPager2>(R.id.viewPager)?.setCurrentItem(position)
         }
         AppMethodBeat.o(37142)

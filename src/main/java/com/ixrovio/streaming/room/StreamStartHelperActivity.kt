@@ -35,7 +35,7 @@ class StreamStartHelperActivity : AppCompatActivity() {
         overridePendingTransition(0, 0)
         ARouter.getInstance().inject(this)
         super.onCreate(savedInstanceState)
-        QMUIStatusBarHelper.a(this)
+        QMUIStatusBarHelper.translucent(this)
         StreamingModule.initSdk()
         launchStreaming()
         AppMethodBeat.o(37166)
@@ -60,7 +60,7 @@ class StreamStartHelperActivity : AppCompatActivity() {
         if (getIntent().getBooleanExtra("recreate", false)) {
             intent.putExtra("recreate", true)
             // A missing recreateType defaults to the video type id.
-            intent.putExtra("recreateType", getIntent().getIntExtra("recreateType", PushStmType.getVideoTypeId()))
+            intent.putExtra("recreateType", getIntent().getIntExtra("recreateType", PushStmType.videoTypeId))
             intent.putExtra("liveRoomId", getIntent().getStringExtra("liveRoomId"))
         }
         if (getIntent().getBooleanExtra("fromFloatWindow", false)) {
@@ -106,7 +106,7 @@ class StreamStartHelperActivity : AppCompatActivity() {
     override fun onDestroy() {
         AppMethodBeat.i(37175)
         super.onDestroy()
-        disposables.a()
+        disposables.dispose()
         AppMethodBeat.o(37175)
     }
 

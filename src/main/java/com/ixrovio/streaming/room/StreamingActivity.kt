@@ -1,13 +1,19 @@
 package com.ixrovio.streaming.room
 
 import android.view.ViewGroup
+import com.ixrovio.baselive.livebus.LiveEvent
+import com.ixrovio.baselive.livebus.LiveHelper
 import com.ixrovio.baselive.utils.CommonUtils
+import com.ixrovio.live.liveroom.common.LiveRepository
 import com.ixrovio.streaming.R
 import com.ixrovio.streaming.StreamingModule
 import com.ixrovio.streaming.common.tools.StreamPreference
 import com.ixrovio.streaming.data.bean.QualityChoice
 import com.ixrovio.streaming.room.previewcontainer.PushStmType
 import com.mivomex.common.util.ActivityUtils
+import com.velvatra.sona.plugin.PluginCallback
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
  * Host of the broadcast home (StreamMainFragment): its views are the root of every streaming
@@ -81,6 +87,51 @@ class StreamingActivity : BaseStreamingActivity() {
     fun applyQualityChoice(choice: QualityChoice) {
         StreamingModule.saveQualityChoice(choice, liveType)
         SonaSingleton.delegate?.updateConfig(SonaSingleton.buildVideoConfig(this, liveType))
+    }
+
+    override fun isEventBusEnabled(): Boolean = true
+
+    /**
+     * A tab asks for its push once its room is open and the countdown is over.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onLiveEvent(event: LiveEvent) {
+        if (event is LiveEvent.PushStreamEvent) {
+            startPush(event.pushType, event.pushCateType)
+        }
+    }
+
+    /**
+     * Pushes the opened room's stream with the saved quality of the type; the result goes to the
+     * tab, which then shows the room.
+     */
+    private fun startPush(pushType: Int, pushCate: Int) {
+        setLiveType(pushType)
+        val delegate = SonaSingleton.delegate
+        if (delegate == null) {
+            onPushResult(false, pushType, pushCate)
+            return
+        }
+        delegate.createPlugin(SonaSingleton.buildVideoConfig(this, pushType))
+        delegate.startVideoPush(LiveRepository.instance.getPushUrl().orEmpty(), null, object : PluginCallback {
+            override fun onSuccess() {
+                runOnUiThread { onPushResult(true, pushType, pushCate) }
+            }
+
+            override fun onFailure(code: Int, msg: String?) {
+                runOnUiThread { onPushResult(false, pushType, pushCate) }
+            }
+        })
+    }
+
+    private fun onPushResult(success: Boolean, pushType: Int, pushCate: Int) {
+        if (success) {
+            SonaSingleton.pushing = true
+            setStreaming(true)
+            StreamPreference.getInstance()?.setUsedType(pushType)
+            StreamPreference.getInstance()?.markPushSuccess(pushType)
+        }
+        LiveHelper.postEvent(LiveEvent.PushStreamResultEvent(success, pushType, pushCate))
     }
 
     fun getCurrentFps(): Float? = SonaSingleton.delegate?.getStreamStatus()?.videoFps?.toFloatOrNull()

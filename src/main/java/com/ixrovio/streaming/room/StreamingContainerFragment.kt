@@ -49,7 +49,7 @@ class StreamingContainerFragment : BaseFragment() {
         pushCateType = arguments?.getInt("pushCateType", 1) ?: 0
         // While a push is already running the preview is skipped, and showStreamingPage below puts
         // the streaming page in the container instead.
-        if (!SonaSingleton.isPushing) {
+        if (!SonaSingleton.pushing) {
             val previewFragment = PersonalRoomPreviewFragment.newInstance(streamKind)
             childFragmentManager.beginTransaction().replace(R.id.container, previewFragment).commit()
         }
@@ -93,13 +93,13 @@ class StreamingContainerFragment : BaseFragment() {
     private fun showStreamingPage() {
         // The streaming page is restored only when the stored used type matches this container's
         // stream kind.
-        if (SonaSingleton.isPushing && streamKind == StreamPreference.getInstance()?.usedType) {
+        if (SonaSingleton.pushing && streamKind == StreamPreference.getInstance()?.usedType) {
             val fragment = if (streamKind == PushStmType.fallbackType) {
                 ScreenFragment.newInstance()
             } else {
                 StreamingFragment.newInstance()
             }
-            if (!fragment.M()) {
+            if (!fragment.isAdded) {
                 LogUtil.log("[LiveRoom][Push] show streaming page")
                 childFragmentManager
                     .beginTransaction()
@@ -127,7 +127,7 @@ class StreamingContainerFragment : BaseFragment() {
             } else {
                 StreamingFragment.newInstance()
             }
-            if (!fragment.M()) {
+            if (!fragment.isAdded) {
                 LogUtil.log("[LiveRoom][Push] show streaming page")
                 childFragmentManager
                     .beginTransaction()

@@ -12,7 +12,7 @@ class StreamingFragment : BaseFragment() {
      * One driver per fragment instance, built on its first use in initData.
      */
     private val driver by lazy {
-        StmRoomDriver.newInstance()
+        StmRoomDriver.instance
     }
 
     companion object {

@@ -79,8 +79,8 @@ class StmFloatWindowHelper : IAudioSessionV2, AppLifecycleManager.AppStatusListe
         logMessage("showWindowWithFloat()")
         // Setting the pushing flag lets showWindowWithCheck pass its stack check even when no
         // StreamingActivity exists.
-        if (!SonaSingleton.isPushing()) {
-            SonaSingleton.setPushing(true)
+        if (!SonaSingleton.pushing) {
+            SonaSingleton.pushing = true
         }
         showWindowWithCheck(null, null)
     }
@@ -93,7 +93,7 @@ class StmFloatWindowHelper : IAudioSessionV2, AppLifecycleManager.AppStatusListe
 
     fun closeWindow() {
         if (isDisabled) return
-        logMessage("closeWindow() " + SonaSingleton.isPushing())
+        logMessage("closeWindow() " + SonaSingleton.pushing)
         closeWindowInner()
     }
 
@@ -240,7 +240,7 @@ class StmFloatWindowHelper : IAudioSessionV2, AppLifecycleManager.AppStatusListe
             }
             // A window needs either a StreamingActivity somewhere in the stack or an active push;
             // neither means no window and no callback.
-            if (streamContainer == null && !SonaSingleton.isPushing()) {
+            if (streamContainer == null && !SonaSingleton.pushing) {
                 logMessage("showWindowWithCheckInner() failed C not show float")
                 return
             }
@@ -410,7 +410,7 @@ class StmFloatWindowHelper : IAudioSessionV2, AppLifecycleManager.AppStatusListe
             logMessage(
                 "screenPrivacySetting($active)"
             )
-            val delegate = SonaSingleton.getDelegate()
+            val delegate = SonaSingleton.delegate
             delegate?.setScreenPrivacy(active)
         }
     }

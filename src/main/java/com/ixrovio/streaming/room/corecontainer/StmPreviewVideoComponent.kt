@@ -32,7 +32,7 @@ class StmPreviewVideoComponent : StmComponent() {
         super.onCreate()
 
         // Runs only when a push is already marked active. Otherwise nothing is restored here.
-        if (SonaSingleton.isPushing()) {
+        if (SonaSingleton.pushing) {
             val preference = StreamPreference.getInstance()
             // A missing preference, or a preference with no used type, falls back to video.
             var type = preference?.usedType ?: PushStmType.videoTypeId
@@ -73,8 +73,8 @@ class StmPreviewVideoComponent : StmComponent() {
 
         // For audio, a video plugin is still created with the current live type, then reset before
         // the background is set.
-        SonaSingleton.getDelegate()?.createVideoPlugin(SonaSingleton.buildVideoConfig(context!!, LiveRepository.getInstance().getLiveType()))
-        SonaSingleton.getDelegate()?.reset()
+        SonaSingleton.delegate?.createVideoPlugin(SonaSingleton.buildVideoConfig(context!!, LiveRepository.getInstance().getLiveType()))
+        SonaSingleton.delegate?.reset()
 
         RoomSingleton.getInstance().getDrawable()?.let {
             findBackView(3)?.background = it
@@ -92,7 +92,7 @@ class StmPreviewVideoComponent : StmComponent() {
 
     private fun backToPush() {
         AppMethodBeat.i(39417)
-        SonaSingleton.getDelegate()?.setMixBuffers(object : IMixBuffer {
+        SonaSingleton.delegate?.setMixBuffers(object : IMixBuffer {
             // Returns null, not the input buffer, when there is no ambient player or the player
             // has no ambient interface.
             override fun mixBuffer(buffer: ByteBuffer?, timeStamp: Int): ByteBuffer? {
@@ -126,16 +126,16 @@ class StmPreviewVideoComponent : StmComponent() {
 
         })
 
-        SonaSingleton.getDelegate()?.updateVideoLinkData(VideolinkData(LiveRepository.getInstance().getStreamId2(), LiveRepository.getInstance().getPushUrl(), StreamingModule.getCachedValue()))
+        SonaSingleton.delegate?.updateVideoLinkData(VideolinkData(LiveRepository.getInstance().getStreamId2(), LiveRepository.getInstance().getPushUrl(), StreamingModule.getCachedValue()))
         // Starting the push waits 500 ms so it runs after the mix buffers and video link data
         // above are set. A null push URL is passed as an empty string.
         delayOnUiThread(500) {
-            SonaSingleton.getDelegate()?.startVideoPushWithDefinition(LiveRepository.getInstance().getPushUrl() ?: "", null, null, object : PluginCallback {
+            SonaSingleton.delegate?.startVideoPushWithDefinition(LiveRepository.getInstance().getPushUrl() ?: "", null, null, object : PluginCallback {
                 override fun onFailure(code: Int, msg: String?) {
                     AppMethodBeat.i(39407)
                     // 推流失败后延迟重试一次，再次失败则结束开播
                     delayOnUiThread(1000) {
-                        SonaSingleton.getDelegate()?.startVideoPushWithDefinition(LiveRepository.getInstance().getPushUrl() ?: "", null, null, object : PluginCallback {
+                        SonaSingleton.delegate?.startVideoPushWithDefinition(LiveRepository.getInstance().getPushUrl() ?: "", null, null, object : PluginCallback {
 
                             override fun onFailure(code: Int, msg: String?) {
                                 AppMethodBeat.i(39404)
@@ -143,7 +143,7 @@ class StmPreviewVideoComponent : StmComponent() {
                                 // Only the second start failure reaches here. The pushing flag is
                                 // cleared before the live is stopped and the repository is
                                 // uninitialised.
-                                SonaSingleton.setPushing(false)
+                                SonaSingleton.pushing = false
                                 startPushError()
                                 AppMethodBeat.o(39404)
                             }

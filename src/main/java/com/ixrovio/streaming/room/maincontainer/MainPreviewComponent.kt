@@ -103,7 +103,7 @@ class MainPreviewComponent : StmComponent() {
         if (event is LiveEvent.StmChannelChoiceEvent) {
             // Channel choice events are ignored while the room driver is active, so the page
             // selection stays unchanged.
-            if (StmRoomDriver.getInstance().active) {
+            if (StmRoomDriver.instance.active) {
                 AppMethodBeat.o(42035);
                 return
             }

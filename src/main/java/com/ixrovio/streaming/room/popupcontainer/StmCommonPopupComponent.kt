@@ -77,7 +77,7 @@ class StmCommonPopupComponent : StmComponent() {
         //记录初始化的时间戳
         checkDialogShowTimeStamp = System.currentTimeMillis()
 
-        val qualityChoice = StreamingModule.getQualityChoice(PushStmType.getVideoTypeId())
+        val qualityChoice = StreamingModule.getQualityChoice(PushStmType.videoTypeId)
         // Expected fps falls back to "20" when no quality choice is saved; toFloat throws on a
         // non-numeric string.
         val fps = qualityChoice?.fps ?: "20"
@@ -112,7 +112,7 @@ class StmCommonPopupComponent : StmComponent() {
                 avageBitrate,
                 rate / 1000000f,
                 outTimes,
-                PushStmType.getVideoTypeId()
+                PushStmType.videoTypeId
             )
             // The rate dialog opens only when the helper asks for it and more than 60000 ms (1
             // minute) have passed since the last show. Once isClickDiss is true, the gap is 180000
@@ -120,7 +120,7 @@ class StmCommonPopupComponent : StmComponent() {
             // within a minute of detection starting.
             if (needShowDialog && (if (isClickDiss) System.currentTimeMillis() - checkDialogShowTimeStamp > 180000 else System.currentTimeMillis() - checkDialogShowTimeStamp > 60000)) {
                 getFragmentManager("StreamingActivity")?.apply {
-                    StreamingModule.findLowerQualityChoice(PushStmType.getVideoTypeId())?.let {
+                    StreamingModule.findLowerQualityChoice(PushStmType.videoTypeId)?.let {
                         ChangeRateDialog
                             .newInstance(it.label ?: "高清", {
                                 //切换低码率：保存并上报码率，切换编码参数，并清空检测状态
@@ -128,7 +128,7 @@ class StmCommonPopupComponent : StmComponent() {
                                 val context = context
                                 if (context is StreamingActivity) {
                                     LuxToast.showIconToast("切换成功")
-                                    StreamingModule.saveQualityChoice(it, PushStmType.getVideoTypeId())
+                                    StreamingModule.saveQualityChoice(it, PushStmType.videoTypeId)
                                     // The choice id defaults to 1 when null.
                                     StreamApi.updatePushEncoderRate(LiveRepository.getInstance().getLiveRoomId().toLong(), (it.id ?: 1).toInt())
                                         .k (IgnoreConsumer)

@@ -17,7 +17,7 @@ class ScreenFragment : BaseFragment() {
      * Lazy, so the driver told about screen creation in initData is also the one told about screen
      * destruction.
      */
-    private val driver by lazy { StmRoomDriver.getActive() }
+    private val driver by lazy { StmRoomDriver.instance }
 
     override fun getLayoutId(): Int {
         return R.layout.screen_fragment_streaming

@@ -70,7 +70,7 @@ class MoreDialog : CommonMoreDialog() {
         // is open. It stays in the closed state when there is no delegate or no config service.
         if (LiveRepository.getInstance().getLiveType() == LiveType.VIDEO_LIVE.typeId) {
             var open = false
-            val sona = SonaSingleton.getDelegate()
+            val sona = SonaSingleton.delegate
             val config = sona?.getService(OpenAECConfig::class.java)
             if (sona != null && config != null) {
                 open = config.getOpen()
@@ -114,7 +114,7 @@ class MoreDialog : CommonMoreDialog() {
             "回声消除" -> {
                 // Toggling echo cancellation keeps the dialog open. Rebuilding the tool items
                 // makes the icon follow the new state.
-                val sona = SonaSingleton.getDelegate()
+                val sona = SonaSingleton.delegate
                 sona?.toggleAec()
                 toolsAdapter?.setNewData(extraToolItems)
             }

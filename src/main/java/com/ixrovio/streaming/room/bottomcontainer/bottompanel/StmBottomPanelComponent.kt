@@ -223,13 +223,13 @@ class StmBottomPanelComponent : StmComponent() {
                                 val choices = StreamingModule.getQualityChoices()
                                 if (choices != null) {
                                     val dialog = SpeedChoiceDialog().newInstance(choices, false)
-                                    dialog.selectedChoice = StreamingModule.getQualityChoice(PushStmType.getVideoTypeId())
+                                    dialog.selectedChoice = StreamingModule.getQualityChoice(PushStmType.videoTypeId)
                                     dialog.setItemClickListener(object : SpeedChoiceDialog.OnItemClickListener {
                                         override fun onClick(choice: QualityChoice?) {
                                             if (choice == null) return
                                             (this@StmBottomPanelComponent.getContext() as? StreamingActivity)?.let {
                                                 LuxToast.showIconToast("切换成功")
-                                                StreamingModule.saveQualityChoice(choice, PushStmType.getVideoTypeId())
+                                                StreamingModule.saveQualityChoice(choice, PushStmType.videoTypeId)
                                                 it.applyQualityChoice(choice)
                                                 CheckPushStateHelper.getInstance().clearStates()
                                                 StreamApi.updatePushEncoderRate(LiveRepository.getInstance().getLiveRoomId().toLong(),

@@ -65,7 +65,7 @@ class PreStmHardWareDialog(val callback: (() -> Unit)? = null) : ManagedDialogFr
                 panelMic?.visibility = View.VISIBLE
                 panelFlo?.visibility = View.VISIBLE
             }
-            PushStmType.SCREEN_CAPTURE -> {
+            PushStmType.fallbackType -> {
                 panelMic?.visibility = View.VISIBLE
                 panelNofi?.visibility = View.VISIBLE
                 panelFlo?.visibility = View.VISIBLE
@@ -87,7 +87,7 @@ class PreStmHardWareDialog(val callback: (() -> Unit)? = null) : ManagedDialogFr
                 markOpened(btnMic, HardWareCheckTool.hasRecordAudioPermission(context as? Activity))
                 markOpened(btnFlo, HardWareCheckTool.isFloatWindowHidden())
             }
-            PushStmType.SCREEN_CAPTURE -> {
+            PushStmType.fallbackType -> {
                 markOpened(btnMic, HardWareCheckTool.hasRecordAudioPermission(context as? Activity))
                 markOpened(btnNofi, HardWareCheckTool.isNotificationEnabled())
                 markOpened(btnFlo, HardWareCheckTool.isFloatWindowHidden())

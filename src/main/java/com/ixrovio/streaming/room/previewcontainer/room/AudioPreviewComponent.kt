@@ -55,7 +55,7 @@ class AudioPreviewComponent : PreviewComponent() {
         fragment?.let {
             // If that page's view isn't created yet, every view field stays null, and later click
             // wiring, countdown and start-live steps do nothing.
-            if (!it.isViewCreated) return@let
+            if (it.view == null) return@let
             background = it.view?.findViewById<View>(R.id.videoPanel)
             countDown = it.view?.findViewById<CountDownImageView>(R.id.prepareCountDown)
             // Requires the first child fragment to be a PersonalRoomPreviewFragment; the hard cast

@@ -58,7 +58,7 @@ class PCPreviewComponent : PreviewComponent() {
         // Only the pager's first page is used. If its view is not created yet, nothing is inflated
         // and background, countDown and currentView keep their previous values.
         val current = pageAdapter?.fragmentList?.get(0)
-        if (current != null && current.isViewCreated) {
+        if (current != null && current.view != null) {
             background = current.view?.findViewById(R.id.videoPanel)
             countDown = current.view?.findViewById(R.id.prepareCountDown)
             // Expects the first child fragment of that page to be the PersonalRoomPreviewFragment

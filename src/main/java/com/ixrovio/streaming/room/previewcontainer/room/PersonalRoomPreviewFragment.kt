@@ -19,10 +19,10 @@ import com.velvatra.tracker.annotation.PageId
 class PersonalRoomPreviewFragment : BaseFragment() {
 
 	/**
-	 * Resolved on first use, so StmRoomDriver.active is read when initData runs, not when the
+	 * Resolved on first use, so StmRoomDriver.instance is read when initData runs, not when the
 	 * fragment is constructed.
 	 */
-	private val driver: StmRoomDriver by lazy { AppMethodBeat.i(42611); StmRoomDriver.active.also { AppMethodBeat.o(42611) }}
+	private val driver: StmRoomDriver by lazy { AppMethodBeat.i(42611); StmRoomDriver.instance.also { AppMethodBeat.o(42611) }}
 
 
 	override fun getLayoutId(): Int {

@@ -260,7 +260,7 @@ class PreviewTopView @JvmOverloads constructor(context: Context, attrs: Attribut
         }
         loadAuthorInfo(type, function)
         // Background choices are fetched only for the audio channel type.
-        if (type == PushStmType.getAudioTypeId()) {
+        if (type == PushStmType.audioTypeId) {
             getBackImgs()
         }
     }

@@ -61,22 +61,22 @@ class ScreenPreviewComponent : PreviewComponent() {
         pageAdapter = viewPager?.adapter as? ViewPager2Adapter
         // Needs at least two fragments in the adapter, or get(1) throws; index 1 matches
         // getTabIndex().
-        pageAdapter?.getFragmentList()?.get(1)?.let { baseFragment ->
-            if (!baseFragment.M()) {
+        pageAdapter?.fragmentList?.get(1)?.let { baseFragment ->
+            if (!baseFragment.isAdded) {
                 // Closes the trace before this early exit so the i/o pair stays balanced.
                 AppMethodBeat.o(42886);
                 return
             }
-            background = baseFragment.aa()?.findViewById(R.id.videoPanel)
-            countDown = baseFragment.aa()?.findViewById(R.id.prepareCountDown)
+            background = baseFragment.view?.findViewById(R.id.videoPanel)
+            countDown = baseFragment.view?.findViewById(R.id.prepareCountDown)
             // Expects the first entry to be a PersonalRoomPreviewFragment; the `as` cast throws
             // for any other type.
             personalRoomPreviewFragment =
-                baseFragment.J().h().get(0) as PersonalRoomPreviewFragment
+                baseFragment.childFragmentManager.fragments.get(0) as PersonalRoomPreviewFragment
             // Inflated without a parent, so the XML root's layout params are dropped; addView
             // below supplies -1, -1 (MATCH_PARENT for width and height).
             currentView = LayoutInflater.from(context).inflate(R.layout.stm_personal_room_screen_preview, null)
-            (personalRoomPreviewFragment?.aa()?.findViewById(R.id.previewContent) as FrameLayout?)?.addView(currentView, -1, -1)
+            (personalRoomPreviewFragment?.view?.findViewById(R.id.previewContent) as FrameLayout?)?.addView(currentView, -1, -1)
             moreBtn = currentView?.findViewById(R.id.tvMore) as RelativeLayout?
             startLiveBtn = currentView?.findViewById(R.id.btnStartLive) as LuxButton?
             previewTopView = currentView?.findViewById(R.id.previewTopView) as PreviewTopView?
@@ -149,7 +149,7 @@ class ScreenPreviewComponent : PreviewComponent() {
             val title = liveTitle
             val coverImg = coverImageReq
             val SquareCoverImg = coverImageSquareReq
-            val type = PushStmLiveType.getVideoTypeId()
+            val type = PushStmLiveType.videoTypeId
             val coverLiveId = authorCoverLiveRiskId
             val titleLiveId = authorTitleLiveRiskId
             val channelChoiceId = getLiveCategorie()?.categoryId ?: 0
@@ -157,7 +157,7 @@ class ScreenPreviewComponent : PreviewComponent() {
             // Falls back to 2 when no quality choice is stored for the fallback type, e.g. before
             // loadQuality's data arrives.
             val bitRateRemark =
-                StreamingModule.getQualityChoice(PushStmType.getFallbackType())?.id?.toInt() ?: 2
+                StreamingModule.getQualityChoice(PushStmType.fallbackType)?.id?.toInt() ?: 2
             requestRoomData(
                 title,
                 coverImg,
@@ -168,7 +168,7 @@ class ScreenPreviewComponent : PreviewComponent() {
                 channelChoiceId,
                 qualityChoiceId,
                 bitRateRemark,
-                PushStmType.getFallbackType(),
+                PushStmType.fallbackType,
                 accompany,
                 2
             ) { streamRoomInfo, netErrorExt ->
@@ -196,7 +196,7 @@ class ScreenPreviewComponent : PreviewComponent() {
                 //开通权限
                 netErrorExt?.let {
                     StmSoundPermissionDialog.newInstance(netErrorExt)
-                        .show(personalRoomPreviewFragment?.J())
+                        .show(personalRoomPreviewFragment?.childFragmentManager)
                 }
                 AppMethodBeat.o(42884);
             }
@@ -206,14 +206,14 @@ class ScreenPreviewComponent : PreviewComponent() {
 
     override fun getPushType(): Int {
         AppMethodBeat.i(42892);
-        val fallbackType = PushStmType.getFallbackType()
+        val fallbackType = PushStmType.fallbackType
         AppMethodBeat.o(42892);
         return fallbackType
     }
 
     override fun getPushStmType(): Int {
         AppMethodBeat.i(42893);
-        val videoTypeId = PushStmLiveType.getVideoTypeId()
+        val videoTypeId = PushStmLiveType.videoTypeId
         AppMethodBeat.o(42893);
         return videoTypeId
     }

@@ -54,20 +54,20 @@ class VideoPreviewComponent : PreviewComponent() {
         pageAdapter = (getView(R.id.viewPager) as ViewPager2?)?.adapter as? ViewPager2Adapter
         // Index 2 is the same value getTabIndex() returns; if the page order changes, both must
         // change together.
-        val fragment = pageAdapter?.getFragmentList()?.get(2)
+        val fragment = pageAdapter?.fragmentList?.get(2)
         // If this check fails, nothing below runs, so background, countDown and currentView stay
         // null and the later null-safe calls on them do nothing.
-        if (fragment != null && fragment.M()) {
-            background = fragment.aa()?.findViewById(R.id.videoPanel)
+        if (fragment != null && fragment.isAdded) {
+            background = fragment.view?.findViewById(R.id.videoPanel)
             //处理倒计时的显示
-            countDown = fragment.aa()?.findViewById(R.id.prepareCountDown)
+            countDown = fragment.view?.findViewById(R.id.prepareCountDown)
             //以某种固定方式找到对应内容布局Fragment实例,如有变动、改变此处的实例index即可
-            personalRoomPreviewFragment = fragment.J().fragments[0] as PersonalRoomPreviewFragment
+            personalRoomPreviewFragment = fragment.childFragmentManager.fragments[0] as PersonalRoomPreviewFragment
             // The layout is inflated with no parent, so its root layout params are dropped;
             // MATCH_PARENT is passed to addView to make it fill previewContent.
             currentView = LayoutInflater.from(context)
                 .inflate(R.layout.stm_personal_room_video_preview, null)
-            personalRoomPreviewFragment?.aa()
+            personalRoomPreviewFragment?.view
                 ?.findViewById<FrameLayout>(R.id.previewContent)?.addView(
                     currentView,
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -84,7 +84,7 @@ class VideoPreviewComponent : PreviewComponent() {
             // Only when the stored used type is video is the start treated as a tab selection,
             // which may prompt for permissions; otherwise the preview starts only if permissions
             // are already granted.
-            if (pushType == PushStmType.VIDEO_TYPE_ID) checkInitStep1(true) else checkInitStep1(false)
+            if (pushType == PushStmType.videoTypeId) checkInitStep1(true) else checkInitStep1(false)
         }
         AppMethodBeat.o(43116)
     }
@@ -138,14 +138,14 @@ class VideoPreviewComponent : PreviewComponent() {
     private fun recreateIfNeed() {
         AppMethodBeat.i(43121)
         val inputIntent = (context as? Activity)?.intent
-        // A missing "recreateType" defaults to PushStmType.VIDEO_TYPE_ID, while the comparison is
-        // against getPushStmType(), which returns PushStmLiveType.VIDEO_TYPE_ID.
+        // A missing "recreateType" defaults to PushStmType.videoTypeId, while the comparison is
+        // against getPushStmType(), which returns PushStmLiveType.videoTypeId.
         if (inputIntent != null
             && inputIntent.getBooleanExtra("recreate", false)
             //如果类型相同、则需要进行直播
             && inputIntent.getIntExtra(
                 "recreateType",
-                PushStmType.VIDEO_TYPE_ID
+                PushStmType.videoTypeId
             ) == getPushStmType()
         ) {
             countDown?.visibility = View.VISIBLE
@@ -171,11 +171,11 @@ class VideoPreviewComponent : PreviewComponent() {
                         // and null is saved.
                         StreamingModule.qualityChoices = choices
                         if (StreamingModule
-                                .getQualityChoice(PushStmType.VIDEO_TYPE_ID) == null
+                                .getQualityChoice(PushStmType.videoTypeId) == null
                         ) {
                             StreamingModule.saveQualityChoice(
                                 choices?.find { it?.id == 1L },
-                                PushStmType.VIDEO_TYPE_ID
+                                PushStmType.videoTypeId
                             )
                         }
                         AppMethodBeat.o(43104)
@@ -211,7 +211,7 @@ class VideoPreviewComponent : PreviewComponent() {
             val coverImageReq = topView.coverImageReq
             val coverImageRes = topView.coverImageSquareReq
             val liveTitle = topView.liveTitle
-            val liveTypeId = PushStmLiveType.VIDEO_TYPE_ID
+            val liveTypeId = PushStmLiveType.videoTypeId
             val authorCoverId = topView.authorCoverLiveRiskId
             val authorTitleId = topView.authorTitleLiveRiskId
             // With no category or background chosen, 0 is sent for each.
@@ -219,7 +219,7 @@ class VideoPreviewComponent : PreviewComponent() {
             val backgroundId = topView.backChoice?.id ?: 0L
             // Falls back to 2 when no video quality is saved, for example before loadQuality has
             // returned.
-            val quality = StreamingModule.getQualityChoice(PushStmType.VIDEO_TYPE_ID)?.id?.toInt() ?: 2
+            val quality = StreamingModule.getQualityChoice(PushStmType.videoTypeId)?.id?.toInt() ?: 2
             requestRoomData(
                 liveTitle,
                 coverImageReq,
@@ -230,7 +230,7 @@ class VideoPreviewComponent : PreviewComponent() {
                 liveCategories,
                 backgroundId,
                 quality,
-                PushStmType.VIDEO_TYPE_ID,
+                PushStmType.videoTypeId,
                 false,
                 3
             ) { resource, apiErrorExt ->
@@ -265,7 +265,7 @@ class VideoPreviewComponent : PreviewComponent() {
 
     override fun getPushType(): Int {
         AppMethodBeat.i(43126)
-        val pushType = PushStmType.VIDEO_TYPE_ID
+        val pushType = PushStmType.videoTypeId
         AppMethodBeat.o(43126)
         return pushType
     }
@@ -276,7 +276,7 @@ class VideoPreviewComponent : PreviewComponent() {
      */
     override fun getPushStmType(): Int {
         AppMethodBeat.i(43127)
-        val pushType = PushStmLiveType.VIDEO_TYPE_ID
+        val pushType = PushStmLiveType.videoTypeId
         AppMethodBeat.o(43127)
         return pushType
     }

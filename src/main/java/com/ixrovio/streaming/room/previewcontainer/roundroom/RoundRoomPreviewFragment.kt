@@ -16,11 +16,11 @@ class RoundRoomPreviewFragment : BaseFragment() {
         }
     }
 
-    private val driver: StmRoomDriver by lazy { StmRoomDriver.getActive() }
+    private val driver: StmRoomDriver by lazy { StmRoomDriver.instance }
     override fun getLayoutId(): Int = R.layout.stm_fragment_round_preview
 
     override fun initData() {
-        driver.onPreviewCreate(RoomType.ROUND.getType(), PushStmType.getVideoTypeId())
+        driver.onPreviewCreate(RoomType.ROUND.getType(), PushStmType.videoTypeId)
     }
 
     override fun onDestroyView() {

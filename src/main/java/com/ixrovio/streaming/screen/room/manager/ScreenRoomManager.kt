@@ -131,7 +131,7 @@ class ScreenRoomManager : AccountListener, AppLifecycleManager.AppStatusListener
     /**
      * Without a delegate the status reads as neither muted nor private.
      */
-    fun getAudioVideoStatus() = SonaSingleton.getDelegate()?.getAudioVideoStatus() ?: AudioVideoStatus(false, false)
+    fun getAudioVideoStatus() = SonaSingleton.delegate?.getAudioVideoStatus() ?: AudioVideoStatus(false, false)
 
     fun toggleMicrophone(): Boolean {
         // Flips the current state. With no delegate this always mutes, but only the toast and
@@ -145,7 +145,7 @@ class ScreenRoomManager : AccountListener, AppLifecycleManager.AppStatusListener
                 }
         )
 
-        SonaSingleton.getDelegate()?.run { setMicMute(micMute) }
+        SonaSingleton.delegate?.run { setMicMute(micMute) }
         // Type 0: microphone status
         LiveHelper.postEvent(LiveEvent.StmAVsStatusUpdateEvent(0, micMute))
 
@@ -165,7 +165,7 @@ class ScreenRoomManager : AccountListener, AppLifecycleManager.AppStatusListener
                 }
         )
 
-        SonaSingleton.getDelegate()?.run { setPrivateMode(privacyMode) }
+        SonaSingleton.delegate?.run { setPrivateMode(privacyMode) }
         // Type 1: privacy mode status
         LiveHelper.postEvent(LiveEvent.StmAVsStatusUpdateEvent(1, privacyMode))
 

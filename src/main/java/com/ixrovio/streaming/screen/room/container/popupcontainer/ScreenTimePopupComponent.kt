@@ -70,7 +70,7 @@ class ScreenTimePopupComponent : BaseComponent() {
         // Starting the clock here means no downgrade prompt can appear during the first 60 seconds
         // of streaming.
         checkDialogShowTimeStamp = System.currentTimeMillis()
-        val qualityChoice: QualityChoice? = StreamingModule.instance.getQualityChoice(PushStmType.whiteBoard)
+        val qualityChoice: QualityChoice? = StreamingModule.instance.getQualityChoice(PushStmType.fallbackType)
         // Falls back to 20 fps when no whiteboard quality has been chosen.
         val expectedFps = qualityChoice?.fps ?: "20"
         CheckPushStateHelper.instance.setExpectedFps(expectedFps.toFloat())
@@ -106,7 +106,7 @@ class ScreenTimePopupComponent : BaseComponent() {
             val targetBitrate = (activity.getTargetBitrate()?.toInt() ?: 0) / 128f
             // targetBitrate is the activity's target bitrate divided by 128, e.g. 2560 gives 20.0,
             // and 0 when the activity reports none.
-            checkTextView?.setRate(avageBitrate, targetBitrate, outTimes, PushStmType.whiteBoard)
+            checkTextView?.setRate(avageBitrate, targetBitrate, outTimes, PushStmType.fallbackType)
             // Once the user has ticked the dialog's checkbox, wait longer before prompting again
             val isNeedShow = if (isClickDiss) {
                 (System.currentTimeMillis() - checkDialogShowTimeStamp) > 180000
@@ -116,7 +116,7 @@ class ScreenTimePopupComponent : BaseComponent() {
             if (needShowDialog && isNeedShow) {
                 val fragmentManager = getFragmentManager("StreamingActivity")
                 fragmentManager?.let { manager ->
-                    val lowerQualityChoice = StreamingModule.instance.findLowerQualityChoice(pushStreamType = PushStmType.whiteBoard)
+                    val lowerQualityChoice = StreamingModule.instance.findLowerQualityChoice(pushStreamType = PushStmType.fallbackType)
                     lowerQualityChoice?.let {
                         // Only the most recently created dialog is held, so onDestroy dismisses
                         // just that one.
@@ -132,7 +132,7 @@ class ScreenTimePopupComponent : BaseComponent() {
                                         // Keeping the subscription in the composite ties the
                                         // request to this component's lifetime.
                                         disposable?.let { it1 -> addToComposite(it1) }
-                                        StreamingModule.instance.saveQualityChoice(lowerQualityChoice, PushStmType.whiteBoard)
+                                        StreamingModule.instance.saveQualityChoice(lowerQualityChoice, PushStmType.fallbackType)
                                         streamingActivity.applyQualityChoice(lowerQualityChoice)
                                         // Cleared after switching so readings taken at the old
                                         // quality don't trigger another prompt.

@@ -105,7 +105,7 @@ class ScreenBottomComponent : BaseComponent() {
                             override fun onQuality() {
                                 StreamingModule.getQualityChoices()?.let {
                                     val dialog = SpeedChoiceDialog().newInstance(it, false)
-                                    dialog.setSelectedChoice(StreamingModule.getQualityChoice(PushStmType.getPendingType()))
+                                    dialog.setSelectedChoice(StreamingModule.getQualityChoice(PushStmType.pendingType))
                                     dialog.setItemClickListener(object : SpeedChoiceDialog.OnItemClickListener {
                                         override fun onClick(choice: QualityChoice?) {
                                             // A null choice does nothing, so no toast, request or
@@ -120,7 +120,7 @@ class ScreenBottomComponent : BaseComponent() {
                                                     .k { }?.let { addToComposite(it) }
                                             // The choice is saved for the pending push type, the
                                             // same type used to preselect it above.
-                                            StreamingModule.saveQualityChoice(choice, PushStmType.getPendingType())
+                                            StreamingModule.saveQualityChoice(choice, PushStmType.pendingType)
                                             activity.applyQualityChoice(choice)
                                             CheckPushStateHelper.getInstance().clearStates()
                                         }
