@@ -208,7 +208,10 @@ class BackendState {
             mapOf("uid" to u.uid, "status" to if (u.verified) "1" else "0", "name" to "", "certNo" to "", "authFailReason" to "")
         }
         on("live/config/stream/app") { _ ->
-            listOf(720, 1080).map { mapOf("definition" to it, "name" to "${it}P", "bitrate" to it * 2) }
+            listOf(Triple(1, 720, 1200), Triple(2, 1080, 2500)).map { (id, p, rate) ->
+                mapOf("id" to id, "level" to id, "label" to "${p}P", "fps" to "20", "rate" to rate.toString(), "resolution" to "${p}P",
+                    "desc" to "", "remark" to "")
+            }
         }
         on("live/v2/room/create", "live/room/create") { c ->
             val u = caller(c)
@@ -431,6 +434,15 @@ class BackendState {
             val u = caller(c)
             covers[u.uid] = c.str("coverImg") ?: c.str("coverImgSquare") ?: throw Fail("9000", "请上传封面")
             mapOf("topCategoryId" to c.int("topCategoryId"), "coverImg" to covers[u.uid], "auditStatus" to 1, "coverRiskId" to 0, "type" to c.int("type"))
+        }
+
+        // -- P6 streaming: the host's last form for a start-stream tab --
+        on("live/anchor/config") { c ->
+            val u = caller(c)
+            val last = rooms.values.lastOrNull { it.anchorUid == u.uid }
+            mapOf("title" to last?.title, "coverImg" to covers[u.uid], "coverImgSquare" to covers[u.uid],
+                "coverLiveRiskId" to 0, "titleLiveRiskId" to 0,
+                "category" to last?.let { mapOf("categoryId" to it.categoryId, "firstCategoryId" to it.categoryId) })
         }
 
         // -- in the room: definition, play info, heartbeat, lists, notice v2, share, messages --

@@ -158,7 +158,7 @@ class EndStreamActivity : BaseAppCompatActivity() {
         AppMethodBeat.i(35229)
         // Outside the helper app, going back just closes this screen. Otherwise it routes to the
         // stream start page first.
-        if (!CommonUtils.HelperApp) {
+        if (!CommonUtils.isHelperApp()) {
             finish()
         } else {
             // Only one loading toast is created, and none while the activity is finishing.
@@ -188,7 +188,7 @@ class EndStreamActivity : BaseAppCompatActivity() {
         super.onDestroy()
         // Drops the pending delayed dialog so it cannot show after the activity is destroyed.
         handler.removeCallbacksAndMessages(null)
-        disposables.a()
+        disposables.dispose()
         AppMethodBeat.o(35232)
     }
 

@@ -17,7 +17,7 @@ object StmKoinContext {
     private val koinLazy = lazy {
         koinApplication {
             androidContext(EnvironmentService.getInstance().context)
-            modules(getRoomKoinModule())
+            modules(roomKoinModule)
         }.koin
     }
 

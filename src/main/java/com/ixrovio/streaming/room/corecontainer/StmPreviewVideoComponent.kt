@@ -182,7 +182,7 @@ class StmPreviewVideoComponent : StmComponent() {
         AppMethodBeat.i(39419)
         // Both success and failure of stopLive finish the activity, so the screen closes even when
         // the server call fails.
-        addToComposite(StreamApi.stopLive(LiveRepository.getInstance().getLiveRoomId())
+        addToComposite(StreamApi.getStreamEndInfo(LiveRepository.getInstance().getLiveRoomId())
                 .subscribeWith(object : ApiSubscriber<StreamEndInfo>() {
 
                     override fun onData(data: StreamEndInfo?) {
