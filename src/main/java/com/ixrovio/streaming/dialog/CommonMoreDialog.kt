@@ -89,7 +89,7 @@ abstract class CommonMoreDialog : ManagedDialogFragment() {
         showOnOpen = arguments?.getBoolean("show", false) ?: false
         // This is read once here. refreshOthersAdapter reuses the stored value and does not read
         // it again.
-        micRefreshEnabled = HelperRepository.instance.isShown
+        micRefreshEnabled = HelperRepository.getInstance().isShown
 
         toolsAdapter = MoreAdapter()
         // The cast throws when no view exists yet, so this must run after the layout is inflated.
@@ -199,7 +199,7 @@ abstract class CommonMoreDialog : ManagedDialogFragment() {
     }
 
     private fun loadAnchorTasks() {
-        addDisposable(StreamApi.getTaskEntrance()?.e(object : ApiSubscriber<TaskEntrance>() {
+        addDisposable(StreamApi.getTaskEntrance()?.subscribeWith(object : ApiSubscriber<TaskEntrance>() {
             override fun onData(result: TaskEntrance) {
                 AppMethodBeat.i(34336)
                 super.onData(result)

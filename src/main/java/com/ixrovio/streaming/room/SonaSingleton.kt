@@ -88,7 +88,7 @@ object SonaSingleton {
      * delegate. Any other type leaves everything unchanged.
      */
     fun initSonaRoom() {
-        val type = StreamPreference.instance?.usedType ?: PushStmType.videoTypeId
+        val type = StreamPreference.getInstance()?.getUsedType() ?: PushStmType.videoTypeId
 
         if (type == PushStmType.videoTypeId || type == PushStmType.audioTypeId) {
             LogUtil.d("[LiveRoom][Push][SonaRoom] init")
@@ -133,7 +133,7 @@ object SonaSingleton {
      */
     fun releaseSona() {
         delegate?.getView(View::class.java)?.apply {
-            CommonUtils.instance.removeViewFromParent(this)
+            CommonUtils.removeViewFromParent(this)
         }
         sonaRoom.getPlugin(VideoPlugin::class.java)?.setObserver(null)
         SEIPushManager.stop(delegate)
@@ -453,7 +453,7 @@ object SonaSingleton {
      */
     private fun endPushWithError(errMsg: String?) {
         StreamApi.getStreamEndInfo(LiveRepository.instance.liveRoomId)
-            .e(object : ApiSubscriber<StreamEndInfo>() {
+            .subscribeWith(object : ApiSubscriber<StreamEndInfo>() {
                 override fun onData(response: StreamEndInfo?) {
                     val activity = AppLifecycleManager.getInstance().allActivities.firstOrNull {
                         it is StreamingActivity

@@ -149,7 +149,7 @@ class StmRoomDriver private constructor() : StmKoinComponent {
         // Preview does not count as active.
         active = false
         if (roomType == RoomType.NORMAL.type) {
-            previewContainer.components.forEach {
+            previewContainer.getComponents().forEach {
                 // With no else branch, at most the component matching liveType is created. An
                 // unmatched liveType creates none.
                 when {
@@ -163,14 +163,14 @@ class StmRoomDriver private constructor() : StmKoinComponent {
         } else {
             // Any room type other than NORMAL creates only round-room components, and liveType is
             // ignored.
-            previewContainer.components.forEach {
+            previewContainer.getComponents().forEach {
                 if (it is RoundRoomPreviewComponent) {
                     it.onCreate()
                 }
             }
         }
         // Skipped when the main page has no mainComponent yet.
-        mainPageContainer.mainComponent?.updateAnchorInfo()
+        mainPageContainer.getMainComponent()?.updateAnchorInfo()
     }
 
     /**

@@ -201,7 +201,7 @@ class StreamMainFragment : BaseFragment() {
         val preference = StreamPreference.getInstance()
         // Only the video, audio and fallback types are restored. A null preference, a null type or
         // any other type leaves page 0 selected.
-        preference?.usedType?.let { usedType ->
+        preference?.getUsedType()?.let { usedType ->
             when (usedType) {
                 PushStmType.videoTypeId -> {
                     view?.findViewById<ViewPager2>(R.id.viewPager)?.let {

@@ -78,7 +78,7 @@ class StreamingContainerFragment : BaseFragment() {
             if (clickCount >= 5) {
                 clickCount = 0
                 logUploaded = true
-                LogUploadUtil.instance.uploadLogs(requireContext(), LiveUserManager.getInstance().liveUserInfo.universeNo)
+                LogUploadUtil.uploadLogs(requireContext(), LiveUserManager.getInstance().liveUserInfo.universeNo)
             }
         }
         showStreamingPage()
@@ -93,7 +93,7 @@ class StreamingContainerFragment : BaseFragment() {
     private fun showStreamingPage() {
         // The streaming page is restored only when the stored used type matches this container's
         // stream kind.
-        if (SonaSingleton.pushing && streamKind == StreamPreference.getInstance()?.usedType) {
+        if (SonaSingleton.pushing && streamKind == StreamPreference.getInstance()?.getUsedType()) {
             val fragment = if (streamKind == PushStmType.fallbackType) {
                 ScreenFragment.newInstance()
             } else {

@@ -22,7 +22,7 @@ object LogUploadUtil {
 
     fun uploadLogs(context: Context, universeNo: String) {
         StreamApi.getCommonQiniuToken("log_stream_storage", 4)
-            .e(object : ApiSubscriber<CommonQiniuToken>() {
+            .subscribeWith(object : ApiSubscriber<CommonQiniuToken>() {
                 override fun onData(token: CommonQiniuToken?) {
                     // A null token or unifyToken becomes an empty string, so no upload starts.
                     val tk = token?.unifyToken ?: ""

@@ -104,7 +104,7 @@ class StreamPreference : BaseSPUtil(EnvironmentService.getInstance().context, PR
         // The default type depends on the app build flag. If get yields null, the elvis falls back
         // to the video type.
         val value = get(AccountService.getInstance().token + KEY_USED_TYPE,
-                if (CommonUtils.isGaigaiApp || CommonUtils.isHelperApp) PushStmType.fallbackType else PushStmType.videoTypeId)
+                if (CommonUtils.isGaigaiApp() || CommonUtils.isHelperApp()) PushStmType.fallbackType else PushStmType.videoTypeId)
                 ?: PushStmType.videoTypeId
         AppMethodBeat.o(31301)
         return value

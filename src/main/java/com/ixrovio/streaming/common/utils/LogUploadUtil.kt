@@ -26,7 +26,7 @@ object LogUploadUtil {
     fun uploadLogs(context: Context, universeNo: String) {
         AppMethodBeat.i(23369);
         ScreenApi.fetchCommonQiniuToken("log_stream_storage", 4)
-            .e(object : ApiSubscriber<CommonQiniuToken>() {
+            .subscribeWith(object : ApiSubscriber<CommonQiniuToken>() {
                 override fun onSuccess(result: CommonQiniuToken?) {
                     AppMethodBeat.i(23012);
                     val token = result?.unifyToken ?: ""

@@ -187,7 +187,7 @@ class CoverUploadActivity : BaseAppCompatActivity() {
             findViewById<android.widget.LinearLayout>(R.id.coverUploadSquareTitleContainer).visibility = View.GONE
         }
         StreamApi.anchorCoverGet(topCategoryId)
-            .e(object : XxqResultSubscriber<CoverGetBean?>() {
+            .subscribeWith(object : XxqResultSubscriber<CoverGetBean?>() {
                 override fun onSuccesses(t: CoverGetBean?) {
                     AppMethodBeat.i(34751)
                     super.onSuccesses(t)
@@ -368,7 +368,7 @@ class CoverUploadActivity : BaseAppCompatActivity() {
         YppUploadManager.uploadImage("xxqLive", path)
             .c(Schedulers.b())
             .a(AndroidSchedulers.mainThread())
-            .e(object : UploadResultSubscriber() {
+            .subscribeWith(object : UploadResultSubscriber() {
                 override fun onError(throwable: Throwable?) {
                     AppMethodBeat.i(34781)
                     SnackBarUtil.showMessage("上传图片失败")
@@ -421,7 +421,7 @@ class CoverUploadActivity : BaseAppCompatActivity() {
         YppUploadManager.uploadImage("xxqLive", path)
             .c(Schedulers.b())
             .a(AndroidSchedulers.mainThread())
-            .e(object : UploadResultSubscriber() {
+            .subscribeWith(object : UploadResultSubscriber() {
                 override fun onError(throwable: Throwable?) {
                     AppMethodBeat.i(34788)
                     SnackBarUtil.showMessage("上传图片失败")
@@ -459,7 +459,7 @@ class CoverUploadActivity : BaseAppCompatActivity() {
     private fun modifyCoverImage(imagePath: String, imageUrl: String, isSquare: Boolean, callback: ((path: String, url: String, model: CoverModifyBean?) -> Unit)?) {
         AppMethodBeat.i(34805)
         StreamApi.modifyCover(topCategoryId, imageUrl, if (isSquare) 1 else 0)
-            .a(object : XxqResultSubscriber<CoverModifyBean?>() {
+            .subscribeWith(object : XxqResultSubscriber<CoverModifyBean?>() {
                 override fun onSuccesses(t: CoverModifyBean?) {
                     AppMethodBeat.i(34736)
                     super.onSuccesses(t)

@@ -35,7 +35,7 @@ class StmPreviewVideoComponent : StmComponent() {
         if (SonaSingleton.pushing) {
             val preference = StreamPreference.getInstance()
             // A missing preference, or a preference with no used type, falls back to video.
-            var type = preference?.usedType ?: PushStmType.videoTypeId
+            var type = preference?.getUsedType() ?: PushStmType.videoTypeId
             (context as? StreamingActivity)?.setLiveType(type)
             when {
                 type == PushStmType.videoTypeId -> {

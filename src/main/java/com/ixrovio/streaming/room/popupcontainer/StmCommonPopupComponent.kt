@@ -131,7 +131,7 @@ class StmCommonPopupComponent : StmComponent() {
                                     StreamingModule.saveQualityChoice(it, PushStmType.videoTypeId)
                                     // The choice id defaults to 1 when null.
                                     StreamApi.updatePushEncoderRate(LiveRepository.getInstance().getLiveRoomId().toLong(), (it.id ?: 1).toInt())
-                                        .k (IgnoreConsumer)
+                                        .subscribe(IgnoreConsumer)
                                         ?.let { disposable -> addToComposite(disposable) }
                                     context.applyQualityChoice(it)
                                     // Detection state is cleared after switching, so the next

@@ -28,7 +28,7 @@ class StmNetChurnComponent : StmComponent() {
         super.onCreate()
         viewNetState = getView(R.id.viewNetState)
         // Falls back to the video live type id when the preference or its used type is null.
-        val type = StreamPreference.getInstance()?.usedType ?: LiveType.VIDEO_LIVE.getTypeId()
+        val type = StreamPreference.getInstance()?.getUsedType() ?: LiveType.VIDEO_LIVE.typeId
         // The check subscription goes into the composite so it is disposed with the component.
         addToComposite(
             changeNetSpeedTools.startSpeedCheck(

@@ -99,7 +99,7 @@ class SponsorBubbleUtils {
         this.triggerView = triggerView;
         this.companionView = companionView;
         // 未展示过时显示，并记录为已展示
-        if (StreamPreference.getUsedType()?.newGuideShowed==false) {
+        if (StreamPreference.getInstance()?.getNewGuideShowed() == false) {
             this.triggerView?.visibility = View.VISIBLE;
             this.companionView?.visibility = View.VISIBLE;
 
@@ -111,7 +111,7 @@ class SponsorBubbleUtils {
             }
             // Recorded right after display, so the floating views show at most once per stored
             // preference. A null getUsedType shows nothing.
-            StreamPreference.getUsedType()?.setNewGuideShowed();
+            StreamPreference.getInstance()?.setNewGuideShowed();
         }
         AppMethodBeat.o(38021);
     }

@@ -48,7 +48,7 @@ class ScreenPreviewTopPanelComponent : BaseComponent() {
             topPanel = (getView<ViewStub>(R.id.mXYZScreenTopViewStub))?.inflate() as ScreenTopPanel?
         }
         // Passes true only when the stored gender is 0.
-        updateHelperPrePanel(HelperRepository.instance.getUserInfo().gender == 0)
+        updateHelperPrePanel(HelperRepository.getInstance().getUserInfo().gender == 0)
 
         // Replaced on each update call. The member click has no action in preview.
         topPanel?.setTopPanelListener(object : ScreenTopPanelListener {
@@ -65,14 +65,14 @@ class ScreenPreviewTopPanelComponent : BaseComponent() {
 
         topPanel?.apply {
             // The medal code is null when there is no fans club info.
-            setAnchorInfo(HelperRepository.instance.anchorAvatar, HelperRepository.instance.anchorNickName, ResourceUtil.getString(R.string.screen_universe_no_text, HelperRepository.instance.universeNo), false, HelperRepository.instance.fansClubInfo?.medalCode)
+            setAnchorInfo(HelperRepository.getInstance().anchorAvatar, HelperRepository.getInstance().anchorNickName, ResourceUtil.getString(R.string.screen_universe_no_text, HelperRepository.getInstance().universeNo), false, HelperRepository.getInstance().fansClubInfo?.medalCode)
         }
         AppMethodBeat.o(25062)
     }
 
     private fun updateHelperPrePanel(sex: Boolean) {
         AppMethodBeat.i(25063)
-        topPanel?.setAnchorLevel(HelperRepository.instance.anchorLevelIcon, sex)
+        topPanel?.setAnchorLevel(HelperRepository.getInstance().anchorLevelIcon, sex)
         AppMethodBeat.o(25063)
     }
 

@@ -408,7 +408,7 @@ class StmRiskGameComponent: StmComponent(), RiskGameObserver {
 
   private fun endGame(adventureId: String) {
     AppMethodBeat.i(39642)
-    addToComposite(StreamApi.endRiskGame(adventureId).e(object : ApiSubscriber<Boolean>() {
+    addToComposite(StreamApi.endRiskGame(adventureId).subscribeWith(object : ApiSubscriber<Boolean>() {
       override fun onSuccess(isEnd: Boolean?) {
         // 结束结果无需处理
       }

@@ -133,7 +133,7 @@ class AVLinkOverDialog: BaseDialogFragment() {
                     followDisposable = LiveApi.followAnchorFromLive(
                         toFollowId ?: "",
                         LiveRepository.getInstance().liveRoomId, 305
-                    ).e(object : ApiSubscriber<Any?>() {
+                    ).subscribeWith(object : ApiSubscriber<Any?>() {
                         override fun onData(data: Any?) {
                             LuxToast.showIconToast("关注成功")
                             // Only a successful response hides the button, so it stays available
@@ -152,7 +152,7 @@ class AVLinkOverDialog: BaseDialogFragment() {
                 //拉黑按钮
                 toBlackList?.setOnClickListener { view ->
                     blacklistDisposable = StreamApi.sendLinkInvite(toFollowId ?: "", it.faceId.toLong())
-                        .e(object : ApiSubscriber<Boolean>() {
+                        .subscribeWith(object : ApiSubscriber<Boolean>() {
                             override fun onData(data: Boolean?) {
                                 toBlackList?.visibility = View.GONE
                                 LuxToast.showIconToast("已拉黑")

@@ -301,7 +301,7 @@ class AVLinkPKGameDialog : ManagedDialogFragment() {
     AppMethodBeat.i(39860)
     // Null when the item view is not an AVLinkPageListView; no request is made then.
     if (pageListView != null) {
-      recomSubscription = StreamApi.getLinkRecommends().e(object : ApiSubscriber<List<AVLinkRecommend>>() {
+      recomSubscription = StreamApi.getLinkRecommends().subscribeWith(object : ApiSubscriber<List<AVLinkRecommend>>() {
         override fun onData(result: List<AVLinkRecommend>?) {
           AppMethodBeat.i(39848)
           pageListView.showRecommendations(result, object : AVLinkPKGameAdapter.InviteClickListener {
@@ -321,7 +321,7 @@ class AVLinkPKGameDialog : ManagedDialogFragment() {
   private fun refreshRecentData(pageListView: AVLinkPageListView?) {
     AppMethodBeat.i(39861)
     if (pageListView != null) {
-      recentSubscription = StreamApi.getLinkHotRecommends().e(object : ApiSubscriber<List<AVLinkRecommend>>() {
+      recentSubscription = StreamApi.getLinkHotRecommends().subscribeWith(object : ApiSubscriber<List<AVLinkRecommend>>() {
         override fun onData(result: List<AVLinkRecommend>?) {
           AppMethodBeat.i(39844)
           pageListView.showRecommendations(result, object : AVLinkPKGameAdapter.InviteClickListener {

@@ -122,7 +122,7 @@ class StmAVLinkPopupComponent : StmComponent() {
 
             override fun onCancelInvite() {
                 resetLinkState()
-                addToComposite(StreamApi.checkInviteAvailable().e(object : ApiSubscriber<Any>() {
+                addToComposite(StreamApi.checkInviteAvailable().subscribeWith(object : ApiSubscriber<Any>() {
                     override fun onData(data: Any?) {
                     }
                 }))
@@ -140,7 +140,7 @@ class StmAVLinkPopupComponent : StmComponent() {
         avLinkPanelMatch?.setOnClickChangeListener(object : AVLinkPanelMatch.OnClickChangeListener {
             override fun onCancelMatching() {
                 resetLinkState()
-                addToComposite(StreamApi.queryGameLimit(linkKind).e(object : ApiSubscriber<Any>() {
+                addToComposite(StreamApi.queryGameLimit(linkKind).subscribeWith(object : ApiSubscriber<Any>() {
                     override fun onData(data: Any?) {
                     }
                 }))
@@ -344,7 +344,7 @@ class StmAVLinkPopupComponent : StmComponent() {
     override fun onReceiveEvent(event: LiveEvent) {
         if (event is LiveEvent.AVLinkPanelEvent) {
             YppTracker.trackPage("ElementId-3HBE2BEE", "PageId-4D5DFHCC", null)
-            addToComposite(StreamApi.getLinkGames().e(object : ApiSubscriber<AVLinkGames>() {
+            addToComposite(StreamApi.getLinkGames().subscribeWith(object : ApiSubscriber<AVLinkGames>() {
                 override fun onData(data: AVLinkGames?) {
                     showAVLinkDialog(data)
                 }
@@ -527,7 +527,7 @@ class StmAVLinkPopupComponent : StmComponent() {
         avLinkPKGameDialog = AVLinkPKGameDialog.newInstance()
         avLinkPKGameDialog?.choiceListener = object : AVLinkPKGameDialog.ChoiceListener {
             override fun onInviteSelected(data: AVLinkRecommend, position: Int) {
-                addToComposite(StreamApi.avLinkIinvite(data.uid ?: "", linkKind).e(object : ApiSubscriber<Boolean>() {
+                addToComposite(StreamApi.avLinkIinvite(data.uid ?: "", linkKind).subscribeWith(object : ApiSubscriber<Boolean>() {
                     override fun onData(result: Boolean?) {
                         // Status 2 is set only after the invite request returns data. The tracking
                         // below fires straight away, whatever the result.
@@ -550,7 +550,7 @@ class StmAVLinkPopupComponent : StmComponent() {
             }
 
             override fun onMatchRequested() {
-                addToComposite(StreamApi.queryGameAvailable(linkKind).e(object : ApiSubscriber<Boolean>() {
+                addToComposite(StreamApi.queryGameAvailable(linkKind).subscribeWith(object : ApiSubscriber<Boolean>() {
                     override fun onData(data: Boolean?) {
                         acquire(AVLinkStatus::class.java)?.let(fun AVLinkStatus.() {
                             this.status = 1
@@ -569,7 +569,7 @@ class StmAVLinkPopupComponent : StmComponent() {
         if (acquire(AVLink::class.java)?.isLinking == true) {
             return
         }
-        addToComposite(StreamApi.getLinkGames().e(object : ApiSubscriber<AVLinkGames>() {
+        addToComposite(StreamApi.getLinkGames().subscribeWith(object : ApiSubscriber<AVLinkGames>() {
             override fun onData(data: AVLinkGames?) {
                 var type: AVLinkGame? = null
                 // Without a game code no dialog is shown. canBeInvited is true only when the
@@ -601,7 +601,7 @@ class StmAVLinkPopupComponent : StmComponent() {
             override fun onAccept(id: String) {
                 avLinkDialog?.dismiss()
                 avLinkPKGameDialog?.dismiss()
-                addToComposite(StreamApi.rejectGameInvite(id).e(object : ApiSubscriber<Boolean>() {
+                addToComposite(StreamApi.rejectGameInvite(id).subscribeWith(object : ApiSubscriber<Boolean>() {
                     override fun onData(data: Boolean?) {
                         avLinkBeInviteDialog?.clearInviteMessage()
                         clearInviteQueue()
@@ -618,7 +618,7 @@ class StmAVLinkPopupComponent : StmComponent() {
             // Success and failure both clear the current invite and move on to the next queued
             // one.
             override fun onReject(inviteId: String) {
-                addToComposite(StreamApi.acceptGameInvite(inviteId).e(object : ApiSubscriber<Boolean>() {
+                addToComposite(StreamApi.acceptGameInvite(inviteId).subscribeWith(object : ApiSubscriber<Boolean>() {
                     override fun onData(data: Boolean?) {
                         avLinkBeInviteDialog?.clearInviteMessage()
                         checkNextAndStart()
@@ -633,7 +633,7 @@ class StmAVLinkPopupComponent : StmComponent() {
             }
 
             override fun onRejectAll() {
-                addToComposite(StreamApi.checkInviteSent().e(object : ApiSubscriber<Boolean>() {
+                addToComposite(StreamApi.checkInviteSent().subscribeWith(object : ApiSubscriber<Boolean>() {
                     // Only a successful response unchecks the switch in the game dialog. Failure
                     // still clears the invite and the queue.
                     override fun onData(data: Boolean?) {
@@ -653,7 +653,7 @@ class StmAVLinkPopupComponent : StmComponent() {
             override fun onBlock(fromUid: String, inviteId: String) {
                 // inviteId must hold a number. toLong throws NumberFormatException otherwise,
                 // before any request is made.
-                addToComposite(StreamApi.sendLinkInvite(fromUid, inviteId.toLong()).e(object : ApiSubscriber<Boolean>() {
+                addToComposite(StreamApi.sendLinkInvite(fromUid, inviteId.toLong()).subscribeWith(object : ApiSubscriber<Boolean>() {
                     override fun onData(data: Boolean?) {
                         LuxToast.showIconToast("已连麦拉黑")
                         avLinkBeInviteDialog?.clearInviteMessage()
@@ -849,7 +849,7 @@ class StmAVLinkPopupComponent : StmComponent() {
         // With no link held, nothing is sent. The local teardown runs only after stopAVLink
         // returns data, so a failed request leaves the link shown.
         linkInfo?.let {
-            addToComposite(StreamApi.stopAVLink(it.faceId, type).e(object : ApiSubscriber<Any>() {
+            addToComposite(StreamApi.stopAVLink(it.faceId, type).subscribeWith(object : ApiSubscriber<Any>() {
                 override fun onData(data: Any?) {
                     linkInfo = null
                     videoLinkView?.dismiss()

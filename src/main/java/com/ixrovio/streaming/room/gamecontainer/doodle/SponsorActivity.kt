@@ -92,7 +92,7 @@ class SponsorActivity : BaseAppCompatActivity() {
     private fun requestSponsors(liveId: String) {
         AppMethodBeat.i(41122)
         addDisposable(StreamApi.getDoodleSponsors(liveId)
-                .e(object : ApiSubscriber<List<DoodleSponsorInfo>>() {
+                .subscribeWith(object : ApiSubscriber<List<DoodleSponsorInfo>>() {
                     override fun onData(data: List<DoodleSponsorInfo>?) {
                         AppMethodBeat.i(41117)
                         showSponsors(data)

@@ -112,7 +112,7 @@ class FlappybokeGameView @JvmOverloads constructor(
         } else {
             // 优先获取服务器时间
             BaseLiveApiNew.getSystemTime()
-                .e(object : ApiSubscriber<SystemTimeBean>() {
+                .subscribeWith(object : ApiSubscriber<SystemTimeBean>() {
                     override fun onData(data: SystemTimeBean) {
                         help = true
 

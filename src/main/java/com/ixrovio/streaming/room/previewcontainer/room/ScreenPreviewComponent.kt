@@ -102,7 +102,7 @@ class ScreenPreviewComponent : PreviewComponent() {
     private fun loadQuality() {
         AppMethodBeat.i(42888);
         // Asynchronous, so startLive may run before quality choices are set.
-        val subscribe = StreamApi.getQualitys().e(object : ApiSubscriber<ArrayList<QualityChoice>>() {
+        val subscribe = StreamApi.getQualitys().subscribeWith(object : ApiSubscriber<ArrayList<QualityChoice>>() {
             override fun onData(t: ArrayList<QualityChoice>?) {
                 AppMethodBeat.i(42881);
                 // A null list is passed on unchanged.
@@ -119,7 +119,7 @@ class ScreenPreviewComponent : PreviewComponent() {
         super.initClick()
         // True only when the preference exists and reports the guide unseen; a null preference
         // instance hides the guide.
-        val showed = StreamPreference.instance()?.isGuideShowed("push_guide") == false
+        val showed = StreamPreference.getInstance()?.isGuideShowed("push_guide") == false
         currentView?.findViewById<ImageView>(R.id.pushGuide)?.setVisible(showed)
         currentView?.findViewById<ConstraintLayout>(R.id.pushGuidePanel)?.setVisible(showed)
         pushBnt?.setOnClickListener {
@@ -128,12 +128,12 @@ class ScreenPreviewComponent : PreviewComponent() {
             currentView?.findViewById<ConstraintLayout>(R.id.pushGuidePanel)?.setVisible(false)
             currentView?.findViewById<ImageView>(R.id.pushGuide)?.setVisible(false)
             // Marked on the first tap, so the guide does not come back on later visits.
-            StreamPreference.instance()?.setGuideShowed("push_guide")
+            StreamPreference.getInstance()?.setGuideShowed("push_guide")
 
             // The tip dialog shows at most once; a null preference instance skips it.
-            if (StreamPreference.instance()?.isGuideShowed("push_guide_dialog") == false) {
+            if (StreamPreference.getInstance()?.isGuideShowed("push_guide_dialog") == false) {
                 showOnStmActivity(PushTipDialog.newInstance())
-                StreamPreference.instance()?.setGuideShowed("push_guide_dialog")
+                StreamPreference.getInstance()?.setGuideShowed("push_guide_dialog")
             }
             AutoTrackerHelper.trackViewClick(it)
             AppMethodBeat.o(42880);
@@ -183,9 +183,9 @@ class ScreenPreviewComponent : PreviewComponent() {
                         }
                     })
                     hideStreamMainLayout()
-                    HelperRepository.instance().setCategoryInfo(getCategoryInfo())
-                    HelperRepository.instance().setAccompany(accompany)
-                    HelperRepository.instance()
+                    HelperRepository.getInstance().setCategoryInfo(getCategoryInfo())
+                    HelperRepository.getInstance().setAccompany(accompany)
+                    HelperRepository.getInstance()
                         .setSelectedIndex(getLiveCategorie()?.categoryId ?: 0)
                 } ?: run {
                     currentView?.findViewById<RelativeLayout>(R.id.content)?.visibility =

@@ -128,7 +128,7 @@ class RoundRoomAudioPreview(parentView: ViewGroup) :
     private fun fetchBackChoices() {
         AppMethodBeat.i(43154)
         addToComposite(StreamApi.getBackImgs()
-                .e(object : ApiSubscriber<List<BackChoice>>() {
+                .subscribeWith(object : ApiSubscriber<List<BackChoice>>() {
                     // The list is captured here, so the dialog always shows the choices from this
                     // one fetch.
                     override fun onData(backChoiceList: List<BackChoice>) {

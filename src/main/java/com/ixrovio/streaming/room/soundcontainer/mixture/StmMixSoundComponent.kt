@@ -53,12 +53,12 @@ class StmMixSoundComponent : StmComponent() {
 
     private fun getUsedMixMusicData() {
         AppMethodBeat.i(43448)
-        val volume = StreamPreference.getUsedType()?.getBackMusicVolume()
+        val volume = StreamPreference.getInstance()?.getBackMusicVolume()
         // A missing value or -1 keeps the default, so volume stays 50 and play kind stays 1.
         if (volume != null && volume != -1) {
             lastUsedVolume = volume
         }
-        val playKind = StreamPreference.getUsedType()?.getBackMusicPlayKind()
+        val playKind = StreamPreference.getInstance()?.getBackMusicPlayKind()
         if (playKind != null && playKind != -1) {
             lastPlayKind = playKind
         }
@@ -68,8 +68,8 @@ class StmMixSoundComponent : StmComponent() {
     private fun saveUsedMixMusicData() {
         AppMethodBeat.i(43449)
         // When getUsedType returns null, nothing is saved.
-        StreamPreference.getUsedType()?.setBackMusicVolume(lastUsedVolume)
-        StreamPreference.getUsedType()?.setBackMusicPlayKind(lastPlayKind)
+        StreamPreference.getInstance()?.setBackMusicVolume(lastUsedVolume)
+        StreamPreference.getInstance()?.setBackMusicPlayKind(lastPlayKind)
         AppMethodBeat.o(43449)
     }
 

@@ -96,7 +96,7 @@ internal class AcknowledgeBarrageDialog : BaseBarrageDialog() {
     private fun loadArguments() {
         AppMethodBeat.i(38406)
         // The page argument is always 1. Paging follows the anchor.
-        addDisposable(StreamApi.getBarrageList(1, anchor).e(object : ApiSubscriber<BarrageResult>() {
+        addDisposable(StreamApi.getBarrageList(1, anchor).subscribeWith(object : ApiSubscriber<BarrageResult>() {
             override fun onSuccess(data: BarrageResult?) {
                 AppMethodBeat.i(38256)
                 data ?: kotlin.run {
@@ -153,7 +153,7 @@ internal class AcknowledgeBarrageDialog : BaseBarrageDialog() {
             // The request sends only the id of the chosen entry.
             put("thanksContentId", info.id)
         }
-        addDisposable(StreamApi.operateFaceLink(params).e(object : ApiSubscriber<Any>() {
+        addDisposable(StreamApi.operateFaceLink(params).subscribeWith(object : ApiSubscriber<Any>() {
             override fun onSuccess(data: Any?) {
                 AppMethodBeat.i(38402)
                 selectBarrage(info.id)
@@ -198,7 +198,7 @@ internal class AcknowledgeBarrageDialog : BaseBarrageDialog() {
      */
     private fun acknowledgeRequest(position: Int, action: Int, status: Boolean) {
         AppMethodBeat.i(38419)
-        addDisposable(StreamApi.reportBarrageAction(action).e(object : ApiSubscriber<Any>() {
+        addDisposable(StreamApi.reportBarrageAction(action).subscribeWith(object : ApiSubscriber<Any>() {
             override fun onSuccess(data: Any?) {
                 AppMethodBeat.i(38255)
                 // The position is the one captured when the delete icon was tapped, not looked up

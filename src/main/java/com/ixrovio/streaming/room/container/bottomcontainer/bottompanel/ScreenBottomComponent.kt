@@ -67,7 +67,7 @@ class ScreenBottomComponent : BaseComponent() {
 
         // The same sendMode == 3 check is passed as the second argument of setBottomPanelListener,
         // so the banner fetch and that panel mode always go together.
-        if (HelperRepository.instance.sendMode == 3) {
+        if (HelperRepository.getInstance().sendMode == 3) {
             checkPlayWithTip()
         }
         AppMethodBeat.o(24546);
@@ -212,7 +212,7 @@ class ScreenBottomComponent : BaseComponent() {
                                             // refresh all happen without waiting for this request.
                                             // A missing quality id is sent as 1.
                                             val disposable = ScreenApi.updateVideoEncoderRate(
-                                                HelperRepository.instance.liveRoomId.toLong(),
+                                                HelperRepository.getInstance().liveRoomId.toLong(),
                                                 quality?.id?.toInt() ?: 1
                                             ).subscribe {
                                             }
@@ -239,7 +239,7 @@ class ScreenBottomComponent : BaseComponent() {
                 AppMethodBeat.o(23297);
 
             }
-        }, HelperRepository.instance.sendMode == 3)
+        }, HelperRepository.getInstance().sendMode == 3)
 
         AppMethodBeat.o(24548);
 
@@ -248,9 +248,9 @@ class ScreenBottomComponent : BaseComponent() {
     private fun showPlayWith(containerHeight: Int) {
         AppMethodBeat.i(24549);
         val url = UrlConfig.buildUrl(
-            HelperRepository.instance.liveRoomId,
-            HelperRepository.instance.anchorUid,
-            HelperRepository.instance.liveStatus
+            HelperRepository.getInstance().liveRoomId,
+            HelperRepository.getInstance().anchorUid,
+            HelperRepository.getInstance().liveStatus
         )
         ARouter.getInstance()
             .build("/webpage/entry/noback")
@@ -266,7 +266,7 @@ class ScreenBottomComponent : BaseComponent() {
     private fun shareDialog() {
         AppMethodBeat.i(24550);
         val infoFlowable =
-            ShareApi.fetchShareInfo(HelperRepository.instance.liveRoomId)
+            ShareApi.fetchShareInfo(HelperRepository.getInstance().liveRoomId)
 
         // A null flowable means no share panel opens at all. A failed request still opens the
         // plain share through handleShareData(null).
@@ -300,10 +300,10 @@ class ScreenBottomComponent : BaseComponent() {
         // The base model is built from HelperRepository fields. Mini-program fields are added only
         // when info exists and an image path comes back.
         val model = ShareModel()
-        model.url = HelperRepository.instance.shareUrl
-        model.title = HelperRepository.instance.shareTitle
-        model.desc = HelperRepository.instance.shareDesc
-        model.icon = HelperRepository.instance.anchorAvatar
+        model.url = HelperRepository.getInstance().shareUrl
+        model.title = HelperRepository.getInstance().shareTitle
+        model.desc = HelperRepository.getInstance().shareDesc
+        model.icon = HelperRepository.getInstance().anchorAvatar
         info?.run {
             val subscription =
                 LiveShareManager(context).share(model.title,this, object :
@@ -375,7 +375,7 @@ class ScreenBottomComponent : BaseComponent() {
 
     private fun shareToBXMoment(shareContent: String) {
         AppMethodBeat.i(24554);
-        val helper = HelperRepository.instance
+        val helper = HelperRepository.getInstance()
         // For example, the nickname "A" gives the title "A的直播间".
         val shareTitle = helper.anchorNickName + "的直播间"
         addToComposite(

@@ -27,7 +27,7 @@ class StreamUserInfoViewModel(application: Application) : RxViewModel(applicatio
 
     fun fetchPeopleInfo(userId: String, uid: String) {
         addDisposable(
-            ScreenApi.instance.fetchLivePeopleInfo(HelperRepository.instance.liveRoomId, userId, uid)
+            ScreenApi.instance.fetchLivePeopleInfo(HelperRepository.getInstance().liveRoomId, userId, uid)
                 .subscribeWith(
                     object : ApiSubscriber<LivePeopleInfo>() {
                         override fun onSuccess(data: LivePeopleInfo?) {
@@ -80,7 +80,7 @@ class StreamUserInfoViewModel(application: Application) : RxViewModel(applicatio
 
     fun addAdmin(userId: String) {
         addDisposable(
-            ScreenApi.instance.followUser(userId, HelperRepository.instance.liveRoomId).subscribeWith(
+            ScreenApi.instance.followUser(userId, HelperRepository.getInstance().liveRoomId).subscribeWith(
                 object : ApiSubscriber<ScreenBaseBean>() {
                     override fun onSuccess(data: ScreenBaseBean?) {
                         // Set on any successful response; the ScreenBaseBean contents are not

@@ -24,7 +24,7 @@ class UserInfoCardComponent : BaseComponent() {
      * No card is shown for the current user's own id.
      */
     private fun showDialog(uid: String){
-        if(HelperRepository.instance.isCurrentUser(uid)){
+        if(HelperRepository.getInstance().isCurrentUser(uid)){
             return
         }
         (context as? FragmentActivity)?.also {context->

@@ -47,7 +47,7 @@ class LevelUpComponent: BaseComponent() {
      */
     private fun updateAnchorLevelIcon(levelIcon: String) {
         AppMethodBeat.i(24769)
-        HelperRepository.getLiveId().anchorLevelIcon = levelIcon
+        HelperRepository.getInstance().anchorLevelIcon = levelIcon
         AppMethodBeat.o(24769)
     }
 

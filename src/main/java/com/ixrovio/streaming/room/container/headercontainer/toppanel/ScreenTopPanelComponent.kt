@@ -70,15 +70,15 @@ class ScreenTopPanelComponent : BaseComponent() {
         // The nickname line shows the universe number through a string resource, and the medal
         // code is null when there is no fans club info.
         topPanel?.setAnchorInfo(
-                HelperRepository.liveId.anchorAvatar,
-                HelperRepository.liveId.anchorNickName,
+                HelperRepository.getInstance().anchorAvatar,
+                HelperRepository.getInstance().anchorNickName,
                 ResourceUtil.getString(R.string.screen_universe_no_text,
-                        HelperRepository.liveId.universeNo),
+                        HelperRepository.getInstance().universeNo),
                 false,
-                HelperRepository.liveId.fansClubInfo?.medalCode
+                HelperRepository.getInstance().fansClubInfo?.medalCode
         )
 
-        updatePersonPanel(HelperRepository.liveId.weekTotalReward)
+        updatePersonPanel(HelperRepository.getInstance().weekTotalReward)
     }
 
     private fun showNoticePopup(view: View){

@@ -43,7 +43,7 @@ class ChatMessageComponent : MessageComponent() {
      */
     private fun addWelcomeMsg() {
         // 直播欢迎语
-        HelperRepository.instance.notice?.apply {
+        HelperRepository.getInstance().notice?.apply {
             if (!TextUtils.isEmpty(this)) {
                 messageAdapter.add(0, CRoomWelcomeMessage(this).build(false))
                 chatMessageView.scrollToLatest()

@@ -35,7 +35,7 @@ class MixAmbientPlayer(private val application: Application) {
     }
 
     fun requestAmbients(callback: (List<Ambient>?) -> Unit) {
-        subscription = StreamApi.getAmbientList().e(object : ApiSubscriber<List<Ambient>>() {
+        subscription = StreamApi.getAmbientList().subscribeWith(object : ApiSubscriber<List<Ambient>>() {
             override fun onData(ambients: List<Ambient>?) {
                 //返回值不确定，so saver
                 this@MixAmbientPlayer.ambients = ambients

@@ -88,7 +88,7 @@ class ScreenClosePopupComponent : BaseCloseComponent() {
     // True only while the helper is shown and at least one seat matches the block.
     private fun checkPlayWith(block: (SeatInfo) -> Boolean): Boolean {
         AppMethodBeat.i(44792)
-        val isPlay = HelperRepository.get().isShown
+        val isPlay = HelperRepository.getInstance().isShown
         // A missing SeatInfoList, a null list or an empty list all give null here, which makes the
         // result false.
         val res = acquire(SeatInfoList::class.java)?.list?.firstOrNull(block)

@@ -450,7 +450,7 @@ class UnContractSourceComponent : StmComponent() {
 
     private fun inspectUnContract() {
         //没有陪玩权限 游戏面板展示
-        if (!HelperRepository.instance.isShown) {
+        if (!HelperRepository.getInstance().isShown) {
             dispatchNotUnContractPanel()
             return
         } else {
@@ -550,9 +550,9 @@ class UnContractSourceComponent : StmComponent() {
     }
 
     private fun dispatchNotUnContractPanel(){
-        val gameName = HelperRepository.instance.categoryInfo?.name.orEmptyString()
-        val gameIcon = HelperRepository.instance.categoryInfo?.icon.orEmptyString()
-        val gameId = HelperRepository.instance.categoryInfo?.categoryId.toString()
+        val gameName = HelperRepository.getInstance().categoryInfo?.name.orEmptyString()
+        val gameIcon = HelperRepository.getInstance().categoryInfo?.icon.orEmptyString()
+        val gameId = HelperRepository.getInstance().categoryInfo?.categoryId.toString()
         observe(NonContractPanelInfo::class.java).set {
             NonContractPanelInfo(
                     gameName = gameName,

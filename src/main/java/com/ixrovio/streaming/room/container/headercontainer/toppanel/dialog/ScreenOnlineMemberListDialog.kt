@@ -62,7 +62,7 @@ class ScreenOnlineMemberListDialog : BaseDialogFragment() {
                 pageSize,
                 1, "2"
             )
-                .e(object : ApiSubscriber<LiveMembersBean?>() {
+                .subscribeWith(object : ApiSubscriber<LiveMembersBean?>() {
                     override fun onSuccess(liveMembersBean: LiveMembersBean?) {
                         AppMethodBeat.i(25068);
                         // A missing count is treated as exactly one page, so diff is 0 and the

@@ -35,7 +35,7 @@ class OnlineRefreshImpl {
      */
     fun refreshOnlineMembers(callback: ((Disposable?) -> Unit)?) {
         val disposable = Flowable.a(refreshIntervalSeconds, TimeUnit.SECONDS)
-                .e(object : SimpleSubscriber<Long>() {
+                .subscribeWith(object : SimpleSubscriber<Long>() {
                     override fun a(from: Boolean, result: Long?) {
                         getOnlineMemberList(callback)
                     }
@@ -53,9 +53,9 @@ class OnlineRefreshImpl {
 
         loading = true
 
-        val disposable = ScreenApi.instance.fetchLiveMembers(HelperRepository.getLiveId().liveRoomId,
+        val disposable = ScreenApi.instance.fetchLiveMembers(HelperRepository.getInstance().liveRoomId,
                 Companion.pageSize, Companion.pageNum, version)
-                .e(object : ApiSubscriber<LiveMembersBean>() {
+                .subscribeWith(object : ApiSubscriber<LiveMembersBean>() {
                     override fun a(result: LiveMembersBean?) {
                         loading = false
                         // skip the update when the server reports no change

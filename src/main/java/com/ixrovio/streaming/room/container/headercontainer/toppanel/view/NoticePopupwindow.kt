@@ -83,7 +83,7 @@ class NoticePopupwindow(context: Context, translationX: Float) : BasePopupWindow
             val url = ConfigService.c().a("xxqReportUrl", "")
             // An empty configured URL leaves the tap with tracking only.
             if (!TextUtils.isEmpty(url)) {
-                val realReportUrl = "" + url + ApiConfig.H5ReportConfig.LIVE_ANCHOR.getReportUrl(HelperRepository.getLiveId().liveId, HelperRepository.getLiveId().anchorUid)
+                val realReportUrl = "" + url + ApiConfig.H5ReportConfig.LIVE_ANCHOR.getReportUrl(HelperRepository.getInstance().liveId, HelperRepository.getInstance().anchorUid)
                 ARouter.getInstance().build(realReportUrl).navigation()
             }
             AutoTrackerHelper.c(it)
@@ -107,8 +107,8 @@ class NoticePopupwindow(context: Context, translationX: Float) : BasePopupWindow
      * refreshes, whichever response arrives last wins.
      */
     private fun loadNotice() {
-        disposables.a(ScreenApi.instance.fetchNotice(HelperRepository.getLiveId().liveRoomId)
-                .e(object : ApiSubscriber<NoticeInfo>() {
+        disposables.a(ScreenApi.instance.fetchNotice(HelperRepository.getInstance().liveRoomId)
+                .subscribeWith(object : ApiSubscriber<NoticeInfo>() {
                     override fun a(result: NoticeInfo?) {
                         super.a(result)
                         // Stored even when null. The operation click then falls back to an empty

@@ -181,7 +181,7 @@ object CustomMsgAppend {
         reference: WeakReference<TextView>,
         callback: OnLoaderCallback?
     ) {
-        ImageLoaderNew.loadUriDrawable(uri).e(object : SimpleSubscriber<Drawable>() {
+        ImageLoaderNew.loadUriDrawable(uri).subscribeWith(object : SimpleSubscriber<Drawable>() {
             override fun onResult(success: Boolean, throwable: Drawable?) {
                 // On failure or a null result, the loader callback is never called.
                 if (success && throwable != null) {

@@ -78,7 +78,7 @@ class StmSharkGameStartDialog(panelViewGrounp: RelativeLayout?) : StmSharkGameVi
         countdownDisposable?.dispose()
         countdownDisposable = Flowable.b(2, TimeUnit.SECONDS)
                 .a(AndroidSchedulers.mainThread())
-                .e(object : SimpleSubscriber<Long>() {
+                .subscribeWith(object : SimpleSubscriber<Long>() {
                     override fun onTimeout(flag: Boolean, value: Long?) {
                         dismiss()
                     }

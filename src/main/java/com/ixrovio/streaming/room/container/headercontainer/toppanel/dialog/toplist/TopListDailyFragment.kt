@@ -77,7 +77,7 @@ class TopListDailyFragment : BaseFragment() {
         AppMethodBeat.i(24111)
         // The day list uses fetchTopList and the week list uses fetchTopListBoard, both keyed by
         // the current live room id. Only onSuccess is handled here.
-        val disposable = ScreenApi.fetchTopList(HelperRepository.getLiveId().liveRoomId).subscribeWith(object : ApiSubscriber<ToplistEntity>() {
+        val disposable = ScreenApi.fetchTopList(HelperRepository.getInstance().liveRoomId).subscribeWith(object : ApiSubscriber<ToplistEntity>() {
             override fun onSuccess(screenTopListWrapper: ToplistEntity?) {
                 AppMethodBeat.i(25456)
                 super.onSuccess(screenTopListWrapper)
@@ -95,7 +95,7 @@ class TopListDailyFragment : BaseFragment() {
 
     private fun loadWeekRank() {
         AppMethodBeat.i(24113)
-        val disposable = ScreenApi.fetchTopListBoard(HelperRepository.getLiveId().liveRoomId).subscribeWith(object : ApiSubscriber<ToplistEntity>() {
+        val disposable = ScreenApi.fetchTopListBoard(HelperRepository.getInstance().liveRoomId).subscribeWith(object : ApiSubscriber<ToplistEntity>() {
             override fun onSuccess(screenTopListWrapper: ToplistEntity?) {
                 AppMethodBeat.i(24937)
                 super.onSuccess(screenTopListWrapper)

@@ -49,7 +49,7 @@ object CustomMsgAppend {
             ImageLoaderNew
                 .b(map[URL_KEY].toString())
                 .o(ImageLoaderNew.b(map[URL_KEY].toString()))
-                .k(object : Consumer<Any> {
+                .subscribe(object : Consumer<Any> {
                     override fun accept(obj: Any) {
                         AppMethodBeat.i(28850)
                         bindDrawable(obj as Drawable)
@@ -174,7 +174,7 @@ object CustomMsgAppend {
     ) {
         AppMethodBeat.i(28863);
         ImageLoaderNew.b(uri)
-            .e(object : SimpleSubscriber() {
+            .subscribeWith(object : SimpleSubscriber() {
                 override fun a(isSuccess: Boolean, obj: Any?) {
                     AppMethodBeat.i(28854)
                     displayAnimation(isSuccess, obj as Drawable?)

@@ -120,7 +120,7 @@ internal class MicOperationDelegate : MicOperationService {
     override fun addBlack(uid: String, block: () -> Unit) {
         AppMethodBeat.i(45314)
         StreamApi.banSeatUser(uid)
-            .e(object : XxqResultSubscriber<Any>() {
+            .subscribeWith(object : XxqResultSubscriber<Any>() {
                 override fun onSuccesses(model: Any?) {
                     AppMethodBeat.i(45302)
                     super.onSuccesses(model)
@@ -134,7 +134,7 @@ internal class MicOperationDelegate : MicOperationService {
     override fun starAccompany(seatId: String, block: () -> Unit) {
         AppMethodBeat.i(45315)
         StreamApi.releaseSeat(seatId)
-            .e(object : XxqResultSubscriber<Any>() {
+            .subscribeWith(object : XxqResultSubscriber<Any>() {
                 override fun onSuccesses(model: Any?) {
                     AppMethodBeat.i(45307)
                     super.onSuccesses(model)
