@@ -5,9 +5,9 @@ import com.ixrovio.streaming.data.bean.AccompanyException
 import com.ixrovio.streaming.data.bean.AuthorInfo
 import com.ixrovio.streaming.data.bean.CheckAccompany
 import com.ixrovio.streaming.data.bean.LiveManageInfo
-import com.ixrovio.streaming.data.bean.LiveMembersBean
-import com.ixrovio.streaming.data.bean.LivePeopleInfo
-import com.ixrovio.streaming.data.bean.NoticeInfo
+import com.ixrovio.live.liveroom.common.data.bean.LiveMembersBean
+import com.ixrovio.live.liveroom.common.data.bean.LivePeopleInfo
+import com.ixrovio.live.liveroom.common.data.bean.NoticeInfo
 import com.ixrovio.streaming.data.bean.PlayNaturalInfo
 import com.ixrovio.streaming.data.bean.PlayWidthBannerResult
 import com.ixrovio.streaming.data.bean.PromoteResponse
@@ -15,7 +15,7 @@ import com.ixrovio.streaming.data.bean.QiniuToken
 import com.ixrovio.streaming.data.bean.ScreenBaseBean
 import com.ixrovio.streaming.data.bean.ScreenQuality
 import com.ixrovio.streaming.data.bean.StreamEndInfo
-import com.ixrovio.streaming.data.bean.StreamPermissionInfo
+import com.ixrovio.live.pages.api.bean.res.StreamPermissionInfo
 import com.ixrovio.streaming.data.bean.StreamRoomInfo
 import com.ixrovio.streaming.room.container.headercontainer.toppanel.dialog.ToplistEntity
 import com.ixrovio.userinfo.bean.IdentityAuthInfo

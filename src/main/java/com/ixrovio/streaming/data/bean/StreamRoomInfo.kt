@@ -2,6 +2,7 @@ package com.ixrovio.streaming.data.bean
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.ixrovio.live.liveroom.common.data.bean.StabilizeConfig
 import com.bx.soraka.trace.core.AppMethodBeat
 
 /**

@@ -1,7 +1,7 @@
 package com.ixrovio.streaming.common.utils.data
 
 import com.ixrovio.streaming.data.bean.ScreenQuality
-import com.ixrovio.streaming.data.bean.StabilizeConfig
+import com.ixrovio.live.liveroom.common.data.bean.StabilizeConfig
 
 class ScreenQualityRepository private constructor() {
 

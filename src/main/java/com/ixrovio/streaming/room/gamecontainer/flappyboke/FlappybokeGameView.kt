@@ -208,10 +208,10 @@ class FlappybokeGameView @JvmOverloads constructor(
     }
 
     private val challengeFailureConfig: String
-        get() = JsonUtil.toJson(FlappybokeHelpBean(5))
+        get() = JsonUtil.toJson3(FlappybokeHelpBean(5))
 
     private val helpIngConfig: String
-        get() = JsonUtil.toJson(
+        get() = JsonUtil.toJson3(
             FlappybokeHelpBean(
                 2,
                 timestamp = System.currentTimeMillis()

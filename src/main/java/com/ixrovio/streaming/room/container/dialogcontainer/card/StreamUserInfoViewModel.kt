@@ -8,7 +8,7 @@ import com.ixrovio.streaming.common.utils.SingleLiveData
 import com.ixrovio.streaming.common.utils.data.HelperRepository
 import com.ixrovio.streaming.data.api.ScreenApi
 import com.ixrovio.streaming.data.bean.LiveManageInfo
-import com.ixrovio.streaming.data.bean.LivePeopleInfo
+import com.ixrovio.live.liveroom.common.data.bean.LivePeopleInfo
 import com.ixrovio.streaming.data.bean.ScreenBaseBean
 import com.mivomex.common.toastview.SnackBarUtil
 import com.elralix.ui.viewmodel.RxViewModel

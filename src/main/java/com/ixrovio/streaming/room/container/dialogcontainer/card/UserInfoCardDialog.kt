@@ -20,7 +20,7 @@ import com.ixrovio.streaming.R
 import com.ixrovio.streaming.common.utils.ScreenFansMaterialProvider
 import com.ixrovio.streaming.common.utils.data.HelperRepository
 import com.ixrovio.streaming.data.bean.LiveManageInfo
-import com.ixrovio.streaming.data.bean.LivePeopleInfo
+import com.ixrovio.live.liveroom.common.data.bean.LivePeopleInfo
 import com.ixrovio.userinfo.preference.GeneralPreference
 import com.mivomex.common.view.BaseDialogFragment
 import com.mivomex.common.view.BottomMenuDialog

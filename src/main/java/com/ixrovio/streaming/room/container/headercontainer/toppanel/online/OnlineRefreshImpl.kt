@@ -6,7 +6,7 @@ import com.ixrovio.baselive.livebus.LiveHelper
 import com.ixrovio.network.ApiSubscriber
 import com.ixrovio.streaming.common.utils.data.HelperRepository
 import com.ixrovio.streaming.data.api.ScreenApi
-import com.ixrovio.streaming.data.bean.LiveMembersBean
+import com.ixrovio.live.liveroom.common.data.bean.LiveMembersBean
 import com.mivomex.common.SimpleSubscriber
 import io.reactivex.Flowable
 import io.reactivex.disposables.Disposable

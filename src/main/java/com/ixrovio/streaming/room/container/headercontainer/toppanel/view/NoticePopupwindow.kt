@@ -17,7 +17,7 @@ import com.ixrovio.network.ApiSubscriber
 import com.ixrovio.streaming.R
 import com.ixrovio.streaming.common.utils.data.HelperRepository
 import com.ixrovio.streaming.data.api.ScreenApi
-import com.ixrovio.streaming.data.bean.NoticeInfo
+import com.ixrovio.live.liveroom.common.data.bean.NoticeInfo
 import com.velvatra.accountservice.AccountService
 import com.velvatra.configservice.ConfigService
 import com.velvatra.popup.BasePopupWindow
