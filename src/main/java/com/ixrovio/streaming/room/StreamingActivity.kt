@@ -10,7 +10,6 @@ import com.ixrovio.streaming.StreamingModule
 import com.ixrovio.streaming.common.tools.StreamPreference
 import com.ixrovio.streaming.data.bean.QualityChoice
 import com.ixrovio.streaming.room.previewcontainer.PushStmType
-import com.mivomex.common.util.ActivityUtils
 import com.velvatra.sona.plugin.PluginCallback
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -43,7 +42,7 @@ class StreamingActivity : BaseStreamingActivity() {
             SonaSingleton.initAudioPlayer()
         }
         if (supportFragmentManager.findFragmentById(R.id.fl_container) == null) {
-            ActivityUtils.replaceFragment(supportFragmentManager, StreamMainFragment.newInstance(), R.id.fl_container)
+            supportFragmentManager.beginTransaction().replace(R.id.fl_container, StreamMainFragment.newInstance()).commit()
         }
     }
 
