@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Parcelable
 import androidx.appcompat.app.AppCompatActivity
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.bx.soraka.trace.core.AppMethodBeat
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper
@@ -18,6 +19,7 @@ import io.reactivex.disposables.Disposable
  * Pass-through screen: it copies the relevant extras into an intent for StreamingActivity,
  * launches it and finishes itself.
  */
+@Route(path = "/stream/start")
 class StreamStartHelperActivity : AppCompatActivity() {
 
     init {
@@ -33,7 +35,7 @@ class StreamStartHelperActivity : AppCompatActivity() {
         overridePendingTransition(0, 0)
         ARouter.getInstance().inject(this)
         super.onCreate(savedInstanceState)
-        QMUIStatusBarHelper.a(this)
+        QMUIStatusBarHelper.translucent(this)
         StreamingModule.initSdk()
         launchStreaming()
         AppMethodBeat.o(37166)
@@ -58,7 +60,7 @@ class StreamStartHelperActivity : AppCompatActivity() {
         if (getIntent().getBooleanExtra("recreate", false)) {
             intent.putExtra("recreate", true)
             // A missing recreateType defaults to the video type id.
-            intent.putExtra("recreateType", getIntent().getIntExtra("recreateType", PushStmType.getVideoTypeId()))
+            intent.putExtra("recreateType", getIntent().getIntExtra("recreateType", PushStmType.videoTypeId))
             intent.putExtra("liveRoomId", getIntent().getStringExtra("liveRoomId"))
         }
         if (getIntent().getBooleanExtra("fromFloatWindow", false)) {
@@ -104,7 +106,7 @@ class StreamStartHelperActivity : AppCompatActivity() {
     override fun onDestroy() {
         AppMethodBeat.i(37175)
         super.onDestroy()
-        disposables.a()
+        disposables.dispose()
         AppMethodBeat.o(37175)
     }
 
