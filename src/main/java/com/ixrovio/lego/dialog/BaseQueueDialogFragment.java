@@ -31,13 +31,13 @@ public abstract class BaseQueueDialogFragment extends BaseDialogFragment {
      * dismiss reports false.
      */
     @Override
-    public void F_() {
+    protected void onDismiss() {
         if (dismissListener != null) {
             dismissListener.onDismissed(pendingResult);
             dismissListener = null;
         }
         pendingResult = false;
 
-        super.F_();
+        super.onDismiss();
     }
 }

@@ -45,8 +45,8 @@ public class DialogQueueManager {
             showNext(false);
         } else if (dialogProxy.getPriority() > current.getPriority()) {
             current.getFragment().dismissWithResult(true);
-           if (current.getFragment().G() != null) {
-               current.getFragment().G().c();
+           if (current.getFragment().getDialogListener() != null) {
+               current.getFragment().getDialogListener().onDismiss();
            }
         }
         AppMethodBeat.o(18558);
@@ -79,7 +79,7 @@ public class DialogQueueManager {
 
         current = queue.poll();
         if (getActiveFragmentManager() != null && current != null &&
-                !getActiveFragmentManager().l()) {
+                !getActiveFragmentManager().isStateSaved()) {
             current.getFragment().show(getActiveFragmentManager(), current.getTag());
         }
 

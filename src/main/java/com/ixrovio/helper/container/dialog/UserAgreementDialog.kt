@@ -190,7 +190,7 @@ class UserAgreementDialog : BaseQueueDialogFragment() {
     }
 
     // Touching outside the dialog does not dismiss it.
-    override fun getCancelOutside() = false
+    override fun cancelOnTouchOutside() = false
 
     private object BackKeyListener : DialogInterface.OnKeyListener {
         override fun onKey(di: DialogInterface?, i: Int, event: KeyEvent?): Boolean {

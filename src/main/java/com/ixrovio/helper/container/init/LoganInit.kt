@@ -1,0 +1,23 @@
+package com.ixrovio.helper.container.init
+
+import android.app.Application
+
+import com.dianping.logan.Logan
+import com.velvatra.moduleinit.ModuleInit
+
+/**
+ * 本地日志初始化: Logan writes the log lines that LogUploadManager later hands to Logan.send.
+ */
+class LoganInit : ModuleInit() {
+
+    override fun getModuleName(): String {
+        return "Logan"
+    }
+
+    override fun init2(app: Application) {
+        Logan.init(app)
+    }
+
+    override fun asyncInit(app: Application?) {
+    }
+}
