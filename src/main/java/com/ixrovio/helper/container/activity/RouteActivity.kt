@@ -40,6 +40,6 @@ class RouteActivity : AppCompatActivity() {
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
-        AppMethodBeat.notifyActivityFocus(this, hasFocus);
+        AppMethodBeat.at(this, hasFocus)
     }
 }

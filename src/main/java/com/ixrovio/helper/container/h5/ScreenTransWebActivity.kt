@@ -96,7 +96,7 @@ class ScreenTransWebActivity : BaseWebActivity() {
     /**
      * Null lookups are stored as null, so a missing view is looked up again on every call.
      */
-    override fun findCachedView(resId: Int): View? {
+    fun findCachedView(resId: Int): View? {
         AppMethodBeat.i(13379)
         if (viewCache2 == null) {
             viewCache2 = HashMap()
@@ -110,7 +110,7 @@ class ScreenTransWebActivity : BaseWebActivity() {
         return view
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         AppMethodBeat.i(13381)
         // After clearing, every view is looked up again on its next request.
         viewCache2?.clear()

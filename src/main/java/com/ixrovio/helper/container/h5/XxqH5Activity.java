@@ -59,7 +59,7 @@ public class XxqH5Activity extends H5Activity {
                 // When needLogin is "1" and the user is not logged in, the page closes.
                 // super.onCreate must still run before finish, so it gets an empty bundle.
                 if (bundle.containsKey(NEED_LOGIN_KEY) && TRUE_VALUE.equals(bundle.getString(NEED_LOGIN_KEY))) {
-                    boolean isLogin = LoginManager.checkLogin(null);
+                    boolean isLogin = LoginManager.ensureLoggedIn(null);
                     if (!isLogin) {
                         super.onCreate(new Bundle());
                         finish();

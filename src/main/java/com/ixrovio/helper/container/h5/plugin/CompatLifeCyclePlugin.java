@@ -67,7 +67,7 @@ public class CompatLifeCyclePlugin extends H5SimplePlugin implements AccountList
     public void onLogin(IAccountService accountService, LoginType loginType) {
         AppMethodBeat.i(16236);
         // A login reloads the page in the web view. Logout and account updates below are ignored.
-        h5Context.getWebView().refresh();
+        h5Context.getWebView().reloadPage();
         AppMethodBeat.o(16236);
     }
 
