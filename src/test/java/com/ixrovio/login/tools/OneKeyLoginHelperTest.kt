@@ -14,6 +14,9 @@ class OneKeyLoginHelperTest {
 
     @Test
     fun preLoginReportsFailureWhenOneClickLoginIsUnavailable() {
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        com.ixrovio.helper.container.init.YppRouterInit().init2(app)
+        com.velvatra.commonlib.utils.CommonModule.init(app, false)
         val results = mutableListOf<Boolean>()
         OneKeyLoginHelper.setPreLoginListener(object : OneKeyLoginHelper.IsPreLoginStateListener {
             override fun onPreLoginResult(loginState: Boolean) {
