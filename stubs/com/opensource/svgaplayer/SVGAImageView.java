@@ -127,6 +127,21 @@ public class SVGAImageView extends ImageView {
         stopAnimation();
     }
 
+    public void pauseAnimation() {
+        if (animator != null) {
+            animator.pause();
+        }
+        isAnimating = false;
+        if (callback != null) {
+            callback.a();
+        }
+    }
+
+    /** pauseAnimation */
+    public void d() {
+        pauseAnimation();
+    }
+
     public void stepToFrame(int frame, boolean andPlay) {
         SVGADrawable drawable = drawable();
         if (drawable == null) {

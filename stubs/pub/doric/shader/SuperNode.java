@@ -50,6 +50,14 @@ public abstract class SuperNode<V extends View> extends ViewNode<V> {
         return subNodes.get(id);
     }
 
+    public void setSubModel(String id, JSObject model) {
+        subNodes.put(id, model);
+    }
+
+    public void clearSubModel() {
+        subNodes.clear();
+    }
+
     /** merges src's props into target's */
     public void recursiveMixin(JSObject src, JSObject target) {
         JSValue srcProps = src.a("props");

@@ -48,14 +48,14 @@ public class DoricLuxBannerViewNode extends ViewNode<LuxBanner> {
         switch (prop) {
             case "bannerRadius":
                 if (jsValue.m()) {
-                    view.l(jsValue.s().c());
+                    view.setBannerRadius(jsValue.s().c());
                 }
                 break;
             case "data":
                 if (jsValue.q()) {
                     // Each "data" update replaces the whole list with the array's elements in
                     // order.
-                    view.a(Arrays.asList(jsValue.w().e()));
+                    view.setData(Arrays.asList(jsValue.w().e()));
                 }
                 break;
             case "onPageSelected":
@@ -76,14 +76,14 @@ public class DoricLuxBannerViewNode extends ViewNode<LuxBanner> {
                 // position unchanged.
                 switch (jsValue.s().c()) {
                     case 0:
-                        view.j(10);
+                        view.setIndicatorGravity(LuxBanner.INDICATOR_LEFT);
                         break;
                     case 1:
-                        view.j(11);
+                        view.setIndicatorGravity(LuxBanner.INDICATOR_CENTER);
 
                         break;
                     case 2:
-                        view.j(12);
+                        view.setIndicatorGravity(LuxBanner.INDICATOR_RIGHT);
                         break;
                 }
                 break;
@@ -91,7 +91,7 @@ public class DoricLuxBannerViewNode extends ViewNode<LuxBanner> {
                 if (!jsValue.n()) {
                     break;
                 }
-                view.b(jsValue.t().a());
+                view.setAutoPlay(jsValue.t().a());
 
                 break;
             default:
@@ -106,7 +106,7 @@ public class DoricLuxBannerViewNode extends ViewNode<LuxBanner> {
         LuxBanner banner = new LuxBanner(getContext());
         // The listeners are installed once and read the id fields when an event fires. Ids set
         // later by blend therefore take effect without re-registering.
-        banner.a(position -> {
+        banner.setOnBannerClickListener(position -> {
             // With no click callback registered, clicks are ignored.
             if (!TextUtils.isEmpty(onBannerClickFuncId)) {
                 jsDispatcher.a(() -> {
@@ -151,7 +151,7 @@ public class DoricLuxBannerViewNode extends ViewNode<LuxBanner> {
         JSValue jsValue = params.a("data");
         if (jsValue.q()) {
             List banners = Arrays.asList(jsValue.w().e());
-            ((LuxBanner) getView()).a(banners);
+            ((LuxBanner) getView()).setData(banners);
 
         }
         promise.a();
@@ -170,7 +170,7 @@ public class DoricLuxBannerViewNode extends ViewNode<LuxBanner> {
     private void start() {
         Context activity = DoricUtils.c(getDoricContext().f());
         if (activity instanceof LifecycleOwner) {
-            ((LuxBanner) getView()).a(((LifecycleOwner) activity));
+            ((LuxBanner) getView()).start(((LifecycleOwner) activity));
         }
     }
 

@@ -67,7 +67,7 @@ public class DoricLuxBaseCellNode extends ViewNode<LuxBaseCell> {
                     // that moment is the one called.
                     luxBaseCell.setOnCheckedChangeListener(new LuxBaseCell.OnCheckedChangeListener() {
                         @Override
-                        public void a(LuxBaseCell compoundButton, boolean b) {
+                        public void onCheckedChanged(LuxBaseCell compoundButton, boolean b) {
                             if (statusChangedByCode) {
                                 return;
                             }
@@ -88,12 +88,12 @@ public class DoricLuxBaseCellNode extends ViewNode<LuxBaseCell> {
                 break;
             case "showSwitch":
                 if (jsValue.n()) {
-                    luxBaseCell.c(jsValue.t().a());
+                    luxBaseCell.showSwitch(jsValue.t().a());
                 }
                 break;
             case "showArrow":
                 if (jsValue.n()) {
-                    luxBaseCell.a(jsValue.t().a());
+                    luxBaseCell.showArrow(jsValue.t().a());
                 }
                 break;
             case "arrowSize":
@@ -108,7 +108,7 @@ public class DoricLuxBaseCellNode extends ViewNode<LuxBaseCell> {
                 break;
             case "showBottomLine":
                 if (jsValue.n()) {
-                    luxBaseCell.e(jsValue.t().a());
+                    luxBaseCell.showBottomLine(jsValue.t().a());
                 }
                 break;
             case "bottomLineMarginRight":

@@ -107,7 +107,7 @@ public abstract class DoricLuxButtonNode extends ViewNode<LuxButton> {
             this.borderColor = new ColorStateList(stateSet, color);
         }
 
-        mView.a(this.borderWidth, this.borderColor);
+        mView.setBorder(this.borderWidth, this.borderColor);
 
     }
 
@@ -151,7 +151,7 @@ public abstract class DoricLuxButtonNode extends ViewNode<LuxButton> {
             if (selectedColorsJs.q()) {
                 // Selected colors are applied at once and do not need normalColors.
                 int[] colors = transformJSValueToColorList(selectedColorsJs.w());
-                mView.d(colors);
+                mView.setSelectedColors(colors, null);
             }
 
             JSValue normalColorsJs = jsObject.a("normalColors");
@@ -187,7 +187,7 @@ public abstract class DoricLuxButtonNode extends ViewNode<LuxButton> {
                 disabledColors = normalColors;
             }
 
-            mView.a(normalColors, pressedColors, disabledColors, gradientOrientation);
+            mView.setStateColors(normalColors, pressedColors, disabledColors, gradientOrientation);
             return;
         } while (false);
     }

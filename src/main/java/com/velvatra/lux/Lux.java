@@ -46,9 +46,9 @@ public class Lux {
     /**
      * Each class goes in under its base class's STATE_NAME, so the three names must stay distinct.
      */
-    public static void registerStates(Class<? extends BaseEmptyState> emptyState,
-                                      Class<? extends BaseLoadingState> loadingState,
-                                      Class<? extends BaseNetErrorState> netErrorState) {
+    public static void registerStates(Class<? extends BaseEmptyState<?>> emptyState,
+                                      Class<? extends BaseLoadingState<?>> loadingState,
+                                      Class<? extends BaseNetErrorState<?>> netErrorState) {
         AppMethodBeat.i(18206);
         StateRepository.register(BaseEmptyState.STATE_NAME, emptyState);
         StateRepository.register(BaseLoadingState.STATE_NAME, loadingState);

@@ -189,8 +189,8 @@ class XxqCustomDoricDialog : BaseDialogFragment() {
     return (J().d(R.id.navHostFragment) as NavHostFragment).navController
   }
 
-  override fun j() {
-    super.j()
+  override fun onStart() {
+    super.onStart()
     applyWindowConfig()
     dialogHelper.makeFullScreen(dialog)
   }

@@ -60,8 +60,8 @@ class XxqDoricDialog : BaseDialogFragment() {
         })
     }
 
-    override fun j() {
-        super.j()
+    override fun onStart() {
+        super.onStart()
         dialog?.window?.run {
             setDimAmount(0f)
             setGravity(Gravity.CENTER)

@@ -56,7 +56,7 @@ public class DefaultNumIndicator implements IIndicator {
         // text.
         numText.setVisibility(View.VISIBLE);
         if (viewPager.getAdapter() != null) {
-            viewPager.a(new ViewPager.OnPageChangeListener() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
@@ -66,7 +66,7 @@ public class DefaultNumIndicator implements IIndicator {
                     AppMethodBeat.i(20487);
                     // Position is zero-based, so position 2 shows "3/" followed by the adapter's
                     // b() value.
-                    String label = (position + 1) + "/" + viewPager.getAdapter().b();
+                    String label = (position + 1) + "/" + viewPager.getAdapter().getCount();
                     numText.setText(label);
                     AppMethodBeat.o(20487);
                 }
@@ -77,7 +77,7 @@ public class DefaultNumIndicator implements IIndicator {
                 }
             });
             // Sets the label for the current item now, without waiting for a page selection.
-            String label = (viewPager.getCurrentItem() + 1) + "/" + viewPager.getAdapter().b();
+            String label = (viewPager.getCurrentItem() + 1) + "/" + viewPager.getAdapter().getCount();
             numText.setText(label);
         }
         AppMethodBeat.o(21013);

@@ -63,7 +63,7 @@ public class DoricDownloaderPlugin extends DoricJavaPlugin {
         }
 
         Flowable<JSONObject[]> flowable =
-                Flowable.a(
+                Flowable.combineLatest(
                         flowableList.toArray(new Flowable[flowableList.size()]),
                         new Function<Object[], JSONObject[]>() {
                             @Override

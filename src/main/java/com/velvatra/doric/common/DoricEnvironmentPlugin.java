@@ -25,9 +25,9 @@ public class DoricEnvironmentPlugin extends DoricJavaPlugin {
      */
     @DoricMethod
     public void apiType(DoricPromise promise) {
-        if (DebugService.getInstance().isTestEnvironment()) {
+        if (DebugService.getInstance().isDevEnv()) {
             promise.resolve(new JavaValue(2.0));
-        } else if (DebugService.getInstance().isPreReleaseEnvironment()) {
+        } else if (DebugService.getInstance().isUatEnv()) {
             promise.resolve(new JavaValue(1.0));
         } else {
             promise.resolve(new JavaValue(0.0));

@@ -87,7 +87,7 @@ public class DoricHybridRequestPlugin extends DoricJavaPlugin {
         try {
             String url = args.a("url").u().a();
             // debug builds point the hybrid host at the matching environment
-            if (DebugService.getInstance().isTestEnv()) {
+            if (DebugService.getInstance().isDevEnv()) {
                 // Every occurrence of the path segment is rewritten, and URLs without it pass
                 // through unchanged.
                 url = url.replace("/h5.service.example", "/test-h5.service.example");

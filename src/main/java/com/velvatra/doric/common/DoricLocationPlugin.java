@@ -27,9 +27,9 @@ public class DoricLocationPlugin extends DoricJavaPlugin {
     public void getUserLocation(final DoricPromise promise) {
         AppMethodBeat.i(18818);
         JSONObject object = new JSONBuilder()
-                .a("gpsCity", LocationService.getLocationService().getLocation().getCity())
-                .a("latitude", LocationService.getLocationService().getLocation().getLatitude())
-                .a("longitude", LocationService.getLocationService().getLocation().getLongitude())
+                .a("gpsCity", LocationService.getLocationService().getLastLocation().getCity())
+                .a("latitude", LocationService.getLocationService().getLastLocation().getLatitude())
+                .a("longitude", LocationService.getLocationService().getLastLocation().getLongitude())
                 .a();
         promise.a(new JavaValue(object));
         AppMethodBeat.o(18818);
@@ -40,7 +40,7 @@ public class DoricLocationPlugin extends DoricJavaPlugin {
         AppMethodBeat.i(18819);
         // The promise settles when the callback runs. A rejection carries no value, so scripts
         // receive no reason for the failure.
-        LocationService.getLocationService().requestLocation(location -> {
+        LocationService.getLocationService().addOnceListener(location -> {
             AppMethodBeat.i(18820);
             // a missing location or one at 0,0 counts as a failed lookup
             if(location == null || (location.getLatitude() == 0 && location.getLongitude() == 0))

@@ -94,7 +94,7 @@ public class DoricMApiPlugin extends DoricJavaPlugin {
         }
         // Both outcomes go through the shared handlers below, so get and post report results in
         // the same shape.
-        mCompositeDisposable.a((Disposable) flowable.e(new NetSubscriber<ResponseBody>() {
+        mCompositeDisposable.add((Disposable) flowable.subscribeWith(new NetSubscriber<ResponseBody>() {
             @Override
             protected void onSuccess(ResponseBody body) {
                 AppMethodBeat.i(18821);
@@ -151,7 +151,7 @@ public class DoricMApiPlugin extends DoricJavaPlugin {
         } else if (host.c() == 4) {
             flowable = ApiServiceManager.getInstance().obtainService(DoricXXQGateWayApiService.class).postByUrl(path, requestBody);
         }
-        mCompositeDisposable.a((Disposable) flowable.e(new NetSubscriber<ResponseBody>() {
+        mCompositeDisposable.add((Disposable) flowable.subscribeWith(new NetSubscriber<ResponseBody>() {
             @Override
             protected void onSuccess(ResponseBody body) {
                 AppMethodBeat.i(18824);
@@ -251,7 +251,7 @@ public class DoricMApiPlugin extends DoricJavaPlugin {
     public void onTearDown() {
         AppMethodBeat.i(18832);
         super.onTearDown();
-        mCompositeDisposable.a();
+        mCompositeDisposable.clear();
         AppMethodBeat.o(18832);
     }
 

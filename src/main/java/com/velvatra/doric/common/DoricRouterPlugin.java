@@ -68,7 +68,7 @@ public class DoricRouterPlugin extends DoricJavaPlugin {
             intent.setData(schemeUri);
             try {
                 if (ifUseARouter) {
-                    ARouter.a().a(callerScheme).withString("extra", extraString).navigation();
+                    ARouter.getInstance().build(callerScheme).withString("extra", extraString).navigation();
                 } else {
                     getDoricContext().f().startActivity(intent);
                 }
@@ -81,7 +81,7 @@ public class DoricRouterPlugin extends DoricJavaPlugin {
         } else {
             intent.setData(schemeUri);
             try {
-                ARouter.a().a(callerScheme).navigation();
+                ARouter.getInstance().build(callerScheme).navigation();
 
                 promise.a();
             } catch (Exception e) {
@@ -95,7 +95,7 @@ public class DoricRouterPlugin extends DoricJavaPlugin {
     @DoricMethod
     public void openAsDialog(JSObject reqeust, final DoricPromise promise) {
         AppMethodBeat.i(18836);
-        Activity activity = YPPDoricUtility.findActivity(getDoricContext().f());
+        Activity activity = YPPDoricUtility.getActivity(getDoricContext().f());
         if (!(activity instanceof FragmentActivity)) {
             promise.b(new JavaValue("context is not FragmentActivity"));
             AppMethodBeat.o(18836);
@@ -123,11 +123,11 @@ public class DoricRouterPlugin extends DoricJavaPlugin {
         String source = uri.getQueryParameter("source");
         String bundle = uri.getQueryParameter("bundle");
         String alias = uri.getQueryParameter("alias");
-        DialogFragment dialogFragment = (DialogFragment) ARouter.a().a(path).withString("source", source).withString("bundle", bundle).withString("alias", alias).withString("extra", extraString).navigation();
+        DialogFragment dialogFragment = (DialogFragment) ARouter.getInstance().build(path).withString("source", source).withString("bundle", bundle).withString("alias", alias).withString("extra", extraString).navigation();
         // A null result means ARouter produced no dialog fragment for the path.
         if (dialogFragment != null) {
             // Tags run doric_dialog0, doric_dialog1 and so on.
-            dialogFragment.a(((FragmentActivity) activity).getSupportFragmentManager(), "doric_dialog" + (index++));
+            dialogFragment.show(((FragmentActivity) activity).getSupportFragmentManager(), "doric_dialog" + (index++));
             promise.a();
         } else {
             promise.b(new JavaValue("error scheme : " + scheme));

@@ -134,7 +134,7 @@ public class DoricScaleSlideAdapter extends RecyclerView.Adapter<DoricScaleSlide
             String removedId = itemIds.valueAt(index);
             String id = itemIns.a("id").u().a();
             if (id.equals(removedId)) {
-                d(index);
+                notifyItemChanged(index);
             }
         }
         AppMethodBeat.o(18850);

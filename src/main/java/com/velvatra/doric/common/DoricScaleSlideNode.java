@@ -59,15 +59,15 @@ public class DoricScaleSlideNode extends SuperNode {
     if (layoutManager == null) {
       return null;
     }
-    for (int i = 0; i < layoutManager.G(); i++) {
-      View childView = layoutManager.i(i);
+    for (int i = 0; i < layoutManager.getChildCount(); i++) {
+      View childView = layoutManager.getChildAt(i);
       if (childView == null) {
         continue;
       }
       // Assumes every child view belongs to a SlideBannerViewHolder; any other holder type throws
       // ClassCastException.
       DoricScaleSlideAdapter.SlideBannerViewHolder viewHolder =
-          (DoricScaleSlideAdapter.SlideBannerViewHolder) recyclerView.b(childView);
+          (DoricScaleSlideAdapter.SlideBannerViewHolder) recyclerView.getChildViewHolder(childView);
       // id must be non-null, or this throws NullPointerException.
       if (id.equals(viewHolder.itemNode.getId())) {
         return viewHolder.itemNode;
@@ -90,8 +90,8 @@ public class DoricScaleSlideNode extends SuperNode {
       ((ViewPager2) mView).post(new Runnable() {
         @Override
         public void run() {
-          ((ViewPager2) mView).a(defaultPosition, false);
-          slideBannerAdapter.e();
+          ((ViewPager2) mView).setCurrentItem(defaultPosition, false);
+          slideBannerAdapter.notifyDataSetChanged();
         }
       });
     }
@@ -116,8 +116,8 @@ public class DoricScaleSlideNode extends SuperNode {
           float value = jsValue.s().d();
           // Zero or negative values are ignored.
           if (value > 0) {
-            pageTransformer.a(new AlphaPageTransformer(value));
-            ((ViewPager2) mView).h();
+            pageTransformer.addTransformer(new AlphaPageTransformer(value));
+            ((ViewPager2) mView).requestTransform();
           }
         }
         break;
@@ -127,7 +127,7 @@ public class DoricScaleSlideNode extends SuperNode {
           // Zero or negative values are ignored, so the scale stays at its previous value.
           if (value > 0) {
             scaleTransformer.setScale(value);
-            ((ViewPager2) mView).h();
+            ((ViewPager2) mView).requestTransform();
           }
         }
         break;
@@ -150,8 +150,8 @@ public class DoricScaleSlideNode extends SuperNode {
         break;
       case "space":
         int space = jsValue.s().c();
-        pageTransformer.a(new MarginPageTransformer(DoricUtils.b(space)));
-        ((ViewPager2) mView).h();
+        pageTransformer.addTransformer(new MarginPageTransformer(DoricUtils.b(space)));
+        ((ViewPager2) mView).requestTransform();
         break;
       case "sideViewGravity":
         if (jsValue.b() == JSValue.JSType.Number) {
@@ -159,7 +159,7 @@ public class DoricScaleSlideNode extends SuperNode {
           // it.
           int gravity = jsValue.s().c();
           scaleTransformer.setGravity(gravity);
-          ((ViewPager2) mView).h();
+          ((ViewPager2) mView).requestTransform();
         }
         break;
       case "defaultPosition":
@@ -218,11 +218,11 @@ public class DoricScaleSlideNode extends SuperNode {
 
   protected ViewPager2 buildPager() {
     ViewPager2 pager = new ViewPager2(getContext());
-    pageTransformer.a(scaleTransformer);
+    pageTransformer.addTransformer(scaleTransformer);
     pager.setPageTransformer(pageTransformer);
-    pager.a(new ViewPager2.OnPageChangeCallback() {
+    pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
       @Override
-      public void b(int position) {
+      public void onPageSelected(int position) {
         // No callback is made until onPageSlided has been set.
         if (!TextUtils.isEmpty(onPageSlidedFuncId)) {
           callJSResponse(onPageSlidedFuncId, position);
@@ -334,7 +334,7 @@ public class DoricScaleSlideNode extends SuperNode {
   public void slidePage(JSObject jsObject, DoricPromise promise) {
     int page = jsObject.a("page").s().c();
     boolean smooth = jsObject.a("smooth").t().a();
-    ((ViewPager2) mView).a(page, smooth);
+    ((ViewPager2) mView).setCurrentItem(page, smooth);
     promise.a();
   }
 

@@ -64,7 +64,7 @@ public class DoricTrackerPlugin extends DoricJavaPlugin {
     // The event is tied to pageId only when it passes this check; otherwise it is tracked without
     // one.
     if (pageId.o()) {
-      YppTracker.trackEvent(elementId, pageId.u().toString(), extMap);
+      YppTracker.trackPage(elementId, pageId.u().toString(), extMap);
     } else {
       YppTracker.trackEvent(elementId, extMap);
     }

@@ -15,7 +15,7 @@ public class YPPDoricContainerActivity$$ARouter$$Autowired implements ISyringe {
   @Override
   public void inject(Object target) {
     AppMethodBeat.i(18907);
-    serializationService = ARouter.a().a(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     YPPDoricContainerActivity substitute = (YPPDoricContainerActivity)target;
     // A string extra absent from the intent leaves its field null.
     substitute.sourceUrl = substitute.getIntent().getStringExtra("source");

@@ -61,7 +61,7 @@ public class YPPDoricContainerActivity extends DoricActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         AppMethodBeat.i(18909);
-        ARouter.a().a(this);
+        ARouter.getInstance().inject(this);
         super.onCreate(savedInstanceState);
 
         // inputMode comes from the "inputMode" extra. Any value other than 1, including the
@@ -119,18 +119,18 @@ public class YPPDoricContainerActivity extends DoricActivity {
         j.f(errorView);
         ((BaseDoricNavBar) findViewById(R.id.doric_nav_bar))
                 .setHidden(shouldHideNavBar());
-        if (!QMUINotchHelper.e((Context) this)) {
+        if (!QMUINotchHelper.has3rdNotch((Context) this)) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         }
-        QMUIStatusBarHelper.b(this);
+        QMUIStatusBarHelper.translucent(this);
 
         //PageId
         HashMap<String, String> props = new HashMap<>();
         // Tracking uses the same values as loading: the source from a() and the extra from c().
         props.put("source", a());
         props.put("extra", c());
-        YppTracker.a(this, props);
-        YppTracker.b(this, "PageId-3GD2E393");
+        YppTracker.setActivityParams(this, props);
+        YppTracker.onActivityPage(this, "PageId-3GD2E393");
         AppMethodBeat.o(18909);
     }
 

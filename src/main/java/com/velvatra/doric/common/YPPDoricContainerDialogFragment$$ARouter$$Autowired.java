@@ -15,12 +15,12 @@ public class YPPDoricContainerDialogFragment$$ARouter$$Autowired implements ISyr
   @Override
   public void inject(Object target) {
     AppMethodBeat.i(18914);
-    serializationService = ARouter.a().a(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     YPPDoricContainerDialogFragment substitute = (YPPDoricContainerDialogFragment)target;
-    substitute.sourceUrl = substitute.u().getString("source");
-    substitute.bundleName = substitute.u().getString("bundle");
-    substitute.alias = substitute.u().getString("alias");
-    substitute.extraData = substitute.u().getString("extra");
+    substitute.sourceUrl = substitute.requireArguments().getString("source");
+    substitute.bundleName = substitute.requireArguments().getString("bundle");
+    substitute.alias = substitute.requireArguments().getString("alias");
+    substitute.extraData = substitute.requireArguments().getString("extra");
     AppMethodBeat.o(18914);
   }
 }

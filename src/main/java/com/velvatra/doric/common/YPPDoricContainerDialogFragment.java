@@ -64,24 +64,24 @@ public class YPPDoricContainerDialogFragment extends DialogFragment implements I
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         AppMethodBeat.i(18925);
-        ARouter.a().a(this);
-        super.b(savedInstanceState);
+        ARouter.getInstance().inject(this);
+        super.onCreate(savedInstanceState);
         AppMethodBeat.o(18925);
     }
 
     @Override
-    public void j() {
+    public void onStart() {
         AppMethodBeat.i(18926);
-        super.j();
+        super.onStart();
         // Window setup returns without effect while the dialog or its window is still null.
         configureDialogWindow();
         AppMethodBeat.o(18926);
     }
 
     @Override
-    public View b(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         AppMethodBeat.i(18927);
         View view = inflater.inflate(R.layout.doriccommon_dialog_fragment, container, false);
         AppMethodBeat.o(18927);
@@ -89,9 +89,9 @@ public class YPPDoricContainerDialogFragment extends DialogFragment implements I
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         AppMethodBeat.i(18928);
-        super.a(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         mask = view.findViewById(R.id.doric_mask);
         maskContainer = view.findViewById(R.id.maskContainer);
         // Must run before loadDoricPanel, because the loading state looks up doric_mask_loading
@@ -108,16 +108,16 @@ public class YPPDoricContainerDialogFragment extends DialogFragment implements I
         ViewGroup.LayoutParams layoutParams = mask.getLayoutParams();
         // The mask is kept square. Its side is the smaller of the two ScreenUtil measures minus
         // the 32.0F-based margin.
-        layoutParams.width = Math.min(ScreenUtil.b(z()), ScreenUtil.a(z())) - ScreenUtil.a(z(), 32.0F);
+        layoutParams.width = Math.min(ScreenUtil.b(requireContext()), ScreenUtil.a(requireContext())) - ScreenUtil.a(requireContext(), 32.0F);
         layoutParams.height = layoutParams.width;
         mask.setLayoutParams(layoutParams);
         //设置自定义的加载View
         View loadingView = null;
         if (YPPDoricInit.getInstance().getStatusViewCreator() != null) {
-            loadingView = YPPDoricInit.getInstance().getStatusViewCreator().createLoadingView(B());
+            loadingView = YPPDoricInit.getInstance().getStatusViewCreator().createLoadingView(getActivity());
         }
         if (loadingView == null) {
-            loadingView = LayoutInflater.from(B()).inflate(R.layout.doriccommon_loading_view, null);
+            loadingView = LayoutInflater.from(getActivity()).inflate(R.layout.doriccommon_loading_view, null);
 
         }
         // Ids are reassigned so the state methods find these views by id, whether custom or
@@ -127,7 +127,7 @@ public class YPPDoricContainerDialogFragment extends DialogFragment implements I
         //设置自定义的错误View
         View errorView = null;
         if (YPPDoricInit.getInstance().getStatusViewCreator() != null) {
-            errorView = YPPDoricInit.getInstance().getStatusViewCreator().createErrorView(B());
+            errorView = YPPDoricInit.getInstance().getStatusViewCreator().createErrorView(getActivity());
             // Same rule as the activity: a custom error view lacking doric_mask_error_retry or
             // tvBack is replaced by the default layout.
             if (errorView != null && (errorView.findViewById(R.id.doric_mask_error_retry) == null
@@ -137,7 +137,7 @@ public class YPPDoricContainerDialogFragment extends DialogFragment implements I
             }
         }
         if (errorView == null) {
-            errorView = LayoutInflater.from(B()).inflate(R.layout.doriccommon_error_view, null);
+            errorView = LayoutInflater.from(getActivity()).inflate(R.layout.doriccommon_error_view, null);
         }
         // Here tvBack dismisses this dialog rather than finishing the host activity.
         errorView.findViewById(R.id.tvBack).setOnClickListener(new View.OnClickListener() {
@@ -158,34 +158,34 @@ public class YPPDoricContainerDialogFragment extends DialogFragment implements I
     public void aZ() {
         AppMethodBeat.i(18930);
         // If the dialog is null, nothing is dismissed.
-        if (b() != null) {
-            b().dismiss();
+        if (getDialog() != null) {
+            getDialog().dismiss();
         }
         AppMethodBeat.o(18930);
     }
 
     @Override
-    public void C_() {
+    public void onResume() {
         AppMethodBeat.i(18931);
-        super.C_();
+        super.onResume();
         doricPanel.onActivityResume();
         AppMethodBeat.o(18931);
     }
 
     @Override
-    public void o() {
+    public void onPause() {
         AppMethodBeat.i(18932);
-        super.o();
+        super.onPause();
         doricPanel.onActivityPause();
         AppMethodBeat.o(18932);
     }
 
     @Override
-    public void D_() {
+    public void onDestroy() {
         AppMethodBeat.i(18933);
-        super.D_();
+        super.onDestroy();
         // The panel is destroyed here only when the host is null or not finishing.
-        if (B() == null || !B().isFinishing()) {
+        if (getActivity() == null || !getActivity().isFinishing()) {
             doricPanel.onActivityDestroy();
         }
         AppMethodBeat.o(18933);
@@ -254,7 +254,7 @@ public class YPPDoricContainerDialogFragment extends DialogFragment implements I
 
     public void configureDialogWindow() {
         AppMethodBeat.i(18937);
-        Dialog dialog = b();
+        Dialog dialog = getDialog();
         if (dialog == null) {
             AppMethodBeat.o(18937);
             return;
@@ -269,13 +269,13 @@ public class YPPDoricContainerDialogFragment extends DialogFragment implements I
         // Back pressed while this callback is enabled dismisses the dialog.
         OnBackPressedCallback onBackPressedCallback = new OnBackPressedCallback(true) {
             @Override
-            public void c() {
+            public void handleOnBackPressed() {
                 AppMethodBeat.i(18920);
                 dismiss();
                 AppMethodBeat.o(18920);
             }
         };
-        C().getOnBackPressedDispatcher().a(this, onBackPressedCallback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, onBackPressedCallback);
         // Outside taps do not cancel the dialog. It closes only through tvBack, back or the
         // navigator dismiss.
         dialog.setCanceledOnTouchOutside(false);

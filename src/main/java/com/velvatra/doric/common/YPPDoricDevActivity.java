@@ -17,7 +17,7 @@ public class YPPDoricDevActivity extends YPPDoricContainerActivity {
     protected void onCreate(Bundle savedInstanceState) {
         AppMethodBeat.i(18944);
         super.onCreate(savedInstanceState);
-        QMUIStatusBarHelper.c(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
         AppMethodBeat.o(18944);
     }
 

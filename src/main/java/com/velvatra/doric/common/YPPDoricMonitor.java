@@ -93,8 +93,8 @@ public class YPPDoricMonitor implements IDoricMonitor {
         JSONObject report = new JSONObject();
         try {
             report.put("packageSource", EnvironmentService.getInstance().getChannel());
-            report.put("lat", LocationService.getInstance().getLocation().getLatitude());
-            report.put("lng", LocationService.getInstance().getLocation().getLongitude());
+            report.put("lat", LocationService.getLocationService().getLastLocation().getLatitude());
+            report.put("lng", LocationService.getLocationService().getLastLocation().getLongitude());
             report.put("smId", SmAntiFraud.getDeviceId());
             report.put("category", "Doric");
             report.put("appId", EnvironmentService.getInstance().getBaseUrl());

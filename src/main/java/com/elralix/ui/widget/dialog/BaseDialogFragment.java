@@ -44,11 +44,11 @@ public abstract class BaseDialogFragment extends DialogFragment {
      * 设置dialog窗口样式及显示大小
      */
     @Override
-    public void j() {
-        // Styling runs after super.j(); if the window from b() is null, none of the settings below
+    public void onStart() {
+        // Styling runs after super.onStart(); if the dialog's window is null, none of the settings below
         // are applied.
-        super.j();
-        Window window = b().getWindow();
+        super.onStart();
+        Window window = getDialog().getWindow();
         if (window == null) {
             return;
         }
@@ -85,9 +85,9 @@ public abstract class BaseDialogFragment extends DialogFragment {
                              Bundle savedInstanceState) {
         // Style and title feature are set before inflating. ButterKnife binds before onViewReady
         // and initViews, so both see bound fields.
-        a(0, R.style.TransparentDialogStyle);
-        b().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        b().setCanceledOnTouchOutside(isCancelableOnTouchOutside());
+        setStyle(STYLE_NORMAL, R.style.TransparentDialogStyle);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().setCanceledOnTouchOutside(isCancelableOnTouchOutside());
         view = inflater.inflate(getLayoutResId(), container, true);
         unbinder = ButterKnife.bind(this, view);
         // Paired with the unregister in onDismiss. Does nothing unless isEventBusEnabled returns
@@ -102,10 +102,10 @@ public abstract class BaseDialogFragment extends DialogFragment {
         if (!isEventBusEnabled()) {
             return;
         }
-        if (isRegistered && !EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (isRegistered && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         } else {
-            EventBus.a().c(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -125,26 +125,26 @@ public abstract class BaseDialogFragment extends DialogFragment {
      * 展示弹窗方法
      */
     public void showDialog(FragmentManager fragmentManager) {
-        // Adds under the class's simple name only when M() is false. Exceptions from h() are
+        // Adds under the class's simple name only when not added yet. Exceptions from the commit are
         // swallowed, so a failed show gives the caller no signal.
-        FragmentTransaction transaction = fragmentManager.b();
-        if (!M()) {
-            transaction.a(this, getClass().getSimpleName());
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        if (!isAdded()) {
+            transaction.add(this, getClass().getSimpleName());
         }
         try {
-            transaction.h();
+            transaction.commitAllowingStateLoss();
         } catch (Exception ignored) {
         }
     }
 
     @Override
     public void dismiss() {
-        // No-op when B() is null or finishing. Exceptions from a() are swallowed.
-        if (B() == null || B().isFinishing()) {
+        // No-op when the activity is null or finishing. Exceptions from the dismiss are swallowed.
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
         try {
-            a();
+            dismissAllowingStateLoss();
         } catch (Exception ignored) {
         }
     }
@@ -160,8 +160,8 @@ public abstract class BaseDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void A_() {
-        super.A_();
+    public void onDestroyView() {
+        super.onDestroyView();
         // unbinder is null if no view was ever created.
         if (unbinder != null) {
             unbinder.unbind();

@@ -63,12 +63,12 @@ public class SelectCityPickerDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void j() {
+    public void onStart() {
         AppMethodBeat.i(559);
 
-        super.j();
+        super.onStart();
 
-        Window window = b().getWindow();
+        Window window = getDialog().getWindow();
         // Without a window there is nothing to size, so the rest of the setup is skipped.
         if (window == null) {
             AppMethodBeat.o(559);
@@ -84,8 +84,8 @@ public class SelectCityPickerDialog extends BaseDialogFragment {
         window.setWindowAnimations(R.style.BottomEnterAnimation);
         // Full screen width and a third of the height, e.g. a 1920 px tall screen gives a 640 px
         // dialog pinned to the bottom.
-        windowParams.width = ScreenUtil.getScreenWidth(z());
-        windowParams.height = ScreenUtil.getScreenHeight(z()) / 3;
+        windowParams.width = ScreenUtil.getScreenWidth(getContext());
+        windowParams.height = ScreenUtil.getScreenHeight(getContext()) / 3;
         window.setAttributes(windowParams);
 
         AppMethodBeat.o(559);
@@ -138,7 +138,7 @@ public class SelectCityPickerDialog extends BaseDialogFragment {
     private void initArguments() {
         AppMethodBeat.i(561);
 
-        context2 = z();
+        context2 = getContext();
 
         Bundle bundle = u();
         // Missing arguments give an empty list rather than null, and both indices stay 0.

@@ -38,11 +38,11 @@ public class SinglePickerDialog extends BaseDialogFragment{
     }
 
     @Override
-    public void j() {
+    public void onStart() {
         AppMethodBeat.i(571);
-        super.j();
+        super.onStart();
 
-        Window window = b().getWindow();
+        Window window = getDialog().getWindow();
         // Without a window there is nothing to size, so the rest of the setup is skipped.
         if (window == null) {
             AppMethodBeat.o(571);
@@ -58,8 +58,8 @@ public class SinglePickerDialog extends BaseDialogFragment{
         window.setWindowAnimations(R.style.BottomEnterAnimation);
         // Full width and a third of the screen height, e.g. a 2400 px tall screen gives an 800 px
         // dialog at the bottom.
-        windowParams.width = ScreenUtil.getScreenWidth(z());
-        windowParams.height = ScreenUtil.getScreenHeight(z()) / 3;
+        windowParams.width = ScreenUtil.getScreenWidth(getContext());
+        windowParams.height = ScreenUtil.getScreenHeight(getContext()) / 3;
         window.setAttributes(windowParams);
 
         AppMethodBeat.o(571);
@@ -75,7 +75,7 @@ public class SinglePickerDialog extends BaseDialogFragment{
         AppMethodBeat.i(572);
         // Returning true consumes the search key so it does not reach the dialog's default
         // handling; every other key returns false and passes through.
-        b().setOnKeyListener((di, keyCode, event) -> keyCode == KeyEvent.KEYCODE_SEARCH);
+        getDialog().setOnKeyListener((di, keyCode, event) -> keyCode == KeyEvent.KEYCODE_SEARCH);
 
         Bundle bundle = u();
         // Without arguments the list is empty rather than null.

@@ -1,6 +1,7 @@
 package com.velvatra.lux.widget.button
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.StateListDrawable
 import android.util.AttributeSet
@@ -22,6 +23,10 @@ open class LuxButton @JvmOverloads constructor(
     private var normalOrientation: GradientDrawable.Orientation? = null
     private var selectedColors: IntArray? = null
     private var selectedOrientation: GradientDrawable.Orientation? = null
+    private var pressedColors: IntArray? = null
+    private var disabledColors: IntArray? = null
+    private var strokeWidth = 0
+    private var strokeColor: ColorStateList? = null
     private var radius = LuxScreenUtil.dp2pxFloat(100f)
 
     init {
@@ -51,6 +56,22 @@ open class LuxButton @JvmOverloads constructor(
         updateBackground()
     }
 
+    /** Colours for the normal, pressed and disabled states, drawn with one gradient orientation. */
+    fun setStateColors(normal: IntArray?, pressed: IntArray?, disabled: IntArray?, orientation: GradientDrawable.Orientation?) {
+        normalColors = normal
+        pressedColors = pressed
+        disabledColors = disabled
+        normalOrientation = orientation
+        updateBackground()
+    }
+
+    /** The border: its width in px and its colour per state. */
+    fun setBorder(width: Int, color: ColorStateList?) {
+        strokeWidth = width
+        strokeColor = color
+        updateBackground()
+    }
+
     override fun setEnabled(enabled: Boolean) {
         super.setEnabled(enabled)
         alpha = if (enabled) 1f else 0.5f
@@ -65,14 +86,23 @@ open class LuxButton @JvmOverloads constructor(
             drawable.colors = colors
         }
         drawable.cornerRadius = radius
+        if (strokeWidth > 0 && strokeColor != null) {
+            drawable.setStroke(strokeWidth, strokeColor)
+        }
         return drawable
     }
 
     private fun updateBackground() {
         val normal = normalColors?.takeIf { it.isNotEmpty() } ?: return
         val states = StateListDrawable()
+        disabledColors?.takeIf { it.isNotEmpty() }?.let {
+            states.addState(intArrayOf(-android.R.attr.state_enabled), shape(it, normalOrientation))
+        }
         selectedColors?.takeIf { it.isNotEmpty() }?.let {
             states.addState(intArrayOf(android.R.attr.state_selected), shape(it, selectedOrientation))
+        }
+        pressedColors?.takeIf { it.isNotEmpty() }?.let {
+            states.addState(intArrayOf(android.R.attr.state_pressed), shape(it, normalOrientation))
         }
         states.addState(intArrayOf(), shape(normal, normalOrientation))
         background = states

@@ -85,15 +85,15 @@ class ConfigResolver(config: OfflineItem) : DownloaderCallBack {
             // An existing version directory counts as already unpacked, so success is reported
             // without a download.
             if (File(targetPath).isDirectory) {
-                H5PreloadFileManager.context.execute {
+                H5PreloadFileManager.executor.execute {
                     postSuccess(this)
                 }
             } else if (status != ResolverStatus.RUNNING) {
                 status = ResolverStatus.RUNNING
-                H5PreloadFileManager.executor.execute(DownloadTask(offlineItem, this))
+                H5PreloadFileManager.PRELOAD_SERVICE.execute(DownloadTask(offlineItem, this))
             }
         } else {
-            H5PreloadFileManager.context.execute {
+            H5PreloadFileManager.executor.execute {
                 postFailure(this, DownloadErrorCode.ERROR_INVALID_CONFIG)
             }
         }
@@ -101,12 +101,12 @@ class ConfigResolver(config: OfflineItem) : DownloaderCallBack {
     }
 
 
-    private val unzipPath by lazy { "${H5PreloadFileManager.rootPath}${offlineItem.key}${File.separator}" }
+    private val unzipPath by lazy { "${H5PreloadFileManager.preloadRootPath}${offlineItem.key}${File.separator}" }
     /**
      * With rootPath "/r/", key "k" and version "3", targetPath is "/r/k/3" and unzipPath is
      * "/r/k/".
      */
-    private val targetPath by lazy { "${H5PreloadFileManager.rootPath}${offlineItem.key}${File.separator}${offlineItem.version}" }
+    private val targetPath by lazy { "${H5PreloadFileManager.preloadRootPath}${offlineItem.key}${File.separator}${offlineItem.version}" }
 
     fun cleanOtherVersions() {
         AppMethodBeat.i(7652);

@@ -24,8 +24,8 @@ class DownloadTask(config: OfflineItem, callback: DownloaderCallBack) : Runnable
      * The zip is written into destPath and unzipped into it as well, so the archive's own entries
      * decide what lands under the version directory.
      */
-    val destPath by lazy { "${H5PreloadFileManager.rootPath}${offlineItem.key}" }
-    private val unzipPath by lazy { "${H5PreloadFileManager.rootPath}${offlineItem.key}${File.separator}${offlineItem.version}" }
+    val destPath by lazy { "${H5PreloadFileManager.preloadRootPath}${offlineItem.key}" }
+    private val unzipPath by lazy { "${H5PreloadFileManager.preloadRootPath}${offlineItem.key}${File.separator}${offlineItem.version}" }
     /**
      * For key "k" and version "3", this gives "k_3.zip", and the temp file is "_k_3.zip".
      */
@@ -49,7 +49,7 @@ class DownloadTask(config: OfflineItem, callback: DownloaderCallBack) : Runnable
     fun fail(code: DownloadErrorCode) {
         AppMethodBeat.i(7691);
         cleanFiles()
-        H5PreloadFileManager.context.execute {
+        H5PreloadFileManager.executor.execute {
             callback.onError(code)
         }
         AppMethodBeat.o(7691);
@@ -83,7 +83,7 @@ class DownloadTask(config: OfflineItem, callback: DownloaderCallBack) : Runnable
             FileUtils.createFile(tempFile);
 
             val request = Request.Builder().url(downloadUrl).build()
-            val response = H5PreloadFileManager.preloadServiceLazy.newCall(request).execute()
+            val response = H5PreloadFileManager.OKHttpClient.newCall(request).execute()
             val body = response.body()
             if (body == null || response.code() != 200) {
                 // http请求失败
@@ -119,7 +119,7 @@ class DownloadTask(config: OfflineItem, callback: DownloaderCallBack) : Runnable
                 // the rounded percent changes.
                 val progress: Int = (1f * sumReadSize / fileContentSize * 100).roundToInt()
                 if (progress != preProgress) {
-                    H5PreloadFileManager.context.execute {
+                    H5PreloadFileManager.executor.execute {
                         callback.onProgress(progress, isMain)
                     }
                     preProgress = progress
@@ -135,7 +135,7 @@ class DownloadTask(config: OfflineItem, callback: DownloaderCallBack) : Runnable
                 File(unzipPath).mkdirs()
                 ZipUtil.unzip(destFile.absolutePath, destPath)
                 FileUtil.deleteFile(destFile);
-                H5PreloadFileManager.context.execute {
+                H5PreloadFileManager.executor.execute {
                     callback.onSuccess()
                 }
                 return
@@ -167,7 +167,7 @@ class DownloadTask(config: OfflineItem, callback: DownloaderCallBack) : Runnable
         AppMethodBeat.i(7694);
         // An invalid config reports an error without touching the network.
         if (!offlineItem.isValid) {
-            H5PreloadFileManager.context.execute {
+            H5PreloadFileManager.executor.execute {
                 callback.onError(DownloadErrorCode.ERROR_INVALID_CONFIG);
             }
             AppMethodBeat.o(7694);

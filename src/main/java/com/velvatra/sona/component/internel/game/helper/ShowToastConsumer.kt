@@ -1,7 +1,7 @@
 package com.velvatra.sona.component.internel.game.helper
 
 import android.widget.Toast
-import com.elralix.ui.toast.ToastCompat
+import com.velvatra.lux.widget.toast.ToastCompat
 import com.velvatra.environment.EnvironmentService
 import io.reactivex.functions.Consumer
 
