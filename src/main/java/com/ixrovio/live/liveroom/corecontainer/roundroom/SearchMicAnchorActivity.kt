@@ -1,5 +1,6 @@
 package com.ixrovio.live.liveroom.corecontainer.roundroom
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Dialog
 import android.os.Bundle
 import android.text.Editable
@@ -32,6 +33,7 @@ import com.velvatra.tracker.autopoint.AutoTrackerHelper
 
 import org.greenrobot.eventbus.EventBus
 
+@Route(path = "/live/sequence/search")
 class SearchMicAnchorActivity : BaseAppCompatActivity() {
 
     @JvmField
@@ -280,7 +282,7 @@ class SearchMicAnchorActivity : BaseAppCompatActivity() {
                     ARouter.getInstance().build("/live/sequence/edit")
                             .withString("liveRoomId", liveRoomId)
                             .navigation()
-                    EventBus.getDefault().d(LiveEvent.CloseAddMicEvent)
+                    EventBus.getDefault().post(LiveEvent.CloseAddMicEvent)
                     onBackPressed()
                 }
                 // Dismissed whatever the result.
@@ -305,7 +307,7 @@ class SearchMicAnchorActivity : BaseAppCompatActivity() {
         AppMethodBeat.i(42512)
         // Every exit, including Cancel and a successful add, builds a ChangeAddMicEvent from the
         // current selection, or from an empty list when there is none.
-        EventBus.getDefault().d(LiveEvent.ChangeAddMicEvent(viewModel?.selectedUids ?: arrayListOf()))
+        EventBus.getDefault().post(LiveEvent.ChangeAddMicEvent(viewModel?.selectedUids ?: arrayListOf()))
         super.onBackPressed()
         AppMethodBeat.o(42512)
     }
