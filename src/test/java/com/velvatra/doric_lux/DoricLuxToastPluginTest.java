@@ -7,10 +7,11 @@ import android.app.Application;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.github.pengfeizhou.jscore.JSObject;
 import com.github.pengfeizhou.jscore.JSString;
+import com.velvatra.lux.Lux;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,15 +20,18 @@ import org.robolectric.shadows.ShadowToast;
 
 import pub.doric.Doric;
 import pub.doric.DoricContext;
+import pub.doric.DoricRegistry;
 
+/** D3: a script's luxToast.show call, registered as DoricLuxLibrary registers it, shows the Lux toast. */
 @RunWith(RobolectricTestRunner.class)
-public class DoricLuxLibraryTest {
+public class DoricLuxToastPluginTest {
 
     @Test
-    public void toastPluginRegisteredByTheLibraryShowsTheScriptsMessage() {
-        Application app = ApplicationProvider.getApplicationContext();
+    public void showCalledByItsScriptNameShowsTheMessageInTheLuxToast() {
+        Application app = RuntimeEnvironment.getApplication();
         Doric.init(app);
-        Doric.registerLibrary(new DoricLuxLibrary());
+        Lux.setApplication(app);
+        DoricRegistry.getInstance().a(DoricLuxToastPlugin.class);
         DoricContext context = new DoricContext(app, "", "LuxPage", null);
         JSObject argument = new JSObject();
         argument.put("message", new JSString("saved"));
