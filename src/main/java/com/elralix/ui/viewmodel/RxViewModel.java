@@ -26,7 +26,7 @@ public class RxViewModel extends AndroidViewModel {
 
     public void addDisposable(Disposable disposable) {
         AppMethodBeat.i(36182);
-        disposables.a(disposable);
+        disposables.add(disposable);
         AppMethodBeat.o(36182);
     }
 
@@ -36,7 +36,7 @@ public class RxViewModel extends AndroidViewModel {
         // handled after super.onCleared().
         AppMethodBeat.i(36183);
         super.onCleared();
-        disposables.a();
+        disposables.clear();
         AppMethodBeat.o(36183);
     }
 }

@@ -43,7 +43,7 @@ object NotifySessionIdManager {
         get() = if (isDebugEnabled()) debugIdG else releaseIdG
 
     private fun isDebugEnabled(): Boolean {
-        return DebugService.getInstance().isDebugEnvironment()
+        return !DebugService.getInstance().isProEnv()
     }
 
 }

@@ -25,13 +25,10 @@ class RecentViewModel(application: Application) : RxViewModel(application) {
     val totalRedCount = MutableLiveData<Int>()
 
     private val sessionChangeListener = object : SimpleRequestCallback<RecentContact>() {
-        override fun onSuccess(result: RecentContact?) {
+        override fun onSuccess(result: RecentContact) {
             super.onSuccess(result)
-            if (result == null) {
-                return
-            }
             val wrapper = RecentContactsWrapper(result)
-            sessions.removeAll { it.getContactId() == wrapper.getContactId() }
+            sessions.removeAll { it.contactId == wrapper.contactId }
             // Pinned rows stay above the others; a changed row goes first among its kind.
             val index = if (result.isTop()) 0 else sessions.indexOfFirst { !it.top }.let { if (it < 0) sessions.size else it }
             sessions.add(index, wrapper)
@@ -68,7 +65,7 @@ class RecentViewModel(application: Application) : RxViewModel(application) {
             return
         }
         val loading = page
-        IMService.getInstance().contactManager.queryContacts(loading, PAGE_SIZE, object : SimpleRequestCallback<ContactResult>() {
+        IMService.getInstance().contactManager.queryContacts(loading, PAGE_SIZE, object : SimpleRequestCallback<ContactResult?>() {
             override fun onSuccess(result: ContactResult?) {
                 super.onSuccess(result)
                 if (result == null) {
@@ -86,23 +83,23 @@ class RecentViewModel(application: Application) : RxViewModel(application) {
     }
 
     fun performOperation(type: RecentOperationType, wrapper: RecentContactsWrapper) {
-        val callback = object : SimpleRequestCallback<Boolean>() {
+        val callback = object : SimpleRequestCallback<Boolean?>() {
             override fun onSuccess(result: Boolean?) {
                 super.onSuccess(result)
                 reload()
             }
         }
         when (type) {
-            RecentOperationType.SESSION_TOP -> IMService.getInstance().contactManager.setStickTop(wrapper.getContactId(), callback)
-            RecentOperationType.CANCEL_SESSION_TOP -> IMService.getInstance().contactManager.unsetStickTop(wrapper.getContactId(), callback)
+            RecentOperationType.SESSION_TOP -> IMService.getInstance().contactManager.setStickTop(wrapper.contactId, callback)
+            RecentOperationType.CANCEL_SESSION_TOP -> IMService.getInstance().contactManager.unsetStickTop(wrapper.contactId, callback)
         }
     }
 
     fun deleteRecent(contactId: String?) {
-        IMService.getInstance().contactManager.deleteRecentContact(contactId, object : SimpleRequestCallback<Boolean>() {
+        IMService.getInstance().contactManager.deleteRecentContact(contactId, object : SimpleRequestCallback<Boolean?>() {
             override fun onSuccess(result: Boolean?) {
                 super.onSuccess(result)
-                sessions.removeAll { it.getContactId() == contactId }
+                sessions.removeAll { it.contactId == contactId }
                 listLiveData.value = sessions
                 loadTotalRedCount()
             }
@@ -110,7 +107,7 @@ class RecentViewModel(application: Application) : RxViewModel(application) {
     }
 
     fun loadTotalRedCount() {
-        IMService.getInstance().contactManager.queryUnreadCount(object : SimpleRequestCallback<Int>() {
+        IMService.getInstance().contactManager.queryUnreadCount(object : SimpleRequestCallback<Int?>() {
             override fun onSuccess(result: Int?) {
                 super.onSuccess(result)
                 totalRedCount.value = result ?: 0
