@@ -12,6 +12,7 @@ import com.velvatra.imservice.attchment.AttachmentUpdateListener;
 import com.velvatra.imservice.base.IIMContactManager;
 import com.velvatra.imservice.base.IIMMessageManager;
 import com.velvatra.imservice.constant.AttachStatusEnum;
+import com.velvatra.imservice.constant.MsgDirectionEnum;
 import com.velvatra.imservice.constant.MsgTypeEnum;
 import com.velvatra.imservice.constant.SessionTypeEnum;
 import com.velvatra.imservice.imdb.ILastContactParser;
@@ -126,7 +127,7 @@ public class IMDataService {
             session.content = lastContactParser != null ? lastContactParser.parseContent(message) : message.getContent();
             session.msgStatus = entity.msgSendState == 2 ? 0 : 1;
         }
-        boolean incoming = !com.elralix.imdb.util.MessageUtil.isSelfSent(entity);
+        boolean incoming = message.getDirect() == MsgDirectionEnum.In;
         if (incoming && !android.text.TextUtils.isEmpty(entity.ext)) {
             session.extension = entity.ext;
         } else if (session.extension == null && !android.text.TextUtils.isEmpty(entity.ext)) {
