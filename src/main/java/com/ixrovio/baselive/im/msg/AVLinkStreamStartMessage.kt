@@ -6,7 +6,7 @@ import com.velvatra.sona.data.entity.PKInfo
 
 class AVLinkStreamStartMessage (
 
-)  : AbsCRoomMessage(msgType = 11496) {
+)  : AbsCRoomMessage(11496) {
 
     var streamUrl = ""
     var streamId = ""

@@ -2,7 +2,7 @@ package com.ixrovio.baselive.im.msg
 
 import com.alibaba.fastjson.JSONObject
 
-class AVPKLinkContinueChatMessage : AbsCRoomMessage(msgType = 10285) {
+class AVPKLinkContinueChatMessage : AbsCRoomMessage(10285) {
     var anchorUid: String? = ""
     var continueChat = false
 

@@ -3,7 +3,7 @@ package com.ixrovio.baselive.im.msg
 import com.alibaba.fastjson.JSONObject
 import com.ixrovio.baselive.extension.parse
 
-class AVPKLinkResultMessage : AbsCRoomMessage(msgType = 10284) {
+class AVPKLinkResultMessage : AbsCRoomMessage(10284) {
     var myRoomPKResult: PKResult? = null
     var otherRoomPKResult: PKResult? = null
     var specialContributor: SpecialContributor? = null

@@ -6,7 +6,7 @@ import com.ixrovio.baselive.extension.parse
 /**
  * 连麦PK socre变化
  */
-class AVPKLinkScoreChangeMessage : AbsCRoomMessage(msgType = 11507) {
+class AVPKLinkScoreChangeMessage : AbsCRoomMessage(11507) {
     var myRoomPkInfo: RoomPkInfo? = null
 
     // 对方房间信息

@@ -222,9 +222,9 @@ class LiveRoomNotification constructor(
             val displayDuration = when (noticeType) {
                 // A zero stayTime falls back to the type default. For example, a world gift notice
                 // with stayTime 0 shows for 5000, and one with 3000 shows for 3000.
-                NoticeType.WorldGiftNotice -> select(stayTime == 0.toLong(), 5000, stayTime).toLong()
+                NoticeType.WorldGiftNotice -> select(stayTime == 0.toLong(), 5000, stayTime) ?: 0L
                 // Noble notices fall back to 10_000 when stayTime is 0.
-                NoticeType.NobleNotice -> select(stayTime == 0.toLong(), 10_000, stayTime).toLong()
+                NoticeType.NobleNotice -> select(stayTime == 0.toLong(), 10_000, stayTime) ?: 0L
                 else -> 0L
             }
             AppMethodBeat.o(22570)

@@ -398,15 +398,15 @@ public class BadgeView extends FrameLayout implements RedDotListener {
             return;
         }
         // The view is bound even when isShow is false, so it keeps listening and can reappear.
-        bindBadgeId(info.badgeId);
-        if (info.isShow) {
+        bindBadgeId(info.key);
+        if (info.show) {
             setVisibility(VISIBLE);
             setBadgeType(info.type);
             if (badgeType == 6) {
-                setIconSize(info.iconWidth, info.iconHeight);
-                setBadgeIcon(info.content);
+                setIconSize(info.width, info.height);
+                setBadgeIcon(info.text);
             } else if (badgeType != 4) {
-                setBadgeText(info.content);
+                setBadgeText(info.text);
             }
         } else {
             setVisibility(GONE);
@@ -459,7 +459,7 @@ public class BadgeView extends FrameLayout implements RedDotListener {
         updating = true;
         // With autoRefresh, a shown badge is passed to updateRedDot and the view redraws from the
         // manager's current info, not from the info passed in.
-        if (autoRefresh && info != null && info.isShow) {
+        if (autoRefresh && info != null && info.show) {
             RedDotManager.getInstance().updateRedDot(badgeId, false);
             setRedDotInfo(RedDotManager.getInstance().getRedDotInfo(badgeId));
         } else {
