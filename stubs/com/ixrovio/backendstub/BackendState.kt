@@ -286,7 +286,10 @@ class BackendState {
             mapOf("uid" to u.uid, "status" to if (u.verified) "1" else "0", "name" to "", "certNo" to "", "authFailReason" to "")
         }
         on("live/config/stream/app") { _ ->
-            listOf(720, 1080).map { mapOf("definition" to it, "name" to "${it}P", "bitrate" to it * 2) }
+            listOf(Triple(1, 720, 1200), Triple(2, 1080, 2500)).map { (id, p, rate) ->
+                mapOf("id" to id, "level" to id, "label" to "${p}P", "fps" to "20", "rate" to rate.toString(), "resolution" to "${p}P",
+                    "desc" to "", "remark" to "")
+            }
         }
         on("live/v2/room/create", "live/room/create") { c ->
             val u = caller(c)
@@ -511,6 +514,15 @@ class BackendState {
             mapOf("topCategoryId" to c.int("topCategoryId"), "coverImg" to covers[u.uid], "auditStatus" to 1, "coverRiskId" to 0, "type" to c.int("type"))
         }
 
+        // -- P6 streaming: the host's last form for a start-stream tab --
+        on("live/anchor/config") { c ->
+            val u = caller(c)
+            val last = rooms.values.lastOrNull { it.anchorUid == u.uid }
+            mapOf("title" to last?.title, "coverImg" to covers[u.uid], "coverImgSquare" to covers[u.uid],
+                "coverLiveRiskId" to 0, "titleLiveRiskId" to 0,
+                "category" to last?.let { mapOf("categoryId" to it.categoryId, "firstCategoryId" to it.categoryId) })
+        }
+
         // -- in the room: definition, play info, heartbeat, lists, notice v2, share, messages --
         on("live/action/definition/switch") { c -> val r = room(c); r.definition = c.int("definition", c.int("pushVideoEncoderRate")); true }
         on("live/v2/switch/info") { c ->
@@ -559,6 +571,14 @@ class BackendState {
         on("config/whitelist") { _ -> listOf(mapOf("domain" to "127.0.0.1")) }
         on("config/v2/badge/list") { c -> caller(c); emptyList<Any>() }
         on("config/v2/badge/click") { c -> caller(c); true }
+
+        // -- P5 live lists: the home feed by category (page by anchor), second categories, category labels, banners --
+        on("home/rec/v1/display") { c ->
+            val category = c.int("categoryId")
+            page(rooms.values.filter { it.live && (category <= 1 || it.categoryId == category) }.map { homeRoom(it) }, c)
+        }
+        on("home/category/v1/kkp", "home/category/v1/kkp/label") { _ -> emptyList<Any>() }
+        on("banner/list") { _ -> emptyList<Any>() }
 
         // -- services that can't be had here --
         on("config/v1/security/check/init", "config/v1/security/check/result", "config/ocr/sign") { _ -> throw Fail("9000", "身份核验暂不可用") }
@@ -647,6 +667,8 @@ class BackendState {
                 users[if (inv["from"] == me) inv["to"] else inv["from"]]?.let { mapOf("uid" to it.uid, "username" to it.username, "avatar" to it.avatar, "gender" to 0, "linkTime" to inv["time"], "inviteId" to inv["inviteId"]) }
             }, c)
         }
+        // -- P3 IM: the IM login secret of the caller (plain, no decryption) --
+        on("msg/message/secret") { c -> mapOf("secret" to "im-${caller(c).accId}", "isNeedDecrypt" to false) }
     }
 
     /** A link invite reaches an anchor who is available for links and has not blacklisted the inviter. */

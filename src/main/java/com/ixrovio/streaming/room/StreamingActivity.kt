@@ -1,0 +1,152 @@
+package com.ixrovio.streaming.room
+
+import android.view.ViewGroup
+import com.ixrovio.baselive.livebus.LiveEvent
+import com.ixrovio.baselive.livebus.LiveHelper
+import com.ixrovio.baselive.utils.CommonUtils
+import com.ixrovio.live.liveroom.common.LiveRepository
+import com.ixrovio.streaming.R
+import com.ixrovio.streaming.StreamingModule
+import com.ixrovio.streaming.common.tools.StreamPreference
+import com.ixrovio.streaming.data.bean.QualityChoice
+import com.ixrovio.streaming.room.previewcontainer.PushStmType
+import com.velvatra.sona.plugin.PluginCallback
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+/**
+ * Host of the broadcast home (StreamMainFragment): its views are the root of every streaming
+ * container, and it owns the camera preview and push settings of the Sona room.
+ */
+class StreamingActivity : BaseStreamingActivity() {
+
+    private val driver: StmRoomDriver by lazy { StmRoomDriver.instance }
+
+    /**
+     * The push type whose preview or push runs now; starts as the last used type.
+     */
+    var liveType: Int = PushStmType.videoTypeId
+        private set
+
+    override val layoutResId: Int
+        get() = R.layout.stm_activity_streaming
+
+    override fun onSetupWindow() {
+        super.onSetupWindow()
+        liveType = StreamPreference.getInstance()?.getUsedType() ?: PushStmType.videoTypeId
+        RoomSingleton.instance.setRoomType(intent.getStringExtra("roomType").orEmpty())
+        driver.setupViews(findViewById(R.id.streamingRoot))
+        // A running push keeps its room; otherwise the room and players are built for this page.
+        if (!SonaSingleton.pushing) {
+            SonaSingleton.initSonaRoom()
+            SonaSingleton.initAudioPlayer()
+        }
+        if (supportFragmentManager.findFragmentById(R.id.fl_container) == null) {
+            supportFragmentManager.beginTransaction().replace(R.id.fl_container, StreamMainFragment.newInstance()).commit()
+        }
+    }
+
+    fun setLiveType(type: Int) {
+        liveType = type
+        RoomSingleton.instance.setNowPushType(type)
+    }
+
+    /**
+     * Starts the camera preview of a video push inside the given background.
+     */
+    fun initVideoSona(background: ViewGroup) {
+        setLiveType(PushStmType.videoTypeId)
+        enterPreview(background)
+    }
+
+    /**
+     * Builds the video plugin with the saved quality of the current type, starts its preview and
+     * shows it in the container.
+     */
+    fun enterPreview(container: ViewGroup) {
+        SonaSingleton.initSonaRoom()
+        val delegate = SonaSingleton.delegate ?: return
+        delegate.createPlugin(SonaSingleton.buildVideoConfig(this, liveType))
+        delegate.startPreview()
+        attachSonaView(container)
+    }
+
+    /**
+     * Moves the preview view of the room into the container, behind the container's own views.
+     */
+    fun attachSonaView(container: ViewGroup) {
+        val view = SonaSingleton.delegate?.getVideoView() ?: return
+        CommonUtils.removeViewFromParent(view)
+        container.addView(view, 0, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+    }
+
+    /**
+     * Pushes with the fps, bitrate and resolution of the given choice from now on.
+     */
+    fun applyQualityChoice(choice: QualityChoice) {
+        StreamingModule.saveQualityChoice(choice, liveType)
+        SonaSingleton.delegate?.updateConfig(SonaSingleton.buildVideoConfig(this, liveType))
+    }
+
+    override fun isEventBusEnabled(): Boolean = true
+
+    /**
+     * A tab asks for its push once its room is open and the countdown is over.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onLiveEvent(event: LiveEvent) {
+        if (event is LiveEvent.PushStreamEvent) {
+            startPush(event.pushType, event.pushCateType)
+        }
+    }
+
+    /**
+     * Pushes the opened room's stream with the saved quality of the type; the result goes to the
+     * tab, which then shows the room.
+     */
+    private fun startPush(pushType: Int, pushCate: Int) {
+        setLiveType(pushType)
+        val delegate = SonaSingleton.delegate
+        if (delegate == null) {
+            onPushResult(false, pushType, pushCate)
+            return
+        }
+        delegate.createPlugin(SonaSingleton.buildVideoConfig(this, pushType))
+        delegate.startVideoPush(LiveRepository.instance.getPushUrl().orEmpty(), null, object : PluginCallback {
+            override fun onSuccess() {
+                runOnUiThread { onPushResult(true, pushType, pushCate) }
+            }
+
+            override fun onFailure(code: Int, msg: String?) {
+                runOnUiThread { onPushResult(false, pushType, pushCate) }
+            }
+        })
+    }
+
+    private fun onPushResult(success: Boolean, pushType: Int, pushCate: Int) {
+        if (success) {
+            SonaSingleton.pushing = true
+            setStreaming(true)
+            StreamPreference.getInstance()?.setUsedType(pushType)
+            StreamPreference.getInstance()?.markPushSuccess(pushType)
+        }
+        LiveHelper.postEvent(LiveEvent.PushStreamResultEvent(success, pushType, pushCate))
+    }
+
+    fun getCurrentFps(): Float? = SonaSingleton.delegate?.getStreamStatus()?.videoFps?.toFloatOrNull()
+
+    fun getCurrentBitrate(): Float? = SonaSingleton.delegate?.getStreamStatus()?.videoBitrate?.toFloatOrNull()
+
+    fun getTargetFps(): Float? = StreamingModule.getQualityChoice(liveType)?.fps?.toFloatOrNull()
+
+    fun getTargetBitrate(): Float? = StreamingModule.getQualityChoice(liveType)?.rate?.toFloatOrNull()
+
+    override fun onDestroy() {
+        driver.onDestroyView()
+        // A push that goes on in the floating window keeps the room.
+        if (!SonaSingleton.pushing) {
+            SonaSingleton.releaseSona()
+        }
+        super.onDestroy()
+    }
+}
