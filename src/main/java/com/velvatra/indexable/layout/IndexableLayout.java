@@ -196,7 +196,11 @@ public class IndexableLayout extends FrameLayout {
         }
     }
 
-    private final Runnable hideOverlay = () -> overlay.setVisibility(GONE);
+    private final Runnable hideOverlay = this::hideOverlay;
+
+    private void hideOverlay() {
+        overlay.setVisibility(GONE);
+    }
 
     private int dp(int value) {
         return (int) (value * getResources().getDisplayMetrics().density + 0.5f);
