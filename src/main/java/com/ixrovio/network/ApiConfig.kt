@@ -100,10 +100,6 @@ object ApiConfig {
     val identityUrl: String
         get() = "$webHost$WEB_PATH/identity/index.html"
 
-    @JvmStatic
-    val feedbackUrl: String
-        get() = getFeedbackUrl()
-
     /**
      * 举报: the query that the configured report page (config "xxqReportUrl") takes, naming the
      * scene, the live and the reported user.

@@ -182,7 +182,7 @@ private fun navigateByScheme(
                 }
                 PACKAGE_XIAOYUZHOU -> {
                     ARouter.getInstance()
-                            .build(ApiConfig.feedbackUrl)
+                            .build(ApiConfig.getFeedbackUrl())
                             .navigation()
                 }
             }
