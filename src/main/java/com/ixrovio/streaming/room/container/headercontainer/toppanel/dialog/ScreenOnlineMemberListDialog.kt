@@ -15,7 +15,7 @@ import com.ixrovio.network.ApiSubscriber
 import com.ixrovio.streaming.R
 import com.ixrovio.streaming.common.utils.data.HelperRepository
 import com.ixrovio.streaming.data.api.ScreenApi
-import com.ixrovio.streaming.data.bean.LiveMembersBean
+import com.ixrovio.live.liveroom.common.data.bean.LiveMembersBean
 import com.mivomex.common.view.BaseDialogFragment
 
 /**
@@ -62,7 +62,7 @@ class ScreenOnlineMemberListDialog : BaseDialogFragment() {
                 pageSize,
                 1, "2"
             )
-                .e(object : ApiSubscriber<LiveMembersBean?>() {
+                .subscribeWith(object : ApiSubscriber<LiveMembersBean?>() {
                     override fun onSuccess(liveMembersBean: LiveMembersBean?) {
                         AppMethodBeat.i(25068);
                         // A missing count is treated as exactly one page, so diff is 0 and the
