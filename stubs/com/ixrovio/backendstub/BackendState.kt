@@ -48,6 +48,11 @@ class BackendState {
     private val deviceSessions = HashMap<String, String>()
     private var lastLogin: String? = null
     private val smsCodes = HashMap<String, String>()
+    // P4c: login tickets (ticket -> mobile), opaque numbers (mobileEnc -> mobile), passwords, accounts that have yet to complete their profile
+    private val loginTickets = HashMap<String, String>()
+    private val mobileEncs = HashMap<String, String>()
+    val passwords = HashMap<String, String>()
+    private val needProfile = HashSet<String>()
     val rooms = LinkedHashMap<String, Room>()
     private val follows = LinkedHashSet<Pair<String, String>>()
     private val blocks = LinkedHashSet<Pair<String, String>>()
@@ -127,6 +132,22 @@ class BackendState {
 
     private fun h5(name: String) = "${baseUrl}h5/$name"
 
+    // P4c: the login answers
+    private fun mobileEnc(mobile: String): String =
+        mobileEncs.entries.firstOrNull { it.value == mobile }?.key ?: UUID.randomUUID().toString().also { mobileEncs[it] = mobile }
+
+    private fun mobileOf(enc: String?): String? = enc?.let { mobileEncs[it] }
+
+    private fun hideMobile(mobile: String) = mobile.take(3) + "****" + mobile.takeLast(4)
+
+    private fun loginModel(u: User, c: Call): Map<String, Any?> {
+        val token = login(u, c.header("X-Udid"))
+        val mobile = u.mobile.orEmpty()
+        return mapOf("uid" to u.uid, "userId" to u.userId, "token" to token, "accessToken" to token, "mobile" to mobile,
+            "mobileEnc" to mobileEnc(mobile), "mobileHide" to hideMobile(mobile), "nationCode" to (c.str("nationCode") ?: "86"),
+            "userInfoAbsence" to (u.uid in needProfile), "passwordAbsence" to (passwords[u.uid] == null))
+    }
+
     // ---- the paths ----
 
     @Synchronized
@@ -194,6 +215,63 @@ class BackendState {
         }
         on("passport/third/login", "passport/v1/login/third", "passport/hw/login") { _ -> throw Fail("9000", "第三方登录暂不可用") }
 
+        // -- P4c: the login pages (LoginApiService). A code sent to a number is checked for a one-time
+        //    ticket, and the ticket logs in; the number travels as an opaque mobileEnc handed out here.
+        //    Password login needs a password set on the account; carrier and Huawei sign-in are not
+        //    available; a new account completes its profile. --
+        on("passport/login/sms/send") { c ->
+            val mobile = c.str("mobile")?.takeIf { it.isNotBlank() } ?: mobileOf(c.str("mobileEnc"))
+                ?: throw Fail("9000", "请输入手机号", data = mapOf("mobileEnc" to null))
+            // The code is the number's last four digits reversed: nothing is texted from here.
+            smsCodes[mobile] = mobile.takeLast(4).reversed()
+            mapOf("mobileEnc" to mobileEnc(mobile), "mobileHide" to hideMobile(mobile), "exist" to users.values.any { it.mobile == mobile })
+        }
+        on("passport/login/sms/verify") { c ->
+            val mobile = c.str("mobile")?.takeIf { it.isNotBlank() } ?: mobileOf(c.str("mobileEnc")) ?: throw Fail("9000", "请输入手机号")
+            if (c.str("code") == null || smsCodes[mobile] != c.str("code")) throw Fail("41202", "验证码错误")
+            smsCodes.remove(mobile)
+            val ticket = UUID.randomUUID().toString()
+            loginTickets[ticket] = mobile
+            mapOf("checkResult" to ticket, "mobileEnc" to mobileEnc(mobile), "mobileHide" to hideMobile(mobile), "mobileSign" to null)
+        }
+        on("passport/login/mobile") { c ->
+            val mobile = loginTickets.remove(c.str("ticket")) ?: throw Fail("41404", "验证已失效，请重新获取验证码")
+            val isNew = users.values.none { it.mobile == mobile }
+            val u = userByMobile(mobile)
+            if (isNew) needProfile.add(u.uid)
+            loginModel(u, c)
+        }
+        on("passport/login/password") { c ->
+            val u = users.values.firstOrNull { it.mobile == c.str("mobile") }
+            if (u == null || passwords[u.uid] == null || passwords[u.uid] != c.str("password")) throw Fail("41301", "账号或密码错误")
+            loginModel(u, c)
+        }
+        on("passport/login/onekey", "passport/login/huawei") { _ -> throw Fail("9000", "该登录方式暂不可用") }
+        on("passport/mobile/bind") { _ -> throw Fail("9000", "第三方登录暂不可用") }
+        on("passport/app/token") { c ->
+            // Another app asks for a grant of the signed-in account (AuthLoginActivity): a new session.
+            val u = caller(c)
+            mapOf("token" to login(u, null), "uid" to u.uid, "userId" to u.userId)
+        }
+        on("passport/country/list") { _ ->
+            listOf(mapOf("letter" to "*", "countries" to listOf(mapOf("countryName" to "中国", "countryCode" to "+86"))),
+                mapOf("letter" to "C", "countries" to listOf(mapOf("countryName" to "Canada", "countryCode" to "+1"))),
+                mapOf("letter" to "J", "countries" to listOf(mapOf("countryName" to "Japan", "countryCode" to "+81"))))
+        }
+        on("passport/nickname/check") { c ->
+            val name = c.str("nickname")?.trim().orEmpty()
+            if (name.isEmpty()) throw Fail("9000", "请输入昵称")
+            if (users.values.any { it.username == name }) throw Fail("9000", "昵称已被使用")
+            true
+        }
+        on("passport/profile/complete") { c ->
+            val u = caller(c)
+            c.str("nickname")?.trim()?.takeIf { it.isNotEmpty() }?.let { u.username = it }
+            c.str("avatar")?.takeIf { it.isNotEmpty() }?.let { u.avatar = it }
+            needProfile.remove(u.uid)
+            true
+        }
+
         // -- streaming: checks, create, stop, room lists --
         on("live/anchor/permission/check") { c -> caller(c); mapOf("livable" to true, "title" to "", "content" to "") }
         on("live/pre/permission/check") { c -> caller(c); mapOf("permit" to true, "popupVOList" to emptyList<Any>()) }
@@ -208,7 +286,10 @@ class BackendState {
             mapOf("uid" to u.uid, "status" to if (u.verified) "1" else "0", "name" to "", "certNo" to "", "authFailReason" to "")
         }
         on("live/config/stream/app") { _ ->
-            listOf(720, 1080).map { mapOf("definition" to it, "name" to "${it}P", "bitrate" to it * 2) }
+            listOf(Triple(1, 720, 1200), Triple(2, 1080, 2500)).map { (id, p, rate) ->
+                mapOf("id" to id, "level" to id, "label" to "${p}P", "fps" to "20", "rate" to rate.toString(), "resolution" to "${p}P",
+                    "desc" to "", "remark" to "")
+            }
         }
         on("live/v2/room/create", "live/room/create") { c ->
             val u = caller(c)
@@ -433,6 +514,15 @@ class BackendState {
             mapOf("topCategoryId" to c.int("topCategoryId"), "coverImg" to covers[u.uid], "auditStatus" to 1, "coverRiskId" to 0, "type" to c.int("type"))
         }
 
+        // -- P6 streaming: the host's last form for a start-stream tab --
+        on("live/anchor/config") { c ->
+            val u = caller(c)
+            val last = rooms.values.lastOrNull { it.anchorUid == u.uid }
+            mapOf("title" to last?.title, "coverImg" to covers[u.uid], "coverImgSquare" to covers[u.uid],
+                "coverLiveRiskId" to 0, "titleLiveRiskId" to 0,
+                "category" to last?.let { mapOf("categoryId" to it.categoryId, "firstCategoryId" to it.categoryId) })
+        }
+
         // -- in the room: definition, play info, heartbeat, lists, notice v2, share, messages --
         on("live/action/definition/switch") { c -> val r = room(c); r.definition = c.int("definition", c.int("pushVideoEncoderRate")); true }
         on("live/v2/switch/info") { c ->
@@ -481,6 +571,14 @@ class BackendState {
         on("config/whitelist") { _ -> listOf(mapOf("domain" to "127.0.0.1")) }
         on("config/v2/badge/list") { c -> caller(c); emptyList<Any>() }
         on("config/v2/badge/click") { c -> caller(c); true }
+
+        // -- P5 live lists: the home feed by category (page by anchor), second categories, category labels, banners --
+        on("home/rec/v1/display") { c ->
+            val category = c.int("categoryId")
+            page(rooms.values.filter { it.live && (category <= 1 || it.categoryId == category) }.map { homeRoom(it) }, c)
+        }
+        on("home/category/v1/kkp", "home/category/v1/kkp/label") { _ -> emptyList<Any>() }
+        on("banner/list") { _ -> emptyList<Any>() }
 
         // -- services that can't be had here --
         on("config/v1/security/check/init", "config/v1/security/check/result", "config/ocr/sign") { _ -> throw Fail("9000", "身份核验暂不可用") }
@@ -569,6 +667,8 @@ class BackendState {
                 users[if (inv["from"] == me) inv["to"] else inv["from"]]?.let { mapOf("uid" to it.uid, "username" to it.username, "avatar" to it.avatar, "gender" to 0, "linkTime" to inv["time"], "inviteId" to inv["inviteId"]) }
             }, c)
         }
+        // -- P3 IM: the IM login secret of the caller (plain, no decryption) --
+        on("msg/message/secret") { c -> mapOf("secret" to "im-${caller(c).accId}", "isNeedDecrypt" to false) }
     }
 
     /** A link invite reaches an anchor who is available for links and has not blacklisted the inviter. */

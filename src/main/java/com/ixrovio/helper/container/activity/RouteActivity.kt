@@ -40,6 +40,6 @@ class RouteActivity : AppCompatActivity() {
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
-        AppMethodBeat.at(this, hasFocus)
+        AppMethodBeat.at(this, hasFocus);
     }
 }

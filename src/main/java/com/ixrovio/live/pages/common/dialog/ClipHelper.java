@@ -56,8 +56,8 @@ public class ClipHelper {
         String shearPlateText = getPopClipText(activity);
         if (shearPlateText == null) return;
         // The whole clipboard text is sent, not only the marker.
-        LiveApi.instance.getLiveRoomShareInfo(shearPlateText)
-                .e(new ApiSubscriber<LiveRoomShareInfoEntity>() {
+        LiveApi.INSTANCE.getLiveRoomShareInfo(shearPlateText)
+                .subscribeWith(new ApiSubscriber<LiveRoomShareInfoEntity>() {
                     @Override
                     protected void onSuccess(LiveRoomShareInfoEntity result) {
                         super.onSuccess(result);

@@ -112,7 +112,7 @@ class FlappybokeGameView @JvmOverloads constructor(
         } else {
             // 优先获取服务器时间
             BaseLiveApiNew.getSystemTime()
-                .e(object : ApiSubscriber<SystemTimeBean>() {
+                .subscribeWith(object : ApiSubscriber<SystemTimeBean>() {
                     override fun onData(data: SystemTimeBean) {
                         help = true
 
@@ -208,10 +208,10 @@ class FlappybokeGameView @JvmOverloads constructor(
     }
 
     private val challengeFailureConfig: String
-        get() = JsonUtil.toJson(FlappybokeHelpBean(5))
+        get() = JsonUtil.toJson3(FlappybokeHelpBean(5))
 
     private val helpIngConfig: String
-        get() = JsonUtil.toJson(
+        get() = JsonUtil.toJson3(
             FlappybokeHelpBean(
                 2,
                 timestamp = System.currentTimeMillis()

@@ -33,7 +33,7 @@ class RecentSessionFragment : BaseFragment() {
         jumpToApp.setOnClickListener { view ->
             AppMethodBeat.i(33682)
             EventBus.getDefault().post(DismissEvent)
-            context?.let { it1 -> JumpUtils.jumpToBusinessChat(it1) }
+            context?.let { it1 -> JumpUtils.jumpToApp(it1) }
             YppTracker.trackEvent("ElementId-7E7BF46B", "PageId-H89A69BG", "btnType", "0")
             AutoTrackerHelper.trackViewOnClick(view)
             AppMethodBeat.o(33682)
@@ -69,7 +69,7 @@ class RecentSessionFragment : BaseFragment() {
 
     private fun loadSessions() {
         AppMethodBeat.i(33686)
-        addDisposable(LiveApi.businessMessages
+        addDisposable(LiveApi.getBusinessMessages()
             .subscribeWith(object : ApiSubscriber<List<BusinessMessage>>() {
                 override fun onData(t: List<BusinessMessage>?) {
                     AppMethodBeat.i(33683)
