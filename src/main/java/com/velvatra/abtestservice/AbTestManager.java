@@ -88,7 +88,7 @@ public class AbTestManager implements IAbTestManager{
                 map.put("testKey",testKey2);
                 map.put("testGroup",testGroup);
                 // The event is tracked on every successful lookup, not just once per key.
-                YppTracker.trackEvent(Const.TRACK_PAGE_ID,Const.TRACK_EVENT_ID,map);
+                YppTracker.trackPage(Const.TRACK_EVENT_ID, Const.TRACK_PAGE_ID, map);
                 AppMethodBeat.o(15390);
                 return testGroup;
             }
@@ -104,7 +104,7 @@ public class AbTestManager implements IAbTestManager{
     public void fetchAbTests() {
         AppMethodBeat.i(15391);
         Disposable subscribe = AbTestApi.requestAbTests()
-                .e(new ResultSubscriber<List<AbTestBean>>() {
+                .subscribeWith(new ResultSubscriber<List<AbTestBean>>() {
                     @Override
                     protected void onSuccess(List<AbTestBean> abTestBeans) {
                         AppMethodBeat.i(15386);
@@ -125,7 +125,7 @@ public class AbTestManager implements IAbTestManager{
                     }
                 });
 
-        disposables.a(subscribe);
+        disposables.add(subscribe);
         AppMethodBeat.o(15391);
     }
 
@@ -135,7 +135,7 @@ public class AbTestManager implements IAbTestManager{
     @Override
     public void clear() {
         AppMethodBeat.i(15392);
-        disposables.a();
+        disposables.clear();
         // Until the next successful fetch, getTestGroup returns "" for every key.
         cacheService.remove(AB_TEST_KEY);
         AppMethodBeat.o(15392);
