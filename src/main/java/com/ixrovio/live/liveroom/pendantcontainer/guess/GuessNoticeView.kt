@@ -47,7 +47,7 @@ class GuessNoticeView @JvmOverloads constructor(
             AppMethodBeat.i(49338)
             // Clicks do nothing after clearState has dropped guessInfo.
             if (guessInfo != null) {
-                listener?.onGuessClick()
+                listener?.onJoinClick()
             }
             AutoTrackerHelper.trackViewSelected(it)
             AppMethodBeat.o(49338)
@@ -75,7 +75,7 @@ class GuessNoticeView @JvmOverloads constructor(
             // slide the hint out again after three seconds
             hideDisposable =
                 Flowable.b(3, TimeUnit.SECONDS)
-                    .a(RxSchedulers.getSchedulersTransformer())
+                    .compose(RxSchedulers.getSchedulersTransformer())
                     .k(Consumer<Long> {
                         AppMethodBeat.i(49341)
                         AppMethodBeat.i(49342)
