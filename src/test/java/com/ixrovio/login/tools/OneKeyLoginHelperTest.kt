@@ -1,11 +1,14 @@
 package com.ixrovio.login.tools
 
 import android.os.Looper
+import com.ixrovio.helper.container.init.YppRouterInit
+import com.velvatra.commonlib.utils.CommonModule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** H4/L2: without a carrier gateway the SDK's init fails, so the pre-login listener hears false (the caller falls back to /login/entry). */
@@ -14,6 +17,8 @@ class OneKeyLoginHelperTest {
 
     @Test
     fun preLoginReportsFailureWhenOneClickLoginIsUnavailable() {
+        YppRouterInit().init2(RuntimeEnvironment.getApplication())
+        CommonModule.init(RuntimeEnvironment.getApplication(), false)
         val results = mutableListOf<Boolean>()
         OneKeyLoginHelper.setPreLoginListener(object : OneKeyLoginHelper.IsPreLoginStateListener {
             override fun onPreLoginResult(loginState: Boolean) {
