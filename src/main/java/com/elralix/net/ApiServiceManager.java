@@ -9,6 +9,9 @@ import com.elralix.net.exception.ApiException;
 import com.elralix.net.retrofit.BaseApiConfig;
 import com.elralix.net.retrofit.HeaderConfig;
 import com.elralix.net.retrofit.RequestBodyModifyInterceptor;
+import com.elralix.net.retrofit.RequestEncryptInterceptor;
+import com.elralix.net.retrofit.ResponseDecryptInterceptor;
+import com.elralix.net.util.SecurityUtil;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -103,6 +106,8 @@ public class ApiServiceManager {
                 .build();
     }
 
+    private final RequestEncryptInterceptor encryptInterceptor = new RequestEncryptInterceptor();
+
     private synchronized OkHttpClient getClient() {
         if (client == null) {
             client = new OkHttpClient.Builder()
@@ -128,6 +133,10 @@ public class ApiServiceManager {
                         return chain.proceed(builder.build());
                     })
                     .addInterceptor(new RequestBodyModifyInterceptor())
+                    // Bodies to the encrypting gateways go out ciphered; a reply marked X-Encrypt is deciphered.
+                    .addInterceptor(new ResponseDecryptInterceptor())
+                    .addInterceptor(chain -> SecurityUtil.needEncrypt(chain.request().url().host())
+                            ? encryptInterceptor.intercept(chain) : chain.proceed(chain.request()))
                     .build();
         }
         return client;
