@@ -162,6 +162,9 @@ class BackendState {
         throw Fail("9000", "接口暂不可用: /$path")
     }
 
+    // P1c: the A/B tests the server assigns
+    val abTests = mutableListOf<Map<String, Any>>()
+
     private val handlers = LinkedHashMap<String, (Call) -> Any?>()
 
     private fun on(vararg paths: String, h: (Call) -> Any?) = paths.forEach { handlers[it] = h }
@@ -195,6 +198,9 @@ class BackendState {
         on("dock/qiniu/token/live", "dock/qiniu/token/content") { c ->
             mapOf("token" to "upload-${caller(c).uid}-${System.currentTimeMillis()}", "prefix" to "${baseUrl}h5/upload/")
         }
+
+        // P1c: the A/B tests assigned to users (testKey, testGroup, testId)
+        on("config/abtest/list") { _ -> abTests }
 
         // -- phone number and SMS code login; third-party sign-in is not available --
         on("passport/sms/send", "login/sms/send", "passport/v1/sms/send") { c ->
