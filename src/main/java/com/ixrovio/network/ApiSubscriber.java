@@ -309,7 +309,7 @@ public class ApiSubscriber<T> extends DisposableSubscriber<T> {
 
     private void showFollowLimit(String msg) {
         AppMethodBeat.i(31419);
-        FollowLimitManager.instance.showFollowLimitDialog(msg);
+        FollowLimitManager.INSTANCE.showFollowLimitDialog(msg);
         AppMethodBeat.o(31419);
     }
 }

@@ -25,7 +25,7 @@ import com.velvatra.util.log.LogUtil
  * Shows an optional loading dialog while the request runs. It turns failure codes and ext popup
  * fields into dialogs or toasts, and always ends in ResultSubscriber.onFailure.
  */
-class XxqResultSubscriber<T>(
+open class XxqResultSubscriber<T>(
     private val fragmentManager: FragmentManager? = null,  //当有菊花显示时，需传fragmentManager
     netErrorToast: Boolean = false,
     private val remindContent: String = "",
@@ -96,7 +96,7 @@ class XxqResultSubscriber<T>(
         if (ext == null || ext.isEmpty()) {
             if (ResponseCode.isLoginRequired(code)) {
                 for (listener in ServerStatusManger.callbacks) {
-                    listener.onStatusChanged(LoginEvent(1, msg))
+                    listener.onLoginEvent(LoginEvent(1, msg))
                 }
             } else if (code == 8300) {
                 FollowLimitManager.showFollowLimitDialog(msg)

@@ -31,6 +31,8 @@ class FragmentResultRouter private constructor(private var fragment: Fragment) {
      */
     private lateinit var postcard: Postcard
 
+    private var optionsBundle: Bundle? = null
+
     companion object {
         private val ROUTER = ARouter.getInstance()
         private val MAIN_HANDLER = Handler(Looper.getMainLooper())
@@ -84,7 +86,7 @@ class FragmentResultRouter private constructor(private var fragment: Fragment) {
             } else {
                 val degradeService = ARouter.getInstance().navigation(DegradeService::class.java)
                 degradeService?.apply {
-                    onLost(fragment.z(), postcard)
+                    onLost(fragment.context, postcard)
                 }
             }
             return
@@ -138,12 +140,12 @@ class FragmentResultRouter private constructor(private var fragment: Fragment) {
 
         // 非主线程时切回主线程再跳转
         if (Looper.getMainLooper().thread != Thread.currentThread()) {
-            // On the posted path, the start runs later and only if fragment.M() holds when the
+            // On the posted path, the start runs later and only if fragment.isAdded holds when the
             // post executes.
             MAIN_HANDLER.post(object : Runnable {
                 override fun run() {
-                    if (fragment.M()) {
-                        fragment.startActivityForResult(intent, requestCode, postcard.optionsBundle)
+                    if (fragment.isAdded) {
+                        fragment.startActivityForResult(intent, requestCode, optionsBundle)
                         // The transition is overridden only when both animation ids are set; -1 in
                         // either one keeps the default animation.
                         if (-1 != postcard.enterAnim && -1 != postcard.exitAnim) {
@@ -153,7 +155,7 @@ class FragmentResultRouter private constructor(private var fragment: Fragment) {
                 }
             })
         } else {
-            fragment.startActivityForResult(intent, requestCode, postcard.optionsBundle)
+            fragment.startActivityForResult(intent, requestCode, optionsBundle)
             if (-1 != postcard.enterAnim && -1 != postcard.exitAnim) {
                 fragment.activity?.overridePendingTransition(postcard.enterAnim, postcard.exitAnim)
             }
@@ -281,7 +283,7 @@ class FragmentResultRouter private constructor(private var fragment: Fragment) {
      * The options end up as the third argument to startActivityForResult.
      */
     fun withOptionsCompat(compat: ActivityOptionsCompat?) = apply {
-        postcard.withOptionsCompat(compat)
+        optionsBundle = compat?.toBundle()
     }
 
     /**

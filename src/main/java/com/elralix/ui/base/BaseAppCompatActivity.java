@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.EventBus;
 public abstract class BaseAppCompatActivity extends AppCompatActivity {
     static {
         // Runs once, when this class is first loaded, before any subclass instance exists.
-        AppCompatDelegate.b(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     /**
@@ -97,12 +97,12 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         registerEventBus(false);
-        disposables.a();
+        disposables.clear();
         super.onDestroy();
     }
 
     public void addDisposable(Disposable disposable) {
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     protected void setTitleRes(int id) {
@@ -157,10 +157,10 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
         if (!isEventBusEnabled()) {
             return;
         }
-        if (register && !EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (register && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         } else {
-            EventBus.getDefault().c(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 }

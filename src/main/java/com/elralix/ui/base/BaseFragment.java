@@ -61,12 +61,12 @@ public abstract class BaseFragment extends Fragment {
      * loaded and visible recurse.
      */
     protected void dispatchVisible() {
-        if (!loaded || !M())
+        if (!loaded || !isAdded())
             return;
         if (firstTime) {
             markNotFirstTime();
         }
-        List<Fragment> fragments = J().h();
+        List<Fragment> fragments = getChildFragmentManager().getFragments();
         if (fragments == null || fragments.isEmpty()) {
             return;
         }
@@ -90,10 +90,10 @@ public abstract class BaseFragment extends Fragment {
      * the next show counts as first.
      */
     protected void dispatchInvisible() {
-        if (!loaded || !M())
+        if (!loaded || !isAdded())
             return;
         markFirstTime();
-        List<Fragment> fragments = J().h();
+        List<Fragment> fragments = getChildFragmentManager().getFragments();
         if (fragments == null || fragments.isEmpty()) {
             return;
         }
@@ -147,20 +147,20 @@ public abstract class BaseFragment extends Fragment {
      * Always returns true, even when no activity is attached.
      */
     protected boolean finishActivity() {
-        if (B() != null) {
-            B().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
         }
         return true;
     }
 
     /**
-     * Registers with EventBus when enabled. The onFocusChanged(false) in D_ is the matching
+     * Registers with EventBus when enabled. The onFocusChanged(false) in onDestroy is the matching
      * unregister, so isEventBusEnabled must not change in between.
      */
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         AutoTrackerHelper.trackFragmentCreate(this, savedInstanceState);
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
         onFocusChanged(true);
     }
 
@@ -190,44 +190,44 @@ public abstract class BaseFragment extends Fragment {
 
     /**
      * initData runs before viewCreated is set, so visibility changes that arrive earlier are
-     * dropped. The value of X() is then applied once here.
+     * dropped. The value of getUserVisibleHint() is then applied once here.
      */
     @Override
-    public void k(Bundle savedInstanceState) {
-        super.k(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initData();
         viewCreated = true;
-        setUserVisible(X());
+        setUserVisible(getUserVisibleHint());
     }
 
     /**
      * The EventBus unregister and the subscription release happen before the superclass call.
      */
     @Override
-    public void D_() {
+    public void onDestroy() {
         onFocusChanged(false);
-        disposables.a();
-        super.D_();
+        disposables.clear();
+        super.onDestroy();
         AutoTrackerHelper.trackFragmentDestroy(this);
     }
 
     /**
-     * Visibility is recomputed from X(), not from the argument.
+     * Visibility is recomputed from getUserVisibleHint(), not from the argument.
      */
     @Override
-    public void d(boolean isVisibleToUser) {
-        super.d(isVisibleToUser);
-        setUserVisible(X());
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        setUserVisible(getUserVisibleHint());
         AutoTrackerHelper.trackFragmentUserVisibleHint(this, isVisibleToUser);
     }
 
     /**
-     * firstTime is cleared only while visible. o() sets it back, so after each pause of a visible
+     * firstTime is cleared only while visible. onPause() sets it back, so after each pause of a visible
      * fragment firstTime is true again.
      */
     @Override
-    public void C_() {
-        super.C_();
+    public void onResume() {
+        super.onResume();
         Log.d("FragmentName", this.getClass().getSimpleName());
         if (visibleToUser && firstTime) {
             markNotFirstTime();
@@ -236,8 +236,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onPause() {
+        super.onPause();
         if (visibleToUser) {
             markFirstTime();
         }
@@ -245,8 +245,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void c(boolean hidden) {
-        super.c(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         setUserVisible(!hidden);
         AutoTrackerHelper.trackOnHiddenChanged(this, hidden);
     }
@@ -292,9 +292,9 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected void setTitleWithBack(String title, boolean back) {
-        // Returns silently when aa() is null or the layout has no toolbar. The title view must
+        // Returns silently when getView() is null or the layout has no toolbar. The title view must
         // exist inside the toolbar.
-        View rootView = aa();
+        View rootView = getView();
         if (rootView == null) {
             return;
         }
@@ -320,7 +320,7 @@ public abstract class BaseFragment extends Fragment {
     protected void setToolbarElevation(boolean elevation) {
         // Only ever sets elevation to 0. Passing true leaves the current elevation unchanged.
         if (!elevation && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            View rootView = aa();
+            View rootView = getView();
             if (rootView == null) {
                 return;
             }
@@ -333,17 +333,17 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void addDisposable(Disposable disposable) {
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     private void onFocusChanged(boolean register) {
         if (!isEventBusEnabled()) {
             return;
         }
-        if (register && !EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (register && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         } else {
-            EventBus.getDefault().c(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 }

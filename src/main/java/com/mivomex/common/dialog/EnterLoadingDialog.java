@@ -47,13 +47,13 @@ public class EnterLoadingDialog extends DialogFragment {
         if (!TextUtils.isEmpty(remindText)) {
             bundle.putString(REMIND_CONTENT_KEY, remindText);
         }
-        dialog.g(bundle);
+        dialog.setArguments(bundle);
     }
 
     @Override
-    public void j() {
-        super.j();
-        Window window = b().getWindow();
+    public void onStart() {
+        super.onStart();
+        Window window = getDialog().getWindow();
         // With no window there is nothing to style, so the background and flags are skipped.
         if (window == null) {
             return;
@@ -64,15 +64,15 @@ public class EnterLoadingDialog extends DialogFragment {
     }
 
     @Override
-    public View b(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view;
-        b().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        b().setCanceledOnTouchOutside(false);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().setCanceledOnTouchOutside(false);
         view = inflater.inflate(R.layout.common_dialog_fragment_loading, container, false);
         progressImage = view.findViewById(R.id.ivProgress);
         loadingText = view.findViewById(R.id.loading2Text);
-        if (u() != null) {
-            setRemindText(u().getString(REMIND_CONTENT_KEY));
+        if (getArguments() != null) {
+            setRemindText(getArguments().getString(REMIND_CONTENT_KEY));
         } else {
             loadingText.setVisibility(View.GONE);
         }
@@ -103,25 +103,25 @@ public class EnterLoadingDialog extends DialogFragment {
     }
 
     @Override
-    public void A_() {
-        super.A_();
-        EventBus.a().c(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
         // The rotation repeats forever, so it has to be cleared here or it keeps running.
         progressImage.clearAnimation();
     }
 
     public void show(FragmentManager manager) {
-        if (!M()) {
+        if (!isAdded()) {
             // The tag is the class's simple name, which every instance shares.
-            if (manager.c(this.getClass().getSimpleName()) != null) {
+            if (manager.findFragmentByTag(this.getClass().getSimpleName()) != null) {
                 return;
             }
-            FragmentTransaction transaction = manager.b();
-            transaction.a(this, this.getClass().getSimpleName());
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.add(this, this.getClass().getSimpleName());
             // An exception from this step is printed and swallowed, so show never throws it to the
             // caller.
             try {
-                transaction.h();
+                transaction.commit();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -130,16 +130,16 @@ public class EnterLoadingDialog extends DialogFragment {
 
 
     public void show(String remindText, FragmentManager manager) {
-        if (!M()) {
-            if (manager.c(this.getClass().getSimpleName()) != null) {
+        if (!isAdded()) {
+            if (manager.findFragmentByTag(this.getClass().getSimpleName()) != null) {
                 return;
             }
             // Replaces any text given at creation, so this call's text is the one stored.
             putArguments(remindText, this);
-            FragmentTransaction transaction = manager.b();
-            transaction.a(this, this.getClass().getSimpleName());
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.add(this, this.getClass().getSimpleName());
             try {
-                transaction.h();
+                transaction.commit();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -148,12 +148,12 @@ public class EnterLoadingDialog extends DialogFragment {
 
     @Override
     public void dismiss() {
-        if (B() == null || B().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
         // Any exception here is ignored, so dismiss never throws.
         try {
-            a();
+            dismissAllowingStateLoss();
         } catch (Exception ignored) {
         }
     }

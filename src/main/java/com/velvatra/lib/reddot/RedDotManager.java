@@ -65,7 +65,7 @@ public class RedDotManager {
 
         initRepository();
         // Login rebuilds the repository with the new token; logout clears it until the next login.
-        AccountService.getInstance().addAccountListener(new AccountListener() {
+        AccountService.getInstance().addListener(new AccountListener() {
             @Override
             public void onLogin(IAccountService accountService, LoginType type) {
                 AppMethodBeat.i(27316);
@@ -298,7 +298,7 @@ public class RedDotManager {
         if (back) {
             notifyAffected(key);
         }
-        BadgeApi.reportClick(key, badge.version).e(new ResultSubscriber());
+        BadgeApi.reportClick(key, badge.version).subscribe(new ResultSubscriber());
         LogUtil.log("Hide reddot : " + badge);
         AppMethodBeat.o(27336);
     }
@@ -333,7 +333,7 @@ public class RedDotManager {
             tabCode = homeTab;
         }
 
-        repository.fetchRemote(tabCode).e(new ResultSubscriber<List<Badge>>() {
+        repository.fetchRemote(tabCode).subscribe(new ResultSubscriber<List<Badge>>() {
             @Override
             protected void onSuccess(List<Badge> result) {
                 AppMethodBeat.i(27319);
@@ -367,14 +367,14 @@ public class RedDotManager {
 
         // Remote badges are saved before listeners run so that getRedDotInfo reads the new data.
         // Only each badge's own tagId is notified, not parents depending on it.
-        Flowable.just(badges).g(new Consumer<List<Badge>>() {
+        Flowable.just(badges).doOnNext(new Consumer<List<Badge>>() {
             @Override
             public void accept(List<Badge> it) throws Exception {
                 AppMethodBeat.i(27364);
                 repository.saveRemote(it);
                 AppMethodBeat.o(27364);
             }
-        }).a(RxSchedulers.ioToMain()).k(new Consumer<List<Badge>>() {
+        }).compose(RxSchedulers.ioToMain()).subscribe(new Consumer<List<Badge>>() {
             @Override
             public void accept(List<Badge> it) throws Exception {
                 AppMethodBeat.i(27362);
@@ -447,6 +447,13 @@ public class RedDotManager {
             }
         }
         AppMethodBeat.o(27350);
+    }
+
+    /**
+     * Hands the key's current info to its listeners again.
+     */
+    public void refreshRedDot(String key) {
+        notifyKey(key);
     }
 
     private void notifyKey(String key) {

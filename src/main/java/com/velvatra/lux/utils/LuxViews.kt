@@ -42,6 +42,7 @@ fun Boolean?.booleanOrDefault(default: Boolean): Boolean = this ?: default
 
 fun Number.dp2pxFloat(): Float = LuxScreenUtil.dp2pxFloat(this)
 
+@JvmName("dp2pxFloatOf")
 fun dp2pxFloat(dp: Number): Float = LuxScreenUtil.dp2pxFloat(dp)
 
 /** The dimension in pixels; 0 before Lux has an application. */

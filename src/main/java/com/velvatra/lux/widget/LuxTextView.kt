@@ -32,6 +32,7 @@ open class LuxTextView @JvmOverloads constructor(context: Context, attrs: Attrib
      * 字号(px)除以画笔的屏幕密度
      */
     private val scaledTextSize: Float
+        @JvmName("luxScaledTextSize")
         get() {
             AppMethodBeat.i(29758)
             val scaleTextSize = textSize / paint.density

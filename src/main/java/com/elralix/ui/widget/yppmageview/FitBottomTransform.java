@@ -77,7 +77,7 @@ public class FitBottomTransform extends BitmapTransformation {
 
 
         // 获取相同宽高，但是设定为ARGB_8888的bitmap
-        Bitmap result = pool.a(outWidth, outHeight, Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(outWidth, outHeight, Bitmap.Config.ARGB_8888);
         TransformationUtils.setAlpha(source, result);
 
         drawWithMatrix(source, result, matrix);

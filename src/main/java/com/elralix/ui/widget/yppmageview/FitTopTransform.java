@@ -75,7 +75,7 @@ public class FitTopTransform extends BitmapTransformation {
         matrix.setScale(minScale, minScale);
 
         // 获取相同宽高，但是设定为ARGB_8888的bitmap
-        Bitmap result = pool.a(outWidth, outHeight, Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(outWidth, outHeight, Bitmap.Config.ARGB_8888);
         TransformationUtils.setAlpha(source, result);
 
         drawWithMatrix(source, result, matrix);

@@ -30,8 +30,8 @@ import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.vectordrawable.graphics.drawable.Animatable2Compat;
 
-import com.app.imageloader.glide.GlideApp;
-import com.app.imageloader.glide.GlideRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.app.imagemonitor.ImageMonitor;
 import com.app.imagemonitor.MonitorRequestListener;
 import com.app.yppimageview.R;
@@ -160,9 +160,9 @@ public class YppImageView extends AppCompatImageView {
 
     private Animatable2Compat.AnimationCallback animationCallback = new Animatable2Compat.AnimationCallback() {
         @Override
-        public void a(Drawable drawable) {
+        public void onAnimationStart(Drawable drawable) {
             AppMethodBeat.i(20993);
-            super.a(drawable);
+            super.onAnimationStart(drawable);
             if (playListener != null) {
                 playListener.onStart(drawable);
             }
@@ -170,9 +170,9 @@ public class YppImageView extends AppCompatImageView {
         }
 
         @Override
-        public void b(Drawable drawable) {
+        public void onAnimationEnd(Drawable drawable) {
             AppMethodBeat.i(20994);
-            super.b(drawable);
+            super.onAnimationEnd(drawable);
             if (playListener != null) {
                 playListener.onStop(drawable);
             }
@@ -243,7 +243,7 @@ public class YppImageView extends AppCompatImageView {
         AppMethodBeat.o(21423);
     }
 
-    private void applyRequest(GlideRequest<Drawable> request, Object model) {
+    private void applyRequest(RequestBuilder<Drawable> request, Object model) {
         AppMethodBeat.i(21425);
         ensureOptions();
 
@@ -252,41 +252,41 @@ public class YppImageView extends AppCompatImageView {
             requestOptions.override(overrideWidth, overrideHeight);
         }
 
-        request.a(requestOptions);
+        request.apply(requestOptions);
 
         if (placeHolder != null) {
-            request.a(placeHolder);
+            request.placeholder(placeHolder);
         }
         // The setters keep imageUrl and errorDrawable from both being set. A non-empty imageUrl
         // wins, and errorDrawable is then skipped.
         if (!TextUtils.isEmpty(imageUrl)) {
             //缩列图效果，先显示缩列图，等待高清图加载好之后，再取代缩列图
-            request.a(GlideApp.a(this).a(imageUrl));
+            request.thumbnail(Glide.with(this).load(imageUrl));
         } else if (errorDrawable != null) {
-            request.c(errorDrawable);
+            request.error(errorDrawable);
         }
         if (fade) {
-            request.a(DrawableTransitionOptions.withCrossFade(fadeTime));
+            request.transition(DrawableTransitionOptions.withCrossFade(fadeTime));
         }
 
         if (!listeners.isEmpty()) {
             for (RequestListener<Drawable> listener : listeners) {
-                request.b(listener);
+                request.addListener(listener);
             }
         }
 
         // 图片监控
         if (ImageMonitor.isEnabled()) {
             // A new monitor listener is added per request, after the caller's listeners.
-            request.b(new MonitorRequestListener(this));
+            request.addListener(new MonitorRequestListener(this));
         }
 
         if (preferArgb8888) {
-            request.a(DecodeFormat.PREFER_ARGB_8888);
+            request.format(DecodeFormat.PREFER_ARGB_8888);
         }
 
         // Kept as the last step, so every setting above is part of the request.
-        request.a(this);
+        request.into(this);
         AppMethodBeat.o(21425);
     }
 
@@ -298,7 +298,7 @@ public class YppImageView extends AppCompatImageView {
             AppMethodBeat.o(21427);
             return;
         }
-        applyRequest(GlideApp.c(getContext()).a(url), url);
+        applyRequest(Glide.with(getContext()).load(url), url);
         AppMethodBeat.o(21427);
     }
 
@@ -308,7 +308,7 @@ public class YppImageView extends AppCompatImageView {
             AppMethodBeat.o(21428);
             return;
         }
-        applyRequest(GlideApp.c(getContext()).a(drawable), drawable);
+        applyRequest(Glide.with(getContext()).load(drawable), drawable);
         AppMethodBeat.o(21428);
     }
 
@@ -326,7 +326,7 @@ public class YppImageView extends AppCompatImageView {
         } catch (Exception e) {
             Log.i(TAG, "can not get resourceName from id");
         }
-        applyRequest(GlideApp.c(getContext()).a(resourceId), resource);
+        applyRequest(Glide.with(getContext()).load(resourceId), resource);
         AppMethodBeat.o(21429);
     }
 
@@ -336,7 +336,7 @@ public class YppImageView extends AppCompatImageView {
             AppMethodBeat.o(21431);
             return;
         }
-        applyRequest(GlideApp.c(getContext()).a(file), file);
+        applyRequest(Glide.with(getContext()).load(file), file);
         AppMethodBeat.o(21431);
     }
 
@@ -346,7 +346,7 @@ public class YppImageView extends AppCompatImageView {
             AppMethodBeat.o(21433);
             return;
         }
-        applyRequest(GlideApp.c(getContext()).a(uri), uri);
+        applyRequest(Glide.with(getContext()).load(uri), uri);
         AppMethodBeat.o(21433);
     }
 
@@ -356,13 +356,13 @@ public class YppImageView extends AppCompatImageView {
             AppMethodBeat.o(21434);
             return;
         }
-        applyRequest(GlideApp.c(getContext()).a(model), model);
+        applyRequest(Glide.with(getContext()).load(model), model);
         AppMethodBeat.o(21434);
     }
 
     public void clear() {
         AppMethodBeat.i(21435);
-        GlideApp.c(getContext()).a(this);
+        Glide.with(getContext()).clear(this);
         AppMethodBeat.o(21435);
     }
 
@@ -456,7 +456,7 @@ public class YppImageView extends AppCompatImageView {
                 // Registered on each ready resource. The callback forwards to playListener, which
                 // may be null.
                 if (resource instanceof Animatable2Compat) {
-                    ((Animatable2Compat) resource).a(animationCallback);
+                    ((Animatable2Compat) resource).registerAnimationCallback(animationCallback);
                 }
 
                 if (resource instanceof GifDrawable) {
@@ -464,7 +464,7 @@ public class YppImageView extends AppCompatImageView {
                     // Glide accepts a positive count, -1 (forever) or 0 (the file's own count).
                     // Any other value throws IllegalArgumentException.
                     drawable.setLoopCount(loopCount);
-                    animationCallback.a(resource);
+                    animationCallback.onAnimationStart(resource);
                     drawable.start();
                 } else if (resource instanceof com.velvatra.animation.gif.GifDrawable) {
                     com.velvatra.animation.gif.GifDrawable drawable = (com.velvatra.animation.gif.GifDrawable) resource;
@@ -552,7 +552,7 @@ public class YppImageView extends AppCompatImageView {
     public YppImageView setTransformation(Transformation<Bitmap> transformation) {
         AppMethodBeat.i(21451);
         ensureOptions();
-        requestOptions.e(transformation);
+        requestOptions.transform(transformation);
         AppMethodBeat.o(21451);
         return this;
     }
@@ -561,7 +561,7 @@ public class YppImageView extends AppCompatImageView {
     public YppImageView setTransformations(Transformation<Bitmap>... transformations) {
         AppMethodBeat.i(21453);
         ensureOptions();
-        requestOptions.c(transformations);
+        requestOptions.transform(transformations);
         AppMethodBeat.o(21453);
         return this;
     }
@@ -569,7 +569,7 @@ public class YppImageView extends AppCompatImageView {
     public YppImageView setMemoryCacheable(boolean enable) {
         AppMethodBeat.i(21455);
         ensureOptions();
-        requestOptions.f(enable);
+        requestOptions.skipMemoryCache(!enable);
         AppMethodBeat.o(21455);
         return this;
     }
@@ -585,7 +585,7 @@ public class YppImageView extends AppCompatImageView {
     public YppImageView disableAnimation() {
         AppMethodBeat.i(21459);
         ensureOptions();
-        requestOptions.E();
+        requestOptions.dontAnimate();
         AppMethodBeat.o(21459);
         return this;
     }
@@ -593,7 +593,7 @@ public class YppImageView extends AppCompatImageView {
     public YppImageView setCenterCrop() {
         AppMethodBeat.i(21461);
         ensureOptions();
-        requestOptions.C();
+        requestOptions.centerCrop();
         AppMethodBeat.o(21461);
         return this;
     }
@@ -618,7 +618,7 @@ public class YppImageView extends AppCompatImageView {
 
     public YppImageView setErrorResource(@DrawableRes int resId) {
         AppMethodBeat.i(21465);
-        this.errorDrawable = AppCompatResources.b(getContext(), resId);
+        this.errorDrawable = AppCompatResources.getDrawable(getContext(), resId);
         this.imageUrl = "";
         AppMethodBeat.o(21465);
         return this;
@@ -631,7 +631,7 @@ public class YppImageView extends AppCompatImageView {
 
     public YppImageView setPlaceholderResource(@DrawableRes int resId) {
         AppMethodBeat.i(21468);
-        this.placeHolder = AppCompatResources.b(getContext(), resId);
+        this.placeHolder = AppCompatResources.getDrawable(getContext(), resId);
         AppMethodBeat.o(21468);
         return this;
     }

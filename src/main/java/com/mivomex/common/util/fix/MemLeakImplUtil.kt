@@ -7,7 +7,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.core.view.children
 import com.mivomex.common.util.CommonUtils
 import com.velvatra.util.log.LogUtil
 
@@ -91,8 +90,8 @@ object MemLeakImplUtil {
         function(view)
 
         if (view is ViewGroup) {
-            view.children.forEach {
-                forEachView(it, function)
+            for (i in 0 until view.childCount) {
+                forEachView(view.getChildAt(i), function)
             }
         }
     }

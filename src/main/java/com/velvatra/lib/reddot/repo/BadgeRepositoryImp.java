@@ -115,14 +115,14 @@ public class BadgeRepositoryImp implements IRedDotRepository {
     public Flowable<ResponseResult<List<Badge>>> fetchRemote(String scene) {
         // The consumer below stores each fetched list through onRemoteResult.
         return BadgeApi.fetchBadges(scene)
-                .g(new Consumer<ResponseResult<List<Badge>>>() {
+                .doOnNext(new Consumer<ResponseResult<List<Badge>>>() {
 
                     @Override
                     public void accept(ResponseResult<List<Badge>> responseResult) throws Exception {
                         onRemoteResult(responseResult);
                     }
                 })
-                .a(RxSchedulers.ioToMain());
+                .compose(RxSchedulers.ioToMain());
     }
 
     private void onRemoteResult(ResponseResult<List<Badge>> responseResult) throws Exception {

@@ -460,7 +460,7 @@ public class BadgeView extends FrameLayout implements RedDotListener {
         // With autoRefresh, a shown badge is passed to updateRedDot and the view redraws from the
         // manager's current info, not from the info passed in.
         if (autoRefresh && info != null && info.show) {
-            RedDotManager.getInstance().updateRedDot(badgeId, false);
+            RedDotManager.getInstance().hideRedDot(badgeId, false);
             setRedDotInfo(RedDotManager.getInstance().getRedDotInfo(badgeId));
         } else {
             setRedDotInfo(info);

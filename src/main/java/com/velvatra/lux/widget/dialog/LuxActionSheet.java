@@ -92,7 +92,7 @@ public class LuxActionSheet extends LuxBaseDialogFragment {
     private int getDelegates() {
         AppMethodBeat.i(20901);
         // For example, a 2400 px tall screen gives 1800 px; the int cast drops any fraction.
-        int heightPixels = (int) (LuxScreenUtil.getScreenHeight(z()) * HEIGHT_RATIO);
+        int heightPixels = (int) (LuxScreenUtil.getScreenHeight(getContext()) * HEIGHT_RATIO);
         AppMethodBeat.o(20901);
         return heightPixels;
     }
@@ -162,14 +162,14 @@ public class LuxActionSheet extends LuxBaseDialogFragment {
         // Null items leave the list without an adapter. Builder.setItems never stores an empty
         // list, so that case also stays null.
         if (builder.items != null) {
-            LinearLayoutManager manager = new LinearLayoutManager(z(), RecyclerView.VERTICAL, false);
+            LinearLayoutManager manager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
             recyclerView.setLayoutManager(manager);
             recyclerView.setAdapter(new RecyclerView.Adapter<ActionSheetViewHolder>() {
                 @NonNull
                 @Override
                 public ActionSheetViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
                     AppMethodBeat.i(20849);
-                    View itemView = LayoutInflater.from(z())
+                    View itemView = LayoutInflater.from(getContext())
                             .inflate(R.layout.lux_action_sheet_list_item, parent, false);
                     ActionSheetViewHolder viewHolder = new ActionSheetViewHolder(itemView);
                     AppMethodBeat.o(20849);
@@ -221,7 +221,7 @@ public class LuxActionSheet extends LuxBaseDialogFragment {
         if (builder.items != null && position < builder.items.size() && position >= 0) {
             builder.items.set(position, item);
             if (recyclerView.getAdapter() != null) {
-                recyclerView.getAdapter().d(position);
+                recyclerView.getAdapter().notifyItemChanged(position);
             }
         }
         AppMethodBeat.o(20914);
@@ -241,7 +241,7 @@ public class LuxActionSheet extends LuxBaseDialogFragment {
         if (builder.items != null && pos < builder.items.size() && pos >= 0) {
             builder.items.get(pos).title = title;
             if (recyclerView.getAdapter() != null) {
-                recyclerView.getAdapter().d(pos);
+                recyclerView.getAdapter().notifyItemChanged(pos);
             }
         }
         AppMethodBeat.o(20915);
@@ -315,7 +315,7 @@ public class LuxActionSheet extends LuxBaseDialogFragment {
         int height = titleFrame.getHeight();
         recyclerView.setPadding(0, height, 0, 0);
         //回到顶部
-        recyclerView.e(0);
+        recyclerView.scrollToPosition(0);
         AppMethodBeat.o(20923);
     }
 

@@ -49,21 +49,21 @@ public class LuxAlertDialog {
         }
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(b.context, R.style.Lux_MaterialAlertDialog);
         // cancelable is false unless the Builder sets it.
-        builder.d(b.cancelable);
+        builder.setCancelable(b.cancelable);
         // An empty title or message is not passed on.
         if (!TextUtils.isEmpty(b.title)) {
-            builder.c(b.title);
+            builder.setTitle(b.title);
         }
         if (!TextUtils.isEmpty(b.message)) {
-            builder.d(b.message);
+            builder.setMessage(b.message);
         }
         // A negative button is added only when its text is non-empty; a listener alone is not
         // enough.
         if (!TextUtils.isEmpty(b.negativeText)) {
-            builder.e(b.negativeText, (dialog, which) -> onNegativeClick(b, dialog, which));
+            builder.setNegativeButton(b.negativeText, (dialog, which) -> onNegativeClick(b, dialog, which));
         }
         // The positive button is always added, labelled with the confirm string unless replaced.
-        AlertDialog dialog = builder.d(b.positiveText, (dialog1, which) -> onPositiveClick(b, dialog1, which)).b();
+        AlertDialog dialog = builder.setPositiveButton(b.positiveText, (dialog1, which) -> onPositiveClick(b, dialog1, which)).create();
         dialog.setOnShowListener(dialog1 -> dispatchShow(b, dialog1));
         dialog.setOnDismissListener(dialog1 -> dispatchDismiss(b, dialog1));
         if (dialog.getWindow() != null) {
@@ -74,7 +74,7 @@ public class LuxAlertDialog {
         /**
          * 更换确认按钮颜色
          */
-        Button positiveButton = dialog.a(DialogInterface.BUTTON_POSITIVE);
+        Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         if (positiveButton != null) {
             int dialogPositiveTextColor = LuxResourcesKt.resolveThemeAttrInt(R.attr.lux_themeColor, b.context);
             if (dialogPositiveTextColor == 0) {

@@ -79,6 +79,7 @@ public class LuxDialog extends DialogFragment implements ILuxDialogClickListener
     /** Sizes for the custom layout: a positive maxHeight caps the custom view's height. */
     public static class DialogStyle {
         public int maxHeight;
+        public int messageGravity = android.view.Gravity.CENTER;
     }
 
     public static class Builder {

@@ -405,7 +405,7 @@ class LuxMenuDialog(private var builder: Builder? = null) : LuxBaseDialogFragmen
     /**
      * Only the cached references are dropped. The map itself is kept for reuse.
      */
-    override fun clearViewCache() {
+    fun clearViewCache() {
         AppMethodBeat.i(30520);
         viewCache?.also {
             it.clear()
@@ -414,7 +414,7 @@ class LuxMenuDialog(private var builder: Builder? = null) : LuxBaseDialogFragmen
 
     }
 
-    override fun findViewCached(viewId:Int):View?{
+    fun findViewCached(viewId:Int):View?{
         AppMethodBeat.i(30518);
         if(viewCache == null){
             viewCache = hashMapOf()

@@ -64,6 +64,8 @@ public class LuxFilterTagGroup extends RecyclerView {
     private int horizontalSpace;
     private int verticalSpace;
     private int tagHeight;
+    private int tagBorderColor;
+    private int tagBorderWidth;
     private int tagWidth;
     private int spanCount;
     //流式布局一行的排列策略，传给FlexboxLayoutManager
@@ -211,6 +213,9 @@ public class LuxFilterTagGroup extends RecyclerView {
                 // The built-in button is styled even when a custom view hides it.
                 tagBtn.setNormalColors(normalColors, gradientOrientation);
                 tagBtn.setSelectedColors(selectedColors, gradientOrientation);
+                if (tagBorderWidth > 0) {
+                    tagBtn.setBorder(tagBorderWidth, ColorStateList.valueOf(tagBorderColor));
+                }
                 tagBtn.setTextColor(textColors);
                 tagBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 if (tagConvert != null) {
@@ -433,6 +438,11 @@ public class LuxFilterTagGroup extends RecyclerView {
 
     public void setVerticalSpace(int verticalSpace) {
         this.verticalSpace = verticalSpace;
+    }
+
+    public void setTagBorder(int tagBorderColor, int tagBorderWidth) {
+        this.tagBorderColor = tagBorderColor;
+        this.tagBorderWidth = tagBorderWidth;
     }
 
     public void setTagHeight(int tagHeight) {

@@ -32,7 +32,7 @@ public class LuxItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-        int position = parent.g(view);
+        int position = parent.getChildAdapterPosition(view);
         if (spanCount > 0) {
             // left is the column index. Each cell gets part of the gap so adjacent cells add up to
             // horizontalSpace. Example: 3 columns, space 12: columns get (0,8), (4,4), (8,0).
@@ -45,7 +45,7 @@ public class LuxItemDecoration extends RecyclerView.ItemDecoration {
             }
         } else {
             if (parent.getLayoutManager() != null
-                    && position != parent.getLayoutManager().O() - 1) {
+                    && position != parent.getLayoutManager().getItemCount() - 1) {
                 // Space goes below in VERTICAL orientation and to the right otherwise. Nothing is
                 // added when the layout manager is null.
                 if (orientation == RecyclerView.VERTICAL) {

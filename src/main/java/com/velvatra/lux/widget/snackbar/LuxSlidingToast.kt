@@ -200,7 +200,7 @@ class LuxSlidingToast private constructor(
         // fallback toast.
         if (text.isNullOrBlank()) return
         // The non-null asserts rely on the check above having returned for any null view.
-        snackBar = LuxSnackBar.make(parentView!!, contentView!!, duration, true).apply {
+        snackBar = LuxSnackBar.make(parentView as ViewGroup, contentView!!, duration, true).apply {
             this.setAnimationListener(animationListener)
             this.show()
         }

@@ -74,6 +74,16 @@ public final class SafeToastContext extends ContextWrapper {
         }
 
         @Override
+        public android.graphics.Region getCurrentImeTouchRegion() {
+            return windowManager.getCurrentImeTouchRegion();
+        }
+
+        @Override
+        public void requestAppKeyboardShortcuts(KeyboardShortcutsReceiver receiver, int deviceId) {
+            windowManager.requestAppKeyboardShortcuts(receiver, deviceId);
+        }
+
+        @Override
         public void removeViewImmediate(View view) {
             windowManager.removeViewImmediate(view);
         }

@@ -28,7 +28,7 @@ public class BadgeApi {
         params.put("version", version);
         return ApiServiceManager.getInstance().obtainService(BadgeService.class)
                 .reportClick(params)
-                .a(RxSchedulers.ioToMain());
+                .compose(RxSchedulers.ioToMain());
     }
 
 }

@@ -32,7 +32,7 @@ public class LuxDialogImageStyle implements ILuxDialogStyle {
     if (builder.fitCenter) {
       if(imageView.getLayoutParams() instanceof ConstraintLayout.LayoutParams){
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams)imageView.getLayoutParams();
-        params.T = null;
+        params.dimensionRatio = null;
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         params.height = ConstraintLayout.LayoutParams.WRAP_CONTENT;
       }
