@@ -52,7 +52,7 @@ public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K ext
     }
 
     private int getLayoutIdForType(int type) {
-        ItemViewDelegate<T> itemViewDelegate = delegateManager.getItemViewDelegate(type);
+        ItemViewDelegate<? super T> itemViewDelegate = delegateManager.getItemViewDelegate(type);
         // For an unregistered type, debug builds throw with the whole data list serialized into
         // the message. Other builds log the error and use an error layout so the list still
         // renders.
@@ -72,7 +72,7 @@ public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K ext
      * Types must be registered before their first view holder is created. Returns this for
      * chaining.
      */
-    protected BaseMultiItemQuickAdapter addItemType(int type, ItemViewDelegate<T> delegate) {
+    protected BaseMultiItemQuickAdapter addItemType(int type, ItemViewDelegate<? super T> delegate) {
         delegateManager.addDelegate(type, delegate);
         return this;
     }

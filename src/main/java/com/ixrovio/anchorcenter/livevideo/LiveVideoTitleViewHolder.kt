@@ -10,7 +10,7 @@ import com.elralix.ui.recycleview.BaseViewHolder
 import com.elralix.ui.recycleview.delegate.ItemViewDelegate
 import com.elralix.ui.recycleview.entity.MultiItemEntity
 
-class LiveVideoTitleViewHolder : ItemViewDelegate {
+class LiveVideoTitleViewHolder : ItemViewDelegate<MultiItemEntity> {
 
     companion object {
         fun newInstance(): LiveVideoTitleViewHolder {
@@ -22,12 +22,12 @@ class LiveVideoTitleViewHolder : ItemViewDelegate {
     }
 
 
-    override fun a(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.anchorcenter_item_live_video_title
     }
 
 
-    override fun a(holder: BaseViewHolder, item: MultiItemEntity, position: Int){
+    override fun convert(holder: BaseViewHolder, item: MultiItemEntity, position: Int){
         AppMethodBeat.i(8566)
         // The cast throws if this delegate is given an item that is not a LiveVideoSimple.
         bindTitle(holder, item as LiveVideoSimple, position)

@@ -15,7 +15,7 @@ import com.elralix.ui.recycleview.entity.MultiItemEntity
 import com.elralix.ui.widget.yppmageview.YppImageView
 import com.velvatra.lux.utils.LuxScreenUtil
 
-class LiveVideoViewHolder : ItemViewDelegate {
+class LiveVideoViewHolder : ItemViewDelegate<MultiItemEntity> {
 
     companion object {
         fun newInstance(): LiveVideoViewHolder {
@@ -27,12 +27,12 @@ class LiveVideoViewHolder : ItemViewDelegate {
     }
 
 
-    override fun a(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.anchorcenter_item_live_video
     }
 
 
-    override fun a(holder: BaseViewHolder, item: MultiItemEntity, position: Int){
+    override fun convert(holder: BaseViewHolder, item: MultiItemEntity, position: Int){
         AppMethodBeat.i(8580)
         bindVideo(holder, item as LiveVideoSimple, position)
         AppMethodBeat.o(8580)

@@ -101,7 +101,7 @@ fun TextView.setTextLimit(content: String, maxLength: Int) {
 }
 
 fun Disposable.addTo(compositeDisposable: CompositeDisposable): Disposable {
-    compositeDisposable.a(this)
+    compositeDisposable.add(this)
     // Returns the receiver so the call can sit at the end of a chain.
     return this
 }
@@ -215,10 +215,10 @@ fun View.easyBackground(
         // GradientDrawable takes an x/y radius pair per corner, in the order top-left, top-right,
         // bottom-right, bottom-left. Each value is converted from dp first.
         it.cornerRadii = floatArrayOf(
-            LuxScreenUtil.dp2px(topStart), LuxScreenUtil.dp2px(topStart),
-            LuxScreenUtil.dp2px(topEnd), LuxScreenUtil.dp2px(topEnd),
-            LuxScreenUtil.dp2px(bottomEnd), LuxScreenUtil.dp2px(bottomEnd),
-            LuxScreenUtil.dp2px(bottomStart), LuxScreenUtil.dp2px(bottomStart)
+            LuxScreenUtil.dp2pxFloat(topStart), LuxScreenUtil.dp2pxFloat(topStart),
+            LuxScreenUtil.dp2pxFloat(topEnd), LuxScreenUtil.dp2pxFloat(topEnd),
+            LuxScreenUtil.dp2pxFloat(bottomEnd), LuxScreenUtil.dp2pxFloat(bottomEnd),
+            LuxScreenUtil.dp2pxFloat(bottomStart), LuxScreenUtil.dp2pxFloat(bottomStart)
         )
         it.setColor(ResourceUtil.getColor(color))
     }

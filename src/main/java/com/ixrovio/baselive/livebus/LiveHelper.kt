@@ -9,7 +9,7 @@ object LiveHelper {
      */
     fun postEvent(event: LiveEvent) {
         AppMethodBeat.i(31336);
-        EventBus.getDefault().d(event)
+        EventBus.getDefault().post(event)
         AppMethodBeat.o(31336);
     }
 }

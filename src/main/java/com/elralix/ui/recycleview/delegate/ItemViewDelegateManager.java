@@ -8,9 +8,9 @@ import com.elralix.ui.recycleview.entity.MultiItemEntity;
 /** The delegates of a multi-type list by item type. */
 public class ItemViewDelegateManager<T> {
 
-    private final SparseArray<ItemViewDelegate<T>> delegates = new SparseArray<>();
+    private final SparseArray<ItemViewDelegate<? super T>> delegates = new SparseArray<>();
 
-    public ItemViewDelegateManager<T> addDelegate(int type, ItemViewDelegate<T> delegate) {
+    public ItemViewDelegateManager<T> addDelegate(int type, ItemViewDelegate<? super T> delegate) {
         delegates.put(type, delegate);
         return this;
     }
@@ -20,7 +20,7 @@ public class ItemViewDelegateManager<T> {
         return this;
     }
 
-    public ItemViewDelegate<T> getItemViewDelegate(int type) {
+    public ItemViewDelegate<? super T> getItemViewDelegate(int type) {
         return delegates.get(type);
     }
 
@@ -29,7 +29,7 @@ public class ItemViewDelegateManager<T> {
         if (!(item instanceof MultiItemEntity)) {
             return;
         }
-        ItemViewDelegate<T> delegate = delegates.get(((MultiItemEntity) item).getItemType());
+        ItemViewDelegate<? super T> delegate = delegates.get(((MultiItemEntity) item).getItemType());
         if (delegate != null) {
             delegate.convert(holder, item, position);
         }

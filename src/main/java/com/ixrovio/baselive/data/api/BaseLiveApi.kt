@@ -27,8 +27,8 @@ object BaseLiveApi {
                     .putParam("customContent", customContent)
                     .build().requestBody
             )
-            .v(ResponseFunc())
-            .a(RxSchedulers.ioToMain())
+            .map(ResponseFunc())
+            .compose(RxSchedulers.ioToMain())
 
     /**
      * 房间用户信息
@@ -37,6 +37,6 @@ object BaseLiveApi {
     fun getRoomUserInfo(liveRoomId: String): Flowable<LocalRoomUserInfo> =
         ApiServiceManager.getInstance().obtainService(BaseLiveApiService::class.java)
             .getRoomUserInfo(liveRoomId)
-            .v(ResponseFunc())
-            .a(RxSchedulers.ioToMain())
+            .map(ResponseFunc())
+            .compose(RxSchedulers.ioToMain())
 }

@@ -13,6 +13,6 @@ object BaseLiveApiNew {
     fun getSystemTime(): Flowable<SystemTimeBean> =
         ApiServiceManager.getInstance().obtainService(BaseLiveApiNewService::class.java)
             .getSystemTime()
-            .v(ResponseFunc())
-            .a(RxSchedulers.ioToMain())
+            .map(ResponseFunc())
+            .compose(RxSchedulers.ioToMain())
 }

@@ -47,26 +47,20 @@ class IMSdk private constructor() : IMNotificationManager.IMNotificationObserver
     @Volatile
     private var running = false
 
-    private var sonaRoom: SonaRoom? = null
+    var sonaRoom: SonaRoom? = null
+        private set
 
     private var isCreator = false
 
     private var isEntered = false
     private var richFormat = false
 
-    private var liveRoomId = ""
+    var liveRoomId = ""
+        private set
 
     val creatorConfig: Boolean
         get() = isCreator
 
-
-    fun getSonaRoom():SonaRoom? {
-        return sonaRoom
-    }
-
-    fun getLiveRoomId():String {
-        return liveRoomId;
-    }
 
     fun setRichFormat(format: Boolean) {
         richFormat = format
@@ -468,6 +462,9 @@ class IMSdk private constructor() : IMNotificationManager.IMNotificationObserver
         /**
          * Kotlin's lazy defaults to synchronized, so only one instance is ever created.
          */
+        @get:JvmName("instance")
         val instance: IMSdk by lazy { IMSdk() }
+
+        fun getInstance(): IMSdk = instance
     }
 }

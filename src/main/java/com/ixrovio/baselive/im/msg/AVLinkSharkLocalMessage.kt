@@ -11,10 +11,10 @@ import com.mivomex.common.util.SpanUtils
 class AVLinkSharkLocalMessage(val toothNo: Int) : AbsCRoomMessage(-10001) {
     override fun build(richFormat: Boolean): CRoomMessage {
         AppMethodBeat.i(18191)
-        setRichFormat(false)
+        richFormat = false
         var text = "使用透视镜发现安全牙齿：${toothNo}号牙齿"
         val spanUtils = SpanUtils().apply {
-            a(text).b(LiveColorHelper.getSysMsgColor())
+            append(text).setForegroundColor(LiveColorHelper.getSysMsgColor())
             buildContentImg(
                 this,
                 R.drawable.base_live_shark_tooth_notice,
@@ -24,7 +24,7 @@ class AVLinkSharkLocalMessage(val toothNo: Int) : AbsCRoomMessage(-10001) {
                 20f
             )
         }
-        setContent(spanUtils.i())
+        content = spanUtils.create()
         AppMethodBeat.o(18191)
         return this
     }

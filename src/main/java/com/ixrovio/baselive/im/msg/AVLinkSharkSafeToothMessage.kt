@@ -22,28 +22,28 @@ class AVLinkSharkSafeToothMessage : AbsCRoomMessage(10224) {
         AppMethodBeat.i(18209)
         faceId = data.getString("faceId") ?: ""
         toothNo = data.getIntValue("toothNo")
-        setUid(data.getString("uid"))
-        setUsername(data.getString("username"))
-        setAvatar(data.getString("avatar"))
-        setNameColor(data.getString("nameColor"))
-        setAvatarFrame(data.getString("avatarFrame"))
-        setChatBubbles(data.getString("chatBubbles"))
+        uid = data.getString("uid")
+        username = data.getString("username")
+        avatar = data.getString("avatar")
+        nameColor = data.getString("nameColor")
+        avatarFrame = data.getString("avatarFrame")
+        chatBubbles = data.getString("chatBubbles")
         parseLabelList(data)
         AppMethodBeat.o(18209)
     }
 
     override fun build(richFormat: Boolean): CRoomMessage {
         AppMethodBeat.i(18211)
-        setRichFormat(false)
+        richFormat = false
         // For toothNo 3 this is "3号是安全牙齿".
         val text = "${toothNo}号是安全牙齿"
         val spanUtils: SpanUtils = SpanUtils().apply {
             buildName(this, "$username：")
-            a(text).b(LiveColorHelper.getWhiteColor())
+            append(text).setForegroundColor(LiveColorHelper.getWhiteColor())
         }
-        setContent(spanUtils.i())
+        content = spanUtils.create()
         // The danmu text holds only the tooth text, without the sender name prefix.
-        setDanmuText(text)
+        danmuText = text
         AppMethodBeat.o(18211)
         return this
     }

@@ -46,11 +46,11 @@ open class AVLinkSharkSendGiftMessage(type: Int = 11492) : AbsCRoomMessage(type)
 
     override fun build(richFormat: Boolean): CRoomMessage {
         AppMethodBeat.i(18217)
-        setRichFormat(false)
+        richFormat = false
         val builder = SpanUtils()
         buildName(builder, "${rewardUser?.username} ")
-        builder.a("使用了透视镜，知晓了一颗安全牙齿~").b(LiveColorHelper.getExcMsgColor())
-        setContent(builder.i())
+        builder.append("使用了透视镜，知晓了一颗安全牙齿~").setForegroundColor(LiveColorHelper.getExcMsgColor())
+        content = builder.create()
         AppMethodBeat.o(18217)
         return this
     }
@@ -62,7 +62,7 @@ open class AVLinkSharkSendGiftMessage(type: Int = 11492) : AbsCRoomMessage(type)
         // and the rewarded user is someone other than the current user.
         if (success && TextUtils.equals(
                 currentLiveRoomId,
-                IMSdk.getIMParams().liveRoomId
+                IMSdk.instance.liveRoomId
             ) && !LiveUserManager.getInstance().isCurrentUser(rewardUser?.uid ?: "")
         ) {
             ret = false

@@ -65,7 +65,7 @@ abstract class AbsCRoomMessage(type: Int) : CustomAttachment(type), CRoomMessage
 
     var labelList: List<UserLabel>? = null
 
-    override fun setOnNameClickedListener(listener: CRoomMessage.OnMessageClickedListener) {
+    override fun setOnNameClickedListener(listener: CRoomMessage.OnMessageClickedListener?) {
         this.messageClickedListener = listener
     }
 

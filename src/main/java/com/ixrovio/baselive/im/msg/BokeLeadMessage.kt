@@ -20,7 +20,7 @@ class BokeLeadMessage : AbsCRoomMessage(10242) {
     override fun build(richFormat: Boolean): CRoomMessage {
         AppMethodBeat.i(18685)
         // Always plain format, whatever richFormat is passed.
-        isRichFormat = false
+        richFormat = false
         val content = SpanUtils()
         buildContent(content, text, LiveColorHelper.getSysMsgColor(), 10242)
         // The 12x12 icon is appended after the text, so it shows at the end of the line.

@@ -19,7 +19,7 @@ class BokePetPoolWasteMessage : AbsCRoomMessage(11470) {
     override fun build(richFormat: Boolean): CRoomMessage {
         AppMethodBeat.i(18703)
         // Always plain format, whatever richFormat is passed.
-        isRichFormat = false
+        richFormat = false
         val content = SpanUtils()
         buildContent(content, text, LiveColorHelper.getSysMsgColor(), 11470)
         // The 12x12 icon is appended after the text.

@@ -19,7 +19,7 @@ class BokePetUpgradeMessage : AbsCRoomMessage(11471) {
     override fun build(richFormat: Boolean): CRoomMessage {
         AppMethodBeat.i(18709)
         // Always plain format with a " >" suffix and no icon.
-        isRichFormat = false
+        richFormat = false
         val content = SpanUtils()
         buildContent(content, "$text >", LiveColorHelper.getSysMsgColor(), 11471)
         setContent(content.create())

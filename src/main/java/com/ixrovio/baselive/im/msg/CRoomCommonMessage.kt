@@ -15,7 +15,7 @@ class CRoomCommonMessage(private val text: String) : AbsCRoomMessage(-1) {
      */
     override fun build(richFormat: Boolean): CRoomCommonMessage {
         AppMethodBeat.i(18731)
-        isRichFormat = false
+        richFormat = false
         val content = SpanUtils()
         content.append(text).setForegroundColor(LiveColorHelper.getSysMsgColor())
         setContent(content.create())

@@ -27,8 +27,8 @@ open class CRoomEnterMessage @JvmOverloads constructor(type: Int = 11409) :
         username = data.getString("username")
         nameColor = data.getString("nameColor")
         level = data.getIntValue("level")
-        setLevelIcon(data.getString("levelIcon"))
-        setAnchorLevelIcon(data.getString("anchorLevelIcon"))
+        levelIcon = data.getString("levelIcon")
+        anchorLevelIcon = data.getString("anchorLevelIcon")
         isAdmin = data.getBooleanValue("isAdmin")
         isOwner = data.getBooleanValue("isOwner")
         isSuper = data.getBooleanValue("isSuper")
@@ -51,7 +51,7 @@ open class CRoomEnterMessage @JvmOverloads constructor(type: Int = 11409) :
     override fun build(richFormat: Boolean): CRoomMessage {
         AppMethodBeat.i(18754)
         // Enter messages are always built in plain form, whatever richFormat is passed.
-        isRichFormat = false
+        richFormat = false
         val msgUtils = SpanUtils()
         // In plain mode with creatorConfig set, -0x1 is the ARGB int 0xFFFFFFFF (opaque white);
         // otherwise the alternate message color is used.

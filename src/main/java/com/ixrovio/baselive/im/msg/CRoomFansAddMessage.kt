@@ -32,7 +32,7 @@ class CRoomFansAddMessage : AbsCRoomMessage(11424) {
         AppMethodBeat.i(18770)
         // build requires contentText to be non-null. parseData copies "text", which fastjson
         // returns as null when absent.
-        isRichFormat = richFormat
+        this.richFormat = richFormat
         if (richFormat) {
             val nameBuilder = SpanUtils()
             buildName(nameBuilder, username)

@@ -40,7 +40,7 @@ class CRoomGiftUpgradeMessage : AbsCRoomMessage(11420) {
     override fun build(richFormat: Boolean): CRoomMessage {
         AppMethodBeat.i(19093)
         // Always uses the plain layout, whatever richFormat says.
-        setRichFormat(false)
+        richFormat = false
 
         val sb = SpanUtils()
 

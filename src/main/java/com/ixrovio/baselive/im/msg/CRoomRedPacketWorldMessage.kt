@@ -66,7 +66,7 @@ class CRoomRedPacketWorldMessage : AbsCRoomNoticeMessage(11414) {
         AppMethodBeat.o(19191)
     }
 
-    override fun buildNotice(): LiveRoomNotification? {
+    override fun buildNotice(): LiveRoomNotification {
         AppMethodBeat.i(19192)
         val redPacketNotification = LiveRoomNotification(
                 NoticeType.RedPacketNotice,
@@ -75,13 +75,13 @@ class CRoomRedPacketWorldMessage : AbsCRoomNoticeMessage(11414) {
                 username,
                 recUid,
                 recUsername,
-                navigatorUri = getNavigatorUri(),
+                navUri = getNavigatorUri(),
                 content = content,
-                imgPreRender = giftIcon,
-                liveroomId = liveRoomId,
+                icon = giftIcon,
+                liveRoomId = liveRoomId,
                 topCategoryId = topCategoryId,
             needReport = needReport(),
-            configId = type.toString()
+            messageType = type.toString()
         )
         AppMethodBeat.o(19192)
         return redPacketNotification

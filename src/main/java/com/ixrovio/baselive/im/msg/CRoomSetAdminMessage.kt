@@ -20,7 +20,7 @@ class CRoomSetAdminMessage : CRoomSystemMessage(11206) {
 
     override fun needFilter(): Boolean {
         AppMethodBeat.i(19196)
-        val filter = !isAdmin() //不是管理员就过虑
+        val filter = !isAdmin //不是管理员就过虑
         AppMethodBeat.o(19196)
         return filter
     }
@@ -47,7 +47,7 @@ class CRoomSetAdminMessage : CRoomSystemMessage(11206) {
             it.append(" $operatorMsg").setForegroundColor( LiveColorHelper.getSysMsgColor())
             content = it.create()
             // danmuText is set only for admins. For anyone else it keeps its previous value.
-            if (isAdmin()){
+            if (isAdmin){
                 danmuText = content
             }
         }

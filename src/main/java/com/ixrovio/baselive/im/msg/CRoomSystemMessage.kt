@@ -20,12 +20,12 @@ open class CRoomSystemMessage(type: Int) : AbsCRoomMessage(type) {
     override fun parseData(data: JSONObject) {
         AppMethodBeat.i(19239)
         super.parseData(data)
-        setUid(data.getString("uid"))
-        setUserId(data.getString("userId"))
-        setUsername(data.getString("username"))
+        uid = data.getString("uid")
+        userId = data.getString("userId")
+        username = data.getString("username")
 
-        setAdmin(data.getBooleanValue("isAdmin"))
-        setNameColor(data.getString("nameColor"))
+        isAdmin = data.getBooleanValue("isAdmin")
+        nameColor = data.getString("nameColor")
         operatorUid = data.getString("operatorUid")
         operatorName = data.getString("operatorName")
         // A missing boolean key reads as false, so an absent operator flag means neither admin nor

@@ -20,26 +20,26 @@ class CRoomTextMessage : AbsCRoomMessage(11100) {
     override fun parseData(data: JSONObject) {
         AppMethodBeat.i(19242)
         super.parseData(data)
-        setUid(data.getString("uid"))
+        uid = data.getString("uid")
         contentText = data.getString("text")
-        setUserId(data.getString("userId"))
-        setAvatar(data.getString("avatar"))
-        setUsername(data.getString("username"))
-        setNameColor(data.getString("nameColor"))
-        setLevel(data.getIntValue("level"))
-        setLevelIcon(data.getString("levelIcon"))
-        setAnchorLevelIcon(data.getString("anchorLevelIcon"))
-        setAdmin(data.getBooleanValue("isAdmin"))
-        setOwner(data.getBooleanValue("isOwner"))
-        setSuper(data.getBooleanValue("isSuper"))
-        setActivityTag(data.getString("activityTag"))
-        setUserMedal(data.getString("userMedal"))
-        setAnchorMedal(data.getString("anchorMedal"))
-        setReplied(data.getString("replied"))
-        setRepeat(data.getBooleanValue("isRepeat"))
-        setNobleType(data.getBooleanValue("nobleBarrage"))
-        setNobleBarrageBgUrl(data.getString("bgImg"))
-        setNobleBarrageSelfByUrl(data.getString("selfBgImg"))
+        userId = data.getString("userId")
+        avatar = data.getString("avatar")
+        username = data.getString("username")
+        nameColor = data.getString("nameColor")
+        level = data.getIntValue("level")
+        levelIcon = data.getString("levelIcon")
+        anchorLevelIcon = data.getString("anchorLevelIcon")
+        isAdmin = data.getBooleanValue("isAdmin")
+        isOwner = data.getBooleanValue("isOwner")
+        isSuper = data.getBooleanValue("isSuper")
+        activityTag = data.getString("activityTag")
+        userMedal = data.getString("userMedal")
+        anchorMedal = data.getString("anchorMedal")
+        replied = data.getString("replied")
+        isRepeat = data.getBooleanValue("isRepeat")
+        isNobleType = data.getBooleanValue("nobleBarrage")
+        nobleBarrageBgUrl = data.getString("bgImg")
+        nobleBarrageSelfByUrl = data.getString("selfBgImg")
 
         // 表情
         msgType = data.getIntValue("msgType")
@@ -49,24 +49,24 @@ class CRoomTextMessage : AbsCRoomMessage(11100) {
         parseLabelList(data)
         // Fallback keys are read only when the primary key gave null or empty, so the primary key
         // wins when both are sent.
-        if (TextUtils.isEmpty(getUserId())) {
-            setUserId(data.getString("id"))
+        if (TextUtils.isEmpty(userId)) {
+            userId = data.getString("id")
         }
-        if (TextUtils.isEmpty(getUsername())) {
-            setUsername(data.getString("name"))
+        if (TextUtils.isEmpty(username)) {
+            username = data.getString("name")
         }
-        if (TextUtils.isEmpty(getLevelIcon())) {
-            setLevelIcon(data.getString("vipLevel"))
+        if (TextUtils.isEmpty(levelIcon)) {
+            levelIcon = data.getString("vipLevel")
         }
-        if (TextUtils.isEmpty(getAnchorLevelIcon())) {
-            setAnchorLevelIcon(data.getString("anchorVipLevel"))
+        if (TextUtils.isEmpty(anchorLevelIcon)) {
+            anchorLevelIcon = data.getString("anchorVipLevel")
         }
 
-        setMedalFlag(data.getBooleanValue("medalFlag"))
+        medalFlag = data.getBooleanValue("medalFlag")
 
         // 是否用于过滤自己
         if (data.containsKey("needFilter")) {
-            setNeedFilterMyself(data.getBooleanValue("needFilter"))
+            needFilterMyself = data.getBooleanValue("needFilter")
         }
         AppMethodBeat.o(19242)
     }
@@ -74,7 +74,7 @@ class CRoomTextMessage : AbsCRoomMessage(11100) {
     override fun enableOperate(): Boolean {
         AppMethodBeat.i(19243)
         // Operations are disabled on the current user's own messages and on expression messages.
-        val result = !LiveUserManager.getInstance().isCurrentUser(getUid()) && msgType != 1
+        val result = !LiveUserManager.getInstance().isCurrentUser(uid) && msgType != 1
         AppMethodBeat.o(19243)
         return result
     }
@@ -84,7 +84,7 @@ class CRoomTextMessage : AbsCRoomMessage(11100) {
         // String concatenation turns a null name or text into "null". After build on an expression
         // message this ends at "：".
         val builder = SpanUtils()
-            .append(getUsername() + "：" + contentText)
+            .append(username + "：" + contentText)
             .create()
         AppMethodBeat.o(19245)
         return builder
@@ -103,21 +103,21 @@ class CRoomTextMessage : AbsCRoomMessage(11100) {
         // them into one span.
         if (richFormat) {
             val builder = SpanUtils()
-            buildName(builder, getUsername())
-            setUserPack(builder.create())
-            setContent(contentText)
+            buildName(builder, username)
+            userPack = builder.create()
+            content = contentText
         } else {
             val result = SpanUtils()
                 .run {
-                    buildName(this, getUsername() + "：")
+                    buildName(this, username + "：")
                     append(contentText ?: "")
                     setForegroundColor(LiveColorHelper.getWhiteColor())
                 }
                 .create()
-            setContent(result)
+            content = result
         }
         // The danmu text is empty for expression messages.
-        setDanmuText(contentText)
+        danmuText = contentText
         AppMethodBeat.o(19247)
         return this
     }

@@ -15,8 +15,8 @@ class CRoomUpdateAnchorMessage : CRoomUpdateUserMessage(11202) {
         AppMethodBeat.i(19250)
         super.parseData(data)
         // Runs after super.parseData, storing level and levelIcon as the anchor level.
-        setAnchorLevel(data.getIntValue("level"))
-        setAnchorLevelIcon(data.getString("levelIcon"))
+        anchorLevel = data.getIntValue("level")
+        anchorLevelIcon = data.getString("levelIcon")
         AppMethodBeat.o(19250)
     }
 
@@ -32,13 +32,13 @@ class CRoomUpdateAnchorMessage : CRoomUpdateUserMessage(11202) {
         AppMethodBeat.i(19258)
         // Ignores richFormat and skips super.build. The content and danmu text are only this fixed
         // prefix.
-        setRichFormat(false)
+        richFormat = false
         val builder = SpanUtils()
             .append("主播等级已升级至 ")
             .setForegroundColor(LiveColorHelper.getSysMsgColor())
             .create()
-        setContent(builder)
-        setDanmuText(getContent())
+        content = builder
+        danmuText = content
         AppMethodBeat.o(19258)
         return this
     }

@@ -148,16 +148,16 @@ open class CRoomUpdateUserMessage @JvmOverloads constructor(type: Int = 11203) :
         builder.append(username ?: "").setForegroundColor(Color.WHITE)
         builder.append(" 升级至 ").setForegroundColor(entireColor)
         val notification = LiveRoomNotification(
-                type = NoticeType.UpdateNotice,
-                srcUid = uid,
-                srcName = username,
-                targetUid = anchorUid,
+                noticeType = NoticeType.UpdateNotice,
+                uid = uid,
+                userName = username,
+                anchorUid = anchorUid,
                 content = builder.create(),
-                levelIcon = levelIcon,
-                navigate = getNavigatorUri(),
-                roomId = liveRoomId,
-                extra = topCategoryId,
-                msgTypeString = type.toString()
+                icon = levelIcon,
+                navUri = getNavigatorUri(),
+                liveRoomId = liveRoomId,
+                topCategoryId = topCategoryId,
+                messageType = type.toString()
         )
         AppMethodBeat.o(19334)
         return notification

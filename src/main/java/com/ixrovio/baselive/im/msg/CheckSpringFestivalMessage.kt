@@ -34,11 +34,11 @@ class CheckSpringFestivalMessage : AbsCRoomMessage(11495) {
     override fun build(richFormat: Boolean): CRoomMessage {
         AppMethodBeat.i(19441)
         // Always forces plain format, whatever richFormat the caller passes.
-        setRichFormat(false)
+        richFormat = false
 
         val spanUtils = SpanUtils()
         buildContent(spanUtils, desc, LiveColorHelper.getSysMsgColor(), 11495, orEmptyString(scheme))
-        setContent(spanUtils.create())
+        content = spanUtils.create()
 
         AppMethodBeat.o(19441)
         return this

@@ -43,12 +43,12 @@ class GameEndMessage : AbsCRoomMessage(11460) {
         AppMethodBeat.i(21215)
         // The richFormat argument is ignored; the content is one plain span in the system message
         // color.
-        setRichFormat(false)
+        richFormat = false
 
         val spanUtils = SpanUtils()
         spanUtils.append(contentTex.toString()).setForegroundColor(LiveColorHelper.getSysMsgColor())
 
-        setContent(spanUtils.create())
+        content = spanUtils.create()
 
         AppMethodBeat.o(21215)
         return this

@@ -56,12 +56,12 @@ class GameStartMessage : AbsCRoomMessage(11459) {
     override fun build(richFormat: Boolean): CRoomMessage {
         AppMethodBeat.i(21226)
         // richFormat is ignored; the whole content is one span in the system message color.
-        setRichFormat(false)
+        richFormat = false
 
         val spanUtils = SpanUtils()
         spanUtils.append(contentTex.toString()).setForegroundColor(LiveColorHelper.getSysMsgColor())
 
-        setContent(spanUtils.create())
+        content = spanUtils.create()
 
         AppMethodBeat.o(21226)
         return this

@@ -101,7 +101,7 @@ class GiftCollectMessage : AbsCRoomMessage(11300) {
             if (richFormat) {
                 val span = SpanUtils()
                 buildName(span, username)
-                userPack = span.i()
+                userPack = span.create()
             }
             val span = SpanUtils()
             // Without rich format no separate userPack is built, so the sender name and a
@@ -109,17 +109,17 @@ class GiftCollectMessage : AbsCRoomMessage(11300) {
             if (!richFormat) {
                 buildName(span, "${username}：")
             }
-            span.a("送出定制礼物")
-                .a("${giftName ?: ""} ")
-                .b(LiveColorHelper.getExcMsgColor())
-            content = span.i()
+            span.append("送出定制礼物")
+                .append("${giftName ?: ""} ")
+                .setForegroundColor(LiveColorHelper.getExcMsgColor())
+            content = span.create()
 
             val span2 = SpanUtils()
             // The anchor who received the gift sees the total price in diamonds. Everyone else
             // sees the custom-gift image.
             if (LiveUserManager.getInstance().isCurrentUser(anchorUid)) {
-                span2.a("${totalPrice.orEmptyString()}钻")
-                    .b(LiveColorHelper.getExcMsgColor())
+                span2.append("${totalPrice.orEmptyString()}钻")
+                    .setForegroundColor(LiveColorHelper.getExcMsgColor())
             } else {
                 span2.buildContentImg(
                     R.drawable.base_live_gift_custom_send,
@@ -127,7 +127,7 @@ class GiftCollectMessage : AbsCRoomMessage(11300) {
                     this,86f, 20f
                 )
             }
-            content2 = span2.i()
+            content2 = span2.create()
         } else if (trickType == TRICK_TYPE_BOX_GIFT) {
             // Local shadow of the field: the shown total. For example, count 2 and hitCount 3
             // shows "x6".
@@ -135,22 +135,22 @@ class GiftCollectMessage : AbsCRoomMessage(11300) {
             if (richFormat) {
                 val span = SpanUtils()
                 buildName(span, username)
-                userPack = span.i()
+                userPack = span.create()
             }
 
             val span = SpanUtils()
             if (needPrefixDesc == 1) {
-                span.a("天降鸿运! ").b(LiveColorHelper.getSysMsgColor())
+                span.append("天降鸿运! ").setForegroundColor(LiveColorHelper.getSysMsgColor())
             }
 
             buildName(span, "$username ")
-            span.a("打开 ").b(LiveColorHelper.getSysMsgColor())
-            span.a("${giftName}x${hitCount} ").b(LiveColorHelper.getExcMsgColor())
+            span.append("打开 ").setForegroundColor(LiveColorHelper.getSysMsgColor())
+            span.append("${giftName}x${hitCount} ").setForegroundColor(LiveColorHelper.getExcMsgColor())
             // The reward text is added only when the prefix flag is set and extraRewardDesc is
             // non-empty.
             if (needPrefixDesc == 1 && !TextUtils.isEmpty(extraRewardDesc)) {
-                span.a("获得 ").b(LiveColorHelper.getSysMsgColor())
-                span.a("${extraRewardDesc.orEmpty()}").b(LiveColorHelper.getExcMsgColor())
+                span.append("获得 ").setForegroundColor(LiveColorHelper.getSysMsgColor())
+                span.append("${extraRewardDesc.orEmpty()}").setForegroundColor(LiveColorHelper.getExcMsgColor())
             }
             val content = StringBuilder()
             if (boxGifts != null && boxGifts!!.size > 0) {
@@ -167,46 +167,46 @@ class GiftCollectMessage : AbsCRoomMessage(11300) {
                 }
             }
 
-            span.a(content).b(LiveColorHelper.getSysMsgColor())
+            span.append(content).setForegroundColor(LiveColorHelper.getSysMsgColor())
 
             // The try-it image is appended only when getCreatorConfig() returns false.
-            if (!IMSdk.Companion.instance().getCreatorConfig()) {
-                span.a("  ")
+            if (!IMSdk.instance.creatorConfig) {
+                span.append("  ")
                 span.buildContentImg(
                     R.drawable.base_live_gift_collect_message_try,
                     11300,
                     this,82f, 20f,
                 )
             }
-            this.content = span.i()
+            this.content = span.create()
         } else {
             if (richFormat) {
                 val span = SpanUtils()
                 buildName(span, username)
-                userPack = span.i();
+                userPack = span.create();
 
                 val span2 = SpanUtils()
                 val hitCount = count * hitCount
                 // The number is shown only for totals above 1. A total of 1 shows just the gift
                 // name.
                 if (hitCount > 1) {
-                    span2.a("赠送${hitCount}个$giftName")
+                    span2.append("赠送${hitCount}个$giftName")
                 } else {
-                    span2.a("赠送${giftName}")
+                    span2.append("赠送${giftName}")
                 }
-                span2.b(LiveColorHelper.getExcMsgColor())
-                content = span2.i();
+                span2.setForegroundColor(LiveColorHelper.getExcMsgColor())
+                content = span2.create();
             } else {
                 val span = SpanUtils();
                 buildName(span, "$username ")
                 val hitCount = count * hitCount
                 if (hitCount > 1) {
-                    span.a("赠送${hitCount}个$giftName")
+                    span.append("赠送${hitCount}个$giftName")
                 } else {
-                    span.a("赠送${giftName}")
+                    span.append("赠送${giftName}")
                 }
-                span.b(LiveColorHelper.getExcMsgColor())
-                content = span.i();
+                span.setForegroundColor(LiveColorHelper.getExcMsgColor())
+                content = span.create();
             }
         }
         return this

@@ -68,8 +68,8 @@ class GiftHighestMessage : AbsCRoomNoticeMessage(11406) {
             NoticeType.ProfessNotice, null, uid, username, recUid, recUsername,
             giftId, count, 0, null, rtf, giftIcon,
             backgroundImg, diamondValue?.toLong() ?: 0, localTime,
-            null, schemeUrl, schemeUrlType, liveRoomId, topCategoryId, null, tid = tid.orEmptyString(),
-            needReport = needReport(), type = type.toString(), md5 = md5
+            null, schemeUrl, schemeUrlType, liveRoomId, topCategoryId, null, traceId = tid.orEmptyString(),
+            needReport = needReport(), messageType = type.toString(), md5 = md5
         )
     }
 

@@ -30,18 +30,18 @@ class GiftPlayWithInsertMessage : AbsCRoomMessage(11462) {
             val utils = SpanUtils()
             // The trailing space keeps the name apart from the content text.
             buildName(utils, "$username ")
-            setUserPack(utils.create())
+            userPack = utils.create()
 
             val content1 = SpanUtils()
             content1.append(content ?: "")
             content1.setForegroundColor(LiveColorHelper.getMsgColor())
-            setContent(content1.create())
+            content = content1.create()
         } else {
             val utils = SpanUtils()
             buildName(utils, "$username ")
             utils.append(content ?: "")
             utils.setForegroundColor(LiveColorHelper.getMsgColor())
-            setContent(utils.create())
+            content = utils.create()
         }
 
         return this

@@ -118,19 +118,19 @@ class GiftWorldMessage : AbsCRoomNoticeMessage(11209) {
             newCount,
             hitCount,
             getNavigatorUri(),
-            giftIcon = giftIcon,
-            extraImous = background,
-            message = convertToGiftMessage(),
-            revolvableId = topCategoryId,
-            roomId = liveRoomId,
+            icon = giftIcon,
+            backgroundImg = background,
+            rewardMessage = convertToGiftMessage(),
+            topCategoryId = topCategoryId,
+            liveRoomId = liveRoomId,
             specialType = SpecialType.fromValue(backgroundType.intOrZero()),
-            durationMillis = stayTime.longOrDefault(5000L),
-            isLevelUp = levelChanged.booleanOrFalse(),
-            mKey = md5,
+            stayTime = stayTime.longOrDefault(5000L),
+            levelChanged = levelChanged.booleanOrFalse(),
+            md5 = md5,
             avatar = avatar,
-            tidId = getTid().orEmptyString(),
+            traceId = getTid().orEmptyString(),
             needReport = needReport(),
-            notifyType = getType().toString()
+            messageType = getType().toString()
         )
         AppMethodBeat.o(22489)
         return liveRoomNotification
@@ -153,7 +153,7 @@ class GiftWorldMessage : AbsCRoomNoticeMessage(11209) {
         giftRewardMessage.animationImageUrl = apng.orEmptyString()
         giftRewardMessage.count = newCount
         giftRewardMessage.hitCount = hitCount
-        giftRewardMessage.giftId = NumberUtils.b(giftId)
+        giftRewardMessage.giftId = NumberUtils.toLong(giftId)
         giftRewardMessage.avatar = avatar
         giftRewardMessage.username = username
         giftRewardMessage.mp4List = mp4List

@@ -26,7 +26,7 @@ class GrabHeadLinesBeginMessage : AbsCRoomMessage(11523) {
     override fun build(richFormat: Boolean): CRoomMessage {
         AppMethodBeat.i(22515)
         // Plain text is forced here, whatever richFormat is passed in.
-        setRichFormat(false)
+        richFormat = false
         val builder = SpanUtils()
         // The trailing newline puts the image from buildContentImg on its own line below the text.
         builder.append("${message.orEmptyString()}\n").setForegroundColor(LiveColorHelper.getSysMsgColor())
@@ -34,7 +34,7 @@ class GrabHeadLinesBeginMessage : AbsCRoomMessage(11523) {
         // The type id passed here matches the one given to the superclass, and an absent schemeUrl
         // becomes an empty link.
         buildContentImg(builder, R.drawable.base_live_grab_headlines_begin_icon, 11523, link, 74f, 21f)
-        setContent(builder.create())
+        content = builder.create()
         AppMethodBeat.o(22515)
         return this
     }

@@ -12,7 +12,7 @@ import java.util.LinkedList
  */
 class LiveRoomNotification constructor(
         noticeType: com.ixrovio.baselive.im.msg.NoticeType,
-        batchId: String = "",
+        batchId: String? = "",
         uid: String? = null,
         userName: String? = null,
         anchorUid: String? = null,
@@ -34,13 +34,13 @@ class LiveRoomNotification constructor(
         avatar: String? = null,
         openType: Int = 0,
         nobleName: String? = null,
-        specialType: SpecialType = SpecialType.PNG,
+        specialType: SpecialType? = SpecialType.PNG,
         stayTime: Long = 0,
         levelChanged: Boolean = false,
         nobleLevel: Int = 0,
-        sourceList: LinkedList<SpecialSource> = LinkedList(),
+        sourceList: LinkedList<SpecialSource>? = LinkedList(),
         md5: String? = "",
-        traceId: String = "",
+        traceId: String? = "",
         needReport: Boolean = false,
         messageType: String = "",
         schemeDesc: String? = null
@@ -68,7 +68,7 @@ class LiveRoomNotification constructor(
         }
 
     /** 公告批次ID*/
-    var batchId: String = batchId
+    var batchId: String = batchId.orEmpty()
         set(value) {
             AppMethodBeat.i(23173)
             field = value
@@ -188,7 +188,7 @@ class LiveRoomNotification constructor(
     /**
      * 特效traceId
      */
-    var traceId: String = traceId
+    var traceId: String = traceId.orEmpty()
         set(value) {
             AppMethodBeat.i(23216)
             field = value
@@ -270,14 +270,14 @@ class LiveRoomNotification constructor(
     /** 贵族等级*/
     var nobleLevel: Int = nobleLevel
 
-    var sourceList: LinkedList<SpecialSource> = sourceList
+    var sourceList: LinkedList<SpecialSource> = sourceList ?: LinkedList()
         set(value) {
             AppMethodBeat.i(23214)
             field = value
             AppMethodBeat.o(23214)
         }
 
-    var specialType: SpecialType = specialType
+    var specialType: SpecialType = specialType ?: SpecialType.PNG
         set(value) {
             AppMethodBeat.i(23210)
             field = value

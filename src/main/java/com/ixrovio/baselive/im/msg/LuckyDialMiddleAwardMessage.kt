@@ -38,20 +38,20 @@ class LuckyDialMiddleAwardMessage : AbsCRoomMessage(11498) {
         if (richFormat) {
             val userPack = SpanUtils()
             buildName(userPack, username)
-            setUserPack(userPack.i())
+            setUserPack(userPack.create())
         }
         val content = SpanUtils()
         buildName(content, "$username: ", uid)
-        content.a("从星星乐园中开出 ")
-                .a(orEmptyString(awards))
-                .b(LiveColorHelper.getExcMsgColor())
+        content.append("从星星乐园中开出 ")
+                .append(orEmptyString(awards))
+                .setForegroundColor(LiveColorHelper.getExcMsgColor())
        // Viewers other than the anchor get a line break, then an image tied to
        // R.id.msg_click_position that carries jumpScheme.
        if(!LiveUserManager.getInstance().isCurrentUser(anchorUid)){//主播不显示去领取
-           content.a("\n")
+           content.append("\n")
            buildContentImg(content, R.drawable.base_live_me_take_awrad_icon, R.id.msg_click_position, orEmptyString(jumpScheme), 74f, 20f)
        }
-        setContent(content.i())
+        setContent(content.create())
         AppMethodBeat.o(23258)
         return this
     }

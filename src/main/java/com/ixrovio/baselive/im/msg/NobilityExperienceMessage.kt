@@ -58,9 +58,9 @@ class NobilityExperienceMessage : AbsCRoomMessage(11490) {
         buildName(content, "$username ", uid)
         // For example, nobleName "X" with leaseDays 7 gives "在本房间使用X贵族体验卡(7天)". A missing
         // leaseDays reads as 0.
-        content.a("在本房间使用${nobleName}贵族体验卡(${leaseDays}天)").b(LiveColorHelper.getSysMsgColor())
+        content.append("在本房间使用${nobleName}贵族体验卡(${leaseDays}天)").setForegroundColor(LiveColorHelper.getSysMsgColor())
 
-        setContent(content.i())
+        setContent(content.create())
         AppMethodBeat.o(23276)
         return this
     }

@@ -91,7 +91,7 @@ class NobilityOpenChatMessage : AbsCRoomMessage(11475) {
         AppMethodBeat.i(23291)
         super.build(richFormat)
         val content = SpanUtils()
-        content.a("恭喜 ").b(LiveColorHelper.getSysMsgColor())
+        content.append("恭喜 ").setForegroundColor(LiveColorHelper.getSysMsgColor())
         buildName(content, username + " ", uid)
         val open = if (openType != null && openType == 0) {
             "开通了"
@@ -101,22 +101,22 @@ class NobilityOpenChatMessage : AbsCRoomMessage(11475) {
         // An empty liveRoomId is a pass-through with no room wording. The current room gets 在本房间.
         // Any other room is named through receiveName and receiveUid.
         if (liveRoomId.isNullOrEmpty()) {//透传
-            content.a("$open ").b(LiveColorHelper.getSysMsgColor())
-        } else if (liveRoomId == IMSdk.instance.getLiveRoomId()) {
-            content.a("在本房间${open} ").b(LiveColorHelper.getSysMsgColor())
+            content.append("$open ").setForegroundColor(LiveColorHelper.getSysMsgColor())
+        } else if (liveRoomId == IMSdk.instance.liveRoomId) {
+            content.append("在本房间${open} ").setForegroundColor(LiveColorHelper.getSysMsgColor())
         } else {
-            content.a("在 ").b(LiveColorHelper.getSysMsgColor())
+            content.append("在 ").setForegroundColor(LiveColorHelper.getSysMsgColor())
             buildName(content, "$receiveName ", receiveUid)
-            content.a("的房间${open} ").b(LiveColorHelper.getSysMsgColor())
+            content.append("的房间${open} ").setForegroundColor(LiveColorHelper.getSysMsgColor())
         }
-        this.setContent(content.i())
+        this.setContent(content.create())
 
         val content2 = SpanUtils()
         // The noble name and icon go into secondContent, not the main content. A null nobleLevel
         // falls back to 0.
         buildContent(content2, " ${nobleName}贵族", LiveColorHelper.getExcMsgColor(), 11475, nobleLevel ?: 0)
         buildContentImg(content2, R.drawable.base_live_goin_yellow, 11475, nobleLevel ?: 0, 12f, 12f)
-        secondContent = content2.i()
+        secondContent = content2.create()
 
         AppMethodBeat.o(23291)
         return this

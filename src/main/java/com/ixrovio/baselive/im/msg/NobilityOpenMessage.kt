@@ -56,15 +56,15 @@ class NobilityOpenMessage : AbsCRoomNoticeMessage(11474) {
         AppMethodBeat.i(23850) //.method.in
         return LiveRoomNotification(
             noticeType = NoticeType.NobleNotice,
-            busiTypeStr = "NOBILITY",
+            batchId = "NOBILITY",
             uid = uid,
-            username = username,
-            recUid = recUid,
-            receiveName = receiveName,
-            noticeIcon = nobleIcon,  //icon
-            noticeBg = bgImg,  //bgImg
+            userName = username,
+            anchorUid = recUid,
+            anchorName = receiveName,
+            icon = nobleIcon,  //icon
+            backgroundImg = bgImg,  //bgImg
             localTime = localTime,
-            action = scheme,//action
+            schemeUrl = scheme,//action
             liveRoomId = liveRoomId,
             topCategoryId = topCategoryId,
             avatar = avatar,
@@ -74,7 +74,7 @@ class NobilityOpenMessage : AbsCRoomNoticeMessage(11474) {
             sourceList = sourceConvert(),
             md5 = md5,
             needReport = needReport(),
-            type = type.toString()
+            messageType = type.toString()
         ).apply {
             // Runs after the notification is built, so the out-mark is recorded just before
             // returning.

@@ -19,7 +19,7 @@ class RTPHangupMessage : AbsCRoomMessage(11437) {
 
     override fun parseData(data: JSONObject) {
         super.parseData(data)
-        setUid(data.getString("uid"))
+        uid = data.getString("uid")
         anchorUid = data.getString("anchorUid")
         // The payload key is spelled "hangUpUid", with a capital U.
         hangupUid = data.getString("hangUpUid")
@@ -28,11 +28,11 @@ class RTPHangupMessage : AbsCRoomMessage(11437) {
 
     override fun build(richFormat: Boolean): CRoomMessage {
         // Rich formatting is always off, whatever richFormat the caller passes.
-        setRichFormat(false)
+        richFormat = false
         val spanUtils = SpanUtils()
         // Shown as plain text in the system-message colour.
         spanUtils.append("$contentText").setForegroundColor(LiveColorHelper.getSysMsgColor())
-        setContent(spanUtils.create())
+        content = spanUtils.create()
         return this
     }
 }

@@ -23,11 +23,11 @@ class RTPRequestIgnoreAnchorMessage : AbsCRoomMessage(11434) {
     }
 
     /**
-     * Ignores richFormat and clears isRichFormat, so content is one span in the system color.
+     * Ignores richFormat and clears richFormat, so content is one span in the system color.
      */
     override fun build(richFormat: Boolean): CRoomMessage {
         AppMethodBeat.i(25020)
-        isRichFormat = false
+        richFormat = false
         SpanUtils().run {
             append(contentText.toString()).setForegroundColor(LiveColorHelper.getSysMsgColor())
             content = create()

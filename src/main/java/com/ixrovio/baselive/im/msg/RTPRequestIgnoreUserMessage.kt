@@ -23,11 +23,11 @@ class RTPRequestIgnoreUserMessage : AbsCRoomMessage(11436) {
     }
 
     /**
-     * Ignores richFormat and clears isRichFormat; a null contentText appends as the text "null".
+     * Ignores richFormat and clears richFormat; a null contentText appends as the text "null".
      */
     override fun build(richFormat: Boolean): CRoomMessage {
         AppMethodBeat.i(25029)
-        isRichFormat = false
+        richFormat = false
         SpanUtils().run {
             append(contentText.toString()).setForegroundColor(LiveColorHelper.getSysMsgColor())
             content = create()

@@ -11,9 +11,9 @@ class ShufflingRoomAirTicketMessage : AbsCRoomMessage(11482) {
     override fun parseData(data: JSONObject) {
         AppMethodBeat.i(25949)
         super.parseData(data)
-        setUid(data.getString("uid"))
-        setUsername(data.getString("username"))
-        setAvatar(data.getString("avatar"))
+        uid = data.getString("uid")
+        username = data.getString("username")
+        avatar = data.getString("avatar")
         liveRoomId = data.getString("liveRoomId")
         source = data.getString("source")
         AppMethodBeat.o(25949)
@@ -24,7 +24,7 @@ class ShufflingRoomAirTicketMessage : AbsCRoomMessage(11482) {
     fun getNavigationStr(): String {
         AppMethodBeat.i(25950)
         return "xiaoxingqiu://plugin/LivePlugin?" +
-                "liveRoomId=$liveRoomId&anchorAvatar=${getAvatar()}&" +
+                "liveRoomId=$liveRoomId&anchorAvatar=${avatar}&" +
                 "source=$source&localSource=4".apply {
                     AppMethodBeat.o(25950)
                 }

@@ -9,9 +9,9 @@ class ShufflingRoomNextAnchorComingMessage : AbsCRoomMessage(11477) {
     override fun parseData(data: JSONObject) {
         AppMethodBeat.i(25962)
         super.parseData(data)
-        setUid(data.getString("uid"))
-        setUsername(data.getString("username"))
-        setAvatar(data.getString("avatar"))
+        uid = data.getString("uid")
+        username = data.getString("username")
+        avatar = data.getString("avatar")
         this.data = data
         AppMethodBeat.o(25962)
     }

@@ -35,8 +35,8 @@ class VideoLinkSharkSafeToothMessage : AbsCRoomMessage(10224) {
         val text = "$toothNo" + "号是安全牙齿"
         val builder = SpanUtils()
         buildName(builder, "$username：")
-        builder.a(text).b(LiveColorHelper.getWhiteColor())
-        content = builder.i()
+        builder.append(text).setForegroundColor(LiveColorHelper.getWhiteColor())
+        content = builder.create()
         // The danmu text leaves out the sender name that content carries.
         danmuText = text
         AppMethodBeat.o(21575)

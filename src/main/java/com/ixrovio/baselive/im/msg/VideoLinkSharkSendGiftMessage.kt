@@ -52,8 +52,8 @@ class VideoLinkSharkSendGiftMessage : AbsCRoomMessage(11492) {
         this.richFormat = false
         val builder = SpanUtils()
         buildName(builder, "${rewardUser?.username} ")
-        builder.a("使用了透视镜，知晓了一颗安全牙齿~").b(LiveColorHelper.getExcMsgColor())
-        content = builder.i()
+        builder.append("使用了透视镜，知晓了一颗安全牙齿~").setForegroundColor(LiveColorHelper.getExcMsgColor())
+        content = builder.create()
         AppMethodBeat.o(21580)
         return this
     }
@@ -65,7 +65,7 @@ class VideoLinkSharkSendGiftMessage : AbsCRoomMessage(11492) {
         AppMethodBeat.i(21581)
         // Shown only when success is true, the room id equals the current live id, and the
         // rewarded user is not the current user.
-        val filter = !success || !TextUtils.equals(currentLiveRoomId, IMSdk.get().getLiveId()) || LiveUserManager.getInstance().isSelf(rewardUser?.uid.orEmpty())
+        val filter = !success || !TextUtils.equals(currentLiveRoomId, IMSdk.instance.liveRoomId) || LiveUserManager.getInstance().isSelf(rewardUser?.uid.orEmpty())
         AppMethodBeat.o(21581)
         return filter
     }

@@ -24,8 +24,8 @@ object  GiftApi {
         // request body.
         return ApiServiceManager.getInstance().obtainService(GiftApiService::class.java)
                 .getGiftData(moduleId)
-                .v(ResponseFunc())
-                .a(RxSchedulers.ioToMain())
+                .map(ResponseFunc())
+                .compose(RxSchedulers.ioToMain())
     }
 
 
@@ -42,8 +42,8 @@ object  GiftApi {
                             .build()
                             .requestBody
                 )
-                .v(ResponseFunc())
-                .a(RxSchedulers.ioToMain())
+                .map(ResponseFunc())
+                .compose(RxSchedulers.ioToMain())
     }
 
 
@@ -66,8 +66,8 @@ object  GiftApi {
                             .build()
                             .requestBody
                 )
-                .v(ResponseFunc())
-                .a(RxSchedulers.ioToMain())
+                .map(ResponseFunc())
+                .compose(RxSchedulers.ioToMain())
     }
 
 

@@ -15,7 +15,7 @@ import com.velvatra.lux.widget.LuxAvatarView;
 /**
  * 粉丝通知item
  */
-public class FansNotifyViewHolder implements ItemViewDelegate {
+public class FansNotifyViewHolder implements ItemViewDelegate<MultiItemEntity> {
 
     public static FansNotifyViewHolder newInstance() {
         AppMethodBeat.i(11457);

@@ -19,7 +19,7 @@ import com.velvatra.util.base.ScreenUtil;
 /**
  * 互动消息item
  */
-public class InteractionNotifyViewHolder implements ItemViewDelegate {
+public class InteractionNotifyViewHolder implements ItemViewDelegate<MultiItemEntity> {
 
     public static InteractionNotifyViewHolder newInstance() {
         AppMethodBeat.i(11466);

@@ -14,7 +14,7 @@ import com.elralix.ui.widget.yppmageview.YppImageView
 /**
  * Plain delegate rather than BaseMsgViewHolder, so no shared message binding happens here.
  */
-class MsgViewHolderWarn : ItemViewDelegate {
+class MsgViewHolderWarn : ItemViewDelegate<MultiItemEntity> {
 
     override fun getLayoutId(): Int {
         return R.layout.im_msg_item_warn

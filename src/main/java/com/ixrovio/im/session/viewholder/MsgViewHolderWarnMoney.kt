@@ -9,7 +9,7 @@ import com.elralix.ui.recycleview.BaseViewHolder
 import com.elralix.ui.recycleview.delegate.ItemViewDelegate
 import com.elralix.ui.recycleview.entity.MultiItemEntity
 
-class MsgViewHolderWarnMoney : ItemViewDelegate {
+class MsgViewHolderWarnMoney : ItemViewDelegate<MultiItemEntity> {
 
     override fun convert(holder: BaseViewHolder?, entity: MultiItemEntity?, position: Int) {
         AppMethodBeat.i(16773)

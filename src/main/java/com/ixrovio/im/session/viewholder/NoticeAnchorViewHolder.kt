@@ -19,7 +19,7 @@ import com.elralix.ui.recycleview.entity.MultiItemEntity
  * Notice row that shows either the model's own sender fields or its UnionPattern, plus accept and
  * reject actions.
  */
-class NoticeAnchorViewHolder : ItemViewDelegate {
+class NoticeAnchorViewHolder : ItemViewDelegate<MultiItemEntity> {
     companion object {
         fun create(): NoticeAnchorViewHolder{
             AppMethodBeat.i(17220)

@@ -47,7 +47,7 @@ public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K ext
     }
 
     private int getLayoutId(int viewType) {
-        ItemViewDelegate<T> delegate = delegateManager.getItemViewDelegate(viewType);
+        ItemViewDelegate<? super T> delegate = delegateManager.getItemViewDelegate(viewType);
         if (delegate == null) {
             // A view type with no registered delegate fails here, before any layout is inflated.
             throw new RuntimeException("TYPE_NOT_FOUND");
@@ -59,7 +59,7 @@ public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K ext
      * Returns this so registrations can be chained. Registering a type again goes through the
      * manager's addDelegate.
      */
-    protected BaseMultiItemQuickAdapter addDelegate(int type, ItemViewDelegate<T> delegate) {
+    protected BaseMultiItemQuickAdapter addDelegate(int type, ItemViewDelegate<? super T> delegate) {
         delegateManager.addDelegate(type, delegate);
         return this;
     }

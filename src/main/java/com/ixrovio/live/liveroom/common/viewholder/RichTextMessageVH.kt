@@ -21,7 +21,7 @@ import com.velvatra.richtext.RichTextView
  * Desc:文本类消息的列表项
  *
  */
-internal class RichTextMessageVH(var listener: CRoomMessageAdapter.OnItemClickedListener) : ItemViewDelegate {
+internal class RichTextMessageVH(var listener: CRoomMessageAdapter.OnItemClickedListener) : ItemViewDelegate<MultiItemEntity> {
     override fun getLayoutId(): Int {
         // The anchor layout is used only when the repository is initialized and the live type is
         // video.

@@ -36,7 +36,7 @@ class SimpleMessageVH(
         /**
          * 消息监听器
          */
-        var listener: CRoomMessageAdapter.OnItemClickedListener) : ItemViewDelegate {
+        var listener: CRoomMessageAdapter.OnItemClickedListener) : ItemViewDelegate<MultiItemEntity> {
     private val lineSpacingPx: Float
 
     init {
@@ -47,7 +47,7 @@ class SimpleMessageVH(
      * Re-read on every call: the anchor layout is used only when the room is video live and the
      * repository is initialized.
      */
-    override fun getItemLayoutId(): Int {
+    override fun getLayoutId(): Int {
         return if (LiveRepository.getInstance().liveTypeEnum === LiveType.VIDEO_LIVE && LiveRepository.getInstance().isInitialized) {
             R.layout.live_item_room_simple_msg_anthor
         } else R.layout.live_item_room_simple_msg

@@ -29,7 +29,7 @@ import com.velvatra.tracker.YppTracker
 import com.velvatra.tracker.autopoint.AutoTrackerHelper
 import java.text.DecimalFormat
 
-class LiveItemViewHolder(val categoryId: Int, val isSquare: Boolean) : ItemViewDelegate {
+class LiveItemViewHolder(val categoryId: Int, val isSquare: Boolean) : ItemViewDelegate<MultiItemEntity> {
 
     companion object {
 

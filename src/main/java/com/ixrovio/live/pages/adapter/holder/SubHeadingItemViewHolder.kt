@@ -8,7 +8,7 @@ import com.elralix.ui.recycleview.BaseViewHolder
 import com.elralix.ui.recycleview.delegate.ItemViewDelegate
 import com.elralix.ui.recycleview.entity.MultiItemEntity
 
-class SubHeadingItemViewHolder : ItemViewDelegate {
+class SubHeadingItemViewHolder : ItemViewDelegate<MultiItemEntity> {
 
 
     override fun getLayoutId(): Int {
