@@ -45,9 +45,9 @@ public class LiveModule {
         AppMethodBeat.i(22735);
         LiveUserManager.getInstance().clear();
         FansMaterialProvider.INSTANCE.requestIconUrl();
-        DialogManager.Companion.start();
+        DialogManager.INSTANCE.start();
         H5PluginManager.registerFactory(new LivePluginFactory());
-        EmotionsCacheManager.instance.loadAllEmotions();
+        EmotionsCacheManager.INSTANCE.getAllEmotions();
         AppMethodBeat.o(22735);
     }
 

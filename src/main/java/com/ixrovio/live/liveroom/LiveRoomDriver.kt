@@ -20,7 +20,7 @@ import com.ixrovio.live.liveroom.headercontainer.XYZHeaderContainer
 import com.ixrovio.live.liveroom.pendantcontainer.XYZPendantContainer
 import com.ixrovio.live.liveroom.playercontainer.XYZPlayContainer
 import com.velvatra.util.log.LogUtil
-import org.koin.core.inject
+import org.koin.core.component.inject
 
 class LiveRoomDriver private constructor() : XYZKoinComponent {
 

@@ -2,7 +2,7 @@ package com.ixrovio.live.liveroom
 
 import com.bx.soraka.trace.core.AppMethodBeat
 import org.koin.core.Koin
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 
 interface XYZKoinComponent : KoinComponent {
     /**

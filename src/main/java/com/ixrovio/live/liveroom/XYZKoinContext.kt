@@ -17,7 +17,7 @@ object XYZKoinContext {
             AppMethodBeat.i(29218)
             // The environment context must exist before the first getKoin.
             androidContext(EnvironmentService.getInstance().context)
-            modules(getXyzModule())
+            modules(xyzModule)
             AppMethodBeat.o(29218)
         }
 

@@ -299,7 +299,7 @@ class XxqPlayerVideoView @JvmOverloads constructor(
     }
 
     private val stateLayoutListener = object : PlayerStateListener {
-        override fun onStateChanged(name: String?, view: View?) {
+        override fun onStateChanged(name: String, view: View) {
             AppMethodBeat.i(8217)
             val session = AudioSessionManager.getInstance().runningSession
             // State overlays are hidden too while an IAudioSessionV2 session runs.

@@ -41,12 +41,12 @@ object ChatRoomHelper {
                     AppMethodBeat.i(34706)
                     result.invoke(success)
                     IMSdk.getInstance()
-                        .setRichFormat(LiveRepository.getInstance().isNonVideo)
+                        .setRichFormat(LiveRepository.getInstance().isNonVideo())
                     IMSdk.getInstance().sendEnterMessage(
                         IMConfig(
                             LiveRepository.getInstance().anchorUid,
                             roomLabelList = LiveRepository.getInstance().labelList,
-                            isMuNiaoRoom = LiveRepository.getInstance().isNonVideo
+                            isMuNiaoRoom = LiveRepository.getInstance().isNonVideo()
                         )
                     )
                     AppMethodBeat.o(34706)

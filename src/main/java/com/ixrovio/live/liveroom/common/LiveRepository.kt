@@ -76,32 +76,47 @@ class LiveRepository private constructor() {
     private var category: Int = 0
     private var pushUrl: String? = ""
     private var streamId: String? = ""
-    private var guestName: String? = ""
+    var guestName: String? = ""
+        private set
     private var follow: Boolean = false
-    private var anchorUid: String? = ""
-    private var weekTotalReward: Long = 0
+    var anchorUid: String? = ""
+        private set
+    var weekTotalReward: Long = 0
+        private set
     private var roomLandscape: Boolean = false
     private var ready: Boolean = false
     private var admin: Boolean = false
     private var live: Boolean = false
-    private var liveRoomId: String? = ""
-    private var liveId: String? = ""
+    var liveRoomId: String? = ""
+        private set
+    var liveId: String? = ""
+        private set
 
     /**
      * 房间类型
      */
-    private var roomType: RoomType? = RoomType.NORMAL
-    private var secondaryId: String? = ""
-    private var chatroomId: String? = ""
-    private var anchorAvatar: String? = ""
-    private var anchorName: String? = ""
-    private var anchorShowNo: String? = ""
-    private var anchorLevel: Int = 0
-    private var liveType: Int = 0
+    var roomType: RoomType? = RoomType.NORMAL
+        private set
+    var secondaryId: String? = ""
+        private set
+    var chatroomId: String? = ""
+        private set
+    var anchorAvatar: String? = ""
+        private set
+    var anchorName: String? = ""
+        private set
+    var anchorShowNo: String? = ""
+        private set
+    var anchorLevel: Int = 0
+        private set
+    var liveType: Int = 0
+        private set
     private var liveTypeEnum: LiveType? = null
     private var nonVideo: Boolean = false
-    private var background: String? = ""
-    private var pullProtocol: PullStreamProtocol? = null
+    var background: String? = ""
+        private set
+    var pullProtocol: PullStreamProtocol? = null
+        private set
 
     /**
      * 当前播放的拉流地址，直播间默认清晰度的拉流地址
@@ -115,26 +130,39 @@ class LiveRepository private constructor() {
      */
     private var pullStreamInfoList: List<PullStreamInfo>? = null
     private var coverImage: String? = ""
-    private var notice: String? = ""
+    var notice: String? = ""
+        private set
     private var title: String? = ""
-    private var hotWords: List<LiveHotWord>? = null
-    private var shareUrl: String? = ""
-    private var shareTitle: String? = ""
-    private var shareDesc: String? = ""
-    private var shareImage: String? = ""
-    private var shareScheme: String? = ""
-    private var giftQueueSize: Int = 20
+    var hotWords: List<LiveHotWord>? = null
+        private set
+    var shareUrl: String? = ""
+        private set
+    var shareTitle: String? = ""
+        private set
+    var shareDesc: String? = ""
+        private set
+    var shareImage: String? = ""
+        private set
+    var shareScheme: String? = ""
+        private set
+    var giftQueueSize: Int = 20
+        private set
     private var everRewarded: Boolean = false
 
-    private var secondaryType: Int = 0
+    var secondaryType: Int = 0
+        private set
 
-    private var redPacketInfo: CRoomRedPacketMessage.RedPacketInfo? = null
-    private var barrageList: List<String>? = null
+    var redPacketInfo: CRoomRedPacketMessage.RedPacketInfo? = null
+        private set
+    var barrageList: List<String>? = null
+        private set
     /**
      * 是否是超级管理员
      */
-    private var superAdmin: Boolean? = null
-    private var newAccompany: Boolean? = false
+    var superAdmin: Boolean? = null
+        private set
+    var newAccompany: Boolean? = false
+        private set
 
     private var flag: Boolean = false
 
@@ -150,17 +178,11 @@ class LiveRepository private constructor() {
         this.superAdmin = superAdmin
     }
 
-    fun getSuperAdmin(): Boolean? {
-        return superAdmin
-    }
 
     fun setNewAccompany(newAccompany: Boolean?) {
         this.newAccompany = newAccompany
     }
 
-    fun getNewAccompany(): Boolean? {
-        return newAccompany
-    }
 
 
     fun setFlag(flag: Boolean) {
@@ -175,37 +197,31 @@ class LiveRepository private constructor() {
         this.fansClubInfo = fansClubInfo
     }
 
-    fun getFansClubInfo(): FansClubInfo? {
-        return fansClubInfo
-    }
 
     /**
      * 粉丝团信息
      */
-    private var fansClubInfo: FansClubInfo? = null
+    var fansClubInfo: FansClubInfo? = null
+        private set
 
     /**
      * 标签
      */
-    private var labelList: List<UserLabel>? = null
+    var labelList: List<UserLabel>? = null
+        private set
 
     fun setLabelList(labelList: List<UserLabel>?) {
         this.labelList = labelList
     }
 
-    fun getLabelList(): List<UserLabel>? {
-        return labelList
-    }
 
     fun setGuessInfo(guessInfo: GuessInfo?) {
         this.guessInfo = guessInfo
     }
 
-    fun getGuessInfo(): GuessInfo? {
-        return guessInfo
-    }
 
-    private var guessInfo: GuessInfo? = null
+    var guessInfo: GuessInfo? = null
+        private set
     private var timeBox: Boolean = false
 
     fun setTimeBox(timeBox: Boolean) {
@@ -246,39 +262,30 @@ class LiveRepository private constructor() {
         this.redPacketInfo = redPacketInfo
     }
 
-    fun getRedPacketInfo(): CRoomRedPacketMessage.RedPacketInfo? {
-        return redPacketInfo
-    }
 
-    private var pendingCount = 0
+    var pendingCount = 0
+        private set
 
     fun setPendingCount(pendingCount: Int) {
         this.pendingCount = pendingCount
     }
 
-    fun getPendingCount(): Int {
-        return pendingCount
-    }
 
-    private var timestamp: Long = 0
+    var timestamp: Long = 0
+        private set
 
     fun setTimestamp(timestamp: Long) {
         this.timestamp = timestamp
     }
 
-    fun getTimestamp(): Long {
-        return timestamp
-    }
 
-    private var localTimestamp: Long = 0
+    var localTimestamp: Long = 0
+        private set
 
     fun setLocalTimestamp(localTimestamp: Long) {
         this.localTimestamp = localTimestamp
     }
 
-    fun getLocalTimestamp(): Long {
-        return localTimestamp
-    }
 
     private var roomTimestamp = 0L
 
@@ -299,7 +306,8 @@ class LiveRepository private constructor() {
 
     private var linkContent: LinkContentData? = null
 
-    private var selectedDefinitionId = ""
+    var selectedDefinitionId = ""
+        private set
 
     /**
      * 设置用户选择的清晰度Id
@@ -311,9 +319,6 @@ class LiveRepository private constructor() {
     /**
      * 获取用户选择的清晰度Id
      */
-    fun getSelectedDefinitionId(): String {
-        return selectedDefinitionId
-    }
 
 
     /**
@@ -888,18 +893,12 @@ class LiveRepository private constructor() {
         return linkContent
     }
 
-    fun getLiveType(): Int {
-        return liveType
-    }
 
     fun getLiveTypeEnum(): LiveType {
         // If the cached enum is null, it is rebuilt from liveType on every call and never stored.
         return if (liveTypeEnum != null) liveTypeEnum!! else LiveType.fromValue(liveType)
     }
 
-    fun getBackground(): String? {
-        return background
-    }
 
     /**
      * 切换直播间
@@ -1068,9 +1067,6 @@ class LiveRepository private constructor() {
         selectedDefinitionId = pullProtocol.getDefinitionId()
     }
 
-    fun getPullProtocol(): PullStreamProtocol? {
-        return pullProtocol
-    }
 
     fun getPullUrls(): List<PullStreamProtocol>? {
         return pullStreamInfo?.getPullUrls()
@@ -1120,9 +1116,6 @@ class LiveRepository private constructor() {
         return roomLandscape
     }
 
-    fun getSecondaryType(): Int {
-        return secondaryType
-    }
 
     fun getCategoryId(): Int = category
 
@@ -1130,107 +1123,41 @@ class LiveRepository private constructor() {
         return rank
     }
 
-    fun getLiveId(): String? {
-        return liveId
-    }
 
     /**
      * Both null and empty room ids count as absent.
      */
     fun hasLiveRoomId() = !getLiveRoomId().isNullOrEmpty()
 
-    fun getLiveRoomId(): String? {
-        return liveRoomId
-    }
 
-    fun getRoomType(): RoomType? {
-        return roomType
-    }
 
-    fun getSecondaryId(): String? {
-        return secondaryId
-    }
 
-    fun getSortOrder(): Int {
-        return sortOrder
-    }
 
-    fun getNotice(): String? {
-        return notice
-    }
 
-    fun getAnchorUid(): String? {
-        return anchorUid
-    }
 
-    fun getAnchorAvatar(): String? {
-        return anchorAvatar
-    }
 
-    fun getAnchorName(): String? {
-        return anchorName
-    }
 
-    fun getAnchorShowNo(): String? {
-        return anchorShowNo
-    }
 
-    fun getChatroomId(): String? {
-        return chatroomId
-    }
 
-    fun getGuestName(): String? {
-        return guestName
-    }
 
     fun setHotWords(list: List<LiveHotWord>?) {
         hotWords = list
     }
 
-    fun getHotWords(): List<LiveHotWord>? {
-        return hotWords
-    }
 
-    fun getShareSubtitle(): String? {
-        return shareSubtitle
-    }
 
-    fun getShareUrl(): String? {
-        return shareUrl
-    }
 
-    fun getShareTitle(): String? {
-        return shareTitle
-    }
 
-    fun getShareDesc(): String? {
-        return shareDesc
-    }
 
-    fun getShareImage(): String? {
-        return shareImage
-    }
 
-    fun getShareScheme(): String? {
-        return shareScheme
-    }
 
-    fun getWeekTotalReward(): Long {
-        return weekTotalReward
-    }
 
-    fun getBarrageList(): List<String>? {
-        return barrageList
-    }
 
     fun isSameLiveRoom(liveRoomId: String?): Boolean {
         // TextUtils.equals treats two nulls as equal, so a null argument matches a null stored id.
         return TextUtils.equals(liveRoomId, this.liveRoomId)
     }
 
-    fun getGiftQueueSize(): Int {
-        return giftQueueSize
-    }
 
     fun isAnchor(uid: String?): Boolean {
         // An empty or null uid never counts as the anchor. After unInit clears anchorUid, no user
@@ -1266,9 +1193,6 @@ class LiveRepository private constructor() {
         this.anchorLevel = anchorLevel
     }
 
-    fun getAnchorLevel(): Int {
-        return anchorLevel
-    }
 
     private var shareObserver: ShareObserver? = null
     private var muteObserver: MuteObserver? = null
@@ -1288,9 +1212,11 @@ class LiveRepository private constructor() {
     private var pendingStrings: List<String>? = null
 
     private var rank: Int = 0
-    private var sortOrder: Int = 0
+    var sortOrder: Int = 0
+        private set
 
-    private var shareSubtitle: String? = ""
+    var shareSubtitle: String? = ""
+        private set
 
     /**
      * 获取单例对象

@@ -53,7 +53,7 @@ class LiveRoomInterceptor : IInterceptor {
             val param = LiveRoomCreateParam(uri)
             // Once the repository is initialized, this request never opens a room: it either shows
             // the running session's float window, or it interrupts the route.
-            if (LiveRepository.getInstance().isInitialized) {
+            if (LiveRepository.getInstance().isInitialized()) {
                 val audioSession = AudioSessionManager.getInstance().getRunningSession()
                 if (audioSession != null && audioSession.isRunning() && audioSession is IAudioSessionV2
                     && TextUtils.equals("xxq_stream", audioSession.getSessionType())

@@ -60,7 +60,7 @@ class EnterLiveRoomTask(private val observer: EnterLiveRoomObserver, val msg: Co
                 }
             }
             msg.item == MessageItemEnum.XXQ_VIDEO_LINK_END -> {
-                if (LiveRepository.getInstance().isSelfAnchor) {
+                if (LiveRepository.getInstance().isSelfAnchor()) {
                     // Every early return calls o(42080) before leaving, so the trace pair stays
                     // matched.
                     AppMethodBeat.o(42080);
@@ -77,7 +77,7 @@ class EnterLiveRoomTask(private val observer: EnterLiveRoomObserver, val msg: Co
                 }
             }
             msg.item == MessageItemEnum.XXQ_VIDEO_LINK -> {
-                if (LiveRepository.getInstance().isSelfAnchor) {
+                if (LiveRepository.getInstance().isSelfAnchor()) {
                     AppMethodBeat.o(42080);
                     return
                 }
@@ -199,7 +199,7 @@ class EnterLiveRoomTask(private val observer: EnterLiveRoomObserver, val msg: Co
 
             }
             msg.item == MessageItemEnum.GAME_RECEIVE_INVITE -> {
-                if (LiveRepository.getInstance().isSelfAnchor) {
+                if (LiveRepository.getInstance().isSelfAnchor()) {
                     AppMethodBeat.o(42080);
                     return
                 }
@@ -217,7 +217,7 @@ class EnterLiveRoomTask(private val observer: EnterLiveRoomObserver, val msg: Co
                 }
             }
             msg.item == MessageItemEnum.GAME_GAME_OVER -> {
-                if (LiveRepository.getInstance().isSelfAnchor) {
+                if (LiveRepository.getInstance().isSelfAnchor()) {
                     AppMethodBeat.o(42080);
                     return
                 }
@@ -247,7 +247,7 @@ class EnterLiveRoomTask(private val observer: EnterLiveRoomObserver, val msg: Co
                 observer.container.provide(gobangGameData)
                 // A member who is not the anchor is marked as playing. The anchor and non-members
                 // take the else branch, where the game is in progress but they are not playing.
-                if (gobangMember != null && !LiveRepository.getInstance().isSelfAnchor) {
+                if (gobangMember != null && !LiveRepository.getInstance().isSelfAnchor()) {
                     // A GameStatus is created if missing, so modify always has an instance.
                     if (observer.container.acquire(GameStatus::class.java) == null) {
                         observer.container.provide(GameStatus())
@@ -266,7 +266,7 @@ class EnterLiveRoomTask(private val observer: EnterLiveRoomObserver, val msg: Co
 
             }
             msg.item == MessageItemEnum.STREAM_SILENT_SET_CANCEL -> {
-                if (LiveRepository.getInstance().isSelfAnchor) {
+                if (LiveRepository.getInstance().isSelfAnchor()) {
                     AppMethodBeat.o(42080);
                     return
                 }

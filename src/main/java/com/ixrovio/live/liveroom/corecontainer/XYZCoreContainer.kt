@@ -601,7 +601,7 @@ class XYZCoreContainer : BaseContainer(), IAudioSessionV2, AccountListener {
         val gameStatus = acquire(GameStatus::class.java)
         if (gameStatus != null){
             // The gobang prompt applies to a player or to the anchor, not to other viewers.
-            if (gameStatus.isGobanging && (gameStatus.isIAmPlaying || LiveRepository.getInstance().isSelfAnchor)){
+            if (gameStatus.isGobanging && (gameStatus.isIAmPlaying || LiveRepository.getInstance().isSelfAnchor())){
                 YppTracker.sendPageTrace("","PageId-AEABHC2H", mapOf("userType" to "1"))
                 LuxAlertDialog.Builder(context)
                         .setMessage("离开当前直播间会结束游戏，确定要离开？")
@@ -642,14 +642,15 @@ class XYZCoreContainer : BaseContainer(), IAudioSessionV2, AccountListener {
         if (it != null && TextUtils.equals(it.roomId, LiveRepository.getInstance().liveRoomId)) {
             LiveRoomDriver.getInstance().logState("mKickOutEventObserver >>>")
             when (it.reason) {
-                // Reasons 1 to 3 close the room with code 6 and pass the reason on; 4 signals a
-                // multi-device login; any other reason is ignored.
-                1, 2, 3 -> {
-                    EventBus.getDefault().post(LiveCloseEvent(6,it.reason))
+                // An invalid room, a manager's kick or the blacklist close the room with code 6 and
+                // pass the reason on; a conflicting login signals a multi-device login.
+                ChatRoomKickOutEvent.ChatRoomKickOutReason.CHAT_ROOM_INVALID, ChatRoomKickOutEvent.ChatRoomKickOutReason.KICK_OUT_BY_MANAGER, ChatRoomKickOutEvent.ChatRoomKickOutReason.BE_BLACKLISTED -> {
+                    EventBus.getDefault().post(LiveCloseEvent(6, it.reason.toString()))
                 }
-                4 -> {
+                ChatRoomKickOutEvent.ChatRoomKickOutReason.KICK_OUT_BY_CONFLICT_LOGIN -> {
                     LiveHelper.postEvent(LiveEvent.ChatRoomMultiDeviceEvent)
                 }
+                else -> {}
             }
         }
     }

@@ -20,7 +20,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SearchLiveListAdapter extends BaseQuickAdapter<SearchLiveRoomItemInfo> {
+public class SearchLiveListAdapter extends BaseQuickAdapter<SearchLiveRoomItemInfo, BaseViewHolder> {
 
     public SearchLiveListAdapter(List<SearchLiveRoomItemInfo> data) {
         super(R.layout.live_bixin_search_item_layout, data);

@@ -244,7 +244,7 @@ class StmContributeComponent : StmComponent() {
             RxView.clicks(contributeLayout!!).throttleFirst(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                 .subscribeBy {
                     postEvent(LiveEvent.ContributeClickEvent)
-                    if (LiveRepository.instance.isInitialized) {
+                    if (LiveRepository.instance.isInitialized()) {
                         YppTracker.trackPage(
                             "ElementId-6C78AH79",
                             "PageId-4D5DFHCC",

@@ -174,7 +174,7 @@ class XYZBottomPanelComponent : BaseComponent() {
      * updateBottomPanel.
      */
     private fun checkGiftTip() {
-        if (!LiveRepository.get().isSelfAnchor) {
+        if (!LiveRepository.get().isSelfAnchor()) {
             liveBubbleView ?: return
             checkRechargeGift()
             checkBagPastDue()
@@ -396,7 +396,7 @@ class XYZBottomPanelComponent : BaseComponent() {
                 override fun onPanelDismiss() {
                     // The panel event is posted only when both the repository and its live type
                     // report living. Otherwise the user sees a resting toast.
-                    if (LiveRepository.get().isLiving && LiveRepository.get().liveType.isLiving) {
+                    if (LiveRepository.get().isLiving() && LiveRepository.get().liveType.isLiving) {
                         YppTracker.trackPage(
                             "ElementId-ECHED8F4",
                             "PageId-H89A69BG")
@@ -412,7 +412,7 @@ class XYZBottomPanelComponent : BaseComponent() {
         // the panel already exists.
         bottomPanel?.updatePanel(
             isVertical,
-            LiveRepository.get().isSelfAnchor,
+            LiveRepository.get().isSelfAnchor(),
             LiveRepository.get().roomType == RoomType.ROUND
         )
         val game: GamesList? = acquire(GamesList::class.java)

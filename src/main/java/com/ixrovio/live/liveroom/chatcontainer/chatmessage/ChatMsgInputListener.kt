@@ -8,7 +8,7 @@ import com.ixrovio.live.pages.api.bean.res.EmoticonsInfo
  */
 interface ChatMsgInputListener {
     fun onNobleClick(noble: Noble?, uid: Int)
-    fun onInsertText(text: String)
+    fun onInsertText(text: String?)
     fun onEmoticonSelected(text: String?, emoticonsInfo: EmoticonsInfo?)
-    fun onSendMessage(id: String?, content: String?, isCustomized: Boolean)
+    fun onSendMessage(id: String?, content: String, isCustomized: Boolean)
 }

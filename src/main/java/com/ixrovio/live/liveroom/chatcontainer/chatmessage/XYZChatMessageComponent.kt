@@ -208,7 +208,7 @@ class XYZChatMessageComponent : BaseComponent(), IMMessageManager.IMMessageObser
     override fun onReceiveMsg(message: CRoomMessage) {
         AppMethodBeat.i(33128)
         if (message is GiftCollectMessage) {
-            if (!LiveRepository.getInstance().isInitialized) {
+            if (!LiveRepository.getInstance().isInitialized()) {
                 // To see the gifts collect
                 val paramsMap = ArrayMap<String, String>()
                 paramsMap["anchorId"] = message.anchorUid
@@ -244,7 +244,7 @@ class XYZChatMessageComponent : BaseComponent(), IMMessageManager.IMMessageObser
             messageView = viewStub?.inflate() as XYZChatView?
             messageView?.setCallbacks({
                 postEvent(LiveEvent.UserClickEvent(it))
-                if (LiveRepository.getInstance().isInitialized) {
+                if (LiveRepository.getInstance().isInitialized()) {
                     // To see user profile
                     YppTracker.trackPage("ElementId-56FH2467", "PageId-4D5DFHCC", null)
                 } else {
@@ -326,7 +326,7 @@ class XYZChatMessageComponent : BaseComponent(), IMMessageManager.IMMessageObser
             }) {
                 showOperateDialog(it)
                 // 点击操作栏弹出
-                val pageId = if (LiveRepository.getInstance().isInitialized) "PageId-4D5DFHCC" else "PageId-H89A69BG"
+                val pageId = if (LiveRepository.getInstance().isInitialized()) "PageId-4D5DFHCC" else "PageId-H89A69BG"
                 // Category ids outside 0, 77, 3, 4 and 5 report the same type as 0.
                 val liveRoomType = when(LiveRepository.getInstance().categoryId){
                     0 -> "0"
@@ -401,7 +401,7 @@ class XYZChatMessageComponent : BaseComponent(), IMMessageManager.IMMessageObser
             val mediaBottom = (ScreenUtil.getScreenHeight() * 0.3 + ScreenUtil.dp2px(40f) + ScreenUtil.getStatusBarHeight(context)).toInt()
             val effectTopMargin = mediaBottom + ScreenUtil.dp2px(124f)
 
-            if (LiveRepository.getInstance().isLandscape) {
+            if (LiveRepository.getInstance().isLandscape()) {
                 effectEvent.enterEffectTopMargin = effectTopMargin
                 effectEvent.nobleEffectTopMargin = effectTopMargin + ScreenUtil.dp2px(56f)
                 effectEvent.rewardEffectTopMargin = (effectTopMargin - ScreenUtil.dp2px(56f) -
@@ -438,8 +438,8 @@ class XYZChatMessageComponent : BaseComponent(), IMMessageManager.IMMessageObser
             bottomMargin = LuxScreenUtil.dp2px(60f)
             topAnchor = 0
             bottomAnchor = -1
-        } else if (!LiveRepository.getInstance().isLandscape &&
-                LiveRepository.getInstance().isLiving &&
+        } else if (!LiveRepository.getInstance().isLandscape() &&
+                LiveRepository.getInstance().isLiving() &&
                 acquire(GameStatus::class.java)?.isAnyExited != true) {
             height = LuxScreenUtil.dp2px(if (DeviceInfo.isFullScreenRatio(context)) 250f else 170f)
             bottomMargin = LuxScreenUtil.dp2px(60f)

@@ -141,7 +141,7 @@ class ChatSendInputView @JvmOverloads constructor(
             // The nobility switch shows only when the config flag is on and the viewer is not the
             // room's own anchor.
             if (ConfigService.getInstance()
-                    .getBoolean("nobilitySwitch", false) && !LiveRepository.getInstance().isSelfAnchor
+                    .getBoolean("nobilitySwitch", false) && !LiveRepository.getInstance().isSelfAnchor()
             ) {
                 tvNobilitySwitch.visibility = View.VISIBLE
                 val pageMap = ArrayMap<String, String>()
@@ -388,7 +388,7 @@ class ChatSendInputView @JvmOverloads constructor(
 
         btn_send.setOnClickListener {
             sendMessage()
-            if (LiveRepository.getInstance().isInitialized) {
+            if (LiveRepository.getInstance().isInitialized()) {
                 YppTracker.trackPage(
                     "ElementId-A9A9H2F3",
                     "PageId-4D5DFHCC"

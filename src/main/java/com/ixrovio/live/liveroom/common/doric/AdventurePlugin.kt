@@ -69,7 +69,7 @@ class AdventurePlugin(context: DoricContext) : DoricJavaPlugin(context) {
         } else {
             LiveHelper.postEvent(LiveEvent.UserClickEvent(uid))
         }
-        if (LiveRepository.getInstance().isInitialized) {
+        if (LiveRepository.getInstance().isInitialized()) {
             // This return skips the page tracking below, so the trace has to be closed here as
             // well.
             AppMethodBeat.o(40431)

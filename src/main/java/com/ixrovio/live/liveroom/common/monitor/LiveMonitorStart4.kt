@@ -28,7 +28,7 @@ internal object LiveMonitorStart4 : Consumer<Map<String, Any>> {
         AppMethodBeat.i(41313);
         try {
             // The heartbeat is sent only with a room id and while the repository reports living.
-            if (!TextUtils.isEmpty(LiveMonitor.getRoomId()) && LiveRepository.getInstance().isLiving) {
+            if (!TextUtils.isEmpty(LiveMonitor.getRoomId()) && LiveRepository.getInstance().isLiving()) {
                 // The LIVE side skips this tick until a pull URL exists, without marking started.
                 if (TextUtils.isEmpty(LiveMonitor.getPullUrl()) && LiveMonitor.getType() == LiveMonitor.Type.LIVE) {
                     // Closes the trace pair before the early return.

@@ -29,7 +29,7 @@ import com.elralix.ui.widget.yppmageview.YppImageView
  * Desc:复杂消息的列表项
  *
  */
-internal class ComplexMessageVH(var listener: CRoomMessageAdapter.OnItemClickedListener) : ItemViewDelegate {
+internal class ComplexMessageVH(var listener: CRoomMessageAdapter.OnItemClickedListener) : ItemViewDelegate<MultiItemEntity> {
     override fun getLayoutId(): Int = R.layout.live_item_room_complex_msg
 
     /**

@@ -21,12 +21,12 @@ import com.velvatra.richtext.RichTextView
  * Desc:文本类消息的列表项
  *
  */
-internal class RichTextMessageVH(var listener: CRoomMessageAdapter.OnItemClickedListener) : ItemViewDelegate {
+internal class RichTextMessageVH(var listener: CRoomMessageAdapter.OnItemClickedListener) : ItemViewDelegate<MultiItemEntity> {
     override fun getLayoutId(): Int {
         // The anchor layout is used only when the repository is initialized and the live type is
         // video.
         val isVideo = LiveRepository.getInstance().liveTypeEnum == LiveType.VIDEO_LIVE
-                && LiveRepository.getInstance().isInitialized
+                && LiveRepository.getInstance().isInitialized()
         return if (isVideo) R.layout.live_item_msg_rich_text_anchor else R.layout.live_item_msg_rich_text
     }
 
@@ -37,7 +37,7 @@ internal class RichTextMessageVH(var listener: CRoomMessageAdapter.OnItemClicked
     fun convert(holder: BaseViewHolder, itemData: CRoomMessage, position: Int) {
         // The black background is used only in portrait while living. Landscape or not living
         // falls back to white.
-        if (!LiveRepository.getInstance().isLandscape && LiveRepository.getInstance().isLiving) {
+        if (!LiveRepository.getInstance().isLandscape() && LiveRepository.getInstance().isLiving()) {
             holder.itemView.findViewById<RichTextView>(R.id.tvMsgRichContent).setBackgroundResource(R.drawable.live_bg_simple_black)
         } else {
             holder.itemView.findViewById<RichTextView>(R.id.tvMsgRichContent).setBackgroundResource(R.drawable.live_bg_simple_white)

@@ -36,7 +36,7 @@ class SimpleMessageVH(
         /**
          * 消息监听器
          */
-        var listener: CRoomMessageAdapter.OnItemClickedListener) : ItemViewDelegate {
+        var listener: CRoomMessageAdapter.OnItemClickedListener) : ItemViewDelegate<MultiItemEntity> {
     private val lineSpacingPx: Float
 
     init {
@@ -47,13 +47,13 @@ class SimpleMessageVH(
      * Re-read on every call: the anchor layout is used only when the room is video live and the
      * repository is initialized.
      */
-    override fun getItemLayoutId(): Int {
-        return if (LiveRepository.getInstance().liveTypeEnum === LiveType.VIDEO_LIVE && LiveRepository.getInstance().isInitialized) {
+    override fun getLayoutId(): Int {
+        return if (LiveRepository.getInstance().liveTypeEnum === LiveType.VIDEO_LIVE && LiveRepository.getInstance().isInitialized()) {
             R.layout.live_item_room_simple_msg_anthor
         } else R.layout.live_item_room_simple_msg
     }
 
-    override fun bindView(holder: BaseViewHolder?, entity: MultiItemEntity?, i: Int) {
+    override fun convert(holder: BaseViewHolder?, entity: MultiItemEntity?, i: Int) {
         // Assumes a non-null holder and a CRoomMessage entity; anything else throws here.
         bindContent(holder!!, entity as CRoomMessage, i)
     }
@@ -74,7 +74,7 @@ class SimpleMessageVH(
         // Video rooms use white when landscape or not living and black otherwise; other room types
         // are always black.
         if (LiveRepository.getInstance().liveTypeEnum.isVideo) {
-            if (LiveRepository.getInstance().isLandscape || !LiveRepository.getInstance().isLiving) {
+            if (LiveRepository.getInstance().isLandscape() || !LiveRepository.getInstance().isLiving()) {
                 holder.itemView.findViewById<LinearLayout>(R.id.root).setBackgroundResource(R.drawable.live_bg_simple_white)
             } else {
 
@@ -115,7 +115,7 @@ class SimpleMessageVH(
         // Uses the same landscape/living rule as the row, but here regardless of room type.
         if (message.isRepeatType) {
             holder.itemView.findViewById<TextView>(R.id.tvPlusOne).visibility = View.VISIBLE
-            if (LiveRepository.getInstance().isLandscape || !LiveRepository.getInstance().isLiving) {
+            if (LiveRepository.getInstance().isLandscape() || !LiveRepository.getInstance().isLiving()) {
                 holder.itemView.findViewById<TextView>(R.id.tvPlusOne).setBackgroundResource(R.drawable.live_bg_simple_white)
             } else {
                 holder.itemView.findViewById<TextView>(R.id.tvPlusOne).setBackgroundResource(R.drawable.live_bg_simple_black)

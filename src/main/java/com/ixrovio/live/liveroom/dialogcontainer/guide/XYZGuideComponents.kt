@@ -189,7 +189,7 @@ class XYZGuideComponents : BaseComponent() {
     private fun countDownFollow() {
         AppMethodBeat.i(43041)
         // Skipped when already following or in the user's own room.
-        if (guideFollow && !LiveRepository.getInstance().isFollow && !LiveRepository.getInstance().isSelfAnchor) {
+        if (guideFollow && !LiveRepository.getInstance().isFollow() && !LiveRepository.getInstance().isSelfAnchor()) {
             guideFollow = false
             followCountDown = Flowable.b(60, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread())
                     .e(
@@ -211,7 +211,7 @@ class XYZGuideComponents : BaseComponent() {
     private fun showGuideFollow(scene: Int) {
         AppMethodBeat.i(43042)
         // Checked at show time, because follow state can change during the wait.
-        if (LiveRepository.getInstance().isFollow || LiveRepository.getInstance().isSelfAnchor) {
+        if (LiveRepository.getInstance().isFollow() || LiveRepository.getInstance().isSelfAnchor()) {
             AppMethodBeat.o(43042)
             return
         }

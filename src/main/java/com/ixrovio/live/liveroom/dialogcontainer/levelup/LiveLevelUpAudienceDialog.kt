@@ -204,7 +204,7 @@ class LiveLevelUpAudienceDialog : ManagedDialogFragment() {
     }
 
     class PrivilegeListAdapter(data: ArrayList<CRoomUpdateUserMessage.PrivilegeInfo>) :
-            BaseQuickAdapter<CRoomUpdateUserMessage.PrivilegeInfo>(R.layout.live_item_audience_privilege, data) {
+            BaseQuickAdapter<CRoomUpdateUserMessage.PrivilegeInfo, BaseViewHolder>(R.layout.live_item_audience_privilege, data) {
         /**
          * The item can be null. Then the icon is loaded with null and the name text is cleared.
          */

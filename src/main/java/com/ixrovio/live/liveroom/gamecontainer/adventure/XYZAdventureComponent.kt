@@ -373,7 +373,7 @@ class XYZAdventureComponent : BaseComponent(), RiskGameObserver {
         if (LiveRepository.instance.liveTypeEnum.isVideo()) {
             // Landscape video and non-video rooms both use RectangleMapPanel; pcVideo tells them
             // apart.
-            if (LiveRepository.instance.isLandscape) {
+            if (LiveRepository.instance.isLandscape()) {
                 data.put("pcVideo", true)
                 adventureMapView?.loadPanel("RectangleMapPanel", data.toString())
             } else {
@@ -403,7 +403,7 @@ class XYZAdventureComponent : BaseComponent(), RiskGameObserver {
             // Constraint anchors: 0 binds to the parent, -1 leaves the side unset
             if (isVertical) {
                 if (LiveRepository.instance.liveTypeEnum.isVideo()) {
-                    if (LiveRepository.instance.isLandscape) {
+                    if (LiveRepository.instance.isLandscape()) {
                         // Each dp value is converted separately, so rounding applies per term
                         // before subtracting.
                         params.topMargin = ScreenUtil.dp2px(124.0f) - ScreenUtil.dp2px(32.0f)
@@ -479,7 +479,7 @@ class XYZAdventureComponent : BaseComponent(), RiskGameObserver {
         val data: JSONObject = JSONBuilder()
             .put("liveRoomId", LiveRepository.instance.liveRoomId)
             .put("anchorId", LiveRepository.instance.anchorUid)
-            .put("isStream", LiveRepository.instance.liveTypeEnum.isLiving() && LiveRepository.instance.isLiving)
+            .put("isStream", LiveRepository.instance.liveTypeEnum.isLiving() && LiveRepository.instance.isLiving())
             .apply {
                 put("adventureId", adventureId)
                 put("isPrepare", isAdventurePreparing)
@@ -530,7 +530,7 @@ class XYZAdventureComponent : BaseComponent(), RiskGameObserver {
             .put("anchorId", LiveRepository.instance.anchorUid)
             .put(
                 "isStream",
-                LiveRepository.instance.liveTypeEnum.isLiving() && LiveRepository.instance.isLiving
+                LiveRepository.instance.liveTypeEnum.isLiving() && LiveRepository.instance.isLiving()
             )
             .put("applyAgain", reApply)
             .toJSONObject()

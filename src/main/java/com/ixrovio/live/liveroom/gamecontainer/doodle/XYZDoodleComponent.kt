@@ -428,7 +428,7 @@ class XYZDoodleComponent : BaseComponent() {
     private fun changeTopMargin() {
         AppMethodBeat.i(45401)
         (doodlePanelView?.layoutParams as? ConstraintLayout.LayoutParams)?.let { params ->
-            if (LiveRepository.getInstance().isLandscape) {
+            if (LiveRepository.getInstance().isLandscape()) {
                 // The panel sits 86dp below the status bar in landscape and 80dp in portrait.
                 params.topMargin = StatusBarHelper.getStatusBarHeight(context) + LuxScreenUtil.dp2px(86f)
             } else {

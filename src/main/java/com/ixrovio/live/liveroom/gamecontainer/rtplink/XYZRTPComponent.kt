@@ -213,7 +213,7 @@ class XYZRTPComponent: BaseComponent(), RTPObserver {
                 // Layout is changed only while vertical. The repository's isLandscape flag picks
                 // the 16:9 box and hides llResolution.
                 if(isVertical) {
-                    if(LiveRepository.instance.isLandscape) {
+                    if(LiveRepository.instance.isLandscape()) {
                         layoutParams.run {
                             topMargin = ScreenUtil.dp2px(124f)
                             width = ScreenUtil.getScreenWidth()
@@ -422,7 +422,7 @@ class XYZRTPComponent: BaseComponent(), RTPObserver {
     // 获取连麦信息
     private fun getLinkInfo(liveType: LiveType) {
         // Skipped unless both the repository and the given live type report living.
-        if(!LiveRepository.instance.isLiving) return
+        if(!LiveRepository.instance.isLiving()) return
         if(!liveType.isLiving()) return
         addToComposite(LiveApi.getLinkInfo(LiveRepository.instance.liveRoomId)
             .subscribeWith(object : ApiSubscriber<RTPLinkData>() {

@@ -266,7 +266,7 @@ class XYZStrawberryComponent : BaseComponent(), StrawberryObserver,
                     // In landscape the video gets a 16:9 box below a 124 dp top margin. For
                     // example, a 1080 px width gives 1080 * 9 / 16 = 607 px in height, after
                     // integer division.
-                    val layoutParams = if (LiveRepository.instance.isLandscape) {
+                    val layoutParams = if (LiveRepository.instance.isLandscape()) {
                         val screenWidth = ScreenUtil.getScreenWidth()
                         FrameLayout.LayoutParams(screenWidth,
                                 (screenWidth * 9 / 16))
@@ -373,7 +373,7 @@ class XYZStrawberryComponent : BaseComponent(), StrawberryObserver,
         postEvent(LiveEvent.ShowDialogOrViewEvent(StrawberryShootDialog::class.java))
 
         strawberryShootDialog = StrawberryShootDialog
-                .newInstance(propList, order, isStrawberryGaming, LiveRepository.instance.isLandscape)
+                .newInstance(propList, order, isStrawberryGaming, LiveRepository.instance.isLandscape())
 
         strawberryShootDialog?.setOnShootListener2(this)
 
@@ -387,7 +387,7 @@ class XYZStrawberryComponent : BaseComponent(), StrawberryObserver,
     private fun getRoomData(isReApply: Boolean) = JSONBuilder()
             .put("liveRoomId", LiveRepository.instance.liveRoomId)
             .put("anchorId", LiveRepository.instance.anchorUid)
-            .put("isStream", (LiveRepository.instance.liveStatus.isLiving && LiveRepository.instance.isLiving))
+            .put("isStream", (LiveRepository.instance.liveStatus.isLiving && LiveRepository.instance.isLiving()))
             .put("applyAgain", isReApply)
             .toJSONObject()
 }

@@ -377,7 +377,7 @@ class LiveGiftPageFragment : BaseFragment() {
     private fun pickDefaultGift(chunks: List<List<GiftDetailInfo>>): GiftDetailInfo? {
         // A user who has rewarded before defaults to the first paid gift. Otherwise the default is
         // the first free gift that is not counting down, falling back to a paid one.
-        return if (LiveRepository.getInstance().isEverRewarded) {
+        return if (LiveRepository.getInstance().isEverRewarded()) {
             pickPaidGift(chunks)
         } else {
             pickFreeGift(chunks)

@@ -213,10 +213,10 @@ class XYZRecommendMoreComponent : BaseComponent() {
             RefreshType.INIT,
             RefreshType.RESTORE,
             RefreshType.SWITCH -> {
-                updateMoreClickView(LiveRepository.get().isLiving)
+                updateMoreClickView(LiveRepository.get().isLiving())
                 recommendMoreSlideView.setCurrentRoom(LiveRepository.get().liveRoomId)
                 // 下播时，自动弹出
-                if (!LiveRepository.get().isLiving) {
+                if (!LiveRepository.get().isLiving()) {
                     // This is cleared before the timer starts, so the callback can see a later
                     // refresh that reports the room as living and skip the auto-open.
                     doubleCheckLiving = false

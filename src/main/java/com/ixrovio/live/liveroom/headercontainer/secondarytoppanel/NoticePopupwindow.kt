@@ -122,7 +122,7 @@ class NoticePopupwindow(context: Context, offsetX: Float) : BasePopupWindow(cont
         // If LiveRepository is initialized, the live notice is fetched; otherwise the notice is
         // fetched by anchorUid.
         addDisposable(
-            (if (LiveRepository.instance.isInitialized)
+            (if (LiveRepository.instance.isInitialized())
                 LiveApi.getLiveNotice()
             else
                 LiveApi.getAnchorNotice(LiveRepository.instance.anchorUid))
@@ -156,7 +156,7 @@ class NoticePopupwindow(context: Context, offsetX: Float) : BasePopupWindow(cont
     private fun applyStatus(status: Int) {
         // The editing button and the report button are mutually exclusive. When not initialized,
         // no status is shown at all.
-        if (LiveRepository.instance.isInitialized) {
+        if (LiveRepository.instance.isInitialized()) {
             operationView?.visibility = View.VISIBLE
             reportView?.visibility = View.GONE
             when (status) {

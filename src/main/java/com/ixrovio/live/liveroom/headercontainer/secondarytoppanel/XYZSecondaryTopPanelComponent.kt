@@ -556,7 +556,7 @@ class XYZSecondaryTopPanelComponent : BaseComponent() {
     private fun isLiving(): Boolean {
         AppMethodBeat.i(48872)
         // Both the repository flag and the live type must report living.
-        val isLiving = LiveRepository.instance.isLiving && LiveRepository.instance.liveTypeEnum.isLiving()
+        val isLiving = LiveRepository.instance.isLiving() && LiveRepository.instance.liveTypeEnum.isLiving()
         AppMethodBeat.o(48872)
         return isLiving
     }

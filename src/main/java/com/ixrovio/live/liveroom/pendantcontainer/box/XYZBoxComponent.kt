@@ -66,12 +66,12 @@ class XYZBoxComponent : BaseComponent() {
             RefreshType.INIT, RefreshType.RESTORE -> {
                 // On INIT and RESTORE the box is shown only for a live, non-playback room with
                 // isTimeBox set; SWITCH ignores isTimeBox.
-                if (!LiveRepository.getInstance().isLiving || LiveRepository.getInstance().getLiveTypeEnum().isPlayBack()) {
+                if (!LiveRepository.getInstance().isLiving() || LiveRepository.getInstance().getLiveTypeEnum().isPlayBack()) {
                     boxView?.cancelCountdown()
                     homeDialog?.sendBoxPanelUpdate(false)
                     needTurnRefresh = true
                 } else {
-                    refreshBoxView(LiveRepository.getInstance().isTimeBox)
+                    refreshBoxView(LiveRepository.getInstance().isTimeBox())
                     homeDialog?.sendBoxPanelUpdate(true)
                     needTurnRefresh = false
                 }

@@ -100,8 +100,8 @@ class XYZPendantComponent() : BaseComponent() {
             // No limit for non-video rooms, or for a portrait live room with no game exited and no
             // link. Any other case limits the height to the space left above the video area.
             val limitHeight = if (!LiveRepository.getInstance().liveTypeEnum.isVideo
-                    || (!LiveRepository.getInstance().isLandscape
-                    && LiveRepository.getInstance().isLiving
+                    || (!LiveRepository.getInstance().isLandscape()
+                    && LiveRepository.getInstance().isLiving()
                     && acquire(GameStatus::class.java)?.isAnyExited != true
                     && acquire(AVLink::class.java)?.isLinking != true)) -1 else {
                 val linkButtonMargin = ScreenUtil.dp2px(8f)

@@ -104,7 +104,7 @@ class LiveCpLoveDialog : ManagedDialogFragment() {
                 if (anchor.onLive == 1) {
                     // While LiveRepository is initialized, clicking a live user only records the
                     // click and navigates nowhere.
-                    if (LiveRepository.getInstance().isInitialized) {
+                    if (LiveRepository.getInstance().isInitialized()) {
                         AutoTrackerHelper.trackViewSelected(it)
                         AppMethodBeat.o(49276);
                         return@setOnClickListener
@@ -153,7 +153,7 @@ class LiveCpLoveDialog : ManagedDialogFragment() {
             requireView().findViewById<YppImageView>(R.id.ivUserAvatar).setOnClickListener {
                 AppMethodBeat.i(49277);
                 if (user.onLive == 1) {
-                    if (LiveRepository.getInstance().isInitialized) {
+                    if (LiveRepository.getInstance().isInitialized()) {
                         AutoTrackerHelper.trackViewSelected(it)
                         AppMethodBeat.o(49277);
                         return@setOnClickListener
@@ -197,7 +197,7 @@ class LiveCpLoveDialog : ManagedDialogFragment() {
         }
 
         requireView().findViewById<TextView>(R.id.btnOperate).text =
-            if (LiveRepository.getInstance().isSelfAnchor) {
+            if (LiveRepository.getInstance().isSelfAnchor()) {
                 "查看榜单"
             } else {
                 "去抢告白位"
@@ -212,7 +212,7 @@ class LiveCpLoveDialog : ManagedDialogFragment() {
             dismiss();
 
             disposable = LiveApi.getValentineScheme(
-                if (LiveRepository.getInstance().isSelfAnchor) 1 else 0
+                if (LiveRepository.getInstance().isSelfAnchor()) 1 else 0
             )
                 .subscribeWith(object : ApiSubscriber<ValentineScheme>() {
                     override fun onData(model: ValentineScheme?) {

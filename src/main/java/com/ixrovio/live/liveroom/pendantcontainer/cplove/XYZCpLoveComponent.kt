@@ -162,7 +162,7 @@ class XYZCpLoveComponent : BaseComponent() {
                     // response.
                     routerJob?.dispose()
                     // Sends 1 when the current user is the anchor, otherwise 0.
-                    routerJob = addToComposite(LiveApi.getValentineScheme(if (LiveRepository.instance.isSelfAnchor) 1 else 0).subscribeWith(object : ApiSubscriber() {
+                    routerJob = addToComposite(LiveApi.getValentineScheme(if (LiveRepository.instance.isSelfAnchor()) 1 else 0).subscribeWith(object : ApiSubscriber() {
                         override fun onData(result: Any?) {
                             AppMethodBeat.i(49298)
                             openValentineScheme(result as ValentineScheme?)
@@ -175,7 +175,7 @@ class XYZCpLoveComponent : BaseComponent() {
                             AppMethodBeat.o(49297)
                         }
                     }))
-                    YppTracker.trackEvent("ElementId-9G57GCA4", "PageId-H89A69BG", mapOf("userType" to if (LiveRepository.instance.isSelfAnchor) "0" else "1", "widgetType" to "${info.valid}"))
+                    YppTracker.trackEvent("ElementId-9G57GCA4", "PageId-H89A69BG", mapOf("userType" to if (LiveRepository.instance.isSelfAnchor()) "0" else "1", "widgetType" to "${info.valid}"))
                 }
                 AppMethodBeat.o(49300)
             }, {
@@ -185,7 +185,7 @@ class XYZCpLoveComponent : BaseComponent() {
                     postEvent(LiveEvent.OrientationChangeEvent(1))
                 }
                 showCpLoveDialog(it)
-                YppTracker.trackEvent("ElementId-9G57GCA4", "PageId-H89A69BG", mapOf("userType" to if (LiveRepository.instance.isSelfAnchor) "0" else "1", "widgetType" to "${it.valid}"))
+                YppTracker.trackEvent("ElementId-9G57GCA4", "PageId-H89A69BG", mapOf("userType" to if (LiveRepository.instance.isSelfAnchor()) "0" else "1", "widgetType" to "${it.valid}"))
                 AppMethodBeat.o(49302)
             })
         }
@@ -195,7 +195,7 @@ class XYZCpLoveComponent : BaseComponent() {
             if (LiveRepository.instance.roomKind == RoomType.NORMAL) {
                 cpLoveView?.updateCpInfo(cpInfo)
                 cpDialog?.refreshInfo(cpInfo)
-                YppTracker.trackEvent("ElementId-4AD34E48", "PageId-H89A69BG", mapOf("userType" to if (LiveRepository.instance.isSelfAnchor) "0" else "1", "widgetType" to "${cpInfo.valid}"))
+                YppTracker.trackEvent("ElementId-4AD34E48", "PageId-H89A69BG", mapOf("userType" to if (LiveRepository.instance.isSelfAnchor()) "0" else "1", "widgetType" to "${cpInfo.valid}"))
             }
         } else {
             cpLoveView?.hide()

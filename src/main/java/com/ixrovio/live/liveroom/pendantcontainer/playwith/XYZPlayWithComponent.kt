@@ -326,7 +326,7 @@ class XYZPlayWithComponent : BaseComponent(), PlayWithObserver {
             return false
         }
 
-        val needShow = LiveRepository.getInstance().isLiving
+        val needShow = LiveRepository.getInstance().isLiving()
 
         AppMethodBeat.o(46935);
         return needShow

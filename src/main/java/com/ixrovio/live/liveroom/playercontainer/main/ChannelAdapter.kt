@@ -10,7 +10,7 @@ import com.elralix.ui.recycleview.BaseViewHolder
 /**
  * Each row shows a stream's desc.
  */
-class ChannelAdapter(data: MutableList<PullStreamInfo>?) : BaseSingleSelectQuickAdapter<PullStreamInfo>(
+class ChannelAdapter(data: MutableList<PullStreamInfo>?) : BaseSingleSelectQuickAdapter<PullStreamInfo, BaseViewHolder>(
         R.layout.live_item_resolution, data) {
 
     override fun convert(helper: BaseViewHolder, item: PullStreamInfo) {

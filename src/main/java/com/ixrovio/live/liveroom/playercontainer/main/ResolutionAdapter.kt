@@ -10,7 +10,7 @@ import com.elralix.ui.recycleview.BaseViewHolder
 /**
  * Rows of pull-stream protocols, with one selectable at a time.
  */
-internal class ResolutionAdapter(data: List<PullStreamProtocol>?) : BaseSingleSelectQuickAdapter<BaseViewHolder, PullStreamProtocol>(R.layout.live_item_resolution, data) {
+internal class ResolutionAdapter(data: List<PullStreamProtocol>?) : BaseSingleSelectQuickAdapter<PullStreamProtocol, BaseViewHolder>(R.layout.live_item_resolution, data) {
 
     override fun convert(helper: BaseViewHolder, item: PullStreamProtocol) {
         AppMethodBeat.i(50213)

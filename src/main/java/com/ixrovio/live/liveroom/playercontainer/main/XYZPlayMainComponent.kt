@@ -386,7 +386,7 @@ class XYZPlayMainComponent : BaseComponent(), AppLifecycleManager.AppStatusListe
         // streams with the close button visible, and use the boxed layout with the close button
         // hidden for landscape streams. On a landscape device the state layout always fills the
         // parent.
-        override fun onStateChanged(state: String?, innerState: View?) {
+        override fun onStateChanged(state: String, innerState: View) {
             AppMethodBeat.i(50278);
             if (state == "onError") {
                 getVideoBackground()?.setVisibility(View.GONE);
@@ -876,7 +876,7 @@ class XYZPlayMainComponent : BaseComponent(), AppLifecycleManager.AppStatusListe
     }
 
     private val liveListener = object : ILiveListener {
-        override fun onData(bytes: ByteArray?) {
+        override fun onData(bytes: ByteArray) {
             AppMethodBeat.i(50248);
             // Null or empty SEI payloads are dropped. Parser exceptions are swallowed so one bad
             // payload stays inside this callback.

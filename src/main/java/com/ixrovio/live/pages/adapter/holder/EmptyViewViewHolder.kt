@@ -9,7 +9,7 @@ import com.elralix.ui.recycleview.BaseViewHolder
 import com.elralix.ui.recycleview.delegate.ItemViewDelegate
 import com.elralix.ui.recycleview.entity.MultiItemEntity
 
-class EmptyViewViewHolder() : ItemViewDelegate {
+class EmptyViewViewHolder() : ItemViewDelegate<MultiItemEntity> {
     override fun getLayoutId(): Int = R.layout.live_bixin_main_fragment_concern_list_none
 
     override fun convert(holder: BaseViewHolder, entity: MultiItemEntity, position: Int) {

@@ -29,7 +29,7 @@ import com.velvatra.tracker.YppTracker
 import com.velvatra.tracker.autopoint.AutoTrackerHelper
 import java.text.DecimalFormat
 
-class LiveItemViewHolder(val categoryId: Int, val isSquare: Boolean) : ItemViewDelegate {
+class LiveItemViewHolder(val categoryId: Int, val isSquare: Boolean) : ItemViewDelegate<MultiItemEntity> {
 
     companion object {
 
@@ -62,7 +62,7 @@ class LiveItemViewHolder(val categoryId: Int, val isSquare: Boolean) : ItemViewD
         return R.layout.live_bixin_item_home_layout
     }
 
-    override fun bindView(holder: BaseViewHolder, entity: MultiItemEntity?, itemPosition: Int) {
+    override fun convert(holder: BaseViewHolder, entity: MultiItemEntity?, itemPosition: Int) {
         AppMethodBeat.i(50513);
         bindItem(holder, entity as HomeItemInfo?, itemPosition)
         AppMethodBeat.o(50513);

@@ -8,14 +8,14 @@ import com.elralix.ui.recycleview.BaseViewHolder
 import com.elralix.ui.recycleview.delegate.ItemViewDelegate
 import com.elralix.ui.recycleview.entity.MultiItemEntity
 
-class SubHeadingItemViewHolder : ItemViewDelegate {
+class SubHeadingItemViewHolder : ItemViewDelegate<MultiItemEntity> {
 
 
     override fun getLayoutId(): Int {
         return R.layout.live_subheading_layout
     }
 
-    override fun bindView(holder: BaseViewHolder, entity: MultiItemEntity?, itemPosition: Int) {
+    override fun convert(holder: BaseViewHolder, entity: MultiItemEntity?, itemPosition: Int) {
         AppMethodBeat.i(50523);
         bindItem(holder, entity as HomeItemInfo?, itemPosition)
         AppMethodBeat.o(50523);

@@ -254,7 +254,7 @@ class PartsView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         // The page id depends on whether LiveRepository is initialized.
         YppTracker.trackPage(
             "ElementId-966EHE8D",
-            if (LiveRepository.get().isInitialized) "PageId-4D5DFHCC"
+            if (LiveRepository.get().isInitialized()) "PageId-4D5DFHCC"
             else "PageId-H89A69BG",
             properties
         )

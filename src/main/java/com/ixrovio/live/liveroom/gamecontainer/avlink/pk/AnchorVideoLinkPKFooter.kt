@@ -441,7 +441,7 @@ class AnchorVideoLinkPKFooter @JvmOverloads constructor(
     private fun showPkRankContainer(rankType: Int) {
         val jsonStr = JSONObject()
         jsonStr["rankType"] = rankType
-        jsonStr["isAnchor"] = LiveRepository.instance.isSelfAnchor
+        jsonStr["isAnchor"] = LiveRepository.instance.isSelfAnchor()
         jsonStr["liveRoomId"] = LiveRepository.instance.getLiveRoomId()
         LiveHelper.postEvent(LiveEvent.DoricEvent("Live_showPKRankContainer", jsonStr.toString()))
     }

@@ -140,7 +140,7 @@ class AnchorVideoLinkPkHeader @JvmOverloads constructor(context: Context, attrs:
                         }
                         // When the punishment countdown reaches zero, only our own anchor ends the
                         // link, and only if no ContinueChat event has arrived.
-                        if (it == 0L && LiveRepository.getInstance().isSelfAnchor && stage == "惩罚时间" && !continueChat) {
+                        if (it == 0L && LiveRepository.getInstance().isSelfAnchor() && stage == "惩罚时间" && !continueChat) {
                             endLinkListener?.invoke()
                         }
                         SimpleDateFormat("mm:ss", Locale.CHINA)

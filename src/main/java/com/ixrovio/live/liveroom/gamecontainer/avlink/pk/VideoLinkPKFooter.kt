@@ -486,7 +486,7 @@ class VideoLinkPKFooter @JvmOverloads constructor(
     private fun showPkRankContainer(rankType: Int) {
         val eventData = JSONObject().apply {
             put("rankType", rankType)
-            put("isAnchor", LiveRepository.getInstance().isSelfAnchor)
+            put("isAnchor", LiveRepository.getInstance().isSelfAnchor())
             put("liveRoomId", LiveRepository.getInstance().liveRoomId)
         }
         LiveEvent.DoricEvent("Live_showPKRankContainer", eventData.toString())

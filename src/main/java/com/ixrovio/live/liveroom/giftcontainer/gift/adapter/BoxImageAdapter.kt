@@ -5,7 +5,7 @@ import com.elralix.ui.recycleview.BaseQuickAdapter
 import com.elralix.ui.recycleview.BaseViewHolder
 import com.elralix.ui.widget.yppmageview.YppImageView
 
-class BoxImageAdapter : BaseQuickAdapter(R.layout.live_box_gift_img) {
+class BoxImageAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.live_box_gift_img) {
     /**
      * Items must be String or null; any other item type fails the cast with ClassCastException.
      */

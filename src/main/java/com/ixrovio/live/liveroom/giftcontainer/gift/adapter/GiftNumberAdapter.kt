@@ -8,7 +8,7 @@ import com.elralix.ui.recycleview.BaseQuickAdapter
 import com.elralix.ui.recycleview.BaseViewHolder
 import com.elralix.ui.widget.yppmageview.YppImageView
 
-class GiftNumberAdapter(data: List<GiftNumber>?) : BaseQuickAdapter(R.layout.live_item_gift_num,data) {
+class GiftNumberAdapter(data: List<GiftNumber>?) : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.live_item_gift_num,data) {
     /**
      * The holder must be non-null and every item must be a GiftNumber, or the !! or the cast
      * throws.

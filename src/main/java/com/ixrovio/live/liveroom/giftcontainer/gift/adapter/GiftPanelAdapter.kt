@@ -7,7 +7,7 @@ import com.ixrovio.live.liveroom.giftcontainer.gift.view.GiftPageView
 import com.elralix.ui.recycleview.BaseQuickAdapter
 import com.elralix.ui.recycleview.BaseViewHolder
 
-class GiftPanelAdapter(cellWidth: Int, val maxLines: Int, val listener: GiftCellClickListener) : BaseQuickAdapter(R.layout.live_gift_page_item_layout) {
+class GiftPanelAdapter(cellWidth: Int, val maxLines: Int, val listener: GiftCellClickListener) : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.live_gift_page_item_layout) {
     /**
      * Kept mutable so setCellWidth can change the width after construction.
      */

@@ -8,7 +8,7 @@ import com.elralix.ui.recycleview.BaseQuickAdapter
 import com.elralix.ui.recycleview.BaseViewHolder
 import com.velvatra.lux.utils.LuxScreenUtil
 
-class GraffitiGiftAdapter : BaseQuickAdapter(R.layout.live_item_graffiti_gift) {
+class GraffitiGiftAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.live_item_graffiti_gift) {
 
     override fun convert(holder: BaseViewHolder, item: Any?) {
         bindGift(holder, item as GiftDetailInfo?)

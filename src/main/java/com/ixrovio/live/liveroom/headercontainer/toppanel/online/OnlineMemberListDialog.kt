@@ -112,7 +112,7 @@ class OnlineMemberListDialog : ManagedDialogFragment() {
         requireView().findViewById<ViewPager2>(R.id.onlineMemberViewPager).setCurrentItem(0, true)
 
         // The page is only tracked once the live repository is initialized.
-        if (LiveRepository.getInstance().isInitialized) {
+        if (LiveRepository.getInstance().isInitialized()) {
             YppTracker.onFragmentPage(this, "PageId-2D8844AC")
         }
     }
@@ -174,7 +174,7 @@ class OnlineMemberListDialog : ManagedDialogFragment() {
 
     override fun onDismiss(dialog: DialogInterface) {
         // Which dismiss event is tracked depends on whether the live repository is initialized.
-        if (LiveRepository.getInstance().isInitialized) {
+        if (LiveRepository.getInstance().isInitialized()) {
             YppTracker.trackPage("ElementId-H684D37B", "PageId-2D8844AC", null)
         }else{
             YppTracker.trackEvent("ElementId-FG98G822", "PageId-9FE6685H", "anchorId", LiveRepository.getInstance().anchorUid)

@@ -48,7 +48,7 @@ class TimeBoxHomeDialog : ManagedDialogFragment() {
         anchorId = arguments?.getString(anchorIdKey)
         boxLevel = arguments?.getString(boxLevelKey)
         // isStream is true only while live and not in playback.
-        val isStream = LiveRepository.getInstance().isLiving && !LiveRepository.getInstance().liveTypeEnum.isPlayBack
+        val isStream = LiveRepository.getInstance().isLiving() && !LiveRepository.getInstance().liveTypeEnum.isPlayBack
 
         val logMap = ArrayMap<String, String?>()
         logMap["anchor_id"] = anchorId

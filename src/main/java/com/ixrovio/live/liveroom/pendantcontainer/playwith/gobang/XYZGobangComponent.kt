@@ -236,7 +236,7 @@ class XYZGobangComponent : BaseComponent() {
                 // Viewers and the anchor get a short panel 124 dp from the top. A player gets a
                 // taller panel at the top. Example: height 2000 px, 40 dp = 120 px, status bar 80
                 // px: 600 + 120 + 80 = 800 px, or 1320 + 200 = 1520 px for a player.
-                if (isViewer || LiveRepository.getInstance().isSelfAnchor) {
+                if (isViewer || LiveRepository.getInstance().isSelfAnchor()) {
                     topMargin = ScreenUtil.dp2px(124.0f)
                     height = (ScreenUtil.getScreenHeight() * 0.30 + dpToPx(this, 40f) + ScreenUtil.getStatusBarHeight(this)).toInt()
                 } else {
@@ -329,7 +329,7 @@ class XYZGobangComponent : BaseComponent() {
                 if (bundle.get("role") == "1") {
                     // An anchor on role 1 rewrites the URL to role 2 and is not a player. Any
                     // other user with role 1 is a player. Any other role only watches.
-                    if (LiveRepository.getInstance().isSelfAnchor) {//自己是主播时把 role 改为 2
+                    if (LiveRepository.getInstance().isSelfAnchor()) {//自己是主播时把 role 改为 2
                         gameConfig.gameUrl = replaceUrlParamReg(gameConfig.gameUrl ?: "", "role", "2")
                         observe(GameStatus::class.java).update {
                             it?.isIAmPlaying = false

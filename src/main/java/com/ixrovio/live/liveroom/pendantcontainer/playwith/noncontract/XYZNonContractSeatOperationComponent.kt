@@ -531,8 +531,8 @@ class XYZNonContractSeatOperationComponent : BaseComponent() {
      */
     private fun showOperationSheet(seatInfo: SeatInfo) {
         AppMethodBeat.i(49712);
-        val superAdmin = LiveRepository.getInstance().isSuperAdmin // 是否超级管理员
-        val admin = LiveRepository.getInstance().isAdmin           // 是否是管理员
+        val superAdmin = LiveRepository.getInstance().isSuperAdmin() // 是否超级管理员
+        val admin = LiveRepository.getInstance().isAdmin()           // 是否是管理员
         val self = superAdmin || admin                             // 是否管理员
         val me = isLiveUserId(seatInfo.seatUserInfo.uid)           // 是否自己
 
@@ -705,7 +705,7 @@ class XYZNonContractSeatOperationComponent : BaseComponent() {
         val models = ArrayList<ActionSheetModel>()
         val strings = arrayListOf("禁言10分钟", "禁言1小时", "禁言24小时", "永久禁言")
         // Only isAdmin adds the kick option; isSuperAdmin alone does not.
-        if (LiveRepository.getInstance().isAdmin) {
+        if (LiveRepository.getInstance().isAdmin()) {
             strings.add("踢出房间24小时")
         }
         strings.forEach { models.add(ActionSheetModel(it)) }

@@ -436,7 +436,7 @@ class XYZNonContractViewComponent : BaseComponent() {
         AppMethodBeat.i(49849)
         // The panel is shown only for a new-accompany room whose type is NORMAL and whose live
         // type is living.
-        val showNewAccompany = LiveRepository.getInstance().isNewAccompany &&
+        val showNewAccompany = LiveRepository.getInstance().isNewAccompany() &&
                 LiveRepository.getInstance().roomTypeEnum == RoomType.NORMAL &&
                 LiveRepository.getInstance().liveTypeEnum.isLiving()
         AppMethodBeat.o(49849)

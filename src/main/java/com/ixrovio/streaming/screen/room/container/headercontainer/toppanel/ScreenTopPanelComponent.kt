@@ -123,7 +123,7 @@ class ScreenTopPanelComponent : BaseComponent() {
             RxView.clicks(contributeLayout!!).throttleFirst(1L, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).subscribeBy(
                     onNext = {
                         postEvent(LiveEvent.ContributeClickEvent)
-                        if (LiveRepository.getInstance().isInitialized){
+                        if (LiveRepository.getInstance().isInitialized()){
                             YppTracker.trackClick("ElementId-6C78AH79", "PageId-4D5DFHCC", null)
                         }else{
                             YppTracker.trackClickWithParam("ElementId-GC765E2G", "PageId-H89A69BG",
