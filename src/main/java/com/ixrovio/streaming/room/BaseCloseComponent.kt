@@ -21,7 +21,7 @@ open class BaseCloseComponent : StmComponent() {
         // Cleared before the request, so it is already false even if stopLive fails or never
         // returns.
         SonaSingleton.pushing = false
-        val disposable = StreamApi.getStreamEndInfo(LiveRepository.instance.getLiveRoomId())
+        val disposable = StreamApi.getStreamEndInfo(LiveRepository.instance.liveRoomId)
             .subscribeWith(object : ApiSubscriber<StreamEndInfo>() {
                 // The end screen opens only when the response carries info. Its dialog is
                 // requested only for a non-empty reason.

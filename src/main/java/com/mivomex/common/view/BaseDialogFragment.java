@@ -164,9 +164,12 @@ public abstract class BaseDialogFragment extends DialogFragment {
         }
     }
 
-    @SuppressWarnings("unchecked")
-    public <T extends View> T findChildView(int id) {
-        return rootView == null ? null : (T) rootView.findViewById(id);
+    public View findChildView(int id) {
+        return rootView == null ? null : rootView.findViewById(id);
+    }
+
+    /** Subclasses that keep their own view cache clear it here. */
+    public void clearViewCache() {
     }
 
     public void addDisposable(Disposable disposable) {
@@ -181,7 +184,16 @@ public abstract class BaseDialogFragment extends DialogFragment {
         if (manager == null || isAdded() || manager.isStateSaved()) {
             return;
         }
-        show(manager, getClass().getSimpleName());
+        enqueueShow(manager);
+    }
+
+    /** Shows the dialog now; subclasses that queue their dialogs show them later instead. */
+    protected void enqueueShow(FragmentManager manager) {
+        show(manager, getDialogTag());
+    }
+
+    public String getDialogTag() {
+        return getClass().getSimpleName();
     }
 
     @Override

@@ -316,10 +316,10 @@ class XYZCoreContainer : BaseContainer(), IAudioSessionV2, AccountListener {
                         IMMessageManager.sendWelcomeAndNotice()
                         IMSdk.getInstance().sendEnterMessage(IMConfig(
                                 LiveRepository.getInstance().anchorUid,
-                                LiveRepository.getInstance().getGuestName(),
+                                LiveRepository.getInstance().guestName,
                                 LiveRepository.getInstance().isSuperAdmin(),
                                 LiveRepository.getInstance().isAdmin(),
-                                LiveRepository.getInstance().getLabelList(),
+                                LiveRepository.getInstance().labelList,
                                 LiveRepository.getInstance().isNonVideo(),
                                 LiveUserManager.getInstance().liveUserInfo.isNobleHiding))
                     }
@@ -445,10 +445,10 @@ class XYZCoreContainer : BaseContainer(), IAudioSessionV2, AccountListener {
                             IMMessageManager.sendWelcomeAndNotice()
                             IMSdk.getInstance().sendEnterMessage(IMConfig(
                                     LiveRepository.getInstance().anchorUid,
-                                    LiveRepository.getInstance().getGuestName(),
+                                    LiveRepository.getInstance().guestName,
                                     LiveRepository.getInstance().isSuperAdmin(),
                                     LiveRepository.getInstance().isAdmin(),
-                                    LiveRepository.getInstance().getLabelList(),
+                                    LiveRepository.getInstance().labelList,
                                     LiveRepository.getInstance().isNonVideo(),
                                     LiveUserManager.getInstance().liveUserInfo.isNobleHiding))
                         }

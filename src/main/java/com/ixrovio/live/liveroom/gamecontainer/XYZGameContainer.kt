@@ -154,7 +154,7 @@ class XYZGameContainer : BaseContainer(), GameObserver {
         AppMethodBeat.i(43369)
         // The result is provided as GamesList and announced with an UpdateGamesEvent, where a null
         // showVoiceLink counts as false. The subscription joins the container's composite.
-        val listener = LiveApi.getGameData(2, LiveRepository.getInstance().getCategoryId(), LiveRepository.getInstance().getLiveRoomId())
+        val listener = LiveApi.getGameData(2, LiveRepository.getInstance().getCategoryId(), LiveRepository.getInstance().liveRoomId)
             .subscribeWith(object : ApiSubscriber<GameData>() {
                 override fun onData(gameList: GameData) {
                     AppMethodBeat.i(43346)
@@ -172,7 +172,7 @@ class XYZGameContainer : BaseContainer(), GameObserver {
         // Skipped when there is no room id. Each returned string posts its own GameRestoreEvent,
         // so an empty list posts nothing.
         if (LiveRepository.getInstance().hasLiveRoomId()) {
-            val listener = LiveApi.getGameState(LiveRepository.getInstance().getLiveRoomId())
+            val listener = LiveApi.getGameState(LiveRepository.getInstance().liveRoomId)
                 .subscribeWith(object : ApiSubscriber<List<String>>() {
                     override fun onData(data: List<String>) {
                         AppMethodBeat.i(43350)

@@ -74,7 +74,7 @@ class XYZGiftContainer : BaseContainer() {
     private fun preloadGiftPanelData() {
         AppMethodBeat.i(46068)
         addToComposite(
-            LiveApi.getGiftCache(LiveRepository.getInstance().getLiveRoomId()).subscribeWith(object :ApiSubscriber<ArrayList<GiftCacheInfo?>?>() {
+            LiveApi.getGiftCache(LiveRepository.getInstance().liveRoomId).subscribeWith(object :ApiSubscriber<ArrayList<GiftCacheInfo?>?>() {
                 override fun onSuccess(giftPanelInfoBeans: ArrayList<GiftCacheInfo?>?) {
                     AppMethodBeat.i(46064)
                     // A null or empty response leaves the existing cached gift ids unchanged.

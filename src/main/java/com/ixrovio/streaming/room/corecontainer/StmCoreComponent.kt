@@ -82,7 +82,7 @@ class StmCoreComponent : StmComponent(), ShareObserver {
 
     private fun reportShare() {
         AppMethodBeat.i(39297)
-        val reportSubscriber = LiveApi.reportShare(LiveRepository.getInstance().getAnchorUid()).subscribe()
+        val reportSubscriber = LiveApi.reportShare(LiveRepository.getInstance().anchorUid).subscribe()
         addToComposite(reportSubscriber)
         AppMethodBeat.o(39297)
     }

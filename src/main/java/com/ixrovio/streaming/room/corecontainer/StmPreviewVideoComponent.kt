@@ -73,7 +73,7 @@ class StmPreviewVideoComponent : StmComponent() {
 
         // For audio, a video plugin is still created with the current live type, then reset before
         // the background is set.
-        SonaSingleton.delegate?.createVideoPlugin(SonaSingleton.buildVideoConfig(context!!, LiveRepository.getInstance().getLiveType()))
+        SonaSingleton.delegate?.createVideoPlugin(SonaSingleton.buildVideoConfig(context!!, LiveRepository.getInstance().liveType))
         SonaSingleton.delegate?.reset()
 
         RoomSingleton.getInstance().getDrawable()?.let {
@@ -182,7 +182,7 @@ class StmPreviewVideoComponent : StmComponent() {
         AppMethodBeat.i(39419)
         // Both success and failure of stopLive finish the activity, so the screen closes even when
         // the server call fails.
-        addToComposite(StreamApi.getStreamEndInfo(LiveRepository.getInstance().getLiveRoomId())
+        addToComposite(StreamApi.getStreamEndInfo(LiveRepository.getInstance().liveRoomId)
                 .subscribeWith(object : ApiSubscriber<StreamEndInfo>() {
 
                     override fun onData(data: StreamEndInfo?) {

@@ -130,7 +130,7 @@ class StmCommonPopupComponent : StmComponent() {
                                     LuxToast.showIconToast("切换成功")
                                     StreamingModule.saveQualityChoice(it, PushStmType.videoTypeId)
                                     // The choice id defaults to 1 when null.
-                                    StreamApi.updatePushEncoderRate(LiveRepository.getInstance().getLiveRoomId().toLong(), (it.id ?: 1).toInt())
+                                    StreamApi.updatePushEncoderRate(LiveRepository.getInstance().liveRoomId.toLong(), (it.id ?: 1).toInt())
                                         .subscribe(IgnoreConsumer)
                                         ?.let { disposable -> addToComposite(disposable) }
                                     context.applyQualityChoice(it)

@@ -254,7 +254,7 @@ class XYZActivityDialogComponent : BaseComponent() {
 
     private fun showDoricActivityDialog() {
         val subscriber =
-            LiveApi.getChestData(LiveRepository.getInstance().getLiveRoomId())
+            LiveApi.getChestData(LiveRepository.getInstance().liveRoomId)
                 .subscribeWith(object : ApiSubscriber<ChestData?>() {
                     override fun onSuccess(data: ChestData?) {
                         // The dialog is built only from the first successful response. Later
@@ -296,7 +296,7 @@ class XYZActivityDialogComponent : BaseComponent() {
     private fun showFirstRechargeDialog(needUpdateParts: Boolean, index: Int = 0) {
         //重置首充变量
         resetFirstRechargeState()
-        val subscriber = LiveApi.getFirstRechargeRewardByRoom(LiveRepository.getInstance().getLiveRoomId())
+        val subscriber = LiveApi.getFirstRechargeRewardByRoom(LiveRepository.getInstance().liveRoomId)
             .subscribeWith(object : ApiSubscriber<FirstRechargeReward>() {
                 override fun onSuccess(data: FirstRechargeReward) {
                     if (needUpdateParts) {
@@ -353,8 +353,8 @@ class XYZActivityDialogComponent : BaseComponent() {
         LiveHelper.postEvent(LiveEvent.FirstRechargeEvent(false))
         // rechargeLevel is the last gear picked in the dialog, or 0 if none was picked.
         val subscriber = LiveApi.rechargeReport(
-            LiveRepository.getInstance().getLiveRoomId(), LiveUserManager.getInstance().liveUid,
-            LiveRepository.getInstance().getAnchorUid(), rechargeLevel
+            LiveRepository.getInstance().liveRoomId, LiveUserManager.getInstance().liveUid,
+            LiveRepository.getInstance().anchorUid, rechargeLevel
         ).subscribeWith(
             object : XxqResultSubscriber<FirstRechargeReturnReward>() {
                 override fun onSuccess(resData: FirstRechargeReturnReward?) {

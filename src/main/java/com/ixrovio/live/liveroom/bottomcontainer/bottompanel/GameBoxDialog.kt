@@ -96,7 +96,7 @@ class GameBoxDialog : ManagedDialogFragment() {
         gameAdapter?.setOnItemClickListener(itemClickListener)
         otherGameAdapter?.setOnItemClickListener(itemClickListener)
         //调用后台接口，刷新游戏列表
-        addDisposable(LiveApi.getGameData(2, LiveRepository.instance.getCategoryId(), LiveRepository.instance.getLiveRoomId())
+        addDisposable(LiveApi.getGameData(2, LiveRepository.instance.getCategoryId(), LiveRepository.instance.liveRoomId)
                 .subscribeWith(object : ApiSubscriber<GameData>() {
                     override fun onData(data: GameData) {
                         val list = Provider.acquire(GamesList::class.java)
@@ -176,7 +176,7 @@ class GameBoxDialog : ManagedDialogFragment() {
         // A missing pull protocol or definitionId maps to 0. Values 0, 1 and 2 each get their own
         // icon, and every value of 3 or more shares one icon. A negative value leaves the icon as
         // laid out.
-        val type: Float = LiveRepository.instance.getPullProtocol()?.definitionId?.toFloat() ?: 0f
+        val type: Float = LiveRepository.instance.pullProtocol?.definitionId?.toFloat() ?: 0f
         if (type == 0f) {
             IconFontUtils.setIconFontText(requireView().findViewById<TextView>(R.id.iconHD), R.string.live_icfont_yuanhua)
         } else if (type == 1f) {
@@ -259,7 +259,7 @@ class GameBoxDialog : ManagedDialogFragment() {
             "BOKE" -> {
                 // In round rooms the game needs an anchor uid from RoundMicInfo. An empty or
                 // missing uid shows a toast instead of posting the event.
-                if (LiveRepository.instance.getRoomType() == RoomType.ROUND) {
+                if (LiveRepository.instance.roomType == RoomType.ROUND) {
                     val roundMicInfo = Provider.acquire(RoundMicInfo::class.java)
                     val anchorUid: String? = roundMicInfo?.anchorUid
                     if (TextUtils.isEmpty(anchorUid)) {
@@ -278,7 +278,7 @@ class GameBoxDialog : ManagedDialogFragment() {
             "REDPACKET" -> {
                 // Round rooms take the uid and fans club name from RoundMicInfo and send no anchor
                 // nickname. Other rooms take all values from LiveRepository.
-                if (LiveRepository.instance.getRoomType() == RoomType.ROUND) {
+                if (LiveRepository.instance.roomType == RoomType.ROUND) {
                     val roundMicInfo = Provider.acquire(RoundMicInfo::class.java)
                     val anchorUid: String? = roundMicInfo?.anchorUid
                     if (TextUtils.isEmpty(anchorUid)) {
@@ -287,17 +287,17 @@ class GameBoxDialog : ManagedDialogFragment() {
                         dismiss()
                         ARouter.getInstance().build("/live/redpacket")
                                 .withString("uid", roundMicInfo?.anchorUid)
-                                .withString("liveRoomId", LiveRepository.instance.getLiveRoomId())
+                                .withString("liveRoomId", LiveRepository.instance.liveRoomId)
                                 .withString("fansClubName", roundMicInfo?.fansClubName)
                                 .navigation()
                     }
                 } else {
                     dismiss()
                     ARouter.getInstance().build("/live/redpacket")
-                            .withString("uid", LiveRepository.instance.getAnchorUid())
-                            .withString("liveRoomId", LiveRepository.instance.getLiveRoomId())
-                            .withString("anchorNickName", LiveRepository.instance.getAnchorName())
-                            .withString("fansClubName", LiveRepository.instance.getFansClubInfo()?.fansClubName)
+                            .withString("uid", LiveRepository.instance.anchorUid)
+                            .withString("liveRoomId", LiveRepository.instance.liveRoomId)
+                            .withString("anchorNickName", LiveRepository.instance.anchorName)
+                            .withString("fansClubName", LiveRepository.instance.fansClubInfo?.fansClubName)
                             .navigation()
                 }
                 traceCode = "1"
@@ -319,7 +319,7 @@ class GameBoxDialog : ManagedDialogFragment() {
                 doriMessage["tipStr"] = "与主播来一场五子棋PK"
                 doriMessage["ruleUrl"] = gameBean?.gameRule?.ruleUrl ?: ""
                 doriMessage["scene"] = "NEW_GOBANG"
-                doriMessage["liveRoomId"] = LiveRepository.instance.getLiveRoomId()
+                doriMessage["liveRoomId"] = LiveRepository.instance.liveRoomId
                 // ext is parsed as a JSON object, and its "backUrl" field becomes the image url.
                 doriMessage["imageResUrl"] = JSONObject.parseObject(gameBean?.gameInfo?.ext
                         ?: "")?.getString("backUrl")

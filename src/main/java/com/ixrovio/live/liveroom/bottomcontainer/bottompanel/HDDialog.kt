@@ -42,7 +42,7 @@ class HDDialog : ManagedDialogFragment() {
 
         // Preselects the current protocol within the current stream's URLs. No stream info, or a
         // protocol not in the list (-1), falls back to position 0.
-        var protocolsSelectedPostion = LiveRepository.getInstance().getPullStreamInfo()?.pullUrls?.indexOfFirst{ it == LiveRepository.getInstance().getPullProtocol()} ?: 0
+        var protocolsSelectedPostion = LiveRepository.getInstance().getPullStreamInfo()?.pullUrls?.indexOfFirst{ it == LiveRepository.getInstance().pullProtocol} ?: 0
         if(protocolsSelectedPostion == -1){protocolsSelectedPostion = 0}
         hdAdapter?.setSelectedPosition(protocolsSelectedPostion);
 

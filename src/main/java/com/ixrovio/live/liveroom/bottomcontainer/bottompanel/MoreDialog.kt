@@ -87,7 +87,7 @@ class MoreDialog : ManagedDialogFragment() {
         // The HD entry is hidden while linking.
         val isLinking = u()?.getBoolean("isLinking", false)?:false;
         (findCachedView(R.id.llHD) as LinearLayout).visibility = if(isLinking) View.GONE else View.VISIBLE
-        val liveProtocol = LiveRepository.getInstance().getPullProtocol()
+        val liveProtocol = LiveRepository.getInstance().pullProtocol
         // A null protocol or definitionId gives 0, which matches no branch, so the layout's icon
         // stays.
         val defPosition = liveProtocol?.definitionId?.toFloat() ?: 0f

@@ -136,7 +136,7 @@ class ChatOperateDialog : BaseDialogFragment() {
                 // Host plus a report path built from the current live id and the message sender's
                 // uid.
                 val url: String =
-                    "$host${ApiConfig.H5ReportConfig.LIVE_MESSAGE.getReportUrl(LiveRepository.getInstance().getLiveId(), uid)}"
+                    "$host${ApiConfig.H5ReportConfig.LIVE_MESSAGE.getReportUrl(LiveRepository.getInstance().liveId, uid)}"
                 ARouter.getInstance().build(url).navigation()
             }
             AutoTrackerHelper.trackViewSelected(it)

@@ -58,12 +58,12 @@ abstract class BaseBottomDialog : ManagedDialogFragment() {
     override fun initViews() {
         // The layout must contain ivAvatar, tvName and btnOperate; a missing id makes the !! throw
         // here.
-        findChildView<YppImageView>(R.id.ivAvatar)!!.setCircleType(1).loadUrl(LiveRepository.instance.anchorAvatar)
+        (findChildView(R.id.ivAvatar) as YppImageView).setCircleType(1).loadUrl(LiveRepository.instance.anchorAvatar)
 
-        findChildView<YppImageView>(R.id.ivAvatar)!!.apply {
+        (findChildView(R.id.ivAvatar) as YppImageView).apply {
             scaleType = ImageView.ScaleType.CENTER_CROP
         }
-        findChildView<TextView>(R.id.tvName)!!.apply {
+        (findChildView(R.id.tvName) as TextView).apply {
             setText(LiveRepository.instance.anchorName)
         }
 
@@ -78,11 +78,11 @@ abstract class BaseBottomDialog : ManagedDialogFragment() {
             cornerRadius = ScreenUtil.a(15f)
         }
 
-        findChildView<TextView>(R.id.btnOperate)!!.apply {
+        (findChildView(R.id.btnOperate) as TextView).apply {
             background = drawable
         }
 
-        findChildView<TextView>(R.id.btnOperate)!!.setOnClickListener {
+        (findChildView(R.id.btnOperate) as TextView).setOnClickListener {
             onOperateClick()
         }
     }
@@ -95,7 +95,7 @@ abstract class BaseBottomDialog : ManagedDialogFragment() {
 
     abstract fun onOperateClick()
 
-    protected open fun clearViewCache() {
+    override fun clearViewCache() {
         viewCache?.apply { clear() }
     }
 
@@ -103,7 +103,7 @@ abstract class BaseBottomDialog : ManagedDialogFragment() {
      * 查找子view
      * @param id 资源ID
      */
-    protected fun <T : View> findChildView(id: Int): T? {
+    override fun findChildView(id: Int): View? {
         if (viewCache == null) {
             viewCache = HashMap()
         }
@@ -112,6 +112,6 @@ abstract class BaseBottomDialog : ManagedDialogFragment() {
             view = getView()?.findViewById(id) ?: return null
             viewCache?.put(id, view)
         }
-        return view as T
+        return view
     }
 }

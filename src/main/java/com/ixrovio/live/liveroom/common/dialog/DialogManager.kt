@@ -99,19 +99,19 @@ object DialogManager {
                 signalDialogDismiss()
                 return false
             }
-            if (dialogReq.fragmentMgr?.k() != true) {
+            if (dialogReq.fragmentMgr?.isStateSaved != true) {
                 Log.e(TAG, "preDialogReq priority ${dialogReq.priority}")
                 // Later requests compare their priority against this one.
                 currentRequest = WeakReference(dialogReq)
                 val transaction = dialogReq.fragmentMgr!!.beginTransaction()
-                // An existing fragment under the same tag goes to a() in the same transaction
+                // An existing fragment under the same tag is removed in the same transaction
                 // before the new one is added.
                 val prevFrg = dialogReq.fragmentMgr!!.findFragmentByTag(dialogReq.tag)
                 if (prevFrg != null) {
-                    transaction.a(prevFrg)
+                    transaction.remove(prevFrg)
                 }
                 transaction.add(dialogReq.dialogFragment!!, dialogReq.tag)
-                transaction.j()
+                transaction.commitAllowingStateLoss()
             }
             return true;
         } catch (ex: Exception) {

@@ -98,29 +98,27 @@ abstract class ManagedDialogFragment : BaseDialogFragment() {
   }
 
   /**
-   * Does nothing when manager is null or k() is true.
+   * Does nothing when manager is null or has saved its state.
    */
   fun showIfNotSaved(manager: FragmentManager?, tag: String?) {
     if (manager == null) {
       return
     }
-    if (manager.k()) {
+    if (manager.isStateSaved) {
       return
     }
 
     val fragment = manager.findFragmentByTag(tag)
     val transaction = manager.beginTransaction()
 
-    // A fragment already under the same tag is passed to a() on the same transaction before this
+    // A fragment already under the same tag is removed in the same transaction before this
     // one is added.
     if (fragment != null) {
-      transaction.a(fragment)
+      transaction.remove(fragment)
     }
 
     transaction.add(this, tag)
-    transaction.h()
-
-    a(manager, tag)
+    transaction.commitAllowingStateLoss()
   }
 
   override fun onStart() {

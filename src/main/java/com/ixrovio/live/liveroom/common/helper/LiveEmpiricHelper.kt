@@ -9,7 +9,7 @@ import com.velvatra.accountservice.AccountService
 object LiveEmpiricHelper {
     fun uploadEmpiricData(type: Int, value: Long) {
         AppMethodBeat.i(41262);
-        val chatroomId = LiveRepository.instance.getChatroomId()
+        val chatroomId = LiveRepository.instance.chatroomId
         // Values below 1, or a missing or empty chatroom id, are dropped without a request.
         if (value < 1 || TextUtils.isEmpty(chatroomId)) {
             AppMethodBeat.o(41262);

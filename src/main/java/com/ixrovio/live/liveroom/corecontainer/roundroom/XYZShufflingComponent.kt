@@ -107,7 +107,7 @@ class XYZShufflingComponent : BaseComponent() {
     override fun onRoomExit(type: WhereType) {
         // This runs only while the user holds a queue position (currentSeq >= 0).
         if (currentSeq >= 0) {
-            LiveApi.getLiveRoomConfig(LiveRepository.getInstance().getLiveRoomId())
+            LiveApi.getLiveRoomConfig(LiveRepository.getInstance().liveRoomId)
                 .subscribe()
         }
         micSequenceDialog?.dismiss()
@@ -125,7 +125,7 @@ class XYZShufflingComponent : BaseComponent() {
         super.onDestroy()
         // The check must come before currentSeq is reset further down, or it would never pass.
         if (currentSeq >= 0) {
-            LiveApi.getLiveRoomConfig(LiveRepository.getInstance().getLiveRoomId())
+            LiveApi.getLiveRoomConfig(LiveRepository.getInstance().liveRoomId)
                 .subscribe()
         }
         seqTopTips = null
@@ -155,7 +155,7 @@ class XYZShufflingComponent : BaseComponent() {
                 if (entity == null) {
                     provide(
                         RoundRoomPreviewState(
-                            LiveRepository.getInstance().getLiveRoomId(),
+                            LiveRepository.getInstance().liveRoomId,
                             LiveRepository.getInstance().getLiveTypeEnum(),
                             currentSeq
                         )
@@ -271,7 +271,7 @@ class XYZShufflingComponent : BaseComponent() {
                     LiveRoomDriver.getInstance().changeRoomState(
                         RoomState.REFRESH(
                             RefreshType.TURN,
-                            LiveRepository.getInstance().getRoomType(),
+                            LiveRepository.getInstance().roomType,
                             LiveRepository.getInstance().getLiveTypeEnum()
                         )
                     )
@@ -296,7 +296,7 @@ class XYZShufflingComponent : BaseComponent() {
                         LiveRoomDriver.getInstance().changeRoomState(
                             RoomState.REFRESH(
                                 RefreshType.TURN,
-                                LiveRepository.getInstance().getRoomType(),
+                                LiveRepository.getInstance().roomType,
                                 LiveRepository.getInstance().getLiveTypeEnum()
                             )
                         )
@@ -326,7 +326,7 @@ class XYZShufflingComponent : BaseComponent() {
     }
 
     private fun getRoundRoomMicInfo() {
-        val subscribe = LiveApi.getRoundOnInfo(LiveRepository.getInstance().getLiveRoomId())
+        val subscribe = LiveApi.getRoundOnInfo(LiveRepository.getInstance().liveRoomId)
             .subscribeWith(object : ApiSubscriber<RoundOnBean?>() {
                 // A null bean still yields a RoundMicInfo with zero queue size and false flags.
                 override fun onData(bean: RoundOnBean?) {
@@ -368,7 +368,7 @@ class XYZShufflingComponent : BaseComponent() {
         val manager = getFragmentManager("LiveRoomActivity")
         manager?.let {
             micSequenceDialog?.show(manager)
-            LiveTraceUtil.trackRoomClick(LiveRepository.getInstance().getLiveRoomId())
+            LiveTraceUtil.trackRoomClick(LiveRepository.getInstance().liveRoomId)
         }
     }
 
@@ -379,7 +379,7 @@ class XYZShufflingComponent : BaseComponent() {
         pcMicRemoveDialog = MicRemoveDialog()
         pcMicRemoveDialog?.setCallback {
             LiveApi.getLiveRoomStatus(
-                LiveRepository.getInstance().getLiveRoomId()
+                LiveRepository.getInstance().liveRoomId
             ).subscribe()
             seqPartView?.hide()
             LuxToast.show("已在轮播房下麦")
@@ -398,7 +398,7 @@ class XYZShufflingComponent : BaseComponent() {
                     if (entity == null) {
                         provide(
                             RoundRoomPreviewState(
-                                LiveRepository.getInstance().getLiveRoomId(),
+                                LiveRepository.getInstance().liveRoomId,
                                 LiveRepository.getInstance().getLiveTypeEnum(),
                                 currentSeq,
                                 isLandscape = isLandscape
@@ -503,7 +503,7 @@ class XYZShufflingComponent : BaseComponent() {
                 if (entity2 == null) {
                     provide(
                         RoundRoomPreviewState(
-                            LiveRepository.getInstance().getLiveRoomId(),
+                            LiveRepository.getInstance().liveRoomId,
                             LiveRepository.getInstance().getLiveTypeEnum(),
                             currentSeq,
                             isLandscape = true

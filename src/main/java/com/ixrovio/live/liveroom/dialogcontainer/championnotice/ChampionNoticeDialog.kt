@@ -108,7 +108,7 @@ class ChampionNoticeDialog : ManagedDialogFragment() {
             AppMethodBeat.o(42973)
         }
         // uid相同不展示按钮
-       if(!LiveRepository.instance.isInitialized() && (!LiveRepository.instance.getAnchorUid().equals(anchorUid))){
+       if(!LiveRepository.instance.isInitialized() && (!LiveRepository.instance.anchorUid.equals(anchorUid))){
            championNoticeBtn.apply {
                visibility = View.VISIBLE
                loadResource(R.drawable.live_dialog_champion_notice_btn)

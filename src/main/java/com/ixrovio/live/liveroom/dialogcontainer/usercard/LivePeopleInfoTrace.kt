@@ -37,7 +37,7 @@ object LivePeopleInfoTrace {
      */
     fun trackCardClick() {
         val map = mapOf(
-            "anchorId" to LiveRepository.getInstance().getAnchorUid(),
+            "anchorId" to LiveRepository.getInstance().anchorUid,
             "cardId" to cardId,
         )
         if (LiveRepository.getInstance().isInitialized()) {
@@ -59,7 +59,7 @@ object LivePeopleInfoTrace {
         } else {
             // anchorId is added only here, after the initialized check, so initialized events
             // carry cardId alone.
-            map["anchorId"] = LiveRepository.getInstance().getAnchorUid()
+            map["anchorId"] = LiveRepository.getInstance().anchorUid
             YppTracker.trackPage("ElementId-69CGEA5H", "PageId-3G37C887", map)
         }
     }
@@ -71,7 +71,7 @@ object LivePeopleInfoTrace {
         if (LiveRepository.getInstance().isInitialized()) {
             YppTracker.trackPage("ElementId-6B6A5FDG", "PageId-9FD9DC7B", map)
         } else {
-            map["anchorId"] = LiveRepository.getInstance().getAnchorUid()
+            map["anchorId"] = LiveRepository.getInstance().anchorUid
             YppTracker.trackPage("ElementId-G5588F37", "PageId-3G37C887", map)
         }
     }
@@ -82,7 +82,7 @@ object LivePeopleInfoTrace {
         if (LiveRepository.getInstance().isInitialized()) {
             YppTracker.trackPage("ElementId-685795A9", "PageId-9FD9DC7B", map)
         } else {
-            map["anchorId"] = LiveRepository.getInstance().getAnchorUid()
+            map["anchorId"] = LiveRepository.getInstance().anchorUid
             YppTracker.trackPage("ElementId-2B77498G", "PageId-3G37C887", map)
         }
     }
@@ -93,7 +93,7 @@ object LivePeopleInfoTrace {
         if (LiveRepository.getInstance().isInitialized()) {
             YppTracker.trackPage("ElementId-CGAB7F8A", "PageId-9FD9DC7B", map)
         } else {
-            map["anchorId"] = LiveRepository.getInstance().getAnchorUid()
+            map["anchorId"] = LiveRepository.getInstance().anchorUid
             YppTracker.trackPage("ElementId-GCG56C2H", "PageId-3G37C887", map)
         }
     }
@@ -104,7 +104,7 @@ object LivePeopleInfoTrace {
         if (LiveRepository.getInstance().isInitialized()) {
             YppTracker.trackPage("ElementId-9G7785DD", "PageId-9FD9DC7B", map)
         } else {
-            map["anchorId"] = LiveRepository.getInstance().getAnchorUid()
+            map["anchorId"] = LiveRepository.getInstance().anchorUid
             YppTracker.trackPage("ElementId-C9BA7HF5", "PageId-3G37C887", map)
         }
     }
@@ -115,7 +115,7 @@ object LivePeopleInfoTrace {
         if (LiveRepository.getInstance().isInitialized()) {
             YppTracker.trackPage("ElementId-F7AFD4BH", "PageId-9FD9DC7B", map)
         } else {
-            map["anchorId"] = LiveRepository.getInstance().getAnchorUid()
+            map["anchorId"] = LiveRepository.getInstance().anchorUid
             YppTracker.trackPage("ElementId-DDAC7E8B", "PageId-3G37C887", map)
         }
     }
@@ -126,7 +126,7 @@ object LivePeopleInfoTrace {
         if (LiveRepository.getInstance().isInitialized()) {
             YppTracker.trackPage("ElementId-99G326DF", "PageId-9FD9DC7B", map)
         } else {
-            map["anchorId"] = LiveRepository.getInstance().getAnchorUid()
+            map["anchorId"] = LiveRepository.getInstance().anchorUid
             YppTracker.trackPage("ElementId-C4C9G9A4", "PageId-3G37C887", map)
         }
     }
@@ -137,7 +137,7 @@ object LivePeopleInfoTrace {
         if (LiveRepository.getInstance().isInitialized()) {
             YppTracker.trackPage("ElementId-835AGD4G", "PageId-9FD9DC7B", map)
         } else {
-            map["anchorId"] = LiveRepository.getInstance().getAnchorUid()
+            map["anchorId"] = LiveRepository.getInstance().anchorUid
             YppTracker.trackPage("ElementId-HEDH8BD5", "PageId-3G37C887", map)
         }
     }
@@ -148,7 +148,7 @@ object LivePeopleInfoTrace {
         if (LiveRepository.getInstance().isInitialized()) {
             YppTracker.trackPage("ElementId-ED4DC453", "PageId-9FD9DC7B", map)
         } else {
-            map["anchorId"] = LiveRepository.getInstance().getAnchorUid()
+            map["anchorId"] = LiveRepository.getInstance().anchorUid
             YppTracker.trackPage("ElementId-H3HFEE2B", "PageId-3G37C887", map)
         }
     }
@@ -159,7 +159,7 @@ object LivePeopleInfoTrace {
         if (LiveRepository.getInstance().isInitialized()) {
             YppTracker.trackPage("ElementId-H734GBF7", "PageId-9FD9DC7B", map)
         } else {
-            map["anchorId"] = LiveRepository.getInstance().getAnchorUid()
+            map["anchorId"] = LiveRepository.getInstance().anchorUid
             YppTracker.trackPage("ElementId-GE57CA2F", "PageId-3G37C887", map)
         }
     }
@@ -170,7 +170,7 @@ object LivePeopleInfoTrace {
         if (LiveRepository.getInstance().isInitialized()) {
             YppTracker.trackPage("ElementId-6GBAFF8G", "PageId-9FD9DC7B", map)
         } else {
-            map["anchorId"] = LiveRepository.getInstance().getAnchorUid()
+            map["anchorId"] = LiveRepository.getInstance().anchorUid
             YppTracker.trackPage("ElementId-434C8248", "PageId-3G37C887", map)
         }
     }
@@ -181,7 +181,7 @@ object LivePeopleInfoTrace {
         if (LiveRepository.getInstance().isInitialized()) {
             YppTracker.trackPage("ElementId-9E67BEH9", "PageId-9FD9DC7B", map)
         } else {
-            map["anchorId"] = LiveRepository.getInstance().getAnchorUid()
+            map["anchorId"] = LiveRepository.getInstance().anchorUid
             YppTracker.trackPage("ElementId-59F6297F", "PageId-3G37C887", map)
         }
     }

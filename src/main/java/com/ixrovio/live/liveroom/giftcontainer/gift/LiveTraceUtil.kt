@@ -14,15 +14,15 @@ object LiveTraceUtil {
      * spelled exactly as it is for its event.
      */
     fun trackAnchor( ){
-        YppTracker.trackPage("ElementId-H7E7GDBC", "PageId-H89A69BG", mapOf("anchor_id" to LiveRepository.getInstance().getAnchorUid()))
+        YppTracker.trackPage("ElementId-H7E7GDBC", "PageId-H89A69BG", mapOf("anchor_id" to LiveRepository.getInstance().anchorUid))
     }
 
     fun trackResource(resource:String){
-        YppTracker.trackPage("ElementId-8H94ABH6", "PageId-H89A69BG", mapOf("resource" to resource,"anchor_id" to LiveRepository.getInstance().getAnchorUid()))
+        YppTracker.trackPage("ElementId-8H94ABH6", "PageId-H89A69BG", mapOf("resource" to resource,"anchor_id" to LiveRepository.getInstance().anchorUid))
     }
 
     fun trackAnchorEvent(){
-        YppTracker.trackPage("ElementId-885685G8", "PageId-H89A69BG", mapOf("anchor_id" to LiveRepository.getInstance().getAnchorUid()))
+        YppTracker.trackPage("ElementId-885685G8", "PageId-H89A69BG", mapOf("anchor_id" to LiveRepository.getInstance().anchorUid))
     }
 
     fun trackGiftClick(giftId:String?){
@@ -38,23 +38,23 @@ object LiveTraceUtil {
      */
     fun trackGiftSend(giftId:String?,type:String){
         YppTracker.trackPage("ElementId-HF7ABE43", "PageId-H89A69BG", mapOf(
-            "anchorId" to LiveRepository.getInstance().getAnchorUid(),
+            "anchorId" to LiveRepository.getInstance().anchorUid,
             "type" to type,
             "giftId" to orEmptyString(giftId),
-            "categoryId" to LiveRepository.getInstance().getSecondaryType().toString()))
+            "categoryId" to LiveRepository.getInstance().secondaryType.toString()))
     }
 
     fun trackGiftReceive(giftId:String?,type:String){
         YppTracker.trackPage("ElementId-4H2BA5HB", "PageId-H89A69BG", mapOf(
-            "anchorId" to LiveRepository.getInstance().getAnchorUid(),
+            "anchorId" to LiveRepository.getInstance().anchorUid,
             "type" to type,
             "giftId" to orEmptyString(giftId)))
     }
 
     fun trackCategory(){
         YppTracker.trackPage("ElementId-3F85B4A5", "PageId-H89A69BG", mapOf(
-            "anchorId" to LiveRepository.getInstance().getAnchorUid(),
-            "categoryId" to LiveRepository.getInstance().getSecondaryType().toString()
+            "anchorId" to LiveRepository.getInstance().anchorUid,
+            "categoryId" to LiveRepository.getInstance().secondaryType.toString()
         ))
     }
 
@@ -63,26 +63,26 @@ object LiveTraceUtil {
         // call never throws. The other track methods do not catch.
         runCatching {
             YppTracker.trackPage("ElementId-B4569G62", "PageId-H89A69BG", mapOf(
-                "categoryId" to LiveRepository.getInstance().getSecondaryType().toString(),
-                "anchorId" to LiveRepository.getInstance().getAnchorUid(),
+                "categoryId" to LiveRepository.getInstance().secondaryType.toString(),
+                "anchorId" to LiveRepository.getInstance().anchorUid,
                 "status" to status.toString()
             ))
         }
     }
 
     fun trackAnchorView(){
-        YppTracker.trackPage("ElementId-DB43EB34", "PageId-H89A69BG", mapOf("anchorId" to LiveRepository.getInstance().getAnchorUid()))
+        YppTracker.trackPage("ElementId-DB43EB34", "PageId-H89A69BG", mapOf("anchorId" to LiveRepository.getInstance().anchorUid))
     }
 
     fun trackAnchorExit(){
-        YppTracker.trackPage("ElementId-25FEF965", "PageId-H89A69BG", mapOf("anchorId" to LiveRepository.getInstance().getAnchorUid()))
+        YppTracker.trackPage("ElementId-25FEF965", "PageId-H89A69BG", mapOf("anchorId" to LiveRepository.getInstance().anchorUid))
     }
 
     fun trackRoomInfo(){
         YppTracker.trackPage("ElementId-5A9FF942", "PageId-H89A69BG", mapOf(
-            "anchorID" to LiveRepository.getInstance().getAnchorUid(),
-            "categoryID" to LiveRepository.getInstance().getSecondaryType().toString(),
-            "roomID" to LiveRepository.getInstance().getLiveRoomId()
+            "anchorID" to LiveRepository.getInstance().anchorUid,
+            "categoryID" to LiveRepository.getInstance().secondaryType.toString(),
+            "roomID" to LiveRepository.getInstance().liveRoomId
             )
         )
     }
@@ -93,9 +93,9 @@ object LiveTraceUtil {
      */
     fun trackPage(pageNum:Int = 0,tabId:Int){
         YppTracker.trackPage("ElementId-8F63ABFF", "PageId-H89A69BG", mapOf(
-            "anchorID" to LiveRepository.getInstance().getAnchorUid(),
-            "categoryID" to LiveRepository.getInstance().getSecondaryType().toString(),
-            "roomID" to LiveRepository.getInstance().getLiveRoomId(),
+            "anchorID" to LiveRepository.getInstance().anchorUid,
+            "categoryID" to LiveRepository.getInstance().secondaryType.toString(),
+            "roomID" to LiveRepository.getInstance().liveRoomId,
             "tabID" to tabId.toString(),
             "pageNum" to pageNum.toString()
         ))
@@ -122,7 +122,7 @@ object LiveTraceUtil {
 
     fun trackGameHighlight(gameType: Int,highlightType: Int) {
         YppTracker.trackPage("ElementId-2C9CDG63", "PageId-H89A69BG", mapOf(
-            "anchorId" to LiveRepository.getInstance().getAnchorUid(),
+            "anchorId" to LiveRepository.getInstance().anchorUid,
             "gameType" to gameType.toString(),
             "highLightType" to highlightType.toString()
         )
@@ -131,7 +131,7 @@ object LiveTraceUtil {
 
     fun trackGameClick(gameType: Int,highlightType: Int) {
         YppTracker.trackPage("ElementId-5A37E8H2", "PageId-H89A69BG", mapOf(
-            "anchorId" to LiveRepository.getInstance().getAnchorUid(),
+            "anchorId" to LiveRepository.getInstance().anchorUid,
             "gameType" to gameType.toString(),
             "highLightType" to highlightType.toString()
             )
@@ -169,17 +169,17 @@ object LiveTraceUtil {
 
     fun trackRoomEnterDefault(roomId: String?) {
         // A null roomId falls back to the current live room id.
-        YppTracker.trackPage("ElementId-9BH8G2AF", "PageId-37A2788F", mapOf("roomId" to (roomId?:LiveRepository.getInstance().getLiveRoomId())))
+        YppTracker.trackPage("ElementId-9BH8G2AF", "PageId-37A2788F", mapOf("roomId" to (roomId?:LiveRepository.getInstance().liveRoomId)))
     }
 
     fun trackRoomClick(roomId: String?) {
-        YppTracker.trackPage("ElementId-F438983D", "PageId-H89A69BG", mapOf("roomId" to (roomId?:LiveRepository.getInstance().getLiveRoomId())))
+        YppTracker.trackPage("ElementId-F438983D", "PageId-H89A69BG", mapOf("roomId" to (roomId?:LiveRepository.getInstance().liveRoomId)))
     }
 
     fun trackCategoryRoom() {
         YppTracker.trackPage("ElementId-93G82523", "PageId-H89A69BG", mapOf(
-            "categoryID" to LiveRepository.getInstance().getSecondaryType().toString(),
-            "roomID" to LiveRepository.getInstance().getLiveRoomId()
+            "categoryID" to LiveRepository.getInstance().secondaryType.toString(),
+            "roomID" to LiveRepository.getInstance().liveRoomId
         ))
     }
 
@@ -200,7 +200,7 @@ object LiveTraceUtil {
     }
 
     fun trackAnchorType(type: String) {
-        YppTracker.trackPage("ElementId-73ECEC9A", "PageId-H89A69BG", mapOf("anchor_id" to LiveRepository.getInstance().getAnchorUid(),"type" to type))
+        YppTracker.trackPage("ElementId-73ECEC9A", "PageId-H89A69BG", mapOf("anchor_id" to LiveRepository.getInstance().anchorUid,"type" to type))
     }
 
     fun trackContentClose(content: String,closeButton: String) {

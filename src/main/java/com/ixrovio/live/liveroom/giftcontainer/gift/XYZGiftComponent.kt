@@ -123,7 +123,7 @@ class XYZGiftComponent : BaseComponent(), SimpleAccountListener {
         AppMethodBeat.i(47515);
         if (event is LiveEvent.OpenGiftPanelEvent) {
             //轮麦房间没有主播时不打开面板
-            if (LiveRepository.instance.getRoomType() == RoomType.ROUND) {
+            if (LiveRepository.instance.roomType == RoomType.ROUND) {
                 val roundMicInfo = acquire(RoundMicInfo::class.java)
                 // A missing RoundMicInfo counts the same as an empty anchorUid.
                 if (TextUtils.isEmpty(roundMicInfo?.anchorUid)) {

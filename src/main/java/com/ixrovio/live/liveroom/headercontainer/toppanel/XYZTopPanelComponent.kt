@@ -141,7 +141,7 @@ class XYZTopPanelComponent : BaseComponent() {
                 topPanel?.setSharpnessVisible(true)
             }
             is LiveEvent.SharpnessSwitchEvent -> {
-                val pullStreamProtocol = LiveRepository.get().getPullProtocol()
+                val pullStreamProtocol = LiveRepository.get().pullProtocol
                 // When there is no pull protocol or definition, the default label "超清" is shown.
                 val definition = pullStreamProtocol?.definition ?: "超清"
                 updateSharpness(definition)
@@ -149,7 +149,7 @@ class XYZTopPanelComponent : BaseComponent() {
             is LiveEvent.FollowResultEvent -> {
                 if (LiveRepository.get().isAnchor(event.uid)) {
                     onFollowAnchor(event.status)
-                } else if (LiveRepository.get().getRoomType() == RoomType.ROUND) {
+                } else if (LiveRepository.get().roomType == RoomType.ROUND) {
                     val micInfo = acquire(RoundMicInfo::class.java)
                     // An empty event uid is never matched, even when the current mic's anchorUid
                     // is also empty. The cached micInfo is updated in place so a later
@@ -178,7 +178,7 @@ class XYZTopPanelComponent : BaseComponent() {
 
         // The anchor animation is refreshed only when the anchor is among the speaking uids in
         // this SEI frame.
-        if (!data.speakingUids.contains(LiveRepository.get().getAnchorUid())) {
+        if (!data.speakingUids.contains(LiveRepository.get().anchorUid)) {
             return
         }
         topPanel?.refreshVerticalAnchor()
@@ -212,7 +212,7 @@ class XYZTopPanelComponent : BaseComponent() {
         LiveRepository.get().setFollow(status)
         if (status) {
             // In round rooms the thank-you toast is shown, but no custom IM message is sent.
-            followAnchorTip(LiveRepository.get().getRoomType() != RoomType.ROUND)
+            followAnchorTip(LiveRepository.get().roomType != RoomType.ROUND)
         }
     }
 
@@ -245,8 +245,8 @@ class XYZTopPanelComponent : BaseComponent() {
 
             override fun onAnchorAvatarClick() {
                 if (LiveRepository.get().isInitialized()) return
-                postEvent(LiveEvent.UserClickEvent(LiveRepository.get().getAnchorUid()))
-                YppTracker.trackEvent("ElementId-8F662656", "PageId-H89A69BG", "anchorId", LiveRepository.get().getAnchorUid())
+                postEvent(LiveEvent.UserClickEvent(LiveRepository.get().anchorUid))
+                YppTracker.trackEvent("ElementId-8F662656", "PageId-H89A69BG", "anchorId", LiveRepository.get().anchorUid)
             }
 
             override fun onAnchorFollowClick() {
@@ -263,9 +263,9 @@ class XYZTopPanelComponent : BaseComponent() {
                     if (com.alibaba.android.arouter.utils.TextUtils.isEmpty(fansUrl)) {
                         return
                     }
-                    val liveRoomId = LiveRepository.get().getLiveRoomId()
+                    val liveRoomId = LiveRepository.get().liveRoomId
                     val anchorId: String
-                    if (LiveRepository.get().getRoomType() == RoomType.ROUND) {
+                    if (LiveRepository.get().roomType == RoomType.ROUND) {
                         val micInfo = acquire(RoundMicInfo::class.java)
                         val tmpAnchorId = micInfo?.anchorUid
                         if (com.alibaba.android.arouter.utils.TextUtils.isEmpty(tmpAnchorId)) {
@@ -276,15 +276,15 @@ class XYZTopPanelComponent : BaseComponent() {
                         // above has already returned on null or empty.
                         anchorId = tmpAnchorId.orEmptyString()
                     } else {
-                        anchorId = LiveRepository.get().getAnchorUid()
+                        anchorId = LiveRepository.get().anchorUid
                     }
                     // For example, anchorId "42" and liveRoomId "7" produce
                     // "$fansUrl?anchorUid=42&liveRoomId=7&fansSource=join_fans_top".
                     RouterUtils.navigate("$fansUrl?anchorUid=${anchorId}&liveRoomId=${liveRoomId}&fansSource=join_fans_top")
                     return
                 }
-                postEvent(LiveEvent.FollowClickEvent(LiveRepository.get().getAnchorUid(), true, 302))
-                YppTracker.trackPage("ElementId-8D2C9F76", "PageId-H89A69BG", mapOf("targetUid" to LiveRepository.get().getAnchorUid(), "source" to "1"))
+                postEvent(LiveEvent.FollowClickEvent(LiveRepository.get().anchorUid, true, 302))
+                YppTracker.trackPage("ElementId-8D2C9F76", "PageId-H89A69BG", mapOf("targetUid" to LiveRepository.get().anchorUid, "source" to "1"))
             }
 
             override fun onOnlineClick() {
@@ -314,13 +314,13 @@ class XYZTopPanelComponent : BaseComponent() {
             it.updateRoomInfo(
                     isVertical,
                     roomType,
-                    LiveRepository.get().getAnchorAvatar(),
-                    LiveRepository.get().getAnchorName(),
+                    LiveRepository.get().anchorAvatar,
+                    LiveRepository.get().anchorName,
                     ResourceUtil.getString(R.string.live_universe_no_text, LiveRepository.get().getUniverseNo()),
                     !LiveRepository.get().isSelfAnchor() && !LiveRepository.get().isFollow()
             )
         }
-        val pullStreamProtocol = LiveRepository.get().getPullProtocol()
+        val pullStreamProtocol = LiveRepository.get().pullProtocol
         val definition = pullStreamProtocol?.definition ?: "超清"
         updateSharpness(definition)
         OnlineRefreshImpl.init()
@@ -328,7 +328,7 @@ class XYZTopPanelComponent : BaseComponent() {
 
     private fun updateRoundRoomPanel(micInfo: RoundMicInfo?) {
         topPanel?.updateShufflingPanel(
-            LiveRepository.get().getRoomType(),
+            LiveRepository.get().roomType,
             micInfo
         )
     }
@@ -355,8 +355,8 @@ class XYZTopPanelComponent : BaseComponent() {
                     YppTracker.trackEvent("212410", null)
                 } else {
                     val params = hashMapOf(
-                        Pair("anchorId", LiveRepository.get().getAnchorUid()),
-                        Pair("live_room_id", LiveRepository.get().getLiveRoomId())
+                        Pair("anchorId", LiveRepository.get().anchorUid),
+                        Pair("live_room_id", LiveRepository.get().liveRoomId)
                     )
                     YppTracker.trackEvent("ElementId-DH28CD2C", params)
                 }

@@ -186,7 +186,7 @@ class XYZBoxComponent : BaseComponent() {
 
     internal fun trackerExpose() {
         val map: MutableMap<String, String> = ArrayMap()
-        map["anchor_id"] = LiveRepository.getInstance().getAnchorUid()
+        map["anchor_id"] = LiveRepository.getInstance().anchorUid
         map["status"] = getTimeBoxDetailStatus()
         map["type"] = getTimeBoxDetailLevel()
         map["number"] = getTimeBoxDetailNumber()
@@ -198,7 +198,7 @@ class XYZBoxComponent : BaseComponent() {
      * false.
      */
     private fun refreshBoxWithLogin(isTracker: Boolean = false) {
-        addToComposite(LiveApi.getTimeBoxDetail(LiveRepository.getInstance().getLiveRoomId())
+        addToComposite(LiveApi.getTimeBoxDetail(LiveRepository.getInstance().liveRoomId)
                 .subscribeWith(object : ApiSubscriber<TimeBoxDetail>() {
                     override fun onSuccess(data: TimeBoxDetail?) {
                         if (data == null) {
@@ -264,7 +264,7 @@ class XYZBoxComponent : BaseComponent() {
             }
         }
         val map: MutableMap<String, String> = ArrayMap()
-        map["anchor_id"] = LiveRepository.getInstance().getAnchorUid()
+        map["anchor_id"] = LiveRepository.getInstance().anchorUid
         map["status"] = getTimeBoxDetailStatus()
         map["type"] = getTimeBoxDetailLevel()
         map["number"] = getTimeBoxDetailNumber()
@@ -284,7 +284,7 @@ class XYZBoxComponent : BaseComponent() {
                 rewardDialog = null
                 refreshBoxWithLogin()
             }
-            setRewardArgs(boxId, LiveRepository.getInstance().getAnchorUid(), getTimeBoxDetailLevel())
+            setRewardArgs(boxId, LiveRepository.getInstance().anchorUid, getTimeBoxDetailLevel())
             show(fm)
         }
     }
@@ -300,7 +300,7 @@ class XYZBoxComponent : BaseComponent() {
             return
         }
         homeDialog = TimeBoxHomeDialog.newInstance().apply {
-            setHomeArgs(LiveRepository.getInstance().getAnchorUid(), getTimeBoxDetailLevel())
+            setHomeArgs(LiveRepository.getInstance().anchorUid, getTimeBoxDetailLevel())
             setDismissCallback {
                 homeDialog = null
             }

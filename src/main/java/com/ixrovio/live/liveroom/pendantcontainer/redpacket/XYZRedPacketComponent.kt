@@ -39,7 +39,7 @@ class XYZRedPacketComponent : BaseComponent() {
         AppMethodBeat.i(50031)
         redPacketView?.setCountdown(time, isFinish)
         if (isFinish) {
-            val info = LiveRepository.getInstance().getRedPacketInfo()
+            val info = LiveRepository.getInstance().redPacketInfo
             val remainPacketNum = info?.queueSize ?: 0
             val delay = (info?.endTime ?: 0L) - System.currentTimeMillis()
             hideOrWaitNextRedPacket(remainPacketNum, delay)
@@ -77,7 +77,7 @@ class XYZRedPacketComponent : BaseComponent() {
         when (type) {
             RefreshType.INIT,
             RefreshType.RESTORE -> {
-                LiveRepository.getInstance().getRedPacketInfo()?.let { refreshRedPacket(it) }
+                LiveRepository.getInstance().redPacketInfo?.let { refreshRedPacket(it) }
             }
             // Switching rooms hides the pendant at once, whatever is queued.
             RefreshType.TURN -> {
@@ -130,7 +130,7 @@ class XYZRedPacketComponent : BaseComponent() {
             //抢红包活动结束消息
             else if (message is CRoomRedPacketOverMessage) {
                 //取消倒计时
-                val info = LiveRepository.getInstance().getRedPacketInfo()
+                val info = LiveRepository.getInstance().redPacketInfo
                 // Only an end message for the current packet acts. TextUtils.equals also counts
                 // two null ids as a match.
                 if (TextUtils.equals(message.redPacketId, info?.redPacketId)) {
@@ -150,7 +150,7 @@ class XYZRedPacketComponent : BaseComponent() {
     private fun updateRedPacketNum(updateMessage: CRoomRedPacketUpdateMessage) {
         AppMethodBeat.i(50046)
         redPacketView?.setRedCount(updateMessage.queueSize)
-        val redPacketInfo = LiveRepository.getInstance().getRedPacketInfo()
+        val redPacketInfo = LiveRepository.getInstance().redPacketInfo
         // Keeps the stored info in step, so the countdown finish reads the new queueSize.
         redPacketInfo?.let { it.queueSize = updateMessage.queueSize }
         AppMethodBeat.o(50046)
@@ -245,14 +245,14 @@ class XYZRedPacketComponent : BaseComponent() {
             AppMethodBeat.o(50049)
             return
         }
-        val redPacketId = LiveRepository.getInstance().getRedPacketInfo()
+        val redPacketId = LiveRepository.getInstance().redPacketInfo
         if (redPacketId != null) {
             // No dialog without a red packet id.
             if (redPacketId.redPacketId.isNullOrEmpty()) {
                 AppMethodBeat.o(50049)
                 return
             }
-            val dialog = DelayRpDialog.newInstance(LiveRepository.getInstance().getLiveRoomId(),
+            val dialog = DelayRpDialog.newInstance(LiveRepository.getInstance().liveRoomId,
                     isFans(),
                     redPacketId,
                     object : DelayRpDialog.IFinishTask {
@@ -262,7 +262,7 @@ class XYZRedPacketComponent : BaseComponent() {
                             // anchor in ROUND rooms, otherwise the room anchor unless the user is
                             // that anchor.
                             if (taskType == 1) {
-                                if (LiveRepository.getInstance().getRoomType() == RoomType.ROUND) {
+                                if (LiveRepository.getInstance().roomType == RoomType.ROUND) {
                                     val micInfo = acquire(RoundMicInfo::class.java)
                                     micInfo?.let {
                                         if (!it.isFollow()) {
@@ -272,7 +272,7 @@ class XYZRedPacketComponent : BaseComponent() {
                                 } else if (!LiveRepository.getInstance().isSelfAnchor()
                                         && !LiveRepository.getInstance().isFollow()) {
                                     UserRelationManager.getInstance()
-                                            .addFollow(LiveRepository.getInstance().getAnchorUid());
+                                            .addFollow(LiveRepository.getInstance().anchorUid);
                                 }
                             } else if (taskType == 2) {
                                 postEvent(LiveEvent.EncodeMsgEvent(null, value, false, false, 0, null, null))
@@ -292,11 +292,11 @@ class XYZRedPacketComponent : BaseComponent() {
     private fun isFans(): Boolean {
         AppMethodBeat.i(50050)
         var fans = false
-        if (LiveRepository.getInstance().getRoomType() == RoomType.ROUND) {
+        if (LiveRepository.getInstance().roomType == RoomType.ROUND) {
             val micInfo = acquire(RoundMicInfo::class.java)
             micInfo?.let { fans = it.isFans() }
         } else {
-            val fansClubInfo = LiveRepository.getInstance().getFansClubInfo()
+            val fansClubInfo = LiveRepository.getInstance().fansClubInfo
             fansClubInfo?.let { fans = it.isFans() ?: false }
         }
         AppMethodBeat.o(50050)

@@ -549,10 +549,10 @@ class XYZPlayMainComponent : BaseComponent(), AppLifecycleManager.AppStatusListe
         // cleared and comes from getPullUrl, so a linked room hands over the link URL.
         if (floatPlay) {
             FloatWindowHelper.getInstance().prepare(
-                    LiveRepository.getInstance().getLiveType(),
-                    LiveRepository.getInstance().getLiveRoomId(),
+                    LiveRepository.getInstance().liveType,
+                    LiveRepository.getInstance().liveRoomId,
                     getPullUrl(),
-                    LiveRepository.getInstance().getAnchorAvatar(),
+                    LiveRepository.getInstance().anchorAvatar,
                     LiveRepository.getInstance().isLandscape())
             FloatWindowHelper.getInstance().showWithFailure()
         } else if (livePlayer.isPlaying()) {
@@ -662,7 +662,7 @@ class XYZPlayMainComponent : BaseComponent(), AppLifecycleManager.AppStatusListe
                 val playerMonitorId = UUID.randomUUID().toString()
                 LiveMonitor.report(playerMonitorId = playerMonitorId)
                 PlayerEventMonitor.report(playerMonitorId,
-                        LiveRepository.getInstance().getLiveRoomId(),
+                        LiveRepository.getInstance().liveRoomId,
                         pullUrl,
                         supplier = LiveRepository.getInstance().getPullStreamInfo()?.supplier)
 
@@ -1005,7 +1005,7 @@ class XYZPlayMainComponent : BaseComponent(), AppLifecycleManager.AppStatusListe
             setOnClickListener {
                 (it.context as? Activity)?.finish()
             }
-            YppTracker.trackEvent("ElementId-846G985A", "PageId-H89A69BG", "anchorId", LiveRepository.getInstance().getAnchorUid())
+            YppTracker.trackEvent("ElementId-846G985A", "PageId-H89A69BG", "anchorId", LiveRepository.getInstance().anchorUid)
 
             // The close button is pushed down by the status bar height.
             val result = LuxStatusBarHelper.getStatusBarHeight(this@XYZPlayMainComponent.context)
@@ -1351,7 +1351,7 @@ class XYZPlayMainComponent : BaseComponent(), AppLifecycleManager.AppStatusListe
         AppMethodBeat.i(50310);
         getWatermark()?.run {
             if (LiveRepository.getInstance().isLiving()) {
-                setAnchorId(LiveRepository.getInstance().getAnchorShowNo())
+                setAnchorId(LiveRepository.getInstance().anchorShowNo)
                 visibility = View.VISIBLE
             } else {
                 visibility = View.GONE
@@ -1404,7 +1404,7 @@ class XYZPlayMainComponent : BaseComponent(), AppLifecycleManager.AppStatusListe
             }
 
             // 转圈状态播下一个视频更新Transition
-            if (LiveRepository.getInstance().getRoomType() == RoomType.ROUND
+            if (LiveRepository.getInstance().roomType == RoomType.ROUND
                     && LiveRepository.getInstance().getLiveTypeEnum().isVideo) {
                 updatePlayerTransition(false, false)
             }
@@ -1429,7 +1429,7 @@ class XYZPlayMainComponent : BaseComponent(), AppLifecycleManager.AppStatusListe
             AppMethodBeat.o(50247);
         }
         getCurrentHD()?.run {
-            text = LiveRepository.getInstance().getPullProtocol()?.definition
+            text = LiveRepository.getInstance().pullProtocol?.definition
         }
         AppMethodBeat.o(50311);
     }
@@ -1440,7 +1440,7 @@ class XYZPlayMainComponent : BaseComponent(), AppLifecycleManager.AppStatusListe
      */
     private fun updatePlayerTransition(isLiving: Boolean, loading: Boolean, avatar: String = "", name: String = "") {
         AppMethodBeat.i(50312);
-        if (LiveRepository.getInstance().getRoomType() !== RoomType.ROUND) {
+        if (LiveRepository.getInstance().roomType !== RoomType.ROUND) {
             AppMethodBeat.o(50312);
             return
         }
@@ -1536,7 +1536,7 @@ class XYZPlayMainComponent : BaseComponent(), AppLifecycleManager.AppStatusListe
         getRvSharpness()?.setAdapter(resolutionAdapter)
         // A missing list gives 0 and an unmatched protocol gives -1; both select the first item.
         val selectPosition = LiveRepository.getInstance().getPullUrls()?.indexOfFirst {
-            it == LiveRepository.getInstance().getPullProtocol()
+            it == LiveRepository.getInstance().pullProtocol
         } ?: 0
         resolutionAdapter?.setSelectedPosition(if (selectPosition == -1) 0 else selectPosition)
         resolutionAdapter?.setOnItemClickListener { pAdapter, _, position ->
@@ -1623,7 +1623,7 @@ class XYZPlayMainComponent : BaseComponent(), AppLifecycleManager.AppStatusListe
         // same id.
         val playerMonitorId = UUID.randomUUID().toString()
         LiveMonitor.report(playerMonitorId = playerMonitorId)
-        PlayerEventMonitor.report(playerMonitorId, LiveRepository.getInstance().getLiveRoomId(), pullUrl,
+        PlayerEventMonitor.report(playerMonitorId, LiveRepository.getInstance().liveRoomId, pullUrl,
                 supplier = LiveRepository.getInstance().getPullStreamInfo()?.supplier)
         livePlayer.playUrl(pullUrl, liveType, replay)
         mLastPullUrl = pullUrl
@@ -2005,7 +2005,7 @@ class XYZPlayMainComponent : BaseComponent(), AppLifecycleManager.AppStatusListe
             AppMethodBeat.o(50351);
             return linkPullUrl
         }
-        val pullUrl = LiveRepository.getInstance().getPullProtocol()?.pullUrl ?: ""
+        val pullUrl = LiveRepository.getInstance().pullProtocol?.pullUrl ?: ""
         AppMethodBeat.o(50351);
         return pullUrl
     }

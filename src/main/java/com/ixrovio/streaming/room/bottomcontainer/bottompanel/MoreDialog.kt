@@ -68,7 +68,7 @@ class MoreDialog : CommonMoreDialog() {
         // The echo, flip, beauty, filter, mirror and definition tools are only offered for video
         // live. The echo item keeps the same label in both states; only its icon shows whether AEC
         // is open. It stays in the closed state when there is no delegate or no config service.
-        if (LiveRepository.getInstance().getLiveType() == LiveType.VIDEO_LIVE.typeId) {
+        if (LiveRepository.getInstance().liveType == LiveType.VIDEO_LIVE.typeId) {
             var open = false
             val sona = SonaSingleton.delegate
             val config = sona?.getService(OpenAECConfig::class.java)

@@ -137,7 +137,7 @@ class StmBottomPanelComponent : StmComponent() {
 
     private fun getGamesList() {
         addToComposite(StreamApi.getGameData(1, LiveRepository.getInstance().getCategoryId(),
-                LiveRepository.getInstance().getLiveRoomId()).subscribeWith(object : ApiSubscriber<GameData>() {
+                LiveRepository.getInstance().liveRoomId).subscribeWith(object : ApiSubscriber<GameData>() {
             override fun onData(data: GameData) {
                 data.svgaUrl?.let {
                     bottomPanel?.setPanelLabel(it)
@@ -166,7 +166,7 @@ class StmBottomPanelComponent : StmComponent() {
                     if (!TextUtils.isEmpty(url)) {
                         com.alibaba.android.arouter.utils.TextUtils.splitQueryParameters(Uri.parse(url)).get("url")?.let {
                             if (!TextUtils.isEmpty(it)) {
-                                val urlSet = it + "#/?anchorUid=" + LiveRepository.getInstance().getAnchorUid()
+                                val urlSet = it + "#/?anchorUid=" + LiveRepository.getInstance().anchorUid
                                 ARouter.getInstance().build(url.substring(0, url.indexOf("url")) + "url=" + Uri.encode(urlSet)).navigation()
                             }
                         }
@@ -180,7 +180,7 @@ class StmBottomPanelComponent : StmComponent() {
 
                 override fun onGameBoxClick() {
                     showGameBox()
-                    YppTracker.trackPage("ElementId-H4DAG33B", "PageId-H89A69BG", mapOf("roomId" to LiveRepository.getInstance().getLiveRoomId()))
+                    YppTracker.trackPage("ElementId-H4DAG33B", "PageId-H89A69BG", mapOf("roomId" to LiveRepository.getInstance().liveRoomId))
                 }
 
                 override fun onMusicClick() {
@@ -232,7 +232,7 @@ class StmBottomPanelComponent : StmComponent() {
                                                 StreamingModule.saveQualityChoice(choice, PushStmType.videoTypeId)
                                                 it.applyQualityChoice(choice)
                                                 CheckPushStateHelper.getInstance().clearStates()
-                                                StreamApi.updatePushEncoderRate(LiveRepository.getInstance().getLiveRoomId().toLong(),
+                                                StreamApi.updatePushEncoderRate(LiveRepository.getInstance().liveRoomId.toLong(),
                                                         choice.id?.toInt() ?: 1).subscribe { }?.let { it1 -> addToComposite(it1) }
                                             }
                                         }
@@ -285,7 +285,7 @@ class StmBottomPanelComponent : StmComponent() {
                 )
             }
         } else {
-            if (LiveRepository.getInstance().getAnchorLevel() < 6) {
+            if (LiveRepository.getInstance().anchorLevel < 6) {
                 // The count of -1 shows the guide text with no number prefix. Because -1 is
                 // nonzero, the TipShowEvent branch keeps it as a bubble instead of removing it.
                 postEvent(LiveEvent.TipShowEvent("DOODLE_CHANCE_GUIDE", -1))
@@ -368,10 +368,10 @@ class StmBottomPanelComponent : StmComponent() {
             }
             "REDPACKET" -> {
                 ARouter.getInstance().build("/live/redpacket")
-                        .withString("uid", LiveRepository.getInstance().getAnchorUid())
-                        .withString("liveRoomId", LiveRepository.getInstance().getLiveRoomId())
-                        .withString("anchorNickName", LiveRepository.getInstance().getAnchorName())
-                        .withString("fansClubName", LiveRepository.getInstance().getFansClubInfo()?.fansClubName)
+                        .withString("uid", LiveRepository.getInstance().anchorUid)
+                        .withString("liveRoomId", LiveRepository.getInstance().liveRoomId)
+                        .withString("anchorNickName", LiveRepository.getInstance().anchorName)
+                        .withString("fansClubName", LiveRepository.getInstance().fansClubInfo?.fansClubName)
                         .navigation()
                 YppTracker.trackPage("ElementId-57ECB5BH", "PageId-4D5DFHCC",
                         mapOf("liveType" to if (LiveRepository.getInstance().getLiveTypeEnum().isVideo) "1" else "2",

@@ -308,10 +308,10 @@ class StmDoodleComponent : StmComponent() {
         initRTSSession(Runnable {
             // spendDoodleFlag only selects which endpoint is told about the channel mode.
             if (spendDoodleFlag) {
-                LiveApi.setLiveChannelSwitch(LiveRepository.getInstance().getLiveId(), LiveRTSDriver.getInstance().mode)
+                LiveApi.setLiveChannelSwitch(LiveRepository.getInstance().liveId, LiveRTSDriver.getInstance().mode)
                         .subscribeWith(object : ApiSubscriber<Any>() {})
             } else {
-                LiveApi.setChannelSwitch(LiveRepository.getInstance().getLiveId(), LiveRTSDriver.getInstance().mode)
+                LiveApi.setChannelSwitch(LiveRepository.getInstance().liveId, LiveRTSDriver.getInstance().mode)
                         .subscribeWith(object : ApiSubscriber<Any>() {})
             }
         })
@@ -319,7 +319,7 @@ class StmDoodleComponent : StmComponent() {
 
     private fun initRTSSession(runnable: Runnable) {
         val liveUid = LiveUserManager.getInstance().liveUid
-        val chatRoomId = LiveRepository.getInstance().getChatroomId()
+        val chatRoomId = LiveRepository.getInstance().chatroomId
         // The conference is kept in a field so that later join and leave calls act on the same
         // instance.
         conference = RTSConference(liveUid, chatRoomId, "", { _ -> }, "")
@@ -423,7 +423,7 @@ class StmDoodleComponent : StmComponent() {
     private fun toSponsorList() {
         ARouter.getInstance()
                 .build("/stream/sponsor")
-                .withString("liveId", LiveRepository.getInstance().getLiveId())
+                .withString("liveId", LiveRepository.getInstance().liveId)
                 .navigation()
     }
 

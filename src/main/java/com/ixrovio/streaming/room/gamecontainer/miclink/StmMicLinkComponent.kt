@@ -234,7 +234,7 @@ class StmMicLinkComponent : StmComponent(),
     private fun getVoiceLinkData(): VoiceLinkData? {
         // Returns null when there is no room id. Otherwise it returns new data stamped with the
         // current time and Default state.
-        val liveRoomId: String = LiveRepository.instance.getLiveRoomId()
+        val liveRoomId: String = LiveRepository.instance.liveRoomId
         if (TextUtils.isEmpty(liveRoomId)) {
             return null
         }

@@ -155,7 +155,7 @@ class RoundRoomVideoPreview(parentView: ViewGroup) : RoundRoomPreviewImpl(parent
                 } else {
                     // On failure this uses the room id held by LiveRepository, not one carried by
                     // the event.
-                    toLiveActivity(LiveRepository.getInstance().getLiveRoomId())
+                    toLiveActivity(LiveRepository.getInstance().liveRoomId)
                 }
             }
         }

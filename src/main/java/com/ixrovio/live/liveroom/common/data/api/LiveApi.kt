@@ -435,7 +435,7 @@ object LiveApi {
         // Flowable is subscribed. A subscription made later still uses the id captured at call
         // time.
         return ApiServiceManager.getInstance().obtainService(LiveApiService::class.java)
-            .getGraffitiGiftList(LiveRepository.getInstance().getLiveRoomId())
+            .getGraffitiGiftList(LiveRepository.getInstance().liveRoomId)
             .map(ResponseFunc())
             .compose(RxSchedulers.ioToMain())
     }

@@ -284,7 +284,7 @@ class AnchorVideoLinkPKFooter @JvmOverloads constructor(
                     if (message.pkBuffInfo?.buffType != 3 && message.pkBuffInfo?.startTime != 0L && message.pkBuffInfo?.startTime != null) {
                         val duration = message.pkBuffInfo?.duration ?: 0
                         // 按服务端时间校准当前时间
-                        val serverTime = System.currentTimeMillis() - LiveRepository.instance.getLocalTimestamp() + LiveRepository.instance.getTimestamp()
+                        val serverTime = System.currentTimeMillis() - LiveRepository.instance.localTimestamp + LiveRepository.instance.timestamp
                         // Milliseconds left in the buff window. Example: duration 60 s and
                         // startTime 10000 ms before serverTime gives 50000, passed on as 50 s.
                         // Once the window has passed the value is zero or negative.
@@ -442,7 +442,7 @@ class AnchorVideoLinkPKFooter @JvmOverloads constructor(
         val jsonStr = JSONObject()
         jsonStr["rankType"] = rankType
         jsonStr["isAnchor"] = LiveRepository.instance.isSelfAnchor()
-        jsonStr["liveRoomId"] = LiveRepository.instance.getLiveRoomId()
+        jsonStr["liveRoomId"] = LiveRepository.instance.liveRoomId
         LiveHelper.postEvent(LiveEvent.DoricEvent("Live_showPKRankContainer", jsonStr.toString()))
     }
 

@@ -373,7 +373,7 @@ class VideoLinkPkHeader @JvmOverloads constructor(context: Context, attrs: Attri
             }
             3 -> {
                 startTimer(data.duration.toLong(), "惩罚时间")
-                val result = if (LiveRepository.getInstance().getAnchorUid()
+                val result = if (LiveRepository.getInstance().anchorUid
                                 == data.winnerUid) "WIN" else if (data.winnerUid == "") "DRAW" else "LOSE"
                 showResultIcons(result)
             }

@@ -116,7 +116,7 @@ class SharkGameXRayDialog:ManagedDialogFragment() {
                 return@setOnClickListener
             }
             val subscriber = CommonRewardSubscriber()
-            val liveRoomId = LiveRepository.getInstance().getLiveRoomId()
+            val liveRoomId = LiveRepository.getInstance().liveRoomId
             // Only the latest request is kept, so onDismiss can dispose it.
             addSubscription(LiveApi.getXRayReward(liveRoomId).subscribeWith(object :ApiSubscriber<XRayRewardResult>(){
                 override fun onSuccess(t: XRayRewardResult?) {

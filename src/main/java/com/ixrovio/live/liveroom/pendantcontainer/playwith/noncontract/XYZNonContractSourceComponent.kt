@@ -344,7 +344,7 @@ class XYZNonContractSourceComponent : BaseComponent() {
      */
     private fun requestPanelData() {
         val disposable = LiveApiNew
-            .micSeatInfo(LiveRepository.getInstance().getLiveRoomId())
+            .micSeatInfo(LiveRepository.getInstance().liveRoomId)
             .subscribeWith(object : XxqResultSubscriber<AccompanySeatInfo?>() {
                 override fun onSuccesses(data: AccompanySeatInfo?) {
                     // On a null result nothing is provided or published, so the previous panel and
@@ -579,7 +579,7 @@ class XYZNonContractSourceComponent : BaseComponent() {
      * living.
      */
     private fun shouldShow() = LiveRepository.getInstance().isNewAccompany() &&
-            LiveRepository.getInstance().getRoomType() == RoomType.NORMAL &&
+            LiveRepository.getInstance().roomType == RoomType.NORMAL &&
             LiveRepository.getInstance().getLiveTypeEnum().isLiving
 
     private fun clearMapFilter() {

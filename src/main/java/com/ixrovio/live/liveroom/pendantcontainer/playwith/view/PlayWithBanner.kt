@@ -505,7 +505,7 @@ class PlayWithBanner @JvmOverloads constructor(
         /**
          * 当前用户是主播时隐藏按钮
          */
-        if (LiveUserManager.getInstance().isSelf(LiveRepository.getInstance().getAnchorUid())) {
+        if (LiveUserManager.getInstance().isSelf(LiveRepository.getInstance().anchorUid)) {
             // This runs after every status branch on purpose. The anchor never sees the action
             // button, whatever the branch set.
             val gameBtn: TextView = findViewById(R.id.gameBtn)

@@ -182,7 +182,7 @@ class DelayRpDialogHelper {
             }
             // A round room whose repository is not initialized takes the anchor from RoundMicInfo.
             // If there is none, a toast is shown and navigation stops.
-            if (LiveRepository.instance.getRoomType() == RoomType.ROUND
+            if (LiveRepository.instance.roomType == RoomType.ROUND
                 && !LiveRepository.instance.isInitialized()
             ) {
                 val roundMicInfo = Provider.acquire(RoundMicInfo::class.java)
@@ -194,7 +194,7 @@ class DelayRpDialogHelper {
                 RouterUtils.navigate("$url?anchorUid=$anchorUid")
             } else {
                 // Only this branch adds fansSource=red_packet.
-                RouterUtils.navigate("$url?anchorUid=${LiveRepository.instance.getAnchorUid()}&fansSource=red_packet")
+                RouterUtils.navigate("$url?anchorUid=${LiveRepository.instance.anchorUid}&fansSource=red_packet")
             }
         }
 

@@ -43,7 +43,7 @@ class RedPacketCounter {
                 override fun onResult(success: Boolean, data: Long?) {
                     val time = data ?: 0L
                     // Writes the remaining milliseconds back to the shared red packet info.
-                    LiveRepository.instance.getRedPacketInfo()?.startCountDown = time
+                    LiveRepository.instance.redPacketInfo?.startCountDown = time
                     // 更新时间显示或处理倒计时结束
                     if (time <= 0) {
                         notifyListeners("", true)

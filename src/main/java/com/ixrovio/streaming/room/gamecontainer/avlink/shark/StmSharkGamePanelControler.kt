@@ -79,7 +79,7 @@ class StmSharkGamePanelControler(val context: Context?, val gamePanel: Constrain
             is AVLinkSharkSendGiftMessage -> {
                 runOnUiThread {
                     // Gifts for another room are dropped, and unsuccessful sends are never shown.
-                    if (LiveRepository.getInstance().getLiveRoomId() == message.currentLiveRoomId) {
+                    if (LiveRepository.getInstance().liveRoomId == message.currentLiveRoomId) {
                         if (message.success) {
                             enqueueGift(message)
                         }

@@ -116,7 +116,7 @@ class ScreenBottomComponent : BaseComponent() {
                                             val activity = context as? StreamingActivity ?: return
                                             LuxToast.show("切换成功")
                                             StreamApi.updatePushEncoderRate(
-                                                    LiveRepository.getInstance().getLiveRoomId().parseLongOrDefault(), choice.id?.toInt() ?: 1)
+                                                    LiveRepository.getInstance().liveRoomId.parseLongOrDefault(), choice.id?.toInt() ?: 1)
                                                     .k { }?.let { addToComposite(it) }
                                             // The choice is saved for the pending push type, the
                                             // same type used to preselect it above.

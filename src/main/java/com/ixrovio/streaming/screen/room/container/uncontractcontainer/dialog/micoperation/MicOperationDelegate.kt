@@ -23,7 +23,7 @@ internal class MicOperationDelegate : MicOperationService {
         // Only the current room id is sent. The outer exit trace runs once the subscriber is
         // attached, not when the response arrives.
         LiveApiNew.setLiveRoomType(
-            roomId = LiveRepository.instance.getLiveRoomId()
+            roomId = LiveRepository.instance.liveRoomId
         ).e(
             object : XxqResultSubscriber<Any>() {
                 override fun onSuccesses(model: Any?) {
@@ -84,7 +84,7 @@ internal class MicOperationDelegate : MicOperationService {
         // value is passed through unchanged. From BannedPanel it is minutes: 10, 60 or 1440, or -1
         // for permanent.
         LiveApi.reportInteractDuration(
-            LiveRepository.instance.getLiveRoomId(), uid, value
+            LiveRepository.instance.liveRoomId, uid, value
         ).e(
             object : ApiSubscriber<Any>() {
                 // This uses ApiSubscriber, so block runs from onData instead of onSuccesses.
@@ -103,7 +103,7 @@ internal class MicOperationDelegate : MicOperationService {
         AppMethodBeat.i(45313)
         // value is passed through unchanged. BannedPanel sends 1440 minutes for the 24-hour kick.
         LiveApi.reportWatchDuration(
-            LiveRepository.instance.getLiveRoomId(), uid, value
+            LiveRepository.instance.liveRoomId, uid, value
         ).e(
             object : ApiSubscriber<Any>() {
                 override fun onData(data: Any?) {
