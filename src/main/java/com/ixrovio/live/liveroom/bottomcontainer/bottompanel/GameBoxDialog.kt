@@ -242,17 +242,17 @@ class GameBoxDialog : ManagedDialogFragment() {
                 traceCode = "7"
                 // This scene also reports a gift-send trace with "2", in addition to the
                 // buttonType trace.
-                LiveTraceUtil.trackGiftSend("2")
+                LiveTraceUtil.trackGiftSend(null, "2")
             }
             "STAR_TREASURE" -> {
                 dismiss()
-                RouterUtils.navigation(gameInfo.scheme)
+                RouterUtils.navigate(gameInfo.scheme)
                 traceCode = "3"
             }
             "STARCOIN_EDEN" -> {
                 // Here navigation happens before dismiss, which is the reverse of the
                 // STAR_TREASURE order.
-                RouterUtils.navigation(gameInfo.scheme)
+                RouterUtils.navigate(gameInfo.scheme)
                 traceCode = "11"
                 dismiss()
             }

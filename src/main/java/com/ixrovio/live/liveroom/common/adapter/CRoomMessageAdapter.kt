@@ -13,7 +13,7 @@ import com.elralix.ui.recycleview.BaseViewHolder
  * Multi-type adapter for room messages; view types 1, 2 and 3 get their holders only once init has
  * been called.
  */
-class CRoomMessageAdapter : BaseMultiItemQuickAdapter<CRoomMessage<Any?>, BaseViewHolder>(null) {
+class CRoomMessageAdapter : BaseMultiItemQuickAdapter<CRoomMessage, BaseViewHolder>(null) {
 
     companion object {
         const val simpleType = 1
@@ -30,7 +30,7 @@ class CRoomMessageAdapter : BaseMultiItemQuickAdapter<CRoomMessage<Any?>, BaseVi
         AppMethodBeat.o(34542);
     }
 
-    fun init(onUserClick: (uid: String) -> Unit, onContentClick: (type: Int, objectTag: Any?) -> Unit, onLongClick: (message: CRoomMessage<Any?>) -> Boolean) {
+    fun init(onUserClick: (uid: String) -> Unit, onContentClick: (type: Int, objectTag: Any?) -> Unit, onLongClick: (message: CRoomMessage) -> Boolean) {
         AppMethodBeat.i(34540);
         val itemClickedListener = object : OnItemClickedListener {
             override fun onUserClick(uid: String) {
@@ -53,7 +53,7 @@ class CRoomMessageAdapter : BaseMultiItemQuickAdapter<CRoomMessage<Any?>, BaseVi
             }
 
             // Whatever onLongClick returns is passed straight back to the holder.
-            override fun onMessageLongClick(message: CRoomMessage<Any?>): Boolean {
+            override fun onMessageLongClick(message: CRoomMessage): Boolean {
                 AppMethodBeat.i(34539);
                 var onLongClickMsg = onLongClick.invoke(message)
                 AppMethodBeat.o(34539);
@@ -75,7 +75,7 @@ class CRoomMessageAdapter : BaseMultiItemQuickAdapter<CRoomMessage<Any?>, BaseVi
     interface OnItemClickedListener : CRoomMessage.OnMessageClickedListener {
         fun onUserClick(uid: String)
 
-        fun onMessageLongClick(message: CRoomMessage<Any?>): Boolean
+        fun onMessageLongClick(message: CRoomMessage): Boolean
 
     }
 

@@ -53,7 +53,7 @@ class SimpleMessageVH(
         } else R.layout.live_item_room_simple_msg
     }
 
-    override fun convert(holder: BaseViewHolder?, entity: MultiItemEntity?, i: Int) {
+    override fun bindView(holder: BaseViewHolder?, entity: MultiItemEntity?, i: Int) {
         // Assumes a non-null holder and a CRoomMessage entity; anything else throws here.
         bindContent(holder!!, entity as CRoomMessage, i)
     }

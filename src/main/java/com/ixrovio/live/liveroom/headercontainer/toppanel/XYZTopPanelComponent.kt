@@ -219,7 +219,7 @@ class XYZTopPanelComponent : BaseComponent() {
     private fun followAnchorTip(sendMessage: Boolean) {
         LuxToast.show("感谢关注，终于等到你~")
         if (sendMessage) {
-            IMSdk.get().sendCustomMessage(11428)
+            IMSdk.instance.sendCustomMessage(11428)
         }
     }
 

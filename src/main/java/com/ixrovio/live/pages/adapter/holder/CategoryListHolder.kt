@@ -15,7 +15,7 @@ import com.velvatra.tracker.YppTracker
  * categoryId holds the list page type, compared against FIRST_CATEGORY_TYPE and
  * SECOND_CATEGORY_TYPE below.
  */
-class CategoryListHolder(val categoryId: Int) : ItemViewDelegate<MultiItemEntity> {
+class CategoryListHolder(val categoryId: Int): ItemViewDelegate<MultiItemEntity>{
     companion object{
         private const val FIRST_CATEGORY_TYPE = 1//一级列表页
         private const val SECOND_CATEGORY_TYPE = 2//二级列表页

@@ -62,7 +62,7 @@ class LiveItemViewHolder(val categoryId: Int, val isSquare: Boolean) : ItemViewD
         return R.layout.live_bixin_item_home_layout
     }
 
-    override fun convert(holder: BaseViewHolder, entity: MultiItemEntity?, itemPosition: Int) {
+    override fun bindView(holder: BaseViewHolder, entity: MultiItemEntity?, itemPosition: Int) {
         AppMethodBeat.i(50513);
         bindItem(holder, entity as HomeItemInfo?, itemPosition)
         AppMethodBeat.o(50513);

@@ -15,7 +15,7 @@ class SubHeadingItemViewHolder : ItemViewDelegate<MultiItemEntity> {
         return R.layout.live_subheading_layout
     }
 
-    override fun convert(holder: BaseViewHolder, entity: MultiItemEntity?, itemPosition: Int) {
+    override fun bindView(holder: BaseViewHolder, entity: MultiItemEntity?, itemPosition: Int) {
         AppMethodBeat.i(50523);
         bindItem(holder, entity as HomeItemInfo?, itemPosition)
         AppMethodBeat.o(50523);

@@ -311,7 +311,7 @@ class XYZGobangComponent : BaseComponent() {
 
     private fun getLinkGameInfo() {
         //处理直播间连线的游戏直播信息
-        val sonaRoom = IMSdk.getInstance().getSonaRoom()
+        val sonaRoom = IMSdk.getInstance().sonaRoom
         val gameConfig = sonaRoom?.getPlugin(VideoPlayerPlugin::class.java)?.getGameConfig()
         val bundle = gameConfig?.gameUrl?.let {
             H5CommonUtil.getUrlParams(it)
