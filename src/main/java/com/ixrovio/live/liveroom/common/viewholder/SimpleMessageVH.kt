@@ -48,7 +48,7 @@ class SimpleMessageVH(
      * repository is initialized.
      */
     override fun getLayoutId(): Int {
-        return if (LiveRepository.getInstance().liveTypeEnum === LiveType.VIDEO_LIVE && LiveRepository.getInstance().isInitialized) {
+        return if (LiveRepository.getInstance().liveTypeEnum === LiveType.VIDEO_LIVE && LiveRepository.getInstance().isInitialized()) {
             R.layout.live_item_room_simple_msg_anthor
         } else R.layout.live_item_room_simple_msg
     }
@@ -74,7 +74,7 @@ class SimpleMessageVH(
         // Video rooms use white when landscape or not living and black otherwise; other room types
         // are always black.
         if (LiveRepository.getInstance().liveTypeEnum.isVideo) {
-            if (LiveRepository.getInstance().isLandscape || !LiveRepository.getInstance().isLiving) {
+            if (LiveRepository.getInstance().isLandscape() || !LiveRepository.getInstance().isLiving()) {
                 holder.itemView.findViewById<LinearLayout>(R.id.root).setBackgroundResource(R.drawable.live_bg_simple_white)
             } else {
 
@@ -115,7 +115,7 @@ class SimpleMessageVH(
         // Uses the same landscape/living rule as the row, but here regardless of room type.
         if (message.isRepeatType) {
             holder.itemView.findViewById<TextView>(R.id.tvPlusOne).visibility = View.VISIBLE
-            if (LiveRepository.getInstance().isLandscape || !LiveRepository.getInstance().isLiving) {
+            if (LiveRepository.getInstance().isLandscape() || !LiveRepository.getInstance().isLiving()) {
                 holder.itemView.findViewById<TextView>(R.id.tvPlusOne).setBackgroundResource(R.drawable.live_bg_simple_white)
             } else {
                 holder.itemView.findViewById<TextView>(R.id.tvPlusOne).setBackgroundResource(R.drawable.live_bg_simple_black)
