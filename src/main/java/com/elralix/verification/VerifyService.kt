@@ -30,7 +30,7 @@ private const val VERIFY_SCENE_ID = "200001"
 internal fun createResultFlow(code: Int, extra: Int? = null): Flowable<VerifyResult> {
     AppMethodBeat.i(12682);
     // Always emits a single failed result carrying the given code; extra stays null unless passed.
-    val flowable = Flowable.just(VerifyResult(false, code = code, extra = extra))
+    val flowable = Flowable.just(VerifyResult(false, errorCode = code))
             .observeOn(AndroidSchedulers.mainThread())
     AppMethodBeat.o(12682);
     return flowable

@@ -15,7 +15,7 @@ import com.velvatra.lux.utils.getStringById
 import com.velvatra.lux.widget.toolbar.LuxToolbar
 import com.velvatra.lux.widget.toolbar.ToolbarItem
 import com.velvatra.tracker.autopoint.AutoTrackerHelper
-import com.velvatra.util.base.MD5Util
+import com.mivomex.common.util.MD5
 
 import java.nio.charset.StandardCharsets
 
@@ -170,7 +170,7 @@ internal fun buildSign(prefix: Int, accId: String, uid: String): String? {
         sb.append(uidSub)
     }
     // 签名规则：md5(md5(prefix + 交错拼接的后六位字符) + accId)
-	val s = MD5Util.md5("${MD5Util.md5("$prefix${sb}")}$accId");
+	val s = MD5.getMD5("${MD5.getMD5("$prefix${sb}")}$accId");
     AppMethodBeat.o(12707);
     return s;
 }

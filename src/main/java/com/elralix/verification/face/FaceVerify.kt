@@ -256,7 +256,7 @@ object FaceVerify {
             }
         } else if (!it.success) {
             LogUtil.e("FaceVerify", "三方人脸认证失败, errorCode: ${it.errorCode}, remainCount: ${it.remainCount}")
-            emitter.onNext(VerifyResult(false, errorCode = -3, reasonMessage = it.reasonMessage))
+            emitter.onNext(VerifyResult(false, errorCode = -3, authFailReason = it.reasonMessage))
         } else {
             queryFaceVerifyResult2(
                 activity,

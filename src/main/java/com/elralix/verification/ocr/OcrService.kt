@@ -46,7 +46,7 @@ object OcrService {
 
                 // A backend rejection and a transport exception both map to -1; only the detail
                 // text differs.
-                override fun onFailure(responseResult: ResponseResult<*>?) {
+                override fun onFailure(responseResult: ResponseResult<OcrResponse>?) {
                     super.onFailure(responseResult)
                     LogUtil.e(
                         "OcrService",

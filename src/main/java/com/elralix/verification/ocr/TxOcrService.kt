@@ -14,7 +14,7 @@ object TxOcrService {
      * Each subscription logs in to the SDK, then runs a front-side scan. Success emits code 1 and
      * every failure emits code -2.
      */
-    fun startOcr(context: Context, name: String, idNumber: String, orderNo: String, nonce: String, sign: String): Flowable<OcrResult> {
+    fun startOcr(context: Context, name: String?, idNumber: String?, orderNo: String?, nonce: String?, sign: String?): Flowable<OcrResult> {
         val paramData = Bundle()
 
         //inputDataVersion是输入数据依据的接口字段版本号，当前为1.0.0版（固定值）

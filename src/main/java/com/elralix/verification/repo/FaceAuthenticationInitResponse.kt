@@ -21,11 +21,11 @@ data class FaceAuthenticationInitResponse(
      * wbappid and keyLicence hold encoded values. Read them through these getters, which run
      * decodeSecret on every call.
      */
-    fun getWBAppId(): String {
+    fun getWBAppId(): String? {
         return decodeSecret(wbappid)
     }
 
-    fun getWBKeyLicence(): String {
+    fun getWBKeyLicence(): String? {
         return decodeSecret(keyLicence)
     }
 }

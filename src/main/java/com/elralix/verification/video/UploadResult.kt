@@ -8,5 +8,5 @@ import java.io.Serializable
 data class UploadResult(
     val isSuccess: Boolean,
     val errorCode: Int,
-    val videoKey: String?
+    val videoKey: String? = null
 ) : Serializable

@@ -32,7 +32,7 @@ object VideoApi {
                             .compose(loadingDialogTransformer<ResponseResult<UnifyTokenMo>>(context))
                             .subscribeWith(object : ResultSubscriber<UnifyTokenMo>(true) {
 
-                                override fun onSuccess(mo: UnifyTokenMo?) {
+                                override fun onSuccess(mo: UnifyTokenMo) {
                                     super.onSuccess(mo)
                                     if (mo == null) {
                                         LogUtil.e("VideoVerifyService", "请求token失败: " + UnifyTokenMo)
@@ -62,7 +62,7 @@ object VideoApi {
                                     )
                                 }
 
-                                override fun onFailure(responseResult: ResponseResult<*>?) {
+                                override fun onFailure(responseResult: ResponseResult<UnifyTokenMo>?) {
                                     super.onFailure(responseResult)
                                     emitter.onNext(UploadResult(false, -1))
                                     LogUtil.e("VideoVerifyService", "请求token失败: $responseResult")
@@ -86,7 +86,7 @@ object VideoApi {
     private fun qiniuUpload(file: File, keyPrefix: String, token: String): Flowable<UploadResult> {
         return Flowable.create({ emitter ->
             // 文件上传到七牛指定目录
-            val key = "$keyPrefix${UUID.randomUUID()}${getFileSuffix(file)}"
+            val key = "$keyPrefix${UUID.randomUUID()}${file.getFileExtension()}"
             LogUtil.info("VideoVerifyService", "upload file: ${file.absolutePath}, exist: ${file.exists()}, size: ${file.length()}")
             qiNiuUploadManager.put(file, key, token,
                     UpCompletionHandler { key1, info, response ->

@@ -46,11 +46,11 @@ public class H5ActivityDelegate {
         // restores the existing one.
         if (savedInstanceState == null) {
             fragment = new H5Fragment();
-            fragment.g(bundle);
+            fragment.setArguments(bundle);
             // The view page must already be set here, which is why setViewPage rejects calls once
             // the fragment exists.
             fragment.setViewPage(viewPage);
-            activity.getSupportFragmentManager().b().a(R.id.content, fragment).g();
+            activity.getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
         }
         AppMethodBeat.o(161);
     }

@@ -1264,10 +1264,10 @@ public class WbCloudFaceVerifySdk {
         AppMethodBeat.i(21760);
         if (this.needLogReport.equals("1")) {
             WLogger.i("WbCloudFaceVerifySdk", "enable startStatService");
-            WBSimpleAnalyticsConfig.setEnableService(true);
+            WBSimpleAnalyticsConfig.setEnabled(true);
         } else {
             WLogger.i("WbCloudFaceVerifySdk", "disable startStatService");
-            WBSimpleAnalyticsConfig.setEnableService(false);
+            WBSimpleAnalyticsConfig.setEnabled(false);
         }
         WBSimpleAnalyticsService.trackCustomKVEvent(context, "faceservice_startwb", Param.getCompareMode(), null);
         this.resultListener = listener;

@@ -45,6 +45,12 @@ public class WBSimpleAnalyticsConfig {
     private static boolean enabled = true;
     private static boolean debugMode = false;
 
+    private static String gradeCompareType;
+
+    public static void setGradeCompareType(String gradeCompareType) {
+        WBSimpleAnalyticsConfig.gradeCompareType = gradeCompareType;
+    }
+
     public static void setSourceId(String sourceId) {
         WBSimpleAnalyticsConfig.sourceId = sourceId;
     }

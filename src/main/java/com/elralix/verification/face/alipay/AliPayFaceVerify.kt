@@ -35,7 +35,7 @@ class AliPayFaceVerify(activity: FragmentActivity) {
         var fragment = activity.supportFragmentManager.findFragmentByTag(tag) as? VerifyFragment
         if (fragment == null) {
             fragment = VerifyFragment()
-            activity.supportFragmentManager.b().add(fragment, tag).h()
+            activity.supportFragmentManager.beginTransaction().add(fragment, tag).commitNowAllowingStateLoss()
             LogUtil.a("add alipay face verify fragment")
         }
         return fragment

@@ -19,7 +19,7 @@ class VerifyFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         AutoTrackerHelper.trackFragmentCreate(this, savedInstanceState)
         super.onCreate(savedInstanceState)
-        e(true)
+        retainInstance = true
     }
 
     fun getSubject(url: String): PublishSubject<VerifyResult>? {

@@ -93,24 +93,24 @@ object TxVerifyService {
     ): Flowable<VerifyResult> {
         return Flowable.create(FlowableOnSubscribe<VerifyResult> { emitter ->
             //初始化 sdk
-            WbCloudFaceVerifySdk.a().a(context, bundle,
+            WbCloudFaceVerifySdk.getInstance().initSdk(context, bundle,
                 object : WbCloudFaceVerifyLoginListener {
-                    override fun a() {
+                    override fun onLoginSuccess() {
                         //初始化成功
                         //开始进行刷脸
-                        WbCloudFaceVerifySdk.a().a(context) {
-                            LogUtil.e("TxVerifyService", "startWbFaceVeirifySdk, isSuccess: ${it?.a()}, error: ${it?.h()}")
-                            emitter.onNext(VerifyResult(it?.a() == true, ERROR_CODE).also { txResult ->
-                                txResult.txFaceResultCode = it.h()?.b()
+                        WbCloudFaceVerifySdk.getInstance().startVerify(context) {
+                            LogUtil.e("TxVerifyService", "startWbFaceVeirifySdk, isSuccess: ${it?.isSuccess}, error: ${it?.error}")
+                            emitter.onNext(VerifyResult(it?.isSuccess == true, ERROR_CODE).also { txResult ->
+                                txResult.txFaceResultCode = it?.error?.code
                             })
                         }
                     }
 
-                    override fun a(error: WbFaceError?) {
+                    override fun onLoginFailed(error: WbFaceError?) {
                         //初始化失败
-                        LogUtil.e("TxVerifyService", "initSdk failed, error code: ${error?.b()}, ${error?.c()}, ${error?.d()}")
+                        LogUtil.e("TxVerifyService", "initSdk failed, error code: ${error?.code}, ${error?.desc}, ${error?.reason}")
                         emitter.onNext(VerifyResult(false).also { txResult ->
-                            txResult.txFaceResultCode = error?.b()
+                            txResult.txFaceResultCode = error?.code
                         })
                     }
                 })

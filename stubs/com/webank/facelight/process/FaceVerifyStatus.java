@@ -1,0 +1,7 @@
+// Stand-in for the WeBank cloud face-verification SDK, which no registry serves. Like a sign-in
+// service it is not rebuilt: its licence check refuses, so the app's face check answers "not verified".
+package com.webank.facelight.process;
+
+public class FaceVerifyStatus {
+    public enum Mode { ACT, REFLECTION, GRADE }
+}
