@@ -586,6 +586,15 @@ class BackendState {
         on("home/category/v1/kkp", "home/category/v1/kkp/label") { _ -> emptyList<Any>() }
         on("banner/list") { _ -> emptyList<Any>() }
 
+        // -- s3doric (D1, D5): Doric bundles. load answers the newest version of a known component (an
+        //    empty key when there is none), loadBatch the known ones of the list; status reports are taken. --
+        on("parthenon/component/load") { c -> doricComponents[c.str("componentKey")] ?: mapOf("componentKey" to "") }
+        on("parthenon/component/loadBatch") { c ->
+            c.body.get("componentRequests")?.takeIf { it.isJsonArray }?.asJsonArray
+                ?.mapNotNull { doricComponents[it.asJsonObject.get("componentKey")?.asString] }.orEmpty()
+        }
+        on("parthenon/monitor/status/report") { _ -> null }
+
         // -- services that can't be had here --
         on("config/v1/security/check/init", "config/v1/security/check/result", "config/ocr/sign") { _ -> throw Fail("9000", "身份核验暂不可用") }
         // -- S14: auto / thank-you barrages; a received gift at or above the threshold is thanked in the log --
@@ -770,6 +779,9 @@ class BackendState {
             """"buttonModelList":[{"type":"MAIN","title":"去认证","scheme":"IDENTITY","schemeType":"1"},""" +
             """{"type":"SUB","title":"取消","scheme":"","schemeType":"0"}]}"""
     ))
+
+    /** s3doric: the Doric components the server offers, by key: componentKey, version, md5, url. */
+    val doricComponents = LinkedHashMap<String, Map<String, String>>()
 
     companion object {
         const val START_BALANCE = 1000L

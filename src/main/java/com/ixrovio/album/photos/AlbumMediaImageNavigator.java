@@ -22,20 +22,20 @@ public class AlbumMediaImageNavigator {
 
     private static void startFromFragment(Fragment fragment, int requestCode, Bundle bundle) {
         // Starts nothing and returns silently, so the caller gets no result for requestCode.
-        if(fragment == null || fragment.z() == null){
+        if(fragment == null || fragment.getContext() == null){
             return;
         }
         Intent intent = new Intent();
         if (bundle != null) {
             intent.putExtras(bundle);
         }
-        intent.setClass(fragment.z(), AlbumMediaActivity.class);
+        intent.setClass(fragment.getContext(), AlbumMediaActivity.class);
         // Started through the fragment so the result is delivered to the fragment rather than its
         // host.
         fragment.startActivityForResult(intent, requestCode);
 
         // Applied after the start call so this animation replaces the default transition.
-        fragment.B().overridePendingTransition(R.anim.album_activity_down_open, R.anim.album_activity_hold);
+        fragment.getActivity().overridePendingTransition(R.anim.album_activity_down_open, R.anim.album_activity_hold);
     }
 
     private static void startForResult(Activity context, int requestCode, Bundle args) {

@@ -2,7 +2,7 @@ package com.ixrovio.doric.plugin
 
 import androidx.fragment.app.FragmentActivity
 import com.github.pengfeizhou.jscore.JSObject
-import com.ixrovio.baselive.extension.runOnUiThread
+import com.ixrovio.lego.util.runOnUiThread
 import com.ixrovio.doric.widget.XxqDoricDialog
 import com.ixrovio.network.ApiExceptionInfo
 import com.ixrovio.network.ConductApiException

@@ -113,14 +113,14 @@ class XxqCustomDoricDialog : BaseDialogFragment() {
     return R.layout.xxq_doric_custom_dialog
   }
 
-  override fun D_() {
+  override fun onDestroy() {
     // Unregistering here balances the registration in init.
     if (EventBus.getDefault().isRegistered(this)) {
       EventBus.getDefault().unregister(this)
     }
     /*  反注册键盘回调 */
     dialogHelper.detachKeyboard()
-    super.D_()
+    super.onDestroy()
   }
 
   override fun initView() {
@@ -135,7 +135,7 @@ class XxqCustomDoricDialog : BaseDialogFragment() {
     requireActivity().onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
       override fun handleOnBackPressed() {
         /*关闭 */
-        this@XxqCustomDoricDialog.a()
+        this@XxqCustomDoricDialog.dismiss()
       }
     })
     /* 监听键盘变化 */
@@ -147,7 +147,7 @@ class XxqCustomDoricDialog : BaseDialogFragment() {
    */
   @Subscribe(threadMode = ThreadMode.MAIN)
   fun receivePopEvent(event: DialogPopEvent) {
-    this.a()
+    dismiss()
   }
 
   /**
@@ -158,7 +158,7 @@ class XxqCustomDoricDialog : BaseDialogFragment() {
     val usedAlia = arguments?.getString(bundleKey)
     // An empty alias closes every open dialog; otherwise only the one whose bundle matches.
     if (TextUtils.isEmpty(event.alias) || event.alias == usedAlia) {
-      this.a()
+      dismiss()
     }
   }
 
@@ -172,7 +172,7 @@ class XxqCustomDoricDialog : BaseDialogFragment() {
     }
     // Missing or malformed data is ignored, and the layout stays as it was.
     try {
-      keyboardOffset = QMUIDisplayHelper.a(JSONObject.parseObject(event.data).getIntValue("adaptOffsetY"))
+      keyboardOffset = QMUIDisplayHelper.dpToPx(JSONObject.parseObject(event.data).getIntValue("adaptOffsetY"))
       val view = rootView.findViewById<View>(R.id.viewEmpty)
       // A negative offset moves the content up and grows the spacer by the same amount, e.g. -300
       // gives a 300 px spacer and a -300 px shift.
@@ -186,7 +186,7 @@ class XxqCustomDoricDialog : BaseDialogFragment() {
 
 
   private fun findNavController(): NavController? {
-    return (J().d(R.id.navHostFragment) as NavHostFragment).navController
+    return (childFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).navController
   }
 
   override fun onStart() {
@@ -232,10 +232,10 @@ class XxqCustomDoricDialog : BaseDialogFragment() {
         // With no config, isModals counts as false, so a tap on the backdrop closes the dialog.
         if (layoutConfig?.isModals.booleanOrFalse().not()) {
           // While the keyboard is up, a tap only hides it and leaves the dialog open.
-          if (LuxViews.isKeyboardVisible(B())) {
+          if (LuxViews.isKeyboardVisible(activity)) {
             KeyboardUtil.hideSoftInput(flContainer)
           } else {
-            this@XxqCustomDoricDialog.a()
+            this@XxqCustomDoricDialog.dismiss()
           }
         }
       }

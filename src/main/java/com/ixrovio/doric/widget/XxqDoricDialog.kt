@@ -80,13 +80,13 @@ class XxqDoricDialog : BaseDialogFragment() {
         doricPanel?.onActivityDestroy()
     }
 
-    override fun C_() {
-        super.C_()
+    override fun onResume() {
+        super.onResume()
         doricPanel?.onActivityResume()
     }
 
-    override fun o() {
-        super.o()
+    override fun onPause() {
+        super.onPause()
         doricPanel?.onActivityPause()
     }
 

@@ -54,7 +54,7 @@ class XxqGuideDialog : BaseDialogFragment(), IDoricNavigator {
         AppMethodBeat.o(18099)
     }
 
-    override fun loadPanel() {
+    override fun initView() {
         AppMethodBeat.i(18091);
         // With no alias nothing loads. AppMethodBeat.o still runs, so both exits close the
         // matching AppMethodBeat.i(18091).
@@ -92,7 +92,7 @@ class XxqGuideDialog : BaseDialogFragment(), IDoricNavigator {
         return R.layout.xxq_doric_common_dialog
     }
 
-    override fun getThemeRes(): Int {
+    override fun getThemeResId(): Int {
         return R.style.XxqDoricAlphaAnimation
     }
 
@@ -138,7 +138,7 @@ class XxqGuideDialog : BaseDialogFragment(), IDoricNavigator {
         AppMethodBeat.i(18096);
         // The context's navigator is cleared before the panel is destroyed. Unregistering releases
         // the bus's reference to this dialog.
-        view?.findViewById<DoricPanel>(R.id.doricPanel)?.getDoricContext()?.a(null)
+        view?.findViewById<DoricPanel>(R.id.doricPanel)?.getDoricContext()?.a(null as IDoricNavigator?)
         view?.findViewById<DoricPanel>(R.id.doricPanel)?.onActivityDestroy()
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
@@ -158,7 +158,7 @@ class XxqGuideDialog : BaseDialogFragment(), IDoricNavigator {
         // An event with an empty alias dismisses every such dialog; otherwise only the dialog
         // whose alias is equal.
         if (TextUtils.isEmpty(event.alias) || event.alias == alias) {
-            a()
+            dismiss()
         }
         AppMethodBeat.o(18097)
     }

@@ -117,7 +117,7 @@ public class DoricDownloader {
                 AppMethodBeat.o(32782);
             }
 
-            private static void notifySuccess(DoricDownloaderCallBack callBack, String script) {
+            private void notifySuccess(DoricDownloaderCallBack callBack, String script) {
                 AppMethodBeat.i(32783);
                 if (callBack != null) {
                     callBack.onSuccess(script);

@@ -82,7 +82,7 @@ public class DoricDownloaderHelper {
                         AppMethodBeat.o(32796);
                     }
 
-                    private static void notifyNoKeyError(DoricDownloader.DoricDownloaderCallBack callback) {
+                    private void notifyNoKeyError(DoricDownloader.DoricDownloaderCallBack callback) {
                         AppMethodBeat.i(32800);
                         if (callback != null) {
                             callback.onError(new Exception("no component key error"));
@@ -90,7 +90,7 @@ public class DoricDownloaderHelper {
                         AppMethodBeat.o(32800);
                     }
 
-                    private static void notifyNetworkError(DoricDownloader.DoricDownloaderCallBack callback) {
+                    private void notifyNetworkError(DoricDownloader.DoricDownloaderCallBack callback) {
                         AppMethodBeat.i(32799);
                         if (callback != null) {
                             callback.onError(new Exception("api network error"));
@@ -147,7 +147,7 @@ public class DoricDownloaderHelper {
                             LogUtil.info(DoricDownloader.TAG, "doric js download failed " + componentDTO.componentKey);
                             // On mismatch the file at the component's path is deleted, so a bad
                             // script is not left behind.
-                            String cacheFileDirPath = CacheManager.getInstance().getService(0, "Doric", EnvironmentService.getInstance().getEnvName(), true).getCacheDirPath();
+                            String cacheFileDirPath = CacheManager.getInstance().getService(0, "Doric", EnvironmentService.getInstance().getEnvName(), true).getPath();
                             String downPath = cacheFileDirPath + File.separator + componentDTO.componentKey;
                             FileUtils.deletePath(downPath);
                             if (callback != null) {
@@ -160,7 +160,7 @@ public class DoricDownloaderHelper {
                         LogUtil.info(DoricDownloader.TAG, "doric js download failed " + componentDTO.componentKey);
                         Reporter reporter = new Reporter();
                         reporter.reportStatus(componentDTO.componentKey, componentDTO.version, "1");
-                        String cacheFileDirPath = CacheManager.getInstance().getService(0, "Doric", EnvironmentService.getInstance().getEnvName(), true).getCacheDirPath();
+                        String cacheFileDirPath = CacheManager.getInstance().getService(0, "Doric", EnvironmentService.getInstance().getEnvName(), true).getPath();
                         String downPath = cacheFileDirPath + File.separator + componentDTO.componentKey;
                         FileUtils.deletePath(downPath);
                         Utils.executor.execute(() -> notifyReadError(callback));
@@ -181,7 +181,7 @@ public class DoricDownloaderHelper {
                 AppMethodBeat.o(32804);
             }
 
-            private static void notifySuccess(DoricDownloader.DoricDownloaderCallBack callback, String script) {
+            private void notifySuccess(DoricDownloader.DoricDownloaderCallBack callback, String script) {
                 AppMethodBeat.i(32808);
                 if (callback != null) {
                     callback.onSuccess(script);
@@ -189,7 +189,7 @@ public class DoricDownloaderHelper {
                 AppMethodBeat.o(32808);
             }
 
-            private static void notifyError(DoricDownloader.DoricDownloaderCallBack callback, Exception e) {
+            private void notifyError(DoricDownloader.DoricDownloaderCallBack callback, Exception e) {
                 AppMethodBeat.i(32805);
                 if (callback != null) {
                     callback.onError(e);
@@ -197,13 +197,13 @@ public class DoricDownloaderHelper {
                 AppMethodBeat.o(32805);
             }
 
-            private static void notifyReadErrorNoNull(DoricDownloader.DoricDownloaderCallBack callback) {
+            private void notifyReadErrorNoNull(DoricDownloader.DoricDownloaderCallBack callback) {
                 AppMethodBeat.i(32807);
                 callback.onError(new Exception("read file error"));
                 AppMethodBeat.o(32807);
             }
 
-            private static void notifyReadError(DoricDownloader.DoricDownloaderCallBack callback) {
+            private void notifyReadError(DoricDownloader.DoricDownloaderCallBack callback) {
                 AppMethodBeat.i(32806);
                 if (callback != null) {
                     callback.onError(new Exception("read file error"));
@@ -215,7 +215,7 @@ public class DoricDownloaderHelper {
             // Downloads only when the server version differs. downPath depends on componentKey
             // alone, so each component keeps one file, replaced by every newer version.
             if (!versionPath.version.equals(componentDTO.version)) {
-                String cacheFileDirPath = CacheManager.getInstance().getService(0, "Doric", EnvironmentService.getInstance().getEnvName(), true).getCacheDirPath();
+                String cacheFileDirPath = CacheManager.getInstance().getService(0, "Doric", EnvironmentService.getInstance().getEnvName(), true).getPath();
                 String downPath = cacheFileDirPath + File.separator + componentDTO.componentKey;
                 if (TextUtils.isEmpty(componentDTO.componentKey) || TextUtils.isEmpty(componentDTO.version)) {
                     AppMethodBeat.o(32832);
@@ -299,7 +299,7 @@ public class DoricDownloaderHelper {
                                         reporter.reportStatus(request.componentKey, request.currentComponentVersion, "1");
                                         // The "Games" cache service is not tied to the environment
                                         // name, unlike the "Doric" one.
-                                        String cacheFileDirPath = CacheManager.getInstance().getService(0, "Games").getCacheDirPath();
+                                        String cacheFileDirPath = CacheManager.getInstance().getService(0, "Games").getPath();
                                         String downPath = cacheFileDirPath + File.separator + componentDTO.componentKey;
                                         FileUtils.deleteFile(new File(downPath));
                                         Utils.executor.execute(() -> notifyFileReadError(callback));
@@ -308,7 +308,7 @@ public class DoricDownloaderHelper {
                                 } else {
                                     Reporter reporter = new Reporter();
                                     reporter.reportStatus(request.componentKey, request.currentComponentVersion, "1");
-                                    String cacheFileDirPath = CacheManager.getInstance().getService(0, "Games").getCacheDirPath();
+                                    String cacheFileDirPath = CacheManager.getInstance().getService(0, "Games").getPath();
                                     String downPath = cacheFileDirPath + File.separator + componentDTO.componentKey;
                                     FileUtils.deleteFile(new File(downPath));
                                     Utils.executor.execute(() -> notifyReadError(callback));
@@ -337,13 +337,13 @@ public class DoricDownloaderHelper {
                                 return 0;
                             }
 
-                            private static void notifyFileReady(DoricDownloader.DoricFileDownloaderCallBack callback, String path) {
+                            private void notifyFileReady(DoricDownloader.DoricFileDownloaderCallBack callback, String path) {
                                 AppMethodBeat.i(32818);
                                 callback.onSuccess(path, true);
                                 AppMethodBeat.o(32818);
                             }
 
-                            private static void notifyFileReadError(DoricDownloader.DoricFileDownloaderCallBack callback) {
+                            private void notifyFileReadError(DoricDownloader.DoricFileDownloaderCallBack callback) {
                                 AppMethodBeat.i(32816);
                                 if (callback != null) {
                                     callback.onError(new Exception("read file error"));
@@ -351,7 +351,7 @@ public class DoricDownloaderHelper {
                                 AppMethodBeat.o(32816);
                             }
 
-                            private static void notifyReadError(DoricDownloader.DoricFileDownloaderCallBack callback) {
+                            private void notifyReadError(DoricDownloader.DoricFileDownloaderCallBack callback) {
                                 AppMethodBeat.i(32815);
                                 if (callback != null) {
                                     callback.onError(new Exception("read file error"));
@@ -359,7 +359,7 @@ public class DoricDownloaderHelper {
                                 AppMethodBeat.o(32815);
                             }
 
-                            private static void notifyError(DoricDownloader.DoricFileDownloaderCallBack callback, Exception e) {
+                            private void notifyError(DoricDownloader.DoricFileDownloaderCallBack callback, Exception e) {
                                 AppMethodBeat.i(32813);
                                 if (callback != null) {
                                     callback.onError(e);
@@ -367,7 +367,7 @@ public class DoricDownloaderHelper {
                                 AppMethodBeat.o(32813);
                             }
 
-                            private static void notifyProgress(DoricDownloader.DoricFileDownloaderCallBack callback, int percent) {
+                            private void notifyProgress(DoricDownloader.DoricFileDownloaderCallBack callback, int percent) {
                                 AppMethodBeat.i(32812);
                                 if (callback != null) {
                                     callback.onProgress(percent);
@@ -384,7 +384,7 @@ public class DoricDownloaderHelper {
                                     AppMethodBeat.o(32823);
                                     return;
                                 }
-                                String cacheFileDirPath = CacheManager.getInstance().getService(0, "Games").getCacheDirPath();
+                                String cacheFileDirPath = CacheManager.getInstance().getService(0, "Games").getPath();
                                 String downPath = cacheFileDirPath + File.separator + componentDTO.componentKey;
                                 // Kept in the field so cancel can stop it. A second fetchFile on
                                 // the same helper replaces the reference.
@@ -400,7 +400,7 @@ public class DoricDownloaderHelper {
                         AppMethodBeat.o(32823);
                     }
 
-                    private static void notifyNetworkError(DoricDownloader.DoricFileDownloaderCallBack callback) {
+                    private void notifyNetworkError(DoricDownloader.DoricFileDownloaderCallBack callback) {
                         AppMethodBeat.i(32829);
                         if (callback != null) {
                             callback.onError(new Exception("api network error"));
@@ -408,7 +408,7 @@ public class DoricDownloaderHelper {
                         AppMethodBeat.o(32829);
                     }
 
-                    private static void notifyPathReady(DoricDownloader.DoricFileDownloaderCallBack callback, VersionPath versionPath) {
+                    private void notifyPathReady(DoricDownloader.DoricFileDownloaderCallBack callback, VersionPath versionPath) {
                         AppMethodBeat.i(32830);
                         if (callback != null) {
                             callback.onSuccess(versionPath.path, false);

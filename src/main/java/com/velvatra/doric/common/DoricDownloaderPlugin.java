@@ -85,7 +85,7 @@ public class DoricDownloaderPlugin extends DoricJavaPlugin {
                         PreloadTask item =
                                 new PreloadTask() {
                                     @Override
-                                    public String getDownloadDir() {
+                                    public String getSaveDir() {
                                         return getDoricContext()
                                                 .f()
                                                 .getCacheDir()
@@ -98,8 +98,8 @@ public class DoricDownloaderPlugin extends DoricJavaPlugin {
                                     }
 
                                     @Override
-                                    public void onDownloadSuccess(String path) {
-                                        super.onDownloadSuccess(path);
+                                    public void onLoadSuccess(String path) {
+                                        super.onLoadSuccess(path);
                                         JSONObject object = new JSONObject();
                                         try {
                                             object.put("path", path);
@@ -112,12 +112,12 @@ public class DoricDownloaderPlugin extends DoricJavaPlugin {
                                     }
 
                                     @Override
-                                    public void onDownloadFailed(Exception e) {
-                                        super.onDownloadFailed(e);
+                                    public void onLoadError(Exception e) {
+                                        super.onLoadError(e);
                                         emitter.onError(e);
                                     }
                                 };
-                        PreloadService.getInstance().addTask(item);
+                        PreloadService.getInstance().submit(item);
                     } catch (Exception e) {
                         emitter.onError(e);
                     }

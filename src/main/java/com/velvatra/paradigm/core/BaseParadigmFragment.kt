@@ -74,9 +74,9 @@ open class BaseParadigmFragment : Fragment() {
 
     }
 
-    override fun k(savedInstanceState: Bundle?) {
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
         AppMethodBeat.i(21430)
-        super.k(savedInstanceState)
+        super.onActivityCreated(savedInstanceState)
         // Observes with this fragment as owner, so statuses are delivered only while its lifecycle
         // is active, and observing stops when it is destroyed.
         liveData.observe(this, Observer<Int> { status ->
@@ -119,9 +119,9 @@ open class BaseParadigmFragment : Fragment() {
     fun onPageHidden(stopLoad: Boolean) {
     }
 
-    override fun A_() {
+    override fun onDestroyView() {
         AppMethodBeat.i(21448)
-        super.A_()
+        super.onDestroyView()
         // Drops cached views so findViewById never hands back a view from an earlier view
         // hierarchy.
         clearViewCache()
@@ -149,7 +149,7 @@ open class BaseParadigmFragment : Fragment() {
         }
         var mView = viewCache!![id]
         if (mView == null) {
-            val rootView = aa()
+            val rootView = view
             if (rootView == null) {
                 // Closes the trace bracket before the early return so every i call has its
                 // matching o call.
@@ -163,44 +163,44 @@ open class BaseParadigmFragment : Fragment() {
         return mView
     }
 
-    override fun o() {
+    override fun onPause() {
         AppMethodBeat.i(21458)
-        super.o()
+        super.onPause()
         AutoTrackerHelper.trackFragmentPause(this)
         AppMethodBeat.o(21458)
     }
 
-    override fun C_() {
+    override fun onResume() {
         AppMethodBeat.i(21454)
-        super.C_()
+        super.onResume()
         AutoTrackerHelper.trackFragmentResume(this)
         AppMethodBeat.o(21454)
     }
 
-    override fun c(hidden: Boolean) {
+    override fun onHiddenChanged(hidden: Boolean) {
         AppMethodBeat.i(21452)
-        super.c(hidden)
+        super.onHiddenChanged(hidden)
         AutoTrackerHelper.trackOnHiddenChanged(this, hidden)
         AppMethodBeat.o(21452)
     }
 
-    override fun D_() {
+    override fun onDestroy() {
         AppMethodBeat.i(21456)
-        super.D_()
+        super.onDestroy()
         AutoTrackerHelper.trackFragmentDestroy(this)
         AppMethodBeat.o(21456)
     }
 
-    override fun b(savedInstanceState: Bundle?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         AppMethodBeat.i(21450)
-        super.b(savedInstanceState)
+        super.onCreate(savedInstanceState)
         AutoTrackerHelper.trackFragmentCreate(this, savedInstanceState)
         AppMethodBeat.o(21450)
     }
 
-    override fun d(isVisibleToUser: Boolean) {
+    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         AppMethodBeat.i(21460)
-        super.d(isVisibleToUser)
+        super.setUserVisibleHint(isVisibleToUser)
         AutoTrackerHelper.trackFragmentUserVisibleHint(this, isVisibleToUser)
         AppMethodBeat.o(21460)
     }

@@ -125,8 +125,8 @@ abstract class BaseDataViewContainerFragment<T> : BaseFragment() {
     }
 
 
-    override fun A_() {
-        super.A_()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Clears cached views so lookups after this point search the current root again.
         clearViewCache()
     }

@@ -225,8 +225,8 @@ abstract class BaseListDataContainerFragment<T> : BaseFragment() {
     }
 
 
-    override fun k(savedInstanceState: Bundle?) {
-        super.k(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
         // Starts the first refresh once super has run. It is a no-op if the view has not been
         // created yet.
         refreshData()
@@ -323,8 +323,8 @@ abstract class BaseListDataContainerFragment<T> : BaseFragment() {
         }
     }
 
-    override fun A_() {
-        super.A_()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Clears cached views so a later lookup does not return a view from an earlier hierarchy.
         clearViewCache()
     }

@@ -28,7 +28,7 @@ abstract class BaseCommonParadigmFragment<M> : BaseParadigmFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        addDisposable(BaseParadigmFragment.createDisposable())
+        addDisposable(createDataSource().subscribe { onDataReceived(it) })
         initialize()
     }
 

@@ -1,7 +1,7 @@
 package com.velvatra.paradigm.ext
 
 import android.widget.Adapter
-import com.velvatra.paradigm.ext.entity.PageResult
+import com.velvatra.paginglist.entity.PageResult
 
 abstract class BaseVerticalParadigmFragment<M : PageResult<E>, E>() : BaseCommonParadigmFragment<M>() {
 

@@ -56,7 +56,7 @@ internal class AlbumLoader @SuppressLint("Recycle") constructor(
         return result
     }
 
-    fun getAlbumList(): List<Album?> {
+    fun getAlbumList(): List<Album> {
         // This is a read-only view of the live list, not a copy. Its contents change when the next
         // load replaces them.
         return Collections.unmodifiableList(albums)
@@ -65,6 +65,7 @@ internal class AlbumLoader @SuppressLint("Recycle") constructor(
     public override fun onReset() {}
 
     companion object {
+        private const val COUNT_COLUMN = "count"
         /**
          * The Files table holds every media type, which is why both selections filter on
          * media_type.
@@ -99,7 +100,6 @@ internal class AlbumLoader @SuppressLint("Recycle") constructor(
             MediaStore.MediaColumns.DATA,
             MediaStore.MediaColumns.MIME_TYPE
         )
-        private const val COUNT_COLUMN = "count"
         private const val BUCKET_ID_COLUMN = MediaStore.Images.ImageColumns.BUCKET_ID
         private const val BUCKET_NAME_COLUMN =
             MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME
@@ -127,7 +127,7 @@ internal class AlbumLoader @SuppressLint("Recycle") constructor(
          * @param context 上下文
          * @return 加载器
          */
-        fun createLoader(context: Context): CursorLoader? {
+        fun createLoader(context: Context): CursorLoader {
             // Below Android Q the grouped query returns one row per bucket with its image count.
             // From Q on, each image comes back as its own row, with a MIME type and no count
             // column.

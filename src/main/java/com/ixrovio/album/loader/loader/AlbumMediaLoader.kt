@@ -81,7 +81,7 @@ constructor(
 
     // This is a read-only view over the live list, not a copy. It changes when the next load
     // replaces the contents.
-    fun getMediaItemList(): List<MediaItem?> {
+    fun getMediaItemList(): List<MediaItem> {
         return Collections.unmodifiableList(mediaItems)
     }
 
@@ -118,7 +118,7 @@ constructor(
             var selectionArgs = emptyArray<String>()
             // The all-photos album gets an empty selection and no arguments, so every image on the
             // external volume is returned, newest first.
-            if (!album.isAll) {
+            if (!album.isAll()) {
                 selection = SELECTION_BUCKET_ID
                 selectionArgs = bucketIdArgs(album.id)
             } else {

@@ -32,11 +32,11 @@ constructor(
     private val minDurationSeconds = 2
 
     //视频数组
-    private val mediaItems: ArrayList<MediaItem?>
+    private val mediaItems: ArrayList<MediaItem>
 
     public override fun loadInBackground(): Cursor? {
         val result = super.loadInBackground()
-        val newMediaItems = ArrayList<MediaItem?>()
+        val newMediaItems = ArrayList<MediaItem>()
         if (result != null) {
             try {
                 while (result.moveToNext()) {
@@ -117,7 +117,7 @@ constructor(
         }
     }
 
-    fun getMediaItemList(): List<MediaItem?> {
+    fun getMediaItemList(): List<MediaItem> {
         return Collections.unmodifiableList(mediaItems)
     }
 

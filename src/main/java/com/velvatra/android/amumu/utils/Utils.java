@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.bx.soraka.trace.core.AppMethodBeat;
-import com.velvatra.util.permission.Permissions;
+import com.velvatra.permission.YppPermission;
 
 import java.util.Locale;
 import java.util.concurrent.Executor;
@@ -273,7 +273,7 @@ public class Utils {
     public static boolean isExternalStorageUsable() {
         AppMethodBeat.i(36599);
         // Requires the storage permission as well as storage that is mounted or non-removable.
-        boolean usable = Permissions.hasStoragePermission()
+        boolean usable = YppPermission.INSTANCE.hasStoragePermission()
                 && (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable());
         AppMethodBeat.o(36599);
         return usable;

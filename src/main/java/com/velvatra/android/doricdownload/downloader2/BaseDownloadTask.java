@@ -135,7 +135,7 @@ public class BaseDownloadTask implements Runnable {
                 // Posting only on change caps progress callbacks at about one per percent,
                 // whatever the file size.
                 if (callback != null && oldProgress != progress) {
-                    LogDevUtil.v("DoricDownloader", "download file pb is " + progress);
+                    LogDevUtil.verbose("DoricDownloader", "download file pb is " + progress);
                     // Copied into a local so the lambda captures a fixed value.
                     int finalProgress = progress;
                     Utils.executor.execute(() -> notifyProgress(finalProgress));
@@ -143,7 +143,7 @@ public class BaseDownloadTask implements Runnable {
                 }
             }
             if (callback != null) {
-                LogDevUtil.v("DoricDownloader", "download file pb is " + progress);
+                LogDevUtil.verbose("DoricDownloader", "download file pb is " + progress);
                 // Posted after the loop even if the last computed progress was below 100;
                 // main-thread ordering delivers it before onSuccess.
                 Utils.executor.execute(this::notifyComplete);
@@ -151,12 +151,12 @@ public class BaseDownloadTask implements Runnable {
             fos.flush();
             tempFile.renameTo(file);
             if (callback != null) {
-                LogDevUtil.v("DoricDownloader", "download file success callback");
+                LogDevUtil.verbose("DoricDownloader", "download file success callback");
                 Utils.executor.execute(() -> notifySuccess(file));
             }
         } catch (Exception e) {
             e.printStackTrace();
-            LogDevUtil.v("DoricDownloader", "download file exception");
+            LogDevUtil.verbose("DoricDownloader", "download file exception");
             // Only the temp file is removed; an existing target file is untouched.
             FileUtils.deleteFile(tempFile);
             if (callback != null) {

@@ -20,8 +20,8 @@ public interface DoricApi {
     public static Flowable<ComponentDTO> getComponent(ComponentRequest request) {
         return ApiServiceManager.getInstance().obtainService(DoricService.class)
                 .load(request)
-                .v(new ResponseFunc<>())
-                .a(RxSchedulers.ioToMain());
+                .map(new ResponseFunc<>())
+                .compose(RxSchedulers.ioToMain());
     }
 
     /**
@@ -30,15 +30,15 @@ public interface DoricApi {
     public static Flowable<Void> reportStatus(ReportRequest request) {
         return ApiServiceManager.getInstance().obtainService(DoricService.class)
                 .reportStatus(request)
-                .v(new ResponseFunc<>())
-                .a(RxSchedulers.ioToMain());
+                .map(new ResponseFunc<>())
+                .compose(RxSchedulers.ioToMain());
     }
 
     public static Flowable<List<ComponentDTO>> getBatchComponents(BatchComponentRequest request){
         return ApiServiceManager.getInstance().obtainService(DoricService.class)
                 .loadBatch(request)
-                .v(new ResponseFunc<>())
-                .a(RxSchedulers.ioToMain());
+                .map(new ResponseFunc<>())
+                .compose(RxSchedulers.ioToMain());
     }
 
 }

@@ -33,7 +33,7 @@ public class ImagePicker {
     private ImagePicker(Fragment fragment) {
         // The fragment's own reference goes to the activity slot, and the fragment itself is also
         // kept.
-        this(fragment.B(), fragment);
+        this(fragment.getActivity(), fragment);
         AppMethodBeat.i(3171);
         AppMethodBeat.o(3171);
     }

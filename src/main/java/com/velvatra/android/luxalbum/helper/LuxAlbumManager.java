@@ -89,7 +89,7 @@ public class LuxAlbumManager {
         ActivityResultUtil resultUtil;
         // A fragment that passes M() takes priority over the activity. Without one, a null,
         // finishing or destroyed activity fails the callback, and the picker is never opened.
-        if (fragment != null && fragment.M()) {
+        if (fragment != null && fragment.isAdded()) {
             chooseBuilder = ImagePicker.fromFragment(fragment);
             resultUtil = ActivityResultUtil.fromFragment(fragment);
         } else {
@@ -181,7 +181,7 @@ public class LuxAlbumManager {
         }
         ImagePicker chooseBuilder;
         ActivityResultUtil resultUtil;
-        if (fragment != null && fragment.M()) {
+        if (fragment != null && fragment.isAdded()) {
             chooseBuilder = ImagePicker.fromFragment(fragment);
             resultUtil = ActivityResultUtil.fromFragment(fragment);
         } else {
@@ -262,7 +262,7 @@ public class LuxAlbumManager {
         }
         ImagePicker chooseBuilder;
         ActivityResultUtil resultUtil;
-        if (fragment != null && fragment.M()) {
+        if (fragment != null && fragment.isAdded()) {
             chooseBuilder = ImagePicker.fromFragment(fragment);
             resultUtil = ActivityResultUtil.fromFragment(fragment);
         } else {
@@ -356,12 +356,12 @@ public class LuxAlbumManager {
         AppMethodBeat.i(3288);
         AsyncCallback<String> asyncCallback = new AsyncCallback<>();
         // B() must be non-null because its value is what the permission request receives.
-        if (fragment == null || !fragment.M() || fragment.B() == null) {
+        if (fragment == null || !fragment.isAdded() || fragment.getActivity() == null) {
             asyncCallback.setError(new IllegalArgumentException("Fragment is null"));
             AppMethodBeat.o(3288);
             return asyncCallback;
         }
-        YppPermission.INSTANCE.requestCamera(fragment.B(), "bxNormal",
+        YppPermission.INSTANCE.requestCamera(fragment.getActivity(), "bxNormal",
                 aBoolean -> onCameraPermissionResult(fragment, asyncCallback, aBoolean));
         AppMethodBeat.o(3288);
         return asyncCallback;
@@ -387,7 +387,7 @@ public class LuxAlbumManager {
         ImagePicker chooseBuilder;
         ActivityResultUtil resultUtil;
         MediaStoreCompat mediaStoreCompat;
-        if (fragment != null && fragment.M()) {
+        if (fragment != null && fragment.isAdded()) {
             chooseBuilder = ImagePicker.fromFragment(fragment);
             resultUtil = ActivityResultUtil.fromFragment(fragment);
             mediaStoreCompat = new MediaStoreCompat(fragment);

@@ -94,7 +94,7 @@ public class StatisticTools {
 
             StatisticContentBean bean = collectBusinessStatistic(businessName);
 
-            SorakaEventDelegate.INSTANCE.reportEvent("amumu", businessName, bean.releaseFileSize / 1024L, null);
+            SorakaEventDelegate.INSTANCE.uploadCostEvent("amumu", businessName, bean.releaseFileSize / 1024L, null);
         }
         AppMethodBeat.o(36513);
     }
@@ -113,7 +113,7 @@ public class StatisticTools {
         StatisticContentBean bean = collectTotalStatistic();
 
         // report
-        SorakaEventDelegate.INSTANCE.reportEvent("amumu", TOTAL_SIZE_KEY, bean.releaseFileSize / 1024L, null);
+        SorakaEventDelegate.INSTANCE.uploadCostEvent("amumu", TOTAL_SIZE_KEY, bean.releaseFileSize / 1024L, null);
         AppMethodBeat.o(36510);
     }
 

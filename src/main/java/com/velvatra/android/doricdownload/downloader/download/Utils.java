@@ -130,10 +130,10 @@ public class Utils {
         try {
             bufferedSource = response.body().source();
             locker.lock(file.getAbsolutePath());
-            bufferedSink = Okio.buffer(Okio.a(file));
+            bufferedSink = Okio.buffer(Okio.sink(file));
             Buffer buffer = bufferedSink.buffer();
             while (bufferedSource.read(buffer,8192) != -1){
-                bufferedSink.h();
+                bufferedSink.emitCompleteSegments();
             }
             bufferedSink.flush();
         } catch (Exception e) {

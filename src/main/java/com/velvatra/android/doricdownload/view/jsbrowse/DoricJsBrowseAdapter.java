@@ -21,7 +21,7 @@ public class DoricJsBrowseAdapter extends BaseSectionQuickAdapter {
     }
 
     @Override
-    protected void convertHead(BaseViewHolder helper, SectionEntity item) {
+    protected void convertHeader(BaseViewHolder helper, SectionEntity item) {
         AppMethodBeat.i(33372);
         bindHeader(helper, (DoricJsBrowseModel) item);
         AppMethodBeat.o(33372);

@@ -64,7 +64,7 @@ class DoricJsEditActivity : AppCompatActivity() {
     @Suppress("MISSING_DEPENDENCY_SUPERCLASS_IN_TYPE_ARGUMENT", "MISSING_DEPENDENCY_CLASS")
     private fun readFile(stream: InputStream) {
         AppMethodBeat.i(33442)
-        disposables.a(asyncToMainTask({
+        disposables.add(asyncToMainTask({
             AppMethodBeat.i(33421)
             val res = ArrayList<String>()
             // Closing the reader also closes the stream passed in, so the stream is released
@@ -101,7 +101,7 @@ class DoricJsEditActivity : AppCompatActivity() {
         super.onDestroy()
         // Disposing stops a pending read from calling back into views after the activity is
         // destroyed.
-        disposables.a()
+        disposables.dispose()
         AppMethodBeat.o(33444)
     }
 
@@ -109,7 +109,7 @@ class DoricJsEditActivity : AppCompatActivity() {
      * Shows one row per line of the file.
      */
     class InnerAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_doricjs_show, null) {
-        override fun convertItem(helper: BaseViewHolder, item: String?) {
+        override fun convert(helper: BaseViewHolder, item: String?) {
             AppMethodBeat.i(33398)
             item?.let {
                 helper.setText(R.id.text, it)
@@ -133,7 +133,7 @@ class DoricJsEditActivity : AppCompatActivity() {
             AppMethodBeat.i(33402)
             it.onNext(methodBlock())
             AppMethodBeat.o(33402)
-        }.subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer {
                 AppMethodBeat.i(33408)
                 onSuccess(it)

@@ -128,7 +128,7 @@ public class PreviewActivity extends BaseAppCompatActivity implements OnFragment
     }
 
     public static void startFromFragment(Fragment fragment, Bundle defaultBundle, AlbumItem item, int requestCode) {
-        Intent intent = new Intent(fragment.B(), PreviewActivity.class);
+        Intent intent = new Intent(fragment.getActivity(), PreviewActivity.class);
         intent.putExtra("extra_default_bundle", defaultBundle);
         intent.putExtra("extra_item", item);
         intent.putExtra("extra_request_code", requestCode);
