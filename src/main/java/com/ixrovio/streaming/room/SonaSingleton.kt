@@ -95,17 +95,17 @@ object SonaSingleton {
             // The old delegate is released before a new one replaces it. delegate is only
             // reassigned when VideoPlugin is present.
             delegate?.release()
-            sonaRoom.addPlugin(VideoTypePlugin::class.java)?.config(VideoTypeConfig(false))
+            sonaRoom.addPlugin(VideoTypePlugin::class.java).initPlugin(VideoTypeConfig(false))
             sonaRoom.addPlugin(ConnectPlugin::class.java)
-            sonaRoom.addPlugin(VideoPlugin::class.java).observe(videoPluginObserver)
+            sonaRoom.addPlugin(VideoPlugin::class.java).setObserver(videoPluginObserver)
             sonaRoom.getPlugin(VideoPlugin::class.java)?.let {
                 delegate = StreamingSonaDelegate(it)
             }
         } else if (type == PushStmType.fallbackType && !pushing) {
             delegate?.release()
-            sonaRoom.addPlugin(VideoTypePlugin::class.java)?.config(VideoTypeConfig(false))
+            sonaRoom.addPlugin(VideoTypePlugin::class.java).initPlugin(VideoTypeConfig(false))
             sonaRoom.addPlugin(ConnectPlugin::class.java)
-            sonaRoom.addPlugin(VideoPlugin::class.java).observe(videoPluginObserver)
+            sonaRoom.addPlugin(VideoPlugin::class.java).setObserver(videoPluginObserver)
             sonaRoom.getPlugin(VideoPlugin::class.java)?.let {
                 delegate = StreamingSonaDelegate(it)
             }

@@ -20,19 +20,19 @@ open class ApiRegister {
 
     fun unRegister(disposable: Disposable) {
         AppMethodBeat.i(5976)
-        mCompositeDisposable.b(disposable)
+        mCompositeDisposable.remove(disposable)
         AppMethodBeat.o(5976)
     }
 
     fun register(disposable: Disposable) {
         AppMethodBeat.i(5978)
-        mCompositeDisposable.a(disposable)
+        mCompositeDisposable.add(disposable)
         AppMethodBeat.o(5978)
     }
 
     fun clear() {
         AppMethodBeat.i(5979)
-        mCompositeDisposable.a()
+        mCompositeDisposable.clear()
         AppMethodBeat.o(5979)
     }
 }

@@ -35,14 +35,14 @@ class AudioKTVPluginDelegate(val roomDriver: RoomDriver) : AudioKTVPlugin, SonaP
     private var params: KTVConfig.Params? = null
     private var streamId: String? = null
 
-    override fun asPlugin(config: KTVConfig?): SonaPlugin<*, *> {
+    override fun initPlugin(config: KTVConfig?): SonaPlugin<*, *> {
         return this
     }
 
     /**
      * 注册K歌监听
      */
-    override fun attachObserver(observer: AudioKTVObserver?) {
+    override fun setObserver(observer: AudioKTVObserver?) {
         this.observer = observer
     }
 
@@ -308,7 +308,7 @@ class AudioKTVPluginDelegate(val roomDriver: RoomDriver) : AudioKTVPlugin, SonaP
         }
     }
 
-    override fun getType(): PluginEnum {
+    override fun pluginEnum(): PluginEnum {
         return PluginEnum.AUDIO_KTV
     }
 

@@ -159,7 +159,7 @@ class AudioVideoPlayerPluginDelegate(
      * The callback is attached only to the player present at call time. If the room has no AUDIO
      * component yet, nothing is attached and later events are not delivered.
      */
-    override fun observe(observer: AudioVideoPlayerObserver?) {
+    override fun setObserver(observer: AudioVideoPlayerObserver?) {
         AppMethodBeat.i(10585);
         if (roomDriver.hasComponent(ComponentType.AUDIO))
         // This if has no braces, so it guards the whole let block below.
@@ -226,19 +226,19 @@ class AudioVideoPlayerPluginDelegate(
         AppMethodBeat.o(10585);
     }
 
-    override fun getType(): PluginEnum {
+    override fun pluginEnum(): PluginEnum {
         return PluginEnum.VPLAYER
     }
 
     /**
      * This plugin reacts to no component messages.
      */
-    override fun onMessage(message: ComponentMessage?, arg: Any?) {}
+    override fun dispatchMessage(message: ComponentMessage?, arg: Any?) {}
 
     /**
      * The config is ignored and the same delegate is returned on every call.
      */
-    override fun createPlugin(config: AudioVideoPlayerConfig?): SonaPlugin<*, *> {
+    override fun initPlugin(config: AudioVideoPlayerConfig?): SonaPlugin<*, *> {
         return this
     }
 

@@ -52,7 +52,7 @@ class AudioVoiceMixPluginDelegate(
         AppMethodBeat.o(10591);
     }
 
-    override fun onRelease() {
+    override fun release() {
         AppMethodBeat.i(10595);
         super.onRelease()
         // Clearing the observer stops later frames from reaching it after release.
@@ -60,7 +60,7 @@ class AudioVoiceMixPluginDelegate(
         AppMethodBeat.o(10595);
     }
 
-    override fun onMessage(message: ComponentMessage?, arg: Any?) {
+    override fun dispatchMessage(message: ComponentMessage?, arg: Any?) {
         AppMethodBeat.i(10590);
         message?.let {
             when (it) {
@@ -79,15 +79,15 @@ class AudioVoiceMixPluginDelegate(
         AppMethodBeat.o(10590);
     }
 
-    override fun getType(): PluginEnum {
+    override fun pluginEnum(): PluginEnum {
         return PluginEnum.AMIX
     }
 
-    override fun observe(observer: AudioVoiceMixObserver?) {
+    override fun setObserver(observer: AudioVoiceMixObserver?) {
         this.observer = observer
     }
 
-    override fun createPlugin(config: AudioVoiceMixConfig?): SonaPlugin<*, *> {
+    override fun initPlugin(config: AudioVoiceMixConfig?): SonaPlugin<*, *> {
         return this
     }
 

@@ -165,7 +165,7 @@ class GameAudioPluginDelegate(val roomDriver: RoomDriver) : SonaPluginDelegate()
         })
     }
 
-    override fun createPlugin(config: AudioConfig): SonaPlugin<*, *> {
+    override fun initPlugin(config: AudioConfig): SonaPlugin<*, *> {
         // The config is kept in the driver, where AUDIO_RECEIVE_FRAME reads its mute flag.
         roomDriver.provide(config)
         return this

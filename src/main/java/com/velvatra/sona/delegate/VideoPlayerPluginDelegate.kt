@@ -45,7 +45,7 @@ internal class VideoPlayerPluginDelegate(roomDriver: RoomDriver) : SonaPluginDel
         return roomDriver
     }
 
-    override fun getType(): PluginEnum {
+    override fun pluginEnum(): PluginEnum {
         return PluginEnum.VIDEO_PLAYER
     }
 
@@ -182,7 +182,7 @@ internal class VideoPlayerPluginDelegate(roomDriver: RoomDriver) : SonaPluginDel
      * ArrayList<UserVolume>. A null or mismatched obj throws on the cast. All other messages are
      * ignored.
      */
-    override fun onComponentMessage(message: ComponentMessage?, obj: Any?) {
+    override fun dispatchMessage(message: ComponentMessage?, obj: Any?) {
         AppMethodBeat.i(11103);
          when (message) {
              ComponentMessage.VIDEO_PLAY_STATUS_CHANGE -> {
@@ -219,10 +219,10 @@ internal class VideoPlayerPluginDelegate(roomDriver: RoomDriver) : SonaPluginDel
      * A null config leaves the stored VideoPlayerConfig unchanged. Otherwise the setter ignores
      * the previous value and always stores the given config. Returns this so calls can be chained.
      */
-    override fun bindConfig(config: VideoPlayerConfig?): SonaPlugin<*, *> {
+    override fun initPlugin(config: VideoPlayerConfig?): SonaPlugin<*, *> {
         AppMethodBeat.i(11104);
              config?.let {
-                roomDriver.observe(VideoPlayerConfig::class.java).update(object : Setter<VideoPlayerConfig?, VideoPlayerConfig?> {
+                roomDriver.observe(VideoPlayerConfig::class.java)?.update(object : Setter<VideoPlayerConfig?> {
                    override fun update(t: VideoPlayerConfig?): VideoPlayerConfig? {
                        AppMethodBeat.i(11086);
                        val applyConfig = applyConfig(t)

@@ -27,11 +27,11 @@ internal class VideoTypePluginDelegate(roomDriver: RoomDriver) : SonaPluginDeleg
         return roomDriver
     }
 
-    override fun getType(): PluginEnum {
+    override fun pluginEnum(): PluginEnum {
         return PluginEnum.VIDEO_TYPE
     }
 
-    override fun onComponentMessage(message: ComponentMessage?, obj: Any?) {
+    override fun dispatchMessage(message: ComponentMessage?, obj: Any?) {
 
     }
 
@@ -39,7 +39,7 @@ internal class VideoTypePluginDelegate(roomDriver: RoomDriver) : SonaPluginDeleg
      * A non-null config is provided to the room driver. Null leaves whatever was provided before.
      * Returns this for chaining.
      */
-    override fun bindConfig(config: VideoTypeConfig?): SonaPlugin<*, *> {
+    override fun initPlugin(config: VideoTypeConfig?): SonaPlugin<*, *> {
         AppMethodBeat.i(11202);
             config?.let {
                 roomDriver.provide(it)

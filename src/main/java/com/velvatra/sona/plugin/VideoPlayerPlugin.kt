@@ -115,20 +115,20 @@ interface VideoPlayerPlugin : SonaPlugin<VideoPlayerConfig, VideoPlayerObserver>
     /**
      * 获取视频view
      */
-    fun getView(): View
+    fun getView(): View?
 
     /**
      * 获取组件
      */
-    fun <T : Any> getComponent(clazz: Class<out T>): T
+    fun <T> getComponent(clazz: Class<out T?>): T
 
     /**
      * 设置媒体数据监听
      * @param observer: 实现该接口的对象
      */
-    fun setMediaDataListener(observer: SonaVideoMediaDataListener)
+    fun setMediaDataListener(observer: SonaVideoMediaDataListener?)
 
-    fun setPlayInfoListener(observer: SonaVideoPlayInfoListener)
+    fun setPlayInfoListener(observer: SonaVideoPlayInfoListener?)
 
     /**
      * 设置变速
@@ -186,7 +186,7 @@ interface VideoPlayerPlugin : SonaPlugin<VideoPlayerConfig, VideoPlayerObserver>
     /**
      * 获取扩展信息
      */
-    fun getExtraInfo(): MutableMap<String, Any>
+    fun getExtraInfo(): Map<String, Any>?
 
     /**
      * 获取游戏配置
@@ -196,7 +196,7 @@ interface VideoPlayerPlugin : SonaPlugin<VideoPlayerConfig, VideoPlayerObserver>
     /**
      * 设置连接观察者
      */
-    fun setLinkObserver(observer: LinkObserver?)
+    fun addLinkObserver(observer: LinkObserver?)
 
     /**
      * 准备就绪，可以操控播放器
@@ -213,7 +213,7 @@ interface VideoPlayerPlugin : SonaPlugin<VideoPlayerConfig, VideoPlayerObserver>
      * @param props    连麦参数
      * @param callback 回调连麦结果
      */
-    fun openLink(props: LinkContentData?, callback: (code: String, message: String) -> Unit)
+    fun openLink(props: LinkContentData, callback: (code: String, message: String) -> Unit)
 
 
 }

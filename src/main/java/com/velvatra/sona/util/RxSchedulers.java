@@ -34,10 +34,15 @@ public class RxSchedulers {
      */
     private static Publisher applySchedulers(Flowable upstream) {
         AppMethodBeat.i(5919);
-        Flowable flowable = upstream.c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+        Flowable flowable = upstream.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
         AppMethodBeat.o(5919);
         return flowable;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> FlowableTransformer<T, T> defaultFlowableTransformer() {
+        return (FlowableTransformer<T, T>) transformer;
     }
 
     @SuppressWarnings("unchecked")

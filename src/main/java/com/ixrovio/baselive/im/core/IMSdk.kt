@@ -143,10 +143,10 @@ class IMSdk private constructor() : IMNotificationManager.IMNotificationObserver
 
         // Detach any earlier observer before attaching this one, so callbacks are not delivered
         // twice.
-        sonaRoom?.getPlugin(ConnectPlugin::class.java)?.observe(null as ConnectPluginObserver?)
+        sonaRoom?.getPlugin(ConnectPlugin::class.java)?.setObserver(null)
         sonaRoom
             ?.getPlugin(ConnectPlugin::class.java)
-            ?.observe(
+            ?.setObserver(
                 object : ConnectPluginObserver {
                     override fun onMessageReceived(entity: MessageEntity?) {
                         when (entity?.type) {
@@ -286,7 +286,7 @@ class IMSdk private constructor() : IMNotificationManager.IMNotificationObserver
         }
 
         // Observers are detached before leaving so no further room callbacks reach this instance.
-        sonaRoom?.getPlugin(ConnectPlugin::class.java)?.observe(null as ConnectPluginObserver?)
+        sonaRoom?.getPlugin(ConnectPlugin::class.java)?.setObserver(null)
         sonaRoom?.observe(null)
         sonaRoom?.leaveRoom(null)
 

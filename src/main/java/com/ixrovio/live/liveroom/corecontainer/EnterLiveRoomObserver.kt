@@ -12,7 +12,7 @@ import com.velvatra.sona.plugin.observer.VideoStatus
  * Relays player callbacks into the live room container. Video status changes are ignored.
  */
 class EnterLiveRoomObserver(val container: XYZCoreContainer) : VideoPlayerObserver {
-    override fun onVideoStatusChanged(videoStatus: VideoStatus) {
+    override fun onVideoStatus(videoStatus: VideoStatus) {
         AppMethodBeat.i(42081);
         AppMethodBeat.o(42081);
     }
@@ -20,7 +20,7 @@ class EnterLiveRoomObserver(val container: XYZCoreContainer) : VideoPlayerObserv
     /**
      * Handling moves to the UI thread because the task moves views and changes container state.
      */
-    override fun onReceiveMsg(msg: ConnectionMessage) {
+    override fun onConnectionMessage(msg: ConnectionMessage) {
         AppMethodBeat.i(42082);
         runOnUiThread(EnterLiveRoomTask(this, msg))
         AppMethodBeat.o(42082);
@@ -29,7 +29,7 @@ class EnterLiveRoomObserver(val container: XYZCoreContainer) : VideoPlayerObserv
     /**
      * Volume updates are posted as an event on the calling thread, with no thread switch.
      */
-    override fun onUserVolumeChanged(userVolumes: ArrayList<UserVolume>) {
+    override fun onUserVolumes(userVolumes: ArrayList<UserVolume>) {
         AppMethodBeat.i(42083);
         container.postEvent(LiveEvent.RTCSoundEvent(userVolumes))
         AppMethodBeat.o(42083);

@@ -283,8 +283,8 @@ class XYZCoreContainer : BaseContainer(), IAudioSessionV2, AccountListener {
         // A new SonaRoom is built on every entry; the previous reference is replaced.
         sonaRoom = SonaRoom().apply {
             addPlugin(ConnectPlugin::class.java)
-            addPlugin(VideoTypePlugin::class.java)?.setConfig(VideoTypeConfig(true))
-            addPlugin(VideoPlayerPlugin::class.java)?.registerObserver(EnterRoomPluginObserver(this@XYZCoreContainer))
+            addPlugin(VideoTypePlugin::class.java).initPlugin(VideoTypeConfig(true))
+            addPlugin(VideoPlayerPlugin::class.java).setObserver(EnterRoomPluginObserver(this@XYZCoreContainer))
         }
         // Paired with unregisterConsumer in exitLiveRoom.
         IMMessageManager.registerConsumer()

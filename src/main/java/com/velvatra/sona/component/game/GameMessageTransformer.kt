@@ -3,7 +3,7 @@ package com.velvatra.sona.component.game
 import com.velvatra.sona.component.ComponentTransformer
 import com.velvatra.sona.component.connection.MessageItemEnum
 
-object GameMessageTransformer : ComponentTransformer<Any> {
+object GameMessageTransformer : ComponentTransformer<Any, Any> {
     override fun transform(msg: Any): Any {
         // Input must be a MessageItemEnum, otherwise the cast throws ClassCastException.
         val msgItemEnum = msg as MessageItemEnum

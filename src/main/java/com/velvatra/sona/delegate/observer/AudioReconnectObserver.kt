@@ -17,9 +17,9 @@ class AudioReconnectObserver(private var callback: PluginCallback?) : PluginCall
         AppMethodBeat.o(11738)
     }
 
-    override fun onError(code: Int, message: String?) {
+    override fun onFailure(code: Int, message: String?) {
         AppMethodBeat.i(11739)
-        callback?.onError(code, message)
+        callback?.onFailure(code, message)
         AppMethodBeat.o(11739)
     }
 }

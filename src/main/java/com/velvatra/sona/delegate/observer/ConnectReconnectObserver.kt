@@ -17,9 +17,9 @@ class ConnectReconnectObserver(private var callback: PluginCallback?) : PluginCa
         AppMethodBeat.o(11745)
     }
 
-    override fun onError(code: Int, message: String?) {
+    override fun onFailure(code: Int, message: String?) {
         AppMethodBeat.i(11746)
-        callback?.onError(code, message)
+        callback?.onFailure(code, message)
         AppMethodBeat.o(11746)
     }
 }

@@ -12,15 +12,15 @@ class RoomEnterObserver(private var callback: SonaRoomCallback?) : SonaRoomCallb
      * With a null callback, both the entered room id and enter errors are discarded without
      * notice.
      */
-    override fun onRoomEntered(roomId: String) {
+    override fun onSuccess(roomId: String?) {
         AppMethodBeat.i(11747)
-        callback?.onRoomEntered(roomId)
+        callback?.onSuccess(roomId)
         AppMethodBeat.o(11747)
     }
 
-    override fun onRoomEnterError(code: Int, message: String?) {
+    override fun onFailure(code: Int, message: String?) {
         AppMethodBeat.i(11748)
-        callback?.onRoomEnterError(code, message)
+        callback?.onFailure(code, message)
         AppMethodBeat.o(11748)
     }
 }

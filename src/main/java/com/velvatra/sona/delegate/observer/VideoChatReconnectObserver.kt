@@ -17,9 +17,9 @@ class VideoChatReconnectObserver(private var callback: PluginCallback?) : Plugin
         AppMethodBeat.o(11749)
     }
 
-    override fun onError(code: Int, message: String?) {
+    override fun onFailure(code: Int, message: String?) {
         AppMethodBeat.i(11750)
-        callback?.onError(code, message)
+        callback?.onFailure(code, message)
         AppMethodBeat.o(11750)
     }
 }

@@ -101,7 +101,7 @@ class VideoChatPluginDelegate(roomDriver: RoomDriver) : SonaPluginDelegate(), Vi
         AppMethodBeat.o(11768)
     }
 
-    override fun onMessage(message: ComponentMessage?, data: Any?) {
+    override fun dispatchMessage(message: ComponentMessage?, data: Any?) {
         AppMethodBeat.i(11760)
         when (message) {
             ComponentMessage.VIDEO_CHAT_REV_ADD_STREAM -> {

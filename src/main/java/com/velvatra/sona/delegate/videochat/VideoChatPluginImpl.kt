@@ -389,7 +389,7 @@ internal class VideoChatPluginImpl internal constructor(val roomDriver: RoomDriv
     /**
      * 提供配置并返回插件自身
      */
-    override fun createPlugin(config: VideoChatConfig?): SonaPlugin<VideoChatConfig, VideoChatPluginObserver> {
+    override fun initPlugin(config: VideoChatConfig?): SonaPlugin<VideoChatConfig, VideoChatPluginObserver> {
 
         // A null config provides nothing, which leaves any earlier config in the driver untouched.
         if (config != null) {
