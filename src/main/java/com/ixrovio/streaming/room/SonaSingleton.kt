@@ -117,11 +117,11 @@ object SonaSingleton {
      * the cast throw ClassCastException.
      */
     fun initAudioPlayer() {
-        bgMusicPlayer = MixBackgroundMusicPlayer.acquireInstance(EnvironmentService.getInstance().context as Application)
-        ambientPlayer = MixAmbientPlayer.acquireInstance(EnvironmentService.getInstance().context as Application)
+        bgMusicPlayer = MixBackgroundMusicPlayer.getInstance(EnvironmentService.getInstance().context as Application)
+        ambientPlayer = MixAmbientPlayer.getInstance(EnvironmentService.getInstance().context as Application)
         bgMusicPlayer?.prepare()
-        ambientPlayer?.prepare()
-        ambientPlayer?.loadAmbients {
+        ambientPlayer?.createPlugin()
+        ambientPlayer?.requestAmbients {
 
         }
     }

@@ -62,6 +62,14 @@ public class LiveShareManager {
         void onGenerateFailed();
     }
 
+    /**
+     * Result of share(): the path of the poster written to the cache, or null when it could not
+     * be made.
+     */
+    public interface LocalFilePathInterface {
+        void onImageSaved(String path);
+    }
+
     private Context context;
 
     private final CompositeDisposable disposables = new CompositeDisposable();
@@ -105,8 +113,8 @@ public class LiveShareManager {
                         // cover, the mini-program fields and the image file.
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("SHARE_CONTENT", shareContent);
-                        ARouter.a()
-                                .a("/xxqShare/platform")
+                        ARouter.getInstance()
+                                .build("/xxqShare/platform")
                                 .withTransition(R.anim.live_enter_activity_anim, 0)
                                 .with(bundle)
                                 .navigation(context);
@@ -117,8 +125,8 @@ public class LiveShareManager {
                     public void onGenerateFailed() {
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("SHARE_CONTENT", shareBean);
-                        ARouter.a()
-                                .a("/xxqShare/platform")
+                        ARouter.getInstance()
+                                .build("/xxqShare/platform")
                                 .withTransition(R.anim.live_enter_activity_anim, 0)
                                 .with(bundle)
                                 .navigation(context);
@@ -163,10 +171,10 @@ public class LiveShareManager {
         // The cover and icon view sizes come from their layout params too, so those must also be
         // positive pixel values.
         ivCover.setImageBitmap(roundCorners(coverBitmap, ivCover.getLayoutParams().width,
-                ivCover.getLayoutParams().height, QMUIDisplayHelper.a(8)));
+                ivCover.getLayoutParams().height, QMUIDisplayHelper.dpToPx(8)));
         ImageView ivIcon = shareLayout.findViewById(R.id.ivIcon);
         ivIcon.setImageBitmap(roundCorners(drawableToBitmap(ivIcon.getDrawable()), ivIcon.getLayoutParams().width,
-                ivIcon.getLayoutParams().height, QMUIDisplayHelper.a(12)));
+                ivIcon.getLayoutParams().height, QMUIDisplayHelper.dpToPx(12)));
         ImageView ivQrCode = shareLayout.findViewById(R.id.ivQrCode);
         ivQrCode.setImageBitmap(qrCodeBitmap);
         TextView tvLiveTitle = shareLayout.findViewById(R.id.tvLiveTitle);
@@ -224,7 +232,7 @@ public class LiveShareManager {
     }
 
     private static void loadBitmapInto(Context context, String url, ObservableEmitter emitter) {
-        GlideApp.c(context).a().a(url).a(new SimpleTarget<Bitmap>() {
+        GlideApp.with(context).asBitmap().load(url).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                 // Both callbacks check isDisposed so that a load finishing after release() pushes
@@ -235,7 +243,7 @@ public class LiveShareManager {
             }
 
             @Override
-            public void b(Drawable errorDrawable) {
+            public void onLoadFailed(Drawable errorDrawable) {
                 if (emitter.isDisposed()) return;
                 emitter.onError(null);
             }
@@ -345,7 +353,7 @@ public class LiveShareManager {
      */
     public void fetchMiniProgramInfo(UniverseShareBean shareContent, String liveId) {
         Flowable<MiniProgramInfo> miniProgramInfo = ShareApi.getMiniProgramInfo(liveId);
-        Disposable disposable = miniProgramInfo.e(new ApiSubscriber<MiniProgramInfo>() {
+        Disposable disposable = miniProgramInfo.subscribeWith(new ApiSubscriber<MiniProgramInfo>() {
             @Override
             protected void onData(MiniProgramInfo info) {
                 super.onData(info);
@@ -375,7 +383,7 @@ public class LiveShareManager {
                 release();
             }
         });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     private void generateShareImage(UniverseShareBean shareContent, MiniProgramInfo info) {
@@ -407,7 +415,24 @@ public class LiveShareManager {
             }
 
         });
-        disposables.a(disposable);
+        disposables.add(disposable);
+    }
+
+    /**
+     * Makes the room's poster from the mini-program images and hands its file path on; any load
+     * that fails hands on null.
+     */
+    public Disposable share(String shareTitle, MiniProgramInfo info, LocalFilePathInterface pathInterface) {
+        Context appContext = context;
+        return Observable.zip(
+                loadBitmap(appContext, info.background),
+                loadBitmap(appContext, info.cover),
+                loadBitmap(appContext, info.miniProgramCode),
+                LiveShareManager::combineBitmaps
+        ).subscribeOn(AndroidSchedulers.mainThread()).subscribe(list -> {
+            File file = composeShareImage(appContext, shareTitle, (Bitmap) list.get(0), (Bitmap) list.get(1), (Bitmap) list.get(2));
+            pathInterface.onImageSaved(file == null ? null : file.getPath());
+        }, throwable -> pathInterface.onImageSaved(null));
     }
 
     /**
@@ -454,7 +479,7 @@ public class LiveShareManager {
      */
     public void release() {
         if (disposables != null) {
-            disposables.a();
+            disposables.clear();
         }
         context = null;
     }

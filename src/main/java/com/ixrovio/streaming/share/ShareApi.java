@@ -16,8 +16,8 @@ public class ShareApi {
     public static Flowable<MiniProgramInfo> getMiniProgramInfo(String liveId) {
         ShareApiService shareApiService = ApiServiceManager.getInstance().obtainService(ShareApiService.class);
         Flowable flowable = shareApiService.getMiniProgramInfo(NumberConvertUtils.toLong(liveId))
-                    .v(new ResponseFunc())
-                    .a(RxSchedulers.getSchedulersTransformer());
+                    .map(new ResponseFunc())
+                    .compose(RxSchedulers.getSchedulersTransformer());
         return flowable;
     }
 }

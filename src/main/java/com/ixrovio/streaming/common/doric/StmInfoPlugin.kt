@@ -18,7 +18,7 @@ public class StmInfoPlugin(context: DoricContext) : DoricJavaPlugin(context) {
      */
     @DoricMethod(name = "getStreamType")
     fun getStreamInfo(promise: DoricPromise) {
-        val issue = KindChangeUtils.convertToKind(RoomSingleton.roomData.streamInfo().nowPushType);
+        val issue = KindChangeUtils.convertToKind(RoomSingleton.instance.roomData.nowPushType)
         promise.a(JavaValue(issue))
     }
 }

@@ -98,7 +98,7 @@ class StmPreviewVideoComponent : StmComponent() {
             override fun mixBuffer(buffer: ByteBuffer?, timeStamp: Int): ByteBuffer? {
                 AppMethodBeat.i(39402)
 
-                val player = SonaSingleton.getAmbientPlayer()
+                val player = SonaSingleton.ambientPlayer
                 val mai = player?.getAmbientInterface()
                 var ret: ByteBuffer? = null
                 if (player != null && mai != null) {
@@ -113,7 +113,7 @@ class StmPreviewVideoComponent : StmComponent() {
             // Returns null when there is no background music player or it has no music interface.
             override fun mixBuffer(buffer: ByteBuffer?, timeStamp: Int): ByteBuffer? {
                 AppMethodBeat.i(39403)
-                val player = SonaSingleton.getBgMusicPlayer()
+                val player = SonaSingleton.bgMusicPlayer
                 val mbmi = player?.getBackgroundMusicInterface()
                 var ret: ByteBuffer? = null
                 if (player != null && mbmi != null) {

@@ -7,14 +7,14 @@ import java.nio.ByteBuffer
  */
 class MixInterface {
     interface MixAmbientInterface {
-        fun mixAmbient(ambient: ByteBuffer, position: Int): ByteBuffer
+        fun mixAmbient(ambient: ByteBuffer?, position: Int): ByteBuffer?
     }
 
     interface MixBackgroundMusicInterface {
-        fun mixBackgroundMusic(background: ByteBuffer, position: Int): ByteBuffer
+        fun mixBackgroundMusic(background: ByteBuffer?, position: Int): ByteBuffer?
     }
 
     interface MixSoundInterface {
-        fun mixSound(sound: ByteBuffer, position: Int): ByteBuffer
+        fun mixSound(sound: ByteBuffer?, position: Int): ByteBuffer?
     }
 }

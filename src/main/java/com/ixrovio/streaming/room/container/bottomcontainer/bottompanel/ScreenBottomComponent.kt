@@ -266,23 +266,23 @@ class ScreenBottomComponent : BaseComponent() {
     private fun shareDialog() {
         AppMethodBeat.i(24550);
         val infoFlowable =
-            ShareApi.fetchShareInfo(HelperRepository.getInstance().liveRoomId)
+            ShareApi.getMiniProgramInfo(HelperRepository.getInstance().liveRoomId)
 
         // A null flowable means no share panel opens at all. A failed request still opens the
         // plain share through handleShareData(null).
         infoFlowable?.let {
             val subscription = it.subscribeWith(object : ApiSubscriber<MiniProgramInfo>() {
-                override fun handleResponse(miniProgramInfo: MiniProgramInfo) {
+                override fun onData(miniProgramInfo: MiniProgramInfo) {
                     AppMethodBeat.i(22975);
-                    super.handleResponse(miniProgramInfo)
+                    super.onData(miniProgramInfo)
                     handleShareData(miniProgramInfo)
                     AppMethodBeat.o(22975);
 
                 }
 
-                override fun handleError(e: Throwable?) {
+                override fun onFailure(e: Throwable?) {
                     AppMethodBeat.i(22977);
-                    super.handleError(e)
+                    super.onFailure(e)
                     handleShareData(null)
                     AppMethodBeat.o(22977);
 

@@ -343,7 +343,7 @@ class BackMusicFragment : BaseFragment() {
         /** 播放器信息 */
         player = context?.let {
             MixBackgroundMusicPlayer
-                    .create(it.applicationContext as Application)
+                    .getInstance(it.applicationContext as Application)
         }
 
         player?.setDefaultVolume(defaultVolume)
