@@ -528,6 +528,13 @@ class BackendState {
                 "coverLiveRiskId" to 0, "titleLiveRiskId" to 0,
                 "category" to last?.let { mapOf("categoryId" to it.categoryId, "firstCategoryId" to it.categoryId) })
         }
+        // the room's mini-program share card (LiveShareManager draws the poster from these images)
+        on("live/share/miniprogram") { c ->
+            val r = room(c)
+            mapOf("avatar" to users[r.anchorUid]?.avatar, "background" to h5("img/share_bg.png"), "cover" to r.coverImg,
+                "miniProgramCode" to h5("img/code_${r.liveRoomId}.png"), "path" to "pages/live/index?liveRoomId=${r.liveRoomId}",
+                "userName" to "live_mini")
+        }
 
         // -- in the room: definition, play info, heartbeat, lists, notice v2, share, messages --
         on("live/action/definition/switch") { c -> val r = room(c); r.definition = c.int("definition", c.int("pushVideoEncoderRate")); true }

@@ -5,7 +5,7 @@ import com.ixrovio.streaming.room.container.corecontainer.ScreenCoreContainer
 import com.ixrovio.streaming.room.container.dialogcontainer.ScreenDialogContainer
 import com.ixrovio.streaming.room.container.headercontainer.ScreenTopContainer
 import com.ixrovio.streaming.room.container.middlecontainer.MiddleContainer
-import com.ixrovio.streaming.room.container.popupcontainer.ScreenPopupContainer
+import com.ixrovio.streaming.screen.room.container.popupcontainer.ScreenPopupContainer
 import com.ixrovio.streaming.room.container.previewcontainer.ScreenPreviewContainer
 import org.koin.core.module.Module
 import org.koin.dsl.module

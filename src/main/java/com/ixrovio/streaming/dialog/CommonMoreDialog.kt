@@ -120,12 +120,12 @@ abstract class CommonMoreDialog : ManagedDialogFragment() {
                 pictureName == ANCHOR_TASK_TEXT -> {
                     if (!TextUtils.isEmpty(taskUrl)) {
                         //跳转链接
-                        ARouter.a().a(taskUrl).navigation()
+                        ARouter.getInstance().build(taskUrl).navigation()
                     }
                 }
                 // Flip keeps the panel open, so the camera can be switched repeatedly.
                 pictureName == FLIP_TEXT -> {
-                    EventBus.a().d(EventChangeCamera())
+                    EventBus.getDefault().post(EventChangeCamera())
                     YppTracker.trackEvent("ElementId-34A384A2", null)
                 }
                 pictureName == AUTO_BARRAGE_TEXT -> {
@@ -266,7 +266,7 @@ abstract class CommonMoreDialog : ManagedDialogFragment() {
         val url = UrlChangeUtils.getBlacklistUrl(true, true, true)
         val routerPath = "/live/halfweb"
 
-        ARouter.a().a(routerPath)
+        ARouter.getInstance().build(routerPath)
             .withString("url", url).withInt("containerHeight", 464).withFloat("borderRadius", 16F).navigation()
     }
 

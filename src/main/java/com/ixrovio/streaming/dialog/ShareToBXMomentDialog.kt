@@ -90,7 +90,7 @@ class ShareToBXMomentDialog(val source: String = "1") : BaseDialogFragment() {
 
         // The timer is registered through addDisposable. The view lookup is null-safe in case the
         // view is gone when it fires.
-        addDisposable(Flowable.b(100, TimeUnit.MILLISECONDS).a(RxSchedulers.ioToMain()).k {
+        addDisposable(Flowable.b(100, TimeUnit.MILLISECONDS).compose(RxSchedulers.ioToMain()).k {
             AppMethodBeat.i(23345)
             KeyboardUtil.showSoftInput(
                 view?.findViewById<AppCompatEditText>(R.id.tvShareDesc)

@@ -9,7 +9,7 @@ import com.elralix.ui.recycleview.BaseQuickAdapter
 import com.elralix.ui.recycleview.BaseViewHolder
 
 class SpeedChoiceAdapter(data: MutableList<ScreenQuality>) :
-    BaseQuickAdapter<ScreenQuality>(R.layout.screen_item_speed_choice, data) {
+    BaseQuickAdapter<ScreenQuality, BaseViewHolder>(R.layout.screen_item_speed_choice, data) {
 
     init {
         AppMethodBeat.i(23199)
@@ -21,7 +21,7 @@ class SpeedChoiceAdapter(data: MutableList<ScreenQuality>) :
      * recycled rows never keep a stale one. Text reads label(remark), for example "HD" and "720P"
      * give "HD(720P)".
      */
-    override fun convertItem(holder: BaseViewHolder, item: ScreenQuality) {
+    override fun convert(holder: BaseViewHolder, item: ScreenQuality) {
         AppMethodBeat.i(23196)
         if (item.isChoice)
             holder.itemView.findViewById<TextView>(R.id.item).setTextColor(Color.parseColor("#4A90E2"))

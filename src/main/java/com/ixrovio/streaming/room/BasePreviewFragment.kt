@@ -52,7 +52,7 @@ abstract class BasePreviewFragment : BaseFragment() {
     protected var imageUrl: String? = ""
 
     protected fun Disposable.addToComposite(): Disposable {
-        disposables.a(this)
+        disposables.add(this)
         return this
     }
 
@@ -88,7 +88,7 @@ abstract class BasePreviewFragment : BaseFragment() {
         // Clears any earlier selection before the album opens.
         ImageSelectedCollection.getInstance().clear()
         A()?.let {
-            disposables.a(
+            disposables.add(
                     RxPermissions(it)
                             .d(
                                     Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -190,8 +190,8 @@ abstract class BasePreviewFragment : BaseFragment() {
         uploadDisposable?.dispose()
         FileUploadManager
                 .uploadImages(token, list, folder)
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         object : FileUploadObservable<ImageUploadResult>() {
                             override fun onSubscribe(d: Disposable) {

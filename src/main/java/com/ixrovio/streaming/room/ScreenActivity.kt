@@ -16,7 +16,7 @@ import com.ixrovio.streaming.data.bean.StreamEndInfo
 import com.ixrovio.streaming.event.ScreenCloseEvent
 import com.ixrovio.streaming.event.ScreenStartEvent
 import com.ixrovio.streaming.room.manager.ScreenRoomManager
-import com.mivomex.common.util.ActivityUtils
+import com.elralix.ui.util.ActivityUtils
 import com.velvatra.lux.widget.toast.LuxToast
 import com.velvatra.share.share.SharePanelActivity
 import com.velvatra.share.share.model.YppShareResultEvent

@@ -1,7 +1,7 @@
 package com.ixrovio.streaming.room
 
 import org.koin.core.Koin
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 
 interface StmKoinComponent : KoinComponent {
 

@@ -35,7 +35,7 @@ import com.ixrovio.streaming.screen.room.container.middlecontainer.MiddleContain
 import com.ixrovio.streaming.screen.room.container.popupcontainer.ScreenPopupContainer
 import com.ixrovio.streaming.screen.room.container.uncontractcontainer.UnContractContainer
 import com.velvatra.util.log.LogUtil
-import org.koin.core.inject
+import org.koin.core.component.inject
 
 class StmRoomDriver private constructor() : StmKoinComponent {
 

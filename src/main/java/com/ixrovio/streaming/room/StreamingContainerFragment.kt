@@ -11,7 +11,7 @@ import com.ixrovio.streaming.common.tools.StreamPreference
 import com.ixrovio.streaming.room.previewcontainer.PushStmType
 import com.ixrovio.streaming.room.previewcontainer.room.PersonalRoomPreviewFragment
 import com.ixrovio.streaming.screen.room.ScreenFragment
-import com.mivomex.common.util.ActivityUtils
+import com.elralix.ui.util.ActivityUtils
 import com.elralix.ui.base.BaseFragment
 import com.velvatra.util.log.LogUtil
 import org.greenrobot.eventbus.Subscribe

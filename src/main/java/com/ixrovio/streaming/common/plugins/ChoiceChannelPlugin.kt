@@ -31,7 +31,7 @@ class ChoiceChannelPlugin: H5SimplePlugin() {
         event?.params?.let {
             val tabId = it.getIntValue("tab")
             val categoryId = it.getIntValue("categoryId")
-            EventBus.a().d(LiveEvent.StmChannelChoiceEvent(categoryId, tabId))
+            EventBus.getDefault().post(LiveEvent.StmChannelChoiceEvent(categoryId, tabId))
             // Forwards the full params as JSON text so the Doric side reads the same tab and
             // categoryId.
             val stmUpdateCurrentGameEvent = LiveEvent.DoricEvent(

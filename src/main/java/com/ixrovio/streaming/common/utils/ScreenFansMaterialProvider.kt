@@ -20,7 +20,7 @@ object ScreenFansMaterialProvider {
             return
         }
         // The result is kept both in memory and in the preference store.
-        ScreenApi.fetchFansMaterials().a(Schedulers.b()).subscribeWith(object : ApiSubscriber<List<FansMaterialBean>>() {
+        ScreenApi.fetchFansMaterials().a(Schedulers.io()).subscribeWith(object : ApiSubscriber<List<FansMaterialBean>>() {
             override fun onSuccess(data: List<FansMaterialBean>) {
                 AppMethodBeat.i(24908)
                 cachedMaterials = data

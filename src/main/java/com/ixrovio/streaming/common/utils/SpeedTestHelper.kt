@@ -41,7 +41,7 @@ class SpeedTestHelper {
         running = true
         speedDisposable = Observable.create(ObservableOnSubscribe { emitter: ObservableEmitter<Long> ->
             emitter.onNext(prepareTestFile(EnvironmentService.getInstance().context))
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe {
                     // The callback is stored only after the file step emits, so a stop before that
                     // reports nothing.
@@ -78,7 +78,7 @@ class SpeedTestHelper {
         val list = ArrayList<String>()
         list.add(imagePath)
         val startTime = System.currentTimeMillis()
-        FileUploadManager.uploadImages(qiniuToken, list, prefix).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : FileUploadObservable<ImageUploadResult>() {
+        FileUploadManager.uploadImages(qiniuToken, list, prefix).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : FileUploadObservable<ImageUploadResult>() {
             override fun onSuccess(map: HashMap<String, ImageUploadResult>?) {
                 super.onSuccess(map)
                 val imageUploadResult: ImageUploadResult? = map?.get(imagePath)

@@ -30,7 +30,7 @@ import io.reactivex.Flowable
 /**
  * Stateless holder of the room's network calls. Every method keeps the same shape: obtain the
  * service interface from ApiServiceManager, build any body with RequestParam, then chain
- * .v(ResponseFunc()) and .a(RxSchedulers.ioToMain()) in that order. New calls should follow the
+ * .map(ResponseFunc()) and .compose(RxSchedulers.ioToMain()) in that order. New calls should follow the
  * same chain so callers see the same behaviour as the rest.
  */
 object ScreenApi {
@@ -42,15 +42,15 @@ object ScreenApi {
     fun fetchScreenQualities(): Flowable<ArrayList<ScreenQuality>> {
         val service = ApiServiceManager.getInstance().obtainService(ScreenApiService::class.java)
         return service.getStreamQualities()
-                .v(ResponseFunc())
-                .a(RxSchedulers.ioToMain())
+                .map(ResponseFunc())
+                .compose(RxSchedulers.ioToMain())
     }
 
     fun fetchFansMaterials(): Flowable<List<FansMaterialBean>> {
         val service = ApiServiceManager.getInstance().obtainService(ScreenApiService::class.java)
         return service.getFansClubMaterial()
-                .v(ResponseFunc())
-                .a(RxSchedulers.ioToMain())
+                .map(ResponseFunc())
+                .compose(RxSchedulers.ioToMain())
     }
 
     /**
@@ -66,8 +66,8 @@ object ScreenApi {
                 .build()
                 .requestBody
         return service.queryLivePeopleInfo(params)
-                .v(ResponseFunc())
-                .a(RxSchedulers.ioToMain())
+                .map(ResponseFunc())
+                .compose(RxSchedulers.ioToMain())
     }
 
     fun fetchLiveManageInfo(anchorId: String, userId: String): Flowable<LiveManageInfo> {
@@ -78,8 +78,8 @@ object ScreenApi {
                 .build()
                 .requestBody
         return service.queryCommandManagement(params)
-                .v(ResponseFunc())
-                .a(RxSchedulers.ioToMain())
+                .map(ResponseFunc())
+                .compose(RxSchedulers.ioToMain())
     }
 
     fun muteUser(liveRoomId: String, userId: String, duration: Int): Flowable<Boolean> {
@@ -91,8 +91,8 @@ object ScreenApi {
                 .build()
                 .requestBody
         return service.kickUser(params)
-                .v(ResponseFunc())
-                .a(RxSchedulers.ioToMain())
+                .map(ResponseFunc())
+                .compose(RxSchedulers.ioToMain())
     }
 
     fun banUser(liveRoomId: String, userId: String, duration: Int): Flowable<Boolean> {
@@ -104,8 +104,8 @@ object ScreenApi {
                 .build()
                 .requestBody
         return service.cancelKick(params)
-                .v(ResponseFunc())
-                .a(RxSchedulers.ioToMain())
+                .map(ResponseFunc())
+                .compose(RxSchedulers.ioToMain())
     }
 
     fun shutUpUser(liveRoomId: String, userId: String, duration: Int): Flowable<Boolean> {
@@ -117,8 +117,8 @@ object ScreenApi {
                 .build()
                 .requestBody
         return service.muteUser(params)
-                .v(ResponseFunc())
-                .a(RxSchedulers.ioToMain())
+                .map(ResponseFunc())
+                .compose(RxSchedulers.ioToMain())
     }
 
     fun kickUser(liveRoomId: String, userId: String, duration: Int): Flowable<Boolean> {
@@ -130,8 +130,8 @@ object ScreenApi {
                 .build()
                 .requestBody
         return service.cancelMute(params)
-                .v(ResponseFunc())
-                .a(RxSchedulers.ioToMain())
+                .map(ResponseFunc())
+                .compose(RxSchedulers.ioToMain())
     }
 
     /**
@@ -144,8 +144,8 @@ object ScreenApi {
                 .build()
                 .requestBody
         return service.addAdmin(params)
-                .v(ResponseFunc())
-                .a(RxSchedulers.ioToMain())
+                .map(ResponseFunc())
+                .compose(RxSchedulers.ioToMain())
     }
 
     fun removeUserAdmin(userId: String): Flowable<Boolean> {
@@ -155,8 +155,8 @@ object ScreenApi {
                 .build()
                 .requestBody
         return service.removeAdmin(params)
-                .v(ResponseFunc())
-                .a(RxSchedulers.ioToMain())
+                .map(ResponseFunc())
+                .compose(RxSchedulers.ioToMain())
     }
 
     /**
@@ -171,8 +171,8 @@ object ScreenApi {
             .build()
             .requestBody
         return service.followUser(params)
-                .v(ResponseFunc())
-                .a(RxSchedulers.ioToMain())
+                .map(ResponseFunc())
+                .compose(RxSchedulers.ioToMain())
     }
 
     /**
@@ -185,8 +185,8 @@ object ScreenApi {
                 .build()
                 .requestBody
         return service.unfollowUser(params)
-                .v(ResponseFunc())
-                .a(RxSchedulers.ioToMain())
+                .map(ResponseFunc())
+                .compose(RxSchedulers.ioToMain())
     }
 
     /**
@@ -199,8 +199,8 @@ object ScreenApi {
             .build()
             .requestBody
         return service.queryAccompanyException(params)
-            .v(ResponseFunc())
-            .a(RxSchedulers.ioToMain())
+            .map(ResponseFunc())
+            .compose(RxSchedulers.ioToMain())
     }
 
     /**
@@ -210,8 +210,8 @@ object ScreenApi {
     fun checkAccompany(liveType: Int): Flowable<CheckAccompany> {
         val service = ApiServiceManager.getInstance().obtainService(ScreenApiService::class.java)
         return service.getAccompanyGameInfo(liveType)
-            .v(ResponseFunc())
-            .a(RxSchedulers.ioToMain())
+            .map(ResponseFunc())
+            .compose(RxSchedulers.ioToMain())
     }
 
     /**
@@ -220,15 +220,15 @@ object ScreenApi {
     fun fetchPromoteResponse(promoteId: Long): Flowable<PromoteResponse> {
         val service = ApiServiceManager.getInstance().obtainService(ScreenApiService::class.java)
         return service.getPromoteRule(promoteId)
-                .v(ResponseFunc())
-                .a(RxSchedulers.ioToMain())
+                .map(ResponseFunc())
+                .compose(RxSchedulers.ioToMain())
     }
 
     fun cancelPromote(promoteId: Long): Flowable<Boolean> {
         val service = ApiServiceManager.getInstance().obtainService(ScreenApiService::class.java)
         return service.stopPromotePrompt(promoteId)
-            .v(ResponseFunc())
-            .a(RxSchedulers.ioToMain())
+            .map(ResponseFunc())
+            .compose(RxSchedulers.ioToMain())
     }
 
     /**
@@ -242,8 +242,8 @@ object ScreenApi {
                 .build()
                 .requestBody
         return service.getOnlineAudiences(params)
-                .v(ResponseFunc())
-                .a(RxSchedulers.ioToMain())
+                .map(ResponseFunc())
+                .compose(RxSchedulers.ioToMain())
     }
 
     /**
@@ -257,8 +257,8 @@ object ScreenApi {
                 .build()
                 .requestBody
         return service.getQiniuToken(params)
-                .v(ResponseFunc())
-                .a(RxSchedulers.ioToMain())
+                .map(ResponseFunc())
+                .compose(RxSchedulers.ioToMain())
     }
 
     /**
@@ -267,8 +267,8 @@ object ScreenApi {
     fun fetchAuthorInfo(anchorId: Int): Flowable<AuthorInfo> {
         val service = ApiServiceManager.getInstance().obtainService(ScreenApiService::class.java)
         return service.getAnchorConfig(anchorId)
-                .v(ResponseFunc())
-                .a(RxSchedulers.ioToMain())
+                .map(ResponseFunc())
+                .compose(RxSchedulers.ioToMain())
     }
 
     /**
@@ -281,8 +281,8 @@ object ScreenApi {
                 .build()
                 .requestBody
         return service.stopLiveRoom(params)
-                .v(ResponseFunc())
-                .a(RxSchedulers.ioToMain())
+                .map(ResponseFunc())
+                .compose(RxSchedulers.ioToMain())
     }
 
     /**
@@ -305,8 +305,8 @@ object ScreenApi {
                 .build()
                 .requestBody
         return service.createLiveRoom(params)
-                .v(ResponseFunc())
-                .a(RxSchedulers.ioToMain())
+                .map(ResponseFunc())
+                .compose(RxSchedulers.ioToMain())
     }
 
     /**
@@ -319,8 +319,8 @@ object ScreenApi {
                 .build()
                 .requestBody
         return service.checkStreamPermission(params)
-                .v(ResponseFunc())
-                .a(RxSchedulers.ioToMain())
+                .map(ResponseFunc())
+                .compose(RxSchedulers.ioToMain())
     }
 
     /**
@@ -332,8 +332,8 @@ object ScreenApi {
                 .build()
                 .requestBody
         return service.getIdentityAuth(params)
-                .v(ResponseFunc())
-                .a(RxSchedulers.ioToMain())
+                .map(ResponseFunc())
+                .compose(RxSchedulers.ioToMain())
     }
 
     fun fetchSpeedQiniuToken(businessType: String, fileType: Int): Flowable<SpeedQiniuToken> {
@@ -346,8 +346,8 @@ object ScreenApi {
                     .build()
                     .requestBody
         return service.getSpeedQiniuToken(params)
-                    .v(ResponseFunc())
-                    .a(RxSchedulers.ioToMain())
+                    .map(ResponseFunc())
+                    .compose(RxSchedulers.ioToMain())
     }
 
     fun fetchCommonQiniuToken(businessType: String, fileType: Int): Flowable<CommonQiniuToken> {
@@ -358,8 +358,8 @@ object ScreenApi {
             .build()
             .requestBody
         return service.getCommonQiniuToken(params)
-            .v(ResponseFunc())
-            .a(RxSchedulers.ioToMain())
+            .map(ResponseFunc())
+            .compose(RxSchedulers.ioToMain())
     }
 
     /**
@@ -368,8 +368,8 @@ object ScreenApi {
     fun fetchPlayNaturalInfo(): Flowable<PlayNaturalInfo> {
         val service = ApiServiceManager.getInstance().obtainService(ScreenApiService::class.java)
         return service.getAnchorExamResult("1")
-            .v(ResponseFunc())
-            .a(RxSchedulers.ioToMain())
+            .map(ResponseFunc())
+            .compose(RxSchedulers.ioToMain())
     }
 
     ///分享直播间
@@ -386,8 +386,8 @@ object ScreenApi {
             .build()
             .requestBody
         return service.shareFun(params)
-            .v(ResponseFunc())
-            .a(RxSchedulers.ioToMain())
+            .map(ResponseFunc())
+            .compose(RxSchedulers.ioToMain())
 
     }
 
@@ -398,15 +398,15 @@ object ScreenApi {
     fun fetchTopList(liveRoomId: String): Flowable<ToplistEntity> {
         val service = ApiServiceManager.getInstance().obtainService(ScreenApiService::class.java)
         return service.getDailyReward(liveRoomId)
-            .v(ResponseFunc())
-            .a(RxSchedulers.ioToMain())
+            .map(ResponseFunc())
+            .compose(RxSchedulers.ioToMain())
     }
 
     fun fetchTopListBoard(liveRoomId: String): Flowable<ToplistEntity> {
         val service = ApiServiceManager.getInstance().obtainService(ScreenApiService::class.java)
         return service.getWeekReward(liveRoomId)
-            .v(ResponseFunc())
-            .a(RxSchedulers.ioToMain())
+            .map(ResponseFunc())
+            .compose(RxSchedulers.ioToMain())
     }
 
     /**
@@ -419,8 +419,8 @@ object ScreenApi {
                 .build()
                 .requestBody
         return service.preLiveRoom(params)
-                .v(ResponseFunc())
-                .a(RxSchedulers.ioToMain())
+                .map(ResponseFunc())
+                .compose(RxSchedulers.ioToMain())
     }
 
     fun updateVideoEncoderRate(liveRoomId: Long,pushVideoEncoderRate: Int): Flowable<Any> {
@@ -433,8 +433,8 @@ object ScreenApi {
           .build()
           .requestBody
         return sasn.switchActionDefinition(params)
-          .v(ResponseFunc())
-          .a(RxSchedulers.ioToMain())
+          .map(ResponseFunc())
+          .compose(RxSchedulers.ioToMain())
     }
 
 
@@ -444,8 +444,8 @@ object ScreenApi {
     fun fetchNotice(liveRoomId: String): Flowable<NoticeInfo> {
         val service = ApiServiceManager.getInstance().obtainService(ScreenApiService::class.java)
         return service.getLiveNotice(liveRoomId)
-                .v(ResponseFunc())
-                .a(RxSchedulers.ioToMain())
+                .map(ResponseFunc())
+                .compose(RxSchedulers.ioToMain())
     }
 
     /**
@@ -460,7 +460,7 @@ object ScreenApi {
                 .build()
                 .requestBody
         return service.postLiveNotice(liveRoomId,params)
-                .v(ResponseFunc())
-                .a(RxSchedulers.ioToMain())
+                .map(ResponseFunc())
+                .compose(RxSchedulers.ioToMain())
     }
 }

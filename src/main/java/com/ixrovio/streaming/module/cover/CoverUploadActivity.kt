@@ -79,7 +79,7 @@ class CoverUploadActivity : BaseAppCompatActivity() {
                     // tracking event and opens nothing.
                     var coverStandardUrl = ConfigService.getInstance()?.getString("liveCoverStandardUrl", "")
                     if (!TextUtils.isEmpty(coverStandardUrl)) {
-                        ARouter.a()
+                        ARouter.getInstance()
                             .a("/webpage/entry")
                             .withString("url", coverStandardUrl)
                             .navigation()
@@ -366,8 +366,8 @@ class CoverUploadActivity : BaseAppCompatActivity() {
         // modifyCoverImage and is dismissed there; every failure branch dismisses it here.
         loadingDialog = LuxToast.showLoadingToast(this)
         YppUploadManager.uploadImage("xxqLive", path)
-            .c(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : UploadResultSubscriber() {
                 override fun onError(throwable: Throwable?) {
                     AppMethodBeat.i(34781)
@@ -419,8 +419,8 @@ class CoverUploadActivity : BaseAppCompatActivity() {
         }
         loadingDialog = LuxToast.showLoadingToast(this)
         YppUploadManager.uploadImage("xxqLive", path)
-            .c(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : UploadResultSubscriber() {
                 override fun onError(throwable: Throwable?) {
                     AppMethodBeat.i(34788)

@@ -96,7 +96,7 @@ class StmCoreComponent : StmComponent(), ShareObserver {
         // found under "StreamingActivity", the dialog is never shown.
         val subscriber = Observable.just("StreamingActivity")
                 .delay(500, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     AppMethodBeat.i(39288)

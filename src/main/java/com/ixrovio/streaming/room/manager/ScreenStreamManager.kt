@@ -175,12 +175,12 @@ class ScreenStreamManager : BaseStreamManager() {
                     }
                     -1309,
                     -1308 -> {
-                        EventBus.a().d(ScreenCloseEvent(5, "录屏失败，请开启录屏权限"))
+                        EventBus.getDefault().post(ScreenCloseEvent(5, "录屏失败，请开启录屏权限"))
                         LogUtil.a("[LiveRoom][Push] cap fail")
                     }
                     -1307 -> {
                         LogUtil.a("[LiveRoom][Push] push disconnect")
-                        EventBus.a().d(ScreenCloseEvent(5, "网络卡顿,直播已停止,请更换网络后重新开播"))
+                        EventBus.getDefault().post(ScreenCloseEvent(5, "网络卡顿,直播已停止,请更换网络后重新开播"))
 
                     }
                     1101 -> {
@@ -193,7 +193,7 @@ class ScreenStreamManager : BaseStreamManager() {
                             LuxToast.show(
                                 "您当前的网络环境不佳,${if (isAutoAdjust()) "画面可能模糊" else "画面可能卡顿"},请尽快更换网络或切换清晰度"
                             )
-                            EventBus.a().d(ScreenIncidentEvent(0))
+                            EventBus.getDefault().post(ScreenIncidentEvent(0))
                             lastNetToastTime = System.currentTimeMillis()
                         }
                     }

@@ -107,8 +107,8 @@ class BackChoiceDialog : ManagedDialogFragment() {
         // decoration.
         requireView().findViewById<RecyclerView>(R.id.backList).a(ItemDecoration(adapter.a()))
         requireView().findViewById<RecyclerView>(R.id.backList).e(adapter.getSelectedPosition())
-        adapter.a(object : BaseQuickAdapter.OnItemClickListener<Any, BaseViewHolder> {
-            override fun onItemClick(baseQuickAdapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, i: Int) {
+        adapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
+            override fun onItemClick(baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
                 AppMethodBeat.i(42350)
                 // A tap only moves the highlight; nothing is reported until the save button is
                 // pressed.

@@ -258,7 +258,7 @@ class ScreenFloatWindowHelper {
             // The width is the screen width for the current orientation minus twice
             // ScreenDragFloatWindow.a. The same value is used as the default x and y below.
             params.width =
-                (if (isPortrait()) LuxScreenUtil.a() else LuxScreenUtil.b()) - ScreenDragFloatWindow.a * 2
+                (if (isPortrait()) LuxScreenUtil.getScreenWidth() else LuxScreenUtil.getScreenHeight()) - ScreenDragFloatWindow.a * 2
             it.layoutParams = params
             msgLayout = it
         }
@@ -371,7 +371,7 @@ class ScreenFloatWindowHelper {
     private fun updateLayout() {
         // The expanded height uses 125f and the collapsed height 44f, both passed through
         // LuxScreenUtil.a. The same height is applied to the panel and the window.
-        val hgt = if (showMore) LuxScreenUtil.a(125f) else LuxScreenUtil.a(44f)
+        val hgt = if (showMore) LuxScreenUtil.dp2px(125f) else LuxScreenUtil.dp2px(44f)
         setViewHeight(msgLayout, hgt)
         // The function buttons are visible only when expanded.
         bntsPanel?.let { setVisible(it, showMore) }

@@ -15,7 +15,7 @@ class HelperUserInfoPreference private constructor() :
     var fansClubIcon: List<FansMaterialBean>
         get() {
             val json = get(fansClubIconKey, "")
-            return JsonUtil.fromJson(json,
+            return JsonUtil.fromJsonType(json,
                 object : TypeToken<List<FansMaterialBean?>?>() {}.type)
         }
         set(newData) = put(fansClubIconKey, JsonUtil.toJson3(newData))

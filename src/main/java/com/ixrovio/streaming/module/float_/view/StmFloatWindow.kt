@@ -71,9 +71,9 @@ class StmFloatWindow(
         )
         bindViews(customView, isPK, curCover)
         // 限定可拖动区域
-        val moveWidth = LuxScreenUtil.a(112f) - windowWidth + LuxScreenUtil.a(10f)
-        val moveHeight = LuxScreenUtil.a(50f) - windowHeight
-        moveZoneRect = Rect(0, LuxScreenUtil.a(30f), moveWidth, moveHeight)
+        val moveWidth = LuxScreenUtil.dp2px(112f) - windowWidth + LuxScreenUtil.dp2px(10f)
+        val moveHeight = LuxScreenUtil.dp2px(50f) - windowHeight
+        moveZoneRect = Rect(0, LuxScreenUtil.dp2px(30f), moveWidth, moveHeight)
         // The params must be filled in before addView, because addView reads windowParams.
         initWindowParams(this)
         // From API 23 on, adding an overlay without the overlay permission throws, so the view is
@@ -111,7 +111,7 @@ class StmFloatWindow(
                 val currentX = windowParams.x
                 // Example: on a 1080 px screen the threshold is 432, so x = 500 docks at 1080 and
                 // x = 400 docks at 0.
-                val screenWidth = LuxScreenUtil.a()
+                val screenWidth = LuxScreenUtil.getScreenWidth()
                 // 靠右超过屏幕 40% 则向右吸附，否则向左吸附
                 val targetX = if (currentX > screenWidth * 0.4) screenWidth else 0
                 val dockAnim = ValueAnimator.ofInt(currentX, targetX)
@@ -164,10 +164,10 @@ class StmFloatWindow(
         params.height = window.getWindowHeight()
 
         // 位置：恢复关闭前的位置，初始贴右侧、靠近底部
-        val defaultX = if (savedX < 0) LuxScreenUtil.a() else savedX
+        val defaultX = if (savedX < 0) LuxScreenUtil.getScreenWidth() else savedX
         // The default y is fixScreenHeight minus (128 dp + 50 dp - windowHeight), then clamped
         // like x.
-        val defaultY = if (savedY < 0) fixScreenHeight - (LuxScreenUtil.a(128f) + LuxScreenUtil.a(50f) - windowHeight) else savedY
+        val defaultY = if (savedY < 0) fixScreenHeight - (LuxScreenUtil.a(128f) + LuxScreenUtil.dp2px(50f) - windowHeight) else savedY
         params.x = clampX(defaultX.toFloat()).toInt()
         params.y = clampY(defaultY.toFloat()).toInt()
     }

@@ -27,11 +27,11 @@ class StmFloatWindowBgView constructor(
     /** 阴影水平偏移 */
     private val shadowDx = 0f
     /** 阴影模糊半径 */
-    private val shadowRadius = LuxScreenUtil.a(context, 4f)
+    private val shadowRadius = LuxScreenUtil.dp2pxFloat(4f)
     /** 阴影向下偏移 */
-    private val shadowDy = LuxScreenUtil.a(context, 4f)
+    private val shadowDy = LuxScreenUtil.dp2pxFloat(4f)
     /** 圆角半径 */
-    private val cornerRadius = LuxScreenUtil.a(context, 27f)
+    private val cornerRadius = LuxScreenUtil.dp2pxFloat(27f)
 
     private val fillPaint = Paint()
     private val shadowPaint = Paint()
@@ -41,10 +41,10 @@ class StmFloatWindowBgView constructor(
     /**
      * The shape is drawn 6 units in from every side, which leaves room for the shadow.
      */
-    private var insetLeft = LuxScreenUtil.b(6f)
-    private var insetTop = LuxScreenUtil.b(6f)
-    private var insetRight = LuxScreenUtil.b(6f)
-    private var insetBottom = LuxScreenUtil.b(6f)
+    private var insetLeft = LuxScreenUtil.dp2pxFloat(6f)
+    private var insetTop = LuxScreenUtil.dp2pxFloat(6f)
+    private var insetRight = LuxScreenUtil.dp2pxFloat(6f)
+    private var insetBottom = LuxScreenUtil.dp2pxFloat(6f)
     private var bgAlpha: Float = 1.0f
 
     init {

@@ -62,7 +62,7 @@ class SponsorBubbleUtils {
             dismissTimer?.dispose()
             // 5 秒后自动隐藏
             dismissTimer = Flowable.b(5, TimeUnit.SECONDS)
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .k(Consumer { 
                         AppMethodBeat.i(38003);
                         AppMethodBeat.i(38005);

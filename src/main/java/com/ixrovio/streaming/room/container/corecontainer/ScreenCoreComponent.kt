@@ -59,8 +59,8 @@ class ScreenCoreComponent: BaseComponent() {
     private fun handleCloseMessage(message: CloseByAnchorMessage) {
         AppMethodBeat.i(22796)
         when(message){
-            is CloseByServerMessage -> EventBus.a().d(ScreenCloseEvent(4,message.reason))
-            else -> EventBus.a().d(ScreenCloseEvent(3,message.reason))
+            is CloseByServerMessage -> EventBus.getDefault().post(ScreenCloseEvent(4,message.reason))
+            else -> EventBus.getDefault().post(ScreenCloseEvent(3,message.reason))
         }
         AppMethodBeat.o(22796)
     }

@@ -9,7 +9,7 @@ import com.ixrovio.baselive.constant.RefreshType
 import com.ixrovio.baselive.constant.RoomType
 import com.ixrovio.baselive.constant.WhereType
 import com.ixrovio.streaming.R
-import com.ixrovio.streaming.common.utils.CheckPushStateHelper
+import com.ixrovio.streaming.common.tools.CheckPushStateHelper
 import com.ixrovio.streaming.common.utils.data.HelperRepository
 import com.ixrovio.streaming.common.utils.data.ScreenQualityRepository
 import com.ixrovio.streaming.data.api.ScreenApi

@@ -62,7 +62,7 @@ class RiskPlayDoricPanelDialog : BaseBottomSheetFragment(){
 
     override fun initPanel() {
         AppMethodBeat.i(39570);
-        var bundle = u()
+        var bundle = arguments
         // This is read before the async load starts so the callback sees it. It is null when no
         // bundle was given.
         dataStr = bundle?.getString("dataStr")

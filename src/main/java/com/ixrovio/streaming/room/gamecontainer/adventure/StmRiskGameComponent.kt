@@ -215,7 +215,7 @@ class StmRiskGameComponent: StmComponent(), RiskGameObserver {
         }
       }
       // 倒计时5秒后切换到游戏面板
-      Flowable.b(5L, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread()).e(subGameStart)
+      Flowable.b(5L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).e(subGameStart)
 
       AppMethodBeat.o(39611)
     }

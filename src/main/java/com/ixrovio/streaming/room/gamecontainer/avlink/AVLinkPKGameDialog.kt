@@ -156,7 +156,7 @@ class AVLinkPKGameDialog : ManagedDialogFragment() {
     }
     // Tab clicks move the pager and page changes move the tab, so swiping and tapping stay in
     // step.
-    dataViewPager.a(object : ViewPager2.OnPageChangeCallback(){
+    dataViewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback(){
       override fun b(position: Int) {
         AppMethodBeat.i(39828)
         super.b(position)

@@ -385,7 +385,7 @@ class StmDoodleComponent : StmComponent() {
         // the 0 and the extra -1 tick ends the round.
         countDownSubscriber = Flowable.intervalRange(0L, duration + 2, 0L, 1L, TimeUnit.SECONDS)
                 .map { aLong -> duration - aLong}
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : SimpleSubscriber<Long>() {
                     override fun onResult(disposed: Boolean, result: Long) {
                         // Only the final tick is negative. It ends the round locally and asks for

@@ -165,7 +165,7 @@ class FlappybokeGameView @JvmOverloads constructor(
         LiveHelper.postEvent(LiveEvent.FBGameEndEvent)
 
         val id = LiveRepository.getInstance().liveRoomId
-        disposables.a(
+        disposables.add(
             StreamApi.updateGameState("FLAPPY_BOKE", result, id, gameId!!)
                 .M()
         )
@@ -221,6 +221,6 @@ class FlappybokeGameView @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Drops the pending game-state request once the view leaves the window.
-        disposables.a()
+        disposables.clear()
     }
 }

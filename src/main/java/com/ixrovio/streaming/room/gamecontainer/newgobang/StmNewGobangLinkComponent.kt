@@ -153,7 +153,7 @@ class StmNewGobangLinkComponent : StmComponent() {
             // 收到分队的消息，开始下棋，显示棋盘界面
             is StmGobangTeamCompMessage -> {
                 runOnUiThread {
-                    EventBus.a().d(DialogDismissEvent("Live_AnchorGameStartPanel"))
+                    EventBus.getDefault().post(DialogDismissEvent("Live_AnchorGameStartPanel"))
                     loadGameTimeOut?.dispose() //关闭给队伍等待计时
                     showChess(message) //展示下棋页面
                 }

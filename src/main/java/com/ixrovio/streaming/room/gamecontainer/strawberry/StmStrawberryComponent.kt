@@ -115,7 +115,7 @@ class StmStrawberryComponent : StmComponent(), StrawberryObserver {
                     AppMethodBeat.o(41639)
                 }
             }
-            Flowable.b(5, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread()).e(subGameStart)
+            Flowable.b(5, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).e(subGameStart)
             // Both ids must be non-empty, because the !! on the next line relies on this check.
             if (!TextUtils.isEmpty(prepareMessage.streamRoomId)
                     && !TextUtils.isEmpty(prepareMessage.streamId)) {

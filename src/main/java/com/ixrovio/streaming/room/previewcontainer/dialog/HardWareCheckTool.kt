@@ -76,7 +76,7 @@ object HardWareCheckTool {
      */
     fun isFloatWindowHidden() = run {
         AppMethodBeat.i(42383);
-        val hidden = !ScreenFloatWindowHelper.getInstance().isShowing();
+        val hidden = !ScreenFloatWindowHelper.instance.isShowing();
         AppMethodBeat.o(42383);
         hidden;
     };

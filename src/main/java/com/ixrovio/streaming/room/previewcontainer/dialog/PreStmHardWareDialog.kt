@@ -117,7 +117,7 @@ class PreStmHardWareDialog(val callback: (() -> Unit)? = null) : ManagedDialogFr
             btnFlo?.setOnClickListener {
                 // This fragment is passed so the result comes back to its onActivityResult under
                 // REQUEST_CODE_FLOAT_WINDOW.
-                ScreenFloatWindowHelper.getInstance().requestOverlayPermission(this,REQUEST_CODE_FLOAT_WINDOW)
+                ScreenFloatWindowHelper.instance.requestOverlayPermission(this,REQUEST_CODE_FLOAT_WINDOW)
             }
             btnNofi?.setOnClickListener {
                 NotificationAccess.openNotificationSettings(this,REQUEST_CODE_NOTIFICATION)
@@ -144,10 +144,10 @@ class PreStmHardWareDialog(val callback: (() -> Unit)? = null) : ManagedDialogFr
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        disposables.a()
+        disposables.clear()
     }
 
-    private fun addDisposable(disposable: Disposable) = disposable.also { disposables.a(it) }
+    private fun addDisposable(disposable: Disposable) = disposable.also { disposables.add(it) }
 
     // The dialog closes and callback runs only once every permission needed for dialogType is
     // granted; closing with txvClose never runs callback.

@@ -69,12 +69,12 @@ private var selectedChoice: QualityChoice? = null
         // are skipped.
         adapter=qualityList?.let { SpeedChoiceAdapter(it) }
         adapter?.bindToRecyclerView(requireView().findViewById(R.id.backList))
-        requireView().findViewById<RecyclerView>(R.id.backList).layoutManager= LinearLayoutManager(z(),LinearLayoutManager.VERTICAL,false)
+        requireView().findViewById<RecyclerView>(R.id.backList).layoutManager= LinearLayoutManager(requireContext(),LinearLayoutManager.VERTICAL,false)
         requireView().findViewById<RecyclerView>(R.id.backList).adapter=adapter
         adapter?.setOnItemClickListener(object :BaseQuickAdapter.OnItemClickListener{
             // Single selection: every flag is cleared before the tapped row is set. The listener
             // is called before dismiss().
-            override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 AppMethodBeat.i(42915)
                 qualityList?.forEach {
                     it.choice=false

@@ -35,7 +35,7 @@ class StmBeautyDialog : BaseBottomSheetFragment(){
         adapter = MoreAdapter()
         adapter?.bindToRecyclerView(requireView().findViewById(R.id.rlvBeautySetting))
         adapter?.setOnItemClickListener(object :BaseQuickAdapter.OnItemClickListener{
-            override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 AppMethodBeat.i(43059)
                 // Rows are matched by display text, so these strings must equal the labels in
                 // buildMoreItems exactly. Unknown text does nothing.

@@ -27,7 +27,7 @@ class ScreenRoomManager : AccountListener, AppLifecycleManager.AppStatusListener
      */
     private val listenerOnline = object : Function3<ArrayList<String>, Int, Int, Unit> {
         override fun invoke(onlineAvatars: ArrayList<String>, count: Int, extra: Int) {
-            ScreenFloatWindowHelper.getInstance().setOnLineCount(count)
+            ScreenFloatWindowHelper.instance.setOnLineCount(count)
         }
     }
 
@@ -54,16 +54,16 @@ class ScreenRoomManager : AccountListener, AppLifecycleManager.AppStatusListener
      */
     private fun handleExit() {
         deactivate()
-        ScreenFloatWindowHelper.getInstance().dismiss()
+        ScreenFloatWindowHelper.instance.dismiss()
     }
 
     private fun closeFloatWindow() {
-        ScreenFloatWindowHelper.getInstance().clearMessages()
+        ScreenFloatWindowHelper.instance.clearMessages()
     }
 
     fun refreshFloatWindow() {
         if (AppLifecycleManager.getInstance().isForeground.not()) {
-            ScreenFloatWindowHelper.getInstance().flashPlayingWarning()
+            ScreenFloatWindowHelper.instance.flashPlayingWarning()
         }
     }
 
@@ -84,7 +84,7 @@ class ScreenRoomManager : AccountListener, AppLifecycleManager.AppStatusListener
 
     private fun deactivate() {
         active = false
-        ScreenFloatWindowHelper.getInstance().onPlayingChanged(active)
+        ScreenFloatWindowHelper.instance.onPlayingChanged(active)
         closeFloatWindow()
         // In the background the listeners stay registered until onForeground
         if (AppLifecycleManager.getInstance().isForeground) unregisterListeners()
@@ -93,15 +93,15 @@ class ScreenRoomManager : AccountListener, AppLifecycleManager.AppStatusListener
     private fun activate() {
         active = true
         registerListeners()
-        ScreenFloatWindowHelper.getInstance().onPlayingChanged(active)
+        ScreenFloatWindowHelper.instance.onPlayingChanged(active)
     }
 
     fun onRoomMessage(message: CRoomMessage?) {
-        ScreenFloatWindowHelper.getInstance().addMessage(message as? AbsCRoomMessage)
+        ScreenFloatWindowHelper.instance.addMessage(message as? AbsCRoomMessage)
     }
 
     override fun onForeground() {
-        ScreenFloatWindowHelper.getInstance().dismiss()
+        ScreenFloatWindowHelper.instance.dismiss()
         // Drops listeners that deactivate left registered in the background; while still active
         // they stay.
         if (!active) unregisterListeners()
@@ -109,7 +109,7 @@ class ScreenRoomManager : AccountListener, AppLifecycleManager.AppStatusListener
 
     override fun onBackground() {
         // active tells the window whether streaming is on.
-        ScreenFloatWindowHelper.getInstance().show(active)
+        ScreenFloatWindowHelper.instance.show(active)
     }
 
     override fun onExit() {

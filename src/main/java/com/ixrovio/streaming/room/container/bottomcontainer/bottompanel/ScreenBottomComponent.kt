@@ -16,7 +16,7 @@ import com.ixrovio.baselive.im.msg.CRoomQueueInCarMessage
 import com.ixrovio.baselive.livebus.LiveEvent
 import com.ixrovio.network.ApiSubscriber
 import com.ixrovio.streaming.R
-import com.ixrovio.streaming.common.utils.CheckPushStateHelper
+import com.ixrovio.streaming.common.tools.CheckPushStateHelper
 import com.ixrovio.streaming.common.utils.data.HelperRepository
 import com.ixrovio.streaming.common.utils.data.ScreenPreference
 import com.ixrovio.streaming.common.utils.data.ScreenQualityRepository

@@ -45,14 +45,14 @@ class ScreenBottomPanel @JvmOverloads constructor(
         RxView.clicks(btnView)
             .throttleFirst(1L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
             .subscribeBy(onNext = {
-                listener?.onViewClick()
+                listener?.onPrivacyToggle()
             })
             .disposeBy(disposables)
 
         RxView.clicks(btnMic)
             .throttleFirst(1L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
             .subscribeBy(onNext = {
-                listener?.onMicClick()
+                listener?.onMuteToggle()
             })
             .disposeBy(disposables)
 
@@ -66,7 +66,7 @@ class ScreenBottomPanel @JvmOverloads constructor(
         RxView.clicks(btnPush)
             .throttleFirst(1L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
             .subscribeBy(onNext = {
-                listener?.onPushClick()
+                listener?.onPushSettingClick()
             })
             .disposeBy(disposables)
 
@@ -85,7 +85,7 @@ class ScreenBottomPanel @JvmOverloads constructor(
                 .throttleFirst(1L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                 .subscribeBy(onNext = {
                     AppMethodBeat.i(22538);
-                    listener?.onPlayClick()
+                    listener?.onPlayWithClick()
                     hideRedDot()
                     AppMethodBeat.o(22538);
                 })
@@ -173,7 +173,7 @@ class ScreenBottomPanel @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         AppMethodBeat.i(23938);
         super.onDetachedFromWindow()
-        disposables.a()
+        disposables.clear()
         AppMethodBeat.o(23938);
     }
 

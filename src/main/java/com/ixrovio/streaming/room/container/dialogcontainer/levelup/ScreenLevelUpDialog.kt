@@ -125,7 +125,7 @@ class ScreenLevelUpDialog : BaseDialogFragment() {
         /**
          * item may be null. Each view is then given null rather than the item's fields.
          */
-        override fun convertItem(helper: com.elralix.ui.recycleview.BaseViewHolder, item: CRoomUpdateUserMessage.PrivilegeInfo?) {
+        override fun convert(helper: com.elralix.ui.recycleview.BaseViewHolder, item: CRoomUpdateUserMessage.PrivilegeInfo?) {
             AppMethodBeat.i(22483)
             helper.itemView.findViewById<YppImageView>(R.id.ivPrivilege).load(item?.icon)
             helper.itemView.findViewById<TextView>(R.id.tvPrivilege).text = item?.name

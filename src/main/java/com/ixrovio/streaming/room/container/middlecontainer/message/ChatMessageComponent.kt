@@ -12,8 +12,8 @@ import com.ixrovio.baselive.livebus.LiveEvent
 import com.ixrovio.streaming.R
 import com.ixrovio.streaming.common.utils.data.HelperRepository
 import com.ixrovio.streaming.room.container.middlecontainer.message.adapter.CRoomMessageAdapter
-import com.ixrovio.streaming.room.container.middlecontainer.message.filter.ChatFilterManager
-import com.ixrovio.streaming.room.container.middlecontainer.message.view.MessageView
+import com.ixrovio.streaming.screen.room.container.middlecontainer.message.filter.ChatFilterManager
+import com.ixrovio.streaming.screen.room.container.middlecontainer.message.view.MessageView
 import com.velvatra.util.app.AppLifecycleManager
 
 class ChatMessageComponent : MessageComponent() {

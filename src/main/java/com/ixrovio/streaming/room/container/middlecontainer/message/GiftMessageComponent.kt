@@ -11,8 +11,8 @@ import com.ixrovio.baselive.im.msg.CRoomMessage
 import com.ixrovio.baselive.livebus.LiveEvent
 import com.ixrovio.streaming.R
 import com.ixrovio.streaming.room.container.middlecontainer.message.adapter.CRoomMessageAdapter
-import com.ixrovio.streaming.room.container.middlecontainer.message.filter.GiftFilterManager
-import com.ixrovio.streaming.room.container.middlecontainer.message.view.MessageView
+import com.ixrovio.streaming.screen.room.container.middlecontainer.message.filter.GiftFilterManager
+import com.ixrovio.streaming.screen.room.container.middlecontainer.message.view.MessageView
 
 class GiftMessageComponent : MessageComponent() {
 

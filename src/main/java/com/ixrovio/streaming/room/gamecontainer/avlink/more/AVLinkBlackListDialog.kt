@@ -67,7 +67,7 @@ class AVLinkBlackListDialog : BaseDialogPageResultFragment<AVLinkBlackPageResult
         AppMethodBeat.i(40281)
         val adapter = AVLinkBlackListAdapter(pageResultList).apply {
             setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
-                override fun onItemChildClick(adapter: BaseQuickAdapter<Any?, BaseViewHolder>, view: View, position: Int) {
+                override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                     AppMethodBeat.i(40277)
                     // The position comes from the click, but the list can shrink before that.
                     // Positions outside the current list are ignored so get() cannot throw.

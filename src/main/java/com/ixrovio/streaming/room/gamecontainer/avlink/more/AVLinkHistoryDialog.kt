@@ -73,7 +73,7 @@ class AVLinkHistoryDialog : BaseDialogPageResultFragment<AVLinkHistoryPageResult
         AppMethodBeat.i(40294)
         val adapter = AVLinkHistoryListAdapter(pageResultList).apply {
             setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
-                override fun onItemClick(adapter: BaseQuickAdapter<Any?, BaseViewHolder>, view: View, position: Int) {
+                override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                     AppMethodBeat.i(40290)
                     // Stale click positions outside the current list are skipped so get() cannot
                     // throw.

@@ -213,6 +213,6 @@ abstract class AVLinkSharkHeader @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        disposables.a()
+        disposables.clear()
     }
 }

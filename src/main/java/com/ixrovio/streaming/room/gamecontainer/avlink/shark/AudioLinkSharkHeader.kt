@@ -220,7 +220,7 @@ class AudioLinkSharkHeader @JvmOverloads constructor(
                 failedDrawable.a(1)
                 // When the failed animation ends, ivFailedResult is cleared and hidden. The
                 // callback is registered before the drawable is set on the view.
-                failedDrawable.a(object : Animatable2Compat.AnimationCallback() {
+                failedDrawable.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
                     override fun b(drawable: Drawable) {
                         AppMethodBeat.i(40437);
                         failedDrawable.a()

@@ -118,7 +118,7 @@ class SharkToothSelectFragment : BaseFragment(), View.OnTouchListener {
 
     override fun onViewCreated() {
         AppMethodBeat.i(40512)
-        screenWidth = LuxScreenUtil.a()
+        screenWidth = LuxScreenUtil.getScreenWidth()
         // The panel keeps the 374:375 design ratio at full screen width, e.g. a width of 1080
         // gives 1080 * 375 / 374 = 1082.88, truncated to a height of 1082.
         val screenHeight = (screenWidth * DESIGN_HEIGHT / DESIGN_WIDTH).toInt()
@@ -192,7 +192,7 @@ class SharkToothSelectFragment : BaseFragment(), View.OnTouchListener {
                 // 动图播放一次后关闭弹窗，非动图直接关闭
                 (resource as? APNGDrawable)?.let {
                     it.b()
-                    it.a(object : Animatable2Compat.AnimationCallback() {
+                    it.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
                         override fun b(drawable: Drawable?) {
                             AppMethodBeat.i(40486)
                             super.b(drawable)

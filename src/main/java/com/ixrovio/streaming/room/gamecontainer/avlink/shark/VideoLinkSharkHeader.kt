@@ -59,13 +59,13 @@ class VideoLinkSharkHeader @JvmOverloads constructor(
     }
 
     /**
-     * This lifts llLinkInfo by LuxScreenUtil.a(28F). show() and updateLayout() put it back to 0.
+     * This lifts llLinkInfo by 28dp. show() and updateLayout() put it back to 0.
      * The lookup goes through the grandparent, so nothing moves unless the header sits two levels
      * inside a ViewGroup.
      */
     override fun resetTeeth() {
         AppMethodBeat.i(40673);
-        (parent?.parent as? ViewGroup)?.findViewById<View>(R.id.llLinkInfo)?.translationY = -LuxScreenUtil.a(28F)
+        (parent?.parent as? ViewGroup)?.findViewById<View>(R.id.llLinkInfo)?.translationY = -LuxScreenUtil.dp2pxFloat(28F)
         AppMethodBeat.o(40673);
     }
 
@@ -106,7 +106,7 @@ class VideoLinkSharkHeader @JvmOverloads constructor(
                 }
                 // Only the win drawable's end drives the follow-up steps. The lose drawable shares
                 // the same durations here, and its own end triggers nothing.
-                winAnimDrawable.a(object : Animatable2Compat.AnimationCallback() {
+                winAnimDrawable.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
                     // Runs once the win animation has finished playing
                     override fun b(drawable: Drawable) {
                         AppMethodBeat.i(40667);

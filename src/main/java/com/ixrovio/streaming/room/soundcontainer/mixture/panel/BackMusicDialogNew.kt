@@ -49,7 +49,7 @@ class BackMusicDialogNew : BaseBottomSheetFragment() {
         fragments.add(musicFragment!!)
 
         val navigator = LuxNavigatorAdapter(tabTitles).also { adapter ->
-            adapter.a(object : CommonNavigatorAdapter.OnTabClickListener {
+            adapter.setOnTabClickListener(object : CommonNavigatorAdapter.OnTabClickListener {
                 override fun onTabClick(index: Int) {
                     AppMethodBeat.i(43682)
                     // The tab index is used directly as the pager page, so tab order and page

@@ -62,7 +62,7 @@ class BackMusicPageListView : FrameLayout {
     override fun onDetachedFromWindow() {
         AppMethodBeat.i(43699)
         super.onDetachedFromWindow()
-        disposables.a()
+        disposables.clear()
         AppMethodBeat.o(43699)
     }
 
@@ -105,8 +105,8 @@ class BackMusicPageListView : FrameLayout {
             adapter?.a(list)
             scrollToSelected()
         }
-        adapter?.a(object : BaseQuickAdapter.OnItemClickListener<Any, BaseViewHolder> {
-            override fun onItemClick(baseAdapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+        adapter?.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
+            override fun onItemClick(baseAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 AppMethodBeat.i(43697)
                 val music = adapter?.v()?.get(position)
                 // This is null when the list is not an ArrayList, and the listener then receives

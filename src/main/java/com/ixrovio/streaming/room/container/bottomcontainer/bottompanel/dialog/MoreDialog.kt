@@ -62,7 +62,7 @@ class MoreDialog : BaseDialogFragment() {
         toolsAdapter = MoreAdapter()
         toolsAdapter?.bindToRecyclerView(findCachedView(R.id.rlvTools) as RecyclerView?)
         toolsAdapter?.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
-            override fun onItemClick(quickAdapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+            override fun onItemClick(quickAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 AppMethodBeat.i(23494);
                 val item = toolsAdapter?.getItem(position)
                 // Items are matched by display text, so this literal must stay identical to the
@@ -82,7 +82,7 @@ class MoreDialog : BaseDialogFragment() {
         othersAdapter = MoreAdapter()
         othersAdapter?.bindToRecyclerView(findCachedView(R.id.rlvOthers) as RecyclerView?)
         othersAdapter?.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
-            override fun onItemClick(quickAdapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+            override fun onItemClick(quickAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 AppMethodBeat.i(23475);
                 val item = othersAdapter?.getItem(position)
                 when (item?.text) {

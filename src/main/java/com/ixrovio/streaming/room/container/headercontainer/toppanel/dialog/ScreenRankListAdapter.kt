@@ -6,7 +6,7 @@ import android.widget.ImageView
 import com.bx.soraka.trace.core.AppMethodBeat
 import com.ixrovio.streaming.R
 import com.ixrovio.streaming.common.utils.ScreenFansMaterialProvider
-import com.ixrovio.streaming.data.bean.LiveMember
+import com.ixrovio.live.liveroom.common.data.bean.LiveMember
 import com.ixrovio.streaming.view.FansMemberView
 import com.mivomex.common.util.LiveCommonUtils
 import com.elralix.ui.recycleview.BaseQuickAdapter

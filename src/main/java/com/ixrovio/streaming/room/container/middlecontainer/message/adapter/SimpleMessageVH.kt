@@ -8,7 +8,7 @@ import com.ixrovio.baselive.im.msg.CRoomUpdateAnchorMessage
 import com.ixrovio.baselive.im.msg.CRoomUpdateUserMessage
 import com.ixrovio.baselive.im.msg.GiftCollectMessage
 import com.ixrovio.streaming.R
-import com.ixrovio.streaming.common.utils.LiveColorHelper
+import com.ixrovio.baselive.im.utils.LiveColorHelper
 import com.ixrovio.streaming.room.container.middlecontainer.message.adapter.CustomMsgAppend.addImage
 import com.ixrovio.streaming.room.container.middlecontainer.message.adapter.CustomMsgAppend.addText
 import com.ixrovio.streaming.room.container.middlecontainer.message.adapter.CustomMsgAppend.build

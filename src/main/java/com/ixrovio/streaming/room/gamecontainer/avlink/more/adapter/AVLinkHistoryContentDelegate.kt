@@ -16,7 +16,7 @@ import com.velvatra.lux.widget.LuxAvatarView
 /**
  * Binds item type 1 (link record) rows of AVLinkHistoryListAdapter.
  */
-class AVLinkHistoryContentDelegate : ItemViewDelegate {
+class AVLinkHistoryContentDelegate : ItemViewDelegate<MultiItemEntity> {
     companion object {
         const val winResult = "WIN"
         const val loseResult = "LOSE"

@@ -10,7 +10,7 @@ import com.elralix.ui.recycleview.entity.MultiItemEntity
 /**
  * Binds item type 0 rows of AVLinkHistoryListAdapter, showing only the timeLine text.
  */
-class AVLinkHistoryTimeDelegate : ItemViewDelegate {
+class AVLinkHistoryTimeDelegate : ItemViewDelegate<MultiItemEntity> {
 
     override fun getLayoutId(): Int {
         return R.layout.stm_dialog_link_history_time_item

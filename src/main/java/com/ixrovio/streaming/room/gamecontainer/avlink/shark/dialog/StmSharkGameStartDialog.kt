@@ -77,7 +77,7 @@ class StmSharkGameStartDialog(panelViewGrounp: RelativeLayout?) : StmSharkGameVi
         // calling dismiss().
         countdownDisposable?.dispose()
         countdownDisposable = Flowable.b(2, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : SimpleSubscriber<Long>() {
                     override fun onTimeout(flag: Boolean, value: Long?) {
                         dismiss()

@@ -320,7 +320,7 @@ class BackMusicFragment : BaseFragment() {
 
         //viewpager2页面改变
         val viewpager21 = view?.findViewById<ViewPager2>(R.id.dataViewPager)
-        viewpager21?.a(object : ViewPager2.OnPageChangeCallback() {
+        viewpager21?.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun b(i: Int) {
                 AppMethodBeat.i(43842)
                 super.b(i)

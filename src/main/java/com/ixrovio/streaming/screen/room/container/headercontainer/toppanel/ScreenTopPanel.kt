@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit
 
 /**
  * Header panel with the anchor panel, up to three online-user avatars and the total online count.
- * Tapping the count or an avatar calls onOnlineUserClick.
+ * Tapping the count or an avatar calls onOnlineMemberClick.
  */
 class ScreenTopPanel @JvmOverloads constructor(
         context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -47,7 +47,7 @@ class ScreenTopPanel @JvmOverloads constructor(
                 .throttleFirst(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                 .subscribeBy {
                     AppMethodBeat.i(44481)
-                    this.listener?.onOnlineUserClick()
+                    this.listener?.onOnlineMemberClick()
                     AppMethodBeat.o(44481)
                 }
                 .addTo(disposables)
@@ -80,10 +80,10 @@ class ScreenTopPanel @JvmOverloads constructor(
             onlineAdapter = OnlineUserAvatarAdapter(null)
             findViewById<RecyclerView>(R.id.rvVerticalOnline)?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             findViewById<RecyclerView>(R.id.rvVerticalOnline)?.adapter = onlineAdapter
-            onlineAdapter?.a(object : BaseQuickAdapter.OnItemClickListener {
-                override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+            onlineAdapter?.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
+                override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View?, position: Int) {
                     AppMethodBeat.i(44482)
-                    this@ScreenTopPanel.listener?.onOnlineUserClick()
+                    this@ScreenTopPanel.listener?.onOnlineMemberClick()
                     AppMethodBeat.o(44482)
                 }
             })
@@ -128,7 +128,7 @@ class ScreenTopPanel @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         AppMethodBeat.i(44487)
         super.onDetachedFromWindow()
-        disposables.a()
+        disposables.clear()
         AppMethodBeat.o(44487)
     }
 }

@@ -286,7 +286,7 @@ class UnContractView @JvmOverloads constructor(context: Context, attrs: Attribut
     override fun onDetachedFromWindow() {
         AppMethodBeat.i(45520)
         super.onDetachedFromWindow()
-        disposables.a()
+        disposables.clear()
         AppMethodBeat.o(45520)
     }
 }

@@ -18,7 +18,7 @@ import com.ixrovio.streaming.room.container.headercontainer.toppanel.dialog.TopL
 import com.ixrovio.streaming.view.FansClubLabelView
 import com.ixrovio.streaming.view.LabelView
 import com.ixrovio.streaming.view.NobleView
-import com.ixrovio.streaming.view.VipLabelView
+import com.ixrovio.live.liveroom.common.view.labelview.VipLabelView
 import com.mivomex.common.util.LiveCommonUtils
 import com.mivomex.common.util.ResourceUtil
 import com.elralix.ui.recycleview.BaseQuickAdapter
@@ -29,7 +29,7 @@ import com.elralix.ui.widget.yppmageview.YppImageView
  * Binds TopListUserEntity rows into screen_item_top_list. Items arrive untyped and are cast in
  * convert.
  */
-class LiveTopListAdapter(data: List<*>?) : BaseQuickAdapter(R.layout.screen_item_top_list, data) {
+class LiveTopListAdapter(data: List<*>?) : BaseQuickAdapter<Any?, BaseViewHolder>(R.layout.screen_item_top_list, data) {
 
     /**
      * Throws if helper is null or item is not a TopListUserEntity, so the list must hold only

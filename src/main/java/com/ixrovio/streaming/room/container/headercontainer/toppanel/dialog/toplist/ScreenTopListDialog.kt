@@ -54,7 +54,7 @@ class ScreenTopListDialog : BaseDialogFragment() {
         requireView().findViewById<ViewPager>(R.id.topListViewpager).adapter = BaseFragmentPagerAdapter(I(), fragmentList)
         // Tab highlighting follows page selection, so swipes and tab clicks both restyle the tabs
         // through this one path.
-        requireView().findViewById<ViewPager>(R.id.topListViewpager).a(object : ViewPager.SimpleOnPageChangeListener() {
+        requireView().findViewById<ViewPager>(R.id.topListViewpager).addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
                 AppMethodBeat.i(25001)
                 if (position == 0) {

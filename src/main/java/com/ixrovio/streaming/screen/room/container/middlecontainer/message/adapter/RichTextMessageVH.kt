@@ -19,7 +19,7 @@ import com.velvatra.tracker.autopoint.AutoTrackerHelper
 /**
  * 房间消息 - 富文本（活动消息）
  */
-class RichTextMessageVH constructor(var listener: CRoomMessage.OnMessageClickedListener) : ItemViewDelegate {
+class RichTextMessageVH constructor(var listener: CRoomMessage.OnMessageClickedListener) : ItemViewDelegate<MultiItemEntity> {
 
     override fun convert(holder: BaseViewHolder, entity: MultiItemEntity, position: Int) {
         AppMethodBeat.i(44681)

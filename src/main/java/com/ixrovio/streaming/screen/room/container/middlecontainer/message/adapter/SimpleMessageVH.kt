@@ -20,7 +20,7 @@ import com.elralix.ui.recycleview.entity.MultiItemEntity
 /**
  * 房间消息 - 普通消息
  */
-class SimpleMessageVH constructor(var listener: CRoomMessage.OnMessageClickedListener) : ItemViewDelegate {
+class SimpleMessageVH constructor(var listener: CRoomMessage.OnMessageClickedListener) : ItemViewDelegate<MultiItemEntity> {
 
     override fun convert(holder: BaseViewHolder, entity: MultiItemEntity, position: Int) {
         AppMethodBeat.i(44685)
