@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bx.soraka.trace.core.AppMethodBeat
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.elralix.ui.recycleview.BaseQuickAdapter
 import com.elralix.ui.recycleview.BaseViewHolder
 import com.velvatra.android.doricdownload.R
@@ -24,6 +25,7 @@ import java.io.FileInputStream
 import java.io.InputStream
 import java.io.InputStreamReader
 
+@Route(path = "/doricdownload/doricJsEdit")
 class DoricJsEditActivity : AppCompatActivity() {
     companion object {
         const val EXTRA_FILE_PATH = "filepath"
