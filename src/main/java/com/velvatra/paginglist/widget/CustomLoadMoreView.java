@@ -13,16 +13,16 @@ public final class CustomLoadMoreView extends LoadMoreView {
     private boolean backgroundApplied;
 
     @Override
-    public void a(BaseViewHolder holder) {
+    public void convert(BaseViewHolder holder) {
         AppMethodBeat.i(32327);
-        ImageView loadingImageView = (ImageView) holder.g(R.id.ivLoading);
+        ImageView loadingImageView = (ImageView) holder.getView(R.id.ivLoading);
         // The flag makes the background apply once per setLoadingBackgroundResId call, on the
         // first bound holder that has ivLoading; a zero id applies nothing.
         if (!backgroundApplied && loadingImageView != null && loadingBackgroundResId != 0) {
             loadingImageView.setBackgroundResource(loadingBackgroundResId);
             backgroundApplied = true;
         }
-        super.a(holder);
+        super.convert(holder);
         AppMethodBeat.o(32327);
     }
 
@@ -33,23 +33,23 @@ public final class CustomLoadMoreView extends LoadMoreView {
     }
 
     @Override
-    public int d() {
+    public int getLayoutId() {
         // The three ids returned below are expected inside this layout.
         return R.layout.paginglist_loadmore_view;
     }
 
     @Override
-    protected int e() {
+    protected int getLoadingViewId() {
         return R.id.load_more_loading_view;
     }
 
     @Override
-    protected int f() {
+    protected int getLoadFailViewId() {
         return R.id.load_more_load_fail_view;
     }
 
     @Override
-    protected int g() {
+    protected int getLoadEndViewId() {
         return R.id.load_more_load_end_view;
     }
 }
