@@ -41,9 +41,9 @@ class XxqCommonPlugin(context: DoricContext) : DoricJavaPlugin(context) {
         runOnUiThread {
             ConductApiException.handle(
                 ApiExceptionInfo(
-                    extMap = ext,
-                    errCode = NumberUtils.toInt(code),
-                    errMsg = msg
+                    ext = ext,
+                    code = NumberUtils.toInt(code),
+                    message = msg
                 )
             )
         }

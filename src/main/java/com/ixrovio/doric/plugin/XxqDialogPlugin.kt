@@ -30,22 +30,22 @@ class XxqDialogPlugin(context: DoricContext?) : DoricJavaPlugin(context) {
      */
     @DoricMethod(name = "showCustomDialog")
     fun showCustomDialog(argument: JSObject) {
-        val alias = argument.getProperty("alias")?.asString()?.toString()
+        val alias = argument.getProperty("alias")?.u()?.toString()
 
         // Empty or missing alias is ignored. The alias also serves as the fragment tag.
         if (!TextUtils.isEmpty(alias)) {
-            val args = argument.getProperty("args")?.asString()?.toString()
+            val args = argument.getProperty("args")?.u()?.toString()
 
             val config = DialogLayoutConfig()
 
             // Missing values fall back to 0 width and height, enter type 4, exit type 5, alpha 0.2
             // and non-modal. showHalfContainer uses the same defaults.
-            config.contentHeight = argument.getProperty("contentHeight")?.asNumber()?.toFloat() ?: 0f
-            config.contentWidth = argument.getProperty("contentWidth")?.asNumber()?.toFloat() ?: 0f
-            config.animEnterType = argument.getProperty("animEnterType")?.asNumber()?.toInt() ?: 4
-            config.animOutType = argument.getProperty("animOutType")?.asNumber()?.toInt() ?: 5
-            config.bgAlpha = argument.getProperty("bgAlpha")?.asNumber()?.toFloat() ?: 0.2f
-            config.isModals = argument.getProperty("isModals")?.asBoolean()?.value() ?: false
+            config.contentHeight = argument.getProperty("contentHeight")?.s()?.d() ?: 0f
+            config.contentWidth = argument.getProperty("contentWidth")?.s()?.d() ?: 0f
+            config.animEnterType = argument.getProperty("animEnterType")?.s()?.c() ?: 4
+            config.animOutType = argument.getProperty("animOutType")?.s()?.c() ?: 5
+            config.bgAlpha = argument.getProperty("bgAlpha")?.s()?.d() ?: 0.2f
+            config.isModals = argument.getProperty("isModals")?.t()?.a() ?: false
 
             alias?.let {
                 // This call passes true; showHalfContainer passes false and is otherwise
@@ -66,19 +66,19 @@ class XxqDialogPlugin(context: DoricContext?) : DoricJavaPlugin(context) {
      */
     @DoricMethod(name = "showHalfContainer")
     fun showHalfContainer(argument: JSObject) {
-        val alias = argument.getProperty("alias")?.asString()?.toString()
+        val alias = argument.getProperty("alias")?.u()?.toString()
 
         if (!TextUtils.isEmpty(alias)) {
-            val args = argument.getProperty("args")?.asString()?.toString()
+            val args = argument.getProperty("args")?.u()?.toString()
 
             val config = DialogLayoutConfig()
 
-            config.contentHeight = argument.getProperty("contentHeight")?.asNumber()?.toFloat() ?: 0f
-            config.contentWidth = argument.getProperty("contentWidth")?.asNumber()?.toFloat() ?: 0f
-            config.animEnterType = argument.getProperty("animEnterType")?.asNumber()?.toInt() ?: 4
-            config.animOutType = argument.getProperty("animOutType")?.asNumber()?.toInt() ?: 5
-            config.bgAlpha = argument.getProperty("bgAlpha")?.asNumber()?.toFloat() ?: 0.2f
-            config.isModals = argument.getProperty("isModals")?.asBoolean()?.value() ?: false
+            config.contentHeight = argument.getProperty("contentHeight")?.s()?.d() ?: 0f
+            config.contentWidth = argument.getProperty("contentWidth")?.s()?.d() ?: 0f
+            config.animEnterType = argument.getProperty("animEnterType")?.s()?.c() ?: 4
+            config.animOutType = argument.getProperty("animOutType")?.s()?.c() ?: 5
+            config.bgAlpha = argument.getProperty("bgAlpha")?.s()?.d() ?: 0.2f
+            config.isModals = argument.getProperty("isModals")?.t()?.a() ?: false
 
             alias?.let {
                 val dialog = XxqCustomDoricDialog.create(it, false, args, config)
@@ -92,12 +92,12 @@ class XxqDialogPlugin(context: DoricContext?) : DoricJavaPlugin(context) {
 
     @DoricMethod(name = "showGuideMask")
     fun showGuideMask(argument: JSObject) {
-        val alias = argument.getProperty("alias")?.asString()?.toString()
+        val alias = argument.getProperty("alias")?.u()?.toString()
 
         if (!TextUtils.isEmpty(alias)) {
             // Unlike the custom dialogs, missing args become an empty string here rather than
             // null.
-            val args = argument.getProperty("args")?.asString()?.toString() ?:""
+            val args = argument.getProperty("args")?.u()?.toString() ?:""
 
             alias?.let {
                 val dialog = XxqGuideDialog.create(it, args)

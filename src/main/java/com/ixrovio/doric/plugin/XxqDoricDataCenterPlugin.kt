@@ -59,7 +59,7 @@ class XxqDoricDataCenterPlugin(context: DoricContext?) : DoricJavaPlugin(context
      */
     @DoricMethod(name = "addEventListener")
     fun addEventListener(argument: JSObject, promise: DoricPromise) {
-        val key = argument.getProperty("key").asString().toString()
+        val key = argument.getProperty("key").u().toString()
         val funcId = argument.getProperty("funcId").toString()
         // Each listener is keyed by funcId, so adding the same funcId again replaces the earlier
         // listener. The stored promise targets the JS callback funcId and fires on every matching

@@ -126,7 +126,7 @@ class XxqCustomDoricDialog : BaseDialogFragment() {
   override fun initView() {
     layoutConfig = arguments?.getParcelable(layoutConfigKey)
     findNavController()?.let {
-      val navAnchorGraph = it.navInflater.inflate(R.navigation.xxq_doric_navigation)
+      val navAnchorGraph = it.navInflater.inflate(R.xml.xxq_doric_navigation)
       // The fragment arguments are passed to the graph, so the start destination gets the bundle,
       // source and args.
       it.setGraph(navAnchorGraph, arguments)

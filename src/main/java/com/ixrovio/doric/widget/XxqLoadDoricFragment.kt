@@ -18,7 +18,7 @@ import androidx.navigation.Navigation
 import com.bx.soraka.Soraka
 import com.bx.soraka.trace.core.AppMethodBeat
 import com.ixrovio.baselive.LivePreference
-import com.ixrovio.baselive.extension.delayOnUiThread
+import com.ixrovio.lego.util.postDelayedOnUiThread
 import com.ixrovio.doric.R
 import com.ixrovio.doric.event.DialogPopEvent
 import com.ixrovio.doric.util.XxqDoricUtils
@@ -121,7 +121,7 @@ class XxqLoadDoricFragment : BaseFragment(), IDoricNavigator {
         val backStackEntryCount = parentFragmentManager.backStackEntryCount
         if (backStackEntryCount == 0) {
             EventBus.getDefault().post(DialogPopEvent())
-        } else if (findNavController()?.d() == false) {
+        } else if (findNavController()?.popBackStack() == false) {
             finishActivity()
         }
         AppMethodBeat.o(18114)
@@ -157,7 +157,7 @@ class XxqLoadDoricFragment : BaseFragment(), IDoricNavigator {
         AppMethodBeat.i(18118);
         // The navigator reference is cleared before the panel is destroyed, so the context stops
         // pointing at this fragment.
-        doricPanel?.doricContext?.a(null)
+        doricPanel?.doricContext?.a(null as IDoricNavigator?)
         doricPanel?.onActivityDestroy()
         super.onDestroy()
         AppMethodBeat.o(18118)
@@ -200,7 +200,7 @@ class XxqLoadDoricFragment : BaseFragment(), IDoricNavigator {
 
                 override fun a(throwable: Throwable) {
                     AppMethodBeat.i(18108);
-                    Soraka.logError(
+                    Soraka.logError2(
                         "XxqCustomDoricDialog",
                         "loadDoricEvent",
                         "onError",
@@ -208,7 +208,7 @@ class XxqLoadDoricFragment : BaseFragment(), IDoricNavigator {
                         hashMapOf("source" to source)
                     )
                     // On a load error, the activity is finished only when d() returns false.
-                    if (findNavController()?.d() == false) {
+                    if (findNavController()?.popBackStack() == false) {
                         finishActivity()
                     }
                     AppMethodBeat.o(18108)
@@ -231,14 +231,14 @@ class XxqLoadDoricFragment : BaseFragment(), IDoricNavigator {
                         doricPanel?.b(result, XxqDoricUtils.substringAfterUnderscore(source), args)
                         doricPanel?.doricContext?.a(this@XxqLoadDoricFragment)
                         // Drop the loading background shortly after the panel has rendered
-                        delayOnUiThread(100) {
+                        postDelayedOnUiThread(100) {
                             AppMethodBeat.i(18104);
                             rootView?.setBackgroundColor(getColor(R.color.transparent))
                             AppMethodBeat.o(18104)
                         }
                     } else {
                         // An empty result is only logged; the panel gets nothing.
-                        Soraka.logError(
+                        Soraka.logError2(
                             "XxqCustomDoricDialog",
                             "loadDoricEvent",
                             "resultNull",
