@@ -16,9 +16,9 @@ abstract class VideoPlayerComponent : SonaComponent() {
     abstract fun startLink(data: LinkContentData, callback: (String, String) -> Unit)
 
     /**
-     * Takes a non-null observer, unlike IScreenPush.setLinkObserver.
+     * Null detaches the observer.
      */
-    abstract fun setLinkObserver(observer: LinkObserver)
+    abstract fun setLinkObserver(observer: LinkObserver?)
 
     // basic method
 
@@ -65,10 +65,10 @@ abstract class VideoPlayerComponent : SonaComponent() {
     abstract fun setRotation(degree: Int)
 
     @Deprecated("")
-    abstract fun setMediaDataListener(listener: SonaVideoMediaDataListener)
+    abstract fun setMediaDataListener(listener: SonaVideoMediaDataListener?)
 
     @Deprecated("")
-    abstract fun setPlayInfoListener(listener: SonaVideoPlayInfoListener)
+    abstract fun setPlayInfoListener(listener: SonaVideoPlayInfoListener?)
 
     // release
 

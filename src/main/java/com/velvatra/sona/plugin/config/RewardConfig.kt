@@ -1,0 +1,4 @@
+package com.velvatra.sona.plugin.config
+
+/** Config of the reward plugin; it carries no settings of its own yet. */
+class RewardConfig : PluginConfig()
