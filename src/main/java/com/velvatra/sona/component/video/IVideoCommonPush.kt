@@ -92,9 +92,9 @@ interface IVideoCommonPush {
     fun stopLink()
 
     /**
-     * The return type is nullable, so callers must check the result.
+     * The same lookup as IProvider.acquire on the component; null when nothing is held.
      */
-    fun <T> acquire(clazz: Class<T>): T?
+    fun <T : Any> acquire(key: Class<T>?): T?
 
     fun setExtraInfo(key: String?, value: String?)
 
