@@ -1,13 +1,9 @@
 package com.velvatra.android.message.data;
 
-/**
- * Posted when a contact's blacklist state changes: action (101 for added) and the contact's IM
- * account.
- */
+/** Posted when a contact is blocked (action 101), so the conversation lists drop its session. */
 public class BlackEvent {
 
     private final int action;
-
     private String contractId;
 
     public BlackEvent(int action) {

@@ -2,15 +2,11 @@ package com.velvatra.android.message.data;
 
 import java.io.Serializable;
 
-/**
- * Who a one-to-one chat is with: the user id, the IM account (contactId) and the name shown.
- */
+/** The other side of a one-to-one chat: user id, IM contact (account) id and display name. */
 public class P2PChatExt implements Serializable {
 
     private String uid;
-
     private String contactId;
-
     private String name;
 
     public String getUid() {
