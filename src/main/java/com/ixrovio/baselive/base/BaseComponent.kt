@@ -32,7 +32,7 @@ import org.json.JSONException
 /**
  * Interface members are delegated to provider, which defaults to the shared Provider object.
  */
-abstract class BaseComponent constructor(private val provider: IProvider = Provider) : IProvider by provider, Serializable {
+abstract class BaseComponent constructor(private val provider: IProvider = Provider.INSTANCE) : IProvider by provider, Serializable {
 
     /**
      * 用于各个组件的布局

@@ -360,6 +360,8 @@ fun String?.orDefaultString(defaultValue: String): String =
 inline fun String?.orEmptyString(): String =
     this.orDefaultString("")
 
+fun orEmptyString(value: String?): String = value.orEmptyString()
+
 
 fun Long?.orDefault(defaultValue: Long): Long = this ?: defaultValue
 

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject;
  */
 public abstract class CustomAttachment implements MsgAttachment {
 
-    protected int type;
+    private final int type;
 
     public CustomAttachment(int type) {
         this.type = type;

@@ -11,7 +11,7 @@ class AVLinkPkLinkLocalMessage : AbsCRoomMessage(-10004) {
      */
     override fun build(richFormat: Boolean): CRoomMessage {
         AppMethodBeat.i(18189)
-        richFormat = false
+        this.richFormat = false
         val builder = SpanUtils()
         builder.append("当前正在进行PK，快来助力主播赢得胜利吧，助力方式：礼物打赏（免费礼物也算哟）、首发双倍、Buff加成，点击Buff加成区域了解Buff助力详情。").setForegroundColor(LiveColorHelper.getSysMsgColor())
         content = builder.create()

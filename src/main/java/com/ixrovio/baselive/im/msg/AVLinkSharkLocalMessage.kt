@@ -11,7 +11,7 @@ import com.mivomex.common.util.SpanUtils
 class AVLinkSharkLocalMessage(val toothNo: Int) : AbsCRoomMessage(-10001) {
     override fun build(richFormat: Boolean): CRoomMessage {
         AppMethodBeat.i(18191)
-        richFormat = false
+        this.richFormat = false
         var text = "使用透视镜发现安全牙齿：${toothNo}号牙齿"
         val spanUtils = SpanUtils().apply {
             append(text).setForegroundColor(LiveColorHelper.getSysMsgColor())

@@ -34,7 +34,7 @@ class AVLinkSharkSafeToothMessage : AbsCRoomMessage(10224) {
 
     override fun build(richFormat: Boolean): CRoomMessage {
         AppMethodBeat.i(18211)
-        richFormat = false
+        this.richFormat = false
         // For toothNo 3 this is "3号是安全牙齿".
         val text = "${toothNo}号是安全牙齿"
         val spanUtils: SpanUtils = SpanUtils().apply {

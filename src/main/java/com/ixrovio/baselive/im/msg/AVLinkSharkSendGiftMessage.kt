@@ -46,7 +46,7 @@ open class AVLinkSharkSendGiftMessage(type: Int = 11492) : AbsCRoomMessage(type)
 
     override fun build(richFormat: Boolean): CRoomMessage {
         AppMethodBeat.i(18217)
-        richFormat = false
+        this.richFormat = false
         val builder = SpanUtils()
         buildName(builder, "${rewardUser?.username} ")
         builder.append("使用了透视镜，知晓了一颗安全牙齿~").setForegroundColor(LiveColorHelper.getExcMsgColor())

@@ -63,7 +63,7 @@ abstract class AbsCRoomMessage(type: Int) : CustomAttachment(type), CRoomMessage
     //是否过滤自己的
     var needFilterMyself: Boolean? = true
 
-    var labelList: List<UserLabel>? = null
+    var labelList: MutableList<UserLabel>? = null
 
     override fun setOnNameClickedListener(listener: CRoomMessage.OnMessageClickedListener?) {
         this.messageClickedListener = listener

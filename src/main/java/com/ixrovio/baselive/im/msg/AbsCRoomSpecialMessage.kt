@@ -14,7 +14,7 @@ import java.util.LinkedList
 abstract class AbsCRoomSpecialMessage(val msgType: Int) : AbsCRoomMessage(msgType) {
 
     // http 链接
-    var mp4List: List<String>? = null
+    var mp4List: MutableList<String>? = null
     var md5List: List<String>? = null
 
     override fun parseData(data: JSONObject) {

@@ -20,12 +20,12 @@ class BokeLeadMessage : AbsCRoomMessage(10242) {
     override fun build(richFormat: Boolean): CRoomMessage {
         AppMethodBeat.i(18685)
         // Always plain format, whatever richFormat is passed.
-        richFormat = false
+        this.richFormat = false
         val content = SpanUtils()
         buildContent(content, text, LiveColorHelper.getSysMsgColor(), 10242)
         // The 12x12 icon is appended after the text, so it shows at the end of the line.
         buildContentImg(content, R.drawable.base_live_goin_blue, 10242, 0, 12f, 12f)
-        setContent(content.create())
+        this.content = content.create()
         AppMethodBeat.o(18685)
         return this
     }

@@ -30,12 +30,12 @@ class BokePetInviteFeedMessage : AbsCRoomMessage(11469) {
         if (richFormat) {
             val userPack = SpanUtils()
             buildName(userPack, username)
-            setUserPack(userPack.create())
+            this.userPack = userPack.create()
 
             val content = SpanUtils()
             // " >" is appended to the text.
             buildContent(content, text + " >", LiveColorHelper.getWhiteColor(), 11469)
-            setContent(content.create())
+            this.content = content.create()
         } else {
             val content = SpanUtils()
             // In plain format one span holds a leading gap of margin_two pixels, the name with a
@@ -46,7 +46,7 @@ class BokePetInviteFeedMessage : AbsCRoomMessage(11469) {
 
             buildContent(content, text + " >", LiveColorHelper.getWhiteColor(), 11469)
 
-            setContent(content.create())
+            this.content = content.create()
         }
         AppMethodBeat.o(18698)
         return this

@@ -19,12 +19,12 @@ class BokePetPoolWasteMessage : AbsCRoomMessage(11470) {
     override fun build(richFormat: Boolean): CRoomMessage {
         AppMethodBeat.i(18703)
         // Always plain format, whatever richFormat is passed.
-        richFormat = false
+        this.richFormat = false
         val content = SpanUtils()
         buildContent(content, text, LiveColorHelper.getSysMsgColor(), 11470)
         // The 12x12 icon is appended after the text.
         buildContentImg(content, R.drawable.base_live_goin_blue, 11470, 0, 12f, 12f)
-        setContent(content.create())
+        this.content = content.create()
         AppMethodBeat.o(18703)
         return this
     }

@@ -19,10 +19,10 @@ class BokePetUpgradeMessage : AbsCRoomMessage(11471) {
     override fun build(richFormat: Boolean): CRoomMessage {
         AppMethodBeat.i(18709)
         // Always plain format with a " >" suffix and no icon.
-        richFormat = false
+        this.richFormat = false
         val content = SpanUtils()
         buildContent(content, "$text >", LiveColorHelper.getSysMsgColor(), 11471)
-        setContent(content.create())
+        this.content = content.create()
         AppMethodBeat.o(18709)
         return this
     }

@@ -15,10 +15,10 @@ class CRoomCommonMessage(private val text: String) : AbsCRoomMessage(-1) {
      */
     override fun build(richFormat: Boolean): CRoomCommonMessage {
         AppMethodBeat.i(18731)
-        richFormat = false
+        this.richFormat = false
         val content = SpanUtils()
         content.append(text).setForegroundColor(LiveColorHelper.getSysMsgColor())
-        setContent(content.create())
+        this.content = content.create()
         AppMethodBeat.o(18731)
         return this
     }

@@ -51,7 +51,7 @@ open class CRoomEnterMessage @JvmOverloads constructor(type: Int = 11409) :
     override fun build(richFormat: Boolean): CRoomMessage {
         AppMethodBeat.i(18754)
         // Enter messages are always built in plain form, whatever richFormat is passed.
-        richFormat = false
+        this.richFormat = false
         val msgUtils = SpanUtils()
         // In plain mode with creatorConfig set, -0x1 is the ARGB int 0xFFFFFFFF (opaque white);
         // otherwise the alternate message color is used.

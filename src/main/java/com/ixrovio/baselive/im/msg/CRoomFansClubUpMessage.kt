@@ -33,7 +33,7 @@ class CRoomFansClubUpMessage : AbsCRoomMessage(11425) {
     override fun build(richFormat: Boolean): CRoomMessage {
         AppMethodBeat.i(18779)
         // This message is always built in plain form with the system color, ignoring richFormat.
-        richFormat = false
+        this.richFormat = false
         val msgUtils: SpanUtils = SpanUtils()
         msgUtils
             .append(contentText!!)

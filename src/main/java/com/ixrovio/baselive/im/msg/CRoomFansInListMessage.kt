@@ -20,7 +20,7 @@ class CRoomFansInListMessage : AbsCRoomMessage(11426) {
         AppMethodBeat.i(18787)
         // This message is always plain system-colored text. build requires contentText to be
         // non-null, and a missing "text" key would make it null.
-        richFormat = false
+        this.richFormat = false
         val msgUtils: SpanUtils = SpanUtils()
         msgUtils
             .append(contentText!!)

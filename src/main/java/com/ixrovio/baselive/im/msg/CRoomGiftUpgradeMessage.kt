@@ -40,7 +40,7 @@ class CRoomGiftUpgradeMessage : AbsCRoomMessage(11420) {
     override fun build(richFormat: Boolean): CRoomMessage {
         AppMethodBeat.i(19093)
         // Always uses the plain layout, whatever richFormat says.
-        richFormat = false
+        this.richFormat = false
 
         val sb = SpanUtils()
 

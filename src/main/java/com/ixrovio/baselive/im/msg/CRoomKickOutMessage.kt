@@ -29,7 +29,7 @@ class CRoomKickOutMessage : CRoomSystemMessage(11302) {
     override fun build(richFormat: Boolean): CRoomMessage {
         AppMethodBeat.i(19120)
         // Always uses the plain layout, whatever richFormat says.
-        richFormat = false
+        this.richFormat = false
 
         val sb = SpanUtils()
 

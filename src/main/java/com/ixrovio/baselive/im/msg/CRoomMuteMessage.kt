@@ -35,7 +35,7 @@ open class CRoomMuteMessage(type : Int = 11301) : CRoomSystemMessage(type) {
     override fun build(richFormat: Boolean): CRoomMessage {
         AppMethodBeat.i(19141)
         // Always uses the plain layout, whatever richFormat says.
-        richFormat = false
+        this.richFormat = false
 
         val sb = SpanUtils()
 

@@ -30,7 +30,7 @@ class CRoomNobleHideMessage : AbsCRoomMessage(-1) {
         AppMethodBeat.i(19162)
         // The richFormat argument is ignored. This message always builds with rich format turned
         // off.
-        richFormat = false
+        this.richFormat = false
         val spanUtils = SpanUtils()
             .append("您已隐身进入直播间，点击可设置 ")
             .setClickSpan(object : ClickableSpan() {

@@ -23,7 +23,7 @@ class CRoomNoticeMessage(var roomNotice: String) : AbsCRoomMessage(-1) {
     fun buildNotice(richFormat: Boolean): CRoomNoticeMessage {
         AppMethodBeat.i(19166)
         // richFormat is ignored here too, and rich format is always turned off.
-        richFormat = false
+        this.richFormat = false
         val spannableStringBuilder = SpanUtils()
         // A notice over 100 characters keeps its first 100 plus "...", then a second line with the
         // hint. A 150-character notice shows 100 characters, "...", a newline and the hint.

@@ -52,7 +52,7 @@ open class CRoomPlayWithMessage(
 
     override fun build(richFormat: Boolean): CRoomMessage {
         // The richFormat argument is ignored; this message always renders as one plain line.
-        richFormat = false
+        this.richFormat = false
         val utils = SpanUtils()
         buildName(utils, username)
         utils.append(content.toString()).setForegroundColor(LiveColorHelper.getMsgColor())

@@ -32,7 +32,7 @@ class CRoomUpdateAnchorMessage : CRoomUpdateUserMessage(11202) {
         AppMethodBeat.i(19258)
         // Ignores richFormat and skips super.build. The content and danmu text are only this fixed
         // prefix.
-        richFormat = false
+        this.richFormat = false
         val builder = SpanUtils()
             .append("主播等级已升级至 ")
             .setForegroundColor(LiveColorHelper.getSysMsgColor())

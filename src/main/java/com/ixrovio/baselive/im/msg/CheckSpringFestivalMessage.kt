@@ -34,7 +34,7 @@ class CheckSpringFestivalMessage : AbsCRoomMessage(11495) {
     override fun build(richFormat: Boolean): CRoomMessage {
         AppMethodBeat.i(19441)
         // Always forces plain format, whatever richFormat the caller passes.
-        richFormat = false
+        this.richFormat = false
 
         val spanUtils = SpanUtils()
         buildContent(spanUtils, desc, LiveColorHelper.getSysMsgColor(), 11495, orEmptyString(scheme))
@@ -46,7 +46,7 @@ class CheckSpringFestivalMessage : AbsCRoomMessage(11495) {
 
     override fun isLocalMessage(): Boolean {
         AppMethodBeat.i(19444)
-        val b = super.isLocal()
+        val b = super.isLocalMessage()
         AppMethodBeat.o(19444)
         return b
     }

@@ -31,7 +31,7 @@ class DialogInfo(
             val size = parcel.readInt()
             ArrayList<ImageUrl>(size).apply {
                 for (i in 0 until size) {
-                    this.add(ImageUrl.createFromParcel(parcel))
+                    this.add(ImageUrl.CREATOR.createFromParcel(parcel))
                 }
             }
         },
@@ -39,7 +39,7 @@ class DialogInfo(
             val size = parcel.readInt()
             ArrayList<LiveButtonInfo>(size).apply {
                 for (i in 0 until size) {
-                    this.add(LiveButtonInfo.createFromParcel(parcel))
+                    this.add(LiveButtonInfo.CREATOR.createFromParcel(parcel))
                 }
             }
         }

@@ -30,7 +30,7 @@ open class DoodleGameMessage(type: Int = 11400) : AbsCRoomMessage(type) {
     override fun build(richFormat: Boolean): CRoomMessage {
         AppMethodBeat.i(20123)
         // The richFormat argument is ignored: the announcement is always built as one plain span.
-        richFormat = false
+        this.richFormat = false
         val sb = SpanUtils()
         // Only type 0 gets the host-started wording; any other type, or a missing gameInfo, gets
         // the sponsor thanks.

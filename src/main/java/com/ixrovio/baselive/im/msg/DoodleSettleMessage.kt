@@ -28,7 +28,7 @@ class DoodleSettleMessage : AbsCRoomMessage(11403){
         AppMethodBeat.i(20499)
         // Rich format is always turned off, whatever richFormat is passed. The content is only the
         // end tip in the system message color.
-        richFormat = false
+        this.richFormat = false
         val utils = SpanUtils()
         // If parseData was never called or the tip is absent, an empty span is built instead of
         // appending null.

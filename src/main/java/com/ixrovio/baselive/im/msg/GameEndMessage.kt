@@ -43,7 +43,7 @@ class GameEndMessage : AbsCRoomMessage(11460) {
         AppMethodBeat.i(21215)
         // The richFormat argument is ignored; the content is one plain span in the system message
         // color.
-        richFormat = false
+        this.richFormat = false
 
         val spanUtils = SpanUtils()
         spanUtils.append(contentTex.toString()).setForegroundColor(LiveColorHelper.getSysMsgColor())

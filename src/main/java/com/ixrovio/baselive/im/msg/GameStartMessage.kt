@@ -56,7 +56,7 @@ class GameStartMessage : AbsCRoomMessage(11459) {
     override fun build(richFormat: Boolean): CRoomMessage {
         AppMethodBeat.i(21226)
         // richFormat is ignored; the whole content is one span in the system message color.
-        richFormat = false
+        this.richFormat = false
 
         val spanUtils = SpanUtils()
         spanUtils.append(contentTex.toString()).setForegroundColor(LiveColorHelper.getSysMsgColor())

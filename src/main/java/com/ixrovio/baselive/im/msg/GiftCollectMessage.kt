@@ -121,7 +121,7 @@ class GiftCollectMessage : AbsCRoomMessage(11300) {
                 span2.append("${totalPrice.orEmptyString()}钻")
                     .setForegroundColor(LiveColorHelper.getExcMsgColor())
             } else {
-                span2.buildContentImg(
+                buildContentImg(span2,
                     R.drawable.base_live_gift_custom_send,
                     11300,
                     this,86f, 20f
@@ -172,7 +172,7 @@ class GiftCollectMessage : AbsCRoomMessage(11300) {
             // The try-it image is appended only when getCreatorConfig() returns false.
             if (!IMSdk.instance.creatorConfig) {
                 span.append("  ")
-                span.buildContentImg(
+                buildContentImg(span,
                     R.drawable.base_live_gift_collect_message_try,
                     11300,
                     this,82f, 20f,

@@ -26,7 +26,7 @@ class GrabHeadLinesBeginMessage : AbsCRoomMessage(11523) {
     override fun build(richFormat: Boolean): CRoomMessage {
         AppMethodBeat.i(22515)
         // Plain text is forced here, whatever richFormat is passed in.
-        richFormat = false
+        this.richFormat = false
         val builder = SpanUtils()
         // The trailing newline puts the image from buildContentImg on its own line below the text.
         builder.append("${message.orEmptyString()}\n").setForegroundColor(LiveColorHelper.getSysMsgColor())

@@ -24,7 +24,7 @@ class LuckyDialBeginMessage : AbsCRoomMessage(10270) {
     override fun build(richFormat: Boolean): CRoomMessage {
         AppMethodBeat.i(23256)
         // The richFormat argument is never read, and rich format is always set to false.
-        richFormat = false
+        this.richFormat = false
         val spanUtils = SpanUtils()
         // The trailing newline puts the icon appended below on its own line.
         spanUtils.append("${notice.orEmptyString()}\n")

@@ -38,7 +38,7 @@ class LuckyDialMiddleAwardMessage : AbsCRoomMessage(11498) {
         if (richFormat) {
             val userPack = SpanUtils()
             buildName(userPack, username)
-            setUserPack(userPack.create())
+            this.userPack = userPack.create()
         }
         val content = SpanUtils()
         buildName(content, "$username: ", uid)
@@ -51,7 +51,7 @@ class LuckyDialMiddleAwardMessage : AbsCRoomMessage(11498) {
            content.append("\n")
            buildContentImg(content, R.drawable.base_live_me_take_awrad_icon, R.id.msg_click_position, orEmptyString(jumpScheme), 74f, 20f)
        }
-        setContent(content.create())
+        this.content = content.create()
         AppMethodBeat.o(23258)
         return this
     }

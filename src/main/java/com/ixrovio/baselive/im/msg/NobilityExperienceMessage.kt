@@ -60,7 +60,7 @@ class NobilityExperienceMessage : AbsCRoomMessage(11490) {
         // leaseDays reads as 0.
         content.append("在本房间使用${nobleName}贵族体验卡(${leaseDays}天)").setForegroundColor(LiveColorHelper.getSysMsgColor())
 
-        setContent(content.create())
+        this.content = content.create()
         AppMethodBeat.o(23276)
         return this
     }

@@ -109,7 +109,7 @@ class NobilityOpenChatMessage : AbsCRoomMessage(11475) {
             buildName(content, "$receiveName ", receiveUid)
             content.append("的房间${open} ").setForegroundColor(LiveColorHelper.getSysMsgColor())
         }
-        this.setContent(content.create())
+        this.content = content.create()
 
         val content2 = SpanUtils()
         // The noble name and icon go into secondContent, not the main content. A null nobleLevel

@@ -28,7 +28,7 @@ class RTPHangupMessage : AbsCRoomMessage(11437) {
 
     override fun build(richFormat: Boolean): CRoomMessage {
         // Rich formatting is always off, whatever richFormat the caller passes.
-        richFormat = false
+        this.richFormat = false
         val spanUtils = SpanUtils()
         // Shown as plain text in the system-message colour.
         spanUtils.append("$contentText").setForegroundColor(LiveColorHelper.getSysMsgColor())

@@ -35,7 +35,7 @@ class RTPJoinSuccessMessage : AbsCRoomMessage(11433) {
     override fun build(richFormat: Boolean): CRoomMessage {
         AppMethodBeat.i(24999)
         // Set to false whatever richFormat says, so this message always renders as one plain span.
-        richFormat = false
+        this.richFormat = false
         SpanUtils().run {
             // If the content key is absent, contentText is null and appends as the literal text
             // "null".

@@ -27,7 +27,7 @@ class RTPRequestIgnoreAnchorMessage : AbsCRoomMessage(11434) {
      */
     override fun build(richFormat: Boolean): CRoomMessage {
         AppMethodBeat.i(25020)
-        richFormat = false
+        this.richFormat = false
         SpanUtils().run {
             append(contentText.toString()).setForegroundColor(LiveColorHelper.getSysMsgColor())
             content = create()

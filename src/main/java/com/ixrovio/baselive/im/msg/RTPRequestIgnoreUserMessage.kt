@@ -27,7 +27,7 @@ class RTPRequestIgnoreUserMessage : AbsCRoomMessage(11436) {
      */
     override fun build(richFormat: Boolean): CRoomMessage {
         AppMethodBeat.i(25029)
-        richFormat = false
+        this.richFormat = false
         SpanUtils().run {
             append(contentText.toString()).setForegroundColor(LiveColorHelper.getSysMsgColor())
             content = create()

@@ -24,7 +24,7 @@ class RTPWarningMessage : AbsCRoomMessage(11438) {
         AppMethodBeat.i(25403)
         // Set to false regardless of richFormat; the whole message is content text in the system
         // color.
-        richFormat = false
+        this.richFormat = false
         SpanUtils().run {
             // A missing content key leaves contentText null, which appends as "null".
             append(contentText.toString()).setForegroundColor(LiveColorHelper.getSysMsgColor())

@@ -33,7 +33,7 @@ class StrawberryEndMessage : AbsCRoomMessage(11445) {
         builder.append(
             "游戏结束，主播成功吃到草莓及躲避炸弹"
                     + count + "次，收获" + amount +
-                    CommonUtils.currencyName
+                    CommonUtils.getCurrencyName()
         ).setForegroundColor(LiveColorHelper.getSysMsgColor())
         content = builder.create()
         AppMethodBeat.o(26758)

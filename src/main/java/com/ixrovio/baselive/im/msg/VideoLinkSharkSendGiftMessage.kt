@@ -65,7 +65,7 @@ class VideoLinkSharkSendGiftMessage : AbsCRoomMessage(11492) {
         AppMethodBeat.i(21581)
         // Shown only when success is true, the room id equals the current live id, and the
         // rewarded user is not the current user.
-        val filter = !success || !TextUtils.equals(currentLiveRoomId, IMSdk.instance.liveRoomId) || LiveUserManager.getInstance().isSelf(rewardUser?.uid.orEmpty())
+        val filter = !success || !TextUtils.equals(currentLiveRoomId, IMSdk.instance.liveRoomId) || LiveUserManager.getInstance().isCurrentUser(rewardUser?.uid.orEmpty())
         AppMethodBeat.o(21581)
         return filter
     }

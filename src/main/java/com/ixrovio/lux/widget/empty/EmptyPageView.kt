@@ -44,7 +44,7 @@ class EmptyPageView(context: Context, attrs: AttributeSet) : FrameLayout(context
         setContentTxtColor(
             ta.getColor(
                 R.styleable.EmptyPageView_llux_empty_page_content_txt_color,
-                ContextCompat.c(context, R.color.llux_ff9f9f9f)
+                ContextCompat.getColor(context, R.color.llux_ff9f9f9f)
             )
         )
 

@@ -45,7 +45,7 @@ class NoMoreBottomView(context: Context, attrs: AttributeSet?) :
      */
     fun setContentTextColor(colorRes: Int): NoMoreBottomView {
         AppMethodBeat.i(23717)
-        findViewById<TextView>(R.id.noMoreBottomTxt).setTextColor(ContextCompat.c(context, colorRes))
+        findViewById<TextView>(R.id.noMoreBottomTxt).setTextColor(ContextCompat.getColor(context, colorRes))
         AppMethodBeat.o(23717)
         return this
     }
