@@ -95,17 +95,17 @@ object SonaSingleton {
             // The old delegate is released before a new one replaces it. delegate is only
             // reassigned when VideoPlugin is present.
             delegate?.release()
-            sonaRoom.addPlugin(VideoTypePlugin::class.java)?.config(VideoTypeConfig(false))
+            sonaRoom.addPlugin(VideoTypePlugin::class.java).initPlugin(VideoTypeConfig(false))
             sonaRoom.addPlugin(ConnectPlugin::class.java)
-            sonaRoom.addPlugin(VideoPlugin::class.java).observe(videoPluginObserver)
+            sonaRoom.addPlugin(VideoPlugin::class.java).setObserver(videoPluginObserver)
             sonaRoom.getPlugin(VideoPlugin::class.java)?.let {
                 delegate = StreamingSonaDelegate(it)
             }
         } else if (type == PushStmType.fallbackType && !pushing) {
             delegate?.release()
-            sonaRoom.addPlugin(VideoTypePlugin::class.java)?.config(VideoTypeConfig(false))
+            sonaRoom.addPlugin(VideoTypePlugin::class.java).initPlugin(VideoTypeConfig(false))
             sonaRoom.addPlugin(ConnectPlugin::class.java)
-            sonaRoom.addPlugin(VideoPlugin::class.java).observe(videoPluginObserver)
+            sonaRoom.addPlugin(VideoPlugin::class.java).setObserver(videoPluginObserver)
             sonaRoom.getPlugin(VideoPlugin::class.java)?.let {
                 delegate = StreamingSonaDelegate(it)
             }
@@ -117,11 +117,11 @@ object SonaSingleton {
      * the cast throw ClassCastException.
      */
     fun initAudioPlayer() {
-        bgMusicPlayer = MixBackgroundMusicPlayer.acquireInstance(EnvironmentService.getInstance().context as Application)
-        ambientPlayer = MixAmbientPlayer.acquireInstance(EnvironmentService.getInstance().context as Application)
+        bgMusicPlayer = MixBackgroundMusicPlayer.getInstance(EnvironmentService.getInstance().context as Application)
+        ambientPlayer = MixAmbientPlayer.getInstance(EnvironmentService.getInstance().context as Application)
         bgMusicPlayer?.prepare()
-        ambientPlayer?.prepare()
-        ambientPlayer?.loadAmbients {
+        ambientPlayer?.createPlugin()
+        ambientPlayer?.requestAmbients {
 
         }
     }
@@ -313,7 +313,7 @@ object SonaSingleton {
                 // A NEW_GOBANG end produces no message here. Voice link ends and all other
                 // bizTypes each get their own end message.
                 if (msg.item == MessageItemEnum.XXQ_VIDEO_LINK_END) {
-                    val data = JsonUtil.fromJson(msg.message, LinkEndData::class.java)
+                    val data = JsonUtil.fromJson2(msg.message, LinkEndData::class.java)
                     if (data.bizType == "XXQ_VOICE_LINK") {
                         val message = VoiceLinkEndMessage()
                         message.extData = data.ext
@@ -341,7 +341,7 @@ object SonaSingleton {
                     }
 
                 } else if (msg.item == MessageItemEnum.XXQ_VIDEO_LINK) {
-                    val data = JsonUtil.fromJson(msg.message, LinkContentData::class.java)
+                    val data = JsonUtil.fromJson2(msg.message, LinkContentData::class.java)
                     if (data.bizType == "XXQ_VOICE_LINK") {
                         // uid is read from the raw JSON rather than from LinkContentData. The
                         // pairing is delivered only when it matches the current user.
@@ -387,13 +387,13 @@ object SonaSingleton {
                     }
                 } else if (msg.item == MessageItemEnum.GAME_TEAM_COMPLETE) {
                     LogUtil.e("NEW_GOBANG", msg.message)
-                    val model = JsonUtil.fromJson(msg.message, GobangGameData::class.java)
+                    val model = JsonUtil.fromJson2(msg.message, GobangGameData::class.java)
                     val message = StmGobangTeamCompMessage()
                     message.gobangGameData = model
                     IMSdk.instance.addLocalMessage(message)
                 } else if (msg.item == MessageItemEnum.GAME_GAME_OVER) {
                     LogUtil.e("NEW_GOBANG", msg.message)
-                    val model = JsonUtil.fromJson(msg.message, GobangGameData::class.java)
+                    val model = JsonUtil.fromJson2(msg.message, GobangGameData::class.java)
                     val message = StmGobangGameOverMessage()
                     message.gobangGameData = model
                     IMSdk.instance.addLocalMessage(message)

@@ -82,7 +82,7 @@ class StmCoreComponent : StmComponent(), ShareObserver {
 
     private fun reportShare() {
         AppMethodBeat.i(39297)
-        val reportSubscriber = LiveApi.reportShare(LiveRepository.getInstance().getAnchorUid()).subscribe()
+        val reportSubscriber = LiveApi.reportShare(LiveRepository.getInstance().anchorUid).subscribe()
         addToComposite(reportSubscriber)
         AppMethodBeat.o(39297)
     }
@@ -96,7 +96,7 @@ class StmCoreComponent : StmComponent(), ShareObserver {
         // found under "StreamingActivity", the dialog is never shown.
         val subscriber = Observable.just("StreamingActivity")
                 .delay(500, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     AppMethodBeat.i(39288)
