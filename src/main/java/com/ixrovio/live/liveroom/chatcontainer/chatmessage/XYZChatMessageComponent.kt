@@ -328,7 +328,7 @@ class XYZChatMessageComponent : BaseComponent(), IMMessageManager.IMMessageObser
                 // 点击操作栏弹出
                 val pageId = if (LiveRepository.getInstance().isInitialized()) "PageId-4D5DFHCC" else "PageId-H89A69BG"
                 // Category ids outside 0, 77, 3, 4 and 5 report the same type as 0.
-                val liveRoomType = when(LiveRepository.getInstance().categoryId){
+                val liveRoomType = when(LiveRepository.getInstance().getCategoryId()){
                     0 -> "0"
                     77 -> "1"
                     3 -> "2"

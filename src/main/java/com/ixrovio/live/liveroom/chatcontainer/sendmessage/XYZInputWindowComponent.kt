@@ -307,7 +307,7 @@ class XYZInputWindowComponent : BaseComponent() {
                                 "2"
                             ),
                             Pair(
-                                "liveRoomType", when (LiveRepository.getInstance().categoryId) {
+                                "liveRoomType", when (LiveRepository.getInstance().getCategoryId()) {
                                     // Category ids other than 3, 4, 5 and 77 report "0".
                                     3 -> "2"
                                     4 -> "3"

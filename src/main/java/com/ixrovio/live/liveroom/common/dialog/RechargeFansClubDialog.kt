@@ -32,7 +32,7 @@ class RechargeFansClubDialog : BaseDialogFragment() {
         override fun convert(holder: BaseViewHolder, item: RechargeFansBeanItem) {
             AppMethodBeat.i(40341);
             holder.itemView.findViewById<TextView>(R.id.month).text = item.month.toString() + "个月"
-            holder.itemView.findViewById<TextView>(R.id.diamond).text = item.diamond.toString() + CommonUtils.getInstance().currencyName
+            holder.itemView.findViewById<TextView>(R.id.diamond).text = item.diamond.toString() + CommonUtils.getCurrencyName()
             val id = item.configId
             // Only the row whose configId equals selectedId gets the light background, so a null
             // selection leaves every row plain.

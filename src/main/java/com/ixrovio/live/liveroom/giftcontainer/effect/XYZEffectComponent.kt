@@ -195,9 +195,9 @@ class XYZEffectComponent : BaseComponent() {
                 if (checkShowBackRoomView(event.source)) {
                     // Snapshot of LiveRepository's current room, kept only for sources 1 to 7.
                     prevRoomData = BasicRoomData(
-                        LiveRepository.INSTANCE.liveRoomId,
-                        LiveRepository.INSTANCE.anchorAvatar,
-                        LiveRepository.INSTANCE.coverImage
+                        LiveRepository.instance.liveRoomId,
+                        LiveRepository.instance.anchorAvatar,
+                        LiveRepository.instance.getCoverImage()
                     )
                 }
             }
@@ -311,7 +311,7 @@ class XYZEffectComponent : BaseComponent() {
         AppMethodBeat.i(46468)
         // True only for source 10 or the voice app, and only when topCategoryId, as converted by
         // NumberUtils.a, differs from the room's categoryId. A true result suppresses the effect.
-        val result = (LiveRepository.INSTANCE.source == 10 || CommonUtils.isVoiceApp()) && NumberUtils.a(topCategoryId) != LiveRepository.INSTANCE.categoryId
+        val result = (LiveRepository.instance.getSource() == 10 || CommonUtils.isVoiceApp()) && NumberUtils.a(topCategoryId) != LiveRepository.instance.getCategoryId()
         AppMethodBeat.o(46468)
         return result
     }
@@ -496,7 +496,7 @@ class XYZEffectComponent : BaseComponent() {
                     // isInitialized. Going back also needs prevRoomData, and going forward needs a
                     // notification.
                     AppMethodBeat.i(46435)
-                    if (LiveRepository.INSTANCE.isInitialized) {
+                    if (LiveRepository.instance.isInitialized()) {
                         AppMethodBeat.o(46435)
                         return
                     }
@@ -605,7 +605,7 @@ class XYZEffectComponent : BaseComponent() {
     private fun filterEffectJump(liveRoomId: String, schemeUrl: String?): Boolean {
         AppMethodBeat.i(46477)
         val result =
-            TextUtils.isEmpty(liveRoomId) || LiveRepository.INSTANCE.isSameLiveRoom(
+            TextUtils.isEmpty(liveRoomId) || LiveRepository.instance.isSameLiveRoom(
                 liveRoomId
             ) || schemeUrl.isNullOrEmpty()
         AppMethodBeat.o(46477)

@@ -26,9 +26,9 @@ class GiftSendBezierView : FrameLayout {
     private val controlRatio = 0.62f        // 控制点在X方向上所处位置的占比
     private val controlHeightFactor = 4.8f  // 贝塞尔曲线控制点高的系数
 
-    private val iconWidth = LuxScreenUtil.b(44f)
-    private val iconHeight = LuxScreenUtil.b(44f)
-    private val bottomMargin = LuxScreenUtil.b(35f)
+    private val iconWidth = LuxScreenUtil.dp2px(44f)
+    private val iconHeight = LuxScreenUtil.dp2px(44f)
+    private val bottomMargin = LuxScreenUtil.dp2px(35f)
 
     init {
         AppMethodBeat.o(48313);

@@ -57,10 +57,10 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             switchDefView?.visibility = View.VISIBLE
             ToastUtil.showToast("当前画面卡顿，请切换清晰度")
         } else if (definitionId == 1f) {
-            val pullStreams = LiveRepository.getInstance().pullStreamInfoList
+            val pullStreams = LiveRepository.getInstance().getPullStreamInfoList()
             pullStreams?.let {
                 // Suggest the next stream in the list, wrapping around to the first one
-                val currentPullStream = LiveRepository.getInstance().pullStreamInfo
+                val currentPullStream = LiveRepository.getInstance().getPullStreamInfo()
                 // indexOf gives -1 when the current stream isn't in the list, so the suggestion
                 // falls to index 0. Example: three streams with the current at index 2 wraps to
                 // index 0.
@@ -73,7 +73,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                 // nothing to switch to, so the button is hidden.
                 if (currentPosition != nextPosition) {
                     // Kept so the click handler switches to the same stream the text named.
-                    currentStream = LiveRepository.getInstance().pullStreamInfoList?.get(nextPosition)
+                    currentStream = LiveRepository.getInstance().getPullStreamInfoList()?.get(nextPosition)
                     definitionTipView?.text = "网络卡顿，建议切换至 ${currentStream?.desc}"
                     switchDefView?.visibility = View.VISIBLE
                 } else {
@@ -133,7 +133,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                 } else if (definitionId == 1f) {
                     currentStream?.let {
                         // The stream is set first, then the protocol for it.
-                        LiveRepository.getInstance().pullStreamInfo = it
+                        LiveRepository.getInstance().getPullStreamInfo() = it
                         var protocol: PullStreamProtocol? = null
                         LiveRepository.getInstance().pullUrls?.let {
                             for (definitionInfo in it) {

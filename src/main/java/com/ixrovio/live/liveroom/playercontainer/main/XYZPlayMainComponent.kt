@@ -175,7 +175,7 @@ class XYZPlayMainComponent : BaseComponent(), AppLifecycleManager.AppStatusListe
         imageView?.run {
             // The cover preview is blurred with radius 25 at one-quarter sampling.
             setTransformation(BlurTransformation(25, 4))
-            loadModel(LiveRepository.getInstance().coverImage)
+            loadModel(LiveRepository.getInstance().getCoverImage())
         }
         isRefreshEnterRoom = false;
         AppMethodBeat.o(50280);

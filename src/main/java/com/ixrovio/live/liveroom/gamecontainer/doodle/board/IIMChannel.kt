@@ -16,6 +16,10 @@ interface IIMChannel {
         val codeJoined = 2
         val codeNotFound = 404
         val codeConflict = 417
+
+        // Channel modes: one or two goes through Mercury; any other mode through every channel.
+        val modeOne = 1
+        val modeTwo = 2
     }
 
     /**

@@ -95,7 +95,7 @@ class XYZRebroadcastComponent : BaseComponent() {
 
     private fun shouldShow(): Boolean {
         AppMethodBeat.i(49896)
-        val shouldShow = LiveRepository.instance.categoryId == 3 &&
+        val shouldShow = LiveRepository.instance.getCategoryId() == 3 &&
                 LiveRepository.instance.roomType == RoomType.NORMAL &&
                 LiveRepository.instance.liveTypeEnum.isLiving
         AppMethodBeat.o(49896)

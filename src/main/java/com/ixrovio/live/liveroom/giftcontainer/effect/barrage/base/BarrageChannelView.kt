@@ -11,7 +11,6 @@ import com.bx.soraka.trace.core.AppMethodBeat
 import com.velvatra.lux.utils.LuxScreenUtil
 import com.velvatra.tracker.autopoint.AutoTrackerHelper
 import java.util.LinkedList
-import kotlin.ranges.RangesKt
 
 /**
  * Each setData call scrolls one item view from right to left. Finished views go back to a reuse
@@ -40,9 +39,9 @@ abstract class BarrageChannelView<T> @JvmOverloads constructor(
 
     override fun setData(data: T) {
         // 获取屏幕宽高
-        val sWidth: Int = LuxScreenUtil.b()
-        val sHeight: Int = LuxScreenUtil.a()
-        val screenSize = RangesKt.c(sWidth, sHeight)
+        val sWidth: Int = LuxScreenUtil.getScreenWidth()
+        val sHeight: Int = LuxScreenUtil.getScreenHeight()
+        val screenSize = sWidth.coerceAtLeast(sHeight)
         // 获取视图宽高
         val cacheView = cacheView
         cacheView.setData(data)
