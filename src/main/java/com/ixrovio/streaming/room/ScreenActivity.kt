@@ -10,7 +10,7 @@ import com.ixrovio.baselive.livebus.LiveHelper
 import com.ixrovio.helper.common.utils.OutLoginUtils
 import com.ixrovio.streaming.R
 import com.ixrovio.streaming.common.utils.data.HelperRepository
-import com.ixrovio.streaming.common.utils.monitor.LiveMonitor
+import com.ixrovio.live.liveroom.common.monitor.LiveMonitor
 import com.ixrovio.streaming.common.utils.service.ScreenServiceControler
 import com.ixrovio.streaming.data.bean.StreamEndInfo
 import com.ixrovio.streaming.event.ScreenCloseEvent

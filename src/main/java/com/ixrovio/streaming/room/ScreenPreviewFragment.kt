@@ -16,7 +16,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 import com.ixrovio.helper.common.utils.HelperIconUtils
 import com.ixrovio.network.ApiSubscriber
 import com.ixrovio.streaming.R
-import com.ixrovio.streaming.common.utils.CategoryShowDialog
+import com.ixrovio.streaming.room.previewcontainer.room.CategoryShowDialog
 import com.ixrovio.streaming.common.utils.NotificationAccess
 import com.ixrovio.streaming.common.utils.RetryWithDelay
 import com.ixrovio.streaming.common.utils.ScreenFansMaterialProvider

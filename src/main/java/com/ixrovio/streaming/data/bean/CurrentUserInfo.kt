@@ -2,6 +2,8 @@ package com.ixrovio.streaming.data.bean
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.ixrovio.live.liveroom.common.data.bean.MemberSimpleInfo
+import com.ixrovio.live.liveroom.common.data.bean.NobleInfo
 
 data class CurrentUserInfo(
     var user: MemberSimpleInfo?,

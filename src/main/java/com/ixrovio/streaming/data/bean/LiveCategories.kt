@@ -46,7 +46,7 @@ data class LiveCategories(
 
   companion object {
     @JvmField
-    val CREATOR = object : Parcelable.Creator<LiveCategories> {
+    val CREATOR: Parcelable.Creator<LiveCategories> = object : Parcelable.Creator<LiveCategories> {
       override fun createFromParcel(parcel: Parcel): LiveCategories {
         AppMethodBeat.i(33478);
         val entity = parcel.run {

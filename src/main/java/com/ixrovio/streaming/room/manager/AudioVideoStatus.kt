@@ -5,7 +5,7 @@ package com.ixrovio.streaming.room.manager
  */
 data class AudioVideoStatus(
         // mute：true：静音；false；非静音
-        var isMute: Boolean = false,
+        var mute: Boolean = false,
         // true：私密推流；false：非私密推流
-        var isPrivatePush: Boolean = false
+        var privatePush: Boolean = false
 )

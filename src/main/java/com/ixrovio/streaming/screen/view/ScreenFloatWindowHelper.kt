@@ -539,6 +539,9 @@ class ScreenFloatWindowHelper {
         }
     }
 
+    /** True while the overlay window is on screen. */
+    fun isShowing(): Boolean = floatWindow?.isAttachedToWindow == true
+
     fun clearMessages() {
         messages.clear()
     }

@@ -52,11 +52,11 @@ class BottomPanel @JvmOverloads constructor(
                 override fun onItemClick(type: ButtonType) {
                     // Button types not matched here fall into else and are ignored.
                     when (type) {
-                        ButtonType.LINK -> bottomPanelListener?.onLinkClick()
-                        ButtonType.MORE -> bottomPanelListener?.onMoreClick()
-                        ButtonType.GAME -> bottomPanelListener?.onGameClick()
-                        ButtonType.SOUND -> bottomPanelListener?.onSoundClick()
-                        ButtonType.FANS -> bottomPanelListener?.onFansClick()
+                        ButtonType.LINK -> bottomPanelListener?.onRtpClick()
+                        ButtonType.MORE -> bottomPanelListener?.onMoreClicked()
+                        ButtonType.GAME -> bottomPanelListener?.onGameBoxClick()
+                        ButtonType.SOUND -> bottomPanelListener?.onMusicClick()
+                        ButtonType.FANS -> bottomPanelListener?.onFansGroupClick()
                         ButtonType.BEAUTY -> bottomPanelListener?.onBeautyClick()
                         else -> {/*Do nothing*/}
                     }

@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.bx.soraka.trace.core.AppMethodBeat
 import com.ixrovio.lux.widget.lux.XxqLuxToolbar
@@ -28,6 +29,7 @@ import com.velvatra.refresh.layout.listener.OnRefreshListener
 import com.velvatra.tracker.annotation.PageId
 import com.velvatra.tracker.autopoint.AutoTrackerHelper
 
+@Route(path = "/stream/sponsor")
 @PageId(name = "fa16ba88-308e-4fcd-b583-89f106ae31fd")
 class SponsorActivity : BaseAppCompatActivity() {
     /**

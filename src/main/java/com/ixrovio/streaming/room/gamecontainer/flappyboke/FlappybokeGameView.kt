@@ -129,7 +129,7 @@ class FlappybokeGameView @JvmOverloads constructor(
                         help = true
                         SEIPushManager.updateFlappyBoke(
                             2,
-                            timestamp = System.currentTimeMillis()
+                            helpStartTime = System.currentTimeMillis()
                         )
                         openHelpPanel()
                     }
@@ -208,13 +208,13 @@ class FlappybokeGameView @JvmOverloads constructor(
     }
 
     private val challengeFailureConfig: String
-        get() = JsonUtil.toJson3(FlappybokeHelpBean(5))
+        get() = JsonUtil.toJson(FlappybokeHelpBean(5))
 
     private val helpIngConfig: String
-        get() = JsonUtil.toJson3(
+        get() = JsonUtil.toJson(
             FlappybokeHelpBean(
                 2,
-                timestamp = System.currentTimeMillis()
+                helpStartTime = System.currentTimeMillis()
             )
         )
 

@@ -130,19 +130,19 @@ class ScreenBottomComponent : BaseComponent() {
                 // A missing AudioVideoStatus counts as not private, so this toggle then turns
                 // privacy on. If the status is absent it is not stored, and every press computes
                 // the same value.
-                val privacy = !(acquire(AudioVideoStatus::class.java)?.getPrivatePush() ?: false)
+                val privacy = !(acquire(AudioVideoStatus::class.java)?.privatePush ?: false)
                 if(privacy){
                     ToastUtil.show("隐私已开启，直播画面与声音均已暂停\n观众无法看到你的手机操作")
                 }else{
                     ToastUtil.show("已退出隐私模式")
                 }
-                acquire(AudioVideoStatus::class.java)?.setPrivatePush(privacy)
+                acquire(AudioVideoStatus::class.java)?.privatePush = privacy
                 bottomPanel?.setViewIcon(privacy)
                 postEvent(LiveEvent.PriPushEvent(privacy))
                 // Turning privacy on also forces mute. Turning it off leaves the mic muted until
                 // onMuteToggle is pressed.
                 if(privacy){
-                    acquire(AudioVideoStatus::class.java)?.setMute(true)
+                    acquire(AudioVideoStatus::class.java)?.mute = true
                     bottomPanel?.setMicIcon(true)
                     postEvent(LiveEvent.MuteEvent(true))
                 }
@@ -153,7 +153,7 @@ class ScreenBottomComponent : BaseComponent() {
             override fun onMuteToggle() {
                 AppMethodBeat.i(23295);
                 // A missing status counts as unmuted, so the first toggle mutes.
-                val mute = !(acquire(AudioVideoStatus::class.java)?.getMute() ?: false)
+                val mute = !(acquire(AudioVideoStatus::class.java)?.mute ?: false)
                 if(mute){
                     ToastUtil.show("已闭麦\n观众不会听到你的声音")
 
@@ -161,7 +161,7 @@ class ScreenBottomComponent : BaseComponent() {
                     ToastUtil.show("已开麦")
                 }
 
-                acquire(AudioVideoStatus::class.java)?.setMute(mute)
+                acquire(AudioVideoStatus::class.java)?.mute = mute
                 bottomPanel?.setMicIcon(mute)
                 postEvent(LiveEvent.MuteEvent(mute))
                 AppMethodBeat.o(23295);

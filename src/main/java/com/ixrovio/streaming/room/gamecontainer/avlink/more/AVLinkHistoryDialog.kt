@@ -100,7 +100,7 @@ class AVLinkHistoryDialog : BaseDialogPageResultFragment<AVLinkHistoryPageResult
                                 if (index < models.size) {
                                     if (index == 0) {
                                         //查看个人名片
-                                        EventBus.getDefault().d(history.uid?.let {
+                                        EventBus.getDefault().post(history.uid?.let {
                                             LiveEvent.UserClickEvent(it)
                                         })
                                     } else {

@@ -24,7 +24,7 @@ data class MoreBean (
         AppMethodBeat.o(23902);
     }
 
-    companion object CREATOR : Creator<MoreBean> {
+    companion object CREATOR : Parcelable.Creator<MoreBean> {
         override fun createFromParcel(parcel: Parcel): MoreBean {
             AppMethodBeat.i(22517);
             // Reads mirror writeToParcel's order, and any nonzero int restores showDot as true.
