@@ -47,26 +47,20 @@ class IMSdk private constructor() : IMNotificationManager.IMNotificationObserver
     @Volatile
     private var running = false
 
-    private var sonaRoom: SonaRoom? = null
+    var sonaRoom: SonaRoom? = null
+        private set
 
     private var isCreator = false
 
     private var isEntered = false
     private var richFormat = false
 
-    private var liveRoomId = ""
+    var liveRoomId = ""
+        private set
 
     val creatorConfig: Boolean
         get() = isCreator
 
-
-    fun getSonaRoom():SonaRoom? {
-        return sonaRoom
-    }
-
-    fun getLiveRoomId():String {
-        return liveRoomId;
-    }
 
     fun setRichFormat(format: Boolean) {
         richFormat = format
@@ -143,10 +137,10 @@ class IMSdk private constructor() : IMNotificationManager.IMNotificationObserver
 
         // Detach any earlier observer before attaching this one, so callbacks are not delivered
         // twice.
-        sonaRoom?.getPlugin(ConnectPlugin::class.java)?.observe(null as ConnectPluginObserver?)
+        sonaRoom?.getPlugin(ConnectPlugin::class.java)?.setObserver(null)
         sonaRoom
             ?.getPlugin(ConnectPlugin::class.java)
-            ?.observe(
+            ?.setObserver(
                 object : ConnectPluginObserver {
                     override fun onMessageReceived(entity: MessageEntity?) {
                         when (entity?.type) {
@@ -286,7 +280,7 @@ class IMSdk private constructor() : IMNotificationManager.IMNotificationObserver
         }
 
         // Observers are detached before leaving so no further room callbacks reach this instance.
-        sonaRoom?.getPlugin(ConnectPlugin::class.java)?.observe(null as ConnectPluginObserver?)
+        sonaRoom?.getPlugin(ConnectPlugin::class.java)?.setObserver(null)
         sonaRoom?.observe(null)
         sonaRoom?.leaveRoom(null)
 
@@ -468,6 +462,9 @@ class IMSdk private constructor() : IMNotificationManager.IMNotificationObserver
         /**
          * Kotlin's lazy defaults to synchronized, so only one instance is ever created.
          */
+        @get:JvmName("instance")
         val instance: IMSdk by lazy { IMSdk() }
+
+        fun getInstance(): IMSdk = instance
     }
 }
