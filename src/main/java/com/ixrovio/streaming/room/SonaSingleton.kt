@@ -214,10 +214,10 @@ object SonaSingleton {
         override fun onVolumeChanged(volume: Double?) {
             volume?.let {
                 if (driver.active) {
-                    Provider.acquire(GameStatus::class.java)?.let { gameStatus ->
+                    Provider.INSTANCE.acquire(GameStatus::class.java)?.let { gameStatus ->
                         if (gameStatus.isFlappyBokeExits) {
                             runOnUiThread {
-                                Provider.acquire(GameStatus::class.java)?.let { gamectStatus ->
+                                Provider.INSTANCE.acquire(GameStatus::class.java)?.let { gamectStatus ->
                                     if (gamectStatus.isFlappyBokeExits) {
                                         LiveHelper.postEvent(LiveEvent.FBVolumeEvent(it))
                                     }
@@ -244,12 +244,12 @@ object SonaSingleton {
             // The uid comes from the AV link peer while linking, otherwise from the voice link
             // user. It can stay null, and it is then sent as "".
             if (linkUserTalking) {
-                val avLink = Provider.acquire(AVLink::class.java)
+                val avLink = Provider.INSTANCE.acquire(AVLink::class.java)
                 isLinking = avLink?.isLinking
                 if (isLinking == true) {
                     uid = avLink?.otherAnchorUid
                 } else {
-                    Provider.acquire(VoiceLinkUser::class.java)?.let { user ->
+                    Provider.INSTANCE.acquire(VoiceLinkUser::class.java)?.let { user ->
                         uid = user.linkUid
                     }
                 }

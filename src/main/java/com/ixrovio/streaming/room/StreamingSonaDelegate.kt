@@ -11,6 +11,7 @@ import com.ixrovio.beauty.utils.file.AnimojiFileUtil
 import com.ixrovio.live.liveroom.common.cache.GiftCache
 import com.ixrovio.streaming.common.tools.StreamJavaUtils
 import com.ixrovio.streaming.room.soundcontainer.mixture.mixplayer.MixAmbientPlayer
+import com.ixrovio.streaming.sei.SEIPushManager
 import com.velvatra.environment.EnvironmentService
 import com.velvatra.sona.component.video.IMixBuffer
 import com.velvatra.sona.component.video.OnVideoBeautyControlListener
@@ -98,6 +99,17 @@ class StreamingSonaDelegate(val videoPushPlugin: VideoPlugin) : VideoPlugin {
             delayQueue.put(delayTask)
         } catch (e: InterruptedException) {
             e.printStackTrace()
+        }
+    }
+
+    /**
+     * The push has started: SEI messages go out with the stream from then on, at the configured
+     * frequency.
+     */
+    fun updatePushState(pushing: Boolean) {
+        if (pushing) {
+            SEIPushManager.loadSendFrequency()
+            SEIPushManager.start(this)
         }
     }
 

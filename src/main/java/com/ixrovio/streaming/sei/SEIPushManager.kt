@@ -25,12 +25,11 @@ object SEIPushManager {
         service?.setSeiProvider(SEIPackEngine.getProvider())
         // The frequency is read only at start, so a later loadSendFrequency takes effect on the
         // next start.
-        service?.setSendFrequency(sendFrequency)
+        service?.startSendSei(sendFrequency)
     }
 
     fun stop(service: StreamingSonaDelegate?) {
-        // Sending stops and the provider is detached before release clears it.
-        service?.stopSei()
+        // Detaching the provider stops the sending, before release clears it.
         service?.setSeiProvider(null)
         SEIPackEngine.release()
     }

@@ -37,17 +37,17 @@ public class RetryWithDelay implements Function<Flowable<Throwable>, Publisher<?
 
     public Publisher<?> buildRetryPublisher(Flowable<Throwable> attempts) {
         AppMethodBeat.i(22648);
-        Flowable retries = attempts.p(error -> {
+        Flowable retries = attempts.flatMap(error -> {
             AppMethodBeat.i(22650);
             ++retryCount;
             // With maxRetries 3, errors one to three take the retryDelay branch (in milliseconds)
             // and the fourth takes the branch that carries the error on.
             if (retryCount <= maxRetries) {
-                Flowable delayed = Flowable.b(retryDelay, TimeUnit.MILLISECONDS);
+                Flowable delayed = Flowable.timer(retryDelay, TimeUnit.MILLISECONDS);
                 AppMethodBeat.o(22650);
                 return delayed;
             }
-            Flowable failed = Flowable.a(error);
+            Flowable failed = Flowable.error(error);
             AppMethodBeat.o(22650);
             return failed;
         });

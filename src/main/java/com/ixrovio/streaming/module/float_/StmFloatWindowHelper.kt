@@ -60,12 +60,12 @@ class StmFloatWindowHelper : IAudioSessionV2, AppLifecycleManager.AppStatusListe
         get() {
             var result = false
 
-            val gameStatus = Provider.acquire(GameStatus::class.java)
+            val gameStatus = Provider.INSTANCE.acquire(GameStatus::class.java)
             if (gameStatus != null) {
                 result = gameStatus.isAnyActive()
             }
 
-            val avLink = Provider.acquire(AVLink::class.java)
+            val avLink = Provider.INSTANCE.acquire(AVLink::class.java)
             if (avLink != null) {
                 result = result || avLink.isLinking || avLink.isGaming
             }
@@ -244,7 +244,7 @@ class StmFloatWindowHelper : IAudioSessionV2, AppLifecycleManager.AppStatusListe
                 logMessage("showWindowWithCheckInner() failed C not show float")
                 return
             }
-            val avLink = Provider.acquire(AVLink::class.java)
+            val avLink = Provider.INSTANCE.acquire(AVLink::class.java)
             if (avLink != null) {
                 hasAvLink = avLink.isLinking || avLink.isGaming
             }

@@ -12,7 +12,7 @@ class StmDialogContainer : BaseContainer() {
      * These are the component classes this container hosts. StmDialogComponent is the one that
      * turns room messages into dialogs.
      */
-    override fun components(): List<Class<out BaseComponent<*>>> {
+    override fun components(): List<Class<out BaseComponent>> {
         AppMethodBeat.i(39471)
         val components = listOf(
                 XYZUserCardComponent::class.java,

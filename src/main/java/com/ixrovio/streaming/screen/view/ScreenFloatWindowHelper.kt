@@ -214,16 +214,16 @@ class ScreenFloatWindowHelper {
                 hasMsgPanel?.visibility = View.VISIBLE
             }
             if (showMore) { //多条
-                msgAdapter?.setData(messages)
+                msgAdapter?.setNewData(messages)
                 msgRecycler?.adapter?.let {
-                    this.msgRecycler?.e(it.itemCount - 1)
+                    this.msgRecycler?.scrollToPosition(it.itemCount - 1)
                 }
             } else { //单条
                 // messages is non-empty here because the empty case returned above, so the last
                 // index is at least 0.
                 val index = messages.size - 1
                 val message = messages[index]
-                bindMessage(message?.username, FloatMsgAdapter.a(message), it)
+                bindMessage(message?.username, FloatMsgAdapter.getMessageText(message), it)
             }
         }
     }
@@ -323,7 +323,7 @@ class ScreenFloatWindowHelper {
             msgRecycler = it
             msgRecycler?.layoutManager = object :
                 LinearLayoutManager(view.context, RecyclerView.VERTICAL, false) {
-                override fun j(): Boolean {
+                override fun canScrollVertically(): Boolean {
                     return false
                 }
             }

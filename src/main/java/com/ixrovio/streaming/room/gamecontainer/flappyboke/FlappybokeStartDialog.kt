@@ -37,7 +37,7 @@ class FlappybokeStartDialog : ManagedDialogFragment() {
             override fun a(source: String) {
                 AppMethodBeat.i(41370)
 
-                val gameStatus = Provider.acquire(GameStatus::class.java)
+                val gameStatus = Provider.INSTANCE.acquire(GameStatus::class.java)
                 // 1 when a Flappy Boke game exists. 0 otherwise, or when no GameStatus is
                 // provided. It is sent as a string.
                 val gameState = gameStatus?.let {

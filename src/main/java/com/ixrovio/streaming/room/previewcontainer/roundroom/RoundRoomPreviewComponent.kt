@@ -63,12 +63,12 @@ class RoundRoomPreviewComponent : StmComponent() {
         if (intent.getBooleanExtra("startPush", false)) {
             currentRoundRoomData = intent.getParcelableExtra<RoundRoomPreviewState>("roundRoomData")!!
         } else {
-            if (Provider.acquire(RoundRoomPreviewState::class.java) == null) {
+            if (Provider.INSTANCE.acquire(RoundRoomPreviewState::class.java) == null) {
                 LogUtil.e("[LiveRoom][RoundRoom] 取本地预览数据异常")
                 AppMethodBeat.o(43224)
                 throw Exception()
             }
-            currentRoundRoomData = Provider.acquire(RoundRoomPreviewState::class.java)!!
+            currentRoundRoomData = Provider.INSTANCE.acquire(RoundRoomPreviewState::class.java)!!
         }
         val previewType = when {
             // Order matters: landscape or PC-only wins over liveType, so a landscape video room

@@ -18,7 +18,7 @@ class FloatMsgAdapter(data: List<AbsCRoomMessage>?) :
     /**
      * A null message sets the name text to null and the content to "".
      */
-    override fun renderMessage(holder: BaseViewHolder, message: AbsCRoomMessage?) {
+    override fun convert(holder: BaseViewHolder, message: AbsCRoomMessage?) {
         AppMethodBeat.i(45745)
         holder.itemView.run {
             (findViewById<TextView>(R.id.name)).text = message?.username

@@ -96,7 +96,7 @@ class AcknowledgeBarrageAdapter :
         AppMethodBeat.i(38246);
         val cmtSpan = SpannableStringBuilder(text)
         // With no config or an empty placeholder list, the text stays unstyled.
-        val list = Provider.acquire(BarrageConfig::class.java)?.thanksPlaceholders
+        val list = Provider.INSTANCE.acquire(BarrageConfig::class.java)?.thanksPlaceholders
         if (list.isNullOrEmpty()) {
             AppMethodBeat.o(38246);
             return cmtSpan;

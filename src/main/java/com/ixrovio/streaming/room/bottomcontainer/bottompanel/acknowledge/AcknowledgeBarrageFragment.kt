@@ -122,7 +122,7 @@ class AcknowledgeBarrageFragment : BaseFragment() {
         // Parsing assumes the text holds digits only; toInt throws otherwise.
         val interval = sequence.toString().toInt()
         // Update the cached config, if there is one
-        val config = Provider.acquire(BarrageConfig::class.java) ?: run {
+        val config = Provider.INSTANCE.acquire(BarrageConfig::class.java) ?: run {
             AppMethodBeat.o(38515);
             return
         }
@@ -169,7 +169,7 @@ class AcknowledgeBarrageFragment : BaseFragment() {
             } else {
                 autoSendDialog()?.containerView?.animate()?.translationY(0f)?.setDuration(200)?.start()
                 // Restore the cached interval in the input
-                val barrageConfig = Provider.acquire(BarrageConfig::class.java) ?: run {
+                val barrageConfig = Provider.INSTANCE.acquire(BarrageConfig::class.java) ?: run {
                     AppMethodBeat.o(38494);
                     return@block
                 }
@@ -189,7 +189,7 @@ class AcknowledgeBarrageFragment : BaseFragment() {
         AppMethodBeat.i(38519);
         if (arguments?.getBoolean(FROM_THRESHOLD) == true) {
             // With nothing cached, nothing is bound and the views keep their layout defaults.
-            bindConfig(Provider.acquire(BarrageConfig::class.java) ?: run {
+            bindConfig(Provider.INSTANCE.acquire(BarrageConfig::class.java) ?: run {
                 AppMethodBeat.o(38519);
                 return
             })
@@ -305,7 +305,7 @@ class AcknowledgeBarrageFragment : BaseFragment() {
      */
     private fun applyThanksId(info: BarrageInfo) {
         AppMethodBeat.i(38533);
-        val config = Provider.acquire(BarrageConfig::class.java) ?: run {
+        val config = Provider.INSTANCE.acquire(BarrageConfig::class.java) ?: run {
             AppMethodBeat.o(38533);
             return
         }
@@ -331,14 +331,14 @@ class AcknowledgeBarrageFragment : BaseFragment() {
         }
 
         acknowledgeBarrageSwitch.setOnCheckedChangeListener { _, isChecked ->
-            val config = Provider.acquire(BarrageConfig::class.java) ?: return@setOnCheckedChangeListener
+            val config = Provider.INSTANCE.acquire(BarrageConfig::class.java) ?: return@setOnCheckedChangeListener
             config.thanksGiftStatus = isChecked
             Provider.provide(config)
             updateVisibility(config)
         }
 
         followSwitch.setOnCheckedChangeListener { _, isChecked ->
-            val config = Provider.acquire(BarrageConfig::class.java) ?: return@setOnCheckedChangeListener
+            val config = Provider.INSTANCE.acquire(BarrageConfig::class.java) ?: return@setOnCheckedChangeListener
             config.newFansThanksStatus = isChecked
             Provider.provide(config)
             updateVisibility(config)

@@ -143,7 +143,7 @@ class AutoSendBarrageDialog : ManagedDialogFragment() {
      */
     private fun submitConfig() {
         // With no cached BarrageConfig there is nothing to submit, so the dialog just closes.
-        val config: BarrageConfig = Provider.acquire(BarrageConfig::class.java) ?: run {
+        val config: BarrageConfig = Provider.INSTANCE.acquire(BarrageConfig::class.java) ?: run {
             dismiss()
             return
         }

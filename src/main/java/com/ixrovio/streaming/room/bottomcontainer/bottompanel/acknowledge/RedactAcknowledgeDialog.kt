@@ -107,7 +107,7 @@ class RedactAcknowledgeDialog : BaseBarrageDialog() {
     private fun getTitleResId() {
         val colorId = R.color.lux_c40
         // With no config, placeholders is null and no tags are built.
-        val placeholders = Provider.acquire(BarrageConfig::class.java)?.thanksPlaceholders
+        val placeholders = Provider.INSTANCE.acquire(BarrageConfig::class.java)?.thanksPlaceholders
         // New barrage: every configured placeholder is offered as a tag, and both lists hold the
         // same items.
         if (barrageInfo == null) {

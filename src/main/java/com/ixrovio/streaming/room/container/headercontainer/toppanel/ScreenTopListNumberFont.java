@@ -23,7 +23,7 @@ public class ScreenTopListNumberFont {
         AppMethodBeat.i(23777);
         if (typeface == null) {
             try {
-                typeface = ResourcesCompat.a(EnvironmentService.i().d(), R.font.screen_font);
+                typeface = ResourcesCompat.getFont(EnvironmentService.getInstance().getContext(), R.font.screen_font);
             } catch (Exception e) {
                 e.printStackTrace();
             }

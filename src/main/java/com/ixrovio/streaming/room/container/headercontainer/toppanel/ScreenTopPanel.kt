@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.jakewharton.rxbinding2.view.RxView
 import com.ixrovio.baselive.extension.addTo
 import com.ixrovio.streaming.R
-import com.ixrovio.streaming.room.container.headercontainer.toppanel.view.ScreenOnlineUserAvatarAdapter
+import com.ixrovio.live.liveroom.common.adapter.OnlineUserAvatarAdapter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.subscribeBy
@@ -24,7 +24,7 @@ class ScreenTopPanel @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
-    private var onlineUserAdapter: ScreenOnlineUserAvatarAdapter? = null
+    private var onlineUserAdapter: OnlineUserAvatarAdapter? = null
     private var listener: ScreenTopPanelListener? = null
     private val disposables = CompositeDisposable()
 
@@ -67,7 +67,7 @@ class ScreenTopPanel @JvmOverloads constructor(
         // The adapter and layout manager are created only on the first call; later calls just
         // replace the data.
         if (onlineUserAdapter == null) {
-            onlineUserAdapter = ScreenOnlineUserAvatarAdapter(null)
+            onlineUserAdapter = OnlineUserAvatarAdapter(null)
             findViewById<RecyclerView>(R.id.rvVerticalOnline)?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             findViewById<RecyclerView>(R.id.rvVerticalOnline)?.adapter = onlineUserAdapter
             onlineUserAdapter?.setOnItemClickListener {
@@ -79,13 +79,13 @@ class ScreenTopPanel @JvmOverloads constructor(
         // An empty list hides the count and clears the avatars, even when count is nonzero.
         if (onlineLists.isEmpty()) {
             findViewById<TextView>(R.id.tvVerticalOnlineCount)?.visibility = View.GONE
-            onlineUserAdapter?.a(mutableListOf())
+            onlineUserAdapter?.setNewData(mutableListOf())
         } else {
             ScreenTopListNumberFont.applyFont(findViewById<TextView>(R.id.tvVerticalOnlineCount))
             findViewById<TextView>(R.id.tvVerticalOnlineCount)?.visibility = View.VISIBLE
             findViewById<TextView>(R.id.tvVerticalOnlineCount)?.text = formatOnlineCount(count.toLong())
             // At most three avatars are shown, while the text shows the full count.
-            onlineUserAdapter?.a(onlineLists.take(3))
+            onlineUserAdapter?.setNewData(onlineLists.take(3))
         }
     }
 

@@ -74,7 +74,7 @@ class AudioLinkSharkHeader @JvmOverloads constructor(
                         // AVLink is available.
                         delayOnUiThread(this, 2000) {
                             updateCurrentTurn(0)
-                            val avLink = Provider.acquire(AVLink::class.java)
+                            val avLink = Provider.INSTANCE.acquire(AVLink::class.java)
                             SEIPushManager.updateShark(
                                 1, teeth2, mapOf("uid" to (avLink?.otherAnchorUid ?: ""), "state" to 0,)
                             )
@@ -98,7 +98,7 @@ class AudioLinkSharkHeader @JvmOverloads constructor(
                 // that did not start the game also shows the selecting turn.
                 if (LiveUserManager.getInstance().isCurrentUser(roomMessage.intitateUid)) {
                     delayOnUiThread(this, 2500) {
-                        val avLink = Provider.acquire(AVLink::class.java)
+                        val avLink = Provider.INSTANCE.acquire(AVLink::class.java)
                         SEIPushManager.updateShark(
                             1, teeth2, mapOf("uid" to (avLink?.otherAnchorUid ?: ""), "state" to 0,)
                         )
@@ -106,7 +106,7 @@ class AudioLinkSharkHeader @JvmOverloads constructor(
                 } else {
                     delayOnUiThread(this, 2500) {
                         updateCurrentTurn(0)
-                        val avLink = Provider.acquire(AVLink::class.java)
+                        val avLink = Provider.INSTANCE.acquire(AVLink::class.java)
                         SEIPushManager.updateShark(
                             1, teeth2, mapOf("uid" to (avLink?.otherAnchorUid ?: ""), "state" to 0,)
                         )
@@ -117,7 +117,7 @@ class AudioLinkSharkHeader @JvmOverloads constructor(
                 // The other anchor's press is shown as a success turn with its tooth number, then
                 // pushed as state 1 with the same number.
                 updateCurrentTurn(1, roomMessage.toothNo)
-                val avLink = Provider.acquire(AVLink::class.java)
+                val avLink = Provider.INSTANCE.acquire(AVLink::class.java)
                 SEIPushManager.updateShark(
                     1, teeth2, mapOf(
                         "uid" to (avLink?.otherAnchorUid ?: ""), "state" to 1,

@@ -12,10 +12,10 @@ import com.velvatra.lux.utils.getString
 /**
  * The operation list is built from seatInfo once, at construction.
  */
-class MicOperationAdapter(seatInfo: SeatInfo) :
+class MicOperationAdapter(seatInfo: SeatInfo?) :
     BaseQuickAdapter<MicOperationInfo, BaseViewHolder>(
         R.layout.stm_cell_mic_operation,
-        operationList(seatInfo)
+        buildOperationList(seatInfo)
     ) {
 
     init {
@@ -23,13 +23,13 @@ class MicOperationAdapter(seatInfo: SeatInfo) :
         AppMethodBeat.o(45301)
     }
 
-    override fun bindOperation(holder: BaseViewHolder, item: MicOperationInfo?) {
+    override fun convert(holder: BaseViewHolder, item: MicOperationInfo?) {
         AppMethodBeat.i(45299)
         item?.run {
             val iconTv = holder.getView<TextView>(R.id.tvOperation)
             // fontRes names a string resource. The icon font is applied after the text is set, so
             // the view draws it with that font.
-            iconTv.text = this@MicOperationAdapter.getString(fontRes)
+            iconTv.text = holder.itemView.context.getString(fontRes)
             IconFontUtils.applyIconFont(iconTv)
 
             holder.getView<TextView>(R.id.tvOperationName).text = operationName

@@ -103,7 +103,7 @@ class MicOperationDialog : BaseDialogFragment() {
 
             if (seatInfo.gameState == 2) {
                 val playingTime =
-                    Provider.acquire(NoContractPlayIngTime::class.java)?.playIngTime.longOrZero()
+                    Provider.INSTANCE.acquire(NoContractPlayIngTime::class.java)?.playIngTime.longOrZero()
 
                 requireView().findViewById<LuxButton>(R.id.btnPlay).apply {
                     text = getString(R.string.stm_over_play)
@@ -127,7 +127,7 @@ class MicOperationDialog : BaseDialogFragment() {
                     text = getString(R.string.stm_play_with_she_or_he)
                 }
                 val gameName =
-                    Provider.acquire(NonContractPanelInfo::class.java)?.gameName.orEmptyString()
+                    Provider.INSTANCE.acquire(NonContractPanelInfo::class.java)?.gameName.orEmptyString()
                 requireView().findViewById<TextView>(R.id.tvDesc).text =
                     getString(R.string.stm_play_with_play_game, gameName)
                 requireView().findViewById<LuxButton>(R.id.btnPlay).setOnClickListener {
