@@ -1,6 +1,6 @@
 package com.ixrovio.beauty.utils
 
-import com.app.imageloader.glide.GlideApp
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.velvatra.environment.EnvironmentService
 
@@ -180,13 +180,13 @@ object BeautyImageUtil {
         )
         // The request manager is built once and reused for every URL in the loop, rather than
         // looked up again per image.
-        val glide = GlideApp.with(EnvironmentService.getInstance().context)
+        val glide = Glide.with(EnvironmentService.getInstance().context)
         // Requests go out one per URL in array order. This loop does not wait for any of them to
         // finish.
         for (url in imgUrls) {
             // Nothing returned here is kept or checked, so this method cannot tell which URLs
             // succeeded. A caller cannot learn that from preloadImages() either.
-            glide.load(url).diskCacheStrategy(DiskCacheStrategy.c).q()
+            glide.load(url).diskCacheStrategy(DiskCacheStrategy.DATA).preload()
         }
     }
 }

@@ -39,15 +39,15 @@ public class HelperAccountService implements IAccountService {
     }
 
     @Override
-    public boolean isLoggedIn() {
+    public boolean isLogin() {
         AppMethodBeat.i(6);
-        boolean isLoggedIn = !TextUtils.isEmpty(getSavedToken());
+        boolean isLoggedIn = !TextUtils.isEmpty(getToken());
         AppMethodBeat.o(6);
         return isLoggedIn;
     }
 
     @Override
-    public void gotoLogin() {
+    public void refresh() {
         AppMethodBeat.i(7);
         navigateToLogin();
         AppMethodBeat.o(7);
@@ -67,7 +67,7 @@ public class HelperAccountService implements IAccountService {
     }
 
     @Override
-    public void onLoginSuccess(Object result, LoginType type) {
+    public void login(Object result, LoginType type) {
         AppMethodBeat.i(42);
         userInfo = (UserInfo) result;
         GeneralPreference.getInstance().saveUserInfo(userInfo);
@@ -98,7 +98,7 @@ public class HelperAccountService implements IAccountService {
     }
 
     @Override
-    public void updateUserInfo(Object info) {
+    public void update(Object info) {
         AppMethodBeat.i(44);
         if (info instanceof UserInfo) {
             userInfo = (UserInfo) info;
@@ -110,7 +110,7 @@ public class HelperAccountService implements IAccountService {
     }
 
     @Override
-    public <T> T getInfo(Class<? extends T> clazz) {
+    public <T> T getService(Class<? extends T> clazz) {
         AppMethodBeat.i(84);
         if (clazz == UserInfo.class) {
             T result = (T) userInfo;
@@ -137,7 +137,7 @@ public class HelperAccountService implements IAccountService {
     }
 
     @Override
-    public String getSavedToken() {
+    public String getToken() {
         AppMethodBeat.i(85);
         String token = HelperUserSaveManager.getInstance().getToken();
         AppMethodBeat.o(85);
@@ -145,7 +145,7 @@ public class HelperAccountService implements IAccountService {
     }
 
     @Override
-    public String getUserId() {
+    public String getUid() {
         AppMethodBeat.i(86);
         String userId = userInfo.getUserId();
         if (userId == null) {

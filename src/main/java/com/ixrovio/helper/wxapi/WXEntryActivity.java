@@ -314,7 +314,7 @@ public class WXEntryActivity extends BaseAppCompatActivity {
         int id = view.getId();
         if (id == R.id.llShareToBxDiscover) {
             // Without a login it only starts login and returns, so no click event is posted.
-            if(!AccountService.getInstance().isLoggedIn()){
+            if(!AccountService.getInstance().isLogin()){
                 AccountService.getInstance().login();
                 AppMethodBeat.o(13295);
                 return;

@@ -1,5 +1,7 @@
 package com.velvatra.debug.menu;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -26,6 +28,7 @@ import java.util.List;
 /**
  * Debug menu listing DebugItem entries, reloaded when a screen opened for result returns.
  */
+@Route(path = "/debug/menu")
 public class DebugMenuActivity extends AppCompatActivity {
 
     private RecyclerView recyclerView;
@@ -35,8 +38,8 @@ public class DebugMenuActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        QMUIStatusBarHelper.b(this);
-        ARouter.getInstance().a(getApplicationContext());
+        QMUIStatusBarHelper.translucent(this);
+        ARouter.getInstance().inject(getApplicationContext());
         setContentView(R.layout.debug_menu_activity);
         initRecyclerView();
     }
@@ -52,9 +55,9 @@ public class DebugMenuActivity extends AppCompatActivity {
     }
 
     private void registerMock() {
-        String mockRoot = DebugService.getInstance().getMockRoot();
+        String mockRoot = DebugService.getInstance().getMockUrl();
         if (DebugService.getInstance().isMockEnabled() && !TextUtils.isEmpty(mockRoot)) {
-            MockApi.register(mockRoot).a(new DisposableSubscriber<Object>() {
+            MockApi.register(mockRoot).subscribe(new DisposableSubscriber<Object>() {
                 @Override
                 public void onNext(Object s) {
                     Log.d("DebugMenu", "mockRegister onNext = " + s);

@@ -17,7 +17,7 @@ import com.velvatra.debug.R;
 import com.velvatra.debug.bean.DebugItem;
 import com.velvatra.debug.config.MockStatus;
 import com.velvatra.debug.debug.DebugSP;
-import com.velvatra.debugservice.DebugService;
+import com.velvatra.debug.online.menu.floatwindow.floatingview.FloatingView;
 import com.velvatra.tracker.autopoint.AutoTrackerHelper;
 
 import java.util.List;
@@ -122,10 +122,12 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.VH> {
         private void handleRoute(String route) {
             // Only the "floatwindow" route acts here, toggling the float window.
             if (TextUtils.equals("floatwindow", route)) {
-                if (DebugService.getInstance().isFloatWindowShowing()) {
-                    DebugService.getInstance().hideFloatWindow();
+                if (FloatingView.getInstance().isFloatWindowEnabled()) {
+                    DebugSP.putBoolean("float_window_switch", false);
+                    FloatingView.getInstance().removeFloatingView();
                 } else {
-                    DebugService.getInstance().showFloatWindow(activity);
+                    DebugSP.putBoolean("float_window_switch", true);
+                    FloatingView.getInstance().initOnActivity(activity).attachToActivity(activity);
                 }
             }
         }

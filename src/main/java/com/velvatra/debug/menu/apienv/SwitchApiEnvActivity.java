@@ -1,5 +1,7 @@
 package com.velvatra.debug.menu.apienv;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -13,6 +15,7 @@ import com.velvatra.debug.debug.DebugSP;
 /**
  * Lets the user pick an API environment; the choice is saved and the app restarted.
  */
+@Route(path = "/debug/apienv")
 public class SwitchApiEnvActivity extends AppCompatActivity {
 
     @Override

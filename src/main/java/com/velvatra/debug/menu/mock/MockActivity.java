@@ -1,5 +1,7 @@
 package com.velvatra.debug.menu.mock;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -22,6 +24,7 @@ import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.io.IOException;
 
+@Route(path = "/debug/mock")
 public class MockActivity extends AppCompatActivity {
 
     private TextView textViewUrl;

@@ -1,5 +1,7 @@
 package com.velvatra.debug.menu.request;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.os.Bundle;
 import android.view.View;
 
@@ -9,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvatra.debug.R;
 
+@Route(path = "/debug/request/list")
 public class RequestListActivity extends AppCompatActivity {
 
     private RecyclerView recyclerView;

@@ -1,5 +1,7 @@
 package com.velvatra.debug.menu.scheme;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -13,6 +15,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.velvatra.debug.R;
 import com.velvatra.qrcode.ScannerActivity;
 
+@Route(path = "/debug/scheme")
 public class SchemeActivity extends AppCompatActivity {
 
     private TextView urlText;

@@ -1,5 +1,7 @@
 package com.velvatra.debug.menu.webview;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -11,6 +13,7 @@ import com.velvatra.android.h5container.DebugActivity;
  * Only forwards to the H5 container's DebugActivity; finishing at once keeps this screen off the
  * back stack.
  */
+@Route(path = "/debug/webview")
 public class WebViewDebugActivity extends AppCompatActivity {
 
     @Override

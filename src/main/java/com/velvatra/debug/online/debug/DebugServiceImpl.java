@@ -1,5 +1,7 @@
 package com.velvatra.debug.online.debug;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -20,6 +22,7 @@ import com.velvatra.environment.EnvironmentService;
 
 import java.util.Map;
 
+@Route(path = "/debug/service")
 public class DebugServiceImpl implements IDebugService {
 
     /**
@@ -93,7 +96,7 @@ public class DebugServiceImpl implements IDebugService {
     public void requestDebugMode(Activity activity) {
         if (!debugEnabled) {
             application = activity.getApplication();
-            DebugApi.checkDebugAccess().e(new NetSubscriber() {
+            DebugApi.checkDebugAccess().subscribe(new NetSubscriber() {
                 @Override
                 protected void onSuccess(Object o) {
                     handleResult((Boolean) o);

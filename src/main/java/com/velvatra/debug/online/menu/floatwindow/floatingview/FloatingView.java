@@ -80,7 +80,7 @@ public class FloatingView implements IFloatingView {
 
     @Override
     public FloatingView detachFromLayout(FrameLayout layout) {
-        if (floatingView != null && layout != null && ViewCompat.an(floatingView)) {
+        if (floatingView != null && layout != null && ViewCompat.isAttachedToWindow(floatingView)) {
             layout.removeView(floatingView);
         }
         return this;
@@ -96,7 +96,7 @@ public class FloatingView implements IFloatingView {
                 if (floatingView == null) {
                     return;
                 }
-                if (ViewCompat.an(floatingView) && floatingView.getParent() != null) {
+                if (ViewCompat.isAttachedToWindow(floatingView) && floatingView.getParent() != null) {
                     ((ViewGroup) floatingView.getParent()).removeView(floatingView);
                 }
                 floatingView = null;
