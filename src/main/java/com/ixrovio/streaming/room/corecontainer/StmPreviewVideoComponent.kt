@@ -73,7 +73,7 @@ class StmPreviewVideoComponent : StmComponent() {
 
         // For audio, a video plugin is still created with the current live type, then reset before
         // the background is set.
-        SonaSingleton.delegate?.createVideoPlugin(SonaSingleton.buildVideoConfig(context!!, LiveRepository.getInstance().getLiveType()))
+        SonaSingleton.delegate?.createVideoPlugin(SonaSingleton.buildVideoConfig(context!!, LiveRepository.getInstance().liveType))
         SonaSingleton.delegate?.reset()
 
         RoomSingleton.getInstance().getDrawable()?.let {
@@ -98,7 +98,7 @@ class StmPreviewVideoComponent : StmComponent() {
             override fun mixBuffer(buffer: ByteBuffer?, timeStamp: Int): ByteBuffer? {
                 AppMethodBeat.i(39402)
 
-                val player = SonaSingleton.getAmbientPlayer()
+                val player = SonaSingleton.ambientPlayer
                 val mai = player?.getAmbientInterface()
                 var ret: ByteBuffer? = null
                 if (player != null && mai != null) {
@@ -113,7 +113,7 @@ class StmPreviewVideoComponent : StmComponent() {
             // Returns null when there is no background music player or it has no music interface.
             override fun mixBuffer(buffer: ByteBuffer?, timeStamp: Int): ByteBuffer? {
                 AppMethodBeat.i(39403)
-                val player = SonaSingleton.getBgMusicPlayer()
+                val player = SonaSingleton.bgMusicPlayer
                 val mbmi = player?.getBackgroundMusicInterface()
                 var ret: ByteBuffer? = null
                 if (player != null && mbmi != null) {
@@ -182,7 +182,7 @@ class StmPreviewVideoComponent : StmComponent() {
         AppMethodBeat.i(39419)
         // Both success and failure of stopLive finish the activity, so the screen closes even when
         // the server call fails.
-        addToComposite(StreamApi.getStreamEndInfo(LiveRepository.getInstance().getLiveRoomId())
+        addToComposite(StreamApi.getStreamEndInfo(LiveRepository.getInstance().liveRoomId)
                 .subscribeWith(object : ApiSubscriber<StreamEndInfo>() {
 
                     override fun onData(data: StreamEndInfo?) {
