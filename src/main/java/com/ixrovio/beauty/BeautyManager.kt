@@ -228,7 +228,7 @@ class BeautyManager(context: Context, type: Int, cameraId: Int) {
      */
     init {
         AppMethodBeat.i(22585)
-        BeautySetting.saveInfo()
+        BeautySetting.getSaveInfo()
         renderer = STRenderer.Builder(context, type)
                 .setRotation(cameraId)
                 .build()

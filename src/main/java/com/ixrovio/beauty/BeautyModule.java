@@ -54,11 +54,11 @@ public class BeautyModule {
 
     private static void activateLicense() {
         AppMethodBeat.i(21118);
-        STLicenseUtils.checkLicense(getAppContext());
+        STLicenseUtils.checkLicense(getContext());
         AppMethodBeat.o(21118);
     }
 
-    public static Context getAppContext() {
+    public static Context getContext() {
         AppMethodBeat.i(21117);
         Context context = EnvironmentService.getInstance().getContext();
         AppMethodBeat.o(21117);

@@ -45,7 +45,7 @@ object BeautyPreloadManager {
      */
     fun isPreloaded(): Boolean {
         val json = ConfigService.getInstance().getString("beautyPreloadAndroid", "");
-        val config = JsonUtil.fromJson(json, BeautyPreloadConfig::class.java)
+        val config = JsonUtil.fromJson2(json, BeautyPreloadConfig::class.java)
         val state = getPreloadState(config.getMd5OrDefault(), "isPreloaded")
         return state == stateSuccess
     }
@@ -55,7 +55,7 @@ object BeautyPreloadManager {
      */
     fun startLoad() {
         val json = ConfigService.getInstance().getString("beautyPreloadAndroid", "");
-        val config = JsonUtil.fromJson(json, BeautyPreloadConfig::class.java)
+        val config = JsonUtil.fromJson2(json, BeautyPreloadConfig::class.java)
         val preState = getPreloadState(config.getMd5OrDefault(), "startLoad")
         if (preState == stateSuccess) return
         startTime = System.currentTimeMillis()
@@ -134,7 +134,7 @@ object BeautyPreloadManager {
                 super.onLoadError(exception)
                 LogUtil.e("$logTag stepZipLoadInner() 下载失败，准备下次下载")
                 // Re-checking after 3 seconds queues the download again while the MD5 still fails.
-                postDelayedOnUiThread(this, 3000) { startLoadInner() }
+                postDelayedOnUiThread(3000) { startLoadInner() }
             }
 
             override fun onLoadSuccess(filePath: String?) {
@@ -149,7 +149,7 @@ object BeautyPreloadManager {
                 updateProgress(current, total, timeMillis)
             }
         }
-        PreloadService.getInstance().addTask(task)
+        PreloadService.getInstance().submit(task)
     }
 
     /**
@@ -166,7 +166,7 @@ object BeautyPreloadManager {
      * 拷贝sense文件
      */
     private fun stepClearSenseFiles() {
-        SenseFileUtil.preCopy2App()
+        SenseFileUtil.preCopy2APP()
         progressListener?.invoke(0.99f)
         startLoadInner()
     }
@@ -189,7 +189,7 @@ object BeautyPreloadManager {
             BeautyFileUtil.deleteAssetsFolder()
             SenseFileUtil.clearSenseDir()
             progressListener?.invoke(0.99f)
-            postDelayedOnUiThread(this, 300) { startLoadInner() }
+            postDelayedOnUiThread(300) { startLoadInner() }
         }
     }
 
@@ -255,8 +255,7 @@ object BeautyPreloadManager {
     private fun preLoadInit(): Boolean {
         var success = true
         try {
-            SenseFileUtil.initSense()
-            AnimojiFileUtil.empty()
+            SenseFileUtil.init()
             FilterFileUtil.initModelPaths()
             MakeupFileUtil.initMakeupPaths()
             BeautyImageUtil.preloadImages()

@@ -235,7 +235,7 @@ object BeautySetting {
     }
 
     fun saveToPreference() {
-        val json = JsonUtil.toJsonString(saveInfo)
+        val json = JsonUtil.toJson3(saveInfo)
         BeautyPreference.getInstance().saveString(json)
     }
 

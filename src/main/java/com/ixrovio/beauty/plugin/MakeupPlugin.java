@@ -84,8 +84,8 @@ public class MakeupPlugin implements BaseRenderPlugin {
      */
     public void applyMakeup(String strType, String strName, float value) {
 
-        final Integer styleLevel = BeautyConvertMakeupUtil.instance.getStyleLevel(strType); // 获取妆容类型, 底妆, 眉毛...
-        final String resPath = BeautyConvertMakeupUtil.instance.getLocalPath(strType, strName);
+        final Integer styleLevel = BeautyConvertMakeupUtil.INSTANCE.getStyleLevel(strType); // 获取妆容类型, 底妆, 眉毛...
+        final String resPath = BeautyConvertMakeupUtil.INSTANCE.getLocalPath(strType, strName);
         Log.i(TAG, "the result is for onMakeupChange: " + styleLevel + ", path: " + resPath);
         // Types with no level are ignored entirely.
         if (styleLevel != null) {

@@ -10,6 +10,6 @@ object BeautySorakaUtil {
      * errorMap may be null and is passed through unchanged as the extras.
      */
     fun reportPreloadFailure(errorMap: Map<String, String>?) {
-        Soraka.logError(MODULE_NAME, EVENT_NAME, "preload Failed", extras = errorMap)
+        Soraka.logError(MODULE_NAME, EVENT_NAME, "preload Failed", info = errorMap)
     }
 }

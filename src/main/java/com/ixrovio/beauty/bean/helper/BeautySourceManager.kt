@@ -26,7 +26,7 @@ object BeautySourceManager {
     /** 加载保存的美颜样式，没有时使用默认样式 */
     fun loadSaveInfo(): BeautySaveInfo {
         // The result may be null or empty; both cases skip the loop.
-        val map = BeautyConvertUtil.loadBeautyStyles()
+        val map = BeautyConvertUtil.parseBeautyJson()
         val styles = mutableListOf<BeautyStyleInfo>()
 
         if (!map.isNullOrEmpty()) {
@@ -68,7 +68,7 @@ object BeautySourceManager {
      */
     fun findStyle(styleId: String?): BeautyStyleInfo? {
         if (styleId == null) return null
-        val map = BeautyConvertUtil.loadBeautyStyles()
+        val map = BeautyConvertUtil.parseBeautyJson()
         // An id with no stored entry returns null, as does a stored entry that buildStyleInfo
         // cannot build.
         val style = map?.get(styleId) ?: return null

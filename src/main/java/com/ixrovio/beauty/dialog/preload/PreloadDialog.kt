@@ -51,7 +51,7 @@ class PreloadDialog : BaseDialogFragment() {
             AppMethodBeat.i(23799);
             if(succ){
                 // The license check runs before the caller's callback and the dismiss.
-                STLicenseUtils.checkLicense(BeautyModule.getAppContext())
+                STLicenseUtils.checkLicense(BeautyModule.getContext())
                 onSuccess?.invoke()
 
                 dismiss()

@@ -83,7 +83,7 @@ object SenseSoInitUtil {
                 modules["MD5_Jni64"] = MD5_Jni64
                 modules["firstFailed"] = Log.getStackTraceString(e)
                 modules["secondFailed"] = Log.getStackTraceString(e2)
-                BeautySorakaUtil.report(modules)
+                BeautySorakaUtil.reportPreloadFailure(modules)
                 // Closes the trace here because the throw skips the close at the end of the
                 // method.
                 AppMethodBeat.o(24416)

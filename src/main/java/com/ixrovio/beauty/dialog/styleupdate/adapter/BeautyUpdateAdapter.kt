@@ -92,7 +92,7 @@ class BeautyUpdateAdapter(data: MutableList<String>) :
                 iconLayout.visibility = View.VISIBLE
                 iconImageLayout.visibility = View.GONE
                 dest.text = item
-                val iconRes = BeautyConvertMakeupUtil.instance.getStyleIconRes(item)
+                val iconRes = BeautyConvertMakeupUtil.getStyleIconRes(item)
                 iconFont.setText(if (iconRes != null) iconRes else R.string.llux_xe704)
                 val textColor = if (helper.f() == 0)
                     if (isHighlightFirst) blackColor else greyColor
@@ -104,7 +104,7 @@ class BeautyUpdateAdapter(data: MutableList<String>) :
                 val textColor = if (selected) blueColor else blackColor
 
                 dest.setTextColor(textColor)
-                val name = BeautyConvertMakeupUtil.instance.getTextName(basePath, item)
+                val name = BeautyConvertMakeupUtil.getTextName(basePath, item)
                 dest.text = name
 
                 // This one item shows the glyph instead of a loaded image.
@@ -120,7 +120,7 @@ class BeautyUpdateAdapter(data: MutableList<String>) :
 
                     imageViewMask.visibility = if (selected) View.VISIBLE else View.GONE
 
-                    val icon = BeautyConvertMakeupUtil.instance.getIconUrl(basePath, item)
+                    val icon = BeautyConvertMakeupUtil.getIconUrl(basePath, item)
                     if (icon != null) {
                         imageView.loadUrl(icon)
                     }
