@@ -43,7 +43,7 @@ class XxqPermissionPlugin : AbstractPermissionPlugin() {
                 try {
                     // 延迟期间该权限可能已有结果，仅在仍处于请求中时展示
                     if (permissionStates[permission] == true) {
-                        val floatView = XxqPermissionFloatView.attachToDecor(activity)
+                        val floatView = XxqPermissionFloatView.attach2Decor(activity)
                         floatView?.setTitleContent(permission)
                         floatViewRef = WeakReference(floatView)
                     }

@@ -40,7 +40,7 @@ class YuerPermissionPlugin : AbstractPermissionPlugin() {
                 try {
                     // 延迟期间该权限可能已有结果，仅在仍处于请求中时展示
                     if (permissionStates[permission] == true) {
-                        val floatView = YuerPermissionFloatView.attachToDecor(activity)
+                        val floatView = YuerPermissionFloatView.attach2Decor(activity)
                         floatView?.setTitleContent(permission)
                         floatViewRef = WeakReference(floatView)
                     }

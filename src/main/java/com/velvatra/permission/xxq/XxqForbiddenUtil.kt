@@ -68,28 +68,28 @@ object XxqForbiddenUtil {
     private fun showGotoSettingDialog(activity: Activity, title: String, message: String) {
         AppMethodBeat.i(15368)
         val builder = MaterialDialog.Builder(activity)
-                .Q(ResourceUtil.getColor(android.R.color.white))
-                .a(title)
-                .e(ResourceUtil.getColor(R.color.lux_c2))
-                .b(message)
-                .k(ResourceUtil.getColor(R.color.lux_c4))
-                .e("取消")
-                .x(ResourceUtil.getColor(R.color.lux_c5))
-                .c("确定")
-                .t(ResourceUtil.getColor(R.color.lux_c40))
+                .backgroundColor(ResourceUtil.getColor(android.R.color.white))
+                .title(title)
+                .titleColor(ResourceUtil.getColor(R.color.lux_c2))
+                .content(message)
+                .contentColor(ResourceUtil.getColor(R.color.lux_c4))
+                .negativeText("取消")
+                .negativeColor(ResourceUtil.getColor(R.color.lux_c5))
+                .positiveText("确定")
+                .positiveColor(ResourceUtil.getColor(R.color.lux_c40))
         // This callback only dismisses the dialog.
-        builder.a(MaterialDialog.SingleButtonCallback { dialog, _ ->
+        builder.onNegative(MaterialDialog.SingleButtonCallback { dialog, _ ->
             AppMethodBeat.i(15364)
             dialog.dismiss()
             AppMethodBeat.o(15364)
         })
         // This callback opens the app's settings page and never dismisses the dialog itself.
-        builder.a(MaterialDialog.SingleButtonCallback { _, _ ->
+        builder.onPositive(MaterialDialog.SingleButtonCallback { _, _ ->
             AppMethodBeat.i(15366)
             gotoAppSettings(activity)
             AppMethodBeat.o(15366)
         })
-        builder.i()
+        builder.show()
         AppMethodBeat.o(15368)
     }
 

@@ -66,29 +66,29 @@ object XxqHelperForbiddenUtil {
     private fun showGotoSettingDialog(activity: Activity, title: String, content: String) {
         AppMethodBeat.i(15383)
         MaterialDialog.Builder(activity)
-                .Q(ResourceUtil.getColor(android.R.color.white))
-                .a(title)
-                .e(ResourceUtil.getColor(R.color.lux_c2))
-                .b(content)
-                .k(ResourceUtil.getColor(R.color.lux_c4))
-                .e("取消")
-                .x(ResourceUtil.getColor(R.color.lux_c5))
-                .c("确定")
-                .t(ResourceUtil.getColor(R.color.lux_c40))
-                .a(MaterialDialog.SingleButtonCallback { dialog, _ ->
+                .backgroundColor(ResourceUtil.getColor(android.R.color.white))
+                .title(title)
+                .titleColor(ResourceUtil.getColor(R.color.lux_c2))
+                .content(content)
+                .contentColor(ResourceUtil.getColor(R.color.lux_c4))
+                .negativeText("取消")
+                .negativeColor(ResourceUtil.getColor(R.color.lux_c5))
+                .positiveText("确定")
+                .positiveColor(ResourceUtil.getColor(R.color.lux_c40))
+                .onNegative(MaterialDialog.SingleButtonCallback { dialog, _ ->
                     AppMethodBeat.i(15379)
                     // This callback only closes the dialog and does nothing else.
                     dialog.dismiss()
                     AppMethodBeat.o(15379)
                 })
-                .a(MaterialDialog.SingleButtonCallback { _, _ ->
+                .onPositive(MaterialDialog.SingleButtonCallback { _, _ ->
                     AppMethodBeat.i(15381)
                     // Opens this app's system settings page, where a denied permission can be
                     // granted by hand.
                     gotoAppSettings(activity)
                     AppMethodBeat.o(15381)
                 })
-                .i()
+                .show()
         AppMethodBeat.o(15383)
     }
 

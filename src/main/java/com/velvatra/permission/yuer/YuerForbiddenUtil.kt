@@ -78,18 +78,18 @@ object YuerForbiddenUtil {
     private fun showGotoSettingDialog(activity: Activity, title: String, content: String) {
         AppMethodBeat.i(15432)
         val builder = MaterialDialog.Builder(activity)
-            .Q(com.velvatra.commonlib.utils.res.ResourceUtil.getColor(android.R.color.white))
-            .a(title)
-            .e(com.velvatra.commonlib.utils.res.ResourceUtil.getColor(com.velvatra.permission.R.color.lux_c2))
-            .b(content)
-            .k(com.velvatra.commonlib.utils.res.ResourceUtil.getColor(com.velvatra.permission.R.color.lux_c4))
-            .e("取消")
-            .x(com.velvatra.commonlib.utils.res.ResourceUtil.getColor(com.velvatra.permission.R.color.lux_c5))
-            .c("确定")
-            .t(com.velvatra.commonlib.utils.res.ResourceUtil.getColor(com.velvatra.permission.R.color.lux_c40))
+            .backgroundColor(com.velvatra.commonlib.utils.res.ResourceUtil.getColor(android.R.color.white))
+            .title(title)
+            .titleColor(com.velvatra.commonlib.utils.res.ResourceUtil.getColor(com.velvatra.permission.R.color.lux_c2))
+            .content(content)
+            .contentColor(com.velvatra.commonlib.utils.res.ResourceUtil.getColor(com.velvatra.permission.R.color.lux_c4))
+            .negativeText("取消")
+            .negativeColor(com.velvatra.commonlib.utils.res.ResourceUtil.getColor(com.velvatra.permission.R.color.lux_c5))
+            .positiveText("确定")
+            .positiveColor(com.velvatra.commonlib.utils.res.ResourceUtil.getColor(com.velvatra.permission.R.color.lux_c40))
         // Whichever button this callback is registered for, its click goes to openAppSettings with
         // the same activity the dialog was built with.
-        builder.a(object: MaterialDialog.SingleButtonCallback {
+        builder.onPositive(object: MaterialDialog.SingleButtonCallback {
             override fun onClick(dialog: MaterialDialog, which: DialogAction) {
                 AppMethodBeat.i(15428)
                 openAppSettings(activity)
@@ -97,7 +97,7 @@ object YuerForbiddenUtil {
             }
 
         })
-        builder.i()
+        builder.show()
         AppMethodBeat.o(15432)
     }
 
