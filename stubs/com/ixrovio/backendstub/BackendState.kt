@@ -528,6 +528,13 @@ class BackendState {
                 "coverLiveRiskId" to 0, "titleLiveRiskId" to 0,
                 "category" to last?.let { mapOf("categoryId" to it.categoryId, "firstCategoryId" to it.categoryId) })
         }
+        // the room's mini-program share card (LiveShareManager draws the poster from these images)
+        on("live/share/miniprogram") { c ->
+            val r = room(c)
+            mapOf("avatar" to users[r.anchorUid]?.avatar, "background" to h5("img/share_bg.png"), "cover" to r.coverImg,
+                "miniProgramCode" to h5("img/code_${r.liveRoomId}.png"), "path" to "pages/live/index?liveRoomId=${r.liveRoomId}",
+                "userName" to "live_mini")
+        }
 
         // -- in the room: definition, play info, heartbeat, lists, notice v2, share, messages --
         on("live/action/definition/switch") { c -> val r = room(c); r.definition = c.int("definition", c.int("pushVideoEncoderRate")); true }
@@ -585,6 +592,15 @@ class BackendState {
         }
         on("home/category/v1/kkp", "home/category/v1/kkp/label") { _ -> emptyList<Any>() }
         on("banner/list") { _ -> emptyList<Any>() }
+
+        // -- s3doric (D1, D5): Doric bundles. load answers the newest version of a known component (an
+        //    empty key when there is none), loadBatch the known ones of the list; status reports are taken. --
+        on("parthenon/component/load") { c -> doricComponents[c.str("componentKey")] ?: mapOf("componentKey" to "") }
+        on("parthenon/component/loadBatch") { c ->
+            c.body.get("componentRequests")?.takeIf { it.isJsonArray }?.asJsonArray
+                ?.mapNotNull { doricComponents[it.asJsonObject.get("componentKey")?.asString] }.orEmpty()
+        }
+        on("parthenon/monitor/status/report") { _ -> null }
 
         // -- services that can't be had here --
         on("config/v1/security/check/init", "config/v1/security/check/result", "config/ocr/sign") { _ -> throw Fail("9000", "身份核验暂不可用") }
@@ -770,6 +786,9 @@ class BackendState {
             """"buttonModelList":[{"type":"MAIN","title":"去认证","scheme":"IDENTITY","schemeType":"1"},""" +
             """{"type":"SUB","title":"取消","scheme":"","schemeType":"0"}]}"""
     ))
+
+    /** s3doric: the Doric components the server offers, by key: componentKey, version, md5, url. */
+    val doricComponents = LinkedHashMap<String, Map<String, String>>()
 
     companion object {
         const val START_BALANCE = 1000L
