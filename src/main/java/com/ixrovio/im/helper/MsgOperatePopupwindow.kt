@@ -34,14 +34,14 @@ class MsgOperatePopupwindow(
         // 取消置顶
         val tvTopMsg = view.findViewById<TextView>(R.id.tvTopMsg)
         tvTopMsg?.let { top ->
-            if (recent.isTop) {
+            if (recent.top) {
                 tvTopMsg.text = "取消置顶"
             } else {
                 tvTopMsg.text = "置顶"
             }
             top.setOnClickListener {
                 // This passes the state before toggling, so true means the user chose to unpin.
-                onSetMsgTop(recent.isTop)
+                onSetMsgTop(recent.top)
                 popupWindow.dismiss()
             }
         }
