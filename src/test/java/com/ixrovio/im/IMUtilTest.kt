@@ -1,0 +1,51 @@
+package com.ixrovio.im
+
+import android.os.Looper
+import com.google.gson.Gson
+import com.ixrovio.backendstub.BackendStub
+import com.ixrovio.helper.container.init.YppRouterInit
+import com.ixrovio.userinfo.bean.UserInfo
+import com.netease.nimlib.sdk.NimStandIn
+import com.velvatra.imservice.IMService
+import com.velvatra.imservice.constant.StatusCodeEnum
+import com.velvatra.imservice.sdk.IMObserver
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** I7/X1: IM login fetches the account's IM secret from the server and logs the account in on the IM SDK. */
+@RunWith(RobolectricTestRunner::class)
+class IMUtilTest {
+
+    @Test
+    fun loginImUsesTheServerSecretAndReachesLoggedIn() {
+        BackendStub.start()
+        NimStandIn.reset()
+        val state = BackendStub.state
+        val user = state.newUser("imuser", null)
+        state.login(user, null)
+        val app = RuntimeEnvironment.getApplication()
+        YppRouterInit().init2(app)
+        IMUtil.initIM(app, app.packageName)
+        val states = mutableListOf<StatusCodeEnum>()
+        val observer = IMObserver<StatusCodeEnum> { states.add(it) }
+        IMService.getInstance().accountManager.observeLoginStatus(observer, true)
+
+        val info = Gson().fromJson("""{"uid":"${user.uid}","accId":"${user.accId}"}""", UserInfo::class.java)
+        IMUtil.loginIM(user.accId, info, null)
+        repeat(100) {
+            if (IMService.getInstance().accountManager.isLogined()) return@repeat
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        IMService.getInstance().accountManager.observeLoginStatus(observer, false)
+
+        assertTrue(IMService.getInstance().accountManager.isLogined())
+        assertEquals(user.accId, NimStandIn.get().account)
+        assertEquals(StatusCodeEnum.LOGINED, states.last())
+    }
+}
