@@ -360,6 +360,7 @@ fun String?.orDefaultString(defaultValue: String): String =
 inline fun String?.orEmptyString(): String =
     this.orDefaultString("")
 
+@JvmName("orEmptyStringOf")
 fun orEmptyString(value: String?): String = value.orEmptyString()
 
 

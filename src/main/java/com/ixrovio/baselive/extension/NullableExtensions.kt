@@ -49,6 +49,7 @@ fun Boolean?.booleanOrDefault(defVal: Boolean): Boolean = this ?: defVal
 fun String?.isLiveUserId(): Boolean = LiveUserManager.getInstance().isCurrentUser(this)
 
 val String?.isLiveUserId: Boolean
+    @JvmName("isLiveUserIdValue")
     get() = isLiveUserId()
 
 @JvmName("isLiveUserIdOf")

@@ -18,6 +18,9 @@ import java.text.DecimalFormat
  * Description:公共方法工具类
  */
 object CommonUtils {
+    @JvmField
+    val instance: CommonUtils = this
+
     private var defaultValue = 1
     private val version = 2
     private val flags = 2
