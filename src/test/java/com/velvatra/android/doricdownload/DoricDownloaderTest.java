@@ -1,7 +1,6 @@
 package com.velvatra.android.doricdownload;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -19,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileWriter;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -27,76 +28,62 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * D5: a component the server offers in a newer version is downloaded, kept in the cache only when its
- * MD5 matches, and handed to the caller; a file with another MD5 is refused and not kept.
- * The bundle files come from a loopback socket.
+ * D5: with the cache allowed, the cached bundle is handed over at once, and a newer version the
+ * server offers is fetched behind it and replaces the cached one for the next load. The bundle
+ * file comes from a loopback socket.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DoricDownloaderTest {
 
-    private final String[] outcome = new String[1];
-
-    private String fetch(String key) throws InterruptedException {
-        outcome[0] = null;
-        DoricDownloader.getInstance(RuntimeEnvironment.getApplication()).downloadWithCache(key, false,
-                new DoricDownloader.DoricDownloaderCallBack() {
-                    @Override
-                    public void onSuccess(String script) {
-                        outcome[0] = script;
-                    }
-
-                    @Override
-                    public void onError(Exception e) {
-                        outcome[0] = "error: " + e.getMessage();
-                    }
-                });
-        for (int i = 0; i < 250 && outcome[0] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        return outcome[0];
-    }
-
-    private static void offer(String key, String md5, String url) {
-        Map<String, String> component = new HashMap<>();
-        component.put("componentKey", key);
-        component.put("version", "5");
-        component.put("md5", md5);
-        component.put("url", url);
-        BackendStub.getState().getDoricComponents().put(key, component);
-    }
-
     @Test
-    public void newerVersionIsKeptOnlyWhenItsMd5Matches() throws Exception {
+    public void cachedBundleIsServedAndTheNewerVersionReplacesIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         new YppRouterInit().init2(app);
         BackendStub.start();
-        String script = "Entry(class GamePage {})";
+        File cached = new File(FileUtils.getDoricCachePath(app), "room_game/3");
+        cached.getParentFile().mkdirs();
+        try (FileWriter writer = new FileWriter(cached)) {
+            writer.write("v3");
+        }
         ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
         new Thread(() -> {
-            while (!server.isClosed()) {
-                try (Socket socket = server.accept()) {
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
-                    while (!reader.readLine().isEmpty()) {
-                    }
-                    socket.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + script.length()
-                            + "\r\nConnection: close\r\n\r\n" + script).getBytes("UTF-8"));
-                } catch (Exception e) {
-                    break;
+            try (Socket socket = server.accept()) {
+                BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                while (!reader.readLine().isEmpty()) {
                 }
+                socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 2\r\nConnection: close\r\n\r\nv5".getBytes("UTF-8"));
+            } catch (Exception ignored) {
             }
         }).start();
-        String url = "http://127.0.0.1:" + server.getLocalPort() + "/bundle.js";
-        offer("room_game", FileUtils.getStringMd5(script), url);
-        offer("room_broken", FileUtils.getStringMd5("another script"), url);
+        Map<String, String> offered = new HashMap<>();
+        offered.put("componentKey", "room_game");
+        offered.put("version", "5");
+        offered.put("md5", FileUtils.getStringMd5("v5"));
+        offered.put("url", "http://127.0.0.1:" + server.getLocalPort() + "/room_game.js");
+        BackendStub.getState().getDoricComponents().put("room_game", offered);
+        String[] served = new String[1];
 
-        assertEquals(script, fetch("room_game"));
-        assertEquals("error: read file error", fetch("room_broken"));
+        DoricDownloader.getInstance(app).downloadWithCache("room_game", true, new DoricDownloader.DoricDownloaderCallBack() {
+            @Override
+            public void onSuccess(String script) {
+                served[0] = script;
+            }
+
+            @Override
+            public void onError(Exception e) {
+                served[0] = "error: " + e.getMessage();
+            }
+        });
+        VersionPath kept = DoricCaheHelper.getCachedVersionPath("room_game");
+        for (int i = 0; i < 250 && !"5".equals(kept.version); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            kept = DoricCaheHelper.getCachedVersionPath("room_game");
+        }
         server.close();
 
-        VersionPath kept = DoricCaheHelper.getCachedVersionPath("room_game");
+        assertEquals("v3", served[0]);
         assertEquals("5", kept.version);
-        assertTrue(kept.isCacheData);
-        assertEquals("", DoricCaheHelper.getCachedVersionPath("room_broken").version);
+        assertEquals("v5", FileUtils.readFile(kept.path));
     }
 }
