@@ -39,7 +39,7 @@ class StartVerifyActivity : AppCompatActivity() {
         // This must run before verify3, which reads the injected fields.
         ARouter.getInstance().inject(this@StartVerifyActivity)
         val flowable = VerifyService
-            .verify3(this@StartVerifyActivity, scene?.toIntOrNull(), certType?.toIntOrNull(), traceId, extra)
+            .verify(this@StartVerifyActivity, scene?.toIntOrNull(), certType?.toIntOrNull(), traceId, extra)
         if (flowable != null) {
             disposable = flowable.subscribe(object : Consumer<VerifyResult> {
                 override fun accept(o: VerifyResult) {

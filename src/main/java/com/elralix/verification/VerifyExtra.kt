@@ -31,5 +31,5 @@ data class VerifyExtra(
     /**
      * 扩展
      */
-    var extra : MutableMap<String?, String?>? = null
+    var extra : MutableMap<String, String>? = null
 ) : Serializable

@@ -28,7 +28,7 @@ data class VerifyResult(val success: Boolean,
         AppMethodBeat.i(12563)
         // The resource fallback applies only when the reason is null, so an empty string is
         // returned as it is.
-        var reason = authFailReason ?: R.string.verify_face_error_reason.getStringById();
+        var reason = authFailReason ?: getStringById(R.string.verify_face_error_reason);
         AppMethodBeat.o(12563)
         return reason;
     }

@@ -131,7 +131,7 @@ object VerifyService {
     private fun startNewFaceVerify(extra: VerifyExtra?, traceId: String?, scene: String, verifyType: Int, activity: FragmentActivity) {
         // A copy of the caller's extra map; a caller "metaInfo" key is overwritten by the device
         // info.
-        val paramsMap = HashMap<String, Any>(extra?.extra ?: mapOf())
+        val paramsMap = HashMap<String, String>(extra?.extra ?: mapOf())
         // 通用参数，设备信息， 回传
         paramsMap["metaInfo"] = AliYun.getMetaInfo()
         VerifyNetApi.initFaceVerify(traceId, scene, verifyType,
@@ -150,7 +150,7 @@ object VerifyService {
                 // uses Alipay. Any other value fails.
                 when (faceAuth.type) {
                     2 -> TxVerifyService.verifyFace(activity, faceAuth.faceId, faceAuth.userId,
-                            faceAuth.wbAppId, faceAuth.wbKeyLicence, faceAuth.nonce, faceAuth.orderNo, faceAuth.sign,
+                            faceAuth.getWBAppId(), faceAuth.getWBKeyLicence(), faceAuth.nonce, faceAuth.orderNo, faceAuth.sign,
                             faceAuth.model, faceAuth.needVideo
                     )
                             .compose(loadingDialogTransformer(activity))
@@ -223,7 +223,7 @@ object VerifyService {
                 SMSVerifyActivity.start(activity, model.traceId ?: "", scene, mobile)
             }
 
-            override fun onFailure(data: ResponseResult?) {
+            override fun onFailure(data: ResponseResult<VerifyInitResponse>?) {
                 super.onFailure(data)
                 if (data == null) {
                     showFailureResult(activity)

@@ -120,7 +120,7 @@ internal fun showKeyboardDelayed(activity: Activity?, view: View?) {
  */
 internal fun getAppName(application: Application):String {
     AppMethodBeat.i(12703);
-    val string = getStringById(application.applicationInfo.labelRes);
+    val string = getStringById(application.applicationInfo.labelRes) ?: "";
     AppMethodBeat.o(12703);
     return string
 }
@@ -148,7 +148,7 @@ internal fun decodeSecret(secret: String?): String? {
  */
 internal fun buildSign(prefix: Int, accId: String, uid: String): String? {
     AppMethodBeat.i(12707);
-    if (StringUtils.c(accId, uid)) {
+    if (StringUtils.isAnyEmpty(accId, uid)) {
         AppMethodBeat.o(12707);
         return null;
     }

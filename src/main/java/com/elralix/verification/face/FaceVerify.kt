@@ -62,7 +62,7 @@ object FaceVerify {
                 ),
                 finalParam
             )
-                .compose(context.loadingDialogTransformer())
+                .compose(loadingDialogTransformer(context))
                 .subscribeWith(object : ResultSubscriber<VerifyInitResponse>() {
                     override fun onSuccess(responseResult: ResponseResult<VerifyInitResponse>) {
                         super.onSuccess(responseResult)
@@ -86,7 +86,7 @@ object FaceVerify {
                                 VerifyResult(
                                     false,
                                     errorCode = -1,
-                                    reasonMessage = verifyFailMsg
+                                    authFailReason = verifyFailMsg
                                 )
                             )
                             return
@@ -98,15 +98,15 @@ object FaceVerify {
                                         context,
                                         initRes.faceId,
                                         initRes.userId,
-                                        initRes.wbAppId,
-                                        initRes.wbKeyLicence,
+                                        initRes.getWBAppId(),
+                                        initRes.getWBKeyLicence(),
                                         initRes.nonce,
                                         initRes.orderNo,
                                         initRes.sign,
                                         initRes.model,
                                         initRes.needVideo
                                     )
-                                    .compose(context.loadingDialogTransformer()).apply {
+                                    .compose(loadingDialogTransformer(context)).apply {
                                         val disposable = checkFaceResult(
                                             this,
                                             context,
@@ -173,7 +173,7 @@ object FaceVerify {
                                         VerifyResult(
                                             false,
                                             errorCode = -2,
-                                            reasonMessage = "请安装支付宝后重试或联系客服"
+                                            authFailReason = "请安装支付宝后重试或联系客服"
                                         )
                                     )
                                 }
@@ -183,7 +183,7 @@ object FaceVerify {
                                     VerifyResult(
                                         false,
                                         errorCode = -1,
-                                        reasonMessage = verifyFailMsg
+                                        authFailReason = verifyFailMsg
                                     )
                                 )
                             }
@@ -201,7 +201,7 @@ object FaceVerify {
                                     false,
                                     errorCode = -1,
                                     remainCount = 0,
-                                    reasonMessage = responseResult?.ext?.get("authFailReason")
+                                    authFailReason = responseResult?.ext?.get("authFailReason")
                                 )
                             )
                         } else {
@@ -209,7 +209,7 @@ object FaceVerify {
                                 VerifyResult(
                                     false,
                                     errorCode = -1,
-                                    reasonMessage = responseResult?.ext?.get("authFailReason")
+                                    authFailReason = responseResult?.ext?.get("authFailReason")
                                 )
                             )
                         }
@@ -234,7 +234,7 @@ object FaceVerify {
         scene: Int?,
         traceId: String?,
         orderNo: String?,
-        param: Map<String, String>?,
+        param: MutableMap<String, String>?,
         emitter: FlowableEmitter<VerifyResult>
     ) = flow?.subscribe({
         if (it == null) {
@@ -256,7 +256,7 @@ object FaceVerify {
             }
         } else if (!it.success) {
             LogUtil.e("FaceVerify", "三方人脸认证失败, errorCode: ${it.errorCode}, remainCount: ${it.remainCount}")
-            emitter.onNext(VerifyResult(false, errorCode = -3, authFailReason = it.reasonMessage))
+            emitter.onNext(VerifyResult(false, errorCode = -3, authFailReason = it.getReasonMessage()))
         } else {
             queryFaceVerifyResult2(
                 activity,
@@ -280,7 +280,7 @@ object FaceVerify {
         scene: Int?,
         traceId: String?,
         orderNo: String?,
-        param: Map<String, String>?,
+        param: MutableMap<String, String>?,
         emitter: FlowableEmitter<VerifyResult>
     ): Disposable {
         return VerifyNetApi.queryFaceVerifyResult(
@@ -289,7 +289,7 @@ object FaceVerify {
             1,
             orderNo, param
         )
-            .compose(activity.loadingDialogTransformer()).subscribeWith(object : ResultSubscriber<VerifyNetResult>() {
+            .compose(loadingDialogTransformer(activity)).subscribeWith(object : ResultSubscriber<VerifyNetResult>() {
                 override fun onSuccess(responseResult: ResponseResult<VerifyNetResult>) {
                     super.onSuccess(responseResult)
                     val result = responseResult.data
@@ -302,7 +302,7 @@ object FaceVerify {
                 override fun onFailure(responseResult: ResponseResult<VerifyNetResult>?) {
                     super.onFailure(responseResult)
                     LogUtil.e("FaceVerify", "queryVerifyResult failed, error code: ${responseResult?.code}, msg: ${responseResult?.msg}")
-                    emitter.onNext(VerifyResult(false, -1, reasonMessage = responseResult?.ext?.get("authFailReason")))
+                    emitter.onNext(VerifyResult(false, -1, authFailReason = responseResult?.ext?.get("authFailReason")))
                 }
 
                 override fun onError(e: Throwable) {

@@ -56,7 +56,7 @@ class SMSVerifyActivity : BaseActivity() {
 
     override fun initData() {
         super.initData()
-        toolbar?.addCloseButton(this)?.setTitleText(getStringById(R.string.verify_slide_title))
+        getToolbar()?.addCloseButton(this)?.setTitleText(getStringById(R.string.verify_slide_title))
     }
 
     override fun onViewCreated() {

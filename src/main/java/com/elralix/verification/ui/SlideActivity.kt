@@ -51,13 +51,13 @@ internal class SlideActivity : BaseActivity() {
 
     override fun initData() {
         super.initData()
-        toolbar?.addCloseButton(this)?.setTitleText(getStringById(R.string.verify_slide_title))
+        getToolbar()?.addCloseButton(this)?.setTitleText(getStringById(R.string.verify_slide_title))
     }
 
     override fun onViewCreated() {
         super.onViewCreated()
         val descTV = findViewById<TextView>(R.id.desc)
-        descTV.text = getStringById(R.string.verify_desc) + application.getAppName()
+        descTV.text = getStringById(R.string.verify_desc) + getAppName(application)
         // Rendering this captcha view uses software layers rather than hardware acceleration.
         findViewById<YppSmcaptchaWebView>(R.id.slideView).setLayerType(View.LAYER_TYPE_SOFTWARE, null)
         findViewById<YppSmcaptchaWebView>(R.id.slideView).settings.savePassword = false

@@ -98,7 +98,7 @@ class VerifyResultActivity : BaseActivity() {
         super.initData()
         // A caller-given title wins. Otherwise the title follows the outcome, or is null when
         // resultFlag is null.
-        toolbar?.addCloseButton(this)?.setTitleText(finishActionMode())
+        getToolbar()?.addCloseButton(this)?.setTitleText(finishActionMode())
     }
 
     override fun onViewCreated() {
@@ -138,7 +138,7 @@ class VerifyResultActivity : BaseActivity() {
         resultFlag != null -> if (resultFlag!!)
             // The success text ends with the app name, e.g. the verify_result_success_desc string
             // followed by getAppName().
-            getStringById(R.string.verify_result_success_desc) + application.getAppName()
+            getStringById(R.string.verify_result_success_desc) + getAppName(application)
         else getStringById(R.string.verify_result_failed_desc)
         else -> null
     }

@@ -27,7 +27,7 @@ fun getVideoCacheDir(): String {
     val service = CacheManager.getInstance().getService(
         1, "BxBase", "video-cache"
     )
-    val folder = service.folder
+    val folder = service.path
     AppMethodBeat.o(14913);
     return folder
 }

@@ -39,7 +39,7 @@ object VideoVerifyService {
         ) { isGranted ->
             AppMethodBeat.i(15089)
             if (isGranted) {
-                RecordVideoActivity.launch(context, param)
+                RecordVideoActivity.startRecordActivity(context, param)
             } else {
                 LuxToast.showIconToast("请开启相机和录音权限")
                 isVerifying = false

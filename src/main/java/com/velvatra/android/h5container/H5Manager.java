@@ -110,7 +110,7 @@ public class H5Manager {
             } catch (Exception e) {
                 // A prewarm failure is logged and rethrown. init then aborts before
                 // clearWebViewCache, while the modules assigned above remain set.
-                Soraka.INSTANCE.logError("WEB_CONTAINER", "WEBVIEW_INITIAL_FAILURE", "webview初始化失败", ExceptionUtils.h(e));
+                Soraka.INSTANCE.logError("WEB_CONTAINER", "WEBVIEW_INITIAL_FAILURE", "webview初始化失败", ExceptionUtils.getStackTrace(e));
                 AppMethodBeat.o(259);
                 throw e;
             }

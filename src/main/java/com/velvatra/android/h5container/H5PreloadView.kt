@@ -138,7 +138,7 @@ class H5PreloadView : FrameLayout, H5ViewPage.JSInject {
     fun createPageView(container: ViewGroup?): View? {
         pageView = h5ViewPage?.createView(container);
         // Lets the page call onJsInject, which turns on the willAppear and willDisappear events.
-        h5ViewPage?.setJsInject(this);
+        h5ViewPage?.jsInject = this;
         webView = h5ViewPage?.webView;
         h5Context = h5ViewPage?.let { H5Context(activity, it) }
         h5PluginManager = H5PluginManager(h5Context)
@@ -283,7 +283,7 @@ class H5PreloadView : FrameLayout, H5ViewPage.JSInject {
     }
 
 
-    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Every registered listener gets every result; filtering by requestCode is left to the
         // listeners.
         val size = h5Context?.resultListeners?.size ?: 0

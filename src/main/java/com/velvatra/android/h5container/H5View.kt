@@ -127,7 +127,7 @@ class H5View : FrameLayout {
      */
     fun createPageView(group: ViewGroup?): View? {
         pageView = h5ViewPage?.createView(group)
-        webView = h5ViewPage?.getWebView()
+        webView = h5ViewPage?.webView
 
         // h5Context is only non-null once this runs with a page, and setViewPage and
         // setPluginFactory check it to reject late calls.

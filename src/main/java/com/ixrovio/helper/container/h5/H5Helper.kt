@@ -46,7 +46,7 @@ object H5Helper {
                 .setShareModuleClass(XxqH5ShareModule::class.java)
                 .setWebViewLimit(R.drawable.page_loading)
         H5Manager.init(application, builder)
-        H5Toolbar.setMode(0)
+        H5Toolbar.mode = 0
         H5ExtensionHelper.register()
         // Both pages are built with the second constructor flag true. Only the first flag differs
         // between the two methods.

@@ -37,7 +37,7 @@ class HelperViewPage() : H5ViewPage(false, true) {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         super.onCreateView(inflater, container, savedInstanceState)
         inflateContent(inflater, container)
         applyTransparentBackground()
@@ -67,7 +67,7 @@ class HelperViewPage() : H5ViewPage(false, true) {
         this.inflater = inflater
         pageView = inflater.inflate(R.layout.lego_half_web_layout, parent, false)
         stateView = pageView?.findViewById(R.id.h5_state_view)
-        webView = H5WebView(activity)
+        webView = H5WebView(activity!!)
         stateView?.addView(webView)
         contentView = webView
     }

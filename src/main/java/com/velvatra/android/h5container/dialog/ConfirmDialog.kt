@@ -53,11 +53,11 @@ class ConfirmDialog: BaseDialogFragment {
     }
 
     override fun initViews() {
-        val tvTitle = rootView.findViewById<TextView>(R.id.tvTitle)
-        val tvContent = rootView.findViewById<TextView>(R.id.tvContent)
-        val tvCancel = rootView.findViewById<TextView>(R.id.tvCancel)
-        val tvEnsure = rootView.findViewById<TextView>(R.id.tvEnsure)
-        val barrier = rootView.findViewById<View>(R.id.barrier)
+        val tvTitle = view.findViewById<TextView>(R.id.tvTitle)
+        val tvContent = view.findViewById<TextView>(R.id.tvContent)
+        val tvCancel = view.findViewById<TextView>(R.id.tvCancel)
+        val tvEnsure = view.findViewById<TextView>(R.id.tvEnsure)
+        val barrier = view.findViewById<View>(R.id.barrier)
         if(TextUtils.isEmpty(title)){
             tvTitle.visibility = View.GONE
         }else{

@@ -66,7 +66,7 @@ public class AuthPickerPlugin extends H5SimplePlugin {
         object.put("success", s);
 
         ResponseData responseData = new ResponseData(0, "", object);
-        context.sendResult(event, responseData);
+        context.sendBridgeResult(event, responseData);
 
         AppMethodBeat.o(24053);
     }

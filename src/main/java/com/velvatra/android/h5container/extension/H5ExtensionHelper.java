@@ -24,13 +24,13 @@ public class H5ExtensionHelper {
 
         H5Manager.setPageViewFactory(new H5PageViewFactory() {
             @Override
-            public H5ViewPage createSecondaryPage() {
+            public H5ViewPage createPreloadPageView() {
                 // No secondary page is provided, so callers receive null.
                 return null;
             }
 
             @Override
-            public H5ViewPage createPage() {
+            public H5ViewPage createPageView() {
                 AppMethodBeat.i(24056);
                 H5ViewPage innerWebView = new H5ViewPage(false, true);
                 AppMethodBeat.o(24056);

@@ -28,6 +28,11 @@ interface H5AccountModule {
     /**
      * 登出
      */
+    /**
+     * The signed-in user's access token for the page's signed requests; null when signed out.
+     */
+    fun getAccessToken(): String?
+
     fun logout()
 
     /**

@@ -11,8 +11,8 @@ interface H5PayModule {
      */
     fun pay(
         bridgeContext: H5BridgeContext,
-        platform: String,
-        paraml: String,
+        platform: String?,
+        paraml: String?,
         function: (Boolean) -> Unit
     )
 }

@@ -105,13 +105,13 @@ open class H5ViewPage(
         try {
             // The failure is logged, then rethrown, so the caller still sees a web view that could
             // not be created.
-            webView = if (H5Manager.isEnableWebViewPool) {
-                WebViewPool.getInstance(activity?.application).obtain()
+            webView = if (H5Manager.enableWebViewPool) {
+                WebViewPool.getInstance(activity!!.application).obtain()
             } else {
-                H5WebView(activity)
+                H5WebView(activity!!)
             }
         } catch (e: Exception) {
-            Soraka.logError("WEB_CONTAINER", "WEBVIEW_INITIAL_FAILURE", "webview初始化失败", ExceptionUtils.h(e))
+            Soraka.logError("WEB_CONTAINER", "WEBVIEW_INITIAL_FAILURE", "webview初始化失败", ExceptionUtils.getStackTrace(e))
             throw e
         }
 
@@ -176,9 +176,9 @@ open class H5ViewPage(
      * cast to ViewGroup.
      */
     open fun releaseWebView() {
-        if (H5Manager.isEnableWebViewPool) {
+        if (H5Manager.enableWebViewPool) {
             webView?.let { view ->
-                val webViewPool = WebViewPool.getInstance(activity?.application)
+                val webViewPool = WebViewPool.getInstance(activity!!.application)
                 webViewPool.recycle(view.parent as ViewGroup, view)
             }
         } else {
@@ -279,14 +279,14 @@ open class H5ViewPage(
             stateView?.addView(loadingView!!)
         }
         loadingAnimation =
-            if (H5Manager.poolSize != -1) {
-                ResourceUtil.getDrawable(H5Manager.poolSize) as? AnimationDrawable?
+            if (H5Manager.getPoolSize() != -1) {
+                ResourceUtil.getDrawable(H5Manager.getPoolSize()) as? AnimationDrawable?
             } else {
-                if (H5Manager.channelName.isNullOrEmpty()) {
+                if (H5Manager.getChannelName().isNullOrEmpty()) {
                     ResourceUtil.getDrawable(R.drawable.page_loading) as? Animatable?
                 } else {
                     activity?.let {
-                        val drawable = APNGDrawable.a(it, H5Manager.channelName)
+                        val drawable = APNGDrawable.a(it, H5Manager.getChannelName())
                         drawable as? Animatable?
                     }
                 }
@@ -294,9 +294,9 @@ open class H5ViewPage(
 
 
         // The size is applied only when both values are positive.
-        if (H5Manager.preloadLimit > 0 && H5Manager.cacheLimit > 0) {
-            loadingImage?.layoutParams?.width = H5Manager.preloadLimit
-            loadingImage?.layoutParams?.height = H5Manager.cacheLimit
+        if (H5Manager.getPreloadLimit() > 0 && H5Manager.getCacheLimit() > 0) {
+            loadingImage?.layoutParams?.width = H5Manager.getPreloadLimit()
+            loadingImage?.layoutParams?.height = H5Manager.getCacheLimit()
         }
         loadingImage?.setImageDrawable(loadingAnimation as? Drawable)
         loadingView?.visibility = View.VISIBLE

@@ -152,7 +152,7 @@ class InputBoardPlugin : H5SimplePlugin() {
 
         // The first callback answers this bridge call with {"success": it} and code 0. The other
         // two push height and message updates to the page as JS events.
-        inputModule?.showInputBoardWithText(bridgeContext?.h5Context, text, isPopUpKeyboard, {
+        inputModule?.showInputBoardWithText(bridgeContext!!.h5Context, text, isPopUpKeyboard, {
             // native 返回结果
             val result = JSONObject()
             result.put("success", it)
@@ -188,7 +188,7 @@ class InputBoardPlugin : H5SimplePlugin() {
         inputModule?.showInputBoard(context)
     }
 
-    private fun onEvent(h5Context: H5Context?, type: String, args: String) {
+    private fun onEvent(h5Context: H5Context?, type: String, args: String?) {
         val script = String.format(JS_EVENT_COMMAND, type, args)
         // The script runs later through h5Context.post. If h5Context is null, the event is
         // dropped.

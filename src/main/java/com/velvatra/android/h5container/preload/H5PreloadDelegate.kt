@@ -49,7 +49,7 @@ class H5PreloadDelegate(
         }
     }
 
-    override fun onDownloaded(config: OfflineItem) {
+    override fun onItemReady(config: OfflineItem) {
         AppMethodBeat.i(6878)
         H5PreloadConfigManager.getInstance().attachCallback(localload, this@H5PreloadDelegate)
         // Set on the client before loadUrl so it is in place when requests for url start. A

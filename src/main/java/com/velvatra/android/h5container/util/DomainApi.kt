@@ -19,8 +19,8 @@ object DomainApi {
         AppMethodBeat.i(7895)
         val flowable = ApiServiceManager.getInstance().obtainService(DomainApiService::class.java)
                 .fetchWhiteDomains()
-                .v(ResponseFunc())
-                .a(RxSchedulers.ioToMain())
+                .map(ResponseFunc())
+                .compose(RxSchedulers.ioToMain())
         AppMethodBeat.o(7895)
         return flowable
     }

@@ -197,7 +197,7 @@ object WhiteDomainCheck {
     }
 
     private fun fetchRemoteDomains(onSuccess: (() -> Unit)? = null, onError: (() -> Unit)? = null) {
-        DomainApi.instance.loadDomains().subscribe(object :
+        DomainApi.getWhiteDomains().subscribe(object :
             DisposableSubscriber<ArrayList<WhiteDomain>>() {
             override fun onComplete() {
             }

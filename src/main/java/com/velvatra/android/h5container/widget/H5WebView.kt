@@ -57,6 +57,15 @@ open class H5WebView @JvmOverloads constructor(
         }
     }
 
+    /** Makes a pooled view ready for the next page: nothing of the last page's bridge, listener or share module stays. */
+    fun clear() {
+        stopLoading()
+        clearHistory()
+        pageListener = null
+        h5BridgeContext = null
+        shareModule = null
+    }
+
     fun reloadPage() {
         reload()
     }

@@ -59,7 +59,7 @@ public class CompatLifeCyclePlugin extends H5SimplePlugin implements AccountList
         param.put("type", "default");
         param.put("opacity", 0);
         event.params = param;
-        context.dispatchEvent(event);
+        context.sendEvent(event);
         AppMethodBeat.o(16234);
     }
 

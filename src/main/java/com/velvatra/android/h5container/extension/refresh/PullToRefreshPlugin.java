@@ -42,7 +42,7 @@ public class PullToRefreshPlugin extends H5SimplePlugin {
                 // The page is told to refresh through an onRefresh message that carries no
                 // payload.
                 context.sendToWeb("onRefresh", null);
-                layout.c(15000);
+                layout.finishRefresh(15000);
             });
         }
 

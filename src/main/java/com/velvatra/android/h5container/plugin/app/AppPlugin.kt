@@ -196,8 +196,8 @@ class AppPlugin : H5SimplePlugin() {
                 val icon = this.h5Event?.params?.getString("icon").toString()
                 val title = this.h5Event?.params?.getString("title").toString()
                 val link = this.h5Event?.params?.getString("link").toString()
-                if (H5Manager.shortcutModule != null) {
-                    H5Manager.shortcutModule!!.createShortcut(
+                if (H5Manager.getShortcutModule() != null) {
+                    H5Manager.getShortcutModule()!!.createShortcut(
                         h5Context.activity,
                         icon,
                         title,

@@ -47,7 +47,7 @@ class LogPlugin : H5SimplePlugin() {
             val params = h5Event.params
             // A missing type reads as 0.
             val type = params.getIntValue("type")
-            Logan.a(params.getString("log"), type);
+            Logan.w(params.getString("log"), type);
             bridgeContext.sendBridgeResult(h5Event, ResponseData(0, null, JSONObject()))
           }
           ACTION_LOGAN_UPLOAD -> {
@@ -63,7 +63,7 @@ class LogPlugin : H5SimplePlugin() {
               }
               ymdList.add(uploadModel)
 
-              Logan.a(ymdList)
+              Logan.send(ymdList)
             } else {
               val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd")
               var uploadDay: String? = null
@@ -79,7 +79,7 @@ class LogPlugin : H5SimplePlugin() {
                 b = traceId
               }
               ymdList.add(uploadModel)
-              Logan.a(ymdList)
+              Logan.send(ymdList)
             }
           }
         }

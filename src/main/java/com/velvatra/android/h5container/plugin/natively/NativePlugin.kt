@@ -19,7 +19,7 @@ class NativePlugin : H5SimplePlugin() {
             // The reply carries code 0 with nativeInfo as its data.
             ACTION_PICK_ONE_FRIEND -> {
                 val nativeInfo =
-                    H5Manager.getNativeModule()?.nativeInfo
+                    H5Manager.getNativeModule()?.getNativeInfo()
                 // With no native module or no nativeInfo, no result is sent to the page.
                 nativeInfo?.let {
                     bridgeContext.sendBridgeResult(h5Event, ResponseData(0, "", it))

@@ -15,13 +15,13 @@ public class H5Api {
         if (headerMap == null) {
             Flowable<Object> flowable = ApiServiceManager.getInstance().obtainService(H5ApiService.class)
                     .get(url)
-                    .a(RxSchedulers.ioToMain());
+                    .compose(RxSchedulers.ioToMain());
             AppMethodBeat.o(911);
             return flowable;
         } else {
             Flowable<Object> flowable = ApiServiceManager.getInstance().obtainService(H5ApiService.class)
                     .getWithHeaders(url, headerMap)
-                    .a(RxSchedulers.ioToMain());
+                    .compose(RxSchedulers.ioToMain());
             AppMethodBeat.o(911);
             return flowable;
         }
@@ -32,13 +32,13 @@ public class H5Api {
         if (headerMap == null) {
             Flowable<Object> flowable = ApiServiceManager.getInstance().obtainService(H5ApiService.class)
                     .post(url, paramsMap)
-                    .a(RxSchedulers.ioToMain());
+                    .compose(RxSchedulers.ioToMain());
             AppMethodBeat.o(912);
             return flowable;
         } else {
             Flowable<Object> flowable = ApiServiceManager.getInstance().obtainService(H5ApiService.class)
                     .postWithHeaders(url, paramsMap, headerMap)
-                    .a(RxSchedulers.ioToMain());
+                    .compose(RxSchedulers.ioToMain());
             AppMethodBeat.o(912);
             return flowable;
         }

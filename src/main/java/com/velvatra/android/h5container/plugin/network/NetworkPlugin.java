@@ -69,7 +69,7 @@ public class NetworkPlugin extends H5SimplePlugin {
                     }
                 }
                 H5Api.requestGet(urlParam, headerMap)
-                        .a(new DisposableSubscriber<Object>() {
+                        .subscribe(new DisposableSubscriber<Object>() {
                             @Override
                             public void onNext(Object result) {
                                 AppMethodBeat.i(913);
@@ -78,9 +78,9 @@ public class NetworkPlugin extends H5SimplePlugin {
                                     return;
                                 }
                                 try {
-                                    context.sendRawResult(event, result);
+                                    context.sendBridgeResult(event, result);
                                 } catch (Throwable e){
-                                    context.sendRawResult(event, result);
+                                    context.sendBridgeResult(event, result);
                                 }
                                 AppMethodBeat.o(913);
                             }
@@ -124,7 +124,7 @@ public class NetworkPlugin extends H5SimplePlugin {
                     }
                 }
                 H5Api.requestPost(urlParam, paramsMap, headerMap)
-                        .a(new DisposableSubscriber<Object>() {
+                        .subscribe(new DisposableSubscriber<Object>() {
                             @Override
                             public void onNext(Object result) {
                                 AppMethodBeat.i(915);
@@ -133,9 +133,9 @@ public class NetworkPlugin extends H5SimplePlugin {
                                     return;
                                 }
                                 try {
-                                    context.sendRawResult(event, result);
+                                    context.sendBridgeResult(event, result);
                                 } catch (Throwable e) {
-                                    context.sendRawResult(event, result);
+                                    context.sendBridgeResult(event, result);
                                 }
                                 AppMethodBeat.o(915);
                             }

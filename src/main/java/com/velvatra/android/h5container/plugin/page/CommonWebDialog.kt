@@ -70,7 +70,7 @@ class CommonWebDialog : BaseDialogFragment() {
         }
         ActivityUtils.replaceFragment2(fragmentManager, halfFragment!!, R.id.qrH5Container)
 
-        rootView.findViewById<TextView>(R.id.saveQRCode).apply {
+        view.findViewById<TextView>(R.id.saveQRCode).apply {
             setOnClickListener {
                 imageFile = ScreenShotUtils.saveBitmapToFile(
                         context, ScreenShotUtils.captureWebView(page.webView as WebView)
@@ -80,13 +80,13 @@ class CommonWebDialog : BaseDialogFragment() {
             }
         }
 
-        rootView.findViewById<TextView>(R.id.shareQRCode).apply {
+        view.findViewById<TextView>(R.id.shareQRCode).apply {
             setOnClickListener {
                 sendShareEvent()
                 AutoTrackerHelper.trackViewSelected(it)
             }
         }
-        rootView.findViewById<ImageView>(R.id.ivClose).setOnClickListener {
+        view.findViewById<ImageView>(R.id.ivClose).setOnClickListener {
             dismiss()
             AutoTrackerHelper.trackViewSelected(it)
         }

@@ -74,7 +74,7 @@ class PagePlugin(val webView: H5WebView) : H5SimplePlugin() {
                             }
                         })
                     } else {
-                        EventBus.getDefault().d(WebDialogCloseEvent(scheme))
+                        EventBus.getDefault().post(WebDialogCloseEvent(scheme))
                     }
                 }
             }
@@ -124,7 +124,7 @@ class PagePlugin(val webView: H5WebView) : H5SimplePlugin() {
                 if (context != null) {
                     val activity = context.activity
                     if (activity is IH5PageClose) {
-                        EventBus.getDefault().d(WebDialogCloseEvent(null))
+                        EventBus.getDefault().post(WebDialogCloseEvent(null))
                     } else if (activity != null && !activity.isFinishing) {
                         activity.finish()
                     }

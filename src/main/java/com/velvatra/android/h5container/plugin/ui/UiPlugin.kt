@@ -208,8 +208,8 @@ class UiPlugin : H5SimplePlugin() {
                     var type = it.getIntValue("type")
                     // An installed toastModule takes precedence and receives msg even if null. The
                     // LuxToast fallback skips a null message.
-                    if (H5Manager.toastModule != null) {
-                        H5Manager.toastModule?.showToast(msg, type)
+                    if (H5Manager.getToastModule() != null) {
+                        H5Manager.getToastModule()?.showToast(msg, type)
                     } else {
                         when (type) {
                             //普通文本

@@ -8,7 +8,7 @@ import java.io.Serializable
 data class H5OfflineJson(
         val version: String?,
         val opportunity: String?,
-        var list: List<OfflineItem>?
+        var list: MutableList<OfflineItem>?
 ) : Serializable {
     // Equality only looks at version and opportunity, not at list
     override fun equals(other: Any?): Boolean {

@@ -50,7 +50,7 @@ class ConfigResolver(config: OfflineItem) : DownloaderCallBack {
         Log.e(tag, "onFail - " + code.name)
         Logan.w("$tag--error:${code.name}  data: ${offlineItem.toString()}", 3);
         for (callback in callbacks) {
-            callback.onFail();
+            callback.onComplete();
         }
         AppMethodBeat.o(7642);
     }
@@ -61,7 +61,7 @@ class ConfigResolver(config: OfflineItem) : DownloaderCallBack {
 
         Log.e(tag, "onSuccess  ")
         for (callback in callbacks) {
-            callback.onSuccess(offlineItem)
+            callback.onItemReady(offlineItem)
         }
         AppMethodBeat.o(7644);
     }
@@ -81,7 +81,7 @@ class ConfigResolver(config: OfflineItem) : DownloaderCallBack {
         // Only non-network errors raise retryCount, so network failures never use up the three
         // attempts. After three other failures, start reports ERROR_INVALID_CONFIG instead of
         // downloading.
-        if (offlineItem.isValid && retryCount < maxRetries) {
+        if (offlineItem.isValid() && retryCount < maxRetries) {
             // An existing version directory counts as already unpacked, so success is reported
             // without a download.
             if (File(targetPath).isDirectory) {

@@ -166,7 +166,7 @@ class DownloadTask(config: OfflineItem, callback: DownloaderCallBack) : Runnable
     override fun run() {
         AppMethodBeat.i(7694);
         // An invalid config reports an error without touching the network.
-        if (!offlineItem.isValid) {
+        if (!offlineItem.isValid()) {
             H5PreloadFileManager.executor.execute {
                 callback.onError(DownloadErrorCode.ERROR_INVALID_CONFIG);
             }

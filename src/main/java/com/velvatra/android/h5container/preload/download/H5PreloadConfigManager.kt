@@ -67,13 +67,13 @@ class H5PreloadConfigManager {
         if (item != null) {
             val resolver:ConfigResolver? = getResolver(item)
             if (resolver == null) {
-                callback.onUnavailable()
+                callback.onComplete()
             }else {
                 resolver.addCallback(callback)
                 resolver.start()
             }
         } else {
-            callback.onUnavailable()
+            callback.onComplete()
         }
         AppMethodBeat.o(7725)
     }
@@ -123,10 +123,10 @@ class H5PreloadConfigManager {
                 context.unregisterActivityLifecycleCallbacks(this)
 
                 ApiServiceManager.getInstance().obtainService(Release::class.java).queryOfflineRecords()
-                        .v(ResponseFunc())
-                        .c(Schedulers.b())
-                        .a(Schedulers.b())
-                        .e(object : NetSubscriber<H5OfflineJson>(){
+                        .map(ResponseFunc())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(Schedulers.io())
+                        .subscribe(object : NetSubscriber<H5OfflineJson>(){
                             override fun onSuccess(t: H5OfflineJson?) {
                                 AppMethodBeat.i(7712)
                                 super.onSuccess(t)

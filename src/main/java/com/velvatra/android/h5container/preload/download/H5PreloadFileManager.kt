@@ -94,7 +94,7 @@ class H5PreloadFileManager {
                 }
             }
         }
-        H5PreloadConfigManager.getInstance().registerResumeListener()
+        H5PreloadConfigManager.getInstance().loadConfig()
     }
 
     /**
