@@ -23,6 +23,10 @@ class DebugMenuActivityTest {
     fun requestLogRowOpensTheRecordedRequests() {
         val app = RuntimeEnvironment.getApplication()
         YppRouterInit().init2(app)
+        // ARouter is set going once per sandbox: point it at this test's application and main looper.
+        val router = Class.forName("com.alibaba.android.arouter.launcher._ARouter")
+        router.getDeclaredField("mContext").apply { isAccessible = true }.set(null, app)
+        router.getDeclaredField("mHandler").apply { isAccessible = true }.set(null, android.os.Handler(Looper.getMainLooper()))
         DebugServiceImpl().addRequestData(mapOf("url" to "https://host.example/live/room", "code" to 8000,
                 "delay" to 12L, "header" to "", "request" to "{\"id\":1}", "response" to "{}"))
 
