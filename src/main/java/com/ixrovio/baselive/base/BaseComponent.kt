@@ -47,6 +47,9 @@ abstract class BaseComponent constructor(private val provider: IProvider = Provi
     val isVertical: Boolean
         get() = getContext()?.let { it.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT } ?: true //是否是竖屏
 
+    @JvmName("isVerticalNow")
+    fun isVertical(): Boolean = isVertical
+
     private val mCompositeDisposable = CompositeDisposable()
 
     /**

@@ -111,7 +111,11 @@ class LiveRepository private constructor() {
         private set
     var liveType: Int = 0
         private set
-    private var liveTypeEnum: LiveType? = null
+    private var liveTypeEnumCache: LiveType? = null
+
+    @get:JvmName("liveTypeEnumValue")
+    val liveTypeEnum: LiveType
+        get() = getLiveTypeEnum()
     private var nonVideo: Boolean = false
     var background: String? = ""
         private set
@@ -383,7 +387,7 @@ class LiveRepository private constructor() {
         anchorLevel = 0
         anchorShowNo = ""
         liveType = 0
-        liveTypeEnum = null
+        liveTypeEnumCache = null
         background = ""
         pushUrl = ""
         streamId = ""
@@ -433,33 +437,33 @@ class LiveRepository private constructor() {
     fun setLiveInfo(info: LiveInfo?) {
         if (info != null) {
             // 直播状态 status 为 0 时表示未在直播
-            this.live = info.getStatus() != 0
-            liveType = info.getLiveType()
-            liveTypeEnum = LiveType.fromValue(liveType)
+            this.live = info.status != 0
+            liveType = info.liveType
+            liveTypeEnumCache = LiveType.fromValue(liveType)
 
             // getLiveTypeEnum is called after liveTypeEnum has been set just above, so nonVideo
             // follows the new type.
             nonVideo = !getLiveTypeEnum().isVideo
 
-            pullStreamInfoList = info.getPullStreamInfoList()
+            pullStreamInfoList = info.pullStreamInfoList
             pullStreamInfo = selectPullStreamInfo()
             pullProtocol = pullStreamInfo?.getDefaultPullStreamProtocol()
 
-            roomLandscape = info.getLandscape()
-            background = info.getBackground() ?: ""
-            anchorUid = info.getAnchorUid() ?: ""
-            anchorAvatar = info.getAnchorAvatar() ?: ""
-            anchorName = info.getAnchorName() ?: ""
-            anchorShowNo = info.getAnchorShowNo() ?: ""
-            barrageList = info.getCurrentBarrageList()
+            roomLandscape = info.landscape
+            background = info.background ?: ""
+            anchorUid = info.anchorUid ?: ""
+            anchorAvatar = info.anchorAvatar ?: ""
+            anchorName = info.anchorName ?: ""
+            anchorShowNo = info.anchorShowNo ?: ""
+            barrageList = info.currentBarrageList
 
-            if(info.getFaceLinkEnterInfo()?.getHasFaceLink()==true){ // 存在连麦信息
+            if(info.faceLinkEnterInfo?.hasFaceLink==true){ // 存在连麦信息
 
-                val pullUrl = info.getFaceLinkEnterInfo()?.getPullUrl()?:""
+                val pullUrl = info.faceLinkEnterInfo?.pullUrl?:""
                 // The face-link pull URL is compared with the first pull stream's id. A layout
                 // request is posted only when the URL contains that id.
                 val streamId = pullStreamInfoList?.get(0)?.getStreamId()
-                Provider.provide(AVLink(true, false, pullUrl))
+                Provider.INSTANCE.provide(AVLink(true, false, pullUrl))
 
                 if(streamId!=null&&pullUrl.contains(streamId)){
                     EventBus.getDefault().post(LiveEvent.RequestLayoutEvent)
@@ -477,38 +481,38 @@ class LiveRepository private constructor() {
      */
     fun setRoomInfo(info: RoomInfo?) {
         if (info != null) {
-            liveId = info.getLiveId()
-            liveRoomId = info.getLiveRoomId()
-            chatroomId = info.getChatroomId() ?: ""
-            roomType = RoomType.fromValue(info.getRoomType())
-            roomTimestamp = info.getCurrentTimestamp()
-            admin = info.isAdmin()
+            liveId = info.liveId
+            liveRoomId = info.liveRoomId
+            chatroomId = info.chatroomId ?: ""
+            roomType = RoomType.fromValue(info.roomType)
+            roomTimestamp = info.currentTimestamp
+            admin = info.isAdmin
             // superAdmin may be null here. isSuperAdmin treats null as false.
-            superAdmin = info.isSuperAdmin()
-            shareTitle = info.getShareTitle() ?: ""
-            shareDesc = info.getShareDesc() ?: ""
-            shareUrl = info.getShareUrl() ?: ""
-            shareImage = info.getShareImage() ?: ""
-            shareScheme = info.getShareScheme() ?: ""
-            anchorLevel = info.getAnchorLevel()
-            weekTotalReward = info.getWeekTotalReward()
-            notice = info.getNotice() ?: ""
-            guestName = info.getGuestName() ?: ""
-            follow = info.isFollow()
+            superAdmin = info.isSuperAdmin
+            shareTitle = info.shareTitle ?: ""
+            shareDesc = info.shareDesc ?: ""
+            shareUrl = info.shareUrl ?: ""
+            shareImage = info.shareImage ?: ""
+            shareScheme = info.shareScheme ?: ""
+            anchorLevel = info.anchorLevel
+            weekTotalReward = info.weekTotalReward
+            notice = info.notice ?: ""
+            guestName = info.guestName ?: ""
+            follow = info.isFollow
             // The queue size falls back to 20 when the gift rule is missing, the same value as the
             // field default.
-            giftQueueSize = info.getGiftRule()?.getQueueSize() ?: 20
-            everRewarded = info.getGiftRule()?.isEverRewarded() ?: false
+            giftQueueSize = info.giftRule?.getQueueSize() ?: 20
+            everRewarded = info.giftRule?.isEverRewarded() ?: false
             // The red packet is converted here, so redPacketInfo always holds the converted type
             // rather than the raw room payload.
-            redPacketInfo = XYZRedPacketComponent.toRedPacketInfo(info.getRedpacketInfo())
-            fansClubInfo = info.getFansClubInfo()
-            labelList = info.getLabelList()
-            category = info.getFirstCategoryId()
-            newAccompany = info.getNewAccompany()
-            guessInfo = info.getGuessInfo()
-            timeBox = info.getTimeBox()
-            liveNotice = info.getLiveNotice()
+            redPacketInfo = XYZRedPacketComponent.toRedPacketInfo(info.redpacketInfo)
+            fansClubInfo = info.fansClubInfo
+            labelList = info.labelList
+            category = info.firstCategoryId
+            newAccompany = info.newAccompany
+            guessInfo = info.guessInfo
+            timeBox = info.timeBox
+            liveNotice = info.liveNotice
 
             LogUtil.a("[LiveRoom][LiveRepository] setRoomInfo(liveRoomId:${liveRoomId}, roomType:${roomType})")
         }
@@ -516,40 +520,40 @@ class LiveRepository private constructor() {
 
     fun setStreamRoomInfo(info: StreamRoomInfo?) {
         if (info != null) {
-            roomType = RoomType.fromValue(info.getRoomType())
+            roomType = RoomType.fromValue(info.roomType)
             // A stream room is marked live unconditionally, without checking any status field.
             live = true
-            liveId = info.getLiveId()
-            liveRoomId = info.getLiveRoomId()
-            chatroomId = info.getChatroomId() ?: ""
-            anchorUid = info.getAnchorUid() ?: ""
-            anchorAvatar = info.getAnchorAvatar() ?: ""
-            anchorName = info.getAnchorName() ?: ""
-            anchorShowNo = info.getAnchorShowNo() ?: ""
-            pushUrl = info.getPushUrl() ?: ""
-            streamId = info.getStreamId()
-            title = info.getTitle() ?: ""
+            liveId = info.liveId
+            liveRoomId = info.liveRoomId
+            chatroomId = info.chatroomId ?: ""
+            anchorUid = info.anchorUid ?: ""
+            anchorAvatar = info.anchorAvatar ?: ""
+            anchorName = info.anchorName ?: ""
+            anchorShowNo = info.anchorShowNo ?: ""
+            pushUrl = info.pushUrl ?: ""
+            streamId = info.streamId
+            title = info.title ?: ""
 
-            liveType = info.getLiveType()
-            liveTypeEnum = LiveType.fromValue(liveType)
+            liveType = info.liveType
+            liveTypeEnumCache = LiveType.fromValue(liveType)
 
             nonVideo = !getLiveTypeEnum().isVideo
 
-            shareTitle = info.getShareTitle() ?: ""
-            shareDesc = info.getShareDesc() ?: ""
-            shareUrl = info.getShareUrl() ?: ""
+            shareTitle = info.shareTitle ?: ""
+            shareDesc = info.shareDesc ?: ""
+            shareUrl = info.shareUrl ?: ""
             // The small cover is preferred for sharing, and the full cover is used only when the
             // small one is null.
-            shareImage = info.getCoverImgSmall() ?: info.getCoverImg() ?: ""
-            notice = info.getNotice() ?: ""
-            weekTotalReward = info.getWeekTotalReward()
-            redPacketInfo = XYZRedPacketComponent.toRedPacketInfo(info.getRedpacketInfo())
-            fansClubInfo = info.getFansClubInfo()
-            localTimestamp = info.getCurrentLocalTimestamp()
-            timestamp = info.getCurrentTimestamp()
-            anchorLevel = info.getAnchorLevel()
-            shareScheme = info.getShareScheme()
-            linkContent = info.getRtcInfo()
+            shareImage = info.coverImgSmall ?: info.coverImg ?: ""
+            notice = info.notice ?: ""
+            weekTotalReward = info.weekTotalReward
+            redPacketInfo = XYZRedPacketComponent.toRedPacketInfo(info.redpacketInfo)
+            fansClubInfo = info.fansClubInfo
+            localTimestamp = info.currentLocalTimestamp
+            timestamp = info.currentTimestamp
+            anchorLevel = info.anchorLevel
+            shareScheme = info.shareScheme
+            linkContent = info.rtcInfo
         }
     }
 
@@ -638,7 +642,7 @@ class LiveRepository private constructor() {
             handleKickOut(message)
         } else if (message is CRoomMuteMessage) {
             // 如果是禁言的消息回调，广播禁言消息
-            if (message.getMSG_ID() == 11301) {
+            if (message.MSG_ID == 11301) {
                 if (muteObserver != null) {
                     muteObserver!!.onMute(message)
                 }
@@ -767,16 +771,16 @@ class LiveRepository private constructor() {
     private fun handleKickOut(message: CRoomKickOutMessage) {
         // The room-type query runs for every kick-out during a game, whoever is kicked. Its result
         // is discarded because subscribe has no callbacks.
-        val gameStatus = Provider.acquire(GameStatus::class.java)
+        val gameStatus = Provider.INSTANCE.acquire(GameStatus::class.java)
         if (gameStatus != null) {
             // 游戏进行中时请求接口，不处理返回结果
             if (gameStatus.isGobanging) {
-                LiveApi.queryLiveRoomType(getLiveRoomId()).subscribe()
+                LiveApi.queryLiveRoomType(liveRoomId).subscribe()
             }
         }
 
         // Only the kicked user closes the room and sees the dialog. Other viewers are unaffected.
-        if (LiveUserManager.getInstance().isCurrentUser(message.getUid())) {
+        if (LiveUserManager.getInstance().isCurrentUser(message.uid)) {
             // This uses the same close code that updateLiveInfo posts after a video switch in the
             // Yuer app.
             EventBus.getDefault().post(LiveCloseEvent(2))
@@ -792,11 +796,11 @@ class LiveRepository private constructor() {
         // Anchor messages only update the anchor level. User messages apply only when they name
         // the logged-in user.
         if (message is CRoomUpdateAnchorMessage) {
-            setAnchorLevel(message.getAnchorLevel())
-        } else if (LiveUserManager.getInstance().isCurrentUser(message.getUid())) {
+            setAnchorLevel(message.anchorLevel)
+        } else if (LiveUserManager.getInstance().isCurrentUser(message.uid)) {
             val data = JSONObject()
-            data.put("level", message.getLevel())
-            data.put("nameColor", message.getNameColor())
+            data.put("level", message.level)
+            data.put("nameColor", message.nameColor)
             LiveUserManager.getInstance().updateUserLevel(data)
         }
     }
@@ -805,8 +809,8 @@ class LiveRepository private constructor() {
      * 设置管理员
      */
     private fun handleSetAdmin(message: CRoomSetAdminMessage) {
-        if (LiveUserManager.getInstance().isCurrentUser(message.getUid())) {
-            setAdmin(message.isAdmin())
+        if (LiveUserManager.getInstance().isCurrentUser(message.uid)) {
+            setAdmin(message.isAdmin)
         }
     }
 
@@ -817,10 +821,10 @@ class LiveRepository private constructor() {
         // The server check has to come first. A CloseByServerMessage reaches here typed as
         // CloseByAnchorMessage, so testing the anchor type first would match it as well.
         if (message is CloseByServerMessage) {
-            val reason = message.getReason()
+            val reason = message.reason
             EventBus.getDefault().post(LiveCloseEvent(4, reason))
         } else {
-            val reason = message.getReason()
+            val reason = message.reason
             EventBus.getDefault().post(LiveCloseEvent(3, reason))
         }
     }
@@ -829,27 +833,27 @@ class LiveRepository private constructor() {
      * 切换流
      */
     private fun handleSwitch(message: CRoomSwitchMessage) {
-        if (message.getLiveRoomId() != null) {
+        if (message.liveRoomId != null) {
             // A switch for another room is ignored. A message without a room id is ignored
             // entirely.
-            if (!TextUtils.equals(message.getLiveRoomId(), liveRoomId)) {
+            if (!TextUtils.equals(message.liveRoomId, liveRoomId)) {
                 return
             }
-            val pullInfo = message.getPullStreamInfoList()
+            val pullInfo = message.pullStreamInfoList
             if (pullInfo != null) {
                 // The list is parsed by re-serialising it to text and reading that back with Gson.
                 // A malformed payload throws from Gson rather than as the declared JSONException.
                 val pullStreamInfo = Gson().fromJson(pullInfo.toString(), Array<PullStreamInfo>::class.java)
                 val pullStreamInfoList = pullStreamInfo.toList()
                 if (pullStreamInfoList.isNotEmpty()) {
-                    val liveRoomId = message.getLiveRoomId() ?: ""
-                    val liveId = message.getLiveId() ?: ""
-                    val roomLandscape = message.getLandscape()
-                    val liveType = message.getLiveType()
-                    val background = message.getBackground() ?: ""
+                    val liveRoomId = message.liveRoomId ?: ""
+                    val liveId = message.liveId ?: ""
+                    val roomLandscape = message.landscape
+                    val liveType = message.liveType
+                    val background = message.background ?: ""
                     // The room's category is replaced from the switch message. This also
                     // recomputes newAccompany inside updateLiveInfo.
-                    updateLiveInfo(liveRoomId, liveId, roomLandscape, liveType, background, pullStreamInfoList,message.getFirstCategoryId())
+                    updateLiveInfo(liveRoomId, liveId, roomLandscape, liveType, background, pullStreamInfoList,message.firstCategoryId)
                 }
             }
         }
@@ -896,7 +900,7 @@ class LiveRepository private constructor() {
 
     fun getLiveTypeEnum(): LiveType {
         // If the cached enum is null, it is rebuilt from liveType on every call and never stored.
-        return if (liveTypeEnum != null) liveTypeEnum!! else LiveType.fromValue(liveType)
+        return liveTypeEnumCache ?: LiveType.fromValue(liveType)
     }
 
 
@@ -915,7 +919,7 @@ class LiveRepository private constructor() {
         // Any non-zero landscape value counts as landscape.
         this.roomLandscape = landscape != 0
         this.liveType = liveType
-        this.liveTypeEnum = LiveType.fromValue(liveType)
+        this.liveTypeEnumCache = LiveType.fromValue(liveType)
         this.nonVideo = !getLiveTypeEnum().isVideo
         this.background = background
 
@@ -1010,17 +1014,17 @@ class LiveRepository private constructor() {
 
     fun updateRoundLiveInfo(roundLiveInfo: RoundLiveInfo, online: Boolean) {
         this.live = true
-        this.liveId = roundLiveInfo.getLiveId() ?: ""
-        this.roomLandscape = roundLiveInfo.getLandscape() != 0
-        this.liveType = roundLiveInfo.getLiveType()
-        this.liveTypeEnum = LiveType.fromValue(liveType)
+        this.liveId = roundLiveInfo.liveId ?: ""
+        this.roomLandscape = roundLiveInfo.landscape != 0
+        this.liveType = roundLiveInfo.liveType
+        this.liveTypeEnumCache = LiveType.fromValue(liveType)
         this.nonVideo = !getLiveTypeEnum().isVideo
-        this.background = roundLiveInfo.getBackground() ?: ""
+        this.background = roundLiveInfo.background ?: ""
 
         // When the round info carries no stream list, the previous list, stream and protocol are
         // all kept unchanged.
-        if (roundLiveInfo.getPullStreamInfoList() != null) {
-            this.pullStreamInfoList = roundLiveInfo.getPullStreamInfoList()
+        if (roundLiveInfo.pullStreamInfoList != null) {
+            this.pullStreamInfoList = roundLiveInfo.pullStreamInfoList
             if (pullStreamInfoList != null) {
                 var matched: PullStreamInfo? = null
                 for (i in 0 until pullStreamInfoList!!.size) {
@@ -1038,7 +1042,7 @@ class LiveRepository private constructor() {
             pullProtocol = pullStreamInfo?.getDefaultPullStreamProtocol()
         }
 
-        this.category = roundLiveInfo.getTopCategoryId()
+        this.category = roundLiveInfo.topCategoryId
         this.newAccompany = category == 77
         LogUtil.a("[LiveRoom][LiveRepository] updateRoundLiveInfo(liveRoomId:$liveRoomId, liveId:$liveId, categoryId:${this.category}, online:$online)")
     }
@@ -1050,7 +1054,7 @@ class LiveRepository private constructor() {
      */
     fun updateRoundLiveType(liveType: Int, category: Int) {
         this.liveType = liveType
-        this.liveTypeEnum = LiveType.fromValue(this.liveType)
+        this.liveTypeEnumCache = LiveType.fromValue(this.liveType)
         this.nonVideo = !getLiveTypeEnum().isVideo
         this.category = category
         this.newAccompany = category==77
@@ -1096,7 +1100,7 @@ class LiveRepository private constructor() {
     }
 
     fun isSelfAnchor(): Boolean {
-        return isAnchor(LiveUserManager.getInstance().uid)
+        return isAnchor(LiveUserManager.getInstance().getUid2())
     }
 
     /**
@@ -1127,7 +1131,7 @@ class LiveRepository private constructor() {
     /**
      * Both null and empty room ids count as absent.
      */
-    fun hasLiveRoomId() = !getLiveRoomId().isNullOrEmpty()
+    fun hasLiveRoomId() = !liveRoomId.isNullOrEmpty()
 
 
 
@@ -1230,7 +1234,7 @@ class LiveRepository private constructor() {
          * Kotlin's default lazy mode is synchronized, so concurrent first access creates it only
          * once.
          */
-        @get:JvmName("instance")
+        @get:JvmName("instanceValue")
         val instance: LiveRepository by lazy {
             LiveRepository()
         }
@@ -1240,5 +1244,8 @@ class LiveRepository private constructor() {
 
         @JvmStatic
         fun get(): LiveRepository = instance
+
+        @JvmStatic
+        fun instance(): LiveRepository = instance
     }
 }
