@@ -38,7 +38,7 @@ class LiveAccountDataSource private constructor() {
                     if (succeed && result != null) {
                         // Replaces the shared AccountInfo with the fetched one, whatever was
                         // stored before.
-                        Provider.observe(AccountInfo::class.java)
+                        Provider.INSTANCE.observe(AccountInfo::class.java)
                             .modify(object : Setter<AccountInfo> {
                                 override fun update(element: AccountInfo?): AccountInfo? {
                                     AppMethodBeat.i(28427)
@@ -67,7 +67,7 @@ class LiveAccountDataSource private constructor() {
         if (configService.getBoolean(
                 "currencySwitch",
                 false
-            ) != info.isCurrencySwitch
+            ) != info.isCurrencySwitch()
         ) {
             configService.reset()
         }

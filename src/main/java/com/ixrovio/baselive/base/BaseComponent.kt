@@ -93,6 +93,13 @@ abstract class BaseComponent constructor(private val provider: IProvider = Provi
         return this
     }
 
+    @JvmName("addDisposable")
+    fun addToComposite(disposable: Disposable): Disposable = disposable.addToComposite()
+
+    @get:JvmName("contextValue")
+    val context: Context?
+        get() = getContext()
+
     fun getContext(): Context? {
         return rootView?.context
     }
@@ -109,6 +116,10 @@ abstract class BaseComponent constructor(private val provider: IProvider = Provi
      * Looks only at the current activity. With no names, any FragmentActivity qualifies. Otherwise
      * its simple class name must be in names. A non-FragmentActivity gives null.
      */
+    @get:JvmName("fragmentManagerValue")
+    val fragmentManager: FragmentManager?
+        get() = getFragmentManager()
+
     fun getFragmentManager(vararg names: String): FragmentManager? {
         val activity = AppLifecycleManager.getInstance().currentActivity
         return when {

@@ -21,6 +21,7 @@ import com.bx.soraka.trace.core.AppMethodBeat
 import com.ixrovio.baselive.base.Provider
 import com.ixrovio.baselive.constant.RefreshType
 import com.ixrovio.baselive.constant.RoomState
+import com.ixrovio.baselive.constant.RoomType
 import com.ixrovio.baselive.constant.WhereType
 import com.ixrovio.baselive.extension.isMainThread
 import com.ixrovio.baselive.livebus.LiveEvent
@@ -109,7 +110,7 @@ class LiveRoomActivity: SwipeActivity(), IKeyboardBridge {
             LogUtil.a("[LiveRoom][Live**Activity] onCreate(liveRoomId:$liveRoomId)")
         } else {
             // 重新初始化房间信息
-            if (!LiveRoomDriver.getInstance().isRoomActive()) {
+            if (!LiveRoomDriver.getInstance().isRoomActive) {
                 val originUri: String? = intent?.getStringExtra("NTeRQWvye18AkPd6G")
                 // A missing extra parses as an empty Uri, so LiveRoomCreateParam is still built
                 // and the repository is initialised from it.
@@ -118,17 +119,17 @@ class LiveRoomActivity: SwipeActivity(), IKeyboardBridge {
                 LiveRepository.getInstance()
                     .init(
                         liveId = liveRoomCreateParam.liveId,
-                        anchorAvatar = liveRoomCreateParam.anchorAvatar,
+                        coverImage = liveRoomCreateParam.anchorAvatar,
                         anchorUid = liveRoomCreateParam.anchorUid,
-                        isLandScape = liveRoomCreateParam.landscape,
-                        listType = liveRoomCreateParam.listType,
-                        categoryId = liveRoomCreateParam.categoryId,
+                        roomLandscape = liveRoomCreateParam.landscape,
+                        rank = liveRoomCreateParam.listType,
+                        secondaryType = liveRoomCreateParam.categoryId,
                         liveRoomId = liveRoomCreateParam.liveRoomId,
-                        searchWord = liveRoomCreateParam.searchWord,
-                        trackInfo = liveRoomCreateParam.trackInfo,
-                        thirdCategoryId = liveRoomCreateParam.thirdCategoryId,
+                        secondaryId = liveRoomCreateParam.searchWord,
+                        shareSubtitle = liveRoomCreateParam.trackInfo,
+                        sortOrder = liveRoomCreateParam.thirdCategoryId,
                         source = liveRoomCreateParam.source,
-                        tabSubType = liveRoomCreateParam.tabSubType
+                        pendingCount = liveRoomCreateParam.tabSubType
                     )
 
             }
@@ -150,7 +151,7 @@ class LiveRoomActivity: SwipeActivity(), IKeyboardBridge {
         fragmentList.add(Fragment())
         fragmentList.add(LiveRoomFragment.newInstance())
         findViewById<SwipeViewPager>(R.id.vpContent).adapter = BaseFragmentPagerAdapter(supportFragmentManager, fragmentList)
-        XxqDoricConfig.setConfigs(LiveDoricConfig.instance.items)
+        XxqDoricConfig.setConfigs(LiveDoricConfig.items)
 
         LiveRoomDriver.getInstance().setup(findViewById<ViewGroup>(R.id.rootGesture))
         LiveRoomDriver.getInstance().onCreate()
@@ -260,7 +261,7 @@ class LiveRoomActivity: SwipeActivity(), IKeyboardBridge {
         } else if (type == WhereType.NEXT) {
             LiveHelper.postEvent(LiveEvent.RoomNextSuccessEvent(data.localSource, data.extraAwakenScheme))
         }
-        LiveRoomDriver.getInstance().exitRoom(whereType = type)
+        LiveRoomDriver.getInstance().exitRoom(type = type)
         LiveRoomDriver.getInstance().changeRoomState(RoomState.RESET(type))
         LiveRepository.getInstance().refresh(data.cover, data.liveRoomId, data.source)
         LiveRoomDriver.getInstance().enterRoom(type)
@@ -313,7 +314,7 @@ class LiveRoomActivity: SwipeActivity(), IKeyboardBridge {
         super.finish()
         // exitLiveRoom() touches views and the driver, so a finish() from another thread is moved
         // onto the UI thread.
-        if (isMainThread(this)) {
+        if (isMainThread()) {
             exitLiveRoom("finish()", false)
         } else {
             runOnUiThread {
@@ -343,7 +344,7 @@ class LiveRoomActivity: SwipeActivity(), IKeyboardBridge {
         exitLiveRoom("onDestroy()", true)
         super.onDestroy()
         LogUtil.a("[LiveRoom][Live**Activity] onDestroy()")
-        MemLeakUtil.instance.clearActivityViews(this)
+        MemLeakUtil.clearActivityViews(this)
         AppMethodBeat.o(28460)
     }
 
@@ -367,7 +368,7 @@ class LiveRoomActivity: SwipeActivity(), IKeyboardBridge {
             LogUtil.e("[LiveRoom][Live**Activity] destroy in $from exception (exitLiveRoom)")
             LiveRoomDriver.getInstance().exitRoom()
         } else {
-            if (!LiveRoomDriver.getInstance().isRoomActive()) {
+            if (!LiveRoomDriver.getInstance().isRoomActive) {
                 LogUtil.a("[LiveRoom][Live**Activity] destroy in $from !inLiveRoom")
                 LiveRoomDriver.getInstance().exitRoom()
             } else {
@@ -441,7 +442,7 @@ class LiveRoomActivity: SwipeActivity(), IKeyboardBridge {
                     .changeRoomState(
                         RoomState.REFRESH(
                             RefreshType.CLOSE,
-                            LiveRepository.getInstance().roomTypeEnum,
+                            LiveRepository.getInstance().roomType ?: RoomType.NORMAL,
                             LiveRepository.getInstance().liveTypeEnum
                         )
                     )
@@ -468,7 +469,7 @@ class LiveRoomActivity: SwipeActivity(), IKeyboardBridge {
             .changeRoomState(
                 RoomState.REFRESH(
                     RefreshType.SWITCH,
-                    LiveRepository.getInstance().roomTypeEnum,
+                    LiveRepository.getInstance().roomType ?: RoomType.NORMAL,
                     LiveRepository.getInstance().liveTypeEnum
                 )
             )
@@ -547,7 +548,7 @@ class LiveRoomActivity: SwipeActivity(), IKeyboardBridge {
         // exited is set before navigating so a second call, or a close event arriving meanwhile,
         // does nothing.
         exited = true
-        val model = Provider.acquire(LiveRoomModel::class.java)
+        val model = Provider.INSTANCE.acquire(LiveRoomModel::class.java)
         if (model != null) {
             val directBackUrl = model.subLabel
 
@@ -555,7 +556,7 @@ class LiveRoomActivity: SwipeActivity(), IKeyboardBridge {
             if (directBackUrl != null && !TextUtils.isEmpty(directBackUrl)) {
                 ARouter
                     .getInstance()
-                    .build(directBackUrl)
+                    .build(directBackUrl as String)
                     .navigation()
             }
         }
@@ -571,10 +572,10 @@ class LiveRoomActivity: SwipeActivity(), IKeyboardBridge {
         // background pressure; RUNNING_MODERATE, UI_HIDDEN and BACKGROUND do not trigger it.
         if (level == ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW || level == ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL) {
             // 运行时内存不足
-            ImageLoaderNew.instance.init()
+            ImageLoaderNew.init()
         } else if (level >= ComponentCallbacks2.TRIM_MEMORY_MODERATE) {
             // 后台内存不足
-            ImageLoaderNew.instance.init()
+            ImageLoaderNew.init()
         }
         AppMethodBeat.o(28468)
     }

@@ -79,7 +79,7 @@ class LiveRoomDriver private constructor() : XYZKoinComponent {
     /**
      * 绑定视图
      */
-    fun setup2(rootView: ViewGroup) {
+    fun setup(rootView: ViewGroup) {
         logState("setup()")
         containers.forEach { it.setup(rootView) }
     }
@@ -87,7 +87,7 @@ class LiveRoomDriver private constructor() : XYZKoinComponent {
     /**
      * 生命周期onCreate()
      */
-    fun onCreate2() {
+    fun onCreate() {
         logState("onCreate()")
         containers.forEach { it.onCreate() }
     }
@@ -101,8 +101,8 @@ class LiveRoomDriver private constructor() : XYZKoinComponent {
         if (isRoomActive) changeRoomState(
             RoomState.REFRESH(
                 RefreshType.RESTORE,
-                LiveRepository.getInstance().roomType,
-                LiveRepository.getInstance().liveType
+                LiveRepository.getInstance().roomType ?: RoomType.NORMAL,
+                LiveRepository.getInstance().liveTypeEnum
             )
         )
         else enterRoom()
@@ -111,7 +111,7 @@ class LiveRoomDriver private constructor() : XYZKoinComponent {
     /**
      * 生命周期onResume()
      */
-    fun onResume2() {
+    fun onResume() {
         logState("onResume()")
         containers.forEach { it.onResume() }
     }
@@ -119,7 +119,7 @@ class LiveRoomDriver private constructor() : XYZKoinComponent {
     /**
      * 生命周期onPause()
      */
-    fun onPause2() {
+    fun onPause() {
         logState("onPause()")
         containers.forEach { it.onPause() }
     }
@@ -127,7 +127,7 @@ class LiveRoomDriver private constructor() : XYZKoinComponent {
     /**
      * 生命周期onDestroy()
      */
-    fun onDestroy2() {
+    fun onDestroy() {
         logState("onDestroy()")
         // Each container gets onDestroyView and then onDestroy before the next container is
         // called.
@@ -170,7 +170,7 @@ class LiveRoomDriver private constructor() : XYZKoinComponent {
         logState("onRoomExit(type:${type.typeDesc})")
         containers.forEach { it.onRoomExit(type) }
         // Runs only after every container has handled onRoomExit.
-        Provider.clear()
+        Provider.INSTANCE.clear()
     }
 
     /**
@@ -195,7 +195,7 @@ class LiveRoomDriver private constructor() : XYZKoinComponent {
                 // The state is stored before dispatch, so containers reading roomState inside
                 // their callbacks already see the new state.
                 roomState = state
-                dispatchRoomReset(state.whereType)
+                dispatchRoomReset(state.getWhereTypeValue())
             } else {
                 logState("onRoomStateChanged error", true)
             }
@@ -205,7 +205,7 @@ class LiveRoomDriver private constructor() : XYZKoinComponent {
         if (state is RoomState.ENTER) {
             if (roomState is RoomState.RESET || roomState is RoomState.EXIT) {
                 roomState = state
-                dispatchRoomEnter(state.whereType)
+                dispatchRoomEnter(state.getWhereTypeValue())
             } else {
                 logState("onRoomStateChanged error", true)
             }
@@ -215,19 +215,19 @@ class LiveRoomDriver private constructor() : XYZKoinComponent {
         if (state is RoomState.REFRESH) {
             if (roomState is RoomState.ENTER || roomState is RoomState.REFRESH) {
                 roomState = state
-                dispatchRoomRefresh(state.refreshType, state.roomType, state.liveType)
+                dispatchRoomRefresh(state.getRefreshTypeValue(), state.getRoomTypeValue(), state.getLiveTypeValue())
             } else {
                 logState("onRoomStateChanged error", true)
             }
             return
         }
 
-        // A second EXIT while already exited is rejected, so exit callbacks and Provider.clear()
+        // A second EXIT while already exited is rejected, so exit callbacks and Provider.INSTANCE.clear()
         // run at most once per session.
         if (state is RoomState.EXIT) {
             if (roomState is RoomState.RESET || roomState is RoomState.ENTER || roomState is RoomState.REFRESH) {
                 roomState = state
-                dispatchRoomExit(state.whereType)
+                dispatchRoomExit(state.getWhereTypeValue())
             } else {
                 logState("onRoomStateChanged error", true)
             }

@@ -164,11 +164,11 @@ abstract class BaseLivePageFragment : BaseFragment() {
 
                 // No cover is set when spanSizeLookup.a(position) equals spanCount.
                 if(itemViewType == null || itemViewType != spanCount){
-                    getHomeViewModel()?.setCoverPosition(if(spanIndex%2==0) position+1 else position-1)
+                    getHomeViewModel()?.coverPosition = if(spanIndex%2==0) position+1 else position-1
                 }
 
             } else  {
-                getHomeViewModel()?.setCoverPosition(position)
+                getHomeViewModel()?.coverPosition = position
             }
 
             // Only ACTION_DOWN starts playback. Other events just update the cover position.
@@ -196,7 +196,7 @@ abstract class BaseLivePageFragment : BaseFragment() {
             return
         }
 
-        val coverPosition = this.getHomeViewModel()?.getCoverPosition() ?: -1
+        val coverPosition = this.getHomeViewModel()?.coverPosition ?: -1
         if (isPlayBlocked(coverPosition)) {
             playRandomItem()
         } else {
@@ -208,8 +208,8 @@ abstract class BaseLivePageFragment : BaseFragment() {
         val data = this.getHomeAdapter()?.m(coverPosition) as? HomeItemInfo
 
         // Missing data, room info or preview info count as preview disabled.
-        val isPreviewEnable = data?.getRoomInfo()?.getPreviewInfo()?.let {
-            it.getPreviewEnable()
+        val isPreviewEnable = data?.getRoomInfo()?.previewInfo?.let {
+            it.previewEnable
         } ?: run { false }
 
         return !isInVisibleRange(coverPosition) || !isPreviewEnable
@@ -250,8 +250,8 @@ abstract class BaseLivePageFragment : BaseFragment() {
         if (firstVisiblePosition <= lastVisiblePosition) {
             for (i in firstVisiblePosition..lastVisiblePosition) {
                 val info = getHomeAdapter()?.m(i) as? HomeItemInfo
-                info?.getRoomInfo()?.getPreviewInfo()?.let {
-                    if (it.getPreviewEnable()) playPositionList.add(i)
+                info?.getRoomInfo()?.previewInfo?.let {
+                    if (it.previewEnable) playPositionList.add(i)
                 }
             }
         }
@@ -298,11 +298,11 @@ abstract class BaseLivePageFragment : BaseFragment() {
             return
         }
 
-        val previewInfo: PreviewInfo? = data?.getRoomInfo()?.getPreviewInfo()
+        val previewInfo: PreviewInfo? = data?.getRoomInfo()?.previewInfo
         val videoCover = view.findViewById<View?>(R.id.llVideoCover) as? TXCloudVideoView
 
         getHomeViewModel()?.setPlayerView(videoCover)
-        getHomeViewModel()?.startPlay(previewInfo?.getStreamUrl())
+        getHomeViewModel()?.startPlay(previewInfo?.streamUrl)
         getHomeViewModel()?.setCurrentIndex(position)
     }
 
@@ -357,13 +357,13 @@ abstract class BaseLivePageFragment : BaseFragment() {
     init {
         // Starts at 2 so autoplay is allowed before the first network callback arrives.
         videoAutoInfo.setAutoPlayStatus(2)
-        com.ixrovio.lego.video.NetWorkStatusUtil.instance.addListener(netWorkStateListener)
+        com.ixrovio.lego.video.NetWorkStatusUtil.addListener(netWorkStateListener)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // Pairs with the listener added in init and the event registered in initView.
-        com.ixrovio.lego.video.NetWorkStatusUtil.instance.removeListener(netWorkStateListener)
+        com.ixrovio.lego.video.NetWorkStatusUtil.removeListener(netWorkStateListener)
         EventManager.unregisterEvent(chooseEventKey, this)
     }
 

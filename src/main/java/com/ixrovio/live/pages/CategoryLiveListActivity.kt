@@ -72,14 +72,14 @@ class CategoryLiveListActivity : BaseAppCompatActivity() {
             // The parent category stays fixed; only the label id changes per tap.
             listView?.setCategoryParams(categoryId, it.id, source)
 
-            YppTracker.trackEvent("ElementId-45B8EED3","PageId-274BAGEG","tabId",it.id)
+            YppTracker.trackPage("ElementId-45B8EED3","PageId-274BAGEG","tabId",it.id)
         }
         addDisposable(LiveApiNew.getCategoryLabels(currentCategoryId ?: "")
             .subscribeWith(object : ResultSubscriber<List<CategoryLabelInfo>>() {
 
                 // Any result other than a non-empty list hides the bar, as do errors and failures,
                 // so an empty bar never shows.
-                override fun onSuccess(separateInfos: List<CategoryLabelInfo>?) {
+                override fun onSuccess(separateInfos: List<CategoryLabelInfo>) {
                     super.onSuccess(separateInfos)
 
                     if (separateInfos != null && !separateInfos.isEmpty()) {

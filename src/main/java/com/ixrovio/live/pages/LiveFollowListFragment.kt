@@ -209,7 +209,7 @@ class LiveFollowListFragment : BaseLivePageFragment(), AccountListener {
                     val item = homeAdapter?.m(pendingPosition) as HomeItemInfo?
                     this@LiveFollowListFragment.pendingPosition = pendingPosition
                     // 上报对应直播间的一级分类
-                    YppTracker.trackEvent("ElementId-HAA4F6H3", "PageId-ac26d620-ff00-11e9-b903-5fa2219ab13d", "topCategory_id", item?.roomInfo?.topCategoryId)
+                    YppTracker.trackPage("ElementId-HAA4F6H3", "PageId-ac26d620-ff00-11e9-b903-5fa2219ab13d", "topCategory_id", item?.roomInfo?.topCategoryId)
                 }
             })
         }

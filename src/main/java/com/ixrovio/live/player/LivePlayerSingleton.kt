@@ -89,7 +89,7 @@ class LivePlayerSingleton private constructor() {
 
     fun isPlaying(): Boolean {
         AppMethodBeat.i(8185)
-        val result = player.isPlaying
+        val result = player.isPlaying()
         AppMethodBeat.o(8185)
         return result
     }
@@ -99,11 +99,11 @@ class LivePlayerSingleton private constructor() {
      */
     fun captureFrame(url: String, func: (Bitmap) -> Unit) {
         AppMethodBeat.i(8186)
-        player.prepareWithFrame(url, func)
+        player.prepareWithFrame(url) { it?.let(func) }
         AppMethodBeat.o(8186)
     }
 
-    fun getPlayerView(): View {
+    fun getPlayerView(): View? {
         AppMethodBeat.i(8187)
         val result = player.getPlayerView()
         AppMethodBeat.o(8187)

@@ -122,7 +122,7 @@ class XxqPlayerVideoView @JvmOverloads constructor(
         AppMethodBeat.i(8623)
         val sonaLiveSingleton = sonaLiveSingleton
         // While the live video is already shown here, keep the room info and cover as they are.
-        if (sonaLiveSingleton.isPlaying) {
+        if (sonaLiveSingleton.isPlaying()) {
             if (isPlayerViewAttached(sonaLiveSingleton.playerView)) {
                 AppMethodBeat.o(8623)
                 return
@@ -130,16 +130,16 @@ class XxqPlayerVideoView @JvmOverloads constructor(
         }
         // Tag 0 shows an image and 1 shows text; -1 hides both, and any other value leaves both
         // views as they were.
-        when (LiveVideoRepo.getInstance().whichTag) {
+        when (LiveVideoRepo.instance.whichTag) {
             0 -> {
                 tv_left_corner_tag.visibility = View.GONE
                 iv_left_corner_tag.visibility = View.VISIBLE
-                iv_left_corner_tag.loadUrl(LiveVideoRepo.getInstance().roomInfo?.tagImg)
+                iv_left_corner_tag.loadUrl(LiveVideoRepo.instance.roomInfo?.tagImg)
             }
             1 -> {
                 tv_left_corner_tag.visibility = View.VISIBLE
                 iv_left_corner_tag.visibility = View.GONE
-                tv_left_corner_tag.text = "直播英雄" + LiveVideoRepo.getInstance().roomInfo?.customLabel
+                tv_left_corner_tag.text = "直播英雄" + LiveVideoRepo.instance.roomInfo?.customLabel
                 tv_left_corner_tag.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.drawable.ic_xxq_player_live_video_tag),null,null,null)
             }
             -1 -> {
@@ -153,12 +153,12 @@ class XxqPlayerVideoView @JvmOverloads constructor(
         }
         this.tvWatchCount?.includeFontPadding = false
         // A missing hot value shows as 0.
-        this.tvWatchCount?.text = formatHotValue(LiveVideoRepo.getInstance().roomInfo?.hotValue ?: 0L)
-        this.tvUsername?.text = LiveVideoRepo.getInstance().roomInfo?.title ?: ""
+        this.tvWatchCount?.text = formatHotValue(LiveVideoRepo.instance.roomInfo?.hotValue ?: 0L)
+        this.tvUsername?.text = LiveVideoRepo.instance.roomInfo?.title ?: ""
         this.ivCoverPreview?.visibility = View.VISIBLE
-        this.ivCoverPreview.setFade(true)
-                ?.setFadeTime(200)
-                ?.loadUrl(LiveVideoRepo.getInstance().roomInfo?.coverImgSmall)
+        this.ivCoverPreview.fade = true
+                ?.fadeTime = 200
+                ?.loadUrl(LiveVideoRepo.instance.roomInfo?.coverImgSmall)
         AppMethodBeat.o(8623)
     }
 
@@ -171,7 +171,7 @@ class XxqPlayerVideoView @JvmOverloads constructor(
 
         val sonaLiveSingleton = sonaLiveSingleton
         // When it is already playing in this container, this call pauses it.
-        if (!sonaLiveSingleton.isPlaying) {
+        if (!sonaLiveSingleton.isPlaying()) {
             startPlayback()
             AppMethodBeat.o(8624)
             return
@@ -336,7 +336,7 @@ class XxqPlayerVideoView @JvmOverloads constructor(
 
     override fun onClick(v: View?) {
         AppMethodBeat.i(8630)
-        var scheme = LiveVideoRepo.getInstance().roomInfo?.scheme
+        var scheme = LiveVideoRepo.instance.roomInfo?.scheme
         // Without a scheme, or unless the state is onPlaying or onWiFiState, the click is only
         // tracked.
         if (scheme.isNullOrEmpty()){
@@ -350,7 +350,7 @@ class XxqPlayerVideoView @JvmOverloads constructor(
             return
         }
         val map = hashMapOf<String, String>()
-        val liveCategoryId = LiveVideoRepo.getInstance().roomInfo?.liveCategoryId ?: "0"
+        val liveCategoryId = LiveVideoRepo.instance.roomInfo?.liveCategoryId ?: "0"
         map["category_id"] = liveCategoryId
         YppTracker.trackPage("ElementId-9HD5BD6E", "PageId-CDFB3DBF", map)
         // Pass the current stream url on to the opened page, stop looping here, and mark the jump
@@ -365,7 +365,7 @@ class XxqPlayerVideoView @JvmOverloads constructor(
 
     private fun getPullUrl(): String {
         AppMethodBeat.i(8631)
-        val pullUrl = LiveVideoRepo.getInstance().pullStream?.pullUrl ?: ""
+        val pullUrl = LiveVideoRepo.instance.pullStream?.pullUrl ?: ""
         AppMethodBeat.o(8631)
         return pullUrl
     }
@@ -441,7 +441,7 @@ class XxqPlayerVideoView @JvmOverloads constructor(
         AppMethodBeat.i(8635)
         // The shared player is playing but its view sits in another container, so this view must
         // not start or pause it.
-        val exceptionAudio = sonaLiveSingleton.isPlaying && !isPlayerViewAttached(sonaLiveSingleton.playerView)
+        val exceptionAudio = sonaLiveSingleton.isPlaying() && !isPlayerViewAttached(sonaLiveSingleton.playerView)
         AppMethodBeat.o(8635)
         return exceptionAudio
     }

@@ -29,10 +29,10 @@ object ChatRoomMessageManager {
                 // Round rooms keep fan state on the provided RoundMicInfo, other rooms on the
                 // repository's FansClubInfo. If that object is absent, nothing is updated.
                 if (repository.roomType == RoomType.ROUND) {
-                    val info = Provider.acquire(RoundMicInfo::class.java)
+                    val info = Provider.INSTANCE.acquire(RoundMicInfo::class.java)
                     info?.isFans = true
                 } else {
-                    val fansClubInfo: FansClubInfo? = repository.getFansClubInfo()
+                    val fansClubInfo: FansClubInfo? = repository.fansClubInfo
                     fansClubInfo?.isFans = true
                 }
             }
@@ -46,10 +46,10 @@ object ChatRoomMessageManager {
                 //粉丝团用户升级
                 val repository = LiveRepository.getInstance()
                 if (repository.roomType == RoomType.ROUND) {
-                    val info = Provider.acquire(RoundMicInfo::class.java)
+                    val info = Provider.INSTANCE.acquire(RoundMicInfo::class.java)
                     info?.isFans = true
                 } else {
-                    val fansClubInfo: FansClubInfo? = repository.getFansClubInfo()
+                    val fansClubInfo: FansClubInfo? = repository.fansClubInfo
                     fansClubInfo?.isFans = true
                 }
                 // Club-up messages about other users are dropped, not dispatched.

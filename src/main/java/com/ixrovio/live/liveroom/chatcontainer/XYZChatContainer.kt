@@ -29,7 +29,7 @@ class XYZChatContainer : BaseContainer() {
             if(nobleSwitch) add(XYZNobleBarrageComponent::class.java)
             // Exactly one private message component is always added: one for the main app, the
             // business one otherwise.
-            if (CommonUtils.isMainApp) {
+            if (CommonUtils.isMainApp()) {
                 add(XYZPrivateMessageComponent::class.java)
             } else {
                 add(XYZBusinessPrivateMessageComponent::class.java)

@@ -76,10 +76,10 @@ class LiveRepository private constructor() {
     private var category: Int = 0
     private var pushUrl: String? = ""
     private var streamId: String? = ""
-    var guestName: String? = ""
+    var guestName: String = ""
         private set
     private var follow: Boolean = false
-    var anchorUid: String? = ""
+    var anchorUid: String = ""
         private set
     var weekTotalReward: Long = 0
         private set
@@ -87,9 +87,9 @@ class LiveRepository private constructor() {
     private var ready: Boolean = false
     private var admin: Boolean = false
     private var live: Boolean = false
-    var liveRoomId: String? = ""
+    var liveRoomId: String = ""
         private set
-    var liveId: String? = ""
+    var liveId: String = ""
         private set
 
     /**
@@ -97,15 +97,18 @@ class LiveRepository private constructor() {
      */
     var roomType: RoomType? = RoomType.NORMAL
         private set
-    var secondaryId: String? = ""
+
+    val roomTypeEnum: RoomType
+        get() = roomType ?: RoomType.NORMAL
+    var secondaryId: String = ""
         private set
-    var chatroomId: String? = ""
+    var chatroomId: String = ""
         private set
-    var anchorAvatar: String? = ""
+    var anchorAvatar: String = ""
         private set
-    var anchorName: String? = ""
+    var anchorName: String = ""
         private set
-    var anchorShowNo: String? = ""
+    var anchorShowNo: String = ""
         private set
     var anchorLevel: Int = 0
         private set
@@ -117,7 +120,7 @@ class LiveRepository private constructor() {
     val liveTypeEnum: LiveType
         get() = getLiveTypeEnum()
     private var nonVideo: Boolean = false
-    var background: String? = ""
+    var background: String = ""
         private set
     var pullProtocol: PullStreamProtocol? = null
         private set
@@ -134,20 +137,20 @@ class LiveRepository private constructor() {
      */
     private var pullStreamInfoList: List<PullStreamInfo>? = null
     private var coverImage: String? = ""
-    var notice: String? = ""
+    var notice: String = ""
         private set
     private var title: String? = ""
     var hotWords: List<LiveHotWord>? = null
         private set
-    var shareUrl: String? = ""
+    var shareUrl: String = ""
         private set
-    var shareTitle: String? = ""
+    var shareTitle: String = ""
         private set
-    var shareDesc: String? = ""
+    var shareDesc: String = ""
         private set
-    var shareImage: String? = ""
+    var shareImage: String = ""
         private set
-    var shareScheme: String? = ""
+    var shareScheme: String = ""
         private set
     var giftQueueSize: Int = 20
         private set
@@ -501,8 +504,8 @@ class LiveRepository private constructor() {
             follow = info.isFollow
             // The queue size falls back to 20 when the gift rule is missing, the same value as the
             // field default.
-            giftQueueSize = info.giftRule?.getQueueSize() ?: 20
-            everRewarded = info.giftRule?.isEverRewarded() ?: false
+            giftQueueSize = info.giftRule?.queueSize ?: 20
+            everRewarded = info.giftRule?.isEverRewarded ?: false
             // The red packet is converted here, so redPacketInfo always holds the converted type
             // rather than the raw room payload.
             redPacketInfo = XYZRedPacketComponent.toRedPacketInfo(info.redpacketInfo)
@@ -596,19 +599,7 @@ class LiveRepository private constructor() {
         muteObserver = observer
     }
 
-    /**
-     * 设置连麦回调
-     */
-    fun setRtpObserver(observer: RTPObserver?) {
-        rtpObserver = observer
-    }
 
-    /**
-     * 设置草莓游戏回调
-     */
-    fun setStrawberryObserver(observer: StrawberryObserver?) {
-        strawberryObserver = observer
-    }
 
     /**
      * 设置冒险游戏回调
@@ -1123,9 +1114,9 @@ class LiveRepository private constructor() {
 
     fun getCategoryId(): Int = category
 
-    fun getRoomRank(): Int {
-        return rank
-    }
+    /** The list the room was opened from (ListType). */
+    val roomRank: Int
+        get() = rank
 
 
     /**
@@ -1200,8 +1191,10 @@ class LiveRepository private constructor() {
 
     private var shareObserver: ShareObserver? = null
     private var muteObserver: MuteObserver? = null
-    private var rtpObserver: RTPObserver? = null
-    private var strawberryObserver: StrawberryObserver? = null
+    /** 连麦回调 */
+    var rtpObserver: RTPObserver? = null
+    /** 草莓游戏回调 */
+    var strawberryObserver: StrawberryObserver? = null
     private var riskGameObserver: RiskGameObserver? = null
     private var gameObserver: GameObserver? = null
     private var flappybokeObserver: FlappybokeObserver? = null
@@ -1219,7 +1212,7 @@ class LiveRepository private constructor() {
     var sortOrder: Int = 0
         private set
 
-    var shareSubtitle: String? = ""
+    var shareSubtitle: String = ""
         private set
 
     /**

@@ -82,7 +82,7 @@ class LiveRoomInterceptor : IInterceptor {
                         // inside its callbacks, so it does not wait for the close to finish.
                         runOnUiThread {
                             AppMethodBeat.i(34444)
-                            FloatWindowManager.getInstance().closeFloatWindow("live", {
+                            FloatWindowManager.closeFloatWindow("live", {
 
                             }, {
 
@@ -126,9 +126,9 @@ class LiveRoomInterceptor : IInterceptor {
                         AppMethodBeat.i(34485)
                         // 提供直播房间成功跳转出去的页面信息
                         LiveRoomModel().apply {
-                            finishScheme = param.finishScheme
-                            extraAwakenScheme = param.extraAwakenScheme
-                        }.let { Provider.provide(it) }
+                            subLabel = param.finishScheme
+                            label = param.extraAwakenScheme
+                        }.let { Provider.INSTANCE.provide(it) }
                         callback.onContinue(postcard)
                         AppMethodBeat.o(34485)
                     },
@@ -199,7 +199,7 @@ class LiveRoomInterceptor : IInterceptor {
         }
         // openRoom runs only after the "live" float window closes. If closing fails, the route
         // fails, and the failure is logged and reported.
-        FloatWindowManager.getInstance().closeFloatWindow("live", {
+        FloatWindowManager.closeFloatWindow("live", {
             AppMethodBeat.i(34060)
             openRoom(param, success, failure, withoutAlertDialog)
             AppMethodBeat.o(34060)
@@ -228,7 +228,7 @@ class LiveRoomInterceptor : IInterceptor {
             if (TextUtils.equals(LiveRepository.getInstance().liveRoomId, param.liveRoomId).not()) {
                 // isNotifying marks a refresh from inside the room. It is reset here, so it
                 // applies to one request only, and no dialog is shown.
-                val isNotifying = LiveRepository.getInstance().isNotifying
+                val isNotifying = LiveRepository.getInstance().isNotifying()
                 if (isNotifying.not()) {
                     val activity: Activity?
                     val stack: List<Activity> = AppLifecycleManager.getInstance().allActivities
@@ -277,7 +277,7 @@ class LiveRoomInterceptor : IInterceptor {
                     }
                     failure?.invoke("")
                 } else {
-                    LiveRepository.getInstance().isNotifying = false
+                    LiveRepository.getInstance().setNotifying(false)
                     startPlayer(param)
                     success?.invoke()
                     LogUtil.i("[LiveRoom][Router*Process] 从内部刷新直播间页面ing...")
@@ -310,7 +310,7 @@ class LiveRoomInterceptor : IInterceptor {
             return
         }
         // Player type 2 is used when the live type is living, and 3 otherwise.
-        val playerType = if (LiveType.valueOf(param.liveType).isLiving) 2 else 3
+        val playerType = if (LiveType.fromValue(param.liveType).isLiving()) 2 else 3
         if (param.landscape) {
             // displayMode is 1 for landscape and 0 otherwise. It is set before playUrl is called.
             LivePlayerSingleton.getInstance().setDisplayMode(1)

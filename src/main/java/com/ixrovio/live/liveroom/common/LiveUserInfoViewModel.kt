@@ -30,7 +30,7 @@ class LiveUserInfoViewModel(application: Application) : RxViewModel(application)
         AppMethodBeat.i(34523)
         addDisposable(
             LiveApi.queryUidStatus(uid).subscribeWith(object : XxqResultSubscriber<Boolean>() {
-                override fun onSuccess(data: Boolean?) {
+                override fun onSuccess(data: Boolean) {
                     AppMethodBeat.i(34500)
                     onResult(data)
                     AppMethodBeat.o(34500)
@@ -53,7 +53,7 @@ class LiveUserInfoViewModel(application: Application) : RxViewModel(application)
         AppMethodBeat.i(34524)
         addDisposable(
             LiveApi.queryUidFlag(uid).subscribeWith(object : XxqResultSubscriber<Boolean>() {
-                override fun onSuccess(data: Boolean?) {
+                override fun onSuccess(data: Boolean) {
                     AppMethodBeat.i(34518)
                     onResult(data)
                     AppMethodBeat.o(34518)

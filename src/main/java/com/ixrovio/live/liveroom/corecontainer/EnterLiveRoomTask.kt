@@ -38,6 +38,10 @@ import com.velvatra.util.log.LogUtil
  */
 class EnterLiveRoomTask(private val observer: EnterLiveRoomObserver, val msg: ConnectionMessage) :
     () -> Unit {
+    /** The room container this message acts on. */
+    val outer: XYZCoreContainer
+        get() = observer.container
+
     override fun invoke() {
         AppMethodBeat.i(42079);
         handleMessage()

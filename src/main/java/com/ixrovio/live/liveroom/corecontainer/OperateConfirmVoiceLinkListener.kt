@@ -18,7 +18,7 @@ class OperateConfirmVoiceLinkListener(
         AppMethodBeat.i(42112);
         // The end event is posted only when a V_AudioLink is present and linking.
         owner.acquire(V_AudioLink::class.java)?.let { audioLink ->
-            if (audioLink.isLinking()) {
+            if (audioLink.isLinking) {
                 owner.postEvent(LiveEvent.VoiceLinkEndEvent(1))
             }
         }

@@ -138,7 +138,7 @@ class XYZCoreContainer : BaseContainer(), IAudioSessionV2, AccountListener {
         // Order matters: exit, reset state, refresh the repository with the saved id, then enter
         // again, so the room is rebuilt under the new account.
         LiveRoomDriver.getInstance().changeRoomState(RoomState.RESET(WhereType.DEFAULT))
-        LiveRepository.getInstance().refresh2(roomId = liveRoomId)
+        LiveRepository.getInstance().refresh(liveRoomId = liveRoomId)
         enterLiveRoom()
     }
 
@@ -182,7 +182,7 @@ class XYZCoreContainer : BaseContainer(), IAudioSessionV2, AccountListener {
         } else if(event is LiveEvent.VoiceLinkMicEvent){
             // Readiness is read once and used for both the looping flag and the reported result,
             // so the event always carries the inverse of the state before the toggle.
-            val isMicOn = sonaRoom?.getPlugin(VideoPlayerPlugin::class.java)?.isReady ?: false
+            val isMicOn = sonaRoom?.getPlugin(VideoPlayerPlugin::class.java)?.isReady() ?: false
             sonaRoom?.getPlugin(VideoPlayerPlugin::class.java)?.run {
                 setLooping(!isMicOn)
             }
@@ -200,10 +200,10 @@ class XYZCoreContainer : BaseContainer(), IAudioSessionV2, AccountListener {
             gameRecordId = ""
             scene = ""
             // All three branches for overType "1" show the same toast.
-            if (message.overType == "1"){
+            if (message.type == "1"){
                 if (message.uid != LiveUserManager.getInstance().uid2){
                     val status = acquire(GameStatus::class.java)
-                    if (status != null && status.isIAmPlaying){
+                    if (status != null && status.iAmPlaying){
                         LuxToast.show("游戏已结束")
                     }else{
                         LuxToast.show("游戏已结束")
@@ -212,7 +212,7 @@ class XYZCoreContainer : BaseContainer(), IAudioSessionV2, AccountListener {
                     LuxToast.show("游戏已结束")
                 }
 
-            }else if (message.overType == "2"){
+            }else if (message.type == "2"){
                 val status = acquire(GameStatus::class.java)
                 // The dialog needs GameStatus; without it only the toast is shown.
                 if (status != null) {
@@ -237,16 +237,16 @@ class XYZCoreContainer : BaseContainer(), IAudioSessionV2, AccountListener {
             visibility = View.GONE
         }
         postEvent(LiveEvent.RTPStopEvent)
-        acquire(V_AudioLink::class.java)?.linking = false
+        acquire(V_AudioLink::class.java)?.isLinking = false
     }
 
     internal fun stopLinkOnGobangOver(){
         sonaRoom?.getPlugin(VideoPlayerPlugin::class.java)?.reset()
         val observable = observe(GameStatus::class.java)
-        // Pushes GobangOverClear into the GameStatus observable when one exists; a null observable
+        // Pushes GobangOverStatusSetter into the GameStatus observable when one exists; a null observable
         // skips the update.
-        observable?.update(GobangOverClear)
-        LivePlayerSingleton.getInstance().isLooping = false
+        observable?.update(GobangOverStatusSetter)
+        LivePlayerSingleton.getInstance().setLooping(false)
     }
 
     override fun doAction(closeResult: IAudioSessionActionResult?) {
@@ -284,7 +284,7 @@ class XYZCoreContainer : BaseContainer(), IAudioSessionV2, AccountListener {
         sonaRoom = SonaRoom().apply {
             addPlugin(ConnectPlugin::class.java)
             addPlugin(VideoTypePlugin::class.java).initPlugin(VideoTypeConfig(true))
-            addPlugin(VideoPlayerPlugin::class.java).setObserver(EnterRoomPluginObserver(this@XYZCoreContainer))
+            addPlugin(VideoPlayerPlugin::class.java).setObserver(EnterLiveRoomObserver(this@XYZCoreContainer))
         }
         // Paired with unregisterConsumer in exitLiveRoom.
         IMMessageManager.registerConsumer()
@@ -299,7 +299,7 @@ class XYZCoreContainer : BaseContainer(), IAudioSessionV2, AccountListener {
                     LiveRoomDriver.getInstance().logState("enterLiveRoom success : sona(liveRoomId:${LiveRepository.getInstance().liveRoomId})")
                     // Room info from the sona payload is stored before the state changes below
                     // read the repository.
-                    LiveRepository.getInstance().info2 = LiveInfo().valueOf(jsonObj)
+                    LiveRepository.getInstance().setLiveInfo(LiveInfo().valueOf(jsonObj))
                     IMSdk.getInstance().setRichFormat(LiveRepository.getInstance().isNonVideo())
                     sonaRoom?.getPlugin(VideoPlayerPlugin::class.java)?.resume()
                     postEvent(LiveEvent.PreLiveEnterEvent)
@@ -321,7 +321,7 @@ class XYZCoreContainer : BaseContainer(), IAudioSessionV2, AccountListener {
                                 LiveRepository.getInstance().isAdmin(),
                                 LiveRepository.getInstance().labelList,
                                 LiveRepository.getInstance().isNonVideo(),
-                                LiveUserManager.getInstance().liveUserInfo.isNobleHiding))
+                                LiveUserManager.getInstance().userInfo.isNobleHiding))
                     }
                 } else {
                     drawEnd()
@@ -352,7 +352,7 @@ class XYZCoreContainer : BaseContainer(), IAudioSessionV2, AccountListener {
             mKickOutEventObserver)
         val disposable = LiveApi.getRoomInfo(liveRoomId,source)
                 .subscribeWith(object : XxqResultSubscriber<RoomInfo>() {
-                    override fun onSuccess(t: RoomInfo?) {
+                    override fun onSuccess(t: RoomInfo) {
                         handleRoomInfo(t)
                     }
 
@@ -428,7 +428,7 @@ class XYZCoreContainer : BaseContainer(), IAudioSessionV2, AccountListener {
                         // empiric upload.
                         entryLiveTime = System.currentTimeMillis()
                         LiveRepository.getInstance().setUpdateTime(entryLiveTime)
-                        LiveRepository.getInstance().setRoomInfo2(info)
+                        LiveRepository.getInstance().setRoomInfo(info)
                         //用户基本信息设置
                         LocalRoomUserInfoManager.parseUserInfoJson(
                                 JSONObject(info.toJsonString()))
@@ -450,12 +450,12 @@ class XYZCoreContainer : BaseContainer(), IAudioSessionV2, AccountListener {
                                     LiveRepository.getInstance().isAdmin(),
                                     LiveRepository.getInstance().labelList,
                                     LiveRepository.getInstance().isNonVideo(),
-                                    LiveUserManager.getInstance().liveUserInfo.isNobleHiding))
+                                    LiveUserManager.getInstance().userInfo.isNobleHiding))
                         }
                         // Monitoring and SEI start only after a matching API response, not after
                         // the sona join.
                         LiveMonitor.of(LiveMonitor.Type.LIVE).startMonitor(callback = LiveMonitorInfoFiller)
-                        SEIManager.getInstance().start(
+                        SEIManager.instance.start(
                                 LiveRepository.getInstance().liveRoomId, LiveRepository.getInstance().pullProtocol?.pullUrl ?: "")
 
                         //预下载直播间素材信息
@@ -465,7 +465,7 @@ class XYZCoreContainer : BaseContainer(), IAudioSessionV2, AccountListener {
 
                         // eventType "1" marks entry ("3" marks exit). liveType is sent one-based
                         // while living, else "0": liveType 0 gives "1".
-                        YppTracker.sendPageTrace("ElementId-GH227D5C","PageId-H89A69BG",
+                        YppTracker.trackPage("ElementId-GH227D5C","PageId-H89A69BG",
                                 mapOf("liveType" to if (LiveRepository.getInstance().isLiving())
                                     "${LiveRepository.getInstance().liveType + 1}" else "0",
                                         "eventType" to "1",
@@ -511,7 +511,7 @@ class XYZCoreContainer : BaseContainer(), IAudioSessionV2, AccountListener {
                     LiveEmpiricHelper.uploadEmpiricData(0, time)
                 }
             }
-            YppTracker.sendPageTrace("ElementId-GH227D5C","PageId-H89A69BG",
+            YppTracker.trackPage("ElementId-GH227D5C","PageId-H89A69BG",
                     mapOf("liveType" to if (LiveRepository.getInstance().isLiving())
                         "${LiveRepository.getInstance().liveType + 1}" else "0",
                             "eventType" to "3",
@@ -525,8 +525,8 @@ class XYZCoreContainer : BaseContainer(), IAudioSessionV2, AccountListener {
         // Uses the id read at the start, since unInit2 at the end resets the repository.
         IMSdk.getInstance().exitRoom(liveRoomId, mKickOutEventObserver)
         IMMessageManager.unregisterConsumer()
-        SEIManager.getInstance().reset()
-        LiveRepository.getInstance().unInit2()
+        SEIManager.instance.reset()
+        LiveRepository.getInstance().unInit()
     }
 
     /**
@@ -560,7 +560,7 @@ class XYZCoreContainer : BaseContainer(), IAudioSessionV2, AccountListener {
         }
         val androidMobileMic = acquire(NonContractMyInfo::class.java)
         if (androidMobileMic != null){
-            if (androidMobileMic.isSeatOccupied){
+            if (androidMobileMic.isSeatOccupied()){
                 // Speaker counts only with overlay permission on Android M and above, since the
                 // float window needs it; below M the permission check is skipped.
                 val useSpeaker = LiveService.getInstance().isSpeakerOn && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(getContext()))
@@ -601,8 +601,8 @@ class XYZCoreContainer : BaseContainer(), IAudioSessionV2, AccountListener {
         val gameStatus = acquire(GameStatus::class.java)
         if (gameStatus != null){
             // The gobang prompt applies to a player or to the anchor, not to other viewers.
-            if (gameStatus.isGobanging && (gameStatus.isIAmPlaying || LiveRepository.getInstance().isSelfAnchor())){
-                YppTracker.sendPageTrace("","PageId-AEABHC2H", mapOf("userType" to "1"))
+            if (gameStatus.isGobanging && (gameStatus.iAmPlaying || LiveRepository.getInstance().isSelfAnchor())){
+                YppTracker.trackPage("","PageId-AEABHC2H", mapOf("userType" to "1"))
                 LuxAlertDialog.Builder(context)
                         .setMessage("离开当前直播间会结束游戏，确定要离开？")
                         .setNegativeButton("取消",null)
@@ -664,7 +664,7 @@ class XYZCoreContainer : BaseContainer(), IAudioSessionV2, AccountListener {
                 .subscribe(object : Consumer<Long> {
                     override fun accept(t: Long?) {
                         // A missing room or plugin counts as volume 0, so no animation is posted.
-                        val org = sonaRoom?.getPlugin(VideoPlayerPlugin::class.java)?.volume ?: 0.0f
+                        val org = sonaRoom?.getPlugin(VideoPlayerPlugin::class.java)?.getVolume() ?: 0.0f
                         if (org > 0) {
                             LiveHelper.postEvent(LiveEvent.UserVoiceAnimEvent)
                         }

@@ -120,7 +120,7 @@ class HomeLiveAdapter(
         super.onViewDetachedFromWindow(holder)
         val pos = holder.f()
         // A null play position never matches, so onItemReset is skipped then.
-        val position = VideoCoverTools.getPlayCallback()
+        val position = VideoCoverTools.playCallback
         // The item whose video cover is playing has left the window
         if (position != null && position == pos) {
             touchListener?.onItemReset()

@@ -29,7 +29,7 @@ class CategorySecondAdapter : BaseQuickAdapter<CategorySecondInfo, BaseViewHolde
 
     override fun onCreateViewHolder2(parent: ViewGroup, viewType: Int): BaseViewHolder {
         AppMethodBeat.i(50723)
-        val holder = super.onCreateViewHolder2(parent, viewType)
+        val holder = super.onCreateViewHolder(parent, viewType)
         val ivImage = holder.getView<YppImageView>(R.id.categorySecondItemIv)
         // layoutParams can be null before the view has a parent, so fresh params are created in
         // that case.

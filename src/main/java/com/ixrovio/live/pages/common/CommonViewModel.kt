@@ -67,7 +67,7 @@ class CommonViewModel(application: Application) : RxViewModel(application) {
      */
     fun checkStatus() {
         AppMethodBeat.i(50742)
-        CheckStatusHelper.getInstance().checkOnSeatStatus()
+        CheckStatusHelper.instance.checkOnSeatStatus()
         AppMethodBeat.o(50742)
     }
 

@@ -156,7 +156,7 @@ class XYZBarrageComponent : BaseComponent() {
         // Noble text messages are skipped only when the remote "nobilitySwitch" is true. With no
         // config value the default false keeps them.
         if (ConfigService.getInstance()
-                .getBoolean("nobilitySwitch", false) && (message is CRoomTextMessage) && message.isNobleType()
+                .getBoolean("nobilitySwitch", false) && (message is CRoomTextMessage) && message.isNobleType
         ) {
             AppMethodBeat.o(32583)
             return
@@ -264,7 +264,7 @@ class XYZBarrageComponent : BaseComponent() {
                                         // Started here and stopped in the release override below,
                                         // so an animated emoticon runs only while its danmaku is
                                         // bound.
-                                        CommonUtils.instance.startAnimation(drawable)
+                                        CommonUtils.startAnimation(drawable)
                                         holder?.getEmoticonView()
                                             ?.setImageDrawable(drawable)
                                     } else {
@@ -288,7 +288,7 @@ class XYZBarrageComponent : BaseComponent() {
                             AppMethodBeat.i(32570)
                             // Stops the drawable that bind started, before the base release runs.
                             val drawable = (if (danmaku != null) danmaku.b(BARRAGE_TAG_EMOTICON) else null) as? Drawable
-                            CommonUtils.instance.stopAnimation(drawable)
+                            CommonUtils.stopAnimation(drawable)
                             super.a(danmaku)
                             AppMethodBeat.o(32570)
                         }
@@ -356,7 +356,7 @@ class XYZBarrageComponent : BaseComponent() {
             // on the main thread. A failed or null load never shows it.
             if (message is CRoomTextMessage && message.msgType == 1) {
                 addToComposite(
-                    ImageLoaderNew.getInstance().loadDrawable(
+                    ImageLoaderNew.loadDrawable(
                         message.bigImage, null,
                         LuxScreenUtil.dp2px(25f), LuxScreenUtil.dp2px(25f)
                     )

@@ -287,7 +287,7 @@ class XYZNobleBarrageComponent : BaseComponent() {
         danmaku.I = true
         // The message must be tagged before downRes, which reads it back and returns early without
         // it.
-        danmaku.setTag(BARRAGE_TAG_MESSAGE, message)
+        danmaku.tag = BARRAGE_TAG_MESSAGE, message
         downRes(danmaku)
     }
 

@@ -54,7 +54,7 @@ class XYZChatMessageComponent : BaseComponent(), IMMessageManager.IMMessageObser
         AppMethodBeat.i(33119)
         super.onCreate()
         // Only one observer is held, and it is cleared in onDestroy.
-        IMMessageManager.instance.setObserver(this)
+        IMMessageManager.setObserver(this)
         AppMethodBeat.o(33119)
     }
 
@@ -95,15 +95,15 @@ class XYZChatMessageComponent : BaseComponent(), IMMessageManager.IMMessageObser
                 // after an exit, since the previous type is null then.
                 this.liveType?.let {
                     // 音频和视频切换时清空消息
-                    if ((it.isVideo() && !liveType.isVideo()) || (!it.isVideo() && liveType.isVideo())) {
+                    if ((it.isVideo && !liveType.isVideo) || (!it.isVideo && liveType.isVideo)) {
                         messageView?.clearMessages()
-                        IMMessageManager.instance.clearQueues()
-                        IMMessageManager.instance.sendWelcomeAndNotice()
+                        IMMessageManager.clearQueues()
+                        IMMessageManager.sendWelcomeAndNotice()
                     }
                 }
             }
             RefreshType.RESTORE -> {
-                IMMessageManager.instance.replayRecentMessages()
+                IMMessageManager.replayRecentMessages()
             }
             RefreshType.CLOSE -> {
                 requestLayout()
@@ -153,7 +153,7 @@ class XYZChatMessageComponent : BaseComponent(), IMMessageManager.IMMessageObser
     override fun onDestroy() {
         AppMethodBeat.i(33125)
         super.onDestroy()
-        IMMessageManager.instance.setObserver(null)
+        IMMessageManager.setObserver(null)
         messageView = null
         liveType = null
         // Resetting to 0 makes the next attached layout measure the parent again.
@@ -201,7 +201,7 @@ class XYZChatMessageComponent : BaseComponent(), IMMessageManager.IMMessageObser
     override fun onMessageComing(data: Pair<Long, List<CRoomMessage>>) {
         AppMethodBeat.i(33127)
         // The first incoming batch inflates the list if nothing else has.
-        getMessageView()?.addMessages(data)
+        getMessageView()?.updateMessages(Pair(data.first, data.second.toMutableList()))
         AppMethodBeat.o(33127)
     }
 
@@ -242,14 +242,14 @@ class XYZChatMessageComponent : BaseComponent(), IMMessageManager.IMMessageObser
             // not found, the field stays null and the next call tries again.
             val viewStub = getView(R.id.chatViewStub) as ViewStub?
             messageView = viewStub?.inflate() as XYZChatView?
-            messageView?.setCallbacks({
+            messageView?.initListeners({
                 postEvent(LiveEvent.UserClickEvent(it))
                 if (LiveRepository.getInstance().isInitialized()) {
                     // To see user profile
                     YppTracker.trackPage("ElementId-56FH2467", "PageId-4D5DFHCC", null)
                 } else {
                     // To see user profile
-                    YppTracker.trackEvent("ElementId-7GF75779", "PageId-H89A69BG", "anchorId", LiveRepository.getInstance().anchorUid)
+                    YppTracker.trackPage("ElementId-7GF75779", "PageId-H89A69BG", "anchorId", LiveRepository.getInstance().anchorUid)
                 }
             }, { eventCode, data ->
                 when (eventCode) {
@@ -270,10 +270,10 @@ class XYZChatMessageComponent : BaseComponent(), IMMessageManager.IMMessageObser
                         }
                         // All four codes open the H5 page, but only 10270 and 11498 are traced.
                         if (eventCode == 10270) {
-                            LiveTraceUtil.instance.trackGameClick3("4")
+                            LiveTraceUtil.trackGameClick3("4")
                         }
                         else if (eventCode == 11498) {
-                            LiveTraceUtil.instance.trackGameClick3("3")
+                            LiveTraceUtil.trackGameClick3("3")
                         }
                     }
                     11300 -> {        // 点击Scheme
@@ -319,8 +319,8 @@ class XYZChatMessageComponent : BaseComponent(), IMMessageManager.IMMessageObser
                             RouterUtils.openNobleLevel(it)
                         }
                         // Users without a noble level are tracked as level "0".
-                        val level = Provider.acquire(AccountInfo::class.java)?.noble?.level?.toString() ?: "0"
-                        YppTracker.trackEvent("ElementId-AGDE88G3","PageId-H89A69BG", "nobelLevel", level)
+                        val level = Provider.INSTANCE.acquire(AccountInfo::class.java)?.noble?.level?.toString() ?: "0"
+                        YppTracker.trackPage("ElementId-AGDE88G3","PageId-H89A69BG", "nobelLevel", level)
                     }
                 }
             }) {
@@ -369,7 +369,7 @@ class XYZChatMessageComponent : BaseComponent(), IMMessageManager.IMMessageObser
             if (rootHeight <= 0) {
                 LogUtil.e("[LiveRoom][MessagesLayout] rootHeight : $rootHeight")
             }
-            if (LiveRepository.getInstance().liveTypeEnum.isVideo()) {
+            if (LiveRepository.getInstance().liveTypeEnum.isVideo) {
                 requestLayoutForVideo()
             } else {
                 requestLayoutForAudio()
@@ -440,7 +440,7 @@ class XYZChatMessageComponent : BaseComponent(), IMMessageManager.IMMessageObser
             bottomAnchor = -1
         } else if (!LiveRepository.getInstance().isLandscape() &&
                 LiveRepository.getInstance().isLiving() &&
-                acquire(GameStatus::class.java)?.isAnyExited != true) {
+                acquire(GameStatus::class.java)?.isAnyExited() != true) {
             height = LuxScreenUtil.dp2px(if (DeviceInfo.isFullScreenRatio(context)) 250f else 170f)
             bottomMargin = LuxScreenUtil.dp2px(60f)
             // The list is bottom-pinned here, so its top edge is the root height minus its own
@@ -541,7 +541,7 @@ class XYZChatMessageComponent : BaseComponent(), IMMessageManager.IMMessageObser
             effectEvent.rewardEffectTopMargin = effectTopMargin - ResourceUtil.getDimensionPixelSize(
                 R.dimen.qb_px_100) -
                     getLinkContentHeight(false)
-        } else if (acquire(GameStatus::class.java)?.isAnyExited == true) {
+        } else if (acquire(GameStatus::class.java)?.isAnyExited() == true) {
             val mediaBottom = ScreenUtil.getScreenWidth() * 9 / 16 + LuxScreenUtil.dp2px(80f)
             height = getSureHeight() - mediaBottom - LuxScreenUtil.dp2px(35f) - LuxScreenUtil.dp2px(60f)
             effectTopMargin = mediaBottom + LuxScreenUtil.dp2px(35f)

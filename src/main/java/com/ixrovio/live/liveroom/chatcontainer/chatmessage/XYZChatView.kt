@@ -89,7 +89,7 @@ class XYZChatView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 val layoutParams = view.layoutParams as RecyclerView.LayoutParams
                 val position = layoutParams.viewAdapterPosition
                 val type = messageAdapter.getItemType(position)
-                if (LiveRepository.getInstance().getLiveTypeEnum().isVideo()) {
+                if (LiveRepository.getInstance().getLiveTypeEnum().isVideo) {
                     when (type) {
                         3 -> {
                             outRect.top = itemBottomSpacing

@@ -146,7 +146,7 @@ class ChatSendInputView @JvmOverloads constructor(
                 tvNobilitySwitch.visibility = View.VISIBLE
                 val pageMap = ArrayMap<String, String>()
                 pageMap.put("userId", AccountService.getInstance().token)
-                val noble = Provider.acquire(AccountInfo::class.java)?.noble
+                val noble = Provider.INSTANCE.acquire(AccountInfo::class.java)?.noble
                 // Users without noble data are reported as level 0.
                 pageMap.put("nobleLevel", noble?.level?.toString() ?: "0")
                 YppTracker.trackPage(
@@ -241,7 +241,7 @@ class ChatSendInputView @JvmOverloads constructor(
             IconFontUtils.applyIconFontWithResId(tvNobleSwitch, R.string.live_nobly_barrage_on)
             tvNobleSwitch.setTextColor(ResourceUtil.getColor(R.color.live_D8A464))
             edt_msg.filters = arrayOf<InputFilter>(MaxTextFilter(20))
-            val noble = Provider.acquire(AccountInfo::class.java)?.noble
+            val noble = Provider.INSTANCE.acquire(AccountInfo::class.java)?.noble
             tvBarrageCount.text = noble?.remainBarrages?.toString()
             tvBarrageCount.visibility = View.VISIBLE
         } else if (barrageMode == 2) {
@@ -404,7 +404,7 @@ class ChatSendInputView @JvmOverloads constructor(
         }
 
         tvNobleSwitch.setOnClickListener {
-            val noble = Provider.acquire(AccountInfo::class.java)?.noble
+            val noble = Provider.INSTANCE.acquire(AccountInfo::class.java)?.noble
             if (noble != null) {
                 val status = noble.status
                 // Toggling needs a level at or above barrageBoundary and status exactly 1.
@@ -549,14 +549,14 @@ class ChatSendInputView @JvmOverloads constructor(
     }
 
     private fun canSendBarrage(): Boolean {
-        val noble = Provider.acquire(AccountInfo::class.java)?.noble
-        val state = Provider.acquire(NobleBarrageState::class.java)
+        val noble = Provider.INSTANCE.acquire(AccountInfo::class.java)?.noble
+        val state = Provider.INSTANCE.acquire(NobleBarrageState::class.java)
         // Blocks sending only when the barrage switch state is 1 and the noble has exactly 0
         // barrages left. A null count or missing state lets the message through. On a block it
         // shows a toast and publishes NobleBarrageState(2), and callers then flip barrageMode.
         if (state != null && state.barrageSwitchState == 1 && noble != null && noble.remainBarrages == 0) {
             LuxToast.showIconToast("本月贵族弹幕已用完")
-            Provider.provide(NobleBarrageState(2))
+            Provider.INSTANCE.provide(NobleBarrageState(2))
             return false
         }
         return true

@@ -58,8 +58,8 @@ class EmoticonFragment : BaseFragment() {
          */
         override fun convert(holder: BaseViewHolder, item: EmoticonsInfo?) {
             AppMethodBeat.i(33930)
-            holder.itemView.findViewById<YppImageView>(R.id.ivEmotion).loadUrl(item?.getIcon())
-            holder.itemView.findViewById<TextView>(R.id.tvEmotionName).text = item?.getName()
+            holder.itemView.findViewById<YppImageView>(R.id.ivEmotion).loadUrl(item?.icon)
+            holder.itemView.findViewById<TextView>(R.id.tvEmotionName).text = item?.name
             AppMethodBeat.o(33930)
         }
     }

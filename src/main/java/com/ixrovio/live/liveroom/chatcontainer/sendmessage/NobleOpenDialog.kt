@@ -52,10 +52,10 @@ class NobleOpenDialog : BaseDialogFragment() {
             AppMethodBeat.i(33946)
             val accountService = AccountService.getInstance()
             if (accountService.isLogin()) {
-                val accountInfo = Provider.acquire(AccountInfo::class.java)
+                val accountInfo = Provider.INSTANCE.acquire(AccountInfo::class.java)
                 // Tracked only for logged-in users; a missing account or noble level is reported
                 // as "0".
-                YppTracker.trackEvent("ElementId-65658GA6", "PageId-H89A69BG", "nobleLevel", accountInfo?.noble?.level?.toString() ?: "0")
+                YppTracker.trackPage("ElementId-65658GA6", "PageId-H89A69BG", "nobleLevel", accountInfo?.noble?.level?.toString() ?: "0")
             }
             // State 2 at or above the boundary opens the noble scheme. Any other case, including
             // state 1 at or above the boundary, opens the level page for the boundary level.

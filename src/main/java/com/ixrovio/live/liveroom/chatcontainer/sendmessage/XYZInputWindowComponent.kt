@@ -69,7 +69,7 @@ class XYZInputWindowComponent : BaseComponent() {
     }
 
     private fun initBarrageState() {
-        Provider.observe(AccountInfo::class.java).subscribe(object : IObserver<AccountInfo> {
+        Provider.INSTANCE.observe(AccountInfo::class.java).subscribe(object : IObserver<AccountInfo> {
             override fun accept(t: AccountInfo?) {
                 checkNobleState(t)
             }
@@ -83,7 +83,7 @@ class XYZInputWindowComponent : BaseComponent() {
         // provided.
         if (status != null && status == 1) {
             val state = acquire(NobleBarrageState::class.java)
-            if (state == null || !state.isBarrageSwitchOpen) {
+            if (state == null || !state.isBarrageSwitchOpen()) {
                 provide(NobleBarrageState(2))
             }
         }
@@ -204,7 +204,7 @@ class XYZInputWindowComponent : BaseComponent() {
             return
         }
         val barrageState = acquire(NobleBarrageState::class.java)
-        val isBarrage = barrageState?.isBarrageSwitchOpen ?: false
+        val isBarrage = barrageState?.isBarrageSwitchOpen() ?: false
         // With the barrage switch open, the input waits for fresh noble info, whose
         // remainBarragesDesc replaces the hint.
         if (isBarrage) getNobleInfo(replied, atName, content, hint)

@@ -51,7 +51,7 @@ class LiveTopListAdapter(data: MutableList<TopListUserEntity>?) : BaseQuickAdapt
         holder.itemView.findViewById<YppImageView>(R.id.ivAvatar).scaleType = ImageView.ScaleType.CENTER_CROP
         holder.itemView.findViewById<YppImageView>(R.id.ivGender).loadResource(LiveCommonUtils.getGenderIcon(LiveCommonUtils.isTrueFlag(entity.gender)))
         // isVisibleGender also decides whether a row click posts a user event.
-        holder.setVisible(R.id.ivGender, entity.isVisibleGender)
+        holder.setVisible(R.id.ivGender, entity.isVisibleGender())
         // Shown for any non-null list, even an empty one.
         holder.setVisible(R.id.llLabelView, if (entity.labelList != null) true else false)
         // Holders are reused, so old labels are cleared before adding this entity's.
@@ -80,7 +80,7 @@ class LiveTopListAdapter(data: MutableList<TopListUserEntity>?) : BaseQuickAdapt
                 AppMethodBeat.i(34552);
                 // The user event fires only when isVisibleGender is true; tracking runs on every
                 // click.
-                if (entity.isVisibleGender) {
+                if (entity.isVisibleGender()) {
                     LiveHelper.postEvent(LiveEvent.UserClickEvent(entity.uid))
                 }
                 AutoTrackerHelper.trackViewSelected(v);

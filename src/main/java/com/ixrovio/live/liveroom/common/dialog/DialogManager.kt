@@ -1,7 +1,7 @@
 package com.ixrovio.live.liveroom.common.dialog
 
 import android.util.Log
-import com.ixrovio.baselive.extension.getMainHandler
+import com.ixrovio.baselive.extension.mainHandler
 import java.lang.ref.WeakReference
 import java.util.concurrent.PriorityBlockingQueue
 import java.util.concurrent.locks.ReentrantLock
@@ -44,12 +44,12 @@ object DialogManager {
                     if (it.dismissCallback != null) {
                         // The callback runs on the main thread first, and the show is posted 10 ms
                         // after it.
-                        getMainHandler().post {
+                        mainHandler.post {
                             it.dismissCallback!!.run()
-                            getMainHandler().postDelayed({ showDialog(dialogReq) }, 10)
+                            mainHandler.postDelayed({ showDialog(dialogReq) }, 10)
                         }
                     } else {
-                        getMainHandler().postDelayed({ showDialog(dialogReq) }, 10)
+                        mainHandler.postDelayed({ showDialog(dialogReq) }, 10)
                     }
                     lock.lockInterruptibly()
                     try {
@@ -129,7 +129,7 @@ object DialogManager {
         Log.d(TAG, "prePriority${preReq?.priority}, priority${req.priority}")
         preReq?.let {
             if (req.priority.equals(it.priority)) {
-                it.dialogFragment?.dismissDialog()
+                it.dialogFragment?.dismiss()
                 currentRequest = null
             } else if (req.priority > it.priority) {
                 signalDialogDismiss()

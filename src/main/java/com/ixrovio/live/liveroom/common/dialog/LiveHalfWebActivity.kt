@@ -165,7 +165,7 @@ class LiveHalfWebActivity : BaseHalfWebActivity() {
         AppMethodBeat.i(40312)
         // The error icon depends on which app build is running; both branches are drawable
         // resources.
-        val res = if (CommonUtils.isGaigaiApp) {
+        val res = if (CommonUtils.isGaigaiApp()) {
             R.drawable.lego_bx_bg_none_internet
         } else {
             R.drawable.lego_default_icon_error_data

@@ -55,7 +55,7 @@ abstract class ManagedDialogFragment : BaseDialogFragment() {
       || this is RTPInviteDialog
       || this is StrawberryShootDialog
       || this is AdventureDicingDialog) {
-      dialogRequest.setPriority(3)
+      dialogRequest.priority = 3
     } else if (this is LiveTopListDialog
       || this is LivePeopleInfoDialog
       || this is OnlineMemberListDialog
@@ -75,15 +75,15 @@ abstract class ManagedDialogFragment : BaseDialogFragment() {
       || this is MicSequenceDialog
       || this is SharkGameXRayDialog
       || this is LiveCpLoveDialog) {
-      dialogRequest.setPriority(2)
+      dialogRequest.priority = 2
 
     } else if (this is BaseBottomDialog) {
-      dialogRequest.setPriority(1)
+      dialogRequest.priority = 1
     }
     // Replaces any tier chosen above as 10 minus the override, e.g. override 2 gives 8 and
     // override 10 gives 0.
-    priorityOverride?.let {
-      dialogRequest.setPriority(PRIORITY_BASE - it)
+    getPriorityOverride()?.let {
+      dialogRequest.priority = PRIORITY_BASE - it
     }
 
     DialogManager.requestShowDialog(dialogRequest)
@@ -123,7 +123,7 @@ abstract class ManagedDialogFragment : BaseDialogFragment() {
 
   override fun onStart() {
     super.onStart()
-    if (isFullScreen) {
+    if (isFullScreen()) {
       // Hides status and navigation bars in immersive mode; set in onStart, when the dialog window
       // already exists.
       dialog?.window?.decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_IMMERSIVE
@@ -136,14 +136,12 @@ abstract class ManagedDialogFragment : BaseDialogFragment() {
     MemLeakUtil.clearView(getView())
   }
 
-  open val isFullScreen: Boolean
-    get() = false
+  open fun isFullScreen(): Boolean = false
 
   /**
    * Null keeps the type-based priority; any value takes its place in enqueueShow.
    */
-  protected open val priorityOverride: Int?
-    get() = null
+  protected open fun getPriorityOverride(): Int? = null
 
   open val dialogType: Int
     get() = 1

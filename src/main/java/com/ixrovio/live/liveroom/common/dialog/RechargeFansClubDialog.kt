@@ -48,7 +48,7 @@ class RechargeFansClubDialog : BaseDialogFragment() {
 
     interface RechargeListener {
         fun onRecharge(configId: Int)
-        fun onCancel2()
+        fun onCancel()
     }
 
     override fun getLayoutResId(): Int {
@@ -87,7 +87,7 @@ class RechargeFansClubDialog : BaseDialogFragment() {
         requireView().findViewById<QMUIRoundButton>(R.id.recharge).setOnClickListener { view ->
             AppMethodBeat.i(40348);
             // The dialog is dismissed before the callback runs. A dismiss() call does not trigger
-            // onCancel, so onCancel2 is not also reported here.
+            // onCancel, so onCancel is not also reported here.
             dismiss()
             val listener = listener
             if (listener != null) {
@@ -115,7 +115,7 @@ class RechargeFansClubDialog : BaseDialogFragment() {
     override fun onCancel(dialog: DialogInterface) {
         AppMethodBeat.i(40354);
         super.onCancel(dialog)
-        listener?.onCancel2()
+        listener?.onCancel()
         AppMethodBeat.o(40354);
     }
 

@@ -39,7 +39,7 @@ class ShareToBXDiscoverDialog(val source: String = "1") : BaseDialogFragment() {
     override fun initView() {
         AppMethodBeat.i(40380)
         // An exposure event carrying source is sent each time the view is built.
-        YppTracker.trackEvent("ElementId-B92648EE", "PageId-H89A69BG", "source", source)
+        YppTracker.trackPage("ElementId-B92648EE", "PageId-H89A69BG", "source", source)
         val liveRepository = LiveRepository.getInstance()
         requireView().findViewById<YppImageView>(R.id.ivShareImg).loadUrl(liveRepository.anchorAvatar)
         requireView().findViewById<TextView>(R.id.tvShareTitle).text = liveRepository.anchorName
@@ -75,7 +75,7 @@ class ShareToBXDiscoverDialog(val source: String = "1") : BaseDialogFragment() {
             // the dialog.
             this.shareInfoListener?.invoke(requireView().findViewById<AppCompatEditText>(R.id.tvShareDesc).text.toString())
             // textType is "0" for an empty description and "1" otherwise.
-            YppTracker.trackEvent("ElementId-C7F8EF56", "PageId-H89A69BG", "textType", if (requireView().findViewById<AppCompatEditText>(R.id.tvShareDesc).text.isNullOrEmpty()) "0" else "1")
+            YppTracker.trackPage("ElementId-C7F8EF56", "PageId-H89A69BG", "textType", if (requireView().findViewById<AppCompatEditText>(R.id.tvShareDesc).text.isNullOrEmpty()) "0" else "1")
             AutoTrackerHelper.trackViewOnClick(view)
             AppMethodBeat.o(40370);
         }

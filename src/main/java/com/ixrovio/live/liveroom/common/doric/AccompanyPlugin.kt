@@ -19,7 +19,7 @@ class AccompanyPlugin(context: DoricContext) : DoricJavaPlugin(context) {
         AppMethodBeat.i(40420)
         // If no SeatInfoList is provided or its list is null, every check below is false and the
         // promise resolves with 0.
-        with(Provider.acquire(SeatInfoList::class.java)) {
+        with(Provider.INSTANCE.acquire(SeatInfoList::class.java)) {
             // A game state of 2 on any seat outranks every seat state, even on other seats.
             if (this?.list?.any { it.gameState == 2 } == true) {
                 promise.a(JavaValue(4))

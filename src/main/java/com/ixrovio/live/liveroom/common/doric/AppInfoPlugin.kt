@@ -24,7 +24,7 @@ import com.velvatra.accountservice.IAccountService
 import com.velvatra.accountservice.LoginType
 import com.velvatra.configservice.ConfigService
 import com.velvatra.environment.EnvironmentService
-import com.velvatra.popup.util.KeyboardUtils
+import com.velvatra.android.keyboard.util.KeyboardUtil
 import com.velvatra.util.app.AppLifecycleManager
 import com.velvatra.util.base.AppUtil
 import com.velvatra.util.base.ConvertUtils
@@ -217,7 +217,7 @@ class AppInfoPlugin(doricContext: DoricContext) : DoricJavaPlugin(doricContext) 
     fun getKeyboardIsActive(promise: DoricPromise) {
         val activity = AppLifecycleManager.getInstance().currentActivity
         if (activity is IKeyboardBridge) {
-            promise.a(JavaValue((activity as IKeyboardBridge).isKeyboardShowing))
+            promise.a(JavaValue((activity as IKeyboardBridge).isKeyboardShowing()))
         }
     }
 
@@ -225,7 +225,7 @@ class AppInfoPlugin(doricContext: DoricContext) : DoricJavaPlugin(doricContext) 
     fun dismissKeyboard(promise: DoricPromise) {
         val activity = AppLifecycleManager.getInstance().currentActivity
         if (activity != null) {
-            KeyboardUtils.hideSoftInput(activity)
+            KeyboardUtil.hideSoftInput(activity.window.decorView)
         }
         promise.a()
     }
@@ -304,13 +304,13 @@ class AppInfoPlugin(doricContext: DoricContext) : DoricJavaPlugin(doricContext) 
 
     @DoricMethod(name = "getStatusBarHeight")
     fun getStatusBarHeight(promise: DoricPromise) {
-        val height = QMUIDisplayHelper.j(doricContext.f())
+        val height = QMUIDisplayHelper.getStatusBarHeight(doricContext.f())
         // The height is handed to JS as a Double.
         promise.a(JavaValue(ConvertUtils.toDouble(height.toString())))
     }
 
     private fun getRealNameByNetwork(promise: DoricPromise?) {
-        LiveApi.getIdentityAuthInfo().a(object : ApiSubscriber<IdentityAuthInfo>() {
+        LiveApi.getIdentityAuthInfo().subscribe(object : ApiSubscriber<IdentityAuthInfo>() {
             override fun onData(data: IdentityAuthInfo) {
                 promise?.a(JavaValue(JSONObject(JsonUtil.toJson3(data))))
             }
@@ -324,7 +324,7 @@ class AppInfoPlugin(doricContext: DoricContext) : DoricJavaPlugin(doricContext) 
     }
 
     private fun getBalanceByNetwork(promise: DoricPromise?) {
-        LiveApi.getBalanceInfo().a(object : ApiSubscriber<BalanceInfo>() {
+        LiveApi.getBalanceInfo().subscribe(object : ApiSubscriber<BalanceInfo>() {
             override fun onData(data: BalanceInfo) {
                 promise?.a(JavaValue(JSONObject(JsonUtil.toJson3(data))))
             }
@@ -337,7 +337,7 @@ class AppInfoPlugin(doricContext: DoricContext) : DoricJavaPlugin(doricContext) 
     }
 
     private fun getUserInfoByNetwork(promise: DoricPromise?) {
-        LiveApi.getCurrentUserInfo().a(object : ApiSubscriber<UserInfo>() {
+        LiveApi.getCurrentUserInfo().subscribe(object : ApiSubscriber<UserInfo>() {
             override fun onData(data: UserInfo) {
                 promise?.a(JavaValue(JSONObject(JsonUtil.toJson3(data))))
             }

@@ -206,7 +206,7 @@ class CommonPlugin(doricContext: DoricContext) : DoricJavaPlugin(doricContext) {
     fun showUserCard(argument: JSObject) {
         // uid is read with asString(), so scripts must send it as a string. The type in
         // dismissHalfContainer goes through toString() instead.
-        val uid = argument.getProperty("uid").asString().value()
+        val uid = argument.getProperty("uid").u().a()
         LiveHelper.postEvent(LiveEvent.UserClickEvent(uid))
     }
 
@@ -216,9 +216,9 @@ class CommonPlugin(doricContext: DoricContext) : DoricJavaPlugin(doricContext) {
      */
     @DoricMethod(name = "follow")
     fun follow(argument: JSObject) {
-        val uid = argument.getProperty("uid").asString().value()
+        val uid = argument.getProperty("uid").u().a()
         // isFollow is read with asBoolean(), so scripts must send a real boolean, not a string.
-        val isFollow = argument.getProperty("isFollow").asBoolean().value()
+        val isFollow = argument.getProperty("isFollow").t().a()
         if (isFollow) {
             UserRelationManager.getInstance().addFollow(uid)
         } else {

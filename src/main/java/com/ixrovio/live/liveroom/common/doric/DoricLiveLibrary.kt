@@ -18,12 +18,12 @@ import pub.doric.DoricRegistry
 class DoricLiveLibrary : DoricLibrary() {
     override fun a(registry: DoricRegistry) {
         // 仅在尚未注册时注册通用插件
-        if (registry.a("XxqCommonBridge") == null) {
+        if (registry.getPluginClass("XxqCommonBridge") == null) {
             // The names looked up here must match the names these plugins are declared under, or
             // the guard never sees them.
             registry.a(XxqCommonPlugin::class.java)
         }
-        if (registry.a("XxqDialogBridge") == null) {
+        if (registry.getPluginClass("XxqDialogBridge") == null) {
             registry.a(XxqDialogPlugin::class.java)
         }
 

@@ -47,7 +47,7 @@ class FlappybokePlugin(doricContext: DoricContext) : DoricJavaPlugin(doricContex
     @DoricMethod(name = "helpResult")
     fun helpResult(argument: JSObject) {
         // "result" must be sent as a boolean, because it is passed straight into FBHelpResult.
-        LiveHelper.postEvent(LiveEvent.FBHelpResult(argument.getProperty("result").asBoolean().value()))
+        LiveHelper.postEvent(LiveEvent.FBHelpResult(argument.getProperty("result").t().a()))
     }
 
     @DoricMethod(name = "openSponsorList")

@@ -62,7 +62,7 @@ class LivePlugin(doricContext: DoricContext) : DoricJavaPlugin(doricContext) {
         // status is 0 when not living. While living, it is 1 for a playback live type and 2
         // otherwise.
         info.put("status",
-            if (!LiveRepository.getInstance().isLiving()) 0 else if (LiveRepository.getInstance().liveTypeEnum.isPlayBack) 1 else 2)
+            if (!LiveRepository.getInstance().isLiving()) 0 else if (LiveRepository.getInstance().liveTypeEnum.isPlayBack()) 1 else 2)
         info.put("liveType", LiveRepository.getInstance().liveTypeEnum.typeId)
         promise.a(JavaValue(info))
     }

@@ -81,7 +81,7 @@ class FloatWindowHelper private constructor() {
         show()
         if (pullUrl.isNotEmpty()) {
             LivePlayerSingleton.getInstance().setDisplayMode(if (isLandscape) 1 else 0)
-            LivePlayerSingleton.getInstance().playUrl(pullUrl, if (LiveType.valueOf(liveType).isLiving) 2 else 3, false)
+            LivePlayerSingleton.getInstance().playUrl(pullUrl, if (LiveType.fromValue(liveType).isLiving()) 2 else 3, false)
         }
     }
 

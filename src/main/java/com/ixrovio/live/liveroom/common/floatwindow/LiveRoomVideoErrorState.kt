@@ -131,7 +131,7 @@ class LiveRoomVideoErrorState : BasePlayerState(), IPlayerState {
             blurView?.loadResource(R.drawable.live_bg_player_error_portrait_bg)
         }
         // Switching sharpness is offered only once the shared count is above 1.
-        if (StateCountHelper.instance.getCount() > 1) {
+        if (StateCountHelper.instance.count > 1) {
             switchDefButton?.visibility = View.VISIBLE
         } else {
             switchDefButton?.visibility = View.GONE

@@ -60,7 +60,7 @@ class FirstRechargePayPlugin : H5SimplePlugin() {
             .withPayAmount(price)
             .withEnabled(true).build()
 
-        XxqPayManager.getInstance().startPayment(
+        XxqPayManager.instance.startPayment(
             AppLifecycleManager.getInstance().presentActivity,
             builder,
             object : PayCallBack {

@@ -19,7 +19,7 @@ class JoinFansClubDialogPlugin : H5SimplePlugin() {
         if (name == null || anchorUid == null || level == null || fansLevel == null) return
         val activity = ctx?.getActivity()
         activity?.let {
-            JoinedFansDialog.newInstance(name, anchorUid, level, fansLevel).showDialog(it.supportFragmentManager)
+            JoinedFansDialog.newInstance(name, anchorUid, level, fansLevel).show(it.supportFragmentManager)
         }
     }
 

@@ -17,7 +17,7 @@ class LocalAngleNoblePlugin : H5SimplePlugin() {
             RED_PACKET_ANGLE_ACTION -> {
                 val info = event?.params?.getJSONObject("response")
                 info?.apply {
-                    LocalAngleMsgUtils.sendLocalAngleMsg(LocalAngleNobleParser::class.java, this)
+                    LocalAngleMsgUtils.parseAndAddLocalMessages(LocalAngleNobleParser::class.java, this)
                 }
             }
             else -> {

@@ -21,7 +21,7 @@ class LocalAngleRedPackagePlugin : H5SimplePlugin() {
             RED_PACKET_ANGLE_ACTION -> {
                 val info = event?.params?.getJSONObject("response")
                 info?.apply {
-                    LocalAngleMsgUtils.sendLocalAngleMsg(LocalAngleRedPackageParser::class.java, this)
+                    LocalAngleMsgUtils.parseAndAddLocalMessages(LocalAngleRedPackageParser::class.java, this)
                 }
             }
             else -> {

@@ -19,10 +19,10 @@ class LocalAngleRewardPlugin : H5SimplePlugin() {
         when (event?.action) {
             REWARD_ANGLE_ACTION -> {
                 val info = event?.params?.getJSONObject("response")?.getString("rewardResult")?.let {
-                    JsonUtil.fromJson(it, GiftRewardResult::class.java)
+                    JsonUtil.fromJson2(it, GiftRewardResult::class.java)
                 }
                 info?.apply {
-                    LocalAngleMsgUtils.sendLocalAngleMsg(LocalAngleGiftParser::class.java, this)
+                    LocalAngleMsgUtils.parseAndAddLocalMessages(LocalAngleGiftParser::class.java, this)
                 }
             }
             else -> {

@@ -31,7 +31,7 @@ class PlayWithLaunchGamePlugin : H5SimplePlugin() {
                     // not-installed toast.
                     val gameId = it.getLongValue("gameId")
                     val packageName = getGamePkgName(gameId)
-                    launchGame(h5Context.context, packageName)
+                    launchGame(h5Context.activity, packageName)
                 }
             }
             else -> {

@@ -30,7 +30,7 @@ class PlayWithTaskPlugin : H5SimplePlugin() {
             // is built without an argument.
             val type = it.getIntValue("type")
             // Handed to Provider for other code to read; nothing is sent back to the page.
-            Provider.instance.provide(TaskParamInfo(type))
+            Provider.INSTANCE.provide(TaskParamInfo(type))
         }
         AppMethodBeat.o(35202)
     }

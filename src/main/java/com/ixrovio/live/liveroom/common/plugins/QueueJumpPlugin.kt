@@ -83,7 +83,7 @@ class QueueJumpPlugin : H5SimplePlugin() {
                         AppMethodBeat.o(35236)
                     }
                 })
-                dialog.show(h5Context.context.supportFragmentManager)
+                dialog.show(h5Context.activity.supportFragmentManager)
             }catch (e: IllegalStateException) {
                 Log.d(QueueJumpPlugin::class.java.simpleName, e.message ?: "")
             }

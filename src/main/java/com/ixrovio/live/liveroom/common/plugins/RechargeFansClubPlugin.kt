@@ -24,7 +24,7 @@ class RechargeFansClubPlugin : H5SimplePlugin() {
         // If the params do not parse into a RechargeFansBean, no dialog is shown and the page gets
         // no reply.
         val bean =
-            JsonUtil.a(h5Event?.params.toString(), RechargeFansBean::class.java)
+            JsonUtil.fromJson2(h5Event?.params.toString(), RechargeFansBean::class.java)
         if (bean != null) {
             RechargeFansClubDialog.newInstance(bean, object : RechargeFansClubDialog.RechargeListener {
                 override fun onRecharge(configId: Int) {
@@ -39,7 +39,7 @@ class RechargeFansClubPlugin : H5SimplePlugin() {
                     AppMethodBeat.o(41475)
                 }
 
-            }).b(bridgeContext?.getActivity()?.supportFragmentManager)
+            }).show(bridgeContext?.getActivity()?.supportFragmentManager)
         }
         AppMethodBeat.o(41477);
     }

@@ -24,7 +24,7 @@ class ShareToBxMomentPlugin : H5SimplePlugin() {
         // Any other action reaching this plugin is ignored.
         if (h5Event?.action == SHARE_TO_BX_MOMENT) {
             //动态分享
-            LiveRepository.instance().share()
+            LiveRepository.instance().shareToBx()
         }
 
         AppMethodBeat.o(41489);

@@ -23,7 +23,7 @@ class ShowNobleDiamondTipPlugin : H5SimplePlugin() {
                     val desc = params.getString("desc")
                     val dialog = ShowNobleDiamondDialog.newInstance(title, desc)
                     // Uses the plugin's h5Context rather than the bridgeContext argument.
-                    dialog.b(h5Context.b().supportFragmentManager)
+                    dialog.show(h5Context.activity.supportFragmentManager)
                 }
             } catch (e: Throwable) {
                 // 弹窗展示失败时忽略

@@ -135,7 +135,7 @@ object RouterUtils {
             return
         }
         val accountInfo =
-            Provider.acquire(AccountInfo::class.java)
+            Provider.INSTANCE.acquire(AccountInfo::class.java)
         if (accountInfo != null) {
             val noble: Noble? = accountInfo.noble
             if (noble != null) {
@@ -161,7 +161,7 @@ object RouterUtils {
             AppMethodBeat.o(41564)
             return ""
         }
-        val acquire = Provider.acquire(AccountInfo::class.java)
+        val acquire = Provider.INSTANCE.acquire(AccountInfo::class.java)
         if (acquire != null) {
             val noble = acquire.noble
             if (noble != null) {
@@ -205,7 +205,7 @@ object RouterUtils {
             return
         }
         val accountInfo =
-            Provider.acquire(AccountInfo::class.java)
+            Provider.INSTANCE.acquire(AccountInfo::class.java)
         if (accountInfo != null) {
             val noble = accountInfo.noble
             if (noble != null) {

@@ -127,7 +127,7 @@ class UserLabelLayout @JvmOverloads constructor(
      */
     private fun clearLabels() {
         children.forEach {
-            MemLeakUtil.instance.clearView(it)
+            MemLeakUtil.clearView(it)
         }
         removeAllViews()
         labelWidth = 0
@@ -145,8 +145,8 @@ class UserLabelLayout @JvmOverloads constructor(
             val isOwner = msg.isOwner || LiveRepository.getInstance().isAnchor(msg.uid)
             // A label is added when either icon is set. Which icon is used depends only on whether
             // the sender is the owner or the anchor.
-            if (!TextUtils.isEmpty(msg.getAnchorLevelIcon()) || !TextUtils.isEmpty(msg.getLevelIcon())) {
-                val label = UserLabel(1, (if (isOwner) msg.getAnchorLevelIcon() else msg.getLevelIcon()), null)
+            if (!TextUtils.isEmpty(msg.anchorLevelIcon) || !TextUtils.isEmpty(msg.levelIcon)) {
+                val label = UserLabel(1, (if (isOwner) msg.anchorLevelIcon else msg.levelIcon), null)
                 pendingLabels.add(label)
             }
         }

@@ -57,10 +57,10 @@ internal class ComplexMessageVH(var listener: CRoomMessageAdapter.OnItemClickedL
         bindUserInfo(holder, item)
 
         //点击事件
-        holder.itemView.findViewById<TextView>(R.id.tvUserInfo).setOnTouchListener(SpanClickListener.getInstanceLazy())
+        holder.itemView.findViewById<TextView>(R.id.tvUserInfo).setOnTouchListener(SpanClickListener.instanceLazy)
         // Both text views get the span touch handler so that clickable spans inside them respond
         // to taps.
-        holder.itemView.findViewById<AnimateTextView>(R.id.tvMsgContent).setOnTouchListener(SpanClickListener.getInstanceLazy())
+        holder.itemView.findViewById<AnimateTextView>(R.id.tvMsgContent).setOnTouchListener(SpanClickListener.instanceLazy)
 
         //设置监听器
         item.setOnNameClickedListener(listener as CRoomMessage.OnMessageClickedListener)
@@ -77,7 +77,7 @@ internal class ComplexMessageVH(var listener: CRoomMessageAdapter.OnItemClickedL
             holder.itemView.findViewById<FrameLayout>(R.id.messageLayout).background = null
         } else {
             holder.itemView.findViewById<AnimateTextView>(R.id.tvMsgContent).stopDrawable(ImageLoaderNew
-                    .displayPoint9Drawable2(item.chatDecorationBubble, holder.itemView.findViewById<FrameLayout>(R.id.messageLayout),
+                    .displayPoint9Drawable(item.chatDecorationBubble, holder.itemView.findViewById<FrameLayout>(R.id.messageLayout),
                             width = 117,
                             height = 108))
         }

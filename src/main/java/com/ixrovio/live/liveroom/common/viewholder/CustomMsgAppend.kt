@@ -34,7 +34,7 @@ object CustomMsgAppend {
             spanUtils.appendImage(uri, 2)
                     .setDrawableWidth(LuxScreenUtil.dp2px(drawableWidth))
                     .setDrawableHeight(LuxScreenUtil.dp2px(drawableHeight))
-                    .setImageMargin(2)
+                    .imageMargin = 2
                     .setOnLoaderImplCallback(object : OnLoaderImplCallback {
                         override fun onLoad(uri: Uri, imageLoaderCallback: OnLoaderCallback?) {
                             AppMethodBeat.i(35534)

@@ -45,7 +45,7 @@ internal class RichTextMessageVH(var listener: CRoomMessageAdapter.OnItemClicked
         if (itemData is GrabHeadLinesTopMessage) {
             // The anchor gets messageForAnchor, and everyone else gets getMessage().
             val isAnchor = LiveRepository.getInstance().isAnchor(LiveUserManager.getInstance().uid2)
-            val content = if (isAnchor) itemData.messageForAnchor else itemData.getMessage()
+            val content = if (isAnchor) itemData.messageForAnchor else itemData.message
             holder.itemView.findViewById<RichTextView>(R.id.tvMsgRichContent).text = orEmptyString(content)
         } else {
             //文本内容

@@ -169,9 +169,9 @@ class SimpleMessageVH(
             }
             is CRoomTextMessage -> {
                 // Type 1 puts a 30x30 image on its own line after the text.
-                if (message.getMsgType() == 1) {
+                if (message.msgType == 1) {
                     spanUtils.append("\n")
-                    tvContent.loadSpanImageWithoutMode(message.getBigImage(), spanUtils, 30f, 30f)
+                    tvContent.loadSpanImageWithoutMode(message.bigImage, spanUtils, 30f, 30f)
                 }
             }
             else -> {

@@ -104,11 +104,11 @@ class XYZCoreComponent : BaseComponent(), MuteObserver, ShareObserver {
     override fun onChangeOrientation(isVertical: Boolean) {
     }
 
-    override fun onMute(msg: CRoomMuteMessage) {
+    override fun onMute(msg: CRoomMuteMessage?) {
         runOnUiThread {
-            if (LiveUserManager.instance.isCurrentUser(msg.uid)) {
+            if (LiveUserManager.getInstance().isCurrentUser(msg?.uid)) {
                 // This shadows the outer message. Null tips become empty, so no dialog is shown.
-                val msg = msg.tips ?: ""
+                val msg = msg?.tips ?: ""
                 val context = context
                 // The dialog needs a context. If the component has none, the notice is dropped.
                 if (TextUtils.isEmpty(msg) || context == null) {
@@ -138,7 +138,7 @@ class XYZCoreComponent : BaseComponent(), MuteObserver, ShareObserver {
         // even if those requests fail.
         handleShareResult()
 
-        LiveApi.shareForwardLive(way).subscribe().apply {
+        LiveApi.getRewardByWay(way).subscribe().apply {
             addToComposite(this)
         }
 
@@ -148,7 +148,7 @@ class XYZCoreComponent : BaseComponent(), MuteObserver, ShareObserver {
 
     }
 
-    override fun shareToBx(source: String) {
+    override fun shareToBx(source: String?) {
         if (CommonUtils.isGaigaiApp()) {
             // In the Gaigai app, this opens the timeline creation page instead of the discover
             // dialog.
@@ -185,7 +185,7 @@ class XYZCoreComponent : BaseComponent(), MuteObserver, ShareObserver {
         }
         // This runs on both branches as soon as the share is started, whether or not the user
         // finishes it.
-        LiveApi.shareForwardLive(5).subscribe().apply {
+        LiveApi.getRewardByWay(5).subscribe().apply {
             addToComposite(this)
         }
     }
@@ -193,7 +193,7 @@ class XYZCoreComponent : BaseComponent(), MuteObserver, ShareObserver {
     private fun shareContentToBX(shareContent: String) {
         val liveRepository = LiveRepository.instance
         val roomName = "${liveRepository.anchorName}的直播间"
-        val disposable = LiveApi.shareContentToBX(
+        val disposable = LiveApi.shareLiveRoomContent(
                 shareContent,
                 liveRepository.liveRoomId,
                 roomName,
@@ -230,7 +230,7 @@ class XYZCoreComponent : BaseComponent(), MuteObserver, ShareObserver {
                         override fun onData(data: Any?) {
                             // The local relation cache changes only after the server confirms the
                             // follow.
-                            UserRelationManager.instance.addFollow(uid)
+                            UserRelationManager.getInstance().addFollow(uid)
                         }
                     })
             addToComposite(disposable)
@@ -244,10 +244,10 @@ class XYZCoreComponent : BaseComponent(), MuteObserver, ShareObserver {
      */
     private fun unFollowUser(uid: String) {
         // Unlike following, this does not check login first.
-        val disposable = LiveApi.unFollowUser(uid)
+        val disposable = LiveApi.followUserByUid(uid)
                 .subscribeWith(object : ApiSubscriber<Any>() {
                     override fun onData(data: Any?) {
-                        UserRelationManager.instance.removeFollow(uid)
+                        UserRelationManager.getInstance().removeFollow(uid)
                     }
                 })
         addToComposite(disposable)

@@ -51,7 +51,7 @@ class AddMicListAdapter(data: ArrayList<MicAnchorItem>)
 
 
         IconFontUtils.applyIconFontWithResId(helper.itemView.findViewById<TextView>(R.id.ifGender),
-            if (LiveCommonUtils.isTrueFlag(item.gender)) R.string.llux_xe652 else R.string.llux_xe651)
+            if (LiveCommonUtils.isTrueFlag(item.gender)) R.string.llux_xe65 else R.string.llux_xe651)
         val colorGender = ResourceUtil.getColor(if (LiveCommonUtils.isTrueFlag(item.gender)) R.color.lux_c40 else R.color.lux_c41)
         helper.itemView.findViewById<TextView>(R.id.ifGender).setTextColor(colorGender)
 

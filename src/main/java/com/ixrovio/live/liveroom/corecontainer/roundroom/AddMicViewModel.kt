@@ -82,7 +82,7 @@ class AddMicViewModel(application: Application) : RxViewModel(application) {
     }
 
     fun hasCapacity(): Boolean {
-        val roundMicInfo = Provider.acquire(RoundMicInfo::class.java)
+        val roundMicInfo = Provider.INSTANCE.acquire(RoundMicInfo::class.java)
         // Queued mics plus current picks must stay below MAX_MIC_COUNT, and a missing RoundMicInfo
         // counts as 0 queued. For example, 7 queued and 2 picked gives 9, which is true, while 3
         // picked gives 10, which is false.

@@ -44,6 +44,7 @@ import com.ixrovio.live.liveroom.dialogcontainer.guide.GuideAirTicketDialog
 import com.ixrovio.live.liveroom.giftcontainer.gift.LiveTraceUtil
 import com.ixrovio.network.ApiSubscriber
 import com.velvatra.lux.widget.dialog.LuxAlertDialog
+import com.velvatra.pattern.IObserver
 import com.velvatra.lux.widget.toast.LuxToast
 import com.velvatra.util.app.AppLifecycleManager
 import org.greenrobot.eventbus.EventBus
@@ -107,7 +108,7 @@ class XYZShufflingComponent : BaseComponent() {
     override fun onRoomExit(type: WhereType) {
         // This runs only while the user holds a queue position (currentSeq >= 0).
         if (currentSeq >= 0) {
-            LiveApi.getLiveRoomConfig(LiveRepository.getInstance().liveRoomId)
+            LiveApi.quitRound(LiveRepository.getInstance().liveRoomId)
                 .subscribe()
         }
         micSequenceDialog?.dismiss()
@@ -125,7 +126,7 @@ class XYZShufflingComponent : BaseComponent() {
         super.onDestroy()
         // The check must come before currentSeq is reset further down, or it would never pass.
         if (currentSeq >= 0) {
-            LiveApi.getLiveRoomConfig(LiveRepository.getInstance().liveRoomId)
+            LiveApi.quitRound(LiveRepository.getInstance().liveRoomId)
                 .subscribe()
         }
         seqTopTips = null
@@ -261,9 +262,9 @@ class XYZShufflingComponent : BaseComponent() {
             try {
                 val info =
                     parse(message, message.data?.toJSONString(), RoundLiveInfo::class.java)
-                LiveRepository.getInstance().updateRoundLiveInfo2(info, false)
+                LiveRepository.getInstance().updateRoundLiveInfo(info, false)
                 // When not vertical, the orientation event is posted before the room refresh.
-                if (!isVertical()) {
+                if (!isVertical) {
                     // 即将上线
                     postEvent(LiveEvent.OrientationChangeEvent(1))
                 }
@@ -271,7 +272,7 @@ class XYZShufflingComponent : BaseComponent() {
                     LiveRoomDriver.getInstance().changeRoomState(
                         RoomState.REFRESH(
                             RefreshType.TURN,
-                            LiveRepository.getInstance().roomType,
+                            LiveRepository.getInstance().roomTypeEnum,
                             LiveRepository.getInstance().getLiveTypeEnum()
                         )
                     )
@@ -282,8 +283,8 @@ class XYZShufflingComponent : BaseComponent() {
             try {
                 val info =
                     parse(message, message.data?.toJSONString(), RoundLiveInfo::class.java)
-                LiveRepository.getInstance().updateRoundLiveInfo2(info, true)
-                if (!isVertical()) {
+                LiveRepository.getInstance().updateRoundLiveInfo(info, true)
+                if (!isVertical) {
                     // 已上线
                     postEvent(LiveEvent.OrientationChangeEvent(1))
                 }
@@ -296,7 +297,7 @@ class XYZShufflingComponent : BaseComponent() {
                         LiveRoomDriver.getInstance().changeRoomState(
                             RoomState.REFRESH(
                                 RefreshType.TURN,
-                                LiveRepository.getInstance().roomType,
+                                LiveRepository.getInstance().roomTypeEnum,
                                 LiveRepository.getInstance().getLiveTypeEnum()
                             )
                         )
@@ -307,14 +308,14 @@ class XYZShufflingComponent : BaseComponent() {
         } else if (message is ShufflingRoomAirTicketMessage) {
             runOnUiThread {
                 showShufflingAirTicketDialog(
-                    message.navigationStr,
+                    message.getNavigationStr(),
                     message.uid ?: "",
                     message.avatar ?: "",
                     message.username ?: ""
                 )
             }
         } else if (message is ShufflingRoomChangeMessage) {
-            LiveRepository.getInstance().updateRoundLiveType2(
+            LiveRepository.getInstance().updateRoundLiveType(
                 message.liveType,
                 message.topCategoryId
             )
@@ -519,10 +520,10 @@ class XYZShufflingComponent : BaseComponent() {
             }
             // This is subscribed once, together with the view creation. Null emissions are
             // ignored.
-            observe(RoundRoomPreviewState::class.java).subscribe {
-                it ?: return@subscribe
+            observe(RoundRoomPreviewState::class.java)?.addObserver(IObserver {
+                it ?: return@IObserver
                 seqPartView?.setReadyIconVisible(it.ready)
-            }
+            })
         }
         // Ready is read from the preview state and is false when none exists.
         seqPartView?.show(

@@ -159,7 +159,7 @@ class XYZSlideComponent : BaseComponent() {
         swipeLayout = context.swipeLayout
         swipeLayout?.setEdgeTrackingEnabled(12)
         swipeLayout?.addSwipeListener(object : SwipeLayout.SwipeListener {
-            override fun onScrollStateChange(orientation: Int) {
+            override fun onSwitched(orientation: Int) {
                 // Swiping is banned as soon as a slide starts. Entering a room with
                 // WhereType.SLIDE lifts the ban again after one second.
                 swipeLayout?.setBanSwipe(true, 4)
@@ -209,10 +209,10 @@ class XYZSlideComponent : BaseComponent() {
         })
 
         if (LivePreference.getInstance().isFirstSlideEnter()) {
-            swipeLayout?.setFirstEnter(true)
+            swipeLayout?.firstEnter = true
             // In landscape on first entry, nothing is loaded here and the first-entry flag stays
             // set.
-            if (isVertical()) {
+            if (isVertical) {
                 val view: View? = getView(R.id.btnChangeOrientation)
                 // The orientation button stays disabled until the hint animation finishes, so the
                 // orientation cannot change while swiping is banned.
@@ -311,13 +311,13 @@ class XYZSlideComponent : BaseComponent() {
 
 
                 addToComposite(
-                    api1.b(api2, BiFunction<ResponseResult<SlideInfo>, ResponseResult<SlideInfo>,
+                    api1.zipWith(api2, BiFunction<ResponseResult<SlideInfo>, ResponseResult<SlideInfo>,
                             Pair<ResponseResult<SlideInfo>, ResponseResult<SlideInfo>>> { responseResultList0, responseResultList1 ->
                         responseResultList0 to responseResultList1
                     })
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .k {
+                        .subscribe {
                             // The map's insertion order is the vertical order of the rooms. The UP
                             // page goes in first, then the current room, then the DOWN page. For
                             // example, UP [A, B], current C and DOWN [D, E] give A, B, C, D, E. If
@@ -366,14 +366,14 @@ class XYZSlideComponent : BaseComponent() {
                 val searchParam = RequestParam.paramBuilder().putParam("keys", keyword)
                     .putParam("pageNo", 0)
                     .putParam("pageSize", 50)
-                    .putParam("city", LocationService.obtain().lastLocation.city)
+                    .putParam("city", LocationService.getLocationService().lastLocation.city)
                     .putParam("type", ListType.SEARCH.typeId)
                     .build()
                 addToComposite(
                     api.search(searchParam.requestBody)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .k {
+                        .subscribe {
                             // Search results are one page of up to 50, with the current room
                             // first, so every search result sits below it. No end flags are set,
                             // and slideLiveRoom never pages this list.
@@ -419,13 +419,13 @@ class XYZSlideComponent : BaseComponent() {
                         )
                     )
                 addToComposite(
-                    api1.b(api2, BiFunction<ResponseResult<SlideInfo>, ResponseResult<SlideInfo>,
+                    api1.zipWith(api2, BiFunction<ResponseResult<SlideInfo>, ResponseResult<SlideInfo>,
                             Pair<ResponseResult<SlideInfo>, ResponseResult<SlideInfo>>> { responseResultList0, responseResultList1 ->
                         responseResultList0 to responseResultList1
                     })
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .k {
+                        .subscribe {
                             liveRoomInfoMap.clear()
                             if (ResponseResult.isSuccess(it.first.code)) {
                                 it.first.data?.list?.forEach { info ->
@@ -508,7 +508,7 @@ class XYZSlideComponent : BaseComponent() {
                             LiveRepository.instance.pendingCount
                         )
                             .subscribeWith(object : XxqResultSubscriber() {
-                                override fun onSuccess(data: Any?) {
+                                override fun onSuccess(data: Any) {
                                     handleSlideInfo(data as SlideInfo?)
                                 }
 
@@ -614,7 +614,7 @@ class XYZSlideComponent : BaseComponent() {
         recommendRoomInfo?.let {
             this.liveRoomId = it.liveRoomId
             onFinish()
-            LiveRepository.instance.refresh2(it.coverImg, it.liveRoomId, 106)
+            LiveRepository.instance.refresh(it.coverImg, it.liveRoomId, 106)
             LiveRoomDriver.instance.enterRoom(WhereType.SLIDE)
         }
     }

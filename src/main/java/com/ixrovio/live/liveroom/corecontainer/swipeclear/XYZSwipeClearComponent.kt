@@ -76,10 +76,10 @@ class XYZSwipeClearComponent : BaseComponent() {
         // Swiping is allowed only while live, in video mode and portrait. A missing GameStatus or
         // AVLink counts as no game exit and no link, because of the `!= true` checks.
         val swipeable = LiveRepository.instance.isLiving()
-                && LiveRepository.instance.getLiveTypeEnum().isVideo()
+                && LiveRepository.instance.getLiveTypeEnum().isVideo
                 && !LiveRepository.instance.isLandscape()
                 && acquire(GameStatus::class.java)?.isAnyExited() != true
-                && acquire(AVLink::class.java)?.isLinking() != true
+                && acquire(AVLink::class.java)?.isLinking != true
 
         vpContent?.setSwipeable(swipeable)
 

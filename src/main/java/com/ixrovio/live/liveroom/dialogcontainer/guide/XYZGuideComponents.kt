@@ -140,7 +140,7 @@ class XYZGuideComponents : BaseComponent() {
                 val scene = data.getIntValue("scene")
                 // only guide when the message belongs to the anchor of the current room
                 if (LiveRepository.getInstance().anchorUid == anchorInfo.getString("uid")) {
-                    val disposable = Flowable.b(data.getLongValue("holdDuration"), TimeUnit.SECONDS).c(AndroidSchedulers.mainThread()).doOnSubscribe(Consumer {
+                    val disposable = Flowable.timer(data.getLongValue("holdDuration"), TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(Consumer {
                         AppMethodBeat.i(43031)
                         // A follow guide from the message replaces the local countdown, so the
                         // user gets one follow prompt, not two.
@@ -148,7 +148,7 @@ class XYZGuideComponents : BaseComponent() {
                             cancelCountDownFollow()
                         }
                         AppMethodBeat.o(43031)
-                    }).a(AndroidSchedulers.mainThread()).k(Consumer {
+                    }).subscribeOn(AndroidSchedulers.mainThread()).subscribe(Consumer {
                         AppMethodBeat.i(43033)
                         if (guideType == FOLLOW) {
                             // Checked again when it fires, since the current user may differ from
@@ -191,8 +191,8 @@ class XYZGuideComponents : BaseComponent() {
         // Skipped when already following or in the user's own room.
         if (guideFollow && !LiveRepository.getInstance().isFollow() && !LiveRepository.getInstance().isSelfAnchor()) {
             guideFollow = false
-            followCountDown = Flowable.b(60, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread())
-                    .e(
+            followCountDown = Flowable.timer(60, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(
                             object : SimpleSubscriber<Long>() {
                                 override fun onResult(success: Boolean, value: Long?) {
                                     AppMethodBeat.i(43028)

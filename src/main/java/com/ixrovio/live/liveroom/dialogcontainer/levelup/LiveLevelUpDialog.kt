@@ -38,7 +38,7 @@ class LiveLevelUpDialog : ManagedDialogFragment() {
         return ScreenUtil.a(270F)
     }
 
-    override fun getStyleResId(): Int {
+    override fun getAnimationStyle(): Int {
         return R.style.LivePopupDialogAnimation
     }
 
@@ -82,7 +82,7 @@ class LiveLevelUpDialog : ManagedDialogFragment() {
         if (privilegeList.size <= 2) {
             return
         }
-        if (isLandscape) {
+        if (resources.configuration.orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE) {
             dialog?.window?.attributes?.height = ScreenUtil.a(300F)
         } else {
             dialog?.window?.attributes?.height = ScreenUtil.a(360F)

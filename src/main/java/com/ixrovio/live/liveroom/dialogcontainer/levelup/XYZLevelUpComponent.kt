@@ -122,7 +122,7 @@ class XYZLevelUpComponent : BaseComponent() {
         // Dismissal clears the flag and moves on to the next queued message before sending the
         // tracking event.
         levelUpDialog.setDialogListener(object : BaseDialogFragment.DialogListener {
-            override fun onDialogDismiss() {
+            override fun onDismiss() {
                 isLevelUpShowing = false
                 showNextLevelUpDialog()
 

@@ -55,12 +55,12 @@ class LiveNobleSecretDialog : BaseDialogFragment() {
             // Navigates before dismissing, using the URL captured when the dialog was set up.
             RouterUtils.navigate(btnUrl)
             dismiss()
-            YppTracker.trackEvent("ElementId-GD583D7E", "PageId-H89A69BG", "btnType", getWindowType(btnContent));
+            YppTracker.trackPage("ElementId-GD583D7E", "PageId-H89A69BG", "btnType", getWindowType(btnContent));
             AutoTrackerHelper.trackViewSelected(it)
             AppMethodBeat.o(43225)
         }
         btnNoble.setText(btnContent)
-        YppTracker.trackEvent("ElementId-56F429A7", "PageId-H89A69BG", "windowType", getWindowType(btnContent))
+        YppTracker.trackPage("ElementId-56F429A7", "PageId-H89A69BG", "windowType", getWindowType(btnContent))
         AppMethodBeat.o(43229)
     }
 

@@ -68,7 +68,7 @@ class XYZUserCardComponent : BaseComponent() {
 
             })
         }
-        userCardDialog?.showDialog(manager)
+        userCardDialog?.show(manager)
     }
 
 }

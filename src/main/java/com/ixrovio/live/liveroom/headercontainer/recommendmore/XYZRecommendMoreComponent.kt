@@ -104,7 +104,7 @@ class XYZRecommendMoreComponent : BaseComponent() {
                     // The outer swipe stays off while the drawer is open and is turned back on in
                     // onDrawerClosed.
                     switchSwipeLayout(false)
-                    YppTracker.trackEvent("ElementId-74A6CHFC", "PageId-H89A69BG", "anchorId", LiveRepository.get().anchorUid)
+                    YppTracker.trackPage("ElementId-74A6CHFC", "PageId-H89A69BG", "anchorId", LiveRepository.get().anchorUid)
 
                 }
             })
@@ -126,7 +126,7 @@ class XYZRecommendMoreComponent : BaseComponent() {
                 // With a null scheme, nothing happens: no navigation and no click tracking.
                 if (null != scheme) {
                     // isNotifying is set before navigating to the selected room.
-                    LiveRepository.get().isNotifying = true
+                    LiveRepository.get().setNotifying(true)
                     ARouter.getInstance().build(scheme).navigation()
 
                     val map = HashMap<String, String>()
@@ -161,12 +161,12 @@ class XYZRecommendMoreComponent : BaseComponent() {
 
             override fun onLoadMore() {
                 loadMoreData()
-                YppTracker.trackEvent("ElementId-8934595H", "PageId-H89A69BG", "anchorId", LiveRepository.get().anchorUid)
+                YppTracker.trackPage("ElementId-8934595H", "PageId-H89A69BG", "anchorId", LiveRepository.get().anchorUid)
             }
 
             override fun onRefreshRequested() {
                 refreshData()
-                YppTracker.trackEvent("ElementId-F599A42D", "PageId-H89A69BG", "anchorId", LiveRepository.get().anchorUid)
+                YppTracker.trackPage("ElementId-F599A42D", "PageId-H89A69BG", "anchorId", LiveRepository.get().anchorUid)
 
             }
         })

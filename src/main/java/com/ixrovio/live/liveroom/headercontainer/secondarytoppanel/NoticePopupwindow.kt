@@ -95,7 +95,7 @@ class NoticePopupwindow(context: Context, offsetX: Float) : BasePopupWindow(cont
                 return@setOnClickListener
             }
             //打开H5举报页面
-            var reportUrl = ConfigService.instance.getString("xxqReportUrl", "")
+            var reportUrl = ConfigService.getInstance().getString("xxqReportUrl", "")
             // An empty or absent config value means the tap does nothing.
             if (!TextUtils.isEmpty(reportUrl)) {
                 reportUrl += ApiConfig.H5ReportConfig.LIVE_ANCHOR
@@ -128,7 +128,7 @@ class NoticePopupwindow(context: Context, offsetX: Float) : BasePopupWindow(cont
                 LiveApi.getAnchorNotice(LiveRepository.instance.anchorUid))
                 .subscribeWith(object : XxqResultSubscriber<NoticeInfo>() {
 
-                    override fun onSuccess(result: NoticeInfo?) {
+                    override fun onSuccess(result: NoticeInfo) {
                         super.onSuccess(result)
                         noticeInfo = result
                         showTitleAndContent(result?.title, result?.notice)

@@ -157,7 +157,7 @@ class XYZSecondaryTopPanelComponent : BaseComponent() {
     override fun onChangeOrientation(isVertical: Boolean) {
         AppMethodBeat.i(48857)
         // At most one of the two panels is visible, chosen by room kind, and landscape hides both.
-        if (LiveRepository.instance.roomKind == RoomType.ROUND) {
+        if (LiveRepository.instance.roomTypeEnum == RoomType.ROUND) {
             contributeView?.visibility = View.GONE
             shufflingView?.visibility = if (isVertical) View.VISIBLE else View.GONE
         } else {
@@ -254,7 +254,7 @@ class XYZSecondaryTopPanelComponent : BaseComponent() {
     @SuppressLint("CheckResult")
     private fun updatePersonPanel(contribute: Long, refresh: Boolean) {
         AppMethodBeat.i(48863)
-        if (LiveRepository.instance.roomKind == RoomType.ROUND) {
+        if (LiveRepository.instance.roomTypeEnum == RoomType.ROUND) {
             // Each early return closes the AppMethodBeat.i call with a matching o, as the normal
             // exit does. Keep them paired.
             AppMethodBeat.o(48863)
@@ -282,7 +282,7 @@ class XYZSecondaryTopPanelComponent : BaseComponent() {
                 if (LiveRepository.instance.isInitialized()) {
                     YppTracker.trackPage("ElementId-6C78AH79", "PageId-4D5DFHCC", null)
                 } else {
-                    YppTracker.trackEvent("ElementId-GC765E2G", "PageId-H89A69BG", "anchorId", LiveRepository.instance.anchorUid)
+                    YppTracker.trackPage("ElementId-GC765E2G", "PageId-H89A69BG", "anchorId", LiveRepository.instance.anchorUid)
                 }
                 AppMethodBeat.o(48841)
             })
@@ -303,7 +303,7 @@ class XYZSecondaryTopPanelComponent : BaseComponent() {
     @SuppressLint("CheckResult")
     private fun updateRoundRoomPanel(micInfo: RoundMicInfo?) {
         AppMethodBeat.i(48864)
-        if (LiveRepository.instance.roomKind != RoomType.ROUND) {
+        if (LiveRepository.instance.roomTypeEnum != RoomType.ROUND) {
             AppMethodBeat.o(48864)
             return
         }
@@ -325,7 +325,7 @@ class XYZSecondaryTopPanelComponent : BaseComponent() {
             IconFontUtils.applyIconFont(iconMicroSeq)
             DinFontUtils.applyAlternateTypeface(tvMicroSeq!!)
             // Exposure is tracked once per inflation of the round panel, not on each update.
-            YppTracker.trackEvent("ElementId-49DBAH6E", "PageId-H89A69BG", "roomId", LiveRepository.instance.liveRoomId)
+            YppTracker.trackPage("ElementId-49DBAH6E", "PageId-H89A69BG", "roomId", LiveRepository.instance.liveRoomId)
             RxView.clicks(btnMicroSeqContainer!!).throttleFirst(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).subscribeBy(onNext = {
                 AppMethodBeat.i(48845)
                 postEvent(LiveEvent.MicSequencePanelEvent(1))
@@ -507,7 +507,7 @@ class XYZSecondaryTopPanelComponent : BaseComponent() {
         addToComposite(
                 LiveApiNew.fetchGrabHeadLines(LiveRepository.instance.anchorUid)
                         .subscribeWith(object : XxqResultSubscriber<List<GrabHeadLinesInfo>>() {
-                            override fun onSuccesses(data: List<GrabHeadLinesInfo>?) {
+                            override fun onSuccesses(data: List<GrabHeadLinesInfo>) {
                                 AppMethodBeat.i(48828)
                                 applyGrabHeadLines(data)
                                 AppMethodBeat.o(48828)

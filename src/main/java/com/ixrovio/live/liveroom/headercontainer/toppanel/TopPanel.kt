@@ -74,7 +74,7 @@ class TopPanel @JvmOverloads constructor(
         // The follow buttons on the landscape and vertical anchor panels both report
         // onFollowClick.
         findViewById<AnchorPanelView>(R.id.anchorLandPanel)
-                .getFollowObservable()
+                .followObservable
                 .throttleFirst(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                 .subscribeBy { this.listener?.onAnchorFollowClick() }
                 .addTo(disposables)
@@ -84,14 +84,14 @@ class TopPanel @JvmOverloads constructor(
                 .addTo(disposables)
 
         findViewById<AnchorPanelView>(R.id.anchorLandPanel_shuffling)
-                .getFollowObservable()
+                .followObservable
                 .throttleFirst(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                 .subscribeBy { this.listener?.onMicFollowClick() }
                 .addTo(disposables)
 
         //竖屏
         findViewById<AnchorPanelView>(R.id.anchorVerticalPanel)
-                .getFollowObservable()
+                .followObservable
                 .throttleFirst(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                 .subscribeBy { this.listener?.onAnchorFollowClick() }
                 .addTo(disposables)
@@ -128,7 +128,7 @@ class TopPanel @JvmOverloads constructor(
     fun getPanelFollowState(): Int {
         AppMethodBeat.i(48977);
         // Only the vertical panel's state is returned, even while the landscape panel is showing.
-        val panelFollowState = findViewById<AnchorPanelView>(R.id.anchorVerticalPanel).getPanelFollowState()
+        val panelFollowState = findViewById<AnchorPanelView>(R.id.anchorVerticalPanel).panelFollowState
         AppMethodBeat.o(48977);
         return panelFollowState
     }
@@ -199,7 +199,7 @@ class TopPanel @JvmOverloads constructor(
             findViewById<AnchorPanelView>(R.id.anchorLandPanel_shuffling).visibility = View.VISIBLE
             // The anchor is shown as followed if the user already follows them or if the round-mic
             // anchor is the current user.
-            findViewById<AnchorPanelView>(R.id.anchorLandPanel_shuffling).updateAnchorInfo(roundMicInfo.avatar, roundMicInfo.username, roundMicInfo.isFollow || LiveUserManager.instance.isCurrentUser(roundMicInfo.anchorUid))
+            findViewById<AnchorPanelView>(R.id.anchorLandPanel_shuffling).updateAnchorInfo(roundMicInfo.avatar, roundMicInfo.username, roundMicInfo.isFollow || LiveUserManager.getInstance().isCurrentUser(roundMicInfo.anchorUid))
         } else {
             findViewById<AnchorPanelView>(R.id.anchorLandPanel_shuffling).visibility = View.GONE
         }
@@ -280,7 +280,7 @@ class TopPanel @JvmOverloads constructor(
                 findViewById<FrameLayout>(R.id.tvVerticalOnlineCount).visibility = View.VISIBLE
                 onlineAdapter?.setNewData(ArrayList<String>())
                 findViewById<TextView>(R.id.tvVerticalOnlineCountText).visibility = View.GONE
-                findViewById<YppImageView>(R.id.tvVerticalOnlineCountImg).setImage("https://images.example/f35c3b5a448949949223e8df3f89db7d.png")
+                findViewById<YppImageView>(R.id.tvVerticalOnlineCountImg).setImageUrl("https://images.example/f35c3b5a448949949223e8df3f89db7d.png")
             } else {
                 findViewById<TextView>(R.id.tvVerticalOnlineCountOld).visibility = View.GONE
                 findViewById<FrameLayout>(R.id.tvVerticalOnlineCount).visibility = View.GONE
@@ -300,10 +300,10 @@ class TopPanel @JvmOverloads constructor(
                     findViewById<TextView>(R.id.tvVerticalOnlineCountText).visibility = View.VISIBLE
                     DinFontUtils.applyAlternateTypeface(findViewById<TextView>(R.id.tvVerticalOnlineCountText))
                     findViewById<TextView>(R.id.tvVerticalOnlineCountText).text = CommonUtils.formatCount(verticalCount.toLong())
-                    findViewById<YppImageView>(R.id.tvVerticalOnlineCountImg).setImage("https://images.example/4df103eecd0a4ebba8fd5e17c0b105c8.png")
+                    findViewById<YppImageView>(R.id.tvVerticalOnlineCountImg).setImageUrl("https://images.example/4df103eecd0a4ebba8fd5e17c0b105c8.png")
                 } else {
                     findViewById<TextView>(R.id.tvVerticalOnlineCountText).visibility = View.GONE
-                    findViewById<YppImageView>(R.id.tvVerticalOnlineCountImg).setImage("https://images.example/f35c3b5a448949949223e8df3f89db7d.png")
+                    findViewById<YppImageView>(R.id.tvVerticalOnlineCountImg).setImageUrl("https://images.example/f35c3b5a448949949223e8df3f89db7d.png")
                 }
             } else {
                 findViewById<LinearLayout>(R.id.llLandOnlineCount).visibility = View.GONE
@@ -373,7 +373,7 @@ class TopPanel @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         AppMethodBeat.i(48991);
         super.onDetachedFromWindow()
-        disposables.a()
+        disposables.clear()
         AppMethodBeat.o(48991);
     }
 

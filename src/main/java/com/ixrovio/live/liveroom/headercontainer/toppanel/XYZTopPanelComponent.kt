@@ -71,8 +71,8 @@ class XYZTopPanelComponent : BaseComponent() {
             RefreshType.RESTORE -> {
                 // The listener is registered before init so that counts produced by init reach the
                 // panel.
-                OnlineRefreshImpl.setOnlineRefreshListener(onlineRefreshListener)
-                OnlineRefreshImpl.init()
+                OnlineRefreshImpl.addListener(onlineRefreshListener)
+                OnlineRefreshImpl.start()
                 updateTopPanel(isVertical, roomType)
                 // Round rooms start with an empty mic panel until mic info arrives.
                 if (roomType == RoomType.ROUND) {
@@ -102,7 +102,7 @@ class XYZTopPanelComponent : BaseComponent() {
         // The vertical anchor animation is reset on exit so it does not carry over to the next
         // room.
         topPanel?.resetVerticalAnchor()
-        OnlineRefreshImpl.unInit()
+        OnlineRefreshImpl.reset()
     }
 
     override fun onChangeOrientation(isVertical: Boolean) {
@@ -115,8 +115,8 @@ class XYZTopPanelComponent : BaseComponent() {
         // The reference is dropped so later callbacks become no-ops through the safe calls. The
         // listener is removed so the shared refresher no longer holds this component.
         topPanel = null
-        OnlineRefreshImpl.removeOnlineRefreshListener(onlineRefreshListener)
-        OnlineRefreshImpl.unInit()
+        OnlineRefreshImpl.removeListener(onlineRefreshListener)
+        OnlineRefreshImpl.reset()
     }
 
     override fun onReceiveEvent(event: LiveEvent) {
@@ -246,7 +246,7 @@ class XYZTopPanelComponent : BaseComponent() {
             override fun onAnchorAvatarClick() {
                 if (LiveRepository.get().isInitialized()) return
                 postEvent(LiveEvent.UserClickEvent(LiveRepository.get().anchorUid))
-                YppTracker.trackEvent("ElementId-8F662656", "PageId-H89A69BG", "anchorId", LiveRepository.get().anchorUid)
+                YppTracker.trackPage("ElementId-8F662656", "PageId-H89A69BG", "anchorId", LiveRepository.get().anchorUid)
             }
 
             override fun onAnchorFollowClick() {
@@ -289,7 +289,7 @@ class XYZTopPanelComponent : BaseComponent() {
 
             override fun onOnlineClick() {
                 showOnlineDialog()
-                YppTracker.trackEvent("ElementId-7GC875AF", "PageId-H89A69BG", "", "")
+                YppTracker.trackPage("ElementId-7GC875AF", "PageId-H89A69BG", "", "")
             }
 
             override fun onMicAvatarClick() {
@@ -316,19 +316,19 @@ class XYZTopPanelComponent : BaseComponent() {
                     roomType,
                     LiveRepository.get().anchorAvatar,
                     LiveRepository.get().anchorName,
-                    ResourceUtil.getString(R.string.live_universe_no_text, LiveRepository.get().getUniverseNo()),
+                    ResourceUtil.getString(R.string.live_universe_no_text, LiveRepository.get().anchorShowNo),
                     !LiveRepository.get().isSelfAnchor() && !LiveRepository.get().isFollow()
             )
         }
         val pullStreamProtocol = LiveRepository.get().pullProtocol
         val definition = pullStreamProtocol?.definition ?: "超清"
         updateSharpness(definition)
-        OnlineRefreshImpl.init()
+        OnlineRefreshImpl.start()
     }
 
     private fun updateRoundRoomPanel(micInfo: RoundMicInfo?) {
         topPanel?.updateShufflingPanel(
-            LiveRepository.get().roomType,
+            LiveRepository.get().roomTypeEnum,
             micInfo
         )
     }
@@ -348,7 +348,7 @@ class XYZTopPanelComponent : BaseComponent() {
     private fun showOnlineDialog() {
         val onlineFragment = OnlineMemberListDialog.newInstance()
         onlineFragment.setDialogListener(object : BaseDialogFragment.DialogListener {
-            override fun onShowListener() {
+            override fun onShow() {
                 // The two branches report different tracking events, and only the second one
                 // carries anchor and room ids.
                 if (LiveRepository.get().isInitialized()) {
@@ -362,14 +362,14 @@ class XYZTopPanelComponent : BaseComponent() {
                 }
             }
 
-            override fun onDismissListener() {
+            override fun onDismiss() {
             }
         })
 
-        val groupFragments = fragmentManager
+        val groupFragments = getFragmentManager()
         // Without a fragment manager, the dialog is silently not shown.
         if (groupFragments != null) {
-            onlineFragment.showDialog(groupFragments)
+            onlineFragment.show(groupFragments)
         }
     }
 }

@@ -119,7 +119,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                     var defProtocol: PullStreamProtocol? = null
                     // If several entries are "高清" the last one wins. With none, pullProtocol stays
                     // unchanged but the event still reports "高清".
-                    LiveRepository.getInstance().pullUrls?.let {
+                    LiveRepository.getInstance().getPullUrls()?.let {
                         for (protocol in it) {
                             if (protocol.definition == "高清") {
                                 defProtocol = protocol
@@ -127,15 +127,15 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                         }
                     }
                     defProtocol?.let {
-                        LiveRepository.getInstance().pullProtocol = it
+                        LiveRepository.getInstance().setPullProtocol(it)
                     }
                     desc = "高清"
                 } else if (definitionId == 1f) {
                     currentStream?.let {
                         // The stream is set first, then the protocol for it.
-                        LiveRepository.getInstance().getPullStreamInfo() = it
+                        LiveRepository.getInstance().setPullStreamInfo(it)
                         var protocol: PullStreamProtocol? = null
-                        LiveRepository.getInstance().pullUrls?.let {
+                        LiveRepository.getInstance().getPullUrls()?.let {
                             for (definitionInfo in it) {
                                 if (definitionInfo.definition == "高清") {
                                     protocol = definitionInfo
@@ -143,7 +143,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                             }
                         }
                         protocol?.let {
-                            LiveRepository.getInstance().pullProtocol = it
+                            LiveRepository.getInstance().setPullProtocol(it)
                         }
                     }
                     desc = currentStream?.desc

@@ -62,7 +62,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     // 显示错误页
     fun showError() {
         AppMethodBeat.i(50204)
-        StateCountHelper.getInstance().reset()
+        StateCountHelper.instance.reset()
         // Audio rooms get a message that does not mention video.
         if (LiveRepository.getInstance().liveTypeEnum === LiveType.AUDIO_LIVE) {
             errorDescription?.text = "获取内容失败"
@@ -83,7 +83,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             backgroundView?.loadResource(R.drawable.live_bg_player_error_portrait_bg)
         }
         // The definition switch is offered only when StateCountHelper reports a count above one.
-        if (StateCountHelper.getInstance().count > 1) {
+        if (StateCountHelper.instance.count > 1) {
             switchDefButton?.visibility = View.VISIBLE
         } else {
             switchDefButton?.visibility = View.GONE

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.app.imageloader.glide.GlideApp
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.request.RequestOptions
 import com.bx.soraka.trace.core.AppMethodBeat
@@ -86,7 +86,7 @@ class VideoPlayerTransition @JvmOverloads constructor(
         }
 
         // 背景封面图（头像模糊处理）
-        GlideApp.with(findViewById<YppImageView>(R.id.ivVideoCover)).load(avatar).apply(RequestOptions.bitmapTransform(MultiTransformation(BlurTransformation(25,2)))).into(findViewById<YppImageView>(R.id.ivVideoCover))
+        Glide.with(findViewById<YppImageView>(R.id.ivVideoCover)).load(avatar).apply(RequestOptions.bitmapTransform(MultiTransformation(BlurTransformation(25,2)))).into(findViewById<YppImageView>(R.id.ivVideoCover))
         // 头像
         findViewById<YppImageView>(R.id.ivVideoAvatar).setCircleType(1).loadUrl(avatar)
         findViewById<TextView>(R.id.tvVideoName).apply {

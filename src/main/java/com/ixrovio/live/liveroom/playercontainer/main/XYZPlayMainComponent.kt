@@ -191,7 +191,7 @@ class XYZPlayMainComponent : BaseComponent(), AppLifecycleManager.AppStatusListe
     override fun onRoomReset(type: WhereType) {
         AppMethodBeat.i(50282);
         audioPlayerTransition?.hide()
-        videoPlayerTransition?.hide()
+        videoPlayerTransition?.hideLoading()
         audioBackground?.setVisibility(View.GONE)
         videoControlView?.setVisibility(View.GONE)
         videoResolutionView?.setVisibility(View.GONE)
@@ -241,12 +241,12 @@ class XYZPlayMainComponent : BaseComponent(), AppLifecycleManager.AppStatusListe
         if (type.typeDesc == WhereType.SLIDE.typeDesc) {
             doGprsActionWhenFirstEnter()
         } else if (type.typeDesc == WhereType.DEFAULT.typeDesc) {
-            PlayerStateRepository.getInstance().setActive(false)
+            PlayerStateRepository.instance.isActive = false
         }
 
         // Runs after the branches above, so audio rooms end up active whatever the entry type.
         if (LiveRepository.getInstance().getLiveTypeEnum() === LiveType.AUDIO_LIVE) {
-            PlayerStateRepository.getInstance().setActive(true)
+            PlayerStateRepository.instance.isActive = true
         }
         AppMethodBeat.o(50284);
     }
@@ -260,7 +260,7 @@ class XYZPlayMainComponent : BaseComponent(), AppLifecycleManager.AppStatusListe
         // Returns the component to a clean per-room state. Pending loading and control runnables
         // are dropped, the poll is disposed, and adapters are released so initRvSharpness rebuilds
         // them. Later monitor events are tagged as a refresh.
-        PlayerStateRepository.getInstance().activate()
+        PlayerStateRepository.instance.activate()
         livePlayer.setMuted(true)
         handler?.removeCallbacksAndMessages(null)
         resolutionAdapter = null
@@ -277,7 +277,7 @@ class XYZPlayMainComponent : BaseComponent(), AppLifecycleManager.AppStatusListe
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPlayerErrorEvent(playerErrorEvent: PlayerErrorEvent) {
         AppMethodBeat.i(50289);
-        if (playerErrorEvent.show()) {
+        if (playerErrorEvent.show) {
             getPlayerErrorLayout()?.showError()
         } else {
             getPlayerErrorLayout()?.hideError()
@@ -288,7 +288,7 @@ class XYZPlayMainComponent : BaseComponent(), AppLifecycleManager.AppStatusListe
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onNetErrorEvent(netErrorEvent: NetErrorEvent) {
         AppMethodBeat.i(50290);
-        if (netErrorEvent.isShown()) {
+        if (netErrorEvent.isShown) {
             getNetErrorLayout()?.refreshLayout()
         } else {
             getNetErrorLayout()?.hideView()
@@ -302,10 +302,10 @@ class XYZPlayMainComponent : BaseComponent(), AppLifecycleManager.AppStatusListe
         // Active is switched on only around the GPRS state change. It is always switched off
         // afterwards, including on Wi-Fi or when the network type is empty.
         if (!activeNetworkName.isNullOrEmpty() && activeNetworkName != "wifi") {
-            PlayerStateRepository.getInstance().setActive(true)
+            PlayerStateRepository.instance.isActive = true
             getVideoStateLayout()?.setState("onGPRSState")
         }
-        PlayerStateRepository.getInstance().setActive(false)
+        PlayerStateRepository.instance.isActive = false
         AppMethodBeat.o(50291);
     }
 
@@ -316,7 +316,7 @@ class XYZPlayMainComponent : BaseComponent(), AppLifecycleManager.AppStatusListe
      */
     private fun modifyStateLayout() {
         AppMethodBeat.i(50286);
-        if (isVertical()) {
+        if (isVertical) {
             val ivPreparingBkground = getPreparingBkground()
             ivPreparingBkground?.loadModel(R.drawable.live_bg_player_error_vertical_bg)
 
@@ -394,7 +394,7 @@ class XYZPlayMainComponent : BaseComponent(), AppLifecycleManager.AppStatusListe
             }
             if (state == "onLoading"
                     || state == "onPreparingState") {
-                if (isVertical()) {
+                if (isVertical) {
                     val ivPreparingBkground = getPreparingBkground()
                     ivPreparingBkground?.loadModel(R.drawable.live_bg_player_error_vertical_bg)
 
@@ -454,7 +454,7 @@ class XYZPlayMainComponent : BaseComponent(), AppLifecycleManager.AppStatusListe
                     }
                 }
             } else {
-                if (isVertical()) {
+                if (isVertical) {
                     if (!LiveRepository.getInstance().isLandscape()) {
                         // Non-null cast: the state layout must exist here.
                         val layoutParam = getVideoStateLayout()?.layoutParams as ConstraintLayout.LayoutParams
@@ -593,7 +593,7 @@ class XYZPlayMainComponent : BaseComponent(), AppLifecycleManager.AppStatusListe
         disablePlay = false
         floatPlay = false
         playRetry = 5
-        PlayerStateRepository.getInstance().activate()
+        PlayerStateRepository.instance.activate()
         resolutionDis?.dispose()
         AppMethodBeat.o(50288);
     }
@@ -612,7 +612,7 @@ class XYZPlayMainComponent : BaseComponent(), AppLifecycleManager.AppStatusListe
                     isRefreshEnterRoom = true;
                     Soraka.logMonitor(context, MonitorType.CUSTOM, "LIVE_SCENE_REFRESH", MonitorSubType.START, "LIVE_EVENT_LOADING_SHOW", false)
                 }
-                Soraka.logMonitor(LivePlayerSingleton.getInstance().getPlayer(), MonitorType.CUSTOM, "LIVE_SCENE_REFRESH", MonitorSubType.START, "LIVE_EVENT_PLAYER_FIRST_ENTER_TIME", false)
+                Soraka.logMonitor(LivePlayerSingleton.getInstance().player, MonitorType.CUSTOM, "LIVE_SCENE_REFRESH", MonitorSubType.START, "LIVE_EVENT_PLAYER_FIRST_ENTER_TIME", false)
                 // Shown only if neither RESET nor SLIDE_SUCCESS cancels it within 2 s.
                 handler?.postDelayed(showLoadingRunnable, 2000L)
 
@@ -641,7 +641,7 @@ class XYZPlayMainComponent : BaseComponent(), AppLifecycleManager.AppStatusListe
             event is LiveEvent.RequestLayoutEvent -> {
                 val gameStatus = acquire(GameStatus::class.java);
                 val topMarginVisible =
-                        gameStatus?.isFlappyBokeVisible ?: !LiveRepository.getInstance().getLiveTypeEnum().isVideo
+                        gameStatus?.isFlappyBokeVisible() ?: !LiveRepository.getInstance().getLiveTypeEnum().isVideo
                 // Alpha 0 hides the video when the flappy flag is true. Without GameStatus, audio
                 // rooms hide it and video rooms show it.
                 getVideoViewContainer()?.alpha = if (topMarginVisible) 0F else 1F
@@ -679,10 +679,10 @@ class XYZPlayMainComponent : BaseComponent(), AppLifecycleManager.AppStatusListe
             event is LiveEvent.SharpnessSelectEvent -> {
                 // On a portrait device this shows the dialog; on a landscape device it opens the
                 // side panel through SharpnessClickEvent.
-                if (isVertical()) {
-                    val hd = HDDialog.getInstance()
+                if (isVertical) {
+                    val hd = HDDialog.newInstance()
                     getFragmentManager()?.run {
-                        hd?.showDialog(this)
+                        hd?.show(this)
                     }
                 } else {
                     postEvent(LiveEvent.SharpnessClickEvent)
@@ -865,7 +865,7 @@ class XYZPlayMainComponent : BaseComponent(), AppLifecycleManager.AppStatusListe
             AppMethodBeat.i(50271);
             super.onEnded()
             // Tagged as refresh after a slide or room exit, as init otherwise.
-            Soraka.logMonitor(LivePlayerSingleton.getInstance().getPlayer(), MonitorType.CUSTOM, if (isRefreshEnterRoom) {
+            Soraka.logMonitor(LivePlayerSingleton.getInstance().player, MonitorType.CUSTOM, if (isRefreshEnterRoom) {
                 "LIVE_SCENE_REFRESH"
             } else {
                 "LIVE_SCENE_INIT"
@@ -885,7 +885,7 @@ class XYZPlayMainComponent : BaseComponent(), AppLifecycleManager.AppStatusListe
                 return
             }
             try {
-                SEIManager.getInstance().onSeiReceived(bytes)
+                SEIManager.instance.onSeiReceived(bytes)
             } catch (e: Exception) {
             }
             AppMethodBeat.o(50248);
@@ -983,7 +983,7 @@ class XYZPlayMainComponent : BaseComponent(), AppLifecycleManager.AppStatusListe
             if (gameStatus != null && gameStatus.isGobanging) {
                 ToastUtil.show("游戏中无法全屏")
             } else {
-                if (isVertical()) {
+                if (isVertical) {
                     postEvent(LiveEvent.OrientationChangeEvent(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE))
                 }
             }
@@ -1005,7 +1005,7 @@ class XYZPlayMainComponent : BaseComponent(), AppLifecycleManager.AppStatusListe
             setOnClickListener {
                 (it.context as? Activity)?.finish()
             }
-            YppTracker.trackEvent("ElementId-846G985A", "PageId-H89A69BG", "anchorId", LiveRepository.getInstance().anchorUid)
+            YppTracker.trackPage("ElementId-846G985A", "PageId-H89A69BG", "anchorId", LiveRepository.getInstance().anchorUid)
 
             // The close button is pushed down by the status bar height.
             val result = LuxStatusBarHelper.getStatusBarHeight(this@XYZPlayMainComponent.context)
@@ -1044,23 +1044,23 @@ class XYZPlayMainComponent : BaseComponent(), AppLifecycleManager.AppStatusListe
     private fun initSonaVideoView() {
         AppMethodBeat.i(50304);
         val videoView = livePlayer.getPlayerView()
-        ImageLoaderNew.getInstance().displayResource(R.raw.player_video_loading_bg, getVideoBackground() as ImageView?, false)
+        ImageLoaderNew.displayResource(R.raw.player_video_loading_bg, getVideoBackground() as ImageView?, false)
         // The container and state layout are wired only when the player view was detached from its
         // previous parent; otherwise the failure is logged. The listeners below are added in both
         // cases.
         if (CommonUtils.removeViewFromParent(videoView)) {
             getVideoViewContainer()?.addView(videoView, ConstraintLayout.LayoutParams(-1, -1))
-            getVideoStateLayout()?.setStartPlayDelegate(object : XxqStartPlayDelegate {
+            getVideoStateLayout()?.startPlayDelegate = object : XxqStartPlayDelegate {
                 override fun onStartPlay() {
                     AppMethodBeat.i(50246);
                     startPlay(false)
                     AppMethodBeat.o(50246);
                 }
 
-            })
+            }
             getVideoStateLayout()?.hasState("onPreparingState")
             getVideoStateLayout()?.switchState(LiveRoomVideoErrorState())
-            getVideoStateLayout()?.setSuperPlayer(livePlayer.getPlayer())
+            getVideoStateLayout()?.setSuperPlayer(livePlayer.player)
             getVideoStateLayout()?.setOnCoreStateListener(stateLayoutListener)
         } else {
             Soraka.logError("LIVE_AUDIENCE", "PLAYER_ATTACH_FAILED",
@@ -1103,7 +1103,7 @@ class XYZPlayMainComponent : BaseComponent(), AppLifecycleManager.AppStatusListe
             // Any poll left from an earlier pass is dropped first, so a stale subscription cannot
             // later rewrite this layout from an outdated branch.
             resolutionDis?.dispose()
-            if (isVertical()) {
+            if (isVertical) {
                 if (!isLiving) {
                     layoutParam.run {
                         topMargin = getTopMargin(isVideo)
@@ -1203,9 +1203,9 @@ class XYZPlayMainComponent : BaseComponent(), AppLifecycleManager.AppStatusListe
                                     // FlappyBookTopMargin must be provided whenever
                                     // isFlappyBokeNew is true; the non-null assertion throws
                                     // otherwise.
-                                    if (!flappy!!.isPC()) {
+                                    if (!flappy!!.isPC) {
                                         layoutParam.run {
-                                            topMargin = flappy.getTopMargin()
+                                            topMargin = flappy.topMargin
                                             height = ConstraintLayout.LayoutParams.MATCH_PARENT
                                             width = ConstraintLayout.LayoutParams.MATCH_PARENT
                                             startToStart = ConstraintLayout.LayoutParams.PARENT_ID
@@ -1215,7 +1215,7 @@ class XYZPlayMainComponent : BaseComponent(), AppLifecycleManager.AppStatusListe
                                         }
                                     } else {
                                         layoutParam.run {
-                                            topMargin = flappy.getTopMargin()
+                                            topMargin = flappy.topMargin
                                             height = ScreenUtil.getScreenWidth() * 9 / 16
                                             width = ScreenUtil.getScreenWidth()
                                             startToStart = ConstraintLayout.LayoutParams.PARENT_ID
@@ -1329,7 +1329,7 @@ class XYZPlayMainComponent : BaseComponent(), AppLifecycleManager.AppStatusListe
         val layoutParams = getWatermark()?.layoutParams as ConstraintLayout.LayoutParams
         // Portrait: 140 dp from the top. Landscape: 10 dp above the bottom. The cast requires the
         // watermark view to exist.
-        if (isVertical()) {
+        if (isVertical) {
             layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.UNSET
             layoutParams.bottomMargin = 0
             layoutParams.topMargin = ScreenUtil.dp2px(140f)
@@ -1558,7 +1558,7 @@ class XYZPlayMainComponent : BaseComponent(), AppLifecycleManager.AppStatusListe
             AppMethodBeat.o(50244);
         }
 
-        channelAdapter = ChannelAdapter(LiveRepository.getInstance().getPullStreamInfoList())
+        channelAdapter = ChannelAdapter(LiveRepository.getInstance().getPullStreamInfoList()?.toMutableList())
         getRvChannel()?.setLayoutManager(GridLayoutManager(context, spanCount))
         getRvChannel()?.setAdapter(channelAdapter)
         val selectChannelPosition = LiveRepository.getInstance().getPullStreamInfoList()?.indexOfFirst {
@@ -1615,7 +1615,7 @@ class XYZPlayMainComponent : BaseComponent(), AppLifecycleManager.AppStatusListe
         }
         LogUtil.info("[LiveRoom][LiveRoomPlayer] play(pullUrl:$pullUrl, replay:$replay)")
         getBufferingText()?.setVisibility(View.GONE)
-        val liveType = if (LiveRepository.getInstance().getLiveTypeEnum().isPlayBack) 3 else 2
+        val liveType = if (LiveRepository.getInstance().getLiveTypeEnum().isPlayBack()) 3 else 2
         // Cleared per attempt so that PlayerStartEvent is posted once, on the first onPlaying
         // after each playUrl call.
         hasPlayerStarted = false
@@ -2001,7 +2001,7 @@ class XYZPlayMainComponent : BaseComponent(), AppLifecycleManager.AppStatusListe
         // While linked, the link URL wins over the selected protocol. With no protocol the result
         // is an empty string, which startPlay and updateLiveAndPlay treat as nothing to play.
         if (avLink != null && avLink.isLinking) {
-            val linkPullUrl = avLink.pullUrl
+            val linkPullUrl = avLink.stream
             AppMethodBeat.o(50351);
             return linkPullUrl
         }
@@ -2013,7 +2013,7 @@ class XYZPlayMainComponent : BaseComponent(), AppLifecycleManager.AppStatusListe
     private val showControlRunnable = Runnable {
         AppMethodBeat.i(50276);
         getVideoViewContainer()?.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-        if (!isVertical()) {
+        if (!isVertical) {
             getTopShadow()?.run {
                 animate().translationY(0f).withStartAction { visibility = View.VISIBLE }.start()
             }
@@ -2059,7 +2059,7 @@ class XYZPlayMainComponent : BaseComponent(), AppLifecycleManager.AppStatusListe
 
     private val hideControlRunnable = Runnable {
         AppMethodBeat.i(50232);
-        if (!isVertical()) {
+        if (!isVertical) {
             // Landscape hide applies immersive sticky flags and slides the top shadow up by its
             // own height.
             getVideoViewContainer()?.systemUiVisibility = View.SYSTEM_UI_FLAG_LOW_PROFILE or View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY

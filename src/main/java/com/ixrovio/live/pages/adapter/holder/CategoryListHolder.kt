@@ -52,7 +52,7 @@ class CategoryListHolder(val categoryId: Int): ItemViewDelegate<MultiItemEntity>
                     if(hasSecondCategoryId){
                         YppTracker.trackPage("ElementId-A48D5A73", "PageId-750908c0-ff00-11e9-b903-5fa2219ab13d", null)
                     }else{
-                        YppTracker.trackEvent("ElementId-22FB5A75", "PageId-750908c0-ff00-11e9-b903-5fa2219ab13d", "bannerId", it.id)
+                        YppTracker.trackPage("ElementId-22FB5A75", "PageId-750908c0-ff00-11e9-b903-5fa2219ab13d", "bannerId", it.id)
                     }
                 }
                 FIRST_CATEGORY_TYPE ->{

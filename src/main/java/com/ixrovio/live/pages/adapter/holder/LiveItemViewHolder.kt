@@ -172,7 +172,7 @@ class LiveItemViewHolder(val categoryId: Int, val isSquare: Boolean) : ItemViewD
         // The red packet icon shows only while its end time is still in the future. This is
         // checked once at bind time, so an expired packet stays visible until the item is bound
         // again.
-        if (redPacketBaseInfo != null && redPacketBaseInfo.getEndTime() > System.currentTimeMillis()) {
+        if (redPacketBaseInfo != null && redPacketBaseInfo.endTime > System.currentTimeMillis()) {
             ivPacket?.visibility = View.VISIBLE
             ImageLoaderNew.displayResource(R.raw.live_home_redbag, ivPacket)
         } else {
@@ -346,13 +346,13 @@ class LiveItemViewHolder(val categoryId: Int, val isSquare: Boolean) : ItemViewD
         // 埋点
         when (categoryId) {
             1 -> {
-                YppTracker.trackEvent("ElementId-F7C74BDE", "PageId-ac26d620-ff00-11e9-b903-5fa2219ab13d", "anchor_id", itemData.anchorId)
+                YppTracker.trackPage("ElementId-F7C74BDE", "PageId-ac26d620-ff00-11e9-b903-5fa2219ab13d", "anchor_id", itemData.anchorId)
             }
             2 -> {
-                YppTracker.trackEvent("ElementId-C72HA365", "PageId-750908c0-ff00-11e9-b903-5fa2219ab13d", "anchor_id", itemData.anchorId)
+                YppTracker.trackPage("ElementId-C72HA365", "PageId-750908c0-ff00-11e9-b903-5fa2219ab13d", "anchor_id", itemData.anchorId)
             }
             3 -> {
-                YppTracker.trackEvent("ElementId-8H5B79H8", "PageId-D6G9DE3F", "anchor_id", itemData.anchorId)
+                YppTracker.trackPage("ElementId-8H5B79H8", "PageId-D6G9DE3F", "anchor_id", itemData.anchorId)
             }
         }
         AppMethodBeat.o(50519);

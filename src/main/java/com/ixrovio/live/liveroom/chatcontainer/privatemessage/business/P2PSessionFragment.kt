@@ -32,7 +32,7 @@ class P2PSessionFragment : BaseFragment() {
             AppMethodBeat.i(33673)
             EventBus.getDefault().post(DismissEvent)
             context?.let { it1 -> JumpUtils.jumpToApp(it1) }
-            YppTracker.trackEvent("ElementId-7E7BF46B", "PageId-H89A69BG", "btnType", "2")
+            YppTracker.trackPage("ElementId-7E7BF46B", "PageId-H89A69BG", "btnType", "2")
             AutoTrackerHelper.trackViewOnClick(view)
             AppMethodBeat.o(33673)
         }
@@ -43,7 +43,7 @@ class P2PSessionFragment : BaseFragment() {
         ivAvatar.loadUrl(message?.fromUserAvatar)
         content.text = message?.content
         tvTime.text = formatTime(message?.sendTime?.toLong() ?: 0)
-        YppTracker.trackEvent("ElementId-D4FA65F6", "PageId-H89A69BG", "msgType", "2")
+        YppTracker.trackPage("ElementId-D4FA65F6", "PageId-H89A69BG", "msgType", "2")
         AppMethodBeat.o(33674)
     }
 

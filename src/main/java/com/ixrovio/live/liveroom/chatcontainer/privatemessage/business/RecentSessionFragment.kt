@@ -34,7 +34,7 @@ class RecentSessionFragment : BaseFragment() {
             AppMethodBeat.i(33682)
             EventBus.getDefault().post(DismissEvent)
             context?.let { it1 -> JumpUtils.jumpToApp(it1) }
-            YppTracker.trackEvent("ElementId-7E7BF46B", "PageId-H89A69BG", "btnType", "0")
+            YppTracker.trackPage("ElementId-7E7BF46B", "PageId-H89A69BG", "btnType", "0")
             AutoTrackerHelper.trackViewOnClick(view)
             AppMethodBeat.o(33682)
         }
@@ -52,7 +52,7 @@ class RecentSessionFragment : BaseFragment() {
                     this@RecentSessionFragment.adapter?.notifyDataSetChanged()
                     view.findViewById<View>(R.id.redPoint)?.visibility = View.GONE
                     // A null fromUid is sent as an empty string.
-                    LiveApi.setConversitionReaded(item.fromUid ?: "").subscribe()
+                    LiveApi.conversitionReaded = item.fromUid ?: "".subscribe()
                     EventBus.getDefault().post(ChatEvent(item))
                     // Recomputed over the whole list after this item is marked read. The as? gives
                     // null only if data is not a List.
@@ -63,7 +63,7 @@ class RecentSessionFragment : BaseFragment() {
         }
         msgList.adapter = adapter
         loadSessions()
-        YppTracker.trackEvent("ElementId-D4FA65F6", "PageId-H89A69BG", "msgType", "0")
+        YppTracker.trackPage("ElementId-D4FA65F6", "PageId-H89A69BG", "msgType", "0")
         AppMethodBeat.o(33685)
     }
 

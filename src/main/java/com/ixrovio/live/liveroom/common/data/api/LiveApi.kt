@@ -482,11 +482,11 @@ object LiveApi {
      */
     fun rewardGiftByTab(rewardParameter: RewardParameter): Flowable<ResponseResult<GiftRewardResult>> {
         // The send is built with Flowable.create, so nothing runs until subscription, and each new
-        // subscription runs RewardGiftByTab again. BUFFER keeps every emitted item until the
+        // subscription runs RewardGiftOnSubscribe again. BUFFER keeps every emitted item until the
         // subscriber requests it. There is no ioToMain here, so items arrive on whatever thread
-        // RewardGiftByTab emits from. Results stay wrapped in ResponseResult.
+        // RewardGiftOnSubscribe emits from. Results stay wrapped in ResponseResult.
         return Flowable.create(
-            RewardGiftByTab(rewardParameter),
+            RewardGiftOnSubscribe(rewardParameter),
             BackpressureStrategy.BUFFER
         )
     }

@@ -221,6 +221,13 @@ interface LiveApiService {
     fun removeRoundQueue(@Body body: RequestBody): Flowable<ResponseResult<Any>>
 
     /**
+     * 批量添加轮播队列
+     * @param body RequestBody
+     */
+    @POST("/live/round/queue/add")
+    fun addRoundQueue(@Body body: RequestBody): Flowable<ResponseResult<Any>>
+
+    /**
      * 重新发起心动连麦
      * @param body RequestBody
      */
@@ -771,7 +778,7 @@ interface LiveApiService {
      * @param body RequestBody
      */
     @POST("/live/notice/v2/get")
-    fun getNotice(@Body body: RequestBody): Flowable<ResponseResult<NoticeInfo?>>
+    fun getNotice(@Body body: RequestBody): Flowable<ResponseResult<NoticeInfo>>
 
     /**
      * 保存直播间公告
@@ -785,7 +792,7 @@ interface LiveApiService {
      * @param body RequestBody
      */
     @POST("/live/notice/v2/view")
-    fun viewNotice(@Body body: RequestBody): Flowable<ResponseResult<NoticeInfo?>>
+    fun viewNotice(@Body body: RequestBody): Flowable<ResponseResult<NoticeInfo>>
 
     /**
      * 获取首充活动信息

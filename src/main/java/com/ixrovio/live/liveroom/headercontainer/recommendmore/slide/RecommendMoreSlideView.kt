@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.ixrovio.baselive.extension.getDimension2
+import com.ixrovio.baselive.extension.getDimension
 import com.ixrovio.baselive.utils.CommonUtils
 import com.ixrovio.live.R
 import com.ixrovio.live.liveroom.common.data.bean.LiveRoomMoreItem
@@ -261,7 +261,7 @@ class RecommendMoreSlideView(
 
         init {
             // The dimension is truncated toward zero, e.g. 8.7 becomes 8.
-            avatarRadius = context.getDimension2(R.dimen.qb_px_8).toInt()
+            avatarRadius = context.getDimension(R.dimen.qb_px_8).toInt()
         }
 
 

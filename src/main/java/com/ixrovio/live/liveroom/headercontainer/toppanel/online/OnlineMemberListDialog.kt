@@ -120,20 +120,20 @@ class OnlineMemberListDialog : ManagedDialogFragment() {
     private fun refreshDataForNoble(pageView: OnlineMemberPageView){
        addToComposite(LiveApi.getLiveMembers(LiveRepository.getInstance().liveRoomId, PAGE_SIZE_NOBLE, TYPE_NOBLE)
             .subscribeWith(object : ApiSubscriber<LiveMembersBean>() {
-                override fun onSuccess(data: LiveMembersBean?) {
+                override fun onSuccess(data: LiveMembersBean) {
                     super.onSuccess(data)
                     // The response can arrive after the view is gone, so the noble count update is
                     // skipped when there is no view.
                     view?.findViewById<OnlineMemberTopView>(R.id.onlineMemberTopView)?.let {
                         // A missing bean or count is shown as "0".
-                        it.setNobleCount(data?.count?.toString() ?: "0")
+                        it.nobleCount = data?.count?.toString() ?: "0"
                     }
                     // This callback tracks the noble level when the user is logged in, using 0
                     // when there is no account info or noble data, and then always closes the
                     // dialog.
                     pageView.setData(data,PAGE_SIZE_NOBLE, TYPE_NOBLE){
                         if (AccountService.getInstance().isLogin) {
-                            val level =Provider.acquire(AccountInfo::class.java)?.noble?.level
+                            val level =Provider.INSTANCE.acquire(AccountInfo::class.java)?.noble?.level
                             YppTracker.trackEvent(
                                 "ElementId-2B822545",
                                 "PageId-H89A69BG",
@@ -155,10 +155,10 @@ class OnlineMemberListDialog : ManagedDialogFragment() {
     private fun refreshData(pageView: OnlineMemberPageView) {
         addToComposite(LiveApi.getLiveMembers(LiveRepository.getInstance().liveRoomId, PAGE_SIZE_NORMAL, TYPE_NORMAL)
             .subscribeWith(object : ApiSubscriber<LiveMembersBean>() {
-                override fun onSuccess(data: LiveMembersBean?) {
+                override fun onSuccess(data: LiveMembersBean) {
                     super.onSuccess(data)
                     view?.findViewById<OnlineMemberTopView>(R.id.onlineMemberTopView)?.let {
-                        it.setOnlineCount(data?.count?.toString() ?: "0")
+                        it.onlineCount = data?.count?.toString() ?: "0"
                     }
                     // The online page gets list type 3 when nobles are enabled, otherwise 1.
                     val listType = if (nobleEnabled) 3 else 1
@@ -177,7 +177,7 @@ class OnlineMemberListDialog : ManagedDialogFragment() {
         if (LiveRepository.getInstance().isInitialized()) {
             YppTracker.trackPage("ElementId-H684D37B", "PageId-2D8844AC", null)
         }else{
-            YppTracker.trackEvent("ElementId-FG98G822", "PageId-9FE6685H", "anchorId", LiveRepository.getInstance().anchorUid)
+            YppTracker.trackPage("ElementId-FG98G822", "PageId-9FE6685H", "anchorId", LiveRepository.getInstance().anchorUid)
         }
         super.onDismiss(dialog)
         // Called after super.onDismiss so pending requests stop before they can update views or

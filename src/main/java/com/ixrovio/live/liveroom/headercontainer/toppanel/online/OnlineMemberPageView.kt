@@ -143,7 +143,7 @@ class OnlineMemberPageView(context: Context, attrs: AttributeSet?) : FrameLayout
             } else {
                 with(holder.itemView.findViewById<XxqAvatarDecorationView>(R.id.onlineMemberItemAvatarFrame)) {
                     visibility = View.VISIBLE
-                    setAvatarFrame(member.avatarFrame)
+                    avatarFrame = member.avatarFrame
                 }
             }
             //用户昵称

@@ -75,24 +75,24 @@ class AudioGestureConstraintLayout @JvmOverloads constructor(
             if (event.action == 1) {
                 onGestureEnd()
             }
-            EventDebugUtil.instance.checkFlag(
+            EventDebugUtil.checkFlag(
                 gestureDetector.onTouchEvent(event)
             )
         } else {
-            EventDebugUtil.instance.checkFlag(
+            EventDebugUtil.checkFlag(
                 false
             )
         }
     }
 
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
-        return EventDebugUtil.instance.checkFlag(
+        return EventDebugUtil.checkFlag(
             super.onInterceptTouchEvent(ev)
         )
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
-        return EventDebugUtil.instance.checkFlag(
+        return EventDebugUtil.checkFlag(
             super.dispatchTouchEvent(ev)
         )
     }
