@@ -123,6 +123,10 @@ public class LivePreference extends BaseSPUtil {
         put(KEY_NETWORK_TIP, shown);
     }
 
+    public boolean networkTipShown() {
+        return get(KEY_NETWORK_TIP, false);
+    }
+
     public boolean isNewGuideShown() {
         return get(KEY_NEW_GUIDE, false);
     }

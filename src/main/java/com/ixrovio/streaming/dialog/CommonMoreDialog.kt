@@ -89,7 +89,7 @@ abstract class CommonMoreDialog : ManagedDialogFragment() {
         showOnOpen = arguments?.getBoolean("show", false) ?: false
         // This is read once here. refreshOthersAdapter reuses the stored value and does not read
         // it again.
-        micRefreshEnabled = HelperRepository.getInstance().isShown
+        micRefreshEnabled = HelperRepository.getInstance().shown
 
         toolsAdapter = MoreAdapter()
         // The cast throws when no view exists yet, so this must run after the layout is inflated.
@@ -131,7 +131,7 @@ abstract class CommonMoreDialog : ManagedDialogFragment() {
                 pictureName == AUTO_BARRAGE_TEXT -> {
                     dismiss()
                     activity?.supportFragmentManager?.let {
-                        AutoSendBarrageDialog.newInstance().showDialog(it)
+                        AutoSendBarrageDialog.newInstance().show(it)
                     }
                 }
                 pictureName == BLACKLIST_TEXT -> {
@@ -168,7 +168,7 @@ abstract class CommonMoreDialog : ManagedDialogFragment() {
                     RouterUtils.navigate(url)
                 }
                 MIC_REFRESH_TEXT -> {
-                    SonaSingleton.getInstance()?.refreshSeats(null)
+                    SonaSingleton.refreshSeats(null)
                 }
                 else -> onCustomItemClick(moreBean?.text)
             }

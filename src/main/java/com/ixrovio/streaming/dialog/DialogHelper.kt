@@ -25,13 +25,13 @@ object DialogHelper {
         // Keep each i call paired with the o call of the same id before every return.
         AppMethodBeat.i(34340)
         val builder = MaterialDialog.Builder(context)
-                .Q(ResourceUtil.getColor(R.color.xxqui_colorPrimary))
-                .a(useContent)
-                .e(ResourceUtil.getColor(R.color.lux_c2))
-                .e("取消")
-                .x(ResourceUtil.getColor(R.color.lux_c5))
-                .c("确定")
-                .t(ResourceUtil.getColor(R.color.lux_c40))
+                .backgroundColor(ResourceUtil.getColor(R.color.xxqui_colorPrimary))
+                .content(useContent)
+                .contentColor(ResourceUtil.getColor(R.color.lux_c2))
+                .negativeText("取消")
+                .negativeColor(ResourceUtil.getColor(R.color.lux_c5))
+                .positiveText("确定")
+                .positiveColor(ResourceUtil.getColor(R.color.lux_c40))
         AppMethodBeat.o(34340)
         return builder
 
@@ -43,13 +43,13 @@ object DialogHelper {
     fun buildEndConnectDialog(context: Context): MaterialDialog.Builder {
         AppMethodBeat.i(34341)
         val builder = MaterialDialog.Builder(context)
-                .Q(ResourceUtil.getColor(R.color.xxqui_colorPrimary))
-                .b("确认结束连麦")
-                .k(ResourceUtil.getColor(R.color.xxqui_222222))
-                .e("取消")
-                .x(ResourceUtil.getColor(R.color.xxqui_9F9F9F))
-                .c("确定")
-                .t(ResourceUtil.getColor(R.color.xxqui_colorAccent))
+                .backgroundColor(ResourceUtil.getColor(R.color.xxqui_colorPrimary))
+                .content("确认结束连麦")
+                .contentColor(ResourceUtil.getColor(R.color.xxqui_222222))
+                .negativeText("取消")
+                .negativeColor(ResourceUtil.getColor(R.color.xxqui_9F9F9F))
+                .positiveText("确定")
+                .positiveColor(ResourceUtil.getColor(R.color.xxqui_colorAccent))
         AppMethodBeat.o(34341)
         return builder
     }
@@ -61,13 +61,13 @@ object DialogHelper {
     fun buildNetworkChangeDialog(context: Context): MaterialDialog.Builder {
         AppMethodBeat.i(34342)
         val builder = MaterialDialog.Builder(context)
-                .Q(ContextCompat.c(context, R.color.xxqui_colorPrimary))
-                .j(R.string.stm_network_change_push_text)
-                .k(ResourceUtil.getColor(R.color.xxqui_222222))
-                .A(R.string.live_cancel_text)
-                .x(ResourceUtil.getColor(R.color.xxqui_9F9F9F))
-                .s(R.string.live_sure_text)
-                .t(ResourceUtil.getColor(R.color.xxqui_colorAccent));
+                .backgroundColor(ContextCompat.getColor(context, R.color.xxqui_colorPrimary))
+                .content(R.string.stm_network_change_push_text)
+                .contentColor(ResourceUtil.getColor(R.color.xxqui_222222))
+                .negativeText(R.string.live_cancel_text)
+                .negativeColor(ResourceUtil.getColor(R.color.xxqui_9F9F9F))
+                .positiveText(R.string.live_sure_text)
+                .positiveColor(ResourceUtil.getColor(R.color.xxqui_colorAccent));
         AppMethodBeat.o(34342)
         return builder
     }
@@ -79,13 +79,13 @@ object DialogHelper {
         // No callback is registered, so closing this dialog runs nothing else.
         AppMethodBeat.i(34343)
         MaterialDialog.Builder(context)
-                .Q(ResourceUtil.getColor(com.ixrovio.live.R.color.xxqui_colorPrimary))
-                .b(content)
-                .b(GravityEnum.CENTER)
-                .k(ResourceUtil.getColor(com.ixrovio.live.R.color.xxqui_222222))
-                .s(com.ixrovio.live.R.string.live_text_ensure)
-                .t(ResourceUtil.getColor(com.ixrovio.live.R.color.xxqui_colorAccent))
-                .i()
+                .backgroundColor(ResourceUtil.getColor(com.ixrovio.live.R.color.xxqui_colorPrimary))
+                .content(content)
+                .contentGravity(GravityEnum.CENTER)
+                .contentColor(ResourceUtil.getColor(com.ixrovio.live.R.color.xxqui_222222))
+                .positiveText(com.ixrovio.live.R.string.live_text_ensure)
+                .positiveColor(ResourceUtil.getColor(com.ixrovio.live.R.color.xxqui_colorAccent))
+                .show()
         AppMethodBeat.o(34343)
     }
 
@@ -96,16 +96,16 @@ object DialogHelper {
     fun showAskDialog(context: Context, content: String, sureClick: () -> Unit ) {
         AppMethodBeat.i(34344)
         MaterialDialog.Builder(context)
-                .Q(ResourceUtil.getColor(com.ixrovio.live.R.color.xxqui_colorPrimary))
-                .b(content)
-                .b(GravityEnum.CENTER)
-                .k(ResourceUtil.getColor(com.ixrovio.live.R.color.xxqui_222222))
-                .s(com.ixrovio.live.R.string.live_text_ensure)
-                .t(ResourceUtil.getColor(com.ixrovio.live.R.color.xxqui_colorAccent))
-                .A(R.string.live_cancel_text)
-                .x(ResourceUtil.getColor(R.color.xxqui_9F9F9F))
-                .a(MaterialDialog.SingleButtonCallback { _, _ -> sureClick() })
-                .i()
+                .backgroundColor(ResourceUtil.getColor(com.ixrovio.live.R.color.xxqui_colorPrimary))
+                .content(content)
+                .contentGravity(GravityEnum.CENTER)
+                .contentColor(ResourceUtil.getColor(com.ixrovio.live.R.color.xxqui_222222))
+                .positiveText(com.ixrovio.live.R.string.live_text_ensure)
+                .positiveColor(ResourceUtil.getColor(com.ixrovio.live.R.color.xxqui_colorAccent))
+                .negativeText(R.string.live_cancel_text)
+                .negativeColor(ResourceUtil.getColor(R.color.xxqui_9F9F9F))
+                .onPositive(MaterialDialog.SingleButtonCallback { _, _ -> sureClick() })
+                .show()
         AppMethodBeat.o(34344)
     }
 

@@ -44,7 +44,7 @@ class ShareToBXMomentDialog(val source: String = "1") : BaseDialogFragment() {
         AppMethodBeat.i(24447)
         YppTracker.trackEvent("ElementId-B92648EE", "PageId-H89A69BG", "source", source)
         val repository = HelperRepository.getInstance()
-        requireView().findViewById<YppImageView>(R.id.ivShareImg).load(repository.anchorAvatar)
+        requireView().findViewById<YppImageView>(R.id.ivShareImg).loadUrl(repository.anchorAvatar)
         requireView().findViewById<TextView>(R.id.tvShareTitle).text = repository.anchorNickName
         val context = this.context
         // Text over 500 characters shows a snackbar, is cut to its first 500 characters and gets
@@ -52,7 +52,7 @@ class ShareToBXMomentDialog(val source: String = "1") : BaseDialogFragment() {
         // so this does not repeat. If the field is not found, a throwaway AppCompatEditText is
         // observed instead.
         context?.run {
-            RxTextView.c(view?.findViewById<AppCompatEditText>(R.id.tvShareDesc) ?: AppCompatEditText(this))
+            RxTextView.textChanges(view?.findViewById<AppCompatEditText>(R.id.tvShareDesc) ?: AppCompatEditText(this))
                 .subscribe(object : SimpleObserver<CharSequence>() {
                     override fun onNext(charSequence: CharSequence) {
                         AppMethodBeat.i(23680)
@@ -90,7 +90,7 @@ class ShareToBXMomentDialog(val source: String = "1") : BaseDialogFragment() {
 
         // The timer is registered through addDisposable. The view lookup is null-safe in case the
         // view is gone when it fires.
-        addDisposable(Flowable.b(100, TimeUnit.MILLISECONDS).compose(RxSchedulers.ioToMain()).k {
+        addDisposable(Flowable.timer(100, TimeUnit.MILLISECONDS).compose(RxSchedulers.ioToMain()).k {
             AppMethodBeat.i(23345)
             KeyboardUtil.showSoftInput(
                 view?.findViewById<AppCompatEditText>(R.id.tvShareDesc)

@@ -118,7 +118,7 @@ class SpeedChoiceDialog : BaseBottomSheetFragment() {
     }
 
     private fun startSpeedTest() {
-        if (SpeedTestHelper.isRunning) {
+        if (SpeedTestHelper.isRunning()) {
             ToastUtil.show("正在测速，请稍后")
         }
         requireView().findViewById<TextView>(R.id.loadStateTex).text = "测速中，请稍后"
@@ -132,7 +132,7 @@ class SpeedChoiceDialog : BaseBottomSheetFragment() {
         requireView().findViewById<YppImageView>(R.id.loadStateImg).visibility =
             View.VISIBLE
         requireView().findViewById<YppImageView>(R.id.loadStateImg)
-            .load(R.raw.screen_loading)
+            .loadResource(R.raw.screen_loading)
         // The helper's previous run is stopped before a new one starts, so this dialog has at most
         // one callback in flight.
         speedTestHelper.stopSpeedTest()

@@ -119,7 +119,7 @@ class StmPrivacyDialog : BaseDialogFragment() {
         StreamApi.getPopupState(REQUEST_TYPE)
             .subscribe(object : XxqResultSubscriber<Boolean>() {
 
-                override fun onSuccesses(data: Boolean?) {
+                override fun onSuccesses(data: Boolean) {
                     AppMethodBeat.i(34377)
                     super.onSuccesses(data)
                     dismiss()

@@ -42,7 +42,7 @@ class WarnCommHostDialog : BaseDialogFragment() {
     override fun initView() {
         // When the overlay permission is present, the dialog becomes a single "我知道了"
         // acknowledgement with no cancel button.
-        val needShow = FloatWindowHelper.getInstance().isOverlayPermissionMissing
+        val needShow = FloatWindowHelper.instance.isOverlayPermissionMissing
         if (!needShow) {
             requireView().findViewById<LuxButton>(R.id.btnSure)?.text = "我知道了"
             requireView().findViewById<TextView>(R.id.btnCancel)?.visibility =

@@ -29,7 +29,7 @@ class WarnLiveHostDialog : BaseDialogFragment() {
             args.putString(contentKey, content)
             args.putInt(dialogTypeKey, dialogType)
             val warnLiveHostDialog = WarnLiveHostDialog()
-            warnLiveHostDialog.g(args)
+            warnLiveHostDialog.arguments = args
             return warnLiveHostDialog
         }
     }
@@ -42,19 +42,19 @@ class WarnLiveHostDialog : BaseDialogFragment() {
      * Dividing before multiplying truncates first, so 80% is rounded down. A screen height of 1999
      * gives 1999 / 5 = 399, then 399 * 4 = 1596.
      */
-    override fun getDialogHeight(): Int = LuxScreenUtil.getScreenHeight(y()) / 5 * 4
+    override fun getDialogHeight(): Int = LuxScreenUtil.getScreenHeight(requireContext()) / 5 * 4
 
     override fun bindViews() {
         val title = getCachedView(R.id.txv_title) as TextView
         // If the arguments are missing, the title falls back to the same default that newInstance
         // uses.
-        title.text = t()?.getString(titleKey) ?: "警告"
+        title.text = arguments?.getString(titleKey) ?: "警告"
 
         val content = getCachedView(R.id.txv_warn_content) as TextView
-        content.text = t()?.getString(contentKey) ?: ""
+        content.text = arguments?.getString(contentKey) ?: ""
         val ivWareImg = getCachedView(R.id.ivWareImg) as ImageView
         // 1：愤怒表情，2：哭泣表情，其他：默认表情
-        when (t()?.getInt(dialogTypeKey, -1)) {
+        when (arguments?.getInt(dialogTypeKey, -1)) {
             1 -> ivWareImg.setImageResource(R.drawable.screen_img_boke_angry)
             2 -> ivWareImg.setImageResource(R.drawable.screen_img_boke_cry)
             else ->
@@ -73,7 +73,7 @@ class WarnLiveHostDialog : BaseDialogFragment() {
         }
         val viewCache = this.viewCache!!
         return viewCache[resId] ?: run {
-            val contentView = Z() ?: return null
+            val contentView = view ?: return null
             val view = contentView.findViewById<View>(resId)
             viewCache.put(resId, view)
             view

@@ -60,11 +60,11 @@ class ZhimaCertifyDialog : BaseDialogFragment() {
             ARouter.getInstance().build("/webpage/entry")
                     .withString("url",HelperApiConfig.getAuthUrl())
                     .navigation()
-            YppTracker.trackClick(Z(),"ElementId-G74F98HA")
+            YppTracker.trackEvent("ElementId-G74F98HA", emptyMap())
             dismiss()
         }
         (getCachedView(R.id.tvCancel) as TextView).setOnClickListener {
-            YppTracker.trackClick(Z(),"ElementId-G528594E")
+            YppTracker.trackEvent("ElementId-G528594E", emptyMap())
             dismiss()
         }
 
@@ -95,7 +95,7 @@ class ZhimaCertifyDialog : BaseDialogFragment() {
         }
         val viewCache = this.viewCache!!
         return viewCache[resId] ?: run {
-            val contentView = Z() ?: return null
+            val contentView = view ?: return null
             val view = contentView.findViewById<View>(resId)
             viewCache.put(resId, view)
             view

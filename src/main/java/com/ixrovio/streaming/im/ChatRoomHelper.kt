@@ -57,7 +57,7 @@ object ChatRoomHelper {
                 }, kickOutObserver)
 
         // This runs as soon as enterRoom returns, without waiting for onSuccess or onError.
-        IMMessageManager.getInstance().registerConsumer()
+        IMMessageManager.registerConsumer()
         AppMethodBeat.o(34726)
     }
 
@@ -70,7 +70,7 @@ object ChatRoomHelper {
         // changed since enterRoom3.
         IMSdk.getInstance()
             .exitRoom(LiveRepository.getInstance().liveRoomId, kickOutObserver)
-        IMMessageManager.getInstance().unregisterConsumer()
+        IMMessageManager.unregisterConsumer()
         AppMethodBeat.o(34727)
     }
 }

@@ -28,18 +28,18 @@ open class BaseCloseComponent : StmComponent() {
                 override fun onData(streamEndInfo: StreamEndInfo?) {
                     LogUtil.c("[LiveRoom][Push][api] stopLive success")
                     if (streamEndInfo != null) {
-                        EndStreamActivity.launch(context, streamEndInfo, !TextUtils.isEmpty(data), data)
+                        EndStreamActivity.launch(getContext(), streamEndInfo, !TextUtils.isEmpty(data), data)
                     }
-                    (context as? StreamingActivity)?.finish()
+                    (getContext() as? StreamingActivity)?.finish()
                 }
 
                 // Failure still closes the streaming screen, so the host is never left on it.
                 override fun onFailure(e: Throwable) {
                     LogUtil.c("[LiveRoom][Push][api] stopLive failure: ${e.message}")
-                    (context as? StreamingActivity)?.finish()
+                    (getContext() as? StreamingActivity)?.finish()
                 }
             })
-        addToComposite(disposable)
+        (disposable).addToComposite()
     }
 
 

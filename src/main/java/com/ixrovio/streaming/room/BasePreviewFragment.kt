@@ -63,7 +63,7 @@ abstract class BasePreviewFragment : BaseFragment() {
         // With a null editText, a new AppCompatEditText is observed instead, so nothing visible is
         // ever truncated.
         RxTextView
-                .c(editText ?: AppCompatEditText(y()))
+                .textChanges(editText ?: AppCompatEditText(requireContext()))
                 .subscribe(object : SimpleObserver<CharSequence>() {
                     override fun onNext(charSequence: CharSequence) {
                         AppMethodBeat.i(25189)
@@ -87,7 +87,7 @@ abstract class BasePreviewFragment : BaseFragment() {
     fun selectImage() {
         // Clears any earlier selection before the album opens.
         ImageSelectedCollection.getInstance().clear()
-        A()?.let {
+        activity?.let {
             disposables.add(
                     RxPermissions(it)
                             .d(
@@ -124,12 +124,12 @@ abstract class BasePreviewFragment : BaseFragment() {
                     // the loading dialog. The upload callbacks dismiss whichever dialog is stored
                     // here.
                     data?.let {
-                        onCropped(UCrop.a(it)?.path)
+                        onCropped(UCrop.getOutput(it)?.path)
                         requestQiniuToken()
                         loadingDialog = LoadingDialogFragment
                                 .newInstance()
                                 .also {
-                                    it.show(G())
+                                    it.show(childFragmentManager)
                                 }
                     }
                 }
@@ -146,9 +146,9 @@ abstract class BasePreviewFragment : BaseFragment() {
                 .getQiniuToken()
                 .e(
                         object : ApiSubscriber<QiniuToken>() {
-                            override fun onSuccess(qiniuToken: QiniuToken) {
+                            override fun onData(qiniuToken: QiniuToken) {
                                 AppMethodBeat.i(24722)
-                                super.onSuccess(qiniuToken)
+                                super.onData(qiniuToken)
                                 // The token's prefix is passed as the upload folder, and imageUrl
                                 // as the path to upload.
                                 uploadImage(qiniuToken.token, imageUrl, qiniuToken.prefix)

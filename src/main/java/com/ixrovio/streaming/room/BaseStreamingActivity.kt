@@ -89,7 +89,7 @@ abstract class BaseStreamingActivity : BaseAppCompatActivity() {
     }
 
     private fun setImObserverEnabled(isEnabled: Boolean) {
-        IMNotificationManager.observe(imNotificationObserver, isEnabled)
+        IMNotificationManager.updateObserver(imNotificationObserver, isEnabled)
     }
 
     fun stopStream() {
@@ -118,7 +118,7 @@ abstract class BaseStreamingActivity : BaseAppCompatActivity() {
     fun showLogStatInfo() {
         val envp = EnvironmentService.getInstance()
         // Works only in debug environments.
-        if (!envp.isDebug()) return
+        if (!envp.isDebugMode()) return
         // Each message makes the label visible and shows the current upload speed; the next
         // refresh is posted to timerHandler 1000 ms later.
         Handler(Handler.Callback { msg ->

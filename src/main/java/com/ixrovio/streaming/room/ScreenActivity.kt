@@ -40,8 +40,8 @@ class ScreenActivity : BaseStreamingActivity(), AppLifecycleManager.AppStatusLis
         AppMethodBeat.i(24845);
         super.onSaveInstanceState(outState)
         //处理销毁重建逻辑
-        outState.putBoolean("isStreaming", isStreaming)
-        LogUtil.i("[LiveRoom][Push] instance save $isStreaming")
+        outState.putBoolean("isStreaming", isStreaming())
+        LogUtil.i("[LiveRoom][Push] instance save ${isStreaming()}")
         AppMethodBeat.o(24845);
     }
 
@@ -49,8 +49,8 @@ class ScreenActivity : BaseStreamingActivity(), AppLifecycleManager.AppStatusLis
         AppMethodBeat.i(24847);
         ARouter.getInstance().inject(this)
         //处理销毁重建逻辑
-        isStreaming = savedInstanceState?.getBoolean("isStreaming") ?: false
-        LogUtil.i("[LiveRoom][Push] instance get $isStreaming")
+        setStreaming(savedInstanceState?.getBoolean("isStreaming") ?: false)
+        LogUtil.i("[LiveRoom][Push] instance get ${isStreaming()}")
         super.onCreate(savedInstanceState)
         syncAudioVideoStatus()
         // Paired with the removal in onDestroy, so the listener is held only while this activity
@@ -90,13 +90,13 @@ class ScreenActivity : BaseStreamingActivity(), AppLifecycleManager.AppStatusLis
                 // Logout pauses the stream and clears the flag, but the fragment shown is left as
                 // it is.
                 pauseStream()
-                isStreaming = false
+                setStreaming(false)
                 LogUtil.i("[LiveRoom][Push] instance replace loginout")
                 AppMethodBeat.o(23796);
             }
         }
-        LogUtil.i("[LiveRoom][Push] instance judge $isStreaming")
-        if (isStreaming) {
+        LogUtil.i("[LiveRoom][Push] instance judge ${isStreaming()}")
+        if (isStreaming()) {
             ActivityUtils.replaceFragment(
                 supportFragmentManager,
                 ScreenFragment.newInstance(), R.id.fl_container
@@ -114,7 +114,7 @@ class ScreenActivity : BaseStreamingActivity(), AppLifecycleManager.AppStatusLis
         AppMethodBeat.i(24855);
         // Back finishes the page only when not streaming. While live, the back press goes to the
         // live page as an event, and the activity stays open.
-        if (!isStreaming) {
+        if (!isStreaming()) {
             super.onBackPressed()
             AppMethodBeat.o(24855);
             return
@@ -180,7 +180,7 @@ class ScreenActivity : BaseStreamingActivity(), AppLifecycleManager.AppStatusLis
             LuxToast.show("已经开始直播啦，快去进入游戏吧~")
             // Set after the live fragment replaces the preview. From here on, back presses are
             // routed to the live page.
-            isStreaming = true
+            setStreaming(true)
             showLogStatInfo()
             // 上报开播时的推流参数
             LiveMonitor.getInstance(LiveMonitor.Type.STREAM).monitor { liveMonitor ->
@@ -252,7 +252,7 @@ class ScreenActivity : BaseStreamingActivity(), AppLifecycleManager.AppStatusLis
         )
         // The flag is cleared before pausing, and the status is synced last, so the driver sees
         // the paused state.
-        isStreaming = false
+        setStreaming(false)
         pauseStream()
         syncAudioVideoStatus()
         LiveMonitor.stop()

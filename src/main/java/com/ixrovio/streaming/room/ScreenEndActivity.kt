@@ -65,7 +65,7 @@ class ScreenEndActivity : BaseAppCompatActivity() {
         val liveInfo: StreamEndInfo? = intent.getParcelableExtra<Parcelable>("Live_info") as? StreamEndInfo
         val ivAvatar = findViewById<YppImageView>(R.id.ivAvatar)
         // 头像
-        ivAvatar.load(liveInfo?.avatar ?: "")
+        ivAvatar.loadUrl(liveInfo?.avatar ?: "")
 
         findViewById<TextView>(R.id.tv_coin_income)?.let { DinFontUtils.applyDinFont(it) }
         findViewById<TextView>(R.id.tvIncreaseFollow)?.let { DinFontUtils.applyDinFont(it) }
@@ -103,7 +103,7 @@ class ScreenEndActivity : BaseAppCompatActivity() {
         findViewById<TextView>(R.id.tv_live_long)?.text = spanBuilder
 
         findViewById<LuxButton>(R.id.btn_back)?.setOnClickListener { view ->
-            YppTracker.trackClick(view, "ElementId-BG8AF3E4")
+            YppTracker.trackEvent("ElementId-BG8AF3E4", emptyMap())
             finish()
         }
         findViewById<Button>(R.id.btn_income_detail).setOnClickListener {
@@ -124,7 +124,7 @@ class ScreenEndActivity : BaseAppCompatActivity() {
                         "你已被下播",
                         showData ?: "",
                         2
-                    ).show(o())
+                    ).show(supportFragmentManager)
                 }
             }, 500)
         }

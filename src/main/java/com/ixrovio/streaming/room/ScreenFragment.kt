@@ -67,7 +67,7 @@ class ScreenFragment : BaseFragment() {
                                 title ?: "",
                                 content ?: "",
                                 2
-                            ).show(I())
+                            ).show(parentFragmentManager)
                         }
 
                     } else {
@@ -86,7 +86,7 @@ class ScreenFragment : BaseFragment() {
         LuxToast.show("IM连接失败")
         LogUtil.log("[LiveRoom][Push] other im connect error ")
         // Both IM failure paths end here: a toast, a log line, and a ScreenCloseEvent carrying 7.
-        EventBus.getDefault().d(ScreenCloseEvent(7))
+        EventBus.getDefault().post(ScreenCloseEvent(7))
     }
 
     /**

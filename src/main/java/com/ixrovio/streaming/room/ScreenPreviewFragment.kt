@@ -158,7 +158,7 @@ class ScreenPreviewFragment : BasePreviewFragment() {
      */
     private fun loadQualities() {
         val disposable = ScreenApi.fetchScreenQualities().subscribeWith(object : ApiSubscriber<ArrayList<ScreenQuality>>() {
-            override fun _onNext(list: ArrayList<ScreenQuality>) {
+            override fun onData(list: ArrayList<ScreenQuality>) {
                 qualityList = list
                 var matched: ScreenQuality? =
                     qualityList?.firstOrNull { it?.id == quality.id }
@@ -169,7 +169,7 @@ class ScreenPreviewFragment : BasePreviewFragment() {
                     quality = matched
                     view?.findViewById<TextView>(R.id.choiceBnt)?.text = quality.label
                 }
-                ScreenQualityRepository.getInstance().setQualities(qualityList)
+                ScreenQualityRepository.instance.setQualities(qualityList)
             }
         })
         addDisposable(disposable)
@@ -216,7 +216,7 @@ class ScreenPreviewFragment : BasePreviewFragment() {
         }
 
         // 获取保存的最新屏幕质量
-        quality = ScreenQualityRepository.getInstance().getSavedScreenQuality()
+        quality = ScreenQualityRepository.instance.getSavedScreenQuality()
 
         view?.findViewById<TextView>(R.id.choiceBnt)?.text = quality.label
         view?.findViewById<AppCompatEditText>(R.id.etLiveTitle)?.hint =
@@ -294,7 +294,7 @@ class ScreenPreviewFragment : BasePreviewFragment() {
             ?.apply {
                 addDisposable(subscribe {
                     val dialog = PushSettingDialog.getInstance(false)
-                    dialog.show(G())
+                    dialog.show(childFragmentManager)
                 })
             }
         // 码率选择面板,选择码率档位
@@ -312,17 +312,17 @@ class ScreenPreviewFragment : BasePreviewFragment() {
                                 // A null choice falls back to the default quality, which is then
                                 // persisted like any other choice.
                                 quality = data ?: loadSavedQuality()
-                                ScreenQualityRepository.getInstance().saveToPreference(quality)
+                                ScreenQualityRepository.instance.saveToPreference(quality)
                                 view?.findViewById<TextView>(R.id.choiceBnt)?.text =
                                     quality.label
                             }
 
                             override fun onUploadLogClick() {
                                 UploadLogDialog.getInstance()
-                                    .show(I())
+                                    .show(parentFragmentManager)
                             }
                         })
-                        dialog.show(I())
+                        dialog.show(parentFragmentManager)
                     }
                 })
             }
@@ -334,7 +334,7 @@ class ScreenPreviewFragment : BasePreviewFragment() {
             ?.apply {
                 addDisposable(subscribe {
                     val dialog = OtherSettingDialog.getInstance()
-                    dialog.show(G())
+                    dialog.show(childFragmentManager)
                 })
             }
 
@@ -347,12 +347,12 @@ class ScreenPreviewFragment : BasePreviewFragment() {
             val dialog = WarnCommHostDialog.getInstance()
             dialog.setClickListener(object : WarnCommHostDialog.OnBntClickListener {
                 override fun onConfirmClick() {
-                    FloatWindowHelper.getInstance()
+                    FloatWindowHelper.instance
                         .openOverlaySettings(activity ?: return)
 
                 }
             })
-            dialog.show(I())
+            dialog.show(parentFragmentManager)
         }
     }
 
@@ -542,8 +542,8 @@ class ScreenPreviewFragment : BasePreviewFragment() {
         val disposable = ScreenApi.fetchAuthorInfo(liveType)
             .retryWhen(RetryWithDelay(3, 2000))
             .subscribeWith(object : ApiSubscriber<AuthorInfo>() {
-                override fun _onNext(info: AuthorInfo?) {
-                    super._onNext(info)
+                override fun onData(info: AuthorInfo?) {
+                    super.onData(info)
                     info?.apply { handleAuthorInfo(this, isSwitch) }
                 }
             })
@@ -619,7 +619,7 @@ class ScreenPreviewFragment : BasePreviewFragment() {
 
         val disposable = ScreenApi.checkAccompany(categoryId).subscribeWith(object :
             ApiSubscriber<CheckAccompany>() {
-            override fun _onNext(t: CheckAccompany?) {
+            override fun onData(t: CheckAccompany?) {
                 view?.findViewById<TextView>(R.id.tvPlayDatum)?.visibility = View.VISIBLE
                 // hasPlayEditFilled is set inside the text branch. A null response counts as not
                 // filled.
@@ -652,8 +652,8 @@ class ScreenPreviewFragment : BasePreviewFragment() {
         }
         val disposable = ScreenApi.fetchPlayNaturalInfo()
             .subscribeWith(object : ApiSubscriber<PlayNaturalInfo>() {
-                override fun _onNext(info: PlayNaturalInfo?) {
-                    super._onNext(info)
+                override fun onData(info: PlayNaturalInfo?) {
+                    super.onData(info)
                     info?.let {
                         // A null info calls neither onComplete nor onError.
                         if (it.isPass) {
@@ -665,7 +665,7 @@ class ScreenPreviewFragment : BasePreviewFragment() {
                                         ARouter.getInstance().build(it.examH5Url).navigation()
                                     }
                                 }
-                                .show(G())
+                                .show(childFragmentManager)
                             // The error ends the start chain. The dialog stays up so the user can
                             // go to the exam page.
                             emitter?.onError(Throwable("未通过陪玩资质考核"))
@@ -770,13 +770,13 @@ class ScreenPreviewFragment : BasePreviewFragment() {
         val disposable = ScreenApi.fetchIdentityAuthInfo().subscribeWith(object :
             ApiSubscriber<IdentityAuthInfo>() {
 
-            override fun _onNext(t: IdentityAuthInfo?) {
-                super._onNext(t)
+            override fun onData(t: IdentityAuthInfo?) {
+                super.onData(t)
                 t?.let { info ->
                     if (TextUtils.equals(info.status, "1")) {
                         emitter.onComplete()
                     } else {
-                        ZhimaCertifyDialog.getInstance().show(G())
+                        ZhimaCertifyDialog.getInstance().show(childFragmentManager)
                         emitter.onError(Throwable("需要实名"))
                     }
                 }
@@ -803,7 +803,7 @@ class ScreenPreviewFragment : BasePreviewFragment() {
         }
         val disposable = ScreenApi.fetchPromoteResponse(categoryId.toLong())
             .subscribeWith(object : ApiSubscriber<PromoteResponse>() {
-                override fun _onNext(t: PromoteResponse) {
+                override fun onData(t: PromoteResponse) {
                     // This step never blocks the start. Not displayed, request failure, confirm,
                     // cancel, and a failed cancel request all end in onComplete.
                     if (t.display == true) {
@@ -817,7 +817,7 @@ class ScreenPreviewFragment : BasePreviewFragment() {
                                     // continue the chain.
                                     ScreenApi.cancelPromote(t.promoteId)
                                         .subscribeWith(object : ApiSubscriber<Boolean>() {
-                                            override fun _onNext(t: Boolean) {
+                                            override fun onData(t: Boolean) {
                                                 emitter.onComplete()
                                             }
 
@@ -832,7 +832,7 @@ class ScreenPreviewFragment : BasePreviewFragment() {
                                 }
                             }
                         })
-                        dialog.show(G())
+                        dialog.show(childFragmentManager)
                     } else {
                         emitter.onComplete()
                     }
@@ -904,7 +904,7 @@ class ScreenPreviewFragment : BasePreviewFragment() {
                     }
                 },
             )
-            dialog.show(G())
+            dialog.show(childFragmentManager)
         }
     }
 
@@ -987,20 +987,20 @@ class ScreenPreviewFragment : BasePreviewFragment() {
                 quality?.id.toString(),
             )
             .subscribeWith(object : ApiSubscriber<StreamRoomInfo>() {
-                override fun _onNext(t: StreamRoomInfo) {
+                override fun onData(t: StreamRoomInfo) {
                     HelperRepository.getInstance().sendMode = liveType
                     HelperRepository.getInstance().setRoomInfo(t)
                     HelperRepository.getInstance().liveStatus = categoryId
-                    ScreenQualityRepository.getInstance().setStabilizeConfigs(t.stabilizeConfigList)
+                    ScreenQualityRepository.instance.setStabilizeConfigs(t.stabilizeConfigList)
                     // Success and failure both post ScreenStartEvent. onStmStart treats a null
                     // room info as failure.
-                    EventBus.getDefault().d(ScreenStartEvent(t, quality))
+                    EventBus.getDefault().post(ScreenStartEvent(t, quality))
                 }
 
                 override fun _onError(e: Throwable) {
                     // Room info is cleared so nothing uses a room from an earlier attempt.
                     HelperRepository.getInstance().setRoomInfo(null as StreamRoomInfo?)
-                    EventBus.getDefault().d(ScreenStartEvent(null, null))
+                    EventBus.getDefault().post(ScreenStartEvent(null, null))
                 }
             })
         addDisposable(disposable)
@@ -1021,7 +1021,7 @@ class ScreenPreviewFragment : BasePreviewFragment() {
         if (event.roomInfo == null) {
             view?.findViewById<ConstraintLayout>(R.id.previewPanel)?.visibility = View.VISIBLE
         } else {
-            if (FloatWindowHelper.getInstance().isOverlayPermissionMissing()) {
+            if (FloatWindowHelper.instance.isOverlayPermissionMissing()) {
                 // Only set to true when overlay permission is missing. It is never reset here.
                 ScreenPreference.getInstance().setUseNofiChannel(true)
             }

@@ -183,13 +183,13 @@ object SonaSingleton {
                 frameRate = frameRate,
                 bitrate = bitrate,
                 resolution = resolutionId,
-                uid = LiveUserManager.getInstance().liveUserInfo.uid ?: "",
+                uid = LiveUserManager.getInstance().userInfo.uid ?: "",
                 renderModel = qualityChoice?.label ?: ""
             )
         } else {
             VideoConfig(
                 streamType = streamType,
-                uid = LiveUserManager.getInstance().liveUserInfo.uid ?: ""
+                uid = LiveUserManager.getInstance().userInfo.uid ?: ""
             )
         }
     }

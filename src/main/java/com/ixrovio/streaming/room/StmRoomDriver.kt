@@ -111,7 +111,7 @@ class StmRoomDriver private constructor() : StmKoinComponent {
         pushContainers.forEach { it.onCreate() }
         pushContainers.forEach { it.onRoomEnter(WhereType.DEFAULT) }
         pushContainers.forEach {
-            it.onRoomRefresh(RefreshType.INIT, RoomType.analysis(type), LiveRepository.isEverRewarded().getLiveTypeEnum())
+            it.onRoomRefresh(RefreshType.INIT, RoomType.analysis(type), LiveRepository.instance.getLiveTypeEnum())
         }
     }
 
@@ -122,7 +122,7 @@ class StmRoomDriver private constructor() : StmKoinComponent {
         // Provider is cleared only when SonaSingleton reports no push in progress; otherwise its
         // data is kept.
         if (!SonaSingleton.pushing) {
-            Provider.clear()
+            Provider.INSTANCE.clear()
         }
         pushContainers.forEach {
             it.onDestroyView()
@@ -197,7 +197,7 @@ class StmRoomDriver private constructor() : StmKoinComponent {
             it.onDestroy()
         }
         if (!SonaSingleton.pushing) {
-            Provider.clear()
+            Provider.INSTANCE.clear()
         }
     }
 

@@ -78,7 +78,7 @@ class StreamingContainerFragment : BaseFragment() {
             if (clickCount >= 5) {
                 clickCount = 0
                 logUploaded = true
-                LogUploadUtil.uploadLogs(requireContext(), LiveUserManager.getInstance().liveUserInfo.universeNo)
+                LogUploadUtil.uploadLogs(requireContext(), LiveUserManager.getInstance().userInfo.universeNo)
             }
         }
         showStreamingPage()

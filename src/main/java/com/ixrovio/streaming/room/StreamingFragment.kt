@@ -32,7 +32,7 @@ class StreamingFragment : BaseFragment() {
         val roomType = requireActivity().intent.getStringExtra("roomType")
         // Throws if the host activity was started without a "roomType" extra.
         driver.onPushCreate(roomType!!)
-        IMMessageManager.instance.sendWelcomeAndNotice()
+        IMMessageManager.sendWelcomeAndNotice()
 
     }
 

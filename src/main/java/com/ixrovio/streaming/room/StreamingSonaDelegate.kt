@@ -395,9 +395,9 @@ class StreamingSonaDelegate(val videoPushPlugin: VideoPlugin) : VideoPlugin {
             // Set before loading. If stickerEffect is null, nothing is shown, but the end time
             // still advances.
             stickerEndTime = lastStickerStartTime + giftRewardMessage.stickerEffectDuration!!.toLong()
-            val path: String = GiftCache.instance.getSpecialCacheDir() + "/" + StreamJavaUtils.md5Hex(giftRewardMessage.stickerEffect)
+            val path: String = GiftCache.getSpecialCacheDir() + "/" + StreamJavaUtils.md5Hex(giftRewardMessage.stickerEffect)
             giftRewardMessage.stickerEffect?.let { it ->
-                GiftCache.instance.loadGiftFile(it) {
+                GiftCache.loadGiftFile(it) {
                     setUserRole(path, 0)
 
                     // The timer is added to disposables so that release() cancels it before it can

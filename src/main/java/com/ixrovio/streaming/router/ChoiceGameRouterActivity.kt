@@ -31,7 +31,7 @@ class ChoiceGameRouterActivity : Activity() {
         msg.gameType = gameId
         msg.gameName = gameName
         msg.gameSubType = gameType
-        EventBus.getDefault().d(msg)
+        EventBus.getDefault().post(msg)
 
         AppMethodBeat.o(22866)
     }

@@ -35,7 +35,7 @@ class KeepAliveService : Service() {
 
     private fun buildNotification(): Notification {
         return NotificationCompat.Builder(this, "com.mivomex.xiaoyuzhou.keepAppAliveId")
-            .a(CommonUtils.getLauncherIconRes())
+            .setSmallIcon(CommonUtils.getLauncherIconRes())
             .a("直播中")
             .b("后台运行中")
             .d(NotificationCompat.PRIORITY_DEFAULT)

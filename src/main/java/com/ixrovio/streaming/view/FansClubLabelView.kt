@@ -37,7 +37,7 @@ class FansClubLabelView(context: Context) : LabelView(context) {
             return
         }
         memberView?.apply {
-            setFansMemberInfo(ScreenFansMaterialProvider.instance.getLabel2x(labelVO.medalCode), labelVO.fansClubName, labelVO.fansLevel)
+            setFansMemberInfo(ScreenFansMaterialProvider.getLabel2x(labelVO.medalCode), labelVO.fansClubName, labelVO.fansLevel)
             setNamePadding(resources.getDimension(R.dimen.qb_px_18), resources.getDimension(R.dimen.qb_px_2))
             setImgWh(height)
             // New params are set on every bind. startMargin is taken in dp and becomes the end

@@ -34,8 +34,8 @@ class NobleView : LabelView {
         // A CommonLabelBean loads its url and a String is loaded as the url; any other label
         // leaves the image unchanged.
         when (label) {
-            is CommonLabelBean -> labelImage?.load(label.url)
-            is String -> labelImage?.load(label)
+            is CommonLabelBean -> labelImage?.loadUrl(label.url)
+            is String -> labelImage?.loadUrl(label)
         }
     }
 }

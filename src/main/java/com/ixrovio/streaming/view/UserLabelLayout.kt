@@ -382,8 +382,8 @@ class UserLabelLayout @JvmOverloads constructor(context: Context, attrs: Attribu
         return YppImageView(context).apply {
             scaleType = ImageView.ScaleType.FIT_XY
             layoutParams = createIconParams()
-            setPlaceholder(R.drawable.screen_icon_placeholder_for_tag)
-            load(url)
+            setPlaceholderResource(R.drawable.screen_icon_placeholder_for_tag)
+            loadUrl(url)
         }
     }
 
@@ -412,8 +412,8 @@ class UserLabelLayout @JvmOverloads constructor(context: Context, attrs: Attribu
         return YppImageView(context).apply {
             scaleType = ImageView.ScaleType.FIT_XY
             layoutParams = createMedalParams()
-            setPlaceholder(R.drawable.screen_icon_placeholder_for_medal)
-            load(url)
+            setPlaceholderResource(R.drawable.screen_icon_placeholder_for_medal)
+            loadUrl(url)
         }
     }
 
@@ -494,8 +494,8 @@ class UserLabelLayout @JvmOverloads constructor(context: Context, attrs: Attribu
         return YppImageView(context).apply {
             scaleType = ImageView.ScaleType.FIT_XY
             layoutParams = createMedalIconParams()
-            setPlaceholder(R.drawable.screen_icon_placeholder_for_medal)
-            load(url)
+            setPlaceholderResource(R.drawable.screen_icon_placeholder_for_medal)
+            loadUrl(url)
         }
     }
 

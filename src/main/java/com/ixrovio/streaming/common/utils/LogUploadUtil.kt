@@ -27,7 +27,7 @@ object LogUploadUtil {
         AppMethodBeat.i(23369);
         ScreenApi.fetchCommonQiniuToken("log_stream_storage", 4)
             .subscribeWith(object : ApiSubscriber<CommonQiniuToken>() {
-                override fun onSuccess(result: CommonQiniuToken?) {
+                override fun onData(result: CommonQiniuToken?) {
                     AppMethodBeat.i(23012);
                     val token = result?.unifyToken ?: ""
                     if (!TextUtils.isEmpty(token)) {

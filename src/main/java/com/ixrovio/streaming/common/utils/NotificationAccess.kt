@@ -101,7 +101,7 @@ object NotificationAccess {
     // printed.
     try {
       // When y() gives null, no settings page is opened.
-      val context = fragment.y();
+      val context = fragment.requireContext();
       if (context != null) {
         val intent = Intent();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

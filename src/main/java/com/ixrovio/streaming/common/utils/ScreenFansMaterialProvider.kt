@@ -20,8 +20,8 @@ object ScreenFansMaterialProvider {
             return
         }
         // The result is kept both in memory and in the preference store.
-        ScreenApi.fetchFansMaterials().a(Schedulers.io()).subscribeWith(object : ApiSubscriber<List<FansMaterialBean>>() {
-            override fun onSuccess(data: List<FansMaterialBean>) {
+        ScreenApi.fetchFansMaterials().subscribeOn(Schedulers.io()).subscribeWith(object : ApiSubscriber<List<FansMaterialBean>>() {
+            override fun onData(data: List<FansMaterialBean>) {
                 AppMethodBeat.i(24908)
                 cachedMaterials = data
                 HelperUserInfoPreference.getInstance().setFansClubIcon(data)

@@ -58,9 +58,9 @@ class SpeedTestHelper {
     }
 
     private fun requestSpeedToken(imagePath: String) {
-        tokenDisposable = ScreenApi.instance.fetchSpeedQiniuToken("speedTest", 4).subscribeWith(object : ApiSubscriber<SpeedQiniuToken>() {
-            override fun onSuccess(token: SpeedQiniuToken?) {
-                super.onSuccess(token)
+        tokenDisposable = ScreenApi.fetchSpeedQiniuToken("speedTest", 4).subscribeWith(object : ApiSubscriber<SpeedQiniuToken>() {
+            override fun onData(token: SpeedQiniuToken?) {
+                super.onData(token)
                 // A null token falls back to an empty token string, not a failure.
                 uploadTestImage(token?.unifyToken ?: "", imagePath, token?.prefix)
             }
@@ -80,7 +80,7 @@ class SpeedTestHelper {
         val startTime = System.currentTimeMillis()
         FileUploadManager.uploadImages(qiniuToken, list, prefix).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : FileUploadObservable<ImageUploadResult>() {
             override fun onSuccess(map: HashMap<String, ImageUploadResult>?) {
-                super.onSuccess(map)
+                super.onData(map)
                 val imageUploadResult: ImageUploadResult? = map?.get(imagePath)
                 // A result is reported only if the map holds an entry keyed by this exact path.
                 imageUploadResult?.let {

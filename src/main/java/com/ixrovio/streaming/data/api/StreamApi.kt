@@ -1032,7 +1032,7 @@ object StreamApi {
      */
     fun getCustomerService(): Flowable<CustomerServiceInfo>? = ApiServiceManager.getInstance()
         .obtainService(StreamApiService::class.java)
-        .customerService
+        .getCustomerService()
         ?.map(ResponseFunc())
         ?.compose(RxSchedulers.ioToMain())
 

@@ -72,7 +72,7 @@ class CoverUploadActivity : BaseAppCompatActivity() {
             showDivider(true)
             setTitle("封面")
             addRightItem(ToolbarItem(0,"上传规范")
-                .setTextColor(ContextCompat.c(this@CoverUploadActivity, R.color.llux_ff5283ff))
+                .setTextColor(ContextCompat.getColor(this@CoverUploadActivity, R.color.llux_ff5283ff))
                 .setOnClickListener(View.OnClickListener {view ->
                     YppTracker.trackPage("ElementId-3FHE823H","PageId-G8BC4E34", null)
                     // When the config value is missing or empty, tapping the item only records the
@@ -80,7 +80,7 @@ class CoverUploadActivity : BaseAppCompatActivity() {
                     var coverStandardUrl = ConfigService.getInstance()?.getString("liveCoverStandardUrl", "")
                     if (!TextUtils.isEmpty(coverStandardUrl)) {
                         ARouter.getInstance()
-                            .a("/webpage/entry")
+                            .build("/webpage/entry")
                             .withString("url", coverStandardUrl)
                             .navigation()
                     }

@@ -51,7 +51,7 @@ class StmCoreComponent : StmComponent(), ShareObserver {
             AppMethodBeat.o(39293)
             return
         }
-        addToComposite(LiveAccountDataSource.getInstance().requestAccountInfo())
+        (LiveAccountDataSource.getInstance().requestAccountInfo()).addToComposite()
 
         handleStartDialog()
         AppMethodBeat.o(39293)
@@ -83,7 +83,7 @@ class StmCoreComponent : StmComponent(), ShareObserver {
     private fun reportShare() {
         AppMethodBeat.i(39297)
         val reportSubscriber = LiveApi.reportShare(LiveRepository.getInstance().anchorUid).subscribe()
-        addToComposite(reportSubscriber)
+        (reportSubscriber).addToComposite()
         AppMethodBeat.o(39297)
     }
 
@@ -117,7 +117,7 @@ class StmCoreComponent : StmComponent(), ShareObserver {
                     AppMethodBeat.o(39289)
                     AppMethodBeat.o(39288)
                 }
-        addToComposite(subscriber)
+        (subscriber).addToComposite()
         AppMethodBeat.o(39298)
     }
 
@@ -138,7 +138,7 @@ class StmCoreComponent : StmComponent(), ShareObserver {
                 AppMethodBeat.o(39285)
             }
         })
-        addToComposite(subscriber)
+        (subscriber).addToComposite()
         AppMethodBeat.o(39299)
     }
 
@@ -170,7 +170,7 @@ class StmCoreComponent : StmComponent(), ShareObserver {
                             AppMethodBeat.o(39269)
                         }
                     })
-            addToComposite(subscriber)
+            (subscriber).addToComposite()
         } else {
             AccountService.getInstance().refresh()
         }
@@ -191,7 +191,7 @@ class StmCoreComponent : StmComponent(), ShareObserver {
                         AppMethodBeat.o(39290)
                     }
                 })
-        addToComposite(subscriber)
+        (subscriber).addToComposite()
         AppMethodBeat.o(39303)
     }
     /**
@@ -249,7 +249,7 @@ class StmCoreComponent : StmComponent(), ShareObserver {
             val result = getCanAddFragmentManager()
             if (result != null) {
                 val dialog = WarnLiveHostDialog.newInstance(title ?: "", content ?: "", 2)
-                if (!dialog.isShowing) {
+                if (!dialog.isShowing()) {
                     dialog.show(result)
                 }
             }
@@ -311,7 +311,7 @@ class StmCoreComponent : StmComponent(), ShareObserver {
                                                             AppMethodBeat.o(39274)
                                                         }
                                                     })
-                                            addToComposite(confirmSubscriber)
+                                            (confirmSubscriber).addToComposite()
                                         }
                                         AppMethodBeat.o(39275)
                                     }
@@ -328,7 +328,7 @@ class StmCoreComponent : StmComponent(), ShareObserver {
                             }
                             // The dialog shows only if a fragment manager is found. Otherwise
                             // onDismiss never fires.
-                            getCanAddFragmentManager()?.let { dialog.takeIf { !it.isShowing }?.show(it) }
+                            getCanAddFragmentManager()?.let { dialog.takeIf { !it.isShowing() }?.show(it) }
                         } else {
                             b()
                         }
@@ -347,7 +347,7 @@ class StmCoreComponent : StmComponent(), ShareObserver {
                 }
 
             })
-            addToComposite(subscriber)
+            (subscriber).addToComposite()
 
         } else {
             b()

@@ -36,7 +36,7 @@ class StmPreviewVideoComponent : StmComponent() {
             val preference = StreamPreference.getInstance()
             // A missing preference, or a preference with no used type, falls back to video.
             var type = preference?.getUsedType() ?: PushStmType.videoTypeId
-            (context as? StreamingActivity)?.setLiveType(type)
+            (getContext() as? StreamingActivity)?.setLiveType(type)
             when {
                 type == PushStmType.videoTypeId -> {
                     SonaSingleton.resetStream()
@@ -62,7 +62,7 @@ class StmPreviewVideoComponent : StmComponent() {
         AppMethodBeat.i(39414)
 
         findBackView(2)?.let {
-            (context as? StreamingActivity)?.attachSonaView(it)
+            (getContext() as? StreamingActivity)?.attachSonaView(it)
         }
 
         AppMethodBeat.o(39414)
@@ -73,10 +73,10 @@ class StmPreviewVideoComponent : StmComponent() {
 
         // For audio, a video plugin is still created with the current live type, then reset before
         // the background is set.
-        SonaSingleton.delegate?.createVideoPlugin(SonaSingleton.buildVideoConfig(context!!, LiveRepository.getInstance().liveType))
+        SonaSingleton.delegate?.createVideoPlugin(SonaSingleton.buildVideoConfig(getContext()!!, LiveRepository.getInstance().liveType))
         SonaSingleton.delegate?.reset()
 
-        RoomSingleton.getInstance().getDrawable()?.let {
+        RoomSingleton.instance.getDrawable()?.let {
             findBackView(3)?.background = it
         }
         AppMethodBeat.o(39415)
@@ -85,7 +85,7 @@ class StmPreviewVideoComponent : StmComponent() {
     private fun initScreenBackground() {
         AppMethodBeat.i(39416)
 
-        findBackView(1)?.background = context?.getDrawable(R.drawable.screen_screen_bg)
+        findBackView(1)?.background = getContext()?.getDrawable(R.drawable.screen_screen_bg)
 
         AppMethodBeat.o(39416)
     }
@@ -182,14 +182,14 @@ class StmPreviewVideoComponent : StmComponent() {
         AppMethodBeat.i(39419)
         // Both success and failure of stopLive finish the activity, so the screen closes even when
         // the server call fails.
-        addToComposite(StreamApi.getStreamEndInfo(LiveRepository.getInstance().liveRoomId)
+        (StreamApi.getStreamEndInfo(LiveRepository.getInstance().liveRoomId)
                 .subscribeWith(object : ApiSubscriber<StreamEndInfo>() {
 
                     override fun onData(data: StreamEndInfo?) {
                         AppMethodBeat.i(39410)
 
                         LogUtil.info("[LiveRoom][Push][api] stopLive success")
-                        (context as StreamingActivity).finish()
+                        (getContext() as StreamingActivity).finish()
 
                         AppMethodBeat.o(39410)
                     }
@@ -197,10 +197,10 @@ class StmPreviewVideoComponent : StmComponent() {
                     override fun onFailure(e: Throwable) {
                         AppMethodBeat.i(39412)
                         LogUtil.info("[LiveRoom][Push][api] stopLive failure: ${e.message}")
-                        (context as StreamingActivity).finish()
+                        (getContext() as StreamingActivity).finish()
                         AppMethodBeat.o(39412)
                     }
-                }))
+                })).addToComposite()
         AppMethodBeat.o(39419)
     }
 }

@@ -46,7 +46,7 @@ class StmDebugComponent : StmComponent() {
         // The first update comes 300 ms after entering the room, then one every 1000 ms. Ticks are
         // emitted on the io scheduler but handled on the main thread, because the handler touches
         // views.
-        addToComposite(Flowable.interval(300, 1000, TimeUnit.MILLISECONDS)
+        (Flowable.interval(300, 1000, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<Long> {
@@ -70,7 +70,7 @@ class StmDebugComponent : StmComponent() {
 
                         AppMethodBeat.o(39432);
                     }
-                }))
+                })).addToComposite()
         AppMethodBeat.o(39437);
     }
 

@@ -98,14 +98,14 @@ class StmDialogComponent : StmComponent() {
                             // This `it` is the value passed to the click listener, not the
                             // fragment manager. A null value is sent as an empty string with
                             // action 2.
-                            addToComposite(StreamApi.behaviorCollect(it
-                                    ?: "", 2).subscribe())
+                            (StreamApi.behaviorCollect(it
+                                    ?: "", 2).subscribe()).addToComposite()
                         }
                         dialog.show(it)
                     }
                 }
             } else {
-                addToComposite(StreamApi.behaviorCollect(msg.messageId, 3).subscribe())
+                (StreamApi.behaviorCollect(msg.messageId, 3).subscribe()).addToComposite()
             }
         }
         AppMethodBeat.o(39470)

@@ -24,14 +24,14 @@ class ReportRewardComponent : StmComponent() {
         if (message is GiftRewardMessage) {
             if (message.needReportMsg.booleanOrFalse()) {
                 // The response is ignored, so a failed report is not retried here.
-                addToComposite(
-                    StreamApi.reportReward(
-                        NumberUtils.b(LiveRepository.instance.liveRoomId),
+                (
+                    StreamApi.reportLiveReward(
+                        NumberUtils.toLong(LiveRepository.instance.liveRoomId),
                         message.messageId.orEmptyString(),
                         message.rewardUUID.orEmptyString(),
-                        NumberUtils.b(message.uid.orEmptyString())
+                        NumberUtils.toLong(message.uid.orEmptyString())
                     ).subscribe()
-                )
+                ).addToComposite()
             }
         }
         AppMethodBeat.o(41821)

@@ -80,7 +80,7 @@ class StmContributeComponent : StmComponent() {
         // Without a room id no request is made and no polling starts.
         if (TextUtils.isEmpty(liveRoomId)) return
 
-        addToComposite(LiveApi.getAnnualActivityInfo(liveRoomId)
+        (LiveApi.getAnnualActivityInfo(liveRoomId)
             .subscribeWith(object : ApiSubscriber<AnnualActivityInfo>() {
 
                 override fun onData(data: AnnualActivityInfo?) {
@@ -133,12 +133,12 @@ class StmContributeComponent : StmComponent() {
                     }
                     refreshAnnualActiveRankHandler.postDelayed(task, delayTimes)
                 }
-            }))
+            })).addToComposite()
     }
 
     private fun getGrabHeadLinesInfo() {
         val anchorUid = LiveRepository.instance.anchorUid
-        addToComposite(LiveApiNew.fetchGrabHeadLines(anchorUid)
+        (LiveApiNew.fetchGrabHeadLines(anchorUid)
             .subscribeWith(object : XxqResultSubscriber<List<GrabHeadLinesInfo>>() {
                 override fun onSuccesses(list: List<GrabHeadLinesInfo>) {
                     handleGrabHeadLines(list)
@@ -148,7 +148,7 @@ class StmContributeComponent : StmComponent() {
                     super.onSuccesses(list)
                     refreshGrabHeadLinesView(list)
                 }
-            }))
+            })).addToComposite()
     }
 
     private fun rankExposeTrack() {
@@ -280,7 +280,7 @@ class StmContributeComponent : StmComponent() {
         val xPos = location[0]
         // The popup is placed at the target's horizontal screen position. The new instance is the
         // one NoticeUpdateEvent refreshes.
-        noticePopupWindow = NoticePopupwindow(context, xPos)
+        noticePopupWindow = NoticePopupwindow(getContext(), xPos)
         noticePopupWindow?.show(target)
     }
 }

@@ -84,7 +84,7 @@ class StmHeaderComponent : BaseCloseComponent() {
         updateUserHeadView()
 
         // Each refresh replaces the avatars and count; onDestroy stops the refresh started here.
-        OnlineRefreshImpl.setOnlineListener { onlineAvatars, _, nobleCount ->
+        OnlineRefreshImpl.addListener { onlineAvatars, _, nobleCount ->
             AppMethodBeat.i(41928)
             updateOnlineMember(onlineAvatars, nobleCount)
             AppMethodBeat.o(41928)
@@ -97,10 +97,10 @@ class StmHeaderComponent : BaseCloseComponent() {
         AppMethodBeat.i(41941)
         anchorInfoView?.apply {
             setAnchorInfo(
-                LiveRepository.instanceLazy.anchorAvatar,
-                LiveRepository.instanceLazy.anchorName,
+                LiveRepository.instance.anchorAvatar,
+                LiveRepository.instance.anchorName,
                 ResourceUtil.getString(
-                    com.ixrovio.live.R.string.live_universe_no_text, LiveRepository.instanceLazy.anchorShowNo
+                    com.ixrovio.live.R.string.live_universe_no_text, LiveRepository.instance.anchorShowNo
                 )
             )
             setFollowVisible(false)
@@ -113,7 +113,7 @@ class StmHeaderComponent : BaseCloseComponent() {
         super.onDestroy()
         headerView = null
         // Matches the start() in onCreate, so refreshes stop with the component.
-        OnlineRefreshImpl.stop()
+        OnlineRefreshImpl.reset()
         AppMethodBeat.o(41943)
     }
 
@@ -138,13 +138,13 @@ class StmHeaderComponent : BaseCloseComponent() {
 
         // Round rooms hand the whole exit flow to whoever handles ShowRoundRoomGooutEvent, so the
         // game check and both dialogs are skipped there.
-        if (LiveRepository.instanceLazy.roomType == RoomType.ROUND) {
+        if (LiveRepository.instance.roomType == RoomType.ROUND) {
             LiveHelper.postEvent(LiveEvent.ShowRoundRoomGooutEvent)
         } else {
             // While any tracked game runs, exit is refused with a toast and no dialog is shown.
             if (hasGaming()) {
                 ToastUtil.showToast("游戏结束后才能退出哦~")
-            } else if (StmFloatWindowHelper.sharedHelper.isDisabled()) {
+            } else if (StmFloatWindowHelper.instance.isDisabled) {
                 exitWithoutFloatWindow()
             } else {
                 exitWithFloatWindow()
@@ -157,27 +157,27 @@ class StmHeaderComponent : BaseCloseComponent() {
     private fun exitWithFloatWindow() {
         AppMethodBeat.i(41948)
 
-        fragmentManager?.let { manager ->
-            val isGamingOrLinking = StmFloatWindowHelper.sharedHelper.isBusy()
+        getFragmentManager()?.let { manager ->
+            val isGamingOrLinking = StmFloatWindowHelper.instance.isBusy
             val rightActionTitle = if (isGamingOrLinking) "继续直播" else "小窗继续直播"
             val exitDialog = StmExitDialog
                 .newInstance("点击关闭是希望进行如下哪项操作？", rightActionTitle)
-            exitDialog.setLeftAction { dialog ->
+            exitDialog.leftAction = { dialog ->
                 AppMethodBeat.i(41921)
 
                 // Cancel an ongoing link match before stopping the live
-                if (acquire(AVLinkStatus::class.java)?.status == 1) {
+                if (acquire(AVLinkStatus::class.java)?.avLinkStatus == 1) {
                     // Status 1 is the state endContent labels as matching; a null kind falls back
                     // to "TOPIC" for the cancel request.
-                    val endKind = acquire(AVLinkStatus::class.java)?.kind ?: "TOPIC"
-                    addToComposite(StreamApi.avLinkMatchingCancel(endKind).subscribe())
+                    val endKind = acquire(AVLinkStatus::class.java)?.avLinkKind ?: "TOPIC"
+                    (StreamApi.avLinkMatchingCancel(endKind).subscribe()).addToComposite()
                 }
                 notifyServiceStopLive()
                 dialog.dismiss()
 
                 AppMethodBeat.o(41921)
             }
-            exitDialog.setRightAction { dialog ->
+            exitDialog.rightAction = { dialog ->
                 AppMethodBeat.i(41923)
                 // When busy, the right action only closes the dialog and the live keeps running in
                 // the room.
@@ -186,12 +186,12 @@ class StmHeaderComponent : BaseCloseComponent() {
                 } else {
                     // The match is cancelled before the floating window opens and the activity
                     // finishes, so no match is left pending after the room leaves the screen.
-                    if (acquire(AVLinkStatus::class.java)?.status == 1) {
-                        val endKind = acquire(AVLinkStatus::class.java)?.kind ?: "TOPIC"
-                        addToComposite(StreamApi.avLinkMatchingCancel(endKind).subscribe())
+                    if (acquire(AVLinkStatus::class.java)?.avLinkStatus == 1) {
+                        val endKind = acquire(AVLinkStatus::class.java)?.avLinkKind ?: "TOPIC"
+                        (StreamApi.avLinkMatchingCancel(endKind).subscribe()).addToComposite()
                     }
-                    StmFloatWindowHelper.sharedHelper.showFloatWindow()
-                    (context as? StreamingActivity)?.finish()
+                    StmFloatWindowHelper.instance.showFloatWindow()
+                    (getContext() as? StreamingActivity)?.finish()
                     dialog.dismiss()
                 }
                 AppMethodBeat.o(41923)
@@ -205,18 +205,18 @@ class StmHeaderComponent : BaseCloseComponent() {
     private fun exitWithoutFloatWindow() {
         AppMethodBeat.i(41949)
 
-        context?.let { context ->
+        getContext()?.let { context ->
             DialogHelper.buildContentDialog(
                 context, endContent()
-            ).a(MaterialDialog.SingleButtonCallback { _, _ ->
+            ).onPositive(MaterialDialog.SingleButtonCallback { _, _ ->
                 AppMethodBeat.i(41924)
-                if (acquire(AVLinkStatus::class.java)?.status == 1) {
-                    val endKind = acquire(AVLinkStatus::class.java)?.kind ?: "TOPIC"
-                    addToComposite(StreamApi.avLinkMatchingCancel(endKind).subscribe())
+                if (acquire(AVLinkStatus::class.java)?.avLinkStatus == 1) {
+                    val endKind = acquire(AVLinkStatus::class.java)?.avLinkKind ?: "TOPIC"
+                    (StreamApi.avLinkMatchingCancel(endKind).subscribe()).addToComposite()
                 }
                 notifyServiceStopLive()
                 AppMethodBeat.o(41924)
-            }).i()
+            }).show()
         }
         AppMethodBeat.o(41949)
     }
@@ -260,19 +260,19 @@ class StmHeaderComponent : BaseCloseComponent() {
 
     private fun showNetworkChangeDialog() {
         AppMethodBeat.i(41955)
-        context?.let {
+        getContext()?.let {
             val dialog = DialogHelper.buildNetworkChangeDialog(it)
             // The "b" button stops the live; the "a" button records the tip as shown so later
             // switches to mobile stay silent.
-            dialog.b(MaterialDialog.SingleButtonCallback { _, _ ->
+            dialog.onNegative(MaterialDialog.SingleButtonCallback { _, _ ->
                 AppMethodBeat.i(41933)
                 notifyServiceStopLive()
                 AppMethodBeat.o(41933)
-            }).a(MaterialDialog.SingleButtonCallback { _, _ ->
+            }).onPositive(MaterialDialog.SingleButtonCallback { _, _ ->
                 AppMethodBeat.i(41935)
                 LivePreference.getInstance().tipNetworkShown(true)
                 AppMethodBeat.o(41935)
-            }).i()
+            }).show()
         }
         AppMethodBeat.o(41955)
     }
@@ -299,11 +299,11 @@ class StmHeaderComponent : BaseCloseComponent() {
                     }
                 }
             }
-            acquire(AVLinkStatus::class.java)?.status == 2 -> {
+            acquire(AVLinkStatus::class.java)?.avLinkStatus == 2 -> {
                 AppMethodBeat.o(41957)
                 "正在邀请中,是否确定结束直播？"
             }
-            acquire(AVLinkStatus::class.java)?.status == 1 -> {
+            acquire(AVLinkStatus::class.java)?.avLinkStatus == 1 -> {
                 AppMethodBeat.o(41957)
                 "正在匹配中,是否确定结束直播？"
             }
@@ -326,7 +326,7 @@ class StmHeaderComponent : BaseCloseComponent() {
         if (onlineAvatarAdapter == null) {
             onlineAvatarAdapter = OnlineUserAvatarAdapter(null)
             rvVerticalOnline?.layoutManager = LinearLayoutManager(
-                context,
+                getContext(),
                 LinearLayoutManager.HORIZONTAL,
                 false
             )
@@ -365,7 +365,7 @@ class StmHeaderComponent : BaseCloseComponent() {
     private fun showOnlineDialog() {
         AppMethodBeat.i(41961)
         val dialog = OnlineMemberListDialog.newInstance()
-        fragmentManager?.let { dialog.show(it) }
+        getFragmentManager()?.let { dialog.show(it) }
         AppMethodBeat.o(41961)
     }
 

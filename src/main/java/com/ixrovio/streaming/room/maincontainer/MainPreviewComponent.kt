@@ -46,7 +46,7 @@ class MainPreviewComponent : StmComponent() {
         AppMethodBeat.i(42031);
         val singleFlowable = StreamApi.getRecordLately()
         singleFlowable?.subscribeWith(object : XxqResultSubscriber<RecordLately>() {
-            override fun onSuccesses(rst: RecordLately?) {
+            override fun onSuccesses(rst: RecordLately) {
                 AppMethodBeat.i(42019);
                 onRecordLatelyLoaded(rst)
                 AppMethodBeat.o(42019);
@@ -58,11 +58,11 @@ class MainPreviewComponent : StmComponent() {
                 // The dialog shows only when the result is non-null and has at least one record. A
                 // null recordList counts as zero.
                 if ((lately?.recordList?.size ?: 0) > 0 && lately != null) {
-                    showOnStmActivity(StmUploadTipDialog.newInstance(lately))
+                    (StmUploadTipDialog.newInstance(lately)).showOnStmActivity()
                 }
                 AppMethodBeat.o(42018);
             }
-        })?.let { addToComposite(it) }
+        })?.let { (it).addToComposite() }
         AppMethodBeat.o(42031);
     }
 
@@ -71,7 +71,7 @@ class MainPreviewComponent : StmComponent() {
         AppMethodBeat.i(42034);
         if (!isUpdate) {
             isUpdate = true
-            addToComposite(LiveApi.getCurrentUserInfo()
+            (LiveApi.getCurrentUserInfo()
                 .retryWhen(RetryWithDelay(5, 3))
                 .subscribeWith(object : ApiSubscriber<UserInfo>() {
                     override fun onData(t: UserInfo) {
@@ -90,7 +90,7 @@ class MainPreviewComponent : StmComponent() {
                         }
                         AppMethodBeat.o(42025);
                     }
-                }))
+                })).addToComposite()
             // Starts as soon as the user info request is subscribed, not after it completes, so
             // the two requests run side by side.
             checkShowUploadDialog()
@@ -134,7 +134,7 @@ class MainPreviewComponent : StmComponent() {
         AppMethodBeat.i(42037);
 
         val fragment =
-            (context as? StreamingActivity)?.supportFragmentManager?.fragments?.firstOrNull {
+            (getContext() as? StreamingActivity)?.supportFragmentManager?.fragments?.firstOrNull {
                 it is StreamMainFragment
             } as? StreamMainFragment
 

@@ -92,7 +92,7 @@ class ScreenRoomManager : AppLifecycleManager.AppStatusListener, AccountListener
         // After a stop, going to the foreground or background no longer hides or shows the float
         // window.
         removeAppListener()
-        FloatWindowHelper.getInstance().updatePlayState(screening)
+        FloatWindowHelper.instance.updatePlayState(screening)
         LogUtil.log("[LiveRoom][Push] push stop event instance ${event.action}")
         AppMethodBeat.o(24602)
     }
@@ -104,7 +104,7 @@ class ScreenRoomManager : AppLifecycleManager.AppStatusListener, AccountListener
         when (event.action) {
         //应用不在前台时闪烁悬浮窗
             0 -> if (!AppLifecycleManager.getInstance().isForeground()) {
-                FloatWindowHelper.getInstance().startBlink()
+                FloatWindowHelper.instance.startBlink()
             }
 
         }
@@ -117,13 +117,13 @@ class ScreenRoomManager : AppLifecycleManager.AppStatusListener, AccountListener
         AppMethodBeat.i(24604)
         screening = true
         addAppListener()
-        FloatWindowHelper.getInstance().updatePlayState(screening)
+        FloatWindowHelper.instance.updatePlayState(screening)
         AppMethodBeat.o(24604)
     }
 
     fun showFloatMessage(title: String, content: String, message: CRoomMessage?) {
         AppMethodBeat.i(24605)
-        FloatWindowHelper.getInstance().updateMsgNoticeView(title, content, message as? AbsCRoomMessage)
+        FloatWindowHelper.instance.updateMsgNoticeView(title, content, message as? AbsCRoomMessage)
         AppMethodBeat.o(24605)
     }
 
@@ -143,13 +143,13 @@ class ScreenRoomManager : AppLifecycleManager.AppStatusListener, AccountListener
 
     override fun onForeground() {
         AppMethodBeat.i(24608)
-        FloatWindowHelper.getInstance().hideFloatWindow()
+        FloatWindowHelper.instance.hideFloatWindow()
         AppMethodBeat.o(24608)
     }
 
     override fun onBackground() {
         AppMethodBeat.i(24609)
-        FloatWindowHelper.getInstance().showFloatWindow(screening)
+        FloatWindowHelper.instance.showFloatWindow(screening)
         AppMethodBeat.o(24609)
     }
 

@@ -63,7 +63,7 @@ class ScreenStreamManager : BaseStreamManager() {
 
     private fun getAppContext(): Context? {
         AppMethodBeat.i(24169)
-        return EnvironmentService.i().d().also {
+        return EnvironmentService.getInstance().getContext().also {
             AppMethodBeat.o(24169)
         }
     }
@@ -79,7 +79,7 @@ class ScreenStreamManager : BaseStreamManager() {
     private fun isAutoAdjust(): Boolean {
         AppMethodBeat.i(24171)
         // Auto adjustment is on exactly when the "same bitrate" preference is off.
-        return !ScreenPreference.getInstance().isUseSameBitrate.also {
+        return !ScreenPreference.getInstance().isUseSameBitrate().also {
             AppMethodBeat.o(24171)
         }
     }
@@ -188,7 +188,7 @@ class ScreenStreamManager : BaseStreamManager() {
                         // belongs to this listener object, so each configure call starts a fresh
                         // one.
                         val isTimeUp = System.currentTimeMillis() - lastNetToastTime > 5_000
-                        val showNetToast = ScreenPreference.getInstance().isLiveNetToast
+                        val showNetToast = ScreenPreference.getInstance().isLiveNetToast()
                         if (isTimeUp && showNetToast) {
                             LuxToast.show(
                                 "您当前的网络环境不佳,${if (isAutoAdjust()) "画面可能模糊" else "画面可能卡顿"},请尽快更换网络或切换清晰度"

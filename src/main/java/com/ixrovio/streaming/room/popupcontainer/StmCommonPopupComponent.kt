@@ -34,7 +34,7 @@ class StmCommonPopupComponent : StmComponent() {
         viewTime = getView(R.id.txvStreamingDuration)
         val watermarkView = getView<WatermarkView>(R.id.watermarkView)
         watermarkView?.apply {
-            val userInfo = LiveUserManager.getInstance().liveUserInfo
+            val userInfo = LiveUserManager.getInstance().userInfo
             setAnchorId(userInfo.universeNo)
         }
         checkTextView = getView(R.id.txvStreamingState)
@@ -43,10 +43,10 @@ class StmCommonPopupComponent : StmComponent() {
             initCheck()
         }
         // Each tick updates the duration text; a null tick counts as 0.
-        RoomSingleton.getInstance().startTimer { t ->
+        RoomSingleton.instance.startTimer { t ->
             handleLiveTime(t ?: 0)
             if (LiveRepository.getInstance().liveTypeEnum.isVideo()) {
-                CheckPushStateHelper.getInstance().reportState()
+                CheckPushStateHelper.instance.reportState()
             }
         }
         AppMethodBeat.o(42168);
@@ -54,8 +54,8 @@ class StmCommonPopupComponent : StmComponent() {
 
     override fun onDestroy() {
         AppMethodBeat.i(42169);
-        RoomSingleton.getInstance().stopTimer()
-        CheckPushStateHelper.getInstance().release()
+        RoomSingleton.instance.stopTimer()
+        CheckPushStateHelper.instance.release()
         super.onDestroy()
         AppMethodBeat.o(42169);
     }
@@ -82,10 +82,10 @@ class StmCommonPopupComponent : StmComponent() {
         // non-numeric string.
         val fps = qualityChoice?.fps ?: "20"
 
-        CheckPushStateHelper.getInstance().apply {
+        CheckPushStateHelper.instance.apply {
             setExpectedFps(fps.toFloat())
             setCallbacks({ frame ->
-                val context = context
+                val context = getContext()
                 if (context is StreamingActivity) {
                     // height carries the current fps and width the current bitrate; each is passed
                     // as -1 when unavailable.
@@ -102,7 +102,7 @@ class StmCommonPopupComponent : StmComponent() {
 
     private fun handleViewShow(avageBitrate: Float, needShowDialog: Boolean, outTimes: Boolean = false) {
         AppMethodBeat.i(42172);
-        val context = context
+        val context = getContext()
         if (context is StreamingActivity) {
             //获取当前码率 用于状态显示
             val rate = context.getCurrentBitrate()?.toInt() ?: 0
@@ -132,12 +132,12 @@ class StmCommonPopupComponent : StmComponent() {
                                     // The choice id defaults to 1 when null.
                                     StreamApi.updatePushEncoderRate(LiveRepository.getInstance().liveRoomId.toLong(), (it.id ?: 1).toInt())
                                         .subscribe(IgnoreConsumer)
-                                        ?.let { disposable -> addToComposite(disposable) }
+                                        ?.let { disposable -> (disposable).addToComposite() }
                                     context.applyQualityChoice(it)
                                     // Detection state is cleared after switching, so the next
                                     // decision is based only on frames pushed with the new
                                     // settings.
-                                    CheckPushStateHelper.getInstance().clearStates()
+                                    CheckPushStateHelper.instance.clearStates()
                                 }
                                 AppMethodBeat.o(42157);
                             }, {
@@ -145,7 +145,7 @@ class StmCommonPopupComponent : StmComponent() {
                                 // A true value stretches the dialog interval to 3 minutes.
                                 setClickState(it)
                                 AppMethodBeat.o(42159);
-                            }).showDialog(this)
+                            }).let { d -> getFragmentManager()?.let { d.show(it) } }
                     }
                 }
                 // This is reset even when no fragment manager or no lower quality choice is found,
@@ -169,7 +169,7 @@ class StmCommonPopupComponent : StmComponent() {
     private fun handleLiveTime(time: Long) {
         AppMethodBeat.i(42174);
         // formatElapsedTime reads time as seconds, e.g. 3725 gives "1:02:05".
-        viewTime?.text = context?.resources?.getString(R.string.stm_count_time_txt, DateUtils.formatElapsedTime(time))
+        viewTime?.text = getContext()?.resources?.getString(R.string.stm_count_time_txt, DateUtils.formatElapsedTime(time))
         AppMethodBeat.o(42174);
     }
 

@@ -30,7 +30,7 @@ class StmNetChurnComponent : StmComponent() {
         // Falls back to the video live type id when the preference or its used type is null.
         val type = StreamPreference.getInstance()?.getUsedType() ?: LiveType.VIDEO_LIVE.typeId
         // The check subscription goes into the composite so it is disposed with the component.
-        addToComposite(
+        (
             changeNetSpeedTools.startSpeedCheck(
                 type,
                 object : CheckNetSpeedTools.SpeedChange {
@@ -50,7 +50,7 @@ class StmNetChurnComponent : StmComponent() {
                         AppMethodBeat.o(42181);
                     }
                 })
-        )
+        ).addToComposite()
         AppMethodBeat.o(42183);
     }
 

@@ -21,7 +21,7 @@ class BackChoiceAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.stm_ite
         AppMethodBeat.i(42339)
         val baseViewHolder = super.onCreateViewHolder(parent, viewType)
         // The icon font is applied once per holder here, not on every bind.
-        IconFontUtils.applyIconFont(baseViewHolder.d(R.id.choiceIcon) as TextView)
+        IconFontUtils.applyIconFont(baseViewHolder.getView<View>(R.id.choiceIcon) as TextView)
         AppMethodBeat.o(42339)
         return baseViewHolder
     }
@@ -30,7 +30,7 @@ class BackChoiceAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.stm_ite
         AppMethodBeat.i(42341)
         // Both branches set every view because holders are reused; INVISIBLE rather than GONE
         // keeps the row size the same in either state.
-        if (selectedPosition == baseViewHolder.f()) {
+        if (selectedPosition == baseViewHolder.layoutPosition) {
             baseViewHolder.itemView.findViewById<ConstraintLayout>(R.id.choice).visibility = View.VISIBLE
             baseViewHolder.itemView.findViewById<TextView>(R.id.nameSelect).visibility = View.VISIBLE
             baseViewHolder.itemView.findViewById<TextView>(R.id.nameUnselect).visibility = View.INVISIBLE
@@ -54,7 +54,7 @@ class BackChoiceAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.stm_ite
     fun selectPosition(i: Int) {
         AppMethodBeat.i(42343)
         selectedPosition = i
-        e()
+        notifyDataSetChanged()
         AppMethodBeat.o(42343)
     }
 
@@ -76,7 +76,7 @@ class BackChoiceAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.stm_ite
      */
     fun getSelectedChoice(): BackChoice? {
         AppMethodBeat.i(42345)
-        val list = m(selectedPosition) as BackChoice?
+        val list = getItem(selectedPosition) as BackChoice?
         AppMethodBeat.o(42345)
         return list
     }

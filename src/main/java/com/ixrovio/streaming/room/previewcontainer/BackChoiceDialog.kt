@@ -82,7 +82,7 @@ class BackChoiceDialog : ManagedDialogFragment() {
         override fun getItemOffsets(rect: Rect, view: View, recyclerView: RecyclerView, state: RecyclerView.State) {
             AppMethodBeat.i(42348)
             super.getItemOffsets(rect, view, recyclerView, state)
-            val position = recyclerView.g(view)
+            val position = recyclerView.getChildAdapterPosition(view)
             // When the count is 1, the only item takes this branch, so it gets the start edge and
             // itemSpacing rather than edgeEnd.
             if (position == 0) {
@@ -101,12 +101,12 @@ class BackChoiceDialog : ManagedDialogFragment() {
 
     protected override fun initView() {
         AppMethodBeat.i(42354)
-        requireView().findViewById<RecyclerView>(R.id.backList).layoutManager = CenterLayoutManager(z(), 0, false)
+        requireView().findViewById<RecyclerView>(R.id.backList).layoutManager = CenterLayoutManager(requireContext(), 0, false)
         requireView().findViewById<RecyclerView>(R.id.backList).adapter = adapter
         // The count is read once here, so later changes to the adapter do not update this
         // decoration.
-        requireView().findViewById<RecyclerView>(R.id.backList).a(ItemDecoration(adapter.a()))
-        requireView().findViewById<RecyclerView>(R.id.backList).e(adapter.getSelectedPosition())
+        requireView().findViewById<RecyclerView>(R.id.backList).addItemDecoration(ItemDecoration(adapter.itemCount))
+        requireView().findViewById<RecyclerView>(R.id.backList).scrollToPosition(adapter.getSelectedPosition())
         adapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
                 AppMethodBeat.i(42350)

@@ -17,7 +17,7 @@ class PreviewContainer : BaseContainer() {
         AppMethodBeat.i(42372)
         val components: List<Class<out BaseComponent>>
         // context must be an Activity; the cast throws otherwise.
-        val result = context as Activity
+        val result = getContext() as Activity
         // 普通直播
         if ((result).intent.getStringExtra("roomType") == RoomType.NORMAL.type) {
             components = listOf(

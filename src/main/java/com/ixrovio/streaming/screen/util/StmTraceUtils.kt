@@ -9,7 +9,7 @@ object StmTraceUtils {
 
     fun trackClick() {
         // Click and expose events carry no params.
-        YppTracker.trackEvent("ElementId-8D3DDA8B", "PageId-4D5DFHCC", null)
+        YppTracker.trackPage("ElementId-8D3DDA8B", "PageId-4D5DFHCC")
     }
 
     fun trackIndexState(index: Int, state: Int) {
@@ -18,24 +18,24 @@ object StmTraceUtils {
         params["index"] = index.toString()
         params["state"] = state.toString()
 
-        YppTracker.trackEvent("ElementId-3D34G3AD", "PageId-4D5DFHCC", params)
+        YppTracker.trackPage("ElementId-3D34G3AD", "PageId-4D5DFHCC", params)
     }
 
     fun trackResult(result: Int) {
         val params = mutableMapOf<String, String>()
         params["result"] = result.toString()
 
-        YppTracker.trackEvent("ElementId-7G228AC2", "PageId-4D5DFHCC", params)
+        YppTracker.trackPage("ElementId-7G228AC2", "PageId-4D5DFHCC", params)
     }
 
     fun trackType(type: Int) {
         val params = mutableMapOf<String, String>()
         params["type"] = type.toString()
 
-        YppTracker.trackEvent("ElementId-9B825429", "PageId-4D5DFHCC", params)
+        YppTracker.trackPage("ElementId-9B825429", "PageId-4D5DFHCC", params)
     }
 
     fun trackExpose() {
-        YppTracker.trackEvent("ElementId-CB4G836F", "PageId-4D5DFHCC", null)
+        YppTracker.trackPage("ElementId-CB4G836F", "PageId-4D5DFHCC")
     }
 }

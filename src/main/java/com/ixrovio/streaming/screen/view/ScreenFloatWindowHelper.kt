@@ -345,7 +345,7 @@ class ScreenFloatWindowHelper {
     }
 
     private fun refreshPriButton(priOnOff: YppImageView) {
-        if (ScreenRoomManager.getInstance().getAudioVideoStatus().b()) {
+        if (ScreenRoomManager.getInstance().getAudioVideoStatus().isPrivatePush) {
             priOnOff.loadResource(R.drawable.stm_float_bnt_pri_on)
         } else {
             priOnOff.loadResource(R.drawable.stm_float_bnt_pri_off)
@@ -353,7 +353,7 @@ class ScreenFloatWindowHelper {
     }
 
     private fun refreshMicButton(micOnOff: YppImageView) {
-        if (ScreenRoomManager.getInstance().getAudioVideoStatus().a()) {
+        if (ScreenRoomManager.getInstance().getAudioVideoStatus().isMute) {
             micOnOff.loadResource(R.drawable.stm_float_bnt_mic_off)
         } else {
             micOnOff.loadResource(R.drawable.stm_float_bnt_mic_on)

@@ -81,7 +81,7 @@ class KeepAppAliveService : Service() {
     private fun buildNotification(): Notification {
         AppMethodBeat.i(23487)
         val notification = NotificationCompat.Builder(this, CHANNEL_ID)
-                .a(R.drawable.ic_launcher)
+                .setSmallIcon(R.drawable.ic_launcher)
                 .a(appName)
                 .b("后台运行中")
                 .d(0)

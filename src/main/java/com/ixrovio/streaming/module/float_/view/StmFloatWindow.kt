@@ -167,7 +167,7 @@ class StmFloatWindow(
         val defaultX = if (savedX < 0) LuxScreenUtil.getScreenWidth() else savedX
         // The default y is fixScreenHeight minus (128 dp + 50 dp - windowHeight), then clamped
         // like x.
-        val defaultY = if (savedY < 0) fixScreenHeight - (LuxScreenUtil.a(128f) + LuxScreenUtil.dp2px(50f) - windowHeight) else savedY
+        val defaultY = if (savedY < 0) fixScreenHeight - (LuxScreenUtil.dp2px(128f) + LuxScreenUtil.dp2px(50f) - windowHeight) else savedY
         params.x = clampX(defaultX.toFloat()).toInt()
         params.y = clampY(defaultY.toFloat()).toInt()
     }

@@ -66,8 +66,8 @@ class StmFloatWindowAnim {
         val windowX = stmWindow.windowParams.x
         val windowY = stmWindow.windowParams.y.toFloat()
 
-        val startWidth = LuxScreenUtil.a(112f).toFloat()
-        val endWidth = LuxScreenUtil.a(56f).toFloat()
+        val startWidth = LuxScreenUtil.dp2px(112f).toFloat()
+        val endWidth = LuxScreenUtil.dp2px(56f).toFloat()
 
         // 宽度从 112 缩到 56，结束时再设置宽度并右移 window x，维持右侧对齐
         val widthAnim = ValueAnimator.ofFloat(startWidth, endWidth).apply {

@@ -61,7 +61,7 @@ class SponsorBubbleUtils {
             // Cancel any earlier countdown so it cannot hide the badge that is being shown now.
             dismissTimer?.dispose()
             // 5 秒后自动隐藏
-            dismissTimer = Flowable.b(5, TimeUnit.SECONDS)
+            dismissTimer = Flowable.timer(5, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .k(Consumer { 
                         AppMethodBeat.i(38003);

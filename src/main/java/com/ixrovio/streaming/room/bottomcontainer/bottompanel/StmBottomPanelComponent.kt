@@ -136,7 +136,7 @@ class StmBottomPanelComponent : StmComponent() {
     }
 
     private fun getGamesList() {
-        addToComposite(StreamApi.getGameData(1, LiveRepository.getInstance().getCategoryId(),
+        (StreamApi.getGameData(1, LiveRepository.getInstance().getCategoryId(),
                 LiveRepository.getInstance().liveRoomId).subscribeWith(object : ApiSubscriber<GameData>() {
             override fun onData(data: GameData) {
                 data.svgaUrl?.let {
@@ -146,7 +146,7 @@ class StmBottomPanelComponent : StmComponent() {
                 // nothing to work with.
                 mGameList = data.catGameList
             }
-        }) as Disposable)
+        }) as Disposable).addToComposite()
     }
 
     private fun updateBottomPanel(liveType: Int) {
@@ -219,27 +219,27 @@ class StmBottomPanelComponent : StmComponent() {
                                 postEvent(LiveEvent.MuteEvent(micStatus.toggleMute))
                             }
 
-                            override fun onQuality() {
-                                val choices = StreamingModule.getQualityChoices()
+                            override fun onClick() {
+                                val choices = StreamingModule.qualityChoices
                                 if (choices != null) {
                                     val dialog = SpeedChoiceDialog().newInstance(choices, false)
-                                    dialog.selectedChoice = StreamingModule.getQualityChoice(PushStmType.videoTypeId)
+                                    dialog.setSelectedChoice(StreamingModule.getQualityChoice(PushStmType.videoTypeId))
                                     dialog.setItemClickListener(object : SpeedChoiceDialog.OnItemClickListener {
-                                        override fun onClick(choice: QualityChoice?) {
+                                        override fun onChoiceSelected(choice: QualityChoice?) {
                                             if (choice == null) return
                                             (this@StmBottomPanelComponent.getContext() as? StreamingActivity)?.let {
                                                 LuxToast.showIconToast("切换成功")
                                                 StreamingModule.saveQualityChoice(choice, PushStmType.videoTypeId)
                                                 it.applyQualityChoice(choice)
-                                                CheckPushStateHelper.getInstance().clearStates()
+                                                CheckPushStateHelper.instance.clearStates()
                                                 StreamApi.updatePushEncoderRate(LiveRepository.getInstance().liveRoomId.toLong(),
-                                                        choice.id?.toInt() ?: 1).subscribe { }?.let { it1 -> addToComposite(it1) }
+                                                        choice.id?.toInt() ?: 1).subscribe { }?.let { it1 -> (it1).addToComposite() }
                                             }
                                         }
                                     })
                                     val fm = this@StmBottomPanelComponent.getFragmentManager("StreamingActivity")
                                     if (fm != null) {
-                                        dialog.showDialog(fm)
+                                        dialog.show(fm)
                                     }
                                 }
                             }
@@ -261,7 +261,7 @@ class StmBottomPanelComponent : StmComponent() {
 
                     // The panel is marked not allowed right after the More dialog opens, as it is
                     // when a bubble appears.
-                    dialogMore?.showDialog(getFragmentManager())
+                    dialogMore?.let { d -> getFragmentManager()?.let { d.show(it) } }
                     YppTracker.trackPage("ElementId-C53HE9GB", "PageId-4D5DFHCC", null)
                     bottomPanel?.setPanelAllowed(false)
                 }
@@ -294,7 +294,7 @@ class StmBottomPanelComponent : StmComponent() {
             }
             LivePreference.getInstance().setGuideShown(true)
         }
-        bottomPanel?.showPanelWithItem(liveType, RoomSingleton.getInstance().getRoomData().roomType)
+        bottomPanel?.showPanelWithItem(liveType, RoomSingleton.instance.getRoomData().roomType)
 
         StreamApi.getTaskDot()?.subscribeWith(object : ApiSubscriber<TaskDot>() {
             override fun onData(dot: TaskDot?) {
@@ -302,7 +302,7 @@ class StmBottomPanelComponent : StmComponent() {
                 // A missing response or a missing count is treated as zero pending tasks.
                 updateTaskTip(dot?.dotCount ?: 0)
             }
-        })?.let { addToComposite(it) }
+        })?.let { (it).addToComposite() }
     }
 
     private fun updateTaskTip(taskTipCount: Int) {
@@ -396,11 +396,11 @@ class StmBottomPanelComponent : StmComponent() {
         val avLinkStatus = acquire(AVLinkStatus::class.java)
         // Per the toast texts, status 2 is a pending link invitation and status 1 is link
         // matching. Either state, or an active link, blocks starting these games.
-        if (avLinkStatus != null && avLinkStatus.getStatus() == 2) {
+        if (avLinkStatus != null && avLinkStatus.avLinkStatus == 2) {
             LuxToast.showIconToast("正在连麦邀请中，无法开启$gameName")
             return false
         }
-        if (avLinkStatus != null && avLinkStatus.getStatus() == 1) {
+        if (avLinkStatus != null && avLinkStatus.avLinkStatus == 1) {
             LuxToast.showIconToast("正在连麦匹配中，无法开启$gameName")
             return false
         }
@@ -459,7 +459,7 @@ class StmBottomPanelComponent : StmComponent() {
                         }
                     })
                 }
-                getFragmentManager("StreamingActivity")?.let { gameBoxDialog?.showDialog(it) }
+                getFragmentManager("StreamingActivity")?.let { gameBoxDialog?.show(it) }
             }
         }
     }

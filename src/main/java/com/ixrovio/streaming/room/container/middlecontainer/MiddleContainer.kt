@@ -15,7 +15,7 @@ class MiddleContainer : BaseContainer(), IMMessageManager.IMMessageObserver {
      * Every class listed here must extend MessageComponent, because onMessageComing casts each
      * component to it.
      */
-    override fun components(): MutableList<Class<out BaseComponent>>? =
+    override fun components(): MutableList<Class<out BaseComponent>> =
         mutableListOf<Class<out BaseComponent>>(
             GiftMessageComponent::class.java
             , ChatMessageComponent::class.java

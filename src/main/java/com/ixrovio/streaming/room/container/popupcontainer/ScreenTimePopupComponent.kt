@@ -53,7 +53,7 @@ class ScreenTimePopupComponent : BaseComponent() {
     override fun onDestroy() {
         AppMethodBeat.i(24143)
         rateDialog?.dismiss()
-        CheckPushStateHelper.getInstance().stop()
+        CheckPushStateHelper.instance.stop()
         super.onDestroy()
         AppMethodBeat.o(24143)
     }
@@ -73,7 +73,7 @@ class ScreenTimePopupComponent : BaseComponent() {
                     AppMethodBeat.i(22384)
                     // The subscription lives in the component's composite, so it is not disposed
                     // here.
-                    addToComposite(disposable)
+                    (disposable).addToComposite()
                     AppMethodBeat.o(22384)
 
                 }
@@ -91,7 +91,7 @@ class ScreenTimePopupComponent : BaseComponent() {
                 private fun tick(time: Long) {
                     AppMethodBeat.i(22385)
                     handleLiveTime(time)
-                    CheckPushStateHelper.getInstance().refresh()
+                    CheckPushStateHelper.instance.refresh()
                     AppMethodBeat.o(22385)
                 }
             })
@@ -110,17 +110,17 @@ class ScreenTimePopupComponent : BaseComponent() {
         AppMethodBeat.i(24146)
         checkTextView = getView(R.id.txvStreamingState) as PushStateView?
         checkDialogShowTimeStamp = System.currentTimeMillis()
-        val quality = ScreenQualityRepository.getInstance().savedScreenQuality
+        val quality = ScreenQualityRepository.instance.savedScreenQuality
         // Falls back to "20" when no fps is saved. A non-numeric value makes toFloat() throw.
         val fps = quality.fps ?: "20"
-        CheckPushStateHelper.getInstance().setFps(fps.toFloat())
-        CheckPushStateHelper.getInstance()
+        CheckPushStateHelper.instance.setFps(fps.toFloat())
+        CheckPushStateHelper.instance
             .setListeners({ frame ->
                 AppMethodBeat.i(22624)
-                val streamingActivity = context as? BaseStreamingActivity
+                val streamingActivity = getContext() as? BaseStreamingActivity
                 if (streamingActivity != null) {
                     // A null URL field becomes -1. A non-numeric string makes toInt() throw.
-                    frame.update(streamingActivity.streamUrl?.toInt() ?: -1, streamingActivity.pushUrl?.toInt() ?: -1)
+                    frame.update(streamingActivity.getStreamUrl()?.toInt() ?: -1, streamingActivity.getPushUrl()?.toInt() ?: -1)
                 }
                 AppMethodBeat.o(22624)
             }, { avageBitrate, needShowDialog, outTimes ->
@@ -138,19 +138,19 @@ class ScreenTimePopupComponent : BaseComponent() {
 
     private fun handleViewShow(avageBitrate: Float, needShowDialog: Boolean, outTimes: Boolean = false) {
         AppMethodBeat.i(24147)
-        val streamingActivity = context as? BaseStreamingActivity
+        val streamingActivity = getContext() as? BaseStreamingActivity
         if (streamingActivity != null) {
             // For example, a pushUrl of "1024" gives max = 8.0. A null value gives 0.
-            val max = (streamingActivity.pushUrl?.toInt() ?: 0) / 128f
+            val max = (streamingActivity.getPushUrl()?.toInt() ?: 0) / 128f
             checkTextView?.updateRate(avageBitrate, max, outTimes)
             // Offer the dialog at most once a minute, or once every three minutes after the user dismissed it
             if (needShowDialog &&
                 (if (isClickDiss) System.currentTimeMillis() - checkDialogShowTimeStamp > 180_000 else System.currentTimeMillis() - checkDialogShowTimeStamp > 60_000)) {
                 getFragmentManager("ScreenActivity")?.let{ fragmentManager ->
-                    ScreenQualityRepository.getInstance().findQualityBelowSaved()?.let {quality ->
+                    ScreenQualityRepository.instance.findQualityBelowSaved()?.let {quality ->
                         rateDialog = ChangeRateDialog.newInstance(quality.label ?: "高清", {
                             AppMethodBeat.i(22551)
-                            val streamingActivity = context as? BaseStreamingActivity
+                            val streamingActivity = getContext() as? BaseStreamingActivity
                             // The toast appears before the request completes, and nothing changes
                             // for an unsupported quality.
                             if (streamingActivity != null && streamingActivity.isQualitySupported(quality)) {
@@ -158,14 +158,14 @@ class ScreenTimePopupComponent : BaseComponent() {
                                 val disposable = ScreenApi.updateVideoEncoderRate(
                                     HelperRepository.getInstance().getLiveRoomId().toLong(), quality.id?.toInt() ?: 1
                                 )
-                                    .k(SwitchResultConsumer)
+                                    .subscribe(SwitchResultConsumer)
                                 if (disposable != null) {
-                                    addToComposite(disposable)
+                                    (disposable).addToComposite()
                                 }
                                 // The saved quality becomes the new baseline for the next
                                 // findQualityBelowSaved() call.
-                                ScreenQualityRepository.getInstance().saveToPreference(quality)
-                                CheckPushStateHelper.getInstance().reset()
+                                ScreenQualityRepository.instance.saveToPreference(quality)
+                                CheckPushStateHelper.instance.reset()
                             }
                             AppMethodBeat.o(22551)
                         }, {

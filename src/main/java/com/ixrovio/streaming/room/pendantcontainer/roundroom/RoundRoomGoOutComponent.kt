@@ -60,8 +60,8 @@ class RoundRoomGoOutComponent : StmComponent() {
         super.onCreate()
         moveZoneRect.left = 0
         moveZoneRect.right = 0
-        moveZoneRect.top = ScreenUtil.dp2px(context, 55f)
-        moveZoneRect.bottom = ScreenUtil.dp2px(context, 50f)
+        moveZoneRect.top = ScreenUtil.dp2px(getContext(), 55f)
+        moveZoneRect.bottom = ScreenUtil.dp2px(getContext(), 50f)
         AppMethodBeat.o(42122)
     }
 
@@ -76,7 +76,7 @@ class RoundRoomGoOutComponent : StmComponent() {
         if (roomType == RoomType.ROUND) {
             // With attachToRoot true, inflate returns rootView itself, so currentView is the
             // parent and the later lookups search through it.
-            currentView = LayoutInflater.from(context).inflate(R.layout.stm_round_room_goout, rootView, true) as ViewGroup
+            currentView = LayoutInflater.from(getContext()).inflate(R.layout.stm_round_room_goout, rootView, true) as ViewGroup
             initTouchListener()
             startTimer()
         }
@@ -93,13 +93,13 @@ class RoundRoomGoOutComponent : StmComponent() {
                 when (message.type_2) {
                     "BLOCK" -> {
                         LuxToast.showIconToast("你已被封禁")
-                        (context as StreamingActivity).finish()
+                        (getContext() as StreamingActivity).finish()
                     }
                     "REMOVE" ->
                         KickedRoundRoomDialog.newInstance().show(getFragmentManager("StreamingActivity"))
                     "EXCEPTION" -> {
                         LuxToast.showIconToast("异常下麦")
-                        (context as StreamingActivity).finish()
+                        (getContext() as StreamingActivity).finish()
                     }
                     else -> {
                     }
@@ -150,7 +150,7 @@ class RoundRoomGoOutComponent : StmComponent() {
                     AppMethodBeat.o(42121)
                 }
         // Registered with the component's composite rather than kept in a field.
-        addToComposite(disposable)
+        (disposable).addToComposite()
         AppMethodBeat.o(42127)
     }
 
@@ -245,17 +245,17 @@ class RoundRoomGoOutComponent : StmComponent() {
         AppMethodBeat.i(42132)
         // Zero or less means not computed yet; after the first call the cached value is reused.
         if (fixScreenHeight <= 0) {
-            fixScreenHeight = QMUIDisplayHelper.e(context)
+            fixScreenHeight = QMUIDisplayHelper.e(getContext())
             if (fixScreenHeight < QMUIDisplayHelper.b(currentView)) {
                 //高度小于视图高度时，按机型修正
-                if (QMUIDeviceHelper.n() && QMUIDisplayHelper.t(context)) {
-                    fixScreenHeight += QMUIStatusBarHelper.b(context)
+                if (QMUIDeviceHelper.n() && QMUIDisplayHelper.t(getContext())) {
+                    fixScreenHeight += QMUIStatusBarHelper.b(getContext())
                 }
-                if (QMUIDeviceHelper.k() && QMUIDisplayHelper.u(context)) {
-                    fixScreenHeight += QMUIStatusBarHelper.b(context)
+                if (QMUIDeviceHelper.k() && QMUIDisplayHelper.u(getContext())) {
+                    fixScreenHeight += QMUIStatusBarHelper.b(getContext())
                 }
             }
-            fixScreenHeight -= QMUIStatusBarHelper.b(context)
+            fixScreenHeight -= QMUIStatusBarHelper.b(getContext())
         }
         return fixScreenHeight.apply {
             AppMethodBeat.o(42132)
@@ -296,7 +296,7 @@ class RoundRoomGoOutComponent : StmComponent() {
                                 .build("/stream/start")
                                 .withString("roomType", RoomType.NORMAL.type)
                                 .withBoolean("recreate", true)
-                                .withInt("recreateType", RoomSingleton.getInstance().roomData.nowPushType)
+                                .withInt("recreateType", RoomSingleton.instance.roomData.nowPushType)
                                 .withString("liveRoomId", id)
                                 .navigation()
                         AppMethodBeat.o(42075)

@@ -45,7 +45,7 @@ class PushStateView @JvmOverloads constructor(
         // Configs are scanned in order and the first whose encoderRate/100 exceeds the ratio wins.
         // For example, 0.6/1.2 = 0.5 matches encoderRate 60 but not 40. No match, or no configs,
         // gives level 3, and a null encoderRate never matches a non-negative ratio.
-        return StreamingModule.getStabilizeConfigs()?.firstOrNull { stabilizeConfigs ->
+        return StreamingModule.stabilizeConfigs?.firstOrNull { stabilizeConfigs ->
             (currentBitrate / defaultBitrate) < ((stabilizeConfigs?.encoderRate
                 ?: 0) / 100f)
         }?.level ?: 3

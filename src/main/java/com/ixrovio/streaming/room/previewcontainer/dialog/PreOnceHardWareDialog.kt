@@ -180,7 +180,7 @@ class PreOnceHardWareDialog(
             // The comparison is strict and a null rate counts as 0. A null-rate entry therefore
             // qualifies at any positive speed, and a speed of 0 matches nothing.
             uploadSpeed > (it.rate?.toFloat() ?: 0f) / 1000
-        } ?: StreamPreference.getInstance()?.defaultQualityChoice
+        } ?: StreamPreference.getInstance()?.getDefaultQualityChoice()
         AppMethodBeat.o(42402);
         return qualityChoice
     }

@@ -1,6 +1,7 @@
 package com.ixrovio.streaming.room.previewcontainer.room
 
 import android.app.Activity
+import com.ixrovio.baselive.extension.visibleOrGone
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
@@ -63,7 +64,7 @@ class AudioPreviewComponent : PreviewComponent() {
             personalRoomPreviewFragment = it.childFragmentManager.fragments[0] as PersonalRoomPreviewFragment
             // Inflated without a parent, so the layout root's own size params are ignored; addView
             // with -1, -1 makes it match the container in both directions.
-            currentView = LayoutInflater.from(context).inflate(R.layout.stm_personal_room_audio_preview, null)
+            currentView = LayoutInflater.from(getContext()).inflate(R.layout.stm_personal_room_audio_preview, null)
             personalRoomPreviewFragment?.view?.findViewById<FrameLayout>(R.id.previewContent)?.addView(currentView, -1, -1)
             moreBtn = currentView?.findViewById<RelativeLayout>(R.id.tvMore)
             startLiveBtn = currentView?.findViewById<LuxButton>(R.id.btnStartLive)
@@ -78,16 +79,16 @@ class AudioPreviewComponent : PreviewComponent() {
 
     private fun recreateIfNeed() {
         AppMethodBeat.i(42524)
-        val intent = (context as? Activity)?.intent
+        val intent = (getContext() as? Activity)?.intent
         intent?.let {
             // Recreates only when both the flag is set and recreateType equals this component's
             // pushStmType; a missing recreateType falls back to the video type id.
             if (it.getBooleanExtra("recreate", false) && it.getIntExtra("recreateType", PushStmType.videoTypeId) == pushStmType) {
-                countDown?.visible()
+                countDown?.visibleOrGone(true)
                 countDown?.startCountDown()
                 // Hide the preview content so only the countdown is shown while the room is
                 // rebuilt.
-                currentView?.let { it.findViewById<RelativeLayout>(R.id.content)?.gone() }
+                currentView?.let { it.findViewById<RelativeLayout>(R.id.content)?.visibleOrGone(false) }
                 reCreate(intent.getStringExtra("liveRoomId") ?: "") {
                     AppMethodBeat.i(42511)
                     // The 4 here matches getPushCate().
@@ -119,7 +120,7 @@ class AudioPreviewComponent : PreviewComponent() {
                     currentView?.findViewById<PreviewTopView>(R.id.previewTopView)?.backChoice
                 )
             }
-            dialog.setChoiceListener(object : BackChoiceDialog.ChoiceListener {
+            dialog.choiceListener = (object : BackChoiceDialog.ChoiceListener {
                 override fun onChoiceSelected(choice: BackChoice) {
                     AppMethodBeat.i(42502)
                     // Marks that a choice was made explicitly before storing it.
@@ -129,7 +130,7 @@ class AudioPreviewComponent : PreviewComponent() {
                 }
             })
             dialog.show(personalRoomPreviewFragment?.childFragmentManager)
-            YppTracker.trackClick("ElementId-F82DGBAD", "PageId-G8BC4E34")
+            YppTracker.trackPage("ElementId-F82DGBAD", "PageId-G8BC4E34")
             AutoTrackerHelper.trackViewOnClick(view)
             AppMethodBeat.o(42505)
         }
@@ -144,8 +145,8 @@ class AudioPreviewComponent : PreviewComponent() {
                 it.getCoverImageReq(),
                 it.getCoverImageSquareReq(),
                 PushStmLiveType.audioTypeId,
-                it.authorCoverLiveRiskId,
-                it.authorTitleLiveRiskId,
+                it.getAuthorCoverLiveRiskId(),
+                it.getAuthorTitleLiveRiskId(),
                 it.getLiveCategorie()?.categoryId ?: 0,
                 it.backChoice?.id ?: 0L, 2, PushStmType.audioTypeId, false, 4
             ) { info, openSuccess ->
@@ -153,12 +154,12 @@ class AudioPreviewComponent : PreviewComponent() {
                 // Without room info, restore the preview and main layout; otherwise hide the
                 // preview and run the countdown.
                 if (info == null) {
-                    currentView?.let { currentView -> currentView.findViewById<RelativeLayout>(R.id.content)?.visible() }
-                    countDown?.gone()
+                    currentView?.let { currentView -> currentView.findViewById<RelativeLayout>(R.id.content)?.visibleOrGone(true) }
+                    countDown?.visibleOrGone(false)
                     showStreamMainLayout()
                 } else {
-                    currentView?.let { currentView -> currentView.findViewById<RelativeLayout>(R.id.content)?.gone() }
-                    countDown?.visible()
+                    currentView?.let { currentView -> currentView.findViewById<RelativeLayout>(R.id.content)?.visibleOrGone(false) }
+                    countDown?.visibleOrGone(true)
                     countDown?.startCountDown(object : CountDownImageView.OnCountDownListener {
                         override fun onCountDownFinished() {
 

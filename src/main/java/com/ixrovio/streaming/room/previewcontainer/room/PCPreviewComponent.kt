@@ -64,9 +64,9 @@ class PCPreviewComponent : PreviewComponent() {
             // Expects the first child fragment of that page to be the PersonalRoomPreviewFragment
             // whose previewContent hosts the PC layout.
             personalRoomPreviewFragment = current.childFragmentManager.fragments[0] as PersonalRoomPreviewFragment
-            currentView = LayoutInflater.from(context).inflate(R.layout.stm_personal_room_pc_preview, null)
+            currentView = LayoutInflater.from(getContext()).inflate(R.layout.stm_personal_room_pc_preview, null)
             personalRoomPreviewFragment?.view?.findViewById<FrameLayout>(R.id.previewContent)?.addView(currentView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
-            background?.background = context?.getDrawable(R.drawable.screen_pc_bg)
+            background?.background = getContext()?.getDrawable(R.drawable.screen_pc_bg)
 
             IconFontUtils.applyIconFont(currentView?.findViewById<TextView>(R.id.anchor_center_arrow))
         }
@@ -120,7 +120,7 @@ class PCPreviewComponent : PreviewComponent() {
      */
     private fun copyContent(pcLink: String) {
         AppMethodBeat.i(42604)
-        val cm = context?.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
+        val cm = getContext()?.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
         // A clipboard error is caught and shown as a failure toast instead of being thrown to the
         // click handler.
         try {

@@ -60,7 +60,7 @@ class PersonalRoomPreviewFragment : BaseFragment() {
 			// If the view is gone or has no PreviewTopView, the result is dropped.
 			view?.findViewById<FrameLayout>(R.id.previewContent)
 					?.findViewById<PreviewTopView>(R.id.previewTopView)
-					?.updateCover(squarePath, squareUrl, rectanglePath, rectangleUrl)
+					?.setCoverSources(squarePath, squareUrl, rectanglePath, rectangleUrl)
 		}
 		super.onActivityResult(requestCode, resultCode, data)
 		AppMethodBeat.o(42616)

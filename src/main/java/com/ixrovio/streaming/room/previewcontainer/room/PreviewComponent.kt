@@ -74,11 +74,11 @@ abstract class PreviewComponent : StmComponent() {
     }
 
     protected fun preCategory(tab: Int, categoryId: Int) {
-        addToComposite(StreamApi.getCategoryInfo(tab, categoryId).subscribeWith(object : ApiSubscriber<CategoryInfo>() {
+        (StreamApi.getCategoryInfo(tab, categoryId).subscribeWith(object : ApiSubscriber<CategoryInfo>() {
             override fun onData(info: CategoryInfo) {
                 previewTopView?.updateCategory(tab, categoryId, info)
             }
-        }))
+        })).addToComposite()
     }
 
     protected fun getCategoryInfo(): CategoryInfo? = previewTopView?.getCategoryInfo()
@@ -125,13 +125,13 @@ abstract class PreviewComponent : StmComponent() {
         encoderRate: Int, pushType: Int, accompany: Boolean, tab: Int,
         callback: (StreamRoomInfo?, NetErrorExt?) -> Unit
     ) {
-        addToComposite(StreamApi.applyStreamPermission(title, coverImg, coverImgSquare, liveType, coverRiskId, titleRiskId, categoryId, backgroundId, accompany, tab)
+        (StreamApi.applyStreamPermission(title, coverImg, coverImgSquare, liveType, coverRiskId, titleRiskId, categoryId, backgroundId, accompany, tab)
             .flatMap { result: ResponseResult<PrePermission> ->
                 val permission = if (result.isSuccess) result.data else null
                 if (permission?.permit == true) {
                     StreamApi.createLiveRoom(title, coverImg, coverImgSquare, liveType, coverRiskId, titleRiskId, categoryId, backgroundId, encoderRate, accompany, tab, null)
                 } else {
-                    permission?.popupVOList?.firstOrNull()?.let { showOnStmActivity(PreStmHostDialog.newInstance(it)) }
+                    permission?.popupVOList?.firstOrNull()?.let { (PreStmHostDialog.newInstance(it)).showOnStmActivity() }
                     Flowable.error(ApiException(result.code, result.msg, result.ext, null))
                 }
             }
@@ -140,15 +140,15 @@ abstract class PreviewComponent : StmComponent() {
                     LiveRepository.instance.setStreamRoomInfo(info)
                     StreamingModule.stabilizeConfigs = info.stabilizeConfigList
                     callback(info, null)
-                    addToComposite(Flowable.timer(COUNT_DOWN_SECONDS, TimeUnit.SECONDS)
+                    (Flowable.timer(COUNT_DOWN_SECONDS, TimeUnit.SECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe { postEvent(LiveEvent.PushStreamEvent(pushType, tab)) })
+                        .subscribe { postEvent(LiveEvent.PushStreamEvent(pushType, tab)) }).addToComposite()
                 }
 
                 override fun onFailure(e: Throwable) {
                     callback(null, (e as? ApiException)?.ext?.toNetErrorExt())
                 }
-            }))
+            })).addToComposite()
     }
 
     /**
@@ -156,13 +156,13 @@ abstract class PreviewComponent : StmComponent() {
      * room is known again.
      */
     protected fun reCreate(liveRoomId: String, onReady: () -> Unit) {
-        addToComposite(StreamApi.getStreamRoomDetail(liveRoomId).subscribeWith(object : ApiSubscriber<StreamRoomInfo>() {
+        (StreamApi.getStreamRoomDetail(liveRoomId).subscribeWith(object : ApiSubscriber<StreamRoomInfo>() {
             override fun onData(info: StreamRoomInfo) {
                 LiveRepository.instance.setStreamRoomInfo(info)
                 StreamingModule.stabilizeConfigs = info.stabilizeConfigList
                 onReady()
             }
-        }))
+        })).addToComposite()
     }
 
     private fun Map<String, String>.toNetErrorExt(): NetErrorExt? {

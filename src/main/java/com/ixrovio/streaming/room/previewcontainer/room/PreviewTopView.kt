@@ -67,8 +67,8 @@ class PreviewTopView @JvmOverloads constructor(context: Context, attrs: Attribut
     private var onCoverClick: (() -> Unit)? = null
     private var authorInfo: AuthorInfo? = null
     private var liveCategories: LiveCategories? = null
-    private var backChoice: BackChoice? = null
-    private var backChoices: List<BackChoice>? = null
+    var backChoice: BackChoice? = null
+    var backChoices: List<BackChoice>? = null
     private var categoryInfo: CategoryInfo? = null
     private var showLocation: Boolean = false
     private var latitude: Double = 0.toDouble()
@@ -76,7 +76,7 @@ class PreviewTopView @JvmOverloads constructor(context: Context, attrs: Attribut
     private val disposables = CompositeDisposable()
     private var channelType: Int = 2
     private var cateTabIndex: Int = 3
-    private var backChoiced = false
+    var backChoiced = false
 
     init {
         LayoutInflater.from(context).inflate(R.layout.stm_preview_top, this, true)
@@ -432,9 +432,9 @@ class PreviewTopView @JvmOverloads constructor(context: Context, attrs: Attribut
             // Returns the videoPanel of the fragment at position type only if that fragment is
             // visible; otherwise null.
             return adapter.fragmentList?.withIndex()?.firstOrNull { (index, fg) ->
-                index == type && fg.visible()
+                index == type && fg.isVisible
             }.let {
-                return@let it?.value?.getContentView()?.findViewById<ViewGroup>(R.id.videoPanel)
+                return@let it?.value?.view?.findViewById<ViewGroup>(R.id.videoPanel)
             }
         }
         return null

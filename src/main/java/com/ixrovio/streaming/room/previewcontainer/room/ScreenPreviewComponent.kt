@@ -75,13 +75,13 @@ class ScreenPreviewComponent : PreviewComponent() {
                 baseFragment.childFragmentManager.fragments.get(0) as PersonalRoomPreviewFragment
             // Inflated without a parent, so the XML root's layout params are dropped; addView
             // below supplies -1, -1 (MATCH_PARENT for width and height).
-            currentView = LayoutInflater.from(context).inflate(R.layout.stm_personal_room_screen_preview, null)
+            currentView = LayoutInflater.from(getContext()).inflate(R.layout.stm_personal_room_screen_preview, null)
             (personalRoomPreviewFragment?.view?.findViewById(R.id.previewContent) as FrameLayout?)?.addView(currentView, -1, -1)
             moreBtn = currentView?.findViewById(R.id.tvMore) as RelativeLayout?
             startLiveBtn = currentView?.findViewById(R.id.btnStartLive) as LuxButton?
             previewTopView = currentView?.findViewById(R.id.previewTopView) as PreviewTopView?
             previewTopView?.setCateTab(getPushCate())
-            background?.background = context?.getDrawable(R.drawable.screen_screen_bg)
+            background?.background = getContext()?.getDrawable(R.drawable.screen_screen_bg)
             IconFontUtils.applyIconFont(currentView?.findViewById(R.id.danmuku_icon))
             IconFontUtils.applyIconFont(currentView?.findViewById(R.id.more_icon))
             IconFontUtils.applyIconFont(currentView?.findViewById(R.id.anchor_center_arrow))
@@ -102,15 +102,15 @@ class ScreenPreviewComponent : PreviewComponent() {
     private fun loadQuality() {
         AppMethodBeat.i(42888);
         // Asynchronous, so startLive may run before quality choices are set.
-        val subscribe = StreamApi.getQualitys().subscribeWith(object : ApiSubscriber<ArrayList<QualityChoice>>() {
+        val subscribe = StreamApi.getQualityChoices().subscribeWith(object : ApiSubscriber<ArrayList<QualityChoice>>() {
             override fun onData(t: ArrayList<QualityChoice>?) {
                 AppMethodBeat.i(42881);
                 // A null list is passed on unchanged.
-                StreamingModule.setQualityChoices(t)
+                StreamingModule.qualityChoices = t
                 AppMethodBeat.o(42881);
             }
         })
-        addToComposite(subscribe)
+        (subscribe).addToComposite()
         AppMethodBeat.o(42888);
     }
 
@@ -124,7 +124,7 @@ class ScreenPreviewComponent : PreviewComponent() {
         currentView?.findViewById<ConstraintLayout>(R.id.pushGuidePanel)?.setVisible(showed)
         pushBnt?.setOnClickListener {
             AppMethodBeat.i(42880);
-            showOnStmActivity(PushSettingDialog.newInstance())
+            (PushSettingDialog.newInstance()).showOnStmActivity()
             currentView?.findViewById<ConstraintLayout>(R.id.pushGuidePanel)?.setVisible(false)
             currentView?.findViewById<ImageView>(R.id.pushGuide)?.setVisible(false)
             // Marked on the first tap, so the guide does not come back on later visits.
@@ -132,7 +132,7 @@ class ScreenPreviewComponent : PreviewComponent() {
 
             // The tip dialog shows at most once; a null preference instance skips it.
             if (StreamPreference.getInstance()?.isGuideShowed("push_guide_dialog") == false) {
-                showOnStmActivity(PushTipDialog.newInstance())
+                (PushTipDialog.newInstance()).showOnStmActivity()
                 StreamPreference.getInstance()?.setGuideShowed("push_guide_dialog")
             }
             AutoTrackerHelper.trackViewClick(it)

@@ -61,7 +61,7 @@ class StmSettingsDialog : BaseBottomSheetFragment() {
             val dotRed: View = helper.getView(R.id.vMoreDot)
             fetureIcon.loadModel(item.icon)
             text.text = item.name
-            if (item.isNewFeature) {
+            if (item.isNewFeature()) {
                 dotRed.visibility = View.VISIBLE
             } else {
                 dotRed.visibility = View.GONE

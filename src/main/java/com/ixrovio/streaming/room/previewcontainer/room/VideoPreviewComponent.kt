@@ -65,7 +65,7 @@ class VideoPreviewComponent : PreviewComponent() {
             personalRoomPreviewFragment = fragment.childFragmentManager.fragments[0] as PersonalRoomPreviewFragment
             // The layout is inflated with no parent, so its root layout params are dropped;
             // MATCH_PARENT is passed to addView to make it fill previewContent.
-            currentView = LayoutInflater.from(context)
+            currentView = LayoutInflater.from(getContext())
                 .inflate(R.layout.stm_personal_room_video_preview, null)
             personalRoomPreviewFragment?.view
                 ?.findViewById<FrameLayout>(R.id.previewContent)?.addView(
@@ -121,7 +121,7 @@ class VideoPreviewComponent : PreviewComponent() {
         // Clears the tap-to-request-permission listener set in checkInitStep2 once the preview
         // starts.
         background?.setOnClickListener(null)
-        (context as? StreamingActivity)?.initVideoSona(background!!)
+        (getContext() as? StreamingActivity)?.initVideoSona(background!!)
         AppMethodBeat.o(43119)
     }
 
@@ -137,7 +137,7 @@ class VideoPreviewComponent : PreviewComponent() {
      */
     private fun recreateIfNeed() {
         AppMethodBeat.i(43121)
-        val inputIntent = (context as? Activity)?.intent
+        val inputIntent = (getContext() as? Activity)?.intent
         // A missing "recreateType" defaults to PushStmType.videoTypeId, while the comparison is
         // against getPushStmType(), which returns PushStmLiveType.videoTypeId.
         if (inputIntent != null
@@ -161,8 +161,8 @@ class VideoPreviewComponent : PreviewComponent() {
 
     private fun loadQuality() {
         AppMethodBeat.i(43122)
-        addToComposite(
-            StreamApi.getQualitys()
+        (
+            StreamApi.getQualityChoices()
                 .subscribeWith(object : ApiSubscriber<ArrayList<QualityChoice?>?>() {
                     override fun onData(choices: ArrayList<QualityChoice?>?) {
                         AppMethodBeat.i(43104)
@@ -181,7 +181,7 @@ class VideoPreviewComponent : PreviewComponent() {
                         AppMethodBeat.o(43104)
                     }
                 })
-        )
+        ).addToComposite()
         AppMethodBeat.o(43122)
     }
 
@@ -208,12 +208,12 @@ class VideoPreviewComponent : PreviewComponent() {
         )
         val topView = currentView?.findViewById<PreviewTopView>(R.id.previewTopView)
         if (topView != null) {
-            val coverImageReq = topView.coverImageReq
-            val coverImageRes = topView.coverImageSquareReq
-            val liveTitle = topView.liveTitle
+            val coverImageReq = topView.getCoverImageReq()
+            val coverImageRes = topView.getCoverImageSquareReq()
+            val liveTitle = topView.getLiveTitle()
             val liveTypeId = PushStmLiveType.videoTypeId
-            val authorCoverId = topView.authorCoverLiveRiskId
-            val authorTitleId = topView.authorTitleLiveRiskId
+            val authorCoverId = topView.getAuthorCoverLiveRiskId()
+            val authorTitleId = topView.getAuthorTitleLiveRiskId()
             // With no category or background chosen, 0 is sent for each.
             val liveCategories = topView.getLiveCategorie()?.categoryId ?: 0
             val backgroundId = topView.backChoice?.id ?: 0L
@@ -291,7 +291,7 @@ class VideoPreviewComponent : PreviewComponent() {
         AppMethodBeat.i(43129)
         // Order matters: the beauty preload must finish, directly or through the dialog callback,
         // before permissions are checked and the preview is started.
-        if (BeautyPreloadManager.isPreloaded) checkInitStep2(isSelectTab) else showPreloadDialog { checkInitStep2(isSelectTab) }
+        if (BeautyPreloadManager.isPreloaded()) checkInitStep2(isSelectTab) else showPreloadDialog { checkInitStep2(isSelectTab) }
         AppMethodBeat.o(43129)
     }
 
@@ -300,7 +300,7 @@ class VideoPreviewComponent : PreviewComponent() {
         if (isSelectTab) {
             // The dialog is shown now, and a tap on the background shows it again, so a dismissed
             // dialog can be reopened; initVideoSona runs only from the dialog callback.
-            if (!HardWareCheckTool.hasAvPermissions(context as? Activity)) {
+            if (!HardWareCheckTool.hasAvPermissions(getContext() as? Activity)) {
                 background?.setOnClickListener {
                     showPerReqDialog { initVideoSona() }
                 }
@@ -309,7 +309,7 @@ class VideoPreviewComponent : PreviewComponent() {
         } else {
             // Without a tab selection the user is never prompted; the preview starts only if
             // permissions already exist.
-            if (HardWareCheckTool.hasAvPermissions(context as? Activity)) initVideoSona()
+            if (HardWareCheckTool.hasAvPermissions(getContext() as? Activity)) initVideoSona()
         }
         AppMethodBeat.o(43130)
     }

@@ -66,7 +66,7 @@ class RoundRoomAudioPreview(parentView: ViewGroup) :
         AppMethodBeat.i(43149)
         // Assumes the host is always a StreamingActivity; any other context throws
         // ClassCastException.
-        if ((context as StreamingActivity).intent.getBooleanExtra("startPush",false))
+        if ((getContext() as StreamingActivity).intent.getBooleanExtra("startPush",false))
         {
             startLive(previewState.liveRoomId)
         }
@@ -115,19 +115,19 @@ class RoundRoomAudioPreview(parentView: ViewGroup) :
         AppMethodBeat.i(43153)
         // The drawable goes to StreamMainFragment's roundRoomBgContainer, not to this preview. If
         // that fragment or its view is absent, the image is dropped silently.
-        addToComposite(ImageLoaderNew.loadDrawable(imageUrl)
-                .k { drawable: Drawable? ->
+        (ImageLoaderNew.loadDrawable(imageUrl)
+                .subscribe { drawable: Drawable? ->
                     AppMethodBeat.i(43143)
-                    val fragment = (context as StreamingActivity).supportFragmentManager.fragments.find { it is StreamMainFragment }
+                    val fragment = (getContext() as StreamingActivity).supportFragmentManager.fragments.find { it is StreamMainFragment }
                     val container = fragment?.view?.findViewById<ViewGroup>(R.id.roundRoomBgContainer)
                     container?.background = drawable
                     AppMethodBeat.o(43143)
-                })
+                }).addToComposite()
         AppMethodBeat.o(43153)
     }
     private fun fetchBackChoices() {
         AppMethodBeat.i(43154)
-        addToComposite(StreamApi.getBackImgs()
+        (StreamApi.getBackImgs()
                 .subscribeWith(object : ApiSubscriber<List<BackChoice>>() {
                     // The list is captured here, so the dialog always shows the choices from this
                     // one fetch.
@@ -141,7 +141,7 @@ class RoundRoomAudioPreview(parentView: ViewGroup) :
                                             backChoiceList,
                                             previewState.backChoice
                                     )
-                                    backChoiceDialog.setChoiceListener(object : BackChoiceDialog.ChoiceListener {
+                                    backChoiceDialog.choiceListener = (object : BackChoiceDialog.ChoiceListener {
                                         override fun onChoiceSelected(choice: BackChoice) {
                                             AppMethodBeat.i(43137)
                                             // State is updated before the image loads, so a later
@@ -151,7 +151,7 @@ class RoundRoomAudioPreview(parentView: ViewGroup) :
                                             AppMethodBeat.o(43137)
                                         }
                                     })
-                                    backChoiceDialog.show(topFragmentManager)
+                                    topFragmentManager?.let { backChoiceDialog.show(it) }
                                     AutoTrackerHelper.trackViewSelected(view)
                                     AppMethodBeat.o(43138)
                                 }
@@ -161,11 +161,11 @@ class RoundRoomAudioPreview(parentView: ViewGroup) :
                     // On failure the change-background entry never gets a click handler from here.
                     override fun onFailure(e: Throwable) {
                         AppMethodBeat.i(43141)
-                        ToastUtil.a("背景加载失败，请退出重试")
+                        ToastUtil.show("背景加载失败，请退出重试")
                         AppMethodBeat.o(43141)
                     }
                 })
-        )
+        ).addToComposite()
         AppMethodBeat.o(43154)
     }
 
@@ -190,12 +190,12 @@ class RoundRoomAudioPreview(parentView: ViewGroup) :
             is LiveEvent.PushStreamResultEvent -> {
                 if (event.success) {
                     val streamingFragment: StreamingFragment = StreamingFragment.newInstance()
-                    if (!streamingFragment.M()) {
+                    if (!streamingFragment.isAdded) {
                         LogUtil.e("[LiveRoom][Push] show streaming page")
                         // Clears the preview views so the streaming page does not draw over them.
                         parentView.removeAllViews()
-                        val ft: FragmentTransaction? = topFragmentManager?.b()?.b(R.id.roundRoomContainer, streamingFragment)
-                        ft?.g()
+                        val ft: FragmentTransaction? = topFragmentManager?.beginTransaction()?.replace(R.id.roundRoomContainer, streamingFragment)
+                        ft?.commitAllowingStateLoss()
                     }
                 } else {
                     // Uses the repository's room id, not previewState.liveRoomId.

@@ -38,7 +38,7 @@ class RoundRoomPreviewComponent : StmComponent() {
     private fun createRoundRoomPreview() {
         AppMethodBeat.i(43223)
         // The context must be a StreamingActivity, otherwise this cast throws.
-        val streamingActivity = context as StreamingActivity
+        val streamingActivity = getContext() as StreamingActivity
         val fragmentManager: FragmentManager = streamingActivity.supportFragmentManager
         val roomFragment = fragmentManager.fragments.filterIsInstance<StreamMainFragment>().firstOrNull()
         // If StreamMainFragment or its view is missing, parentView stays null. In that case no

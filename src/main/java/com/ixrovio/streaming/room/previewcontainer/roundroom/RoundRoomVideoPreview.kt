@@ -53,18 +53,18 @@ class RoundRoomVideoPreview(parentView: ViewGroup) : RoundRoomPreviewImpl(parent
 
     private fun getPreviewType() {
         // Throws ClassCastException if this preview is hosted outside StreamingActivity.
-        val activity = context as StreamingActivity
+        val activity = getContext() as StreamingActivity
         // A missing extra counts as false, so the countdown starts at once only when the launch
         // explicitly asks for it.
         if(activity.intent.getBooleanExtra("startPush", false)){
-            startCountDown(previewState.getLiveRoomId())
+            startCountDown(previewState.liveRoomId)
         }
 
     }
 
     private fun addPreviewView() {
         currentView = inflateLayout(R.layout.stm_round_room_video_preview)
-        val activity = context as StreamingActivity
+        val activity = getContext() as StreamingActivity
         val fragment = findStreamMainFragment()
         val childContainer = fragment?.view?.findViewById<ViewGroup>(R.id.roundRoomBgContainer)
         // The preview is entered only into an empty container, so a repeated start never adds a
@@ -76,7 +76,7 @@ class RoundRoomVideoPreview(parentView: ViewGroup) : RoundRoomPreviewImpl(parent
     }
 
     private fun findStreamMainFragment(): StreamMainFragment? {
-        val activity = context as StreamingActivity
+        val activity = getContext() as StreamingActivity
         // This is the first StreamMainFragment attached to the activity, or null when there is
         // none.
         return activity.supportFragmentManager.fragments.firstOrNull { it is StreamMainFragment } as? StreamMainFragment
@@ -123,7 +123,7 @@ class RoundRoomVideoPreview(parentView: ViewGroup) : RoundRoomPreviewImpl(parent
 
         //切换摄像头
         currentView.findViewById<TextView>(R.id.tvChangeCamera).setOnClickListener {
-            EventBus.getDefault().d(EventChangeCamera())
+            EventBus.getDefault().post(EventChangeCamera())
         }
 
         //美颜
@@ -144,18 +144,18 @@ class RoundRoomVideoPreview(parentView: ViewGroup) : RoundRoomPreviewImpl(parent
                 if (event.success) {
                     //判断当前页面是否已经展示
                     val streamingFragment = StreamingFragment.newInstance()
-                    if (!streamingFragment.M()) {
+                    if (!streamingFragment.isAdded) {
                         LogUtil.e("[LiveRoom][Push] show streaming page")
                         // Preview views are cleared before the streaming page takes the container.
                         parentView.removeAllViews()
-                        topFragmentManager?.b()
-                            ?.b(R.id.roundRoomContainer, streamingFragment)
-                            ?.g()
+                        topFragmentManager?.beginTransaction()
+                            ?.replace(R.id.roundRoomContainer, streamingFragment)
+                            ?.commitAllowingStateLoss()
                     }
                 } else {
                     // On failure this uses the room id held by LiveRepository, not one carried by
                     // the event.
-                    toLiveActivity(LiveRepository.getInstance().liveRoomId)
+                    handlePushFailure(LiveRepository.getInstance().liveRoomId)
                 }
             }
         }

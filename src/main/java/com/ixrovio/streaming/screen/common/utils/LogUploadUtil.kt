@@ -20,7 +20,7 @@ import java.util.GregorianCalendar
 object LogUploadUtil {
 
     fun upload(context: Context, universeNo: String) {
-        ScreenApi.getInstance().fetchQiniuToken("log_stream_storage", 4)
+        ScreenApi.fetchQiniuToken("log_stream_storage", 4)
             .subscribe(object : ApiSubscriber<CommonQiniuToken>() {
                 override fun onData(token: CommonQiniuToken?) {
                     val unifyToken: String = token?.unifyToken ?: ""

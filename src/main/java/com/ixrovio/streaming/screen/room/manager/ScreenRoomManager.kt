@@ -73,13 +73,13 @@ class ScreenRoomManager : AccountListener, AppLifecycleManager.AppStatusListener
         unregisterListeners()
         AccountService.getInstance().addListener(this)
         AppLifecycleManager.getInstance().addListener(this)
-        OnlineRefreshImpl.addOnlineAvatarListener(listenerOnline)
+        OnlineRefreshImpl.addListener(listenerOnline)
     }
 
     private fun unregisterListeners() {
         AccountService.getInstance().removeListener(this)
         AppLifecycleManager.getInstance().removeListener(this)
-        OnlineRefreshImpl.removeOnlineAvatarListener(listenerOnline)
+        OnlineRefreshImpl.removeListener(listenerOnline)
     }
 
     private fun deactivate() {
@@ -136,7 +136,7 @@ class ScreenRoomManager : AccountListener, AppLifecycleManager.AppStatusListener
     fun toggleMicrophone(): Boolean {
         // Flips the current state. With no delegate this always mutes, but only the toast and
         // event happen.
-        val micMute = !getAudioVideoStatus().isMute()
+        val micMute = !getAudioVideoStatus().isMute
         LuxToast.showIconToast(
                 if (micMute) {
                     "已关闭麦克风,\n观众不会听到你的声音"
@@ -145,7 +145,7 @@ class ScreenRoomManager : AccountListener, AppLifecycleManager.AppStatusListener
                 }
         )
 
-        SonaSingleton.delegate?.run { setMicMute(micMute) }
+        SonaSingleton.delegate?.run { setMuted(micMute) }
         // Type 0: microphone status
         LiveHelper.postEvent(LiveEvent.StmAVsStatusUpdateEvent(0, micMute))
 
@@ -155,7 +155,7 @@ class ScreenRoomManager : AccountListener, AppLifecycleManager.AppStatusListener
     fun togglePrivacyMode(): Boolean {
         // Same flip as toggleMicrophone; with no delegate privacy is always switched on without
         // reaching the stream.
-        val privacyMode = !getAudioVideoStatus().isPrivatePush()
+        val privacyMode = !getAudioVideoStatus().isPrivatePush
 
         LuxToast.showIconToast(
                 if (privacyMode) {

@@ -86,7 +86,7 @@ internal class AcknowledgeBarrageDialog : BaseBarrageDialog() {
         AppMethodBeat.i(38405)
         val containerView = findChildView(R.id.containerView) as ConstraintLayout
         // Only the top two corners are rounded, matching a panel that rises from the bottom.
-        containerView.easyBackground(topLeftCornerRadius = 16F, topRightCornerRadius = 16F, roundSolidId = R.color.lux_c12)
+        containerView.easyBackground(topStart = 16F, topEnd = 16F, color = R.color.lux_c12)
         AppMethodBeat.o(38405)
     }
 
@@ -97,7 +97,7 @@ internal class AcknowledgeBarrageDialog : BaseBarrageDialog() {
         AppMethodBeat.i(38406)
         // The page argument is always 1. Paging follows the anchor.
         addDisposable(StreamApi.getBarrageList(1, anchor).subscribeWith(object : ApiSubscriber<BarrageResult>() {
-            override fun onSuccess(data: BarrageResult?) {
+            override fun onData(data: BarrageResult?) {
                 AppMethodBeat.i(38256)
                 data ?: kotlin.run {
                     // Every exit path calls AppMethodBeat.o with the same id as its matching i,
@@ -123,13 +123,13 @@ internal class AcknowledgeBarrageDialog : BaseBarrageDialog() {
         when (loadState) {
             // An empty or missing list adds nothing, but the anchor and end flag above and below
             // are still applied.
-            LoadState.LOAD_MORE -> if (data.list.isNullOrEmpty().not()) acknowledgeAdapter.a(data.list as Collection<BarrageInfo>)
-            LoadState.FIRST, LoadState.REFRESH -> if (data.list.isNullOrEmpty().not()) acknowledgeAdapter.a(data.list)
+            LoadState.LOAD_MORE -> if (data.list.isNullOrEmpty().not()) acknowledgeAdapter.addData(data.list as Collection<BarrageInfo>)
+            LoadState.FIRST, LoadState.REFRESH -> if (data.list.isNullOrEmpty().not()) acknowledgeAdapter.addData(data.list)
         }
         // A missing end flag counts as false, so the value passed here is true unless the server
         // says the list has ended.
-        acknowledgeAdapter.f(!data.end.booleanOrFalse())
-        acknowledgeAdapter.s()
+        acknowledgeAdapter.setEnableLoadMore(!data.end.booleanOrFalse())
+        acknowledgeAdapter.loadMoreComplete()
         AppMethodBeat.o(38409)
     }
 
@@ -154,7 +154,7 @@ internal class AcknowledgeBarrageDialog : BaseBarrageDialog() {
             put("thanksContentId", info.id)
         }
         addDisposable(StreamApi.operateFaceLink(params).subscribeWith(object : ApiSubscriber<Any>() {
-            override fun onSuccess(data: Any?) {
+            override fun onData(data: Any?) {
                 AppMethodBeat.i(38402)
                 selectBarrage(info.id)
                 // In edit mode the dialog stays open after a selection. In default mode, selecting
@@ -199,11 +199,11 @@ internal class AcknowledgeBarrageDialog : BaseBarrageDialog() {
     private fun acknowledgeRequest(position: Int, action: Int, status: Boolean) {
         AppMethodBeat.i(38419)
         addDisposable(StreamApi.reportBarrageAction(action).subscribeWith(object : ApiSubscriber<Any>() {
-            override fun onSuccess(data: Any?) {
+            override fun onData(data: Any?) {
                 AppMethodBeat.i(38255)
                 // The position is the one captured when the delete icon was tapped, not looked up
                 // again by id.
-                acknowledgeAdapter.g(position)
+                acknowledgeAdapter.remove(position)
                 selectFirst(status)
                 AppMethodBeat.o(38255)
             }
@@ -284,7 +284,7 @@ internal class AcknowledgeBarrageDialog : BaseBarrageDialog() {
         val middleTitleBar = leftTitleBar.setMiddleItem(middleViewItem)
         middleTitleBar.findView<TextView>(R.id.tvIconFont).setOnClickListener {
             AppMethodBeat.i(38259)
-            AcknowledgeTipDialog().show(J())
+            AcknowledgeTipDialog().show(childFragmentManager)
             AutoTrackerHelper.trackViewOnClick(it)
             AppMethodBeat.o(38259)
         }
@@ -316,10 +316,10 @@ internal class AcknowledgeBarrageDialog : BaseBarrageDialog() {
         AppMethodBeat.i(38427)
         rightView?.let {
             if (handleState == HandleState.DEFAULT) {
-                it.text = c(R.string.stm_compile_custom_barrage)
+                it.text = getString(R.string.stm_compile_custom_barrage)
                 it.setTextColor(ResourceUtil.getColor(R.color.lux_c4))
             } else {
-                it.text = c(R.string.stm_save_custom_barrage)
+                it.text = getString(R.string.stm_save_custom_barrage)
                 it.setTextColor(ResourceUtil.getColor(R.color.lux_c40))
             }
         }
@@ -335,7 +335,7 @@ internal class AcknowledgeBarrageDialog : BaseBarrageDialog() {
             AppMethodBeat.i(38254)
             updateBarrageInList(acknowledge)
             AppMethodBeat.o(38254)
-        }.show(J())
+        }.show(childFragmentManager)
         AppMethodBeat.o(38429)
     }
 
@@ -356,14 +356,14 @@ internal class AcknowledgeBarrageDialog : BaseBarrageDialog() {
                     AppMethodBeat.o(38433)
                     return
                 }
-                acknowledgeAdapter.d(2, data)
+                acknowledgeAdapter.addData(2, data)
             }
             RedactState.UPDATE_BARRAGE -> {
                 // Entries are matched by id. If no entry has that id, the list is left unchanged.
                 val indexOfFirst = barrageInfo.indexOfFirst { it.id == data.id }
                 if (indexOfFirst > -1) {
                     barrageInfo[indexOfFirst].modifyBarrage(data)
-                    acknowledgeAdapter.d(indexOfFirst)
+                    acknowledgeAdapter.remove(indexOfFirst)
                 }
             }
         }

@@ -93,7 +93,7 @@ class AcknowledgeBarrageFragment : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun filterKeyboardEvent(event: FilterKeyboardEvent) {
         AppMethodBeat.i(38511);
-        filterKeyboard = event.isFilter
+        filterKeyboard = event.isFilter()
         AppMethodBeat.o(38511);
     }
 
@@ -127,7 +127,7 @@ class AcknowledgeBarrageFragment : BaseFragment() {
             return
         }
         config.intervalTime = interval
-        Provider.provide(config)
+        Provider.INSTANCE.provide(config)
         AppMethodBeat.o(38515);
     }
 
@@ -194,7 +194,7 @@ class AcknowledgeBarrageFragment : BaseFragment() {
                 return
             })
         } else {
-            addDisposable(StreamApi.barrageConfig.subscribeWith(object : ApiSubscriber<BarrageConfig>() {
+            addDisposable(StreamApi.getBarrageConfig().subscribeWith(object : ApiSubscriber<BarrageConfig>() {
                 override fun onData(config: BarrageConfig?) {
                     AppMethodBeat.i(38495);
                     if (config == null) {
@@ -209,7 +209,7 @@ class AcknowledgeBarrageFragment : BaseFragment() {
                     ensureThresholdChecked(config.giftThresholds)
                     // Cached before bindConfig so that switch listeners fired during binding find
                     // the config.
-                    Provider.provide(config)
+                    Provider.INSTANCE.provide(config)
                     bindConfig(config)
                     AppMethodBeat.o(38495);
                 }
@@ -311,7 +311,7 @@ class AcknowledgeBarrageFragment : BaseFragment() {
         }
         // If the cached config has no thanksContent, the id is not stored.
         config.thanksContent?.id = info.id
-        Provider.provide(config)
+        Provider.INSTANCE.provide(config)
         AppMethodBeat.o(38533);
     }
 
@@ -321,7 +321,7 @@ class AcknowledgeBarrageFragment : BaseFragment() {
             // This dialog is dismissed before the threshold dialog is shown.
             autoSendDialog()?.dismiss()
             // 展示卡点请提示
-            activity?.supportFragmentManager?.let(AcknowledgeThresholdDialog()::showDialog)
+            activity?.supportFragmentManager?.let(AcknowledgeThresholdDialog()::show)
         }
         rlDesc.setOnClickListener {
             // Closes the keyboard before the editing dialog opens.
@@ -333,14 +333,14 @@ class AcknowledgeBarrageFragment : BaseFragment() {
         acknowledgeBarrageSwitch.setOnCheckedChangeListener { _, isChecked ->
             val config = Provider.INSTANCE.acquire(BarrageConfig::class.java) ?: return@setOnCheckedChangeListener
             config.thanksGiftStatus = isChecked
-            Provider.provide(config)
+            Provider.INSTANCE.provide(config)
             updateVisibility(config)
         }
 
         followSwitch.setOnCheckedChangeListener { _, isChecked ->
             val config = Provider.INSTANCE.acquire(BarrageConfig::class.java) ?: return@setOnCheckedChangeListener
             config.newFansThanksStatus = isChecked
-            Provider.provide(config)
+            Provider.INSTANCE.provide(config)
             updateVisibility(config)
         }
 

@@ -207,7 +207,7 @@ class AcknowledgeThresholdDialog : ManagedDialogFragment() {
      */
     private fun showAutoSendBarrage() {
         activity?.supportFragmentManager?.let {
-            AutoSendBarrageDialog.newInstance(true).showDialog(it)
+            AutoSendBarrageDialog.newInstance(true).show(it)
         }
     }
 

@@ -57,7 +57,7 @@ class AutoSendBarrageDialog : ManagedDialogFragment() {
     }
 
     override fun initView() {
-        containerView.easyBackground(16f, 16f, resId = R.color.lux_c12)
+        containerView.easyBackground(16f, 16f, color = R.color.lux_c12)
         setupTitleBar()
         setupTabs()
     }
@@ -97,8 +97,8 @@ class AutoSendBarrageDialog : ManagedDialogFragment() {
         // Forwards pager selection, scroll offset and scroll state to luxTabLayout, so swiping
         // keeps the tab indicator in step with the page.
         vpContainer.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
-            override fun a(position: Int) {
-                super.a(position)
+            override fun onPageSelected(position: Int) {
+                super.onPageSelected(position)
                 luxTabLayout.onPageSelected(position)
             }
 
@@ -107,8 +107,8 @@ class AutoSendBarrageDialog : ManagedDialogFragment() {
                 luxTabLayout.onPageScrolled(position, positionOffset, positionOffsetPixels)
             }
 
-            override fun b(state: Int) {
-                super.b(state)
+            override fun onPageScrollStateChanged(state: Int) {
+                super.onPageScrollStateChanged(state)
                 luxTabLayout.onPageScrollStateChanged(state)
             }
         })

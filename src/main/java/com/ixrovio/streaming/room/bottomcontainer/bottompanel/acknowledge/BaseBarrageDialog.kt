@@ -94,7 +94,7 @@ abstract class BaseBarrageDialog : ManagedDialogFragment() {
 
     override fun onStart() {
         super.onStart()
-        helper.makeFullScreen(b())
+        helper.makeFullScreen(dialog)
     }
 
     override fun initView() {
@@ -257,7 +257,7 @@ abstract class BaseBarrageDialog : ManagedDialogFragment() {
      * 显示确认提示
      */
     protected fun showConfirmAlert(@StringRes messageResId: Int, action: () -> Unit) {
-        LuxAlertDialog.Builder(B() as Activity).apply {
+        LuxAlertDialog.Builder(requireActivity()).apply {
             setMessage(ResourceUtil.getString(messageResId))
             setPositiveButton(
                 ResourceUtil.getString(R.string.lux_btn_confirm),

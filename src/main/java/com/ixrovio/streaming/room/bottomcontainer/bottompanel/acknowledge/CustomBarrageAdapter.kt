@@ -30,7 +30,7 @@ class CustomBarrageAdapter : BaseQuickAdapter<BarrageInfo, BaseViewHolder>(R.lay
         barrageSwitch.isChecked = item.status
         // Reports the row position with the new state. The block is null until
         // setCheckedChangeBlock is called.
-        barrageSwitch.setOnCheckedChangeListener { _, isChecked -> checkedChangeBlock?.invoke(holder.f(), isChecked) }
+        barrageSwitch.setOnCheckedChangeListener { _, isChecked -> checkedChangeBlock?.invoke(holder.layoutPosition, isChecked) }
         holder.setText(R.id.tvBarrageDesc, item.content)
         holder.setText(R.id.tvIntervalSend, ResourceUtil.getString(R.string.stm_interval_custom_barrage, item.calculateIntervalTime()))
     }

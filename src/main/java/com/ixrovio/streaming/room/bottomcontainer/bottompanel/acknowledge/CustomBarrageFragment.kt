@@ -107,7 +107,7 @@ class CustomBarrageFragment : BaseFragment() {
             setCheckedChangeBlock(checkedChangeListener)
         }
         requireView().findViewById<RecyclerView>(R.id.rvCustomBarrage).run {
-            a(BarrageItemDecoration())
+            addItemDecoration(BarrageItemDecoration())
             adapter = this@CustomBarrageFragment.adapter
         }
     }
@@ -172,7 +172,7 @@ class CustomBarrageFragment : BaseFragment() {
         redactState = if (customBarrage == null) RedactState.ADD_BARRAGE else RedactState.UPDATE_BARRAGE
         RedactCustomBarrageDialog.newInstance(customBarrage, onSureBlock = {
             updateBarrageInList(it)
-        }).show(J())
+        }).show(childFragmentManager)
     }
 
     private fun updateBarrageInList(newCustomBarrage: BarrageInfo) {
@@ -204,7 +204,7 @@ class CustomBarrageFragment : BaseFragment() {
          */
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             super.getItemOffsets(outRect, view, parent, state)
-            val position = parent.g(view)
+            val position = parent.getChildAdapterPosition(view)
             val margin = ResourceUtil.getDimension(R.dimen.qb_px_12)
             outRect.top = (position == 0).select(margin, 0)
             outRect.bottom = margin

@@ -81,11 +81,11 @@ class RedactAcknowledgeDialog : BaseBarrageDialog() {
     }
 
     private val removeTagCallback = fun(tagPlaceholder: TagPlaceholder) {
-        tagAdapter.d(safeIndexOfTag(tagPlaceholder), tagPlaceholder)
+        tagAdapter.addData(safeIndexOfTag(tagPlaceholder), tagPlaceholder)
     }
 
     private fun safeIndexOfTag(tagPlaceholder: TagPlaceholder): Int {
-        val adapterTagCount = tagAdapter.v().size
+        val adapterTagCount = tagAdapter.data.size
         // Index is taken from tagPlaceholders, the full placeholder list, not from the adapter's
         // list. Falls back to 0 when the adapter is empty, the tag is unknown, or the index is
         // past the adapter's end.
@@ -146,18 +146,18 @@ class RedactAcknowledgeDialog : BaseBarrageDialog() {
 
     private fun getBarrageId() {
         rvTag.setHasFixedSize(true)
-        tagAdapter.a(BaseQuickAdapter.OnItemClickListener { _, _, position ->
+        tagAdapter.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { _, _, position ->
             if (getContent().length > 24) return@OnItemClickListener
-            val tagPlaceholder = tagAdapter.v().get(position)
+            val tagPlaceholder = tagAdapter.data.get(position)
             // The label is inserted at the cursor end, replacing nothing even if text is selected.
             val selectionStart = edtBarrageDesc.selectionEnd
             val insert = labelManager.createSpannable(tagPlaceholder)
             (edtBarrageDesc.text as SpannableStringBuilder).insert(selectionStart, insert)
-            tagAdapter.g(position)
+            tagAdapter.remove(position)
         })
         rvTag.adapter = tagAdapter
         // The adapter gets a copy, so its changes leave pendingTags untouched.
-        tagAdapter.a(ArrayList(pendingTags))
+        tagAdapter.addData(ArrayList(pendingTags))
     }
 
     override fun getParams(): Map<String, Any> {

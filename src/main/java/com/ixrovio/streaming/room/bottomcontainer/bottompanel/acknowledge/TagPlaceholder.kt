@@ -6,7 +6,7 @@ import android.text.style.ForegroundColorSpan
 import com.mivomex.common.util.ResourceUtil
 
 data class TagPlaceholder(
-    private val name: String,
+    val name: String,
     private val color:Int
 ) {
     val nameText:String

@@ -20,7 +20,7 @@ class ThresholdAdapter constructor(data: MutableList<String>, selectPosition: In
         set(value) {
             AppMethodBeat.i(39262)
             field = value
-            e()
+            notifyDataSetChanged()
             AppMethodBeat.o(39262)
         }
 
@@ -37,9 +37,9 @@ class ThresholdAdapter constructor(data: MutableList<String>, selectPosition: In
             AppMethodBeat.o(39258)
             return
         }
-        val view = holder.a as? TextView
+        val view = holder.itemView as? TextView
         view?.run {
-            val isSelected = selectedPosition == holder.e()
+            val isSelected = selectedPosition == holder.adapterPosition
             // A selected row is lux_c2, bold and 18sp. Every other row is lux_c7, normal and 16sp.
             view.setTextColor(ResourceUtil.getColor(isSelected.select(R.color.lux_c2, R.color.lux_c7)))
             view.typeface = Typeface.defaultFromStyle(isSelected.select(Typeface.BOLD, Typeface.NORMAL))

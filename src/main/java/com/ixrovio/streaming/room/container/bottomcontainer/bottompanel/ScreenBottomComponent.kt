@@ -86,7 +86,7 @@ class ScreenBottomComponent : BaseComponent() {
                         // The tip shows at most once per bizId. playWithBizId stays null when
                         // there is no banner or its tip was already shown, and then
                         // onPlayWithClick marks nothing.
-                        if (!ScreenPreference.instance.isPlayWithTipActivity(banner.bizId.orEmpty())) {
+                        if (!ScreenPreference.getInstance().isPlayWithTipActivity(banner.bizId.orEmpty())) {
                             //还没显示过tip，展示banner
                             bottomPanel?.showPlayWithTip(banner.content.orEmpty())
                             playWithBizId = banner.bizId
@@ -95,7 +95,7 @@ class ScreenBottomComponent : BaseComponent() {
                     AppMethodBeat.o(24761);
                 }
             })
-        bannerSub?.let { addToComposite(it) }
+        bannerSub?.let { (it).addToComposite() }
         AppMethodBeat.o(24547);
     }
 
@@ -172,7 +172,7 @@ class ScreenBottomComponent : BaseComponent() {
                 AppMethodBeat.i(23296);
                 //标记已经展示过tip
                 playWithBizId?.let {
-                    ScreenPreference.instance.markPlayWithTipActivity(it)
+                    ScreenPreference.getInstance().markPlayWithTipActivity(it)
                     bottomPanel?.hidePlayWithTip()
                 }
                 showPlayWith(379)
@@ -205,7 +205,7 @@ class ScreenBottomComponent : BaseComponent() {
                                         // BaseStreamingActivity that supports the quality.
                                         // Otherwise the selection gives no toast and changes
                                         // nothing.
-                                        val activity = context as? BaseStreamingActivity
+                                        val activity = getContext() as? BaseStreamingActivity
                                         if (activity?.isQualitySupported(quality) == true) {
                                             LuxToast.show("切换成功")
                                             // The toast, the saved preference and the push-state
@@ -216,7 +216,7 @@ class ScreenBottomComponent : BaseComponent() {
                                                 quality?.id?.toInt() ?: 1
                                             ).subscribe {
                                             }
-                                            disposable?.let { addToComposite(it) }
+                                            disposable?.let { (it).addToComposite() }
                                             ScreenQualityRepository.instance.saveToPreference(quality)
                                             CheckPushStateHelper.instance.refresh()
                                         }
@@ -288,7 +288,7 @@ class ScreenBottomComponent : BaseComponent() {
 
                 }
             })
-            subscription?.let { disposable -> addToComposite(disposable) }
+            subscription?.let { disposable -> (disposable).addToComposite() }
         }
 
         AppMethodBeat.o(24550);
@@ -306,7 +306,7 @@ class ScreenBottomComponent : BaseComponent() {
         model.icon = HelperRepository.getInstance().anchorAvatar
         info?.run {
             val subscription =
-                LiveShareManager(context).share(model.title,this, object :
+                LiveShareManager(getContext()).share(model.title,this, object :
                     LiveShareManager.LocalFilePathInterface {
                     override fun onImageSaved(path: String?) {
                         AppMethodBeat.i(25365);
@@ -326,7 +326,7 @@ class ScreenBottomComponent : BaseComponent() {
 
                     }
                 })
-            addToComposite(subscription)
+            (subscription).addToComposite()
         } ?: toShare(model)
 
         AppMethodBeat.o(24551);
@@ -378,7 +378,7 @@ class ScreenBottomComponent : BaseComponent() {
         val helper = HelperRepository.getInstance()
         // For example, the nickname "A" gives the title "A的直播间".
         val shareTitle = helper.anchorNickName + "的直播间"
-        addToComposite(
+        (
             ScreenApi.shareLiveRoom(
                 shareContent, helper.liveRoomId,
                 shareTitle, helper.anchorAvatar, helper.anchorUid
@@ -401,7 +401,7 @@ class ScreenBottomComponent : BaseComponent() {
 
                 }
             })
-        )
+        ).addToComposite()
         AppMethodBeat.o(24554);
 
     }

@@ -100,7 +100,7 @@ class ScreenBottomPanel @JvmOverloads constructor(
         // red dot visible even after it was dismissed.
         queryAccompanyStatus()
         flPlay.isVisible = true
-        val isAboardCar = ScreenPreference.instance.isAboardCar()
+        val isAboardCar = ScreenPreference.getInstance().isAboardCar()
         // The red dot shows only until the preference has been marked by a dismissal.
         btnRedDot.isVisible = !isAboardCar
         AppMethodBeat.o(23932);
@@ -109,8 +109,8 @@ class ScreenBottomPanel @JvmOverloads constructor(
     private fun hideRedDot() {
         AppMethodBeat.i(23933);
         // Record in the preference that the visible red dot has been dismissed
-        if (!ScreenPreference.instance.isAboardCar() && btnRedDot.isVisible) {
-            ScreenPreference.instance.markAboardCar()
+        if (!ScreenPreference.getInstance().isAboardCar() && btnRedDot.isVisible) {
+            ScreenPreference.getInstance().markAboardCar()
         }
         // The dot is hidden even when the preference was already marked, for example after the
         // query turned it back on.
@@ -124,9 +124,9 @@ class ScreenBottomPanel @JvmOverloads constructor(
         AppMethodBeat.i(23934);
         ScreenApi.queryAccompanyException()
             .subscribeWith(object : ApiSubscriber<AccompanyException?>() {
-                override fun onSuccess(e: AccompanyException?) {
+                override fun onData(e: AccompanyException?) {
                     AppMethodBeat.i(24412);
-                    super.onSuccess(e)
+                    super.onData(e)
                     // A null result leaves the red dot as it is and never hides it.
                     if (e != null) {
                         btnRedDot?.isVisible = true

@@ -29,7 +29,7 @@ class ChatComponent : BaseComponent() {
 
     private fun showInputDialog() {
         AppMethodBeat.i(23925)
-        val context = context
+        val context = getContext()
         // Without a FragmentActivity there is no fragment manager, so the click does nothing.
         if (context is FragmentActivity) {
             val dialog = ChatInputDialog.newInstance(content)

@@ -83,13 +83,13 @@ class PushComponent : BaseComponent() {
         } else if (event is LiveEvent.ForceCloseEvent) {
             // Unlike room messages, the force-close prompt is shown without checking whether the
             // app is in the foreground.
-            if (ScreenPreference.getInstance().isUseNofiChannel) {
-                val context = context
+            if (ScreenPreference.getInstance().isUseNofiChannel()) {
+                val context = getContext()
                 // With no context nothing is shown; the floating message is not used as a
                 // fallback.
                 if (context != null) {
                     val notification = NotificationCompat.Builder(context, NOTIF_MSG_ID)
-                        .a(R.drawable.ic_launcher)
+                        .setSmallIcon(R.drawable.ic_launcher)
                         .a("直播结束")
                         .b(event.reason)
                         .d(0)
@@ -110,7 +110,7 @@ class PushComponent : BaseComponent() {
 
     private fun showPushSettingDialog() {
         AppMethodBeat.i(23355)
-        val context = context
+        val context = getContext()
         if (context is FragmentActivity) {
             val dialog = PushSettingDialog()
             dialog.show(context.supportFragmentManager)
@@ -162,11 +162,11 @@ class PushComponent : BaseComponent() {
             } else {
                 ""
             }
-            if (ScreenPreference.getInstance().isUseNofiChannel) {
-                val context = context
+            if (ScreenPreference.getInstance().isUseNofiChannel()) {
+                val context = getContext()
                 if (context != null) {
                     val notification = NotificationCompat.Builder(context, NOTIF_MSG_ID)
-                        .a(R.drawable.ic_launcher)
+                        .setSmallIcon(R.drawable.ic_launcher)
                         .a(message.userName)
                         .b(content)
                         .d(0)

@@ -167,7 +167,7 @@ class PushSettingDialog : BaseDialogFragment() {
                             // Confirming opens the system notification settings from this dialog.
                             override fun onConfirm() = NotificationAccess.openNotificationSettings(this@PushSettingDialog, null)
                         })
-                    }.show(I())
+                    }.show(parentFragmentManager)
                 }
 
             }

@@ -27,10 +27,10 @@ class StreamUserInfoViewModel(application: Application) : RxViewModel(applicatio
 
     fun fetchPeopleInfo(userId: String, uid: String) {
         addDisposable(
-            ScreenApi.instance.fetchLivePeopleInfo(HelperRepository.getInstance().liveRoomId, userId, uid)
+            ScreenApi.fetchLivePeopleInfo(HelperRepository.getInstance().liveRoomId, userId, uid)
                 .subscribeWith(
                     object : ApiSubscriber<LivePeopleInfo>() {
-                        override fun onSuccess(data: LivePeopleInfo?) {
+                        override fun onData(data: LivePeopleInfo?) {
                             // A null payload is dropped, so peopleInfo keeps its last value and
                             // observers are not notified.
                             data ?: return
@@ -41,8 +41,8 @@ class StreamUserInfoViewModel(application: Application) : RxViewModel(applicatio
     }
 
     fun fetchManageInfo(anchorId: String, userId: String) {
-        addDisposable(ScreenApi.instance.fetchLiveManageInfo(anchorId, userId).subscribeWith(object : ApiSubscriber<LiveManageInfo>() {
-            override fun onSuccess(data: LiveManageInfo?) {
+        addDisposable(ScreenApi.fetchLiveManageInfo(anchorId, userId).subscribeWith(object : ApiSubscriber<LiveManageInfo>() {
+            override fun onData(data: LiveManageInfo?) {
                 // Unlike fetchPeopleInfo, a null payload is posted as-is, so manageInfo observers
                 // must handle null.
                 manageInfo.value = data
@@ -52,9 +52,9 @@ class StreamUserInfoViewModel(application: Application) : RxViewModel(applicatio
 
     fun addManager(userId: String) {
         addDisposable(
-            ScreenApi.instance.setUserAdmin(userId).subscribeWith(
+            ScreenApi.setUserAdmin(userId).subscribeWith(
                 object : ApiSubscriber<Boolean>() {
-                    override fun onSuccess(data: Boolean?) {
+                    override fun onData(data: Boolean?) {
                         // The flag follows call success only. The Boolean body is never read, so a
                         // false response still sets true.
                         managerState.value = true
@@ -66,9 +66,9 @@ class StreamUserInfoViewModel(application: Application) : RxViewModel(applicatio
 
     fun removeManager(userId: String) {
         addDisposable(
-            ScreenApi.instance.removeUserAdmin(userId).subscribeWith(
+            ScreenApi.removeUserAdmin(userId).subscribeWith(
                 object : ApiSubscriber<Boolean>() {
-                    override fun onSuccess(data: Boolean?) {
+                    override fun onData(data: Boolean?) {
                         // Same rule as addManager: any successful response sets false, whatever
                         // the body holds.
                         managerState.value = false
@@ -80,9 +80,9 @@ class StreamUserInfoViewModel(application: Application) : RxViewModel(applicatio
 
     fun addAdmin(userId: String) {
         addDisposable(
-            ScreenApi.instance.followUser(userId, HelperRepository.getInstance().liveRoomId).subscribeWith(
+            ScreenApi.followUser(userId, HelperRepository.getInstance().liveRoomId).subscribeWith(
                 object : ApiSubscriber<ScreenBaseBean>() {
-                    override fun onSuccess(data: ScreenBaseBean?) {
+                    override fun onData(data: ScreenBaseBean?) {
                         // Set on any successful response; the ScreenBaseBean contents are not
                         // checked.
                         adminState.value = true
@@ -92,8 +92,8 @@ class StreamUserInfoViewModel(application: Application) : RxViewModel(applicatio
     }
 
     fun removeAdmin(userId: String) {
-        addDisposable(ScreenApi.instance.unfollowUser(userId).subscribeWith(object : ApiSubscriber<ScreenBaseBean>() {
-            override fun onSuccess(data: ScreenBaseBean?) {
+        addDisposable(ScreenApi.unfollowUser(userId).subscribeWith(object : ApiSubscriber<ScreenBaseBean>() {
+            override fun onData(data: ScreenBaseBean?) {
                 adminState.value = false
             }
         }))
@@ -105,9 +105,9 @@ class StreamUserInfoViewModel(application: Application) : RxViewModel(applicatio
      */
     fun muteMember(liveRoomId: String, userId: String, type: Int) {
         addDisposable(
-            ScreenApi.instance.shutUpUser(liveRoomId, userId, type).subscribeWith(
+            ScreenApi.shutUpUser(liveRoomId, userId, type).subscribeWith(
                 object : ApiSubscriber<Boolean>() {
-                    override fun onSuccess(data: Boolean?) {
+                    override fun onData(data: Boolean?) {
                         SnackBarUtil.show("禁言成功")
                         // The toast is shown before the state is set, so an observer that
                         // dismisses the card does not suppress it.
@@ -119,9 +119,9 @@ class StreamUserInfoViewModel(application: Application) : RxViewModel(applicatio
 
     fun unmuteMember(liveRoomId: String, userId: String, type: Int) {
         addDisposable(
-            ScreenApi.instance.kickUser(liveRoomId, userId, type).subscribeWith(
+            ScreenApi.kickUser(liveRoomId, userId, type).subscribeWith(
                 object : ApiSubscriber<Boolean>() {
-                    override fun onSuccess(data: Boolean?) {
+                    override fun onData(data: Boolean?) {
                         muteState.value = false
                         SnackBarUtil.show("取消禁言成功")
                     }
@@ -130,9 +130,9 @@ class StreamUserInfoViewModel(application: Application) : RxViewModel(applicatio
 
     fun kickOutMember(liveRoomId: String, peopleInfo: LivePeopleInfo, type: Int) {
         addDisposable(
-            ScreenApi.instance.muteUser(liveRoomId, peopleInfo.userId ?: "", type).subscribeWith(
+            ScreenApi.muteUser(liveRoomId, peopleInfo.userId ?: "", type).subscribeWith(
                 object : ApiSubscriber<Boolean>() {
-                    override fun onSuccess(data: Boolean?) {
+                    override fun onData(data: Boolean?) {
                         SnackBarUtil.show("已踢出房间")
                     }
                 })
@@ -140,9 +140,9 @@ class StreamUserInfoViewModel(application: Application) : RxViewModel(applicatio
     }
 
     fun cancelKickOut(liveRoomId: String, peopleInfo: LivePeopleInfo, type: Int) {
-        addDisposable(ScreenApi.instance.banUser(liveRoomId, peopleInfo.userId ?: "", type)
+        addDisposable(ScreenApi.banUser(liveRoomId, peopleInfo.userId ?: "", type)
             .subscribeWith(object : ApiSubscriber<Boolean>() {
-                override fun onSuccess(data: Boolean?) {
+                override fun onData(data: Boolean?) {
                     SnackBarUtil.show("已取消踢出房间")
                 }
             }))

@@ -27,7 +27,7 @@ class UserInfoCardComponent : BaseComponent() {
         if(HelperRepository.getInstance().isCurrentUser(uid)){
             return
         }
-        (context as? FragmentActivity)?.also {context->
+        (getContext() as? FragmentActivity)?.also {context->
             UserInfoCardDialog.newInstance(uid).show(context.supportFragmentManager)
         }
     }

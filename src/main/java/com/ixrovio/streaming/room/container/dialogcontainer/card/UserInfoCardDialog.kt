@@ -573,7 +573,7 @@ class UserInfoCardDialog : BaseDialogFragment() {
             }
         }
 
-        bottomBuilder.build().show(G())
+        bottomBuilder.build().show(childFragmentManager)
         AppMethodBeat.o(22440)
     }
 

@@ -97,7 +97,7 @@ class ScreenLevelUpDialog : BaseDialogFragment() {
     private fun bindViews() {
         AppMethodBeat.i(25730)
         requireView().findViewById<TextView>(R.id.tvLevel).text = "恭喜您晋升 Lv ${vipLevel} !"
-        requireView().findViewById<YppImageView>(R.id.ivLevel).load(vipLevelIcon)
+        requireView().findViewById<YppImageView>(R.id.ivLevel).loadUrl(vipLevelIcon)
         val adapter = PrivilegeListAdapter(privilegeList)
         requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rlPrivilege).adapter = adapter
 
@@ -127,7 +127,7 @@ class ScreenLevelUpDialog : BaseDialogFragment() {
          */
         override fun convert(helper: com.elralix.ui.recycleview.BaseViewHolder, item: CRoomUpdateUserMessage.PrivilegeInfo?) {
             AppMethodBeat.i(22483)
-            helper.itemView.findViewById<YppImageView>(R.id.ivPrivilege).load(item?.icon)
+            helper.itemView.findViewById<YppImageView>(R.id.ivPrivilege).loadUrl(item?.icon)
             helper.itemView.findViewById<TextView>(R.id.tvPrivilege).text = item?.name
             helper.itemView.findViewById<TextView>(R.id.tvLevelHint).text = item?.desc
             AppMethodBeat.o(22483)

@@ -37,9 +37,9 @@ class ScreenAnchorPanelView @JvmOverloads constructor(
         findViewById<TextView>(R.id.tvAnchorID).text = id
 
         // fansIconUrl is null when no material is found for fansCode.
-        val fansIconUrl = ScreenFansMaterialProvider.instance
+        val fansIconUrl = ScreenFansMaterialProvider
             .findMaterialByMedalCode(fansCode)?.icon
-        findViewById<YppImageView>(R.id.ivAnchorFansFlag).load(fansIconUrl)
+        findViewById<YppImageView>(R.id.ivAnchorFansFlag).loadUrl(fansIconUrl)
     }
 
     /**
@@ -65,7 +65,7 @@ class ScreenAnchorPanelView @JvmOverloads constructor(
         findViewById<ImageView>(R.id.sexAnchor).visibility = View.VISIBLE
         findViewById<ImageView>(R.id.sexAnchor)
             .setImageResource(if (isWoman) R.drawable.ic_female else R.drawable.ic_male)
-        findViewById<YppImageView>(R.id.levelAnchor).load(levelUrl)
+        findViewById<YppImageView>(R.id.levelAnchor).loadUrl(levelUrl)
         // This lowers the 60dp minimum set by adjustNameWidth to 1dp, so the name can shrink
         // beside the now visible level and sex icons.
         findViewById<MarqueeTextView>(R.id.tvAnchorName).minWidth = LuxScreenUtil.dp2px(1f)

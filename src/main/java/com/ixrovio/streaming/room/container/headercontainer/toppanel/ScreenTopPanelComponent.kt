@@ -55,7 +55,7 @@ class ScreenTopPanelComponent : BaseComponent() {
         // The refresh subscription goes to addToComposite so it ends with the component; onDestroy
         // also resets the refresher.
         onlineRefreshImpl.refreshOnlineMembers {
-            addToComposite(it)
+            (it).addToComposite()
         }
 
         topPanel?.setTopPanelListener(object : ScreenTopPanelListener {
@@ -87,7 +87,7 @@ class ScreenTopPanelComponent : BaseComponent() {
         val location = IntArray(2)
         view.getLocationOnScreen(location)
         val xOffset = location[0]
-        noticePopupWindow = NoticePopupwindow(context, xOffset).apply {
+        noticePopupWindow = NoticePopupwindow(getContext(), xOffset).apply {
             show(view)
         }
     }
@@ -107,11 +107,11 @@ class ScreenTopPanelComponent : BaseComponent() {
                 it.text = "贡献榜 ${ConvertUtils.formatNumber(value, "0")}"
                 // throttleFirst keeps only the first tap in each 1 second window, so fast repeated
                 // taps open one dialog.
-                addToComposite(RxView.clicks(it)
+                (RxView.clicks(it)
                         .throttleFirst(1,TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                         .subscribeBy(onNext = {
                             showTopListDialog()
-                        }))
+                        })).addToComposite()
             }
 
             contributeView?.let{
@@ -142,7 +142,7 @@ class ScreenTopPanelComponent : BaseComponent() {
             })
         }
         // The dialog is shown only while a fragment manager is available.
-        fragmentManager?.let {
+        getFragmentManager()?.let {
             dialog.show(it)
         }
     }

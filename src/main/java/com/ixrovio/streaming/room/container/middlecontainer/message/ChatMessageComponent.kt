@@ -55,7 +55,7 @@ class ChatMessageComponent : MessageComponent() {
 
         // Read before addAll so the check reflects the position before the batch grows the list.
         // Auto-scroll needs both: at bottom and app in foreground.
-        val shouldRefresh = chatMessageView.isAtBottom && AppLifecycleManager.getInstance().isForeground
+        val shouldRefresh = chatMessageView.isAtBottom() && AppLifecycleManager.getInstance().isForeground
 
         // Anything not followed automatically is flagged as unread instead.
         chatMessageView.setUnreadStatus(!shouldRefresh)
@@ -88,7 +88,7 @@ class ChatMessageComponent : MessageComponent() {
 
     override fun onMessageComing(messages: List<CRoomMessage>) {
         // A null result from the filter adds nothing.
-        val nw = ChatFilterManager.getInstance().filter(messages)
+        val nw = ChatFilterManager.instance.filter(messages)
         if(nw != null){
             addMessages(nw)
         }

@@ -44,7 +44,7 @@ class GiftMessageComponent : MessageComponent() {
         }
         // Captured before addAll; follows new gifts only if the user was already at the bottom.
         // Unlike chat, this does not check whether the app is in the foreground.
-        val atBottom = giftMessageView.isAtBottom
+        val atBottom = giftMessageView.isAtBottom()
         messageAdapter.addAll(data)
         if (atBottom) {
             giftMessageView.scrollToLatest()
@@ -67,7 +67,7 @@ class GiftMessageComponent : MessageComponent() {
 
     override fun onMessageComing(messages: List<CRoomMessage>) {
         // A null result from the filter adds nothing.
-        val nw = GiftFilterManager.getInstance().filter(messages)
+        val nw = GiftFilterManager.instance.filter(messages)
         if(nw != null){
             addMessages(nw)
         }

@@ -80,7 +80,7 @@ class BackMusicPageListView : FrameLayout {
             }
             AppMethodBeat.o(43695)
         }
-        adapter?.c(recyclerView)
+        adapter?.bindToRecyclerView(recyclerView)
         recyclerView?.adapter = adapter
         addBottomView()
         AppMethodBeat.o(43700)
@@ -108,15 +108,15 @@ class BackMusicPageListView : FrameLayout {
         adapter?.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(baseAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 AppMethodBeat.i(43697)
-                val music = adapter?.v()?.get(position)
+                val music = adapter?.data?.get(position)
                 // This is null when the list is not an ArrayList, and the listener then receives
                 // null.
-                val list = adapter?.v() as? ArrayList<BackMusic>
+                val list = adapter?.data as? ArrayList<BackMusic>
                 onMusicSelectListener(music, list)
                 // Only the clicked item is flagged here. selectMusic is the path that clears the
                 // earlier flag first.
                 music?.isSelected = true
-                adapter?.e()
+                adapter?.notifyDataSetChanged()
                 AppMethodBeat.o(43697)
             }
 
@@ -127,14 +127,14 @@ class BackMusicPageListView : FrameLayout {
     private fun addBottomView() {
         AppMethodBeat.i(43702)
         val bottomView = LayoutInflater.from(context).inflate(R.layout.stm_view_back_music_bottom, recyclerView, false)
-        adapter?.d(bottomView)
-        adapter?.f(false)
+        adapter?.addFooterView(bottomView)
+        adapter?.setEnableLoadMore(false)
         AppMethodBeat.o(43702)
     }
 
     private fun scrollToSelected() {
         AppMethodBeat.i(43703)
-        val list = adapter?.v()
+        val list = adapter?.data
         if (list == null) {
             AppMethodBeat.o(43703)
             return
@@ -174,7 +174,7 @@ class BackMusicPageListView : FrameLayout {
                         music?.let {
                             addListener?.invoke(it)
                             it.favorite = 1
-                            adapter?.e()
+                            adapter?.notifyDataSetChanged()
                             LuxToast.show("已添加至我的歌单")
                         }
                         AppMethodBeat.o(43693)
@@ -193,11 +193,11 @@ class BackMusicPageListView : FrameLayout {
                         music?.let {
                             // Removing a favorite drops the row from this list, since only page
                             // kind 1 calls this. The empty view appears once the last row is gone.
-                            adapter?.v()?.remove(it)
+                            adapter?.data?.remove(it)
                             it.favorite = 0
-                            adapter?.e()
+                            adapter?.notifyDataSetChanged()
                             removeListener?.invoke(it)
-                            showEmptyView(adapter?.v()?.isEmpty() == true)
+                            showEmptyView(adapter?.data?.isEmpty() == true)
                         }
                         AppMethodBeat.o(43696)
                     }
@@ -210,15 +210,15 @@ class BackMusicPageListView : FrameLayout {
         AppMethodBeat.i(43707)
         // The new song goes to the top, and the empty view is recomputed so that a first song
         // hides it.
-        adapter?.v()?.add(0, music)
-        adapter?.e()
-        showEmptyView(adapter?.v()?.isEmpty() == true)
+        adapter?.data?.add(0, music)
+        adapter?.notifyDataSetChanged()
+        showEmptyView(adapter?.data?.isEmpty() == true)
         AppMethodBeat.o(43707)
     }
 
     fun getListData(): MutableList<BackMusic>? {
         AppMethodBeat.i(43708)
-        val v = adapter?.v()
+        val v = adapter?.data
         AppMethodBeat.o(43708)
         return v
     }
@@ -228,28 +228,28 @@ class BackMusicPageListView : FrameLayout {
         AppMethodBeat.i(43709)
         // Matches on musicId rather than on the object, so a BackMusic from another page still
         // finds its row. Only the first match changes.
-        adapter?.v()?.firstOrNull { it.musicId == music.musicId }?.favorite = 0
-        adapter?.e()
+        adapter?.data?.firstOrNull { it.musicId == music.musicId }?.favorite = 0
+        adapter?.notifyDataSetChanged()
         AppMethodBeat.o(43709)
     }
 
     fun setAdded(music: BackMusic) {
         AppMethodBeat.i(43710)
-        adapter?.v()?.firstOrNull { it.musicId == music.musicId }?.favorite = 1
-        adapter?.e()
+        adapter?.data?.firstOrNull { it.musicId == music.musicId }?.favorite = 1
+        adapter?.notifyDataSetChanged()
         AppMethodBeat.o(43710)
     }
 
     fun clearSelection() {
         AppMethodBeat.i(43711)
         clearSelectedFlag()
-        adapter?.e()
+        adapter?.notifyDataSetChanged()
         AppMethodBeat.o(43711)
     }
 
     private fun clearSelectedFlag() {
         AppMethodBeat.i(43712)
-        adapter?.v()?.firstOrNull { it.isSelected }?.isSelected = false
+        adapter?.data?.firstOrNull { it.isSelected }?.isSelected = false
         AppMethodBeat.o(43712)
     }
 
@@ -257,8 +257,8 @@ class BackMusicPageListView : FrameLayout {
         AppMethodBeat.i(43713)
         // The old flag is cleared first, so at most one row stays selected.
         clearSelectedFlag()
-        adapter?.v()?.firstOrNull { it.musicId == music.musicId }?.isSelected = true
-        adapter?.e()
+        adapter?.data?.firstOrNull { it.musicId == music.musicId }?.isSelected = true
+        adapter?.notifyDataSetChanged()
         AppMethodBeat.o(43713)
     }
 

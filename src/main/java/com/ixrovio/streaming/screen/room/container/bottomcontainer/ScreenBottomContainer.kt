@@ -15,7 +15,7 @@ class ScreenBottomContainer : BaseContainer() {
     /**
      * A new list on each call naming the three bottom components: chat, push and the bottom panel.
      */
-    override fun components(): MutableList<Class<out BaseComponent>>? {
+    override fun components(): MutableList<Class<out BaseComponent>> {
         return mutableListOf(
                 ChatComponent::class.java,
                 PushComponent::class.java,

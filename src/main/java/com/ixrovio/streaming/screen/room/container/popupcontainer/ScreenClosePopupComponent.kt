@@ -47,7 +47,7 @@ class ScreenClosePopupComponent : BaseCloseComponent() {
         AppMethodBeat.i(44791)
         // The early return has to close the AppMethodBeat pair itself, because it skips the
         // closing call at the end.
-        val act = this.context ?: run {
+        val act = this.getContext() ?: run {
             AppMethodBeat.o(44791)
             return
         }
@@ -67,7 +67,7 @@ class ScreenClosePopupComponent : BaseCloseComponent() {
                 ) {
                     LiveApiNew
                         .setLiveRoomType(LiveRepository.get().liveRoomId)
-                        .M()
+                        .subscribe()
                     notifyServiceStopLive(null)
                 }
             } else if (checkPlayWith { info -> info.seatUserInfo.uid.length > 0 }) {
@@ -88,7 +88,7 @@ class ScreenClosePopupComponent : BaseCloseComponent() {
     // True only while the helper is shown and at least one seat matches the block.
     private fun checkPlayWith(block: (SeatInfo) -> Boolean): Boolean {
         AppMethodBeat.i(44792)
-        val isPlay = HelperRepository.getInstance().isShown
+        val isPlay = HelperRepository.getInstance().shown
         // A missing SeatInfoList, a null list or an empty list all give null here, which makes the
         // result false.
         val res = acquire(SeatInfoList::class.java)?.list?.firstOrNull(block)
@@ -100,8 +100,8 @@ class ScreenClosePopupComponent : BaseCloseComponent() {
 
     private fun showExitDialogWithFloat() {
         AppMethodBeat.i(44793)
-        fragmentManager?.let { fm ->
-            val isBusy = StmFloatWindowHelper.get().isBusy()
+        getFragmentManager()?.let { fm ->
+            val isBusy = StmFloatWindowHelper.instance.isBusy
             val right = if (isBusy) "继续直播" else "小窗继续直播"
             val content = when {
                 checkPlayWith { info -> info.gameState == 2 } -> {
@@ -115,27 +115,27 @@ class ScreenClosePopupComponent : BaseCloseComponent() {
                 }
             }
             StmExitDialog.newInstance(
-                content = content, rightText = right
+                title = content, rightBtn = right
             ).apply {
                 // Seats are checked again at click time, so the room-type request follows the
                 // seats as they are when the user confirms.
-                setLeftAction { f ->
+                leftAction = { f ->
                     if (checkPlayWith { info ->
                             info.gameState == 2
                         }) {
                         LiveApiNew
                             .setLiveRoomType(LiveRepository.get().liveRoomId)
-                            .M()
+                            .subscribe()
                     }
                     notifyServiceStopLive(null)
                     f.dismiss()
                 }
-                setRightAction { f ->
+                rightAction = { f ->
                     if (isBusy) {
                         f.dismiss()
                     } else {
                         StmFloatWindowHelper.get().showFloatWindow()
-                        val act = this@ScreenClosePopupComponent.context
+                        val act = this@ScreenClosePopupComponent.getContext()
                         // The activity is finished only when the context is a StreamingActivity.
                         // Otherwise the float window opens and the screen stays.
                         if (act is StreamingActivity) {
@@ -151,7 +151,7 @@ class ScreenClosePopupComponent : BaseCloseComponent() {
 
     private fun showExitDialogWithoutFloat() {
         AppMethodBeat.i(44794)
-        LuxAlertDialog.Builder(context)
+        LuxAlertDialog.Builder(getContext())
             .setMessage("你的粉丝还在赶来的路上，确定关闭直播吗?")
             .setPositiveButton("关闭直播",
                 DialogInterface.OnClickListener { di, i ->

@@ -37,7 +37,7 @@ class ScreenTimePopupComponent : BaseComponent() {
         super.onCreate()
         viewTime = getView(R.id.txvStreamingDuration)
         initCheck()
-        RoomSingleton.INSTANCE.startTimer { time ->
+        RoomSingleton.instance.startTimer { time ->
             AppMethodBeat.i(44824)
             // A null tick counts as zero seconds and shows "00:00"; 3725 seconds shows "1:02:05".
             handleLiveTime(time ?: 0L)
@@ -51,7 +51,7 @@ class ScreenTimePopupComponent : BaseComponent() {
         AppMethodBeat.i(44830)
         // The timer is stopped before the helper is released, because each tick calls reportState
         // on that helper.
-        RoomSingleton.INSTANCE.stopTimer()
+        RoomSingleton.instance.stopTimer()
         rateDialog?.dismiss()
         CheckPushStateHelper.instance.release()
         super.onDestroy()
@@ -78,7 +78,7 @@ class ScreenTimePopupComponent : BaseComponent() {
         CheckPushStateHelper.instance.setCallbacks(
                 { frame ->
                     AppMethodBeat.i(44819)
-                    (context as? StreamingActivity)?.let { activity ->
+                    (getContext() as? StreamingActivity)?.let { activity ->
                         val fps = activity.getTargetFps()?.toInt() ?: -1
                         // -1 marks a target fps or bitrate the activity could not supply.
                         val bitrate = activity.getTargetBitrate()?.toInt() ?: -1
@@ -102,7 +102,7 @@ class ScreenTimePopupComponent : BaseComponent() {
 
     private fun handleViewShow(avageBitrate: Float, needShowDialog: Boolean, outTimes: Boolean = false) {
         AppMethodBeat.i(44835)
-        (context as? StreamingActivity)?.let { activity ->
+        (getContext() as? StreamingActivity)?.let { activity ->
             val targetBitrate = (activity.getTargetBitrate()?.toInt() ?: 0) / 128f
             // targetBitrate is the activity's target bitrate divided by 128, e.g. 2560 gives 20.0,
             // and 0 when the activity reports none.
@@ -124,14 +124,14 @@ class ScreenTimePopupComponent : BaseComponent() {
                                 name = lowerQualityChoice.label ?: "高清",
                                 onCheckConfirm = {
                                     AppMethodBeat.i(44808)
-                                    (context as? StreamingActivity)?.let { streamingActivity ->
+                                    (getContext() as? StreamingActivity)?.let { streamingActivity ->
                                         LuxToast.showIconToast("切换成功")
                                         val disposable = StreamApi.updatePushEncoderRate(
                                                 LiveRepository.instance.getRoomId().parseLongOrDefault(),
                                                 lowerQualityChoice.id?.toInt() ?: 1).subscribe {}
                                         // Keeping the subscription in the composite ties the
                                         // request to this component's lifetime.
-                                        disposable?.let { it1 -> addToComposite(it1) }
+                                        disposable?.let { it1 -> (it1).addToComposite() }
                                         StreamingModule.instance.saveQualityChoice(lowerQualityChoice, PushStmType.fallbackType)
                                         streamingActivity.applyQualityChoice(lowerQualityChoice)
                                         // Cleared after switching so readings taken at the old
@@ -146,7 +146,7 @@ class ScreenTimePopupComponent : BaseComponent() {
                                     AppMethodBeat.o(44813)
                                 }
                         )
-                        rateDialog?.showDialog(manager)
+                        rateDialog?.show(manager)
                     }
                 }
                 // The timestamp is reset even when no fragment manager or no lower quality exists,

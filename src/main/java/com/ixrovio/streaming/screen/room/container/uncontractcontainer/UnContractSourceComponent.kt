@@ -146,8 +146,8 @@ class UnContractSourceComponent : StmComponent() {
     }
 
     private fun queryRebroadcastList() {
-        addToComposite(StreamApi.queryRebroadcastUsers().subscribeWith(object : XxqResultSubscriber<RebroadcastUserBean>() {
-            override fun onSuccesses(bean: RebroadcastUserBean?) {
+        (StreamApi.queryRebroadcastUsers().subscribeWith(object : XxqResultSubscriber<RebroadcastUserBean>() {
+            override fun onSuccesses(bean: RebroadcastUserBean) {
                 handleRebroadcastBean(bean)
             }
 
@@ -167,7 +167,7 @@ class UnContractSourceComponent : StmComponent() {
                 observe(UnContractRebroadcastInfo::class.java)
                     .set { UnContractRebroadcastInfo(num, avatar) }
             }
-        }))
+        })).addToComposite()
     }
 
     private fun releaseMap() {
@@ -179,7 +179,7 @@ class UnContractSourceComponent : StmComponent() {
         SonaSingleton.delegate?.setListener {
 
         }
-        val context = this.context ?: return
+        val context = this.getContext() ?: return
         var title = ""
         var subTitle = ""
         when (message.seatDownType()) {
@@ -285,7 +285,7 @@ class UnContractSourceComponent : StmComponent() {
      * 用户游戏结束时检查弹窗提示
      */
     private fun checkUserEndGame(message: UnContractGameStateChangeMessage) {
-        val context = context ?: return
+        val context = getContext() ?: return
         // No end-of-game dialog for the user who ended the game, and only for endType 1.
         if (message.operateUid == LiveUserManager.getInstance().uid2) return
         val seatInfo = acquire(SeatInfoList::class.java)?.list?.find { seatInfo -> NumberUtils.toInt(seatInfo.seatId) == message.seatId }
@@ -422,7 +422,7 @@ class UnContractSourceComponent : StmComponent() {
     }
 
     private fun checkDownMic(message: UnContractMicSeatChangeMessage, seatUserInfo: SeatUserInfo) {
-        val context = context ?: return
+        val context = getContext() ?: return
         // Only seatDownGameState 1 shows a dialog, and only if the seat had a nickname.
         when (message.seatDownGameState) {
             1 -> {
@@ -450,12 +450,12 @@ class UnContractSourceComponent : StmComponent() {
 
     private fun inspectUnContract() {
         //没有陪玩权限 游戏面板展示
-        if (!HelperRepository.getInstance().isShown) {
+        if (!HelperRepository.getInstance().shown) {
             dispatchNotUnContractPanel()
             return
         } else {
-            addToComposite(LiveApiNew.micSeatInfo(LiveRepository.instance.liveRoomId).subscribeWith(object : XxqResultSubscriber<AccompanySeatInfo>() {
-                override fun onSuccesses(model: AccompanySeatInfo?) {
+            (LiveApiNew.micSeatInfo(LiveRepository.instance.liveRoomId).subscribeWith(object : XxqResultSubscriber<AccompanySeatInfo>() {
+                override fun onSuccesses(model: AccompanySeatInfo) {
                     handleSeatInfo(model)
                 }
 
@@ -465,7 +465,7 @@ class UnContractSourceComponent : StmComponent() {
                     // 查询转播用户信息
                     queryRebroadcastList()
                 }
-            }))
+            })).addToComposite()
 
             registerTRTCCloudListener()
         }
@@ -503,7 +503,7 @@ class UnContractSourceComponent : StmComponent() {
         // Built once and reused. If context is null, this returns null and the build is retried on
         // the next call.
         if(connectFailDialog == null) {
-            context?.let {
+            getContext()?.let {
                 connectFailDialog = LuxAlertDialog.Builder(it)
                         .setTitle("连麦失败")
                         .setMessage("你可以选择重试或重新开播\n请在60s内重试，否则将自动关播")

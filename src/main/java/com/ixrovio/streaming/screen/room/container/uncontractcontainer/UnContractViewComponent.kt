@@ -180,7 +180,7 @@ class UnContractViewComponent : StmComponent() {
             unContractView?.apply {
                 openAccompanySetBlock = {
                     val info = acquire(NonContractPanelInfo::class.java)
-                    StmTraceUtils.traceOpen()
+                    StmTraceUtils.trackClick()
                     openAccompanyPanel(info?.gameId.orEmptyString(), micState)
                 }
             }
@@ -260,13 +260,13 @@ class UnContractViewComponent : StmComponent() {
         if (LivePreference.getInstance().shouldShowBroadcastRules()) {
             // The one-second timer makes the rules event post after the invite event, even though
             // this is called first. The subscription is kept in the component's composite.
-            addToComposite(
+            (
                 Flowable.timer(1, TimeUnit.SECONDS)
                     .compose(RxSchedulers.getSchedulersTransformer())
                     .subscribe {
                         postEvent(LiveEvent.DoricEvent("Live_showBroadcastRulesDialog", payload))
                     }
-            )
+            ).addToComposite()
         }
     }
 
@@ -315,7 +315,7 @@ class UnContractViewComponent : StmComponent() {
             }
         }.apply {
             // index + 1 reports the seat as a 1-based number.
-            StmTraceUtils.traceMicOperation(index + 1, this)
+            StmTraceUtils.trackIndexState(index + 1, this)
         }
     }
 
@@ -345,7 +345,7 @@ class UnContractViewComponent : StmComponent() {
                 INVALID_TYPE
             }
         }
-        if (type != INVALID_TYPE) StmTraceUtils.traceOperation(type)
+        if (type != INVALID_TYPE) StmTraceUtils.trackType(type)
     }
 
     private fun MicOperation.invite(): Int {
@@ -355,7 +355,7 @@ class UnContractViewComponent : StmComponent() {
     }
 
     private fun MicOperation.belowMic(): Int {
-        context?.let {
+        getContext()?.let {
             // A user in a running game (gameState 2) cannot be taken off the mic. The info dialog
             // is shown, yet 2 is still returned and traced.
             if (2 == gameState) {
@@ -418,7 +418,7 @@ class UnContractViewComponent : StmComponent() {
     }
 
     private fun MicOperation.addBlack(): Int {
-        context?.let {
+        getContext()?.let {
             // The warning differs when the user is currently in a game (gameState 2).
             val content = if (2 != gameState) {
                 "拉黑后该用户将不可上麦，确定要拉黑吗？"
@@ -446,7 +446,7 @@ class UnContractViewComponent : StmComponent() {
     }
 
     private fun endingAccompany() {
-        context?.let {
+        getContext()?.let {
             DialogHelper.showAlertDialog(it, "结束后将不在进行开黑，是否确认结束?",
                 confirmBlock = {
                     micOperationDelegate.runAction {
@@ -464,7 +464,7 @@ class UnContractViewComponent : StmComponent() {
             notUnContractView?.apply {
                 openAccompanySetBlock = {
                     acquire(NonContractPanelInfo::class.java)?.run {
-                        StmTraceUtils.traceClose()
+                        StmTraceUtils.trackExpose()
                         // Opened from the non-accompany view, so the settings panel gets
                         // accompanySwitch = false.
                         openAccompanyPanel(gameId, micState, accompanySwitch = false)

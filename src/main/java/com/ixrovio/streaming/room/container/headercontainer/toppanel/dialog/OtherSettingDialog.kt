@@ -58,22 +58,22 @@ class OtherSettingDialog : BaseDialogFragment() {
         AppMethodBeat.i(23807);
         // The state is set before the listener is attached, so loading the saved value neither
         // writes it back nor records a click.
-        view?.findViewById<Switch>(R.id.swNetSate)?.apply { isChecked = ScreenPreference.getInstance().isLiveNetToast }
+        view?.findViewById<Switch>(R.id.swNetSate)?.apply { isChecked = ScreenPreference.getInstance().isLiveNetToast() }
         view?.findViewById<Switch>(R.id.swNetSate)
             ?.setOnCheckedChangeListener { buttonView, isChecked ->
                 AppMethodBeat.i(23329);
-                ScreenPreference.getInstance().isLiveNetToast = isChecked
-                AutoTrackerHelper.trackClick(buttonView)
+                ScreenPreference.getInstance().setLiveNetToast(isChecked)
+                AutoTrackerHelper.trackViewClick(buttonView)
                 AppMethodBeat.o(23329);
             }
         //without overlay permission, danmaku has to go through the notification bar
-        if (FloatWindowHelper.getInstance().isOverlayPermissionMissing()) {
+        if (FloatWindowHelper.instance.isOverlayPermissionMissing()) {
             // This persists the preference, so it stays true after the dialog closes, even if the
             // permission is granted later.
-            ScreenPreference.getInstance().isUseNofiChannel = true
+            ScreenPreference.getInstance().setUseNofiChannel(true)
         }
         //push danmu model
-        val noticeModel = ScreenPreference.getInstance().isUseNofiChannel
+        val noticeModel = ScreenPreference.getInstance().isUseNofiChannel()
         view?.findViewById<Switch>(R.id.swPushSet)?.apply { isChecked = noticeModel }
         updatePushText(noticeModel)
         view?.findViewById<Switch>(R.id.swPushSet)
@@ -83,39 +83,39 @@ class OtherSettingDialog : BaseDialogFragment() {
                     // Only the switch to floating-window mode needs overlay permission. Switching
                     // to notification mode is never blocked.
                     if (!isChecked) {
-                        if (FloatWindowHelper.getInstance().isOverlayPermissionMissing()) {
+                        if (FloatWindowHelper.instance.isOverlayPermissionMissing()) {
                             LuxToast.show("需要打开悬浮窗权限")
                             // Forcing the switch back fires this listener again with true. That
                             // nested call saves true, updates the text and records a second click.
                             view?.findViewById<Switch>(R.id.swPushSet)
                                   ?.apply { this.isChecked = true }
-                            AutoTrackerHelper.trackClick(buttonView)
+                            AutoTrackerHelper.trackViewClick(buttonView)
                             AppMethodBeat.o(23683);
                             return
                         }
                     }
-                    ScreenPreference.getInstance().isUseNofiChannel = isChecked
+                    ScreenPreference.getInstance().setUseNofiChannel(isChecked)
                     updatePushText(isChecked)
-                    AutoTrackerHelper.trackClick(buttonView)
+                    AutoTrackerHelper.trackViewClick(buttonView)
                     AppMethodBeat.o(23683);
                 }
             })
         //push stream quality model
-        val isStreamMode = ScreenPreference.getInstance().isUseSameBitrate
+        val isStreamMode = ScreenPreference.getInstance().isUseSameBitrate()
         view?.findViewById<Switch>(R.id.swStmPushSet)?.apply { isChecked = isStreamMode }
         updateStreamText(isStreamMode)
         view?.findViewById<Switch>(R.id.swStmPushSet)
             ?.setOnCheckedChangeListener { buttonView, isChecked ->
                 AppMethodBeat.i(22584);
-                ScreenPreference.getInstance().isUseSameBitrate = isChecked
+                ScreenPreference.getInstance().setUseSameBitrate(isChecked)
                 updateStreamText(isChecked)
-                AutoTrackerHelper.trackClick(buttonView)
+                AutoTrackerHelper.trackViewClick(buttonView)
                 AppMethodBeat.o(22584);
             }
 
         // Both labels lead to the same overlay settings screen. With permission already granted,
         // the button is restyled as grey text with no background.
-        if (FloatWindowHelper.getInstance().isOverlayPermissionMissing()) {
+        if (FloatWindowHelper.instance.isOverlayPermissionMissing()) {
             view?.findViewById<LuxButton>(R.id.openBnt)?.apply { text = "去开启 >" }
         } else {
             view?.findViewById<LuxButton>(R.id.openBnt)?.apply { text = "去关闭 >" }
@@ -134,11 +134,11 @@ class OtherSettingDialog : BaseDialogFragment() {
                 // Once detached, context is null. Then nothing opens and the dialog stays, but the
                 // click is still tracked.
                 context?.run {
-                    val f = FloatWindowHelper.getInstance()
+                    val f = FloatWindowHelper.instance
                     f.openOverlaySettings(this)
                     dismiss()
                 }
-                AutoTrackerHelper.trackClick(it)
+                AutoTrackerHelper.trackViewClick(it)
                 AppMethodBeat.o(24134);
             }
         AppMethodBeat.o(23807);

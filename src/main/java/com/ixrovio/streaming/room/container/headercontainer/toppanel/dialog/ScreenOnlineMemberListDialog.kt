@@ -63,7 +63,7 @@ class ScreenOnlineMemberListDialog : BaseDialogFragment() {
                 1, "2"
             )
                 .subscribeWith(object : ApiSubscriber<LiveMembersBean?>() {
-                    override fun onSuccess(liveMembersBean: LiveMembersBean?) {
+                    override fun onData(liveMembersBean: LiveMembersBean?) {
                         AppMethodBeat.i(25068);
                         // A missing count is treated as exactly one page, so diff is 0 and the
                         // footer stays hidden. With count 73, diff is 23 and the footer reports 23

@@ -34,7 +34,7 @@ class OnlineRefreshImpl {
      * each request's.
      */
     fun refreshOnlineMembers(callback: ((Disposable?) -> Unit)?) {
-        val disposable = Flowable.a(refreshIntervalSeconds, TimeUnit.SECONDS)
+        val disposable = Flowable.interval(refreshIntervalSeconds, TimeUnit.SECONDS)
                 .subscribeWith(object : SimpleSubscriber<Long>() {
                     override fun a(from: Boolean, result: Long?) {
                         getOnlineMemberList(callback)
@@ -53,7 +53,7 @@ class OnlineRefreshImpl {
 
         loading = true
 
-        val disposable = ScreenApi.instance.fetchLiveMembers(HelperRepository.getInstance().liveRoomId,
+        val disposable = ScreenApi.fetchLiveMembers(HelperRepository.getInstance().liveRoomId,
                 Companion.pageSize, Companion.pageNum, version)
                 .subscribeWith(object : ApiSubscriber<LiveMembersBean>() {
                     override fun a(result: LiveMembersBean?) {

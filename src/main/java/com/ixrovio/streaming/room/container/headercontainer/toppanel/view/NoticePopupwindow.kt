@@ -107,7 +107,7 @@ class NoticePopupwindow(context: Context, translationX: Float) : BasePopupWindow
      * refreshes, whichever response arrives last wins.
      */
     private fun loadNotice() {
-        disposables.add(ScreenApi.instance.fetchNotice(HelperRepository.getInstance().liveRoomId)
+        disposables.add(ScreenApi.fetchNotice(HelperRepository.getInstance().liveRoomId)
                 .subscribeWith(object : ApiSubscriber<NoticeInfo>() {
                     override fun a(result: NoticeInfo?) {
                         super.a(result)

@@ -9,6 +9,8 @@ import com.ixrovio.baselive.im.msg.CRoomUpdateUserMessage
 import com.ixrovio.baselive.im.msg.GiftCollectMessage
 import com.ixrovio.streaming.R
 import com.ixrovio.baselive.im.utils.LiveColorHelper
+import com.ixrovio.streaming.screen.room.container.middlecontainer.message.adapter.SpanClickListener
+import com.mivomex.common.util.ResourceUtil
 import com.ixrovio.streaming.room.container.middlecontainer.message.adapter.CustomMsgAppend.addImage
 import com.ixrovio.streaming.room.container.middlecontainer.message.adapter.CustomMsgAppend.addText
 import com.ixrovio.streaming.room.container.middlecontainer.message.adapter.CustomMsgAppend.build
@@ -152,6 +154,6 @@ class SimpleMessageVH(var listener: CRoomMessage.OnMessageClickedListener) : Ite
         )
         // The golden text follows the gift image because build() keeps list order; it has no url,
         // so it is appended as text.
-        addText(list, desc, LiveColorHelper.GOLDEN.getColor())
+        addText(list, desc, ResourceUtil.getColor(R.color.stm_golden_text))
     }
 }

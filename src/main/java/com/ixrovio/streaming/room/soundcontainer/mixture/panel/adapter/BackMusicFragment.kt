@@ -107,7 +107,7 @@ class BackMusicFragment : BaseFragment() {
      */
     fun addToComposite(disposable: Disposable): Disposable {
         AppMethodBeat.i(43861)
-        disposables4.a(disposable)
+        disposables4.add(disposable)
         AppMethodBeat.o(43861)
         return disposable
     }
@@ -131,7 +131,7 @@ class BackMusicFragment : BaseFragment() {
         val behavior = layoutParams2?.behavior
         @Suppress("UNCHECKED_CAST")
         sheetBehavior = behavior as? BottomSheetBehavior<View>
-        sheetBehavior?.b(sheetCallback)
+        sheetBehavior?.addBottomSheetCallback(sheetCallback)
         AppMethodBeat.o(43866)
     }
 
@@ -321,9 +321,9 @@ class BackMusicFragment : BaseFragment() {
         //viewpager2页面改变
         val viewpager21 = view?.findViewById<ViewPager2>(R.id.dataViewPager)
         viewpager21?.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
-            override fun b(i: Int) {
+            override fun onPageSelected(i: Int) {
                 AppMethodBeat.i(43842)
-                super.b(i)
+                super.onPageSelected(i)
 
                 //更改tab的选中状态
                 val pageTabsView = view?.findViewById<PageTabsView>(R.id.dataTitles)
@@ -691,7 +691,7 @@ class BackMusicFragment : BaseFragment() {
         if (allListView != null) {
             allListView!!.clearFavorite(backMusic)
         }
-        updateTitleCount(myListView?.listData?.size)
+        updateTitleCount(myListView?.getListData()?.size)
         AppMethodBeat.o(43876)
     }
 
@@ -814,7 +814,7 @@ class BackMusicFragment : BaseFragment() {
         }
 
         updateTitleCount(
-                myListView?.listData?.size
+                myListView?.getListData()?.size
         )
         AppMethodBeat.o(43884)
     }
@@ -1007,7 +1007,7 @@ class BackMusicFragment : BaseFragment() {
      */
     fun release() {
         AppMethodBeat.i(43900)
-        disposables4.a()
+        disposables4.clear()
 
         player?.release()
         AppMethodBeat.o(43900)

@@ -39,7 +39,7 @@ class MusicEffectFragment : BaseFragment() {
         // decoration below is still added.
         ambientList?. let {
             adapter = EffectsChoiceAdapterNew(it)
-            adapter?.c(requireView().findViewById(R.id.recyclerView))
+            adapter?.bindToRecyclerView(requireView().findViewById(R.id.recyclerView))
             requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
 
             adapter?.a { _, _, i ->
@@ -47,7 +47,7 @@ class MusicEffectFragment : BaseFragment() {
             }
         }
 
-        requireView().findViewById<RecyclerView>(R.id.recyclerView).a(
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(
             GridItemDecoration.Builder(requireView().findViewById<RecyclerView>(R.id.recyclerView).context)
                 .setHorizontalSpacing(ScreenUtil.dp2px(8f))
                 .setVerticalSpacing(ScreenUtil.dp2px(8f))
@@ -73,7 +73,7 @@ class MusicEffectFragment : BaseFragment() {
                     }
                     selectedIndex = position
                     ambientList?.get(position)?.isSelect = true
-                    adapter?.e()
+                    adapter?.notifyDataSetChanged()
                     // Drops any earlier timer so it cannot clear the new selection early.
                     handler.removeCallbacksAndMessages(null)
                     // The highlight is cleared 2 seconds after a successful load. selectedIndex
@@ -117,7 +117,7 @@ class MusicEffectFragment : BaseFragment() {
             // Clears the highlight only if the item is still selected.
             if (ambients?.get(position)?.isSelect!!) {
                 ambients[position].isSelect = false
-                adapter?.e()
+                adapter?.notifyDataSetChanged()
             }
             AppMethodBeat.o(43940);
         }

@@ -102,38 +102,38 @@ class ScreenBottomComponent : BaseComponent() {
                 getFragmentManager("StreamingActivity")?.let { fragmentManager ->
                     MoreDialog.newInstance().let { moreDialog ->
                         moreDialog.setListener(object : MoreDialog.OnClickListener {
-                            override fun onQuality() {
-                                StreamingModule.getQualityChoices()?.let {
+                            override fun onClick() {
+                                StreamingModule.qualityChoices?.let {
                                     val dialog = SpeedChoiceDialog().newInstance(it, false)
                                     dialog.setSelectedChoice(StreamingModule.getQualityChoice(PushStmType.pendingType))
                                     dialog.setItemClickListener(object : SpeedChoiceDialog.OnItemClickListener {
-                                        override fun onClick(choice: QualityChoice?) {
+                                        override fun onChoiceSelected(choice: QualityChoice?) {
                                             // A null choice does nothing, so no toast, request or
                                             // save happens.
                                             if (choice == null) return
                                             // Outside a StreamingActivity the choice is dropped
                                             // before the toast, request and save.
-                                            val activity = context as? StreamingActivity ?: return
+                                            val activity = getContext() as? StreamingActivity ?: return
                                             LuxToast.show("切换成功")
                                             StreamApi.updatePushEncoderRate(
                                                     LiveRepository.getInstance().liveRoomId.parseLongOrDefault(), choice.id?.toInt() ?: 1)
-                                                    .k { }?.let { addToComposite(it) }
+                                                    .subscribe { }?.let { (it).addToComposite() }
                                             // The choice is saved for the pending push type, the
                                             // same type used to preselect it above.
                                             StreamingModule.saveQualityChoice(choice, PushStmType.pendingType)
                                             activity.applyQualityChoice(choice)
-                                            CheckPushStateHelper.getInstance().clearStates()
+                                            CheckPushStateHelper.instance.clearStates()
                                         }
                                     })
                                     // The fragment manager is looked up again; if none is found
                                     // the quality dialog is not shown.
                                     getFragmentManager("StreamingActivity")?.let { manager ->
-                                        dialog.showDialog(manager)
+                                        dialog.show(manager)
                                     }
                                 }
                             }
                         })
-                        moreDialog.showDialog(fragmentManager)
+                        moreDialog.show(fragmentManager)
                     }
                 }
             }
@@ -149,7 +149,7 @@ class ScreenBottomComponent : BaseComponent() {
                 updateTaskTip(dot?.dotCount ?: 0)
             }
         })?.let {
-            addToComposite(it)
+            (it).addToComposite()
         }
     }
 

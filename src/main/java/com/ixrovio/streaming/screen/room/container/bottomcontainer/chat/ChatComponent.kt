@@ -23,7 +23,7 @@ class ChatComponent:BaseComponent() {
     }
 
     private fun showInputDialog() {
-        (context as? FragmentActivity)?.let { activity ->
+        (getContext() as? FragmentActivity)?.let { activity ->
             ChatInputDialog.newInstance(content).apply {
                 setListener(object : ChatInputDialog.InputDialogListener {
                     override fun onTextChanged(text: String?) {

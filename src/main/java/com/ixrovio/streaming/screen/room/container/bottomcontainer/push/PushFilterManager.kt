@@ -37,25 +37,25 @@ class PushFilterManager {
         // Add filters in order of execution
         
         // Filter by the push message switch
-        filterChain.addFilter(PushFilter(!HelperMsgSendPreference.getInstance().isSupportPushMessage ))
+        filterChain.addFilter(PushFilter(!HelperMsgSendPreference.getInstance().isSupportPushMessage() ))
         
         // Filter NO_HANDLE messages
         filterChain.addFilter(NoHandleFilter(true))
         
         // Filter by the free gift message switch
-        filterChain.addFilter(FreeGiftFilter(!HelperMsgSendPreference.getInstance().isSupportFreeGiftMessage ))
+        filterChain.addFilter(FreeGiftFilter(!HelperMsgSendPreference.getInstance().isSupportFreeGiftMessage() ))
 
         // Filter by the paid gift message switch
-        filterChain.addFilter(PaidGiftFilter(!HelperMsgSendPreference.getInstance().isSupportPaidGiftMessage ))
+        filterChain.addFilter(PaidGiftFilter(!HelperMsgSendPreference.getInstance().isSupportPaidGiftMessage() ))
 
         // Filter by the interact message switch
-        filterChain.addFilter(InteractFilter(!HelperMsgSendPreference.getInstance().isSupportInteractMessage ))
+        filterChain.addFilter(InteractFilter(!HelperMsgSendPreference.getInstance().isSupportInteractMessage() ))
 
         // Filter by the chat message switch
-        filterChain.addFilter(ChatFilter(!HelperMsgSendPreference.getInstance().isSupportChatMessage ))
+        filterChain.addFilter(ChatFilter(!HelperMsgSendPreference.getInstance().isSupportChatMessage() ))
 
         // Filter by the enter message switch
-        filterChain.addFilter(EnterFilter(!HelperMsgSendPreference.getInstance().isSupportEnterMessage ))
+        filterChain.addFilter(EnterFilter(!HelperMsgSendPreference.getInstance().isSupportEnterMessage() ))
         AppMethodBeat.o(44352);
     }
 

@@ -59,7 +59,7 @@ class PushSettingDialog : BaseDialogFragment() {
                 AppMethodBeat.i(44367);
                 // The push switch stores its checked state directly. The "push" filter gets the
                 // inverse, which matches how initialize builds PushFilter.
-                HelperMsgSendPreference.getInstance().isSupportPushMessage = isChecked
+                HelperMsgSendPreference.getInstance().setSupportPushMessage(isChecked)
                 PushFilterManager.instance.setFilterEnabled("push", !isChecked)
                 // Turning push off disables and unchecks all five sub-switches. Turning it back on
                 // re-enables them and restores their checked states from preferences.
@@ -79,8 +79,8 @@ class PushSettingDialog : BaseDialogFragment() {
                 // preference is false. setSwitchesEnabled reads it back negated, so the switch and
                 // preference stay in step, and the filter is enabled exactly when the switch is
                 // checked.
-                HelperMsgSendPreference.getInstance().isSupportFreeGiftMessage =
-                    !isChecked
+                HelperMsgSendPreference.getInstance().setSupportFreeGiftMessage(!isChecked)
+
                 PushFilterManager.instance
                     .setFilterEnabled("freeGift", isChecked)
                 AutoTrackerHelper.trackViewSelected(button)
@@ -92,8 +92,8 @@ class PushSettingDialog : BaseDialogFragment() {
         findViewById<LuxSwitch>(R.id.swPaidGiftMessage)?.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
                 AppMethodBeat.i(44374);
-                HelperMsgSendPreference.getInstance().isSupportPaidGiftMessage =
-                        !isChecked
+                HelperMsgSendPreference.getInstance().setSupportPaidGiftMessage(!isChecked)
+
                 PushFilterManager.instance
                     .setFilterEnabled("paidGift", isChecked)
                 AutoTrackerHelper.trackViewSelected(button)
@@ -106,8 +106,8 @@ class PushSettingDialog : BaseDialogFragment() {
         findViewById<LuxSwitch>(R.id.swInteractMessage)?.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener{
             override fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
                 AppMethodBeat.i(44378);
-                HelperMsgSendPreference.getInstance().isSupportInteractMessage =
-                    !isChecked
+                HelperMsgSendPreference.getInstance().setSupportInteractMessage(!isChecked)
+
                 PushFilterManager.instance
                     .setFilterEnabled("interact", isChecked)
                 AutoTrackerHelper.trackViewSelected(button)
@@ -120,8 +120,8 @@ class PushSettingDialog : BaseDialogFragment() {
         findViewById<LuxSwitch>(R.id.swChatMessage)?.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener{
             override fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
                 AppMethodBeat.i(44382);
-                HelperMsgSendPreference.getInstance().isSupportChatMessage =
-                    !isChecked
+                HelperMsgSendPreference.getInstance().setSupportChatMessage(!isChecked)
+
                 PushFilterManager.instance
                     .setFilterEnabled("chat", isChecked)
                 AutoTrackerHelper.trackViewSelected(button)
@@ -133,8 +133,8 @@ class PushSettingDialog : BaseDialogFragment() {
         findViewById<LuxSwitch>(R.id.swEnterMessage)?.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener{
             override fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
                 AppMethodBeat.i(44385);
-                HelperMsgSendPreference.getInstance().isSupportEnterMessage =
-                    !isChecked
+                HelperMsgSendPreference.getInstance().setSupportEnterMessage(!isChecked)
+
                 PushFilterManager.instance
                     .setFilterEnabled("enter", isChecked)
                 AutoTrackerHelper.trackViewSelected(button)
@@ -158,11 +158,11 @@ class PushSettingDialog : BaseDialogFragment() {
                 findViewById<LuxSwitch>(R.id.swInteractMessage)?.setEnabled(true)
                 findViewById<LuxSwitch>(R.id.swChatMessage)?.setEnabled(true)
                 findViewById<LuxSwitch>(R.id.swEnterMessage)?.setEnabled(true)
-                findViewById<LuxSwitch>(R.id.swFreeGiftMessage)?.setChecked(!HelperMsgSendPreference.getInstance().isSupportFreeGiftMessage)
-                findViewById<LuxSwitch>(R.id.swPaidGiftMessage)?.setChecked(!HelperMsgSendPreference.getInstance().isSupportPaidGiftMessage)
-                findViewById<LuxSwitch>(R.id.swInteractMessage)?.setChecked(!HelperMsgSendPreference.getInstance().isSupportInteractMessage)
-                findViewById<LuxSwitch>(R.id.swChatMessage)?.setChecked(!HelperMsgSendPreference.getInstance().isSupportChatMessage)
-                findViewById<LuxSwitch>(R.id.swEnterMessage)?.setChecked(!HelperMsgSendPreference.getInstance().isSupportEnterMessage)
+                findViewById<LuxSwitch>(R.id.swFreeGiftMessage)?.setChecked(!HelperMsgSendPreference.getInstance().isSupportFreeGiftMessage())
+                findViewById<LuxSwitch>(R.id.swPaidGiftMessage)?.setChecked(!HelperMsgSendPreference.getInstance().isSupportPaidGiftMessage())
+                findViewById<LuxSwitch>(R.id.swInteractMessage)?.setChecked(!HelperMsgSendPreference.getInstance().isSupportInteractMessage())
+                findViewById<LuxSwitch>(R.id.swChatMessage)?.setChecked(!HelperMsgSendPreference.getInstance().isSupportChatMessage())
+                findViewById<LuxSwitch>(R.id.swEnterMessage)?.setChecked(!HelperMsgSendPreference.getInstance().isSupportEnterMessage())
             }
             else ->{
                 findViewById<LuxSwitch>(R.id.swFreeGiftMessage)?.setEnabled(false)
@@ -186,7 +186,7 @@ class PushSettingDialog : BaseDialogFragment() {
      */
     private fun initSwitchStates() {
         AppMethodBeat.i(44393);
-        findViewById<LuxSwitch>(R.id.swPushMessage)?.setChecked(HelperMsgSendPreference.getInstance().isSupportPushMessage)
+        findViewById<LuxSwitch>(R.id.swPushMessage)?.setChecked(HelperMsgSendPreference.getInstance().isSupportPushMessage())
         // This requires the view to exist and contain swPushMessage; the non-null assertion throws
         // otherwise. The sub-switch states follow the push switch just set from preferences.
         setSwitchesEnabled(findViewById<LuxSwitch>(R.id.swPushMessage)!!.isChecked)

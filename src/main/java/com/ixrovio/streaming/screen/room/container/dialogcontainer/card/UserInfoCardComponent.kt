@@ -74,7 +74,7 @@ class UserInfoCardComponent: BaseComponent() {
                     userCardDialog = null
                 }
             })
-            userCardDialog?.showDialog(this)
+            userCardDialog?.let { d -> getFragmentManager()?.let { d.show(it) } }
         }
     }
 }

@@ -92,13 +92,13 @@ class ScreenTopPanel @JvmOverloads constructor(
         // zero.
         if (onlineLists.isNullOrEmpty()) {
             findViewById<TextView>(R.id.tvVerticalOnlineCount)?.visibility = GONE
-            onlineAdapter?.c(mutableListOf())
+            onlineAdapter?.setNewData(mutableListOf())
         } else {
             DinFontUtils.applyAlternateTypeface(findViewById<TextView>(R.id.tvVerticalOnlineCount))
             findViewById<TextView>(R.id.tvVerticalOnlineCount)?.visibility = VISIBLE
             findViewById<TextView>(R.id.tvVerticalOnlineCount)?.text = onlineCount.toLong().formatCount()
             // Only the first three avatars are shown, but the count shows the full onlineCount.
-            onlineAdapter?.c(onlineLists.take(3))
+            onlineAdapter?.setNewData(onlineLists.take(3))
         }
         AppMethodBeat.o(44485)
     }

@@ -48,7 +48,7 @@ class ScreenTopPanelComponent : BaseComponent() {
 
         // OnlineRefreshImpl is a shared object whose listener calls back into this component, so
         // it is stopped here along with the headline scrolling.
-        OnlineRefreshImpl.stop()
+        OnlineRefreshImpl.reset()
         grabHeadLines?.stopScrollAndCancel()
         grabHeadLines = null
         contributeLayout = null
@@ -70,7 +70,7 @@ class ScreenTopPanelComponent : BaseComponent() {
             topPanel = (getView(R.id.mXYZScreenTopViewStub) as ViewStub?)?.inflate() as ScreenTopPanel?
         }
         // Only the member list and total count are shown; totalPages is ignored.
-        OnlineRefreshImpl.setOnlineListener { list, totalCount, totalPages -> updateOnlineMember(list, totalCount) }
+        OnlineRefreshImpl.addListener { list, totalCount, totalPages -> updateOnlineMember(list, totalCount) }
         OnlineRefreshImpl.start()
 
         topPanel?.setTopPanelListener(object: ScreenTopPanelListener {
@@ -105,7 +105,7 @@ class ScreenTopPanelComponent : BaseComponent() {
         // The popup is placed using the tapped view's horizontal position on screen.
         v.getLocationOnScreen(location)
         val x = location[0]
-        noticePopupWindow = NoticePopupwindow(context, x)
+        noticePopupWindow = NoticePopupwindow(getContext(), x)
         noticePopupWindow?.showAt(v)
     }
 
@@ -124,7 +124,7 @@ class ScreenTopPanelComponent : BaseComponent() {
                     onNext = {
                         postEvent(LiveEvent.ContributeClickEvent)
                         if (LiveRepository.getInstance().isInitialized()){
-                            YppTracker.trackClick("ElementId-6C78AH79", "PageId-4D5DFHCC", null)
+                            YppTracker.trackPage("ElementId-6C78AH79", "PageId-4D5DFHCC")
                         }else{
                             YppTracker.trackClickWithParam("ElementId-GC765E2G", "PageId-H89A69BG",
                                     "anchorId", LiveRepository.getInstance().anchorUid)
@@ -148,7 +148,7 @@ class ScreenTopPanelComponent : BaseComponent() {
     private fun getGrabHeadLinesInfo() {
         val disposable = LiveApiNew.fetchGrabHeadLines(LiveRepository.getInstance().anchorUid)
                 .subscribeWith(object : XxqResultSubscriber<MutableList<GrabHeadLinesInfo>>() {
-                    override fun onSuccesses(t: MutableList<GrabHeadLinesInfo>?) {
+                    override fun onSuccesses(t: MutableList<GrabHeadLinesInfo>) {
                         onGrabHeadLines(t)
                     }
 
@@ -157,7 +157,7 @@ class ScreenTopPanelComponent : BaseComponent() {
                         refreshGrabHeadLinesView(b)
                     }
                 })
-        addToComposite(disposable)
+        (disposable).addToComposite()
     }
 
     private fun refreshGrabHeadLinesView(b: MutableList<GrabHeadLinesInfo>?) {
@@ -186,7 +186,7 @@ class ScreenTopPanelComponent : BaseComponent() {
             override fun onDismiss() { }
         })
         // With no fragment manager, the dialog is silently not shown.
-        fragmentManager?.let {
+        getFragmentManager()?.let {
             topListDialog.show(it)
         }
     }

@@ -59,7 +59,7 @@ class ChatMessageComponent : MessageComponent() {
         // Auto-scroll happens only if the list is already at the bottom and the app is in the
         // foreground. Otherwise the unread state is shown. This is read before addAll, because
         // adding items moves the bottom.
-        val atBottom = if (chatMessageView?.isAtBottom == true) AppLifecycleManager.getInstance().isForeground else false
+        val atBottom = if (chatMessageView?.isAtBottom() == true) AppLifecycleManager.getInstance().isForeground else false
         chatMessageView?.setUnreadStatus(!atBottom)
         messageAdapter?.addAll(messages)
         if (atBottom) {

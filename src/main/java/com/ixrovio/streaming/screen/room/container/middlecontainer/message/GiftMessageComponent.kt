@@ -45,7 +45,7 @@ class GiftMessageComponent : MessageComponent() {
         }
         // This is read before addAll. Unlike chat, there is no foreground check and no unread
         // state.
-        val bottom = giftMessageView?.isAtBottom ?: false
+        val bottom = giftMessageView?.isAtBottom() ?: false
         messageAdapter?.addAll(messages)
         if (bottom) {
             giftMessageView?.scrollToBottom()

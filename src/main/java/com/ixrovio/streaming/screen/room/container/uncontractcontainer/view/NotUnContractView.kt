@@ -15,12 +15,12 @@ import kotlinx.android.synthetic.main.stm_not_un_contract_view.view.*
  * 未订立陪玩合约时的陪玩设置入口（点击以后拉起陪玩设置面板）
  */
 class NotUnContractView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr) {
-    private var openAccompanySetBlock: (() -> Unit)? = null
+    var openAccompanySetBlock: (() -> Unit)? = null
 
     init {
         AppMethodBeat.i(45441)
         inflate(context, R.layout.stm_not_un_contract_view, this)
-        easyBackground(this, 12F, R.color.stm_42FFFFFF)
+        this.easyBackground(12F, R.color.stm_42FFFFFF)
         IconFontUtils.applyIconFontWithResId(tvSetArrow, R.string.stm_arrow_right)
 
         // The whole view is the click target. The block is read at click time, so clicks before
@@ -41,7 +41,7 @@ class NotUnContractView @JvmOverloads constructor(context: Context, attrs: Attri
         AppMethodBeat.i(45439)
         // Filling in game info is also what makes the entry visible, so callers need not show it
         // separately.
-        visibleOrGone(this, true)
+        this.visibleOrGone(true)
         ivGameIcon.loadUrl(gameIcon)
         tvGameName.text = gameName
         AppMethodBeat.o(45439)

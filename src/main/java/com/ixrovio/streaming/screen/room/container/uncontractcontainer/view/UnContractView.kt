@@ -35,11 +35,11 @@ import kotlinx.android.synthetic.main.stm_view_un_contract.view.*
 class UnContractView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr) {
     private val disposables: CompositeDisposable = CompositeDisposable()
 
-    private var openAccompanySetBlock: (() -> Unit)? = null
-    private var endingAccompanyBlock: (() -> Unit)? = null
-    private var seatClickBlock: ((seatId: String?) -> Unit)? = null
-    private var rebroadcastBlock: (() -> Unit)? = null
-    private var micPriceOperationBlock: (() -> Unit)? = null
+    var openAccompanySetBlock: (() -> Unit)? = null
+    var endingAccompanyBlock: (() -> Unit)? = null
+    var seatClickBlock: ((seatId: String?) -> Unit)? = null
+    var rebroadcastBlock: (() -> Unit)? = null
+    var micPriceOperationBlock: (() -> Unit)? = null
 
     init {
         AppMethodBeat.i(45522)
@@ -48,7 +48,7 @@ class UnContractView @JvmOverloads constructor(context: Context, attrs: Attribut
         // click with no block set only fires the tracker event.
         bindClickListeners()
 
-        easyRoundView(this, R.dimen.qb_px_16, 0)
+        this.easyRoundView(R.dimen.qb_px_16, 0)
         IconFontUtils.applyIconFontWithResId(tvPlaySetIcon, R.string.stm_play_set_icon)
         AppMethodBeat.o(45522)
     }
@@ -152,7 +152,7 @@ class UnContractView @JvmOverloads constructor(context: Context, attrs: Attribut
         // Any seatPrice above 0 counts as paid. Zero or negative shows the free text.
         tvMicPriceDesc.text = (panelInfo.seatPrice > 0).select("上麦付费", "上麦免费")
 
-        easyBackground(llMicPay, LuxScreenUtil.dp2pxFloat(10F), R.color.stm_0FFFFFFF)
+        llMicPay.easyBackground(LuxScreenUtil.dp2pxFloat(10F), R.color.stm_0FFFFFFF)
         IconFontUtils.applyIconFont(tvSeatPriceIcon)
         AppMethodBeat.o(45460)
     }
@@ -177,7 +177,7 @@ class UnContractView @JvmOverloads constructor(context: Context, attrs: Attribut
      */
     fun setSeats(seatArray: ArrayList<SeatInfo>) {
         AppMethodBeat.i(45462)
-        visibleOrGone(this, true)
+        this.visibleOrGone(true)
         // Clears old seat views so repeated calls replace the seat row instead of appending to it.
         llMicSeat.removeAllViews()
         seatArray.forEach { seatInfo ->
@@ -212,7 +212,7 @@ class UnContractView @JvmOverloads constructor(context: Context, attrs: Attribut
 
         tvPlayDesc.text = gameState.gameDesc
         // The end-accompany button is shown only while playing.
-        visibleOrGone(tvEndingAccompany, gameState.isPlaying)
+        tvEndingAccompany.visibleOrGone(gameState.isPlaying)
         AppMethodBeat.o(45464)
     }
 

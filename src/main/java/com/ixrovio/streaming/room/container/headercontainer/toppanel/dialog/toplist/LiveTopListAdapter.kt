@@ -84,7 +84,7 @@ class LiveTopListAdapter(data: List<*>?) : BaseQuickAdapter<Any?, BaseViewHolder
         helper.setText(R.id.txvContribute, s)
         val impactNumberView = helper.itemView.findViewById<TextView>(R.id.tvNo)
         // The shown rank is one more than f(), so a value of 0 displays as "1".
-        val ranke = helper.f() + 1
+        val ranke = helper.layoutPosition + 1
         DinFontUtils.setDinFont(impactNumberView)
         impactNumberView.text = ranke.toString()
         // Ranks 1 to 3 get fixed colours and every other rank gets lux_c5. The else branch must

@@ -51,7 +51,7 @@ class ScreenTopListDialog : BaseDialogFragment() {
             add(dailyFragment)
             add(weekFragment)
         }
-        requireView().findViewById<ViewPager>(R.id.topListViewpager).adapter = BaseFragmentPagerAdapter(I(), fragmentList)
+        requireView().findViewById<ViewPager>(R.id.topListViewpager).adapter = BaseFragmentPagerAdapter(childFragmentManager, fragmentList)
         // Tab highlighting follows page selection, so swipes and tab clicks both restyle the tabs
         // through this one path.
         requireView().findViewById<ViewPager>(R.id.topListViewpager).addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {

@@ -69,7 +69,7 @@ class TopListDailyFragment : BaseFragment() {
     override fun onDestroy() {
         AppMethodBeat.i(24109)
         super.onDestroy()
-        FixMemLeak.fixLeak(y())
+        FixMemLeak.fixLeak(requireContext())
         AppMethodBeat.o(24109)
     }
 
@@ -78,9 +78,9 @@ class TopListDailyFragment : BaseFragment() {
         // The day list uses fetchTopList and the week list uses fetchTopListBoard, both keyed by
         // the current live room id. Only onSuccess is handled here.
         val disposable = ScreenApi.fetchTopList(HelperRepository.getInstance().liveRoomId).subscribeWith(object : ApiSubscriber<ToplistEntity>() {
-            override fun onSuccess(screenTopListWrapper: ToplistEntity?) {
+            override fun onData(screenTopListWrapper: ToplistEntity?) {
                 AppMethodBeat.i(25456)
-                super.onSuccess(screenTopListWrapper)
+                super.onData(screenTopListWrapper)
                 val userEntities = extractUsers(screenTopListWrapper)
                 // The empty state is set from the same list that is passed to update, so both
                 // always agree.
@@ -96,9 +96,9 @@ class TopListDailyFragment : BaseFragment() {
     private fun loadWeekRank() {
         AppMethodBeat.i(24113)
         val disposable = ScreenApi.fetchTopListBoard(HelperRepository.getInstance().liveRoomId).subscribeWith(object : ApiSubscriber<ToplistEntity>() {
-            override fun onSuccess(screenTopListWrapper: ToplistEntity?) {
+            override fun onData(screenTopListWrapper: ToplistEntity?) {
                 AppMethodBeat.i(24937)
-                super.onSuccess(screenTopListWrapper)
+                super.onData(screenTopListWrapper)
                 val userEntities = extractUsers(screenTopListWrapper)
                 adapter?.showEmpty(userEntities.isEmpty())
                 adapter?.update(userEntities)

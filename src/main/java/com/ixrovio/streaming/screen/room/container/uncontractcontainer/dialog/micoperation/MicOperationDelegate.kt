@@ -11,22 +11,22 @@ import com.ixrovio.network.XxqResultSubscriber
 import com.ixrovio.streaming.data.api.StreamApi
 import org.apache.commons.lang3.math.NumberUtils
 
-internal class MicOperationDelegate : MicOperationService {
+internal class MicOperationDelegate {
 
     /**
      * Every method here runs block only from the success callback, after the base handler. No
      * failure path invokes block.
      */
-    override fun endAccompany(block: () -> Unit) {
+    fun endAccompany(block: () -> Unit) {
 
         AppMethodBeat.i(45316)
         // Only the current room id is sent. The outer exit trace runs once the subscriber is
         // attached, not when the response arrives.
         LiveApiNew.setLiveRoomType(
             roomId = LiveRepository.instance.liveRoomId
-        ).e(
+        ).subscribe(
             object : XxqResultSubscriber<Any>() {
-                override fun onSuccesses(model: Any?) {
+                override fun onSuccesses(model: Any) {
                     AppMethodBeat.i(45304)
                     super.onSuccesses(model)
                     block.invoke()
@@ -37,22 +37,22 @@ internal class MicOperationDelegate : MicOperationService {
         AppMethodBeat.o(45316)
     }
 
-    override fun notifyMessage(uid: String) {
+    fun notifyMessage(uid: String) {
         AppMethodBeat.i(45309)
         LiveHelper.postEvent(LiveEvent.UserClickEvent(uid))
         AppMethodBeat.o(45309)
     }
 
-    override fun belowMic(seatId: String, block: () -> Unit) {
+    fun belowMic(seatId: String, block: () -> Unit) {
 
         AppMethodBeat.i(45310)
         // The string seatId is passed through NumberUtils.a before the request, while switchMic
         // and starAccompany send it as a string.
         LiveApiNew.leaveSeat(
-            NumberUtils.a(seatId)
-        ).e(
+            NumberUtils.toInt(seatId)
+        ).subscribe(
             object : XxqResultSubscriber<Any>() {
-                override fun onSuccesses(model: Any?) {
+                override fun onSuccesses(model: Any) {
                     AppMethodBeat.i(45303)
                     super.onSuccesses(model)
                     block.invoke()
@@ -63,12 +63,12 @@ internal class MicOperationDelegate : MicOperationService {
         AppMethodBeat.o(45310)
     }
 
-    override fun switchMic(seatId: String, open: Boolean, block: () -> Unit) {
+    fun switchMic(seatId: String, open: Boolean, block: () -> Unit) {
 
         AppMethodBeat.i(45311)
-        LiveApiNew.setSeatOpen(seatId, open).e(
+        LiveApiNew.setSeatOpen(seatId, open).subscribe(
             object : XxqResultSubscriber<Any>() {
-                override fun onSuccesses(model: Any?) {
+                override fun onSuccesses(model: Any) {
                     AppMethodBeat.i(45308)
                     super.onSuccesses(model)
                     block.invoke()
@@ -79,13 +79,13 @@ internal class MicOperationDelegate : MicOperationService {
         AppMethodBeat.o(45311)
     }
 
-    override fun muteUser(uid: String, value: Int, block: () -> Unit) {
+    fun muteUser(uid: String, value: Int, block: () -> Unit) {
         AppMethodBeat.i(45312)
         // value is passed through unchanged. From BannedPanel it is minutes: 10, 60 or 1440, or -1
         // for permanent.
         LiveApi.reportInteractDuration(
             LiveRepository.instance.liveRoomId, uid, value
-        ).e(
+        ).subscribe(
             object : ApiSubscriber<Any>() {
                 // This uses ApiSubscriber, so block runs from onData instead of onSuccesses.
                 override fun onData(data: Any?) {
@@ -99,12 +99,12 @@ internal class MicOperationDelegate : MicOperationService {
         AppMethodBeat.o(45312)
     }
 
-    override fun kickOut(uid: String, value: Int, block: () -> Unit) {
+    fun kickOut(uid: String, value: Int, block: () -> Unit) {
         AppMethodBeat.i(45313)
         // value is passed through unchanged. BannedPanel sends 1440 minutes for the 24-hour kick.
         LiveApi.reportWatchDuration(
             LiveRepository.instance.liveRoomId, uid, value
-        ).e(
+        ).subscribe(
             object : ApiSubscriber<Any>() {
                 override fun onData(data: Any?) {
                     AppMethodBeat.i(45305)
@@ -117,11 +117,11 @@ internal class MicOperationDelegate : MicOperationService {
         AppMethodBeat.o(45313)
     }
 
-    override fun addBlack(uid: String, block: () -> Unit) {
+    fun addBlack(uid: String, block: () -> Unit) {
         AppMethodBeat.i(45314)
         StreamApi.banSeatUser(uid)
             .subscribeWith(object : XxqResultSubscriber<Any>() {
-                override fun onSuccesses(model: Any?) {
+                override fun onSuccesses(model: Any) {
                     AppMethodBeat.i(45302)
                     super.onSuccesses(model)
                     block.invoke()
@@ -131,11 +131,11 @@ internal class MicOperationDelegate : MicOperationService {
         AppMethodBeat.o(45314)
     }
 
-    override fun starAccompany(seatId: String, block: () -> Unit) {
+    fun starAccompany(seatId: String, block: () -> Unit) {
         AppMethodBeat.i(45315)
         StreamApi.releaseSeat(seatId)
             .subscribeWith(object : XxqResultSubscriber<Any>() {
-                override fun onSuccesses(model: Any?) {
+                override fun onSuccesses(model: Any) {
                     AppMethodBeat.i(45307)
                     super.onSuccesses(model)
                     block.invoke()

@@ -78,13 +78,13 @@ class ReceiverPlayInviteDialog : BaseDialogFragment() {
             handleInviteUpMic(1) {
                 // 同意上麦成功
             }
-            StmTraceUtils.optionClick(1)
+            StmTraceUtils.trackResult(1)
         }
         requireView().findViewById<LuxButton>(R.id.btnReject).setOnClickListener {
             handleInviteUpMic(2) {
                 // 拒绝成功
             }
-            StmTraceUtils.optionClick(2)
+            StmTraceUtils.trackResult(2)
         }
         requireView().findViewById<LuxButton>(R.id.tvPlayPullBlack).setOnClickListener {
             handleInviteUpMic(3) {
@@ -213,7 +213,7 @@ class ReceiverPlayInviteDialog : BaseDialogFragment() {
                     super.onComplete()
                     // A timeout is traced as option 3; the block button sends no trace, so code 3
                     // here means the countdown ran out.
-                    StmTraceUtils.optionClick(3)
+                    StmTraceUtils.trackResult(3)
                     // 倒计时结束，自动消失
                     dismiss()
                 }
