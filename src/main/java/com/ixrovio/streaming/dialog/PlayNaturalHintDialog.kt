@@ -66,7 +66,7 @@ class PlayNaturalHintDialog : BaseDialogFragment() {
     /**
      * Touching outside does not dismiss, so the dialog closes through its buttons.
      */
-    override fun isTouchOutsideCancelable(): Boolean {
+    override fun cancelOnTouchOutside(): Boolean {
         return false
     }
 

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.ixrovio.baselive.extension.runOnMainThread
+import com.ixrovio.baselive.extension.runOnUiThread
 import com.ixrovio.streaming.R
 import com.ixrovio.streaming.common.utils.SpeedTestHelper
 import com.ixrovio.streaming.data.bean.ScreenQuality
@@ -139,7 +139,7 @@ class SpeedChoiceDialog : BaseBottomSheetFragment() {
         speedTestHelper.startSpeedTest(object : SpeedTestHelper.GetUpNetSpeed {
             override fun onSpeedMeasured(speed: Float) {
                 // 回到主线程更新界面
-                runOnMainThread {
+                runOnUiThread {
                     // Example: 3.456f is shown as "3.46Mbps".
                     val decimalFormat = DecimalFormat("##0.00")
                     val formattedSpeed = decimalFormat.format(speed)

@@ -28,7 +28,7 @@ class StmExitDialog : ManagedDialogFragment() {
     /**
      * Taps outside do not close the dialog, so it closes only through its own buttons or actions.
      */
-    override fun isCancelableOnTouchOutside(): Boolean {
+    override fun cancelOnTouchOutside(): Boolean {
         return false
     }
 

@@ -19,7 +19,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import com.ixrovio.baselive.extension.runOnUIThread
+import com.ixrovio.baselive.extension.runOnUiThread
 import com.ixrovio.baselive.im.msg.AbsCRoomMessage
 import com.ixrovio.streaming.R
 import com.velvatra.environment.EnvironmentService
@@ -103,7 +103,7 @@ import com.velvatra.util.log.LogUtil
      * 更新浮窗显示消息的区域
      */
     fun updateMsgNoticeView(title: String, content: String, message: AbsCRoomMessage?) {
-        runOnUIThread {
+        runOnUiThread {
             // Clearing pending hides restarts the 5000 ms auto-hide timer on every new message.
             hideHandler.removeCallbacksAndMessages(null)
             msgLayout?.run {

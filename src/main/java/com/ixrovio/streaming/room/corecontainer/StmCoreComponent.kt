@@ -82,12 +82,12 @@ class StmCoreComponent : StmComponent(), ShareObserver {
 
     private fun reportShare() {
         AppMethodBeat.i(39297)
-        val reportSubscriber = LiveApi.reportShare(LiveRepository.getInstance().anchorUid).subscribe()
+        val reportSubscriber = LiveApi.reportAnchorShare(LiveRepository.getInstance().anchorUid).subscribe()
         (reportSubscriber).addToComposite()
         AppMethodBeat.o(39297)
     }
 
-    override fun shareToBx(source: String) {
+    override fun shareToBx(source: String?) {
         AppMethodBeat.i(39298)
         // Each call replaces the field, so only the most recent dialog is dismissed after a
         // successful post.
@@ -126,7 +126,7 @@ class StmCoreComponent : StmComponent(), ShareObserver {
         val repository = LiveRepository.getInstance()
         // For example, anchorName "Ann" gives the title "Ann的直播间".
         val title = repository.anchorName + "的直播间"
-        val subscriber = LiveApi.shareContentToBX(shareContent, repository.liveRoomId, title,
+        val subscriber = LiveApi.shareLiveRoomContent(shareContent, repository.liveRoomId, title,
                 repository.anchorAvatar, repository.getAnchorUid()).subscribeWith(object : ApiSubscriber<Any>() {
             override fun onData(data: Any?) {
                 AppMethodBeat.i(39285)
@@ -160,7 +160,7 @@ class StmCoreComponent : StmComponent(), ShareObserver {
         val accountService = AccountService.getInstance()
         // Without a login no request is sent. Only the account refresh is triggered.
         if (accountService.isLogin) {
-            val subscriber = LiveApi.followUser(uid, LiveRepository.getInstance().liveRoomId, source)
+            val subscriber = LiveApi.followAnchorFromLive(uid, LiveRepository.getInstance().liveRoomId, source)
                     .subscribeWith(object : ApiSubscriber<Any>() {
                         override fun onData(data: Any?) {
                             AppMethodBeat.i(39269)
@@ -183,7 +183,7 @@ class StmCoreComponent : StmComponent(), ShareObserver {
      */
     private fun unFollowUser(uid: String) {
         AppMethodBeat.i(39303)
-        val subscriber = LiveApi.unFollowUser(uid)
+        val subscriber = LiveApi.followUserByUid(uid)
                 .subscribeWith(object : ApiSubscriber<Any>() {
                     override fun onData(data: Any?) {
                         AppMethodBeat.i(39290)
@@ -249,7 +249,7 @@ class StmCoreComponent : StmComponent(), ShareObserver {
             val result = getCanAddFragmentManager()
             if (result != null) {
                 val dialog = WarnLiveHostDialog.newInstance(title ?: "", content ?: "", 2)
-                if (!dialog.isShowing()) {
+                if (dialog.dialog?.isShowing != true) {
                     dialog.show(result)
                 }
             }
@@ -266,7 +266,7 @@ class StmCoreComponent : StmComponent(), ShareObserver {
         AppMethodBeat.i(39396)
         LogUtil.c("[LiveRoom][Push][click] 开始直播: $categoryId")
         if (categoryId != 0) {
-            val subscriber = StreamApi.categoriesPromote(categoryId.toLong()).subscribeWith(object : ApiSubscriber<PromoteResponse?>() {
+            val subscriber = StreamApi.getPromoteInfo(categoryId.toLong()).subscribeWith(object : ApiSubscriber<PromoteResponse?>() {
                 override fun onData(data: PromoteResponse?) {
                     AppMethodBeat.i(39280)
                     onPromoteResponse(data)
@@ -288,7 +288,7 @@ class StmCoreComponent : StmComponent(), ShareObserver {
                                         dismiss()
                                         // Tell the server not to show this promotion again
                                         if (isNoWarm) {
-                                            val confirmSubscriber = StreamApi.categoriesPromoteNoShow(c.promoteId)
+                                            val confirmSubscriber = StreamApi.queryPromoteStatus(c.promoteId)
                                                     .subscribeWith(object : ApiSubscriber<Boolean>() {
                                                         override fun onData(data: Boolean?) {
                                                             AppMethodBeat.i(39273)
@@ -328,7 +328,7 @@ class StmCoreComponent : StmComponent(), ShareObserver {
                             }
                             // The dialog shows only if a fragment manager is found. Otherwise
                             // onDismiss never fires.
-                            getCanAddFragmentManager()?.let { dialog.takeIf { !it.isShowing() }?.show(it) }
+                            getCanAddFragmentManager()?.let { dialog.takeIf { d -> d.dialog?.isShowing != true }?.show(it) }
                         } else {
                             b()
                         }

@@ -89,7 +89,7 @@ class StmDialogComponent : StmComponent() {
     private fun showCheckDialog(msg: AnchorBehaviorMessage) {
         AppMethodBeat.i(39470)
         AppLifecycleManager.getInstance().let {
-            if (it.isAppForeground()) {
+            if (it.isForeground()) {
                 // Only this path posts its dialog work to the UI thread.
                 runOnUiThread {
                     getFragmentManager("StreamingActivity")?.let {

@@ -178,7 +178,7 @@ internal class StmSoundPermissionDialog : ManagedDialogFragment() {
     /**
      * 点击外部不消失
      */
-    override fun isTouchOutsideCancelable(): Boolean {
+    override fun cancelOnTouchOutside(): Boolean {
         // Together with a false exit and no labels, this leaves no way to close the dialog from
         // its own views.
         return false

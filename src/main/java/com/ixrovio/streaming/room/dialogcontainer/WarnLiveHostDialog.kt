@@ -53,7 +53,7 @@ class WarnLiveHostDialog(val callback : (() -> Unit)? = null) : ManagedDialogFra
      * Touching outside does not close the dialog, so the close icon and the confirm button are the
      * ways out.
      */
-    override fun isCancelableOnTouchOutside(): Boolean {
+    override fun cancelOnTouchOutside(): Boolean {
         return false
     }
 

@@ -39,13 +39,13 @@ class StmCommonPopupComponent : StmComponent() {
         }
         checkTextView = getView(R.id.txvStreamingState)
         //只有视频直播的时候才启动画面检测
-        if (LiveRepository.getInstance().liveTypeEnum.isVideo()) {
+        if (LiveRepository.getInstance().getLiveTypeEnum().isVideo) {
             initCheck()
         }
         // Each tick updates the duration text; a null tick counts as 0.
         RoomSingleton.instance.startTimer { t ->
             handleLiveTime(t ?: 0)
-            if (LiveRepository.getInstance().liveTypeEnum.isVideo()) {
+            if (LiveRepository.getInstance().getLiveTypeEnum().isVideo) {
                 CheckPushStateHelper.instance.reportState()
             }
         }

@@ -23,7 +23,7 @@ class GameBoxDialog : ManagedDialogFragment() {
     var itemClickListener: GameBoxItemClickListener? = null
     private var gameBoxAdapter: GameBoxAdapter? = null
     private var otherBoxAdapter: GameBoxAdapter? = null
-    override fun getDialogGravity(): Int {
+    override fun getGravity(): Int {
         val i = Gravity.BOTTOM
         return i
     }
@@ -131,7 +131,7 @@ class GameBoxDialog : ManagedDialogFragment() {
 
     inner class GameBoxAdapter :
         BaseQuickAdapter<GameBean, BaseViewHolder>(R.layout.stm_item_game_box) {
-        override fun bindGameItem(
+        override fun convert(
             helper: BaseViewHolder,
             item: GameBean
         ) {

@@ -39,7 +39,7 @@ class MoreDialog : CommonMoreDialog() {
      */
     fun setMicEnabled(enabled: Boolean) {
         AppMethodBeat.i(37974);
-        setMirrorEnabled(enabled)
+        mirrorEnabled = enabled
         AppMethodBeat.o(37974);
     }
 
@@ -49,7 +49,7 @@ class MoreDialog : CommonMoreDialog() {
      */
     fun setExtraOption(show: Boolean) {
         AppMethodBeat.i(37977);
-        setShowOnOpen(show)
+        showOnOpen = show
         refreshOthersAdapter()
         AppMethodBeat.o(37977);
     }
@@ -73,7 +73,7 @@ class MoreDialog : CommonMoreDialog() {
             val sona = SonaSingleton.delegate
             val config = sona?.getService(OpenAECConfig::class.java)
             if (sona != null && config != null) {
-                open = config.getOpen()
+                open = config.open
             }
             items.add(
                 if (open) MoreBean(
@@ -116,7 +116,7 @@ class MoreDialog : CommonMoreDialog() {
                 // makes the icon follow the new state.
                 val sona = SonaSingleton.delegate
                 sona?.toggleAec()
-                toolsAdapter?.setNewData(extraToolItems)
+                toolsAdapter?.setNewData(getExtraToolItems())
             }
             "开播清晰度" -> {
                 dismiss()
@@ -129,7 +129,7 @@ class MoreDialog : CommonMoreDialog() {
     override fun getBaseToolItems(): ArrayList<MoreBean> {
         AppMethodBeat.i(37982);
         val items: ArrayList<MoreBean> = ArrayList<MoreBean>()
-        if (!CommonUtils.isMessageEntryHidden()) {
+        if (!CommonUtils.isHelperApp()) {
             items.add(
                 MoreBean(
                     R.string.stm_icfont_message,

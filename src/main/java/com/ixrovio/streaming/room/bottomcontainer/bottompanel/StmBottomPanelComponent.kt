@@ -406,7 +406,7 @@ class StmBottomPanelComponent : StmComponent() {
         }
 
         val avLink = acquire(AVLink::class.java)
-        if (avLink != null && avLink.isLinking()) {
+        if (avLink != null && avLink.isLinking) {
             LuxToast.showIconToast("正在连麦中，无法开启$gameName")
             return false
         }
@@ -453,8 +453,8 @@ class StmBottomPanelComponent : StmComponent() {
             // failed.
             mGameList?.let {
                 gameBoxDialog = GameBoxDialog.newInstance(it).apply {
-                    setItemClickListener(object : GameBoxDialog.GameBoxItemClickListener {
-                        override fun onGameSelected(scene: String, gameBean: GameBean?) {
+                    itemClickListener = (object : GameBoxDialog.GameBoxItemClickListener {
+                        override fun onGameSelected(scene: String?, gameBean: GameBean?) {
                             handleClick(scene, gameBean)
                         }
                     })

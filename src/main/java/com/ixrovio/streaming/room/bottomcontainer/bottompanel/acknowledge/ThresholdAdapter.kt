@@ -15,7 +15,7 @@ import com.elralix.ui.recycleview.BaseViewHolder
  * equals selectedPosition, so an out-of-range value highlights no row.
  */
 class ThresholdAdapter constructor(data: MutableList<String>, selectPosition: Int) :
-    BaseQuickAdapter<String?, BaseViewHolder>(R.layout.stm_item_acknowledge_threshold, data) {
+    BaseQuickAdapter<String, BaseViewHolder>(R.layout.stm_item_acknowledge_threshold, data) {
     var selectedPosition = selectPosition
         set(value) {
             AppMethodBeat.i(39262)
@@ -29,7 +29,7 @@ class ThresholdAdapter constructor(data: MutableList<String>, selectPosition: In
         AppMethodBeat.o(39264)
     }
 
-    override fun a(holder: BaseViewHolder, item: String?) {
+    override fun convert(holder: BaseViewHolder, item: String?) {
         AppMethodBeat.i(39258)
         // A null item returns before any styling, so a recycled row keeps whatever it showed
         // before.

@@ -8,8 +8,7 @@ import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import com.bx.soraka.trace.core.AppMethodBeat
 import com.jakewharton.rxbinding2.view.RxView
-import com.ixrovio.baselive.extension.disposeBy
-import com.ixrovio.baselive.extension.runOnView
+import com.ixrovio.baselive.extension.addTo
 import com.ixrovio.helper.common.utils.HelperIconUtils
 import com.ixrovio.network.ApiSubscriber
 import com.ixrovio.streaming.R
@@ -47,35 +46,35 @@ class ScreenBottomPanel @JvmOverloads constructor(
             .subscribeBy(onNext = {
                 listener?.onPrivacyToggle()
             })
-            .disposeBy(disposables)
+            .addTo(disposables)
 
         RxView.clicks(btnMic)
             .throttleFirst(1L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
             .subscribeBy(onNext = {
                 listener?.onMuteToggle()
             })
-            .disposeBy(disposables)
+            .addTo(disposables)
 
         RxView.clicks(btnChat)
             .throttleFirst(1L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
             .subscribeBy(onNext = {
                 listener?.onChatClick()
             })
-            .disposeBy(disposables)
+            .addTo(disposables)
 
         RxView.clicks(btnPush)
             .throttleFirst(1L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
             .subscribeBy(onNext = {
                 listener?.onPushSettingClick()
             })
-            .disposeBy(disposables)
+            .addTo(disposables)
 
         RxView.clicks(btnMore)
             .throttleFirst(1L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
             .subscribeBy(onNext = {
                 listener?.onMoreClick()
             })
-            .disposeBy(disposables)
+            .addTo(disposables)
 
         // flPlay is shown and wired only when showPlay is true; otherwise its clicks reach no
         // listener.
@@ -89,7 +88,7 @@ class ScreenBottomPanel @JvmOverloads constructor(
                     hideRedDot()
                     AppMethodBeat.o(22538);
                 })
-                .disposeBy(disposables)
+                .addTo(disposables)
         }
         AppMethodBeat.o(23931);
     }
@@ -135,13 +134,13 @@ class ScreenBottomPanel @JvmOverloads constructor(
                 }
 
             })
-            .disposeBy(disposables)
+            .addTo(disposables)
         AppMethodBeat.o(23934);
     }
 
     fun showRedDot() {
         AppMethodBeat.i(23935);
-        runOnView {
+        post {
             AppMethodBeat.i(23822);
             btnRedDot.isVisible = true
             AppMethodBeat.o(23822);
@@ -151,7 +150,7 @@ class ScreenBottomPanel @JvmOverloads constructor(
 
     fun showPlayWithTip(content: String) {
         AppMethodBeat.i(23936);
-        runOnView {
+        post {
             AppMethodBeat.i(24764);
             playWithTip?.isVisible = true
             playWithTipTex?.text = content
@@ -162,7 +161,7 @@ class ScreenBottomPanel @JvmOverloads constructor(
 
     fun disPlayWithTip() {
         AppMethodBeat.i(23937);
-        runOnView {
+        post {
             AppMethodBeat.i(25326);
             playWithTip?.isVisible = false
             AppMethodBeat.o(25326);

@@ -6,7 +6,6 @@ import com.ixrovio.baselive.constant.LiveType
 import com.ixrovio.baselive.constant.RefreshType
 import com.ixrovio.baselive.constant.RoomType
 import com.ixrovio.baselive.constant.WhereType
-import com.ixrovio.baselive.extension.runSafely
 import com.ixrovio.baselive.im.msg.CRoomMessage
 import com.ixrovio.baselive.im.msg.CRoomUpdateAnchorMessage
 import com.ixrovio.streaming.common.utils.data.HelperRepository
@@ -57,7 +56,7 @@ class LevelUpComponent: BaseComponent() {
      */
     private fun showDialog(msg: CRoomUpdateAnchorMessage) {
         AppMethodBeat.i(24770)
-        runSafely {
+        runCatching {
             AppMethodBeat.i(25163)
             run {
                 AppMethodBeat.i(25164)

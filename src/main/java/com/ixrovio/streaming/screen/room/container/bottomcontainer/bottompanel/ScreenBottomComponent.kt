@@ -57,12 +57,12 @@ class ScreenBottomComponent : BaseComponent() {
     override fun onReceiveEvent(event: LiveEvent) {
         if (event is LiveEvent.StmAVsStatusUpdateEvent) {
             val action = event.action
-            // Action 0 refreshes the shown status and action 1 applies it; any other action is
-            // ignored.
+            // ScreenRoomManager posts action 0 with the mic mute state and action 1 with the
+            // private-push state; any other action is ignored.
             if (action == 0) {
-                bottomPanel?.updateStatus(event.result)
+                bottomPanel?.updateMicIcon(event.result)
             } else if (action == 1) {
-                bottomPanel?.applyStatus(event.result)
+                bottomPanel?.updateViewIcon(event.result)
             }
         }
     }
@@ -98,7 +98,7 @@ class ScreenBottomComponent : BaseComponent() {
                 ScreenRoomManager.getInstance().toggleMicrophone()
             }
 
-            override fun onMore() {
+            override fun onMoreClicked() {
                 getFragmentManager("StreamingActivity")?.let { fragmentManager ->
                     MoreDialog.newInstance().let { moreDialog ->
                         moreDialog.setListener(object : MoreDialog.OnClickListener {
