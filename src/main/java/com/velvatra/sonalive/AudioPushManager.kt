@@ -363,9 +363,9 @@ class AudioPushManager(target: SonaComponent) : BaseQiniuPushManager(target) {
                         }
                     }
                     zegoLiveRoom?.startPreview()
-                    linkMicStateListener?.onLoginResult(true)
+                    linkMicStateListener?.onLinkStateChanged(true)
                 } else {
-                    linkMicStateListener?.onLoginResult(false)
+                    linkMicStateListener?.onLinkStateChanged(false)
                 }
             }
         })
@@ -385,7 +385,7 @@ class AudioPushManager(target: SonaComponent) : BaseQiniuPushManager(target) {
         zegoLiveRoom?.startPreview()
     }
 
-    override fun getStreamStatus(): StreamStatus? {
+    override fun getStreamStatus(): StreamStatus {
         return streamStatus2
     }
 
@@ -511,7 +511,7 @@ class AudioPushManager(target: SonaComponent) : BaseQiniuPushManager(target) {
     inner class ZegoPushStreamObserver: ZegoSampleCallback.ZegoPushStreamObserver(){
         override fun onPublishStateUpdate(stateCode: Int, streamID: String, streamInfo: HashMap<String, Any>) {
             if (stateCode == 0) {
-                linkMicStateListener?.onPublishResult(true)
+                linkMicStateListener?.onPushStateChanged(true)
                 publishRetryCount = 0
             } else {
                 // Each failure schedules a retry after 3 seconds. publishRetryCount++ < 10 allows
@@ -523,14 +523,14 @@ class AudioPushManager(target: SonaComponent) : BaseQiniuPushManager(target) {
                             if (publishRetryCount++ < MAX_RETRY_COUNT) {
                                 zegoLiveRoom?.startPublishing(publishStreamId, acquire(SonaRoomData::class.java)?.pushKey, 0)
                             } else if (!audioForwarding) {
-                                linkMicStateListener?.onPublishResult(false)
+                                linkMicStateListener?.onPushStateChanged(false)
                             } else {
-                                linkMicStateListener?.onPublishError(stateCode)
+                                linkMicStateListener?.onPushFailed(stateCode)
                             }
                         } else if (!audioForwarding) {
-                            linkMicStateListener?.onPublishResult(false)
+                            linkMicStateListener?.onPushStateChanged(false)
                         } else {
-                            linkMicStateListener?.onPublishError(stateCode)
+                            linkMicStateListener?.onPushFailed(stateCode)
                         }
                     }
                 })
@@ -541,7 +541,7 @@ class AudioPushManager(target: SonaComponent) : BaseQiniuPushManager(target) {
     inner class PullStreamObserver: ZegoSampleCallback.PullStreamObserver(){
         override fun onPlayStateUpdate(stateCode: Int, streamID: String) {
             if (stateCode == 0) {
-                linkMicStateListener?.onPlayResult(true)
+                linkMicStateListener?.onPullStateChanged(true)
                 playRetryCount = 0
             } else if (!TextUtils.isEmpty(streamID)){
                 playRetryTimer = Flowable.timer(3, TimeUnit.SECONDS).subscribeWith(object : SimpleSubscriber<Long>() {
@@ -550,21 +550,21 @@ class AudioPushManager(target: SonaComponent) : BaseQiniuPushManager(target) {
                             if (playRetryCount++ < MAX_RETRY_COUNT) {
                                 zegoLiveRoom?.startPlayingStream(playStreamId, null)
                             } else if (!audioForwarding) {
-                                linkMicStateListener?.onPlayResult(false)
+                                linkMicStateListener?.onPullStateChanged(false)
                             } else {
-                                linkMicStateListener?.onPlayError(stateCode)
+                                linkMicStateListener?.onPullFailed(stateCode)
                             }
                         } else if (!audioForwarding) {
-                            linkMicStateListener?.onPlayResult(false)
+                            linkMicStateListener?.onPullStateChanged(false)
                         } else {
-                            linkMicStateListener?.onPlayError(stateCode)
+                            linkMicStateListener?.onPullFailed(stateCode)
                         }
                     }
                 })
             } else if (!audioForwarding) {
-                linkMicStateListener?.onPlayResult(false)
+                linkMicStateListener?.onPullStateChanged(false)
             } else {
-                linkMicStateListener?.onPlayError(stateCode)
+                linkMicStateListener?.onPullFailed(stateCode)
             }
         }
     }
@@ -575,10 +575,10 @@ class AudioPushManager(target: SonaComponent) : BaseQiniuPushManager(target) {
                 // For 2001 every listed stream is played, so playStreamId ends as the last one.
                 // For 2002 only the listener is told.
                 if (type == 2001) {
-                    linkMicStateListener?.onRemoteStreamChanged(true)
+                    linkMicStateListener?.onUserInOutStateChanged(true)
                     startPlaying(it)
                 } else if (type == 2002) {
-                    linkMicStateListener?.onRemoteStreamChanged(false)
+                    linkMicStateListener?.onUserInOutStateChanged(false)
                 }
             }
         }

@@ -42,7 +42,9 @@ abstract class BasePushStreamManager(private val target: SonaComponent) : SonaCo
     var ambientMix: IMixBuffer? = null
     var bgmMix: IMixBuffer? = null
 
-    var streamStatus = StreamStatus()
+    var streamStatus2 = StreamStatus()
+
+    override fun getStreamStatus(): StreamStatus = streamStatus2
 
     override fun setSeiProvider(seiProvider: SEIProvider?) {
         this.seiProvider = seiProvider
@@ -106,8 +108,8 @@ abstract class BasePushStreamManager(private val target: SonaComponent) : SonaCo
                         AppMethodBeat.i(36461)
                         // The counters restart at zero each tick, so streamStatus holds the frames
                         // counted during the last interval.
-                        streamStatus.captureAudioFps = captureAudioFps
-                        streamStatus.captureVideoFps = captureVideoFps
+                        streamStatus2.captureAudioFps = captureAudioFps
+                        streamStatus2.captureVideoFps = captureVideoFps
                         captureAudioFps = 0
                         captureVideoFps = 0
                         AppMethodBeat.o(36461)
@@ -270,19 +272,19 @@ abstract class BasePushStreamManager(private val target: SonaComponent) : SonaCo
     }
 
     override fun getPullUrl(): String? {
-        return streamStatus.audioBitrate
+        return streamStatus2.audioBitrate
     }
 
     override fun getStreamType(): String? {
-        return streamStatus.videoFps
+        return streamStatus2.videoFps
     }
 
     override fun getStreamId(): String? {
-        return streamStatus.audioFps
+        return streamStatus2.audioFps
     }
 
     override fun getStreamName(): String? {
-        return streamStatus.videoBitrate
+        return streamStatus2.videoBitrate
     }
 
     override fun setConfig(videoConfig: VideoConfig) {

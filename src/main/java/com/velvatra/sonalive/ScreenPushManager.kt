@@ -1,5 +1,6 @@
 package com.velvatra.sonalive
 
+import android.graphics.BitmapFactory
 import android.os.Bundle
 
 import com.bx.soraka.trace.core.AppMethodBeat
@@ -63,7 +64,7 @@ class ScreenPushManager(target: SonaComponent) : BasePushStreamManager(target), 
             // Every error is reported before the code is checked, including the ones handled
             // below.
             addDisposable(
-                SonaApi.videoLinkRepert(rtcInfo.streamId, "TENCENT", "code:${errCode}  desc:${errMsg}").subscribe()
+                SonaApi.reportStreamPush(rtcInfo.streamId, "TENCENT", "code:${errCode}  desc:${errMsg}").subscribe()
             )
 
             // Screen-capture errors become VIDEO_PUSH_ERROR with their own code ("1" or "2") and
@@ -86,10 +87,11 @@ class ScreenPushManager(target: SonaComponent) : BasePushStreamManager(target), 
             if (errCode == -3301 || errCode == -3316 || errCode == -3317 || errCode == -3318 || errCode == -3319 || errCode == -3320 || errCode == -3308 || errCode == -100013) {
                 if (roomTokenRetry != 0) {
                     addDisposable(
-                        SonaApi.rtcConfig(rtcInfo.rtcRoomId)
+                        SonaApi.getRtcConfig(rtcInfo.rtcRoomId)
                             .retryWhen(RetryWithDelay(3, 2))
                             .subscribeWith(object : ApiSubscriber<RtcConfigData>() {
-                                override fun onSuccess(data: RtcConfigData) {
+                                override fun onSuccess(data: RtcConfigData?) {
+                                    data ?: return
                                     rtcInfo.rtcRoomToken = data.roomToken
                                     roomTokenRetry--
                                     enterRoom2()
@@ -148,10 +150,11 @@ class ScreenPushManager(target: SonaComponent) : BasePushStreamManager(target), 
                 if (streamRetry != 0) {
                     streamRetry--
                     addDisposable(
-                        SonaApi.getVideoLinkForward(acquire(SonaRoomData::class.java)?.roomId)
+                        SonaApi.getVideolinkConfig(acquire(SonaRoomData::class.java)?.roomId)
                             .retryWhen(RetryWithDelay(6, 2))
                             .subscribeWith(object : ApiSubscriber<VideolinkData>() {
-                                override fun onSuccess(data: VideolinkData) {
+                                override fun onSuccess(data: VideolinkData?) {
+                                    data ?: return
                                     rtcInfo.streamId = data.streamId!!
                                     applyMixConfig()
                                 }
@@ -311,10 +314,10 @@ class ScreenPushManager(target: SonaComponent) : BasePushStreamManager(target), 
         override fun onStatistics(statics: TRTCStatistics) {
             // Only the first local stats entry is read. An empty localArray throws. audioFps holds
             // the sample rate.
-            getStreamStatus2().videoFps = statics.localArray[0].frameRate.toString()
-            getStreamStatus2().videoBitrate = statics.localArray[0].videoBitrate.toString()
-            getStreamStatus2().audioFps = statics.localArray[0].audioSampleRate.toString()
-            getStreamStatus2().audioBitrate = statics.localArray[0].audioBitrate.toString()
+            streamStatus2.videoFps = statics.localArray[0].frameRate.toString()
+            streamStatus2.videoBitrate = statics.localArray[0].videoBitrate.toString()
+            streamStatus2.audioFps = statics.localArray[0].audioSampleRate.toString()
+            streamStatus2.audioBitrate = statics.localArray[0].audioBitrate.toString()
         }
 
 
@@ -641,8 +644,7 @@ class ScreenPushManager(target: SonaComponent) : BasePushStreamManager(target), 
         rtc.exitRoom()
     }
 
-    override val streamStatus: StreamStatus
-        get() = getStreamStatus2()
+    override fun getStreamStatus(): StreamStatus = streamStatus2
 
     override fun setVideoProfile(data: String, payloadType: Int) {
         rtc.sendSEIMsg(RtcUtils.withRandomPrefix(data), payloadType)

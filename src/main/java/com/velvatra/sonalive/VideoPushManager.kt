@@ -305,15 +305,15 @@ class VideoPushManager(target: SonaComponent) : BaseQiniuPushManager(target), Se
 
     private fun setStreamListeners() {
         streamingManager?.setStreamStatusCallback {
-            streamStatus.audioBitrate = it.audioBitrate.toString()
-            streamStatus.audioFps = it.audioFps.toString()
-            streamStatus.videoBitrate = it.videoBitrate.toString()
-            streamStatus.videoFps = it.videoFps.toString()
+            streamStatus2.audioBitrate = it.audioBitrate.toString()
+            streamStatus2.audioFps = it.audioFps.toString()
+            streamStatus2.videoBitrate = it.videoBitrate.toString()
+            streamStatus2.videoFps = it.videoFps.toString()
 
             // While a new push URL is being tried, each status report feeds the current video FPS
             // to startSeiPolling. The emitter completes once the stream looks healthy.
             if (isRetryingPushUrl) {
-                val retry = startSeiPolling(streamStatus.videoFps.toInt())
+                val retry = startSeiPolling(streamStatus2.videoFps.toInt())
                 if (retry) {
                     pushEmitter?.onComplete()
                 }
@@ -386,7 +386,7 @@ class VideoPushManager(target: SonaComponent) : BaseQiniuPushManager(target), Se
     }
 
     override fun getPushStreamStatus(): StreamStatus {
-        return streamStatus
+        return streamStatus2
     }
 
     override fun releasePushStream() {

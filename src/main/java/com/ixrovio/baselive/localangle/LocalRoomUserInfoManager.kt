@@ -48,7 +48,7 @@ object LocalRoomUserInfoManager {
 
             override fun onLogout(sender: IAccountService) {
                 AppMethodBeat.i(31343)
-                Provider.remove(LocalRoomUserInfo::class.java)
+                Provider.INSTANCE.remove(LocalRoomUserInfo::class.java)
                 AppMethodBeat.o(31343)
             }
 
@@ -140,14 +140,14 @@ object LocalRoomUserInfoManager {
      */
     fun getCachedUserInfo(): LocalRoomUserInfo? {
         AppMethodBeat.i(31349)
-        val userInfo = Provider.acquire(LocalRoomUserInfo::class.java)
+        val userInfo = Provider.INSTANCE.acquire(LocalRoomUserInfo::class.java)
         AppMethodBeat.o(31349)
         return userInfo
     }
 
     fun saveUserInfo(t: LocalRoomUserInfo) {
         AppMethodBeat.i(31350)
-        Provider.provide(t)
+        Provider.INSTANCE.provide(t)
         AppMethodBeat.o(31350)
     }
 
@@ -161,13 +161,13 @@ object LocalRoomUserInfoManager {
         val roomUserInfo = LocalRoomUserInfo()
         val labelListStr = jsonString.optString("labelList")
         if (!TextUtils.isEmpty(labelListStr)) {
-            roomUserInfo.labelList = JsonUtil.fromJson(labelListStr, LabelList::class.java)
+            roomUserInfo.labelList = JsonUtil.fromJson2(labelListStr, LabelList::class.java)
         }
         val usernameStr = jsonString.optString("username")
         if (!TextUtils.isEmpty(usernameStr)) {
             roomUserInfo.username = usernameStr
         } else {
-            roomUserInfo.username = LiveUserManager.getInstance().liveUserInfo.username
+            roomUserInfo.username = LiveUserManager.getInstance().userInfo.username
         }
 
         val nameColorStr = jsonString.optString("nameColor")
@@ -178,7 +178,7 @@ object LocalRoomUserInfoManager {
         if (!TextUtils.isEmpty(avatarStr)) {
             roomUserInfo.avatar = avatarStr
         } else {
-            roomUserInfo.avatar = LiveUserManager.getInstance().liveUserInfo.avatar
+            roomUserInfo.avatar = LiveUserManager.getInstance().userInfo.avatar
         }
         val avatarFrameStr = jsonString.optString("avatarFrame")
         if (!TextUtils.isEmpty(avatarFrameStr)) {

@@ -183,25 +183,25 @@ object SonaSingleton {
                 frameRate = frameRate,
                 bitrate = bitrate,
                 resolution = resolutionId,
-                uid = LiveUserManager.getInstance().liveUserInfo.uid ?: "",
+                uid = LiveUserManager.getInstance().userInfo.uid ?: "",
                 renderModel = qualityChoice?.label ?: ""
             )
         } else {
             VideoConfig(
                 streamType = streamType,
-                uid = LiveUserManager.getInstance().liveUserInfo.uid ?: ""
+                uid = LiveUserManager.getInstance().userInfo.uid ?: ""
             )
         }
     }
 
     private val videoPluginObserver = object : CommonVideoPluginObserver() {
-        override fun onLinkStateChanged(linking: Boolean) {
+        override fun onVideoLinkState(linking: Boolean) {
             LogUtil.i("[LiveRoom][Push][SonaRoom] onLinkStateChanged $linking")
             LiveHelper.postEvent(LiveEvent.MicLinkEvent(linking))
         }
 
 
-        override fun onUserInOrOut(show: Boolean) {
+        override fun onVideoUserInOut(show: Boolean) {
             LogUtil.i("[LiveRoom][Push][SonaRoom] onUserInOrOut $show")
             if (!show) {
                 LiveHelper.postEvent(LiveEvent.UserInOrOutEvent(show))
@@ -211,7 +211,7 @@ object SonaSingleton {
         // Reaches the game only while the room driver is active and the game status reports the
         // game present. The same check runs again on the UI thread because the status can change
         // between this callback and the posted block.
-        override fun onVolumeChanged(volume: Double?) {
+        override fun onVolumeChange(volume: Double?) {
             volume?.let {
                 if (driver.active) {
                     Provider.INSTANCE.acquire(GameStatus::class.java)?.let { gameStatus ->
@@ -231,7 +231,7 @@ object SonaSingleton {
 
         // first is the anchor's level and second is the linked user's level. A missing pair or a
         // non-Float value counts as 0, and a value above 1 counts as talking.
-        override fun onAudioLevelChanged(volume: Pair<*, *>?) {
+        override fun onSoundLevelInfo(volume: Pair<*, *>?) {
             val amplitude0 = (volume?.first as? Float) ?: 0f
             val amplitude1 = (volume?.second as? Float) ?: 0f
 
@@ -295,7 +295,7 @@ object SonaSingleton {
             LiveHelper.postEvent(LiveEvent.RTPHangupEvent)
         }
 
-        override fun onVideoLinkState(code: String) {
+        override fun onRtcVideoLinkState(code: String) {
             LogUtil.i("[LiveRoom][Push][SonaRoom] onVideoLinkState $code")
             // Any code other than SUCCESS, not just ERROR, posts a failed link status.
             if (code == RtcState.ERROR.code) {
@@ -307,7 +307,7 @@ object SonaSingleton {
         }
 
         // Messages are parsed and posted on the UI thread.
-        override fun onReceiveMsg(msg: ConnectionMessage) {
+        override fun onConnectionMessage(msg: ConnectionMessage) {
             runOnUiThread {
                 LogUtil.d("[LiveRoom][Push][sona] onReceiveMsg" + msg.item.value)
                 // A NEW_GOBANG end produces no message here. Voice link ends and all other
@@ -401,7 +401,7 @@ object SonaSingleton {
             }
         }
 
-        override fun onNetworkError() {
+        override fun onScreenNetFailed() {
             endPushWithError("网络异常,直播已停止,请更换网络后重新开播")
         }
 
@@ -417,7 +417,7 @@ object SonaSingleton {
 
         // Any user above volume 5 counts as speaking. The same uid list goes to the event bus and
         // to SEI, and an empty match clears SEI.
-        override fun onUsersVolumeChanged(userVolumes: ArrayList<UserVolume>) {
+        override fun onUserVolume(userVolumes: ArrayList<UserVolume>) {
             val match = userVolumes.firstOrNull { it.volume > 5 }
 
             if (match != null) {

@@ -274,7 +274,7 @@ class VideoPluginDelegate constructor(val roomDriver: RoomDriver) : SonaPluginDe
      * Failure messages reach the caller with the fixed text prefixed. A null message is appended
      * as the text "null". With no component at all, the callback gets code 50001 straight away.
      */
-    override fun startVideoPush(pushUrl: String, definition: VideoDefinitionEnum?, enableBalance: Boolean?, callback: PluginCallback?) {
+    override fun startVideoPushWithDefinition(pushUrl: String, definition: VideoDefinitionEnum?, enableBalance: Boolean?, callback: PluginCallback?) {
         AppMethodBeat.i(11157);
         if (roomDriver.getComponent() != null) {
             (roomDriver.getComponent() as? VideoComponent)?.startPush(pushUrl, object : ComponentCallback {
@@ -336,7 +336,7 @@ class VideoPluginDelegate constructor(val roomDriver: RoomDriver) : SonaPluginDe
      * callback. If the room is not ready, the callback fails at once with code 50001 and nothing
      * is registered.
      */
-    override fun restartPush(callback: PluginCallback?) {
+    override fun setPluginCallback(callback: PluginCallback?) {
         AppMethodBeat.i(11160);
         if (roomDriver.isRoomReady()) {
             (roomDriver.getComponent() as? VideoComponent)?.apply {
@@ -364,7 +364,7 @@ class VideoPluginDelegate constructor(val roomDriver: RoomDriver) : SonaPluginDe
      * Registers the callback through setStateCallback, so the result arrives asynchronously. A
      * room that is not ready fails at once with code 50001.
      */
-    override fun stopPush(callback: PluginCallback?) {
+    override fun stopVideoPush(callback: PluginCallback?) {
         AppMethodBeat.i(11161);
         if (roomDriver.isRoomReady()) {
             (roomDriver.getComponent() as? VideoComponent)?.apply {
@@ -392,7 +392,7 @@ class VideoPluginDelegate constructor(val roomDriver: RoomDriver) : SonaPluginDe
      * Unlike its siblings, this has no room-ready check. The callback is registered whenever a
      * video component exists.
      */
-    override fun resumePush(callback: PluginCallback?) {
+    override fun stopRecord(callback: PluginCallback?) {
         AppMethodBeat.i(11162);
         (roomDriver.getComponent() as? VideoComponent)?.setMediaCallback(object : ComponentCallback {
             override fun onSuccess() {
@@ -414,7 +414,7 @@ class VideoPluginDelegate constructor(val roomDriver: RoomDriver) : SonaPluginDe
      * Registers the callback through setLinkCallback. A room that is not ready fails at once with
      * code 50001.
      */
-    override fun pausePush(callback: PluginCallback?) {
+    override fun stopVideoLink(callback: PluginCallback?) {
         AppMethodBeat.i(11163);
         if (roomDriver.isRoomReady()) {
             (roomDriver.getComponent() as? VideoComponent)?.apply {
@@ -497,10 +497,14 @@ class VideoPluginDelegate constructor(val roomDriver: RoomDriver) : SonaPluginDe
         AppMethodBeat.o(11173);
     }
 
-    override fun onMicLinkFailed(name: String?) {
+    override fun micLinkGetFailed(name: String?) {
         AppMethodBeat.i(11174);
-        observer?.onMicLinkFailed(name)
+        observer?.micLinkGetFailed(name)
         AppMethodBeat.o(11174);
+    }
+
+    override fun micLinkPushFailed(name: String?) {
+        observer?.micLinkPushFailed(name)
     }
 
     override fun onRtcVideoLinkState(code: String) {
@@ -515,7 +519,7 @@ class VideoPluginDelegate constructor(val roomDriver: RoomDriver) : SonaPluginDe
         AppMethodBeat.o(11176);
     }
 
-    override fun getPluginType(): PluginEnum {
+    override fun pluginEnum(): PluginEnum {
         return PluginEnum.VIDEO
     }
 
@@ -531,8 +535,8 @@ class VideoPluginDelegate constructor(val roomDriver: RoomDriver) : SonaPluginDe
                 ComponentMessage.VIDEO_USER_INOUT_STATE -> onVideoUserInOut(data as Boolean)
                 ComponentMessage.VIDEO_LINK_STATE -> onVideoLinkState(data as Boolean)
                 ComponentMessage.VIDEO_DATA_CHANGE -> onVideoDataChange(data as VideoMediaSource)
-                ComponentMessage.MIC_LINK_PUSH_FAILED -> onMicLinkFailed(data as? String)
-                ComponentMessage.MIC_LINK_GET_FAILED -> onMicLinkFailed(data as? String)
+                ComponentMessage.MIC_LINK_PUSH_FAILED -> micLinkPushFailed(data as? String)
+                ComponentMessage.MIC_LINK_GET_FAILED -> micLinkGetFailed(data as? String)
                 ComponentMessage.VIDEO_VOLUME_CHANGE -> { onVolumeChange(data as? Double) }
                 ComponentMessage.VIDEO_USER_VOLUME -> { onUserVolume(data as ArrayList<UserVolume>) }
                 ComponentMessage.VIDEO_SOUND_LEVEL_INFO -> { onSoundLevelInfo(data as? Pair<*,*>) }
@@ -599,7 +603,7 @@ class VideoPluginDelegate constructor(val roomDriver: RoomDriver) : SonaPluginDe
         AppMethodBeat.o(11183);
     }
 
-    override fun pauseVideo() {
+    override fun switchCamera() {
         AppMethodBeat.i(11184);
         (roomDriver.getComponent() as? VideoComponent)?.stopLink()
         AppMethodBeat.o(11184);
@@ -656,7 +660,7 @@ class VideoPluginDelegate constructor(val roomDriver: RoomDriver) : SonaPluginDe
         AppMethodBeat.o(11179);
     }
 
-    override fun setVideoProfile(data: String, value: Int) {
+    override fun setStreamMode(data: String, value: Int) {
         AppMethodBeat.i(11180);
         (roomDriver.getComponent() as? VideoComponent)?.setVideoProfile(data, value)
         AppMethodBeat.o(11180);

@@ -44,7 +44,7 @@ interface VideoPlugin : SonaPlugin<VideoConfig, VideoPluginObserver> {
     /**
      * 获取插件
      */
-    fun <T> getPluginByType(clazz: Class<out T>): T
+    fun <T> getPluginByType(clazz: Class<out T>): T?
 
     /**
      * 停止所有engine
@@ -54,7 +54,7 @@ interface VideoPlugin : SonaPlugin<VideoConfig, VideoPluginObserver> {
     /**
      * 设置预览Rect
      */
-    fun setViewRect(view: View, x: Float, y: Float, width: Float, height: Float)
+    fun setViewRect(view: View?, x: Float, y: Float, width: Float, height: Float)
 
     /**
      * 销毁sdk
@@ -69,7 +69,7 @@ interface VideoPlugin : SonaPlugin<VideoConfig, VideoPluginObserver> {
     /**
      * 设置视频引擎的身份
      */
-    fun setUserRole(uid: String, userRole: Int)
+    fun setUserRole(uid: String?, userRole: Int)
 
     /**
      * 获取视频流拉流状态
@@ -105,7 +105,7 @@ interface VideoPlugin : SonaPlugin<VideoConfig, VideoPluginObserver> {
     /**
      * 动画表情调用方法传入参数
      */
-    fun setAnimojiBlockId(blockId: Int, value1:Int = 0, value2:Int = 3, callback: (Int) -> Unit)
+    fun setAnimojiBlockId(blockId: Int, value1:Int = 0, value2:Int = 3, callback: ((Int) -> Unit)?)
 
     /**
      * 开始连麦
@@ -116,7 +116,7 @@ interface VideoPlugin : SonaPlugin<VideoConfig, VideoPluginObserver> {
     /**
      * 停止连麦
      */
-    fun stopVideoLink(callback: PluginCallback)
+    fun stopVideoLink(callback: PluginCallback?)
 
     /**
      * 更新连麦数据及参数
@@ -128,7 +128,7 @@ interface VideoPlugin : SonaPlugin<VideoConfig, VideoPluginObserver> {
      * 添加连麦连接状态监测
      * @param observer
      */
-    fun addLinkObserver(observer: LinkObserver)
+    fun addLinkObserver(observer: LinkObserver?)
 
     /**
      * 是否有连麦
@@ -148,7 +148,7 @@ interface VideoPlugin : SonaPlugin<VideoConfig, VideoPluginObserver> {
      * 设置插件回调
      * @param pluginCallback PluginCallback
      */
-    fun setPluginCallback(pluginCallback: PluginCallback)
+    fun setPluginCallback(pluginCallback: PluginCallback?)
 
     /**
      * 监听拿到混流buffer
@@ -161,14 +161,14 @@ interface VideoPlugin : SonaPlugin<VideoConfig, VideoPluginObserver> {
      * 设置sei
      * @param mediumSeiProvider SEIProvider hd sei
      */
-    fun setSeiProvider(mediumSeiProvider: SEIProvider)
+    fun setSeiProvider(mediumSeiProvider: SEIProvider?)
 
     /**
      * 加入房间
      * @param channelId String
      * @param clientId String
      */
-    fun joinRoom(channelId: String, clientId: String)
+    fun joinRoom(channelId: String?, clientId: String?)
 
     /**
      * 设置是否静音
@@ -198,19 +198,19 @@ interface VideoPlugin : SonaPlugin<VideoConfig, VideoPluginObserver> {
     /**
      * 开始推流
      */
-    fun startVideoPush(roomId: String, data: LinkContentData? = null, pluginCallback: PluginCallback)
+    fun startVideoPush(roomId: String, data: LinkContentData? = null, pluginCallback: PluginCallback?)
 
 
     /**
      * 开始推流
      */
     @Deprecated("replace startVideoPush ")
-    fun startVideoPushWithDefinition(roomId: String, definition: VideoDefinitionEnum, isRelease:Boolean?, pluginCallback: PluginCallback)
+    fun startVideoPushWithDefinition(roomId: String, definition: VideoDefinitionEnum?, isRelease:Boolean?, pluginCallback: PluginCallback?)
 
     /**
      * 停止推流
      */
-    fun stopVideoPush(pluginCallback: PluginCallback)
+    fun stopVideoPush(pluginCallback: PluginCallback?)
 
     /**
      * 停止直播
@@ -227,14 +227,14 @@ interface VideoPlugin : SonaPlugin<VideoConfig, VideoPluginObserver> {
      *
      * @param pluginCallback SDK返回结果监听
      */
-    fun stopRecord(pluginCallback: PluginCallback)
+    fun stopRecord(pluginCallback: PluginCallback?)
 
     /**
      * 结束预览
      *
      * @param pluginCallback SDK返回结果监听
      */
-    fun stopPreview(pluginCallback: PluginCallback)
+    fun stopPreview(pluginCallback: PluginCallback?)
 
     /**
      * 启动美颜
@@ -284,7 +284,7 @@ interface VideoPlugin : SonaPlugin<VideoConfig, VideoPluginObserver> {
     /**
      * transget service
      */
-    fun <T> getService(clazz: Class<T>): T?
+    fun <T> getService(clazz: Class<T>?): T?
 
     fun getSdkUserId(): String?
 
@@ -295,4 +295,18 @@ interface VideoPlugin : SonaPlugin<VideoConfig, VideoPluginObserver> {
     fun getRoomId(): String?
 
     fun getUid(): String?
+
+    fun release()
+
+    /** An implementation overrides one of each pair below; the other one forwards to it. */
+    override fun initPlugin(config: VideoConfig?): SonaPlugin<*, *> = createPlugin(config)
+
+    override fun setObserver(observer: VideoPluginObserver?) = addObserver(observer)
+
+    fun createPlugin(config: VideoConfig?): SonaPlugin<VideoConfig, VideoPluginObserver> {
+        initPlugin(config)
+        return this
+    }
+
+    fun addObserver(observer: VideoPluginObserver?) = setObserver(observer)
 }

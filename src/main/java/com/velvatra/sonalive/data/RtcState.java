@@ -1,18 +1,18 @@
 package com.velvatra.sonalive.data;
 
 /**
- * Result codes of an RTC link.
+ * Result codes of an RTC link, reported and compared as strings.
  */
 public enum RtcState {
-    SUCCESS(1), ERROR(-1);
+    SUCCESS("1"), ERROR("-1");
 
-    private final int code;
+    private final String code;
 
-    RtcState(int code) {
+    RtcState(String code) {
         this.code = code;
     }
 
-    public int getCode() {
+    public String getCode() {
         return code;
     }
 }

@@ -110,7 +110,7 @@ class IMSdk private constructor() : IMNotificationManager.IMNotificationObserver
                     isEntered = true
 
                     /*--- 组装成功 ---*/
-                    val extraInfo = sonaRoom?.getPlugin(VideoPlayerPlugin::class.java)?.extraInfo?.toMutableMap()
+                    val extraInfo = sonaRoom?.getPlugin(VideoPlayerPlugin::class.java)?.getExtraInfo()?.toMutableMap()
                     // toMutableMap works on a copy, so adding sonaRoomId leaves the plugin's own
                     // extraInfo untouched.
                     extraInfo?.put("sonaRoomId", roomId ?: "")
@@ -125,7 +125,7 @@ class IMSdk private constructor() : IMNotificationManager.IMNotificationObserver
                     if (code == 50016) {
                         // The room is still reported as entered, but the plugin's extraInfo is
                         // passed as is, without the sonaRoomId key added on the success path.
-                        enterResult.invoke(true, null, sonaRoom?.getPlugin(VideoPlayerPlugin::class.java)?.extraInfo)
+                        enterResult.invoke(true, null, sonaRoom?.getPlugin(VideoPlayerPlugin::class.java)?.getExtraInfo())
                         Soraka.logError("LIVE_AUDIENCE", "CHAT_ENTER_FAILED", "XXQ:进入聊天室失败 : ASSEMBLE FAILED", reason)
                         retryConnect()
                     } else {
@@ -146,7 +146,7 @@ class IMSdk private constructor() : IMNotificationManager.IMNotificationObserver
                         when (entity?.type) {
                             MessageEntity.MessageType.CUSTOM -> {
                                 /*--- 解析 & 合成信息显示 ---*/
-                                val customMessage = LiveCustomMessageParser.parse(entity!!.content)
+                                val customMessage = LiveCustomMessageParser.parse(entity!!.content ?: "")
                                 if (customMessage is AbsCRoomMessage) {
                                     handleCustomMessageImpl(customMessage, richFormat)
                                 }
@@ -156,7 +156,7 @@ class IMSdk private constructor() : IMNotificationManager.IMNotificationObserver
                         }
                     }
 
-                    override fun onDisconnect() {
+                    override fun onDisconnected() {
                         // Status notices are shown only after entry succeeded or retryConnect
                         // marked the room entered.
                         if (isEntered) {
@@ -168,7 +168,7 @@ class IMSdk private constructor() : IMNotificationManager.IMNotificationObserver
                         }
                     }
 
-                    override fun onReconnect() {
+                    override fun onConnected() {
                         if (isEntered) {
                             handleCustomMessageImpl(
                                 CRoomCommonMessage("消息连接成功"),
@@ -178,7 +178,7 @@ class IMSdk private constructor() : IMNotificationManager.IMNotificationObserver
                         }
                     }
 
-                    override fun onConnectError(code: Int) {
+                    override fun onConnectFailed(code: Int) {
                         connectError?.invoke(code)
                         LogUtil.e("[LiveRoom][Chat***Service] onConnectError code: $code")
                     }
@@ -187,7 +187,7 @@ class IMSdk private constructor() : IMNotificationManager.IMNotificationObserver
 
         IMService.getInstance()
             .chatRoomManager
-            .observeKickOut(kickOutObserver, true)
+            .observeKickOutEvent(kickOutObserver, true)
         IMNotificationManager.updateObserver(this, true)
     }
 
@@ -209,7 +209,7 @@ class IMSdk private constructor() : IMNotificationManager.IMNotificationObserver
         } else {
             //贵族隐身
             val hiddenMsg = CRoomNobleHideMessage()
-            hiddenMsg.scheme = LiveUserManager.getInstance().liveUserInfo.nobleCenterScheme
+            hiddenMsg.scheme = LiveUserManager.getInstance().userInfo.nobleCenterScheme
             // A hidden noble sends nothing to the room. Only the local notice is shown.
             handleCustomMessageImpl(hiddenMsg, config.richFormat)
         }
@@ -225,11 +225,11 @@ class IMSdk private constructor() : IMNotificationManager.IMNotificationObserver
         }
 
         /*--- 登录态校验 ---*/
-        val accountManager = IMService.getInstance().imAccountManager
+        val accountManager = IMService.getInstance().accountManager
         // Not logged in yet: register for login status. onEvent(LOGINED) calls back here and
         // retries.
         if (!accountManager.isLogined) {
-            IMService.getInstance().imAccountManager.observeLoginStatus(this, true)
+            IMService.getInstance().accountManager.observeLoginStatus(this, true)
             LogUtil.a("[LiveRoom][Chat***Service] retryConnect: start")
             Soraka.logInfo(
                 "LIVE_AUDIENCE",
@@ -249,7 +249,7 @@ class IMSdk private constructor() : IMNotificationManager.IMNotificationObserver
                 ?.reconnect(null)
 
             /*--- 撤销登录态监听 ---*/
-            IMService.getInstance().imAccountManager.observeLoginStatus(this, false)
+            IMService.getInstance().accountManager.observeLoginStatus(this, false)
             LogUtil.a("[LiveRoom][Chat***Service] retryConnect: success")
             Soraka.logInfo(
                 "LIVE_AUDIENCE",
@@ -272,7 +272,7 @@ class IMSdk private constructor() : IMNotificationManager.IMNotificationObserver
         if (TextUtils.equals(roomId, liveRoomId)) {
             if (isEntered && AccountService.getInstance().isLogin) {
                 BaseLiveApi.sendCustomMessage(liveRoomId, 11468, "")
-                    .M()
+                    .subscribe()
             }
             LogUtil.a("[LiveRoom][Chat***Service] exitRoom(roomId:$roomId)")
         } else {
@@ -287,7 +287,7 @@ class IMSdk private constructor() : IMNotificationManager.IMNotificationObserver
         //移除对用户在房间内被踢的监听
         IMService.getInstance()
             .chatRoomManager
-            .observeKickOut(kickOutObserver, false)
+            .observeKickOutEvent(kickOutObserver, false)
 
         IMNotificationManager.updateObserver(this, false)
 
@@ -352,7 +352,7 @@ class IMSdk private constructor() : IMNotificationManager.IMNotificationObserver
                     override fun onSuccess() {
                         event.state = true
                         event.content = content
-                        event.nobleType = barrage
+                        event.isNobleType = barrage
                         event.isRepeat = repeat
                         event.replied = replied
                         event.msgType = msgType
@@ -424,7 +424,7 @@ class IMSdk private constructor() : IMNotificationManager.IMNotificationObserver
 
         // Batches are flattened recursively. A null batchMsg drops the batch silently.
         if (roomMessage is CRoomBatchMessage) {
-            roomMessage.batchMsg?.forEach {
+            roomMessage.getBatchMsg()?.forEach {
                 handleCustomMessageImpl(it, richFormat)
             }
         } else {

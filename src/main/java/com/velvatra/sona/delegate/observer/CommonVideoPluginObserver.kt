@@ -13,47 +13,51 @@ import com.velvatra.sona.plugin.observer.VideoPluginObserver
  */
 open class CommonVideoPluginObserver : VideoPluginObserver {
 
-    override fun onCompleted() {
+    override fun onVideoStarted() {
 
     }
 
-    override fun onMediaSource(media: VideoMediaSource) {
+    override fun onVideoDataChange(media: VideoMediaSource) {
         AppMethodBeat.i(11740)
         AppMethodBeat.o(11740)
     }
 
-    override fun onProgress(value: Double?) {
+    override fun onVolumeChange(data: Double?) {
 
     }
 
-    override fun onText(text: String?) {
+    override fun onVideoMessage(code: String?) {
 
     }
 
-    override fun onPair(pair: Pair<*, *>?) {
+    override fun onSoundLevelInfo(data: Pair<*, *>?) {
 
     }
 
-    override fun onInfo(info: String?) {
+    override fun micLinkGetFailed(errorCode: String?) {
 
     }
 
-    override fun onUserVolumes(userVolumes: ArrayList<UserVolume>) {
+    override fun micLinkPushFailed(errorCode: String?) {
+
+    }
+
+    override fun onUserVolume(userVolumes: ArrayList<UserVolume>) {
         AppMethodBeat.i(11741)
         AppMethodBeat.o(11741)
     }
 
-    override fun onErrorCode(code: String) {
+    override fun onRtcVideoLinkState(code: String) {
         AppMethodBeat.i(11742)
         AppMethodBeat.o(11742)
     }
 
-    override fun onMessage(msg: ConnectionMessage) {
+    override fun onConnectionMessage(msg: ConnectionMessage) {
         AppMethodBeat.i(11743)
         AppMethodBeat.o(11743)
     }
 
-    override fun onMuted(muted: Boolean) {
+    override fun onVideoLinkState(link: Boolean) {
 
     }
 
@@ -63,17 +67,17 @@ open class CommonVideoPluginObserver : VideoPluginObserver {
     }
 
     /**
-     * Stop and release need no cleanup here because this base holds no state.
+     * Stopping needs no cleanup here because this base holds no state.
      */
-    override fun onStop() {
+    override fun onVideoStopped() {
 
     }
 
-    override fun onRelease() {
+    override fun onScreenNetFailed() {
 
     }
 
-    override fun onLocalAudio(enabled: Boolean) {
+    override fun onVideoUserInOut(screen: Boolean) {
 
     }
 }

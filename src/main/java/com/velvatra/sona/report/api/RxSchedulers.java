@@ -34,8 +34,8 @@ public class RxSchedulers {
      */
     private static Publisher applySchedulers(Flowable upstream) {
         AppMethodBeat.i(3974);
-        Flowable flowable = upstream.c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+        Flowable flowable = upstream.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
         AppMethodBeat.o(3974);
         return flowable;
     }

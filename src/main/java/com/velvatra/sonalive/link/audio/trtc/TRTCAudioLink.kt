@@ -32,7 +32,7 @@ class TRTCAudioLink(private val contentData: LinkContentData) : IAudioLink {
     private var stateCallback: ((code: String, desc: String) -> Unit)? = null
     var cloud: TRTCCloud? = null
     val audioData by lazy {
-        ByteArray(Constants.audioFrameSize())
+        ByteArray(Constants.getAudioFrameSize())
     }
     private var streamingManager: StreamingManager? = null
     private var useMediaVolume = false
@@ -148,11 +148,11 @@ class TRTCAudioLink(private val contentData: LinkContentData) : IAudioLink {
 
         override fun onEnterRoom(consume: Long) {
             if (consume < 0) {
-                ToastUtil.a("进房失败，发起重试")
+                ToastUtil.show("进房失败，发起重试")
                 enterRoom()
                 return
             }
-            ToastUtil.a("进房成功")
+            ToastUtil.show("进房成功")
             LogUtil.c("[LiveRoom][VideoPushManager] Sona AudioLink " + "onEnterRoom")
             timeoutDisposable?.dispose()
             reportState(RtcState.SUCCESS.code, "合流成功")
@@ -172,7 +172,7 @@ class TRTCAudioLink(private val contentData: LinkContentData) : IAudioLink {
             val s = infoList.find {
                 it.userId == contentData.rtcUserId
             }
-            volume = s?.volume
+            volume = s?.volume?.toFloat()
         }
     }
 
