@@ -35,6 +35,12 @@ public abstract class ViewNode<T extends View> {
         this.mView = build();
     }
 
+    /** A node with no parent node (a dialog's or panel's root view) gets its layout params directly. */
+    public void init(ViewGroup.LayoutParams layoutParams) {
+        this.mView = build();
+        this.mView.setLayoutParams(layoutParams);
+    }
+
     public void blend(JSObject props) {
         if (mView == null) {
             mView = build();

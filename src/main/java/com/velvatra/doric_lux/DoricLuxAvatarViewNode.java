@@ -32,7 +32,7 @@ public class DoricLuxAvatarViewNode extends ViewNode<LuxAvatarView> {
         LuxAvatarView avatarView = new LuxAvatarView(getContext());
         // Center crop stays in effect until a scaleType prop arrives.
         avatarView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        avatarView.i();
+        avatarView.setCircle(false);
         return avatarView;
     }
 
@@ -44,7 +44,7 @@ public class DoricLuxAvatarViewNode extends ViewNode<LuxAvatarView> {
             JSValue placeHolder = jsObject.a("placeHolder");
             if (placeHolder.o()) {
                 placeHolderImage = placeHolder.u().a();
-                mView.c(getPlaceHolderDrawable());
+                mView.setPlaceholder(getPlaceHolderDrawable());
             }
         }
         super.blend(jsObject);
@@ -74,13 +74,13 @@ public class DoricLuxAvatarViewNode extends ViewNode<LuxAvatarView> {
         switch (prop) {
             case "cornerRadius":
                 if (jsValue.m()) {
-                    luxAvatarView.g(jsValue.s().c());
+                    luxAvatarView.setCornerRadius(jsValue.s().c());
                 }
                 break;
             case "border":
                 if (jsValue.p()) {
-                    luxAvatarView.i(DoricUtils.b(jsValue.v().a("width").s().d()));
-                    luxAvatarView.h(jsValue.v().a("color").s().c());
+                    luxAvatarView.setBorderWidth(DoricUtils.b(jsValue.v().a("width").s().d()));
+                    luxAvatarView.setBorderColor(jsValue.v().a("color").s().c());
                 }
                 break;
             case "scaleType":
@@ -100,12 +100,12 @@ public class DoricLuxAvatarViewNode extends ViewNode<LuxAvatarView> {
                 break;
             case "isFade":
                 if (jsValue.n()) {
-                    luxAvatarView.b(jsValue.t().a());
+                    luxAvatarView.setFade(jsValue.t().a());
                 }
                 break;
             case "imageUrl":
                 if (!jsValue.o()) break;
-                luxAvatarView.a(jsValue.u().a());
+                luxAvatarView.loadAvatar(jsValue.u().a());
                 break;
             case "imageRes":
                 if (!jsValue.o()) break;
@@ -114,19 +114,19 @@ public class DoricLuxAvatarViewNode extends ViewNode<LuxAvatarView> {
                 int resId = getContext().getResources().getIdentifier(jsValue.u().a().toLowerCase(), "drawable",
                         getDoricContext().f().getPackageName());
                 if (0 < resId) {
-                    luxAvatarView.a(resId);
+                    luxAvatarView.loadAvatar(resId);
                 }
                 break;
             case "imagePath":
                 if (!jsValue.o()) break;
-                luxAvatarView.a("file:///android_asset/" + jsValue.u().a());
+                luxAvatarView.loadAvatar("file:///android_asset/" + jsValue.u().a());
                 break;
             case "isCircle":
                 if (jsValue.n()) {
                     if (jsValue.t().a()) {
-                        luxAvatarView.j();
+                        luxAvatarView.setCircle(true);
                     } else {
-                        luxAvatarView.i();
+                        luxAvatarView.setCircle(false);
                     }
                 }
                 break;

@@ -91,7 +91,7 @@ public class DoricLuxInputViewNode extends ViewNode<LuxTextFiled> implements Vie
                 if (onHeightChangeId.length() > 0 && null != mView) {
                     // getHeight here gives the height from the last layout pass, which may not yet
                     // include this edit.
-                    callJSResponse(onHeightChangeId, QMUIDisplayHelper.c(getDoricContext().f(),mView.getHeight()));
+                    callJSResponse(onHeightChangeId, QMUIDisplayHelper.px2dp(getDoricContext().f(),mView.getHeight()));
                 }
             }
         });

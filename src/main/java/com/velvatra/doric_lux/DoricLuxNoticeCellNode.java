@@ -58,7 +58,7 @@ public class DoricLuxNoticeCellNode extends SuperNode<LuxNoticeCell> implements 
             case "textColor":
                 if(jsValue.m()){
                     int colorNumber = jsValue.s().c();
-                    view.setTextColor3(colorNumber);
+                    view.setTextColor(colorNumber);
                 }
                 break;
             case "closeClick":

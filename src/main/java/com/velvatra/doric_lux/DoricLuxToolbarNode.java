@@ -118,7 +118,7 @@ public class DoricLuxToolbarNode extends SuperNode {
                 // existing item is reloaded.
                 if (leftItem == null) {
                     leftItem = getItem(leftViewProps, leftClickId);
-                    ((LuxToolbar) mView).setLeftItem(leftItem);
+                    ((LuxToolbar) mView).addLeftItem(leftItem);
                 } else {
                     reloadToolBarItem(leftViewProps, leftClickId, leftItem);
                 }
@@ -130,7 +130,7 @@ public class DoricLuxToolbarNode extends SuperNode {
                 JSObject rightViewProps = rightView.v().a("props").v();
                 if (rightItem == null) {
                     rightItem = getItem(rightViewProps, rightClickId);
-                    ((LuxToolbar) mView).setRightItem(rightItem);
+                    ((LuxToolbar) mView).addRightItem(rightItem);
                 } else {
                     reloadToolBarItem(rightViewProps, rightClickId, rightItem);
                 }
@@ -184,7 +184,7 @@ public class DoricLuxToolbarNode extends SuperNode {
                 } else {
                     // Style 1 without a font prop uses the LuxIconFont typeface.
                     LuxIconFont iconFont = new LuxIconFont(getContext());
-                    toolbarItem.setTypeface(iconFont.typeface);
+                    toolbarItem.setTypeface(iconFont.getTypeface());
                 }
                 break;
             case 2:

@@ -24,15 +24,15 @@ class XxqAccountPlugin(context: DoricContext) : DoricJavaPlugin(context) {
     @DoricMethod(name = "getAccountInfo")
     fun getAccountInfo(promise: DoricPromise) {
         val jsonObject = JSONObject()
-        jsonObject.put("uid", LiveUserManager.getInstance().liveUserInfo.uid)
+        jsonObject.put("uid", LiveUserManager.getInstance().userInfo.uid)
         jsonObject.put(
             "universeNo",
-            LiveUserManager.getInstance().liveUserInfo.universeNo
+            LiveUserManager.getInstance().userInfo.universeNo
         )
-        jsonObject.put("username", LiveUserManager.getInstance().liveUserInfo.username)
-        jsonObject.put("avatar", LiveUserManager.getInstance().liveUserInfo.avatar)
-        jsonObject.put("gender", LiveUserManager.getInstance().liveUserInfo.gender)
-        jsonObject.put("level", LiveUserManager.getInstance().liveUserInfo.level)
+        jsonObject.put("username", LiveUserManager.getInstance().userInfo.username)
+        jsonObject.put("avatar", LiveUserManager.getInstance().userInfo.avatar)
+        jsonObject.put("gender", LiveUserManager.getInstance().userInfo.gender)
+        jsonObject.put("level", LiveUserManager.getInstance().userInfo.level)
         promise.a(JavaValue(jsonObject))
     }
 

@@ -50,7 +50,7 @@ class XxqDialogPlugin(context: DoricContext?) : DoricJavaPlugin(context) {
             alias?.let {
                 // This call passes true; showHalfContainer passes false and is otherwise
                 // identical.
-                val dialog = XxqCustomDoricDialog.create(it, true, args, config)
+                val dialog = XxqCustomDoricDialog.newInstance(it, true, args, config)
                 // If the current activity is null or not a FragmentActivity, the dialog is created
                 // but never shown, and the caller is not told.
                 val activity = AppLifecycleManager.getInstance().currentActivity
@@ -81,7 +81,7 @@ class XxqDialogPlugin(context: DoricContext?) : DoricJavaPlugin(context) {
             config.isModals = argument.getProperty("isModals")?.t()?.a() ?: false
 
             alias?.let {
-                val dialog = XxqCustomDoricDialog.create(it, false, args, config)
+                val dialog = XxqCustomDoricDialog.newInstance(it, false, args, config)
                 val activity = AppLifecycleManager.getInstance().currentActivity
                 if (activity is FragmentActivity) {
                     dialog.show(activity.supportFragmentManager, alias)
@@ -100,7 +100,7 @@ class XxqDialogPlugin(context: DoricContext?) : DoricJavaPlugin(context) {
             val args = argument.getProperty("args")?.u()?.toString() ?:""
 
             alias?.let {
-                val dialog = XxqGuideDialog.create(it, args)
+                val dialog = XxqGuideDialog.newInstance(it, args)
                 val activity = AppLifecycleManager.getInstance().currentActivity
                 if (activity is FragmentActivity) {
                     dialog.show(activity.supportFragmentManager, alias)

@@ -232,7 +232,7 @@ class XxqCustomDoricDialog : BaseDialogFragment() {
         // With no config, isModals counts as false, so a tap on the backdrop closes the dialog.
         if (layoutConfig?.isModals.booleanOrFalse().not()) {
           // While the keyboard is up, a tap only hides it and leaves the dialog open.
-          if (LuxViews.isKeyboardVisible(activity)) {
+          if (activity?.let { LuxViews.isKeyboardVisible(it) } == true) {
             KeyboardUtil.hideSoftInput(flContainer)
           } else {
             this@XxqCustomDoricDialog.dismiss()

@@ -57,7 +57,7 @@ class ExposureRecyclerViewListener constructor(private val mRecyclerView: Recycl
             }
         })
 
-        mRecyclerView.a(object :RecyclerView.OnScrollListener(){
+        mRecyclerView.addOnScrollListener(object :RecyclerView.OnScrollListener(){
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 AppMethodBeat.i(19728)
                 super.onScrollStateChanged(recyclerView, newState)
@@ -129,8 +129,8 @@ class ExposureRecyclerViewListener constructor(private val mRecyclerView: Recycl
         var footerNum = 0
         val adapter = mRecyclerView.adapter
         if (adapter is BaseQuickAdapter<*, *>) {
-            headerNum = adapter.A()
-            footerNum = adapter.B()
+            headerNum = adapter.getHeaderLayoutCount()
+            footerNum = adapter.getFooterLayoutCount()
         }
 
         val end = mRecyclerView.childCount - 1
@@ -149,7 +149,7 @@ class ExposureRecyclerViewListener constructor(private val mRecyclerView: Recycl
         AppMethodBeat.i(19732)
         val childAt = mRecyclerView.getChildAt(position)
 
-        childAt?.let {
+        childAt?.also {
             it.getLocalVisibleRect(mVisibleRect)
             if (isVisibleEnough(it)) {
                 recordExposure(it)
@@ -176,13 +176,13 @@ class ExposureRecyclerViewListener constructor(private val mRecyclerView: Recycl
         var footerNum = 0
         if (isParentAdapter) {
             val adapter = mRecyclerView.adapter as BaseQuickAdapter<*, *>
-            headerNum = adapter.A()
-            footerNum = adapter.B()
+            headerNum = adapter.getHeaderLayoutCount()
+            footerNum = adapter.getFooterLayoutCount()
         }
 
         val lm = mRecyclerView.layoutManager as LinearLayoutManager
-        val from = lm.u() + headerNum
-        val to = lm.w() - footerNum
+        val from = lm.findFirstVisibleItemPosition() + headerNum
+        val to = lm.findLastVisibleItemPosition() - footerNum
         val thisExpose = HashSet<View>()
         for (i in from..to) {
             // Indexes outside 0 until childCount are skipped.
@@ -223,11 +223,11 @@ class ExposureRecyclerViewListener constructor(private val mRecyclerView: Recycl
      */
     private fun recordExposure(view: View): Boolean {
         AppMethodBeat.i(19735)
-        val position = mRecyclerView.g(view)
+        val position = mRecyclerView.getChildAdapterPosition(view)
         var headerNum = 0
         if (mRecyclerView.adapter is BaseQuickAdapter<*, *>) {
             val adapter = mRecyclerView.adapter as BaseQuickAdapter<*, *>
-            headerNum = adapter.A()
+            headerNum = adapter.getHeaderLayoutCount()
         }
         // Header rows are subtracted. A negative result is never reported.
         val realPosition = position - headerNum

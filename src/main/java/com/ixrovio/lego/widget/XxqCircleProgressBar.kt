@@ -55,7 +55,7 @@ class XxqCircleProgressBar : View {
         )
 
         paint.color = Color.parseColor(textColor)
-        paint.textSize = LuxScreenUtil.b(10f)
+        paint.textSize = LuxScreenUtil.dp2pxFloat(10f)
         paint.style = Paint.Style.FILL
         paint.textAlign = Paint.Align.CENTER
         val fontMetrics = paint.fontMetrics
@@ -86,7 +86,7 @@ class XxqCircleProgressBar : View {
         private var progressColor = "#FFFFFF"
         private var trackColor = "#80FFFFFF"
         private var textColor = "#FFFFFF"
-        private val trackStrokeWidth = LuxScreenUtil.b(4f)
-        private val progressStrokeWidth = LuxScreenUtil.b(4f)
+        private val trackStrokeWidth = LuxScreenUtil.dp2pxFloat(4f)
+        private val progressStrokeWidth = LuxScreenUtil.dp2pxFloat(4f)
     }
 }

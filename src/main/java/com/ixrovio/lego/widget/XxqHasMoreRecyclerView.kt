@@ -15,7 +15,7 @@ import kotlin.math.abs
 class XxqHasMoreRecyclerView : RecyclerView {
 
     companion object {
-        val threshold = LuxScreenUtil.a(20f)
+        val threshold = LuxScreenUtil.dp2pxFloat(20f)
     }
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {

@@ -39,7 +39,7 @@ class XxqLikeToastView : TextView {
         setTextColor(Color.parseColor("#ffffff"))
         gravity = Gravity.CENTER
         textSize = 14f
-        setPadding(LuxScreenUtil.a(25f), 0, LuxScreenUtil.a(25f), LuxScreenUtil.a(6f))
+        setPadding(LuxScreenUtil.dp2px(25f), 0, LuxScreenUtil.dp2px(25f), LuxScreenUtil.dp2px(6f))
         // The animation resource must have a set root, or this cast fails during construction.
         animation = AnimationUtils.loadAnimation(context, R.anim.lego_toast_show) as AnimationSet
         animation.setAnimationListener(object : Animation.AnimationListener {

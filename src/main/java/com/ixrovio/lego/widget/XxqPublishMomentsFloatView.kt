@@ -171,15 +171,15 @@ class XxqPublishMomentsFloatView : ConstraintLayout {
     private fun bindImage(entity: XxqPublishMomentsImageEntity, view: YppImageView) {
         AppMethodBeat.i(21377)
         when (entity.type) {
-            XxqPublishMomentsImageEntity.typeOne() -> {
-                view.setRadius(LuxScreenUtil.a(4f))
+            XxqPublishMomentsImageEntity.typeOne -> {
+                view.setRadius(LuxScreenUtil.dp2px(4f))
                 view.loadUrl(entity.localPath)
             }
-            XxqPublishMomentsImageEntity.typeTwo() -> {
-                view.setRadius(LuxScreenUtil.a(4f))
+            XxqPublishMomentsImageEntity.typeTwo -> {
+                view.setRadius(LuxScreenUtil.dp2px(4f))
                 view.loadUrl(entity.imageUrl)
             }
-            XxqPublishMomentsImageEntity.typeThree() -> {
+            XxqPublishMomentsImageEntity.typeThree -> {
                 view.loadResource(entity.position)
             }
         }

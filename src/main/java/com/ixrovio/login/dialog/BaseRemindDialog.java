@@ -46,29 +46,29 @@ public abstract class BaseRemindDialog extends DialogFragment {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
-    public void k(@Nullable Bundle savedInstanceState) {
-        super.k(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Views are bound by now, so initViews can use ButterKnife fields; the listener is told
         // only afterwards.
         initViews();
         //观察者通知
         if (listener != null) {
-            listener.b();
+            listener.onShow();
         }
     }
 
     @Override
-    public void j() {
-        super.j();
-        // Window attributes are set here, after super.j(); a dialog without a window keeps the
+    public void onStart() {
+        super.onStart();
+        // Window attributes are set here, after super.onStart(); a dialog without a window keeps the
         // platform defaults.
-        Window window = b().getWindow();
+        Window window = getDialog().getWindow();
         if (window == null) {
             return;
         }
@@ -91,11 +91,11 @@ public abstract class BaseRemindDialog extends DialogFragment {
      */
     @NonNull
     @Override
-    public View b(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         //无TitleBar
-        b().requestWindowFeature(1);
+        getDialog().requestWindowFeature(1);
         //点击外部
-        b().setCanceledOnTouchOutside(isCanceledOnTouchOutside());
+        getDialog().setCanceledOnTouchOutside(isCanceledOnTouchOutside());
         //view
         contentView = inflater.inflate(getLayoutId(), container, false);
         ButterKnife.bind(this, contentView);
@@ -114,11 +114,11 @@ public abstract class BaseRemindDialog extends DialogFragment {
     @Override
     public void dismiss() {
         //防止crash
-        if (B() == null || B().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
         try {
-            a();
+            dismissAllowingStateLoss();
         } catch (Exception e) {
             //忽略
         }
@@ -128,16 +128,16 @@ public abstract class BaseRemindDialog extends DialogFragment {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         //取消注册
-        disposables.a();
+        disposables.clear();
         //输入法内存泄露
         FixMemLeak.clearInputMethodLeak(context);
     }
 
     @Override
-    public void A_() {
-        super.A_();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (listener != null) {
-            listener.a();
+            listener.onDismiss();
         }
     }
 
@@ -145,23 +145,23 @@ public abstract class BaseRemindDialog extends DialogFragment {
      * 添加取消注册
      */
     public void addDisposable(Disposable disposable) {
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     /**
-     * The dialog is added only if M() is false and no fragment already uses the class simple name
+     * The dialog is added only if it is not added yet and no fragment already uses the class simple name
      * as tag, so two instances of one subclass share that tag. The commit runs either way and its
      * exceptions are ignored.
      */
     public void show(@NonNull FragmentManager fragmentManager) {
-        FragmentTransaction transaction = fragmentManager.b();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         String tag = getClass().getSimpleName();
-        if (!this.M() && fragmentManager.c(tag) == null) {
-            transaction.a(this, tag);
+        if (!this.isAdded() && fragmentManager.findFragmentByTag(tag) == null) {
+            transaction.add(this, tag);
         }
         //防止崩溃
         try {
-            transaction.h();
+            transaction.commitAllowingStateLoss();
         } catch (Exception e) {
             //忽略
         }
@@ -200,8 +200,8 @@ public abstract class BaseRemindDialog extends DialogFragment {
      * 获取对话框宽度数据
      */
     protected int getDialogWidth() {
-        // Landscape and portrait use different ScreenUtil values; isLandscape is false until M()
-        // holds.
+        // Landscape and portrait use different ScreenUtil values; isLandscape is false until the dialog
+        // is added.
         if (isLandscape()) {
             return ScreenUtil.b();
         }
@@ -226,11 +226,11 @@ public abstract class BaseRemindDialog extends DialogFragment {
      * 屏幕是否横向
      */
     protected boolean isLandscape() {
-        // F() is read only once M() is true; until then portrait is assumed.
-        if (!this.M()) {
+        // The resources are read only once the dialog is added; until then portrait is assumed.
+        if (!this.isAdded()) {
             return false;
         }
-        return this.F().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        return this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     public void setDialogListener(BaseDialogFragment.DialogListener listener) {

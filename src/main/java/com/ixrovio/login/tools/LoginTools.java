@@ -118,7 +118,7 @@ public class LoginTools {
     private static void notifyConfirm(DialogHelper.CallBackListener callBack, DialogInterface dialog, int which) {
         AppMethodBeat.i(349);
         if (callBack != null) {
-            callBack.b();
+            callBack.onConfirm();
         }
         AppMethodBeat.o(349);
     }
@@ -136,7 +136,7 @@ public class LoginTools {
         AppMethodBeat.i(342);
         ARouter.getInstance()
                 .build("/webpage/entry")
-                .withString("url", ApiConfig.l())
+                .withString("url", ApiConfig.getForgetPasswordUrl())
                 .navigation();
         AppMethodBeat.o(342);
     }
@@ -166,7 +166,7 @@ public class LoginTools {
         // Result "1" means success and "2" failure.
         trackMap.put("result", loginResult ? "1" : "2");
         trackMap.put("method", loginChannelStr);
-        YppTracker.a("ElementId-G2A84FB8", trackMap);
+        YppTracker.trackEvent("ElementId-G2A84FB8", trackMap);
         AppMethodBeat.o(345);
     }
 

@@ -33,13 +33,13 @@ public class DoricBadgeManager extends DoricJavaPlugin {
 
         RedDotInfo redDotInfo = RedDotManager.getInstance().getRedDotInfo(tagId);
         Map<String, Object> sendParam = new HashMap<>();
-        sendParam.put("tagId", redDotInfo.tagId);
-        sendParam.put("isShow", redDotInfo.isShow);
-        sendParam.put("showText", redDotInfo.showText);
+        sendParam.put("tagId", redDotInfo.key);
+        sendParam.put("isShow", redDotInfo.show);
+        sendParam.put("showText", redDotInfo.text);
         sendParam.put("type", redDotInfo.type);
         sendParam.put("sideText", redDotInfo.sideText);
-        sendParam.put("iconWidth", redDotInfo.iconWidth);
-        sendParam.put("iconHeight", redDotInfo.iconHeight);
+        sendParam.put("iconWidth", redDotInfo.width);
+        sendParam.put("iconHeight", redDotInfo.height);
         promise.resolve(new JavaValue(new JSONObject(sendParam)));
     }
 

@@ -1,6 +1,7 @@
 package com.velvatra.lux.widget
 
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -52,5 +53,33 @@ open class LuxAvatarView @JvmOverloads constructor(
 
     fun setScaleType(scaleType: ImageView.ScaleType) {
         avatarView.scaleType = scaleType
+    }
+
+    /** false leaves a plain rectangle, rounded only by setCornerRadius. */
+    fun setCircle(circle: Boolean) {
+        avatarView.setCircleType(if (circle) YppImageView.SHAPE_CIRCLE else YppImageView.SHAPE_NONE)
+    }
+
+    fun setCornerRadius(radius: Int) {
+        avatarView.setRadius(radius)
+    }
+
+    fun setBorderWidth(width: Int) {
+        avatarView.setStrokeWidth(width)
+        avatarView.invalidate()
+    }
+
+    fun setBorderColor(color: Int) {
+        avatarView.setStrokeColor(color)
+        avatarView.invalidate()
+    }
+
+    fun setFade(fade: Boolean) {
+        avatarView.setFade(fade)
+    }
+
+    fun setPlaceholder(drawable: Drawable?) {
+        avatarView.setPlaceholderDrawable(drawable)
+        if (avatarView.drawable == null) avatarView.setImageDrawable(drawable)
     }
 }

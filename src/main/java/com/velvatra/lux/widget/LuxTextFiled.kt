@@ -7,6 +7,7 @@ import android.text.InputFilter
 import android.text.InputType
 import android.text.TextWatcher
 import android.util.AttributeSet
+import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.FrameLayout
 
@@ -65,5 +66,19 @@ open class LuxTextFiled @JvmOverloads constructor(
     fun setRadius(radius: Int) {
         box.cornerRadius = radius.toFloat()
         background = box
+    }
+
+    /** Focuses the field and shows the soft keyboard. */
+    fun requestInputFocus() {
+        editText.requestFocus()
+        (context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)
+            ?.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT)
+    }
+
+    /** Drops the focus and hides the soft keyboard. */
+    fun releaseInputFocus() {
+        editText.clearFocus()
+        (context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)
+            ?.hideSoftInputFromWindow(editText.windowToken, 0)
     }
 }

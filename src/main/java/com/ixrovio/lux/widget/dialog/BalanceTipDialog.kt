@@ -60,7 +60,7 @@ class BalanceTipDialog : LuxBaseDialogFragment() {
         activity?.let {
             (findViewCached(R.id.container) as ConstraintLayout).background = GradientDrawable().apply {
                 setColor(ContextCompat.getColor(it, R.color.lux_c12))
-                cornerRadius = LuxScreenUtil.b(16f)
+                cornerRadius = LuxScreenUtil.dp2pxFloat(16f)
             }
         }
 
@@ -97,7 +97,7 @@ class BalanceTipDialog : LuxBaseDialogFragment() {
         val attrs = window.attributes
         // The width is fixed and the height wraps the content, so long tip text grows the dialog
         // vertically.
-        attrs.width = LuxScreenUtil.a(300f)
+        attrs.width = LuxScreenUtil.dp2px(300f)
         attrs.height = ViewGroup.LayoutParams.WRAP_CONTENT
         window.setGravity(Gravity.CENTER)
         window.setDimAmount(0.4f)

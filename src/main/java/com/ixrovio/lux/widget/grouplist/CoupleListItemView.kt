@@ -26,11 +26,11 @@ class CoupleListItemView @JvmOverloads constructor(context: Context, attrs: Attr
      * Source retention: lint checks these values, but any Int is accepted at run time.
      */
     @Retention(AnnotationRetention.SOURCE)
-    @IntDef(SIZE_SMALL.toLong(), SIZE_LARGE.toLong())
+    @IntDef(SIZE_SMALL, SIZE_LARGE)
     annotation class CoupleListItemSizeType
 
     @Retention(AnnotationRetention.SOURCE)
-    @IntDef(ACCESSORY_NONE.toLong(), ACCESSORY_ARROW.toLong(), ACCESSORY_SWITCH.toLong(), ACCESSORY_CUSTOM.toLong())
+    @IntDef(ACCESSORY_NONE, ACCESSORY_ARROW, ACCESSORY_SWITCH, ACCESSORY_CUSTOM)
     annotation class CoupleListItemAccessoryType
     /**
      * Starts as ACCESSORY_NONE, so addAccessoryView ignores views until

@@ -70,6 +70,17 @@ open class LuxToolbar @JvmOverloads constructor(
 
     fun setTitleText(title: CharSequence?): LuxToolbar = setTitle(title)
 
+    fun setTitleColor(color: Int): LuxToolbar {
+        titleView.setTextColor(color)
+        return this
+    }
+
+    /** A shadow under the bar (elevation), as Doric pages ask for it. */
+    fun setShowShadow(show: Boolean): LuxToolbar {
+        elevation = if (show) LuxScreenUtil.dp2px(2f).toFloat() else 0f
+        return this
+    }
+
     fun getTitleView(): TextView = titleView
 
     fun setDividerVisible(visible: Boolean): LuxToolbar {
