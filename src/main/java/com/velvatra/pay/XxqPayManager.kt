@@ -28,7 +28,7 @@ class XxqPayManager {
         this.activityRef = SoftReference(activity)
         this.callbackRef = SoftReference(payCallback)
         // A null order result and a request error both report RESULT_ORDER_ERROR.
-        disposables.add(XxqPayApi.pay(payParams).subscribeWith(object : XxqResultSubscriber<PayResultInfo>() {
+        disposables.add(XxqPayApi.pay(payParams).subscribeWith(object : XxqResultSubscriber<PayResultInfo?>() {
             override fun onSuccesses(t: PayResultInfo?) {
                 super.onSuccesses(t)
                 if (t == null) {

@@ -25,19 +25,20 @@ abstract class AbsSuperPlayer : ISuperPlayer {
      * CopyOnWriteArrayList lets a listener remove itself while callbacks are being sent, without
      * ConcurrentModificationException. Null entries are kept and skipped with ?.
      */
-    private val stateListeners = CopyOnWriteArrayList<IPlayerStateListener?>()
-    private val liveListeners = CopyOnWriteArrayList<ILiveListener?>()
-    private val vodListeners = CopyOnWriteArrayList<IVodListener?>()
+    protected val stateListeners = CopyOnWriteArrayList<IPlayerStateListener?>()
+    protected val liveListeners = CopyOnWriteArrayList<ILiveListener?>()
+    protected val vodListeners = CopyOnWriteArrayList<IVodListener?>()
 
     protected var url = ""
     protected var index = -1
-    override var currentPosition = 0
+    protected var currentPosition = 0
+    protected var scalingMode = 0
     protected var status = IDLE
     protected val monitor = PlayerMonitor()
     /**
      * In the shown code, only prepareWithFrame sets this, and only to true.
      */
-    protected var frameRequested: Boolean? = false
+    protected var isFrameRequested: Boolean? = false
     protected var errorCode = 0
 
     private var progressTimer: Disposable? = null
@@ -62,7 +63,7 @@ abstract class AbsSuperPlayer : ISuperPlayer {
     /**
      * Status and timer are set before onPreparing, so listeners already see PREPARE.
      */
-    override fun start(url: String, index: Int, muted: Boolean) {
+    override fun play(url: String, index: Int, refresh: Boolean) {
         this.index = index
         this.url = url
         status = PREPARE
@@ -111,7 +112,7 @@ abstract class AbsSuperPlayer : ISuperPlayer {
      * Status and index are left unchanged here. Only url and frameRequested are set.
      */
     override fun prepareWithFrame(url: String, func: (Bitmap?) -> Unit) {
-        this.frameRequested = true
+        this.isFrameRequested = true
         this.url = url
         startProgressTimer()
         LogUtil.c(tag, "callback----onPreparing")
@@ -143,6 +144,12 @@ abstract class AbsSuperPlayer : ISuperPlayer {
             }
         }
     }
+
+    override fun setPosition(scalingMode: Int) {
+        this.scalingMode = scalingMode
+    }
+
+    override fun getPosition(): Int = currentPosition
 
     override fun getRightVolume(): Float {
         return 0f

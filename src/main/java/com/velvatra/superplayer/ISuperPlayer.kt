@@ -10,26 +10,37 @@ import android.view.View
  */
 interface ISuperPlayer : ILivePlayer,IVodPlayer{
 
-    fun init(context: Context?, func: (Bitmap?) -> Unit)
+    /**
+     * Hands the last shown frame to func (null when there is none).
+     */
+    fun init(context: Context, func: (Bitmap?) -> Unit)
 
 
     /**
      * 开播接口
-     * @param index -1时列表播放器
+     * @param mode -1时按场景选择播放类型
+     * @param refresh true时同一链接也重新播放
      */
-    fun start(url: String, index: Int = -1, muted: Boolean = false)
+    fun play(url: String, mode: Int = -1, refresh: Boolean = false)
 
-    fun stop(muted: Boolean)
+    fun stop(clear: Boolean)
 
     /**
      * 是否正在播放
      */
-    fun isPlaying() : Boolean
+    val isPlaying: Boolean
 
     /**
      * 获取 player view
      */
-    fun getPlayerView() : View?
+    val playerView: View?
+
+    /**
+     * 画面缩放模式: 0 填充, 1 适应
+     */
+    fun setPosition(scalingMode: Int)
+
+    fun getPosition(): Int
 
 
     /**
@@ -47,11 +58,10 @@ interface ISuperPlayer : ILivePlayer,IVodPlayer{
     fun removeVodListener(listener: IVodListener?)
 
     /**
-     * The base version stores code, sets IDLE and notifies state listeners.
+     * Sets the player up for a scene (0 live, 1 vod); the base version stores it, sets IDLE and
+     * notifies state listeners.
      */
-    fun onIdle(code: Int)
-
-    var currentPosition: Int
+    fun onIdle(scene: Int)
 
     fun release()
 

@@ -14,5 +14,17 @@ data class PlayerMonitor(
     var videoCacheDuration: Int? = 0,
     var audioCacheDuration: Int? = 0,
     var audioCachePackageCount: Int? = 0,
-    var videoCachePackageCount: Int? = 0
-)
+    var videoCachePackageCount: Int? = 0,
+    var frameRateHint: Int? = 0,
+    var dnsTime: Int? = 0,
+    var serverIpTime: Int? = 0,
+    /** The average of the read-packet times added so far. */
+    var readPacketTime: Int? = 0
+) {
+    private var readPacketCount = 0
+
+    fun addReadPacketTime(time: Int) {
+        readPacketTime = (((readPacketTime ?: 0).toLong() * readPacketCount + time) / (readPacketCount + 1)).toInt()
+        readPacketCount++
+    }
+}

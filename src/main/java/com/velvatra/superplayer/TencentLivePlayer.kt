@@ -23,10 +23,10 @@ class TencentLivePlayer : AbsSuperPlayer() {
     private val tag = javaClass.simpleName
     private var videoView: TXCloudVideoView? = null
     private var livePlayer: TXLivePlayer? = null
-    override fun init(scene: Int) {
+    override fun onIdle(scene: Int) {
         AppMethodBeat.i(9851);
         LogUtil.info(tag, "init scene: $scene")
-        super.init(scene)
+        super.onIdle(scene)
         videoView = View.inflate(EnvironmentService.getInstance().context, R.layout.ypp_superplayer_txvideoview, null) as TXCloudVideoView
         livePlayer = TXLivePlayer(EnvironmentService.getInstance().context)
         livePlayer?.setPlayerView(videoView)
@@ -48,7 +48,7 @@ class TencentLivePlayer : AbsSuperPlayer() {
         AppMethodBeat.o(9853);
     }
 
-    override fun start(url: String, mode: Int, refresh: Boolean) {
+    override fun play(url: String, mode: Int, refresh: Boolean) {
         AppMethodBeat.i(9854);
         LogUtil.info(tag, "start url: [$url] mode: [$mode] refresh: [$refresh]")
         if (TextUtils.isEmpty(url)) {
@@ -58,13 +58,13 @@ class TencentLivePlayer : AbsSuperPlayer() {
             return
         }
         // The same URL and mode that is already playing is not restarted unless refresh is set.
-        if (isSameUrl(url, mode) && isPlaying() && !refresh) {
+        if (isSameUrl(url, mode) && isPlaying && !refresh) {
             AppMethodBeat.o(9854);
             return
         }
         LogUtil.info(tag, "really start")
         Soraka.logMonitor(this, MonitorType.CUSTOM, "LIVE_PLAYER_TENCENT", MonitorSubType.START, "START_TO_PLAY", false, mapOf("url" to url))
-        super.start(url, mode, refresh)
+        super.play(url, mode, refresh)
         livePlayer?.stopPlay(true)
         livePlayer?.setPlayerView(videoView)
         livePlayer?.startPlay(url, getPlayType(url))
@@ -101,10 +101,10 @@ class TencentLivePlayer : AbsSuperPlayer() {
         AppMethodBeat.o(9859);
     }
 
-    override fun setVideoScalingMode(mode: Int) {
+    override fun setPosition(mode: Int) {
         AppMethodBeat.i(9860);
         LogUtil.info(tag, "setVideoScalingMode $mode")
-        super.setVideoScalingMode(mode)
+        super.setPosition(mode)
         // the scaling mode is passed through as the SDK render mode
         when (mode) {
             // Modes other than 0 and 1 still reach super but leave the SDK render mode unchanged.
@@ -114,13 +114,14 @@ class TencentLivePlayer : AbsSuperPlayer() {
         AppMethodBeat.o(9860);
     }
 
-    override fun isPlaying(): Boolean {
-        AppMethodBeat.i(9861);
-        // Returns false when there is no player.
-        val it = livePlayer != null && livePlayer?.isPlaying ?: false
-        AppMethodBeat.o(9861);
-        return it
-    }
+    override val isPlaying: Boolean
+        get() {
+            AppMethodBeat.i(9861);
+            // Returns false when there is no player.
+            val it = livePlayer != null && livePlayer?.isPlaying ?: false
+            AppMethodBeat.o(9861);
+            return it
+        }
 
     override fun setMuted(it: Boolean) {
         AppMethodBeat.i(9863);
@@ -128,11 +129,11 @@ class TencentLivePlayer : AbsSuperPlayer() {
         AppMethodBeat.o(9863);
     }
 
-    override fun switchResolutionWithURL(url: String, callback: (Bitmap?) -> Unit) {
+    override fun prepareWithFrame(url: String, callback: (Bitmap?) -> Unit) {
         AppMethodBeat.i(9864);
         LogUtil.info(tag, "switchResolutionWithURL: $url")
         Soraka.logMonitor(this, MonitorType.CUSTOM, "LIVE_PLAYER_TENCENT", MonitorSubType.START, "START_TO_PLAY", false, mapOf("url" to url))
-        super.switchResolutionWithURL(url, callback)
+        super.prepareWithFrame(url, callback)
         // The snapshot is requested before stopping so it can capture the current stream's frame.
         // The callback is skipped for a null bitmap, unlike capture, which passes null through.
         livePlayer?.snapshot { bitmap -> bitmap?.let { callback(bitmap) } }
@@ -142,7 +143,7 @@ class TencentLivePlayer : AbsSuperPlayer() {
         AppMethodBeat.o(9864);
     }
 
-    override fun capture(context: Context, callback: (Bitmap?) -> Unit) {
+    override fun init(context: Context, callback: (Bitmap?) -> Unit) {
         AppMethodBeat.i(9866);
         livePlayer?.snapshot { callback(it) }
         AppMethodBeat.o(9866);
@@ -154,9 +155,8 @@ class TencentLivePlayer : AbsSuperPlayer() {
         AppMethodBeat.o(9868);
     }
 
-    override fun getPlayerView(): View? {
-        return videoView
-    }
+    override val playerView: View?
+        get() = videoView
 
     private var loadingStartTime = 0L
 
@@ -283,7 +283,7 @@ class TencentLivePlayer : AbsSuperPlayer() {
 
                         if (event < 0) {
                             Soraka.logError("LIVE_PLAYER_TENCENT",
-                                    "PLAYER_ERROR", "播放器报错 $event", param.toString(), mapOf("url" to url))
+                                    "PLAYER_ERROR", "播放器报错 $event", param.toString(), info = mapOf("url" to url))
 
                             PlayerEventMonitor.post {
                                 it.record(eventType = PlayerEventMonitor.EventType.EXCEPTION.name, prepareTime = -1L, totalLoadTime = -1L,
@@ -295,7 +295,7 @@ class TencentLivePlayer : AbsSuperPlayer() {
                     // video lag
                     2105 -> {
                         Soraka.logError("LIVE_PLAYER_TENCENT",
-                                "PLAYER_BLOCK", "播放器卡顿", "大于800ms", mapOf("url" to url))
+                                "PLAYER_BLOCK", "播放器卡顿", "大于800ms", info = mapOf("url" to url))
                         PlayerEventMonitor.post {
                             it.record(eventType = PlayerEventMonitor.EventType.STUCK.name, prepareTime = -1L, totalLoadTime = -1L,
                                     firstBufferTime = -1L, stuckTime = param.getLong("EVT_BLOCK_DURATION"), ext = "")
@@ -358,11 +358,11 @@ class TencentLivePlayer : AbsSuperPlayer() {
             override fun onNetStatus(status: Bundle) {
                 AppMethodBeat.i(9844);
                 // Bitrates are scaled by 1000, so a reported 1500 is stored as 1500000.
-                monitor.bitrate = status.getInt("VIDEO_BITRATE") * 1000
-                monitor.avgFrameRate = status.getInt("VIDEO_FPS")
-                monitor.audioBitRate = status.getInt("AUDIO_BITRATE") * 1000
-                monitor.videoWidth = status.getInt("VIDEO_WIDTH")
-                monitor.videoHeight = status.getInt("VIDEO_HEIGHT")
+                monitor.videoBitrate = status.getInt("VIDEO_BITRATE") * 1000
+                monitor.videoFps = status.getInt("VIDEO_FPS")
+                monitor.audioBitrate = status.getInt("AUDIO_BITRATE") * 1000
+                monitor.width = status.getInt("VIDEO_WIDTH")
+                monitor.height = status.getInt("VIDEO_HEIGHT")
                 AppMethodBeat.o(9844);
             }
 

@@ -63,7 +63,7 @@ class TencentVodPlayer : AbsSuperPlayer() {
         // Playback restarts unless the same url and mode are already playing; refresh forces a
         // restart even then. For example, calling play with the same url and mode while playing
         // does nothing, but adding refresh = true restarts it.
-        if (!(isSameUrl(url, mode) && isPlaying()) || refresh) {
+        if (!(isSameUrl(url, mode) && isPlaying) || refresh) {
             LogUtil.c(tag, "really start")
             Soraka.logMonitor(this, MonitorType.CUSTOM, "LIVE_PLAYER_TENCENT", MonitorSubType.START, "START_TO_PLAY", false,
                     mapOf("url" to url, "scene" to errorCode.toString()))
@@ -111,10 +111,10 @@ class TencentVodPlayer : AbsSuperPlayer() {
         AppMethodBeat.o(9901);
     }
 
-    override fun setVideoScalingMode(mode: Int) {
+    override fun setPosition(mode: Int) {
         AppMethodBeat.i(9902);
         LogUtil.c(tag, "setVideoScalingMode $mode")
-        super.setVideoScalingMode(mode)
+        super.setPosition(mode)
         // Any mode other than 0 or 1 leaves the render mode unchanged.
         when (mode) {
             // 铺满全屏
@@ -128,13 +128,14 @@ class TencentVodPlayer : AbsSuperPlayer() {
         AppMethodBeat.o(9902);
     }
 
-    override fun isPlaying(): Boolean {
-        AppMethodBeat.i(9903);
-        // False when no player exists.
-        val value = player?.isPlaying == true
-        AppMethodBeat.o(9903);
-        return value
-    }
+    override val isPlaying: Boolean
+        get() {
+            AppMethodBeat.i(9903);
+            // False when no player exists.
+            val value = player?.isPlaying == true
+            AppMethodBeat.o(9903);
+            return value
+        }
 
     override fun setMuted(muted: Boolean) {
         AppMethodBeat.i(9904);
@@ -142,12 +143,12 @@ class TencentVodPlayer : AbsSuperPlayer() {
         AppMethodBeat.o(9904);
     }
 
-    override fun switchResolutionWithURL(url: String, func: (bitmap: Bitmap?) -> Unit) {
+    override fun prepareWithFrame(url: String, func: (bitmap: Bitmap?) -> Unit) {
         AppMethodBeat.i(9907);
         LogUtil.c(tag, "switchResolutionWithURL: $url")
         Soraka.logMonitor(this, MonitorType.CUSTOM, "LIVE_PLAYER_TENCENT", MonitorSubType.START, "START_TO_PLAY", false,
                 mapOf("url" to url, "scene" to errorCode.toString()))
-        super.switchResolutionWithURL(url, func)
+        super.prepareWithFrame(url, func)
         // The snapshot is requested before the stream is stopped, so the callback can get the last
         // frame to show while the new url loads.
         player?.snapshot(object : TXLivePlayer.ITXSnapshotListener {
@@ -174,11 +175,10 @@ class TencentVodPlayer : AbsSuperPlayer() {
         AppMethodBeat.o(9908);
     }
 
-    override fun getPlayerView(): View? {
-        return videoView
-    }
+    override val playerView: View?
+        get() = videoView
 
-    override fun capture(ctx: Context, func: (bitmap: Bitmap?) -> Unit) {
+    override fun init(ctx: Context, func: (bitmap: Bitmap?) -> Unit) {
         AppMethodBeat.i(9909);
         player?.snapshot(object : TXLivePlayer.ITXSnapshotListener {
             override fun onSnapshot(bitmap: Bitmap) {
@@ -236,14 +236,14 @@ class TencentVodPlayer : AbsSuperPlayer() {
                                 .forEach {
                                     it.onPlaying()
                                 }
-                        // frameRequested is a one-shot flag: the first play event reports
+                        // isFrameRequested is a one-shot flag: the first play event reports
                         // buffering true and clears it. An error clears it as well, so only one of
                         // the two is ever reported.
-                        if (frameRequested == true) {
+                        if (isFrameRequested == true) {
                             liveListeners.filterNotNull().forEach {
                                 it.onBufferingChanged(true)
                             }
-                            frameRequested = false
+                            isFrameRequested = false
                         }
                     }
                     // 视频播放loading
@@ -272,6 +272,7 @@ class TencentVodPlayer : AbsSuperPlayer() {
                         //视频的总长度
                         val playDurationMs = param.getInt("EVT_PLAY_DURATION_MS")
                         LogUtil.c(tag, "callback----onProgress $playProgressMs, $playableDurationMs, $playDurationMs")
+                        currentPosition = playProgressMs
                         vodListeners
                                 .filterNotNull()
                                 .forEach {
@@ -311,7 +312,7 @@ class TencentVodPlayer : AbsSuperPlayer() {
                                 mapOf("url" to url, "scene" to errorCode.toString()))
                         vodListeners.filterNotNull()
                                 .forEach {
-                                    if (it is AbsIPlayerStateListener<*>) {
+                                    if (it is AbsIPlayerStateListener) {
                                         it.onEnded()
                                     }
                                 }
@@ -325,19 +326,19 @@ class TencentVodPlayer : AbsSuperPlayer() {
                                 .forEach {
                                     it.onError(event, "")
                                 }
-                        if (frameRequested == true) {
+                        if (isFrameRequested == true) {
                             liveListeners.filterNotNull().forEach {
                                 it.onBufferingChanged(false)
                             }
-                            frameRequested = false
+                            isFrameRequested = false
                         }
                         if (event < 0) {
-                            Soraka.logError("LIVE_PLAYER_TENCENT", "PLAYER_ERROR", "播放器报错 $event", param.toString(), mapOf("url" to url, "scene" to errorCode.toString()))
+                            Soraka.logError("LIVE_PLAYER_TENCENT", "PLAYER_ERROR", "播放器报错 $event", param.toString(), info = mapOf("url" to url, "scene" to errorCode.toString()))
                         }
                     }
                     // 视频播放卡顿
                     2105 -> {
-                        Soraka.logError("LIVE_PLAYER_TENCENT", "PLAYER_BLOCK", "播放器卡顿", "大于800ms", mapOf("url" to url, "scene" to errorCode.toString()))
+                        Soraka.logError("LIVE_PLAYER_TENCENT", "PLAYER_BLOCK", "播放器卡顿", "大于800ms", info = mapOf("url" to url, "scene" to errorCode.toString()))
                     }
                 }
                 AppMethodBeat.o(9882);
@@ -350,8 +351,8 @@ class TencentVodPlayer : AbsSuperPlayer() {
                         status.getInt("VIDEO_BITRATE") * 1000
                 monitor.videoFps = status.getInt("VIDEO_FPS")
                 monitor.audioBitrate = status.getInt("AUDIO_BITRATE") * 1000
-                monitor.videoWidth = status.getInt("VIDEO_WIDTH")
-                monitor.videoHeight = status.getInt("VIDEO_HEIGHT")
+                monitor.width = status.getInt("VIDEO_WIDTH")
+                monitor.height = status.getInt("VIDEO_HEIGHT")
                 AppMethodBeat.o(9884);
             }
         })

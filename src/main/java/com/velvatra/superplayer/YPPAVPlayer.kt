@@ -68,7 +68,7 @@ class YPPAVPlayer: AbsSuperPlayer() {
         }
         // The only skip is the same url and index while already playing. refresh always forces a
         // restart.
-        if (!(isSameUrl(url, index) && isPlaying()) || refresh) { // 不是同一个链接或者强制刷新; 进行
+        if (!(isSameUrl(url, index) && isPlaying) || refresh) { // 不是同一个链接或者强制刷新; 进行
             LogUtil.c(tag, "really start")
             Soraka.logMonitor(
                 UUID.randomUUID().toString(),
@@ -123,7 +123,8 @@ class YPPAVPlayer: AbsSuperPlayer() {
         }
     }
 
-    override fun isPlaying(): Boolean = videoView?.isPlaying == true
+    override val isPlaying: Boolean
+        get() = videoView?.isPlaying == true
 
     override fun setMuted(muted: Boolean) {
         // Muting sets the volume to 0 and unmuting restores 1, not any earlier level.
@@ -212,26 +213,26 @@ class YPPAVPlayer: AbsSuperPlayer() {
                                 "PLAYER_BLOCK",
                                 "播放器卡顿",
                                 "卡顿 $duration ms",
-                                mapOf("url" to url)
+                                info = mapOf("url" to url)
                             )
                             lastStallTime = 0
                         }
                     }
                     502 -> { // 帧率不足提示
-                        getMonitor().setFrameRateHint(extra)
+                        monitor.frameRateHint = extra
                     }
                     511 -> { // begin DNS
                         // extra is scaled by 1000 before storing, so 3 becomes 3000.
-                        getMonitor().setDnsTime(extra*1000)
+                        monitor.dnsTime = extra*1000
                     }
                     521 -> { // server ip
-                        getMonitor().setServerIpTime(extra*1000)
+                        monitor.serverIpTime = extra*1000
                     }
                     601 -> { // 服务端重连完成
                         Soraka.logMonitor(this, MonitorType.CUSTOM, "LIVE_PLAYER_PRIVATE", MonitorSubType.STEP, "SERVER_CONNECTED", false, mapOf("url" to url))
                     }
                     512 -> { // 读包耗时 这回调有多次,计算平均
-                        getMonitor().addReadPacketTime(extra)
+                        monitor.addReadPacketTime(extra)
                     }
                     202 -> { // 当前设置的播放源播放失败，重连 不进行消息回调
                         // Passing refresh=true restarts even though the url and index are
@@ -243,8 +244,8 @@ class YPPAVPlayer: AbsSuperPlayer() {
             }
 
             override fun onVideoSizeChanged(width: Int, height: Int) {
-                getMonitor().setVideoWidth(width)
-                getMonitor().setVideoHeight(height)
+                monitor.width = width
+                monitor.height = height
             }
 
             override fun onError(what: Int, extra: Int) {
@@ -263,7 +264,7 @@ class YPPAVPlayer: AbsSuperPlayer() {
                     "PLAYER_ERROR",
                     "播放器报错 $what",
                     extra.toString(),
-                    mapOf("url" to url)
+                    info = mapOf("url" to url)
                 )
             }
 
@@ -282,7 +283,7 @@ class YPPAVPlayer: AbsSuperPlayer() {
         })
         videoView?.setMediaDataListener(object: MediaDataListener {
             override fun onVideoSEI(bs: ByteArray?, type: Int) {
-                getLiveListeners().forEach { it?.onData(bs) }
+                if (bs != null) getLiveListeners().forEach { it?.onData(bs) }
             }
         })
     }

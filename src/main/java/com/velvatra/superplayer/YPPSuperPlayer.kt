@@ -84,7 +84,8 @@ class YPPSuperPlayer: ISuperPlayer {
         player.setMuted(muted)
     }
 
-    override fun isPlaying(): Boolean = player.isPlaying()
+    override val isPlaying: Boolean
+        get() = player.isPlaying
 
     override fun prepareWithFrame(url: String, func: (Bitmap?) -> Unit) {
         // Only url is recorded here, so a later reload combines this url with the mode and refresh
@@ -108,27 +109,27 @@ class YPPSuperPlayer: ISuperPlayer {
     override val playerView: View?
         get() = player.playerView
 
-    override fun addPlayerStateListener(l: IPlayerStateListener) {
+    override fun addPlayerStateListener(l: IPlayerStateListener?) {
         player.addPlayerStateListener(l)
     }
 
-    override fun addLiveListener(l: ILiveListener) {
+    override fun addLiveListener(l: ILiveListener?) {
         player.addLiveListener(l)
     }
 
-    override fun addVodListener(l: IVodListener) {
+    override fun addVodListener(l: IVodListener?) {
         player.addVodListener(l)
     }
 
-    override fun removePlayerStateListener(l: IPlayerStateListener) {
+    override fun removePlayerStateListener(l: IPlayerStateListener?) {
         player.removePlayerStateListener(l)
     }
 
-    override fun removeLiveListener(l: ILiveListener) {
+    override fun removeLiveListener(l: ILiveListener?) {
         player.removeLiveListener(l)
     }
 
-    override fun removeVodListener(l: IVodListener) {
+    override fun removeVodListener(l: IVodListener?) {
         player.removeVodListener(l)
     }
 }

@@ -105,7 +105,7 @@ class LivePlayerSingleton private constructor() {
 
     fun getPlayerView(): View {
         AppMethodBeat.i(8187)
-        val result = player.getPlayerView()
+        val result = player.playerView!!
         AppMethodBeat.o(8187)
         return result
     }

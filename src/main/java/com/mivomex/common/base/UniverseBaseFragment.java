@@ -17,9 +17,9 @@ import com.elralix.ui.base.BaseFragment;
 public abstract class UniverseBaseFragment extends BaseFragment {
 
     @Override
-    public void D_() {
-        super.D_();
-        MemLeakUtil.instance.clearView(z());
+    public void onDestroyView() {
+        super.onDestroyView();
+        MemLeakUtil.instance.clearView(getView());
     }
 
     /**

@@ -22,25 +22,25 @@ class DatabaseHelper {
      */
     fun saveKeyword(keyword: KeywordInfo) {
         Single.just(keyword)
-                .b(Schedulers.b())
-                .b(BiConsumer<KeywordInfo, Throwable> { t1, t2 ->
+                .subscribeOn(Schedulers.io())
+                .subscribe(BiConsumer<KeywordInfo, Throwable> { t1, t2 ->
                     val xxqDatabase = XXQDatabase.getInstance()
-                    xxqDatabase.xxqDao().queryKeywordCount()
-                            .b(Schedulers.b())
-                            .b(Function<Int, Maybe<out Any>> {
+                    xxqDatabase.xxqDao.countLocalFuns()
+                            .subscribeOn(Schedulers.io())
+                            .flatMap(Function<Int, Maybe<out Any>> {
                                 // 数量为 11 时先删除一条
                                 if (it == 11) {
-                                    xxqDatabase.xxqDao().deleteLastKeyWard()
+                                    xxqDatabase.xxqDao.deleteAllLocalFuns()
                                     Maybe.just(Unit)
                                 } else {
                                     Maybe.just(true)
                                 }
                             })
-                            .a(Schedulers.b())
-                            .e(Consumer<Any> {
+                            .observeOn(Schedulers.io())
+                            .subscribe(Consumer<Any> {
                                 // Runs after either branch, so the new keyword is always inserted
                                 // whether or not a row was removed.
-                                xxqDatabase.xxqDao().insertKeyword(t1)
+                                xxqDatabase.xxqDao.insertKeyword(t1)
                             })
                 })
     }
@@ -51,8 +51,8 @@ class DatabaseHelper {
      */
     fun deleteById(keywordInfo: KeywordInfo) {
         Single.just(keywordInfo)
-                .b(Schedulers.b())
-                .b(BiConsumer<KeywordInfo, Throwable> { t1, t2 -> XXQDatabase.getInstance().xxqDao().deleteKeywords(t1) })
+                .subscribeOn(Schedulers.io())
+                .subscribe(BiConsumer<KeywordInfo, Throwable> { t1, t2 -> XXQDatabase.getInstance().xxqDao.insertKeywords(t1) })
     }
 
     /**
@@ -61,8 +61,8 @@ class DatabaseHelper {
     fun deleteAll() {
         // The emitted value is never read; it only starts the chain that clears the table.
         Single.just("")
-                .b(Schedulers.b())
-                .b(BiConsumer<String, Throwable> { t1, t2 -> XXQDatabase.getInstance().xxqDao().deleteAllKeywords() })
+                .subscribeOn(Schedulers.io())
+                .subscribe(BiConsumer<String, Throwable> { t1, t2 -> XXQDatabase.getInstance().xxqDao.deleteAllKeywords() })
     }
 
     /**
@@ -70,10 +70,10 @@ class DatabaseHelper {
      */
     fun queryAll(): Flowable<List<KeywordInfo>> {
         // doOnError only logs; the error still reaches the subscriber.
-        return XXQDatabase.getInstance().xxqDao()
-                .queryAllKeywords()
+        return XXQDatabase.getInstance().xxqDao
+                .getAllKeywords()
                 .doOnError(Consumer { it.printStackTrace() })
-                .c(Schedulers.b()).a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
     /*keyword end*/
 
@@ -81,7 +81,7 @@ class DatabaseHelper {
     fun saveLocalFun(localFunInfo: LocalFunInfo) {
         // Upsert keyed by userId and funType: an existing row is updated in place under its id,
         // otherwise a new row is inserted.
-        queryLocalFun(localFunInfo.userId, localFunInfo.funType).b(Schedulers.b()).
+        queryLocalFun(localFunInfo.userId, localFunInfo.funType).subscribeOn(Schedulers.io()).
                 subscribe(object : MaybeObserver<LocalFunInfo>{
                     override fun onSuccess(t: LocalFunInfo) {
                         updateLocalFun(localFunInfo, t.id)
@@ -106,8 +106,8 @@ class DatabaseHelper {
 
     fun insertLocalFun(localFunInfo: LocalFunInfo){
         Single.just(localFunInfo)
-                .b(Schedulers.b())
-                .b(BiConsumer<LocalFunInfo, Throwable> { t1, t2 -> XXQDatabase.getInstance().xxqDao().insertLocalFun(t1) })
+                .subscribeOn(Schedulers.io())
+                .subscribe(BiConsumer<LocalFunInfo, Throwable> { t1, t2 -> XXQDatabase.getInstance().xxqDao.insertLocalFun(t1) })
     }
 
     /**
@@ -116,8 +116,8 @@ class DatabaseHelper {
      */
     fun updateLocalFun(funInfo: LocalFunInfo, id: Int){
         Single.just(id)
-                .b(Schedulers.b())
-                .b(BiConsumer<Int, Throwable> { t1, t2 -> XXQDatabase.getInstance().xxqDao().updateLocalFun(
+                .subscribeOn(Schedulers.io())
+                .subscribe(BiConsumer<Int, Throwable> { t1, t2 -> XXQDatabase.getInstance().xxqDao.updateLocalFun(
                         funInfo.funContent,
                         funInfo.funTopicId,
                         funInfo.location,
@@ -127,15 +127,15 @@ class DatabaseHelper {
     }
 
     fun queryLocalFun(userId: String, funType: String): Maybe<LocalFunInfo> {
-        return XXQDatabase.getInstance().xxqDao().queryLocalFun(userId, funType)
-                .b(Schedulers.b()).a(AndroidSchedulers.mainThread())
+        return XXQDatabase.getInstance().xxqDao.findLocalFun(userId, funType)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
     fun deleteLocalFun(userId: String, funType: String) {
         // Only userId travels through the chain; funType is captured from the parameter.
         Single.just(userId)
-                .b(Schedulers.b())
-                .b(BiConsumer<String, Throwable> { t1, t2 -> XXQDatabase.getInstance().xxqDao().deleteLocalFun(t1, funType) })
+                .subscribeOn(Schedulers.io())
+                .subscribe(BiConsumer<String, Throwable> { t1, t2 -> XXQDatabase.getInstance().xxqDao.deleteLocalFun(t1, funType) })
     }
 
     /*local fun end*/

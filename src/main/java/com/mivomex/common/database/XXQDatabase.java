@@ -22,7 +22,7 @@ public abstract class XXQDatabase extends RoomDatabase {
             instance = Room.databaseBuilder(EnvironmentService.getInstance().getContext(),
                     XXQDatabase.class, DB_NAME)
                     .addMigrations(MIGRATION_1_2, MIGRATION_2_3)
-                    .e();
+                    .build();
         }
         return instance;
     }
@@ -36,7 +36,7 @@ public abstract class XXQDatabase extends RoomDatabase {
     private static Migration MIGRATION_1_2 = new Migration(1, 2) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            database.c("CREATE TABLE IF NOT EXISTS `LocalFunInfo` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `userId` TEXT, `funContent` TEXT, `funTopicId` INTEGER, `location` TEXT, `imageList` TEXT, `videoPath` TEXT, `funType` TEXT)");
+            database.execSQL("CREATE TABLE IF NOT EXISTS `LocalFunInfo` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `userId` TEXT, `funContent` TEXT, `funTopicId` INTEGER, `location` TEXT, `imageList` TEXT, `videoPath` TEXT, `funType` TEXT)");
         }
     };
 
@@ -44,7 +44,7 @@ public abstract class XXQDatabase extends RoomDatabase {
 
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            database.c("CREATE TABLE IF NOT EXISTS `LocalFunInfo` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `userId` TEXT, `funContent` TEXT, `funTopicId` INTEGER, `location` TEXT, `imageList` TEXT, `videoPath` TEXT, `funType` TEXT,`voiceParams` TEXT)");
+            database.execSQL("CREATE TABLE IF NOT EXISTS `LocalFunInfo` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `userId` TEXT, `funContent` TEXT, `funTopicId` INTEGER, `location` TEXT, `imageList` TEXT, `videoPath` TEXT, `funType` TEXT,`voiceParams` TEXT)");
         }
     };
 }

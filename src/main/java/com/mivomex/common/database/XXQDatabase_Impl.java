@@ -18,67 +18,67 @@ public final class XXQDatabase_Impl extends XXQDatabase {
   private volatile XxqDao xxqDao;
 
   @Override
-  protected SupportSQLiteOpenHelper b(DatabaseConfiguration configuration) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // 3 is the schema version. Raising it needs a matching migration added in
     // XXQDatabase.getInstance.
     final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(3) {
       @Override
-      public void b(SupportSQLiteDatabase _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         // These statements must stay in step with the entity classes and with the expected columns
-        // checked in f below.
-        _db.c("CREATE TABLE IF NOT EXISTS `KeywordInfo` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `first_name` TEXT)");
-        _db.c("CREATE UNIQUE INDEX IF NOT EXISTS `index_KeywordInfo_first_name` ON `KeywordInfo` (`first_name`)");
-        _db.c("CREATE TABLE IF NOT EXISTS `LocalFunInfo` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `userId` TEXT, `funContent` TEXT, `funTopicId` INTEGER, `location` TEXT, `imageList` TEXT, `videoPath` TEXT, `funType` TEXT, `voiceParams` TEXT)");
-        _db.c("CREATE UNIQUE INDEX IF NOT EXISTS `index_LocalFunInfo_funType` ON `LocalFunInfo` (`funType`)");
-        _db.c("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        // checked in onValidateSchema below.
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `KeywordInfo` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `first_name` TEXT)");
+        _db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_KeywordInfo_first_name` ON `KeywordInfo` (`first_name`)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `LocalFunInfo` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `userId` TEXT, `funContent` TEXT, `funTopicId` INTEGER, `location` TEXT, `imageList` TEXT, `videoPath` TEXT, `funType` TEXT, `voiceParams` TEXT)");
+        _db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_LocalFunInfo_funType` ON `LocalFunInfo` (`funType`)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // The fixed id 42 with REPLACE keeps a single identity row. The hash written here must
         // equal the first hash passed to RoomOpenHelper below.
-        _db.c("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '737e13a2db18874288c875818633b262')");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '737e13a2db18874288c875818633b262')");
       }
 
       @Override
-      public void a(SupportSQLiteDatabase _db) {
-        // Drops both tables, then calls c on every entry in d when d is set.
-        _db.c("DROP TABLE IF EXISTS `KeywordInfo`");
-        _db.c("DROP TABLE IF EXISTS `LocalFunInfo`");
-        if (d != null) {
-          for (int _i = 0, _size = d.size(); _i < _size; _i++) {
-            d.get(_i).c(_db);
+      public void dropAllTables(SupportSQLiteDatabase _db) {
+        // Drops both tables, then calls onDestructiveMigration on every callback when there are any.
+        _db.execSQL("DROP TABLE IF EXISTS `KeywordInfo`");
+        _db.execSQL("DROP TABLE IF EXISTS `LocalFunInfo`");
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            mCallbacks.get(_i).onDestructiveMigration(_db);
           }
         }
       }
 
       @Override
-      protected void d(SupportSQLiteDatabase _db) {
-        if (d != null) {
-          for (int _i = 0, _size = d.size(); _i < _size; _i++) {
-            d.get(_i).a(_db);
+      protected void onCreate(SupportSQLiteDatabase _db) {
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void c(SupportSQLiteDatabase _db) {
-        b = _db;
-        XXQDatabase_Impl.this.a(_db);
-        if (d != null) {
-          for (int _i = 0, _size = d.size(); _i < _size; _i++) {
-            d.get(_i).b(_db);
+      public void onOpen(SupportSQLiteDatabase _db) {
+        mDatabase = _db;
+        internalInitInvalidationTracker(_db);
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
-      public void g(SupportSQLiteDatabase _db) {
-        DBUtil.a(_db);
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      public void h(SupportSQLiteDatabase _db) {
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult f(SupportSQLiteDatabase _db) {
+      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // The columns, not-null flags, primary-key positions and unique index read from the file
         // must equal these. Otherwise a failing result is returned with the expected and found
         // descriptions.
@@ -91,7 +91,7 @@ public final class XXQDatabase_Impl extends XXQDatabase {
         final HashSet<TableInfo.Index> _indicesKeywordInfo = new HashSet<TableInfo.Index>(1);
         _indicesKeywordInfo.add(new TableInfo.Index("index_KeywordInfo_first_name", true, Arrays.asList("first_name")));
         final TableInfo _infoKeywordInfo = new TableInfo("KeywordInfo", _columnsKeywordInfo, _foreignKeysKeywordInfo, _indicesKeywordInfo);
-        final TableInfo _existingKeywordInfo = TableInfo.a(_db, "KeywordInfo");
+        final TableInfo _existingKeywordInfo = TableInfo.read(_db, "KeywordInfo");
         if (! _infoKeywordInfo.equals(_existingKeywordInfo)) {
           return new RoomOpenHelper.ValidationResult(false, "KeywordInfo(com.mivomex.common.database.KeywordInfo).\n"
                   + " Expected:\n" + _infoKeywordInfo + "\n"
@@ -113,7 +113,7 @@ public final class XXQDatabase_Impl extends XXQDatabase {
         final HashSet<TableInfo.Index> _indicesLocalFunInfo = new HashSet<TableInfo.Index>(1);
         _indicesLocalFunInfo.add(new TableInfo.Index("index_LocalFunInfo_funType", true, Arrays.asList("funType")));
         final TableInfo _infoLocalFunInfo = new TableInfo("LocalFunInfo", _columnsLocalFunInfo, _foreignKeysLocalFunInfo, _indicesLocalFunInfo);
-        final TableInfo _existingLocalFunInfo = TableInfo.a(_db, "LocalFunInfo");
+        final TableInfo _existingLocalFunInfo = TableInfo.read(_db, "LocalFunInfo");
         if (! _infoLocalFunInfo.equals(_existingLocalFunInfo)) {
           return new RoomOpenHelper.ValidationResult(false, "LocalFunInfo(com.mivomex.common.database.LocalFunInfo).\n"
                   + " Expected:\n" + _infoLocalFunInfo + "\n"
@@ -122,16 +122,16 @@ public final class XXQDatabase_Impl extends XXQDatabase {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "737e13a2db18874288c875818633b262", "0d4ae6f6ab3088afa6778dc74a22f963");
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.a(configuration.b)
-            .a(configuration.c)
-            .a(_openCallback)
-            .a();
-    final SupportSQLiteOpenHelper _helper = configuration.a.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+            .name(configuration.name)
+            .callback(_openCallback)
+            .build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  protected InvalidationTracker e() {
+  protected InvalidationTracker createInvalidationTracker() {
     // There are no shadow tables or views. Only the two entity tables are watched for changes.
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
@@ -143,22 +143,22 @@ public final class XXQDatabase_Impl extends XXQDatabase {
    * if a delete throws.
    */
   @Override
-  public void f() {
-    super.i();
-    final SupportSQLiteDatabase _db = super.d().b();
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
-      super.k();
-      _db.c("DELETE FROM `KeywordInfo`");
-      _db.c("DELETE FROM `LocalFunInfo`");
-      super.o();
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `KeywordInfo`");
+      _db.execSQL("DELETE FROM `LocalFunInfo`");
+      super.setTransactionSuccessful();
     } finally {
-      super.l();
+      super.endTransaction();
       // A FULL checkpoint moves the write-ahead log into the main file. The returned cursor is
       // closed at once because only that side effect is wanted.
-      _db.b("PRAGMA wal_checkpoint(FULL)").close();
-      if (!_db.e()) {
-        // Skipped when _db.e() returns true.
-        _db.c("VACUUM");
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        // Skipped inside a transaction.
+        _db.execSQL("VACUUM");
       }
     }
   }

@@ -44,7 +44,7 @@ public final class XxqDao_Impl implements XxqDao {
     this.__db = __db;
     this.__insertionAdapterOfKeywordInfo = new EntityInsertionAdapter<KeywordInfo>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // nullif turns an id of 0 into NULL, so an unsaved entity with the default id 0 is not
         // stored under key 0. OR REPLACE means a nonzero id that clashes with an existing row
         // replaces that row instead of failing.
@@ -52,93 +52,93 @@ public final class XxqDao_Impl implements XxqDao {
       }
 
       @Override
-      public void a(SupportSQLiteStatement stmt, KeywordInfo value) {
+      public void bind(SupportSQLiteStatement stmt, KeywordInfo value) {
         // Positions follow the column list above: 1 is id, 2 is first_name.
-        stmt.a(1, value.id);
+        stmt.bindLong(1, value.id);
         if (value.firstName == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.firstName);
+          stmt.bindString(2, value.firstName);
         }
       }
     };
     this.__insertionAdapterOfLocalFunInfo = new EntityInsertionAdapter<LocalFunInfo>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `LocalFunInfo` (`id`,`userId`,`funContent`,`funTopicId`,`location`,`imageList`,`videoPath`,`funType`,`voiceParams`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void a(SupportSQLiteStatement stmt, LocalFunInfo value) {
+      public void bind(SupportSQLiteStatement stmt, LocalFunInfo value) {
         // Positions 1 to 9 follow the column list in the INSERT above. Reordering either one
         // shifts every value into the wrong column.
-        stmt.a(1, value.id);
+        stmt.bindLong(1, value.id);
         if (value.userId == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.userId);
+          stmt.bindString(2, value.userId);
         }
         if (value.funContent == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.funContent);
+          stmt.bindString(3, value.funContent);
         }
         // funTopicId is a boxed number, so it is checked for null before longValue(). Unboxing
         // null would throw NullPointerException.
         if (value.funTopicId == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.funTopicId.longValue());
+          stmt.bindLong(4, value.funTopicId.longValue());
         }
         if (value.location == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.location);
+          stmt.bindString(5, value.location);
         }
         if (value.imageList == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.imageList);
+          stmt.bindString(6, value.imageList);
         }
         if (value.videoPath == null) {
-          stmt.a(7);
+          stmt.bindNull(7);
         } else {
-          stmt.a(7, value.videoPath);
+          stmt.bindString(7, value.videoPath);
         }
         if (value.funType == null) {
-          stmt.a(8);
+          stmt.bindNull(8);
         } else {
-          stmt.a(8, value.funType);
+          stmt.bindString(8, value.funType);
         }
         if (value.voiceParams == null) {
-          stmt.a(9);
+          stmt.bindNull(9);
         } else {
-          stmt.a(9, value.voiceParams);
+          stmt.bindString(9, value.voiceParams);
         }
       }
     };
     this.__deletionAdapterOfKeywordInfo = new EntityDeletionOrUpdateAdapter<KeywordInfo>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // Rows are matched on id only. Every other field of the passed entity is ignored.
         return "DELETE FROM `KeywordInfo` WHERE `id` = ?";
       }
 
       @Override
-      public void a(SupportSQLiteStatement stmt, KeywordInfo value) {
-        stmt.a(1, value.id);
+      public void bind(SupportSQLiteStatement stmt, KeywordInfo value) {
+        stmt.bindLong(1, value.id);
       }
     };
     this.__preparedStmtOfDeleteAllKeywords = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String _query = "DELETE FROM KeywordInfo";
         return _query;
       }
     };
     this.__preparedStmtOfDeleteFirstKeyword = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // Removes at most one row, the one with the smallest id. An empty table deletes nothing.
         // SQLite table names ignore case, so Keywordinfo names the same table as KeywordInfo.
         final String _query = "DELETE FROM Keywordinfo WHERE id in (SELECT id FROM KeywordInfo ORDER BY id ASC LIMIT 1)";
@@ -147,7 +147,7 @@ public final class XxqDao_Impl implements XxqDao {
     };
     this.__preparedStmtOfDeleteLocalFun = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // In SQL, NULL = NULL is not true, so binding a null userId or funType matches no row and
         // deletes nothing.
         final String _query = "DELETE FROM LocalFunInfo WHERE userId = ? AND funType = ?";
@@ -156,7 +156,7 @@ public final class XxqDao_Impl implements XxqDao {
     };
     this.__preparedStmtOfUpdateLocalFun = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // Positions 1 to 5 are the SET values and position 6 is the WHERE id. An id with no
         // matching row changes nothing.
         final String _query = "UPDATE LocalFunInfo SET funContent = ?,funTopicId = ?,location = ?,imageList = ?,videoPath = ? WHERE id = ?";
@@ -167,144 +167,144 @@ public final class XxqDao_Impl implements XxqDao {
 
   @Override
   public void insertKeyword(KeywordInfo keywordInfo) {
-    __db.j();
-    __db.k();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfKeywordInfo.a(keywordInfo);
-      __db.o();
+      __insertionAdapterOfKeywordInfo.insert(keywordInfo);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.l();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insertLocalFun(LocalFunInfo localFunInfo) {
-    __db.j();
-    __db.k();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfLocalFunInfo.a(localFunInfo);
-      __db.o();
+      __insertionAdapterOfLocalFunInfo.insert(localFunInfo);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.l();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insertKeywords(KeywordInfo... keywordInfos) {
-    __db.j();
-    __db.k();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __deletionAdapterOfKeywordInfo.a(keywordInfos);
-      __db.o();
+      __deletionAdapterOfKeywordInfo.handleMultiple(keywordInfos);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.l();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteAllKeywords() {
-    __db.j();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllKeywords.c();
-    __db.k();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllKeywords.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.b();
-      __db.o();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.l();
-      __preparedStmtOfDeleteAllKeywords.a(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteAllKeywords.release(_stmt);
     }
   }
 
   @Override
   public void deleteAllLocalFuns() {
-    __db.j();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteFirstKeyword.c();
-    __db.k();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteFirstKeyword.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.b();
-      __db.o();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.l();
-      __preparedStmtOfDeleteFirstKeyword.a(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteFirstKeyword.release(_stmt);
     }
   }
 
   @Override
   public void deleteLocalFun(String id, String type) {
-    __db.j();
+    __db.assertNotSuspendingTransaction();
     // Every parameter is bound before the try block, so a binding failure ends the call before the
     // finally steps.
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteLocalFun.c();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteLocalFun.acquire();
     if (id == null) {
-      _stmt.a(1);
+      _stmt.bindNull(1);
     } else {
-      _stmt.a(1, id);
+      _stmt.bindString(1, id);
     }
     if (type == null) {
-      _stmt.a(2);
+      _stmt.bindNull(2);
     } else {
-      _stmt.a(2, type);
+      _stmt.bindString(2, type);
     }
-    __db.k();
+    __db.beginTransaction();
     try {
-      _stmt.b();
-      __db.o();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.l();
-      __preparedStmtOfDeleteLocalFun.a(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteLocalFun.release(_stmt);
     }
   }
 
   @Override
   public void updateLocalFun(String content, long topicId, String location, String imageList,
       String videoPath, int id) {
-    __db.j();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateLocalFun.c();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateLocalFun.acquire();
     if (content == null) {
-      _stmt.a(1);
+      _stmt.bindNull(1);
     } else {
-      _stmt.a(1, content);
+      _stmt.bindString(1, content);
     }
     // topicId is a primitive long, so this update can never set funTopicId to NULL, unlike the
     // insert.
-    _stmt.a(2, topicId);
+    _stmt.bindLong(2, topicId);
     if (location == null) {
-      _stmt.a(3);
+      _stmt.bindNull(3);
     } else {
-      _stmt.a(3, location);
+      _stmt.bindString(3, location);
     }
     if (imageList == null) {
-      _stmt.a(4);
+      _stmt.bindNull(4);
     } else {
-      _stmt.a(4, imageList);
+      _stmt.bindString(4, imageList);
     }
     if (videoPath == null) {
-      _stmt.a(5);
+      _stmt.bindNull(5);
     } else {
-      _stmt.a(5, videoPath);
+      _stmt.bindString(5, videoPath);
     }
-    _stmt.a(6, id);
-    __db.k();
+    _stmt.bindLong(6, id);
+    __db.beginTransaction();
     try {
-      _stmt.b();
-      __db.o();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.l();
-      __preparedStmtOfUpdateLocalFun.a(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfUpdateLocalFun.release(_stmt);
     }
   }
 
   @Override
   public Flowable<List<KeywordInfo>> getAllKeywords() {
     final String _sql = "SELECT * FROM Keywordinfo  ORDER BY id DESC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 0);
-    return RxRoom.a(__db, false, new String[]{"Keywordinfo"}, new Callable<List<KeywordInfo>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return RxRoom.createFlowable(__db, false, new String[]{"Keywordinfo"}, new Callable<List<KeywordInfo>>() {
       @Override
       public List<KeywordInfo> call() throws Exception {
-        final Cursor _cursor = DBUtil.a(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-          final int _cursorIndexOfFirstName = CursorUtil.b(_cursor, "first_name");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfFirstName = CursorUtil.getColumnIndexOrThrow(_cursor, "first_name");
           // The list is sized to the row count up front.
           final List<KeywordInfo> _result = new ArrayList<KeywordInfo>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -324,7 +324,7 @@ public final class XxqDao_Impl implements XxqDao {
       // tied to this object being collected, not to any single call.
       @Override
       protected void finalize() {
-        _statement.a();
+        _statement.release();
       }
     });
   }
@@ -334,11 +334,11 @@ public final class XxqDao_Impl implements XxqDao {
     // COUNT(*) always returns exactly one non-null row, so the null branches below are never taken
     // for this query.
     final String _sql = "SELECT COUNT(*) FROM KeywordInfo";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 0);
-    return Maybe.c(new Callable<Integer>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return Maybe.fromCallable(new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        final Cursor _cursor = DBUtil.a(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final Integer _result;
           if(_cursor.moveToFirst()) {
@@ -360,7 +360,7 @@ public final class XxqDao_Impl implements XxqDao {
 
       @Override
       protected void finalize() {
-        _statement.a();
+        _statement.release();
       }
     });
   }
@@ -370,19 +370,19 @@ public final class XxqDao_Impl implements XxqDao {
     // LIKE treats % and _ in name as wildcards, and by default SQLite matches ASCII letters
     // case-insensitively. A null name compares as NULL and matches nothing.
     final String _sql = "SELECT * FROM KeywordInfo WHERE first_name LIKE ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (name == null) {
-      _statement.a(1);
+      _statement.bindNull(1);
     } else {
-      _statement.a(1, name);
+      _statement.bindString(1, name);
     }
-    return Maybe.c(new Callable<KeywordInfo>() {
+    return Maybe.fromCallable(new Callable<KeywordInfo>() {
       @Override
       public KeywordInfo call() throws Exception {
-        final Cursor _cursor = DBUtil.a(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-          final int _cursorIndexOfFirstName = CursorUtil.b(_cursor, "first_name");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfFirstName = CursorUtil.getColumnIndexOrThrow(_cursor, "first_name");
           final KeywordInfo _result;
           // Only the first matching row is used. With no ORDER BY, which row comes first among
           // several matches is not fixed.
@@ -401,7 +401,7 @@ public final class XxqDao_Impl implements XxqDao {
 
       @Override
       protected void finalize() {
-        _statement.a();
+        _statement.release();
       }
     });
   }
@@ -410,31 +410,31 @@ public final class XxqDao_Impl implements XxqDao {
   public Maybe<LocalFunInfo> findLocalFun(String userId, String type) {
     // A null userId or type never satisfies the = comparison, so the result is empty.
     final String _sql = "SELECT * FROM LocalFunInfo WHERE userId = ? AND funType = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     if (userId == null) {
-      _statement.a(1);
+      _statement.bindNull(1);
     } else {
-      _statement.a(1, userId);
+      _statement.bindString(1, userId);
     }
     if (type == null) {
-      _statement.a(2);
+      _statement.bindNull(2);
     } else {
-      _statement.a(2, type);
+      _statement.bindString(2, type);
     }
-    return Maybe.c(new Callable<LocalFunInfo>() {
+    return Maybe.fromCallable(new Callable<LocalFunInfo>() {
       @Override
       public LocalFunInfo call() throws Exception {
-        final Cursor _cursor = DBUtil.a(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-          final int _cursorIndexOfUserId = CursorUtil.b(_cursor, "userId");
-          final int _cursorIndexOfFunContent = CursorUtil.b(_cursor, "funContent");
-          final int _cursorIndexOfFunTopicId = CursorUtil.b(_cursor, "funTopicId");
-          final int _cursorIndexOfLocation = CursorUtil.b(_cursor, "location");
-          final int _cursorIndexOfImageList = CursorUtil.b(_cursor, "imageList");
-          final int _cursorIndexOfVideoPath = CursorUtil.b(_cursor, "videoPath");
-          final int _cursorIndexOfFunType = CursorUtil.b(_cursor, "funType");
-          final int _cursorIndexOfVoiceParams = CursorUtil.b(_cursor, "voiceParams");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+          final int _cursorIndexOfFunContent = CursorUtil.getColumnIndexOrThrow(_cursor, "funContent");
+          final int _cursorIndexOfFunTopicId = CursorUtil.getColumnIndexOrThrow(_cursor, "funTopicId");
+          final int _cursorIndexOfLocation = CursorUtil.getColumnIndexOrThrow(_cursor, "location");
+          final int _cursorIndexOfImageList = CursorUtil.getColumnIndexOrThrow(_cursor, "imageList");
+          final int _cursorIndexOfVideoPath = CursorUtil.getColumnIndexOrThrow(_cursor, "videoPath");
+          final int _cursorIndexOfFunType = CursorUtil.getColumnIndexOrThrow(_cursor, "funType");
+          final int _cursorIndexOfVoiceParams = CursorUtil.getColumnIndexOrThrow(_cursor, "voiceParams");
           final LocalFunInfo _result;
           if(_cursor.moveToFirst()) {
             _result = new LocalFunInfo();
@@ -464,7 +464,7 @@ public final class XxqDao_Impl implements XxqDao {
 
       @Override
       protected void finalize() {
-        _statement.a();
+        _statement.release();
       }
     });
   }

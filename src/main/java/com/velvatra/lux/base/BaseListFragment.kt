@@ -161,22 +161,21 @@ abstract class BaseListFragment<T> : BaseFragment() {
         if (isRefreshEnabled()) {
             val refresh = smartRefresh
             if (refresh != null) {
-                refresh.h()
+                refresh.finishRefresh()
             }
         }
         if (isLoadMoreEnabled()) {
             val refresh = smartRefresh
             if (refresh != null) {
-                refresh.i()
+                refresh.finishLoadMore()
             }
         }
     }
 
     open fun SmartRefreshLayout.initSmartRefresh() {
-        c(isRefreshEnabled())
-        d(isRefreshEnabled())
+        setEnableRefresh(isRefreshEnabled())
         if (isRefreshEnabled()) {
-            a(object : com.velvatra.refresh.layout.listener.OnRefreshListener {
+            setOnRefreshListener(object : com.velvatra.refresh.layout.listener.OnRefreshListener {
                 override fun onRefresh(refreshLayout: RefreshLayout) {
                     AppMethodBeat.i(25994)
                     reloadData()
@@ -185,16 +184,15 @@ abstract class BaseListFragment<T> : BaseFragment() {
             })
         }
         if (isLoadMoreEnabled()) {
-            a(object : com.velvatra.refresh.layout.listener.OnLoadMoreListener {
-                override fun a(refreshLayout: RefreshLayout) {
+            setOnLoadMoreListener(object : com.velvatra.refresh.layout.listener.OnLoadMoreListener {
+                override fun onLoadMore(refreshLayout: RefreshLayout) {
                     AppMethodBeat.i(25995)
                     loadMoreData()
                     AppMethodBeat.o(25995)
                 }
             })
         }
-        b(isLoadMoreEnabled())
-        f(isLoadMoreEnabled())
+        setEnableLoadMore(isLoadMoreEnabled())
     }
 
     /**
@@ -243,7 +241,7 @@ abstract class BaseListFragment<T> : BaseFragment() {
         // The default noMoreData is !isLoadMoreEnabled(), so a list without load-more is treated
         // as complete.
         this.noMoreData = noMoreData
-        smartRefresh?.b(isLoadMoreEnabled() && !noMoreData)
+        smartRefresh?.setEnableLoadMore(isLoadMoreEnabled() && !noMoreData)
         // bindData sees firstPage before it is cleared, so a subclass can tell whether to replace
         // or append.
         bindData(dataList, firstPage)
@@ -286,7 +284,7 @@ abstract class BaseListFragment<T> : BaseFragment() {
         if (isLoadMoreEnabled()) {
             val refresh = smartRefresh
             if (refresh != null) {
-                refresh.b(false)// 没有更多数据
+                refresh.setEnableLoadMore(false)// 没有更多数据
             }
         }
     }

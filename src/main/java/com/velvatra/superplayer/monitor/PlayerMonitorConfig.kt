@@ -28,7 +28,7 @@ object PlayerMonitorConfig {
         if (EnvironmentService.getInstance().isLogEnabled) {
             // Test is checked before UAT, so test wins if both flags are set.
             host = when {
-                DebugService.getInstance().isTestEnv -> {
+                DebugService.getInstance().isDevEnv -> {
                     testHost
                 }
                 DebugService.getInstance().isUatEnv -> {

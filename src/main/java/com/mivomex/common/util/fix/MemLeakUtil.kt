@@ -12,6 +12,10 @@ import java.lang.reflect.Field
 
 object MemLeakUtil {
 
+    /** Lets Java and Kotlin callers reach the object as MemLeakUtil.instance. */
+    @JvmField
+    val instance: MemLeakUtil = this
+
     private const val TAG = "MemLeakUtil"
     private var lastServedViewField: Field? = null
     /**

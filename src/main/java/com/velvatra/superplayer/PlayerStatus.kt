@@ -1,0 +1,14 @@
+package com.velvatra.superplayer
+
+/**
+ * 播放器状态
+ */
+enum class PlayerStatus {
+    IDLE,
+    PREPARE,
+    LOADING,
+    PLAYING,
+    PAUSE,
+    END,
+    ERROR
+}
