@@ -52,6 +52,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private UpFetchListener upFetchListener;
     private boolean upFetchEnable;
     private boolean upFetching;
+    private int startUpFetchPosition;
 
     private OnItemClickListener onItemClickListener;
     private OnItemLongClickListener onItemLongClickListener;
@@ -118,6 +119,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void addData(Collection<? extends T> newData) {
         data.addAll(newData);
         notifyItemRangeInserted(data.size() - newData.size() + getHeaderLayoutCount(), newData.size());
+    }
+
+    public void addData(int position, Collection<? extends T> newData) {
+        data.addAll(position, newData);
+        notifyItemRangeInserted(position + getHeaderLayoutCount(), newData.size());
     }
 
     public void setData(int index, T item) {
@@ -602,13 +608,18 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return upFetching;
     }
 
+    /** Up-fetch starts once a row at or above this position is bound (0: the first row). */
+    public void setStartUpFetchPosition(int startUpFetchPosition) {
+        this.startUpFetchPosition = startUpFetchPosition;
+    }
+
     public void setUpFetchListener(UpFetchListener upFetchListener) {
         this.upFetchListener = upFetchListener;
     }
 
     /** Binding the first row asks the up-fetch listener for earlier items. */
     private void autoUpFetch(int position) {
-        if (upFetchEnable && !upFetching && position == 0 && upFetchListener != null) {
+        if (upFetchEnable && !upFetching && position <= startUpFetchPosition && upFetchListener != null) {
             upFetchListener.onUpFetch();
         }
     }

@@ -32,7 +32,7 @@ class LiveManagerViewModel(application: Application) : RxViewModel(application) 
         AppMethodBeat.i(8419)
         addDisposable(AnchorCenterUserApi
             .getLiveManagers()
-            .e(object : ApiSubscriber<ArrayList<LiveManagerInfo>>() {
+            .subscribeWith(object : ApiSubscriber<ArrayList<LiveManagerInfo>>() {
                 override fun onData(data: ArrayList<LiveManagerInfo>) {
                     AppMethodBeat.i(8414)
                     onManagersLoaded(data)
@@ -70,7 +70,7 @@ class LiveManagerViewModel(application: Application) : RxViewModel(application) 
     fun removeManager(uid: String, position: Int) {
         AppMethodBeat.i(8420)
         addDisposable(AnchorCenterUserApi.setUserAdmin(uid)
-            .e(object : ApiSubscriber<Boolean>() {
+            .subscribeWith(object : ApiSubscriber<Boolean>() {
                 override fun onData(b1: Boolean?) {
                     AppMethodBeat.i(8418)
                     onRemoved(b1)

@@ -13,8 +13,8 @@ class LiveVideoAdapter(data: ArrayList<LiveVideoSimple>) :
     BaseMultiItemQuickAdapter<LiveVideoSimple, BaseViewHolder>(data) {
     init {
         AppMethodBeat.i(8431)
-        addItemType(LiveVideoType.titleType(), LiveVideoTitleViewHolder.delegate())
-        addItemType(LiveVideoType.videoType(), LiveVideoViewHolder.delegate())
+        addItemType(LiveVideoType.firstType, LiveVideoTitleViewHolder.newInstance())
+        addItemType(LiveVideoType.secondType, LiveVideoViewHolder.newInstance())
         AppMethodBeat.o(8431)
     }
 }

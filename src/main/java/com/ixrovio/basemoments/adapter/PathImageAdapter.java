@@ -123,7 +123,7 @@ public class PathImageAdapter extends BaseQuickAdapter {
             imageUrls.add(img);
             previewUrls.add(previewImg);
         } else {
-            int maxWidth = QMUIDisplayHelper.d(mContext) - horizontalPadding;
+            int maxWidth = QMUIDisplayHelper.getScreenWidth(mContext) - horizontalPadding;
             ViewGroup.LayoutParams layoutParams = ivPublishImg.getLayoutParams();
             float width;
             // Two or four images use two columns and every other count uses three, leaving the

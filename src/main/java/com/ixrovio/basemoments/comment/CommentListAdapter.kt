@@ -20,7 +20,7 @@ internal class CommentListAdapter(data: ArrayList<CommentInfo>?)
     : BaseQuickAdapter<CommentInfo, BaseViewHolder>(R.layout.basemoments_item_comment_layout, data) {
 
 
-    override fun convertComment(viewHolder: BaseViewHolder, commentInfo: CommentInfo) {
+    override fun convert(viewHolder: BaseViewHolder, commentInfo: CommentInfo) {
         AppMethodBeat.i(5078)
         viewHolder.itemView.findViewById<TextView>(R.id.tvUsername).text =
                 commentInfo.username
@@ -36,7 +36,7 @@ internal class CommentListAdapter(data: ArrayList<CommentInfo>?)
             viewHolder.itemView.findViewById<XxqAvatarDecorationView>(R.id.viewDecoration).visibility = View.VISIBLE
             // The frame is aligned to the avatar view bound just above.
             viewHolder.itemView.findViewById<XxqAvatarDecorationView>(R.id.viewDecoration).alignTo(viewHolder.itemView.findViewById(R.id.ivAvatar) as YppImageView)
-            viewHolder.itemView.findViewById<XxqAvatarDecorationView>(R.id.viewDecoration).setAvatarFrame(commentInfo.avatarFrame)
+            viewHolder.itemView.findViewById<XxqAvatarDecorationView>(R.id.viewDecoration).loadUrl(commentInfo.avatarFrame)
         } else {
             viewHolder.itemView.findViewById<XxqAvatarDecorationView>(R.id.viewDecoration).visibility = View.GONE
         }

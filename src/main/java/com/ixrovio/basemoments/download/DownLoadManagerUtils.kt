@@ -16,7 +16,7 @@ class DownLoadManagerUtils {
             // This is a var so that every callback can dismiss the dialog and then clear it. The
             // null check makes later dismiss calls no-ops.
             var loadingDialog: Dialog? = LuxToast.showLoadingToast(activity);
-            var downloadManager = DownloadManager.getInstanceLazy();
+            var downloadManager = DownloadManager.instance;
             var entity = DownloadEntity();
             // A random UUID name keeps repeated downloads of the same URL from overwriting each
             // other. The name carries no file extension.

@@ -104,7 +104,7 @@ class DownloadManager private constructor() {
         if(state == Environment.MEDIA_MOUNTED){
             val cacheService =
                 CacheManager.getInstance().getService(2, "YuerLive", "universe")
-            val cacheDir = cacheService.getCachePath()
+            val cacheDir = cacheService.path
             val saveDir = File(cacheDir)
             if(!saveDir.exists()){
                 val doSuccess = saveDir.mkdirs()

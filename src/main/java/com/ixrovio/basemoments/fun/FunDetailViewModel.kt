@@ -163,7 +163,7 @@ class FunDetailViewModel(application: Application) : RxViewModel(application) {
      * success.
      */
     fun publishCreateResult(createMomentResult: CreateMomentResult) {
-        SnackBarUtil.a("评论成功")
+        SnackBarUtil.show("评论成功")
         createResultLiveData.value = createMomentResult
     }
 
@@ -176,7 +176,7 @@ class FunDetailViewModel(application: Application) : RxViewModel(application) {
                 .subscribeWith(object : ApiSubscriber<Boolean>() {
                     override fun onData(success: Boolean?) {
                         super.onData(success)
-                        SnackBarUtil.a("回复成功")
+                        SnackBarUtil.show("回复成功")
                         createResultLiveData.value = CreateMomentResult(success, funId, content)
                     }
                 })
@@ -188,7 +188,7 @@ class FunDetailViewModel(application: Application) : RxViewModel(application) {
                 .subscribeWith(object : ApiSubscriber<Boolean>() {
                     override fun onData(success: Boolean?) {
                         super.onData(success)
-                        SnackBarUtil.a(R.string.basemoments_delete_success)
+                        SnackBarUtil.show(R.string.basemoments_delete_success)
                         // Posts the id that was passed in, not one from the response, so observers
                         // can remove that comment locally.
                         deletedIdLiveData.value = commentId

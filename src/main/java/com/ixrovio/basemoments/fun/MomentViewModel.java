@@ -132,7 +132,7 @@ public class MomentViewModel extends RxViewModel {
         if(listType==1){
             // The topic and recommended-feed requests run side by side, and nothing orders their
             // callbacks.
-            addDisposable(BaseMomentsApi.INSTANCE.getTopicList().e(new ApiSubscriber<ArrayList<TopicInfo>>() {
+            addDisposable(BaseMomentsApi.INSTANCE.getTopicList().subscribeWith(new ApiSubscriber<ArrayList<TopicInfo>>() {
                 @Override
                 protected void onData(ArrayList<TopicInfo> data) {
                     super.onData(data);
@@ -141,7 +141,7 @@ public class MomentViewModel extends RxViewModel {
                     hasTopics = !data.isEmpty();
                 }
             }));
-            addDisposable(BaseMomentsApi.INSTANCE.getRecommendFunList(pageAnchor, PAGE_SIZE).e(new ApiSubscriber<FunList>() {
+            addDisposable(BaseMomentsApi.INSTANCE.getRecommendFunList(pageAnchor, PAGE_SIZE).subscribeWith(new ApiSubscriber<FunList>() {
                 @Override
                 protected void onData(FunList data) {
                     super.onData(data);
@@ -168,13 +168,13 @@ public class MomentViewModel extends RxViewModel {
                 protected void onFailure(Throwable t) {
                     super.onFailure(t);
                     loading.setValue(false);
-                    Soraka.INSTANCE.logError("MOMENT","MOMENT_FAILED","XXQ:动态页加载失败",ExceptionUtils.h(t));
+                    Soraka.INSTANCE.logError("MOMENT","MOMENT_FAILED","XXQ:动态页加载失败",ExceptionUtils.getStackTrace(t));
                     endDrawTrace();
                 }
             }));
         }else {
             // Every listType other than 1 falls through to the followed feed.
-            addDisposable(BaseMomentsApi.INSTANCE.getFollowFunList(pageAnchor,PAGE_SIZE).e(new ApiSubscriber<FunListInfo>() {
+            addDisposable(BaseMomentsApi.INSTANCE.getFollowFunList(pageAnchor,PAGE_SIZE).subscribeWith(new ApiSubscriber<FunListInfo>() {
                 @Override
                 protected void onData(FunListInfo data) {
                     count.setValue(data.getCount());
@@ -198,7 +198,7 @@ public class MomentViewModel extends RxViewModel {
      */
     public void loadMore() {
         if(listType == 1){
-            addDisposable(BaseMomentsApi.INSTANCE.getRecommendFunList(pageAnchor, PAGE_SIZE).e(new ApiSubscriber<FunList>() {
+            addDisposable(BaseMomentsApi.INSTANCE.getRecommendFunList(pageAnchor, PAGE_SIZE).subscribeWith(new ApiSubscriber<FunList>() {
                 @Override
                 protected void onData(FunList data) {
                     if (data != null) {
@@ -213,7 +213,7 @@ public class MomentViewModel extends RxViewModel {
                 }
             }));
         }else{
-            addDisposable(BaseMomentsApi.INSTANCE.getFollowFunList(pageAnchor,PAGE_SIZE).e(new ApiSubscriber<FunListInfo>() {
+            addDisposable(BaseMomentsApi.INSTANCE.getFollowFunList(pageAnchor,PAGE_SIZE).subscribeWith(new ApiSubscriber<FunListInfo>() {
                 @Override
                 protected void onData(FunListInfo data) {
                     applyFunList(data, true);
@@ -250,7 +250,7 @@ public class MomentViewModel extends RxViewModel {
     }
 
     public void deleteMoment(String momentId) {
-        addDisposable(BaseMomentsApi.INSTANCE.removeFun(momentId).e(new ApiSubscriber<BaseBean>() {
+        addDisposable(BaseMomentsApi.INSTANCE.removeFun(momentId).subscribeWith(new ApiSubscriber<BaseBean>() {
             @Override
             protected void onData(BaseBean data) {
                 super.onData(data);
@@ -268,7 +268,7 @@ public class MomentViewModel extends RxViewModel {
         if(!LoginManager.ensureLoggedIn(null)) {
             return;
         }
-        addDisposable(BaseMomentsApi.INSTANCE.likeFun(item.getFunId(), like).e(new ApiSubscriber<BaseBean>() {
+        addDisposable(BaseMomentsApi.INSTANCE.likeFun(item.getFunId(), like).subscribeWith(new ApiSubscriber<BaseBean>() {
             @Override
             protected void onData(BaseBean data) {
                 super.onData(data);
@@ -298,7 +298,7 @@ public class MomentViewModel extends RxViewModel {
             @Override
             public void onLoggedIn() {
                 super.onLoggedIn();
-                addDisposable(BaseMomentsApi.INSTANCE.followUser(uid, type).e(new ApiSubscriber<BaseBean>() {
+                addDisposable(BaseMomentsApi.INSTANCE.followUser(uid, type).subscribeWith(new ApiSubscriber<BaseBean>() {
                     @Override
                     protected void onData(BaseBean data) {
                         followState.setValue(true);
@@ -314,7 +314,7 @@ public class MomentViewModel extends RxViewModel {
             @Override
             public void onLoggedIn() {
                 super.onLoggedIn();
-                addDisposable(BaseMomentsApi.INSTANCE.unfollowUser(uid).e(new ApiSubscriber<BaseBean>() {
+                addDisposable(BaseMomentsApi.INSTANCE.unfollowUser(uid).subscribeWith(new ApiSubscriber<BaseBean>() {
                     @Override
                     protected void onData(BaseBean data) {
                         followState.setValue(false);
@@ -325,7 +325,7 @@ public class MomentViewModel extends RxViewModel {
     }
 
     public void queryReward(String funId) {
-        addDisposable(BaseMomentsApi.INSTANCE.getFunCount(funId).e(new ApiSubscriber<Boolean>() {
+        addDisposable(BaseMomentsApi.INSTANCE.getFunCount(funId).subscribeWith(new ApiSubscriber<Boolean>() {
             @Override
             protected void onData(Boolean data) {
                 super.onData(data);

@@ -33,33 +33,33 @@ public class MomentsListAdapter extends BaseMultiItemQuickAdapter<FunInfo, BaseV
     }
 
     public void refreshItemActions(int position, FunInfo info) {
-        // A data position is shifted by A() before the holder lookup, so callers pass the plain
+        // A data position is shifted by the header count before the holder lookup, so callers pass the plain
         // list index.
-        int index = position + A();
-        BaseViewHolder holder = (BaseViewHolder) m().j(index);
+        int index = position + getHeaderLayoutCount();
+        BaseViewHolder holder = (BaseViewHolder) getRecyclerView().findViewHolderForLayoutPosition(index);
         // When no holder comes back, nothing is changed.
         if (holder != null) {
-            IconFontDrawableView ifComment = ((IconFontDrawableView) holder.g(R.id.ifComment));
-            IconFontDrawableView ifReward = ((IconFontDrawableView) holder.g(R.id.ifReward));
-            IconFontDrawableView ifLike = ((IconFontDrawableView) holder.g(R.id.ifLike));
-            View ivFollow = holder.g(R.id.ivFollow);
+            IconFontDrawableView ifComment = ((IconFontDrawableView) holder.getView(R.id.ifComment));
+            IconFontDrawableView ifReward = ((IconFontDrawableView) holder.getView(R.id.ifReward));
+            IconFontDrawableView ifLike = ((IconFontDrawableView) holder.getView(R.id.ifLike));
+            View ivFollow = holder.getView(R.id.ivFollow);
             BottomViewUtils.bindActions(info,ifReward,ifComment,ifLike);
             hideView(info,ivFollow);
         }
     }
 
     /**
-     * An exposure is reported only when a listener is set, m() has a visible area on screen, and
+     * An exposure is reported only when a listener is set, the list has a visible area on screen, and
      * the position resolves to a non-null item.
      */
     @Override
-    public void a(BaseViewHolder holder) {
-        super.a(holder);
+    public void onViewAttachedToWindow(BaseViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
         if (exposeListener == null) return;
-        if (m() == null || !m().getGlobalVisibleRect(new Rect())) return;
-        FunInfo item = (FunInfo) m(holder.f());
+        if (getRecyclerView() == null || !getRecyclerView().getGlobalVisibleRect(new Rect())) return;
+        FunInfo item = (FunInfo) getItem(holder.getAdapterPosition());
         if (item != null) {
-            exposeListener.onExpose(holder.f(), item);
+            exposeListener.onExpose(holder.getAdapterPosition(), item);
         }
     }
 
@@ -74,18 +74,18 @@ public class MomentsListAdapter extends BaseMultiItemQuickAdapter<FunInfo, BaseV
     }
 
     public void updateVoiceProgress(int index, float progress, int duration) {
-        BaseViewHolder holder = (BaseViewHolder) m().j(index + A());
+        BaseViewHolder holder = (BaseViewHolder) getRecyclerView().findViewHolderForLayoutPosition(index + getHeaderLayoutCount());
         if (holder != null) {
-            ProgressBar voiceProgressView = (ProgressBar) holder.g(R.id.pbVoice);
-            TextView durationView = (TextView) holder.g(R.id.tvVoiceDuration);
+            ProgressBar voiceProgressView = (ProgressBar) holder.getView(R.id.pbVoice);
+            TextView durationView = (TextView) holder.getView(R.id.tvVoiceDuration);
             if (durationView != null) {
                 // The duration is shown in whole seconds, for example 15 shows "15s".
                 durationView.setText(duration + "s");
             }
             // At progress 0 the loading spinner shows and the duration hides; any progress above 0
             // swaps them.
-            holder.b(R.id.pbVoiceLoading, progress == 0);
-            holder.b(R.id.tvVoiceDuration, progress > 0);
+            holder.setVisible(R.id.pbVoiceLoading, progress == 0);
+            holder.setVisible(R.id.tvVoiceDuration, progress > 0);
             if (voiceProgressView != null) {
                 // The fraction is dropped, for example 42.9 becomes 42.
                 voiceProgressView.setProgress((int) progress);

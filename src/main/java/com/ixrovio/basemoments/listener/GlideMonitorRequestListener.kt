@@ -26,7 +26,7 @@ class GlideMonitorRequestListener(private var scene: String, private var event: 
      * given at construction.
      */
     override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
-        val content = ExceptionUtils.h(e)
+        val content = ExceptionUtils.getStackTrace(e)
         Soraka.logError(scene, event, reason, "具体错误信息： $content")
         LogUtil.e("scene:$scene,event:$event,reason:$reason,content:$content")
         // Returning false keeps Glide's normal failure handling, so error placeholders still

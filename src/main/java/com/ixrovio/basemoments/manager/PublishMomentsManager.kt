@@ -18,7 +18,6 @@ import com.ixrovio.basemoments.service.PublishDynamicManager
 import com.ixrovio.lego.widget.XxqPublishMomentsFloatView
 import com.ixrovio.network.ApiSubscriber
 import com.mivomex.common.database.DatabaseHelper
-import com.elralix.verification.parseLongOrDefault
 import com.velvatra.accountservice.AccountService
 import com.velvatra.fileupload.UploadResultSubscriber
 import com.velvatra.fileupload.YppUploadManager
@@ -88,7 +87,7 @@ class PublishMomentsManager private constructor() {
                 .withInt("tabIndex", 1)
                 .navigation()
             // 发送event
-            EventBus.getDefault().d(MomentEvent(9000, funInfo))
+            EventBus.getDefault().post(MomentEvent(9000, funInfo))
             AutoTrackerHelper.trackViewSelected(it)
         })
         view.setCloseClickListener(View.OnClickListener {
@@ -136,10 +135,10 @@ class PublishMomentsManager private constructor() {
             return
         }
 
-        YppUploadManager.b(bizType, path)
-            .c(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a(object : UploadResultSubscriber() {
+        YppUploadManager.uploadFile(bizType, path)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : UploadResultSubscriber() {
 
                 override fun onUploading(result: UploadResult?) {
                     super.onUploading(result)
@@ -185,10 +184,10 @@ class PublishMomentsManager private constructor() {
             return
         }
         val total = paths.size
-        YppUploadManager.a(bizType, paths)
-            .c(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a(object : UploadResultSubscriber() {
+        YppUploadManager.uploadFiles(bizType, paths)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : UploadResultSubscriber() {
 
                 override fun onProgress(result: UploadResult?, index: Int) {
                     super.onProgress(result, index)
@@ -231,7 +230,7 @@ class PublishMomentsManager private constructor() {
                 }
 
                 override fun onError(t: Throwable) {
-                    Soraka.logError("MOMENT", "MOMENT_PUBLISH_FAILED", "XXQ:动态发布失败", ExceptionUtils.h(t))
+                    Soraka.logError("MOMENT", "MOMENT_PUBLISH_FAILED", "XXQ:动态发布失败", ExceptionUtils.getStackTrace(t))
                     setFailState()
                 }
             })
@@ -245,10 +244,10 @@ class PublishMomentsManager private constructor() {
             setFailState()
             return
         }
-        YppUploadManager.c(bizType, path)
-            .c(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a(object : UploadResultSubscriber() {
+        YppUploadManager.uploadFileMode2(bizType, path)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : UploadResultSubscriber() {
                 override fun onUploading(result: UploadResult?) {
                     super.onUploading(result)
                     result?.run {
@@ -264,9 +263,9 @@ class PublishMomentsManager private constructor() {
                     if (result?.url.isNullOrEmpty()) {
                         setFailState()
                     } else {
-                        // If the duration is missing or cannot be parsed, 1 is sent instead.
-                        val duration = result?.audioVideoDuration?.parseLongOrDefault(1L) ?: 1L
-                        publishVoice(VoiceInfoRequest(result?.url, duration), entity)
+                        // If the duration is missing or is not positive, 1 is sent instead.
+                        val duration = result?.audioVideoDuration?.takeIf { it > 0 } ?: 1L
+                        publishVoice(VoiceInfoRequest(result?.url.orEmpty(), duration), entity)
                     }
                 }
 
@@ -312,7 +311,7 @@ class PublishMomentsManager private constructor() {
         lng: Double
     ) {
         BaseMomentsApi.createFun(topicId, desc, topicName, imageParams, videoParams, voiceInfoRequest, funType, lat, lng)
-            .e(object : ApiSubscriber<FunInfo>() {
+            .subscribeWith(object : ApiSubscriber<FunInfo>() {
                 override fun onData(t: FunInfo?) {
                     super.onData(t)
                     // Kept so the success click can pass the created item in its MomentEvent.
@@ -330,13 +329,13 @@ class PublishMomentsManager private constructor() {
                             4 -> "funTypeVoice"
                             else -> "funTypeImage"
                         }
-                        DatabaseHelper().deleteLocalFun(AccountService.getInstance().userId, funTypeString)
+                        DatabaseHelper().deleteLocalFun(AccountService.getInstance().uid, funTypeString)
                     }
                 }
 
                 override fun onFailure(t: Throwable) {
                     super.onFailure(t)
-                    Soraka.logError("MOMENT", "MOMENT_PUBLISH_FAILED", "XXQ:动态发布失败", ExceptionUtils.h(t))
+                    Soraka.logError("MOMENT", "MOMENT_PUBLISH_FAILED", "XXQ:动态发布失败", ExceptionUtils.getStackTrace(t))
                     state = STATE_FAIL
                     floatView?.setState(state)
                 }

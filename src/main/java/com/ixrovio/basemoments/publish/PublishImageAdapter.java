@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Description : 发布图片适配器
  */
-public class PublishImageAdapter extends BaseQuickAdapter<MediaItem> {
+public class PublishImageAdapter extends BaseQuickAdapter<MediaItem, BaseViewHolder> {
 
     /**
      * Sentinel file path marking the add-image tile rather than a real picture.
@@ -32,7 +32,7 @@ public class PublishImageAdapter extends BaseQuickAdapter<MediaItem> {
     }
 
     @Override
-    protected void convertItem(BaseViewHolder helper, MediaItem item) {
+    protected void convert(BaseViewHolder helper, MediaItem item) {
         RelativeLayout rlPublish = helper.getView(R.id.rlPublish);
         YppImageView imageView = helper.getView(R.id.ivUploadImage);
         TextView tvSelectImg = helper.getView(R.id.tvSelectImg);

@@ -64,10 +64,10 @@ object MomentsBrowseManager {
         AppMethodBeat.i(6829)
         requestInFlight = true
         BaseMomentsApi.addPageView(request.momentsId, request.browseCount)
-                .e(object : ApiSubscriber<Boolean>() {
-                    override fun onSuccess(b: Boolean?) {
+                .subscribeWith(object : ApiSubscriber<Boolean>() {
+                    override fun onData(b: Boolean?) {
                         AppMethodBeat.i(6811)
-                        super.onSuccess(b)
+                        super.onData(b)
                         sendNextQueued()
                         AppMethodBeat.o(6811)
                     }

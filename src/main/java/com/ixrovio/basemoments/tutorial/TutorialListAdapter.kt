@@ -28,11 +28,11 @@ class TutorialListAdapter(data: ArrayList<TutorialDetailDTO>, activity: Fragment
     init {
         AppMethodBeat.i(7017)
         items = data
-        videoManager.loadingVisible = true
+        videoManager.setLoadingVisible(true)
         AppMethodBeat.o(7017)
 
     }
-    override fun bindItem(holder: BaseViewHolder, dto: TutorialDetailDTO) {
+    override fun convert(holder: BaseViewHolder, dto: TutorialDetailDTO) {
         AppMethodBeat.i(6994)
         holder.itemView.apply {
             val userInfo = dto.userInfo
@@ -86,7 +86,7 @@ class TutorialListAdapter(data: ArrayList<TutorialDetailDTO>, activity: Fragment
         AppMethodBeat.i(7002)
         // Zero shows the plain label; any other count is formatted together with the label.
         val viewHolder = getViewByPosition(position, R.id.ifComment)
-        (viewHolder as IconFontDrawableView).contentText = if (commentCount == 0)"评论" else ConvertUtils.formatCount(commentCount,"评论")
+        (viewHolder as IconFontDrawableView).setContentText(if (commentCount == 0)"评论" else ConvertUtils.formatCount(commentCount,"评论"))
         AppMethodBeat.o(7002)
     }
 
@@ -99,7 +99,7 @@ class TutorialListAdapter(data: ArrayList<TutorialDetailDTO>, activity: Fragment
 
     fun getPlayPosition(): Int?{
         AppMethodBeat.i(7004)
-        val state = videoManager.state
+        val state = videoManager.getState()
         AppMethodBeat.o(7004)
         return state
     }

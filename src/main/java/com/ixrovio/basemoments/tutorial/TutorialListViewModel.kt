@@ -89,9 +89,9 @@ class TutorialListViewModel(application: Application) : RxViewModel(application)
         // succeeds.
         dto.userInfo?.uid?.let { userId ->
             LoginManager.ensureLoggedIn(object : LoginManager.SimpleLoginListener() {
-                override fun onLoginSuccess() {
+                override fun onLoggedIn() {
                     AppMethodBeat.i(7029)
-                    super.onLoginSuccess()
+                    super.onLoggedIn()
                     // There is no failure override, so a failed follow changes no follow state and
                     // emits nothing here.
                     addDisposable(BaseMomentsApi.followUser(userId, 3).subscribeWith(object : ApiSubscriber<BaseBean>() {

@@ -22,7 +22,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         AppMethodBeat.i(3727);
-        int position = parent.g(view); // item position
+        int position = parent.getChildAdapterPosition(view); // item position
         // Columns repeat every spanCount items, so items in the same column get the same
         // horizontal offsets.
         int column = position % spanCount; // item column

@@ -58,9 +58,9 @@ public class StaggeredSpaceDecoration extends RecyclerView.ItemDecoration {
             return;
         }
         StaggeredGridLayoutManager lm = (StaggeredGridLayoutManager) layoutManager;
-        spanCount = lm.g();
-        itemCount = parent.getAdapter().a();
-        if (lm.s() == StaggeredGridLayoutManager.VERTICAL) { //竖向
+        spanCount = lm.getSpanCount();
+        itemCount = parent.getAdapter().getItemCount();
+        if (lm.getOrientation() == StaggeredGridLayoutManager.VERTICAL) { //竖向
             setVerticalLayoutOffsets(outRect, view, parent);
         } else {
             setHorizontalLayoutOffsets(outRect, view, parent);
@@ -72,8 +72,8 @@ public class StaggeredSpaceDecoration extends RecyclerView.ItemDecoration {
         AppMethodBeat.i(4354);
         StaggeredGridLayoutManager.LayoutParams params = (StaggeredGridLayoutManager.LayoutParams) view
                 .getLayoutParams();
-        int position = params.b();
-        int adapterPosition = parent.g(view);
+        int position = params.getSpanIndex();
+        int adapterPosition = parent.getChildAdapterPosition(view);
 
         // This is each item's share of all horizontal space across the spans, truncated to int.
         // Example: spacing 10, 2 spans, edges 16 and 16 gives (10 + 32) / 2 = 21.
@@ -106,8 +106,8 @@ public class StaggeredSpaceDecoration extends RecyclerView.ItemDecoration {
         AppMethodBeat.i(4355);
         StaggeredGridLayoutManager.LayoutParams params = (StaggeredGridLayoutManager.LayoutParams) view
                 .getLayoutParams();
-        int position = params.b();
-        int adapterPosition = parent.g(view);
+        int position = params.getSpanIndex();
+        int adapterPosition = parent.getChildAdapterPosition(view);
 
         // Horizontal layouts swap the axes. The span share comes from verticalSpacing and the top
         // and bottom edges, while leftEdge and rightEdge go to the first and last spanCount items.

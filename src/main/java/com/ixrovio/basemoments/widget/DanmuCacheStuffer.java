@@ -30,7 +30,7 @@ public class DanmuCacheStuffer extends BaseCacheStuffer {
 
     static {
         AppMethodBeat.i(4853);
-        defaultPadding = QMUIDisplayHelper.a(10);
+        defaultPadding = QMUIDisplayHelper.dpToPx(10);
         AppMethodBeat.o(4853);
     }
 

@@ -127,7 +127,7 @@ public class GalleryContentFloatView extends LinearLayout implements View.OnClic
      */
     public static long calculateDuration(Context context, BaseDanmaku danmaku) {
         AppMethodBeat.i(4879);
-        long duration = (long) (danmaku.z / ((QMUIDisplayHelper.d(context) + danmaku.z) / 4000F));
+        long duration = (long) (danmaku.z / ((QMUIDisplayHelper.getScreenWidth(context) + danmaku.z) / 4000F));
         AppMethodBeat.o(4879);
         return duration;
     }
@@ -279,7 +279,7 @@ public class GalleryContentFloatView extends LinearLayout implements View.OnClic
                         // Drops the extra map so the item no longer references its avatar bitmap.
                         danmaku.p = null;
                     }
-                }).b(QMUIDisplayHelper.a(5))
+                }).b(QMUIDisplayHelper.dpToPx(5))
                 .a(maxLinesPair)
                 .c(overlappingEnablePair);
 
@@ -371,7 +371,7 @@ public class GalleryContentFloatView extends LinearLayout implements View.OnClic
                         super.b(errorDrawable);
                         // A blank 20 x 20 bitmap stands in for a failed avatar, so the comment
                         // still shows and the chain continues.
-                        Bitmap defaultBitmap = Bitmap.createBitmap(QMUIDisplayHelper.a(20), QMUIDisplayHelper.a(20), Bitmap.Config.ALPHA_8);
+                        Bitmap defaultBitmap = Bitmap.createBitmap(QMUIDisplayHelper.dpToPx(20), QMUIDisplayHelper.dpToPx(20), Bitmap.Config.ALPHA_8);
                         addBarrage(commentInfo, defaultBitmap);
                         AppMethodBeat.o(4868);
                     }
@@ -392,10 +392,10 @@ public class GalleryContentFloatView extends LinearLayout implements View.OnClic
         Map<String, Object> map = new HashMap<>(16);
         map.put(DanmuCacheStuffer.imageKey, bitmap);
         map.put(DanmuCacheStuffer.bgColorKey, "#1a000000");
-        map.put(DanmuCacheStuffer.avatarPaddingKey, QMUIDisplayHelper.a(3));
-        map.put(DanmuCacheStuffer.drawablePaddingKey, QMUIDisplayHelper.a(10));
+        map.put(DanmuCacheStuffer.avatarPaddingKey, QMUIDisplayHelper.dpToPx(3));
+        map.put(DanmuCacheStuffer.drawablePaddingKey, QMUIDisplayHelper.dpToPx(10));
         danmaku.p = map;
-        danmaku.v = QMUIDisplayHelper.a(14);
+        danmaku.v = QMUIDisplayHelper.dpToPx(14);
         String danmakuContent = formatComment(commentInfo);
         danmaku.m = danmakuContent;
         danmaku.y = 0;

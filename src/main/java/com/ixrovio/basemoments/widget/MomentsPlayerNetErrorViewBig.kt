@@ -69,7 +69,7 @@ class MomentsPlayerNetErrorViewBig @JvmOverloads constructor(context: Context, a
         AppMethodBeat.o(7749);
     }
 
-    override fun setOnRetryPlayListener(listener: ResumePlayerListener) {
+    override fun setOnRetryPlayListener(listener: ResumePlayerListener?) {
         AppMethodBeat.i(7750);
         this.resumeListener = listener
         AppMethodBeat.o(7750);

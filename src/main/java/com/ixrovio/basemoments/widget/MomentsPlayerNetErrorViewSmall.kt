@@ -41,7 +41,7 @@ class MomentsPlayerNetErrorViewSmall @JvmOverloads constructor(context: Context,
         AppMethodBeat.o(7801);
     }
 
-    override fun setOnRetryPlayListener(listener: ResumePlayerListener) {
+    override fun setOnRetryPlayListener(listener: ResumePlayerListener?) {
         AppMethodBeat.i(7804);
         this.resumeListener = listener
         AppMethodBeat.o(7804);

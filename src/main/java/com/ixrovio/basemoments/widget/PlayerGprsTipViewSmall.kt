@@ -42,7 +42,7 @@ class PlayerGprsTipViewSmall @JvmOverloads constructor(context: Context, attrs: 
         AppMethodBeat.o(7838);
     }
 
-    override fun setOnResumePlayListener(listener: ResumePlayerListener) {
+    override fun setOnResumePlayListener(listener: ResumePlayerListener?) {
         AppMethodBeat.i(7839);
         resumeListener = listener
         AppMethodBeat.o(7839);
@@ -70,7 +70,7 @@ class PlayerGprsTipViewSmall @JvmOverloads constructor(context: Context, attrs: 
         rootView?.visibility = View.GONE
         // The show state lives on the shared GprsTipToastHelper instance, not on this view, so
         // every caller of that helper sees the change.
-        GprsTipToastHelper.getInstance().setShowState(0)
+        GprsTipToastHelper.instance.show(0)
         AppMethodBeat.o(7843);
     }
 

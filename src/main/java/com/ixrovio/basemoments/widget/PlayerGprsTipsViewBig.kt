@@ -146,7 +146,7 @@ class PlayerGprsTipsViewBig @JvmOverloads constructor(context: Context, attrs: A
         AppMethodBeat.o(7902)
     }
 
-    override fun setOnResumePlayListener(listener: ResumePlayerListener) {
+    override fun setOnResumePlayListener(listener: ResumePlayerListener?) {
         AppMethodBeat.i(7904)
         this.resumeListener = listener;
         AppMethodBeat.o(7904)
@@ -194,7 +194,7 @@ class PlayerGprsTipsViewBig @JvmOverloads constructor(context: Context, attrs: A
     private fun trackGprsTip() {
         AppMethodBeat.i(7914)
         // Runs after every keep-play tap, whether or not the option is ticked.
-        GprsTipToastHelper.getInstance().updateTipState(2)
+        GprsTipToastHelper.instance.show(2)
         AppMethodBeat.o(7914)
     }
 }

@@ -76,7 +76,7 @@ public class UniverseScalePagerTitleView extends SimplePagerTitleView {
         // Text is always laid out at the selected size, and the smaller look comes only from
         // scaling.
         setTextSize(selectedTextSize);
-        setPadding(QMUIDisplayHelper.a(8),0,QMUIDisplayHelper.a(8), QMUIDisplayHelper.a(4));
+        setPadding(QMUIDisplayHelper.dpToPx(8),0,QMUIDisplayHelper.dpToPx(8), QMUIDisplayHelper.dpToPx(4));
         // 16 / 22 is about 0.727, the scale of an unselected title.
         minScale = normalTextSize / selectedTextSize;
         badgeRadius = dpToPx(8);

@@ -53,7 +53,7 @@ class HelperLoginActivity : BaseAppCompatActivity() {
      * Starts false, so the user must tick tvSelect once before login can proceed.
      */
     private var agreed = false
-    override fun initView() {
+    override fun initData() {
         AppMethodBeat.i(24606)
         findViewById<Button>(R.id.bntLogin).setOnClickListener { view: View ->
             AppMethodBeat.i(24307)
@@ -165,7 +165,7 @@ class HelperLoginActivity : BaseAppCompatActivity() {
                 token = data.getStringExtra("token")
             }
             if (TextUtils.isEmpty(token)) {
-                SnackBarUtil.b("你已取消示例直播授权登录")
+                SnackBarUtil.showError("你已取消示例直播授权登录")
             } else {
                 // The token is non-empty here. The elvis fallback only satisfies the nullable
                 // type.
@@ -189,7 +189,7 @@ class HelperLoginActivity : BaseAppCompatActivity() {
         var accId: String? = ""
         addDisposable(
             authInfoFlowable
-                .p { authInfo: HelperAuthInfo ->
+                .flatMap { authInfo: HelperAuthInfo ->
                     AppMethodBeat.i(24333);
                     AppMethodBeat.i(24335);
                     val internalAuthInfo = AuthInfo()
@@ -227,7 +227,7 @@ class HelperLoginActivity : BaseAppCompatActivity() {
                     // cleared here.
                     e.printStackTrace()
                     loadingDialog?.dismiss()
-                    SnackBarUtil.b("登录失败,请重试")
+                    SnackBarUtil.showError("登录失败,请重试")
                     AppMethodBeat.o(24330)
                     AppMethodBeat.o(24327)
                 })

@@ -18,7 +18,7 @@ class LiveManagerListAdapter(data: ArrayList<LiveManagerInfo>?, var type: Int) :
      * Each child view gets a click listener, and the list's owner tells the avatar and the right
      * button apart by their view ids.
      */
-    override fun convertItem(helper: BaseViewHolder, item: LiveManagerInfo) {
+    override fun convert(helper: BaseViewHolder, item: LiveManagerInfo) {
         val view = helper.itemView.findViewById<LiveAdminItemView>(R.id.liveAdminItem)
 
         // Type 1 is the admin list, 2 the mute list and 3 the kick-out list. Any other type leaves

@@ -28,8 +28,8 @@ class LiveManagerViewModel(application: Application) : RxViewModel(application) 
         // A successful null list leaves both adminList and adminLoaded unchanged, so observers get
         // no callback.
         addDisposable(api?.subscribeWith(object : ApiSubscriber<ArrayList<LiveManagerInfo>?>() {
-            override fun onSuccess(liveManagerInfoLists: ArrayList<LiveManagerInfo>?) {
-                super.onSuccess(liveManagerInfoLists)
+            override fun onData(liveManagerInfoLists: ArrayList<LiveManagerInfo>?) {
+                super.onData(liveManagerInfoLists)
                 if (liveManagerInfoLists != null) {
                     adminList.value = liveManagerInfoLists
                     adminLoaded.value = true
@@ -47,8 +47,8 @@ class LiveManagerViewModel(application: Application) : RxViewModel(application) 
     fun loadMuteList(anchor: String) {
         val api = UserCenterUserApi.getMuteList(anchor)
         addDisposable(api?.subscribeWith(object : ApiSubscriber<MuteInfo?>() {
-            override fun onSuccess(muteInfo: MuteInfo?) {
-                super.onSuccess(muteInfo)
+            override fun onData(muteInfo: MuteInfo?) {
+                super.onData(muteInfo)
                 this@LiveManagerViewModel.muteInfo.value = muteInfo
                 muteLoaded.value = true
             }
@@ -67,8 +67,8 @@ class LiveManagerViewModel(application: Application) : RxViewModel(application) 
         // that lands last overwrites the other, so observers should check kickoutLoaded or
         // muteLoaded as well.
         addDisposable(api?.subscribeWith(object : ApiSubscriber<MuteInfo?>() {
-            override fun onSuccess(muteInfo: MuteInfo?) {
-                super.onSuccess(muteInfo)
+            override fun onData(muteInfo: MuteInfo?) {
+                super.onData(muteInfo)
                 this@LiveManagerViewModel.muteInfo.value = muteInfo
                 kickoutLoaded.value = true
 
@@ -90,8 +90,8 @@ class LiveManagerViewModel(application: Application) : RxViewModel(application) 
     fun removeAdmin(uid: String, position: Int) {
         val api = UserCenterUserApi.updateUserFlagOne(uid)
         addDisposable(api?.subscribeWith(object : ApiSubscriber<Boolean?>() {
-            override fun onSuccess(aBoolean: Boolean?) {
-                super.onSuccess(aBoolean)
+            override fun onData(aBoolean: Boolean?) {
+                super.onData(aBoolean)
                 SnackBarUtil.show("解除成功")
                 actionPosition.value = position
             }
@@ -101,8 +101,8 @@ class LiveManagerViewModel(application: Application) : RxViewModel(application) 
     fun cancelKick(uid: String, position: Int) {
         val api = UserCenterUserApi.updateUserFlagTwo(uid)
         addDisposable(api?.subscribeWith(object : ApiSubscriber<Boolean?>() {
-            override fun onSuccess(aBoolean: Boolean?) {
-                super.onSuccess(aBoolean)
+            override fun onData(aBoolean: Boolean?) {
+                super.onData(aBoolean)
                 SnackBarUtil.show("解除成功")
                 // Removing an admin, lifting a mute and cancelling a kick all post to the same
                 // actionPosition.
@@ -114,8 +114,8 @@ class LiveManagerViewModel(application: Application) : RxViewModel(application) 
     fun cancelMute(uid: String, position: Int) {
         val api = UserCenterUserApi.updateUserFlagThree(uid)
         addDisposable(api?.subscribeWith(object : ApiSubscriber<Boolean?>() {
-            override fun onSuccess(aBoolean: Boolean?) {
-                super.onSuccess(aBoolean)
+            override fun onData(aBoolean: Boolean?) {
+                super.onData(aBoolean)
                 SnackBarUtil.show("解除成功")
                 actionPosition.value = position
             }

@@ -10,8 +10,8 @@ class LiveVideoAdapter(data: ArrayList<LiveVideoSimple>) : BaseMultiItemQuickAda
         AppMethodBeat.i(17261)
         // Each item type is paired with its view holder here, at construction, before any row is
         // bound.
-        a(LiveVideoType.title, LiveVideoTitleViewHolder.init())
-        a(LiveVideoType.video, LiveVideoViewHolder.init())
+        addItemType(LiveVideoType.headerType, LiveVideoTitleViewHolder.newInstance())
+        addItemType(LiveVideoType.itemType, LiveVideoViewHolder.newInstance())
         AppMethodBeat.o(17261)
     }
 }

@@ -17,7 +17,7 @@ class LiveVideoTitleViewHolder : ItemViewDelegate<LiveVideoSimple> {
 
     override fun getLayoutId(): Int = R.layout.uc_item_live_video_title
 
-    override fun bindData(holder: BaseViewHolder, item: LiveVideoSimple, position: Int) {
+    override fun bindView(holder: BaseViewHolder, item: LiveVideoSimple, position: Int) {
         AppMethodBeat.i(18128)
         val tvTitle = holder.itemView.findViewById<TextView>(R.id.tvTitle)
         tvTitle.text = item.title

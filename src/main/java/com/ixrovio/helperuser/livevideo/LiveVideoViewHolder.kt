@@ -22,7 +22,7 @@ class LiveVideoViewHolder : ItemViewDelegate<LiveVideoSimple> {
 
     override fun getLayoutId(): Int = R.layout.uc_item_live_video
 
-    override fun bindData(helper: BaseViewHolder, item: LiveVideoSimple, position: Int) {
+    override fun bindView(helper: BaseViewHolder, item: LiveVideoSimple, position: Int) {
         AppMethodBeat.i(17856)
         val videoInfo = item.videoInfo
         if (videoInfo != null) {
@@ -33,9 +33,9 @@ class LiveVideoViewHolder : ItemViewDelegate<LiveVideoSimple> {
             val ivLiveType = helper.itemView.findViewById<TextView>(R.id.ivLiveType)
             //根据直播类型显示相应图标
             if (videoInfo.liveType == 0) {
-                IconFontUtils.setIcon(ivLiveType, R.string.uc_live_playback_icon_video)
+                IconFontUtils.applyIconFontWithResId(ivLiveType, R.string.uc_live_playback_icon_video)
             } else {
-                IconFontUtils.setIcon(ivLiveType, R.string.uc_live_playback_icon_audio)
+                IconFontUtils.applyIconFontWithResId(ivLiveType, R.string.uc_live_playback_icon_audio)
             }
 
             // The spacer is visible only when the row is both expanded and playing. Every other

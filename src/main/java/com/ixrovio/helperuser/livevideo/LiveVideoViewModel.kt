@@ -120,8 +120,8 @@ class LiveVideoViewModel(application: Application) : RxViewModel(application) {
      */
     fun getTimeRangeText(): String {
         AppMethodBeat.i(17028)
-        val startTimeText = DateUtil.formatTime(startTime)
-        val endTimeText = DateUtil.formatTime(endTime)
+        val startTimeText = DateUtil.formatDayPeriodTime(startTime)
+        val endTimeText = DateUtil.formatDayPeriodTime(endTime)
         // The result reads as the formatted start, a dash, then the formatted end. Unset ends use
         // the defaults above.
         val text = startTimeText + "-" + endTimeText
@@ -213,9 +213,9 @@ class LiveVideoViewModel(application: Application) : RxViewModel(application) {
         val disposal = UserCenterUserApi
             .getLiveVideoList(anchor, 20)
             ?.subscribeWith(object : ApiSubscriber<LiveVideoList>() {
-                override fun onSuccess(result: LiveVideoList?) {
+                override fun onData(result: LiveVideoList?) {
                     AppMethodBeat.i(17638)
-                    super.onSuccess(result)
+                    super.onData(result)
                     if (result != null) {
                         applyList(result)
                     } else {
@@ -232,7 +232,7 @@ class LiveVideoViewModel(application: Application) : RxViewModel(application) {
                     AppMethodBeat.o(17644)
                 }
             })
-        rxCall(disposal)
+        addDisposable(disposal)
         AppMethodBeat.o(17021)
     }
 
@@ -283,7 +283,7 @@ class LiveVideoViewModel(application: Application) : RxViewModel(application) {
         headerItem.type = LiveVideoType.headerType
         headerItem.title = "直播间录像"
         // This uses the range just taken from the server, so the header shows the saved schedule.
-        headerItem.subtitle = "${DateUtil.formatTime(rangeStart)}-${DateUtil.formatTime(rangeEnd)}"
+        headerItem.subtitle = "${DateUtil.formatDayPeriodTime(rangeStart)}-${DateUtil.formatDayPeriodTime(rangeEnd)}"
         items.add(headerItem)
         scheduledVideos.forEach {
             val videoItem = LiveVideoSimple()
@@ -291,7 +291,7 @@ class LiveVideoViewModel(application: Application) : RxViewModel(application) {
             videoItem.type = LiveVideoType.itemType
             items.add(videoItem)
             // Every scheduled video starts out selected.
-            addSelectedId(it.id)
+            it.id?.let { id -> addSelectedId(id) }
         }
         AppMethodBeat.o(17023)
     }
@@ -366,7 +366,7 @@ class LiveVideoViewModel(application: Application) : RxViewModel(application) {
         val disposal = UserCenterUserApi
             .queryVideoState(id)
             ?.subscribeWith(object : ApiSubscriber<Boolean>() {
-                override fun onSuccess(result: Boolean?) {
+                override fun onData(result: Boolean?) {
                     AppMethodBeat.i(17044)
                     // The row is removed on any successful response, whatever result holds.
                     // deleteLiveData then carries that result, which may be null.
@@ -375,7 +375,7 @@ class LiveVideoViewModel(application: Application) : RxViewModel(application) {
                     AppMethodBeat.o(17044)
                 }
             })
-        rxCall(disposal)
+        addDisposable(disposal)
         AppMethodBeat.o(17029)
     }
 
@@ -409,9 +409,9 @@ class LiveVideoViewModel(application: Application) : RxViewModel(application) {
             selectedIds, scheduleId,
             startTime, endTime
         )?.subscribeWith(object : ApiSubscriber<Boolean>() {
-            override fun onSuccess(result: Boolean?) {
+            override fun onData(result: Boolean?) {
                 AppMethodBeat.i(18477)
-                super.onSuccess(result)
+                super.onData(result)
                 // selectedIds still holds the submitted ids here, because refresh clears them only
                 // afterwards.
                 if (selectedIds.isNotEmpty()) {
@@ -425,7 +425,7 @@ class LiveVideoViewModel(application: Application) : RxViewModel(application) {
                 AppMethodBeat.o(18477)
             }
         })
-        rxCall(disposal)
+        addDisposable(disposal)
         AppMethodBeat.o(17031)
     }
 }

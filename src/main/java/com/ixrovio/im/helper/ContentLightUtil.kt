@@ -21,7 +21,7 @@ object ContentLightUtil {
     /**
      * 构建带高亮的文本
      */
-    fun handleContent(
+    fun buildHighlightedText(
         text: String?,
         highlights: List<SystemNoticeInfo.NotifyContent>?
     ): SpannableString? {

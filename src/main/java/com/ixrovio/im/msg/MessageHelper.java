@@ -46,7 +46,7 @@ public class MessageHelper {
 
     public static void sendMessage(XxqIMessage message, SimpleCallback<XxqIMessage> callback) {
         IMApi.INSTANCE.sendMessage(message)
-                .a(new ApiSubscriber<String>() {
+                .subscribe(new ApiSubscriber<String>() {
 
                     @Override
                     protected void onData(String imMessage) {
@@ -70,7 +70,7 @@ public class MessageHelper {
 
     public static void resendMessage(XxqIMessage message, SimpleCallback<XxqIMessage> callback) {
         IMApi.INSTANCE.sendCustomMessage(message)
-                .a(new ApiSubscriber<String>() {
+                .subscribe(new ApiSubscriber<String>() {
 
                     @Override
                     protected void onData(String imMessage) {
@@ -105,9 +105,9 @@ public class MessageHelper {
     private static void uploadAndSend(XxqIMessage message, File file, SimpleCallback<XxqIMessage> callback, boolean callbackOnSend) {
         YppUploadManager.uploadFile("xxqUser",
                         Uri.fromFile(file).getPath())
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new UploadResultSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new UploadResultSubscriber() {
 
                     @Override
                     public void onFailure2(UploadResult result) {

@@ -56,6 +56,6 @@ class NotifiesViewModel(application: Application) : RxViewModel(application) {
 
     fun deleteSession(sessionId: String?) {
         val msgManager = IMService.getInstance().messageManager
-        msgManager.deleteSession(sessionId, SessionTypeEnum.P2P)
+        msgManager.deleteSession(sessionId, SessionTypeEnum.P2P, null)
     }
 }

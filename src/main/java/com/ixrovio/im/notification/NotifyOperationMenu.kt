@@ -21,6 +21,9 @@ class NotifyOperationMenu {
 
     companion object {
         fun create() = NotifyOperationMenu()
+
+        @JvmStatic
+        fun getInstance() = NotifyOperationMenu()
     }
 
     private var actionSheet: LuxActionSheet? = null
@@ -30,8 +33,8 @@ class NotifyOperationMenu {
      * Reads the contact's current mute state and then offers the opposite action; a failed query
      * or a non-P2P wrapper counts as not muted.
      */
-    fun notifySwitchDialog(notifyContractId: String, menuItemClickListener: (freeDisturb: Boolean) -> Unit) {
-        queryRecent(notifyContractId) {
+    fun showSwitchDialog(notifyContractId: String, menuItemClickListener: (freeDisturb: Boolean) -> Unit) {
+        queryRecentContact(notifyContractId) {
             val freeDisturb = if (it is P2PDBContactWrapper) it.freeDisturb() else false
             showSwitchActionSheet(freeDisturb) { switchStatus ->
                 menuItemClickListener(switchStatus)
@@ -42,7 +45,7 @@ class NotifyOperationMenu {
         }
     }
 
-    fun queryRecent(sessionId: String?, resultRecentContact: (RecentContact?) -> Unit) {
+    fun queryRecentContact(sessionId: String?, resultRecentContact: (RecentContact?) -> Unit) {
         IMService.getInstance().contactManager
                 .queryRecentContact2(sessionId, SessionTypeEnum.P2P,
                         object : SimpleRequestCallback<RecentContact?>() {

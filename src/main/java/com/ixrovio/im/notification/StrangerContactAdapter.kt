@@ -21,12 +21,12 @@ class StrangerContactAdapter(data: List<RecentContactsWrapper>?) :
         val ivAvatar = helper.itemView.findViewById<LuxAvatarView>(R.id.ivAvatar)
         val url = PhotoUtils.getThumbnailUrl(item.avatar)
         ivAvatar.setAvatar(url)
-        helper.setText2(R.id.tvNickname, item.nickname)
-        helper.setText2(R.id.tvMessage, item.content)
-        helper.setText2(R.id.tvTime, DateUtil.formatTimeOrDayLabel(item.time))
+        helper.setText(R.id.tvNickname, item.nickname)
+        helper.setText(R.id.tvMessage, item.content)
+        helper.setText(R.id.tvTime, DateUtil.formatTimeOrDayLabel(item.time))
         helper.setVisible(R.id.ivMsgTop, item.top)
-        helper.setVisible(R.id.tvDividerLine, item.isHidden)
-        bindRightTip(item, helper, item.isFreeDisturb)
+        helper.setVisible(R.id.tvDividerLine, item.hidden)
+        bindRightTip(item, helper, item.freeDisturb)
     }
 
     /**

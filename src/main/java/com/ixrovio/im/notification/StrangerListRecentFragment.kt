@@ -106,10 +106,10 @@ class StrangerListRecentFragment : UniverseBaseFragment() {
         AppMethodBeat.i(14360)
         // This looks up the recent contact for sessionId as a P2P session. The result arrives
         // through the callback, not inline.
-        IMService.getInstance().b().a(sessionId, SessionTypeEnum.P2P, object : SimpleRequestCallback<RecentContact>() {
-            override fun a(param: RecentContact?) {
+        IMService.getInstance().contactManager.queryRecentContact2(sessionId, SessionTypeEnum.P2P, object : SimpleRequestCallback<RecentContact?>() {
+            override fun onSuccess(param: RecentContact?) {
                 AppMethodBeat.i(14338)
-                super.a(param)
+                super.onSuccess(param)
                 // A null contact and a zero unread count both end in the toast. Only a non-zero
                 // count opens the confirm dialog.
                 if (param != null && param.unreadCount != 0) {
@@ -127,19 +127,19 @@ class StrangerListRecentFragment : UniverseBaseFragment() {
     private fun showMarkAllReadDialog() {
         AppMethodBeat.i(14361)
         LuxAlertDialog.Builder(activity)
-                .a("是否将全部未读消息标为已读？")
-                .b("取消") { dialog, which ->
+                .setMessage("是否将全部未读消息标为已读？")
+                .setNegativeButton("取消") { dialog, which ->
                     dialog.dismiss()
-                    AutoTrackerHelper.a(dialog, which)
+                    AutoTrackerHelper.trackDialogClick(dialog, which)
                 }
-                .a("确定") { dialog, which ->
+                .setPositiveButton("确定") { dialog, which ->
                     AppMethodBeat.i(14348)
                     // 调用SDK接口清空未读
-                    IMService.getInstance().b().b(sessionId, 3001, null)
-                    AutoTrackerHelper.a(dialog, which)
+                    IMService.getInstance().contactManager.setContactFlag(sessionId, 3001, null)
+                    AutoTrackerHelper.trackDialogClick(dialog, which)
                     AppMethodBeat.o(14348)
                 }
-                .a()
+                .show()
 
         AppMethodBeat.o(14361)
     }
@@ -151,8 +151,8 @@ class StrangerListRecentFragment : UniverseBaseFragment() {
         // 绑定数据到RecyclerView
         requireView().findViewById<RecyclerView>(R.id.rlStrangeList).adapter = contactAdapter
         // 设置点击监听
-        contactAdapter!!.a(itemClickListener)
-        contactAdapter!!.a(itemLongClickListener)
+        contactAdapter!!.setOnItemClickListener(itemClickListener)
+        contactAdapter!!.setOnItemLongClickListener(itemLongClickListener)
         // 配置适配器
         configAdapter()
 
@@ -163,11 +163,11 @@ class StrangerListRecentFragment : UniverseBaseFragment() {
     private fun configAdapter() {
         AppMethodBeat.i(14365)
         contactAdapter!!.apply {
-            c(requireView().findViewById<RecyclerView>(R.id.rlStrangeList))
+            bindToRecyclerView(requireView().findViewById<RecyclerView>(R.id.rlStrangeList))
             // 设置空布局视图
-            o(R.layout.im_system_notice_empty_layout)
+            setEmptyView(R.layout.im_system_notice_empty_layout)
             // This flag is turned back on only when a reload finishes with an empty list.
-            l(false)
+            isUseEmpty(false)
         }
 
         AppMethodBeat.o(14365)
@@ -183,11 +183,11 @@ class StrangerListRecentFragment : UniverseBaseFragment() {
             // configAdapter to true and posts a BlackEvent for sessionId. A non-empty list is
             // handed to the adapter.
             if (viewModel?.contacts!!.isEmpty()) {
-                contactAdapter?.l(true)
-                contactAdapter?.e()
+                contactAdapter?.isUseEmpty(true)
+                contactAdapter?.notifyDataSetChanged()
                 sendBlackEvent()
             } else {
-                contactAdapter?.c(viewModel?.contacts)
+                contactAdapter?.setNewData(viewModel?.contacts)
             }
             AppMethodBeat.o(14206)
             AppMethodBeat.o(14205)
@@ -198,7 +198,7 @@ class StrangerListRecentFragment : UniverseBaseFragment() {
     /** 发送黑名单事件 */
     private fun sendBlackEvent() {
         AppMethodBeat.i(14369)
-        EventBus.getDefault().d(
+        EventBus.getDefault().post(
                 BlackEvent(
                     101
                 ).apply { setContractId(sessionId) }
@@ -209,7 +209,7 @@ class StrangerListRecentFragment : UniverseBaseFragment() {
     /** 列表项点击监听 */
     private val itemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, _, position ->
         AppMethodBeat.i(14207)
-        (adapter.m(position) as? RecentContactsWrapper)?.let { contact ->
+        (adapter.getItem(position) as? RecentContactsWrapper)?.let { contact ->
             val uid = contact.uid.orEmpty()
             // orEmpty turns null fields into "", so the event and the route always receive
             // non-null strings.
@@ -220,7 +220,7 @@ class StrangerListRecentFragment : UniverseBaseFragment() {
             // "/p2p/entry" route.
             if (isEmbedded()) {
                 // 嵌入模式跳转逻辑
-                EventBus.getDefault().d(
+                EventBus.getDefault().post(
                         ToP2pChatEvent(
                             P2PChatExt().apply {
                                 setUid(uid)
@@ -245,7 +245,7 @@ class StrangerListRecentFragment : UniverseBaseFragment() {
     /** 列表项长按监听 */
     private val itemLongClickListener = BaseQuickAdapter.OnItemLongClickListener { adapter, view, position ->
         AppMethodBeat.i(14212)
-        (adapter.m(position) as? RecentContactsWrapper)?.let { contact ->
+        (adapter.getItem(position) as? RecentContactsWrapper)?.let { contact ->
             // 创建弹出窗口
             MsgOperatePopupwindow(
                 LayoutInflater.from(activity)
@@ -257,7 +257,7 @@ class StrangerListRecentFragment : UniverseBaseFragment() {
                 {  // 删除回调
                     // Deletion is keyed by contactId. The list updates through finishEvent, not
                     // here.
-                    viewModel?.deleteRecent(contact.contactId)
+                    viewModel?.deleteRecent(contact.contactId.orEmpty())
                 }
             ).show(view!!)
             // The trace is closed here because the return exits before the closing call below.
@@ -276,7 +276,7 @@ class StrangerListRecentFragment : UniverseBaseFragment() {
         // super.finishActivity(). The host is left to pop it.
         if (isEmbedded()) {
             // 嵌入模式发布退栈事件
-            EventBus.getDefault().d(PopStackEvent())
+            EventBus.getDefault().post(PopStackEvent())
             // Every return path closes the trace opened with the same id.
             AppMethodBeat.o(14371)
             return false

@@ -24,7 +24,7 @@ class StrangerViewModel(application: Application) : RxViewModel(application) {
 
     init {
         sessionChangeListener = object : SimpleRequestCallback<RecentContact>() {
-            override fun onSuccess(result: RecentContact?) {
+            override fun onSuccess(result: RecentContact) {
                 super.onSuccess(result)
                 LogUtil.d("stranger msg incoming")
                 if (result == null) {
@@ -33,14 +33,14 @@ class StrangerViewModel(application: Application) : RxViewModel(application) {
                 // The cast assumes every session update is a P2PDBContactWrapper; any other
                 // RecentContact type throws ClassCastException here.
                 val wrapper = result as P2PDBContactWrapper
-                val exist = contacts.find { it.getContactId() == wrapper.getContactId() }
+                val exist = contacts.find { it.contactId == wrapper.contactId }
                 // An identical entry means nothing changed, so the list is left alone and no
                 // refresh is signalled.
                 if (exist?.isSameAs(wrapper) == true) {
                     return
                 }
                 val newWrapper = RecentContactsWrapper(result)
-                val existItem = contacts.find { it.getContactId() == newWrapper.getContactId() }
+                val existItem = contacts.find { it.contactId == newWrapper.contactId }
                 existItem?.let {
                     // The old entry is removed first, so each contact appears once and an update
                     // moves it to the top.
@@ -68,7 +68,7 @@ class StrangerViewModel(application: Application) : RxViewModel(application) {
 
     private fun loadStrangers() {
         // Requests pages of 20 from set 3001, starting at the current anchor.
-        IMService.getInstance().contactManager.queryContactsPage(anchor, 3001, 20, object : SimpleRequestCallback<ContactResult>() {
+        IMService.getInstance().contactManager.queryContactsPage(anchor, 3001, 20, object : SimpleRequestCallback<ContactResult?>() {
             override fun onSuccess(result: ContactResult?) {
                 super.onSuccess(result)
                 if (result == null) {
@@ -103,12 +103,12 @@ class StrangerViewModel(application: Application) : RxViewModel(application) {
     }
 
     fun deleteRecent(contactId: String) {
-        IMService.getInstance().contactManager.deleteRecentContact(contactId, object : SimpleRequestCallback<Boolean>() {
+        IMService.getInstance().contactManager.deleteRecentContact(contactId, object : SimpleRequestCallback<Boolean?>() {
             override fun onSuccess(result: Boolean?) {
                 super.onSuccess(result)
                 // The local list changes only after the delete succeeds. There is no failure
                 // handler, so a failed delete leaves the list as it was.
-                contacts.removeAll { it.getContactId() == contactId }
+                contacts.removeAll { it.contactId == contactId }
                 finishEvent.clearValue()
             }
         })

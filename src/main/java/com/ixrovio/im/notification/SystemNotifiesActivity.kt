@@ -39,7 +39,7 @@ class SystemNotifiesActivity : UniverseBaseActivity() {
         findViewById<XxqLuxToolbar>(R.id.notifyListToolbar).addItem(
             ToolbarItem(1, R.string.llux_xe6af).setOnClickListener(
                 View.OnClickListener { onBackPressed() })
-        ).showDivider(true).setTitleText(title)
+        ).setShowDivider(true).setTitleText(title)
         findViewById<LinearLayoutCompat>(R.id.llNotifyList).setBackgroundColor(Color.parseColor("#F8F8F8"))
         // This must run before initList, because the adapter is built on viewModel.notices.
         viewModel = ViewModelProvider(this).get(NotifiesViewModel::class.java)
@@ -56,7 +56,7 @@ class SystemNotifiesActivity : UniverseBaseActivity() {
         // A reversed layout places the first notice at the bottom.
         val linearLayoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, true)
         findViewById<RecyclerView>(R.id.rlvNoticeList).layoutManager = linearLayoutManager
-        adapter = SystemNotifyListAdapter(viewModel?.notices)
+        adapter = SystemNotifyListAdapter(viewModel?.notices ?: arrayListOf())
         adapter?.bindToRecyclerView(findViewById<RecyclerView>(R.id.rlvNoticeList))
         adapter?.setOnItemChildClickListener { adapter, view, position ->
             if (view.id == R.id.tvCheckNow) {
@@ -80,12 +80,12 @@ class SystemNotifiesActivity : UniverseBaseActivity() {
     private fun initEmptyView() {
         adapter?.setEmptyView(R.layout.im_system_notice_empty_layout)
         // The empty view is registered but stays hidden until emptyState turns it on.
-        adapter?.setUseEmpty(false)
+        adapter?.isUseEmpty(false)
     }
 
     private fun observeData() {
         viewModel?.emptyState?.observe(this, Observer {
-            adapter?.setUseEmpty(it)
+            adapter?.isUseEmpty(it)
             // Exposure tracking restarts on every emptyState emission.
             traceExposeHelper?.startExpose()
         })

@@ -55,7 +55,7 @@ class UnionMessageActivity : UniverseBaseActivity() {
     var notifyTitle: String? = ResourceUtil.getString(R.string.im_union_message)
     private var anchor = ""
 
-    private val unionList = ArrayList<MsgUnionModel>()
+    private val unionList = ArrayList<MsgUnionModel?>()
 
     private val unionListAdapter by lazy {
         AppMethodBeat.i(15065)
@@ -83,22 +83,22 @@ class UnionMessageActivity : UniverseBaseActivity() {
 
     private fun handleHeader() {
         AppMethodBeat.i(15079)
-        notifyListToolbar.a(ToolbarItem(1, R.string.llux_xe6af)
-                .a(View.OnClickListener { view ->
+        notifyListToolbar.addLeftItem(ToolbarItem(1, R.string.llux_xe6af)
+                .setOnClickListener(View.OnClickListener { view ->
                     AppMethodBeat.i(14948)
                     onBackPressed()
-                    AutoTrackerHelper.c(view)
+                    AutoTrackerHelper.trackViewClick(view)
                     AppMethodBeat.o(14948)
                 }))
-                .b(ToolbarItem(1, R.string.llux_xe6ad)
-                        .a(View.OnClickListener { view ->
+                .addRightItem(ToolbarItem(1, R.string.llux_xe6ad)
+                        .setOnClickListener(View.OnClickListener { view ->
                             AppMethodBeat.i(14954)
                             showMenuDialog()
-                            AutoTrackerHelper.c(view)
+                            AutoTrackerHelper.trackViewClick(view)
                             AppMethodBeat.o(14954)
                         }))
-                .b(true)
-                .b(notifyTitle)
+                .setShowDivider(true)
+                .setTitle(notifyTitle)
 
         notifyHeaderView.setHintText(ResourceUtil.getString(R.string.im_union_notify_hint))
 
@@ -156,15 +156,15 @@ class UnionMessageActivity : UniverseBaseActivity() {
         // With reverseLayout, item 0 sits at the bottom and pages appended by loadData stack above
         // it, so the pull-from-top refresh reveals the newly loaded rows.
         rlvNoticeList.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, true)
-        unionListAdapter.c(rlvNoticeList)
-        unionListAdapter.a(itemChildClickListener)
+        unionListAdapter.bindToRecyclerView(rlvNoticeList)
+        unionListAdapter.setOnItemChildClickListener(itemChildClickListener)
         AppMethodBeat.o(15083)
     }
 
     private val itemChildClickListener = object : BaseQuickAdapter.OnItemChildClickListener {
         override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, i: Int) {
             AppMethodBeat.i(14989)
-            (adapter.v()[i] as? MsgUnionModel)?.let { model ->
+            (adapter.data[i] as? MsgUnionModel)?.let { model ->
                 when (view.id) {
                     R.id.ivTextAvatar -> {
                         // With data present, the uid comes from "applyUid" and is null if that key
@@ -217,7 +217,7 @@ class UnionMessageActivity : UniverseBaseActivity() {
         AppMethodBeat.i(15088)
         // Two steps: this check only decides whether to ask. A false result shows the server
         // message and nothing is sent.
-        addDisposable(IMBusinessApi.checkUnionMsg(map, type).e(object : ApiSubscriber<UnionMsgCheckResult>() {
+        addDisposable(IMBusinessApi.checkUnionMsg(map, type).subscribeWith(object : ApiSubscriber<UnionMsgCheckResult>() {
             override fun onData(msgCheckerInfo: UnionMsgCheckResult) {
                 AppMethodBeat.i(14940)
                 super.onData(msgCheckerInfo)
@@ -242,50 +242,50 @@ class UnionMessageActivity : UniverseBaseActivity() {
         if (TextUtils.isEmpty(msg)) {
             // Long text goes into the dialog body instead of the title
             if (content.length > 28) {
-                LuxAlertDialog.Builder(this).b(content).b("取消", DialogInterface.OnClickListener { dialog, which ->
+                LuxAlertDialog.Builder(this).setMessage(content).setNegativeButton("取消", DialogInterface.OnClickListener { dialog, which ->
                     AppMethodBeat.i(15011)
                     dialog.dismiss()
-                    AutoTrackerHelper.a(dialog, which)
+                    AutoTrackerHelper.trackDialogClick(dialog, which)
                     AppMethodBeat.o(15011)
                 })
-                        .a("确定", DialogInterface.OnClickListener { dialog, which ->
+                        .setPositiveButton("确定", DialogInterface.OnClickListener { dialog, which ->
                             AppMethodBeat.i(15022)
                             // senderId is passed only for tracking; the request itself carries
                             // model.data.
                             sendHandleResult(model.data, type, model.senderId)
-                            AutoTrackerHelper.a(dialog, which)
+                            AutoTrackerHelper.trackDialogClick(dialog, which)
                             AppMethodBeat.o(15022)
                         })
-                        .a()
+                        .show()
             } else {
-                LuxAlertDialog.Builder(this).a(content).b("取消", DialogInterface.OnClickListener { dialog, which ->
+                LuxAlertDialog.Builder(this).setTitle(content).setNegativeButton("取消", DialogInterface.OnClickListener { dialog, which ->
                     AppMethodBeat.i(15028)
                     dialog.dismiss()
-                    AutoTrackerHelper.a(dialog, which)
+                    AutoTrackerHelper.trackDialogClick(dialog, which)
                     AppMethodBeat.o(15028)
                 })
-                        .a("确定", DialogInterface.OnClickListener { dialog, which ->
+                        .setPositiveButton("确定", DialogInterface.OnClickListener { dialog, which ->
                             AppMethodBeat.i(15035)
                             sendHandleResult(model.data, type, model.senderId)
-                            AutoTrackerHelper.a(dialog, which)
+                            AutoTrackerHelper.trackDialogClick(dialog, which)
                             AppMethodBeat.o(15035)
                         })
-                        .a()
+                        .show()
             }
         } else {
-            LuxAlertDialog.Builder(this).a(content).b("取消", DialogInterface.OnClickListener { dialog, which ->
+            LuxAlertDialog.Builder(this).setTitle(content).setNegativeButton("取消", DialogInterface.OnClickListener { dialog, which ->
                 AppMethodBeat.i(15042)
                 dialog.dismiss()
-                AutoTrackerHelper.a(dialog, which)
+                AutoTrackerHelper.trackDialogClick(dialog, which)
                 AppMethodBeat.o(15042)
             })
-                    .a("确定", DialogInterface.OnClickListener { dialog, which ->
+                    .setPositiveButton("确定", DialogInterface.OnClickListener { dialog, which ->
                         AppMethodBeat.i(15050)
                         sendHandleResult(model.data, type, model.senderId)
-                        AutoTrackerHelper.a(dialog, which)
+                        AutoTrackerHelper.trackDialogClick(dialog, which)
                         AppMethodBeat.o(15050)
                     })
-                    .a()
+                    .show()
         }
         AppMethodBeat.o(15091)
     }
@@ -308,20 +308,20 @@ class UnionMessageActivity : UniverseBaseActivity() {
 
     private fun sendHandleResult(map: HashMap<String, String>?, type: Int, targetUid: String?) {
         AppMethodBeat.i(15094)
-        addDisposable(IMBusinessApi.setUnionMsgStatus(map, type).e(object : ApiSubscriber<Boolean>() {
+        addDisposable(IMBusinessApi.setUnionMsgStatus(map, type).subscribeWith(object : ApiSubscriber<Boolean>() {
             override fun onData(result: Boolean?) {
                 AppMethodBeat.i(14972)
                 super.onData(result)
                 // Redraws so the handledResult and isbutton values set in markHandled become
                 // visible.
-                unionListAdapter.e()
+                unionListAdapter.notifyDataSetChanged()
                 if (type == rejectType) {
                     LuxToast.showIconToast("已拒绝")
                     // The tracked result is "0" on success and "1" on failure, for the same
                     // element id.
                     trackElement("ElementId-F48659CE", targetUid, "0")
                 } else {
-                    ToastUtil.a("已同意")
+                    ToastUtil.show("已同意")
                     trackElement("ElementId-AG6CG289", targetUid, "0")
                 }
                 AppMethodBeat.o(14972)
@@ -351,9 +351,9 @@ class UnionMessageActivity : UniverseBaseActivity() {
 
     private fun initRefreshLayout() {
         AppMethodBeat.i(15097)
-        sRefreshLayout.b(false)
+        sRefreshLayout.setEnableLoadMore(false)
         // Pulling loads the next page from the current anchor
-        sRefreshLayout.a(object : OnRefreshListener {
+        sRefreshLayout.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(it: RefreshLayout) {
                 AppMethodBeat.i(14982)
                 loadData()
@@ -370,16 +370,16 @@ class UnionMessageActivity : UniverseBaseActivity() {
 
     private fun initEmptyView() {
         AppMethodBeat.i(15099)
-        unionListAdapter.o(R.layout.im_system_notice_empty_layout)
+        unionListAdapter.setEmptyView(R.layout.im_system_notice_empty_layout)
         // Set again from the first page's result in loadData.
-        unionListAdapter.k(false)
+        unionListAdapter.isUseEmpty(false)
         AppMethodBeat.o(15099)
     }
 
     private fun loadData() {
         AppMethodBeat.i(15102)
         // Requests 20 items per page after the current anchor.
-        addDisposable(IMBusinessApi.getNotifyUnionMore(anchor, 20).e(object : ApiSubscriber<NotifyUnionList>() {
+        addDisposable(IMBusinessApi.getNotifyUnionMore(anchor, 20).subscribeWith(object : ApiSubscriber<NotifyUnionList>() {
             override fun onData(t: NotifyUnionList) {
                 AppMethodBeat.i(14995)
                 super.onData(t)
@@ -391,14 +391,14 @@ class UnionMessageActivity : UniverseBaseActivity() {
                 // anchor, the next pull starts over and replaces the list.
                 if (TextUtils.isEmpty(anchor)) {
                     unionList.clear()
-                    unionListAdapter.k(list.isEmpty())
+                    unionListAdapter.isUseEmpty(list.isEmpty())
                 }
 
                 // Updated before appending, so a pull that starts while this response is handled
                 // uses the new anchor.
-                anchor = t.anchor
+                anchor = t.anchor ?: ""
                 unionList.addAll(list)
-                unionListAdapter.e()
+                unionListAdapter.notifyDataSetChanged()
                 AppMethodBeat.o(14995)
             }
 
@@ -414,8 +414,8 @@ class UnionMessageActivity : UniverseBaseActivity() {
 
     private fun finishRefresh() {
         AppMethodBeat.i(15104)
-        sRefreshLayout.h()
-        sRefreshLayout.i()
+        sRefreshLayout.finishRefresh()
+        sRefreshLayout.finishLoadMore()
         AppMethodBeat.o(15104)
     }
 
@@ -424,7 +424,7 @@ class UnionMessageActivity : UniverseBaseActivity() {
         super.onResume()
         val imService = IMService.getInstance()
         // Runs on every resume, not only the first, for this session as P2P.
-        imService.getMessageManager().b(sessionId, SessionTypeEnum.P2P)
+        imService.getMessageManager().markSessionRead(sessionId, SessionTypeEnum.P2P)
         AppMethodBeat.o(15076)
     }
 

@@ -145,7 +145,7 @@ class NewRecentContactsFragment : UniverseBaseFragment(), AccountListener {
             requireView().findViewById<TextView>(R.id.tvLeft).setText(R.string.llux_xe6bd)
             IconFontUtils.applyIconFont(requireView().findViewById(R.id.tvLeft))
             requireView().findViewById<TextView>(R.id.tvLeft).setOnClickListener {
-                EventBus.getDefault().d(DismissEvent())
+                EventBus.getDefault().post(DismissEvent())
             }
 
         }
@@ -190,11 +190,11 @@ class NewRecentContactsFragment : UniverseBaseFragment(), AccountListener {
         // NetworkUtils.isConnected() instead, and the Consumer handles the result on the main
         // thread.
         return Flowable.create<Boolean>(FlowableOnSubscribe { it.onNext(false) }, BackpressureStrategy.BUFFER)
-                .v(Function { NetworkUtils.isConnected() })
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k(
-                        Consumer { connected ->
+                .map(Function<Boolean, Boolean> { NetworkUtils.isConnected() })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
+                        Consumer<Boolean> { connected ->
                             if (connected) {
                                 // Unlike dispatchVisible, this path retries only for a logged-in
                                 // account.
@@ -211,7 +211,7 @@ class NewRecentContactsFragment : UniverseBaseFragment(), AccountListener {
     private fun initAdapter() {
         // The adapter wraps the ViewModel's session list. refreshAdapter re-reads that list
         // instead of passing new data.
-        adapter = RecentContactAdapter(viewModel?.getSessions()).also {
+        adapter = RecentContactAdapter(viewModel?.getSessions() ?: mutableListOf()).also {
             requireView().findViewById<RecyclerView>(R.id.rlvConversationList).adapter = it
             it.setOnItemClickListener(itemClickListener)
             it.setOnItemLongClickListener(itemLongClickListener)
@@ -224,7 +224,7 @@ class NewRecentContactsFragment : UniverseBaseFragment(), AccountListener {
         adapter!!.setEmptyView(R.layout.im_system_notice_empty_layout)
         // The empty view stays off until the first refresh finds no sessions, so it cannot show
         // before loading. Once turned on, it is never turned off again.
-        adapter!!.setUseEmpty(false)
+        adapter!!.isUseEmpty(false)
     }
 
 
@@ -244,9 +244,9 @@ class NewRecentContactsFragment : UniverseBaseFragment(), AccountListener {
         // Turns the empty view on only when the list is empty. A later non-empty refresh leaves it
         // on.
         if (viewModel?.getSessions()!!.isEmpty()) {
-            adapter?.setUseEmpty(true)
+            adapter?.isUseEmpty(true)
         }
-        adapter?.refreshData()
+        adapter?.notifyDataSetChanged()
     }
 
     private fun showConnectionStatus(sce: StatusCodeEnum) {
@@ -294,7 +294,7 @@ class NewRecentContactsFragment : UniverseBaseFragment(), AccountListener {
         // Strangers open the stranger list keyed by contactId, not a chat.
         if (wrapper.isStranger) {
             if (isNotMainActivity()) {
-                EventBus.getDefault().d(ToStrangerListFragmentEvent(accId))
+                EventBus.getDefault().post(ToStrangerListFragmentEvent(accId))
             } else {
                 ARouter.getInstance().build("/recent/strangers").withString("sessionId", accId).navigation()
             }
@@ -303,7 +303,7 @@ class NewRecentContactsFragment : UniverseBaseFragment(), AccountListener {
                 setUid(uid)
                 setContactId(accId)
                 setName(name)
-                EventBus.getDefault().d(ToP2pChatEvent(this))
+                EventBus.getDefault().post(ToP2pChatEvent(this))
             }
         } else {
             ARouter.getInstance().build("/p2p/entry").withString("uid", uid).withString("accId", accId).withString("name", name).navigation()

@@ -39,9 +39,9 @@ class RecentContactAdapter(data: MutableList<RecentContactsWrapper>) :
                 visibility = View.GONE
                 // It shows when isFromGold is set and toUid is the current user, or when isToGold
                 // is set and toUid is someone else.
-                if (item.isFromGold && UserManager.isUid(item.toUid)) {
+                if (item.fromGold && UserManager.isUid(item.toUid)) {
                     visibility = View.VISIBLE
-                } else if (item.isToGold && !UserManager.isUid(item.toUid)) {
+                } else if (item.toGold && !UserManager.isUid(item.toUid)) {
                     visibility = View.VISIBLE
                 }
             }
@@ -51,7 +51,7 @@ class RecentContactAdapter(data: MutableList<RecentContactsWrapper>) :
                 holder.itemView.findViewById<XxqAvatarDecorationView>(R.id.viewDecoration).apply {
                     alignTo(it)
                     visibility = View.VISIBLE
-                    loadDecoration(item.avatarFrame)
+                    loadUrl(item.avatarFrame)
                 }
             } else {
                 holder.itemView.findViewById<XxqAvatarDecorationView>(R.id.viewDecoration).apply {
@@ -70,7 +70,7 @@ class RecentContactAdapter(data: MutableList<RecentContactsWrapper>) :
         holder.setText(R.id.tvTime, DateUtil.formatTimeOrDayLabel(item.time))
         holder.setVisible(R.id.ivMsgTop, item.top)
         holder.setVisible(R.id.tvDividerLine, item.hidden)
-        updateBadges(item, holder, item.isFreeDisturb)
+        updateBadges(item, holder, item.freeDisturb)
     }
 
     /**

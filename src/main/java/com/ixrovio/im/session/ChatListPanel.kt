@@ -85,7 +85,7 @@ class ChatListPanel(private val recyclerView: RecyclerView) : Handler.Callback, 
         // The cast on the next line assumes the animator is a SimpleItemAnimator. Turning off
         // change animations makes the frequent notifyItemChanged calls from progress and
         // send-status updates redraw rows in place, with no cross-fade.
-        recyclerView.itemAnimator?.d(0)
+        recyclerView.itemAnimator?.changeDuration = 0
         (recyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         AppMethodBeat.o(16147)
     }
@@ -149,7 +149,7 @@ class ChatListPanel(private val recyclerView: RecyclerView) : Handler.Callback, 
                 if (position == 0) {
                     SnackBarUtil.show(ResourceUtil.getString2(R.string.im_download_image_to_native))
                     val downloadImage = DownloadImage()
-                    downloadImage.download(context, imageUrl)
+                    downloadImage.saveImage(context, imageUrl)
                 }
                 AppMethodBeat.o(16134)
             }
@@ -165,7 +165,7 @@ class ChatListPanel(private val recyclerView: RecyclerView) : Handler.Callback, 
 
     private fun scrollToBottom() {
         AppMethodBeat.i(16152)
-        recyclerView.e(adapter.lastPosition)
+        recyclerView.scrollToPosition(adapter.lastPosition)
         AppMethodBeat.o(16152)
     }
 
@@ -181,7 +181,7 @@ class ChatListPanel(private val recyclerView: RecyclerView) : Handler.Callback, 
 
     fun addMessage(message: IMMessageWrapper) {
         AppMethodBeat.i(16158)
-        adapter.prepareNewMessages(listOf(message))
+        adapter.markTimeTips(listOf(message))
         adapter.addData(message)
         // The scroll is delayed by 300 ms. Each call queues its own refresh, and
         // cancelPendingRefresh removes all of them.
@@ -215,12 +215,12 @@ class ChatListPanel(private val recyclerView: RecyclerView) : Handler.Callback, 
             removeMessage(message)
         }
         if (dataChanged) {
-            adapter.prepareNewMessages(wrapperList)
+            adapter.markTimeTips(wrapperList)
             val allMessageData: MutableList<IMMessageWrapper> = adapter.data
             applyLastAvatar(allMessageData)
             adapter.notifyDataSetChanged()
         } else {
-            adapter.prepareNewMessages(wrapperList)
+            adapter.markTimeTips(wrapperList)
             adapter.addData(wrapperList)
         }
         if (atBottom) {
@@ -287,7 +287,7 @@ class ChatListPanel(private val recyclerView: RecyclerView) : Handler.Callback, 
         // This must run before applyLastAvatar, so the avatar comes from the chosen last message.
         updateLastMessage(wrapperList)
         applyLastAvatar(wrapperList)
-        adapter.prepareHistoryMessages(wrapperList)
+        adapter.markOlderTimeTips(wrapperList)
         // History is inserted at the top because it is older than what is shown.
         adapter.addData(0, wrapperList)
         val messageList: MutableList<IMMessageWrapper> = adapter.data
@@ -378,7 +378,7 @@ class ChatListPanel(private val recyclerView: RecyclerView) : Handler.Callback, 
 
     private fun isAtBottom(): Boolean {
         AppMethodBeat.i(16175)
-        val atBottom = layoutManager.x() <= adapter.lastPosition
+        val atBottom = layoutManager.findLastVisibleItemPosition() >= adapter.lastPosition
         AppMethodBeat.o(16175)
         return atBottom
     }

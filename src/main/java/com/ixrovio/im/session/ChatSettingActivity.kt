@@ -69,7 +69,6 @@ class ChatSettingActivity : UniverseBaseActivity() {
                 AutoTrackerHelper.trackViewSelected(it)
                 AppMethodBeat.o(16197)
             }))
-            .showTitle(true)
             .setTitleText("聊天设置")
 
         msgP2PSetViewModel = ViewModelProvider(this).get(ChatMsgSetViewModel::class.java)
@@ -87,7 +86,7 @@ class ChatSettingActivity : UniverseBaseActivity() {
                 // visibility.
                 it?.let { vo ->
                     findViewById<ConstraintLayout>(R.id.layoutHeader).visibility = View.VISIBLE
-                    bindUserHeader(vo.user)
+                    vo.user?.let { user -> bindUserHeader(user) }
                     bindToggles(vo.firstSetList)
                     bindDefriendState(vo.secondSetList)
                     findViewById<SuperTextView>(R.id.spReport).visibility = View.VISIBLE
@@ -181,7 +180,7 @@ class ChatSettingActivity : UniverseBaseActivity() {
                     // the touch and a checked one lets it toggle.
                     !findViewById<Switch>(R.id.swNotDisturb).isChecked.also { switchState ->
                         if (switchState) msgP2PSetViewModel.setStickTop(msgP2PSetViewModel.status, accId)
-                        else msgP2PSetViewModel.setStickTop(msgP2PSetViewModel.getEnableType(), accId)
+                        else msgP2PSetViewModel.setStickTop(msgP2PSetViewModel.enableType, accId)
                     }
                 }
                 else -> {
@@ -198,7 +197,7 @@ class ChatSettingActivity : UniverseBaseActivity() {
                     AppMethodBeat.o(16207)
                     !findViewById<Switch>(R.id.swTopMsg).isChecked.also { switchState ->
                         if (switchState) msgP2PSetViewModel.setNoDisturb(msgP2PSetViewModel.status, accId)
-                        else msgP2PSetViewModel.setNoDisturb(msgP2PSetViewModel.getEnableType(), accId)
+                        else msgP2PSetViewModel.setNoDisturb(msgP2PSetViewModel.enableType, accId)
                     }
                 }
                 else -> {
@@ -218,7 +217,7 @@ class ChatSettingActivity : UniverseBaseActivity() {
                     // action sheet confirms.
                     when (findViewById<Switch>(R.id.swDefriend).isChecked) {
                         true -> {
-                            msgP2PSetViewModel.removeBlackList(uid.orEmpty())
+                            msgP2PSetViewModel.unBlackList(uid.orEmpty())
                             false
                         }
                         false -> {

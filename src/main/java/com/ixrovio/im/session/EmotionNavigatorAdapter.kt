@@ -30,7 +30,7 @@ class EmotionNavigatorAdapter constructor(images: ArrayList<String>) :
         AppMethodBeat.i(16511)
         holder.itemView.findViewById<YppImageView>(R.id.yIvContent).loadUrl(item)
         // Rows are recycled, so the GONE branch is needed to clear an earlier highlight.
-        if (selectedPosition == holder.f()) {
+        if (selectedPosition == holder.adapterPosition) {
             holder.itemView.findViewById<TextView>(R.id.tvNavigator).visibility = View.VISIBLE
         } else {
             holder.itemView.findViewById<TextView>(R.id.tvNavigator).visibility = View.GONE

@@ -67,6 +67,11 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter<IMMessageWrapper, 
         AppMethodBeat.o(11434);
     }
 
+    /** Index of the newest message, the list's last row; -1 when empty. */
+    public int getLastPosition() {
+        return getItemCount() - 1;
+    }
+
     public String getSessionId() {
         return sessionId;
     }

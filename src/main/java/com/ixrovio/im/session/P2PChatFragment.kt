@@ -165,9 +165,9 @@ class P2PChatFragment : UniverseBaseFragment(),
 
 
     private fun setupToolbar() {
-        requireView().findViewById<XxqLuxToolbar>(R.id.p2pChatToolbar).applyDefaultStyle()
+        IconFontUtils.applyIconFontToToolbar(requireView().findViewById<XxqLuxToolbar>(R.id.p2pChatToolbar))
         if (isNotInChatActivity()) {
-            requireView().findViewById<XxqLuxToolbar>(R.id.p2pChatToolbar).titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
+            requireView().findViewById<XxqLuxToolbar>(R.id.p2pChatToolbar).getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
         }
         requireView().findViewById<XxqLuxToolbar>(R.id.p2pChatToolbar)
                 .addLeftItem(ToolbarItem(1, R.string.llux_xe6af).setOnClickListener(View.OnClickListener {
@@ -184,7 +184,7 @@ class P2PChatFragment : UniverseBaseFragment(),
                         onPanelVisibilityChanged(isShow = false)
                         return@OnClickListener
                     }
-                    onBackPressed()
+                    finishActivity()
                 }))
                     .addRightItem(ToolbarItem(1, R.string.llux_xe6ad)
                             .setVisibility(if (UserManager.isAccId(chatExt!!.contactId)) View.GONE else 0).setOnClickListener(View.OnClickListener {
@@ -209,14 +209,14 @@ class P2PChatFragment : UniverseBaseFragment(),
         }
     }
 
-    override fun onBackPressed(): Boolean {
+    override fun finishActivity(): Boolean {
         // When hosted outside P2PChatActivity, the host is asked to pop this fragment through
         // PopStackEvent and false is returned.
         return if (isNotInChatActivity()) {
             EventBus.getDefault().post(PopStackEvent())
             false
         } else {
-            super.onBackPressed()
+            super.finishActivity()
         }
     }
 
@@ -372,7 +372,7 @@ class P2PChatFragment : UniverseBaseFragment(),
             val icons = ArrayList<String>()
             emoticonsList.forEach { emoticon ->
                 fragments.add(EmoticonFragment.newInstance(emoticon.emoticonList))
-                icons.add(emoticon.parentIcon)
+                icons.add(emoticon.parentIcon.orEmpty())
             }
             val emotionAdapter = EmotionListAdapter(fragments, this)
             requireView().findViewById<ViewPager2>(R.id.vpEmotions).adapter = emotionAdapter
@@ -392,17 +392,17 @@ class P2PChatFragment : UniverseBaseFragment(),
             })
 
 
-            ChatMsgListenerManager.instance.setNonNullListener(object : EmoticonsItemClickListener {
+            ChatMsgListenerManager.setNonNullListener(object : EmoticonsItemClickListener {
                 override fun onEmoticonClick(emoticonsInfo: EmoticonsInfo?) {
                     val userInfo = AccountService.getInstance().getService(UserInfo::class.java)
                     // Users below level 2 get the introduction dialog instead of sending the
                     // emoticon.
                     if (userInfo.level < 2) {
-                        EmojiIntroduceDialog.newInstance(emoticonsInfo?.icon).show(childFragmentManager)
+                        EmojiIntroduceDialog.createInstance(emoticonsInfo?.icon).show(childFragmentManager)
                         return
                     }
                     viewModel?.sendEmoticon(emoticonsInfo)
-                    YppTracker.trackEventWithParam(
+                    YppTracker.trackPage(
                         "ElementId-2FFCGC76", "PageId-93HC29GG",
                         "source",
                         if (isNotInChatActivity()) "0" else "1"
@@ -482,7 +482,7 @@ class P2PChatFragment : UniverseBaseFragment(),
         val from: Int = arguments?.getInt(formKey) ?: 0
        rewardPanel = GiftRewardPanel.newInstance(false, 2, nickName, uid)
         rewardPanel?.let {
-            if (!it.M()) {
+            if (!it.isAdded) {
                 it.setRewardListener(object : RewardListener {
 
                     override fun rewardSuccess() {

@@ -18,6 +18,7 @@ public class UserInfo implements Serializable {
     private String avatar;
     private String avatarFrame;
     private String universeNo;
+    private int level;
 
     public String getUid() {
         return uid;
@@ -56,6 +57,10 @@ public class UserInfo implements Serializable {
         return universeNo;
     }
 
+    public int getLevel() {
+        return level;
+    }
+
     /**
      * Copies the fields that the JSON holds onto the user; fields it lacks keep their values. A
      * null user or JSON changes nothing.
@@ -71,5 +76,6 @@ public class UserInfo implements Serializable {
         userInfo.avatar = json.optString("avatar", userInfo.avatar);
         userInfo.avatarFrame = json.optString("avatarFrame", userInfo.avatarFrame);
         userInfo.universeNo = json.optString("universeNo", userInfo.universeNo);
+        userInfo.level = json.optInt("level", userInfo.level);
     }
 }

@@ -28,7 +28,7 @@ public class AnchorCenterUserApi {
     public static Flowable<PlayNaturalInfo> getPlayNaturalInfo() {
         AppMethodBeat.i(6592);
         Flowable<PlayNaturalInfo> flowable;
-        flowable = ApiServiceManager.getInstance().obtainService(AnchorCenterUserService.class).getExamResult("1").v(new ResponseFunc()).a(RxSchedulers.applySchedulers());
+        flowable = ApiServiceManager.getInstance().obtainService(AnchorCenterUserService.class).getExamResult("1").map(new ResponseFunc()).compose(RxSchedulers.applySchedulers());
         AppMethodBeat.o(6592);
         return flowable;
     }
@@ -43,7 +43,7 @@ public class AnchorCenterUserApi {
                 .putParam("cursor", maxCursor)
                 .putParam("size", pageSize)
                 .build().getRequestBody())
-                .v(new ResponseFunc()).a(RxSchedulers.applySchedulers());
+                .map(new ResponseFunc()).compose(RxSchedulers.applySchedulers());
 
         AppMethodBeat.o(6593);
         return flowable;
@@ -53,7 +53,7 @@ public class AnchorCenterUserApi {
         AppMethodBeat.i(6594);
         Flowable<Boolean> flowable = ApiServiceManager.getInstance().obtainService(AnchorCenterUserService.class).deleteVideo(RequestParam.paramBuilder()
                 .putParam("videoId", videoId).build().getRequestBody())
-                .v(new ResponseFunc()).a(RxSchedulers.applySchedulers());
+                .map(new ResponseFunc()).compose(RxSchedulers.applySchedulers());
         AppMethodBeat.o(6594);
         return flowable;
     }
@@ -70,7 +70,7 @@ public class AnchorCenterUserApi {
                 .putParam("startTime", startTime)
                 .putParam("endTime", endTime)
                 .build().getRequestBody())
-                .v(new ResponseFunc()).a(RxSchedulers.applySchedulers());
+                .map(new ResponseFunc()).compose(RxSchedulers.applySchedulers());
         AppMethodBeat.o(6595);
         return flowable;
     }
@@ -83,7 +83,7 @@ public class AnchorCenterUserApi {
         Flowable<ArrayList<LiveManagerInfo>> flowable = ApiServiceManager.getInstance().obtainService(AnchorCenterUserService.class)
                 .getAnchorAdminList(RequestParam.paramBuilder()
                         .build().getRequestBody())
-                .v(new ResponseFunc()).a(RxSchedulers.applySchedulers());
+                .map(new ResponseFunc()).compose(RxSchedulers.applySchedulers());
         AppMethodBeat.o(6596);
         return flowable;
     }
@@ -95,7 +95,7 @@ public class AnchorCenterUserApi {
         AppMethodBeat.i(6597);
         Flowable<Boolean> flowable = ApiServiceManager.getInstance().obtainService(AnchorCenterUserService.class).removeAdmin(RequestParam.paramBuilder()
                 .putParam("uid", uid).build().getRequestBody())
-                .v(new ResponseFunc()).a(RxSchedulers.applySchedulers());
+                .map(new ResponseFunc()).compose(RxSchedulers.applySchedulers());
         AppMethodBeat.o(6597);
         return flowable;
     }
@@ -103,8 +103,8 @@ public class AnchorCenterUserApi {
     public static Flowable<HighLightResponse> getHighLightInfo() {
         AppMethodBeat.i(6598);
         Flowable<HighLightResponse> flowable = ApiServiceManager.getInstance().obtainService(AnchorCenterUserService.class).
-                getHighlightCapture().v(new ResponseFunc())
-                .a(RxSchedulers.applySchedulers());
+                getHighlightCapture().map(new ResponseFunc())
+                .compose(RxSchedulers.applySchedulers());
         AppMethodBeat.o(6598);
         return flowable;
     }
@@ -117,7 +117,7 @@ public class AnchorCenterUserApi {
         AppMethodBeat.i(6599);
         Flowable<Object> flowable = ApiServiceManager.getInstance().obtainService(AnchorCenterUserService.class).captureHighlight(RequestParam.paramBuilder()
                 .putParam("open", open).putParam("syncAppType", appType).build().getRequestBody())
-                .v(new ResponseFunc()).a(RxSchedulers.applySchedulers());
+                .map(new ResponseFunc()).compose(RxSchedulers.applySchedulers());
         AppMethodBeat.o(6599);
         return flowable;
     }
@@ -126,7 +126,7 @@ public class AnchorCenterUserApi {
         AppMethodBeat.i(6600);
         Flowable<ActivityState> flowable = ApiServiceManager.getInstance().obtainService(AnchorCenterUserService.class)
                 .getActivityEntranceInfo()
-                .v(new ResponseFunc()).a(RxSchedulers.applySchedulers());
+                .map(new ResponseFunc()).compose(RxSchedulers.applySchedulers());
         AppMethodBeat.o(6600);
         return flowable;
     }

@@ -35,8 +35,8 @@ public class UserCenterUserApi {
         // same value.
         Flowable<PlayNaturalInfo> flowable = ApiServiceManager.getInstance().obtainService(UserCenterUserService.class)
                 .getExamResult("1")
-                .v(new ResponseFunc<PlayNaturalInfo>())
-                .a(RxSchedulers.applySchedulers());
+                .map(new ResponseFunc<PlayNaturalInfo>())
+                .compose(RxSchedulers.applySchedulers());
         AppMethodBeat.o(17520);
         return flowable;
     }
@@ -53,8 +53,8 @@ public class UserCenterUserApi {
                         .putParam("size", size)
                         .build()
                         .getRequestBody())
-                .v(new ResponseFunc<>())
-                .a(RxSchedulers.applySchedulers());
+                .map(new ResponseFunc<>())
+                .compose(RxSchedulers.applySchedulers());
         AppMethodBeat.o(17522);
         return flowable;
     }
@@ -66,8 +66,8 @@ public class UserCenterUserApi {
                         .putParam("videoId", videoId)
                         .build()
                         .getRequestBody())
-                .v(new ResponseFunc<>())
-                .a(RxSchedulers.applySchedulers());
+                .map(new ResponseFunc<>())
+                .compose(RxSchedulers.applySchedulers());
         AppMethodBeat.o(17523);
         return flowable;
     }
@@ -89,8 +89,8 @@ public class UserCenterUserApi {
                         .putParam("endTime", endTime)
                         .build()
                         .getRequestBody())
-                .v(new ResponseFunc<>())
-                .a(RxSchedulers.applySchedulers());
+                .map(new ResponseFunc<>())
+                .compose(RxSchedulers.applySchedulers());
         AppMethodBeat.o(17524);
         return flowable;
     }
@@ -106,8 +106,8 @@ public class UserCenterUserApi {
                 .getAnchorAdminList(RequestParam.paramBuilder()
                         .build()
                         .getRequestBody())
-                .v(new ResponseFunc<>())
-                .a(RxSchedulers.applySchedulers());
+                .map(new ResponseFunc<>())
+                .compose(RxSchedulers.applySchedulers());
         AppMethodBeat.o(17525);
         return flowable;
     }
@@ -123,8 +123,8 @@ public class UserCenterUserApi {
                         .putParam("cursor", cursor)
                         .build()
                         .getRequestBody())
-                .v(new ResponseFunc<>())
-                .a(RxSchedulers.applySchedulers());
+                .map(new ResponseFunc<>())
+                .compose(RxSchedulers.applySchedulers());
         AppMethodBeat.o(17527);
         return flowable;
     }
@@ -139,8 +139,8 @@ public class UserCenterUserApi {
                         .putParam("cursor", cursor)
                         .build()
                         .getRequestBody())
-                .v(new ResponseFunc<>())
-                .a(RxSchedulers.applySchedulers());
+                .map(new ResponseFunc<>())
+                .compose(RxSchedulers.applySchedulers());
         AppMethodBeat.o(17528);
         return flowable;
     }
@@ -157,8 +157,8 @@ public class UserCenterUserApi {
                         .putParam("uid",uid)
                         .build()
                         .getRequestBody())
-                .v(new ResponseFunc<>())
-                .a(RxSchedulers.applySchedulers());
+                .map(new ResponseFunc<>())
+                .compose(RxSchedulers.applySchedulers());
         AppMethodBeat.o(17529);
         return flowable;
     }
@@ -173,8 +173,8 @@ public class UserCenterUserApi {
                         .putParam("uid",uid)
                         .build()
                         .getRequestBody())
-                .v(new ResponseFunc<>())
-                .a(RxSchedulers.applySchedulers());
+                .map(new ResponseFunc<>())
+                .compose(RxSchedulers.applySchedulers());
         AppMethodBeat.o(17530);
         return flowable;
     }
@@ -189,8 +189,8 @@ public class UserCenterUserApi {
                         .putParam("uid",uid)
                         .build()
                         .getRequestBody())
-                .v(new ResponseFunc<>())
-                .a(RxSchedulers.applySchedulers());
+                .map(new ResponseFunc<>())
+                .compose(RxSchedulers.applySchedulers());
         AppMethodBeat.o(17532);
         return flowable;
     }
@@ -204,8 +204,8 @@ public class UserCenterUserApi {
         // submitHighlightCapture.
         Flowable<HighLightResponse> flowable = ApiServiceManager.getInstance().obtainService(UserCenterUserService.class)
                 .getHighlightCapture()
-                .v(new ResponseFunc<>())
-                .a(RxSchedulers.applySchedulers());
+                .map(new ResponseFunc<>())
+                .compose(RxSchedulers.applySchedulers());
         AppMethodBeat.o(17535);
         return flowable;
     }
@@ -222,8 +222,8 @@ public class UserCenterUserApi {
                 .putParam("syncAppType", syncAppType)
                 .build()
                 .getRequestBody())
-                .v(new ResponseFunc<>())
-                .a(RxSchedulers.applySchedulers());
+                .map(new ResponseFunc<>())
+                .compose(RxSchedulers.applySchedulers());
         AppMethodBeat.o(17536);
         return flowable;
     }
@@ -233,8 +233,8 @@ public class UserCenterUserApi {
         AppMethodBeat.i(17537);
         Flowable<ActivityState> flowable = ApiServiceManager.getInstance().obtainService(UserCenterUserService.class)
                 .getActivityEntranceInfo()
-                .v(new ResponseFunc<>())
-                .a(RxSchedulers.applySchedulers());
+                .map(new ResponseFunc<>())
+                .compose(RxSchedulers.applySchedulers());
         AppMethodBeat.o(17537);
         return flowable;
     }

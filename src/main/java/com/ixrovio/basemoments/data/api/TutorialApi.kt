@@ -29,8 +29,8 @@ object TutorialApi {
         // tutorialType is substituted into the URL path, so it must be non-null: Retrofit rejects
         // a null path value.
         val response = service.getTutorialList(tutorialType)
-            .v<ArrayList<TutorialDetailDTO>>(ResponseFunc<ArrayList<TutorialDetailDTO>>())
-            .a(RxSchedulers.getSchedulersTransformer<ArrayList<TutorialDetailDTO>>())
+            .map<ArrayList<TutorialDetailDTO>>(ResponseFunc<ArrayList<TutorialDetailDTO>>())
+            .compose(RxSchedulers.getSchedulersTransformer<ArrayList<TutorialDetailDTO>>())
         AppMethodBeat.o(5658)
         return response
     }
@@ -48,8 +48,8 @@ object TutorialApi {
         val requestParam = RequestParam.paramBuilder().build()
         val response =
             tutorialApiService.likeTutorial(requestParam.requestBody, tutorialId)
-                .v<Any>(ResponseFunc<Any>())
-                .a(RxSchedulers.getSchedulersTransformer<Any>())
+                .map<Any>(ResponseFunc<Any>())
+                .compose(RxSchedulers.getSchedulersTransformer<Any>())
         AppMethodBeat.o(5660)
         return response
     }
@@ -65,8 +65,8 @@ object TutorialApi {
         val requestParam = RequestParam.paramBuilder().build()
         val response =
             tutorialApiService.unlikeTutorial(requestParam.requestBody, tutorialId)
-                .v<Any>(ResponseFunc<Any>())
-                .a(RxSchedulers.getSchedulersTransformer<Any>())
+                .map<Any>(ResponseFunc<Any>())
+                .compose(RxSchedulers.getSchedulersTransformer<Any>())
         AppMethodBeat.o(5662)
         return response
     }
@@ -97,8 +97,8 @@ object TutorialApi {
             ApiServiceManager.getInstance().obtainService(TutorialApiService::class.java)
         val requestParam = builder.build()
         val response = tutorialApiService.addComment(requestParam.requestBody, tutorialId)
-            .v<Any>(ResponseFunc<Any>())
-            .a(RxSchedulers.getSchedulersTransformer<Any>())
+            .map<Any>(ResponseFunc<Any>())
+            .compose(RxSchedulers.getSchedulersTransformer<Any>())
         AppMethodBeat.o(5664)
         return response
     }
@@ -118,8 +118,8 @@ object TutorialApi {
             ApiServiceManager.getInstance().obtainService(TutorialApiService::class.java)
         // Retrofit leaves a null cursor out of the query string. size is always sent.
         val response = service.getTutorialComments(tutorialId, cursor, size)
-            .v<TutorialCommentList>(ResponseFunc<TutorialCommentList>())
-            .a(RxSchedulers.getSchedulersTransformer<TutorialCommentList>())
+            .map<TutorialCommentList>(ResponseFunc<TutorialCommentList>())
+            .compose(RxSchedulers.getSchedulersTransformer<TutorialCommentList>())
         AppMethodBeat.o(5666)
         return response
     }
@@ -137,8 +137,8 @@ object TutorialApi {
         val requestParam = RequestParam.paramBuilder().build()
         val response =
             tutorialApiService.deleteTutorial(requestParam.requestBody, tutorialId)
-                .v<Any>(ResponseFunc<Any>())
-                .a(RxSchedulers.getSchedulersTransformer<Any>())
+                .map<Any>(ResponseFunc<Any>())
+                .compose(RxSchedulers.getSchedulersTransformer<Any>())
         AppMethodBeat.o(5668)
         return response
     }
@@ -155,8 +155,8 @@ object TutorialApi {
         val requestParam = RequestParam.paramBuilder().putParam("count", 1).build()
         val response =
             tutorialApiService.addPlayCount(requestParam.requestBody, tutorialId)
-                .v<Any>(ResponseFunc<Any>())
-                .a(RxSchedulers.getSchedulersTransformer<Any>())
+                .map<Any>(ResponseFunc<Any>())
+                .compose(RxSchedulers.getSchedulersTransformer<Any>())
         AppMethodBeat.o(5669)
         return response
     }

@@ -116,7 +116,7 @@ public abstract class BaseMomentsViewHolder implements ItemViewDelegate<FunInfo>
         }
 
         // Width handed to the expandable text for laying out its collapsed form.
-        int descMaxWidth = QMUIDisplayHelper.d(helper.getContext()) - QMUIDisplayHelper.a(84);
+        int descMaxWidth = QMUIDisplayHelper.getScreenWidth(helper.getContext()) - QMUIDisplayHelper.dpToPx(84);
         // The description must not be null, because trim() is called on it directly.
         descView.setExpandableText(funInfo.getDescription().trim(), descMaxWidth);
         locationView.setText(funInfo.getAddress());

@@ -36,7 +36,7 @@ public class ImageViewHolder extends BaseMomentsViewHolder {
         this.pictureClickListener = pictureClickListener;
         this.pageType = type;
         // Width cap handed to each PathImageAdapter.
-        this.maxWidth = QMUIDisplayHelper.a(340);
+        this.maxWidth = QMUIDisplayHelper.dpToPx(340);
         AppMethodBeat.o(2668);
     }
 
@@ -78,7 +78,7 @@ public class ImageViewHolder extends BaseMomentsViewHolder {
             if (recyclerView.getItemDecorationCount() != 0)
                 recyclerView.removeItemDecorationAt(0);
             GridSpacingItemDecoration decoration = new GridSpacingItemDecoration(spanCount, QMUIDisplayHelper
-                    .a(4), false);
+                    .dpToPx(4), false);
             recyclerView.addItemDecoration(decoration);
         }
 

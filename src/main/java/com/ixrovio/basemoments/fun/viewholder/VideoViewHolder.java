@@ -100,7 +100,7 @@ public class VideoViewHolder extends BaseMomentsViewHolder {
             }
         } else {
             // With no size data the box is square, as wide as the screen minus a(24).
-            width = ScreenUtil.getScreenWidth() - QMUIDisplayHelper.a(24);
+            width = ScreenUtil.getScreenWidth() - QMUIDisplayHelper.dpToPx(24);
             height = width;
         }
 

@@ -12,9 +12,9 @@ import com.elralix.ui.recycleview.BaseViewHolder
 import kotlinx.android.synthetic.main.basemoments_item_comment_layout.view.*
 
 class TutorialCommentListAdapter(data: ArrayList<CommentDTO>) :
-    BaseQuickAdapter<Any, BaseViewHolder>(R.layout.basemoments_item_comment_layout, data) {
+    BaseQuickAdapter<Any, BaseViewHolder>(R.layout.basemoments_item_comment_layout, data as List<Any>) {
     // Items are always cast to CommentDTO, so the list must hold only comments.
-    override fun bindComment(holder: BaseViewHolder, data: Any) {
+    override fun convert(holder: BaseViewHolder, data: Any) {
         bindCommentInfo(holder, data as CommentDTO)
     }
 

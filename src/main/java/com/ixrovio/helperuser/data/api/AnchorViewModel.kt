@@ -31,7 +31,7 @@ class AnchorViewModel(application: Application) : RxViewModel(application) {
         // If this is null, nothing is subscribed and no value is posted.
         var flowable = UserCenterUserApi.getHighLightInfo();
         addDisposable(flowable?.subscribeWith(object : ApiSubscriber<Any>() {
-            override fun onSuccess(t: Any) {
+            override fun onData(t: Any) {
                 AppMethodBeat.i(17595);
                 handleHighLightResponse(t as HighLightResponse)
                 AppMethodBeat.o(17595);
@@ -39,7 +39,7 @@ class AnchorViewModel(application: Application) : RxViewModel(application) {
 
             private fun handleHighLightResponse(t: HighLightResponse) {
                 AppMethodBeat.i(17594);
-                super.onSuccess(t)
+                super.onData(t)
                 // A missing or empty list becomes types 1 and 2, both closed, so every lookup
                 // finds an entry for each.
                 if (t.list == null || t.list.size == 0) {
@@ -76,9 +76,9 @@ class AnchorViewModel(application: Application) : RxViewModel(application) {
         AppMethodBeat.i(18259);
         val flowable: Flowable<Any>? = UserCenterUserApi.setSyncOpen(status, appType);
         addDisposable(flowable?.subscribeWith(object : ApiSubscriber<Any>() {
-            override fun onSuccess(t: Any) {
+            override fun onData(t: Any) {
                 AppMethodBeat.i(17778);
-                super.onSuccess(t)
+                super.onData(t)
                 val highLightResponse = highLightLiveData.value
                 highLightResponse?.let {
                     // The cached entry is changed in place and no value is posted, so observers

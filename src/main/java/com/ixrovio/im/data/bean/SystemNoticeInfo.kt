@@ -11,6 +11,7 @@ open class SystemNoticeInfo : MultiItemEntity {
     var content: String? = null
     var url: String? = null
     var sendImg: String? = null
+    var senderAvatar: String? = null
     var senderId: String? = null
     var uid: String? = null
     var createTime: Long = 0

@@ -19,7 +19,7 @@ import com.elralix.ui.recycleview.provider.BaseItemProvider
 import com.velvatra.util.base.ScreenUtil
 import kotlin.math.ceil
 
-class UnionCardProvider : BaseItemProvider() {
+class UnionCardProvider : BaseItemProvider<Any, BaseViewHolder>() {
 
     init {
         AppMethodBeat.i(16746)
@@ -60,14 +60,14 @@ class UnionCardProvider : BaseItemProvider() {
             // must be one.
             itemView.findViewById<TextView>(R.id.tvCardContent).setOnTouchListener(linkViewOnTouchListener)
             // Content is capped at 4 lines or left unlimited, depending on whether url is empty.
-            itemView.findViewById<TextView>(R.id.tvCardContent).maxLines = item.url.isNullOrEmpty().select(Int.MAX_VALUE, 4)
-            itemView.findViewById<View>(R.id.ivCardDiver).visibility = item.url.isNullOrEmpty().select(View.INVISIBLE, View.VISIBLE)
-            itemView.findViewById<ConstraintLayout>(R.id.cardClickView).visibility = item.url.isNullOrEmpty().select(
+            itemView.findViewById<TextView>(R.id.tvCardContent).maxLines = select(item.url.isNullOrEmpty(), Int.MAX_VALUE, 4)!!
+            itemView.findViewById<View>(R.id.ivCardDiver).visibility = select(item.url.isNullOrEmpty(), View.INVISIBLE, View.VISIBLE)!!
+            itemView.findViewById<ConstraintLayout>(R.id.cardClickView).visibility = select(item.url.isNullOrEmpty(),
                 View.GONE,
                 View.VISIBLE
-            )
+            )!!
             // 添加点击事件
-            bindChildClickListener(intArrayOf(R.id.cardClickView))
+            addOnClickListener(R.id.cardClickView)
         }
         AppMethodBeat.o(16737)
     }
@@ -75,7 +75,7 @@ class UnionCardProvider : BaseItemProvider() {
     private fun View.adjustImageHeight() = with(layoutParams) {
         AppMethodBeat.i(16743)
         // 按固定宽高比计算图片高度
-        height = ceil((ScreenUtil.getScreenWidth() - mContext.resources.getDimensionPixelOffset(R.dimen.dp_32)) / 2.432624f).toInt()
+        height = ceil((ScreenUtil.getScreenWidth() - context.resources.getDimensionPixelOffset(R.dimen.dp_32)) / 2.432624f).toInt()
         AppMethodBeat.o(16743)
     }
 

@@ -11,7 +11,7 @@ import com.elralix.ui.recycleview.BaseViewHolder
 import com.elralix.ui.recycleview.provider.BaseItemProvider
 import com.velvatra.lux.widget.LuxAvatarView
 
-class UnionTextProvider : BaseItemProvider() {
+class UnionTextProvider : BaseItemProvider<Any, BaseViewHolder>() {
 
     override fun convert(helper: BaseViewHolder?, item: Any?, position: Int) {
         AppMethodBeat.i(16758)
@@ -35,11 +35,11 @@ class UnionTextProvider : BaseItemProvider() {
             // sender's avatar and highlighted content are used. The movementMethod is set only in
             // that branch, so a recycled view keeps it.
             item.pattern?.let {
-                helper.itemView.findViewById<LuxAvatarView>(R.id.ivTextAvatar).initAvatar(it.avatar)
+                helper.itemView.findViewById<LuxAvatarView>(R.id.ivTextAvatar).loadAvatar(it.avatar)
                 helper.itemView.findViewById<TextView>(R.id.tvTextTitle).text = it.title
                 helper.itemView.findViewById<TextView>(R.id.tvTextContent).text = it.content
             } ?: run{
-                helper.itemView.findViewById<LuxAvatarView>(R.id.ivTextAvatar).initAvatar(item.senderAvatar)
+                helper.itemView.findViewById<LuxAvatarView>(R.id.ivTextAvatar).loadAvatar(item.senderAvatar)
                 helper.itemView.findViewById<TextView>(R.id.tvTextTitle).text = item.title
                 val contentText = ContentLightUtil.buildHighlightedText(item.content, item.highlightedText)
                 helper.itemView.findViewById<TextView>(R.id.tvTextContent).text = contentText
@@ -51,9 +51,9 @@ class UnionTextProvider : BaseItemProvider() {
             val flag = item.isbutton.not() && TextUtils.isEmpty(item.handledResult).not()
             helper.goneIf(R.id.tvTextState, flag)
             helper.itemView.findViewById<TextView>(R.id.tvTextState).text = item.handledResult
-            bindChildClickListener(intArrayOf(R.id.btnTextReject))
-            bindChildClickListener(intArrayOf(R.id.btnTextConfirm))
-            bindChildClickListener(intArrayOf(R.id.ivTextAvatar))
+            addOnClickListener(R.id.btnTextReject)
+            addOnClickListener(R.id.btnTextConfirm)
+            addOnClickListener(R.id.ivTextAvatar)
         }
         AppMethodBeat.o(16755)
     }

@@ -23,10 +23,9 @@ class MsgViewHolderCouple(msgAdapter: MessageAdapter) : BaseMsgViewHolder(msgAda
         AppMethodBeat.o(16763)
     }
 
-    override fun convert(holder: BaseViewHolder?, entity: MultiItemEntity?, position: Int) {
+    override fun convert(holder: BaseViewHolder, entity: IMMessageWrapper, position: Int) {
         AppMethodBeat.i(16762)
-        // Throws if holder is null or if entity is not an IMMessageWrapper.
-        bindContent(holder!!,entity as IMMessageWrapper,position)
+        bindView(holder, entity, position)
         AppMethodBeat.o(16762)
     }
 
@@ -34,9 +33,9 @@ class MsgViewHolderCouple(msgAdapter: MessageAdapter) : BaseMsgViewHolder(msgAda
         return R.layout.im_item_cp_message
     }
 
-    override fun bindContent(holder: BaseViewHolder, wrapper: IMMessageWrapper, position: Int) {
+    override fun bindView(holder: BaseViewHolder, wrapper: IMMessageWrapper, position: Int) {
         AppMethodBeat.i(16761)
-        super.bindContent(holder, wrapper, position)
+        super.bindView(holder, wrapper, position)
 
         val patternInfo =  wrapper.patternInfo
         (patternInfo as? CouplePatterInfo)?.let {

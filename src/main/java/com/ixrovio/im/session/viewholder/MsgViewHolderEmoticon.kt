@@ -15,9 +15,9 @@ class MsgViewHolderEmoticon(msgAdapter: MessageAdapter):BaseMsgViewHolder(msgAda
         AppMethodBeat.o(16766)
     }
 
-    override fun convert(holder: BaseViewHolder?, entity: MultiItemEntity?, position: Int) {
+    override fun convert(holder: BaseViewHolder, entity: IMMessageWrapper, position: Int) {
         AppMethodBeat.i(16765)
-        bindContent(holder!!,entity as IMMessageWrapper,position)
+        bindView(holder, entity, position)
         AppMethodBeat.o(16765)
     }
 
@@ -25,9 +25,9 @@ class MsgViewHolderEmoticon(msgAdapter: MessageAdapter):BaseMsgViewHolder(msgAda
         return R.layout.im_item_emotion_message
     }
 
-    override fun bindContent(holder: BaseViewHolder, wrapper: IMMessageWrapper, position: Int) {
+    override fun bindView(holder: BaseViewHolder, wrapper: IMMessageWrapper, position: Int) {
         AppMethodBeat.i(16764)
-        super.bindContent(holder, wrapper, position)
+        super.bindView(holder, wrapper, position)
 
         val sb = wrapper.showContent
         // The row position is added as a query parameter, using "&" if the URL already has a

@@ -58,7 +58,7 @@ class ChatMsgSetViewModel(application: Application) : RxViewModel(application) {
             AppMethodBeat.o(17241)
             return
         }
-        addDisposable(IMApi.getChatSetting(sessionId).e(object : ApiSubscriber<ChatSetInfo>() {
+        addDisposable(IMApi.getChatSetting(sessionId).subscribeWith(object : ApiSubscriber<ChatSetInfo>() {
             override fun onData(t: ChatSetInfo?) {
                 AppMethodBeat.i(17225)
                 super.onData(t)
@@ -75,7 +75,7 @@ class ChatMsgSetViewModel(application: Application) : RxViewModel(application) {
      */
     fun addBlackList(uid: String, contractId: String?) {
         AppMethodBeat.i(17242)
-        addDisposable(IMBusinessApi.blockUser(uid).e(object : ApiSubscriber<Any>() {
+        addDisposable(IMBusinessApi.blockUser(uid).subscribeWith(object : ApiSubscriber<Any>() {
             override fun onData(t: Any?) {
                 AppMethodBeat.i(17224)
                 super.onData(t)
@@ -84,7 +84,7 @@ class ChatMsgSetViewModel(application: Application) : RxViewModel(application) {
                 SnackBarUtil.show(ResourceUtil.getString2(R.string.im_added_black_list_text))
                 val event = BlackEvent(101)
                 event.setContractId(contractId)
-                EventBus.getDefault().d(event)
+                EventBus.getDefault().post(event)
                 AppMethodBeat.o(17224)
             }
         }))
@@ -97,7 +97,7 @@ class ChatMsgSetViewModel(application: Application) : RxViewModel(application) {
     fun unBlackList(uid: String) {
         AppMethodBeat.i(17243)
         // Success shows no message and posts no BlackEvent, unlike addBlackList.
-        addDisposable(IMBusinessApi.unblockUser(uid).e(object : ApiSubscriber<Any>() {})
+        addDisposable(IMBusinessApi.unblockUser(uid).subscribeWith(object : ApiSubscriber<Any>() {})
         )
         AppMethodBeat.o(17243)
     }
@@ -108,7 +108,7 @@ class ChatMsgSetViewModel(application: Application) : RxViewModel(application) {
     fun setNoDisturb(aswitch: Int, sessionId: String?) {
         AppMethodBeat.i(17244)
         if (aswitch == enableType) {
-            IMService.getInstance().getSessionService().enableNoDisturb(sessionId, object : SimpleRequestCallback<Boolean>() {
+            IMService.getInstance().contactManager.setMuted(sessionId, object : SimpleRequestCallback<Boolean?>() {
                 override fun onSuccess(`object`: Boolean?) {
                     AppMethodBeat.i(17231)
                     super.onSuccess(`object`)
@@ -117,7 +117,7 @@ class ChatMsgSetViewModel(application: Application) : RxViewModel(application) {
                 }
             })
         } else {
-            IMService.getInstance().getSessionService().disableNoDisturb(sessionId, object : SimpleRequestCallback<Boolean>() {
+            IMService.getInstance().contactManager.unsetMuted(sessionId, object : SimpleRequestCallback<Boolean?>() {
                 override fun onSuccess(`object`: Boolean?) {
                     AppMethodBeat.i(17235)
                     super.onSuccess(`object`)
@@ -135,7 +135,7 @@ class ChatMsgSetViewModel(application: Application) : RxViewModel(application) {
     fun setStickTop(aswitch: Int, sessionId: String?) {
         AppMethodBeat.i(17245)
         if (aswitch == enableType) {
-            IMService.getInstance().getSessionService().stickTop(sessionId, object : SimpleRequestCallback<Boolean>() {
+            IMService.getInstance().contactManager.setStickTop(sessionId, object : SimpleRequestCallback<Boolean?>() {
                 override fun onSuccess(`object`: Boolean?) {
                     AppMethodBeat.i(17227)
                     super.onSuccess(`object`)
@@ -144,7 +144,7 @@ class ChatMsgSetViewModel(application: Application) : RxViewModel(application) {
                 }
             })
         } else {
-            IMService.getInstance().getSessionService().cancelStickTop(sessionId, object : SimpleRequestCallback<Boolean>() {
+            IMService.getInstance().contactManager.unsetStickTop(sessionId, object : SimpleRequestCallback<Boolean?>() {
                 override fun onSuccess(`object`: Boolean?) {
                     AppMethodBeat.i(17229)
                     super.onSuccess(`object`)

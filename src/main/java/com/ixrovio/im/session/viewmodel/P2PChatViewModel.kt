@@ -286,7 +286,7 @@ class P2PChatViewModel(application: Application) : RxViewModel(application) {
     // 发送多张图片
     fun sendImages(imgList: ArrayList<MediaItem>) {
         for (media in imgList) {
-            val filePath = media.filePath
+            val filePath = media.filePath ?: continue
             sendImageFile(filePath, null)
         }
     }
