@@ -104,7 +104,7 @@ object IMMessageManager : Handler.Callback {
 
         val messages: MutableList<CRoomMessage> = ArrayList()
         val notice = LiveRepository.getInstance().notice
-        val liveNotice = LiveRepository.getInstance().liveNotice
+        val liveNotice = LiveRepository.getInstance().getLiveNotice()
         if (!TextUtils.isEmpty(notice)) {
             messages.add(CRoomWelcomeMessage(notice).build(false))
         }

@@ -112,7 +112,7 @@ class EnterLiveRoomTask(private val observer: EnterLiveRoomObserver, val msg: Co
                                     LogUtil.log("[LiveRoom][Live][gobang] code:" + code + "desc:" + desc)
                                     var isSuccess = true
                                     if (code == RtcState.ERROR.code) {
-                                        Soraka.logError(
+                                        Soraka.logError2(
                                             "LIVE_GOBANG",
                                             "LIVE_GOBANG_FAILED",
                                             "连麦失败${desc}",
@@ -148,7 +148,7 @@ class EnterLiveRoomTask(private val observer: EnterLiveRoomObserver, val msg: Co
                                     var isSuccess = true
                                     if (code == RtcState.ERROR.code) {
                                         isSuccess = false
-                                        Soraka.logError(
+                                        Soraka.logError2(
                                             "XXQ_VOICE_LINK",
                                             "XXQ_VOICE_LINK",
                                             "连麦失败${desc}",
@@ -162,7 +162,7 @@ class EnterLiveRoomTask(private val observer: EnterLiveRoomObserver, val msg: Co
                                             observer.container.provide(V_AudioLink(true))
                                         }
                                         observer.container.observe(V_AudioLink::class.java)
-                                            .modify(VoiceLinkSetter)
+                                            .update(VoiceLinkSetter)
                                         observer.container.postEvent(
                                             LiveEvent.VoiceLinkSuccessEvent(1)
                                         )
@@ -257,13 +257,13 @@ class EnterLiveRoomTask(private val observer: EnterLiveRoomObserver, val msg: Co
                         observer.container.provide(GameStatus())
                     }
                     observer.container.observe(GameStatus::class.java)
-                        .modify(GobangReadyStatusSetter)
+                        .update(GobangReadyStatusSetter)
                 } else {
                     if (observer.container.acquire(GameStatus::class.java) == null) {
                         observer.container.provide(GameStatus())
                     }
                     observer.container.observe(GameStatus::class.java)
-                        .modify(GobangNotReadyStatusSetter)
+                        .update(GobangNotReadyStatusSetter)
                     // The start event is posted only for non-playing viewers and the anchor.
                     observer.container.postEvent(LiveEvent.NewGobangStartEvent)
                 }
@@ -290,7 +290,7 @@ class EnterLiveRoomTask(private val observer: EnterLiveRoomObserver, val msg: Co
                     for (i in 0 until streamLen) {
                         val item: JSONObject = streamList.getJSONObject(i)
                         var uid: String? = item.getString("uid")
-                        val accountInfo = AccountService.getInstance().getUserInfo(org.json.JSONObject::class.java)
+                        val accountInfo = AccountService.getInstance().getService(org.json.JSONObject::class.java)
                         // Missing account info gives "", which a null item uid never equals.
                         val myUid = accountInfo?.getString("uid") ?: ""
                         if (uid == myUid) {

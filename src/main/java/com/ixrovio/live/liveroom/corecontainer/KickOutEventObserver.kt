@@ -37,7 +37,7 @@ object KickOutEventObserver : IMObserver<ChatRoomKickOutEvent> {
         }
 
         // Logged for every reason, including those that close nothing.
-        Soraka.log(
+        Soraka.logInfo(
             "XYZSorakaSceneIM",
             "NIMChatroomBeKicked",
             reason.name,

@@ -19,7 +19,7 @@ object LiveMonitorInfoFiller : (LiveMonitor) -> Unit {
             protoType = repository.pullProtocol?.protocol,
             definition = repository.pullProtocol?.definition,
             sorakaMonitorKeyCode = repository.pullProtocol?.streamId,
-            supplier = repository.pullStreamInfo?.supplier
+            supplier = repository.getPullStreamInfo()?.supplier
         )
         AppMethodBeat.o(42099);
     }

@@ -17,7 +17,7 @@ class OperateConfirmStopPlayerListener(
     override fun onClick(dialog: DialogInterface?, p1: Int) {
         AppMethodBeat.i(42109);
         // Looping is turned off on the shared player before the seat is left.
-        LivePlayerSingleton.player.looping = false
+        LivePlayerSingleton.getInstance().setLooping(false)
 
         // DownSeatEvent(0) is posted before the callback, so the callback runs after the seat
         // leave was requested.

@@ -90,8 +90,8 @@ class XYZCoreContainer : BaseContainer(), IAudioSessionV2, AccountListener {
     private var soundDisposable: Disposable? = null
 
     private var entryLiveTime: Long = 0
-    private var gameRecordId = ""
-    private var scene = ""
+    internal var gameRecordId = ""
+    internal var scene = ""
     internal var sonaRoom: SonaRoom? = null
 
     override fun components():List<Class<out BaseComponent>>{

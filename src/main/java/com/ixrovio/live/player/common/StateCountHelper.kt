@@ -5,13 +5,17 @@ import com.bx.soraka.trace.core.AppMethodBeat
 class StateCountHelper {
 
     /**
-     * Only increment() changes count and nothing here resets it, so it only grows.
+     * increment() raises count; reset() sets it back to 0.
      */
     var count = 0
         private set
 
     fun increment() {
         count++
+    }
+
+    fun reset() {
+        count = 0
     }
 
     companion object {

@@ -58,11 +58,9 @@ class CorePlayerGPRSState : BasePlayerState(), IPlayerState {
         return result
     }
 
-    override val stateName: String
-        get() = STATE_TAG
+    override fun getStateName(): String = STATE_TAG
 
-    override val layoutId: Int
-        get() = R.layout.xxq_player_gprs_state_view
+    override fun getLayoutId(): Int = R.layout.xxq_player_gprs_state_view
 
     override fun attach(context: Context, container: ViewGroup, player: YPPSuperPlayer?) {
         AppMethodBeat.i(8672)
@@ -70,9 +68,9 @@ class CorePlayerGPRSState : BasePlayerState(), IPlayerState {
         AppMethodBeat.o(8672)
     }
 
-    override fun onStateResume() {
+    override fun onAttach() {
         AppMethodBeat.i(8673)
-        super.onStateResume()
+        super.onAttach()
         backView = stateView?.findViewById(R.id.btnBack)
         closeButton = stateView?.findViewById(R.id.btnClose)
         selectText = stateView.findViewById(R.id.tvSelect)

@@ -9,12 +9,12 @@ import com.elralix.ui.widget.yppmageview.YppImageView
  */
 class CorePlayerLoadingState : BasePlayerState(), IPlayerState {
     private var loadingView: YppImageView? = null
-    override val stateName: String get() = STATE_TAG
-    override val layoutId: Int get() = R.layout.xxq_player_loading_state_view
+    override fun getStateName(): String = STATE_TAG
+    override fun getLayoutId(): Int = R.layout.xxq_player_loading_state_view
 
-    override fun onStateResume() {
+    override fun onAttach() {
         AppMethodBeat.i(8683)
-        super.onStateResume()
+        super.onAttach()
         // Looked up on every resume, and the loading animation is loaded again each time this
         // state becomes active.
         loadingView = stateView.findViewById(R.id.loadingView)

@@ -31,7 +31,7 @@ class CorePlayerNetErrorState : BasePlayerState(), IPlayerState {
      */
     private val loadingTimeoutTask = Runnable {
         stateView?.findViewById<YppImageView>(R.id.loadingView)?.visibility = View.GONE
-        EventBus.a().d(NetErrorEvent(true))
+        EventBus.getDefault().post(NetErrorEvent(true))
     }
 
     override fun getLayoutId(): Int = R.layout.xxq_player_net_error_state_view
@@ -55,7 +55,7 @@ class CorePlayerNetErrorState : BasePlayerState(), IPlayerState {
         // Cancels a pending timeout so NetErrorEvent(true) cannot follow this NetErrorEvent(false)
         // after the state is gone.
         TaskUtil.removeCallbacks(loadingTimeoutTask)
-        EventBus.a().d(NetErrorEvent(false))
+        EventBus.getDefault().post(NetErrorEvent(false))
     }
 
     private fun setupViews() {

@@ -20,7 +20,7 @@ class CorePlayerVideoErrorState : BasePlayerState(), IPlayerState {
 
     private val postErrorTask = Runnable {
         // Sends PlayerErrorEvent(true) from a posted task, not directly from setupViews.
-        EventBus.a().d(PlayerErrorEvent(true))
+        EventBus.getDefault().post(PlayerErrorEvent(true))
     }
 
     override fun getLayoutId(): Int {
@@ -51,7 +51,7 @@ class CorePlayerVideoErrorState : BasePlayerState(), IPlayerState {
             return
         }
         TaskUtil.removeCallbacks(postErrorTask)
-        EventBus.a().d(PlayerErrorEvent(false))
+        EventBus.getDefault().post(PlayerErrorEvent(false))
     }
 
 

@@ -51,7 +51,7 @@ class XyzPlayerStateLayout : FrameLayout, PlayerStateLoader, PlayerStateObserver
     fun setSuperPlayer(yppSuperPlayer: YPPSuperPlayer) {
         superPlayer = yppSuperPlayer
         // The field is set first, so the manager can read getSuperPlayer() when notified.
-        stateManager?.onSuperPlayerSet()
+        stateManager?.attachListeners()
     }
 
     override fun setOnCoreStateListener(listener: PlayerStateListener?) {
@@ -81,6 +81,6 @@ class XyzPlayerStateLayout : FrameLayout, PlayerStateLoader, PlayerStateObserver
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // The manager is released on detach; attaching again does not recreate it.
-        stateManager?.onDetach()
+        stateManager?.detachListeners()
     }
 }

@@ -56,7 +56,7 @@ class XyzPlayerStateManager(
      */
     fun attachListeners() {
         NetWorkStatusUtil.addListener(netStatusListener)
-        stateLayout?.superPlayer?.addPlayerStateListener(superPlayerStateListener)
+        stateLayout?.getSuperPlayer()?.addPlayerStateListener(superPlayerStateListener)
     }
 
     /**
@@ -210,7 +210,7 @@ class XyzPlayerStateManager(
         }
         val currentPlayState = playerStates.firstOrNull { it.getStateName() == state } // 设置
         currentPlayState?.setStartPlayDelegate(resolveStartPlayDelegate)
-        currentPlayState?.attach(context, stateLayout, stateLayout?.superPlayer)
+        currentPlayState?.attach(context, stateLayout, stateLayout?.getSuperPlayer())
         currentStateName = state
 
     }
@@ -220,7 +220,7 @@ class XyzPlayerStateManager(
      */
     fun detachListeners() {
         NetWorkStatusUtil.removeListener(netStatusListener)
-        stateLayout?.superPlayer?.removePlayerStateListener(superPlayerStateListener)
+        stateLayout?.getSuperPlayer()?.removePlayerStateListener(superPlayerStateListener)
         // Clearing the layout makes later setState calls return early.
         this.stateLayout = null
         this.context = null

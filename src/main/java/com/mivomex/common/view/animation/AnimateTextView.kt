@@ -159,7 +159,7 @@ open class AnimateTextView : AppCompatTextView, MemLeakRecyclerListener {
     /**
      * Drawables of other types are left as they are.
      */
-    private fun stopDrawable(drawable: Drawable) {
+    fun stopDrawable(drawable: Drawable) {
         when (drawable) {
             is com.bumptech.glide.load.resource.gif.GifDrawable -> {
                 drawable.stop()

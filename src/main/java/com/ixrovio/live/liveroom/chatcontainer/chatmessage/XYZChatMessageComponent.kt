@@ -138,7 +138,7 @@ class XYZChatMessageComponent : BaseComponent(), IMMessageManager.IMMessageObser
                 // queued by the rotation.
                 if (isVertical) {
                     view.visibility = View.VISIBLE
-                    view.refresh()
+                    view.scrollToBottom()
                 } else {
                     view.visibility = View.GONE
                 }
@@ -173,11 +173,11 @@ class XYZChatMessageComponent : BaseComponent(), IMMessageManager.IMMessageObser
                 0f
             } else {
                 val messageView = getMessageView()
-                // Only the layouts that leave z at -1, which are the gobang-spectator and
+                // Only the layouts that leave topToTop at -1, which are the gobang-spectator and
                 // portrait-living branches of requestLayoutForVideo, are pinned to the bottom.
-                // Those are lifted by the keyboard height plus 16dp. Every other layout sets z to
+                // Those are lifted by the keyboard height plus 16dp. Every other layout sets topToTop to
                 // 0 and stays in place.
-                if (messageView != null && (messageView.layoutParams as ConstraintLayout.LayoutParams).z == -1) {
+                if (messageView != null && (messageView.layoutParams as ConstraintLayout.LayoutParams).topToTop == -1) {
                     -(LuxScreenUtil.dp2px(16f) + KeyboardUtil.getKeyboardHeight(context)).toFloat()
                 } else {
                     0f
@@ -257,7 +257,7 @@ class XYZChatMessageComponent : BaseComponent(), IMMessageManager.IMMessageObser
                         // The tooth number arrives as an Int, and other payloads are ignored.
                         if (data is Int) {
                             LiveApi.pickTooth(LiveRepository.getInstance().liveRoomId, data).subscribe()
-                            postEvent(LiveEvent.MsgSendStateEvent(true, tip = "${data}号是安全牙齿"))
+                            postEvent(LiveEvent.MsgSendStateEvent(true, "${data}号是安全牙齿"))
                             YppTracker.trackPage("ElementId-A5B8AEFE", "PageId-H89A69BG", null)
                         }
                     }
@@ -392,7 +392,7 @@ class XYZChatMessageComponent : BaseComponent(), IMMessageManager.IMMessageObser
         var bottomAnchor = 0     // 写入LayoutParams.C的约束
         val effectEvent = LiveEvent.EffectRectChangeEvent()
 
-        if (acquire(GameStatus::class.java)?.isGobanging == true && acquire(GameStatus::class.java)?.isIAmPlaying != true) {
+        if (acquire(GameStatus::class.java)?.isGobanging == true && acquire(GameStatus::class.java)?.iAmPlaying != true) {
             height = LuxScreenUtil.dp2px(if (DeviceInfo.isFullScreenRatio(context)) 250f else 170f)
             bottomMargin = LuxScreenUtil.dp2px(60f)
             // The effect area starts 30% down the screen plus 40dp and the status bar. For a
@@ -484,10 +484,10 @@ class XYZChatMessageComponent : BaseComponent(), IMMessageManager.IMMessageObser
         layoutParams.height = height
         layoutParams.topMargin = topMargin
         layoutParams.bottomMargin = bottomMargin
-        // z and C are always written as a pair. A z of -1 with C of 0 is the bottom-pinned state
-        // that uses bottomMargin, and the keyboard handler tests exactly that z value.
-        layoutParams.z = topAnchor
-        layoutParams.C = bottomAnchor
+        // topToTop and bottomToBottom are always written as a pair. A topToTop of -1 with bottomToBottom of 0 is the bottom-pinned state
+        // that uses bottomMargin, and the keyboard handler tests exactly that topToTop value.
+        layoutParams.topToTop = topAnchor
+        layoutParams.bottomToBottom = bottomAnchor
         messageView?.layoutParams = layoutParams
         postEvent(effectEvent)
         AppMethodBeat.o(33131)
@@ -517,7 +517,7 @@ class XYZChatMessageComponent : BaseComponent(), IMMessageManager.IMMessageObser
         // Round rooms push the list 8dp lower than other audio rooms.
         val isRound = LiveRepository.getInstance().roomType == RoomType.ROUND
 
-        if (acquire(GameStatus::class.java)?.isGobanging == true && acquire(GameStatus::class.java)?.isIAmPlaying != true) {
+        if (acquire(GameStatus::class.java)?.isGobanging == true && acquire(GameStatus::class.java)?.iAmPlaying != true) {
             val topMargin = LuxScreenUtil.dp2px(isRound.select(88f, 80f))
             effectTopMargin = topMargin
             height = getSureHeight() - topMargin - LuxScreenUtil.dp2px(60f)
@@ -565,9 +565,9 @@ class XYZChatMessageComponent : BaseComponent(), IMMessageManager.IMMessageObser
         layoutParams.topMargin = effectTopMargin
         // The audio list is always top-pinned with no bottom margin, so the keyboard handler never
         // lifts it.
-        layoutParams.z = 0
+        layoutParams.topToTop = 0
         layoutParams.bottomMargin = 0
-        layoutParams.C = -1
+        layoutParams.bottomToBottom = -1
         messageView?.layoutParams = layoutParams
         postEvent(effectEvent)
         AppMethodBeat.o(33133)
@@ -590,8 +590,8 @@ class XYZChatMessageComponent : BaseComponent(), IMMessageManager.IMMessageObser
      */
     private fun showOperateDialog(message: CRoomMessage) {
         AppMethodBeat.i(33135)
-        val dialog = ChatOperateDialog.newInstance(message)
-        dialog.listener = object : ChatOperateListener {
+        val dialog = ChatOperateDialog.fromMessage(message)
+        dialog.setListener(object : ChatOperateListener {
             override fun onAtUser(username: String) {                     //@
                 postEvent(LiveEvent.AtUserClickEvent("@$username "))
             }
@@ -610,10 +610,10 @@ class XYZChatMessageComponent : BaseComponent(), IMMessageManager.IMMessageObser
                 }
                 // Empty content is never sent.
                 if (!TextUtils.isEmpty(content)) {
-                    postEvent(LiveEvent.EncodeMsgEvent(content = content, isRepeatMsg = true))
+                    postEvent(LiveEvent.EncodeMsgEvent(content = content, repeat = true))
                 }
             }
-        }
+        })
         // Without a fragment manager the dialog is silently not shown.
         fragmentManager?.let { dialog.show(it) }
         AppMethodBeat.o(33135)

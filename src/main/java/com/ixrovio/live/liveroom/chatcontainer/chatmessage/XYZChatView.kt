@@ -75,7 +75,7 @@ class XYZChatView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         AppMethodBeat.i(33147)
         // Setup internal listeners
         setupListeners()
-        messageAdapter.initListeners(onUserClick, onContentClick, onLongClick)
+        messageAdapter.init(onUserClick, onContentClick, onLongClick)
         // Setup RecyclerView
         rvMessage.layoutManager = layoutManager
         rvMessage.adapter = messageAdapter
@@ -88,7 +88,7 @@ class XYZChatView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 super.getItemOffsets(outRect, view, parent, state)
                 val layoutParams = view.layoutParams as RecyclerView.LayoutParams
                 val position = layoutParams.viewAdapterPosition
-                val type = messageAdapter.getItemType(position)
+                val type = messageAdapter.getItemViewType(position)
                 if (LiveRepository.getInstance().getLiveTypeEnum().isVideo) {
                     when (type) {
                         3 -> {
@@ -323,23 +323,23 @@ class XYZChatView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     /**
      * True as soon as either position read is zero or less. Otherwise true only when the second
-     * position reaches O() minus one.
+     * position reaches the item count minus one.
      */
     private fun isLastItemVisible(): Boolean {
         AppMethodBeat.i(33154)
-        val firstCompletelyVisibleItemPosition = layoutManager.G()
+        val firstCompletelyVisibleItemPosition = layoutManager.findFirstCompletelyVisibleItemPosition()
         if (firstCompletelyVisibleItemPosition <= 0) {
             val result = true
             AppMethodBeat.o(33154)
             return result
         } else {
-            val firstVisibleItemPosition = layoutManager.w()
+            val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
             if (firstVisibleItemPosition <= 0) {
                 val result1 = true
                 AppMethodBeat.o(33154)
                 return result1
             } else {
-                val result = firstVisibleItemPosition >= layoutManager.O() - 1
+                val result = firstVisibleItemPosition >= layoutManager.itemCount - 1
                 AppMethodBeat.o(33154)
                 return result
             }
@@ -378,7 +378,7 @@ class XYZChatView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
         fun prepareSmoothScroll() {
             AppMethodBeat.i(33139)
-            f()
+            stop()
             AppMethodBeat.o(33139)
         }
 

@@ -52,7 +52,7 @@ import com.velvatra.util.app.AppLifecycleManager
 import com.velvatra.util.base.ScreenUtil
 import com.velvatra.util.base.rx.SimpleObserver
 
-import kotlinx.android.synthetic.main.live_input_window.*
+import kotlinx.android.synthetic.main.live_input_window.view.*
 
 import org.greenrobot.eventbus.EventBus
 
@@ -178,7 +178,7 @@ class ChatSendInputView @JvmOverloads constructor(
         postDelayed({
             visibility = View.VISIBLE
         }, 200)
-        EventBus.a().d(LiveEvent.KeyboardEvent(true))
+        EventBus.getDefault().post(LiveEvent.KeyboardEvent(true))
         updateLayoutMargins()
     }
 
@@ -187,7 +187,7 @@ class ChatSendInputView @JvmOverloads constructor(
      */
     fun hide() {
         visibility = GONE
-        EventBus.a().d(LiveEvent.KeyboardEvent(false))
+        EventBus.getDefault().post(LiveEvent.KeyboardEvent(false))
         KeyboardUtil.hideSoftInput(edt_msg)
         emoticonPanelOpen = false
     }
@@ -294,12 +294,12 @@ class ChatSendInputView @JvmOverloads constructor(
      */
     private fun initEmotions() {
         val fragments = ArrayList<Fragment>()
-        val emotionsIcon = ArrayList<String?>()
+        val emotionsIcon = ArrayList<String>()
         emoticonGroups?.forEach {
             // Each fragment takes the orientation current at setup and is not rebuilt when
             // setPortrait changes later.
-            fragments.add(EmoticonFragment.newInstance(it?.emoticonList, isLandscape()))
-            emotionsIcon.add(it?.parentIcon)
+            fragments.add(EmoticonFragment.newInstance(it?.emoticonList?.filterNotNull()?.let { list -> ArrayList(list) }, isLandscape()))
+            emotionsIcon.add(it?.parentIcon ?: "")
         }
 
         // The pager adapter is replaced only when the current activity is a FragmentActivity.
@@ -322,9 +322,9 @@ class ChatSendInputView @JvmOverloads constructor(
             }
         })
 
-        vpEmotions.a(object : ViewPager2.OnPageChangeCallback() {
-            override fun b(i: Int) {
-                super.b(i)
+        vpEmotions.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(i: Int) {
+                super.onPageSelected(i)
                 emotionsIndicatorAdapter.setSelectedPosition(i)
             }
         })
@@ -394,7 +394,7 @@ class ChatSendInputView @JvmOverloads constructor(
                     "PageId-4D5DFHCC"
                 )
             } else {
-                YppTracker.trackEvent(
+                YppTracker.trackPage(
                     "ElementId-4239BCH5",
                     "PageId-H89A69BG", "anchorId",
                     LiveRepository.getInstance().anchorUid

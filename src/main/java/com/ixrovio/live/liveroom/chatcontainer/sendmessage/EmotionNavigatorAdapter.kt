@@ -21,7 +21,7 @@ class EmotionNavigatorAdapter(private val images: ArrayList<String>)
         holder.itemView.findViewById<YppImageView>(R.id.yIvContent).loadUrl(item)
         // Both branches set visibility because rows are reused. Only the selected row shows
         // tvNavigator.
-        if (selectedPosition == holder.f()) {
+        if (selectedPosition == holder.adapterPosition) {
             holder.itemView.findViewById<TextView>(R.id.tvNavigator).visibility = View.VISIBLE
         } else {
             holder.itemView.findViewById<TextView>(R.id.tvNavigator).visibility = View.GONE

@@ -69,8 +69,8 @@ class XYZInputWindowComponent : BaseComponent() {
     }
 
     private fun initBarrageState() {
-        Provider.INSTANCE.observe(AccountInfo::class.java).subscribe(object : IObserver<AccountInfo> {
-            override fun accept(t: AccountInfo?) {
+        Provider.INSTANCE.observe(AccountInfo::class.java).addObserver(object : IObserver<AccountInfo> {
+            override fun onChanged(t: AccountInfo?) {
                 checkNobleState(t)
             }
         })
@@ -175,7 +175,7 @@ class XYZInputWindowComponent : BaseComponent() {
 
             override fun onData(list: ArrayList<SimpleEmoticonsInfo>?) {
                 super.onData(list)
-                provide(AllEmoticonEntity(list))
+                provide(AllEmoticonEntity(list?.let { ArrayList<SimpleEmoticonsInfo?>(it) }))
                 callback?.invoke(list)
             }
 
@@ -218,7 +218,7 @@ class XYZInputWindowComponent : BaseComponent() {
                 override fun onData(data: List<LiveHotWord>?) {
                     // A null response keeps any hot words already stored.
                     if (data == null) return
-                    LiveRepository.getInstance().hotWords = data
+                    LiveRepository.getInstance().setHotWords(data)
                     // Every hot word starts with state 0.
                     provide(HotWords(true, data.map { HotWordState(it.text, 0) }))
                 }
@@ -251,7 +251,7 @@ class XYZInputWindowComponent : BaseComponent() {
 
     private fun buildInputParams(hint: String?, replied: String?, atName: String?, content: String?) {
         val barrageState = acquire(NobleBarrageState::class.java)
-        val state = barrageState?.state ?: 0
+        val state = barrageState?.getBarrageSwitchState() ?: 0
         val emoticon = acquire(AllEmoticonEntity::class.java)
         // With no cached emoticons, the list is fetched first. On failure the input is still set
         // up, with a null list.
@@ -260,7 +260,7 @@ class XYZInputWindowComponent : BaseComponent() {
                 setEmoticonData(hint, replied, atName, content, state, list)
             }
         } else {
-            setEmoticonData(hint, replied, atName, content, state, emoticon.allEmoticon)
+            setEmoticonData(hint, replied, atName, content, state, emoticon.allEmoticon?.filterNotNull()?.let { ArrayList(it) })
         }
     }
 

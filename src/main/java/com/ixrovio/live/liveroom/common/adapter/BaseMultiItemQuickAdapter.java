@@ -25,7 +25,7 @@ public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K ext
     }
 
     @Override
-    protected void onBindViewHolder(K holder, T item) {
+    protected void convert(K holder, T item) {
         // Delegates get the holder's current layout position, not a position captured earlier.
         delegateManager.convert(holder, item, holder.getLayoutPosition());
     }

@@ -24,7 +24,7 @@ class CRoomMessageAdapter : BaseMultiItemQuickAdapter<CRoomMessage, BaseViewHold
      * The cast assumes every holder here is a BaseViewHolder and throws otherwise. Routing through
      * recycleHolder also hands the item view to MemLeakUtil.
      */
-    override fun onHolderRecycled(holder: RecyclerView.ViewHolder) {
+    override fun onViewRecycled(holder: BaseViewHolder) {
         AppMethodBeat.i(34542);
         recycleHolder(holder as BaseViewHolder)
         AppMethodBeat.o(34542);
@@ -84,7 +84,7 @@ class CRoomMessageAdapter : BaseMultiItemQuickAdapter<CRoomMessage, BaseViewHold
      */
     fun recycleHolder(holder: BaseViewHolder) {
         AppMethodBeat.i(34541);
-        super.onHolderRecycled(holder)
+        super.onViewRecycled(holder)
         MemLeakUtil.recycleItemView(holder.itemView)
         AppMethodBeat.o(34541);
     }

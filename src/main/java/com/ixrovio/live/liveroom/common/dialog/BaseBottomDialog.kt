@@ -43,13 +43,13 @@ abstract class BaseBottomDialog : ManagedDialogFragment() {
                 // The attributes are assigned back to the window so the new width actually takes
                 // effect. Any orientation other than these two leaves the width unchanged.
                 attributes = attributes?.apply {
-                    width = LuxScreenUtil.b()
+                    width = LuxScreenUtil.getScreenHeight()
                 }
             }
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             dialog?.window?.apply {
                 attributes = attributes?.apply {
-                    width = LuxScreenUtil.a()
+                    width = LuxScreenUtil.getScreenWidth()
                 }
             }
         }
@@ -75,7 +75,7 @@ abstract class BaseBottomDialog : ManagedDialogFragment() {
                 0xFFFF8922.toInt()
             )
         ).apply {
-            cornerRadius = ScreenUtil.a(15f)
+            cornerRadius = ScreenUtil.a(15f).toFloat()
         }
 
         (findChildView(R.id.btnOperate) as TextView).apply {

@@ -92,7 +92,7 @@ class AdventurePlugin(context: DoricContext) : DoricJavaPlugin(context) {
         LiveHelper.postEvent(LiveEvent.AdventurePanelEvent(4))
         // Tracking fires after the panel event and reports the anchor uid held by the shared
         // repository.
-        YppTracker.trackEvent(
+        YppTracker.trackPage(
             "ElementId-EF94FA5A",
             "PageId-BEA22FC3",
             "anchor_id",

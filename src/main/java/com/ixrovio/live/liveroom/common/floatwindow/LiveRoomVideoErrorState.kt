@@ -114,7 +114,7 @@ class LiveRoomVideoErrorState : BasePlayerState(), IPlayerState {
         AppMethodBeat.i(41249);
         // The count is raised before it is read below, so the current error already counts toward
         // the sharpness-switch threshold.
-        StateCountHelper.instance.increaseCount()
+        StateCountHelper.instance.increment()
         val liveType = LiveRepository.instance.getLiveTypeEnum()
         if (liveType == LiveType.AUDIO_LIVE) {
             errorDesc?.text = "获取内容失败"

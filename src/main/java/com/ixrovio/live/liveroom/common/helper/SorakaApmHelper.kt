@@ -24,7 +24,7 @@ object SorakaApmHelper {
             return
         }
         firstFrameStarted = true
-        Soraka.monitor(this, MonitorType.CUSTOM, "Audience", MonitorSubType.START, "FirstFrameStart", false)
+        Soraka.logMonitor(this, MonitorType.CUSTOM, "Audience", MonitorSubType.START, "FirstFrameStart", false)
         AppMethodBeat.o(41264);
     }
 

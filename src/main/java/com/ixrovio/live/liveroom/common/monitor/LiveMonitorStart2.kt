@@ -34,7 +34,7 @@ internal object LiveMonitorStart2 : Consumer<Map<String, Any>> {
                 }
                 // 正式上报
                 val count = ConfigService.getInstance().getInt("liveMonitorReportCount", 30)
-                (LiveMonitorService.getService(count) as LiveMonitorService).report(params)
+                LiveMonitorService.get(count).report(params)
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -50,7 +50,7 @@ internal object LiveMonitorStart4 : Consumer<Map<String, Any>> {
                 }
                 // The result goes to LiveMonitorStart4Subscriber. Exceptions thrown while building
                 // the request are printed, not rethrown.
-                flowable.compose(RxSchedulers.getSchedulersTransformer()).e(LiveMonitorStart4Subscriber())
+                flowable.compose(RxSchedulers.getSchedulersTransformer()).subscribeWith(LiveMonitorStart4Subscriber())
             }
         } catch (e: Exception) {
             e.printStackTrace()

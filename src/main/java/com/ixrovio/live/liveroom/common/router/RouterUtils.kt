@@ -102,7 +102,7 @@ object RouterUtils {
         val actualHeightPx = screenWidth / (dm.densityDpi / 160.0)
         // 最外层容器高度
         val actualContainerHeightPx =
-            (ScreenUtil.dp2px(screenHeightDp) / (actualHeightPx / 375) + 0.5f).toInt()
+            (ScreenUtil.dp2px(screenHeightDp.toFloat()) / (actualHeightPx / 375) + 0.5f).toInt()
 
         // containerHeight divides dp2px(screenHeightDp) by (long side in dp / 375) and rounds.
         // With 900 px and 780 dp, 900 / 2.08 + 0.5 gives 433.

@@ -70,7 +70,7 @@ class VerifyFaceActivity : AppCompatActivity() {
             // finishes it.
             val flowable = VerifyService
                 .verify(this, scene, verifyType, traceId)
-            flowable?.k(object : Consumer<VerifyResult?> {
+            flowable?.subscribe(object : Consumer<VerifyResult?> {
                 @Throws(Exception::class)
                 override fun accept(verifyResult: VerifyResult?) {
                     AppMethodBeat.i(41614)

@@ -17,7 +17,7 @@ class RetryWithDelay(private val retryCount: Int = 3, private val delay: Long = 
         return flowable.flatMap { e ->
             if (attempts < retryCount) {
                 attempts++
-                Flowable.b(delay, TimeUnit.SECONDS)
+                Flowable.timer(delay, TimeUnit.SECONDS)
             } else {
                 // Once retryCount errors have been retried, the next error is passed downstream.
                 Flowable.error<Long>(e)

@@ -336,9 +336,9 @@ class UserLabelLayout @JvmOverloads constructor(
     private fun createNobleView(url: Any?): View {
         val v = NobleView(context)
         if (!richFormat) {
-            v.bindData(42, ICON_SIZE + 4, 4, url)
+            v.bindData(42, ICON_SIZE + 4, 4f, url)
         } else {
-            v.bindData(38, ICON_SIZE_RICH + 4, 4, url)
+            v.bindData(38, ICON_SIZE_RICH + 4, 4f, url)
         }
         labelWidth += if (!richFormat) toPixels(42) else toPixels(38)
         labelWidth += toPixels(TAG_MARGIN_RIGHT)

@@ -126,7 +126,7 @@ class SimpleMessageVH(
     }
 
     private fun bindContentSpans(message: CRoomMessage, holder: BaseViewHolder) {
-        buildContentSpans(message, holder.itemView.findViewById<AnimateTextView>(R.id.tvMsgContent), holder.itemView.findViewById<UserLabelLayout>(R.id.userLabel).labelWidth)
+        buildContentSpans(message, holder.itemView.findViewById<AnimateTextView>(R.id.tvMsgContent), holder.itemView.findViewById<UserLabelLayout>(R.id.userLabel).getLabelWidth())
     }
 
     /**

@@ -134,7 +134,7 @@ class XYZRecommendMoreComponent : BaseComponent() {
                     map["targetanchorId"] = item.anchorUid
                     map["categoryId"] = item.topCategoryId
                     map["anchorId"] = LiveRepository.get().anchorUid
-                    map["liveRoomType"] = LiveRepository.get().liveType.ids
+                    map["liveRoomType"] = LiveRepository.get().liveTypeEnum.typeId.toString()
                     map["roomId"] = LiveRepository.get().liveRoomId
                     YppTracker.trackPage("ElementId-GCHB99C3", "PageId-H89A69BG", map)
 
@@ -147,7 +147,7 @@ class XYZRecommendMoreComponent : BaseComponent() {
                 map["targetanchorId"] = item.anchorUid
                 map["categoryId"] = item.topCategoryId
                 map["anchorId"] = LiveRepository.get().anchorUid
-                map["liveRoomType"] = LiveRepository.get().liveType.ids
+                map["liveRoomType"] = LiveRepository.get().liveTypeEnum.typeId.toString()
                 map["roomId"] = LiveRepository.get().liveRoomId
 
                 // Exposure is tracked straight away only while the drawer is open. Otherwise it is
@@ -172,7 +172,7 @@ class XYZRecommendMoreComponent : BaseComponent() {
         })
 
         getView<ViewPager>(R.id.vpContent)?.apply {
-            a(object : ViewPager.OnPageChangeListener {
+            addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 override fun onPageScrolled(pos: Int, posOffset: Float, posOffsetPix: Int) {
                 }
 
@@ -351,8 +351,8 @@ class XYZRecommendMoreComponent : BaseComponent() {
         val max = delay / 500 + 2
         addToComposite(Flowable
                 .intervalRange(0, max, 50, 500, TimeUnit.MILLISECONDS)
-                .v { num -> delay - num * 500 }
-                .a(AndroidSchedulers.mainThread())
+                .map { num -> delay - num * 500 }
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : SimpleSubscriber<Long>() {
                     override fun onResult(success: Boolean, num: Long) {
                         if (num <= 0) {
@@ -376,7 +376,7 @@ class XYZRecommendMoreComponent : BaseComponent() {
      */
     private fun refreshData() {
         addToComposite(LiveApi
-                .getRoomMore("", 10, LiveRepository.get().liveRoomId)
+                .getLiveRoomMore("", 10, LiveRepository.get().liveRoomId)
                 .subscribeWith(object : ApiSubscriber<LiveRoomMore?>() {
                     override fun onData(more: LiveRoomMore?) {
                         super.onData(more)
@@ -409,7 +409,7 @@ class XYZRecommendMoreComponent : BaseComponent() {
      */
     private fun loadMoreData() {
         addToComposite(LiveApi
-                .getRoomMore(anchor, 10, itemEndLiveRoomId ?: "")
+                .getLiveRoomMore(anchor, 10, itemEndLiveRoomId ?: "")
                 .subscribeWith(object : ApiSubscriber<LiveRoomMore?>() {
                     override fun onData(more: LiveRoomMore?) {
                         super.onData(more)

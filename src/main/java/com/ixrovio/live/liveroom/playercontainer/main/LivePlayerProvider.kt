@@ -9,12 +9,12 @@ import com.ixrovio.live.player.LivePlayerSingleton
 internal object LivePlayerProvider : () -> LivePlayerSingleton {
 
     /**
-     * Reads LivePlayerSingleton.player on every call instead of caching it, so a replaced player
+     * Reads LivePlayerSingleton.getInstance() on every call instead of caching it, so a replaced player
      * is picked up.
      */
     override fun invoke(): LivePlayerSingleton {
         AppMethodBeat.i(50253)
-        val player = LivePlayerSingleton.player
+        val player = LivePlayerSingleton.getInstance()
         AppMethodBeat.o(50253)
         return player
     }

@@ -657,7 +657,7 @@ class XYZPlayMainComponent : BaseComponent(), AppLifecycleManager.AppStatusListe
                 liveHDInit()
             }
             event is LiveEvent.SharpnessSwitchEvent -> {
-                showSwitchingTipView(event.desc)
+                showSwitchingTipView(event.desc ?: "")
                 val pullUrl = getPullUrl()
                 val playerMonitorId = UUID.randomUUID().toString()
                 LiveMonitor.report(playerMonitorId = playerMonitorId)
@@ -1078,7 +1078,7 @@ class XYZPlayMainComponent : BaseComponent(), AppLifecycleManager.AppStatusListe
         // Video rooms sit 86 dp below the status bar, others 80 dp. At density 3 with a 72 px
         // status bar a video room gets 258 + 72 = 330 px. Without a context the status bar is
         // taken as 24 dp.
-        val i = LuxScreenUtil.dp2px(select(isVideo, 86f, 80f)) + statusBarHeight
+        val i = LuxScreenUtil.dp2px(isVideo.select(86f, 80f)) + statusBarHeight
         AppMethodBeat.o(50292);
         return i
     }

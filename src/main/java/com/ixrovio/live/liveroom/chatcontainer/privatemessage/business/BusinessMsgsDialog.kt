@@ -57,7 +57,7 @@ class BusinessMsgsDialog : ManagedDialogFragment() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onBackPress(message: BackPressEvent) {
-        navController?.d()
+        navController?.navigateUp()
     }
 
     /**

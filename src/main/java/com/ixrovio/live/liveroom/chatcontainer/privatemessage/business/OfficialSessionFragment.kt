@@ -36,7 +36,7 @@ class OfficialSessionFragment : BaseFragment() {
             // starts.
             EventBus.getDefault().post(DismissEvent)
             context?.let { JumpUtils.jumpToApp(it) }
-            YppTracker.trackEvent(
+            YppTracker.trackPage(
                     "ElementId-7E7BF46B", "PageId-H89A69BG", "btnType",
                     "1")
         }
@@ -44,7 +44,7 @@ class OfficialSessionFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.msgList).adapter = adapter
         // The request starts only after the adapter is attached, so onData always has a target.
         requestOfficialList()
-        YppTracker.trackEvent(
+        YppTracker.trackPage(
                 "ElementId-D4FA65F6", "PageId-H89A69BG", "msgType", "1")
     }
 

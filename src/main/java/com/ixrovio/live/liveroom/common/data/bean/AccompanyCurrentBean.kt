@@ -11,11 +11,11 @@ import com.ixrovio.baselive.im.msg.DoingGameData
  */
 data class AccompanyCurrentBean(var uid: String = "", var avatar:String = "") :
     Parcelable, DoingGameData {
-    override fun getUidStr(): String? {
+    override fun getUidStr(): String {
         return uid
     }
 
-    override fun getUserAvatar(): String? {
+    override fun getUserAvatar(): String {
         return avatar
     }
 

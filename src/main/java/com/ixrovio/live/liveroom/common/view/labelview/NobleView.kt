@@ -36,7 +36,7 @@ class NobleView(context: Context) : LabelView(context) {
             scaleType = ImageView.ScaleType.CENTER_INSIDE
             // Width has no wrap-content case here; both sides are converted from dp as given.
             val params = LayoutParams(LuxScreenUtil.dpToPx(width), LuxScreenUtil.dpToPx(height))
-            params.rightMargin = LuxScreenUtil.floatDpToPx(margin)
+            params.rightMargin = LuxScreenUtil.floatDpToPx(margin).toInt()
             layoutParams = params
         }
         // Any other data type leaves the previous image in place.

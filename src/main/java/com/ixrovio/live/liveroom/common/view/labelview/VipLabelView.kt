@@ -20,7 +20,7 @@ class VipLabelView(context: Context): LabelView(context) {
         return vipView
     }
 
-    override fun setViewResource(widthDp: Int, heightDp: Int, marginRightDp: Float, model: Any?) {
+    override fun bindData(widthDp: Int, heightDp: Int, marginRightDp: Float, model: Any?) {
         if (model is CommonLabelBean) {
             // setViewResource can run before createView, and reading an unset lateinit would
             // throw. A model that is not a CommonLabelBean leaves the view unchanged.

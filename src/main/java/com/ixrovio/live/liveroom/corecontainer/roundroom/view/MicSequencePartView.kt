@@ -43,7 +43,7 @@ class MicSequencePartView @JvmOverloads constructor(
 
     init {
         AppMethodBeat.i(42714)
-        touchSlop = LuxScreenUtil.dip2px(getContext(), 2f)
+        touchSlop = LuxScreenUtil.dip2px(getContext(), 2f).toFloat()
         LayoutInflater.from(context).inflate(R.layout.live_layout_mic_sequence_part, this, true)
         layoutParams = LayoutParams(-2, -2)
         // e.g. a 1080px-wide screen gives 1080 * 9 / 16 = 607px down.

@@ -82,7 +82,7 @@ class DetainJudgeDialog : ManagedDialogFragment() {
     /**
      * Tapping outside does not close the dialog, so the choice cannot be skipped that way.
      */
-    override fun isCancelableOnTouchOutside(): Boolean {
+    override fun cancelOnTouchOutside(): Boolean {
         return false
     }
 
@@ -94,7 +94,7 @@ class DetainJudgeDialog : ManagedDialogFragment() {
      * Screen width minus qb_px_68, the space left on both sides, truncated to whole pixels.
      */
     override fun getDialogWidth(): Int {
-        val windowWidth = ScreenUtil.getScreenWidth(z())
+        val windowWidth = ScreenUtil.getScreenWidth(requireContext())
         val widgetWidth = resources.getDimension(R.dimen.qb_px_68)  // 两侧的各体积占位
         return (windowWidth - widgetWidth).toInt()
     }

@@ -111,7 +111,7 @@ class RecommendMoreSlideView(
      */
     fun stopLoading() {
         if (loadingMore) {
-            adapter.s()
+            adapter.loadMoreComplete()
         }
         refreshing = false
         loadingMore = false
@@ -128,9 +128,9 @@ class RecommendMoreSlideView(
     ) {
         adapter.replaceRooms(data,currentRoomId)
         updateEmptyState(data.isEmpty())
-        findViewById<SmartRefreshLayout>(R.id.recommendRefreshLayout).h()
+        findViewById<SmartRefreshLayout>(R.id.recommendRefreshLayout).finishRefresh()
         updateLoadMoreState(isLastPage)
-        findViewById<SmartRefreshLayout>(R.id.recommendRefreshLayout).b(isLastPage.not())
+        findViewById<SmartRefreshLayout>(R.id.recommendRefreshLayout).setEnableLoadMore(isLastPage.not())
     }
 
     /**
@@ -142,9 +142,9 @@ class RecommendMoreSlideView(
         currentRoomId: String
     ) {
         adapter.addRooms(data,currentRoomId)
-        findViewById<SmartRefreshLayout>(R.id.recommendRefreshLayout).i()
+        findViewById<SmartRefreshLayout>(R.id.recommendRefreshLayout).finishLoadMore()
         updateLoadMoreState(isLastPage)
-        findViewById<SmartRefreshLayout>(R.id.recommendRefreshLayout).b(isLastPage.not())
+        findViewById<SmartRefreshLayout>(R.id.recommendRefreshLayout).setEnableLoadMore(isLastPage.not())
     }
 
     /**
@@ -170,13 +170,13 @@ class RecommendMoreSlideView(
      */
     private fun updateLoadMoreState(isLastPage: Boolean) {
         if (isLastPage) {
-            adapter.e(true)
-            if (adapter.z() == 0) {
-                adapter.d(NoMoreBottomView(context, null).setContentTextColor(R.color.lux_c4))
+            adapter.loadMoreEnd(true)
+            if (adapter.footerLayoutCount == 0) {
+                adapter.addFooterView(NoMoreBottomView(context, null).setContentTextColor(R.color.lux_c4))
             }
         } else {
-            if (adapter.z() > 0) {// more pages follow: drop the no-more footer
-                adapter.I()
+            if (adapter.footerLayoutCount > 0) {// more pages follow: drop the no-more footer
+                adapter.removeAllFooterView()
             }
         }
     }
@@ -218,34 +218,34 @@ class RecommendMoreSlideView(
         private var selectedPosition = -1
         private var selectedItem: LiveRoomMoreItem? = null
         private var avatarRadius = 8
-        override fun a(helper: BaseViewHolder, item: LiveRoomMoreItem) {
-            helper.d<YppImageView>(R.id.recommendSlideItemImg)
+        override fun convert(helper: BaseViewHolder, item: LiveRoomMoreItem) {
+            helper.getView<YppImageView>(R.id.recommendSlideItemImg)
                 .setRadius(avatarRadius)
                 .loadUrl(item.anchorAvatar)
-            val voiceImgBg = helper.d<View>(R.id.recommendSlideItemVoiceBg)
+            val voiceImgBg = helper.getView<View>(R.id.recommendSlideItemVoiceBg)
             if (TextUtils.isEmpty(item.markIcon).not()) {
                 voiceImgBg.visibility = View.VISIBLE
-                val ivVoice = helper.d<ImageView>(R.id.recommendSlideItemVoice)
+                val ivVoice = helper.getView<ImageView>(R.id.recommendSlideItemVoice)
                 ImageLoaderNew.displayUrl(item.markIcon, ivVoice)
             } else {
                 voiceImgBg.visibility = View.GONE
             }
             // The highlight follows position, not item; after a change setSelectedRoom calls d()
             // on both the old and the new position.
-            helper.itemView.isSelected = (selectedPosition == helper.f())
-            helper.a(R.id.recommendSlideItemTitle, item.title)
-            helper.a(R.id.recommendSlideItemSub, item.anchorNickName)
-            helper.a(R.id.recommendSlideItemType, item.categoryName)
+            helper.itemView.isSelected = (selectedPosition == helper.adapterPosition)
+            helper.setText(R.id.recommendSlideItemTitle, item.title)
+            helper.setText(R.id.recommendSlideItemSub, item.anchorNickName)
+            helper.setText(R.id.recommendSlideItemType, item.categoryName)
         }
 
         /**
          * Reports an exposure every time this runs, with no check for repeats. Nothing is reported
          * without a listener or when no item is found for the position.
          */
-        override fun a(holder: BaseViewHolder) {
-            super.a(holder)
+        override fun onViewAttachedToWindow(holder: BaseViewHolder) {
+            super.onViewAttachedToWindow(holder)
             itemListener?.run {
-                this@RecommendRecyclerAdapter.m(holder.f())?.let {
+                this@RecommendRecyclerAdapter.getItem(holder.adapterPosition)?.let {
                     onItemExposed(it)
                 }
             }
@@ -271,18 +271,18 @@ class RecommendMoreSlideView(
          */
         fun setSelectedRoom(currentRoomId: String?) {
             val preRoomPosition = selectedPosition
-            val newRoomPosition = indexOfRoom(v(), currentRoomId)
+            val newRoomPosition = indexOfRoom(data, currentRoomId)
             if (newRoomPosition == -1) {
                 selectedItem = null
             }
             if (newRoomPosition != preRoomPosition) {
                 selectedPosition = newRoomPosition
                 if (RecyclerView.NO_POSITION != preRoomPosition) {
-                    d(preRoomPosition)
+                    notifyItemChanged(preRoomPosition)
                 }
                 if (RecyclerView.NO_POSITION != newRoomPosition) {
-                    selectedItem = v()[newRoomPosition]
-                    d(newRoomPosition)
+                    selectedItem = data[newRoomPosition]
+                    notifyItemChanged(newRoomPosition)
                 }
             }
         }
@@ -295,12 +295,12 @@ class RecommendMoreSlideView(
         }
 
         fun replaceRooms(data: List<LiveRoomMoreItem>?, currentRoomId: String) {
-            a(data)
+            setNewData(data)
             setSelectedRoom(null)
         }
 
         fun addRooms(data: List<LiveRoomMoreItem>, currentRoomId: String) {
-            a(data as Collection<LiveRoomMoreItem>)
+            addData(data as Collection<LiveRoomMoreItem>)
 
         }
 

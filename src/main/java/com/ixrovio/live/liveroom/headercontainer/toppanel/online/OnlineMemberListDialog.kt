@@ -134,7 +134,7 @@ class OnlineMemberListDialog : ManagedDialogFragment() {
                     pageView.setData(data,PAGE_SIZE_NOBLE, TYPE_NOBLE){
                         if (AccountService.getInstance().isLogin) {
                             val level =Provider.INSTANCE.acquire(AccountInfo::class.java)?.noble?.level
-                            YppTracker.trackEvent(
+                            YppTracker.trackPage(
                                 "ElementId-2B822545",
                                 "PageId-H89A69BG",
                                 "nobelLevel",

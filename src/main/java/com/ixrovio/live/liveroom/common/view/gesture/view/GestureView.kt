@@ -27,7 +27,7 @@ class GestureView @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(R.layout.live_gesture_control_view_layout, this, true)
         val gradientDrawable = GradientDrawable()
         gradientDrawable.setColor(ContextCompat.getColor(context, R.color.live_6000000))
-        gradientDrawable.cornerRadius = ScreenUtil.dp2px(20f)
+        gradientDrawable.cornerRadius = ScreenUtil.dp2px(20f).toFloat()
         background = gradientDrawable
         orientation = HORIZONTAL
         gravity = Gravity.CENTER
