@@ -175,8 +175,9 @@ class AnchorPanelView @JvmOverloads constructor(
             panelFollowState = 0
             findViewById<LuxButton>(R.id.btnFollow).text = "关注"
             findViewById<LuxButton>(R.id.btnFollow).setBackgroundDrawable(null)
-            findViewById<LuxButton>(R.id.btnFollow).setGradientColors(
-                    intArrayOf(Color.parseColor("#50B4FF"), Color.parseColor("#9B7BFF"), Color.parseColor("#FF4FDE"), Color.parseColor("#FF8922"))
+            findViewById<LuxButton>(R.id.btnFollow).setNormalColors(
+                    intArrayOf(Color.parseColor("#50B4FF"), Color.parseColor("#9B7BFF"), Color.parseColor("#FF4FDE"), Color.parseColor("#FF8922")),
+                    android.graphics.drawable.GradientDrawable.Orientation.LEFT_RIGHT
             )
             // The 82dp width cap is applied only on this branch, when the follow button is
             // visible.

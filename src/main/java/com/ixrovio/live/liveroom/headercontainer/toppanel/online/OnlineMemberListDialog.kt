@@ -84,14 +84,14 @@ class OnlineMemberListDialog : ManagedDialogFragment() {
                                 visibility = View.VISIBLE
                             }
                         } else {
-                            requireView().findViewById<OnlineMemberTopView>(R.id.onlineMemberTopView).selectOnlineTab()
+                            requireView().findViewById<OnlineMemberTopView>(R.id.onlineMemberTopView).selectAudienceTab()
                             requireView().findViewById<ImageView>(R.id.onlineMemberNobleBg).apply {
                                 visibility = View.GONE
                             }
                         }
                     }else{
                         // With nobles off there is no noble page, so only the online tab is shown.
-                        requireView().findViewById<OnlineMemberTopView>(R.id.onlineMemberTopView).showOnlineTabOnly()
+                        requireView().findViewById<OnlineMemberTopView>(R.id.onlineMemberTopView).showSingleTab()
                     }
                 }
             })
@@ -120,13 +120,13 @@ class OnlineMemberListDialog : ManagedDialogFragment() {
     private fun refreshDataForNoble(pageView: OnlineMemberPageView){
        addToComposite(LiveApi.getLiveMembers(LiveRepository.getInstance().liveRoomId, PAGE_SIZE_NOBLE, TYPE_NOBLE)
             .subscribeWith(object : ApiSubscriber<LiveMembersBean>() {
-                override fun onSuccess(data: LiveMembersBean) {
-                    super.onSuccess(data)
+                override fun onData(data: LiveMembersBean?) {
+                    super.onData(data)
                     // The response can arrive after the view is gone, so the noble count update is
                     // skipped when there is no view.
                     view?.findViewById<OnlineMemberTopView>(R.id.onlineMemberTopView)?.let {
                         // A missing bean or count is shown as "0".
-                        it.nobleCount = data?.count?.toString() ?: "0"
+                        it.setNobleNum(data?.count?.toString() ?: "0")
                     }
                     // This callback tracks the noble level when the user is logged in, using 0
                     // when there is no account info or noble data, and then always closes the
@@ -155,10 +155,10 @@ class OnlineMemberListDialog : ManagedDialogFragment() {
     private fun refreshData(pageView: OnlineMemberPageView) {
         addToComposite(LiveApi.getLiveMembers(LiveRepository.getInstance().liveRoomId, PAGE_SIZE_NORMAL, TYPE_NORMAL)
             .subscribeWith(object : ApiSubscriber<LiveMembersBean>() {
-                override fun onSuccess(data: LiveMembersBean) {
-                    super.onSuccess(data)
+                override fun onData(data: LiveMembersBean?) {
+                    super.onData(data)
                     view?.findViewById<OnlineMemberTopView>(R.id.onlineMemberTopView)?.let {
-                        it.onlineCount = data?.count?.toString() ?: "0"
+                        it.setAudienceNum(data?.count?.toString() ?: "0")
                     }
                     // The online page gets list type 3 when nobles are enabled, otherwise 1.
                     val listType = if (nobleEnabled) 3 else 1
