@@ -157,6 +157,8 @@ inline fun <T> choose(boolean: Boolean, p1: () -> T?, p2: () -> T?): T? =
  * computed.
  */
 inline fun <T> select(boolean: Boolean, trueValue: T?, falseValue: T?): T? = if (boolean) trueValue else falseValue
+@JvmName("selectOf")
+inline fun <T> Boolean.select(trueValue: T, falseValue: T): T = if (this) trueValue else falseValue
 
 inline val Boolean.int: Int
     get() = if (this) 1 else 0

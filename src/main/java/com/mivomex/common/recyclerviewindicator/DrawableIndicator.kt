@@ -108,7 +108,7 @@ class DrawableIndicator @JvmOverloads constructor(context: Context, attrs: Attri
     private fun createBitmap(res: Int): Bitmap {
         var drawable = ResourceUtils.getDrawable(res)
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            drawable = DrawableCompat.g(drawable).mutate()
+            drawable = DrawableCompat.wrap(drawable).mutate()
         }
         // The drawable needs a positive intrinsic width and height, otherwise createBitmap throws.
         val bitmap = Bitmap.createBitmap(drawable.intrinsicWidth, drawable.intrinsicHeight, Bitmap.Config.ARGB_8888)

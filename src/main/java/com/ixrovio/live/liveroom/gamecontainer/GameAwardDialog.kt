@@ -34,7 +34,7 @@ class GameAwardDialog : ManagedDialogFragment() {
         return R.style.LivePopupDialogAnimation
     }
 
-    override fun setupViews() {
+    override fun initView() {
         AppMethodBeat.i(43325)
         setupBackground()
         bindGameAward()

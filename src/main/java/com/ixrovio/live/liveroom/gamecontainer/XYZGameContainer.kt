@@ -102,25 +102,25 @@ class XYZGameContainer : BaseContainer(), GameObserver {
         AppMethodBeat.o(43359)
     }
 
-    override fun onGameApply(applyMessage: GameApplyMessage) {
+    override fun onGameApply(applyMessage: GameApplyMessage?) {
         AppMethodBeat.i(43361)
         observers.forEach { it.onGameApply(applyMessage) }
         AppMethodBeat.o(43361)
     }
 
-    override fun onGameApplyCancel(applyCancelMessage: GameApplyCancelMessage) {
+    override fun onGameApplyCancel(applyCancelMessage: GameApplyCancelMessage?) {
         AppMethodBeat.i(43363)
         observers.forEach { it.onGameApplyCancel(applyCancelMessage) }
         AppMethodBeat.o(43363)
     }
 
-    override fun onGameStart(startMessage: GameStartMessage) {
+    override fun onGameStart(startMessage: GameStartMessage?) {
         AppMethodBeat.i(43364)
         observers.forEach { it.onGameStart(startMessage) }
         AppMethodBeat.o(43364)
     }
 
-    override fun onGameEnd(endMessage: GameEndMessage) {
+    override fun onGameEnd(endMessage: GameEndMessage?) {
         AppMethodBeat.i(43366)
         observers.forEach { it.onGameEnd(endMessage) }
         AppMethodBeat.o(43366)
@@ -136,7 +136,7 @@ class XYZGameContainer : BaseContainer(), GameObserver {
                 AppMethodBeat.i(43354)
                 getFragmentManager("LiveRoomActivity")?.let {
                     GameAwardDialog.newInstance(message.info).show(it)
-                    LiveTraceUtil.trackRoomEnter(message.info?.gamePlay.intOrZero())
+                    LiveTraceUtil.trackRoomEnter(message.info?.gamePlay.intOrZero().toString())
                 }
                 AppMethodBeat.o(43354)
             }
@@ -154,7 +154,7 @@ class XYZGameContainer : BaseContainer(), GameObserver {
         AppMethodBeat.i(43369)
         // The result is provided as GamesList and announced with an UpdateGamesEvent, where a null
         // showVoiceLink counts as false. The subscription joins the container's composite.
-        val listener = LiveApi.getGameData(2, LiveRepository.getInstance().getCategoryId(), LiveRepository.getInstance().liveRoomId)
+        val listener = LiveApi.getGameData(2, LiveRepository.getInstance().getCategoryId(), LiveRepository.getInstance().liveRoomId.orEmpty())
             .subscribeWith(object : ApiSubscriber<GameData>() {
                 override fun onData(gameList: GameData) {
                     AppMethodBeat.i(43346)
@@ -163,7 +163,7 @@ class XYZGameContainer : BaseContainer(), GameObserver {
                     AppMethodBeat.o(43346)
                 }
             })
-        addToComposite(listener)
+        listener.addToComposite()
         AppMethodBeat.o(43369)
     }
 
@@ -172,7 +172,7 @@ class XYZGameContainer : BaseContainer(), GameObserver {
         // Skipped when there is no room id. Each returned string posts its own GameRestoreEvent,
         // so an empty list posts nothing.
         if (LiveRepository.getInstance().hasLiveRoomId()) {
-            val listener = LiveApi.getGameState(LiveRepository.getInstance().liveRoomId)
+            val listener = LiveApi.getGameState(LiveRepository.getInstance().liveRoomId.orEmpty())
                 .subscribeWith(object : ApiSubscriber<List<String>>() {
                     override fun onData(data: List<String>) {
                         AppMethodBeat.i(43350)
@@ -180,7 +180,7 @@ class XYZGameContainer : BaseContainer(), GameObserver {
                         AppMethodBeat.o(43350)
                     }
                 })
-            addToComposite(listener)
+            listener.addToComposite()
         }
         AppMethodBeat.o(43370)
     }

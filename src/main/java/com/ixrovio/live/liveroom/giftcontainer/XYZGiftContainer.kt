@@ -51,15 +51,13 @@ class XYZGiftContainer : BaseContainer() {
 
         // Each config is provided only when non-null. The overdue-gift hint is posted after every
         // load, whichever configs were present.
-        addToComposite(
-            LiveGiftDataSource.loadGiftConfig(LivePreference.getInstance().getGiftConfigVersion()) {
+        (LiveGiftDataSource.loadGiftConfig(LivePreference.getInstance().getGiftConfigVersion()) {
                 it.overdueGift?.let { config -> provide(config) }
                 it.issueGift?.let { config -> provide(config) }
                 it.firstRechargeGift?.let { config -> provide(config) }
                 it.superComboConfig?.let { config -> provide(config) }
                 postEvent(LiveEvent.OverDueGiftHintEvent)
-            }
-        )
+            }).addToComposite()
 
         // Set to the entry time in milliseconds and reset to 0 on exit, so 0 never matches an
         // entry timestamp.
@@ -73,8 +71,7 @@ class XYZGiftContainer : BaseContainer() {
      */
     private fun preloadGiftPanelData() {
         AppMethodBeat.i(46068)
-        addToComposite(
-            LiveApi.getGiftCache(LiveRepository.getInstance().liveRoomId).subscribeWith(object :ApiSubscriber<ArrayList<GiftCacheInfo?>?>() {
+        (LiveApi.getGiftCache(LiveRepository.getInstance().liveRoomId).subscribeWith(object :ApiSubscriber<ArrayList<GiftCacheInfo?>?>() {
                 override fun onSuccess(giftPanelInfoBeans: ArrayList<GiftCacheInfo?>?) {
                     AppMethodBeat.i(46064)
                     // A null or empty response leaves the existing cached gift ids unchanged.
@@ -86,8 +83,7 @@ class XYZGiftContainer : BaseContainer() {
                     LiveGiftPanelCacheSource.setCacheGiftIds(giftPanelInfoBeans)
                     AppMethodBeat.o(46064)
                 }
-            })
-        )
+            })).addToComposite()
         AppMethodBeat.o(46068)
     }
 

@@ -84,7 +84,7 @@ class ActivityContainerComponent : BaseComponent() {
             // intOrZero turns a missing audienceType into 0, which is never filtered.
             if (!filterMessage(message.audienceType.intOrZero())) {
                 //只有竖屏的情况下才展示
-                if (isVertical()) {
+                if (isVertical) {
                     // Inflating the view and running the fragment transaction must happen on the
                     // UI thread. Messages may arrive on another thread.
                     runOnUiThread {

@@ -65,7 +65,7 @@ class ActivityContainerView @JvmOverloads constructor(
             }
             // The new page starts hidden. It becomes visible only when showPlayer is called on
             // ShowActivityContainerEvent.
-            visibleOrGone(this, false)
+            visibleOrGone(false)
             LogUtil.log("ActivityContainerView", "[ActivityPlayer][HideActivityPlayer]")
         } catch (t: Throwable) {
         }
@@ -78,7 +78,7 @@ class ActivityContainerView @JvmOverloads constructor(
     fun showPlayer() {
         AppMethodBeat.i(29275)
         LogUtil.log("ActivityContainerView", "[ActivityPlayer][ShowActivityPlayer]")
-        visibleOrGone(this, true)
+        visibleOrGone(true)
         AppMethodBeat.o(29275)
     }
 

@@ -67,7 +67,7 @@ class XYZActivityDialogComponent : BaseComponent() {
     private var firstRechargeTimer = @SuppressLint("HandlerLeak") object : Handler() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
-            if (!isVertical()) {
+            if (!isVertical) {
                 isVerticalFirstRech = true
             } else {
                 showFirstRechargeDialog(true)
@@ -162,7 +162,7 @@ class XYZActivityDialogComponent : BaseComponent() {
             is LiveEvent.ShowFirstRechargeDialogEvent -> {
                 // Outside portrait the event's updateParts and level are dropped. The deferred
                 // dialog opens from onChangeOrientation with needUpdateParts true and level 0.
-                if (!isVertical()) {
+                if (!isVertical) {
                     isVerticalFirstRech = true
                     postEvent(LiveEvent.OrientationChangeEvent(1))
                 } else {
@@ -192,12 +192,12 @@ class XYZActivityDialogComponent : BaseComponent() {
                 if (useMessage(message)) {
                     LiveApi.checkActivity(message.activityId.orEmptyString())
                         .subscribeWith(object : ApiSubscriber<CheckActivityResult?>() {
-                            override fun onSuccess(data: CheckActivityResult?) {
+                            override fun onData(data: CheckActivityResult?) {
                                 if (data?.hasRecord.booleanOrFalse()) {
                                     // A record was found, so the message is re-added locally with
                                     // needFilter false and local true.
                                     message.needFilter = false
-                                    message.local = true
+                                    message.isLocal = true
                                     IMSdk.getInstance().addLocalMessage(message)
                                 }
                             }
@@ -243,7 +243,7 @@ class XYZActivityDialogComponent : BaseComponent() {
                         val manage = getFragmentManager("LiveRoomActivity") ?: return
                         val dialog: DialogInfo = b.dialog ?: return
                         dialog.activityId = b.activityId
-                        ActiveNextDialog.newInstance(dialog).showAllowingStateLoss(manage)
+                        ActiveNextDialog.newInstance(dialog).show(manage)
                     }
                 }
             })
@@ -254,9 +254,9 @@ class XYZActivityDialogComponent : BaseComponent() {
 
     private fun showDoricActivityDialog() {
         val subscriber =
-            LiveApi.getChestData(LiveRepository.getInstance().liveRoomId)
+            LiveApi.getChestData(LiveRepository.getInstance().liveRoomId.orEmpty())
                 .subscribeWith(object : ApiSubscriber<ChestData?>() {
-                    override fun onSuccess(data: ChestData?) {
+                    override fun onData(data: ChestData?) {
                         // The dialog is built only from the first successful response. Later
                         // responses just show the existing instance again.
                         if (null == doricActivityDialog) {
@@ -267,7 +267,7 @@ class XYZActivityDialogComponent : BaseComponent() {
                         doricActivityDialog?.show(manage)
                     }
                 })
-        addToComposite(subscriber)
+        subscriber.addToComposite()
     }
 
     private fun dismissDoricActivityDialog() {
@@ -282,7 +282,7 @@ class XYZActivityDialogComponent : BaseComponent() {
             // available, an earlier queued show is cancelled and not restarted.
             firstRechargeTimer.removeCallbacksAndMessages(null)
             val timeUtils = firstRechargeTimeUtils
-            if (timeUtils?.isFirstRechargeAvailable == true) {
+            if (timeUtils?.isFirstRechargeAvailable() == true) {
                 showFirstDialogDelay()
             }
         }
@@ -290,15 +290,15 @@ class XYZActivityDialogComponent : BaseComponent() {
 
     private fun showFirstRecBag(data: FirstRechargeReturnReward) {
         val manage: FragmentManager = getFragmentManager("LiveRoomActivity") ?: return
-        RechargeCompleteDialog.newInstance(data).showAllowingStateLoss(manage)
+        RechargeCompleteDialog.newInstance(data).show(manage)
     }
 
     private fun showFirstRechargeDialog(needUpdateParts: Boolean, index: Int = 0) {
         //重置首充变量
         resetFirstRechargeState()
-        val subscriber = LiveApi.getFirstRechargeRewardByRoom(LiveRepository.getInstance().liveRoomId)
+        val subscriber = LiveApi.getFirstRechargeRewardByRoom(LiveRepository.getInstance().liveRoomId.orEmpty())
             .subscribeWith(object : ApiSubscriber<FirstRechargeReward>() {
-                override fun onSuccess(data: FirstRechargeReward) {
+                override fun onData(data: FirstRechargeReward) {
                     if (needUpdateParts) {
                         postEvent(LiveEvent.RefreshPartsEvent)
                     }
@@ -306,17 +306,17 @@ class XYZActivityDialogComponent : BaseComponent() {
                     // points to the latest one, which is what dismiss and markPayStarted act on.
                     rechargeDialog = NewFirstRechargeDialog.newInstance(data, index)
                     getFragmentManager("LiveRoomActivity")?.let {
-                        rechargeDialog?.setOnGearSelectedListener { level ->
+                        rechargeDialog?.onGearSelected { level ->
                             rechargeLevel = level
                         }
-                        rechargeDialog?.showAllowingStateLoss(it)
+                        rechargeDialog?.show(it)
                         // The show time is stored only when a fragment manager was found and the
                         // dialog was shown.
                         firstRechargeTimeUtils?.saveFirstRechargeTime(System.currentTimeMillis())
                     }
                 }
             })
-        addToComposite(subscriber)
+        subscriber.addToComposite()
     }
 
     /**
@@ -332,7 +332,7 @@ class XYZActivityDialogComponent : BaseComponent() {
      */
     private fun getAccountInfo() {
         if (AccountService.getInstance().isLogin) {
-            addToComposite(LiveAccountDataSource.getInstance().requestAccountInfo())
+            (LiveAccountDataSource.getInstance().requestAccountInfo()).addToComposite()
         } else {
             //静默用户走首充
             if (!firstRechargeStatus) {
@@ -353,10 +353,10 @@ class XYZActivityDialogComponent : BaseComponent() {
         LiveHelper.postEvent(LiveEvent.FirstRechargeEvent(false))
         // rechargeLevel is the last gear picked in the dialog, or 0 if none was picked.
         val subscriber = LiveApi.rechargeReport(
-            LiveRepository.getInstance().liveRoomId, LiveUserManager.getInstance().liveUid,
+            LiveRepository.getInstance().liveRoomId, LiveUserManager.getInstance().uid2,
             LiveRepository.getInstance().anchorUid, rechargeLevel
         ).subscribeWith(
-            object : XxqResultSubscriber<FirstRechargeReturnReward>() {
+            object : XxqResultSubscriber<FirstRechargeReturnReward?>() {
                 override fun onSuccess(resData: FirstRechargeReturnReward?) {
                     postEvent(LiveEvent.RefreshPartsEvent)
                     resData?.firstRechargeReturnGifts?.apply {
@@ -382,7 +382,7 @@ class XYZActivityDialogComponent : BaseComponent() {
                     }
                 }
             })
-        addToComposite(subscriber)
+        subscriber.addToComposite()
     }
 
     /**

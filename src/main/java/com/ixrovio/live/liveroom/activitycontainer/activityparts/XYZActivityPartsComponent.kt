@@ -45,7 +45,7 @@ class XYZActivityPartsComponent : BaseComponent() {
         // The old strip is dismissed before the new data is fetched, so the previous room's
         // banners are never shown while the request runs.
         partsView?.dismiss()
-        updateParts(LiveRepository.getInstance().liveRoomId)
+        updateParts(LiveRepository.getInstance().liveRoomId.orEmpty())
         AppMethodBeat.o(30655);
     }
 
@@ -71,7 +71,7 @@ class XYZActivityPartsComponent : BaseComponent() {
     override fun onReceiveEvent(event: LiveEvent) {
         AppMethodBeat.i(30658);
         if (event is LiveEvent.RefreshPartsEvent) {
-            updateParts(LiveRepository.getInstance().liveRoomId)
+            updateParts(LiveRepository.getInstance().liveRoomId.orEmpty())
         } else if (event is LiveEvent.KeyboardEvent) {
             partsView?.onKeyboardVisibilityChanged(event.visible)
         } else if (event is LiveEvent.ControlPanelEvent) {
@@ -89,7 +89,7 @@ class XYZActivityPartsComponent : BaseComponent() {
         // Only messages with an empty toUid trigger a refetch. Ones that carry a toUid are ignored
         // here.
         if (message is SpringFestivalActMessage && TextUtils.isEmpty(message.toUid)) {
-            updateParts(LiveRepository.getInstance().liveRoomId)
+            updateParts(LiveRepository.getInstance().liveRoomId.orEmpty())
         }
         AppMethodBeat.o(30659);
     }
@@ -106,7 +106,7 @@ class XYZActivityPartsComponent : BaseComponent() {
             })
         // The request is added to the component's composite so it can be managed together with the
         // component.
-        addToComposite(parts)
+        parts.addToComposite()
         AppMethodBeat.o(30660);
     }
 

@@ -17,6 +17,7 @@ import com.ixrovio.network.ApiSubscriber
 import com.ixrovio.userinfo.bean.UserInfo
 import com.velvatra.accountservice.AccountService
 import com.velvatra.lux.widget.toast.LuxToast
+import com.mivomex.common.util.ResourceUtil
 import com.velvatra.pay.PaySubject
 import com.velvatra.pay.XxqPayManager
 import com.velvatra.pay.api.model.AccountBalance
@@ -37,7 +38,7 @@ class XYZRechargeComponent : BaseComponent(), BalanceObserver, PayStateObserver 
     override fun onCreate() {
         AppMethodBeat.i(31609);
         super.onCreate()
-        val instanceLazy = PaySubject.getInstanceLazy()
+        val instanceLazy = PaySubject.instance
         instanceLazy.addPayStateObserver(this)
         instanceLazy.addBalanceObserver(this)
         AppMethodBeat.o(31609);
@@ -50,10 +51,10 @@ class XYZRechargeComponent : BaseComponent(), BalanceObserver, PayStateObserver 
     override fun onDestroy() {
         AppMethodBeat.i(31610);
         super.onDestroy()
-        val subject = PaySubject.getInstanceLazy()
+        val subject = PaySubject.instance
         subject.removeBalanceObserver(this)
         subject.removePayStateObserver(this)
-        XxqPayManager.getInstanceLazy().reset()
+        XxqPayManager.instance.reset()
         AppMethodBeat.o(31610);
     }
 
@@ -90,12 +91,12 @@ class XYZRechargeComponent : BaseComponent(), BalanceObserver, PayStateObserver 
             .withMode(2)
             .withEnabled(checkUpdateBalance())
             .build()
-        XxqPayManager.getInstanceLazy().startPayment(topActivity, params, object : PayCallBack {
+        XxqPayManager.instance.startPayment(topActivity, params, object : PayCallBack {
             // A successful payment shows a toast, refreshes user info and then posts
             // RechargeStateEvent with code 1 through onReceiver.
             override fun onSuccess() {
                 AppMethodBeat.i(31604);
-                LuxToast.toast(R.string.live_recharge_success)
+                LuxToast.show(ResourceUtil.getString(R.string.live_recharge_success))
                 refreshUserInfo()
                 onReceiver(1)
                 AppMethodBeat.o(31604);
@@ -141,7 +142,7 @@ class XYZRechargeComponent : BaseComponent(), BalanceObserver, PayStateObserver 
             }
 
         })
-        addToComposite(userInfoAPIController)
+        userInfoAPIController.addToComposite()
         AppMethodBeat.o(31617);
     }
 

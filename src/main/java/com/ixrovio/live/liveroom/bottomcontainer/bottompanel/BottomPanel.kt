@@ -295,12 +295,12 @@ class BottomPanel @JvmOverloads constructor(
      */
     private fun checkNobleBarrageQuota(): Boolean {
         AppMethodBeat.i(31717)
-        val accountInfo = Provider.acquire(AccountInfo::class.java)
+        val accountInfo = Provider.INSTANCE.acquire(AccountInfo::class.java)
         val noble = accountInfo?.noble
-        val nobleBarrageState = Provider.acquire(NobleBarrageState::class.java)
+        val nobleBarrageState = Provider.INSTANCE.acquire(NobleBarrageState::class.java)
         if (nobleBarrageState != null && nobleBarrageState.isBarrageSwitchOpen && noble != null && noble.remainBarrages == 0) {
             LuxToast.showIconToast("本月贵族弹幕已用完")
-            Provider.provide(NobleBarrageState(2))
+            Provider.INSTANCE.provide(NobleBarrageState(2))
             AppMethodBeat.o(31717)
             return false
         }
@@ -473,7 +473,7 @@ class BottomPanel @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         AppMethodBeat.i(32132)
         super.onDetachedFromWindow()
-        disposables.a()
+        disposables.clear()
         AppMethodBeat.o(32132)
     }
 }

@@ -7,7 +7,7 @@ import com.elralix.ui.recycleview.BaseSingleSelectQuickAdapter
 import com.elralix.ui.recycleview.BaseViewHolder
 import kotlinx.android.synthetic.main.live_item_hd.view.txv_content
 
-class ChannelAdapter(data: List<PullStreamInfo>) : BaseSingleSelectQuickAdapter<PullStreamInfo, BaseViewHolder>(R.layout.live_item_hd, data) {
+class ChannelAdapter(data: List<PullStreamInfo>?) : BaseSingleSelectQuickAdapter<PullStreamInfo, BaseViewHolder>(R.layout.live_item_hd, data) {
 
     /**
      * Shows item.desc in the shared live_item_hd layout. The checked state follows the inherited

@@ -44,19 +44,19 @@ class GameBoxDialog : ManagedDialogFragment() {
     private var gameAdapter: GameBoxAdapter? = null
 
     private var otherGameAdapter: GameBoxAdapter? = null
-    private var dismissCallback: (() -> Unit)? = null
-    private var clickListener: OnClickListener? = null
+    internal var dismissCallback: (() -> Unit)? = null
+    internal var clickListener: OnClickListener? = null
 
     override fun getLayoutResId() = R.layout.live_dialog_game_box
 
     override fun initView() {
-        YppTracker.trackElement("ElementId-AB6DF244", "PageId-H89A69BG")
+        YppTracker.trackPage("ElementId-AB6DF244", "PageId-H89A69BG")
         gameAdapter = GameBoxAdapter()
         otherGameAdapter = GameBoxAdapter()
         otherGameAdapter?.bindToRecyclerView(requireView().findViewById<RecyclerView>(R.id.rlvGameOtherBox))
         gameAdapter?.bindToRecyclerView(requireView().findViewById<RecyclerView>(R.id.rlvGameBox))
         //初始化游戏列表
-        val gamesList = Provider.acquire(GamesList::class.java)
+        val gamesList = Provider.INSTANCE.acquire(GamesList::class.java)
         val gameData: GameData? = gamesList?.gameData
         val tmpCatGameList = gameData?.catGameList
         // Both lists start empty rather than null, so a category count other than one or two hides
@@ -96,10 +96,10 @@ class GameBoxDialog : ManagedDialogFragment() {
         gameAdapter?.setOnItemClickListener(itemClickListener)
         otherGameAdapter?.setOnItemClickListener(itemClickListener)
         //调用后台接口，刷新游戏列表
-        addDisposable(LiveApi.getGameData(2, LiveRepository.instance.getCategoryId(), LiveRepository.instance.liveRoomId)
+        addDisposable(LiveApi.getGameData(2, LiveRepository.instance.getCategoryId(), LiveRepository.instance.liveRoomId.orEmpty())
                 .subscribeWith(object : ApiSubscriber<GameData>() {
                     override fun onData(data: GameData) {
-                        val list = Provider.acquire(GamesList::class.java)
+                        val list = Provider.INSTANCE.acquire(GamesList::class.java)
                         // The previous svgaUrl must be read before Provider.provide replaces the
                         // cached GamesList below; reading it afterwards would always match and the
                         // change flag would always be false.
@@ -107,7 +107,7 @@ class GameBoxDialog : ManagedDialogFragment() {
                             if (list != null && it != null) it.svgaUrl else null
                         }
 
-                        Provider.provide(GamesList(data))
+                        Provider.INSTANCE.provide(GamesList(data))
                         // The first flag is true only when svgaUrl differs from the cached value,
                         // and a null cache counts as a change when the new url is non-null. A
                         // missing showVoiceLink is sent as false.
@@ -160,7 +160,7 @@ class GameBoxDialog : ManagedDialogFragment() {
                 dismiss()
                 clickListener?.onRefresh()
             }
-            val myInfo = Provider.acquire(NonContractMyInfo::class.java)
+            val myInfo = Provider.INSTANCE.acquire(NonContractMyInfo::class.java)
             val isSeat = myInfo?.isSeatOccupied() ?: false
             // Users who occupy a seat see the mic-link refresh label; everyone else sees the room
             // refresh label.
@@ -260,7 +260,7 @@ class GameBoxDialog : ManagedDialogFragment() {
                 // In round rooms the game needs an anchor uid from RoundMicInfo. An empty or
                 // missing uid shows a toast instead of posting the event.
                 if (LiveRepository.instance.roomType == RoomType.ROUND) {
-                    val roundMicInfo = Provider.acquire(RoundMicInfo::class.java)
+                    val roundMicInfo = Provider.INSTANCE.acquire(RoundMicInfo::class.java)
                     val anchorUid: String? = roundMicInfo?.anchorUid
                     if (TextUtils.isEmpty(anchorUid)) {
                         LuxToast.showIconToast("主播离开，无法玩游戏")
@@ -279,7 +279,7 @@ class GameBoxDialog : ManagedDialogFragment() {
                 // Round rooms take the uid and fans club name from RoundMicInfo and send no anchor
                 // nickname. Other rooms take all values from LiveRepository.
                 if (LiveRepository.instance.roomType == RoomType.ROUND) {
-                    val roundMicInfo = Provider.acquire(RoundMicInfo::class.java)
+                    val roundMicInfo = Provider.INSTANCE.acquire(RoundMicInfo::class.java)
                     val anchorUid: String? = roundMicInfo?.anchorUid
                     if (TextUtils.isEmpty(anchorUid)) {
                         LuxToast.showIconToast("主播离开，无法发红包")
@@ -421,7 +421,7 @@ class GameBoxDialog : ManagedDialogFragment() {
     }
 
     fun setMoreDotVisible(visible: Boolean) {
-        if (!M()) return
+        if (!isAdded) return
         // This uses view?, so a call made before the view exists or after it is destroyed changes
         // nothing.
         view?.findViewById<View>(R.id.vMoreDot)?.visibility = if (visible) View.VISIBLE else View.GONE

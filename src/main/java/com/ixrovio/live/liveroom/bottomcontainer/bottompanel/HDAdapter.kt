@@ -7,7 +7,7 @@ import com.elralix.ui.recycleview.BaseSingleSelectQuickAdapter
 import com.elralix.ui.recycleview.BaseViewHolder
 import kotlinx.android.synthetic.main.live_item_hd.view.txv_content
 
-class HDAdapter(data: List<PullStreamProtocol>) : BaseSingleSelectQuickAdapter<PullStreamProtocol, BaseViewHolder>(R.layout.live_item_hd, data) {
+class HDAdapter(data: List<PullStreamProtocol>?) : BaseSingleSelectQuickAdapter<PullStreamProtocol, BaseViewHolder>(R.layout.live_item_hd, data) {
 
     /**
      * Shows item.definition in the shared live_item_hd layout. The checked state follows the

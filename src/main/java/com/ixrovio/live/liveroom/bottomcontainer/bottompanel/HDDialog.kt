@@ -37,7 +37,7 @@ class HDDialog : ManagedDialogFragment() {
         AppMethodBeat.i(32211);
         // With no current stream info, the adapter receives a null list.
         var hdAdapter = HDAdapter(LiveRepository.getInstance().getPullStreamInfo()?.pullUrls);
-        (findChildView(R.id.rv_video_hd) as RecyclerView?)?.layoutManager = GridLayoutManager(z(), 3);
+        (findChildView(R.id.rv_video_hd) as RecyclerView?)?.layoutManager = GridLayoutManager(requireContext(), 3);
         (findChildView(R.id.rv_video_hd) as RecyclerView?)?.adapter = hdAdapter;
 
         // Preselects the current protocol within the current stream's URLs. No stream info, or a
@@ -54,7 +54,7 @@ class HDDialog : ManagedDialogFragment() {
             ) {
                 AppMethodBeat.i(32207);
                 // Tapping the already selected entry does nothing and leaves the dialog open.
-                if (hdAdapter?.currentSelectedIndex == position) {
+                if (hdAdapter?.selectedPosition == position) {
                     AppMethodBeat.o(32207);
                     return;
                 }
@@ -70,7 +70,7 @@ class HDDialog : ManagedDialogFragment() {
 
         var channelAdapter = ChannelAdapter(LiveRepository.getInstance().getPullStreamInfoList());
         (findChildView(R.id.rv_video_channel) as RecyclerView?)?.layoutManager =
-            GridLayoutManager(z(), 3);
+            GridLayoutManager(requireContext(), 3);
         (findChildView(R.id.rv_video_channel) as RecyclerView?)?.adapter = channelAdapter;
         var channelsSelectedPostion = LiveRepository.getInstance().getPullStreamInfoList()?.indexOfFirst{ it == LiveRepository.getInstance().getPullStreamInfo()} ?: 0
         if(channelsSelectedPostion == -1){channelsSelectedPostion = 0}
@@ -92,8 +92,8 @@ class HDDialog : ManagedDialogFragment() {
                 // Keeps the same protocol index on the new stream when it has one. With index 2
                 // selected and a stream with 2 URLs, the stream's default protocol is used
                 // instead.
-                if(hdAdapter!!.currentSelectedIndex < item.pullUrls.size) {
-                    LiveRepository.getInstance().setPullProtocol(item.pullUrls[hdAdapter!!.currentSelectedIndex])
+                if(hdAdapter!!.selectedPosition < item.pullUrls.size) {
+                    LiveRepository.getInstance().setPullProtocol(item.pullUrls[hdAdapter!!.selectedPosition])
                 }else{
                     LiveRepository.getInstance().setPullProtocol(item.defaultPullStreamProtocol)
                 }
@@ -112,15 +112,15 @@ class HDDialog : ManagedDialogFragment() {
     }
 
 
-    override fun A_() {
+    override fun onDestroyView() {
         AppMethodBeat.i(32218);
         // Empties the cache after the base call, so later lookups query views again.
-        super.A_();
+        super.onDestroyView();
         clearViewCache();
         AppMethodBeat.o(32218);
     }
 
-    override fun getDialogGravity(): Int {
+    override fun getGravity(): Int {
         return Gravity.BOTTOM
     }
 
@@ -138,7 +138,7 @@ class HDDialog : ManagedDialogFragment() {
         // A cached null is not trusted and is looked up again on every call.
         if (view == null) {
             // Without a root view, returns null and caches nothing.
-            val v = aa() ?: return null.also {
+            val v = view ?: return null.also {
                 AppMethodBeat.o(32216)
             }
             view = v.findViewById(viewId)

@@ -32,7 +32,7 @@ class MoreDialog : ManagedDialogFragment() {
             val args = Bundle();
             args.putBoolean("show", show);
             args.putBoolean("isLinking", isLinking);
-            dialog.g(args);
+            dialog.arguments = args;
             AppMethodBeat.o(32221);
             return dialog;
         }
@@ -40,7 +40,7 @@ class MoreDialog : ManagedDialogFragment() {
 
     override fun initViews() {
         AppMethodBeat.i(32230);
-        val args = u();
+        val args = arguments;
         // Missing arguments leave the dot hidden.
         setMoreDotVisible(args?.getBoolean("show", false) ?: false);
         (findCachedView(R.id.llMsg) as RelativeLayout).setOnClickListener(object : View.OnClickListener {
@@ -85,7 +85,7 @@ class MoreDialog : ManagedDialogFragment() {
             }
         });
         // The HD entry is hidden while linking.
-        val isLinking = u()?.getBoolean("isLinking", false)?:false;
+        val isLinking = arguments?.getBoolean("isLinking", false)?:false;
         (findCachedView(R.id.llHD) as LinearLayout).visibility = if(isLinking) View.GONE else View.VISIBLE
         val liveProtocol = LiveRepository.getInstance().pullProtocol
         // A null protocol or definitionId gives 0, which matches no branch, so the layout's icon
@@ -114,17 +114,17 @@ class MoreDialog : ManagedDialogFragment() {
         AppMethodBeat.o(32228);
     }
 
-    override fun A_() {
+    override fun onDestroyView() {
         AppMethodBeat.i(32238);
-        super.A_();
+        super.onDestroyView();
         clearViewCache();
         AppMethodBeat.o(32238);
     }
 
     fun setMoreDotVisible(visible: Boolean) {
         AppMethodBeat.i(32229);
-        // When M() is false, the call is dropped, not deferred.
-        if (!M()) {
+        // When isAdded is false, the call is dropped, not deferred.
+        if (!isAdded) {
             AppMethodBeat.o(32229);
             return;
         }
@@ -132,7 +132,7 @@ class MoreDialog : ManagedDialogFragment() {
         AppMethodBeat.o(32229);
     }
 
-    override fun getDialogGravity(): Int {
+    override fun getGravity(): Int {
         return Gravity.BOTTOM;
     }
 
@@ -148,7 +148,7 @@ class MoreDialog : ManagedDialogFragment() {
         var view = cache[viewId]
         // A cached null is looked up again; without a root view, null is returned uncached.
         if (view == null) {
-            val v = aa() ?: return null.also { AppMethodBeat.o(32235) };
+            val v = view ?: return null.also { AppMethodBeat.o(32235) };
             view = v.findViewById(viewId);
             cache[viewId] = view
         }

@@ -81,7 +81,7 @@ class XYZBottomPanelComponent : BaseComponent() {
     override fun onRoomRefresh(type: RefreshType, roomType: RoomType, liveType: LiveType) {
         when (type) {
             RefreshType.INIT, RefreshType.RESTORE -> {
-                Provider.observe(AccountInfo::class.java).subscribe(accountObserver)
+                Provider.INSTANCE.observe(AccountInfo::class.java).subscribe(accountObserver)
                 updateBottomPanel(isVertical)
                 checkGiftTip()
                 updateGiftDot()
@@ -188,7 +188,7 @@ class XYZBottomPanelComponent : BaseComponent() {
         // The star note bubble needs all four: remote switch on (true when the key is missing),
         // not a ROUND room, the preference still enabled, and no STAR_NOTE bubble already queued
         // or shown.
-        val star = ConfigService.instance.getBoolean("xxqStarCoinSwitch", true)
+        val star = ConfigService.getInstance().getBoolean("xxqStarCoinSwitch", true)
         val isRound = LiveRepository.get().roomType == RoomType.ROUND
         val show = LivePreference.getInstance().isStarNoteEnabled
         val showed = liveBubbleView?.let{
@@ -350,7 +350,7 @@ class XYZBottomPanelComponent : BaseComponent() {
                 }
 
                 override fun onLinkClick() {
-                    val fansUrl = ConfigService.instance.getString("liveFansGroupUrl", "")
+                    val fansUrl = ConfigService.getInstance().getString("liveFansGroupUrl", "")
                     // With no configured fans group URL, the click does nothing.
                     if (TextUtils.isEmpty(fansUrl)) {
                         return
@@ -467,7 +467,7 @@ class XYZBottomPanelComponent : BaseComponent() {
             // bubble is not enqueued again, and the star note is marked as shown.
             when (it.type) {
                 BubbleType.PAST_GIFT -> {
-                    val gift = Provider.acquire(BaseGiftConfig::class.java)
+                    val gift = Provider.INSTANCE.acquire(BaseGiftConfig::class.java)
                     // A past-due bubble whose config is already gone is neither reported nor
                     // removed again.
                     if (gift != null) {
@@ -506,7 +506,7 @@ class XYZBottomPanelComponent : BaseComponent() {
             LiveRepository.get().anchorUid,
             LiveRepository.get().liveRoomId
         )
-        context?.let {
+        getContext()?.let {
             LiveModule.setShareData(it, entity)
         }
     }
@@ -616,7 +616,7 @@ class XYZBottomPanelComponent : BaseComponent() {
                 val info = acquire(NonContractMyInfo::class.java)
                 // An occupied seat re-pushes the current info to NonContractMyInfo observers.
                 // Otherwise a play refresh event is posted.
-                if (info?.isSeatOccupied.booleanOrFalse) {
+                if (info?.isSeatOccupied().booleanOrFalse) {
                         observe(NonContractMyInfo::class.java)
                             .update(Setter { info })
                     } else {

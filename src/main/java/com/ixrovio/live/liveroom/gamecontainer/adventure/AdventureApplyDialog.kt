@@ -51,7 +51,7 @@ class AdventureApplyDialog : ManagedDialogFragment() {
         return Gravity.BOTTOM
     }
 
-    override fun setupPanel() {
+    override fun initView() {
         AppMethodBeat.i(43383)
         YppTracker.setFragmentParams(this, "anchor_id", LiveRepository.getInstance().anchorUid)
 

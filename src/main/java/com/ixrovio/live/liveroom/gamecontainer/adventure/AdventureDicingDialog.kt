@@ -44,7 +44,7 @@ class AdventureDicingDialog : ManagedDialogFragment() {
         return Gravity.BOTTOM
     }
 
-    override fun setupPanel() {
+    override fun initView() {
         AppMethodBeat.i(43407)
 
         // This dialog is shorter than the apply dialog: 264 dp, converted to pixels.

@@ -160,7 +160,7 @@ class XYZAdventureComponent : BaseComponent(), RiskGameObserver {
                 }
             }
         } else if (event is LiveEvent.AdventureInfoEvent) {
-            if (LiveUserManager.instance.isCurrentUser(event.uid)) {
+            if (LiveUserManager.getInstance().isCurrentUser(event.uid)) {
                 // An info event while already gaming is ignored so adventureId and the running
                 // roll countdown are not reset.
                 if (isAdventureGaming) {
@@ -234,11 +234,12 @@ class XYZAdventureComponent : BaseComponent(), RiskGameObserver {
         AppMethodBeat.o(43494);
     }
 
-    override fun onGameStart(startMessage: RiskGameStartMessage) {
+    override fun onGameStart(startMessage: RiskGameStartMessage?) {
+        startMessage ?: return
         AppMethodBeat.i(43495);
         // Another user's game only switches this client to watching; the map then follows SEI
         // frames instead of dice messages.
-        if (!LiveUserManager.instance.isCurrentUser(startMessage.uid)) {
+        if (!LiveUserManager.getInstance().isCurrentUser(startMessage.uid)) {
             isAdventureWatching = true
             AppMethodBeat.o(43495);
             return
@@ -264,7 +265,7 @@ class XYZAdventureComponent : BaseComponent(), RiskGameObserver {
                     AppMethodBeat.o(43480);
                 }
             })
-        addToComposite(subscriber)
+        subscriber.addToComposite()
         // The flags above are set on the calling thread; only the dialog work is posted to the UI
         // thread.
         runOnUiThread {
@@ -276,7 +277,8 @@ class XYZAdventureComponent : BaseComponent(), RiskGameObserver {
         AppMethodBeat.o(43495);
     }
 
-    override fun onGameDice(diceMessage: RiskGameDiceMessage) {
+    override fun onGameDice(diceMessage: RiskGameDiceMessage?) {
+        diceMessage ?: return
         AppMethodBeat.i(43496);
         if (isAdventureGaming) {
             // Rolling stays disabled until the next AdventureLocationEvent re-enables it.
@@ -291,7 +293,8 @@ class XYZAdventureComponent : BaseComponent(), RiskGameObserver {
         AppMethodBeat.o(43496);
     }
 
-    override fun onGameEnd(endMessage: RiskGameEndMessage) {
+    override fun onGameEnd(endMessage: RiskGameEndMessage?) {
+        endMessage ?: return
         AppMethodBeat.i(43497);
         // Both this message and AdventureToEndEvent end the game, and both are guarded by
         // isAdventureGaming, which updateAdventureStatus(false) clears, so whichever comes first
@@ -310,9 +313,10 @@ class XYZAdventureComponent : BaseComponent(), RiskGameObserver {
         AppMethodBeat.o(43497);
     }
 
-    override fun onApply(applyMessage: RiskGameApplyMessage) {
+    override fun onApply(applyMessage: RiskGameApplyMessage?) {
+        applyMessage ?: return
         AppMethodBeat.i(43498);
-        if (!LiveUserManager.instance.isCurrentUser(applyMessage.uid)) {
+        if (!LiveUserManager.getInstance().isCurrentUser(applyMessage.uid)) {
             AppMethodBeat.o(43498);
             return
         }
@@ -320,9 +324,10 @@ class XYZAdventureComponent : BaseComponent(), RiskGameObserver {
         AppMethodBeat.o(43498);
     }
 
-    override fun onApplyCancel(applyCancelMessage: RiskGameApplyCancelMessage) {
+    override fun onApplyCancel(applyCancelMessage: RiskGameApplyCancelMessage?) {
+        applyCancelMessage ?: return
         AppMethodBeat.i(43499);
-        if (!LiveUserManager.instance.isCurrentUser(applyCancelMessage.uid)) {
+        if (!LiveUserManager.getInstance().isCurrentUser(applyCancelMessage.uid)) {
             AppMethodBeat.o(43499);
             return
         }
@@ -370,7 +375,7 @@ class XYZAdventureComponent : BaseComponent(), RiskGameObserver {
             .put("liveRoomId", LiveRepository.instance.liveRoomId)
             .put("portrait", isVertical)
             .toJSONObject()
-        if (LiveRepository.instance.liveTypeEnum.isVideo()) {
+        if (LiveRepository.instance.liveTypeEnum.isVideo) {
             // Landscape video and non-video rooms both use RectangleMapPanel; pcVideo tells them
             // apart.
             if (LiveRepository.instance.isLandscape()) {
@@ -402,7 +407,7 @@ class XYZAdventureComponent : BaseComponent(), RiskGameObserver {
             val params = mapView.layoutParams as ConstraintLayout.LayoutParams
             // Constraint anchors: 0 binds to the parent, -1 leaves the side unset
             if (isVertical) {
-                if (LiveRepository.instance.liveTypeEnum.isVideo()) {
+                if (LiveRepository.instance.liveTypeEnum.isVideo) {
                     if (LiveRepository.instance.isLandscape()) {
                         // Each dp value is converted separately, so rounding applies per term
                         // before subtracting.

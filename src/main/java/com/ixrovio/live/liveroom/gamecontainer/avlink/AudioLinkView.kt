@@ -63,7 +63,7 @@ class AudioLinkView @JvmOverloads constructor(
 
         IconFontUtils.applyIconFont(btnFollow)
 
-        // Stays invisible until showLinkView.
+        // Stays invisible until updateFlags.
         visibility = View.INVISIBLE
 
         vLinkRight.setOnClickListener {
@@ -147,7 +147,7 @@ class AudioLinkView @JvmOverloads constructor(
         isVisible = false
     }
 
-    override fun showLinkView(isPk: Boolean, isLongDuration: Boolean) {
+    override fun updateFlags(isPk: Boolean, isLongDuration: Boolean) {
         (layoutParams as ViewGroup.MarginLayoutParams).topMargin =
             LuxScreenUtil.dpToPx(80f) + StatusBarHelper.getStatusBarHeight(context)
         isVisible = true
@@ -296,7 +296,7 @@ class AudioLinkView @JvmOverloads constructor(
             voiceDrawable = APNGDrawable.fromResource(context, R.raw.live_voice_playing_big).apply {
                 setLoopLimit(1)
                 registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
-                    override fun b(drawable: Drawable) {
+                    override fun onAnimationEnd(drawable: Drawable) {
                         ivRightAnimView.setImageDrawable(null)
                     }
                 })

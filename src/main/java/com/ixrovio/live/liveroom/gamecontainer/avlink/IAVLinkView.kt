@@ -16,12 +16,12 @@ interface IAVLinkView {
      * Either people info may be null, but both businesses are required.
      */
     fun bindPlayers(
-        myselfViewModel: LivePeopleInfo?,
-        otherViewModel: LivePeopleInfo?,
+        myselfViewModel: LivePeopleInfo,
+        otherViewModel: LivePeopleInfo,
         data: AVLinkData,
         extraData: AVLinkExtraData,
-        myselfAVLinkBusiness: IAVLinkBusiness,
-        otherAVLinkBusiness: IAVLinkBusiness,
+        myselfAVLinkBusiness: IAVLinkBusiness?,
+        otherAVLinkBusiness: IAVLinkBusiness?,
     )
     fun setTextListeners(onMyselfTextReceived: (String)->Unit, onOtherTextReceived: (String)->Unit)
     fun hide()

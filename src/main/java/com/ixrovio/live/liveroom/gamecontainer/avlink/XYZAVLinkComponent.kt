@@ -230,7 +230,7 @@ class XYZAVLinkComponent : BaseComponent() {
                 }
             }
             // Every matching SEI packet is forwarded, whatever the link state.
-            LinkStateRepo.getInstanceLazy().updateLinkState(data)
+            LinkStateRepo.getInstance().updateLinkState(data)
             if (LiveRepository.getInstance().liveTypeEnum.isVideo) {
                 videoLinkView?.dispatchSeiData(data)
             } else {
@@ -249,19 +249,19 @@ class XYZAVLinkComponent : BaseComponent() {
      * clears it. Only avLinkEnd and onRoomExit do.
      */
     private fun getLinkInfo(withPkAnimation: Boolean, withBusiness: Boolean, extraData: AVLinkExtraData? = AVLinkExtraData(), restore: Boolean = false) {
-        if (LiveRepository.getInstance().isLiving() && LiveRepository.getInstance().liveTypeEnum.isLiving) {
+        if (LiveRepository.getInstance().isLiving() && LiveRepository.getInstance().liveTypeEnum.isLiving()) {
             if (linkingState) {
                 return
             }
             // Links are shown only in portrait. Otherwise the orientation is switched and a toast
             // is shown.
-            if (!isVertical()) {
+            if (!isVertical) {
                 postEvent(LiveEvent.OrientationChangeEvent(1))
                 LuxToast.showIconToast("\u8fde\u9ea6\u4ec5\u652f\u6301\u7ad6\u5c4f\u89c2\u770b")
             }
             avLinkDataDisposable?.dispose()
             linkingState = true
-            avLinkDataDisposable = addToComposite(LiveApi.getAVLinkData(LiveRepository.getInstance().liveRoomId).subscribeWith( object : XxqResultSubscriber<AVLinkData?>() {
+            avLinkDataDisposable = (LiveApi.getAVLinkData(LiveRepository.getInstance().liveRoomId).subscribeWith( object : XxqResultSubscriber<AVLinkData?>() {
                 override fun onSuccesses(data: AVLinkData?) {
                     if (data == null) {
                         LogUtil.log("[LiveRoom][AVLinkPK****UI] getLinkInfo onError")
@@ -308,7 +308,7 @@ class XYZAVLinkComponent : BaseComponent() {
                     LogUtil.log("[LiveRoom][AVLinkPK****UI] getLinkInfo onError")
                     EventBus.getDefault().post(LiveLinkEvent())
                 }
-            }))
+            })).addToComposite()
         }
     }
 

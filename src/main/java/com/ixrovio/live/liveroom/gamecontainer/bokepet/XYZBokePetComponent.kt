@@ -66,7 +66,7 @@ class XYZBokePetComponent : BaseComponent() {
         super.onReceiveMsg(message)
         when (message) {
             is BokeLeadMessage -> {
-                YppTracker.trackEvent("ElementId-FH5B25GH", "PageId-H89A69BG", "type", "1")
+                YppTracker.trackPage("ElementId-FH5B25GH", "PageId-H89A69BG", "type", "1")
             }
             else -> {
             }

@@ -20,7 +20,7 @@ class DoodleApplyDialog : ManagedDialogFragment() {
     override fun getLayoutId() = R.layout.live_dialog_game_apply
 
 
-    override fun setupViews() {
+    override fun initView() {
         dialog?.window?.run {
             attributes?.height = ScreenUtil.a(264f)
         }

@@ -35,7 +35,7 @@ class DoodleRewardDialog : ManagedDialogFragment() {
     private var iconUrl:String? = null
     private var contentText:String? = null
 
-    override fun getWidth(): Int {
+    override fun getDialogWidth(): Int {
         return ScreenUtil.a(270f)
     }
 
@@ -43,7 +43,7 @@ class DoodleRewardDialog : ManagedDialogFragment() {
 
     override fun getLayoutId() = R.layout.live_dialog_doodle_reward
 
-    override fun setupViews() {
+    override fun initView() {
         findChildView(R.id.btnEnsure).run {
             this as TextView
         }.run {

@@ -34,7 +34,7 @@ class NewDoodleRewardDialog : ManagedDialogFragment() {
         }
     }
 
-    override fun setupViews() {
+    override fun initView() {
         setupBackground()
         bindRewards()
         setupCloseButton()
@@ -114,13 +114,13 @@ class NewDoodleRewardDialog : ManagedDialogFragment() {
         }.run {
             // The link text and its icon always share one visibility driven by received, with null
             // counted as false.
-            goneOrVisible(this, rewardInfo.received.booleanOrFalse)
+            goneOrVisible(rewardInfo.received.booleanOrFalse)
         }
 
         findChildView(R.id.tvDescIcon).run {
             this as TextView
         }.run {
-            goneOrVisible(this, rewardInfo.received.booleanOrFalse)
+            goneOrVisible(rewardInfo.received.booleanOrFalse)
         }
 
         findChildView(R.id.tvLinkDesc).run {
@@ -188,7 +188,7 @@ class NewDoodleRewardDialog : ManagedDialogFragment() {
         }
     }
 
-    override fun getWidth() = ResourceUtil.d(R.dimen.qb_px_300)
+    override fun getDialogWidth() = ResourceUtil.d(R.dimen.qb_px_300)
 
     override fun getLayoutId() = R.layout.live_dialog_new_doodle_reward
 

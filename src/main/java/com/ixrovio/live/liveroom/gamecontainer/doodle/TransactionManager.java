@@ -126,7 +126,7 @@ public class TransactionManager {
                 ""
         );
         RTSConferenceData conferenceData = new RTSConferenceData(conf, data, LiveUserManager.getInstance().getUid2());
-        LiveRTSDriver.Companion.getInstanceLazy().submitSecondaryData(conferenceData);
+        LiveRTSDriver.Companion.getInstance().submitSecondaryData(conferenceData);
         Log.i(TAG, "SEND DATA = " + sequence + ", BYTES = " + data.length
                 + ", POINTS = " + points.size());
         LiveApi.INSTANCE.uploadDrawStream(roomId, whiteboardId,

@@ -190,7 +190,7 @@ class XYZDoodleComponent : BaseComponent() {
             // Only a "DRAW" restore rejoins. It fetches the running game, and beginDoodleGame also
             // requests history for it.
             if (event.type == "DRAW") {
-                joinDoodleGame(LiveRepository.getInstance().liveRoomId)
+                joinDoodleGame(LiveRepository.getInstance().liveRoomId.orEmpty())
             }
         }
         AppMethodBeat.o(45388)
@@ -245,7 +245,7 @@ class XYZDoodleComponent : BaseComponent() {
     private fun joinDoodleGame(liveRoomId: String) {
         AppMethodBeat.i(45393)
         LiveApi.joinDrawGuessGame(liveRoomId)
-                .subscribeWith(object : XxqResultSubscriber<DoodleGameMessage.DoodleGameInfo>() {
+                .subscribeWith(object : XxqResultSubscriber<DoodleGameMessage.DoodleGameInfo?>() {
                     override fun onSuccesses(gameInfo: DoodleGameMessage.DoodleGameInfo?) {
                         AppMethodBeat.i(45361)
                         gameInfo?.let {
@@ -254,7 +254,7 @@ class XYZDoodleComponent : BaseComponent() {
                         AppMethodBeat.o(45361)
                     }
                 })
-                .let { addToComposite(it) }
+                .let { it.addToComposite() }
         AppMethodBeat.o(45393)
     }
 
@@ -277,10 +277,10 @@ class XYZDoodleComponent : BaseComponent() {
                 // Runs before the switch is read, so a noble switch with zero remaining barrages
                 // is already turned off.
                 checkBarrage()
-                val nobleBarrageState = Provider.acquire(NobleBarrageState::class.java)
+                val nobleBarrageState = Provider.INSTANCE.acquire(NobleBarrageState::class.java)
                 val isBarrageSwitchOpen = nobleBarrageState?.isBarrageSwitchOpen.booleanOrFalse()
                 LiveApi.drawGuessDoodleAnswer(doodleId, LiveRepository.getInstance().liveRoomId, event.content, isBarrageSwitchOpen)
-                        .subscribeWith(object : XxqResultSubscriber<DrawGuessResult>(extraFailure = true) {
+                        .subscribeWith(object : XxqResultSubscriber<DrawGuessResult?>(extraFailure = true) {
                             override fun onSuccesses(result: DrawGuessResult?) {
                                 AppMethodBeat.i(45366)
                                 val encryptedAnswer = result?.encryptedAnswer.orEmptyString()
@@ -294,7 +294,7 @@ class XYZDoodleComponent : BaseComponent() {
                                 AppMethodBeat.o(45366)
                             }
                         })
-                        .let { addToComposite(it) }
+                        .let { it.addToComposite() }
                 AppMethodBeat.o(45394)
                 return
             }
@@ -312,7 +312,7 @@ class XYZDoodleComponent : BaseComponent() {
     private fun msgConstruct(content: String?, event: LiveEvent.EncodeMsgEvent) {
         AppMethodBeat.i(45395)
         checkBarrage()
-        val nobleBarrageState = Provider.acquire(NobleBarrageState::class.java)
+        val nobleBarrageState = Provider.INSTANCE.acquire(NobleBarrageState::class.java)
         IMSdk.getInstance().sendTextMessage(event.replied, content, event.repeat,
                 nobleBarrageState?.isBarrageSwitchOpen.booleanOrFalse(), event.msgType, event.emoticonId, event.bigImage)
         LiveEmpiricHelper.uploadEmpiricData(1, 1L)
@@ -324,12 +324,12 @@ class XYZDoodleComponent : BaseComponent() {
      */
     private fun checkBarrage() {
         AppMethodBeat.i(45397)
-        val noble = Provider.acquire(AccountInfo::class.java)?.noble
-        val barrageState = Provider.acquire(NobleBarrageState::class.java)
+        val noble = Provider.INSTANCE.acquire(AccountInfo::class.java)?.noble
+        val barrageState = Provider.INSTANCE.acquire(NobleBarrageState::class.java)
         // Replaces the provided state only when the switch is open and remainBarrages is 0. With
         // no noble info, the state is left as is.
         if (barrageState?.isBarrageSwitchOpen == true && noble != null && noble.remainBarrages == 0) {
-            Provider.provide(NobleBarrageState(2))
+            Provider.INSTANCE.provide(NobleBarrageState(2))
         }
         AppMethodBeat.o(45397)
     }
@@ -369,7 +369,7 @@ class XYZDoodleComponent : BaseComponent() {
             }
         }
         // The game is laid out in portrait, so a landscape room asks for portrait orientation.
-        if (!isVertical()) {
+        if (!isVertical) {
             this.postEvent(LiveEvent.OrientationChangeEvent(Configuration.ORIENTATION_PORTRAIT))
         }
 
@@ -430,9 +430,9 @@ class XYZDoodleComponent : BaseComponent() {
         (doodlePanelView?.layoutParams as? ConstraintLayout.LayoutParams)?.let { params ->
             if (LiveRepository.getInstance().isLandscape()) {
                 // The panel sits 86dp below the status bar in landscape and 80dp in portrait.
-                params.topMargin = StatusBarHelper.getStatusBarHeight(context) + LuxScreenUtil.dp2px(86f)
+                params.topMargin = StatusBarHelper.getStatusBarHeight(getContext()) + LuxScreenUtil.dp2px(86f)
             } else {
-                params.topMargin = StatusBarHelper.getStatusBarHeight(context) + LuxScreenUtil.dp2px(80f)
+                params.topMargin = StatusBarHelper.getStatusBarHeight(getContext()) + LuxScreenUtil.dp2px(80f)
             }
             doodlePanelView?.layoutParams = params
         }
@@ -479,7 +479,7 @@ class XYZDoodleComponent : BaseComponent() {
             isDoodleGaming = false
             // The panel is not removed here. removeDoodlePanel runs from delayRemovePanelJob,
             // which beginDoodleGame, onRoomExit and onDestroy dispose.
-            delayRemovePanelJob = Flowable.b(5, TimeUnit.SECONDS)
+            delayRemovePanelJob = Flowable.timer(5, TimeUnit.SECONDS)
                     .compose(RxSchedulers.schedulersTransformer())
                     .k { removeDoodlePanel() }
         }
@@ -526,7 +526,7 @@ class XYZDoodleComponent : BaseComponent() {
                         AppMethodBeat.o(45358)
                     }
                 })
-                .let { addToComposite(it) }
+                .let { it.addToComposite() }
         AppMethodBeat.o(45409)
     }
 
@@ -552,7 +552,7 @@ class XYZDoodleComponent : BaseComponent() {
                         AppMethodBeat.o(45373)
                     }
                 })
-        countDownSubscriber?.let { addToComposite(it) }
+        countDownSubscriber?.let { it.addToComposite() }
         AppMethodBeat.o(45410)
     }
 
@@ -569,7 +569,7 @@ class XYZDoodleComponent : BaseComponent() {
     private fun joinRTSSession() {
         AppMethodBeat.i(45412)
         // With no live uid, no session is joined and mDataHandler is left unchanged.
-        if (TextUtils.isEmpty(LiveUserManager.getInstance().liveUid)) {
+        if (TextUtils.isEmpty(LiveUserManager.getInstance().uid2)) {
             AppMethodBeat.o(45412)
             return
         }
@@ -599,7 +599,7 @@ class XYZDoodleComponent : BaseComponent() {
 
         mDataHandler = DataHandlerFunction()
         // mDataHandler is non-null here, because it was assigned on the line above.
-        conference = RTSConference(LiveUserManager.getInstance().liveUid, LiveRepository.getInstance().chatroomId, "", mDataHandler!!, "")
+        conference = RTSConference(LiveUserManager.getInstance().uid2, LiveRepository.getInstance().chatroomId, "", mDataHandler!!, "")
         conference?.let {
             LiveRTSDriver.getInstance().joinSession(it, object : OnRTSResultListener {
                 override fun onSuccess(conference: RTSConference) {

@@ -24,7 +24,7 @@ class FlappyBokeApplyDialog : ManagedDialogFragment() {
         return com.ixrovio.live.R.layout.live_dialog_game_apply
     }
 
-    override fun loadPanel() {
+    override fun initView() {
         AppMethodBeat.i(45538)
         YppTracker.setFragmentParams(this, "anchor_id", LiveRepository.getInstance().anchorUid)
         /**设置弹窗高度*/

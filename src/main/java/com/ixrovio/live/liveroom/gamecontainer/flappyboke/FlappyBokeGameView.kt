@@ -124,7 +124,7 @@ class FlappyBokeGameView @JvmOverloads constructor(
                             // Only one pending timeout: a newer state change replaces the older
                             // one.
                             timeoutDisposable?.dispose()
-                            timeoutDisposable = Flowable.b(3L, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread())
+                            timeoutDisposable = Flowable.timer(3L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
                                     .subscribeWith(object : SimpleSubscriber<Long>() {
                                         override fun onResult(success: Boolean, value: Long?) {
                                             doricPanel?.visibility = View.INVISIBLE
@@ -180,7 +180,7 @@ class FlappyBokeGameView @JvmOverloads constructor(
         gameFragment?.startGame()
         callback?.onStateChanged(gaming = false)
         // 超过10s没有收到sei，视为主播异常退出
-        tickDisposable = Flowable.interval(0L, 1, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread())
+        tickDisposable = Flowable.interval(0L, 1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : SimpleSubscriber<Long>() {
                     override fun onResult(success: Boolean, data: Long) {
                         // Checked every second from the first tick; with the last SEI at t, the
@@ -220,7 +220,7 @@ class FlappyBokeGameView @JvmOverloads constructor(
         tickDisposable?.dispose()
         tickDisposable = null
         timeoutDisposable?.dispose()
-        timeoutDisposable = Flowable.b(3L, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread())
+        timeoutDisposable = Flowable.timer(3L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : SimpleSubscriber<Long>() {
                     override fun onResult(success: Boolean, data: Long?) {
                         endGame()
@@ -268,7 +268,7 @@ class FlappyBokeGameView @JvmOverloads constructor(
 
     private fun buildGameStateJson(data: FlappyBokeData, isAnchorExit: Boolean = false): JSONObject =
             JSONBuilder().a("gameId", data.gameId)
-                    .a("uid", LiveUserManager.getInstance().uid)
+                    .a("uid", LiveUserManager.getInstance().uid2)
                     .a("liveRoomId", LiveRepository.instance.liveRoomId)
                     .a("role", 2)
                     .a("state", if (isAnchorExit) 5 else data.state)

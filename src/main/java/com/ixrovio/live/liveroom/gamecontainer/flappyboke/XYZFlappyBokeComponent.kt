@@ -126,19 +126,20 @@ class XYZFlappyBokeComponent : BaseComponent(), GameObserver {
         }
     }
 
-    override fun onGameApply(applyMessage: GameApplyMessage) {
+    override fun onGameApply(applyMessage: GameApplyMessage?) {
 
     }
 
-    override fun onGameApplyCancel(applyCancelMessage: GameApplyCancelMessage) {
+    override fun onGameApplyCancel(applyCancelMessage: GameApplyCancelMessage?) {
 
     }
 
-    override fun onGameStart(startMessage: GameStartMessage) {
+    override fun onGameStart(startMessage: GameStartMessage?) {
 
     }
 
-    override fun onGameEnd(endMessage: GameEndMessage) {
+    override fun onGameEnd(endMessage: GameEndMessage?) {
+        endMessage ?: return
 
         if (endMessage.scene != "FLAPPY_BOKE") {
             return
@@ -218,21 +219,21 @@ class XYZFlappyBokeComponent : BaseComponent(), GameObserver {
         }
         if (show) {
             val width: Int = ScreenUtil.getScreenWidth()
-            val height = ScreenUtil.getScreenHeight() + LuxStatusBarHelper.getStatusBarHeight(context)
-            val dialogPx = ScreenUtil.dp2px(124f) + LuxStatusBarHelper.getStatusBarHeight(context)
+            val height = ScreenUtil.getScreenHeight() + LuxStatusBarHelper.getStatusBarHeight(getContext())
+            val dialogPx = ScreenUtil.dp2px(124f) + LuxStatusBarHelper.getStatusBarHeight(getContext())
             /**
              * 1. 顶部边距- 全面屏安全边距
              */
-            val topMargin: Float = dialogPx - ((height - 16 * width / 9.0) * 0.5).toFloat() + LuxStatusBarHelper.getStatusBarHeight(context)
+            val topMargin: Float = dialogPx - ((height - 16 * width / 9.0) * 0.5).toFloat() + LuxStatusBarHelper.getStatusBarHeight(getContext())
             provide(FlappyBookTopMargin(topMargin.toInt(), false))
             /**
              * 顶部提示语居中，mask 中间到屏幕顶部的距离
              */
-            maskTopMargin = (dialogPx - LuxStatusBarHelper.getStatusBarHeight(context))
-            flappyMask?.setTopMaskHeight(dialogPx - LuxStatusBarHelper.getStatusBarHeight(context))
+            maskTopMargin = (dialogPx - LuxStatusBarHelper.getStatusBarHeight(getContext()))
+            flappyMask?.setTopMaskHeight(dialogPx - LuxStatusBarHelper.getStatusBarHeight(getContext()))
             // Dividing by a Double keeps the fraction; a streamGameWidth of 0 gives Infinity or
             // NaN, which toInt turns into Int.MAX_VALUE or 0.
-            val bottomMargin: Double = height - dialogPx - ScreenUtil.getScreenWidth() * streamGameHeight / (streamGameWidth * 1.0) + LuxStatusBarHelper.getStatusBarHeight(context)
+            val bottomMargin: Double = height - dialogPx - ScreenUtil.getScreenWidth() * streamGameHeight / (streamGameWidth * 1.0) + LuxStatusBarHelper.getStatusBarHeight(getContext())
             flappyMask?.setBottomMaskHeight(bottomMargin.toInt())
             flappyMask?.visibility = View.VISIBLE
         } else {
@@ -266,7 +267,7 @@ class XYZFlappyBokeComponent : BaseComponent(), GameObserver {
                 // This is integer division, so a streamGameWidth of 0 throws ArithmeticException
                 // here.
                 val height: Int = ScreenUtil.getScreenWidth() * streamGameHeight / streamGameWidth
-                val bottomMargin: Int = ScreenUtil.getScreenHeight() - maskTopMargin - height + LuxStatusBarHelper.getStatusBarHeight(context)
+                val bottomMargin: Int = ScreenUtil.getScreenHeight() - maskTopMargin - height + LuxStatusBarHelper.getStatusBarHeight(getContext())
                 flappyMask?.setBottomMaskHeight(bottomMargin)
             }
             // true marks this path, whereas the app path provides false with its own computed
@@ -295,7 +296,7 @@ class XYZFlappyBokeComponent : BaseComponent(), GameObserver {
         flappyBokeView?.let { flappyBoke ->
             if (flappyBoke.isAttachedToWindow && flappyBoke.visibility == View.VISIBLE) {
                 val layoutParams = flappyBoke.layoutParams as ConstraintLayout.LayoutParams
-                if (isVertical()) {
+                if (isVertical) {
                     layoutParams.topMargin = maskTopMargin
                     layoutParams.width = ScreenUtil.getScreenWidth()
                     // The game area is 9:16 of the screen width plus 3dp, for example 1080 wide
@@ -349,7 +350,7 @@ class XYZFlappyBokeComponent : BaseComponent(), GameObserver {
                 // 直播间主 id
                 .put("anchorId", anchorUid)
                 // 是否在直播
-                .put("isStream", liveTypeEnum.isLiving && isLiving())
+                .put("isStream", liveTypeEnum.isLiving() && isLiving())
                 .toJSONObject()
         }
     }

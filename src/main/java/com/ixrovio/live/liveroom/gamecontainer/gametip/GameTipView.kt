@@ -55,7 +55,7 @@ class GameTipView @JvmOverloads constructor(
             apng?.run {
                 this.a(1)
                 this.a(object : Animatable2Compat.AnimationCallback() {
-                    override fun b(drawable: Drawable?) {
+                    override fun onAnimationEnd(drawable: Drawable) {
                         // The tip hides itself from this callback rather than on a timer.
                         tipImageView?.visibleOrGone(false)
                     }

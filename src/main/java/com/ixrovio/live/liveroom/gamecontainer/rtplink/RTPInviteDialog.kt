@@ -18,18 +18,18 @@ class RTPInviteDialog : ManagedDialogFragment() {
         private const val dataKey = "doric_data"
         fun newInstance(data: String): RTPInviteDialog {
             return RTPInviteDialog().apply {
-                g(Bundle().apply {
+                arguments = (Bundle().apply {
                     putString(dataKey, data)
                 })
             }
         }
     }
 
-    override fun aR(): Int = R.layout.live_dialog_rtp_invite
+    override fun getLayoutId(): Int = R.layout.live_dialog_rtp_invite
 
-    override fun aT() {
+    override fun initView() {
         // Missing key yields "" and missing arguments yield null, which is passed on unchanged.
-        val data = u()?.getString(dataKey, "")
+        val data = arguments?.getString(dataKey, "")
         DoricJSLoaderManager.a()
             .a("bundle://Live_VoiceNoticeBar")
             .a(object : AsyncResult.Callback<String> {
@@ -50,13 +50,13 @@ class RTPInviteDialog : ManagedDialogFragment() {
             })
     }
 
-    override fun C_() {
-        super.C_()
+    override fun onResume() {
+        super.onResume()
         doricPanel?.onActivityResume()
     }
 
-    override fun o() {
-        super.o()
+    override fun onPause() {
+        super.onPause()
         doricPanel?.onActivityPause()
     }
 
@@ -66,12 +66,12 @@ class RTPInviteDialog : ManagedDialogFragment() {
         doricPanel?.onActivityDestroy()
     }
 
-    override fun A_() {
-        super.A_()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 
-    override fun aV(): Float = 0f
-    override fun aW(): Int = Gravity.BOTTOM
-    override fun aY(): Boolean = false
+    override fun getDimAmount(): Float = 0f
+    override fun getGravity(): Int = Gravity.BOTTOM
+    override fun cancelOnTouchOutside(): Boolean = false
 
 }

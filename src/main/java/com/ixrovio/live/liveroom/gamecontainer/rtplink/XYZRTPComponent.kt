@@ -91,7 +91,7 @@ class XYZRTPComponent: BaseComponent(), RTPObserver {
                 // A switch keeps the state while V_AudioLink reports a link in progress. If no
                 // V_AudioLink is provided, nothing is reset.
                 acquire(V_AudioLink::class.java)?.let {
-                    if (!it.isLinking()) {
+                    if (!it.isLinking) {
                         updateRTPPartStatus(false)
                         rtpInviteDialog?.dismiss()
                         linkId = ""
@@ -117,7 +117,7 @@ class XYZRTPComponent: BaseComponent(), RTPObserver {
     }
 
     override fun onRoomExit(type: WhereType) {
-        AudioManager.instance.stop()
+        AudioManager.getInstance().stop()
         timeoutControl?.takeIf { !it.isDisposed }?.dispose()
         // A live link (2 or 3) is hung up. A pending request (1) is disconnected with linkId,
         // which must still hold its value, so it is cleared only after this.
@@ -167,7 +167,7 @@ class XYZRTPComponent: BaseComponent(), RTPObserver {
 
     override fun onDestroy() {
         super.onDestroy()
-        AudioManager.instance.stop()
+        AudioManager.getInstance().stop()
         LiveRepository.instance.rtpObserver = null
         timeoutControl?.takeIf { !it.isDisposed }?.dispose()
         when {
@@ -301,7 +301,7 @@ class XYZRTPComponent: BaseComponent(), RTPObserver {
         if(!LiveUserManager.getInstance().isCurrentUser(requestMessage.uid)) return
         linkId = requestMessage.linkId.toString()
         updateState(1)
-        runOnUiThread(this) {
+        runOnUiThread {
             updatePanelDialog(getRTPData())
             LuxToast.showSuccess("申请成功")
             postEvent(LiveEvent.RTPUserRequestSuccess(1))
@@ -321,7 +321,7 @@ class XYZRTPComponent: BaseComponent(), RTPObserver {
         if(!LiveUserManager.getInstance().isCurrentUser(cancelMessage.uid)) return
         linkId = cancelMessage.linkId.toString()
         updateState(0)
-        runOnUiThread(this) {
+        runOnUiThread {
             postEvent(LiveEvent.RTPUserRequestSuccess(2))
             updatePanelDialog(getRTPData())
         }
@@ -332,7 +332,7 @@ class XYZRTPComponent: BaseComponent(), RTPObserver {
         // linkId is left as it is. Only the state returns to 0.
         if(!LiveUserManager.getInstance().isCurrentUser(ignoreMessage.uid)) return
         updateState(0)
-        runOnUiThread(this) {
+        runOnUiThread {
             postEvent(LiveEvent.RTPUserRequestSuccess(2))
             updatePanelDialog(getRTPData())
         }
@@ -345,7 +345,7 @@ class XYZRTPComponent: BaseComponent(), RTPObserver {
     // 观众或主播：连麦成功
     override fun onJoinSuccess(successMessage: RTPJoinSuccessMessage) {
         val isMyself = LiveUserManager.getInstance().isCurrentUser(successMessage.uid)
-        runOnUiThread(this) {
+        runOnUiThread {
             updateRTPPartStatus(true, isMyself, successMessage.uid, successMessage.avatar)
         }
         // The part view above is refreshed for anyone's join. Only the current user's first join
@@ -358,19 +358,19 @@ class XYZRTPComponent: BaseComponent(), RTPObserver {
         // Decides the toast wording later: "连麦成功" when the current user operated the link, the
         // anchor wording otherwise.
         linkOperatorByMyself = successMessage.uid == successMessage.operatorUid
-        runOnUiThread(this) {
+        runOnUiThread {
             updatePanelDialog(getRTPData())
             prepareRTP()
         }
         // Video rooms stop here and fetch no audio stream. For them VoiceLinkSuccessEvent disposes
         // the timer and shows the mic switch.
-        if(LiveRepository.instance.getLiveTypeEnum().isVideo()) return
-        addToComposite(LiveApi.getVoiceLinkStream(LiveRepository.instance.liveRoomId)
+        if(LiveRepository.instance.getLiveTypeEnum().isVideo) return
+        (LiveApi.getVoiceLinkStream(LiveRepository.instance.liveRoomId)
             .subscribeWith(object : ApiSubscriber<VoiceLinkStream>() {
                 override fun onData(stream: VoiceLinkStream?) {
                     stream?.let { startRTP(it.streamRoomId, it.streamId) }
                 }
-            }))
+            })).addToComposite()
     }
 
     // 主播或者观众：挂断连麦
@@ -378,7 +378,7 @@ class XYZRTPComponent: BaseComponent(), RTPObserver {
         // The part view is hidden for anyone's hang-up. State and audio are torn down only if the
         // current user was linked.
         val isMyself = LiveUserManager.getInstance().isCurrentUser(hangupMessage.uid)
-        runOnUiThread(this) {
+        runOnUiThread {
             updateRTPPartStatus(false)
         }
         if(!isMyself || linkState < 2) return
@@ -386,7 +386,7 @@ class XYZRTPComponent: BaseComponent(), RTPObserver {
         linkStartTime = 0L
         // True when the current user hung up, which picks "连麦已挂断" over the anchor wording.
         linkOperatorByMyself = hangupMessage.uid == hangupMessage.hangupUid
-        runOnUiThread(this) {
+        runOnUiThread {
             stopRTP()
         }
     }
@@ -394,7 +394,7 @@ class XYZRTPComponent: BaseComponent(), RTPObserver {
     // 观众：警告关闭连麦
     override fun onWarning(warningMessage: RTPWarningMessage) {
         val isMyself = LiveUserManager.getInstance().isCurrentUser(warningMessage.uid)
-        runOnUiThread(this) {
+        runOnUiThread {
             updateRTPPartStatus(false)
         }
         if(!isMyself || linkState < 2) return
@@ -402,7 +402,7 @@ class XYZRTPComponent: BaseComponent(), RTPObserver {
         linkStartTime = 0L
         // A warning is treated as the current user's own hang-up for the toast wording.
         linkOperatorByMyself = true
-        runOnUiThread(this) {
+        runOnUiThread {
             stopRTP()
         }
     }
@@ -424,7 +424,7 @@ class XYZRTPComponent: BaseComponent(), RTPObserver {
         // Skipped unless both the repository and the given live type report living.
         if(!LiveRepository.instance.isLiving()) return
         if(!liveType.isLiving()) return
-        addToComposite(LiveApi.getLinkInfo(LiveRepository.instance.liveRoomId)
+        (LiveApi.getLinkInfo(LiveRepository.instance.liveRoomId)
             .subscribeWith(object : ApiSubscriber<RTPLinkData>() {
                 override fun onData(data: RTPLinkData?) {
                     // A link held by the current user is not shown from here, only another user's.
@@ -433,7 +433,7 @@ class XYZRTPComponent: BaseComponent(), RTPObserver {
                         updateRTPPartStatus(true, false, data.uid, data.userAvatar)
                     }
                 }
-            }))
+            })).addToComposite()
     }
 
     // 开始语音动画
@@ -474,7 +474,7 @@ class XYZRTPComponent: BaseComponent(), RTPObserver {
 
     // 开始语音连麦
     private fun startRTP(roomId: String, streamId: String) {
-        AudioManager.instance.start(
+        AudioManager.getInstance().start(
             roomId, streamId,
             object : AudioCallBack {
                 override fun onSuccess() {
@@ -507,7 +507,7 @@ class XYZRTPComponent: BaseComponent(), RTPObserver {
                 // AnchorVoiceAnimEvent.
                 override fun onVoice(local: Boolean, active: Boolean) {
                     if(local) {
-                        runOnUiThread(this) {
+                        runOnUiThread {
                             startAnimation()
                         }
                     } else {
@@ -517,7 +517,7 @@ class XYZRTPComponent: BaseComponent(), RTPObserver {
 
                 override fun onReceiveSEI(data: ByteArray, len: Int) {
                     if (data.isEmpty()) return
-                    runOnUiThread(this) {
+                    runOnUiThread {
                         try {
                             SEIManager.instance.onSeiReceived(
                                 data.copyOfRange(4, data.size))
@@ -533,14 +533,14 @@ class XYZRTPComponent: BaseComponent(), RTPObserver {
     private fun stopRTP() {
         timeoutControl?.takeIf { !it.isDisposed }?.dispose()
         // Only non-video rooms started AudioManager in onJoinSuccess, so only they stop it.
-        if(!LiveRepository.instance.getLiveTypeEnum().isVideo()) AudioManager.instance.stop()
+        if(!LiveRepository.instance.getLiveTypeEnum().isVideo) AudioManager.getInstance().stop()
         updateRTPPartStatus(false)
         updatePanelDialog(getRTPData())
     }
 
     // 语音连麦：切换本人麦克风
     private fun toggleMic(): Boolean {
-        val state = AudioManager.instance.toggleMic()
+        val state = AudioManager.getInstance().toggleMic()
         updateState(if (state) 2 else 3)
         updatePanelDialog(getRTPData())
         if(state) {

@@ -34,7 +34,7 @@ class StrawberryGuideDialog : BaseDialogFragment() {
 
     override fun initViews() {
         // A new player is created each time the views are initialised.
-        player = TXVodPlayer(z())
+        player = TXVodPlayer(requireContext())
         dialog?.window?.attributes?.height = ScreenUtil.dp2px(522f)
         // Missing arguments are treated as not the first guide.
         val firstGuide = arguments?.getBoolean(firstGuideKey) ?: false

@@ -39,7 +39,7 @@ class StrawberryShootDialog : ManagedDialogFragment() {
             bundle.putBoolean(GAME_STATUS_KEY, isGameStart)
             bundle.putBoolean(LANDSCAPE_KEY, isLandscape)
             val dialog = StrawberryShootDialog()
-            dialog.g(bundle)
+            dialog.arguments = bundle
             AppMethodBeat.o(45979)
             return dialog
         }
@@ -67,7 +67,7 @@ class StrawberryShootDialog : ManagedDialogFragment() {
 
     // The null checks give defaults when the Bundle or a key is missing: landscape false, order 0,
     // game not started.
-    override fun setupViews() {
+    override fun initView() {
         AppMethodBeat.i(45994)
         a(false)
 
@@ -94,7 +94,7 @@ class StrawberryShootDialog : ManagedDialogFragment() {
             F().getDrawable(R.drawable.live_icon_strawberry)
         )
 
-        val isLandscape = u()?.getBoolean(LANDSCAPE_KEY, false) ?: false
+        val isLandscape = arguments?.getBoolean(LANDSCAPE_KEY, false) ?: false
         facekini.setDisableGuide(isLandscape)
 
         facekini
@@ -124,7 +124,7 @@ class StrawberryShootDialog : ManagedDialogFragment() {
             })
 
         // Missing arguments give order 0 and isGameStart false, so the game-end state is shown.
-        updatePanel(u()?.getIntegerArrayList(PROP_KEY), u()?.getInt(ORDER_KEY, 0) ?: 0, u()?.getBoolean(
+        updatePanel(arguments?.getIntegerArrayList(PROP_KEY), arguments?.getInt(ORDER_KEY, 0) ?: 0, arguments?.getBoolean(
             GAME_STATUS_KEY) ?: false)
         AppMethodBeat.o(45994)
     }
@@ -154,9 +154,9 @@ class StrawberryShootDialog : ManagedDialogFragment() {
         AppMethodBeat.o(45997)
     }
 
-    override fun A_() {
+    override fun onDestroyView() {
         AppMethodBeat.i(46006)
-        super.A_()
+        super.onDestroyView()
         AppMethodBeat.o(46006)
     }
 }

@@ -88,7 +88,7 @@ class XYZStrawberryComponent : BaseComponent(), StrawberryObserver,
     override fun onRoomExit(type: WhereType) {
         // 退出直播间取消举手状态
         if (isStrawberryApplying)
-            LiveApi.reportLiveRoomAction(LiveRepository.instance.liveRoomId).subscribe()
+            LiveApi.reportLiveRoomAction(LiveRepository.instance.liveRoomId.orEmpty()).subscribe()
 
         // All game state and dialogs are reset, so a later room starts clean.
         strawberryPlayId = null
@@ -108,7 +108,7 @@ class XYZStrawberryComponent : BaseComponent(), StrawberryObserver,
         LiveRepository.instance.strawberryObserver = null
         // 取消举手状态
         if (isStrawberryApplying)
-            LiveApi.reportLiveRoomAction(LiveRepository.instance.liveRoomId).subscribe()
+            LiveApi.reportLiveRoomAction(LiveRepository.instance.liveRoomId.orEmpty()).subscribe()
 
         strawberryPlayId = null
         isStrawberryApplying = false
@@ -138,7 +138,8 @@ class XYZStrawberryComponent : BaseComponent(), StrawberryObserver,
         }
     }
 
-    override fun onGamePrepare(prepareMessage: StrawberryPrepareMessage) {
+    override fun onGamePrepare(prepareMessage: StrawberryPrepareMessage?) {
+        prepareMessage ?: return
         if (!LiveUserManager.getInstance().isCurrentUser(prepareMessage.uid)) return
         if (!isVertical) postEvent(LiveEvent.OrientationChangeEvent(1))
 
@@ -151,12 +152,12 @@ class XYZStrawberryComponent : BaseComponent(), StrawberryObserver,
             updateStrawberryStatus(true)
 
             // The transition start event fires 5 s after an order-0 prepare.
-            addToComposite(Flowable.timer(5, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+            (Flowable.timer(5, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(object : SimpleSubscriber<Long>() {
-                        override fun handleResult(t: Boolean, result: Long?) {
+                        override fun onResult(t: Boolean, result: Long?) {
                             postEvent(LiveEvent.StrawberryTransStartEvent)
                         }
-                    }))
+                    })).addToComposite()
 
             // Both stream ids must be non-empty, even though only streamRoomId is passed on.
             if (!TextUtils.isEmpty(prepareMessage.streamRoomId) && !TextUtils.isEmpty(prepareMessage.streamId)) {
@@ -171,11 +172,12 @@ class XYZStrawberryComponent : BaseComponent(), StrawberryObserver,
         }
     }
 
-    override fun onGameStart(startMessage: StrawberryStartMessage) {
+    override fun onGameStart(startMessage: StrawberryStartMessage?) {
 
     }
 
-    override fun onGameEnd(endMessage: StrawberryEndMessage) {
+    override fun onGameEnd(endMessage: StrawberryEndMessage?) {
+        endMessage ?: return
         // 未在游戏中则忽略
         if (!isStrawberryGaming) return
         if (!isVertical) postEvent(LiveEvent.OrientationChangeEvent(1))
@@ -191,22 +193,24 @@ class XYZStrawberryComponent : BaseComponent(), StrawberryObserver,
             postEvent(LiveEvent.StrawberryTransEndEvent)
             runOnUiThread { showStrawberryShootDialog() }
         } else
-            addToComposite(Flowable.timer(3, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+            (Flowable.timer(3, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(object : SimpleSubscriber<Long>() {
-                        override fun handleResult(t: Boolean, result: Long?) {
+                        override fun onResult(t: Boolean, result: Long?) {
                             postEvent(LiveEvent.StrawberryTransEndEvent)
                             showStrawberryShootDialog()
                         }
-                    }))
+                    })).addToComposite()
     }
 
-    override fun onApply(applyMessage: StrawberryApplyMessage) {
+    override fun onApply(applyMessage: StrawberryApplyMessage?) {
+        applyMessage ?: return
         if (!LiveUserManager.getInstance().isCurrentUser(applyMessage.uid)) return
 
         isStrawberryApplying = true
     }
 
-    override fun onApplyCancel(applyCancelMessage: StrawberryApplyCancelMessage) {
+    override fun onApplyCancel(applyCancelMessage: StrawberryApplyCancelMessage?) {
+        applyCancelMessage ?: return
         if (!LiveUserManager.getInstance().isCurrentUser(applyCancelMessage.uid)) return
 
         isStrawberryApplying = false
@@ -219,7 +223,7 @@ class XYZStrawberryComponent : BaseComponent(), StrawberryObserver,
         // strawberryPlayId is null until a prepare for this user arrives, and again after room
         // exit or destroy.
         val disposable = LiveApi.faceKiniShoot(strawberryPlayId, dropArea, order).subscribe()
-        addToComposite(disposable)
+        disposable.addToComposite()
     }
 
     // 重新显示报名面板
@@ -262,7 +266,7 @@ class XYZStrawberryComponent : BaseComponent(), StrawberryObserver,
                     if (childCount > 0) removeAllViews()
                     visibility = View.VISIBLE
 
-                    val textureView = TextureView(context)
+                    val textureView = TextureView(getContext())
                     // In landscape the video gets a 16:9 box below a 124 dp top margin. For
                     // example, a 1080 px width gives 1080 * 9 / 16 = 607 px in height, after
                     // integer division.
@@ -317,7 +321,7 @@ class XYZStrawberryComponent : BaseComponent(), StrawberryObserver,
             }
         })
 
-        getFragmentManager("LiveRoomActivity")?.apply { strawberryApplyDialog?.showDialog(this) }
+        getFragmentManager("LiveRoomActivity")?.apply { strawberryApplyDialog?.show(this) }
     }
 
     // 显示草莓大作战指引dialog
@@ -326,7 +330,7 @@ class XYZStrawberryComponent : BaseComponent(), StrawberryObserver,
 
         strawberryGuideDialog = StrawberryGuideDialog.newInstance(false)
 
-        getFragmentManager("LiveRoomActivity")?.apply { strawberryGuideDialog?.showDialog(this) }
+        getFragmentManager("LiveRoomActivity")?.apply { strawberryGuideDialog?.show(this) }
     }
 
 
@@ -339,19 +343,19 @@ class XYZStrawberryComponent : BaseComponent(), StrawberryObserver,
         if (order == 0) {
             showStrawberryShootDialogImpl(propList, order)
         } else if (isRTPVideoing) {
-            addToComposite(Flowable.timer(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+            (Flowable.timer(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(object : SimpleSubscriber<Long>() {
-                        override fun handleResult(t: Boolean, result: Long?) {
+                        override fun onResult(t: Boolean, result: Long?) {
                             showStrawberryShootDialogImpl(propList, order)
                         }
-                    }))
+                    })).addToComposite()
         } else {
-            addToComposite(Flowable.timer(3, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+            (Flowable.timer(3, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(object : SimpleSubscriber<Long>() {
-                        override fun handleResult(t: Boolean, result: Long?) {
+                        override fun onResult(t: Boolean, result: Long?) {
                             showStrawberryShootDialogImpl(propList, order)
                         }
-                    }))
+                    })).addToComposite()
         }
     }
 
@@ -377,7 +381,7 @@ class XYZStrawberryComponent : BaseComponent(), StrawberryObserver,
 
         strawberryShootDialog?.setOnShootListener2(this)
 
-        getFragmentManager("LiveRoomActivity")?.apply { strawberryShootDialog?.showDialog(this) }
+        getFragmentManager("LiveRoomActivity")?.apply { strawberryShootDialog?.show(this) }
     }
 
     /**

@@ -56,6 +56,6 @@ class XYZCustomizationGiftComponent : BaseComponent() {
         // kept but never shown.
         panel = CustomizationGiftPanel.newInstance(giftId, tabId, source)
         panel?.takeIf { it.isAdded.not() }
-            ?.showSafely(getFragmentManager("LiveRoomActivity") ?: return)
+            ?.show(getFragmentManager("LiveRoomActivity") ?: return)
     }
 }

@@ -12,7 +12,7 @@ import com.ixrovio.live.liveroom.giftcontainer.monitor.ReportEvent
  * so nothing is sent.
  */
 internal fun GiftRewardMessage.convertGiftReward(): ReportEvent? {
-    return if (LiveUserManager.instance.isCurrentUser(recUid)) {
+    return if (LiveUserManager.getInstance().isCurrentUser(recUid)) {
         ReportEvent.Builder()
                 .setTitle(tid)
                 .setEvent("RECEIVE")
@@ -38,7 +38,7 @@ internal fun GiftRewardMessage.convertGiftReward(): ReportEvent? {
  * in reports them.
  */
 internal fun LiveRoomNotification.convertLiveRoomNotification(): ReportEvent? {
-    return if (LiveUserManager.instance.isCurrentUser(anchorUid)) {
+    return if (LiveUserManager.getInstance().isCurrentUser(anchorUid)) {
         // "showEffects" is always "false" here. Notifications never carry a playable effect in
         // this path.
         ReportEvent.Builder()
@@ -63,7 +63,7 @@ internal fun LiveRoomNotification.convertLiveRoomNotification(): ReportEvent? {
  * Rocket gifts are reported the same way as rewards, but "showEffects" is fixed to "false".
  */
 internal fun RocketGiftMessage.convertRocketGift(): ReportEvent? {
-    return if (LiveUserManager.instance.isCurrentUser(recUid)) {
+    return if (LiveUserManager.getInstance().isCurrentUser(recUid)) {
         ReportEvent.Builder()
                 .setTitle(tid)
                 .setEvent("RECEIVE")
@@ -86,7 +86,7 @@ internal fun RocketGiftMessage.convertRocketGift(): ReportEvent? {
  * Noble messages carry no giftId, so the extras leave that key out.
  */
 internal fun NobilitySpecialMessage.convertNobilitySpecial(): ReportEvent? {
-    return if (LiveUserManager.instance.isCurrentUser(recUid)) {
+    return if (LiveUserManager.getInstance().isCurrentUser(recUid)) {
         ReportEvent.Builder()
                 .setTitle(tid)
                 .setEvent("RECEIVE")

@@ -58,13 +58,13 @@ object EffectHelper {
             error(Throwable(urlEmptyError))
             return
         }
-        CeresDownloadService.getInstanceLazy()
+        CeresDownloadService.instance
                 .downloadWithSize(
                         reportInfo.bizTag.orEmptyString(),
                         getCacheDirForType(reportInfo.eventType),
                         getCacheLimitForType(reportInfo.eventType),
                         object : CeresDownloadCenter.DownloadCallback {
-                            override fun onDownloadSuccess(path: String?, file: File?) {
+                            override fun onDownloaded(path: String, file: File) {
                                 // A success callback with a missing file is turned into an error,
                                 // so success only receives a path that existed when checked.
                                 if (file != null && file.exists()) {
@@ -94,7 +94,7 @@ object EffectHelper {
 
                             }
 
-                            override fun onDownloadFailed(path: String, e: java.lang.Exception?) {
+                            override fun onFailed(path: String, e: java.lang.Exception) {
                                 // A null exception gives a Throwable with an empty message.
                                 error.invoke(Throwable(e?.message.orEmptyString()))
                             }
@@ -117,13 +117,13 @@ object EffectHelper {
                 emitter.onError(Throwable(urlEmptyError))
                 return@FlowableOnSubscribe
             }
-            CeresDownloadService.getInstanceLazy()
+            CeresDownloadService.instance
                     .downloadWithSize(
                             reportInfo.bizTag.orEmptyString(),
                             getCacheDirForType(reportInfo.eventType),
                             getCacheLimitForType(reportInfo.eventType),
                             object : CeresDownloadCenter.DownloadCallback {
-                                override fun onDownloadSuccess(path: String?, file: File?) {
+                                override fun onDownloaded(path: String, file: File) {
                                     if (file != null && file.exists()) {
                                         val md5 = CeresFileUtils.md5File(file)
                                         if (!TextUtils.isEmpty(reportInfo.version)) {
@@ -142,7 +142,7 @@ object EffectHelper {
                                     }
                                 }
 
-                                override fun onDownloadFailed(path: String, e: java.lang.Exception?) {
+                                override fun onFailed(path: String, e: java.lang.Exception) {
                                     emitter.onError(Throwable(e?.message.orEmptyString()))
                                 }
                             }
@@ -165,13 +165,13 @@ object EffectHelper {
                 emitter.onError(Throwable(urlEmptyError))
                 return@FlowableOnSubscribe
             }
-            CeresDownloadService.getInstanceLazy()
+            CeresDownloadService.instance
                     .downloadWithSize(
                             event.bizTag.orEmptyString(),
                             getCacheDirForType(event.eventType),
                             getCacheLimitForType(event.eventType),
                             object : CeresDownloadCenter.DownloadCallback {
-                                override fun onDownloadSuccess(path: String?, file: File?) {
+                                override fun onDownloaded(path: String, file: File) {
                                     if (file != null && file.exists()) {
                                         val md5 = CeresFileUtils.md5File(file)
                                         if (!TextUtils.isEmpty(event.version)) {
@@ -190,7 +190,7 @@ object EffectHelper {
                                     }
                                 }
 
-                                override fun onDownloadFailed(path: String, e: java.lang.Exception?) {
+                                override fun onFailed(path: String, e: java.lang.Exception) {
                                     emitter.onError(Throwable(e?.message.orEmptyString()))
                                 }
                             }
@@ -232,8 +232,8 @@ object EffectHelper {
         return when (resType) {
             // This uses the same type split as getCacheLimitForType, so a type's directory and its
             // size limit always match.
-            customType, specialType, nobleType -> GiftCache.specialCacheDir
-            else -> GiftCache.bannerCacheDir
+            customType, specialType, nobleType -> GiftCache.getSpecialCacheDir()
+            else -> GiftCache.getBannerCacheDir()
         }
     }
 
@@ -270,6 +270,24 @@ object EffectHelper {
                 EffectHelper.showSvga(entity, imageView)
             }
         }
+    }
+
+    /**
+     * Plays an SVGA file from the assets in the view once it is parsed; a view that is detached by
+     * then is left alone.
+     */
+    fun playSvga(assetName: String, imageView: SVGAImageView?) {
+        imageView ?: return
+        SVGAParser(imageView.context).parse(assetName, object : SVGAParser.ParseCompletion {
+            override fun onComplete(videoItem: SVGAVideoEntity) {
+                if (imageView.isAttachedToWindow) {
+                    showSvga(videoItem, imageView)
+                }
+            }
+
+            override fun onError() {
+            }
+        })
     }
 
     fun showSvga(videoItem: SVGAVideoEntity, svgaImageView: SVGAImageView) {

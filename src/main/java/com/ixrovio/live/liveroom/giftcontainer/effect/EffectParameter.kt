@@ -1,6 +1,6 @@
 package com.ixrovio.live.liveroom.giftcontainer.effect
 
-internal class EffectParameter {
+class EffectParameter {
     var index = 0
     var x = 0
     var y = 0

@@ -30,7 +30,7 @@ class RetryHandler(
             // instance.
             if (attempts < retryCount && !isEmptyUrlError(it)) {
                 attempts++
-                Flowable.b(100, TimeUnit.MILLISECONDS)
+                Flowable.timer(100, TimeUnit.MILLISECONDS)
             } else {
                 Flowable.error(it)
             }

@@ -293,9 +293,9 @@ class XYZEffectComponent : BaseComponent() {
         AppMethodBeat.o(46466)
     }
 
-    private fun onSpecialComing(specialInfo: EffectSpecialInfo) {
+    private fun onSpecialComing(specialInfo: EffectSpecialInfo?) {
         AppMethodBeat.i(46467)
-        if (!enableEffect) {
+        if (!enableEffect || specialInfo == null) {
             AppMethodBeat.o(46467)
             return
         }
@@ -311,7 +311,7 @@ class XYZEffectComponent : BaseComponent() {
         AppMethodBeat.i(46468)
         // True only for source 10 or the voice app, and only when topCategoryId, as converted by
         // NumberUtils.a, differs from the room's categoryId. A true result suppresses the effect.
-        val result = (LiveRepository.instance.getSource() == 10 || CommonUtils.isVoiceApp()) && NumberUtils.a(topCategoryId) != LiveRepository.instance.getCategoryId()
+        val result = (LiveRepository.instance.getSource() == 10 || CommonUtils.isVoiceApp()) && NumberUtils.toInt(topCategoryId) != LiveRepository.instance.getCategoryId()
         AppMethodBeat.o(46468)
         return result
     }
@@ -413,12 +413,12 @@ class XYZEffectComponent : BaseComponent() {
             is GiftRewardMessage -> {
                 // The reward banner is always attempted. A sticker is then handed off as an event,
                 // while any other gift also gets its special effect.
-                checkAnchorReceiverMsgReport(message.convertGiftRewardEvent())
+                checkAnchorReceiverMsgReport(message.convertGiftReward())
                 onRewardComing(message)
-                if (message.isSticker()) {
+                if (message.isSticker) {
                     postEvent(LiveEvent.StmStickerGift(message))
                 } else {
-                    onSpecialComing(message.convertGiftReward())
+                    onSpecialComing(message.convertRewardSpecial())
                 }
             }
             is AbsCRoomNoticeMessage -> {
@@ -434,14 +434,14 @@ class XYZEffectComponent : BaseComponent() {
      * Only the current user is updated. The cached noble gets status 1 and the given level, with
      * null becoming 0, before fresh account info is requested.
      */
-    private fun refreshAccountInfo(uid: String, noblyLevel: Int?) {
+    private fun refreshAccountInfo(uid: String?, noblyLevel: Int?) {
         AppMethodBeat.i(46471)
         if (LiveUserManager.getInstance().isCurrentUser(uid)) {
-            Provider.acquire(AccountInfo::class.java)?.noble?.run {
+            Provider.INSTANCE.acquire(AccountInfo::class.java)?.noble?.run {
                 status = 1
                 level = noblyLevel.intOrZero()
             }
-            LiveAccountDataSource.INSTANCE.requestAccountInfo()
+            LiveAccountDataSource.getInstance().requestAccountInfo()
         }
         AppMethodBeat.o(46471)
     }
@@ -453,7 +453,7 @@ class XYZEffectComponent : BaseComponent() {
         if (type == WhereType.NEXT) {
             wordMessageAgain?.run {
                 onRewardComing(this)
-                onSpecialComing(convertGiftReward())
+                onSpecialComing(convertRewardSpecial())
             }
             wordMessageAgain = null
             nobleMessageAgain?.run {
@@ -533,7 +533,7 @@ class XYZEffectComponent : BaseComponent() {
             // The back preview hides itself after 300 seconds, which is five minutes. The
             // subscription is added to the composite so it is disposed with the component.
             // cancelCountDownBack disposes it earlier.
-            backCountDown = Flowable.b(300L, TimeUnit.SECONDS)
+            backCountDown = Flowable.timer(300L, TimeUnit.SECONDS)
                 .a(AndroidSchedulers.mainThread())
                 .subscribeWith(object : SimpleSubscriber<Long>() {
                     override fun onResult(success: Boolean, result: Long?) {
@@ -542,7 +542,7 @@ class XYZEffectComponent : BaseComponent() {
                         AppMethodBeat.o(46452)
                     }
                 })
-            backCountDown?.let { addToComposite(it) }
+            backCountDown?.let { it.addToComposite() }
         }
         AppMethodBeat.o(46474)
     }
@@ -575,7 +575,7 @@ class XYZEffectComponent : BaseComponent() {
                     // Only schemeUrlType 2 is tagged localSource=7 and opened with the component's
                     // context.
                     if (notice.schemeUrlType == 2) {
-                        RouterUtils.navigateWithContext("${notice.schemeUrl}&localSource=7", context)
+                        RouterUtils.navigateWithContext("${notice.schemeUrl}&localSource=7", getContext())
                     } else {
                         RouterUtils.navigate(notice.schemeUrl)
                     }
@@ -593,7 +593,7 @@ class XYZEffectComponent : BaseComponent() {
                 if (notice.noticeType == NoticeType.WorldGiftNotice) {
                     LiveTraceUtil.trackGiftClick(notice.giftId)
                 }
-                RouterUtils.navigateWithContext(notice.navUri, context)
+                RouterUtils.navigateWithContext(notice.navUri, getContext())
             }
         }
         AppMethodBeat.o(46476)

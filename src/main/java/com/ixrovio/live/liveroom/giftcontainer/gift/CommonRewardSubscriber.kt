@@ -11,7 +11,7 @@ import com.ixrovio.network.XxqResultSubscriber
 import com.elralix.net.bean.ResponseResult
 
 // 送礼奖励结果subscriber
-open class CommonRewardSubscriber(private val rewardBlock: ((Boolean) -> Unit)? = null) : XxqResultSubscriber<GiftRewardResult?>(showToast = true) {
+open class CommonRewardSubscriber(private val rewardBlock: ((Boolean) -> Unit)? = null) : XxqResultSubscriber<GiftRewardResult?>(netErrorToast = true) {
 
     override fun onSuccesses(t: GiftRewardResult?) {
         AppMethodBeat.i(47066);
@@ -40,12 +40,12 @@ open class CommonRewardSubscriber(private val rewardBlock: ((Boolean) -> Unit)? 
             return
         }
         // dispatch the reward result as a local message
-        LocalAngleMsgUtils.parse(LocalAngleGiftParser::class.java, t)
+        LocalAngleMsgUtils.parseAndAddLocalMessages(LocalAngleGiftParser::class.java, t)
         rewardBlock?.invoke(true)
         AppMethodBeat.o(47065);
     }
 
-    override fun onFailure(responseResult: ResponseResult?) {
+    override fun onFailure(responseResult: ResponseResult<GiftRewardResult?>?) {
         AppMethodBeat.i(47067);
         super.onFailure(responseResult)
         // The callback gets false on every failure. Codes "8500" and "8501" also post their own

@@ -159,8 +159,8 @@ class GraffitiGiftDialog : ManagedDialogFragment(), DialogInterface.OnShowListen
     }
 
     private fun showGifts(list: ArrayList<GiftDetailInfo>) {
-        val pageList = GridPagerUtils.a(TwoRowDataTransform(1, 4), list)
-        adapter?.a(pageList)
+        val pageList = GridPagerUtils.transformData(TwoRowDataTransform(1, 4), list)
+        adapter?.setNewData(pageList)
         // Pages hold 1 row of 4 gifts, matching TwoRowDataTransform(1, 4) and the snap helper
         // settings. Index 9 lands on page 9 / 4 = 2.
         indicator.currentItem = selectedIndex / 4
@@ -314,11 +314,11 @@ class GraffitiGiftDialog : ManagedDialogFragment(), DialogInterface.OnShowListen
                         }
                     }
                     val spanBuilder = SpanUtils()
-                    spanBuilder.a(if (hasStock) "扣除库存后，还需花费" else "需花费")
-                        .c(R.drawable.live_gift_icon_diamond, 2)
-                        .a("$totalCost")
-                        .b(ResourceUtil.getColor(R.color.lux_c12))
-                    tvGraffitiCount.text = spanBuilder.i()
+                    spanBuilder.append(if (hasStock) "扣除库存后，还需花费" else "需花费")
+                        .appendImage(R.drawable.live_gift_icon_diamond, 2)
+                        .append("$totalCost")
+                        .setForegroundColor(ResourceUtil.getColor(R.color.lux_c12))
+                    tvGraffitiCount.text = spanBuilder.create()
                 } else {
                     tvGraffitiCount.text = getString(R.string.live_graffiti_min_count)
 
@@ -381,9 +381,9 @@ class GraffitiGiftDialog : ManagedDialogFragment(), DialogInterface.OnShowListen
             GridLayoutManager(requireContext(), 1, RecyclerView.HORIZONTAL, false)
         rvGift.layoutManager = manager
         val pageHelper = GridPagerSnapHelper()
-        pageHelper.a(1)
-            .b(4)
-        pageHelper.a(rvGift)
+        pageHelper.setRow(1)
+            .setColumn(4)
+        pageHelper.attachToRecyclerView(rvGift)
         rvGift.adapter = adapter
 
         indicator.recyclerView = rvGift
@@ -392,7 +392,7 @@ class GraffitiGiftDialog : ManagedDialogFragment(), DialogInterface.OnShowListen
 
     private fun bindGift(gift: GiftDetailInfo?) {
         updateDetailView(gift)
-        addPaletteGift(gift?.isLock.booleanOrFalse())
+        addPaletteGift(gift?.isLock().booleanOrFalse())
     }
 
     private fun updateDetailView(gift: GiftDetailInfo?) {
@@ -562,7 +562,7 @@ class GraffitiGiftDialog : ManagedDialogFragment(), DialogInterface.OnShowListen
         dialog?.window?.apply {
             val attr = attributes
             attr.height = LuxScreenUtil.b()
-            attr.width = LuxScreenUtil.a()
+            attr.width = LuxScreenUtil.getScreenWidth()
             attributes = attr
         }
     }
@@ -603,9 +603,9 @@ class GraffitiGiftDialog : ManagedDialogFragment(), DialogInterface.OnShowListen
 
     fun observeAccount(observe: Boolean) {
         if (observe) {
-            Provider.observe(AccountInfo::class.java).a(accountObserver)
+            Provider.INSTANCE.observe(AccountInfo::class.java).a(accountObserver)
         } else {
-            Provider.observe(AccountInfo::class.java).b(accountObserver)
+            Provider.INSTANCE.observe(AccountInfo::class.java).b(accountObserver)
         }
     }
 
@@ -638,8 +638,8 @@ class GraffitiGiftDialog : ManagedDialogFragment(), DialogInterface.OnShowListen
 
             // Scales with screen width against a 375-wide baseline. For example, 1080 px at 480
             // dpi gives 1080 / (480 / 160) = 360, so the result is 360 / 375 = 0.96 of
-            // LuxScreenUtil.a(48F), truncated to Int.
-            return ((dp / 375 * LuxScreenUtil.a(48F))).toInt()
+            // LuxScreenUtil.dp2px(48F), truncated to Int.
+            return ((dp / 375 * LuxScreenUtil.dp2px(48F))).toInt()
         }
     }
 

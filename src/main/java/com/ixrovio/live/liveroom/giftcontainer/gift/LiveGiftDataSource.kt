@@ -24,7 +24,7 @@ class LiveGiftDataSource {
         // 查询礼物面板Tab信息
         fun queryTabInfo(block: (ArrayList<GiftTabInfo>) -> Unit): Disposable {
             return LiveApi.getGiftTabs(
-                LiveRepository.getInstance().liveRoomId
+                LiveRepository.getInstance().liveRoomId.orEmpty()
             ).subscribeWith(object :
 
                     ApiSubscriber<ArrayList<GiftTabInfo>?>() {
@@ -58,7 +58,7 @@ class LiveGiftDataSource {
             tabId: Int, block: (List<List<GiftDetailInfo>>) -> Unit, callback: (() -> Unit)? = null
         ): Disposable {
             return LiveApi.getGiftListByTab(
-                LiveRepository.getInstance().liveRoomId, tabId
+                LiveRepository.getInstance().liveRoomId.orEmpty(), tabId
             ).subscribeWith(object :
 
                     ApiSubscriber<ArrayList<GiftDetailInfo>?>() {
@@ -109,7 +109,7 @@ class LiveGiftDataSource {
         // 加载礼物配置信息
         fun loadGiftConfig(freeGiftId: Long = 0, block: ((GiftConfig) -> Unit)? = null): Disposable {
             return LiveApi.getGiftConfig(
-                LiveRepository.getInstance().liveRoomId, freeGiftId
+                LiveRepository.getInstance().liveRoomId.orEmpty(), freeGiftId
             ).subscribeWith(object :
 
                     ApiSubscriber<GiftConfig?>() {
@@ -185,7 +185,7 @@ class LiveGiftDataSource {
                 pageInfo?.giftId,
                 1,
                 type,
-                LiveRepository.getInstance().liveRoomId
+                LiveRepository.getInstance().liveRoomId.orEmpty()
             ).subscribeWith(object :
 
                     ApiSubscriber<NobleExperienceCardInfo?>() {
@@ -209,7 +209,7 @@ class LiveGiftDataSource {
                 pageInfo?.giftId,
                 1,
                 pageInfo?.giftNobleExperienceCard?.type,
-                LiveRepository.getInstance().liveRoomId
+                LiveRepository.getInstance().liveRoomId.orEmpty()
             ).subscribeWith(object :
 
                     ApiSubscriber<GoodsCheckInfoBean?>() {
@@ -231,7 +231,7 @@ class LiveGiftDataSource {
                 pageInfo?.giftId,
                 1,
                 pageInfo?.goodsInfo?.type,
-                LiveRepository.getInstance().liveRoomId
+                LiveRepository.getInstance().liveRoomId.orEmpty()
             ).subscribeWith(object :
 
                     ApiSubscriber<GoodsCheckInfoBean?>() {

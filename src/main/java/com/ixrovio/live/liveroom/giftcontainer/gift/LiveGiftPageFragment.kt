@@ -124,11 +124,11 @@ class LiveGiftPageFragment : BaseFragment() {
     private fun calculateCellWidth(): Int {
         val dividerDp = 4
         val rows = if (isLandscape()) 9 else 5
-        val spacingTotal = rows * LuxScreenUtil.a(dividerDp.toFloat())
+        val spacingTotal = rows * LuxScreenUtil.dp2px(dividerDp.toFloat())
         val columns = if (isLandscape()) 4 * 2 else 2 * 2
         // Portrait is (a() - 5 * a(4f)) / 4 and landscape is (a() - 9 * a(4f)) / 8. For example,
         // with a() = 1080 and a(4f) = 12, portrait gives (1080 - 60) / 4 = 255.
-        return (LuxScreenUtil.a() - spacingTotal) / columns
+        return (LuxScreenUtil.getScreenWidth() - spacingTotal) / columns
     }
 
     private fun calculateColumns(): Int =

@@ -134,7 +134,7 @@ class LiveGiftPanel : ManagedDialogFragment(), DialogInterface.OnShowListener, O
         AppMethodBeat.o(47282)
         manager
     }
-    private val disposables = CompositeDisposable()
+    internal val disposables = CompositeDisposable()
     private var tabId = 0
     private var listener: GiftPanelHeightListener? = null
     private var dismissShowAction: DialogInterface.OnShowListener? = null
@@ -382,7 +382,7 @@ class LiveGiftPanel : ManagedDialogFragment(), DialogInterface.OnShowListener, O
         AppMethodBeat.o(47343)
     }
 
-    private fun sendGift(
+    internal fun sendGift(
         trickType: Int = 0,
         sendCount: Int = 1,
         batchSize: Int = 0,
@@ -685,7 +685,7 @@ class LiveGiftPanel : ManagedDialogFragment(), DialogInterface.OnShowListener, O
         AppMethodBeat.o(47359)
     }
 
-    private fun handleRecharge() {
+    internal fun handleRecharge() {
         AppMethodBeat.i(47360)
         // In full screen the panel switches to portrait, closes and reopens on the same tab before
         // the recharge hint is posted.
@@ -723,7 +723,7 @@ class LiveGiftPanel : ManagedDialogFragment(), DialogInterface.OnShowListener, O
         AppMethodBeat.o(47362)
     }
 
-    private fun setDiamondText(diamond: Long?) {
+    internal fun setDiamondText(diamond: Long?) {
         AppMethodBeat.i(47363)
         if (diamond != null) {
             requireView().findViewById<TextView>(R.id.tvPanelDiamond)?.text = diamond.toString()
@@ -1071,14 +1071,14 @@ class LiveGiftPanel : ManagedDialogFragment(), DialogInterface.OnShowListener, O
         // Calls AppMethodBeat.o and returns Unit when gift is null.
         gift ?: return AppMethodBeat.o(47381)
         requireView().findViewById<RewardGiftView>(R.id.giftPanelReward)
-            ?.setViewEnable(!gift.isLock)
+            ?.setViewEnable(!gift.isLock())
 
         // Some branches also push data into the view (noble name, free countdown) before their
         // state is applied below.
         val giftState = requireView().findViewById<RewardGiftView>(R.id.giftPanelReward).run {
             when {
                 gift.giftNoble?.isNobleGift == true -> {
-                    if (gift.isLock) {
+                    if (gift.isLock()) {
                         setNobleName(gift.giftNoble?.nobleName ?: "")
                         RewardState.SHOW_NOBILITY
                     } else RewardState.SHOW_NORMAL
@@ -1356,7 +1356,7 @@ class LiveGiftPanel : ManagedDialogFragment(), DialogInterface.OnShowListener, O
         return R.layout.live_gift_panel_layout
     }
 
-    override fun getPriorityOverride(): Int? {
+    override val priorityOverride: Int? get() {
         AppMethodBeat.i(47398)
         // Fixed priority value passed to ManagedDialogFragment.
         val priorityOverride = 7
@@ -1428,7 +1428,7 @@ class LiveGiftPanel : ManagedDialogFragment(), DialogInterface.OnShowListener, O
         val accountInfo = Provider.INSTANCE.acquire(AccountInfo::class.java)
         // The tip shows only when isCurrencySwitch is true and the current tab's bottom bar type
         // is not 2. A missing AccountInfo hides it.
-        val isShow = accountInfo?.isCurrencySwitch.booleanOrFalse() && currentFragment?.getBottomBarType() != 2
+        val isShow = accountInfo?.isCurrencySwitch().booleanOrFalse() && currentFragment?.getBottomBarType() != 2
         requireView().findViewById<TextView>(R.id.tvDiamondTip)?.visibleOrGone(isShow)
         AppMethodBeat.o(47403)
     }

@@ -15,7 +15,7 @@ class LiveGiftPanelCacheSource {
          */
         fun refreshTabCache(tabList: List<GiftTabInfo>){
             LogUtil.i("[LiveGiftPanelCache][refreshTabCache] -> 刷新Tab缓存")
-            Provider.provide(GiftPanelTabCache(tabList))
+            Provider.INSTANCE.provide(GiftPanelTabCache(tabList))
         }
 
         /**
@@ -25,14 +25,14 @@ class LiveGiftPanelCacheSource {
             LogUtil.i("[LiveGiftPanelCache][refreshGiftCache] -> 刷新礼物缓存，tabId = $tabId")
            // An existing cache is updated in place for this tab only; entries for other tabs are
            // kept, and the same object is provided again.
-           Provider.acquire(GiftPanelGiftCache::class.java)?.apply {
+           Provider.INSTANCE.acquire(GiftPanelGiftCache::class.java)?.apply {
                 giftCache[tabId] = it
-                Provider.provide(this)
+                Provider.INSTANCE.provide(this)
             } ?: kotlin.run {
                 // First write: start a new map that holds only this tab.
                 val map: MutableMap<Int, List<List<GiftDetailInfo>>?> = HashMap<Int, List<List<GiftDetailInfo>>?>()
                 map[tabId] = it
-                Provider.provide(GiftPanelGiftCache(map))
+                Provider.INSTANCE.provide(GiftPanelGiftCache(map))
             }
         }
 
@@ -41,7 +41,7 @@ class LiveGiftPanelCacheSource {
          */
         fun loadTabCache():List<GiftTabInfo>?{
             LogUtil.i("[LiveGiftPanelCache][loadTabCache] -> 获取Tab缓存")
-            return Provider.acquire(GiftPanelTabCache::class.java)?.tabCache
+            return Provider.INSTANCE.acquire(GiftPanelTabCache::class.java)?.tabCache
         }
 
         /**
@@ -49,7 +49,7 @@ class LiveGiftPanelCacheSource {
          */
         fun loadGiftCache(tabId:Int):List<List<GiftDetailInfo>>?{
             LogUtil.i("[LiveGiftPanelCache][loadGiftCache] -> 获取礼物缓存，tabId = $tabId")
-            val giftCache = Provider.acquire(GiftPanelGiftCache::class.java)
+            val giftCache = Provider.INSTANCE.acquire(GiftPanelGiftCache::class.java)
             val giftMap = giftCache?.giftCache
             // Returns null when there is no cache or no entry for tabId. The select flag is
             // cleared on the cached objects themselves, so the next load does not show an earlier

@@ -16,7 +16,7 @@ import com.elralix.net.exception.ApiException
  * @description 打赏请求响应
  */
 class RewardSubscriber(private val rewardParameter: RewardParameter) :
-    XxqResultSubscriber<GiftRewardResult?>(showToast = true) {
+    XxqResultSubscriber<GiftRewardResult?>(netErrorToast = true) {
 
     /**
      * For these codes, onFailure skips super.onFailure and gives the callback an ApiException
@@ -38,7 +38,7 @@ class RewardSubscriber(private val rewardParameter: RewardParameter) :
         }
 
         reportSuccess(result.traceId, result)
-        LocalAngleMsgUtils.send(LocalAngleGiftParser::class.java, result)
+        LocalAngleMsgUtils.parseAndAddLocalMessages(LocalAngleGiftParser::class.java, result)
 
         rewardParameter.callback?.onRewardResult(RewardCallBackResult().apply {
             enabled = true
@@ -56,7 +56,7 @@ class RewardSubscriber(private val rewardParameter: RewardParameter) :
         return ignoredCodes.contains(code)
     }
 
-    override fun onFailure(responseResult: ResponseResult<*>?) {
+    override fun onFailure(responseResult: ResponseResult<GiftRewardResult?>?) {
         if (responseResult == null) return
         val ext = responseResult.ext
         // Falls back to an empty string when the response has no ext or an empty one.
@@ -83,11 +83,11 @@ class RewardSubscriber(private val rewardParameter: RewardParameter) :
         }
     }
 
-    private fun reportSuccess(traceId: String, result: GiftRewardResult) {
+    private fun reportSuccess(traceId: String?, result: GiftRewardResult) {
         // Empty entries are removed first so that showEffects is decided by the remaining entries
         // only.
         result.rewardGift?.giftTrick?.mp4List?.let {
-            it.removeEmptyStrings()
+            (it as? MutableList<String>).removeEmptyStrings()
         }
         // With no gift, trick or list, the nullable check is passed to booleanOrFalse.
         val replaceText = (result.rewardGift?.giftTrick?.mp4List?.isEmpty()).booleanOrFalse().toString()
@@ -110,7 +110,7 @@ class RewardSubscriber(private val rewardParameter: RewardParameter) :
         LiveGiftMonitor.reportInfo(event)
     }
 
-    private fun reportFailure(code: String, msg: String, giftId: Int, rewardTraceId: String) {
+    private fun reportFailure(code: String, msg: String, giftId: Int, rewardTraceId: String?) {
         val event = ReportEvent.Builder()
             .setReason(msg + code)
             .setLevel("E")

@@ -204,7 +204,7 @@ class XYZGiftComponent : BaseComponent(), SimpleAccountListener {
         // OpenBagDetail is a one-shot request. It waits for a positive panel height, so a zero
         // height from collapsing or measuring does not open the bag detail.
         if (acquire(OpenBagDetail::class.java) != null && height > 0) {
-            context?.let {
+            getContext()?.let {
                 RouterUtils.openBagDetail(it, height)
             }
             // Removed even when context is null, so a stale request never fires on a later height

@@ -92,7 +92,7 @@ class XYZGraffitiGiftComponent : BaseComponent(), SimpleAccountListener {
                 })
                 // Without this fragment manager, the dialog is not shown but stays stored.
                 this@XYZGraffitiGiftComponent.getFragmentManager("LiveRoomActivity")?.run {
-                    showDialog(this)
+                    show(this)
                 }
             }
         }

@@ -174,11 +174,11 @@ class XYZGiftSendGuideComponent : BaseComponent() {
     private fun rewardLiveGift(giftInfo: GiftSendGuideMessage) {
         AppMethodBeat.i(48351)
         val parameter = RewardParameter()
-        parameter.giftId = NumberUtils.a(giftInfo.giftId)
+        parameter.giftId = NumberUtils.toInt(giftInfo.giftId)
         // A null giftType becomes combo level 0.
         parameter.comboLevel = giftInfo.giftType.intOrZero()
         val rewardTabGiftSubscriber = LiveApi.rewardGiftByTab(parameter).subscribeWith(CommonRewardSubscriber())
-        addToComposite(rewardTabGiftSubscriber)
+        rewardTabGiftSubscriber.addToComposite()
         AppMethodBeat.o(48351)
     }
 }

@@ -45,12 +45,12 @@ class GiftHighLightGuideDialog : BaseDialogFragment() {
         return 0F
     }
 
-    override fun j() {
+    override fun onStart() {
         AppMethodBeat.i(48362)
-        super.j()
+        super.onStart()
 
-        // Runs after super.j(), so this height is applied last.
-        val dialog = b()
+        // Runs after super.onStart(), so this height is applied last.
+        val dialog = this.dialog
         val window = dialog?.window
         val attributes = window?.attributes
         attributes?.height = getDialogHeight()
@@ -59,7 +59,7 @@ class GiftHighLightGuideDialog : BaseDialogFragment() {
         AppMethodBeat.o(48362)
     }
 
-    fun getDialogHeight(): Int {
+    override fun getDialogHeight(): Int {
         AppMethodBeat.i(48363)
         // Full-screen mode uses the real screen height, otherwise the regular screen height.
         val height: Int = if (isFullScreen())
@@ -77,9 +77,9 @@ class GiftHighLightGuideDialog : BaseDialogFragment() {
         this.cancelOnTouchOutside = cancelOnTouchOutside
         return this
     }
-    override fun A_() {
+    override fun onDestroyView() {
         AppMethodBeat.i(48367)
-        super.A_()
+        super.onDestroyView()
         AppMethodBeat.o(48367)
     }
 

@@ -242,7 +242,7 @@ class HighLightView @JvmOverloads constructor(
                 findViewById<ConstraintLayout>(R.id.giftRight).isClickable = true
                 animating = false
                 releaseSvgaViews()
-                visibleOrGone(this@HighLightView, false)
+                this@HighLightView.visibleOrGone(false)
                 dismissListener?.onDismiss()
                 checkNextHighLight(true)
                 AppMethodBeat.o(48383);
@@ -356,7 +356,7 @@ class HighLightView @JvmOverloads constructor(
             // first is true only when this runs from the exit end. The view is gone by then, so
             // the pending message needs a full enter through showHighLight rather than a panel
             // swap.
-            first.choose({
+            choose(first, {
                 AppMethodBeat.i(48376);
                 AppMethodBeat.i(48377);
                 showHighLight(it)
@@ -411,7 +411,7 @@ class HighLightView @JvmOverloads constructor(
         when (highLightMessage?.show?.highlightImageType()) {
             GiftHighLightMessage.HighLightImageType.PNG -> {
                 // Kept so that onDetachedFromWindow can dispose of a load that is still pending.
-                loadDisposable = ImageLoaderNew.instance.loadDrawable(highlightPath)
+                loadDisposable = ImageLoaderNew.loadDrawable(highlightPath)
                     .subscribe(Consumer { drawable ->
                         AppMethodBeat.i(48373);
                         AppMethodBeat.i(48374);

@@ -187,7 +187,7 @@ class LocalAngleGiftParser : BaseLocalAngleMsgParser<GiftRewardResult>() {
             // Falls back to 0 when giftLevel or nextLevel is missing.
             this.newGrade = rewardGiftInfo.giftLevel?.nextLevel ?: 0
             this.giftImg = rewardGiftInfo.rewardGift?.giftImg ?: ""
-            this.labelList = LocalRoomUserInfoManager.getCachedUserInfo()?.labelList
+            this.labelList = LocalRoomUserInfoManager.getCachedUserInfo()?.labelList?.toMutableList()
             this.username = LocalRoomUserInfoManager.getCachedUserInfo()?.username
             this.nameColor = LocalRoomUserInfoManager.getCachedUserInfo()?.nameColor
             this.avatar = LocalRoomUserInfoManager.getCachedUserInfo()?.avatar
@@ -212,7 +212,7 @@ class LocalAngleGiftParser : BaseLocalAngleMsgParser<GiftRewardResult>() {
             this.boxDiamond = rewardGiftInfo.rewardGift?.giftTrick?.treasureEffect?.boxDiamond ?: 0
             this.boxGifts = rewardGiftInfo.rewardGift?.giftTrick?.treasureEffect?.boxGifts
             this.scheme = rewardGiftInfo.rewardGift?.giftTrick?.giftScheme?.schemeUrl
-            this.labelList = LocalRoomUserInfoManager.getCachedUserInfo()?.labelList
+            this.labelList = LocalRoomUserInfoManager.getCachedUserInfo()?.labelList?.toMutableList()
             this.username = LocalRoomUserInfoManager.getCachedUserInfo()?.username
             this.nameColor = LocalRoomUserInfoManager.getCachedUserInfo()?.nameColor
             this.avatar = LocalRoomUserInfoManager.getCachedUserInfo()?.avatar
@@ -241,7 +241,7 @@ class LocalAngleGiftParser : BaseLocalAngleMsgParser<GiftRewardResult>() {
             this.hitCount = index
             this.img = rewardGiftInfo.rewardGift?.giftImg
             this.diamond = rewardGiftInfo.rewardGift?.giftPrice ?: 0
-            this.mp4List = rewardGiftInfo.rewardGift?.giftTrick?.mp4List
+            this.mp4List = rewardGiftInfo.rewardGift?.giftTrick?.mp4List?.toMutableList()
             this.md5List = rewardGiftInfo.rewardGift?.giftTrick?.md5List
             // Both trajectory durations fall back to 300 when giftTrajectory is missing, so min
             // and max are then equal.

@@ -12,7 +12,7 @@ import com.ixrovio.baselive.user.model.LabelList
 import com.velvatra.util.base.JsonUtil
 
 /** 贵族打开时的IM消息解析 */
-class LocalAngleNobleParser: BaseLocalAngleMsgParser() {
+class LocalAngleNobleParser: BaseLocalAngleMsgParser<Any>() {
 
     /**
      * One Gson instance is reused for every labelList parse.
@@ -96,10 +96,10 @@ class LocalAngleNobleParser: BaseLocalAngleMsgParser() {
             it.md5 = data.getString("md5")
             // When an array is absent, mp4List or md5List is left unset.
             data.getJSONArray("mp4List")?.let { mp4List->
-                it.mp4List = JsonUtil.fromJson(mp4List.toString(), object : TypeToken<List<String>>() {}.type)
+                it.mp4List = JsonUtil.fromJsonType(mp4List.toString(), object : TypeToken<List<String>>() {}.type)
             }
             data.getJSONArray("md5List")?.let { md5List->
-                it.md5List = JsonUtil.fromJson(md5List.toString(), object : TypeToken<List<String>>() {}.type)
+                it.md5List = JsonUtil.fromJsonType(md5List.toString(), object : TypeToken<List<String>>() {}.type)
             }
         }
         messages.add(nobilityModel)
@@ -109,10 +109,10 @@ class LocalAngleNobleParser: BaseLocalAngleMsgParser() {
         val message = NobilitySpecialMessage().also {
             it.localTime = System.currentTimeMillis()
             data.getJSONArray("mp4List")?.let { mp4List->
-                it.mp4List = JsonUtil.fromJson(mp4List.toString(), object : TypeToken<List<String>>() {}.type)
+                it.mp4List = JsonUtil.fromJsonType(mp4List.toString(), object : TypeToken<List<String>>() {}.type)
             }
             data.getJSONArray("md5List")?.let { md5List->
-                it.md5List = JsonUtil.fromJson(md5List.toString(), object : TypeToken<List<String>>() {}.type)
+                it.md5List = JsonUtil.fromJsonType(md5List.toString(), object : TypeToken<List<String>>() {}.type)
             }
             it.uid = userInfo?.getString("uid")
             it.nobleLevel = data.getIntValue("nobleLevel")

@@ -6,7 +6,7 @@ import com.ixrovio.baselive.im.msg.CRoomRedPacketWorldMessage
 import com.ixrovio.baselive.localangle.BaseLocalAngleMsgParser
 import com.ixrovio.baselive.user.LiveUserManager
 
-class LocalAngleRedPackageParser: BaseLocalAngleMsgParser() {
+class LocalAngleRedPackageParser: BaseLocalAngleMsgParser<Any>() {
 
     /**
      * data must be a fastjson JSONObject. There is no try here, so a wrong type throws to the

@@ -6,7 +6,7 @@ import com.ixrovio.baselive.im.msg.CRoomTextMessage
 import com.ixrovio.baselive.localangle.BaseLocalAngleMsgParser
 import com.ixrovio.baselive.localangle.LocalRoomUserInfoManager
 
-class LocalSendMsgParser:BaseLocalAngleMsgParser() {
+class LocalSendMsgParser:BaseLocalAngleMsgParser<Any>() {
 
     /**
      * data must be a LocalAngleSendMsgEntry or the cast throws.
@@ -23,11 +23,11 @@ class LocalSendMsgParser:BaseLocalAngleMsgParser() {
         val message = CRoomTextMessage().also {
             it.contentText = data.content
             it.replied = data.replied
-            it.setRepeat(data.isRepeat)
-            it.setNobleType(data.isNobleType)
+            it.isRepeat = data.isRepeat
+            it.isNobleType = data.isNobleType
             it.uid = data.uid
             it.nobleBarrageSelfByUrl = LocalRoomUserInfoManager.getCachedUserInfo()?.nobleBarrageBg
-            it.labelList = LocalRoomUserInfoManager.getCachedUserInfo()?.labelList
+            it.labelList = LocalRoomUserInfoManager.getCachedUserInfo()?.labelList?.toMutableList()
             it.chatBubbles = LocalRoomUserInfoManager.getCachedUserInfo()?.chatBubbles
             it.avatar = LocalRoomUserInfoManager.getCachedUserInfo()?.avatar
             it.avatarFrame = LocalRoomUserInfoManager.getCachedUserInfo()?.avatarFrame

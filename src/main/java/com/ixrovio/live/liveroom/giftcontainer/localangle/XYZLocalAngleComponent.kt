@@ -34,7 +34,7 @@ class XYZLocalAngleComponent: BaseComponent(){
                         bigImage = event.bigImage,
                     )
                     // LocalSendMsgParser turns this entry into a CRoomTextMessage.
-                    LocalAngleMsgUtils.dispatchLocalMessage(LocalSendMsgParser::class.java, entry)
+                    LocalAngleMsgUtils.parseAndAddLocalMessages(LocalSendMsgParser::class.java, entry)
                 }
             }
         }

@@ -948,7 +948,7 @@ class SmileRewardGuideView @JvmOverloads constructor(
      */
     private fun trackDisposable(disposable: Disposable): Disposable {
         AppMethodBeat.i(48593)
-        disposables.a(disposable)
+        disposables.add(disposable)
         AppMethodBeat.o(48593)
         return disposable
     }
@@ -968,7 +968,7 @@ class SmileRewardGuideView @JvmOverloads constructor(
         enterAnimSet = null
         outAnimSet?.cancel()
         outAnimSet = null
-        disposables.a()
+        disposables.clear()
         outAnimFinishBlock = null
         smileRewardListener = null
         AppMethodBeat.o(48594)

@@ -100,7 +100,7 @@ class XYZSmileRewardComponent : BaseComponent() {
                 LiveApi.rewardGiftByTab(it)
                     .subscribeWith(CommonRewardSubscriber())
                     .also { disposable ->
-                        addToComposite(disposable)
+                        disposable.addToComposite()
                     }
             }
         }
@@ -142,14 +142,14 @@ class XYZSmileRewardComponent : BaseComponent() {
             LiveRepository.getInstance().roomType == RoomType.NORMAL
         // 礼物引导打开中
         val guideVisible =
-            acquire(SendGiftGuideState::class.java)?.showing.booleanOrFalse
+            acquire(SendGiftGuideState::class.java)?.isShowing.booleanOrFalse
 
         val smileRewardVisible =
-            acquire(SmileRewardState::class.java)?.showing.booleanOrFalse
+            acquire(SmileRewardState::class.java)?.isShowing.booleanOrFalse
 
         // The highlight id is compared as a millisecond time and must be over 30,000 ms old.
         val isOutOfTime =
-            System.currentTimeMillis() - GiftHighLightDataSingleton.instance.getHighLightId() > STAY_ROOM_TIME
+            System.currentTimeMillis() - GiftHighLightDataSingleton.instance.highLightId > STAY_ROOM_TIME
 
         // Any single condition drops the message, including landscape, another room type, or a
         // guide already showing.
@@ -202,7 +202,7 @@ class XYZSmileRewardComponent : BaseComponent() {
         AppMethodBeat.i(48622);
         super.onDestroy()
         // Clears the shared flag directly so a stale showing=true cannot block the filter.
-        acquire(SmileRewardState::class.java)?.showing = false
+        acquire(SmileRewardState::class.java)?.isShowing = false
         smileRewardGuideView = null
         smileRewardMessage = null
         unSmileRewardCount = 0

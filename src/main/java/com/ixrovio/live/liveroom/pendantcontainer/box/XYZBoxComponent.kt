@@ -148,16 +148,16 @@ class XYZBoxComponent : BaseComponent() {
     private fun sendGift(bundle: Bundle?) {
         bundle ?: return
         val parameter = RewardParameter().apply {
-            giftId = NumberUtils.a(bundle.getString("giftId"))
+            giftId = NumberUtils.toInt(bundle.getString("giftId"))
             // The "giftType" value goes into comboLevel.
             comboLevel = bundle.getInt("giftType")
             sendCount = bundle.getInt("giftCount")
         }
-        addToComposite(LiveApi.rewardGiftByTab(parameter)
+        (LiveApi.rewardGiftByTab(parameter)
                 .e(CommonRewardSubscriber {
                     // The reward dialog stays open when the subscriber reports false.
                     if (it) dismissRewardDialog()
-                }))
+                })).addToComposite()
     }
 
     private fun refreshBoxView(show: Boolean) {
@@ -198,9 +198,9 @@ class XYZBoxComponent : BaseComponent() {
      * false.
      */
     private fun refreshBoxWithLogin(isTracker: Boolean = false) {
-        addToComposite(LiveApi.getTimeBoxDetail(LiveRepository.getInstance().liveRoomId)
+        (LiveApi.getTimeBoxDetail(LiveRepository.getInstance().liveRoomId)
                 .subscribeWith(object : ApiSubscriber<TimeBoxDetail>() {
-                    override fun onSuccess(data: TimeBoxDetail?) {
+                    override fun onData(data: TimeBoxDetail?) {
                         if (data == null) {
                             // No detail yet: count down 5 seconds, then ask again
                             getBoxView()?.apply {
@@ -240,7 +240,7 @@ class XYZBoxComponent : BaseComponent() {
                             }?.let { addToComposite(it) }
                         }
                     }
-                }))
+                })).addToComposite()
     }
 
     private fun onBoxViewClicked() {

@@ -102,7 +102,7 @@ class XYZPendantComponent() : BaseComponent() {
             val limitHeight = if (!LiveRepository.getInstance().liveTypeEnum.isVideo
                     || (!LiveRepository.getInstance().isLandscape()
                     && LiveRepository.getInstance().isLiving()
-                    && acquire(GameStatus::class.java)?.isAnyExited != true
+                    && acquire(GameStatus::class.java)?.isAnyExited() != true
                     && acquire(AVLink::class.java)?.isLinking != true)) -1 else {
                 val linkButtonMargin = ScreenUtil.dp2px(8f)
                 val linkHeight = if (acquire(AVLink::class.java)?.isLinking == true) {
@@ -124,7 +124,7 @@ class XYZPendantComponent() : BaseComponent() {
             }
             maxHeight = limitHeight
             container.setLimits(
-                    if (isVertical()) 4 else 2,
+                    if (isVertical) 4 else 2,
                     maxHeight)
         }
         AppMethodBeat.o(49234)
@@ -146,7 +146,7 @@ class XYZPendantComponent() : BaseComponent() {
             pendantContainer?.setOnPendantCallback(object : PendantLinearLayout.OnPendantCallback {
                 override fun onMoreClicked() {
                     AppMethodBeat.i(49227)
-                    YppTracker.trackEvent("ElementId-9GGE9G3F", "PageId-H89A69BG", "anchor_id",
+                    YppTracker.trackPage("ElementId-9GGE9G3F", "PageId-H89A69BG", "anchor_id",
                             LiveRepository.getInstance().anchorUid)
                     AppMethodBeat.o(49227)
                 }

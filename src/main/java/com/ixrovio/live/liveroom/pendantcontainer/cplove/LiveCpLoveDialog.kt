@@ -37,7 +37,7 @@ class LiveCpLoveDialog : ManagedDialogFragment() {
         return R.layout.live_dialog_cp_love
     }
 
-    override fun getWidth(): Int {
+    override fun getDialogWidth(): Int {
         AppMethodBeat.i(49282);
         val width = LuxScreenUtil.dp2px(316f);
         AppMethodBeat.o(49282);
@@ -48,7 +48,7 @@ class LiveCpLoveDialog : ManagedDialogFragment() {
         return R.style.LivePopupDialogAnimation;
     }
 
-    override fun isCancelOnTouchOutside(): Boolean {
+    override fun cancelOnTouchOutside(): Boolean {
         // The dialog closes only through its buttons or avatars.
         return false;
     }

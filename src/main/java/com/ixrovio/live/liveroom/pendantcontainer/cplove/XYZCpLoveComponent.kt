@@ -124,7 +124,7 @@ class XYZCpLoveComponent : BaseComponent() {
 
     private fun loadRoomParts() {
         AppMethodBeat.i(49310)
-        addToComposite(LiveApi.getLiveRoomParts(LiveRepository.instance.liveRoomId).subscribeWith(object : ApiSubscriber(false) {
+        (LiveApi.getLiveRoomParts(LiveRepository.instance.liveRoomId).subscribeWith(object : ApiSubscriber(false) {
             override fun onData(result: Any?) {
                 AppMethodBeat.i(49294)
                 // A null result, or parts with no cpLove, leaves the pendant as it was.
@@ -141,7 +141,7 @@ class XYZCpLoveComponent : BaseComponent() {
                 }
                 AppMethodBeat.o(49293)
             }
-        }))
+        })).addToComposite()
         AppMethodBeat.o(49310)
     }
 
@@ -162,7 +162,7 @@ class XYZCpLoveComponent : BaseComponent() {
                     // response.
                     routerJob?.dispose()
                     // Sends 1 when the current user is the anchor, otherwise 0.
-                    routerJob = addToComposite(LiveApi.getValentineScheme(if (LiveRepository.instance.isSelfAnchor()) 1 else 0).subscribeWith(object : ApiSubscriber() {
+                    routerJob = (LiveApi.getValentineScheme(if (LiveRepository.instance.isSelfAnchor()) 1 else 0).subscribeWith(object : ApiSubscriber() {
                         override fun onData(result: Any?) {
                             AppMethodBeat.i(49298)
                             openValentineScheme(result as ValentineScheme?)
@@ -174,8 +174,8 @@ class XYZCpLoveComponent : BaseComponent() {
                             RouterUtils.navigate(scheme?.scheme)
                             AppMethodBeat.o(49297)
                         }
-                    }))
-                    YppTracker.trackEvent("ElementId-9G57GCA4", "PageId-H89A69BG", mapOf("userType" to if (LiveRepository.instance.isSelfAnchor()) "0" else "1", "widgetType" to "${info.valid}"))
+                    })).addToComposite()
+                    YppTracker.trackPage("ElementId-9G57GCA4", "PageId-H89A69BG", mapOf("userType" to if (LiveRepository.instance.isSelfAnchor()) "0" else "1", "widgetType" to "${info.valid}"))
                 }
                 AppMethodBeat.o(49300)
             }, {
@@ -185,7 +185,7 @@ class XYZCpLoveComponent : BaseComponent() {
                     postEvent(LiveEvent.OrientationChangeEvent(1))
                 }
                 showCpLoveDialog(it)
-                YppTracker.trackEvent("ElementId-9G57GCA4", "PageId-H89A69BG", mapOf("userType" to if (LiveRepository.instance.isSelfAnchor()) "0" else "1", "widgetType" to "${it.valid}"))
+                YppTracker.trackPage("ElementId-9G57GCA4", "PageId-H89A69BG", mapOf("userType" to if (LiveRepository.instance.isSelfAnchor()) "0" else "1", "widgetType" to "${it.valid}"))
                 AppMethodBeat.o(49302)
             })
         }
@@ -195,7 +195,7 @@ class XYZCpLoveComponent : BaseComponent() {
             if (LiveRepository.instance.roomKind == RoomType.NORMAL) {
                 cpLoveView?.updateCpInfo(cpInfo)
                 cpDialog?.refreshInfo(cpInfo)
-                YppTracker.trackEvent("ElementId-4AD34E48", "PageId-H89A69BG", mapOf("userType" to if (LiveRepository.instance.isSelfAnchor()) "0" else "1", "widgetType" to "${cpInfo.valid}"))
+                YppTracker.trackPage("ElementId-4AD34E48", "PageId-H89A69BG", mapOf("userType" to if (LiveRepository.instance.isSelfAnchor()) "0" else "1", "widgetType" to "${cpInfo.valid}"))
             }
         } else {
             cpLoveView?.hide()

@@ -29,7 +29,7 @@ class GuessHintDialog : ManagedDialogFragment() {
             AppMethodBeat.i(49328)
             return GuessHintDialog().apply {
                 setOnJoinClick(onJoinClick)
-                g(Bundle().apply {
+                arguments = (Bundle().apply {
                     putParcelable(GUESS_INFO_KEY, guessInfo)
                 })
             }.also {
@@ -47,7 +47,7 @@ class GuessHintDialog : ManagedDialogFragment() {
         AppMethodBeat.o(49332)
     }
 
-    override fun setupView() {
+    override fun initView() {
         AppMethodBeat.i(49333)
         // Without arguments or a GuessInfo, nothing is bound: no click handler and no automatic
         // close.
@@ -68,7 +68,7 @@ class GuessHintDialog : ManagedDialogFragment() {
                     tvGuessContent.text = info.title
                 }
                 // close the dialog automatically after five seconds
-                timerDisposable = Flowable.b(5L, TimeUnit.SECONDS)
+                timerDisposable = Flowable.timer(5L, TimeUnit.SECONDS)
                     .compose(RxSchedulers.getSchedulersTransformer())
                     .k(Consumer<Long> {
                         AppMethodBeat.i(49330)

@@ -74,9 +74,9 @@ class GuessNoticeView @JvmOverloads constructor(
             }
             // slide the hint out again after three seconds
             hideDisposable =
-                Flowable.b(3, TimeUnit.SECONDS)
+                Flowable.timer(3, TimeUnit.SECONDS)
                     .compose(RxSchedulers.getSchedulersTransformer())
-                    .k(Consumer<Long> {
+                    .subscribe(Consumer<Long> {
                         AppMethodBeat.i(49341)
                         AppMethodBeat.i(49342)
                         // The view may be detached during the three-second wait.
@@ -156,14 +156,14 @@ class GuessNoticeView @JvmOverloads constructor(
                         AppMethodBeat.o(49340)
                         return
                     }
-                    val animation = SpringAnimation(target, DynamicAnimation.a)
+                    val animation = SpringAnimation(target, DynamicAnimation.TRANSLATION_X)
                     animation.spring = SpringForce().apply {
-                        b(0.3f)
-                        a(200f)
-                        c(0f)
+                        dampingRatio = 0.3f
+                        stiffness = 200f
+                        finalPosition = 0f
                     }
-                    animation.b(200f)
-                    animation.b()
+                    animation.setStartVelocity(200f)
+                    animation.start()
                     onEnd()
                     AppMethodBeat.o(49340)
                 }

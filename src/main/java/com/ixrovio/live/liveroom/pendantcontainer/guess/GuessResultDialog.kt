@@ -33,7 +33,7 @@ class GuessResultDialog : ManagedDialogFragment() {
             Bundle().apply {
                 putParcelable(GUESS_RESULT_INFO_KEY, guessResultInfo)
             }.also {
-                dialog.g(it)
+                dialog.arguments = it
             }
             // The block is held only in memory, not in the arguments, so a dialog rebuilt from its
             // arguments has it null and the detail button then only dismisses.
@@ -49,8 +49,8 @@ class GuessResultDialog : ManagedDialogFragment() {
         AppMethodBeat.i(49364)
         // If the arguments hold no GuessResultInfo, nothing below runs: neither button gets a
         // listener and the list gets no adapter.
-        u()?.getParcelable<GuessResultInfo>(GUESS_RESULT_INFO_KEY)?.also {
-            requireView().findViewById<LuxButton>(R.id.btnGuessDetail).setBackgroundColors(
+        arguments?.getParcelable<GuessResultInfo>(GUESS_RESULT_INFO_KEY)?.also {
+            requireView().findViewById<LuxButton>(R.id.btnGuessDetail).setColors(
                 intArrayOf(
                     ResourceUtils.getColor(R.color.live_EDF2FF)
                 )
@@ -64,7 +64,7 @@ class GuessResultDialog : ManagedDialogFragment() {
                 AppMethodBeat.o(49360)
             }
 
-            requireView().findViewById<LuxButton>(R.id.btnDismiss).setBackgroundColors(
+            requireView().findViewById<LuxButton>(R.id.btnDismiss).setColors(
                 intArrayOf(
                     ResourceUtils.getColor(R.color.lux_c40), ResourceUtils.getColor(R.color.live_39B7FF)
                 )
@@ -78,11 +78,11 @@ class GuessResultDialog : ManagedDialogFragment() {
             // The list's size does not change with its item content.
             requireView().findViewById<RecyclerView>(R.id.rvGuessResult).setHasFixedSize(true)
             requireView().findViewById<RecyclerView>(R.id.rvGuessResult).layoutManager =
-                LinearLayoutManager(B()).apply {
-                    b(RecyclerView.VERTICAL)
+                LinearLayoutManager(requireContext()).apply {
+                    orientation = RecyclerView.VERTICAL
                 }
             requireView().findViewById<RecyclerView>(R.id.rvGuessResult).adapter =
-                object : BaseQuickAdapter<GuessResult>(
+                object : BaseQuickAdapter<GuessResult, BaseViewHolder>(
                     R.layout.live_item_guess_result_layout, it.guessList
                 ) {
                     override fun convert(helper: BaseViewHolder, item: GuessResult) {

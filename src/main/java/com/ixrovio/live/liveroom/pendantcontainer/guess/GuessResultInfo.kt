@@ -38,11 +38,11 @@ data class GuessResultInfo(
             // Any non-zero flag counts as a present list.
             val dataList: ArrayList<GuessResult>? = if (parcel.readInt() != 0) {
                 val size = parcel.readInt()
-                ArrayList(size).apply {
+                ArrayList<GuessResult>(size).apply {
                     for (i in 0 until size) {
                         // An item that reads back null throws here instead of entering the list.
                         add(
-                            parcel.readParcelable(
+                            parcel.readParcelable<GuessResult>(
                                 GuessResultInfo::class.java.classLoader
                             )!!
                         )

@@ -59,7 +59,7 @@ class XYZGuessComponent : BaseComponent() {
                     AppMethodBeat.o(49387)
                     str
                 }
-                DebugService.getInstance().isTestEnv -> {
+                DebugService.getInstance().isDevEnv -> {
                     val str2 = "${GUESS_TEST_URL}/my-guess?fromLive=1&needLogin=1"
                     AppMethodBeat.o(49387)
                     str2
@@ -90,7 +90,7 @@ class XYZGuessComponent : BaseComponent() {
                     AppMethodBeat.o(49388)
                     str
                 }
-                DebugService.getInstance().isTestEnv -> {
+                DebugService.getInstance().isDevEnv -> {
                     val str2 = "${GUESS_TEST_URL}${query}"
                     AppMethodBeat.o(49388)
                     str2
@@ -117,7 +117,7 @@ class XYZGuessComponent : BaseComponent() {
 
     override fun onRoomReset(type: WhereType) {
         AppMethodBeat.i(49401)
-        guessView?.reset()
+        guessView?.hide()
         guessHintView?.dismissHint()
         AppMethodBeat.o(49401)
     }
@@ -213,7 +213,7 @@ class XYZGuessComponent : BaseComponent() {
     fun refreshGuessView() {
         AppMethodBeat.i(49409)
         if (guessInfo != null) {
-            getGuessView()?.refresh()
+            getGuessView()?.show()
         }
         AppMethodBeat.o(49409)
     }
@@ -225,12 +225,12 @@ class XYZGuessComponent : BaseComponent() {
             // so the inflated view is cached and later calls reuse it.
             guessView = (getView(R.id.guessViewStub) as ViewStub?)?.inflate() as GuessView?
             guessView?.run {
-                setOnJoinClick {
+                setGuessViewClickListener {
                     AppMethodBeat.i(49393)
                     openHalfWeb(getGuessUrl())
                     guessTrace("3")
                     AppMethodBeat.o(49393)
-                }
+                }.addToComposite()
             }
         }
         AppMethodBeat.o(49410)
@@ -240,7 +240,7 @@ class XYZGuessComponent : BaseComponent() {
     fun openHalfWeb(url: String) {
         AppMethodBeat.i(49411)
         // The half web is opened only after a request to switch to portrait.
-        if (!isVertical()) {
+        if (!isVertical) {
             postEvent(LiveEvent.OrientationChangeEvent(1))
         }
         val appLifecycleManager = AppLifecycleManager.getInstance()
@@ -283,7 +283,7 @@ class XYZGuessComponent : BaseComponent() {
     fun showGuessHintDialog() {
         AppMethodBeat.i(49413)
         guessInfo?.run {
-            if (isVertical()) {
+            if (isVertical) {
                 GuessHintDialog.newInstance(this) {
                     AppMethodBeat.i(49399)
                     openHalfWeb(getGuessUrl())
@@ -320,19 +320,19 @@ class XYZGuessComponent : BaseComponent() {
                     // unlike a refresh, which shows it whenever betting is open.
                     guessInfo = message.guessInfo()
                     refreshGuessView()
-                    if (!isVertical()) {
+                    if (!isVertical) {
                         showGuessHintDialog()
                     }
                 }
                 is CRoomGuessEndMessage -> {
                     // This may inflate the stub just to reset it if no begin was seen.
-                    getGuessView()?.reset()
+                    getGuessView()?.hide()
                 }
                 is CRoomGuessResultMessage -> {
                     // Results for other users are ignored. Portrait is requested before the
                     // dialog, as in openHalfWeb.
                     if (LiveUserManager.getInstance().isCurrentUser(message.uid)) {
-                        if (!isVertical()) {
+                        if (!isVertical) {
                             postEvent(LiveEvent.OrientationChangeEvent(1))
                         }
                         GuessResultDialog.newInstance(GuessResultInfo(message.result)) {

@@ -78,7 +78,7 @@ class QueueJumpingDialog : ManagedDialogFragment() {
 
     override fun getLayoutId() = R.layout.live_queue_jumping_layout
 
-    override fun setupViews() {
+    override fun initView() {
         AppMethodBeat.i(46873);
         // The close button is wired before arguments are read, so it works even when arguments are
         // null. The confirm button is only wired inside the arguments block.
@@ -206,7 +206,7 @@ class QueueJumpingDialog : ManagedDialogFragment() {
         return i
     }
 
-    override fun isCancelableOnTouchOutside() = true
+    override fun cancelOnTouchOutside() = true
 
     override fun getGravity() = 0
 

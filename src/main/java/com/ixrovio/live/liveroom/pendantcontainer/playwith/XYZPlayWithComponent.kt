@@ -251,7 +251,7 @@ class XYZPlayWithComponent : BaseComponent(), PlayWithObserver {
         if (needShow()) {
             val subscriber = LiveApi.getAccompanyInfo(LiveRepository.getInstance().getRoomId())
                     .subscribeWith(object : ApiSubscriber<AccompanyInfoBean>() {
-                        override fun onSuccess(bean: AccompanyInfoBean?) {
+                        override fun onData(bean: AccompanyInfoBean?) {
                             AppMethodBeat.i(46884);
                             if (null != bean) {
                                 accompanyInfoBean = bean
@@ -265,7 +265,7 @@ class XYZPlayWithComponent : BaseComponent(), PlayWithObserver {
                                 if (autoRefresh && !(accompanyInfoBean?.queueStatus == STATUS_NOT_IN_QUEUE)) {
                                     //排队或游戏中时，60秒后再次刷新
                                     disposable?.dispose()
-                                    disposable = Flowable.a(60L, TimeUnit.SECONDS)
+                                    disposable = Flowable.interval(60L, TimeUnit.SECONDS)
                                             .a(AndroidSchedulers.mainThread())
                                             .subscribeWith(object : SimpleSubscriber<Long>() {
                                                 override fun onResult(success: Boolean, data: Long?) {
@@ -279,7 +279,7 @@ class XYZPlayWithComponent : BaseComponent(), PlayWithObserver {
                             AppMethodBeat.o(46884);
                         }
                     })
-            addToComposite(subscriber)
+            subscriber.addToComposite()
         } else {
             playWithView2?.hide()
             playWithBanner?.hide()
@@ -300,7 +300,7 @@ class XYZPlayWithComponent : BaseComponent(), PlayWithObserver {
         if (needShow()) {
             val subscriber = LiveApi.getAccompanyCurrent(LiveRepository.getInstance().getRoomId())
                     .subscribeWith(object : ApiSubscriber<AccompanyCurrentBean>() {
-                        override fun onSuccess(bean: AccompanyCurrentBean?) {
+                        override fun onData(bean: AccompanyCurrentBean?) {
                             AppMethodBeat.i(46886);
                             // The current-game bean is passed on as DoingGameData. A null bean
                             // clears the part through updateDoingGame's error branch.
@@ -308,7 +308,7 @@ class XYZPlayWithComponent : BaseComponent(), PlayWithObserver {
                             AppMethodBeat.o(46886);
                         }
                     })
-            addToComposite(subscriber)
+            subscriber.addToComposite()
         } else {
             updateDoingGame(null)
         }
@@ -362,7 +362,7 @@ class XYZPlayWithComponent : BaseComponent(), PlayWithObserver {
                     // fetch.
                     when (bean.queueStatus) {
                         STATUS_NOT_IN_QUEUE -> {
-                            PlayGameTrace.trackWaitWithCategory(bean.waitingMinute, bean.queueSize, isVertical())
+                            PlayGameTrace.trackWaitWithCategory(bean.waitingMinute, bean.queueSize, isVertical)
                             openH5Panel(bean.wapUrl)
                         }
 
@@ -409,7 +409,7 @@ class XYZPlayWithComponent : BaseComponent(), PlayWithObserver {
                 // at most once even if no anchor view is found.
                 if (preference.isFirstShowPlayWithGuide()) {
                     LivePreference.getInstance().setFirstShowPlayWithGuide(false)
-                    if (isVertical()) {
+                    if (isVertical) {
                         //实验组
                         if (isExperiment && accompanySeats?.isNotEmpty() ?: false) {
                             showGuidePopupWindow(banner.context,
@@ -452,7 +452,7 @@ class XYZPlayWithComponent : BaseComponent(), PlayWithObserver {
                     accompanyInfoBean?.let { bean ->
                         when (bean.queueStatus) {
                             STATUS_NOT_IN_QUEUE -> {
-                                PlayGameTrace.trackWaitWithCategory(bean.waitingMinute, bean.queueSize, isVertical())
+                                PlayGameTrace.trackWaitWithCategory(bean.waitingMinute, bean.queueSize, isVertical)
                                 openH5Panel(bean.wapUrl)
                             }
 
@@ -466,7 +466,7 @@ class XYZPlayWithComponent : BaseComponent(), PlayWithObserver {
                         }
                     }
                 } else {
-                    if (!isVertical()) postEvent(LiveEvent.OrientationChangeEvent(Configuration.ORIENTATION_PORTRAIT))
+                    if (!isVertical) postEvent(LiveEvent.OrientationChangeEvent(Configuration.ORIENTATION_PORTRAIT))
                     AccountService.getInstance().login()
                 }
                 AppMethodBeat.o(46911);
@@ -491,7 +491,7 @@ class XYZPlayWithComponent : BaseComponent(), PlayWithObserver {
 
             // Portrait shows the banner and landscape shows the compact view. onChangeOrientation
             // keeps this same pairing.
-            if (!isVertical()) {//横屏
+            if (!isVertical) {//横屏
                 playWithBanner?.visibility = View.GONE
                 playWithView2?.visibility = View.VISIBLE
             } else {
@@ -499,7 +499,7 @@ class XYZPlayWithComponent : BaseComponent(), PlayWithObserver {
                 playWithView2?.visibility = View.GONE
             }
 
-            PlayGameTrace.trackWaitWithStatus(bean.waitingMinute, bean.queueSize, isVertical())
+            PlayGameTrace.trackWaitWithStatus(bean.waitingMinute, bean.queueSize, isVertical)
         }
         AppMethodBeat.o(46936);
 
@@ -586,14 +586,14 @@ class XYZPlayWithComponent : BaseComponent(), PlayWithObserver {
                     AppMethodBeat.o(46918);
 
                 }
-        addToComposite(disposable)
+        disposable.addToComposite()
         AppMethodBeat.o(46938);
 
     }
 
     override fun receiveGuideMsg(msg: CRoomGuideMessage?) {
         AppMethodBeat.i(46939);
-        if (isVertical()) {
+        if (isVertical) {
             //实验组
             if (isExperiment && accompanyInfoBean?.accompanySeatList?.isNotEmpty() ?: false) {
                 showGuidePopupWindow(playWithBanner?.context,
@@ -695,13 +695,13 @@ class XYZPlayWithComponent : BaseComponent(), PlayWithObserver {
     internal fun launchGame(context: Context, pkgname: String, gameName: String) {
         AppMethodBeat.i(46944);
         // Returns to portrait first so the room is in its default layout when the user comes back.
-        if (!isVertical()) postEvent(LiveEvent.OrientationChangeEvent(Configuration.ORIENTATION_PORTRAIT))
+        if (!isVertical) postEvent(LiveEvent.OrientationChangeEvent(Configuration.ORIENTATION_PORTRAIT))
 
         // Trace result codes: -2 means not installed, -1 means launching threw, and 0 means
         // launched.
         if (!isExisted(context, pkgname)) {
             LuxToast.show("未安装游戏")
-            PlayGameTrace.trackGameOpenResult(-2, gameName, isVertical())
+            PlayGameTrace.trackGameOpenResult(-2, gameName, isVertical)
             AppMethodBeat.o(46944);
             return
         }
@@ -713,7 +713,7 @@ class XYZPlayWithComponent : BaseComponent(), PlayWithObserver {
             }
         } catch (e: Throwable) {
             LogUtil.e("fail to launch game: $pkgname")
-            PlayGameTrace.trackGameOpenResult(-1, gameName, isVertical())
+            PlayGameTrace.trackGameOpenResult(-1, gameName, isVertical)
 
             AppMethodBeat.o(46944);
             return
@@ -721,14 +721,14 @@ class XYZPlayWithComponent : BaseComponent(), PlayWithObserver {
         // Playback is disabled once the game has been started, so the stream does not keep playing
         // behind the game.
         LivePlayerSingleton.getInstance().setPlayEnabled(false)
-        PlayGameTrace.trackGameOpenResult(0, gameName, isVertical())
+        PlayGameTrace.trackGameOpenResult(0, gameName, isVertical)
         AppMethodBeat.o(46944);
 
     }
 
     internal fun openH5Panel(url: String?) {
         AppMethodBeat.i(46945);
-        if (!isVertical()) postEvent(LiveEvent.OrientationChangeEvent(Configuration.ORIENTATION_PORTRAIT))
+        if (!isVertical) postEvent(LiveEvent.OrientationChangeEvent(Configuration.ORIENTATION_PORTRAIT))
         var newUrl = url
         accompanyInfoBean?.let { bean ->
             if (url != null) {
@@ -763,7 +763,7 @@ class XYZPlayWithComponent : BaseComponent(), PlayWithObserver {
 
                     // The gift info is cached for the dialog's confirm step, which reads its
                     // count, gift id and diamond price.
-                    override fun onSuccess(bean: AccompanyGiftInfoBean) {
+                    override fun onData(bean: AccompanyGiftInfoBean) {
                         AppMethodBeat.i(46889);
                         accompanyGiftInfoBean = bean
                         if (accompanyInfoBean == null || accompanyGiftInfoBean == null) {
@@ -772,16 +772,16 @@ class XYZPlayWithComponent : BaseComponent(), PlayWithObserver {
                         }
                         // In portrait, the experiment group is traced without the card count. All
                         // other cases include it.
-                        if (isExperiment && isVertical()) {
+                        if (isExperiment && isVertical) {
                             PlayGameTrace.trackWaitSixth(accompanyInfoBean!!.waitingMinute, accompanyInfoBean!!.queueSize)
                         } else
                             PlayGameTrace.trackWaitWithCardCount(accompanyInfoBean!!.waitingMinute,
-                                accompanyInfoBean!!.queueSize, accompanyGiftInfoBean!!.count, isVertical())
+                                accompanyInfoBean!!.queueSize, accompanyGiftInfoBean!!.count, isVertical)
                         showjumpQueueDialog()
                         AppMethodBeat.o(46889);
                     }
                 })
-        addToComposite(subscriber)
+        subscriber.addToComposite()
 
         AppMethodBeat.o(46946);
     }
@@ -807,7 +807,7 @@ class XYZPlayWithComponent : BaseComponent(), PlayWithObserver {
                     giftInfo.count,
                     giftInfo.diamond,
                     giftInfo.img,
-                    giftInfo.name, isVertical())
+                    giftInfo.name, isVertical)
                 playWithJumpQueueDialog?.setCallBack(object : QueueJumpingDialog.QueueJumpCallBack {
                     override fun onConfirm() {
                         AppMethodBeat.i(46901);
@@ -818,7 +818,7 @@ class XYZPlayWithComponent : BaseComponent(), PlayWithObserver {
 
                             val subscriber = LiveApi.getAccompanyFreeJump(LiveRepository.getInstance().getRoomId())
                                     .subscribeWith(object : ApiSubscriber<Boolean>() {
-                                        override fun onSuccess(aBoolean: Boolean) {
+                                        override fun onData(aBoolean: Boolean) {
                                             AppMethodBeat.i(46895);
                                             if (aBoolean) {
                                                 //插队成功
@@ -835,14 +835,14 @@ class XYZPlayWithComponent : BaseComponent(), PlayWithObserver {
                                             AppMethodBeat.o(46897);
                                         }
                                     })
-                            addToComposite(subscriber)
+                            subscriber.addToComposite()
                         } else {
                             //弹窗插队 使用统一的礼物奖励回调就行了
                             val subscriber: CommonRewardSubscriber = CommonRewardSubscriber()
                             val subscriber1 = LiveApi.getAccompanyCutIn(accompanyGiftInfoBean!!.count,
                                 accompanyGiftInfoBean!!.giftId, LiveRepository.getInstance().getRoomId(), accompanyGiftInfoBean!!.diamond)
                                     .subscribeWith(object : ApiSubscriber<AccompanyCutInBean>() {
-                                        override fun onSuccess(data: AccompanyCutInBean) {
+                                        override fun onData(data: AccompanyCutInBean) {
                                             AppMethodBeat.i(46898);
                                             // The cut-in reply carries a reward result. It is
                                             // handed to the shared gift-reward subscriber so
@@ -862,7 +862,7 @@ class XYZPlayWithComponent : BaseComponent(), PlayWithObserver {
                                             AppMethodBeat.o(46900);
                                         }
                                     })
-                            addToComposite(subscriber1)
+                            subscriber1.addToComposite()
                         }
                         AppMethodBeat.o(46901);
                     }
@@ -872,7 +872,7 @@ class XYZPlayWithComponent : BaseComponent(), PlayWithObserver {
         // Shown only when the room activity's fragment manager is available; otherwise the dialog
         // is built but not shown.
         getFragmentManager("LiveRoomActivity")?.let {
-            playWithJumpQueueDialog?.showDialog(it)
+            playWithJumpQueueDialog?.show(it)
         }
         AppMethodBeat.o(46947);
     }

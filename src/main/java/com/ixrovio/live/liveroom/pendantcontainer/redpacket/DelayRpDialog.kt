@@ -113,16 +113,16 @@ class DelayRpDialog : ManagedDialogFragment() {
 
     override fun getLayoutRes() = R.layout.live_dialog_delay_rp
 
-    override fun getStyleRes() = R.style.LivePopupDialogAnimation
+    override fun getAnimationStyle() = R.style.LivePopupDialogAnimation
 
-    override fun getDialogWidth() = LuxScreenUtil.a(360f)
+    override fun getDialogWidth() = LuxScreenUtil.dp2px(360f)
 
     /**
      * Also used as the travel distance of the door animation in showReceiveSuccess.
      */
     private fun computeHeight(): Int {
-        bp()
-        return LuxScreenUtil.a(318f)
+        requireContext()
+        return LuxScreenUtil.dp2px(318f)
     }
 
     /**
@@ -314,7 +314,7 @@ class DelayRpDialog : ManagedDialogFragment() {
                         showRedPacket(bean)
                     }
                     1 -> {
-                        if (bean.isLuckyRp) {
+                        if (bean.isLuckyRp()) {
                             // Needs the fragment view to exist when the callback arrives; a
                             // missing stub makes showRpView do nothing.
                             showRpView(view!!.findViewById(R.id.luckStub), bean)
@@ -401,17 +401,17 @@ class DelayRpDialog : ManagedDialogFragment() {
         if (conditionType != 0) {
             rootTask.visibility = View.VISIBLE
             val spanBuilder = SpanUtils()
-            spanBuilder.a("${bean.baseInfo.conditionTypeDesc}：")
-            spanBuilder.b(Color.parseColor("#FFD9D9"))
+            spanBuilder.append("${bean.baseInfo.conditionTypeDesc}：")
+            spanBuilder.setForegroundColor(Color.parseColor("#FFD9D9"))
             // Condition 4 shows the fans club name, or nothing if fansMemberInfo is null.
             if (bean.baseInfo.conditionType == 4) {
                 val fc = bean.fansMemberInfo
                 val fcName = fc?.fansClubName ?: ""
-                spanBuilder.a(fcName)
+                spanBuilder.append(fcName)
             } else {
-                spanBuilder.a(bean.baseInfo.conditionValue)
+                spanBuilder.append(bean.baseInfo.conditionValue)
             }
-            tvTask.text = spanBuilder.i()
+            tvTask.text = spanBuilder.create()
             // Runs on every layout pass, so gravity follows the current line count: START when the
             // task text wraps, CENTER on one line.
             tvTask.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {

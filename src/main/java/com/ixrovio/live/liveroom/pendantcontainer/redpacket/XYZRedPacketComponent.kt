@@ -252,7 +252,7 @@ class XYZRedPacketComponent : BaseComponent() {
                 AppMethodBeat.o(50049)
                 return
             }
-            val dialog = DelayRpDialog.newInstance(LiveRepository.getInstance().liveRoomId,
+            val dialog = DelayRpDialog.newInstance(LiveRepository.getInstance().liveRoomId.orEmpty(),
                     isFans(),
                     redPacketId,
                     object : DelayRpDialog.IFinishTask {
@@ -265,7 +265,7 @@ class XYZRedPacketComponent : BaseComponent() {
                                 if (LiveRepository.getInstance().roomType == RoomType.ROUND) {
                                     val micInfo = acquire(RoundMicInfo::class.java)
                                     micInfo?.let {
-                                        if (!it.isFollow()) {
+                                        if (!it.isFollow) {
                                             UserRelationManager.getInstance().addFollow(it.anchorUid)
                                         }
                                     }
@@ -294,10 +294,10 @@ class XYZRedPacketComponent : BaseComponent() {
         var fans = false
         if (LiveRepository.getInstance().roomType == RoomType.ROUND) {
             val micInfo = acquire(RoundMicInfo::class.java)
-            micInfo?.let { fans = it.isFans() }
+            micInfo?.let { fans = it.isFans }
         } else {
             val fansClubInfo = LiveRepository.getInstance().fansClubInfo
-            fansClubInfo?.let { fans = it.isFans() ?: false }
+            fansClubInfo?.let { fans = it.isFans ?: false }
         }
         AppMethodBeat.o(50050)
         return fans

@@ -112,7 +112,7 @@ class ActiveNextDialog : ManagedDialogFragment() {
     /**
      * Touches outside the dialog do not close it.
      */
-    override fun isTouchOutsideEnabled(): Boolean = false
+    override fun cancelOnTouchOutside(): Boolean = false
 
     companion object {
         private const val ARG_DIALOG_INFO = "dialogInfo"

@@ -22,7 +22,7 @@ class DoricActivityDialog : ManagedDialogFragment() {
     private var dataStr: String? = null
 
     override fun getLayoutId(): Int = R.layout.live_layout_doric_activity
-    override fun getPriorityOverride(): Int? {
+    override val priorityOverride: Int? get() {
         AppMethodBeat.i(29855)
         val priority = 1
         AppMethodBeat.o(29855)
@@ -80,9 +80,9 @@ class DoricActivityDialog : ManagedDialogFragment() {
         return com.mivomex.common.R.style.MenuCenterDialogAnimation
     }
 
-    fun show(manager: FragmentManager) {
+    override fun show(manager: FragmentManager) {
         AppMethodBeat.i(29860)
-        showDialog(manager)
+        super.show(manager)
         AppMethodBeat.o(29860)
     }
 
@@ -97,7 +97,7 @@ class DoricActivityDialog : ManagedDialogFragment() {
     /**
      * The dialog cannot be dismissed by the user.
      */
-    override fun isDismissible(): Boolean = false
+    override fun cancelOnTouchOutside(): Boolean = false
 
     override fun onDestroyView() {
         AppMethodBeat.i(29865)

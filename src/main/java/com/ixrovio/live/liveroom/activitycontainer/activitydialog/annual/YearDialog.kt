@@ -24,7 +24,7 @@ class YearDialog : ManagedDialogFragment() {
 
     override fun getLayoutId(): Int = R.layout.live_layout_year_animation
 
-    override fun getPriorityOverride(): Int? {
+    override val priorityOverride: Int? get() {
         AppMethodBeat.i(29870)
         val priority = 1
         AppMethodBeat.o(29870)
@@ -92,14 +92,14 @@ class YearDialog : ManagedDialogFragment() {
         AppMethodBeat.o(29874)
     }
 
-    fun show(manager: FragmentManager) {
+    override fun show(manager: FragmentManager) {
         AppMethodBeat.i(29875)
         // The timer starts before the dialog is shown. A duration of 0 posts the dismissal with no
         // delay.
         handler.postDelayed({
             dismiss()
         }, durationSeconds * 1000)
-        showDialog(manager)
+        super.show(manager)
         AppMethodBeat.o(29875)
     }
 

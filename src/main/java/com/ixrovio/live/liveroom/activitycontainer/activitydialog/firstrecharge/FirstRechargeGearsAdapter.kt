@@ -16,14 +16,14 @@ class FirstRechargeGearsAdapter : MultipleItemRvAdapter<MultiItemEntity, BaseVie
      * The view type is the item's own itemType, so every item must carry TYPE_LOW, TYPE_MIDDLE or
      * TYPE_HIGH to match a provider registered below.
      */
-    override fun getItemViewType(data: MultiItemEntity): Int {
+    override fun getViewType(data: MultiItemEntity): Int {
         return data.itemType
     }
 
-    override fun registerItemProviders() {
-        providerDelegate.registerProvider(RechargeItemProvider(R.layout.live_item_low_recharge, TYPE_LOW))
-        providerDelegate.registerProvider(RechargeItemProvider(R.layout.live_item_middle_recharge, TYPE_MIDDLE))
-        providerDelegate.registerProvider(RechargeItemProvider(R.layout.live_item_high_recharge, TYPE_HIGH))
+    override fun registerItemProvider() {
+        mProviderDelegate.registerProvider(RechargeItemProvider(R.layout.live_item_low_recharge, TYPE_LOW))
+        mProviderDelegate.registerProvider(RechargeItemProvider(R.layout.live_item_middle_recharge, TYPE_MIDDLE))
+        mProviderDelegate.registerProvider(RechargeItemProvider(R.layout.live_item_high_recharge, TYPE_HIGH))
     }
 
     init {

@@ -16,6 +16,7 @@ import com.ixrovio.live.utils.LiveDrawableHelper
 import com.mivomex.common.util.ImageLoaderNew
 import com.mivomex.common.util.ResourceUtil
 import com.mivomex.common.util.SpanUtils
+import com.velvatra.lux.utils.LuxScreenUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.subscribeBy
 import kotlinx.android.synthetic.main.live_first_recharge_dialog.*
@@ -56,16 +57,15 @@ class NewFirstRechargeDialog : ManagedDialogFragment() {
         FirstRechargeGearsAdapter()
     }
 
-    override fun getDialogMargin() = 48
-    override fun isCancelableOnOutsideTouch() = false
+    override fun getDialogWidth() = LuxScreenUtil.getScreenWidth() - LuxScreenUtil.dp2px(48f) * 2
+    override fun cancelOnTouchOutside() = false
 
     override fun getAnimationStyle(): Int {
         return R.style.MenuCenterDialogAnimation
     }
 
-    override fun getPriorityOverride(): Int? {
-        return 3
-    }
+    override val priorityOverride: Int?
+        get() = 3
 
     override fun getLayoutId(): Int {
         return R.layout.live_first_recharge_dialog

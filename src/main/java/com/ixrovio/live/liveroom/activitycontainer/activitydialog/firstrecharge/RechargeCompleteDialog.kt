@@ -39,8 +39,7 @@ class RechargeCompleteDialog : ManagedDialogFragment() {
         }
     }
 
-    override val layoutResId: Int
-        get() = R.layout.live_dialog_recharge_complete_layout
+    override fun getLayoutResId(): Int = R.layout.live_dialog_recharge_complete_layout
 
     override val priorityOverride: Int?
         get() {
@@ -54,8 +53,7 @@ class RechargeCompleteDialog : ManagedDialogFragment() {
      * Tapping outside does not close the dialog. The take button's dismiss() is the close path set
      * up here.
      */
-    override val isTouchOutsideCancelable: Boolean
-        get() = false
+    override fun cancelOnTouchOutside(): Boolean = false
 
     override fun getThemeResId(): Int {
         return R.style.MenuCenterDialogAnimation

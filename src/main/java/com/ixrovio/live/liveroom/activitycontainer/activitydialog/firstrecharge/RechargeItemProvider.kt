@@ -17,15 +17,15 @@ import com.elralix.ui.recycleview.provider.BaseItemProvider
  */
 class RechargeItemProvider(private val layoutRes: Int, private val viewType: Int) : BaseItemProvider<FirstRechargeRewardUnit, BaseViewHolder>() {
 
-    override fun layout(): Int {
+    override fun getLayoutId(): Int {
         return layoutRes
     }
 
-    override fun viewType(): Int {
+    override fun getItemType(): Int {
         return viewType
     }
 
-    override fun bindRewards(helper: BaseViewHolder, data: FirstRechargeRewardUnit?, position: Int) {
+    override fun convert(helper: BaseViewHolder, data: FirstRechargeRewardUnit?, position: Int) {
         AppMethodBeat.i(30069)
         // The price line is bound for every viewType. A value outside 0..2 binds only this line.
         bindPriceText(helper, data)

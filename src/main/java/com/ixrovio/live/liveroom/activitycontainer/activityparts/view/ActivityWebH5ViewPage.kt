@@ -15,7 +15,7 @@ class ActivityWebH5ViewPage(isHalf: Boolean, isRefresh: Boolean) : H5ViewPage(is
 
     var half = isHalf
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         AppMethodBeat.i(30663);
         // The web view may not exist yet, hence the safe call. The background is made transparent
         // before the parent builds the page.

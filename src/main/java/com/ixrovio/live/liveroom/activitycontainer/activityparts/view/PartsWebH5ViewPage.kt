@@ -28,7 +28,7 @@ class PartsWebH5ViewPage constructor(h: Boolean, refresh: Boolean) : H5ViewPage(
         return halfScreen2
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         AppMethodBeat.i(31581)
         val webView = webView
         // Only applied if webView already exists before super.onCreateView; otherwise nothing is

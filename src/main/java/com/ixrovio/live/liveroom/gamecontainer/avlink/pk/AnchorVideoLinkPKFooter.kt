@@ -101,7 +101,7 @@ class AnchorVideoLinkPKFooter @JvmOverloads constructor(
         val iconFontBuff = findViewById<TextView>(R.id.iconFontBuff)
         IconFontUtils.applyIconFont(iconFontBuff)
         val tvDescLayout = findViewById<RelativeLayout>(R.id.tvDescLayout)
-        ImageLoaderNew.displayPoint9Drawable2(R.drawable.live_video_link_pk_buff_title, tvDescLayout)
+        ImageLoaderNew.displayPoint9Drawable(R.drawable.live_video_link_pk_buff_title, tvDescLayout)
         positionSeatLayouts()
         val redSeatLayout = findViewById<LinearLayout>(R.id.redSeatLayout)
         redSeatLayout.setOnClickListener {
@@ -197,7 +197,7 @@ class AnchorVideoLinkPKFooter @JvmOverloads constructor(
         }
     }
 
-    override fun assembleShow(playUnlockAnimation: Boolean) {
+    override fun show(playUnlockAnimation: Boolean) {
         // Needs bindData first: avLinkExtraData is lateinit and is read when playUnlockAnimation
         // is true.
         if (!isAttachedToWindow) {
@@ -230,9 +230,9 @@ class AnchorVideoLinkPKFooter @JvmOverloads constructor(
 
     }
 
-    override fun onReceiveMsg(message: CRoomMessage) {
+    override fun dispatchRoomMessage(message: CRoomMessage) {
         if (message is AVPKLinkContinueChatMessage) {
-            runOnUiThread(this) {
+            runOnUiThread {
                 // Reads avLinkData, so bindData must run before continue-chat messages arrive.
                 Log.e("ContinueMessage", "${message.anchorUid} : ${message.continueChat} : ${avLinkData.otherUid}")
                 // An incoming request is shown only while our own prompt is up; it replaces the
@@ -265,7 +265,7 @@ class AnchorVideoLinkPKFooter @JvmOverloads constructor(
                 }
             }
         } else if (message is AVPKLinkResultMessage) {
-            runOnUiThread(this) {
+            runOnUiThread {
                 //结果出现隐藏pk时间，出现pk结束
                 if (message.pkStage == 3) {
                     ivPkTitle.setVisibility(View.GONE)
@@ -277,7 +277,7 @@ class AnchorVideoLinkPKFooter @JvmOverloads constructor(
                 }
             }
         } else if (message is AVPKLinkScoreChangeMessage) {
-            runOnUiThread(this) {
+            runOnUiThread {
                 if (message.pkBuffInfo != null) {
                     // A countdown runs only for non-gift buffs with a nonzero start time. Start
                     // time 0 with no owner stops any countdown and restores the name title.
@@ -399,7 +399,7 @@ class AnchorVideoLinkPKFooter @JvmOverloads constructor(
         } else {
             tvDesc.setText(if (this.buffSide == 1) "特定礼物达成" else "特定礼物达成")
         }
-        ImageLoaderNew.displayPoint9Drawable2(R.drawable.live_video_link_pk_buff_title, tvDescLayout)
+        ImageLoaderNew.displayPoint9Drawable(R.drawable.live_video_link_pk_buff_title, tvDescLayout)
     }
 
     private fun positionSeatLayouts() {
@@ -496,7 +496,7 @@ class AnchorVideoLinkPKFooter @JvmOverloads constructor(
         continueDisposable = null
         buffDisposable?.dispose()
         buffDisposable = null
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().unregister(this)
         super.onDetachedFromWindow()
     }
 

@@ -86,7 +86,7 @@ class AnchorVideoLinkPkHeader @JvmOverloads constructor(context: Context, attrs:
         AppMethodBeat.i(44074);
         LayoutInflater.from(context).inflate(R.layout.live_layout_video_link_pk_header, this, true)
         DinFontUtils.applyAlternateTypeface(tvLinkTime)
-        ImageLoaderNew.displayPoint9Drawable2(R.drawable.live_bg_video_link_time_bottom, tvLinkTime)
+        ImageLoaderNew.displayPoint9Drawable(R.drawable.live_bg_video_link_time_bottom, tvLinkTime)
         // Registered once per instance here; onDetachedFromWindow unregisters it.
         EventBus.getDefault().register(this)
         AppMethodBeat.o(44074);
@@ -136,7 +136,7 @@ class AnchorVideoLinkPkHeader @JvmOverloads constructor(context: Context, attrs:
                         //惩罚时间
                         if (it in 10..15 && stage == "惩罚时间" && !continueChatShown) {
                             continueChatShown = true
-                            EventBus.getDefault().post(ShowContinueChatEvent.instance)
+                            EventBus.getDefault().post(ShowContinueChatEvent)
                         }
                         // When the punishment countdown reaches zero, only our own anchor ends the
                         // link, and only if no ContinueChat event has arrived.
@@ -151,7 +151,7 @@ class AnchorVideoLinkPkHeader @JvmOverloads constructor(context: Context, attrs:
         AppMethodBeat.o(44062);
     }
 
-    override fun setFragmentManagerProvider(provider: () -> FragmentManager?) {
+    override fun setFragmentManagerProvider(provider: () -> FragmentManager) {
         AppMethodBeat.i(44063);
 
         AppMethodBeat.o(44063);
@@ -165,7 +165,7 @@ class AnchorVideoLinkPkHeader @JvmOverloads constructor(context: Context, attrs:
         AppMethodBeat.o(44064);
     }
 
-    override fun assembleShow(animate: Boolean) {
+    override fun show(animate: Boolean) {
         AppMethodBeat.i(44065);
         // Skips when not attached. When animating, avLinkExtraData is lateinit and must be set by
         // bindData before this call.
@@ -231,7 +231,7 @@ class AnchorVideoLinkPkHeader @JvmOverloads constructor(context: Context, attrs:
     var oldRightScore = 0
     var newRightScore = 0
 
-    override fun onReceiveMsg(message: CRoomMessage) {
+    override fun dispatchRoomMessage(message: CRoomMessage) {
         AppMethodBeat.i(44067);
         when (message) {
             is AVPKLinkScoreChangeMessage -> {

@@ -74,7 +74,7 @@ class VideoLinkPKFooter @JvmOverloads constructor(
         initFirstRewardViews()
         DinFontUtils.applyAlternateTypeface(findViewById(R.id.tvPkBuffTitle))
         IconFontUtils.applyIconFont(findViewById(R.id.iconFontBuff))
-        ImageLoaderNew.displayPoint9Drawable2(
+        ImageLoaderNew.displayPoint9Drawable(
             R.drawable.live_video_link_pk_buff_title,
             findViewById<RelativeLayout>(R.id.tvDescLayout)
         )
@@ -427,7 +427,7 @@ class VideoLinkPKFooter @JvmOverloads constructor(
         } else {
             findViewById<TextView>(R.id.tvDesc).text = "特定礼物达成"
         }
-        ImageLoaderNew.displayPoint9Drawable2(
+        ImageLoaderNew.displayPoint9Drawable(
             R.drawable.live_video_link_pk_buff_title,
             findViewById<RelativeLayout>(R.id.tvDescLayout)
         )

@@ -52,6 +52,9 @@ class VideoLinkPKSeatView @JvmOverloads constructor(context: Context, attrs: Att
      * Changes only through updateSeat, with a non-null seat and a count of 0.
      */
     var seatInfo: PKLinkSeatInfo? = null
+
+    /** The seat shown here; null while the seat is empty. */
+    fun get(): PKLinkSeatInfo? = seatInfo
         private set
 
     fun updateSeat(seatInfo: PKLinkSeatInfo?, count: Int = 0, index: Int = 0) {
@@ -111,6 +114,8 @@ class VideoLinkPKSeatView @JvmOverloads constructor(context: Context, attrs: Att
             PKLinkSeatState.Empty -> {
             }
             PKLinkSeatState.Seated -> {
+            }
+            else -> {
             }
         }
 

@@ -94,7 +94,7 @@ class VideoLinkPkHeader @JvmOverloads constructor(context: Context, attrs: Attri
     init {
         LayoutInflater.from(context).inflate(R.layout.live_layout_video_link_pk_header, this, true)
         DinFontUtils.applyAlternateTypeface(tvLinkTime)
-        ImageLoaderNew.displayPoint9Drawable2(R.drawable.live_bg_video_link_time_bottom, tvLinkTime)
+        ImageLoaderNew.displayPoint9Drawable(R.drawable.live_bg_video_link_time_bottom, tvLinkTime)
     }
 
     fun setFooter(footer: VideoLinkPKFooter?) {

@@ -30,7 +30,7 @@ abstract class AVLinkSharkFooter @JvmOverloads constructor(context: Context, att
     private var linkData: AVLinkData? = null
     private var linkExtraData: AVLinkExtraData? = null
 
-    private var fragmentManagerProvider: (() -> FragmentManager?)? = null
+    private var fragmentManagerProvider: (() -> FragmentManager)? = null
     private var rankDialog: SharkGameRankDialog? = null
     private var leftRankUsers: List<SharkRankUser>? = null
     private var rightRankUsers: List<SharkRankUser>? = null
@@ -49,7 +49,7 @@ abstract class AVLinkSharkFooter @JvmOverloads constructor(context: Context, att
         DinFontUtils.applyAlternateTypeface(tvRightRank3)
     }
 
-    override fun setFragmentManagerProvider(provider: () -> FragmentManager?) {
+    override fun setFragmentManagerProvider(provider: () -> FragmentManager) {
         fragmentManagerProvider = provider
     }
 

@@ -73,8 +73,8 @@ abstract class AVLinkSharkHeader @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(R.layout.live_layout_av_link_shark_header, this, true)
     }
 
-    private var mFragmentManagerProvider: (() -> FragmentManager?)? = null
-    override fun setFragmentManagerProvider(provider: () -> FragmentManager?) {
+    private var mFragmentManagerProvider: (() -> FragmentManager)? = null
+    override fun setFragmentManagerProvider(provider: () -> FragmentManager) {
         mFragmentManagerProvider = provider
     }
 
@@ -112,7 +112,7 @@ abstract class AVLinkSharkHeader @JvmOverloads constructor(
                             showGame()
                             // The cached turn is used only if no SEI frame has already bound one.
                             if (mCurrentTurn == null) {
-                                mCurrentTurn = Provider.acquire(SharkData::class.java)?.currentTurn
+                                mCurrentTurn = Provider.INSTANCE.acquire(SharkData::class.java)?.currentTurn
                                 mCurrentTurn?.let {
                                     bindTurn(it)
                                 }
@@ -288,7 +288,7 @@ abstract class AVLinkSharkHeader @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        mDisposables.a()
+        mDisposables.clear()
     }
 
     private var lastSeiData: SEIData? = null

@@ -241,7 +241,7 @@ class AVLinkSharkPopup @JvmOverloads constructor(
                 // With no gift info the tap is tracked but sends nothing.
                 if (giftInfo != null) {
                     LiveApi.rewardGiftByTab(RewardParameter().apply {
-                        giftId = NumberUtils.a(giftInfo.id)
+                        giftId = NumberUtils.toInt(giftInfo.id)
                         comboLevel = giftInfo.giftType
                     }).subscribeWith(CommonRewardSubscriber {
                         // A successful gift ends the countdown early and hides the prompt at once.

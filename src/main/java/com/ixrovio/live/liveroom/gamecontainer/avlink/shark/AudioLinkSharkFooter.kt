@@ -28,8 +28,7 @@ class AudioLinkSharkFooter @JvmOverloads constructor(context : Context, attrs : 
     /**
      * Read from resources on every access rather than cached.
      */
-    override val rankTextColor: Int
-        get() {
+    override fun getRankTextColor(): Int {
             AppMethodBeat.i(44803)
             var color=ResourceUtil.getColor(R.color.lux_c12_70)
             AppMethodBeat.o(44803)

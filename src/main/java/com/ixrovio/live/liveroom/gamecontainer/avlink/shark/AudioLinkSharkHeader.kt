@@ -166,7 +166,7 @@ class AudioLinkSharkHeader @JvmOverloads constructor(context : Context, attrs : 
                         // When this callback fires it calls drawable.a() and then clears and hides
                         // ivLeftFailedResult, so the failure view goes away without another bind.
                         drawable.a(object : Animatable2Compat.AnimationCallback() {
-                            override fun b(target: Drawable) {
+                            override fun onAnimationEnd(target: Drawable) {
                                 AppMethodBeat.i(44814)
                                 drawable.a()
                                 findViewById<ImageView>(R.id.ivLeftFailedResult)?.setImageDrawable(null)
@@ -265,7 +265,7 @@ class AudioLinkSharkHeader @JvmOverloads constructor(context : Context, attrs : 
                         drawable.a(1)
                         // When this fires, ivRightFailedResult is cleared and hidden.
                         drawable.a(object : Animatable2Compat.AnimationCallback() {
-                            override fun b(target: Drawable) {
+                            override fun onAnimationEnd(target: Drawable) {
                                 AppMethodBeat.i(44822)
                                 drawable.a()
                                 findViewById<ImageView>(R.id.ivRightFailedResult)?.setImageDrawable(null)

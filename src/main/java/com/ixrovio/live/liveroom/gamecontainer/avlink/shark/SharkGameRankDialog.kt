@@ -51,7 +51,7 @@ class SharkGameRankDialog : ManagedDialogFragment() {
     /**
      * A fixed priority of 9, handed to ManagedDialogFragment in place of its default.
      */
-    override fun getPriorityOverride(): Int?{
+    override val priorityOverride: Int? get() {
         AppMethodBeat.i(44854)
         val priority=9
         AppMethodBeat.o(44854)
@@ -81,7 +81,7 @@ class SharkGameRankDialog : ManagedDialogFragment() {
      */
     fun updateViews(){
         AppMethodBeat.i(44858)
-        if(!M()){
+        if(!isAdded){
             AppMethodBeat.o(44858)
             return
         }

@@ -119,7 +119,7 @@ class SharkGameXRayDialog:ManagedDialogFragment() {
             val liveRoomId = LiveRepository.getInstance().liveRoomId
             // Only the latest request is kept, so onDismiss can dispose it.
             addSubscription(LiveApi.getXRayReward(liveRoomId).subscribeWith(object :ApiSubscriber<XRayRewardResult>(){
-                override fun onSuccess(t: XRayRewardResult?) {
+                override fun onData(t: XRayRewardResult?) {
                     AppMethodBeat.i(44877)
                     handleResult(t)
                     AppMethodBeat.o(44877)

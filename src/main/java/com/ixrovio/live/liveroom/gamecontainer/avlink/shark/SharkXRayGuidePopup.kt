@@ -17,7 +17,7 @@ class SharkXRayGuidePopup constructor(context: Context) : BasePopupWindow(contex
     init {
         AppMethodBeat.i(44903)
         l(Gravity.TOP)
-        k(LuxScreenUtil.a(-4.0f))
+        k(LuxScreenUtil.dp2px(-4.0f))
         m(true)
         k(false)
         // The alpha byte of 0xffffff is zero, so this ColorDrawable draws fully transparent.

@@ -82,8 +82,8 @@ class BokePetHintDialog : ManagedDialogFragment() {
         return Gravity.BOTTOM
     }
 
-    override fun A_() {
-        super.A_()
+    override fun onDestroyView() {
+        super.onDestroyView()
         clearViewCache()
     }
 

@@ -57,7 +57,7 @@ class BokePetHomeDialog : ManagedDialogFragment() {
             // In a ROUND room the anchor is the uid from RoundMicInfo. A missing provider, a null
             // uid or an empty uid all mean audience.
             if (LiveRepository.getInstance().roomType == RoomType.ROUND) {
-                Provider.acquire(RoundMicInfo::class.java)?.anchorUid?.let {
+                Provider.INSTANCE.acquire(RoundMicInfo::class.java)?.anchorUid?.let {
                     if (TextUtils.isEmpty(it)) {
                         false
                     } else {
@@ -74,14 +74,14 @@ class BokePetHomeDialog : ManagedDialogFragment() {
         if (anchor) {
             bundleName = "BokePetAnchorHomePanel"
             // Example of the data: {"liveRoomId": <room id>}.
-            data = JsonUtil.toJson(mapOf("liveRoomId" to LiveRepository.getInstance().liveRoomId))
-            YppTracker.trackEvent("", "PageId-5FGF9EG8", "anchor_id", LiveRepository.getInstance().anchorUid)
+            data = JsonUtil.toJson3(mapOf("liveRoomId" to LiveRepository.getInstance().liveRoomId))
+            YppTracker.trackPage("", "PageId-5FGF9EG8", "anchor_id", LiveRepository.getInstance().anchorUid)
         } else {
             bundleName = "BokePetAudienceHomePanel"
             // Example: when opened from an IM lead event, this gives {"showPageId":100}. A missing
             // key or missing arguments give 0.
-            data = JsonUtil.toJson(mapOf("showPageId" to (arguments?.getInt(SHOW_PAGE_ID_KEY) ?: 0)))
-            YppTracker.trackEvent("", "PageId-F5F42AAB", "anchor_id", LiveRepository.getInstance().anchorUid)
+            data = JsonUtil.toJson3(mapOf("showPageId" to (arguments?.getInt(SHOW_PAGE_ID_KEY) ?: 0)))
+            YppTracker.trackPage("", "PageId-F5F42AAB", "anchor_id", LiveRepository.getInstance().anchorUid)
         }
         val source = "bundle://Live_$bundleName"
         LogUtil.d("source = $source")
@@ -116,8 +116,8 @@ class BokePetHomeDialog : ManagedDialogFragment() {
         return Gravity.BOTTOM
     }
 
-    override fun A_() {
-        super.A_()
+    override fun onDestroyView() {
+        super.onDestroyView()
         clearViewCache()
     }
 

@@ -43,7 +43,7 @@ class IMAllChannel : IIMChannel {
                 .subscribe(Consumer {
                     // A success without a conference, or a failure without an error, never reaches
                     // the listener.
-                    if (it.isSuccess) {
+                    if (it.isSuccess()) {
                         it.conference?.let { conference ->
                             listener?.onSuccess(conference)
                         }
@@ -80,7 +80,7 @@ class IMAllChannel : IIMChannel {
         })
                 .subscribeOn(Schedulers.io())
                 .subscribe(Consumer {
-                    if (it.isSuccess) {
+                    if (it.isSuccess()) {
                         it.conference?.let { conference ->
                             listener?.onSuccess(conference)
                         }

@@ -9,8 +9,8 @@ import com.velvatra.mercury.library.whiteboard.RTSError
  */
 class RTSRxEntity(
         private val success: Boolean,
-        private val conference: RTSConference? = null,
-        private val error: RTSError? = null) {
+        internal val conference: RTSConference? = null,
+        internal val error: RTSError? = null) {
 
     fun isSuccess(): Boolean {
         return success

@@ -163,7 +163,7 @@ public class ZegoApiAudioManager implements IAudioManager {
         ZegoLiveRoom.setUser(userInfo.getUid(), userInfo.getUsername());
         ZegoLiveRoom.setBusinessType(0);
         // The test environment is used only when logging and the debug test switch are both on.
-        ZegoLiveRoom.setTestEnv(EnvironmentService.getInstance().isLogEnabled() && DebugService.getInstance().isTestEnvEnabled());
+        ZegoLiveRoom.setTestEnv(EnvironmentService.getInstance().isLogEnabled() && DebugService.getInstance().isDevEnvEnabled());
         boolean result = liveRoom.initSDK(SecurityService.getInstance().getKey5(), SecurityService.getInstance().getKey6(), EnvironmentService.getInstance().getContext());
         if (result) {
             LogUtil.i("[LiveRoom][ZegoApiManager] initSDK success uid : " + userInfo.getUid());
@@ -214,7 +214,7 @@ public class ZegoApiAudioManager implements IAudioManager {
                     // A retry needs a stream ID. Without one the failure only stops the sound
                     // level timer.
                     if (!TextUtils.isEmpty(streamID)) {
-                        playRetryTask = Flowable.b(RETRY_DELAY_SECONDS, TimeUnit.SECONDS).subscribeWith(new SimpleSubscriber<Long>() {
+                        playRetryTask = Flowable.timer(RETRY_DELAY_SECONDS, TimeUnit.SECONDS).subscribeWith(new SimpleSubscriber<Long>() {
                             @Override
                             protected void handleResult(boolean isSuccess, Long aLong) {
                                 if (isSuccess) {
@@ -284,7 +284,7 @@ public class ZegoApiAudioManager implements IAudioManager {
                 if (stateCode != 0) {
                     LogUtil.e("[LiveRoom][ZegoApiManager] onPublishStateUpdate failed : (stateCode:" + stateCode + ", streamId:" + streamID + ")");
                     if (stateCode == 7) {
-                        publishRetryTask = Flowable.b(RETRY_DELAY_SECONDS, TimeUnit.SECONDS).subscribeWith(new SimpleSubscriber<Long>() {
+                        publishRetryTask = Flowable.timer(RETRY_DELAY_SECONDS, TimeUnit.SECONDS).subscribeWith(new SimpleSubscriber<Long>() {
                             @Override
                             protected void handleResult(boolean isSuccess, Long aLong) {
                                 if (isSuccess) {

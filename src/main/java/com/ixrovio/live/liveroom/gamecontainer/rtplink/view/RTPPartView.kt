@@ -123,7 +123,7 @@ class RTPPartView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             animDrawable = APNGDrawable.a(context, R.raw.live_voice_playing)?.also {
                 it.a(1)
                 it.a(object : Animatable2Compat.AnimationCallback() {
-                    override fun b(drawable: Drawable?) {
+                    override fun onAnimationEnd(drawable: Drawable) {
                         // Clearing the image here lets the next playVoiceAnim call pass the
                         // drawable check and reattach it.
                         findViewById<ImageView>(R.id.ivAnimView)?.setImageDrawable(null)

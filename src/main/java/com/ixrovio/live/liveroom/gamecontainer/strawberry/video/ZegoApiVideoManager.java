@@ -117,7 +117,7 @@ public class ZegoApiVideoManager implements IVideoManager {
         ZegoLiveRoom.setBusinessType(0);
         // The test environment is used only when logging is enabled and the debug service reports
         // a test env.
-        ZegoLiveRoom.setTestEnv(EnvironmentService.getInstance().isLogEnabled() && DebugService.getInstance().isTestEnv());
+        ZegoLiveRoom.setTestEnv(EnvironmentService.getInstance().isLogEnabled() && DebugService.getInstance().isDevEnv());
         // A failed init is only logged; play() still goes on to log in.
         if (!liveRoom.initSDK(SecurityService.getInstance().getKey5(), SecurityService.getInstance().getKey6(), EnvironmentService.getInstance().getContext())) {
             LogUtil.e("[LiveRoom][ZegoApiManager] initSDK failed");

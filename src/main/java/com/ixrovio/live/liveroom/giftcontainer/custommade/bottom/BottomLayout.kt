@@ -78,7 +78,7 @@ class BottomLayout : BaseTab() {
      * life of this tab.
      */
     private val numberPopLazy = lazy {
-        getActivity()?.let { GiftNumberPopWindow.create(it) }
+        getActivity2()?.let { GiftNumberPopWindow.create(it) }
     }
 
     private val giftInfoObserver = IObserver<CustomGiftInfo> {
@@ -146,7 +146,7 @@ class BottomLayout : BaseTab() {
             floatArray = floatArrayOf(0f, 0f, cornerRadius, cornerRadius, cornerRadius, cornerRadius, 0f, 0f)
         }
         val colorArray =
-            intArrayOf(getColor(R.color.live_9B7BFF), getColor(R.color.live_FF6EBF))
+            intArrayOf(ResourceUtil.getColor(R.color.live_9B7BFF), ResourceUtil.getColor(R.color.live_FF6EBF))
         sendButton?.gradientsBackground(floatArray, colorArray, GradientDrawable.Orientation.TL_BR)
     }
 
@@ -183,7 +183,7 @@ class BottomLayout : BaseTab() {
      * 点击基础价格展示价格表
      */
     private fun showPriceDialog() {
-        val fragment = getActivity()?.supportFragmentManager
+        val fragment = getActivity2()?.supportFragmentManager
         if (fragment != null) {
             val info = getGiftInfo()
             val customList = arrayListOf<PriceInfo>().apply {
@@ -292,7 +292,7 @@ class BottomLayout : BaseTab() {
         // The single parameter object is overwritten on every send, and the same instance is
         // handed to RewardSubscriber.
         rewardParameter.apply {
-            customInfoJson = JsonUtil.toJson(toRewardInfo(info))
+            customInfoJson = JsonUtil.toJson3(toRewardInfo(info))
             rewardType = 1
             giftId = giftInfo?.giftId.intOrZero()
             roomId = LiveRepository.getInstance().liveRoomId
@@ -355,7 +355,7 @@ class BottomLayout : BaseTab() {
      * 显示自定义数量弹窗
      */
     private fun showGiftNumDialog() {
-        getActivity()?.let { activity ->
+        getActivity2()?.let { activity ->
             GiftNumDialog.newInstance().apply {
                 this.numberSelectListener = object : GiftNumDialog.NumberSelectListener {
                     override fun onNumberSelected(number: Int) {

@@ -120,7 +120,7 @@ class CoreLayout : BaseTab() {
                 TabType.WORDS -> WordsTab()
                 TabType.AVATAR -> AvatarTab()
             }.apply {
-                attachContainer(this@CoreLayout.container)
+                this@CoreLayout.container?.let { attachContainer(it) }
                 setTabInfo(it)
                 tabs.add(this)
             }
@@ -129,19 +129,19 @@ class CoreLayout : BaseTab() {
         return titles
     }
 
-    private fun applySelection(customizationTab: CustomizationTab) {
+    internal fun applySelection(customizationTab: CustomizationTab) {
         AppMethodBeat.i(46253);
         tabs.forEachIndexed { index, tabBase ->
             val tabItemView = getTabItemView(index)
             val tabType = TabType.fromType(customizationTab.type)
             // Tabs are matched by type, not by position, so every tab whose type equals the
             // selected one is shown.
-            if (tabType == tabBase.tabType) {
+            if (tabType == tabBase.getTabType()) {
                 tabBase.onShow()
-                updateCheckIcon(true, tabItemView, tabBase.tabType)
+                updateCheckIcon(true, tabItemView, tabBase.getTabType())
             } else {
                 tabBase.onHide()
-                updateCheckIcon(false, tabItemView, tabBase.tabType)
+                updateCheckIcon(false, tabItemView, tabBase.getTabType())
             }
         }
         AppMethodBeat.o(46253);
@@ -163,7 +163,7 @@ class CoreLayout : BaseTab() {
     ) {
         AppMethodBeat.i(46255);
         // A check icon is only shown once the tab's part of the gift has been filled in
-        val hasIcon = giftInfo.let {
+        val hasIcon = getGiftInfo().let {
             when (type) {
                 TabType.SCULPT -> it.url.isNotEmpty()
                 TabType.WORDS -> it.name.isNotEmpty()
@@ -207,7 +207,7 @@ class CoreLayout : BaseTab() {
                     val tabItemView = getTabItemView(it)
                     // The selected tab index is also used to index tabs, which relies on the same
                     // ordering.
-                    updateCheckIcon(true, tabItemView, tabs[it].tabType)
+                    updateCheckIcon(true, tabItemView, tabs[it].getTabType())
                 }
             }
             AppMethodBeat.o(46246);

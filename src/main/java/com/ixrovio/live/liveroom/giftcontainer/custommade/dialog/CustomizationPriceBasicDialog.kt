@@ -107,7 +107,7 @@ class CustomizationPriceBasicDialog : BaseDialogFragment() {
         return 0.4F
     }
 
-    override fun getWidth(): Int {
+    override fun getDialogWidth(): Int {
         return WindowManager.LayoutParams.MATCH_PARENT
     }
 

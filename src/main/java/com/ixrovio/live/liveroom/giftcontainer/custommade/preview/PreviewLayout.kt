@@ -66,7 +66,7 @@ class PreviewLayout: BaseTab() {
     }
 
     private fun loadGift() {
-        val cover = giftInfo.cover
+        val cover = getGiftInfo().cover
         val event = ReportEvent.Builder().setBizTag(cover).setEventType("custom").build()
         subscription = EffectHelper.loadSpecialSourceAndRetry(event).subscribeWith(
             object : LoadGiftSubscriber(event) {
@@ -80,7 +80,7 @@ class PreviewLayout: BaseTab() {
     private fun starPreview(path: String) {
         // The new config is played only inside the stop callback, so two animations never overlap.
         playerView?.stop2{
-            val info = giftInfo
+            val info = getGiftInfo()
             // The downloaded path is what gets played; the tag goes in as image1 and the gift url
             // as text1.
             val config = createPlayerConfig(info.tag, path, info.url)

@@ -18,7 +18,7 @@ class ShakeAnimatorExecute(private val shakeView: View) {
 
     fun scheduleShake() {
         //非直播中或非视频直播间不执行晃动动效
-        if (!(LiveRepository.getInstance().liveTypeEnum.isLiving() && LiveRepository.getInstance().liveTypeEnum.isVideo())) return
+        if (!(LiveRepository.getInstance().liveTypeEnum.isLiving() && LiveRepository.getInstance().liveTypeEnum.isVideo)) return
         // Waits START_DELAY (200 ms) before shaking. stopAnimator does not remove this posted
         // callback.
         shakeView.postDelayed({

@@ -12,7 +12,7 @@ import com.ixrovio.live.liveroom.giftcontainer.effect.barrage.base.BarrageAdapte
 class RocketGiftAdapter : BarrageAdapter<RocketGiftMessage>() {
 
     override fun isClickable(): Boolean = true
-    override fun onItemClick(view: View?, data: RocketGiftMessage) {
+    override fun onItemClick(view: View, data: RocketGiftMessage) {
         // A null or empty scheme URL makes the click do nothing.
         if (TextUtils.isEmpty(data.rocketSchemeUrl)) return
         // The parameter is added by plain concatenation with '&'. The URL is not parsed.

@@ -23,7 +23,7 @@ class RocketGiftBarrageView @JvmOverloads constructor(
         setAdapter(RocketGiftAdapter())
     }
 
-    override fun getInterval(): Long = 1500L
+    override val interval: Long get() = 1500L
 
     /**
      * The message reaches super.addData only through showBanner, once the banner file is loaded.
@@ -54,7 +54,7 @@ class RocketGiftBarrageView @JvmOverloads constructor(
     override fun createChannel(context: Context): BarrageChannelView<RocketGiftMessage> =
         RocketGiftChannelView(context)
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache?.clear()
     }
 
@@ -63,7 +63,7 @@ class RocketGiftBarrageView @JvmOverloads constructor(
      * findViewById results are cached by id. A null result is stored but counts as a miss, so it
      * is looked up again next time.
      */
-    override fun getCachedView(digit: Int): View? {
+    fun getCachedView(digit: Int): View? {
         if (viewCache == null) {
             viewCache = hashMapOf()
         }

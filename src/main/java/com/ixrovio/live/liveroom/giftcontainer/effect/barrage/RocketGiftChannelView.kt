@@ -20,9 +20,9 @@ class RocketGiftChannelView @JvmOverloads constructor(
     /**
      * The default channel height is LuxScreenUtil.a applied to 80f.
      */
-    override fun getDefaultHeight(): Int = LuxScreenUtil.a(80f)
+    override val defaultHeight: Int get() = LuxScreenUtil.dp2px(80f)
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache?.clear()
     }
 
@@ -31,7 +31,7 @@ class RocketGiftChannelView @JvmOverloads constructor(
      * Lazy id-to-view cache. Found views are reused until clearViewCache, and null entries are
      * looked up again.
      */
-    override fun getCachedView(viewId: Int): View? {
+    fun getCachedView(viewId: Int): View? {
         if (viewCache == null) {
             viewCache = hashMapOf()
         }

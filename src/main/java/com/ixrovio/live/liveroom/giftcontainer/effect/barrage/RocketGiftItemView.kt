@@ -111,7 +111,7 @@ class RocketGiftItemView @JvmOverloads constructor(
      * Same lazy cache as in the barrage views. A null result is stored but looked up again, and
      * clearCache empties it.
      */
-    override fun getCachedView(digit: Int): View? {
+    fun getCachedView(digit: Int): View? {
         if (viewCache == null) {
             viewCache = hashMapOf()
         }
@@ -125,7 +125,7 @@ class RocketGiftItemView @JvmOverloads constructor(
         }
     }
 
-    override fun clearCache() {
+    fun clearCache() {
         viewCache?.clear()
     }
 }

@@ -38,7 +38,7 @@ class BackPreView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 IconFontUtils.applyIconFont(view.findViewById<TextView>(R.id.tvBackIcon))
                 backView = view
             }
-            findViewById<LuxAvatarView>(R.id.ivBackAvatar).setThemeImgUrl(avatarUrl)
+            findViewById<LuxAvatarView>(R.id.ivBackAvatar).setAvatar(avatarUrl)
             // The click handler reads navigationListener when it is clicked, so a listener set
             // later still takes effect.
             backView?.setOnClickListener {

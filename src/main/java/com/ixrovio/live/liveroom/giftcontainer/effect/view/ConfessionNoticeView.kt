@@ -180,19 +180,19 @@ class ConfessionNoticeView @JvmOverloads constructor(context: Context, attrs: At
         }
         currentNotice = notice
         loadSource(
-            loadNoticeSourceSuccess = {
+            success = {
                 bindNoticeImage(notice, it, endAction)
             },
-            loadNoticeSourceFailed = {
+            error = {
                 handleNoticeError(it, notice, endAction)
             })
     }
 
-    override fun getPageName(): String {
+    override val pageName: String get() {
         return currentNotice?.backgroundImg.orEmptyString()
     }
 
-    override fun getNoticeTag(): String {
+    override val moduleName: String get() {
         return "confession_banner"
     }
 

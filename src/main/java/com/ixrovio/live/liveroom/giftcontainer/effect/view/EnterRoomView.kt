@@ -152,15 +152,15 @@ class EnterRoomView @JvmOverloads constructor(
     }
 
     /**
-     * Uses release rather than reset on the children and does not start the next message. Playback
+     * Dismisses the children and does not start the next message. Playback
      * resumes on the next enqueue.
      */
     fun resetState() {
         AppMethodBeat.i(46608)
         showing = false
         enterQueue.clear()
-        findViewById<UserEnterRoomView>(R.id.userEnterRoomView).release()
-        findViewById<NobleUserEnterRoomView>(R.id.nobleUserEnterRoomView).release()
+        findViewById<UserEnterRoomView>(R.id.userEnterRoomView).dismiss()
+        findViewById<NobleUserEnterRoomView>(R.id.nobleUserEnterRoomView).dismiss()
         AppMethodBeat.o(46608)
     }
 

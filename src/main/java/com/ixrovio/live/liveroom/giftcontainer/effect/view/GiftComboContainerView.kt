@@ -97,12 +97,12 @@ class GiftComboContainerView @JvmOverloads constructor(
         // Own combos, or any combo while the other queue is within its limit, get durationMax.
         // Others' combos under overflow get durationMin so they end sooner and the queue drains
         // faster.
-        override fun getComboDuration(message: GiftRewardMessage): Long {
+        override fun getDelay(message: GiftRewardMessage): Long {
             // 自己的连击，或队列未溢出不需要销毁队列，否则时间越短销毁的越快
-            return select(message.isMySelf() || !isQueueOverflow(), message.durationMax, message.durationMin)
+            return (message.isMySelf || !isQueueOverflow()).select(message.durationMax, message.durationMin)
         }
 
-        override fun onComboEnd(view: GiftRewardComboView) {
+        override fun onComboFinished(view: GiftRewardComboView) {
             // Own queued messages always come before others'. onComboFinished must run before
             // enqueueMessage so any swap happens before the next message picks a free view.
             pollNextMessage()?.let {
@@ -111,7 +111,7 @@ class GiftComboContainerView @JvmOverloads constructor(
             }
         }
 
-        override fun onUserClick(uid: String) {
+        override fun onAvatarClick(uid: String) {
             effectListener?.onUserClick(uid)
         }
     }
@@ -263,7 +263,7 @@ class GiftComboContainerView @JvmOverloads constructor(
         val isMoveToBottom = combo == getMyselfCombo()
         // True only when the finished view is the own slot, that slot is now empty, and the next
         // message belongs to someone else.
-        return getMyselfCombo().getComboMsg() == null && !message.isMySelf() && isMoveToBottom
+        return getMyselfCombo().getComboMsg() == null && !message.isMySelf && isMoveToBottom
     }
 
     /**
@@ -314,7 +314,7 @@ class GiftComboContainerView @JvmOverloads constructor(
         right.hitCount > left?.hitCount.intOrDefault(1)
 
     private fun queueMessage(message: GiftRewardMessage) {
-        if (message.isMySelf()) {
+        if (message.isMySelf) {
             // One queued entry per combo: a repeat only raises that entry's hit count, never adds
             // a second one. Only a new entry in otherQueue can start the flush.
             var comboMessage = mySelfQueue.find { it.hasCombo(message) }
@@ -426,7 +426,7 @@ class GiftComboContainerView @JvmOverloads constructor(
     private fun tryMergeMySelf(message: GiftRewardMessage): Boolean {
         // For own messages this always returns true. It shows in the own slot if empty, replaces
         // another user's combo there, or queues behind an own combo.
-        if (message.isMySelf()) {
+        if (message.isMySelf) {
             val preComboMsg = getMyselfCombo().getComboMsg()
             if (preComboMsg == null) {
                 getMyselfCombo().showCombo(message)

@@ -379,7 +379,7 @@ class GiftRewardComboView @JvmOverloads constructor(
             if (findViewById<GiftProgressView>(R.id.gift_progress).visibility != View.VISIBLE) {
                 findViewById<GiftProgressView>(R.id.gift_progress).visibleOrGone(true)
             }
-            findViewById<GiftProgressView>(R.id.gift_progress).setProgress(progressValue)
+            findViewById<GiftProgressView>(R.id.gift_progress).setProgress(progressValue.toFloat())
         }
     }
 

@@ -42,7 +42,7 @@ class GrabHeadLinesNoticeView @JvmOverloads constructor(
      * endAction runs on every path (null notice, load failure, decode failure, or after display),
      * so the caller is always told the banner ended.
      */
-    override fun subscribeUI(notice: LiveRoomNotification?, endAction: () -> Unit) {
+    override fun showNotice(notice: LiveRoomNotification?, endAction: () -> Unit) {
         if (notice == null) {
             endAction()
             return
@@ -55,11 +55,11 @@ class GrabHeadLinesNoticeView @JvmOverloads constructor(
         )
     }
 
-    override fun getNoticeTag(): String {
+    override val moduleName: String get() {
         return "grab_headlines_banner"
     }
 
-    override fun getSourceUrl(): String {
+    override val pageName: String get() {
         // Without a notice or image, this gives an empty string.
         return (currentNotice?.backgroundImg).orEmptyString()
     }

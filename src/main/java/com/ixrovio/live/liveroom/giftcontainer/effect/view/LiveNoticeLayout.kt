@@ -8,7 +8,7 @@ interface LiveNoticeLayout {
 
     val pageName: String
 
-    fun showNotice(notice: LiveRoomNotification, endAction: () -> Unit)
+    fun showNotice(notice: LiveRoomNotification?, endAction: () -> Unit)
 
     fun setVertical2(vertical: Boolean)
     fun loadSource(success: (String) -> Unit = {}, error: (Throwable) -> Unit = {})

@@ -194,6 +194,6 @@ abstract class LiveNoticeView : ConstraintLayout, LiveNoticeLayout {
             .setVersion(currentNotice?.md5)
             .setBizTag(pageName)
             .setEventType(moduleName)
-            .setEnabled(currentNotice?.isNeedReport.booleanOrFalse())
+            .setEnabled(currentNotice?.needReport.booleanOrFalse())
             .build()
 }

@@ -63,7 +63,7 @@ class NobleNoticeView @JvmOverloads constructor(
      * @param notification   贵族开通或续费的通知数据。
      * @param endAction      横幅结束时的回调。
      */
-    override fun subscribeUI(notification: LiveRoomNotification?, endAction: () -> Unit) {
+    override fun showNotice(notification: LiveRoomNotification?, endAction: () -> Unit) {
         AppMethodBeat.i(46808);
         // 没有通知数据时直接结束
         if (notification == null) {
@@ -120,7 +120,7 @@ class NobleNoticeView @JvmOverloads constructor(
         tvUserName.text = notification.userName
 
         val spanUtils = SpanUtils()
-        if (LiveRepository.getInstance().isSameLiveRoom(notification.liveRoomId2)) {
+        if (LiveRepository.getInstance().isSameLiveRoom(notification.liveRoomId)) {
             tvRoomName.text = "在 本房间 "
             appendNobilityText(spanUtils, notification)
             tvNobilityDesc.text = spanUtils.create()
@@ -139,8 +139,8 @@ class NobleNoticeView @JvmOverloads constructor(
         }
 
         // 来自其他房间的通知才显示了解贵族入口
-        val isVisibleKnow = !TextUtils.isEmpty(notification.liveRoomId2) &&
-                !LiveRepository.getInstance().isSameLiveRoom(notification.liveRoomId2) &&
+        val isVisibleKnow = !TextUtils.isEmpty(notification.liveRoomId) &&
+                !LiveRepository.getInstance().isSameLiveRoom(notification.liveRoomId) &&
                 !LiveRepository.getInstance().isInitialized()
         if (isVisibleKnow) {
             tvKnowNobility.visibleOrGone(true)

@@ -145,7 +145,7 @@ class NobleUserEnterRoomView @JvmOverloads constructor(
     /**
      * Starts one full view width plus qb_px_6 off the edge, so the banner begins fully hidden.
      */
-    override fun getEnterTranslation() = ResourceUtil.getDimensionPixelSize(R.dimen.qb_px_6).toFloat() + translationXOffset
+    override val enterTranslation get() = ResourceUtil.getDimensionPixelSize(R.dimen.qb_px_6).toFloat() + translationXOffset
 
     /**
      * The APNGs start only once the banner begins to show, not when they finish loading.
@@ -169,12 +169,12 @@ class NobleUserEnterRoomView @JvmOverloads constructor(
         cancelAnimation()
     }
 
-    override fun getStayTime() = enterRoomInfo.durationMs
+    override val stayTime get() = enterRoomInfo.durationMs
 
     /**
      * Exits with no horizontal movement.
      */
-    override fun getExitTranslation(): Float {
+    override val exitTranslation: Float get() {
         return 0f
     }
 

@@ -92,7 +92,7 @@ class NoticeHoverView @JvmOverloads constructor(
         AppMethodBeat.i(46881);
         // Profess notices queue inside professNotice, not in noticeQueue, so its own running state
         // and message are used.
-        if (professNotice.getProfessNoticeRunning()) professNotice.getProfessNoticeMsg()
+        if (professNotice.professNoticeRunning) professNotice.professNoticeMsg
             ?.let { listener.onRoomNavigation(false, it) }
         AppMethodBeat.o(46881);
     }
@@ -112,7 +112,7 @@ class NoticeHoverView @JvmOverloads constructor(
         diversionNotice.reset()
         nobleNotice.reset()
         professNotice.reset()
-        rocketGiftNotice.clearBanner()
+        rocketGiftNotice.clear()
         grabHeadLinesNotice.reset()
         AppMethodBeat.o(46883);
     }
@@ -122,13 +122,13 @@ class NoticeHoverView @JvmOverloads constructor(
         professNotice.setVertical2(isVertical)
         diversionNotice.setVertical2(isVertical)
         // Vertical layouts use 44dp top padding, others none. This replaces the 42dp set in init.
-        setPadding(0, select(isVertical, LuxScreenUtil.dpToPx(44f), 0), 0, 0)
+        setPadding(0, isVertical.select(LuxScreenUtil.dpToPx(44f), 0), 0, 0)
         AppMethodBeat.o(46884);
     }
 
     fun showRocketGift(message: RocketGiftMessage) {
         AppMethodBeat.i(46885);
-        rocketGiftNotice.loadBanner(message)
+        rocketGiftNotice.addData(message)
         AppMethodBeat.o(46885);
     }
 
@@ -185,7 +185,7 @@ class NoticeHoverView @JvmOverloads constructor(
         AppMethodBeat.i(46887);
         // With no live-user element in the queue, indexOfLast gives -1, so the notice goes to the
         // front. Example: [live, live, other] puts it at index 2.
-        val index = if (function()) noticeQueue.indexOfLast { (_, uid) -> uid.isLiveUserId() } + 1 else noticeQueue.size
+        val index = if (function()) noticeQueue.indexOfLast { it.uid.isLiveUserId() } + 1 else noticeQueue.size
         noticeQueue.add(
             index, NoticeElement(
                 notice.batchId,
@@ -225,7 +225,7 @@ class NoticeHoverView @JvmOverloads constructor(
         AppMethodBeat.i(46890);
         val result = next?.noticeType == NoticeType.WorldGiftNotice
                 && currentNotice?.batchId == next.batchId
-                && worldGiftNotice.getEnableHit()
+                && worldGiftNotice.enableHit
         AppMethodBeat.o(46890);
         return result
     }
@@ -267,7 +267,7 @@ class NoticeHoverView @JvmOverloads constructor(
         }
         currentNotice = next
         if (next.noticeType == NoticeType.WorldGiftNotice) {
-            worldGiftNotice.setCurrentHitIndex(next.hitCount)
+            worldGiftNotice.currentHitIndex = next.hitCount
         }
         showCurrentNotice()
         AppMethodBeat.o(46893);
@@ -285,7 +285,7 @@ class NoticeHoverView @JvmOverloads constructor(
                 }
                 // A hit no higher than the one on screen is polled and dropped, and false lets the
                 // banner continue as usual.
-                if (next.hitCount > worldGiftNotice.getCurrentHitIndex()) {
+                if (next.hitCount > worldGiftNotice.currentHitIndex) {
                     showHitNotice(next)
                     AppMethodBeat.o(46894);
                     return true
@@ -310,7 +310,7 @@ class NoticeHoverView @JvmOverloads constructor(
         // The icon is passed only when it changed, and null keeps the current one.
         val baseNotice = if (currentNotice?.icon != next.icon) next.icon else null
         currentNotice = next
-        worldGiftNotice.setCurrentHitIndex(next.hitCount)
+        worldGiftNotice.currentHitIndex = next.hitCount
         worldGiftNotice.refreshHit(baseNotice, currentNotice)
         AppMethodBeat.o(46896);
     }
@@ -328,7 +328,7 @@ class NoticeHoverView @JvmOverloads constructor(
             // later world-gift notices are queued instead of merged.
             null -> {
                 noticeShowing = false
-                worldGiftNotice.setEnableHit(false)
+                worldGiftNotice.enableHit = false
             }
             else -> when (notice.noticeType) {
                 NoticeType.WorldGiftNotice -> worldGiftNotice.showNotice(notice, nextNoticeBlock)
@@ -340,7 +340,7 @@ class NoticeHoverView @JvmOverloads constructor(
                 )
                 else -> {
                     noticeShowing = false
-                    worldGiftNotice.setEnableHit(false)
+                    worldGiftNotice.enableHit = false
                 }
             }
         }
@@ -382,7 +382,7 @@ class NoticeHoverView @JvmOverloads constructor(
         super.onDetachedFromWindow()
         // Pending notices are dropped on detach rather than kept for the next attach.
         clearQueue()
-        rocketGiftNotice.clearBanner()
+        rocketGiftNotice.clear()
         AppMethodBeat.o(46900);
     }
 

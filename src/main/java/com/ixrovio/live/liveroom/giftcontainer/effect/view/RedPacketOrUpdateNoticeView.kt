@@ -47,12 +47,12 @@ class RedPacketOrUpdateNoticeView @JvmOverloads constructor(
         clearState()
     }
 
-    override fun getModuleName(): String {
+    override val moduleName: String get() {
         // Any other type, including no current notice, reports as the red packet banner.
         return if (currentNotice?.noticeType == NoticeType.UpdateNotice) "upgrade_banner" else "red_packet_banner"
     }
 
-    override fun getPageName(): String {
+    override val pageName: String get() {
         return currentNotice?.icon.orEmptyString()
     }
 
@@ -79,7 +79,7 @@ class RedPacketOrUpdateNoticeView @JvmOverloads constructor(
      * 调整内容的宽度
      */
     private fun adjustContentWidth(notification: LiveRoomNotification?) {
-        val endNowWidth: Int = if (notification?.isDifferentLiveRoom == true) {
+        val endNowWidth: Int = if (notification?.isDifferentLiveRoom() == true) {
             // Measured unconstrained to get the button's natural width even before layout. Space
             // is reserved only when the button is shown.
             val measureSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
@@ -109,13 +109,13 @@ class RedPacketOrUpdateNoticeView @JvmOverloads constructor(
      */
     private fun showUpdateNotice(notification: LiveRoomNotification, endAction: () -> Unit) {
         loadSource(
-            doOnSuccess = { iconPath ->
+            success = { iconPath ->
                 if (!isAttachedToWindow) return@loadSource
                 // 用户升级
                 applyOnlookerStyle(notification)
                 setContentWithIcon(Drawable.createFromPath(iconPath), notification)
                 animateOut { runDelayedJob(endAction, 5000) }
-            }, doOnError = {
+            }, error = {
                 endAction.invoke()
             }
         )
@@ -135,7 +135,7 @@ class RedPacketOrUpdateNoticeView @JvmOverloads constructor(
         visibleOrGone(true)
         ivDiversionTips.visibleOrGone(false)
         tvEndNow.text = ResourceUtil.getString(R.string.live_right_onlooker)
-        tvEndNow.visibleOrGone(notification.isDifferentLiveRoom)
+        tvEndNow.visibleOrGone(notification.isDifferentLiveRoom())
         adjustContentWidth(notification)
     }
 
@@ -154,7 +154,7 @@ class RedPacketOrUpdateNoticeView @JvmOverloads constructor(
         tvEndNow.text = ResourceUtil.getString(R.string.live_right_now)
         ivDiversionTips.loadUrl(notification.icon)
         tvDiversionContent.text = notification.content
-        tvEndNow.visibleOrGone(notification.isDifferentLiveRoom)
+        tvEndNow.visibleOrGone(notification.isDifferentLiveRoom())
         adjustContentWidth(notification)
         animateOut {
             runDelayedJob(endAction, 5000)

@@ -116,16 +116,16 @@ class UserEnterRoomView @JvmOverloads constructor(
 		uid.layoutParams = layoutParams
 	}
 
-	override fun getEnterTranslation(): Float {
+	override val enterTranslation: Float get() {
 		return 1f
 	}
 
-	override fun getExitTranslation(): Float {
+	override val exitTranslation: Float get() {
 		// Leave past the left edge.
 		return -LuxScreenUtil.getScreenWidth().toFloat()
 	}
 
-	override fun getStayTime(): Long {
+	override val stayTime: Long get() {
 		return 1000L
 	}
 

@@ -58,7 +58,7 @@ class WorldGiftNoticeView @JvmOverloads constructor(
         buildReportEvent()
     }
 
-    override fun getModuleName() = "world_banner"
+    override val moduleName: String get() = "world_banner"
 
     fun setGiftListener(listener: OnWorldGiftListener) {
         val self = this
@@ -129,8 +129,8 @@ class WorldGiftNoticeView @JvmOverloads constructor(
         self.currentNotice = metadata
         self.enableHit = false
         self.loadSource(
-            withImage = { path -> showWithImage(metadata, path, endAction) },
-            onError = { e -> handleLoadError(e, metadata, endAction) }
+            success = { path -> showWithImage(metadata, path, endAction) },
+            error = { e -> handleLoadError(e, metadata, endAction) }
         )
         AppMethodBeat.o(47039)
     }
@@ -160,7 +160,7 @@ class WorldGiftNoticeView @JvmOverloads constructor(
         AppMethodBeat.o(47042)
     }
 
-    override fun getPageName(): String {
+    override val pageName: String get() {
         AppMethodBeat.i(47043)
         val notice = currentNotice
         val pageName = orEmptyString(notice?.backgroundImg)
@@ -240,7 +240,7 @@ class WorldGiftNoticeView @JvmOverloads constructor(
 
     private fun bindNotice(notice: LiveRoomNotification) {
         AppMethodBeat.i(47048)
-        this.visibleOrGone(visible = true)
+        this.visibleOrGone(true)
         val maxWidth = min(LuxScreenUtil.getScreenWidth() - LuxScreenUtil.dp2px(20f), LuxScreenUtil.dp2px(355f))
         layoutParams.width = maxWidth
         findViewById<LuxAvatarView>(R.id.ivAvatar).setAvatar(notice.avatar)
@@ -252,7 +252,7 @@ class WorldGiftNoticeView @JvmOverloads constructor(
             text = ResourceUtil.getFormattedString(R.string.live_world_gift_send, notice.anchorName)
         }
         findViewById<TextView>(R.id.tvWorldGiftCount).apply {
-            this.visibleOrGone(visible = notice.count > 1)
+            this.visibleOrGone(notice.count > 1)
             this.text = notice.count.toString()
         }
         findViewById<TextView>(R.id.tvWorldGiftHitIndex).apply {
@@ -262,7 +262,7 @@ class WorldGiftNoticeView @JvmOverloads constructor(
             )
         }
         findViewById<TextView>(R.id.ivWorldGiftArrow).apply {
-            this.visibleOrGone(visible = notice.isDifferentLiveRoom)
+            this.visibleOrGone(notice.isDifferentLiveRoom())
         }
         AppMethodBeat.o(47048)
     }
@@ -290,10 +290,10 @@ class WorldGiftNoticeView @JvmOverloads constructor(
             AppMethodBeat.o(47051)
             return
         }
-        if (notification.isLevelChanged) {
+        if (notification.levelChanged) {
             loadSource(
-                withImage = { path -> applyBackground(notification, path) },
-                onError = { e ->
+                success = { path -> applyBackground(notification, path) },
+                error = { e ->
                     if (e is CheckMD5Throwable) {
                         applyBackground(notification, e.path)
                     }

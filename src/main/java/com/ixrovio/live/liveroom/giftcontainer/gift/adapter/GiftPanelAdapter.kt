@@ -11,7 +11,7 @@ class GiftPanelAdapter(cellWidth: Int, val maxLines: Int, val listener: GiftCell
     /**
      * Kept mutable so setCellWidth can change the width after construction.
      */
-    private var cellWidth: Int = 0
+    internal var cellWidth: Int = 0
    init {
        this.cellWidth = cellWidth
    }

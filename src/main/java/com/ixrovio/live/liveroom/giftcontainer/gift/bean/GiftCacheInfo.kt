@@ -17,7 +17,7 @@ data class GiftCacheInfo(
         parcel.readInt(),
         parcel.readString()!!,
         parcel.readInt(),
-        if (parcel.readInt() != 0) List(parcel.readInt()) { GiftDetailInfo.createFromParcel(parcel) } else null
+        if (parcel.readInt() != 0) List(parcel.readInt()) { GiftDetailInfo.CREATOR.createFromParcel(parcel) } else null
     )
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

@@ -83,7 +83,7 @@ data class GiftConfig(
             if (parcel.readInt() == 0) {
                 issueGift = null
             } else {
-                issueGift = GiftUpdateBean.createFromParcel(parcel)
+                issueGift = GiftUpdateBean.CREATOR.createFromParcel(parcel)
             }
 
             // The nullable cast lets a null written by writeSerializable come back as null instead

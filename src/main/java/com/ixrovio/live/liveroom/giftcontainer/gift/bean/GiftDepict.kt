@@ -60,7 +60,7 @@ data class GiftDepict(
                 parcel.createStringArrayList(),
                 parcel.readString(),
                 parcel.readString(),
-                if (parcel.readInt() != 0) WeekStarGiftInfo.CREATOR.createFromParcel(parcel) as WeekStarGiftInfo else null
+                if (parcel.readInt() != 0) (WeekStarGiftInfo::class.java.getField("CREATOR").get(null) as Parcelable.Creator<WeekStarGiftInfo>).createFromParcel(parcel) as WeekStarGiftInfo else null
             )
             AppMethodBeat.o(47574)
             return giftDepict

@@ -55,7 +55,7 @@ data class GiftDetailInfo(
         AppMethodBeat.i(47584)
         // The AppMethodBeat.i/o pairs in this class use one id per method. Each o call sits in
         // also so it runs after the result is computed.
-        return ((giftNoble?.isLock().booleanOrFalse) || (giftFans?.isLock()).booleanOrFalse || (giftGraffiti?.isLock()).booleanOrFalse)
+        return ((giftNoble?.isLock).booleanOrFalse || (giftFans?.isLock()).booleanOrFalse || (giftGraffiti?.isLock).booleanOrFalse)
                 .also { AppMethodBeat.o(47584) }
     }
 
@@ -91,7 +91,7 @@ data class GiftDetailInfo(
      */
     fun hasBatchReward(): Boolean {
         AppMethodBeat.i(47585)
-        return ((giftNumConfig?.giftNumbers.isNullOrEmpty() && giftExtra?.count.intOrZero <= 0) || giftExtra?.isFree().booleanOrFalse)
+        return ((giftNumConfig?.giftNumbers.isNullOrEmpty() && giftExtra?.count.intOrZero <= 0) || (giftExtra?.isFree).booleanOrFalse)
                 .also { AppMethodBeat.o(47585) }
     }
 

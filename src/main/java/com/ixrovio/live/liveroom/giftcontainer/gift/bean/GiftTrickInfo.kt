@@ -51,7 +51,7 @@ data class GiftTrickInfo(
                     parcel.createStringArrayList(),
                     if (parcel.readInt() != 0) parcel.readInt() != 0 else null,
                     if (parcel.readInt() != 0) StickerEffectInfo.CREATOR.createFromParcel(parcel) else null,
-                    if (parcel.readInt() != 0) TreasureEffectInfo.CREATOR.createFromParcel(parcel) else null,
+                    if (parcel.readInt() != 0) (TreasureEffectInfo::class.java.getField("CREATOR").get(null) as Parcelable.Creator<TreasureEffectInfo>).createFromParcel(parcel) else null,
                     if (parcel.readInt() != 0) GiftSchemeInfo.CREATOR.createFromParcel(parcel) else null,
                     if (parcel.readInt() != 0) GiftTrajectory.CREATOR.createFromParcel(parcel) else null,
                     if (parcel.readInt() != 0) GiftProgressbar.CREATOR.createFromParcel(parcel) else null,
@@ -73,7 +73,7 @@ data class GiftTrickInfo(
                         var count = parcel.readInt()
                         ArrayList<WorldGiftInfo>(count).apply {
                             while (count != 0) {
-                                add(WorldGiftInfo.CREATOR.createFromParcel(parcel))
+                                add((WorldGiftInfo::class.java.getField("CREATOR").get(null) as Parcelable.Creator<WorldGiftInfo>).createFromParcel(parcel))
                                 count--
                             }
                         }

@@ -51,7 +51,7 @@ class LongClickConfigHelper {
 
     private fun loadConfigs() {
         // Fall back to built-in stages when no configuration is available
-        val provider = Provider.acquire(SuperComboConfigList::class.java)
+        val provider = Provider.INSTANCE.acquire(SuperComboConfigList::class.java)
         LogUtil.log("LongClickConfigHelper config, ${provider?.size}")
 
         if (provider == null || provider.isEmpty()) {
@@ -94,7 +94,7 @@ class LongClickConfigHelper {
     fun getCount() = count
 
     fun reset() {
-        disposables.a()
+        disposables.clear()
 
         intervalDisposable?.dispose()
         intervalDisposable = null
@@ -137,7 +137,7 @@ class LongClickConfigHelper {
                     if (stageCount == maxCount) {
                         stageStartCount = count
                         stage++
-                        disposables.a()
+                        disposables.clear()
                         scheduleStage()
                     }
                 }
@@ -175,7 +175,7 @@ class LongClickConfigHelper {
     }
 
     private fun addDisposable(disposable: Disposable): Disposable {
-        disposables.a(disposable)
+        disposables.add(disposable)
         return disposable
     }
 }

@@ -74,7 +74,7 @@ class DoodleGiftView @JvmOverloads constructor(
         // window.
         graffitiPoints.clear()
         points.clear()
-        disposables.a()
+        disposables.clear()
         bitmaps.clear()
         AppMethodBeat.o(47959)
 
@@ -314,7 +314,7 @@ class DoodleGiftView @JvmOverloads constructor(
         AppMethodBeat.i(47972)
         LiveGiftMonitor.logGraffitiBoardReset(source)
         resetFlash()
-        disposables.a()
+        disposables.clear()
         redrawAnim?.let {
             if (it.isRunning) {
                 it.cancel()

@@ -66,10 +66,10 @@ public class GiftDetailView @JvmOverloads constructor(
         // Tracking runs on every bind, even when the view is already visible.
         trackGift(giftType, giftId)
         show()
-        ImageLoaderNew.displayPoint9Drawable2(
-            url = giftDepict.bgImg,
-            imageView = findViewById(R.id.ivGiftActBg),
-            holdResId = R.drawable.live_black_trans_radius
+        ImageLoaderNew.displayPoint9Drawable(
+            giftDepict.bgImg,
+            findViewById(R.id.ivGiftActBg),
+            R.drawable.live_black_trans_radius
         )
         bindLinkButton(giftDepict)
         setIcon(giftDepict.icon)
@@ -190,6 +190,6 @@ public class GiftDetailView @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        disposables.a()
+        disposables.clear()
     }
 }

@@ -74,7 +74,7 @@ class GiftLevelTipManager {
     }
 
     fun release() {
-        disposables.a()
+        disposables.clear()
         observer = null
         levelCache.clear()
     }

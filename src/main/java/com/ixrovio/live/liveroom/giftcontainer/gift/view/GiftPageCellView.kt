@@ -56,7 +56,7 @@ class GiftPageCellView @JvmOverloads constructor(
         }
 
         background = if (giftBean.select) {
-            LiveDrawableHelper.instance.createStrokeDrawable()
+            LiveDrawableHelper.createStrokeDrawable()
         } else {
             null
         }
@@ -88,12 +88,12 @@ class GiftPageCellView @JvmOverloads constructor(
         // get set in one bind.
         if (num > 0) {
             findViewById<TextView>(R.id.tvCellCount).apply {
-                visibleOrGone(this, true)
+                visibleOrGone(true)
                 text = num.toString()
             }
         } else {
             findViewById<TextView>(R.id.tvCellCount).apply {
-                visibleOrGone(this, false)
+                visibleOrGone(false)
             }
             findViewById<YppImageView>(R.id.ivCellTag).loadUrl(
                 giftBean.tagImg
@@ -101,9 +101,9 @@ class GiftPageCellView @JvmOverloads constructor(
         }
         // When locked, the lock icon's start margin is 20dp if the gift is new and 4dp otherwise.
         // The unlocked branch does not reset this margin.
-        if (giftBean.isLock) {
+        if (giftBean.isLock()) {
             findViewById<TextView>(R.id.tvCellLock).apply {
-                visibleOrGone(this, true)
+                visibleOrGone(true)
             }
             findViewById<YppImageView>(R.id.ivCellImg).apply {
                 alpha = 0.5F
@@ -136,7 +136,7 @@ class GiftPageCellView @JvmOverloads constructor(
                 alpha = 1F
             }
             findViewById<TextView>(R.id.tvCellLock).apply {
-                visibleOrGone(this, false)
+                visibleOrGone(false)
             }
             findViewById<TextView>(R.id.tvCellGiftPrice).setTextColor(
                 ResourceUtil.getColor(
@@ -151,7 +151,7 @@ class GiftPageCellView @JvmOverloads constructor(
         }
         //新礼物
         findViewById<ImageView>(R.id.ivNewGift).apply {
-            visibleOrGone(this, giftBean.giftExtra?.isNew.booleanOrFalse())
+            visibleOrGone(giftBean.giftExtra?.isNew.booleanOrFalse())
         }
 
         val cellNameView = findViewById<MarqueeRichView>(R.id.tvCellName)
@@ -187,7 +187,7 @@ class GiftPageCellView @JvmOverloads constructor(
                 }
             }
         } else {
-            val weekStar = giftBean.isWeekStar
+            val weekStar = giftBean.isWeekStar()
             val weekStarSelect = giftBean.select
             // The sponsor's name is shown only when the gift is both week-star and selected.
             if (weekStar && weekStarSelect) {

@@ -31,14 +31,14 @@ class TimeBoxHomeDialog : ManagedDialogFragment() {
         fun create(): TimeBoxHomeDialog = TimeBoxHomeDialog()
     }
 
-    override fun layoutRes(): Int = R.layout.live_time_box_home_doric
+    override fun getLayoutRes(): Int = R.layout.live_time_box_home_doric
 
     override fun gravity(): Int = Gravity.BOTTOM
 
 
-    override fun getPriorityOverride(): Int? = 4
+    override val priorityOverride: Int? get() = 4
 
-    override fun dimAmount(): Float = super.dimAmount()
+    override fun getDimAmount(): Float = super.getDimAmount()
 
     /**
      * Arguments are read here, so setHomeArgs has to run before the panel loads. If no arguments
@@ -48,7 +48,7 @@ class TimeBoxHomeDialog : ManagedDialogFragment() {
         anchorId = arguments?.getString(anchorIdKey)
         boxLevel = arguments?.getString(boxLevelKey)
         // isStream is true only while live and not in playback.
-        val isStream = LiveRepository.getInstance().isLiving() && !LiveRepository.getInstance().liveTypeEnum.isPlayBack
+        val isStream = LiveRepository.getInstance().isLiving() && !LiveRepository.getInstance().liveTypeEnum.isPlayBack()
 
         val logMap = ArrayMap<String, String?>()
         logMap["anchor_id"] = anchorId

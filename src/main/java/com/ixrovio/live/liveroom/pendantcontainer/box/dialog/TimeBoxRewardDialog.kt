@@ -19,11 +19,11 @@ class TimeBoxRewardDialog : ManagedDialogFragment() {
         fun create(): TimeBoxRewardDialog = TimeBoxRewardDialog()
     }
 
-    override fun layoutRes(): Int = R.layout.live_time_box_reward_doric
+    override fun getLayoutRes(): Int = R.layout.live_time_box_reward_doric
 
-    override fun themeRes(): Int = R.style.LivePopupDialogAnimation
+    override fun getThemeResId(): Int = R.style.LivePopupDialogAnimation
 
-    override fun getPriorityOverride(): Int? = 2
+    override val priorityOverride: Int? get() = 2
 
     override fun loadDoricPanel() {
         // This is the JSON string written by setRewardArgs, or null if it was never called. It is
@@ -85,8 +85,8 @@ class TimeBoxRewardDialog : ManagedDialogFragment() {
     /**
      * Taps outside the dialog do not dismiss it.
      */
-    override fun isCancelableOnTouchOutside(): Boolean = false
+    override fun cancelOnTouchOutside(): Boolean = false
 
-    override fun dimAmount(): Float = 0.4f
+    override fun getDimAmount(): Float = 0.4f
 
 }

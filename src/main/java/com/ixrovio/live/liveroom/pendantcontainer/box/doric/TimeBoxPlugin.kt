@@ -160,7 +160,7 @@ class TimeBoxPlugin(doricContext: DoricContext?) : DoricJavaPlugin(doricContext)
                 }
                 override fun onFailure(t: Throwable) {
                     super.onFailure(t)
-                    disposable.a()
+                    disposable.clear()
                 }
             })
     }
@@ -181,12 +181,12 @@ class TimeBoxPlugin(doricContext: DoricContext?) : DoricJavaPlugin(doricContext)
                 override fun onData(data: GoodsCheckInfoBean?) {
                     super.onData(data)
                     onSuccess.invoke(data)
-                    disposable.a()
+                    disposable.clear()
                 }
 
                 override fun onFailure(t: Throwable) {
                     super.onFailure(t)
-                    disposable.a()
+                    disposable.clear()
                 }
             })
     }

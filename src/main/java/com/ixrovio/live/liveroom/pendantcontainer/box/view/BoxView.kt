@@ -81,7 +81,7 @@ internal class BoxView : FrameLayout {
         AppMethodBeat.i(49216)
         // Only the first click within each second reaches the callback; later clicks in that
         // second are dropped.
-        RxView.d(this).throttleFirst(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).subscribe {
+        RxView.clicks(this).throttleFirst(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).subscribe {
             AppMethodBeat.i(49211)
             function.invoke()
             AppMethodBeat.o(49211)
@@ -182,14 +182,14 @@ internal class BoxView : FrameLayout {
         // Emits realTime + 1 values, the first at once and then one each second. For realTime 5
         // the remaining values are 5, 4, 3, 2, 1, 0.
         val subscriber = Flowable.intervalRange(0, 1 + realTime, 0, 1000, TimeUnit.MILLISECONDS)
-                .v { aLong ->
+                .map { aLong ->
                     AppMethodBeat.i(49212)
                     AppMethodBeat.i(49213)
                     val result = realTime - aLong
                     AppMethodBeat.o(49213)
                     AppMethodBeat.o(49212)
                     result
-                }.a(AndroidSchedulers.mainThread()).subscribeWith(object : SimpleSubscriber<Long>() {
+                }.observeOn(AndroidSchedulers.mainThread()).subscribeWith(object : SimpleSubscriber<Long>() {
                     override fun onResult(flag: Boolean, result: Long) {
                         AppMethodBeat.i(49215)
                         showCount(flag, result)

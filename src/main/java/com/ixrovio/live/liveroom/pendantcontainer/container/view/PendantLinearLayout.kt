@@ -218,7 +218,7 @@ class PendantLinearLayout(context: Context, attrs: AttributeSet?) : LinearLayout
             // The first visible child is always taken, even if it is taller than maxHeight.
             if (visibleCount > 0 && maxHeight > 0 && totalHeight + childHeight > maxHeight) {
                 // 剩余空间不足 18dp 时少显示一个
-                if (totalHeight > maxHeight - context.dpToPx(18F)) {
+                if (totalHeight > maxHeight - dpToPx(context, 18F)) {
                     visibleCount = if (visibleCount > 1) {
                         visibleCount - 1
                     } else {

@@ -131,7 +131,7 @@ class XYZGobangComponent : BaseComponent() {
                 val gameStatus = acquire(GameStatus::class.java)
                 if(gameStatus?.isIAmPlaying == true){
                     //告诉服务端游戏结束
-                    addToComposite(LiveApiNew.stopNewGoBang(1, gameRecordId, scene).subscribe())
+                    (LiveApiNew.stopNewGoBang(1, gameRecordId, scene).subscribe()).addToComposite()
                 }
                 LogUtil.i("[LiveRoom][Live][gobang] 游戏加载超时")
                 Soraka.logError("LIVE_GOBANG", "LIVE_GOBANG_GAME_OVER_TIME", "游戏加载超时", null, mapOf("uid" to LiveUserManager.getInstance().uid2))
@@ -176,7 +176,7 @@ class XYZGobangComponent : BaseComponent() {
                     // Read before the status is cleared below, so the notice reaches only a player
                     // in a running game.
                     if (isIAmPlaying && isGobanging) {
-                        LuxAlertDialog.Builder(context).setMessage("游戏结束，主播已下播").setPositiveButton("知道了", null).show()
+                        LuxAlertDialog.Builder(getContext()).setMessage("游戏结束，主播已下播").setPositiveButton("知道了", null).show()
                     }
                     observe(GameStatus::class.java)?.update {
                         it?.isGobanging = false
@@ -223,7 +223,7 @@ class XYZGobangComponent : BaseComponent() {
                 YppTracker.trackPage("ElementId-H5FCE445", "PageId-H89A69BG", mapOf("userType" to "1"))
                 // The stop request is built before the ids are cleared, so it carries the current
                 // record id and scene.
-                addToComposite(LiveApiNew.stopNewGoBang(1, gameRecordId, scene).subscribe())
+                (LiveApiNew.stopNewGoBang(1, gameRecordId, scene).subscribe()).addToComposite()
                 gameRecordId = ""
                 scene = ""
                 destoryGameCanvas()
@@ -232,7 +232,7 @@ class XYZGobangComponent : BaseComponent() {
         // Runs on every show, so the mic state never carries over from the last game.
         gobangView?.resetMic()
         (gobangView?.layoutParams as ConstraintLayout.LayoutParams).apply {
-            context?.run {
+            getContext()?.run {
                 // Viewers and the anchor get a short panel 124 dp from the top. A player gets a
                 // taller panel at the top. Example: height 2000 px, 40 dp = 120 px, status bar 80
                 // px: 600 + 120 + 80 = 800 px, or 1320 + 200 = 1520 px for a player.
@@ -357,7 +357,7 @@ class XYZGobangComponent : BaseComponent() {
         // nothing.
         acquire(GameStatus::class.java)?.let { status ->
             if (status.isIAmPlaying) {
-                addToComposite(LiveApiNew.getLinkGameState(LiveRepository.getInstance().liveRoomId).subscribeWith(object : ApiSubscriber<List<GameStateInfoVO>>() {
+                (LiveApiNew.getLinkGameState(LiveRepository.getInstance().liveRoomId).subscribeWith(object : ApiSubscriber<List<GameStateInfoVO>>() {
                     override fun onData(t: List<GameStateInfoVO>?) {
                         if (t.isNullOrEmpty()) return
                         t?.get(0)?.scene?.let {
@@ -371,15 +371,15 @@ class XYZGobangComponent : BaseComponent() {
                             }))
                         }
                     }
-                }))
+                })).addToComposite()
             } else {
                 //观众端用户获取游戏直播信息
-                addToComposite(LiveApiNew.getLinkGameState(LiveRepository.getInstance().liveRoomId).subscribeWith(object : ApiSubscriber<List<GameStateInfoVO>>() {
+                (LiveApiNew.getLinkGameState(LiveRepository.getInstance().liveRoomId).subscribeWith(object : ApiSubscriber<List<GameStateInfoVO>>() {
                     override fun onData(t: List<GameStateInfoVO>?) {
                         if (t.isNullOrEmpty()) return
                         showViewerGameCanvas(gameConfig?.gameUrl, t?.get(0)?.createTime?.toLong() ?: 0)
                     }
-                }))
+                })).addToComposite()
             }
         }
     }
@@ -410,16 +410,16 @@ class XYZGobangComponent : BaseComponent() {
     private fun getFixScreenHeight(): Int {
         // Computed once and cached. It is recomputed only while the cached value is zero or less.
         if (fixScreenHeight <= 0) {
-            fixScreenHeight = QMUIDisplayHelper.e(context)
+            fixScreenHeight = QMUIDisplayHelper.e(getContext())
             if (fixScreenHeight < QMUIDisplayHelper.b(goBangWidgetView as View?)) {
-                if (QMUIDeviceHelper.n() && QMUIDisplayHelper.t(context)) {
-                    fixScreenHeight += QMUIStatusBarHelper.b(context)
+                if (QMUIDeviceHelper.n() && QMUIDisplayHelper.t(getContext())) {
+                    fixScreenHeight += QMUIStatusBarHelper.b(getContext())
                 }
-                if (QMUIDeviceHelper.k() && QMUIDisplayHelper.u(context)) {
-                    fixScreenHeight += QMUIStatusBarHelper.b(context)
+                if (QMUIDeviceHelper.k() && QMUIDisplayHelper.u(getContext())) {
+                    fixScreenHeight += QMUIStatusBarHelper.b(getContext())
                 }
             }
-            fixScreenHeight -= QMUIStatusBarHelper.b(context)
+            fixScreenHeight -= QMUIStatusBarHelper.b(getContext())
         }
         return fixScreenHeight
     }

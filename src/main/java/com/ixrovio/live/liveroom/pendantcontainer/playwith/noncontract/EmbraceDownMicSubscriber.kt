@@ -11,7 +11,7 @@ import com.velvatra.sona.plugin.VideoPlayerPlugin
  * 抱下麦请求的订阅者
  */
 class EmbraceDownMicSubscriber internal constructor(private val seatInfo: SeatInfo) :
-    XxqResultSubscriber<Any>() {
+    XxqResultSubscriber<Any?>() {
 
     override fun onSuccesses(aObject: Any?) {
         AppMethodBeat.i(49616)

@@ -28,7 +28,7 @@ class PlayWithBackDialog : ManagedDialogFragment() {
 
     override fun getLayoutRes(): Int = R.layout.live_dialog_playwith_back
 
-    override fun getThemeRes(): Int = R.style.MenuCenterDialogAnimation
+    override fun getThemeResId(): Int = R.style.MenuCenterDialogAnimation
 
     override fun getDialogWidth(): Int {
         AppMethodBeat.i(49583)
@@ -122,7 +122,7 @@ class PlayWithBackDialog : ManagedDialogFragment() {
         AppMethodBeat.o(49591)
     }
 
-    override fun isPersistent(): Boolean {
+    fun isPersistent(): Boolean {
         return false
     }
 

@@ -41,7 +41,7 @@ class SeatListItemClickListener(private val index:Int,private val context: Conte
         }
       }else if(it.seatState==0){
         val myInfo=component.acquire(NonContractMyInfo::class.java)
-        if(myInfo?.isSeatEngaged?:false){
+        if(myInfo?.isSeatEngaged()?:false){
           LuxToast.showIconToast("暂不支持更换座位")
         }else{
           component.checkPermission(it.seatId,{component.upSeat(it.seatId)},{})

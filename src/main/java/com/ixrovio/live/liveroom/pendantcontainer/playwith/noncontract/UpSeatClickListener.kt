@@ -14,9 +14,9 @@ class UpSeatClickListener(private val component: XYZNonContractSeatOperationComp
     AppMethodBeat.i(49688);
     // These branches read the info captured when the listener was built; the seat id below is read
     // fresh.
-    if(info.isSeatOccupied){
+    if(info.isSeatOccupied()){
       if(info.gameState==2){
-        component.context?.let {
+        component.getContext()?.let {
           LuxAlertDialog.Builder(it)
               .setMessage("结束后，将不再进行开黑，是否确认结束")
               .setPositiveButton("确定") { dialog, which ->
@@ -34,7 +34,7 @@ class UpSeatClickListener(private val component: XYZNonContractSeatOperationComp
         AppMethodBeat.o(49688);
         return
       }else if(component.acquire(SeatInfoList::class.java)?.list?.firstOrNull { it.gameState==2 }!=null){
-        component.context?.let {
+        component.getContext()?.let {
           LuxAlertDialog.Builder(it)
               .setMessage("主播当前和他人正在一起玩，请在主播结束后再试")
               .setPositiveButton("知道了") { dialog, which ->

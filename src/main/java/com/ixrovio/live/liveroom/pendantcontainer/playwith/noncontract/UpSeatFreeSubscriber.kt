@@ -7,7 +7,7 @@ import com.ixrovio.network.XxqResultSubscriber
 /**
  * 上麦请求订阅者
  */
-class UpSeatFreeSubscriber(private val callback: (SeatUpData?) -> Unit) : XxqResultSubscriber<Any>() {
+class UpSeatFreeSubscriber(private val callback: (SeatUpData?) -> Unit) : XxqResultSubscriber<Any?>() {
     override fun onSuccesses(aObject: Any?) {
         AppMethodBeat.i(49660)
         // A payload of another type throws ClassCastException here; null reaches the callback as

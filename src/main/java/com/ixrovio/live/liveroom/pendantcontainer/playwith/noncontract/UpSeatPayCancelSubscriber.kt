@@ -6,7 +6,7 @@ import com.ixrovio.network.XxqResultSubscriber
 /**
  * 取消上麦支付请求的订阅者
  */
-class UpSeatPayCancelSubscriber(private val callback: () -> Unit) : XxqResultSubscriber<Any>() {
+class UpSeatPayCancelSubscriber(private val callback: () -> Unit) : XxqResultSubscriber<Any?>() {
     override fun onSuccesses(aObject: Any?) {
         AppMethodBeat.i(49664)
         // The payload is cast to Boolean?, so another type throws here; the base handler runs

@@ -11,7 +11,7 @@ import com.elralix.net.bean.ResponseResult
 class UpSeatPayReqSubscriber(
     private val onSuccessCallback: (SeatUpData?) -> Unit,
     private val onFailureCallback: (ResponseResult<SeatUpData>) -> Unit
-) : XxqResultSubscriber<Any>() {
+) : XxqResultSubscriber<Any?>() {
     override fun onSuccesses(aObject: Any?) {
         AppMethodBeat.i(49666)
         // A payload that is not a SeatUpData throws on this cast; null reaches the success
@@ -26,13 +26,14 @@ class UpSeatPayReqSubscriber(
         AppMethodBeat.o(49665)
     }
 
-    override fun onFailure(responseResult: ResponseResult<SeatUpData>?) {
+    @Suppress("UNCHECKED_CAST")
+    override fun onFailure(responseResult: ResponseResult<Any?>?) {
         AppMethodBeat.i(49667)
         super.onFailure(responseResult)
         // The base failure handling always runs first; a null result skips onFailureCallback, so
         // it never receives null.
         responseResult?.let {
-            onFailureCallback(it)
+            onFailureCallback(it as ResponseResult<SeatUpData>)
         }
         AppMethodBeat.o(49667)
     }

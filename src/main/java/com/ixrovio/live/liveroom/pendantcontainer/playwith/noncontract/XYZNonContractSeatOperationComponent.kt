@@ -111,7 +111,7 @@ class XYZNonContractSeatOperationComponent : BaseComponent() {
         val llSeatLayout: LinearLayout? = getView(R.id.llSeatLayout)
         llSeatLayout?.removeAllViews()
 
-        val context = context
+        val context = getContext()
         context?.let { ctx ->
             list.forEachIndexed { index, item ->
                 convertMicState(item)
@@ -153,7 +153,7 @@ class XYZNonContractSeatOperationComponent : BaseComponent() {
         val llApplyMic: LinearLayout? = getView(R.id.llApplyMic);
         // The cost text stays hidden except for an unseated user on a paid seat.
         tvCost?.visibility = View.GONE;
-        val seated = data.isSeatOccupied
+        val seated = data.isSeatOccupied()
         if (seated) {
             val gameState = data.gameState
             when (gameState) {
@@ -183,13 +183,13 @@ class XYZNonContractSeatOperationComponent : BaseComponent() {
                 tvCost?.text = ResourceUtil.getFormattedString(R.string.live_up_mic_seat_price, price)
             }
         }
-        ImageLoaderNew.displayPoint9Drawable2(
+        ImageLoaderNew.displayPoint9Drawable(
                 "", llApplyMic, R.drawable.live_accompany_play_btn
         )
         llApplyMic?.requestLayout()
         llApplyMic?.invalidate()
         llApplyMic?.setOnClickListener {
-            if (data.isSeatOccupied) {
+            if (data.isSeatOccupied()) {
                 when (data.gameState) {
                     // Only gameState 0 requests play and only 2 ends it. State 1 and any other
                     // value do nothing.
@@ -215,7 +215,7 @@ class XYZNonContractSeatOperationComponent : BaseComponent() {
                 // The drawable is created once, plays a single loop, and clears the image view
                 // when it finishes.
                 if (startPlayAnimation == null) {
-                    startPlayAnimation = APNGDrawable.fromResource(context, R.raw.live_seat_start_play)
+                    startPlayAnimation = APNGDrawable.fromResource(getContext(), R.raw.live_seat_start_play)
                     startPlayAnimation?.setLoopLimit(1)
                     startPlayAnimation?.addAnimationCallback(object : Animatable2Compat.AnimationCallback() {
                         override fun onAnimationEnd(drawable: Drawable?) {
@@ -290,7 +290,7 @@ class XYZNonContractSeatOperationComponent : BaseComponent() {
     /**
      *  上麦
      */
-    private fun upSeat(seatId: String? = "") {
+    internal fun upSeat(seatId: String? = "") {
         AppMethodBeat.i(49697);
 
         val successCallback: (data: SeatUpData?) -> Unit = { data ->
@@ -331,14 +331,13 @@ class XYZNonContractSeatOperationComponent : BaseComponent() {
                               successCallback: (data: SeatUpData?) -> Unit,
                               failCallback: (result: ResponseResult<SeatUpData>) -> Unit) {
         AppMethodBeat.i(49699);
-        addToComposite(LiveApiNew
+        (LiveApiNew
                 .upSeatFree(LiveRepository.getInstance().liveRoomId, seatId)
                 .subscribeWith(object : XxqResultSubscriber<SeatUpData?>() {
                     override fun onSuccesses(data: SeatUpData?) {
                         successCallback(data)
                     }
-                })
-        )
+                })).addToComposite()
         AppMethodBeat.o(49699);
     }
 
@@ -348,15 +347,14 @@ class XYZNonContractSeatOperationComponent : BaseComponent() {
     private fun upSeatPayCancel(seatId: String, tradeNo: String?,
                                 failCallback: () -> Unit = {}) {
         AppMethodBeat.i(49701);
-        addToComposite(LiveApiNew
+        (LiveApiNew
                 .upSeatPayCancel(tradeNo, seatId)
                 .subscribeWith(object : XxqResultSubscriber<Any?>() {
                     override fun onSuccesses(o: Any?) {
                         super.onSuccesses(o)
                         failCallback()
                     }
-                })
-        )
+                })).addToComposite()
         AppMethodBeat.o(49701);
     }
 
@@ -367,22 +365,22 @@ class XYZNonContractSeatOperationComponent : BaseComponent() {
                              successCallback: (data: SeatUpData?) -> Unit,
                              failCallback: (result: ResponseResult<SeatUpData>) -> Unit) {
         AppMethodBeat.i(49703);
-        addToComposite(LiveApiNew
+        (LiveApiNew
                 .upSeatPay(tradeNo, seatId)
                 .subscribeWith(object : XxqResultSubscriber<SeatUpData?>() {
                     override fun onSuccesses(data: SeatUpData?) {
                         successCallback(data)
                     }
-                }))
+                })).addToComposite()
         AppMethodBeat.o(49703);
     }
 
     /**
      *  创建订单，占座
      */
-    private fun occupySeat(seatId: String? = "", callback: () -> Unit) {
+    internal fun occupySeat(seatId: String? = "", callback: () -> Unit) {
         AppMethodBeat.i(49704);
-        addToComposite(LiveApiNew
+        (LiveApiNew
                 .occupySeat(LiveRepository.getInstance().liveRoomId, seatId)
                 .subscribeWith(object : XxqResultSubscriber<OccupyResult?>() {
                     override fun onSuccesses(result: OccupyResult?) {
@@ -395,7 +393,7 @@ class XYZNonContractSeatOperationComponent : BaseComponent() {
                         callback()
                         AppMethodBeat.o(49634);
                     }
-                }))
+                })).addToComposite()
         AppMethodBeat.o(49704);
     }
 
@@ -431,7 +429,7 @@ class XYZNonContractSeatOperationComponent : BaseComponent() {
     /**
      *  检查权限
      */
-    private fun checkPermission(seatId: String? = "", successCallback: () -> Unit, failCallback: () -> Unit) {
+    internal fun checkPermission(seatId: String? = "", successCallback: () -> Unit, failCallback: () -> Unit) {
         AppMethodBeat.i(49708);
         if (!AccountService.getInstance().isLogin) {
             AccountService.getInstance().refresh()
@@ -443,7 +441,7 @@ class XYZNonContractSeatOperationComponent : BaseComponent() {
                 checkMicPermission(successCallback, failCallback)
             } else {// 付费麦
                 val myInfo = acquire(NonContractMyInfo::class.java)
-                val isSeat = booleanOrFalse(myInfo?.isSeatEngaged)
+                val isSeat = booleanOrFalse(myInfo?.isSeatEngaged())
                 if (!isSeat) {
                     occupySeat(seatId) {
                         showPayDialog(successCallback, failCallback)
@@ -463,7 +461,7 @@ class XYZNonContractSeatOperationComponent : BaseComponent() {
         AppMethodBeat.i(49710);
         val data = acquire(NonContractPanelInfo::class.java)
         val price: Int = data?.seatPrice ?: 0
-        LuxAlertDialog.Builder(context)
+        LuxAlertDialog.Builder(getContext())
                 .setMessage("上麦需要${price}钻石\n确定要上麦吗？")
                 .setNegativeButton("取消") { dialog, which ->
                     val seatInfo = acquire(NonContractMyInfo::class.java)
@@ -499,7 +497,7 @@ class XYZNonContractSeatOperationComponent : BaseComponent() {
                                         if ("1" == data.status || "5" == data.status) {
                                             successCallback()
                                         } else {
-                                            LuxAlertDialog.Builder(context)
+                                            LuxAlertDialog.Builder(getContext())
                                                     .setMessage("你还未实名认证，暂时不能上麦")
                                                     .setPositiveButton("去认证") { _, _ -> }
                                                     .setNegativeButton("取消", null)
@@ -529,7 +527,7 @@ class XYZNonContractSeatOperationComponent : BaseComponent() {
     /**
      *  点击麦位，打开actionSheet
      */
-    private fun showOperationSheet(seatInfo: SeatInfo) {
+    internal fun showOperationSheet(seatInfo: SeatInfo) {
         AppMethodBeat.i(49712);
         val superAdmin = LiveRepository.getInstance().isSuperAdmin() // 是否超级管理员
         val admin = LiveRepository.getInstance().isAdmin()           // 是否是管理员
@@ -604,7 +602,7 @@ class XYZNonContractSeatOperationComponent : BaseComponent() {
                         } else if (self) {
                             // A non-zero micState is sent as true, and the toast then reports the
                             // mute as lifted. Zero is reported as muting.
-                            addToComposite(LiveApiNew
+                            (LiveApiNew
                                     .switchMic(seatInfo.seatId, seatInfo.micState != 0)
                                     .subscribeWith(object : XxqResultSubscriber<Any?>() {
                                         override fun onSuccesses(o: Any?) {
@@ -613,7 +611,7 @@ class XYZNonContractSeatOperationComponent : BaseComponent() {
                                             LuxToast.show((seatInfo.micState != 0).select("已取消闭麦，对方可发言", "对方已被闭麦"))
                                             AppMethodBeat.o(49647);
                                         }
-                                    }))
+                                    })).addToComposite()
                         }
                     } else if (code == ActionSheetType.DOWN_SEAT.getTypeId()) {
                         if (me) {
@@ -623,7 +621,7 @@ class XYZNonContractSeatOperationComponent : BaseComponent() {
                             } else {
                                 "确定要下麦吗？"
                             }
-                            context?.let {
+                            getContext()?.let {
                                 LuxAlertDialog.Builder(it)
                                         .setMessage(content)
                                         .setNegativeButton("取消") { _, _ -> }
@@ -637,7 +635,7 @@ class XYZNonContractSeatOperationComponent : BaseComponent() {
                             // While gameState is 2, an admin cannot remove the user and is told to
                             // end the game first.
                             if (seatInfo.gameState == 2) {//正在开黑
-                                LuxAlertDialog.Builder(context)
+                                LuxAlertDialog.Builder(getContext())
                                         .setMessage("正在开黑该用户，无法抱下麦，请先结束开黑")
                                         .setPositiveButton("知道了", null)
                                         .show()
@@ -669,7 +667,7 @@ class XYZNonContractSeatOperationComponent : BaseComponent() {
      */
     private fun downSeat(seatId: String) {
         AppMethodBeat.i(49713);
-        addToComposite(LiveApiNew
+        (LiveApiNew
                 .downSeat(ConvertUtils.toInt(seatId))
                 .subscribeWith(object : XxqResultSubscriber<Boolean>() {
                     override fun onSuccesses(ok: Boolean?) {
@@ -682,7 +680,7 @@ class XYZNonContractSeatOperationComponent : BaseComponent() {
                         PlayWithConvertUtils.replaceSeatIfPresent(info, list)
                         AppMethodBeat.o(49614);
                     }
-                }))
+                })).addToComposite()
         AppMethodBeat.o(49713);
     }
 
@@ -739,9 +737,9 @@ class XYZNonContractSeatOperationComponent : BaseComponent() {
      */
     private fun kickOut(uid: String, minute: Int) {
         AppMethodBeat.i(49716);
-        addToComposite(LiveApi
+        (LiveApi
                 .kickMember(LiveRepository.getInstance().liveRoomId, uid, minute)
-                .subscribeWith(object : XxqResultSubscriber<Any?>() {}))
+                .subscribeWith(object : XxqResultSubscriber<Any?>() {})).addToComposite()
         AppMethodBeat.o(49716);
     }
 
@@ -750,9 +748,9 @@ class XYZNonContractSeatOperationComponent : BaseComponent() {
      */
     private fun muteUser(uid: String, minute: Int) {
         AppMethodBeat.i(49717);
-        addToComposite(LiveApi
+        (LiveApi
                 .muteUser(LiveRepository.getInstance().liveRoomId, uid, minute)
-                .subscribeWith(object : XxqResultSubscriber<Any?>() {}))
+                .subscribeWith(object : XxqResultSubscriber<Any?>() {})).addToComposite()
         AppMethodBeat.o(49717);
     }
 
@@ -761,19 +759,18 @@ class XYZNonContractSeatOperationComponent : BaseComponent() {
      */
     private fun embraceDownMic(seatInfo: SeatInfo) {
         AppMethodBeat.i(49718);
-        addToComposite(LiveApiNew
+        (LiveApiNew
                 .embraceUpMic(NumberUtils.toInt(seatInfo.seatId))
-                .subscribeWith(object : XxqResultSubscriber<Any?>() {})
-        )
+                .subscribeWith(object : XxqResultSubscriber<Any?>() {})).addToComposite()
         AppMethodBeat.o(49718);
     }
 
     /**
      *   意向开黑
      */
-    private fun intendPlay(seatId: String) {
+    internal fun intendPlay(seatId: String) {
         AppMethodBeat.i(49719);
-        addToComposite(LiveApiNew
+        (LiveApiNew
                 .intendPlay(seatId)
                 .subscribeWith(object : XxqResultSubscriber<Boolean?>() {
                     override fun onSuccesses(ok: Boolean?) {
@@ -787,16 +784,16 @@ class XYZNonContractSeatOperationComponent : BaseComponent() {
                         }
                         AppMethodBeat.o(49628);
                     }
-                }))
+                })).addToComposite()
         AppMethodBeat.o(49719);
     }
 
     /**
      *  结束开黑
      */
-    private fun endPlay() {
+    internal fun endPlay() {
         AppMethodBeat.i(49720);
-        addToComposite(LiveApiNew
+        (LiveApiNew
                 .accompanyEnd(LiveRepository.getInstance().liveRoomId, 1)
                 .subscribeWith(object : XxqResultSubscriber<Any?>() {
                     override fun onSuccesses(model: Any?) {
@@ -817,7 +814,7 @@ class XYZNonContractSeatOperationComponent : BaseComponent() {
                         }
                         AppMethodBeat.o(49619);
                     }
-                }))
+                })).addToComposite()
         AppMethodBeat.o(49720);
     }
 

@@ -413,7 +413,7 @@ class XYZNonContractSourceComponent : BaseComponent() {
                 }
             })
 
-        addToComposite(disposable)
+        disposable.addToComposite()
     }
 
     override fun onRoomRefresh(
@@ -508,7 +508,7 @@ class XYZNonContractSourceComponent : BaseComponent() {
         }
 
         if (!TextUtils.isEmpty(message)) {
-            context?.let {
+            getContext()?.let {
                 LuxAlertDialog
                     .Builder(it)
                     .setMessage(message)
@@ -543,7 +543,7 @@ class XYZNonContractSourceComponent : BaseComponent() {
 
         if (TextUtils.isEmpty(message)) return
 
-        context?.let {
+        getContext()?.let {
             LuxAlertDialog.Builder(it)
                 .setMessage(message)
                 .setPositiveButton("知道了", null)
@@ -580,7 +580,7 @@ class XYZNonContractSourceComponent : BaseComponent() {
      */
     private fun shouldShow() = LiveRepository.getInstance().isNewAccompany() &&
             LiveRepository.getInstance().roomType == RoomType.NORMAL &&
-            LiveRepository.getInstance().getLiveTypeEnum().isLiving
+            LiveRepository.getInstance().getLiveTypeEnum().isLiving()
 
     private fun clearMapFilter() {
         seatChangeMap.clear()

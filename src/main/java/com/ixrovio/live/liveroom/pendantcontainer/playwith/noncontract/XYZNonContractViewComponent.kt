@@ -94,7 +94,7 @@ class XYZNonContractViewComponent : BaseComponent() {
         AppMethodBeat.i(49853)
         if (event is LiveEvent.DownSeatEvent) {
             val status = acquire(NonContractMyInfo::class.java)
-            val isSeated = status?.isSeatOccupied.booleanOrFalse()
+            val isSeated = status?.isSeatOccupied().booleanOrFalse()
             // gameState 2 marks a seat that is in a game. A seated user who is in a game is not
             // taken off the mic by this event.
             val isGaming = status?.gameState == 2
@@ -117,7 +117,7 @@ class XYZNonContractViewComponent : BaseComponent() {
         // Without a seatId, no request is made and local state is kept.
         if (seatId != null) {
             val disposable = LiveApiNew.downSeat(ConvertUtils.toInt(seatId))
-                .subscribeWith(object : XxqResultSubscriber<Boolean>() {
+                .subscribeWith(object : XxqResultSubscriber<Boolean?>() {
                     override fun onSuccesses(model: Boolean?) {
                         AppMethodBeat.i(49797)
                         // After a successful down-seat, my info is replaced with a fresh instance,
@@ -129,7 +129,7 @@ class XYZNonContractViewComponent : BaseComponent() {
                         AppMethodBeat.o(49797)
                     }
                 })
-            addToComposite(disposable)
+            disposable.addToComposite()
         }
         AppMethodBeat.o(49854)
     }
@@ -137,7 +137,7 @@ class XYZNonContractViewComponent : BaseComponent() {
     //检查主播是否开麦了
     private fun checkAnchorMicState() {
         AppMethodBeat.i(49855)
-        val mySeated = acquire(NonContractMyInfo::class.java)?.isSeatOccupied
+        val mySeated = acquire(NonContractMyInfo::class.java)?.isSeatOccupied()
         //确定是否是主播发生麦位变化，主要依赖于 mic 字段
         val anchor = acquire(SeatInfoList::class.java)?.list?.firstOrNull { it.seatUserInfo.isMicOn }
         if (mySeated == null || anchor == null) {
@@ -155,10 +155,10 @@ class XYZNonContractViewComponent : BaseComponent() {
     private fun checkMyMicState() {
         AppMethodBeat.i(49856)
         val mySeated = acquire(NonContractMyInfo::class.java)
-        if (mySeated?.isSeatOccupied.booleanOrFalse()) {
+        if (mySeated?.isSeatOccupied().booleanOrFalse()) {
             val videoPlugin = IMSdk.getInstance().sonaRoom?.getPlugin(VideoPlayerPlugin::class.java)
             // A null isMicIdle counts as idle, which turns looping off.
-            videoPlugin?.setLooping(!mySeated?.isMicIdle.booleanOrDefault(defVal = true))
+            videoPlugin?.setLooping(!mySeated?.isMicIdle().booleanOrDefault(defVal = true))
         }
         AppMethodBeat.o(49856)
     }
@@ -167,19 +167,19 @@ class XYZNonContractViewComponent : BaseComponent() {
     private fun updateLinkVoice(data: NonContractMyInfo) {
         AppMethodBeat.i(49842)
         val videoPlugin = IMSdk.getInstance().sonaRoom?.getPlugin(VideoPlayerPlugin::class.java)
-        val isLink = videoPlugin?.isPlaying.booleanOrFalse()
+        val isLink = videoPlugin?.isPlaying().booleanOrFalse()
         LogUtil.d("[LiveRoom][Live][accompany] isLink:$isLink")
         // There are three transitions. Seated but not linked opens the link. Linked but not seated
         // tears it down. Seated and linked only re-attaches the link observer. Not seated and not
         // linked changes nothing here, and all cases still re-check my mic below.
-        if (data.isSeatOccupied && !isLink) {
+        if (data.isSeatOccupied() && !isLink) {
             //连麦
             if (data.rtcInfo != null) {
                 connectRTC(data.rtcInfo)
             } else {
                 val disposable =
                     LiveApiNew.rtcInfo(ConvertUtils.toInt(LiveRepository.getInstance().liveRoomId))
-                        .subscribeWith(object : XxqResultSubscriber<RTCInfo>() {
+                        .subscribeWith(object : XxqResultSubscriber<RTCInfo?>() {
                             override fun onSuccesses(model: RTCInfo?) {
                                 AppMethodBeat.i(49831)
                                 connectRTC(model)
@@ -190,13 +190,13 @@ class XYZNonContractViewComponent : BaseComponent() {
                             // call.
                             override fun onFailure(code: String?, msg: String?) {}
                         })
-                addToComposite(disposable)
+                disposable.addToComposite()
             }
-        } else if (!data.isSeatOccupied && isLink) {
+        } else if (!data.isSeatOccupied() && isLink) {
             //断开连麦
             LivePlayerSingleton.getInstance().isLooping = false
             IMSdk.getInstance().sonaRoom?.getPlugin(VideoPlayerPlugin::class.java)?.reset()
-        } else if (data.isSeatOccupied && isLink) {
+        } else if (data.isSeatOccupied() && isLink) {
             registerTRTCCloudListener(IMSdk.getInstance().sonaRoom?.getPlugin(VideoPlayerPlugin::class.java))
         }
         checkMyMicState()
@@ -220,7 +220,7 @@ class XYZNonContractViewComponent : BaseComponent() {
         //已上麦的人数
         val seatedList = seatList.filter { it.seatState != 0 }
         val mikeInCount = acquire(NonContractMyInfo::class.java)
-        val mySeated = mikeInCount?.isSeatOccupied.booleanOrFalse()
+        val mySeated = mikeInCount?.isSeatOccupied().booleanOrFalse()
         val panelInfo = acquire(NonContractPanelInfo::class.java)
         nonContractLandscape?.findViewById<YppImageView>(R.id.ivLandScapeGameBg)?.loadUrl(panelInfo?.landScapeGameBg)
         nonContractLandscape?.findViewById<YppImageView>(R.id.ivLandScapeGameIcon)?.loadUrl(panelInfo?.landScapeIcon)
@@ -279,7 +279,7 @@ class XYZNonContractViewComponent : BaseComponent() {
         }
         // The portrait panel is visible only when it should be shown and the screen is vertical.
         // Landscape is handled in onChangeOrientation.
-        nonContractView?.visibility = if (shouldShow() && isVertical()) View.VISIBLE else View.GONE
+        nonContractView?.visibility = if (shouldShow() && isVertical) View.VISIBLE else View.GONE
         postRequestLayout()
         AppMethodBeat.o(49844)
     }
@@ -290,7 +290,7 @@ class XYZNonContractViewComponent : BaseComponent() {
         nonContractView?.findViewById<TextView>(R.id.tvGameName)?.text = info.gameName
         //游戏icon
         val ivIcon = nonContractView?.findViewById<YppImageView>(R.id.ivGameIcon)
-        val iconSub = ImageLoaderNew.loadBitmap(info.gameIcon, context)
+        val iconSub = ImageLoaderNew.loadBitmap(info.gameIcon, getContext())
             .k { bitmap ->
                 AppMethodBeat.i(49834)
                 // The crop keeps the bottom-right 85% in each dimension. For example, a 100×100
@@ -310,7 +310,7 @@ class XYZNonContractViewComponent : BaseComponent() {
                 }
                 AppMethodBeat.o(49834)
             }
-        addToComposite(iconSub)
+        iconSub.addToComposite()
         //点击游戏名称，显示游戏列表
         nonContractView?.findViewById<LinearLayout>(R.id.llGameName)?.setOnClickListener {
             AppMethodBeat.i(49835)
@@ -334,7 +334,7 @@ class XYZNonContractViewComponent : BaseComponent() {
         )
 
         val ivPlayWithBg = nonContractView?.findViewById<YppImageView>(R.id.ivPlayWithBg)
-        val gameBg = ImageLoaderNew.loadBitmap(info.gameBg, context)
+        val gameBg = ImageLoaderNew.loadBitmap(info.gameBg, getContext())
             .k { bitmap ->
                 AppMethodBeat.i(49837)
                 //设置背景图
@@ -356,7 +356,7 @@ class XYZNonContractViewComponent : BaseComponent() {
                 }
                 AppMethodBeat.o(49837)
             }
-        addToComposite(gameBg)
+        gameBg.addToComposite()
         AppMethodBeat.o(49845)
     }
 
@@ -412,7 +412,7 @@ class XYZNonContractViewComponent : BaseComponent() {
                     val seatState = acquire(NonContractMyInfo::class.java)?.seatState
                     //麦上并且正在开黑状态，才能启动游戏
                     if (seatState == 2 && gameState == 2) {
-                        context?.run { launchGame(this, panel?.gamePkgUrl.orEmpty()) }
+                        getContext()?.run { launchGame(this, panel?.gamePkgUrl.orEmpty()) }
                     }
                     AutoTrackerHelper.trackViewSelected(it)
                     AppMethodBeat.o(49828)
@@ -481,7 +481,7 @@ class XYZNonContractViewComponent : BaseComponent() {
         // The dialog is built once and reused. If there is no context, null is returned and the
         // build is tried again on the next call.
         if (connectFailDialog == null) {
-            context?.run {
+            getContext()?.run {
                 connectFailDialog = LuxAlertDialog.Builder(this)
                     .setMessage("连麦失败")
                     .setNegativeButton("取消", null)
@@ -548,7 +548,7 @@ class XYZNonContractViewComponent : BaseComponent() {
         AppMethodBeat.i(49857)
         // The orientation change is posted before the install check, so it happens even when the
         // game turns out to be missing.
-        if (!isVertical()) {
+        if (!isVertical) {
             postEvent(LiveEvent.OrientationChangeEvent(1))
         }
         // A missing or empty package name is treated as not installed. In that case playback stays
@@ -567,7 +567,7 @@ class XYZNonContractViewComponent : BaseComponent() {
             }
         } catch (e: Throwable) {
             LogUtil.e("fail to launch game: $pkgName")
-            LiveTraceUtil.traceLaunchGame(-1, pkgName, isVertical())
+            LiveTraceUtil.traceLaunchGame(-1, pkgName, isVertical)
             AppMethodBeat.o(49857)
             return
         }
@@ -603,15 +603,15 @@ class XYZNonContractViewComponent : BaseComponent() {
                 initObserver()
                 updatePanelVisible()
                 //初始化一次页面横屏状态
-                onChangeOrientation(isVertical())
+                onChangeOrientation(isVertical)
             }
             RefreshType.CLOSE -> {
                 // The notice is shown only to a user who was seated. The reset and hide below
                 // happen in every case.
-                val isSeated = acquire(NonContractMyInfo::class.java)?.isSeatOccupied.booleanOrFalse()
+                val isSeated = acquire(NonContractMyInfo::class.java)?.isSeatOccupied().booleanOrFalse()
                 if (isSeated) {
                     //下播自动下麦
-                    context?.run {
+                    getContext()?.run {
                         LuxAlertDialog.Builder(this)
                             .setMessage("主播已下播，你已自动下麦")
                             .setPositiveButton("知道了", null)
@@ -686,7 +686,7 @@ class XYZNonContractViewComponent : BaseComponent() {
                     updateBottomSection()
                     updateLinkVoice(this)
                     updateGuideMask()
-                    LivePreference.getInstance().nonContractSeated = this.isSeatOccupied
+                    LivePreference.getInstance().nonContractSeated = this.isSeatOccupied()
                 }
                 AppMethodBeat.o(49808)
             }
@@ -853,7 +853,7 @@ class XYZNonContractViewComponent : BaseComponent() {
             AppMethodBeat.o(49838)
             return
         }
-        val isSeated = acquire(NonContractMyInfo::class.java)?.isSeatOccupied.booleanOrFalse()
+        val isSeated = acquire(NonContractMyInfo::class.java)?.isSeatOccupied().booleanOrFalse()
         //已上麦时展示引导2，否则展示引导1
         if (isSeated) {
             //在这里view还未进行绘制，因此需要post，确保view已经绘制完毕，能获取到正确的坐标
@@ -914,7 +914,7 @@ class XYZNonContractViewComponent : BaseComponent() {
 
     private fun getStatusHeight(): Float {
         AppMethodBeat.i(49841)
-        val statusHeight = LuxStatusBarHelper.getStatusBarHeight(context).toFloat()
+        val statusHeight = LuxStatusBarHelper.getStatusBarHeight(getContext()).toFloat()
         AppMethodBeat.o(49841)
         return statusHeight
     }

@@ -58,7 +58,7 @@ class XYZRebroadcastComponent : BaseComponent() {
                         if (broadcastInfo != null) {
                             // In landscape the info is only stored, so onChangeOrientation can
                             // acquire it and show it on the switch to portrait.
-                            if (!isVertical()) {
+                            if (!isVertical) {
                                 provide(broadcastInfo)
                             } else {
                                 subscribeUI(broadcastInfo)
@@ -89,7 +89,7 @@ class XYZRebroadcastComponent : BaseComponent() {
                     }
                 })
         // Only onSuccesses is handled, so a failed query leaves the current view as it is.
-        addToComposite(subscriber)
+        subscriber.addToComposite()
         AppMethodBeat.o(49895)
     }
 
@@ -97,7 +97,7 @@ class XYZRebroadcastComponent : BaseComponent() {
         AppMethodBeat.i(49896)
         val shouldShow = LiveRepository.instance.getCategoryId() == 3 &&
                 LiveRepository.instance.roomType == RoomType.NORMAL &&
-                LiveRepository.instance.liveTypeEnum.isLiving
+                LiveRepository.instance.liveTypeEnum.isLiving()
         AppMethodBeat.o(49896)
         return shouldShow
     }

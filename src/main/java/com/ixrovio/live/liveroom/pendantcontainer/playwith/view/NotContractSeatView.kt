@@ -129,7 +129,7 @@ class NotContractSeatView(context: Context, attributeSet: AttributeSet?) :
                 // reuse it. The tag stays VISIBLE until this callback runs, then its view is
                 // hidden and its drawable cleared.
                 a(object : Animatable2Compat.AnimationCallback() {
-                    override fun b(drawable: Drawable?) {
+                    override fun onAnimationEnd(drawable: Drawable) {
                         AppMethodBeat.i(49924);
                         findCachedView<AppCompatImageView>(R.id.ivTagPlaying)!!.visibility = View.GONE
                         findCachedView<AppCompatImageView>(R.id.ivTagPlaying)!!.setImageDrawable(null)
@@ -173,7 +173,7 @@ class NotContractSeatView(context: Context, attributeSet: AttributeSet?) :
                 a(1)
 
                 a(object : Animatable2Compat.AnimationCallback() {
-                    override fun b(drawable: Drawable?) {
+                    override fun onAnimationEnd(drawable: Drawable) {
                         AppMethodBeat.i(49926);
                         findCachedView<AppCompatImageView>(R.id.ivTagWant)!!.visibility = View.GONE
                         findCachedView<AppCompatImageView>(R.id.ivTagWant)!!.setImageDrawable(null)
@@ -201,7 +201,7 @@ class NotContractSeatView(context: Context, attributeSet: AttributeSet?) :
                 // Clearing ivBg here means the next playVoice sees a different drawable and calls
                 // b() and sets the drawable again.
                 a(object : Animatable2Compat.AnimationCallback() {
-                    override fun b(drawable: Drawable?) {
+                    override fun onAnimationEnd(drawable: Drawable) {
                         AppMethodBeat.i(49925);
                         findCachedView<AppCompatImageView>(R.id.ivBg)!!.setImageDrawable(null)
                         AppMethodBeat.o(49925);

@@ -207,7 +207,7 @@ class PlayWithBanner @JvmOverloads constructor(
                             /**
                              * 第一个麦位有人
                              */
-                            PlayGameTrace.traceFirstSeatShow(bean.waitingMinute, bean.queueSize)
+                            PlayGameTrace.trackWaitFirst(bean.waitingMinute, bean.queueSize)
                             val playerLayout1: RelativeLayout = findViewById(R.id.playerLayout1)
                             playerLayout1.setVisibility(View.VISIBLE)
                             val playerIcon1: YppImageView = findViewById(R.id.playerIcon1)
@@ -224,7 +224,7 @@ class PlayWithBanner @JvmOverloads constructor(
                             /**
                              * 第二个麦位有人
                              */
-                            PlayGameTrace.traceSecondSeatShow(bean.waitingMinute, bean.queueSize)
+                            PlayGameTrace.trackWaitSecond(bean.waitingMinute, bean.queueSize)
                             val playerLayout2: RelativeLayout = findViewById(R.id.playerLayout2)
                             playerLayout2.setVisibility(View.VISIBLE)
                             val playerIcon2: YppImageView = findViewById(R.id.playerIcon2)
@@ -380,12 +380,12 @@ class PlayWithBanner @JvmOverloads constructor(
                         playerIcon31.setImageUrl(userInfo.avatar)
                         // This trace fires whenever the jump slot is shown, before the seated
                         // players are checked.
-                        PlayGameTrace.traceJumpSeatShow(bean.waitingMinute, bean.queueSize)
+                        PlayGameTrace.trackWaitThird(bean.waitingMinute, bean.queueSize)
                         bean.accompanySeatList?.firstOrNull() { it.seatStatus == 1 }?.let { acc ->
                             /**
                              * 第一个麦位有人
                              */
-                            PlayGameTrace.traceFirstSeatShow(bean.waitingMinute, bean.queueSize)
+                            PlayGameTrace.trackWaitFirst(bean.waitingMinute, bean.queueSize)
                             val playerLayout1: RelativeLayout = findViewById(R.id.playerLayout1)
                             playerLayout1.setVisibility(View.VISIBLE)
                             val playerIcon1: YppImageView = findViewById(R.id.playerIcon1)
@@ -402,7 +402,7 @@ class PlayWithBanner @JvmOverloads constructor(
                             /**
                              * 第二个麦位有人
                              */
-                            PlayGameTrace.traceSecondSeatShow(bean.waitingMinute, bean.queueSize)
+                            PlayGameTrace.trackWaitSecond(bean.waitingMinute, bean.queueSize)
                             val playerLayout2: RelativeLayout = findViewById(R.id.playerLayout2)
                             playerLayout2.setVisibility(View.VISIBLE)
                             val playerIcon2: YppImageView = findViewById(R.id.playerIcon2)
@@ -607,7 +607,7 @@ class PlayWithBanner @JvmOverloads constructor(
                             /**
                              * 第一个麦位有人
                              */
-                            PlayGameTrace.traceFirstSeatShow(msg.waitingMinute, msg.queueCount)
+                            PlayGameTrace.trackWaitFirst(msg.waitingMinute, msg.queueCount)
                             val playerLayout1: RelativeLayout = findViewById(R.id.playerLayout1)
                             playerLayout1.setVisibility(View.VISIBLE)
                             val playerIcon1: YppImageView = findViewById(R.id.playerIcon1)
@@ -624,7 +624,7 @@ class PlayWithBanner @JvmOverloads constructor(
                             /**
                              * 第二个麦位有人
                              */
-                            PlayGameTrace.traceSecondSeatShow(msg.waitingMinute, msg.queueCount)
+                            PlayGameTrace.trackWaitSecond(msg.waitingMinute, msg.queueCount)
                             val playerLayout2: RelativeLayout = findViewById(R.id.playerLayout2)
                             playerLayout2.setVisibility(View.VISIBLE)
                             val playerIcon2: YppImageView = findViewById(R.id.playerIcon2)

@@ -84,7 +84,7 @@ class PlayWithView2 @JvmOverloads constructor(context: Context, attrs: Attribute
         // owner hides it.
         val truthfulOver = if (LiveRepository.getInstance().truthfulType == RoomType.ROUND) {
             //轮流制 判断主持人是否空闲
-            val userId = Provider.acquire(RoundMicInfo::class.java)?.anchorUid
+            val userId = Provider.INSTANCE.acquire(RoundMicInfo::class.java)?.anchorUid
             !userId.isNullOrEmpty() && LiveUserManager.getInstance().isBusyUser(userId)
         } else {
             //非轮流制 判断麦序是否有人

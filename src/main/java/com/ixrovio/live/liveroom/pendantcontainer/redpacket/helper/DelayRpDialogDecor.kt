@@ -212,25 +212,25 @@ class DelayRpDialogDecor {
         fun describeState(info: CRoomRedPacketMessage.RedPacketInfo?): String {
             // Before the first preload creates the shared state, the queries below report not
             // ready.
-            val decorState = Provider.acquire(DecorState::class.java) ?: return "dialog log message decorState is null"
+            val decorState = Provider.INSTANCE.acquire(DecorState::class.java) ?: return "dialog log message decorState is null"
             return decorState!!.describeState(info)
         }
 
         fun isDialogReady(info: CRoomRedPacketMessage.RedPacketInfo?): Boolean {
-            val decorState = Provider.acquire(DecorState::class.java) ?: return false
+            val decorState = Provider.INSTANCE.acquire(DecorState::class.java) ?: return false
             return decorState!!.isDialogReady(info)
         }
 
         fun isPendantReady(info: CRoomRedPacketMessage.RedPacketInfo?): Boolean {
-            val decorState = Provider.acquire(DecorState::class.java) ?: return false
+            val decorState = Provider.INSTANCE.acquire(DecorState::class.java) ?: return false
             return decorState!!.isPendantReady(info)
         }
 
         fun preLoadPendantSource(info: CRoomRedPacketMessage.RedPacketInfo?, function: (() -> Unit)?) {
             // The first preload creates the shared state and registers it so later lookups find
             // it.
-            val decorState = Provider.acquire(DecorState::class.java) ?: DecorState().apply {
-                Provider.provide(this)
+            val decorState = Provider.INSTANCE.acquire(DecorState::class.java) ?: DecorState().apply {
+                Provider.INSTANCE.provide(this)
             }
             if (info == null) {
                 return
@@ -245,8 +245,8 @@ class DelayRpDialogDecor {
 
 
         fun preLoadDialogSource(info: CRoomRedPacketMessage.RedPacketInfo?, function: (() -> Unit)?) {
-            val decorState = Provider.acquire(DecorState::class.java) ?: DecorState().apply {
-                Provider.provide(this)
+            val decorState = Provider.INSTANCE.acquire(DecorState::class.java) ?: DecorState().apply {
+                Provider.INSTANCE.provide(this)
             }
             if (info == null) {
                 return

@@ -80,7 +80,7 @@ class DelayRpDialogHelper {
      */
     fun receiveRedPacket() {
         val disposable = LiveApi.receiveRedPacket(redPacketId ?: "", packetCode ?: "")
-            .e(500, TimeUnit.MILLISECONDS)
+            .delay(500, TimeUnit.MILLISECONDS)
             .a(AndroidSchedulers.mainThread())
             .subscribeWith(object : ApiSubscriber<ReceiveRedpacketResult?>() {
                 override fun onData(result: ReceiveRedpacketResult?) {
@@ -107,7 +107,7 @@ class DelayRpDialogHelper {
      */
     private fun fetchPacketInfoDelayed() {
         val disposable = LiveApi.getRedPacketInfo(redPacketId.toString())
-            .e(500, TimeUnit.MILLISECONDS)
+            .delay(500, TimeUnit.MILLISECONDS)
             .a(AndroidSchedulers.mainThread())
             .subscribeWith(object : ApiSubscriber<RedPacketInfoBean>() {
                 override fun onData(t: RedPacketInfoBean?) {
@@ -162,7 +162,7 @@ class DelayRpDialogHelper {
      * 添加可释放对象
      */
     private fun addDisposable(disposable: Disposable): Disposable {
-        disposables.a(disposable)
+        disposables.add(disposable)
         return disposable
     }
 
@@ -170,7 +170,7 @@ class DelayRpDialogHelper {
      * 清除所有订阅
      */
     fun clearDisposables() {
-        disposables.a()
+        disposables.clear()
     }
     companion object {
         /** 打开粉丝团 */
@@ -185,7 +185,7 @@ class DelayRpDialogHelper {
             if (LiveRepository.instance.roomType == RoomType.ROUND
                 && !LiveRepository.instance.isInitialized()
             ) {
-                val roundMicInfo = Provider.acquire(RoundMicInfo::class.java)
+                val roundMicInfo = Provider.INSTANCE.acquire(RoundMicInfo::class.java)
                 val anchorUid = roundMicInfo?.anchorUid
                 if (TextUtils.isEmpty(anchorUid)) {
                     LuxToast.showIconToast("无主播直播，无法打开")

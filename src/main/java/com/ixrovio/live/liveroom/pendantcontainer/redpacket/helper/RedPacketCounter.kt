@@ -37,8 +37,8 @@ class RedPacketCounter {
             milliSecond,
             unit
         )
-            .v { t: Long -> countTime - t * milliSecond }
-            .a(AndroidSchedulers.mainThread())
+            .map { t: Long -> countTime - t * milliSecond }
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : SimpleSubscriber<Long>() {
                 override fun onResult(success: Boolean, data: Long?) {
                     val time = data ?: 0L

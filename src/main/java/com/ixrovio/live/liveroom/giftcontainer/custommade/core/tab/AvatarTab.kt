@@ -45,7 +45,7 @@ class AvatarTab : BaseTab(), BaseQuickAdapter.OnItemClickListener {
         AppMethodBeat.i(46269)
         super.onShow()
         initRecyclerView()?.run {
-            visibleOrGone(this, true)
+            visibleOrGone(true)
         }
         AppMethodBeat.o(46269)
 
@@ -55,7 +55,7 @@ class AvatarTab : BaseTab(), BaseQuickAdapter.OnItemClickListener {
         AppMethodBeat.i(46270)
         super.onHide()
         initRecyclerView()?.run {
-            visibleOrGone(this, false)
+            visibleOrGone(false)
         }
         AppMethodBeat.o(46270)
 

@@ -22,19 +22,12 @@ import io.reactivex.disposables.Disposable
  */
 abstract class BaseTab : IProvider {
 
-    private var container: ViewGroup? = null
+    protected var container: ViewGroup? = null
+        private set
 
     private var tab: CustomizationTab? = null
 
     private val provide by lazy { Provider.INSTANCE }
-
-    protected fun setContainer(container: ViewGroup?) {
-        this.container = container
-    }
-
-    protected fun getContainer(): ViewGroup? {
-        return container
-    }
 
     protected fun setTab(tab: CustomizationTab?) {
         this.tab = tab
@@ -108,7 +101,7 @@ abstract class BaseTab : IProvider {
         provider().remove(clz)
     }
 
-    open fun attachContainer(container: ViewGroup?) {
+    open fun attachContainer(container: ViewGroup) {
         this.container = container
     }
 

@@ -73,7 +73,7 @@ class SculptTab : BaseTab(), BaseQuickAdapter.OnItemClickListener {
         AppMethodBeat.i(46286)
         super.onShow()
         initRecyclerView()?.run {
-            visibleOrGone(this, true)
+            visibleOrGone(true)
         }
         AppMethodBeat.o(46286)
     }
@@ -82,7 +82,7 @@ class SculptTab : BaseTab(), BaseQuickAdapter.OnItemClickListener {
         AppMethodBeat.i(46287)
         super.onHide()
         initRecyclerView()?.run {
-            visibleOrGone(this, false)
+            visibleOrGone(false)
         }
         AppMethodBeat.o(46287)
 

@@ -165,8 +165,8 @@ internal class WordsTab : BaseTab() {
     private fun verifyWords(words: String) {
         AppMethodBeat.i(46309)
         if (!TextUtils.isEmpty(words)) {
-            addDisposable(LiveApiNew.verifyWords(words)
-                .subscribeWith(object : XxqResultSubscriber<Any>() {
+            (LiveApiNew.verifyWords(words)
+                .subscribeWith(object : XxqResultSubscriber<Any?>() {
                     // After the server accepts the words, they are saved with the current price.
                     // The button is refreshed against the new saved value, so it turns disabled.
                     override fun onSuccess(model: Any?) {
@@ -179,7 +179,7 @@ internal class WordsTab : BaseTab() {
                         setClearVisible(true)
                         AppMethodBeat.o(46302)
                     }
-                }))
+                })).addToComposite()
         }
         AppMethodBeat.o(46309)
     }
@@ -216,7 +216,7 @@ internal class WordsTab : BaseTab() {
      */
     private fun getSavedWords(): String {
         AppMethodBeat.i(46312)
-        val orderWords1 = giftInfo.url
+        val orderWords1 = getGiftInfo().url
         AppMethodBeat.o(46312)
         return orderWords1
     }
@@ -226,7 +226,7 @@ internal class WordsTab : BaseTab() {
      */
     private fun blockWords(words: String, price: Int) {
         AppMethodBeat.i(46313)
-        val info = giftInfo
+        val info = getGiftInfo()
         // Skip the update when the words are unchanged so observers of CustomGiftInfo are not
         // notified again.
         if (info.url == words) {
@@ -324,7 +324,7 @@ internal class WordsTab : BaseTab() {
         AppMethodBeat.i(46319)
         // Setting the text fires onTextChanged, which also refreshes the button state and the
         // clear icon.
-        editText?.setText(giftInfo.url)
+        editText?.setText(getGiftInfo().url)
         AppMethodBeat.o(46319)
     }
 

@@ -70,7 +70,7 @@ abstract class BarrageChannelView<T> @JvmOverloads constructor(
             // Keeps the speed constant. For example, (1080 + 200) / 420 * 1000 gives about 3047
             // ms, since toLong truncates.
             val time =
-                (screenSize + cacheView.measuredWidth.toFloat()) / LuxScreenUtil.a(140.0f) * 1000 // 滚动速率140dp/s
+                (screenSize + cacheView.measuredWidth.toFloat()) / LuxScreenUtil.dp2px(140.0f) * 1000 // 滚动速率140dp/s
             duration = time.toLong()
         }?.apply {
             addListener(object : Animator.AnimatorListener {
@@ -129,7 +129,7 @@ abstract class BarrageChannelView<T> @JvmOverloads constructor(
         // 如果没有父布局，添加到布局中
         if (item.parent == null) {
             val p = LayoutParams(item.measuredWidth, item.measuredHeight)
-            p.H = 0
+            p.topToTop = LayoutParams.PARENT_ID
             addView(item, p)
         }
         activeCount++

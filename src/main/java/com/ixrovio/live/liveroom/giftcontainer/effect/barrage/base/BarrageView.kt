@@ -82,7 +82,7 @@ abstract class BarrageView<T> @JvmOverloads constructor(
         // start at once.
         handler.removeCallbacks(_runnable)
         busy = false
-        compositeDisposable.a()
+        compositeDisposable.clear()
         val childCount = childCount
         for (i in 0 until childCount) {
             getChannel(i).clearItems()
@@ -97,7 +97,7 @@ abstract class BarrageView<T> @JvmOverloads constructor(
         pending.clear()
         handler.removeCallbacks(_runnable)
         busy = false
-        compositeDisposable.a()
+        compositeDisposable.clear()
     }
 
     private fun getChannel(index: Int): BarrageChannelView<T> {

@@ -55,7 +55,7 @@ class GobangCountDownView @JvmOverloads constructor(
                 countDownTime-- // 倒计时减1
                 findViewById<TextView>(R.id.countDown).text = "$countDownTime"
             }
-            .d {
+            .doOnComplete {
                 visibility = View.GONE // 倒计时结束后隐藏
                 // Puts back the first shown value so the next countdown does not flash the old
                 // one.

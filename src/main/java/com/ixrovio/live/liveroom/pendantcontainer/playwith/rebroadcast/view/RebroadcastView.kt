@@ -65,7 +65,7 @@ class RebroadcastView @JvmOverloads constructor(
                     it.setLoopLimit(0)
                 })
         findViewById<YppImageView>(R.id.ivRebroadcastAvatar).loadUrl(info.broadcastAvatar)
-        ImageLoaderNew.displayPoint9Drawable2("",
+        ImageLoaderNew.displayPoint9Drawable("",
                 findViewById<LinearLayout>(R.id.llRebroadcastBtn),
                 R.drawable.live_rebroadcast_btn_icon)
         loadBackground(info)

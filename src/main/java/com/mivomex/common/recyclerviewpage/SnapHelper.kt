@@ -1,0 +1,17 @@
+package com.mivomex.common.recyclerviewpage
+
+/**
+ * Snap helper of a paged RecyclerView that reports each page it settles on.
+ */
+abstract class SnapHelper : androidx.recyclerview.widget.SnapHelper() {
+
+    interface IPageTurningListener {
+        fun onPageTurning(position: Int)
+    }
+
+    protected var pageListener: IPageTurningListener? = null
+
+    fun setPageListener(listener: IPageTurningListener?) {
+        pageListener = listener
+    }
+}
