@@ -44,7 +44,7 @@ class WarnLiveHostDialog : BaseDialogFragment() {
      */
     override fun getDialogHeight(): Int = LuxScreenUtil.getScreenHeight(requireContext()) / 5 * 4
 
-    override fun bindViews() {
+    override fun initView() {
         val title = getCachedView(R.id.txv_title) as TextView
         // If the arguments are missing, the title falls back to the same default that newInstance
         // uses.
@@ -80,7 +80,7 @@ class WarnLiveHostDialog : BaseDialogFragment() {
         }
     }
 
-    override fun isCancelOnTouchOutside(): Boolean {
+    override fun cancelOnTouchOutside(): Boolean {
         return false
     }
 

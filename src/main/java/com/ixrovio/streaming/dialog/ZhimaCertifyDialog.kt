@@ -45,7 +45,7 @@ class ZhimaCertifyDialog : BaseDialogFragment() {
         return R.style.MenuCenterDialogAnimation
     }
 
-    override fun bindViews() {
+    override fun initView() {
         (getCachedView(R.id.ivCertifyHelp) as ImageView).setOnClickListener {
             var userPreference = GeneralPreference.getInstance()
             var url: AppConfig? = userPreference.getAppConfig()

@@ -89,6 +89,9 @@ object SEIFlappyBoke : SEIProvider {
         }
     }
 
+    /** Sequence number of the SEI packets; it advances with each new payload. */
+    private var counter = 0
+
     private var seiPackage: SEIPackage? = null
     private var body: FlappyBokeBody? = null
     private var json: String? = null
@@ -111,9 +114,7 @@ object SEIFlappyBoke : SEIProvider {
                     0,
                     0,
                     data.length,
-                    getCounter().also {
-                        setCounter(it + 1)
-                    },
+                    counter++,
                     System.currentTimeMillis()
                 )
             }
@@ -127,11 +128,11 @@ object SEIFlappyBoke : SEIProvider {
                     it.d = 1
                 } else {
                     // 更新数据, counter+1
-                    setCounter(getCounter() + 1)
+                    counter++
                     it.d = 0
                 }
                 it.l = data.length
-                it.n = getCounter()
+                it.n = counter
                 it.ts = System.currentTimeMillis()
             }
         }

@@ -36,11 +36,11 @@ class KeepAliveService : Service() {
     private fun buildNotification(): Notification {
         return NotificationCompat.Builder(this, "com.mivomex.xiaoyuzhou.keepAppAliveId")
             .setSmallIcon(CommonUtils.getLauncherIconRes())
-            .a("直播中")
-            .b("后台运行中")
-            .d(NotificationCompat.PRIORITY_DEFAULT)
-            .e("com.mivomex.xiaoyuzhou.keepAppAliveId")
-            .h(false)
+            .setContentTitle("直播中")
+            .setContentText("后台运行中")
+            .setPriority(NotificationCompat.PRIORITY_DEFAULT)
+            .setChannelId("com.mivomex.xiaoyuzhou.keepAppAliveId")
+            .setAutoCancel(false)
             .build()
     }
 

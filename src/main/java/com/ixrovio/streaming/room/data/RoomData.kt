@@ -9,7 +9,7 @@ import com.ixrovio.streaming.room.previewcontainer.PushStmType
 /**
  * Both defaults let the class be constructed with no arguments. nowPushType holds a push type id.
  */
-data class RoomData(var roomType: String = RoomType.NORMAL.getType(), var nowPushType: Int = PushStmType.videoTypeId) : Parcelable {
+data class RoomData(var roomType: String = RoomType.NORMAL.type, var nowPushType: Int = PushStmType.videoTypeId) : Parcelable {
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         AppMethodBeat.i(39430);

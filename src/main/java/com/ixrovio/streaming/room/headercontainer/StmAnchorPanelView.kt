@@ -89,7 +89,7 @@ class StmAnchorPanelView : FrameLayout {
             // Plays a single pass on each showVoicePlaying call instead of looping.
             voicePlayingDrawable?.setLoopLimit(1)
             voicePlayingDrawable?.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
-                override fun b(drawable: Drawable?) {
+                override fun onAnimationEnd(drawable: Drawable?) {
                     AppMethodBeat.i(41866)
                     (getCachedView(R.id.voice_playing) as ImageView).setImageDrawable(null)
                     AppMethodBeat.o(41866)

@@ -82,12 +82,12 @@ class KeepAppAliveService : Service() {
         AppMethodBeat.i(23487)
         val notification = NotificationCompat.Builder(this, CHANNEL_ID)
                 .setSmallIcon(R.drawable.ic_launcher)
-                .a(appName)
-                .b("后台运行中")
-                .d(0)
-                .e(CHANNEL_ID)
-                .g(false)
-                .c()
+                .setContentTitle(appName)
+                .setContentText("后台运行中")
+                .setPriority(0)
+                .setChannelId(CHANNEL_ID)
+                .setAutoCancel(false)
+                .build()
         AppMethodBeat.o(23487)
         return notification
     }

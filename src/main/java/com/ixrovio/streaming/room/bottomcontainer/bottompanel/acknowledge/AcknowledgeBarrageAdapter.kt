@@ -10,7 +10,6 @@ import androidx.appcompat.widget.AppCompatImageView
 import com.bx.soraka.trace.core.AppMethodBeat
 import com.ixrovio.baselive.base.Provider
 import com.ixrovio.baselive.extension.goneOrVisible
-import com.ixrovio.baselive.extension.select
 import com.ixrovio.baselive.extension.visibleOrGone
 import com.ixrovio.lego.iconfont.IconFontUtils
 import com.ixrovio.streaming.R
@@ -69,18 +68,12 @@ class AcknowledgeBarrageAdapter :
 
                 checkBox.setTextColor(
                     ResourceUtil.getColor(
-                        barrage.status.select(
-                            R.color.lux_c40,
-                            R.color.lux_c7
-                        )
+                        (if (barrage.status) R.color.lux_c40 else R.color.lux_c7)
                     )
                 )
                 IconFontUtils.applyIconFontWithResId(
                     checkBox,
-                    barrage.status.select(
-                        R.string.stm_barrage_select,
-                        R.string.stm_barrage_un_select
-                    )
+                    (if (barrage.status) R.string.stm_barrage_select else R.string.stm_barrage_un_select)
                 )
             }
             else -> {

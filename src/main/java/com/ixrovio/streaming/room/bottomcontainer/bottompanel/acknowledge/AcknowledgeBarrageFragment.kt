@@ -103,7 +103,7 @@ class AcknowledgeBarrageFragment : BaseFragment() {
     private fun initIntervalInput() {
         AppMethodBeat.i(38513);
         // Each change from the watcher is written straight into the cached config.
-        intervalLimit.bindTextWatcher(edtBarrageInterval, 1, 99) {
+        intervalLimit.registerTextWatcher(edtBarrageInterval, 1, 99) {
             saveInterval(it.toString())
         }
         AppMethodBeat.o(38513);

@@ -206,7 +206,7 @@ class CustomBarrageFragment : BaseFragment() {
             super.getItemOffsets(outRect, view, parent, state)
             val position = parent.getChildAdapterPosition(view)
             val margin = ResourceUtil.getDimension(R.dimen.qb_px_12)
-            outRect.top = (position == 0).select(margin, 0)
+            outRect.top = (if ((position == 0)) margin else 0)
             outRect.bottom = margin
         }
     }

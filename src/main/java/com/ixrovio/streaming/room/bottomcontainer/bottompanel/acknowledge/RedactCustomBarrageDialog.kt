@@ -48,7 +48,7 @@ class RedactCustomBarrageDialog : BaseBarrageDialog() {
      */
     private fun initListener() {
         // 1-99分钟 间隔限制
-        intervalLimit.bindTextWatcher(
+        intervalLimit.registerTextWatcher(
             edtCustomInterval,
             1,
             99
@@ -187,7 +187,7 @@ class RedactCustomBarrageDialog : BaseBarrageDialog() {
             // 1 when enabled, otherwise 0.
             put(
                 "status",
-                isEnabledStatus().select(1, 0)
+                isEnabledStatus(if (()) 1 else 0)
             )
         }
     }

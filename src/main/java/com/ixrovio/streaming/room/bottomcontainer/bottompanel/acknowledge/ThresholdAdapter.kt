@@ -4,7 +4,6 @@ import android.graphics.Typeface
 import android.widget.TextView
 
 import com.bx.soraka.trace.core.AppMethodBeat
-import com.ixrovio.baselive.extension.select
 import com.ixrovio.streaming.R
 import com.mivomex.common.util.ResourceUtil
 import com.elralix.ui.recycleview.BaseQuickAdapter
@@ -41,9 +40,9 @@ class ThresholdAdapter constructor(data: MutableList<String>, selectPosition: In
         view?.run {
             val isSelected = selectedPosition == holder.adapterPosition
             // A selected row is lux_c2, bold and 18sp. Every other row is lux_c7, normal and 16sp.
-            view.setTextColor(ResourceUtil.getColor(isSelected.select(R.color.lux_c2, R.color.lux_c7)))
-            view.typeface = Typeface.defaultFromStyle(isSelected.select(Typeface.BOLD, Typeface.NORMAL))
-            view.textSize = isSelected.select(18F, 16F)
+            view.setTextColor(ResourceUtil.getColor((if (isSelected) R.color.lux_c2 else R.color.lux_c7)))
+            view.typeface = Typeface.defaultFromStyle((if (isSelected) Typeface.BOLD else Typeface.NORMAL))
+            view.textSize = (if (isSelected) 18F else 16F)
             view.text = item
         }
         AppMethodBeat.o(39258)

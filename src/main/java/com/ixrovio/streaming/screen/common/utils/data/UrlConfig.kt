@@ -35,7 +35,7 @@ object UrlConfig {
         AppMethodBeat.i(44155)
         // Everything after "#/" is a fragment, so the "info?..." and "?liveRoomId=..." parts are
         // read by the page's own router. They are never sent to the server.
-        val urlStr = ApiConfig.e() + "/xxq/livehelper-play/index#/"
+        val urlStr = ApiConfig.getWebHost() + "/xxq/livehelper-play/index#/"
         AppMethodBeat.o(44155)
         return urlStr
     }

@@ -7,7 +7,6 @@ import com.ixrovio.baselive.extension.booleanOrFalse
 import com.ixrovio.baselive.extension.intOrZero
 import com.ixrovio.baselive.extension.orEmptyString
 import com.ixrovio.baselive.extension.runOnUiThread
-import com.ixrovio.baselive.extension.select
 import com.ixrovio.baselive.extension.visibleOrGone
 import com.ixrovio.baselive.im.core.IMSdk
 import com.ixrovio.baselive.im.msg.CRoomActivityMessage
@@ -78,7 +77,7 @@ class UnContractViewComponent : StmComponent() {
     override fun onReceiveMsg(message: CRoomMessage) {
         super.onReceiveMsg(message)
         // Messages may arrive off the main thread, and dialogs and toasts here need the UI thread.
-        runOnUiThread(this) {
+        runOnUiThread {
             if (message is UnContractInviteUserUpMicMsg) {
                 showInviteDialog(message)
             } else if (message is UnContractInviteResultMessage && message.needHint()) {
@@ -362,7 +361,7 @@ class UnContractViewComponent : StmComponent() {
                 DialogHelper.showInfoDialog(it, "正在开黑该用户，无法抱下麦，请先结束开黑")
                 return 2
             }
-            micOperationDelegate.confirmAction(seatId) {
+            micOperationDelegate.belowMic(seatId) {
                 LuxToast.showIconToast("已抱下麦")
                 // When the target is the anchor, the local link is also disconnected.
                 if (anchor) SonaSingleton.getActorSDKManager()?.disconnectLink { }
@@ -373,8 +372,8 @@ class UnContractViewComponent : StmComponent() {
     }
 
     private fun MicOperation.openOrCloseMic(opened: Boolean): Int {
-        micOperationDelegate.confirmToggle(seatId, opened) {
-            LuxToast.showIconToast(opened.select("已取消闭麦，对方可发言", "对方已闭麦"))
+        micOperationDelegate.switchMic(seatId, opened) {
+            LuxToast.showIconToast((if (opened) "已取消闭麦，对方可发言" else "对方已闭麦"))
             // For the anchor, the local mic mute mirrors the toggle: opened → unmuted.
             checkMuteAnchor(this, opened)
             micOperationDialog?.dismiss()
@@ -397,12 +396,12 @@ class UnContractViewComponent : StmComponent() {
             // The first callback is the mute path and the second the removal path. Both disconnect
             // the link when the target is the anchor.
             bannedPanel.showBannedPanel(this, { time ->
-                micOperationDelegate.confirmOperation(uid, time) {
+                micOperationDelegate.muteUser(uid, time) {
                     LuxToast.showIconToast("禁言成功")
                     checkDisconnectLink(this@muteUser)
                 }
             }, { time ->
-                micOperationDelegate.requestOperation(uid, time) {
+                micOperationDelegate.kickOut(uid, time) {
                     checkDisconnectLink(this@muteUser)
                     LuxToast.showIconToast("已踢出房间")
                 }
@@ -426,9 +425,9 @@ class UnContractViewComponent : StmComponent() {
                 "正在开黑该用户，拉黑后将结束开黑，确定要拉黑吗？"
             }
             DialogHelper.showAlertDialog(
-                it, content = content, confirm = "开黑拉黑",
-                confirmBlock = {
-                    micOperationDelegate.requestAction(uid) {
+                it, message = content,
+                sureBlock = {
+                    micOperationDelegate.addBlack(uid) {
                         micOperationDialog?.dismiss()
                         checkDisconnectLink(this)
                         LuxToast.showIconToast("已拉黑")
@@ -440,7 +439,7 @@ class UnContractViewComponent : StmComponent() {
     }
 
     private fun MicOperation.closingMic() {
-        micOperationDelegate.showConfirmDialog(seatId) {
+        micOperationDelegate.starAccompany(seatId) {
             micOperationDialog?.dismiss()
         }
     }
@@ -448,8 +447,8 @@ class UnContractViewComponent : StmComponent() {
     private fun endingAccompany() {
         getContext()?.let {
             DialogHelper.showAlertDialog(it, "结束后将不在进行开黑，是否确认结束?",
-                confirmBlock = {
-                    micOperationDelegate.runAction {
+                sureBlock = {
+                    micOperationDelegate.endAccompany {
                         LuxToast.showIconToast("开黑已结束")
                         micOperationDialog?.dismiss()
                     }

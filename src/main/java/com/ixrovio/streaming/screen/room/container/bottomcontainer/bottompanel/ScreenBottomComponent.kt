@@ -156,7 +156,7 @@ class ScreenBottomComponent : BaseComponent() {
     private fun updateTaskTip(count: Int) {
         // Counts come from the network callback and from room messages, so the badge is set on the
         // UI thread.
-        runOnUiThread(this) {
+        runOnUiThread {
             sponsorBubbleUtils.setPendingCount(count)
         }
     }

@@ -150,7 +150,7 @@ class UnContractView @JvmOverloads constructor(context: Context, attrs: Attribut
 
         tvGameName.text = panelInfo.gameName
         // Any seatPrice above 0 counts as paid. Zero or negative shows the free text.
-        tvMicPriceDesc.text = (panelInfo.seatPrice > 0).select("上麦付费", "上麦免费")
+        tvMicPriceDesc.text = (if ((panelInfo.seatPrice > 0)) "上麦付费" else "上麦免费")
 
         llMicPay.easyBackground(LuxScreenUtil.dp2pxFloat(10F), R.color.stm_0FFFFFFF)
         IconFontUtils.applyIconFont(tvSeatPriceIcon)
