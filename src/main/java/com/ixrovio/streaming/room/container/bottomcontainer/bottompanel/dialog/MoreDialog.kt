@@ -157,18 +157,18 @@ class MoreDialog : BaseDialogFragment() {
         }
     }
 
-    fun clearViewCache() {
+    override fun clearViewCache() {
         AppMethodBeat.i(24429);
         viewCache?.clear()
         AppMethodBeat.o(24429);
     }
 
     inner class MoreAdapter : BaseQuickAdapter<MoreBean, BaseViewHolder>(R.layout.screen_item_more) {
-        override fun bindItem(holder: BaseViewHolder, bean: MoreBean) {
+        override fun convert(holder: BaseViewHolder, bean: MoreBean) {
             AppMethodBeat.i(23789);
-            val tvIcon = holder.getView(R.id.tvIcon) as ImageView
-            val tvText = holder.getView(R.id.tvText) as TextView
-            val vMoreDot = holder.getView(R.id.vMoreDot)
+            val tvIcon = holder.getView<ImageView>(R.id.tvIcon)
+            val tvText = holder.getView<TextView>(R.id.tvText)
+            val vMoreDot = holder.getView<View>(R.id.vMoreDot)
             with(tvIcon) {
                 setImageResource(bean.icon)
             }
