@@ -108,7 +108,7 @@ class AudioPushManager(target: SonaComponent) : BaseQiniuPushManager(target) {
     private var soundLevelTimer: Disposable? = null
     private var phoneStateListener: ZegoPhoneStateListener? = null
 
-    override fun sendSeiMessage(data: String, streamTimes: Int) {
+    override fun setVideoProfile(data: String, streamTimes: Int) {
         // The SEI uses the timestamp of the last pushed video frame. The field is volatile because
         // frames are stamped on the main thread, while SEI may be sent from elsewhere.
         mStreamingManager?.sendSEIMessage(data, streamTimes, timestampNs)
@@ -127,7 +127,7 @@ class AudioPushManager(target: SonaComponent) : BaseQiniuPushManager(target) {
     }
 
     private fun pushVideoFrame() {
-        setCaptureVideoFps2(getCaptureVideoFps() + 1)
+        captureVideoFps += 1
         timestampNs = System.nanoTime()
 
         // A fixed 176x144 NV21 frame read from assets, which is 176*144*3/2 = 38016 bytes. The
@@ -208,7 +208,7 @@ class AudioPushManager(target: SonaComponent) : BaseQiniuPushManager(target) {
                 streamStatus2.videoFps = streamStatus?.videoFps.toString()
                 // Completing pushEmitter is how a low-fps stream is ended, and only while the push
                 // URL is being retried.
-                if (shouldRestart(streamStatus2.audioFps.toInt()) && isRetryingPushUrl) {
+                if (shouldRestart(streamStatus2.audioFps.toInt()) && retryingPushUrl) {
                     pushEmitter?.onComplete()
                 }
             }
@@ -216,7 +216,7 @@ class AudioPushManager(target: SonaComponent) : BaseQiniuPushManager(target) {
 
         mStreamingManager?.setStreamingStateListener(object : StreamingStateChangedListener {
             override fun onStateChanged(state: StreamingState, extra: Any?) {
-                setStatus(state)
+                logStreamingState(state)
                 when(state){
                     StreamingState.SHUTDOWN -> retryPendingAction()
                 }
@@ -233,7 +233,7 @@ class AudioPushManager(target: SonaComponent) : BaseQiniuPushManager(target) {
 
         videoFrameData = StreamUtils.readAsset(context, "seidata.nv21")
 
-        onVideoConfigApplied()
+        startCaptureFpsReporter()
     }
 
     //Zego SDK初始化
@@ -254,14 +254,14 @@ class AudioPushManager(target: SonaComponent) : BaseQiniuPushManager(target) {
     override fun startPushStream(streamUrl: String, listener: ObservableEmitter<Boolean>) {
         if (mStreamingManager != null) {
             try {
-                setStreamUrl2(streamUrl)
-                setPushEmitter(listener)
+                this.streamUrl = streamUrl
+                pushEmitter = listener
                 onNetworkRetry(1)
             } catch (e: URISyntaxException) {
-                listener.onError(Throwable("${getCdnLogTag()}url解析失败"))
+                listener.onError(Throwable("${cdnLogTag}url解析失败"))
             }
         } else {
-            listener.onError(Throwable("${getCdnLogTag()}manager null"))
+            listener.onError(Throwable("${cdnLogTag}manager null"))
         }
     }
 
@@ -278,10 +278,10 @@ class AudioPushManager(target: SonaComponent) : BaseQiniuPushManager(target) {
         if (TextUtils.isEmpty(streamUrl)) {
             return
         }
-        setStreamUrl2(streamUrl)
+        this.streamUrl = streamUrl
         try {
             val subscription = Observable.create(ObservableOnSubscribe<Boolean> {
-                streamingProfile?.setPublishUrl(encodedStreamUrl)
+                streamingProfile?.setPublishUrl(getEncodedStreamUrl())
                 mStreamingManager?.setStreamingProfile(streamingProfile)
                 LogUtil.i(logTag + " startStreaming begin")
                 val startStreaming = mStreamingManager?.startStreaming() ?: false
@@ -316,14 +316,14 @@ class AudioPushManager(target: SonaComponent) : BaseQiniuPushManager(target) {
             // A URL that cannot be parsed is cleared and fetched again, and the caller is still
             // told it succeeded.
             e.printStackTrace()
-            setStreamUrl2("")
+            this.streamUrl = ""
             requestPushUrlWithRetry()
             componentCallback?.onSuccess()
         }
     }
 
     override fun startStream(streamInfo: VideolinkData) {
-        setVideolinkData(streamInfo)
+        videolinkData = streamInfo
     }
 
     fun startPush(roomId: String?, streamId: String?, linkMicStateListener: LinkMicStateListener?) {
@@ -467,7 +467,7 @@ class AudioPushManager(target: SonaComponent) : BaseQiniuPushManager(target) {
 
         zegoLiveRoom?.setAudioPrepCallback(object : IZegoAudioPrepCallback2 {
             override fun onAudioPrep(audioFrame: ZegoAudioFrame): ZegoAudioFrame? {
-                setCaptureAudioFps2(getCaptureAudioFps() + 1)
+                captureAudioFps += 1
                 // Volume is measured before the BGM and ambient mixes, so it reflects the
                 // microphone alone.
                 val volume = VolumeUtils.calculateVolume(audioFrame.buffer, audioFrame.bufLen)
@@ -600,7 +600,7 @@ class AudioPushManager(target: SonaComponent) : BaseQiniuPushManager(target) {
             // value is null.
             val captureLevel = zegoLiveRoom?.captureSoundLevel
             if (audioLink != null) {
-                dispatchMessage(ComponentMessage.VIDEO_SOUND_LEVEL_INFO, Pair(captureLevel, audioLink!!.volume))
+                dispatchMessage(ComponentMessage.VIDEO_SOUND_LEVEL_INFO, Pair(captureLevel, audioLink!!.getVolume()))
             } else {
                 var ReceiveLevel: Float? = null
                 if (audioForwarding) {
@@ -702,14 +702,14 @@ class AudioPushManager(target: SonaComponent) : BaseQiniuPushManager(target) {
             -3 -> handleStartFailure()
             -1 -> mStreamingManager?.startStreaming() // 重新开始推流
             1 -> {
-                streamingProfile?.setPublishUrl(encodedStreamUrl) // 更新推流地址
+                streamingProfile?.setPublishUrl(getEncodedStreamUrl()) // 更新推流地址
                 mStreamingManager?.setStreamingProfile(streamingProfile)
                 val startStreaming = mStreamingManager?.startStreaming()
                 if (startStreaming != true) {
-                    pushEmitter?.onError(Throwable("${getCdnLogTag()}startStreaming err"))
+                    pushEmitter?.onError(Throwable("${cdnLogTag}startStreaming err"))
                 } else {
                     resetDisconnectCount()
-                    LogUtil.i("${getCdnLogTag()}startStreaming $startStreaming")
+                    LogUtil.i("${cdnLogTag}startStreaming $startStreaming")
                 }
             }
         }
@@ -719,7 +719,7 @@ class AudioPushManager(target: SonaComponent) : BaseQiniuPushManager(target) {
 
 
     private fun handleStartFailure() {
-        if (isRetryingPushUrl) { // 如果正在重试推流地址
+        if (retryingPushUrl) { // 如果正在重试推流地址
             pushEmitter?.onError(Throwable("pushStream retry error")) // 触发推流错误回调
         } else {
             requestPushUrlWithRetry() // 否则，重新请求推流地址并重试

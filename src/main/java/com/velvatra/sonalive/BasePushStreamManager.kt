@@ -130,7 +130,7 @@ abstract class BasePushStreamManager(private val target: SonaComponent) : SonaCo
 
     private fun reportVideoLinkError() {
         addDisposable(
-            SonaApi.reportVideolink(videolinkData.streamId, videolinkData.supplier, videolinkData.errorMsg)
+            SonaApi.reportStreamPush(videolinkData.streamId, videolinkData.supplier, videolinkData.errorMsg)
                 .subscribe()
         )
     }
@@ -145,7 +145,8 @@ abstract class BasePushStreamManager(private val target: SonaComponent) : SonaCo
             )
                 .retryWhen(RetryWithDelay(3, 2))
                 .subscribeWith(object : ApiSubscriber<VideolinkData>() {
-                    protected override fun onSuccess(videolinkData: VideolinkData) {
+                    override fun onSuccess(videolinkData: VideolinkData?) {
+                        videolinkData ?: return
                         AppMethodBeat.i(36479)
                         // Only streamUrl is copied; streamId and supplier keep their previous
                         // values. A null URL is passed on as an empty string.
@@ -154,7 +155,7 @@ abstract class BasePushStreamManager(private val target: SonaComponent) : SonaCo
                         AppMethodBeat.o(36479)
                     }
 
-                    override fun onError(th: Throwable?) {
+                    override fun onError(th: Throwable) {
                         AppMethodBeat.i(36481)
                         super.onError(th)
                         retryingPushUrl = false
@@ -171,7 +172,7 @@ abstract class BasePushStreamManager(private val target: SonaComponent) : SonaCo
             SonaApi.getVideolinkSwitch(videolinkData.streamId)
                 .retryWhen(RetryWithDelay(3, 2))
                 .subscribeWith(object : ApiSubscriber<VideolinkSwitchData>() {
-                    protected override fun onSuccess(videolinkSwitchData: VideolinkSwitchData) {
+                    override fun onSuccess(videolinkSwitchData: VideolinkSwitchData?) {
                         AppMethodBeat.i(36482)
                         super.onSuccess(videolinkSwitchData)
                         // Updated before pushing, so later error reports carry the new streamId
@@ -185,7 +186,7 @@ abstract class BasePushStreamManager(private val target: SonaComponent) : SonaCo
                         AppMethodBeat.o(36482)
                     }
 
-                    override fun onError(th: Throwable?) {
+                    override fun onError(th: Throwable) {
                         AppMethodBeat.i(36484)
                         super.onError(th)
                         retryingPushUrl = false
@@ -279,7 +280,7 @@ abstract class BasePushStreamManager(private val target: SonaComponent) : SonaCo
         return streamStatus2.videoFps
     }
 
-    override fun getStreamId(): String? {
+    override fun getStreamId3(): String? {
         return streamStatus2.audioFps
     }
 
@@ -339,7 +340,7 @@ abstract class BasePushStreamManager(private val target: SonaComponent) : SonaCo
                     val provider = seiProvider
                     // Ticks with no provider, a null message or an empty message send nothing.
                     if (provider != null) {
-                        val seiMessage = provider.seiMessage
+                        val seiMessage = provider.getSeiMessage()
                         if (seiMessage != null) {
                             if (seiMessage.isEmpty()) {
                                 AppMethodBeat.o(36486)
@@ -380,7 +381,7 @@ abstract class BasePushStreamManager(private val target: SonaComponent) : SonaCo
         target.dispatchMessage(roomMessage, data)
     }
 
-    override fun <T : Any?> acquire(clazz: Class<T>?): T? {
+    override fun <T : Any> acquire(clazz: Class<T>?): T? {
         return target.acquire(clazz)
     }
 
@@ -392,7 +393,7 @@ abstract class BasePushStreamManager(private val target: SonaComponent) : SonaCo
         target.remove(clazz)
     }
 
-    override fun <T : Any?> observe(clazz: Class<T>?): com.velvatra.pattern.Observable<T> {
+    override fun <T : Any?> observe(clazz: Class<T>?): com.velvatra.pattern.Observable<T>? {
         return target.observe(clazz)
     }
 

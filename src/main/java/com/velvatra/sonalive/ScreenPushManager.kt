@@ -255,7 +255,7 @@ class ScreenPushManager(target: SonaComponent) : BasePushStreamManager(target), 
                     }
 
                     // `it` is the lookup from before the add, so only users already in the list,
-                    // such as those set by setBitrateCallback, get reported here.
+                    // such as those set by startScreenCapture, get reported here.
                     if (it?.isCross == true) {
                         SonaApi.reportRtcV2(
                             remoteRoomId,
@@ -362,7 +362,16 @@ class ScreenPushManager(target: SonaComponent) : BasePushStreamManager(target), 
 
     }
 
-    override val status: AudioVideoStatus = AudioVideoStatus(false, false)
+    private val status: AudioVideoStatus = AudioVideoStatus(false, false)
+
+    override fun getAudioVideoStatus(): AudioVideoStatus = status
+
+    override fun startPreview() = super<BasePushStreamManager>.startPreview()
+
+    /** Ends the cross-room link; its result still comes back through onDisConnectOtherRoom. */
+    override fun stopPush() {
+        rtc.DisconnectOtherRoom()
+    }
 
     override fun startLinkWithStream(
         streamUrl: String,
@@ -416,7 +425,7 @@ class ScreenPushManager(target: SonaComponent) : BasePushStreamManager(target), 
         params.roomId = rtcInfo.rtcRoomId.toInt()
         params.userSig = rtcInfo.rtcRoomToken
 
-        rtc.enterRoom(params, TRTCCloudDef.TRTCAppSceneLIVE)
+        rtc.enterRoom(params, TRTCCloudDef.TRTC_APP_SCENE_LIVE)
     }
 
     private var users: MutableList<ContactUserData> = ArrayList()
@@ -453,7 +462,7 @@ class ScreenPushManager(target: SonaComponent) : BasePushStreamManager(target), 
     private fun applyMixConfig() {
         // The config is rebuilt from scratch on every call. The bitrate follows the current
         // preset, for example 1280x720 at 20 fps.
-        val videoBitrate = Constants.calcBitrate(videoWidth, videoHeight, videoFps)
+        val videoBitrate = Constants.estimateBitrate(videoWidth, videoHeight, videoFps)
 
         val config = TRTCCloudDef.TRTCTranscodingConfig()
         config.mode = TRTCCloudDef.TRTC_TranscodingConfigMode_Manual
@@ -511,7 +520,7 @@ class ScreenPushManager(target: SonaComponent) : BasePushStreamManager(target), 
 
     override fun setAudioMuted(muted: Boolean) {
         rtc.muteLocalAudio(muted)
-        status.mute = muted
+        status.isMute = muted
     }
 
     /**
@@ -520,7 +529,7 @@ class ScreenPushManager(target: SonaComponent) : BasePushStreamManager(target), 
     private var roomTokenRetry = 3
     private var streamRetry = 6
     /**
-     * Empty until setBitrateCallback links another room. It is reported as is.
+     * Empty until startScreenCapture links another room. It is reported as is.
      */
     private var remoteRoomId = ""
     /**
@@ -528,7 +537,7 @@ class ScreenPushManager(target: SonaComponent) : BasePushStreamManager(target), 
      * JSONException. When uid is the local one, only the callback is stored and no connection is
      * made.
      */
-    override fun setBitrateCallback(jsonStr: String, callback: (errCode: Int) -> Unit) {
+    override fun startScreenCapture(jsonStr: String, callback: (errCode: Int) -> Unit) {
         onConnectCallback = callback
 
         val infoObj = JSONObject(jsonStr)
@@ -552,7 +561,7 @@ class ScreenPushManager(target: SonaComponent) : BasePushStreamManager(target), 
         }
     }
 
-    override fun setStatsCallback(callback: (errCode: Int) -> Unit) {
+    override fun stopScreenCapture(callback: (errCode: Int) -> Unit) {
         onDisconnectCallback = callback
 
 
@@ -561,7 +570,7 @@ class ScreenPushManager(target: SonaComponent) : BasePushStreamManager(target), 
     }
 
     override fun setScreenSharing(muted: Boolean) {
-        // The flag is kept even when no cross user exists yet. setBitrateCallback resets it.
+        // The flag is kept even when no cross user exists yet. startScreenCapture resets it.
         remoteAudioMuted = muted
         users.firstOrNull { user -> user.isCross == true }
             .let { it ->
@@ -594,8 +603,8 @@ class ScreenPushManager(target: SonaComponent) : BasePushStreamManager(target), 
                 videoWidth = 1280
                 videoHeight = 720
 
-                encParams.videoBitrate = Constants.calcBitrate(videoWidth, videoHeight, videoFps)
-                encParams.minVideoBitrate = Constants.calcMinBitrate(videoWidth, videoHeight, videoFps)
+                encParams.videoBitrate = Constants.estimateBitrate(videoWidth, videoHeight, videoFps)
+                encParams.minVideoBitrate = Constants.estimateMinBitrate(videoWidth, videoHeight, videoFps)
                 rtc.setVideoEncoderParam(encParams)
                 applyMixConfig()
             }
@@ -606,8 +615,8 @@ class ScreenPushManager(target: SonaComponent) : BasePushStreamManager(target), 
                 videoWidth = 1280
                 videoHeight = 720
 
-                encParams.videoBitrate = Constants.calcBitrate(videoWidth, videoHeight, videoFps)
-                encParams.minVideoBitrate = Constants.calcMinBitrate(videoWidth, videoHeight, videoFps)
+                encParams.videoBitrate = Constants.estimateBitrate(videoWidth, videoHeight, videoFps)
+                encParams.minVideoBitrate = Constants.estimateMinBitrate(videoWidth, videoHeight, videoFps)
                 rtc.setVideoEncoderParam(encParams)
                 applyMixConfig()
             }
@@ -618,8 +627,8 @@ class ScreenPushManager(target: SonaComponent) : BasePushStreamManager(target), 
                 videoWidth = 960
                 videoHeight = 540
 
-                encParams.videoBitrate = Constants.calcBitrate(videoWidth, videoHeight, videoFps)
-                encParams.minVideoBitrate = Constants.calcMinBitrate(videoWidth, videoHeight, videoFps)
+                encParams.videoBitrate = Constants.estimateBitrate(videoWidth, videoHeight, videoFps)
+                encParams.minVideoBitrate = Constants.estimateMinBitrate(videoWidth, videoHeight, videoFps)
                 rtc.setVideoEncoderParam(encParams)
                 applyMixConfig()
             }
@@ -628,7 +637,7 @@ class ScreenPushManager(target: SonaComponent) : BasePushStreamManager(target), 
 
     override fun setVideoMuted(muted: Boolean) {
         rtc.muteLocalVideo(muted)
-        status.privatePush = muted
+        status.isPrivatePush = muted
     }
 
     override fun releasePushStream() {

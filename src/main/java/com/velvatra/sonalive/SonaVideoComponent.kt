@@ -134,7 +134,7 @@ class SonaVideoComponent : VideoComponent() {
      * Like the other delegating calls, this does nothing before connect has created a manager.
      */
     override fun startPush(url: String, callback: ComponentCallback?) {
-        pushStreamManager?.startPushStream(url, callback)
+        pushStreamManager?.startPush(url, callback)
     }
 
     override fun startLinkWithStream(streamUrl: String, data: LinkContentData?, callback: ComponentCallback?) {
@@ -273,13 +273,13 @@ class SonaVideoComponent : VideoComponent() {
     override fun getAudioVideoStatus() = (pushStreamManager as? ScreenPushManager)?.getAudioVideoStatus()
 
 
-    override fun setBitrateCallback(jsonStr: String, callback: (Int) -> Unit) {
-        (pushStreamManager as? ScreenPushManager)?.setBitrateCallback(jsonStr, callback)
+    override fun startScreenCapture(jsonStr: String, callback: (Int) -> Unit) {
+        (pushStreamManager as? ScreenPushManager)?.startScreenCapture(jsonStr, callback)
     }
 
 
-    override fun setStatsCallback(callback: (Int) -> Unit) {
-        (pushStreamManager as? ScreenPushManager)?.setStatsCallback(callback)
+    override fun stopScreenCapture(callback: (Int) -> Unit) {
+        (pushStreamManager as? ScreenPushManager)?.stopScreenCapture(callback)
     }
 
 

@@ -165,7 +165,7 @@ class VideoPushManager(target: SonaComponent) : BaseQiniuPushManager(target), Se
     private fun initZegoSdk() {
         // Zego is used only as the audio source. The camera is disabled and the mic enabled. The
         // test environment is selected only when logging and the debug service are both on.
-        ZegoLiveRoom.setTestEnv(EnvironmentService.getInstance().isLogEnabled && DebugService.getInstance().enabled)
+        ZegoLiveRoom.setTestEnv(EnvironmentService.getInstance().isLogEnabled && DebugService.getInstance().isDebugEnabled())
         ZegoLiveRoom.requireHardwareEncoder(true)
         zegoLiveRoom = ZegoLiveRoom()
         zegoLiveRoom?.initSDK(SecurityService.getInstance().key5, SecurityService.getInstance().key6, ZegoInitCallback)
@@ -205,7 +205,7 @@ class VideoPushManager(target: SonaComponent) : BaseQiniuPushManager(target), Se
      * The stop uses -2, which matches no branch in handlePendingAction, so SHUTDOWN only resets
      * the action. The restart comes from the delayed startStreaming in changeConfigToPush.
      */
-    override fun reconfigureStreaming(t: VideoConfig) {
+    fun reconfigureStreaming(t: VideoConfig) {
         videoConfig = t
         stopStreaming(-2)
         changeConfigToPush(t)
@@ -312,7 +312,7 @@ class VideoPushManager(target: SonaComponent) : BaseQiniuPushManager(target), Se
 
             // While a new push URL is being tried, each status report feeds the current video FPS
             // to startSeiPolling. The emitter completes once the stream looks healthy.
-            if (isRetryingPushUrl) {
+            if (retryingPushUrl) {
                 val retry = startSeiPolling(streamStatus2.videoFps.toInt())
                 if (retry) {
                     pushEmitter?.onComplete()
@@ -370,11 +370,11 @@ class VideoPushManager(target: SonaComponent) : BaseQiniuPushManager(target), Se
     override fun startPushStream(url: String, emitter: ObservableEmitter<Boolean>) {
         if (streamingManager != null) {
             try {
-                streamUrl2 = url
+                streamUrl = url
                 pushEmitter = emitter
                 LogUtil.info("${cdnLogTag}stopStreaming begin")
                 // Type 1 stops the current stream. On SHUTDOWN, branch 1 restarts it with
-                // streamUrl2 and reports failure through pushEmitter.
+                // streamUrl and reports failure through pushEmitter.
                 onNetworkRetry(1)
             } catch (e: URISyntaxException) {
                 emitter.onError(Throwable(cdnLogTag + "url解析失败"))
@@ -385,7 +385,7 @@ class VideoPushManager(target: SonaComponent) : BaseQiniuPushManager(target), Se
         }
     }
 
-    override fun getPushStreamStatus(): StreamStatus {
+    override fun getStreamStatus(): StreamStatus {
         return streamStatus2
     }
 
@@ -451,7 +451,7 @@ class VideoPushManager(target: SonaComponent) : BaseQiniuPushManager(target), Se
         data: LinkContentData?,
         callback: ComponentCallback?
     ) {
-        setStreamUrl2(url)
+        this.streamUrl = url
         if (TextUtils.isEmpty(streamUrl)) {
             callback?.onFailure(60001, "url为空")
         } else {
@@ -463,7 +463,7 @@ class VideoPushManager(target: SonaComponent) : BaseQiniuPushManager(target), Se
                 // startStreaming blocks, so it runs on an IO thread with a 5 second limit. The
                 // result is handled on the main thread.
                 val disposable = Observable.create(ObservableOnSubscribe<Boolean> {
-                    streamingProfile?.setPublishUrl(encodedStreamUrl)
+                    streamingProfile?.setPublishUrl(getEncodedStreamUrl())
                     streamingManager?.setStreamingProfile(streamingProfile)
                     LogUtil.info("${logTag}startStreaming begin")
                     val startStreamingRet = streamingManager?.startStreaming() ?: false
@@ -496,7 +496,7 @@ class VideoPushManager(target: SonaComponent) : BaseQiniuPushManager(target), Se
 
             } catch (e: URISyntaxException) {
                 e.printStackTrace()
-                setStreamUrl2("")
+                this.streamUrl = ""
                 requestPushUrlWithRetry()
                 callback?.onSuccess()
             }
@@ -615,11 +615,11 @@ class VideoPushManager(target: SonaComponent) : BaseQiniuPushManager(target), Se
         count: Int,
         function: ((Int) -> Unit)?
     ) {
-        beautyManager?.setAnimojiBlock(blockId, typeId, count, function)
+        beautyManager?.setAnimojiBlock(blockId, typeId, count, function ?: {})
     }
 
     override fun setBeautyLevel(key: String?, value: Int) {
-        beautyManager?.setShowSticker(key, value)
+        beautyManager?.setShowSticker(key ?: "", value)
     }
 
     override fun startLink(data: LinkContentData, function: ((String) -> Unit)?) {
@@ -696,7 +696,7 @@ class VideoPushManager(target: SonaComponent) : BaseQiniuPushManager(target), Se
     }
 
     override fun setViewTransform(view: View?, width: Float, height: Float, x: Float, y: Float) {
-        beautyManager?.setPreviewArea(view, width, height, x, y)
+        beautyManager?.setPreviewArea(view ?: return, width, height, x, y)
     }
 
     override fun setVideoMuted(muted: Boolean) {
@@ -722,7 +722,7 @@ class VideoPushManager(target: SonaComponent) : BaseQiniuPushManager(target), Se
     }
 
     override fun startStream(data: VideolinkData) {
-        setVideolinkData(data)
+        videolinkData = data
     }
 
     // 推流停止(SHUTDOWN)后按pendingAction继续处理
@@ -739,7 +739,7 @@ class VideoPushManager(target: SonaComponent) : BaseQiniuPushManager(target), Se
         // only resets.
         when (pendingAction) {
             1 -> {
-                streamingProfile?.setPublishUrl(encodedStreamUrl)
+                streamingProfile?.setPublishUrl(getEncodedStreamUrl())
                 streamingManager?.setStreamingProfile(streamingProfile)
                 val startStreamingRet = streamingManager?.startStreaming()
                 if (startStreamingRet != true) {
@@ -778,7 +778,7 @@ class VideoPushManager(target: SonaComponent) : BaseQiniuPushManager(target), Se
     private fun onPushFailed() {
         // If a new URL is already being tried, the failure is reported; otherwise a new URL is
         // requested.
-        if (isRetryingPushUrl) {
+        if (retryingPushUrl) {
             pushEmitter?.onError(Throwable("pushStream retry error"))
         } else {
             requestPushUrlWithRetry()

@@ -56,7 +56,7 @@ class VideoPluginDelegate constructor(val roomDriver: RoomDriver) : SonaPluginDe
         // returning.
         AppMethodBeat.i(11134);
         val videoComponent = roomDriver.getComponent() as? VideoComponent
-        val plugin = videoComponent?.getPluginByType(clz)
+        val plugin = videoComponent?.findComponent(clz)
         AppMethodBeat.o(11134);
         return plugin
     }
@@ -98,7 +98,7 @@ class VideoPluginDelegate constructor(val roomDriver: RoomDriver) : SonaPluginDe
 
     override fun getBeautyControlListener(): OnVideoBeautyControlListener? {
         AppMethodBeat.i(11139);
-        return (roomDriver.getComponent() as? VideoComponent)?.beautyControlListener
+        return (roomDriver.getComponent() as? VideoComponent)?.getBeautyControlListener()
                 .also { AppMethodBeat.o(11139); }
     }
 
@@ -146,7 +146,7 @@ class VideoPluginDelegate constructor(val roomDriver: RoomDriver) : SonaPluginDe
 
     override fun getVideoView(): View? {
         AppMethodBeat.i(11146);
-        return (roomDriver.getComponent() as? VideoComponent)?.previewView
+        return (roomDriver.getComponent() as? VideoComponent)?.getPreviewView()
                 .also { AppMethodBeat.o(11146); }
     }
 
@@ -169,14 +169,14 @@ class VideoPluginDelegate constructor(val roomDriver: RoomDriver) : SonaPluginDe
                 // The lookup uses the room id held in SonaRoomData, not the roomId argument. On
                 // success the room id comes from the "ZEGO" entry of streamRoomId. On failure
                 // nothing is set and no error is reported.
-                register(SonaApi.voiceLink(roomDriver.acquire(SonaRoomData::class.java)?.roomId).e(object : ApiSubscriber<VoiceLinkStream>() {
-                    override fun onSuccess(linkStream: VoiceLinkStream) {
+                register(SonaApi.getVoiceLinkStream(roomDriver.acquire(SonaRoomData::class.java)?.roomId).subscribeWith(object : ApiSubscriber<VoiceLinkStream>() {
+                    override fun onSuccess(linkStream: VoiceLinkStream?) {
                         AppMethodBeat.i(11120);
-                        (roomDriver.getComponent() as? VideoComponent)?.setExtraInfo(linkStream.streamRoomId["ZEGO"], linkStream.streamId)
+                        (roomDriver.getComponent() as? VideoComponent)?.setExtraInfo(linkStream?.streamRoomId?.get("ZEGO"), linkStream?.streamId)
                         AppMethodBeat.o(11120);
                     }
 
-                    override fun onFailure(e: Throwable?) {
+                    override fun onError(e: Throwable) {
                     }
                 }))
             } else {
@@ -191,7 +191,7 @@ class VideoPluginDelegate constructor(val roomDriver: RoomDriver) : SonaPluginDe
         // AppMethodBeat.i and o must be paired with the same id on every exit. The .also covers
         // only the ready branch, so the not-ready branch calls o itself before returning null.
         return if (roomDriver.isRoomReady()) {
-            (roomDriver.getComponent() as? VideoComponent)?.pushUrl
+            (roomDriver.getComponent() as? VideoComponent)?.getPushUrl()
                     .also { AppMethodBeat.o(11149); }
         } else {
             AppMethodBeat.o(11149);
@@ -202,7 +202,7 @@ class VideoPluginDelegate constructor(val roomDriver: RoomDriver) : SonaPluginDe
     override fun getRoomId(): String? {
         AppMethodBeat.i(11150);
         return if (roomDriver.isRoomReady()) {
-            (roomDriver.getComponent() as? VideoComponent)?.pullUrl
+            (roomDriver.getComponent() as? VideoComponent)?.getPullUrl()
                     .also { AppMethodBeat.o(11150); }
         } else {
             AppMethodBeat.o(11150);
@@ -213,7 +213,7 @@ class VideoPluginDelegate constructor(val roomDriver: RoomDriver) : SonaPluginDe
     override fun getStreamId(): String? {
         AppMethodBeat.i(11151);
         return if (roomDriver.isRoomReady()) {
-            (roomDriver.getComponent() as? VideoComponent)?.streamId3
+            (roomDriver.getComponent() as? VideoComponent)?.getStreamId3()
                     .also { AppMethodBeat.o(11151); }
         } else {
             AppMethodBeat.o(11151);
@@ -224,7 +224,7 @@ class VideoPluginDelegate constructor(val roomDriver: RoomDriver) : SonaPluginDe
     override fun getChannelId(): String? {
         AppMethodBeat.i(11152);
         return if (roomDriver.isRoomReady()) {
-            (roomDriver.getComponent() as? VideoComponent)?.streamName
+            (roomDriver.getComponent() as? VideoComponent)?.getStreamName()
                     .also { AppMethodBeat.o(11152); }
         } else {
             AppMethodBeat.o(11152);
@@ -235,7 +235,7 @@ class VideoPluginDelegate constructor(val roomDriver: RoomDriver) : SonaPluginDe
     override fun getUid(): String? {
         AppMethodBeat.i(11153);
         return if (roomDriver.isRoomReady()) {
-            (roomDriver.getComponent() as? VideoComponent)?.streamType
+            (roomDriver.getComponent() as? VideoComponent)?.getStreamType()
                     .also { AppMethodBeat.o(11153); }
         } else {
             AppMethodBeat.o(11153);
@@ -256,7 +256,7 @@ class VideoPluginDelegate constructor(val roomDriver: RoomDriver) : SonaPluginDe
         AppMethodBeat.i(11155);
         // Null both when the room is not ready and when there is no video component.
         return if (roomDriver.isRoomReady()) {
-            (roomDriver.getComponent() as? VideoComponent)?.streamStatus
+            (roomDriver.getComponent() as? VideoComponent)?.getStreamStatus()
                     .also { AppMethodBeat.o(11155); }
         } else {
             AppMethodBeat.o(11155);
@@ -557,6 +557,8 @@ class VideoPluginDelegate constructor(val roomDriver: RoomDriver) : SonaPluginDe
                         onConnectionMessage(message)
                     }
                 }
+                else -> {
+                }
             }
         }
         AppMethodBeat.o(11193);
@@ -592,7 +594,8 @@ class VideoPluginDelegate constructor(val roomDriver: RoomDriver) : SonaPluginDe
     override fun <T> getService(c: Class<T>?): T? {
         AppMethodBeat.i(11182);
         val videoComponent = roomDriver.getComponent() as? VideoComponent
-        val plugin = videoComponent?.acquire(c)
+        @Suppress("UNCHECKED_CAST")
+        val plugin = videoComponent?.acquire(c as Class<Any>?) as T?
         AppMethodBeat.o(11182);
         return plugin
     }
@@ -674,19 +677,19 @@ class VideoPluginDelegate constructor(val roomDriver: RoomDriver) : SonaPluginDe
 
     override fun getAudioVideoStatus(): AudioVideoStatus? {
         AppMethodBeat.i(11195);
-        return (roomDriver.getComponent() as? VideoComponent)?.audioVideoStatus
+        return (roomDriver.getComponent() as? VideoComponent)?.getAudioVideoStatus()
                 .also { AppMethodBeat.o(11195); }
     }
 
     override fun setVolumeListener(jsonStr: String, callback: (Int) -> Unit) {
         AppMethodBeat.i(11196);
-        (roomDriver.getComponent() as? VideoComponent)?.setBitrateCallback(jsonStr, callback)
+        (roomDriver.getComponent() as? VideoComponent)?.startScreenCapture(jsonStr, callback)
         AppMethodBeat.o(11196);
     }
 
     override fun setNetworkListener(callback: (Int) -> Unit) {
         AppMethodBeat.i(11197);
-        (roomDriver.getComponent() as? VideoComponent)?.setStatsCallback(callback)
+        (roomDriver.getComponent() as? VideoComponent)?.stopScreenCapture(callback)
         AppMethodBeat.o(11197);
     }
 

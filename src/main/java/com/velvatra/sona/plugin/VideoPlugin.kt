@@ -301,12 +301,16 @@ interface VideoPlugin : SonaPlugin<VideoConfig, VideoPluginObserver> {
     /** An implementation overrides one of each pair below; the other one forwards to it. */
     override fun initPlugin(config: VideoConfig?): SonaPlugin<*, *> = createPlugin(config)
 
-    override fun setObserver(observer: VideoPluginObserver?) = addObserver(observer)
+    override fun setObserver(observer: VideoPluginObserver?) {
+        addObserver(observer)
+    }
 
     fun createPlugin(config: VideoConfig?): SonaPlugin<VideoConfig, VideoPluginObserver> {
         initPlugin(config)
         return this
     }
 
-    fun addObserver(observer: VideoPluginObserver?) = setObserver(observer)
+    fun addObserver(observer: VideoPluginObserver?) {
+        setObserver(observer)
+    }
 }

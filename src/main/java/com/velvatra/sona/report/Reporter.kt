@@ -27,6 +27,14 @@ class Reporter private constructor() : Attribute {
         LogReport()
     }
 
+    private val eventReports by lazy {
+        listOf(
+            com.velvatra.sona.report.core.LogReport(), com.velvatra.sona.report.core.LoganReport(),
+            com.velvatra.sona.report.core.ApiReport(), com.velvatra.sona.report.core.DemeterReport(),
+            com.velvatra.sona.report.core.SorakaReport()
+        )
+    }
+
     private val commonLazy = lazy {
         hashMapOf<String, String>()
     }
@@ -57,6 +65,17 @@ class Reporter private constructor() : Attribute {
 
     fun getHandler(): Handler {
         return handler
+    }
+
+    /** Each report channel whose flag the event carries gets the event, on the report thread. */
+    fun report(event: SonaReportEvent) {
+        handler.post {
+            try {
+                eventReports.filter { it.acceptsFlags(event.getType()) }.forEach { it.report(event) }
+            } catch (e: Throwable) {
+                e.printStackTrace()
+            }
+        }
     }
 
     /**

@@ -2,6 +2,10 @@ package com.velvatra.sona.report
 
 object SonaReport {
 
+    /** The callers, Java ones included, reach the object through this field. */
+    @JvmField
+    val instance: SonaReport = this
+
     fun reportAttribute(key: String, value: String) {
         ReporterDelegate.getReporterImpl()?.putAttribute(key, value)
     }

@@ -27,7 +27,7 @@ object SonaLiveApi {
                 .build()
                 .requestBody)
                 .map(ResponseFunc())
-                .compose(RxSchedulers.subToMain<Boolean>())
+                .compose(RxSchedulers.getTransformer<Boolean>())
     }
 
     /**
@@ -41,7 +41,7 @@ object SonaLiveApi {
                 .build()
                 .requestBody)
                 .map(ResponseFunc())
-                .compose(RxSchedulers.subToMain<Boolean>())
+                .compose(RxSchedulers.getTransformer<Boolean>())
     }
 
     /**
@@ -55,7 +55,7 @@ object SonaLiveApi {
                 .build()
                 .requestBody)
                 .map(ResponseFunc())
-                .compose(RxSchedulers.subToMain<SonaGameInfo>())
+                .compose(RxSchedulers.getTransformer<SonaGameInfo>())
     }
 
     /**
@@ -68,6 +68,6 @@ object SonaLiveApi {
                 .build()
                 .requestBody)
                 .map(ResponseFunc())
-                .compose(RxSchedulers.subToMain<Boolean>())
+                .compose(RxSchedulers.getTransformer<Boolean>())
     }
 }

@@ -9,7 +9,7 @@ interface TRTCSampleCallback {
      * Every callback is empty, so this observer receives each audio frame without reading or
      * altering it.
      */
-    class TRTCAudioFrameObserver : TRTCCloudListener.TRTCAudioFrameListener {
+    open class TRTCAudioFrameObserver : TRTCCloudListener.TRTCAudioFrameListener {
 
         override fun onCapturedRawAudioFrame(frame: TRTCCloudDef.TRTCAudioFrame) {
 

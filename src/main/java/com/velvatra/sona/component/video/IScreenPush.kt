@@ -48,7 +48,7 @@ interface IScreenPush : IVideoCommonPush {
 
     override fun setMediaCallback(callback: ComponentCallback?) {}
 
-    fun getAudioVideoStatus(): AudioVideoStatus
+    fun getAudioVideoStatus(): AudioVideoStatus?
 
     override fun setStateCallback(callback: ComponentCallback?) {}
 

@@ -59,24 +59,24 @@ interface IVideoCommonPush {
      * The deprecated getters below name getStreamStatus as their replacement.
      */
     @Deprecated("getStreamStatus")
-    fun getPushUrl(): String
+    fun getPushUrl(): String?
 
     @Deprecated("getStreamStatus")
-    fun getPullUrl(): String
+    fun getPullUrl(): String?
 
     @Deprecated("getStreamStatus")
-    fun getStreamName(): String
+    fun getStreamName(): String?
 
     @Deprecated("getStreamStatus")
-    fun getStreamId3(): String
+    fun getStreamId3(): String?
 
     @Deprecated("getStreamStatus")
-    fun getStreamType(): String
+    fun getStreamType(): String?
 
     /**
      * Preferred over the deprecated URL, name, id and type getters above.
      */
-    fun getStreamStatus(): StreamStatus
+    fun getStreamStatus(): StreamStatus?
 
     fun setStateCallback(callback: ComponentCallback?)
 
@@ -105,12 +105,12 @@ interface IVideoCommonPush {
      *
      * @param provider SEI Provider
      */
-    fun setSeiProvider(provider: SEIProvider)
+    fun setSeiProvider(provider: SEIProvider?)
 
     fun setLinkCallback(callback: ComponentCallback?)
 
     /**
      * Unlike startLink, the callback here is required.
      */
-    fun startLinkWithStream(urlConfig: String, data: LinkContentData, callback: ComponentCallback)
+    fun startLinkWithStream(urlConfig: String, data: LinkContentData?, callback: ComponentCallback?)
 }

@@ -7,7 +7,7 @@ interface IVideoPush : IVideoCommonPush {
 
     fun isPushing(): Boolean
 
-    fun setViewTransform(view: View, xOffset: Float, yOffset: Float, xScale: Float, yScale: Float)
+    fun setViewTransform(view: View?, xOffset: Float, yOffset: Float, xScale: Float, yScale: Float)
 
     /**
      * scaleType defaults to 0 and supportFilter to 3; the result comes through the callback.
@@ -16,18 +16,18 @@ interface IVideoPush : IVideoCommonPush {
         resId: Int,
         scaleType: Int = 0,
         supportFilter: Int = 3,
-        callback: (Int) -> Unit
+        callback: ((Int) -> Unit)?
     )
 
     fun setBeautyEnabled(enabled: Boolean)
 
-    fun setBeautyLevel(item: String, level: Int)
+    fun setBeautyLevel(item: String?, level: Int)
 
     fun applyConfig(config: VideoConfig)
 
     fun getBeautyControlListener(): OnVideoBeautyControlListener?
 
-    fun getPreviewView(): View
+    fun getPreviewView(): View?
 
     fun switchCamera()
 

@@ -14,7 +14,7 @@ class ApiReport : MsgReport() {
         AppMethodBeat.i(4099)
         // Flags are forwarded unchanged with the message, so the API gets every target bit set on
         // the event.
-        ReportApi.sendReport(flags, msg).M()
+        ReportApi.sendReport(flags, msg).subscribe()
         AppMethodBeat.o(4099)
     }
 

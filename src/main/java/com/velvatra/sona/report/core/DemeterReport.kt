@@ -18,13 +18,13 @@ class DemeterReport : IReport {
         YppDemeter.submit(
             YppDemeter.newBuilder(
                 event.getReason()
-            ).biz(
+            ).bizId(
                 event.getCategory()
-            ).eventType(
+            ).subBizId(
                 "${event.getCategory()}_${event.getSubject()}"
             ).level(
                 DemeterLevel.NORMAL
-            ).msg(event.getContent())
+            ).content(event.getContent())
         )
         AppMethodBeat.o(5439)
     }

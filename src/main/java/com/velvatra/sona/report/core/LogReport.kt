@@ -18,7 +18,7 @@ class LogReport : MsgReport() {
      */
     init {
         AppMethodBeat.i(5453)
-        DebugService.getInstance().also { s -> enabled = s.isDebug() }
+        DebugService.getInstance().also { s -> enabled = s.isDebugEnabled() }
         AppMethodBeat.o(5453)
     }
 

@@ -38,7 +38,7 @@ class SorakaReport : IReport {
                     event.getEvent(),
                     if (TextUtils.isEmpty(event.getReason())) event.getEvent() else event.getReason(),
                     "${event.getContent()}, sdkCode = ${event.getSdkCode()}",
-                    event.getExtras()
+                    extraInfo = event.getExtras()
                 )
             }
 
@@ -48,7 +48,7 @@ class SorakaReport : IReport {
                     event.getEvent(),
                     if (TextUtils.isEmpty(event.getReason())) event.getEvent() else event.getReason(),
                     "${event.getContent()}, sdkCode = ${event.getSdkCode()}",
-                    event.getExtras()
+                    info = event.getExtras()
                 )
             }
 
@@ -58,7 +58,7 @@ class SorakaReport : IReport {
                     event.getEvent(),
                     if (TextUtils.isEmpty(event.getReason())) event.getEvent() else event.getReason(),
                     "${event.getContent()}, sdkCode = ${event.getSdkCode()}",
-                    event.getExtras()
+                    info = event.getExtras()
                 )
             }
         }

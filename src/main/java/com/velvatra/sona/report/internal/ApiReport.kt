@@ -16,19 +16,20 @@ internal class ApiReport(codeFilter: ApiCodeFilter) : BizReport(codeFilter) {
         // negative codes reach the server.
         filter?.takeIf { it.accept(code) }?.let {
 
-            SonaApi.reportLog(code, message).subscribe(object : ApiSubscriber<Boolean>() {
+            SonaApi.reportLog(code, message).subscribeWith(object : ApiSubscriber<Boolean>() {
 
-                override fun reportSuccess(b: Boolean?) {
+                override fun onSuccess(b: Boolean?) {
                     SonaLogger.logError("上报成功")
                 }
 
-                override fun onFailure(e: Throwable) {
+                override fun onError(e: Throwable) {
                     // Only an ApiException carries a server code; any other failure logs a generic
                     // message.
-                    e.takeIf { it is ApiException }?.run {
-                        val apiException = e as ApiException
-                        SonaLogger.logError("上报失败 ${apiException.code} ${e.message}")
-                    } ?: SonaLogger.logError("服务器错误")
+                    if (e is ApiException) {
+                        SonaLogger.logError("上报失败 ${e.code} ${(e as Throwable).message}")
+                    } else {
+                        SonaLogger.logError("服务器错误")
+                    }
                 }
 
             })

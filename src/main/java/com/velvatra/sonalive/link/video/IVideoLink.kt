@@ -11,7 +11,7 @@ interface IVideoLink : MediaDataDriver {
 
     fun start()
 
-    fun getView(): View
+    fun getView(): View?
 
     fun joinRoom(roomId: String, userId: Int)
 

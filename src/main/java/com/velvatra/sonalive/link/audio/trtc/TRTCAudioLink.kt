@@ -123,7 +123,7 @@ class TRTCAudioLink(private val contentData: LinkContentData) : IAudioLink {
 
     private fun startTimeoutTimer() {
         timeoutDisposable = Observable.timer(35, TimeUnit.SECONDS)
-            .observeOn(AndroidSchedulers.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 reportState(RtcState.ERROR.code, "连接超时")
             }
@@ -137,7 +137,7 @@ class TRTCAudioLink(private val contentData: LinkContentData) : IAudioLink {
             info,
             contentData.bid,
             contentData.bizType
-        ).M()
+        ).subscribe()
         stateCallback?.invoke(code, info)
     }
 

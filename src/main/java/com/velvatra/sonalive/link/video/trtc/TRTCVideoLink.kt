@@ -268,7 +268,7 @@ class TRTCVideoLink(
         SonaApi.reportRtc(
             linkData.bizId, "LIVING", state,
             msg, linkData.bid, linkData.bizType
-        ).M()
+        ).subscribe()
         stateCallBack?.invoke(code, msg)
     }
 

@@ -151,7 +151,7 @@ class TRTCVoiceLink(private val context: Context, private val contentData: LinkC
 
     private fun reportState(status: String, message: String) {
         // The report carries 1 only for SUCCESS and 0 for every other state.
-        SonaApi.reportRtc(contentData.bizId, "LIVING", if (status == RtcState.SUCCESS.code) 1 else 0, message, contentData.bid, contentData.bizType).M()
+        SonaApi.reportRtc(contentData.bizId, "LIVING", if (status == RtcState.SUCCESS.code) 1 else 0, message, contentData.bid, contentData.bizType).subscribe()
         stateCallback?.invoke(status, message)
     }
 
@@ -188,7 +188,7 @@ class TRTCVoiceLink(private val context: Context, private val contentData: LinkC
         val mixUser2 = TRTCCloudDef.TRTCMixUser().apply {
             userId = RtcUtils.remotePlaceHolder
             roomId = contentData.rtcRoomId
-            streamType = TRTCCloudDef.TRTCVideoStreamTypeBig
+            streamType = TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG
             zOrder = 2
             inputType = TRTCCloudDef.TRTC_MixInputType_PureAudio
         }

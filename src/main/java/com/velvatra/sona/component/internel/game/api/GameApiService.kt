@@ -28,43 +28,43 @@ interface GameApiService {
     @GET("/sona/game/info/team")
     operator fun get(
         @Query("gameId") gameId: String?
-    ): Flowable<ResponseResult<TeamSeat?>?>
+    ): Flowable<ResponseResult<TeamSeat>>
 
     //开始游戏
     @POST("/sona/game/start")
     fun start(
         @Body requestBody: RequestBody?
-    ): Flowable<ResponseResult<GameLaunchResponse?>?>
+    ): Flowable<ResponseResult<GameLaunchResponse>>
 
     //结束游戏
     @POST("/sona/game/end")
     fun end(
         @Body requestBody: RequestBody?
-    ): Flowable<ResponseResult<Boolean?>?>
+    ): Flowable<ResponseResult<Boolean>>
 
     //退出队伍
     @POST("/sona/game/team/leave")
     fun leave(
         @Body requestBody: RequestBody?
-    ): Flowable<ResponseResult<Boolean?>?>
+    ): Flowable<ResponseResult<Boolean>>
 
     //机器人
     @POST("/sona/game/robot/start")
     fun robotStart(
         @Body requestBody: RequestBody?
-    ): Flowable<ResponseResult<RobotResp?>?>
+    ): Flowable<ResponseResult<RobotResp>>
 
     //用户邀请
     @POST("/sona/game/user/invite")
     fun invite(
         @Body requestBody: RequestBody?
-    ): Flowable<ResponseResult<Boolean?>?>
+    ): Flowable<ResponseResult<Boolean>>
 
     //邀请处理
     @POST("/sona/game/user/invite/handle")
     fun inviteHandle(
         @Body requestBody: RequestBody?
-    ): Flowable<ResponseResult<Boolean?>?>
+    ): Flowable<ResponseResult<Boolean>>
 
     /**
      * Retrofit leaves a null query value out of the URL; limit is an Int and is always sent.
@@ -73,7 +73,7 @@ interface GameApiService {
     fun list(
         @Query("roomId") roomId: String?, @Query("anchor") anchor: String?,
         @Query("limit") limit: Int
-    ): Flowable<ResponseResult<TeamInviteResponse?>?>
+    ): Flowable<ResponseResult<TeamInviteResponse>>
 
     /**
      * A null keyword is omitted from the query rather than sent empty.
@@ -81,7 +81,7 @@ interface GameApiService {
     @GET("/sona/game/online/search")
     fun search(
         @Query("roomId") roomId: String?, @Query("keyword") keyword: String?
-    ): Flowable<ResponseResult<List<TeamInviteMember?>?>?>
+    ): Flowable<ResponseResult<List<TeamInviteMember>>>
 
     /**
      * Fetches simple user info for one uid.
@@ -89,5 +89,5 @@ interface GameApiService {
     @GET("/sona/user/info/simple")
     fun info(
         @Query("uid") uid: String?
-    ): Flowable<ResponseResult<UserInfo?>?>
+    ): Flowable<ResponseResult<UserInfo>>
 }

@@ -1,10 +1,10 @@
 package com.velvatra.sona.component.internel.game.data
 
 /**
- * gameStage starts IDLE and gameStyle WEB, which needs a non-empty gameUrl to launch.
+ * stage starts IDLE and gameStyle WEB, which needs a non-empty gameUrl to launch.
  */
-internal data class RunningGameData(
-    var gameStage: GameStage = GameStage.IDLE,
+data class RunningGameData(
+    var stage: GameStage = GameStage.IDLE,
     var gameId: String?,
     var gameName: String?,
     var gameIcon: String?,

@@ -8,6 +8,6 @@ object ToastHelper {
     fun show(msg: Any) {
         // A message whose string form is empty is dropped without a toast.
         if (TextUtils.isEmpty(msg.toString())) return
-        Flowable.just(1).a(RxSchedulers.ioToMain()).k(ShowToastConsumer(msg))
+        Flowable.just(1).compose(RxSchedulers.ioToMain()).subscribe(ShowToastConsumer(msg))
     }
 }

@@ -94,7 +94,7 @@ abstract class RenderImpl(@Suppress("PropertyName") val bridge: GameComponentBri
         // always miss ING.
         val isJoin = isUserInGame()
         val oldStage = bridge.acquire(RunningGameData::class.java)?.stage == GameStage.ING
-        bridge.observe(RunningGameData::class.java)?.update<RunningGameData> {
+        bridge.observe(RunningGameData::class.java)?.update {
             it?.also { it.stage = GameStage.LEAVE }
         }
         // The server is told about leaving only when a player leaves a running game, but the view

@@ -27,7 +27,7 @@ class WebGameRender(bridge: GameComponentBridge) : RenderImpl(bridge) {
             runCatching {
                 // The leave request is sent only while the render is not ready. Any exception from
                 // the check or request is swallowed.
-                if (!render.isReady) {
+                if (!render.isReady()) {
                     val gameData = bridge.acquire(RunningGameData::class.java)
                     GameApi.leaveGame(gameData?.gameId ?: "")?.subscribeWith(ApiSubscriber())
                 }

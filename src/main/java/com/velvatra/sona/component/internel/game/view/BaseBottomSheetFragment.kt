@@ -65,7 +65,7 @@ abstract class BaseBottomSheetFragment : BottomSheetDialogFragment() {
       return@setOnKeyListener false
     }
 
-    bottomSheetBehavior?.d(3)
+    bottomSheetBehavior?.setState(3)
     dialog?.apply {
 
       window?.apply {
@@ -126,7 +126,7 @@ abstract class BaseBottomSheetFragment : BottomSheetDialogFragment() {
 
     // Registered only when a subclass opts in.
     if (shouldAddBottomSheetCallback())
-      bottomSheetBehavior?.b(bottomSheetCallback)
+      bottomSheetBehavior?.addBottomSheetCallback(bottomSheetCallback)
   }
 
   /**
@@ -136,7 +136,7 @@ abstract class BaseBottomSheetFragment : BottomSheetDialogFragment() {
     override fun onSlide(view: View, slideOffset: Float) {}
     override fun onStateChanged(view: View, newState: Int) {
       if (newState == BottomSheetBehavior.STATE_DRAGGING)
-        bottomSheetBehavior?.d(BottomSheetBehavior.STATE_EXPANDED)
+        bottomSheetBehavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
     }
   }
 
@@ -155,7 +155,7 @@ abstract class BaseBottomSheetFragment : BottomSheetDialogFragment() {
     }
     // A failing commit is swallowed, so show() never throws.
     try {
-      ft.h()
+      ft.commitAllowingStateLoss()
     } catch (e: Exception) {
 
     }
@@ -171,7 +171,7 @@ abstract class BaseBottomSheetFragment : BottomSheetDialogFragment() {
     val activity = activity!!
     if (!activity.isFinishing()) {
       try {
-        super@BaseBottomSheetFragment.a()
+        super@BaseBottomSheetFragment.dismiss()
       } catch (e: Exception) {
 
       }

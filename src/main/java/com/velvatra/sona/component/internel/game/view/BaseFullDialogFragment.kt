@@ -110,7 +110,7 @@ abstract class BaseFullDialogFragment : DialogFragment() {
       try {
         // Skips when already added or visible, so repeated calls open one dialog.
         if (!isAdded && !isVisible) {
-          b(manager, javaClass.simpleName)
+          show(manager, javaClass.simpleName)
         }
       } catch (e: Exception) {
         e.printStackTrace()
@@ -125,7 +125,7 @@ abstract class BaseFullDialogFragment : DialogFragment() {
     val activity = activity!!
     if (!activity.isFinishing()) {
       try {
-        super@BaseFullDialogFragment.a()
+        super@BaseFullDialogFragment.dismiss()
       } catch (e: Exception) {
 
       }

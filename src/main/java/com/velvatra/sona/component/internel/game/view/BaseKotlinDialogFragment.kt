@@ -121,7 +121,7 @@ abstract class BaseKotlinDialogFragment : DialogFragment() {
       try {
         // Skips when already added or visible, so repeated calls open one dialog.
         if (!isAdded && !isVisible) {
-          b(manager, javaClass.simpleName)
+          show(manager, javaClass.simpleName)
         }
       } catch (e: Exception) {
         e.printStackTrace()
@@ -138,7 +138,7 @@ abstract class BaseKotlinDialogFragment : DialogFragment() {
     val activity = activity!!
     if (!activity.isFinishing()) {
       try {
-        super@BaseKotlinDialogFragment.a()
+        super@BaseKotlinDialogFragment.dismiss()
       } catch (e: Exception) {
 
       }

@@ -51,7 +51,7 @@ class InviteDialog : BaseKotlinDialogFragment() {
         AppMethodBeat.i(20686)
         gameMessageObserver =
                 object : GameMessageObserver {
-                    override fun onMessage(message: GameInnerMessage, dialogClass: String?) {
+                    override fun onMessage(message: GameInnerMessage?, dialogClass: String?) {
                         AppMethodBeat.i(20660)
                         when (message) {
                             GameInnerMessage.GAME_OUT_RECEIVE_INVITE_ME ->
@@ -83,7 +83,7 @@ class InviteDialog : BaseKotlinDialogFragment() {
             val gameId = inviteBean?.gameId ?: ""
 
             GameApi.acceptInvite(gameId)
-                    .e(object : ApiSubscriber<Boolean>() {
+                    .subscribeWith(object : ApiSubscriber<Boolean>() {
                         override fun onSuccess(isSuccess: Boolean?) {
                             AppMethodBeat.i(20664)
                             super.onSuccess(isSuccess)
@@ -93,11 +93,11 @@ class InviteDialog : BaseKotlinDialogFragment() {
 
                         // Only ApiException messages reach the user. Either way the dialog closes,
                         // so any reply, success or failure, ends it.
-                        override fun onError(ex: Throwable?) {
+                        override fun onError(ex: Throwable) {
                             AppMethodBeat.i(20668)
                             super.onError(ex)
                             if (ex is ApiException) {
-                                ex.message.toString().showToast()
+                                showToast((ex as Throwable).message.toString())
                             }
 
                             dismiss()
@@ -121,7 +121,7 @@ class InviteDialog : BaseKotlinDialogFragment() {
             // Reject closes the dialog at once. The reply goes to a bare ApiSubscriber, so its
             // outcome changes nothing here.
             GameApi.rejectInvite(gameId)
-                    .e(ApiSubscriber<Boolean>())
+                    .subscribeWith(ApiSubscriber<Boolean>())
             dismiss()
             val map = HashMap<String, String>(2)
             val roomId = bridge?.acquire(SonaRoomData::class.java)?.roomId ?: ""
@@ -134,9 +134,9 @@ class InviteDialog : BaseKotlinDialogFragment() {
         AppMethodBeat.o(20682)
     }
 
-    override fun D_() {
+    override fun onDestroyView() {
         AppMethodBeat.i(20683)
-        super.D_()
+        super.onDestroyView()
         bridge?.removeObserver(gameMessageObserver)
         AppMethodBeat.o(20683)
     }

@@ -31,7 +31,7 @@ class TeamCompleteDialog : BaseKotlinDialogFragment() {
         AppMethodBeat.i(20739)
         gameMessageObserver =
                 object : GameMessageObserver {
-                    override fun onMessage(message: GameInnerMessage, dialogClass: String?) {
+                    override fun onMessage(message: GameInnerMessage?, dialogClass: String?) {
                         AppMethodBeat.i(20733)
                         when (message) {
                             GameInnerMessage.GAME_OUT_START -> dismiss()
@@ -51,9 +51,9 @@ class TeamCompleteDialog : BaseKotlinDialogFragment() {
         AppMethodBeat.o(20735)
     }
 
-    override fun D_() {
+    override fun onDestroyView() {
         AppMethodBeat.i(20736)
-        super.D_()
+        super.onDestroyView()
         bridge?.removeObserver(gameMessageObserver)
         AppMethodBeat.o(20736)
     }

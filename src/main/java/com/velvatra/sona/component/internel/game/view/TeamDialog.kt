@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bx.soraka.trace.core.AppMethodBeat
 import com.elralix.net.exception.ApiException
 import com.velvatra.pattern.Setter
-import com.velvatra.qmui.widget.roundwidget.QMUIRoundButton
+import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton
 import com.velvatra.sona.api.ApiSubscriber
 import com.velvatra.sona.component.internel.game.FastClickLimitUtil
 import com.velvatra.sona.component.internel.game.GameComponentBridge
@@ -61,7 +61,7 @@ class TeamDialog : BaseKotlinDialogFragment() {
 
 
     private val gameMessageObserver = object : GameComponentBridge.GameMessageObserver {
-        override fun onMessage(message: GameInnerMessage, data1: String?) {
+        override fun onMessage(message: GameInnerMessage?, data1: String?) {
             AppMethodBeat.i(20778);
             when (message) {
                 // Accept, invite-accept and leave messages all refresh the seats from the server
@@ -112,13 +112,13 @@ class TeamDialog : BaseKotlinDialogFragment() {
             // The owner's confirm text warns that leaving dissolves the team. Both branches then
             // call the same leaveTeam and send the same event.
             if (TextUtils.equals(teamSeat?.gameVO?.ownerUid, bridge?.acquire(UserData::class.java)?.uid)) {
-                DialogHelper.showConfirmDialog(context, "离开后队伍将被解散，确定离开？", "离开", "取消", object : DialogHelper.DialogCallback {
-                    override fun onClick(dialog: Dialog, action: DialogHelper.DialogAction) {
+                DialogHelper.showDialog(context, "离开后队伍将被解散，确定离开？", "离开", "取消", object : DialogHelper.DialogCallback {
+                    override fun onAction(dialog: Dialog?, action: DialogHelper.DialogAction?) {
                         AppMethodBeat.i(20785);
                         if (action == DialogHelper.DialogAction.NEGATIVE) {
-                            dialog.dismiss()
+                            dialog?.dismiss()
                         } else {
-                            dialog.dismiss()
+                            dialog?.dismiss()
                             leaveTeam()
                             val eventMap = HashMap<String, String>(2)
                             eventMap["sonaRoomId"] = bridge?.acquire(SonaRoomData::class.java)?.roomId ?: ""
@@ -129,13 +129,13 @@ class TeamDialog : BaseKotlinDialogFragment() {
                     }
                 })
             } else {
-                DialogHelper.showConfirmDialog(context, "确定离开游戏队伍？", "确定", "取消", object : DialogHelper.DialogCallback {
-                    override fun onClick(dialog: Dialog, action: DialogHelper.DialogAction) {
+                DialogHelper.showDialog(context, "确定离开游戏队伍？", "确定", "取消", object : DialogHelper.DialogCallback {
+                    override fun onAction(dialog: Dialog?, action: DialogHelper.DialogAction?) {
                         AppMethodBeat.i(20790);
                         if (action == DialogHelper.DialogAction.NEGATIVE) {
-                            dialog.dismiss()
+                            dialog?.dismiss()
                         } else {
-                            dialog.dismiss()
+                            dialog?.dismiss()
                             leaveTeam()
                             val eventMap = HashMap<String, String>(2)
                             eventMap["sonaRoomId"] = bridge?.acquire(SonaRoomData::class.java)?.roomId ?: ""
@@ -229,8 +229,8 @@ class TeamDialog : BaseKotlinDialogFragment() {
                         // Without a context no confirmation is shown, and the 401 case ends
                         // silently.
                         context?.let { ctx ->
-                            DialogHelper.showConfirmDialog(ctx, resp.msg, "退出", "取消", object : DialogHelper.DialogCallback {
-                                override fun onClick(dialog: Dialog, action: DialogHelper.DialogAction) {
+                            DialogHelper.showDialog(ctx, resp.msg, "退出", "取消", object : DialogHelper.DialogCallback {
+                                override fun onAction(dialog: Dialog?, action: DialogHelper.DialogAction?) {
                                     AppMethodBeat.i(20764);
                                     if (action == DialogHelper.DialogAction.POSITIVE) {
                                         GameApi.enterRobot(gameId, 2)?.subscribeWith(object : ApiSubscriber<RobotResp>() {
@@ -245,10 +245,10 @@ class TeamDialog : BaseKotlinDialogFragment() {
                                                 AppMethodBeat.o(20757);
                                             }
 
-                                            override fun onFailure(e: Throwable) {
+                                            override fun onError(e: Throwable) {
                                                 AppMethodBeat.i(20759);
                                                 if (e is ApiException) {
-                                                    showToast(e.message.toString())
+                                                    showToast((e as Throwable).message.toString())
                                                 } else {
                                                     showToast("服务器错误")
                                                 }
@@ -256,7 +256,7 @@ class TeamDialog : BaseKotlinDialogFragment() {
                                             }
                                         })
                                     }
-                                    dialog.dismiss()
+                                    dialog?.dismiss()
                                     AppMethodBeat.o(20764);
                                 }
                             })
@@ -268,10 +268,10 @@ class TeamDialog : BaseKotlinDialogFragment() {
                 AppMethodBeat.o(20768);
             }
 
-            override fun onFailure(e: Throwable) {
+            override fun onError(e: Throwable) {
                 AppMethodBeat.i(20773);
                 if (e is ApiException) {
-                    showToast(e.message.toString())
+                    showToast((e as Throwable).message.toString())
                 } else {
                     showToast("服务器错误")
                 }
@@ -295,9 +295,9 @@ class TeamDialog : BaseKotlinDialogFragment() {
             }
 
             // A failed seat refresh closes the dialog instead of leaving stale seats on screen.
-            override fun onFailure(e: Throwable) {
+            override fun onError(e: Throwable) {
                 AppMethodBeat.i(20842);
-                super.onFailure(e)
+                super.onError(e)
                 dismiss()
                 AppMethodBeat.o(20842);
             }
@@ -421,12 +421,12 @@ class TeamDialog : BaseKotlinDialogFragment() {
                 AppMethodBeat.o(20828);
             }
 
-            override fun onFailure(e: Throwable) {
+            override fun onError(e: Throwable) {
                 AppMethodBeat.i(20834);
-                super.onFailure(e)
+                super.onError(e)
                 // Only ApiException failures show a toast. Other errors fail silently here.
                 if (e is ApiException) {
-                    showToast(e.message.toString())
+                    showToast((e as Throwable).message.toString())
                 }
                 AppMethodBeat.o(20834);
             }
@@ -453,8 +453,7 @@ class TeamDialog : BaseKotlinDialogFragment() {
         AppMethodBeat.o(20889);
     }
 
-    override val layoutMode: Int
-        get() = 1
+    override fun getLayoutMode(): Int = 1
 
     override fun getGravity(): Int {
         return Gravity.BOTTOM

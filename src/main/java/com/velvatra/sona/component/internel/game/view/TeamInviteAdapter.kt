@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.elralix.ui.recycleview.BaseQuickAdapter
 import com.elralix.ui.recycleview.BaseViewHolder
-import com.velvatra.qmui.widget.roundwidget.QMUIRoundButton
+import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton
 import com.velvatra.sona.component.internel.game.FastClickLimitUtil
 import com.velvatra.sona.component.internel.game.R
 import com.velvatra.sona.component.internel.game.data.TeamInviteMember
@@ -20,7 +20,7 @@ class TeamInviteAdapter(data: List<TeamInviteMember>?) :
     BaseQuickAdapter<TeamInviteMember, BaseViewHolder>(R.layout.sona_game_team_invite_item_layout, data) {
     var inviteListener: ((TeamInviteMember, Int) -> Unit)? = null
 
-    override fun bindMember(holder: BaseViewHolder, item: TeamInviteMember) {
+    override fun convert(holder: BaseViewHolder, item: TeamInviteMember) {
         ImageLoader.load(
             item.avatar ?: "",
             holder.getView<ImageView>(R.id.ivAvatar),

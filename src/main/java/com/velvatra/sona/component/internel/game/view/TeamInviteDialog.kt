@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSONObject
 import com.bx.soraka.trace.core.AppMethodBeat
 import com.elralix.net.exception.ApiException
-import com.velvatra.qmui.widget.roundwidget.QMUIRoundButton
+import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton
 import com.velvatra.refresh.layout.SmartRefreshLayout
 import com.velvatra.refresh.layout.listener.OnLoadMoreListener
 import com.velvatra.sona.api.ApiSubscriber
@@ -64,18 +64,18 @@ class TeamInviteDialog : BaseFullDialogFragment() {
                         AppMethodBeat.i(20934);
                         t?.let {
                             showToast("已发送游戏邀请")
-                            // inviteStatus is set to 1 before d(index) is called on the adapter
+                            // inviteStatus is set to 1 before refreshNotifyItemChanged(index) is called on the adapter
                             // that owns the tapped row.
                             member.inviteStatus = 1
-                            memberAdapter?.d(index)
+                            memberAdapter?.refreshNotifyItemChanged(index)
                         }
                         AppMethodBeat.o(20934);
                     }
 
-                    override fun onError(e: Throwable?) {
+                    override fun onError(e: Throwable) {
                         AppMethodBeat.i(20939);
                         if (e is ApiException) {
-                            showToast(e.message.toString())
+                            showToast((e as Throwable).message.toString())
                         }
                         AppMethodBeat.o(20939);
                     }
@@ -91,8 +91,8 @@ class TeamInviteDialog : BaseFullDialogFragment() {
                 AppMethodBeat.o(21253);
             }
         }
-        rootView.findViewById<RecyclerView>(R.id.rvList).adapter = memberAdapter
-        rootView.findViewById<RecyclerView>(R.id.rvList).layoutManager = LinearLayoutManager(context)
+        mRootView.findViewById<RecyclerView>(R.id.rvList).adapter = memberAdapter
+        mRootView.findViewById<RecyclerView>(R.id.rvList).layoutManager = LinearLayoutManager(context)
         searchAdapter = TeamInviteAdapter(null).apply {
             // Same invite and tracking flow as the member list, except that success updates
             // searchAdapter at the tapped index.
@@ -104,15 +104,15 @@ class TeamInviteDialog : BaseFullDialogFragment() {
                         t?.let {
                             showToast("已发送游戏邀请")
                             member.inviteStatus = 1
-                            searchAdapter?.d(index)
+                            searchAdapter?.refreshNotifyItemChanged(index)
                         }
                         AppMethodBeat.o(21255);
                     }
 
-                    override fun onError(e: Throwable?) {
+                    override fun onError(e: Throwable) {
                         AppMethodBeat.i(21257);
                         if (e is ApiException) {
-                            showToast(e.message.toString())
+                            showToast((e as Throwable).message.toString())
                         }
                         AppMethodBeat.o(21257);
                     }
@@ -127,18 +127,18 @@ class TeamInviteDialog : BaseFullDialogFragment() {
                 AppMethodBeat.o(21261);
             }
         }
-        rootView.findViewById<RecyclerView>(R.id.rvSearchList).adapter = searchAdapter
-        rootView.findViewById<RecyclerView>(R.id.rvSearchList).layoutManager = LinearLayoutManager(context)
-        rootView.findViewById<SmartRefreshLayout>(R.id.refreshLayout).c(false)
-        rootView.findViewById<SmartRefreshLayout>(R.id.refreshLayout).b(true)
+        mRootView.findViewById<RecyclerView>(R.id.rvSearchList).adapter = searchAdapter
+        mRootView.findViewById<RecyclerView>(R.id.rvSearchList).layoutManager = LinearLayoutManager(context)
+        mRootView.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(false)
+        mRootView.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(true)
         // load more members
-        rootView.findViewById<SmartRefreshLayout>(R.id.refreshLayout).a(OnLoadMoreListener {
+        mRootView.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener(OnLoadMoreListener {
             AppMethodBeat.i(21264);
             viewModel?.requestMember(bridge?.acquire(SonaRoomData::class.java)?.roomId ?: "")
             AppMethodBeat.o(21264);
         })
-        CommonHelper.setIconText(rootView.findViewById<TextView>(R.id.tvClose), 0);
-        rootView.findViewById<TextView>(R.id.tvClose).setOnClickListener {
+        CommonHelper.setIconText(mRootView.findViewById<TextView>(R.id.tvClose), 0);
+        mRootView.findViewById<TextView>(R.id.tvClose).setOnClickListener {
             AppMethodBeat.i(21266);
             // A rapid repeat click is still tracked, but it returns before closing or notifying
             // the bridge. AppMethodBeat.o is also called on this early exit, so every i has a
@@ -152,7 +152,7 @@ class TeamInviteDialog : BaseFullDialogFragment() {
             }
             // The flag is set and the dialog dismissed before the bridge is told the invite step
             // is complete. With a null bridge, no message is sent.
-            ViewContainer.instance.addFlags(2)
+            ViewContainer.addFlags(2)
             dismiss()
             bridge?.sendInnerMessage(GameInnerMessage.GAME_IN_INVITE_COMPLETE,gameId)
             AutoTrackerHelper.trackViewSelected(
@@ -160,18 +160,18 @@ class TeamInviteDialog : BaseFullDialogFragment() {
             );
             AppMethodBeat.o(21266);
         }
-        rootView.findViewById<EditText>(R.id.tvSearch).addTextChangedListener(object: TextWatcher{
+        mRootView.findViewById<EditText>(R.id.tvSearch).addTextChangedListener(object: TextWatcher{
             override fun afterTextChanged(s: Editable?) {
                 AppMethodBeat.i(21268);
                 // The delete icon is shown only while the search box has text. Visibility is
                 // written only when it actually changes.
-                if(rootView.findViewById<EditText>(R.id.tvSearch).text.isNotEmpty()) {
-                    if(rootView.findViewById<ImageView>(R.id.ivDeleteKeyWord).visibility != View.VISIBLE) {
-                        rootView.findViewById<ImageView>(R.id.ivDeleteKeyWord).visibility = View.VISIBLE
+                if(mRootView.findViewById<EditText>(R.id.tvSearch).text.isNotEmpty()) {
+                    if(mRootView.findViewById<ImageView>(R.id.ivDeleteKeyWord).visibility != View.VISIBLE) {
+                        mRootView.findViewById<ImageView>(R.id.ivDeleteKeyWord).visibility = View.VISIBLE
                     }
                 }else {
-                    if(rootView.findViewById<ImageView>(R.id.ivDeleteKeyWord).visibility != View.GONE) {
-                        rootView.findViewById<ImageView>(R.id.ivDeleteKeyWord).visibility = View.GONE
+                    if(mRootView.findViewById<ImageView>(R.id.ivDeleteKeyWord).visibility != View.GONE) {
+                        mRootView.findViewById<ImageView>(R.id.ivDeleteKeyWord).visibility = View.GONE
                     }
                 }
                 AppMethodBeat.o(21268);
@@ -184,7 +184,7 @@ class TeamInviteDialog : BaseFullDialogFragment() {
             }
 
         })
-        rootView.findViewById<EditText>(R.id.tvSearch).setOnEditorActionListener{
+        mRootView.findViewById<EditText>(R.id.tvSearch).setOnEditorActionListener{
             v,keyCode,_ ->
             AppMethodBeat.i(21276);
             // Only the search action is consumed (returns true). Other actions return false so the
@@ -192,7 +192,7 @@ class TeamInviteDialog : BaseFullDialogFragment() {
             if(keyCode == EditorInfo.IME_ACTION_SEARCH) {
                 // Trimming drops spaces and control characters (every char <= ' '). A query that
                 // trims to empty still hides the keyboard but sends no request.
-                val text = rootView.findViewById<EditText>(R.id.tvSearch).text.toString().trim { it <= ' ' }
+                val text = mRootView.findViewById<EditText>(R.id.tvSearch).text.toString().trim { it <= ' ' }
                 val im: InputMethodManager =
                     v.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 if (im.isActive) {
@@ -207,54 +207,54 @@ class TeamInviteDialog : BaseFullDialogFragment() {
             AppMethodBeat.o(21276);
             return@setOnEditorActionListener false
         }
-        rootView.findViewById<ImageView>(R.id.ivDeleteKeyWord).setOnClickListener {
+        mRootView.findViewById<ImageView>(R.id.ivDeleteKeyWord).setOnClickListener {
             AppMethodBeat.i(21279);
-            rootView.findViewById<EditText>(R.id.tvSearch).setText("")
+            mRootView.findViewById<EditText>(R.id.tvSearch).setText("")
             AutoTrackerHelper.trackViewSelected(
                 it
             );
             AppMethodBeat.o(21279);
         }
-        rootView.findViewById<TextView>(R.id.tvCancel).setOnClickListener {
+        mRootView.findViewById<TextView>(R.id.tvCancel).setOnClickListener {
             AppMethodBeat.i(21287);
             // Cancel clears the query and hides the search list, then restores whichever main
             // state fits the current member list.
-            rootView.findViewById<TextView>(R.id.tvCancel).visibility = View.GONE
-            rootView.findViewById<ImageView>(R.id.ivDeleteKeyWord).visibility = View.GONE
-            rootView.findViewById<EditText>(R.id.tvSearch).setText("")
+            mRootView.findViewById<TextView>(R.id.tvCancel).visibility = View.GONE
+            mRootView.findViewById<ImageView>(R.id.ivDeleteKeyWord).visibility = View.GONE
+            mRootView.findViewById<EditText>(R.id.tvSearch).setText("")
             val im: InputMethodManager =
                 it.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             if (im.isActive) {
                 im.hideSoftInputFromWindow(it.applicationWindowToken, 0)
             }
-            rootView.findViewById<RecyclerView>(R.id.rvSearchList).visibility = View.GONE
-            val list = memberAdapter?.x()
+            mRootView.findViewById<RecyclerView>(R.id.rvSearchList).visibility = View.GONE
+            val list = memberAdapter?.data
             // A null or empty member list shows an empty state instead of rvList. robotData picks
             // the layout: llEmpty2 when true, llEmpty otherwise.
             if (!list.isNullOrEmpty()) {
-                rootView.findViewById<RecyclerView>(R.id.rvList).visibility = View.VISIBLE
-                rootView.findViewById<LinearLayout>(R.id.llEmpty).visibility = View.GONE
-                rootView.findViewById<LinearLayout>(R.id.llEmpty2).visibility = View.GONE
-                rootView.findViewById<TextView>(R.id.tvInviteHint).visibility = View.VISIBLE
+                mRootView.findViewById<RecyclerView>(R.id.rvList).visibility = View.VISIBLE
+                mRootView.findViewById<LinearLayout>(R.id.llEmpty).visibility = View.GONE
+                mRootView.findViewById<LinearLayout>(R.id.llEmpty2).visibility = View.GONE
+                mRootView.findViewById<TextView>(R.id.tvInviteHint).visibility = View.VISIBLE
                 // A null robotData counts as false and hides the join-robot row.
                 if(viewModel?.robotData?.value == true) {
-                    rootView.findViewById<LinearLayout>(R.id.llJoinRobot).visibility = View.VISIBLE
+                    mRootView.findViewById<LinearLayout>(R.id.llJoinRobot).visibility = View.VISIBLE
                 }else {
-                    rootView.findViewById<LinearLayout>(R.id.llJoinRobot).visibility = View.GONE
+                    mRootView.findViewById<LinearLayout>(R.id.llJoinRobot).visibility = View.GONE
                 }
             } else {
                 if(viewModel?.robotData?.value == true) {
-                    rootView.findViewById<ImageView>(R.id.ivEmpty2)
+                    mRootView.findViewById<ImageView>(R.id.ivEmpty2)
                         .setImageResource(R.drawable.sona_icon_team_empty)
-                    rootView.findViewById<TextView>(R.id.tvEmpty2).text = "暂无其他在线用户"
-                    rootView.findViewById<LinearLayout>(R.id.llEmpty2).visibility = View.VISIBLE
-                    rootView.findViewById<LinearLayout>(R.id.llEmpty).visibility = View.GONE
+                    mRootView.findViewById<TextView>(R.id.tvEmpty2).text = "暂无其他在线用户"
+                    mRootView.findViewById<LinearLayout>(R.id.llEmpty2).visibility = View.VISIBLE
+                    mRootView.findViewById<LinearLayout>(R.id.llEmpty).visibility = View.GONE
                 }else {
-                    rootView.findViewById<ImageView>(R.id.ivEmpty)
+                    mRootView.findViewById<ImageView>(R.id.ivEmpty)
                         .setImageResource(R.drawable.sona_icon_team_empty)
-                    rootView.findViewById<TextView>(R.id.tvEmpty).text = "暂无其他在线用户"
-                    rootView.findViewById<LinearLayout>(R.id.llEmpty).visibility = View.VISIBLE
-                    rootView.findViewById<LinearLayout>(R.id.llEmpty2).visibility = View.GONE
+                    mRootView.findViewById<TextView>(R.id.tvEmpty).text = "暂无其他在线用户"
+                    mRootView.findViewById<LinearLayout>(R.id.llEmpty).visibility = View.VISIBLE
+                    mRootView.findViewById<LinearLayout>(R.id.llEmpty2).visibility = View.GONE
                 }
             }
             AutoTrackerHelper.trackViewSelected(
@@ -262,7 +262,7 @@ class TeamInviteDialog : BaseFullDialogFragment() {
             );
             AppMethodBeat.o(21287);
         }
-        rootView.findViewById<QMUIRoundButton>(R.id.btJoinRobot).setOnClickListener {
+        mRootView.findViewById<QMUIRoundButton>(R.id.btJoinRobot).setOnClickListener {
             AppMethodBeat.i(21290);
             // Same fast-click guard as the close button; tvJoinRobot below uses it too, so both
             // entry points behave alike.
@@ -279,7 +279,7 @@ class TeamInviteDialog : BaseFullDialogFragment() {
             );
             AppMethodBeat.o(21290);
         }
-        rootView.findViewById<TextView>(R.id.tvJoinRobot).setOnClickListener {
+        mRootView.findViewById<TextView>(R.id.tvJoinRobot).setOnClickListener {
             AppMethodBeat.i(21254);
             if(FastClickLimitUtil.isFastClick()) {
                 AutoTrackerHelper.trackViewSelected(
@@ -302,14 +302,14 @@ class TeamInviteDialog : BaseFullDialogFragment() {
                 bridge?.acquire(UserData::class.java)?.uid ?: ""
             )
         ).get(TeamInviteViewModel::class.java)
-        // The observer is added here and removed in D_, so game messages are handled only between
+        // The observer is added here and removed in onDestroyView, so game messages are handled only between
         // those two calls.
         bridge?.addObserver(gameMessageObserver)
 
         // Observers are attached before the first member request is sent.
         observeViewModel()
         viewModel?.requestMember(bridge?.acquire(SonaRoomData::class.java)?.roomId ?: "")
-        YppTracker.bindDialogFragment(
+        YppTracker.setFragmentParams(
             this@TeamInviteDialog,
             HashMap<String, String>().apply {
                 put("pageId", "PageId-4C8G7GEG")
@@ -326,12 +326,12 @@ class TeamInviteDialog : BaseFullDialogFragment() {
         return false
     }
 
-    override fun D_() {
+    override fun onDestroyView() {
         AppMethodBeat.i(21345);
-        super.D_()
+        super.onDestroyView()
         // Undoes the addObserver call made in initView.
         bridge?.removeObserver(gameMessageObserver)
-        ViewContainer.instance.addFlags(2)
+        ViewContainer.addFlags(2)
         AppMethodBeat.o(21345);
     }
 
@@ -343,32 +343,31 @@ class TeamInviteDialog : BaseFullDialogFragment() {
             AppMethodBeat.i(21293);
             when(it) {
                 2->{
-                    rootView.findViewById<SmartRefreshLayout>(R.id.refreshLayout).i()
-                    rootView.findViewById<SmartRefreshLayout>(R.id.refreshLayout).t(true)
-                    rootView.findViewById<SmartRefreshLayout>(R.id.refreshLayout).b(false)
+                    mRootView.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
+                    mRootView.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(false)
                 }
                 3->{
-                    rootView.findViewById<SmartRefreshLayout>(R.id.refreshLayout).visibility = View.GONE
-                    rootView.findViewById<RecyclerView>(R.id.rvList).visibility = View.GONE
-                    rootView.findViewById<EditText>(R.id.tvSearch).visibility = View.GONE
-                    rootView.findViewById<ImageView>(R.id.ivDeleteKeyWord).visibility = View.GONE
-                    rootView.findViewById<LinearLayout>(R.id.llEmpty2).visibility = View.GONE
-                    rootView.findViewById<ImageView>(R.id.ivEmpty)
+                    mRootView.findViewById<SmartRefreshLayout>(R.id.refreshLayout).visibility = View.GONE
+                    mRootView.findViewById<RecyclerView>(R.id.rvList).visibility = View.GONE
+                    mRootView.findViewById<EditText>(R.id.tvSearch).visibility = View.GONE
+                    mRootView.findViewById<ImageView>(R.id.ivDeleteKeyWord).visibility = View.GONE
+                    mRootView.findViewById<LinearLayout>(R.id.llEmpty2).visibility = View.GONE
+                    mRootView.findViewById<ImageView>(R.id.ivEmpty)
                         .setImageResource(R.drawable.sona_icon_team_empty)
-                    rootView.findViewById<TextView>(R.id.tvEmpty).text = "暂无其他在线用户"
-                    rootView.findViewById<LinearLayout>(R.id.llEmpty).visibility = View.VISIBLE
-                    rootView.findViewById<TextView>(R.id.tvInviteHint).visibility = View.GONE
+                    mRootView.findViewById<TextView>(R.id.tvEmpty).text = "暂无其他在线用户"
+                    mRootView.findViewById<LinearLayout>(R.id.llEmpty).visibility = View.VISIBLE
+                    mRootView.findViewById<TextView>(R.id.tvInviteHint).visibility = View.GONE
                 }
                 4 -> {
-                    rootView.findViewById<SmartRefreshLayout>(R.id.refreshLayout).visibility = View.GONE
-                    rootView.findViewById<RecyclerView>(R.id.rvList).visibility = View.GONE
-                    rootView.findViewById<EditText>(R.id.tvSearch).visibility = View.GONE
-                    rootView.findViewById<ImageView>(R.id.ivDeleteKeyWord).visibility = View.GONE
-                    rootView.findViewById<LinearLayout>(R.id.llEmpty).visibility = View.GONE
-                    rootView.findViewById<ImageView>(R.id.ivEmpty2).setImageResource(R.drawable.sona_icon_team_empty)
-                    rootView.findViewById<TextView>(R.id.tvEmpty2).text = "暂无其他在线用户"
-                    rootView.findViewById<LinearLayout>(R.id.llEmpty2).visibility = View.VISIBLE
-                    rootView.findViewById<TextView>(R.id.tvInviteHint).visibility = View.GONE
+                    mRootView.findViewById<SmartRefreshLayout>(R.id.refreshLayout).visibility = View.GONE
+                    mRootView.findViewById<RecyclerView>(R.id.rvList).visibility = View.GONE
+                    mRootView.findViewById<EditText>(R.id.tvSearch).visibility = View.GONE
+                    mRootView.findViewById<ImageView>(R.id.ivDeleteKeyWord).visibility = View.GONE
+                    mRootView.findViewById<LinearLayout>(R.id.llEmpty).visibility = View.GONE
+                    mRootView.findViewById<ImageView>(R.id.ivEmpty2).setImageResource(R.drawable.sona_icon_team_empty)
+                    mRootView.findViewById<TextView>(R.id.tvEmpty2).text = "暂无其他在线用户"
+                    mRootView.findViewById<LinearLayout>(R.id.llEmpty2).visibility = View.VISIBLE
+                    mRootView.findViewById<TextView>(R.id.tvInviteHint).visibility = View.GONE
                 }
                 else -> {}
             }
@@ -376,25 +375,25 @@ class TeamInviteDialog : BaseFullDialogFragment() {
         }
         viewModel?.robotData?.observe(this) {
             AppMethodBeat.i(21300);
-            rootView.findViewById<LinearLayout>(R.id.llJoinRobot).visibility = if(it) View.VISIBLE else View.GONE
+            mRootView.findViewById<LinearLayout>(R.id.llJoinRobot).visibility = if(it) View.VISIBLE else View.GONE
             AppMethodBeat.o(21300);
         }
         // Each member batch hides both empty layouts and shows the hint before the list is passed
         // to memberAdapter.
         viewModel?.memberData?.observe(this) {
             AppMethodBeat.i(21309);
-            rootView.findViewById<TextView>(R.id.tvInviteHint).visibility = View.VISIBLE
-            rootView.findViewById<LinearLayout>(R.id.llEmpty).visibility = View.GONE
-            rootView.findViewById<LinearLayout>(R.id.llEmpty2).visibility = View.GONE
-            rootView.findViewById<SmartRefreshLayout>(R.id.refreshLayout).i()
-            memberAdapter?.a(it)
+            mRootView.findViewById<TextView>(R.id.tvInviteHint).visibility = View.VISIBLE
+            mRootView.findViewById<LinearLayout>(R.id.llEmpty).visibility = View.GONE
+            mRootView.findViewById<LinearLayout>(R.id.llEmpty2).visibility = View.GONE
+            mRootView.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
+            memberAdapter?.addData(it)
             AppMethodBeat.o(21309);
         }
         viewModel?.introduction?.observe(this) {
             AppMethodBeat.i(21314);
             // A null or empty introduction keeps the hint text already shown.
             if(!it.isNullOrEmpty()) {
-                rootView.findViewById<TextView>(R.id.tvInviteHint).text = it
+                mRootView.findViewById<TextView>(R.id.tvInviteHint).text = it
             }
             AppMethodBeat.o(21314);
         }
@@ -404,25 +403,25 @@ class TeamInviteDialog : BaseFullDialogFragment() {
         viewModel?.searchMemberData?.observe(this) {
             AppMethodBeat.i(21320);
             if(it.isEmpty()){
-                rootView.findViewById<RecyclerView>(R.id.rvSearchList).visibility = View.GONE
-                rootView.findViewById<LinearLayout>(R.id.llEmpty2).visibility = View.GONE
-                rootView.findViewById<ImageView>(R.id.ivEmpty)
+                mRootView.findViewById<RecyclerView>(R.id.rvSearchList).visibility = View.GONE
+                mRootView.findViewById<LinearLayout>(R.id.llEmpty2).visibility = View.GONE
+                mRootView.findViewById<ImageView>(R.id.ivEmpty)
                     .setImageResource(R.drawable.sona_icon_search_empty)
-                rootView.findViewById<TextView>(R.id.tvEmpty).text = "无相关好友"
-                rootView.findViewById<LinearLayout>(R.id.llEmpty).visibility = View.VISIBLE
+                mRootView.findViewById<TextView>(R.id.tvEmpty).text = "无相关好友"
+                mRootView.findViewById<LinearLayout>(R.id.llEmpty).visibility = View.VISIBLE
             }else {
-                rootView.findViewById<LinearLayout>(R.id.llEmpty).visibility = View.GONE
-                rootView.findViewById<LinearLayout>(R.id.llEmpty2).visibility = View.GONE
-                if(rootView.findViewById<RecyclerView>(R.id.rvSearchList).visibility != View.VISIBLE) {
-                    rootView.findViewById<RecyclerView>(R.id.rvSearchList).visibility =
+                mRootView.findViewById<LinearLayout>(R.id.llEmpty).visibility = View.GONE
+                mRootView.findViewById<LinearLayout>(R.id.llEmpty2).visibility = View.GONE
+                if(mRootView.findViewById<RecyclerView>(R.id.rvSearchList).visibility != View.VISIBLE) {
+                    mRootView.findViewById<RecyclerView>(R.id.rvSearchList).visibility =
                         View.VISIBLE
                 }
-                searchAdapter?.c(it)
+                searchAdapter?.setNewData(it)
             }
-            rootView.findViewById<TextView>(R.id.tvCancel).visibility = View.VISIBLE
-            rootView.findViewById<TextView>(R.id.tvInviteHint).visibility = View.GONE
-            rootView.findViewById<RecyclerView>(R.id.rvList).visibility = View.GONE
-            rootView.findViewById<LinearLayout>(R.id.llJoinRobot).visibility = View.GONE
+            mRootView.findViewById<TextView>(R.id.tvCancel).visibility = View.VISIBLE
+            mRootView.findViewById<TextView>(R.id.tvInviteHint).visibility = View.GONE
+            mRootView.findViewById<RecyclerView>(R.id.rvList).visibility = View.GONE
+            mRootView.findViewById<LinearLayout>(R.id.llJoinRobot).visibility = View.GONE
             AppMethodBeat.o(21320);
         }
         AppMethodBeat.o(21348);
@@ -466,10 +465,10 @@ class TeamInviteDialog : BaseFullDialogFragment() {
                                             AppMethodBeat.o(20916);
                                         }
 
-                                        override fun onError(e: Throwable?) {
+                                        override fun onError(e: Throwable) {
                                             AppMethodBeat.i(20921);
                                             if (e is ApiException) {
-                                                showToast(e.message.toString())
+                                                showToast((e as Throwable).message.toString())
                                             } else {
                                                 showToast("服务器错误")
                                             }
@@ -477,7 +476,7 @@ class TeamInviteDialog : BaseFullDialogFragment() {
                                         }
                                     })
                                 }
-                                dialog.dismiss()
+                                dialog?.dismiss()
                                 AppMethodBeat.o(20926);
                             }
                         }
@@ -490,10 +489,10 @@ class TeamInviteDialog : BaseFullDialogFragment() {
 
             // Errors that are not an ApiException fall back to a generic server-error toast here.
             // The invite handlers show nothing for those.
-            override fun onError(e: Throwable?) {
+            override fun onError(e: Throwable) {
                 AppMethodBeat.i(20930);
                 if (e is ApiException) {
-                    showToast(e.message.toString())
+                    showToast((e as Throwable).message.toString())
                 } else {
                     showToast("服务器错误")
                 }
@@ -511,8 +510,8 @@ class TeamInviteDialog : BaseFullDialogFragment() {
         AppMethodBeat.o(21351);
     }
 
-    private val gameMessageObserver = object : GameComponentBridge.GameMessageObserver(){
-        override fun onMessage(message: GameInnerMessage, data: String?) {
+    private val gameMessageObserver = object : GameComponentBridge.GameMessageObserver {
+        override fun onMessage(message: GameInnerMessage?, data: String?) {
             AppMethodBeat.i(20932);
             when(message) {
                 GameInnerMessage.GAME_OUT_ACCEPT_INVITE -> {
@@ -520,7 +519,7 @@ class TeamInviteDialog : BaseFullDialogFragment() {
                     // checked, so a uid found only in search results gives no toast.
                     val uid = JSONObject.parseObject(data).getString("uid")
                     // Every matching entry produces its own toast; no match produces none.
-                    memberAdapter?.x()?.forEach {
+                    memberAdapter?.data?.forEach {
                         if(it.uid == uid) {
                             showToast("${it.nickname} 已加入")
                         }

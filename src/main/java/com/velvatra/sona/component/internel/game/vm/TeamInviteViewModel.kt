@@ -27,11 +27,11 @@ class TeamInviteViewModel(val uid: String) : ViewModel() {
     val memberData = MutableLiveData<List<TeamInviteMember>>()
     fun requestMember(roomId: String) {
         register(GameApi.fetchMembers(roomId, anchor).subscribeWith(object : ApiSubscriber<TeamInviteResponse>() {
-            override fun onSuccess(response: TeamInviteResponse) {
-                handleMemberResponse(response)
+            override fun onSuccess(response: TeamInviteResponse?) {
+                response?.let { handleMemberResponse(it) }
             }
 
-            override fun onFailure(t: Throwable?) {
+            override fun onError(t: Throwable) {
                 pageData.value = 3
                 robotData.value = false
             }
@@ -96,7 +96,7 @@ class TeamInviteViewModel(val uid: String) : ViewModel() {
                 handleSearchResult(t)
             }
 
-            override fun onFailure(t: Throwable?) {
+            override fun onError(t: Throwable) {
                 this@TeamInviteViewModel.searchMemberData.value = arrayListOf()
             }
         }))
