@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.ixrovio.baselive.extension.runOnMainThread
+import com.ixrovio.baselive.extension.runOnUiThread
 import com.ixrovio.streaming.R
 import com.ixrovio.streaming.common.utils.SpeedTestHelper
 import com.ixrovio.streaming.data.bean.ScreenQuality
@@ -118,7 +118,7 @@ class SpeedChoiceDialog : BaseBottomSheetFragment() {
     }
 
     private fun startSpeedTest() {
-        if (SpeedTestHelper.isRunning) {
+        if (SpeedTestHelper.isRunning()) {
             ToastUtil.show("正在测速，请稍后")
         }
         requireView().findViewById<TextView>(R.id.loadStateTex).text = "测速中，请稍后"
@@ -132,14 +132,14 @@ class SpeedChoiceDialog : BaseBottomSheetFragment() {
         requireView().findViewById<YppImageView>(R.id.loadStateImg).visibility =
             View.VISIBLE
         requireView().findViewById<YppImageView>(R.id.loadStateImg)
-            .load(R.raw.screen_loading)
+            .loadResource(R.raw.screen_loading)
         // The helper's previous run is stopped before a new one starts, so this dialog has at most
         // one callback in flight.
         speedTestHelper.stopSpeedTest()
         speedTestHelper.startSpeedTest(object : SpeedTestHelper.GetUpNetSpeed {
             override fun onSpeedMeasured(speed: Float) {
                 // 回到主线程更新界面
-                runOnMainThread {
+                runOnUiThread {
                     // Example: 3.456f is shown as "3.46Mbps".
                     val decimalFormat = DecimalFormat("##0.00")
                     val formattedSpeed = decimalFormat.format(speed)
