@@ -25,9 +25,9 @@ abstract class AbsSuperPlayer : ISuperPlayer {
      * CopyOnWriteArrayList lets a listener remove itself while callbacks are being sent, without
      * ConcurrentModificationException. Null entries are kept and skipped with ?.
      */
-    protected val stateListeners = CopyOnWriteArrayList<IPlayerStateListener?>()
-    protected val liveListeners = CopyOnWriteArrayList<ILiveListener?>()
-    protected val vodListeners = CopyOnWriteArrayList<IVodListener?>()
+    private val stateListeners = CopyOnWriteArrayList<IPlayerStateListener?>()
+    private val liveListeners = CopyOnWriteArrayList<ILiveListener?>()
+    private val vodListeners = CopyOnWriteArrayList<IVodListener?>()
 
     protected var url = ""
     protected var index = -1

@@ -231,7 +231,7 @@ class TencentVodPlayer : AbsSuperPlayer() {
                     2004, 2013 -> {
                         status = PlayerStatus.PLAYING
                         LogUtil.c(tag, "callback----onPlaying")
-                        stateListeners
+                        getStateListeners()
                                 .filterNotNull()
                                 .forEach {
                                     it.onPlaying()
@@ -240,7 +240,7 @@ class TencentVodPlayer : AbsSuperPlayer() {
                         // buffering true and clears it. An error clears it as well, so only one of
                         // the two is ever reported.
                         if (isFrameRequested == true) {
-                            liveListeners.filterNotNull().forEach {
+                            getLiveListeners().filterNotNull().forEach {
                                 it.onBufferingChanged(true)
                             }
                             isFrameRequested = false
@@ -250,7 +250,7 @@ class TencentVodPlayer : AbsSuperPlayer() {
                     2007 -> {
                         status = PlayerStatus.LOADING
                         LogUtil.c(tag, "callback----onLoading")
-                        stateListeners
+                        getStateListeners()
                                 .filterNotNull()
                                 .forEach {
                                     it.onLoading()
@@ -273,7 +273,7 @@ class TencentVodPlayer : AbsSuperPlayer() {
                         val playDurationMs = param.getInt("EVT_PLAY_DURATION_MS")
                         LogUtil.c(tag, "callback----onProgress $playProgressMs, $playableDurationMs, $playDurationMs")
                         currentPosition = playProgressMs
-                        vodListeners
+                        getVodListeners()
                                 .filterNotNull()
                                 .forEach {
                                     it.onProgress(playProgressMs, playableDurationMs, playDurationMs);
@@ -284,7 +284,7 @@ class TencentVodPlayer : AbsSuperPlayer() {
                     2006 -> {
                         status = PlayerStatus.END
                         LogUtil.c(tag, "callback----onCompletion")
-                        vodListeners
+                        getVodListeners()
                                 .filterNotNull()
                                 .forEach {
                                     it.onEnd()
@@ -294,7 +294,7 @@ class TencentVodPlayer : AbsSuperPlayer() {
                     // 收到消息
                     2012 -> {
                         val data = param.getByteArray("EVT_GET_MSG")
-                        liveListeners
+                        getLiveListeners()
                                 .filterNotNull()
                                 .forEach {
                                     it.onData(data)
@@ -310,7 +310,7 @@ class TencentVodPlayer : AbsSuperPlayer() {
                     2003 -> {
                         Soraka.logMonitor(this@TencentVodPlayer, MonitorType.CUSTOM, "LIVE_PLAYER_TENCENT", MonitorSubType.END, "RENDER_FIRST_KEY_FRAME", false,
                                 mapOf("url" to url, "scene" to errorCode.toString()))
-                        vodListeners.filterNotNull()
+                        getVodListeners().filterNotNull()
                                 .forEach {
                                     if (it is AbsIPlayerStateListener) {
                                         it.onEnded()
@@ -321,13 +321,13 @@ class TencentVodPlayer : AbsSuperPlayer() {
                     -2307, -2306, -2305, -2304, -2303, -2302, -2301 -> {
                         status = PlayerStatus.ERROR
                         LogUtil.c(tag, "callback----onError")
-                        stateListeners
+                        getStateListeners()
                                 .filterNotNull()
                                 .forEach {
                                     it.onError(event, "")
                                 }
                         if (isFrameRequested == true) {
-                            liveListeners.filterNotNull().forEach {
+                            getLiveListeners().filterNotNull().forEach {
                                 it.onBufferingChanged(false)
                             }
                             isFrameRequested = false
