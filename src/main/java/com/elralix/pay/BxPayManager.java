@@ -209,7 +209,7 @@ public class BxPayManager {
         }
         // PayTask.pay blocks until the Alipay flow ends, so it must stay off the main thread. The
         // subscriber below passes the result on to the listener.
-        Flowable.create(emitter -> {
+        Flowable.<String>create(emitter -> {
             doAlipayPay(activity, payInfo, emitter);
         }, BackpressureStrategy.BUFFER)
                 .subscribeOn(Schedulers.io())

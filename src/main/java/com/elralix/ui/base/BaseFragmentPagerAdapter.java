@@ -53,14 +53,14 @@ public class BaseFragmentPagerAdapter<T extends Fragment> extends FragmentPagerA
     public void setTitles(String[] titles) {
         AppMethodBeat.i(35858);
         this.titles = titles;
-        c();
+        notifyDataSetChanged();
         AppMethodBeat.o(35858);
     }
 
     public void setFragments(List<T> fragments) {
         AppMethodBeat.i(35859);
         this.fragments = fragments;
-        c();
+        notifyDataSetChanged();
         AppMethodBeat.o(35859);
     }
 

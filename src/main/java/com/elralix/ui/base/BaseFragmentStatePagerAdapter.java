@@ -23,7 +23,7 @@ public class BaseFragmentStatePagerAdapter extends FragmentStatePagerAdapter {
     public BaseFragmentStatePagerAdapter(FragmentManager fragmentManager, List<Fragment> fragments) {
         super(fragmentManager);
         AppMethodBeat.i(35862);
-        // Kept separately so that instantiateItem and a() can open their own transactions on it.
+        // Kept separately so that instantiateItem and destroyItem() can open their own transactions on it.
         this.fragmentManager = fragmentManager;
         setData(fragments, null);
         AppMethodBeat.o(35862);
@@ -45,7 +45,7 @@ public class BaseFragmentStatePagerAdapter extends FragmentStatePagerAdapter {
     public void setTitles(String[] titles) {
         AppMethodBeat.i(35864);
         this.titles = titles;
-        c();
+        notifyDataSetChanged();
         AppMethodBeat.o(35864);
     }
 
@@ -81,27 +81,27 @@ public class BaseFragmentStatePagerAdapter extends FragmentStatePagerAdapter {
         Fragment fragment = (Fragment) super.instantiateItem(container, position);
         // After the superclass creates or reuses the fragment, a separate transaction runs on it
         // before it is returned.
-        FragmentTransaction transaction = fragmentManager.b();
-        transaction.c(fragment)
-                .h();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.show(fragment)
+                .commitAllowingStateLoss();
         AppMethodBeat.o(35867);
         return fragment;
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         AppMethodBeat.i(35868);
         // Positions outside the list are ignored, and o() is still paired on this early return.
-        // The superclass a() is never called from this method.
+        // The superclass destroyItem() is never called from this method.
         if (position < 0 || position >= fragments.size()) {
             AppMethodBeat.o(35868);
             return;
         }
         // The fragment is looked up by position in the list; the passed object is not used.
         Fragment fragment = fragments.get(position);
-        FragmentTransaction transaction = fragmentManager.b();
-        transaction.b(fragment)
-                .h();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.hide(fragment)
+                .commitAllowingStateLoss();
         AppMethodBeat.o(35868);
     }
 }

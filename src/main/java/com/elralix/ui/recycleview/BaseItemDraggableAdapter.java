@@ -71,7 +71,7 @@ public abstract class BaseItemDraggableAdapter<T, K extends BaseViewHolder> exte
                 }
             } else {
                 holder.itemView.setTag(R.id.BaseQuickAdapter_viewholder_support, holder);
-                holder.a.setOnLongClickListener(longClickListener);
+                holder.itemView.setOnLongClickListener(longClickListener);
             }
         }
     }

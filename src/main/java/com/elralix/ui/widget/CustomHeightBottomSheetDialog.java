@@ -58,20 +58,20 @@ public class CustomHeightBottomSheetDialog extends BottomSheetDialog {
     private final BottomSheetBehavior.BottomSheetCallback callback = new BottomSheetBehavior.BottomSheetCallback() {
 
         @Override
-        public void a(@NonNull View bottomSheet, int newState) {
+        public void onStateChanged(@NonNull View bottomSheet, int newState) {
             AppMethodBeat.i(36184);
             // Only the hidden state is acted on. The dialog is dismissed, and then the sheet's
             // behavior is given STATE_COLLAPSED.
             if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                 dismiss();
-                BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.c(bottomSheet);
-                bottomSheetBehavior.d(BottomSheetBehavior.STATE_COLLAPSED);
+                BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             }
             AppMethodBeat.o(36184);
         }
 
         @Override
-        public void a(@NonNull View bottomSheet, float slideOffset) {
+        public void onSlide(@NonNull View bottomSheet, float slideOffset) {
 
         }
     };
@@ -115,7 +115,7 @@ public class CustomHeightBottomSheetDialog extends BottomSheetDialog {
         }
         BottomSheetBehavior behavior = getBottomSheetBehavior();
         if (behavior != null) {
-            behavior.a(peekHeight);
+            behavior.setPeekHeight(peekHeight);
         }
         AppMethodBeat.o(36191);
     }
@@ -146,7 +146,7 @@ public class CustomHeightBottomSheetDialog extends BottomSheetDialog {
             AppMethodBeat.o(36193);
             return null;
         }
-        behavior = BottomSheetBehavior.c(view);
+        behavior = BottomSheetBehavior.from(view);
         AppMethodBeat.o(36193);
         return behavior;
     }
@@ -158,7 +158,7 @@ public class CustomHeightBottomSheetDialog extends BottomSheetDialog {
         AppMethodBeat.i(36194);
         BottomSheetBehavior behavior = getBottomSheetBehavior();
         if (behavior != null) {
-            behavior.a(callback);
+            behavior.addBottomSheetCallback(callback);
         }
         AppMethodBeat.o(36194);
     }

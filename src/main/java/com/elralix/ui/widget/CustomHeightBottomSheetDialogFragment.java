@@ -19,7 +19,7 @@ public class CustomHeightBottomSheetDialogFragment extends AppCompatDialogFragme
      * there.
      */
     @Override
-    public Dialog a(@Nullable Bundle savedInstanceState) {
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         AppMethodBeat.i(36196);
         CustomHeightBottomSheetDialog customHeightBottomSheetDialog = createBottomSheetDialog(savedInstanceState);
         AppMethodBeat.o(36196);
@@ -28,9 +28,9 @@ public class CustomHeightBottomSheetDialogFragment extends AppCompatDialogFragme
 
     public CustomHeightBottomSheetDialog createBottomSheetDialog(@Nullable Bundle savedInstanceState) {
         AppMethodBeat.i(36195);
-        // z() and d() fill the constructor's context and theme parameters. savedInstanceState is
+        // getContext() and getTheme() fill the constructor's context and theme parameters. savedInstanceState is
         // not used.
-        CustomHeightBottomSheetDialog customBottomSheetDialog = new CustomHeightBottomSheetDialog(z(), d());
+        CustomHeightBottomSheetDialog customBottomSheetDialog = new CustomHeightBottomSheetDialog(getContext(), getTheme());
         AppMethodBeat.o(36195);
         return customBottomSheetDialog;
     }

@@ -44,14 +44,14 @@ public abstract class UniverseBaseFragment extends BaseFragment {
      */
     @Override
     protected void setTitleResWithBack(int titleRes, boolean showBack) {
-        setTitleWithBack(c(titleRes), showBack);
+        setTitleWithBack(getString(titleRes), showBack);
     }
 
     @Deprecated
     @Override
     protected void setTitleWithBack(String title, boolean showBack) {
-        // Does nothing when aa() returns null or no toolbar is found in it.
-        final View view = aa();
+        // Does nothing when getView() returns null or no toolbar is found in it.
+        final View view = getView();
         if (view != null) {
             Toolbar toolbar = view.findViewById(R.id.toolbar);
             if (toolbar != null) {

@@ -25,7 +25,7 @@ class DatabaseHelper {
                 .subscribeOn(Schedulers.io())
                 .subscribe(BiConsumer<KeywordInfo, Throwable> { t1, t2 ->
                     val xxqDatabase = XXQDatabase.getInstance()
-                    xxqDatabase.xxqDao.countLocalFuns()
+                    xxqDatabase.xxqDao.countLocalFuns()!!
                             .subscribeOn(Schedulers.io())
                             .flatMap(Function<Int, Maybe<out Any>> {
                                 // 数量为 11 时先删除一条
@@ -127,7 +127,7 @@ class DatabaseHelper {
     }
 
     fun queryLocalFun(userId: String, funType: String): Maybe<LocalFunInfo> {
-        return XXQDatabase.getInstance().xxqDao.findLocalFun(userId, funType)
+        return XXQDatabase.getInstance().xxqDao.findLocalFun(userId, funType)!!
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 

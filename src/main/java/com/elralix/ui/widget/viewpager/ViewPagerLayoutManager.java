@@ -63,9 +63,9 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
     private RecyclerView recyclerView;
 
     @Override
-    public void d(RecyclerView view) {
+    public void onAttachedToWindow(RecyclerView view) {
         AppMethodBeat.i(38597);
-        super.d(view);
+        super.onAttachedToWindow(view);
         //绑定
         snapHelper.attachToRecyclerView(view);
         // The field must be set before the listener registration below, which goes through the
@@ -78,14 +78,14 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void c(RecyclerView.Recycler recycler, RecyclerView.State state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         AppMethodBeat.i(38599);
-        super.c(recycler, state);
+        super.onLayoutChildren(recycler, state);
         AppMethodBeat.o(38599);
     }
 
     @Override
-    public void l(int state) {
+    public void onScrollStateChanged(int state) {
         AppMethodBeat.i(38601);
         if (state == RecyclerView.SCROLL_STATE_IDLE) {
             // No snap view, for example when no children are laid out, means no page to report, so
@@ -97,14 +97,14 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
             }
 
             //获取当前view 的位置
-            int position = d(view);
+            int position = getPosition(view);
 
             //监听该view
             if (listener != null) {
                 // Selection is reported only for a VERTICAL layout; horizontal use never gets
                 // onPageSelected.
-                if (G() == RecyclerView.VERTICAL) {
-                    listener.onPageSelected(position, position == O() - 1);
+                if (getOrientation() == RecyclerView.VERTICAL) {
+                    listener.onPageSelected(position, position == getItemCount() - 1);
                 }
             }
         }
@@ -112,22 +112,22 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public int b(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         AppMethodBeat.i(38604);
         // The requested delta is kept, not the consumed one; the detach callback reads only its
         // sign to tell direction.
         scrollDelta = dy;
-        int dyInt = super.b(dy, recycler, state);
+        int dyInt = super.scrollVerticallyBy(dy, recycler, state);
         AppMethodBeat.o(38604);
         return dyInt;
     }
 
     @Override
-    public int a(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
+    public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
         AppMethodBeat.i(38606);
         // Same record for the other axis; both axes share scrollDelta, so the latest call wins.
         scrollDelta = dx;
-        int dxInt = super.a(dx, recycler, state);
+        int dxInt = super.scrollHorizontallyBy(dx, recycler, state);
         AppMethodBeat.o(38606);
         return dxInt;
     }
@@ -141,26 +141,26 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
 
     private RecyclerView.OnChildAttachStateChangeListener attachListener = new RecyclerView.OnChildAttachStateChangeListener() {
         @Override
-        public void a(View view) {
+        public void onChildViewAttachedToWindow(View view) {
             AppMethodBeat.i(38587);
             // Fires on every child attach that passes the check, not just once, so onInitComplete
             // must tolerate repeats.
-            if (listener != null && G() == 1) {
+            if (listener != null && getOrientation() == 1) {
                 listener.onInitComplete();
             }
             AppMethodBeat.o(38587);
         }
 
         @Override
-        public void b(View view) {
+        public void onChildViewDetachedFromWindow(View view) {
             AppMethodBeat.i(38589);
             // Zero counts as forward, so a detach before any scroll reports isNext as true.
             if (scrollDelta >= 0) {
                 //向下或向右滚动
-                if (listener != null) listener.onPageRelease(true, d(view));
+                if (listener != null) listener.onPageRelease(true, getPosition(view));
             } else {
                 //向上或向左滚动
-                if (listener != null) listener.onPageRelease(false, d(view));
+                if (listener != null) listener.onPageRelease(false, getPosition(view));
             }
             AppMethodBeat.o(38589);
         }
