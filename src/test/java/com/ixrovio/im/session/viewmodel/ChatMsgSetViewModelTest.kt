@@ -4,6 +4,7 @@ import android.os.Looper
 import com.google.gson.JsonParser
 import com.ixrovio.backendstub.BackendStub
 import com.ixrovio.backendstub.Fail
+import com.velvatra.commonlib.utils.CommonModule
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,7 +20,7 @@ class ChatMsgSetViewModelTest {
     private fun sendAs(fromToken: String, toUid: String): String? = try {
         BackendStub.state.dispatch("POST", "msg/message", emptyMap(),
             JsonParser.parseString("""{"toUid":"$toUid","type":"1","content":"hi"}""").asJsonObject,
-            mapOf("X-AccessToken" to fromToken))
+            mapOf("x-accesstoken" to fromToken))
         null
     } catch (f: Fail) {
         f.msg
@@ -35,6 +36,7 @@ class ChatMsgSetViewModelTest {
 
     @Test
     fun blockAndUnblockFromChatSettings() {
+        CommonModule.init(RuntimeEnvironment.getApplication(), false)
         BackendStub.start()
         val state = BackendStub.state
         val other = state.newUser("other", null)
