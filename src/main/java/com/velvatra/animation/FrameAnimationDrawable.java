@@ -40,6 +40,7 @@ public abstract class FrameAnimationDrawable extends Drawable implements Animata
     private int loopLimit = -1;
     private boolean running;
     private boolean recyclable;
+    private boolean autoPlay = true;
 
     private final Runnable nextFrame = new Runnable() {
         @Override
@@ -249,11 +250,18 @@ public abstract class FrameAnimationDrawable extends Drawable implements Animata
         return PixelFormat.TRANSLUCENT;
     }
 
+    /** With auto play on (the default), the animation starts whenever the drawable becomes visible. */
+    public void setAutoPlay(boolean autoPlay) {
+        this.autoPlay = autoPlay;
+    }
+
     @Override
     public boolean setVisible(boolean visible, boolean restart) {
         boolean changed = super.setVisible(visible, restart);
         if (!visible) {
             stop();
+        } else if (autoPlay && !running) {
+            start();
         }
         return changed;
     }

@@ -41,7 +41,7 @@ object ImageLoaderNew {
                 override fun onResult(success: Boolean, result: Drawable?) {
                     // The image can arrive after the screen is closed, so the background is only
                     // set while the view's context is still alive.
-                    if (ActivityUtils.isDestroyed(view?.context))
+                    if (ActivityUtils.isActivityDestroyed(view?.context))
                         return
                     if (success && result != null) {
                         view?.background = result
@@ -70,7 +70,7 @@ object ImageLoaderNew {
             Flowable.create<Drawable>({
                 // Glide.with throws on a destroyed Activity, so that case becomes an onError
                 // instead.
-                if (context == null || ActivityUtils.isDestroyed(context)) {
+                if (context == null || ActivityUtils.isActivityDestroyed(context)) {
                     it.onError(Throwable("displayPoint9Drawable failed, $url, $context"))
                     return@create
                 }
@@ -113,7 +113,7 @@ object ImageLoaderNew {
     fun loadBitmap(url: Any?, context: Context? = EnvironmentService.getInstance().context,
                    function: ((request: RequestBuilder<Bitmap>) -> Unit)?): Flowable<Bitmap> =
             Flowable.create<Bitmap>({
-                if (context == null || ActivityUtils.isDestroyed(context)) {
+                if (context == null || ActivityUtils.isActivityDestroyed(context)) {
                     it.onError(Throwable("loadBitmap failed, $url, $context"))
                     return@create
                 }
@@ -152,7 +152,7 @@ object ImageLoaderNew {
     fun loadDrawable(url: Any?, context: Context? = EnvironmentService.getInstance().context,
                      function: ((request: RequestBuilder<Drawable>) -> Unit)?): Flowable<Drawable> =
             Flowable.create<Drawable>({
-                if (context == null || ActivityUtils.isDestroyed(context)) {
+                if (context == null || ActivityUtils.isActivityDestroyed(context)) {
                     it.onError(Throwable("loadBitmap failed, $url, $context"))
                     return@create
                 }
@@ -227,14 +227,14 @@ object ImageLoaderNew {
         //空函数
     }
     fun displayUrl(url: String?, imageView: ImageView?, isLarge: Boolean = false) {
-        ImageLoaderNewImpl.instance.load(url, imageView, isLarge, 0)
+        ImageLoaderNewImpl.displayDynamic(url, imageView, isLarge, 0)
     }
 
     fun displayResource(resId: Int, imageView: ImageView?, isLarge: Boolean = false) {
-        ImageLoaderNewImpl.instance.load(resId, imageView, isLarge, 1)
+        ImageLoaderNewImpl.displayDynamic(resId, imageView, isLarge, 1)
     }
 
     fun displayUrlVariant(url: String?, imageView: ImageView?, isLarge: Boolean = false) {
-        ImageLoaderNewImpl.instance.load(url, imageView, isLarge, 2)
+        ImageLoaderNewImpl.displayDynamic(url, imageView, isLarge, 2)
     }
 }

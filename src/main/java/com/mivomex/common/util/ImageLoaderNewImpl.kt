@@ -51,7 +51,7 @@ object ImageLoaderNewImpl {
 
         if (model is String && mode == MODE_AUTO) {
             // The source is loaded as a File, and the APNG is decoded from that file's path.
-            Glide.with(imageView.context).f().load(model).into(object : ImageViewTarget<File>(imageView) {
+            Glide.with(imageView.context).asFile().load(model).into(object : ImageViewTarget<File>(imageView) {
                 override fun setResource(resource: File?) {
                     if (ActivityUtils.isActivityDestroyed(imageView.context)) return
                     setApngDrawable(OptimizeCPUAPNGDrawable.createFromFile(resource?.absolutePath, optimizeCPU), imageView)
