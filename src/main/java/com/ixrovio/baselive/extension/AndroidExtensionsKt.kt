@@ -157,9 +157,6 @@ inline fun <T> choose(boolean: Boolean, p1: () -> T?, p2: () -> T?): T? =
  * computed.
  */
 inline fun <T> select(boolean: Boolean, trueValue: T?, falseValue: T?): T? = if (boolean) trueValue else falseValue
-@JvmName("selectOf")
-inline fun <T> Boolean.select(trueValue: T, falseValue: T): T = if (this) trueValue else falseValue
-
 /** The receiver picks the value: trueValue when true, else falseValue. */
 @JvmName("selectBy")
 inline fun <T> Boolean.select(trueValue: T, falseValue: T): T = if (this) trueValue else falseValue
