@@ -15,12 +15,12 @@ import com.elralix.ui.recycleview.BaseViewHolder
  * equals selectedPosition, so an out-of-range value highlights no row.
  */
 class ThresholdAdapter constructor(data: MutableList<String>, selectPosition: Int) :
-    BaseQuickAdapter<String?, BaseViewHolder>(R.layout.stm_item_acknowledge_threshold, data) {
+    BaseQuickAdapter<String, BaseViewHolder>(R.layout.stm_item_acknowledge_threshold, data) {
     var selectedPosition = selectPosition
         set(value) {
             AppMethodBeat.i(39262)
             field = value
-            e()
+            notifyDataSetChanged()
             AppMethodBeat.o(39262)
         }
 
@@ -29,7 +29,7 @@ class ThresholdAdapter constructor(data: MutableList<String>, selectPosition: In
         AppMethodBeat.o(39264)
     }
 
-    override fun a(holder: BaseViewHolder, item: String?) {
+    override fun convert(holder: BaseViewHolder, item: String?) {
         AppMethodBeat.i(39258)
         // A null item returns before any styling, so a recycled row keeps whatever it showed
         // before.
@@ -37,9 +37,9 @@ class ThresholdAdapter constructor(data: MutableList<String>, selectPosition: In
             AppMethodBeat.o(39258)
             return
         }
-        val view = holder.a as? TextView
+        val view = holder.itemView as? TextView
         view?.run {
-            val isSelected = selectedPosition == holder.e()
+            val isSelected = selectedPosition == holder.adapterPosition
             // A selected row is lux_c2, bold and 18sp. Every other row is lux_c7, normal and 16sp.
             view.setTextColor(ResourceUtil.getColor(isSelected.select(R.color.lux_c2, R.color.lux_c7)))
             view.typeface = Typeface.defaultFromStyle(isSelected.select(Typeface.BOLD, Typeface.NORMAL))
