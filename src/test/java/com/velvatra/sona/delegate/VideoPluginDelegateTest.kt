@@ -1,0 +1,37 @@
+package com.velvatra.sona.delegate
+
+import com.velvatra.sona.component.ComponentMessage
+import com.velvatra.sona.component.connection.ConnectionMessage
+import com.velvatra.sona.component.connection.MessageGroupEnum
+import com.velvatra.sona.component.connection.MessageItemEnum
+import com.velvatra.sona.delegate.observer.CommonVideoPluginObserver
+import com.velvatra.sona.driver.RoomDriver
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** X2: the video plugin turns component messages into observer callbacks. */
+@RunWith(RobolectricTestRunner::class)
+class VideoPluginDelegateTest {
+
+    @Test
+    fun pushAndPullFailuresAndOnlyVideoLinkMessagesReachTheObserver() {
+        val seen = mutableListOf<String>()
+        val delegate = VideoPluginDelegate(RoomDriver())
+        delegate.setObserver(object : CommonVideoPluginObserver() {
+            override fun micLinkGetFailed(errorCode: String?) { seen += "get:$errorCode" }
+            override fun micLinkPushFailed(errorCode: String?) { seen += "push:$errorCode" }
+            override fun onConnectionMessage(msg: ConnectionMessage) { seen += "msg:${msg.message}" }
+        })
+
+        delegate.dispatchMessage(ComponentMessage.MIC_LINK_PUSH_FAILED, "1")
+        delegate.dispatchMessage(ComponentMessage.MIC_LINK_GET_FAILED, "2")
+        delegate.dispatchMessage(ComponentMessage.CONNECT_REV_MESSAGE,
+            ConnectionMessage(MessageGroupEnum.BASIC, "chat", MessageItemEnum.XXQ_VIDEO_LINK))
+        delegate.dispatchMessage(ComponentMessage.CONNECT_REV_MESSAGE,
+            ConnectionMessage(MessageGroupEnum.VIDEO, "link", MessageItemEnum.XXQ_VIDEO_LINK))
+
+        assertEquals(listOf("push:1", "get:2", "msg:link"), seen)
+    }
+}
