@@ -7,4 +7,8 @@ public interface IUiListener {
     void onError(UiError error);
 
     void onCancel();
+
+    /** A warning from the SDK (code); nothing by default. */
+    default void onWarning(int code) {
+    }
 }

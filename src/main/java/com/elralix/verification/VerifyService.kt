@@ -209,7 +209,7 @@ object VerifyService {
     }
 
     private fun startSlideVerify(activity: FragmentActivity, traceId: String?, scene: String, verifyType: String, smAppId: String? =null, smOrganization: String? = null) {
-        SlideActivity.start(activity, traceId, scene, verifyType, smAppId, smOrganization)
+        SlideActivity.launch(activity, traceId, scene, verifyType, smAppId, smOrganization)
     }
 
     private fun startSMSVerify(traceId: String, scene: String, activity: FragmentActivity) {

@@ -104,7 +104,7 @@ public abstract class UploadResultSubscriber extends DisposableSubscriber implem
         }
         // The report outcome goes only to ResultSubscriber's defaults and never reaches the upload
         // callbacks.
-        UploadApi.reportUploadResults(results).e(new ResultSubscriber<Boolean>() {
+        UploadApi.reportUploadResults(results).subscribeWith(new ResultSubscriber<Boolean>() {
             @Override
             protected void onSuccess(Boolean result) {
                 AppMethodBeat.i(28715);

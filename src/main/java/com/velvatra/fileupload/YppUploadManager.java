@@ -634,7 +634,7 @@ public class YppUploadManager {
         // requests a new token and uploads again. The same mode number goes to both getUploadToken
         // and the upload handler. The returned subscriber becomes the emitter's disposable, so
         // cancelling downstream disposes the pending token request.
-        ResultSubscriber<UploadPreModel> subscriber = UploadApi.getUploadToken(requestBean, mode).e(new ResultSubscriber<UploadPreModel>() {
+        ResultSubscriber<UploadPreModel> subscriber = UploadApi.getUploadToken(requestBean, mode).subscribeWith(new ResultSubscriber<UploadPreModel>() {
             @Override
             protected void onSuccess(UploadPreModel result) {
                 AppMethodBeat.i(28728);

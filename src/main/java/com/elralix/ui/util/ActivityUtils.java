@@ -18,38 +18,38 @@ public class ActivityUtils {
 
     public static void replaceFragment(FragmentManager fragmentManager, Fragment fragment, int frameId) {
         AppMethodBeat.i(36170);
-        FragmentTransaction transaction = fragmentManager.b();
-        transaction.b(frameId, fragment);
-        transaction.h();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(frameId, fragment);
+        transaction.commitAllowingStateLoss();
         AppMethodBeat.o(36170);
     }
 
     public static void switchFragment(FragmentManager fragmentManager, Fragment hideFragment, Fragment newFragment, int frameId) {
         AppMethodBeat.i(36171);
-        FragmentTransaction transaction = fragmentManager.b();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // A null hideFragment is skipped. Otherwise it gets the same call removeFragment uses,
         // before newFragment goes into frameId.
         if (hideFragment != null) {
-            transaction.a(hideFragment);
+            transaction.remove(hideFragment);
         }
-        transaction.b(frameId, newFragment);
-        transaction.h();
+        transaction.replace(frameId, newFragment);
+        transaction.commitAllowingStateLoss();
         AppMethodBeat.o(36171);
     }
 
     public static void replaceFragmentWithTag(FragmentManager fragmentManager, Fragment fragment, int frameId, String tag) {
         AppMethodBeat.i(36172);
-        FragmentTransaction transaction = fragmentManager.b();
-        transaction.b(frameId, fragment, tag);
-        transaction.h();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(frameId, fragment, tag);
+        transaction.commitAllowingStateLoss();
         AppMethodBeat.o(36172);
     }
 
     public static void addFragmentWithTag(FragmentManager fragmentManager, Fragment fragment, String tag) {
         AppMethodBeat.i(36173);
-        FragmentTransaction transaction = fragmentManager.b();
-        transaction.a(fragment, tag);
-        transaction.h();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(fragment, tag);
+        transaction.commitAllowingStateLoss();
         AppMethodBeat.o(36173);
     }
 
@@ -58,17 +58,17 @@ public class ActivityUtils {
      */
     public static void replaceFragment2(FragmentManager fragmentManager, Fragment fragment, int frameId) {
         AppMethodBeat.i(36174);
-        FragmentTransaction transaction = fragmentManager.b();
-        transaction.b(frameId, fragment);
-        transaction.h();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(frameId, fragment);
+        transaction.commitAllowingStateLoss();
         AppMethodBeat.o(36174);
     }
 
     public static void removeFragment(FragmentManager fragmentManager, Fragment fragment) {
         AppMethodBeat.i(36175);
-        FragmentTransaction transaction = fragmentManager.b();
-        transaction.a(fragment);
-        transaction.h();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.remove(fragment);
+        transaction.commitAllowingStateLoss();
         AppMethodBeat.o(36175);
     }
 
@@ -77,9 +77,9 @@ public class ActivityUtils {
      */
     public static void removeFragment2(FragmentManager fragmentManager, Fragment fragment) {
         AppMethodBeat.i(36176);
-        FragmentTransaction transaction = fragmentManager.b();
-        transaction.a(fragment);
-        transaction.h();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.remove(fragment);
+        transaction.commitAllowingStateLoss();
         AppMethodBeat.o(36176);
     }
 
@@ -103,22 +103,22 @@ public class ActivityUtils {
 
     /**
      * Picks the call by which of frameId (0 means none) and tag (null or empty means none) are
-     * given. If fragment.M() is true, or both are absent, the transaction is still finished with
+     * given. If fragment.isAdded() is true, or both are absent, the transaction is still finished with
      * nothing queued.
      */
     public static void addFragmentIfNotAdded(FragmentManager fragmentManager, Fragment fragment, int frameId, String tag) {
         AppMethodBeat.i(36179);
-        FragmentTransaction transaction = fragmentManager.b();
-        if (!fragment.M()) {
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        if (!fragment.isAdded()) {
             if (frameId != 0 && !TextUtils.isEmpty(tag)) {
-                transaction.a(frameId, fragment, tag);
+                transaction.add(frameId, fragment, tag);
             } else if (frameId != 0 && TextUtils.isEmpty(tag)) {
-                transaction.a(frameId, fragment);
+                transaction.add(frameId, fragment);
             } else if (frameId == 0 && !TextUtils.isEmpty(tag)) {
-                transaction.a(fragment, tag);
+                transaction.add(fragment, tag);
             }
         }
-        transaction.h();
+        transaction.commitAllowingStateLoss();
         AppMethodBeat.o(36179);
     }
 

@@ -73,12 +73,12 @@ internal class SlideActivity : BaseActivity() {
                 // Only a passed result with a non-empty rid is submitted. A failed attempt sends
                 // nothing and leaves this page open for retry.
                 if (pass && !TextUtils.isEmpty(rid)) {
-                    VerifyNetApi.checkSmsVerifyResult(
+                    VerifyNetApi.checkSliderVerifyResult(
                         this@SlideActivity,
                         traceId = traceId,
                         scene = scene,
-                        judge = slideMode?.trim(),
-                        pr = rid.toString()
+                        securityType = slideMode?.trim()?.toIntOrNull(),
+                        rid = rid.toString()
                     )
                 }
             }

@@ -94,19 +94,19 @@ class VideoPlayActivity : BaseActivity() {
         super.onViewCreated()
         var closeView = ImageView(this)
         closeView.setImageResource(R.drawable.verify_icon_nav_left)
-        findViewById<LuxToolbar>(R.id.toolbar).a(
+        findViewById<LuxToolbar>(R.id.toolbar).addLeftItem(
             ToolbarItem(2, closeView)
-                .a {
+                .setOnClickListener {
                     this@VideoPlayActivity.onBackPressed()
                 }
         )
 
         val btn = LuxButton(this)
-        btn.b(0)
+        btn.setStyle(0)
         btn.text = "确认"
         btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, dp2px(14).toFloat())
 
-        findViewById<LuxToolbar>(R.id.toolbar).b(ToolbarItem(2, btn).a {
+        findViewById<LuxToolbar>(R.id.toolbar).addRightItem(ToolbarItem(2, btn).setOnClickListener {
             // Tapping confirm does nothing unless both a non-blank path and a non-empty scene
             // arrived in the extras.
             if (!videoPath.isNullOrBlank() && !scene.isNullOrEmpty()) {
@@ -114,11 +114,11 @@ class VideoPlayActivity : BaseActivity() {
                 uploadRequestBean.businessType = scene
                 uploadRequestBean.scene = "real_name_authentication"
                 val luxResponse = YppUploadManager.uploadFileMode2(scene!!, videoPath!!)
-                    .a(loadingDialogTransformer(this@VideoPlayActivity))
-                    .a(RxSchedulers.ioToMain())
+                    .compose(loadingDialogTransformer(this@VideoPlayActivity))
+                    .compose(RxSchedulers.ioToMain())
                 this@VideoPlayActivity.addDisposable(
                     luxResponse
-                        .e(object : UploadResultSubscriber() {
+                        .subscribeWith(object : UploadResultSubscriber() {
                             override fun onSuccess2(result: com.velvatra.fileupload.repository.model.UploadResult?) {
                                 AppMethodBeat.i(14964);
                                 // A null success result leaves the screen open with no result set

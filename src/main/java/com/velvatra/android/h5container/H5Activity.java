@@ -71,6 +71,11 @@ public class H5Activity extends AppCompatActivity implements IH5Activity {
     }
 
     @Override
+    public InputStateHandler getInputStateHandler() {
+        return delegate;
+    }
+
+    @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         AppMethodBeat.at(this, hasFocus);

@@ -1,5 +1,6 @@
 package com.velvatra.android.h5container;
 
+import com.velvatra.android.h5container.widget.IH5Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -15,7 +16,7 @@ import com.velvatra.android.h5container.web.H5BridgeContext;
 import com.velvatra.android.h5container.widget.H5Toolbar;
 import com.velvatra.h5container.R;
 
-public class H5ActivityDelegate {
+public class H5ActivityDelegate implements IH5Activity.InputStateHandler {
 
     protected FragmentActivity activity;
     private H5Fragment fragment;
@@ -83,7 +84,7 @@ public class H5ActivityDelegate {
     public void dispatchActivityResult(int requestCode, int resultCode, Intent data) {
         AppMethodBeat.i(166);
         if (fragment != null) {
-            fragment.handleActivityResult(requestCode, resultCode, data);
+            fragment.onActivityResult(requestCode, resultCode, data);
         }
         AppMethodBeat.o(166);
     }
@@ -124,5 +125,15 @@ public class H5ActivityDelegate {
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
                 | WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         AppMethodBeat.o(170);
+    }
+
+    @Override
+    public void onInputDialogShow() {
+        disableSoftInputAdjust();
+    }
+
+    @Override
+    public void onInputDialogDismiss() {
+        enableSoftInputResize();
     }
 }

@@ -105,10 +105,10 @@ public class H5Fragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         AppMethodBeat.i(175);
-        AutoTrackerHelper.onFragmentCreate(this, savedInstanceState);
-        super.b(savedInstanceState);
+        AutoTrackerHelper.trackFragmentCreate(this, savedInstanceState);
+        super.onCreate(savedInstanceState);
         loadArguments();
         if (viewPage == null) {
             H5ViewPage page = H5Manager.createPageView();
@@ -117,13 +117,13 @@ public class H5Fragment extends Fragment {
             }
             viewPage = page;
         }
-        viewPage.initialize(B(), u());
+        viewPage.initialize(getActivity(), getArguments());
         AppMethodBeat.o(175);
     }
 
     protected void loadArguments() {
         AppMethodBeat.i(176);
-        Bundle bundle = u();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             title = bundle.getString("title");
             url = bundle.getString("url");
@@ -230,7 +230,7 @@ public class H5Fragment extends Fragment {
     }
 
     @Override
-    public View b(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                                    ViewGroup container,
                                    Bundle savedInstanceState) {
         AppMethodBeat.i(177);
@@ -239,7 +239,7 @@ public class H5Fragment extends Fragment {
             titleBar = viewPage.getTitleBar();
         }
         webView = viewPage.getWebView();
-        h5Context = new H5Context(B(), viewPage);
+        h5Context = new H5Context(getActivity(), viewPage);
         pluginManager = new H5PluginManager(h5Context);
         if (pluginFactory != null) {
             pluginFactory.initManager(pluginManager);
@@ -278,11 +278,11 @@ public class H5Fragment extends Fragment {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         AppMethodBeat.i(178);
-        super.a(view, savedInstanceState);
-        if (B() instanceof H5Activity) {
-            ((H5Activity) B()).backDisabled = "1".equals(backDisabled);
+        super.onViewCreated(view, savedInstanceState);
+        if (getActivity() instanceof H5Activity) {
+            ((H5Activity) getActivity()).swipeBackDisabled = "1".equals(backDisabled);
         }
         webView.scaleSupported = "1".equals(scaleSupported);
         webView.pageCompleteSupported = "1".equals(pageCompleteSupported);
@@ -431,32 +431,32 @@ public class H5Fragment extends Fragment {
     }
 
     @Override
-    public void C_() {
+    public void onResume() {
         AppMethodBeat.i(193);
-        super.C_();
+        super.onResume();
         if (lifecycleEventsEnabled) {
             bridgeContext.sendToWeb("willAppear", "");
         }
-        AutoTrackerHelper.onFragmentResume(this);
+        AutoTrackerHelper.trackFragmentResume(this);
         AppMethodBeat.o(193);
     }
 
     @Override
-    public void o() {
+    public void onPause() {
         AppMethodBeat.i(195);
-        super.o();
+        super.onPause();
         if (lifecycleEventsEnabled) {
             bridgeContext.sendToWeb("willDisappear", "");
         }
-        AutoTrackerHelper.onFragmentPause(this);
+        AutoTrackerHelper.trackFragmentPause(this);
         AppMethodBeat.o(195);
     }
 
 
     @Override
-    public void A_() {
+    public void onDestroy() {
         AppMethodBeat.i(200);
-        super.A_();
+        super.onDestroy();
         bridgeContext.sendEvent(new H5Event("page_destory"));
         bridgeContext.sendEvent(new H5Event("audio_destory"));
         bridgeContext.sendToWeb("webViewDestroy", "");
@@ -507,7 +507,7 @@ public class H5Fragment extends Fragment {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         AppMethodBeat.i(205);
         List<H5ResultListener> resultListenerList = h5Context.getResultListeners();
         if (resultListenerList != null && resultListenerList.size() > 0) {
@@ -551,26 +551,26 @@ public class H5Fragment extends Fragment {
     }
 
     @Override
-    public void D_() {
+    public void onDestroyView() {
         AppMethodBeat.i(212);
-        super.D_();
-        AutoTrackerHelper.trackFragment(this);
+        super.onDestroyView();
+        AutoTrackerHelper.trackFragmentDestroy(this);
         AppMethodBeat.o(212);
     }
 
     @Override
-    public void c(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         AppMethodBeat.i(211);
-        super.c(isVisibleToUser);
-        AutoTrackerHelper.onFragmentUserVisibleHint(this, isVisibleToUser);
+        super.setUserVisibleHint(isVisibleToUser);
+        AutoTrackerHelper.trackFragmentUserVisibleHint(this, isVisibleToUser);
         AppMethodBeat.o(211);
     }
 
     @Override
-    public void d(boolean hidden) {
+    public void onHiddenChanged(boolean hidden) {
         AppMethodBeat.i(213);
-        super.d(hidden);
-        AutoTrackerHelper.onFragmentHiddenChanged(this, hidden);
+        super.onHiddenChanged(hidden);
+        AutoTrackerHelper.trackOnHiddenChanged(this, hidden);
         AppMethodBeat.o(213);
     }
 }

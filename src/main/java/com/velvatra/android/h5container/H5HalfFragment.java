@@ -104,7 +104,7 @@ public class H5HalfFragment extends Fragment {
             }
         }
         // Runs for every source of viewPage, including one set through setViewPage.
-        viewPage.initialize(B(), u());
+        viewPage.initialize(getActivity(), getArguments());
         AppMethodBeat.o(214);
     }
 
@@ -114,7 +114,7 @@ public class H5HalfFragment extends Fragment {
      */
     protected void loadArguments() {
         AppMethodBeat.i(215);
-        Bundle bundle = u();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             url = bundle.getString("url");
 
@@ -152,7 +152,7 @@ public class H5HalfFragment extends Fragment {
 
         // Creating h5Context here is what makes setViewPage and setPluginFactory throw from now
         // on.
-        h5Context = new H5Context(B(), viewPage);
+        h5Context = new H5Context(getActivity(), viewPage);
         pluginManager = new H5PluginManager(h5Context);
         // The per-fragment factory configures the manager before any built-in plugin is
         // registered.
@@ -298,7 +298,7 @@ public class H5HalfFragment extends Fragment {
         if (notifyLifecycle) {
             bridgeContext.sendToWeb("willAppear", "");
         }
-        AutoTrackerHelper.trackVisibleChildFragments(this);
+        AutoTrackerHelper.trackFragmentResume(this);
         AppMethodBeat.o(229);
     }
 
@@ -309,7 +309,7 @@ public class H5HalfFragment extends Fragment {
         if (notifyLifecycle) {
             bridgeContext.sendToWeb("willDisappear", "");
         }
-        AutoTrackerHelper.trackFragmentAppViewScreen(this);
+        AutoTrackerHelper.trackFragmentPause(this);
         AppMethodBeat.o(231);
     }
 
@@ -355,7 +355,7 @@ public class H5HalfFragment extends Fragment {
 
     private void releaseBridgeContext() {
         AppMethodBeat.i(239);
-        h5Context.release();
+        h5Context.removeAllCallbacks();
         AppMethodBeat.o(239);
     }
 

@@ -125,7 +125,7 @@ public class QiniuUploadHandler implements IUploadHandler {
                 // The next entry starts only from the completion handler, so uploads run in list
                 // order and never overlap. If put throws, the chain stops and the remaining
                 // entries are not uploaded.
-                uploadManager.put(uri, EnvironmentService.getInstance().getContext().getContentResolver(), fileKey, uploadPreModel.unifyToken, createCompletionHandler(successResult, failureResult, 102, iUploadResultCallback, () -> continueUriUpload(businessType, uploadPreModel, fileType, uploadManager, copyOnWriteArrayList, iUploadResultCallback, flowableEmitter, keyExtra)), createUploadOptions(progressResult, flowableEmitter, iUploadResultCallback));
+                uploadManager.put(readBytes(uri), fileKey, uploadPreModel.unifyToken, createCompletionHandler(successResult, failureResult, 102, iUploadResultCallback, () -> continueUriUpload(businessType, uploadPreModel, fileType, uploadManager, copyOnWriteArrayList, iUploadResultCallback, flowableEmitter, keyExtra)), createUploadOptions(progressResult, flowableEmitter, iUploadResultCallback));
             } catch (Exception e) {
                 e.printStackTrace();
                 notifyError(e, iUploadResultCallback);
@@ -312,5 +312,21 @@ public class QiniuUploadHandler implements IUploadHandler {
         String prefixed = "QiniuUploadHandler: " + message;
         AppMethodBeat.o(28903);
         return prefixed;
+    }
+
+    /** The content of a content Uri; this Qiniu SDK uploads bytes, paths or files only. */
+    private static byte[] readBytes(Uri uri) throws java.io.IOException {
+        try (java.io.InputStream in = EnvironmentService.getInstance().getContext().getContentResolver().openInputStream(uri);
+             java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream()) {
+            if (in == null) {
+                throw new java.io.FileNotFoundException(String.valueOf(uri));
+            }
+            byte[] buf = new byte[64 * 1024];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+            return out.toByteArray();
+        }
     }
 }

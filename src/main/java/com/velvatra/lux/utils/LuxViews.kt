@@ -61,3 +61,11 @@ object LuxViews {
 }
 
 fun dp2px(dp: Number): Int = LuxScreenUtil.dp2px(dp)
+
+/** Shows the view when visible is true and then hands it to block; hides it (GONE) otherwise. */
+inline fun <T : View> T.setVisible(visible: Boolean, block: (T) -> Unit) {
+    setVisible(visible)
+    if (visible) {
+        block(this)
+    }
+}

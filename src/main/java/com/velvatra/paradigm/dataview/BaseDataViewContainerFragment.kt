@@ -43,7 +43,7 @@ abstract class BaseDataViewContainerFragment<T> : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The layout is built in code from the subclass hooks; the inflater and container are not
         // used.
-        val view: LegoPTRDataView<*> = object : LegoPTRDataView<T>(z()) {
+        val view: LegoPTRDataView<*> = object : LegoPTRDataView<T>(requireContext()) {
             override fun createMiner(observer: DataMinerObserver?): DataMiner<*> {
                 AppMethodBeat.i(21463)
                 val miner = createDataMiner(observer)
@@ -72,7 +72,7 @@ abstract class BaseDataViewContainerFragment<T> : BaseFragment() {
                     loadingView = super.createLoadingView(context)
                 }
                 AppMethodBeat.o(21467)
-                return loadingView
+                return loadingView!!
             }
 
             override fun extractData(miner: DataMiner<*>?): T? {
@@ -151,7 +151,7 @@ abstract class BaseDataViewContainerFragment<T> : BaseFragment() {
         }
         var view = viewCache!![id]
         if (view == null) {
-            val rootView = aa()
+            val rootView = view
             if (rootView == null) {
                 return null
             }

@@ -277,7 +277,7 @@ open class SharePanel private constructor(private val builder: Builder?) : LuxBa
         fun applyThreePartType(): Builder {
             AppMethodBeat.i(24402)
             if (this.threePartType >= 0) {
-                this.threePartItems = ThreePartDataCreator.getShareItemsWithTimelineAt(this.threePartType)
+                this.threePartItems = ThreePartDataCreator.getShareItemsWithTimelineAt(this.threePartType).toMutableList()
             }
             AppMethodBeat.o(24402)
             return this
@@ -289,7 +289,7 @@ open class SharePanel private constructor(private val builder: Builder?) : LuxBa
             AppMethodBeat.i(24406)
             if (channels != null) {
                 this.threePartItems.clear()
-                this.threePartItems.addAll(ThreePartDataCreator.getShareItemsByName(channels))
+                this.threePartItems.addAll(ThreePartDataCreator.getShareItemsByName(channels.toMutableList()))
             }
             AppMethodBeat.o(24406)
             return this
@@ -362,7 +362,7 @@ open class SharePanel private constructor(private val builder: Builder?) : LuxBa
             cancelText?.let {
                 this.view?.findViewById<LuxButton>(R.id.tv_cancel)?.text = it
                 this.view?.findViewById<LuxButton>(R.id.tv_cancel)?.setTextColor(cancelTextColor)
-                this.view?.findViewById<LuxButton>(R.id.tv_cancel)?.setBackgroundColors(IntArray(1) { cancelButtonColor })
+                this.view?.findViewById<LuxButton>(R.id.tv_cancel)?.setColors(IntArray(1) { cancelButtonColor })
             }
         } else {
             this.view?.findViewById<LinearLayout>(R.id.llContainer)?.setBottomPadding(dp2px(20))
@@ -392,7 +392,7 @@ open class SharePanel private constructor(private val builder: Builder?) : LuxBa
                 addItemDecoration(it)
             }
 
-            userAdapter.updateData(userItems)
+            userAdapter.setNewData(userItems)
             // A click on an invalid position skips the listener but still dismisses the panel. The
             // listener always runs before dismiss.
             userAdapter.setOnItemClickListener { _, _, position ->
@@ -423,7 +423,7 @@ open class SharePanel private constructor(private val builder: Builder?) : LuxBa
                 addItemDecoration(it)
             }
 
-            threePartAdapter.updateData(threePartItems)
+            threePartAdapter.setNewData(threePartItems)
             threePartAdapter.setOnItemClickListener { _, _, position ->
                 AppMethodBeat.i(24442)
                 val datas = threePartAdapter.data
@@ -475,7 +475,7 @@ open class SharePanel private constructor(private val builder: Builder?) : LuxBa
                 addItemDecoration(it)
             }
 
-            configAdapter.updateData(configItems)
+            configAdapter.setNewData(configItems)
             configAdapter.setOnItemClickListener { _, _, position ->
                 AppMethodBeat.i(24431)
                 val datas = configAdapter.data
@@ -521,7 +521,7 @@ open class SharePanel private constructor(private val builder: Builder?) : LuxBa
                     // Through Kotlin's indexed-set operator this calls Rect.set(left, top, right,
                     // bottom). Left is 19dp when parent.g(view) returns 0 and 0 otherwise, right
                     // is 18dp, and top and bottom are 0.
-                    outRect[if (parent.g(view) == 0) LuxScreenUtil.dp2px(19.0f) else 0, 0, LuxScreenUtil.dp2px(18.0f)] = 0
+                    outRect[if (parent.getChildAdapterPosition(view) == 0) LuxScreenUtil.dp2px(19.0f) else 0, 0, LuxScreenUtil.dp2px(18.0f)] = 0
                     AppMethodBeat.o(24427)
                 }
             })
@@ -548,7 +548,7 @@ open class SharePanel private constructor(private val builder: Builder?) : LuxBa
         // Without a context, creation falls back to the base dialog. In that case the
         // BottomSheetDialog theme and outside-touch setting are not applied here.
         context?.let {
-            val dialog = BottomSheetDialog(it, d())
+            val dialog = BottomSheetDialog(it, theme)
             dialog.setCanceledOnTouchOutside(true)
             AppMethodBeat.o(24460)
             return dialog

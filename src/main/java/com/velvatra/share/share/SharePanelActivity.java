@@ -41,7 +41,7 @@ public class SharePanelActivity extends AppCompatActivity implements AppLifecycl
         // Fills shareModel from the intent extras, so it must run before the channel switch below
         // reads shareModel.
         ARouter.getInstance().inject((Object) this);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         AppLifecycleManager.getInstance().addListener((AppLifecycleManager.AppStatusListener) this);
         // A null model or an unknown channel closes the panel at once, and no result event is
         // posted.
@@ -166,7 +166,7 @@ public class SharePanelActivity extends AppCompatActivity implements AppLifecycl
         event.isSuccess = isSuccess;
         event.reason = reason;
         event.channel = channel;
-        EventBus.getDefault().d(event);
+        EventBus.getDefault().post(event);
         AppMethodBeat.o(24004);
     }
 
@@ -283,7 +283,7 @@ public class SharePanelActivity extends AppCompatActivity implements AppLifecycl
     protected void onDestroy() {
         AppMethodBeat.i(24013);
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         // Removed here so the app-wide manager keeps no reference to a destroyed activity.
         AppLifecycleManager.getInstance().removeListener((AppLifecycleManager.AppStatusListener) this);
         AppMethodBeat.o(24013);

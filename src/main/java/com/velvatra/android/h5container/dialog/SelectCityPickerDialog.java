@@ -55,7 +55,7 @@ public class SelectCityPickerDialog extends BaseDialogFragment {
         bundle.putInt(KEY_CITIES_INDEX, citiesIndex);
 
         SelectCityPickerDialog fragment = new SelectCityPickerDialog();
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
 
         AppMethodBeat.o(558);
 
@@ -140,7 +140,7 @@ public class SelectCityPickerDialog extends BaseDialogFragment {
 
         context2 = getContext();
 
-        Bundle bundle = u();
+        Bundle bundle = getArguments();
         // Missing arguments give an empty list rather than null, and both indices stay 0.
         if (bundle == null) {
             cityList = new ArrayList<>();

@@ -32,7 +32,7 @@ public class SinglePickerDialog extends BaseDialogFragment{
         bundle.putStringArrayList(KEY_SINGLE_PICKER, dataSource);
 
         SinglePickerDialog fragment = new SinglePickerDialog();
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         AppMethodBeat.o(570);
         return fragment;
     }
@@ -77,7 +77,7 @@ public class SinglePickerDialog extends BaseDialogFragment{
         // handling; every other key returns false and passes through.
         getDialog().setOnKeyListener((di, keyCode, event) -> keyCode == KeyEvent.KEYCODE_SEARCH);
 
-        Bundle bundle = u();
+        Bundle bundle = getArguments();
         // Without arguments the list is empty rather than null.
         if (bundle != null) {
             dataList = bundle.getStringArrayList(KEY_SINGLE_PICKER);

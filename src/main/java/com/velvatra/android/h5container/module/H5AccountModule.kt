@@ -8,6 +8,13 @@ import com.velvatra.android.h5container.web.H5BridgeContext
  * @Desc：账号绑定、解绑
  */
 interface H5AccountModule {
+
+    /** Told when an H5 page is created; nothing by default. */
+    fun onPageCreate() {}
+
+    /** Told when an H5 page is destroyed; nothing by default. */
+    fun onPageDestroy() {}
+
     /**
      * 获取已经绑定的账号
      */

@@ -6,6 +6,13 @@ import com.velvatra.android.h5container.web.H5BridgeContext
  * @Desc：音频操作
  */
 interface H5AudioModule {
+
+    /** Told when an H5 page is created; nothing by default. */
+    fun onPageCreate() {}
+
+    /** Told when an H5 page is destroyed; nothing by default. */
+    fun onPageDestroy() {}
+
     /**
      * 播放语音
      *

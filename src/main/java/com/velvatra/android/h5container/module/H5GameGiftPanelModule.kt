@@ -7,6 +7,13 @@ import com.velvatra.android.h5container.web.H5BridgeContext
  * @Desc：展示礼物面板
  */
 interface H5GameGiftPanelModule {
+
+    /** Told when an H5 page is created; nothing by default. */
+    fun onPageCreate() {}
+
+    /** Told when an H5 page is destroyed; nothing by default. */
+    fun onPageDestroy() {}
+
 //  显示礼物面板
     fun showGiftPanel(bridgeContext: H5BridgeContext)
 //  隐藏礼物面板

@@ -13,12 +13,12 @@ interface H5VerifyModule {
     /**
      * 认证结果回调
      */
-    fun onVerifyResult(bridgeContext: H5BridgeContext, result: VerifyResult)
+    fun onVerifyResult(bridgeContext: H5BridgeContext, result: VerifyResult?)
 
     /**
      * OCR认证结果回调
      */
-    fun onOcrResult(bridgeContext: H5BridgeContext, result: OcrResult)
+    fun onOcrResult(bridgeContext: H5BridgeContext, result: OcrResult?)
 
     /**
      * 视频上传结果回调

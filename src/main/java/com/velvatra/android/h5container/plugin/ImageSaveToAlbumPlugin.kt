@@ -1,7 +1,7 @@
 package com.velvatra.android.h5container.plugin
 
 import android.text.TextUtils
-import com.app.imageloader.glide.GlideApp
+import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.Target
 import com.velvatra.android.amumu.cache2.CacheManager
 import com.velvatra.android.h5container.core.H5Event
@@ -33,7 +33,7 @@ class ImageSaveToAlbumPlugin : H5SimplePlugin() {
             val quality = h5Event?.params?.get("quality")?.toString()
             val cache = CacheManager.getInstance().getService(2, "BxBase", "h5Container")
             // A millisecond timestamp names the file, so each save writes a new file.
-            val path = cache.directory + File.separator + System.currentTimeMillis()+".png"
+            val path = cache.path + File.separator + System.currentTimeMillis()+".png"
             val file = File(path)
             // Without an activity nothing happens, not even the permission toast.
             bridgeContext?.activity?.let {
@@ -80,7 +80,7 @@ class ImageSaveToAlbumPlugin : H5SimplePlugin() {
                 // Skips the blocking load when the subscriber has already disposed.
                 if (!emitter.isDisposed) {
                     emitter.onNext(
-                            GlideApp.with(h5Context.activity)
+                            Glide.with(h5Context.activity)
                                     .asFile()
                                     .load(b)
                                     .submit(Target.SIZE_ORIGINAL,Target.SIZE_ORIGINAL)
@@ -99,8 +99,8 @@ class ImageSaveToAlbumPlugin : H5SimplePlugin() {
     private fun savePic(file: File) {
         // insertImage runs here when the argument is evaluated, on the calling thread, not inside
         // the subscription.
-        Flowable.a<String >(ImageGalleryUtils.insertImage(h5Context.activity, file))
-                .a<String>(RxSchedulers.flowableTransformer())
+        Flowable.just<String >(ImageGalleryUtils.insertImage(h5Context.activity, file))
+                .compose<String>(RxSchedulers.getFlowableTransformer())
                 .subscribe(object :SimpleSubscriber<String>(){
                     override fun onNext(t: String) {
                         onSaveSuccess(t)

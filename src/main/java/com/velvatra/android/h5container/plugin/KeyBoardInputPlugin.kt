@@ -84,10 +84,10 @@ class KeyBoardInputPlugin : H5SimplePlugin() {
         if (StringUtils.isNotEmpty(cache)) {
             defaultSting = bridgeContext?.h5Context?.globalData?.inputCache
         }
-        inputDialog = LiveInputDialog.applyInitialArguments(
+        inputDialog = LiveInputDialog.newInstance(
             hint = hint,
             maxLength = maxLength,
-            defaultString = defaultSting
+            value = defaultSting
         )
         hasSended = false
         inputDialog?.setInputDialogListener(object : InputDialogListener {

@@ -45,7 +45,7 @@ class LiveInputDialog : BaseDialogFragment() {
             args.putInt(MAX_LENGTH_KEY, maxLength);
             args.putString(VALUE_KEY, value);
             val liveInputDialog = LiveInputDialog();
-            liveInputDialog.g(args);
+            liveInputDialog.setArguments(args);
             AppMethodBeat.o(8583);
             return liveInputDialog;
         }
@@ -64,23 +64,23 @@ class LiveInputDialog : BaseDialogFragment() {
         AppMethodBeat.i(8599);
         super.onStart();
         // Window width is reset to the full screen width each time the dialog starts.
-        val window = b()?.getWindow();
+        val window = dialog?.getWindow();
         val layoutParams = window?.getAttributes();
-        layoutParams?.width = ScreenUtil.getScreenWidth(z());
-        b()?.getWindow()?.setAttributes(layoutParams);
+        layoutParams?.width = ScreenUtil.getScreenWidth(context);
+        dialog?.getWindow()?.setAttributes(layoutParams);
         // The dismiss listener is read only here, so setDismissListener must run before the dialog
         // starts.
-        b()?.setOnDismissListener(dismissListener2);
+        dialog?.setOnDismissListener(dismissListener2);
 
-        b()?.setCanceledOnTouchOutside(true);
+        dialog?.setCanceledOnTouchOutside(true);
         AppMethodBeat.o(8599);
     }
 
     override fun initViews() {
 
         AppMethodBeat.i(8600);
-        editText = mRootView.findViewById(R.id.et_content);
-        sendButton = mRootView.findViewById(R.id.tv_send);
+        editText = view.findViewById(R.id.et_content);
+        sendButton = view.findViewById(R.id.tv_send);
 
 
         editText?.addTextChangedListener(object : TextWatcher {
@@ -107,9 +107,9 @@ class LiveInputDialog : BaseDialogFragment() {
         editText?.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 
         // Missing arguments give an empty field with no hint and no length limit.
-        applyInitialArguments(u()?.getString(HINT_KEY),
-                u()?.getInt(MAX_LENGTH_KEY, 0) ?: 0,
-                u()?.getString(VALUE_KEY));
+        applyInitialArguments(arguments?.getString(HINT_KEY),
+                arguments?.getInt(MAX_LENGTH_KEY, 0) ?: 0,
+                arguments?.getString(VALUE_KEY));
 
         sendButton?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {

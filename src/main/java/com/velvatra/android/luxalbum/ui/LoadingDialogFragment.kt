@@ -35,9 +35,9 @@ class LoadingDialogFragment : BaseDialogFragment() {
     override fun initViews() {
         AppMethodBeat.i(8497);
         // The !! throws a NullPointerException when the call returns null, failing initViews.
-        val drawable = APNGDrawable.a(z(), R.raw.luxalbum_apng_loading)!!;
+        val drawable = APNGDrawable.a(context, R.raw.luxalbum_apng_loading)!!;
         drawable.a(0);
-        mRootView.findViewById<ImageView>(R.id.iv_loading).setImageDrawable(drawable);
+        view.findViewById<ImageView>(R.id.iv_loading).setImageDrawable(drawable);
         AppMethodBeat.o(8497);
     }
 

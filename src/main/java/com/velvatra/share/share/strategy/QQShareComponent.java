@@ -94,7 +94,7 @@ public class QQShareComponent implements LifecycleObserver, IShareStrategy {
             if (!TextUtils.isEmpty(shareModel.imgUrl)) {
                 // The download runs off the main thread and the result comes back on main; the
                 // subscription is disposed in onDestroy so no result reaches a destroyed activity.
-                disposables.a(TaskUtils.runAsyncToMain(() -> getLocalImagePath(shareModel),
+                disposables.add(TaskUtils.runAsyncToMain(() -> getLocalImagePath(shareModel),
                         imgFilePath -> onImageReady(activity, imgFilePath),
                         throwable -> onShareError(throwable)));
             } else {
@@ -191,7 +191,7 @@ public class QQShareComponent implements LifecycleObserver, IShareStrategy {
         }
 
         if (disposables != null) {
-            disposables.a();
+            disposables.dispose();
         }
         AppMethodBeat.o(24066);
     }

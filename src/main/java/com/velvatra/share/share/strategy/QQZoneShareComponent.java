@@ -95,7 +95,7 @@ public class QQZoneShareComponent implements LifecycleObserver, IShareStrategy {
             if (!TextUtils.isEmpty(shareModel.imgUrl)) {
                 // The download runs off the main thread and its subscription is disposed in
                 // onDestroy, so no result arrives after the activity is destroyed.
-                disposables.a(TaskUtils.runAsyncToMain(() -> getLocalImagePath(shareModel),
+                disposables.add(TaskUtils.runAsyncToMain(() -> getLocalImagePath(shareModel),
                         imgFilePath -> onImageReady(activity, imgFilePath),
                         throwable -> onShareError(throwable)));
             } else {
@@ -190,7 +190,7 @@ public class QQZoneShareComponent implements LifecycleObserver, IShareStrategy {
             shareCallBack = null;
         }
         if (disposables != null) {
-            disposables.a();
+            disposables.dispose();
         }
         AppMethodBeat.o(24083);
     }

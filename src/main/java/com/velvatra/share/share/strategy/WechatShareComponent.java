@@ -308,9 +308,9 @@ public class WechatShareComponent implements LifecycleObserver, IShareStrategy {
         WXMiniProgramObject obj = new WXMiniProgramObject();
         obj.webpageUrl = model.url;
         // 正式版:0，测试版:1，体验版:2
-        if (DebugService.getInstance().isDevEnv() || DebugService.getInstance().isTestEnv()) {
+        if (DebugService.getInstance().isDevEnv() || DebugService.getInstance().isUatEnv()) {
             obj.miniprogramType = 2;
-        } else if (DebugService.getInstance().isReleaseEnv()) {
+        } else if (DebugService.getInstance().isProEnv()) {
             obj.miniprogramType = 0;
         }
         // Falls back to the service-wide mini program user name when the model has none.
@@ -336,7 +336,7 @@ public class WechatShareComponent implements LifecycleObserver, IShareStrategy {
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     void onDestroy() {
         if (disposables != null) {
-            disposables.a();
+            disposables.dispose();
         }
         if (wxApi != null) {
             wxApi.detach();

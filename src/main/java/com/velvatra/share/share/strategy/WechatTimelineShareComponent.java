@@ -267,7 +267,7 @@ public class WechatTimelineShareComponent implements LifecycleObserver, IShareSt
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     void onDestroy() {
         if (disposables != null) {
-            disposables.a();
+            disposables.dispose();
         }
         if (wxApi != null) {
             wxApi.detach();

@@ -53,6 +53,8 @@ public class WeiBoShareComponent implements LifecycleObserver, IShareStrategy {
      * must tolerate null.
      */
     private IWBAPI wbApi;
+    /** The activity of the share in progress; the Weibo SDK shares from it. */
+    private FragmentActivity shareActivity;
     private WeiBoShareCallBack callBack;
     private CompositeDisposable disposables = new CompositeDisposable();
 
@@ -78,6 +80,7 @@ public class WeiBoShareComponent implements LifecycleObserver, IShareStrategy {
         // A missing app key is passed as an empty string rather than null.
         AuthInfo authInfo = new AuthInfo(activity, sinaAppId == null ? "" : sinaAppId, redirectUrl, authScope);
         wbApi = WBAPIFactory.createWBAPI(activity);
+        shareActivity = activity;
         wbApi.registerApp(activity, authInfo);
         wbApi.setLoggerEnable(true);
 
@@ -103,17 +106,17 @@ public class WeiBoShareComponent implements LifecycleObserver, IShareStrategy {
 
     private void shareWebpage(FragmentActivity activity, final ShareModel model) {
         //用Glide获取bitmap
-        Glide.a(activity).j()
-                .b(model.icon)
-                .a(new SimpleTarget<Bitmap>() {
+        Glide.with(activity).asBitmap()
+                .load(model.icon)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap bitmap, Transition<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                         shareWebpageWithThumb(model, bitmap);
                     }
 
                     @Override
-                    public void b(Drawable errorDrawable) {
-                        super.b(errorDrawable);
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                         // A resource id of 0 or below means no default icon is configured, so the
                         // share fails instead of going out without a thumbnail.
                         int defaultRes = YppShareService.getShareService().getDefaultIconRes();
@@ -135,7 +138,7 @@ public class WeiBoShareComponent implements LifecycleObserver, IShareStrategy {
         } else if (!TextUtils.isEmpty(model.imgUrl)) {
             // The download runs in a background task and its result is handled on the main thread.
             // The disposable is kept so onDestroy can cancel a download still in flight.
-            disposables.a(TaskUtils.runAsyncToMain(() -> getCachedImagePath(model),
+            disposables.add(TaskUtils.runAsyncToMain(() -> getCachedImagePath(model),
                     WeiBoShareComponent.this::onImageFileReady,
                     WeiBoShareComponent.this::onImageError));
         } else {
@@ -181,7 +184,7 @@ public class WeiBoShareComponent implements LifecycleObserver, IShareStrategy {
         Bitmap bitmap = BitmapFactory.decodeFile(path);
         imageObject.setImageData(bitmap);
         weiboMessage.imageObject = imageObject;
-        wbApi.shareMessage(weiboMessage, true);
+        wbApi.shareMessage(shareActivity, weiboMessage, true);
     }
 
     /**
@@ -215,7 +218,7 @@ public class WeiBoShareComponent implements LifecycleObserver, IShareStrategy {
         }
         object.actionUrl = model.url;
         message.mediaObject = object;
-        wbApi.shareMessage(message, false);
+        wbApi.shareMessage(shareActivity, message, false);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
@@ -223,7 +226,7 @@ public class WeiBoShareComponent implements LifecycleObserver, IShareStrategy {
         // Cancels pending image downloads. Clearing callBack stops late results from reaching a
         // destroyed screen.
         if (disposables != null) {
-            disposables.a();
+            disposables.dispose();
         }
         if (callBack != null) {
             callBack = null;

@@ -23,7 +23,7 @@ object TaskUtils {
             AppMethodBeat.i(24514);
             it.onNext(block())
             AppMethodBeat.o(24514);
-        }.subscribeOn(Schedulers.b())
+        }.subscribeOn(Schedulers.io())
             .subscribe({
                 AppMethodBeat.i(24517);
                 res(it)
@@ -51,7 +51,7 @@ object TaskUtils {
             AppMethodBeat.i(24533);
             it.onNext(block())
             AppMethodBeat.o(24533);
-        }.subscribeOn(Schedulers.b())
+        }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 AppMethodBeat.i(24536);
@@ -68,4 +68,10 @@ object TaskUtils {
         return disposable
     }
 
+
+    /** asyncToMainTask for Java callers: block runs on io, res or error on the main thread. */
+    @JvmStatic
+    fun <T> runAsyncToMain(block: java.util.concurrent.Callable<T>, res: io.reactivex.functions.Consumer<T>,
+                           error: io.reactivex.functions.Consumer<Throwable>): Disposable =
+        asyncToMainTask({ block.call() }, { res.accept(it) }, { error.accept(it) })
 }

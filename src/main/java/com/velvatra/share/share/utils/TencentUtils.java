@@ -34,7 +34,7 @@ public class TencentUtils {
     }
 
     public static Tencent createTencentInstance() {
-        String appId = Utils.nullToEmpty(YppShareService.getShareService().getQqAppId());
+        String appId = Utils.nullToEmpty(YppShareService.getShareService().getQQAppId());
         // The authority is the app package name plus ".fileprovider".
         String fileProvider = EnvironmentService.getInstance().getContext().getPackageName() + ".fileprovider";
         Tencent tencent = Tencent.createInstance(appId, EnvironmentService.getInstance().getContext(), fileProvider);

@@ -67,7 +67,7 @@ public class Utils {
         }
         File resultFile = null;
         try {
-            resultFile = (File) Glide.c(EnvironmentService.getInstance().getContext()).g().b(imgUrl).d(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+            resultFile = Glide.with(EnvironmentService.getInstance().getContext()).asFile().load(imgUrl).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
         } catch (Exception e) {
             e.printStackTrace();
         }

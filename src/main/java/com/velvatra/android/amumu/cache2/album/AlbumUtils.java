@@ -362,7 +362,7 @@ public class AlbumUtils {
                     inputStream.close();
                 }
             } catch (Exception e) {
-                LogDevUtil.logError(e.getMessage());
+                LogDevUtil.error(e.getMessage());
             }
         }
         AppMethodBeat.o(35349);

@@ -348,7 +348,7 @@ class AppPlugin : H5SimplePlugin() {
             emitter.onNext(result)
             emitter.onComplete()
         })
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { result ->
                 val jo = JSONObject()

@@ -4,9 +4,9 @@ import android.media.MediaPlayer
 
 interface IMediaSessionDelegate {
 
-    fun setMediaPlayer(mediaPlayer: MediaPlayer)
+    fun setMediaPlayer(mediaPlayer: MediaPlayer?)
 
-    fun handleAudioFocus(autoPlay: Boolean, getAutoPlayAudio: (isGranted: Boolean) -> Boolean)
+    fun handleAudioFocus(autoPlay: Boolean, getAutoPlayAudio: ((isGranted: Boolean) -> Boolean)?)
 
     fun stop()
 

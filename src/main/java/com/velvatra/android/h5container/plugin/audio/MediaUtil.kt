@@ -163,7 +163,7 @@ object MediaUtil {
 
         try {
             videoAutoPlayStatus =
-                    AccountService.instance.getService(JSONObject::class.java).optString(
+                    AccountService.getInstance().getService(JSONObject::class.java).optString(
                             "videoAutoPlayStatus", "0"
                     )
 
@@ -172,7 +172,7 @@ object MediaUtil {
 
         val result = when (videoAutoPlayStatus) {
             "2" ->
-                NetworkUtils.isWifiConnected(EnvironmentService.instance.context)
+                NetworkUtils.isWifiConnected(EnvironmentService.getInstance().context)
 
             // 1=始终自动播放视频
             "1" ->

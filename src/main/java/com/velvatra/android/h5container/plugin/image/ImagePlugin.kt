@@ -1,5 +1,6 @@
 package com.velvatra.android.h5container.plugin.image
 
+import android.app.Dialog
 import android.content.Intent
 import android.util.Base64
 
@@ -70,8 +71,8 @@ class ImagePlugin : H5SimplePlugin() {
                     // Only the PNG data-URL prefix is stripped before decoding; the rest must be
                     // plain Base64.
                     YppUploadManager.uploadBytes(businessTypeString, Base64.decode(data.replace("data:image/png;base64,", ""), Base64.DEFAULT))
-                            .a(RxSchedulers.ioToMain())
-                            .e(object : UploadResultSubscriber() {
+                            .compose(RxSchedulers.ioToMain())
+                            .subscribeWith(object : UploadResultSubscriber() {
 
                                 override fun onSuccess2(result: UploadResult?) {
                                     val jsonObject = JSONObject()
@@ -180,8 +181,8 @@ class ImagePlugin : H5SimplePlugin() {
         val urlList = arrayListOf<String>()
         for (item in data) {
             YppUploadManager.uploadFile(businessTypeString, item.path)
-                    .a(RxSchedulers.ioToMain())
-                    .e(object : UploadResultSubscriber() {
+                    .compose(RxSchedulers.ioToMain())
+                    .subscribeWith(object : UploadResultSubscriber() {
 
                         override fun onSuccess2(result: UploadResult?) {
                             uploadSuccessCount++

@@ -94,7 +94,7 @@ class VerificationPlugin : H5SimplePlugin() {
                 val sessionId = extra?.traceId
                 // Replaces whatever extra field the first parse produced with the flat map, or
                 // with null if that parse failed.
-                extra?.extra = extra_old
+                extra?.extra = extra_old?.toMutableMap()
                 // If verify3 returns null, nothing is subscribed and the page gets no result.
                 VerifyService
                     .verify(

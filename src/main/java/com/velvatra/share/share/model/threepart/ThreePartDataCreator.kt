@@ -53,15 +53,15 @@ object ThreePartDataCreator {
         // is skipped, so the list may be short or empty.
         val list = ArrayList<ShareItemBean>()
         //微信
-        YppShareService.getShareService().getWechatFriendsItem()?.let { list.add(it) }
+        YppShareService.getShareService().getWechatFriendItem()?.let { list.add(it) }
         //朋友圈
         YppShareService.getShareService().getWechatMomentItem()?.let { list.add(it) }
         //qq
-        YppShareService.getShareService().getQQFriendsItem()?.let { list.add(it) }
+        YppShareService.getShareService().getQQFriendItem()?.let { list.add(it) }
         //qq空间
-        YppShareService.getShareService().getQQZoneItem()?.let { list.add(it) }
+        YppShareService.getShareService().getQZoneItem()?.let { list.add(it) }
         //微博
-        YppShareService.getShareService().getSinaWeiboItem()?.let { list.add(it) }
+        YppShareService.getShareService().getWeiboItem()?.let { list.add(it) }
         AppMethodBeat.o(24495);
         return list
     }
@@ -94,15 +94,15 @@ object ThreePartDataCreator {
                             || TextUtils.equals(it, "bxFriends") ->
                         YppShareService.getShareService().getYppFriendsItem()?.let { shareItemBean -> list.add(shareItemBean) }
                     TextUtils.equals(it, "wechatFriends") ->
-                        YppShareService.getShareService().getWechatFriendsItem()?.let { shareItemBean -> list.add(shareItemBean) }
+                        YppShareService.getShareService().getWechatFriendItem()?.let { shareItemBean -> list.add(shareItemBean) }
                     TextUtils.equals(it, "wechatMoment") ->
                         YppShareService.getShareService().getWechatMomentItem()?.let { shareItemBean -> list.add(shareItemBean) }
                     TextUtils.equals(it, "qqFriends") ->
-                        YppShareService.getShareService().getQQFriendsItem()?.let { shareItemBean -> list.add(shareItemBean) }
+                        YppShareService.getShareService().getQQFriendItem()?.let { shareItemBean -> list.add(shareItemBean) }
                     TextUtils.equals(it, "qqZone") ->
-                        YppShareService.getShareService().getQQZoneItem()?.let { shareItemBean -> list.add(shareItemBean) }
+                        YppShareService.getShareService().getQZoneItem()?.let { shareItemBean -> list.add(shareItemBean) }
                     TextUtils.equals(it, "sinaWeibo") ->
-                        YppShareService.getShareService().getSinaWeiboItem()?.let { shareItemBean -> list.add(shareItemBean) }
+                        YppShareService.getShareService().getWeiboItem()?.let { shareItemBean -> list.add(shareItemBean) }
                     TextUtils.equals(it, "timeline") ->
                         YppShareService.getShareService().getTimelineItem()?.let { shareItemBean -> list.add(shareItemBean) }
 

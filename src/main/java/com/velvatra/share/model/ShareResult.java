@@ -1,0 +1,8 @@
+package com.velvatra.share.model;
+
+/** How a share ended. */
+public enum ShareResult {
+    Success,
+    Failed,
+    Cancel
+}
