@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.github.pengfeizhou.jscore.JSValue
 import com.ixrovio.doric.R
-import com.ixrovio.doric.widget.picker.XxqLuxPickerWheelView
+import com.velvatra.lux.component.picker.wheelview.view.LuxPickerWheelView
 import com.velvatra.lux.component.picker.pickerview.adapter.LuxPickerArrayWheelAdapter
 import com.velvatra.lux.component.picker.wheelview.listener.LuxPickerItemSelectedListener
 import com.velvatra.lux.utils.getColor
@@ -34,7 +34,7 @@ class XxqPickerNode(doricContext: DoricContext) : ViewNode<ConstraintLayout>(dor
         // The layout must hold a wheel with id xxqPicker, because blend finds the wheel again by
         // that id.
         val nativeView = View.inflate(doricContext.f(), R.layout.xxq_doric_picker, null) as ConstraintLayout
-        val keyWheelView = nativeView.findViewById<XxqLuxPickerWheelView>(R.id.xxqPicker)
+        val keyWheelView = nativeView.findViewById<LuxPickerWheelView>(R.id.xxqPicker)
         keyWheelView.setTextSize(16.0f)
         keyWheelView.setLineSpacingMultiplier(3.4f)
         keyWheelView.setTypefaceCenter(Typeface.defaultFromStyle(Typeface.BOLD))
@@ -60,7 +60,7 @@ class XxqPickerNode(doricContext: DoricContext) : ViewNode<ConstraintLayout>(dor
      */
     override fun blend(view: ConstraintLayout?, name: String?, prop: JSValue?) {
         val nativeView = mView as ConstraintLayout
-        val keyWheelView = nativeView.findViewById<XxqLuxPickerWheelView>(R.id.xxqPicker)
+        val keyWheelView = nativeView.findViewById<LuxPickerWheelView>(R.id.xxqPicker)
         when (name) {
             "dataList" -> {
                 if (prop != null && prop.b() == JSValue.JSType.Array) {

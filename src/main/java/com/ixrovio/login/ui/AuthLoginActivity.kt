@@ -111,11 +111,11 @@ class AuthLoginActivity : UniverseBaseActivity(), AccountListener {
 
     private fun fetchIdentityAuth() {
         AppMethodBeat.i(1400);
-        addDisposable(UserApi.requestAuthInfo().subscribeWith(object : ApiSubscriber<IdentityAuthInfo?>() {
+        addDisposable(UserApi.requestAuthInfo().subscribeWith(object : ApiSubscriber<IdentityAuthInfo>() {
             override fun onData(authInfo: IdentityAuthInfo) {
                 AppMethodBeat.i(1364);
                 super.onData(authInfo)
-                AuthInfoStore.setAuthInfo(authInfo)
+                AuthInfoStore.authInfo = authInfo
                 if (AuthInfoStore.getPassedStatus() == authInfo.status) {
                     requestLoginToken()
                 } else {
@@ -161,7 +161,7 @@ class AuthLoginActivity : UniverseBaseActivity(), AccountListener {
             .setNegativeButton("取消", GotoAuthDialogListener)
             .setPositiveButton("去认证", DialogInterface.OnClickListener { di, i ->
                 AppMethodBeat.i(1375);
-                ARouter.getInstance().build("/webpage/entry").withString("url", ApiConfig.w()).navigation(this@AuthLoginActivity)
+                ARouter.getInstance().build("/webpage/entry").withString("url", ApiConfig.identityUrl).navigation(this@AuthLoginActivity)
                 AutoTrackerHelper.trackDialogClick(di, i)
                 AppMethodBeat.o(1375);
             })

@@ -128,7 +128,7 @@ class BindMobileActivity : UniverseBaseActivity(), AccountListener {
         RxTextView.textChanges(findViewById<MobileEditText>(R.id.etBindPhone)).subscribe(object : SimpleObserver<Any>() {
             // RxTextView emits the current text on subscribe and then on every change, so the
             // initial button state is also computed here.
-            override fun onNext(o: Any?) {
+            override fun onNext(o: Any) {
                 AppMethodBeat.i(1426);
                 onPhoneChanged(o as CharSequence)
                 AppMethodBeat.o(1426);
@@ -397,7 +397,7 @@ class BindMobileActivity : UniverseBaseActivity(), AccountListener {
         // 跳转到验证码页面
         VerificationJumpBuilder.newBuilder()
                 .setContext(this@BindMobileActivity)
-                .setMobile(LoginTools.trimSpaces(result.mobile))
+                .setPhone(LoginTools.trimSpaces(result.mobile))
                 .setBizType(result.bizType)
                 .setBusinessType(result.businessType)
                 .setExist(result.exist)
@@ -438,7 +438,7 @@ class BindMobileActivity : UniverseBaseActivity(), AccountListener {
         val drawable = GradientDrawable(GradientDrawable.Orientation.TL_BR, colorRes)
         // Radius is given in dp and converted, so the 24dp rounding looks the same on any screen
         // density.
-        drawable.setCornerRadius(ScreenUtil.dpToPx(24f))
+        drawable.setCornerRadius(ScreenUtil.dpToPx(24f).toFloat())
         findViewById<TextView>(R.id.tvSendVerification).setBackground(drawable)
         AppMethodBeat.o(1476);
     }

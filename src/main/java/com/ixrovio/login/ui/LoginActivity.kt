@@ -144,16 +144,16 @@ class LoginActivity : UniverseBaseActivity(), AccountListener {
             }
             findViewById<XxqLuxToolbar>(R.id.loginToolbar)
                     .addRightItem(ToolbarItem(0, ResourceUtil.getString2(R.string.login_change_env))
-                            .setItemVisibility(if (EnvironmentService.getInstance().isLogEnabled()) View.VISIBLE else View.GONE)
-                            .setItemClickListener(View.OnClickListener {
+                            .setVisibility(if (EnvironmentService.getInstance().isLogEnabled()) View.VISIBLE else View.GONE)
+                            .setOnClickListener(View.OnClickListener {
                                 AppMethodBeat.i(4115)
-                                DebugService.getInstance().openDebugPanel()
+                                DebugService.getInstance().openDebugMenu()
                                 AutoTrackerHelper.trackViewSelected(it)
                                 AppMethodBeat.o(4115)
                             }))
         } else {
             findViewById<XxqLuxToolbar>(R.id.loginToolbar)
-                    .addLeftItem(ToolbarItem(1, R.string.llux_xe6bd).setItemClickListener(View.OnClickListener {
+                    .addLeftItem(ToolbarItem(1, R.string.llux_xe6bd).setOnClickListener(View.OnClickListener {
                         AppMethodBeat.i(4118)
                         YppTracker.trackPage("ElementId-C9GDG7BE", "fca963bf-4028-40ac-9d4a-065264743d72", null)
                         // Hide the keyboard before finishing so it does not stay up over the
@@ -164,10 +164,10 @@ class LoginActivity : UniverseBaseActivity(), AccountListener {
                         AppMethodBeat.o(4118)
                     }))
                     .addRightItem(ToolbarItem(0, ResourceUtil.getString2(R.string.login_change_env))
-                            .setItemVisibility(if (EnvironmentService.getInstance().isLogEnabled()) View.VISIBLE else View.GONE)
-                            .setItemClickListener(View.OnClickListener {
+                            .setVisibility(if (EnvironmentService.getInstance().isLogEnabled()) View.VISIBLE else View.GONE)
+                            .setOnClickListener(View.OnClickListener {
                                 AppMethodBeat.i(4120)
-                                DebugService.getInstance().openDebugPanel()
+                                DebugService.getInstance().openDebugMenu()
                                 AutoTrackerHelper.trackViewSelected(it)
                                 AppMethodBeat.o(4120)
                             }))
@@ -438,7 +438,7 @@ class LoginActivity : UniverseBaseActivity(), AccountListener {
                             b.mobileEnc)
                         AppMethodBeat.o(1488)
                     }
-                }).showDialog(supportFragmentManager)
+                }).show(supportFragmentManager)
             }
             else -> SnackBarUtil.showMessage(b.errorMessage)
         }
@@ -552,7 +552,7 @@ class LoginActivity : UniverseBaseActivity(), AccountListener {
                 findViewById<MobileEditText>(R.id.etLoginPhone).setMaxLength(if (isChina) 13 else 17)
                 val tvLogin = findViewById<LuxButton>(R.id.tvSureLogin)
                 tvLogin.isEnabled = canLogin(
-                    findViewById<MobileEditText>(R.id.etLoginPhone).text,
+                    findViewById<MobileEditText>(R.id.etLoginPhone).text ?: "",
                     findViewById<EditText>(R.id.etLoginPassword)?.text ?: "")
                 setLoginButtonState(tvLogin.isEnabled)
                 AppMethodBeat.o(4161)
@@ -652,7 +652,7 @@ class LoginActivity : UniverseBaseActivity(), AccountListener {
     private fun updateLoginType() {
         AppMethodBeat.i(4237)
         if (viewModel?.loginWay == LoginViewModel.LoginWay.MOBILE_LOGIN) {
-            YppTracker.trackEvent("ElementId-B623823F",
+            YppTracker.trackPage("ElementId-B623823F",
                 "fca963bf-4028-40ac-9d4a-065264743d72",
                 "state",
                 "1")
@@ -674,7 +674,7 @@ class LoginActivity : UniverseBaseActivity(), AccountListener {
                 return
             }
         } else {
-            YppTracker.trackEvent("ElementId-B623823F",
+            YppTracker.trackPage("ElementId-B623823F",
                 "fca963bf-4028-40ac-9d4a-065264743d72",
                 "state",
                 "2")

@@ -249,7 +249,7 @@ class SimLoginActivity : UniverseBaseActivity(), AccountListener {
                 put("loginResult",
                     if (it.isSuccess && it.result != null) "success" else "fail")
             }
-            YppTracker.trackEvent("ElementId-G9AGA97A", "PageId-764F5HF4", params)
+            YppTracker.trackPage("ElementId-G9AGA97A", "PageId-764F5HF4", params)
             AppMethodBeat.o(4290)
             AppMethodBeat.o(4289)
         }

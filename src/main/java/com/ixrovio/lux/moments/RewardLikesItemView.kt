@@ -31,7 +31,7 @@ class RewardLikesItemView @JvmOverloads constructor(
     }
 
     fun setAvatarUrl(url: String): RewardLikesItemView {
-        findViewById<LuxAvatarView>(R.id.ivAvatar).setMode(1)
+        findViewById<LuxAvatarView>(R.id.ivAvatar).setCircle(true)
             .setPlaceholder(R.drawable.img_loading_circle).loadAvatar(url)
         return this
     }

@@ -27,8 +27,8 @@ object AuthInfoStore {
      */
     fun fetchAuthInfo() {
         val subscriber = object : ApiSubscriber<IdentityAuthInfo>() {
-            override fun onSuccess(t: IdentityAuthInfo) {
-                super.onSuccess(t)
+            override fun onData(t: IdentityAuthInfo?) {
+                super.onData(t)
                 authInfo = t
             }
         }

@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import android.widget.ImageView
+import androidx.core.content.ContextCompat
 import com.elralix.ui.widget.yppmageview.YppImageView
 
 /**
@@ -56,8 +57,9 @@ open class LuxAvatarView @JvmOverloads constructor(
     }
 
     /** false leaves a plain rectangle, rounded only by setCornerRadius. */
-    fun setCircle(circle: Boolean) {
+    fun setCircle(circle: Boolean): LuxAvatarView {
         avatarView.setCircleType(if (circle) YppImageView.SHAPE_CIRCLE else YppImageView.SHAPE_NONE)
+        return this
     }
 
     fun setCornerRadius(radius: Int) {
@@ -78,8 +80,11 @@ open class LuxAvatarView @JvmOverloads constructor(
         avatarView.setFade(fade)
     }
 
-    fun setPlaceholder(drawable: Drawable?) {
+    fun setPlaceholder(drawable: Drawable?): LuxAvatarView {
         avatarView.setPlaceholderDrawable(drawable)
         if (avatarView.drawable == null) avatarView.setImageDrawable(drawable)
+        return this
     }
+
+    fun setPlaceholder(resId: Int): LuxAvatarView = setPlaceholder(ContextCompat.getDrawable(context, resId))
 }

@@ -75,10 +75,10 @@ class XxqAvatarDecorationView : YppImageView {
             // position argument is ignored. The avatar needs fixed pixel sizes in its layout
             // params.
             val layoutParam = ConstraintLayout.LayoutParams((ivAvatar.layoutParams.width * 1.59).toInt(), (ivAvatar.layoutParams.height * 1.59).toInt())
-            layoutParam.z = ivAvatar.id
-            layoutParam.C = ivAvatar.id
-            layoutParam.I = ivAvatar.id
-            layoutParam.K = ivAvatar.id
+            layoutParam.topToTop = ivAvatar.id
+            layoutParam.bottomToBottom = ivAvatar.id
+            layoutParam.startToStart = ivAvatar.id
+            layoutParam.endToEnd = ivAvatar.id
             layoutParams = layoutParam
             scaleType = ImageView.ScaleType.CENTER_CROP
         } else if (ivAvatar.parent is RelativeLayout) {

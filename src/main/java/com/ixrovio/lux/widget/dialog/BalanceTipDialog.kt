@@ -115,13 +115,13 @@ class BalanceTipDialog : LuxBaseDialogFragment() {
 
     override fun isCancelOnTouchOutside() = true
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         AppMethodBeat.i(23678)
         viewCache?.clear()
         AppMethodBeat.o(23678)
     }
 
-    override fun findViewCached(id: Int): View? {
+    fun findViewCached(id: Int): View? {
         AppMethodBeat.i(23677)
         if (viewCache == null) {
             viewCache = mutableMapOf()
