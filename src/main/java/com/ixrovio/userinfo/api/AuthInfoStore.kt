@@ -27,7 +27,7 @@ object AuthInfoStore {
      */
     fun fetchAuthInfo() {
         val subscriber = object : ApiSubscriber<IdentityAuthInfo>() {
-            override fun onData(t: IdentityAuthInfo) {
+            override fun onData(t: IdentityAuthInfo?) {
                 super.onData(t)
                 authInfo = t
             }
