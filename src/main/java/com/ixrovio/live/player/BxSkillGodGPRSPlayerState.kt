@@ -51,7 +51,7 @@ class BxSkillGodGPRSPlayerState : BasePlayerState(), IPlayerState {
         keepPlayButton?.setOnClickListener { view ->
             AppMethodBeat.i(7287)
             startPlayer()
-            AutoTrackerHelper.trackClick(view)
+            AutoTrackerHelper.trackViewOnClick(view)
             AppMethodBeat.o(7287)
         }
         player?.stop(false)
@@ -105,7 +105,7 @@ class BxSkillGodGPRSPlayerState : BasePlayerState(), IPlayerState {
         // playing events.
         override fun onPlaying() {
             AppMethodBeat.i(7290)
-            GprsTipToastHelper.instance.showTip(2)
+            GprsTipToastHelper.instance.show(2)
             removeStateListener()
             AppMethodBeat.o(7290)
         }

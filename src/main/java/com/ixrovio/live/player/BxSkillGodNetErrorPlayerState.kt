@@ -37,7 +37,7 @@ class BxSkillGodNetErrorPlayerState : BasePlayerState(), IPlayerState {
             // Retry only reloads. Unlike the mobile-data state, no listener is added, so nothing
             // here reacts when playback resumes.
             player?.reload()
-            AutoTrackerHelper.trackClick(view)
+            AutoTrackerHelper.trackViewOnClick(view)
             AppMethodBeat.o(7995)
         }
         AppMethodBeat.o(7999)

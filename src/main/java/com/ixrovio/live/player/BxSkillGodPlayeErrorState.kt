@@ -32,7 +32,7 @@ class BxSkillGodPlayeErrorState : BasePlayerState(), IPlayerState {
             AppMethodBeat.i(8007)
             // reload takes no source, so the retry replays whatever the player already holds.
             player?.reload()
-            AutoTrackerHelper.trackClick(view)
+            AutoTrackerHelper.trackViewOnClick(view)
             AppMethodBeat.o(8007)
         }
         AppMethodBeat.o(8012)

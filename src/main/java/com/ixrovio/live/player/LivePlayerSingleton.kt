@@ -58,20 +58,20 @@ class LivePlayerSingleton private constructor() {
 
     fun setMuted(isMuted: Boolean) {
         AppMethodBeat.i(8180)
-        player.stop(isMuted)
+        player.setMuted(isMuted)
         AppMethodBeat.o(8180)
     }
 
 
     fun pausePlayer() {
         AppMethodBeat.i(8181)
-        player.resume()
+        player.pause()
         AppMethodBeat.o(8181)
     }
 
     fun resumePlayer() {
         AppMethodBeat.i(8182)
-        player.pause()
+        player.resume()
         AppMethodBeat.o(8182)
     }
 
@@ -89,7 +89,7 @@ class LivePlayerSingleton private constructor() {
 
     fun isPlaying(): Boolean {
         AppMethodBeat.i(8185)
-        val result = player.isPlaying()
+        val result = player.isPlaying
         AppMethodBeat.o(8185)
         return result
     }

@@ -28,9 +28,9 @@ class TestActivity : BaseAppCompatActivity() {
     override fun initData() {
         AppMethodBeat.i(8206)
         val splayer = YPPSuperPlayer()
-        splayer.refresh(1)
+        splayer.onIdle(1)
         // The cast throws if the container is missing or is not a LinearLayoutCompat.
-        val playerView = splayer.getPlayerView()
+        val playerView = splayer.playerView
 
         (
             getCachedView(R.id.container) as

@@ -91,13 +91,13 @@ class XxqPlayerVideoView @JvmOverloads constructor(
         AppMethodBeat.i(8620)
         // Mute and looping are reset only when no audio session is running.
         if (AudioSessionManager.getInstance().runningSession == null) {
-            sonaLiveSingleton.isMuted = false
-            sonaLiveSingleton.isLooping = false
+            sonaLiveSingleton.setMuted(false)
+            sonaLiveSingleton.setLooping(false)
         }
         // Undoes the registrations made in registerListeners; without this call the view stays
         // subscribed to EventBus and the app lifecycle.
         AppLifecycleManager.getInstance().removeAppStatusListener(this)
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().unregister(this)
         sonaLiveSingleton.removePlayerStateListener(playerListener)
         pullUrl = ""
         AppMethodBeat.o(8620)
@@ -106,7 +106,7 @@ class XxqPlayerVideoView @JvmOverloads constructor(
     override fun onExit() {
         AppMethodBeat.i(8621)
         // Mute the shared player when the app exits.
-        sonaLiveSingleton.isMuted = true
+        sonaLiveSingleton.setMuted(true)
         AppMethodBeat.o(8621)
     }
 
@@ -123,7 +123,7 @@ class XxqPlayerVideoView @JvmOverloads constructor(
         val sonaLiveSingleton = sonaLiveSingleton
         // While the live video is already shown here, keep the room info and cover as they are.
         if (sonaLiveSingleton.isPlaying()) {
-            if (isPlayerViewAttached(sonaLiveSingleton.playerView)) {
+            if (isPlayerViewAttached(sonaLiveSingleton.getPlayerView())) {
                 AppMethodBeat.o(8623)
                 return
             }
@@ -156,9 +156,9 @@ class XxqPlayerVideoView @JvmOverloads constructor(
         this.tvWatchCount?.text = formatHotValue(LiveVideoRepo.instance.roomInfo?.hotValue ?: 0L)
         this.tvUsername?.text = LiveVideoRepo.instance.roomInfo?.title ?: ""
         this.ivCoverPreview?.visibility = View.VISIBLE
-        this.ivCoverPreview.fade = true
-                ?.fadeTime = 200
-                ?.loadUrl(LiveVideoRepo.instance.roomInfo?.coverImgSmall)
+        this.ivCoverPreview.setFade(true)
+                .setFadeTime(200)
+                .loadUrl(LiveVideoRepo.instance.roomInfo?.coverImgSmall)
         AppMethodBeat.o(8623)
     }
 
@@ -188,7 +188,7 @@ class XxqPlayerVideoView @JvmOverloads constructor(
         if ((stateLayout?.currentState == "onNetError"
                 || stateLayout?.currentState == "onGPRSState"
                 || stateLayout?.currentState == "onPreparingState")
-                && isPlayerViewAttached(sonaLiveSingleton.playerView)) {
+                && isPlayerViewAttached(sonaLiveSingleton.getPlayerView())) {
             AppMethodBeat.o(8625)
             return
         }
@@ -211,9 +211,9 @@ class XxqPlayerVideoView @JvmOverloads constructor(
         // starts.
         sonaLiveSingleton.removePlayerStateListener(playerListener)
         sonaLiveSingleton.addPlayerStateListener(playerListener)
-        sonaLiveSingleton.displayMode = 1
+        sonaLiveSingleton.setDisplayMode(1)
         sonaLiveSingleton.playUrl(pullUrl, 2, true)
-        this.sonaLiveSingleton.isLooping = true
+        this.sonaLiveSingleton.setLooping(true)
         AppMethodBeat.o(8625)
     }
 
@@ -236,7 +236,7 @@ class XxqPlayerVideoView @JvmOverloads constructor(
     private fun attachPlayerView() {
 
         AppMethodBeat.i(8627)
-        val playerView = sonaLiveSingleton.playerView
+        val playerView = sonaLiveSingleton.getPlayerView()
         clVideoView?.apply {
             val layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT).apply {
                 this.width = inflatedView?.width ?: 0
@@ -299,7 +299,7 @@ class XxqPlayerVideoView @JvmOverloads constructor(
     }
 
     private val stateLayoutListener = object : PlayerStateListener {
-        override fun onStateChanged(name: String, view: View) {
+        override fun onStateChanged(name: String, view: View?) {
             AppMethodBeat.i(8217)
             val session = AudioSessionManager.getInstance().runningSession
             // State overlays are hidden too while an IAudioSessionV2 session runs.
@@ -326,11 +326,11 @@ class XxqPlayerVideoView @JvmOverloads constructor(
         AppMethodBeat.i(8629)
         // Only a close that follows a scheme jump makes the next startPlayback skip replay.
         resumeAfterClose = jumpedToScheme
-        if (floatWindowCloseEvent != null && floatWindowCloseEvent.isExitRoom) {
+        if (floatWindowCloseEvent != null && floatWindowCloseEvent.exitRoom) {
             updateRoomInfo()
         }
          // A null event is reported as an exit from the room.
-         floatWindowCloseListener?.onFloatWindowClose(floatWindowCloseEvent?.isExitRoom ?: true)
+         floatWindowCloseListener?.onFloatWindowClose(floatWindowCloseEvent?.exitRoom ?: true)
         AppMethodBeat.o(8629)
     }
 
@@ -356,7 +356,7 @@ class XxqPlayerVideoView @JvmOverloads constructor(
         // Pass the current stream url on to the opened page, stop looping here, and mark the jump
         // for floatWindowClose.
         scheme += "&pullUrl=" + getPullUrl()
-        sonaLiveSingleton.isLooping = false
+        sonaLiveSingleton.setLooping(false)
         jumpedToScheme = true
         ARouter.getInstance().build(Uri.parse(scheme)).navigation()
         AutoTrackerHelper.trackViewSelected(v)
@@ -441,7 +441,7 @@ class XxqPlayerVideoView @JvmOverloads constructor(
         AppMethodBeat.i(8635)
         // The shared player is playing but its view sits in another container, so this view must
         // not start or pause it.
-        val exceptionAudio = sonaLiveSingleton.isPlaying() && !isPlayerViewAttached(sonaLiveSingleton.playerView)
+        val exceptionAudio = sonaLiveSingleton.isPlaying() && !isPlayerViewAttached(sonaLiveSingleton.getPlayerView())
         AppMethodBeat.o(8635)
         return exceptionAudio
     }

@@ -92,6 +92,9 @@ class LiveRepository private constructor() {
     var liveId: String = ""
         private set
 
+    /** Like bubbles are off for this room (read by XYZLikeBubbleComponent). */
+    var isLikeBubbleDisabled: Boolean = false
+
     /**
      * 房间类型
      */

@@ -71,8 +71,8 @@ class XYZGiftContainer : BaseContainer() {
      */
     private fun preloadGiftPanelData() {
         AppMethodBeat.i(46068)
-        (LiveApi.getGiftCache(LiveRepository.getInstance().liveRoomId).subscribeWith(object :ApiSubscriber<ArrayList<GiftCacheInfo?>?>() {
-                override fun onSuccess(giftPanelInfoBeans: ArrayList<GiftCacheInfo?>?) {
+        (LiveApi.getGiftCache(LiveRepository.getInstance().liveRoomId).subscribeWith(object :ApiSubscriber<ArrayList<GiftCacheInfo>>() {
+                override fun onData(giftPanelInfoBeans: ArrayList<GiftCacheInfo>?) {
                     AppMethodBeat.i(46064)
                     // A null or empty response leaves the existing cached gift ids unchanged.
                     if (giftPanelInfoBeans == null || giftPanelInfoBeans.isEmpty()) {
@@ -80,7 +80,7 @@ class XYZGiftContainer : BaseContainer() {
                         return
                     }
                     LogUtil.i("[LiveGiftPanelCache][preloadGiftPanelData] -> 预加载礼物面板数据")
-                    LiveGiftPanelCacheSource.setCacheGiftIds(giftPanelInfoBeans)
+                    LiveGiftPanelCacheSource.cacheGiftPanel(giftPanelInfoBeans)
                     AppMethodBeat.o(46064)
                 }
             })).addToComposite()

@@ -97,7 +97,7 @@ class CorePlayerGPRSState : BasePlayerState(), IPlayerState {
             GprsTipToastHelper.instance.show(2)
             // Restarts only if nothing is playing. The delegate is preferred, and reload() runs
             // only when no delegate is set.
-            if ((player == null) || !player!!.isPlaying()) startPlayDelegate?.onStartPlay() ?: player?.reload()
+            if ((player == null) || !player!!.isPlaying) startPlayDelegate?.onStartPlay() ?: player?.reload()
             AppMethodBeat.o(8673)
             return
         }
@@ -107,7 +107,7 @@ class CorePlayerGPRSState : BasePlayerState(), IPlayerState {
         val lastTime: Long = lastTimeStr?.toLong() ?: 0
         // 2. 距上次确认未满 302400000 毫秒(三天半)时不再弹框
         if (lastTime + 302400000 > System.currentTimeMillis()) {
-            if ((player == null) || !player!!.isPlaying()) startPlayDelegate?.onStartPlay() ?: player?.reload()
+            if ((player == null) || !player!!.isPlaying) startPlayDelegate?.onStartPlay() ?: player?.reload()
             stateView.visibility = View.GONE
             AppMethodBeat.o(8673)
             return
@@ -173,7 +173,7 @@ class CorePlayerGPRSState : BasePlayerState(), IPlayerState {
         // again on the next resume.
         if (selected) {
             SharePreferenceUtils.getInstance(context)
-                    .putString("timeStamp", System.currentTimeMillis().toString())
+                    .putString2("timeStamp", System.currentTimeMillis().toString())
         }
         // Registered before playback starts so the first onPlaying is not missed.
         registerListener()

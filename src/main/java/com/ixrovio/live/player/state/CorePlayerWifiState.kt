@@ -9,7 +9,7 @@ class CorePlayerWifiState : BasePlayerState(), IPlayerState {
         super.onAttach()
         // A null player counts as not playing. Playback restarts through startPlayDelegate if set,
         // otherwise by reloading.
-        if (player?.isPlaying() != true) {
+        if (player?.isPlaying != true) {
             if (startPlayDelegate != null) {
                 startPlayDelegate?.onStartPlay()
             } else {

@@ -6,5 +6,5 @@ import android.view.View
  * Receives a state name together with the view bound to it.
  */
 interface PlayerStateListener {
-    fun onStateChanged(state: String, stateView: View)
+    fun onStateChanged(state: String, stateView: View?)
 }

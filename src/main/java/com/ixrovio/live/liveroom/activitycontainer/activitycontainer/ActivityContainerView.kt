@@ -60,7 +60,7 @@ class ActivityContainerView @JvmOverloads constructor(
             h5Fragment = H5Fragment()
             h5Fragment?.apply {
                 arguments = Bundle().apply { putString("url", url) }
-                viewPage = ActivityViewPage()
+                setViewPage(ActivityViewPage())
                 ActivityUtils.replaceFragmentWithoutTag(manager, this, R.id.activityPlayerContainer)
             }
             // The new page starts hidden. It becomes visible only when showPlayer is called on
@@ -112,7 +112,7 @@ class ActivityContainerView @JvmOverloads constructor(
             stateView = pageView.findViewById(R.id.h5_state_view)
             // The WebView is created in code and hosted inside the state view. Its transparent
             // background lets what lies beneath the container show through.
-            webView = H5WebView(activity)
+            webView = H5WebView(activity!!)
             stateView?.addView(webView)
             webView?.setBackgroundColor(ResourceUtil.getColor(R.color.transparent))
             contentView = webView

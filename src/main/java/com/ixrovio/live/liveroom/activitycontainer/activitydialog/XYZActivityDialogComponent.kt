@@ -352,7 +352,7 @@ class XYZActivityDialogComponent : BaseComponent() {
         resetFirstRechargeState()
         LiveHelper.postEvent(LiveEvent.FirstRechargeEvent(false))
         // rechargeLevel is the last gear picked in the dialog, or 0 if none was picked.
-        val subscriber = LiveApi.rechargeReport(
+        val subscriber = LiveApi.getFirstRechargeReturnReward(
             LiveRepository.getInstance().liveRoomId, LiveUserManager.getInstance().uid2,
             LiveRepository.getInstance().anchorUid, rechargeLevel
         ).subscribeWith(

@@ -73,9 +73,9 @@ class XYZActivityPartsComponent : BaseComponent() {
         if (event is LiveEvent.RefreshPartsEvent) {
             updateParts(LiveRepository.getInstance().liveRoomId.orEmpty())
         } else if (event is LiveEvent.KeyboardEvent) {
-            partsView?.onKeyboardVisibilityChanged(event.visible)
+            partsView?.setHidden(event.visible)
         } else if (event is LiveEvent.ControlPanelEvent) {
-            partsView?.onControlPanelVisibilityChanged(event.visible)
+            partsView?.setVisible(event.visible)
         } else if (event is LiveEvent.BannerScrollEvent) {
             partsView?.startAutoScroll()
         } else if (event is LiveEvent.RankChangeEvent) {

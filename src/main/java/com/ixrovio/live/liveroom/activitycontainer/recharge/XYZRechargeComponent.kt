@@ -116,9 +116,9 @@ class XYZRechargeComponent : BaseComponent(), BalanceObserver, PayStateObserver 
     private fun checkUpdateBalance(): Boolean {
         AppMethodBeat.i(31615);
         val giftPanelState = acquire(GiftPanelState::class.java)
-        val isGiftPanelShowing = booleanOrFalse(giftPanelState?.panelShowing)
+        val isGiftPanelShowing = giftPanelState?.panelShowing.booleanOrFalse()
         val graffitiPanelState = acquire(GraffitiPanelState::class.java)
-        val graffitiPanelShowing = booleanOrFalse(graffitiPanelState?.panelShowing)
+        val graffitiPanelShowing = graffitiPanelState?.panelShowing.booleanOrFalse()
         val result = isGiftPanelShowing || graffitiPanelShowing
         AppMethodBeat.o(31615);
         return result

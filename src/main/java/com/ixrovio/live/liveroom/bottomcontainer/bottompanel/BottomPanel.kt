@@ -224,7 +224,7 @@ class BottomPanel @JvmOverloads constructor(
                         AppMethodBeat.o(31693)
                     }
                 })
-                barragePopup?.showAt(findViewById(R.id.btnLandSetting))
+                barragePopup?.showPopupWindow()
                 AppMethodBeat.o(31698)
             })
             .addTo(disposables)
@@ -253,7 +253,7 @@ class BottomPanel @JvmOverloads constructor(
                             AppMethodBeat.o(31701)
                         }
                     })
-                    hotWordsPopup?.showAt(findViewById(R.id.tvLandHotWords))
+                    hotWordsPopup?.showPopupWindow()
                 } else {
                     AccountService.getInstance().refresh()
                 }
@@ -298,7 +298,7 @@ class BottomPanel @JvmOverloads constructor(
         val accountInfo = Provider.INSTANCE.acquire(AccountInfo::class.java)
         val noble = accountInfo?.noble
         val nobleBarrageState = Provider.INSTANCE.acquire(NobleBarrageState::class.java)
-        if (nobleBarrageState != null && nobleBarrageState.isBarrageSwitchOpen && noble != null && noble.remainBarrages == 0) {
+        if (nobleBarrageState != null && nobleBarrageState.isBarrageSwitchOpen() && noble != null && noble.remainBarrages == 0) {
             LuxToast.showIconToast("本月贵族弹幕已用完")
             Provider.INSTANCE.provide(NobleBarrageState(2))
             AppMethodBeat.o(31717)

@@ -13,7 +13,6 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
 import com.ixrovio.baselive.base.Provider
 import com.ixrovio.baselive.constant.RoomType
-import com.ixrovio.baselive.extension.setEnabledState
 import com.ixrovio.baselive.livebus.LiveEvent
 import com.ixrovio.baselive.livebus.LiveHelper
 import com.ixrovio.lego.iconfont.IconFontUtils
@@ -57,12 +56,12 @@ class GameBoxDialog : ManagedDialogFragment() {
         gameAdapter?.bindToRecyclerView(requireView().findViewById<RecyclerView>(R.id.rlvGameBox))
         //初始化游戏列表
         val gamesList = Provider.INSTANCE.acquire(GamesList::class.java)
-        val gameData: GameData? = gamesList?.gameData
+        val gameData: GameData? = gamesList?.data
         val tmpCatGameList = gameData?.catGameList
         // Both lists start empty rather than null, so a category count other than one or two hides
         // both sections.
-        var gameLists: MutableList<GameBean>? = mutableListOf<GameBean>()
-        var otherGameLists: MutableList<GameBean>? = mutableListOf<GameBean>()
+        var gameLists: List<GameBean>? = mutableListOf<GameBean>()
+        var otherGameLists: List<GameBean>? = mutableListOf<GameBean>()
         // Exactly two categories fill both sections: index 0 is the main list and index 1 the
         // "other" list. One category fills only the main list. Any other count, including null,
         // leaves both lists empty, so neither section is made visible.
@@ -85,13 +84,13 @@ class GameBoxDialog : ManagedDialogFragment() {
         //展示其它游戏列表
         if (otherGameLists != null && otherGameLists.isNotEmpty()) {
             requireView().findViewById<LinearLayout>(R.id.ll_other_game_box)?.visibility = View.VISIBLE
-            otherGameAdapter?.setNewData(otherGameLists)
+            otherGameAdapter?.setNewData(otherGameLists.toMutableList())
         }
         // The main game section is only shown when the current user is not the room's own anchor.
         if (gameLists != null && gameLists.isNotEmpty() && !LiveRepository.instance.isSelfAnchor()) {
             //展示游戏列表
             requireView().findViewById<LinearLayout>(R.id.ll_game_box)?.visibility = View.VISIBLE
-            gameAdapter?.setNewData(gameLists)
+            gameAdapter?.setNewData(gameLists.toMutableList())
         }
         gameAdapter?.setOnItemClickListener(itemClickListener)
         otherGameAdapter?.setOnItemClickListener(itemClickListener)
@@ -103,7 +102,7 @@ class GameBoxDialog : ManagedDialogFragment() {
                         // The previous svgaUrl must be read before Provider.provide replaces the
                         // cached GamesList below; reading it afterwards would always match and the
                         // change flag would always be false.
-                        val oldSvgaUrl = list?.gameData?.let {
+                        val oldSvgaUrl = list?.data?.let {
                             if (list != null && it != null) it.svgaUrl else null
                         }
 
@@ -178,13 +177,13 @@ class GameBoxDialog : ManagedDialogFragment() {
         // laid out.
         val type: Float = LiveRepository.instance.pullProtocol?.definitionId?.toFloat() ?: 0f
         if (type == 0f) {
-            IconFontUtils.setIconFontText(requireView().findViewById<TextView>(R.id.iconHD), R.string.live_icfont_yuanhua)
+            IconFontUtils.applyIconFontWithResId(requireView().findViewById<TextView>(R.id.iconHD), R.string.live_icfont_yuanhua)
         } else if (type == 1f) {
-            IconFontUtils.setIconFontText(requireView().findViewById<TextView>(R.id.iconHD), R.string.live_icfont_gaoqing)
+            IconFontUtils.applyIconFontWithResId(requireView().findViewById<TextView>(R.id.iconHD), R.string.live_icfont_gaoqing)
         } else if (type == 2f) {
-            IconFontUtils.setIconFontText(requireView().findViewById<TextView>(R.id.iconHD), R.string.live_icfont_chaoqing)
+            IconFontUtils.applyIconFontWithResId(requireView().findViewById<TextView>(R.id.iconHD), R.string.live_icfont_chaoqing)
         } else if (type >= 3f) {
-            IconFontUtils.setIconFontText(requireView().findViewById<TextView>(R.id.iconHD), R.string.live_icfont_languang)
+            IconFontUtils.applyIconFontWithResId(requireView().findViewById<TextView>(R.id.iconHD), R.string.live_icfont_languang)
         }
     }
 
@@ -385,10 +384,10 @@ class GameBoxDialog : ManagedDialogFragment() {
      * as initView, and unlike initView it hides each section with GONE when its list is empty or
      * null.
      */
-    fun refreshGameLists(gamesList: MutableList<GameCatBean>?) {
+    fun refreshGameLists(gamesList: List<GameCatBean>?) {
         if (dialog?.isShowing == true) {
-            var gameLists: MutableList<GameBean>? = mutableListOf<GameBean>()
-            var otherGameLists: MutableList<GameBean>? = mutableListOf<GameBean>()
+            var gameLists: List<GameBean>? = mutableListOf<GameBean>()
+            var otherGameLists: List<GameBean>? = mutableListOf<GameBean>()
             if (gamesList?.size == 2) {
                 otherGameLists = gamesList[1]?.gameList
                 gameLists = gamesList[0]?.gameList
@@ -398,14 +397,14 @@ class GameBoxDialog : ManagedDialogFragment() {
             //展示其它游戏列表
             if (otherGameLists != null && otherGameLists.isNotEmpty()) {
                 requireView().findViewById<LinearLayout>(R.id.ll_other_game_box)?.visibility = View.VISIBLE
-                otherGameAdapter?.setNewData(otherGameLists)
+                otherGameAdapter?.setNewData(otherGameLists.toMutableList())
             } else {
                 requireView().findViewById<LinearLayout>(R.id.ll_other_game_box)?.visibility = View.GONE
             }
             if (gameLists != null && gameLists.isNotEmpty()) {
                 //展示游戏列表
                 requireView().findViewById<LinearLayout>(R.id.ll_game_box)?.visibility = View.VISIBLE
-                gameAdapter?.setNewData(gameLists)
+                gameAdapter?.setNewData(gameLists.toMutableList())
             } else {
                 requireView().findViewById<LinearLayout>(R.id.ll_game_box)?.visibility = View.GONE
             }
@@ -443,4 +442,10 @@ class GameBoxDialog : ManagedDialogFragment() {
             return dialog
         }
     }
+}
+
+/** A disabled entry stays visible, dimmed, and takes no clicks. */
+private fun View.setEnabledState(enabled: Boolean) {
+    isEnabled = enabled
+    alpha = if (enabled) 1f else 0.4f
 }

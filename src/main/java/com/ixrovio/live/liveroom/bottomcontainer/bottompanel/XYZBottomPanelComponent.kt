@@ -81,7 +81,7 @@ class XYZBottomPanelComponent : BaseComponent() {
     override fun onRoomRefresh(type: RefreshType, roomType: RoomType, liveType: LiveType) {
         when (type) {
             RefreshType.INIT, RefreshType.RESTORE -> {
-                Provider.INSTANCE.observe(AccountInfo::class.java).subscribe(accountObserver)
+                Provider.INSTANCE.observe(AccountInfo::class.java).addObserver(accountObserver)
                 updateBottomPanel(isVertical)
                 checkGiftTip()
                 updateGiftDot()
@@ -98,7 +98,7 @@ class XYZBottomPanelComponent : BaseComponent() {
     }
 
     override fun onChangeOrientation(isVertical: Boolean) {
-        bottomPanel?.panelOrientation = isVertical
+        bottomPanel?.setPanelOrientation(isVertical)
         updateGiftDot()
         // Bubbles are shown only in portrait. Switching to landscape hides them, and switching
         // back re-checks them.
@@ -118,7 +118,7 @@ class XYZBottomPanelComponent : BaseComponent() {
 
     override fun onReceiveEvent(event: LiveEvent) {
         when (event) {
-            is LiveEvent.RTPUserRequestSuccess -> bottomPanel?.badgeCount = event.action
+            is LiveEvent.RTPUserRequestSuccess -> bottomPanel?.setBadgeCount(event.action)
             is LiveEvent.PreLiveEnterEvent -> updateBottomPanel(isVertical)
             is LiveEvent.ControlPanelEvent -> onPanelChange(event.visible)
             is LiveEvent.FirstRechargeEvent -> {
@@ -132,9 +132,9 @@ class XYZBottomPanelComponent : BaseComponent() {
                 val game = acquire(GamesList::class.java)
                 game?.let {
                     gameBoxDialog?.refreshGameLists(it.data.catGameList)
-                    bottomPanel?.verticalBtnVisible = event.showVoiceLink
+                    bottomPanel?.setVerticalBtnVisible(event.showVoiceLink)
                     if (event.changeGameIcon) {
-                        bottomPanel?.btnText = it.data.svgaUrl
+                        bottomPanel?.setBtnText(it.data.svgaUrl)
                     }
                 }
             }
@@ -143,8 +143,8 @@ class XYZBottomPanelComponent : BaseComponent() {
             }
             is LiveEvent.UpdatePrivateTipEvent -> {
                 show = event.show
-                bottomPanel?.verticalBtnBadge = show
-                gameBoxDialog?.moreDotVisible = show
+                bottomPanel?.setVerticalBtnBadge(show)
+                gameBoxDialog?.setMoreDotVisible(show)
             }
             is LiveEvent.GameBoxDialogEvent -> {
                 // Only type 0 with hidden false opens the game box. Other combinations are
@@ -157,12 +157,12 @@ class XYZBottomPanelComponent : BaseComponent() {
                 shareTo()
             }
             is LiveEvent.VoiceLinkSuccessEvent -> {
-                bottomPanel?.settingVisible = false
-                bottomPanel?.refreshVisible = false
+                bottomPanel?.setSettingVisible(false)
+                bottomPanel?.setRefreshVisible(false)
             }
             is LiveEvent.RTPStopEvent -> {
-                bottomPanel?.settingVisible = true
-                bottomPanel?.refreshVisible = true
+                bottomPanel?.setSettingVisible(true)
+                bottomPanel?.setRefreshVisible(true)
             }
             else -> {}
         }
@@ -263,8 +263,8 @@ class XYZBottomPanelComponent : BaseComponent() {
         val linking = link?.isLinking.booleanOrFalse
             // While an audio link is active, the setting and refresh buttons stay hidden whichever
             // way the panel toggles.
-            bottomPanel?.settingVisible = !linking
-            bottomPanel?.refreshVisible = !linking
+            bottomPanel?.setSettingVisible(!linking)
+            bottomPanel?.setRefreshVisible(!linking)
         if (visible) {
             bottomPanel?.show()
         } else {
@@ -285,7 +285,7 @@ class XYZBottomPanelComponent : BaseComponent() {
             bottomPanel?.setBottomPanelListener(object : BottomPanelListener{
                 override fun onCameraSwitch() {
                     postEvent(LiveEvent.ChatClickEvent)
-                    YppTracker.trackEvent(
+                    YppTracker.trackPage(
                         "ElementId-3H2FE9BH",
                         "PageId-H89A69BG",
                         "anchorId",
@@ -344,7 +344,7 @@ class XYZBottomPanelComponent : BaseComponent() {
                         mapOf(
                             "anchorId" to LiveRepository.get().anchorUid,
                             "roomId" to LiveRepository.get().liveRoomId,
-                            "liveRoomType" to LiveRepository.get().roomType.ids
+                            "liveRoomType" to LiveRepository.get().roomType?.type.orEmpty()
                         )
                     )
                 }
@@ -396,7 +396,7 @@ class XYZBottomPanelComponent : BaseComponent() {
                 override fun onPanelDismiss() {
                     // The panel event is posted only when both the repository and its live type
                     // report living. Otherwise the user sees a resting toast.
-                    if (LiveRepository.get().isLiving() && LiveRepository.get().liveType.isLiving) {
+                    if (LiveRepository.get().isLiving() && LiveRepository.get().liveTypeEnum.isLiving()) {
                         YppTracker.trackPage(
                             "ElementId-ECHED8F4",
                             "PageId-H89A69BG")
@@ -417,7 +417,7 @@ class XYZBottomPanelComponent : BaseComponent() {
         )
         val game: GamesList? = acquire(GamesList::class.java)
         game?.data?.let {
-            bottomPanel?.btnText = it.svgaUrl
+            bottomPanel?.setBtnText(it.svgaUrl)
         }
     }
 
@@ -491,7 +491,7 @@ class XYZBottomPanelComponent : BaseComponent() {
         if (!service.isLogin) {
             return
         }
-        LiveApi.getGiftDetailById(giftId).execute()
+        LiveApi.getGiftDetailById(giftId).subscribe()
     }
 
     private fun shareTo() {
@@ -527,7 +527,7 @@ class XYZBottomPanelComponent : BaseComponent() {
     }
 
     private fun updateGiftDot() {
-        bottomPanel?.rechargeDotVisible = checkHasRedDot()
+        bottomPanel?.setRechargeDotVisible(checkHasRedDot())
     }
 
     private fun checkHasRedDot(): Boolean {
@@ -539,7 +539,7 @@ class XYZBottomPanelComponent : BaseComponent() {
         val gift = acquire(GiftUpdateBean::class.java)
         gift?.let {
             val preference = LivePreference.getInstance()
-            val last = preference.lastGiftTime
+            val last = preference.giftConfigVersion
             // A gift counts as new only when its active time is strictly later than the stored
             // last gift time. Equal times give no dot.
             if (it.activeTime > last) {
@@ -558,13 +558,13 @@ class XYZBottomPanelComponent : BaseComponent() {
         val linking = audio?.isLinking.booleanOrFalse
         // A fresh dialog is built on every call, using the current private-tip flag and link
         // state. Dismissing it drops the reference.
-        gameBoxDialog = GameBoxDialog.create(show, linking)
+        gameBoxDialog = GameBoxDialog.newInstance(show, linking)
         gameBoxDialog?.dismissCallback = {
             gameBoxDialog = null
         }
         gameBoxDialog?.clickListener = object : GameBoxDialog.OnClickListener{
             override fun onShare() {
-                YppTracker.trackEvent(
+                YppTracker.trackPage(
                     "ElementId-D4CA35EE",
                     "PageId-H89A69BG",
                     "anchorId",
@@ -578,7 +578,7 @@ class XYZBottomPanelComponent : BaseComponent() {
             }
 
             override fun onDefinition() {
-                hdDialog = HDDialog.create()
+                hdDialog = HDDialog.newInstance()
                 fragmentManager?.let{
                     hdDialog?.show(it)
                 }
@@ -639,7 +639,7 @@ class XYZBottomPanelComponent : BaseComponent() {
     private fun fansClubJoined() {
         // Messages are handled through runOnUiThread, so view changes stay on the UI thread.
         runOnUiThread {
-            bottomPanel?.fansState = true
+            bottomPanel?.setFansState(true)
         }
     }
 

@@ -136,7 +136,7 @@ class XYZLikeBubbleComponent : BaseComponent() {
         // When bubbles are disabled, the view is not inflated here and no timer is posted.
         if (!LiveRepository.getInstance().isLikeBubbleDisabled) {
             if (likeBubbleView == null) {
-                val stub = getView<ViewStub?>(R.id.likeBubbleViewStub)
+                val stub = getView<ViewStub>(R.id.likeBubbleViewStub)
                 // A ViewStub inflates only once, so the inflated view is kept and reused.
                 likeBubbleView = stub?.inflate() as LikeBubbleView?
             }
@@ -184,7 +184,7 @@ class XYZLikeBubbleComponent : BaseComponent() {
         // Inflated here too, so a like click shows a bubble even if startBubble never inflated the
         // view, e.g. when bubbles are disabled.
         if (likeBubbleView == null) {
-            val stub = getView<ViewStub?>(R.id.likeBubbleViewStub)
+            val stub = getView<ViewStub>(R.id.likeBubbleViewStub)
             likeBubbleView = stub?.inflate() as LikeBubbleView?
         }
         likeBubbleView?.addBubble()

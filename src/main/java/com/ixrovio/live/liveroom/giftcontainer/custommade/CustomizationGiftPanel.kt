@@ -5,9 +5,13 @@ import android.os.Bundle
 import com.ixrovio.baselive.extension.intOrZero
 import com.ixrovio.baselive.extension.orEmptyString
 import com.ixrovio.live.R
-import com.ixrovio.live.liveroom.common.data.api.LiveApiNew
+import com.ixrovio.live.liveroom.common.LiveRepository
+import com.ixrovio.live.liveroom.common.data.api.LiveApiService
+import com.mivomex.common.util.RxSchedulers
+import com.elralix.net.ApiServiceManager
 import com.ixrovio.live.liveroom.common.dialog.ManagedDialogFragment
 import com.ixrovio.live.liveroom.giftcontainer.custommade.bean.CustomizationGiftInfo
+import com.ixrovio.live.liveroom.giftcontainer.custommade.bean.CustomizationTab
 import com.ixrovio.live.liveroom.giftcontainer.custommade.bottom.BottomLayout
 import com.ixrovio.live.liveroom.giftcontainer.custommade.core.CoreLayout
 import com.ixrovio.live.liveroom.giftcontainer.custommade.preview.PreviewLayout
@@ -51,19 +55,26 @@ class CustomizationGiftPanel : ManagedDialogFragment() {
 
     private fun requestGiftInfo(giftId: Int) {
         addDisposable(
-            LiveApiNew
-                .fetchCustomizationGift(giftId)
+            ApiServiceManager.getInstance().obtainService(LiveApiService::class.java)
+                .getCustomGift(giftId, LiveRepository.instance.liveRoomId)
+                .compose(RxSchedulers.ioToMain())
                 .subscribeWith(object : XxqResultSubscriber<CustomizationGiftInfo?>() {
                     override fun onSuccess(data: CustomizationGiftInfo?) {
                         // A null result leaves the bottom and core layouts unbound, and nothing
                         // retries.
                         data ?: return
-                        bottomLayout.bindGiftInfo(giftInfo = data)
-                        coreLayout.bindGiftInfo(giftInfo = data)
+                        bottomLayout.bindGiftInfo(data)
+                        coreLayout.bindGiftInfo(data)
+                        giftInfo = data
                     }
                 })
         )
     }
+
+    /** The bound gift's tabs; the first one is the tab each start shows. */
+    private var giftInfo: CustomizationGiftInfo? = null
+
+    private fun initialTab(): CustomizationTab? = giftInfo?.customList?.firstOrNull()
 
     private fun loadInitialData() {
         requestGiftInfo(giftId)
@@ -106,7 +117,7 @@ class CustomizationGiftPanel : ManagedDialogFragment() {
     override fun onStart() {
         super.onStart()
         // This runs on every onStart, so coming back to the screen applies initialTab() again.
-        coreLayout.applySelection(givenTab = initialTab())
+        initialTab()?.let { coreLayout.applySelection(it) }
     }
 
     companion object {

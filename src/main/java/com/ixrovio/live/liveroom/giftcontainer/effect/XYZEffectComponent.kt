@@ -202,7 +202,7 @@ class XYZEffectComponent : BaseComponent() {
                 }
             }
             is LiveEvent.GiftPanelChangeEvent -> {
-                effectParameter.offset = event.height
+                effectParameter.offset = event.height.toFloat()
                 changeEffectRect()
             }
             is LiveEvent.SwitchEffectEvent -> {
@@ -227,10 +227,10 @@ class XYZEffectComponent : BaseComponent() {
                 setEnterEffectEnable(event.enable)
             }
             is LiveEvent.EffectRectChangeEvent -> {
-                // effectRewardTop becomes offset, rewardEffectTopMargin becomes y, and
-                // enterEffectTopMargin becomes x. changeEffectRect then relays out the enter and
-                // combo effects.
-                effectParameter.offset = event.effectRewardTop
+                // The new margins replace any earlier shift: offset goes back to 0,
+                // rewardEffectTopMargin becomes y, and enterEffectTopMargin becomes x.
+                // changeEffectRect then relays out the enter and combo effects.
+                effectParameter.offset = 0f
                 effectParameter.y = event.rewardEffectTopMargin
                 effectParameter.x = event.enterEffectTopMargin
                 changeEffectRect()
@@ -307,11 +307,11 @@ class XYZEffectComponent : BaseComponent() {
         AppMethodBeat.o(46467)
     }
 
-    private fun filterVoiceLive(topCategoryId: String): Boolean {
+    private fun filterVoiceLive(topCategoryId: String?): Boolean {
         AppMethodBeat.i(46468)
         // True only for source 10 or the voice app, and only when topCategoryId, as converted by
         // NumberUtils.a, differs from the room's categoryId. A true result suppresses the effect.
-        val result = (LiveRepository.instance.getSource() == 10 || CommonUtils.isVoiceApp()) && NumberUtils.toInt(topCategoryId) != LiveRepository.instance.getCategoryId()
+        val result = (LiveRepository.instance.getSource() == 10 || CommonUtils.isYuerApp()) && NumberUtils.toInt(topCategoryId) != LiveRepository.instance.getCategoryId()
         AppMethodBeat.o(46468)
         return result
     }
@@ -534,7 +534,7 @@ class XYZEffectComponent : BaseComponent() {
             // subscription is added to the composite so it is disposed with the component.
             // cancelCountDownBack disposes it earlier.
             backCountDown = Flowable.timer(300L, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : SimpleSubscriber<Long>() {
                     override fun onResult(success: Boolean, result: Long?) {
                         AppMethodBeat.i(46452)
@@ -562,7 +562,7 @@ class XYZEffectComponent : BaseComponent() {
             NoticeType.NobleNotice -> {
                 // Jumps are skipped for an empty room id, for the room already shown, or for an
                 // empty target.
-                if (filterEffectJump(notice.liveRoomId2, notice.schemeUrl)) {
+                if (filterEffectJump(notice.liveRoomId.orEmpty(), notice.schemeUrl)) {
                     AppMethodBeat.o(46476)
                     return
                 }
@@ -583,7 +583,7 @@ class XYZEffectComponent : BaseComponent() {
                 LiveTraceUtil.trackAnchorEvent()
             }
             else -> {
-                if (filterEffectJump(notice.liveRoomId2, notice.navUri)) {
+                if (filterEffectJump(notice.liveRoomId.orEmpty(), notice.navUri)) {
                     AppMethodBeat.o(46476)
                     return
                 }

@@ -111,11 +111,11 @@ class GraffitiGiftDialog : ManagedDialogFragment(), DialogInterface.OnShowListen
     }
 
 
-    override fun getCustomDialog(): Int {
+    override fun getGravity(): Int {
         return Gravity.BOTTOM
     }
 
-    override fun initViews(): Float {
+    override fun getDimAmount(): Float {
         return 0.6f
     }
 
@@ -179,7 +179,7 @@ class GraffitiGiftDialog : ManagedDialogFragment(), DialogInterface.OnShowListen
         }
         for ((index, gift) in data.withIndex()) {
             if (gift.giftId == selectedId) {
-                gift.setSelect(true)
+                gift.select = true
                 selectedIndex = index
                 selectedGift = gift
                 return selectedGift
@@ -190,7 +190,7 @@ class GraffitiGiftDialog : ManagedDialogFragment(), DialogInterface.OnShowListen
 
     private fun restoreSelection(arrs: ArrayList<GiftDetailInfo>) {
         if (findSelectedGift(arrs) == null) {
-            arrs[0].setSelect(true)
+            arrs[0].select = true
             selectedIndex = 0
             selectedGift = arrs[0]
         }
@@ -204,7 +204,7 @@ class GraffitiGiftDialog : ManagedDialogFragment(), DialogInterface.OnShowListen
                 IconFontUtils.applyIconFont(tvDiamondTip)
                 tvDiamondTip.visibleOrGone(true)
                 tvDiamondTip.setOnClickListener {
-                    BalanceTipDialog.a(
+                    BalanceTipDialog.newInstance(
                         BalanceTipInfo(
                             accountInfo.balanceDiamondGeneral,
                             accountInfo.balanceDiamondNobility,
@@ -223,7 +223,7 @@ class GraffitiGiftDialog : ManagedDialogFragment(), DialogInterface.OnShowListen
         // A logged-out user gets the first-recharge animation, since no account info has arrived
         // yet.
         updateFirstRecharge(!AccountService.getInstance().isLogin)
-        addDisposable(LiveAccountDataSource.requestAccountInfo().a())
+        addDisposable(LiveAccountDataSource.getInstance().requestAccountInfo())
     }
 
     private fun initIcons() {
@@ -296,7 +296,7 @@ class GraffitiGiftDialog : ManagedDialogFragment(), DialogInterface.OnShowListen
                     totalCost = 0L
                     var hasStock = false
                     val giftArrs =
-                        adapter?.v() ?: return
+                        adapter?.data ?: return
                     giftArrs.forEach { gift ->
                         if (gift == null || gift.drawCount == 0) return@forEach
                         when (gift.giftType) {
@@ -342,7 +342,7 @@ class GraffitiGiftDialog : ManagedDialogFragment(), DialogInterface.OnShowListen
     }
 
     private fun updateDrawCounts(points: LinkedList<GraffitiGift>) {
-        adapter?.v()?.forEach { giftInfo ->
+        adapter?.data?.forEach { giftInfo ->
             if (null == giftInfo) return@forEach
             val giftId = giftInfo.giftId
             // Recounted from zero on every change: each gift's count is the number of points
@@ -354,18 +354,18 @@ class GraffitiGiftDialog : ManagedDialogFragment(), DialogInterface.OnShowListen
                 }
             }
         }
-        adapter?.e()
+        adapter?.notifyDataSetChanged()
     }
 
     private fun initGiftList() {
         adapter = GraffitiGiftAdapter()
-        adapter?.a(object : BaseQuickAdapter.OnItemClickListener {
+        adapter?.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(
                 adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
             ) {
-                val giftDetailInfo = adapter.m(position) as? GiftDetailInfo ?: return
+                val giftDetailInfo = adapter.getItem(position) as? GiftDetailInfo ?: return
                 // Tapping the already selected gift is ignored, so the palette gift image is not
                 // reloaded.
                 if (selectedGift?.giftId == giftDetailInfo.giftId) return
@@ -398,7 +398,7 @@ class GraffitiGiftDialog : ManagedDialogFragment(), DialogInterface.OnShowListen
     private fun updateDetailView(gift: GiftDetailInfo?) {
         val giftDepict = gift?.giftDepict
         if (giftDepict != null && gift != null) {
-            getGiftDetailView()?.bindGift(giftDepict, gift.getTrickType(), gift.giftId.intOrZero().toString())
+            getGiftDetailView()?.bindGift(giftDepict, gift.trickType, gift.giftId.intOrZero().toString())
         } else {
             getGiftDetailView()?.hide()
         }
@@ -414,8 +414,8 @@ class GraffitiGiftDialog : ManagedDialogFragment(), DialogInterface.OnShowListen
         val giftWidth = Companion.getGiftImageSize(context)
         addDisposable(
             ImageLoaderNew.loadBitmap(gift.giftImg, context, giftWidth, giftWidth)
-                .k { bitmap: Bitmap? ->
-                    if (graffitiPalette == null) return@k
+                .subscribe { bitmap: Bitmap? ->
+                    if (graffitiPalette == null) return@subscribe
                     graffitiPalette.setGift(GraffitiGift(bitmap, gift.price, gift.giftId, 0, 0, gift.giftType, isLock))
                 }
         )
@@ -424,17 +424,17 @@ class GraffitiGiftDialog : ManagedDialogFragment(), DialogInterface.OnShowListen
 
     private fun updateSelection(selected: GiftDetailInfo) {
         val gifts = adapter ?: return
-        for (gift in gifts.v()) {
+        for (gift in gifts.data) {
             gift ?: continue
 
             if (gift.giftId == selected.giftId) {
                 selectedGift = gift
-                gift.setSelect(true)
+                gift.select = true
             } else {
-                gift.setSelect(false)
+                gift.select = false
             }
         }
-        adapter?.e()
+        adapter?.notifyDataSetChanged()
     }
 
     override fun onDismiss(dialog: DialogInterface) {
@@ -461,7 +461,7 @@ class GraffitiGiftDialog : ManagedDialogFragment(), DialogInterface.OnShowListen
         }
         rechargeTipView.setOnClickListener {
             // The first-recharge event is posted even when the dialog is no longer active.
-            if (isDialogActive) {
+            if (dialog?.isShowing == true) {
                 dismiss()
             }
             LiveHelper.postEvent(LiveEvent.ShowFirstRechargeDialogEvent(true, null))
@@ -486,12 +486,12 @@ class GraffitiGiftDialog : ManagedDialogFragment(), DialogInterface.OnShowListen
     private fun sendGift(trick: Int = 0) {
         selectedGift ?: return
         val param = RewardParameter()
-        param.setSourceTag(graffitiPalette.toJson())
-        param.setTrickType(trick)
+        param.sourceTag = graffitiPalette.toJson()
+        param.trickType = trick
         // The cost last computed in onPointsChanged travels in the timestamp field.
         param.timestamp = totalCost
         param.callback = rewardCallback
-        LiveApi.rewardGiftByTab(param).e(RewardSubscriber(param))
+        LiveApi.rewardGiftByTab(param).subscribe(RewardSubscriber(param))
     }
 
     /**
@@ -561,7 +561,7 @@ class GraffitiGiftDialog : ManagedDialogFragment(), DialogInterface.OnShowListen
         // The window size is reapplied on every start, after super has set up the dialog.
         dialog?.window?.apply {
             val attr = attributes
-            attr.height = LuxScreenUtil.b()
+            attr.height = LuxScreenUtil.getScreenHeight()
             attr.width = LuxScreenUtil.getScreenWidth()
             attributes = attr
         }
@@ -594,7 +594,7 @@ class GraffitiGiftDialog : ManagedDialogFragment(), DialogInterface.OnShowListen
     }
 
     private val accountObserver: IObserver<AccountInfo> = object : IObserver<AccountInfo> {
-        override fun a(accountInfo: AccountInfo) {
+        override fun onChanged(accountInfo: AccountInfo) {
             updateUserDiamond(accountInfo.balance)
             updateFirstRecharge(accountInfo.isFirstRecharge)
             updateDiamondTip(accountInfo)
@@ -603,9 +603,9 @@ class GraffitiGiftDialog : ManagedDialogFragment(), DialogInterface.OnShowListen
 
     fun observeAccount(observe: Boolean) {
         if (observe) {
-            Provider.INSTANCE.observe(AccountInfo::class.java).a(accountObserver)
+            Provider.INSTANCE.observe(AccountInfo::class.java).addObserver(accountObserver)
         } else {
-            Provider.INSTANCE.observe(AccountInfo::class.java).b(accountObserver)
+            Provider.INSTANCE.observe(AccountInfo::class.java).removeObserver(accountObserver)
         }
     }
 

@@ -36,7 +36,7 @@ class LiveGiftDataSource {
                                 return
                             }
                             // Tabs are cached before block is called.
-                            LiveGiftPanelCacheSource.saveTabs(list)
+                            LiveGiftPanelCacheSource.refreshTabCache(list)
                             block(list)
                         }
 
@@ -45,7 +45,7 @@ class LiveGiftDataSource {
                             if (e is ApiException) {
                                 LogUtil.d(
                                     "[LiveGiftDataSource][queryTabInfo] -> GiftPanelTabError：liveRoomId = "
-                                            + LiveRepository.getInstance().liveRoomId + "errorMsg = " + e.message
+                                            + LiveRepository.getInstance().liveRoomId + "errorMsg = " + (e as Throwable).message
                                 )
                             }
                         }
@@ -81,7 +81,7 @@ class LiveGiftDataSource {
                             if (e is ApiException) {
                                 LogUtil.d(
                                     "[LiveGiftDataSource][queryGiftPanelInfo] -> GiftPanelTabError ：liveRoomId = "
-                                            + LiveRepository.getInstance().liveRoomId + "tabId = " + tabId + "，errorMsg = " + e.message
+                                            + LiveRepository.getInstance().liveRoomId + "tabId = " + tabId + "，errorMsg = " + (e as Throwable).message
                                 )
                             }
                         }

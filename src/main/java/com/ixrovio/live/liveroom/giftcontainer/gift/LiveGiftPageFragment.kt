@@ -7,7 +7,7 @@ import android.view.ViewTreeObserver
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import com.ixrovio.baselive.extension.isLandscape
+import com.ixrovio.baselive.extension.isLand
 import com.ixrovio.live.R
 import com.ixrovio.live.liveroom.common.LiveRepository
 import com.ixrovio.live.liveroom.common.router.RouterUtils
@@ -25,6 +25,8 @@ import com.elralix.ui.base.BaseFragment
 import com.velvatra.accountservice.AccountService
 import com.velvatra.lux.utils.LuxScreenUtil
 import io.reactivex.Flowable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import kotlin.LazyThreadSafetyMode
 import kotlinx.android.synthetic.main.live_gift_page_fragment_layout.*
@@ -93,7 +95,7 @@ class LiveGiftPageFragment : BaseFragment() {
         setFreeTimerObserver(true)
         createAdapter()
         setupRecyclerView()
-        if (isLandscape()) {
+        if (isLand()) {
             rvPageGift.viewTreeObserver.addOnGlobalLayoutListener(
                 object : ViewTreeObserver.OnGlobalLayoutListener {
                     override fun onGlobalLayout() {
@@ -123,16 +125,16 @@ class LiveGiftPageFragment : BaseFragment() {
 
     private fun calculateCellWidth(): Int {
         val dividerDp = 4
-        val rows = if (isLandscape()) 9 else 5
+        val rows = if (isLand()) 9 else 5
         val spacingTotal = rows * LuxScreenUtil.dp2px(dividerDp.toFloat())
-        val columns = if (isLandscape()) 4 * 2 else 2 * 2
+        val columns = if (isLand()) 4 * 2 else 2 * 2
         // Portrait is (a() - 5 * a(4f)) / 4 and landscape is (a() - 9 * a(4f)) / 8. For example,
         // with a() = 1080 and a(4f) = 12, portrait gives (1080 - 60) / 4 = 255.
         return (LuxScreenUtil.getScreenWidth() - spacingTotal) / columns
     }
 
     private fun calculateColumns(): Int =
-        if (isLandscape()) 1 else 2
+        if (isLand()) 1 else 2
 
     private fun setupRecyclerView() {
         val decoration = rvPageGift.itemAnimator as SimpleItemAnimator
@@ -165,7 +167,7 @@ class LiveGiftPageFragment : BaseFragment() {
     }
 
     private fun updateIndicator() {
-        if (isLandscape()) {
+        if (isLand()) {
             giftPageIndicator.visibility = View.INVISIBLE
         } else {
             giftPageIndicator.setRecyclerView(rvPageGift)
@@ -181,7 +183,7 @@ class LiveGiftPageFragment : BaseFragment() {
         // replaced when the request succeeds.
         if (giftAdapter.data.isEmpty()) {
             // 先展示缓存
-            val cached = LiveGiftPanelCacheSource.getCachedGifts(tabId)
+            val cached = LiveGiftPanelCacheSource.loadGiftCache(tabId)
             if (cached != null) {
                 bindGifts(cached)
             }
@@ -217,7 +219,7 @@ class LiveGiftPageFragment : BaseFragment() {
     }
 
     private val requestSucBlock: (List<List<GiftDetailInfo>>) -> Unit = { chunks ->
-        LiveGiftPanelCacheSource.cacheGifts(tabId, chunks)
+        LiveGiftPanelCacheSource.refreshGiftCache(tabId, chunks)
         bindGifts(chunks)
     }
 
@@ -244,7 +246,7 @@ class LiveGiftPageFragment : BaseFragment() {
 
         // The isSelect flags are set before the data is handed to the adapter, so the first bind
         // already shows the selection.
-        giftAdapter.data = chunks
+        giftAdapter.setNewData(chunks)
         refreshGiftList2()
     }
 
@@ -268,7 +270,7 @@ class LiveGiftPageFragment : BaseFragment() {
     }
 
     private fun applyFreeCountdowns(chunks: List<List<GiftDetailInfo>>) {
-        LiveFreeTimer.getOrCreate().getFreeGifts().forEach { config ->
+        LiveFreeTimer.getOrCreate().freeGifts.forEach { config ->
             chunks.forEach { chunk ->
                 chunk.forEach { gift ->
                     if (config.giftId == gift.giftId) {
@@ -292,7 +294,7 @@ class LiveGiftPageFragment : BaseFragment() {
     }
 
     private fun refreshGiftList2() {
-        if (isLandscape()) {
+        if (isLand()) {
             // 横屏时使用面板的指示器
             val giftPanel = parentFragment as? LiveGiftPanel ?: return
             if (giftPanel.giftPageIndicator == null) {
@@ -318,7 +320,7 @@ class LiveGiftPageFragment : BaseFragment() {
     }
 
     fun syncPanelIndicator() {
-        if (isLandscape()) {
+        if (isLand()) {
             val giftPanel = parentFragment as? LiveGiftPanel ?: return
             val indicator = giftPanel.view!!.findViewById<DrawableIndicator>(R.id.giftPanelIndicator)
             indicator.setRecyclerView(rvPageGift)
@@ -343,7 +345,12 @@ class LiveGiftPageFragment : BaseFragment() {
         }
     }
 
-    private fun clearSelectedGift() {
+    /** The panel marks its pages shown or hidden; a page shown for the first time loads its gifts. */
+    fun setSelectedState(selected: Boolean) = setUserVisible(selected)
+
+    fun isSelected(): Boolean = isVisibleToUser()
+
+    fun clearSelectedGift() {
         // Only the reference is cleared. The isSelect flags on the gifts keep their values.
         selectedGift?.let { selectedGift = null }
     }
@@ -352,7 +359,7 @@ class LiveGiftPageFragment : BaseFragment() {
         chunks.forEachIndexed { pageIndex, chunk ->
             chunk.forEach { gift ->
                 if (gift.giftId == giftId) {
-                    gift.isSelect = true
+                    gift.select = true
                     selectedGift = gift
                     selectedPage = pageIndex
                     giftSelectListener?.onGiftSelected(false, gift)
@@ -368,7 +375,7 @@ class LiveGiftPageFragment : BaseFragment() {
     private fun selectDefaultGift(chunks: List<List<GiftDetailInfo>>, fromUserClick: Boolean) {
         val defaultGift = pickDefaultGift(chunks)
         defaultGift?.let {
-            it.isSelect = true
+            it.select = true
             selectedGift = it
             giftSelectListener?.onGiftSelected(fromUserClick, it)
         }
@@ -411,7 +418,15 @@ class LiveGiftPageFragment : BaseFragment() {
     override fun onDestroyView() {
         // This unregisters the observer that initView registered, before the view is torn down.
         setFreeTimerObserver(false)
+        disposables.clear()
         super.onDestroyView()
+    }
+
+    private val disposables = CompositeDisposable()
+
+    /** Requests and timers live until the view is destroyed. */
+    private fun register(disposable: Disposable) {
+        disposables.add(disposable)
     }
 
     // ========== Activity Interaction ==========
@@ -439,7 +454,7 @@ class LiveGiftPageFragment : BaseFragment() {
             chunk.forEach {
                 if (it.giftId == giftId) {
                     it.giftImg = giftImg
-                    giftAdapter.notifyItemChangedAt(index)
+                    giftAdapter.notifyItemChanged(index)
                     // Same as above: each page holding the id is updated and notified once.
                     return@forEachIndexed
                 }
@@ -460,14 +475,14 @@ class LiveGiftPageFragment : BaseFragment() {
         gifts.forEach { chunk ->
             chunk.forEach { gift ->
                 if (gift.giftId == giftId) {
-                    gift.isSelect = true
+                    gift.select = true
                     selectedGift = gift
                 } else {
-                    gift.isSelect = false
+                    gift.select = false
                 }
             }
         }
-        giftAdapter.notifyDataChanged()
+        giftAdapter.notifyDataSetChanged()
         selectedGift?.let {
             giftSelectListener?.onGiftSelected(true, it)
         }
@@ -483,7 +498,7 @@ class LiveGiftPageFragment : BaseFragment() {
                     chunk.forEach { gift ->
                         if (payGiftId == gift.giftId) {
                             updateFreeCountdown(remainTime, gift)
-                            giftAdapter.notifyItemChangedAt(index)
+                            giftAdapter.notifyItemChanged(index)
                             // Because forEachIndexed, forEach and runCatching are all inline, this
                             // return leaves onCountdownTick itself. Only the first gift with this
                             // id is updated per tick.
@@ -514,7 +529,7 @@ class LiveGiftPageFragment : BaseFragment() {
                 chunk.forEach {
                     if (giftDetailInfo.giftId == it.giftId) {
                         it.giftExtra?.count = giftCount
-                        giftAdapter.notifyItemChangedAt(index)
+                        giftAdapter.notifyItemChanged(index)
                         // Throwing is used to leave both nested loops at the first match. Only
                         // that one gift gets the new count.
                         throw Throwable("JUMP OUT")
@@ -531,7 +546,7 @@ class LiveGiftPageFragment : BaseFragment() {
             gifts.forEach { chunk ->
                 chunk.forEach {
                     if (it.giftId == giftDetailInfo.giftId) {
-                        chunk.remove(it)
+                        (chunk as MutableList<GiftDetailInfo>).remove(it)
                         refreshGiftList()
                         // Throwing right after the remove leaves the loop before the iterator
                         // advances over the changed chunk. The empty catch below also swallows any
@@ -555,7 +570,7 @@ class LiveGiftPageFragment : BaseFragment() {
         } else {
             val chunks = LiveGiftDataSource.splitIntoChunks(allGifts)
             selectDefaultGift(chunks, true)
-            giftAdapter.data = chunks
+            giftAdapter.setNewData(chunks)
             updateIndicatorVisibility(allGifts.size)
         }
     }
@@ -563,7 +578,7 @@ class LiveGiftPageFragment : BaseFragment() {
     private fun updateIndicatorVisibility(giftCount: Int) {
         // The indicator is hidden at 7 or fewer gifts. Nothing here makes it visible again.
         if (giftCount <= 7) {
-            if (isLandscape()) {
+            if (isLand()) {
                 val giftPanel = parentFragment ?: return
                 val indicator = giftPanel.view!!.findViewById<DrawableIndicator>(R.id.giftPanelIndicator)
                 indicator?.visibility = View.GONE

@@ -61,6 +61,10 @@ import com.elralix.ui.base.BaseFragmentPagerAdapter
 import com.velvatra.accountservice.AccountService
 import com.velvatra.configservice.ConfigService
 import com.velvatra.lux.component.tab.CommonNavigatorAdapter
+import com.velvatra.lux.component.tab.CommonPagerIndicator
+import com.velvatra.lux.component.tab.title.SimplePagerTitleView
+import android.util.TypedValue
+import android.view.ViewGroup
 import com.velvatra.lux.component.tab.LuxNavigatorAdapter
 import com.velvatra.lux.component.tab.LuxTabLayout
 import com.velvatra.lux.component.tab.ViewPagerHelper
@@ -142,22 +146,7 @@ class LiveGiftPanel : ManagedDialogFragment(), DialogInterface.OnShowListener, O
     private var pageFragments: MutableList<LiveGiftPageFragment> = ArrayList()
     private var currentFragment: LiveGiftPageFragment? = null
 
-    private val callBack = object : RewardGiftCallback {
-        // Uses currentFragment as it is when the result arrives, which may differ from the page
-        // that sent the gift.
-        override fun onRewardSuccess(gift: GiftDetailInfo, status: GiftRewardStatus, rewardResult: GiftRewardResult) {
-            handleRewardStatus(status, gift, rewardResult)
-            // The status is handled first so the double hit reacts before counts and icons change.
-            // The free countdown is reset last.
-            handleRewardResult(gift, rewardResult, currentFragment)
-            applyFragmentGift(gift, rewardResult.giftCount, currentFragment)
-            cancelFreeTimer(gift, currentFragment)
-        }
-
-        override fun onRewardError(msg: Int, retry: () -> Unit) {
-            showRewardErrorDialog(msg, retry)
-        }
-    }
+    private val callBack: RewardGiftCallback = RewardCallBackListener(this)
 
     private var sendPending = false
     private var pendingRefresh = false
@@ -180,7 +169,7 @@ class LiveGiftPanel : ManagedDialogFragment(), DialogInterface.OnShowListener, O
     private var giftNumber = 1
 
     private val accountObserver = object : IObserver<AccountInfo> {
-        override fun update(data: AccountInfo) {
+        override fun onChanged(data: AccountInfo) {
             AppMethodBeat.i(47275)
             setRechargeTipEnabled(data.isFirstRecharge)
             setDiamondText(data.balance)
@@ -195,7 +184,7 @@ class LiveGiftPanel : ManagedDialogFragment(), DialogInterface.OnShowListener, O
             currentGift?.let {
                 // In full screen, switching to portrait and dismissing happen before any of the
                 // branches below.
-                if (isFullScreenMode()) {
+                if (isFullScreen()) {
                     LiveHelper.postEvent(LiveEvent.OrientationChangeEvent(Configuration.ORIENTATION_PORTRAIT))
                     dismiss()
                 }
@@ -222,11 +211,11 @@ class LiveGiftPanel : ManagedDialogFragment(), DialogInterface.OnShowListener, O
                     // reopened panel through OpenGiftPanelEvent instead of being opened here.
                     val url = currentGift?.giftDepict?.linkUrl.orEmptyString()
                     if (url.isNotEmpty()) {
-                        if (isFullScreenMode()) {
+                        if (isFullScreen()) {
                             LiveHelper.postEvent(
                                 LiveEvent.OpenGiftPanelEvent(
-                                    selectTabId = this@LiveGiftPanel.tabId,
-                                    scheme = url
+                                    tabId = this@LiveGiftPanel.tabId,
+                                    extraAwakenScheme = url
                                 )
                             )
                         } else {
@@ -269,45 +258,9 @@ class LiveGiftPanel : ManagedDialogFragment(), DialogInterface.OnShowListener, O
         onDismiss = callback
     }
 
-    private var numberPopSelectListener = object : GiftNumberPopWindow.SelectCountListener {
-        override fun invoke(count: Int, isConstant: Boolean) {
-            AppMethodBeat.i(47299)
-            updateGiftNumber(count)
-            AppMethodBeat.o(47299)
-        }
-    }
+    private var numberPopSelectListener: GiftNumberPopWindow.SelectCountListener = NumberPopSelectListener(this)
 
-    private var rewardViewClickListener = object : RewardGiftView.OnGiftClickListener {
-        override fun onLeftClick(imageView: View, intArray: IntArray?) {
-            AppMethodBeat.i(47301)
-            intArray?.let { location ->
-                numberPopWindow?.apply {
-                    setSelectCountListener(numberPopSelectListener)
-                    showAtLocation(
-                        imageView,
-                        Gravity.NO_GRAVITY,
-                        location[0],
-                        location[1] - contentView.measuredHeight
-                    )
-                    // The count arrow turns to 180 degrees while the popup is open, and this
-                    // listener turns it back to 0 on dismiss.
-                    setOnDismissListener(popupDismissListener)
-                    rotateLiveCountIcon(true)
-                }
-            }
-            AppMethodBeat.o(47301)
-        }
-
-        override fun onRightClick(intArray: IntArray) {
-            AppMethodBeat.i(47302)
-            if (currentGift?.giftNobleExperienceCard?.isNobleExperienceCard == true) {
-                useNobleExperienceCard()
-            } else {
-                sendGift()
-            }
-            AppMethodBeat.o(47302)
-        }
-    }
+    private var rewardViewClickListener: RewardGiftView.OnGiftClickListener = RewardViewBlockListener(this)
 
     private val tabQueryCallback = { tabs: ArrayList<GiftTabInfo> ->
         AppMethodBeat.i(47303)
@@ -351,7 +304,7 @@ class LiveGiftPanel : ManagedDialogFragment(), DialogInterface.OnShowListener, O
         LiveHelper.postEvent(
             LiveEvent.GraffitiPanelOpen(
                 giftId = giftId,
-                selectTabId = this.tabId
+                tabId = this.tabId
             )
         )
         dismiss()
@@ -401,22 +354,22 @@ class LiveGiftPanel : ManagedDialogFragment(), DialogInterface.OnShowListener, O
             return
         }
         val parameter = RewardParameter().apply {
-            // The mapping is as follows. The panel's tabId goes to setRewardAmount, sendCount to
-            // setBatchSize, and the panel's giftNumber to setSendCount. The batchSize argument
-            // goes to setRewardType. Keep it when adding callers.
-            this.setRewardAmount(tabId)
-            this.setGiftId(currentGift?.giftId.intOrZero())
-            this.setBatchSize(sendCount)
-            this.setTrickType(trickType)
-            this.setSendCount(giftNumber)
-            this.setRewardType(batchSize)
+            // The mapping is as follows. The panel's tabId goes to rewardAmount, sendCount to
+            // batchSize, and the panel's giftNumber to sendCount. The batchSize argument goes to
+            // rewardType. Keep it when adding callers.
+            this.rewardAmount = tabId
+            this.giftId = currentGift?.giftId.intOrZero()
+            this.batchSize = sendCount
+            this.trickType = trickType
+            this.sendCount = giftNumber
+            this.rewardType = batchSize
             // giftType falls back to 1 when currentGift or its giftType is null.
-            this.setComboLevel(currentGift?.giftType.intOrDefault(1))
+            this.comboLevel = currentGift?.giftType.intOrDefault(1)
 
-            this.setRewardLevel(currentGift?.giftExtra?.opId.intOrZero())
-            this.setRewardStatus(sendState)
-            this.setGiftDetail(currentGift)
-            this.setCallback(callBack)
+            this.rewardLevel = currentGift?.giftExtra?.opId.intOrZero()
+            this.rewardStatus = sendState
+            this.giftDetail = currentGift
+            this.callback = callBack
         }
 
         // The outcome comes back through callBack, as onRewardSuccess or as onRewardError with a
@@ -498,7 +451,7 @@ class LiveGiftPanel : ManagedDialogFragment(), DialogInterface.OnShowListener, O
         AppMethodBeat.i(47350)
         // Only giftType 2 and 3 keep a count on the page, so only those update it.
         if (gift.giftType == 2 || gift.giftType == 3) {
-            fragment?.applyGiftCount(gift, rewardCount)
+            fragment?.updateGiftCount(gift, rewardCount)
         }
         AppMethodBeat.o(47350)
     }
@@ -536,7 +489,7 @@ class LiveGiftPanel : ManagedDialogFragment(), DialogInterface.OnShowListener, O
             AppMethodBeat.o(47352)
             return
         }
-        fragment?.updateIcon(giftId, iconUrl)
+        fragment?.updateGiftImage(giftId, iconUrl.orEmpty())
         AppMethodBeat.o(47352)
     }
 
@@ -627,7 +580,7 @@ class LiveGiftPanel : ManagedDialogFragment(), DialogInterface.OnShowListener, O
             .subscribeBy {
                 AppMethodBeat.i(47292)
                 activity?.let {
-                    if (isFullScreenMode()) {
+                    if (isFullScreen()) {
                         val bagDetailUrl = ConfigService.getInstance()?.getString("bagDetailUrl", "")
                         // An empty or missing config URL makes the tap do nothing in full screen.
                         if (bagDetailUrl.isNullOrEmpty()) {
@@ -641,7 +594,7 @@ class LiveGiftPanel : ManagedDialogFragment(), DialogInterface.OnShowListener, O
                         Provider.INSTANCE.provide(OpenBagDetail())
                         LiveHelper.postEvent(
                             LiveEvent.OpenGiftPanelEvent(
-                                selectTabId = this@LiveGiftPanel.tabId
+                                tabId = this@LiveGiftPanel.tabId
                             )
                         )
                     } else {
@@ -667,7 +620,7 @@ class LiveGiftPanel : ManagedDialogFragment(), DialogInterface.OnShowListener, O
         requireView().findViewById<SVGAImageView>(R.id.rechargeTipView)?.apply {
             setOnClickListener {
                 AppMethodBeat.i(47295)
-                if (isFullScreenMode()) {
+                if (isFullScreen()) {
                     dismiss()
                 }
                 LiveHelper.postEvent(LiveEvent.ShowFirstRechargeDialogEvent(true, null))
@@ -689,7 +642,7 @@ class LiveGiftPanel : ManagedDialogFragment(), DialogInterface.OnShowListener, O
         AppMethodBeat.i(47360)
         // In full screen the panel switches to portrait, closes and reopens on the same tab before
         // the recharge hint is posted.
-        if (isFullScreenMode()) {
+        if (isFullScreen()) {
             LiveHelper.postEvent(
                 LiveEvent.OrientationChangeEvent(
                     Configuration.ORIENTATION_PORTRAIT
@@ -698,7 +651,7 @@ class LiveGiftPanel : ManagedDialogFragment(), DialogInterface.OnShowListener, O
             dismiss()
             LiveHelper.postEvent(
                 LiveEvent.OpenGiftPanelEvent(
-                    selectTabId = this.tabId
+                    tabId = this.tabId
                 )
             )
         }
@@ -712,7 +665,7 @@ class LiveGiftPanel : ManagedDialogFragment(), DialogInterface.OnShowListener, O
         // A logged-out user gets the recharge tip. The account observer later replaces this with
         // isFirstRecharge.
         setRechargeTipEnabled(!AccountService.getInstance().isLogin)
-        updateDiamondBalance(LiveAccountDataSource.getInstance().requestAccountInfo())
+        LiveAccountDataSource.getInstance().requestAccountInfo().addTo(disposables)
         AppMethodBeat.o(47361)
     }
 
@@ -745,11 +698,11 @@ class LiveGiftPanel : ManagedDialogFragment(), DialogInterface.OnShowListener, O
 
     private fun useNobleExperienceCard() {
         AppMethodBeat.i(47365)
-        LiveGiftDataSource.useNobleCard(currentGift) {
-            NobleReasonDialog.newInstance(it).showSafely(childFragmentManager)
+        LiveGiftDataSource.useExperienceCard(currentGift) {
+            it?.let { info -> NobleReasonDialog.newInstance(info).show(childFragmentManager) }
             if (currentGift != null) {
                 val fragment = pageFragments.firstOrNull { fragment ->
-                    tabId == fragment.getTabId()
+                    tabId == fragment.tabId
                 }
                 // The page is found by the panel's tabId and may be null. A null remainingAmount
                 // applies 0.
@@ -801,7 +754,7 @@ class LiveGiftPanel : ManagedDialogFragment(), DialogInterface.OnShowListener, O
 
     private fun loadTabs() {
         AppMethodBeat.i(47369)
-        val cachedTabs = LiveGiftPanelCacheSource.getCachedTabs()
+        val cachedTabs = LiveGiftPanelCacheSource.loadTabCache()
         if (cachedTabs != null) {
             // Cached tabs build the UI synchronously. Otherwise tabs are fetched and the request
             // is tied to disposables.
@@ -809,7 +762,7 @@ class LiveGiftPanel : ManagedDialogFragment(), DialogInterface.OnShowListener, O
             AppMethodBeat.o(47369)
             return
         }
-        LiveGiftDataSource.queryTabs(tabQueryCallback).addTo(disposables)
+        LiveGiftDataSource.queryTabInfo(tabQueryCallback).addTo(disposables)
         AppMethodBeat.o(47369)
     }
 
@@ -820,9 +773,9 @@ class LiveGiftPanel : ManagedDialogFragment(), DialogInterface.OnShowListener, O
         }.toList()
         requireView().findViewById<LuxTabLayout>(R.id.panelTab)?.apply {
             val height = ResourceUtil.getDimen(
-                isFullScreenMode().select(R.dimen.qb_px_36, R.dimen.qb_px_44)
+                isFullScreen().select(R.dimen.qb_px_36, R.dimen.qb_px_44)
             )
-            val padding = ResourceUtil.getDimen(isFullScreenMode().select(R.dimen.dp_8, R.dimen.qb_px_9))
+            val padding = ResourceUtil.getDimen(isFullScreen().select(R.dimen.dp_8, R.dimen.qb_px_9))
 
             setAdapter(LuxNavigatorAdapter(data.toCollection(ArrayList())).apply {
                 setOnTabClickListener(object : CommonNavigatorAdapter.OnTabClickListener {
@@ -859,7 +812,7 @@ class LiveGiftPanel : ManagedDialogFragment(), DialogInterface.OnShowListener, O
 
     private fun setupPager(tabs: List<GiftTabInfo>) {
         AppMethodBeat.i(47371)
-        val selectTabId = (arguments?.getInt(KEY_TAB_ID)).intOrZero()
+        val tabId = (arguments?.getInt(KEY_TAB_ID)).intOrZero()
         val selectedGiftId = (arguments?.getInt(KEY_GIFT_ID)).intOrZero()
         var selectIndex = 0
         tabs.forEachIndexed { index, tab ->
@@ -893,7 +846,7 @@ class LiveGiftPanel : ManagedDialogFragment(), DialogInterface.OnShowListener, O
 
                     // Every tab switch resets the send count to 1 and clears the pending flag.
                     onGiftSent(true)
-                    currentFragment?.clearSelection()
+                    currentFragment?.clearSelectedGift()
                     // tabId is updated only after the UI refresh above, which does not read it.
                     tabId = tabs[position].tabId
                     LiveTraceUtil.trackPage(tabId = this@LiveGiftPanel.tabId)
@@ -937,7 +890,7 @@ class LiveGiftPanel : ManagedDialogFragment(), DialogInterface.OnShowListener, O
     private fun updateCurrentGift() {
         AppMethodBeat.i(47373)
         // With no selected gift on this page, the reward button is disabled.
-        currentGift = currentFragment?.getSelectedGift()
+        currentGift = currentFragment?.selectedGift
         currentGift?.let {
             updateBatchRewardState(it)
             updateRewardState(currentGift)
@@ -949,7 +902,7 @@ class LiveGiftPanel : ManagedDialogFragment(), DialogInterface.OnShowListener, O
 
     private fun updateGiftPanelState() {
         AppMethodBeat.i(47374)
-        val giftInfo = currentFragment?.getSelectedGift()
+        val giftInfo = currentFragment?.selectedGift
         if (giftInfo == null) {
             // Hiding goes through the lazy properties, so the first call inflates the detail and
             // level stubs.
@@ -966,7 +919,7 @@ class LiveGiftPanel : ManagedDialogFragment(), DialogInterface.OnShowListener, O
         AppMethodBeat.i(47376)
         // Tabs with bottom bar type 2 show bag details instead of recharge views, so they are not
         // touched here.
-        if (currentFragment?.getBottomBarType() == 2) {
+        if (currentFragment?.bottomType == 2) {
             AppMethodBeat.o(47376)
             return
         }
@@ -1046,7 +999,7 @@ class LiveGiftPanel : ManagedDialogFragment(), DialogInterface.OnShowListener, O
         requireView().findViewById<ViewPager>(R.id.vpGiftPanel)
             .layoutParams
             .height = when {
-                isFullScreenMode() -> {
+                isFullScreen() -> {
                     // The full-screen pager is 94dp tall, otherwise 196dp.
                     LuxScreenUtil.dp2px(94f)
                 }
@@ -1055,7 +1008,7 @@ class LiveGiftPanel : ManagedDialogFragment(), DialogInterface.OnShowListener, O
                 }
             }
 
-        if (isFullScreenMode()) {
+        if (isFullScreen()) {
             requireView().findViewById<ConstraintLayout>(R.id.clPanelBottom)
                 .layoutParams
                 .height = LuxScreenUtil.dp2px(34f)
@@ -1132,9 +1085,9 @@ class LiveGiftPanel : ManagedDialogFragment(), DialogInterface.OnShowListener, O
         // Non-positive tab ids are ignored completely, including giftNumber.
         if (tabId > 0) {
             pageFragments.forEachIndexed { index: Int, giftListFragment: LiveGiftPageFragment ->
-                if (tabId == giftListFragment.getTabId()) {
+                if (tabId == giftListFragment.tabId) {
                     requireView().findViewById<ViewPager>(R.id.vpGiftPanel).setCurrentItem(index)
-                    giftListFragment.setGiftCount(rewardAmount)
+                    giftListFragment.changeSelectedGift(rewardAmount)
                 }
             }
             updateGiftNumber(giftNumber)
@@ -1200,7 +1153,7 @@ class LiveGiftPanel : ManagedDialogFragment(), DialogInterface.OnShowListener, O
                 giftDetailView?.hide()
                 giftLevelManager.showLevel(
                     giftId = gift.giftId,
-                    giftType = gift.giftType
+                    extendId = gift.giftType
                 )
             }
             40 -> {
@@ -1285,7 +1238,7 @@ class LiveGiftPanel : ManagedDialogFragment(), DialogInterface.OnShowListener, O
 
         requireView().findViewById<ImageView>(R.id.ivNobility)?.setOnClickListener {
             AppMethodBeat.i(47308)
-            if (isFullScreenMode()) {
+            if (isFullScreen()) {
                 // In full screen, the noble link goes through a portrait switch, a dismiss and a
                 // reopen carrying the scheme.
                 setSendPending(RouterUtils.getNobleScheme())
@@ -1308,8 +1261,8 @@ class LiveGiftPanel : ManagedDialogFragment(), DialogInterface.OnShowListener, O
         dismiss()
         LiveHelper.postEvent(
             LiveEvent.OpenGiftPanelEvent(
-                selectTabId = tabId,
-                scheme = linkUrl
+                tabId = tabId,
+                extraAwakenScheme = linkUrl
             )
         )
         AppMethodBeat.o(47395)
@@ -1356,7 +1309,7 @@ class LiveGiftPanel : ManagedDialogFragment(), DialogInterface.OnShowListener, O
         return R.layout.live_gift_panel_layout
     }
 
-    override val priorityOverride: Int? get() {
+    override fun getPriorityOverride(): Int? {
         AppMethodBeat.i(47398)
         // Fixed priority value passed to ManagedDialogFragment.
         val priorityOverride = 7
@@ -1398,7 +1351,7 @@ class LiveGiftPanel : ManagedDialogFragment(), DialogInterface.OnShowListener, O
 
         // Same effect as setAccountObserving(false). Balance updates stop reaching this panel.
         Provider.INSTANCE.observe(AccountInfo::class.java).removeObserver(accountObserver)
-        LiveGiftDataSource.setRefreshPending(pendingRefresh)
+        LiveGiftDataSource.reportOnlineStatus(pendingRefresh)
 
         setFreeTimerObserving(false)
 
@@ -1428,7 +1381,7 @@ class LiveGiftPanel : ManagedDialogFragment(), DialogInterface.OnShowListener, O
         val accountInfo = Provider.INSTANCE.acquire(AccountInfo::class.java)
         // The tip shows only when isCurrencySwitch is true and the current tab's bottom bar type
         // is not 2. A missing AccountInfo hides it.
-        val isShow = accountInfo?.isCurrencySwitch().booleanOrFalse() && currentFragment?.getBottomBarType() != 2
+        val isShow = (accountInfo?.currencySwitch == 1) && currentFragment?.bottomType != 2
         requireView().findViewById<TextView>(R.id.tvDiamondTip)?.visibleOrGone(isShow)
         AppMethodBeat.o(47403)
     }
@@ -1436,7 +1389,7 @@ class LiveGiftPanel : ManagedDialogFragment(), DialogInterface.OnShowListener, O
     override fun onGiftSelected(success: Boolean, gift: GiftDetailInfo) {
         AppMethodBeat.i(47404)
         // Ignores selection callbacks for a gift other than the one selected on the current page.
-        if (currentFragment?.getSelectedGift() != gift) {
+        if (currentFragment?.selectedGift != gift) {
             AppMethodBeat.o(47404)
             return
         }
@@ -1450,5 +1403,89 @@ class LiveGiftPanel : ManagedDialogFragment(), DialogInterface.OnShowListener, O
         // currentGift.
         currentGift = gift
         AppMethodBeat.o(47404)
+    }
+
+    // Members that RewardCallBackListener, RewardViewBlockListener and NumberPopSelectListener use.
+    internal var isSendPending: Boolean
+        get() = sendPending
+        set(value) { sendPending = value }
+    internal var isPendingRefresh: Boolean
+        get() = pendingRefresh
+        set(value) { pendingRefresh = value }
+    internal fun isAttached(): Boolean = isAdded
+    internal fun getCurrentGiftInfo(): GiftDetailInfo? = currentGift
+    internal fun getNumberPopWindowOf(): GiftNumberPopWindow? = numberPopWindow
+    internal fun rotateLiveCountIconFor(isRotate: Boolean) = rotateLiveCountIcon(isRotate)
+    internal fun getGiftCount(): Int = giftNumber
+    internal fun setGiftCountFor(number: Int) = updateGiftNumber(number)
+    internal fun getPopupDismissListener(): PopupWindow.OnDismissListener =
+        PopupWindow.OnDismissListener { popupDismissListener?.onDismiss() }
+    internal fun getNumberPopSelectListener(): GiftNumberPopWindow.SelectCountListener = numberPopSelectListener
+    internal fun isFullScreenModeFor(): Boolean = isFullScreen()
+    internal fun openLinkPanelFor(url: String?) = setSendPending(url)
+    internal fun getPageFragments(): List<LiveGiftPageFragment> = pageFragments
+    internal fun getSelectedTabId(): Int = tabId
+    internal fun cancelFreeTimerFor(gift: GiftDetailInfo, fragment: LiveGiftPageFragment?) = cancelFreeTimer(gift, fragment)
+    internal fun setDiamondTextFor(diamond: Long?) = setDiamondText(diamond)
+    internal fun handleRewardResultFor(gift: GiftDetailInfo, rewardResult: GiftRewardResult, fragment: LiveGiftPageFragment?) =
+        handleRewardResult(gift, rewardResult, fragment)
+    internal fun applyFragmentGiftFor(gift: GiftDetailInfo, rewardCount: Int, fragment: LiveGiftPageFragment?) =
+        applyFragmentGift(gift, rewardCount, fragment)
+    internal fun handleRewardStatusFor(status: GiftRewardStatus, gift: GiftDetailInfo, rewardResult: GiftRewardResult) =
+        handleRewardStatus(status, gift, rewardResult)
+    internal fun dismissDoubleHit() = hideDoubleHit()
+    internal fun showRewardErrorDialogFor(msg: Int, action: () -> Unit) = showRewardErrorDialog(msg, action)
+    internal fun useNobleCardFor() = useNobleExperienceCard()
+
+}
+
+/** Styles the panel's tab row: title padding, colours and text size, and the bar indicator. */
+private fun LuxTabLayout.configure() = GiftTabStyle(this)
+
+private class GiftTabStyle(private val tab: LuxTabLayout) {
+    private var padding = 0
+    private var indicatorColor = 0
+    private var indicatorHeight = 0
+    private var indicatorWidth = 0
+    private var normalColor = 0
+    private var selectedColor = 0
+    private var normalTextSize = 0
+    private var selectedTextSize = 0
+
+    fun setTabPadding(padding: Int) = apply { this.padding = padding }
+    fun setIndicatorColor(color: Int) = apply { indicatorColor = color }
+    fun setIndicatorHeight(height: Int) = apply { indicatorHeight = height }
+    fun setIndicatorWidth(width: Int) = apply { indicatorWidth = width }
+    // The bar indicator has one mode (fixed width) and square ends.
+    fun setIndicatorMode(mode: Int) = this
+    fun setIndicatorRoundRadius(radius: Int) = this
+    fun setNormalTextColor(color: Int) = apply { normalColor = color }
+    fun setSelectedTextColor(color: Int) = apply { selectedColor = color }
+    fun setSelectedTextSize(size: Int) = apply { selectedTextSize = size }
+    fun setNormalTextSize(size: Int) = apply { normalTextSize = size }
+
+    fun build() {
+        val titles = tab.titleContainer
+        for (i in 0 until titles.childCount) {
+            (titles.getChildAt(i) as? SimplePagerTitleView)?.let {
+                it.setPadding(padding, 0, padding, 0)
+                it.normalColor = normalColor
+                it.selectedColor = selectedColor
+                val size = if (i == tab.currentItem) selectedTextSize else normalTextSize
+                it.setTextSize(TypedValue.COMPLEX_UNIT_PX, size.toFloat())
+            }
+        }
+        (titles.parent as? ViewGroup)?.let { frame ->
+            for (i in 0 until frame.childCount) {
+                (frame.getChildAt(i) as? CommonPagerIndicator)?.let {
+                    it.indicatorColor = indicatorColor
+                    it.indicatorHeight = indicatorHeight
+                    it.indicatorWidth = indicatorWidth
+                    it.invalidate()
+                }
+            }
+        }
+        // Re-applies the selected and normal colours to the titles.
+        tab.onPageSelected(tab.currentItem)
     }
 }

@@ -26,11 +26,11 @@ class LiveGiftPanelCacheSource {
            // An existing cache is updated in place for this tab only; entries for other tabs are
            // kept, and the same object is provided again.
            Provider.INSTANCE.acquire(GiftPanelGiftCache::class.java)?.apply {
-                giftCache[tabId] = it
+                (giftCache as MutableMap<Int, List<List<GiftDetailInfo>>>)[tabId] = it
                 Provider.INSTANCE.provide(this)
             } ?: kotlin.run {
                 // First write: start a new map that holds only this tab.
-                val map: MutableMap<Int, List<List<GiftDetailInfo>>?> = HashMap<Int, List<List<GiftDetailInfo>>?>()
+                val map: MutableMap<Int, List<List<GiftDetailInfo>>> = HashMap<Int, List<List<GiftDetailInfo>>>()
                 map[tabId] = it
                 Provider.INSTANCE.provide(GiftPanelGiftCache(map))
             }

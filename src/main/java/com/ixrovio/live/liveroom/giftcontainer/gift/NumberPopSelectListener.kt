@@ -26,15 +26,15 @@ internal class NumberPopSelectListener(private val panel: LiveGiftPanel) :
             return
         }
         GiftNumDialog.newInstance().apply {
-            numberSelectListener = object : GiftNumDialog.NumberSelectListener {
+            setNumberSelectListener(object : GiftNumDialog.NumberSelectListener {
                 override fun onNumberSelected(num: Int) {
                     AppMethodBeat.i(47299)
                     panel.isSendPending = false
                     panel.setGiftCountFor(num)
                     AppMethodBeat.o(47299)
                 }
-            }
-        }.show(panel.getAnchorView())
+            })
+        }.show(panel.parentFragmentManager)
         AppMethodBeat.o(47301)
     }
 }

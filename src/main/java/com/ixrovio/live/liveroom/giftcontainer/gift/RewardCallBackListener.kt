@@ -59,7 +59,7 @@ internal class RewardCallBackListener constructor(private val panel: LiveGiftPan
                     panel.showRewardErrorDialogFor(R.string.live_reward_gift_count_tip) {
                         AppMethodBeat.i(47310)
                         AppMethodBeat.i(47311)
-                        panel.sendGift(sendGiftType = 8020)
+                        panel.sendGift(trickType = 8020)
                         AppMethodBeat.o(47311)
                         AppMethodBeat.o(47310)
                     }

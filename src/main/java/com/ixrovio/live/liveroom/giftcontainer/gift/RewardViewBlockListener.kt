@@ -18,7 +18,7 @@ internal class RewardViewBlockListener(private val panel: LiveGiftPanel) : Rewar
 
     override fun onSendClick() {
         AppMethodBeat.i(47322)
-        panel.sendGift(rewardStatus = GiftRewardStatus.SEND)
+        panel.sendGift(sendState = GiftRewardStatus.SEND)
         AppMethodBeat.o(47322)
     }
 
@@ -67,13 +67,13 @@ internal class RewardViewBlockListener(private val panel: LiveGiftPanel) : Rewar
     override fun onNobilityCarClick() {
         AppMethodBeat.i(47325)
         // The request is added to panel.disposables so its lifetime follows the panel's.
-        LiveGiftDataSource.checkNobilityCar(panel.getCurrentGiftInfo()) { data ->
+        LiveGiftDataSource.checkExperienceCard(panel.getCurrentGiftInfo()) { data ->
                 AppMethodBeat.i(47315)
                 AppMethodBeat.i(47316)
                 if (data == null) {
                     AppMethodBeat.o(47316)
                     AppMethodBeat.o(47315)
-                    return@checkNobilityCar
+                    return@checkExperienceCard
                 }
 
                 val type = data.layoutType
@@ -107,14 +107,14 @@ internal class RewardViewBlockListener(private val panel: LiveGiftPanel) : Rewar
 
     override fun onSponsorCarClick() {
         AppMethodBeat.i(47326)
-        LiveGiftDataSource.checkSponsorCar(panel.getCurrentGiftInfo()) { data ->
+        LiveGiftDataSource.goodsCheck(panel.getCurrentGiftInfo()) { data ->
                 AppMethodBeat.i(47320)
                 AppMethodBeat.i(47321)
                 // No dialog appears unless data exists and isValid is 1.
                 if (data?.isValid != 1) {
                     AppMethodBeat.o(47321)
                     AppMethodBeat.o(47320)
-                    return@checkSponsorCar
+                    return@goodsCheck
                 }
                 LuxAlertDialog.Builder(panel.requireContext())
                     .setMessage(data.confirmText)
@@ -124,7 +124,7 @@ internal class RewardViewBlockListener(private val panel: LiveGiftPanel) : Rewar
                         AppMethodBeat.i(47319)
                         // The dialog closes first. The card request is tied to panel.disposables.
                         di.dismiss()
-                        LiveGiftDataSource.fetchExperienceCard(panel.getCurrentGiftInfo()) {
+                        LiveGiftDataSource.useExperienceCard(panel.getCurrentGiftInfo()) {
                                 AppMethodBeat.i(47317)
                                 AppMethodBeat.i(47318)
                                 // A null result or an empty note is logged as a failure and leaves
@@ -133,7 +133,7 @@ internal class RewardViewBlockListener(private val panel: LiveGiftPanel) : Rewar
                                     LogUtil.c("[LiveRoom][Live][SponsorCar] 打赏失败")
                                     AppMethodBeat.o(47318)
                                     AppMethodBeat.o(47317)
-                                    return@fetchExperienceCard
+                                    return@useExperienceCard
                                 }
                                 LuxToast.showSuccess(it.note)
                                 // The fragment is looked up by the tab selected when the response

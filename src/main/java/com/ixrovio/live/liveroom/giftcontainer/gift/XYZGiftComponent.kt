@@ -162,9 +162,9 @@ class XYZGiftComponent : BaseComponent(), SimpleAccountListener {
             giftPanel?.selectGift(event.tabId, event.giftId, event.giftNumber)
         } else {
             //礼物面板还没打开，直接创建并打开
-            giftPanel = LiveGiftPanel.create(event.giftId, event.tabId, event.giftNumber)
+            giftPanel = LiveGiftPanel.newInstance(event.giftId, event.tabId, event.giftNumber)
             // Callbacks and show are wired only for a panel that is not yet ready.
-            if (giftPanel?.isReady() != true) {
+            if (giftPanel?.isAdded != true) {
                 giftPanel?.apply {
 
                     setDismissCallback {
@@ -270,7 +270,7 @@ class XYZGiftComponent : BaseComponent(), SimpleAccountListener {
             // Reports showing only when the dialog is visible and the stored GiftPanelState also
             // says so. The show listener and dismiss callback keep that state in step with the
             // dialog.
-            result = true == acquire(GiftPanelState::class.java)?.isPanelShowing()
+            result = true == acquire(GiftPanelState::class.java)?.panelShowing
         }
         AppMethodBeat.o(47520);
         return result

@@ -40,7 +40,7 @@ class XYZGraffitiGiftComponent : BaseComponent(), SimpleAccountListener {
         AccountService.getInstance().removeListener(this)
     }
 
-    override fun onLogin(sender: IAccountService, type: LoginType) {
+    override fun onLogin(sender: IAccountService?, type: LoginType?) {
         super.onLogin(sender, type)
         graffitiGiftDialog?.loadGiftsIfActive()
     }
@@ -75,7 +75,7 @@ class XYZGraffitiGiftComponent : BaseComponent(), SimpleAccountListener {
         // Every open event replaces the stored dialog with a new instance.
         graffitiGiftDialog = GraffitiGiftDialog.newInstance(giftId)
         graffitiGiftDialog?.run {
-            if (!isOpen()) {
+            if (!isAdded) {
                 // Publishes the panel state on show and on dismiss, so other components can track
                 // it.
                 setOnShowCallback {

@@ -70,7 +70,7 @@ class GiftSendGuideView(context: Context, attrs: AttributeSet?) :
             giftGuideCountDown.startCountDown()
             startClickAnimation()
 
-            YppTracker.trackEvent(
+            YppTracker.trackPage(
                 "ElementId-G926H5C9", "PageId-H89A69BG",
                 "content", guideText
             )
@@ -103,17 +103,17 @@ class GiftSendGuideView(context: Context, attrs: AttributeSet?) :
         AppMethodBeat.i(48325);
         // Falls back to an empty string for tracking, while the animation falls back to a default
         // prompt when the description is null.
-        guideText = message.getGuideDepict() ?: ""
+        guideText = message.guideDepict ?: ""
 
         giftGuideLeftAvatar
             .setCircle()
             .setErrorResource(R.drawable.ic_default_avatar)
-            .loadUrl(message.getReceiveAvatar())
+            .loadUrl(message.receiveAvatar)
 
-        giftGuideLeftText.text = message.getGuideDepict()
+        giftGuideLeftText.text = message.guideDepict
 
-        giftGuideDiamond.setContentText(message.getGiftPrice())
-        giftGuideIcon.loadUrl(message.getGiftImg())
+        giftGuideDiamond.setContentText(message.giftPrice)
+        giftGuideIcon.loadUrl(message.giftImg)
 
         giftGuideCombo.setImageResource(R.drawable.live_highlight_reward_label)
 
@@ -123,8 +123,8 @@ class GiftSendGuideView(context: Context, attrs: AttributeSet?) :
 
         // The bitmap arrives asynchronously. A click before it lands passes null, or the previous
         // guide's bitmap, to showBitmap.
-        ImageLoaderNew.loadBitmap(message.getGiftImg(), context)
-            .k(Consumer<Bitmap> {
+        ImageLoaderNew.loadBitmap(message.giftImg, context)
+            .subscribe(Consumer<Bitmap> {
                 AppMethodBeat.i(48323);
                 giftBitmap = it
                 AppMethodBeat.o(48323);
@@ -132,9 +132,9 @@ class GiftSendGuideView(context: Context, attrs: AttributeSet?) :
 
         giftGuideCountDown.startCountDown()
         // 动画
-        startEnterAnimation(message.getGuideDepict() ?: "送个礼物鼓励一下吧")
+        startEnterAnimation(message.guideDepict ?: "送个礼物鼓励一下吧")
 
-        YppTracker.trackEvent(
+        YppTracker.trackPage(
             "ElementId-4G8H8248", "PageId-H89A69BG",
             "content", guideText
         )
@@ -165,7 +165,7 @@ class GiftSendGuideView(context: Context, attrs: AttributeSet?) :
             ObjectAnimator.ofFloat(
                 this,
                 "translationX",
-                LuxScreenUtil.dpToPx(285f),
+                LuxScreenUtil.dpToPxFloat(285f),
                 0f
             ).also {
                 it.duration = 500
@@ -176,7 +176,7 @@ class GiftSendGuideView(context: Context, attrs: AttributeSet?) :
                 it.duration = 500
             }
 
-        val bubbleBumpDistance = LuxScreenUtil.dpToPx(6f)
+        val bubbleBumpDistance = LuxScreenUtil.dpToPxFloat(6f)
         val springAnimation =
             ObjectAnimator.ofFloat(
                 giftGuideRight,
@@ -314,8 +314,8 @@ class GiftSendGuideView(context: Context, attrs: AttributeSet?) :
                 giftGuideLeftImg,
                 "translationX",
                 0f,
-                LuxScreenUtil.dpToPx(-8f),
-                LuxScreenUtil.dpToPx(252f)
+                LuxScreenUtil.dpToPxFloat(-8f),
+                LuxScreenUtil.dpToPxFloat(252f)
             )
                 .also {
                     it.duration = 500
@@ -325,8 +325,8 @@ class GiftSendGuideView(context: Context, attrs: AttributeSet?) :
                 giftGuideLeftContent,
                 "translationX",
                 0f,
-                LuxScreenUtil.dpToPx(-8f),
-                LuxScreenUtil.dpToPx(252f)
+                LuxScreenUtil.dpToPxFloat(-8f),
+                LuxScreenUtil.dpToPxFloat(252f)
             )
                 .also {
                     it.duration = 500
@@ -346,7 +346,7 @@ class GiftSendGuideView(context: Context, attrs: AttributeSet?) :
                 giftGuideIcon,
                 "translationY",
                 0f,
-                LuxScreenUtil.dpToPx(6f)
+                LuxScreenUtil.dpToPxFloat(6f)
             )
                 .also {
                     it.duration = 200
@@ -365,7 +365,7 @@ class GiftSendGuideView(context: Context, attrs: AttributeSet?) :
                 giftGuideDiamond,
                 "translationY",
                 0f,
-                LuxScreenUtil.dpToPx(6f)
+                LuxScreenUtil.dpToPxFloat(6f)
             )
                 .also {
                     it.duration = 200
@@ -383,7 +383,7 @@ class GiftSendGuideView(context: Context, attrs: AttributeSet?) :
                 giftGuideCombo,
                 "translationY",
                 0f,
-                LuxScreenUtil.dpToPx(6f)
+                LuxScreenUtil.dpToPxFloat(6f)
             )
                 .also {
                     it.duration = 150

@@ -81,7 +81,7 @@ class XYZGiftSendGuideComponent : BaseComponent() {
         AppMethodBeat.o(48346)
     }
 
-    override fun onReceiveEvent(event: LiveEvent<*>) {
+    override fun onReceiveEvent(event: LiveEvent) {
         AppMethodBeat.i(48347)
         if (event is LiveEvent.GiftPanelEvent){
             if (event.showing) {
@@ -104,7 +104,7 @@ class XYZGiftSendGuideComponent : BaseComponent() {
                 return
             }
             val giftPanelState = acquire(GiftPanelState::class.java)
-            val panelVisible = giftPanelState?.isPanelShowing?:false
+            val panelVisible = giftPanelState?.panelShowing?:false
             val smileState = acquire(SmileRewardState::class.java)
             val smileGestureShowing = (smileState?.isShowing).booleanOrFalse()
             if (panelVisible

@@ -62,7 +62,9 @@ class GiftHighLightGuideDialog : BaseDialogFragment() {
     override fun getDialogHeight(): Int {
         AppMethodBeat.i(48363)
         // Full-screen mode uses the real screen height, otherwise the regular screen height.
-        val height: Int = if (isFullScreen())
+        val isFullScreen = ((activity?.window?.attributes?.flags ?: 0) and
+                android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0
+        val height: Int = if (isFullScreen)
             ScreenUtil.getRealScreenHeight()
         else
             ScreenUtil.getScreenHeight()

@@ -24,7 +24,7 @@ import com.ixrovio.live.liveroom.giftcontainer.gift.LiveTraceUtil
 import com.ixrovio.live.liveroom.giftcontainer.gift.RewardParameter
 import com.ixrovio.live.liveroom.giftcontainer.monitor.LiveGiftMonitor
 import com.ixrovio.live.liveroom.giftcontainer.monitor.ReportEvent
-import com.mivomex.common.util.SimpleObserver
+import com.velvatra.util.base.rx.SimpleObserver
 import com.velvatra.accountservice.AccountService
 import com.velvatra.ceres.CeresDownloadService
 import com.velvatra.ceres.down.CeresDownloadCenter
@@ -75,7 +75,7 @@ class XYZGiftHighLightComponent : BaseComponent() {
         override fun onGuideShow(shouldShow: Boolean) {
             val fragmentManager = getFragmentManager("LiveRoomActivity") ?: return
             // If the dialog cannot be obtained, nothing is shown or dismissed.
-            val tipShowing = getGuideDialog()?.isDialogShowing() ?: return
+            val tipShowing = getGuideDialog()?.let { it.dialog?.isShowing == true } ?: return
             // tipCount only grows when a highlight is actually displayed, so the guide needs at
             // least three displays before it can appear.
             val isTipEnable = LivePreference.getInstance().tipCount > 2 && LivePreference.getInstance().isTipEnabled()
@@ -210,7 +210,7 @@ class XYZGiftHighLightComponent : BaseComponent() {
         //当前高亮的优先级
         val oldPriority = mGiftHighLightMessage?.priority ?: Int.MIN_VALUE
         //已在触发中，并且当前要求触发的优先级高于触发中的优先级，刷新触发
-        val isPanelShowing = acquire(GiftPanelState::class.java)?.isPanelShowing ?: false
+        val isPanelShowing = acquire(GiftPanelState::class.java)?.panelShowing ?: false
         // A message passes only if more than 60000 ms have elapsed, the gift panel is closed,
         // highlights are enabled, and its priority is strictly higher than the current one. Equal
         // priority never replaces the current highlight.
@@ -251,14 +251,15 @@ class XYZGiftHighLightComponent : BaseComponent() {
                     observer.onError(Throwable("[URL_EMPTY_ERROR]"))
                     return
                 }
-                CeresDownloadService.getInstance().download(
-                        orEmptyString(event.bizTag), EffectHelper.getSaveDir(event.type), EffectHelper.getSizeLimit(event.type),
+                CeresDownloadService.instance.downloadWithOptions(
+                        orEmptyString(event.bizTag), EffectHelper.getCacheDirForType(event.eventType), null,
+                        EffectHelper.getCacheLimitForType(event.eventType),
                         object : CeresDownloadCenter.DownloadCallback {
-                    override fun onFailed(token: String?, e: java.lang.Exception?) {
+                    override fun onFailed(token: String, e: java.lang.Exception) {
                         observer.onError(Throwable(orEmptyString(e?.message)))
                     }
 
-                    override fun onDownloaded(token: String?, file: File?) {
+                    override fun onDownloaded(token: String, file: File) {
                         if (file == null || !file.exists()) {
                             val throwable = Throwable("onDownloadSuccess Special File Empty")
                             observer.onError(throwable)

@@ -352,7 +352,7 @@ object LiveGiftMonitor {
     }
 
     fun logDiscardSpecial(it: GiftSpecialPlay) {
-        log("[丢弃特效] [url :" + it.url + "]")
+        log("[丢弃特效] [url :" + it.sourceList.firstOrNull()?.mp4Url + "]")
     }
 
     fun logSpecialSourceNull() {
@@ -378,8 +378,8 @@ object LiveGiftMonitor {
 
     private fun reportToSoraka(info: ReportEvent) {
         when (info.level) {
-            LEVEL_INFO -> Soraka.logInfo(info.scene, info.event, info.reason, info.content, info.title, info.extras)
-            LEVEL_ERROR -> Soraka.logError(info.scene, info.event, info.reason, info.content, info.title, info.extras)
+            LEVEL_INFO -> Soraka.logInfo(info.scene, info.event, info.reason, info.content, info.title, info.extras?.mapValues { it.value.orEmpty() })
+            LEVEL_ERROR -> Soraka.logError(info.scene, info.event, info.reason, info.content, info.title, info.extras?.mapValues { it.value.orEmpty() })
         }
     }
 }

@@ -105,7 +105,7 @@ class ReportEvent private constructor() {
         }
 
     /** 扩展信息 */
-    var extras: Map<String, String>? = null
+    var extras: Map<String, String?>? = null
 
     /** 采样率 */
     var sampleRate = 2
@@ -115,7 +115,7 @@ class ReportEvent private constructor() {
      * built event.
      */
     class Builder {
-        private var extras: Map<String, String>? = null
+        private var extras: Map<String, String?>? = null
         fun getTitle() = title
         fun getScene() = scene
         fun getContent() = content
@@ -169,7 +169,7 @@ class ReportEvent private constructor() {
             return this
         }
 
-        fun setExtras(extras: Map<String, String>?): Builder {
+        fun setExtras(extras: Map<String, String?>?): Builder {
             this.extras = extras
             return this
         }

@@ -22,7 +22,7 @@ class DoricActivityDialog : ManagedDialogFragment() {
     private var dataStr: String? = null
 
     override fun getLayoutId(): Int = R.layout.live_layout_doric_activity
-    override val priorityOverride: Int? get() {
+    override fun getPriorityOverride(): Int? {
         AppMethodBeat.i(29855)
         val priority = 1
         AppMethodBeat.o(29855)

@@ -24,7 +24,7 @@ class YearDialog : ManagedDialogFragment() {
 
     override fun getLayoutId(): Int = R.layout.live_layout_year_animation
 
-    override val priorityOverride: Int? get() {
+    override fun getPriorityOverride(): Int? {
         AppMethodBeat.i(29870)
         val priority = 1
         AppMethodBeat.o(29870)

@@ -64,8 +64,7 @@ class NewFirstRechargeDialog : ManagedDialogFragment() {
         return R.style.MenuCenterDialogAnimation
     }
 
-    override val priorityOverride: Int?
-        get() = 3
+    override fun getPriorityOverride(): Int? = 3
 
     override fun getLayoutId(): Int {
         return R.layout.live_first_recharge_dialog

@@ -41,8 +41,7 @@ class RechargeCompleteDialog : ManagedDialogFragment() {
 
     override fun getLayoutResId(): Int = R.layout.live_dialog_recharge_complete_layout
 
-    override val priorityOverride: Int?
-        get() {
+    override fun getPriorityOverride(): Int? {
             AppMethodBeat.i(29920)
             val result = 3
             AppMethodBeat.o(29920)
@@ -63,7 +62,7 @@ class RechargeCompleteDialog : ManagedDialogFragment() {
         return 0.75f
     }
 
-    override fun bindContent() {
+    override fun initViews() {
         AppMethodBeat.i(29919)
         // If the arguments are missing or hold another type, nothing below runs. The dialog then
         // shows only its layout, and the take button gets no listener.
@@ -95,7 +94,7 @@ class RechargeCompleteDialog : ManagedDialogFragment() {
                             AppMethodBeat.o(29919)
                             return
                         }
-                        viewLow.descColor = ResourceUtil.getColor(R.color.lux_c12)
+                        viewLow.setDescColor(ResourceUtil.getColor(R.color.lux_c12))
                         viewLow.fillRewardGifts(it.firstRechargeReturnGifts)
                     }
                 }
@@ -105,7 +104,7 @@ class RechargeCompleteDialog : ManagedDialogFragment() {
                             AppMethodBeat.o(29919)
                             return
                         }
-                        middleView.descColor = ResourceUtil.getColor(R.color.lux_c12)
+                        middleView.setDescColor(ResourceUtil.getColor(R.color.lux_c12))
                         middleView.fillRewardGifts(it.firstRechargeReturnGifts)
                     }
                 }
@@ -115,7 +114,7 @@ class RechargeCompleteDialog : ManagedDialogFragment() {
                             AppMethodBeat.o(29919)
                             return
                         }
-                        highView.descColor = ResourceUtil.getColor(R.color.lux_c12)
+                        highView.setDescColor(ResourceUtil.getColor(R.color.lux_c12))
                         highView.fillRewardGifts(it.firstRechargeReturnGifts)
                     }
                 }

@@ -55,12 +55,12 @@ class DoricBannerParts : ImageLoaderInterface<View> {
             doricPanel.setupPanel("bundle://Live_" + CHEST_NAME, CHEST_NAME, partInfo.ext)
         } else if (partInfo.bannerType == "RANK") {
             val h5RankWebView = H5RankWebView(context)
-            h5RankWebView.setUrl(partInfo.bannerUrl)
+            h5RankWebView.url = partInfo.bannerUrl
             root.addView(h5RankWebView)
         } else if (partInfo.bannerType == "HOUR_LIST" || partInfo.bannerType == "PROGRESS") {
             val activityWebView = H5ActivityWebView(context)
-            activityWebView.setUrl(partInfo.bannerUrl)
-            activityWebView.setJumpUrl(partInfo.bannerJumpUrl)
+            activityWebView.url = partInfo.bannerUrl
+            activityWebView.jumpUrl = partInfo.bannerJumpUrl
             root.addView(activityWebView)
         } else if (partInfo.bannerType == "FIRST_RECHARGE") {
             val firstRechargeView = FirstRechargeView(context)

@@ -239,12 +239,12 @@ class H5RankWebView : RelativeLayout {
         val onEvent = String.format(eventFormat, eventName, payload)
         // Nothing is sent while h5View or its web context is null, e.g. before the posted
         // createWebView has run.
-        h5View?.getH5WebContext()?.post(object : Runnable {
+        h5View?.h5WebContext?.post(object : Runnable {
             override fun run() {
                 AppMethodBeat.i(30717);
                 // The web context is read again here, so a context gone by run time drops the
                 // event.
-                h5View?.getH5WebContext()?.evaluateJs(onEvent)
+                h5View?.h5WebContext?.evaluateJs(onEvent)
                 Log.i("H5BridgeContext", "sendToWeb onEvent:$onEvent")
                 AppMethodBeat.o(30717);
             }

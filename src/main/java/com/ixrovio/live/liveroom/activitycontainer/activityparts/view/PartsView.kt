@@ -100,9 +100,9 @@ class PartsView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         }
         // True only for HOUR_CHEST, or for RANK whose ext has relateProcess true. An empty ext
         // counts as false. True stops autoplay; the view itself stays visible.
-        val shouldHide = when (data.getBannerType()) {
-            "RANK" -> if (!TextUtils.isEmpty(data.getExt())) {
-                JSONObject(data.getExt()).getBoolean("relateProcess")
+        val shouldHide = when (data.bannerType) {
+            "RANK" -> if (!TextUtils.isEmpty(data.ext)) {
+                JSONObject(data.ext).getBoolean("relateProcess")
             } else {
                 false
             }
@@ -119,10 +119,10 @@ class PartsView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         // Only the first banner with round info is used. Type 1 stops autoplay, jumps to that page
         // and posts the refresh after the countdown in ms. A countdown of zero or less, or one
         // that longOrZero reads as 0, schedules nothing.
-        val countdownIndex = banners.indexOfFirst { it.getRoundInfoBO() != null }
+        val countdownIndex = banners.indexOfFirst { it.roundInfoBO != null }
         var isVisible = true
         if (countdownIndex > -1) {
-            val roundInfo = banners[countdownIndex].getRoundInfoBO() ?: run {
+            val roundInfo = banners[countdownIndex].roundInfoBO ?: run {
                 AppMethodBeat.o(31535)
                 return
             }
@@ -187,23 +187,23 @@ class PartsView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         val partsBanner = partsBanner
         val bannerParts = DoricBannerParts()
         // The close button is hidden whenever hasTask returns non-null for the list.
-        if (bannerParts.hasTask(info.getPartsBannerList()) != null) {
+        if (bannerParts.hasTask(info.partsBannerList) != null) {
             btnClose.visibility = View.GONE
         } else {
             btnClose.visibility = View.VISIBLE
         }
         partsBanner.setImageLoader(bannerParts)
         // Only the first banner decides autoplay at bind time. An empty list leaves autoplay on.
-        if (info.getPartsBannerList().isNotEmpty()) {
-            val shouldHide = applyBannerVisibility(info.getPartsBannerList()[0])
+        if (info.partsBannerList.isNotEmpty()) {
+            val shouldHide = applyBannerVisibility(info.partsBannerList[0])
             if (!shouldHide) {
-                scheduleRoundCountdown(info.getPartsBannerList())
+                scheduleRoundCountdown(info.partsBannerList)
             }
         } else {
             partsBanner.setAutoPlay(true)
         }
         // Runs after the loader and listeners are set, so the first page shown uses them.
-        partsBanner.update(info.getPartsBannerList())
+        partsBanner.update(info.partsBannerList)
         AppMethodBeat.o(31543)
     }
 
@@ -216,8 +216,8 @@ class PartsView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         }
         // Dots appear only for two or more banners. The first starts selected, 8x4 dp against 4x4
         // dp for the others.
-        if (info.getPartsBannerList().size > 1) {
-            for (i in info.getPartsBannerList().indices) {
+        if (info.partsBannerList.size > 1) {
+            for (i in info.partsBannerList.indices) {
                 val point = View(context)
                 point.setBackgroundResource(R.drawable.live_bg_parts_radius_dark)
                 point.layoutParams = getNormalPointParams()
@@ -271,33 +271,33 @@ class PartsView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                 AppMethodBeat.i(31514)
                 // Clicks on HOUR_CHEST, RANK, HOUR_LIST and PROGRESS do nothing. FIRST_RECHARGE
                 // only raises the recharge dialog event.
-                if (i < b.getPartsBannerList().size) {
-                    if (b.getPartsBannerList()[i].getBannerType() == "HOUR_CHEST" ||
-                        b.getPartsBannerList()[i].getBannerType() == "RANK" ||
-                        b.getPartsBannerList()[i].getBannerType() == "HOUR_LIST" ||
-                        b.getPartsBannerList()[i].getBannerType() == "PROGRESS") {
+                if (i < b.partsBannerList.size) {
+                    if (b.partsBannerList[i].bannerType == "HOUR_CHEST" ||
+                        b.partsBannerList[i].bannerType == "RANK" ||
+                        b.partsBannerList[i].bannerType == "HOUR_LIST" ||
+                        b.partsBannerList[i].bannerType == "PROGRESS") {
                         AppMethodBeat.o(31514)
                         return
                     }
 
-                    if (b.getPartsBannerList()[i].getBannerType() == "FIRST_RECHARGE") {
+                    if (b.partsBannerList[i].bannerType == "FIRST_RECHARGE") {
                         LiveHelper.postEvent(LiveEvent.ShowFirstRechargeDialogEvent(false, null))
                         AppMethodBeat.o(31514)
                         return
                     }
 
-                    val clickData = b.getPartsBannerList()[i]
+                    val clickData = b.partsBannerList[i]
 
                     // The jump URL is used only when ext is empty. Otherwise ext must carry
                     // hostUid and schemaUrl.
-                    if (!TextUtils.isEmpty(clickData.getBannerJumpUrl()) && TextUtils.isEmpty(clickData.getExt())) {
-                        openPartLink(clickData.getBannerJumpUrl(), b.getPartsBannerList()[i].getAppkitContentId())
+                    if (!TextUtils.isEmpty(clickData.getBannerJumpUrl()) && TextUtils.isEmpty(clickData.ext)) {
+                        openPartLink(clickData.getBannerJumpUrl(), b.partsBannerList[i].getAppkitContentId())
                     } else {
                         // Portrait is requested before parsing, so it is still sent if ext is bad
                         // JSON or lacks a key.
                         LiveHelper.postEvent(LiveEvent.OrientationChangeEvent(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT))
                         try {
-                            val jsonObject = JSONObject(clickData.getExt())
+                            val jsonObject = JSONObject(clickData.ext)
                             val hostUid = jsonObject.getString("hostUid")
                             val properties = HashMap<String, String>()
                             properties["anchorId"] = hostUid
@@ -344,10 +344,10 @@ class PartsView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                     view.setBackgroundResource(R.drawable.live_bg_parts_radius)
                 }
 
-                val currentPart = b.getPartsBannerList()[pos]
+                val currentPart = b.partsBannerList[pos]
                 applyBannerVisibility(currentPart)
                 // Selecting a RANK page arms startAutoScroll.
-                if (b.getPartsBannerList()[pos].getBannerType() == "RANK") {
+                if (b.partsBannerList[pos].bannerType == "RANK") {
                     canStart = true
                 }
                 AppMethodBeat.o(31521)

@@ -46,16 +46,12 @@ class CustomizationTabAdapter(titleArray: List<String>) : CommonNavigatorAdapter
         // Listeners run before the tracker records the click.
         titleView.setOnClickListener {
             AppMethodBeat.i(46123)
-            if (mTabClickListeners.isNotEmpty()) {
-                for (listener in mTabClickListeners) {
-                    listener?.onTabClick(position)
-                }
-            }
+            onTabClickListener?.onTabClick(position)
             AutoTrackerHelper.trackViewOnClick(it)
             AppMethodBeat.o(46123)
         }
         // The last tab gets no end padding
-        val padding: Int = select(count - 1 == position, 0, tabEndPadding)
+        val padding: Int = (count - 1 == position).select(0, tabEndPadding)
         // With three titles, positions 0 and 1 get tabEndPadding on the right and position 2 gets
         // 0. Only the right edge is ever padded.
         titleView.setPadding(0, 0, padding, 0)

@@ -47,7 +47,7 @@ class CustomizationTabItemView @JvmOverloads constructor(
         AppMethodBeat.i(46130)
         // Horizontal bounds add this view's left to place them in the parent's coordinates. With
         // left 100 and an inner contentLeft of 8, this returns 108.
-        val contentLeft: Int = left + findViewById<SimplePagerTitleView>(R.id.tvTabName).contentLeft
+        val contentLeft: Int = left + findViewById<SimplePagerTitleView>(R.id.tvTabName).getContentLeft()
         AppMethodBeat.o(46130)
         return contentLeft
     }
@@ -55,21 +55,21 @@ class CustomizationTabItemView @JvmOverloads constructor(
     override fun getContentTop(): Int {
         AppMethodBeat.i(46131)
         // Vertical bounds are returned without adding this view's top.
-        val contentTop: Int = (findViewById<SimplePagerTitleView>(R.id.tvTabName)).contentTop
+        val contentTop: Int = (findViewById<SimplePagerTitleView>(R.id.tvTabName)).getContentTop()
         AppMethodBeat.o(46131)
         return contentTop
     }
 
     override fun getContentRight(): Int {
         AppMethodBeat.i(46132)
-        val contentRight: Int = left + findViewById<SimplePagerTitleView>(R.id.tvTabName).contentRight
+        val contentRight: Int = left + findViewById<SimplePagerTitleView>(R.id.tvTabName).getContentRight()
         AppMethodBeat.o(46132)
         return contentRight
     }
 
     override fun getContentBottom(): Int {
         AppMethodBeat.i(46133)
-        val contentBottom: Int = (findViewById<SimplePagerTitleView>(R.id.tvTabName)).contentBottom
+        val contentBottom: Int = (findViewById<SimplePagerTitleView>(R.id.tvTabName)).getContentBottom()
         AppMethodBeat.o(46133)
         return contentBottom
     }

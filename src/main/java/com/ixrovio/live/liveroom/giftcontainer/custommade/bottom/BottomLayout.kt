@@ -91,7 +91,7 @@ class BottomLayout : BaseTab() {
             if (container == null) {
                 return
             }
-            if (result.isSuccess) {
+            if (result.enabled) {
                 handleRewardResult(result)
             } else {
                 // A failed send closes the combo view and restores the send layout.
@@ -229,7 +229,7 @@ class BottomLayout : BaseTab() {
                 // ApiException show nothing.
                 when (exception.code) {
                     "8500" -> {
-                        LuxToast.show(exception.message)
+                        LuxToast.show((exception as Throwable).message)
                         LiveHelper.postEvent(LiveEvent.RechargeHintEvent)
                     }
 
@@ -292,23 +292,23 @@ class BottomLayout : BaseTab() {
         // The single parameter object is overwritten on every send, and the same instance is
         // handed to RewardSubscriber.
         rewardParameter.apply {
-            customInfoJson = JsonUtil.toJson3(toRewardInfo(info))
+            rewardTraceId = JsonUtil.toJson3(toRewardInfo(info))
             rewardType = 1
             giftId = giftInfo?.giftId.intOrZero()
-            roomId = LiveRepository.getInstance().liveRoomId
+            uid = LiveRepository.getInstance().liveRoomId
             rewardStatus = status
             this.batchSize = batchSize
             sendCount = info.quantity
             this.repeatCount = repeatCount
             callback = rewardCallback
-            opId = giftInfo?.opId.intOrZero()
-            giftType = giftInfo?.giftType.intOrZero()//作为礼物类型区分礼物面板中的礼物
+            rewardLevel = giftInfo?.opId.intOrZero()
+            comboLevel = giftInfo?.giftType.intOrZero()//作为礼物类型区分礼物面板中的礼物
         }
         submitReward()
     }
 
     private fun submitReward() {
-        LiveApi.rewardGiftByTab(rewardParameter).e(RewardSubscriber(rewardParameter))
+        LiveApi.rewardGiftByTab(rewardParameter).subscribe(RewardSubscriber(rewardParameter))
     }
 
     private fun toRewardInfo(info: CustomGiftInfo): RewardCustomInfo {
@@ -336,15 +336,15 @@ class BottomLayout : BaseTab() {
                 rotateArrow(true)
                 // Marks the current quantity as selected before showing the popup.
                 provider.updateSelection(
-                    customNumber = getGiftInfo().quantity,
-                    giftNumbers = giftNumbers,
+                    selectCount = getGiftInfo().quantity,
+                    list = giftNumbers,
                 )
                 provider.show(
-                    anchor = view,
-                    giftNumbers = giftNumbers,
-                    dismissListener = dismissListener,
-                    selectListener = selectCountListener,
-                    hasRechargePermission = customizeOption
+                    parentView = view,
+                    list = giftNumbers,
+                    listener = dismissListener,
+                    selectCountListener = selectCountListener,
+                    isShowCustomNum = customizeOption
                 )
             }
         }
@@ -357,12 +357,12 @@ class BottomLayout : BaseTab() {
     private fun showGiftNumDialog() {
         getActivity2()?.let { activity ->
             GiftNumDialog.newInstance().apply {
-                this.numberSelectListener = object : GiftNumDialog.NumberSelectListener {
+                this.setNumberSelectListener(object : GiftNumDialog.NumberSelectListener {
                     override fun onNumberSelected(number: Int) {
                         updateCount(number)
                     }
 
-                }
+                })
             }.show(activity.supportFragmentManager)
         }
     }
@@ -433,7 +433,7 @@ class BottomLayout : BaseTab() {
         giftInfo = null
         doubleHitView = null
         basicPriceText = null
-        observe(CustomGiftInfo::class.java).unsubscribe(giftInfoObserver)
+        observe(CustomGiftInfo::class.java).removeObserver(giftInfoObserver)
     }
 
     override fun attachContainer(container: ViewGroup) {
@@ -450,7 +450,7 @@ class BottomLayout : BaseTab() {
         applyIconFont()
         initListeners()
         // Subscribed last, so the first price sync finds the views and listeners in place.
-        observe(CustomGiftInfo::class.java).subscribe(giftInfoObserver)
+        observe(CustomGiftInfo::class.java).addObserver(giftInfoObserver)
     }
 
     private fun getProvider(): GiftNumberPopWindow? {

@@ -92,14 +92,14 @@ class CoreLayout : BaseTab() {
         AppMethodBeat.o(46250);
     }
 
-    fun openGiftPanel(source: String, liveUid: Int, anchorId: Int) {
+    fun openGiftPanel(source: String, giftId: Int, tabId: Int) {
         AppMethodBeat.i(46251);
         // Only source "1" opens the gift panel. TextUtils.equals also accepts null without
         // throwing.
         if (TextUtils.equals(source, "1")) {
             LiveHelper.postEvent(LiveEvent.OpenGiftPanelEvent(
-                anchorId = anchorId,
-                liveUid = liveUid
+                giftId = giftId,
+                tabId = tabId
             ))
         }
         AppMethodBeat.o(46251);
@@ -172,7 +172,7 @@ class CoreLayout : BaseTab() {
         }
         if (hasIcon) {
             ResourceUtil.getDrawable(
-                    select(selected, R.drawable.live_customization_checked_icon,
+                    selected.select(R.drawable.live_customization_checked_icon,
                             R.drawable.live_customization_un_checked_icon)
             ).apply {
                 itemView?.setCheckIcon(this)
@@ -214,9 +214,9 @@ class CoreLayout : BaseTab() {
         }
     }
 
-    override fun attachContainer(v: ViewGroup?) {
+    override fun attachContainer(container: ViewGroup) {
         AppMethodBeat.i(46257);
-        super.attachContainer(v)
+        super.attachContainer(container)
         // The container must already be attached by super before the tab layout can be looked up
         // inside it.
         tabLayout = findView(R.id.customLuxTab)

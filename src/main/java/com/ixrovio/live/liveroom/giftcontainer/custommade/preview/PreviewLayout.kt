@@ -60,7 +60,7 @@ class PreviewLayout: BaseTab() {
         playerView?.apply {
             setFetchResourceListener {
                 // submit().get() blocks the calling thread until the bitmap is ready.
-                Glide.with(context).asBitmap().load(it).E().submit().get()
+                Glide.with(context).asBitmap().load(it).submit().get()
             }
         }
     }
@@ -70,7 +70,7 @@ class PreviewLayout: BaseTab() {
         val event = ReportEvent.Builder().setBizTag(cover).setEventType("custom").build()
         subscription = EffectHelper.loadSpecialSourceAndRetry(event).subscribeWith(
             object : LoadGiftSubscriber(event) {
-                override fun onSuccess(path: String) {
+                override fun onDownloaded(path: String) {
                     starPreview(path)
                 }
             }
@@ -99,10 +99,10 @@ class PreviewLayout: BaseTab() {
         }
         // extraInfo is left unset when both the image and the text are empty.
         if(!extraInfo.isNullOrEmpty()) {
-            builder.extraInfo(extraInfo)
+            builder.setExtraInfo(extraInfo)
         }
         // Int.MAX_VALUE repeats keep the preview looping until stop2 or release.
-        return builder.url(url).repeat(Int.MAX_VALUE).build()
+        return builder.setUrl(url).setRepeat(Int.MAX_VALUE).build()
     }
 
     private fun setupBackground() {
@@ -114,10 +114,10 @@ class PreviewLayout: BaseTab() {
         }
         val radii = floatArrayOf(radius,radius, radius,radius, 0f,0f, 0f, 0f)
         backgroundView?.let {
-            gradientsBackground(it, radii, colors, GradientDrawable.Orientation.TOP_BOTTOM)
+            it.gradientsBackground(radii, colors, GradientDrawable.Orientation.TOP_BOTTOM)
         }
         playerView?.let {
-            easyRoundView(it, R.dimen.qb_px_16)
+            it.easyRoundView(R.dimen.qb_px_16)
         }
     }
 

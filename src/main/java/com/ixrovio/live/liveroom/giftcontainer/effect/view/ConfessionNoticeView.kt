@@ -227,7 +227,7 @@ class ConfessionNoticeView @JvmOverloads constructor(context: Context, attrs: At
             return
         }
         val combindedBitmap = NinePatchBuilder(EnvironmentService.getInstance().context.resources, bitmap).apply {
-            setPatchLeft(1)
+            setStretchX(1)
         }.build() as Drawable?
         findViewById<View>(R.id.professBackground).background = combindedBitmap
         updateWidth()

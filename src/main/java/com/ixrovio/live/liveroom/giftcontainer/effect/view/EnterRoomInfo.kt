@@ -25,6 +25,12 @@ internal class EnterRoomInfo {
      */
     var nobleAnimation: APNGDrawable? = null
 
+    /** 头像地址 */
+    var avatar: String? = null
+
+    /** 用户昵称 */
+    var username: String? = null
+
     /**
      * 用户id
      */
@@ -67,6 +73,8 @@ internal class EnterRoomInfo {
         userLabels = null
         text = null
         uid = null
+        avatar = null
+        username = null
         subtitle = null
         durationMs = 1000L
         AppMethodBeat.o(46600)

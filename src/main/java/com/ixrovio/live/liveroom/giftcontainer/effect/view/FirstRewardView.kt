@@ -9,7 +9,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.annotation.IdRes
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.app.imageloader.glide.GlideRequest
 import com.ixrovio.baselive.im.msg.FirstRewardInfo
 import com.ixrovio.live.R
 import com.mivomex.common.SimpleSubscriber
@@ -34,7 +33,7 @@ class FirstRewardView @JvmOverloads constructor(context: Context, attrs: Attribu
      * The casts throw if either id is missing from the layout or holds another view type.
      */
     fun bindData(firstRewardInfo: FirstRewardInfo) {
-        (getCachedView(R.id.ivAvatar) as LuxAvatarView).setAvatarType(1).load(firstRewardInfo.avatar)
+        (getCachedView(R.id.ivAvatar) as LuxAvatarView).loadAvatar(firstRewardInfo.avatar)
         (getCachedView(R.id.tvScore) as TextView).text = "PK值+" + firstRewardInfo.firstRewardScore
 
         //9-Patch背景
@@ -45,9 +44,9 @@ class FirstRewardView @JvmOverloads constructor(context: Context, attrs: Attribu
         val stretchStart = minSizeL - minSizeS
         // The bitmap is scaled to 161x34dp first so the stretch offset matches its pixel
         // positions.
-        ImageLoaderNew.displayPoint9Drawable4(R.drawable.live_bg_video_link_pk_first_reward, context,
-                { requester: GlideRequest<Bitmap> -> requester.override(LuxScreenUtil.dp2px(161f), LuxScreenUtil.dp2px(34f)) },
-                { resource: Bitmap, patchBuilder: NinePatchBuilder -> patchBuilder.addStretchRange(stretchStart, stretchStart + 1) })
+        ImageLoaderNew.displayPoint9Drawable(R.drawable.live_bg_video_link_pk_first_reward, context,
+                { requester -> requester.override(LuxScreenUtil.dp2px(161f), LuxScreenUtil.dp2px(34f)) },
+                { _: Bitmap, patchBuilder: NinePatchBuilder -> patchBuilder.setStretchX(1) })
                 .subscribeWith(object : SimpleSubscriber<Drawable>() {
                     override fun onResult(success: Boolean, result: Drawable?) {
                         // On failure or a null result, the previous background stays.

@@ -112,7 +112,7 @@ class GiftComboContainerView @JvmOverloads constructor(
         }
 
         override fun onAvatarClick(uid: String) {
-            effectListener?.onUserClick(uid)
+            effectListener?.onEffectMessage(uid)
         }
     }
 
@@ -172,8 +172,8 @@ class GiftComboContainerView @JvmOverloads constructor(
      */
     fun setDefaultLocation(isDefault: Boolean) {
         isDefaultLocation = isDefault
-        findViewById<GiftRewardComboView>(R.id.rewardCombo1)?.setDefaultLocation(isDefault)
-        findViewById<GiftRewardComboView>(R.id.rewardCombo2)?.setDefaultLocation(isDefault)
+        findViewById<GiftRewardComboView>(R.id.rewardCombo1)?.setFullScreen(isDefault)
+        findViewById<GiftRewardComboView>(R.id.rewardCombo2)?.setFullScreen(isDefault)
     }
 
     /**
@@ -184,15 +184,15 @@ class GiftComboContainerView @JvmOverloads constructor(
         otherQueue.clear()
         getTopToBottomAnimator().cancel()
         getBottomToTopAnimator().cancel()
-        findViewById<GiftRewardComboView>(R.id.rewardCombo1)?.clearAll()
-        findViewById<GiftRewardComboView>(R.id.rewardCombo2)?.clearAll()
+        findViewById<GiftRewardComboView>(R.id.rewardCombo1)?.reset()
+        findViewById<GiftRewardComboView>(R.id.rewardCombo2)?.reset()
     }
 
     /**
      * 设置特效控件的位置
      */
     fun setEffectParameter(effectParameter: EffectParameter) {
-        this.isSelfEffect = effectParameter.isVisible
+        this.isSelfEffect = effectParameter.visible
 
         // isDefaultLocation is read only here, so setDefaultLocation must come before this call
         // for the position to reflect it.
@@ -222,25 +222,21 @@ class GiftComboContainerView @JvmOverloads constructor(
 
     /** 获取当前处于最上层的连击子View */
     private fun getCurTopComboView(): GiftRewardComboView {
-        return select(
-            inSureLocation,
-            findViewById<GiftRewardComboView>(R.id.rewardCombo1),
+        return inSureLocation.select(findViewById<GiftRewardComboView>(R.id.rewardCombo1),
             findViewById<GiftRewardComboView>(R.id.rewardCombo2)
         )
     }
 
     /** 获取当前处于最下层的连击子View */
     private fun getCurBottomComboView(): GiftRewardComboView {
-        return select(
-            inSureLocation,
-            findViewById<GiftRewardComboView>(R.id.rewardCombo2),
+        return inSureLocation.select(findViewById<GiftRewardComboView>(R.id.rewardCombo2),
             findViewById<GiftRewardComboView>(R.id.rewardCombo1)
         )
     }
 
     /** 获取自己的连击子View */
     private fun getMyselfCombo(): GiftRewardComboView {
-        return select(isSelfEffect, getCurTopComboView(), getCurBottomComboView())
+        return isSelfEffect.select(getCurTopComboView(), getCurBottomComboView())
     }
 
     /** 连击结束后，根据下一条信息决定是否交换两个子View的位置 */
@@ -263,7 +259,7 @@ class GiftComboContainerView @JvmOverloads constructor(
         val isMoveToBottom = combo == getMyselfCombo()
         // True only when the finished view is the own slot, that slot is now empty, and the next
         // message belongs to someone else.
-        return getMyselfCombo().getComboMsg() == null && !message.isMySelf && isMoveToBottom
+        return getMyselfCombo().comboMsg == null && !message.isMySelf && isMoveToBottom
     }
 
     /**
@@ -274,13 +270,13 @@ class GiftComboContainerView @JvmOverloads constructor(
         // and the bottom one to -comboOffset, so they trade places. The next flip sends both back
         // to 0. Targets are reset each time because the top and bottom views alternate.
         getTopToBottomValueViewHolder().setFloatValues(
-            select(inSureLocation, comboOffset, 0f)
+            inSureLocation.select(comboOffset, 0f)
         )
         getTopToBottomAnimator().setTarget(getCurTopComboView())
         getTopToBottomAnimator().start()
 
         getBottomToTopValueViewHolder().setFloatValues(
-            select(inSureLocation, -comboOffset, 0f)
+            inSureLocation.select(-comboOffset, 0f)
         )
         getBottomToTopAnimator().setTarget(getCurBottomComboView())
         getBottomToTopAnimator().start()
@@ -295,11 +291,11 @@ class GiftComboContainerView @JvmOverloads constructor(
      */
     private fun flipIfHasPending() {
         if (isSelfEffect) {
-            if (getCurBottomComboView().getComboMsg() != null) {
+            if (getCurBottomComboView().comboMsg != null) {
                 flipCombos()
             }
         } else {
-            if (getCurTopComboView().getComboMsg() != null) {
+            if (getCurTopComboView().comboMsg != null) {
                 flipCombos()
             }
         }
@@ -395,11 +391,11 @@ class GiftComboContainerView @JvmOverloads constructor(
 
     /** 自己动画交换到的地方作为主View */
     private fun getPrimaryComboView(): GiftRewardComboView =
-        select(isSelfEffect, getCurTopComboView(), getCurBottomComboView())
+        isSelfEffect.select(getCurTopComboView(), getCurBottomComboView())
 
     /** 自己动画交换到的地方作为副View */
     private fun getSecondaryComboView(): GiftRewardComboView =
-        select(isSelfEffect, getCurBottomComboView(), getCurTopComboView())
+        isSelfEffect.select(getCurBottomComboView(), getCurTopComboView())
 
     /** 取下一个优先级的礼物 */
     private fun pollNextMessage(): GiftRewardMessage? {
@@ -411,7 +407,7 @@ class GiftComboContainerView @JvmOverloads constructor(
     }
 
     private fun tryShowOnView(view: GiftRewardComboView, message: GiftRewardMessage): Boolean {
-        if (view.getComboMsg() == null) {
+        if (view.comboMsg == null) {
             // Before filling an empty view, swaps when the view outside the own slot (bottom if
             // isSelfEffect, top otherwise) already holds a combo.
             flipIfHasPending()
@@ -427,13 +423,13 @@ class GiftComboContainerView @JvmOverloads constructor(
         // For own messages this always returns true. It shows in the own slot if empty, replaces
         // another user's combo there, or queues behind an own combo.
         if (message.isMySelf) {
-            val preComboMsg = getMyselfCombo().getComboMsg()
+            val preComboMsg = getMyselfCombo().comboMsg
             if (preComboMsg == null) {
                 getMyselfCombo().showCombo(message)
                 return true
             } else if (!preComboMsg.isMySelf()) {
                 // The other user's combo in this slot is dropped, not queued.
-                getMyselfCombo().clearAll()
+                getMyselfCombo().reset()
                 getMyselfCombo().showCombo(message)
                 return true
             } else if (preComboMsg.isMySelf()) {
@@ -447,18 +443,18 @@ class GiftComboContainerView @JvmOverloads constructor(
 
     /** 尝试与屏幕上正在展示的连击合并 */
     private fun tryMergeIntoCombos(message: GiftRewardMessage): Boolean {
-        if (findViewById<GiftRewardComboView>(R.id.rewardCombo1).getComboMsg()?.hasCombo(message).booleanOrFalse) {
+        if (findViewById<GiftRewardComboView>(R.id.rewardCombo1).comboMsg?.hasCombo(message).booleanOrFalse) {
             // 如果这次的连击数比较多，则更新该位置的message
-            if (hasHigherHitCount(findViewById<GiftRewardComboView>(R.id.rewardCombo1).getComboMsg(), message)) {
-                findViewById<GiftRewardComboView>(R.id.rewardCombo1).updateCombo(message)
+            if (hasHigherHitCount(findViewById<GiftRewardComboView>(R.id.rewardCombo1).comboMsg, message)) {
+                findViewById<GiftRewardComboView>(R.id.rewardCombo1).enqueueReward(message)
             }
             return true
         }
 
-        if (findViewById<GiftRewardComboView>(R.id.rewardCombo2).getComboMsg()?.hasCombo(message).booleanOrFalse) {
+        if (findViewById<GiftRewardComboView>(R.id.rewardCombo2).comboMsg?.hasCombo(message).booleanOrFalse) {
             // 如果这次的连击数比较多，则更新该位置的message
-            if (hasHigherHitCount(findViewById<GiftRewardComboView>(R.id.rewardCombo2).getComboMsg(), message)) {
-                findViewById<GiftRewardComboView>(R.id.rewardCombo2).updateCombo(message)
+            if (hasHigherHitCount(findViewById<GiftRewardComboView>(R.id.rewardCombo2).comboMsg, message)) {
+                findViewById<GiftRewardComboView>(R.id.rewardCombo2).enqueueReward(message)
             }
             return true
         }

@@ -78,16 +78,16 @@ class GrabHeadLinesNoticeView @JvmOverloads constructor(
         }
         val res = EnvironmentService.getInstance().context.resources
         val ninePatchBuilder = NinePatchBuilder(res, bitmap)
-        ninePatchBuilder.setStretchSize(1) //拉伸区域
+        ninePatchBuilder.setStretchX(1) //拉伸区域
 
         //绑定横幅背景ImageView
-        findCachedView<View>(R.id.ivGrabHeaderLinesBg).background = ninePatchBuilder.buildDrawable()
+        findCachedView<View>(R.id.ivGrabHeaderLinesBg).background = ninePatchBuilder.build()
         //绑定“去看看”
         val hideGo = data.schemeDesc.isNullOrEmpty() || LiveRepository.instance.isAnchor(LiveUserManager.getInstance().uid2)
         findCachedView<LinearLayout>(R.id.layGoLook).visibleOrGone(!hideGo)
         findCachedView<TextView>(R.id.tvGoLookContent).setText(data.schemeDesc.orEmptyString())
         //绑定头条内容
-        findCachedView<MarqueeRichView>(R.id.tvHeadLinesContent).setText(data.content.orEmptyString())
+        findCachedView<MarqueeRichView>(R.id.tvHeadLinesContent).setText(data.content?.toString().orEmptyString())
         visibleOrGone(true)
         YppTracker.trackPage("ElementId-7G28H964", "PageId-H89A69BG", hashMapOf<String, String>().also {
             // This reads visibility after it is set above: "0" means shown and "1" means hidden.

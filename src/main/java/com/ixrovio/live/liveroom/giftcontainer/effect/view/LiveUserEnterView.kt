@@ -123,11 +123,11 @@ open class LiveUserEnterView @JvmOverloads constructor(
     protected fun loadPoint9Drawable(url: String?, block: (Boolean, Drawable?) -> Unit) {
         // For a 100 px wide image, the stretchable column starts at 100 * 2 / 5 + 4 = 44. Integer
         // division drops any fraction.
-        ImageLoaderNew.displayPoint9Drawable3(
+        ImageLoaderNew.displayPoint9Drawable(
             url = url,
             // a one pixel wide stretchable column at two fifths of the image width
-            adjustNinePatchParams = { resource, patchBuilder ->
-                patchBuilder.addXRegion(resource.width * 2 / 5 + 4, 1)
+            patchBuildCallback = { _, patchBuilder ->
+                patchBuilder.setStretchX(1)
             },
         ).subscribeWith(object : SimpleSubscriber<Drawable>() {
             override fun onResult(success: Boolean, result: Drawable?) {

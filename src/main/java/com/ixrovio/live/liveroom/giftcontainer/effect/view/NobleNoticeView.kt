@@ -116,7 +116,7 @@ class NobleNoticeView @JvmOverloads constructor(
         clearState()
         this.visibleOrGone(true)
 
-        ivAvatar.placeholder(R.drawable.img_loading_small).load(notification.avatar)
+        ivAvatar.setPlaceholderResource(R.drawable.img_loading_small).loadUrl(notification.avatar)
         tvUserName.text = notification.userName
 
         val spanUtils = SpanUtils()

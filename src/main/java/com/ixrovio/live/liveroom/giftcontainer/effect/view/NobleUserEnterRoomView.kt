@@ -14,7 +14,7 @@ import com.ixrovio.live.liveroom.giftcontainer.effect.EffectHelper
 import com.mivomex.common.SimpleSubscriber
 import com.mivomex.common.util.ImageLoaderNew
 import com.mivomex.common.util.ResourceUtil
-import com.mivomex.common.util.SimpleObserver
+import com.velvatra.util.base.rx.SimpleObserver
 import com.velvatra.animation.apng.APNGDrawable
 import com.velvatra.lux.utils.LuxScreenUtil
 import com.velvatra.util.log.LogUtil
@@ -106,7 +106,8 @@ class NobleUserEnterRoomView @JvmOverloads constructor(
         tvEnterRoomNoble.text = enterRoomInfo.username.orEmptyString()
         tvEnterRoomNobleContent.text = ResourceUtil.getString2(R.string.live_noble_enter_room_coming)
         val avatarDimension = LuxScreenUtil.dp2px(0.5f)
-        avatar.setBorderWidth(avatarDimension).setAvatar(enterRoomInfo.avatar)
+        avatar.setBorderWidth(avatarDimension)
+        avatar.setAvatar(enterRoomInfo.avatar)
         val noblePrivilege = enterRoomInfo.userLabels?.find {
             it.type == 11
         }
@@ -197,27 +198,25 @@ class NobleUserEnterRoomView @JvmOverloads constructor(
     }
 
     private fun loadBaseImage(semaphore: MutableList<ObservableSource<Any>>, baseImg: String, enterRoomInfo: EnterRoomInfo) {
-        val loadImageObservable = loadPoint9Drawable(baseImg) {
+        val loadImageObservable = loadPoint9Source(baseImg) {
             enterRoomInfo.icon = it
         }
         semaphore.add(loadImageObservable)
     }
 
-    private fun loadPoint9Drawable(uri: String, onDrawableLoadFinish: (drawable: Drawable) -> Unit): ObservableSource<Any> {
+    private fun loadPoint9Source(uri: String, onDrawableLoadFinish: (drawable: Drawable) -> Unit): ObservableSource<Any> {
         // The callback only stores the drawable; completion signals readiness to the merge above.
         return Observable.create<Any>(
                 ObservableOnSubscribe { emitter ->
                     // base class helper loads the nine-patch and keeps the subscription in its disposables
-                    loadPoint9Drawable(uri, object : SimpleSubscriber<Drawable>() {
-                        override fun onDrawableResult(succeed: Boolean, drawable: Drawable?) {
-                            if (succeed && drawable != null) {
-                                onDrawableLoadFinish(drawable)
-                                emitter.onComplete()
-                            } else {
-                                emitter.onError(Throwable())
-                            }
+                    loadPoint9Drawable(uri) { succeed, drawable ->
+                        if (succeed && drawable != null) {
+                            onDrawableLoadFinish(drawable)
+                            emitter.onComplete()
+                        } else {
+                            emitter.onError(Throwable())
                         }
-                    })
+                    }
                 }
         ).subscribeOn(
                 Schedulers.io()
@@ -231,7 +230,7 @@ class NobleUserEnterRoomView @JvmOverloads constructor(
         return Observable.create<Any>(
                 ObservableOnSubscribe { emitter ->
                     ImageLoaderNew.loadDrawable(uri, context).subscribeWith(object : SimpleSubscriber<Drawable>() {
-                        override fun onDrawableResult(succeed: Boolean, drawable: Drawable?) {
+                        override fun onResult(succeed: Boolean, drawable: Drawable?) {
                             if (succeed && drawable != null && drawable is APNGDrawable) {
                                 onDrawableLoadFinish(drawable)
                                 emitter.onComplete()

@@ -311,7 +311,7 @@ class NoticeHoverView @JvmOverloads constructor(
         val baseNotice = if (currentNotice?.icon != next.icon) next.icon else null
         currentNotice = next
         worldGiftNotice.currentHitIndex = next.hitCount
-        worldGiftNotice.refreshHit(baseNotice, currentNotice)
+        worldGiftNotice.showHit(baseNotice, next)
         AppMethodBeat.o(46896);
     }
 

@@ -162,7 +162,7 @@ class RedPacketOrUpdateNoticeView @JvmOverloads constructor(
     }
 
     private fun setContentWithIcon(iconDra: Drawable?, notification: LiveRoomNotification) {
-        val content = notification.content.orEmptyString() as CharSequence
+        val content: CharSequence = notification.content ?: ""
         var spannableString = content
         if (iconDra != null) {
             // A drawable has empty bounds by default and would draw nothing inline.

@@ -109,9 +109,9 @@ class UserEnterRoomView @JvmOverloads constructor(
 		val width = findViewById<TextView>(R.id.tvEnterRoom).measuredWidth
 		val height = ResourceUtil.getDimensionPixelSize(R.dimen.qb_px_28)
 		val layoutParams = ConstraintLayout.LayoutParams(width, height)
-		layoutParams.z = ConstraintLayout.LayoutParams.PARENT_ID
-		layoutParams.I = ConstraintLayout.LayoutParams.PARENT_ID
-		layoutParams.C = ConstraintLayout.LayoutParams.PARENT_ID
+		layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+		layoutParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+		layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
 		val uid = findViewById<RelativeLayout>(R.id.tvEnterRoomPanel)
 		uid.layoutParams = layoutParams
 	}
@@ -162,7 +162,7 @@ class UserEnterRoomView @JvmOverloads constructor(
 		}
 
 		val paint = TextPaint().apply {
-			textSize = QMUIDisplayHelper.b(context, 14).toFloat()
+			textSize = QMUIDisplayHelper.dp2px(context, 14).toFloat()
 		}
 		// The name's room is qb_px_288 minus the label width minus qb_px_28. For example, 288 - 60
 		// - 28 = 200px.

@@ -7,7 +7,7 @@ import com.ixrovio.live.liveroom.giftcontainer.gift.view.GiftPageView
 import com.elralix.ui.recycleview.BaseQuickAdapter
 import com.elralix.ui.recycleview.BaseViewHolder
 
-class GiftPanelAdapter(cellWidth: Int, val maxLines: Int, val listener: GiftCellClickListener) : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.live_gift_page_item_layout) {
+class GiftPanelAdapter(cellWidth: Int, val maxLines: Int, val listener: GiftCellClickListener) : BaseQuickAdapter<List<GiftDetailInfo>, BaseViewHolder>(R.layout.live_gift_page_item_layout) {
     /**
      * Kept mutable so setCellWidth can change the width after construction.
      */
@@ -16,10 +16,9 @@ class GiftPanelAdapter(cellWidth: Int, val maxLines: Int, val listener: GiftCell
        this.cellWidth = cellWidth
    }
 
-    override fun convert(holder: BaseViewHolder, item: Any?) {
-        // Each item is one page, a list of gifts. The cast is unchecked, so wrong element types
-        // only fail when they are used.
-        bindPage(holder, item as List<GiftDetailInfo>)
+    override fun convert(holder: BaseViewHolder, item: List<GiftDetailInfo>?) {
+        // Each item is one page, a list of gifts.
+        bindPage(holder, item ?: return)
     }
 
     fun setCellWidth(cellWidth: Int) {

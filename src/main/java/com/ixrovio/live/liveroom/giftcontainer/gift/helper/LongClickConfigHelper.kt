@@ -124,7 +124,7 @@ class LongClickConfigHelper {
             val intervalTaskTimeMs = Math.max(1, 1000 / currentStageCount).toLong()
             val disposable = Flowable.interval(intervalTaskTimeMs, intervalTaskTimeMs, TimeUnit.MILLISECONDS)
                 .compose(RxSchedulers.ioToMain())
-                .k { n ->
+                .subscribe { n ->
                     if (running) {
                         count++
                         onCountListener?.invoke(count, current.type, intervalTaskTimeMs)
@@ -148,7 +148,7 @@ class LongClickConfigHelper {
             val intervalTaskTimeMs = Math.max(1, 1000 / Math.max(1, last.count)).toLong()
             val disposable = Flowable.interval(intervalTaskTimeMs, intervalTaskTimeMs, TimeUnit.MILLISECONDS)
                 .compose(RxSchedulers.ioToMain())
-                .k { n ->
+                .subscribe { n ->
                     if (running) {
                         count++
                         onCountListener?.invoke(count, last.type, intervalTaskTimeMs)
@@ -163,7 +163,7 @@ class LongClickConfigHelper {
     private fun scheduleTicker() {
         intervalDisposable = Flowable.interval(500, 500, TimeUnit.MILLISECONDS)
             .compose(RxSchedulers.ioToMain())
-            .k {
+            .subscribe {
                 // Sends only the counts added since the previous tick, and skips ticks that added
                 // none.
                 val deltaCount = count - lastReportedCount

@@ -89,13 +89,13 @@ class DoodleGiftView @JvmOverloads constructor(
             AppMethodBeat.o(47960)
             return
         }
-        val traceId = giftSpecialPlay.reportInfo?.title.orEmpty()
+        val traceId: String = giftSpecialPlay.reportInfo?.title.orEmpty()
         Flowable.fromIterable(graffitiImages)
-                .p { loadImage(it, traceId) }
+                .flatMap { loadImage(it, traceId) }
                 .compose(RxSchedulers.getSchedulersTransformer())
                 .doOnSubscribe { LiveGiftMonitor.logGraffitiDownloadStart(traceId) }
                 .doOnError { finish.invoke().apply { LiveGiftMonitor.logGraffitiDownloadFailed(traceId) } }
-                .d {
+                .doOnComplete {
                     LiveGiftMonitor.logGraffitiDownloadSuccess(traceId)
                     drawDoodleGift(finish, traceId)
                 }
@@ -136,7 +136,7 @@ class DoodleGiftView @JvmOverloads constructor(
             AppMethodBeat.o(47962)
             return false
         }
-        graffitiPoints = points
+        graffitiPoints = points.toMutableList()
         AppMethodBeat.o(47962)
         return true
     }
@@ -155,7 +155,7 @@ class DoodleGiftView @JvmOverloads constructor(
                     } ?: loadImage(graffitiImage, emitter, traceId)
                     AppMethodBeat.o(47946)
                 },
-                BackpressureStrategy.BUFFER).c(AndroidSchedulers.mainThread())
+                BackpressureStrategy.BUFFER).subscribeOn(AndroidSchedulers.mainThread())
         AppMethodBeat.o(47963)
         return flowable
     }
@@ -187,7 +187,7 @@ class DoodleGiftView @JvmOverloads constructor(
                         AppMethodBeat.o(47947)
                     }
 
-                    override fun onError(e: Throwable?) {
+                    override fun onError(e: Throwable) {
                         AppMethodBeat.i(47948)
                         super.onError(e)
                         emitter.onError(Throwable())
@@ -231,7 +231,7 @@ class DoodleGiftView @JvmOverloads constructor(
                 TimeUnit.MILLISECONDS)
                 .compose(RxSchedulers.getSchedulersTransformer())
                 .doOnSubscribe { LiveGiftMonitor.logGraffitiDrawStart(traceId) }
-                .d { hideAfterDelay(stopFlash, traceId).apply { LiveGiftMonitor.logGraffitiDrawFinish(traceId) } }
+                .doOnComplete { hideAfterDelay(stopFlash, traceId).apply { LiveGiftMonitor.logGraffitiDrawFinish(traceId) } }
                 .doOnError { stopFlash().apply { LiveGiftMonitor.logGraffitiDrawError(traceId) } }
                 .subscribe {
                     // Guards against the route being cleared by stopDoodleGift while ticks are

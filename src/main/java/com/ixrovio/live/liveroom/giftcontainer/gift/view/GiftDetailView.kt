@@ -68,7 +68,7 @@ public class GiftDetailView @JvmOverloads constructor(
         show()
         ImageLoaderNew.displayPoint9Drawable(
             giftDepict.bgImg,
-            findViewById(R.id.ivGiftActBg),
+            findViewById<View>(R.id.ivGiftActBg),
             R.drawable.live_black_trans_radius
         )
         bindLinkButton(giftDepict)
@@ -85,7 +85,7 @@ public class GiftDetailView @JvmOverloads constructor(
         } else {
             findViewById<TextView>(R.id.tvBox).visibleOrGone(true)
             findViewById<RecyclerView>(R.id.rvBoxImg).visibleOrGone(true)
-            boxAdapter.c(giftDepict.boxGiftImgs)
+            boxAdapter.setNewData(giftDepict.boxGiftImgs)
             setGiftDesc("")
             findViewById<View>(R.id.ivIcon).visibleOrGone(false)
         }
@@ -149,22 +149,22 @@ public class GiftDetailView @JvmOverloads constructor(
             // The drawable arrives through a callback, so it can replace the null background
             // assigned just below.
             ImageLoaderNew
-                .loadDrawable(giftDepict.linkBgImg, width = LuxScreenUtil.dp2px(80f), height = LuxScreenUtil.dp2px(36f))
-                .k { bgDrawable ->
+                .loadDrawable(giftDepict.linkBgImg, requireWidth = LuxScreenUtil.dp2px(80f), requireHeight = LuxScreenUtil.dp2px(36f))
+                .subscribe { bgDrawable ->
                     linkBtnView.background = bgDrawable
                 }
                 .addTo(disposables)
         }
         linkBtnView.background = navigationUseColor.select(
-            trueDate = ResourceUtil.getDrawable(R.drawable.live_orange_radius),
-            falseData = null)
+            trueValue = ResourceUtil.getDrawable(R.drawable.live_orange_radius),
+            falseValue = null)
 
         findViewById<TextView>(R.id.tvLinkText).also { linkText ->
             linkText.visibleOrGone(navigationEnable)
             // The arrow shows only when there is no linkBgImg; 0 means no end drawable.
             val goInView = linkTextMargin.select(
-                trueDate = R.drawable.live_white_goin,
-                falseData = 0)
+                trueValue = R.drawable.live_white_goin,
+                falseValue = 0)
             linkText.text = giftDepict.linkTitle
             linkText.setCompoundDrawablesWithIntrinsicBounds(0, 0, goInView, 0)
         }

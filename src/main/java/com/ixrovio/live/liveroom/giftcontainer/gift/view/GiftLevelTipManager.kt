@@ -44,7 +44,7 @@ class GiftLevelTipManager {
 
     private fun fetchLevel(giftId: Int, extendId:Int) {
         LiveGiftDataSource
-            .requestGiftLevel(giftId, extendId) { level ->
+            .queryGiftLevelInfo(giftId, extendId) { level ->
                 levelCache[giftId] = level
                 observer?.onLevelChanged(level)
             }

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import com.bx.soraka.trace.core.AppMethodBeat
 import com.jakewharton.rxbinding2.widget.RxTextView
 import com.ixrovio.live.R
-import com.mivomex.common.util.NameLengthFilter
+import com.ixrovio.baselive.extension.isLand
 import com.mivomex.common.util.RxSchedulers
 import com.mivomex.common.view.BaseDialogFragment
 import com.velvatra.android.keyboard.util.KeyboardUtil
@@ -53,8 +53,8 @@ class GiftNumDialog : BaseDialogFragment() {
         initInputWatcher()
 
         etCustomGiftNum?.apply {
-            // Input is limited by NameLengthFilter(5), alongside the 1..99999 clamp in parseCount.
-            filters = arrayOf<InputFilter>(NameLengthFilter(5))
+            // Input is limited to 5 characters, alongside the 1..99999 clamp in parseCount.
+            filters = arrayOf<InputFilter>(InputFilter.LengthFilter(5))
         }
 
         // Opens the soft keyboard on the input field after a 100 ms delay, with threading set by
@@ -64,7 +64,7 @@ class GiftNumDialog : BaseDialogFragment() {
                 .compose(RxSchedulers.getSchedulersTransformer())
                 .subscribe {
                     AppMethodBeat.i(48052)
-                    KeyboardUtil.showSoftInput(etCustomGiftNum)
+                    KeyboardUtil.showSoftInput2(etCustomGiftNum)
                     AppMethodBeat.o(48052)
                 }
         )
@@ -98,7 +98,7 @@ class GiftNumDialog : BaseDialogFragment() {
         super.onStart()
         // In landscape the dialog takes getDialogWidth() at full height, and tapping the
         // touch_outside area dismisses it.
-        if (isLandscape()) {
+        if (isLand()) {
             dialog?.window?.setLayout(getDialogWidth(), ViewGroup.LayoutParams.MATCH_PARENT)
             touch_outside?.visibility = View.VISIBLE
             touch_outside?.setOnClickListener {
@@ -142,7 +142,7 @@ class GiftNumDialog : BaseDialogFragment() {
     override fun getAnimationStyle(): Int {
         AppMethodBeat.i(48058)
         // Landscape uses the bottom input animation; otherwise the base class's animation is used.
-        val animRes = if (isLandscape()) R.style.InputBottomDialogAnimation else super.getAnimationStyle()
+        val animRes = if (isLand()) R.style.InputBottomDialogAnimation else super.getAnimationStyle()
         AppMethodBeat.o(48058)
         return animRes
     }

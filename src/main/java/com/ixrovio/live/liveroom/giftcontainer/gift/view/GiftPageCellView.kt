@@ -124,8 +124,7 @@ class GiftPageCellView @JvmOverloads constructor(
             (findViewById<TextView>(R.id.tvCellLock).layoutParams as RelativeLayout.LayoutParams)
                 .setMarginStart(
                     LuxScreenUtil.dp2px(
-                        select(
-                            giftBean.giftExtra?.isNew.booleanOrFalse(),
+                        giftBean.giftExtra?.isNew.booleanOrFalse().select(
                             20f,
                             4f
                         )

@@ -122,7 +122,7 @@ class GraffitiPaletteView @JvmOverloads constructor(
                 val y = graffitiGift.y
                 val bitmap = graffitiGift.bitmap
                 bitmap?.let {
-                    canvas.drawBitmap(bitmap, getBitmapLeft(x, bitmap), getBitmapTop(y, bitmap), null)
+                    canvas.drawBitmap(bitmap, getBitmapLeft(x.toFloat(), bitmap), getBitmapTop(y.toFloat(), bitmap), null)
                 }
                 count += 1
             }
@@ -229,8 +229,8 @@ class GraffitiPaletteView @JvmOverloads constructor(
         val id = gift.id
         val roundedX = lastX.roundToInt()
         return GraffitiGift(
-            bitmap, gift.giftDiamond, id, ScreenUtil.px2dp(roundedX).toInt(),
-            ScreenUtil.px2dp(lastY.roundToInt()).toInt(), gift.giftType
+            bitmap, gift.giftDiamond, id, ScreenUtil.px2dp(roundedX.toFloat()).toInt(),
+            ScreenUtil.px2dp(lastY.roundToInt().toFloat()).toInt(), gift.giftType
         )
     }
 
@@ -251,7 +251,7 @@ class GraffitiPaletteView @JvmOverloads constructor(
         for (it in giftPoints) {
             ml.add(GiftRewardMessage.GraffitiGiftPoint(it.id, it.x, it.y, it.giftType))
         }
-        return JsonUtil.toJson(GiftRewardMessage.GraffitiGiftData(ml, screenWidthDp.roundToInt()))
+        return JsonUtil.toJson3(GiftRewardMessage.GraffitiGiftData(ml, screenWidthDp.roundToInt()))
     }
 
     private fun countById(id: Int): Int {

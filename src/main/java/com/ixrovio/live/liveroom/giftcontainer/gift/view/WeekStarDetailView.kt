@@ -113,7 +113,7 @@ class WeekStarDetailView @JvmOverloads constructor(
                             if (success && t != null) {
                                 visibleOrGone(true)
                                 background = NinePatchBuilder(EnvironmentService.getInstance().context.resources, t).apply {
-                                    addCenteredRegion(1)
+                                    setStretchX(1)
                                 }.build()
                                 // Info is bound only after the background is set, so the text
                                 // never shows without it.

@@ -98,11 +98,11 @@ class AvatarTab : BaseTab(), BaseQuickAdapter.OnItemClickListener {
         // The write happens only when both the type and the icon differ from the current type and
         // tag.
         if (type != giftInfo.type && icon != giftInfo.tag) {
-            observe(CustomGiftInfo::class.java)?.set {
+            observe(CustomGiftInfo::class.java)?.update {
                 giftInfo.apply {
                     originalPrice = newPrice
                     this.type = type
-                    tag = icon
+                    tag = icon.orEmpty()
                 }
             }
         }

@@ -52,7 +52,7 @@ class SculptTab : BaseTab(), BaseQuickAdapter.OnItemClickListener {
             AppMethodBeat.o(46285)
             return
         }
-        observe(CustomGiftInfo::class.java)?.set {
+        observe(CustomGiftInfo::class.java)?.update {
             giftInfo.apply {
                 // A null preview becomes an empty cover, and the sculpt's price is stored as
                 // comboCount.

@@ -233,7 +233,7 @@ internal class WordsTab : BaseTab() {
             AppMethodBeat.o(46313)
             return
         }
-        observe(CustomGiftInfo::class.java)?.setValue {
+        observe(CustomGiftInfo::class.java)?.update {
             AppMethodBeat.i(46295)
             AppMethodBeat.i(46296)
             // sortOrder carries the price and url carries the words for this tab.
@@ -253,7 +253,7 @@ internal class WordsTab : BaseTab() {
         AppMethodBeat.i(46315)
         val input = editText
         // The keyboard is only hidden when it is actually showing.
-        if (input != null && LuxViews.isKeyboardVisible(activity2)) {
+        if (input != null && LuxViews.isKeyboardVisible(getActivity2())) {
             KeyboardUtil.hideSoftInput(input)
         }
         AppMethodBeat.o(46315)
@@ -264,7 +264,7 @@ internal class WordsTab : BaseTab() {
      */
     private fun registerKeyboardListener() {
         AppMethodBeat.i(46316)
-        activity2?.let { act ->
+        getActivity2()?.let { act ->
             layoutListener = KeyboardUtil.registerKeyboardListenerWithCallback(act, object : IPanelStatusListener {
                 override fun onKeyboardShowing(isShowing: Boolean) {
                     AppMethodBeat.i(46297)
@@ -284,7 +284,7 @@ internal class WordsTab : BaseTab() {
      */
     private fun translateForKeyboard(showing: Boolean) {
         AppMethodBeat.i(46317)
-        val activity = activity2
+        val activity = getActivity2()
         val dialog = container
         if (activity != null && dialog != null) {
             val bottom = container2?.bottom.intOrZero()
@@ -312,7 +312,7 @@ internal class WordsTab : BaseTab() {
         AppMethodBeat.i(46318)
         // Removal targets the observer of the activity's content view. The field is cleared
         // afterwards so a second release passes null.
-        activity2?.findViewById<ViewGroup>(android.R.id.content)?.viewTreeObserver?.removeOnGlobalLayoutListener(layoutListener)
+        getActivity2()?.findViewById<ViewGroup>(android.R.id.content)?.viewTreeObserver?.removeOnGlobalLayoutListener(layoutListener)
         layoutListener = null
         AppMethodBeat.o(46318)
     }
