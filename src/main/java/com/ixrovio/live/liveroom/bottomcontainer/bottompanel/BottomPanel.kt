@@ -224,7 +224,7 @@ class BottomPanel @JvmOverloads constructor(
                         AppMethodBeat.o(31693)
                     }
                 })
-                barragePopup?.showPopupWindow()
+                barragePopup?.showAt(findViewById(R.id.btnLandSetting))
                 AppMethodBeat.o(31698)
             })
             .addTo(disposables)
@@ -253,7 +253,7 @@ class BottomPanel @JvmOverloads constructor(
                             AppMethodBeat.o(31701)
                         }
                     })
-                    hotWordsPopup?.showPopupWindow()
+                    hotWordsPopup?.showAt(findViewById(R.id.tvLandHotWords))
                 } else {
                     AccountService.getInstance().refresh()
                 }

@@ -812,7 +812,7 @@ class LiveGiftPanel : ManagedDialogFragment(), DialogInterface.OnShowListener, O
 
     private fun setupPager(tabs: List<GiftTabInfo>) {
         AppMethodBeat.i(47371)
-        val tabId = (arguments?.getInt(KEY_TAB_ID)).intOrZero()
+        val selectTabId = (arguments?.getInt(KEY_TAB_ID)).intOrZero()
         val selectedGiftId = (arguments?.getInt(KEY_GIFT_ID)).intOrZero()
         var selectIndex = 0
         tabs.forEachIndexed { index, tab ->

@@ -126,11 +126,11 @@ class PartsView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                 AppMethodBeat.o(31535)
                 return
             }
-            if (roundInfo.getType() == 1) {
+            if (roundInfo.type == 1) {
                 isPointAdsTimeout = true
                 isVisible = false
                 partsBanner.scrollToPosition(countdownIndex)
-                val remaining = roundInfo.getCountdown().longOrZero()
+                val remaining = roundInfo.countdown.longOrZero()
                 if (remaining > 0) {
                     handler.postDelayed(bannerJob, remaining)
                 }
@@ -290,8 +290,8 @@ class PartsView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
                     // The jump URL is used only when ext is empty. Otherwise ext must carry
                     // hostUid and schemaUrl.
-                    if (!TextUtils.isEmpty(clickData.getBannerJumpUrl()) && TextUtils.isEmpty(clickData.ext)) {
-                        openPartLink(clickData.getBannerJumpUrl(), b.partsBannerList[i].getAppkitContentId())
+                    if (!TextUtils.isEmpty(clickData.bannerJumpUrl) && TextUtils.isEmpty(clickData.ext)) {
+                        openPartLink(clickData.bannerJumpUrl, b.partsBannerList[i].appkitContentId)
                     } else {
                         // Portrait is requested before parsing, so it is still sent if ext is bad
                         // JSON or lacks a key.

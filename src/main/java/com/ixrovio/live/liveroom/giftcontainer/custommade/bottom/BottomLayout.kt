@@ -292,7 +292,7 @@ class BottomLayout : BaseTab() {
         // The single parameter object is overwritten on every send, and the same instance is
         // handed to RewardSubscriber.
         rewardParameter.apply {
-            rewardTraceId = JsonUtil.toJson3(toRewardInfo(info))
+            rewardTraceId = JsonUtil.toJson(toRewardInfo(info))
             rewardType = 1
             giftId = giftInfo?.giftId.intOrZero()
             uid = LiveRepository.getInstance().liveRoomId

@@ -427,12 +427,12 @@ class GiftComboContainerView @JvmOverloads constructor(
             if (preComboMsg == null) {
                 getMyselfCombo().showCombo(message)
                 return true
-            } else if (!preComboMsg.isMySelf()) {
+            } else if (!preComboMsg.isMySelf) {
                 // The other user's combo in this slot is dropped, not queued.
                 getMyselfCombo().reset()
                 getMyselfCombo().showCombo(message)
                 return true
-            } else if (preComboMsg.isMySelf()) {
+            } else if (preComboMsg.isMySelf) {
                 queueMessage(message)
                 return true
             }

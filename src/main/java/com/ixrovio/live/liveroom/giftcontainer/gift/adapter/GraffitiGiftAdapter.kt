@@ -8,10 +8,10 @@ import com.elralix.ui.recycleview.BaseQuickAdapter
 import com.elralix.ui.recycleview.BaseViewHolder
 import com.velvatra.lux.utils.LuxScreenUtil
 
-class GraffitiGiftAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.live_item_graffiti_gift) {
+class GraffitiGiftAdapter : BaseQuickAdapter<GiftDetailInfo?, BaseViewHolder>(R.layout.live_item_graffiti_gift) {
 
-    override fun convert(holder: BaseViewHolder, item: Any?) {
-        bindGift(holder, item as GiftDetailInfo?)
+    override fun convert(holder: BaseViewHolder, item: GiftDetailInfo?) {
+        bindGift(holder, item)
     }
 
     protected fun bindGift(helper: BaseViewHolder, info: GiftDetailInfo?) {

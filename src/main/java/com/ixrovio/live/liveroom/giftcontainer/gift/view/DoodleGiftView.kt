@@ -89,7 +89,7 @@ class DoodleGiftView @JvmOverloads constructor(
             AppMethodBeat.o(47960)
             return
         }
-        val traceId: String = giftSpecialPlay.reportInfo?.title.orEmpty()
+        val traceId: String = giftSpecialPlay.reportInfo?.title?.toString().orEmpty()
         Flowable.fromIterable(graffitiImages)
                 .flatMap { loadImage(it, traceId) }
                 .compose(RxSchedulers.getSchedulersTransformer())

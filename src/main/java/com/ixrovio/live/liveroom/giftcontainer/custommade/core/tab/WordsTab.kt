@@ -253,7 +253,7 @@ internal class WordsTab : BaseTab() {
         AppMethodBeat.i(46315)
         val input = editText
         // The keyboard is only hidden when it is actually showing.
-        if (input != null && LuxViews.isKeyboardVisible(getActivity2())) {
+        if (input != null && getActivity2()?.let { LuxViews.isKeyboardVisible(it) } == true) {
             KeyboardUtil.hideSoftInput(input)
         }
         AppMethodBeat.o(46315)
