@@ -65,6 +65,8 @@ public abstract class BasePopupWindow {
         popupWindow.showAtLocation(activity.getWindow().getDecorView(), popupGravity, 0, 0);
     }
 
+    public void showPopupWindow(View anchor) { popupWindow.showAsDropDown(anchor); }
+
     public void showPopup() {
         showPopupWindow();
     }

@@ -16,6 +16,7 @@ class PleaseAnim(private val duration: Long, private val body: (PleaseAnim.() ->
     private val targets = LinkedHashMap<View, Expectations>()
     private var delay = 0L
     private var next: PleaseAnim? = null
+    private var endAction: ((PleaseAnim) -> Unit)? = null
     private val handler = Handler(Looper.getMainLooper())
 
     fun a(view: View): Expectations = targets.getOrPut(view) { Expectations() }
@@ -32,6 +33,13 @@ class PleaseAnim(private val duration: Long, private val body: (PleaseAnim.() ->
 
     fun a(duration: Long, block: PleaseAnim.() -> Unit): PleaseAnim = PleaseAnim(duration, block, this).also { next = it }
 
+    fun withStartDelay(delay: Long): PleaseAnim = a(delay)
+
+    /** Runs when this step's animations end. */
+    fun b(action: (PleaseAnim) -> Unit): PleaseAnim = apply { endAction = action }
+
+    fun start(): PleaseAnim = d()
+
     /** Starts the chain from its first step. */
     fun d(): PleaseAnim {
         var head = this
@@ -44,7 +52,10 @@ class PleaseAnim(private val duration: Long, private val body: (PleaseAnim.() ->
         handler.postDelayed({
             body?.invoke(this)
             for ((view, expectations) in targets) expectations.applyTo(view, duration)
-            handler.postDelayed({ next?.run() }, duration)
+            handler.postDelayed({
+                endAction?.invoke(this)
+                next?.run()
+            }, duration)
         }, delay)
     }
 }

@@ -28,6 +28,9 @@ open class Expectations {
     /** Moved up by [dy] pixels. */
     fun c(dy: Float) { positions.add(Translation(0f, -dy)) }
 
+    /** Moved up by [dy] pixels (same as [c]). */
+    fun e(dy: Float) { c(dy) }
+
     /** Back at its own place (no translation). */
     fun d() { positions.add(Translation(0f, 0f)) }
 

@@ -82,7 +82,7 @@ class GameAwardDialog : ManagedDialogFragment() {
         // tracing both happen before the dialog is dismissed.
         btnHappyTake.setOnClickListener {
             RouterUtils.navigate(info.jumpEdenUrl)
-            LiveTraceUtil.trackHappyTakeClick(info.gamePlay.intOrZero())
+            LiveTraceUtil.trackStarClick(info.gamePlay.intOrZero())
             dismiss()
             AutoTrackerHelper.trackViewOnClick(it)
         }

@@ -86,6 +86,13 @@ class AdventureDicingDialog : ManagedDialogFragment() {
         AppMethodBeat.o(43409)
     }
 
+    /**
+     * Tells the panel whether the dice are ready: false while the roll is being prepared.
+     */
+    fun setPrepared(prepared: Boolean) {
+        updateData(JSONObject().put("isPrepare", !prepared))
+    }
+
     override fun onDismiss(dialog: DialogInterface) {
         AppMethodBeat.i(43410)
         super.onDismiss(dialog)

@@ -97,7 +97,7 @@ class XYZAdventureComponent : BaseComponent(), RiskGameObserver {
         // A pending apply is cancelled on the server when leaving; the request result is not
         // observed.
         if (isAdventureApplying) {
-            LiveApi.cancelAdventureApply(LiveRepository.instance.liveRoomId).subscribe()
+            LiveApi.reportLiveRoomEvent(LiveRepository.instance.liveRoomId).subscribe()
         }
         updateAdventureStatus(false)
         adventureId = null
@@ -117,7 +117,7 @@ class XYZAdventureComponent : BaseComponent(), RiskGameObserver {
 
     override fun onChangeOrientation(isVertical: Boolean) {
         AppMethodBeat.i(43491);
-        adventureMapView?.changeOrientation(isVertical)
+        adventureMapView?.notifyOrientationChanged(isVertical)
         requestLayout()
         AppMethodBeat.o(43491);
     }
@@ -127,7 +127,7 @@ class XYZAdventureComponent : BaseComponent(), RiskGameObserver {
         super.onDestroy()
         LiveRepository.instance.setRiskGameObserver(null)
         if (isAdventureApplying) {
-            LiveApi.cancelAdventureApply(LiveRepository.instance.liveRoomId).subscribe()
+            LiveApi.reportLiveRoomEvent(LiveRepository.instance.liveRoomId).subscribe()
         }
         adventureId = null
         rollStartTime = 0L
@@ -346,9 +346,9 @@ class XYZAdventureComponent : BaseComponent(), RiskGameObserver {
         isAdventureGaming = status
         acquire(GameStatus::class.java).also {
             if (it == null) {
-                provide(GameStatus(adventureGaming = status))
+                provide(GameStatus(isAdventureGaming = status))
             } else {
-                it.setAdventureGaming(status)
+                it.isAdventureGaming = status
             }
         }
         postEvent(LiveEvent.SwipeConfirmEvent)
@@ -361,9 +361,9 @@ class XYZAdventureComponent : BaseComponent(), RiskGameObserver {
         // was provided yet.
         acquire(GameStatus::class.java).also {
             if (it == null) {
-                provide(GameStatus(adventureExits = true))
+                provide(GameStatus(isAdventureExits = true))
             } else {
-                it.setAdventureExits(true)
+                it.isAdventureExits = true
             }
         }
         if (adventureMapView == null) {
@@ -416,29 +416,29 @@ class XYZAdventureComponent : BaseComponent(), RiskGameObserver {
                         // Multiplication comes before integer division: a 1080 px width gives 1080
                         // * 9 / 16 = 607 (607.5 truncated), plus dp2px(32) for the header.
                         params.height = params.width * 9 / 16 + ScreenUtil.dp2px(32.0f)
-                        params.I = 0
-                        params.K = 0
-                        params.z = 0
-                        params.C = -1
+                        params.startToStart = 0
+                        params.endToEnd = 0
+                        params.topToTop = 0
+                        params.bottomToBottom = -1
                     } else {
                         params.topMargin = ScreenUtil.dp2px(124.0f) - ScreenUtil.dp2px(32.0f)
                         // For a 1080 px screen this is 1080 * 0.68359375 = 738.28, truncated to
                         // 738 px.
                         params.width = (ScreenUtil.getScreenWidth() * 0.68359375f).toInt()
                         params.height = ScreenUtil.getScreenWidth() * 9 / 16 + ScreenUtil.dp2px(32.0f)
-                        params.I = -1
-                        params.K = 0
-                        params.z = 0
-                        params.C = -1
+                        params.startToStart = -1
+                        params.endToEnd = 0
+                        params.topToTop = 0
+                        params.bottomToBottom = -1
                     }
                 } else {
                     params.topMargin = ScreenUtil.dp2px(124.0f) - ScreenUtil.dp2px(32.0f)
                     params.width = ScreenUtil.getScreenWidth()
                     params.height = params.width * 9 / 16 + ScreenUtil.dp2px(32.0f)
-                    params.I = 0
-                    params.K = 0
-                    params.z = 0
-                    params.C = -1
+                    params.startToStart = 0
+                    params.endToEnd = 0
+                    params.topToTop = 0
+                    params.bottomToBottom = -1
                 }
             } else {
                 params.topMargin = 0
@@ -447,10 +447,10 @@ class XYZAdventureComponent : BaseComponent(), RiskGameObserver {
                 // If dp2px(16.0f) is 48 on a 1080 px width, this gives (1080 - 48) * 1.85 =
                 // 1909.2, truncated to 1909 px.
                 params.width = ((ScreenUtil.getScreenWidth() - ScreenUtil.dp2px(16.0f)) * 1.85).toInt()
-                params.I = 0
-                params.K = 0
-                params.z = 0
-                params.C = 0
+                params.startToStart = 0
+                params.endToEnd = 0
+                params.topToTop = 0
+                params.bottomToBottom = 0
             }
             mapView.layoutParams = params
         }
@@ -472,7 +472,7 @@ class XYZAdventureComponent : BaseComponent(), RiskGameObserver {
         AppMethodBeat.i(43503);
         // RequestLayoutEvent is posted even when no map view was ever inflated.
         if (adventureMapView != null) {
-            acquire(GameStatus::class.java)?.setAdventureExits(false)
+            acquire(GameStatus::class.java)?.isAdventureExits = false
             adventureMapView!!.destroyPanel()
         }
         postEvent(LiveEvent.RequestLayoutEvent)

@@ -13,7 +13,7 @@ import com.ixrovio.live.liveroom.common.data.bean.AVLinkExtraData
  */
 interface IAVLinkBusiness {
     fun bindData(data: AVLinkData, extraData: AVLinkExtraData)
-    fun setFragmentManagerProvider(provider: () -> FragmentManager)
+    fun setFragmentManagerProvider(provider: () -> FragmentManager?)
     fun show(isRoomOwner: Boolean)
     fun hide()
     fun dispatchLiveEvent(event: LiveEvent)

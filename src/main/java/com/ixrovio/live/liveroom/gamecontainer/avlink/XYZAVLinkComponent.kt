@@ -82,11 +82,11 @@ class XYZAVLinkComponent : BaseComponent() {
 
     override fun onRoomRefresh(type: RefreshType, roomType: RoomType, liveType: LiveType) {
         when (type) {
-            RefreshType.INIT -> acquire<AVLink>()?.let {
+            RefreshType.INIT -> acquire(AVLink::class.java)?.let {
                 if (it.isLinking) getLinkInfo(true, false) }
             // RESTORE passes restore = true, so the view is shown and playback refreshed even when
             // the stream is unchanged.
-            RefreshType.RESTORE -> acquire<AVLink>()?.let {
+            RefreshType.RESTORE -> acquire(AVLink::class.java)?.let {
                 if (it.isLinking) getLinkInfo(false, false, restore = true) }
             else -> {}
         }
@@ -110,7 +110,7 @@ class XYZAVLinkComponent : BaseComponent() {
     override fun onReceiveEvent(event: LiveEvent) {
         if (event is LiveEvent.PreLiveEnterEvent) {
             // Re-applies the link view visibility when entering a room that is already linking.
-            if (acquire<AVLink>()?.isLinking == true) {
+            if (acquire(AVLink::class.java)?.isLinking == true) {
                 updateAVLinkBackground()
             }
         } else if (event is LiveEvent.PlayerStartEvent) {
@@ -156,8 +156,8 @@ class XYZAVLinkComponent : BaseComponent() {
         if (message is AVLinkStreamStartMessage) {
             // Estimates the server time as the room timestamp plus the local time elapsed since
             // updateTime. For example, roomTimestamp 5000 with updateTime 300 ms ago gives 5300.
-            val realTime = System.currentTimeMillis() - LiveRepository.getInstance().updateTime
-                    + LiveRepository.getInstance().roomTimestamp
+            val realTime = System.currentTimeMillis() - LiveRepository.getInstance().getUpdateTime()
+                    + LiveRepository.getInstance().getRoomTimestamp()
             LogUtil.log("[LiveRoom][AVLinkPK****UI] onReceiveMsg getLinkInfo")
             getLinkInfo(true, true, AVLinkExtraData(
                     message.biscuitGift, AVPKLinkExtraData(message.pkInfo), realTime))
@@ -193,7 +193,7 @@ class XYZAVLinkComponent : BaseComponent() {
         EventBus.getDefault().post(LiveLinkEvent())
         // The AVLink is read before it is removed. Moving the remove call first would lose
         // isNewLinking and always skip the refresh.
-        acquire<AVLink>()?.let {
+        acquire(AVLink::class.java)?.let {
             if (!it.isNewLinking) postEvent(LiveEvent.RefreshPlayEvent) }
         remove(AVLink::class.java)
         remove(SharkData::class.java)
@@ -220,7 +220,7 @@ class XYZAVLinkComponent : BaseComponent() {
             if (data is LinkStateData) {
                 // State 0 starts a fetch if no link is active. Any other state while linking posts
                 // a local end message instead of calling avLinkEnd directly.
-                if (data.getState() == 0) {
+                if (data.state == 0) {
                     if (!linkingState) {
                         LogUtil.log("[LiveRoom][AVLinkPK****UI] onReceiveSEI getLinkInfo")
                         getLinkInfo(true, false)
@@ -315,7 +315,7 @@ class XYZAVLinkComponent : BaseComponent() {
     private fun showPkLinkView(data: AVLinkData, withPkAnimation: Boolean, withBusiness: Boolean, extraData: AVLinkExtraData? = AVLinkExtraData(), restore: Boolean = false) {
         LogUtil.log("[LiveRoom][AVLinkPK****UI] withPkAnimation:$withPkAnimation, withBusiness:$withBusiness")
         // Fills the other anchor's ids into the AVLink returned by acquire, if one is provided.
-        acquire<AVLink>()?.let {
+        acquire(AVLink::class.java)?.let {
             it.gameCode = data.gameCode
             it.otherAnchorUid = data.otherUid
             it.otherLiveId = data.otherLiveId
@@ -391,8 +391,8 @@ class XYZAVLinkComponent : BaseComponent() {
                         }
                         businessPopup = AVLinkSharkPopup(popup.context)
                         (header as VideoLinkSharkHeader).also {
-                            it.setFooter(footer as AVLinkSharkFooter?)
-                            it.setPopup(businessPopup as AVLinkSharkPopup?)
+                            it.setFooter(footer as AVLinkSharkFooter)
+                            it.setPopup(businessPopup as AVLinkSharkPopup)
                         }
                     } else {
                         header = AudioLinkSharkHeader((linkView as View).context).apply {
@@ -407,8 +407,8 @@ class XYZAVLinkComponent : BaseComponent() {
                         }
                         businessPopup = AVLinkSharkPopup(popup.context)
                         (header as AudioLinkSharkHeader).also {
-                            it.setFooter(footer as AVLinkSharkFooter?)
-                            it.setPopup(businessPopup as AVLinkSharkPopup?)
+                            it.setFooter(footer as AVLinkSharkFooter)
+                            it.setPopup(businessPopup as AVLinkSharkPopup)
                         }
                     }
                     "TOPIC" -> if (liveType.isVideo) {
@@ -426,10 +426,10 @@ class XYZAVLinkComponent : BaseComponent() {
                     uid = data.otherUid
                     username = data.otherUsername
                     avatar = data.otherAvatar
-                    follow = data.isFollowOther
+                    isFollow = data.isFollowOther
                 }
-                linkView.bindPlayers(anchor, player, data, extraData, header, footer)
-                popup.bindData(data, extraData, businessPopup)
+                linkView.bindPlayers(anchor, player, data, extraData ?: AVLinkExtraData(), header, footer)
+                popup.bindData(data, extraData ?: AVLinkExtraData(), businessPopup)
                 if (LiveRepository.getInstance().liveTypeEnum.isVideo) {
                     modifyWatermark()
                 }

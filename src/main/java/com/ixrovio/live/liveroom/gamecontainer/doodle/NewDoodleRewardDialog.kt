@@ -47,8 +47,8 @@ class NewDoodleRewardDialog : ManagedDialogFragment() {
             background = GradientDrawable().apply {
                 // The background is drawn in code: corners rounded by qb_px_14, filled with
                 // lux_c12.
-                cornerRadius = ResourceUtil.d(R.dimen.qb_px_14).toFloat()
-                setColor(ResourceUtil.b(R.color.lux_c12))
+                cornerRadius = ResourceUtil.getDimensionPixelSize(R.dimen.qb_px_14).toFloat()
+                setColor(ResourceUtil.getColor(R.color.lux_c12))
             }
         }
     }
@@ -188,7 +188,7 @@ class NewDoodleRewardDialog : ManagedDialogFragment() {
         }
     }
 
-    override fun getDialogWidth() = ResourceUtil.d(R.dimen.qb_px_300)
+    override fun getDialogWidth() = ResourceUtil.getDimensionPixelSize(R.dimen.qb_px_300)
 
     override fun getLayoutId() = R.layout.live_dialog_new_doodle_reward
 

@@ -230,7 +230,7 @@ class XYZDoodleComponent : BaseComponent() {
                     DoodleRewardDialog.newInstance(item.rewardIcon, item.rewardTip).show(manager)
                 } else {
                     NewDoodleRewardDialog.newInstance(detail).show(manager)
-                    LiveTraceUtil.trackRoomEnter(detail.gamePlay.orEmptyString())
+                    LiveTraceUtil.trackRoomEnter((detail.gamePlay ?: 0).toString())
                 }
             }
         }
@@ -244,7 +244,7 @@ class XYZDoodleComponent : BaseComponent() {
      */
     private fun joinDoodleGame(liveRoomId: String) {
         AppMethodBeat.i(45393)
-        LiveApi.joinDrawGuessGame(liveRoomId)
+        LiveApi.getDoodleGameInfo(liveRoomId)
                 .subscribeWith(object : XxqResultSubscriber<DoodleGameMessage.DoodleGameInfo?>() {
                     override fun onSuccesses(gameInfo: DoodleGameMessage.DoodleGameInfo?) {
                         AppMethodBeat.i(45361)
@@ -278,9 +278,9 @@ class XYZDoodleComponent : BaseComponent() {
                 // is already turned off.
                 checkBarrage()
                 val nobleBarrageState = Provider.INSTANCE.acquire(NobleBarrageState::class.java)
-                val isBarrageSwitchOpen = nobleBarrageState?.isBarrageSwitchOpen.booleanOrFalse()
-                LiveApi.drawGuessDoodleAnswer(doodleId, LiveRepository.getInstance().liveRoomId, event.content, isBarrageSwitchOpen)
-                        .subscribeWith(object : XxqResultSubscriber<DrawGuessResult?>(extraFailure = true) {
+                val isBarrageSwitchOpen = nobleBarrageState?.isBarrageSwitchOpen().booleanOrFalse()
+                LiveApi.submitDrawGuess(doodleId, LiveRepository.getInstance().liveRoomId, event.content, isBarrageSwitchOpen)
+                        .subscribeWith(object : XxqResultSubscriber<DrawGuessResult?>() {
                             override fun onSuccesses(result: DrawGuessResult?) {
                                 AppMethodBeat.i(45366)
                                 val encryptedAnswer = result?.encryptedAnswer.orEmptyString()
@@ -288,7 +288,7 @@ class XYZDoodleComponent : BaseComponent() {
                                     postEvent(LiveEvent.MsgSendStateEvent().also {
                                         it.state = true
                                         it.content = encryptedAnswer
-                                        it.nobleType = isBarrageSwitchOpen
+                                        it.isNobleType = isBarrageSwitchOpen
                                     })
                                 }
                                 AppMethodBeat.o(45366)
@@ -313,8 +313,8 @@ class XYZDoodleComponent : BaseComponent() {
         AppMethodBeat.i(45395)
         checkBarrage()
         val nobleBarrageState = Provider.INSTANCE.acquire(NobleBarrageState::class.java)
-        IMSdk.getInstance().sendTextMessage(event.replied, content, event.repeat,
-                nobleBarrageState?.isBarrageSwitchOpen.booleanOrFalse(), event.msgType, event.emoticonId, event.bigImage)
+        IMSdk.getInstance().sendTextMessage(event.replied, content.orEmpty(), event.repeat,
+                nobleBarrageState?.isBarrageSwitchOpen().booleanOrFalse(), event.msgType, event.emoticonId.orEmpty(), event.bigImage)
         LiveEmpiricHelper.uploadEmpiricData(1, 1L)
         AppMethodBeat.o(45395)
     }
@@ -328,7 +328,7 @@ class XYZDoodleComponent : BaseComponent() {
         val barrageState = Provider.INSTANCE.acquire(NobleBarrageState::class.java)
         // Replaces the provided state only when the switch is open and remainBarrages is 0. With
         // no noble info, the state is left as is.
-        if (barrageState?.isBarrageSwitchOpen == true && noble != null && noble.remainBarrages == 0) {
+        if (barrageState?.isBarrageSwitchOpen() == true && noble != null && noble.remainBarrages == 0) {
             Provider.INSTANCE.provide(NobleBarrageState(2))
         }
         AppMethodBeat.o(45397)
@@ -430,9 +430,9 @@ class XYZDoodleComponent : BaseComponent() {
         (doodlePanelView?.layoutParams as? ConstraintLayout.LayoutParams)?.let { params ->
             if (LiveRepository.getInstance().isLandscape()) {
                 // The panel sits 86dp below the status bar in landscape and 80dp in portrait.
-                params.topMargin = StatusBarHelper.getStatusBarHeight(getContext()) + LuxScreenUtil.dp2px(86f)
+                params.topMargin = StatusBarHelper.getStatusBarHeight(getContext() ?: return@let) + LuxScreenUtil.dp2px(86f)
             } else {
-                params.topMargin = StatusBarHelper.getStatusBarHeight(getContext()) + LuxScreenUtil.dp2px(80f)
+                params.topMargin = StatusBarHelper.getStatusBarHeight(getContext() ?: return@let) + LuxScreenUtil.dp2px(80f)
             }
             doodlePanelView?.layoutParams = params
         }
@@ -481,7 +481,7 @@ class XYZDoodleComponent : BaseComponent() {
             // which beginDoodleGame, onRoomExit and onDestroy dispose.
             delayRemovePanelJob = Flowable.timer(5, TimeUnit.SECONDS)
                     .compose(RxSchedulers.schedulersTransformer())
-                    .k { removeDoodlePanel() }
+                    .subscribe { removeDoodlePanel() }
         }
         stopCountdown()
         AppMethodBeat.o(45405)
@@ -508,7 +508,7 @@ class XYZDoodleComponent : BaseComponent() {
 
     private fun getHistoryDoodleData(drawId: String, liveId: String) {
         AppMethodBeat.i(45409)
-        LiveApi.getDoodleData(drawId, liveId)
+        LiveApi.getDoodleStreams(drawId, liveId)
                 .subscribeWith(object : ApiSubscriber<List<DoodleStreamData>?>() {
                     override fun onData(streams: List<DoodleStreamData>?) {
                         AppMethodBeat.i(45358)
@@ -577,11 +577,11 @@ class XYZDoodleComponent : BaseComponent() {
         if (doodleGameInfo != null) {
             // The game's channelSwitch sets the driver mode before the app id below is chosen from
             // it.
-            LiveRTSDriver.getInstance().defaultMode = doodleGameInfo.channelSwitch
+            LiveRTSDriver.getInstance().setDefaultMode(doodleGameInfo.channelSwitch)
         }
         // The reported id is 201 in rts mode and 200 otherwise.
         val commandAppId: Int =
-                if (LiveRTSDriver.getInstance().defaultMode == IIMChannel.rtsMode()) {
+                if (LiveRTSDriver.getInstance().getDefaultMode() == IIMChannel.modeTwo) {
                     201
                 } else {
                     200

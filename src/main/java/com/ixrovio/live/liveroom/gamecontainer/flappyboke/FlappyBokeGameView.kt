@@ -22,7 +22,7 @@ import com.velvatra.util.log.LogUtil
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import kotlinx.android.synthetic.main.live_layout_flappyboke.*
+import kotlinx.android.synthetic.main.live_layout_flappyboke.view.*
 import org.json.JSONObject
 import pub.doric.DoricPanel
 import pub.doric.async.AsyncResult
@@ -95,15 +95,15 @@ class FlappyBokeGameView @JvmOverloads constructor(
         }
         // 需要裁剪画面时切换播放器的显示模式
         if (data.needClip > 1 && data.heightPx > 0) {
-            if (data.version == 1) {
-                if (needClipping != data.version) {
-                    needClipping = data.version
+            if (data.v == 1) {
+                if (needClipping != data.v) {
+                    needClipping = data.v
                     livePlayer.setDisplayMode(displayMode = 1)
-                    callback?.onStateChanged(gaming = true)
+                    callback?.onStateChanged(state = true)
                 }
             } else {
-                if (needClipping != data.version) {
-                    needClipping = data.version
+                if (needClipping != data.v) {
+                    needClipping = data.v
                     livePlayer.setDisplayMode(displayMode = 0)
                     endGame()
                 }
@@ -152,7 +152,7 @@ class FlappyBokeGameView @JvmOverloads constructor(
         val bundle = Bundle().apply {
             putString("url", ApiConfig.getUrl(2) + "&difficulty=$difficulty")
         }
-        fragment.g(bundle)
+        fragment.arguments = bundle
         fragment.setPluginFactory(FlappyBokePluginFactory(
                 FlappyBokeGameDelegate {
                     startGame()
@@ -162,7 +162,7 @@ class FlappyBokeGameView @JvmOverloads constructor(
         gameFragment = fragment
         try {
             // Failures are swallowed, and gameFragment stays set either way.
-            fragmentManager?.b()?.b(R.id.game_container, gameFragment!!)?.h()
+            fragmentManager?.beginTransaction()?.replace(R.id.game_container, gameFragment!!)?.commitAllowingStateLoss()
         } catch (up: Throwable) {
 
         }
@@ -177,8 +177,8 @@ class FlappyBokeGameView @JvmOverloads constructor(
         if (alpha == 1f) return
         LogUtil.i("[LiveRoom][FlappyBokeGame] game start")
         alpha = 1.0f
-        gameFragment?.startGame()
-        callback?.onStateChanged(gaming = false)
+        gameFragment?.releaseBridgeContext()
+        callback?.onStateChanged(state = false)
         // 超过10s没有收到sei，视为主播异常退出
         tickDisposable = Flowable.interval(0L, 1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : SimpleSubscriber<Long>() {
@@ -202,7 +202,7 @@ class FlappyBokeGameView @JvmOverloads constructor(
         // state-1 or state-2 frame reload the game.
         gameFragment?.let {
             try {
-                fragmentManager?.b()?.a(it)?.h()
+                fragmentManager?.beginTransaction()?.remove(it)?.commitAllowingStateLoss()
             } catch (ut: Throwable) {
 
             }

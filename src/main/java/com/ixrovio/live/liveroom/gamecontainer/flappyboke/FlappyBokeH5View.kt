@@ -17,22 +17,22 @@ import com.velvatra.android.h5container.widget.H5WebView
  */
 internal class FlappyBokeH5View : H5ViewPage() {
 
-    override fun onCreateView(inflater: LayoutInflater, viewGroup: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, viewGroup: ViewGroup?, savedInstanceState: Bundle?): View {
         val v: View = inflater.inflate(R.layout.live_fragment_flappyboke_h5, viewGroup, false)
         pageView = v
         stateView = pageView.findViewById<View>(R.id.h5_state_view) as FrameLayout
         // Reuses a pooled WebView when the pool is enabled, otherwise creates one; activity is
         // present while the fragment builds its view.
-        setWebView(if (H5Manager.enableWebViewPool) WebViewPool.getInstance(
+        webView = (if (H5Manager.enableWebViewPool) WebViewPool.getInstance(
                 activity!!.application
-        ).obtain() else H5WebView(activity))
+        ).obtain() else H5WebView(activity!!))
         // The WebView sits inside the state view, which is what setContentView then receives.
         stateView?.addView(webView)
         if (webView != null) {
             // Transparent so whatever is behind the container shows through the page.
             webView!!.setBackgroundColor(ContextCompat.getColor(activity!!, android.R.color.transparent))
         }
-        setContentView(webView)
+        contentView = webView
         return pageView
     }
 

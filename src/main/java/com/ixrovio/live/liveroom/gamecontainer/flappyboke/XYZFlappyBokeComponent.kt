@@ -58,7 +58,7 @@ class XYZFlappyBokeComponent : BaseComponent(), GameObserver {
     override fun onRoomRefresh(type: RefreshType, roomType: RoomType, liveType: LiveType) {
         when (type) {
             RefreshType.INIT, RefreshType.RESTORE -> {
-                flappyBokeView?.setNeedClipping(0)
+                flappyBokeView?.needClipping = 0
                 flappyMask?.visibility = View.GONE
             }
             RefreshType.SWITCH, RefreshType.CLOSE, RefreshType.TURN -> {
@@ -112,11 +112,11 @@ class XYZFlappyBokeComponent : BaseComponent(), GameObserver {
             if (null == flappyBokeView) {
                 streamGameHeight = data.heightPx
                 streamGameWidth = data.widthPx
-                displayMode = data.version
+                displayMode = data.v
                 isPC = data.isPC
                 // Both mask methods return early in this mode, so the 124dp top margin used by
                 // requestLayout is set here instead.
-                if (data.version == DISPLAY_MODE_SHOW) {
+                if (data.v == DISPLAY_MODE_SHOW) {
                     maskTopMargin = ScreenUtil.dp2px(124f)
                 }
                 initFlappyBoke()
@@ -150,7 +150,7 @@ class XYZFlappyBokeComponent : BaseComponent(), GameObserver {
                 // A missing ext or supportUidList ends silently, and any parse failure is
                 // swallowed by the catch below.
                 val supportUidList: List<String> = endMessage.ext?.getJSONArray("supportUidList")?.let {
-                    JsonUtil.fromJson<List<String>>(
+                    JsonUtil.fromJsonType<List<String>>(
                             it.toString(),
                             object : TypeToken<List<String>>() {}.type
                     )
@@ -184,11 +184,11 @@ class XYZFlappyBokeComponent : BaseComponent(), GameObserver {
 
                     // This updates the shared GameStatus if one exists and otherwise provides a
                     // new one, so the flags survive the first state change.
-                    acquire(GameStatus::class.java)?.setFlappyBokeExits(true) ?: provide(GameStatus().apply {
-                        setFlappyBokeExits(true)
+                    acquire(GameStatus::class.java)?.let { it.isFlappyBokeExits = true } ?: provide(GameStatus().apply {
+                        isFlappyBokeExits = true
                     })
-                    acquire(GameStatus::class.java)?.setFlappyBokeNew(isNewTopic) ?: provide(GameStatus().apply {
-                        setFlappyBokeNew(isNewTopic)
+                    acquire(GameStatus::class.java)?.let { it.isFlappyBokeNew = isNewTopic } ?: provide(GameStatus().apply {
+                        isFlappyBokeNew = isNewTopic
                     })
                     // The mask is shown first because it sets maskTopMargin, which requestLayout
                     // then reads.
@@ -201,8 +201,8 @@ class XYZFlappyBokeComponent : BaseComponent(), GameObserver {
 
                     // Unlike onStateChanged, this only updates an existing GameStatus and never
                     // provides one.
-                    acquire(GameStatus::class.java)?.setFlappyBokeExits(false)
-                    acquire(GameStatus::class.java)?.setFlappyBokeNew(false)
+                    acquire(GameStatus::class.java)?.isFlappyBokeExits = false
+                    acquire(GameStatus::class.java)?.isFlappyBokeNew = false
                     postEvent(LiveEvent.RequestLayoutEvent)
                     showFlappyMaskBy(false)
                 }
@@ -301,19 +301,19 @@ class XYZFlappyBokeComponent : BaseComponent(), GameObserver {
                     layoutParams.width = ScreenUtil.getScreenWidth()
                     // The game area is 9:16 of the screen width plus 3dp, for example 1080 wide
                     // gives 607px + 3dp.
-                    layoutParams.height = layoutParams.width * 9 / 16 + ScreenUtil.dpToPx(3).toInt()
-                    layoutParams.I = ConstraintLayout.LayoutParams.PARENT_ID
-                    layoutParams.K = ConstraintLayout.LayoutParams.PARENT_ID
-                    layoutParams.z = ConstraintLayout.LayoutParams.PARENT_ID
-                    layoutParams.C = ConstraintLayout.LayoutParams.UNSET
+                    layoutParams.height = layoutParams.width * 9 / 16 + ScreenUtil.dpToPx(3f).toInt()
+                    layoutParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                    layoutParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+                    layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                    layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.UNSET
                 } else {
                     layoutParams.topMargin = 0
                     layoutParams.height = ScreenUtil.getScreenWidth()
                     layoutParams.width = layoutParams.width * 16 / 9
-                    layoutParams.I = ConstraintLayout.LayoutParams.PARENT_ID
-                    layoutParams.K = ConstraintLayout.LayoutParams.PARENT_ID
-                    layoutParams.z = ConstraintLayout.LayoutParams.PARENT_ID
-                    layoutParams.C = ConstraintLayout.LayoutParams.PARENT_ID
+                    layoutParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                    layoutParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+                    layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                    layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                 }
                 flappyBoke.layoutParams = layoutParams
             }

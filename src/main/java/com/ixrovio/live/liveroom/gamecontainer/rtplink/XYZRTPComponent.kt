@@ -145,10 +145,10 @@ class XYZRTPComponent: BaseComponent(), RTPObserver {
                 topMargin = 0
                 width = ConstraintLayout.LayoutParams.MATCH_PARENT
                 height = ConstraintLayout.LayoutParams.MATCH_PARENT
-                I = ConstraintLayout.LayoutParams.PARENT_ID
-                K = ConstraintLayout.LayoutParams.PARENT_ID
-                z = ConstraintLayout.LayoutParams.PARENT_ID
-                C = ConstraintLayout.LayoutParams.PARENT_ID
+                startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+                topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
             }
         } else {
             layoutParams.run {
@@ -157,10 +157,10 @@ class XYZRTPComponent: BaseComponent(), RTPObserver {
                 // 16:9 box under a 124 dp top margin. Integer division: a 1080 px width gives 1080
                 // * 9 / 16 = 607 px.
                 height = (width * 9) / 16
-                I = ConstraintLayout.LayoutParams.PARENT_ID
-                K = ConstraintLayout.LayoutParams.PARENT_ID
-                z = ConstraintLayout.LayoutParams.PARENT_ID
-                C = ConstraintLayout.LayoutParams.UNSET
+                startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+                topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                bottomToBottom = ConstraintLayout.LayoutParams.UNSET
             }
         }
     }
@@ -218,10 +218,10 @@ class XYZRTPComponent: BaseComponent(), RTPObserver {
                             topMargin = ScreenUtil.dp2px(124f)
                             width = ScreenUtil.getScreenWidth()
                             height = (width * 9) / 16
-                            I = ConstraintLayout.LayoutParams.PARENT_ID
-                            K = ConstraintLayout.LayoutParams.PARENT_ID
-                            z = ConstraintLayout.LayoutParams.PARENT_ID
-                            C = ConstraintLayout.LayoutParams.UNSET
+                            startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                            endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+                            topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                            bottomToBottom = ConstraintLayout.LayoutParams.UNSET
                         }
                         (getView(R.id.llResolution) as LinearLayoutCompat?)?.visibility = View.GONE
                     } else {
@@ -229,10 +229,10 @@ class XYZRTPComponent: BaseComponent(), RTPObserver {
                             topMargin = 0
                             width = ConstraintLayout.LayoutParams.MATCH_PARENT
                             height = ConstraintLayout.LayoutParams.MATCH_PARENT
-                            I = ConstraintLayout.LayoutParams.PARENT_ID
-                            K = ConstraintLayout.LayoutParams.PARENT_ID
-                            z = ConstraintLayout.LayoutParams.PARENT_ID
-                            C = ConstraintLayout.LayoutParams.PARENT_ID
+                            startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                            endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+                            topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                            bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                         }
                     }
                 }
@@ -295,7 +295,8 @@ class XYZRTPComponent: BaseComponent(), RTPObserver {
     }
 
     // 观众：申请连麦成功
-    override fun onUserRequest(requestMessage: RTPRequestUserMessage) {
+    override fun onUserRequest(requestMessage: RTPRequestUserMessage?) {
+        requestMessage ?: return
         // Request, invite, cancel and ignore messages are acted on only when they target the
         // current user.
         if(!LiveUserManager.getInstance().isCurrentUser(requestMessage.uid)) return
@@ -309,7 +310,8 @@ class XYZRTPComponent: BaseComponent(), RTPObserver {
     }
 
     // 主播：邀请连麦
-    override fun onAnchorRequest(requestMessage: RTPRequestAnchorMessage) {
+    override fun onAnchorRequest(requestMessage: RTPRequestAnchorMessage?) {
+        requestMessage ?: return
         if(!LiveUserManager.getInstance().isCurrentUser(requestMessage.uid)) return
         linkId = requestMessage.linkId.toString()
         // Action 2 opens the invite dialog through onRTPPanelEvent.
@@ -317,7 +319,8 @@ class XYZRTPComponent: BaseComponent(), RTPObserver {
     }
 
     // 观众：取消申请连麦
-    override fun onUserCancel(cancelMessage: RTPRequestCancelUserMessage) {
+    override fun onUserCancel(cancelMessage: RTPRequestCancelUserMessage?) {
+        cancelMessage ?: return
         if(!LiveUserManager.getInstance().isCurrentUser(cancelMessage.uid)) return
         linkId = cancelMessage.linkId.toString()
         updateState(0)
@@ -328,7 +331,8 @@ class XYZRTPComponent: BaseComponent(), RTPObserver {
     }
 
     // 主播：忽略观众
-    override fun onAnchorIgnore(ignoreMessage: RTPRequestIgnoreAnchorMessage) {
+    override fun onAnchorIgnore(ignoreMessage: RTPRequestIgnoreAnchorMessage?) {
+        ignoreMessage ?: return
         // linkId is left as it is. Only the state returns to 0.
         if(!LiveUserManager.getInstance().isCurrentUser(ignoreMessage.uid)) return
         updateState(0)
@@ -339,11 +343,13 @@ class XYZRTPComponent: BaseComponent(), RTPObserver {
     }
 
     // 观众：忽略邀请连麦
-    override fun onUserIgnore(ignoreMessage: RTPRequestIgnoreUserMessage) {
+    override fun onUserIgnore(ignoreMessage: RTPRequestIgnoreUserMessage?) {
+        ignoreMessage ?: return
     }
 
     // 观众或主播：连麦成功
-    override fun onJoinSuccess(successMessage: RTPJoinSuccessMessage) {
+    override fun onJoinSuccess(successMessage: RTPJoinSuccessMessage?) {
+        successMessage ?: return
         val isMyself = LiveUserManager.getInstance().isCurrentUser(successMessage.uid)
         runOnUiThread {
             updateRTPPartStatus(true, isMyself, successMessage.uid, successMessage.avatar)
@@ -374,7 +380,8 @@ class XYZRTPComponent: BaseComponent(), RTPObserver {
     }
 
     // 主播或者观众：挂断连麦
-    override fun onHangup(hangupMessage: RTPHangupMessage) {
+    override fun onHangup(hangupMessage: RTPHangupMessage?) {
+        hangupMessage ?: return
         // The part view is hidden for anyone's hang-up. State and audio are torn down only if the
         // current user was linked.
         val isMyself = LiveUserManager.getInstance().isCurrentUser(hangupMessage.uid)
@@ -392,7 +399,8 @@ class XYZRTPComponent: BaseComponent(), RTPObserver {
     }
 
     // 观众：警告关闭连麦
-    override fun onWarning(warningMessage: RTPWarningMessage) {
+    override fun onWarning(warningMessage: RTPWarningMessage?) {
+        warningMessage ?: return
         val isMyself = LiveUserManager.getInstance().isCurrentUser(warningMessage.uid)
         runOnUiThread {
             updateRTPPartStatus(false)
@@ -424,7 +432,7 @@ class XYZRTPComponent: BaseComponent(), RTPObserver {
         // Skipped unless both the repository and the given live type report living.
         if(!LiveRepository.instance.isLiving()) return
         if(!liveType.isLiving()) return
-        (LiveApi.getLinkInfo(LiveRepository.instance.liveRoomId)
+        (LiveApi.getRtpLinkData(LiveRepository.instance.liveRoomId)
             .subscribeWith(object : ApiSubscriber<RTPLinkData>() {
                 override fun onData(data: RTPLinkData?) {
                     // A link held by the current user is not shown from here, only another user's.
@@ -540,7 +548,7 @@ class XYZRTPComponent: BaseComponent(), RTPObserver {
 
     // 语音连麦：切换本人麦克风
     private fun toggleMic(): Boolean {
-        val state = AudioManager.getInstance().toggleMic()
+        val state = AudioManager.getInstance().isRunning()
         updateState(if (state) 2 else 3)
         updatePanelDialog(getRTPData())
         if(state) {

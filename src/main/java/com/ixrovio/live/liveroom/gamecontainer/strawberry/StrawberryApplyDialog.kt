@@ -47,7 +47,7 @@ class StrawberryApplyDialog : ManagedDialogFragment() {
         if (LivePreference.getInstance().shouldShowStrawberryGuide()) {
             // Opened in first-guide mode, so it has no close button and dismisses itself when the
             // video ends.
-            StrawberryGuideDialog.newInstance(true).show(J())
+            StrawberryGuideDialog.newInstance(true).show(parentFragmentManager)
         }
     }
 
@@ -90,7 +90,7 @@ class StrawberryApplyDialog : ManagedDialogFragment() {
             val arguments = Bundle()
             arguments.putString(dataKey, data)
             val fragment = StrawberryApplyDialog()
-            fragment.g(arguments)
+            fragment.arguments = arguments
             return fragment
         }
     }

@@ -39,7 +39,7 @@ class StrawberryGuideDialog : BaseDialogFragment() {
         // Missing arguments are treated as not the first guide.
         val firstGuide = arguments?.getBoolean(firstGuideKey) ?: false
         if (firstGuide) {
-            a(false)
+            isCancelable = false
         } else {
             view?.findViewById<TextView>(R.id.btnClose)?.let { IconFontUtils.applyIconFont(it) }
             view?.findViewById<TextView>(R.id.btnClose)?.visibility = View.VISIBLE
@@ -87,7 +87,7 @@ class StrawberryGuideDialog : BaseDialogFragment() {
             val arguments = Bundle()
             arguments.putBoolean(firstGuideKey, firstGuide)
             val fragment = StrawberryGuideDialog()
-            fragment.g(arguments)
+            fragment.arguments = arguments
             return fragment
         }
     }

@@ -2,7 +2,7 @@ package com.ixrovio.live.liveroom.gamecontainer.strawberry
 
 import android.os.Bundle
 import android.view.Gravity
-import com.app.imageloader.glide.GlideApp
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
 import com.bx.soraka.trace.core.AppMethodBeat
@@ -69,29 +69,29 @@ class StrawberryShootDialog : ManagedDialogFragment() {
     // game not started.
     override fun initView() {
         AppMethodBeat.i(45994)
-        a(false)
+        isCancelable = false
 
         // Rounds only the top two corners, by 16dp, since the dialog sits at the bottom edge.
         val leftRight = RoundedCornersTransformation(ScreenUtil.dp2px(16f), 0, RoundedCornersTransformation.CornerType.TOP)
-        GlideApp.a(ivBackground)
-            .a(R.drawable.live_strawberry_shoot_bg)
-            .a(RequestOptions().c(CenterCrop(), leftRight))
-            .a(ivBackground)
+        Glide.with(ivBackground)
+            .load(R.drawable.live_strawberry_shoot_bg)
+            .apply(RequestOptions().transform(CenterCrop(), leftRight))
+            .into(ivBackground)
 
-        // Dismisses only when e() returns true, but the click is tracked either way.
+        // Dismisses only when the dialog is cancelable, but the click is tracked either way.
         touch_outside.setOnClickListener { view ->
             AppMethodBeat.i(45983)
-            if (e()) {
+            if (isCancelable) {
                 dismiss()
             }
             AutoTrackerHelper.trackViewOnClick(view)
             AppMethodBeat.o(45983)
         }
         facekini.setPropIcons(
-            F().getDrawable(
+            requireContext().getDrawable(
                 R.drawable.live_icon_bomb
             ),
-            F().getDrawable(R.drawable.live_icon_strawberry)
+            requireContext().getDrawable(R.drawable.live_icon_strawberry)
         )
 
         val isLandscape = arguments?.getBoolean(LANDSCAPE_KEY, false) ?: false
@@ -129,8 +129,8 @@ class StrawberryShootDialog : ManagedDialogFragment() {
         AppMethodBeat.o(45994)
     }
 
-    // facekini?. skips the panel when the view is not available. In the end branch a(true) still
-    // runs.
+    // facekini?. skips the panel when the view is not available. In the end branch the dialog
+    // still becomes cancelable.
     fun updatePanel(prop: java.util.ArrayList<Int>?, order: Int, isGameStart: Boolean) {
         AppMethodBeat.i(45995)
         if (isGameStart) {
@@ -138,7 +138,7 @@ class StrawberryShootDialog : ManagedDialogFragment() {
                 it.showProps(prop, order)
             }
         } else {
-            a(true)
+            isCancelable = true
             facekini?.let {
                 it.showGameEnd()
             }

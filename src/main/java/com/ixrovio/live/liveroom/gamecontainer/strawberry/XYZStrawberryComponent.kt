@@ -222,7 +222,7 @@ class XYZStrawberryComponent : BaseComponent(), StrawberryObserver,
     override fun onShoot(order: Int, dropArea: Int) {
         // strawberryPlayId is null until a prepare for this user arrives, and again after room
         // exit or destroy.
-        val disposable = LiveApi.faceKiniShoot(strawberryPlayId, dropArea, order).subscribe()
+        val disposable = LiveApi.submitPlayRank(strawberryPlayId, dropArea, order).subscribe()
         disposable.addToComposite()
     }
 
@@ -308,7 +308,7 @@ class XYZStrawberryComponent : BaseComponent(), StrawberryObserver,
     // 显示草莓大作战申请面板dialog
     private fun showStrawberryApplyDialog(isReApply: Boolean = false) {
         // A second request while the panel is showing is ignored, so dialogs never stack.
-        if (strawberryApplyDialog?.getCurrentDialog()?.isShowing == true) return
+        if (strawberryApplyDialog?.dialog?.isShowing == true) return
 
         postEvent(LiveEvent.ShowDialogOrViewEvent(StrawberryApplyDialog::class.java))
 
@@ -326,7 +326,7 @@ class XYZStrawberryComponent : BaseComponent(), StrawberryObserver,
 
     // 显示草莓大作战指引dialog
     private fun showStrawberryGuideDialog() {
-        if (strawberryGuideDialog?.getCurrentDialog()?.isShowing == true) return
+        if (strawberryGuideDialog?.dialog?.isShowing == true) return
 
         strawberryGuideDialog = StrawberryGuideDialog.newInstance(false)
 
@@ -361,16 +361,16 @@ class XYZStrawberryComponent : BaseComponent(), StrawberryObserver,
 
     private fun showStrawberryShootDialogImpl(propList: ArrayList<Int>? = null, order: Int = 0) {
         // 有指引dialog在显示时直接关闭
-        if (strawberryGuideDialog?.getCurrentDialog()?.isShowing == true)
+        if (strawberryGuideDialog?.dialog?.isShowing == true)
             strawberryGuideDialog?.dismiss()
 
         // 有applyDialog在显示时直接关闭
-        if (strawberryApplyDialog?.getCurrentDialog()?.isShowing == true)
+        if (strawberryApplyDialog?.dialog?.isShowing == true)
             strawberryApplyDialog?.dismiss()
 
         // A panel that is already showing is updated in place, which keeps one instance across
         // successive prepare messages.
-        if (strawberryShootDialog?.getCurrentDialog()?.isShowing == true) {
+        if (strawberryShootDialog?.dialog?.isShowing == true) {
             strawberryShootDialog?.updatePanel(propList, order, isStrawberryGaming)
             return
         }
@@ -391,7 +391,7 @@ class XYZStrawberryComponent : BaseComponent(), StrawberryObserver,
     private fun getRoomData(isReApply: Boolean) = JSONBuilder()
             .put("liveRoomId", LiveRepository.instance.liveRoomId)
             .put("anchorId", LiveRepository.instance.anchorUid)
-            .put("isStream", (LiveRepository.instance.liveStatus.isLiving && LiveRepository.instance.isLiving()))
+            .put("isStream", (LiveRepository.instance.liveTypeEnum.isLiving() && LiveRepository.instance.isLiving()))
             .put("applyAgain", isReApply)
             .toJSONObject()
 }

@@ -154,7 +154,7 @@ class XYZBoxComponent : BaseComponent() {
             sendCount = bundle.getInt("giftCount")
         }
         (LiveApi.rewardGiftByTab(parameter)
-                .e(CommonRewardSubscriber {
+                .subscribeWith(CommonRewardSubscriber {
                     // The reward dialog stays open when the subscriber reports false.
                     if (it) dismissRewardDialog()
                 })).addToComposite()
@@ -277,7 +277,7 @@ class XYZBoxComponent : BaseComponent() {
         if (rewardDialog?.dialog?.isShowing == true) {
             return
         }
-        rewardDialog = TimeBoxRewardDialog.newInstance().apply {
+        rewardDialog = TimeBoxRewardDialog.create().apply {
             // Closing the dialog drops the reference and reloads the detail so the box shows the
             // state after the claim.
             setDismissCallback {
@@ -299,7 +299,7 @@ class XYZBoxComponent : BaseComponent() {
         if (homeDialog?.dialog?.isShowing == true) {
             return
         }
-        homeDialog = TimeBoxHomeDialog.newInstance().apply {
+        homeDialog = TimeBoxHomeDialog.create().apply {
             setHomeArgs(LiveRepository.getInstance().anchorUid, getTimeBoxDetailLevel())
             setDismissCallback {
                 homeDialog = null

@@ -143,14 +143,14 @@ class XYZPendantComponent() : BaseComponent() {
         // is attached only once, on the first successful lookup.
         if (pendantContainer == null) {
             pendantContainer = getView(R.id.pendantContainer) as PendantLinearLayout?
-            pendantContainer?.setOnPendantCallback(object : PendantLinearLayout.OnPendantCallback {
+            pendantContainer?.onPendantCallback = object : PendantLinearLayout.OnPendantCallback {
                 override fun onMoreClicked() {
                     AppMethodBeat.i(49227)
                     YppTracker.trackPage("ElementId-9GGE9G3F", "PageId-H89A69BG", "anchor_id",
                             LiveRepository.getInstance().anchorUid)
                     AppMethodBeat.o(49227)
                 }
-            })
+            }
         }
         AppMethodBeat.o(49236)
         return pendantContainer

@@ -124,11 +124,11 @@ class XYZCpLoveComponent : BaseComponent() {
 
     private fun loadRoomParts() {
         AppMethodBeat.i(49310)
-        (LiveApi.getLiveRoomParts(LiveRepository.instance.liveRoomId).subscribeWith(object : ApiSubscriber(false) {
-            override fun onData(result: Any?) {
+        (LiveApi.getLiveRoomParts(LiveRepository.instance.liveRoomId).subscribeWith(object : ApiSubscriber<LiveRoomParts>(false) {
+            override fun onData(result: LiveRoomParts?) {
                 AppMethodBeat.i(49294)
                 // A null result, or parts with no cpLove, leaves the pendant as it was.
-                applyRoomParts(result as LiveRoomParts?)
+                applyRoomParts(result)
                 AppMethodBeat.o(49294)
             }
 
@@ -162,10 +162,10 @@ class XYZCpLoveComponent : BaseComponent() {
                     // response.
                     routerJob?.dispose()
                     // Sends 1 when the current user is the anchor, otherwise 0.
-                    routerJob = (LiveApi.getValentineScheme(if (LiveRepository.instance.isSelfAnchor()) 1 else 0).subscribeWith(object : ApiSubscriber() {
-                        override fun onData(result: Any?) {
+                    routerJob = (LiveApi.getValentineScheme(if (LiveRepository.instance.isSelfAnchor()) 1 else 0).subscribeWith(object : ApiSubscriber<ValentineScheme>() {
+                        override fun onData(result: ValentineScheme?) {
                             AppMethodBeat.i(49298)
-                            openValentineScheme(result as ValentineScheme?)
+                            openValentineScheme(result)
                             AppMethodBeat.o(49298)
                         }
 
@@ -192,7 +192,7 @@ class XYZCpLoveComponent : BaseComponent() {
         // Any visible value other than 1 hides the pendant. A value of 1 updates it only in NORMAL
         // rooms; in other room kinds nothing changes.
         if (cpInfo.visible == 1) {
-            if (LiveRepository.instance.roomKind == RoomType.NORMAL) {
+            if (LiveRepository.instance.roomTypeEnum == RoomType.NORMAL) {
                 cpLoveView?.updateCpInfo(cpInfo)
                 cpDialog?.refreshInfo(cpInfo)
                 YppTracker.trackPage("ElementId-4AD34E48", "PageId-H89A69BG", mapOf("userType" to if (LiveRepository.instance.isSelfAnchor()) "0" else "1", "widgetType" to "${cpInfo.valid}"))

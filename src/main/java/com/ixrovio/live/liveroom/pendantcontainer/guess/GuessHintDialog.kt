@@ -70,7 +70,7 @@ class GuessHintDialog : ManagedDialogFragment() {
                 // close the dialog automatically after five seconds
                 timerDisposable = Flowable.timer(5L, TimeUnit.SECONDS)
                     .compose(RxSchedulers.getSchedulersTransformer())
-                    .k(Consumer<Long> {
+                    .subscribe(Consumer<Long> {
                         AppMethodBeat.i(49330)
                         AppMethodBeat.i(49331)
                         dismiss()

@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.bx.soraka.trace.core.AppMethodBeat
-import com.ixrovio.baselive.extension.fixed
+import com.ixrovio.baselive.extension.dpToPx
 import com.ixrovio.baselive.utils.CommonUtils
 import com.ixrovio.live.R
 import com.ixrovio.live.liveroom.common.dialog.ManagedDialogFragment
@@ -112,9 +112,9 @@ class QueueJumpingDialog : ManagedDialogFragment() {
                 } else {
                     ViewGroup.MarginLayoutParams(layoutParams)
                 }
-                marginLayoutParams.topMargin = fixed(16f)
+                marginLayoutParams.topMargin = dpToPx(requireContext(), 16f)
                 requireView().findViewById<YppImageView>(R.id.iv_gift).layoutParams = marginLayoutParams
-                requireView().findViewById<View>(R.id.dialog_bottom_bg).layoutParams.height = fixed(190f)
+                requireView().findViewById<View>(R.id.dialog_bottom_bg).layoutParams.height = dpToPx(requireContext(), 190f)
             } else if (queueType == TYPE_QUEUE_POSITION) {
                 requireView().findViewById<View>(R.id.iv_title_frame).background = resources.getDrawable(R.drawable.live_play_with_jumpqueue2)
                 // A missing index shows as 6, and a missing wait time shows as 0.
@@ -188,7 +188,7 @@ class QueueJumpingDialog : ManagedDialogFragment() {
             }
             // The image loads in every branch, including the free one.
             val url: String? = bundle.getString(GIFT_IMAGE_KEY, "")
-            requireView().findViewById<YppImageView>(R.id.iv_gift).load(url)
+            requireView().findViewById<YppImageView>(R.id.iv_gift).loadUrl(url)
             requireView().findViewById<LuxButton>(R.id.btn_sure).setOnClickListener { view ->
                 callBack?.onConfirm()
                 dismiss()

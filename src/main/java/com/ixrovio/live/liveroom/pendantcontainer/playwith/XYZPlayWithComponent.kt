@@ -266,7 +266,7 @@ class XYZPlayWithComponent : BaseComponent(), PlayWithObserver {
                                     //排队或游戏中时，60秒后再次刷新
                                     disposable?.dispose()
                                     disposable = Flowable.interval(60L, TimeUnit.SECONDS)
-                                            .a(AndroidSchedulers.mainThread())
+                                            .observeOn(AndroidSchedulers.mainThread())
                                             .subscribeWith(object : SimpleSubscriber<Long>() {
                                                 override fun onResult(success: Boolean, data: Long?) {
                                                     AppMethodBeat.i(46882);

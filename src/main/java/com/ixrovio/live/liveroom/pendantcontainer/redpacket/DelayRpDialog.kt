@@ -156,7 +156,7 @@ class DelayRpDialog : ManagedDialogFragment() {
                 .throttleFirst(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .subscribeBy(
                         onNext = {
-                            DelayRpDialogHelper.showQuestion()
+                            DelayRpDialogHelper.openHelpPage()
                         }
                 )
                 .addTo()
@@ -168,15 +168,14 @@ class DelayRpDialog : ManagedDialogFragment() {
                             if (tvTap.visibility == View.VISIBLE) {
                                 // Status 2 with condition 3 or 4 is the fans-circle prompt set in
                                 // showUnable, so this tap leaves the dialog instead of receiving.
-                                if (helper.userStatus == 2
-                                        && (helper.conditionType == 3 || helper.conditionType == 4)) {
+                                if (helper.getUserStatus() == 2
+                                        && (helper.getConditionType() == 3 || helper.getConditionType() == 4)) {
                                     LiveHelper.postEvent(LiveEvent.OrientationChangeEvent(1))
-                                    DelayRpDialogHelper.restoreOrientation()
                                     dismiss()
                                 } else {
                                     YppTracker.trackPage("ElementId-A5B62A85", "PageId-FGFF7G67",
                                             mapOf("status" to 2.toString(),
-                                                    "openType" to helper.conditionType.toString(),
+                                                    "openType" to helper.getConditionType().toString(),
                                                     "roomId" to LiveRepository.getInstance().liveRoomId))
                                     helper.receiveRedPacket()
                                 }
@@ -263,13 +262,13 @@ class DelayRpDialog : ManagedDialogFragment() {
                                 // isButtonVisible picks the rolling animation; onReceiveStart sets
                                 // it to true, while onInfoReady and onError set it to false and
                                 // restore the static icon.
-                                if (model.isButtonVisible) {
+                                if (model.buttonVisible) {
                                     ivBtnBg.loadUrl(model.dialogButtonGif)
                                 } else {
                                     ivBtnBg.loadUrl(model.pendantGif)
                                 }
                             } else {
-                                if (model.isButtonVisible) {
+                                if (model.buttonVisible) {
                                     ivBtnBg.loadDrawable(
                                             APNGDrawable.a(context,
                                                     R.raw.live_redbag_icon_rolling))
@@ -295,7 +294,7 @@ class DelayRpDialog : ManagedDialogFragment() {
 
         helper.setCallback(object : DelayRpDialogHelper.OnDelayRpCallback {
             override fun onInfoReady(bean: RedPacketInfoBean) {
-                decor.setButtonStyle(isButtonVisible = false)
+                decor.setButtonStyle(visible = false)
                 decor.notifyAdapter(true)
                 rootPrepare.visibility = View.GONE
                 showReceiveSuccess(bean)
@@ -332,14 +331,14 @@ class DelayRpDialog : ManagedDialogFragment() {
 
             // Hiding tvTap here blocks the gold button until onError shows it again.
             override fun onReceiveStart() {
-                decor.setButtonStyle(isButtonVisible = true)
+                decor.setButtonStyle(visible = true)
                 decor.notifyAdapter(true)
                 tvTap.visibility = View.GONE
             }
 
             // tvTap is shown again so the user can retry the receive.
             override fun onError() {
-                decor.setButtonStyle(isButtonVisible = false)
+                decor.setButtonStyle(visible = false)
                 decor.notifyAdapter(true)
                 tvTap.visibility = View.VISIBLE
             }

@@ -16,7 +16,7 @@ import com.velvatra.lux.widget.LuxAvatarView
  */
 class LuckyOneAdapter(data: List<ReceiverListBean>?) : BaseQuickAdapter<ReceiverListBean, BaseViewHolder>(R.layout.live_item_re_lucky_one, data) {
 
-    override fun bindItem(helper: BaseViewHolder, item: ReceiverListBean) {
+    override fun convert(helper: BaseViewHolder, item: ReceiverListBean) {
         AppMethodBeat.i(50020)
 
         helper.itemView.apply {
@@ -24,14 +24,14 @@ class LuckyOneAdapter(data: List<ReceiverListBean>?) : BaseQuickAdapter<Receiver
             findViewById<TextView>(R.id.tvStartCount).text = item.redpacketAmount
             findViewById<TextView>(R.id.tvName).text = item.name
             findViewById<LuxAvatarView>(R.id.ivAvatar).apply {
-                this.setAvatarStyle(1).loadAvatar(item.avatar)
+                this.setCircle(true).loadAvatar(item.avatar)
             }
             findViewById<ImageView>(R.id.ivAvatarBg).apply {
                 // Set VISIBLE on every bind because rows are reused: a row that was hidden as
                 // fourth or later must show again when bound to one of the top three.
                 this.visibility = View.VISIBLE
                 // crown badge for the first three receivers only
-                when (helper.e()) {
+                when (helper.layoutPosition) {
                     0 -> {
                         this.setBackgroundResource(R.drawable.live_redbag_crown_no1)
                     }

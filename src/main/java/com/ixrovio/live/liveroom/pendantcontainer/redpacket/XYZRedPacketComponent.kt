@@ -165,7 +165,7 @@ class XYZRedPacketComponent : BaseComponent() {
         }
         RedPacketCounter.getInstance().addListener(countdownListener);
         LiveRepository.getInstance().setRedPacketInfo(packetInfo)
-        DelayRpDialogDecor.updateInfo(packetInfo, null)
+        DelayRpDialogDecor.preLoadDialogSource(packetInfo, null)
         // Drops any pending hide from the previous packet, so an old delayed callback cannot hide
         // or clear this new packet.
         redPackHandler?.removeCallbacksAndMessages(null)

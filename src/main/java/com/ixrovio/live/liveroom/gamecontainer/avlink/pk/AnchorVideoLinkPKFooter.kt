@@ -176,7 +176,7 @@ class AnchorVideoLinkPKFooter @JvmOverloads constructor(
         handler = Handler(Looper.getMainLooper())
     }
 
-    override fun setFragmentManagerProvider(function: () -> FragmentManager) {
+    override fun setFragmentManagerProvider(function: () -> FragmentManager?) {
 
     }
 

@@ -151,7 +151,7 @@ class AnchorVideoLinkPkHeader @JvmOverloads constructor(context: Context, attrs:
         AppMethodBeat.o(44062);
     }
 
-    override fun setFragmentManagerProvider(provider: () -> FragmentManager) {
+    override fun setFragmentManagerProvider(provider: () -> FragmentManager?) {
         AppMethodBeat.i(44063);
 
         AppMethodBeat.o(44063);

@@ -10,10 +10,10 @@ class RedSeatAlphaAnimation(private val start: RedSeatAnimationStart): (PleaseAn
 
         // The seat is set fully transparent before the animation is attached. The cast throws if
         // red_seat_1 is missing or is another type.
-        val redSeat1 = start.footer.findCachedViewById(R.id.red_seat_1) as VideoLinkPKSeatView
+        val redSeat1 = start.footer.findViewById<VideoLinkPKSeatView>(R.id.red_seat_1)
         (redSeat1).alpha = 0f
-        anim.a(start.footer.findCachedViewById(R.id.red_seat_1) as VideoLinkPKSeatView) {
-            RedSeatAnimationEnd(this)
+        anim.a(start.footer.findViewById<VideoLinkPKSeatView>(R.id.red_seat_1)) {
+            RedSeat1Finish(this)
         }
 
         AppMethodBeat.o(44415)

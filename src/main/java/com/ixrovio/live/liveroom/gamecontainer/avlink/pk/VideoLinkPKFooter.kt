@@ -117,7 +117,7 @@ class VideoLinkPKFooter @JvmOverloads constructor(
         ).toMutableList()
     }
 
-    override fun setFragmentManagerProvider(provider: () -> FragmentManager) {
+    override fun setFragmentManagerProvider(provider: () -> FragmentManager?) {
 
     }
 
@@ -198,7 +198,7 @@ class VideoLinkPKFooter @JvmOverloads constructor(
             && data.pkBuffInfo?.buffType != 3
         ) {
             startCountdown(
-                ((data.pkBuffInfo?.duration ?: 0) * 1000 - (LiveRepository.getInstance().roomTimestamp - data.pkBuffInfo?.startTime!!)) / 1000,
+                ((data.pkBuffInfo?.duration ?: 0) * 1000 - (LiveRepository.getInstance().getRoomTimestamp() - data.pkBuffInfo?.startTime!!)) / 1000,
                 data.pkBuffInfo?.buffAddition!!
             )
         }
@@ -239,7 +239,7 @@ class VideoLinkPKFooter @JvmOverloads constructor(
                         // seconds.
                         startCountdown(
                             ((message.pkBuffInfo?.duration
-                                ?: 0) * 1000 - (System.currentTimeMillis() - LiveRepository.getInstance().updateTime + LiveRepository.getInstance().roomTimestamp - message.pkBuffInfo!!.startTime)) / 1000,
+                                ?: 0) * 1000 - (System.currentTimeMillis() - LiveRepository.getInstance().getUpdateTime() + LiveRepository.getInstance().getRoomTimestamp() - message.pkBuffInfo!!.startTime)) / 1000,
                             message.pkBuffInfo?.buffAddition ?: 0
                         )
                     } else if (message.pkBuffInfo?.buffType != 3 && message.pkBuffInfo?.startTime == 0L && message.pkBuffInfo?.ownBuffAnchorUid.isNullOrEmpty()) {
@@ -448,7 +448,7 @@ class VideoLinkPKFooter @JvmOverloads constructor(
         if (noticePopup == null) {
             noticePopup = PKLinkSeatNoticePopupWindow(context)
         }
-        noticePopup?.show(anchor)
+        noticePopup?.showPopupWindow(anchor)
         // The popup closes on the second tick, about two seconds after showing. The interval keeps
         // running until the shared disposable is disposed.
         var timestamp = 2

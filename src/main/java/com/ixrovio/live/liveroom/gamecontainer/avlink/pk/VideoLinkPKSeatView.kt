@@ -52,10 +52,10 @@ class VideoLinkPKSeatView @JvmOverloads constructor(context: Context, attrs: Att
      * Changes only through updateSeat, with a non-null seat and a count of 0.
      */
     var seatInfo: PKLinkSeatInfo? = null
+        private set
 
     /** The seat shown here; null while the seat is empty. */
     fun get(): PKLinkSeatInfo? = seatInfo
-        private set
 
     fun updateSeat(seatInfo: PKLinkSeatInfo?, count: Int = 0, index: Int = 0) {
         AppMethodBeat.i(44521)

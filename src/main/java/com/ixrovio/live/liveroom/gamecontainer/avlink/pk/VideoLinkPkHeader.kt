@@ -131,24 +131,24 @@ class VideoLinkPkHeader @JvmOverloads constructor(context: Context, attrs: Attri
         getAVPKLinkData()
     }
 
-    override fun setFragmentManagerProvider(provider: () -> FragmentManager) {}
+    override fun setFragmentManagerProvider(provider: () -> FragmentManager?) {}
 
     override fun bindData(data: AVLinkData, extraData: AVLinkExtraData) {
         linkData = data
         linkExtraData = extraData
-        linkTimeStamp = extraData.getTimeStamp()
+        linkTimeStamp = extraData.timeStamp
     }
 
     private fun getAVPKLinkData() {
         val lr = LiveRepository.getInstance()
-        lr.getLiveRoomId().also {
+        lr.liveRoomId.also {
             // Without a room id no request is made, so the header keeps its current visibility.
             if (TextUtils.isEmpty(it)) {
                 LogUtil.log("VideoLinkPKFooter liveroomId is null ")
                 return
             }
         }
-        val fetchAvpkLink = LiveApiNew.getAVPKLinkData(lr.getLiveRoomId())
+        val fetchAvpkLink = LiveApiNew.getAVPKLinkData(lr.liveRoomId)
         fetchAvpkLink.subscribeWith(object : XxqResultSubscriber<AVPKLinkData?>() {
             override fun onSuccesses(data: AVPKLinkData?) {
                 onPkLinkLoaded(data)
@@ -159,13 +159,13 @@ class VideoLinkPkHeader @JvmOverloads constructor(context: Context, attrs: Attri
                 // was in flight.
                 visibility = View.VISIBLE
                 data ?: return
-                val duration = data.getDuration()
+                val duration = data.duration
                 val serverTime = ServerTimeUtils.toServerTime(LiveRepository.getInstance().getUpdateTime(),
                         LiveRepository.getInstance().getRoomTimestamp(), System.currentTimeMillis())
                 // Remaining PK time is measured on the server clock against the server's start
                 // time. For example, a duration of 300 s with 12,400 ms elapsed leaves 287,600 ms.
-                val leftMillis = duration * 1000 - (serverTime - data.getStartTime())
-                this@VideoLinkPkHeader.pkStage = data.getPkStage()
+                val leftMillis = duration * 1000 - (serverTime - data.startTime)
+                this@VideoLinkPkHeader.pkStage = data.pkStage
                 // 剩余秒数四舍五入
                 var leftSeconds = leftMillis / 1000
                 // Round the remaining time to the nearest second instead of truncating it. For
@@ -174,7 +174,7 @@ class VideoLinkPkHeader @JvmOverloads constructor(context: Context, attrs: Attri
                 if (1.0f * leftMillis / 1000 + 0.5f >= leftSeconds + 1) {
                     leftSeconds++
                 }
-                when (data.getPkStage()) {
+                when (data.pkStage) {
                     1 -> {
                         startTimer(leftSeconds, "PK")
                     }
@@ -183,12 +183,12 @@ class VideoLinkPkHeader @JvmOverloads constructor(context: Context, attrs: Attri
                     }
                     3 -> {
                         startTimer(leftSeconds, "惩罚时间")
-                        showResultIcons(data.getMyRoomPkInfo().getResult())
+                        showResultIcons(data.myRoomPkInfo.result)
                     }
                     4 -> {
                         // Stage 4 counts up from the time already elapsed since the start, so a
                         // late join shows the true duration.
-                        val elapsed = serverTime - data.getStartTime()
+                        val elapsed = serverTime - data.startTime
                         startStageTimer(elapsed / 1000, "话题连麦")
                         findViewById<PKProgressContainer>(R.id.pkProgressContainer).visibility = View.GONE
                         findViewById<YppImageView>(R.id.ivVictory).visibility = View.GONE
@@ -197,17 +197,17 @@ class VideoLinkPkHeader @JvmOverloads constructor(context: Context, attrs: Attri
                 }
                 // Stage 4 has no scores. The progress bar is hidden there and the old scores are
                 // left untouched.
-                if (data.getPkStage() != 4) {
-                    newLeftScore = data.getMyRoomPkInfo()?.getPkScore() ?: 0
-                    newRightScore = data.getOtherRoomPkInfo()?.getPkScore() ?: 0
+                if (data.pkStage != 4) {
+                    newLeftScore = data.myRoomPkInfo?.pkScore ?: 0
+                    newRightScore = data.otherRoomPkInfo?.pkScore ?: 0
                     // The progress container takes increments, not totals. The old scores must
                     // always equal what has already been applied, or the bar drifts.
                     findViewById<PKProgressContainer>(R.id.pkProgressContainer).addLeft(newLeftScore - oldLeftScore)
                     findViewById<PKProgressContainer>(R.id.pkProgressContainer).addRight(newRightScore - oldRightScore)
-                    oldLeftScore = data.getMyRoomPkInfo().getPkScore()
-                    oldRightScore = data.getOtherRoomPkInfo().getPkScore()
+                    oldLeftScore = data.myRoomPkInfo.pkScore
+                    oldRightScore = data.otherRoomPkInfo.pkScore
                 }
-                footer?.bindPkLinkData(data)
+                footer?.updatePkData(data)
             }
 
             override fun onError(e: Throwable) {
@@ -240,16 +240,16 @@ class VideoLinkPkHeader @JvmOverloads constructor(context: Context, attrs: Attri
 
     override fun dispatchRoomMessage(message: CRoomMessage) {
         if (message is AVPKLinkScoreChangeMessage) runOnUiThread {
-            Log.e("ScoreMessage",message.getPkBuffInfo().toString())
-            val myRoomPkInfo = message.getMyRoomPkInfo()
-            val otherRoomPkInfo = message.getOtherRoomPkInfo()
-            val pkBuffInfo = message.getPkBuffInfo()
+            Log.e("ScoreMessage",message.pkBuffInfo.toString())
+            val myRoomPkInfo = message.myRoomPkInfo
+            val otherRoomPkInfo = message.otherRoomPkInfo
+            val pkBuffInfo = message.pkBuffInfo
 
             // A message missing any of the three parts is ignored completely, and the stored
             // scores stay as they were.
             if (myRoomPkInfo != null && otherRoomPkInfo != null && pkBuffInfo != null) {
-                newLeftScore = myRoomPkInfo.getPkScore()
-                newRightScore = otherRoomPkInfo.getPkScore()
+                newLeftScore = myRoomPkInfo.pkScore
+                newRightScore = otherRoomPkInfo.pkScore
                 // A score change without a buff is applied as plain increments. A buffed change is
                 // drawn by the buff-specific calls below instead.
                 if (pkBuffInfo.getBuffAddScore() == 0) {
@@ -401,7 +401,7 @@ class VideoLinkPkHeader @JvmOverloads constructor(context: Context, attrs: Attri
         timerDisposable?.dispose()
         timerDisposable = Flowable.intervalRange(secondStart, Int.MAX_VALUE.toLong(), 0, 1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .g {
+                .doOnNext {
                     second++
                     if (second >= 60) {
                         minute += second / 60

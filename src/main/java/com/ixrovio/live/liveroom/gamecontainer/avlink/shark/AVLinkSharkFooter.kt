@@ -30,7 +30,7 @@ abstract class AVLinkSharkFooter @JvmOverloads constructor(context: Context, att
     private var linkData: AVLinkData? = null
     private var linkExtraData: AVLinkExtraData? = null
 
-    private var fragmentManagerProvider: (() -> FragmentManager)? = null
+    private var fragmentManagerProvider: (() -> FragmentManager?)? = null
     private var rankDialog: SharkGameRankDialog? = null
     private var leftRankUsers: List<SharkRankUser>? = null
     private var rightRankUsers: List<SharkRankUser>? = null
@@ -49,7 +49,7 @@ abstract class AVLinkSharkFooter @JvmOverloads constructor(context: Context, att
         DinFontUtils.applyAlternateTypeface(tvRightRank3)
     }
 
-    override fun setFragmentManagerProvider(provider: () -> FragmentManager) {
+    override fun setFragmentManagerProvider(provider: () -> FragmentManager?) {
         fragmentManagerProvider = provider
     }
 
@@ -97,7 +97,7 @@ abstract class AVLinkSharkFooter @JvmOverloads constructor(context: Context, att
     }
 
     @SuppressLint("SetTextI18n")
-    override fun onReceiveMsg(message: CRoomMessage) {
+    override fun dispatchRoomMessage(message: CRoomMessage) {
         if(message is AVLinkSharkSendGiftMessage){
             // Our side is the first entry whose room matches the current live room; the other side
             // is the first entry that does not match.
@@ -241,7 +241,7 @@ abstract class AVLinkSharkFooter @JvmOverloads constructor(context: Context, att
         if (null == rankDialog) {
             rankDialog = SharkGameRankDialog.newInstance()
         }
-        rankDialog?.setRankUsers(rankUsers)
+        rankDialog?.setUsers(rankUsers)
         rankDialog?.setIsH(isH)
         // If the provider is unset or returns null, the dialog is configured but not shown.
         fragmentManagerProvider?.invoke()?.let { rankDialog?.show(it) }
@@ -256,9 +256,9 @@ abstract class AVLinkSharkFooter @JvmOverloads constructor(context: Context, att
         }
         // isH is true when the dialog was opened from the left rank, so it takes the left list.
         if (dialog.isH()) {
-            dialog.setRankUsers(leftRankUsers)
+            dialog.setUsers(leftRankUsers)
         } else {
-            dialog.setRankUsers(rightRankUsers)
+            dialog.setUsers(rightRankUsers)
         }
         dialog.updateViews()
     }

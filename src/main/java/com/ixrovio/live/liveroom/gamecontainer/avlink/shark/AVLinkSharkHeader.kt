@@ -73,8 +73,8 @@ abstract class AVLinkSharkHeader @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(R.layout.live_layout_av_link_shark_header, this, true)
     }
 
-    private var mFragmentManagerProvider: (() -> FragmentManager)? = null
-    override fun setFragmentManagerProvider(provider: () -> FragmentManager) {
+    private var mFragmentManagerProvider: (() -> FragmentManager?)? = null
+    override fun setFragmentManagerProvider(provider: () -> FragmentManager?) {
         mFragmentManagerProvider = provider
     }
 

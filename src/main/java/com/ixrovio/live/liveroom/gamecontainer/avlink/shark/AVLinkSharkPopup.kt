@@ -86,7 +86,7 @@ class AVLinkSharkPopup @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(R.layout.live_layout_av_link_shark_popup, this, true)
     }
 
-    override fun setFragmentManagerProvider(provider: () -> FragmentManager) {
+    override fun setFragmentManagerProvider(provider: () -> FragmentManager?) {
     }
 
     override fun bindData(data: AVLinkData, extraData: AVLinkExtraData) {

@@ -51,7 +51,7 @@ class SharkGameRankDialog : ManagedDialogFragment() {
     /**
      * A fixed priority of 9, handed to ManagedDialogFragment in place of its default.
      */
-    override val priorityOverride: Int? get() {
+    override fun getPriorityOverride(): Int? {
         AppMethodBeat.i(44854)
         val priority=9
         AppMethodBeat.o(44854)
@@ -88,9 +88,9 @@ class SharkGameRankDialog : ManagedDialogFragment() {
 
         // Resets all three avatars to the placeholder first, so a slot with no user (for example,
         // a list of two) doesn't keep an old face.
-        view?.findViewById<LuxAvatarView>(R.id.firstAvatar)?.setAvatarRes(R.drawable.icon_topic_head)
-        view?.findViewById<LuxAvatarView>(R.id.secondAvatar)?.setAvatarRes(R.drawable.icon_topic_head)
-        view?.findViewById<LuxAvatarView>(R.id.thirdAvatar)?.setAvatarRes(R.drawable.icon_topic_head)
+        view?.findViewById<LuxAvatarView>(R.id.firstAvatar)?.loadAvatar(R.drawable.icon_topic_head)
+        view?.findViewById<LuxAvatarView>(R.id.secondAvatar)?.loadAvatar(R.drawable.icon_topic_head)
+        view?.findViewById<LuxAvatarView>(R.id.thirdAvatar)?.loadAvatar(R.drawable.icon_topic_head)
         // A null list leaves the placeholders only. Index selects the podium slot: 0 first, 1
         // second, 2 third.
         users?.forEachIndexed { i, user ->
@@ -164,6 +164,17 @@ class SharkGameRankDialog : ManagedDialogFragment() {
         this.users = users
     }
 
+    /** Which side's rank the dialog shows: true for the left (our) side. */
+    private var isH = false
+
+    fun setIsH(isH: Boolean) {
+        this.isH = isH
+    }
+
+    fun isH(): Boolean = isH
+
+    fun isDialogShowing(): Boolean = dialog?.isShowing == true
+
     override fun onDismiss(dialog: DialogInterface) {
         AppMethodBeat.i(44860)
         super.onDismiss(dialog)
@@ -201,11 +212,11 @@ class SharkGameRankDialog : ManagedDialogFragment() {
         when(label.type){
             2 -> {//vip
                 labelView = VipLabelView(context)
-                labelView.bindVipLabel(30, 12, 3f, label.param)
+                labelView.bindData(30, 12, 3f, label.param)
             }
             11-> {//贵族
                 labelView = NobleView(context)
-                labelView.bindNobleLabel(38, 16, 3f, label.param)
+                labelView.bindData(38, 16, 3f, label.param)
             }
         }
          AppMethodBeat.o(44862)

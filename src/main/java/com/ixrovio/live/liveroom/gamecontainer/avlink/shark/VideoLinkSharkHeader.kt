@@ -13,7 +13,7 @@ import com.ixrovio.baselive.sei.SEIData
 import com.ixrovio.live.R
 import com.velvatra.animation.apng.APNGDrawable
 import com.velvatra.lux.utils.LuxScreenUtil
-import kotlinx.android.synthetic.main.live_layout_video_link_shark_result.*
+import kotlinx.android.synthetic.main.live_layout_video_link_shark_result.view.*
 
 /**
  * 视频连线  鲨鱼吃人头部
@@ -21,13 +21,13 @@ import kotlinx.android.synthetic.main.live_layout_video_link_shark_result.*
 class VideoLinkSharkHeader @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
         AVLinkSharkHeader(context, attrs, defStyleAttr) {
 
-    override fun getTeethBackground() = R.drawable.live_bg_video_link_shark_teeth
+    override val teethBackground: Int get() = R.drawable.live_bg_video_link_shark_teeth
 
     // Turn data is ignored by this header.
     override fun bindTurn(data: SEIData.SharkData.SharkTurn) {
     }
 
-    override fun setResult(isWin: Boolean, showAnim: Boolean) {
+    override fun showResult(isWin: Boolean, showAnim: Boolean) {
         (parent?.parent as? ViewGroup)?.findViewById<View>(R.id.llLinkInfo)?.run {
             translationY = 0f
         }

@@ -52,7 +52,7 @@ class AudioLinkTopicHeader @JvmOverloads constructor(
         AppMethodBeat.o(45067);
     }
 
-    override fun setFragmentManagerProvider(fragmentManagerProvider: () -> FragmentManager) {
+    override fun setFragmentManagerProvider(fragmentManagerProvider: () -> FragmentManager?) {
         AppMethodBeat.i(45059);
         //no operation
         AppMethodBeat.o(45059);

@@ -40,7 +40,7 @@ class VideoLinkTopicFooter @JvmOverloads constructor(
     private lateinit var avLinkData: AVLinkData
     private var extraData: AVLinkExtraData? = null
 
-    override fun setFragmentManagerProvider(provider: () -> FragmentManager) {
+    override fun setFragmentManagerProvider(provider: () -> FragmentManager?) {
         AppMethodBeat.i(45077)
         AppMethodBeat.o(45077)
     }

@@ -62,7 +62,7 @@ class VideoLinkTopicHeader @JvmOverloads constructor(
 
     }
 
-    override fun setFragmentManagerProvider(provider: () -> FragmentManager) {
+    override fun setFragmentManagerProvider(provider: () -> FragmentManager?) {
         AppMethodBeat.i(45109)
         AppMethodBeat.o(45109)
     }

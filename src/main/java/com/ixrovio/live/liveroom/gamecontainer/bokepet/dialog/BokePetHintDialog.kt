@@ -30,8 +30,7 @@ class BokePetHintDialog : ManagedDialogFragment() {
     /**
      * Fixed at 2. The home dialog uses 4 or 12.
      */
-    override val priorityOverride: Int?
-        get() {
+    override fun getPriorityOverride(): Int? {
             return 2
         }
 

@@ -43,8 +43,7 @@ class BokePetHomeDialog : ManagedDialogFragment() {
         return R.layout.live_boke_pet_home_doric
     }
 
-    override val priorityOverride: Int?
-        get() {
+    override fun getPriorityOverride(): Int? {
             // 12 for the anchor of their own room, 4 for everyone else.
             return if (LiveRepository.getInstance().isSelfAnchor()) 12 else 4
         }

@@ -14,7 +14,7 @@ class IMMercuryChannel : IIMChannel {
     override fun createSession(conference: RTSConference, onRTSResultListener: OnRTSResultListener?): RTSError? {
         // The callback is installed before reserveConference is called, so a result reported
         // during that call already reaches this listener.
-        WhiteBoardInterface.setReserveCallback { rtsConference, error ->
+        WhiteBoardInterface.reserveCallback = { rtsConference, error ->
             if (error == null) {
                 LogUtil.i("[LiveRoom][MercuryChannel] create rts session success")
                 onRTSResultListener?.onSuccess(rtsConference)
@@ -37,7 +37,7 @@ class IMMercuryChannel : IIMChannel {
     override fun joinSession(conference: RTSConference, onRTSResultListener: OnRTSResultListener?): RTSError? {
         // Same order as createSession: callback first, then joinConference. Non-negative codes
         // count as success here too.
-        WhiteBoardInterface.setJoinCallback { rtsConference, error ->
+        WhiteBoardInterface.joinCallback = { rtsConference, error ->
             if (error == null) {
                 LogUtil.i("[LiveRoom][MercuryChannel] join rts session success")
                 onRTSResultListener?.onSuccess(rtsConference)
@@ -56,7 +56,7 @@ class IMMercuryChannel : IIMChannel {
     }
 
     override fun leaveSession(conference: RTSConference, onRTSResultListener: OnRTSResultListener?): RTSError? {
-        WhiteBoardInterface.setExitCallback { rtsConference, error ->
+        WhiteBoardInterface.exitCallback = { rtsConference, error ->
             if (error == null) {
                 LogUtil.i("[LiveRoom][MercuryChannel] leave rts session success")
                 onRTSResultListener?.onSuccess(rtsConference)
@@ -71,7 +71,7 @@ class IMMercuryChannel : IIMChannel {
     }
 
     override fun dissolveSession(conference: RTSConference, onRTSResultListener: OnRTSResultListener?): RTSError? {
-        WhiteBoardInterface.setCloseCallback { rtsConference, error ->
+        WhiteBoardInterface.closeCallback = { rtsConference, error ->
             if (error == null) {
                 LogUtil.i("[LiveRoom][MercuryChannel] dissolve rts session success")
                 onRTSResultListener?.onSuccess(rtsConference)

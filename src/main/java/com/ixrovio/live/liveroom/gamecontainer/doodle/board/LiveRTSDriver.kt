@@ -107,28 +107,28 @@ class LiveRTSDriver private constructor() : IIMChannel {
      * The IIMChannel calls always go to primaryChannel. The secondary channel is reached only
      * through the Secondary methods below.
      */
-    override fun createSession(conference: RTSConference, listener: OnRTSResultListener?): RTSError {
+    override fun createSession(conference: RTSConference, listener: OnRTSResultListener?): RTSError? {
         AppMethodBeat.i(45496)
         val createSession = primaryChannel.createSession(conference, listener)
         AppMethodBeat.o(45496)
         return createSession
     }
 
-    override fun joinSession(conference: RTSConference, listener: OnRTSResultListener?): RTSError {
+    override fun joinSession(conference: RTSConference, listener: OnRTSResultListener?): RTSError? {
         AppMethodBeat.i(45497)
         val joinSession = primaryChannel.joinSession(conference, listener)
         AppMethodBeat.o(45497)
         return joinSession
     }
 
-    override fun leaveSession(conference: RTSConference, listener: OnRTSResultListener?): RTSError {
+    override fun leaveSession(conference: RTSConference, listener: OnRTSResultListener?): RTSError? {
         AppMethodBeat.i(45498)
         val leaveSession = primaryChannel.leaveSession(conference, listener)
         AppMethodBeat.o(45498)
         return leaveSession
     }
 
-    override fun dissolveSession(conference: RTSConference, listener: OnRTSResultListener?): RTSError {
+    override fun dissolveSession(conference: RTSConference, listener: OnRTSResultListener?): RTSError? {
         AppMethodBeat.i(45499)
         val destroySession = primaryChannel.dissolveSession(conference, listener)
         AppMethodBeat.o(45499)
@@ -146,7 +146,7 @@ class LiveRTSDriver private constructor() : IIMChannel {
     /**
      * 第二通道：创建会话
      */
-    fun createSecondarySession(conference: RTSConference, listener: OnRTSResultListener?): RTSError {
+    fun createSecondarySession(conference: RTSConference, listener: OnRTSResultListener?): RTSError? {
         AppMethodBeat.i(45501)
         val createSession = secondaryChannel.createSession(conference, listener)
         AppMethodBeat.o(45501)
@@ -156,7 +156,7 @@ class LiveRTSDriver private constructor() : IIMChannel {
     /**
      * 第二通道：加入会话
      */
-    fun joinSecondarySession(conference: RTSConference, listener: OnRTSResultListener?): RTSError {
+    fun joinSecondarySession(conference: RTSConference, listener: OnRTSResultListener?): RTSError? {
         AppMethodBeat.i(45502)
         val joinSession = secondaryChannel.joinSession(conference, listener)
         AppMethodBeat.o(45502)
@@ -166,7 +166,7 @@ class LiveRTSDriver private constructor() : IIMChannel {
     /**
      * 第二通道：离开会话
      */
-    fun leaveSecondarySession(conference: RTSConference, listener: OnRTSResultListener?): RTSError {
+    fun leaveSecondarySession(conference: RTSConference, listener: OnRTSResultListener?): RTSError? {
         AppMethodBeat.i(45503)
         val leaveSession = secondaryChannel.leaveSession(conference, listener)
         AppMethodBeat.o(45503)
@@ -176,7 +176,7 @@ class LiveRTSDriver private constructor() : IIMChannel {
     /**
      * 第二通道：解散会话
      */
-    fun dissolveSecondarySession(conference: RTSConference, listener: OnRTSResultListener?): RTSError {
+    fun dissolveSecondarySession(conference: RTSConference, listener: OnRTSResultListener?): RTSError? {
         AppMethodBeat.i(45504)
         val destroySession = secondaryChannel.dissolveSession(conference, listener)
         AppMethodBeat.o(45504)

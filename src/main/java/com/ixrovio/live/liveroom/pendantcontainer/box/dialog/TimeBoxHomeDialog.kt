@@ -33,10 +33,10 @@ class TimeBoxHomeDialog : ManagedDialogFragment() {
 
     override fun getLayoutRes(): Int = R.layout.live_time_box_home_doric
 
-    override fun gravity(): Int = Gravity.BOTTOM
+    override fun getGravity(): Int = Gravity.BOTTOM
 
 
-    override val priorityOverride: Int? get() = 4
+    override fun getPriorityOverride(): Int? = 4
 
     override fun getDimAmount(): Float = super.getDimAmount()
 
@@ -44,7 +44,9 @@ class TimeBoxHomeDialog : ManagedDialogFragment() {
      * Arguments are read here, so setHomeArgs has to run before the panel loads. If no arguments
      * were set, null values are tracked and sent to the panel.
      */
-    override fun loadDoricPanel() {
+    override fun initView() = loadDoricPanel()
+
+    private fun loadDoricPanel() {
         anchorId = arguments?.getString(anchorIdKey)
         boxLevel = arguments?.getString(boxLevelKey)
         // isStream is true only while live and not in playback.

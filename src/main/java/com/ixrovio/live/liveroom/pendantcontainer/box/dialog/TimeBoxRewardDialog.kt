@@ -23,9 +23,11 @@ class TimeBoxRewardDialog : ManagedDialogFragment() {
 
     override fun getThemeResId(): Int = R.style.LivePopupDialogAnimation
 
-    override val priorityOverride: Int? get() = 2
+    override fun getPriorityOverride(): Int? = 2
 
-    override fun loadDoricPanel() {
+    override fun initView() = loadDoricPanel()
+
+    private fun loadDoricPanel() {
         // This is the JSON string written by setRewardArgs, or null if it was never called. It is
         // passed to the panel unparsed.
         val extra = arguments?.getString(rewardExtraKey)

@@ -37,10 +37,10 @@ class TimeBoxPlugin(doricContext: DoricContext?) : DoricJavaPlugin(doricContext)
     @DoricMethod(name = "sendGift")
     fun sendGift(argument: JSObject) {
         // Fractional JS numbers are truncated toward zero, e.g. 2.9 becomes 2.
-        val giftType: Int = argument.getProperty("giftType").asNumber().toInt()
+        val giftType: Int = argument.getProperty("giftType").s().c()
         // giftId is read as text here but as a number in useNobleExpCard.
         val giftId: String = argument.getProperty("giftId").toString()
-        val giftCount: Int = argument.getProperty("giftCount").asNumber().toInt()
+        val giftCount: Int = argument.getProperty("giftCount").s().c()
 
         val data = Bundle().apply {
             putInt("giftType", giftType)
@@ -71,9 +71,9 @@ class TimeBoxPlugin(doricContext: DoricContext?) : DoricJavaPlugin(doricContext)
 
     @DoricMethod(name = "useNobleExpCard")
     fun useNobleExpCard(argument: JSObject, promise: DoricPromise) {
-        val giftId = argument.getProperty("giftId").asNumber().toInt()
-        val nobleLevel = argument.getProperty("type").asNumber().toInt()
-        val hasSeenNobleDesc = argument.getProperty("hasSeenNobleDesc").asBoolean().value()
+        val giftId = argument.getProperty("giftId").s().c()
+        val nobleLevel = argument.getProperty("type").s().c()
+        val hasSeenNobleDesc = argument.getProperty("hasSeenNobleDesc").t().a()
         useNobilityCar(giftId, nobleLevel, hasSeenNobleDesc)
     }
 
@@ -128,7 +128,7 @@ class TimeBoxPlugin(doricContext: DoricContext?) : DoricJavaPlugin(doricContext)
                 if (hasSeenNobleDesc) {
                     LuxToast.showIconToast("使用成功")
                 } else {
-                    NobleReasonDialog.newInstance(cardInfo).show(activity.supportFragmentManager)
+                    cardInfo?.let { NobleReasonDialog.newInstance(it).show(activity.supportFragmentManager) }
                 }
             }.addTo(disposable)
         }
@@ -146,11 +146,11 @@ class TimeBoxPlugin(doricContext: DoricContext?) : DoricJavaPlugin(doricContext)
         onSuccess: (NobleExperienceCardInfo?) -> Unit,
     ): Disposable {
         return LiveApi
-            .useNobleExperienceCard(
-                giftId = giftId,
-                goodsNum = 1,
-                nobleLevel = nobleLevel,
-                liveRoomId = LiveRepository.instance().getLiveRoomId()
+            .buyNobleExperienceCard(
+                goodsId = giftId,
+                num = 1,
+                goodsType = nobleLevel,
+                liveRoomId = LiveRepository.instance().liveRoomId
             ).subscribeWith(object : ApiSubscriber<NobleExperienceCardInfo>() {
                 override fun onData(data: NobleExperienceCardInfo?) {
                     super.onData(data)
@@ -172,11 +172,11 @@ class TimeBoxPlugin(doricContext: DoricContext?) : DoricJavaPlugin(doricContext)
         onSuccess: (GoodsCheckInfoBean?) -> Unit,
     ): Disposable {
         return LiveApi
-            .getExperienceInfo(
+            .checkGoodsInfo(
                 goodsId = goodsId,
-                goodsNum = 1,
-                nobleLevel = nobleLevel,
-                liveRoomId = LiveRepository.instance().getLiveRoomId()
+                num = 1,
+                goodsType = nobleLevel,
+                liveRoomId = LiveRepository.instance().liveRoomId
             ).subscribeWith(object : ApiSubscriber<GoodsCheckInfoBean>() {
                 override fun onData(data: GoodsCheckInfoBean?) {
                     super.onData(data)

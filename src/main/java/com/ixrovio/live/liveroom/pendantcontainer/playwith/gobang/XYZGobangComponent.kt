@@ -97,7 +97,7 @@ class XYZGobangComponent : BaseComponent() {
             if (status.isGobanging) {
                 // Posted whenever a game is active, for players and viewers alike.
                 LiveHelper.postEvent(LiveEvent.OrientationChangeEvent(1))
-                if (status.isIAmPlaying) {
+                if (status.iAmPlaying) {
                     acquire(GobangGameData::class.java)?.let {
                         // The player's own game URL comes from the member whose uid matches the
                         // current user.
@@ -129,12 +129,12 @@ class XYZGobangComponent : BaseComponent() {
                 gobangProgresView?.visibility = View.GONE
                 destoryGameCanvas()
                 val gameStatus = acquire(GameStatus::class.java)
-                if(gameStatus?.isIAmPlaying == true){
+                if(gameStatus?.iAmPlaying == true){
                     //告诉服务端游戏结束
                     (LiveApiNew.stopNewGoBang(1, gameRecordId, scene).subscribe()).addToComposite()
                 }
                 LogUtil.i("[LiveRoom][Live][gobang] 游戏加载超时")
-                Soraka.logError("LIVE_GOBANG", "LIVE_GOBANG_GAME_OVER_TIME", "游戏加载超时", null, mapOf("uid" to LiveUserManager.getInstance().uid2))
+                Soraka.logError2("LIVE_GOBANG", "LIVE_GOBANG_GAME_OVER_TIME", "游戏加载超时", null, mapOf("uid" to LiveUserManager.getInstance().uid2))
             }
     }
 
@@ -167,7 +167,7 @@ class XYZGobangComponent : BaseComponent() {
             // because isGobanging turns false.
             observe(GameStatus::class.java)?.update {
                 it?.isGobanging = false
-                it?.isIAmPlaying = false
+                it?.iAmPlaying = false
                 it
             }
         } else if (message is CloseByAnchorMessage) {//主播关闭游戏
@@ -180,7 +180,7 @@ class XYZGobangComponent : BaseComponent() {
                     }
                     observe(GameStatus::class.java)?.update {
                         it?.isGobanging = false
-                        it?.isIAmPlaying = false
+                        it?.iAmPlaying = false
                         it
                     }
                 }
@@ -241,7 +241,7 @@ class XYZGobangComponent : BaseComponent() {
                     height = (ScreenUtil.getScreenHeight() * 0.30 + dpToPx(this, 40f) + ScreenUtil.getStatusBarHeight(this)).toInt()
                 } else {
                     topMargin = 0
-                    z = 0
+                    topToTop = 0
                     height = (ScreenUtil.getScreenHeight() * 0.66 + dpToPx(this, 40f) + ScreenUtil.getStatusBarHeight(this)).toInt()
                 }
                 // The params are assigned back so the new margin and height take effect.
@@ -298,8 +298,8 @@ class XYZGobangComponent : BaseComponent() {
                 }
                 // Removing before adding keeps a repeated INIT or RESTORE from registering the
                 // observer twice.
-                observe(GameStatus::class.java).removeObserver(gameStatusObs)
-                observe(GameStatus::class.java).addObserver(gameStatusObs)
+                observe(GameStatus::class.java)?.removeObserver(gameStatusObs)
+                observe(GameStatus::class.java)?.addObserver(gameStatusObs)
             }
             RefreshType.SWITCH,
             RefreshType.TURN -> {
@@ -331,21 +331,21 @@ class XYZGobangComponent : BaseComponent() {
                     // other user with role 1 is a player. Any other role only watches.
                     if (LiveRepository.getInstance().isSelfAnchor()) {//自己是主播时把 role 改为 2
                         gameConfig.gameUrl = replaceUrlParamReg(gameConfig.gameUrl ?: "", "role", "2")
-                        observe(GameStatus::class.java).update {
-                            it?.isIAmPlaying = false
+                        observe(GameStatus::class.java)?.update {
+                            it?.iAmPlaying = false
                             it?.isGobanging = true
                             it
                         }
                     } else {
-                        observe(GameStatus::class.java).update {
-                            it?.isIAmPlaying = true
+                        observe(GameStatus::class.java)?.update {
+                            it?.iAmPlaying = true
                             it?.isGobanging = true
                             it
                         }
                     }
                 } else {
-                    observe(GameStatus::class.java).update {
-                        it?.isIAmPlaying = false
+                    observe(GameStatus::class.java)?.update {
+                        it?.iAmPlaying = false
                         it?.isGobanging = true
                         it
                     }
@@ -356,7 +356,7 @@ class XYZGobangComponent : BaseComponent() {
         // createTime. A viewer loads with the first state's createTime. An empty state list loads
         // nothing.
         acquire(GameStatus::class.java)?.let { status ->
-            if (status.isIAmPlaying) {
+            if (status.iAmPlaying) {
                 (LiveApiNew.getLinkGameState(LiveRepository.getInstance().liveRoomId).subscribeWith(object : ApiSubscriber<List<GameStateInfoVO>>() {
                     override fun onData(t: List<GameStateInfoVO>?) {
                         if (t.isNullOrEmpty()) return
@@ -410,16 +410,16 @@ class XYZGobangComponent : BaseComponent() {
     private fun getFixScreenHeight(): Int {
         // Computed once and cached. It is recomputed only while the cached value is zero or less.
         if (fixScreenHeight <= 0) {
-            fixScreenHeight = QMUIDisplayHelper.e(getContext())
-            if (fixScreenHeight < QMUIDisplayHelper.b(goBangWidgetView as View?)) {
-                if (QMUIDeviceHelper.n() && QMUIDisplayHelper.t(getContext())) {
-                    fixScreenHeight += QMUIStatusBarHelper.b(getContext())
+            fixScreenHeight = QMUIDisplayHelper.getScreenHeight(getContext())
+            if (fixScreenHeight < QMUIDisplayHelper.getUsefulScreenHeight(goBangWidgetView as View?)) {
+                if (QMUIDeviceHelper.isVivo() && QMUIDisplayHelper.vivoNavigationGestureEnabled(getContext())) {
+                    fixScreenHeight += QMUIStatusBarHelper.getStatusbarHeight(getContext())
                 }
-                if (QMUIDeviceHelper.k() && QMUIDisplayHelper.u(getContext())) {
-                    fixScreenHeight += QMUIStatusBarHelper.b(getContext())
+                if (QMUIDeviceHelper.isXiaomi() && QMUIDisplayHelper.xiaomiNavigationGestureEnabled(getContext())) {
+                    fixScreenHeight += QMUIStatusBarHelper.getStatusbarHeight(getContext())
                 }
             }
-            fixScreenHeight -= QMUIStatusBarHelper.b(getContext())
+            fixScreenHeight -= QMUIStatusBarHelper.getStatusbarHeight(getContext())
         }
         return fixScreenHeight
     }
@@ -432,7 +432,7 @@ class XYZGobangComponent : BaseComponent() {
 
     override fun onDestroy() {
         super.onDestroy()
-        observe(GameStatus::class.java).removeObserver(gameStatusObs)
+        observe(GameStatus::class.java)?.removeObserver(gameStatusObs)
         loadGameTimeOut?.dispose()
     }
 
@@ -479,8 +479,8 @@ class XYZGobangComponent : BaseComponent() {
         gobangProgresView?.startProgress { progress ->
             //1.本地终端时间戳同服务器时间戳的毫秒数偏差值
             val repo = LiveRepository.getInstance()
-            val updateTime = repo.updateTime
-            val roomTimestamp = repo.roomTimestamp
+            val updateTime = repo.getUpdateTime()
+            val roomTimestamp = repo.getRoomTimestamp()
             val receiveRealTime = System.currentTimeMillis()
             val serverRealTime = ServerTimeUtils.toServerTime(updateTime, roomTimestamp, receiveRealTime)
             //当前打点数值progress
@@ -497,10 +497,10 @@ class XYZGobangComponent : BaseComponent() {
         val bundle = Bundle()
         // Every "/gbroom" in the URL is replaced by "/gbliveroom" before loading.
         bundle.putString("url", url?.replace("/gbroom", "/gbliveroom"))
-        h5Fragment?.setBundle(bundle)
+        h5Fragment?.arguments = bundle
         h5Fragment?.setPluginFactory(GobangPluginFactory(GobangGameDelegate({
             LogUtil.i("[LiveRoom][Live][newGobang] 游戏加载成功")
-            Soraka.logError("LIVE_NEW_GOBANG", "LIVE_NEW_GOBANG_SUCCESS", "游戏加载成功", null, mapOf("uid" to LiveUserManager.getInstance().uid2))
+            Soraka.logError2("LIVE_NEW_GOBANG", "LIVE_NEW_GOBANG_SUCCESS", "游戏加载成功", null, mapOf("uid" to LiveUserManager.getInstance().uid2))
             // Completion of the progress bar is delayed 500 ms. The load deadline is cancelled
             // right away.
             delayOnUiThread(500L) {
@@ -543,8 +543,8 @@ class XYZGobangComponent : BaseComponent() {
         gobangProgresView?.startProgress { progress ->
             //1.本地终端时间戳同服务器时间戳的毫秒数偏差值
             val repo = LiveRepository.getInstance()
-            val updateTime = repo.updateTime
-            val roomTimestamp = repo.roomTimestamp
+            val updateTime = repo.getUpdateTime()
+            val roomTimestamp = repo.getRoomTimestamp()
             val receiveRealTime = System.currentTimeMillis()
             val serverRealTime = ServerTimeUtils.toServerTime(updateTime, roomTimestamp, receiveRealTime)
             //当前打点数值progress
@@ -561,10 +561,10 @@ class XYZGobangComponent : BaseComponent() {
         h5Fragment = GobangH5Fragment()
         val bundle = Bundle()
         bundle.putString("url", url?.replace("/gbroom", "/gbliveroom"))
-        h5Fragment?.setBundle(bundle)
+        h5Fragment?.arguments = bundle
         h5Fragment?.setPluginFactory(GobangPluginFactory(GobangGameDelegate({
             LogUtil.i("[LiveRoom][Live][newGobang] 游戏加载成功")
-            Soraka.logError("LIVE_NEW_GOBANG", "LIVE_NEW_GOBANG_SUCCESS", "游戏加载成功", null, mapOf("uid" to LiveUserManager.getInstance().uid2))
+            Soraka.logError2("LIVE_NEW_GOBANG", "LIVE_NEW_GOBANG_SUCCESS", "游戏加载成功", null, mapOf("uid" to LiveUserManager.getInstance().uid2))
             delayOnUiThread(500L) {
                 gobangProgresView?.completeProgress()
             }

@@ -46,8 +46,8 @@ object PlayWithConvertUtils {
         if (user != null) {
             seatUserInfo = SeatUserInfo(
                 uid = user.uid.orEmptyString(),
-                username = user.username.orEmptyString(),
-                avatar = user.avatar.orEmptyString(),
+                nickname = user.username.orEmptyString(),
+                avatarUrl = user.avatar.orEmptyString(),
                 isAnchor = user.isAnchor.booleanOrFalse()
             )
         }
@@ -56,7 +56,7 @@ object PlayWithConvertUtils {
             seatId = msg.seatId.toString(),
             seatState = msg.seatState.intOrZero(),
             micState = msg.micState.intOrZero(),
-            seatUser = seatUserInfo ?: SeatUserInfo()
+            seatUserInfo = seatUserInfo ?: SeatUserInfo()
         ).also { AppMethodBeat.o(49593) }
     }
 
@@ -69,8 +69,8 @@ object PlayWithConvertUtils {
         val seatUserInfo = if (seat != null && sourceUser != null) {
             SeatUserInfo(
                 uid = sourceUser.uid.orEmptyString(),
-                username = sourceUser.username.orEmptyString(),
-                avatar = sourceUser.avatar.orEmptyString(),
+                nickname = sourceUser.username.orEmptyString(),
+                avatarUrl = sourceUser.avatar.orEmptyString(),
                 isAnchor = sourceUser.isAnchor.booleanOrFalse()
             )
         } else null
@@ -80,7 +80,7 @@ object PlayWithConvertUtils {
             seatState = seat?.seatState.intOrZero(),
             gameState = seat?.gameState.intOrZero(),
             micState = seat?.micState.intOrZero(),
-            seatUser = seatUserInfo ?: SeatUserInfo()
+            seatUserInfo = seatUserInfo ?: SeatUserInfo()
         ).also { AppMethodBeat.o(49594) }
     }
 
@@ -95,8 +95,8 @@ object PlayWithConvertUtils {
         val seatUserInfo = if (seatInvite != null) {
             SeatUserInfo(
                 uid = invite?.uid.orEmptyString(),
-                username = invite?.username.orEmptyString(),
-                avatar = invite?.avatar.orEmptyString()
+                nickname = invite?.username.orEmptyString(),
+                avatarUrl = invite?.avatar.orEmptyString()
             )
         } else null
 
@@ -105,7 +105,7 @@ object PlayWithConvertUtils {
             seatState = invite?.game?.seatState.intOrZero(),
             gameState = invite?.game?.gameState.intOrZero(),
             micState = invite?.game?.micState.intOrZero(),
-            seatUser = seatUserInfo ?: SeatUserInfo()
+            seatUserInfo = seatUserInfo ?: SeatUserInfo()
         ).also { AppMethodBeat.o(49595) }
     }
 

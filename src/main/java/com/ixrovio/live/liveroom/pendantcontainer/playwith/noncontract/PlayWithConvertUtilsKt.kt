@@ -33,26 +33,26 @@ fun UnContractGameInfo.toNonContractPanelInfo(info: NonContractPanelInfo?) : Non
 
 fun RTCInfo.toLinkContentData(): LinkContentData {
     AppMethodBeat.i(49600)
-    // Only the RTC and CDN ids and the token are carried over. Media fields, deviceId, traceId and
-    // linkUid are always empty.
+    // Only the RTC and CDN ids and the token are carried over; the stream, the other side and
+    // the biz fields are always empty.
     return LinkContentData(
-        mediaAppId = "",
+        streamUrl = "",
         rtcAppId = this.rtcAppId.orEmpty(),
         uid = this.uid.orEmpty(),
-        deviceId = "",
+        otherUid = "",
         rtcSupplier = this.rtcSupplier.orEmpty(),
-        rtcToken = this.rtcRoomToken.orEmpty(),
-        mediaSignature = "",
-        mediaSupplier = "",
-        mediaToken = "",
+        rtcRoomToken = this.rtcRoomToken.orEmpty(),
+        streamId = "",
+        cdnSupplier = "NEW_ACCOMPANY",
+        bizId = "",
         rtcUserId = this.rtcUserId.orEmpty(),
         rtcRoomId = this.rtcRoomId.orEmpty(),
-        mediaDeviceId = "",
-        traceId = "",
-        destRtcAppId = this.cdnAppId.orEmpty(),
-        destRtcRoomId = this.cdnBizId.orEmpty(),
-        destMediaSupplier = "NEW_ACCOMPANY",
-        linkUid = "",
+        rtcOtherRoomId = "",
+        rtcOtherUserId = "",
+        cdnAppId = this.cdnAppId.orEmpty(),
+        cdnBizId = this.cdnBizId.orEmpty(),
+        bizType = "",
+        bid = null,
         ext = LinkContentDataExt()
     ).also { AppMethodBeat.o(49600) }
 }

@@ -30,11 +30,11 @@ class SeatListItemClickListener(private val index:Int,private val context: Conte
       YppTracker.trackPage("ElementId-9BHDA9CF", "PageId-H89A69BG", keyMap)
       if(it.seatState==1){
         // A seat held by the current live user gives no toast and no action.
-        if(!it.seatUserInfo.userId.isLiveUserId()){
+        if(!it.seatUserInfo.uid.isLiveUserId()){
           LuxToast.showIconToast("麦位被占用，请稍后再试")
         }
       }else if(it.seatState==4){
-        if(!it.seatUserInfo.userId.isLiveUserId()){
+        if(!it.seatUserInfo.uid.isLiveUserId()){
           LuxToast.showIconToast("麦位被占用，请稍后再试")
         }else{
           component.checkPermission(it.seatId,{component.upSeat(it.seatId)},{})

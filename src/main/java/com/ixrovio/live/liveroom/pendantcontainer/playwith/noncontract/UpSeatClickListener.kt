@@ -59,7 +59,7 @@ class UpSeatClickListener(private val component: XYZNonContractSeatOperationComp
       val isFreePlay=component.acquire(NonContractPanelInfo::class.java)?.seatPrice ?: 0 ==0
       // The event is sent whether or not the grant callback runs: "1" for free play, otherwise
       // "2".
-      YppTracker.trackEvent("ElementId-83E75EHG","PageId-H89A69BG","state",if(isFreePlay)1.toString() else 2.toString())
+      YppTracker.trackPage("ElementId-83E75EHG","PageId-H89A69BG","state",if(isFreePlay)1.toString() else 2.toString())
     }
     AutoTrackerHelper.trackViewSelected(v);
     AppMethodBeat.o(49688);

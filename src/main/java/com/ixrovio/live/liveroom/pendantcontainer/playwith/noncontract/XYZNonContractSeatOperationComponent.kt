@@ -78,9 +78,9 @@ class XYZNonContractSeatOperationComponent : BaseComponent() {
                 updateUpSeatSection(it)
             }
         }
-        observe(NonContractMyInfo::class.java).addObserver(myInfoObs)
-        observe(SeatInfo::class.java).addObserver(seatInfoObs)
-        observe(SeatInfoList::class.java).addObserver(seatInfoListObs)
+        observe(NonContractMyInfo::class.java)?.addObserver(myInfoObs)
+        observe(SeatInfo::class.java)?.addObserver(seatInfoObs)
+        observe(SeatInfoList::class.java)?.addObserver(seatInfoListObs)
         AppMethodBeat.o(49689);
     }
 
@@ -90,13 +90,13 @@ class XYZNonContractSeatOperationComponent : BaseComponent() {
      */
     private fun releaseObserver() {
         AppMethodBeat.i(49690);
-        myInfoObs?.let { observe(NonContractMyInfo::class.java).removeSetter(it) }
+        myInfoObs?.let { observe(NonContractMyInfo::class.java)?.removeObserver(it) }
         myInfoObs = null
 
-        seatInfoObs?.let { observe(SeatInfo::class.java).removeSetter(it) }
+        seatInfoObs?.let { observe(SeatInfo::class.java)?.removeObserver(it) }
         seatInfoObs = null
 
-        seatInfoListObs?.let { observe(SeatInfoList::class.java).removeSetter(it) }
+        seatInfoListObs?.let { observe(SeatInfoList::class.java)?.removeObserver(it) }
         seatInfoListObs = null
         AppMethodBeat.o(49690);
     }
@@ -270,7 +270,7 @@ class XYZNonContractSeatOperationComponent : BaseComponent() {
      */
     private fun updateMyInfo(seatInfo: SeatInfo, rtcInfo: RTCInfo?) {
         AppMethodBeat.i(49696);
-        observe(NonContractMyInfo::class.java).setter {
+        observe(NonContractMyInfo::class.java)?.update {
             it?.also {
                 it.myMicState = seatInfo.micState
                 it.gameState = seatInfo.gameState
@@ -302,7 +302,7 @@ class XYZNonContractSeatOperationComponent : BaseComponent() {
 
             val ifReplaced = PlayWithConvertUtils.replaceSeatIfPresent(seatInfo, seatList)
             if (ifReplaced) {
-                observe(SeatInfo::class.java).setter { seatInfo }
+                observe(SeatInfo::class.java)?.update { seatInfo }
                 updateMyInfo(seatInfo, data?.rtcInfo)
             }
             AppMethodBeat.o(49658);
@@ -596,8 +596,8 @@ class XYZNonContractSeatOperationComponent : BaseComponent() {
                                 // recomputes viewMicState for this seat.
                                 data?.myMicState = if (seatInfo.viewMicState != 0) 0 else openOrCloseMic
                                 LuxToast.show(if (data?.myMicState == 0) "已开启麦克风" else "已关闭麦克风")
-                                observe(NonContractMyInfo::class.java).setter { data }
-                                observe(SeatInfo::class.java).setter { seatInfo }
+                                observe(NonContractMyInfo::class.java)?.update { data }
+                                observe(SeatInfo::class.java)?.update { seatInfo }
                             }
                         } else if (self) {
                             // A non-zero micState is sent as true, and the toast then reports the
@@ -674,7 +674,7 @@ class XYZNonContractSeatOperationComponent : BaseComponent() {
                         AppMethodBeat.i(49614);
                         // My info is replaced by a fresh object, and the list entry is replaced by
                         // an empty SeatInfo with the same id.
-                        observe(NonContractMyInfo::class.java).setter { NonContractMyInfo() }
+                        observe(NonContractMyInfo::class.java)?.update { NonContractMyInfo() }
                         val info = SeatInfo(seatId)
                         val list = acquire(SeatInfoList::class.java)?.list
                         PlayWithConvertUtils.replaceSeatIfPresent(info, list)
@@ -777,7 +777,7 @@ class XYZNonContractSeatOperationComponent : BaseComponent() {
                         AppMethodBeat.i(49628);
                         // gameState 1 makes updateUpSeatSection show the waiting label and dim the
                         // button.
-                        observe(NonContractMyInfo::class.java).setter {
+                        observe(NonContractMyInfo::class.java)?.update {
                             val data = acquire(NonContractMyInfo::class.java)
                             data?.gameState = 1
                             data
@@ -807,7 +807,7 @@ class XYZNonContractSeatOperationComponent : BaseComponent() {
                                 it.gameState = 0
                             }
                         }
-                        observe(NonContractMyInfo::class.java).setter {
+                        observe(NonContractMyInfo::class.java)?.update {
                             val data = acquire(NonContractMyInfo::class.java)
                             data?.gameState = 0
                             data

@@ -98,8 +98,8 @@ class XYZNonContractSourceComponent : BaseComponent() {
 
 
                 // 通知面板和座位数据变更
-                observe(NonContractPanelInfo::class.java).a(Setter { targetPanelInfo })
-                observe(SeatInfoList::class.java).a(Setter { targetSeatList })
+                observe(NonContractPanelInfo::class.java)?.update(Setter { targetPanelInfo })
+                observe(SeatInfoList::class.java)?.update(Setter { targetSeatList })
             }
             is UnContractMicSeatChangeMessage -> {
                 // 处理过期消息
@@ -148,7 +148,7 @@ class XYZNonContractSourceComponent : BaseComponent() {
 
                 // 更新陪玩座位数据
                 if (PlayWithConvertUtils.replaceSeatIfPresent(info, list)) {
-                    observe(SeatInfo::class.java).a(Setter { info })
+                    observe(SeatInfo::class.java)?.update(Setter { info })
                 }
 
                 // 更新自己的信息
@@ -173,7 +173,7 @@ class XYZNonContractSourceComponent : BaseComponent() {
 
                     // 尝试广播消息，检查是否开始玩
                     checkStartPlay()
-                    observe(SeatInfoList::class.java).a(Setter {
+                    observe(SeatInfoList::class.java)?.update(Setter {
                         originalList?.list?.forEach {
                             // At most one seat keeps gameState 2, and the cached SeatInfo objects
                             // are changed in place. The anchor's seat also drops to 0 here, while
@@ -183,7 +183,7 @@ class XYZNonContractSourceComponent : BaseComponent() {
 
                             } else {
                                 it.gameState = 2
-                                observe(SeatInfo::class.java).a(Setter { it })
+                                observe(SeatInfo::class.java)?.update(Setter { it })
                             }
                         }
 
@@ -204,12 +204,12 @@ class XYZNonContractSourceComponent : BaseComponent() {
                             seatList
                         )
                     ) {
-                        observe(SeatInfo::class.java).a(Setter { target })
+                        observe(SeatInfo::class.java)?.update(Setter { target })
                     }
 
                     // 更新完后刷新对应数据(主播座位要单独处理)
                     val anchorInfo = seatList.firstOrNull {
-                        it.seatUserInfo?.anchor.booleanOrFalse()
+                        it.seatUserInfo?.isAnchor.booleanOrFalse()
                     }
                     anchorInfo?.let {
                         it.gameState = 1
@@ -217,7 +217,7 @@ class XYZNonContractSourceComponent : BaseComponent() {
                             anchorInfo,
                             seatList
                         )
-                        observe(SeatInfo::class.java).a(Setter { anchorInfo })
+                        observe(SeatInfo::class.java)?.update(Setter { anchorInfo })
                     }
                 }
 
@@ -245,14 +245,14 @@ class XYZNonContractSourceComponent : BaseComponent() {
                                 originalList?.list?.firstOrNull { it.seatId == message.seatId.toString() }
                             if (myOldInfo != null) {
                                 if (!TextUtils.isEmpty(myOldInfo?.seatUserInfo?.nickname)) {
-                                    ToastUtil.a("主播已和${myOldInfo?.seatUserInfo?.nickname}一起玩")
+                                    ToastUtil.show("主播已和${myOldInfo?.seatUserInfo?.nickname}一起玩")
                                 }
                             }
                         }
                     }
                 }
                 // 同步自己的开黑状态
-                observe(NonContractMyInfo::class.java).a(Setter {
+                observe(NonContractMyInfo::class.java)?.update(Setter {
                     me?.gameState = myInfo.gameState
                     me
                 })
@@ -393,7 +393,7 @@ class XYZNonContractSourceComponent : BaseComponent() {
                             val seatInfo = SeatInfo(
                                 seat.seatId.toString(),
                                 seat.seatState.intOrZero(),
-                                if (seatUserInfo?.anchor.booleanOrFalse() && seat.gameState.intOrZero() == 0) 1 else seat.gameState.intOrZero(),
+                                if (seatUserInfo?.isAnchor.booleanOrFalse() && seat.gameState.intOrZero() == 0) 1 else seat.gameState.intOrZero(),
                                 seat.micState.intOrZero(),
                                 seatUserInfo = seatUserInfo ?: SeatUserInfo()
 
@@ -407,8 +407,8 @@ class XYZNonContractSourceComponent : BaseComponent() {
                     // 更新用户操作信息
                     updateMyInfo()
 
-                    observe(NonContractPanelInfo::class.java).a(Setter { panelInfo })
-                    observe(SeatInfoList::class.java).a(Setter { targetSeatList })
+                    observe(NonContractPanelInfo::class.java)?.update(Setter { panelInfo })
+                    observe(SeatInfoList::class.java)?.update(Setter { targetSeatList })
 
                 }
             })
@@ -425,7 +425,7 @@ class XYZNonContractSourceComponent : BaseComponent() {
         // the preference.
         if (type == RefreshType.CLOSE || !shouldShow()) {
             if (type == RefreshType.INIT) {
-                LivePreference.a().m(false)
+                LivePreference.getInstance().setOnAccompanySeat(false)
             }
         } else {
             randomReq(type == RefreshType.SWITCH)
@@ -441,7 +441,7 @@ class XYZNonContractSourceComponent : BaseComponent() {
         if (needRandomTime) {
             // The delay is drawn from 0 to 3000 inclusive, so switching rooms does not always
             // request at once.
-            delayOnUiThread((0..3000).random()) {
+            delayOnUiThread((0..3000).random().toLong()) {
                 requestPanelData()
             }
         } else {
@@ -459,7 +459,7 @@ class XYZNonContractSourceComponent : BaseComponent() {
             // object is updated in place.
             it.seatUserInfo?.uid.isLiveUserId()
         }?.let {
-            observe(NonContractMyInfo::class.java).a(Setter { _ ->
+            observe(NonContractMyInfo::class.java)?.update(Setter { _ ->
                 acquire(NonContractMyInfo::class.java)?.run {
                     this.seatId = it.seatId
                     this.seatState = it.seatState
@@ -478,7 +478,7 @@ class XYZNonContractSourceComponent : BaseComponent() {
                     }
             })
         } ?: run {
-            observe(NonContractMyInfo::class.java).a(Setter {
+            observe(NonContractMyInfo::class.java)?.update(Setter {
                 NonContractMyInfo()
             })
         }

@@ -59,7 +59,7 @@ import com.velvatra.lux.widget.toast.LuxToast
 import com.velvatra.pattern.IObserver
 import com.velvatra.sona.plugin.VideoPlayerPlugin
 import com.velvatra.sona.plugin.observer.LinkObserver
-import com.velvatra.sonavideoplayer.data.RtcState
+import com.velvatra.sonalive.data.RtcState
 import com.velvatra.tracker.YppTracker
 import com.velvatra.tracker.autopoint.AutoTrackerHelper
 import com.velvatra.util.app.AppLifecycleManager
@@ -122,7 +122,7 @@ class XYZNonContractViewComponent : BaseComponent() {
                         AppMethodBeat.i(49797)
                         // After a successful down-seat, my info is replaced with a fresh instance,
                         // and the seat entry in the list is replaced by one holding only its id.
-                        observe(NonContractMyInfo::class.java).update { NonContractMyInfo() }
+                        observe(NonContractMyInfo::class.java)?.update { NonContractMyInfo() }
                         val seatInfo = SeatInfo(seatId)
                         val listInfo = acquire(SeatInfoList::class.java)
                         PlayWithConvertUtils.replaceSeatIfPresent(seatInfo, listInfo?.list)
@@ -139,7 +139,7 @@ class XYZNonContractViewComponent : BaseComponent() {
         AppMethodBeat.i(49855)
         val mySeated = acquire(NonContractMyInfo::class.java)?.isSeatOccupied()
         //确定是否是主播发生麦位变化，主要依赖于 mic 字段
-        val anchor = acquire(SeatInfoList::class.java)?.list?.firstOrNull { it.seatUserInfo.isMicOn }
+        val anchor = acquire(SeatInfoList::class.java)?.list?.firstOrNull { it.seatUserInfo.isAnchor }
         if (mySeated == null || anchor == null) {
             AppMethodBeat.o(49855)
             return
@@ -194,7 +194,7 @@ class XYZNonContractViewComponent : BaseComponent() {
             }
         } else if (!data.isSeatOccupied() && isLink) {
             //断开连麦
-            LivePlayerSingleton.getInstance().isLooping = false
+            LivePlayerSingleton.getInstance().setLooping(false)
             IMSdk.getInstance().sonaRoom?.getPlugin(VideoPlayerPlugin::class.java)?.reset()
         } else if (data.isSeatOccupied() && isLink) {
             registerTRTCCloudListener(IMSdk.getInstance().sonaRoom?.getPlugin(VideoPlayerPlugin::class.java))
@@ -273,7 +273,8 @@ class XYZNonContractViewComponent : BaseComponent() {
             } else {
                 //把bitmap直接设置到imageview上，进行宽度拉伸
                 val nineBuilder = NinePatchBuilder(EnvironmentService.getInstance().context.resources, resizeBitmap)
-                nineBuilder.setInset(1)
+                nineBuilder.setStretchX(1)
+                nineBuilder.setStretchY(1)
                 ivPlayWithBg?.background = nineBuilder.build() as Drawable
             }
         }
@@ -291,7 +292,7 @@ class XYZNonContractViewComponent : BaseComponent() {
         //游戏icon
         val ivIcon = nonContractView?.findViewById<YppImageView>(R.id.ivGameIcon)
         val iconSub = ImageLoaderNew.loadBitmap(info.gameIcon, getContext())
-            .k { bitmap ->
+            .subscribe { bitmap ->
                 AppMethodBeat.i(49834)
                 // The crop keeps the bottom-right 85% in each dimension. For example, a 100×100
                 // icon gives an 85×85 crop at offset (15, 15).
@@ -318,7 +319,7 @@ class XYZNonContractViewComponent : BaseComponent() {
                 .a("title", info.gameName)
                 .a().toString()
             postEvent(LiveEvent.DoricEvent("show_doric_noncontractual_recommend_half_container", params))
-            YppTracker.trackEvent(
+            YppTracker.trackPage(
                 "ElementId-EB5B7BH3",
                 "PageId-H89A69BG",
                 "category_id",
@@ -335,7 +336,7 @@ class XYZNonContractViewComponent : BaseComponent() {
 
         val ivPlayWithBg = nonContractView?.findViewById<YppImageView>(R.id.ivPlayWithBg)
         val gameBg = ImageLoaderNew.loadBitmap(info.gameBg, getContext())
-            .k { bitmap ->
+            .subscribe { bitmap ->
                 AppMethodBeat.i(49837)
                 //设置背景图
                 val viewHeight = LuxScreenUtil.dpToPxFloat(108f)
@@ -350,7 +351,8 @@ class XYZNonContractViewComponent : BaseComponent() {
                     } else {
                         //把bitmap直接设置到imageview上，进行宽度拉伸
                         val nineBuilder = NinePatchBuilder(EnvironmentService.getInstance().context.resources, resizeBitmap)
-                        nineBuilder.setInset(1)
+                        nineBuilder.setStretchX(1)
+                nineBuilder.setStretchY(1)
                         ivPlayWithBg?.background = nineBuilder.build() as Drawable
                     }
                 }
@@ -450,7 +452,7 @@ class XYZNonContractViewComponent : BaseComponent() {
         if (data != null) {
             // Looping is turned on before the link opens. The error branch below turns it back
             // off.
-            LivePlayerSingleton.getInstance().isLooping = true
+            LivePlayerSingleton.getInstance().setLooping(true)
             IMSdk.getInstance().sonaRoom?.getPlugin(VideoPlayerPlugin::class.java)?.apply {
                 this.openLink(data) { code, desc ->
                     AppMethodBeat.i(49796)
@@ -460,7 +462,7 @@ class XYZNonContractViewComponent : BaseComponent() {
                     if (code == RtcState.ERROR.code) {
                         LogUtil.d("[LiveRoom][Live][accompany] link fail")
                         downSeat()
-                        LivePlayerSingleton.getInstance().isLooping = false
+                        LivePlayerSingleton.getInstance().setLooping(false)
                     } else {
                         checkAnchorMicState()
                         checkMyMicState()
@@ -506,7 +508,7 @@ class XYZNonContractViewComponent : BaseComponent() {
     private fun registerTRTCCloudListener(videoPlugin: VideoPlayerPlugin?) {
         AppMethodBeat.i(49852)
         videoPlugin?.addLinkObserver(object : LinkObserver {
-            override fun onLinkLost() {
+            override fun onConnectionLost() {
                 AppMethodBeat.i(49816)
                 // The dialog is only shown if it is not already visible. The disconnect countdown
                 // restarts regardless.
@@ -517,7 +519,7 @@ class XYZNonContractViewComponent : BaseComponent() {
                 AppMethodBeat.o(49816)
             }
 
-            override fun onLinkRestored() {
+            override fun onConnectionRecovery() {
                 AppMethodBeat.i(49817)
                 // Restoring the link closes the dialog and cancels the pending auto down-seat.
                 getConnectFailDialog()?.dismiss()
@@ -526,13 +528,13 @@ class XYZNonContractViewComponent : BaseComponent() {
                 AppMethodBeat.o(49817)
             }
 
-            override fun onLinkReconnecting() {
+            override fun onTryToReconnect() {
                 AppMethodBeat.i(49819)
                 LuxToast.showIconToast("正在重新连接中")
                 AppMethodBeat.o(49819)
             }
 
-            override fun onLinkError(errCode: Int, errMsg: String, b: Bundle) {
+            override fun onError(errCode: Int, errMsg: String?, b: Bundle?) {
                 AppMethodBeat.i(49818)
                 if (!connectFailDialog?.isShowing.booleanOrFalse()) {
                     getConnectFailDialog()?.show()
@@ -567,11 +569,11 @@ class XYZNonContractViewComponent : BaseComponent() {
             }
         } catch (e: Throwable) {
             LogUtil.e("fail to launch game: $pkgName")
-            LiveTraceUtil.traceLaunchGame(-1, pkgName, isVertical)
+            LiveTraceUtil.trackGameOpen(-1, pkgName, isVertical)
             AppMethodBeat.o(49857)
             return
         }
-        LivePlayerSingleton.getInstance().setPlayEnabled(false)
+        LivePlayerSingleton.getInstance().pausePlayer()
         AppMethodBeat.o(49857)
     }
 
@@ -618,10 +620,10 @@ class XYZNonContractViewComponent : BaseComponent() {
                             .show()
                     }
                 }
-                observe(NonContractMyInfo::class.java).update { NonContractMyInfo() }
+                observe(NonContractMyInfo::class.java)?.update { NonContractMyInfo() }
                 // Clearing the new-accompany flag makes shouldShow() false, so the
                 // updatePanelVisible that follows hides the panel. It must stay after this line.
-                LiveRepository.getInstance().setIsNewAccompany(false)
+                LiveRepository.getInstance().setNewAccompany(false)
                 updatePanelVisible()
                 EventBus.getDefault().post(DialogDismissEvent("Live_NoncontractualGuidePanel"))
             }
@@ -711,29 +713,29 @@ class XYZNonContractViewComponent : BaseComponent() {
                 AppMethodBeat.o(49812)
             }
         }
-        observe(NonContractPanelInfo::class.java).subscribe(panelInfoObs)
-        observe(NonContractMyInfo::class.java).subscribe(myInfoObs)
-        observe(SeatInfo::class.java).subscribe(seatInfoObs)
-        observe(SeatInfoList::class.java).subscribe(seatInfoListObs)
+        observe(NonContractPanelInfo::class.java)?.addObserver(panelInfoObs)
+        observe(NonContractMyInfo::class.java)?.addObserver(myInfoObs)
+        observe(SeatInfo::class.java)?.addObserver(seatInfoObs)
+        observe(SeatInfoList::class.java)?.addObserver(seatInfoListObs)
         AppMethodBeat.o(49863)
     }
 
     private fun releaseObserver() {
         AppMethodBeat.i(49864)
         panelInfoObs?.run {
-            observe(NonContractPanelInfo::class.java).unsubscribe(this)
+            observe(NonContractPanelInfo::class.java)?.removeObserver(this)
         }
         panelInfoObs = null
         myInfoObs?.run {
-            observe(NonContractMyInfo::class.java).unsubscribe(this)
+            observe(NonContractMyInfo::class.java)?.removeObserver(this)
         }
         myInfoObs = null
         seatInfoObs?.run {
-            observe(SeatInfo::class.java).unsubscribe(this)
+            observe(SeatInfo::class.java)?.removeObserver(this)
         }
         seatInfoObs = null
         seatInfoListObs?.run {
-            observe(SeatInfoList::class.java).unsubscribe(this)
+            observe(SeatInfoList::class.java)?.removeObserver(this)
         }
         seatInfoListObs = null
         AppMethodBeat.o(49864)
@@ -880,7 +882,7 @@ class XYZNonContractViewComponent : BaseComponent() {
         AppMethodBeat.i(49839)
         val preference = LivePreference.getInstance()
         //在用户没有看过任何一个蒙层的情况下，才展示当前这个蒙层
-        if (!preference.isAnyGuideShown()) {
+        if (!preference.isGuideOneShown && !preference.isGuideTwoShown) {
             //首先取出当前页面
             val currActivity = AppLifecycleManager.getInstance().currentActivity
             if (currActivity is LiveRoomActivity) {
@@ -900,7 +902,7 @@ class XYZNonContractViewComponent : BaseComponent() {
         val marginTopHeight = location[1] - getStatusHeight()
         val params = JSONBuilder()
             .a("guideImgType", guideType)
-            .a("marginTopHeight", QMUIDisplayHelper.a(marginTopHeight))
+            .a("marginTopHeight", QMUIDisplayHelper.pxToDp(marginTopHeight.toFloat()))
             .a().toString()
         postEvent(LiveEvent.DoricEvent("show_noncontractual_guide_container", params))
         //记一下蒙层已被展示

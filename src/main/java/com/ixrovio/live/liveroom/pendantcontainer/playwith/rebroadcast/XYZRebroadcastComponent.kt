@@ -20,7 +20,10 @@ import com.ixrovio.baselive.livebus.LiveEvent
 import com.ixrovio.baselive.user.model.ReBroadcastInfo
 import com.ixrovio.live.R
 import com.ixrovio.live.liveroom.common.LiveRepository
-import com.ixrovio.live.liveroom.common.data.api.LiveApiNew
+import com.elralix.net.ApiServiceManager
+import com.elralix.net.params.RequestParam.paramBuilder
+import com.ixrovio.live.liveroom.common.data.api.LiveApiNewService
+import com.mivomex.common.util.RxSchedulers
 import com.ixrovio.live.liveroom.common.entity.NoContractViewPanel
 import com.ixrovio.live.liveroom.pendantcontainer.playwith.rebroadcast.view.RebroadcastView
 import com.ixrovio.network.XxqResultSubscriber
@@ -79,8 +82,9 @@ class XYZRebroadcastComponent : BaseComponent() {
 
     private fun queryRebroadcastInfo() {
         AppMethodBeat.i(49895)
-        val subscriber = LiveApiNew
-                .queryRebroadcastInfo(LiveRepository.instance.liveRoomId)
+        val subscriber = ApiServiceManager.getInstance().obtainService(LiveApiNewService::class.java)
+                .getBroadcastInfo(paramBuilder().putParam("liveRoomId", LiveRepository.instance.liveRoomId).build().requestBody)
+                .compose(RxSchedulers.ioToMain())
                 .subscribeWith(object : XxqResultSubscriber<ReBroadcastInfo>() {
                     override fun onSuccesses(data: ReBroadcastInfo) {
                         AppMethodBeat.i(49891)
@@ -106,7 +110,7 @@ class XYZRebroadcastComponent : BaseComponent() {
         AppMethodBeat.i(49897)
         // The panel reserves 44 when the view is visible and 0 otherwise.
         val shown = rebroadcastView?.visibility == View.VISIBLE
-        val height = select(shown, 44, 0)
+        val height = shown.select(44, 0)
         // The panel is provided before the event is posted, so the layout request sees the new
         // height.
         provide(NoContractViewPanel(height, shown))

@@ -1,5 +1,6 @@
 package com.ixrovio.live.liveroom.pendantcontainer.playwith.view
 
+import androidx.core.content.ContextCompat
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
@@ -241,30 +242,38 @@ class NotContractSeatView(context: Context, attributeSet: AttributeSet?) :
         hideAvatarLoading()
         when (avatarState) {
             0 -> {
-                findCachedView<LuxAvatarView>(R.id.ivAvatar)!!
-                    .setShapeType(1)
-                    .setBorder(0, R.color.lux_c12)
-                    .load(R.drawable.live_accompany_view_empty)
+                findCachedView<LuxAvatarView>(R.id.ivAvatar)!!.apply {
+                    setCircle(true)
+                    setBorderWidth(0)
+                    setBorderColor(ContextCompat.getColor(context, R.color.lux_c12))
+                    loadAvatar(R.drawable.live_accompany_view_empty)
+                }
             }
             2 -> {
-                findCachedView<LuxAvatarView>(R.id.ivAvatar)!!
-                    .setShapeType(1)
-                    .setBorder(LuxScreenUtil.dp2px(1f), R.color.lux_c12)
-                    .load(seatInfo.seatUserInfo!!.avatar)
+                findCachedView<LuxAvatarView>(R.id.ivAvatar)!!.apply {
+                    setCircle(true)
+                    setBorderWidth(LuxScreenUtil.dp2px(1f))
+                    setBorderColor(ContextCompat.getColor(context, R.color.lux_c12))
+                    loadAvatar(seatInfo.seatUserInfo.avatarUrl)
+                }
                 findCachedView<AppCompatTextView>(R.id.tvNickname)!!.alpha = 1f
             }
             1 -> {
-                findCachedView<LuxAvatarView>(R.id.ivAvatar)!!
-                    .setShapeType(1)
-                    .setBorder(LuxScreenUtil.dp2px(1f), R.color.lux_c12)
-                    .load(seatInfo.seatUserInfo!!.avatar)
+                findCachedView<LuxAvatarView>(R.id.ivAvatar)!!.apply {
+                    setCircle(true)
+                    setBorderWidth(LuxScreenUtil.dp2px(1f))
+                    setBorderColor(ContextCompat.getColor(context, R.color.lux_c12))
+                    loadAvatar(seatInfo.seatUserInfo.avatarUrl)
+                }
                 showAvatarLoading()
             }
             4 -> {
-                findCachedView<LuxAvatarView>(R.id.ivAvatar)!!
-                    .setShapeType(1)
-                    .setBorder(LuxScreenUtil.dp2px(1f), R.color.lux_c12)
-                    .load(seatInfo.seatUserInfo!!.avatar)
+                findCachedView<LuxAvatarView>(R.id.ivAvatar)!!.apply {
+                    setCircle(true)
+                    setBorderWidth(LuxScreenUtil.dp2px(1f))
+                    setBorderColor(ContextCompat.getColor(context, R.color.lux_c12))
+                    loadAvatar(seatInfo.seatUserInfo.avatarUrl)
+                }
                 showAvatarLoading()
             }
         }

@@ -1,5 +1,6 @@
 package com.ixrovio.live.liveroom.pendantcontainer.redpacket.helper
 
+import android.text.TextUtils
 import android.graphics.drawable.Drawable
 import android.view.View
 import com.ixrovio.baselive.base.Provider
@@ -208,6 +209,12 @@ class DelayRpDialogDecor {
     }
 
     companion object {
+
+        /** The dialog has images of its own to fetch; otherwise the bundled art is drawn. */
+        fun isNetSource(info: CRoomRedPacketMessage.RedPacketInfo?): Boolean = !TextUtils.isEmpty(info?.dialogBackground)
+
+        /** The pendant has no animation of its own to fetch, so the bundled one is shown. */
+        fun isLocalSource(info: CRoomRedPacketMessage.RedPacketInfo?): Boolean = TextUtils.isEmpty(info?.pendantGif)
 
         fun describeState(info: CRoomRedPacketMessage.RedPacketInfo?): String {
             // Before the first preload creates the shared state, the queries below report not

@@ -81,7 +81,7 @@ class DelayRpDialogHelper {
     fun receiveRedPacket() {
         val disposable = LiveApi.receiveRedPacket(redPacketId ?: "", packetCode ?: "")
             .delay(500, TimeUnit.MILLISECONDS)
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : ApiSubscriber<ReceiveRedpacketResult?>() {
                 override fun onData(result: ReceiveRedpacketResult?) {
                     // 领取成功，刷新数据
@@ -108,7 +108,7 @@ class DelayRpDialogHelper {
     private fun fetchPacketInfoDelayed() {
         val disposable = LiveApi.getRedPacketInfo(redPacketId.toString())
             .delay(500, TimeUnit.MILLISECONDS)
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : ApiSubscriber<RedPacketInfoBean>() {
                 override fun onData(t: RedPacketInfoBean?) {
                     t?.let {

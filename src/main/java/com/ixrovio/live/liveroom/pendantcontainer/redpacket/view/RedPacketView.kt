@@ -100,7 +100,7 @@ class RedPacketView @JvmOverloads constructor(
                     APNGDrawable.a(context,
                         R.raw.live_redbag_bg_pendant_gif))
         }
-        DelayRpDialogDecor.loadBackground(rpInfo) {
+        DelayRpDialogDecor.preLoadPendantSource(rpInfo) {
             findViewById<YppImageView>(R.id.ivRedPacket).setPreferArgb8888()
                 .loadUrl(rpInfo?.pendantGif)
         }

@@ -188,7 +188,7 @@ class RebroadcastView @JvmOverloads constructor(
                                     .context
                                     .resources,
                                     bitmap)
-                                    .also { it.addCenteredRegion(1) }
+                                    .also { it.setStretchX(1); it.setStretchY(1) }
                                     .build()
                         }
             }
