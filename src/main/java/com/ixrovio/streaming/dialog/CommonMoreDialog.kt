@@ -318,7 +318,7 @@ abstract class CommonMoreDialog : ManagedDialogFragment() {
         return view
     }
 
-    override fun clearFindViewByIdCache() {
+    override fun clearViewCache() {
         viewCache?.clear()
     }
 }

@@ -92,7 +92,7 @@ class StmExitDialog : ManagedDialogFragment() {
     private fun Disposable.addDisposable(): Disposable {
         AppMethodBeat.i(34370)
         return this.apply {
-            registerDisposable(this)
+            addDisposable(this)
             AppMethodBeat.o(34370)
         }
     }

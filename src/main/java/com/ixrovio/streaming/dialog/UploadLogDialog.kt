@@ -22,7 +22,7 @@ class UploadLogDialog : BaseDialogFragment() {
         return R.layout.screen_dialog_upload_logs
     }
 
-    override fun getThemeId(): Int {
+    override fun getThemeResId(): Int {
         return R.style.MenuCenterDialogAnimation
     }
 

@@ -27,7 +27,7 @@ class WarnCommHostDialog : BaseDialogFragment() {
         return R.layout.screen_dialog_warn_comm
     }
 
-    override fun getThemeId(): Int {
+    override fun getThemeResId(): Int {
         return R.style.MenuCenterDialogAnimation
     }
 
@@ -42,7 +42,7 @@ class WarnCommHostDialog : BaseDialogFragment() {
     override fun initView() {
         // When the overlay permission is present, the dialog becomes a single "我知道了"
         // acknowledgement with no cancel button.
-        val needShow = FloatWindowHelper.instance.isOverlayPermissionMissing
+        val needShow = FloatWindowHelper.instance.isOverlayPermissionMissing()
         if (!needShow) {
             requireView().findViewById<LuxButton>(R.id.btnSure)?.text = "我知道了"
             requireView().findViewById<TextView>(R.id.btnCancel)?.visibility =
@@ -68,7 +68,7 @@ class WarnCommHostDialog : BaseDialogFragment() {
     /**
      * Touching outside never closes it, so the user must press one of the buttons.
      */
-    override fun isOutsideTouchCancelable(): Boolean {
+    override fun cancelOnTouchOutside(): Boolean {
         return false
     }
 }

@@ -37,7 +37,7 @@ object ChatRoomHelper {
         IMSdk.getInstance()
             .enterRoom(room, true,
                 LiveRepository.getInstance().liveRoomId,
-                onSuccess = { success, message, extension ->
+                enterResult = { success, message, extension ->
                     AppMethodBeat.i(34706)
                     result.invoke(success)
                     IMSdk.getInstance()
@@ -45,16 +45,16 @@ object ChatRoomHelper {
                     IMSdk.getInstance().sendEnterMessage(
                         IMConfig(
                             LiveRepository.getInstance().anchorUid,
-                            roomLabelList = LiveRepository.getInstance().labelList,
-                            isMuNiaoRoom = LiveRepository.getInstance().isNonVideo()
+                            userLabels = LiveRepository.getInstance().labelList,
+                            richFormat = LiveRepository.getInstance().isNonVideo()
                         )
                     )
                     AppMethodBeat.o(34706)
-                }, onError = { errorCode ->
+                }, connectError = { errorCode ->
                     AppMethodBeat.i(34712)
                     EventBus.getDefault().post(LiveCloseEvent(1))
                     AppMethodBeat.o(34712)
-                }, kickOutObserver)
+                }, kickOutObserver = kickOutObserver)
 
         // This runs as soon as enterRoom returns, without waiting for onSuccess or onError.
         IMMessageManager.registerConsumer()

@@ -186,9 +186,9 @@ class ScreenActivity : BaseStreamingActivity(), AppLifecycleManager.AppStatusLis
             LiveMonitor.getInstance(LiveMonitor.Type.STREAM).monitor { liveMonitor ->
                 AppMethodBeat.i(23477);
                 liveMonitor.reportStreamStart(
-                    HelperRepository.getInstance().getLiveRoomId(),
-                    HelperRepository.getInstance().getAnchorUid(),
-                    HelperRepository.getInstance().getPushUrl(),
+                    HelperRepository.getInstance().liveRoomId,
+                    HelperRepository.getInstance().anchorUid,
+                    HelperRepository.getInstance().pushUrl,
                     "1",
                     streamManager?.qualityName ?: "",
                     streamManager?.resolution ?: "",

@@ -59,7 +59,7 @@ class ScreenEndActivity : BaseAppCompatActivity() {
         return R.layout.screen_activity_over
     }
 
-    override fun initView() {
+    override fun initData() {
         // The key matches liveInfoKey used by start(). A missing or wrong-typed extra leaves
         // liveInfo null, and every field below then falls back to 0 or an empty string.
         val liveInfo: StreamEndInfo? = intent.getParcelableExtra<Parcelable>("Live_info") as? StreamEndInfo
@@ -83,8 +83,8 @@ class ScreenEndActivity : BaseAppCompatActivity() {
         findViewById<TextView>(R.id.tvSendGiftCount)?.text =
             formatCount(liveInfo?.giftAudienceCount)
         findViewById<TextView>(R.id.tv_live_time)?.text =
-            "${DateUtil.formatTime(liveInfo?.startTime ?: 0L)} - ${
-                DateUtil.formatTime(liveInfo?.endTime ?: 0L)
+            "${DateUtil.formatTimeOfDay(liveInfo?.startTime ?: 0L)} - ${
+                DateUtil.formatTimeOfDay(liveInfo?.endTime ?: 0L)
             }"
 
         // Only first category id 77 shows the accompany row. Every other id, including a missing
@@ -189,7 +189,7 @@ class ScreenEndActivity : BaseAppCompatActivity() {
         }
     }
 
-    override fun isImmersive() = true
+    override fun isStatusBarTransparent() = true
 
-    override fun isSwipeBackEnabled() = false
+    fun isSwipeBackEnabled() = false
 }

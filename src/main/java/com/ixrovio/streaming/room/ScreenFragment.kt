@@ -55,7 +55,7 @@ class ScreenFragment : BaseFragment() {
                 // The chat room is entered only after the IM login check reports success. The
                 // start-up popup from the arguments is shown only if entering the room also
                 // succeeds.
-                ChatRoomHelper.enterRoom({ success: Boolean ->
+                ChatRoomHelper.enterRoom3(SonaSingleton.sonaRoom, { success: Boolean ->
                     if (success) {
                         var b: Bundle? = arguments
                         var popupData: PopupData? = null
@@ -72,7 +72,7 @@ class ScreenFragment : BaseFragment() {
 
                     } else {
                         showImConnectError()
-                        return@enterRoom
+                        return@enterRoom3
                     }
                 })
             } else {
@@ -100,13 +100,13 @@ class ScreenFragment : BaseFragment() {
         //IM直接登陆
         val service = ARouter.getInstance().build("/autoLoginXXQ/service").navigation() as? AutoLoginService
         if (service != null) {
-            service.autoLogin(object :
+            service.autoLoginWithCallback(object :
                 LoginCallBack {
                 override fun onSuccess() {
                     callback(true)
                 }
 
-                override fun onError(e: Exception) {
+                override fun onFailure(e: Exception) {
                     LogUtil.log("[LiveRoom][Push] other im login err" + e.message)
                     callback(false)
                 }
@@ -120,7 +120,7 @@ class ScreenFragment : BaseFragment() {
         super.onDestroyView()
         // Leaving the room and destroying the containers pair with the enterRoom and
         // createContainers calls made in initView.
-        ChatRoomHelper.leaveRoom()
+        ChatRoomHelper.exitRoom2()
         driver.destroyContainers()
     }
 }

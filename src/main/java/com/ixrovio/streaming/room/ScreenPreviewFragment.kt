@@ -137,7 +137,7 @@ class ScreenPreviewFragment : BasePreviewFragment() {
         driver.destroyPreview()
     }
 
-    override fun needEventBus(): Boolean = true
+    override fun isEventBusEnabled(): Boolean = true
 
     /**
      * 主线程调度器

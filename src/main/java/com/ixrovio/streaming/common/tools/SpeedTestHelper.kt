@@ -104,7 +104,7 @@ class SpeedTestHelper {
         // bytes.
         val threshold = fillSize + 4 * 1024 * 1024
         val config = Configuration.Builder()
-            .putThreshold(threshold)
+            .putThreshhold(threshold)
             .build()
         val uploadManager = UploadManager(config)
         // 开始上传

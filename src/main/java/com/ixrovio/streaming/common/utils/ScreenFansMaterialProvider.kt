@@ -24,7 +24,7 @@ object ScreenFansMaterialProvider {
             override fun onData(data: List<FansMaterialBean>) {
                 AppMethodBeat.i(24908)
                 cachedMaterials = data
-                HelperUserInfoPreference.getInstance().setFansClubIcon(data)
+                HelperUserInfoPreference.getInstance().fansClubIcon = data
                 AppMethodBeat.o(24908)
             }
         })
@@ -35,7 +35,7 @@ object ScreenFansMaterialProvider {
         AppMethodBeat.i(25367)
         // Reads the preference copy, not cachedMaterials. Null or empty starts a fetch and returns
         // null, so a lookup made before that fetch completes finds nothing.
-        var materials = HelperUserInfoPreference.getInstance().getFansClubIcon()
+        var materials: List<FansMaterialBean>? = HelperUserInfoPreference.getInstance().fansClubIcon
         if (materials == null || materials.isEmpty()) {
             requestIconUrl()
             materials = null

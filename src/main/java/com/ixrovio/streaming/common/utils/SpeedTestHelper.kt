@@ -79,8 +79,8 @@ class SpeedTestHelper {
         list.add(imagePath)
         val startTime = System.currentTimeMillis()
         FileUploadManager.uploadImages(qiniuToken, list, prefix).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : FileUploadObservable<ImageUploadResult>() {
-            override fun onSuccess(map: HashMap<String, ImageUploadResult>?) {
-                super.onData(map)
+            override fun onAllUploaded(map: HashMap<String, ImageUploadResult>?) {
+                super.onAllUploaded(map)
                 val imageUploadResult: ImageUploadResult? = map?.get(imagePath)
                 // A result is reported only if the map holds an entry keyed by this exact path.
                 imageUploadResult?.let {

@@ -923,7 +923,7 @@ object StreamApi {
     fun updateStreamStatus(itemId: Int, isForbid: Boolean): Flowable<Any> {
         return ApiServiceManager.getInstance()
             .obtainService(StreamApiServiceNew::class.java)
-            .modifyBarrageStatus(
+            .modifyCustomBarrageStatus(
                 RequestParam.paramBuilder()
                     .putParam("id", itemId)
                     .putParam("status", select(isForbid, 1, 0))
@@ -941,7 +941,7 @@ object StreamApi {
     fun getBarrageList(param: Int, anchor: String): Flowable<BarrageResult> {
         return ApiServiceManager.getInstance()
             .obtainService(StreamApiServiceNew::class.java)
-            .listBarrageContents(
+            .listBarrageContent(
                 RequestParam.paramBuilder().putParam("type", param)
                     .putParam("anchor", anchor)
                     .putParam("limit", 10).build().requestBody

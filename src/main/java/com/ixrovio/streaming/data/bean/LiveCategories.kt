@@ -63,7 +63,7 @@ data class LiveCategories(
                       while (count != 0) {
                         // Recurses through the same creator, so each child consumes exactly the
                         // values its writeToParcel produced.
-                        add(CREATOR.createFromParcel(parcel))
+                        add(createFromParcel(parcel))
                         count--
                       }
                     }

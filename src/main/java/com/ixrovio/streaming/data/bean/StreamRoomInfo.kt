@@ -76,7 +76,7 @@ data class StreamRoomInfo(
       val streamId = parcel.readString()
       // A presence flag comes before the optional payload: 0 means absent and the payload is
       // omitted. Any non-zero value means present, matching the 1 written below.
-      val popupVO = if (parcel.readInt() != 0) PopupData.CREATOR.createFromParcel(parcel) else null
+      val popupVO = if (parcel.readInt() != 0) PopupData(parcel.readString(), parcel.readString()) else null
       // createTypedArrayList is the read-side counterpart of writeTypedList and must stay paired
       // with it.
       val stabilizeConfigList = if (parcel.readInt() != 0) {

@@ -91,7 +91,7 @@ class StmCoreComponent : StmComponent(), ShareObserver {
         AppMethodBeat.i(39298)
         // Each call replaces the field, so only the most recent dialog is dismissed after a
         // successful post.
-        shareToBXDiscoverDialog = ShareToBXDiscoverDialog(source)
+        shareToBXDiscoverDialog = ShareToBXDiscoverDialog(source ?: "")
         // The dialog appears 500 ms after the call, on the main thread. If no fragment manager is
         // found under "StreamingActivity", the dialog is never shown.
         val subscriber = Observable.just("StreamingActivity")
@@ -127,12 +127,12 @@ class StmCoreComponent : StmComponent(), ShareObserver {
         // For example, anchorName "Ann" gives the title "Ann的直播间".
         val title = repository.anchorName + "的直播间"
         val subscriber = LiveApi.shareLiveRoomContent(shareContent, repository.liveRoomId, title,
-                repository.anchorAvatar, repository.getAnchorUid()).subscribeWith(object : ApiSubscriber<Any>() {
+                repository.anchorAvatar, repository.anchorUid).subscribeWith(object : ApiSubscriber<Any>() {
             override fun onData(data: Any?) {
                 AppMethodBeat.i(39285)
                 super.onData(data)
                 IMSdk.getInstance().sendCustomMessage(11429)
-                LuxToast.showToastWithDuration("已分享至星球动态")
+                LuxToast.show("已分享至星球动态")
                 // The dialog is dismissed only after the post succeeds. On failure it stays open.
                 shareToBXDiscoverDialog?.dismiss()
                 AppMethodBeat.o(39285)

@@ -73,10 +73,10 @@ class StmPreviewVideoComponent : StmComponent() {
 
         // For audio, a video plugin is still created with the current live type, then reset before
         // the background is set.
-        SonaSingleton.delegate?.createVideoPlugin(SonaSingleton.buildVideoConfig(getContext()!!, LiveRepository.getInstance().liveType))
-        SonaSingleton.delegate?.reset()
+        SonaSingleton.delegate?.createPlugin(SonaSingleton.buildVideoConfig(getContext()!!, LiveRepository.getInstance().liveType))
+        SonaSingleton.resetStream()
 
-        RoomSingleton.instance.getDrawable()?.let {
+        RoomSingleton.instance.drawable?.let {
             findBackView(3)?.background = it
         }
         AppMethodBeat.o(39415)
@@ -95,7 +95,7 @@ class StmPreviewVideoComponent : StmComponent() {
         SonaSingleton.delegate?.setMixBuffers(object : IMixBuffer {
             // Returns null, not the input buffer, when there is no ambient player or the player
             // has no ambient interface.
-            override fun mixBuffer(buffer: ByteBuffer?, timeStamp: Int): ByteBuffer? {
+            override fun mixBuffer(buffer: ByteBuffer, timeStamp: Int): ByteBuffer? {
                 AppMethodBeat.i(39402)
 
                 val player = SonaSingleton.ambientPlayer
@@ -111,7 +111,7 @@ class StmPreviewVideoComponent : StmComponent() {
 
         }, object : IMixBuffer {
             // Returns null when there is no background music player or it has no music interface.
-            override fun mixBuffer(buffer: ByteBuffer?, timeStamp: Int): ByteBuffer? {
+            override fun mixBuffer(buffer: ByteBuffer, timeStamp: Int): ByteBuffer? {
                 AppMethodBeat.i(39403)
                 val player = SonaSingleton.bgMusicPlayer
                 val mbmi = player?.getBackgroundMusicInterface()
@@ -126,7 +126,7 @@ class StmPreviewVideoComponent : StmComponent() {
 
         })
 
-        SonaSingleton.delegate?.updateVideoLinkData(VideolinkData(LiveRepository.getInstance().getStreamId2(), LiveRepository.getInstance().getPushUrl(), StreamingModule.getCachedValue()))
+        SonaSingleton.delegate?.updateVideoLinkData(VideolinkData(LiveRepository.getInstance().getStreamId(), LiveRepository.getInstance().getPushUrl()))
         // Starting the push waits 500 ms so it runs after the mix buffers and video link data
         // above are set. A null push URL is passed as an empty string.
         delayOnUiThread(500) {
@@ -171,9 +171,9 @@ class StmPreviewVideoComponent : StmComponent() {
         // Teardown order: stop the live on the server, leave the chat room, show the failure
         // toast, then uninit the repository.
         fusing()
-        ChatRoomHelper.leaveChatRoom()
+        ChatRoomHelper.exitRoom2()
         LuxToast.show("开播失败，请重试")
-        LiveRepository.getInstance().unInit2()
+        LiveRepository.getInstance().unInit()
 
         AppMethodBeat.o(39418)
     }

@@ -170,7 +170,7 @@ class StmHeaderComponent : BaseCloseComponent() {
                     // Status 1 is the state endContent labels as matching; a null kind falls back
                     // to "TOPIC" for the cancel request.
                     val endKind = acquire(AVLinkStatus::class.java)?.avLinkKind ?: "TOPIC"
-                    (StreamApi.avLinkMatchingCancel(endKind).subscribe()).addToComposite()
+                    (StreamApi.queryGameLimit(endKind).subscribe()).addToComposite()
                 }
                 notifyServiceStopLive()
                 dialog.dismiss()
@@ -188,7 +188,7 @@ class StmHeaderComponent : BaseCloseComponent() {
                     // finishes, so no match is left pending after the room leaves the screen.
                     if (acquire(AVLinkStatus::class.java)?.avLinkStatus == 1) {
                         val endKind = acquire(AVLinkStatus::class.java)?.avLinkKind ?: "TOPIC"
-                        (StreamApi.avLinkMatchingCancel(endKind).subscribe()).addToComposite()
+                        (StreamApi.queryGameLimit(endKind).subscribe()).addToComposite()
                     }
                     StmFloatWindowHelper.instance.showFloatWindow()
                     (getContext() as? StreamingActivity)?.finish()
@@ -212,7 +212,7 @@ class StmHeaderComponent : BaseCloseComponent() {
                 AppMethodBeat.i(41924)
                 if (acquire(AVLinkStatus::class.java)?.avLinkStatus == 1) {
                     val endKind = acquire(AVLinkStatus::class.java)?.avLinkKind ?: "TOPIC"
-                    (StreamApi.avLinkMatchingCancel(endKind).subscribe()).addToComposite()
+                    (StreamApi.queryGameLimit(endKind).subscribe()).addToComposite()
                 }
                 notifyServiceStopLive()
                 AppMethodBeat.o(41924)

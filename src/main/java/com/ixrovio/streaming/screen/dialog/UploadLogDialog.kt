@@ -24,7 +24,7 @@ class UploadLogDialog : BaseDialogFragment() {
         return R.layout.screen_dialog_upload_logs
     }
 
-    override fun getThemeRes(): Int {
+    override fun getThemeResId(): Int {
         return R.style.MenuCenterDialogAnimation
     }
 

@@ -45,7 +45,7 @@ class ScreenPreference : BaseSPUtil(EnvironmentService.getInstance().context, HE
         // An empty string means nothing was saved, so the default quality is returned instead.
         val qualityStr = get(SCREEN_QUALITY_KEY, "")
         return if (!TextUtils.isEmpty(qualityStr)) {
-            JsonUtil.fromJson<ScreenQuality>(qualityStr, object : TypeToken<ScreenQuality>() {
+            JsonUtil.fromJsonType<ScreenQuality>(qualityStr, object : TypeToken<ScreenQuality>() {
 
             }.type)
         } else createDefaultScreenQuality()

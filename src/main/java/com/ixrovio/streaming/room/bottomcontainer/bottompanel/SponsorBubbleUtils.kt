@@ -63,7 +63,7 @@ class SponsorBubbleUtils {
             // 5 秒后自动隐藏
             dismissTimer = Flowable.timer(5, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .k(Consumer { 
+                    .subscribe(Consumer { 
                         AppMethodBeat.i(38003);
                         AppMethodBeat.i(38005);
                         hideBadge()

@@ -156,7 +156,7 @@ class ScreenTimePopupComponent : BaseComponent() {
                             if (streamingActivity != null && streamingActivity.isQualitySupported(quality)) {
                                 LuxToast.show("切换成功")
                                 val disposable = ScreenApi.updateVideoEncoderRate(
-                                    HelperRepository.getInstance().getLiveRoomId().toLong(), quality.id?.toInt() ?: 1
+                                    HelperRepository.getInstance().liveRoomId.toLong(), quality.id?.toInt() ?: 1
                                 )
                                     .subscribe(SwitchResultConsumer)
                                 if (disposable != null) {

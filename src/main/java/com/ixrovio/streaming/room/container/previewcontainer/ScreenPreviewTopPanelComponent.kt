@@ -48,7 +48,7 @@ class ScreenPreviewTopPanelComponent : BaseComponent() {
             topPanel = (getView<ViewStub>(R.id.mXYZScreenTopViewStub))?.inflate() as ScreenTopPanel?
         }
         // Passes true only when the stored gender is 0.
-        updateHelperPrePanel(HelperRepository.getInstance().getUserInfo().gender == 0)
+        updateHelperPrePanel(HelperRepository.getInstance().userInfo.gender == 0)
 
         // Replaced on each update call. The member click has no action in preview.
         topPanel?.setTopPanelListener(object : ScreenTopPanelListener {

@@ -30,7 +30,7 @@ class PreOnceHardWareDialog(
      * Handler() with no looper binds to the looper of the thread that builds this dialog.
      */
     private val handler = Handler()
-    private var dialogType = PushStmType.videoTypeId
+    override var dialogType = PushStmType.videoTypeId
     private var qualityChoices: ArrayList<QualityChoice>? = null
 
 
@@ -58,7 +58,7 @@ class PreOnceHardWareDialog(
         R.layout.stm_dialog_hardware_check_once;
     }
 
-    override fun getThemeRes() = run {
+    override fun getThemeResId() = run {
         R.style.MenuCenterDialogAnimation;
     }
 

@@ -44,11 +44,11 @@ class PreStmHardWareDialog(val callback: (() -> Unit)? = null) : ManagedDialogFr
         }
     }
 
-    private var dialogType: Int = PushStmType.videoTypeId
+    override var dialogType: Int = PushStmType.videoTypeId
 
     override fun getLayoutId(): Int = R.layout.stm_dialog_hardware_check
 
-    override fun getThemeId(): Int = R.style.MenuCenterDialogAnimation
+    override fun getThemeResId(): Int = R.style.MenuCenterDialogAnimation
 
     override fun initView() {
         // A missing argument falls back to 1, not to the initial value of dialogType, so the
@@ -130,7 +130,7 @@ class PreStmHardWareDialog(val callback: (() -> Unit)? = null) : ManagedDialogFr
     }
 
     // Taps outside do not close the dialog, so txvClose is the visible way to leave it.
-    override fun isCancelableOnTouchOutside() = false
+    override fun cancelOnTouchOutside() = false
 
     // This only ever marks a button as opened and disables it; false leaves the button unchanged
     // and still tappable.
@@ -147,7 +147,7 @@ class PreStmHardWareDialog(val callback: (() -> Unit)? = null) : ManagedDialogFr
         disposables.clear()
     }
 
-    private fun addDisposable(disposable: Disposable) = disposable.also { disposables.add(it) }
+    override fun addDisposable(disposable: Disposable) { disposables.add(disposable) }
 
     // The dialog closes and callback runs only once every permission needed for dialogType is
     // granted; closing with txvClose never runs callback.

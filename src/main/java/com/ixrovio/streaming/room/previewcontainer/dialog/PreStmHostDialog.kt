@@ -38,7 +38,7 @@ class PreStmHostDialog : BaseDialogFragment() {
     override fun getLayoutRes(): Int {
         return R.layout.stm_dialog_stm_pre_host
     }
-    override fun getStyleRes() = R.style.MenuCenterDialogAnimation
+    override fun getThemeResId() = R.style.MenuCenterDialogAnimation
     override fun isFullscreen() = false
 
     override fun initView() {
@@ -124,7 +124,7 @@ class PreStmHostDialog : BaseDialogFragment() {
     /**
      * 清理缓存
      */
-    fun clearViewCache() {
+    override fun clearViewCache() {
         AppMethodBeat.i(42486)
         viewCache?.clear()
         AppMethodBeat.o(42486)

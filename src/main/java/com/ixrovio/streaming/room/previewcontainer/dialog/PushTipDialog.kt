@@ -27,7 +27,7 @@ class PushTipDialog : BaseDialogFragment() {
         return R.layout.stm_dialog_push_tip
     }
 
-    override fun getStyleRes() = R.style.MenuCenterDialogAnimation
+    override fun getThemeResId() = R.style.MenuCenterDialogAnimation
 
     override fun initView() {
         AppMethodBeat.i(42496)
@@ -61,7 +61,7 @@ class PushTipDialog : BaseDialogFragment() {
     /**
      * 清理缓存
      */
-    fun clearViewCache() {
+    override fun clearViewCache() {
         AppMethodBeat.i(42500)
         viewCache?.clear()
         AppMethodBeat.o(42500)

@@ -327,7 +327,7 @@ class AcknowledgeBarrageFragment : BaseFragment() {
             // Closes the keyboard before the editing dialog opens.
             hideKeyboardIf()
             // 展示文案编辑对话框
-            AcknowledgeBarrageDialog.newInstance(acknowledgeResultBlock).show(fragmentManager)
+            AcknowledgeBarrageDialog.createDialog(acknowledgeResultBlock).show(fragmentManager)
         }
 
         acknowledgeBarrageSwitch.setOnCheckedChangeListener { _, isChecked ->
@@ -352,7 +352,7 @@ class AcknowledgeBarrageFragment : BaseFragment() {
         AppMethodBeat.o(38535);
     }
 
-    override fun needEventBus(): Boolean {
+    fun needEventBus(): Boolean {
         return false
     }
 }

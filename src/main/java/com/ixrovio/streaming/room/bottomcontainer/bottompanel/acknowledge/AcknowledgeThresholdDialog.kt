@@ -244,6 +244,6 @@ class AcknowledgeThresholdDialog : ManagedDialogFragment() {
 
     override fun getGravity(): Int = Gravity.BOTTOM
     override fun getDimAmount(): Float = 0f
-    override fun canceledOnTouchOutside(): Boolean = false
+    override fun cancelOnTouchOutside(): Boolean = false
 
 }

@@ -20,7 +20,7 @@ class AcknowledgeTipDialog : BaseDialogFragment() {
         return R.layout.stm_dialog_acknowledge_tip
     }
 
-    override fun getWidth(): Int {
+    override fun getDialogWidth(): Int {
         // -1 equals ViewGroup.LayoutParams.MATCH_PARENT, so the width is the full-width value
         // rather than a pixel size.
         return -1
@@ -34,7 +34,7 @@ class AcknowledgeTipDialog : BaseDialogFragment() {
         return Gravity.CENTER
     }
 
-    override fun isCancelableOutside(): Boolean {
+    override fun cancelOnTouchOutside(): Boolean {
         // Outside taps are ignored, so tvClose and btnRoger are the two close paths set up here.
         return false
     }

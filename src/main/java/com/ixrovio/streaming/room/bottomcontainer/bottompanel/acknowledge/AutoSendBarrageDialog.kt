@@ -48,7 +48,7 @@ class AutoSendBarrageDialog : ManagedDialogFragment() {
         return Gravity.BOTTOM
     }
 
-    override fun isCancelableOutside(): Boolean {
+    override fun cancelOnTouchOutside(): Boolean {
         return false
     }
 

@@ -129,7 +129,7 @@ abstract class BaseBarrageDialog : ManagedDialogFragment() {
         return childView
     }
 
-    override fun clearChildViewCache() {
+    override fun clearViewCache() {
         childViewCache?.clear()
     }
 
@@ -274,5 +274,5 @@ abstract class BaseBarrageDialog : ManagedDialogFragment() {
 
     override fun getGravity(): Int = Gravity.BOTTOM
 
-    override fun isCancelableOutside(): Boolean = false
+    override fun cancelOnTouchOutside(): Boolean = false
 }

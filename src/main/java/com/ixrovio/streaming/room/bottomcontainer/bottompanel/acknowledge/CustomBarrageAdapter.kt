@@ -23,7 +23,7 @@ class CustomBarrageAdapter : BaseQuickAdapter<BarrageInfo, BaseViewHolder>(R.lay
 
         // The background and icon are reapplied on every bind, because rows are reused.
         holder.itemView.easyBackground(16f, R.color.lux_c12)
-        IconFontUtils.setIconFont(holder.getView<TextView>(R.id.tvMoreCase), R.string.stm_icon_more)
+        IconFontUtils.applyIconFontWithResId(holder.getView<TextView>(R.id.tvMoreCase), R.string.stm_icon_more)
         // Taps on the more icon go to the adapter's child click listener, not to a local handler.
         holder.addOnClickListener(R.id.tvMoreCase)
         val barrageSwitch = holder.getView<LuxSwitch>(R.id.barrageSwitch)

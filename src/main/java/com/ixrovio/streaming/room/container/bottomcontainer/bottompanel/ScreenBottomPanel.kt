@@ -121,7 +121,7 @@ class ScreenBottomPanel @JvmOverloads constructor(
 
     private fun queryAccompanyStatus() {
         AppMethodBeat.i(23934);
-        ScreenApi.queryAccompanyException()
+        ScreenApi.fetchAccompanyException()
             .subscribeWith(object : ApiSubscriber<AccompanyException?>() {
                 override fun onData(e: AccompanyException?) {
                     AppMethodBeat.i(24412);

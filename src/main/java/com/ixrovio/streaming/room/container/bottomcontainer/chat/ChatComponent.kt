@@ -36,7 +36,7 @@ class ChatComponent : BaseComponent() {
             dialog.setInputDialogListener(object : ChatInputDialog.InputDialogListener {
                 override fun onInputSent(content: String) {
                     AppMethodBeat.i(23890)
-                    IMSdk.getInstance().sendMessage(msgContent = content)
+                    IMSdk.getInstance().sendTextMessage(content = content)
                     AppMethodBeat.o(23890)
                 }
 

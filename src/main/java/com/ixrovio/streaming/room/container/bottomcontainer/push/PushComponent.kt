@@ -90,11 +90,11 @@ class PushComponent : BaseComponent() {
                 if (context != null) {
                     val notification = NotificationCompat.Builder(context, NOTIF_MSG_ID)
                         .setSmallIcon(R.drawable.ic_launcher)
-                        .a("直播结束")
-                        .b(event.reason)
-                        .d(0)
-                        .g(true)
-                        .c()
+                        .setContentTitle("直播结束")
+                        .setContentText(event.reason)
+                        .setPriority(0)
+                        .setAutoCancel(true)
+                        .build()
                     if (notification != null) {
                         // notificationManager stays null until setup runs, so events arriving
                         // earlier post nothing.
@@ -167,11 +167,11 @@ class PushComponent : BaseComponent() {
                 if (context != null) {
                     val notification = NotificationCompat.Builder(context, NOTIF_MSG_ID)
                         .setSmallIcon(R.drawable.ic_launcher)
-                        .a(message.userName)
-                        .b(content)
-                        .d(0)
-                        .g(true)
-                        .c()
+                        .setContentTitle(message.userName)
+                        .setContentText(content)
+                        .setPriority(0)
+                        .setAutoCancel(true)
+                        .build()
                     if (notification != null) {
                         notificationManager?.notify(NOTIF_ID, notification)
                     }

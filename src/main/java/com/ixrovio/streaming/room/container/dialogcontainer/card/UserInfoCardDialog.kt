@@ -78,7 +78,7 @@ class UserInfoCardDialog : BaseDialogFragment() {
     private fun loadArguments() {
         AppMethodBeat.i(22426)
         arguments?.apply {
-            selfUserId = HelperRepository.getInstance().getLiveRoomId()
+            selfUserId = HelperRepository.getInstance().liveRoomId
             targetUid = getString("uid")
         }
         AppMethodBeat.o(22426)
@@ -201,14 +201,14 @@ class UserInfoCardDialog : BaseDialogFragment() {
                             //主播
                             url +
                                     ApiConfig.H5ReportConfig.LIVE_ANCHOR.getReportUrl(
-                                        HelperRepository.getInstance().getLiveId(),
+                                        HelperRepository.getInstance().liveId,
                                         peopleInfo.uid
                                     )
                         } else {
                             //用户
                             url +
                                     ApiConfig.H5ReportConfig.LIVE_USER.getReportUrl(
-                                        HelperRepository.getInstance().getLiveId(),
+                                        HelperRepository.getInstance().liveId,
                                         peopleInfo.uid
                                     )
                         }

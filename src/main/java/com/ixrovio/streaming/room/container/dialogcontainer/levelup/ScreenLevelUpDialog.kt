@@ -86,7 +86,7 @@ class ScreenLevelUpDialog : BaseDialogFragment() {
             // itself.
             AppMethodBeat.o(25729)
             return
-        } else if (isLandscape()) {
+        } else if (resources.configuration.orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE) {
             dialog?.window?.attributes?.height = ScreenUtil.dp2px(300f)
         } else {
             dialog?.window?.attributes?.height = ScreenUtil.dp2px(360f)

@@ -31,8 +31,7 @@ class ScreenAnchorPanelView @JvmOverloads constructor(
      */
     fun bindAnchor(avatar: String, name: String, id: String, fansCode: String?) {
         findViewById<LuxAvatarView>(R.id.ivAnchorAvatar)
-            .setAvatarType(1)
-            .load(avatar)
+            .loadAvatar(avatar)
         findViewById<MarqueeTextView>(R.id.tvAnchorName).text = name
         findViewById<TextView>(R.id.tvAnchorID).text = id
 

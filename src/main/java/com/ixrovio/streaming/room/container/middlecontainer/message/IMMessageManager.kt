@@ -47,11 +47,11 @@ object IMMessageManager : Handler.Callback {
     }
 
     fun register() {
-        IMSdk.instance.registerFetchMessageConsumer(messageConsumer)
+        IMSdk.instance.addConsumer(messageConsumer)
     }
 
     fun unregister() {
-        IMSdk.instance.unRegisterFetchMessageConsumer(messageConsumer)
+        IMSdk.instance.removeConsumer(messageConsumer)
         // Cancels any scheduled flush and discards queued messages.
         handler.removeCallbacksAndMessages(null)
         if (pendingMessages.isNotEmpty()) pendingMessages.clear()

@@ -161,5 +161,5 @@ class OtherSettingDialog : BaseDialogFragment() {
         }
     }
 
-    override fun getWindowMode(): Int = 2
+    fun getWindowMode(): Int = 2
 }

@@ -35,7 +35,7 @@ class SimpleMessageVH(var listener: CRoomMessage.OnMessageClickedListener) : Ite
         position: Int
     ) {
         holder.itemView.findViewById<TextView>(R.id.tvMsgContent).setOnTouchListener(SpanClickListener.getInstance())
-        holder.itemView.findViewById<UserLabelLayout>(R.id.userLabel).bindMessage(item)
+        holder.itemView.findViewById<UserLabelLayout>(R.id.userLabel).bindMessage(item as com.ixrovio.baselive.im.msg.AbsCRoomMessage)
         // 内容文本
         bindContent(item, holder)
         item.setOnNameClickedListener(listener)

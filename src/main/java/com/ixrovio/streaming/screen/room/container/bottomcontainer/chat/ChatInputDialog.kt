@@ -109,7 +109,7 @@ class ChatInputDialog : BaseDialogFragment() {
 
     private var viewCache: HashMap<Int,View>? = null
 
-    fun clearViewCache() {
+    override fun clearViewCache() {
         viewCache?.clear()
     }
 

@@ -47,7 +47,7 @@ class PushComponent : StmComponent() {
         // Each call creates a new dialog and replaces the stored reference, so later refreshes
         // reach only the most recently shown dialog.
         pushSettingDialog?.let {
-            this.showOnStmActivity(it)
+            it.showOnStmActivity()
         }
         AppMethodBeat.o(44339);
     }
@@ -82,8 +82,8 @@ class PushComponent : StmComponent() {
 
             is LiveEvent.ForceCloseEvent -> {
                 val message = CRoomTextMessage()
-                message.setUsername("直播结束")
-                message.setDanmuText(event.reason)
+                message.username = "直播结束"
+                message.contentText = event.reason
                 // This notice goes straight to the room without passing through PushFilterManager,
                 // so it is shown whatever the message switches are set to.
                 ScreenRoomManager.getInstance().onRoomMessage(message)

@@ -29,13 +29,13 @@ class ScreenAnchorPanelView @JvmOverloads constructor(
     fun setAnchorInfo(avatar: String, name: String, id: String, fansMaterial: String?) {
         AppMethodBeat.i(44474)
         findViewById<LuxAvatarView>(R.id.ivAnchorAvatar)
-                .setStyle(1).loadAvatar(avatar)
+                .loadAvatar(avatar)
         findViewById<MarqueeTextView>(R.id.tvAnchorName).text = name
         findViewById<TextView>(R.id.tvAnchorID).text = id
         // This uses plain `.let`, not `?.let`, so loadUrl still runs, with null, when there is no
         // fans material or no icon.
         FansMaterialProvider
-                .getFansMaterial(fansMaterial)
+                .getMaterial(fansMaterial)
                 ?.icon
                 .let { url ->
                     findViewById<YppImageView>(R.id.ivAnchorFansFlag)
