@@ -14,10 +14,10 @@ class YPPGiftViewWrap @JvmOverloads constructor(context: Context, attrs: Attribu
      * Listeners are read only when a callback fires, so they can be set or replaced after init has
      * registered the observer.
      */
-    private var onErrorListener: ((Int, Int, String) -> Unit)? = null
+    private var onErrorListener: ((Int, Int, String?) -> Unit)? = null
     private var onPreparedListener: ((Int) -> Unit)? = null
     private var onCompletionListener: ((Int) -> Unit)? = null
-    override fun setOnErrorListener(listener: ((Int, Int, String) -> Unit)?) {
+    override fun setOnErrorListener(listener: ((Int, Int, String?) -> Unit)?) {
         this.onErrorListener = listener
     }
 

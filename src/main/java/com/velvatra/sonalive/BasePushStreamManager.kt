@@ -177,10 +177,10 @@ abstract class BasePushStreamManager(private val target: SonaComponent) : SonaCo
                         super.onSuccess(videolinkSwitchData)
                         // Updated before pushing, so later error reports carry the new streamId
                         // and supplier.
-                        videolinkData.streamId = videolinkSwitchData.streamId
-                        videolinkData.supplier = videolinkSwitchData.supplier
+                        videolinkData.streamId = videolinkSwitchData?.streamId
+                        videolinkData.supplier = videolinkSwitchData?.supplier
                         handleRetryPush(
-                            videolinkSwitchData.pushStreamUrl ?: "",
+                            videolinkSwitchData?.pushStreamUrl ?: "",
                             true
                         )
                         AppMethodBeat.o(36482)

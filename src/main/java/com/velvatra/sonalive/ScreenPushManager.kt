@@ -368,6 +368,9 @@ class ScreenPushManager(target: SonaComponent) : BasePushStreamManager(target), 
 
     override fun startPreview() = super<BasePushStreamManager>.startPreview()
 
+    override fun stopLink() {
+    }
+
     /** Ends the cross-room link; its result still comes back through onDisConnectOtherRoom. */
     override fun stopPush() {
         rtc.DisconnectOtherRoom()

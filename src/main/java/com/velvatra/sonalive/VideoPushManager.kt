@@ -205,7 +205,7 @@ class VideoPushManager(target: SonaComponent) : BaseQiniuPushManager(target), Se
      * The stop uses -2, which matches no branch in handlePendingAction, so SHUTDOWN only resets
      * the action. The restart comes from the delayed startStreaming in changeConfigToPush.
      */
-    fun reconfigureStreaming(t: VideoConfig) {
+    override fun applyConfig(t: VideoConfig) {
         videoConfig = t
         stopStreaming(-2)
         changeConfigToPush(t)
@@ -594,15 +594,15 @@ class VideoPushManager(target: SonaComponent) : BaseQiniuPushManager(target), Se
 
     override fun getBeautyControlListener(): OnVideoBeautyControlListener {
         return object : OnVideoBeautyControlListener {
-            override fun onBeautyLevelChanged(key: String, value: Float) {
+            override fun onBeautyLevelChanged(key: String?, value: Float) {
                 beautyManager?.beautyControlListener?.setBeautyValue(key, value)
             }
 
-            override fun onFilterChanged(key: String, value: Float) {
+            override fun onFilterChanged(key: String?, value: Float) {
                 beautyManager?.beautyControlListener?.setFilterStrength(key, value)
             }
 
-            override fun onBeautyItemChanged(type: String, assetPath: String, progress: Float) {
+            override fun onBeautyItemChanged(type: String?, assetPath: String?, progress: Float) {
                 beautyManager?.beautyControlListener?.setMakeupValue(type, assetPath, progress)
             }
 

@@ -34,7 +34,7 @@ class SonaVideoPlayerComponent : VideoPlayerComponent() {
     /**
      * Always null, so this component offers no services.
      */
-    override fun <T : Any?> findService(clz: Class<out T>): Nothing? {
+    override fun <T> findComponent(clazz: Class<out T>): T? {
         AppMethodBeat.i(102)
         AppMethodBeat.o(102)
         return null
@@ -42,13 +42,13 @@ class SonaVideoPlayerComponent : VideoPlayerComponent() {
 
     fun addDisposable(disposable: Disposable) {
         AppMethodBeat.i(90)
-        disposables.a(disposable)
+        disposables.add(disposable)
         AppMethodBeat.o(90)
     }
 
     fun clearDisposables() {
         AppMethodBeat.i(91)
-        disposables.a()
+        disposables.clear()
         AppMethodBeat.o(91)
     }
 

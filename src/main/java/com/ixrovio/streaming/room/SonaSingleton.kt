@@ -132,14 +132,14 @@ object SonaSingleton {
      * itself is not set to null.
      */
     fun releaseSona() {
-        delegate?.getView(View::class.java)?.apply {
+        delegate?.getVideoView()?.apply {
             CommonUtils.removeViewFromParent(this)
         }
         sonaRoom.getPlugin(VideoPlugin::class.java)?.setObserver(null)
         SEIPushManager.stop(delegate)
         bgMusicPlayer?.release()
         ambientPlayer?.release()
-        delegate?.stopPush()
+        delegate?.stopVideoPush(null)
         delegate?.release()
     }
 
@@ -179,17 +179,16 @@ object SonaSingleton {
             val bitrate = Integer.parseInt(StreamingModule.getQualityChoice(type)?.rate ?: "0")
             VideoConfig(
                 streamType = streamType,
-                videoType = 1,
-                frameRate = frameRate,
-                bitrate = bitrate,
-                resolution = resolutionId,
-                uid = LiveUserManager.getInstance().userInfo.uid ?: "",
-                renderModel = qualityChoice?.label ?: ""
+                fps = frameRate,
+                rate = bitrate,
+                sizeLevel = resolutionId,
+                sdkUserId = LiveUserManager.getInstance().userInfo.uid ?: "",
+                label = qualityChoice?.label ?: ""
             )
         } else {
             VideoConfig(
                 streamType = streamType,
-                uid = LiveUserManager.getInstance().userInfo.uid ?: ""
+                sdkUserId = LiveUserManager.getInstance().userInfo.uid ?: ""
             )
         }
     }
@@ -381,7 +380,7 @@ object SonaSingleton {
                             this.otherLiveId = data.ext.otherLiveId
                             this.otherLiveRoomId = data.ext.otherLiveRoomId
                             this.word = data.ext.word
-                            this.followOther = data.ext.isFollowOther
+                            this.isFollowOther = data.ext.isFollowOther
                         }
                         IMSdk.instance.addLocalMessage(message)
                     }
@@ -459,7 +458,7 @@ object SonaSingleton {
                         it is StreamingActivity
                     }
                     activity?.let {
-                        EndStreamActivity.start(activity, response, true, errMsg)
+                        EndStreamActivity.launch(activity, response, true, errMsg)
                         activity.finish()
                     }
                 }
@@ -469,7 +468,7 @@ object SonaSingleton {
                         it is StreamingActivity
                     }
                     activity?.let {
-                        EndStreamActivity.start(activity, null, true, errMsg)
+                        EndStreamActivity.launch(activity, null, true, errMsg)
                         activity.finish()
                     }
                 }

@@ -176,7 +176,7 @@ class StreamingSonaDelegate(val videoPushPlugin: VideoPlugin) : VideoPlugin {
         return controller
     }
 
-    override fun <T> getService(cls: Class<T>?): T {
+    override fun <T> getService(cls: Class<T>?): T? {
         return videoPushPlugin.getService(cls)
     }
 
@@ -244,7 +244,7 @@ class StreamingSonaDelegate(val videoPushPlugin: VideoPlugin) : VideoPlugin {
         videoPushPlugin.switchCamera()
     }
 
-    override fun <T> getPluginByType(clz: Class<out T>): T {
+    override fun <T> getPluginByType(clz: Class<out T>): T? {
         return videoPushPlugin.getPluginByType(clz)
     }
 
@@ -252,7 +252,7 @@ class StreamingSonaDelegate(val videoPushPlugin: VideoPlugin) : VideoPlugin {
         videoPushPlugin.setNetworkListener(callback)
     }
 
-    override fun getRoomId(): String {
+    override fun getRoomId(): String? {
         return videoPushPlugin.getRoomId()
     }
 
@@ -265,15 +265,15 @@ class StreamingSonaDelegate(val videoPushPlugin: VideoPlugin) : VideoPlugin {
         videoPushPlugin.stopRecord(stopCallback)
     }
 
-    override fun getStreamId(): String {
+    override fun getStreamId(): String? {
         return videoPushPlugin.getStreamId()
     }
 
-    override fun getAudioVideoStatus(): AudioVideoStatus {
+    override fun getAudioVideoStatus(): AudioVideoStatus? {
         return videoPushPlugin.getAudioVideoStatus()
     }
 
-    override fun getBeautyControlListener(): OnVideoBeautyControlListener {
+    override fun getBeautyControlListener(): OnVideoBeautyControlListener? {
         return videoPushPlugin.getBeautyControlListener()
     }
 
@@ -282,7 +282,7 @@ class StreamingSonaDelegate(val videoPushPlugin: VideoPlugin) : VideoPlugin {
         videoPushPlugin.startVideoPushWithDefinition(pushUrl, definition, mute, pushCallback)
     }
 
-    override fun getSdkUserId(): String {
+    override fun getSdkUserId(): String? {
         return videoPushPlugin.getSdkUserId()
     }
 
@@ -294,11 +294,11 @@ class StreamingSonaDelegate(val videoPushPlugin: VideoPlugin) : VideoPlugin {
         return videoPushPlugin.getVideoView()
     }
 
-    override fun getStreamStatus(): StreamStatus {
+    override fun getStreamStatus(): StreamStatus? {
         return videoPushPlugin.getStreamStatus()
     }
 
-    override fun getChannelId(): String {
+    override fun getChannelId(): String? {
         return videoPushPlugin.getChannelId()
     }
 
@@ -310,7 +310,7 @@ class StreamingSonaDelegate(val videoPushPlugin: VideoPlugin) : VideoPlugin {
         videoPushPlugin.updateConfig(videoConfig)
     }
 
-    override fun getUid(): String {
+    override fun getUid(): String? {
         return videoPushPlugin.getUid()
     }
 
@@ -324,6 +324,14 @@ class StreamingSonaDelegate(val videoPushPlugin: VideoPlugin) : VideoPlugin {
 
     override fun stopVideoPush(stopCallback: PluginCallback?) {
         videoPushPlugin.stopVideoPush(stopCallback)
+    }
+
+    override fun stop() {
+        videoPushPlugin.stop()
+    }
+
+    override fun connectOtherRoom(config: String, callback: (Int) -> Unit) {
+        videoPushPlugin.connectOtherRoom(config, callback)
     }
 
     override fun destroy() {
@@ -372,7 +380,7 @@ class StreamingSonaDelegate(val videoPushPlugin: VideoPlugin) : VideoPlugin {
 
     inner class DelayTask internal constructor(val giftRewardMessage: GiftRewardMessage, protected val preGiftRewardMessage: GiftRewardMessage?, prelastTime: Long) : Delayed {
         protected var executeTime: Long = 0
-        protected val giftName: String
+        protected val giftName: String?
         protected val duration: Int
 
         /**

@@ -91,6 +91,19 @@ class AudioVideoPlayerPluginDelegate(
         return duration
     }
 
+    override fun stop() {
+        if (roomDriver.hasComponent(ComponentType.AUDIO))
+            roomDriver.getAudioComponent()?.getPlayerByIndex(playerIndex)?.stop()
+    }
+
+    /** The player's status as its ordinal (IDLE is 0). */
+    override fun getPlayState(): Int = getStatus().ordinal
+
+    override fun getVolume(): Int {
+        if (!roomDriver.hasComponent(ComponentType.AUDIO)) return 0
+        return roomDriver.getAudioComponent()?.getPlayerByIndex(playerIndex)?.getVolume() ?: 0
+    }
+
     override fun getWidth(): Int {
         AppMethodBeat.i(10579);
         if (!roomDriver.hasComponent(ComponentType.AUDIO)) {

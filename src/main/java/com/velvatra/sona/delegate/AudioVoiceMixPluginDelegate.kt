@@ -34,19 +34,14 @@ class AudioVoiceMixPluginDelegate(
 
     /**
      * This only mixes while mixBuffer is set, which is during the observer's notifyFrame. Calls
-     * made at any other time are dropped. A null effect is still passed to the mixer with the
-     * buffer.
+     * made at any other time are dropped.
      */
-    override fun setEffect(effect: VoiceMixEffect?) {
+    override fun setEffect(effect: VoiceMixEffect) {
         AppMethodBeat.i(10591);
         if (roomDriver.hasComponent(ComponentType.AUDIO)) {
             val buffer = mixBuffer
             if (buffer != null) {
-                if (effect != null) {
-                    roomDriver.getAudioComponent()?.getVoiceMixer()?.mixVoice(effect, buffer)
-                } else {
-                    roomDriver.getAudioComponent()?.getVoiceMixer()?.mixVoice(null, buffer)
-                }
+                roomDriver.getAudioComponent()?.getVoiceMixer()?.mixVoice(effect, buffer)
             }
         }
         AppMethodBeat.o(10591);
@@ -54,7 +49,7 @@ class AudioVoiceMixPluginDelegate(
 
     override fun release() {
         AppMethodBeat.i(10595);
-        super.onRelease()
+        super.release()
         // Clearing the observer stops later frames from reaching it after release.
         this.observer = null
         AppMethodBeat.o(10595);

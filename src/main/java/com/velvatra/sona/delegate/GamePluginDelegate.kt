@@ -110,7 +110,7 @@ class GamePluginDelegate(val roomDriver: RoomDriver) : SonaPluginDelegate(), Gam
     override fun setGameListListener(games: (List<GameInfo>?) -> Unit) {
         AppMethodBeat.i(11060)
         val roomData = roomDriver.acquire(SonaRoomData::class.java)
-        val subscriber = SonaApi.getGameInfo(roomData?.roomId).subscribeWith(object : ApiSubscriber<List<GameInfo>>() {
+        val subscriber = SonaApi.getGameList(roomData?.roomId).subscribeWith(object : ApiSubscriber<List<GameInfo>>() {
             override fun onSuccess(response: List<GameInfo>?) {
                 AppMethodBeat.i(10665)
                 onGameList(response)
@@ -169,7 +169,7 @@ class GamePluginDelegate(val roomDriver: RoomDriver) : SonaPluginDelegate(), Gam
         AppMethodBeat.o(11062)
     }
 
-    override fun renderGame(mode: Int, callback: PluginCallback?) {
+    override fun setMode(mode: Int, callback: PluginCallback) {
         AppMethodBeat.i(11063)
         if (roomDriver.hasComponent(ComponentType.GAME)) {
             val component: GameComponent? = roomDriver.gameComponent()

@@ -65,7 +65,7 @@ class RewardPluginDelegate(val roomDriver: RoomDriver) : SonaPluginDelegate(), R
         AppMethodBeat.i(11079)
         if (roomDriver.isRoomActive()) {
             var roomData = roomDriver.acquire(SonaRoomData::class.java)!!
-            val subscriber = SonaApi.reward(
+            val subscriber = SonaApi.sendGiftReward(
                 roomData.roomId,
                 giftId,
                 giftType,

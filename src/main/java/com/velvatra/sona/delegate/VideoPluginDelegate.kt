@@ -246,6 +246,10 @@ class VideoPluginDelegate constructor(val roomDriver: RoomDriver) : SonaPluginDe
     /**
      * Acts through the driver by component type, so it does not depend on room readiness.
      */
+    override fun connectOtherRoom(config: String, callback: (Int) -> Unit) {
+        (roomDriver.getComponent() as? VideoComponent)?.startScreenCapture(config, callback)
+    }
+
     override fun stop() {
         AppMethodBeat.i(11154);
         roomDriver.stopComponent(ComponentType.VIDEO)

@@ -23,7 +23,7 @@ interface AudioPlayerPlugin : IAudioPlayer, SonaPlugin<AudioPlayerConfig, AudioP
 
     override fun seekTo(position: Long)
 
-    override fun setVideoView(videoView: View)
+    override fun setVideoView(videoView: View?)
 
     override fun play(path: String, position: Long, pattern: IAudioPlayer.PlayPattern)
 

@@ -15,7 +15,15 @@ interface AudioVideoPlayerPlugin : SonaPlugin<AudioVideoPlayerConfig, AudioVideo
      * 设置渲染窗口
      * @param videoView 渲染视图
      */
-    fun setVideoView(videoView: View)
+    fun setVideoView(videoView: View?)
+
+    /** 准备播放器 */
+    fun prepare()
+
+    /** 视频宽高，无视频时为0 */
+    fun getWidth(): Int
+
+    fun getHeight(): Int
 
     /**
      * 播放提供的音视频资源

@@ -31,7 +31,7 @@ interface GamePlugin : SonaPlugin<GameConfig, GameObserver> {
     /**
      * 注册游戏列表监听
      */
-    fun setGameListListener(listener: ((List<GameInfo>) -> Unit)?)
+    fun setGameListListener(listener: (List<GameInfo>?) -> Unit)
 
     /**
      * 根据游戏查询结果来选择游戏

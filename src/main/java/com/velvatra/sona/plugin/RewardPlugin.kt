@@ -13,22 +13,22 @@ import com.velvatra.sona.plugin.observer.RewardObserver
 interface RewardPlugin : SonaPlugin<RewardConfig, RewardObserver> {
 
     /**
-     * 发送打赏
-     * @param roomId 房间号
-     * @param type 打赏类型
-     * @param num 礼物数量
-     * @param receivers 收礼人列表
-     * @param isPrivate 是否匿名赠送
-     * @param tip 送礼附带的消息
-     * @param callback 打赏发送回调
+     * 发送打赏 in the current room
+     * @param giftId 礼物id
+     * @param giftType 打赏类型
+     * @param giftCount 礼物数量
+     * @param toUid 收礼人列表
+     * @param doubleHit 是否连击
+     * @param doubleHitBehaviorKey 连击标识
+     * @param callback 打赏发送回调: status 0 with the response on success
      */
-    fun sendReward(
-            roomId: String,
-            type: Int,
-            num: Int,
-            receivers: List<String>,
-            isPrivate: Boolean,
-            tip: String,
-            callback: (code: Int, response: RewardResponse) -> Unit
+    fun reward(
+            giftId: String,
+            giftType: Int,
+            giftCount: Int,
+            toUid: List<String>,
+            doubleHit: Boolean,
+            doubleHitBehaviorKey: String,
+            callback: ((status: Int, response: RewardResponse?) -> Unit)
     )
 }

@@ -52,6 +52,11 @@ interface VideoPlugin : SonaPlugin<VideoConfig, VideoPluginObserver> {
     fun stop()
 
     /**
+     * 跨房连麦: config is the JSON of roomId, userId and uid; the result code arrives through callback
+     */
+    fun connectOtherRoom(config: String, callback: (Int) -> Unit)
+
+    /**
      * 设置预览Rect
      */
     fun setViewRect(view: View?, x: Float, y: Float, width: Float, height: Float)

@@ -21,8 +21,8 @@ object SonaPlayerApi {
         // goes through ResponseFunc and the shared RxSchedulers transformer.
         val flowable = ApiServiceManager.getInstance().obtainService(SonaPlayerService::class.java)
                 .handleInvite(RequestParam.paramBuilder().putParam("gameId", gameId).putParam("status", 1).build().requestBody)
-                .v(ResponseFunc())
-                .a(RxSchedulers.getTransformer())
+                .map(ResponseFunc())
+                .compose(RxSchedulers.getTransformer())
         AppMethodBeat.o(105)
         return flowable
     }

@@ -33,7 +33,7 @@ interface IAudioPlayer {
 
     fun setMuted(muted: Boolean): Boolean
 
-    fun setVideoView(videoView: View)
+    fun setVideoView(videoView: View?)
 
     fun setPlayView(view: View)
 
@@ -42,4 +42,13 @@ interface IAudioPlayer {
     fun getPosition(): Long
 
     fun getStatus(): Status
+
+    fun getVolume(): Int
+
+    /** Size of the video being played, 0 for audio only. */
+    fun getWidth(): Int
+
+    fun getHeight(): Int
+
+    fun setCallback(callback: IAudioPlayerCallback?)
 }

@@ -8,6 +8,10 @@ public enum MessageItemEnum {
     GAME_GAME_AGAIN, GAME_GAME_OVER, XXQ_VIDEO_LINK, XXQ_VIDEO_LINK_END, HD_HOT_SWITCH,
     STREAM_START_PUSH, STREAM_STOP_PUSH, STREAM_SILENT_MATCH, STREAM_SILENT_SET_CANCEL;
 
+    public String getValue() {
+        return name();
+    }
+
     public static MessageItemEnum of(String value) {
         for (MessageItemEnum e : values()) {
             if (e.name().equalsIgnoreCase(value)) {

@@ -8,19 +8,19 @@ interface OnVideoBeautyControlListener {
      * @param item beautyType
      * @param level 0~1
      */
-    fun onBeautyLevelChanged(item: String, level: Float)
+    fun onBeautyLevelChanged(item: String?, level: Float)
 
     /**
      * @param type beautyType
      * @param item sub feature name
      * @param level 0~1
      */
-    fun onBeautyItemChanged(type: String, item: String, level: Float)
+    fun onBeautyItemChanged(type: String?, item: String?, level: Float)
 
     /**
      * @param filter filterType
      * @param level 0~1
      */
-    fun onFilterChanged(filter: String, level: Float)
+    fun onFilterChanged(filter: String?, level: Float)
 
 }

@@ -14,7 +14,7 @@ import com.velvatra.sona.data.entity.LinkContentData
 import com.velvatra.sona.data.entity.UserVolume
 import com.velvatra.sona.plugin.observer.LinkObserver
 import com.velvatra.sonavideoplayer.R
-import com.velvatra.sonavideoplayer.data.RtcState
+import com.velvatra.sonalive.data.RtcState
 import com.velvatra.sonavideoplayer.link.ILink
 import com.velvatra.util.log.LogUtil
 import io.reactivex.Observable
@@ -59,7 +59,7 @@ class TRTCAudioLink(private val contentData: LinkContentData) : ILink {
 
     override fun getVolume() = volume
 
-    override fun setCallback(callBack: ((String, String) -> Unit)) {
+    override fun setCallback(callBack: ((String, String) -> Unit)?) {
         this.callBack = callBack
         // The timer starts before the room is joined, so the 35 seconds cover the whole join,
         // including any retries made from onEnterRoom.

@@ -12,7 +12,7 @@ import com.velvatra.sona.data.entity.ContactUserData
 import com.velvatra.sona.data.entity.LinkContentData
 import com.velvatra.sona.data.entity.UserVolume
 import com.velvatra.sona.plugin.observer.LinkObserver
-import com.velvatra.sonavideoplayer.data.RtcState
+import com.velvatra.sonalive.data.RtcState
 import com.velvatra.sonavideoplayer.link.ILink
 import com.velvatra.util.log.LogUtil
 import io.reactivex.Observable
@@ -37,7 +37,7 @@ class TRTCMultiAudioLink(data: LinkContentData) : ILink {
         return null
     }
 
-    override fun setCallback(callBack: (String, String) -> Unit) {
+    override fun setCallback(callBack: ((String, String) -> Unit)?) {
         messageCallback = callBack
         startConnectTimeout()
 
@@ -263,7 +263,7 @@ class TRTCMultiAudioLink(data: LinkContentData) : ILink {
             contentData.rtcRoomId,
             state,
             message
-        ).send()
+        ).subscribe()
         messageCallback?.invoke(code, message)
     }
 

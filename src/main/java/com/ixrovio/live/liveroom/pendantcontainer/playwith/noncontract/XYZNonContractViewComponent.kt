@@ -59,7 +59,7 @@ import com.velvatra.lux.widget.toast.LuxToast
 import com.velvatra.pattern.IObserver
 import com.velvatra.sona.plugin.VideoPlayerPlugin
 import com.velvatra.sona.plugin.observer.LinkObserver
-import com.velvatra.sonavideoplayer.data.RtcState
+import com.velvatra.sonalive.data.RtcState
 import com.velvatra.tracker.YppTracker
 import com.velvatra.tracker.autopoint.AutoTrackerHelper
 import com.velvatra.util.app.AppLifecycleManager
