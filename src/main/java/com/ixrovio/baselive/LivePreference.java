@@ -43,6 +43,7 @@ public class LivePreference extends BaseSPUtil {
     private static final String KEY_NON_CONTRACT_SEATED = "non_contract_seated";
     private static final String KEY_ON_ACCOMPANY_SEAT = "on_accompany_seat";
     private static final String KEY_GUIDE_ONE = "play_with_guide_one_shown";
+    private static final String KEY_MIC_GUIDE = "round_mic_guide_shown";
     private static final String KEY_GUIDE_TWO = "play_with_guide_two_shown";
     private static final String KEY_FANS_MATERIAL = "fans_material_list";
     private static final String KEY_SMILE_REWARD_CLOSE = "smile_reward_close_time";
@@ -256,6 +257,19 @@ public class LivePreference extends BaseSPUtil {
 
     public void setNonContractSeated(boolean seated) {
         put(KEY_NON_CONTRACT_SEATED, seated);
+    }
+
+    /** True only the first time it is asked: the mic-sequence guide is then marked as shown. */
+    public boolean shouldShowMicGuide() {
+        boolean show = !get(KEY_MIC_GUIDE, false);
+        if (show) {
+            put(KEY_MIC_GUIDE, true);
+        }
+        return show;
+    }
+
+    public boolean isOnAccompanySeat() {
+        return get(KEY_ON_ACCOMPANY_SEAT, false);
     }
 
     public void setOnAccompanySeat(boolean onSeat) {

@@ -39,7 +39,7 @@ class LiveAccountDataSource private constructor() {
                         // Replaces the shared AccountInfo with the fetched one, whatever was
                         // stored before.
                         Provider.INSTANCE.observe(AccountInfo::class.java)
-                            .modify(object : Setter<AccountInfo> {
+                            .update(object : Setter<AccountInfo> {
                                 override fun update(element: AccountInfo?): AccountInfo? {
                                     AppMethodBeat.i(28427)
                                     AppMethodBeat.o(28427)

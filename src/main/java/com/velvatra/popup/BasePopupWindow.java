@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,6 +20,13 @@ public abstract class BasePopupWindow {
     private final Context context;
     private final PopupWindow popupWindow;
     private int popupGravity = Gravity.CENTER;
+    private int offsetX;
+    private int offsetY;
+
+    /** Told when the popup closes, however it was closed. */
+    public interface OnDismissListener {
+        void onDismiss();
+    }
 
     public BasePopupWindow(Context context) {
         this(context, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -34,6 +42,50 @@ public abstract class BasePopupWindow {
 
     public View inflateView(int layoutId) {
         return LayoutInflater.from(context).inflate(layoutId, null, false);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findViewById(int id) {
+        return (T) popupWindow.getContentView().findViewById(id);
+    }
+
+    public void setBackground(Drawable background) {
+        popupWindow.setBackgroundDrawable(background);
+    }
+
+    public void setWidth(int width) {
+        popupWindow.setWidth(width);
+    }
+
+    public void setOffsetX(int offsetX) {
+        this.offsetX = offsetX;
+    }
+
+    public void setOffsetY(int offsetY) {
+        this.offsetY = offsetY;
+    }
+
+    public void setOnDismissListener(OnDismissListener listener) {
+        popupWindow.setOnDismissListener(listener == null ? null : listener::onDismiss);
+    }
+
+    /**
+     * Shows next to the anchor: above it for TOP gravity, else below it; left-aligned with it, then
+     * moved by the offsets.
+     */
+    public void showAt(View anchor) {
+        if (anchor == null || findActivity(context) == null) {
+            return;
+        }
+        View content = popupWindow.getContentView();
+        content.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        int[] location = new int[2];
+        anchor.getLocationOnScreen(location);
+        int y = (popupGravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.TOP
+                ? location[1] - content.getMeasuredHeight() + offsetY
+                : location[1] + anchor.getHeight() + offsetY;
+        popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, location[0] + offsetX, y);
     }
 
     public Context getContext() {
@@ -62,7 +114,7 @@ public abstract class BasePopupWindow {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        popupWindow.showAtLocation(activity.getWindow().getDecorView(), popupGravity, 0, 0);
+        popupWindow.showAtLocation(activity.getWindow().getDecorView(), popupGravity, offsetX, offsetY);
     }
 
     public void showPopup() {

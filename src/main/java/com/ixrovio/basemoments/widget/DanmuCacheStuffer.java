@@ -40,32 +40,32 @@ public class DanmuCacheStuffer extends BaseCacheStuffer {
      * hold the last measured item's values.
      */
     @Override
-    public void a(BaseDanmaku danmaku, TextPaint paint, boolean fromWorkerThread) {
+    public void measure(BaseDanmaku danmaku, TextPaint paint, boolean fromWorkerThread) {
         AppMethodBeat.i(4848);
-        paint.setTextSize(danmaku.v);
-        float textW = paint.measureText(danmaku.m.toString());
-        Map<String, Object> extraData = (Map<String, Object>) danmaku.p;
+        paint.setTextSize(danmaku.textSize);
+        float textW = paint.measureText(danmaku.text.toString());
+        Map<String, Object> extraData = (Map<String, Object>) danmaku.tag;
         Bitmap bitmap = (Bitmap) extraData.get(imageKey);
         avatarPadding = (int) extraData.get(avatarPaddingKey);
         drawablePadding = (int) extraData.get(drawablePaddingKey);
         // 宽度：头像内边距 + 头像 + 头像与文字间距 + 文字 + 右侧留白
-        danmaku.z = avatarPadding + bitmap.getWidth() + drawablePadding + textW + defaultPadding;
+        danmaku.paintWidth = avatarPadding + bitmap.getWidth() + drawablePadding + textW + defaultPadding;
         // Bitmap height plus avatar padding above and below, e.g. 40 + 6 + 6 = 52.
-        danmaku.A = bitmap.getHeight() + avatarPadding + avatarPadding;
+        danmaku.paintHeight = bitmap.getHeight() + avatarPadding + avatarPadding;
         AppMethodBeat.o(4848);
     }
 
     @Override
-    public void a() {
+    public void clearCaches() {
         AppMethodBeat.i(4850);
         System.gc();
         AppMethodBeat.o(4850);
     }
 
     @Override
-    public void a(BaseDanmaku danmaku, Canvas canvas, float left, float top, boolean fromWorkerThread, AndroidDisplayer.DisplayerConfig displayerConfig) {
+    public void drawDanmaku(BaseDanmaku danmaku, Canvas canvas, float left, float top, boolean fromWorkerThread, AndroidDisplayer.DisplayerConfig displayerConfig) {
         AppMethodBeat.i(4852);
-        Map<String, Object> extraData = (Map<String, Object>) danmaku.p;
+        Map<String, Object> extraData = (Map<String, Object>) danmaku.tag;
         // Items whose map was cleared draw nothing.
         if (extraData == null) {
             AppMethodBeat.o(4852);
@@ -77,11 +77,11 @@ public class DanmuCacheStuffer extends BaseCacheStuffer {
         String bgColor = (String) extraData.get(bgColorKey);
 
         Paint paint = new Paint();
-        paint.setTextSize(danmaku.v);
+        paint.setTextSize(danmaku.textSize);
         // bgColor must be a string Color.parseColor accepts, such as "#1a000000".
         paint.setColor(Color.parseColor(bgColor));
 
-        float right = left + avatarPadding + bitmap.getWidth() + drawablePadding + paint.measureText(danmaku.m.toString()) + defaultPadding;
+        float right = left + avatarPadding + bitmap.getWidth() + drawablePadding + paint.measureText(danmaku.text.toString()) + defaultPadding;
         float bottom = top + bitmap.getHeight() + avatarPadding + avatarPadding;
         RectF rectF = new RectF(left, top, right, bottom);
         // The radius is half the rectangle height, so both ends are fully round. For an odd bitmap
@@ -99,7 +99,7 @@ public class DanmuCacheStuffer extends BaseCacheStuffer {
         Paint.FontMetrics fontMetrics = paint.getFontMetrics();
         // 文字基线与头像垂直居中
         int textTop = (int) (top + bitmap.getHeight() / 2F + avatarPadding - fontMetrics.top / 2F - fontMetrics.bottom / 2F);
-        canvas.drawText(danmaku.m.toString(), textLeft, textTop, paint);
+        canvas.drawText(danmaku.text.toString(), textLeft, textTop, paint);
         AppMethodBeat.o(4852);
     }
 }

@@ -133,7 +133,7 @@ abstract class BaseLivePageFragment : BaseFragment() {
     }
 
     open fun tryAutoPlay() {
-        if (getHomeAdapter()?.v() != null && !getHomeAdapter()?.v().isNullOrEmpty()) {
+        if (getHomeAdapter()?.data != null && !getHomeAdapter()?.data.isNullOrEmpty()) {
             playRandomItem()
         }
     }
@@ -148,7 +148,7 @@ abstract class BaseLivePageFragment : BaseFragment() {
 
     private val touchListener = object :
         ItemTouchListener {
-        override fun onItemTouch(position: Int, info: HomeRoomInfo?, down: Boolean, ev: MotionEvent) {
+        override fun onItemTouch(position: Int, info: HomeRoomInfo?, down: Boolean, ev: MotionEvent?) {
 
             // In the exp2 group the cover moves to the neighbouring slot. For example, position 4
             // at spanIndex 0 gives 5, and position 5 at spanIndex 1 gives 4.
@@ -158,9 +158,9 @@ abstract class BaseLivePageFragment : BaseFragment() {
             ) {
                 val layoutManager = getLayoutManager()
                 val spanSizeLookup = layoutManager?.spanSizeLookup
-                val spanCount = getLayoutManager()?.c()?:0
-                val itemViewType = spanSizeLookup?.a(position)
-                val spanIndex = spanSizeLookup?.a(position,spanCount)?:0
+                val spanCount = getLayoutManager()?.spanCount?:0
+                val itemViewType = spanSizeLookup?.getSpanSize(position)
+                val spanIndex = spanSizeLookup?.getSpanIndex(position,spanCount)?:0
 
                 // No cover is set when spanSizeLookup.a(position) equals spanCount.
                 if(itemViewType == null || itemViewType != spanCount){
@@ -205,7 +205,7 @@ abstract class BaseLivePageFragment : BaseFragment() {
     }
 
     private fun isPlayBlocked(coverPosition: Int): Boolean {
-        val data = this.getHomeAdapter()?.m(coverPosition) as? HomeItemInfo
+        val data = this.getHomeAdapter()?.getItem(coverPosition) as? HomeItemInfo
 
         // Missing data, room info or preview info count as preview disabled.
         val isPreviewEnable = data?.getRoomInfo()?.previewInfo?.let {
@@ -220,8 +220,8 @@ abstract class BaseLivePageFragment : BaseFragment() {
      * first greater than last, gives false.
      */
     fun isInVisibleRange(position: Int?): Boolean {
-        val first = getLayoutManager()?.v() ?: 0
-        val last = getLayoutManager()?.x() ?: 0
+        val first = getLayoutManager()?.findFirstVisibleItemPosition() ?: 0
+        val last = getLayoutManager()?.findLastVisibleItemPosition() ?: 0
         if (first <= last) {
             for (i in first..last) {
                 if (null != position && i == position) {
@@ -244,12 +244,12 @@ abstract class BaseLivePageFragment : BaseFragment() {
      * enabled, 3 or 5 is played with equal chance, and nothing plays if none are enabled.
      */
     private fun playRandomItem() {
-        val firstVisiblePosition = getLayoutManager()?.v() ?: 0
-        val lastVisiblePosition = getLayoutManager()?.x() ?: 0
+        val firstVisiblePosition = getLayoutManager()?.findFirstVisibleItemPosition() ?: 0
+        val lastVisiblePosition = getLayoutManager()?.findLastVisibleItemPosition() ?: 0
         playPositionList.clear()
         if (firstVisiblePosition <= lastVisiblePosition) {
             for (i in firstVisiblePosition..lastVisiblePosition) {
-                val info = getHomeAdapter()?.m(i) as? HomeItemInfo
+                val info = getHomeAdapter()?.getItem(i) as? HomeItemInfo
                 info?.getRoomInfo()?.previewInfo?.let {
                     if (it.previewEnable) playPositionList.add(i)
                 }
@@ -286,11 +286,11 @@ abstract class BaseLivePageFragment : BaseFragment() {
         }
 
         // item view & data
-        val view = getLayoutManager()?.c(position) ?: run {
+        val view = getLayoutManager()?.findViewByPosition(position) ?: run {
             return
         }
 
-        val data = getHomeAdapter()?.m(position) as? HomeItemInfo ?: run {
+        val data = getHomeAdapter()?.getItem(position) as? HomeItemInfo ?: run {
             return
         }
 

@@ -43,14 +43,10 @@ import java.util.concurrent.TimeUnit
 @PageId(name = "PageId-ac26d620-ff00-11e9-b903-5fa2219ab13d")
 class LiveFollowListFragment : BaseLivePageFragment(), AccountListener {
 
-    override val homeAdapter: HomeLiveAdapter?
-        get() = adapter
-    override val homeLayoutManager: GridLayoutManager?
-        get() = layoutManager
-    override val homeViewModel: HomeBaseViewModel?
-        get() = homeModel
-    override val layoutId: Int
-        get() = R.layout.live_main_fragment_follow_list
+    override fun getHomeAdapter(): HomeLiveAdapter? = adapter
+    override fun getLayoutManager(): GridLayoutManager? = layoutManager
+    override fun getHomeViewModel(): HomeBaseViewModel? = homeModel
+    override fun getLayoutId(): Int = R.layout.live_main_fragment_follow_list
 
     /**
      * 加载占位
@@ -89,25 +85,25 @@ class LiveFollowListFragment : BaseLivePageFragment(), AccountListener {
     }
 
     private fun resetPendingPosition() {
-        sRefreshLayout.a(refreshLoadMoreListener)
-        // adapter must be assigned first, because homeAdapter just reads it.
-        adapter = HomeLiveAdapter(items, 1, "", this, touchListener)
-        homeAdapter?.let {
-            it.c(rlvFollowLiveList)
-            it.a(itemClickListener)
-            it.a(itemLongClickListener)
+        sRefreshLayout.setOnRefreshLoadMoreListener(refreshLoadMoreListener)
+        // adapter must be assigned first, because getHomeAdapter() just reads it.
+        adapter = HomeLiveAdapter(items, 1, "", this, getTouchListener())
+        getHomeAdapter()?.let {
+            it.bindToRecyclerView(rlvFollowLiveList)
+            it.setOnItemClickListener(itemClickListener)
+            it.setOnItemLongClickListener(itemLongClickListener)
         }
-        // layoutManager must exist before homeLayoutManager is handed to the list. The 2 here is
+        // layoutManager must exist before getLayoutManager() is handed to the list. The 2 here is
         // the span count that getSpanSize returns against.
-        layoutManager = GridLayoutManager(z(), 2)
+        layoutManager = GridLayoutManager(requireContext(), 2)
         layoutManager?.setSpanSizeLookup(spanSizeLookup)
-        rlvFollowLiveList.setLayoutManager(homeLayoutManager)
-        rlvFollowLiveList.a(LiveFollowItemDecoration())
+        rlvFollowLiveList.setLayoutManager(getLayoutManager())
+        rlvFollowLiveList.addItemDecoration(LiveFollowItemDecoration())
         setupScrollListener()
     }
 
     private fun playRandomItem() {
-        loadingView = object : DefaultLoadingView(z()) {
+        loadingView = object : DefaultLoadingView(requireContext()) {
             override fun createLayoutParams(): RelativeLayout.LayoutParams {
                 return RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)
@@ -115,7 +111,7 @@ class LiveFollowListFragment : BaseLivePageFragment(), AccountListener {
         }
         loadingView?.setRetryHandler(object : DataRetryHandler {
             override fun doDataRetry() {
-                sRefreshLayout.m()
+                sRefreshLayout.autoRefresh()
             }
         })
         val params = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
@@ -123,10 +119,10 @@ class LiveFollowListFragment : BaseLivePageFragment(), AccountListener {
         content_layout.addView(loadingView, params)
     }
 
-    override fun C_() {
-        super.C_()
-        if (homeAdapter?.v()?.isEmpty() == true) {
-            sRefreshLayout.m()
+    override fun onResume() {
+        super.onResume()
+        if (getHomeAdapter()?.data?.isEmpty() == true) {
+            sRefreshLayout.autoRefresh()
         }
         scheduleAutoLoad()
         // A set inputEnabled, or a currentPosition above 0, skips exposure tracing for this pass
@@ -148,10 +144,10 @@ class LiveFollowListFragment : BaseLivePageFragment(), AccountListener {
     }
 
     private fun canAutoPlay() {
-        val start = homeLayoutManager?.u() ?: 0
-        val end = homeLayoutManager?.w() ?: 0
+        val start = getLayoutManager()?.findFirstVisibleItemPosition() ?: 0
+        val end = getLayoutManager()?.findLastVisibleItemPosition() ?: 0
         for (position in start..end) {
-            val item = homeAdapter?.m(position) as HomeItemInfo?
+            val item = getHomeAdapter()?.getItem(position) as HomeItemInfo?
             item?.let { traceExpose(position, it.roomInfo) }
         }
     }
@@ -163,16 +159,16 @@ class LiveFollowListFragment : BaseLivePageFragment(), AccountListener {
                 System.currentTimeMillis()
         )
         HomeCountDownHelper.configure(time, 60L) {
-            sRefreshLayout.m()
+            sRefreshLayout.autoRefresh()
         }
     }
 
-    override fun o() {
-        super.o()
+    override fun onPause() {
+        super.onPause()
         HomeCountDownHelper.clearCountDownListener()
         // This drops the countdown listener and any queued autoPlayRunnable, so neither fires
         // after this call.
-        rlvFollowLiveList.removeCallbacks(autoPlayRunnable)
+        rlvFollowLiveList.removeCallbacks(getAutoPlayRunnable())
     }
 
     private fun observeViewModel() {
@@ -187,18 +183,18 @@ class LiveFollowListFragment : BaseLivePageFragment(), AccountListener {
                     } else {
                         items.clear()
                         items.addAll(list)
-                        homeAdapter?.e()
+                        getHomeAdapter()?.notifyDataSetChanged()
                     }
                     // A missing model is treated as having no more pages.
-                    sRefreshLayout.b(homeModel?.hasMore ?: false)
-                    sRefreshLayout.h()
-                    sRefreshLayout.i()
+                    sRefreshLayout.setEnableLoadMore(homeModel?.hasMore ?: false)
+                    sRefreshLayout.finishRefresh()
+                    sRefreshLayout.finishLoadMore()
                     homeModel?.let {
                         // Only a refresh publishes items and queues autoPlayRunnable after 500 ms.
                         // Load-more results skip both.
                         if (it.isRefreshing) {
                             it.publishItems()
-                            rlvFollowLiveList.postDelayed(autoPlayRunnable, 500L)
+                            rlvFollowLiveList.postDelayed(getAutoPlayRunnable(), 500L)
                         }
                     }
                 }
@@ -206,7 +202,7 @@ class LiveFollowListFragment : BaseLivePageFragment(), AccountListener {
             })
             model.liveCountData?.observe(this, object : Observer<Int> {
                 override fun onChanged(pendingPosition: Int) {
-                    val item = homeAdapter?.m(pendingPosition) as HomeItemInfo?
+                    val item = getHomeAdapter()?.getItem(pendingPosition) as HomeItemInfo?
                     this@LiveFollowListFragment.pendingPosition = pendingPosition
                     // 上报对应直播间的一级分类
                     YppTracker.trackPage("ElementId-HAA4F6H3", "PageId-ac26d620-ff00-11e9-b903-5fa2219ab13d", "topCategory_id", item?.roomInfo?.topCategoryId)
@@ -230,15 +226,15 @@ class LiveFollowListFragment : BaseLivePageFragment(), AccountListener {
     }
 
     override fun setupViewModel() {
-        rlvFollowLiveList.e(0)
+        rlvFollowLiveList.scrollToPosition(0)
     }
 
     override fun setupListeners() {
-        traceExpose(homeLayoutManager?.u() ?: 0, 9)
+        traceExpose(getLayoutManager()?.findFirstVisibleItemPosition() ?: 0, 9)
     }
 
     private fun setupScrollListener() {
-        rlvFollowLiveList.a(object : RecyclerView.OnScrollListener() {
+        rlvFollowLiveList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 setupListeners()
@@ -256,7 +252,7 @@ class LiveFollowListFragment : BaseLivePageFragment(), AccountListener {
 
     private val spanSizeLookup: SpanSizeLookup = object : SpanSizeLookup() {
         override fun getSpanSize(position: Int): Int {
-            val type: Int? = homeAdapter?.b(position)
+            val type: Int? = getHomeAdapter()?.getItemViewType(position)
             // Types 819, 105 and 104 fill both columns of the 2-span grid. Every other type, and a
             // null type when there is no adapter, takes one column.
             return if (type == 819 || type == 105 || type == 104) 2 else 1
@@ -264,10 +260,10 @@ class LiveFollowListFragment : BaseLivePageFragment(), AccountListener {
     }
 
     private val itemClickListener: OnItemClickListener = OnItemClickListener { adapter, _, position ->
-        if (ListUtil.size(adapter!!.v()) <= position) {
+        if (ListUtil.size(adapter!!.data) <= position) {
             return@OnItemClickListener
         }
-        val item = adapter.v()[position]
+        val item = adapter.data[position]
         if (item is HomeItemInfo && item.itemType == 101) {
             val roomInfo = item.roomInfo ?: return@OnItemClickListener
             val scheme = roomInfo.scheme
@@ -281,7 +277,7 @@ class LiveFollowListFragment : BaseLivePageFragment(), AccountListener {
     }
 
     private val itemLongClickListener: OnItemLongClickListener = OnItemLongClickListener { adapter, _, position ->
-        val item = adapter.m(position) as? HomeItemInfo ?: return@OnItemLongClickListener false
+        val item = adapter.getItem(position) as? HomeItemInfo ?: return@OnItemLongClickListener false
         val roomInfo = item.roomInfo
         if (roomInfo == null) {
             return@OnItemLongClickListener false
@@ -309,13 +305,12 @@ class LiveFollowListFragment : BaseLivePageFragment(), AccountListener {
             homeModel?.refresh()
         }
 
-        override fun a(refreshLayout: RefreshLayout) {
+        override fun onLoadMore(refreshLayout: RefreshLayout) {
             homeModel?.loadMore()
         }
     }
 
-    override val isFullScreen: Boolean
-        get() = true
+    override fun isFullScreen(): Boolean = true
 
     override fun onUpdated(sender: IAccountService) {
 
@@ -332,8 +327,8 @@ class LiveFollowListFragment : BaseLivePageFragment(), AccountListener {
         homeModel?.refresh();
     }
 
-    override fun D_() {
-        super.D_()
+    override fun onDestroy() {
+        super.onDestroy()
         AccountService.getInstance().removeListener(this)
     }
 

@@ -40,7 +40,7 @@ class SearchLiveListActivity : BaseAppCompatActivity() {
         ActivityUtils.showFragment(
             supportFragmentManager,
             SearchLiveListFragment().apply {
-                g(Bundle().apply {
+                arguments = (Bundle().apply {
                     // Without a searchWord extra, this passes an empty keyword.
                     putString(KEYWORD_EXTRA, keyword)
                 })

@@ -46,7 +46,7 @@ internal class SearchLiveListFragment: BaseFragment() {
 
     private fun readArguments(){
         AppMethodBeat.i(50470)
-        keyword = v().getString("keyword")
+        keyword = requireArguments().getString("keyword")
         AppMethodBeat.o(50470)
     }
 
@@ -65,12 +65,12 @@ internal class SearchLiveListFragment: BaseFragment() {
         AppMethodBeat.i(50472)
         noneLayout=rootView.findViewById(R.id.noneLayout)
         noDataImage=rootView.findViewById(R.id.ivSearchNoData)
-        if (CommonUtils.isCustomSkin){
+        if (CommonUtils.isGaigaiApp()){
             noDataImage?.setImageResource(R.drawable.lego_bx_bg_none_no_data)
         }else{
             noDataImage?.setImageResource(R.drawable.lego_default_icon_no_data)
         }
-        gridLayoutManager = GridLayoutManager(z(), 2)
+        gridLayoutManager = GridLayoutManager(requireContext(), 2)
         recyclerView = rlvSearchLiveList
         noneLayout?.visibility=View.GONE
         recyclerView?.visibility=View.VISIBLE
@@ -83,7 +83,7 @@ internal class SearchLiveListFragment: BaseFragment() {
             val info = baseQuickAdapter.data[position] as SearchLiveRoomItemInfo
             with(info) {
                 if (!TextUtils.isEmpty(scheme)) {
-                    val value = "$scheme&pullUrl=$pullUrl"
+                    val value = "$scheme&pullUrl=${getPullUrl()}"
                     ARouter.getInstance().build(Uri.parse(value)).navigation();
                 }
             }
@@ -113,7 +113,7 @@ internal class SearchLiveListFragment: BaseFragment() {
                     AppMethodBeat.i(50463)
                     // A null avatar is passed as an empty string, and any non-zero direction is
                     // passed as true.
-                    FloatWindowHelper.getInstance().prepare(liveType, liveRoomId, pullUrl, anchorAvatar ?: "", direction != 0)
+                    FloatWindowHelper.getInstance().prepare(liveType, liveRoomId, getPullUrl(), anchorAvatar ?: "", direction != 0)
                     FloatWindowHelper.getInstance().showWithSuccess()
                     AppMethodBeat.o(50463)
                 }
@@ -126,7 +126,7 @@ internal class SearchLiveListFragment: BaseFragment() {
             // Returning true consumes the long press.
             true
         }
-        recyclerView!!.a(
+        recyclerView!!.addItemDecoration(
             SearchLiveItemDecoration.Builder(recyclerView!!.context)
                 .setVerticalSpacingPx(ScreenUtil.dp2px(11f))
                 .setHorizontalSpacingPx(ScreenUtil.dp2px(11f))
@@ -160,7 +160,7 @@ internal class SearchLiveListFragment: BaseFragment() {
 
     private fun observeViewModel(){
         AppMethodBeat.i(50473)
-        viewModel = ViewModelProviders.of(C())[SearchViewModel::class.java]
+        viewModel = ViewModelProviders.of(requireActivity())[SearchViewModel::class.java]
         viewModel.getSearchResult().observe(this, Observer<Search> {
             AppMethodBeat.i(50458)
             AppMethodBeat.i(50459)

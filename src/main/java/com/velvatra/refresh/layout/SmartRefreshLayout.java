@@ -101,6 +101,11 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         return this;
     }
 
+    public RefreshLayout setRefreshHeader(RefreshHeader header) {
+        this.header = header;
+        return this;
+    }
+
     @Override
     public RefreshState getState() {
         return state;

@@ -82,7 +82,7 @@ class LiveRoomInterceptor : IInterceptor {
                         // inside its callbacks, so it does not wait for the close to finish.
                         runOnUiThread {
                             AppMethodBeat.i(34444)
-                            FloatWindowManager.closeFloatWindow("live", {
+                            FloatWindowManager.closeFloatWindowIfExist("live", {
 
                             }, {
 
@@ -199,7 +199,7 @@ class LiveRoomInterceptor : IInterceptor {
         }
         // openRoom runs only after the "live" float window closes. If closing fails, the route
         // fails, and the failure is logged and reported.
-        FloatWindowManager.closeFloatWindow("live", {
+        FloatWindowManager.closeFloatWindowIfExist("live", {
             AppMethodBeat.i(34060)
             openRoom(param, success, failure, withoutAlertDialog)
             AppMethodBeat.o(34060)

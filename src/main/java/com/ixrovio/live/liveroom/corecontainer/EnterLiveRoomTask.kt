@@ -28,7 +28,7 @@ import com.velvatra.sona.data.entity.LinkContentData
 import com.velvatra.sona.data.entity.LinkEndData
 import com.velvatra.sona.plugin.VideoPlayerPlugin
 import com.velvatra.sonavideoplayer.api.SonaPlayerApi
-import com.velvatra.sonavideoplayer.data.RtcState
+import com.velvatra.sonalive.data.RtcState
 import com.velvatra.util.base.JsonUtil
 import com.velvatra.util.log.LogUtil
 

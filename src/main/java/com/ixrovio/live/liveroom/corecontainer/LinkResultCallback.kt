@@ -4,7 +4,7 @@ import com.bx.soraka.Soraka
 import com.bx.soraka.trace.core.AppMethodBeat
 import com.ixrovio.baselive.user.LiveUserManager
 import com.ixrovio.live.player.LivePlayerSingleton
-import com.velvatra.sonavideoplayer.data.RtcState
+import com.velvatra.sonalive.data.RtcState
 import com.velvatra.util.log.LogUtil
 
 internal class LinkResultCallback(private val outer: LinkOpenCallback) : Function2<String, String, Unit> {

@@ -340,13 +340,13 @@ class XYZCoreContainer : BaseContainer(), IAudioSessionV2, AccountListener {
                 }
             },
             { error ->
-                LiveRoomDriver.getInstance().logState("enterLiveRoom failed : sona >>> ${error?.message}",true)
+                LiveRoomDriver.getInstance().logState("enterLiveRoom failed : sona >>> $error",true)
                 EventBus.getDefault().post(LiveCloseEvent(2))
                 Soraka.logError(
                     "LIVE_AUDIENCE",
                     "ENTER_FAILED",
                     "XXQ:进入直播间失败 : API ERROR",
-                    "enterLiveRoom failed : sona >>> ${error?.message}"
+                    "enterLiveRoom failed : sona >>> $error"
                 )
             },
             mKickOutEventObserver)

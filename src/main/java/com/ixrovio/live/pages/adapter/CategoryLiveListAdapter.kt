@@ -37,7 +37,7 @@ class CategoryLiveListAdapter(data: MutableList<HomeItemInfo>?) : BaseQuickAdapt
      * Every exit path must call AppMethodBeat.o(50484) to match the opening i call, including the
      * early return.
      */
-    override fun a(viewHolder: BaseViewHolder?, item: HomeItemInfo?) {
+    override fun convert(viewHolder: BaseViewHolder?, item: HomeItemInfo?) {
         AppMethodBeat.i(50484)
         if (item == null) {
             AppMethodBeat.o(50484)
@@ -47,20 +47,20 @@ class CategoryLiveListAdapter(data: MutableList<HomeItemInfo>?) : BaseQuickAdapt
         // When roomInfo is null no view is touched, so the row keeps whatever it showed when last
         // bound.
         item.roomInfo?.let { roomInfo ->
-            val ivBg = viewHolder?.g(R.id.ivAvatar) as YppImageView?
-            val ivTag = viewHolder?.g(R.id.ivTag) as YppImageView?
-            val ivVoiceTag = viewHolder?.g(R.id.ivLabel) as ImageView?
-            val tvUsername = viewHolder?.g(R.id.tvUsername) as TextView?
-            val tvWatchCount = viewHolder?.g(R.id.tvWatchCount) as TextView?
-            val tvRoomTitle = viewHolder?.g(R.id.tvRoomTitle) as TextView?
-            val ivYearLabel = viewHolder?.g(R.id.ivYearLabel) as YppImageView?
-            val ivPacket = viewHolder?.g(R.id.ivPacket) as ImageView?
-            val ivHotIcon = viewHolder?.g(R.id.tvHeatIconFont) as TextView?
-            val tvCustomLabel = viewHolder?.g(R.id.tv_custom_lable) as TextView?
-            val ivVoiceRoomTag = viewHolder?.g(R.id.ivVoiceLable) as ImageView?
-            val voiceLableLayout = viewHolder?.g(R.id.voice_lable_layout) as RelativeLayout?
-            val accompanRoundIv = viewHolder?.g(R.id.ivCrile) as ImageView?
-            val ivQueueText = viewHolder?.g(R.id.tvQueueCount) as TextView?
+            val ivBg = viewHolder?.getView<View>(R.id.ivAvatar) as YppImageView?
+            val ivTag = viewHolder?.getView<View>(R.id.ivTag) as YppImageView?
+            val ivVoiceTag = viewHolder?.getView<View>(R.id.ivLabel) as ImageView?
+            val tvUsername = viewHolder?.getView<View>(R.id.tvUsername) as TextView?
+            val tvWatchCount = viewHolder?.getView<View>(R.id.tvWatchCount) as TextView?
+            val tvRoomTitle = viewHolder?.getView<View>(R.id.tvRoomTitle) as TextView?
+            val ivYearLabel = viewHolder?.getView<View>(R.id.ivYearLabel) as YppImageView?
+            val ivPacket = viewHolder?.getView<View>(R.id.ivPacket) as ImageView?
+            val ivHotIcon = viewHolder?.getView<View>(R.id.tvHeatIconFont) as TextView?
+            val tvCustomLabel = viewHolder?.getView<View>(R.id.tv_custom_lable) as TextView?
+            val ivVoiceRoomTag = viewHolder?.getView<View>(R.id.ivVoiceLable) as ImageView?
+            val voiceLableLayout = viewHolder?.getView<View>(R.id.voice_lable_layout) as RelativeLayout?
+            val accompanRoundIv = viewHolder?.getView<View>(R.id.ivCrile) as ImageView?
+            val ivQueueText = viewHolder?.getView<View>(R.id.tvQueueCount) as TextView?
 
             IconFontUtils.applyIconFontWithResId(ivHotIcon, R.string.live_hot_icon_small)
 
@@ -181,8 +181,8 @@ class CategoryLiveListAdapter(data: MutableList<HomeItemInfo>?) : BaseQuickAdapt
         AppMethodBeat.i(50487)
         super.onViewAttachedToWindow(holder)
         itemClickListener?.let { listener ->
-            val position = holder.f()
-            m(position)?.let { item ->
+            val position = holder.adapterPosition
+            getItem(position)?.let { item ->
                 listener(position, item)
             }
         }

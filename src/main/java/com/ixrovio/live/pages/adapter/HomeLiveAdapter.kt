@@ -25,7 +25,7 @@ class HomeLiveAdapter(
     coverStrategy: String?,
     fragment: Fragment,
     itemTouchListener: ItemTouchListener? = null
-) : BaseMultiItemQuickAdapter<HomeItemInfo?>(data) {
+) : BaseMultiItemQuickAdapter<HomeItemInfo, BaseViewHolder>(data) {
 
     private var touchListener: ItemTouchListener? = null
     private var exposeListener: ExposeListener? = null
@@ -37,12 +37,12 @@ class HomeLiveAdapter(
         // it. Later setTouchListener calls change only this field, not that holder.
         touchListener = itemTouchListener
 
-        a(
+        addItemType(
             103,
-            CategoryListHolder.create(categoryId)
+            CategoryListHolder.newInstance(categoryId)
         )
 
-        a(
+        addItemType(
             101,
             LiveItemViewHolder.create(categoryId, coverStrategy)?.apply {
                 setTouchListener(touchListener)
@@ -52,10 +52,10 @@ class HomeLiveAdapter(
         // Kept in a field so pauseBanner and resumeBanner reach the registered holder.
         // setBannerHolder swaps only this reference.
         bannerHolder = BannerItemViewHolder.create(categoryId, fragment)
-        a(102, bannerHolder)
+        addItemType(102, bannerHolder)
 
-        a(105, SubHeadingItemViewHolder())
-        a(104, EmptyViewViewHolder())
+        addItemType(105, SubHeadingItemViewHolder())
+        addItemType(104, EmptyViewViewHolder())
         AppMethodBeat.o(50496)
     }
 
@@ -88,13 +88,13 @@ class HomeLiveAdapter(
      */
     fun pauseBanner() {
         AppMethodBeat.i(50490)
-        bannerHolder?.pause()
+        bannerHolder?.stopBanner()
         AppMethodBeat.o(50490)
     }
 
     fun resumeBanner() {
         AppMethodBeat.i(50491)
-        bannerHolder?.resume()
+        bannerHolder?.restartBanner()
         AppMethodBeat.o(50491)
     }
 
@@ -103,12 +103,12 @@ class HomeLiveAdapter(
         super.onViewAttachedToWindow(holder)
         val rect = Rect()
         // Only report exposure while the list itself is visible on screen
-        if (k().getGlobalVisibleRect(rect)) {
+        if (recyclerView.getGlobalVisibleRect(rect)) {
             exposeListener?.let { listener ->
-                val data = m(holder.f())
+                val data = getItem(holder.adapterPosition)
                 // Rows without roomInfo are never reported. The index passed is holder.f().
                 if (data?.roomInfo != null) {
-                    listener.onExpose(holder.f(), data.roomInfo)
+                    listener.onExpose(holder.adapterPosition, data.roomInfo)
                 }
             }
         }
@@ -118,9 +118,9 @@ class HomeLiveAdapter(
     override fun onViewDetachedFromWindow(holder: BaseViewHolder) {
         AppMethodBeat.i(50494)
         super.onViewDetachedFromWindow(holder)
-        val pos = holder.f()
+        val pos = holder.adapterPosition
         // A null play position never matches, so onItemReset is skipped then.
-        val position = VideoCoverTools.playCallback
+        val position = VideoCoverTools.sharedValue
         // The item whose video cover is playing has left the window
         if (position != null && position == pos) {
             touchListener?.onItemReset()

@@ -20,14 +20,14 @@ class CategorySecondAdapter : BaseQuickAdapter<CategorySecondInfo, BaseViewHolde
     private var itemClickListener: ((CategorySecondInfo) -> Unit)? = null
 
     // Side length of the square icon in the five-column grid
-    var itemSize: Int = (LuxScreenUtil.a() - LuxScreenUtil.a(12f) * 2) / 5 - LuxScreenUtil.a(13f) * 2
+    var itemSize: Int = (LuxScreenUtil.getScreenWidth() - LuxScreenUtil.dp2px(12f) * 2) / 5 - LuxScreenUtil.dp2px(13f) * 2
 
     init {
         AppMethodBeat.i(50727)
         AppMethodBeat.o(50727)
     }
 
-    override fun onCreateViewHolder2(parent: ViewGroup, viewType: Int): BaseViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         AppMethodBeat.i(50723)
         val holder = super.onCreateViewHolder(parent, viewType)
         val ivImage = holder.getView<YppImageView>(R.id.categorySecondItemIv)

@@ -30,9 +30,9 @@ class CategorySecondLiveListActivity : BaseAppCompatActivity() {
         return R.layout.live_activity_category_second_live_list
     }
 
-    override fun initView() {
+    override fun initData() {
         AppMethodBeat.i(50734)
-        super.initView()
+        super.initData()
         // categoryId stays null when the URL has no liveCategoryId parameter, and the request then
         // sends an empty id.
         val schemeUrl = intent?.getStringExtra("NTeRQWvye18AkPd6G") ?: ""

@@ -67,7 +67,7 @@ class CommonViewModel(application: Application) : RxViewModel(application) {
      */
     fun checkStatus() {
         AppMethodBeat.i(50742)
-        CheckStatusHelper.instance.checkOnSeatStatus()
+        CheckStatusHelper.instance.checkOnSeat()
         AppMethodBeat.o(50742)
     }
 

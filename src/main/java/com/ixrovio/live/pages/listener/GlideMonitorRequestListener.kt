@@ -42,8 +42,8 @@ class GlideMonitorRequestListener(private val scene: String, private val event: 
         isFirstResource: Boolean
     ): Boolean {
         AppMethodBeat.i(50776)
-        Soraka.logError(scene, event, reason, "具体错误信息： ${ExceptionUtils.h(e)}")
-        LogUtil.e("scene:$scene,event:$event,reason:$reason,content:${ExceptionUtils.h(e)}")
+        Soraka.logError(scene, event, reason, "具体错误信息： ${ExceptionUtils.getStackTrace(e)}")
+        LogUtil.e("scene:$scene,event:$event,reason:$reason,content:${ExceptionUtils.getStackTrace(e)}")
         AppMethodBeat.o(50776)
         // Returning false keeps Glide's own failure handling, such as showing an error
         // placeholder.

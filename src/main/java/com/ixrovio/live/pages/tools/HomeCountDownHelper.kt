@@ -29,7 +29,7 @@ object HomeCountDownHelper {
         // Starts after 50 ms, then ticks every second; each tick checks whether a polling boundary
         // was reached.
         subscriber = Flowable.interval(50L, 1000L, TimeUnit.MILLISECONDS)
-            .a(AndroidSchedulers.mainThread()).subscribeWith(object : SimpleSubscriber<Long>() {
+            .observeOn(AndroidSchedulers.mainThread()).subscribeWith(object : SimpleSubscriber<Long>() {
                 override fun onResult(success: Boolean, t: Long?) {
                     AppMethodBeat.i(50779)
                     if (checkInterval()) {

@@ -45,7 +45,7 @@ class HomeTraceTools(
             paramMap["categoryId"] = categoryId
         }
 
-        YppTracker.trackEvent(elementId, pageId, paramMap)
+        YppTracker.trackPage(elementId, pageId, paramMap)
         AppMethodBeat.o(50787)
     }
 
@@ -76,7 +76,7 @@ class HomeTraceTools(
         }
         parmaMap["topCategory_id"] = info.topCategoryId
         parmaMap["categoryId"] = "2"
-        YppTracker.trackEvent(elementId, pageId, parmaMap)
+        YppTracker.trackPage(elementId, pageId, parmaMap)
         AppMethodBeat.o(50788)
     }
 

@@ -45,7 +45,7 @@ class CategoryLiveLabelView(context: Context, attributeSet: AttributeSet?) : Fra
         // unchanged.
         val labelInfos = labels ?: return
         if (labelInfos.isEmpty()) return
-        adapter.submitList(labelInfos)
+        adapter.setNewData(labelInfos)
         // Selection runs after submitList so the id is looked up in the new list. An id that is
         // not in it is still kept as selectedId.
         adapter.selectLabel(curLabelId)
@@ -70,7 +70,7 @@ class CategoryLiveLabelView(context: Context, attributeSet: AttributeSet?) : Fra
         private val selectedTextColor: Int = ContextCompat.getColor(context, R.color.llux_ff5283ff)
         private val normalTextColor: Int = ContextCompat.getColor(context, R.color.lux_c2)
 
-        override fun convertLabel(holder: BaseViewHolder, item: CategoryLabelInfo?) {
+        override fun convert(holder: BaseViewHolder, item: CategoryLabelInfo?) {
             item?.run {
                 // Rows are highlighted by comparing ids with selectedId, not by position, so
                 // rebinding any row shows the current selection.

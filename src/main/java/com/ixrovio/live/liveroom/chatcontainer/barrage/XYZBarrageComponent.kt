@@ -71,20 +71,20 @@ class XYZBarrageComponent : BaseComponent() {
     override fun onResume() {
         AppMethodBeat.i(32574)
         super.onResume()
-        mIDanmakuView?.j()
+        mIDanmakuView?.resume()
         AppMethodBeat.o(32574)
     }
 
     override fun onPause() {
         AppMethodBeat.i(32575)
         super.onPause()
-        mIDanmakuView?.i()
+        mIDanmakuView?.pause()
         AppMethodBeat.o(32575)
     }
 
     override fun onRoomReset(type: WhereType) {
         AppMethodBeat.i(32576)
-        mIDanmakuView?.c(true)
+        mIDanmakuView?.removeAllDanmakus(true)
         AppMethodBeat.o(32576)
     }
 
@@ -129,7 +129,7 @@ class XYZBarrageComponent : BaseComponent() {
         super.onDestroy()
         // The references are nulled so later callbacks, such as a late emoticon load, reach only
         // null-safe calls.
-        mIDanmakuView?.k()
+        mIDanmakuView?.release()
         mIDanmakuView = null
         mDanmakuContext = null
         enableDanmu = false
@@ -183,10 +183,10 @@ class XYZBarrageComponent : BaseComponent() {
             overlappingEnablePair[BaseDanmaku.TYPE_FIX_TOP] = true
             // 弹幕配置
             val danmakuContext = DanmakuContext.create()
-            danmakuContext.a(2, floatArrayOf(3f))
-                .h(false)
-                .c(1.2f) //设置弹幕滚动速度系数,只对滚动弹幕有效
-                .b(1.2f)
+            danmakuContext.setDanmakuStyle(2, 3f)
+                .setDuplicateMergingEnabled(false)
+                .setScrollSpeedFactor(1.2f) //设置弹幕滚动速度系数,只对滚动弹幕有效
+                .setScaleTextSize(1.2f)
             // With no current activity, the frame-interval setting is skipped and the context
             // keeps its default.
             val display: Display? = AppLifecycleManager.getInstance()
@@ -194,13 +194,13 @@ class XYZBarrageComponent : BaseComponent() {
             if (display != null) {
                 // Milliseconds per frame, truncated: 60 Hz gives 1000 / 60 = 16, and 90 Hz gives
                 // 11.
-                danmakuContext.a((1000 / display.refreshRate).toInt()) //刷新率
+                danmakuContext.setFrameUpdateRate((1000 / display.refreshRate).toInt()) //刷新率
             }
-            danmakuContext.a(maxLinesPair)
-                .c(overlappingEnablePair) //设置不重叠
-                .b(LuxScreenUtil.dp2px(2f)) //设置行间距
+            danmakuContext.setMaximumLines(maxLinesPair)
+                .preventOverlapping(overlappingEnablePair) //设置不重叠
+                .setDanmakuMargin(LuxScreenUtil.dp2px(2f)) //设置行间距
                 .setCacheStuffer(
-                    object : ViewCacheStuffer() {
+                    object : ViewCacheStuffer<ViewCacheStuffer.ViewHolder>() {
                         public override fun onBindViewHolder(
                             index: Int, holder: ViewCacheStuffer.ViewHolder?, danmaku: BaseDanmaku?,
                             displayerConfig: AndroidDisplayer.DisplayerConfig?, paint: TextPaint?
@@ -235,7 +235,7 @@ class XYZBarrageComponent : BaseComponent() {
                             AppMethodBeat.i(32568)
                             // The message is stored under BARRAGE_TAG_MESSAGE by addDanmaku.
                             // Without one, the reused holder keeps whatever it showed before.
-                            val msg = danmaku?.b(BARRAGE_TAG_MESSAGE) as? CRoomMessage
+                            val msg = danmaku?.getTag(BARRAGE_TAG_MESSAGE) as? CRoomMessage
                             if (msg != null) {
                                 holder?.getTextView()
                                     ?.setText(msg.getBarrageText())
@@ -254,7 +254,7 @@ class XYZBarrageComponent : BaseComponent() {
                                             View.VISIBLE
                                         setViewBg(holder?.getEmoticonBg(), msg.needBarrageBorder(), msg.getBarrageColor())
                                         val drawable =
-                                            (if (danmaku != null) danmaku.b(BARRAGE_TAG_EMOTICON) else null) as? Drawable
+                                            (if (danmaku != null) danmaku.getTag(BARRAGE_TAG_EMOTICON) else null) as? Drawable
                                         // With no drawable under BARRAGE_TAG_EMOTICON, the method
                                         // returns before the image view is given a new drawable.
                                         if (drawable == null) {
@@ -284,12 +284,12 @@ class XYZBarrageComponent : BaseComponent() {
                             AppMethodBeat.o(32568)
                         }
 
-                        override fun a(danmaku: BaseDanmaku?) {
+                        override fun releaseResource(danmaku: BaseDanmaku?) {
                             AppMethodBeat.i(32570)
                             // Stops the drawable that bind started, before the base release runs.
-                            val drawable = (if (danmaku != null) danmaku.b(BARRAGE_TAG_EMOTICON) else null) as? Drawable
+                            val drawable = (if (danmaku != null) danmaku.getTag(BARRAGE_TAG_EMOTICON) else null) as? Drawable
                             CommonUtils.stopAnimation(drawable)
-                            super.a(danmaku)
+                            super.releaseResource(danmaku)
                             AppMethodBeat.o(32570)
                         }
                     }, null
@@ -297,7 +297,7 @@ class XYZBarrageComponent : BaseComponent() {
             mDanmakuContext = danmakuContext
             mIDanmakuView?.setCallback(
                 object : DrawHandler.Callback {
-                    override fun a() {}
+                    override fun drawingFinished() {}
                     override fun updateTimer(timer: DanmakuTimer) {
                         AppMethodBeat.i(32571)
                         AppMethodBeat.o(32571)
@@ -308,14 +308,14 @@ class XYZBarrageComponent : BaseComponent() {
                         AppMethodBeat.o(32572)
                     }
 
-                    override fun b() {
+                    override fun prepared() {
                         AppMethodBeat.i(32573)
-                        mIDanmakuView?.g()
+                        mIDanmakuView?.start()
                         AppMethodBeat.o(32573)
                     }
 
                 })
-            mIDanmakuView?.a(false)
+            mIDanmakuView?.enableDanmakuDrawingCache(false)
             mIDanmakuView?.prepare(createParser(), mDanmakuContext)
         }
         AppMethodBeat.o(32584)
@@ -346,12 +346,12 @@ class XYZBarrageComponent : BaseComponent() {
             return
         }
 
-        mDanmakuContext?.t?.a(1)?.apply {
-            y = 0
-            I = true
+        mDanmakuContext?.mDanmakuFactory?.createDanmaku(1)?.apply {
+            priority = 0
+            isLive = true
             // The 1200 ms fallback applies only if the view has turned null by now.
-            d(mIDanmakuView?.getCurrentTime() ?: 1200L)
-            a(BARRAGE_TAG_MESSAGE, message)
+            setTime(mIDanmakuView?.getCurrentTime() ?: 1200L)
+            setTag(BARRAGE_TAG_MESSAGE, message)
             // An emoticon danmaku is added only after its bigImage loads as a 25dp x 25dp drawable
             // on the main thread. A failed or null load never shows it.
             if (message is CRoomTextMessage && message.msgType == 1) {
@@ -360,7 +360,7 @@ class XYZBarrageComponent : BaseComponent() {
                         message.bigImage, null,
                         LuxScreenUtil.dp2px(25f), LuxScreenUtil.dp2px(25f)
                     )
-                        .c(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(object : DisposableSubscriber<Any?>() {
                             override fun onNext(bm: Any?) {
                                 AppMethodBeat.i(32563)
@@ -373,7 +373,7 @@ class XYZBarrageComponent : BaseComponent() {
                                 if (bm != null) {
                                     // The drawable is attached before the danmaku is added, so
                                     // bind finds it under BARRAGE_TAG_EMOTICON.
-                                    this@apply.a(BARRAGE_TAG_EMOTICON, bm)
+                                    this@apply.setTag(BARRAGE_TAG_EMOTICON, bm)
                                     mIDanmakuView?.addDanmaku(this@apply)
                                 }
                                 AppMethodBeat.o(32562)
@@ -422,7 +422,7 @@ class XYZBarrageComponent : BaseComponent() {
                 return danmakus
             }
 
-            override fun a(): IDanmakus? {
+            override fun parse(): IDanmakus? {
                 AppMethodBeat.i(32565)
                 val danmakus = createDanmakus() as IDanmakus
                 AppMethodBeat.o(32565)
@@ -436,9 +436,9 @@ class XYZBarrageComponent : BaseComponent() {
     private fun tryShowDanmu() {
         AppMethodBeat.i(32590)
         if (needShowDanmu()) {
-            mIDanmakuView?.m()
+            mIDanmakuView?.show()
         } else {
-            mIDanmakuView?.n()
+            mIDanmakuView?.hide()
         }
         AppMethodBeat.o(32590)
     }

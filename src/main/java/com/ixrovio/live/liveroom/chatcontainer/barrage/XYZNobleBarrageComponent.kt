@@ -80,20 +80,20 @@ class XYZNobleBarrageComponent : BaseComponent() {
             overlappingEnablePair[BaseDanmaku.TYPE_FIX_TOP] = true
 
             val context = DanmakuContext.create()
-            context.a(2, 3F)
-                .h(false)
-                .c(1.2f).b(1.2f)
+            context.setDanmakuStyle(2, 3F)
+                .setDuplicateMergingEnabled(false)
+                .setScrollSpeedFactor(1.2f).setScaleTextSize(1.2f)
                 .also {
                     val activity = AppLifecycleManager.getInstance().currentActivity
                     val refreshRate = activity?.windowManager?.defaultDisplay?.refreshRate
                     refreshRate?.let { rate ->
                         val delayMs = (1000 / rate).toInt()
-                        context.a(delayMs)
+                        context.setFrameUpdateRate(delayMs)
                     }
-                }.a(maxLinesPair)
-                .c(overlappingEnablePair)
-                .b(LuxScreenUtil.dp2px(2f))
-                .a(object : ViewCacheStuffer<NobleBarrageViewHolder>() {
+                }.setMaximumLines(maxLinesPair)
+                .preventOverlapping(overlappingEnablePair)
+                .setDanmakuMargin(LuxScreenUtil.dp2px(2f))
+                .setCacheStuffer(object : ViewCacheStuffer<NobleBarrageViewHolder>() {
                     // Width of the item: the larger of the background's intrinsic width and the
                     // content width. Example at density 3: username 60 px plus label 40 px is 100
                     // px; a sticker message adds 72 dp (216 px) and 30 dp (90 px) for 406 px,
@@ -105,7 +105,7 @@ class XYZNobleBarrageComponent : BaseComponent() {
                         }
                         // The text size is set before any measureText call because the measured
                         // widths depend on it. A null paint makes every text width 0.
-                        paint?.textSize = LuxScreenUtil.sp2px(12f)
+                        paint?.textSize = LuxScreenUtil.sp2px(12f).toFloat()
                         val message = danmaku.getTag(BARRAGE_TAG_MESSAGE) as CRoomTextMessage
                         val barrageTextLength = paint?.measureText(message.barrageText as String?)?.toInt() ?: 0
                         var userNameMaxLength = paint?.measureText(message.username)?.toInt() ?: 0
@@ -121,15 +121,15 @@ class XYZNobleBarrageComponent : BaseComponent() {
                         // In a sticker message (msgType 1) the barrage text is not shown, so only
                         // the name, label and a fixed 30 dp for the sticker count.
                         if (message.msgType == 1) {
-                            danmaku.z = Math.max(
+                            danmaku.paintWidth = Math.max(
                                 bg,
                                 userNameMaxLength + LuxScreenUtil.dp2px(72f) + LuxScreenUtil.dp2px(30f)
-                            )
+                            ).toFloat()
                         } else {
-                            danmaku.z = Math.max(
+                            danmaku.paintWidth = Math.max(
                                 bg,
                                 Math.max(userNameMaxLength, barrageTextLength) + LuxScreenUtil.dp2px(72f)
-                            )
+                            ).toFloat()
                         }
                     }
 
@@ -236,15 +236,15 @@ class XYZNobleBarrageComponent : BaseComponent() {
                     Log.i("XYZNobleBarrage", "danmakuShown: ")
                 }
 
-                override fun a() {
+                override fun drawingFinished() {
 
                 }
 
-                override fun b() {
-                    mDanmakuView?.g()
+                override fun prepared() {
+                    mDanmakuView?.start()
                 }
             })
-            mDanmakuView?.a(false)
+            mDanmakuView?.enableDanmakuDrawingCache(false)
             mDanmakuView?.prepare(createParser(), context)
         }
     }
@@ -282,12 +282,12 @@ class XYZNobleBarrageComponent : BaseComponent() {
         }
         // Returns when the context is not set, that is before initBarrage ran or after onDestroy.
         val danmaku = mDanmakuContext?.mDanmakuFactory?.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL) ?: return
-        danmaku.d(mDanmakuView?.currentTime ?: 1200L)
-        danmaku.y = 0
-        danmaku.I = true
+        danmaku.setTime(mDanmakuView?.currentTime ?: 1200L)
+        danmaku.priority = 0
+        danmaku.isLive = true
         // The message must be tagged before downRes, which reads it back and returns early without
         // it.
-        danmaku.tag = BARRAGE_TAG_MESSAGE, message
+        danmaku.setTag(BARRAGE_TAG_MESSAGE, message)
         downRes(danmaku)
     }
 
@@ -295,16 +295,16 @@ class XYZNobleBarrageComponent : BaseComponent() {
      * Backgrounds load as a 94x44 dp drawable with a stretch region added.
      */
     private fun getDownLoadBitmapFlowableAsDrawable(imageUrl: String?): Flowable<Drawable> {
-        return ImageLoaderNew.displayPoint9Drawable4(
+        return ImageLoaderNew.displayPoint9Drawable(
             imageUrl,
-            requestOptionsCustomize = {
+            function = {
                 it.override(
                     LuxScreenUtil.dp2px(94f),
                     LuxScreenUtil.dp2px(44f)
                 )
             }
         ) { _, builder ->
-            builder.addStretchRegion(LuxScreenUtil.dp2px(94f), LuxScreenUtil.dp2px(2f))
+            builder.setStretchX(LuxScreenUtil.dp2px(2f))
         }
     }
 
@@ -313,14 +313,14 @@ class XYZNobleBarrageComponent : BaseComponent() {
      */
     private fun getDownLoadBitmapFlowable(imageUrl: String?, type: Int): Flowable<Bitmap> {
         return if (type != 1) {
-            ImageLoaderNew.loadBitmap(imageUrl, requestOptionsCustomize = {
+            ImageLoaderNew.loadBitmap(imageUrl, function = {
                 it.override(LuxScreenUtil.dp2px(52f), LuxScreenUtil.dp2px(12f))
-                it.h()
+                it.centerInside()
             })
         } else {
-            ImageLoaderNew.loadBitmap(imageUrl, requestOptionsCustomize = {
+            ImageLoaderNew.loadBitmap(imageUrl, function = {
                 it.override(LuxScreenUtil.dp2px(28f), LuxScreenUtil.dp2px(28f))
-                it.j()
+                it.circleCrop()
             })
         }
     }
@@ -354,7 +354,7 @@ class XYZNobleBarrageComponent : BaseComponent() {
         var imgUrl: String? = ""
         message.labelList?.forEach {
             if (it.type == 11) {
-                imgUrl = it.getParam<CommonLabelBean>()?.url
+                imgUrl = it.param?.url
             }
         }
         val downLoadNobleTagBitmapFlowable = if (!TextUtils.isEmpty(imgUrl)) {
@@ -367,7 +367,7 @@ class XYZNobleBarrageComponent : BaseComponent() {
 
         //有爵位图 ？ （有贴纸 ？ 执行四个解析 ： 执行三个解析） ： 执行两个解析
         val subscriber: Disposable = (if (downLoadNobleTagBitmapFlowable == null) {
-            Flowable.b(
+            Flowable.zip(
                 avatarFlowable,
                 backgroundFlowable,
                 BiFunction<Bitmap, Drawable, BaseDanmaku> { t1, t2 ->
@@ -378,7 +378,7 @@ class XYZNobleBarrageComponent : BaseComponent() {
             )
         } else {
             if (emoticonFlowable != null) {
-                Flowable.b(
+                Flowable.zip(
                     avatarFlowable,
                     backgroundFlowable,
                     downLoadNobleTagBitmapFlowable,
@@ -395,7 +395,7 @@ class XYZNobleBarrageComponent : BaseComponent() {
                     }
                 )
             } else {
-                Flowable.b(
+                Flowable.zip(
                     avatarFlowable,
                     backgroundFlowable,
                     downLoadNobleTagBitmapFlowable,
@@ -408,7 +408,7 @@ class XYZNobleBarrageComponent : BaseComponent() {
                 )
             }
         })
-            .c(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : DisposableSubscriber<BaseDanmaku>() {
                 override fun onNext(item: BaseDanmaku?) {
                     this@XYZNobleBarrageComponent.mDanmakuView?.addDanmaku(item)
@@ -483,12 +483,12 @@ class XYZNobleBarrageComponent : BaseComponent() {
     override fun onRoomExit(type: WhereType) {
         // The margin and translation are reset for the next room; the view itself is kept.
         nobleTopMargin = 0
-        mDanmakuView?.f()
+        mDanmakuView?.clearDanmakusOnScreen()
         mDanmakuView?.translationY = 0F
     }
 
     override fun onChangeOrientation(isVertical: Boolean) {
-        mDanmakuView?.f()
+        mDanmakuView?.clearDanmakusOnScreen()
         changeNobleBarragePosition(isVertical)
     }
 
@@ -501,7 +501,7 @@ class XYZNobleBarrageComponent : BaseComponent() {
             if (isVertical) {
                 layoutParams.topMargin = nobleTopMargin
             } else {
-                layoutParams.topMargin = QMUIDisplayHelper.a(113)
+                layoutParams.topMargin = QMUIDisplayHelper.dpToPx(113)
             }
             // The params are assigned back so the changed margin takes effect.
             mDanmakuView?.layoutParams = layoutParams
@@ -509,7 +509,7 @@ class XYZNobleBarrageComponent : BaseComponent() {
     }
 
     override fun onDestroy() {
-        mDanmakuView?.k()
+        mDanmakuView?.release()
         // Nulling the view and context makes later events and messages fall through the null
         // checks.
         mDanmakuView = null

@@ -270,10 +270,10 @@ class XYZChatMessageComponent : BaseComponent(), IMMessageManager.IMMessageObser
                         }
                         // All four codes open the H5 page, but only 10270 and 11498 are traced.
                         if (eventCode == 10270) {
-                            LiveTraceUtil.trackGameClick3("4")
+                            LiveTraceUtil.trackGameClick(4, 0)
                         }
                         else if (eventCode == 11498) {
-                            LiveTraceUtil.trackGameClick3("3")
+                            LiveTraceUtil.trackGameClick(3, 0)
                         }
                     }
                     11300 -> {        // 点击Scheme
@@ -288,12 +288,12 @@ class XYZChatMessageComponent : BaseComponent(), IMMessageManager.IMMessageObser
                                     else
                                         "$schemeUrl?source=2"
                                     val paramsMap: MutableMap<String,String> = ArrayMap()
-                                    paramsMap["gift_id"] = data.giftId
+                                    paramsMap["gift_id"] = data.giftId ?: ""
                                     YppTracker.trackPage("ElementId-D7464686","PageId-H89A69BG", paramsMap)
 
                                 }else if (5 == data.trickType){
                                     val paramsMap: MutableMap<String,String> = ArrayMap()
-                                    paramsMap["anchorId"] = data.anchorUid
+                                    paramsMap["anchorId"] = data.anchorUid ?: ""
                                     paramsMap["diamondType"] = (data.boxDiamond == 0).select("0","1")
                                     YppTracker.trackPage("ElementId-2GE98F64","PageId-H89A69BG", paramsMap)
                                 }
@@ -374,7 +374,7 @@ class XYZChatMessageComponent : BaseComponent(), IMMessageManager.IMMessageObser
             } else {
                 requestLayoutForAudio()
             }
-            messageView?.refresh()
+            messageView?.requestLayout()
         }
         AppMethodBeat.o(33130)
     }

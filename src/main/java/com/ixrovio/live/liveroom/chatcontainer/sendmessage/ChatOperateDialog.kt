@@ -42,7 +42,7 @@ class ChatOperateDialog : BaseDialogFragment() {
             message as CRoomTextMessage
             bundle.putString(ARG_NAME, message.userName)
             bundle.putString(ARG_LABELS, JsonUtil.toJson3(message.labelList))
-            bundle.putString(ARG_CONTENT, message.contentString)
+            bundle.putString(ARG_CONTENT, message.content?.toString())
             bundle.putString(ARG_UID, message.uid)
             // Stored as a CharSequence, not a String, so the styled complete text reaches
             // tvMsgContent as it was.
@@ -82,7 +82,7 @@ class ChatOperateDialog : BaseDialogFragment() {
         userLabel.bindLabels(labelList)
         // Read only after bindLabels, so the width matches the labels just bound. The leading
         // space of that width starts the message text after the labels.
-        val labelWidth = userLabel.labelWidth
+        val labelWidth = userLabel.getLabelWidth()
         val spanUtils = SpanUtils()
         spanUtils.appendSpace(labelWidth)
         spanUtils.append(complete)

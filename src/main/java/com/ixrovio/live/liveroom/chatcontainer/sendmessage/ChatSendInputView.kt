@@ -466,7 +466,7 @@ class ChatSendInputView @JvmOverloads constructor(
             hotWordsAdapter = HotWordsAdapter2()
             rv_hot_word.adapter = hotWordsAdapter
             // 更新热词数据
-            hotWordsAdapter?.c(hotWords.filter { it.state == 0 }.take(4))
+            hotWordsAdapter?.setNewData(hotWords.filter { it.state == 0 }.take(4))
             hotWordsAdapter?.setOnItemClickListener(object : com.elralix.ui.recycleview.BaseQuickAdapter.OnItemClickListener {
                 override fun onItemClick(
                     adapter: com.elralix.ui.recycleview.BaseQuickAdapter<Any, com.elralix.ui.recycleview.BaseViewHolder>,
@@ -492,7 +492,7 @@ class ChatSendInputView @JvmOverloads constructor(
                                     return
                                 }
                                 // 更新热词数据
-                                hotWordsAdapter?.c(hotWords.filter { it.state == 0 }.take(4))
+                                hotWordsAdapter?.setNewData(hotWords.filter { it.state == 0 }.take(4))
                             } else {
                                 toggleBarrageMode()
                             }
@@ -554,7 +554,7 @@ class ChatSendInputView @JvmOverloads constructor(
         // Blocks sending only when the barrage switch state is 1 and the noble has exactly 0
         // barrages left. A null count or missing state lets the message through. On a block it
         // shows a toast and publishes NobleBarrageState(2), and callers then flip barrageMode.
-        if (state != null && state.barrageSwitchState == 1 && noble != null && noble.remainBarrages == 0) {
+        if (state != null && state.getBarrageSwitchState() == 1 && noble != null && noble.remainBarrages == 0) {
             LuxToast.showIconToast("本月贵族弹幕已用完")
             Provider.INSTANCE.provide(NobleBarrageState(2))
             return false

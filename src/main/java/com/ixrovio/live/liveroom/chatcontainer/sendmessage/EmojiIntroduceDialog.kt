@@ -71,7 +71,7 @@ class EmojiIntroduceDialog : ManagedDialogFragment() {
 
     override fun isFullScreen(): Boolean {
         AppMethodBeat.i(33923)
-        val fullScreen: Boolean = defaultFullScreen()
+        val fullScreen: Boolean = super.isFullScreen()
         AppMethodBeat.o(33923)
         return fullScreen
     }

@@ -64,9 +64,9 @@ class EmoticonFragment : BaseFragment() {
         }
     }
 
-    override val layoutId: Int = R.layout.live_emotions_list
+    override fun getLayoutId(): Int = R.layout.live_emotions_list
 
-    override val isToolbarEnabled: Boolean = false
+    override fun isToolbarEnabled(): Boolean = false
 
     override fun onViewCreated() {
         AppMethodBeat.i(33935)
@@ -94,7 +94,7 @@ class EmoticonFragment : BaseFragment() {
                 // The listener is looked up on every click, so the one registered most recently
                 // gets the event. If none is registered, the click is ignored.
                 val emoticonListener = ChatMsgListenerManager.emoticonListener
-                emoticonListener?.onEmoticonClick(emoticonsInfo)
+                emoticonsInfo?.let { emoticonListener?.onEmoticonClick(it) }
                 AppMethodBeat.o(33933)
             }
         })

@@ -346,7 +346,7 @@ class XYZInputWindowComponent : BaseComponent() {
             // open.
             if (userInfo.level < 2) {
                 getFragmentManager("LiveRoomActivity", "StreamingActivity")?.also {
-                    EmojiIntroduceDialog.newInstance(info?.icon).show(it)
+                    EmojiIntroduceDialog.newInstance(info?.icon ?: "").show(it)
                     YppTracker.trackPage("ElementId-7D43BCG7", "PageId-H89A69BG", null)
                 }
                 return

@@ -45,7 +45,7 @@ class LiveTopListAdapter(data: MutableList<TopListUserEntity>?) : BaseQuickAdapt
         } else {
             holder.itemView.findViewById<XxqAvatarDecorationView>(R.id.ivAvatarFrame).visibility = View.VISIBLE
             holder.itemView.findViewById<XxqAvatarDecorationView>(R.id.ivAvatarFrame).alignTo(holder.itemView.findViewById<YppImageView>(R.id.ivAvatar))
-            holder.itemView.findViewById<XxqAvatarDecorationView>(R.id.ivAvatarFrame).loadFrame(entity.avatarFrame)
+            holder.itemView.findViewById<XxqAvatarDecorationView>(R.id.ivAvatarFrame).loadUrl(entity.avatarFrame)
         }
         holder.itemView.findViewById<YppImageView>(R.id.ivAvatar).setCircleType(1).loadUrl(entity.avatar)
         holder.itemView.findViewById<YppImageView>(R.id.ivAvatar).scaleType = ImageView.ScaleType.CENTER_CROP

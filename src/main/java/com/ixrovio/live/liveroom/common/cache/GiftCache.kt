@@ -118,7 +118,7 @@ object GiftCache {
         srcList?.forEach { sourceUrl ->
             if (TextUtils.isEmpty(sourceUrl)) return@forEach
             val preloadTask: PreloadTask = object : PreloadTask() {
-                override fun getCacheDir(): String {
+                override fun getSaveDir(): String {
                     AppMethodBeat.i(34559)
                     val cacheDir = getSpecialCacheDir()
                     AppMethodBeat.o(34559)
@@ -177,15 +177,15 @@ object GiftCache {
             return
         }
         val preloadTask: PreloadTask = object : PreloadTask() {
-            override fun onSuccess(path: String) {
+            override fun onLoadSuccess(path: String) {
                 AppMethodBeat.i(34561)
                 // The base handling runs before the caller is told the download finished.
-                super.onSuccess(path)
+                super.onLoadSuccess(path)
                 loadSuccess.invoke(path)
                 AppMethodBeat.o(34561)
             }
 
-            override fun getCacheDir(): String {
+            override fun getSaveDir(): String {
                 AppMethodBeat.i(34560)
                 val cacheDir = getSpecialCacheDir()
                 AppMethodBeat.o(34560)

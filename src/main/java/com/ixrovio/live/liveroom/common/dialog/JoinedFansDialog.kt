@@ -20,7 +20,7 @@ class JoinedFansDialog : BaseDialogFragment() {
          */
         fun newInstance(name: String, order: String, clubLevel: String, fansLevel: Int): JoinedFansDialog {
             return JoinedFansDialog().apply {
-                g(Bundle().apply {
+                arguments = Bundle().apply {
                     putString("name", name)
                     putString("order", order)
                     putString("clubLevel", clubLevel)
@@ -35,7 +35,7 @@ class JoinedFansDialog : BaseDialogFragment() {
     }
 
     override fun initViews() {
-        val name = v().getString("name")
+        val name = requireArguments().getString("name")
         val tvName = requireView().findViewById<TextView>(R.id.name)
         tvName.text = "欢迎加入${name}"
         // The order number is coloured lux_c40, and the text around it is black.
@@ -43,7 +43,7 @@ class JoinedFansDialog : BaseDialogFragment() {
         sb.append("你是第")
         sb.setForegroundColor(Color.BLACK)
         // A missing order shows as empty text.
-        val order = v().getString("order") ?: ""
+        val order = requireArguments().getString("order") ?: ""
         sb.append(order)
         sb.setForegroundColor(ResourceUtil.getColor(R.color.lux_c40))
         sb.append("位成员，获得专属铭牌")
@@ -51,11 +51,11 @@ class JoinedFansDialog : BaseDialogFragment() {
         val tvOrder = requireView().findViewById<TextView>(R.id.order)
         tvOrder.text = sb.create()
 
-        val material = FansMaterialProvider.getMaterial(v().getString("clubLevel"))
-        val level = v().getInt("fansLevel")
+        val material = FansMaterialProvider.getMaterial(requireArguments().getString("clubLevel"))
+        val level = requireArguments().getInt("fansLevel")
         requireView().findViewById<FansMemberView>(R.id.fsUserInfo).setNamePadding(resources.getDimension(R.dimen.qb_px_18), resources.getDimension(R.dimen.qb_px_4))
         // Throws if FansMaterialProvider returns null for the stored club level.
-        requireView().findViewById<FansMemberView>(R.id.fsUserInfo).setFansMemberInfo(material!!, name, level)
+        requireView().findViewById<FansMemberView>(R.id.fsUserInfo).setFansMemberInfo(material!!.label3x, name, level)
         requireView().findViewById<FansMemberView>(R.id.fsUserInfo).setImgWh(ResourceUtil.getDimensionPixelSize3(R.dimen.qb_px_16))
         requireView().findViewById<QMUIRoundButton>(R.id.know).setOnClickListener {
             // The button only dismisses, with no other action.

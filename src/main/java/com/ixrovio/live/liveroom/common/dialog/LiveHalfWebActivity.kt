@@ -161,7 +161,7 @@ class LiveHalfWebActivity : BaseHalfWebActivity() {
      * 错误页icon
      */
     @DrawableRes
-    override fun getErrorIconRs(): Int {
+    override fun getErrorIconRes(): Int {
         AppMethodBeat.i(40312)
         // The error icon depends on which app build is running; both branches are drawable
         // resources.
@@ -178,24 +178,24 @@ class LiveHalfWebActivity : BaseHalfWebActivity() {
         return borderRadius
     }
 
-    override fun getIconStyle(): String? {
-        return topIconStyle
+    override fun getTopIconStyle(): String {
+        return topIconStyle ?: ""
     }
 
-    override fun getIconOffset(): Int {
+    override fun getTopIconOffset(): Int {
         return accessoryImgOffset
     }
 
-    override fun getPageName(): String? {
-        return pageName
+    override fun getPageName(): String {
+        return pageName ?: ""
     }
 
-    override fun getLoginFlag(): String? {
-        return needLogin
+    override fun getLoginFlag(): String {
+        return needLogin ?: ""
     }
 
-    override fun getBgColor(): String? {
-        return backgroundColor
+    override fun getBackgroundColor(): String {
+        return backgroundColor ?: ""
     }
 
     override fun onDestroy() {

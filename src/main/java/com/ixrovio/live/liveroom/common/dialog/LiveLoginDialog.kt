@@ -45,7 +45,7 @@ class LiveLoginDialog : ManagedDialogFragment() {
         AppMethodBeat.i(40331)
         val title = requireView().findViewById<TextView>(R.id.tvContent)
         // The currency name fills the placeholder in the login prompt.
-        title.text = getString(R.string.live_doodle_to_login_text, CommonUtils.currencyName)
+        title.text = getString(R.string.live_doodle_to_login_text, CommonUtils.getCurrencyName())
 
         // Account refresh is requested before the dialog closes; the click is tracked on the
         // tapped view afterwards.

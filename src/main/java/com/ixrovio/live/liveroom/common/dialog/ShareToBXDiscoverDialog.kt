@@ -80,8 +80,8 @@ class ShareToBXDiscoverDialog(val source: String = "1") : BaseDialogFragment() {
             AppMethodBeat.o(40370);
         }
         addDisposable(
-                Flowable.b(100, TimeUnit.MILLISECONDS)
-                        .compose(RxSchedulers.flowableTransformer)
+                Flowable.timer(100, TimeUnit.MILLISECONDS)
+                        .compose(RxSchedulers.getFlowableTransformer())
                         .k {
                             AppMethodBeat.i(40373);
                             KeyboardUtil.showSoftInput2(view?.findViewById<AppCompatEditText>(R.id.tvShareDesc))

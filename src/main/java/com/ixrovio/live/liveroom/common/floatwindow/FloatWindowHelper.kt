@@ -103,7 +103,7 @@ class FloatWindowHelper private constructor() {
         val content = FrameLayout(context)
         content.layoutParams = ViewGroup.LayoutParams(width, height)
         val playerView = LivePlayerSingleton.getInstance().getPlayerView()
-        (playerView.parent as? ViewGroup)?.removeView(playerView)
+        (playerView?.parent as? ViewGroup)?.removeView(playerView)
         content.addView(playerView, FrameLayout.LayoutParams(width, height))
         content.setOnClickListener { backToRoom() }
         floatWindow.customView = content

@@ -44,7 +44,7 @@ class CheckStatusHelper private constructor(){
         // No request when the preference flag is off or the float window is showing.
         if (preferenceEnabled && !isShowing) {
             val subscriber = LiveApiNew.wakeUpLive("ACCOMPANY_SEAT").subscribeWith(object : XxqResultSubscriber<WakeUpBean>() {
-                override fun onSuccesses(o: WakeUpBean?) {
+                override fun onSuccesses(o: WakeUpBean) {
                     AppMethodBeat.i(41256);
                     val wakeUpBean = o as WakeUpBean?
                     handleWakeUpBean(wakeUpBean)
@@ -81,7 +81,7 @@ class CheckStatusHelper private constructor(){
 
     fun clearDisposables() {
         AppMethodBeat.i(41259);
-        disposables.a()
+        disposables.clear()
         AppMethodBeat.o(41259);
     }
 

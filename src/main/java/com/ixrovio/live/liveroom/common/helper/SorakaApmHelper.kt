@@ -36,7 +36,7 @@ object SorakaApmHelper {
         }
         // Cleared before reporting so the next start opens a new measurement.
         firstFrameStarted = false
-        Soraka.monitor(
+        Soraka.logMonitor(
             this,
             MonitorType.CUSTOM,
             "Audience",

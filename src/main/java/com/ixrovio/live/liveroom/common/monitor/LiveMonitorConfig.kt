@@ -17,8 +17,8 @@ object LiveMonitorConfig {
         AppMethodBeat.i(41360);
         val url = (if (EnvironmentService.getInstance().isLogEnabled) {
             when {
-                DebugService.getInstance().isTestEnv -> ApiConfig.TEST_URL
-                DebugService.getInstance().isPreEnv -> ApiConfig.PRE_URL
+                DebugService.getInstance().isDevEnv -> ApiConfig.TEST_URL
+                DebugService.getInstance().isUatEnv -> ApiConfig.PRE_URL
                 else -> "https://api.streaming.example"
             }
         } else "https://api.streaming.example").plus("/monitor/collect")
@@ -33,8 +33,8 @@ object LiveMonitorConfig {
         AppMethodBeat.i(41361);
         val url = (if (EnvironmentService.getInstance().isLogEnabled) {
             when {
-                DebugService.getInstance().isTestEnv -> ApiConfig.TEST_GATEWAY_URL
-                DebugService.getInstance().isPreEnv -> ApiConfig.PRE_GATEWAY_URL
+                DebugService.getInstance().isDevEnv -> ApiConfig.TEST_GATEWAY_URL
+                DebugService.getInstance().isUatEnv -> ApiConfig.PRE_GATEWAY_URL
                 else -> "https://gateway.streaming.example"
             }
         } else "https://gateway.streaming.example").plus("/live/audience/heartbeat")

@@ -12,7 +12,6 @@ import android.text.format.Formatter
 import android.util.Log
 import com.bx.soraka.trace.core.AppMethodBeat
 import com.jalnelio.cpu.CPUUtilImpl
-import com.jalnelio.cpu.CPUUtilImplO
 import java.io.BufferedReader
 import java.io.FileInputStream
 import java.io.FileReader
@@ -341,11 +340,11 @@ object MonitorUtils {
         // yields 0f.
         return try {
             if (Build.VERSION.SDK_INT >= 26) {
-                val occ = CPUUtilImplO.a.b();
+                val occ = CPUUtilImpl.getProcessCpuUsage();
                 AppMethodBeat.o(41404);
                 occ;
             } else {
-                val occ = CPUUtilImpl.a.c();
+                val occ = CPUUtilImpl.getProcessCpuUsage();
                 AppMethodBeat.o(41404);
                 occ;
             }
@@ -362,11 +361,11 @@ object MonitorUtils {
         // getCpuUsage. Any Throwable yields 0f.
         return try {
             if (Build.VERSION.SDK_INT >= 26) {
-                val rate = CPUUtilImplO.a.c();
+                val rate = CPUUtilImpl.getTotalCpuUsage();
                 AppMethodBeat.o(41406);
                 rate;
             } else {
-                val rate = CPUUtilImpl.a.b();
+                val rate = CPUUtilImpl.getTotalCpuUsage();
                 AppMethodBeat.o(41406);
                 rate;
             }

@@ -45,21 +45,21 @@ class BarrageSwitchPopup constructor(
 
     init {
         AppMethodBeat.i(41514);
-        l(Gravity.TOP)
-        a(ColorDrawable(0x00FFFFFF))
+        setPopupGravity(Gravity.TOP)
+        setBackground(ColorDrawable(0x00FFFFFF))
         // Passes minus half of viewX; e.g. viewX 200 gives -100, and 201 also gives -100 because
         // integer division truncates.
-        j(-viewX / 2)
+        setOffsetX(-viewX / 2)
 
-        entryMsgMenu = g(R.id.menuEntryMsg)
-        speechMenu = g(R.id.menuSpeech)
-        nobleBarrageMenu = g(R.id.menuNobleBarrage)
-        giftMenu = g(R.id.menuGift)
-        allMenu = g(R.id.menuAll)
+        entryMsgMenu = findViewById(R.id.menuEntryMsg)
+        speechMenu = findViewById(R.id.menuSpeech)
+        nobleBarrageMenu = findViewById(R.id.menuNobleBarrage)
+        giftMenu = findViewById(R.id.menuGift)
+        allMenu = findViewById(R.id.menuAll)
         // The noble menu is hidden when nobilitySwitch is off or absent, but it keeps its state,
         // still counts toward "all" and is still set by it.
         val unableNoblilty =
-            !ConfigService.c().a("nobilitySwitch", false)
+            !ConfigService.getInstance().getBoolean("nobilitySwitch", false)
         if (unableNoblilty) {
             nobleBarrageMenu.setVisibility(View.GONE)
         }else{
@@ -75,7 +75,7 @@ class BarrageSwitchPopup constructor(
             entryMsgMenu.menuSelected = !entryMsgMenu.menuSelected
             allMenu.menuSelected = isAllSelected()
             listener?.onEntryMsgSwitch(entryMsgMenu.menuSelected)
-            AutoTrackerHelper.c(it)
+            AutoTrackerHelper.trackViewOnClick(it)
             AppMethodBeat.o(41499)
         }
 
@@ -85,7 +85,7 @@ class BarrageSwitchPopup constructor(
             speechMenu.menuSelected = !speechMenu.menuSelected
             allMenu.menuSelected = isAllSelected()
             listener?.onSpeechSwitch(speechMenu.menuSelected)
-            AutoTrackerHelper.c(it)
+            AutoTrackerHelper.trackViewOnClick(it)
             AppMethodBeat.o(41502)
         }
         //贵族
@@ -94,7 +94,7 @@ class BarrageSwitchPopup constructor(
             nobleBarrageMenu.menuSelected = !nobleBarrageMenu.menuSelected
             allMenu.menuSelected = isAllSelected()
             listener?.onNobleBarrageSwitch(nobleBarrageMenu.menuSelected)
-            AutoTrackerHelper.c(it)
+            AutoTrackerHelper.trackViewOnClick(it)
             AppMethodBeat.o(41504)
         }
         //礼物动画
@@ -103,7 +103,7 @@ class BarrageSwitchPopup constructor(
             giftMenu.menuSelected = !giftMenu.menuSelected
             allMenu.menuSelected = isAllSelected()
             listener?.onGiftAnimationSwitch(giftMenu.menuSelected)
-            AutoTrackerHelper.c(it)
+            AutoTrackerHelper.trackViewOnClick(it)
             AppMethodBeat.o(41506)
         }
         //全部
@@ -122,7 +122,7 @@ class BarrageSwitchPopup constructor(
             listener?.onGiftAnimationSwitch(allMenu.menuSelected)
             listener?.onSpeechSwitch(allMenu.menuSelected)
             listener?.onNobleBarrageSwitch(allMenu.menuSelected)
-            AutoTrackerHelper.c(it)
+            AutoTrackerHelper.trackViewOnClick(it)
             AppMethodBeat.o(41508)
         }
         AppMethodBeat.o(41514);
@@ -155,9 +155,9 @@ class BarrageSwitchPopup constructor(
         return result
     }
 
-    override fun a(): View {
+    override fun createView(): View {
         AppMethodBeat.i(41513);
-        val view = f(R.layout.live_layout_barrage_switch)
+        val view = inflateView(R.layout.live_layout_barrage_switch)
         AppMethodBeat.o(41513);
         return view
     }

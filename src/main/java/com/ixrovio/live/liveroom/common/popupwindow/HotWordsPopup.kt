@@ -24,17 +24,17 @@ class HotWordsPopup constructor(context: Context) : BasePopupWindow(context) {
 
     init {
         AppMethodBeat.i(41542);
-        val rlvHotWords = g<RecyclerView>(R.id.rlvHotWords)
+        val rlvHotWords = findViewById<RecyclerView>(R.id.rlvHotWords)
         val adapter = LandHotWordsAdapter()
         rlvHotWords.setAdapter(adapter)
         // The list is read once here; later changes to hotWords do not reach this popup.
-        adapter.c(LiveRepository.instance().hotWords)
+        adapter.setNewData(LiveRepository.instance.hotWords)
 
 
-        l(Gravity.TOP)
-        a(ColorDrawable(0x00FFFFFF))
+        setPopupGravity(Gravity.TOP)
+        setBackground(ColorDrawable(0x00FFFFFF))
 
-        adapter.a(object : BaseQuickAdapter.OnItemClickListener {
+        adapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(
                 adapter: BaseQuickAdapter<Any, BaseViewHolder>,
                 view: View,
@@ -42,12 +42,12 @@ class HotWordsPopup constructor(context: Context) : BasePopupWindow(context) {
             ) {
                 AppMethodBeat.i(41538)
                 // Assumes every adapter item is a LiveHotWord; any other item type throws here.
-                val hotWord = adapter.x().get(position) as LiveHotWord
+                val hotWord = adapter.data.get(position) as LiveHotWord
                 // Without a listener the click does nothing and the popup stays open; with one,
                 // the callback runs before H().
                 listener?.let {
                     it.onHotWordClick(hotWord)
-                    H()
+                    dismiss()
                 }
                 AppMethodBeat.o(41538)
             }
@@ -56,9 +56,9 @@ class HotWordsPopup constructor(context: Context) : BasePopupWindow(context) {
     }
 
 
-    override fun a(): View {
+    override fun createView(): View {
         AppMethodBeat.i(41540);
-        val view = f(R.layout.live_layout_popup_hotwords)
+        val view = inflateView(R.layout.live_layout_popup_hotwords)
         AppMethodBeat.o(41540);
         return view
     }

@@ -37,8 +37,8 @@ class FansMemberView(var curContext: Context, attributes: AttributeSet?) : Linea
         // The placeholder is reset first, so a reused view never keeps the previous image while
         // loading.
         bgImage.setImageResource(R.drawable.live_icon_placeholder_for_fans)
-        disposables.a(ImageLoaderNew.displayPoint9Drawable3(url, { _, patchBuilder ->
-            patchBuilder.setStretchRegion(1)
+        disposables.add(ImageLoaderNew.displayPoint9Drawable(url, patchBuildCallback = { _, patchBuilder ->
+            patchBuilder.setStretchX(1)
         }).subscribeWith(object : SimpleSubscriber<Drawable?>() {
             override fun onResult(success: Boolean, drawable: Drawable?) {
                 // After a failed or null load, the name and level keep their earlier text and the
@@ -102,6 +102,6 @@ class FansMemberView(var curContext: Context, attributes: AttributeSet?) : Linea
     }
 
     override fun recycle() {
-        disposables.a()
+        disposables.clear()
     }
 }

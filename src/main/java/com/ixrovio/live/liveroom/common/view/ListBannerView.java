@@ -49,14 +49,14 @@ public class ListBannerView extends FrameLayout {
     }
 
     /**
-     * Replaces ViewPager's scroller field "x" with a BannerScroller, so page changes animate over
+     * Replaces ViewPager's scroller field mScroller with a BannerScroller, so page changes animate over
      * scrollDuration (800 ms). Any reflection failure is only printed, and the default scroller
      * stays.
      */
     private void injectScroller(ViewPager viewPager) {
         AppMethodBeat.i(24196);
         try {
-            Field mScroller = ViewPager.class.getDeclaredField("x");
+            Field mScroller = ViewPager.class.getDeclaredField("mScroller");
             //如果是private改为true
             mScroller.setAccessible(true);
             scroller = new BannerScroller(viewPager.getContext());

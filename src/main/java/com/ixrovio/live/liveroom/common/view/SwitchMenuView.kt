@@ -33,17 +33,12 @@ class SwitchMenuView : FrameLayout {
         tvMenuContent.text = menuContent
     }
 
-    fun setMenuSelected(state: Boolean?) {
-        val ivMenuSelected = findViewById<ImageView>(R.id.ivMenuSelected)
-        // A null state clears the selection.
-        ivMenuSelected.isSelected = state ?: false
-    }
-
     /**
      * The selection lives on the ImageView, so this reads it back rather than a cached field.
      */
-    fun getMenuSelected(): Boolean {
-        val ivMenuSelected = findViewById<ImageView>(R.id.ivMenuSelected)
-        return ivMenuSelected.isSelected
-    }
+    var menuSelected: Boolean
+        get() = findViewById<ImageView>(R.id.ivMenuSelected).isSelected
+        set(state) {
+            findViewById<ImageView>(R.id.ivMenuSelected).isSelected = state
+        }
 }

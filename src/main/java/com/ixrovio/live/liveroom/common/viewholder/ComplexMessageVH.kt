@@ -1,5 +1,6 @@
 package com.ixrovio.live.liveroom.common.viewholder
 
+import com.ixrovio.baselive.im.msg.AbsCRoomMessage
 import android.text.TextUtils
 import android.view.View
 import android.widget.FrameLayout
@@ -44,7 +45,7 @@ internal class ComplexMessageVH(var listener: CRoomMessageAdapter.OnItemClickedL
             holder.itemView.findViewById<XxqAvatarDecorationView>(R.id.ivAvatarFrame).visibility = View.GONE
         } else {
             holder.itemView.findViewById<XxqAvatarDecorationView>(R.id.ivAvatarFrame).visibility = View.VISIBLE
-            holder.itemView.findViewById<XxqAvatarDecorationView>(R.id.ivAvatarFrame).attachTo(item.userAvatarDecoration)
+            holder.itemView.findViewById<XxqAvatarDecorationView>(R.id.ivAvatarFrame).loadUrl(item.userAvatarDecoration)
         }
         //头像处理
         holder.itemView.findViewById<YppImageView>(R.id.ivAvatar).setCircleType(1).loadUrl(item.userAvatar)
@@ -52,15 +53,15 @@ internal class ComplexMessageVH(var listener: CRoomMessageAdapter.OnItemClickedL
         holder.itemView.findViewById<YppImageView>(R.id.ivAvatar).setOnClickListener {
             listener.onUserClick(item.uidStr)
         }
-        holder.itemView.findViewById<UserLabelLayout>(R.id.userLabel).bindMessage(item)
+        holder.itemView.findViewById<UserLabelLayout>(R.id.userLabel).bindMessage(item as AbsCRoomMessage)
 
         bindUserInfo(holder, item)
 
         //点击事件
-        holder.itemView.findViewById<TextView>(R.id.tvUserInfo).setOnTouchListener(SpanClickListener.instanceLazy)
+        holder.itemView.findViewById<TextView>(R.id.tvUserInfo).setOnTouchListener(SpanClickListener.instance)
         // Both text views get the span touch handler so that clickable spans inside them respond
         // to taps.
-        holder.itemView.findViewById<AnimateTextView>(R.id.tvMsgContent).setOnTouchListener(SpanClickListener.instanceLazy)
+        holder.itemView.findViewById<AnimateTextView>(R.id.tvMsgContent).setOnTouchListener(SpanClickListener.instance)
 
         //设置监听器
         item.setOnNameClickedListener(listener as CRoomMessage.OnMessageClickedListener)
@@ -76,10 +77,9 @@ internal class ComplexMessageVH(var listener: CRoomMessageAdapter.OnItemClickedL
             // previous message's bubble.
             holder.itemView.findViewById<FrameLayout>(R.id.messageLayout).background = null
         } else {
-            holder.itemView.findViewById<AnimateTextView>(R.id.tvMsgContent).stopDrawable(ImageLoaderNew
-                    .displayPoint9Drawable(item.chatDecorationBubble, holder.itemView.findViewById<FrameLayout>(R.id.messageLayout),
-                            width = 117,
-                            height = 108))
+            ImageLoaderNew.displayPoint9Drawable(item.chatDecorationBubble, holder.itemView.findViewById<FrameLayout>(R.id.messageLayout),
+                            requireWidth = 117,
+                            requireHeight = 108)
         }
 
         // Only messages whose enableOperate() is true reach the listener. Returning false leaves

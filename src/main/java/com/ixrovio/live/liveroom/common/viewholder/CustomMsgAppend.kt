@@ -34,9 +34,8 @@ object CustomMsgAppend {
             spanUtils.appendImage(uri, 2)
                     .setDrawableWidth(LuxScreenUtil.dp2px(drawableWidth))
                     .setDrawableHeight(LuxScreenUtil.dp2px(drawableHeight))
-                    .imageMargin = 2
                     .setOnLoaderImplCallback(object : OnLoaderImplCallback {
-                        override fun onLoad(uri: Uri, imageLoaderCallback: OnLoaderCallback?) {
+                        override fun loadImage(uri: Uri?, imageLoaderCallback: OnLoaderCallback) {
                             AppMethodBeat.i(35534)
                             // The load only keeps a weak reference to the view. If the view is
                             // gone when the image arrives, the span still receives the drawable
@@ -84,7 +83,7 @@ object CustomMsgAppend {
                     .setDrawableWidth(LuxScreenUtil.dp2px(drawableWidth))
                     .setDrawableHeight(LuxScreenUtil.dp2px(drawableHeight))
                     .setOnLoaderImplCallback(object : OnLoaderImplCallback{
-                        override fun onLoad(uri: Uri, imageLoaderCallback: OnLoaderCallback?) {
+                        override fun loadImage(uri: Uri?, imageLoaderCallback: OnLoaderCallback) {
                             AppMethodBeat.i(35533)
                             loadApngImage(uri, WeakReference<TextView>(textView), imageLoaderCallback)
                             AppMethodBeat.o(35533)

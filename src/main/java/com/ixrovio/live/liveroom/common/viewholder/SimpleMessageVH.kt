@@ -40,7 +40,7 @@ class SimpleMessageVH(
     private val lineSpacingPx: Float
 
     init {
-        lineSpacingPx = LuxScreenUtil.dp2px(1f)
+        lineSpacingPx = LuxScreenUtil.dp2pxFloat(1f)
     }
 
     /**
@@ -59,7 +59,7 @@ class SimpleMessageVH(
     }
 
     fun bindContent(holder: BaseViewHolder, message: CRoomMessage, i: Int) {
-        holder.itemView.findViewById<UserLabelLayout>(R.id.userLabel).bindMessage(message as AbsCRoomMessage?)
+        holder.itemView.findViewById<UserLabelLayout>(R.id.userLabel).bindMessage(message as AbsCRoomMessage)
         val tvContent = holder.itemView.findViewById<LastLineNoSpaceTextView>(R.id.tvMsgContent)
         // Only a negative extra spacing is replaced, with 1dp in pixels, and the multiplier is
         // kept.
@@ -90,9 +90,8 @@ class SimpleMessageVH(
         if (message.chatDecorationBubble.isNullOrEmpty()) {
             holder.itemView.findViewById<FrameLayout>(R.id.messageLayout).background = null
         } else {
-            holder.itemView.findViewById<LastLineNoSpaceTextView>(R.id.tvMsgContent)?.stopDrawable(
-                    ImageLoaderNew.loadBackground(message.chatDecorationBubble,
-                            holder.itemView.findViewById<FrameLayout>(R.id.messageLayout), width = 114, height = 84))
+            ImageLoaderNew.displayPoint9Drawable(message.chatDecorationBubble,
+                            holder.itemView.findViewById<FrameLayout>(R.id.messageLayout), requireWidth = 114, requireHeight = 84)
         }
 
         // Returns false so the long press is not consumed; the callback fires only for messages

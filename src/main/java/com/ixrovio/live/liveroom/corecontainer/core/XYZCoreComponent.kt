@@ -160,7 +160,7 @@ class XYZCoreComponent : BaseComponent(), MuteObserver, ShareObserver {
                     .navigation()
         } else {
             // 触发分享逻辑
-            shareToBXDiscoverDialog = ShareToBXDiscoverDialog(source)
+            shareToBXDiscoverDialog = ShareToBXDiscoverDialog(source ?: "1")
             // Waits 500 ms on a background scheduler, then looks up the fragment manager on the
             // main thread. If no fragment manager is found for this activity name, the dialog is
             // never wired or shown.

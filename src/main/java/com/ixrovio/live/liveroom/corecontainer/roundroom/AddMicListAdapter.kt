@@ -31,7 +31,7 @@ class AddMicListAdapter(data: ArrayList<MicAnchorItem>)
      * holder keeps nothing from the row it showed before. A null item leaves the row as it was
      * last bound.
      */
-    override fun a(helper: BaseViewHolder, item: MicAnchorItem?) {
+    override fun convert(helper: BaseViewHolder, item: MicAnchorItem?) {
         item ?: return
 
         IconFontUtils.applyIconFontWithResId(helper.itemView.findViewById<TextView>(R.id.ifSelection),
@@ -40,7 +40,7 @@ class AddMicListAdapter(data: ArrayList<MicAnchorItem>)
         helper.itemView.findViewById<TextView>(R.id.ifSelection).setTextColor(color)
 
         helper.itemView.findViewById<LuxAvatarView>(R.id.ivAvatar).let {
-            it.withType(1).loadAvatar(item.avatar)
+            it.setCircle(true).loadAvatar(item.avatar)
         }
 
         helper.itemView.findViewById<TextView>(R.id.tvNickName).let {

@@ -70,7 +70,7 @@ class AddMicSequenceActivity : BaseAppCompatActivity() {
 			viewModel?.selectedUids?.clear()
 			viewModel?.selectedUids?.addAll(event.uids)
 			viewModel?.refreshSelection()
-			adapter?.e()
+			adapter?.notifyDataSetChanged()
 			viewModel?.queueSignal?.value = Any()
 		}
 	}
@@ -78,9 +78,9 @@ class AddMicSequenceActivity : BaseAppCompatActivity() {
 	override fun initData() {
 		super.initData()
 		findViewById<XxqLuxToolbar>(R.id.toolbar)
-			.withDivider(true)
-			.withTitle("添加主播")
-			.addLeftItem(ToolbarItem(1, R.string.llux_xe6af).withClickListener {
+			.setDividerVisible(true)
+			.setTitle("添加主播")
+			.addLeftItem(ToolbarItem(1, R.string.llux_xe6af).setOnClickListener {
 				onBackPressed()
 			})
 
@@ -94,7 +94,7 @@ class AddMicSequenceActivity : BaseAppCompatActivity() {
 
 	private fun setupMicList() {
 		adapter = viewModel?.micAnchorItems?.let { AddMicListAdapter(it) }
-		adapter?.a(BaseQuickAdapter.OnItemClickListener { _, _, position ->
+		adapter?.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { _, _, position ->
 			val item = viewModel?.micAnchorItems?.get(position) ?: return@OnItemClickListener
 
 			// New selections are refused once hasCapacity() returns false. Deselecting is always
@@ -119,7 +119,7 @@ class AddMicSequenceActivity : BaseAppCompatActivity() {
 		})
 
 		rvSequence.adapter = adapter
-		rvSequence.itemAnimator?.d(0L)
+		rvSequence.itemAnimator?.changeDuration = 0L
 
 
 		findViewById<LinearLayout>(R.id.llSearchLayout).setOnClickListener {
@@ -131,7 +131,7 @@ class AddMicSequenceActivity : BaseAppCompatActivity() {
 		}
 
 		viewModel?.searchSignal?.observe(this, Observer {
-			adapter?.e()
+			adapter?.notifyDataSetChanged()
 			loadingDialog?.dismiss()
 			viewModel?.queueSignal?.value = Any()
 		})
@@ -184,7 +184,7 @@ class AddMicSequenceActivity : BaseAppCompatActivity() {
 		// Callers update selectedUids themselves. This method only flips the flag, refreshes the
 		// row and pings the counter.
 		item.isSelect = !item.isSelect
-		adapter?.d(item.position)
+		adapter?.notifyItemChanged(item.position)
 		viewModel?.queueSignal?.value = Any()
 	}
 

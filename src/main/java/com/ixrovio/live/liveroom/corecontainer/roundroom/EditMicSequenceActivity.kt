@@ -116,7 +116,7 @@ class  EditMicSequenceActivity:BaseAppCompatActivity(), MicSequenceTouchCallback
     private fun initAdapter() {
         rvSequence.setHasFixedSize(true)
         rvSequence.adapter = micSequenceAdapter
-        micSequenceAdapter.a(object :BaseQuickAdapter.OnItemChildClickListener{
+        micSequenceAdapter.setOnItemChildClickListener(object :BaseQuickAdapter.OnItemChildClickListener{
             override fun onItemChildClick(
                 adapter: BaseQuickAdapter<Any, BaseViewHolder>,
                 view: View,
@@ -129,19 +129,19 @@ class  EditMicSequenceActivity:BaseAppCompatActivity(), MicSequenceTouchCallback
                         // State 2 gets the prompt saying the anchor is live; every other state
                         // gets the plain prompt.
                         val message = select(bean.state == 2,"该主播正在直播，确认将其下麦?","确认将其下麦?")
-                        showRemoveMicAlertTip(bean.uid,message)
+                        showRemoveMicAlertTip(bean.uid,message ?: "")
                         LiveTraceUtil.trackRoomEnterDefault(roomId)
                     }
                 }
             }
         })
-        micSequenceAdapter.a(object :BaseQuickAdapter.OnItemChildLongClickListener{
-            override fun a(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View, position: Int): Boolean {
+        micSequenceAdapter.setOnItemChildLongClickListener(object :BaseQuickAdapter.OnItemChildLongClickListener{
+            override fun onItemChildLongClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View, position: Int): Boolean {
                 when(view.id){
                     R.id.btnDrag->{
-                        var viewHolder  = rvSequence.i(position)
+                        var viewHolder  = rvSequence.findViewHolderForAdapterPosition(position)
                         if (viewHolder != null) {
-                            itemTouchHelper?.b(viewHolder)
+                            itemTouchHelper?.startDrag(viewHolder)
                         }
                     }
                 }
@@ -150,7 +150,7 @@ class  EditMicSequenceActivity:BaseAppCompatActivity(), MicSequenceTouchCallback
             }
         })
         //移除麦序
-        micSequenceAdapter.a(object :BaseQuickAdapter.OnItemLongClickListener {
+        micSequenceAdapter.setOnItemLongClickListener(object :BaseQuickAdapter.OnItemLongClickListener {
             override fun onItemLongClick(
                 adapter: BaseQuickAdapter<Any, BaseViewHolder>,
                 view: View,
@@ -168,9 +168,9 @@ class  EditMicSequenceActivity:BaseAppCompatActivity(), MicSequenceTouchCallback
     }
 
     private fun observeSequence() {
-        viewModel.micSequences.observe(this,  object :Observer<List<LiveMicSequence>> {
+        viewModel.getMicSequences().observe(this,  object :Observer<List<LiveMicSequence>> {
             override fun onChanged(list: List<LiveMicSequence>?) {
-                micSequenceAdapter.a(list)
+                micSequenceAdapter.setNewData(list)
                 // The list goes to the adapter first; a null or empty list then shows the empty
                 // view.
                 if (list.isNullOrEmpty()) {
@@ -184,13 +184,13 @@ class  EditMicSequenceActivity:BaseAppCompatActivity(), MicSequenceTouchCallback
         val view = LayoutInflater.from(this)
             .inflate(R.layout.live_mic_sequnce_empty_view, rvSequence, false)
         view.findViewById<ImageView>(R.id.ivEmpty)
-            .setImageResource(if (CommonUtils.useLegoEmptyStyle()) R.drawable.lego_bx_bg_none_no_data else R.drawable.live_empty_no_data_icon)
-        micSequenceAdapter.h(view)
+            .setImageResource(if (CommonUtils.isGaigaiApp()) R.drawable.lego_bx_bg_none_no_data else R.drawable.live_empty_no_data_icon)
+        micSequenceAdapter.setEmptyView(view)
     }
 
     private fun initToolbar() {
         toolbar
-            .showDivider(true)
+            .setShowDivider(true)
             .setTitleText("编辑麦序")
             .addLeftItem(ToolbarItem(1, R.string.llux_xe6af).setClickListener {
                 onBackPressed()
@@ -233,7 +233,7 @@ class  EditMicSequenceActivity:BaseAppCompatActivity(), MicSequenceTouchCallback
         // Moves are refused while either the adapter list or the view model's list is null or
         // empty.
         if (data.isNullOrEmpty()
-            || viewModel.micSequences.value.isNullOrEmpty()){
+            || viewModel.getMicSequences().value.isNullOrEmpty()){
             return false
         }
         // The first row is pinned: any drag that starts from it or lands on it is refused, so
@@ -256,7 +256,7 @@ class  EditMicSequenceActivity:BaseAppCompatActivity(), MicSequenceTouchCallback
         // The adapter's own list is reordered in place, one pair of entries per move; nothing is
         // saved here.
         java.util.Collections.swap(micSequenceAdapter.data, fromPosition, toPosition)
-        micSequenceAdapter.b(fromPosition, toPosition)
+        micSequenceAdapter.notifyItemMoved(fromPosition, toPosition)
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {

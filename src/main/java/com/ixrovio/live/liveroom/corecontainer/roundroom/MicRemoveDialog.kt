@@ -29,7 +29,7 @@ class MicRemoveDialog : BaseDialogFragment() {
     override fun initView() {
         AppMethodBeat.i(42433)
         // Fixes the window height at 272 dp, converted to pixels for the current screen.
-        b()?.window?.attributes?.height = LuxScreenUtil.dpToPx(272f)
+        dialog?.window?.attributes?.height = LuxScreenUtil.dpToPx(272f)
         IconFontUtils.applyIconFont(findCachedView(R.id.btnClose) as TextView)
         DinFontUtils.applyAlternateTypeface(findCachedView(R.id.tvTime) as TextView)
         (findCachedView(R.id.btnClose) as TextView).setOnClickListener { view ->
@@ -60,7 +60,7 @@ class MicRemoveDialog : BaseDialogFragment() {
         AppMethodBeat.i(42435)
         // Text is written only while the dialog is showing. Calls made before it shows or after it
         // closes are dropped.
-        if (b()?.isShowing == true) {
+        if (dialog?.isShowing == true) {
             findCachedView(R.id.tvTime)?.run {
                 (this as TextView).text = time
             }
@@ -68,9 +68,9 @@ class MicRemoveDialog : BaseDialogFragment() {
         AppMethodBeat.o(42435)
     }
 
-    override fun A_() {
+    override fun onDestroyView() {
         AppMethodBeat.i(42440)
-        super.A_()
+        super.onDestroyView()
         // Clearing the cache here makes later lookups search the views again instead of returning
         // old instances.
         clearViewCache()
@@ -80,7 +80,7 @@ class MicRemoveDialog : BaseDialogFragment() {
         return Gravity.BOTTOM
     }
 
-    fun clearViewCache() {
+    override fun clearViewCache() {
         AppMethodBeat.i(42439)
         viewCache?.clear()
         AppMethodBeat.o(42439)
@@ -97,7 +97,7 @@ class MicRemoveDialog : BaseDialogFragment() {
         var view = viewCache[id]
         return when(view){
             null -> {
-                view = aa()?.findViewById<View>(id) ?:run {
+                view = view?.findViewById<View>(id) ?:run {
                     AppMethodBeat.o(42438)
                     return null
                 }

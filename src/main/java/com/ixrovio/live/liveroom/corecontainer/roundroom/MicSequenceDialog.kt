@@ -34,7 +34,7 @@ class MicSequenceDialog : ManagedDialogFragment() {
             args.putString(DORIC_DATA_KEY, data)
             args.putBoolean(IS_ADMIN_KEY, isAdmin)
             val fragment = MicSequenceDialog()
-            fragment.g(args)
+            fragment.arguments = args
             AppMethodBeat.o(42443)
             return fragment
         }
@@ -48,8 +48,8 @@ class MicSequenceDialog : ManagedDialogFragment() {
     override fun initView() {
         AppMethodBeat.i(42451)
         // Without arguments, doricData is null and isAdmin is false, so the audience panel loads.
-        val doricData = u()?.getString(DORIC_DATA_KEY, "")
-        val isAdmin = u()?.getBoolean(IS_ADMIN_KEY, false) ?: false
+        val doricData = arguments?.getString(DORIC_DATA_KEY, "")
+        val isAdmin = arguments?.getBoolean(IS_ADMIN_KEY, false) ?: false
         val name = if (isAdmin) "ManagerRoundRoomMicOrderListPanel" else "AudienceRoundRoomMicOrderListPanel"
         val url = "bundle://Live_$name"
         DoricJSLoaderManager.a().a(url).a(object : AsyncResult.Callback<String> {
@@ -94,9 +94,9 @@ class MicSequenceDialog : ManagedDialogFragment() {
         AppMethodBeat.o(42453)
     }
 
-    override fun A_() {
+    override fun onDestroyView() {
         AppMethodBeat.i(42460)
-        super.A_()
+        super.onDestroyView()
         clearViewCache()
         AppMethodBeat.o(42460)
     }
@@ -114,7 +114,7 @@ class MicSequenceDialog : ManagedDialogFragment() {
         var view = viewCache[id]
         return when(view){
             null -> {
-                view = aa()?.findViewById<View>(id) ?:run {
+                view = view?.findViewById<View>(id) ?:run {
                     AppMethodBeat.o(42457)
                     return null
                 }

@@ -18,22 +18,22 @@ class MicSequenceTouchCallback : ItemTouchHelper.Callback() {
     }
 
 
-    override fun b(): Boolean {
+    override fun isLongPressDragEnabled(): Boolean {
         return false
     }
 
-    override fun a(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
+    override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
         AppMethodBeat.i(42467)
         // Drag flags are UP and DOWN, and swipe flags are 0, so items can only be reordered, never
         // swiped away.
-        val dragFlags = ItemTouchHelper.Callback.b(
+        val dragFlags = ItemTouchHelper.Callback.makeMovementFlags(
             ItemTouchHelper.UP or ItemTouchHelper.DOWN, 0
         )
         AppMethodBeat.o(42467)
         return dragFlags
     }
 
-    override fun b(
+    override fun onMove(
         recyclerView: RecyclerView,
         viewHolder: RecyclerView.ViewHolder,
         target: RecyclerView.ViewHolder
@@ -41,19 +41,19 @@ class MicSequenceTouchCallback : ItemTouchHelper.Callback() {
         AppMethodBeat.i(42469)
         // With no listener, every move is refused. Otherwise the listener's result decides whether
         // the move is accepted.
-        val b = dragListener?.onItemMove(viewHolder.f(), target.f()) ?: false
+        val b = dragListener?.onItemMove(viewHolder.adapterPosition, target.adapterPosition) ?: false
         AppMethodBeat.o(42469)
         return b
     }
 
-    override fun a(viewHolder: RecyclerView.ViewHolder, i: Int) {
+    override fun onSwiped(viewHolder: RecyclerView.ViewHolder, i: Int) {
         AppMethodBeat.i(42470)
         AppMethodBeat.o(42470)
     }
 
-    override fun e(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
+    override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
         AppMethodBeat.i(42472)
-        super.e(recyclerView, viewHolder)
+        super.clearView(recyclerView, viewHolder)
         // The listener is told after the superclass finishes its drag cleanup.
         dragListener?.onDragEnded(recyclerView, viewHolder)
         AppMethodBeat.o(42472)

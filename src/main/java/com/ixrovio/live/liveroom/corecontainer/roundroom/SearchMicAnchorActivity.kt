@@ -28,7 +28,7 @@ import com.elralix.ui.recycleview.BaseQuickAdapter
 import com.elralix.ui.recycleview.BaseViewHolder
 import com.velvatra.lux.widget.LuxSearchBar
 import com.velvatra.lux.widget.toast.LuxToast
-import com.velvatra.popup.util.KeyboardUtils
+import com.velvatra.android.keyboard.util.KeyboardUtil
 import com.velvatra.tracker.autopoint.AutoTrackerHelper
 
 import org.greenrobot.eventbus.EventBus
@@ -98,7 +98,7 @@ class SearchMicAnchorActivity : BaseAppCompatActivity() {
             override fun onTouch(v: View?, event: MotionEvent?): Boolean {
                 AppMethodBeat.i(42490)
                 clEmptyContainer.requestFocus()
-                KeyboardUtils.hideSoftInput(searchBar)
+                KeyboardUtil.hideSoftInput(searchBar)
                 AppMethodBeat.o(42490)
                 return false
             }
@@ -108,7 +108,7 @@ class SearchMicAnchorActivity : BaseAppCompatActivity() {
             override fun onTouch(v: View?, event: MotionEvent?): Boolean {
                 AppMethodBeat.i(42492)
                 clEmptyContainer.requestFocus()
-                KeyboardUtils.hideSoftInput(searchBar)
+                KeyboardUtil.hideSoftInput(searchBar)
                 AppMethodBeat.o(42492)
                 return false
             }
@@ -139,7 +139,7 @@ class SearchMicAnchorActivity : BaseAppCompatActivity() {
                     // Clearing the text empties the shared list in place, since the adapter was
                     // built on this same list.
                     viewModel?.micAnchorItems?.clear()
-                    adapter?.refresh()
+                    adapter?.notifyDataSetChanged()
                 }
                 AppMethodBeat.o(42495)
             }
@@ -155,7 +155,7 @@ class SearchMicAnchorActivity : BaseAppCompatActivity() {
         }
         // The keyboard opens as soon as the screen starts.
         searchBar.requestFocus()
-        KeyboardUtils.showSoftInput(searchBar)
+        KeyboardUtil.showSoftInput2(searchBar)
         AppMethodBeat.o(42506)
     }
 
@@ -220,7 +220,7 @@ class SearchMicAnchorActivity : BaseAppCompatActivity() {
         rvSequence.adapter = adapter
         val itemAnimator: RecyclerView.ItemAnimator? = rvSequence.itemAnimator
         if (itemAnimator != null) {
-            itemAnimator.d(0L)
+            itemAnimator.changeDuration = 0L
         }
         viewModel?.searchSignal ?.observe(this, object : Observer<Any?>{
             override fun onChanged(t: Any?) {
@@ -229,7 +229,7 @@ class SearchMicAnchorActivity : BaseAppCompatActivity() {
                 // null adapter gives false and shows the list.
                 val onRandom = adapter?.getData()?.size == 0
                 setEmptyStateVisible(onRandom)
-                adapter ?.refresh()
+                adapter ?.notifyDataSetChanged()
                 // Refreshes the counter and the add button after each search result.
                 viewModel?.queueSignal ?.value = Object()
                 AppMethodBeat.o(42482)
@@ -317,7 +317,7 @@ class SearchMicAnchorActivity : BaseAppCompatActivity() {
         // Flips only the flag. Callers keep selectedUids in step: the uid is removed before
         // unselecting, and added before selecting in onAnchorItemChanged.
         item.isSelect = !item.isSelect
-        adapter?.refreshItem(item.position)
+        adapter?.notifyItemChanged(item.position)
         viewModel?.queueSignal ?.value = Object()
         AppMethodBeat.o(42514)
     }

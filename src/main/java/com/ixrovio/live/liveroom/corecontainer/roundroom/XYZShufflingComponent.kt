@@ -261,7 +261,7 @@ class XYZShufflingComponent : BaseComponent() {
             // refresh are skipped silently. The RoundMicInfo update above has already happened.
             try {
                 val info =
-                    parse(message, message.data?.toJSONString(), RoundLiveInfo::class.java)
+                    message.parse(message.data?.toJSONString(), RoundLiveInfo::class.java)
                 LiveRepository.getInstance().updateRoundLiveInfo(info, false)
                 // When not vertical, the orientation event is posted before the room refresh.
                 if (!isVertical) {
@@ -282,7 +282,7 @@ class XYZShufflingComponent : BaseComponent() {
         } else if (message is ShufflingRoomAnchorSuccessOnlineMessage) {
             try {
                 val info =
-                    parse(message, message.data?.toJSONString(), RoundLiveInfo::class.java)
+                    message.parse(message.data?.toJSONString(), RoundLiveInfo::class.java)
                 LiveRepository.getInstance().updateRoundLiveInfo(info, true)
                 if (!isVertical) {
                     // 已上线

@@ -69,7 +69,7 @@ class XYZSlideComponent : BaseComponent() {
             WhereType.PREV, WhereType.NEXT ->
                 initSlideRoomData(
                     LiveRepository.instance.liveRoomId,
-                    LiveRepository.instance.getCoverImage(),
+                    LiveRepository.instance.getCoverImage() ?: "",
                     LiveRepository.instance.secondaryType,
                     LiveRepository.instance.roomRank,
                     LiveRepository.instance.secondaryId,
@@ -250,7 +250,7 @@ class XYZSlideComponent : BaseComponent() {
                     swipeLayout?.setBanSwipe(false, 6)
                     initSlideRoomData(
                         LiveRepository.instance.liveRoomId,
-                        LiveRepository.instance.getCoverImage(),
+                        LiveRepository.instance.getCoverImage() ?: "",
                         LiveRepository.instance.secondaryType,
                         LiveRepository.instance.roomRank,
                         LiveRepository.instance.secondaryId,
@@ -269,7 +269,7 @@ class XYZSlideComponent : BaseComponent() {
         } else {
             initSlideRoomData(
                 LiveRepository.instance.liveRoomId,
-                LiveRepository.instance.getCoverImage(),
+                LiveRepository.instance.getCoverImage() ?: "",
                 LiveRepository.instance.secondaryType,
                 LiveRepository.instance.roomRank,
                 LiveRepository.instance.secondaryId,
@@ -384,7 +384,7 @@ class XYZSlideComponent : BaseComponent() {
                             if (ResponseResult.isSuccess(it.code)) {
                                 it.data?.liveRoom?.liveRoomResults?.forEach { info ->
                                     liveRoomInfoMap[info.liveRoomId] =
-                                        SlideInfo.LiveRoomInfo(info.getCoverImage() ?: "", info.liveRoomId)
+                                        SlideInfo.LiveRoomInfo(info.coverImage ?: "", info.liveRoomId)
                                 }
                             }
                             if (liveRoomInfoMap.size == 1) {
@@ -507,9 +507,9 @@ class XYZSlideComponent : BaseComponent() {
                             recommendType,
                             LiveRepository.instance.pendingCount
                         )
-                            .subscribeWith(object : XxqResultSubscriber() {
-                                override fun onSuccess(data: Any) {
-                                    handleSlideInfo(data as SlideInfo?)
+                            .subscribeWith(object : XxqResultSubscriber<SlideInfo>() {
+                                override fun onSuccess(data: SlideInfo) {
+                                    handleSlideInfo(data)
                                 }
 
                                 private fun handleSlideInfo(info: SlideInfo?) {

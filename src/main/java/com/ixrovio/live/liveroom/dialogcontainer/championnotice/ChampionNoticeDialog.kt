@@ -44,7 +44,7 @@ class ChampionNoticeDialog : ManagedDialogFragment() {
     /**
      * 设置窗口大小
      */
-    private fun getDialogHeight(): Int {
+    override fun getDialogHeight(): Int {
         AppMethodBeat.i(42975)
         // 315dp, applied to the window height in initView.
         return LuxScreenUtil.dp2px(315f).also {
@@ -104,7 +104,7 @@ class ChampionNoticeDialog : ManagedDialogFragment() {
             AppMethodBeat.i(42973)
             YppTracker.trackPage("ElementId-H879G4H6", "PageId-H89A69BG", null)
             dismiss()
-            AutoTrackerHelper.trackElementClick(it)
+            AutoTrackerHelper.trackViewOnClick(it)
             AppMethodBeat.o(42973)
         }
         // uid相同不展示按钮
@@ -117,7 +117,7 @@ class ChampionNoticeDialog : ManagedDialogFragment() {
                    YppTracker.trackPage("ElementId-337345CG", "PageId-H89A69BG", null)
                    RouterUtils.navigate(nextUrl)
                    dismiss()
-                   AutoTrackerHelper.trackElementClick(it)
+                   AutoTrackerHelper.trackViewOnClick(it)
                    AppMethodBeat.o(42974)
                }
            }
@@ -178,7 +178,7 @@ class ChampionNoticeDialog : ManagedDialogFragment() {
     /**
      * 获取弹窗style
      */
-    override fun getStyleRes(): Int {
+    override fun getAnimationStyle(): Int {
         return R.style.Live_ChampionNoticeAnimation
     }
 
@@ -217,7 +217,7 @@ class ChampionNoticeDialog : ManagedDialogFragment() {
         AppMethodBeat.o(42985)
     }
 
-    override fun shouldCancelOnTouchOutside(): Boolean {
+    override fun cancelOnTouchOutside(): Boolean {
         // Touching outside does not close it. Only the close icon, the action button or the
         // 10-second timer dismiss it from this class.
         return false

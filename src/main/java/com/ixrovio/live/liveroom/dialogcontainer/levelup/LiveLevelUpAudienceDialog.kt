@@ -81,7 +81,7 @@ class LiveLevelUpAudienceDialog : ManagedDialogFragment() {
         return priority
     }
 
-    override fun getThemeStyle(): Int {
+    override fun getAnimationStyle(): Int {
         return R.style.LivePopupDialogAnimation
     }
 
@@ -150,7 +150,7 @@ class LiveLevelUpAudienceDialog : ManagedDialogFragment() {
                 flLevelContainer.visibility = View.GONE
                 rvPrivilege.visibility = View.VISIBLE
                 val compositePageTransformer = CompositePageTransformer()
-                compositePageTransformer.addTransformer(MarginPageTransformer(QMUIDisplayHelper.a(12)))
+                compositePageTransformer.addTransformer(MarginPageTransformer(QMUIDisplayHelper.dpToPx(12)))
                 rvPrivilege.setPageTransformer(compositePageTransformer)
                 // ViewPager2 keeps its pages in an internal RecyclerView as its first child. The
                 // cast assumes that child exists by the time this runs.
@@ -159,7 +159,7 @@ class LiveLevelUpAudienceDialog : ManagedDialogFragment() {
                 // The 39 padding on both sides narrows each page so the neighbouring pages show at
                 // the edges. Turning off clipToPadding lets them draw into that padding, and the
                 // 12 margin transformer keeps pages apart.
-                recyclerView.setPadding(QMUIDisplayHelper.a(39), 0, QMUIDisplayHelper.a(39), 0)
+                recyclerView.setPadding(QMUIDisplayHelper.dpToPx(39), 0, QMUIDisplayHelper.dpToPx(39), 0)
                 recyclerView.setClipToPadding(false)
                 val adapter = PrivilegeListAdapter(nextPrivileges)
                 rvPrivilege.adapter = adapter
@@ -172,11 +172,11 @@ class LiveLevelUpAudienceDialog : ManagedDialogFragment() {
                 flLevelContainer.visibility = View.GONE
                 rvPrivilege.visibility = View.VISIBLE
                 val compositePageTransformer = CompositePageTransformer()
-                compositePageTransformer.addTransformer(MarginPageTransformer(QMUIDisplayHelper.a(12)))
+                compositePageTransformer.addTransformer(MarginPageTransformer(QMUIDisplayHelper.dpToPx(12)))
                 rvPrivilege.setPageTransformer(compositePageTransformer)
                 val pagerView: View? = rvPrivilege.getChildAt(0)
                 val recyclerView = pagerView as RecyclerView
-                recyclerView.setPadding(QMUIDisplayHelper.a(39), 0, QMUIDisplayHelper.a(39), 0)
+                recyclerView.setPadding(QMUIDisplayHelper.dpToPx(39), 0, QMUIDisplayHelper.dpToPx(39), 0)
                 recyclerView.setClipToPadding(false)
                 val adapter = PrivilegeListAdapter(privileges)
                 rvPrivilege.adapter = adapter
@@ -187,7 +187,7 @@ class LiveLevelUpAudienceDialog : ManagedDialogFragment() {
                 // Without the level icon, the title is pulled up to a 20 top margin to fill the
                 // freed space.
                 val layoutParams = llTitle.layoutParams as ConstraintLayout.LayoutParams
-                layoutParams.topMargin = QMUIDisplayHelper.a(20)
+                layoutParams.topMargin = QMUIDisplayHelper.dpToPx(20)
                 tvTips.visibility = View.GONE
                 flLevelContainer.visibility = View.VISIBLE
                 ivCenterLevel.loadUrl(levelIcon)

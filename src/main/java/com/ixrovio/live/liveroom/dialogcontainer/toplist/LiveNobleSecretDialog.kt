@@ -37,7 +37,7 @@ class LiveNobleSecretDialog : BaseDialogFragment() {
         }
     }
 
-    override fun initDialog() {
+    override fun initView() {
         AppMethodBeat.i(43229)
         // requireArguments throws unless the dialog was built through newInstance; missing text
         // falls back to the open-noble label and a missing URL to an empty string.

@@ -52,20 +52,20 @@ class NoticePopupwindow(context: Context, offsetX: Float) : BasePopupWindow(cont
     private var statusImage: ImageView? = null
 
     init {
-        l(Gravity.BOTTOM)
+        setPopupGravity(Gravity.BOTTOM)
         // transparent background (alpha 0)
-        a(ColorDrawable(0xFFFFFF))
-        n(ScreenUtil.a())
-        k(ScreenUtil.a(10f))
+        setBackground(ColorDrawable(0xFFFFFF))
+        setWidth(ScreenUtil.getScreenWidth())
+        setOffsetY(ScreenUtil.a(10f))
 
-        val arrow = g(R.id.ivNoticeArrow) as ImageView
-        titleView = g(R.id.tvNoticeTitle) as TextView?
-        contentView = g(R.id.tvNoticeContent) as TextView?
-        operationView = g(R.id.tvNoticeOperation) as TextView?
-        reportView = g(R.id.tvNoticeReport) as TextView?
-        statusLayout = g(R.id.llNoticeStatus) as LinearLayout?
+        val arrow = findViewById<View>(R.id.ivNoticeArrow) as ImageView
+        titleView = findViewById<View>(R.id.tvNoticeTitle) as TextView?
+        contentView = findViewById<View>(R.id.tvNoticeContent) as TextView?
+        operationView = findViewById<View>(R.id.tvNoticeOperation) as TextView?
+        reportView = findViewById<View>(R.id.tvNoticeReport) as TextView?
+        statusLayout = findViewById<View>(R.id.llNoticeStatus) as LinearLayout?
         statusLayout?.visibility = View.GONE
-        statusImage = g(R.id.ivNoticeStatus) as ImageView?
+        statusImage = findViewById<View>(R.id.ivNoticeStatus) as ImageView?
 
         contentView?.movementMethod = ScrollingMovementMethod.getInstance()
         // Half of ScreenUtil.b() minus ScreenUtil.a(44f); e.g. 1920 and 132 give 960 - 132 = 828.
@@ -103,10 +103,10 @@ class NoticePopupwindow(context: Context, offsetX: Float) : BasePopupWindow(cont
                 ARouter.getInstance().build(reportUrl).navigation()
             }
         }
-        a(object : OnDismissListener {
+        setOnDismissListener(object : OnDismissListener {
             override fun onDismiss() {
                 // This runs on every dismiss, covering every load added through addDisposable.
-                disposables.a()
+                disposables.clear()
             }
         })
         // Loads once at construction. Each refresh() adds one more subscription to the same
@@ -185,12 +185,12 @@ class NoticePopupwindow(context: Context, offsetX: Float) : BasePopupWindow(cont
         contentView?.text = if (TextUtils.isEmpty(content)) "暂无公告" else content
     }
 
-    override fun a(): View {
-        return f(R.layout.live_layout_popup_notice)
+    override fun createView(): View {
+        return inflateView(R.layout.live_layout_popup_notice)
     }
 
     private fun addDisposable(d: Disposable): Disposable {
-        disposables.a(d)
+        disposables.add(d)
         return d
     }
 

@@ -403,7 +403,7 @@ class XYZSecondaryTopPanelComponent : BaseComponent() {
         view.getLocationOnScreen(location)
         // A new popup is built on every tap at the view's screen x. NoticeUpdateEvent refreshes
         // only the latest one.
-        noticePopupWindow = NoticePopupwindow(context, location[0])
+        noticePopupWindow = NoticePopupwindow(context ?: return, location[0].toFloat())
         noticePopupWindow?.showAt(view)
         AppMethodBeat.o(48866)
     }
@@ -515,7 +515,7 @@ class XYZSecondaryTopPanelComponent : BaseComponent() {
 
                             protected fun applyGrabHeadLines(list: List<GrabHeadLinesInfo>?) {
                                 AppMethodBeat.i(48827)
-                                super.onSuccesses(list)
+                                list?.let { super.onSuccesses(it) }
                                 refreshGrabHeadLinesView(list)
                                 AppMethodBeat.o(48827)
                             }

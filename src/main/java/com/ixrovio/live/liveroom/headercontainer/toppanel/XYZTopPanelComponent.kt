@@ -32,9 +32,10 @@ import com.velvatra.util.app.AppLifecycleManager
 class XYZTopPanelComponent : BaseComponent() {
     private var topPanel: TopPanel? = null
 
-    private val onlineRefreshListener =
+    private val onlineRefreshListener: (ArrayList<String>, Int, Int) -> Unit =
         { onlineUsers: ArrayList<String>, onlineCount: Int, mode: Int ->
             topPanel?.updateOnlineUsers(onlineUsers, onlineCount, mode)
+            Unit
         }
 
     // Treated as portrait when there is no context

@@ -70,7 +70,7 @@ class CategoryListHolder(val categoryId: Int): ItemViewDelegate<MultiItemEntity>
         }
         holder.itemView.findViewById<RecyclerView>(R.id.rlCategoryList).adapter = adapter
         // The list is passed as is, even when item or its list is null.
-        adapter?.setData(item?.categorySecondInfoList)
+        adapter?.setNewData(item?.categorySecondInfoList)
     }
 
 }

@@ -68,7 +68,7 @@ open class HomeBaseViewModel(application: Application) : RxViewModel(application
      */
     fun getDefaultCoverPosition(): Int? {
         AppMethodBeat.i(50684);
-        val defaultPosition = VideoCoverTools.defaultPosition
+        val defaultPosition = VideoCoverTools.sharedValue
         AppMethodBeat.o(50684);
         return defaultPosition
     }

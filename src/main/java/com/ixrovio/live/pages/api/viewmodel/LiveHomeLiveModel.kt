@@ -39,7 +39,7 @@ class LiveHomeLiveModel(application: Application) : HomeBaseViewModel(applicatio
 
     init {
         AppMethodBeat.i(50713);
-        coverTools?.setPlayCallback { played, position ->
+        coverTools?.playCallback = { played, position ->
             AppMethodBeat.i(50687);
             if (played == true) {
                 val value = position?.toInt()
@@ -179,7 +179,7 @@ class LiveHomeLiveModel(application: Application) : HomeBaseViewModel(applicatio
         AppMethodBeat.o(50705);
     }
 
-    private fun publishItems() {
+    fun publishItems() {
         AppMethodBeat.i(50706);
         itemsLiveData.value = items
         AppMethodBeat.o(50706);
@@ -280,7 +280,7 @@ class LiveHomeLiveModel(application: Application) : HomeBaseViewModel(applicatio
             "HOME",
             "HOME_FAILED",
             "XXQ:首页加载失败",
-            ExceptionUtils.h(e)
+            ExceptionUtils.getStackTrace(e)
         )
         AppMethodBeat.o(50711);
     }

@@ -29,7 +29,7 @@ class ActiveDialogH5ViewPage(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         // The transparent background is set before super.onCreateView, so it only applies if
         // webView already exists; while webView is null the safe call skips it.
         AppMethodBeat.i(50744);
@@ -47,7 +47,7 @@ class ActiveDialogH5ViewPage(
     override fun applyPageState(): Boolean {
         AppMethodBeat.i(50745);
         hideContent()
-        hideLoading()
+        fadeOutLoading()
         AppMethodBeat.o(50745);
         return true
     }

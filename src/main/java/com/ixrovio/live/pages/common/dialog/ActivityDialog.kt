@@ -45,7 +45,7 @@ class ActivityDialog : BaseQueueDialogFragment() {
         return R.layout.live_bixin_dialog_activity
     }
 
-    override fun getWindowAnimations(): Int {
+    override fun getAnimationStyle(): Int {
         return R.style.LivePopupDialogAnimation
     }
 
@@ -134,7 +134,7 @@ class ActivityDialog : BaseQueueDialogFragment() {
     }
 
     //点击dialog外部，不消失
-    override fun canceledOnTouchOutside(): Boolean {
+    override fun cancelOnTouchOutside(): Boolean {
         return false
     }
 }

@@ -103,7 +103,7 @@ class ShareLiveRoomDialog : BaseQueueDialogFragment() {
     }
 
     //点击dialog外部，不消失
-    override fun canceledOnTouchOutside(): Boolean {
+    override fun cancelOnTouchOutside(): Boolean {
         // Returning false keeps the dialog open on outside touches.
         return false
     }

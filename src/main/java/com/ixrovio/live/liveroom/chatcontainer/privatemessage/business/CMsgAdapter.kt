@@ -14,8 +14,8 @@ class CMsgAdapter(data: List<BusinessMessage>?) :
         BaseQuickAdapter<BusinessMessage, BaseViewHolder>(R.layout.live_item_msgs_business, data) {
     override fun convert(helper: BaseViewHolder, item: BusinessMessage) {
         helper.itemView.findViewById<LuxAvatarView>(R.id.ivAvatar)
-                .getAvatarImage(1)
-                .loadUrl(item.fromUserAvatar ?: "")
+                .getAvatarImageView(1)
+                ?.loadUrl(item.fromUserAvatar ?: "")
         helper.itemView.findViewById<TextView>(R.id.txvName).text = item.fromUserName
         helper.itemView.findViewById<TextView>(R.id.timeMsg).text =
                 formatTime(item.sendTime?.toLong() ?: 0)

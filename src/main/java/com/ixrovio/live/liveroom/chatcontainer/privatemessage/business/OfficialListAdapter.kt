@@ -37,6 +37,6 @@ class OfficialListAdapter
         val layoutParams = view.layoutParams
         // With a 1080px screen and dp_32 at 96px: (1080 - 96) / 2.432624 ≈ 404.5, rounded up to
         // 405.
-        layoutParams.height = Math.ceil(((ScreenUtil.getScreenWidth() - mContext.resources.getDimensionPixelOffset(R.dimen.dp_32)) / 2.432624f).toDouble()).toFloat().toInt()
+        layoutParams.height = Math.ceil(((ScreenUtil.getScreenWidth() - context.resources.getDimensionPixelOffset(R.dimen.dp_32)) / 2.432624f).toDouble()).toFloat().toInt()
     }
 }

@@ -52,7 +52,7 @@ class RecentSessionFragment : BaseFragment() {
                     this@RecentSessionFragment.adapter?.notifyDataSetChanged()
                     view.findViewById<View>(R.id.redPoint)?.visibility = View.GONE
                     // A null fromUid is sent as an empty string.
-                    LiveApi.conversitionReaded = item.fromUid ?: "".subscribe()
+                    LiveApi.queryFromUid(item.fromUid ?: "").subscribe()
                     EventBus.getDefault().post(ChatEvent(item))
                     // Recomputed over the whole list after this item is marked read. The as? gives
                     // null only if data is not a List.

@@ -291,6 +291,9 @@ interface LiveApiService {
      * 打赏福袋
      * @param body RequestBody
      */
+    @POST("trade/reward/tab/gift")
+    fun rewardTabGift(@Body body: RequestBody): Call<ResponseResult<GiftRewardResult>>
+
     @POST("/trade/activity/reward")
     fun rewardActivity(@Body body: RequestBody): Flowable<ResponseResult<Any?>>
 
@@ -539,7 +542,7 @@ interface LiveApiService {
      * @return Flowable<ResponseResult<AnnualActivityInfo>>
      */
     @GET("/live/annual/rank")
-    fun getAnnualRank(@Query("liveRoomId") liveRoomId: String): Flowable<ResponseResult<AnnualActivityInfo>>
+    fun getAnnualRank(@Query("liveRoomId") liveRoomId: String?): Flowable<ResponseResult<AnnualActivityInfo>>
 
     /**
      * 取消禁言
@@ -567,7 +570,7 @@ interface LiveApiService {
      * 获取分享配置
      */
     @GET(value = "/live/share/info")
-    fun getLiveShareInfo(@Query("shareUrl") shareUrl: String): Flowable<ResponseResult<LiveRoomShareInfoEntity>>
+    fun getLiveShareInfo(@Query("shareUrl") shareUrl: String?): Flowable<ResponseResult<LiveRoomShareInfoEntity>>
 
     /**
      * 获取弹幕词库

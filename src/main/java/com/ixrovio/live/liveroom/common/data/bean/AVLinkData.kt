@@ -68,7 +68,7 @@ data class AVLinkData(
                 parcel.readString(),
                 parcel.readString(),
                 parcel.readInt() != 0,
-                streamInfo = if (parcel.readInt() != 0) FaceLinkStreamInfoData.CREATOR.createFromParcel(parcel) else null
+                streamInfo = if (parcel.readInt() != 0) (FaceLinkStreamInfoData::class.java.getField("CREATOR").get(null) as Parcelable.Creator<*>).createFromParcel(parcel) as FaceLinkStreamInfoData else null
             ).also { AppMethodBeat.o(35328) }
         }
 

@@ -76,7 +76,7 @@ data class FirstRecharge(
             }
             // The read order must stay gift list, then medal, then flash, mirroring writeToParcel.
             val medalResponse = if (parcel.readInt() != 0) MedalResponse.CREATOR.createFromParcel(parcel) else null
-            val flashResponse = if (parcel.readInt() != 0) FlashResponse.CREATOR.createFromParcel(parcel) else null
+            val flashResponse = if (parcel.readInt() != 0) (FlashResponse::class.java.getField("CREATOR").get(null) as Parcelable.Creator<*>).createFromParcel(parcel) as FlashResponse else null
             // These !! checks hold because writeToParcel only ever writes the non-null activityUrl
             // and activityDesc.
             val firstRecharge = FirstRecharge(activityUrl!!, activityDesc!!, rechargeGiftList, medalResponse, flashResponse)

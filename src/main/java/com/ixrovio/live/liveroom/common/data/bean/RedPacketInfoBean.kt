@@ -47,7 +47,7 @@ data class RedPacketInfoBean(
      */
     fun isLuckyRp(): Boolean {
         // Zero counts as not lucky; only a strictly positive amount returns true.
-        return userReceiverInfo != null && userReceiverInfo.redpacketAmount > 0
+        return userReceiverInfo != null && (userReceiverInfo.redpacketAmount?.toDoubleOrNull() ?: 0.0) > 0
     }
 
     override fun describeContents() = 0
@@ -99,7 +99,7 @@ data class RedPacketInfoBean(
                 parcel.readInt(),
                 parcel.readString()!!,
                 if (parcel.readInt() == 0) null else
-                    FansClubAttraction.CREATOR.createFromParcel(parcel),
+                    (FansClubAttraction::class.java.getField("CREATOR").get(null) as Parcelable.Creator<*>).createFromParcel(parcel) as FansClubAttraction,
                 if (parcel.readInt() == 0) null else
                     FansMemberInfo.CREATOR.createFromParcel(parcel)
             )

@@ -9,7 +9,7 @@ import com.ixrovio.baselive.user.model.CommonLabelBean
 import com.ixrovio.live.R
 import com.mivomex.common.util.ImageLoaderNew
 import com.elralix.ui.widget.yppmageview.YppImageView
-import com.velvatra.lux.utils.LuxDrawableHelper
+import com.velvatra.lux.utils.drawableToBitmap
 import com.velvatra.util.base.ScreenUtil
 import io.reactivex.functions.Consumer
 
@@ -46,9 +46,9 @@ class AnchorLabelView(context: Context) : LabelView(context) {
             AppMethodBeat.i(41936)
             it.placeholder(R.drawable.live_icon_placeholder_for_tag)
             it.override(width, height)
-            it.h()
+            it.fitCenter()
             AppMethodBeat.o(41936)
-        }.k(object : Consumer<Drawable> {
+        }.subscribe(object : Consumer<Drawable> {
             override fun accept(t: Drawable) {
                 AppMethodBeat.i(41938)
                 bindDrawable(t)
@@ -59,7 +59,7 @@ class AnchorLabelView(context: Context) : LabelView(context) {
             // 16 with a 96x48 bitmap gives scale 16/48 and width 32, which is then treated as dp.
             private fun bindDrawable(drawable: Drawable) {
                 AppMethodBeat.i(41939)
-                val bitmap = LuxDrawableHelper.drawableToBitmap(drawable)
+                val bitmap = drawableToBitmap(drawable)
                 val params = if (bitmap != null) {
                     val scale: Float = height.toFloat() / bitmap.height
                     val layoutWidth: Float = scale * bitmap.width

@@ -68,8 +68,8 @@ class MicSequenceAdapter :
 
             // Only the row where holder.e() is 0 shows the remove button; every other row shows
             // the drag handle instead.
-            btnRemoveMic.visibleOrGone(holder.e() == 0)
-            btnDrag.visibleOrGone(holder.e() != 0)
+            btnRemoveMic.visibleOrGone(holder.adapterPosition == 0)
+            btnDrag.visibleOrGone(holder.adapterPosition != 0)
             IconFontUtils.applyIconFont(btnDrag)
 
             when (item.state) {

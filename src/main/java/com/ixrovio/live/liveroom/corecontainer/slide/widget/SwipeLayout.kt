@@ -686,7 +686,7 @@ class SwipeLayout @JvmOverloads constructor(
         AppMethodBeat.i(42955);
         // Screen height is read for the activity field set in attachToActivity, not for the
         // argument. The result is that height less the navigation bar height.
-        val height = DisplayHelper.getScreenHeight(activity) - DisplayHelper.getNavigationBarHeight(context)
+        val height = DisplayHelper.getScreenHeight(activity ?: context) - DisplayHelper.getNavigationBarHeight(context)
         AppMethodBeat.o(42955);
         return height;
     }
@@ -766,7 +766,7 @@ class SwipeLayout @JvmOverloads constructor(
                     // it a full height off.
                     if (yvel < 0 || yvel == 0F && dragOffset >= scrollThreshold) {
                         listener?.onSwitchRequested(swipeDirection) {
-                            dragHelper.smoothSlideViewTo(contentView, 0, -childHeight)
+                            contentView?.let { dragHelper.smoothSlideViewTo(it, 0, -childHeight) }
                             invalidate()
                         }
                     }
@@ -782,7 +782,7 @@ class SwipeLayout @JvmOverloads constructor(
                     // switch happens only if the listener invokes the completion callback.
                     if (yvel > 0 || yvel == 0F && dragOffset >= scrollThreshold) {
                         listener?.onSwitchRequested(swipeDirection) {
-                            dragHelper.smoothSlideViewTo(contentView, 0, childHeight)
+                            contentView?.let { dragHelper.smoothSlideViewTo(it, 0, childHeight) }
                             invalidate()
                         }
                     }

@@ -60,15 +60,15 @@ class RecommendMoreSlideView(
             layoutManager = LinearLayoutManager(context)
         }
 
-        adapter.c(findViewById(R.id.recommendRecyclerView))
+        adapter.bindToRecyclerView(findViewById(R.id.recommendRecyclerView))
 
         findViewById<View>(R.id.recommendViewEmpty).setOnClickListener {
             slideListener?.onEmptyClick()
         }
         // A tap on the row already held as selectedItem is ignored, so the same room is not
         // requested twice. The row is highlighted before the listener is told.
-        adapter.a(BaseQuickAdapter.OnItemClickListener { _, _, position ->
-            val clickItem = adapter.m(position)
+        adapter.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { _, _, position ->
+            val clickItem = adapter.getItem(position)
             // isSelectedItem compares by reference, so an equal item from a reloaded list counts
             // as a new pick.
             if (clickItem != null && !this@RecommendMoreSlideView.adapter.isSelectedItem(clickItem)) {
@@ -78,10 +78,10 @@ class RecommendMoreSlideView(
             }
         })
         findViewById<SmartRefreshLayout>(R.id.recommendRefreshLayout).apply {
-            c(true)
-            a(RecommendSlideRefreshHead(context, null))
+            setEnableRefresh(true)
+            setRefreshHeader(RecommendSlideRefreshHead(context, null))
             // While loadingMore is set the request is dropped and refreshing stays false.
-            a(OnRefreshListener { _: RefreshLayout ->
+            setOnRefreshListener(OnRefreshListener { _: RefreshLayout ->
                 if (loadingMore) {
                     return@OnRefreshListener
                 }
@@ -90,12 +90,11 @@ class RecommendMoreSlideView(
             })
         }
         adapter.apply {
-            q(10)
-            a(XxqLoadMoreView())
+            setLoadMoreView(XxqLoadMoreView())
             // Dropped while refreshing is set; loadingMore stays false then.
-            a({
+            setOnLoadMoreListener(BaseQuickAdapter.RequestLoadMoreListener {
                 if (refreshing) {
-                    return@a
+                    return@RequestLoadMoreListener
                 }
                 loadingMore = true
                 slideListener?.onLoadMore()
@@ -187,7 +186,7 @@ class RecommendMoreSlideView(
      */
     private fun updateEmptyState(isEmpty: Boolean) {
         if (isEmpty) {
-            if (CommonUtils.isAlternateApp) {
+            if (CommonUtils.isGaigaiApp()) {
                 findViewById<YppImageView>(R.id.recommendEmptyImg).loadResource(R.drawable.lego_bx_bg_none_no_data)
             } else {
                 findViewById<YppImageView>(R.id.recommendEmptyImg).loadResource(R.drawable.live_recommend_more_empty)

@@ -46,14 +46,14 @@ class RecommendSlideRefreshHead(
     /**
      * The spin restarts from 0 degrees on each call.
      */
-    override fun a(
+    override fun onStartAnimator(
         refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int
     ) {
         findViewById<ImageView>(R.id.recommendSlideRefreshHeadImg).clearAnimation()
         findViewById<ImageView>(R.id.recommendSlideRefreshHeadImg).startAnimation(loadingAnimation)
     }
 
-    override fun a(
+    override fun onStateChanged(
         refreshLayout: RefreshLayout, oldState: RefreshState, newState: RefreshState
     ) {
         // Restores the icon set at init once the finish state returns to None.
@@ -66,7 +66,7 @@ class RecommendSlideRefreshHead(
     /**
      * Stops the spin; the icon itself is reset later, on the RefreshFinish to None change.
      */
-    override fun a(refreshLayout: RefreshLayout, isSuccess: Boolean): Int {
+    override fun onFinish(refreshLayout: RefreshLayout, isSuccess: Boolean): Int {
         findViewById<ImageView>(R.id.recommendSlideRefreshHeadImg).clearAnimation()
         return 0
     }

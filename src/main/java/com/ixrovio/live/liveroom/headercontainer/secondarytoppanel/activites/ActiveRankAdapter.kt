@@ -19,7 +19,7 @@ class ActiveRankAdapter(data: ArrayList<ActiveListInfo>) : BaseQuickAdapter<Acti
      * A null item sets both TextViews to null text, which shows as empty, so a reused row does not
      * keep its previous values.
      */
-    override fun bindItem(helper: BaseViewHolder, activeListInfo: ActiveListInfo?) {
+    override fun convert(helper: BaseViewHolder, activeListInfo: ActiveListInfo?) {
         AppMethodBeat.i(48912);
         val listName: TextView = helper.itemView.findViewById(R.id.tvListName)
         listName.text = activeListInfo?.listName

@@ -93,7 +93,7 @@ class GrabHeadLinesView @JvmOverloads constructor(
 
         removeCallbacks(scrollRunnable)
 
-        recyclerView?.translationY = slideDistance
+        recyclerView?.translationY = slideDistance.toFloat()
 
         // Only the current view is filled here. The other view gets its text and tag on each tick.
         infoList[currentIndex]?.run {
@@ -125,7 +125,7 @@ class GrabHeadLinesView @JvmOverloads constructor(
 
             // The reused view was last moved to -slideDistance, so it is put back below before
             // sliding in.
-            recyclerView?.translationY = slideDistance
+            recyclerView?.translationY = slideDistance.toFloat()
 
             recyclerView
                 ?.animate()
@@ -136,7 +136,7 @@ class GrabHeadLinesView @JvmOverloads constructor(
 
             currentView
                 ?.animate()
-                ?.translationY(-slideDistance)
+                ?.translationY(-slideDistance.toFloat())
                 ?.setInterpolator(AccelerateDecelerateInterpolator())
                 ?.setDuration(500)
                 ?.start()

@@ -69,8 +69,8 @@ class OnlineMemberFloatView(context: Context, attr: AttributeSet?) : FrameLayout
 
             // 用户信息
             findViewById<LuxAvatarView>(R.id.onlineMemberFloatAvatar)
-                .shapeType(1)
-                .load(userInfo.avatar)
+                .setCircle(true)
+                .loadAvatar(userInfo.avatar)
             findViewById<TextView>(R.id.onlineMemberFloatName).text = userInfo.username
 
             // 贵族有效期

@@ -62,7 +62,7 @@ class OnlineMemberPageView(context: Context, attrs: AttributeSet?) : FrameLayout
         val dataCount = bean?.count ?: 0
         // The empty image is chosen on every call, before the empty check, so it matches the
         // current style.
-        onlineMemberPageEmpty.setImageResId(if (CommonUtils.instance.isLegoStyle()) R.drawable.lego_bx_bg_none_no_data else R.drawable.live_online_empty)
+        onlineMemberPageEmpty.setImageResId(if (CommonUtils.instance.isGaigaiApp()) R.drawable.lego_bx_bg_none_no_data else R.drawable.live_online_empty)
 
         // A null bean, null audiences and an empty list all get the empty style.
         if (dataList.isNullOrEmpty()) {
@@ -143,7 +143,7 @@ class OnlineMemberPageView(context: Context, attrs: AttributeSet?) : FrameLayout
             } else {
                 with(holder.itemView.findViewById<XxqAvatarDecorationView>(R.id.onlineMemberItemAvatarFrame)) {
                     visibility = View.VISIBLE
-                    avatarFrame = member.avatarFrame
+                    loadUrl(member.avatarFrame)
                 }
             }
             //用户昵称
