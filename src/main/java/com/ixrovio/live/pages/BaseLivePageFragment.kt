@@ -172,7 +172,7 @@ abstract class BaseLivePageFragment : BaseFragment() {
             }
 
             // Only ACTION_DOWN starts playback. Other events just update the cover position.
-            if (MotionEvent.ACTION_DOWN == ev.action) {
+            if (MotionEvent.ACTION_DOWN == ev?.action) {
                 checkAndPlay()
             }
         }

@@ -25,7 +25,7 @@ class JoinedFansDialog : BaseDialogFragment() {
                     putString("order", order)
                     putString("clubLevel", clubLevel)
                     putInt("fansLevel", fansLevel)
-                })
+                }
             }
         }
     }

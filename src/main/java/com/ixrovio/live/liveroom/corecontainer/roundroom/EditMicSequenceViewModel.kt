@@ -11,7 +11,6 @@ import com.ixrovio.network.ApiSubscriber
 import com.elralix.ui.viewmodel.RxViewModel
 import com.velvatra.lux.utils.toJsonString
 import com.velvatra.lux.widget.toast.LuxToast
-import kotlin.collections.CollectionsKt
 import org.apache.commons.lang3.math.NumberUtils
 
 /**
@@ -36,7 +35,7 @@ class EditMicSequenceViewModel(application: Application, private val liveRoomId:
     fun removeMicByUid(uid: String) {
         AppMethodBeat.i(42422)
         addDisposable(
-            LiveApi.reportUidRoomAction(uid, liveRoomId)
+            LiveApi.removeRoundQueue(uid, liveRoomId)
                 .subscribeWith(object : ApiSubscriber<Any?>() {
                     override fun onData(data: Any?) {
                         AppMethodBeat.i(42411)
@@ -96,7 +95,7 @@ class EditMicSequenceViewModel(application: Application, private val liveRoomId:
         for (roundMic in roundMicList) {
             orderUidList.add(roundMic.uid)
         }
-        val s = CollectionsKt.s(orderUidList).toJsonString()
+        val s = orderUidList.toList().toJsonString()
         // If the uid list serializes to null or an empty string, nothing is sent and the list is
         // not reloaded.
         if (s == null || TextUtils.isEmpty(s)) {
@@ -104,7 +103,7 @@ class EditMicSequenceViewModel(application: Application, private val liveRoomId:
             return
         }
         addDisposable(
-            LiveApi.sendRoundIdList(JSON.parseArray(s), NumberUtils.b(liveRoomId))
+            LiveApi.sendRoundIdList(JSON.parseArray(s), NumberUtils.toLong(liveRoomId))
                 .subscribeWith(object : ApiSubscriber<Any?>() {
                     override fun onData(data: Any?) {
                         AppMethodBeat.i(42409)

@@ -28,7 +28,6 @@ import com.elralix.ui.recycleview.BaseQuickAdapter
 import com.elralix.ui.recycleview.BaseViewHolder
 import com.velvatra.lux.widget.LuxSearchBar
 import com.velvatra.lux.widget.toast.LuxToast
-import com.velvatra.android.keyboard.util.KeyboardUtil
 import com.velvatra.tracker.autopoint.AutoTrackerHelper
 
 import org.greenrobot.eventbus.EventBus
@@ -98,7 +97,7 @@ class SearchMicAnchorActivity : BaseAppCompatActivity() {
             override fun onTouch(v: View?, event: MotionEvent?): Boolean {
                 AppMethodBeat.i(42490)
                 clEmptyContainer.requestFocus()
-                KeyboardUtil.hideSoftInput(searchBar)
+                KeyboardUtil.hideKeyboard(searchBar)
                 AppMethodBeat.o(42490)
                 return false
             }
@@ -108,7 +107,7 @@ class SearchMicAnchorActivity : BaseAppCompatActivity() {
             override fun onTouch(v: View?, event: MotionEvent?): Boolean {
                 AppMethodBeat.i(42492)
                 clEmptyContainer.requestFocus()
-                KeyboardUtil.hideSoftInput(searchBar)
+                KeyboardUtil.hideKeyboard(searchBar)
                 AppMethodBeat.o(42492)
                 return false
             }
@@ -155,7 +154,7 @@ class SearchMicAnchorActivity : BaseAppCompatActivity() {
         }
         // The keyboard opens as soon as the screen starts.
         searchBar.requestFocus()
-        KeyboardUtil.showSoftInput2(searchBar)
+        KeyboardUtil.showKeyboard(searchBar)
         AppMethodBeat.o(42506)
     }
 
