@@ -117,6 +117,8 @@ public abstract class BasePopupWindow {
         popupWindow.showAtLocation(activity.getWindow().getDecorView(), popupGravity, offsetX, offsetY);
     }
 
+    public void showPopupWindow(View anchor) { popupWindow.showAsDropDown(anchor); }
+
     public void showPopup() {
         showPopupWindow();
     }
