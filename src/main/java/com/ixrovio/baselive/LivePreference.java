@@ -29,6 +29,7 @@ public class LivePreference extends BaseSPUtil {
     private static final String KEY_BROADCAST_RULES = "broadcast_rules_shown";
     private static final String KEY_STRAWBERRY_GUIDE = "strawberry_guide_shown";
     private static final String KEY_SHARK_X_RAY_GUIDE = "shark_x_ray_guide_shown";
+    private static final String KEY_RISK_GUIDE = "risk_guide_shown";
     private static final String KEY_FLOAT_TIP = "float_tip_enabled";
     private static final String KEY_DORIC_DEBUG_LABEL = "doric_debug_label";
     private static final String KEY_LIVE_TYPE_ONE = "live_type_one";
@@ -166,6 +167,10 @@ public class LivePreference extends BaseSPUtil {
 
     public boolean shouldShowStrawberryGuide() {
         return firstTime(KEY_STRAWBERRY_GUIDE);
+    }
+
+    public boolean shouldShowRiskGuide() {
+        return firstTime(KEY_RISK_GUIDE);
     }
 
     public boolean shouldShowSharkXRayGuide() {

@@ -130,9 +130,9 @@ object SEIPushManager {
         SEIPackEngine.putEntry("flappyboke", SEIFlappyBokeV2.getBody())
     }
 
-    fun updateFlappyBoke(state:Int?=null,gameId:String?=null,score:Int?=null,time:Long?=null) {
+    fun updateFlappyBoke(state:Int?=null,playerData:String?=null,supportCount:Int?=null,helpStartTime:Long?=null) {
 
-        SEIFlappyBokeV2.update(state,gameId,score,time)
+        SEIFlappyBokeV2.update(state,playerData,supportCount,helpStartTime)
 
         SEIPackEngine.putEntry("flappyboke", SEIFlappyBokeV2.getBody())
     }

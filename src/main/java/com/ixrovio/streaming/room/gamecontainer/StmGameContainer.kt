@@ -88,7 +88,7 @@ class StmGameContainer: BaseContainer(), GameObserver {
         if (LiveRepository.getInstance().hasLiveRoomId()) {
             // This asks for the games already running in the room. Each returned tag is posted as
             // a GameRestoreEvent, so components can rejoin their state after entering.
-            val d : Disposable = StreamApi.currentGames(LiveRepository.getInstance().liveRoomId)
+            val d : Disposable = StreamApi.getRoomTags(LiveRepository.getInstance().liveRoomId)
                 .subscribeWith(object : ApiSubscriber<List<String>>() {
                     override fun onData(tags: List<String>?) {
                         AppMethodBeat.i(39497)
@@ -132,7 +132,7 @@ class StmGameContainer: BaseContainer(), GameObserver {
         AppMethodBeat.o(39502)
     }
 
-    override fun onGameApply(msg: GameApplyMessage) {
+    override fun onGameApply(msg: GameApplyMessage?) {
         AppMethodBeat.i(39503)
         // Messages are delivered synchronously, one observer after another in list order.
         observers.forEach {
@@ -141,7 +141,7 @@ class StmGameContainer: BaseContainer(), GameObserver {
         AppMethodBeat.o(39503)
     }
 
-    override fun onGameApplyCancel(msg: GameApplyCancelMessage) {
+    override fun onGameApplyCancel(msg: GameApplyCancelMessage?) {
         AppMethodBeat.i(39504)
         observers.forEach {
             it.onGameApplyCancel(msg)
@@ -149,7 +149,7 @@ class StmGameContainer: BaseContainer(), GameObserver {
         AppMethodBeat.o(39504)
     }
 
-    override fun onGameStart(msg: GameStartMessage) {
+    override fun onGameStart(msg: GameStartMessage?) {
         AppMethodBeat.i(39505)
         observers.forEach {
             it.onGameStart(msg)
@@ -157,7 +157,7 @@ class StmGameContainer: BaseContainer(), GameObserver {
         AppMethodBeat.o(39505)
     }
 
-    override fun onGameEnd(msg: GameEndMessage) {
+    override fun onGameEnd(msg: GameEndMessage?) {
         AppMethodBeat.i(39506)
         observers.forEach {
             it.onGameEnd(msg)

@@ -33,7 +33,7 @@ class RiskEditDoricPanelDialog : ManagedDialogFragment(){
      * Loads the fee-edit bundle asynchronously. Only the success callback acts; the other two do
      * nothing, so a failed load leaves the panel blank.
      */
-    override fun loadDoricPanel() {
+    override fun initView() {
         AppMethodBeat.i(39512);
         DoricJSLoaderManager.a().a("bundle://Live_AnchorAdventureEditFeePanel").a(object : AsyncResult.Callback<String> {
             override fun a() {

@@ -32,11 +32,11 @@ class RiskGuideDialog : BaseDialogFragment() {
         return R.style.LivePopupDialogAnimation
     }
 
-    override fun setupViews() {
+    override fun initView() {
         AppMethodBeat.i(39536);
-        // The window attributes get 357dp, separate from the 292dp above. Nothing happens if b()
+        // The window attributes get 357dp, separate from the 292dp above. Nothing happens if the dialog
         // or its window is null.
-        b()?.window?.attributes?.apply {
+        dialog?.window?.attributes?.apply {
             height = LuxScreenUtil.dp2px(357.0f)
         }
         IconFontUtils.applyIconFont(btnClose)

@@ -29,7 +29,7 @@ class RiskPlayDoricPanelDialog : BaseBottomSheetFragment(){
                 this.anchorId = anchorId
             };
             bundle.putString("dataStr", JsonUtil.toJson3(data))
-            dialog.g(bundle)
+            dialog.arguments = bundle
             AppMethodBeat.o(39560);
             return dialog
         }
@@ -45,12 +45,12 @@ class RiskPlayDoricPanelDialog : BaseBottomSheetFragment(){
             var data = UpdateAdventure().apply {
                 this.liveRoomId = liveRoomId
                 this.anchorId = anchorId
-                this.prepare = prepare
+                this.isPrepare = prepare
                 this.userAvatar = userAvatar
                 this.userName = userName
             };
             bundle.putString("dataStr", JsonUtil.toJson3(data))
-            dialog.g(bundle)
+            dialog.arguments = bundle
             AppMethodBeat.o(39561);
             return dialog
         }
@@ -90,7 +90,7 @@ class RiskPlayDoricPanelDialog : BaseBottomSheetFragment(){
         var prefer = LivePreference.getInstance();
         // The risk guide is shown in addition to this panel whenever the preference allows it.
         if (prefer.shouldShowRiskGuide()) {
-            RiskGuideDialog.newInstance().show(J());
+            RiskGuideDialog.newInstance().show(childFragmentManager);
         }
         AppMethodBeat.o(39570);
     }

@@ -62,17 +62,17 @@ class StmRiskGameComponent: StmComponent(), RiskGameObserver {
     val frag = fragmentManager
     // Without a fragment manager the dialog is still created and stored, but it is not shown.
     if (frag != null) {
-      riskPlayDialog?.showDialog(frag)
+      riskPlayDialog?.show(frag)
     }
     AppMethodBeat.o(39613)
   }
 
   private fun showRiskTimerPlayDialog(userName: String, userAvater: String) {
     AppMethodBeat.i(39614)
-    riskPlayDialog = RiskPlayDoricPanelDialog.newInstance(LiveRepository.getInstance().liveRoomId, LiveRepository.getInstance().anchorUid, true, userName = userName, userAvater = userAvater)
+    riskPlayDialog = RiskPlayDoricPanelDialog.newInstance(LiveRepository.getInstance().liveRoomId, LiveRepository.getInstance().anchorUid, true, userName = userName, userAvatar = userAvater)
     val frag = fragmentManager
     if (frag != null) {
-      riskPlayDialog?.showDialog(frag)
+      riskPlayDialog?.show(frag)
     }
     AppMethodBeat.o(39614)
   }
@@ -103,7 +103,7 @@ class StmRiskGameComponent: StmComponent(), RiskGameObserver {
     riskEditDoricPanelDialog = RiskEditDoricPanelDialog.newInstance()
     val frag: FragmentManager? = fragmentManager
     frag?.let {
-      riskEditDoricPanelDialog?.showDialog(it)
+      riskEditDoricPanelDialog?.show(it)
     }
     AppMethodBeat.o(39618)
   }
@@ -165,7 +165,7 @@ class StmRiskGameComponent: StmComponent(), RiskGameObserver {
           changeVideoPanel()
           loadRiskPanel(LiveRepository.getInstance().liveType)
           postEvent(LiveEvent.AdventureTransStartEvent)
-          acquire(GameStatus::class.java)?.adventureExits = true
+          acquire(GameStatus::class.java)?.isAdventureExits = true
         }
       }
     }
@@ -176,13 +176,10 @@ class StmRiskGameComponent: StmComponent(), RiskGameObserver {
    * 掷色子
    */
   @Throws(JSONException::class)
-  override fun onGameDice(diceMessage: RiskGameDiceMessage) {
+  override fun onGameDice(diceMessage: RiskGameDiceMessage?) {
+    diceMessage ?: return
     AppMethodBeat.i(39626)
-    riskPanel?.moveMap(
-      step = if (!diceMessage.isEnd) 1 else 0,
-      movePath = diceMessage.point,
-      index = diceMessage.forwardIndex
-    )
+    riskPanel?.moveMap(if (!diceMessage.isEnd) 1 else 0, diceMessage.point, diceMessage.forwardIndex)
     SEIPushManager.updateAdventure(1, diceMessage.point, diceMessage.forwardIndex)
     AppMethodBeat.o(39626)
   }
@@ -191,13 +188,14 @@ class StmRiskGameComponent: StmComponent(), RiskGameObserver {
   /**
    * 开始游戏
    */
-  override fun onGameStart(startMessage: RiskGameStartMessage) {
+  override fun onGameStart(startMessage: RiskGameStartMessage?) {
+    startMessage ?: return
     AppMethodBeat.i(39627)
     runOnUiThread {
       AppMethodBeat.i(39611)
       riskPlayDialog?.dismiss()
       //跳转谁的倒计时
-      showRiskTimerPlayDialog(startMessage.userName, startMessage.userAvatar)
+      showRiskTimerPlayDialog(startMessage.username.orEmpty(), startMessage.avatar.orEmpty())
       // Each start replaces this field, and onDestroy disposes only the latest one. When the
       // countdown completes it runs the same steps as the ADVENTURE GameRestoreEvent, plus a
       // layout request and closing the panel.
@@ -207,7 +205,7 @@ class StmRiskGameComponent: StmComponent(), RiskGameObserver {
           changeVideoPanel()
           loadRiskPanel(LiveRepository.getInstance().liveType)
           postEvent(LiveEvent.AdventureTransStartEvent)
-          acquire(GameStatus::class.java)?.adventureExits = true
+          acquire(GameStatus::class.java)?.isAdventureExits = true
           postEvent(LiveEvent.RequestLayoutEvent)
           dissmissRiskPlayDialog()
           LogUtil.log("[LiveRoom][game] game start ADVENTURE")
@@ -215,7 +213,7 @@ class StmRiskGameComponent: StmComponent(), RiskGameObserver {
         }
       }
       // 倒计时5秒后切换到游戏面板
-      Flowable.b(5L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).e(subGameStart)
+      Flowable.timer(5L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(subGameStart)
 
       AppMethodBeat.o(39611)
     }
@@ -228,7 +226,8 @@ class StmRiskGameComponent: StmComponent(), RiskGameObserver {
   /**
    * 报名成功
    */
-  override fun onApply(applyMessage: RiskGameApplyMessage) {
+  override fun onApply(applyMessage: RiskGameApplyMessage?) {
+    applyMessage ?: return
     AppMethodBeat.i(39629)
     runOnUiThread {
       AppMethodBeat.i(39602)
@@ -243,7 +242,8 @@ class StmRiskGameComponent: StmComponent(), RiskGameObserver {
   /**
    * 报名取消
    */
-  override fun onApplyCancel(applyCancelMessage: RiskGameApplyCancelMessage) {
+  override fun onApplyCancel(applyCancelMessage: RiskGameApplyCancelMessage?) {
+    applyCancelMessage ?: return
     AppMethodBeat.i(39631)
     runOnUiThread {
       AppMethodBeat.i(39605)
@@ -311,8 +311,8 @@ class StmRiskGameComponent: StmComponent(), RiskGameObserver {
 
     if (LiveRepository.getInstance().liveType == LiveType.VIDEO_LIVE.typeId) {
       val fragment = findUseBackFragment(2)
-      var videoPanel = fragment?.rootView?.findViewById<FrameLayout?>(R.id.videoPanel) as? FrameLayout
-      var rootStmView = fragment?.rootView?.findViewById<RelativeLayout?>(R.id.rootStmView) as? RelativeLayout
+      var videoPanel = fragment?.view?.findViewById<FrameLayout?>(R.id.videoPanel) as? FrameLayout
+      var rootStmView = fragment?.view?.findViewById<RelativeLayout?>(R.id.rootStmView) as? RelativeLayout
       var videoContainerParams = videoPanel?.layoutParams as? RelativeLayout.LayoutParams
       videoContainerParams?.run {
         // The video keeps a 16:9 height and gives the map's 256:211 width back. With a root width
@@ -337,7 +337,7 @@ class StmRiskGameComponent: StmComponent(), RiskGameObserver {
     AppMethodBeat.i(39636)
     if (LiveRepository.getInstance().liveType == LiveType.VIDEO_LIVE.typeId) {
       val fragment = findUseBackFragment(2)
-      var videoPanel = fragment?.rootView?.findViewById<FrameLayout?>(R.id.videoPanel) as? FrameLayout
+      var videoPanel = fragment?.view?.findViewById<FrameLayout?>(R.id.videoPanel) as? FrameLayout
       var videoContainerParams = videoPanel?.layoutParams as? RelativeLayout.LayoutParams
       videoContainerParams?.run {
         width = ViewGroup.LayoutParams.MATCH_PARENT
@@ -354,7 +354,7 @@ class StmRiskGameComponent: StmComponent(), RiskGameObserver {
   /**
    * 游戏结束
    */
-  override fun onGameEnd(endMessage: RiskGameEndMessage) {
+  override fun onGameEnd(endMessage: RiskGameEndMessage?) {
     AppMethodBeat.i(39637)
     // The game state is cleared at once, but the video and map restore is posted to the UI thread,
     // so listeners can see adventureExits false before the views change back.
@@ -367,7 +367,7 @@ class StmRiskGameComponent: StmComponent(), RiskGameObserver {
       AppMethodBeat.o(39607)
     }
     riskGamingAdventureId = null
-    acquire(GameStatus::class.java)?.adventureExits = false
+    acquire(GameStatus::class.java)?.isAdventureExits = false
     postEvent(LiveEvent.RequestLayoutEvent)
     LogUtil.log("[LiveRoom][game] game end ADVENTURE")
     AppMethodBeat.o(39637)
@@ -408,8 +408,8 @@ class StmRiskGameComponent: StmComponent(), RiskGameObserver {
 
   private fun endGame(adventureId: String) {
     AppMethodBeat.i(39642)
-    addToComposite(StreamApi.endRiskGame(adventureId).subscribeWith(object : ApiSubscriber<Boolean>() {
-      override fun onSuccess(isEnd: Boolean?) {
+    addToComposite(StreamApi.checkAdventure(adventureId).subscribeWith(object : ApiSubscriber<Boolean>() {
+      override fun onData(isEnd: Boolean?) {
         // 结束结果无需处理
       }
 

@@ -106,7 +106,7 @@ class AVLinkBeInviteDialog : BaseDialogFragment() {
                 it.isChecked = true
             }
             rejectAll?.let {
-                it.setCheckedStatePreStateListener(object : DelaySwitch.CheckedStatePreStateListener {
+                it.checkedStatePreStateListener = object : DelaySwitch.CheckedStatePreStateListener {
                     override fun onPreStateChange(checked: Boolean) {
                         // Tracking code: TOPIC maps to 1, SHARK to 2, any other or missing game
                         // code to 0.
@@ -116,7 +116,7 @@ class AVLinkBeInviteDialog : BaseDialogFragment() {
                             else -> "0"
                         }
                         // "1" when the live type is video, otherwise "2".
-                        val isTopic = if (LiveRepository.getInstance().liveType.isVideo()) "1" else "2"
+                        val isTopic = if (LiveRepository.getInstance().liveTypeEnum.isVideo) "1" else "2"
                         YppTracker.trackPage("ElementId-38DE7947", "PageId-4D5DFHCC", mapOf("btnType" to "1", "userType" to "1", "pkType" to pkType, "microType" to isTopic))
                         if (!checked) {//ON状态点击时
                             rejectAllDialog = LuxAlertDialog.Builder(context)
@@ -142,7 +142,7 @@ class AVLinkBeInviteDialog : BaseDialogFragment() {
                             rejectAllDialog?.show()
                         }
                     }
-                })
+                }
             }
         }
         itemName.text = inviteMessage?.username

@@ -140,13 +140,13 @@ class AVLinkDialog : ManagedDialogFragment() {
             // Taps first reach this pre-state hook, and the switch moves only through the
             // setCheckedDebounced calls below. If the first prompt is closed without tapping its
             // button, nothing is called here.
-            view?.findViewById<DelaySwitch>(R.id.swOffOn)?.setCheckedStatePreStateListener(object : DelaySwitch.CheckedStatePreStateListener {
-                override fun onPreStateChanged(checked: Boolean) {
+            view?.findViewById<DelaySwitch>(R.id.swOffOn)?.checkedStatePreStateListener = object : DelaySwitch.CheckedStatePreStateListener {
+                override fun onPreStateChange(checked: Boolean) {
                     if (checked) {
                         val streamPreference = StreamPreference.getInstance()
                         // A null preference instance makes this false, so the switch changes
                         // without a prompt.
-                        val videoLinkRecOpen = streamPreference?.videoLinkRecOpen == false
+                        val videoLinkRecOpen = streamPreference?.getVideoLinkRecOpen() == false
                         if (videoLinkRecOpen) {
                             LuxAlertDialog.Builder(context)
                                     .setMessage("每次关播后会自动关闭连麦邀请")
@@ -162,7 +162,7 @@ class AVLinkDialog : ManagedDialogFragment() {
                     } else {
                         val streamPreference = StreamPreference.getInstance()
                         // As above, a null preference instance skips the confirmation dialog.
-                        val videoLinkRecClose = streamPreference?.videoLinkRecClose == false
+                        val videoLinkRecClose = streamPreference?.getVideoLinkRecClose() == false
                         if (videoLinkRecClose) {
                             LuxAlertDialog.Builder(context)
                                     .setMessage("关闭后将无法接受所有连麦邀请，确定关闭？")
@@ -185,7 +185,7 @@ class AVLinkDialog : ManagedDialogFragment() {
                         }
                     }
                 }
-            })
+            }
 
             // Only user presses send a request. Programmatic setChecked calls from
             // setSwitchChecked or a failure rollback are just tracked, so a rollback cannot start
@@ -210,13 +210,13 @@ class AVLinkDialog : ManagedDialogFragment() {
             AutoTrackerHelper.trackViewSelected(it)
         }
         games?.let { data ->
-            val layoutManager = GridLayoutManager(mContext, 3)
+            val layoutManager = GridLayoutManager(context, 3)
             val adapter = AVLinkAdapter(data)
             adapter.bindToRecyclerView(view?.findViewById(R.id.list))
             this.layoutManager = layoutManager
             view?.findViewById<RecyclerView>(R.id.list)?.layoutManager = layoutManager
             view?.findViewById<RecyclerView>(R.id.list)?.adapter = adapter
-            view?.findViewById<RecyclerView>(R.id.list)?.a(ItemDecoration(data.size))
+            view?.findViewById<RecyclerView>(R.id.list)?.addItemDecoration(ItemDecoration(data.size))
             adapter.setOnItemClickListener { adapter, view, position ->
                 AppMethodBeat.i(39696)
                 // Items whose state is not 0 ignore taps and leave the dialog open.
@@ -249,7 +249,7 @@ class AVLinkDialog : ManagedDialogFragment() {
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             AppMethodBeat.i(39685)
             super.getItemOffsets(outRect, view, parent, state)
-            val pos = parent.g(view)
+            val pos = parent.getChildAdapterPosition(view)
             // The branches differ only in the column index passed. A negative pos lands in else
             // with a negative remainder and gets no margin.
             when (pos % 3) {

@@ -21,14 +21,14 @@ import com.velvatra.tracker.autopoint.AutoTrackerHelper
  * Each row shows one AVLinkRecommend, and inviteClickListener receives the item of the row whose
  * invite button was tapped.
  */
-class AVLinkPKGameAdapter(data: MutableList<AVLinkRecommend?>?) : BaseQuickAdapter<AVLinkRecommend, BaseViewHolder>(R.layout.stm_item_av_link_list, data) {
+class AVLinkPKGameAdapter(data: List<AVLinkRecommend?>?) : BaseQuickAdapter<AVLinkRecommend, BaseViewHolder>(R.layout.stm_item_av_link_list, data?.filterNotNull()?.toMutableList()) {
 
     var inviteClickListener: InviteClickListener? = null
 
     /**
      * Passes all binding to bindRecommend.
      */
-    override fun a(holder: BaseViewHolder, item: AVLinkRecommend) {
+    override fun convert(holder: BaseViewHolder, item: AVLinkRecommend) {
         AppMethodBeat.i(39821)
         bindRecommend(holder, item)
         AppMethodBeat.o(39821)

@@ -71,9 +71,9 @@ class AVLinkPKGameDialog : ManagedDialogFragment() {
     return R.layout.stm_dialog_av_link_pk_game
   }
 
-  override fun D_() {
+  override fun onDestroyView() {
     AppMethodBeat.i(39852)
-    super.D_()
+    super.onDestroyView()
     searchSubscription?.dispose()
     extraSubscription?.dispose()
     otherSubscription?.dispose()
@@ -157,9 +157,9 @@ class AVLinkPKGameDialog : ManagedDialogFragment() {
     // Tab clicks move the pager and page changes move the tab, so swiping and tapping stay in
     // step.
     dataViewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback(){
-      override fun b(position: Int) {
+      override fun onPageSelected(position: Int) {
         AppMethodBeat.i(39828)
-        super.b(position)
+        super.onPageSelected(position)
         dataTitles?.setCurrentTab(position)
         AppMethodBeat.o(39828)
       }
@@ -183,16 +183,16 @@ class AVLinkPKGameDialog : ManagedDialogFragment() {
             else -> "0"
           }
           /*1.视频 2.语音*/
-          ,"microType" to if(LiveRepository.isEverRewarded.getLiveTypeEnum().isVideo()) "1" else "2"
+          ,"microType" to if(LiveRepository.getInstance().liveTypeEnum.isVideo) "1" else "2"
           ))
         AutoTrackerHelper.trackViewSelected(v)
         AppMethodBeat.o(39829)
       }
     })
     adapter = AVLinkPKGameAdapter(emptyList())
-    adapter?.c(listSearch)
+    adapter?.bindToRecyclerView(listSearch)
     listSearch.adapter = adapter
-    adapter?.setInviteClickListener(object : AVLinkPKGameAdapter.InviteClickListener {
+    adapter?.inviteClickListener = object : AVLinkPKGameAdapter.InviteClickListener {
       override fun onInvite(data: AVLinkRecommend) {
         AppMethodBeat.i(39830)
         // Results picked from the search list report source 2; the recommended tab reports 0 and
@@ -200,10 +200,10 @@ class AVLinkPKGameDialog : ManagedDialogFragment() {
         choiceListener?.onInviteSelected(data,2)
         AppMethodBeat.o(39830)
       }
-    })
+    }
 
     searchBar.setSearchBarListener(object : LuxSearchBar.SearchBarListener {
-      override fun onEditorClick(bar: LuxSearchBar?, managedEditText: EditText?) {
+      override fun onEditTextClick(bar: LuxSearchBar?, managedEditText: EditText?) {
 
       }
       override fun onTextChanged(bar: LuxSearchBar?, managedEditText: EditText?, editable: Editable?) {
@@ -213,7 +213,7 @@ class AVLinkPKGameDialog : ManagedDialogFragment() {
         listSearchNone.visibility = View.GONE
         AppMethodBeat.o(39834)
       }
-      override fun onSearch(bar: LuxSearchBar?, managedEditText: EditText?, editable: Editable?): Boolean {
+      override fun onSearchClick(bar: LuxSearchBar?, managedEditText: EditText?, editable: Editable?): Boolean {
         AppMethodBeat.i(39833)
         val keyword = editable.toString().trim()
         // A blank keyword sends no request; returning true still marks the action as handled.
@@ -222,7 +222,7 @@ class AVLinkPKGameDialog : ManagedDialogFragment() {
           return true
         }
         KeyboardUtil.hideKeyboard(searchBar)
-        searchSubscription = StreamApi.searchLinkRecommends(keyword).e(
+        searchSubscription = StreamApi.searchLinkRecommends(keyword).subscribeWith(
           object : ApiSubscriber<List<AVLinkRecommend>>() {
             override fun onData(result: List<AVLinkRecommend>?) {
               AppMethodBeat.i(39831)
@@ -235,7 +235,7 @@ class AVLinkPKGameDialog : ManagedDialogFragment() {
                 listSearch.visibility = View.VISIBLE
                 listSearchNone.visibility = View.GONE
               }
-              adapter?.a(result)
+              adapter?.setNewData(result)
               AppMethodBeat.o(39831)
             }
           })
@@ -243,11 +243,11 @@ class AVLinkPKGameDialog : ManagedDialogFragment() {
         return true
       }
 
-      override fun onCancel(bar: LuxSearchBar?) {
+      override fun onSearchBarClick(bar: LuxSearchBar?) {
 
       }
     })
-    searchBar.editTextView.setOnFocusChangeListener(object : View.OnFocusChangeListener{
+    searchBar.editText.setOnFocusChangeListener(object : View.OnFocusChangeListener{
       override fun onFocusChange(v: View?, hasFocus: Boolean) {
         AppMethodBeat.i(39835)
         // Only gaining focus switches to search mode; losing focus does nothing, and cancelSearch

@@ -157,7 +157,7 @@ class AVLinkPanelMatch : RelativeLayout {
                 else -> { "0" }
             }
             // microType is "1" for a video live type and "2" otherwise.
-            YppTracker.trackPage("ElementId-858B453E", "PageId-4D5DFHCC", mapOf("btnType" to "0", "pkType" to pkType, "microType" to if(LiveRepository.isEverRewarded().liveTypeEnum.isVideo())"1" else "2"))
+            YppTracker.trackPage("ElementId-858B453E", "PageId-4D5DFHCC", mapOf("btnType" to "0", "pkType" to pkType, "microType" to if(LiveRepository.getInstance().liveTypeEnum.isVideo)"1" else "2"))
 
         }
         cancel?.isClickable = true

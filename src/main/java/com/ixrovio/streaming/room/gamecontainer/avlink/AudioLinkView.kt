@@ -69,7 +69,7 @@ class AudioLinkView @JvmOverloads constructor(
         endLinkListener = endLink
     }
 
-    override fun setOnOperatorListener(
+    override fun setLinkCallbacks(
         endLink: () -> Unit,
         userClick: (String) -> Unit,
         followClick: (String) -> Unit
@@ -208,8 +208,8 @@ class AudioLinkView @JvmOverloads constructor(
             }
         })
 
-        headerBusiness?.show(visible = visible)
-        footerBusiness?.show(visible = visible)
+        headerBusiness?.show(visible)
+        footerBusiness?.show(visible)
     }
 
     override fun handleLiveEvent(event: LiveEvent) {
@@ -351,7 +351,7 @@ class AudioLinkView @JvmOverloads constructor(
             voiceAnimDrawable?.setLoopLimit(1)
             voiceAnimDrawable?.registerAnimationCallback(object :
                 Animatable2Compat.AnimationCallback() {
-                override fun b(drawable: Drawable?) {
+                override fun onAnimationEnd(drawable: Drawable?) {
                     findViewById<ImageView>(R.id.ivRightAnimView).setImageDrawable(null)
                 }
             })

@@ -6,7 +6,7 @@ import com.ixrovio.network.ApiSubscriber
  * Completes the cancel-matching request without acting on its outcome.
  */
 class CancelMatchingSubscriber : ApiSubscriber<Boolean>() {
-    override fun onSuccess(success: Boolean?) {
+    override fun onData(success: Boolean?) {
         // the result is not used
     }
 }

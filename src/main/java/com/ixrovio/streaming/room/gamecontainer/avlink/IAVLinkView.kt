@@ -20,8 +20,8 @@ interface IAVLinkView {
             anchor: LivePeopleInfo,
             linkInfo: AVLinkData,
             linkReason: AVLinkExtraData,
-            anchorBusinessHandler: IAVLinkBusiness,
-            userBusinessHandler: IAVLinkBusiness)
+            anchorBusinessHandler: IAVLinkBusiness?,
+            userBusinessHandler: IAVLinkBusiness?)
 
     fun handleRoomMessage(message: CRoomMessage)
 

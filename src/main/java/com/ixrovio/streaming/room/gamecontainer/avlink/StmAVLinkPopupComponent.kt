@@ -115,12 +115,12 @@ class StmAVLinkPopupComponent : StmComponent() {
         if (avLinkPanelInvate == null) {
             avLinkPanelInvate = (getView(R.id.avLinkInvitePanelStub) as ViewStub?)?.inflate() as AVLinkPanelInvite?
         }
-        avLinkPanelInvate?.setOnClickChangeListener(object : AVLinkPanelInvite.OnClickChangeListener {
+        avLinkPanelInvate?.onClickChangeListener = object : AVLinkPanelInvite.OnClickChangeListener {
             override fun onCancel() {
                 resetLinkState()
             }
 
-            override fun onCancelInvite() {
+            override fun onEnd() {
                 resetLinkState()
                 addToComposite(StreamApi.checkInviteAvailable().subscribeWith(object : ApiSubscriber<Any>() {
                     override fun onData(data: Any?) {
@@ -133,12 +133,12 @@ class StmAVLinkPopupComponent : StmComponent() {
                 showVideoPKGameDialog()
             }
 
-        })
+        }
         if (avLinkPanelMatch == null) {
             avLinkPanelMatch = (getView(R.id.avLinkMatchPanelStub) as ViewStub?)?.inflate() as AVLinkPanelMatch?
         }
-        avLinkPanelMatch?.setOnClickChangeListener(object : AVLinkPanelMatch.OnClickChangeListener {
-            override fun onCancelMatching() {
+        avLinkPanelMatch?.onClickChangeListener = object : AVLinkPanelMatch.OnClickChangeListener {
+            override fun onCancelMatch() {
                 resetLinkState()
                 addToComposite(StreamApi.queryGameLimit(linkKind).subscribeWith(object : ApiSubscriber<Any>() {
                     override fun onData(data: Any?) {
@@ -154,14 +154,14 @@ class StmAVLinkPopupComponent : StmComponent() {
             override fun onCancelFailed() {
                 resetLinkState()
             }
-        })
+        }
     }
 
     override fun onRoomExit(type: WhereType) {
         // The request is made only while linking. linkInfo is cleared on every exit.
         if (acquire(AVLink::class.java)?.isLinking == true) {
             linkInfo?.let {
-                StreamApi.getSpeedQiniuToken(it.faceId).M()
+                StreamApi.operateFaceLink(it.faceId).subscribe()
             }
         }
         linkInfo = null
@@ -412,7 +412,7 @@ class StmAVLinkPopupComponent : StmComponent() {
     private fun resetLinkKind(gameCode: String) {
         linkKind = gameCode
         acquire(AVLinkStatus::class.java)?.let {
-            it.kind = gameCode
+            it.avLinkKind = gameCode
         }
     }
 
@@ -421,7 +421,7 @@ class StmAVLinkPopupComponent : StmComponent() {
      */
     private fun resetLinkState() {
         acquire(AVLinkStatus::class.java)?.let {
-            it.status = 3
+            it.avLinkStatus = 3
         }
     }
 
@@ -450,13 +450,13 @@ class StmAVLinkPopupComponent : StmComponent() {
             return false
         }
         acquire(AVLinkStatus::class.java)?.let {
-            if (it.status == 2) {
+            if (it.avLinkStatus == 2) {
                 LuxToast.showIconToast("正在连麦邀请中...")
                 return false
             }
         }
         acquire(AVLinkStatus::class.java)?.let {
-            if (it.status == 1) {
+            if (it.avLinkStatus == 1) {
                 LuxToast.showIconToast("正在连麦匹配中...")
                 return false
             }
@@ -509,9 +509,9 @@ class StmAVLinkPopupComponent : StmComponent() {
 
                 override fun onMenuItemSelected(position: Int) {
                     when (position) {
-                        0 -> AVLinkPrivacyDialog.newInstance().b(fragmentManager)
-                        1 -> AVLinkHistoryDialog.newInstance().b(fragmentManager)
-                        2 -> AVLinkBlackListDialog.newInstance().b(fragmentManager)
+                        0 -> AVLinkPrivacyDialog.newInstance().show(fragmentManager)
+                        1 -> AVLinkHistoryDialog.newInstance().show(fragmentManager)
+                        2 -> AVLinkBlackListDialog.newInstance().show(fragmentManager)
                     }
                 }
             }
@@ -519,20 +519,20 @@ class StmAVLinkPopupComponent : StmComponent() {
         data?.let {
             avLinkDialog?.setGames(it.gameModeList, it.available)
         }
-        avLinkDialog?.b(fragmentManager)
+        avLinkDialog?.show(fragmentManager)
     }
 
     private fun showVideoPKGameDialog() {
         // Each call builds a fresh dialog, so its listeners always read the current linkKind.
         avLinkPKGameDialog = AVLinkPKGameDialog.newInstance()
-        avLinkPKGameDialog?.choiceListener = object : AVLinkPKGameDialog.ChoiceListener {
+        avLinkPKGameDialog?.setChoiceListener(object : AVLinkPKGameDialog.ChoiceListener {
             override fun onInviteSelected(data: AVLinkRecommend, position: Int) {
-                addToComposite(StreamApi.avLinkIinvite(data.uid ?: "", linkKind).subscribeWith(object : ApiSubscriber<Boolean>() {
+                addToComposite(StreamApi.sendGameInvite(data.uid ?: "", linkKind).subscribeWith(object : ApiSubscriber<Boolean>() {
                     override fun onData(result: Boolean?) {
                         // Status 2 is set only after the invite request returns data. The tracking
                         // below fires straight away, whatever the result.
                         acquire(AVLinkStatus::class.java)?.let(fun AVLinkStatus.() {
-                            this.status = 2
+                            this.avLinkStatus = 2
                         })
                         avLinkPKGameDialog?.dismiss()
                         avLinkPanelInvate?.showInvite(data)
@@ -553,15 +553,15 @@ class StmAVLinkPopupComponent : StmComponent() {
                 addToComposite(StreamApi.queryGameAvailable(linkKind).subscribeWith(object : ApiSubscriber<Boolean>() {
                     override fun onData(data: Boolean?) {
                         acquire(AVLinkStatus::class.java)?.let(fun AVLinkStatus.() {
-                            this.status = 1
+                            this.avLinkStatus = 1
                         })
                         avLinkPanelMatch?.showMatching(linkKind)
                     }
                 }))
             }
-        }
-        avLinkPKGameDialog?.type = linkKind
-        avLinkPKGameDialog?.b(fragmentManager)
+        })
+        avLinkPKGameDialog?.setType(linkKind)
+        avLinkPKGameDialog?.show(fragmentManager)
     }
 
     private fun checkCanBeInvited(inviteMessage: AVLinkInviteMessage?) {
@@ -849,7 +849,7 @@ class StmAVLinkPopupComponent : StmComponent() {
         // With no link held, nothing is sent. The local teardown runs only after stopAVLink
         // returns data, so a failed request leaves the link shown.
         linkInfo?.let {
-            addToComposite(StreamApi.stopAVLink(it.faceId, type).subscribeWith(object : ApiSubscriber<Any>() {
+            addToComposite(StreamApi.operateFaceLink(it.faceId, type).subscribeWith(object : ApiSubscriber<Any>() {
                 override fun onData(data: Any?) {
                     linkInfo = null
                     videoLinkView?.dismiss()

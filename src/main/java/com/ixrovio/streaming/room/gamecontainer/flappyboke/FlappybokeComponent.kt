@@ -51,11 +51,11 @@ class FlappybokeComponent : StmComponent(), FlappybokeObserver, GameObserver {
         AppMethodBeat.o(41285)
     }
 
-    override fun onGameApply(msg: GameApplyMessage) {
+    override fun onGameApply(msg: GameApplyMessage?) {
         AppMethodBeat.i(41286)
         // Apply messages for every game reach this observer, and only the FLAPPY_BOKE scene is
         // handled.
-        if (msg.scene != "FLAPPY_BOKE") {
+        if (msg == null || msg.scene != "FLAPPY_BOKE") {
             AppMethodBeat.o(41286)
             return
         }
@@ -79,7 +79,7 @@ class FlappybokeComponent : StmComponent(), FlappybokeObserver, GameObserver {
         AppMethodBeat.o(41286)
     }
 
-    override fun onGameApplyCancel(msg: GameApplyCancelMessage) {
+    override fun onGameApplyCancel(msg: GameApplyCancelMessage?) {
         AppMethodBeat.i(41287)
         AppMethodBeat.o(41287)
     }
@@ -123,7 +123,7 @@ class FlappybokeComponent : StmComponent(), FlappybokeObserver, GameObserver {
                 startDialog?.updateSponsorCount(0)
             }
             is LiveEvent.FBVolumeEvent -> {
-                gameView?.submitResult(event.volume)
+                gameView?.gameFragment?.sendSoundVolume(event.volume.toInt())
             }
             is LiveEvent.DoricEvent -> {
                 if ("showFlappyBokeApplyPanel" == event.key) {
@@ -134,9 +134,9 @@ class FlappybokeComponent : StmComponent(), FlappybokeObserver, GameObserver {
         AppMethodBeat.o(41288)
     }
 
-    override fun onGameStart(msg: GameStartMessage) {
+    override fun onGameStart(msg: GameStartMessage?) {
         AppMethodBeat.i(41289)
-        if (msg.scene != "FLAPPY_BOKE") {
+        if (msg == null || msg.scene != "FLAPPY_BOKE") {
             AppMethodBeat.o(41289)
             return
         }
@@ -144,7 +144,7 @@ class FlappybokeComponent : StmComponent(), FlappybokeObserver, GameObserver {
             AppMethodBeat.i(41180)
             // The flag is set before RequestLayoutEvent so the layout pass sees the game present.
             // onGameEnd clears it in the same order.
-            acquire(GameStatus::class.java)?.flappyBokeExits = true
+            acquire(GameStatus::class.java)?.isFlappyBokeExits = true
             postEvent(LiveEvent.RequestLayoutEvent)
             // A ViewStub inflates only once, so later games reuse the view kept from the first
             // inflate.
@@ -167,15 +167,15 @@ class FlappybokeComponent : StmComponent(), FlappybokeObserver, GameObserver {
         AppMethodBeat.o(41289)
     }
 
-    override fun onGameEnd(endMessage: GameEndMessage) {
+    override fun onGameEnd(endMessage: GameEndMessage?) {
         AppMethodBeat.i(41291)
-        if (endMessage.scene != "FLAPPY_BOKE") {
+        if (endMessage == null || endMessage.scene != "FLAPPY_BOKE") {
             AppMethodBeat.o(41291)
             return
         }
         runOnUiThread {
             AppMethodBeat.i(41176)
-            acquire(GameStatus::class.java)?.flappyBokeExits = false
+            acquire(GameStatus::class.java)?.isFlappyBokeExits = false
             postEvent(LiveEvent.RequestLayoutEvent)
             LogUtil.log("[LiveRoom][game] game end FLAPPY_BOKE")
             AppMethodBeat.o(41176)
@@ -187,12 +187,12 @@ class FlappybokeComponent : StmComponent(), FlappybokeObserver, GameObserver {
      * Help messages are not filtered by scene. With no game view inflated yet, only the support
      * count is pushed.
      */
-    override fun onGameHelp(msg: FlappybokeUserHelpMessage) {
+    override fun onGameHelp(msg: FlappybokeUserHelpMessage?) {
         AppMethodBeat.i(41292)
         runOnUiThread {
             AppMethodBeat.i(41178)
-            SEIPushManager.updateFlappyBoke(null, null, msg.supportCount, null)
-            val supportList = msg.supportList
+            SEIPushManager.updateFlappyBoke(null, null, msg?.supportCount, null)
+            val supportList = msg?.supportList
             if (supportList != null) {
                 gameView?.updateHelpUsers(supportList)
             }
@@ -240,7 +240,7 @@ class FlappybokeComponent : StmComponent(), FlappybokeObserver, GameObserver {
         // Opening the panel clears the tip count, so the next apply tips 1. The sponsor count in
         // increasedPeople is left as is.
         tipPeople = 0
-        startDialog?.show(fragmentManager)
+        fragmentManager?.let { startDialog?.show(it) }
         AppMethodBeat.o(41293)
     }
 

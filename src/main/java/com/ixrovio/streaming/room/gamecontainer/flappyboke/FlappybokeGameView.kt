@@ -59,13 +59,13 @@ class FlappybokeGameView @JvmOverloads constructor(
                 // The difficulty is joined with "&", so it becomes one more query parameter on the
                 // configured URL.
                 bundle.putString("url", ApiConfig.getUrl(1) + "&difficulty=" + difficulty)
-                g(bundle)
+                arguments = bundle
             }
             findViewById<FrameLayout>(R.id.game_container).visibility = View.INVISIBLE
-            gameFragment?.addPluginFactory(pluginFactory)
-            manager.b()
-                .b(R.id.game_container, gameFragment!!)
-                .h()
+            gameFragment?.setPluginFactory(pluginFactory)
+            manager.beginTransaction()
+                .replace(R.id.game_container, gameFragment!!)
+                .commitAllowingStateLoss()
         } catch (t: Throwable) {
         }
     }
@@ -119,7 +119,7 @@ class FlappybokeGameView @JvmOverloads constructor(
                         // HTTP本地时间
                         val localTimestamp = System.currentTimeMillis() - (System.currentTimeMillis() - data.timestamp)
 
-                        SEIPushManager.updateFlappyBoke(2, timestamp = localTimestamp)
+                        SEIPushManager.updateFlappyBoke(2, helpStartTime = localTimestamp)
                         openHelpPanel()
                     }
 
@@ -154,7 +154,7 @@ class FlappybokeGameView @JvmOverloads constructor(
     fun removeGameFragment() {
         fm?.run {
             gameFragment?.let {
-                b().a(it)
+                beginTransaction().remove(it).commitAllowingStateLoss()
             }
         }
         visibility = View.GONE
@@ -167,7 +167,7 @@ class FlappybokeGameView @JvmOverloads constructor(
         val id = LiveRepository.getInstance().liveRoomId
         disposables.add(
             StreamApi.updateGameState("FLAPPY_BOKE", result, id, gameId!!)
-                .M()
+                .subscribe()
         )
     }
 
@@ -214,7 +214,7 @@ class FlappybokeGameView @JvmOverloads constructor(
         get() = JsonUtil.toJson(
             FlappybokeHelpBean(
                 2,
-                helpStartTime = System.currentTimeMillis()
+                time = System.currentTimeMillis()
             )
         )
 

@@ -19,10 +19,8 @@ import pub.doric.async.AsyncResult
 import pub.doric.loader.DoricJSLoaderManager
 
 class FlappybokeStartDialog : ManagedDialogFragment() {
-    override val layoutId: Int
-        get() = R.layout.stm_dialog_flappyboke_start
-    override val gravity: Int
-        get() = Gravity.BOTTOM
+    override fun getLayoutId(): Int = R.layout.stm_dialog_flappyboke_start
+    override fun getGravity(): Int = Gravity.BOTTOM
     /**
      * Starts from the "increasedPeople" argument and is kept current by updateSponsorCount.
      */
@@ -31,7 +29,7 @@ class FlappybokeStartDialog : ManagedDialogFragment() {
     override fun initView() {
         AppMethodBeat.i(41375)
         // The key must match newInstance. The count is 0 when no arguments are set.
-        sponsorCount = u()?.getInt("increasedPeople") ?: 0
+        sponsorCount = arguments?.getInt("increasedPeople") ?: 0
         val url = "bundle://Live_AnchorFlappybokePanel"
         DoricJSLoaderManager.a().a(url).a(object : AsyncResult.Callback<String> {
             override fun a(source: String) {
@@ -54,8 +52,8 @@ class FlappybokeStartDialog : ManagedDialogFragment() {
                     .a("gameState", gameState.toString())
                     .toString()
 
-                aa()?.findViewById<DoricPanel>(R.id.doricPanel)?.b(source, "AnchorFlappybokePanel", response)
-                aa()?.findViewById<DoricPanel>(R.id.doricPanel)?.onActivityResume()
+                view?.findViewById<DoricPanel>(R.id.doricPanel)?.b(source, "AnchorFlappybokePanel", response)
+                view?.findViewById<DoricPanel>(R.id.doricPanel)?.onActivityResume()
                 AppMethodBeat.o(41370)
             }
 
@@ -78,7 +76,7 @@ class FlappybokeStartDialog : ManagedDialogFragment() {
     fun updateSponsorCount(sponsorCount: Int) {
         AppMethodBeat.i(41376)
         this.sponsorCount = sponsorCount
-        aa()?.findViewById<DoricPanel>(R.id.doricPanel)?.doricContext?.a("updateSponsorCount", sponsorCount)
+        view?.findViewById<DoricPanel>(R.id.doricPanel)?.doricContext?.a("updateSponsorCount", sponsorCount)
         AppMethodBeat.o(41376)
     }
 
@@ -86,7 +84,7 @@ class FlappybokeStartDialog : ManagedDialogFragment() {
         AppMethodBeat.i(41378)
         super.onDismiss(dialog)
         // The panel is destroyed together with the dialog.
-        aa()?.findViewById<DoricPanel>(R.id.doricPanel)?.onActivityDestroy()
+        view?.findViewById<DoricPanel>(R.id.doricPanel)?.onActivityDestroy()
         AppMethodBeat.o(41378)
     }
 
@@ -94,18 +92,18 @@ class FlappybokeStartDialog : ManagedDialogFragment() {
      * Re-sends the stored count each time the panel resumes. This covers updates made while the
      * view was absent.
      */
-    override fun C_() {
+    override fun onResume() {
         AppMethodBeat.i(41380)
-        super.C_()
-        aa()?.findViewById<DoricPanel>(R.id.doricPanel)?.onActivityResume()
-        aa()?.findViewById<DoricPanel>(R.id.doricPanel)?.doricContext?.a("updateSponsorCount", sponsorCount)
+        super.onResume()
+        view?.findViewById<DoricPanel>(R.id.doricPanel)?.onActivityResume()
+        view?.findViewById<DoricPanel>(R.id.doricPanel)?.doricContext?.a("updateSponsorCount", sponsorCount)
         AppMethodBeat.o(41380)
     }
 
-    override fun o() {
+    override fun onPause() {
         AppMethodBeat.i(41382)
-        super.o()
-        aa()?.findViewById<DoricPanel>(R.id.doricPanel)?.onActivityPause()
+        super.onPause()
+        view?.findViewById<DoricPanel>(R.id.doricPanel)?.onActivityPause()
         AppMethodBeat.o(41382)
     }
 
@@ -117,9 +115,9 @@ class FlappybokeStartDialog : ManagedDialogFragment() {
         AppMethodBeat.o(41385)
     }
 
-    override fun A_() {
+    override fun onDestroyView() {
         AppMethodBeat.i(41393)
-        super.A_()
+        super.onDestroyView()
         AppMethodBeat.o(41393)
     }
 
@@ -135,7 +133,7 @@ class FlappybokeStartDialog : ManagedDialogFragment() {
             val bundle = Bundle()
             // initView reads this back under the same key.
             bundle.putInt("increasedPeople", increasedPeople)
-            fragment.g(bundle)
+            fragment.arguments = bundle
             AppMethodBeat.o(41366)
             return fragment
         }

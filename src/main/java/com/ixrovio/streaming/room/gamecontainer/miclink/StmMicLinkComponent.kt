@@ -65,14 +65,14 @@ class StmMicLinkComponent : StmComponent(),
 
     override fun onCreate() {
         super.onCreate()
-        LiveRepository.instance.registerRTPObserver(this)
+        LiveRepository.instance.rtpObserver = this
         nowLinkUserData = getVoiceLinkData()
         updatePanel()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        LiveRepository.instance.registerRTPObserver(null)
+        LiveRepository.instance.rtpObserver = null
         nowLinkUserData?.let {
             // A link still on at teardown is hung up. If there is no linkId, an empty id is sent.
             if (it.linkState == LinkState.LinkMicOn.state) {
@@ -86,7 +86,7 @@ class StmMicLinkComponent : StmComponent(),
 
     @Synchronized
     fun endMicLink(linkId: String) {
-        val micLinkDisposable = LiveApi.hangupLink(linkId).subscribeWith(object :
+        val micLinkDisposable = LiveApi.connectLink(linkId).subscribeWith(object :
             ApiSubscriber<Boolean>() {
             // Success and failure both reset local state, so the panel and RTP stop even if the
             // hangup request fails.
@@ -102,20 +102,20 @@ class StmMicLinkComponent : StmComponent(),
         addToComposite(micLinkDisposable)
     }
 
-    override fun onAnchorIgnore(ignoreMessage: RTPRequestIgnoreAnchorMessage) {
+    override fun onAnchorIgnore(ignoreMessage: RTPRequestIgnoreAnchorMessage?) {
         nowLinkUserData?.let {
             //更新面板
             updateLinkPanel(it)
         }
     }
 
-    override fun onAnchorRequest(requestMessage: RTPRequestAnchorMessage) {
+    override fun onAnchorRequest(requestMessage: RTPRequestAnchorMessage?) {
 
     }
 
 
-    override fun onHangup(hangupMessage: RTPHangupMessage) {
-        hangupMessage.let {
+    override fun onHangup(hangupMessage: RTPHangupMessage?) {
+        hangupMessage?.let {
             // This only acts when the hangup came from the linked user themself. Both uids being
             // null also counts as equal.
             if (TextUtils.equals(it.uid, it.hangupUid)) {
@@ -139,8 +139,8 @@ class StmMicLinkComponent : StmComponent(),
     }
 
 
-    override fun onJoinSuccess(successMessage: RTPJoinSuccessMessage) {
-        successMessage.let {
+    override fun onJoinSuccess(successMessage: RTPJoinSuccessMessage?) {
+        successMessage?.let {
             // Until this is reset, the user leaving the room ends the link.
             userOutNormal = false
 
@@ -172,8 +172,8 @@ class StmMicLinkComponent : StmComponent(),
         }
     }
 
-    override fun onUserCancel(cancelMessage: RTPRequestCancelUserMessage) {
-        cancelMessage.let {
+    override fun onUserCancel(cancelMessage: RTPRequestCancelUserMessage?) {
+        cancelMessage?.let {
             // Only non-negative counts update the badge.
             if (it.applyCount >= 0) {
                 runOnUiThread {
@@ -192,8 +192,8 @@ class StmMicLinkComponent : StmComponent(),
 
     }
 
-    override fun onUserIgnore(ignoreMessage: RTPRequestIgnoreUserMessage) {
-        ignoreMessage.let {
+    override fun onUserIgnore(ignoreMessage: RTPRequestIgnoreUserMessage?) {
+        ignoreMessage?.let {
             runOnUiThread {
                 SnackBarUtil.showMessage(it.content?.toString())
             }
@@ -201,24 +201,24 @@ class StmMicLinkComponent : StmComponent(),
         }
     }
 
-    override fun onUserRequest(requestMessage: RTPRequestUserMessage) {
+    override fun onUserRequest(requestMessage: RTPRequestUserMessage?) {
         nowLinkUserData?.let {
             //更新面板
             updateLinkPanel(it)
         }
         runOnUiThread {
             //显示红点数量
-            postEvent(LiveEvent.TipShowEvent("VOICE_LINK", requestMessage.applyCount))
+            postEvent(LiveEvent.TipShowEvent("VOICE_LINK", requestMessage?.applyCount ?: 0))
 
         }
 
     }
 
-    override fun onWarning(warningMessage: RTPWarningMessage) {
+    override fun onWarning(warningMessage: RTPWarningMessage?) {
         runOnUiThread {
             LiveHelper.postEvent(LiveEvent.RTPStopEvent)
             micLinkPanel?.hidePanel()
-            SnackBarUtil.showMessage(warningMessage.warningText ?: "连麦已挂断")
+            SnackBarUtil.showMessage(warningMessage?.contentText ?: "连麦已挂断")
             nowLinkUserData?.linkState = LinkState.Default.state
             nowLinkUserData?.let { data ->
 
@@ -277,11 +277,11 @@ class StmMicLinkComponent : StmComponent(),
                 override fun onHangUp() {
                     // This requires an attached context and throws if context is null.
                     DialogHelper.buildEndConnectDialog(this@StmMicLinkComponent.context!!)
-                        .a(object : MaterialDialog.SingleButtonCallback {
+                        .onPositive(object : MaterialDialog.SingleButtonCallback {
                             override fun onClick(dialog: MaterialDialog, which: DialogAction) {
                                 endMicLink(nowLinkUserData?.linkId ?: "")
                             }
-                        }).i()
+                        }).show()
 
 
                 }

@@ -115,7 +115,7 @@ class StmNewGobangLinkComponent : StmComponent() {
                 handleGameOver()
                 when (message.type) {
                     "1" -> {
-                        if (message.uid != LiveUserManager.getInstance().uid) LuxToast.show("游戏已结束") else LuxToast.show(
+                        if (message.uid != LiveUserManager.getInstance().uid2) LuxToast.show("游戏已结束") else LuxToast.show(
                             "游戏已结束"
                         )
                     }
@@ -209,7 +209,7 @@ class StmNewGobangLinkComponent : StmComponent() {
      * 发出游戏邀请
      */
     private fun sendInvite(message: NewGobangGameStartMessage, gameId: String?) {
-        addToComposite(SonaLiveApi.sendInvite(gameId, message.uid)
+        addToComposite(SonaLiveApi.invite(gameId, message.uid)
             .subscribeWith(object : ApiSubscriber<Boolean>() {
                 override fun onData(data: Boolean?) {
                     // After the invite call succeeds, 10 s is allowed for the team message;
@@ -242,8 +242,8 @@ class StmNewGobangLinkComponent : StmComponent() {
                     addToComposite(StreamApi.reportGameEnd(1, gameRecordId, scene).subscribe())
                     LogUtil.log("[LiveRoom][Live][gobang] 游戏加载超时")
                     Soraka.logError(
-                        "LIVE_GOBANG", "LIVE_GOBANG_GAME_OVER_TIME", "游戏加载超时", extra = mapOf(
-                            "uid" to LiveUserManager.getInstance().uid
+                        "LIVE_GOBANG", "LIVE_GOBANG_GAME_OVER_TIME", "游戏加载超时", info = mapOf(
+                            "uid" to LiveUserManager.getInstance().uid2
                         )
                     )
                 }
@@ -257,7 +257,7 @@ class StmNewGobangLinkComponent : StmComponent() {
         val gobangGameData = message.gobangGameData ?: return
         // Only the entry matching the current user's uid is used; if there is none, or it has no
         // gameUrl, nothing is shown.
-        val member = gobangGameData.members?.firstOrNull { it.uid == LiveUserManager.getInstance().uid }
+        val member = gobangGameData.members?.firstOrNull { it.uid == LiveUserManager.getInstance().uid2 }
         if (member?.gameUrl != null) {
             //1.初始化并展示游戏倒计时
             inflateCountDown()
@@ -276,7 +276,7 @@ class StmNewGobangLinkComponent : StmComponent() {
             gobangProgresView?.startProgress { times ->
                 //等待和开始是一个计时器，所以有两个不同的计算方式
                 val localServerTime = ServerTimeUtils.toServerTime(
-                    LiveRepository.instance.halfLocalTimestamp, LiveRepository.instance.halfServerTimestamp,
+                    LiveRepository.instance.localTimestamp, LiveRepository.instance.timestamp,
                     System.currentTimeMillis()
                 )
                 // The formula counts each progress tick as 200 ms. With a non-zero timeStart the
@@ -305,8 +305,8 @@ class StmNewGobangLinkComponent : StmComponent() {
                 LogUtil.log("[LiveRoom][Live][newGobang] 游戏加载成功")
                 loadGameTimeOut?.dispose() //关闭游戏加载超时的计时
                 Soraka.logError(
-                    "LIVE_NEW_GOBANG", "LIVE_NEW_GOBANG_SUCCESS", "游戏加载成功", extra = mapOf(
-                        "uid" to LiveUserManager.getInstance().uid
+                    "LIVE_NEW_GOBANG", "LIVE_NEW_GOBANG_SUCCESS", "游戏加载成功", info = mapOf(
+                        "uid" to LiveUserManager.getInstance().uid2
                     )
                 )
             }, {
@@ -411,7 +411,7 @@ class StmNewGobangLinkComponent : StmComponent() {
                         if (hasMute) {
                             val sonaRoomId =
                                 SonaSingleton.delegate?.acquire(SonaRoomData::class.java)?.sonaRoomId
-                            addToComposite(SonaApi.cancelSilent(sonaRoomId, listOf(targetUid))
+                            addToComposite(SonaApi.unmuteStreams(sonaRoomId, listOf(targetUid))
                                 .subscribeWith(object : ApiSubscriber<Boolean>() {
                                     override fun onData(b: Boolean?) {
                                         hasMute = false
@@ -422,7 +422,7 @@ class StmNewGobangLinkComponent : StmComponent() {
                         } else {
                             val sonaRoomId =
                                 SonaSingleton.delegate?.acquire(SonaRoomData::class.java)?.sonaRoomId
-                            addToComposite(SonaApi.silent(sonaRoomId, listOf(targetUid))
+                            addToComposite(SonaApi.muteStreams(sonaRoomId, listOf(targetUid))
                                 .subscribeWith(object : ApiSubscriber<Boolean>() {
                                     override fun onData(b: Boolean?) {
                                         hasMute = true
@@ -512,20 +512,20 @@ class StmNewGobangLinkComponent : StmComponent() {
      */
     private fun getFixScreenHeight(): Int {
         if (fixScreenHeight <= 0) {
-            fixScreenHeight = QMUIDisplayHelper.e(context)
-            if (fixScreenHeight < QMUIDisplayHelper.b(goBangWidgetView)) {
-                if (QMUIDeviceHelper.n()) {
-                    if (QMUIDisplayHelper.t(context)) {
-                        fixScreenHeight += QMUIStatusBarHelper.b(context)
+            fixScreenHeight = QMUIDisplayHelper.getScreenHeight(context)
+            if (fixScreenHeight < QMUIDisplayHelper.getUsefulScreenHeight(goBangWidgetView)) {
+                if (QMUIDeviceHelper.isVivo()) {
+                    if (QMUIDisplayHelper.vivoNavigationGestureEnabled(context)) {
+                        fixScreenHeight += QMUIStatusBarHelper.getStatusbarHeight(context)
                     }
                 }
-                if (QMUIDeviceHelper.k()) {
-                    if (QMUIDisplayHelper.u(context)) {
-                        fixScreenHeight += QMUIStatusBarHelper.b(context)
+                if (QMUIDeviceHelper.isXiaomi()) {
+                    if (QMUIDisplayHelper.xiaomiNavigationGestureEnabled(context)) {
+                        fixScreenHeight += QMUIStatusBarHelper.getStatusbarHeight(context)
                     }
                 }
             }
-            fixScreenHeight -= QMUIStatusBarHelper.b(
+            fixScreenHeight -= QMUIStatusBarHelper.getStatusbarHeight(
                 context
             )
         }

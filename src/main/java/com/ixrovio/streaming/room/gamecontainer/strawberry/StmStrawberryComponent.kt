@@ -99,7 +99,8 @@ class StmStrawberryComponent : StmComponent(), StrawberryObserver {
         AppMethodBeat.o(41660)
     }
 
-    override fun onGamePrepare(prepareMessage: StrawberryPrepareMessage) {
+    override fun onGamePrepare(prepareMessage: StrawberryPrepareMessage?) {
+        prepareMessage ?: return
         AppMethodBeat.i(41661)
         // Only order 0 starts the video stream, shows the start dialog and schedules the start
         // transition. Any other order does nothing here.
@@ -115,7 +116,7 @@ class StmStrawberryComponent : StmComponent(), StrawberryObserver {
                     AppMethodBeat.o(41639)
                 }
             }
-            Flowable.b(5, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).e(subGameStart)
+            Flowable.timer(5, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(subGameStart)
             // Both ids must be non-empty, because the !! on the next line relies on this check.
             if (!TextUtils.isEmpty(prepareMessage.streamRoomId)
                     && !TextUtils.isEmpty(prepareMessage.streamId)) {
@@ -130,7 +131,8 @@ class StmStrawberryComponent : StmComponent(), StrawberryObserver {
         AppMethodBeat.o(41661)
     }
 
-    override fun onGameStart(startMessage: StrawberryStartMessage) {
+    override fun onGameStart(startMessage: StrawberryStartMessage?) {
+        startMessage ?: return
         AppMethodBeat.i(41662)
         runOnUiThread {
             AppMethodBeat.i(41647)
@@ -142,7 +144,8 @@ class StmStrawberryComponent : StmComponent(), StrawberryObserver {
         AppMethodBeat.o(41662)
     }
 
-    override fun onApply(applyMessage: StrawberryApplyMessage) {
+    override fun onApply(applyMessage: StrawberryApplyMessage?) {
+        applyMessage ?: return
         AppMethodBeat.i(41664)
         runOnUiThread {
             AppMethodBeat.i(41627)
@@ -153,7 +156,8 @@ class StmStrawberryComponent : StmComponent(), StrawberryObserver {
         AppMethodBeat.o(41664)
     }
 
-    override fun onApplyCancel(applyCancelMessage: StrawberryApplyCancelMessage) {
+    override fun onApplyCancel(applyCancelMessage: StrawberryApplyCancelMessage?) {
+        applyCancelMessage ?: return
         AppMethodBeat.i(41666)
         runOnUiThread {
             AppMethodBeat.i(41631)
@@ -164,7 +168,7 @@ class StmStrawberryComponent : StmComponent(), StrawberryObserver {
         AppMethodBeat.o(41666)
     }
 
-    override fun onGameEnd(endMessage: StrawberryEndMessage) {
+    override fun onGameEnd(endMessage: StrawberryEndMessage?) {
         AppMethodBeat.i(41668)
         // These events and the flag reset run on the calling thread. Only the panel refresh is
         // posted to the UI thread.

@@ -71,7 +71,7 @@ class KickedRoundRoomDialog : BaseDialogFragment() {
     /**
      * Touching outside must not close it, so the user has to pick one of the two buttons.
      */
-    override fun canceledOnTouchOutside(): Boolean {
+    override fun cancelOnTouchOutside(): Boolean {
         return false
     }
     

@@ -90,7 +90,7 @@ class RoundRoomGoOutComponent : StmComponent() {
         runOnUiThread {
             AppMethodBeat.i(42118)
             if (message is ShufflingRoomAnchorBlockMessage) {
-                when (message.type_2) {
+                when (message.type) {
                     "BLOCK" -> {
                         LuxToast.showIconToast("你已被封禁")
                         (getContext() as StreamingActivity).finish()
@@ -202,7 +202,7 @@ class RoundRoomGoOutComponent : StmComponent() {
         roundRoomGooutDialog = RoundRoomGooutDialog.newInstance(currentView?.findViewById<TextView>(R.id.time)?.text.toString()).apply {
             show(this@RoundRoomGoOutComponent.getFragmentManager("StreamingActivity"))
         }
-        roundRoomGooutDialog?.setDialogListener(object : BaseDialogFragment.DialogListener() {
+        roundRoomGooutDialog?.setDialogListener(object : BaseDialogFragment.DialogListener {
             override fun onDismiss() {
                 AppMethodBeat.i(42119)
                 roundRoomGooutDialog = null
@@ -245,17 +245,17 @@ class RoundRoomGoOutComponent : StmComponent() {
         AppMethodBeat.i(42132)
         // Zero or less means not computed yet; after the first call the cached value is reused.
         if (fixScreenHeight <= 0) {
-            fixScreenHeight = QMUIDisplayHelper.e(getContext())
-            if (fixScreenHeight < QMUIDisplayHelper.b(currentView)) {
+            fixScreenHeight = QMUIDisplayHelper.getScreenHeight(getContext())
+            if (fixScreenHeight < QMUIDisplayHelper.getUsefulScreenHeight(currentView)) {
                 //高度小于视图高度时，按机型修正
-                if (QMUIDeviceHelper.n() && QMUIDisplayHelper.t(getContext())) {
-                    fixScreenHeight += QMUIStatusBarHelper.b(getContext())
+                if (QMUIDeviceHelper.isVivo() && QMUIDisplayHelper.vivoNavigationGestureEnabled(getContext())) {
+                    fixScreenHeight += QMUIStatusBarHelper.getStatusbarHeight(getContext())
                 }
-                if (QMUIDeviceHelper.k() && QMUIDisplayHelper.u(getContext())) {
-                    fixScreenHeight += QMUIStatusBarHelper.b(getContext())
+                if (QMUIDeviceHelper.isXiaomi() && QMUIDisplayHelper.xiaomiNavigationGestureEnabled(getContext())) {
+                    fixScreenHeight += QMUIStatusBarHelper.getStatusbarHeight(getContext())
                 }
             }
-            fixScreenHeight -= QMUIStatusBarHelper.b(getContext())
+            fixScreenHeight -= QMUIStatusBarHelper.getStatusbarHeight(getContext())
         }
         return fixScreenHeight.apply {
             AppMethodBeat.o(42132)

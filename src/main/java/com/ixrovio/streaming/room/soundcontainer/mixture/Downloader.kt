@@ -36,28 +36,28 @@ class Downloader private constructor(application: Application) {
             return
         }
         PreloadService.getInstance().submit(object : PreloadTask() {
-            override fun getDirectory(): String {
+            override fun getSaveDir(): String {
                 AppMethodBeat.i(43432)
                 val path = path
                 AppMethodBeat.o(43432)
                 return path
             }
 
-            override fun getDownloadUrl(): String {
+            override fun getUrl(): String {
                 return url
             }
 
-            override fun onSuccess(t: String) {
+            override fun onLoadSuccess(t: String) {
                 AppMethodBeat.i(43433)
                 // The base handler runs before the caller's callback sees the result string.
-                super.onSuccess(t)
+                super.onLoadSuccess(t)
                 completed(t)
                 AppMethodBeat.o(43433)
             }
 
-            override fun onFailure(e: Exception?) {
+            override fun onLoadError(e: Exception?) {
                 AppMethodBeat.i(43434)
-                super.onFailure(e)
+                super.onLoadError(e)
                 failure()
                 AppMethodBeat.o(43434)
             }

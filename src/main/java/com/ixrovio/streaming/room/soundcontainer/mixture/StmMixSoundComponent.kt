@@ -95,7 +95,7 @@ class StmMixSoundComponent : StmComponent() {
                                 setDefaultPage(lastSelectTab)
                                 setPlayerDefaults(lastUsedVolume, lastPlayKind)
                                 //对上次播放做标记
-                                setNowPlayListener(object :
+                                nowPlayListener = object :
                                     BackMusicFragment.NowPlayPageListener {
                                     // Tab and song are kept here so the next dialog can restore
                                     // the selection.
@@ -110,9 +110,9 @@ class StmMixSoundComponent : StmComponent() {
                                         backMusicNowplay = music
                                         AppMethodBeat.o(43441)
                                     }
-                                })
+                                }
 
-                                setPageSettingListener(object :
+                                pageSettingListener = object :
                                     BackMusicFragment.PageSettingListener {
                                     // These keep the component's fields current, so reopening the
                                     // dialog starts from the last choices.
@@ -133,7 +133,7 @@ class StmMixSoundComponent : StmComponent() {
                                         lastUsedVolume = vol
                                         AppMethodBeat.o(43444)
                                     }
-                                })
+                                }
                             }
                             AppMethodBeat.o(43445)
 

@@ -99,22 +99,22 @@ class AVLinkBlackListDialog : BaseDialogPageResultFragment<AVLinkBlackPageResult
         return R.layout.stm_dialog_link_more_blacklist
     }
 
-    override fun initViews(): Float {
+    override fun getDimAmount(): Float {
         return 0f
     }
 
     /**
      * Tapping outside does not close this dialog, unlike the history dialog.
      */
-    override fun isCancelOnTouchOutside(): Boolean {
+    override fun cancelOnTouchOutside(): Boolean {
         return false
     }
 
-    override fun getCustomDialog(): Int {
+    override fun getGravity(): Int {
         return Gravity.BOTTOM
     }
 
-    override fun getWindowAnimations(): Int {
+    override fun getAnimationStyle(): Int {
         return R.style.StmMenuLeftDialogAnimation
     }
 

@@ -56,7 +56,7 @@ class AVLinkHistoryDialog : BaseDialogPageResultFragment<AVLinkHistoryPageResult
         (getCachedView(R.id.tvTitle) as TextView).text = "连麦记录"
 
         // The footer layout is inflated with no parent and shown when the list is empty.
-        setEmptyView(LayoutInflater.from(z()).inflate(R.layout.stm_view_link_more_dialog_history_footer, null))
+        setEmptyView(LayoutInflater.from(context).inflate(R.layout.stm_view_link_more_dialog_history_footer, null))
         // Unlike the blacklist dialog, paging is left as the base class sets it.
         viewModel.loadData(false)
         AppMethodBeat.o(40292)
@@ -164,22 +164,22 @@ class AVLinkHistoryDialog : BaseDialogPageResultFragment<AVLinkHistoryPageResult
         return R.layout.stm_dialog_link_more_history
     }
 
-    override fun initViews(): Float {
+    override fun getDimAmount(): Float {
         return 0f
     }
 
     /**
      * Tapping outside closes this dialog.
      */
-    override fun isCancelOnTouchOutside(): Boolean {
+    override fun cancelOnTouchOutside(): Boolean {
         return true
     }
 
-    override fun getCustomDialog(): Int {
+    override fun getGravity(): Int {
         return Gravity.BOTTOM
     }
 
-    override fun getWindowAnimations(): Int {
+    override fun getAnimationStyle(): Int {
         return R.style.StmMenuLeftDialogAnimation
     }
 

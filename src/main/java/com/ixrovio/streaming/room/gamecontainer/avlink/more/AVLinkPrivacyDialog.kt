@@ -56,7 +56,7 @@ class AVLinkPrivacyDialog : BaseDialogFragment() {
      * Touching outside does not close the dialog. Closing by the back button is what sends the
      * settings.
      */
-    override fun isCancelOutside(): Boolean {
+    override fun cancelOnTouchOutside(): Boolean {
         return false
     }
 
@@ -106,12 +106,12 @@ class AVLinkPrivacyDialog : BaseDialogFragment() {
         AppMethodBeat.o(40314)
     }
 
-    override fun D_() {
+    override fun onDestroy() {
         AppMethodBeat.i(40316)
         // Unregistered before the parent teardown so level events stop reaching a dialog that is
         // going away.
         registerEventBus(false)
-        super.D_()
+        super.onDestroy()
         AppMethodBeat.o(40316)
     }
 
@@ -135,7 +135,7 @@ class AVLinkPrivacyDialog : BaseDialogFragment() {
         /**
          * 等级限制
          */
-        var accessoryView = View.inflate(z(), R.layout.stm_view_privacy_level_limit, null)
+        var accessoryView = View.inflate(context, R.layout.stm_view_privacy_level_limit, null)
         requireView().findViewById<CoupleListItemView>(R.id.swhLimitLevel).addAccessoryView(accessoryView)
 
         viewModel = ViewModelProvider(this).get(AVLinkPrivacyVM::class.java)
@@ -159,7 +159,7 @@ class AVLinkPrivacyDialog : BaseDialogFragment() {
         requireView().findViewById<CoupleListItemView>(R.id.swhLimitLevel).setOnClickListener {
             // The level dialog opens only when the loaded setting has a level list.
             viewModel?.privacySettingLiveData?.value?.anchorLevelList?.let {
-                AVLinkPrivacyLimitLevelDialog.newInstance(viewModel?.privacySettingLiveData?.value?.anchorLevel, it).show(J())
+                AVLinkPrivacyLimitLevelDialog.newInstance(viewModel?.privacySettingLiveData?.value?.anchorLevel, it).show(childFragmentManager)
             }
             AutoTrackerHelper.trackViewSelected(it)
         }
@@ -198,7 +198,7 @@ class AVLinkPrivacyDialog : BaseDialogFragment() {
         for (level in levelList) {
             levelPickerList.add(AVLinkLevelPickerItem(level))
         }
-        var levelPickerView: LuxOptionsPickerView? = LuxOptionsPickerBuilder(z(), object : LuxPickerOptionsSelectListener {
+        var levelPickerView: LuxOptionsPickerView? = LuxOptionsPickerBuilder(context, object : LuxPickerOptionsSelectListener {
             override fun onOptionsSelect(options1: Int, option2: Int, options3: Int, v: View?) {
                 AppMethodBeat.i(40311)
                 // Guards against a picker index past the end of the list.

@@ -70,12 +70,12 @@ public abstract class BaseDialogPageResultFragment<T extends PageResult<E>, E> e
         adapter = createAdapter();
         recyclerView = rootView.findViewById(R.id.contentRv);
         llEmpty = rootView.findViewById(R.id.llEmpty);
-        recyclerView.setLayoutManager(new LinearLayoutManager(z()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         refreshLayout = rootView.findViewById(R.id.smartRefreshLayout);
-        refreshLayout.b(false);
-        refreshLayout.c(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableLoadMore(false);
         // Pull-to-refresh reloads from the start, with loadData(false).
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 AppMethodBeat.i(30297);
@@ -85,10 +85,10 @@ public abstract class BaseDialogPageResultFragment<T extends PageResult<E>, E> e
                 AppMethodBeat.o(30297);
             }
         });
-        adapter.a(loadMoreView);
-        adapter.c(recyclerView);
+        adapter.setLoadMoreView(loadMoreView);
+        adapter.bindToRecyclerView(recyclerView);
         // Load-more requests ask for the next page, with loadData(true).
-        adapter.a(new BaseQuickAdapter.RequestLoadMoreListener() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
                 AppMethodBeat.i(30301);
@@ -114,8 +114,8 @@ public abstract class BaseDialogPageResultFragment<T extends PageResult<E>, E> e
         if (state != 0) {
             //非0状态：隐藏列表，显示空布局
             recyclerView.setVisibility(View.GONE);
-            if (adapter.w()) {
-                adapter.g(false);
+            if (adapter.isLoadMoreEnable()) {
+                adapter.setEnableLoadMore(false);
             }
             llEmpty.setVisibility(View.VISIBLE);
         } else {
@@ -127,30 +127,30 @@ public abstract class BaseDialogPageResultFragment<T extends PageResult<E>, E> e
     }
 
     private void onPageResult(PageResult pageResult) {
-        adapter.e();
+        adapter.removeAllFooterView();
         // A null result, the end flag or an empty list all end paging.
         if (pageResult == null || pageResult.end || pageResult.list == null || pageResult.list.size() == 0) {
             //禁用加载
-            if (adapter.w()) {
-                adapter.g(false);
+            if (adapter.isLoadMoreEnable()) {
+                adapter.setEnableLoadMore(false);
             }
             // When false, neither the end hint nor the empty view is shown.
             if (hasLoadMore) {
-                // A custom empty view replaces the J() call.
+                // A custom empty view replaces the end hint.
                 if (emptyView != null) {
-                    if (adapter.B() <= 0 && recyclerView != null) {
-                        adapter.d(emptyView);
+                    if (adapter.getData().size() <= 0 && recyclerView != null) {
+                        adapter.setEmptyView(emptyView);
                     }
                 } else {
-                    adapter.J();
+                    adapter.loadMoreEnd();
                 }
             }
         } else {
-            if (!adapter.w()) {
-                adapter.g(true);
+            if (!adapter.isLoadMoreEnable()) {
+                adapter.setEnableLoadMore(true);
             }
 
-            adapter.L();
+            adapter.loadMoreComplete();
         }
         finishRefresh();
     }
@@ -168,11 +168,11 @@ public abstract class BaseDialogPageResultFragment<T extends PageResult<E>, E> e
      */
     private void finishRefresh() {
         if (refreshLayout != null) {
-            refreshLayout.c(0);
-            refreshLayout.i();
+            refreshLayout.finishRefresh(0);
+            refreshLayout.finishLoadMore();
         }
         if (adapter != null) {
-            adapter.u();
+            adapter.notifyDataSetChanged();
         }
     }
 

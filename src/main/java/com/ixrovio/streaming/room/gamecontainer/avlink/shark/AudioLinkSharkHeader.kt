@@ -221,7 +221,7 @@ class AudioLinkSharkHeader @JvmOverloads constructor(
                 // When the failed animation ends, ivFailedResult is cleared and hidden. The
                 // callback is registered before the drawable is set on the view.
                 failedDrawable.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
-                    override fun b(drawable: Drawable) {
+                    override fun onAnimationEnd(drawable: Drawable) {
                         AppMethodBeat.i(40437);
                         failedDrawable.a()
                         findViewById<ImageView>(R.id.ivFailedResult)?.setImageDrawable(null)

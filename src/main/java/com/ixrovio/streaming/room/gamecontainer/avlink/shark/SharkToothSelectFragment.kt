@@ -42,15 +42,15 @@ class SharkToothSelectFragment : BaseFragment(), View.OnTouchListener {
             AppMethodBeat.i(40481)
             val args = Bundle()
             val fragment = SharkToothSelectFragment()
-            fragment.g(args)
+            fragment.arguments = args
             AppMethodBeat.o(40481)
             return fragment
         }
     }
 
-    override fun F_() {
+    override fun onDestroy() {
         AppMethodBeat.i(40500)
-        super.F_()
+        super.onDestroy()
         // Cancels any dismiss still queued by showPassPanel, so it cannot fire once this has run.
         handler.removeCallbacksAndMessages(null)
         AppMethodBeat.o(40500)
@@ -82,7 +82,7 @@ class SharkToothSelectFragment : BaseFragment(), View.OnTouchListener {
         findViewCached<YppImageView>(R.id.playImg)?.replaceListener(null)
         findViewCached<YppImageView>(R.id.playImg)?.loadResource(R.raw.stm_shark_game_select_play)
         findViewCached<YppImageView>(R.id.sharkStatic)?.setVisibility(View.VISIBLE)
-        findViewCached<ToothMapView>(R.id.toothMapView)?.setIntercept(false)
+        findViewCached<ToothMapView>(R.id.toothMapView)?.intercept = false
         // Cancels a dismiss still queued by showPassPanel, so a panel shown again is not closed
         // 2000 ms later.
         handler.removeCallbacksAndMessages(null)
@@ -92,14 +92,14 @@ class SharkToothSelectFragment : BaseFragment(), View.OnTouchListener {
     fun lockToothMap() {
         AppMethodBeat.i(40506)
         val toothMapView = findViewCached<ToothMapView>(R.id.toothMapView)
-        toothMapView?.setIntercept(true)
+        toothMapView?.intercept = true
         AppMethodBeat.o(40506)
     }
 
     fun unlockToothMap() {
         AppMethodBeat.i(40508)
         val toothMapView = findViewCached<ToothMapView>(R.id.toothMapView)
-        toothMapView?.setIntercept(false)
+        toothMapView?.intercept = false
         AppMethodBeat.o(40508)
     }
 
@@ -162,7 +162,7 @@ class SharkToothSelectFragment : BaseFragment(), View.OnTouchListener {
         // setOnToothClickListener must be called before this runs. Later calls do not reach the
         // map.
         clickedList?.let { findViewCached<ToothMapView>(R.id.toothMapView)?.applyClickedStates(it) }
-        findViewCached<ToothMapView>(R.id.toothMapView)?.setOnToothClickListener(toothClickListener)
+        findViewCached<ToothMapView>(R.id.toothMapView)?.onToothClickListener = toothClickListener
 
         AppMethodBeat.o(40512)
     }
@@ -193,9 +193,9 @@ class SharkToothSelectFragment : BaseFragment(), View.OnTouchListener {
                 (resource as? APNGDrawable)?.let {
                     it.b()
                     it.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
-                        override fun b(drawable: Drawable?) {
+                        override fun onAnimationEnd(drawable: Drawable?) {
                             AppMethodBeat.i(40486)
-                            super.b(drawable)
+                            super.onAnimationEnd(drawable)
                             dismissListener?.onDismiss()
                             AppMethodBeat.o(40486)
                         }
@@ -216,7 +216,7 @@ class SharkToothSelectFragment : BaseFragment(), View.OnTouchListener {
         AppMethodBeat.i(40515)
         findViewCached<View>(R.id.passPanel)?.setVisibility(View.VISIBLE)
         // Locks the tooth map, as lockToothMap does, during the 2000 ms before the dismiss.
-        findViewCached<ToothMapView>(R.id.toothMapView)?.setIntercept(true)
+        findViewCached<ToothMapView>(R.id.toothMapView)?.intercept = true
         handler.postDelayed(object : Runnable {
             override fun run() {
                 AppMethodBeat.i(40495)
@@ -247,9 +247,9 @@ class SharkToothSelectFragment : BaseFragment(), View.OnTouchListener {
         AppMethodBeat.o(40516)
     }
 
-    override fun A_() {
+    override fun onDestroyView() {
         AppMethodBeat.i(40523)
-        super.A_()
+        super.onDestroyView()
         // Drops every cached view, so later lookups search the current root again.
         clearViewCache()
         AppMethodBeat.o(40523)
@@ -268,7 +268,7 @@ class SharkToothSelectFragment : BaseFragment(), View.OnTouchListener {
     override fun isToolbarEnabled() = false
 
     @Suppress("UNCHECKED_CAST")
-    override fun <V : View?> findViewCached(resId: Int): V? {
+    fun <V : View?> findViewCached(resId: Int): V? {
         AppMethodBeat.i(40520)
         if (viewCache == null) {
             viewCache = HashMap()
@@ -278,7 +278,7 @@ class SharkToothSelectFragment : BaseFragment(), View.OnTouchListener {
         // call.
         if (view == null) {
             // With no root view, null is returned and nothing is cached.
-            view = aa() ?: run {
+            view = this@SharkToothSelectFragment.view ?: run {
                 AppMethodBeat.o(40520)
                 return null
             }
@@ -290,7 +290,7 @@ class SharkToothSelectFragment : BaseFragment(), View.OnTouchListener {
         return view as V
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         AppMethodBeat.i(40522)
         viewCache?.clear()
         AppMethodBeat.o(40522)

@@ -185,7 +185,7 @@ class StmSharkGamePanelControler(val context: Context?, val gamePanel: Constrain
     }
 
     fun loadToothList(faceId: String) {
-        StreamApi.getToothList(faceId)
+        StreamApi.getToothStates(faceId)
             .subscribeWith(object : ApiSubscriber<java.util.ArrayList<ToothState>>() {
                 override fun onData(list: java.util.ArrayList<ToothState>?) {
                     list?.let {

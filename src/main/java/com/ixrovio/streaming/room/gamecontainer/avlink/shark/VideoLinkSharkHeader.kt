@@ -108,7 +108,7 @@ class VideoLinkSharkHeader @JvmOverloads constructor(
                 // the same durations here, and its own end triggers nothing.
                 winAnimDrawable.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
                     // Runs once the win animation has finished playing
-                    override fun b(drawable: Drawable) {
+                    override fun onAnimationEnd(drawable: Drawable) {
                         AppMethodBeat.i(40667);
 
                         // The callback can fire after the header has left the window, so the zoom

@@ -53,9 +53,9 @@ class AVLinkPageListView(context: Context, attrs: AttributeSet?) : FrameLayout(c
         }
 
         adapter = AVLinkPKGameAdapter(recommendations)
-        adapter!!.attachRecyclerView(recyclerView)
+        adapter!!.bindToRecyclerView(recyclerView)
         recyclerView?.adapter = adapter
-        adapter!!.setInviteClickListener(listener)
+        adapter!!.inviteClickListener = listener
         AppMethodBeat.o(40820)
     }
 

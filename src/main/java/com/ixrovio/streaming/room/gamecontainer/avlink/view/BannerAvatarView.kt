@@ -123,7 +123,7 @@ class BannerAvatarView : RelativeLayout {
 
   fun showMatching(){
     AppMethodBeat.i(40840)
-    mySelfView?.loadAvatar(LiveRepository.Companion.isEverRewarded().anchorAvatar)
+    mySelfView?.loadAvatar(LiveRepository.getInstance().anchorAvatar)
     waitAvatarView?.loadAvatar(R.drawable.icon_topic_head)
 
     // Load loading animation

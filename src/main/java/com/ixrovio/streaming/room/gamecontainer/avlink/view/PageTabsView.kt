@@ -319,7 +319,7 @@ class PageTabsView @JvmOverloads constructor(
 
     // 定义一个接口，用于通知标签点击状态
     interface OnTabsItemClickListener {
-        fun onTabClick(v: View, position: Int)
+        fun onTabClick(v: View?, position: Int)
     }
 
     //点击接听器设置

@@ -14,6 +14,6 @@ internal class MusicUrlSubscriber(private val callback: (String, Long) -> Unit) 
         val timestamp = data.timestamp ?: System.currentTimeMillis()
         // Thirty minutes in milliseconds. For example, timestamp 1,000,000 gives 2,800,000.
         val delay = 1000 * 60 * 30
-        callback(url, timestamp + delay)
+        callback(url.orEmpty(), timestamp + delay)
     }
 }

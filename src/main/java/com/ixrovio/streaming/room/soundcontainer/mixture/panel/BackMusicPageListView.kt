@@ -102,7 +102,7 @@ class BackMusicPageListView : FrameLayout {
             showEmptyView(true)
         } else {
             showEmptyView(false)
-            adapter?.a(list)
+            adapter?.setNewData(list)
             scrollToSelected()
         }
         adapter?.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
@@ -167,7 +167,7 @@ class BackMusicPageListView : FrameLayout {
         AppMethodBeat.i(43705)
         // A null music sends an empty id, and onData then changes nothing because music?.let is
         // skipped.
-        StreamApi.addFavorite(music?.musicId.orEmpty())
+        StreamApi.getMusicDetail(music?.musicId.orEmpty())
                 .subscribeWith(object : ApiSubscriber<Any?>() {
                     override fun onData(data: Any?) {
                         AppMethodBeat.i(43693)
@@ -186,7 +186,7 @@ class BackMusicPageListView : FrameLayout {
 
     private fun removeFavorite(music: BackMusic?) {
         AppMethodBeat.i(43706)
-        StreamApi.removeFavorite(music?.musicId.orEmpty())
+        StreamApi.getMusicUrl(music?.musicId.orEmpty())
                 .subscribeWith(object : ApiSubscriber<Any?>() {
                     override fun onData(data: Any?) {
                         AppMethodBeat.i(43696)

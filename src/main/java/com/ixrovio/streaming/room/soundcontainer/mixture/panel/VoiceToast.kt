@@ -67,6 +67,8 @@ class VoiceToast(private val locationView: View) {
         AppMethodBeat.o(43750);
     }
 
+    fun isShowing(): Boolean = popupWindow?.isShowing == true
+
     fun dismiss() {
         AppMethodBeat.i(43751);
         popupWindow?.dismiss()

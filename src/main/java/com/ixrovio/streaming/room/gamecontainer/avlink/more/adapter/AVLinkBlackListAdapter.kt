@@ -24,7 +24,7 @@ class AVLinkBlackListAdapter(data: java.util.ArrayList<AVLinkBlackList>) :
      */
     override fun convert(helper: BaseViewHolder, item: AVLinkBlackList?) {
         helper.apply {
-            itemView.findViewById<LuxAvatarView>(R.id.ivAvatar).withStyle(1).loadUrl(item?.avatar)
+            itemView.findViewById<LuxAvatarView>(R.id.ivAvatar).setCircle(true).loadAvatar(item?.avatar)
             itemView.findViewById<TextView>(R.id.tvNickName).text = item?.username
 
             // Any gender value that isTrueFlag rejects, including null, gets the female icon and

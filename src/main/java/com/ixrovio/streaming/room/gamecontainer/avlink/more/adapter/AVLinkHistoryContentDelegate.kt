@@ -37,11 +37,11 @@ class AVLinkHistoryContentDelegate : ItemViewDelegate<MultiItemEntity> {
      *
      */
     fun bindHistoryContent(helper: BaseViewHolder?, item: AVLinkHistory?, position: Int) {
-        helper?.itemView?.findViewById<LuxAvatarView>(R.id.ivLinkMicAvatar)?.loadUrl(
+        helper?.itemView?.findViewById<LuxAvatarView>(R.id.ivLinkMicAvatar)?.loadAvatar(
             item?.cover
         )
         helper?.itemView?.findViewById<TextView>(R.id.tvTitle)?.text = item?.name
-        helper?.itemView?.findViewById<LuxAvatarView>(R.id.ivAvatar)?.withStyle(1)?.loadUrl(
+        helper?.itemView?.findViewById<LuxAvatarView>(R.id.ivAvatar)?.setCircle(true)?.loadAvatar(
             item?.avatar
         )
         helper?.itemView?.findViewById<TextView>(R.id.tvNickName)?.text = item?.username

@@ -25,12 +25,12 @@ class AVLinkBlackListVM(application: Application) :
      */
     override fun getAnchor(isLoadMore: Boolean): String? {
         AppMethodBeat.i(40379)
-        if (pageResultLiveData.value == null) {
+        if (resultLiveData.value == null) {
             AppMethodBeat.o(40379)
             return ""
         }
 
-        val anchor = if (isLoadMore) pageResultLiveData.value!!.anchor else ""
+        val anchor = if (isLoadMore) resultLiveData.value!!.anchor else ""
         AppMethodBeat.o(40379)
         return anchor
     }
@@ -38,7 +38,7 @@ class AVLinkBlackListVM(application: Application) :
     override fun requestData(isLoadMore: Boolean): Flowable<AVLinkBlackPageResult?> {
         AppMethodBeat.i(40381)
         // The page size is fixed at 20, and results arrive on the main thread.
-        val requestData = StreamApi.getAVLinkBlackList(getAnchor(isLoadMore), 20)
+        val requestData = StreamApi.getLinkBlackList(getAnchor(isLoadMore) ?: "", 20)
                 .compose(RxSchedulers.ioToMain<AVLinkBlackPageResult?>())
         AppMethodBeat.o(40381)
         return requestData

@@ -32,11 +32,11 @@ class AVLinkHistoryListVM(application: Application) : BasePageResultViewModel<AV
      */
     override fun getAnchor(isLoadMore: Boolean): String? {
         AppMethodBeat.i(40393)
-        if (pageResultLiveData.value == null) {
+        if (resultLiveData.value == null) {
             AppMethodBeat.o(40393)
             return ""
         }
-        val anchor = if (isLoadMore) pageResultLiveData.value!!.anchor else ""
+        val anchor = if (isLoadMore) resultLiveData.value!!.anchor else ""
         AppMethodBeat.o(40393)
         return anchor
     }
@@ -44,7 +44,7 @@ class AVLinkHistoryListVM(application: Application) : BasePageResultViewModel<AV
     override fun requestData(isLoadMore: Boolean): Flowable<AVLinkHistoryPageResult> {
         AppMethodBeat.i(40394)
         // The map comes after ioToMain, so the day grouping below runs on the main thread.
-        val request = StreamApi.getAVLinkHistoryList(getAnchor(isLoadMore), 20)
+        val request = StreamApi.getLinkHistoryPage(getAnchor(isLoadMore) ?: "", 20)
                 .compose(RxSchedulers.ioToMain<AVLinkHistoryPageResult>())
                 .map(Function<AVLinkHistoryPageResult, AVLinkHistoryPageResult> { result ->
                     AppMethodBeat.i(40391)

@@ -22,7 +22,7 @@ class BackMusicAdapter(
 ) :
     BaseQuickAdapter<BackMusic, BaseViewHolder>(R.layout.stm_item_music_choice, data) {
 
-    override fun a(holder: BaseViewHolder, item: BackMusic) {
+    override fun convert(holder: BaseViewHolder, item: BackMusic) {
         AppMethodBeat.i(43759);
         // For KIND_1 the button is always the remove icon. Other kinds hide the button when
         // favorite == 1 and show it for any other value.

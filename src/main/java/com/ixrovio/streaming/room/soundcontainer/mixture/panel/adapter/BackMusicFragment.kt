@@ -158,7 +158,7 @@ class BackMusicFragment : BaseFragment() {
         view?.findViewById<PageTabsView>(R.id.dataTitles)?.setOnTabsItemClickListener(
                 object : PageTabsView.OnTabsItemClickListener {
 
-                    override fun onTabClick(view: View, index: Int) {
+                    override fun onTabClick(view: View?, index: Int) {
                         AppMethodBeat.i(43778)
                         val viewPager = this@BackMusicFragment.view?.findViewById<ViewPager2>(R.id.dataViewPager)
                         viewPager?.setCurrentItem(index, true)
@@ -641,7 +641,7 @@ class BackMusicFragment : BaseFragment() {
     fun loadMusicList(type: Int, dataCallBack: (BackMusicResp) -> Unit) {
         AppMethodBeat.i(43873)
         addToComposite(
-                StreamApi.musicList(type).subscribeWith(object :
+                StreamApi.getBackMusicList(type).subscribeWith(object :
                         ApiSubscriber<BackMusicResp>() {
                     override fun onData(backMusicResp: BackMusicResp) {
                         AppMethodBeat.i(43770)
@@ -878,7 +878,7 @@ class BackMusicFragment : BaseFragment() {
     private fun reportPlay(str: String, i: Int) {
         AppMethodBeat.i(43890)
         val subscribe =
-                StreamApi.musicPlay(str, i)
+                StreamApi.reportMusicPlay(str, i)
                         .subscribe()
         addToComposite(subscribe)
         AppMethodBeat.o(43890)

@@ -16,7 +16,7 @@ import com.velvatra.lux.utils.LuxScreenUtil
 class EffectsChoiceAdapterNew(data: MutableList<Ambient>) :
     BaseQuickAdapter<Ambient, BaseViewHolder>(R.layout.stm_item_effects_choice_new, data) {
 
-    override fun a(holder: BaseViewHolder, item: Ambient) {
+    override fun convert(holder: BaseViewHolder, item: Ambient) {
         AppMethodBeat.i(43934);
         holder.itemView.findViewById<TextView>(R.id.name).text = item.name
         // Both branches use an 8dp radius. Only the image source depends on selection.

@@ -34,7 +34,7 @@ class MusicEffectFragment : BaseFragment() {
         mixPlayer = context?. let {
             MixAmbientPlayer.getInstance(it.applicationContext as Application)
         }
-        ambientList = mixPlayer?.ambients
+        ambientList = mixPlayer?.ambients?.toMutableList()
         // When the player has no ambients, no adapter or click handler is set up. The grid
         // decoration below is still added.
         ambientList?. let {
@@ -42,7 +42,7 @@ class MusicEffectFragment : BaseFragment() {
             adapter?.bindToRecyclerView(requireView().findViewById(R.id.recyclerView))
             requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
 
-            adapter?.a { _, _, i ->
+            adapter?.setOnItemClickListener { _, _, i ->
                 playAmbient(i, 0)
             }
         }
