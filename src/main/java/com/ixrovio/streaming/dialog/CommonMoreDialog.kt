@@ -244,7 +244,7 @@ abstract class CommonMoreDialog : ManagedDialogFragment() {
     }
 
     inner class MoreAdapter : BaseQuickAdapter<MoreBean, BaseViewHolder>(R.layout.stm_item_more_new) {
-        override fun bindMoreItem(helper: BaseViewHolder, item: MoreBean) {
+        override fun convert(helper: BaseViewHolder, item: MoreBean) {
             AppMethodBeat.i(34332)
             val tvIcon = helper.getView(R.id.tvIcon) as TextView
             val tvText = helper.getView(R.id.tvText) as TextView

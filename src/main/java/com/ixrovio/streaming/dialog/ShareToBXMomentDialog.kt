@@ -42,7 +42,7 @@ class ShareToBXMomentDialog(val source: String = "1") : BaseDialogFragment() {
 
     override fun initViews() {
         AppMethodBeat.i(24447)
-        YppTracker.trackEvent("ElementId-B92648EE", "PageId-H89A69BG", "source", source)
+        YppTracker.trackPage("ElementId-B92648EE", "PageId-H89A69BG", "source", source)
         val repository = HelperRepository.getInstance()
         requireView().findViewById<YppImageView>(R.id.ivShareImg).loadUrl(repository.anchorAvatar)
         requireView().findViewById<TextView>(R.id.tvShareTitle).text = repository.anchorNickName
@@ -90,9 +90,9 @@ class ShareToBXMomentDialog(val source: String = "1") : BaseDialogFragment() {
 
         // The timer is registered through addDisposable. The view lookup is null-safe in case the
         // view is gone when it fires.
-        addDisposable(Flowable.timer(100, TimeUnit.MILLISECONDS).compose(RxSchedulers.ioToMain()).k {
+        addDisposable(Flowable.timer(100, TimeUnit.MILLISECONDS).compose(RxSchedulers.getFlowableTransformer<Long>()).subscribe {
             AppMethodBeat.i(23345)
-            KeyboardUtil.showSoftInput(
+            KeyboardUtil.showSoftInput2(
                 view?.findViewById<AppCompatEditText>(R.id.tvShareDesc)
             )
             AppMethodBeat.o(23345)

@@ -72,10 +72,10 @@ class SpeedChoiceDialog : BaseBottomSheetFragment() {
                 position: Int
             ) {
                 // 取消所有之前的选择
-                qualities?.forEach { it.setChoice(false) }
+                qualities?.forEach { it.isChoice = false }
 
                 // 选择新的清晰度
-                adapter?.data?.get(position)?.setChoice(true)
+                adapter?.data?.get(position)?.isChoice = true
 
                 adapter?.notifyDataSetChanged() // 刷新列表
 
@@ -96,9 +96,9 @@ class SpeedChoiceDialog : BaseBottomSheetFragment() {
         // are matched by id, not by identity.
         selectedQuality?.let { previousChoice ->
             // 取消所有之前的选择
-            qualities?.forEach { it.setChoice(false) }
+            qualities?.forEach { it.isChoice = false }
             // 恢复已选清晰度
-            qualities?.find { it.id == previousChoice.id }?.setChoice(true)
+            qualities?.find { it.id == previousChoice.id }?.isChoice = true
 
             // 刷新列表
             adapter?.notifyDataSetChanged()

@@ -58,7 +58,7 @@ class ZhimaCertifyDialog : BaseDialogFragment() {
             // Each of the three buttons ends in dismiss(), so the dialog closes whichever one is
             // chosen.
             ARouter.getInstance().build("/webpage/entry")
-                    .withString("url",HelperApiConfig.getAuthUrl())
+                    .withString("url", com.ixrovio.network.ApiConfig.getRealNameAuthUrl())
                     .navigation()
             YppTracker.trackEvent("ElementId-G74F98HA", emptyMap())
             dismiss()

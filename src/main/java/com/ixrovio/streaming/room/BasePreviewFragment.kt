@@ -90,7 +90,7 @@ abstract class BasePreviewFragment : BaseFragment() {
         activity?.let {
             disposables.add(
                     RxPermissions(it)
-                            .d(
+                            .request(
                                     Manifest.permission.READ_EXTERNAL_STORAGE,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                             )
@@ -100,7 +100,7 @@ abstract class BasePreviewFragment : BaseFragment() {
                                 if (it) {
                                     FragmentResultRouter
                                             .build(this, "/image/albummedia")
-                                            .startForResult(albumRequestCode)
+                                            .navigate(albumRequestCode)
                                 }
                             }
             )
@@ -129,7 +129,7 @@ abstract class BasePreviewFragment : BaseFragment() {
                         loadingDialog = LoadingDialogFragment
                                 .newInstance()
                                 .also {
-                                    it.show(childFragmentManager)
+                                    it.showDialog(childFragmentManager)
                                 }
                     }
                 }
@@ -143,8 +143,8 @@ abstract class BasePreviewFragment : BaseFragment() {
      */
     private fun requestQiniuToken() {
         ScreenApi
-                .getQiniuToken()
-                .e(
+                .fetchQiniuToken()
+                .subscribeWith(
                         object : ApiSubscriber<QiniuToken>() {
                             override fun onData(qiniuToken: QiniuToken) {
                                 AppMethodBeat.i(24722)
@@ -205,9 +205,9 @@ abstract class BasePreviewFragment : BaseFragment() {
                                 AppMethodBeat.o(23346)
                             }
 
-                            override fun onSuccess(map: HashMap<String, ImageUploadResult>?) {
+                            override fun onAllUploaded(map: HashMap<String, ImageUploadResult>?) {
                                 AppMethodBeat.i(23347)
-                                super.onSuccess(map)
+                                super.onAllUploaded(map)
                                 // The result map is keyed by the path that was uploaded. If that
                                 // key is missing, imageUrl keeps its old value.
                                 val result = map?.get(path)
@@ -219,7 +219,7 @@ abstract class BasePreviewFragment : BaseFragment() {
                                 AppMethodBeat.o(23347)
                             }
 
-                            override fun onFailure(result: ImageUploadResult?) {
+                            override fun onFileError(result: ImageUploadResult?) {
                                 AppMethodBeat.i(23348)
                                 loadingDialog?.dismiss()
                                 AppMethodBeat.o(23348)
@@ -237,8 +237,8 @@ abstract class BasePreviewFragment : BaseFragment() {
         FragmentResultRouter
                 .build(this, "/image/crop")
                 .withBoolean("imageRatio", true)
-                .withString("imagePath", path)
-                .startForResult(102)
+                .withString("imagePath", path ?: "")
+                .navigate(102)
     }
 
 

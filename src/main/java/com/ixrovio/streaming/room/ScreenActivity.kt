@@ -71,18 +71,14 @@ class ScreenActivity : BaseStreamingActivity(), AppLifecycleManager.AppStatusLis
             return R.layout.screen_activity_streaming
         }
 
-    override fun isStatusBarEnabled(): Boolean {
-        return true
-    }
-
-    override fun isStatusBarDarkText(): Boolean {
+    override fun isLightStatusBar(): Boolean {
         return true
     }
 
     override fun onSetupWindow() {
         AppMethodBeat.i(24853);
         super.onSetupWindow()
-        ScreenRoomManager.getInstance().init(this)
+        ScreenRoomManager.getInstance().register(this)
         ScreenServiceControler.registerAppStateListener()
         OutLoginUtils.listener = object : OutLoginUtils.OutLoginListener {
             override fun onLogout() {
@@ -135,7 +131,7 @@ class ScreenActivity : BaseStreamingActivity(), AppLifecycleManager.AppStatusLis
         when (event.action) {
             7 -> {
                 postForceClose("IM连接失败")
-                Soraka.reportError(
+                Soraka.logError(
                     "LIVE_AUDIENCE",
                     "CHAT_ENTER_FAILED",
                     "XXQ:进入聊天室失败 : IM ERROR",
@@ -183,21 +179,17 @@ class ScreenActivity : BaseStreamingActivity(), AppLifecycleManager.AppStatusLis
             setStreaming(true)
             showLogStatInfo()
             // 上报开播时的推流参数
-            LiveMonitor.getInstance(LiveMonitor.Type.STREAM).monitor { liveMonitor ->
+            LiveMonitor.of(LiveMonitor.Type.STREAM).startMonitor { liveMonitor ->
                 AppMethodBeat.i(23477);
-                liveMonitor.reportStreamStart(
-                    HelperRepository.getInstance().liveRoomId,
-                    HelperRepository.getInstance().anchorUid,
-                    HelperRepository.getInstance().pushUrl,
-                    "1",
-                    streamManager?.qualityName ?: "",
-                    streamManager?.resolution ?: "",
-                    streamManager?.networkType ?: "",
-                    streamManager?.frameRate ?: "",
-                    streamManager?.bitrate ?: "",
-                    streamManager?.cdnName,
-                    (streamManager?.encoderType ?: 0).toString(),
-                    info.streamId ?: ""
+                liveMonitor.report(
+                    liveRoomId = HelperRepository.getInstance().liveRoomId,
+                    anchorId = HelperRepository.getInstance().anchorUid,
+                    vid = info.streamId ?: "",
+                    liveType = "1",
+                    protoType = streamManager?.getProtocol() ?: "",
+                    definition = streamManager?.getQualityLabel() ?: "",
+                    supplier = streamManager?.getChannelType(),
+                    streamWH = (streamManager?.getVideoResolution() ?: 0).toString()
                 )
                 AppMethodBeat.o(23477);
             }
@@ -216,10 +208,10 @@ class ScreenActivity : BaseStreamingActivity(), AppLifecycleManager.AppStatusLis
         AppMethodBeat.i(24865);
         when (event) {
             is LiveEvent.MuteEvent -> {
-                streamManager?.setMute(event.mute)
+                streamManager?.setMuted(event.mute)
             }
             is LiveEvent.PriPushEvent -> {
-                streamManager?.setPrivatePush(event.use)
+                streamManager?.setPaused(event.use)
             }
         }
         AppMethodBeat.o(24865);
@@ -255,20 +247,20 @@ class ScreenActivity : BaseStreamingActivity(), AppLifecycleManager.AppStatusLis
         setStreaming(false)
         pauseStream()
         syncAudioVideoStatus()
-        LiveMonitor.stop()
+        LiveMonitor.releaseAll()
         AppMethodBeat.o(24869);
     }
 
-    override fun onAppForeground() {
+    override fun onForeground() {
         AppMethodBeat.i(24871);
         closeSharePanelIfOpen()
         AppMethodBeat.o(24871);
     }
 
-    override fun onAppBackground() {
+    override fun onBackground() {
     }
 
-    override fun onAppExit() {
+    override fun onExit() {
     }
 
     /**

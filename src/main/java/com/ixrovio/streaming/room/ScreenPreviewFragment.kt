@@ -169,7 +169,7 @@ class ScreenPreviewFragment : BasePreviewFragment() {
                     quality = matched
                     view?.findViewById<TextView>(R.id.choiceBnt)?.text = quality.label
                 }
-                ScreenQualityRepository.instance.setQualities(qualityList)
+                ScreenQualityRepository.instance.qualities = qualityList
             }
         })
         addDisposable(disposable)
@@ -216,7 +216,7 @@ class ScreenPreviewFragment : BasePreviewFragment() {
         }
 
         // 获取保存的最新屏幕质量
-        quality = ScreenQualityRepository.instance.getSavedScreenQuality()
+        quality = ScreenQualityRepository.instance.savedScreenQuality
 
         view?.findViewById<TextView>(R.id.choiceBnt)?.text = quality.label
         view?.findViewById<AppCompatEditText>(R.id.etLiveTitle)?.hint =
@@ -991,7 +991,7 @@ class ScreenPreviewFragment : BasePreviewFragment() {
                     HelperRepository.getInstance().sendMode = liveType
                     HelperRepository.getInstance().setRoomInfo(t)
                     HelperRepository.getInstance().liveStatus = categoryId
-                    ScreenQualityRepository.instance.setStabilizeConfigs(t.stabilizeConfigList)
+                    ScreenQualityRepository.instance.stabilizeConfigs = t.stabilizeConfigList
                     // Success and failure both post ScreenStartEvent. onStmStart treats a null
                     // room info as failure.
                     EventBus.getDefault().post(ScreenStartEvent(t, quality))

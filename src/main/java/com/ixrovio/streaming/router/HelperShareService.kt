@@ -21,6 +21,12 @@ class HelperShareService : IShareService {
     override fun share(shareModel: ShareModel?) {
     }
 
+    /**
+     * The host app keeps no share statistics, so results are not reported anywhere.
+     */
+    override fun reportShareResult(mShareModel: ShareModel?, isSuccess: Int) {
+    }
+
     /**** 获取提供分享的服务名称 ********/
 
     override fun getAppName(): String = "鱼耳直播助手"

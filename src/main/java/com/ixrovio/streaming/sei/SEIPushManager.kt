@@ -84,15 +84,15 @@ object SEIPushManager {
      */
     fun startPk(service: StreamingSonaDelegate?) {
         SEIPKLinkDataV2.updatePkInfo(state = 1
-            ,pkTime = 0L, pkDelayTime = 0,defaultWinnerUid = "")
+            ,startTime = 0L, duration = 0,winnerUid = "")
         SEIPackEngine.putEntry("pkInfo", SEIPKLinkDataV2.data)
 
     }
 
     fun updatePk(pkState: Int, timeStamp: Long, delayTime: Int,winnerUid:String) {
 
-        SEIPKLinkDataV2.updatePkInfo(state = pkState,pkTime = timeStamp
-            ,pkDelayTime = delayTime,defaultWinnerUid = winnerUid)
+        SEIPKLinkDataV2.updatePkInfo(state = pkState,startTime = timeStamp
+            ,duration = delayTime,winnerUid = winnerUid)
 
         SEIPackEngine.putEntry("pkInfo", SEIPKLinkDataV2.data)
     }
@@ -107,15 +107,15 @@ object SEIPushManager {
      */
     fun startAdventure(service: StreamingSonaDelegate?) {
 
-        SEIAdventureV2.setAdventure(state = 1,numA = 0,numB = 0)
-        SEIPackEngine.putEntry("adventure",SEIAdventureV2.getAdventureData())
+        SEIAdventureV2.setAdventure(state = 1,point = 0,forwardIndex = 0)
+        SEIPackEngine.putEntry("adventure",SEIAdventureV2.adventureData)
 
     }
 
     fun updateAdventure(state: Int, numberA: Int, numberB: Int) {
 
-        SEIAdventureV2.setAdventure(state = state,numA = numberA,numB = numberB)
-        SEIPackEngine.putEntry("adventure",SEIAdventureV2.getAdventureData())
+        SEIAdventureV2.setAdventure(state = state,point = numberA,forwardIndex = numberB)
+        SEIPackEngine.putEntry("adventure",SEIAdventureV2.adventureData)
     }
 
     fun clearAdventure(service: StreamingSonaDelegate?) {
@@ -127,14 +127,14 @@ object SEIPushManager {
     fun startFlappyBoke(service: StreamingSonaDelegate?,gameId:String,playerIdList:String?,feeType:String) {
         SEIFlappyBokeV2.start(gameId,playerIdList,feeType)
 
-        SEIPackEngine.putEntry("flappyboke", SEIFlappyBokeV2.getBody())
+        SEIPackEngine.putEntry("flappyboke", SEIFlappyBokeV2.flappyBokeBody)
     }
 
     fun updateFlappyBoke(state:Int?=null,gameId:String?=null,score:Int?=null,time:Long?=null) {
 
         SEIFlappyBokeV2.update(state,gameId,score,time)
 
-        SEIPackEngine.putEntry("flappyboke", SEIFlappyBokeV2.getBody())
+        SEIPackEngine.putEntry("flappyboke", SEIFlappyBokeV2.flappyBokeBody)
     }
 
     fun clearFlappyBoke(service: StreamingSonaDelegate?) {

@@ -58,7 +58,7 @@ class FansMemberView(curContext: Context, attrs: AttributeSet?) : LinearLayout(c
         // loading.
         bgImage.setImageResource(R.drawable.screen_icon_placeholder_for_fans)
 
-        ImageLoaderNew.loadNinePatchDrawable(backgroundImg, { _, patchBuilder -> patchBuilder.setPatchMode(1) }).subscribeWith(object : SimpleSubscriber<Drawable>() {
+        ImageLoaderNew.displayPoint9Drawable(backgroundImg, { _: android.graphics.Bitmap, patchBuilder: com.mivomex.common.util.img.NinePatchBuilder -> patchBuilder.setStretchX(1) }).subscribeWith(object : SimpleSubscriber<Drawable>() {
             override fun onResult(success: Boolean, drawable1: Drawable?) {
                 AppMethodBeat.i(25337)
                 // Name and level change only after a successful load; on failure or a null

@@ -11,12 +11,10 @@ import android.widget.LinearLayout
 import com.ixrovio.baselive.im.msg.AbsCRoomMessage
 import com.ixrovio.baselive.im.msg.CRoomFansAddMessage
 import com.ixrovio.baselive.im.msg.CRoomFollowMessage
-import com.ixrovio.baselive.im.msg.CRoomInCarMessage
 import com.ixrovio.baselive.im.msg.CRoomLikeMessage
 import com.ixrovio.baselive.im.msg.CRoomMessage
 import com.ixrovio.baselive.im.msg.CRoomMuteCancelMessage
 import com.ixrovio.baselive.im.msg.CRoomMuteMessage
-import com.ixrovio.baselive.im.msg.CRoomQueueInCarMessage
 import com.ixrovio.baselive.im.msg.CRoomSetAdminMessage
 import com.ixrovio.baselive.im.msg.CRoomShareMessage
 import com.ixrovio.baselive.im.msg.CRoomTextMessage
@@ -238,8 +236,6 @@ class UserLabelLayout @JvmOverloads constructor(context: Context, attrs: Attribu
             is CRoomLikeMessage,
             is DoodleSponsorMessage,
 
-            is CRoomInCarMessage,
-            is CRoomQueueInCarMessage,
             is GiftRewardMessage,
             is GiftCollectMessage,
             is CRoomShareMessage,
@@ -348,7 +344,7 @@ class UserLabelLayout @JvmOverloads constructor(context: Context, attrs: Attribu
 
     private fun createNobleView(url: Any?): View {
         return NobleView(context).apply {
-            if(!richFormat)  bindLabel(42, 18, 4, url) else  bindLabel(38, 16, 4, url)
+            if(!richFormat)  bindLabel(42, 18, 4f, url) else  bindLabel(38, 16, 4f, url)
             // Counts the same 42 or 38 passed as the first argument of bindLabel, plus
             // LABEL_SPACING.
             labelWidth += (if (!richFormat) scaleToPx(42) else scaleToPx(38)) + scaleToPx(LABEL_SPACING)
@@ -383,7 +379,7 @@ class UserLabelLayout @JvmOverloads constructor(context: Context, attrs: Attribu
             scaleType = ImageView.ScaleType.FIT_XY
             layoutParams = createIconParams()
             setPlaceholderResource(R.drawable.screen_icon_placeholder_for_tag)
-            loadUrl(url)
+            loadModel(url)
         }
     }
 
@@ -413,7 +409,7 @@ class UserLabelLayout @JvmOverloads constructor(context: Context, attrs: Attribu
             scaleType = ImageView.ScaleType.FIT_XY
             layoutParams = createMedalParams()
             setPlaceholderResource(R.drawable.screen_icon_placeholder_for_medal)
-            loadUrl(url)
+            loadModel(url)
         }
     }
 
@@ -495,7 +491,7 @@ class UserLabelLayout @JvmOverloads constructor(context: Context, attrs: Attribu
             scaleType = ImageView.ScaleType.FIT_XY
             layoutParams = createMedalIconParams()
             setPlaceholderResource(R.drawable.screen_icon_placeholder_for_medal)
-            loadUrl(url)
+            loadModel(url)
         }
     }
 

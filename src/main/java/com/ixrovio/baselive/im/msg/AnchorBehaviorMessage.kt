@@ -6,7 +6,7 @@ import com.bx.soraka.trace.core.AppMethodBeat
 /**
  * The type defaults to 10240 but a caller may pass another.
  */
-class AnchorBehaviorMessage(type: Int = 10240) : AbsCRoomMessage(type) {
+class AnchorBehaviorMessage(type: Int = 10240) : AbsCRoomMessage(type), java.io.Serializable {
 
     var title: String = ""
         set(value) {

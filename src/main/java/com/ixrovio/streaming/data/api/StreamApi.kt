@@ -1183,4 +1183,32 @@ object StreamApi {
             .compose(RxSchedulers.ioToMain())
     }
 
+
+    /**
+     * The city name of a position, for the location label of the start page.
+     */
+    fun getCity(lat: Double, lng: Double): Flowable<String> {
+        return ApiServiceManager.getInstance()
+            .obtainService(StreamApiServiceNew::class.java)
+            .getCity(
+                RequestParam.paramBuilder().putParam("lat", lat).putParam("lng", lng).build().requestBody
+            )
+            .map(ResponseFunc())
+            .compose(RxSchedulers.ioToMain())
+    }
+
+    /**
+     * Tells the server what the host did with a behaviour notice: 2 read in the dialog, 3 missed
+     * while the app was in the background.
+     */
+    fun behaviorCollect(messageId: String, action: Int): Flowable<Any> {
+        return ApiServiceManager.getInstance()
+            .obtainService(StreamApiServiceNew::class.java)
+            .behaviorCollect(
+                RequestParam.paramBuilder().putParam("messageId", messageId).putParam("action", action)
+                    .build().requestBody
+            )
+            .map(ResponseFunc())
+            .compose(RxSchedulers.ioToMain())
+    }
 }

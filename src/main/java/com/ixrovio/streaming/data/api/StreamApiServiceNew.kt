@@ -194,6 +194,9 @@ interface StreamApiServiceNew {
      */
     @POST("anchor/location/v1/getCity")
     fun getCity(@Body body: RequestBody): Flowable<ResponseResult<String>>
+
+    @POST("/anchor/behavior/collect")
+    fun behaviorCollect(@Body body: RequestBody): Flowable<ResponseResult<Any>>
 //endregion
 
     /**

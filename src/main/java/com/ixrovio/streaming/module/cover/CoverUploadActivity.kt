@@ -61,15 +61,15 @@ class CoverUploadActivity : BaseAppCompatActivity() {
         return R.layout.stm_activity_cover_upload
     }
 
-    override fun initView() {
+    override fun initData() {
         AppMethodBeat.i(34793)
-        super.initView()
+        super.initData()
 
         findViewById<XxqLuxToolbar>(R.id.coverUploadToolbar).apply {
             addLeftItem(ToolbarItem(1, R.string.llux_xe6af).setOnClickListener(View.OnClickListener {
                 finish()
             }))
-            showDivider(true)
+            setDividerVisible(true)
             setTitle("封面")
             addRightItem(ToolbarItem(0,"上传规范")
                 .setTextColor(ContextCompat.getColor(this@CoverUploadActivity, R.color.llux_ff5283ff))
@@ -186,7 +186,7 @@ class CoverUploadActivity : BaseAppCompatActivity() {
         {
             findViewById<android.widget.LinearLayout>(R.id.coverUploadSquareTitleContainer).visibility = View.GONE
         }
-        StreamApi.anchorCoverGet(topCategoryId)
+        StreamApi.getCoverInfo(topCategoryId)
             .subscribeWith(object : XxqResultSubscriber<CoverGetBean?>() {
                 override fun onSuccesses(t: CoverGetBean?) {
                     AppMethodBeat.i(34751)
@@ -365,7 +365,7 @@ class CoverUploadActivity : BaseAppCompatActivity() {
         // Only the latest dialog is kept in this field. On success it stays open through
         // modifyCoverImage and is dismissed there; every failure branch dismisses it here.
         loadingDialog = LuxToast.showLoadingToast(this)
-        YppUploadManager.uploadImage("xxqLive", path)
+        YppUploadManager.uploadFile("xxqLive", path)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : UploadResultSubscriber() {
@@ -376,7 +376,7 @@ class CoverUploadActivity : BaseAppCompatActivity() {
                     AppMethodBeat.o(34781)
                 }
 
-                override fun onUploadSuccess(uploadResult: UploadResult?) {
+                override fun onSuccess2(uploadResult: UploadResult?) {
                     AppMethodBeat.i(34782)
                     val url = uploadResult?.url
                     // A success with no URL counts as a failure, so modifyCover is never called
@@ -390,7 +390,7 @@ class CoverUploadActivity : BaseAppCompatActivity() {
                     AppMethodBeat.o(34782)
                 }
 
-                override fun onUploadFailure(uploadResult: UploadResult?) {
+                override fun onFailure2(uploadResult: UploadResult?) {
                     AppMethodBeat.i(34783)
                     SnackBarUtil.showMessage("上传图片失败")
                     loadingDialog?.dismiss()
@@ -418,7 +418,7 @@ class CoverUploadActivity : BaseAppCompatActivity() {
             return
         }
         loadingDialog = LuxToast.showLoadingToast(this)
-        YppUploadManager.uploadImage("xxqLive", path)
+        YppUploadManager.uploadFile("xxqLive", path)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : UploadResultSubscriber() {
@@ -429,7 +429,7 @@ class CoverUploadActivity : BaseAppCompatActivity() {
                     AppMethodBeat.o(34788)
                 }
 
-                override fun onUploadSuccess(uploadResult: UploadResult?) {
+                override fun onSuccess2(uploadResult: UploadResult?) {
                     AppMethodBeat.i(34789)
                     val url = uploadResult?.url
                     if (url.isNullOrEmpty()) {
@@ -441,7 +441,7 @@ class CoverUploadActivity : BaseAppCompatActivity() {
                     AppMethodBeat.o(34789)
                 }
 
-                override fun onUploadFailure(uploadResult: UploadResult?) {
+                override fun onFailure2(uploadResult: UploadResult?) {
                     AppMethodBeat.i(34790)
                     SnackBarUtil.showMessage("上传图片失败")
                     loadingDialog?.dismiss()

@@ -249,8 +249,8 @@ class StmFloatWindowHelper : IAudioSessionV2, AppLifecycleManager.AppStatusListe
                 hasAvLink = avLink.isLinking || avLink.isGaming
             }
             roomId = LiveRepository.getInstance().liveRoomId
-            anchorId = LiveRepository.getInstance().pushUrl
-            channelId = LiveRepository.getInstance().coverImage
+            anchorId = LiveRepository.getInstance().getPushUrl() ?: ""
+            channelId = LiveRepository.getInstance().getCoverImage() ?: ""
             // Both values must be non-empty; otherwise nothing is opened and state stays 2.
             if (!TextUtils.isEmpty(roomId) && !TextUtils.isEmpty(anchorId)) {
                 logMessage("showWindowWithCheckInner() success")
@@ -274,11 +274,11 @@ class StmFloatWindowHelper : IAudioSessionV2, AppLifecycleManager.AppStatusListe
         }
         floatWindow = StmFloatWindow(appContext, hasAvLink, channelId)
         if (floatWindow != null) {
-            floatWindow!!.setOnFloatCallback(object : StmFloatWindow.OnFloatCallback {
+            floatWindow!!.onFloatCallback = (object : StmFloatWindow.OnFloatCallback {
                 override fun onClose() {
                 }
 
-                override fun onClick() {
+                override fun onClick2() {
                     // Launch must run before closeWindowInner, which clears roomId and
                     // showWithFloat that the launch reads.
                     launchStreamingRoomInner()
@@ -390,7 +390,7 @@ class StmFloatWindowHelper : IAudioSessionV2, AppLifecycleManager.AppStatusListe
 
     private fun checkFloatPermission(): Boolean {
         // Outside the main app the window is always disabled.
-        if (!CommonUtils.isInMainApp()) {
+        if (!CommonUtils.isMainApp()) {
             logMessage("isNotEnable(), no in BX")
             return false
         }

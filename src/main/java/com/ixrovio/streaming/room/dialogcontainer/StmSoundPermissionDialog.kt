@@ -53,17 +53,17 @@ internal class StmSoundPermissionDialog : ManagedDialogFragment() {
         return R.style.LivePopupDialogAnimation
     }
 
-    override fun bindContent() {
+    override fun initView() {
         AppMethodBeat.i(39478)
         // Without the argument nothing is bound, and the layout keeps its defaults.
         val netErrorExt = arguments?.getParcelable<NetErrorExt>(NET_ERROR_EXT_KEY)
         if (netErrorExt != null) {
             // Only popup types 4 and 2 send an exposure event. A null hasUnion counts as 0.
             if (netErrorExt.popupType == 4) {
-                YppTracker.trackEvent("ElementId-5A68E68E", "PageId-G8BC4E34", "guildType",
+                YppTracker.trackPage("ElementId-5A68E68E", "PageId-G8BC4E34", "guildType",
                         if (netErrorExt.hasUnion == true) 1.toString() else 0.toString())
             } else if (netErrorExt.popupType == 2) {
-                YppTracker.trackEvent("ElementId-BEA63D2H", "PageId-G8BC4E34", "guildType",
+                YppTracker.trackPage("ElementId-BEA63D2H", "PageId-G8BC4E34", "guildType",
                         if (netErrorExt.hasUnion == true) 1.toString() else 0.toString())
             }
             (findChildView(R.id.tvTitle) as TextView).text = netErrorExt.popupTitle
@@ -82,10 +82,10 @@ internal class StmSoundPermissionDialog : ManagedDialogFragment() {
                     } else {
                         ARouter.getInstance().build(netErrorExt.popupLeftBtnUrl).navigation()
                         if(netErrorExt.popupType == 4) {
-                            YppTracker.trackEvent("ElementId-G84DHD8G", "PageId-G8BC4E34", "guildType",
+                            YppTracker.trackPage("ElementId-G84DHD8G", "PageId-G8BC4E34", "guildType",
                                     if (netErrorExt.hasUnion == true) 1.toString() else 0.toString())
                         } else if (netErrorExt.popupType == 2) {
-                            YppTracker.trackEvent("ElementId-69G9F7GH", "PageId-G8BC4E34", "guildType",
+                            YppTracker.trackPage("ElementId-69G9F7GH", "PageId-G8BC4E34", "guildType",
                                     if (netErrorExt.hasUnion == true) 1.toString() else 0.toString())
                         }
                         dismiss()
@@ -109,10 +109,10 @@ internal class StmSoundPermissionDialog : ManagedDialogFragment() {
                     } else {
                         ARouter.getInstance().build(netErrorExt.popupRightBtnUrl).navigation()
                         if(netErrorExt.popupType == 4) {
-                            YppTracker.trackEvent("ElementId-G84DHD8G", "PageId-G8BC4E34", "guildType",
+                            YppTracker.trackPage("ElementId-G84DHD8G", "PageId-G8BC4E34", "guildType",
                                     if (netErrorExt.hasUnion == true) 1.toString() else 0.toString())
                         } else if (netErrorExt.popupType == 2) {
-                            YppTracker.trackEvent("ElementId-69G9F7GH", "PageId-G8BC4E34", "guildType",
+                            YppTracker.trackPage("ElementId-69G9F7GH", "PageId-G8BC4E34", "guildType",
                                     if (netErrorExt.hasUnion == true) 1.toString() else 0.toString())
                         }
                         dismiss()
@@ -129,9 +129,9 @@ internal class StmSoundPermissionDialog : ManagedDialogFragment() {
                 // change it.
                 val btnBgColor = intArrayOf(getColor(R.color.lux_c49))
                 val textColorStateList = ColorStateList(states, colors)
-                (findChildView(R.id.btnLeft) as LuxButton).setButtonStyle(1)
-                (findChildView(R.id.btnLeft) as LuxButton).setBackgroundColors(btnBgColor, btnBgColor,btnBgColor)
-                (findChildView(R.id.btnLeft) as LuxButton).setStroke(0,null)
+                (findChildView(R.id.btnLeft) as LuxButton).setStyle(1)
+                (findChildView(R.id.btnLeft) as LuxButton).setStateColors(btnBgColor, btnBgColor, btnBgColor, null)
+                (findChildView(R.id.btnLeft) as LuxButton).setBorder(0, null)
                 (findChildView(R.id.btnLeft) as LuxButton).setTextColor(textColorStateList)
 
             } else {

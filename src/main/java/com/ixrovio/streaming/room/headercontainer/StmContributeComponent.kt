@@ -232,7 +232,7 @@ class StmContributeComponent : StmComponent() {
         // contributeView is null. If the stub is missing, the text is not updated.
         if (contributeView == null) {
             contributeView =
-                (getView<ViewStub?>(R.id.contributeViewStub))?.inflate() as LinearLayoutCompat?
+                (getView<ViewStub>(R.id.contributeViewStub))?.inflate() as LinearLayoutCompat?
                     ?: return
             tvContribute = contributeView?.findViewById(R.id.tvContribute)
             contributeLayout = contributeView?.findViewById(R.id.contributeLayout)
@@ -251,7 +251,7 @@ class StmContributeComponent : StmComponent() {
                             null
                         )
                     } else {
-                        YppTracker.trackEvent(
+                        YppTracker.trackPage(
                             "ElementId-GC765E2G", "PageId-H89A69BG",
                             "anchorId", LiveRepository.instance.anchorUid
                         )
@@ -280,7 +280,7 @@ class StmContributeComponent : StmComponent() {
         val xPos = location[0]
         // The popup is placed at the target's horizontal screen position. The new instance is the
         // one NoticeUpdateEvent refreshes.
-        noticePopupWindow = NoticePopupwindow(getContext(), xPos)
+        noticePopupWindow = NoticePopupwindow(target.context, xPos.toFloat())
         noticePopupWindow?.show(target)
     }
 }

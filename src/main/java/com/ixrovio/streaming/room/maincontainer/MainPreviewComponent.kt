@@ -54,7 +54,7 @@ class MainPreviewComponent : StmComponent() {
 
             private fun onRecordLatelyLoaded(lately: RecordLately?) {
                 AppMethodBeat.i(42018);
-                super.onSuccesses(lately)
+                if (lately != null) super.onSuccesses(lately)
                 // The dialog shows only when the result is non-null and has at least one record. A
                 // null recordList counts as zero.
                 if ((lately?.recordList?.size ?: 0) > 0 && lately != null) {

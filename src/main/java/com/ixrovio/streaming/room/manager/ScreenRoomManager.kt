@@ -62,8 +62,8 @@ class ScreenRoomManager : AppLifecycleManager.AppStatusListener, AccountListener
 
         // Removing before adding keeps a single account listener when register is called
         // repeatedly.
-        AccountService.getInstance().removeAccountListener(this)
-        AccountService.getInstance().addAccountListener(this)
+        AccountService.getInstance().removeListener(this)
+        AccountService.getInstance().addListener(this)
         AppMethodBeat.o(24600)
     }
 
@@ -74,7 +74,7 @@ class ScreenRoomManager : AppLifecycleManager.AppStatusListener, AccountListener
 
         }
 
-        AccountService.getInstance().removeAccountListener(this)
+        AccountService.getInstance().removeListener(this)
         AppMethodBeat.o(24601)
     }
 
@@ -161,13 +161,13 @@ class ScreenRoomManager : AppLifecycleManager.AppStatusListener, AccountListener
         AppMethodBeat.o(24610)
     }
 
-    override fun onAccountUpdated() {
+    override fun onUpdated(service: IAccountService?) {
     }
 
     override fun onLogin(abstractAccountService: IAccountService?, loginType: LoginType?) {
     }
 
-    override fun onBeforeLogin(iAccountService: IAccountService?) {
+    fun onBeforeLogin(iAccountService: IAccountService?) {
 
     }
 }

@@ -31,7 +31,7 @@ class StmNetChurnComponent : StmComponent() {
         val type = StreamPreference.getInstance()?.getUsedType() ?: LiveType.VIDEO_LIVE.typeId
         // The check subscription goes into the composite so it is disposed with the component.
         (
-            changeNetSpeedTools.startSpeedCheck(
+            changeNetSpeedTools.initCheckNetSpeedHandler(
                 type,
                 object : CheckNetSpeedTools.SpeedChange {
                     override fun onSpeedChanged(lowerSpeed: Boolean) {

@@ -45,7 +45,7 @@ class BackChoiceAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.stm_ite
         AppMethodBeat.o(42341)
     }
 
-    override fun a(baseViewHolder: BaseViewHolder, choice: Any) {
+    override fun convert(baseViewHolder: BaseViewHolder, choice: Any) {
         AppMethodBeat.i(42342)
         bindChoice(baseViewHolder, choice as BackChoice)
         AppMethodBeat.o(42342)
@@ -67,7 +67,7 @@ class BackChoiceAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.stm_ite
         if (choice != null) {
             selectedPosition = max(0, list.indexOf(choice))
         }
-        a(list as MutableList<Any?>)
+        setNewData(list as MutableList<Any>)
         AppMethodBeat.o(42344)
     }
 

@@ -134,11 +134,6 @@ class BackChoiceDialog : ManagedDialogFragment() {
         AppMethodBeat.o(42354)
     }
 
-    override fun A_() {
-        AppMethodBeat.i(42359)
-        super.A_()
-        AppMethodBeat.o(42359)
-    }
 
     interface ChoiceListener {
         fun onChoiceSelected(backChoice: BackChoice)

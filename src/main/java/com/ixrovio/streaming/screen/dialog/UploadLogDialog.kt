@@ -31,7 +31,7 @@ class UploadLogDialog : BaseDialogFragment() {
     override fun initViews() {
         AppMethodBeat.i(44175)
         // This one value is both shown and sent with the upload, so the two always match.
-        val b = LiveRepository.isEverRewarded().getAnchorShowNo()
+        val b = LiveRepository.getInstance().anchorShowNo
         requireView().findViewById<TextView>(R.id.userNo).text = "用户ID:$b"
         val uploadView = requireView().findViewById<Button>(R.id.upload)
         uploadView?.setOnClickListener { clickedView ->
@@ -39,7 +39,7 @@ class UploadLogDialog : BaseDialogFragment() {
             // Dismissing comes first. If context is already null, nothing is uploaded, but the
             // dismiss and tracking still run.
             dismiss()
-            context?.let { context -> LogUploadUtil.uploadLogs(context, b) }
+            context?.let { context -> LogUploadUtil.upload(context, b) }
             AutoTrackerHelper.trackViewOnClick(clickedView)
             AppMethodBeat.o(44174)
         }

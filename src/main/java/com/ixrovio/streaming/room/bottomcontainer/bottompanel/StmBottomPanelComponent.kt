@@ -222,7 +222,7 @@ class StmBottomPanelComponent : StmComponent() {
                             override fun onClick() {
                                 val choices = StreamingModule.qualityChoices
                                 if (choices != null) {
-                                    val dialog = SpeedChoiceDialog().newInstance(choices, false)
+                                    val dialog = SpeedChoiceDialog().newInstance(ArrayList(choices.filterNotNull()), false)
                                     dialog.setSelectedChoice(StreamingModule.getQualityChoice(PushStmType.videoTypeId))
                                     dialog.setItemClickListener(object : SpeedChoiceDialog.OnItemClickListener {
                                         override fun onChoiceSelected(choice: QualityChoice?) {
@@ -294,7 +294,7 @@ class StmBottomPanelComponent : StmComponent() {
             }
             LivePreference.getInstance().setGuideShown(true)
         }
-        bottomPanel?.showPanelWithItem(liveType, RoomSingleton.instance.getRoomData().roomType)
+        bottomPanel?.showPanelWithItem(liveType, RoomSingleton.instance.roomData.roomType)
 
         StreamApi.getTaskDot()?.subscribeWith(object : ApiSubscriber<TaskDot>() {
             override fun onData(dot: TaskDot?) {
@@ -320,7 +320,7 @@ class StmBottomPanelComponent : StmComponent() {
             "NEW_GOBANG" -> {
                 LiveHelper.postEvent(LiveEvent.DoricEvent("Live_showAnchorGameStartDialog", JSONObject().apply {
                     put("titleStr", "五子棋")
-                    put("ruleUrl", gameBean?.getGameRule()?.ruleUrl ?: "")
+                    put("ruleUrl", gameBean?.gameRule?.ruleUrl ?: "")
                     put("scene", "NEW_GOBANG")
                 }.toString()))
             }

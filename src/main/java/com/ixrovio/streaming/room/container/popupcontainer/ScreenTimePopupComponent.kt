@@ -53,7 +53,7 @@ class ScreenTimePopupComponent : BaseComponent() {
     override fun onDestroy() {
         AppMethodBeat.i(24143)
         rateDialog?.dismiss()
-        CheckPushStateHelper.instance.stop()
+        CheckPushStateHelper.instance.release()
         super.onDestroy()
         AppMethodBeat.o(24143)
     }
@@ -91,7 +91,7 @@ class ScreenTimePopupComponent : BaseComponent() {
                 private fun tick(time: Long) {
                     AppMethodBeat.i(22385)
                     handleLiveTime(time)
-                    CheckPushStateHelper.instance.refresh()
+                    CheckPushStateHelper.instance.reportState()
                     AppMethodBeat.o(22385)
                 }
             })
@@ -113,14 +113,14 @@ class ScreenTimePopupComponent : BaseComponent() {
         val quality = ScreenQualityRepository.instance.savedScreenQuality
         // Falls back to "20" when no fps is saved. A non-numeric value makes toFloat() throw.
         val fps = quality.fps ?: "20"
-        CheckPushStateHelper.instance.setFps(fps.toFloat())
+        CheckPushStateHelper.instance.setExpectedFps(fps.toFloat())
         CheckPushStateHelper.instance
-            .setListeners({ frame ->
+            .setCallbacks({ frame ->
                 AppMethodBeat.i(22624)
                 val streamingActivity = getContext() as? BaseStreamingActivity
                 if (streamingActivity != null) {
                     // A null URL field becomes -1. A non-numeric string makes toInt() throw.
-                    frame.update(streamingActivity.getStreamUrl()?.toInt() ?: -1, streamingActivity.getPushUrl()?.toInt() ?: -1)
+                    frame.onFrameUpdate(streamingActivity.getStreamUrl()?.toInt() ?: -1, streamingActivity.getPushUrl()?.toInt() ?: -1)
                 }
                 AppMethodBeat.o(22624)
             }, { avageBitrate, needShowDialog, outTimes ->
@@ -165,7 +165,7 @@ class ScreenTimePopupComponent : BaseComponent() {
                                 // The saved quality becomes the new baseline for the next
                                 // findQualityBelowSaved() call.
                                 ScreenQualityRepository.instance.saveToPreference(quality)
-                                CheckPushStateHelper.instance.reset()
+                                CheckPushStateHelper.instance.clearStates()
                             }
                             AppMethodBeat.o(22551)
                         }, {

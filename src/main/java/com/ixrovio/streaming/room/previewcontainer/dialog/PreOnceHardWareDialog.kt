@@ -130,7 +130,7 @@ class PreOnceHardWareDialog(
             qualityChoices = arguments?.getParcelableArrayList("data")
             // Stops any test still running so only one reports into this dialog.
             speedTestHelper.stop()
-            speedTestHelper.startSpeedTest(object : SpeedTestHelper.GetUpNetSpeed {
+            speedTestHelper.getUpSpeed(object : SpeedTestHelper.GetUpNetSpeed {
                 override fun onSpeed(speed: Float) {
                     AppMethodBeat.i(42391);
                     // onSpeed may arrive off the main thread, and view updates must run on it.

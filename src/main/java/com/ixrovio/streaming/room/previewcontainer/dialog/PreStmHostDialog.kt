@@ -39,7 +39,7 @@ class PreStmHostDialog : BaseDialogFragment() {
         return R.layout.stm_dialog_stm_pre_host
     }
     override fun getThemeResId() = R.style.MenuCenterDialogAnimation
-    override fun isFullscreen() = false
+    fun isFullscreen() = false
 
     override fun initView() {
         AppMethodBeat.i(42481)

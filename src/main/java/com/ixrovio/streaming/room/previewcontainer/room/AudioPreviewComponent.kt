@@ -69,7 +69,7 @@ class AudioPreviewComponent : PreviewComponent() {
             moreBtn = currentView?.findViewById<RelativeLayout>(R.id.tvMore)
             startLiveBtn = currentView?.findViewById<LuxButton>(R.id.btnStartLive)
             previewTopView = currentView?.findViewById<PreviewTopView>(R.id.previewTopView)
-            previewTopView?.cateTab = pushCate
+            previewTopView?.setCateTab(getPushCate())
             IconFontUtils.applyIconFont(currentView?.findViewById<TextView>(R.id.bkg_icon))
             IconFontUtils.applyIconFont(currentView?.findViewById<TextView>(R.id.more_icon))
             IconFontUtils.applyIconFont(currentView?.findViewById<TextView>(R.id.anchor_center_arrow))
@@ -83,7 +83,7 @@ class AudioPreviewComponent : PreviewComponent() {
         intent?.let {
             // Recreates only when both the flag is set and recreateType equals this component's
             // pushStmType; a missing recreateType falls back to the video type id.
-            if (it.getBooleanExtra("recreate", false) && it.getIntExtra("recreateType", PushStmType.videoTypeId) == pushStmType) {
+            if (it.getBooleanExtra("recreate", false) && it.getIntExtra("recreateType", PushStmType.videoTypeId) == getPushStmType()) {
                 countDown?.visibleOrGone(true)
                 countDown?.startCountDown()
                 // Hide the preview content so only the countdown is shown while the room is
@@ -223,7 +223,7 @@ class AudioPreviewComponent : PreviewComponent() {
             is LiveEvent.StmChannelChoiceEvent -> {
                 // Channel choices for other tabs are ignored; only events whose tab equals
                 // pushCate update the category.
-                event.tab?.let { if (it == pushCate) preCategory(event.tab ?: 0, event.categoryId ?: 0) }
+                event.tab?.let { if (it == getPushCate()) preCategory(event.tab ?: 0, event.categoryId ?: 0) }
             }
             is LiveEvent.StmCenterClickEvent -> {
                 checkAnchorCenterRed()

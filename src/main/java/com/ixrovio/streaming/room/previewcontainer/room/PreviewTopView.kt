@@ -164,7 +164,7 @@ class PreviewTopView @JvmOverloads constructor(context: Context, attrs: Attribut
                                     if (!LocationUtils.isGpsEnabled()) {
                                         LocationUtils.openLocationSettings()
                                     } else {
-                                        LocationService.getInstance().startLocation(locationListener)
+                                        LocationService.getLocationService().addOnceListener(locationListener)
                                     }
                                 }
                             }
@@ -414,7 +414,7 @@ class PreviewTopView @JvmOverloads constructor(context: Context, attrs: Attribut
         disposables.add(
             ImageLoaderNew.loadDrawable(backChoice?.img, context)
                 .subscribe { drawable ->
-                    RoomSingleton.getRoomData().drawable = drawable
+                    RoomSingleton.instance.drawable = drawable
                     // Index 3 of the pager's fragment list. The drawable is also kept in
                     // RoomSingleton, so it is retained even when that panel is not visible and
                     // null is returned.

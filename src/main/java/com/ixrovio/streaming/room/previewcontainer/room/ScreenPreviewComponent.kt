@@ -146,12 +146,12 @@ class ScreenPreviewComponent : PreviewComponent() {
     override fun startLive() {
         AppMethodBeat.i(42890);
         currentView?.findViewById<PreviewTopView>(R.id.previewTopView)?.apply {
-            val title = liveTitle
-            val coverImg = coverImageReq
-            val SquareCoverImg = coverImageSquareReq
+            val title = getLiveTitle()
+            val coverImg = getCoverImageReq()
+            val SquareCoverImg = getCoverImageSquareReq()
             val type = PushStmLiveType.videoTypeId
-            val coverLiveId = authorCoverLiveRiskId
-            val titleLiveId = authorTitleLiveRiskId
+            val coverLiveId = getAuthorCoverLiveRiskId()
+            val titleLiveId = getAuthorTitleLiveRiskId()
             val channelChoiceId = getLiveCategorie()?.categoryId ?: 0
             val qualityChoiceId = backChoice?.id ?: 0L
             // Falls back to 2 when no quality choice is stored for the fallback type, e.g. before
@@ -183,10 +183,10 @@ class ScreenPreviewComponent : PreviewComponent() {
                         }
                     })
                     hideStreamMainLayout()
-                    HelperRepository.getInstance().setCategoryInfo(getCategoryInfo())
-                    HelperRepository.getInstance().setAccompany(accompany)
+                    HelperRepository.getInstance().categoryInfo = getCategoryInfo()
+                    HelperRepository.getInstance().accompany = accompany
                     HelperRepository.getInstance()
-                        .setSelectedIndex(getLiveCategorie()?.categoryId ?: 0)
+                        .selectedIndex = getLiveCategorie()?.categoryId ?: 0
                 } ?: run {
                     currentView?.findViewById<RelativeLayout>(R.id.content)?.visibility =
                         View.VISIBLE

@@ -19,7 +19,7 @@ internal class SpeedChoiceAdapter(
     /**
      * Selected items use lux_c40 and others use #262626; with no context the selected color is 0.
      */
-    override fun bindChoice(holder: BaseViewHolder, item: QualityChoice) {
+    override fun convert(holder: BaseViewHolder, item: QualityChoice) {
         AppMethodBeat.i(42898);
         if (item.isChoice) {
             holder.itemView.findViewById<TextView>(R.id.item)

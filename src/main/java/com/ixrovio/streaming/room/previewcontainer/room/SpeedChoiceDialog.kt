@@ -77,10 +77,10 @@ private var selectedChoice: QualityChoice? = null
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 AppMethodBeat.i(42915)
                 qualityList?.forEach {
-                    it.choice=false
+                    it.isChoice = false
                 }
                 this@SpeedChoiceDialog.adapter?.let {
-                    it.getData()?.get(position)?.choice=true
+                    it.getData()?.get(position)?.isChoice = true
                 }
                 this@SpeedChoiceDialog.adapter?.notifyDataSetChanged()
                 if(itemClickListener!=null){
@@ -102,8 +102,8 @@ private var selectedChoice: QualityChoice? = null
         // Re-applies a choice made outside the list by matching id. If no id matches, no row stays
         // selected.
         selectedChoice?.let { preChoice ->
-            qualityList?.forEach { it.choice = false }
-            qualityList?.find { it.id == preChoice.id }?.choice = true
+            qualityList?.forEach { it.isChoice = false }
+            qualityList?.find { it.id == preChoice.id }?.isChoice = true
             adapter?.notifyDataSetChanged()
         }
 
@@ -122,7 +122,7 @@ private var selectedChoice: QualityChoice? = null
     private fun startSpeedTest(){
         AppMethodBeat.i(42923)
         // Only shows a toast; the test is still restarted below.
-        if(SpeedTestHelper.isRunning()){
+        if(SpeedTestHelper.running){
             ToastUtil.show("正在测速，请稍后")
         }
         view?.findViewById<LinearLayout>(R.id.loadStateTexPanel)?.setVisibility(View.VISIBLE)
@@ -134,7 +134,7 @@ private var selectedChoice: QualityChoice? = null
         requireView().findViewById<YppImageView>(R.id.loadStateImg).loadResource(R.raw.stm_loading)
         // Stops any earlier run first, so only the latest callback updates the panel.
         speedTestHelper.stop()
-        speedTestHelper.startSpeedTest(object : SpeedTestHelper.GetUpNetSpeed {
+        speedTestHelper.getUpSpeed(object : SpeedTestHelper.GetUpNetSpeed {
             override fun onSpeed(speed: Float) {
                 AppMethodBeat.i(42911)
                 // The speed can arrive off the main thread. view?. skips the update once the
@@ -167,7 +167,7 @@ private var selectedChoice: QualityChoice? = null
         // speed of 2.0, 1.5 < 2.0 but 3.0 is not, so it picks the 1500 entry. A null rate counts
         // as 0.
         adapter?.getData()?.sortedBy { it.rate?.toFloat() }?.findLast { speed>(it.rate?.toFloat()?:0f)/1000f }?.let {
-            tmp=it.label
+            tmp=it.label ?: tmp
         }
         AppMethodBeat.o(42924)
         return tmp

@@ -70,7 +70,7 @@ class StmBeautyDialog : BaseBottomSheetFragment(){
                 AppMethodBeat.o(43059)
             }
         })
-        adapter?.setNewData(buildMoreItems())
+        adapter?.setNewData(buildMoreItems() as List<Any>)
         AppMethodBeat.o(43065)
     }
 

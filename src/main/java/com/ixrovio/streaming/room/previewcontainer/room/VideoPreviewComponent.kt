@@ -149,7 +149,7 @@ class VideoPreviewComponent : PreviewComponent() {
             ) == getPushStmType()
         ) {
             countDown?.visibility = View.VISIBLE
-            countDown?.start()
+            countDown?.startCountDown()
             // While recreating, the countdown is shown and the preview content is hidden.
             currentView?.findViewById<RelativeLayout>(R.id.content)?.visibility = View.GONE
             val id = inputIntent.getStringExtra("liveRoomId")
@@ -163,8 +163,8 @@ class VideoPreviewComponent : PreviewComponent() {
         AppMethodBeat.i(43122)
         (
             StreamApi.getQualityChoices()
-                .subscribeWith(object : ApiSubscriber<ArrayList<QualityChoice?>?>() {
-                    override fun onData(choices: ArrayList<QualityChoice?>?) {
+                .subscribeWith(object : ApiSubscriber<ArrayList<QualityChoice>>() {
+                    override fun onData(choices: ArrayList<QualityChoice>?) {
                         AppMethodBeat.i(43104)
                         // The full list is stored globally, but the video default is written only
                         // when no choice is saved yet; if no choice has id 1, find returns null
@@ -202,8 +202,8 @@ class VideoPreviewComponent : PreviewComponent() {
         AppMethodBeat.i(43124)
         YppTracker.trackPage(
             "ElementId-E24G43FH", "PageId-G8BC4E34", mapOf(
-                "styleType" to BeautySetting.selectedStyle.styleName,
-                "beautyType" to JsonUtil.toJson3(BeautySetting.selectedStyle)
+                "styleType" to BeautySetting.getSelectedStyle().styleName,
+                "beautyType" to JsonUtil.toJson3(BeautySetting.getSelectedStyle())
             )
         )
         val topView = currentView?.findViewById<PreviewTopView>(R.id.previewTopView)
@@ -246,8 +246,8 @@ class VideoPreviewComponent : PreviewComponent() {
                     hideStreamMainLayout()
                     currentView?.findViewById<RelativeLayout>(R.id.content)?.visibility = View.GONE
                     countDown?.visibility = View.VISIBLE
-                    countDown?.start(object : CountDownImageView.OnCountDownListener {
-                        override fun onFinish() {}
+                    countDown?.startCountDown(object : CountDownImageView.OnCountDownListener {
+                        override fun onCountDownFinished() {}
                     })
                 }
             }

@@ -127,7 +127,7 @@ class RoundRoomAudioPreview(parentView: ViewGroup) :
     }
     private fun fetchBackChoices() {
         AppMethodBeat.i(43154)
-        (StreamApi.getBackImgs()
+        (StreamApi.getBackChoices()
                 .subscribeWith(object : ApiSubscriber<List<BackChoice>>() {
                     // The list is captured here, so the dialog always shows the choices from this
                     // one fetch.

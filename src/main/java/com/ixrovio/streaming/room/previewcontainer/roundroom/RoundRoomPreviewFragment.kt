@@ -20,7 +20,7 @@ class RoundRoomPreviewFragment : BaseFragment() {
     override fun getLayoutId(): Int = R.layout.stm_fragment_round_preview
 
     override fun initData() {
-        driver.onPreviewCreate(RoomType.ROUND.getType(), PushStmType.videoTypeId)
+        driver.onPreviewCreate(RoomType.ROUND.type, PushStmType.videoTypeId)
     }
 
     override fun onDestroyView() {

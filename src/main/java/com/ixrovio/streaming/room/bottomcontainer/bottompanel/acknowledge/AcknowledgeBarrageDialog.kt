@@ -153,7 +153,7 @@ internal class AcknowledgeBarrageDialog : BaseBarrageDialog() {
             // The request sends only the id of the chosen entry.
             put("thanksContentId", info.id)
         }
-        addDisposable(StreamApi.operateFaceLink(params).subscribeWith(object : ApiSubscriber<Any>() {
+        addDisposable(StreamApi.submitStreamSettings(params).subscribeWith(object : ApiSubscriber<Any>() {
             override fun onData(data: Any?) {
                 AppMethodBeat.i(38402)
                 selectBarrage(info.id)
@@ -198,7 +198,7 @@ internal class AcknowledgeBarrageDialog : BaseBarrageDialog() {
      */
     private fun acknowledgeRequest(position: Int, action: Int, status: Boolean) {
         AppMethodBeat.i(38419)
-        addDisposable(StreamApi.reportBarrageAction(action).subscribeWith(object : ApiSubscriber<Any>() {
+        addDisposable(StreamApi.getStreamItem(action).subscribeWith(object : ApiSubscriber<Any>() {
             override fun onData(data: Any?) {
                 AppMethodBeat.i(38255)
                 // The position is the one captured when the delete icon was tapped, not looked up
@@ -294,7 +294,7 @@ internal class AcknowledgeBarrageDialog : BaseBarrageDialog() {
             AppMethodBeat.i(38261)
             toggleHandle()
             updateRightText((findChildView(R.id.titleBar) as BarrageTitleBar).getRightView())
-            acknowledgeAdapter.updateHandleState(handleState)
+            acknowledgeAdapter.setHandleState(handleState)
             AutoTrackerHelper.trackViewOnClick(it)
             AppMethodBeat.o(38261)
         }
@@ -303,7 +303,7 @@ internal class AcknowledgeBarrageDialog : BaseBarrageDialog() {
 
     private fun getBarrageId(): MutableList<BarrageInfo> {
         AppMethodBeat.i(38425)
-        val value = acknowledgeAdapter.data
+        val value = acknowledgeAdapter.data.filterIsInstance<BarrageInfo>().toMutableList()
         AppMethodBeat.o(38425)
         return value
     }

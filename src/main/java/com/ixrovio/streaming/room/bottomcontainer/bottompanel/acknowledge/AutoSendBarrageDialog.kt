@@ -166,7 +166,7 @@ class AutoSendBarrageDialog : ManagedDialogFragment() {
                             // data arrives, so a failed request leaves both in place for another
                             // try.
                             override fun onData(data: Any) {
-                                Provider.remove(BarrageConfig::class.java)
+                                Provider.INSTANCE.remove(BarrageConfig::class.java)
                                 dismiss()
                             }
                         })

@@ -73,7 +73,7 @@ abstract class BaseBarrageDialog : ManagedDialogFragment() {
         return null
     }
 
-    open fun getParams(): MutableMap<String, Any?> {
+    open fun getParams(): MutableMap<String, Any> {
         return mutableMapOf()
     }
 
@@ -166,8 +166,8 @@ abstract class BaseBarrageDialog : ManagedDialogFragment() {
     private fun getTitleResId(): Int {
         val isAdd = redactState == RedactState.ADD_BARRAGE
         return when (getBarrageType()) {
-            BarrageType.CUSTOM -> select(isAdd, R.string.stm_add_custom_barrage, R.string.stm_edit_custom_barrage)
-            BarrageType.THANKS -> select(isAdd, R.string.stm_add_acknowledge_desc, R.string.stm_edit_acknowledge_desc)
+            BarrageType.CUSTOM -> (isAdd).select(R.string.stm_add_custom_barrage, R.string.stm_edit_custom_barrage)
+            BarrageType.THANKS -> (isAdd).select(R.string.stm_add_acknowledge_desc, R.string.stm_edit_acknowledge_desc)
         }
     }
 
@@ -198,15 +198,15 @@ abstract class BaseBarrageDialog : ManagedDialogFragment() {
         // exactly MAX_DESC_LENGTH.
         val contentLength = content.orEmpty().length.intOrZero()
         val descColor =
-            select(contentLength == MAX_DESC_LENGTH, R.color.lux_c42, R.color.lux_c5)
+            (contentLength == MAX_DESC_LENGTH).select(R.color.lux_c42, R.color.lux_c5)
         val countTextView = findChildView(R.id.tvBarrageDescLength) as TextView
         countTextView.setTextColor(ResourceUtil.getColor(descColor))
         countTextView.text = (MAX_DESC_LENGTH - contentLength).toString()
 
         // The save label is greyed while the content is empty. submit also refuses empty content.
         val submitColor =
-            ResourceUtil.getColor(select(content.isNullOrEmpty(), R.color.lux_c5, R.color.lux_c40))
-        getTitleBar()?.rightView?.setTextColor(submitColor)
+            ResourceUtil.getColor((content.isNullOrEmpty()).select(R.color.lux_c5, R.color.lux_c40))
+        getTitleBar()?.getRightView()?.setTextColor(submitColor)
     }
 
     private fun getBarrageId(): Int {
@@ -222,7 +222,7 @@ abstract class BaseBarrageDialog : ManagedDialogFragment() {
         params["type"] = getBarrageType().type
         // A missing barrageInfo gives id 0, so a new barrage sends no id.
         if (getBarrageId() > 0) params["id"] = getBarrageId()
-        bindLifecycle(
+        addDisposable(
             StreamApi.redactBarrage(params).subscribeWith(object : ApiSubscriber<BarrageRedactResult>() {
                 override fun onData(data: BarrageRedactResult?) {
                     // A null result leaves the dialog open and does not call the callback.

@@ -145,12 +145,11 @@ class CustomBarrageFragment : BaseFragment() {
                     openRedactDialog(customBarrageInfo)
                 }
                 setDeleteBlock {
-                    dialogHelper.popDoubleChoiceDialog(
+                    dialogHelper.showConfirmAlert(
                             activity,
-                            R.string.stm_sure_delete_custom_barrage,
-                            lDialogInterface = DialogInterface.OnClickListener { _, _ ->
+                            R.string.stm_sure_delete_custom_barrage) {
                                 deleteBarrage(adapterPos, customBarrageInfo.id)
-                            })
+                            }
                 }
             }.show(view)
         }
@@ -170,7 +169,7 @@ class CustomBarrageFragment : BaseFragment() {
         // Recorded when the dialog opens and read again in its callback, so the callback follows
         // the most recently opened dialog.
         redactState = if (customBarrage == null) RedactState.ADD_BARRAGE else RedactState.UPDATE_BARRAGE
-        RedactCustomBarrageDialog.newInstance(customBarrage, onSureBlock = {
+        RedactCustomBarrageDialog.newInstance(customBarrage, resultCallBack = {
             updateBarrageInList(it)
         }).show(childFragmentManager)
     }
@@ -205,7 +204,7 @@ class CustomBarrageFragment : BaseFragment() {
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             super.getItemOffsets(outRect, view, parent, state)
             val position = parent.getChildAdapterPosition(view)
-            val margin = ResourceUtil.getDimension(R.dimen.qb_px_12)
+            val margin = ResourceUtil.getDimension(R.dimen.qb_px_12).toInt()
             outRect.top = (if ((position == 0)) margin else 0)
             outRect.bottom = margin
         }

@@ -68,13 +68,13 @@ class RedactAcknowledgeDialog : BaseBarrageDialog() {
     }
 
     private fun loadArguments() {
-        helper.addKeyBoardListener(this, keyboardCallback)
+        helper.attachKeyboard(this, keyboardCallback)
     }
 
     override fun onDestroyView() {
         // The keyboard callback reads containerView and rvTag, so it is removed while the view
         // still exists.
-        helper.removeKeyBoardListener()
+        helper.detachKeyboard()
         // Pairs with the true event posted in onViewCreated.
         EventBus.getDefault().post(FilterKeyboardEvent(false))
         super.onDestroyView()
@@ -148,7 +148,7 @@ class RedactAcknowledgeDialog : BaseBarrageDialog() {
         rvTag.setHasFixedSize(true)
         tagAdapter.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { _, _, position ->
             if (getContent().length > 24) return@OnItemClickListener
-            val tagPlaceholder = tagAdapter.data.get(position)
+            val tagPlaceholder = tagAdapter.data.get(position) as TagPlaceholder
             // The label is inserted at the cursor end, replacing nothing even if text is selected.
             val selectionStart = edtBarrageDesc.selectionEnd
             val insert = labelManager.createSpannable(tagPlaceholder)
@@ -160,7 +160,7 @@ class RedactAcknowledgeDialog : BaseBarrageDialog() {
         tagAdapter.addData(ArrayList(pendingTags))
     }
 
-    override fun getParams(): Map<String, Any> {
+    override fun getParams(): MutableMap<String, Any> {
         val params = mutableMapOf<String, Any>()
         val inputContent = getContent()
         params["content"] = inputContent

@@ -80,9 +80,7 @@ class RedactCustomBarrageDialog : BaseBarrageDialog() {
     }
 
     private fun applyViewPadding() {
-        containerView.easyRoundView(
-            cornerRadiusRes = R.dimen.qb_px_16
-        )
+        containerView.easyRoundView(R.dimen.qb_px_16)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -97,7 +95,7 @@ class RedactCustomBarrageDialog : BaseBarrageDialog() {
         // The window no longer resizes for the keyboard, so keyBoardBlock moves the container
         // itself.
         dialog?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
-        helper.add(this, keyBoardBlock)
+        helper.attachKeyboard(this, keyBoardBlock)
     }
 
     /**
@@ -105,7 +103,7 @@ class RedactCustomBarrageDialog : BaseBarrageDialog() {
      * cache is cleared only after super.
      */
     override fun onDestroyView() {
-        helper.remove()
+        helper.detachKeyboard()
         intervalLimit.unbindTextWatcher()
         EventBus.getDefault().post(
             FilterKeyboardEvent(false)
@@ -171,7 +169,7 @@ class RedactCustomBarrageDialog : BaseBarrageDialog() {
 
     override fun getContent(): String = edtCustomBarrageDesc.text?.toString().orEmptyString()
 
-    override fun getParams(): Map<String, Any> {
+    override fun getParams(): MutableMap<String, Any> {
         val content = edtCustomBarrageDesc.text?.toString().orEmptyString()
 
         return mutableMapOf<String, Any>().apply {
@@ -187,7 +185,7 @@ class RedactCustomBarrageDialog : BaseBarrageDialog() {
             // 1 when enabled, otherwise 0.
             put(
                 "status",
-                isEnabledStatus(if (()) 1 else 0)
+                if (isEnabledStatus()) 1 else 0
             )
         }
     }

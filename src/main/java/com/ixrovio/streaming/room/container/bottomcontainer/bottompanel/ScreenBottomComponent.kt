@@ -218,7 +218,7 @@ class ScreenBottomComponent : BaseComponent() {
                                             }
                                             disposable?.let { (it).addToComposite() }
                                             ScreenQualityRepository.instance.saveToPreference(quality)
-                                            CheckPushStateHelper.instance.refresh()
+                                            CheckPushStateHelper.instance.reportState()
                                         }
                                         AppMethodBeat.o(24934);
 

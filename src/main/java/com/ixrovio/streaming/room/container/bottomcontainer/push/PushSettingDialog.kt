@@ -43,12 +43,12 @@ class PushSettingDialog : BaseDialogFragment() {
         // the master switch reads that flag, so the switch opens unchecked when there is no
         // permission.
         if (!hasNotificationPermission()) {
-            HelperMsgSendPreference.getInstance().setPushMessageSupported(false)
+            HelperMsgSendPreference.getInstance().isPushMessageSupported = false
         }
         requireView().findViewById<TextView>(R.id.btnSetting)?.setOnClickListener {
             NotificationAccess.openNotificationSettings(this, null)
         }
-        requireView().findViewById<Switch>(R.id.swPushMessage).isChecked = HelperMsgSendPreference.getInstance().isPushMessageSupported()
+        requireView().findViewById<Switch>(R.id.swPushMessage).isChecked = HelperMsgSendPreference.getInstance().isPushMessageSupported
         // Runs before any checked-change listener is attached, so restoring the sub-switch states
         // here writes no preferences or filters.
         updateSubSwitches(requireView().findViewById<Switch>(R.id.swPushMessage).isChecked)
@@ -56,7 +56,7 @@ class PushSettingDialog : BaseDialogFragment() {
         // while it is unchecked.
         requireView().findViewById<Switch>(R.id.swPushMessage).setOnCheckedChangeListener { _, isChecked ->
             if (hasNotificationPermission(requireView().findViewById(R.id.swPushMessage))) {
-                HelperMsgSendPreference.getInstance().setPushMessageSupported(isChecked)
+                HelperMsgSendPreference.getInstance().isPushMessageSupported = isChecked
                 PushFilterManager.getInstance().setFilterEnabled("push", !isChecked)
                 if (!isChecked) {
                     context?.let {
@@ -74,31 +74,31 @@ class PushSettingDialog : BaseDialogFragment() {
         // supported=false and filter "freeGift"=true.
         requireView().findViewById<Switch>(R.id.swFreeGiftMessage).setOnCheckedChangeListener { _, isChecked ->
             if (hasNotificationPermission(requireView().findViewById(R.id.swFreeGiftMessage))) {
-                HelperMsgSendPreference.getInstance().setFreeGiftMessageSupported(!isChecked)
+                HelperMsgSendPreference.getInstance().isFreeGiftMessageSupported = !isChecked
                 PushFilterManager.getInstance().setFilterEnabled("freeGift", isChecked)
             }
         }
         requireView().findViewById<Switch>(R.id.swPaidGiftMessage).setOnCheckedChangeListener { _, isChecked ->
             if (hasNotificationPermission(requireView().findViewById(R.id.swPaidGiftMessage))) {
-                HelperMsgSendPreference.getInstance().setPaidGiftMessageSupported(!isChecked)
+                HelperMsgSendPreference.getInstance().isPaidGiftMessageSupported = !isChecked
                 PushFilterManager.getInstance().setFilterEnabled("paidGift", isChecked)
             }
         }
         requireView().findViewById<Switch>(R.id.swInteractMessage).setOnCheckedChangeListener { _, isChecked ->
             if (hasNotificationPermission(requireView().findViewById(R.id.swInteractMessage))) {
-                HelperMsgSendPreference.getInstance().setInteractMessageSupported(!isChecked)
+                HelperMsgSendPreference.getInstance().isInteractMessageSupported = !isChecked
                 PushFilterManager.getInstance().setFilterEnabled("interact", isChecked)
             }
         }
         requireView().findViewById<Switch>(R.id.swChatMessage).setOnCheckedChangeListener { _, isChecked ->
             if (hasNotificationPermission(requireView().findViewById(R.id.swChatMessage))) {
-                HelperMsgSendPreference.getInstance().setChatMessageSupported(!isChecked)
+                HelperMsgSendPreference.getInstance().isChatMessageSupported = !isChecked
                 PushFilterManager.getInstance().setFilterEnabled("chat", isChecked)
             }
         }
         requireView().findViewById<Switch>(R.id.swEnterMessage).setOnCheckedChangeListener { _, isChecked ->
             if (hasNotificationPermission(requireView().findViewById(R.id.swEnterMessage))) {
-                HelperMsgSendPreference.getInstance().setEnterMessageSupported(!isChecked)
+                HelperMsgSendPreference.getInstance().isEnterMessageSupported = !isChecked
                 PushFilterManager.getInstance().setFilterEnabled("enter", isChecked)
             }
         }
@@ -117,11 +117,11 @@ class PushSettingDialog : BaseDialogFragment() {
             requireView().findViewById<Switch>(R.id.swEnterMessage).isEnabled = true
             // Each switch shows the inverse of its stored flag, which matches the polarity the
             // sub-switch listeners write.
-            requireView().findViewById<Switch>(R.id.swFreeGiftMessage).isChecked = !HelperMsgSendPreference.getInstance().isFreeGiftMessageSupported()
-            requireView().findViewById<Switch>(R.id.swPaidGiftMessage).isChecked = !HelperMsgSendPreference.getInstance().isPaidGiftMessageSupported()
-            requireView().findViewById<Switch>(R.id.swInteractMessage).isChecked = !HelperMsgSendPreference.getInstance().isInteractMessageSupported()
-            requireView().findViewById<Switch>(R.id.swChatMessage).isChecked = !HelperMsgSendPreference.getInstance().isChatMessageSupported()
-            requireView().findViewById<Switch>(R.id.swEnterMessage).isChecked = !HelperMsgSendPreference.getInstance().isEnterMessageSupported()
+            requireView().findViewById<Switch>(R.id.swFreeGiftMessage).isChecked = !HelperMsgSendPreference.getInstance().isFreeGiftMessageSupported
+            requireView().findViewById<Switch>(R.id.swPaidGiftMessage).isChecked = !HelperMsgSendPreference.getInstance().isPaidGiftMessageSupported
+            requireView().findViewById<Switch>(R.id.swInteractMessage).isChecked = !HelperMsgSendPreference.getInstance().isInteractMessageSupported
+            requireView().findViewById<Switch>(R.id.swChatMessage).isChecked = !HelperMsgSendPreference.getInstance().isChatMessageSupported
+            requireView().findViewById<Switch>(R.id.swEnterMessage).isChecked = !HelperMsgSendPreference.getInstance().isEnterMessageSupported
         } else {
             // With the master off, every sub-switch is disabled and shown unchecked.
             requireView().findViewById<Switch>(R.id.swFreeGiftMessage).isEnabled = false
@@ -163,10 +163,10 @@ class PushSettingDialog : BaseDialogFragment() {
                         LuxToast.show("请打开类别消息")
                     }
                     NotificPermissionDialog.newInstance().apply {
-                        setListener(object : NotificPermissionDialog.ClickListener {
+                        listener = object : NotificPermissionDialog.ClickListener {
                             // Confirming opens the system notification settings from this dialog.
-                            override fun onConfirm() = NotificationAccess.openNotificationSettings(this@PushSettingDialog, null)
-                        })
+                            override fun onJumpClick() = NotificationAccess.openNotificationSettings(this@PushSettingDialog, null)
+                        }
                     }.show(parentFragmentManager)
                 }
 

@@ -55,7 +55,7 @@ class ScreenTopPanelComponent : BaseComponent() {
         // The refresh subscription goes to addToComposite so it ends with the component; onDestroy
         // also resets the refresher.
         onlineRefreshImpl.refreshOnlineMembers {
-            (it).addToComposite()
+            it?.addToComposite()
         }
 
         topPanel?.setTopPanelListener(object : ScreenTopPanelListener {
@@ -87,7 +87,7 @@ class ScreenTopPanelComponent : BaseComponent() {
         val location = IntArray(2)
         view.getLocationOnScreen(location)
         val xOffset = location[0]
-        noticePopupWindow = NoticePopupwindow(getContext(), xOffset).apply {
+        noticePopupWindow = NoticePopupwindow(view.context, xOffset.toFloat()).apply {
             show(view)
         }
     }
@@ -134,10 +134,10 @@ class ScreenTopPanelComponent : BaseComponent() {
     private fun showTopListDialog() {
         var dialog = ScreenTopListDialog().apply {
             setDialogListener(object : BaseDialogFragment.DialogListener {
-                override fun onDialogShow() {
+                override fun onShow() {
                 }
 
-                override fun onDialogDismiss() {
+                override fun onDismiss() {
                 }
             })
         }

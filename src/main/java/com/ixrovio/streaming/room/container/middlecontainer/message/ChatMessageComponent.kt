@@ -25,11 +25,11 @@ class ChatMessageComponent : MessageComponent() {
         super.setup(rootView)
         chatMessageView = rootView.findViewById<MessageView>(R.id.chatMessageView)
         messageAdapter = CRoomMessageAdapter(object : CRoomMessage.OnMessageClickedListener {
-            override fun onUserClick(uid: String) {
+            override fun onNameClicked(uid: String) {
                 postEvent(LiveEvent.UserClickEvent(uid))
             }
 
-            override fun onAnyClick(position: Int, any: Any) {
+            override fun onMessageClicked(position: Int, any: Any?) {
 
             }
 
@@ -45,8 +45,8 @@ class ChatMessageComponent : MessageComponent() {
         // 直播欢迎语
         HelperRepository.getInstance().notice?.apply {
             if (!TextUtils.isEmpty(this)) {
-                messageAdapter.add(0, CRoomWelcomeMessage(this).build(false))
-                chatMessageView.scrollToLatest()
+                messageAdapter.addData(0, CRoomWelcomeMessage(this).build(false))
+                chatMessageView.scrollToBottom()
             }
         }
     }
@@ -60,10 +60,10 @@ class ChatMessageComponent : MessageComponent() {
         // Anything not followed automatically is flagged as unread instead.
         chatMessageView.setUnreadStatus(!shouldRefresh)
 
-        messageAdapter.addAll(data)
+        messageAdapter.addData(data)
 
         if (shouldRefresh) {
-            chatMessageView.scrollToLatest()
+            chatMessageView.scrollToBottom()
         }
         keepMsgSize()
     }
@@ -82,13 +82,13 @@ class ChatMessageComponent : MessageComponent() {
             messageAdapter.notifyItemRangeRemoved(0, 100)
             // Jumps to the latest even if the user had scrolled up, since the removed rows shift
             // all positions.
-            chatMessageView.scrollToLatest()
+            chatMessageView.scrollToBottom()
         }
     }
 
     override fun onMessageComing(messages: List<CRoomMessage>) {
         // A null result from the filter adds nothing.
-        val nw = ChatFilterManager.instance.filter(messages)
+        val nw = ChatFilterManager.instance.filterMessages(messages)
         if(nw != null){
             addMessages(nw)
         }

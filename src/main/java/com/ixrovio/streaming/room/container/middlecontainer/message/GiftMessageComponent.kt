@@ -25,11 +25,11 @@ class GiftMessageComponent : MessageComponent() {
         emptyGiftMessage = rootView.findViewById<TextView>(R.id.emptyGiftMessage)
         giftMessageView = rootView.findViewById<MessageView>(R.id.giftMessageView)
         messageAdapter = CRoomMessageAdapter(object : CRoomMessage.OnMessageClickedListener {
-            override fun onUserClick(uid: String) {
+            override fun onNameClicked(uid: String) {
                 postEvent(LiveEvent.UserClickEvent(uid))
             }
 
-            override fun onAnyClick(position: Int, any: Any) {
+            override fun onMessageClicked(position: Int, any: Any?) {
 
             }
 
@@ -45,9 +45,9 @@ class GiftMessageComponent : MessageComponent() {
         // Captured before addAll; follows new gifts only if the user was already at the bottom.
         // Unlike chat, this does not check whether the app is in the foreground.
         val atBottom = giftMessageView.isAtBottom()
-        messageAdapter.addAll(data)
+        messageAdapter.addData(data)
         if (atBottom) {
-            giftMessageView.scrollToLatest()
+            giftMessageView.scrollToBottom()
         }
         keepMsgSize()
     }
@@ -61,13 +61,13 @@ class GiftMessageComponent : MessageComponent() {
             val removed = msgs.subList(0, 100)
             removed.clear()
             messageAdapter.notifyItemRangeRemoved(0, 100)
-            giftMessageView.scrollToLatest()
+            giftMessageView.scrollToBottom()
         }
     }
 
     override fun onMessageComing(messages: List<CRoomMessage>) {
         // A null result from the filter adds nothing.
-        val nw = GiftFilterManager.instance.filter(messages)
+        val nw = GiftFilterManager.instance.filterMessages(messages)
         if(nw != null){
             addMessages(nw)
         }

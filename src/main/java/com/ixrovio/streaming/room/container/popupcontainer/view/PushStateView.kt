@@ -43,13 +43,13 @@ class PushStateView @JvmOverloads constructor(
         AppMethodBeat.i(23405)
         // Falls back to "1200" when no quality is saved. Dividing by 1000 gives 1.2 in the same
         // unit as curBitrate.
-        val rate = ScreenQualityRepository.instance.getSavedScreenQuality().rate ?: "1200"
+        val rate = ScreenQualityRepository.instance.savedScreenQuality.rate ?: "1200"
         val rs = rate.toFloat() / 1000f
         // Takes the first config whose encoderRate/100 is above curBitrate/rs, so config order
         // matters. With a saved rate of 1200 and curBitrate 0.9, the ratio is 0.75, and a config
         // with encoderRate 80 (0.8) matches. A null encoderRate counts as 0. No match or no
         // configs gives level 3.
-        val level = ScreenQualityRepository.instance.getStabilizeConfigs()?.let { configs ->
+        val level = ScreenQualityRepository.instance.stabilizeConfigs?.let { configs ->
             configs.firstOrNull {
                 curBitrate / rs < (it?.encoderRate
                     ?: 0) / 100f

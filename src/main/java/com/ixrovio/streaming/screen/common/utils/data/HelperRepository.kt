@@ -25,6 +25,11 @@ class HelperRepository private constructor() {
     var categoryInfo: CategoryInfo? = null
 
     /**
+     * Whether the current live lets a companion stream with the host.
+     */
+    var accompany = false
+
+    /**
      * 记录显示的PopUp的类型
      */
     var popupType = 0

@@ -53,7 +53,7 @@ class ScreenClosePopupComponent : BaseCloseComponent() {
         }
         // Unless the float window is disabled, the dialog offers to keep streaming in a small
         // window. Otherwise the seat checks below choose the warning.
-        if (!StmFloatWindowHelper.get().isDisabled()) {
+        if (!StmFloatWindowHelper.instance.isDisabled) {
             showExitDialogWithFloat()
         } else {
             // The gameState == 2 check runs before the occupied-seat check, so its stronger
@@ -134,7 +134,7 @@ class ScreenClosePopupComponent : BaseCloseComponent() {
                     if (isBusy) {
                         f.dismiss()
                     } else {
-                        StmFloatWindowHelper.get().showFloatWindow()
+                        StmFloatWindowHelper.instance.showFloatWindow()
                         val act = this@ScreenClosePopupComponent.getContext()
                         // The activity is finished only when the context is a StreamingActivity.
                         // Otherwise the float window opens and the screen stays.

@@ -121,13 +121,13 @@ class ScreenTimePopupComponent : BaseComponent() {
                         // Only the most recently created dialog is held, so onDestroy dismisses
                         // just that one.
                         rateDialog = ChangeRateDialog.newInstance(
-                                name = lowerQualityChoice.label ?: "高清",
-                                onCheckConfirm = {
+                                rateLevel = lowerQualityChoice.label ?: "高清",
+                                clickListener = {
                                     AppMethodBeat.i(44808)
                                     (getContext() as? StreamingActivity)?.let { streamingActivity ->
                                         LuxToast.showIconToast("切换成功")
                                         val disposable = StreamApi.updatePushEncoderRate(
-                                                LiveRepository.instance.getRoomId().parseLongOrDefault(),
+                                                LiveRepository.instance.liveRoomId.parseLongOrDefault(),
                                                 lowerQualityChoice.id?.toInt() ?: 1).subscribe {}
                                         // Keeping the subscription in the composite ties the
                                         // request to this component's lifetime.
@@ -140,7 +140,7 @@ class ScreenTimePopupComponent : BaseComponent() {
                                     }
                                     AppMethodBeat.o(44808)
                                 },
-                                onClickCheckBox = { isProcess ->
+                                resultListener = { isProcess ->
                                     AppMethodBeat.i(44813)
                                     setClickState(isProcess)
                                     AppMethodBeat.o(44813)

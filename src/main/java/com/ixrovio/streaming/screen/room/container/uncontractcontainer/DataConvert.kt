@@ -26,8 +26,8 @@ fun AccompanySeat.toSeatInfo(): SeatInfo {
         micState = micState.intOrZero(),
         seatUserInfo = SeatUserInfo(
             uid = user?.uid.orEmptyString(),
-            username = user?.username.orEmptyString(),
-            avatar = user?.avatar.orEmptyString(),
+            nickname = user?.username.orEmptyString(),
+            avatarUrl = user?.avatar.orEmptyString(),
             isAnchor = user?.isAnchor.booleanOrFalse()
         )
     ).apply {
@@ -42,8 +42,8 @@ fun UnContractGameInfo.toNonContractPanelInfo(): NonContractPanelInfo {
     AppMethodBeat.i(44851)
     return NonContractPanelInfo(
         gameName = gameName.orEmptyString(),
-        appIcon = appIcon.orEmptyString(),
-        assistantBackground = assistantBackground.orEmptyString(),
+        gameIcon = appIcon.orEmptyString(),
+        gameBg = assistantBackground.orEmptyString(),
         gameId = gameId.intOrZero().toString()
     ).apply {
         AppMethodBeat.o(44851)
@@ -63,8 +63,8 @@ fun UnContractMicSeatChangeMessage.toSeatInfo(gameState: Int): SeatInfo {
         gameState = gameState,
         seatUserInfo = SeatUserInfo(
             uid = user?.uid.orEmptyString(),
-            username = user?.username.orEmptyString(),
-            avatar = user?.avatar.orEmptyString(),
+            nickname = user?.username.orEmptyString(),
+            avatarUrl = user?.avatar.orEmptyString(),
             isAnchor = user?.isAnchor.booleanOrFalse()
         )
     ).apply {

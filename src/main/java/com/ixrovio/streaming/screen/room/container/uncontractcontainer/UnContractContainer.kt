@@ -11,7 +11,7 @@ class UnContractContainer : BaseContainer() {
      */
     override fun components(): MutableList<Class<out BaseComponent>> {
         AppMethodBeat.i(44853)
-        return mutableListOf(
+        return mutableListOf<Class<out BaseComponent>>(
             UnContractViewComponent::class.java,
             UnContractSourceComponent::class.java
         ).apply {

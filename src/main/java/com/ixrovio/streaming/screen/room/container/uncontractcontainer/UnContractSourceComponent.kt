@@ -165,7 +165,7 @@ class UnContractSourceComponent : StmComponent() {
                     }
                 }
                 observe(UnContractRebroadcastInfo::class.java)
-                    .set { UnContractRebroadcastInfo(num, avatar) }
+                    .update { UnContractRebroadcastInfo(num, avatar) }
             }
         })).addToComposite()
     }
@@ -193,14 +193,14 @@ class UnContractSourceComponent : StmComponent() {
                 title = ("对方主播已关闭开黑，已和他断开连麦")
             }
             SeatDownType.SEAT_DOWN_RISK -> {
-                title = (select(message.playing(), "已违反了平台规定，已结束开黑并下麦", "已违反了平台规定，已下麦"))
+                title = ((message.playing()).select("已违反了平台规定，已结束开黑并下麦", "已违反了平台规定，已下麦"))
                 subTitle = ("开黑已结束")
             }
             SeatDownType.SEAT_DOWN_BLACKLIST -> {
-                title = (select(message.playing(), "你已在对方直播间中被拉黑，开黑已结束", "你已在对方直播间中被拉黑，已和他断开连麦"))
+                title = ((message.playing()).select("你已在对方直播间中被拉黑，开黑已结束", "你已在对方直播间中被拉黑，已和他断开连麦"))
             }
             SeatDownType.SEAT_DOWN_MUTE -> {
-                title = (select(message.playing(), "你已在对方直播间被禁言，开黑已结束", "你已在对方直播间被禁言，已自动下麦"))
+                title = ((message.playing()).select("你已在对方直播间被禁言，开黑已结束", "你已在对方直播间被禁言，已自动下麦"))
             }
         }
         // Seat-down types not listed above leave both strings empty, so no dialog is shown.
@@ -238,12 +238,12 @@ class UnContractSourceComponent : StmComponent() {
         if (message.gameState != 2) {
             val seatInfo = seatInfoList[position]
             seatInfo.gameState = message.gameState.intOrZero()
-            observe(SeatInfo::class.java).set { seatInfo }
+            observe(SeatInfo::class.java).update { seatInfo }
         } else {
             seatInfoList.forEach { seatInfo ->
-                seatInfo.gameState = select(NumberUtils.toInt(seatInfo.seatId) == message.seatId, 2, 0)
+                seatInfo.gameState = (NumberUtils.toInt(seatInfo.seatId) == message.seatId).select(2, 0)
             }
-            observe(SeatInfoList::class.java).set { SeatInfoList(seatInfoList) }
+            observe(SeatInfoList::class.java).update { SeatInfoList(seatInfoList) }
         }
         updateRemark(seatInfoList)
 
@@ -277,7 +277,7 @@ class UnContractSourceComponent : StmComponent() {
         val seatInfoList = acquire(SeatInfoList::class.java)?.list ?: return
         seatInfoList.firstOrNull { seatInfo -> seatInfo.seatUserInfo.isAnchor }?.run {
             gameState = 1 //主播可以继续游戏
-            observe(SeatInfo::class.java).set { this }
+            observe(SeatInfo::class.java).update { this }
         }
     }
 
@@ -291,8 +291,8 @@ class UnContractSourceComponent : StmComponent() {
         val seatInfo = acquire(SeatInfoList::class.java)?.list?.find { seatInfo -> NumberUtils.toInt(seatInfo.seatId) == message.seatId }
         if (seatInfo != null && message.endType == 1) {
             val isAnchor = seatInfo.seatUserInfo.isAnchor
-            DialogHelper.showInfoDialog(context, select<String>(
-                    isAnchor, "对方主播已结束开黑", "用户已结束开黑"
+            DialogHelper.showInfoDialog(context, isAnchor.select(
+                    "对方主播已结束开黑", "用户已结束开黑"
             ))
         }
 
@@ -314,7 +314,7 @@ class UnContractSourceComponent : StmComponent() {
                             val playingTime = diff + data
                             val seatInfoList = acquire(SeatInfoList::class.java)?.list
                             if (seatInfoList.isNullOrEmpty()) return
-                            observe(NoContractPlayIngTime::class.java).set { NoContractPlayIngTime(playingTime, c) }
+                            observe(NoContractPlayIngTime::class.java).update { NoContractPlayIngTime(playingTime, c) }
                             updateRemark(seatInfoList)
                         }
                     }
@@ -329,7 +329,7 @@ class UnContractSourceComponent : StmComponent() {
         if (!b.accompanySwitch.booleanOrFalse()) {
             dispatchNotUnContractPanel()
         } else {
-            observe(SeatInfoList::class.java).set {
+            observe(SeatInfoList::class.java).update {
                 val seatInfoList: ArrayList<SeatInfo> = arrayListOf()
                 b.seatIdList?.forEachIndexed { index, fromServerSeatId ->
                     if (index < 4) {
@@ -348,7 +348,7 @@ class UnContractSourceComponent : StmComponent() {
 
     private fun updateRemark(b: ArrayList<SeatInfo>) {
         //更新备注信息
-        observe(NoContractGameState::class.java).set { handleRemark(b) }
+        observe(NoContractGameState::class.java).update { handleRemark(b) }
     }
 
     // 处理备注信息
@@ -378,7 +378,7 @@ class UnContractSourceComponent : StmComponent() {
                         .setForegroundColor(ResourceUtil.getColor(R.color.live_A9EBFF))
                         .append("分钟")
                         .create(),
-                        isClick = true,
+                        isPlaying = true,
                         seatId = this.seatId
                 )
             }
@@ -402,7 +402,7 @@ class UnContractSourceComponent : StmComponent() {
         //更新游戏状态及下麦提示
         checkUserDownMic(message, parsedSeatInfo)
         seatInfoList[position] = parsedSeatInfo
-        observe(SeatInfo::class.java).set { parsedSeatInfo }
+        observe(SeatInfo::class.java).update { parsedSeatInfo }
         updateRemark(seatInfoList)
         checkAnchorMicState(message)
     }
@@ -553,7 +553,7 @@ class UnContractSourceComponent : StmComponent() {
         val gameName = HelperRepository.getInstance().categoryInfo?.name.orEmptyString()
         val gameIcon = HelperRepository.getInstance().categoryInfo?.icon.orEmptyString()
         val gameId = HelperRepository.getInstance().categoryInfo?.categoryId.toString()
-        observe(NonContractPanelInfo::class.java).set {
+        observe(NonContractPanelInfo::class.java).update {
             NonContractPanelInfo(
                     gameName = gameName,
                     gameIcon = gameIcon,
@@ -580,7 +580,7 @@ class UnContractSourceComponent : StmComponent() {
                 seatInfos.add(accompanySeat.toSeatInfo())
             }
         }
-        observe(SeatInfoList::class.java).set {
+        observe(SeatInfoList::class.java).update {
             newSeatInfoList
         }
         //更新备注信息
@@ -589,7 +589,7 @@ class UnContractSourceComponent : StmComponent() {
 
     private fun dispatchNoContractPanel(game: UnContractGameInfo?, micPrice: Int) {
         game ?: return
-        observe(NonContractPanelInfo::class.java).set {
+        observe(NonContractPanelInfo::class.java).update {
             game.toNonContractPanelInfo().apply {
                 this.seatPrice = micPrice
             }

@@ -228,7 +228,7 @@ class UnContractViewComponent : StmComponent() {
                 // price 0, confirming opens the accompany settings instead.
                 if (info.seatPrice > 0) {
                     StreamApi.setMicroPrice(0)
-                        .subscribe(object : XxqResultSubscriber<Any?>(showToast = true) {
+                        .subscribe(object : XxqResultSubscriber<Any?>(netErrorToast = true) {
                             override fun onSuccesses(model: Any?) {
                                 super.onSuccesses(model)
                                 LuxToast.showIconToast("已更改为\"上麦免费\"")

@@ -37,19 +37,19 @@ class ScreenOnlineMemberListDialog : BaseDialogFragment() {
 
     override fun initView() {
         AppMethodBeat.i(24371);
-        mOnlineRvLayoutManager = LinearLayoutManager(mContext)
-        mRootView.findViewById<RecyclerView>(R.id.rvOnlineMember)
+        mOnlineRvLayoutManager = LinearLayoutManager(requireContext())
+        rootView.findViewById<RecyclerView>(R.id.rvOnlineMember)
             .run {
                 layoutManager = this@ScreenOnlineMemberListDialog.mOnlineRvLayoutManager
             }
         mOnlineMemberListAdapter = ScreenRankListAdapter(mutableListOf())
-        mRootView.findViewById<RecyclerView>(R.id.rvOnlineMember)
+        rootView.findViewById<RecyclerView>(R.id.rvOnlineMember)
             .run {
                 adapter = this@ScreenOnlineMemberListDialog.mOnlineMemberListAdapter
             }
         // Paging is off in both directions because only the first page is ever fetched.
-        mOnlineMemberListAdapter.setLoadMoreEnabled(false)
-        mOnlineMemberListAdapter.setUpFetchEnabled(false)
+        mOnlineMemberListAdapter.setEnableLoadMore(false)
+        mOnlineMemberListAdapter.setUpFetchEnable(false)
         loadMembers()
         AppMethodBeat.o(24371);
     }
@@ -101,7 +101,7 @@ class ScreenOnlineMemberListDialog : BaseDialogFragment() {
         val layMoreContainer = moreView.findViewById<LinearLayout>(R.id.txvNumsPanel)
         val txvMoreNums = moreView.findViewById<TextView>(R.id.txvNums)
         mOnlineMemberListAdapter.addFooterView(moreView)
-        mOnlineMemberListAdapter.setLoadMoreEnabled(false)
+        mOnlineMemberListAdapter.setEnableLoadMore(false)
 
         if (show) {
             layMoreContainer.visibility = View.VISIBLE

@@ -21,17 +21,17 @@ import com.velvatra.lux.widget.LuxAvatarView
 class ScreenRankListAdapter(data: List<LiveMember>) :
     BaseQuickAdapter<LiveMember, BaseViewHolder>(R.layout.screen_item_online_member, data) {
 
-    override fun a(holder: BaseViewHolder, member: LiveMember) {
+    override fun convert(holder: BaseViewHolder, member: LiveMember) {
         AppMethodBeat.i(22644)
-        holder.itemView.findViewById<LuxAvatarView>(R.id.ivAvatar).e(1).a(member.avatar)
+        holder.itemView.findViewById<LuxAvatarView>(R.id.ivAvatar).loadAvatar(member.avatar)
         holder.itemView.findViewById<ImageView>(R.id.ivGender).setBackgroundResource(
-            LiveCommonUtils.a(
-                LiveCommonUtils.a(
+            LiveCommonUtils.getGenderIcon(
+                LiveCommonUtils.parseGender(
                     member.gender
                 )
             )
         )
-        holder.itemView.findViewById<YppImageView>(R.id.ivVIPLevel).a(member.levelIcon)
+        holder.itemView.findViewById<YppImageView>(R.id.ivVIPLevel).loadUrl(member.levelIcon)
         // The level image is set first, then hidden when levelIcon is empty, so an empty icon
         // never leaves a blank gap.
         if (TextUtils.isEmpty(member.levelIcon)) {
@@ -42,17 +42,17 @@ class ScreenRankListAdapter(data: List<LiveMember>) :
         // The medal is only loaded when present. Otherwise the view is hidden, so a recycled row
         // does not show the previous member's medal.
         if (!TextUtils.isEmpty(member.userMedal)) {
-            holder.itemView.findViewById<YppImageView>(R.id.ivUserImg).a(member.userMedal)
+            holder.itemView.findViewById<YppImageView>(R.id.ivUserImg).loadUrl(member.userMedal)
             holder.itemView.findViewById<YppImageView>(R.id.ivUserImg).setVisibility(View.VISIBLE)
         } else {
             holder.itemView.findViewById<YppImageView>(R.id.ivUserImg).setVisibility(View.GONE)
         }
-        holder.b(R.id.ivAdmin, member.isAdmin)
-        holder.a(R.id.txvName, member.username)
+        holder.setVisible(R.id.ivAdmin, member.isAdmin)
+        holder.setText(R.id.txvName, member.username)
         // With a null labelList, the visibility of fsMemberOnline is not touched here and keeps
         // whatever state the holder last had.
         member.labelList?.let {
-            holder.b(
+            holder.setVisible(
                 R.id.fsMemberOnline,
                 it.isNotEmpty()
             )
@@ -70,7 +70,7 @@ class ScreenRankListAdapter(data: List<LiveMember>) :
             fansClubName,
             fansLevel
         )
-        val context = holder.G()
+        val context = holder.getContext()
         // getDimension returns pixels as a float. The image size is truncated to Int, while the
         // name padding keeps the float.
         fansMemberView.setImgWh(context.resources.getDimension(R.dimen.qb_px_14).toInt())

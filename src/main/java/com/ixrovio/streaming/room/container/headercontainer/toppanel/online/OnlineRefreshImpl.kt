@@ -36,7 +36,7 @@ class OnlineRefreshImpl {
     fun refreshOnlineMembers(callback: ((Disposable?) -> Unit)?) {
         val disposable = Flowable.interval(refreshIntervalSeconds, TimeUnit.SECONDS)
                 .subscribeWith(object : SimpleSubscriber<Long>() {
-                    override fun a(from: Boolean, result: Long?) {
+                    override fun onResult(from: Boolean, result: Long?) {
                         getOnlineMemberList(callback)
                     }
                 })
@@ -56,7 +56,7 @@ class OnlineRefreshImpl {
         val disposable = ScreenApi.fetchLiveMembers(HelperRepository.getInstance().liveRoomId,
                 Companion.pageSize, Companion.pageNum, version)
                 .subscribeWith(object : ApiSubscriber<LiveMembersBean>() {
-                    override fun a(result: LiveMembersBean?) {
+                    override fun onData(result: LiveMembersBean?) {
                         loading = false
                         // skip the update when the server reports no change
                         if (result?.isDirty != false) {
@@ -75,7 +75,7 @@ class OnlineRefreshImpl {
                         }
                     }
 
-                    override fun a(error: Throwable?) {
+                    override fun onFailure(error: Throwable?) {
                         loading = false
                     }
                 })

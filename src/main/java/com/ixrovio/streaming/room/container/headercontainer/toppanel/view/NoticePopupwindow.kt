@@ -37,27 +37,25 @@ class NoticePopupwindow(context: Context, translationX: Float) : BasePopupWindow
     private var reportView: TextView? = null
     private var statusLayout: LinearLayout? = null
     private var statusIcon: ImageView? = null
+    private lateinit var contentRoot: View
 
     init {
-        k(Gravity.BOTTOM)
-        a(ColorDrawable(0x00FFFFFF))
-        m(ScreenUtil.a())
-        j(ScreenUtil.a(10f))
+        setPopupGravity(Gravity.BOTTOM)
 
-        val arrowView = f(R.id.ivNoticeArrow) as ImageView
-        titleView = f(R.id.tvNoticeTitle) as TextView?
-        contentView = f(R.id.tvNoticeContent) as TextView?
-        operationView = f(R.id.tvNoticeOperation) as TextView?
-        reportView = f(R.id.tvNoticeReport) as TextView?
-        statusLayout = f(R.id.llNoticeStatus) as LinearLayout?
+        val arrowView = contentRoot.findViewById<View>(R.id.ivNoticeArrow) as ImageView
+        titleView = contentRoot.findViewById<View>(R.id.tvNoticeTitle) as TextView?
+        contentView = contentRoot.findViewById<View>(R.id.tvNoticeContent) as TextView?
+        operationView = contentRoot.findViewById<View>(R.id.tvNoticeOperation) as TextView?
+        reportView = contentRoot.findViewById<View>(R.id.tvNoticeReport) as TextView?
+        statusLayout = contentRoot.findViewById<View>(R.id.llNoticeStatus) as LinearLayout?
         statusLayout?.visibility = View.GONE
-        statusIcon = f(R.id.ivNoticeStatus) as ImageView?
+        statusIcon = contentRoot.findViewById<View>(R.id.ivNoticeStatus) as ImageView?
 
         contentView?.movementMethod = ScrollingMovementMethod.getInstance()
-        contentView?.maxHeight = (ScreenUtil.b() * 0.5).toInt() - ScreenUtil.a(44f)
-        IconFontUtils.a(operationView)
+        contentView?.maxHeight = (ScreenUtil.getScreenHeight() * 0.5).toInt() - ScreenUtil.dp2px(44f)
+        IconFontUtils.applyIconFont(operationView)
 
-        arrowView.translationX = translationX + ScreenUtil.a(10f)
+        arrowView.translationX = translationX + ScreenUtil.dp2px(10f)
 
         operationView?.setOnClickListener {
             // With no notice loaded, the editor still gets a parcelable: an empty NoticeInfo.
@@ -69,31 +67,25 @@ class NoticePopupwindow(context: Context, translationX: Float) : BasePopupWindow
             ARouter.getInstance().build("/screen/publishNotice")
                     .with(bundle)
                     .navigation()
-            AutoTrackerHelper.c(it)
+            AutoTrackerHelper.trackViewOnClick(it)
         }
 
         reportView?.setOnClickListener {
             // If the account check fails, only the account call and tracking run. No report page
             // opens on this tap.
-            if (!AccountService.f().a()) {
-                AccountService.f().b()
-                AutoTrackerHelper.c(it)
+            if (!AccountService.getInstance().isLogin) {
+                AccountService.getInstance().refresh()
+                AutoTrackerHelper.trackViewOnClick(it)
                 return@setOnClickListener
             }
-            val url = ConfigService.c().a("xxqReportUrl", "")
+            val url = ConfigService.getInstance().getString("xxqReportUrl", "")
             // An empty configured URL leaves the tap with tracking only.
             if (!TextUtils.isEmpty(url)) {
                 val realReportUrl = "" + url + ApiConfig.H5ReportConfig.LIVE_ANCHOR.getReportUrl(HelperRepository.getInstance().liveId, HelperRepository.getInstance().anchorUid)
                 ARouter.getInstance().build(realReportUrl).navigation()
             }
-            AutoTrackerHelper.c(it)
+            AutoTrackerHelper.trackViewOnClick(it)
         }
-
-        a(object : OnDismissListener {
-            override fun onDismiss() {
-                disposables.clear()
-            }
-        })
 
         loadNotice()
     }
@@ -109,8 +101,8 @@ class NoticePopupwindow(context: Context, translationX: Float) : BasePopupWindow
     private fun loadNotice() {
         disposables.add(ScreenApi.fetchNotice(HelperRepository.getInstance().liveRoomId)
                 .subscribeWith(object : ApiSubscriber<NoticeInfo>() {
-                    override fun a(result: NoticeInfo?) {
-                        super.a(result)
+                    override fun onData(result: NoticeInfo?) {
+                        super.onData(result)
                         // Stored even when null. The operation click then falls back to an empty
                         // notice.
                         noticeInfo = result
@@ -120,8 +112,8 @@ class NoticePopupwindow(context: Context, translationX: Float) : BasePopupWindow
 
                     // Both failure paths hide the status row but leave the previous title and
                     // content on screen.
-                    override fun a(error: Throwable?) {
-                        super.a(error)
+                    override fun onFailure(error: Throwable?) {
+                        super.onFailure(error)
                         updateStatus(STATUS_NONE)
                     }
 
@@ -161,8 +153,21 @@ class NoticePopupwindow(context: Context, translationX: Float) : BasePopupWindow
         contentView?.text = if (TextUtils.isEmpty(title)) "暂无公告" else content
     }
 
-    override fun b(): View {
-        return e(R.layout.screen_layout_popup_notice)
+    override fun createView(): View {
+        contentRoot = inflateView(R.layout.screen_layout_popup_notice)
+        return contentRoot
+    }
+
+    /**
+     * Shows the notice over the page; the anchor's position was given when the popup was made.
+     */
+    fun show(target: View) {
+        showPopupWindow()
+    }
+
+    override fun dismiss() {
+        disposables.clear()
+        super.dismiss()
     }
 
     companion object {

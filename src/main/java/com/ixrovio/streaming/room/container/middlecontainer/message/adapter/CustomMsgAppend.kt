@@ -50,11 +50,11 @@ object CustomMsgAppend {
         if (entry != null) {
             // Nothing is set on the TextView until the drawable arrives, and then every entry is
             // appended inside the callback so the list order is kept.
-            ImageLoaderNew.loadDrawable(entry[URL_KEY].toString()).o(
+            ImageLoaderNew.loadDrawable(entry[URL_KEY].toString()).onErrorResumeNext(
                 ImageLoaderNew.loadDrawable(
                     entry[URL_KEY].toString()
                 )
-            ).k(Consumer<Drawable> { drawable ->
+            ).subscribe(Consumer<Drawable> { drawable ->
                 drawable.setBounds(
                     0,
                     0,
@@ -164,8 +164,9 @@ object CustomMsgAppend {
             spanUtils.appendUriImage(uri, 2)
                 .setImageWidth(LuxScreenUtil.dp2px(width))
                 .setImageHeight(LuxScreenUtil.dp2px(height))
-                .setLoaderCallback(object : OnLoaderImplCallback {
-                    override fun load(imageUri: Uri, callback: OnLoaderCallback?) {
+                .setImageLoader(object : OnLoaderImplCallback {
+                    override fun loadImage(imageUri: Uri?, callback: OnLoaderCallback) {
+                        if (imageUri == null) return
                         // The view is held only weakly; once it is gone, callbacks get null and
                         // the invalidate is skipped.
                         val reference = WeakReference(textView)
@@ -181,7 +182,7 @@ object CustomMsgAppend {
         reference: WeakReference<TextView>,
         callback: OnLoaderCallback?
     ) {
-        ImageLoaderNew.loadUriDrawable(uri).subscribeWith(object : SimpleSubscriber<Drawable>() {
+        ImageLoaderNew.loadDrawable(uri).subscribeWith(object : SimpleSubscriber<Drawable>() {
             override fun onResult(success: Boolean, throwable: Drawable?) {
                 // On failure or a null result, the loader callback is never called.
                 if (success && throwable != null) {

@@ -104,7 +104,7 @@ class ScreenBottomComponent : BaseComponent() {
                         moreDialog.setListener(object : MoreDialog.OnClickListener {
                             override fun onClick() {
                                 StreamingModule.qualityChoices?.let {
-                                    val dialog = SpeedChoiceDialog().newInstance(it, false)
+                                    val dialog = SpeedChoiceDialog().newInstance(ArrayList(it.filterNotNull()), false)
                                     dialog.setSelectedChoice(StreamingModule.getQualityChoice(PushStmType.pendingType))
                                     dialog.setItemClickListener(object : SpeedChoiceDialog.OnItemClickListener {
                                         override fun onChoiceSelected(choice: QualityChoice?) {

@@ -13,7 +13,7 @@ import com.velvatra.sona.data.entity.AudioVideoStatus
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.subscribeBy
-import kotlinx.android.synthetic.main.screen_layout_container_bottom.*
+import kotlinx.android.synthetic.main.screen_layout_container_bottom.view.*
 import java.util.concurrent.TimeUnit
 
 class ScreenBottomPanel @JvmOverloads constructor(

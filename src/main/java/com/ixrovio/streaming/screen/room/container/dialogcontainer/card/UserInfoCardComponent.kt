@@ -69,7 +69,7 @@ class UserInfoCardComponent: BaseComponent() {
             userCardDialog?.setDialogListener(object : BaseDialogFragment.DialogListener {
                 // Dismissal clears the flag and the reference, so the next click can open a new
                 // card.
-                override fun onDialogDismiss() {
+                override fun onDismiss() {
                     mIsLoadingUserInfo = false
                     userCardDialog = null
                 }

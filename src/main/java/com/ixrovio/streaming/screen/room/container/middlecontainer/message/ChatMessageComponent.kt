@@ -50,7 +50,7 @@ class ChatMessageComponent : MessageComponent() {
         if (!TextUtils.isEmpty(notice)) {
             // The notice goes to index 0 so it sits above every chat message. Nothing is added
             // when the notice is null or empty.
-            messageAdapter?.addItem(0, CRoomWelcomeMessage(notice).build(false))
+            messageAdapter?.addData(0, CRoomWelcomeMessage(notice).build(false))
             chatMessageView?.scrollToBottom()
         }
     }
@@ -61,7 +61,7 @@ class ChatMessageComponent : MessageComponent() {
         // adding items moves the bottom.
         val atBottom = if (chatMessageView?.isAtBottom() == true) AppLifecycleManager.getInstance().isForeground else false
         chatMessageView?.setUnreadStatus(!atBottom)
-        messageAdapter?.addAll(messages)
+        messageAdapter?.addData(messages)
         if (atBottom) {
             chatMessageView?.scrollToBottom()
         }
@@ -72,12 +72,12 @@ class ChatMessageComponent : MessageComponent() {
      * 保持消息数量
      */
     private fun keepMsgSize() {
-        val currentMessages = messageAdapter?.items
+        val currentMessages = messageAdapter?.data
         // Trimming starts only above 200 items, so exactly 200 is kept. It cuts from index 0, the
         // oldest end, since new messages are appended.
         if ((currentMessages?.size ?: 0) > 200) {
             currentMessages?.subList(0, 100)?.clear()
-            messageAdapter?.removeRange(0, 100)
+            messageAdapter?.notifyItemRangeRemoved(0, 100)
             // After the head is cut, the view jumps back to the newest messages.
             chatMessageView?.scrollToBottom()
         }
@@ -86,7 +86,7 @@ class ChatMessageComponent : MessageComponent() {
     override fun onMessageComing(messages: List<CRoomMessage>) {
         // A null result adds nothing. A non-null empty list still goes through addMessages and can
         // trigger a scroll.
-        ChatFilterManager.getInstanceLazy().filterMessages(messages)?.let { chatMessages ->
+        ChatFilterManager.instance.filterMessages(messages)?.let { chatMessages ->
             addMessages(chatMessages)
         }
     }

@@ -46,7 +46,7 @@ class GiftMessageComponent : MessageComponent() {
         // This is read before addAll. Unlike chat, there is no foreground check and no unread
         // state.
         val bottom = giftMessageView?.isAtBottom() ?: false
-        messageAdapter?.addAll(messages)
+        messageAdapter?.addData(messages)
         if (bottom) {
             giftMessageView?.scrollToBottom()
         }
@@ -57,11 +57,11 @@ class GiftMessageComponent : MessageComponent() {
      * 保持消息数量
      */
     private fun keepMsgSize() {
-        val currentMessages = messageAdapter?.items
+        val currentMessages = messageAdapter?.data
         // Above 200 items, the head (oldest) is trimmed. Exactly 200 is kept.
         if ((currentMessages?.size ?: 0) > 200) {
             currentMessages?.subList(0, 100)?.clear()
-            messageAdapter?.removeRange(0, 100)
+            messageAdapter?.notifyItemRangeRemoved(0, 100)
             // After trimming, the view jumps back to the newest messages.
             giftMessageView?.scrollToBottom()
         }
@@ -69,7 +69,7 @@ class GiftMessageComponent : MessageComponent() {
 
     override fun onMessageComing(messages: List<CRoomMessage>) {
         // If the filter returns null, nothing is added and the placeholder stays visible.
-        GiftFilterManager.getInstanceLazy().filterMessages(messages)?.let { chatMessages ->
+        GiftFilterManager.instance.filterMessages(messages)?.let { chatMessages ->
             addMessages(chatMessages)
         }
     }

@@ -120,8 +120,8 @@ class UnContractView @JvmOverloads constructor(context: Context, attrs: Attribut
                         // 否则，通过 NinePatchBuilder 处理为拉伸效果
                         val context = EnvironmentService.getInstance().context
                         val builder = NinePatchBuilder(context.resources, this)
-                        builder.addStretchRegion(1)
-                        ivGameBg.background = builder.buildDrawable()
+                        builder.setStretchX(1)
+                        ivGameBg.background = builder.build()
                     }
                 }
             }

@@ -22,7 +22,7 @@ class MoreDialog : CommonMoreDialog() {
         return ArrayList<MoreBean>().apply {
             // This label is also the key matched in onCustomItemClick, so both strings must stay
             // identical.
-            add(MoreBean(resIcon = R.string.stm_icfont_chaoqing,iconColorStr = "开播清晰度"))
+            add(MoreBean(icon = R.string.stm_icfont_chaoqing, text = "开播清晰度"))
         }
     }
 
@@ -38,8 +38,8 @@ class MoreDialog : CommonMoreDialog() {
     }
     override fun getBaseToolItems(): ArrayList<MoreBean> {
         return ArrayList<MoreBean>().apply {
-            add(MoreBean(resIcon = R.string.stm_icfont_share,iconColorStr = "分享"))
-            add(MoreBean(resIcon = R.string.stm_icfont_helper_center,iconColorStr = "帮助中心"))
+            add(MoreBean(icon = R.string.stm_icfont_share, text = "分享"))
+            add(MoreBean(icon = R.string.stm_icfont_helper_center, text = "帮助中心"))
         }
     }
 

@@ -24,9 +24,9 @@ class CRoomMessageAdapter constructor(listener: CRoomMessage.OnMessageClickedLis
         AppMethodBeat.o(44678)
     }
 
-    override fun a(holder: RecyclerView.ViewHolder) {
+    override fun onViewRecycled(holder: BaseViewHolder) {
         AppMethodBeat.i(44677)
-        bindMessageHolder(holder as BaseViewHolder)
+        bindMessageHolder(holder)
         AppMethodBeat.o(44677)
     }
 
@@ -35,7 +35,7 @@ class CRoomMessageAdapter constructor(listener: CRoomMessage.OnMessageClickedLis
      */
     fun bindMessageHolder(holder: BaseViewHolder){
         AppMethodBeat.i(44676)
-        super.a(holder)
+        super.onViewRecycled(holder)
         MemLeakUtil.clearView(holder.itemView)
         AppMethodBeat.o(44676)
     }

@@ -72,8 +72,8 @@ class MicOperationDialog : BaseDialogFragment() {
             val operation = MicOperation(
                 seatId = seatInfo?.seatId.orEmptyString(),
                 uid = seatInfo?.seatUserInfo?.uid.orEmptyString(),
-                isAnchor = seatInfo?.seatUserInfo?.isAnchor().booleanOrFalse(),
-                index = position,
+                isAnchor = seatInfo?.seatUserInfo?.isAnchor.booleanOrFalse(),
+                gameState = seatInfo?.gameState ?: 0,
                 operationType = data.operationType
             )
             operationCallback?.invoke(operation)
@@ -122,7 +122,7 @@ class MicOperationDialog : BaseDialogFragment() {
                         )
                     )
                 }
-            } else if (seatInfo.gameState == 1 || seatInfo.seatUserInfo.isAnchor()) {
+            } else if (seatInfo.gameState == 1 || seatInfo.seatUserInfo.isAnchor) {
                 requireView().findViewById<LuxButton>(R.id.btnPlay).apply {
                     text = getString(R.string.stm_play_with_she_or_he)
                 }
@@ -142,7 +142,7 @@ class MicOperationDialog : BaseDialogFragment() {
             // The play panel shows for the anchor or any nonzero gameState. This matches the two
             // branches above, except gameState values other than 1 and 2.
             requireView().findViewById<LinearLayout>(R.id.clUserPlayState).visibleOrGone(
-                seatInfo.seatUserInfo.isAnchor()
+                seatInfo.seatUserInfo.isAnchor
                         || seatInfo.gameState != 0
             )
             requireView().findViewById<YppImageView>(R.id.ivUserAvatar)
