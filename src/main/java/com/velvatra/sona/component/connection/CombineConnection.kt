@@ -176,7 +176,7 @@ class CombineConnection(roomDriver: RoomDriver) : IConnection(roomDriver) {
                         } else if (TextUtils.equals(imType, this[1].imType)) {
                             SonaLogger.logError("热切主通道变了 imType = $imType")
                             Collections.swap(this, 0, 1)
-                            observe(SonaRoomData::class.java).update(object : Setter<SonaRoomData> {
+                            observe(SonaRoomData::class.java)?.update(object : Setter<SonaRoomData> {
                                 override fun update(data: SonaRoomData?): SonaRoomData? {
                                     return connectData
                                 }
@@ -203,7 +203,7 @@ class CombineConnection(roomDriver: RoomDriver) : IConnection(roomDriver) {
         acquire(SonaRoomData::class.java)?.run {
             this.imConfig?.run {
                 this.imTypeList?.run {
-                    this.takeIf { this.size >= 2 }?.run {
+                    this.takeIf { this.size >= 2 }?.apply {
                         if (TextUtils.equals(imType, this[0].imType)) {
                             this@CombineConnection.mainConnection?.relayByImType(imType)
                         } else if (TextUtils.equals(imType, this[1].imType)) {

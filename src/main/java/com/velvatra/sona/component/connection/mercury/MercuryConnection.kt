@@ -24,7 +24,7 @@ public abstract class MercuryConnection(roomDriver: RoomDriver) : IConnection(ro
         val sonaRoomData: SonaRoomData? = acquire(SonaRoomData::class.java)
         return if (sonaRoomData != null) {
             val roomId: String? = sonaRoomData.roomId
-            if (roomId != null) MercuryMessageDispatcher(roomId, this, this, dispatcherConfig()) else null
+            if (roomId != null) MercuryMessageDispatcher(roomId, this, this, handlerThread) else null
         } else {
             null
         }
@@ -38,7 +38,7 @@ public abstract class MercuryConnection(roomDriver: RoomDriver) : IConnection(ro
 
         // A connection with no Mercury session id accepts nothing. A null message also yields
         // false, because equals on a null receiver is false against a non-null target.
-        val targetId = sessionIdOf(ConnectSupplierEnum.MERCURY.getValue())
+        val targetId = getRoomId(ConnectSupplierEnum.MERCURY.getValue())
         return targetId != null && message?.sessionId.equals(targetId)
     }
 

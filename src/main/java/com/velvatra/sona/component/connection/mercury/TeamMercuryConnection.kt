@@ -49,7 +49,7 @@ public class TeamMercuryConnection(roomDriver: RoomDriver) : MercuryConnection(r
         AppMethodBeat.i(7326)
         // Sends to the Mercury session id, or an empty id if there is none. Success is reported
         // without a send result, even when groupInterface is null.
-        groupInterface?.sendMessage(sessionIdOf(ConnectSupplierEnum.MERCURY.getValue()) ?: "", message.toByteArray())
+        groupInterface?.sendMessage(getRoomId(ConnectSupplierEnum.MERCURY.getValue()) ?: "", message.toByteArray())
         callback?.onSuccess()
         AppMethodBeat.o(7326)
     }
@@ -57,13 +57,13 @@ public class TeamMercuryConnection(roomDriver: RoomDriver) : MercuryConnection(r
     /**
      * The ack flag is ignored, so this behaves like the two-argument overload.
      */
-    override fun sendMessage(message: String, ack: Boolean, callback: ComponentCallback?) {
+    override fun sendMessageWithFlag(message: String, ack: Boolean, callback: ComponentCallback?) {
         AppMethodBeat.i(7327)
         sendMessage(message, callback)
         AppMethodBeat.o(7327)
     }
 
-    override fun sessionType(): SessionTypeEnum? {
+    override fun getSessionType(): SessionTypeEnum? {
         return SessionTypeEnum.TEAM
     }
 }

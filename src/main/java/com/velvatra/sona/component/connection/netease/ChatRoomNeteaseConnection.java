@@ -1,5 +1,6 @@
 package com.velvatra.sona.component.connection.netease;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.netease.nimlib.sdk.NIMClient;
@@ -13,8 +14,10 @@ import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomStatusChangeData;
 import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomData;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.velvatra.environment.EnvironmentService;
 import com.velvatra.imservice.IMService;
 import com.velvatra.imservice.constant.StatusCodeEnum;
+import com.velvatra.nimlib.utils.Preferences;
 import com.velvatra.sona.component.ComponentMessage;
 import com.velvatra.sona.component.connection.ConnectionError;
 import com.velvatra.sona.data.ConnectSupplierEnum;
@@ -60,12 +63,12 @@ public class ChatRoomNeteaseConnection extends NeteaseConnection {
             }
             // A guest with a link address overrides the user nick and avatar set above, and enters
             // through that single address only.
-            if (!TextUtils.isEmpty(sonaRoomData.guestId) && !TextUtils.isEmpty(sonaRoomData.linkAddress)) {
-                enterChatRoomData.setNick(sonaRoomData.guestName);
-                enterChatRoomData.setAvatar(sonaRoomData.guestName);
+            if (!TextUtils.isEmpty(sonaRoomData.getGuestId()) && !TextUtils.isEmpty(sonaRoomData.getLinkAddress())) {
+                enterChatRoomData.setNick(sonaRoomData.getGuestName());
+                enterChatRoomData.setAvatar(sonaRoomData.getGuestName());
                 enterChatRoomData.setIndependentMode((o1, o2) -> {
                     List<String> list = new ArrayList<>();
-                    list.add(sonaRoomData.linkAddress);
+                    list.add(sonaRoomData.getLinkAddress());
                     return list;
                 }, null, null);
             }
@@ -190,7 +193,7 @@ public class ChatRoomNeteaseConnection extends NeteaseConnection {
         // Copied because a List<ChatRoomMessage> cannot be passed where a List<IMMessage> is
         // expected.
         list.addAll(messages);
-        onReceiveMessages(list);
+        receiveMessage(list);
     };
 
     /**
@@ -199,10 +202,10 @@ public class ChatRoomNeteaseConnection extends NeteaseConnection {
      */
     private Observer<ChatRoomKickOutEvent> kickOutObserver = event -> {
         SonaRoomData sonaRoomData = acquire(SonaRoomData.class);
-        String roomId = sonaRoomData != null ? sonaRoomData.roomId : "";
+        String roomId = sonaRoomData != null ? sonaRoomData.getRoomId() : "";
         UserData userData = acquire(UserData.class);
         String sender = userData != null ? userData.getUid() : "";
-        PluginEntity pluginEntity = new PluginEntity(sender, roomId, event.getReason().getValue());
+        PluginEntity pluginEntity = new PluginEntity(sender, roomId, event.getReason().ordinal());
         dispatchMessage(ComponentMessage.USER_KICK, pluginEntity);
         SonaReportEvent sonaReportEvent = new SonaReportEvent.Builder().withCode(21005)
                 .withContent("云信收到被踢")
@@ -234,7 +237,7 @@ public class ChatRoomNeteaseConnection extends NeteaseConnection {
     }
 
     @Override
-    protected SessionTypeEnum getSessionType() {
+    public SessionTypeEnum getSessionType() {
         return SessionTypeEnum.CHATROOM;
     }
 
@@ -242,8 +245,9 @@ public class ChatRoomNeteaseConnection extends NeteaseConnection {
      * Login is only requested when the account is not already LOGINED.
      */
     private void loginImIfNeeded() {
-        if (IMService.getInstance().getAccountManager().getStatus() != StatusCodeEnum.LOGINED) {
-            IMService.getInstance().getAccountManager().login();
+        if (IMService.getInstance().getAccountManager().getLoginStatus() != StatusCodeEnum.LOGINED) {
+            Context context = EnvironmentService.getInstance().getContext();
+            IMService.getInstance().getAccountManager().login3(Preferences.getAccount(context), Preferences.getToken(context));
         }
     }
 }

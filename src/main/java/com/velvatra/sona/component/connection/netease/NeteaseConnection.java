@@ -52,10 +52,9 @@ public abstract class NeteaseConnection extends IConnection implements MessageBr
     public void disconnect() {
         super.disconnect();
         NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(onlineStatusObserver, false);
-        disposables.a();
+        disposables.clear();
     }
 
-    @Override
     public void onRoomSet(String s) {
 
     }
@@ -66,15 +65,15 @@ public abstract class NeteaseConnection extends IConnection implements MessageBr
     }
 
     @Override
-    public void sendText(String content, final ComponentCallback componentCallback) {
+    public void sendMessage(String content, final ComponentCallback componentCallback) {
         // The subscription is added to disposables and disposes itself once a result or failure
         // arrives.
         final Disposable disposable = SonaApi.sendRawMessage(content)
-                .e(new ApiSubscriber<Boolean>() {
+                .subscribeWith(new ApiSubscriber<Boolean>() {
                     @Override
-                    protected void onSuccess(Boolean responseData) {
+                    public void onSuccess(Boolean responseData) {
                         // A false response counts as a failure with code 50012.
-                        if (responseData) {
+                        if (Boolean.TRUE.equals(responseData)) {
                             if (componentCallback != null) {
                                 componentCallback.onSuccess();
                             }
@@ -87,7 +86,7 @@ public abstract class NeteaseConnection extends IConnection implements MessageBr
                     }
 
                     @Override
-                    protected void onFailure(Throwable t) {
+                    public void onError(Throwable t) {
                         if (componentCallback != null) {
                             if ((t instanceof ApiException)) {
                                 // The ApiException code is parsed as an int, with 50012 as the
@@ -100,13 +99,13 @@ public abstract class NeteaseConnection extends IConnection implements MessageBr
                         dispose();
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
-    public void sendTextWithOptions(String content, boolean enableChatRate, final ComponentCallback componentCallback) {
-        // enableChatRate is ignored, so this behaves like a plain sendText.
-        this.sendText(content, componentCallback);
+    public void sendMessageWithFlag(String content, boolean enableChatRate, final ComponentCallback componentCallback) {
+        // enableChatRate is ignored, so this behaves like a plain sendMessage.
+        this.sendMessage(content, componentCallback);
     }
 
     /**
@@ -117,10 +116,10 @@ public abstract class NeteaseConnection extends IConnection implements MessageBr
     @Override
     protected MessageDispatcher createMessageDispatcher() {
         SonaRoomData sonaRoomData = acquire(SonaRoomData.class);
-        if (sonaRoomData == null || TextUtils.isEmpty(sonaRoomData.roomId)) {
+        if (sonaRoomData == null || TextUtils.isEmpty(sonaRoomData.getRoomId())) {
             return null;
         }
-        return new NeteaseMessageDispatcher(sonaRoomData.roomId, this, this, getMessageListener());
+        return new NeteaseMessageDispatcher(sonaRoomData.getRoomId(), this, this, getHandlerThread());
     }
 
     /**
@@ -131,7 +130,7 @@ public abstract class NeteaseConnection extends IConnection implements MessageBr
      * {@code false} otherwise
      */
     @Override
-    public boolean acceptsMessage(IMMessage message) {
+    public boolean accept(IMMessage message) {
         if (message == null) {
             return false;
         }
@@ -158,7 +157,7 @@ public abstract class NeteaseConnection extends IConnection implements MessageBr
      *
      * @return The session type, Team or ChatRoom
      */
-    protected abstract SessionTypeEnum getSessionType();
+    public abstract SessionTypeEnum getSessionType();
 
     /**
      * Every status is reported, but listeners get CONNECT_DISCONNECT once per drop and

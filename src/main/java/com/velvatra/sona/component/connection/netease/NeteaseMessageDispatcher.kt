@@ -20,7 +20,7 @@ import com.velvatra.sona.util.SonaLogger
 class NeteaseMessageDispatcher(roomId: String,
                                messageBridge: MessageBridge<in IMMessage>,
                                messageCallback: MessageCallback,
-                               handlerThread: HandlerThread) :
+                               handlerThread: HandlerThread?) :
         MessageDispatcher(roomId, messageCallback, handlerThread) {
 
     private val messageBridge: MessageBridge<IMMessage>
