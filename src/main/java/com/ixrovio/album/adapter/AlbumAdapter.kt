@@ -11,7 +11,7 @@ import com.elralix.ui.recycleview.BaseViewHolder
 
 class AlbumAdapter(c: MutableList<Album>) : BaseQuickAdapter<Album, BaseViewHolder>(R.layout.album_item_album, c) {
 
-    protected override fun convertAlbum(viewHolder: BaseViewHolder, album: Album) {
+    override fun convert(viewHolder: BaseViewHolder, album: Album) {
         val ivFirstImage = viewHolder.getView<ImageView>(R.id.ivFirstImage)
         val tvAlbumName = viewHolder.getView<TextView>(R.id.tvAlbumName)
         // The arrow text is drawn as an icon-font glyph, so the font must be applied before it
@@ -19,6 +19,6 @@ class AlbumAdapter(c: MutableList<Album>) : BaseQuickAdapter<Album, BaseViewHold
         IconFontUtils.applyIconFont(viewHolder.getView<TextView>(R.id.tvArrow))
         // The label is the album name with its count in parentheses, e.g. "Camera(42)".
         tvAlbumName.text = (album.mDisplayName + "(" + album.count + ")")
-        AlbumImageLoader.instance.loadImage(album.coverPath, ivFirstImage)
+        AlbumImageLoader.loadImage(album.coverPath, ivFirstImage)
     }
 }

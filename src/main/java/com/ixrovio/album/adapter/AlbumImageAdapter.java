@@ -34,7 +34,7 @@ public class AlbumImageAdapter extends BaseQuickAdapter<MediaItem, BaseViewHolde
     }
 
     @Override
-    protected void convertItem(BaseViewHolder helper, MediaItem item) {
+    protected void convert(BaseViewHolder helper, MediaItem item) {
         ImageView imageView = helper.getView(R.id.ivThumbnail);
         TextView tvChooseView = helper.getView(R.id.tvChoosePhoto);
 

@@ -19,14 +19,14 @@ import java.util.List;
 public class HorizontalPreviewImageAdapter extends BaseQuickAdapter<MediaItem, BaseViewHolder> {
 
     /**
-     * Raw List; the elements must be MediaItem, since convertItem reads them as such.
+     * Raw List; the elements must be MediaItem, since convert reads them as such.
      */
     public HorizontalPreviewImageAdapter(List data) {
         super(R.layout.album_item_horizontal_image, data);
     }
 
     @Override
-    protected void convertItem(BaseViewHolder helper, MediaItem item) {
+    protected void convert(BaseViewHolder helper, MediaItem item) {
         RelativeLayout rlItemPhoto = helper.getView(R.id.rlItemPhoto);
         ImageView ivThumbnail = helper.getView(R.id.ivPreviewThumbnail);
 
@@ -34,9 +34,9 @@ public class HorizontalPreviewImageAdapter extends BaseQuickAdapter<MediaItem, B
         // Both branches set a color because rows are recycled; a row that once showed the accent
         // would otherwise keep it.
         if (item.isPreviewSelect()) {
-            rlItemPhoto.setBackgroundColor(ContextCompat.getColor(mContext, R.color.xxqui_colorAccent));
+            rlItemPhoto.setBackgroundColor(ContextCompat.getColor(context, R.color.xxqui_colorAccent));
         } else {
-            rlItemPhoto.setBackgroundColor(ContextCompat.getColor(mContext, R.color.transparent));
+            rlItemPhoto.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
         }
     }
 }

@@ -21,12 +21,12 @@ public class VideoAdapter extends BaseQuickAdapter<MediaItem, BaseViewHolder> {
     }
 
     @Override
-    protected void convertItem(BaseViewHolder helper, MediaItem item) {
+    protected void convert(BaseViewHolder helper, MediaItem item) {
         ImageView ivImage = helper.getView(R.id.ivThumbnail);
         TextView tvDuration = helper.getView(R.id.tvVideoDuration);
 
         ViewGroup.LayoutParams layoutParams = ivImage.getLayoutParams();
-        int margin = mContext.getResources().getDimensionPixelSize(R.dimen.margin_ten);
+        int margin = context.getResources().getDimensionPixelSize(R.dimen.margin_ten);
         // Same square cell as the image grid: screen width minus four margins, split over three
         // columns.
         layoutParams.height = (ScreenUtil.getScreenWidth() - margin * 4) / 3;

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ixrovio.album.AlbumMediaNavigator
 import com.ixrovio.album.R
@@ -14,6 +15,7 @@ import com.elralix.ui.util.ActivityUtils
 import com.velvatra.tracker.YppTracker
 import kotlinx.android.synthetic.main.album_activity_album_media.*
 
+@Route(path = "/image/albummedia")
 class AlbumMediaActivity : BaseAppCompatActivity() {
     private lateinit var mediaFragment: AlbumMediaFragment
     override fun getLayoutId(): Int = R.layout.album_activity_album_media
@@ -28,7 +30,7 @@ class AlbumMediaActivity : BaseAppCompatActivity() {
     private fun showBottomBar() {
         // The bottom bar is shown only in single-choice mode.
         rlBottom.visibility =
-            if (ImageSelectedCollection.getInstance().isSingleChoice) View.VISIBLE else View.GONE
+            if (ImageSelectedCollection.getInstance().singleChoice) View.VISIBLE else View.GONE
     }
 
     // Each call builds a new fragment that replaces the previous one, and mediaFragment always
@@ -77,12 +79,12 @@ class AlbumMediaActivity : BaseAppCompatActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == AlbumMediaNavigator.albumRequestCode) {
+        if (requestCode == AlbumMediaNavigator.getAlbumRequestCode()) {
             // A cancelled pick, with no data or no album extra, keeps the current fragment.
             val bundle = data ?: return
             val album = bundle.getParcelableExtra<Album>("args_album") ?: return
             showAlbumFragment(album)
-        } else if (requestCode == AlbumMediaNavigator.previewRequestCode) {
+        } else if (requestCode == AlbumMediaNavigator.getPreviewRequestCode()) {
             // Null data counts as not applied, so returning from preview only refreshes the grid's
             // selection.
             val previewResult = data?.getBooleanExtra("APPLY_IMAGE", false)
@@ -121,7 +123,7 @@ class AlbumMediaActivity : BaseAppCompatActivity() {
         val result = arrayListOf<String>()
         val collection = ImageSelectedCollection.getInstance()
         val items = collection.getSelectedItems()
-        items.forEach { result.add(it.filePath) }
+        items.forEach { it.filePath?.let(result::add) }
         return result
     }
 

@@ -144,7 +144,7 @@ public class AlbumMediaPreviewActivity extends BaseAppCompatActivity {
         photoViewPager.setCurrentItem(position);
         photoViewPager.setPagingEnabled(true);
 
-        photoViewPager.a(new CustomViewPageChange() {
+        photoViewPager.addOnPageChangeListener(new CustomViewPageChange() {
             @Override
             public void onPageSelected(int pos) {
                 if (pos >= previewItems.size()) {

@@ -10,13 +10,13 @@ object AlbumImageLoader {
         AppMethodBeat.i(33564);
         GlideApp.with(imageView.context)
                 .load(imgUrl)
-                .d()
+                .centerCrop()
                 .into(imageView)
         AppMethodBeat.o(33564);
     }
 
     /**
-     * Builds the same request as loadImage but without the d() step.
+     * Builds the same request as loadImage but without the centerCrop() step.
      */
     fun loadImageDirect(imgUrl: String, imageView: ImageView) {
         AppMethodBeat.i(33565);

@@ -24,7 +24,7 @@ public class MediaGridInset extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         AppMethodBeat.i(32897);
-        int position = parent.g(view);
+        int position = parent.getChildAdapterPosition(view);
         // Example with spanCount 3 and spacing 30: left/right are 30/10, 20/20 and 10/30, so inner
         // gaps are 10+20=30 and the outer edges are 30. Integer division can leave gaps a pixel
         // off. spanCount 0 throws.

@@ -310,7 +310,7 @@ class PublishMomentsManager private constructor() {
         lat: Double,
         lng: Double
     ) {
-        BaseMomentsApi.createFun(topicId, desc, topicName, imageParams, videoParams, voiceInfoRequest, funType, lat, lng)
+        BaseMomentsApi.createFun(topicId, desc ?: "", topicName ?: "", imageParams, videoParams, voiceInfoRequest, funType, lat, lng)
             .subscribeWith(object : ApiSubscriber<FunInfo>() {
                 override fun onData(t: FunInfo?) {
                     super.onData(t)

@@ -97,6 +97,6 @@ class SystemNotifyListAdapter(
     private fun adjustImageHeight(view: View) {
         // 按固定宽高比，根据可用宽度计算图片高度
         view.layoutParams.height =
-            ceil((ScreenUtil.getScreenWidth() - mContext.resources.getDimensionPixelOffset(R.dimen.dp_32)) / 2.432624f).toInt()
+            ceil((ScreenUtil.getScreenWidth() - context.resources.getDimensionPixelOffset(R.dimen.dp_32)) / 2.432624f).toInt()
     }
 }

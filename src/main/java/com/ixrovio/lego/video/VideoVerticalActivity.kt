@@ -104,7 +104,7 @@ abstract class VideoVerticalActivity<T : IVideoItemEntity> : UniverseBaseActivit
         // most 3 type-0 views. They are rebound when they return.
         rvVideoList.recycledViewPool.setMaxRecycledViews(0, 3)
         rvVideoList.layoutManager = layoutManager
-        rvVideoList.itemViewCacheSize = 0
+        rvVideoList.setItemViewCacheSize(0)
         rvVideoList.setOnFirstLastMoreListener(object : XxqHasMoreRecyclerView.OnFirstLastMoreListener {
             override fun onReachTop() {
                 this@VideoVerticalActivity.onReachFirst()
@@ -128,12 +128,12 @@ abstract class VideoVerticalActivity<T : IVideoItemEntity> : UniverseBaseActivit
     }
 
     private fun onItemSelected(position: Int) {
-        toolbar.setTitle(adapter?.data?.get(position)?.getVideoId())
+        toolbar.setTitle(adapter?.data?.get(position)?.videoId)
         // Must run before bindVideoView, because bindVideoView looks up its views at
         // currentPosition.
         adapter?.setCurrentPosition(position)
         adapter?.bindVideoView()
-        adapter?.data?.get(position)?.getVideoUrl()?.let {
+        adapter?.data?.get(position)?.videoUrl?.let {
             videoManager.playUrl(it)
         }
     }
@@ -210,7 +210,7 @@ abstract class VideoVerticalActivity<T : IVideoItemEntity> : UniverseBaseActivit
     }
 
     fun scrollToCurrentItem() {
-        adapter?.e()
+        adapter?.notifyDataSetChanged()
         if (getCurrentIndex() in 0 until getDataList().size) {
             rvVideoList.scrollToPosition(getCurrentIndex())
         }

@@ -397,7 +397,7 @@ class XxqVideoManager(private val activity: FragmentActivity) {
      * Off the main thread the call does nothing, so the state and UI stay as they were.
      */
     fun setState(@VideoStatus state: Int) {
-        if (isMainThread(this)) {
+        if (this.isMainThread) {
             stateLiveData.value = state
         }
     }
@@ -506,7 +506,7 @@ class XxqVideoManager(private val activity: FragmentActivity) {
                         text =
                             LegoDateUtils.formatDuration(progress.toLong()).toString() +
                                     "/" + LegoDateUtils
-                                .formatDuration((player!!.leftVolume * 1000).toLong()).toString()
+                                .formatDuration((player!!.getLeftVolume() * 1000).toLong()).toString()
                     }
                 }
 
@@ -540,7 +540,7 @@ class XxqVideoManager(private val activity: FragmentActivity) {
         // A null or empty network type sets no tip; only a non-empty type other than "wifi" does.
         if (!netType.isNullOrEmpty() && netType != "wifi") {
             gprsTipPending = true
-            GprsTipToastHelper.getShowCount().show(2)
+            GprsTipToastHelper.instance.show(2)
         }
 
         val view = player?.playerView
@@ -558,7 +558,7 @@ class XxqVideoManager(private val activity: FragmentActivity) {
         player?.play(url, 3, false)
 
         // The listener is added on each playUrl call and removed only in release.
-        NetWorkStatusUtil.instance.addListener(netStatusListener)
+        NetWorkStatusUtil.addListener(netStatusListener)
     }
 
     /**
@@ -601,7 +601,7 @@ class XxqVideoManager(private val activity: FragmentActivity) {
      * being released.
      */
     fun release() {
-        NetWorkStatusUtil.instance.removeListener(netStatusListener)
+        NetWorkStatusUtil.removeListener(netStatusListener)
 
         player?.release()
         loadingAnimation?.cancel()
@@ -615,13 +615,13 @@ class XxqVideoManager(private val activity: FragmentActivity) {
         progressBar?.progress = progress
         if (countDown) {
             // When progress and that value are both zero, the label keeps its previous text.
-            if (progress == 0 && player != null && player!!.leftVolume == 0F) {
+            if (progress == 0 && player != null && player!!.getLeftVolume() == 0F) {
                 return
             }
             playTimeView?.apply {
                 // In countdown mode the label shows the value from updateDuration minus the
                 // progress, for example 30000 - 12000 = 18000.
-                text = XxqTimeUtils.formatDuration((player!!.leftVolume * 1000).toLong() - progress)
+                text = XxqTimeUtils.formatDuration((player!!.getLeftVolume() * 1000).toLong() - progress)
             }
         } else {
             playTimeView?.text = XxqTimeUtils.formatDuration(progress.toLong())
@@ -629,7 +629,7 @@ class XxqVideoManager(private val activity: FragmentActivity) {
     }
 
     private fun updateDuration() {
-        val duration = (player!!.leftVolume * 1000).toInt()
+        val duration = (player!!.getLeftVolume() * 1000).toInt()
         seekBar?.max = duration
         progressBar?.max = duration
         totalTimeView?.apply {

@@ -20,5 +20,5 @@ class XxqViewPagerLayoutManager(context: Context, orientation: Int, reverseLayou
     /**
      * Returns false while scrolling is disabled, whatever the base result.
      */
-    override fun j() = scrollEnabled && super.j()
+    override fun canScrollVertically() = scrollEnabled && super.canScrollVertically()
 }

@@ -203,9 +203,9 @@ public abstract class BaseRemindDialog extends DialogFragment {
         // Landscape and portrait use different ScreenUtil values; isLandscape is false until the dialog
         // is added.
         if (isLandscape()) {
-            return ScreenUtil.b();
+            return ScreenUtil.getScreenHeight();
         }
-        return ScreenUtil.a();
+        return ScreenUtil.getScreenWidth();
     }
 
     /**

@@ -400,14 +400,14 @@ class BindMobileActivity : UniverseBaseActivity(), AccountListener {
                 .setPhone(LoginTools.trimSpaces(result.mobile))
                 .setBizType(result.bizType)
                 .setBusinessType(result.businessType)
-                .setExist(result.exist)
-                .setErrorMessage(result.errorMessage)
-                .setIdToken(idToken)
-                .setForceBind(result.forceBind)
+                .setAccountExist(result.exist)
+                .setCountDownMsg(result.errorMessage)
+                .setBindMobileToken(idToken)
+                .setForceBindState(result.forceBind)
                 .setMobileEnc(result.mobileEnc)
-                .setAreaCode(LoginTools.getCountryCode(findViewById(R.id.tvPhonePrefix)))
+                .setNationCode(LoginTools.getCountryCode(findViewById(R.id.tvPhonePrefix)))
                 .build()
-                .jump()
+                .startActivity()
         AppMethodBeat.o(1475);
     }
 

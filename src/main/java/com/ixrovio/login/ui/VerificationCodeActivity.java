@@ -233,8 +233,8 @@ public class VerificationCodeActivity extends UniverseBaseActivity implements Ac
         if (countDown == 0) {
             codeViewModel.cancelCountDown();
             addDisposable(Single.timer(1, TimeUnit.SECONDS)
-                    .a(AndroidSchedulers.mainThread())
-                    .e((Long aLong) -> {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((Long aLong) -> {
                         onCountdownTick(aLong);
                     })
             );

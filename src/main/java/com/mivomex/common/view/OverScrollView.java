@@ -55,15 +55,15 @@ public class OverScrollView extends NestedScrollView {
   private void initSpring() {
     // The spring's final position is 0, so releasing brings the content back to its resting
     // offset.
-    springAnimation = new SpringAnimation(contentView, DynamicAnimation.b, 0);
-    springAnimation.f().a(800.0F);
-    springAnimation.f().b(0.8F);
-    springAnimation.a((animation, canceled, value, velocity) -> onSpringUpdate(animation, canceled, value, velocity));
+    springAnimation = new SpringAnimation(contentView, DynamicAnimation.TRANSLATION_Y, 0);
+    springAnimation.getSpring().setStiffness(800.0F);
+    springAnimation.getSpring().setDampingRatio(0.8F);
+    springAnimation.addEndListener((animation, canceled, value, velocity) -> onSpringUpdate(animation, canceled, value, velocity));
   }
 
   /**
-   * Every spring frame reports the translation recorded at release, not the spring's current
-   * value.
+   * When the spring comes to rest it reports the translation recorded at release, not the
+   * spring's current value.
    */
   private void onSpringUpdate(DynamicAnimation animation, boolean canceled, float value, float velocity) {
     if (scrollingListener != null) {
@@ -101,7 +101,7 @@ public class OverScrollView extends NestedScrollView {
           } else {
             // A downward drag stops the spring, resets the offset, and passes the event on to
             // super.
-            springAnimation.c();
+            springAnimation.cancel();
             contentView.setTranslationY(0);
             break;
           }
@@ -111,7 +111,7 @@ public class OverScrollView extends NestedScrollView {
           // If the content is still offset on release, the spring takes over and the event is
           // consumed; otherwise downY is reset.
           if (currentTranslationY != 0) {
-            springAnimation.b();
+            springAnimation.start();
             return true;
           } else {
             downY = 0;

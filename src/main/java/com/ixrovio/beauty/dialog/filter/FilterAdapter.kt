@@ -26,7 +26,7 @@ class FilterAdapter(data: List<String>) : BaseQuickAdapter<String, BaseViewHolde
 
     override fun convert(helper: BaseViewHolder, item: String) {
         AppMethodBeat.i(23235)
-        val pos = helper.f()
+        val pos = helper.adapterPosition
         // The highlight is compared by position, not by item text, so duplicate names are
         // highlighted independently.
         val selected = pos == selectedPosition
@@ -58,7 +58,7 @@ class FilterAdapter(data: List<String>) : BaseQuickAdapter<String, BaseViewHolde
     fun setSelectedPosition(selectedPosition: Int) {
         AppMethodBeat.i(23237)
         this.selectedPosition = selectedPosition
-        e()
+        notifyDataSetChanged()
         AppMethodBeat.o(23237)
     }
 

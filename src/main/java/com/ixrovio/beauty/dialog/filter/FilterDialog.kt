@@ -47,7 +47,7 @@ class FilterDialog : BaseDialogFragment() {
     override fun initView() {
         AppMethodBeat.i(23248)
         val recyclerView : RecyclerView = requireView().findViewById(R.id.recyclerView)
-        recyclerView.setLayoutManager(CenterLayoutManager(z(), LinearLayoutManager.HORIZONTAL, false))
+        recyclerView.setLayoutManager(CenterLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false))
 
         val recyclerView2 : RecyclerView = requireView().findViewById(R.id.recyclerView)
         recyclerView2.setAdapter(adapter)
@@ -83,7 +83,7 @@ class FilterDialog : BaseDialogFragment() {
                 }
 
                 val recyclerView : RecyclerView = requireView().findViewById(R.id.recyclerView)
-                recyclerView.g(position)
+                recyclerView.smoothScrollToPosition(position)
                 this@FilterDialog.adapter.setSelectedPosition(position)
 
                 // The selection is updated before the bar is reset. The bar listener then sees
@@ -97,10 +97,10 @@ class FilterDialog : BaseDialogFragment() {
                     val seekBar : BeautySeekBar = requireView().findViewById(R.id.seekBar)
                     seekBar.visibility = View.VISIBLE
                     val seekBar2 : BeautySeekBar = requireView().findViewById(R.id.seekBar)
-                    seekBar2.setProgress(BeautyConvertUtil.strengthToPercent(BeautySetting.getFilterStrength2()))
+                    seekBar2.setProgress(BeautyConvertUtil.strengthToPercent(BeautySetting.filterStrength))
                 }
 
-                BeautySetting.setFilterType2(filterNames.get(position))
+                BeautySetting.filterType = filterNames.get(position)
                 BeautySetting.addFilterListener(listener)
                 AppMethodBeat.o(23241)
             }
@@ -111,7 +111,7 @@ class FilterDialog : BaseDialogFragment() {
             // Without this check, bar changes made while position 0 is selected would overwrite
             // the stored strength.
             if (adapter.getSelectedPosition() != 0) {
-                BeautySetting.setFilterStrength2(BeautyConvertUtil.percentToStrength(value))
+                BeautySetting.filterStrength = BeautyConvertUtil.percentToStrength(value)
                 BeautySetting.addFilterListener(listener)
             }
             AppMethodBeat.o(23244)
@@ -121,7 +121,7 @@ class FilterDialog : BaseDialogFragment() {
 
     private fun restoreState() {
         AppMethodBeat.i(23251)
-        val type = BeautySetting.getFilterType2()
+        val type = BeautySetting.filterType
         // The stored type is compared with a fixed literal. When it matches, this branch always
         // selects position 0 and hides the bar.
         if ("\u9ed8\u8ba4".equals(type)) {
@@ -137,7 +137,7 @@ class FilterDialog : BaseDialogFragment() {
             seekBar.visibility = View.VISIBLE
 
             val seekBar2 : BeautySeekBar = requireView().findViewById(R.id.seekBar)
-            seekBar2.setProgress(BeautyConvertUtil.strengthToPercent(BeautySetting.getFilterStrength2()))
+            seekBar2.setProgress(BeautyConvertUtil.strengthToPercent(BeautySetting.filterStrength))
             // The marker keeps the strength the dialog opened with, while the main bar moves.
             requireView().findViewById<BeautySeekBar>(R.id.seekBar).setLastPoint(requireView().findViewById<BeautySeekBar>(R.id.seekBar).getProgress())
 
@@ -149,7 +149,7 @@ class FilterDialog : BaseDialogFragment() {
                     adapter.setSelectedPosition(index)
 
                     val recyclerView : RecyclerView = requireView().findViewById(R.id.recyclerView)
-                    recyclerView.e(index)
+                    recyclerView.scrollToPosition(index)
                 }
                 index++
             }
@@ -158,9 +158,9 @@ class FilterDialog : BaseDialogFragment() {
         AppMethodBeat.o(23251)
     }
 
-    override fun D_() {
+    override fun onDestroyView() {
         AppMethodBeat.i(23252)
-        super.D_()
+        super.onDestroyView()
         // The edit copy is moved into the selected settings before they are saved.
         BeautySetting.copyEditToSelected()
         BeautySetting.saveToPreference()

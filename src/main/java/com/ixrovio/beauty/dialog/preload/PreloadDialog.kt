@@ -46,7 +46,7 @@ class PreloadDialog : BaseDialogFragment() {
 
         preloadProgressBar.progress = 0
 
-        BeautyPreloadManager.setCompleteListener {
+        BeautyPreloadManager.completeListener = {
             succ ->
             AppMethodBeat.i(23799);
             if(succ){
@@ -61,7 +61,7 @@ class PreloadDialog : BaseDialogFragment() {
             AppMethodBeat.o(23799);
         }
 
-        BeautyPreloadManager.setProgressListener { progress ->
+        BeautyPreloadManager.progressListener = { progress ->
             AppMethodBeat.i(23867)
             // A fraction of 0.456 gives 45, since toInt truncates.
             val pro = (progress * 100).toInt()
@@ -85,12 +85,12 @@ class PreloadDialog : BaseDialogFragment() {
         return result
     }
 
-    override fun D_() {
+    override fun onDestroyView() {
         AppMethodBeat.i(23869)
-        super.D_()
+        super.onDestroyView()
         // Both lambdas capture this dialog; clearing them lets the manager drop it.
-        BeautyPreloadManager.setCompleteListener(null)
-        BeautyPreloadManager.setProgressListener(null)
+        BeautyPreloadManager.completeListener = null
+        BeautyPreloadManager.progressListener = null
         AppMethodBeat.o(23869)
     }
 

@@ -38,7 +38,7 @@ class BeautyStyleAdapter(context: Context, data: MutableList<BeautyStyleInfo>) :
     var selectedStyle: BeautyStyleInfo? = null
         private set
 
-    override fun bindStyleItem(b: BaseViewHolder, c: BeautyStyleInfo?) {
+    override fun convert(b: BaseViewHolder, c: BeautyStyleInfo?) {
         AppMethodBeat.i(23878);
 
         if(c == null){
@@ -74,17 +74,17 @@ class BeautyStyleAdapter(context: Context, data: MutableList<BeautyStyleInfo>) :
             AppMethodBeat.i(23875);
             // TYPE_ADD needs both the label match and the last position; setNewData always appends
             // one extra style at the end.
-            if ("新增".equals(c.styleName) && b.f() == (data.size - 1)) {
-                onItemClick?.invoke(TYPE_ADD, c, b.f())
+            if ("新增".equals(c.styleName) && b.adapterPosition == (data.size - 1)) {
+                onItemClick?.invoke(TYPE_ADD, c, b.adapterPosition)
             } else {
                 // Clicking the current selection reports TYPE_RESELECT without a rebind, since the
                 // highlight does not move.
                 if(selectedStyle == c){
                     selectedStyle = c
-                    onItemClick?.invoke(TYPE_RESELECT, c, b.f())
+                    onItemClick?.invoke(TYPE_RESELECT, c, b.adapterPosition)
                 }else{
                     selectedStyle = c
-                    onItemClick?.invoke(TYPE_SELECT, c, b.f())
+                    onItemClick?.invoke(TYPE_SELECT, c, b.adapterPosition)
                     // Rebinds every row so the previous selection loses its highlight.
                     notifyDataSetChanged()
                 }
@@ -128,7 +128,7 @@ class BeautyStyleAdapter(context: Context, data: MutableList<BeautyStyleInfo>) :
         if (pos >= 0 && pos < data.size) {
             selectedStyle = data[pos]
             notifyDataSetChanged()
-            recyclerView.g(pos)
+            recyclerView.smoothScrollToPosition(pos)
         }
         AppMethodBeat.o(23885);
     }

@@ -68,7 +68,7 @@ class BeautyStyleDialog : BaseDialogFragment() {
 
     private fun loadStyles() {
         AppMethodBeat.i(23914)
-        styleAdapter.setStyles(BeautySetting.getSaveInfo().styleList)
+        styleAdapter.setNewData(BeautySetting.getSaveInfo().styleList)
         val id = BeautySetting.getSaveInfo().styleSelectId
         styleAdapter.selectById(id, view!!.findViewById(R.id.beautyDialogRecycler))
         AppMethodBeat.o(23914)
@@ -76,7 +76,7 @@ class BeautyStyleDialog : BaseDialogFragment() {
 
     private fun updateDeleteVisibility() {
         AppMethodBeat.i(23915)
-        val style = styleAdapter.getSelectedStyle()
+        val style = styleAdapter.selectedStyle
         // Both delete views are hidden when nothing is selected or the selection cannot be
         // deleted.
         if (style != null && style.canDelete) {
@@ -102,7 +102,7 @@ class BeautyStyleDialog : BaseDialogFragment() {
                     AppMethodBeat.o(23912)
                 }
             })
-        }.showDialog(J())
+        }.show(parentFragmentManager)
         // Positions of 5 and above are all reported as "5".
         YppTracker.trackEvent("ElementId-32C5HF3E", "PageId-G8BC4E34", "styleType", Math.min(position, 5).toString())
         AppMethodBeat.o(23916)
@@ -110,7 +110,7 @@ class BeautyStyleDialog : BaseDialogFragment() {
 
     private fun initListeners() {
         AppMethodBeat.i(23917)
-        styleAdapter.setOnItemClick { type, style, position ->
+        styleAdapter.setOnItemClickListener { type, style, position ->
             AppMethodBeat.i(23909)
             when (type) {
                 // This branch opens the update dialog in add mode without calling selectStyle.
@@ -128,7 +128,7 @@ class BeautyStyleDialog : BaseDialogFragment() {
                     BeautySetting.selectStyle(style)
                     BeautySetting.copySelectedToEdit()
                     BeautySetting.addAllListeners(listener)
-                    view?.findViewById<RecyclerView>(R.id.beautyDialogRecycler)?.g(position)
+                    view?.findViewById<RecyclerView>(R.id.beautyDialogRecycler)?.smoothScrollToPosition(position)
                     updateDeleteVisibility()
                 }
                 else -> {
@@ -149,7 +149,7 @@ class BeautyStyleDialog : BaseDialogFragment() {
             val context = this@BeautyStyleDialog.context
             // Without a context no confirmation is shown, but the tracker call below still runs.
             if (context != null) {
-                val style = styleAdapter.getSelectedStyle()
+                val style = styleAdapter.selectedStyle
                 val text = style?.styleName ?: ""
                 // The prefix "确定删除 " and suffix " 风格吗？" are five characters each, so the span
                 // 4..length-4 also colours both spaces. For the name "AB" the length is 12 and the
@@ -159,25 +159,25 @@ class BeautyStyleDialog : BaseDialogFragment() {
                 // Highlights the style name between the fixed prefix and suffix
                 name.setSpan(ForegroundColorSpan(Color.parseColor("#FF5283FF")), 4, name.length - 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 MaterialDialog.Builder(context)
-                    .Q(ResourceUtil.getColor(R.color.xxqui_colorPrimary))
-                    .b(name)
-                    .k(ResourceUtil.getColor(R.color.xxqui_222222))
-                    .e("取消")
-                    .x(ResourceUtil.getColor(R.color.xxqui_9F9F9F))
-                    .c("确定")
-                    .t(ResourceUtil.getColor(R.color.xxqui_colorAccent))
-                    .a(MaterialDialog.SingleButtonCallback { _, _ ->
+                    .backgroundColor(ResourceUtil.getColor(R.color.xxqui_colorPrimary))
+                    .content(name)
+                    .contentColor(ResourceUtil.getColor(R.color.xxqui_222222))
+                    .negativeText("取消")
+                    .negativeColor(ResourceUtil.getColor(R.color.xxqui_9F9F9F))
+                    .positiveText("确定")
+                    .positiveColor(ResourceUtil.getColor(R.color.xxqui_colorAccent))
+                    .onPositive(MaterialDialog.SingleButtonCallback { _, _ ->
                         AppMethodBeat.i(23910)
                         // The style removed is the adapter's selection when confirmed, not the one
                         // captured for the message text.
-                        BeautySetting.removeStyle(styleAdapter.getSelectedStyle())
+                        BeautySetting.removeStyle(styleAdapter.selectedStyle)
                         BeautySetting.saveToPreference()
                         loadStyles()
                         updateDeleteVisibility()
-                        view?.findViewById<RecyclerView>(R.id.beautyDialogRecycler)?.g(0)
+                        view?.findViewById<RecyclerView>(R.id.beautyDialogRecycler)?.smoothScrollToPosition(0)
                         AppMethodBeat.o(23910)
                     })
-                    .i()
+                    .show()
             }
             AutoTrackerHelper.c(v)
             AppMethodBeat.o(23911)
@@ -185,9 +185,9 @@ class BeautyStyleDialog : BaseDialogFragment() {
         AppMethodBeat.o(23917)
     }
 
-    override fun D_() {
+    override fun onDestroyView() {
         AppMethodBeat.i(23918)
-        super.D_()
+        super.onDestroyView()
         // Settings are persisted after the superclass call.
         BeautySetting.saveToPreference()
         AppMethodBeat.o(23918)

@@ -95,7 +95,7 @@ public class CountryPopupWindow extends BasePopupWindow {
     indexLayout.addHeaderAdapter(headerAdapter);
 
     indexLayout.setAdapter(adapter);
-    adapter.setOnItemContentClickListener((view, originalPosition, currentPosition, entity) -> onCountrySelected(view, originalPosition, currentPosition, entity));
+    adapter.setOnItemContentClickListener((view, originalPosition, currentPosition, entity) -> onCountrySelected(view, originalPosition, currentPosition, (CountryBean) entity));
 
     adapter.setData(letterCountries);
     AppMethodBeat.o(696);

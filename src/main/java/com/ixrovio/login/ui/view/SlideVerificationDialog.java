@@ -53,7 +53,7 @@ public class SlideVerificationDialog extends BaseDialogFragment {
     }
 
     @Override
-    protected int getThemeStyle() {
+    protected int getAnimationStyle() {
         return R.style.MenuBottomDialogAnimation;
     }
 
@@ -68,7 +68,7 @@ public class SlideVerificationDialog extends BaseDialogFragment {
     }
 
     @Override
-    protected void initCaptcha() {
+    protected void initView() {
         AppMethodBeat.i(705);
         captchaWebView = rootView.findViewById(R.id.smCaptchaWebView);
         //验证码WebViewGroup基础属性设置
@@ -147,7 +147,7 @@ public class SlideVerificationDialog extends BaseDialogFragment {
     }
 
     @Override
-    protected boolean isCancelOnOutside() {
+    protected boolean cancelOnTouchOutside() {
         // Touches outside the dialog do not cancel it.
         return false;
     }

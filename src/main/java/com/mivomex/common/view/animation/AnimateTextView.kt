@@ -36,7 +36,7 @@ open class AnimateTextView : AppCompatTextView, MemLeakRecyclerListener {
     private val drawables = ArrayList<WeakReference<Drawable>>()
 
     override fun recycle() {
-        disposables.a()
+        disposables.clear()
         // Only drawables still reachable are stopped. The list is then emptied so a later recycle
         // doesn't touch them again.
         drawables.forEach {
@@ -50,14 +50,14 @@ open class AnimateTextView : AppCompatTextView, MemLeakRecyclerListener {
     }
 
     fun addDisposable(disposable: Disposable) {
-        disposables.a(disposable)
+        disposables.add(disposable)
     }
 
     /**
      * Returns the receiver so registration can end a call chain.
      */
     fun Disposable.addToComposite(): Disposable {
-        disposables.a(this)
+        disposables.add(this)
         return this
     }
 
@@ -69,7 +69,7 @@ open class AnimateTextView : AppCompatTextView, MemLeakRecyclerListener {
             spanUtils.appendImage(this, 2).setImageWidth(LuxScreenUtil.dp2px(width)).setImageHeight(LuxScreenUtil.dp2px(height))
                 .setImageMode(2)
                 .setImageLoader(object : OnLoaderImplCallback {
-                    override fun loadImage(uri: Uri, callback: OnLoaderCallback?) {
+                    override fun loadImage(uri: Uri?, callback: OnLoaderCallback) {
                         loadUri(uri, callback)
                     }
                 })
@@ -86,7 +86,7 @@ open class AnimateTextView : AppCompatTextView, MemLeakRecyclerListener {
         Uri.parse(url)?.apply {
             spanUtils.appendImage(this, 2).setImageWidth(LuxScreenUtil.dp2px(width)).setImageHeight(LuxScreenUtil.dp2px(height))
                 .setImageLoader(object : OnLoaderImplCallback {
-                    override fun loadImage(uri: Uri, callback: OnLoaderCallback?) {
+                    override fun loadImage(uri: Uri?, callback: OnLoaderCallback) {
                         loadUri(uri, callback)
                     }
                 })
@@ -98,9 +98,9 @@ open class AnimateTextView : AppCompatTextView, MemLeakRecyclerListener {
      * Only a successful, non-null result is attached and passed to the callback. Otherwise the
      * callback is never called.
      */
-    private fun loadUri(uri: Uri, callback: OnLoaderCallback?) {
+    private fun loadUri(uri: Uri?, callback: OnLoaderCallback?) {
         ImageLoaderNew.loadDrawable(uri)
-            .e(object : SimpleSubscriber<Drawable>() {
+            .subscribeWith(object : SimpleSubscriber<Drawable>() {
                 override fun onResult(success: Boolean, data: Drawable?) {
                     if (success && data != null) {
                         attachDrawable(data, true)

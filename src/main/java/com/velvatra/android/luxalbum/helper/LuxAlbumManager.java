@@ -557,7 +557,7 @@ public class LuxAlbumManager {
         } finally {
             // Being in finally, the reset also happens when the query throws, so queryAllMedia
             // never stays set for later pickers.
-            SelectionSpec.reset();
+            SelectionSpec.getInstance().reset();
         }
         AppMethodBeat.o(3295);
         return arrayList;

@@ -52,7 +52,7 @@ class BeautyUpdateAdapter(data: MutableList<String>) :
         return holder
     }
 
-    override fun bindItem(helper: BaseViewHolder, item: String) {
+    override fun convert(helper: BaseViewHolder, item: String) {
         val selected = selectedItems.contains(item)
 
         val dest = helper.getView<TextView>(R.id.dest)
@@ -72,7 +72,7 @@ class BeautyUpdateAdapter(data: MutableList<String>) :
                 iconFont.setText(if (iconRes != null) iconRes else R.string.llux_xe704)
                 dest.text = item
                 // The first item is greyed out unless highlighting is enabled
-                val textColor = if (helper.f() == 0)
+                val textColor = if (helper.adapterPosition == 0)
                     if (isHighlightFirst) blackColor else greyColor
                 else if (selected) blueColor else blackColor
                 dest.setTextColor(textColor)
@@ -94,7 +94,7 @@ class BeautyUpdateAdapter(data: MutableList<String>) :
                 dest.text = item
                 val iconRes = BeautyConvertMakeupUtil.getStyleIconRes(item)
                 iconFont.setText(if (iconRes != null) iconRes else R.string.llux_xe704)
-                val textColor = if (helper.f() == 0)
+                val textColor = if (helper.adapterPosition == 0)
                     if (isHighlightFirst) blackColor else greyColor
                 else if (selected) blueColor else blackColor
                 dest.setTextColor(textColor)
@@ -136,7 +136,7 @@ class BeautyUpdateAdapter(data: MutableList<String>) :
      */
     fun updateItems(data: List<String>, mode: Int) {
         this.mode = mode
-        updateData(data)
+        replaceData(data)
     }
 
     fun setBasePath(basePath: String?) {
@@ -154,7 +154,7 @@ class BeautyUpdateAdapter(data: MutableList<String>) :
         selectedItems.add(item)
         val index = data.indexOf(item)
         if (index >= 0) {
-            recyclerView.g(index)
+            recyclerView.smoothScrollToPosition(index)
         }
         // A full refresh is needed because the previously selected row must also change colour. It
         // runs even when the item is absent from data.

@@ -63,7 +63,7 @@ class BeautyStyleBasicPanel(
             // The first visit defaults to index 1, since the reset entry has no value of its own.
             firstSelectName = basicNames[1]
         }
-        beautyApplied = BeautySetting.isBasicModified()
+        beautyApplied = BeautySetting.isBasicModified
         adapter.updateItems(basicNames, 0)
         adapter.selectAndScrollTo(firstSelectName, firstRecyclerView)
         adapter.setHighlightFirst(beautyApplied)
@@ -75,14 +75,14 @@ class BeautyStyleBasicPanel(
                 if (beautyApplied) {
                     MaterialDialog
                             .Builder(view.context)
-                            .Q(ResourceUtil.getColor(R.color.xxqui_colorPrimary))
-                            .b("确定还原美颜下所有效果吗？")
-                            .k(ResourceUtil.getColor(R.color.xxqui_222222))
-                            .e("取消")
-                            .x(ResourceUtil.getColor(R.color.xxqui_9F9F9F))
-                            .c("确定")
-                            .t(ResourceUtil.getColor(R.color.xxqui_colorAccent))
-                            .a(MaterialDialog.SingleButtonCallback { _, _ ->
+                            .backgroundColor(ResourceUtil.getColor(R.color.xxqui_colorPrimary))
+                            .content("确定还原美颜下所有效果吗？")
+                            .contentColor(ResourceUtil.getColor(R.color.xxqui_222222))
+                            .negativeText("取消")
+                            .negativeColor(ResourceUtil.getColor(R.color.xxqui_9F9F9F))
+                            .positiveText("确定")
+                            .positiveColor(ResourceUtil.getColor(R.color.xxqui_colorAccent))
+                            .onPositive(MaterialDialog.SingleButtonCallback { _, _ ->
                                 BeautySetting.resetBasic()
                                 // Re-registers the control listener after the reset, as every
                                 // value write in this panel does.
@@ -92,7 +92,7 @@ class BeautyStyleBasicPanel(
                                 adapter.setHighlightFirst(beautyApplied)
                                 updateSeekBar()
                             })
-                            .i()
+                            .show()
                     YppTracker.trackPage("ElementId-E24G43FH", "PageId-G8BC4E34", mapOf(
                             "styleType" to min(position, 5).toString(),
                             "beautyType" to JsonUtil.toJson(BeautySetting.getSelectedStyle())
@@ -122,7 +122,7 @@ class BeautyStyleBasicPanel(
             // Only user drags recompute the highlight, so programmatic setProgress calls leave it
             // unchanged.
             if (fromUser) {
-                beautyApplied = BeautySetting.isBasicModified()
+                beautyApplied = BeautySetting.isBasicModified
                 adapter.setHighlightFirst(beautyApplied)
             }
         }
@@ -153,7 +153,7 @@ class BeautyStyleBasicPanel(
     }
 
     override fun refreshState() {
-        beautyApplied = BeautySetting.isBasicModified()
+        beautyApplied = BeautySetting.isBasicModified
         firstAdapter.setHighlightFirst(beautyApplied)
         initFirstSeekBar(firstAdapter)
         updateSeekBar()

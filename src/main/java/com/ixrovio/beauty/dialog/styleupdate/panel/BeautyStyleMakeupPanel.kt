@@ -28,7 +28,7 @@ class BeautyStyleMakeupPanel (
     private val secondRecyclerView: RecyclerView
 ): OnBeautyUpdateCallback {
 
-    private val styleTitles: List<String> = BeautyConvertMakeupUtil.styleTitles
+    private val styleTitles: List<String> = BeautyConvertMakeupUtil.getStyleTitles()
     private var selectedStyle: String = ""
     private var makeupEnabled = false
 
@@ -52,7 +52,7 @@ class BeautyStyleMakeupPanel (
         }
         // Re-read from BeautySetting on every setup so the first-level highlight matches the
         // stored makeup state.
-        makeupEnabled = BeautySetting.isMakeupModified()
+        makeupEnabled = BeautySetting.isMakeupModified
         adapter.setHighlightFirst(makeupEnabled)
         adapter.updateItems(styleTitles, 2)
         adapter.selectAndScrollTo(selectedStyle, firstRecyclerView)
@@ -65,14 +65,14 @@ class BeautyStyleMakeupPanel (
                 if ("重置" == selected) {
                     if (makeupEnabled) {
                         MaterialDialog.Builder(view.context)
-                            .Q(ResourceUtil.getColor(R.color.xxqui_colorPrimary))
-                            .b("确定还原美妆下所有效果吗？")
-                            .k(ResourceUtil.getColor(R.color.xxqui_222222))
-                            .e("取消")
-                            .x(ResourceUtil.getColor(R.color.xxqui_9F9F9F))
-                            .c("确定")
-                            .t(ResourceUtil.getColor(R.color.xxqui_colorAccent))
-                            .a(object : MaterialDialog.SingleButtonCallback {
+                            .backgroundColor(ResourceUtil.getColor(R.color.xxqui_colorPrimary))
+                            .content("确定还原美妆下所有效果吗？")
+                            .contentColor(ResourceUtil.getColor(R.color.xxqui_222222))
+                            .negativeText("取消")
+                            .negativeColor(ResourceUtil.getColor(R.color.xxqui_9F9F9F))
+                            .positiveText("确定")
+                            .positiveColor(ResourceUtil.getColor(R.color.xxqui_colorAccent))
+                            .onPositive(object : MaterialDialog.SingleButtonCallback {
                                 override fun onClick(dialog: MaterialDialog, action: DialogAction) {
                                     // After resetting, the listener is registered with
                                     // BeautySetting again so the cleared makeup reaches the
@@ -82,7 +82,7 @@ class BeautyStyleMakeupPanel (
                                     BeautySetting.resetMakeup()
                                     BeautySetting.addMakeupListener(controlListener)
                                 }
-                            }).i()
+                            }).show()
 
                         // Tracked as soon as the dialog is shown, before the user confirms or
                         // cancels. styleType is capped at 5, so position 7 reports "5".
@@ -118,9 +118,9 @@ class BeautyStyleMakeupPanel (
     override fun refreshState() {
         // Hide seek bar and update highlight state
         seekBar.setVisibility(View.INVISIBLE)
-        makeupEnabled = BeautySetting.isMakeupModified()
+        makeupEnabled = BeautySetting.isMakeupModified
         firstAdapter.setHighlightFirst(makeupEnabled)
-        firstAdapter.refresh()
+        firstAdapter.notifyDataSetChanged()
     }
 
     private fun setupSecondAdapter(style: String, second: BeautyUpdateAdapter) {

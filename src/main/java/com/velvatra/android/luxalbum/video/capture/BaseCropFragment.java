@@ -35,13 +35,13 @@ public abstract class BaseCropFragment extends BaseFragment {
     @Override
     protected void dispatchVisible() {
         super.dispatchVisible();
-        GlideApp.with(this).p();
+        GlideApp.with(this).resumeRequests();
     }
 
     @Override
     protected void dispatchInvisible() {
         super.dispatchInvisible();
-        GlideApp.with(this).l();
+        GlideApp.with(this).pauseRequests();
     }
 
     @Override
