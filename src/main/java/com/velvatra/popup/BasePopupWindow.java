@@ -19,6 +19,8 @@ public abstract class BasePopupWindow {
     private final Context context;
     private final PopupWindow popupWindow;
     private int popupGravity = Gravity.CENTER;
+    private int offsetY;
+    private View contentView;
 
     public BasePopupWindow(Context context) {
         this(context, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -26,7 +28,8 @@ public abstract class BasePopupWindow {
 
     public BasePopupWindow(Context context, int width, int height) {
         this.context = context;
-        popupWindow = new PopupWindow(createView(), width, height);
+        contentView = createView();
+        popupWindow = new PopupWindow(contentView, width, height);
         popupWindow.setBackgroundDrawable(new ColorDrawable(0));
     }
 
@@ -34,6 +37,28 @@ public abstract class BasePopupWindow {
 
     public View inflateView(int layoutId) {
         return LayoutInflater.from(context).inflate(layoutId, null, false);
+    }
+
+    /** A view of the content, looked up by id. */
+    public <T extends View> T findViewById(int id) {
+        return contentView.findViewById(id);
+    }
+
+    public interface OnDismissListener {
+        void onDismiss();
+    }
+
+    public void setOnDismissListener(OnDismissListener listener) {
+        popupWindow.setOnDismissListener(listener == null ? null : listener::onDismiss);
+    }
+
+    /** Vertical offset in pixels, applied when the popup is shown. */
+    public void setOffsetY(int offsetY) {
+        this.offsetY = offsetY;
+    }
+
+    public void setBackgroundColor(int color) {
+        popupWindow.setBackgroundDrawable(new ColorDrawable(color));
     }
 
     public Context getContext() {
@@ -62,10 +87,10 @@ public abstract class BasePopupWindow {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        popupWindow.showAtLocation(activity.getWindow().getDecorView(), popupGravity, 0, 0);
+        popupWindow.showAtLocation(activity.getWindow().getDecorView(), popupGravity, 0, offsetY);
     }
 
-    public void showPopupWindow(View anchor) { popupWindow.showAsDropDown(anchor); }
+    public void showPopupWindow(View anchor) { popupWindow.showAsDropDown(anchor, 0, offsetY); }
 
     public void showPopup() {
         showPopupWindow();

@@ -6,7 +6,7 @@ import com.velvatra.sona.data.entity.LinkEndExtData
 /**
  * @desc    ：连麦公屏消息
  */
-class AVLinkEndMessage : AbsCRoomMessage(-10003) {
+class AVLinkEndMessage : AbsCRoomMessage(-10003), java.io.Serializable {
 
     /**
      *邀请方用户信息

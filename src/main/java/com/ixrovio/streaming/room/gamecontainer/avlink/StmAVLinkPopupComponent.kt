@@ -176,7 +176,7 @@ class StmAVLinkPopupComponent : StmComponent() {
             var pkStage: Int
             var startTimeStamp: Long
             var duration: Int
-            var dataJSONObject = message.getDataJSONObject()
+            var dataJSONObject = message.dataJSONObject
             Gson().fromJson(dataJSONObject.getJSONObject("pkResult")?.getJSONObject("myRoomPKResult")?.toJSONString(), PKResult::class.java).let {
                 myPkResult = it
             }
@@ -203,7 +203,7 @@ class StmAVLinkPopupComponent : StmComponent() {
             addToInviteQueue(message)
             // Only one invite dialog is active at a time. An empty inviteId means nothing is
             // showing, so the invite just queued may be the one pulled next.
-            if (TextUtils.isEmpty(avLinkBeInviteDialog?.inviteId)) {
+            if (TextUtils.isEmpty(avLinkBeInviteDialog?.getInviteId())) {
                 checkNextAndStart()
             }
         } else if (message is AVLinkInviteCancelMessage) {
@@ -238,12 +238,12 @@ class StmAVLinkPopupComponent : StmComponent() {
                     message.otherLiveRoomId,
                     message.isFollowOther
             )
-            linkExtraData = AVLinkExtraData(null, AVPKLinkExtraData(message.sonaMessageData?.getExt()?.getPkInfo()), timestamp)
+            linkExtraData = AVLinkExtraData(null, AVPKLinkExtraData(message.sonaMessageData?.ext?.pkInfo), timestamp)
             if (message.gameCode == "PK") {
                 if (LiveRepository.instance.liveTypeEnum.isVideo) {
                     postEvent(LiveEvent.AVPkLinkStartEvent)
                 } else {
-                    getView(R.id.videoPanel)?.setBackgroundResource(R.drawable.live_pk_link_bg)
+                    getView<View>(R.id.videoPanel)?.setBackgroundResource(R.drawable.live_pk_link_bg)
                 }
             }
             if (LiveRepository.instance.liveTypeEnum.isVideo) {
@@ -309,7 +309,7 @@ class StmAVLinkPopupComponent : StmComponent() {
             postEvent(LiveEvent.RequestLayoutEvent)
             // A PK link ends without the over dialog. Every other game shows it.
             if (message.gameCode != "PK") {
-                AVLinkOverDialog.newInstance(message).b(getFragmentManager("StreamingActivity"))
+                AVLinkOverDialog.newInstance(message).show(getFragmentManager("StreamingActivity"))
             }
             endAVLinkGame()
         } else if (message is AVLinkPairedTimeOutMessage) {
@@ -474,7 +474,7 @@ class StmAVLinkPopupComponent : StmComponent() {
         // The dialog and its listener are created once and reused. The game list is refreshed only
         // when data arrives.
         if (avLinkDialog == null) {
-            avLinkDialog = AVLinkDialog.newInstance()
+            avLinkDialog = AVLinkDialog.createInstance()
             avLinkDialog?.choiceListener = object : AVLinkDialog.ChoiceListener {
                 override fun onGameSelected(code: String) {
                     // The kind is set only after checkCanStart passes, so a refused start leaves
@@ -668,9 +668,9 @@ class StmAVLinkPopupComponent : StmComponent() {
                 }))
             }
         }
-        avLinkBeInviteDialog?.inviteMessage = dataMsg
-        avLinkBeInviteDialog?.canBeInvited = canBeInvited
-        if (avLinkBeInviteDialog?.M() != true) {
+        avLinkBeInviteDialog?.setInviteMessage(dataMsg)
+        avLinkBeInviteDialog?.setSender(canBeInvited)
+        if (avLinkBeInviteDialog?.isAdded != true) {
             avLinkBeInviteDialog?.let { showOnStmRoom(it) }
         }
     }
@@ -688,7 +688,7 @@ class StmAVLinkPopupComponent : StmComponent() {
             // If the cancelled invite is the one on screen, only the dialog is cleared and the
             // queue is left as it is. Otherwise every queued entry with that id is removed,
             // duplicates included.
-            if (TextUtils.equals(inviteId, avLinkBeInviteDialog?.inviteId)) {
+            if (TextUtils.equals(inviteId, avLinkBeInviteDialog?.getInviteId())) {
                 avLinkBeInviteDialog?.clearInviteMessage()
                 avLinkBeInviteDialog?.dismiss()
                 LuxToast.showIconToast("发起方已取消邀请")
@@ -821,7 +821,7 @@ class StmAVLinkPopupComponent : StmComponent() {
             }, {
                 postEvent(LiveEvent.FollowClickEvent(it, true, 305))
                 // microType is 1 for video and 2 for audio, the same as the invite tracking.
-                YppTracker.trackEvent("ElementId-88G55277", "PageId-4D5DFHCC", "microType", "1")
+                YppTracker.trackPage("ElementId-88G55277", "PageId-4D5DFHCC", "microType", "1")
             })
         }
         return videoLinkView
@@ -839,7 +839,7 @@ class StmAVLinkPopupComponent : StmComponent() {
                 postEvent(LiveEvent.UserClickEvent(it))
             }, {
                 postEvent(LiveEvent.FollowClickEvent(it, true, 305))
-                YppTracker.trackEvent("ElementId-88G55277", "PageId-4D5DFHCC", "microType", "2")
+                YppTracker.trackPage("ElementId-88G55277", "PageId-4D5DFHCC", "microType", "2")
             })
         }
         return audioLinkView
@@ -868,8 +868,8 @@ class StmAVLinkPopupComponent : StmComponent() {
         context?.let {
             // A shark game in progress gets a stronger warning that leaving loses the match.
             DialogHelper.buildContentDialog(it, if (acquire(AVLink::class.java)?.gameCode == "SHARK" && acquire(AVLink::class.java)?.isGaming == true) "退出连麦后将输掉这场比赛，确定退出？" else "确认退出连麦吗？")
-                    .a { _, _ -> exitLink(2) }
-                    .i()
+                    .onPositive { _, _ -> exitLink(2) }
+                    .show()
         }
     }
 }

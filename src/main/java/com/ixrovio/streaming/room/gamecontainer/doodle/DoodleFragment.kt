@@ -199,13 +199,13 @@ class DoodleFragment : BaseFragment() {
 
         // The preference is marked before the guide plays, so it is shown at most once, even if it
         // is closed early.
-        if (LivePreference.instance.shouldShowDoodleGuide){
-            LivePreference.instance.markDoodleGuideShown()
+        if (LivePreference.getInstance().shouldShowDoodleGuide()){
+            LivePreference.getInstance().markDoodleGuideShown()
             requireView().findViewById<ImageView>(R.id.ivGuide).visibility = View.VISIBLE
             val guideDrawable = APNGDrawable.fromResource(requireContext(), R.raw.stm_bg_doodle_game_guide)
             // The guide plays a single loop. When it ends, the drawable is recycled and the view
             // is hidden.
-            guideDrawable.loopCount = 1
+            guideDrawable.setLoopLimit(1)
             guideDrawable.start()
             guideDrawable.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
                 override fun onAnimationEnd(drawable: Drawable?) {
@@ -245,11 +245,11 @@ class DoodleFragment : BaseFragment() {
     }
 
     private fun showPopupFromView(type: String, relativeTo: View) {
-        val popup = DoodlePopupManager.create(object : DoodlePopupManager.OnSizeSwitchListener {
+        val popup = DoodlePopupManager.setSizeSwitchListener(object : DoodlePopupManager.OnSizeSwitchListener {
             override fun onSizeSwitch(size: Int) {
                 view?.findViewById<DoodleView>(R.id.vDoodle)?.setPaintSize(size)
             }
-        }).setOnColorSwitchListener(object : DoodlePopupManager.OnColorSwitchListener {
+        }).setColorSwitchListener(object : DoodlePopupManager.OnColorSwitchListener {
             override fun onColorSwitch(color: String) {
                 view?.findViewById<DoodleView>(R.id.vDoodle)?.setPaintColor(color)
                 // This color still changes the paint, but the swatch keeps the previous color.
@@ -261,11 +261,11 @@ class DoodleFragment : BaseFragment() {
                 shapeColor.paint.style = Paint.Style.FILL
                 view?.findViewById<View>(R.id.vPaintColor)?.background = shapeColor
             }
-        }).setOnClearListener(object : DoodlePopupManager.OnClearListener {
+        }).setClearListener(object : DoodlePopupManager.OnClearListener {
             override fun onClear() {
                 view?.findViewById<DoodleView>(R.id.vDoodle)?.clear()
             }
-        }).setOnDismissListener(object : DoodlePopupManager.OnDismissListener {
+        }).setDismissListener(object : DoodlePopupManager.OnDismissListener {
             // Closing any popup clears the selected state of all three tool buttons.
             override fun onDismiss() {
                 view?.findViewById<TextView>(R.id.btnPaintSize)?.isSelected = false
@@ -275,8 +275,8 @@ class DoodleFragment : BaseFragment() {
         })
 
         // Only the most recent popup is held here, and that is the one onStop dismisses.
-        popupWindow = popup.show(type, relativeTo.context)
-        popupWindow?.showAsDropDown(relativeTo)
+        popupWindow = popup.createPopup(type, relativeTo.context)
+        popupWindow?.showPopupWindow(relativeTo)
     }
 
     override fun onDestroyView() {

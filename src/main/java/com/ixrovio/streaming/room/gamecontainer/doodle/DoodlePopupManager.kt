@@ -90,38 +90,38 @@ object DoodlePopupManager {
 
     class SizePopupWindow(context: Context) : BasePopupWindow(context) {
         var selectedId = 0
-        override fun a(): View {
-            return f(R.layout.stm_layout_doodle_paint)
+        override fun createView(): View {
+            return inflateView(R.layout.stm_layout_doodle_paint)
         }
 
         init {
-            l(Gravity.TOP)
-            j(-ScreenUtil.a(9f))
-            h(0)
-            val paintSize1 = g(R.id.flPaintSize1)
-            val paintSize2 = g(R.id.flPaintSize2)
-            val paintSize3 = g(R.id.flPaintSize3)
+            setPopupGravity(Gravity.TOP)
+            setOffsetY(-ScreenUtil.dp2px(9f))
+            setBackgroundColor(0)
+            val paintSize1 = findViewById<View>(R.id.flPaintSize1)
+            val paintSize2 = findViewById<View>(R.id.flPaintSize2)
+            val paintSize3 = findViewById<View>(R.id.flPaintSize3)
             paintSize1.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     selectedId = paintSize1.id
-                    H()
-                    AutoTrackerHelper.c(v)
+                    dismiss()
+                    AutoTrackerHelper.trackViewOnClick(v)
                 }
             })
 
             paintSize2.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     selectedId = paintSize2.id
-                    H()
-                    AutoTrackerHelper.c(v)
+                    dismiss()
+                    AutoTrackerHelper.trackViewOnClick(v)
                 }
             })
 
             paintSize3.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     selectedId = paintSize3.id
-                    H()
-                    AutoTrackerHelper.c(v)
+                    dismiss()
+                    AutoTrackerHelper.trackViewOnClick(v)
                 }
             })
 
@@ -143,7 +143,7 @@ object DoodlePopupManager {
             // Size and color are both reported, so a pen popup restores the pen settings after the
             // eraser has sent its own size and color. Size goes first, then color, then the
             // dismiss callback.
-            a(object : BasePopupWindow.OnDismissListener {
+            setOnDismissListener(object : BasePopupWindow.OnDismissListener {
                 override fun onDismiss() {
                     // selectedId starts as 0 when the stored size matched no view. If nothing was
                     // clicked, no branch matches and the stored size stays as it was.
@@ -164,56 +164,56 @@ object DoodlePopupManager {
     class ColorPopupWindow(context: Context) : BasePopupWindow(context) {
 
         var selectedId = 0
-        override fun a(): View {
-            return f(R.layout.stm_layout_doodle_color)
+        override fun createView(): View {
+            return inflateView(R.layout.stm_layout_doodle_color)
         }
 
         init {
-            l(Gravity.TOP)
-            j(-ScreenUtil.a(37f))
-            h(0)
-            val paintColor1 = g(R.id.flPaintColor1)
-            val paintColor2 = g(R.id.flPaintColor2)
-            val paintColor3 = g(R.id.flPaintColor3)
-            val paintColor4 = g(R.id.flPaintColor4)
-            val paintColor5 = g(R.id.flPaintColor5)
+            setPopupGravity(Gravity.TOP)
+            setOffsetY(-ScreenUtil.dp2px(37f))
+            setBackgroundColor(0)
+            val paintColor1 = findViewById<View>(R.id.flPaintColor1)
+            val paintColor2 = findViewById<View>(R.id.flPaintColor2)
+            val paintColor3 = findViewById<View>(R.id.flPaintColor3)
+            val paintColor4 = findViewById<View>(R.id.flPaintColor4)
+            val paintColor5 = findViewById<View>(R.id.flPaintColor5)
             paintColor1.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     selectedId = paintColor1.id
-                    H()
-                    AutoTrackerHelper.c(v)
+                    dismiss()
+                    AutoTrackerHelper.trackViewOnClick(v)
                 }
             })
 
             paintColor2.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     selectedId = paintColor2.id
-                    H()
-                    AutoTrackerHelper.c(v)
+                    dismiss()
+                    AutoTrackerHelper.trackViewOnClick(v)
                 }
             })
 
             paintColor3.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     selectedId = paintColor3.id
-                    H()
-                    AutoTrackerHelper.c(v)
+                    dismiss()
+                    AutoTrackerHelper.trackViewOnClick(v)
                 }
             })
 
             paintColor4.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     selectedId = paintColor4.id
-                    H()
-                    AutoTrackerHelper.c(v)
+                    dismiss()
+                    AutoTrackerHelper.trackViewOnClick(v)
                 }
             })
 
             paintColor5.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     selectedId = paintColor5.id
-                    H()
-                    AutoTrackerHelper.c(v)
+                    dismiss()
+                    AutoTrackerHelper.trackViewOnClick(v)
                 }
             })
 
@@ -244,7 +244,7 @@ object DoodlePopupManager {
 
             // As in the size popup, both values are sent, so the pen size is restored together
             // with the chosen color.
-            a(object : BasePopupWindow.OnDismissListener {
+            setOnDismissListener(object : BasePopupWindow.OnDismissListener {
                 override fun onDismiss() {
                     when (selectedId) {
                         paintColor1.id -> selectedColor = "#42434E"
@@ -266,40 +266,40 @@ object DoodlePopupManager {
 
         var selectedId = 0
 
-        override fun a(): View {
-            return f(R.layout.stm_layout_doodle_eraser)
+        override fun createView(): View {
+            return inflateView(R.layout.stm_layout_doodle_eraser)
         }
 
         init {
-            l(Gravity.TOP)
-            j(-ScreenUtil.a(78f))
-            h(0)
-            val eraserSize1 = g(R.id.flEraserSize1)
-            val eraserSize2 = g(R.id.flEraserSize2)
-            val eraserSize3 = g(R.id.flEraserSize3)
-            val eraserClear = g(R.id.flClear)
-            IconFontUtils.a(g(R.id.tvClear) as TextView)
+            setPopupGravity(Gravity.TOP)
+            setOffsetY(-ScreenUtil.dp2px(78f))
+            setBackgroundColor(0)
+            val eraserSize1 = findViewById<View>(R.id.flEraserSize1)
+            val eraserSize2 = findViewById<View>(R.id.flEraserSize2)
+            val eraserSize3 = findViewById<View>(R.id.flEraserSize3)
+            val eraserClear = findViewById<View>(R.id.flClear)
+            IconFontUtils.applyIconFont(findViewById<View>(R.id.tvClear) as TextView)
             eraserSize1.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     selectedId = eraserSize1.id
-                    H()
-                    AutoTrackerHelper.c(v)
+                    dismiss()
+                    AutoTrackerHelper.trackViewOnClick(v)
                 }
             })
 
             eraserSize2.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     selectedId = eraserSize2.id
-                    H()
-                    AutoTrackerHelper.c(v)
+                    dismiss()
+                    AutoTrackerHelper.trackViewOnClick(v)
                 }
             })
 
             eraserSize3.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     selectedId = eraserSize3.id
-                    H()
-                    AutoTrackerHelper.c(v)
+                    dismiss()
+                    AutoTrackerHelper.trackViewOnClick(v)
                 }
             })
 
@@ -308,8 +308,8 @@ object DoodlePopupManager {
             eraserClear.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     clearListener?.onClear()
-                    H()
-                    AutoTrackerHelper.c(v)
+                    dismiss()
+                    AutoTrackerHelper.trackViewOnClick(v)
                 }
             })
 
@@ -330,7 +330,7 @@ object DoodlePopupManager {
 
             // The eraser reports through the same size and color listeners as the pen. Receivers
             // can only tell the tools apart by the values they are sent.
-            a(object : BasePopupWindow.OnDismissListener {
+            setOnDismissListener(object : BasePopupWindow.OnDismissListener {
                 override fun onDismiss() {
                     // For example, tapping the third eraser view stores 12 and sends 12 to the
                     // size listener. The stored pen size of 2, 4 or 8 is left untouched.

@@ -72,7 +72,7 @@ class DoodleSettleDialog : ManagedDialogFragment() {
                     val award = list[i]
                     when (i) {
                         0 -> {
-                            ivAvatar1.setAvatarUrl(award.avatar)
+                            ivAvatar1.loadUrl(award.avatar)
                             tvName1.text = award.username
                         }
                         1 -> {

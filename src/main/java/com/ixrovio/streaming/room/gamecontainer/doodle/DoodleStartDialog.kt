@@ -81,12 +81,12 @@ class DoodleStartDialog : ManagedDialogFragment() {
     }
 
     private fun fetchDoodleChance() {
-        requestSub(StreamApi.getDoodleChance(LiveRepository.getInstance().liveId).subscribeWith(object : ApiSubscriber<DoodleChanceInfo>() {
+        addDisposable(StreamApi.getDoodleChance(LiveRepository.getInstance().liveId).subscribeWith(object : ApiSubscriber<DoodleChanceInfo>() {
             override fun onData(t: DoodleChanceInfo?) {
                 super.onData(t)
                 // A null response or a chance of zero or less shows no tip.
                 if (t != null && t.chance > 0) {
-                    tipDialog?.showTip(parentFragmentManager)
+                    tipDialog?.showDialog(parentFragmentManager)
                 }
             }
         }))
@@ -136,8 +136,8 @@ class DoodleStartDialog : ManagedDialogFragment() {
         }
     }
 
-    override fun showDialog(manager: FragmentManager) {
-        super.showDialog(manager)
+    override fun show(manager: FragmentManager) {
+        super.show(manager)
         // The event is posted after the dialog has been handed to the manager.
         LiveHelper.postEvent(LiveEvent.TipShowEvent("DRAW", 0))
     }

@@ -24,9 +24,9 @@ class DoodleTipDialog : BaseDialogFragment() {
 
     override fun initViews() {
         AppMethodBeat.i(41110)
-        val tvClose = rootView.findViewById<TextView>(R.id.tvClose)
-        val tvDoodleFreeContent = rootView.findViewById<TextView>(R.id.tvDoodleFreeContent)
-        val btnStartDoodleGame = rootView.findViewById<LuxButton>(R.id.btnStartDoodleGame)
+        val tvClose = view.findViewById<TextView>(R.id.tvClose)
+        val tvDoodleFreeContent = view.findViewById<TextView>(R.id.tvDoodleFreeContent)
+        val btnStartDoodleGame = view.findViewById<LuxButton>(R.id.btnStartDoodleGame)
         IconFontUtils.applyIconFont(tvClose)
         tvClose.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {

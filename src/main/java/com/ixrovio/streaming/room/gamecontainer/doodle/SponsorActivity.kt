@@ -67,7 +67,7 @@ class SponsorActivity : BaseAppCompatActivity() {
                         AppMethodBeat.o(41118)
                     }
                 }))
-                .showDivider(true)
+                .setLineVisible(true)
                 .setTitleText("赞助观众")
 
         (findCachedView(R.id.sRefreshLayout) as SmartRefreshLayout).setOnRefreshListener(OnRefreshListener {
@@ -76,18 +76,18 @@ class SponsorActivity : BaseAppCompatActivity() {
             requestSponsors(liveId ?: "")
             AppMethodBeat.o(41119)
         })
-        (findCachedView(R.id.sRefreshLayout) as SmartRefreshLayout).b(false)
+        (findCachedView(R.id.sRefreshLayout) as SmartRefreshLayout).setEnableLoadMore(false)
 
         (findCachedView(R.id.rlvSponsorList) as RecyclerView)
                 .layoutManager = LinearLayoutManager(this)
         // Must be assigned before any refresh can complete, because the response handler uses
         // sponsorAdapter and a lateinit read before assignment throws.
         sponsorAdapter = SponsorAdapter()
-        sponsorAdapter.c(findCachedView(R.id.rlvSponsorList) as RecyclerView)
+        sponsorAdapter.bindToRecyclerView(findCachedView(R.id.rlvSponsorList) as RecyclerView)
         val emptyView = LayoutInflater.from(this).inflate(R.layout.stm_layout_empty, findCachedView(R.id.rlvSponsorList) as RecyclerView, false)
-        sponsorAdapter.h(emptyView)
-        sponsorAdapter.l(false)
-        (findCachedView(R.id.sRefreshLayout) as SmartRefreshLayout).m()
+        sponsorAdapter.setEmptyView(emptyView)
+        sponsorAdapter.isUseEmpty(false)
+        (findCachedView(R.id.sRefreshLayout) as SmartRefreshLayout).autoRefresh()
         AppMethodBeat.o(41121)
     }
 
@@ -103,12 +103,12 @@ class SponsorActivity : BaseAppCompatActivity() {
 
                     private fun showSponsors(data: List<DoodleSponsorInfo>?) {
                         AppMethodBeat.i(41116)
-                        (findCachedView(R.id.sRefreshLayout) as SmartRefreshLayout).h()
+                        (findCachedView(R.id.sRefreshLayout) as SmartRefreshLayout).finishRefresh()
                         // A null response leaves the current list unchanged. An empty list passes
-                        // true to l() and replaces the items.
+                        // true to isUseEmpty() and replaces the items.
                         data?.let {
-                            sponsorAdapter.l(it.isEmpty())
-                            sponsorAdapter.c(it)
+                            sponsorAdapter.isUseEmpty(it.isEmpty())
+                            sponsorAdapter.setNewData(it)
                         }
                         AppMethodBeat.o(41116)
                     }
@@ -157,10 +157,10 @@ class SponsorActivity : BaseAppCompatActivity() {
             // Only status 0 shows "not started" in orange. Every other value, including unknown
             // ones, shows "completed" in grey.
             if (item.status == 0) {
-                tvStatus.setTextColor(ContextCompat.c(this@SponsorActivity, R.color.xxqui_FF7B13))
+                tvStatus.setTextColor(ContextCompat.getColor(this@SponsorActivity, R.color.xxqui_FF7B13))
                 tvStatus.text = "未开始游戏"
             } else {
-                tvStatus.setTextColor(ContextCompat.c(this@SponsorActivity, R.color.xxqui_9F9F9F))
+                tvStatus.setTextColor(ContextCompat.getColor(this@SponsorActivity, R.color.xxqui_9F9F9F))
                 tvStatus.text = "已完成"
             }
             AppMethodBeat.o(41114)

@@ -88,7 +88,7 @@ class StmDoodleComponent : StmComponent() {
                 toSponsorList()
 
                 increasedPeople = 0
-                doodleGameDialog?.updateIncreasedPeople(increasedPeople)
+                doodleGameDialog?.updateSponsorCount(increasedPeople)
 
             }
             is LiveEvent.EncodeMsgEvent -> {
@@ -167,7 +167,7 @@ class StmDoodleComponent : StmComponent() {
         increasedPeople--
         doodleGameInfo?.let {
             //开始画图
-            startCountdown(it.readyDuration + it.gameDuration,it.drawId)
+            startCountdown((it.readyDuration + it.gameDuration).toLong(),it.drawId)
         }
     }
 
@@ -229,7 +229,7 @@ class StmDoodleComponent : StmComponent() {
 
                     //开始拉取在线人数
                     OnlineRefreshImpl.addListener(onlineRefreshListener)
-                    OnlineRefreshImpl.refresh()
+                    OnlineRefreshImpl.start()
                     LogUtil.log("[LiveRoom][game] game start DRAW")
                 } else {
                     // The remove and the listener removal happen only when a fragment was added
@@ -396,7 +396,7 @@ class StmDoodleComponent : StmComponent() {
                                 updateDoodleStatus(false)
                                 stopCountdown()
                                 //调用结算接口
-                                LiveApi.getDrawDetail(drawId).M()
+                                LiveApi.getDrawDetail(drawId).subscribe()
                             }
                         } else {
                             doodleFragment?.updateCountDown(result)

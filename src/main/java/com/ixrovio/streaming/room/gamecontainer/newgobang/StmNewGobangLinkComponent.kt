@@ -326,7 +326,7 @@ class StmNewGobangLinkComponent : StmComponent() {
                     ActivityUtils.replaceFragmentWithoutTag(
                         fragmentActivity.supportFragmentManager,
                         h5Fragment!!,
-                        it.gobangGameId
+                        it.getGobangGameId()
                     )
                 }
                 ToastUtil.show("已自动与用户连麦")

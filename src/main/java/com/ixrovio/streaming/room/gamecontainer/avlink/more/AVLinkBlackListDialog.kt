@@ -36,16 +36,16 @@ class AVLinkBlackListDialog : BaseDialogPageResultFragment<AVLinkBlackPageResult
 
     private var viewCache: HashMap<Int, View?>? = null
 
-    override fun clearViewCache() {
+    override fun initViews() {
         AppMethodBeat.i(40279)
-        super.clearViewCache()
+        super.initViews()
         // The cast to TextView? lets applyIconFont receive null. The non-null cast on the next
         // line throws if ifBack is missing from the layout.
         IconFontUtils.applyIconFont(getCachedView(R.id.ifBack) as TextView?)
         (getCachedView(R.id.ifBack) as TextView).setOnClickListener { view ->
             AppMethodBeat.i(40278)
             dismiss()
-            AutoTrackerHelper.onViewClick(view)
+            AutoTrackerHelper.trackViewOnClick(view)
             AppMethodBeat.o(40278)
         }
         (getCachedView(R.id.tvTitle) as TextView).text = "连麦黑名单"
@@ -82,7 +82,7 @@ class AVLinkBlackListDialog : BaseDialogPageResultFragment<AVLinkBlackPageResult
                                     item.uid?.let {
                                         (viewModel as AVLinkBlackListVM).removeFromBlackList(it, position)
                                     }
-                                    AutoTrackerHelper.onDialogClick(dialog, which)
+                                    AutoTrackerHelper.trackDialogClick(dialog, which)
                                     AppMethodBeat.o(40276)
                                 }.setNegativeButton("取消", null).show()
                     }

@@ -43,14 +43,14 @@ class AVLinkHistoryDialog : BaseDialogPageResultFragment<AVLinkHistoryPageResult
 
     private var viewCache: HashMap<Int, View?>? = null
 
-    override fun clearViewCache() {
+    override fun initViews() {
         AppMethodBeat.i(40292)
-        super.clearViewCache()
+        super.initViews()
         IconFontUtils.applyIconFont(getCachedView(R.id.ifBack) as TextView?)
         (getCachedView(R.id.ifBack) as TextView).setOnClickListener { view ->
             AppMethodBeat.i(40291)
             dismiss()
-            AutoTrackerHelper.onViewClick(view)
+            AutoTrackerHelper.trackViewOnClick(view)
             AppMethodBeat.o(40291)
         }
         (getCachedView(R.id.tvTitle) as TextView).text = "连麦记录"
@@ -117,7 +117,7 @@ class AVLinkHistoryDialog : BaseDialogPageResultFragment<AVLinkHistoryPageResult
                                                         history.uid?.let {
                                                             (viewModel as AVLinkHistoryListVM).removeFromBlackList(it, position)
                                                         }
-                                                        AutoTrackerHelper.onDialogClick(dialog, which)
+                                                        AutoTrackerHelper.trackDialogClick(dialog, which)
                                                         AppMethodBeat.o(40287)
                                                     }
                                                     .setNegativeButton("取消", null)
@@ -132,7 +132,7 @@ class AVLinkHistoryDialog : BaseDialogPageResultFragment<AVLinkHistoryPageResult
                                                         history.uid?.let {
                                                             (viewModel as AVLinkHistoryListVM).addToBlackList(it, 0L, position)
                                                         }
-                                                        AutoTrackerHelper.onDialogClick(dialog, which)
+                                                        AutoTrackerHelper.trackDialogClick(dialog, which)
                                                         AppMethodBeat.o(40288)
                                                     }
                                                     .setNegativeButton("取消", null)
@@ -150,7 +150,7 @@ class AVLinkHistoryDialog : BaseDialogPageResultFragment<AVLinkHistoryPageResult
                         // The sheet is assigned only after show() returns. The listener reads it
                         // when an item is clicked, which is later, so the ?. call only matters if
                         // a click arrives before this assignment.
-                        sheet = builder.show(this@AVLinkHistoryDialog.J())
+                        sheet = builder.show(this@AVLinkHistoryDialog.childFragmentManager)
                     }
                     AppMethodBeat.o(40290)
                 }

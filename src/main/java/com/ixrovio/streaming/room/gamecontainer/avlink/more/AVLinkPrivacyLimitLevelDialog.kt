@@ -125,7 +125,7 @@ class AVLinkPrivacyLimitLevelDialog : BaseDialogFragment() {
 
     private var viewCache: HashMap<Int, View?>? = null
 
-    fun clearViewCache() {
+    override fun clearViewCache() {
         viewCache?.clear()
     }
 

@@ -97,7 +97,7 @@ abstract class AVLinkSharkHeader @JvmOverloads constructor(
                         number++
                     }
                 }
-                YppTracker.trackEvent("ElementId-594ED82D", "PageId-4D5DFHCC", "toothNumber", "${number}")
+                YppTracker.trackPage("ElementId-594ED82D", "PageId-4D5DFHCC", "toothNumber", "${number}")
             }
         }
     }

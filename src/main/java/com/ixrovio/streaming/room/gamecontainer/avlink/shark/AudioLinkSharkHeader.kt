@@ -72,7 +72,7 @@ class AudioLinkSharkHeader @JvmOverloads constructor(
                         // After 2000 ms the turn passes: the header goes back to selecting and the
                         // other anchor's uid is pushed with state 0. An empty uid is sent when no
                         // AVLink is available.
-                        delayOnUiThread(this, 2000) {
+                        delayOnUiThread(2000) {
                             updateCurrentTurn(0)
                             val avLink = Provider.INSTANCE.acquire(AVLink::class.java)
                             SEIPushManager.updateShark(
@@ -97,14 +97,14 @@ class AudioLinkSharkHeader @JvmOverloads constructor(
                 // Both sides push the other anchor's uid with state 0 after 2500 ms. Only the side
                 // that did not start the game also shows the selecting turn.
                 if (LiveUserManager.getInstance().isCurrentUser(roomMessage.intitateUid)) {
-                    delayOnUiThread(this, 2500) {
+                    delayOnUiThread(2500) {
                         val avLink = Provider.INSTANCE.acquire(AVLink::class.java)
                         SEIPushManager.updateShark(
                             1, teeth2, mapOf("uid" to (avLink?.otherAnchorUid ?: ""), "state" to 0,)
                         )
                     }
                 } else {
-                    delayOnUiThread(this, 2500) {
+                    delayOnUiThread(2500) {
                         updateCurrentTurn(0)
                         val avLink = Provider.INSTANCE.acquire(AVLink::class.java)
                         SEIPushManager.updateShark(
@@ -206,7 +206,7 @@ class AudioLinkSharkHeader @JvmOverloads constructor(
                 findViewById<TextView>(R.id.tvSuccessResult).text = "选择${toothId}号牙齿\n挑战成功"
                 // After 1800 ms the success text becomes INVISIBLE, which keeps its space. The
                 // safe call allows for the view no longer being found.
-                delayOnUiThread(this, 1800) {
+                delayOnUiThread(1800) {
                     findViewById<TextView>(R.id.tvSuccessResult)?.visibility = View.INVISIBLE
                 }
             }

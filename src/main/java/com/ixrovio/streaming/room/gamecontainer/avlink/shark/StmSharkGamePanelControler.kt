@@ -161,20 +161,20 @@ class StmSharkGamePanelControler(val context: Context?, val gamePanel: Constrain
             }
         }
         startDialog?.setState(isSelfStart, true, isSelfInitiate, user, url)
-        startDialog?.setDismissListener(listener)
+        startDialog?.dismissListener = listener
         startDialog?.show()
     }
 
     private fun dismissStartDialog(directly: Boolean = true) {
         // Passing false detaches the listener first, so a dismissal during reset does not trigger
         // loadToothList.
-        if (!directly) startDialog?.setDismissListener(null)
+        if (!directly) startDialog?.dismissListener = null
         startDialog?.dismiss()
         startDialog = null
     }
 
     private fun dismissToBeginDialog(directly: Boolean = true) {
-        if (!directly) startDialog?.setDismissListener(null)
+        if (!directly) startDialog?.dismissListener = null
         toBeginDialog?.dismiss()
         toBeginDialog = null
     }
@@ -250,11 +250,11 @@ class StmSharkGamePanelControler(val context: Context?, val gamePanel: Constrain
             // The fragment is reused across showings, and its dismiss listener is set only once.
             if (toothSelectFragment == null) {
                 toothSelectFragment = SharkToothSelectFragment.newInstance().apply {
-                    setDismissListener(object : SharkToothSelectFragment.ToPopupDismissListener {
+                    dismissListener = object : SharkToothSelectFragment.ToPopupDismissListener {
                         override fun onDismiss() {
                             dismissToothPanel()
                         }
-                    })
+                    }
                 }
             }
             // The click listener is replaced on each showing so it captures the current faceId and
@@ -263,7 +263,7 @@ class StmSharkGamePanelControler(val context: Context?, val gamePanel: Constrain
                 override fun onToothClick(toothNo: Int) {
                     // 锁定选牙图防止连点，再请求选牙；成功后把该牙标记为已按
                     toothSelectFragment?.lockToothMap()
-                    StreamApi.toothChoose(faceId, toothNo.toString())
+                    StreamApi.chooseTooth(faceId, toothNo.toString())
                         .subscribeWith(object : ApiSubscriber<ToothChoose>() {
                             override fun onData(data: ToothChoose?) {
                                 if (data == null || !data.isSafe) {
@@ -293,7 +293,7 @@ class StmSharkGamePanelControler(val context: Context?, val gamePanel: Constrain
                         }).addToComposite()
                 }
             })
-            toothSelectFragment?.setClickedList(clickedList = toothClickFlags)
+            toothSelectFragment?.setClickedList(clickedList = toothClickFlags.map { it == true }.toTypedArray())
             // The fragment is attached only while a game is started. Otherwise, only its state is
             // updated.
             if (started) {
@@ -346,7 +346,7 @@ class StmSharkGamePanelControler(val context: Context?, val gamePanel: Constrain
 
     private fun clearGiftQueue() {
         synchronized(giftQueue) { giftQueue.clear() }
-        giftRecPopup?.reset()
+        giftRecPopup?.dismiss()
     }
 
     private fun drainGiftQueue() {

@@ -76,10 +76,10 @@ class StmSharkGameStartDialog(panelViewGrounp: RelativeLayout?) : StmSharkGameVi
         // An earlier countdown is disposed so a repeated show doesn't leave two subscriptions each
         // calling dismiss().
         countdownDisposable?.dispose()
-        countdownDisposable = Flowable.b(2, TimeUnit.SECONDS)
+        countdownDisposable = Flowable.timer(2, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : SimpleSubscriber<Long>() {
-                    override fun onTimeout(flag: Boolean, value: Long?) {
+                    override fun onResult(flag: Boolean, value: Long?) {
                         dismiss()
                     }
                 })
