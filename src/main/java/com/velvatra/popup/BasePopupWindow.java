@@ -65,6 +65,10 @@ public abstract class BasePopupWindow {
         this.offsetY = offsetY;
     }
 
+    public void setBackgroundColor(int color) {
+        popupWindow.setBackgroundDrawable(new ColorDrawable(color));
+    }
+
     public void setOnDismissListener(OnDismissListener listener) {
         popupWindow.setOnDismissListener(listener == null ? null : listener::onDismiss);
     }
@@ -117,7 +121,7 @@ public abstract class BasePopupWindow {
         popupWindow.showAtLocation(activity.getWindow().getDecorView(), popupGravity, offsetX, offsetY);
     }
 
-    public void showPopupWindow(View anchor) { popupWindow.showAsDropDown(anchor); }
+    public void showPopupWindow(View anchor) { popupWindow.showAsDropDown(anchor, offsetX, offsetY); }
 
     public void showPopup() {
         showPopupWindow();
