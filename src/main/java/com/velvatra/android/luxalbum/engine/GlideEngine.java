@@ -32,13 +32,13 @@ public class GlideEngine implements ImageEngine {
 
         // One resize value gives a square override, so 200 asks for a 200x200 size.
         AppMethodBeat.i(3141);
-        Glide.c(context)
-                .j()
+        Glide.with(context)
+                .asBitmap()
                 .load(uri)
                 .apply(new RequestOptions()
                         .override(resize, resize)
-                        .h(placeholder)
-                        .E())
+                        .placeholder(placeholder)
+                        .fitCenter())
                 .into(imageView);
         AppMethodBeat.o(3141);
     }
@@ -48,11 +48,11 @@ public class GlideEngine implements ImageEngine {
         AppMethodBeat.i(3143);
         // Only this placeholder variant sets a BitmapTransitionOptions; the other three set no
         // transition.
-        Glide.c(context).j().transition(new BitmapTransitionOptions().e())
+        Glide.with(context).asBitmap().transition(new BitmapTransitionOptions().crossFade())
                 .load(new File(uri)).apply(
                 new RequestOptions().override(resize, resize)
-                        .h(placeholder)
-                        .E()
+                        .placeholder(placeholder)
+                        .fitCenter()
         ).into(imageView);
         AppMethodBeat.o(3143);
     }
@@ -62,13 +62,13 @@ public class GlideEngine implements ImageEngine {
             Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
 
         AppMethodBeat.i(3144);
-        Glide.c(context)
-                .j()
+        Glide.with(context)
+                .asBitmap()
                 .load(uri)
                 .apply(new RequestOptions()
                         .override(resize, resize)
-                        .h(placeholder)
-                        .E())
+                        .placeholder(placeholder)
+                        .fitCenter())
                 .into(imageView);
         AppMethodBeat.o(3144);
     }
@@ -76,10 +76,10 @@ public class GlideEngine implements ImageEngine {
     @Override
     public void loadGifFileWithPlaceholder(Context context, int resize, Drawable placeholder, ImageView imageView, String uri) {
         AppMethodBeat.i(3145);
-        Glide.c(context).j().load(new File(uri)).apply(
+        Glide.with(context).asBitmap().load(new File(uri)).apply(
                 new RequestOptions().override(resize, resize)
-                        .h(placeholder)
-                        .E()
+                        .placeholder(placeholder)
+                        .fitCenter()
         ).into(imageView);
         AppMethodBeat.o(3145);
     }
@@ -91,13 +91,13 @@ public class GlideEngine implements ImageEngine {
         // Unlike the placeholder variants, width and height are separate, and the request gets
         // HIGH priority.
         AppMethodBeat.i(3146);
-        Glide.c(context)
-                .j()
+        Glide.with(context)
+                .asBitmap()
                 .load(uri)
                 .apply(new RequestOptions()
                         .override(resizeX, resizeY)
                         .priority(Priority.HIGH)
-                        .C())
+                        .optionalCenterCrop())
                 .into(imageView);
         AppMethodBeat.o(3146);
     }
@@ -106,11 +106,11 @@ public class GlideEngine implements ImageEngine {
     public void loadBitmapFile(Context context, final int resizeX, final int resizeY, ImageView imageView, final String uri) {
         AppMethodBeat.i(3148);
         // The file variants attach a listener, so load failures are reported and not only shown.
-        Glide.c(context).j().load(new File(uri)).apply(
+        Glide.with(context).asBitmap().load(new File(uri)).apply(
                 new RequestOptions().override(resizeX, resizeY)
                         .priority(Priority.HIGH)
-                        .C()
-        ).d(new RequestListener() {
+                        .optionalCenterCrop()
+        ).addListener(new RequestListener() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                 AppMethodBeat.i(3128);
@@ -143,13 +143,13 @@ public class GlideEngine implements ImageEngine {
     @Override
     public void loadGif(Context context, final int resizeX, final int resizeY, ImageView imageView, Uri uri) {
         AppMethodBeat.i(3150);
-        Glide.c(context)
-                .i()
+        Glide.with(context)
+                .asGif()
                 .load(uri)
                 .apply(new RequestOptions()
                         .override(resizeX, resizeY)
                         .priority(Priority.HIGH)
-                        .C())
+                        .optionalCenterCrop())
                 .into(imageView);
         AppMethodBeat.o(3150);
     }
@@ -157,11 +157,11 @@ public class GlideEngine implements ImageEngine {
     @Override
     public void loadGifFile(Context context, final int resizeX, final int resizeY, ImageView imageView, final String uri) {
         AppMethodBeat.i(3151);
-        Glide.c(context).i().load(new File(uri)).apply(
+        Glide.with(context).asGif().load(new File(uri)).apply(
                 new RequestOptions().override(resizeX, resizeY)
                         .priority(Priority.HIGH)
-                        .C()
-        ).d(new RequestListener() {
+                        .optionalCenterCrop()
+        ).addListener(new RequestListener() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                 AppMethodBeat.i(3136);
