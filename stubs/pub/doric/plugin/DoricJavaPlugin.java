@@ -1,6 +1,8 @@
 // Stand-in for Doric (pub.doric, not served): base of native plugins; one instance per context and plugin name.
 package pub.doric.plugin;
 
+import android.content.Intent;
+
 import pub.doric.DoricContext;
 
 public abstract class DoricJavaPlugin {
@@ -15,5 +17,9 @@ public abstract class DoricJavaPlugin {
     }
 
     public void onTearDown() {
+    }
+
+    /** A result of an activity this plugin started. */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 }

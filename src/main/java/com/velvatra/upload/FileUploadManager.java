@@ -7,7 +7,7 @@ import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
 import com.velvatra.upload.bean.AudioUploadResult;
 import com.velvatra.upload.bean.ImageUploadResult;
-import com.velvatra.upload.bean.QiniuResult;
+import com.velvatra.fileupload.repository.model.QiniuResult;
 import com.velvatra.upload.bean.VideoUploadResult;
 import com.velvatra.upload.utils.QiniuConvertUtils;
 import com.velvatra.upload.utils.QiniuUploadUtils;
@@ -66,7 +66,7 @@ public class FileUploadManager {
     public static Flowable<ImageUploadResult> uploadCompletedImagesFlowable(String token, List<String> imagePaths, String fileKey) {
         AppMethodBeat.i(6921);
         Flowable<ImageUploadResult> uploadResultFlowable = uploadImagesFlowable(token, imagePaths, fileKey)
-                .c(ImageUploadResult::isTaskComplete);
+                .filter(ImageUploadResult::isTaskComplete);
         AppMethodBeat.o(6921);
         return uploadResultFlowable;
     }
@@ -134,7 +134,7 @@ public class FileUploadManager {
             // with updated fields, so a consumer holding it always sees its latest state.
             ImageUploadResult uploadResult = new ImageUploadResult();
             uploadResult.localPath = path;
-            uploadResult.fileKey = QiniuUploadUtils.createImageKey(fileKey);
+            uploadResult.fileKey = QiniuUploadUtils.buildImageKeyWithPrefix(fileKey);
             // No extra params, no mime type and CRC checking off. The SDK consults e::isCancelled,
             // so cancelling the subscription also stops the file in flight.
             manager.put(path, uploadResult.fileKey, token, (key, info, response) -> {
@@ -221,7 +221,7 @@ public class FileUploadManager {
             String path = videos.remove(0);
             VideoUploadResult uploadResult = new VideoUploadResult();
             uploadResult.localPath = path;
-            uploadResult.fileKey = QiniuUploadUtils.createVideoKey(fileKey);
+            uploadResult.fileKey = QiniuUploadUtils.buildVideoKeyWithPrefix(fileKey);
             manager.put(path, uploadResult.fileKey, token, (key, info, response) -> {
                         QiniuResult qiniuResult = gson.fromJson(response == null ? "" : response.toString(), qiniuResultType);
                         if (info.isOK()) {
@@ -297,7 +297,7 @@ public class FileUploadManager {
             String path = audios.remove(0);
             AudioUploadResult uploadResult = new AudioUploadResult();
             uploadResult.localPath = path;
-            uploadResult.fileKey = QiniuUploadUtils.createAudioKey(fileKey);
+            uploadResult.fileKey = QiniuUploadUtils.buildAudioKeyWithPrefix(fileKey);
             manager.put(path, uploadResult.fileKey, token, (key, info, response) -> {
                         QiniuResult qiniuResult = gson.fromJson(response == null ? "" : response.toString(), qiniuResultType);
                         // Only key and persistentId are copied for audio. Width, height and

@@ -40,7 +40,7 @@ class VideoPlayActivity : BaseActivity() {
          * The result comes back to the caller's onActivityResult under REQUEST_CODE.
          */
         @JvmStatic
-        fun start3(
+        fun start(
             context: Activity,
             videoPath:String,
             scene:String

@@ -50,7 +50,7 @@ class XxqDoricComponent : BaseComponent() {
                 AppMethodBeat.i(17195)
                 val modules = HashMap<String, String>()
                 modules["source"] = url
-                Soraka.instance.logError("XxqDoricComponent", "loadDoricEvent", "onError",
+                Soraka.logError2("XxqDoricComponent", "loadDoricEvent", "onError",
                         "load doric error", modules)
                 AppMethodBeat.o(17195)
             }
@@ -82,7 +82,7 @@ class XxqDoricComponent : BaseComponent() {
                 } else {
                     val modules: Map<String, String> = HashMap()
                     (modules as HashMap<String, String>)["source"] = url
-                    Soraka.instance.logError("XxqDoricComponent", "loadDoricEvent", "resultNull",
+                    Soraka.logError2("XxqDoricComponent", "loadDoricEvent", "resultNull",
                             "doricPanel is null", modules)
                 }
                 AppMethodBeat.o(17192)

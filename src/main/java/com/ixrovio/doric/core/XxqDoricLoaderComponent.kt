@@ -34,7 +34,7 @@ class XxqDoricLoaderComponent : BaseComponent() {
 
         // Only configs passing isDoricComponent give aliases, kept in config order.
         val components = XxqDoricConfig.getConfigs().filter {
-            it.isDoricComponent()
+            it.doricComponent
         }.map { it.alias }.toTypedArray()
 
         // With no aliases the container stays empty but still receives every forwarded call.

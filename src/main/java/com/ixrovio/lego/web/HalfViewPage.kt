@@ -122,7 +122,7 @@ class HalfViewPage : H5ViewPage(true) {
                                 0,
                                 view.width,
                                 view.height + ScreenUtil.dp2px(cornerRadius),
-                                ScreenUtil.dp2px(cornerRadius)
+                                ScreenUtil.dp2px(cornerRadius).toFloat()
                             )
                         }
                         AppMethodBeat.o(20933)
@@ -147,11 +147,11 @@ class HalfViewPage : H5ViewPage(true) {
 
         stateView = pageView.findViewById<FrameLayout>(R.id.h5_state_view)
 
-        webView = H5WebView(activity)
+        webView = H5WebView(activity!!)
 
         stateView?.addView(webView)
 
-        setContentView(webView)
+        contentView = webView
 
         AppMethodBeat.o(21272)
     }
@@ -238,8 +238,8 @@ class HalfViewPage : H5ViewPage(true) {
                     override fun onClick(view: View?) {
                         AppMethodBeat.i(20938)
 
-                        if (!activity.isFinishing) {
-                            activity.finish()
+                        if (activity?.isFinishing == false) {
+                            activity?.finish()
                         }
 
                         AutoTrackerHelper.trackViewSelected(view)
@@ -355,7 +355,7 @@ class HalfViewPage : H5ViewPage(true) {
     private fun startLoadingAnimation() {
         AppMethodBeat.i(21288)
 
-        ContextCompat.getDrawable(activity, loadingDrawableRes).let {
+        ContextCompat.getDrawable(activity!!, loadingDrawableRes).let {
             with(it as AnimationDrawable?) {
                 loadingIcon?.setImageDrawable(this)
                 // Stopping first makes start() replay from the first frame if the drawable is

@@ -9,6 +9,7 @@ abstract class SnapHelper : androidx.recyclerview.widget.SnapHelper() {
         fun onPageTurning(position: Int)
     }
 
+    @JvmField
     protected var pageListener: IPageTurningListener? = null
 
     fun setPageListener(listener: IPageTurningListener?) {

@@ -77,7 +77,7 @@ public class DoricAlbumPlugin extends DoricJavaPlugin {
         Activity activity = YPPDoricUtility.getActivity(getDoricContext().f());
         if (activity != null && !activity.isFinishing()) {
             activity.runOnUiThread(() ->
-                    Permissions.instance.requestStorage(activity, () -> saveMediaToGrally(object, promise),
+                    Permissions.INSTANCE.requestStorage(activity, () -> saveMediaToGrally(object, promise),
                             () -> promise.reject()));
         } else {
             promise.reject();
@@ -97,13 +97,13 @@ public class DoricAlbumPlugin extends DoricJavaPlugin {
         boolean hideRotate = object.a("hideRotate").t().a();
         //打开相册
         ImagePicker.fromActivity(YPPDoricUtility.getActivity(getDoricContext().f()))
-                .choose(MimeType.ofImage(), false) //图片格式
+                .createSelectionCreator(MimeType.ofImage(), false) //图片格式
                 .compress(true) //压缩图像
                 .spanCount(4)  //配置四列
                 .maxSelectable(maxPickCount) //配置最大选择张数
                 .aspectRatio(aspectRatio)  //宽高比
                 .capture(!hideCamera) //是否有拍照
-                .rotate(!hideRotate) //是否有旋转
+                .rotatable(!hideRotate) //是否有旋转
                 .forResult(REQUEST_CODE_GET_PHOTO); //请求码
     }
 

@@ -77,7 +77,7 @@ public class DoricHybridBridgePlugin extends DoricJavaPlugin {
             @Override
             public Object call() throws Exception {
                 AppMethodBeat.i(18528);
-                Activity activity = YPPDoricUtility.findActivity(getDoricContext().f());
+                Activity activity = YPPDoricUtility.getActivity(getDoricContext().f());
                 // The cast requires the activity found from the context to be a FragmentActivity;
                 // any other activity type throws ClassCastException here.
                 h5Context = new H5Context((FragmentActivity) activity, new H5ViewPage());
@@ -115,7 +115,7 @@ public class DoricHybridBridgePlugin extends DoricJavaPlugin {
                 h5BridgeContext = new H5BridgeContext(h5Context, h5PluginManager) {
 
                     @Override
-                    protected void sendToWeb(String callbackId, String json) {
+                    public void sendToWeb(String callbackId, String json) {
                     	AppMethodBeat.i(18527);
                         if (TextUtils.isEmpty(callbackId)) {
                             AppMethodBeat.o(18527);

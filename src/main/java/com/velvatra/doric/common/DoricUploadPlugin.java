@@ -64,9 +64,9 @@ public class DoricUploadPlugin extends DoricJavaPlugin {
 
         // imagePath is converted with toString and passed to the upload as is.
         String filePath=obj.a("imagePath").toString();
-        YppUploadManager.upload(businessType,filePath)
-                .a(RxSchedulers.applySchedulers())
-                .e(new UploadResultSubscriber() {
+        YppUploadManager.uploadFile(businessType,filePath)
+                .compose(RxSchedulers.getFlowableTransformer())
+                .subscribe(new UploadResultSubscriber() {
                     @Override
                     public void onError(Throwable throwable) {
                         AppMethodBeat.i(23266);
@@ -75,7 +75,7 @@ public class DoricUploadPlugin extends DoricJavaPlugin {
                     }
 
                     @Override
-                    public void onSuccess(UploadResult uploadResult) {
+                    public void onSuccess2(UploadResult uploadResult) {
                         AppMethodBeat.i(23268);
                         // Only success passes a value: the url from UploadResult, wrapped in a
                         // JavaValue.
@@ -84,7 +84,7 @@ public class DoricUploadPlugin extends DoricJavaPlugin {
                     }
 
                     @Override
-                    public void onFailure(UploadResult uploadResult) {
+                    public void onFailure2(UploadResult uploadResult) {
                         AppMethodBeat.i(23269);
                         doricPromise.b(null);
                         AppMethodBeat.o(23269);

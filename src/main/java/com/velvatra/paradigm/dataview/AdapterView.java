@@ -106,14 +106,14 @@ public abstract class AdapterView<T> extends LegoSimpleDataView {
     protected abstract RecyclerView createRecyclerView(View contentView);
 
     protected final void setItems(View contentView, ArrayList<T> items) {
-        adapter.c(items);
+        adapter.setNewData(items);
     }
 
     protected void updateData(ArrayList<T> items) {
-        // The base showContent runs unless adapter.A() is 0 and items are empty by
+        // The base showContent runs unless the adapter holds no data and items are empty by
         // ListUtil.isEmpty. In that case the adapter gets null, and the loading view is reloaded
         // and shown instead of an empty list.
-        if (adapter.A() != 0 || !ListUtil.isEmpty(items)) {
+        if (adapter.getData().size() != 0 || !ListUtil.isEmpty(items)) {
             super.showContent(items);
             return;
         }
@@ -124,7 +124,7 @@ public abstract class AdapterView<T> extends LegoSimpleDataView {
 
     @Override
     public ArrayList<T> getData() {
-        return (ArrayList<T>) adapter.x();
+        return (ArrayList<T>) adapter.getData();
     }
 
     public BaseQuickAdapter<T, ?> getAdapter() {

@@ -84,7 +84,7 @@ public abstract class LegoPTRDataView<T> extends SmartRefreshLayout implements D
      * it.
      */
     protected T extractData(DataMiner dataMiner) {
-        return dataMiner.getData();
+        return (T) dataMiner.getData();
     }
 
 

@@ -68,7 +68,7 @@ public abstract class LegoPTRRecyclerDataView<T> extends AdapterView<T> implemen
     }
 
     @Override
-    protected View createAdapterView(BaseQuickAdapter<T, ?> adapter) {
+    protected View createView(BaseQuickAdapter<T, ?> adapter) {
         LegoPTRRecyclerView recyclerView = new LegoPTRRecyclerView(getContext());
         recyclerView.setPullToRefreshHandler(this);
         recyclerView.setAdapter(adapter);
@@ -84,7 +84,7 @@ public abstract class LegoPTRRecyclerDataView<T> extends AdapterView<T> implemen
     }
 
     @Override
-    protected RecyclerView findRecyclerView(View contentView) {
+    protected RecyclerView createRecyclerView(View contentView) {
         return ((LegoPTRRecyclerView) contentView).getRecyclerView();
     }
 
@@ -123,12 +123,12 @@ public abstract class LegoPTRRecyclerDataView<T> extends AdapterView<T> implemen
             if (contentView != null) {
                 LegoPTRRecyclerView recyclerView = (LegoPTRRecyclerView) contentView;
                 recyclerView.finishRefreshing();
-                recyclerView.setCanLoadMore(hasData(data) && canLoadMore);
+                recyclerView.setCanLoadMore(hasData((ArrayList<T>) data) && canLoadMore);
                 // State 3 is the empty state of DefaultLoadingView. In that state the has-more
                 // flag is left as it was.
                 if (loadingView.getState() != 3) {
-                    // This is simply hasData(data) && canLoadMore.
-                    recyclerView.setHasMore(!hasData(data) || !canLoadMore ? false : true);
+                    // This is simply hasData((ArrayList<T>) data) && canLoadMore.
+                    recyclerView.setHasMore(!hasData((ArrayList<T>) data) || !canLoadMore ? false : true);
                 }
             }
         } else if (type == 3) {
@@ -138,7 +138,7 @@ public abstract class LegoPTRRecyclerDataView<T> extends AdapterView<T> implemen
                 recyclerView.finishLoadingMore();
                 // An empty or null page is not passed to the adapter, and it turns load-more off.
                 if (!ListUtils.isEmpty(loadMoreData)) {
-                    adapter.updateData(loadMoreData);
+                    adapter.addData(loadMoreData);
                 }
                 recyclerView.setCanLoadMore(hasData(loadMoreData) && canLoadMore);
                 recyclerView.setHasMore(!hasData(loadMoreData) || !canLoadMore ? false : true);
@@ -154,7 +154,7 @@ public abstract class LegoPTRRecyclerDataView<T> extends AdapterView<T> implemen
                 LegoPTRRecyclerView recyclerView = (LegoPTRRecyclerView) contentView;
                 if (recyclerView != null) {
                     recyclerView.finishRefreshing();
-                    recyclerView.setCanLoadMore(hasData(data) && canLoadMore);
+                    recyclerView.setCanLoadMore(hasData((ArrayList<T>) data) && canLoadMore);
                 }
             }
             return super.onError(miner, error);
@@ -162,7 +162,7 @@ public abstract class LegoPTRRecyclerDataView<T> extends AdapterView<T> implemen
             LegoPTRRecyclerView recyclerView = (LegoPTRRecyclerView) contentView;
             if (null != recyclerView) {
                 recyclerView.finishLoadingMore();
-                recyclerView.setCanLoadMore(hasData(data) && canLoadMore);
+                recyclerView.setCanLoadMore(hasData((ArrayList<T>) data) && canLoadMore);
             }
             // Load-more errors count as handled without the superclass, so data already shown
             // stays.

@@ -392,7 +392,7 @@ open class SharePanel private constructor(private val builder: Builder?) : LuxBa
                 addItemDecoration(it)
             }
 
-            userAdapter.setNewData(userItems)
+            userAdapter.setNewData(userItems as MutableList<Any>)
             // A click on an invalid position skips the listener but still dismisses the panel. The
             // listener always runs before dismiss.
             userAdapter.setOnItemClickListener { _, _, position ->
@@ -423,7 +423,7 @@ open class SharePanel private constructor(private val builder: Builder?) : LuxBa
                 addItemDecoration(it)
             }
 
-            threePartAdapter.setNewData(threePartItems)
+            threePartAdapter.setNewData(threePartItems as MutableList<Any>)
             threePartAdapter.setOnItemClickListener { _, _, position ->
                 AppMethodBeat.i(24442)
                 val datas = threePartAdapter.data
@@ -475,7 +475,7 @@ open class SharePanel private constructor(private val builder: Builder?) : LuxBa
                 addItemDecoration(it)
             }
 
-            configAdapter.setNewData(configItems)
+            configAdapter.setNewData(configItems as MutableList<Any>)
             configAdapter.setOnItemClickListener { _, _, position ->
                 AppMethodBeat.i(24431)
                 val datas = configAdapter.data

@@ -163,7 +163,7 @@ public class NewRecordAudioBiz {
         AppMethodBeat.i(909);
         // The scene comes from contentType: 3 uploads as "xxqUser", and an unset value (0) uploads
         // as "bxContent". Results are delivered on the main thread.
-        YppUploadManager.uploadFileMode3(getUploadScene(contentType), filePath).a(RxSchedulers.ioToMain()).e(new UploadResultSubscriber() {
+        YppUploadManager.uploadFileMode3(getUploadScene(contentType), filePath).compose(RxSchedulers.ioToMain()).subscribe(new UploadResultSubscriber() {
             @Override
             public void onSuccess2(UploadResult result) {
                 AppMethodBeat.i(902);

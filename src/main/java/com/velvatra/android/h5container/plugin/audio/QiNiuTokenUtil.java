@@ -7,8 +7,8 @@ import com.elralix.net.ApiServiceManager;
 import com.elralix.net.lift.RxSchedulers;
 import com.elralix.net.params.RequestParam;
 import com.elralix.net.response.ResponseFunc;
-import com.velvatra.android.h5container.util.CoreService;
-import com.velvatra.android.h5container.util.UnifyTokenMo;
+import com.velvatra.logan.qiniu.QiNiuService;
+import com.velvatra.logan.model.UnifyTokenMo;
 import com.velvatra.lux.widget.toast.LuxToast;
 
 import io.reactivex.Flowable;
@@ -45,9 +45,9 @@ public class QiNiuTokenUtil {
             case 6:bizType="yuerContent"; break;
         }
         return requestToken(context, type,bizType)
-                .p(unifyTokenMo -> handleEmptyToken(unifyTokenMo))
-                .f((Consumer<Throwable>) Throwable::printStackTrace)
-                .a(RxSchedulers.ioToMain());
+                .flatMap(unifyTokenMo -> handleEmptyToken(unifyTokenMo))
+                .doOnError((Consumer<Throwable>) Throwable::printStackTrace)
+                .compose(RxSchedulers.ioToMain());
     }
 
     private static Publisher<UnifyTokenMo> handleEmptyToken(UnifyTokenMo unifyTokenMo) throws Exception {
@@ -60,7 +60,7 @@ public class QiNiuTokenUtil {
                 unifyTokenMo = UnifyTokenMo.EMPTY;
             }
         }
-        return Single.just(unifyTokenMo).l();
+        return Single.just(unifyTokenMo).toFlowable();
     }
 
     /**
@@ -71,16 +71,16 @@ public class QiNiuTokenUtil {
         Flowable<UnifyTokenMo> tokenFlowable = null;
         switch (type) {
             case "userAudioToken":
-                tokenFlowable = ApiServiceManager.getInstance().obtainService(CoreService.class).getUnifyToken(RequestParam.paramBuilder().putParam("businessType", bizType).putParam("fileType", 3).build().getRequestBody())
-                        .v(new ResponseFunc());
+                tokenFlowable = ApiServiceManager.getInstance().obtainService(QiNiuService.class).getToken(RequestParam.paramBuilder().putParam("businessType", bizType).putParam("fileType", 3).build().getRequestBody())
+                        .map(new ResponseFunc<UnifyTokenMo>());
                 break;
         }
 
         if (tokenFlowable != null) {
-            return tokenFlowable.a(RxSchedulers.ioToMain()).v((Function<UnifyTokenMo, UnifyTokenMo>) unifyTokenMo -> unifyTokenMo);
+            return tokenFlowable.compose(RxSchedulers.ioToMain()).map((Function<UnifyTokenMo, UnifyTokenMo>) unifyTokenMo -> unifyTokenMo);
         }
 
-        return Single.just(UnifyTokenMo.EMPTY).l();
+        return Single.just(UnifyTokenMo.EMPTY).toFlowable();
     }
 
     /**

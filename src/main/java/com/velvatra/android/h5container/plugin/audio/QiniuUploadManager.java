@@ -46,7 +46,7 @@ public class QiniuUploadManager {
         @Override
         public void complete(String key, ResponseInfo info, JSONObject response) {
             LogUtil.log("QiniuUploadManager", new Gson().toJson(response));
-            EventBus.getDefault().d(new QiniuUploadEvent(tag, key, info, response));
+            EventBus.getDefault().post(new QiniuUploadEvent(tag, key, info, response));
         }
     };
 
@@ -75,7 +75,7 @@ public class QiniuUploadManager {
                 if (progressListener != null) {
                     progressListener.onProgress(key, percent);
                 }
-                EventBus.getDefault().d(new QiniuUploadEvent(tag, key, percent));
+                EventBus.getDefault().post(new QiniuUploadEvent(tag, key, percent));
             }
         }, new UpCancellationSignal() {
             @Override

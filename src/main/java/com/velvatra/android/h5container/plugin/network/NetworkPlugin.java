@@ -244,7 +244,7 @@ public class NetworkPlugin extends H5SimplePlugin {
         headerMap.put("X-NetWork", NetworkInfoHelper.getNetworkType());
         String agent = HeaderConfig.UA;
         headerMap.put("X-User-Agent", agent);
-        String key = MapiSign.makeSignature(EnvironmentService.getInstance().getApiKey(), headerMap);
+        String key = MapiSign.makeSignature(EnvironmentService.getInstance().getAppKey(), headerMap);
         headerMap.put("X-Authentication", key);
         headerMap.put(Framework_Trace_Id, UUID.randomUUID().toString().replace("-", ""));
         AppMethodBeat.o(1287);
@@ -255,7 +255,7 @@ public class NetworkPlugin extends H5SimplePlugin {
         AppMethodBeat.i(1289);
         try {
             String signContent = Base64.encodeToString(body.getBytes(), Base64.NO_WRAP);
-            String signature = MapiSign.makeSignature(EnvironmentService.getInstance().getApiKey(), signContent);
+            String signature = MapiSign.makeSignature(EnvironmentService.getInstance().getAppKey(), signContent);
             AppMethodBeat.o(1289);
             return signature;
         } catch (Exception e) {
