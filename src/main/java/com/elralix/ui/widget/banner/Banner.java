@@ -14,6 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.elralix.ui.widget.banner.listener.OnBannerListener;
 import com.elralix.ui.widget.banner.loader.ImageLoaderInterface;
 
 import java.util.ArrayList;
@@ -32,6 +33,10 @@ public class Banner extends FrameLayout {
     private ImageLoaderInterface imageLoader;
     private int pageCount;
     private boolean carousel;
+    private boolean autoPlay = true;
+    private int delayTime = CAROUSEL_DELAY;
+    private OnBannerListener bannerListener;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     private final Runnable carouselTask = new Runnable() {
         @Override
@@ -41,7 +46,7 @@ public class Banner extends FrameLayout {
                 int next = viewPager.getCurrentItem() + 1;
                 // The last page wraps to the first without the long backward animation.
                 viewPager.setCurrentItem(next % count, next < count);
-                handler.postDelayed(this, CAROUSEL_DELAY);
+                handler.postDelayed(this, delayTime);
             }
         }
     };
@@ -63,10 +68,27 @@ public class Banner extends FrameLayout {
         indicator.setOrientation(LinearLayout.HORIZONTAL);
         addView(indicator, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
-        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                if (pageChangeListener != null && !data.isEmpty()) {
+                    pageChangeListener.onPageScrolled(position % data.size(), positionOffset, positionOffsetPixels);
+                }
+            }
+
             @Override
             public void onPageSelected(int position) {
                 selectDot(position);
+                if (pageChangeListener != null && !data.isEmpty()) {
+                    pageChangeListener.onPageSelected(position % data.size());
+                }
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                if (pageChangeListener != null) {
+                    pageChangeListener.onPageScrollStateChanged(state);
+                }
             }
         });
     }
@@ -120,7 +142,56 @@ public class Banner extends FrameLayout {
     public void startCarousel() {
         carousel = true;
         handler.removeCallbacks(carouselTask);
-        handler.postDelayed(carouselTask, CAROUSEL_DELAY);
+        handler.postDelayed(carouselTask, delayTime);
+    }
+
+    /** Whether update and startAutoPlay start the carousel. */
+    public Banner setAutoPlay(boolean autoPlay) {
+        this.autoPlay = autoPlay;
+        return this;
+    }
+
+    /** Wait before the next advance, in ms; read each time an advance is scheduled. */
+    public Banner setDelayTime(int delayTime) {
+        this.delayTime = delayTime;
+        return this;
+    }
+
+    public void startAutoPlay() {
+        if (autoPlay) {
+            startCarousel();
+        }
+    }
+
+    public void stopAutoPlay() {
+        stopCarousel();
+    }
+
+    /** Shows the items from the first page, and starts the carousel when autoplay is on. */
+    public Banner update(List<?> items) {
+        setData(items);
+        startAutoPlay();
+        return this;
+    }
+
+    public void scrollToPosition(int position) {
+        viewPager.setCurrentItem(position);
+    }
+
+    /** Replaces the click listener; it gets the data index of the tapped page. */
+    public Banner setOnBannerListener(OnBannerListener listener) {
+        this.bannerListener = listener;
+        return this;
+    }
+
+    /** Replaces the page listener; it gets data indexes, not page numbers. */
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
+        this.pageChangeListener = listener;
+    }
+
+    /** Stops the carousel and drops its pending advance. */
+    public void release() {
+        stopCarousel();
     }
 
     public void stopCarousel() {
@@ -171,6 +242,12 @@ public class Banner extends FrameLayout {
             if (imageLoader != null) {
                 imageLoader.displayImage(getContext(), data.get(position % data.size()), page);
             }
+            final int index = position % data.size();
+            page.setOnClickListener(v -> {
+                if (bannerListener != null) {
+                    bannerListener.onBannerClick(index);
+                }
+            });
             container.addView(page);
             return page;
         }

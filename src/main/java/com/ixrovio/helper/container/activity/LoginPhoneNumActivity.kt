@@ -106,7 +106,7 @@ class LoginPhoneNumActivity:AppCompatActivity() {
                                 // A new dialog is created on every attempt rather than reusing the
                                 // instance from an earlier tap.
                                 loadingDialog = LoadingDialogFragment.newInstance()
-                                loadingDialog.show(supportFragmentManager)
+                                loadingDialog.showDialog(supportFragmentManager)
                                 supportFragmentManager.executePendingTransactions()
                                 // The listener is registered before preLoginDefault() starts, so
                                 // the result has a receiver. Both outcomes dismiss the loading

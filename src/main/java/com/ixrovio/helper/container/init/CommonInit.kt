@@ -28,11 +28,11 @@ class CommonInit :ModuleInit() {
         ApiConfig.init()
         ApiConfig.setConfig(HelperApiConfig())
         CommonModule.init(app,EnvironmentService.getInstance().isDebugMode)
-        H5Helper.init(app)
+        if (app != null) H5Helper.init(app)
         // This assignment comes after H5Helper.init, so it wins over any value set there.
         H5Manager.enableWebViewPool = false
         // The tracker and Soraka need a real Application, so they are skipped when app is null.
-        // The other modules above still receive null.
+        // The other modules above, except H5Helper, still receive null.
         if (app != null) {
             HelperAppStateTracker.track(app)
             //采样率

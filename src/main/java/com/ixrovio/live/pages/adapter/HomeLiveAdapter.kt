@@ -27,7 +27,7 @@ class HomeLiveAdapter(
     itemTouchListener: ItemTouchListener? = null
 ) : BaseMultiItemQuickAdapter<HomeItemInfo, BaseViewHolder>(data) {
 
-    private var touchListener: ItemTouchListener? = null
+    private var homeTouchListener: ItemTouchListener? = null
     private var exposeListener: ExposeListener? = null
     private var bannerHolder: BannerItemViewHolder? = null
 
@@ -35,7 +35,7 @@ class HomeLiveAdapter(
         AppMethodBeat.i(50496)
         // This must be set before LiveItemViewHolder is created, because apply hands this value to
         // it. Later setTouchListener calls change only this field, not that holder.
-        touchListener = itemTouchListener
+        homeTouchListener = itemTouchListener
 
         addItemType(
             103,
@@ -45,7 +45,7 @@ class HomeLiveAdapter(
         addItemType(
             101,
             LiveItemViewHolder.create(categoryId, coverStrategy)?.apply {
-                setTouchListener(touchListener)
+                touchListener = homeTouchListener
             }
         )
 
@@ -60,11 +60,11 @@ class HomeLiveAdapter(
     }
 
     fun setTouchListener(listener: ItemTouchListener?) {
-        touchListener = listener
+        homeTouchListener = listener
     }
 
     fun getTouchListener(): ItemTouchListener? {
-        return touchListener
+        return homeTouchListener
     }
 
     fun setBannerHolder(holder: BannerItemViewHolder?) {
@@ -123,7 +123,7 @@ class HomeLiveAdapter(
         val position = VideoCoverTools.sharedValue
         // The item whose video cover is playing has left the window
         if (position != null && position == pos) {
-            touchListener?.onItemReset()
+            homeTouchListener?.onItemReset()
         }
         AppMethodBeat.o(50494)
     }

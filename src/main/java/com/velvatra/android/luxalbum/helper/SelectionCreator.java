@@ -102,6 +102,12 @@ public final class SelectionCreator {
         return this;
     }
 
+    /** Whether picked images are compressed before they are returned. */
+    public SelectionCreator compress(boolean compress) {
+        spec.compress = compress;
+        return this;
+    }
+
     public SelectionCreator videoOnly(boolean videoOnly) {
         spec.videoOnly = videoOnly;
         return this;

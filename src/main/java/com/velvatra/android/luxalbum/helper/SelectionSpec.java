@@ -29,6 +29,7 @@ public final class SelectionSpec {
     public boolean showSingleMediaType;
     public boolean showGif;
     public boolean videoOnly;
+    public boolean compress;
     public boolean videoMode;
     public int spanCount;
     public int gridSpacing;
@@ -69,6 +70,7 @@ public final class SelectionSpec {
         showSingleMediaType = false;
         showGif = false;
         videoOnly = false;
+        compress = false;
         videoMode = false;
         spanCount = 4;
         gridSpacing = 4;

@@ -393,7 +393,7 @@ class XYZChatMessageComponent : BaseComponent(), IMMessageManager.IMMessageObser
         val effectEvent = LiveEvent.EffectRectChangeEvent()
 
         if (acquire(GameStatus::class.java)?.isGobanging == true && acquire(GameStatus::class.java)?.iAmPlaying != true) {
-            height = LuxScreenUtil.dp2px(if (DeviceInfo.isFullScreenRatio(context)) 250f else 170f)
+            height = LuxScreenUtil.dp2px(if (DeviceInfo.isFullScreenRatio(context!!)) 250f else 170f)
             bottomMargin = LuxScreenUtil.dp2px(60f)
             // The effect area starts 30% down the screen plus 40dp and the status bar. For a
             // 2000px screen at density 3 with a 72px status bar, that is 600 + 120 + 72 = 792, and
@@ -441,7 +441,7 @@ class XYZChatMessageComponent : BaseComponent(), IMMessageManager.IMMessageObser
         } else if (!LiveRepository.getInstance().isLandscape() &&
                 LiveRepository.getInstance().isLiving() &&
                 acquire(GameStatus::class.java)?.isAnyExited() != true) {
-            height = LuxScreenUtil.dp2px(if (DeviceInfo.isFullScreenRatio(context)) 250f else 170f)
+            height = LuxScreenUtil.dp2px(if (DeviceInfo.isFullScreenRatio(context!!)) 250f else 170f)
             bottomMargin = LuxScreenUtil.dp2px(60f)
             // The list is bottom-pinned here, so its top edge is the root height minus its own
             // height and bottom margin. For example, a root of 2000px at density 3 gives 2000 -

@@ -82,7 +82,7 @@ class ShareToBXDiscoverDialog(val source: String = "1") : BaseDialogFragment() {
         addDisposable(
                 Flowable.timer(100, TimeUnit.MILLISECONDS)
                         .compose(RxSchedulers.getFlowableTransformer())
-                        .k {
+                        .subscribe {
                             AppMethodBeat.i(40373);
                             KeyboardUtil.showSoftInput2(view?.findViewById<AppCompatEditText>(R.id.tvShareDesc))
                             AppMethodBeat.o(40373);

@@ -7,5 +7,6 @@ data class SeatUserInfo(
     var uid: String = "",
     var nickname: String = "",
     var avatarUrl: String = "",
-    var isAnchor: Boolean = false
+    var isAnchor: Boolean = false,
+    var isVideoOn: Boolean = false
 )

@@ -70,12 +70,12 @@ class FloatWindowGPRSPlayerState : BasePlayerState(), IPlayerState {
     }
 
     /**
-     * Only onPlaying matters here: it hides the data tip and unregisters, so each tap handles one
+     * Only onPlaying matters here: it shows the mobile-data tip and unregisters, so each tap handles one
      * start.
      */
     private val playerListener = object : IPlayerStateListener {
         override fun onPlaying() {
-            GprsTipToastHelper.instance.hide(0)
+            GprsTipToastHelper.instance.show(0)
             removeListener()
         }
 

@@ -185,7 +185,7 @@ class FlappyBokeGameView @JvmOverloads constructor(
                     override fun onResult(success: Boolean, data: Long) {
                         // Checked every second from the first tick; with the last SEI at t, the
                         // check at t+11 s calls onGameError.
-                        if (System.currentTimeMillis() - SEIManager.instance.getLastReceiveTime() > 1000 * 10) {
+                        if (System.currentTimeMillis() - SEIManager.instance.lastReceiveTime > 1000 * 10) {
                             onGameError()
                         }
                     }

@@ -386,7 +386,7 @@ class XYZPlayMainComponent : BaseComponent(), AppLifecycleManager.AppStatusListe
         // streams with the close button visible, and use the boxed layout with the close button
         // hidden for landscape streams. On a landscape device the state layout always fills the
         // parent.
-        override fun onStateChanged(state: String, innerState: View) {
+        override fun onStateChanged(state: String, innerState: View?) {
             AppMethodBeat.i(50278);
             if (state == "onError") {
                 getVideoBackground()?.setVisibility(View.GONE);

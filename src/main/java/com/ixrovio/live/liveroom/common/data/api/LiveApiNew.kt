@@ -5,8 +5,10 @@ import com.ixrovio.live.liveroom.common.LiveRepository
 import com.ixrovio.live.liveroom.common.data.bean.AVPKLinkData
 import com.ixrovio.live.liveroom.common.data.bean.AccompanySeatInfo
 import com.ixrovio.live.liveroom.common.data.bean.GameStateInfoVO
+import com.ixrovio.live.liveroom.common.data.bean.OccupyResult
 import com.ixrovio.live.liveroom.common.data.bean.PlayerGameInfoVO
 import com.ixrovio.live.liveroom.common.data.bean.RTCInfo
+import com.ixrovio.live.liveroom.common.data.bean.SeatUpData
 import com.ixrovio.live.liveroom.common.data.bean.WakeUpBean
 import com.ixrovio.live.liveroom.common.data.beannew.CategoryLabelInfo
 import com.ixrovio.live.liveroom.common.data.beannew.CategorySecondInfo
@@ -108,6 +110,47 @@ object LiveApiNew {
     fun rtcInfo(liveRoomId: Int): Flowable<ResponseResult<RTCInfo>> {
         return service().queryRtcInfo(
             paramBuilder().putParam("liveRoomId", liveRoomId).build().requestBody
+        ).compose(RxSchedulers.ioToMain())
+    }
+
+    fun upSeatFree(liveRoomId: String?, seatId: String?): Flowable<ResponseResult<SeatUpData>> {
+        return service().upSeatFree(
+            paramBuilder().putParam("liveRoomId", liveRoomId).putParam("seatId", seatId).build().requestBody
+        ).compose(RxSchedulers.ioToMain())
+    }
+
+    fun upSeatPay(tradeNo: String?, seatId: String?): Flowable<ResponseResult<SeatUpData>> {
+        return service().upSeatPay(
+            paramBuilder().putParam("tradeNo", tradeNo).putParam("seatId", seatId).build().requestBody
+        ).compose(RxSchedulers.ioToMain())
+    }
+
+    fun upSeatPayCancel(tradeNo: String?, seatId: String?): Flowable<ResponseResult<Boolean>> {
+        return service().cancelSeatPay(
+            paramBuilder().putParam("tradeNo", tradeNo).putParam("seatId", seatId).build().requestBody
+        ).compose(RxSchedulers.ioToMain())
+    }
+
+    fun occupySeat(liveRoomId: String?, seatId: String?): Flowable<ResponseResult<OccupyResult>> {
+        return service().occupySeat(
+            paramBuilder().putParam("liveRoomId", liveRoomId).putParam("seatId", seatId).build().requestBody
+        ).compose(RxSchedulers.ioToMain())
+    }
+
+    /** 意向开黑 */
+    fun intendPlay(seatId: String?): Flowable<ResponseResult<Boolean>> {
+        return service().intendAccompany(
+            paramBuilder()
+                .putParam("liveRoomId", LiveRepository.instance.liveRoomId)
+                .putParam("seatId", seatId)
+                .build().requestBody
+        ).compose(RxSchedulers.ioToMain())
+    }
+
+    /** 结束开黑 */
+    fun accompanyEnd(liveRoomId: String?, type: Int): Flowable<ResponseResult<Boolean>> {
+        return service().endAccompanyWithResult(
+            paramBuilder().putParam("liveRoomId", liveRoomId).putParam("type", type).build().requestBody
         ).compose(RxSchedulers.ioToMain())
     }
 

@@ -252,32 +252,32 @@ class VideoLinkPkHeader @JvmOverloads constructor(context: Context, attrs: Attri
                 newRightScore = otherRoomPkInfo.pkScore
                 // A score change without a buff is applied as plain increments. A buffed change is
                 // drawn by the buff-specific calls below instead.
-                if (pkBuffInfo.getBuffAddScore() == 0) {
+                if (pkBuffInfo.buffAddScore == 0) {
                     findViewById<PKProgressContainer>(R.id.pkProgressContainer).addLeft(newLeftScore-oldLeftScore)
                     findViewById<PKProgressContainer>(R.id.pkProgressContainer).addRight(newRightScore-oldRightScore)
                 } else {
                     // Buff type 3 passes the side's new total along with the buff score. Other
                     // types pass only the buff score.
-                    if (pkBuffInfo.getBuffType() != 3) {
+                    if (pkBuffInfo.buffType != 3) {
                         // The buff owner is matched against each anchor. If it matches neither,
                         // nothing is shown, but the old scores still advance below.
-                        if (pkBuffInfo.getOwnBuffAnchorUid() == otherRoomPkInfo.getAnchorUid()) {
-                            LuxToast.showIconToast("对方" + pkBuffInfo.getBuffName() + "已触发")
-                        } else if (pkBuffInfo.getOwnBuffAnchorUid() == myRoomPkInfo.getAnchorUid()) {
-                            LuxToast.showIconToast("我方" + pkBuffInfo.getBuffName() + "已触发")
+                        if (pkBuffInfo.ownBuffAnchorUid == otherRoomPkInfo.anchorUid) {
+                            LuxToast.showIconToast("对方" + pkBuffInfo.buffName + "已触发")
+                        } else if (pkBuffInfo.ownBuffAnchorUid == myRoomPkInfo.anchorUid) {
+                            LuxToast.showIconToast("我方" + pkBuffInfo.buffName + "已触发")
                         }
                     }
-                    if (pkBuffInfo.getBuffType() != 3) {
-                        if (pkBuffInfo.getOwnBuffAnchorUid() == otherRoomPkInfo.getAnchorUid()) {
-                            findViewById<PKProgressContainer>(R.id.pkProgressContainer).addRightWithBuffTouched(pkBuffInfo.getBuffAddScore(), pkBuffInfo.getBuffName())
-                        } else if (pkBuffInfo.getOwnBuffAnchorUid() == myRoomPkInfo.getAnchorUid()) {
-                            findViewById<PKProgressContainer>(R.id.pkProgressContainer).addLeftWithBuffTouched(pkBuffInfo.getBuffAddScore(), pkBuffInfo.getBuffName())
+                    if (pkBuffInfo.buffType != 3) {
+                        if (pkBuffInfo.ownBuffAnchorUid == otherRoomPkInfo.anchorUid) {
+                            findViewById<PKProgressContainer>(R.id.pkProgressContainer).addRightWithBuffTouched(pkBuffInfo.buffAddScore, pkBuffInfo.buffName)
+                        } else if (pkBuffInfo.ownBuffAnchorUid == myRoomPkInfo.anchorUid) {
+                            findViewById<PKProgressContainer>(R.id.pkProgressContainer).addLeftWithBuffTouched(pkBuffInfo.buffAddScore, pkBuffInfo.buffName)
                         }
                     } else {
-                        if (pkBuffInfo.getOwnBuffAnchorUid() == otherRoomPkInfo?.getAnchorUid()) {
-                            findViewById<PKProgressContainer>(R.id.pkProgressContainer).addRightSPGiftBuffTouched(newRightScore, pkBuffInfo.getBuffAddScore(), pkBuffInfo.getBuffName())
-                        } else if (pkBuffInfo.getOwnBuffAnchorUid() == myRoomPkInfo.getAnchorUid()) {
-                            findViewById<PKProgressContainer>(R.id.pkProgressContainer).addLeftSPGiftBuffTouched(newLeftScore, pkBuffInfo.getBuffAddScore(), pkBuffInfo.getBuffName())
+                        if (pkBuffInfo.ownBuffAnchorUid == otherRoomPkInfo?.anchorUid) {
+                            findViewById<PKProgressContainer>(R.id.pkProgressContainer).addRightSPGiftBuffTouched(newRightScore, pkBuffInfo.buffAddScore, pkBuffInfo.buffName)
+                        } else if (pkBuffInfo.ownBuffAnchorUid == myRoomPkInfo.anchorUid) {
+                            findViewById<PKProgressContainer>(R.id.pkProgressContainer).addLeftSPGiftBuffTouched(newLeftScore, pkBuffInfo.buffAddScore, pkBuffInfo.buffName)
                         }
                     }
                 }

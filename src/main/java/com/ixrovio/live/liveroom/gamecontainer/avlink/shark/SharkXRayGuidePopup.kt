@@ -27,7 +27,7 @@ class SharkXRayGuidePopup constructor(context: Context) : BasePopupWindow(contex
         return contentView
     }
 
-    fun showAt(anchor: View) {
+    override fun showAt(anchor: View) {
         showPopupWindow(anchor)
     }
 

@@ -107,7 +107,7 @@ class VideoLinkSharkHeader @JvmOverloads constructor(context: Context, attrs: At
     override fun setupGameLayout() {
         (parent?.parent as? ViewGroup)?.findViewById<View>(R.id.llLinkInfo)?.run {
             // Lifts llLinkInfo while the game runs. setResult and show put it back to 0.
-            translationY = -LuxScreenUtil.dp2px(28f)
+            translationY = -LuxScreenUtil.dp2px(28f).toFloat()
         }
     }
 

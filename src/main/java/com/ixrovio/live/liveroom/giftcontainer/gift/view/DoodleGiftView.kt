@@ -16,7 +16,6 @@ import android.view.View
 
 import com.bx.soraka.trace.core.AppMethodBeat
 import com.ixrovio.baselive.extension.addTo
-import com.ixrovio.baselive.extension.orEmpty
 import com.ixrovio.baselive.im.msg.GiftRewardMessage
 import com.ixrovio.live.liveroom.giftcontainer.effect.EffectHelper
 import com.ixrovio.live.liveroom.giftcontainer.effect.view.GiftSpecialPlay

@@ -175,7 +175,7 @@ class XYZGobangComponent : BaseComponent() {
                 acquire(GameStatus::class.java)?.run {
                     // Read before the status is cleared below, so the notice reaches only a player
                     // in a running game.
-                    if (isIAmPlaying && isGobanging) {
+                    if (iAmPlaying && isGobanging) {
                         LuxAlertDialog.Builder(getContext()).setMessage("游戏结束，主播已下播").setPositiveButton("知道了", null).show()
                     }
                     observe(GameStatus::class.java)?.update {

@@ -19,7 +19,7 @@ class EmbraceDownMicSubscriber internal constructor(private val seatInfo: SeatIn
         LuxToast.showIconToast("已抱下麦")
         // Full screen is switched on only when this seat's user had video on; with no sona room or
         // no player plugin this step is skipped.
-        if (seatInfo.seatUserInfo.isVideoOn()) {
+        if (seatInfo.seatUserInfo.isVideoOn) {
             val sonaRoom = IMSdk.getInstance().sonaRoom
             if (sonaRoom != null) {
                 val view = sonaRoom.getPlugin(VideoPlayerPlugin::class.java)

@@ -266,7 +266,7 @@ class XYZNonContractSeatOperationComponent : BaseComponent() {
 
     /**
      * This mutates the stored info inside the setter. When nothing is stored, it?.also yields null
-     * and no field is set. Missing rtcInfo values become null or 0.
+     * and no field is set. A missing rtcInfo is stored as null.
      */
     private fun updateMyInfo(seatInfo: SeatInfo, rtcInfo: RTCInfo?) {
         AppMethodBeat.i(49696);
@@ -275,13 +275,7 @@ class XYZNonContractSeatOperationComponent : BaseComponent() {
                 it.myMicState = seatInfo.micState
                 it.gameState = seatInfo.gameState
                 it.seatId = seatInfo.seatId
-                it.token = rtcInfo?.token
-                it.channelId = rtcInfo?.channelId
-                it.identity = rtcInfo?.identity.intOrZero()
-                it.startTime = rtcInfo?.startTime ?: 0L
-                it.offset = rtcInfo?.offset ?: 0L
-                it.extra = rtcInfo?.extra
-                it.serverTime = rtcInfo?.serverTime ?: 0L
+                it.rtcInfo = rtcInfo
             }
         }
         AppMethodBeat.o(49696);
@@ -441,7 +435,7 @@ class XYZNonContractSeatOperationComponent : BaseComponent() {
                 checkMicPermission(successCallback, failCallback)
             } else {// 付费麦
                 val myInfo = acquire(NonContractMyInfo::class.java)
-                val isSeat = booleanOrFalse(myInfo?.isSeatEngaged())
+                val isSeat = myInfo?.isSeatEngaged().booleanOrFalse()
                 if (!isSeat) {
                     occupySeat(seatId) {
                         showPayDialog(successCallback, failCallback)
@@ -486,13 +480,13 @@ class XYZNonContractSeatOperationComponent : BaseComponent() {
         val currentActivity = AppLifecycleManager.getInstance().currentActivity
         if (currentActivity != null) {
             RxPermissions(currentActivity)
-                    .d(Manifest.permission.RECORD_AUDIO)
+                    .request(Manifest.permission.RECORD_AUDIO)
                     .subscribe(object : SimpleObserver<Boolean>() {
                         override fun onNext(ok: Boolean) {
                             AppMethodBeat.i(49607);
                             if (ok) {
                                 LiveApi.getIdentityAuthInfo().subscribe(object : ApiSubscriber<IdentityAuthInfo>() {
-                                    override fun onSuccess(data: IdentityAuthInfo) {
+                                    override fun onData(data: IdentityAuthInfo) {
                                         AppMethodBeat.i(49604);
                                         if ("1" == data.status || "5" == data.status) {
                                             successCallback()
@@ -571,15 +565,15 @@ class XYZNonContractSeatOperationComponent : BaseComponent() {
         var actionSheet: LuxActionSheet? = null;
         val builder = LuxActionSheet.Builder()
         with(builder) {
-            setActionSheetModels(models);
-            setActionSheetListener(object : ActionSheetListener {
+            setModels(models);
+            setListener(object : ActionSheetListener {
                 override fun onItemClick(position: Int) {
                     AppMethodBeat.i(49650);
                     actionSheet?.dismiss()
                     // The position is turned into a type using the same uid, role flags and
                     // viewMicState that built the items above.
                     val code = PlayWithConvertUtils.resolveActionSheetType(seatInfo.seatUserInfo.uid, superAdmin, admin, position, seatInfo.viewMicState)
-                    if (code == ActionSheetType.OPEN_MIC.getTypeId() || code == ActionSheetType.CLOSE_MIC.getTypeId()) {
+                    if (code == ActionSheetType.OPEN_MIC.typeId || code == ActionSheetType.CLOSE_MIC.typeId) {
                         val openOrCloseMic = 1 // 开启或是关闭
                         if (me) {// 自己
                             // A micState of 1 blocks the local toggle, and the toast reports it as
@@ -603,7 +597,7 @@ class XYZNonContractSeatOperationComponent : BaseComponent() {
                             // A non-zero micState is sent as true, and the toast then reports the
                             // mute as lifted. Zero is reported as muting.
                             (LiveApiNew
-                                    .switchMic(seatInfo.seatId, seatInfo.micState != 0)
+                                    .setSeatOpen(seatInfo.seatId, seatInfo.micState != 0)
                                     .subscribeWith(object : XxqResultSubscriber<Any?>() {
                                         override fun onSuccesses(o: Any?) {
                                             AppMethodBeat.i(49647);
@@ -613,7 +607,7 @@ class XYZNonContractSeatOperationComponent : BaseComponent() {
                                         }
                                     })).addToComposite()
                         }
-                    } else if (code == ActionSheetType.DOWN_SEAT.getTypeId()) {
+                    } else if (code == ActionSheetType.DOWN_SEAT.typeId) {
                         if (me) {
                             val data = acquire(NonContractMyInfo::class.java)
                             val content = if (data?.gameState == 2) {
@@ -643,9 +637,9 @@ class XYZNonContractSeatOperationComponent : BaseComponent() {
                                 embraceDownMic(seatInfo)
                             }
                         }
-                    } else if (code == ActionSheetType.MUTE_WORD.getTypeId()) {
+                    } else if (code == ActionSheetType.MUTE_WORD.typeId) {
                         showAdminMuteSheet(seatInfo.seatUserInfo.uid)
-                    } else if (code == ActionSheetType.USER_CARD.getTypeId()) {
+                    } else if (code == ActionSheetType.USER_CARD.typeId) {
                         postEvent(LiveEvent.UserClickEvent(seatInfo.seatUserInfo.uid))
                     }
                     AppMethodBeat.o(49650);
@@ -669,7 +663,7 @@ class XYZNonContractSeatOperationComponent : BaseComponent() {
         AppMethodBeat.i(49713);
         (LiveApiNew
                 .downSeat(ConvertUtils.toInt(seatId))
-                .subscribeWith(object : XxqResultSubscriber<Boolean>() {
+                .subscribeWith(object : XxqResultSubscriber<Boolean?>() {
                     override fun onSuccesses(ok: Boolean?) {
                         AppMethodBeat.i(49614);
                         // My info is replaced by a fresh object, and the list entry is replaced by
@@ -708,8 +702,8 @@ class XYZNonContractSeatOperationComponent : BaseComponent() {
         }
         strings.forEach { models.add(ActionSheetModel(it)) }
         builder.apply{
-            setActionSheetModels(models)
-            setActionSheetListener(object : ActionSheetListener {
+            setModels(models)
+            setListener(object : ActionSheetListener {
                 override fun onItemClick(position: Int) {
                     AppMethodBeat.i(49643);
                     actionSheet?.dismiss()
@@ -738,7 +732,7 @@ class XYZNonContractSeatOperationComponent : BaseComponent() {
     private fun kickOut(uid: String, minute: Int) {
         AppMethodBeat.i(49716);
         (LiveApi
-                .kickMember(LiveRepository.getInstance().liveRoomId, uid, minute)
+                .reportWatchDuration(LiveRepository.getInstance().liveRoomId, uid, minute)
                 .subscribeWith(object : XxqResultSubscriber<Any?>() {})).addToComposite()
         AppMethodBeat.o(49716);
     }
@@ -749,7 +743,7 @@ class XYZNonContractSeatOperationComponent : BaseComponent() {
     private fun muteUser(uid: String, minute: Int) {
         AppMethodBeat.i(49717);
         (LiveApi
-                .muteUser(LiveRepository.getInstance().liveRoomId, uid, minute)
+                .reportInteractDuration(LiveRepository.getInstance().liveRoomId, uid, minute)
                 .subscribeWith(object : XxqResultSubscriber<Any?>() {})).addToComposite()
         AppMethodBeat.o(49717);
     }
@@ -760,7 +754,7 @@ class XYZNonContractSeatOperationComponent : BaseComponent() {
     private fun embraceDownMic(seatInfo: SeatInfo) {
         AppMethodBeat.i(49718);
         (LiveApiNew
-                .embraceUpMic(NumberUtils.toInt(seatInfo.seatId))
+                .leaveSeat(NumberUtils.toInt(seatInfo.seatId))
                 .subscribeWith(object : XxqResultSubscriber<Any?>() {})).addToComposite()
         AppMethodBeat.o(49718);
     }
