@@ -54,7 +54,7 @@ class PartsView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         AppMethodBeat.i(31529)
         resetParts()
         partsBanner.setAutoPlay(true)
-        partsBanner.update(arrayListOf())
+        partsBanner.update(arrayListOf<PartInfo>())
         visibility = View.GONE
         AppMethodBeat.o(31529)
     }
