@@ -54,7 +54,7 @@ class LiveManagerFragment : BaseFragment() {
             emptyView = createEmptyView()
             // Keeps the empty view hidden until the first list result arrives, so an empty message
             // does not flash before loading.
-            setEmpty(false)
+            isUseEmpty(false)
         }
         setupLoadingView()
     }
@@ -86,12 +86,12 @@ class LiveManagerFragment : BaseFragment() {
 
     private fun observeViewModel() {
         viewModel?.run {
-            getManagers()?.observe(this@LiveManagerFragment, Observer<ArrayList<LiveManagerInfo>?> {
+            managers.observe(this@LiveManagerFragment, Observer<ArrayList<LiveManagerInfo>?> {
                 applyList(it)
             })
         }
         viewModel?.run {
-            getRemovedPosition()?.observe(this@LiveManagerFragment, Observer<Int?> {
+            removedPosition.observe(this@LiveManagerFragment, Observer<Int?> {
                 applyRemoved(it)
             })
         }
@@ -100,7 +100,7 @@ class LiveManagerFragment : BaseFragment() {
 
     private fun observeLoadState() {
         viewModel?.run {
-            getLoadSuccess()?.observe(this@LiveManagerFragment, Observer<Boolean?> { showErrorState(it) })
+            loadSuccess.observe(this@LiveManagerFragment, Observer<Boolean?> { showErrorState(it) })
         }
     }
 
@@ -114,7 +114,7 @@ class LiveManagerFragment : BaseFragment() {
         // Any list result ends both spinners, whichever one started the load.
         finishRefreshAndLoadMore()
         // Null and empty lists both show the empty view.
-        listAdapter?.setEmpty(list == null || list.isEmpty())
+        listAdapter?.isUseEmpty(list == null || list.isEmpty())
         listAdapter?.setNewData(list)
     }
 
@@ -124,7 +124,7 @@ class LiveManagerFragment : BaseFragment() {
         }
         listAdapter?.remove(index)
         // The empty view is rechecked after each removal, so deleting the last manager shows it.
-        listAdapter?.setEmpty(listAdapter?.data?.size == 0)
+        listAdapter?.isUseEmpty(listAdapter?.data?.size == 0)
         listAdapter?.notifyDataSetChanged()
     }
 
@@ -163,7 +163,7 @@ class LiveManagerFragment : BaseFragment() {
         info?.run {
             if (view.id == R.id.tvRelieve) {
                 viewModel?.removeManager(uid, position)
-            } else if (view.id == R.id.ivPanelItem) {
+            } else if (view.id == R.id.ivLiveAvatar) {
                 ARouter.getInstance()
                     .build("/userCenter/personal/detail")
                     .withString("uid", uid)

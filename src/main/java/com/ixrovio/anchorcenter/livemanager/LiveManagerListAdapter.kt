@@ -3,7 +3,7 @@ package com.ixrovio.anchorcenter.livemanager
 import android.view.View
 import com.ixrovio.anchorcenter.R
 import com.ixrovio.anchorcenter.data.response.LiveManagerInfo
-import com.ixrovio.anchorcenter.view.AnchorAdminItemView
+import com.ixrovio.helperuser.livemanager.view.LiveAdminItemView
 import com.mivomex.common.util.LiveCommonUtils
 import com.elralix.ui.recycleview.BaseQuickAdapter
 import com.elralix.ui.recycleview.BaseViewHolder
@@ -12,20 +12,20 @@ class LiveManagerListAdapter(data: ArrayList<LiveManagerInfo>?): BaseQuickAdapte
 
     override fun convert(helper: BaseViewHolder, item: LiveManagerInfo) {
         val layoutView: View = helper.itemView
-        val adminItem = layoutView.findViewById<AnchorAdminItemView>(R.id.liveAdminItem)
+        val adminItem = layoutView.findViewById<LiveAdminItemView>(R.id.liveAdminItem)
         // Setters are chained, so each one returns the item view.
         adminItem.apply {
-            bindAvatar(item.avatar)
+            setAvatarUrl(item.avatar)
                 .setName(item.username)
                 .setLevelIcon(item.levelIcon)
                 .setMedalIcon(item.nobleIcon)
-                .setRightBtnText("解除房管")
+                .setRelieveText("解除房管")
             // The raw gender flag goes through isTrueFlag to get a Boolean for the icon choice.
-            genderView.setImageResource(LiveCommonUtils.getGenderIcon(LiveCommonUtils.isTrueFlag(item.gender)))
+            getGenderView().setImageResource(LiveCommonUtils.getGenderIcon(LiveCommonUtils.isTrueFlag(item.gender)))
             // Both views are registered as child-click targets. The fragment tells them apart by
             // view id.
-            helper.addOnClickListener(adminItem.itemId)
-            helper.addOnClickListener(adminItem.rightBtnViewId)
+            helper.addOnClickListener(adminItem.getAvatarViewId())
+            helper.addOnClickListener(adminItem.getRightBtnViewId())
         }
 
     }

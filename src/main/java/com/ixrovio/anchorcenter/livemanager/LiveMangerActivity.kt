@@ -17,7 +17,8 @@ class LiveMangerActivity : UniverseBaseActivity() {
         return R.layout.anchorcenter_activity_live_manager
     }
 
-    override fun initView() {
+    override fun initData() {
+        super.initData()
         AppMethodBeat.i(8426)
         // The left item goes back; the right item opens the blacklist through the shared
         // LiveMangerClickListener.

@@ -65,7 +65,7 @@ class LiveVideoPlayActivity : UniverseBaseActivity() {
 
     /**
      * Created on first access. onPause and onDestroy also go through _videoManager, so they create
-     * it if initView never ran.
+     * it if initData never ran.
      */
     private val videoManagerLazy = lazy {
         AppMethodBeat.i(8543)
@@ -76,9 +76,9 @@ class LiveVideoPlayActivity : UniverseBaseActivity() {
     private val _videoManager
         get() = videoManagerLazy.value
 
-    override fun initView() {
+    override fun initData() {
         AppMethodBeat.i(8550)
-        super.initView()
+        super.initData()
         findViewById<YppImageView>(R.id.viewLoading)
             .loadResource(R.raw.player_video_loading_bg)
         findViewById<YppImageView>(R.id.viewLoading).visibility = View.GONE
@@ -128,9 +128,9 @@ class LiveVideoPlayActivity : UniverseBaseActivity() {
         findViewById<TextView>(R.id.imgBtnPlay).setOnClickListener {
             AppMethodBeat.i(8530)
             // State 2 is playing, state 3 is paused
-            if (_videoManager.state == 2) {
+            if (_videoManager.getState() == 2) {
                 _videoManager.pauseIfPlaying()
-            } else if (_videoManager.state == 3) {
+            } else if (_videoManager.getState() == 3) {
                 _videoManager.resumePlay()
             }
             AutoTrackerHelper.trackViewSelected(it)

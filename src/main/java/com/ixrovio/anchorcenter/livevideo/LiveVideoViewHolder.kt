@@ -46,7 +46,7 @@ class LiveVideoViewHolder : ItemViewDelegate<MultiItemEntity> {
         liveVideo?.let { video ->
             val tvSelect = holder.itemView.findViewById<TextView>(R.id.tvSelectStatus)
             val vSpace = holder.itemView.findViewById<View>(R.id.vSpace)
-            holder.setVisible(R.id.tvSelectStatus, item.isSelected)
+            holder.setVisible(R.id.tvSelectStatus, item.selected)
             val ivLiveType = holder.itemView.findViewById<TextView>(R.id.ivLiveType)
             // Only 0 picks the video icon. Any other value, including unknown ones, shows the
             // audio icon.
@@ -56,8 +56,8 @@ class LiveVideoViewHolder : ItemViewDelegate<MultiItemEntity> {
                 IconFontUtils.applyIconFontWithResId(ivLiveType, R.string.anchorcenter_live_playback_icon_audio)
             }
             // The spacer shows only when the item is both selected and checked.
-            if (item.isSelected) {
-                if (item.isChecked) {
+            if (item.selected) {
+                if (item.checked) {
                     vSpace.visibility = View.VISIBLE
 
                 } else {
@@ -80,7 +80,7 @@ class LiveVideoViewHolder : ItemViewDelegate<MultiItemEntity> {
 
             // The 8dp radius is converted to pixels for the current screen density.
             holder.itemView.findViewById<YppImageView>(R.id.ivLiveCover)
-                .radius(LuxScreenUtil.dp2px(8f))
+                .setRadius(LuxScreenUtil.dp2px(8f))
                 .loadUrl(video.coverImg)
             // Duration is multiplied by 1000 before formatting, so 90 becomes 90000. A null
             // duration formats as 0.

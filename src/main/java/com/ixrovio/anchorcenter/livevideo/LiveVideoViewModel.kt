@@ -158,7 +158,7 @@ class LiveVideoViewModel(application: Application) : RxViewModel(application) {
             if (list.isNotEmpty()) {
                 val typeHeader = LiveVideoSimple().apply {
                     title = LIVE_RECORD_LABEL
-                    type = LiveVideoType.firstType()
+                    type = LiveVideoType.firstType
                     // The header row carries the formatted time range in coverUrl.
                     coverUrl = DateUtil.formatDayPeriodTime(scheduleStartTime) + "-" + DateUtil.formatDayPeriodTime(scheduleEndTime)
                 }
@@ -166,7 +166,7 @@ class LiveVideoViewModel(application: Application) : RxViewModel(application) {
                 list.forEach {
                     val v = LiveVideoSimple().apply {
                         videoInfo = it
-                        type = LiveVideoType.secondType()
+                        type = LiveVideoType.secondType
                     }
 
                     videoList.add(v)
@@ -187,7 +187,7 @@ class LiveVideoViewModel(application: Application) : RxViewModel(application) {
                 list.forEach {
                     val v = LiveVideoSimple().apply {
                         videoInfo = it
-                        type = LiveVideoType.secondType()
+                        type = LiveVideoType.secondType
                     }
                     videoList.add(v)
                 }
@@ -199,7 +199,7 @@ class LiveVideoViewModel(application: Application) : RxViewModel(application) {
         // The header is added only on refresh, so appended pages do not repeat it.
         if (refreshing) {
             val allHeader = LiveVideoSimple().apply {
-                type = LiveVideoType.firstType()
+                type = LiveVideoType.firstType
                 title = FULL_RECORD_LABEL
             }
             list.add(allHeader)

@@ -13,8 +13,8 @@ class XxqPermissionActivity : UniverseBaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.anchorcenter_activity_xxq_permission
 
-    override fun initView() {
-        super.initView()
+    override fun initData() {
+        super.initData()
 
         // Toolbar item 1 only closes this screen.
         findViewById<XxqLuxToolbar>(R.id.permissionToolbar)
@@ -25,7 +25,7 @@ class XxqPermissionActivity : UniverseBaseActivity() {
         // Each item opens its help page; a status click on a granted permission opens the app settings,
         // otherwise the permission is requested and the states are refreshed once it is granted.
         findViewById<XxqPermissionItemView>(R.id.permissionLocation).apply {
-            setOnHelpClickListener { ARouter.getInstance().build("https://web.app.example/pandora/1904").navigation() }
+            setOnRuleClickListener { ARouter.getInstance().build("https://web.app.example/pandora/1904").navigation() }
             setOnStatusClickListener {
                 if (it) {
                     XxqForbiddenUtil.gotoAppSettings(this@XxqPermissionActivity)
@@ -37,7 +37,7 @@ class XxqPermissionActivity : UniverseBaseActivity() {
             }
         }
         findViewById<XxqPermissionItemView>(R.id.permissionCamera).apply {
-            setOnHelpClickListener { ARouter.getInstance().build("https://web.app.example/pandora/1905").navigation() }
+            setOnRuleClickListener { ARouter.getInstance().build("https://web.app.example/pandora/1905").navigation() }
             setOnStatusClickListener {
                 if (it) {
                     XxqForbiddenUtil.gotoAppSettings(this@XxqPermissionActivity)
@@ -47,7 +47,7 @@ class XxqPermissionActivity : UniverseBaseActivity() {
             }
         }
         findViewById<XxqPermissionItemView>(R.id.permissionAudio).apply {
-            setOnHelpClickListener { ARouter.getInstance().build("https://web.app.example/pandora/1906").navigation() }
+            setOnRuleClickListener { ARouter.getInstance().build("https://web.app.example/pandora/1906").navigation() }
             setOnStatusClickListener {
                 if (it) {
                     XxqForbiddenUtil.gotoAppSettings(this@XxqPermissionActivity)
@@ -57,7 +57,7 @@ class XxqPermissionActivity : UniverseBaseActivity() {
             }
         }
         findViewById<XxqPermissionItemView>(R.id.permissionStorage).apply {
-            setOnHelpClickListener { ARouter.getInstance().build("https://web.app.example/pandora/1903").navigation() }
+            setOnRuleClickListener { ARouter.getInstance().build("https://web.app.example/pandora/1903").navigation() }
             setOnStatusClickListener {
                 if (it) {
                     XxqForbiddenUtil.gotoAppSettings(this@XxqPermissionActivity)
@@ -67,7 +67,7 @@ class XxqPermissionActivity : UniverseBaseActivity() {
             }
         }
         findViewById<XxqPermissionItemView>(R.id.permissionAlert).apply {
-            setOnHelpClickListener { ARouter.getInstance().build("https://web.app.example/pandora/1914").navigation() }
+            setOnRuleClickListener { ARouter.getInstance().build("https://web.app.example/pandora/1914").navigation() }
             setOnStatusClickListener {
                 if (it) {
                     XxqForbiddenUtil.gotoAppSettings(this@XxqPermissionActivity)
@@ -77,7 +77,7 @@ class XxqPermissionActivity : UniverseBaseActivity() {
             }
         }
         findViewById<XxqPermissionItemView>(R.id.permissionPush).apply {
-            setOnHelpClickListener { ARouter.getInstance().build("https://web.app.example/pandora/1907").navigation() }
+            setOnRuleClickListener { ARouter.getInstance().build("https://web.app.example/pandora/1907").navigation() }
             setOnStatusClickListener {
                 if (it) {
                     XxqForbiddenUtil.gotoAppSettings(this@XxqPermissionActivity)
@@ -106,21 +106,21 @@ class XxqPermissionActivity : UniverseBaseActivity() {
         // Location shows as granted only when both fine and coarse location are held. Coarse alone
         // reads as not granted, so a click requests location again.
         findViewById<XxqPermissionItemView>(R.id.permissionLocation).setStatus(
-            YppPermission.hasPermission(this, "android.permission.ACCESS_FINE_LOCATION")
-                    && YppPermission.hasPermission(this, "android.permission.ACCESS_COARSE_LOCATION")
+            YppPermission.isPermissionGranted(this, "android.permission.ACCESS_FINE_LOCATION")
+                    && YppPermission.isPermissionGranted(this, "android.permission.ACCESS_COARSE_LOCATION")
         )
         findViewById<XxqPermissionItemView>(R.id.permissionCamera)
-            .setStatus(YppPermission.hasPermission(this, "android.permission.CAMERA"))
+            .setStatus(YppPermission.isPermissionGranted(this, "android.permission.CAMERA"))
         findViewById<XxqPermissionItemView>(R.id.permissionAudio)
-            .setStatus(YppPermission.hasPermission(this, "android.permission.RECORD_AUDIO"))
+            .setStatus(YppPermission.isPermissionGranted(this, "android.permission.RECORD_AUDIO"))
         // Only write access to external storage is checked; read access is not consulted here.
         findViewById<XxqPermissionItemView>(R.id.permissionStorage)
-            .setStatus(YppPermission.hasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
+            .setStatus(YppPermission.isPermissionGranted(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
         // The overlay and notification states come from their own checks, not from the
         // string-based hasPermission.
         findViewById<XxqPermissionItemView>(R.id.permissionAlert)
-            .setStatus(YppPermission.hasSystemAlertWindowPermission(this))
+            .setStatus(YppPermission.isCompatSupported(this))
         findViewById<XxqPermissionItemView>(R.id.permissionPush)
-            .setStatus(YppPermission.isNotificationEnabled(this))
+            .setStatus(YppPermission.isCompatEnabled(this))
     }
 }

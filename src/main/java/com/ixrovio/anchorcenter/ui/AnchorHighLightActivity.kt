@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.bx.soraka.trace.core.AppMethodBeat
 import com.ixrovio.anchorcenter.R
 import com.ixrovio.anchorcenter.data.response.HighLightResponse
-import com.ixrovio.anchorcenter.viewmodel.AnchorViewModel
+import com.ixrovio.helperuser.data.api.AnchorViewModel
 import com.ixrovio.lux.widget.lux.XxqLuxToolbar
 import com.mivomex.common.base.UniverseBaseActivity
 import com.velvatra.lux.widget.toolbar.ToolbarItem
@@ -23,9 +23,9 @@ class AnchorHighLightActivity : UniverseBaseActivity() {
         return R.layout.anchorcenter_activity_high_light
     }
 
-    override fun initView() {
+    override fun initData() {
         AppMethodBeat.i(9240)
-        super.initView()
+        super.initData()
         val toolbar = findViewById<XxqLuxToolbar>(R.id.anchorHighLightToolbar)
         // The back item pops the page first and then records the click.
         toolbar.addLeftItem(ToolbarItem(1, R.string.llux_xe6af).setOnClickListener(View.OnClickListener { view ->
@@ -59,26 +59,26 @@ class AnchorHighLightActivity : UniverseBaseActivity() {
             AppMethodBeat.i(9236)
             // The guard keeps a programmatic change that already matches the view model from being
             // sent again. The tracking event below still fires for every change.
-            if (isChecked != viewModel.isSyncOpen(1)) {
-                viewModel.setSyncOpen(isChecked, 1)
+            if (isChecked != viewModel.isHighLightOpen(1)) {
+                viewModel.setHighlightStatus(isChecked, 1)
             }
-            YppTracker.trackEvent("ElementId-BC68438H", "PageId-BFDC8459", "switch", if (isChecked) "1" else "0")
+            YppTracker.trackPage("ElementId-BC68438H", "PageId-BFDC8459", "switch", if (isChecked) "1" else "0")
             AutoTrackerHelper.trackViewOnClick(buttonView)
             AppMethodBeat.o(9236)
         }
 
         findViewById<Switch>(R.id.swhBixinHighLight).setOnCheckedChangeListener { buttonView: CompoundButton?, isChecked: Boolean ->
             AppMethodBeat.i(9239)
-            if (isChecked != viewModel.isSyncOpen(2)) {
-                viewModel.setSyncOpen(isChecked, 2)
+            if (isChecked != viewModel.isHighLightOpen(2)) {
+                viewModel.setHighlightStatus(isChecked, 2)
             }
-            YppTracker.trackEvent("ElementId-478FFEAA", "PageId-BFDC8459", "switch", if (isChecked) "1" else "0")
+            YppTracker.trackPage("ElementId-478FFEAA", "PageId-BFDC8459", "switch", if (isChecked) "1" else "0")
             AutoTrackerHelper.trackViewOnClick(buttonView)
             AppMethodBeat.o(9239)
         }
 
         // Loading runs last, so any response reaches switches whose listeners already exist.
-        viewModel.loadHighLight()
+        viewModel.checkHighLightStatus()
         AppMethodBeat.o(9240)
     }
 

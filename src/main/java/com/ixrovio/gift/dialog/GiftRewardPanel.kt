@@ -62,8 +62,8 @@ class GiftRewardPanel : BaseDialogFragment() {
         this.rewardListener = rewardListener
     }
 
-    override fun C_() {
-        super.C_()
+    override fun onResume() {
+        super.onResume()
         loadAccountInfo()
     }
 
@@ -123,9 +123,9 @@ class GiftRewardPanel : BaseDialogFragment() {
         if (moduleId <= 0 || TextUtils.isEmpty(receiveId) || giftId <= 0) {
             return
         }
-        val disposable = GiftApi.fetchRewardData(moduleId, giftId, NumberUtils.b(receiveId),
-            NumberUtils.b(funId))
-            .e(object : ApiSubscriber<GiftRewardData>() {
+        val disposable = GiftApi.fetchRewardData(moduleId, giftId, NumberUtils.toLong(receiveId),
+            NumberUtils.toLong(funId))
+            .subscribeWith(object : ApiSubscriber<GiftRewardData>() {
                 override fun onData(data: GiftRewardData?) {
                     if (data == null) {
                         return
@@ -140,7 +140,7 @@ class GiftRewardPanel : BaseDialogFragment() {
                     // Only error code "8500" shows its message and opens recharge; every other
                     // error goes to the subscriber's default handling.
                     if (e is ApiException && TextUtils.equals(e.code, "8500")) {
-                        LuxToast.show(e.message.toString())
+                        LuxToast.show((e as Throwable).message.toString())
                         openRecharge()
                     } else {
                         super.onError(e)
@@ -152,7 +152,7 @@ class GiftRewardPanel : BaseDialogFragment() {
 
     private fun loadAccountInfo() {
         val disposable = GiftApi.fetchAccountInfo()
-            .e(object : ApiSubscriber<AccountInfo>() {
+            .subscribeWith(object : ApiSubscriber<AccountInfo>() {
                 override fun onData(data: AccountInfo?) {
                     if (data == null) {
                         return
@@ -182,7 +182,7 @@ class GiftRewardPanel : BaseDialogFragment() {
                             accountInfo.balanceInstruction
                         )
                     )
-                    dialog.show(J())
+                    dialog.show(childFragmentManager)
                 }
             }
         }
@@ -198,7 +198,7 @@ class GiftRewardPanel : BaseDialogFragment() {
     private fun applyTheme() {
         IconFontUtils.applyIconFont(tvIconDiamond)
         IconFontUtils.applyIconFont(tvDiamondTip)
-        val density = ScreenUtil.dp2px(16f)
+        val density = ScreenUtil.dp2px(16f).toFloat()
         val isDark = isDarkStyle()
         if (isDark) {
             drawableIndicator.setDrawables(
@@ -231,7 +231,7 @@ class GiftRewardPanel : BaseDialogFragment() {
             // gift list is requested.
             val blockId = it.getInt(moduleIdKey, -1)
             val disposable = GiftApi.fetchGiftData(blockId)
-                .e(object : ApiSubscriber<GiftDataInfo>() {
+                .subscribeWith(object : ApiSubscriber<GiftDataInfo>() {
                     override fun onData(data: GiftDataInfo?) {
                         if (data == null) {
                             return
@@ -252,7 +252,7 @@ class GiftRewardPanel : BaseDialogFragment() {
     private fun showGiftList(giftList: List<GiftCellData>) {
         // The first gift starts selected so a send is possible without a tap. An empty list leaves
         // nothing selected.
-        selectedGift = giftList.firstOrNull()?.also { it.isSelect = true }
+        selectedGift = giftList.firstOrNull()?.also { it.select = true }
         adjustListHeight(giftList.size)
         // Pages are 4 columns wide and get a second row only above 4 gifts. With 6 gifts that is
         // 2×4 = 8 cells per page, matching the 188 dp height set in adjustListHeight.
@@ -282,7 +282,7 @@ class GiftRewardPanel : BaseDialogFragment() {
         (rvGiftPanel.itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false)
         rvGiftPanel.setHasFixedSize(true)
         rvGiftPanel.layoutManager =
-            GridLayoutManager(z(), row, RecyclerView.HORIZONTAL, false)
+            GridLayoutManager(requireContext(), row, RecyclerView.HORIZONTAL, false)
 
         val snapHelper = GridPagerSnapHelper()
         // Row and column must match the layout manager and the data transform, so each fling lands
@@ -306,9 +306,9 @@ class GiftRewardPanel : BaseDialogFragment() {
             }
             if (it.giftId == selectId) {
                 selectedGift = it
-                it.isSelect = true
+                it.select = true
             } else {
-                it.isSelect = false
+                it.select = false
             }
         }
     }
@@ -325,7 +325,7 @@ class GiftRewardPanel : BaseDialogFragment() {
         }
     }
 
-    override fun getCustomDialog() = Gravity.BOTTOM
+    override fun getGravity() = Gravity.BOTTOM
 
 
     override fun onDismiss(dialog: DialogInterface) {

@@ -25,11 +25,11 @@ class AnchorHighLightActivity : UniverseBaseActivity() {
         return R.layout.uc_activity_high_light;
     }
 
-    override fun initView() {
+    override fun initData() {
         AppMethodBeat.i(18263);
-        super.initView();
+        super.initData();
         val toolbar = findViewById<XxqLuxToolbar>(R.id.anchorHighLightToolbar);
-        toolbar.addItem(ToolbarItem(1, R.string.stm_icon_back).setClickListener(object : View.OnClickListener {
+        toolbar.addItem(ToolbarItem(1, R.string.llux_xe6af).setClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 AppMethodBeat.i(17912);
                 onBackPressed();

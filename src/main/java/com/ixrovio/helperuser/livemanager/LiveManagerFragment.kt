@@ -42,9 +42,8 @@ class LiveManagerFragment : BaseFragment() {
         return R.layout.uc_fragment_live_manager
     }
 
-    override fun initViewModel() {
+    private fun initViewModel() {
         AppMethodBeat.i(18403);
-        super.initViewModel()
         liveManagerViewModel = ViewModelProvider(this).get(LiveManagerViewModel::class.java)
         AppMethodBeat.o(18403);
     }
@@ -52,6 +51,7 @@ class LiveManagerFragment : BaseFragment() {
     override fun initView() {
         AppMethodBeat.i(18404);
         super.initView()
+        initViewModel()
         // Arguments must come from newInstance, or this throws. The type is read before the
         // adapter and empty view are built because both depend on it.
         type = arguments!!.getInt(ARG_TYPE, 0)
@@ -67,10 +67,10 @@ class LiveManagerFragment : BaseFragment() {
         AppMethodBeat.i(18405);
         liveManagerListAdapter = LiveManagerListAdapter(null, type)
         requireView().findViewById<RecyclerView>(R.id.rlvLiveManager).adapter = liveManagerListAdapter
-        liveManagerListAdapter.a(itemChildClickListener)
-        liveManagerListAdapter.c(requireView().findViewById<RecyclerView>(R.id.rlvLiveManager))
-        liveManagerListAdapter.h(createEmptyView())
-        liveManagerListAdapter.l(false)
+        liveManagerListAdapter.setOnItemChildClickListener(itemChildClickListener)
+        liveManagerListAdapter.bindToRecyclerView(requireView().findViewById<RecyclerView>(R.id.rlvLiveManager))
+        liveManagerListAdapter.setEmptyView(createEmptyView())
+        liveManagerListAdapter.isUseEmpty(false)
         setupLoadingView()
         AppMethodBeat.o(18405);
     }
@@ -137,8 +137,8 @@ class LiveManagerFragment : BaseFragment() {
             finishRefreshAndLoadMore()
             // Admin results carry no anchor or end flag, so each emission is handled as a whole
             // list.
-            liveManagerListAdapter.l(liveManagerInfos == null || liveManagerInfos.isEmpty())
-            liveManagerListAdapter.c(liveManagerInfos)
+            liveManagerListAdapter.isUseEmpty(liveManagerInfos == null || liveManagerInfos.isEmpty())
+            liveManagerListAdapter.setNewData(liveManagerInfos)
             AppMethodBeat.o(18050);
             AppMethodBeat.o(18048);
         })
@@ -151,8 +151,8 @@ class LiveManagerFragment : BaseFragment() {
             // rows and the anchor stay as they are, so the next load-more asks for the same page.
             if (muteInfo == null) {
                 if (anchor == "0") {
-                    liveManagerListAdapter.l(true)
-                    liveManagerListAdapter.e()
+                    liveManagerListAdapter.isUseEmpty(true)
+                    liveManagerListAdapter.notifyDataSetChanged()
                 }
                 AppMethodBeat.o(18387);
                 AppMethodBeat.o(18385);
@@ -161,10 +161,10 @@ class LiveManagerFragment : BaseFragment() {
             // The anchor is checked before it is overwritten below: "0" means this is a first
             // page, anything else means a following page.
             if (anchor == "0") {
-                liveManagerListAdapter.l(muteInfo.list.isEmpty())
-                liveManagerListAdapter.c(muteInfo.list)
+                liveManagerListAdapter.isUseEmpty(muteInfo.list.isEmpty())
+                liveManagerListAdapter.setNewData(muteInfo.list)
             } else {
-                liveManagerListAdapter.a(muteInfo.list)
+                liveManagerListAdapter.addData(muteInfo.list)
             }
             // If no anchor is returned the cursor falls back to "0", so the next load-more is
             // treated as a first page again.
@@ -184,9 +184,9 @@ class LiveManagerFragment : BaseFragment() {
             }
             // The position is the index the click handler passed to the ViewModel. The empty state
             // is then recomputed from the adapter's current item count.
-            liveManagerListAdapter.k(integer)
-            liveManagerListAdapter.l(liveManagerListAdapter.x().size == 0)
-            liveManagerListAdapter.e()
+            liveManagerListAdapter.remove(integer)
+            liveManagerListAdapter.isUseEmpty(liveManagerListAdapter.data.size == 0)
+            liveManagerListAdapter.notifyDataSetChanged()
             AppMethodBeat.o(18250);
             AppMethodBeat.o(18248);
         })
@@ -219,9 +219,9 @@ class LiveManagerFragment : BaseFragment() {
         AppMethodBeat.o(18409);
     }
 
-    override fun autoRefresh() {
+    override fun onFirstVisible() {
         AppMethodBeat.i(18410);
-        super.autoRefresh()
+        super.onFirstVisible()
         requireView().findViewById<SmartRefreshLayout>(R.id.sRefreshLayout).autoRefresh()
         AppMethodBeat.o(18410);
     }
@@ -233,7 +233,7 @@ class LiveManagerFragment : BaseFragment() {
             finishRefreshAndLoadMore()
             // If rows are already shown, a failure keeps them and only finishes refresh and
             // load-more. The error view replaces the list only when the list is empty.
-            if (ListUtil.isNotEmpty(liveManagerListAdapter.x())) {
+            if (ListUtil.isNotEmpty(liveManagerListAdapter.data)) {
                 AppMethodBeat.o(18412);
                 return
             }
@@ -259,7 +259,7 @@ class LiveManagerFragment : BaseFragment() {
     private val itemChildClickListener: BaseQuickAdapter.OnItemChildClickListener = object : BaseQuickAdapter.OnItemChildClickListener {
         override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, i: Int) {
             AppMethodBeat.i(17888);
-            val entity = adapter.x()[i]
+            val entity = adapter.data[i]
             // Only tvRelieve on LiveManagerInfo rows acts. The row index is sent along so
             // actionPosition can point back to it. Unknown types ignore the click.
             if (entity is LiveManagerInfo) {
@@ -333,15 +333,15 @@ class LiveManagerFragment : BaseFragment() {
 
     private fun updateNoMoreFooter(hasMoreData: Boolean) {
         AppMethodBeat.i(18417);
-        // The NoMoreBottomView is added only when there is no more data, B() returns 0 and more
+        // The NoMoreBottomView is added only when there is no more data, no footer is shown yet and more
         // than 15 items are listed. For example, 16 rows get the footer and 15 do not.
         if (hasMoreData) {
-            liveManagerListAdapter.L()
-        } else if (liveManagerListAdapter.B() == 0) {
-            val useDefaultFooter = liveManagerListAdapter.x().size > 15
+            liveManagerListAdapter.removeAllFooterView()
+        } else if (liveManagerListAdapter.footerLayoutCount == 0) {
+            val useDefaultFooter = liveManagerListAdapter.data.size > 15
             if (useDefaultFooter && context != null) {
                 val bottomView = NoMoreBottomView(context!!, null)
-                liveManagerListAdapter.d(bottomView)
+                liveManagerListAdapter.addFooterView(bottomView)
             }
         }
         AppMethodBeat.o(18417);

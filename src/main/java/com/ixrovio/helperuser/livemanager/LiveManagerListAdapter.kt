@@ -30,15 +30,15 @@ class LiveManagerListAdapter(data: ArrayList<LiveManagerInfo>?, var type: Int) :
             3 -> actionTxt = "解除踢出"
         }
 
-        view.setAvatar(item.avatar)
-            .setUsername(item.username)
+        view.setAvatarUrl(item.avatar)
+            .setName(item.username)
             .setLevelIcon(item.levelIcon)
-            .setNobleIcon(item.nobleIcon)
-            .setRightBtnText(actionTxt)
-        view.genderView.setImageResource(LiveCommonUtils.getGenderIconRes(LiveCommonUtils.parseGender(item.gender)))
+            .setMedalIcon(item.nobleIcon)
+            .setRelieveText(actionTxt)
+        view.getGenderView().setImageResource(LiveCommonUtils.getGenderIconRes(LiveCommonUtils.parseGender(item.gender)))
 
-        helper.addOnClickListener(view.avatarViewId)
+        helper.addOnClickListener(view.getAvatarViewId())
 
-        helper.addOnClickListener(view.rightBtnViewId)
+        helper.addOnClickListener(view.getRightBtnViewId())
     }
 }

@@ -28,11 +28,12 @@ class LiveMangerActivity : UniverseBaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.uc_activity_live_manager
 
-    override fun getNavigationIcon(): Int = R.drawable.uc_icon_nav_back
+    override fun getNavigationIconRes(): Int = R.drawable.uc_icon_nav_back
 
-    override fun setupViews() {
+    override fun initData() {
+        super.initData()
 
-        findViewById<XxqLuxToolbar>(R.id.liveManagerToolbar).addItem(ToolbarItem(1, R.string.stm_icon_back)
+        findViewById<XxqLuxToolbar>(R.id.liveManagerToolbar).addItem(ToolbarItem(1, R.string.llux_xe6af)
             .setOnClickListener(View.OnClickListener {
                 onBackPressed()
             })).setDividerVisible(true).setTitle("直播间管理")
@@ -49,7 +50,7 @@ class LiveMangerActivity : UniverseBaseActivity() {
         fragmentList.add(LiveManagerFragment.newInstance(2))
         fragmentList.add(LiveManagerFragment.newInstance(3))
 
-        findViewById<ViewPagerFixed>(R.id.viewpager).adapter = BaseFragmentPagerAdapter(obtainFragmentManager(), fragmentList)
+        findViewById<ViewPagerFixed>(R.id.viewpager).adapter = BaseFragmentPagerAdapter(supportFragmentManager, fragmentList)
         // With three pages, a limit of 3 keeps every fragment alive. Switching tabs then never
         // rebuilds a page or reloads its list.
         findViewById<ViewPagerFixed>(R.id.viewpager).offscreenPageLimit = 3

@@ -51,7 +51,7 @@ class LiveVideoViewHolder : ItemViewDelegate<LiveVideoSimple> {
             }
             // The scheduled flag sets both the label text and its colour, so recycled rows never
             // keep the other state's colour.
-            if (videoInfo.scheduled) {
+            if (videoInfo.scheduled == true) {
                 tvSelectStatus.text = ResourceUtil.getString(R.string.uc_live_video_select)
                 tvSelectStatus.setTextColor(ResourceUtil.getColor(R.color.xxqui_colorAccent))
             } else {
@@ -62,10 +62,10 @@ class LiveVideoViewHolder : ItemViewDelegate<LiveVideoSimple> {
             val ivLiveCover = helper.itemView.findViewById<YppImageView>(R.id.ivLiveCover)
             // The cover view may be absent, hence the null-safe chain. Corners are rounded to 8dp
             // before loading.
-            ivLiveCover?.setRoundCorner(LuxScreenUtil.dpToPx(8f))?.load(videoInfo.coverImg)
+            ivLiveCover?.setRadius(LuxScreenUtil.dpToPx(8f))?.loadUrl(videoInfo.coverImg)
             val tvVideoDuration = helper.itemView.findViewById<TextView>(R.id.tvVideoDuration)
             // The duration is multiplied by 1000 before formatting, so 90 becomes 90000.
-            tvVideoDuration.text = DateUtil.formatDuration(videoInfo.duration * 1000)
+            tvVideoDuration.text = DateUtil.formatDuration((videoInfo.duration ?: 0L) * 1000)
             val tvLiveTitle = helper.itemView.findViewById<TextView>(R.id.tvLiveTitle)
             tvLiveTitle.text = videoInfo.title
             val tvDate = helper.itemView.findViewById<TextView>(R.id.tvDate)

@@ -32,6 +32,8 @@ class ExposeTracking(
         }
     }
 
+    private var paused = false
+
     fun start() {
         recyclerView.addOnScrollListener(scrollListener)
         recyclerView.adapter?.registerAdapterDataObserver(layoutListener)
@@ -43,7 +45,23 @@ class ExposeTracking(
         recyclerView.adapter?.unregisterAdapterDataObserver(layoutListener)
     }
 
+    /** Reports again what is on screen now, after a [reset]. */
+    fun refresh() {
+        paused = false
+        recyclerView.post { report() }
+    }
+
+    /** Holds reports back while the list is being replaced, until [refresh]. */
+    fun reset() {
+        paused = true
+    }
+
+    fun release() = stop()
+
     private fun report() {
+        if (paused) {
+            return
+        }
         val positions = visiblePositions()
         if (positions.isNotEmpty()) {
             onExpose.accept(positions)

@@ -116,7 +116,7 @@ class AuthLoginActivity : UniverseBaseActivity(), AccountListener {
                 AppMethodBeat.i(1364);
                 super.onData(authInfo)
                 AuthInfoStore.authInfo = authInfo
-                if (AuthInfoStore.getPassedStatus() == authInfo.status) {
+                if (AuthInfoStore.statusCode1 == authInfo.status) {
                     requestLoginToken()
                 } else {
                     gotoAuthDialog()

@@ -104,7 +104,7 @@ class BeautyStyleDialog : BaseDialogFragment() {
             })
         }.show(parentFragmentManager)
         // Positions of 5 and above are all reported as "5".
-        YppTracker.trackEvent("ElementId-32C5HF3E", "PageId-G8BC4E34", "styleType", Math.min(position, 5).toString())
+        YppTracker.trackPage("ElementId-32C5HF3E", "PageId-G8BC4E34", "styleType", Math.min(position, 5).toString())
         AppMethodBeat.o(23916)
     }
 

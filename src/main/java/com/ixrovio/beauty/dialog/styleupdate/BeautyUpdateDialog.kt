@@ -48,10 +48,10 @@ class BeautyUpdateDialog : BaseDialogFragment() {
 
     override fun getLayoutResId() = R.layout.beauty_dialog_update
 
-    override fun onFragmentStop() {
-        super.onFragmentStop()
+    override fun onStop() {
+        super.onStop()
         // Integer division gives whole seconds, so 2999 ms is reported as "2".
-        YppTracker.trackEvent("ElementId-536DD658", "PageId-G8BC4E34", "stayTime", ((System.currentTimeMillis() - startTime) / 1000).toString())
+        YppTracker.trackPage("ElementId-536DD658", "PageId-G8BC4E34", "stayTime", ((System.currentTimeMillis() - startTime) / 1000).toString())
         // Edits go into the edit copy. Copying it to the selected style before saving makes the
         // stored preference hold what the user last adjusted. This runs on every stop, including
         // after a discard.
@@ -75,8 +75,8 @@ class BeautyUpdateDialog : BaseDialogFragment() {
             requireView().findViewById(R.id.recyclerView),
             requireView().findViewById(R.id.secondRecyclerView)
         )
-        basicPanel.setControlListener(controlListener)
-        basicPanel.setSecondCallback(secondCallback)
+        basicPanel.controlListener = controlListener
+        basicPanel.secondCallback = secondCallback
         makeupPanel = BeautyStyleMakeupPanel(
             makeupAdapter,
             makeupSecondAdapter,
@@ -84,8 +84,8 @@ class BeautyUpdateDialog : BaseDialogFragment() {
             requireView().findViewById(R.id.recyclerView),
             requireView().findViewById(R.id.secondRecyclerView)
         )
-        makeupPanel.setControlListener(controlListener)
-        makeupPanel.setSecondCallback(secondCallback)
+        makeupPanel.controlListener = controlListener
+        makeupPanel.secondCallback = secondCallback
         updateTab(TAB_BASIC)
 
         // Starts the edit copy from the selected style, so the panels edit a copy and not the
@@ -115,7 +115,7 @@ class BeautyUpdateDialog : BaseDialogFragment() {
                         .setMessage("确定放弃新建风格吗？")
                         .setPositiveButton("确定", DialogInterface.OnClickListener { dialog: DialogInterface?, which: Int ->
                             BeautySetting
-                                .setSelectedStyle(BeautySetting.selectedStyle)
+                                .setSelectedStyle(BeautySetting.getSelectedStyle())
                             BeautySetting.copySelectedToEdit()
                             BeautySetting.addAllListeners(controlListener)
                             YppTracker.trackPage("ElementId-3H243G25", "PageId-G8BC4E34", null)
@@ -253,7 +253,7 @@ class BeautyUpdateDialog : BaseDialogFragment() {
 
     override fun getGravity() = Gravity.BOTTOM
 
-    override fun shouldFullscreen() = false
+    fun shouldFullscreen() = false
 
     companion object {
 

@@ -32,7 +32,7 @@ class LiveAdminItemView @JvmOverloads constructor(context: Context, attrs: Attri
 
     fun setAvatarUrl(url: String): LiveAdminItemView {
         AppMethodBeat.i(17534)
-        findViewById<LuxAvatarView>(R.id.ivLiveAvatar)?.e(1)?.a(url)
+        findViewById<LuxAvatarView>(R.id.ivLiveAvatar)?.getImageView(1)?.loadUrl(url)
         AppMethodBeat.o(17534)
         return this
 
@@ -62,7 +62,7 @@ class LiveAdminItemView @JvmOverloads constructor(context: Context, attrs: Attri
         AppMethodBeat.i(17542)
         if (!TextUtils.isEmpty(icon)) {
             findViewById<YppImageView>(R.id.ivLevel).visibility = View.VISIBLE
-            findViewById<YppImageView>(R.id.ivLevel)?.a(icon)
+            findViewById<YppImageView>(R.id.ivLevel)?.loadUrl(icon)
         } else {
             findViewById<YppImageView>(R.id.ivLevel).visibility = View.GONE
         }
@@ -74,7 +74,7 @@ class LiveAdminItemView @JvmOverloads constructor(context: Context, attrs: Attri
         AppMethodBeat.i(17544)
         if (!TextUtils.isEmpty(icon)) {
             findViewById<YppImageView>(R.id.ivMedal).visibility = View.VISIBLE
-            findViewById<YppImageView>(R.id.ivMedal)?.a(icon)
+            findViewById<YppImageView>(R.id.ivMedal)?.loadUrl(icon)
         } else {
             findViewById<YppImageView>(R.id.ivMedal).visibility = View.GONE
         }

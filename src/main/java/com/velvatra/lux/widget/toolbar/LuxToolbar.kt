@@ -27,7 +27,7 @@ open class LuxToolbar @JvmOverloads constructor(
 
     private val barHeight = LuxScreenUtil.dp2px(44f)
     private val leftContainer = LinearLayout(context)
-    private val rightContainer = LinearLayout(context)
+    private val rightContainer = LinearLayout(context).apply { id = com.velvatra.lux.R.id.rightButtons }
     private val centerContainer = FrameLayout(context)
     private val titleView = TextView(context)
     private val bottomLine = View(context)
