@@ -296,7 +296,7 @@ abstract class CommonMoreDialog : ManagedDialogFragment() {
         super.onDestroyView()
         // The cached children belong to the destroyed hierarchy. Clearing them keeps a recreated
         // view from being handed the old ones.
-        clearFindViewByIdCache()
+        clearViewCache()
     }
 
     // Child views looked up by id, cached until the view is destroyed

@@ -23,7 +23,7 @@ import com.velvatra.util.base.ScreenUtil
 
 class StmUploadTipDialog : BaseDialogFragment() {
 
-    private var recordList: List<RecordLatelyData>? = null
+    private var recordList: List<RecordLatelyData?>? = null
 
     companion object {
         /**

@@ -86,7 +86,7 @@ abstract class BasePreviewFragment : BaseFragment() {
      */
     fun selectImage() {
         // Clears any earlier selection before the album opens.
-        ImageSelectedCollection.getInstance().clear()
+        ImageSelectedCollection.getInstance().reset()
         activity?.let {
             disposables.add(
                     RxPermissions(it)

@@ -18,6 +18,7 @@ import com.velvatra.sona.component.video.OnVideoBeautyControlListener
 import com.velvatra.sona.component.video.SEIProvider
 import com.velvatra.sona.data.entity.AudioVideoStatus
 import com.velvatra.sona.data.entity.LinkContentData
+import com.velvatra.sona.data.entity.OpenAECConfig
 import com.velvatra.sona.data.entity.StreamStatus
 import com.velvatra.sona.data.entity.VideolinkData
 import com.velvatra.sona.plugin.PluginCallback
@@ -111,6 +112,20 @@ class StreamingSonaDelegate(val videoPushPlugin: VideoPlugin) : VideoPlugin {
             SEIPushManager.loadSendFrequency()
             SEIPushManager.start(this)
         }
+    }
+
+    /**
+     * Flips the stored echo cancellation flag; with no stored config nothing changes.
+     */
+    fun toggleAec() {
+        getService(OpenAECConfig::class.java)?.let { it.open = !it.open }
+    }
+
+    /**
+     * Privacy mode pauses the pushed picture; leaving it shows the picture again.
+     */
+    fun setScreenPrivacy(active: Boolean) {
+        videoPushPlugin.setCameraEnabled(!active)
     }
 
     /**

@@ -21,7 +21,7 @@ import com.ixrovio.live.liveroom.common.LiveRepository
 import com.ixrovio.live.liveroom.common.data.api.LiveApi
 import com.ixrovio.live.liveroom.common.data.api.LiveApiNew
 import com.ixrovio.live.liveroom.common.data.bean.AnnualActivityInfo
-import com.ixrovio.live.liveroom.headercontainer.secondarytoppanel.NoticePopupwindow
+import com.ixrovio.streaming.room.container.headercontainer.toppanel.view.NoticePopupwindow
 import com.ixrovio.live.liveroom.headercontainer.secondarytoppanel.activites.ActiveListRankView
 import com.ixrovio.live.liveroom.headercontainer.secondarytoppanel.headlines.GrabHeadLinesView
 import com.ixrovio.network.ApiSubscriber

@@ -374,7 +374,7 @@ class ScreenFloatWindowHelper {
         val hgt = if (showMore) LuxScreenUtil.dp2px(125f) else LuxScreenUtil.dp2px(44f)
         setViewHeight(msgLayout, hgt)
         // The function buttons are visible only when expanded.
-        bntsPanel?.let { setVisible(it, showMore) }
+        bntsPanel?.setVisible(showMore)
         setViewHeight(floatWindow, hgt)
         floatWindow?.a()
         if (showMore) {

@@ -207,7 +207,7 @@ class StmAVLinkPopupComponent : StmComponent() {
                 checkNextAndStart()
             }
         } else if (message is AVLinkInviteCancelMessage) {
-            cancelInviteUpdateQueue(message.inviteId)
+            cancelInviteUpdateQueue(message.inviteId.orEmpty())
         } else if (message is AVLinkRefuseMessage) {
             LuxToast.showIconToast("主播临时有事，已拒绝PK邀请")
             avLinkPanelInvate?.showInviteFailed(linkKind)
@@ -486,21 +486,21 @@ class StmAVLinkPopupComponent : StmComponent() {
                         "PK" -> {
                             linkKind = "PK"
                             acquire(AVLinkStatus::class.java)?.let {
-                                it.kind = linkKind
+                                it.avLinkKind = linkKind
                             }
                             showVideoPKGameDialog()
                         }
                         "SHARK" -> {
                             linkKind = "SHARK"
                             acquire(AVLinkStatus::class.java)?.let {
-                                it.kind = linkKind
+                                it.avLinkKind = linkKind
                             }
                             showVideoPKGameDialog()
                         }
                         "TOPIC" -> {
                             linkKind = "TOPIC"
                             acquire(AVLinkStatus::class.java)?.let {
-                                it.kind = linkKind
+                                it.avLinkKind = linkKind
                             }
                             showVideoPKGameDialog()
                         }
@@ -536,7 +536,7 @@ class StmAVLinkPopupComponent : StmComponent() {
                         })
                         avLinkPKGameDialog?.dismiss()
                         avLinkPanelInvate?.showInvite(data)
-                        avLinkPanelInvate?.showInviting(linkKind, position)
+                        avLinkPanelInvate?.startState(linkKind, position)
                     }
                 }))
                 // Tracking codes are PK 0, TOPIC 1 and SHARK 2. An unknown kind reports 0.
@@ -637,7 +637,7 @@ class StmAVLinkPopupComponent : StmComponent() {
                     // Only a successful response unchecks the switch in the game dialog. Failure
                     // still clears the invite and the queue.
                     override fun onData(data: Boolean?) {
-                        avLinkDialog?.switchChecked = false
+                        avLinkDialog?.setSwitchChecked(false)
                         avLinkBeInviteDialog?.clearInviteMessage()
                         clearInviteQueue()
                     }
@@ -671,7 +671,7 @@ class StmAVLinkPopupComponent : StmComponent() {
         avLinkBeInviteDialog?.setInviteMessage(dataMsg)
         avLinkBeInviteDialog?.setSender(canBeInvited)
         if (avLinkBeInviteDialog?.isAdded != true) {
-            avLinkBeInviteDialog?.let { showOnStmRoom(it) }
+            avLinkBeInviteDialog?.showOnStmRoom()
         }
     }
 
@@ -752,14 +752,14 @@ class StmAVLinkPopupComponent : StmComponent() {
                     if (LiveRepository.instance.liveTypeEnum.isVideo) {
                         avHeader = VideoLinkSharkHeader((this as View).context)
                         avBottomHeader = VideoLinkSharkFooter((this as View).context).apply {
-                            fragmentManagerProvider = {
+                            setFragmentManagerProvider {
                                 getFragmentManager("StreamingActivity")
                             }
                         }
                     } else {
                         avHeader = AudioLinkSharkHeader((this as View).context)
                         avBottomHeader = AudioLinkSharkFooter((this as View).context).apply {
-                            fragmentManagerProvider = {
+                            setFragmentManagerProvider {
                                 getFragmentManager("StreamingActivity")
                             }
                         }

@@ -21,11 +21,9 @@ class DoodleSettleDialog : ManagedDialogFragment() {
 
     override fun getLayoutResId() = R.layout.stm_dialog_doodle_settle
 
-    override fun isWidthNinetyPercent() = false
-
     override fun getGravity() = Gravity.TOP
 
-    override fun getDimAmount() = 0
+    override fun getDimAmount() = 0f
 
     override fun getPriorityOverride() = 10
 

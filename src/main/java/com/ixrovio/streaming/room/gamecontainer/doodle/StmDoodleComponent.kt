@@ -93,8 +93,8 @@ class StmDoodleComponent : StmComponent() {
             }
             is LiveEvent.EncodeMsgEvent -> {
 
-                IMSdk.getInstance().sendTextMessage(event.replied, getEncodeMessage(event.content),
-                        event.repeat, false, event.msgType, event.emoticonId, event.bigImage)
+                IMSdk.getInstance().sendTextMessage(event.replied, getEncodeMessage(event.content.orEmpty()),
+                        event.repeat, false, event.msgType, event.emoticonId.orEmpty(), event.bigImage)
                 LiveEmpiricHelper.uploadEmpiricData(1, 1L)
             }
         }
@@ -280,7 +280,7 @@ class StmDoodleComponent : StmComponent() {
      * 频道接口
      */
     private fun getDoodleChannel(spendDoodleFlag: Boolean) {
-        addToComposite(LiveApi.getChannelSwitch()
+        addToComposite(LiveApi.getDoodleChannel()
                 .subscribeWith(object : ApiSubscriber<DoodleChannel>() {
                     override fun onData(data: DoodleChannel?) {
                         if (data != null) {
@@ -288,13 +288,13 @@ class StmDoodleComponent : StmComponent() {
                         } else {
                             // With no data or a failed request, the default channel is used so the
                             // game can still start.
-                            setChanel(DoodleChannel(IIMChannel.getDefaultChannel()), spendDoodleFlag)
+                            setChanel(DoodleChannel(LiveRTSDriver.getInstance().getDefaultMode()), spendDoodleFlag)
                         }
                     }
 
                     override fun onError(e: Throwable) {
                         super.onError(e)
-                        setChanel(DoodleChannel(IIMChannel.getDefaultChannel()), spendDoodleFlag)
+                        setChanel(DoodleChannel(LiveRTSDriver.getInstance().getDefaultMode()), spendDoodleFlag)
                         LogUtil.log("[LiveRoom][game] game error DRAW频道接口失败")
                     }
                 }))
@@ -303,28 +303,28 @@ class StmDoodleComponent : StmComponent() {
     private fun setChanel(data: DoodleChannel, spendDoodleFlag: Boolean) {
         // The mode must be set before the session starts. It is sent to the server only after the
         // conference starts successfully.
-        LiveRTSDriver.getInstance().mode = data.channelSwitch
+        LiveRTSDriver.getInstance().setMode(data.channelSwitch)
         isRTSInit = true
         initRTSSession(Runnable {
             // spendDoodleFlag only selects which endpoint is told about the channel mode.
             if (spendDoodleFlag) {
-                LiveApi.setLiveChannelSwitch(LiveRepository.getInstance().liveId, LiveRTSDriver.getInstance().mode)
+                LiveApi.setLiveChannelSwitch(LiveRepository.getInstance().liveId, LiveRTSDriver.getInstance().getMode())
                         .subscribeWith(object : ApiSubscriber<Any>() {})
             } else {
-                LiveApi.setChannelSwitch(LiveRepository.getInstance().liveId, LiveRTSDriver.getInstance().mode)
+                LiveApi.setChannelSwitch(LiveRepository.getInstance().liveId, LiveRTSDriver.getInstance().getMode())
                         .subscribeWith(object : ApiSubscriber<Any>() {})
             }
         })
     }
 
     private fun initRTSSession(runnable: Runnable) {
-        val liveUid = LiveUserManager.getInstance().liveUid
+        val liveUid = LiveUserManager.getInstance().uid2
         val chatRoomId = LiveRepository.getInstance().chatroomId
         // The conference is kept in a field so that later join and leave calls act on the same
         // instance.
         conference = RTSConference(liveUid, chatRoomId, "", { _ -> }, "")
         conference?.let {
-            LiveRTSDriver.getInstance().startSecondaryConference(it, object : OnRTSResultListener {
+            LiveRTSDriver.getInstance().createSecondarySession(it, object : OnRTSResultListener {
                 override fun onSuccess(conference: RTSConference) {
                     // 开始游戏状态更新通知
                     runnable.run()
@@ -340,7 +340,7 @@ class StmDoodleComponent : StmComponent() {
 
     private fun joinRTSSession(runnable: Runnable? = null) {
         conference?.let {
-            LiveRTSDriver.getInstance().stopSecondaryConference(it, object : OnRTSResultListener {
+            LiveRTSDriver.getInstance().joinSecondarySession(it, object : OnRTSResultListener {
                 override fun onSuccess(conference: RTSConference) {
                     runnable?.run()
                 }
@@ -348,7 +348,7 @@ class StmDoodleComponent : StmComponent() {
                 override fun onFailure(error: RTSError) {
                     // The dissolve code is handled as success and runs the callback. Any other
                     // failure only shows a toast.
-                    if (error.getCode() == IIMChannel.getDissolveCode()) {
+                    if (error.code == IIMChannel.codeNotFound) {
                         runnable?.run()
                     } else {
                         ToastUtil.show("开始游戏失败，请重试")
@@ -370,8 +370,8 @@ class StmDoodleComponent : StmComponent() {
         isRTSInit = false
 
         conference?.let {
-            LiveRTSDriver.getInstance().pauseSecondaryConference(it, null)
-            LiveRTSDriver.getInstance().resumeSecondaryConference(it, null)
+            LiveRTSDriver.getInstance().leaveSecondarySession(it, null)
+            LiveRTSDriver.getInstance().dissolveSecondarySession(it, null)
             conference = null
         }
     }

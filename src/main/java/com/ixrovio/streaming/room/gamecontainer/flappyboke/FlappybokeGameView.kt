@@ -214,7 +214,7 @@ class FlappybokeGameView @JvmOverloads constructor(
         get() = JsonUtil.toJson(
             FlappybokeHelpBean(
                 2,
-                time = System.currentTimeMillis()
+                helpStartTime = System.currentTimeMillis()
             )
         )
 

@@ -130,7 +130,7 @@ class StmNewGobangLinkComponent : StmComponent() {
 
             // 收到游戏开始的消息，发出邀请指令
             is NewGobangGameStartMessage -> {
-                val sonaRoomId = SonaSingleton.delegate?.acquire(SonaRoomData::class.java)?.sonaRoomId
+                val sonaRoomId = SonaSingleton.delegate?.getService(SonaRoomData::class.java)?.roomId
                 // These values are reused by reportGameEnd and the mute actions; missing values
                 // become empty strings.
                 gameRecordId = message.gameRecordId ?: ""
@@ -410,7 +410,7 @@ class StmNewGobangLinkComponent : StmComponent() {
                         actionSheet?.dismiss()
                         if (hasMute) {
                             val sonaRoomId =
-                                SonaSingleton.delegate?.acquire(SonaRoomData::class.java)?.sonaRoomId
+                                SonaSingleton.delegate?.getService(SonaRoomData::class.java)?.roomId
                             addToComposite(SonaApi.unmuteStreams(sonaRoomId, listOf(targetUid))
                                 .subscribeWith(object : ApiSubscriber<Boolean>() {
                                     override fun onData(b: Boolean?) {
@@ -421,7 +421,7 @@ class StmNewGobangLinkComponent : StmComponent() {
 
                         } else {
                             val sonaRoomId =
-                                SonaSingleton.delegate?.acquire(SonaRoomData::class.java)?.sonaRoomId
+                                SonaSingleton.delegate?.getService(SonaRoomData::class.java)?.roomId
                             addToComposite(SonaApi.muteStreams(sonaRoomId, listOf(targetUid))
                                 .subscribeWith(object : ApiSubscriber<Boolean>() {
                                     override fun onData(b: Boolean?) {

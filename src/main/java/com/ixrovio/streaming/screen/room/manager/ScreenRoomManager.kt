@@ -165,7 +165,7 @@ class ScreenRoomManager : AccountListener, AppLifecycleManager.AppStatusListener
                 }
         )
 
-        SonaSingleton.delegate?.run { setPrivateMode(privacyMode) }
+        SonaSingleton.delegate?.run { setScreenPrivacy(privacyMode) }
         // Type 1: privacy mode status
         LiveHelper.postEvent(LiveEvent.StmAVsStatusUpdateEvent(1, privacyMode))
 

@@ -89,7 +89,7 @@ abstract class BaseBarrageDialog : ManagedDialogFragment() {
     override fun onDestroyView() {
         removeTextWatcher()
         super.onDestroyView()
-        clearChildViewCache()
+        clearViewCache()
     }
 
     override fun onStart() {

@@ -65,15 +65,15 @@ class AVLinkBlackListDialog : BaseDialogPageResultFragment<AVLinkBlackPageResult
 
     override fun createAdapter(): BaseQuickAdapter<*, *> {
         AppMethodBeat.i(40281)
-        val adapter = AVLinkBlackListAdapter(pageResultList).apply {
+        val adapter = AVLinkBlackListAdapter(items).apply {
             setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
                 override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                     AppMethodBeat.i(40277)
                     // The position comes from the click, but the list can shrink before that.
                     // Positions outside the current list are ignored so get() cannot throw.
-                    if (pageResultList.size > position) {
-                        val item = pageResultList.get(position)
-                        LuxAlertDialog.Builder(this@AVLinkBlackListDialog.z())
+                    if (items.size > position) {
+                        val item = items.get(position)
+                        LuxAlertDialog.Builder(this@AVLinkBlackListDialog.requireContext())
                                 .setMessage("是否确认将该主播从连麦黑名单中删除")
                                 .setPositiveButton("确定") { dialog, which ->
                                     AppMethodBeat.i(40276)

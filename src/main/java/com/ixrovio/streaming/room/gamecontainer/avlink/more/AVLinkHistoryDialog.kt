@@ -71,14 +71,14 @@ class AVLinkHistoryDialog : BaseDialogPageResultFragment<AVLinkHistoryPageResult
 
     override fun createAdapter(): BaseQuickAdapter<*, *> {
         AppMethodBeat.i(40294)
-        val adapter = AVLinkHistoryListAdapter(pageResultList).apply {
+        val adapter = AVLinkHistoryListAdapter(items).apply {
             setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
                 override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                     AppMethodBeat.i(40290)
                     // Stale click positions outside the current list are skipped so get() cannot
                     // throw.
-                    if (pageResultList.size > position) {
-                        val history = pageResultList.get(position)
+                    if (items.size > position) {
+                        val history = items.get(position)
                         val models = mutableListOf<ActionSheetModel>()
                         val builder = LuxActionSheet.Builder()
                         var sheet: LuxActionSheet? = null
@@ -108,7 +108,7 @@ class AVLinkHistoryDialog : BaseDialogPageResultFragment<AVLinkHistoryPageResult
                                         // while the sheet was open, the action can differ from the
                                         // label shown.
                                         if (history.inBlacklist == true) {
-                                            LuxAlertDialog.Builder(this@AVLinkHistoryDialog.z())
+                                            LuxAlertDialog.Builder(this@AVLinkHistoryDialog.requireContext())
                                                     .setMessage("是否确认将该主播从连麦黑名单中删除")
                                                     .setPositiveButton("确定") { dialog, which ->
                                                         AppMethodBeat.i(40287)
@@ -123,7 +123,7 @@ class AVLinkHistoryDialog : BaseDialogPageResultFragment<AVLinkHistoryPageResult
                                                     .setNegativeButton("取消", null)
                                                     .show()
                                         } else {
-                                            LuxAlertDialog.Builder(this@AVLinkHistoryDialog.z())
+                                            LuxAlertDialog.Builder(this@AVLinkHistoryDialog.requireContext())
                                                     .setMessage("是否确认拉黑该连麦主播，确认拉黑后将不会再次匹配该主播")
                                                     .setPositiveButton("确定") { dialog, which ->
                                                         AppMethodBeat.i(40288)

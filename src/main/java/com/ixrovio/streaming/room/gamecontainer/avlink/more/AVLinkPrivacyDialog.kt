@@ -71,7 +71,7 @@ class AVLinkPrivacyDialog : BaseDialogFragment() {
 
             var swhFollow = view?.findViewById<SingleListItemView>(R.id.swhLimitFollow)
             swhFollow?.let {
-                it.getSwitch()?.let {
+                it.switch?.let {
                     // A null flag is shown as off.
                     it.isChecked = (setting.myfollow == true)
                 }
@@ -79,7 +79,7 @@ class AVLinkPrivacyDialog : BaseDialogFragment() {
 
             var swhSame = view?.findViewById<SingleListItemView>(R.id.swhLimitSociety)
             swhSame?.let {
-                it.getSwitch()?.let {
+                it.switch?.let {
                     it.isChecked = (setting.sameunion == true)
                 }
             }
@@ -166,7 +166,7 @@ class AVLinkPrivacyDialog : BaseDialogFragment() {
         IconFontUtils.applyIconFont(requireView().findViewById<TextView>(R.id.ifBack))
         IconFontUtils.applyIconFont(requireView().findViewById<TextView>(R.id.ifArrow))
 
-        requireView().findViewById<SingleListItemView>(R.id.swhLimitFollow).getSwitch()?.let {
+        requireView().findViewById<SingleListItemView>(R.id.swhLimitFollow).switch?.let {
             // This also runs when updateViews sets isChecked, and then writes the same value back
             // to the setting.
             it.setOnCheckedChangeListener { view, isChecked ->
@@ -177,7 +177,7 @@ class AVLinkPrivacyDialog : BaseDialogFragment() {
             }
         }
 
-        requireView().findViewById<SingleListItemView>(R.id.swhLimitSociety).getSwitch()?.let {
+        requireView().findViewById<SingleListItemView>(R.id.swhLimitSociety).switch?.let {
             it.setOnCheckedChangeListener { view, isChecked ->
                 viewModel?.privacySettingLiveData?.value?.let {
                     it.sameunion = isChecked

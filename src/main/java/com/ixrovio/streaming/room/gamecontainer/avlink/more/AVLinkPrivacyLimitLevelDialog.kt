@@ -91,7 +91,7 @@ class AVLinkPrivacyLimitLevelDialog : BaseDialogFragment() {
 
             val list = ArrayList<AVLinkLevelPickerItem>()
             anchorLevelList?.forEach { value ->
-                list.add(AVLinkLevelPickerItem.CREATOR.invoke(value))
+                list.add(AVLinkLevelPickerItem(value))
             }
 
             it.adapter = LuxPickerArrayWheelAdapter(list)

@@ -63,7 +63,7 @@ abstract class AVLinkSharkHeader @JvmOverloads constructor(
 
     }
 
-    override fun setFragmentManagerProvider(provider: () -> FragmentManager) {
+    override fun setFragmentManagerProvider(provider: () -> FragmentManager?) {
 
     }
 

@@ -377,7 +377,7 @@ class StmSharkGamePanelControler(val context: Context?, val gamePanel: Constrain
 
                 })
             }
-            giftRecPopup?.dismissPopup()
+            giftRecPopup?.showPopupWindow()
         }
     }
 

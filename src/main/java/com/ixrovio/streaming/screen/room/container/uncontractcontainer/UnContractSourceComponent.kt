@@ -146,7 +146,7 @@ class UnContractSourceComponent : StmComponent() {
     }
 
     private fun queryRebroadcastList() {
-        (StreamApi.queryRebroadcastUsers().subscribeWith(object : XxqResultSubscriber<RebroadcastUserBean>() {
+        (StreamApi.getRebroadcastUsers().subscribeWith(object : XxqResultSubscriber<RebroadcastUserBean>() {
             override fun onSuccesses(bean: RebroadcastUserBean) {
                 handleRebroadcastBean(bean)
             }
@@ -176,9 +176,7 @@ class UnContractSourceComponent : StmComponent() {
     }
 
     private fun handleBelowMicTip(message: UnContractAnchorBelowMicMessage) {
-        SonaSingleton.delegate?.setListener {
-
-        }
+        SonaSingleton.delegate?.stopVideoLink(null)
         val context = this.getContext() ?: return
         var title = ""
         var subTitle = ""
@@ -417,7 +415,7 @@ class UnContractSourceComponent : StmComponent() {
     private fun checkAnchorMicState(message: UnContractMicSeatChangeMessage) {
         if (message.user?.isAnchor.booleanOrFalse()) {
             // Mic counts as on only when micState is exactly 1. A null micState gives false.
-            SonaSingleton.delegate?.setAnchorMicOn(message.micState?.compareTo(1) == 0)
+            SonaSingleton.delegate?.setMicEnabled(message.micState?.compareTo(1) == 0)
         }
     }
 
@@ -427,7 +425,7 @@ class UnContractSourceComponent : StmComponent() {
         when (message.seatDownGameState) {
             1 -> {
                 //用户下麦
-                if (seatUserInfo.isAnchor) SonaSingleton.delegate?.setListener {  }
+                if (seatUserInfo.isAnchor) SonaSingleton.delegate?.stopVideoLink(null)
                 if (seatUserInfo.nickname.isNotEmpty()) {
                     DialogHelper.showInfoDialog(context, "正在开黑的用户\"" + seatUserInfo.nickname + "\"已下麦", "开黑已结束")
                 }

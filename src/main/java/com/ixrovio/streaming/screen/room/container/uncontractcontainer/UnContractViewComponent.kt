@@ -364,7 +364,7 @@ class UnContractViewComponent : StmComponent() {
             micOperationDelegate.belowMic(seatId) {
                 LuxToast.showIconToast("已抱下麦")
                 // When the target is the anchor, the local link is also disconnected.
-                if (anchor) SonaSingleton.getActorSDKManager()?.disconnectLink { }
+                if (isAnchor) SonaSingleton.delegate?.stopVideoLink(null)
                 micOperationDialog?.dismiss()
             }
         }
@@ -382,8 +382,8 @@ class UnContractViewComponent : StmComponent() {
     }
 
     private fun checkMuteAnchor(operation: MicOperation, open: Boolean) {
-        if (operation.anchor) {
-            SonaSingleton.getActorSDKManager()?.setMicMuted(!open)
+        if (operation.isAnchor) {
+            SonaSingleton.delegate?.setMicEnabled(open)
         }
     }
 
@@ -411,8 +411,8 @@ class UnContractViewComponent : StmComponent() {
     }
 
     private fun checkDisconnectLink(operation: MicOperation) {
-        if (operation.anchor) {
-            SonaSingleton.getActorSDKManager()?.disconnectLink { }
+        if (operation.isAnchor) {
+            SonaSingleton.delegate?.stopVideoLink(null)
         }
     }
 

@@ -105,7 +105,7 @@ class ScreenTopPanelComponent : BaseComponent() {
         // The popup is placed using the tapped view's horizontal position on screen.
         v.getLocationOnScreen(location)
         val x = location[0]
-        noticePopupWindow = NoticePopupwindow(getContext(), x)
+        noticePopupWindow = NoticePopupwindow(v.context, x.toFloat())
         noticePopupWindow?.showAt(v)
     }
 
@@ -126,7 +126,7 @@ class ScreenTopPanelComponent : BaseComponent() {
                         if (LiveRepository.getInstance().isInitialized()){
                             YppTracker.trackPage("ElementId-6C78AH79", "PageId-4D5DFHCC")
                         }else{
-                            YppTracker.trackClickWithParam("ElementId-GC765E2G", "PageId-H89A69BG",
+                            YppTracker.trackPage("ElementId-GC765E2G", "PageId-H89A69BG",
                                     "anchorId", LiveRepository.getInstance().anchorUid)
                         }
                     }
@@ -152,7 +152,7 @@ class ScreenTopPanelComponent : BaseComponent() {
                         onGrabHeadLines(t)
                     }
 
-                    protected fun onGrabHeadLines(b: MutableList<GrabHeadLinesInfo>?) {
+                    protected fun onGrabHeadLines(b: MutableList<GrabHeadLinesInfo>) {
                         super.onSuccesses(b)
                         refreshGrabHeadLinesView(b)
                     }
@@ -218,7 +218,7 @@ class ScreenTopPanelComponent : BaseComponent() {
                 if (message.needRefreshApi()) {
                     getGrabHeadLinesInfo()
                 } else {
-                    refreshGrabHeadLinesView(message.getCompetitionEntranceList())
+                    refreshGrabHeadLinesView(message.competitionEntranceList?.toMutableList())
                 }
             }
         }
@@ -254,7 +254,7 @@ class ScreenTopPanelComponent : BaseComponent() {
        // The fragment manager is looked up by the "StreamingActivity" key. Without one, the dialog
        // is not shown.
        getFragmentManager("StreamingActivity")?.let {
-            OnlineMemberListDialog.getInstance().show(it)
+            OnlineMemberListDialog.newInstance().show(it)
         }
     }
 

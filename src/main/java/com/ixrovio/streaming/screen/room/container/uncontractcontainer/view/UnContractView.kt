@@ -168,7 +168,7 @@ class UnContractView @JvmOverloads constructor(context: Context, attrs: Attribut
         // Seat views are found by the tag setSeats gave them (seatId). An unknown id finds nothing
         // and the update is dropped. With duplicate ids, only the first matching view is updated.
         val view = llMicSeat.findViewWithTag<NotContractSeatView>(seatInfo.seatId)
-        view?.seatInfo = seatInfo
+        view?.setSeatInfo(seatInfo)
         AppMethodBeat.o(45461)
     }
 
@@ -187,7 +187,7 @@ class UnContractView @JvmOverloads constructor(context: Context, attrs: Attribut
                 val height = LuxScreenUtil.dp2px(60F)
                 val params = LinearLayout.LayoutParams(width, height)
 
-                this.seatInfo = seatInfo
+                setSeatInfo(seatInfo)
                 tag = seatInfo.seatId
                 layoutParams = params
                 setOnClickListener {

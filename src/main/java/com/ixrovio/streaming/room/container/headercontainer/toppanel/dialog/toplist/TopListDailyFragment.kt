@@ -62,7 +62,7 @@ class TopListDailyFragment : BaseFragment() {
         adapter?.setEmptyView(R.layout.screen_rank_empty_layout)
         // The empty view is registered but hidden until a response reports no users, so it doesn't
         // show while loading.
-        adapter?.showEmpty(false)
+        adapter?.isUseEmpty(false)
         AppMethodBeat.o(24107)
     }
 
@@ -84,8 +84,8 @@ class TopListDailyFragment : BaseFragment() {
                 val userEntities = extractUsers(screenTopListWrapper)
                 // The empty state is set from the same list that is passed to update, so both
                 // always agree.
-                adapter?.showEmpty(userEntities.isEmpty())
-                adapter?.update(userEntities)
+                adapter?.isUseEmpty(userEntities.isEmpty())
+                adapter?.setNewData(userEntities)
                 AppMethodBeat.o(25456)
             }
         })
@@ -100,8 +100,8 @@ class TopListDailyFragment : BaseFragment() {
                 AppMethodBeat.i(24937)
                 super.onData(screenTopListWrapper)
                 val userEntities = extractUsers(screenTopListWrapper)
-                adapter?.showEmpty(userEntities.isEmpty())
-                adapter?.update(userEntities)
+                adapter?.isUseEmpty(userEntities.isEmpty())
+                adapter?.setNewData(userEntities)
                 AppMethodBeat.o(24937)
             }
         })
