@@ -46,7 +46,8 @@ abstract class BaseLivePageFragment : BaseFragment() {
 
     open var playing = false
 
-    open var userVisible = false
+    @set:JvmName("setUserVisibleState")
+    var userVisible = false
 
     open var resumed = false
     open var autoPlayEnabled = true
