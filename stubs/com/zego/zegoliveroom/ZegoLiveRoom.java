@@ -1,8 +1,11 @@
 // Stand-in for the Zego LiveRoom SDK's ZegoLiveRoom (engine not served; not rebuilt). It keeps
 // the room, publish and play state in this process: login joins a local room, a published stream
-// becomes playable by id, and playing an id nobody published here fails. No audio or video moves.
+// becomes playable by id, and playing an id nobody published here fails. Login hands back the
+// streams published in that room, and the room callbacks of the other members hear of streams
+// added (2001) and removed (2002). No audio or video moves.
 package com.zego.zegoliveroom;
 
+import android.content.Context;
 import android.view.View;
 import com.zego.zegoliveroom.callback.IZegoAudioPrepCallback2;
 import com.zego.zegoliveroom.callback.IZegoAudioRecordCallback2;
@@ -11,17 +14,26 @@ import com.zego.zegoliveroom.callback.IZegoLivePlayerCallback;
 import com.zego.zegoliveroom.callback.IZegoLivePublisherCallback;
 import com.zego.zegoliveroom.callback.IZegoLoginCompletionCallback;
 import com.zego.zegoliveroom.callback.IZegoRoomCallback;
+import com.zego.zegoliveroom.constants.ZegoAvConfig;
 import com.zego.zegoliveroom.entity.ZegoAudioRecordConfig;
 import com.zego.zegoliveroom.entity.ZegoExtPrepSet;
 import com.zego.zegoliveroom.entity.ZegoStreamInfo;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 public class ZegoLiveRoom {
     private static final int ERROR_NO_STREAM = 1104;
-    private static final Set<String> publishedStreams = new HashSet<>();
+    private static final int STREAM_ADDED = 2001;
+    private static final int STREAM_DELETED = 2002;
+    /** Published stream id -> room it was published in. */
+    private static final Map<String, String> publishedStreams = new HashMap<>();
+    private static final List<ZegoLiveRoom> inRooms = new ArrayList<>();
     private static boolean testEnv, hardwareEncoder;
+    private static int businessType;
     private static String userId, userName;
 
     private boolean initialized, cameraEnabled, micEnabled, previewing;
@@ -29,6 +41,9 @@ public class ZegoLiveRoom {
     private final Set<String> playing = new HashSet<>();
     private final Set<Integer> pausedModules = new HashSet<>();
     private int captureVolume = 100;
+    private boolean aec, agc, noiseSuppress;
+    private ZegoAvConfig avConfig;
+    private final Map<String, Integer> viewModes = new HashMap<>();
     private IZegoLivePublisherCallback publisherCallback;
     private IZegoLivePlayerCallback playerCallback;
     private IZegoRoomCallback roomCallback;
@@ -47,6 +62,15 @@ public class ZegoLiveRoom {
         userId = id;
         userName = name;
         return id != null;
+    }
+
+    public static void setBusinessType(int type) {
+        businessType = type;
+    }
+
+    /** Init without a result callback; the result is only returned. */
+    public boolean initSDK(long appId, byte[] appSign, Context context) {
+        return initSDK(appId, appSign, (IZegoInitSDKCompletionCallback) null);
     }
 
     public boolean initSDK(long appId, byte[] appSign, IZegoInitSDKCompletionCallback callback) {
@@ -75,24 +99,52 @@ public class ZegoLiveRoom {
     }
 
     public boolean loginRoom(String room, int role, IZegoLoginCompletionCallback callback) {
+        return loginRoom(room, "", role, callback);
+    }
+
+    public boolean loginRoom(String room, String roomName, int role, IZegoLoginCompletionCallback callback) {
         boolean ok = initialized && room != null && userId != null;
-        if (ok) roomId = room;
-        if (callback != null) callback.onLoginCompletion(ok ? 0 : -1, new ZegoStreamInfo[0]);
+        List<ZegoStreamInfo> streams = new ArrayList<>();
+        if (ok) {
+            roomId = room;
+            if (!inRooms.contains(this)) inRooms.add(this);
+            for (Map.Entry<String, String> e : publishedStreams.entrySet()) {
+                if (room.equals(e.getValue())) streams.add(info(e.getKey()));
+            }
+        }
+        if (callback != null) callback.onLoginCompletion(ok ? 0 : -1, streams.toArray(new ZegoStreamInfo[0]));
         return ok;
     }
 
     public boolean logoutRoom() {
         stopPublishing();
         for (String id : new HashSet<>(playing)) stopPlayingStream(id);
+        inRooms.remove(this);
         roomId = null;
         return true;
+    }
+
+    private static ZegoStreamInfo info(String streamId) {
+        ZegoStreamInfo info = new ZegoStreamInfo();
+        info.streamID = streamId;
+        return info;
+    }
+
+    /** Tells the other members of this room that a stream came or went. */
+    private void notifyRoom(int type, String streamId) {
+        for (ZegoLiveRoom other : new ArrayList<>(inRooms)) {
+            if (other != this && roomId.equals(other.roomId) && other.roomCallback != null) {
+                other.roomCallback.onStreamUpdated(type, new ZegoStreamInfo[]{info(streamId)}, roomId);
+            }
+        }
     }
 
     public boolean startPublishing(String streamId, String title, int flag) {
         boolean ok = roomId != null && streamId != null;
         if (ok) {
             publishingStream = streamId;
-            publishedStreams.add(streamId);
+            publishedStreams.put(streamId, roomId);
+            notifyRoom(STREAM_ADDED, streamId);
         }
         if (publisherCallback != null) {
             publisherCallback.onPublishStateUpdate(ok ? 0 : -1, streamId, new HashMap<String, Object>());
@@ -101,20 +153,52 @@ public class ZegoLiveRoom {
     }
 
     public boolean stopPublishing() {
-        if (publishingStream != null) publishedStreams.remove(publishingStream);
+        if (publishingStream != null) {
+            publishedStreams.remove(publishingStream);
+            notifyRoom(STREAM_DELETED, publishingStream);
+        }
         publishingStream = null;
         return true;
     }
 
     public boolean startPlayingStream(String streamId, View view) {
-        boolean ok = roomId != null && streamId != null && publishedStreams.contains(streamId);
+        boolean ok = roomId != null && streamId != null && roomId.equals(publishedStreams.get(streamId));
         if (ok) playing.add(streamId);
         if (playerCallback != null) playerCallback.onPlayStateUpdate(ok ? 0 : ERROR_NO_STREAM, streamId);
         return ok;
     }
 
     public boolean stopPlayingStream(String streamId) {
+        viewModes.remove(streamId);
         return playing.remove(streamId);
+    }
+
+    /** How a played stream fills its view; only streams being played take a mode. */
+    public boolean setViewMode(int mode, String streamId) {
+        if (!playing.contains(streamId)) return false;
+        viewModes.put(streamId, mode);
+        return true;
+    }
+
+    public boolean setAVConfig(ZegoAvConfig config) {
+        if (config == null) return false;
+        avConfig = config;
+        return true;
+    }
+
+    public boolean enableAEC(boolean enable) {
+        aec = enable;
+        return true;
+    }
+
+    public boolean enableAGC(boolean enable) {
+        agc = enable;
+        return true;
+    }
+
+    public boolean enableNoiseSuppress(boolean enable) {
+        noiseSuppress = enable;
+        return true;
     }
 
     public boolean startPreview() {

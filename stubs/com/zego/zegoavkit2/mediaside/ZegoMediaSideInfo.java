@@ -5,6 +5,12 @@ import java.nio.ByteBuffer;
 
 public class ZegoMediaSideInfo {
     private boolean enabled;
+    private IZegoMediaSideCallback callback;
+
+    /** Receiver of side data of played streams; null detaches it. */
+    public void setZegoMediaSideCallback(IZegoMediaSideCallback callback) {
+        this.callback = callback;
+    }
 
     public void setMediaSideFlags(boolean start, boolean onlyAudio, int mediaInfoType, int seiSendType, int channelIndex) {
         enabled = start;

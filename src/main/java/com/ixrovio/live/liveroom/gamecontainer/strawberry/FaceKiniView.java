@@ -504,12 +504,12 @@ public class FaceKiniView extends FrameLayout {
             }
         });
         SpringForce spring = new SpringForce();
-        spring.b(0.35f);
-        spring.a(400f);
-        spring.c(startPoint.y);
+        spring.setDampingRatio(0.35f);
+        spring.setStiffness(400f);
+        spring.setFinalPosition(startPoint.y);
         targetY.setSpring(spring);
-        targetY.b(200f);
-        targetY.b();
+        targetY.setStartVelocity(200f);
+        targetY.start();
         // This is the same height the face enters at in showFace. The face is hidden once its top
         // rises above it.
         int dropLimit = getHeight() - dpToPx(264);

@@ -163,7 +163,7 @@ public class ZegoApiAudioManager implements IAudioManager {
         ZegoLiveRoom.setUser(userInfo.getUid(), userInfo.getUsername());
         ZegoLiveRoom.setBusinessType(0);
         // The test environment is used only when logging and the debug test switch are both on.
-        ZegoLiveRoom.setTestEnv(EnvironmentService.getInstance().isLogEnabled() && DebugService.getInstance().isDevEnvEnabled());
+        ZegoLiveRoom.setTestEnv(EnvironmentService.getInstance().isLogEnabled() && DebugService.getInstance().isDebugEnabled());
         boolean result = liveRoom.initSDK(SecurityService.getInstance().getKey5(), SecurityService.getInstance().getKey6(), EnvironmentService.getInstance().getContext());
         if (result) {
             LogUtil.i("[LiveRoom][ZegoApiManager] initSDK success uid : " + userInfo.getUid());
@@ -216,7 +216,7 @@ public class ZegoApiAudioManager implements IAudioManager {
                     if (!TextUtils.isEmpty(streamID)) {
                         playRetryTask = Flowable.timer(RETRY_DELAY_SECONDS, TimeUnit.SECONDS).subscribeWith(new SimpleSubscriber<Long>() {
                             @Override
-                            protected void handleResult(boolean isSuccess, Long aLong) {
+                            protected void onResult(boolean isSuccess, Long aLong) {
                                 if (isSuccess) {
                                     playStream(streamID);
                                 }
@@ -286,7 +286,7 @@ public class ZegoApiAudioManager implements IAudioManager {
                     if (stateCode == 7) {
                         publishRetryTask = Flowable.timer(RETRY_DELAY_SECONDS, TimeUnit.SECONDS).subscribeWith(new SimpleSubscriber<Long>() {
                             @Override
-                            protected void handleResult(boolean isSuccess, Long aLong) {
+                            protected void onResult(boolean isSuccess, Long aLong) {
                                 if (isSuccess) {
                                     startPublishing2();
                                 }

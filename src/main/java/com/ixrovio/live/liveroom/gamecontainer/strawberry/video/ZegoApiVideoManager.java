@@ -346,7 +346,7 @@ public class ZegoApiVideoManager implements IVideoManager {
         }
         LogUtil.i("[LiveRoom][ZegoApiManager] startPlayStream(streamId:" + streamId + ",view:" + (renderView == null ? "" : renderView.getClass().getSimpleName()) + ")");
         // renderView is null if setConfig has not been called yet.
-        liveRoom.startPlayingStream(streamId, renderView);
+        liveRoom.startPlayingStream(streamId, (android.view.View) renderView);
         liveRoom.setViewMode(1, streamId);
         AppMethodBeat.o(26534);
     }

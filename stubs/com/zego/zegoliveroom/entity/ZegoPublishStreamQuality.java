@@ -1,0 +1,10 @@
+// Stand-in for the Zego LiveRoom SDK (engine not served; not rebuilt): quality report of the published stream.
+package com.zego.zegoliveroom.entity;
+
+public class ZegoPublishStreamQuality {
+    public double fps;
+    public double kbps;
+    public int rtt;
+    public int pktLostRate;
+    public int quality;
+}
