@@ -23,6 +23,11 @@ import com.ixrovio.baselive.livebus.LiveHelper
 import com.ixrovio.baselive.user.LiveUserManager
 import com.ixrovio.baselive.utils.CommonUtils
 import com.ixrovio.live.liveroom.common.LiveRepository
+import com.ixrovio.live.liveroom.common.data.api.LiveApiNew
+import com.ixrovio.live.liveroom.common.data.bean.AccompanySeatInfo
+import com.ixrovio.live.liveroom.common.entity.SeatInfoList
+import com.ixrovio.network.XxqResultSubscriber
+import com.ixrovio.streaming.screen.room.container.uncontractcontainer.toSeatInfo
 import com.ixrovio.live.liveroom.common.entity.AVLink
 import com.ixrovio.live.liveroom.common.entity.GameStatus
 import com.ixrovio.network.ApiSubscriber
@@ -141,6 +146,20 @@ object SonaSingleton {
         ambientPlayer?.release()
         delegate?.stopVideoPush(null)
         delegate?.release()
+    }
+
+    /**
+     * Re-reads the room's mic seats from the server and publishes the first four as the room's
+     * SeatInfoList, as the seat source component does on entry; done then gets the new list.
+     */
+    fun refreshSeats(done: ((SeatInfoList) -> Unit)?) {
+        LiveApiNew.micSeatInfo(LiveRepository.instance.liveRoomId).subscribeWith(object : XxqResultSubscriber<AccompanySeatInfo>() {
+            override fun onSuccesses(model: AccompanySeatInfo) {
+                val seats = SeatInfoList(ArrayList(model.seatList.orEmpty().take(4).map { it.toSeatInfo() }))
+                Provider.INSTANCE.observe(SeatInfoList::class.java).update { seats }
+                done?.invoke(seats)
+            }
+        })
     }
 
     /**

@@ -47,12 +47,12 @@ object CustomMsgAppend {
         val map = findUrlEntry(list)
         if (map != null) {
             ImageLoaderNew
-                .b(map[URL_KEY].toString())
-                .o(ImageLoaderNew.b(map[URL_KEY].toString()))
-                .subscribe(object : Consumer<Any> {
-                    override fun accept(obj: Any) {
+                .loadDrawable(map[URL_KEY].toString())
+                .onErrorResumeNext(ImageLoaderNew.loadDrawable(map[URL_KEY].toString()))
+                .subscribe(object : Consumer<Drawable> {
+                    override fun accept(obj: Drawable) {
                         AppMethodBeat.i(28850)
-                        bindDrawable(obj as Drawable)
+                        bindDrawable(obj)
                         AppMethodBeat.o(28850)
                     }
 
@@ -68,14 +68,14 @@ object CustomMsgAppend {
                             // Every entry whose url equals the first image entry's url gets this
                             // same drawable instance, so repeated images share one set of bounds.
                             if (moduleItem[URL_KEY] != null && moduleItem[URL_KEY] == map[URL_KEY]) {
-                                appendDrawable(drawable, utils, LuxScreenUtil.a(map[WIDTH_KEY] as Float), LuxScreenUtil.a(map[HEIGHT_KEY] as Float))
+                                appendDrawable(drawable, utils, LuxScreenUtil.dp2px(map[WIDTH_KEY] as Float), LuxScreenUtil.dp2px(map[HEIGHT_KEY] as Float))
                             } else {
                                 applyTextSpan(moduleItem, utils)
                             }
                         }
                         // In this branch the view's text is set only once the image has loaded, so
                         // nothing is shown from this list before then.
-                        view.text = utils.i()
+                        view.text = utils.create()
                         AppMethodBeat.o(28851)
                     }
                 })
@@ -83,7 +83,7 @@ object CustomMsgAppend {
             for (moduleItem in list) {
                 applyTextSpan(moduleItem, utils)
             }
-            view.text = utils.i()
+            view.text = utils.create()
         }
         AppMethodBeat.o(28856);
     }
@@ -119,16 +119,16 @@ object CustomMsgAppend {
     private fun appendDrawable(drawable: Drawable, utils: SpanUtils, width: Int, height: Int) {
         AppMethodBeat.i(28860);
         drawable.setBounds(0, 0, width, height)
-        utils.m(ResourceUtil.d(R.dimen.dp_4))
-        utils.a(drawable, 2)
+        utils.appendSpace(ResourceUtil.getDimensionPixelSize(R.dimen.dp_4))
+        utils.appendImage(drawable, 2)
         AppMethodBeat.o(28860);
     }
 
     private fun applyTextSpan(map: Map<String, Any>, utils: SpanUtils) {
         AppMethodBeat.i(28861);
-        utils.a(map[TEXT_KEY].toString())
+        utils.append(map[TEXT_KEY].toString())
         if (map[FOREGROUND_COLOR_KEY] != null) {
-            utils.b(map[FOREGROUND_COLOR_KEY] as Int)
+            utils.setForegroundColor(map[FOREGROUND_COLOR_KEY] as Int)
         }
         AppMethodBeat.o(28861);
     }
@@ -150,11 +150,11 @@ object CustomMsgAppend {
         if (uri == null) {
             AppMethodBeat.o(28862);
         } else {
-            utils.a(uri, 2)
-                .f(LuxScreenUtil.a(width))
-                .e(LuxScreenUtil.a(height))
-                .a(object : OnLoaderImplCallback {
-                    override fun a(uri: Uri?, onLoaderCallback: OnLoaderCallback?) {
+            utils.appendImage(uri, 2)
+                .setDrawableWidth(LuxScreenUtil.dp2px(width))
+                .setDrawableHeight(LuxScreenUtil.dp2px(height))
+                .setOnLoaderImplCallback(object : OnLoaderImplCallback {
+                    override fun loadImage(uri: Uri?, onLoaderCallback: OnLoaderCallback) {
                         AppMethodBeat.i(28852)
                         // The view is held weakly so a pending load does not keep the TextView
                         // alive; once it is cleared, the drawable gets a null callback and no
@@ -173,11 +173,11 @@ object CustomMsgAppend {
         onLoaderCallback: OnLoaderCallback?
     ) {
         AppMethodBeat.i(28863);
-        ImageLoaderNew.b(uri)
-            .subscribeWith(object : SimpleSubscriber() {
-                override fun a(isSuccess: Boolean, obj: Any?) {
+        ImageLoaderNew.loadDrawable(uri)
+            .subscribeWith(object : SimpleSubscriber<Drawable>() {
+                override fun onResult(isSuccess: Boolean, obj: Drawable?) {
                     AppMethodBeat.i(28854)
-                    displayAnimation(isSuccess, obj as Drawable?)
+                    displayAnimation(isSuccess, obj)
                     AppMethodBeat.o(28854)
                 }
 
@@ -201,7 +201,7 @@ object CustomMsgAppend {
                             drawable.callback = weakReference.get()
                             drawable.start()
                         }
-                        onLoaderCallback?.a(drawable)
+                        onLoaderCallback?.onLoaded(drawable)
                         // postInvalidate can be called from any thread, so the loader's delivery
                         // thread does not matter here.
                         weakReference.get()?.postInvalidate()
