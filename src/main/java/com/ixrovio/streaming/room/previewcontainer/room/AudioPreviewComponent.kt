@@ -125,7 +125,7 @@ class AudioPreviewComponent : PreviewComponent() {
                     AppMethodBeat.i(42502)
                     // Marks that a choice was made explicitly before storing it.
                     currentView?.findViewById<PreviewTopView>(R.id.previewTopView)?.backChoiced = true
-                    currentView?.findViewById<PreviewTopView>(R.id.previewTopView)?.backChoice = choice
+                    currentView?.findViewById<PreviewTopView>(R.id.previewTopView)?.setBackChoice(choice)
                     AppMethodBeat.o(42502)
                 }
             })

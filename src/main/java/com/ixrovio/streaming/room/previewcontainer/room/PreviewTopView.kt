@@ -67,8 +67,8 @@ class PreviewTopView @JvmOverloads constructor(context: Context, attrs: Attribut
     private var onCoverClick: (() -> Unit)? = null
     private var authorInfo: AuthorInfo? = null
     private var liveCategories: LiveCategories? = null
-    var backChoice: BackChoice? = null
-    var backChoices: List<BackChoice>? = null
+    @get:JvmName("backChoiceValue") @set:JvmName("assignBackChoice") var backChoice: BackChoice? = null
+    @get:JvmName("backChoicesValue") var backChoices: List<BackChoice>? = null
     private var categoryInfo: CategoryInfo? = null
     private var showLocation: Boolean = false
     private var latitude: Double = 0.toDouble()
@@ -76,7 +76,7 @@ class PreviewTopView @JvmOverloads constructor(context: Context, attrs: Attribut
     private val disposables = CompositeDisposable()
     private var channelType: Int = 2
     private var cateTabIndex: Int = 3
-    var backChoiced = false
+    @set:JvmName("assignBackChoiced") var backChoiced = false
 
     init {
         LayoutInflater.from(context).inflate(R.layout.stm_preview_top, this, true)

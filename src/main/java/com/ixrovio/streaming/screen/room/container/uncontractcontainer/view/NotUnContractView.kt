@@ -15,7 +15,7 @@ import kotlinx.android.synthetic.main.stm_not_un_contract_view.view.*
  * 未订立陪玩合约时的陪玩设置入口（点击以后拉起陪玩设置面板）
  */
 class NotUnContractView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr) {
-    private var openAccompanySetBlock: (() -> Unit)? = null
+    @set:JvmName("assignOpenAccompanySetBlock") var openAccompanySetBlock: (() -> Unit)? = null
 
     init {
         AppMethodBeat.i(45441)

@@ -35,11 +35,11 @@ import kotlinx.android.synthetic.main.stm_view_un_contract.view.*
 class UnContractView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr) {
     private val disposables: CompositeDisposable = CompositeDisposable()
 
-    private var openAccompanySetBlock: (() -> Unit)? = null
-    private var endingAccompanyBlock: (() -> Unit)? = null
-    private var seatClickBlock: ((seatId: String?) -> Unit)? = null
-    private var rebroadcastBlock: (() -> Unit)? = null
-    private var micPriceOperationBlock: (() -> Unit)? = null
+    @set:JvmName("assignOpenAccompanySetBlock") var openAccompanySetBlock: (() -> Unit)? = null
+    @set:JvmName("assignEndingAccompanyBlock") var endingAccompanyBlock: (() -> Unit)? = null
+    @set:JvmName("assignSeatClickBlock") var seatClickBlock: ((seatId: String?) -> Unit)? = null
+    @set:JvmName("assignRebroadcastBlock") var rebroadcastBlock: (() -> Unit)? = null
+    @set:JvmName("assignMicPriceOperationBlock") var micPriceOperationBlock: (() -> Unit)? = null
 
     init {
         AppMethodBeat.i(45522)
