@@ -98,10 +98,10 @@ public abstract class BasePageResultFragment<T extends PageResult<E>, E> extends
             }
         });
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(z()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         refreshLayout = rootView.findViewById(R.id.smartRefreshLayout);
-        refreshLayout.b(false);
-        refreshLayout.c(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(true);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
@@ -116,7 +116,7 @@ public abstract class BasePageResultFragment<T extends PageResult<E>, E> extends
         });
 
         adapter.setLoadMoreView(loadMoreView);
-        adapter.c(recyclerView);
+        adapter.bindToRecyclerView(recyclerView);
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
@@ -145,8 +145,8 @@ public abstract class BasePageResultFragment<T extends PageResult<E>, E> extends
         if (it.intValue() != 0) {
             recyclerView.setVisibility(View.GONE);
             // 非成功状态时关闭加载更多
-            if (adapter.w()) {
-                adapter.g(false);
+            if (adapter.isLoadMoreEnable()) {
+                adapter.setEnableLoadMore(false);
             }
         } else {
             recyclerView.setVisibility(View.VISIBLE);
@@ -155,29 +155,29 @@ public abstract class BasePageResultFragment<T extends PageResult<E>, E> extends
     }
 
     private void handleResult(PageResult it) {
-        adapter.e();
+        adapter.removeAllFooterView();
         // An error (null result), the end flag or an empty page all end paging.
         if (it == null || it.end || it.list == null || it.list.size() == 0) {
             // 没有更多数据时关闭加载更多
-            if (adapter.w()) {
-                adapter.g(false);
+            if (adapter.isLoadMoreEnable()) {
+                adapter.setEnableLoadMore(false);
             }
             // When showEmptyView is false, both empty-view paths are skipped; onFocusChanged sets
             // it.
             if (showEmptyView) {
                 if (emptyView != null) {
-                    if (adapter.B() <= 0 && recyclerView != null) {
-                        adapter.d(emptyView);
+                    if (adapter.getFooterLayoutCount() <= 0 && recyclerView != null) {
+                        adapter.addFooterView(emptyView);
                     }
                 } else {
-                    adapter.J();
+                    adapter.loadMoreEnd();
                 }
             }
         } else {
-            if (!adapter.w()) {
-                adapter.g(true);
+            if (!adapter.isLoadMoreEnable()) {
+                adapter.setEnableLoadMore(true);
             }
-            adapter.L();
+            adapter.loadMoreComplete();
         }
         finishRefresh();
     }
@@ -199,17 +199,17 @@ public abstract class BasePageResultFragment<T extends PageResult<E>, E> extends
      */
     public void retryLoad() {
         if (refreshLayout != null) {
-            refreshLayout.m();
+            refreshLayout.autoRefresh();
         }
     }
 
     private void finishRefresh() {
         if (refreshLayout != null) {
-            refreshLayout.c(0);
-            refreshLayout.i();
+            refreshLayout.finishRefresh(0);
+            refreshLayout.finishLoadMore();
         }
         if (adapter != null) {
-            adapter.u();
+            adapter.loadMoreComplete();
         }
     }
 

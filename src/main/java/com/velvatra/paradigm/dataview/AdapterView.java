@@ -118,7 +118,7 @@ public abstract class AdapterView<T> extends LegoSimpleDataView {
             return;
         }
         setItems(contentView, null);
-        loadingView.reload();
+        loadingView.showContent();
         ((View) loadingView).setVisibility(VISIBLE);
     }
 
@@ -208,7 +208,7 @@ public abstract class AdapterView<T> extends LegoSimpleDataView {
         if (gridLayoutManager == null) {
             return;
         }
-        gridLayoutManager.applySpanSizeLookup(spanSizeLookup);
+        gridLayoutManager.setSpanSizeLookup(spanSizeLookup);
     }
 
     public void refreshLayout() {
@@ -219,22 +219,22 @@ public abstract class AdapterView<T> extends LegoSimpleDataView {
         // An unknown layoutType changes nothing.
         switch (layoutType) {
             case LayoutType.LINEAR:
-                RecyclerViewUtil.applyLinear(recyclerView, color);
+                RecyclerViewUtil.applyVerticalDivider(recyclerView, color);
                 break;
             case LayoutType.GRID:
-                RecyclerViewUtil.applyGrid(recyclerView, gridLayoutManager, spanCount, itemDecoration);
+                RecyclerViewUtil.setupVerticalGrid(recyclerView, gridLayoutManager, spanCount, itemDecoration);
                 break;
             case LayoutType.FIXED_GRID:
-                RecyclerViewUtil.applyFixedGrid(recyclerView, gridLayoutManager, spanCount, itemDecoration);
+                RecyclerViewUtil.setupVerticalGrid(recyclerView, gridLayoutManager, spanCount, itemDecoration);
                 break;
             case LayoutType.STAGGERED:
-                RecyclerViewUtil.applyStaggered(recyclerView, spanCount, itemDecoration);
+                RecyclerViewUtil.setupVerticalStaggered(recyclerView, spanCount, itemDecoration);
                 break;
             case LayoutType.HORIZONTAL:
-                RecyclerViewUtil.applyHorizontal(recyclerView, color);
+                RecyclerViewUtil.applyHorizontalDivider(recyclerView, color);
                 break;
             case LayoutType.STAGGERED_GRID:
-                RecyclerViewUtil.applyStaggeredGrid(recyclerView, spanCount, itemDecoration);
+                RecyclerViewUtil.setupHorizontalStaggered(recyclerView, spanCount, itemDecoration);
                 break;
         }
     }

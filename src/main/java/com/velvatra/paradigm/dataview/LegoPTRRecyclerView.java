@@ -47,9 +47,9 @@ public class LegoPTRRecyclerView extends SmartRefreshLayout {
         // Both callbacks read refreshHandler when they fire, so they do nothing until
         // setPullToRefreshHandler is called, and a handler set later is used from the next
         // callback on.
-        a(new OnRefreshLoadMoreListener() {
+        setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refresh) {
+            public void onLoadMore(RefreshLayout refresh) {
                 AppMethodBeat.i(18999);
                 if (refreshHandler != null) {
                     refreshHandler.onLoadMoreRequest();
@@ -90,31 +90,32 @@ public class LegoPTRRecyclerView extends SmartRefreshLayout {
 
     public void setCanRefresh(boolean canRefresh) {
         AppMethodBeat.i(19003);
-        c(canRefresh);
+        setEnableRefresh(canRefresh);
         AppMethodBeat.o(19003);
     }
 
     public void setCanLoadMore(boolean canLoadMore) {
         AppMethodBeat.i(19004);
-        b(canLoadMore);
+        setEnableLoadMore(canLoadMore);
         AppMethodBeat.o(19004);
     }
 
     public void finishRefreshing() {
         AppMethodBeat.i(19005);
-        h();
+        finishRefresh();
         AppMethodBeat.o(19005);
     }
 
     public void finishLoadingMore() {
         AppMethodBeat.i(19006);
-        i();
+        finishLoadMore();
         AppMethodBeat.o(19006);
     }
 
     public void finishLoadingMoreWithNoData() {
         AppMethodBeat.i(19007);
-        m();
+        finishLoadMore();
+        setEnableLoadMore(false);
         AppMethodBeat.o(19007);
     }
 
@@ -170,18 +171,18 @@ public class LegoPTRRecyclerView extends SmartRefreshLayout {
         AppMethodBeat.i(19012);
         // Runs before the displayNoMore and null checks, so these views are removed even when the
         // no-more view will not be shown.
-        if (getAdapter() != null && getAdapter().I() != null) {
-            getAdapter().I().removeAllViews();
+        if (getAdapter() != null && getAdapter().getFooterLayout() != null) {
+            getAdapter().getFooterLayout().removeAllViews();
         }
         // With the no-more view disabled or no adapter set, the method stops after the removal
         // above.
         if (noMoreView == null || !displayNoMore || getAdapter() == null) {
             AppMethodBeat.o(19012);
         } else if (end) {
-            getAdapter().d(noMoreView);
+            getAdapter().addFooterView(noMoreView);
             AppMethodBeat.o(19012);
         } else {
-            getAdapter().g(noMoreView);
+            getAdapter().removeAllFooterView();
             AppMethodBeat.o(19012);
         }
     }

@@ -79,7 +79,7 @@ public class ListDivider extends RecyclerView.ItemDecoration {
      * through.
      */
     @Override
-    public void a(Canvas c, RecyclerView parent) {
+    public void onDraw(Canvas c, RecyclerView parent) {
         AppMethodBeat.i(19016);
         if (orientation == 1) {
             drawVertical(c, parent);

@@ -21,11 +21,11 @@ public class RecyclerViewHelper {
         // GridLayoutManager extends LinearLayoutManager, so the next branch would also match it.
         // Both branches call the same method.
         if (layoutManager instanceof GridLayoutManager) {
-            int u = ((GridLayoutManager) layoutManager).u();
+            int u = ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
             AppMethodBeat.o(19026);
             return u;
         } else if (layoutManager instanceof LinearLayoutManager) {
-            int u2 = ((LinearLayoutManager) layoutManager).u();
+            int u2 = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
             AppMethodBeat.o(19026);
             return u2;
         } else {
@@ -42,11 +42,11 @@ public class RecyclerViewHelper {
 
         RecyclerView.LayoutManager layoutManager = view.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            int v = ((GridLayoutManager) layoutManager).v();
+            int v = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
             AppMethodBeat.o(19027);
             return v;
         } else if (layoutManager instanceof LinearLayoutManager) {
-            int v2 = ((LinearLayoutManager) layoutManager).v();
+            int v2 = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
             AppMethodBeat.o(19027);
             return v2;
         } else {
@@ -63,11 +63,11 @@ public class RecyclerViewHelper {
 
         RecyclerView.LayoutManager layoutManager = view.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            int w = ((GridLayoutManager) layoutManager).w();
+            int w = ((GridLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition();
             AppMethodBeat.o(19028);
             return w;
         } else if (layoutManager instanceof LinearLayoutManager) {
-            int w2 = ((LinearLayoutManager) layoutManager).w();
+            int w2 = ((LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition();
             AppMethodBeat.o(19028);
             return w2;
         } else {

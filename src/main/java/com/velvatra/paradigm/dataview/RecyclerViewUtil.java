@@ -125,7 +125,7 @@ public class RecyclerViewUtil {
         AppMethodBeat.i(19041);
         LinearLayoutManager layoutManager = new LinearLayoutManager(recyclerView.getContext());
         // 0 is horizontal and 1 is vertical, the same as ListDivider.
-        layoutManager.b(orientation);
+        layoutManager.setOrientation(orientation);
         recyclerView.setLayoutManager(layoutManager);
         if (orientation == 0) {
             recyclerView.setHorizontalScrollBarEnabled(true);
@@ -136,7 +136,7 @@ public class RecyclerViewUtil {
         // before it.
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         if (itemDecoration != null) {
-            recyclerView.a(itemDecoration);
+            recyclerView.addItemDecoration(itemDecoration);
         }
         AppMethodBeat.o(19041);
     }
@@ -154,7 +154,7 @@ public class RecyclerViewUtil {
         if (layoutManager == null) {
             layoutManager = new GridLayoutManager(recyclerView.getContext(), spanCount);
         }
-        layoutManager.b(orientation);
+        layoutManager.setOrientation(orientation);
         recyclerView.setLayoutManager(layoutManager);
         if (orientation == 0) {
             recyclerView.setHorizontalScrollBarEnabled(true);
@@ -163,7 +163,7 @@ public class RecyclerViewUtil {
         }
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         if (itemDecoration != null) {
-            recyclerView.a(itemDecoration);
+            recyclerView.addItemDecoration(itemDecoration);
         }
         AppMethodBeat.o(19043);
     }
@@ -180,7 +180,7 @@ public class RecyclerViewUtil {
         }
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         if (itemDecoration != null) {
-            recyclerView.a(itemDecoration);
+            recyclerView.addItemDecoration(itemDecoration);
         }
         AppMethodBeat.o(19044);
     }

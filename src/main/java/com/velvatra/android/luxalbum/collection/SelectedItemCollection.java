@@ -4,7 +4,9 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.velvatra.android.luxalbum.helper.SelectionSpec;
+import com.velvatra.android.luxalbum.R;
 import com.velvatra.android.luxalbum.model.AlbumItem;
+import com.velvatra.android.luxalbum.utils.IncapableCause;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -93,5 +95,45 @@ public class SelectedItemCollection {
             paths.add(item.path);
         }
         return paths;
+    }
+
+    /** Order number (from 1) of the item among the picked ones, or 0 when it isn't picked. */
+    public int checkedNumOf(AlbumItem item) {
+        int index = new ArrayList<>(items).indexOf(item);
+        return index == -1 ? 0 : index + 1;
+    }
+
+    /** The picked copy of the item (it may hold a crop), or null when it isn't picked. */
+    public AlbumItem getSelectedItem(AlbumItem item) {
+        for (AlbumItem selected : items) {
+            if (selected.id == item.id) {
+                return selected;
+            }
+        }
+        return null;
+    }
+
+    public void setItems(List<AlbumItem> selected) {
+        items.clear();
+        if (selected != null) {
+            items.addAll(selected);
+        }
+    }
+
+    public void clear() {
+        items.clear();
+    }
+
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putAll(toBundle());
+    }
+
+    /** Null when the item may be picked; else why not (the limit is reached). */
+    public IncapableCause isAcceptable(AlbumItem item) {
+        if (!isSelected(item) && maxSelectableReached()) {
+            int max = SelectionSpec.getInstance().maxSelectable;
+            return new IncapableCause(context.getString(R.string.luxalbum_max_select_count, max));
+        }
+        return null;
     }
 }

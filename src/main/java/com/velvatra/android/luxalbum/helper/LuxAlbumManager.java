@@ -110,7 +110,7 @@ public class LuxAlbumManager {
                 .createSelectionCreator(config.isShowGif ? MimeType.ofImageIncludeGif() : MimeType.ofImage(), false)
                 .showSingleMediaType(true)
                 .spanCount(4)
-                .selectStyle(config.isCountable ? SelectStyle.COUNTABLE : SelectStyle.NORMAL)
+                .countable(config.isCountable)
                 .showGif(config.isShowGif)
                 .maxSelectable(selectMax)
                 .cropRatio(config.cropRatio)
@@ -490,10 +490,10 @@ public class LuxAlbumManager {
         AppMethodBeat.i(3294);
         Context context = EnvironmentService.getInstance().getContext();
         List<AlbumItem> listItems = new ArrayList<>();
-        // Loading runs on Schedulers.b() and the outcome is delivered on the main thread. The list
+        // Loading runs on Schedulers.io() and the outcome is delivered on the main thread. The list
         // is created here and filled by collectAlbumItems before being emitted.
         Observable.create((ObservableEmitter<List<AlbumItem>> e) -> collectAlbumItems(context, mimeTypeSet, listItems, e))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         asyncCallback::setResult,

@@ -1,5 +1,10 @@
 package com.velvatra.android.luxalbum.helper;
 
+import android.graphics.Point;
+
+import com.velvatra.android.luxalbum.engine.GlideEngine;
+import com.velvatra.android.luxalbum.engine.ImageEngine;
+import com.velvatra.android.luxalbum.model.Album;
 import com.velvatra.android.luxalbum.model.AlbumItem;
 
 import java.util.ArrayList;
@@ -54,6 +59,14 @@ public final class SelectionSpec {
     public boolean queryAllMedia;
     public List<AlbumItem> selectedItems = new ArrayList<>();
     public boolean initialized;
+    public EditType editType;
+    /** The album the picker shows now; the album list and the preview set it. */
+    public Album currentAlbum;
+    public ImageEngine imageEngine;
+    /** Screens slide in from the bottom instead of fading in. */
+    public boolean bottomAnimation;
+    /** Size of the first picked image, set by the preview before cropping. */
+    public Point imageSize;
 
     private SelectionSpec() {
         reset();
@@ -94,6 +107,24 @@ public final class SelectionSpec {
         pageSize = 0;
         queryAllMedia = false;
         selectedItems = new ArrayList<>();
+        editType = EditType.NONE;
+        currentAlbum = null;
+        imageEngine = new GlideEngine();
+        bottomAnimation = false;
+        imageSize = null;
         initialized = true;
+    }
+
+    /** Countable mode shows each picked item's order number instead of a tick. */
+    public boolean isCountable() {
+        return isCountable;
+    }
+
+    public boolean isBottomAnimation() {
+        return bottomAnimation;
+    }
+
+    public void setImageSize(Point imageSize) {
+        this.imageSize = imageSize;
     }
 }

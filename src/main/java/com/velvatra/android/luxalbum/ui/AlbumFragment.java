@@ -181,7 +181,7 @@ public class AlbumFragment extends BaseFragment implements OnSelectNumListener, 
     }
 
     @Override
-    public void onItemClick(Album album, AlbumItem item, int adapterPosition) {
+    public void onMediaClick(Album album, AlbumItem item, int adapterPosition) {
         AppMethodBeat.i(3829);
         // Single selection returns at once without preview; the result type picks paths, items or
         // a crop step.
@@ -366,7 +366,7 @@ public class AlbumFragment extends BaseFragment implements OnSelectNumListener, 
     }
 
     @Override
-    public void requestCapture() {
+    public void capture() {
         AppMethodBeat.i(3835);
         // A capture counts toward maxSelectable, so the limit is checked before asking for camera
         // permission.

@@ -113,7 +113,7 @@ public class ImagePickerActivity extends BaseAppCompatActivity {
         super.onCreate(savedInstanceState);
         // The slide-in animation is applied only when the spec asks for a bottom transition;
         // finish() plays the matching slide-out.
-        if (SelectionSpec.getInstance().isBottomTransition()) {
+        if (SelectionSpec.getInstance().isBottomAnimation()) {
             this.overridePendingTransition(R.anim.luxalbum_activity_bottom_in, R.anim.luxalbum_activity_stay);
         }
         // Without an initialized SelectionSpec there is nothing to pick against, so the activity
@@ -130,7 +130,7 @@ public class ImagePickerActivity extends BaseAppCompatActivity {
         super.finish();
         // The exit animation is overridden after super.finish() so it replaces the default close
         // transition.
-        if (SelectionSpec.getInstance().isBottomTransition()) {
+        if (SelectionSpec.getInstance().isBottomAnimation()) {
             this.overridePendingTransition(R.anim.luxalbum_activity_stay, R.anim.luxalbum_activity_bottom_out);
         }
         AppMethodBeat.o(3848);
@@ -256,7 +256,7 @@ public class ImagePickerActivity extends BaseAppCompatActivity {
         nextStepView.setBackgroundResource(isEdit ? R.drawable.luxalbum_full_edit_button_selector : R.drawable.luxalbum_common_button_bottom_selector);
         // The check option always starts unchecked and is toggled only by tapping its layout.
         checkIconView.setSelected(false);
-        checkedLayout.setVisibility(!SelectionSpec.getInstance().showCheckOption ? View.GONE : View.VISIBLE);
+        checkedLayout.setVisibility(!SelectionSpec.getInstance().showCheckedView ? View.GONE : View.VISIBLE);
         checkedLayout.setOnClickListener(view -> onCheckIconClick(view));
         AppMethodBeat.o(3850);
     }
@@ -342,7 +342,7 @@ public class ImagePickerActivity extends BaseAppCompatActivity {
         // Preview is enabled only when the count is above zero, so the first selected item is the
         // starting page; request code 26.
         PreviewActivity.startFromActivity(this, selectedItems.toBundle(),
-                new ArrayList<>(selectedItems.getItems()).get(0), 26);
+                new ArrayList<>(selectedItems.asList()).get(0), 26);
         AppMethodBeat.o(3867);
     }
 
@@ -358,7 +358,7 @@ public class ImagePickerActivity extends BaseAppCompatActivity {
         Bundle bundle = new Bundle();
         // Edit is enabled only when exactly one item is selected, so the first item is the only
         // one; request code 30.
-        bundle.putParcelable("input_albumitem", (Parcelable) new ArrayList<>(selectedItems.getItems()).get(0));
+        bundle.putParcelable("input_albumitem", (Parcelable) new ArrayList<>(selectedItems.asList()).get(0));
         editIntent.putExtras(bundle);
         startActivityForResult(editIntent, 30);
         AppMethodBeat.o(3865);

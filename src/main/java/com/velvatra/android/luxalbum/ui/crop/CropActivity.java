@@ -88,7 +88,7 @@ public class CropActivity extends BaseAppCompatActivity {
         // The delegate reports whether the view is in its reverted state; Reset is enabled only
         // while it is not.
         photoCropView.setDelegate(revert -> registerEventBus(revert));
-        if (SelectionSpec.getInstance().showRotate) {
+        if (SelectionSpec.getInstance().rotateEnabled) {
             viewRotate.setVisibility(View.VISIBLE);
             ivRotate.setVisibility(View.VISIBLE);
         } else {

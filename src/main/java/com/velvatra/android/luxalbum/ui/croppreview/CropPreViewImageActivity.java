@@ -62,7 +62,7 @@ public class CropPreViewImageActivity extends BaseAppCompatActivity {
         toolbar.setStatusBarVisible(true).setImmersionType(1);
         selectedItems = new SelectedItemCollection(this);
         // The same extra is read again below for the pager items, so both come from one snapshot.
-        selectedItems.restore(getIntent().getBundleExtra("extra_default_bundle"));
+        selectedItems.init(getIntent().getBundleExtra("extra_default_bundle"));
         previewAdapter = new PreviewContentAdapter(this);
         viewPager.setAdapter(previewAdapter);
         viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
@@ -125,7 +125,7 @@ public class CropPreViewImageActivity extends BaseAppCompatActivity {
     public void onBackPressed() {
         AppMethodBeat.i(5130);
         Intent intent = new Intent();
-        intent.putExtra("extra_result_bundle", selectedItems.asBundle());
+        intent.putExtra("extra_result_bundle", selectedItems.toBundle());
         intent.putExtra("source_page", -1);
         setResult(RESULT_OK, intent);
         finish();
@@ -135,7 +135,7 @@ public class CropPreViewImageActivity extends BaseAppCompatActivity {
     private void finishWithSelection() {
         AppMethodBeat.i(5132);
         Intent intent = new Intent();
-        intent.putExtra("extra_result_bundle", selectedItems.asBundle());
+        intent.putExtra("extra_result_bundle", selectedItems.toBundle());
         intent.putExtra("source_page", 1);
         setResult(RESULT_OK, intent);
         finish();

@@ -102,7 +102,7 @@ public class EditImageActivity extends BaseAppCompatActivity {
         selectedItems = new SelectedItemCollection(this);
         // The selection and the pager list are filled separately from the same bundle, so a
         // deletion has to update both to keep them in step.
-        selectedItems.restore(getIntent().getBundleExtra("extra_default_bundle"));
+        selectedItems.init(getIntent().getBundleExtra("extra_default_bundle"));
 
         previewAdapter = new PreviewContentAdapter(this);
         viewPager.setAdapter(previewAdapter);
@@ -162,7 +162,7 @@ public class EditImageActivity extends BaseAppCompatActivity {
     private void saveAndFinish() {
         AppMethodBeat.i(5168);
         Intent intent = new Intent();
-        intent.putExtra("extra_result_bundle", selectedItems.getDataBundle());
+        intent.putExtra("extra_result_bundle", selectedItems.toBundle());
         intent.putExtra("extra_result_bundle_list", (ArrayList) selectedItems.asList());
         setResult(121, intent);
         finish();

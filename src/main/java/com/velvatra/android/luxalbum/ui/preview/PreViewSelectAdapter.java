@@ -39,7 +39,7 @@ public class PreViewSelectAdapter extends BaseQuickAdapter<AlbumItem, BaseViewHo
         ImageView thumbnail = (ImageView) helper.g(R.id.iv_image);
         // Light grey fill passed to the loader as the placeholder for the thumbnail.
         ColorDrawable placeholder = new ColorDrawable(Color.parseColor("#eeeeee"));
-        SelectionSpec.getInstance().imageEngine.loadThumbnail(thumbnail.getContext(),
+        SelectionSpec.getInstance().imageEngine.loadBitmapWithPlaceholder(thumbnail.getContext(),
                 LuxScreenUtil.dpToPx(thumbnail.getContext(), 64.0F),
                 placeholder,
                 thumbnail,

@@ -144,7 +144,7 @@ public class PreviewActivity extends BaseAppCompatActivity implements OnFragment
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (SelectionSpec.getInstance().useBottomAnimation()) {
+        if (SelectionSpec.getInstance().isBottomAnimation()) {
             overridePendingTransition(R.anim.luxalbum_activity_bottom_in, R.anim.luxalbum_activity_stay);
         }
         // finish() only schedules closing; super.onCreate has already run by this point.
@@ -157,7 +157,7 @@ public class PreviewActivity extends BaseAppCompatActivity implements OnFragment
     public void finish() {
         super.finish();
         // Called right after super.finish() so that the exit animation replaces the default one.
-        if (SelectionSpec.getInstance().useBottomAnimation()) {
+        if (SelectionSpec.getInstance().isBottomAnimation()) {
             overridePendingTransition(R.anim.luxalbum_activity_stay, R.anim.luxalbum_activity_bottom_out);
         }
     }
@@ -213,7 +213,7 @@ public class PreviewActivity extends BaseAppCompatActivity implements OnFragment
         if (requestCode == 23) {
             if (SelectionSpec.getInstance().currentAlbum == null) {
                 ImagePickerViewModel imagePickerViewModel = new ViewModelProvider(this).get(ImagePickerViewModel.class);
-                imagePickerViewModel.albumsLiveData.observe(this, this::onAlbumLoaded);
+                imagePickerViewModel.albums.observe(this, this::onAlbumLoaded);
                 imagePickerViewModel.loadAlbums();
             } else {
                 queryAlbum();
@@ -423,7 +423,7 @@ public class PreviewActivity extends BaseAppCompatActivity implements OnFragment
                 public void onSuccess(ArrayList<AlbumItem> list) {
                     if (loadingDialog != null && loadingDialog.S()) loadingDialog.dismiss();
                     selectedItems.overwrite(list, 0);
-                    CropPreViewImageActivity.start(PreviewActivity.this, selectedItems.getDataWithBundle(), list.get(0), 27);
+                    CropPreViewImageActivity.start(PreviewActivity.this, selectedItems.toBundle(), list.get(0), 27);
                 }
 
                 @Override
@@ -434,7 +434,7 @@ public class PreviewActivity extends BaseAppCompatActivity implements OnFragment
         } else {
             // source_page 1 marks a finish through the next-step button; a back press sends
             // RESULT_OK (-1) instead.
-            finishWithResult(1, selectedItems.getDataWithBundle());
+            finishWithResult(1, selectedItems.toBundle());
         }
     }
 
@@ -707,7 +707,7 @@ public class PreviewActivity extends BaseAppCompatActivity implements OnFragment
 
     @Override
     public void onBackPressed() {
-        finishWithResult(Activity.RESULT_OK, selectedItems.getDataWithBundle());
+        finishWithResult(Activity.RESULT_OK, selectedItems.toBundle());
         super.onBackPressed();
     }
 

@@ -30,7 +30,7 @@ public class PreviewViewModel extends RxViewModel {
         AppMethodBeat.i(5761);
         // The loader runs on the calling thread; postValue lets this be called off the main
         // thread.
-        Cursor cursor = AlbumMediaLoader.newInstance(getApplication(), album, false, SelectionSpec.getInstance().mediaFilter).loadInBackground();
+        Cursor cursor = AlbumMediaLoader.newInstance(getApplication(), album, false, SelectionSpec.getInstance().mimeTypeSet).loadInBackground();
         // A null cursor leaves the previous value in place and observers are not notified.
         if (cursor != null) {
             cursorLiveData.postValue(cursor);
