@@ -120,6 +120,10 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
         return player == null ? 0 : player.getCurrentPosition();
     }
 
+    public int getDuration() {
+        return player == null ? 0 : player.getDuration();
+    }
+
     public void release() {
         if (player != null) {
             player.release();

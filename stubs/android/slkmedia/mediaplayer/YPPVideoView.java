@@ -141,6 +141,10 @@ public class YPPVideoView extends FrameLayout {
         return textureView.getCurrentPosition();
     }
 
+    public int getDuration() {
+        return textureView.getDuration();
+    }
+
     public void setVideoScalingMode(int mode) {
         textureView.setVideoScalingMode(mode);
     }

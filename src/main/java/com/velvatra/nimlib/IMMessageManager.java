@@ -1015,6 +1015,15 @@ public class IMMessageManager implements IIMMessageManager {
     }
 
     @Override
+    public void downloadAttachment(IMessage iMessage, boolean thumb) {
+        // Only a message that wraps its NIM message can be downloaded; the SDK stores the file and
+        // reports through the attachment progress and message status observers.
+        if (iMessage instanceof MessageImpl) {
+            NIMClient.getService(MsgService.class).downloadAttachment(((MessageImpl) iMessage).getMessage(), thumb);
+        }
+    }
+
+    @Override
     public void downloadAttachment2(IMessage iMessage) {
         AppMethodBeat.i(1023);
         if (iMessage instanceof MessageImpl) {

@@ -78,14 +78,14 @@ class LiveVideoManagerActivity : UniverseBaseActivity(), OnRefreshLoadMoreListen
             setOnItemClickListener(itemClickListener)
             bindToRecyclerView(rlvLiveVideo)
             setEmptyView(R.layout.anchorcenter_live_video_empty_layout)
-            setUseEmpty(false)
+            isUseEmpty(false)
         }
         AppMethodBeat.o(8478)
     }
 
     private fun initToolbarAndActions() {
         AppMethodBeat.i(8481)
-        ViewCompat.m(tvLine, ScreenUtil.dp2px(2F).toFloat())
+        ViewCompat.setElevation(tvLine, ScreenUtil.dp2px(2F).toFloat())
         IconFontUtils.applyIconFont(tvOpenTime)
         // The back item starts hidden. updateToolbar below sets both left items from isEditing.
         leftBackToolbarItem = ToolbarItem(1, R.string.llux_xe6af).setVisibility(View.GONE).setOnClickListener(View.OnClickListener { view ->
@@ -112,7 +112,7 @@ class LiveVideoManagerActivity : UniverseBaseActivity(), OnRefreshLoadMoreListen
             AppMethodBeat.i(8466)
             // Settings cannot be entered or left while a recording is playing. Editing stays as it
             // was and nothing is submitted.
-            if (videoViewModel.isPlaying()) {
+            if (videoViewModel.isPlaying) {
                 SnackBarUtil.showMessage("请在录像结束之后再来设置")
                 AutoTrackerHelper.trackViewClick(view)
                 AppMethodBeat.o(8466)
@@ -133,7 +133,7 @@ class LiveVideoManagerActivity : UniverseBaseActivity(), OnRefreshLoadMoreListen
                 .addLeftItem(leftBackToolbarItem)
                 .addLeftItem(leftCancelToolbarItem)
                 .addRightItem(rightToolbarItem)
-                .showDivider(true)
+                .setShowDivider(true)
                 .setTitle("直播录像管理")
         updateToolbar()
         updateRemindVisibility()
@@ -253,7 +253,7 @@ class LiveVideoManagerActivity : UniverseBaseActivity(), OnRefreshLoadMoreListen
             AppMethodBeat.i(8440)
             // The empty layout is enabled only when the list is empty. initAdapter turns it off,
             // so it stays hidden until the first result arrives.
-            liveVideoAdapter.setUseEmpty(videoViewModel.videoList.isEmpty())
+            liveVideoAdapter.isUseEmpty(videoViewModel.videoList.isEmpty())
             liveVideoAdapter.notifyDataSetChanged()
             AppMethodBeat.o(8440)
         })
@@ -269,10 +269,10 @@ class LiveVideoManagerActivity : UniverseBaseActivity(), OnRefreshLoadMoreListen
             updateTimeText()
             // The right item is greyed while a recording is playing, matching the click guard
             // above.
-            updateRightToolbarColor(!videoViewModel.isPlaying())
+            updateRightToolbarColor(!videoViewModel.isPlaying)
             updateEmptyState(videoViewModel.hasMore)
         } else {
-            liveVideoAdapter.setUseEmpty(!result)
+            liveVideoAdapter.isUseEmpty(!result)
             liveVideoAdapter.notifyDataSetChanged()
         }
         AppMethodBeat.o(8492)
@@ -309,10 +309,10 @@ class LiveVideoManagerActivity : UniverseBaseActivity(), OnRefreshLoadMoreListen
         AppMethodBeat.i(8451)
         (adapter.getItem(position) as? LiveVideoSimple)?.let { simple ->
             simple.videoInfo?.also { video ->
-                if (!simple.isSelected) {
+                if (!simple.selected) {
                     // The player route opens only from the first callback, after the float window
                     // is closed. The second callback does nothing.
-                    FloatWindowManager.closeFloatWindow("", {
+                    FloatWindowManager.closeFloatWindowIfExist("", {
                         AppMethodBeat.i(8445)
                         ARouter.getInstance()
                                 .build("/anchorcenter/liveVideoPlay")
@@ -330,7 +330,7 @@ class LiveVideoManagerActivity : UniverseBaseActivity(), OnRefreshLoadMoreListen
                 if (videoViewModel.hasSelected()) {
                     // A null id is treated as -1 for selection lookups, adds and removals.
                     if (videoViewModel.containsSelectedId(video.id ?: -1)) {
-                        video.isScheduled = false
+                        video.scheduled = false
                         videoViewModel.setAllSelected(false)
                         videoViewModel.removeSelectedId(video.id ?: -1)
                     } else {
@@ -338,8 +338,8 @@ class LiveVideoManagerActivity : UniverseBaseActivity(), OnRefreshLoadMoreListen
                     }
                 } else {
                     videoViewModel.setAllSelected(true)
-                    simple.isChecked = false
-                    video.isScheduled = true
+                    simple.checked = false
+                    video.scheduled = true
                     videoViewModel.addSelectedId(video.id ?: -1)
                 }
                 adapter.notifyDataSetChanged()
@@ -378,7 +378,7 @@ class LiveVideoManagerActivity : UniverseBaseActivity(), OnRefreshLoadMoreListen
     private fun applySelectionToItems() {
         AppMethodBeat.i(8496)
         videoViewModel.videoList.forEach {
-            it.isSelected = isEditing
+            it.selected = isEditing
         }
         liveVideoAdapter.notifyDataSetChanged()
         AppMethodBeat.o(8496)

@@ -84,8 +84,8 @@ class TimeSelectPopupWindow(
         wvHour = view.findViewById(R.id.wvHour)
         wvMinute = view.findViewById(R.id.wvMinute)
         val tvSaveTime = view.findViewById<TextView>(R.id.tvSaveTime)
-        setStartText(DateUtil.getFormatTime(startTime, false))
-        setEndText(DateUtil.getFormatTime(endTime))
+        setStartText(DateUtil.formatAmPmTime(startTime, false))
+        setEndText(DateUtil.formatDayPeriodTime(endTime))
         initDayList()
         initHourList()
         initMinuteList()
@@ -263,7 +263,7 @@ class TimeSelectPopupWindow(
             // If the end is not later than the start, it moves one day forward. Example: start
             // 下午11:00 and end 上午01:00 give today 01:00, which becomes tomorrow 01:00.
             selectedEnd = addDayIfNeeded(selectedEnd)
-            val s = DateUtil.getFormatTime(selectedEnd)
+            val s = DateUtil.formatDayPeriodTime(selectedEnd)
             setEndText(s)
         }
     }

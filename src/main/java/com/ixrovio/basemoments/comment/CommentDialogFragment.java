@@ -16,7 +16,7 @@ import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.ixrovio.basemoments.R;
 import com.ixrovio.basemoments.fun.FunDetailViewModel;
 import com.mivomex.common.util.NameLengthFilter;
-import com.mivomex.common.util.SimpleObserver;
+import com.velvatra.util.base.rx.SimpleObserver;
 import com.mivomex.common.view.BaseDialogFragment;
 import com.elralix.ui.widget.kpswitch.util.KeyboardUtil;
 

@@ -105,7 +105,7 @@ class TutorialListActivity : UniverseBaseActivity() {
         viewModel.followSuccess.observe(this, androidx.lifecycle.Observer { success ->
             AppMethodBeat.i(6891)
             if (success) {
-                adapter?.refreshData()
+                adapter?.notifyDataSetChanged()
             }
             AppMethodBeat.o(6891)
         })
@@ -132,11 +132,11 @@ class TutorialListActivity : UniverseBaseActivity() {
             return
         }
         adapter = TutorialListAdapter(list, this)
-        adapter?.a(object : BaseQuickAdapter.OnItemChildClickListener {
+        adapter?.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
             override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
                 AppMethodBeat.i(6856)
                 // Out-of-range positions are dropped before the captured list is indexed.
-                if (position < 0 || position >= adapter.x().size) {
+                if (position < 0 || position >= adapter.data.size) {
                     AppMethodBeat.o(6856)
                     return
                 }
@@ -148,9 +148,9 @@ class TutorialListActivity : UniverseBaseActivity() {
                             // The comment sheet opens only after a successful login. The user id
                             // stays null when the tutorial has no userInfo.
                             LoginManager.ensureLoggedIn(object : LoginManager.SimpleLoginListener() {
-                                override fun onLoginSuccess() {
+                                override fun onLoggedIn() {
                                     AppMethodBeat.i(6846)
-                                    super.onLoginSuccess()
+                                    super.onLoggedIn()
                                     val tutorialId = tutorial.tutorialId
                                     var uid: String? = null
                                     if (tutorial.userInfo!= null) {
@@ -168,7 +168,7 @@ class TutorialListActivity : UniverseBaseActivity() {
                         R.id.ifLike -> {
                             // The like request is sent only when toggleTutorialLike returns true.
                             if (BottomViewUtils.toggleTutorialLike(tutorial, view)) {
-                                viewModel.toggleLike(tutorial)
+                                viewModel.likeTutorial(tutorial)
                             }
                         }
                         R.id.tvNickName, R.id.tvContent, R.id.tvGuild -> {
@@ -186,8 +186,8 @@ class TutorialListActivity : UniverseBaseActivity() {
                         R.id.viewVideoContainer -> {
                             // playPosition 2 resumes and 3 pauses. Any other value leaves the
                             // player untouched.
-                            if (!(this@TutorialListActivity.adapter?.playPosition == 2)) {
-                                if (this@TutorialListActivity.adapter?.playPosition == 3) {
+                            if (!(this@TutorialListActivity.adapter?.getPlayPosition() == 2)) {
+                                if (this@TutorialListActivity.adapter?.getPlayPosition() == 3) {
                                     this@TutorialListActivity.adapter?.pausePlayer()
                                 }
                             } else {
@@ -216,7 +216,7 @@ class TutorialListActivity : UniverseBaseActivity() {
         rvVideoList.recycledViewPool.setMaxRecycledViews(0, 3)
         rvVideoList.layoutManager = linearLayout
         rvVideoList.setItemViewCacheSize(0)
-        adapter!!.c(rvVideoList)
+        adapter!!.bindToRecyclerView(rvVideoList)
         // Change animations are turned off so that refreshing an item does not run a change
         // animation over the page.
         if (rvVideoList.itemAnimator != null) {
@@ -229,8 +229,8 @@ class TutorialListActivity : UniverseBaseActivity() {
                 // The first page starts playing once layout is done, and its play count is
                 // recorded here because onPageSelected does not fire for it.
                 adapter?.playVideo()
-                (adapter?.m(adapter!!.position))?.let {
-                    viewModel.recordPlayCount((it as TutorialDetailDTO).tutorialId)
+                (adapter?.getItem(adapter!!.position))?.let {
+                    viewModel.tutorialPlayCount((it as TutorialDetailDTO).tutorialId)
                 }
                 AppMethodBeat.o(6866)
             }
@@ -263,9 +263,9 @@ class TutorialListActivity : UniverseBaseActivity() {
                 adapter?.playVideo()
 
                 adapter?.let {
-                    val tutorial = it.m(it.position) as TutorialDetailDTO?
+                    val tutorial = it.getItem(it.position) as TutorialDetailDTO?
                     if (tutorial != null) {
-                        viewModel.recordPlayCount(tutorial?.tutorialId)
+                        viewModel.tutorialPlayCount(tutorial?.tutorialId)
 
                     }
                 }
@@ -273,8 +273,8 @@ class TutorialListActivity : UniverseBaseActivity() {
                 AppMethodBeat.o(6874)
             }
         })
-        srlRoot.c(false)
-        srlRoot.b(false)
+        srlRoot.setEnableRefresh(false)
+        srlRoot.setEnableLoadMore(false)
 
         //滚动指定位置
         var i = 0
@@ -283,7 +283,7 @@ class TutorialListActivity : UniverseBaseActivity() {
         for (tutorial in list) {
             if (tutorial.tutorialId == tutorialId) {
                 adapter?.position = i
-                rvVideoList.e(i)
+                rvVideoList.scrollToPosition(i)
             }
             i++
         }
@@ -317,6 +317,6 @@ class TutorialListActivity : UniverseBaseActivity() {
         AppMethodBeat.at(this, hasFocus)
     }
 
-    override fun isSwipeEnabled() = false
-    override fun isImmersive() = true
+    fun isSwipeEnabled() = false
+    override fun isStatusBarTransparent() = true
 }

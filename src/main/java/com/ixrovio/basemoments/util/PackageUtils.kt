@@ -45,6 +45,11 @@ object PackageUtils {
             return result
         }
 
+    /**
+     * 是否是母包: the main app or its helper build
+     */
+    fun isMainApp(): Boolean = isXiaoyuzhou || isUniverseHelper
+
     private val currentPackageName: String
         get() {
             AppMethodBeat.i(7721)

@@ -123,11 +123,11 @@ public class GalleryContentFloatView extends LinearLayout implements View.OnClic
     }
 
     /**
-     * Worked example: with z = 200 and d(context) = 1080, 200 / (1280 / 4000) = 625.
+     * Worked example: with paintWidth = 200 and d(context) = 1080, 200 / (1280 / 4000) = 625.
      */
     public static long calculateDuration(Context context, BaseDanmaku danmaku) {
         AppMethodBeat.i(4879);
-        long duration = (long) (danmaku.z / ((QMUIDisplayHelper.getScreenWidth(context) + danmaku.z) / 4000F));
+        long duration = (long) (danmaku.paintWidth / ((QMUIDisplayHelper.getScreenWidth(context) + danmaku.paintWidth) / 4000F));
         AppMethodBeat.o(4879);
         return duration;
     }
@@ -265,47 +265,47 @@ public class GalleryContentFloatView extends LinearLayout implements View.OnClic
         overlappingEnablePair.put(DEFAULT_LIMIT, true);
         overlappingEnablePair.put(5, true);
 
-        danmakuContext = DanmakuContext.a();
+        danmakuContext = DanmakuContext.create();
         danmakuContext
-                .h(false)
-                .c(1.0f)
-                .b(1.2f)
-                .a(new DanmuCacheStuffer(), new BaseCacheStuffer.Proxy() {
+                .setDuplicateMergingEnabled(false)
+                .setScrollSpeedFactor(1.0f)
+                .setScaleTextSize(1.2f)
+                .setCacheStuffer(new DanmuCacheStuffer(), new BaseCacheStuffer.Proxy() {
                     @Override
-                    public void a(BaseDanmaku danmaku, boolean fromWorkerThread) {  }
+                    public void prepareDrawing(BaseDanmaku danmaku, boolean fromWorkerThread) {  }
 
                     @Override
-                    public void a(BaseDanmaku danmaku) {
+                    public void releaseResource(BaseDanmaku danmaku) {
                         // Drops the extra map so the item no longer references its avatar bitmap.
-                        danmaku.p = null;
+                        danmaku.tag = null;
                     }
-                }).b(QMUIDisplayHelper.dpToPx(5))
-                .a(maxLinesPair)
-                .c(overlappingEnablePair);
+                }).setDanmakuMargin(QMUIDisplayHelper.dpToPx(5))
+                .setMaximumLines(maxLinesPair)
+                .preventOverlapping(overlappingEnablePair);
 
         if (barrageView != null) {
             barrageView.setCallback(new DrawHandler.Callback() {
                 @Override
-                public void a() {
+                public void drawingFinished() {
                     AppMethodBeat.i(4860);
                     resetDanmaku();
                     AppMethodBeat.o(4860);
                 }
 
                 @Override
-                public void a(DanmakuTimer timer) {
+                public void updateTimer(DanmakuTimer timer) {
 
                 }
 
                 @Override
-                public void a(BaseDanmaku danmaku) {
+                public void danmakuShown(BaseDanmaku danmaku) {
 
                 }
 
                 @Override
-                public void b() {
+                public void prepared() {
                     AppMethodBeat.i(4862);
-                    barrageView.g();
+                    barrageView.start();
                     // 通知重新加载评论弹幕
                     Message message = new Message();
                     // DEFAULT_LIMIT doubles as the message id that MyHandler checks. Changing the
@@ -316,10 +316,10 @@ public class GalleryContentFloatView extends LinearLayout implements View.OnClic
                     AppMethodBeat.o(4862);
                 }
             });
-            barrageView.a(true);
-            barrageView.a(new BaseDanmakuParser() {
+            barrageView.enableDanmakuDrawingCache(true);
+            barrageView.prepare(new BaseDanmakuParser() {
                 @Override
-                protected IDanmakus a() {
+                protected IDanmakus parse() {
                     AppMethodBeat.i(4865);
                     Danmakus danmakus = new Danmakus();
                     AppMethodBeat.o(4865);
@@ -346,14 +346,14 @@ public class GalleryContentFloatView extends LinearLayout implements View.OnClic
             AppMethodBeat.o(4892);
             return;
         }
-        GlideApp.c(getContext())
-                .a()
-                .d(LuxScreenUtil.dp2px(20.0F))
-                .j()
-                .a(commentInfo.avatar)
-                .a(new SimpleTarget() {
+        GlideApp.with(getContext())
+                .asBitmap()
+                .override(LuxScreenUtil.dp2px(20.0F))
+                .circleCrop()
+                .load(commentInfo.avatar)
+                .into(new SimpleTarget() {
                     @Override
-                    public void a(Object resource, Transition transition) {
+                    public void onResourceReady(Object resource, Transition transition) {
                         AppMethodBeat.i(4869);
                         handleBitmap((Bitmap) resource, transition);
                         AppMethodBeat.o(4869);
@@ -366,9 +366,9 @@ public class GalleryContentFloatView extends LinearLayout implements View.OnClic
                     }
 
                     @Override
-                    public void b(Drawable errorDrawable) {
+                    public void onLoadFailed(Drawable errorDrawable) {
                         AppMethodBeat.i(4868);
-                        super.b(errorDrawable);
+                        super.onLoadFailed(errorDrawable);
                         // A blank 20 x 20 bitmap stands in for a failed avatar, so the comment
                         // still shows and the chain continues.
                         Bitmap defaultBitmap = Bitmap.createBitmap(QMUIDisplayHelper.dpToPx(20), QMUIDisplayHelper.dpToPx(20), Bitmap.Config.ALPHA_8);
@@ -382,7 +382,7 @@ public class GalleryContentFloatView extends LinearLayout implements View.OnClic
     private void addBarrage(CommentInfo commentInfo, Bitmap bitmap) {
         AppMethodBeat.i(4893);
         // A null result, or a missing barrageView, stops the chain without advancing commentIndex.
-        BaseDanmaku danmaku = danmakuContext.t.a(1);
+        BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(1);
         if (danmaku == null || barrageView == null) {
             AppMethodBeat.o(4893);
             return;
@@ -394,17 +394,17 @@ public class GalleryContentFloatView extends LinearLayout implements View.OnClic
         map.put(DanmuCacheStuffer.bgColorKey, "#1a000000");
         map.put(DanmuCacheStuffer.avatarPaddingKey, QMUIDisplayHelper.dpToPx(3));
         map.put(DanmuCacheStuffer.drawablePaddingKey, QMUIDisplayHelper.dpToPx(10));
-        danmaku.p = map;
-        danmaku.v = QMUIDisplayHelper.dpToPx(14);
+        danmaku.tag = map;
+        danmaku.textSize = QMUIDisplayHelper.dpToPx(14);
         String danmakuContent = formatComment(commentInfo);
-        danmaku.m = danmakuContent;
-        danmaku.y = 0;
-        danmaku.I = false;
+        danmaku.text = danmakuContent;
+        danmaku.priority = 0;
+        danmaku.isLive = false;
         // 按序号错开出现时间，使弹幕依次展示
-        danmaku.d(barrageView.getCurrentTime() + commentIndex * 600);
-        danmaku.q = Color.WHITE;
-        danmaku.t = 0;
-        barrageView.b(danmaku);
+        danmaku.setTime(barrageView.getCurrentTime() + commentIndex * 600);
+        danmaku.textColor = Color.WHITE;
+        danmaku.textShadowColor = 0;
+        barrageView.addDanmaku(danmaku);
         commentIndex += 1;
         loadAvatar();
         AppMethodBeat.o(4893);
@@ -590,26 +590,26 @@ public class GalleryContentFloatView extends LinearLayout implements View.OnClic
         int nextIndex = position + 1;
         //保证预置展示的图片，提前下载下来
         if (this.imageUrls != null && preIndex >= 0 && preIndex < this.imageUrls.size()) {
-            GlideApp.a(this).a(this.imageUrls.get(preIndex)).q();
+            GlideApp.with(this).load(this.imageUrls.get(preIndex)).preload();
         }
         if (this.imageUrls != null && nextIndex >= 0 && nextIndex < this.imageUrls.size()) {
-            GlideApp.a(this).a(this.imageUrls.get(nextIndex)).q();
+            GlideApp.with(this).load(this.imageUrls.get(nextIndex)).preload();
         }
         AppMethodBeat.o(4916);
     }
 
     public void pauseDanmaku() {
         AppMethodBeat.i(4917);
-        if (barrageView != null && barrageView.c()) {
-            barrageView.i();
+        if (barrageView != null && barrageView.isPrepared()) {
+            barrageView.pause();
         }
         AppMethodBeat.o(4917);
     }
 
     public void resumeDanmaku() {
         AppMethodBeat.i(4918);
-        if (barrageView != null && barrageView.c() && barrageView.d()) {
-            barrageView.j();
+        if (barrageView != null && barrageView.isPrepared() && barrageView.isPaused()) {
+            barrageView.resume();
         }
         AppMethodBeat.o(4918);
     }
@@ -619,8 +619,8 @@ public class GalleryContentFloatView extends LinearLayout implements View.OnClic
         if (barrageView != null) {
             // The next load starts again from the first comment.
             commentIndex = 0;
-            barrageView.t();
-            barrageView.k();
+            barrageView.clearDanmakusOnScreen();
+            barrageView.release();
         }
         AppMethodBeat.o(4920);
     }

@@ -33,7 +33,7 @@ class LiveVideoPlayActivity : UniverseBaseActivity(), Handler.Callback {
     lateinit var liveVideoInfo: LiveVideoInfo
 
     private var loadingDialog: Dialog? = null
-    override fun supportsSwipeBack(): Boolean = true
+    fun supportsSwipeBack(): Boolean = true
 
     // This handler runs on the thread that creates the activity. Player info codes pass through it
     // before the dialog is touched.
@@ -49,11 +49,11 @@ class LiveVideoPlayActivity : UniverseBaseActivity(), Handler.Callback {
     }
 
 
-    override fun initViews() {
+    override fun initData() {
         AppMethodBeat.i(17230)
-        super.initViews()
+        super.initData()
         initToolbar()
-        adjustVideoHeight(ScreenUtil.a())
+        adjustVideoHeight(ScreenUtil.getScreenWidth())
 
         // Order matters here. The dialog must exist before prepare so that onPrepared can dismiss
         // it. initPlayer also sets the listener and the data source before initControls calls
@@ -82,24 +82,24 @@ class LiveVideoPlayActivity : UniverseBaseActivity(), Handler.Callback {
 
     private fun showLoading() {
         AppMethodBeat.i(17233)
-        loadingDialog = LuxToast.show(this@LiveVideoPlayActivity, "加载中")
+        loadingDialog = LuxToast.showLoadingToast(this@LiveVideoPlayActivity, "加载中")
         AppMethodBeat.o(17233)
     }
 
     private fun initControls() {
         AppMethodBeat.i(17234)
-        IconFontUtils.a(imgBtnPlay)
-        IconFontUtils.a(tvFull)
+        IconFontUtils.applyIconFont(imgBtnPlay)
+        IconFontUtils.applyIconFont(tvFull)
         // duration is in seconds. Multiplying by a Long gives milliseconds as a Long, so 90
         // becomes 90000.
-        tvTotalTime.text = DateUtil.g(liveVideoInfo.duration * 1000.toLong())
+        tvTotalTime.text = DateUtil.formatElapsedClock((liveVideoInfo.duration ?: 0L) * 1000.toLong())
         tvFull.setOnClickListener {
             AppMethodBeat.i(17753)
             // Only an exact LANDSCAPE request flips back to portrait. Any other requested
             // orientation, including the initial one, switches to landscape.
             requestedOrientation = if (requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
                 ActivityInfo.SCREEN_ORIENTATION_PORTRAIT else ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
-            AutoTrackerHelper.c(it)
+            AutoTrackerHelper.trackViewClick(it)
             AppMethodBeat.o(17753)
         }
         imgBtnPlay.setOnClickListener {
@@ -110,7 +110,7 @@ class LiveVideoPlayActivity : UniverseBaseActivity(), Handler.Callback {
             } else {
                 startPlaybackInternal()
             }
-            AutoTrackerHelper.c(it)
+            AutoTrackerHelper.trackViewClick(it)
             AppMethodBeat.o(18021)
         }
         liveVideoView.prepareAsync()
@@ -122,7 +122,7 @@ class LiveVideoPlayActivity : UniverseBaseActivity(), Handler.Callback {
         tvBack.setOnClickListener {
             AppMethodBeat.i(17610)
             onBackPressed()
-            AutoTrackerHelper.c(it)
+            AutoTrackerHelper.trackViewClick(it)
             AppMethodBeat.o(17610)
         }
         tvTitle.text = liveVideoInfo.title
@@ -153,7 +153,7 @@ class LiveVideoPlayActivity : UniverseBaseActivity(), Handler.Callback {
                 // This restarts the refresh after the seek; the loop keeps going only while the
                 // player is playing.
                 handler.post(runnable)
-                AutoTrackerHelper.c(seekBar)
+                AutoTrackerHelper.trackViewClick(seekBar)
                 AppMethodBeat.o(17908)
             }
 
@@ -183,7 +183,7 @@ class LiveVideoPlayActivity : UniverseBaseActivity(), Handler.Callback {
         AppMethodBeat.i(17241)
         when (msg.what) {
             401 -> {
-                loadingDialog = LuxToast.show(this@LiveVideoPlayActivity)
+                loadingDialog = LuxToast.showDefaultLoadingToast(this@LiveVideoPlayActivity)
             }
             402 -> {
                 val dialog = loadingDialog
@@ -234,8 +234,8 @@ class LiveVideoPlayActivity : UniverseBaseActivity(), Handler.Callback {
         AppMethodBeat.i(17243)
         val currentPosition = liveVideoView.currentPosition
         val duration = liveVideoView.duration
-        tvTotalTime.text = DateUtil.g(duration.toLong())
-        tvShowPlayTime.text = DateUtil.g(currentPosition.toLong())
+        tvTotalTime.text = DateUtil.formatElapsedClock(duration.toLong())
+        tvShowPlayTime.text = DateUtil.formatElapsedClock(currentPosition.toLong())
         seekBar.max = duration.toInt()
         seekBar.progress = currentPosition.toInt()
         AppMethodBeat.o(17243)
@@ -270,12 +270,12 @@ class LiveVideoPlayActivity : UniverseBaseActivity(), Handler.Callback {
         if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             val rule = tvTitle.layoutParams as RelativeLayout.LayoutParams
             rule.addRule(RelativeLayout.RIGHT_OF, R.id.tvBack)
-            adjustVideoHeight(ScreenUtil.b())
+            adjustVideoHeight(ScreenUtil.getScreenHeight())
         } else if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
             val rule = tvTitle.layoutParams as RelativeLayout.LayoutParams
             rule.removeRule(RelativeLayout.RIGHT_OF)
             rule.addRule(RelativeLayout.CENTER_IN_PARENT)
-            adjustVideoHeight(ScreenUtil.a())
+            adjustVideoHeight(ScreenUtil.getScreenWidth())
         }
         AppMethodBeat.o(17246)
     }

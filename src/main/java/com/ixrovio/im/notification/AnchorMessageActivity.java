@@ -352,7 +352,7 @@ public class AnchorMessageActivity extends UniverseBaseActivity {
         AppMethodBeat.i(11236);
         adapter.setEmptyView(R.layout.im_system_notice_empty_layout);
         // The empty layout stays hidden until a first-page response decides it from the list size.
-        adapter.setUseEmpty(false);
+        adapter.isUseEmpty(false);
         AppMethodBeat.o(11236);
     }
 
@@ -377,11 +377,11 @@ public class AnchorMessageActivity extends UniverseBaseActivity {
                         // items. Later pages append after the cursor moves to result.getAnchor().
                         if (TextUtils.isEmpty(anchorCursor)) {
                             messageList.clear();
-                            adapter.setUseEmpty(list.isEmpty());
+                            adapter.isUseEmpty(list.isEmpty());
                         }
                         anchorCursor = result.getAnchor();
                         messageList.addAll(list);
-                        adapter.notifyDataChanged();
+                        adapter.notifyDataSetChanged();
                         AppMethodBeat.o(11218);
                     }
 
@@ -472,7 +472,7 @@ public class AnchorMessageActivity extends UniverseBaseActivity {
 
     private void submitHandle(HashMap argMap, final int action) {
         AppMethodBeat.i(11241);
-        addDisposable(IMBusinessApi.INSTANCE.setUnionMsgStatus(argMap, action)
+        addDisposable(IMBusinessApi.INSTANCE.setUnionMsgStatus((HashMap<String, String>) argMap, action)
                 .subscribeWith(new ApiSubscriber<Boolean>() {
 
                     @Override
@@ -493,7 +493,7 @@ public class AnchorMessageActivity extends UniverseBaseActivity {
                             AppMethodBeat.o(11223);
                         else {
                             if (adapter != null)
-                                adapter.notifyDataChanged();
+                                adapter.notifyDataSetChanged();
                             AppMethodBeat.o(11223);
                         }
                     }
@@ -524,7 +524,7 @@ public class AnchorMessageActivity extends UniverseBaseActivity {
                 else
                     selectedMessage.setHandledResult("");
 
-                adapter.notifyDataChanged();
+                adapter.notifyDataSetChanged();
 
             }
         }

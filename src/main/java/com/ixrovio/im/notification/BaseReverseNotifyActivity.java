@@ -147,7 +147,7 @@ public abstract class BaseReverseNotifyActivity extends UniverseBaseActivity {
                         AppMethodBeat.i(11260);
                         super.onData(noticeListData);
                         finishRefresh();
-                        List<NoticeBaseInfo> notices = noticeListData.list;
+                        List<NoticeBaseInfo> notices = noticeListData.getList();
                         // an empty anchor means the first page: reset the list
                         if ("".equals(anchor)) {
                             // Exposure is stopped before the clear and restarted after it, so it
@@ -158,10 +158,10 @@ public abstract class BaseReverseNotifyActivity extends UniverseBaseActivity {
                             exposeHelper.startExpose();
                         }
                         noticeList.addAll(notices);
-                        adapter.notifyDataChanged();
+                        adapter.notifyDataSetChanged();
                         // A null anchor keeps the previous value. For example, anchor "a1" stays
                         // "a1" and the next request repeats it.
-                        anchor = (noticeListData.anchor == null) ? anchor : noticeListData.anchor;
+                        anchor = (noticeListData.getAnchor() == null) ? anchor : noticeListData.getAnchor();
                         AppMethodBeat.o(11260);
                     }
 

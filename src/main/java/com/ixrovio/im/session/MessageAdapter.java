@@ -60,7 +60,7 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter<IMMessageWrapper, 
         addItemType(MessageType.IMAGE, MsgViewHolderImage.create(this, listener));
         addItemType(MessageType.GIFT, MsgViewHolderGift.create(this));
         addItemType(MessageType.WARN, new MsgViewHolderWarn());
-        addItemType(MessageType.UNKNOWN, MsgViewHolderUnknown.newInstance(this));
+        addItemType(MessageType.UNKNOWN, MsgViewHolderUnknown.createUnknown(this));
         addItemType(MessageType.WARN_MONEY, new MsgViewHolderWarnMoney());
         addItemType(MessageType.COUPLE, new MsgViewHolderCouple(this));
         addItemType(MessageType.EMOTICON, new MsgViewHolderEmoticon(this));

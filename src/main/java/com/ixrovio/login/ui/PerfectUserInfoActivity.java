@@ -40,7 +40,7 @@ import com.mivomex.common.base.UniverseBaseActivity;
 import com.mivomex.common.dialog.selectdate.SelectDateDialog;
 import com.mivomex.common.toastview.SnackBarUtil;
 import com.mivomex.common.util.ImageLoaderNew;
-import com.mivomex.common.util.SimpleObserver;
+import com.velvatra.util.base.rx.SimpleObserver;
 import com.elralix.ui.widget.yppmageview.YppImageView;
 import com.velvatra.accountservice.AccountListener;
 import com.velvatra.accountservice.AccountService;

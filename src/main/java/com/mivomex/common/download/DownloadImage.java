@@ -45,7 +45,7 @@ public class DownloadImage {
                     disposable = null;
                 }
                 if (granted) {
-                    ImageLoaderNew.INSTANCE.loadBitmap(imageUrl, activity, -1, -1).e(new SimpleSubscriber<Bitmap>() {
+                    ImageLoaderNew.INSTANCE.loadBitmap(imageUrl, activity, -1, -1).subscribe(new SimpleSubscriber<Bitmap>() {
                         @Override
                         protected void onResult(boolean isSuccess, final Bitmap response) {
                             if (isSuccess) {

@@ -258,6 +258,11 @@ public interface IIMMessageManager {
     void downloadAttachment2(IMessage imMessage);
 
     /**
+     * 下载附件 (thumb: only the thumbnail)
+     */
+    void downloadAttachment(IMessage imMessage, boolean thumb);
+
+    /**
      * 监听附件下载进度
      */
     void observeAttachmentProgress(IMObserver<AttachmentProgress> observe, boolean observe1);

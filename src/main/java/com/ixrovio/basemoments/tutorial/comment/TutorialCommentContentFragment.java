@@ -145,8 +145,8 @@ public class TutorialCommentContentFragment extends BaseDialogFragment {
     @Override
     protected void initViews() {
         AppMethodBeat.i(3654);
-        rootLayout = (ConstraintLayout) dialogView.findViewById(R.id.clRootView);
-        rootFrame = (FrameLayout) dialogView.findViewById(R.id.rlRootView);
+        rootLayout = (ConstraintLayout) rootView.findViewById(R.id.clRootView);
+        rootFrame = (FrameLayout) rootView.findViewById(R.id.rlRootView);
         rootFrame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -161,9 +161,9 @@ public class TutorialCommentContentFragment extends BaseDialogFragment {
                 AppMethodBeat.o(3633);
             }
         });
-        commentCountView = dialogView.findViewById(R.id.tv_commentCount);
-        recyclerView = dialogView.findViewById(R.id.recyclerView);
-        bottomCommentLayout = dialogView.findViewById(R.id.clBottomComment);
+        commentCountView = rootView.findViewById(R.id.tv_commentCount);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
+        bottomCommentLayout = rootView.findViewById(R.id.clBottomComment);
         bottomCommentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -205,7 +205,7 @@ public class TutorialCommentContentFragment extends BaseDialogFragment {
         selectedPosition = position;
         selectedComment = (CommentDTO)adapter.getData().get(position);
 
-        if (!LoginManager.checkLogin(null)) {
+        if (!LoginManager.ensureLoggedIn(null)) {
             AppMethodBeat.o(3680);
             return;
         }
@@ -216,7 +216,7 @@ public class TutorialCommentContentFragment extends BaseDialogFragment {
         }
         // Authors, and the user whose id was passed in, get the delete sheet. Everyone else gets
         // the reply input.
-        if (UserManager.isCurrentUser(selectedComment.getUserInfo().getUid()) || UserManager.isCurrentUser(currentUserId)) {
+        if (UserManager.isUid(selectedComment.getUserInfo().getUid()) || UserManager.isUid(currentUserId)) {
             showCommentActions();
         } else {
             showReplyDialog();
@@ -240,7 +240,7 @@ public class TutorialCommentContentFragment extends BaseDialogFragment {
                 uid = commentDTO.getUserInfo().getUid();
             }
 
-            if (UserManager.isCurrentUser(uid)) {
+            if (UserManager.isUid(uid)) {
                 AppMethodBeat.o(3677);
                 return;
             }
@@ -265,17 +265,17 @@ public class TutorialCommentContentFragment extends BaseDialogFragment {
         TutorialCommentFragment fragment = TutorialCommentFragment.createForReply(tutorialId, selectedComment.getUserInfo().getUid(),
                 selectedComment.getUserInfo().getUsername(), selectedComment.getCommentId());
         fragment.setDimBackground(false);
-        fragment.showSafely(getFragmentManager());
+        fragment.show(getFragmentManager());
         AppMethodBeat.o(3656);
     }
 
     private void showCommentActions() {
         AppMethodBeat.i(3658);
-        if (UserManager.isCurrentUser(currentUserId) || UserManager.isCurrentUser(selectedComment.getUserInfo().getUid())) {
+        if (UserManager.isUid(currentUserId) || UserManager.isUid(selectedComment.getUserInfo().getUid())) {
             LuxActionSheet.Builder builder = new LuxActionSheet.Builder();
             List<ActionSheetModel> list = new ArrayList<>();
             ActionSheetModel model = new ActionSheetModel(getString(R.string.basemoments_delete_text));
-            model.titleColor = ContextCompat.getColor(context, R.color.red);
+            model.titleColor = ContextCompat.getColor(getContext(), R.color.red);
             list.add(model);
             builder.setModels(list);
             builder.setListener(new ActionSheetListener() {
@@ -306,7 +306,7 @@ public class TutorialCommentContentFragment extends BaseDialogFragment {
         AppMethodBeat.i(3660);
         commentAdapter.setEmptyView(R.layout.basemoments_empty_comment_layout);
         // Kept off here so the empty layout does not appear before the first page arrives.
-        commentAdapter.setUseEmpty(false);
+        commentAdapter.isUseEmpty(false);
         AppMethodBeat.o(3660);
     }
 
@@ -337,13 +337,13 @@ public class TutorialCommentContentFragment extends BaseDialogFragment {
             showInputDialog();
         }
         // The total count is applied only when the first page is being loaded, not on later pages.
-        if (commentViewModel.isRefreshing())
+        if (commentViewModel.getRefreshing())
             updateCommentCount((int)tutorialCommentList.count);
         updateAdapterState();
-        showNoMoreFooter(commentViewModel.isEnd());
+        showNoMoreFooter(commentViewModel.getEnd());
         // The empty view shows only when nothing is loaded. The no-more footer is skipped in that
         // case.
-        commentAdapter.setUseEmpty(commentViewModel.getCommentList().isEmpty());
+        commentAdapter.isUseEmpty(commentViewModel.getCommentList().isEmpty());
         // The same count is also written to the activity-wide list view model.
         tutorialListViewModel.getPlayCount().setValue((int)tutorialCommentList.count);
         AppMethodBeat.o(3675);
@@ -380,9 +380,9 @@ public class TutorialCommentContentFragment extends BaseDialogFragment {
 
     private void updateAdapterState() {
         AppMethodBeat.i(3667);
-        commentAdapter.notifyDataChanged();
+        commentAdapter.notifyDataSetChanged();
         // Load-more stays enabled until the view model reports the end.
-        commentAdapter.setEnableLoadMore(!commentViewModel.isEnd());
+        commentAdapter.setEnableLoadMore(!commentViewModel.getEnd());
         AppMethodBeat.o(3667);
     }
 
@@ -425,15 +425,15 @@ public class TutorialCommentContentFragment extends BaseDialogFragment {
         // A new input fragment is created on every call, replacing the stored reference.
         commentInputFragment = TutorialCommentFragment.createForTutorial(tutorialId);
         commentInputFragment.setDimBackground(false);
-        commentInputFragment.showSafely(getFragmentManager());
+        commentInputFragment.show(getFragmentManager());
         AppMethodBeat.o(3672);
     }
 
     @Override
     public void onDestroyView() {
         AppMethodBeat.i(3673);
-        if (dialogView != null) {
-            dialogView.clearAnimation();
+        if (rootView != null) {
+            rootView.clearAnimation();
         }
         if (rootLayout != null) {
             rootLayout.clearAnimation();

@@ -15,7 +15,7 @@ import com.bx.soraka.trace.core.AppMethodBeat;
 import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.ixrovio.basemoments.R;
 import com.mivomex.common.util.NameLengthFilter;
-import com.mivomex.common.util.SimpleObserver;
+import com.velvatra.util.base.rx.SimpleObserver;
 import com.mivomex.common.view.BaseDialogFragment;
 import com.elralix.ui.widget.kpswitch.util.KeyboardUtil;
 import com.velvatra.tracker.autopoint.AutoTrackerHelper;
@@ -84,8 +84,8 @@ public class TutorialCommentFragment extends BaseDialogFragment {
     @Override
     protected void initViews() {
         AppMethodBeat.i(3689);
-        inputEditText = dialogView.findViewById(R.id.etContent);
-        sendButton = dialogView.findViewById(R.id.tvSendComment);
+        inputEditText = rootView.findViewById(R.id.etContent);
+        sendButton = rootView.findViewById(R.id.tvSendComment);
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -17,7 +17,7 @@ import com.ixrovio.lux.widget.avatar.XxqAvatarDecorationView;
 import com.ixrovio.userinfo.bean.UserInfo;
 import com.ixrovio.userinfo.provider.UserManager;
 import com.mivomex.common.util.PhotoUtils;
-import com.mivomex.common.util.TimeUtil;
+import com.mivomex.common.util.DateUtil;
 import com.elralix.ui.recycleview.BaseViewHolder;
 import com.elralix.ui.recycleview.delegate.ItemViewDelegate;
 import com.velvatra.accountservice.AccountService;
@@ -214,7 +214,7 @@ public abstract class BaseMsgViewHolder implements ItemViewDelegate<IMMessageWra
                 } else {
                     avatarDecoration.alignTo(avatarView, 0);
                 }
-                avatarDecoration.loadAvatarFrame(avatarFrameUrl);
+                avatarDecoration.loadUrl(avatarFrameUrl);
                 avatarDecoration.setVisibility(View.VISIBLE);
             } else {
                 avatarDecoration.setVisibility(View.GONE);
@@ -229,7 +229,7 @@ public abstract class BaseMsgViewHolder implements ItemViewDelegate<IMMessageWra
         // Only messages marked by the adapter's time-tip methods show a time.
         if (adapter.isTimeShown(item)) {
             timeView.setVisibility(View.VISIBLE);
-            String timeString = TimeUtil.formatChatTime(item.getMessageTime(), false);
+            String timeString = DateUtil.formatSmartDateTime(item.getMessageTime());
             timeView.setText(timeString);
         } else {
             timeView.setVisibility(View.GONE);

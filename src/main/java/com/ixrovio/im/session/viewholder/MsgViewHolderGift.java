@@ -49,9 +49,9 @@ public class MsgViewHolderGift extends BaseMsgViewHolder {
         // skip this.
         if (TextUtils.isEmpty(attachment.getGiftImg())){
             Map<String, Object> parse = item.getMessage().getRemoteExtension();
-            attachment.setGiftImg(CommonUtils.instance.getStringValue(parse, "giftImg"));
-            attachment.setContent(CommonUtils.instance.getStringValue(parse, "subject"));
-            attachment.setDiamond(ConvertUtils.parseNumber(CommonUtils.instance.getStringValue(parse, "diamond")));
+            attachment.setGiftImg(CommonUtils.INSTANCE.getStringValue(parse, "giftImg"));
+            attachment.setContent(CommonUtils.INSTANCE.getStringValue(parse, "subject"));
+            attachment.setDiamond(ConvertUtils.parseNumber(CommonUtils.INSTANCE.getStringValue(parse, "diamond")));
         }
         giftImageView.loadUrl(attachment.getGiftImg());
         tvDiamond.setText(String.valueOf(attachment.getDiamond()));

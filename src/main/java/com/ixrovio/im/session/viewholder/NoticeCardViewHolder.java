@@ -11,7 +11,7 @@ import com.ixrovio.im.data.bean.MsgUnionModel;
 import com.ixrovio.im.helper.ContentLightUtil;
 import com.ixrovio.lego.iconfont.IconFontUtils;
 import com.mivomex.common.util.ResourceUtil;
-import com.mivomex.common.util.TimeUtil;
+import com.mivomex.common.util.DateUtil;
 import com.elralix.ui.widget.yppmageview.YppImageView;
 import com.elralix.ui.recycleview.BaseViewHolder;
 import com.elralix.ui.recycleview.delegate.ItemViewDelegate;
@@ -49,7 +49,7 @@ public class NoticeCardViewHolder implements ItemViewDelegate<MsgUnionModel> {
         ivNotifyImg.getLayoutParams().height = (int) Math.ceil((LuxScreenUtil.getScreenWidth() - ResourceUtil.getDimensionPixelSize3(R.dimen.dp_32)) / 2.432624f);
         IconFontUtils.applyIconFont(tvNowGo);
 
-        tvCreateTime.setText(TimeUtil.formatChatTime(item.getCreateTime(), false));
+        tvCreateTime.setText(DateUtil.formatSmartDateTime(item.getCreateTime()));
         tvNotifyTitle.setText(item.getTitle());
         tvNotifyContent.setText(ContentLightUtil.INSTANCE.buildHighlightedText(item.getContent(), item.getHighlightedText()));
         tvNotifyContent.setMovementMethod(LinkMovementMethod.getInstance());

@@ -71,7 +71,7 @@ public class SelectDateDialog extends BaseDialogFragment {
         Bundle bundle = new Bundle();
         bundle.putString(KEY_BIRTHDAY, birthday);
         SelectDateDialog dialog = new SelectDateDialog();
-        dialog.g(bundle);
+        dialog.setArguments(bundle);
         return dialog;
     }
 
@@ -92,12 +92,12 @@ public class SelectDateDialog extends BaseDialogFragment {
 
     @Override
     protected void initView() {
-        if (b().getWindow() != null) {
+        if (getDialog().getWindow() != null) {
             // Integer division runs first, so a 1920 px screen gives 1920 / 3 * 2 = 1280.
-            b().getWindow().getAttributes().height = ScreenUtil.getScreenHeight() / 3 * 2;
+            getDialog().getWindow().getAttributes().height = ScreenUtil.getScreenHeight() / 3 * 2;
         }
         // Returning true consumes the search key. Every other key passes through.
-        b().setOnKeyListener((dialogInterface, keyCode, keyEvent) -> isSearchKey(dialogInterface, keyCode, keyEvent));
+        getDialog().setOnKeyListener((dialogInterface, keyCode, keyEvent) -> isSearchKey(dialogInterface, keyCode, keyEvent));
         // This must run before the index loops below, which call equals on selectedYear and
         // selectedMonth.
         readDefaultDate();
@@ -142,7 +142,7 @@ public class SelectDateDialog extends BaseDialogFragment {
     }
 
     private void readDefaultDate() {
-        Bundle bundle = u();
+        Bundle bundle = getArguments();
         if (bundle == null) {
             return;
         }
@@ -214,7 +214,7 @@ public class SelectDateDialog extends BaseDialogFragment {
     }
 
     private BirthdayWheelAdapter createAdapter(List<String> birthday) {
-        return new BirthdayWheelAdapter(mContext, birthday);
+        return new BirthdayWheelAdapter(getContext(), birthday);
     }
 
     // The 100 years before the current one
@@ -310,13 +310,13 @@ public class SelectDateDialog extends BaseDialogFragment {
         // Too young: warn, then animate the wheels back to the indices from opening or the last
         // month change.
         if (birthday.after(getMaxBirthday())) {
-            SnackBarUtil.showWarning(ResourceUtils.getString(R.string.birthday_range_min_age, MIN_AGE));
+            SnackBarUtil.showError(ResourceUtils.getString(R.string.birthday_range_min_age, MIN_AGE));
             wvYear.setCurrentItem(yearIndex, true);
             wvMonth.setCurrentItem(monthIndex, true);
             wvDay.setCurrentItem(dayIndex, true);
             return;
         }
-        long millis = DateUtil.dateToMillis(date);
+        long millis = DateUtil.parseDateToMillis(date);
         if (listener != null) {
             listener.onDateSelected(millis);
         }
