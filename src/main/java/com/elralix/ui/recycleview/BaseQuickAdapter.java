@@ -565,12 +565,21 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyItemChanged(getHeaderLayoutCount() + data.size() + getFooterLayoutCount());
     }
 
-    /** Binding the last item asks the listener for the next page, once until a load call ends it. */
+    private int preLoadNumber = 1;
+
+    /** How many rows before the end binding asks for the next page (1: the last row). */
+    public void setPreLoadNumber(int preLoadNumber) {
+        if (preLoadNumber > 1) {
+            this.preLoadNumber = preLoadNumber;
+        }
+    }
+
+    /** Binding one of the last preLoadNumber items asks the listener for the next page, once until a load call ends it. */
     private void autoLoadMore(int position) {
         if (requestLoadMoreListener == null || !loadMoreEnable || loading || data.isEmpty()) {
             return;
         }
-        if (position < getItemCount() - 1 - getLoadMoreViewCount()) {
+        if (position < getItemCount() - preLoadNumber - getLoadMoreViewCount()) {
             return;
         }
         if (loadMoreView != null && loadMoreView.getLoadMoreStatus() != LoadMoreView.STATUS_DEFAULT) {

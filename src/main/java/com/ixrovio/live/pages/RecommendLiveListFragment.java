@@ -79,7 +79,7 @@ public class RecommendLiveListFragment extends BaseLivePageFragment implements A
         RecommendLiveListFragment fragment = new RecommendLiveListFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("categoriesId", 2);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         AppMethodBeat.o(27131);
         return fragment;
     }
@@ -108,9 +108,9 @@ public class RecommendLiveListFragment extends BaseLivePageFragment implements A
         AccountService.getInstance().addListener(this);
         viewModel = new ViewModelProvider(this).get(LiveListViewModel.class);
         viewModel.setCategoryId(getPageIndex());
-        context = z();
+        context = getContext();
         refreshLayout = rootView.findViewById(R.id.sRefreshLayout);
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
         recyclerView = rootView.findViewById(R.id.rlvLiveList);
         contentLayout = rootView.findViewById(R.id.content_layout);
         initLoadingView();
@@ -137,14 +137,14 @@ public class RecommendLiveListFragment extends BaseLivePageFragment implements A
 
     private void canAutoPlay() {
         AppMethodBeat.i(27139);
-        adapter.setOnItemExposureListener(this::traceItemExposure);
+        adapter.setExposeListener(this::traceItemExposure);
         AppMethodBeat.o(27139);
     }
 
     //初始化loading布局
     private void initLoadingView() {
         AppMethodBeat.i(27141);
-        loadingView = new DefaultLoadingView(z());
+        loadingView = new DefaultLoadingView(getContext());
         loadingView.setRetryHandler(this::retry);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -155,7 +155,7 @@ public class RecommendLiveListFragment extends BaseLivePageFragment implements A
     //点击失败页重新请求接口数据
     private void retry() {
         AppMethodBeat.i(27204);
-        refreshLayout.m();
+        refreshLayout.autoRefresh();
         AppMethodBeat.o(27204);
     }
 
@@ -165,7 +165,7 @@ public class RecommendLiveListFragment extends BaseLivePageFragment implements A
 
         // Starts with no data; rows arrive through the first-page and next-page observers.
         adapter = new HomeLiveAdapter(null, getPageIndex(), "", this, getTouchListener());
-        adapter.c(recyclerView);
+        adapter.bindToRecyclerView(recyclerView);
 
         // Two columns: room items (type 101) take one column, while header (103) and banner (102)
         // items take both.
@@ -177,7 +177,7 @@ public class RecommendLiveListFragment extends BaseLivePageFragment implements A
             @Override
             public int getSpanSize(int position) {
                 AppMethodBeat.i(27120);
-                final int itemType = adapter.b(position);
+                final int itemType = adapter.getItemViewType(position);
                 AppMethodBeat.o(27120);
                 return itemType == 101 ? 1 : 2;
             }
@@ -185,13 +185,13 @@ public class RecommendLiveListFragment extends BaseLivePageFragment implements A
         observeViewModel();
         observeRoomAppend();
         observeHasMore();
-        adapter.a((ada, view, position) -> {
+        adapter.setOnItemClickListener((ada, view, position) -> {
             onItemClick(ada, view, position);
         });
-        adapter.a((ada, view, position) -> {
+        adapter.setOnItemLongClickListener((ada, view, position) -> {
            return onItemLongClick(ada, view, position);
         });
-        refreshLayout.a((OnRefreshListener) layout -> onRefresh(layout));
+        refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> onRefresh(layout));
         addScrollListeners();
         initLoadMore();
         AppMethodBeat.o(27143);
@@ -200,7 +200,7 @@ public class RecommendLiveListFragment extends BaseLivePageFragment implements A
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         AppMethodBeat.i(27202);
         // Null entries and items other than rooms are ignored.
-        final HomeItemInfo homeItemInfo = (HomeItemInfo) adapter.v().get(position);
+        final HomeItemInfo homeItemInfo = (HomeItemInfo) adapter.getData().get(position);
         if (homeItemInfo == null) {
             AppMethodBeat.o(27202);
             return;
@@ -226,7 +226,7 @@ public class RecommendLiveListFragment extends BaseLivePageFragment implements A
         AppMethodBeat.i(27197);
         // Returning false leaves the long press unconsumed. Only a room item with room info and a
         // status other than 0 opens the float window.
-        HomeItemInfo info = (HomeItemInfo) adapter.v().get(position);
+        HomeItemInfo info = (HomeItemInfo) adapter.getData().get(position);
         if (info == null) {
             AppMethodBeat.o(27197);
             return false;
@@ -288,9 +288,9 @@ public class RecommendLiveListFragment extends BaseLivePageFragment implements A
 
     private void initLoadMore() {
         AppMethodBeat.i(27144);
-        adapter.q(10);
-        adapter.a(new XxqLoadMoreView());
-        adapter.a(() -> loadMore(), recyclerView);
+        adapter.setPreLoadNumber(10);
+        adapter.setLoadMoreView(new XxqLoadMoreView());
+        adapter.setOnLoadMoreListener(() -> loadMore(), recyclerView);
         AppMethodBeat.o(27144);
     }
 
@@ -325,11 +325,11 @@ public class RecommendLiveListFragment extends BaseLivePageFragment implements A
         } else {
             //如果有roomList和Banner数据，显示数据
             items = buildItems(data, false);
-            adapter.a(items);
+            adapter.setNewData(items);
             updateLoadState();
         }
         finishRefresh();
-        viewModel.onFirstPageLoaded();
+        viewModel.endDrawMonitor();
         // Auto play is checked 500 ms after the first page; onPause removes this runnable through
         // the same getter.
         recyclerView.postDelayed(getAutoPlayRunnable(), 500);
@@ -340,9 +340,9 @@ public class RecommendLiveListFragment extends BaseLivePageFragment implements A
         AppMethodBeat.i(27190);
         // Tracking and the pending position apply only when the item at this position has room
         // info.
-        HomeItemInfo item = (HomeItemInfo) adapter.m(position);
+        HomeItemInfo item = (HomeItemInfo) adapter.getItem(position);
         if (item != null && item.getRoomInfo() != null) {
-            YppTracker.trackElementEvent("ElementId-4E4A9C3A",
+            YppTracker.trackPage("ElementId-4E4A9C3A",
                     "PageId-750908c0-ff00-11e9-b903-5fa2219ab13d",
                     "topCategory_id",
                     item.getRoomInfo().getTopCategoryId());
@@ -365,7 +365,7 @@ public class RecommendLiveListFragment extends BaseLivePageFragment implements A
         AppMethodBeat.i(27188);
         // A null page appends nothing but still updates the load state.
         if (data != null) {
-            adapter.a((Collection) buildItems(data, true));
+            adapter.addData((Collection) buildItems(data, true));
         }
         updateLoadState();
         AppMethodBeat.o(27188);
@@ -374,11 +374,11 @@ public class RecommendLiveListFragment extends BaseLivePageFragment implements A
     //更新loading状态
     private void updateLoadState() {
         AppMethodBeat.i(27149);
-        adapter.s();
+        adapter.loadMoreComplete();
         // Runs after both the first page and each appended page, so end of data is applied on
         // whichever page sets endReached.
         if (viewModel.endReached) {
-            adapter.e(false);
+            adapter.loadMoreEnd(false);
         }
         AppMethodBeat.o(27149);
     }
@@ -398,14 +398,14 @@ public class RecommendLiveListFragment extends BaseLivePageFragment implements A
         // shown only when the adapter holds no items.
         if (hasMore != null && !hasMore) {
             finishRefresh();
-            if (ListUtil.isNotEmpty(adapter.v())) {
+            if (ListUtil.isNotEmpty(adapter.getData())) {
                 AppMethodBeat.o(27186);
                 return;
             }
             loadingView.setErrorState(null);
             loadingView.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
-            adapter.f(false);
+            adapter.setEnableLoadMore(false);
         }
         AppMethodBeat.o(27186);
     }
@@ -413,7 +413,7 @@ public class RecommendLiveListFragment extends BaseLivePageFragment implements A
     private void finishRefresh() {
         AppMethodBeat.i(27152);
         if (refreshLayout != null) {
-            refreshLayout.h();
+            refreshLayout.finishRefresh();
         }
         AppMethodBeat.o(27152);
     }
@@ -505,8 +505,8 @@ public class RecommendLiveListFragment extends BaseLivePageFragment implements A
         AppMethodBeat.i(27162);
         // Does nothing before the view exists.
         if (recyclerView != null) {
-            recyclerView.e(0);
-            refreshLayout.m();
+            recyclerView.scrollToPosition(0);
+            refreshLayout.autoRefresh();
         }
         AppMethodBeat.o(27162);
 
@@ -516,7 +516,7 @@ public class RecommendLiveListFragment extends BaseLivePageFragment implements A
     public void setupListeners() {
         AppMethodBeat.i(27164);
         if (layoutManager != null) {
-            notifyScrolled(layoutManager.u(), 9);
+            notifyScrolled(layoutManager.findFirstVisibleItemPosition(), 9);
         }
         AppMethodBeat.o(27164);
     }
@@ -558,7 +558,7 @@ public class RecommendLiveListFragment extends BaseLivePageFragment implements A
         // refreshIfIdle, and onPause stops the helper.
         startCountDown();
         if (adapter != null) {
-            adapter.resume();
+            adapter.resumeBanner();
         }
         // One-shot flag: if it is set, or the position is above 0, it is cleared and this resume
         // reports no exposure.
@@ -589,11 +589,11 @@ public class RecommendLiveListFragment extends BaseLivePageFragment implements A
     private void traceVisibleItems() {
         AppMethodBeat.i(27172);
         if (layoutManager != null) {
-            int first = layoutManager.u();
-            int last = layoutManager.w();
+            int first = layoutManager.findFirstVisibleItemPosition();
+            int last = layoutManager.findLastVisibleItemPosition();
             // Both bounds are inclusive; null items are skipped.
             for (int i = first; i <= last; i++) {
-                final HomeItemInfo info = (HomeItemInfo) adapter.m(i);
+                final HomeItemInfo info = (HomeItemInfo) adapter.getItem(i);
                 if (info != null) {
                     traceItemExposure(i, info.getRoomInfo());
                 }
@@ -612,7 +612,7 @@ public class RecommendLiveListFragment extends BaseLivePageFragment implements A
 
     private boolean isAdapterEmpty() {
         AppMethodBeat.i(27176);
-        final boolean result = adapter != null && adapter.v().size() == 0;
+        final boolean result = adapter != null && adapter.getData().size() == 0;
         AppMethodBeat.o(27176);
         return result;
     }
@@ -622,7 +622,7 @@ public class RecommendLiveListFragment extends BaseLivePageFragment implements A
         // Login, resume and countdown ticks all come through here, and none of them restarts a
         // refresh that is already in progress.
         if (refreshLayout.getState() != RefreshState.Refreshing) {
-            refreshLayout.m();
+            refreshLayout.autoRefresh();
         }
         AppMethodBeat.o(27178);
     }
@@ -647,9 +647,9 @@ public class RecommendLiveListFragment extends BaseLivePageFragment implements A
         AppMethodBeat.i(27182);
         super.onPause();
         if (adapter != null) {
-            adapter.pause();
+            adapter.pauseBanner();
         }
-        HomeCountDownHelper.INSTANCE.stop();
+        HomeCountDownHelper.INSTANCE.clearCountDownListener();
         if (recyclerView != null) {
             //移除指定Runnable对象，将其从消息队列中移除
             recyclerView.removeCallbacks(getAutoPlayRunnable());

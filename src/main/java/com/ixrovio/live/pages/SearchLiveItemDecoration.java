@@ -42,7 +42,7 @@ public class SearchLiveItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         AppMethodBeat.i(27214);
         drawHorizontalDividers(c, parent);
         drawVerticalDividers(c, parent);
@@ -77,7 +77,7 @@ public class SearchLiveItemDecoration extends RecyclerView.ItemDecoration {
             final View child = parent.getChildAt(i);
             // A vertical strip is drawn only when this value is not a multiple of col. With col 2,
             // values 1 and 3 draw and 2 and 4 don't.
-            int endSpanIndex = parent.b(child).f() + 1;
+            int endSpanIndex = parent.getChildViewHolder(child).getLayoutPosition() + 1;
             if (endSpanIndex % col != 0) {
                 final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                 final int top = child.getTop() - params.topMargin;
@@ -101,7 +101,7 @@ public class SearchLiveItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         AppMethodBeat.i(27217);
         int col = getSpanCount(parent);
-        int childCount = parent.getAdapter().a();
+        int childCount = parent.getAdapter().getItemCount();
         final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
 
         int itemPosition = params.getViewLayoutPosition();
@@ -141,9 +141,9 @@ public class SearchLiveItemDecoration extends RecyclerView.ItemDecoration {
         int spanCount = -1;
         final RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            spanCount = ((GridLayoutManager) layoutManager).c();
+            spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            spanCount = ((StaggeredGridLayoutManager) layoutManager).g();
+            spanCount = ((StaggeredGridLayoutManager) layoutManager).getSpanCount();
         }
         AppMethodBeat.o(27218);
         return spanCount;
@@ -158,7 +158,7 @@ public class SearchLiveItemDecoration extends RecyclerView.ItemDecoration {
             AppMethodBeat.o(27219);
             return equals;
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int orientation = ((StaggeredGridLayoutManager) layoutManager).s();
+            int orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
                 final boolean lastSpan = isInLastSpan(pos, col, childCount);
                 AppMethodBeat.o(27219);
@@ -215,7 +215,7 @@ public class SearchLiveItemDecoration extends RecyclerView.ItemDecoration {
 
         public Builder setColorRes(int colorRes) {
             AppMethodBeat.i(27207);
-            this.setColor(ContextCompat.c(context, colorRes));
+            this.setColor(ContextCompat.getColor(context, colorRes));
             AppMethodBeat.o(27207);
             return this;
         }

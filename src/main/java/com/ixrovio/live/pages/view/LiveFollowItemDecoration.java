@@ -38,7 +38,7 @@ public class LiveFollowItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         AppMethodBeat.i(28394);
-        final int position = parent.h(view);
+        final int position = parent.getChildAdapterPosition(view);
         // The cast is unchecked, so a layout manager of another type throws. With none attached,
         // no offsets are set.
         final GridLayoutManager layoutManager = (GridLayoutManager) parent.getLayoutManager();
@@ -48,9 +48,9 @@ public class LiveFollowItemDecoration extends RecyclerView.ItemDecoration {
         }
 
         final GridLayoutManager.SpanSizeLookup spanSizeLookup = layoutManager.getSpanSizeLookup();
-        final int spanCount = layoutManager.c();
+        final int spanCount = layoutManager.getSpanCount();
         final int itemSpanSize = spanSizeLookup.getSpanSize(position);
-        final int spanIndex = spanSizeLookup.a(position, spanCount);
+        final int spanIndex = spanSizeLookup.getSpanIndex(position, spanCount);
 
         // The adapter must be a HomeLiveAdapter. With none attached, the item is treated as type
         // 101.

@@ -46,7 +46,7 @@ public class LiveItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         AppMethodBeat.i(28396);
-        int position  = parent.h(view);
+        int position  = parent.getChildAdapterPosition(view);
         final RecyclerView.Adapter adapter = parent.getAdapter();
         final int itemViewType = adapter != null ? adapter.getItemViewType(position) : 101;
         Log.i("LiveItemDecoration","position: "+position+"--ItemType:"+itemViewType+"---bannerPosition:"+bannerPosition+"----firstLivePos"+firstLivePos);

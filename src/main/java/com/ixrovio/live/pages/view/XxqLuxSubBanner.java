@@ -3,12 +3,16 @@ package com.ixrovio.live.pages.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 
 import com.bx.soraka.trace.core.AppMethodBeat;
 import com.velvatra.lux.component.banner.LuxBanner;
+
+import java.util.List;
 
 public class XxqLuxSubBanner extends LuxBanner {
 
@@ -71,5 +75,24 @@ public class XxqLuxSubBanner extends LuxBanner {
         super.onAttachedToWindow();
         startCarousel();
         AppMethodBeat.o(28408);
+    }
+
+    public XxqLuxSubBanner setImages(List<String> images) {
+        setData(images);
+        return this;
+    }
+
+    /** Bottom margin of the page indicator, the banner's last child. */
+    public XxqLuxSubBanner setIndicatorMargin(int bottomMargin) {
+        View indicator = getChildAt(getChildCount() - 1);
+        ((LayoutParams) indicator.getLayoutParams()).bottomMargin = bottomMargin;
+        indicator.requestLayout();
+        return this;
+    }
+
+    /** The carousel plays while the fragment is resumed. */
+    public XxqLuxSubBanner setLifecycleFragment(Fragment fragment) {
+        start(fragment);
+        return this;
     }
 }

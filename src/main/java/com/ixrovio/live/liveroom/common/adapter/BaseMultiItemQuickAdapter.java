@@ -31,7 +31,7 @@ public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K ext
     }
 
     @Override
-    protected int getDefItemViewType(int position) {
+    protected int getDefaultItemViewType(int position) {
         T article = data.get(position);
         if (article != null) {
             return article.getItemType();
@@ -42,8 +42,8 @@ public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K ext
     }
 
     @Override
-    protected K onCreateDefViewHolder(ViewGroup parent, int viewType) {
-        return createBaseViewHolder(parent, getLayoutId(viewType));
+    protected K onCreateDefaultViewHolder(ViewGroup parent, int viewType) {
+        return createViewHolderForLayout(parent, getLayoutId(viewType));
     }
 
     private int getLayoutId(int viewType) {
@@ -52,7 +52,7 @@ public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K ext
             // A view type with no registered delegate fails here, before any layout is inflated.
             throw new RuntimeException("TYPE_NOT_FOUND");
         }
-        return delegate.getItemViewLayoutId();
+        return delegate.getLayoutId();
     }
 
     /**

@@ -217,7 +217,7 @@ public class DragFloatWindow<T extends View> extends LinearLayout {
         if (fixScreenHeight <= 0) {
             fixScreenHeight = LuxScreenUtil.getScreenHeight(getContext());
 
-            if (fixScreenHeight < LuxScreenUtil.getRealScreenHeight(this)) {
+            if (fixScreenHeight < LuxScreenUtil.getRealScreenHeight(getContext())) {
                 if (LuxDeviceUtil.isFullScreenDevice() && LuxScreenUtil.isFullScreen(getContext()))
                     fixScreenHeight += LuxStatusBarHelper.getStatusBarHeight(getContext());
                 if (LuxDeviceUtil.isNavBarDevice() && LuxScreenUtil.isNavigationBarHidden(getContext()))

@@ -29,7 +29,7 @@ public class SwipeViewPager extends ViewPager {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         AppMethodBeat.i(24202);
         // Always dispatches to super, so children still get events when swiping is off.
-        boolean suc = EventDebugUtil.Companion.checkFlagWithMessage(super.dispatchTouchEvent(ev), "");
+        boolean suc = EventDebugUtil.INSTANCE.checkFlagWithMessage(super.dispatchTouchEvent(ev), "");
         AppMethodBeat.o(24202);
         return suc;
     }
@@ -40,14 +40,14 @@ public class SwipeViewPager extends ViewPager {
         try {
             // When swipeable is false, && skips super.onTouchEvent, so the pager does not consume
             // the event.
-            boolean b = EventDebugUtil.Companion.checkFlagWithMessage(swipeable && super.onTouchEvent(event), "");
+            boolean b = EventDebugUtil.INSTANCE.checkFlagWithMessage(swipeable && super.onTouchEvent(event), "");
             AppMethodBeat.o(24203);
             return b;
         } catch (IllegalArgumentException ex) {
         }
         // An IllegalArgumentException thrown by ViewPager is swallowed and reported as not
         // handled.
-        boolean b = EventDebugUtil.Companion.checkFlagWithMessage(false, "");
+        boolean b = EventDebugUtil.INSTANCE.checkFlagWithMessage(false, "");
         AppMethodBeat.o(24203);
         return b;
     }
@@ -60,12 +60,12 @@ public class SwipeViewPager extends ViewPager {
         try {
             // The same short-circuit applies here: super.onInterceptTouchEvent runs only while
             // swipeable.
-            boolean b = EventDebugUtil.Companion.checkFlagWithMessage(swipeable && super.onInterceptTouchEvent(event), "");
+            boolean b = EventDebugUtil.INSTANCE.checkFlagWithMessage(swipeable && super.onInterceptTouchEvent(event), "");
             AppMethodBeat.o(24204);
             return b;
         } catch (IllegalArgumentException ex) {
         }
-        boolean b = EventDebugUtil.Companion.checkFlagWithMessage(false, "");
+        boolean b = EventDebugUtil.INSTANCE.checkFlagWithMessage(false, "");
         AppMethodBeat.o(24204);
         return b;
     }

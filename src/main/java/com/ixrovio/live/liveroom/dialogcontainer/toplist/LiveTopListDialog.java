@@ -14,6 +14,7 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bx.soraka.trace.core.AppMethodBeat;
@@ -99,9 +100,10 @@ public class LiveTopListDialog extends ManagedDialogFragment {
      * no pager and no observers.
      */
     @Override
-    protected void initDialog() {
+    protected void initView() {
         AppMethodBeat.i(24788);
-        Window window = b().getWindow();
+        ButterKnife.bind(this, rootView);
+        Window window = requireDialog().getWindow();
         if (window == null) {
             AppMethodBeat.o(24788);
             return;
@@ -130,8 +132,8 @@ public class LiveTopListDialog extends ManagedDialogFragment {
         List fragments = new ArrayList<>();
         fragments.add(dailyFragment);
         fragments.add(weeklyFragment);
-        mViewPager.setAdapter(new BaseFragmentPagerAdapter<>(J(), fragments));
-        mViewPager.a(new ViewPager.SimpleOnPageChangeListener() {
+        mViewPager.setAdapter(new BaseFragmentPagerAdapter<>(getChildFragmentManager(), fragments));
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 AppMethodBeat.i(24784);
@@ -171,10 +173,10 @@ public class LiveTopListDialog extends ManagedDialogFragment {
      */
     private void observeViewModel() {
         AppMethodBeat.i(24794);
-        viewModel.getWeekTopList().observe(this, this::onTopEntityChanged);
-        viewModel.getDayTopList().observe(this, this::onDayEntityChanged);
-        viewModel.getInvisiblePrivilege().observe(this, this::onInvisiblePrivilegeChanged);
-        viewModel.getSecretPrivilege().observe(this, this::onSecretPrivilegeChanged);
+        viewModel.getRoomTopLiveData().observe(this, this::onTopEntityChanged);
+        viewModel.getDayTopLiveData().observe(this, this::onDayEntityChanged);
+        viewModel.getPrivilegeLiveData().observe(this, this::onInvisiblePrivilegeChanged);
+        viewModel.getDefaultPrivilegeLiveData().observe(this, this::onSecretPrivilegeChanged);
         AppMethodBeat.o(24794);
     }
 
@@ -202,7 +204,7 @@ public class LiveTopListDialog extends ManagedDialogFragment {
     private void onInvisiblePrivilegeChanged(NobleRankPrivilege nobleRankPrivilege) {
         AppMethodBeat.i(24823);
         if (!nobleRankPrivilege.isCanInvisible()) {
-            LiveNobleSecretDialog.Companion.newInstance(nobleRankPrivilege.getPrompt(), nobleRankPrivilege.getScheme()).showDialog(J());
+            LiveNobleSecretDialog.Companion.newInstance(nobleRankPrivilege.getPrompt(), nobleRankPrivilege.getScheme()).show(getChildFragmentManager());
         } else {
             refreshSecretState();
         }
@@ -243,7 +245,7 @@ public class LiveTopListDialog extends ManagedDialogFragment {
     private void toggleSecret(boolean hasPrivilege) {
         AppMethodBeat.i(24800);
         if (hasPrivilege) {
-            new LuxAlertDialog.Builder(B())
+            new LuxAlertDialog.Builder(requireContext())
                     .setMessage(tvSwitchSecret.isSelected() ? "关闭后，您将恢复为正常身份" : "开启榜单隐身，您将变成神秘人")
                     .setNegativeButton("取消", null)
                     .setPositiveButton(tvSwitchSecret.isSelected() ? "关闭隐身" : "开启隐身", this::onSecretConfirmed)
@@ -251,7 +253,7 @@ public class LiveTopListDialog extends ManagedDialogFragment {
                     .show();
         } else {
             // 0 turns invisibility off and 1 turns it on, the inverse of the current selection.
-            viewModel.switchSecret(tvSwitchSecret.isSelected() ? 0 : 1);
+            viewModel.loadPrivilegeWith(tvSwitchSecret.isSelected() ? 0 : 1);
         }
         AppMethodBeat.o(24800);
     }
@@ -261,17 +263,17 @@ public class LiveTopListDialog extends ManagedDialogFragment {
      */
     private void onSecretConfirmed(DialogInterface dialog, int which) {
         AppMethodBeat.i(24819);
-        viewModel.switchSecret(tvSwitchSecret.isSelected() ? 0 : 1);
+        viewModel.loadPrivilegeWith(tvSwitchSecret.isSelected() ? 0 : 1);
         AppMethodBeat.o(24819);
     }
 
     /**
-     * The switch's selected state always mirrors viewModel.isSecret(), and toggleSecret reads it
+     * The switch's selected state always mirrors viewModel.getInvisibleFlag(), and toggleSecret reads it
      * back.
      */
     private void refreshSecretState() {
         AppMethodBeat.i(24801);
-        tvSwitchSecret.setSelected(viewModel.isSecret());
+        tvSwitchSecret.setSelected(viewModel.getInvisibleFlag());
         AppMethodBeat.o(24801);
     }
 
@@ -288,7 +290,7 @@ public class LiveTopListDialog extends ManagedDialogFragment {
         if (!LiveRepository.Companion.getInstance().isAnchor(LiveUserManager.getInstance().getUid2())) {
             Map<String, String> param = new HashMap<>();
             param.put("anchorId", LiveRepository.Companion.getInstance().getAnchorUid());
-            YppTracker.trackEvent("ElementId-FC222C67", "PageId-D79639GF", param);
+            YppTracker.trackPage("ElementId-FC222C67", "PageId-D79639GF", param);
         }
         AppMethodBeat.o(24802);
     }
@@ -308,23 +310,23 @@ public class LiveTopListDialog extends ManagedDialogFragment {
             if (view.getId() == R.id.tvDayTopList) {
                 if (!LiveRepository.Companion.getInstance().isAnchor(LiveUserManager.getInstance().getUid2())) {
                     param2.put("anchorId", LiveRepository.Companion.getInstance().getAnchorUid());
-                    YppTracker.trackEvent("ElementId-G2CEE6H4", "PageId-D79639GF", param2);
+                    YppTracker.trackPage("ElementId-G2CEE6H4", "PageId-D79639GF", param2);
                 } else {
-                    YppTracker.trackEvent("ElementId-G4BBFEG4", "PageId-6627FF83", param);
+                    YppTracker.trackPage("ElementId-G4BBFEG4", "PageId-6627FF83", param);
                 }
                 mViewPager.setCurrentItem(0);
             } else if (view.getId() == R.id.tvWeekTopList) {
                 if (!LiveRepository.Companion.getInstance().isAnchor(LiveUserManager.getInstance().getUid2())) {
                     param2.put("anchorId", LiveRepository.Companion.getInstance().getAnchorUid());
-                    YppTracker.trackEvent("ElementId-4AHE432B", "PageId-D79639GF", param2);
+                    YppTracker.trackPage("ElementId-4AHE432B", "PageId-D79639GF", param2);
                 } else {
-                    YppTracker.trackEvent("ElementId-FGDHC6GB", "PageId-6627FF83", param);
+                    YppTracker.trackPage("ElementId-FGDHC6GB", "PageId-6627FF83", param);
                 }
                 mViewPager.setCurrentItem(1);
             } else if (view.getId() == R.id.btnOnTheList) {
                 if (!LiveRepository.Companion.getInstance().isAnchor(LiveUserManager.getInstance().getUid2())) {
                     param2.put("anchorId", LiveRepository.Companion.getInstance().getAnchorUid());
-                    YppTracker.trackEvent("ElementId-687GEG55", "PageId-D79639GF", param2);
+                    YppTracker.trackPage("ElementId-687GEG55", "PageId-D79639GF", param2);
                 }
                 // Dismisses first, then hands over to the listener if one is set.
                 dismiss();
@@ -345,7 +347,7 @@ public class LiveTopListDialog extends ManagedDialogFragment {
      */
     private void onSecretClicked() {
         AppMethodBeat.i(24804);
-        if (CommonUtils.INSTANCE.isSubApp()) {
+        if (!CommonUtils.INSTANCE.isMainApp()) {
             showOpenLiveAppDialog();
             AppMethodBeat.o(24804);
             return;
@@ -356,13 +358,13 @@ public class LiveTopListDialog extends ManagedDialogFragment {
             AppMethodBeat.o(24804);
             return;
         }
-        viewModel.requestSecretPrivilege();
+        viewModel.loadDefaultPrivilege();
         AppMethodBeat.o(24804);
     }
 
     private void showOpenLiveAppDialog() {
         AppMethodBeat.i(24806);
-        new LuxAlertDialog.Builder(B())
+        new LuxAlertDialog.Builder(requireContext())
                 .setMessage("该功能需要在星尘APP使用")
                 .setNegativeButton("取消", null)
                 .setPositiveButton("打开星尘", this::onOpenLiveAppConfirmed)
@@ -373,7 +375,7 @@ public class LiveTopListDialog extends ManagedDialogFragment {
 
     private void onOpenLiveAppConfirmed(DialogInterface dialog, int which) {
         AppMethodBeat.i(24816);
-        JumpUtils.INSTANCE.jumpToApp(z());
+        JumpUtils.INSTANCE.jumpToApp(requireActivity());
         AppMethodBeat.o(24816);
     }
 
@@ -395,11 +397,11 @@ public class LiveTopListDialog extends ManagedDialogFragment {
         }
         // Page 1 is the weekly list, as set up in initViewPager.
         if (mViewPager.getCurrentItem() == 1) {
-            setUpListHidden(viewModel.isInWeekTopList());
-            bindUserInfo(viewModel.getWeekTopList().getValue());
+            setUpListHidden(viewModel.getRoomEnabled());
+            bindUserInfo(viewModel.getRoomTopLiveData().getValue());
         } else {
-            setUpListHidden(viewModel.isInDayTopList());
-            bindUserInfo(viewModel.getDayTopList().getValue());
+            setUpListHidden(viewModel.getDayEnabled());
+            bindUserInfo(viewModel.getDayTopLiveData().getValue());
         }
         AppMethodBeat.o(24807);
     }
@@ -444,7 +446,7 @@ public class LiveTopListDialog extends ManagedDialogFragment {
         mIvAvatar.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // The frame decoration is attached only when a frame URL is present.
         if (!TextUtils.isEmpty(viewVO.getAvatarFrame())) {
-            XxqAvatarDecorationView.COMPANION.attachTo(mIvAvatar).setAvatarFrame(viewVO.getAvatarFrame());
+            XxqAvatarDecorationView.Companion.create(mIvAvatar).loadUrl(viewVO.getAvatarFrame());
         }
 
         mIvGender.loadResource(LiveCommonUtils.getGenderIcon(LiveCommonUtils.isTrueFlag(viewVO.getGender())));
@@ -468,19 +470,19 @@ public class LiveTopListDialog extends ManagedDialogFragment {
         for (UserLabel userLabel : labelList) {
             switch (userLabel.getType()) {
                 case 11:
-                    NobleView nobleView = new NobleView(mContext);
+                    NobleView nobleView = new NobleView(requireContext());
                     // The first two sizes are passed as given. The fan-club view below passes 0
                     // and a pixel dimension instead.
                     nobleView.bindData(42, 16, 3f, userLabel.getParam());
                     llLabelView.addView(nobleView);
                     break;
                 case 2:
-                    VipLabelView vipLabelView = new VipLabelView(mContext);
+                    VipLabelView vipLabelView = new VipLabelView(requireContext());
                     vipLabelView.bindData(30, 12, 3f, userLabel.getParam());
                     llLabelView.addView(vipLabelView);
                     break;
                 case 3:
-                    FansClubLabelView fansClubLabelView = new FansClubLabelView(mContext);
+                    FansClubLabelView fansClubLabelView = new FansClubLabelView(requireContext());
                     fansClubLabelView.bindData(0, ResourceUtils.getDimensionPixelSize(R.dimen.qb_px_14), 3f, userLabel.getParam());
                     llLabelView.addView(fansClubLabelView);
                     break;
@@ -499,7 +501,7 @@ public class LiveTopListDialog extends ManagedDialogFragment {
     }
 
     @Override
-    protected int getDialogGravity() {
+    protected int getGravity() {
         return Gravity.BOTTOM;
     }
 

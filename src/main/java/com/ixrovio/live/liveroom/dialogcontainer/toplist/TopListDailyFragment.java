@@ -41,7 +41,7 @@ public class TopListDailyFragment extends BaseFragment {
         TopListDailyFragment fragment = new TopListDailyFragment();
         Bundle bundle = new Bundle();
         bundle.putInt(fragmentTagKey,topListDailyTag);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         AppMethodBeat.o(24858);
         return fragment;
     }
@@ -56,18 +56,18 @@ public class TopListDailyFragment extends BaseFragment {
         AppMethodBeat.i(24859);
         super.initData();
         // viewModel must be assigned before the observers and refreshData below use it.
-        viewModel = ViewModelProviders.of(K()).get(ToplistViewModel.class);
-        fragmentType = u().getInt(fragmentTagKey, 0);
-        viewModel.setListType(fragmentType);
+        viewModel = ViewModelProviders.of(requireParentFragment()).get(ToplistViewModel.class);
+        fragmentType = requireArguments().getInt(fragmentTagKey, 0);
+        viewModel.resetTopType(fragmentType);
 
         // The adapter is created before any observer is registered because every callback writes
         // into it.
         adapter = new LiveTopListAdapter(null);
-        adapter.c(rlvTopList);
+        adapter.bindToRecyclerView(rlvTopList);
         rlvTopList.setAdapter(adapter);
-        viewModel.getTypeOneList().observe(this, this::updateTypeOneList);
-        viewModel.getTypeTwoList().observe(this, this::updateTypeTwoList);
-        viewModel.getPrivilege().observe(this, this::onPrivilegeChanged);
+        viewModel.getDayTopLiveData().observe(this, this::updateTypeOneList);
+        viewModel.getRoomTopLiveData().observe(this, this::updateTypeTwoList);
+        viewModel.getPrivilegeLiveData().observe(this, this::onPrivilegeChanged);
         refreshData();
         initEmptyView();
         AppMethodBeat.o(24859);
@@ -76,10 +76,10 @@ public class TopListDailyFragment extends BaseFragment {
     private void updateTypeOneList(ToplistEntity talentDailyList) {
         AppMethodBeat.i(24867);
         // Only a fragment with tag 1 applies this list; tags 2 and 0 ignore it.
-        if (u().getInt(fragmentTagKey, 0) == 1) {
+        if (requireArguments().getInt(fragmentTagKey, 0) == 1) {
             ArrayList<TopListUserEntity> list = getListOrEmpty(talentDailyList);
-            adapter.l(list.isEmpty());
-            adapter.c(list);
+            adapter.isUseEmpty(list.isEmpty());
+            adapter.setNewData(list);
         }
         AppMethodBeat.o(24867);
     }
@@ -87,10 +87,10 @@ public class TopListDailyFragment extends BaseFragment {
     private void updateTypeTwoList(ToplistEntity talentDailyList) {
         AppMethodBeat.i(24865);
         // Only a fragment with tag 2 applies this list; tags 1 and 0 ignore it.
-        if (u().getInt(fragmentTagKey, 0) == 2) {
+        if (requireArguments().getInt(fragmentTagKey, 0) == 2) {
             ArrayList<TopListUserEntity> list = getListOrEmpty(talentDailyList);
-            adapter.l(list.isEmpty());
-            adapter.c(list);
+            adapter.isUseEmpty(list.isEmpty());
+            adapter.setNewData(list);
         }
         AppMethodBeat.o(24865);
     }
@@ -100,15 +100,15 @@ public class TopListDailyFragment extends BaseFragment {
         // The type is set again right before the request, so the request goes out with this
         // fragment's type whatever type the view model was last given.
         if (privilege.isCanInvisible()) {
-            viewModel.setListType(fragmentType);
-            viewModel.requestTopList();
+            viewModel.resetTopType(fragmentType);
+            viewModel.loadTopList();
         }
         AppMethodBeat.o(24864);
     }
 
     public void refreshData() {
         AppMethodBeat.i(24860);
-        viewModel.requestTopList();
+        viewModel.loadTopList();
         AppMethodBeat.o(24860);
     }
 
@@ -128,18 +128,18 @@ public class TopListDailyFragment extends BaseFragment {
 
     private void initEmptyView() {
         AppMethodBeat.i(24862);
-        adapter.o(R.layout.live_rank_empty_layout);
+        adapter.setEmptyView(R.layout.live_rank_empty_layout);
         // Passes false, as the update methods do for a non-empty list, until the first list
         // arrives.
-        adapter.l(false);
+        adapter.isUseEmpty(false);
         AppMethodBeat.o(24862);
     }
 
     @Override
-    public void D_() {
+    public void onDestroyView() {
         AppMethodBeat.i(24863);
-        super.D_();
-        FixMemLeak.clearInputMethodLeak(z());
+        super.onDestroyView();
+        FixMemLeak.clearInputMethodLeak(getActivity());
         AppMethodBeat.o(24863);
     }
 }

@@ -1,6 +1,7 @@
 package com.ixrovio.live.liveroom.dialogcontainer.usercard;
 
 import android.content.DialogInterface;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -18,6 +19,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.lifecycle.ViewModelProviders;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -197,8 +199,9 @@ public class LivePeopleInfoDialog extends ManagedDialogFragment {
     }
 
     @Override
-    protected void clearViewCache() {
+    protected void initView() {
         AppMethodBeat.i(24885);
+        ButterKnife.bind(this, rootView);
         // Arguments must be read first, because userId feeds the tracker and the profile request.
         initArguments();
 
@@ -299,23 +302,23 @@ public class LivePeopleInfoDialog extends ManagedDialogFragment {
             return;
         }
         if (viewId == R.id.ivAvatar) {
-            LivePeopleInfoTrace.INSTANCE.trackAvatarClick();
+            LivePeopleInfoTrace.INSTANCE.trackCardActionB();
             // Avatar and home button both hand the uid to LiveModule. Only the avatar also
             // dismisses the card.
             LiveModule.setUserId(userInfo.getUid());
             dismiss();
         } else if (viewId == R.id.btnIndex) {
-            LivePeopleInfoTrace.INSTANCE.trackIndexClick();
+            LivePeopleInfoTrace.INSTANCE.trackCardActionC();
             LiveModule.setUserId(userInfo.getUid());
         } else if (viewId == R.id.btnSetAdmin) {
             if (userInfo.isAdmin()) {
-                viewModel.cancelAdmin(userInfo.getUid());
+                viewModel.removeAdmin(userInfo.getUid());
             } else {
                 viewModel.setAdmin(userInfo.getUid());
-                LivePeopleInfoTrace.INSTANCE.trackSetAdminClick();
+                LivePeopleInfoTrace.INSTANCE.trackCardActionD();
             }
         } else if (viewId == R.id.btnChat) {
-            LivePeopleInfoTrace.INSTANCE.trackChatClick();
+            LivePeopleInfoTrace.INSTANCE.trackCardActionE();
             // The main app opens private chat through an event, while other apps receive the whole
             // profile through LiveModule.
             if (CommonUtils.instance.isMainApp()) {
@@ -328,13 +331,13 @@ public class LivePeopleInfoDialog extends ManagedDialogFragment {
             if (userInfo.isFollow()) {
                 // Unfollowing asks for confirmation, while following posts immediately. In both
                 // cases the button updates later through updateFollowState.
-                new LuxAlertDialog.Builder(context)
+                new LuxAlertDialog.Builder(requireContext())
                         .setMessage(getString(R.string.live_unfollow_text))
                         .setNegativeButton(getString(R.string.live_consider_text), null)
                         .setPositiveButton(getString(R.string.live_text_ensure), (di, which) -> unfollowUser(di, which))
                         .show();
             } else {
-                LivePeopleInfoTrace.INSTANCE.trackFollowClick();
+                LivePeopleInfoTrace.INSTANCE.trackCardActionF();
                 //关注用户
                 LiveHelper.INSTANCE.postEvent(new LiveEvent.FollowClickEvent(userInfo.getUid(), true, 302));
                 //后台关注埋点
@@ -344,7 +347,7 @@ public class LivePeopleInfoDialog extends ManagedDialogFragment {
                 YppTracker.trackPage("ElementId-8D2C9F76", "PageId-H89A69BG", params);
             }
         } else if (viewId == R.id.btnReport) {
-            LivePeopleInfoTrace.INSTANCE.trackReportClick();
+            LivePeopleInfoTrace.INSTANCE.trackCardActionG();
             // A user who is not logged in triggers an account refresh and the card stays open.
             if (!AccountService.getInstance().isLogin()) {
                 AccountService.getInstance().refresh();
@@ -374,8 +377,8 @@ public class LivePeopleInfoDialog extends ManagedDialogFragment {
             }
             dismiss();
         } else if (viewId == R.id.btnManage) {
-            LivePeopleInfoTrace.INSTANCE.trackManageClick();
-            viewModel.openManageSheet(LiveRepository.Companion.getInstance().getAnchorUid(), userInfo.getUid());
+            LivePeopleInfoTrace.INSTANCE.trackCardActionH();
+            viewModel.fetchManageInfo(LiveRepository.Companion.getInstance().getAnchorUid(), userInfo.getUid());
         } else if (viewId == R.id.btnAtUser) {
             String atUserCommand = "@" + userInfo.getUsername() + " ";
             //通过消息队列来处理/@逻辑
@@ -385,9 +388,9 @@ public class LivePeopleInfoDialog extends ManagedDialogFragment {
             // Passes 0 when the target is an anchor and 1 otherwise. For an anchor this button is
             // labelled as a broadcast ban.
             if (isManager(userInfo.getUid())) {
-                viewModel.setBroadcastBan(LiveRepository.Companion.getInstance().getAnchorUid(), userInfo.getUid(), 0);
+                viewModel.fetchManageInfoPosition(LiveRepository.Companion.getInstance().getAnchorUid(), userInfo.getUid(), 0);
             } else {
-                viewModel.setBroadcastBan(LiveRepository.Companion.getInstance().getAnchorUid(), userInfo.getUid(), 1);
+                viewModel.fetchManageInfoPosition(LiveRepository.Companion.getInstance().getAnchorUid(), userInfo.getUid(), 1);
             }
         } else if (viewId == R.id.btnOutRoom) {
             // For an anchor this button is "警告" and calls closeRoom. It uses the linked room's id
@@ -401,14 +404,14 @@ public class LivePeopleInfoDialog extends ManagedDialogFragment {
                 } else {
                     otherUid = currentUid;
                 }
-                viewModel.closeRoom(otherUid);
+                viewModel.superWarn(otherUid);
 
                 dismiss();
             } else {
                 // The viewer path reads manageInfo, which is only fetched for super admins. Kicks
                 // last 60 * 24 = 1440 minutes, matching the 24-hour text in the prompt.
                 if (manageInfo.isKick()) {
-                    viewModel.cancelKick(currentUid, userInfo, 60 * 24);
+                    viewModel.cancelKickOut(currentUid, userInfo, 60 * 24);
                 } else {
                     new LuxAlertDialog.Builder(getContext())
                             .setMessage("确认将" + userInfo.getUsername() + "踢出直播间？该用户24小时内都无法进入此直播间")
@@ -446,19 +449,19 @@ public class LivePeopleInfoDialog extends ManagedDialogFragment {
 
     private void observeViewModel() {
         AppMethodBeat.i(24889);
-        this.viewModel.getSetAdminResult().observe(this, this::onAdminGranted);
-        this.viewModel.getCancelAdminResult().observe(this, this::onAdminRevoked);
-        this.viewModel.getManageInfoData().observe(this, this::showManageSheetDefault);
-        this.viewModel.getManageResult().observe(this, this::handleManageResult);
-        this.viewModel.getKickResult().observe(this, this::onKickResult);
-        this.viewModel.getMuteResult().observe(this, this::onMuteResult);
-        this.viewModel.getBlockResult().observe(this, this::onBlockResult);
-        this.viewModel.getKickToastResult().observe(this, this::showKickToast);
+        this.viewModel.getAdminSet().observe(this, this::onAdminGranted);
+        this.viewModel.getAdminRemoved().observe(this, this::onAdminRevoked);
+        this.viewModel.getManageInfo().observe(this, this::showManageSheetDefault);
+        this.viewModel.getManageInfoPosition().observe(this, this::handleManageResult);
+        this.viewModel.getKickedOut().observe(this, this::onKickResult);
+        this.viewModel.getMuted().observe(this, this::onMuteResult);
+        this.viewModel.getLiveBanned().observe(this, this::onBlockResult);
+        this.viewModel.getBlocked().observe(this, this::showKickToast);
         AppMethodBeat.o(24889);
     }
 
     /**
-     * viewModel.getSetAdminResult()
+     * viewModel.getAdminSet()
      */
     private void onAdminGranted(Boolean empty) {
         AppMethodBeat.i(24920);
@@ -468,7 +471,7 @@ public class LivePeopleInfoDialog extends ManagedDialogFragment {
     }
 
     /**
-     * viewModel.getCancelAdminResult()
+     * viewModel.getAdminRemoved()
      */
     private void onAdminRevoked(Boolean empty) {
         AppMethodBeat.i(24919);
@@ -478,7 +481,7 @@ public class LivePeopleInfoDialog extends ManagedDialogFragment {
     }
 
     /**
-     * viewModel.getManageInfoData()
+     * viewModel.getManageInfo()
      */
     private void showManageSheetDefault(LiveManageInfo manageInfo) {
         AppMethodBeat.i(24918);
@@ -487,7 +490,7 @@ public class LivePeopleInfoDialog extends ManagedDialogFragment {
     }
 
     /**
-     * viewModel.getManageResult()
+     * viewModel.getManageInfoPosition()
      */
     private void handleManageResult(Pair<LiveManageInfo, Integer> event) {
         AppMethodBeat.i(24917);
@@ -496,7 +499,7 @@ public class LivePeopleInfoDialog extends ManagedDialogFragment {
         // sheet in mode 1.
         if (event.getSecond() == 0) {
             if (event.getFirst().isBlock()) {
-                viewModel.cancelBlock(currentUid);
+                viewModel.cancelBan(currentUid);
                 AppMethodBeat.o(24917);
                 return;
             }
@@ -508,7 +511,7 @@ public class LivePeopleInfoDialog extends ManagedDialogFragment {
     }
 
     /**
-     * viewModel.getKickResult()
+     * viewModel.getKickedOut()
      */
     private void onKickResult(Boolean useless) {
         AppMethodBeat.i(24916);
@@ -526,7 +529,7 @@ public class LivePeopleInfoDialog extends ManagedDialogFragment {
     }
 
     /**
-     * viewModel.getMuteResult()
+     * viewModel.getMuted()
      */
     private void onMuteResult(Boolean useless) {
         AppMethodBeat.i(24915);
@@ -540,7 +543,7 @@ public class LivePeopleInfoDialog extends ManagedDialogFragment {
     }
 
     /**
-     * viewModel.getBlockResult()
+     * viewModel.getLiveBanned()
      */
     private void onBlockResult(Boolean useless) {
         AppMethodBeat.i(24914);
@@ -554,7 +557,7 @@ public class LivePeopleInfoDialog extends ManagedDialogFragment {
     }
 
     /**
-     * viewModel.getKickToastResult()
+     * viewModel.getBlocked()
      */
     private void showKickToast(Boolean isKicked) {
         AppMethodBeat.i(24913);
@@ -584,7 +587,7 @@ public class LivePeopleInfoDialog extends ManagedDialogFragment {
         ivAvatar.setCircleType(1).loadUrl(userInfo.getAvatar());
         ivAvatar.setScaleType(ImageView.ScaleType.CENTER_CROP);
         if (!TextUtils.isEmpty(userInfo.getAvatarFrame())) {
-            XxqAvatarDecorationView.COMPANION.attachTo(ivAvatar).loadDecoration(userInfo.getAvatarFrame());
+            XxqAvatarDecorationView.Companion.create(ivAvatar).loadUrl(userInfo.getAvatarFrame());
         }
         //昵称
         tvUsername.setText(userInfo.getUsername());
@@ -720,52 +723,52 @@ public class LivePeopleInfoDialog extends ManagedDialogFragment {
         switch (label.getType()) {
             case 1:
             case 2: {
-                final VipLabelView labelView = new VipLabelView(context);
+                final VipLabelView labelView = new VipLabelView(requireContext());
                 labelView.bindData(40, 16, 8f, label.getParam());
                 AppMethodBeat.o(24894);
                 return labelView;
             }
             case 3: {
-                final LargeFansClubLabelView labelView = new LargeFansClubLabelView(context);
+                final LargeFansClubLabelView labelView = new LargeFansClubLabelView(requireContext());
                 labelView.bindData(0, ResourceUtils.getDimensionPixelSize(R.dimen.qb_px_16), 8f, label.getParam());
                 AppMethodBeat.o(24894);
                 return labelView;
             }
             case 11:
-                final NobleView nobleView = new NobleView(context);
+                final NobleView nobleView = new NobleView(requireContext());
                 nobleView.bindData(51, 22, 8f, label.getParam());
                 nobleView.setOnClickListener(v -> onNobleLabelClicked(label, v));
                 AppMethodBeat.o(24894);
                 return nobleView;
             case 13: {
-                final AnchorLabelView labelView = new AnchorLabelView(context);
+                final AnchorLabelView labelView = new AnchorLabelView(requireContext());
                 labelView.bindData(0, 22, 8f, label.getParam());
                 AppMethodBeat.o(24894);
                 return labelView;
             }
             case 16: {
-                final AnchorLabelView labelView = new AnchorLabelView(context);
+                final AnchorLabelView labelView = new AnchorLabelView(requireContext());
                 labelView.bindData(0, 16, 8f, label.getParam());
                 AppMethodBeat.o(24894);
                 return labelView;
             }
             case 7:
             case 8: {
-                final MedalLabelView labelView = new MedalLabelView(context);
+                final MedalLabelView labelView = new MedalLabelView(requireContext());
                 labelView.bindData(0, 16, 8f, label.getParam());
                 labelView.setOnClickListener(this::onMedalClicked);
                 AppMethodBeat.o(24894);
                 return labelView;
             }
             case 12: {
-                final VipLabelView labelView = new VipLabelView(context);
+                final VipLabelView labelView = new VipLabelView(requireContext());
                 labelView.bindData(42, 16, 8f, label.getParam());
                 AppMethodBeat.o(24894);
                 return labelView;
             }
             // Any label type not listed falls back to AdminLabelView.
             default: {
-                final AdminLabelView adminLabelView = new AdminLabelView(context);
+                final AdminLabelView adminLabelView = new AdminLabelView(requireContext());
                 adminLabelView.bindData(18, 18, 8f, label.getParam());
                 AppMethodBeat.o(24894);
                 return adminLabelView;
@@ -795,7 +798,7 @@ public class LivePeopleInfoDialog extends ManagedDialogFragment {
             final AccountInfo accountInfo = Provider.INSTANCE.acquire(AccountInfo.class);
             if (accountInfo != null) {
                 final Noble noble = accountInfo.getNoble();
-                YppTracker.trackEvent("ElementId-GB4F47H9", "PageId-H89A69BG", "nobelLevel", noble != null ? noble.getLevel() + "" : "0");
+                YppTracker.trackPage("ElementId-GB4F47H9", "PageId-H89A69BG", "nobelLevel", noble != null ? noble.getLevel() + "" : "0");
             }
         }
         AppMethodBeat.o(24911);
@@ -864,7 +867,7 @@ public class LivePeopleInfoDialog extends ManagedDialogFragment {
 
     private void unfollowUser(DialogInterface dialog, int which) {
         AppMethodBeat.i(24910);
-        LivePeopleInfoTrace.INSTANCE.trackUnfollowClick();
+        LivePeopleInfoTrace.INSTANCE.trackCardActionI();
         LiveHelper.INSTANCE.postEvent(new LiveEvent.FollowClickEvent(userInfo.getUid(), false, 302));
         AppMethodBeat.o(24910);
     }
@@ -873,7 +876,7 @@ public class LivePeopleInfoDialog extends ManagedDialogFragment {
         AppMethodBeat.i(24909);
         // Kicks for 1440 minutes and closes the confirmation dialog. The card itself is closed
         // later by the kick result observer.
-        viewModel.kickUser(currentUid, userInfo, 60 * 24);
+        viewModel.kickOut(currentUid, userInfo, 60 * 24);
         dialog.dismiss();
         AppMethodBeat.o(24909);
     }
@@ -950,7 +953,7 @@ public class LivePeopleInfoDialog extends ManagedDialogFragment {
             }
         }
 
-        builder.setItems(models);
+        builder.setModels(models);
 
         builder.setListener(new ActionSheetListener() {
             @Override
@@ -969,8 +972,8 @@ public class LivePeopleInfoDialog extends ManagedDialogFragment {
                                 viewModel.cancelMute(currentUid, userInfo.getUid(), 10);
                             }
                         } else { //当前未禁言
-                            LivePeopleInfoTrace.INSTANCE.trackMute10Minutes();
-                            viewModel.muteUser(currentUid, userInfo.getUid(), 10);
+                            LivePeopleInfoTrace.INSTANCE.trackCardActionJ();
+                            viewModel.mute(currentUid, userInfo.getUid(), 10);
                         }
                         break;
                     case 1:
@@ -979,8 +982,8 @@ public class LivePeopleInfoDialog extends ManagedDialogFragment {
                                 viewModel.cancelMute(currentUid, userInfo.getUid(), 60);
                             }
                         } else { //未禁言
-                            LivePeopleInfoTrace.INSTANCE.trackMute1Hour();
-                            viewModel.muteUser(currentUid, userInfo.getUid(), 60);
+                            LivePeopleInfoTrace.INSTANCE.trackCardActionK();
+                            viewModel.mute(currentUid, userInfo.getUid(), 60);
                         }
                         break;
                     case 2:
@@ -989,8 +992,8 @@ public class LivePeopleInfoDialog extends ManagedDialogFragment {
                                 viewModel.cancelMute(currentUid, userInfo.getUid(), 60 * 24);
                             }
                         } else { //未禁言
-                            LivePeopleInfoTrace.INSTANCE.trackMute24Hours();
-                            viewModel.muteUser(currentUid, userInfo.getUid(), 60 * 24);
+                            LivePeopleInfoTrace.INSTANCE.trackCardActionL();
+                            viewModel.mute(currentUid, userInfo.getUid(), 60 * 24);
                         }
                         break;
                     case 3:
@@ -999,8 +1002,8 @@ public class LivePeopleInfoDialog extends ManagedDialogFragment {
                                 viewModel.cancelMute(currentUid, userInfo.getUid(), -1);
                             }
                         } else {
-                            LivePeopleInfoTrace.INSTANCE.trackMuteForever();
-                            viewModel.muteUser(currentUid, userInfo.getUid(), -1);
+                            LivePeopleInfoTrace.INSTANCE.trackCardActionM();
+                            viewModel.mute(currentUid, userInfo.getUid(), -1);
                         }
                         break;
                     case 4:
@@ -1008,10 +1011,10 @@ public class LivePeopleInfoDialog extends ManagedDialogFragment {
                         // from acting on a kick.
                         if (mode == 0) {
                             if (manageInfo.isKick()) {
-                                viewModel.cancelKickFromSheet(currentUid, userInfo, 60 * 24);
+                                viewModel.unblock(currentUid, userInfo, 60 * 24);
                             } else {
-                                LivePeopleInfoTrace.INSTANCE.trackKickOut();
-                                viewModel.kickUserFromSheet(currentUid, userInfo, 60 * 24);
+                                LivePeopleInfoTrace.INSTANCE.trackCardActionN();
+                                viewModel.block(currentUid, userInfo, 60 * 24);
                             }
                         }
                         break;
@@ -1106,7 +1109,7 @@ public class LivePeopleInfoDialog extends ManagedDialogFragment {
     }
 
     @Override
-    protected int isCancelOnTouchOutside() {
+    protected int getAnimationStyle() {
         AppMethodBeat.i(24906);
         if (isCompactMode()) {
             int i = R.style.LivePopupDialogAnimation;
@@ -1114,7 +1117,7 @@ public class LivePeopleInfoDialog extends ManagedDialogFragment {
             return i;
         }
 
-        int iAndroidSuper = super.isCancelOnTouchOutside();
+        int iAndroidSuper = super.getAnimationStyle();
         AppMethodBeat.o(24906);
         return iAndroidSuper;
     }
@@ -1135,7 +1138,7 @@ public class LivePeopleInfoDialog extends ManagedDialogFragment {
     }
 
     @Override
-    protected int getCustomDialog() {
+    protected int getGravity() {
         AppMethodBeat.i(24908);
         // The compact popup anchors bottom-right, and the normal card anchors bottom.
         if (isCompactMode()) {
@@ -1145,5 +1148,10 @@ public class LivePeopleInfoDialog extends ManagedDialogFragment {
 
         AppMethodBeat.o(24908);
         return Gravity.BOTTOM;
+    }
+
+    /** The small card: shown bottom-right at a fixed width while the screen is in landscape. */
+    private boolean isCompactMode() {
+        return getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 }

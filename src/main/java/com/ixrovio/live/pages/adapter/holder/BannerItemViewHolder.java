@@ -46,7 +46,7 @@ public class BannerItemViewHolder implements ItemViewDelegate<HomeItemInfo> {
     }
 
     @Override
-    public int getItemViewLayoutId() {
+    public int getLayoutId() {
         return R.layout.live_bixin_banner_layout;
     }
 
@@ -110,7 +110,7 @@ public class BannerItemViewHolder implements ItemViewDelegate<HomeItemInfo> {
             map.put("appkitContentId", adId);
             YppTracker.trackPage("ElementId-73G2C533", "PageId-D6G9DE3F", map);
         } else if (categoryId == 2) {
-            YppTracker.trackEvent("ElementId-87B4DB6A", "PageId-750908c0-ff00-11e9-b903-5fa2219ab13d", "appkitContentId", adId);
+            YppTracker.trackPage("ElementId-87B4DB6A", "PageId-750908c0-ff00-11e9-b903-5fa2219ab13d", "appkitContentId", adId);
         }
         AppMethodBeat.o(27311);
     }

@@ -25,7 +25,7 @@ public class BoardListViewHolder implements ItemViewDelegate<HomeItemInfo> {
     }
 
     @Override
-    public int getItemViewLayoutId() {
+    public int getLayoutId() {
         return R.layout.live_bixin_item_board_list;
     }
 

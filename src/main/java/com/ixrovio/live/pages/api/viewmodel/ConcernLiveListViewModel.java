@@ -50,7 +50,7 @@ public class ConcernLiveListViewModel {
 
     public void addDisposable(Disposable disposable) {
         AppMethodBeat.i(27801);
-        disposables.a(disposable);
+        disposables.add(disposable);
         AppMethodBeat.o(27801);
     }
 
@@ -68,7 +68,7 @@ public class ConcernLiveListViewModel {
         // Reopens the guard so the next load is accepted even if a pending request never calls
         // back.
         canRequest = true;
-        disposables.a();
+        disposables.clear();
         AppMethodBeat.o(27803);
     }
 
@@ -154,7 +154,7 @@ public class ConcernLiveListViewModel {
                 super.onError(e);
                 canRequest = true;
                 loadState.setValue(false);
-                Soraka.INSTANCE.logError("HOME", "HOME_FAILED", "XXQ:首页加载失败", ExceptionUtils.h(e));
+                Soraka.INSTANCE.logError("HOME", "HOME_FAILED", "XXQ:首页加载失败", ExceptionUtils.getStackTrace(e));
                 AppMethodBeat.o(27796);
             }
         }));
@@ -217,7 +217,7 @@ public class ConcernLiveListViewModel {
                 super.onError(e);
                 canRequest = true;
                 topRoomsState.setValue(false);
-                Soraka.INSTANCE.logError("HOME", "HOME_FAILED", "XXQ:首页加载失败", ExceptionUtils.h(e));
+                Soraka.INSTANCE.logError("HOME", "HOME_FAILED", "XXQ:首页加载失败", ExceptionUtils.getStackTrace(e));
                 AppMethodBeat.o(27799);
             }
         }));

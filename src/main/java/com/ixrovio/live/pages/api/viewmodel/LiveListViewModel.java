@@ -73,7 +73,7 @@ public class LiveListViewModel extends HomeBaseViewModel {
         AppMethodBeat.i(27816);
         // Category changes from the cover tools are forwarded to categoryData only; categoryId
         // itself is not changed here.
-        getCoverTools().setOnCategoryChangeListener((b, integer) -> LiveListViewModel.this.onCategoryChanged(b, integer));
+        getCoverTools().setPlayCallback((b, integer) -> LiveListViewModel.this.onCategoryChanged(b, integer));
         AppMethodBeat.o(27816);
     }
 
@@ -126,7 +126,7 @@ public class LiveListViewModel extends HomeBaseViewModel {
         anchor = "0";
         // combineHomeResults receives one result from each of the three requests and builds the
         // first page from them.
-        addDisposable(Flowable.b(createHomeRoomsFlowable(),
+        addDisposable(Flowable.zip(createHomeRoomsFlowable(),
                 LiveBiXinApi.INSTANCE.getBannerByCategory(categoryId),
                 LiveApiNew.INSTANCE.fetchCategorySeconds(false, categoryId + ""),
                 (roomsResult, bannerResult, categoryResult) -> combineHomeResults(roomsResult, bannerResult, categoryResult)
@@ -160,7 +160,7 @@ public class LiveListViewModel extends HomeBaseViewModel {
                 canRequest = true;
                 loadState.setValue(false);
                 endDrawMonitor();
-                Soraka.INSTANCE.logError("HOME", "HOME_FAILED", "XXQ:首页加载失败", ExceptionUtils.h(e));
+                Soraka.INSTANCE.logError("HOME", "HOME_FAILED", "XXQ:首页加载失败", ExceptionUtils.getStackTrace(e));
                 AppMethodBeat.o(27810);
             }
         }));
@@ -253,7 +253,7 @@ public class LiveListViewModel extends HomeBaseViewModel {
                 super.onError(e);
                 canRequest = true;
                 loadState.setValue(false);
-                Soraka.INSTANCE.logError("HOME", "HOME_FAILED", "XXQ:首页加载失败", ExceptionUtils.h(e));
+                Soraka.INSTANCE.logError("HOME", "HOME_FAILED", "XXQ:首页加载失败", ExceptionUtils.getStackTrace(e));
                 AppMethodBeat.o(27814);
             }
         }));
@@ -268,7 +268,7 @@ public class LiveListViewModel extends HomeBaseViewModel {
         AppMethodBeat.o(27822);
     }
 
-    private void endDrawMonitor() {
+    public void endDrawMonitor() {
         AppMethodBeat.i(27823);
         if (isTracking) {
             Soraka.INSTANCE.logMonitor(this, MonitorType.CUSTOM, "XXQ:Home", MonitorSubType.END, "DrawEnd", false);

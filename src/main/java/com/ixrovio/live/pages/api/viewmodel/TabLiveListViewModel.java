@@ -60,7 +60,7 @@ public class TabLiveListViewModel extends HomeBaseViewModel {
         loadState = new MutableLiveData();
         countData = new MutableLiveData();
         // Only totalCount is forwarded. The success flag is ignored.
-        getCoverTools().setCountListener(this::updateCount);
+        getCoverTools().setPlayCallback(this::updateCount);
     }
 
     public MutableLiveData<Integer> getCountData() {
@@ -84,7 +84,7 @@ public class TabLiveListViewModel extends HomeBaseViewModel {
      * Reopens the canLoad gate so a later refreshIfNeeded or loadMore is not skipped.
      */
     public void cancelLoading() {
-        disposables2.a();
+        disposables2.clear();
         canLoad = true;
     }
 
@@ -151,7 +151,7 @@ public class TabLiveListViewModel extends HomeBaseViewModel {
                         loadState.setValue(false);
                         // 加入到Soraka的监控统计里
                         Soraka.INSTANCE.logError("HOME", "HOME_FAILED", "XXQ:\u9996\u9875\u52a0\u8f7d\u5931\u8d25",
-                                ExceptionUtils.h(t));
+                                ExceptionUtils.getStackTrace(t));
                     }
 
                     @Override
@@ -161,7 +161,7 @@ public class TabLiveListViewModel extends HomeBaseViewModel {
                         loadState.setValue(false);
                         // 加入到Soraka的监控统计里
                         Soraka.INSTANCE.logError("HOME", "HOME_FAILED", "XXQ:\u9996\u9875\u52a0\u8f7d\u5931\u8d25",
-                                ExceptionUtils.h(t));
+                                ExceptionUtils.getStackTrace(t));
                     }
                 }));
     }
@@ -173,7 +173,7 @@ public class TabLiveListViewModel extends HomeBaseViewModel {
     private void loadAggregateData() {
         // 合并分类下二级分类及直播间列表
         addDisposable(
-                Flowable.b(
+                Flowable.zip(
                         LiveBiXinApi.INSTANCE.getBannerByCategory(categoryId),
                         LiveApiNew.INSTANCE
                         .fetchLiveHome(categoryId,
@@ -198,7 +198,7 @@ public class TabLiveListViewModel extends HomeBaseViewModel {
                         loadState.setValue(false);
                         // 加入到Soraka的监控统计里
                         Soraka.INSTANCE.logError("HOME", "HOME_FAILED", "XXQ:\u9996\u9875\u52a0\u8f7d\u5931\u8d25",
-                                ExceptionUtils.h(t));
+                                ExceptionUtils.getStackTrace(t));
                     }
                 })
         );

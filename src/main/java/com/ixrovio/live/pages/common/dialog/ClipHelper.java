@@ -59,7 +59,7 @@ public class ClipHelper {
         LiveApi.INSTANCE.getLiveRoomShareInfo(shearPlateText)
                 .subscribeWith(new ApiSubscriber<LiveRoomShareInfoEntity>() {
                     @Override
-                    protected void onSuccess(LiveRoomShareInfoEntity result) {
+                    public void onSuccess(LiveRoomShareInfoEntity result) {
                         super.onSuccess(result);
                         Activity mCurrentActivity = AppLifecycleManager.getInstance().getCurrentActivity();
 
@@ -82,7 +82,7 @@ public class ClipHelper {
                                     .SCREEN_ORIENTATION_PORTRAIT);
                         }
 
-                        ShareLiveRoomDialog dialog = ShareLiveRoomDialog.COMPANION.newInstance(result);
+                        ShareLiveRoomDialog dialog = ShareLiveRoomDialog.Companion.newInstance(result);
                         DialogProxy dialogProxy = new DialogProxy(dialog, 800, "ShareLiveRoomDialog");
 
                         DialogQueueManager.getInstance().enqueue(dialogProxy);

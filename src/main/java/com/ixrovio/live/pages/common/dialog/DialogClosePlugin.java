@@ -26,7 +26,7 @@ public class DialogClosePlugin extends H5SimplePlugin {
         if (ACTION_JUMP_CLOSE_DIALOG.equals(event.action)) {
             // Missing params or a missing scheme key give an empty string.
             String scheme = (event.params != null && event.params.containsKey(SCHEME)) ? event.params.getString(SCHEME) : "";
-            EventBus.a().d(new WebDialogCloseEvent(scheme));
+            EventBus.getDefault().post(new WebDialogCloseEvent(scheme));
         }
     }
 }

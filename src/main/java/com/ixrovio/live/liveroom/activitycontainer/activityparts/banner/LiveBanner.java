@@ -37,9 +37,15 @@ public class LiveBanner extends Banner {
     }
 
     /** The pager is the banner's first child. */
-    public LiveBanner setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
+    @Override
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
         ((ViewPager) getChildAt(0)).addOnPageChangeListener(listener);
-        return this;
+    }
+
+    /** Pages of the pager (its adapter's count), 0 before data is set. */
+    public int getCount() {
+        androidx.viewpager.widget.PagerAdapter adapter = ((ViewPager) getChildAt(0)).getAdapter();
+        return adapter == null ? 0 : adapter.getCount();
     }
 
     public LiveBanner setImages(List<?> images) {
