@@ -2,9 +2,4 @@
 package com.zego.zegoliveroom.entity;
 
 public class ZegoPlayStreamQuality {
-    public double fps;
-    public double kbps;
-    public int rtt;
-    public int pktLostRate;
-    public int quality;
 }

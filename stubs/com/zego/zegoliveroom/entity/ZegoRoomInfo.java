@@ -2,6 +2,4 @@
 package com.zego.zegoliveroom.entity;
 
 public class ZegoRoomInfo {
-    public String roomID;
-    public String roomName;
 }
