@@ -234,15 +234,15 @@ public class DragFloatWindow<T extends View> extends LinearLayout {
         AppMethodBeat.i(22862);
         // Computed once and cached; a result of zero or less is recomputed on the next call.
         if (cachedScreenHeight <= 0) {
-            cachedScreenHeight = LuxScreenUtil.e(getContext());
-            // When LuxScreenUtil.e is smaller than LuxScreenUtil.b for this view,
-            // LuxStatusBarHelper.a may be added under each device check; it is then subtracted
+            cachedScreenHeight = LuxScreenUtil.getScreenHeight(getContext());
+            // When the screen height is smaller than the real screen height,
+            // the status bar height may be added under each device check; it is then subtracted
             // once in every case.
-            if (cachedScreenHeight < LuxScreenUtil.b(this)) {
-                if (LuxDeviceUtil.n() && LuxScreenUtil.d(getContext())) {
+            if (cachedScreenHeight < LuxScreenUtil.getRealScreenHeight(getContext())) {
+                if (LuxDeviceUtil.isFullScreenDevice() && LuxScreenUtil.isFullScreen(getContext())) {
                     cachedScreenHeight += LuxStatusBarHelper.getStatusBarHeight(getContext());
                 }
-                if (LuxDeviceUtil.k() && LuxScreenUtil.h(getContext())) {
+                if (LuxDeviceUtil.isNavBarDevice() && LuxScreenUtil.isNavigationBarHidden(getContext())) {
                     cachedScreenHeight += LuxStatusBarHelper.getStatusBarHeight(getContext());
                 }
             }

@@ -9,7 +9,6 @@ import com.bx.soraka.trace.core.AppMethodBeat;
 import com.google.gson.Gson;
 import com.velvatra.monitor.BLog;
 import com.velvatra.monitor.UtilTools;
-import com.ixrovio.live.liveroom.common.monitor.IMonitorService;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -39,7 +39,7 @@ public class TabPageAdapter extends InnerPageAdapter {
         this.fragments = new ArrayList<>();
         this.pageIndexById = new HashMap<>();
         this.titles = new ArrayList<>();
-        this.fragmentManager = fragment.J();
+        this.fragmentManager = fragment.getChildFragmentManager();
         AppMethodBeat.o(30312);
     }
 
@@ -55,7 +55,7 @@ public class TabPageAdapter extends InnerPageAdapter {
     public int getPositionOf(View view) {
         AppMethodBeat.i(30316);
         // Valid only after attachment to a RecyclerView, which sets layoutManager.
-        int position = layoutManager.d(view);
+        int position = layoutManager.getPosition(view);
         AppMethodBeat.o(30316);
         return position;
     }
@@ -92,7 +92,7 @@ public class TabPageAdapter extends InnerPageAdapter {
                 pageIndexById.put(titles.get(i), pageIndexById.size());
             }
         }
-        e();
+        notifyDataSetChanged();
         AppMethodBeat.o(30322);
     }
 
@@ -101,16 +101,16 @@ public class TabPageAdapter extends InnerPageAdapter {
         Fragment fragment = null;
         if (fragmentManager != null) {
             // FragmentStateAdapter tags the fragments it adds as "f" plus the item id.
-            fragment = fragmentManager.c("f" + getItemId(position));
+            fragment = fragmentManager.findFragmentByTag("f" + getItemId(position));
         }
         AppMethodBeat.o(30325);
         return fragment;
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         AppMethodBeat.i(30326);
-        super.a(recyclerView);
+        super.onAttachedToRecyclerView(recyclerView);
         // Keeps up to 10 off-screen page views cached.
         recyclerView.setItemViewCacheSize(10);
         layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
