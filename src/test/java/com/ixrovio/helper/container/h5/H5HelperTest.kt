@@ -1,0 +1,33 @@
+package com.ixrovio.helper.container.h5
+
+import androidx.fragment.app.FragmentActivity
+import com.ixrovio.helper.container.h5.plugin.XxqJumpPlugin
+import com.ixrovio.helper.container.init.YppRouterInit
+import com.velvatra.android.h5container.core.H5Context
+import com.velvatra.android.h5container.core.H5Event
+import com.velvatra.android.h5container.core.H5PluginManager
+import com.velvatra.android.h5container.web.H5BridgeContext
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** H8: after H5Helper.init each page gets the helper bridge plugins; a remindDialog event closes the page. */
+@RunWith(RobolectricTestRunner::class)
+class H5HelperTest {
+
+    @Test
+    fun remindDialogFromThePageClosesIt() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val app = RuntimeEnvironment.getApplication()
+        YppRouterInit().init2(app)
+        H5Helper.init(app)
+        val context = H5Context(activity, XxqH5ViewPage(false, true))
+        val manager = H5PluginManager(context)
+        val event = H5Event.toH5Event("""{"action":"remindDialog","params":{}}""")!!
+        manager.getEventPlugins(event.action)!!.forEach { it.handleEvent(H5BridgeContext(context, manager), event) }
+        assertTrue(activity.isFinishing)
+    }
+}
