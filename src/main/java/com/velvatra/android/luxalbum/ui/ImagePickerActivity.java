@@ -408,8 +408,8 @@ public class ImagePickerActivity extends BaseAppCompatActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(albumsAdapter);
-        albumsAdapter.c(albums);
-        albumsAdapter.a((adapter, view, position) -> {
+        albumsAdapter.setNewData(albums);
+        albumsAdapter.setOnItemClickListener((adapter, view, position) -> {
             onAlbumSelected(albumsAdapter, adapter, view, position);
         });
         AppMethodBeat.o(3854);
@@ -445,7 +445,7 @@ public class ImagePickerActivity extends BaseAppCompatActivity {
                                  View view, int position) {
         AppMethodBeat.i(3862);
         // A null album leaves the current album unchanged, but the popup is still dismissed.
-        Album album = albumsAdapter.m(position);
+        Album album = albumsAdapter.getItem(position);
         if (album != null) {
             SelectionSpec.getInstance().currentAlbum = album;
             updateTitle();
