@@ -81,7 +81,7 @@ public class CommentContentViewModel extends RxViewModel {
 
         addDisposable(BaseMomentsApi.INSTANCE
                 .getCommentList(funId, anchor, 20, "")
-                .e(new ApiSubscriber() {
+                .subscribeWith(new ApiSubscriber() {
                     @Override
                     protected void onData(Object data) {
                         AppMethodBeat.i(1026);
@@ -131,7 +131,7 @@ public class CommentContentViewModel extends RxViewModel {
         AppMethodBeat.i(1040);
         addDisposable(BaseMomentsApi.INSTANCE
                 .getCommentList(funId, "", 50, "")
-                .e(new ApiSubscriber() {
+                .subscribeWith(new ApiSubscriber() {
                     @Override
                     protected void onData(Object data) {
                         AppMethodBeat.i(1033);

@@ -76,7 +76,7 @@ public class PreviewViewProxy implements AccountListener {
         }
         AccountService.getInstance().addListener(this);
         this.fragment = fragment;
-        this.activity = fragment.B();
+        this.activity = fragment.getActivity();
         initViewModels();
         AppMethodBeat.o(4328);
     }
@@ -220,15 +220,15 @@ public class PreviewViewProxy implements AccountListener {
 
                 LoginManager.ensureLoggedIn(new LoginManager.SimpleLoginListener() {
                     @Override
-                    public void onLoginSuccess() {
+                    public void onLoggedIn() {
                         AppMethodBeat.i(3728);
-                        super.onLoginSuccess();
+                        super.onLoggedIn();
                         // The dialog goes to the fragment's manager when a fragment is set,
                         // otherwise to the activity's.
                         CommentContentDialogFragement
                                 .newInstanceWithUid(funInfo.getFunId(), funInfo.getUid())
                                 .show(hasFragment() ?
-                                        fragment.J() :
+                                        fragment.getChildFragmentManager() :
                                         activity.getSupportFragmentManager());
                         AppMethodBeat.o(3728);
                     }
@@ -284,7 +284,7 @@ public class PreviewViewProxy implements AccountListener {
     private void showGiftPanel() {
         AppMethodBeat.i(4337);
         GiftRewardPanel panel = GiftRewardPanel.Companion.newInstance(true, 1, funInfo.getUsername(), funInfo.getUid(), funInfo.getFunId());
-        if (!panel.M()) {
+        if (!panel.isAdded()) {
             panel.setRewardListener(() -> onRewardGranted());
             // This always uses the activity's fragment manager, even when a fragment is set,
             // unlike the comment dialog.

@@ -50,7 +50,7 @@ public class StaggeredSpaceDecoration extends RecyclerView.ItemDecoration {
      * refreshed into fields on every call because the helpers read them.
      */
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         AppMethodBeat.i(4353);
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager == null || !(layoutManager instanceof StaggeredGridLayoutManager)) {

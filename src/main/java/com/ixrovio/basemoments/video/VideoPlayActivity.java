@@ -494,7 +494,7 @@ public class VideoPlayActivity extends UniverseBaseActivity implements AccountLi
      */
     private void loadLikeState(String uid) {
         AppMethodBeat.i(4387);
-        addDisposable(BaseMomentsApi.INSTANCE.getFunCount(uid).e(new ApiSubscriber<Boolean>() {
+        addDisposable(BaseMomentsApi.INSTANCE.getFunCount(uid).subscribeWith(new ApiSubscriber<Boolean>() {
             @Override
             protected void onData(Boolean aBoolean) {
                 AppMethodBeat.i(4371);

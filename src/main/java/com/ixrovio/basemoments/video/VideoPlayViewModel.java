@@ -41,7 +41,7 @@ public class VideoPlayViewModel extends RxViewModel {
             return;
         }
         addDisposable(BaseMomentsApi.INSTANCE.rewardFun(funInfo.getFunId(), giftType)
-                .e(new ApiSubscriber() {
+                .subscribeWith(new ApiSubscriber() {
 
                     @Override
                     protected void onData(Object baseBean) {
@@ -69,7 +69,7 @@ public class VideoPlayViewModel extends RxViewModel {
     }
 
     public void follow(FunInfo funInfo, boolean status) {
-        addDisposable(BaseMomentsApi.INSTANCE.likeFun(funInfo.getFunId(), status).e(new ApiSubscriber() {
+        addDisposable(BaseMomentsApi.INSTANCE.likeFun(funInfo.getFunId(), status).subscribeWith(new ApiSubscriber() {
 
             @Override
             protected void onData(Object baseBean) {
