@@ -101,7 +101,7 @@ public class CommentContentDialogFragement extends BaseDialogFragment {
         CommentContentDialogFragement fragment = new CommentContentDialogFragement();
         Bundle bundle = new Bundle();
         bundle.putString(KEY_COMMENT_FUN_ID, funId);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         AppMethodBeat.o(842);
         return fragment;
     }
@@ -116,25 +116,25 @@ public class CommentContentDialogFragement extends BaseDialogFragment {
         Bundle bundle = new Bundle();
         bundle.putString(KEY_COMMENT_FUN_ID, funId);
         bundle.putString(KEY_FUN_UID, funUid);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         AppMethodBeat.o(843);
         return fragment;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         AppMethodBeat.i(844);
-        super.b(savedInstanceState);
-        a(0, R.style.CustomCommentBottomSheetDialogTheme);
+        super.onCreate(savedInstanceState);
+        setStyle(0, R.style.CustomCommentBottomSheetDialogTheme);
         AppMethodBeat.o(844);
     }
 
     @Override
-    public void j() {
+    public void onStart() {
         AppMethodBeat.i(845);
-        super.j();
+        super.onStart();
         // Lets the dialog content lay out behind the system bars, with stable insets.
-        Window window = b().getWindow();
+        Window window = getDialog().getWindow();
         if (window != null && window.getDecorView() != null) {
             window.getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
@@ -144,14 +144,14 @@ public class CommentContentDialogFragement extends BaseDialogFragment {
 
     private void startEnterAnimation() {
         AppMethodBeat.i(846);
-        Animation animation = AnimationUtils.loadAnimation(z(), R.anim.design_bottom_sheet_slide_in);
+        Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.design_bottom_sheet_slide_in);
         contentLayout.startAnimation(animation);
         AppMethodBeat.o(846);
     }
 
     private void startExitAnimation() {
         AppMethodBeat.i(847);
-        Animation animation = AnimationUtils.loadAnimation(z(), R.anim.design_bottom_sheet_slide_out);
+        Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.design_bottom_sheet_slide_out);
         contentLayout.startAnimation(animation);
         AppMethodBeat.o(847);
     }
@@ -162,7 +162,7 @@ public class CommentContentDialogFragement extends BaseDialogFragment {
     }
 
     @Override
-    protected int getDialogTheme() {
+    protected int getThemeResId() {
         return R.style.CustomCommentBottomSheetDialogTheme;
     }
 
@@ -196,21 +196,21 @@ public class CommentContentDialogFragement extends BaseDialogFragment {
         initViewModels();
         readArguments();
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(z()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // The adapter is built on the ViewModel's own comments list, so the clear, addAll and
         // remove calls on that list are what the rows show.
         commentAdapter = new CommentListAdapter(viewModel.comments);
         recyclerView.setAdapter(commentAdapter);
-        commentAdapter.a(this::loadMoreComments, recyclerView);
-        commentAdapter.a(true, true);
+        commentAdapter.setOnLoadMoreListener(this::loadMoreComments, recyclerView);
+        commentAdapter.setHeaderFooterEmpty(true, true);
 
         setupEmptyView();
 
         viewModel.loadComments(true);
 
-        commentAdapter.a((BaseQuickAdapter.OnItemClickListener) this::onItemClick);
+        commentAdapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) this::onItemClick);
 
-        commentAdapter.a((BaseQuickAdapter.OnItemChildClickListener) CommentContentDialogFragement::onItemChildClick);
+        commentAdapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) CommentContentDialogFragement::onItemChildClick);
 
         startEnterAnimation();
         AppMethodBeat.o(975);
@@ -227,7 +227,7 @@ public class CommentContentDialogFragement extends BaseDialogFragment {
         selectedPosition = position;
         // selectedComment and selectedPosition must be set here, before showReplyDialog or the
         // action sheet listener reads them.
-        selectedComment = (CommentInfo) adapter.x().get(position);
+        selectedComment = (CommentInfo) adapter.getData().get(position);
         // A null row, or ensureLoggedIn returning false, leaves the tap without effect.
         if (LoginManager.ensureLoggedIn(null) && selectedComment != null) {
             // 评论是自己的或自己是表白墙的主人，弹出action销
@@ -248,7 +248,7 @@ public class CommentContentDialogFragement extends BaseDialogFragment {
         AppMethodBeat.i(1010);
         if (PackageUtils.INSTANCE.isMainApp()) {
             String uid = "";
-            CommentInfo info = (CommentInfo) baseQuickAdapter.x().get(position);
+            CommentInfo info = (CommentInfo) baseQuickAdapter.getData().get(position);
             // A tap on the reply name opens the replied-to user and an avatar tap opens the
             // author. Any other child leaves uid as "".
             if (view.getId() == R.id.tvReplyName) {
@@ -272,7 +272,7 @@ public class CommentContentDialogFragement extends BaseDialogFragment {
                 selectedComment.uid, selectedComment.username, selectedComment.commentId);
         // With dimming off, the input sheet shows its shadow view and uses a dim amount of 0.
         dialogFragment.setDimBackground(false);
-        dialogFragment.b(J());
+        dialogFragment.show(getChildFragmentManager());
         AppMethodBeat.o(978);
     }
 
@@ -282,20 +282,20 @@ public class CommentContentDialogFragement extends BaseDialogFragment {
         // 表白墙主人回复别人的评论
         if (UserManager.isUid(viewModel.funUid) && !UserManager.isUid(selectedComment.uid)) {
             ActionSheetModel answerModel = new ActionSheetModel(c(R.string.basemoments_answer_text));
-            answerModel.titleColor = ContextCompat.getColor(context, R.color.black);
+            answerModel.titleColor = ContextCompat.getColor(getContext(), R.color.black);
             models.add(answerModel);
         }
 
         // 评论是自己的或自己是表白墙的主人
         if (UserManager.isUid(viewModel.funUid) || UserManager.isUid(selectedComment.uid)) {
             ActionSheetModel delteModel = new ActionSheetModel(c(R.string.basemoments_delete_text));
-            delteModel.titleColor = ContextCompat.getColor(context, R.color.red);
+            delteModel.titleColor = ContextCompat.getColor(getContext(), R.color.red);
             models.add(delteModel);
         }
 
         LuxActionSheet.Builder builder = new LuxActionSheet.Builder();
-        builder.setActionSheetModels(models);
-        builder.setActionSheetListener(new ActionSheetListener() {
+        builder.setModels(models);
+        builder.setListener(new ActionSheetListener() {
             @Override
             public void onItemClick(int index) {
                 AppMethodBeat.i(841);
@@ -321,14 +321,14 @@ public class CommentContentDialogFragement extends BaseDialogFragment {
 
             }
         });
-        actionSheet = builder.show(J());
+        actionSheet = builder.show(getChildFragmentManager());
         AppMethodBeat.o(980);
     }
 
     private void setupEmptyView() {
         AppMethodBeat.i(982);
-        commentAdapter.o(R.layout.basemoments_empty_comment_layout);
-        commentAdapter.l(false);
+        commentAdapter.setEmptyView(R.layout.basemoments_empty_comment_layout);
+        commentAdapter.isUseEmpty(false);
         AppMethodBeat.o(982);
     }
 
@@ -336,11 +336,11 @@ public class CommentContentDialogFragement extends BaseDialogFragment {
         AppMethodBeat.i(985);
         viewModel = ViewModelProviders.of(this).get(CommentContentViewModel.class);
 
-        Fragment targetFragment = K();
+        Fragment targetFragment = getTargetFragment();
         if (targetFragment != null) {
             parentFunDetailViewModel = ViewModelProviders.of(targetFragment).get(FunDetailViewModel.class);
-        } else if (B() != null && M()) {
-            parentFunDetailViewModel = ViewModelProviders.of(B()).get(FunDetailViewModel.class);
+        } else if (getActivity() != null && isAdded()) {
+            parentFunDetailViewModel = ViewModelProviders.of(getActivity()).get(FunDetailViewModel.class);
         }
         // This instance is scoped to this fragment. Deletes from the action sheet go through it,
         // so its deleted-id LiveData reaches onCommentDeleted.
@@ -353,7 +353,7 @@ public class CommentContentDialogFragement extends BaseDialogFragment {
 
     private void onCommentListLoaded(@Nullable FunCommentList commentList) {
         AppMethodBeat.i(1007);
-        commentAdapter.u();
+        commentAdapter.loadMoreComplete();
         if (commentList == null) {
             AppMethodBeat.o(1007);
             return;
@@ -372,7 +372,7 @@ public class CommentContentDialogFragement extends BaseDialogFragment {
         refreshAdapterState();
         showNoMoreFooter(viewModel.isEnd);
 
-        commentAdapter.l(viewModel.comments.isEmpty());
+        commentAdapter.isUseEmpty(viewModel.comments.isEmpty());
         AppMethodBeat.o(1007);
     }
 
@@ -388,14 +388,14 @@ public class CommentContentDialogFragement extends BaseDialogFragment {
     private void onCommentDeleted(String commentId) {
         AppMethodBeat.i(1003);
         parentFunDetailViewModel.loadComments(viewModel.funId, "");
-        commentAdapter.l(selectedPosition);
+        commentAdapter.remove(selectedPosition);
         removeCommentById(commentId);
         // The decrement starts from the last positive total. For example, 5 comments and one
         // delete give 4, with no reload of the total.
         commentCount--;
         updateCommentCount(commentCount);
-        commentAdapter.l(viewModel.comments.isEmpty());
-        commentAdapter.e();
+        commentAdapter.isUseEmpty(viewModel.comments.isEmpty());
+        commentAdapter.notifyDataSetChanged();
         AppMethodBeat.o(1003);
 
     }
@@ -417,23 +417,23 @@ public class CommentContentDialogFragement extends BaseDialogFragment {
     private void showNoMoreFooter(boolean show) {
         AppMethodBeat.i(989);
         if (show && !viewModel.comments.isEmpty()
-                && commentAdapter.B() == 0
-                && z() != null) {
-            commentAdapter.d(new NoMoreBottomView(z(), null));
+                && commentAdapter.getFooterLayoutCount() == 0
+                && getContext() != null) {
+            commentAdapter.addFooterView(new NoMoreBottomView(getContext(), null));
         }
         AppMethodBeat.o(989);
     }
 
     private void refreshAdapterState() {
         AppMethodBeat.i(991);
-        commentAdapter.e();
-        commentAdapter.g(!viewModel.isEnd);
+        commentAdapter.notifyDataSetChanged();
+        commentAdapter.setEnableLoadMore(!viewModel.isEnd);
         AppMethodBeat.o(991);
     }
 
     private void readArguments() {
         AppMethodBeat.i(992);
-        Bundle bundle = u();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             viewModel.funId = bundle.getString(KEY_COMMENT_FUN_ID);
             viewModel.funUid = bundle.getString(KEY_FUN_UID);
@@ -477,12 +477,12 @@ public class CommentContentDialogFragement extends BaseDialogFragment {
         YppTracker.ignoredBind(bottomCommentLayout, "blog_id", viewModel.funId);
         commentInputDialog = CommentDialogFragment.newInstance(viewModel.funId);
         commentInputDialog.setDimBackground(false);
-        commentInputDialog.b(J());
+        commentInputDialog.show(getChildFragmentManager());
         AppMethodBeat.o(998);
     }
 
     @Override
-    public void D_() {
+    public void onDestroyView() {
         AppMethodBeat.i(999);
         // Both views may not have been created yet, hence the null checks.
         if (rootView != null) {
@@ -493,7 +493,7 @@ public class CommentContentDialogFragement extends BaseDialogFragment {
         if (layout != null) {
             layout.clearAnimation();
         }
-        super.D_();
+        super.onDestroyView();
         AppMethodBeat.o(999);
     }
 

@@ -68,7 +68,7 @@ public class CommentDialogFragment extends BaseDialogFragment {
         bundle.putString(KEY_REPLY_UID, replyUid);
         bundle.putString(KEY_REPLY_USERNAME, replyUsername);
         bundle.putString(KEY_COMMENT_ID, commentId);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         AppMethodBeat.o(1054);
         return fragment;
     }
@@ -100,11 +100,11 @@ public class CommentDialogFragment extends BaseDialogFragment {
         // The keyboard is requested 200 ms after initView instead of right away.
         contentInput.postDelayed(this::focusInput, 200);
 
-        Fragment parentFragment = K();
+        Fragment parentFragment = getTargetFragment();
         if (parentFragment != null) {
             funDetailViewModel = new ViewModelProvider(parentFragment).get(FunDetailViewModel.class);
-        } else if (B() != null && M()) {
-            funDetailViewModel = new ViewModelProvider(B()).get(FunDetailViewModel.class);
+        } else if (getActivity() != null && isAdded()) {
+            funDetailViewModel = new ViewModelProvider(getActivity()).get(FunDetailViewModel.class);
         }
         AppMethodBeat.o(1057);
     }
@@ -129,7 +129,7 @@ public class CommentDialogFragment extends BaseDialogFragment {
             } else {
                 funDetailViewModel.replyComment(funId, replyUid, content, commentId);
             }
-            KeyboardUtil.b(contentInput);
+            KeyboardUtil.hideKeyboard(contentInput);
         }
         this.dismiss();
         AppMethodBeat.o(1065);
@@ -137,7 +137,7 @@ public class CommentDialogFragment extends BaseDialogFragment {
 
     private void focusInput() {
         AppMethodBeat.i(1064);
-        KeyboardUtil.a(contentInput);
+        KeyboardUtil.showKeyboard(contentInput);
         AppMethodBeat.o(1064);
     }
 
@@ -166,7 +166,7 @@ public class CommentDialogFragment extends BaseDialogFragment {
 
     private void readArguments() {
         AppMethodBeat.i(1060);
-        Bundle arguments = u();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             funId = arguments.getString(KEY_COMMENT_FUN_ID);
             replyUid = arguments.getString(KEY_REPLY_UID);
