@@ -11,6 +11,7 @@ import android.os.Looper
 import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ixrovio.backendstub.BackendStub
+import com.ixrovio.helper.container.app.App
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
@@ -27,13 +29,14 @@ import java.util.concurrent.TimeUnit
 
 /**
  * The README's start command (not one of the tests: run it with -Dtest=AppStart).
- * Boots the Application named in the manifest, launches the manifest's launcher activity (or the
+ * Boots the manifest's Application (App; the other tests run a plain one, see robolectric.properties), launches the manifest's launcher activity (or the
  * activity class or ARouter path given as -Dopen=...), runs the main looper, prints the log and
  * saves a picture of the screen (with the dialog that shows on it) to target/screen.png.
  * -Dclick=<view id name> taps that view (in the showing dialog, else in the activity) after a second.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = App::class)
 class AppStart {
 
     @Test
