@@ -38,10 +38,15 @@ class DebugMenuActivityTest {
         val row = (0 until rows.childCount).map { rows.getChildAt(it) }
                 .first { it.findViewById<TextView>(R.id.item_text).text == "请求记录" }
         row.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-
-        val opened = shadowOf(app).nextStartedActivity
-        assertEquals(RequestListActivity::class.java.name, opened.component?.className)
+        // With an interceptor registered, ARouter hands the start back to the main looper from its own thread.
+        var opened: android.content.Intent? = null
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            opened = shadowOf(app).nextStartedActivity
+            if (opened != null) break
+            Thread.sleep(20)
+        }
+        assertEquals(RequestListActivity::class.java.name, opened!!.component?.className)
         val list = Robolectric.buildActivity(RequestListActivity::class.java, opened).setup().get()
         assertEquals(1, list.findViewById<RecyclerView>(R.id.debug_request_recyclerView).adapter?.itemCount)
     }
