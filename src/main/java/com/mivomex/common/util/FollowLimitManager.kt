@@ -1,6 +1,7 @@
 package com.mivomex.common.util
 
 import android.content.Context
+import android.net.Uri
 
 import com.alibaba.android.arouter.launcher.ARouter
 import com.velvatra.lux.widget.dialog.LuxAlertDialog
@@ -38,7 +39,7 @@ object FollowLimitManager {
                 }
                 .setPositiveButton("去取消关注") { dialog, which ->
                     // 跳转至取消关注页面
-                    ARouter.getInstance().build(unfollowUrl).navigation()
+                    ARouter.getInstance().build(Uri.parse(unfollowUrl)).navigation()
                     AutoTrackerHelper.trackDialogClick(dialog, which)
                 }
                 .show()
