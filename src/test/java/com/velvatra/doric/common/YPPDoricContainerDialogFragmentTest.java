@@ -1,0 +1,73 @@
+package com.velvatra.doric.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Bundle;
+import android.os.Looper;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.ixrovio.backendstub.BackendStub;
+import com.ixrovio.helper.container.init.YppRouterInit;
+import com.velvatra.android.doricdownload.utils.FileUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.HashMap;
+import java.util.Map;
+
+import pub.doric.DoricContext;
+import pub.doric.DoricPanel;
+import pub.doric.loader.DoricJSLoaderManager;
+
+/** D2: the dialog container that Doric scripts open shows the cached script of its bundle in a dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class YPPDoricContainerDialogFragmentTest {
+
+    @Test
+    public void dialogRouteShowsTheScriptOfItsBundle() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new YppRouterInit().init2(app);
+        BackendStub.start();
+        String script = "Entry(class GiftPage {})";
+        File version = new File(FileUtils.getDoricCachePath(app), "room_gift/2");
+        version.getParentFile().mkdirs();
+        try (FileWriter writer = new FileWriter(version)) {
+            writer.write(script);
+        }
+        Map<String, String> offered = new HashMap<>();
+        offered.put("componentKey", "room_gift");
+        offered.put("version", "2");
+        BackendStub.getState().getDoricComponents().put("room_gift", offered);
+        DoricJSLoaderManager.a().a(new YPPDoricBundleLoader());
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+
+        // What DoricRouterPlugin.openAsDialog hands over (its ARouter route takes no androidx fragment here).
+        DialogFragment dialog = new YPPDoricContainerDialogFragment();
+        Bundle args = new Bundle();
+        args.putString("bundle", "room_gift");
+        args.putString("extra", "{}");
+        dialog.setArguments(args);
+        dialog.show(activity.getSupportFragmentManager(), "doric_dialog0");
+        shadowOf(Looper.getMainLooper()).idle();
+        DoricPanel panel = dialog.requireView().findViewById(R.id.doric_panel);
+        for (int i = 0; i < 100 && panel.getDoricContext() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        DoricContext context = panel.getDoricContext();
+        assertEquals(script, context.c());
+        assertEquals("gift", context.b());
+        assertEquals(true, dialog.getDialog().isShowing());
+    }
+}
