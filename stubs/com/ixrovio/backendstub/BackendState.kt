@@ -70,7 +70,7 @@ class BackendState {
     private val linkInvites = LinkedHashMap<String, MutableMap<String, Any?>>()
     private val topSessions = HashMap<String, LinkedHashSet<String>>()
     private val noDisturb = HashMap<String, LinkedHashSet<String>>()
-    private val messages = ArrayList<Map<String, Any?>>()
+    val messages = ArrayList<Map<String, Any?>>()
     private val sonaRooms = LinkedHashMap<String, MutableMap<String, Any?>>()
     private val orders = LinkedHashMap<String, MutableMap<String, Any?>>()
     val gifts = listOf(Gift(1, "Rose", 1, 1), Gift(2, "Heart", 10, 1), Gift(3, "Rocket", 520, 1), Gift(4, "Castle", 1314, 2))
@@ -488,7 +488,7 @@ class BackendState {
             mapOf("uid" to other.uid, "anotherUser" to userInfo(other) + mapOf("isFollow" to follows.contains(caller(c).uid to other.uid)))
         }
         on("user/emoticon") { _ -> emptyList<Any>() }
-        on("message/official/notify/page", "message/interact/page", "message/union/log") { c ->
+        on("message/interact/page") { c ->
             caller(c); mapOf("list" to emptyList<Any>(), "anchor" to c.str("anchor"), "end" to true)
         }
         // -- anchor centre: replays (the anchor's ended rooms), highlight switches, activity entry --
@@ -691,6 +691,58 @@ class BackendState {
         }
         // -- P3 IM: the IM login secret of the caller (plain, no decryption) --
         on("msg/message/secret") { c -> mapOf("secret" to "im-${caller(c).accId}", "isNeedDecrypt" to false) }
+        // s7app: the notices the server holds for each account by type (1 system, 2 activity, 4 guild), newest first
+        on("message/official/notify/page") { c ->
+            val me = caller(c).uid
+            page(notices.filter { it["toUid"] == me && it["type"].toString() == c.str("type") }.reversed(), c)
+        }
+        // s7app: the host tutorials of a type, with the caller's likes, and their play counts
+        on("live/anchor/tutorial/{tutorialType}") { c ->
+            val me = caller(c).uid
+            tutorials.values.filter { it.type == c.pathArg }.map { t ->
+                mapOf("tutorialId" to t.tutorialId, "title" to t.title, "liked" to (me in t.likes), "likeCount" to t.likes.size,
+                    "commentCount" to 0, "userInfo" to userInfo(user(t.authorUid)) + mapOf("followed" to follows.contains(me to t.authorUid)),
+                    "unionInfo" to null, "videoInfo" to mapOf("url" to h5("tutorial/${t.tutorialId}.mp4")))
+            }
+        }
+        on("live/anchor/tutorial/like/{tutorialId}") { c -> tutorial(c).likes.add(caller(c).uid) }
+        on("live/anchor/tutorial/unlike/{tutorialId}") { c -> tutorial(c).likes.remove(caller(c).uid) }
+        on("live/anchor/tutorial/play/count/add/{tutorialId}") { c -> caller(c); ++tutorial(c).plays }
+        // s7app: guild requests sent to the caller (status 0 open, 1 agreed, 2 rejected); a request is handled once
+        on("message/union/log") { c ->
+            val me = caller(c).uid
+            page(unionMsgs.filter { it["toUid"] == me }.reversed().map { m ->
+                m + mapOf("isbutton" to (m["status"] == 0), "handledResult" to mapOf(1 to "已同意", 2 to "已拒绝")[m["status"]])
+            }, c)
+        }
+        on("union/handle/unionmsg/check") { c -> val open = unionMsg(c)["status"] == 0; mapOf("result" to open, "msg" to if (open) "" else "该申请已处理") }
+        on("union/handle/unionmsg") { c ->
+            val m = unionMsg(c)
+            if (m["status"] != 0) throw Fail("9000", "该申请已处理")
+            m["status"] = c.int("status"); true
+        }
+    }
+
+    /** s7app: notices put in as the server would send them: toUid, type and the NoticeBaseInfo fields. */
+    val notices = ArrayList<Map<String, Any?>>()
+
+    /** s7app: a host tutorial video of a type (the list's path), its likes and plays. */
+    class Tutorial(val tutorialId: String, val type: String, val title: String, val authorUid: String) {
+        val likes = LinkedHashSet<String>()
+        var plays = 0
+    }
+
+    val tutorials = LinkedHashMap<String, Tutorial>()
+
+    private fun tutorial(c: Call) = tutorials[c.pathArg] ?: throw Fail("9000", "教程不存在")
+
+    /** s7app: guild requests as MsgUnionModel fields plus toUid and status; data.msgId names one. */
+    val unionMsgs = ArrayList<MutableMap<String, Any?>>()
+
+    private fun unionMsg(c: Call): MutableMap<String, Any?> {
+        val me = caller(c).uid
+        val id = c.body.get("data")?.takeIf { it.isJsonObject }?.asJsonObject?.get("msgId")?.asString
+        return unionMsgs.firstOrNull { it["toUid"] == me && (it["data"] as Map<*, *>)["msgId"] == id } ?: throw Fail("9000", "申请不存在")
     }
 
     /** A link invite reaches an anchor who is available for links and has not blacklisted the inviter. */

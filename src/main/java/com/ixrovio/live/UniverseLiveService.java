@@ -1,5 +1,6 @@
 package com.ixrovio.live;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
@@ -8,6 +9,7 @@ import com.ixrovio.baselive.LivePreference;
 import com.ixrovio.live.liveroom.common.floatwindow.FloatWindowHelper;
 import com.velvatra.liveservice.ILiveService;
 
+@Route(path = "/live/service")
 public class UniverseLiveService implements ILiveService {
 
 

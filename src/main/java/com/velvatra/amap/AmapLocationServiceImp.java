@@ -1,5 +1,6 @@
 package com.velvatra.amap;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 
 import com.amap.api.location.AMapLocation;
@@ -15,6 +16,7 @@ import com.velvatra.locationservice.LocationListener;
 import java.util.HashSet;
 import java.util.Iterator;
 
+@Route(path = "/amap/location")
 public class AmapLocationServiceImp implements AMapLocationListener, ILocationService {
     /**
      * 5 * 60 * 1000 = 300000 ms, which gives a five-minute update interval.

@@ -1,5 +1,6 @@
 package com.velvatra.router;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 
 import com.alibaba.android.arouter.facade.service.SerializationService;
@@ -11,6 +12,7 @@ import java.lang.reflect.Type;
 /**
  * ARouter serialization service backed by fastjson.
  */
+@Route(path = "/router/json")
 public class JsonServiceImpl implements SerializationService {
 
     @Override

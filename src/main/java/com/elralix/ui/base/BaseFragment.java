@@ -32,6 +32,7 @@ import org.greenrobot.eventbus.EventBus;
 public abstract class BaseFragment extends Fragment {
     protected final String className = getClass().getSimpleName();
     protected View rootView;
+    private boolean creatingView;
     /**
      * viewCreated blocks setUserVisible until k() has run. loaded turns true once, on the first
      * visible transition. pendingVisible marks children that were visible when a parent was
@@ -169,8 +170,17 @@ public abstract class BaseFragment extends Fragment {
         // attachToRoot is false because the fragment framework adds the returned view to the
         // container itself.
         rootView = inflater.inflate(getLayoutId(), container, false);
+        creatingView = true;
         initView();
+        creatingView = false;
         return rootView;
+    }
+
+    /** While initView runs in onCreateView, the view being created: subclasses look their views up through it. */
+    @Override
+    public View getView() {
+        View view = super.getView();
+        return view == null && creatingView ? rootView : view;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.ixrovio.anchorcenter.livevideo
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import android.os.Bundle
@@ -33,6 +34,7 @@ import com.velvatra.util.base.ScreenUtil
 
 import org.greenrobot.eventbus.EventBus
 
+@Route(path = "/anchorcenter/liveVideoPlay")
 class LiveVideoPlayActivity : UniverseBaseActivity() {
     override fun getLayoutId(): Int {
         return R.layout.anchorcenter_activity_live_video_play

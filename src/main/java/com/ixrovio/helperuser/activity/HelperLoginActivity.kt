@@ -1,5 +1,6 @@
 package com.ixrovio.helperuser.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import android.text.TextPaint
 import android.text.TextUtils
@@ -32,6 +33,7 @@ import com.velvatra.android.luxalbum.ui.LoadingDialogFragment
 import com.velvatra.lux.widget.toast.LuxToast
 import com.velvatra.tracker.autopoint.AutoTrackerHelper
 
+@Route(path = "/helperuser/login")
 class HelperLoginActivity : BaseAppCompatActivity() {
     companion object {
         private const val USER_AGREEMENT_URL = "https://web.example/pandora/351"

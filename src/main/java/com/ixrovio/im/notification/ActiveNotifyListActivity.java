@@ -1,5 +1,6 @@
 package com.ixrovio.im.notification;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.view.View;
 
 import butterknife.BindView;
@@ -32,6 +33,7 @@ import kotlin.Unit;
 /**
  * 活动通知列表页
  */
+@Route(path = "/notify/activity")
 @PageId(name = "PageId-53G8427D")
 public class ActiveNotifyListActivity extends BaseReverseNotifyActivity {
 

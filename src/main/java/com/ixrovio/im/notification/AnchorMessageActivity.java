@@ -1,5 +1,6 @@
 package com.ixrovio.im.notification;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.text.TextUtils;
@@ -55,6 +56,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 主播消息页
  */
 
+@Route(path = "/notify/anchor")
 @PageId(name = "PageId-FF6E946G")
 public class AnchorMessageActivity extends UniverseBaseActivity {
 

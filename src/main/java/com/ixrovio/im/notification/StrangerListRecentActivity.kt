@@ -1,5 +1,6 @@
 package com.ixrovio.im.notification
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.launcher.ARouter
@@ -8,6 +9,7 @@ import com.ixrovio.im.R
 import com.mivomex.common.base.UniverseBaseActivity
 import com.mivomex.common.util.ActivityUtils
 
+@Route(path = "/recent/strangers")
 class StrangerListRecentActivity : UniverseBaseActivity() {
     @JvmField
     @Autowired(name = "sessionId")

@@ -1,5 +1,6 @@
 package com.ixrovio.im.notification
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.Color
 import android.text.TextUtils
 import android.view.View
@@ -23,6 +24,7 @@ import com.velvatra.refresh.layout.listener.OnRefreshListener
 import com.velvatra.tracker.YppTracker
 import com.velvatra.tracker.annotation.PageId
 
+@Route(path = "/notify/system")
 @PageId(name = "PageId-2CG72BBB")
 class SystemNotifiesActivity : UniverseBaseActivity() {
     private var viewModel: NotifiesViewModel? = null

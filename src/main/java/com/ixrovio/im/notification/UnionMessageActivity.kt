@@ -1,5 +1,6 @@
 package com.ixrovio.im.notification
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Activity
 import android.content.DialogInterface
 import android.text.TextUtils
@@ -38,6 +39,7 @@ import com.velvatra.tracker.annotation.PageId
 import com.velvatra.tracker.autopoint.AutoTrackerHelper
 import kotlinx.android.synthetic.main.im_activity_notify_list.*
 
+@Route(path = "/notify/union")
 @PageId(name = "PageId-9A5CH675")
 class UnionMessageActivity : UniverseBaseActivity() {
 

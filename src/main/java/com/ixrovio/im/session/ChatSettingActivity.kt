@@ -1,5 +1,6 @@
 package com.ixrovio.im.session
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
@@ -32,6 +33,7 @@ import com.velvatra.tracker.autopoint.AutoTrackerHelper
  * Per-chat settings screen for one peer. accId and uid come from the router; if a value is not
  * routed, accId stays empty.
  */
+@Route(path = "/p2p/messageSetting")
 class ChatSettingActivity : UniverseBaseActivity() {
 
     @JvmField

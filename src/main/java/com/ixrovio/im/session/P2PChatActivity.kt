@@ -1,5 +1,6 @@
 package com.ixrovio.im.session
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 
 import com.alibaba.android.arouter.facade.annotation.Autowired
@@ -15,6 +16,7 @@ import com.velvatra.tracker.annotation.PageId
  * P2P聊天页面
  */
 
+@Route(path = "/p2p/entry")
 @PageId(name = "PageId-93HC29GG")
 class P2PChatActivity : UniverseBaseActivity() {
 

@@ -1,5 +1,6 @@
 package com.ixrovio.streaming.router
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Context
 import com.bx.soraka.trace.core.AppMethodBeat
 import com.ixrovio.streaming.R
@@ -7,6 +8,7 @@ import com.velvatra.share.share.callback.IShareService
 import com.velvatra.share.share.model.ShareItemBean
 import com.velvatra.share.share.model.ShareModel
 
+@Route(path = "/stream/shareService")
 class HelperShareService : IShareService {
 
     /**

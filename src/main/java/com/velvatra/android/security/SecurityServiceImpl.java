@@ -1,5 +1,6 @@
 package com.velvatra.android.security;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 
 import com.velvatra.android.security.securityservice.ISecurityService;
@@ -8,6 +9,7 @@ import com.velvatra.environment.EnvironmentService;
 /**
  * Forwards each call straight to ISecurity without caching, so every call reaches native code.
  */
+@Route(path = "/security/service")
 public class SecurityServiceImpl implements ISecurityService {
 
     @Override

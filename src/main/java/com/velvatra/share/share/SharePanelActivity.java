@@ -1,5 +1,6 @@
 package com.velvatra.share.share;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Build;
@@ -23,6 +24,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+@Route(path = "/share/pannelactivity")
 public class SharePanelActivity extends AppCompatActivity implements AppLifecycleManager.AppStatusListener {
     public ShareModel shareModel;
     private boolean paused;

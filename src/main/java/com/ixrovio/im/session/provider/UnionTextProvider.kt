@@ -46,10 +46,10 @@ class UnionTextProvider : BaseItemProvider<Any, BaseViewHolder>() {
                 helper.itemView.findViewById<TextView>(R.id.tvTextContent).movementMethod = LinkMovementMethod.getInstance()
             }
             helper.itemView.findViewById<TextView>(R.id.tvTextTime).text = item.createTimeStr
-            helper.goneIf(R.id.clTextButton, item.isbutton)
+            helper.setVisible(R.id.clTextButton, item.isbutton)
             // True only when there is no button and handledResult is non-empty.
             val flag = item.isbutton.not() && TextUtils.isEmpty(item.handledResult).not()
-            helper.goneIf(R.id.tvTextState, flag)
+            helper.setVisible(R.id.tvTextState, flag)
             helper.itemView.findViewById<TextView>(R.id.tvTextState).text = item.handledResult
             addOnClickListener(R.id.btnTextReject)
             addOnClickListener(R.id.btnTextConfirm)

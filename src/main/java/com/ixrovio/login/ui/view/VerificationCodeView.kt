@@ -27,7 +27,7 @@ class VerificationCodeView @JvmOverloads constructor(
         fun onCodeChanged()
     }
 
-    private val codeLength = 6
+    private val codeLength = 4
     private val boxes = ArrayList<TextView>()
     private val input = EditText(context)
     private var listener: OnPutCodeListener? = null

@@ -1,0 +1,46 @@
+package com.ixrovio.im.notification
+
+import androidx.recyclerview.widget.RecyclerView
+import com.elralix.ui.recycleview.BaseQuickAdapter
+import com.ixrovio.backendstub.BackendStub
+import com.ixrovio.helper.container.init.TestApp
+import com.ixrovio.im.IMUtil
+import com.ixrovio.im.R
+import com.ixrovio.im.data.bean.NoticeBaseInfo
+import com.velvatra.commonlib.utils.CommonModule
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** I4: the system notice page lists the account's system notices from the server, and not its other kinds. */
+@RunWith(RobolectricTestRunner::class)
+class SystemNotifiesActivityTest {
+
+    @After
+    fun signOut() = TestApp.signOut()
+
+    @Test
+    fun listsTheSystemNoticesOfTheAccount() {
+        BackendStub.start()
+        val app = TestApp.start()
+        CommonModule.init(app, false)
+        IMUtil.initIM(app, app.packageName)
+        val state = BackendStub.state
+        val me = state.newUser("notified", null)
+        TestApp.signIn(state.login(me, null))
+        fun notice(type: Int, title: String) = mapOf("toUid" to me.uid, "type" to type, "title" to title, "content" to "$title …",
+            "img" to "", "url" to "", "createTimeStr" to "今天", "businessData" to emptyMap<String, Any>(), "patternId" to 0, "isExpose" to false)
+        state.notices.add(notice(1, "系统维护通知"))
+        state.notices.add(notice(2, "活动开始了"))
+
+        val page = Robolectric.buildActivity(SystemNotifiesActivity::class.java).setup().get()
+        @Suppress("UNCHECKED_CAST")
+        val adapter = page.findViewById<RecyclerView>(R.id.rlvNoticeList).adapter as BaseQuickAdapter<NoticeBaseInfo, *>
+        assertTrue(TestApp.waitUntil { adapter.data.isNotEmpty() })
+        assertEquals(listOf("系统维护通知"), adapter.data.map { it.title })
+    }
+}

@@ -1,0 +1,67 @@
+package com.ixrovio.login.ui
+
+import android.view.View
+import android.widget.EditText
+import com.ixrovio.backendstub.BackendStub
+import com.ixrovio.helper.container.init.TestApp
+import com.ixrovio.login.R
+import com.ixrovio.login.ui.view.VerificationCodeView
+import com.ixrovio.streaming.room.StreamStartHelperActivity
+import com.velvatra.accountservice.AccountService
+import com.velvatra.commonlib.utils.CommonModule
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.After
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** L1/L3: a new number signs in with the texted code and goes on to complete the profile; a known account signs in with its password. */
+@RunWith(RobolectricTestRunner::class)
+class LoginActivityTest {
+
+    @Before
+    fun start() {
+        BackendStub.start()
+        CommonModule.init(TestApp.start(), false)
+    }
+
+    private fun loginPage(phone: String): LoginActivity {
+        val page = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        page.findViewById<EditText>(R.id.etLoginPhone).setText(phone)
+        page.findViewById<View>(R.id.tvSelect).performClick()
+        return page
+    }
+
+    @After
+    fun signOut() = TestApp.signOut()
+
+    @Test
+    fun smsCodeSignsANewNumberInAndAsksForTheProfile() {
+        loginPage("13900002468").findViewById<View>(R.id.tvSureLogin).performClick()
+        val codeEntry = TestApp.nextStarted()!!
+        assertEquals(VerificationCodeActivity::class.java.name, codeEntry.component?.className)
+        assertEquals("13900002468", codeEntry.getStringExtra("sendcode_phone"))
+
+        val page = Robolectric.buildActivity(VerificationCodeActivity::class.java, codeEntry).setup().get()
+        // The stand-in texts nothing: its code is the number's last four digits reversed.
+        (page.findViewById<VerificationCodeView>(R.id.verificationCodeView).getFocusableView() as EditText).setText("8642")
+        assertEquals(PerfectUserInfoActivity::class.java.name, TestApp.nextStarted()?.component?.className)
+        assertTrue(BackendStub.state.users.values.any { it.mobile == "13900002468" })
+    }
+
+    @Test
+    fun passwordSignsAKnownAccountIn() {
+        val user = BackendStub.state.newUser("pwuser", "13700001357")
+        BackendStub.state.passwords[user.uid] = "secret99"
+        val page = loginPage("13700001357")
+        page.findViewById<View>(R.id.tvLoginType).performClick()
+        page.findViewById<EditText>(R.id.etLoginPassword).setText("secret99")
+        page.findViewById<View>(R.id.tvSureLogin).performClick()
+
+        assertEquals(StreamStartHelperActivity::class.java.name, TestApp.nextStarted()?.component?.className)
+        assertEquals(user.userId, AccountService.getInstance().uid)
+    }
+}
