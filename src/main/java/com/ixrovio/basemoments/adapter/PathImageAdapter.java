@@ -77,7 +77,7 @@ public class PathImageAdapter extends BaseQuickAdapter {
         }
         // A single image is sized by its aspect ratio. Two or more images are laid out as square
         // grid cells.
-        if (this.mData.size() == 1) {
+        if (this.data.size() == 1) {
             final int screenWidth = ScreenUtil.getScreenWidth();
 
             int maxWidth = screenWidth - horizontalPadding;
@@ -123,12 +123,12 @@ public class PathImageAdapter extends BaseQuickAdapter {
             imageUrls.add(img);
             previewUrls.add(previewImg);
         } else {
-            int maxWidth = QMUIDisplayHelper.getScreenWidth(mContext) - horizontalPadding;
+            int maxWidth = QMUIDisplayHelper.getScreenWidth(context) - horizontalPadding;
             ViewGroup.LayoutParams layoutParams = ivPublishImg.getLayoutParams();
             float width;
             // Two or four images use two columns and every other count uses three, leaving the
             // listed dimension as the gaps between cells.
-            if (this.mData.size() == 2 || this.mData.size() == 4) {
+            if (this.data.size() == 2 || this.data.size() == 4) {
                 width = (maxWidth - ResourceUtils.getDimension(R.dimen.dp_4)) / 2f;
             } else {
                 width = (maxWidth - ResourceUtils.getDimension(R.dimen.dp_8)) / 3f;
@@ -149,6 +149,14 @@ public class PathImageAdapter extends BaseQuickAdapter {
         // earlier view.
         imageViews.put(holder.getLayoutPosition(), ivPublishImg);
         AppMethodBeat.o(828);
+    }
+
+    /** Drops the views and URLs collected by earlier binds and binds the images again. */
+    public void refreshImages() {
+        imageViews.clear();
+        previewUrls.clear();
+        imageUrls.clear();
+        notifyDataSetChanged();
     }
 
     public SparseArray<ImageView> getImageViews() {

@@ -281,14 +281,14 @@ public class CommentContentDialogFragement extends BaseDialogFragment {
         List<ActionSheetModel> models = new ArrayList<>();
         // 表白墙主人回复别人的评论
         if (UserManager.isUid(viewModel.funUid) && !UserManager.isUid(selectedComment.uid)) {
-            ActionSheetModel answerModel = new ActionSheetModel(c(R.string.basemoments_answer_text));
+            ActionSheetModel answerModel = new ActionSheetModel(getString(R.string.basemoments_answer_text));
             answerModel.titleColor = ContextCompat.getColor(getContext(), R.color.black);
             models.add(answerModel);
         }
 
         // 评论是自己的或自己是表白墙的主人
         if (UserManager.isUid(viewModel.funUid) || UserManager.isUid(selectedComment.uid)) {
-            ActionSheetModel delteModel = new ActionSheetModel(c(R.string.basemoments_delete_text));
+            ActionSheetModel delteModel = new ActionSheetModel(getString(R.string.basemoments_delete_text));
             delteModel.titleColor = ContextCompat.getColor(getContext(), R.color.red);
             models.add(delteModel);
         }
@@ -307,9 +307,9 @@ public class CommentContentDialogFragement extends BaseDialogFragment {
                 if (index < models.size()) {
                     // The action is chosen by matching the title text, not the index, because the
                     // sheet holds one or two entries and index 0 can be either reply or delete.
-                    if (TextUtils.equals(c(R.string.basemoments_answer_text), models.get(index).title)) {
+                    if (TextUtils.equals(getString(R.string.basemoments_answer_text), models.get(index).title)) {
                         showReplyDialog();
-                    } else if (TextUtils.equals(c(R.string.basemoments_delete_text), models.get(index).title)) {
+                    } else if (TextUtils.equals(getString(R.string.basemoments_delete_text), models.get(index).title)) {
                         funDetailViewModel.deleteComment(viewModel.funId, selectedComment.commentId);
                     }
                 }
@@ -455,7 +455,7 @@ public class CommentContentDialogFragement extends BaseDialogFragment {
         if (commentCountListener != null) {
             commentCountListener.onCommentCountChanged(count);
         }
-        commentCountView.setText(a(R.string.basemoments_commentCount, commentCountStr));
+        commentCountView.setText(getString(R.string.basemoments_commentCount, commentCountStr));
 
         AppMethodBeat.o(994);
     }

@@ -174,9 +174,9 @@ public class CommentDialogFragment extends BaseDialogFragment {
             commentId = arguments.getString(KEY_COMMENT_ID);
         }
         if (TextUtils.isEmpty(replyUid)) {
-            contentInput.setHint(c(R.string.basemoments_hurryup_comment));
+            contentInput.setHint(getString(R.string.basemoments_hurryup_comment));
         } else {
-            contentInput.setHint(a(R.string.basemoments_comment_reply_text, replyUsername));
+            contentInput.setHint(getString(R.string.basemoments_comment_reply_text, replyUsername));
 
         }
         AppMethodBeat.o(1060);

@@ -27,9 +27,9 @@ public class MomentsListAdapter extends BaseMultiItemQuickAdapter<FunInfo, BaseV
 
     public MomentsListAdapter(List<FunInfo> data, IPictureClickListener listener, int pageType, String eventPageType) {
         super(data);
-        a(1, ImageViewHolder.create(pageType, listener, eventPageType));
-        a(2, VideoViewHolder.create(pageType, eventPageType));
-        a(4, VoiceViewHolder.create(eventPageType));
+        addItemType(1, ImageViewHolder.create(pageType, listener, eventPageType));
+        addItemType(2, VideoViewHolder.create(pageType, eventPageType));
+        addItemType(4, VoiceViewHolder.create(eventPageType));
     }
 
     public void refreshItemActions(int position, FunInfo info) {
@@ -43,7 +43,7 @@ public class MomentsListAdapter extends BaseMultiItemQuickAdapter<FunInfo, BaseV
             IconFontDrawableView ifReward = ((IconFontDrawableView) holder.getView(R.id.ifReward));
             IconFontDrawableView ifLike = ((IconFontDrawableView) holder.getView(R.id.ifLike));
             View ivFollow = holder.getView(R.id.ivFollow);
-            BottomViewUtils.bindActions(info,ifReward,ifComment,ifLike);
+            BottomViewUtils.bindIconFontActions(info,ifReward,ifComment,ifLike);
             hideView(info,ivFollow);
         }
     }

@@ -187,7 +187,7 @@ public class VideoPlayActivity extends UniverseBaseActivity implements AccountLi
 
         adapter.resumePlay();
         gprsTipsView.hide();
-        netErrorView.hide();
+        netErrorView.hideError();
         AppMethodBeat.o(4379);
     }
 
@@ -207,7 +207,7 @@ public class VideoPlayActivity extends UniverseBaseActivity implements AccountLi
         }
         adapter.pausePlay();
         gprsTipsView.show();
-        netErrorView.hide();
+        netErrorView.hideError();
         adapter.setGprsTipShown(false);
         AppMethodBeat.o(4380);
     }
@@ -236,7 +236,7 @@ public class VideoPlayActivity extends UniverseBaseActivity implements AccountLi
             if (!NetworkUtils.isNetworkConnected(VideoPlayActivity.this)) {
                 adapter.pausePlay();
                 gprsTipsView.hide();
-                netErrorView.show();
+                netErrorView.showError();
             }
             AppMethodBeat.o(4360);
         }
@@ -437,7 +437,7 @@ public class VideoPlayActivity extends UniverseBaseActivity implements AccountLi
             public void onPlayEnd() {
                 AppMethodBeat.i(4368);
                 if (funInfo != null) {
-                    YppTracker.trackEvent("ElementId-G3B25G76", "PageId-97296864", "topicId", "" + funInfo.getTopicId());
+                    YppTracker.trackPage("ElementId-G3B25G76", "PageId-97296864", "topicId", "" + funInfo.getTopicId());
                 }
                 AppMethodBeat.o(4368);
             }

@@ -116,10 +116,10 @@ public class VideoPlayAdapter extends PagerAdapter implements View.OnClickListen
             // The loading view fills the screen width at a 16:9 aspect, using integer division.
             // For example, a width of 1080 gives a height of 607.
             lp.height = lp.width * 9 / 16;
-            lp.I = 0;
-            lp.K = 0;
-            lp.z = 0;
-            lp.C = -1;
+            lp.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+            lp.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+            lp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+            lp.bottomToBottom = ConstraintLayout.LayoutParams.UNSET;
             playButton = view.findViewById(R.id.ivPlayVideo);
             playButton.setOnClickListener(v -> onPlayClicked(v));
             coverView = view.findViewById(R.id.ivCover);
@@ -194,7 +194,7 @@ public class VideoPlayAdapter extends PagerAdapter implements View.OnClickListen
         // records that it was shown.
         if (!type.equals("") && !type.equals("wifi")) {
             gprsTipShown = true;
-            GprsTipToastHelper.getInstance().showTip(2);
+            GprsTipToastHelper.getInstance().show(2);
         }
         startVodPlay(urls.get(position));
         updateLoadingState();
@@ -314,7 +314,7 @@ public class VideoPlayAdapter extends PagerAdapter implements View.OnClickListen
                     actionSheet.dismiss();
                 }
                 if (index == 0 && context instanceof Activity) {
-                    DownLoadManagerUtils.Companion.download(url, (Activity) context);
+                    DownLoadManagerUtils.Companion.downLoadVideoToLocal(url, (Activity) context);
                 }
             }
         });
@@ -486,7 +486,7 @@ public class VideoPlayAdapter extends PagerAdapter implements View.OnClickListen
 
     private void showNetError() {
         hideLoading();
-        EventBus.getDefault().d(new NetErrorEvent(true));
+        EventBus.getDefault().post(new NetErrorEvent(true));
     }
 
     public void pausePlay() {

@@ -292,10 +292,10 @@ public class WXEntryActivity extends BaseAppCompatActivity {
         AppMethodBeat.i(13294);
         if(shareBean != null){
             if(SHARE_SOURCE_LIVE.equals(shareBean.getShareSource())){
-                YppTracker.trackClick("ElementId-6F46BHC2",
+                YppTracker.trackPage("ElementId-6F46BHC2",
                         "PageId-AD26E86G", "anchorUid", shareBean.getAnchorUid());
             }else if(SHARE_SOURCE_STREAM.equals(shareBean.getShareSource())){
-                YppTracker.trackClick("ElementId-BAE37924","PageId-GC383DAF", (Map) null);
+                YppTracker.trackPage("ElementId-BAE37924","PageId-GC383DAF", (Map) null);
             }
         }
         exitActivity();
@@ -315,22 +315,22 @@ public class WXEntryActivity extends BaseAppCompatActivity {
         if (id == R.id.llShareToBxDiscover) {
             // Without a login it only starts login and returns, so no click event is posted.
             if(!AccountService.getInstance().isLogin()){
-                AccountService.getInstance().login();
+                AccountService.getInstance().refresh();
                 AppMethodBeat.o(13295);
                 return;
             }
             finish();
-            LiveRepository.Companion.getInstance().share("1");
-            YppTracker.trackClick("ElementId-42A36AHH","PageId-H89A69BG", (Map) null);
+            LiveRepository.Companion.getInstance().shareToBx("1");
+            YppTracker.trackPage("ElementId-42A36AHH","PageId-H89A69BG", (Map) null);
 
         } else if (id == R.id.llShareToMoment) {
             // Set before sharing so the result listener reports this platform.
             selectedPlatform = PLATFORM_WECHAT_MOMENT;
             if(SHARE_SOURCE_LIVE.equals(shareBean.getShareSource())){
-                YppTracker.trackClick("ElementId-8AFEADG6",
+                YppTracker.trackPage("ElementId-8AFEADG6",
                         "PageId-AD26E86G", "anchorUid", shareBean.getAnchorUid());
             }else if(SHARE_SOURCE_STREAM.equals(shareBean.getShareSource())){
-                YppTracker.trackClick("ElementId-6C3GB8C6","PageId-GC383DAF", (Map) null);
+                YppTracker.trackPage("ElementId-6C3GB8C6","PageId-GC383DAF", (Map) null);
             }
             ShareBean shareContentBean = new ShareBean();
             // An image file wins over the web page fields, which are then not copied at all.
@@ -352,10 +352,10 @@ public class WXEntryActivity extends BaseAppCompatActivity {
         } else if (id == R.id.llShareToWechat) {
             selectedPlatform = PLATFORM_WECHAT_FRIENDS;
             if(SHARE_SOURCE_LIVE.equals(shareBean.getShareSource())){
-                YppTracker.trackClick("ElementId-D54EEE9F",
+                YppTracker.trackPage("ElementId-D54EEE9F",
                         "PageId-AD26E86G", "anchorUid", shareBean.getAnchorUid());
             }else if(SHARE_SOURCE_STREAM.equals(shareBean.getShareSource())){
-                YppTracker.trackClick("ElementId-9F2D9F29","PageId-GC383DAF", (Map) null);
+                YppTracker.trackPage("ElementId-9F2D9F29","PageId-GC383DAF", (Map) null);
             }
             ShareBean shareContentBean = new ShareBean();
             shareContentBean.setShareTitle(shareBean.getShareTitle());
@@ -382,10 +382,10 @@ public class WXEntryActivity extends BaseAppCompatActivity {
         } else if (id == R.id.llShareToQQ) {
             selectedPlatform = PLATFORM_QQ_FRIENDS;
             if(SHARE_SOURCE_LIVE.equals(shareBean.getShareSource())){
-                YppTracker.trackClick("ElementId-BG79A2D9",
+                YppTracker.trackPage("ElementId-BG79A2D9",
                         "PageId-AD26E86G", "anchorUid", shareBean.getAnchorUid());
             }else if(SHARE_SOURCE_STREAM.equals(shareBean.getShareSource())){
-                YppTracker.trackClick("ElementId-538655G4","PageId-GC383DAF", (Map) null);
+                YppTracker.trackPage("ElementId-538655G4","PageId-GC383DAF", (Map) null);
             }
             ShareBean shareContentBean = new ShareBean();
             shareContentBean.setShareTitle(shareBean.getShareTitle());
@@ -404,10 +404,10 @@ public class WXEntryActivity extends BaseAppCompatActivity {
         } else if (id == R.id.llShareToQzone) {
             selectedPlatform = PLATFORM_QQ_ZONE;
             if(SHARE_SOURCE_LIVE.equals(shareBean.getShareSource())){
-                YppTracker.trackClick("ElementId-DH2937FB",
+                YppTracker.trackPage("ElementId-DH2937FB",
                         "PageId-AD26E86G", "anchorUid", shareBean.getAnchorUid());
             }else if(SHARE_SOURCE_STREAM.equals(shareBean.getShareSource())){
-                YppTracker.trackClick("ElementId-48874C4H","PageId-GC383DAF", (Map) null);
+                YppTracker.trackPage("ElementId-48874C4H","PageId-GC383DAF", (Map) null);
             }
             ShareBean shareContentBean = new ShareBean();
             shareContentBean.setShareTitle(shareBean.getShareTitle());

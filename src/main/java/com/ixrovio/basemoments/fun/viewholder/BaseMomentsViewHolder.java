@@ -265,7 +265,7 @@ public abstract class BaseMomentsViewHolder implements ItemViewDelegate<FunInfo>
             if (!TextUtils.isEmpty(funInfo.avatarFrame)) {
                 avatarDecorationView.setVisibility(View.VISIBLE);
                 avatarDecorationView.alignTo(avatarView, 0);
-                avatarDecorationView.setAvatarFrameUrl(funInfo.avatarFrame);
+                avatarDecorationView.loadUrl(funInfo.avatarFrame);
             } else {
                 avatarDecorationView.setVisibility(View.GONE);
             }
