@@ -691,6 +691,33 @@ class BackendState {
         }
         // -- P3 IM: the IM login secret of the caller (plain, no decryption) --
         on("msg/message/secret") { c -> mapOf("secret" to "im-${caller(c).accId}", "isNeedDecrypt" to false) }
+        // s7live: the audience room. A notice belongs to the anchor (PublishNoticeActivity sends no room): saved for
+        //    the caller, read back by the anchor (get) and by viewers (view, by anchorUid or room). The share look-up
+        //    takes the shared text (shareUrl) and finds the room whose share link it holds. Fans-club medal materials,
+        //    one per club level.
+        val notices = HashMap<String, Pair<String?, String?>>()
+        fun notice(uid: String) = notices[uid].let { mapOf("title" to it?.first, "notice" to it?.second, "status" to if (it == null) 0 else 1) }
+        on("live/notice/v2/save") { c -> notices[caller(c).uid] = c.str("title") to c.str("notice"); true }
+        on("live/notice/v2/get") { c -> notice(caller(c).uid) }
+        on("live/notice/v2/view") { c -> notice(c.str("anchorUid")?.let { user(it).uid } ?: room(c).anchorUid) }
+        val shareInfo = handlers.getValue("live/share/info")
+        on("live/share/info") { c ->
+            val shared = c.str("shareUrl")?.let { text -> rooms.values.firstOrNull { text.contains("share/${it.liveRoomId}") } }
+            shareInfo(if (shared == null) c else Call(c.method, c.path, c.query + ("liveRoomId" to shared.liveRoomId), c.body, c.headers))
+        }
+        on("fans/club/material") { _ ->
+            (1..10).map { mapOf("medalCode" to "$it", "medalTitle" to "Lv$it", "icon" to h5("fans/$it.png"),
+                "label1x" to h5("fans/$it@1x.png"), "label2x" to h5("fans/$it@2x.png"), "label3x" to h5("fans/$it@3x.png")) }
+        }
+        // A live room is a sona room of product LIVE: entering it by its liveRoomId answers the room.
+        val sonaEnter = handlers.getValue("sona/enter")
+        on("sona/enter") { c ->
+            val r = rooms[c.str("roomId")]?.takeIf { c.str("productCode") == "LIVE" } ?: return@on sonaEnter(c)
+            val u = caller(c)
+            if (!r.live) throw Fail("9000", "直播已结束")
+            mapOf("roomId" to r.liveRoomId, "roomType" to "LIVE", "supplier" to "", "guestId" to u.uid, "guestName" to u.username,
+                "extra" to mapOf("liveRoomId" to r.liveRoomId, "anchorUid" to r.anchorUid))
+        }
     }
 
     /** A link invite reaches an anchor who is available for links and has not blacklisted the inviter. */
