@@ -6,6 +6,7 @@ import com.bx.soraka.trace.core.AppMethodBeat;
 import com.elralix.ui.base.BaseAppCompatActivity;
 import com.velvatra.android.luxalbum.helper.ImagePicker;
 import com.velvatra.android.luxalbum.helper.MimeType;
+import com.velvatra.android.luxalbum.helper.SelectionSpec;
 
 import java.util.ArrayList;
 
@@ -54,13 +55,12 @@ public class BaseImagePickerAppCompatActivity extends BaseAppCompatActivity {
         AppMethodBeat.i(3840);
         // Images only, with a capture cell, 4 columns and crop; requestCode is forwarded so the
         // result arrives under it.
-        ImagePicker.fromActivity(this).choose(MimeType.ofImage(), false)
+        ImagePicker.fromActivity(this).createSelectionCreator(MimeType.ofImage(), false)
                 .capture(true)
                 .spanCount(4)
-                .requestCode(requestCode)
-                .ratio(ratio)
-                .crop(true)
-                .start();
+                                .cropRatio(ratio)
+                .cropMode(SelectionSpec.MODE_CROP)
+                .forResult(requestCode);
         AppMethodBeat.o(3840);
     }
 

@@ -293,7 +293,7 @@ public class ImagePickerActivity extends BaseAppCompatActivity {
         AppMethodBeat.i(3869);
         // Does nothing until setSelectedItems has supplied a collection.
         if (selectedItems != null) {
-            if (SelectionSpec.getInstance().selectMode == SelectionSpec.MODE_CROP) {
+            if (SelectionSpec.getInstance().mode == SelectionSpec.MODE_BATCH_CROP) {
                 //转入裁剪页面
                 loadingDialog = LoadingDialogFragment.Companion.newInstance();
                 loadingDialog.showDialog(getSupportFragmentManager());
@@ -304,7 +304,7 @@ public class ImagePickerActivity extends BaseAppCompatActivity {
                             @Override
                             public void onSuccess(ArrayList<AlbumItem> item) {
                                 AppMethodBeat.i(3844);
-                                if (loadingDialog != null && loadingDialog.S()) {
+                                if (loadingDialog != null && loadingDialog.isAdded()) {
                                     loadingDialog.dismiss();
                                 }
                                 // Cropped items replace the selection, and the crop preview opens
@@ -463,7 +463,7 @@ public class ImagePickerActivity extends BaseAppCompatActivity {
         // Crop mode always shows "next step". FULL_EDIT shows count and limit from a string
         // resource, e.g. 2 and 9. Otherwise "完成(n)".
         if (count > 0) {
-            if (SelectionSpec.getInstance().selectMode == SelectionSpec.MODE_CROP) {
+            if (SelectionSpec.getInstance().mode == SelectionSpec.MODE_BATCH_CROP) {
                 nextStepView.setText("下一步");
             } else {
                 if (SelectionSpec.getInstance().editType == EditType.FULL_EDIT) {
@@ -477,7 +477,7 @@ public class ImagePickerActivity extends BaseAppCompatActivity {
             nextStepView.setEnabled(true);
             previewView.setEnabled(true);
         } else {
-            if (SelectionSpec.getInstance().selectMode == SelectionSpec.MODE_CROP) {
+            if (SelectionSpec.getInstance().mode == SelectionSpec.MODE_BATCH_CROP) {
                 nextStepView.setText("下一步");
             } else {
                 if (SelectionSpec.getInstance().editType == EditType.FULL_EDIT) {

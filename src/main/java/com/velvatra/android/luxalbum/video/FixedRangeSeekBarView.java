@@ -21,7 +21,7 @@ public class FixedRangeSeekBarView extends View {
 
     static {
         AppMethodBeat.i(5941);
-        edgePadding = LuxScreenUtil.a(19.0F);
+        edgePadding = LuxScreenUtil.dp2px(19.0F);
         AppMethodBeat.o(5941);
     }
 
@@ -59,7 +59,7 @@ public class FixedRangeSeekBarView extends View {
         AppMethodBeat.i(5926);
         paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setStrokeWidth(LuxScreenUtil.a(2.0F));
+        paint.setStrokeWidth(LuxScreenUtil.dp2px(2.0F));
 
         AppMethodBeat.o(5926);
     }
@@ -87,11 +87,11 @@ public class FixedRangeSeekBarView extends View {
             viewHeight = getHeight();
             selectedRect = new RectF();
             selectedRect.left = edgePadding + startOffset;
-            selectedRect.top = LuxScreenUtil.a(2.0F);
+            selectedRect.top = LuxScreenUtil.dp2px(2.0F);
             // If startOffset is 10 and selectedWidth is 100, the window spans edgePadding + 10 to
             // edgePadding + 110.
             selectedRect.right = edgePadding + selectedWidth + startOffset;
-            selectedRect.bottom = viewHeight - LuxScreenUtil.a(2.0F);
+            selectedRect.bottom = viewHeight - LuxScreenUtil.dp2px(2.0F);
         }
         AppMethodBeat.o(5931);
     }

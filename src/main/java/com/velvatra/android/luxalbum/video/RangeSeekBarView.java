@@ -29,7 +29,7 @@ public class RangeSeekBarView extends View {
 
     static {
         AppMethodBeat.i(5964);
-        edgeMargin = LuxScreenUtil.a(16.0F);
+        edgeMargin = LuxScreenUtil.dp2px(16.0F);
         AppMethodBeat.o(5964);
     }
 
@@ -75,14 +75,14 @@ public class RangeSeekBarView extends View {
         AppMethodBeat.i(5950);
         paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setStrokeWidth(LuxScreenUtil.a(5.0F));
+        paint.setStrokeWidth(LuxScreenUtil.dp2px(5.0F));
 
 
         leftThumb = BitmapFactory.decodeResource(getResources(), R.drawable.luxalbum_video_thumbnail_left);
         rightThumb = BitmapFactory.decodeResource(getResources(), R.drawable.luxalbum_video_thumbnail_right);
-        handleWidth = LuxScreenUtil.a(10.0F);
+        handleWidth = LuxScreenUtil.dp2px(10.0F);
 
-        minInterval = LuxScreenUtil.a(36.0F);
+        minInterval = LuxScreenUtil.dp2px(36.0F);
         AppMethodBeat.o(5950);
     }
 
@@ -293,12 +293,12 @@ public class RangeSeekBarView extends View {
         canvas.drawBitmap(rightThumb, null, rightRect, paint);
 
         // 绘制上边边框
-        canvas.drawLine(leftRect.left + LuxScreenUtil.a(9.0F), 0,
-                rightRect.right - LuxScreenUtil.a(9.0F), 0, paint);
+        canvas.drawLine(leftRect.left + LuxScreenUtil.dp2px(9.0F), 0,
+                rightRect.right - LuxScreenUtil.dp2px(9.0F), 0, paint);
 
         // 绘制下边边框
-        canvas.drawLine(leftRect.left + LuxScreenUtil.a(9.0F), viewHeight,
-                rightRect.right - LuxScreenUtil.a(9.0F), viewHeight, paint);
+        canvas.drawLine(leftRect.left + LuxScreenUtil.dp2px(9.0F), viewHeight,
+                rightRect.right - LuxScreenUtil.dp2px(9.0F), viewHeight, paint);
 
         paint.setColor(Color.parseColor("#00000000"));
 

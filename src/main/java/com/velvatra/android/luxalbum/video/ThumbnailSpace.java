@@ -25,7 +25,7 @@ public class ThumbnailSpace extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         AppMethodBeat.i(5966);
         super.getItemOffsets(outRect, view, parent, state);
-        int position = parent.g(view);
+        int position = parent.getChildAdapterPosition(view);
         // itemCount is fixed at construction and must match the adapter. With a single item only
         // the left padding is applied.
         if (position == 0) {

@@ -166,7 +166,7 @@ public class VideoFragment extends BaseFragment implements AlbumMediaAdapter.OnM
         AppMethodBeat.i(6515);
         if (getActivity() != null) {
             // Recording opens only after the record permission is granted. A denial does nothing.
-            YppPermission.Companion.requestRecordPermission(getActivity(), "bxNormal", this::onPermissionResult);
+            YppPermission.INSTANCE.requestRecordAudio(getActivity(), "bxNormal", this::onPermissionResult);
         }
         AppMethodBeat.o(6515);
     }

@@ -106,9 +106,9 @@ public class EditImageActivity extends BaseAppCompatActivity {
 
         previewAdapter = new PreviewContentAdapter(this);
         viewPager.setAdapter(previewAdapter);
-        viewPager.a(new ViewPager2.OnPageChangeCallback() {
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 AppMethodBeat.i(5152);
                 PreviewContentAdapter adapter = (PreviewContentAdapter) viewPager.getAdapter();
                 // Skips the first report and repeated reports of the same page.
@@ -194,7 +194,7 @@ public class EditImageActivity extends BaseAppCompatActivity {
                 if (index >= 0) {
                     items.remove(index);
                 }
-                previewAdapter.f(index);
+                previewAdapter.notifyItemRemoved(index);
                 updateCountText();
             }
         }

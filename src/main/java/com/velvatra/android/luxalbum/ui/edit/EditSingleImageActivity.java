@@ -88,8 +88,8 @@ public class EditSingleImageActivity extends BaseAppCompatActivity {
         RequestOptions options = new RequestOptions().override(width, (int) (width / PhotoMetadataUtils.getAspectRatio(path, this)))
                 .format(DecodeFormat.PREFER_ARGB_8888)
                 .priority(Priority.HIGH)
-                .C();
-        Glide.with(this).j().load(path).apply(options).into(photoView);
+                .dontAnimate();
+        Glide.with(this).asBitmap().load(path).apply(options).into(photoView);
         // The icon and the text both lead to the same delete result.
         ivDelete.setOnClickListener(v -> onIconDeleteClick(v));
         tvDelete.setOnClickListener(v -> onNavigationClick(v));

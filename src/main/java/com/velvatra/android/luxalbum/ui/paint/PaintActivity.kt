@@ -427,7 +427,7 @@ class PaintActivity(private val layoutId: Int = R.layout.luxalbum_activity_paint
             LuxToast.showIconToast("图片不能为空。")
         } else {
             val environmentService = EnvironmentService.getInstance()
-            BitmapLoadUtils.load(
+            BitmapLoadUtils.loadBitmap(
                 environmentService.context,
                 sourceUri,
                 mDestinationUri,
@@ -443,7 +443,7 @@ class PaintActivity(private val layoutId: Int = R.layout.luxalbum_activity_paint
                         }
                     }
 
-                    override fun onLoadFailed(bitmapWorkerException: Exception) {
+                    override fun onLoadFailure(bitmapWorkerException: Exception) {
                         Log.e(TAG, "onFailure: setImageUri", bitmapWorkerException)
                     }
 
@@ -506,5 +506,9 @@ class PaintActivity(private val layoutId: Int = R.layout.luxalbum_activity_paint
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
         AppMethodBeat.at(this, hasFocus)
+    }
+
+    companion object {
+        private const val TAG = "PaintActivity"
     }
 }

@@ -34,9 +34,9 @@ public class PreViewSelectAdapter extends BaseQuickAdapter<AlbumItem, BaseViewHo
     }
 
     @Override
-    protected void a(BaseViewHolder helper, AlbumItem item) {
+    protected void convert(BaseViewHolder helper, AlbumItem item) {
         AppMethodBeat.i(5227);
-        ImageView thumbnail = (ImageView) helper.g(R.id.iv_image);
+        ImageView thumbnail = (ImageView) helper.getView(R.id.iv_image);
         // Light grey fill passed to the loader as the placeholder for the thumbnail.
         ColorDrawable placeholder = new ColorDrawable(Color.parseColor("#eeeeee"));
         SelectionSpec.getInstance().imageEngine.loadBitmapWithPlaceholder(thumbnail.getContext(),
@@ -47,15 +47,15 @@ public class PreViewSelectAdapter extends BaseQuickAdapter<AlbumItem, BaseViewHo
         // Both branches set the background, so a recycled row never keeps the previous item's
         // state; a null selection highlights no row.
         if(selectedItem != null && selectedItem.id == item.id){
-            helper.b(R.id.vBg,true);
+            helper.setVisible(R.id.vBg,true);
         }else {
-            helper.b(R.id.vBg,false);
+            helper.setVisible(R.id.vBg,false);
         }
         // Both branches set the mask color so recycled rows are reset.
         if(item.gray){
-            helper.d(R.id.view_mask, ResourceUtils.getColor(R.color.color_B3FFFFFF));
+            helper.setBackgroundColor(R.id.view_mask, ResourceUtils.getColor(R.color.color_B3FFFFFF));
         }else{
-            helper.d(R.id.view_mask, ResourceUtils.getColor(R.color.transparent));
+            helper.setBackgroundColor(R.id.view_mask, ResourceUtils.getColor(R.color.transparent));
         }
         AppMethodBeat.o(5227);
     }

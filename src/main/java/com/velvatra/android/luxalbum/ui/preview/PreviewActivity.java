@@ -283,7 +283,7 @@ public class PreviewActivity extends BaseAppCompatActivity implements OnFragment
         addDisposable(Observable.create((ObservableOnSubscribe<List<AlbumItem>>) emitter -> {
             loadItemsFromCursor(cursor, emitter);
         })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((list) -> {
                     applyItems(list);
@@ -414,14 +414,14 @@ public class PreviewActivity extends BaseAppCompatActivity implements OnFragment
     private void onNavigationClick(View view) {
         if (SelectionSpec.getInstance().mode == SelectionSpec.MODE_BATCH_CROP) {
             loadingDialog = LoadingDialogFragment.Companion.newInstance();
-            loadingDialog.show(getSupportFragmentManager());
+            loadingDialog.showDialog(getSupportFragmentManager());
             // One output is created for each selected item. On success the selection is
             // overwritten with the cropped items using type 0, and the crop preview opens at the
             // first of them with request code 27.
-            BitmapBatchCropUtils.batchCrop(EnvironmentService.getInstance().getContext(), (ArrayList<AlbumItem>) selectedItems.asList(), BitmapBatchCropUtils.createOutputs(EnvironmentService.getInstance().getContext(), selectedItems.count()), new BitmapBatchCropCallback() {
+            BitmapBatchCropUtils.cropBatch(EnvironmentService.getInstance().getContext(), (ArrayList<AlbumItem>) selectedItems.asList(), BitmapBatchCropUtils.createOutputPaths(EnvironmentService.getInstance().getContext(), selectedItems.count()), new BitmapBatchCropCallback() {
                 @Override
                 public void onSuccess(ArrayList<AlbumItem> list) {
-                    if (loadingDialog != null && loadingDialog.S()) loadingDialog.dismiss();
+                    if (loadingDialog != null && loadingDialog.isAdded()) loadingDialog.dismiss();
                     selectedItems.overwrite(list, 0);
                     CropPreViewImageActivity.start(PreviewActivity.this, selectedItems.toBundle(), list.get(0), 27);
                 }
@@ -570,7 +570,7 @@ public class PreviewActivity extends BaseAppCompatActivity implements OnFragment
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                int position = parent.g(view);
+                int position = parent.getChildAdapterPosition(view);
                 // Spacing is 16dp before the first item, 12dp between items and 16dp after the
                 // last. The last item is found using the size of `selected` as it was at setup.
                 int left = (position == 0) ? ConvertUtils.dp2px(16.0f) : ConvertUtils.dp2px(12.0f);//第一项item 左边距
@@ -635,7 +635,7 @@ public class PreviewActivity extends BaseAppCompatActivity implements OnFragment
             selectAdapter.setSelectedItem(item);
             selectAdapter.notifyDataSetChanged();
             if (index > -1 && index < list.size()) {
-                rVSelectList.g(Math.max(index, 0));
+                rVSelectList.scrollToPosition(Math.max(index, 0));
             }
         }
     }

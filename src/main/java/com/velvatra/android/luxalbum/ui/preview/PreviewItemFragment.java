@@ -51,7 +51,7 @@ public class PreviewItemFragment extends Fragment {
         PreviewItemFragment fragment = new PreviewItemFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable(ARG_ITEM, item);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         AppMethodBeat.o(5729);
         return fragment;
     }
@@ -70,30 +70,30 @@ public class PreviewItemFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         // Nothing is loaded if either lookup is null or the bundle holds no item.
-        if (u() == null || B() == null) {
+        if (getArguments() == null || getActivity() == null) {
             AppMethodBeat.o(5733);
             return;
         }
-        final AlbumItem item = (AlbumItem) u().getParcelable(ARG_ITEM);
+        final AlbumItem item = (AlbumItem) getArguments().getParcelable(ARG_ITEM);
         if (item == null) {
             AppMethodBeat.o(5733);
             return;
         }
         LuxPhotoView photoView = (LuxPhotoView) view.findViewById(R.id.photoView);
         // The bitmap size read from the crop URI is the target width and height for loading.
-        final Point size = PhotoMetadataUtils.getBitmapSize(item.cropUri, B());
+        final Point size = PhotoMetadataUtils.getBitmapSize(item.cropUri, getActivity());
 
         // GIFs use the animated loader; all other items load as still images.
         if (item.isGif()) {
             SelectionSpec.getInstance().imageEngine
-                    .loadGifImage(z(),
+                    .loadGif(getContext(),
                             size.x,
                             size.y,
                             photoView,
                             item.cropUri);
         } else {
             SelectionSpec.getInstance().imageEngine
-                    .loadImage(z(),
+                    .loadBitmap(getContext(),
                             size.x,
                             size.y,
                             photoView,
@@ -129,9 +129,9 @@ public class PreviewItemFragment extends Fragment {
     }
 
     @Override
-    public void F_() {
+    public void onDetach() {
         AppMethodBeat.i(5738);
-        super.F_();
+        super.onDetach();
         // After this, taps are ignored, which handlePhotoTap allows through its null check.
         listener = null;
         AppMethodBeat.o(5738);
@@ -142,9 +142,9 @@ public class PreviewItemFragment extends Fragment {
      * fragment生命周期
      */
     @Override
-    public void C_() {
+    public void onResume() {
         AppMethodBeat.i(5749);
-        super.C_();
+        super.onResume();
         // Each tracker call comes after super, so the fragment has handled the event before it is
         // reported.
         AutoTrackerHelper.trackFragmentResume(this);
@@ -153,45 +153,44 @@ public class PreviewItemFragment extends Fragment {
 
 
     @Override
-    public void D_() {
+    public void onPause() {
         AppMethodBeat.i(5751);
-        super.D_();
+        super.onPause();
         AutoTrackerHelper.trackFragmentPause(this);
         AppMethodBeat.o(5751);
     }
 
 
     @Override
-    public void b(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         AppMethodBeat.i(5744);
-        super.b(outState);
-        AutoTrackerHelper.trackFragmentState(this, outState);
+        super.onSaveInstanceState(outState);
         AppMethodBeat.o(5744);
     }
 
 
     @Override
-    public void c(boolean z) {
+    public void setUserVisibleHint(boolean z) {
         AppMethodBeat.i(5746);
-        super.c(z);
-        AutoTrackerHelper.trackFragmentVisibleHint(this, z);
+        super.setUserVisibleHint(z);
+        AutoTrackerHelper.trackFragmentUserVisibleHint(this, z);
         AppMethodBeat.o(5746);
     }
 
 
     @Override
-    public void d(boolean z) {
+    public void onHiddenChanged(boolean z) {
         AppMethodBeat.i(5756);
-        super.d(z);
-        AutoTrackerHelper.trackFragmentHidden(this, z);
+        super.onHiddenChanged(z);
+        AutoTrackerHelper.trackFragmentUserVisibleHint(this, !z);
         AppMethodBeat.o(5756);
     }
 
 
     @Override
-    public void o() {
+    public void onDestroy() {
         AppMethodBeat.i(5754);
-        super.o();
+        super.onDestroy();
         AutoTrackerHelper.trackFragmentDestroy(this);
         AppMethodBeat.o(5754);
     }
