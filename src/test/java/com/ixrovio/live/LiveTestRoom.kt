@@ -11,6 +11,7 @@ import com.ixrovio.backendstub.BackendStub
 import com.ixrovio.helper.container.init.YppRouterInit
 import com.ixrovio.helper.common.utils.HelperUserSaveManager
 import com.ixrovio.userinfo.bean.AuthInfo
+import com.velvatra.commonlib.utils.CommonModule
 import io.reactivex.Flowable
 import io.reactivex.subscribers.TestSubscriber
 import org.robolectric.RuntimeEnvironment
@@ -30,14 +31,15 @@ class LiveTestRoom(title: String = "Evening talk", categoryId: Int = 2) {
         anchor = state.newUser("anchor", null)
         state.login(anchor, null)
         roomId = (post("live/v2/room/create", """{"title":"$title","liveType":0,"categoryId":$categoryId}""") as Map<*, *>)["liveRoomId"] as String
-        viewer = state.newUser("viewer", null)
-        signIn(viewer)
         val app = RuntimeEnvironment.getApplication()
+        CommonModule.init(app, false)
         YppRouterInit().init2(app)
         // ARouter is set going once per sandbox: point it at this test's application and main looper.
         val router = Class.forName("com.alibaba.android.arouter.launcher._ARouter")
         router.getDeclaredField("mContext").apply { isAccessible = true }.set(null, app)
         router.getDeclaredField("mHandler").apply { isAccessible = true }.set(null, Handler(Looper.getMainLooper()))
+        viewer = state.newUser("viewer", null)
+        signIn(viewer)
     }
 
     /** Signs [user] in to the app (the token the app sends) and to the backend. */
