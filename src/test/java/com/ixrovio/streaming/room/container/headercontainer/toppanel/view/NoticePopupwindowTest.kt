@@ -1,0 +1,51 @@
+package com.ixrovio.streaming.room.container.headercontainer.toppanel.view
+
+import android.os.Looper
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.google.gson.Gson
+import com.google.gson.JsonParser
+import com.ixrovio.streaming.data.bean.StreamRoomInfo
+import com.ixrovio.backendstub.BackendStub
+import com.ixrovio.helper.container.init.YppRouterInit
+import com.ixrovio.streaming.R
+import com.ixrovio.streaming.common.utils.data.HelperRepository
+import com.velvatra.commonlib.utils.CommonModule
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** S18: the notice pop-up of the host's room shows the room's notice from the backend. */
+@RunWith(RobolectricTestRunner::class)
+class NoticePopupwindowTest {
+
+    @Test
+    fun popupShowsTheRoomNotice() {
+        BackendStub.start()
+        val app = RuntimeEnvironment.getApplication()
+        CommonModule.init(app, false)
+        YppRouterInit().init2(app)
+        val state = BackendStub.state
+        state.login(state.newUser("host", null), null)
+        val room = state.dispatch("POST", "live/v2/room/create", emptyMap(),
+            JsonParser.parseString("""{"title":"t","liveType":0,"categoryId":1}""").asJsonObject, emptyMap()) as Map<*, *>
+        state.dispatch("POST", "live/notice/${room["liveRoomId"]}", emptyMap(),
+            JsonParser.parseString("""{"title":"Rules","notice":"Be kind"}""").asJsonObject, emptyMap())
+        HelperRepository.getInstance().setRoomInfo(Gson().fromJson(Gson().toJson(room), StreamRoomInfo::class.java))
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+
+        val popup = NoticePopupwindow(activity, 0f)
+        val content = popup.findViewById<TextView>(R.id.tvNoticeContent)
+        repeat(100) {
+            if (content.text == "Be kind") return@repeat
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(30)
+        }
+        assertEquals("Rules", popup.findViewById<TextView>(R.id.tvNoticeTitle).text.toString())
+        assertEquals("Be kind", content.text.toString())
+    }
+}
