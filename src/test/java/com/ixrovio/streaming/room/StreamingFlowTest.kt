@@ -25,6 +25,8 @@ import com.ixrovio.streaming.screen.room.container.bottomcontainer.bottompanel.d
 import com.ixrovio.streaming.screen.room.container.bottomcontainer.chat.ChatInputDialog
 import com.velvatra.commonlib.utils.CommonModule
 import com.velvatra.util.app.AppLifecycleManager
+import com.velvatra.lux.Lux
+import com.ixrovio.live.liveroom.common.dialog.DialogManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -55,6 +57,8 @@ class StreamingFlowTest {
         YppRouterInit().init2(app)
         // The app's lifecycle tracker (which finds the current screen for dialogs) follows this test's application.
         app.registerActivityLifecycleCallbacks(AppLifecycleManager.getInstance())
+        DialogManager.start()
+        Lux.setApplication(app)
         anchor = BackendStub.state.newUser("anchor", null)
         BackendStub.state.login(anchor, null)
     }
@@ -187,6 +191,21 @@ class StreamingFlowTest {
         activity.findViewById<View>(R.id.btnChat).performClick()
 
         assertTrue(idleUntil(2) { activity.supportFragmentManager.fragments.any { it is ChatInputDialog } })
+    }
+
+    /** S13/S5: more -> stream quality -> a lower choice tells the backend the room's new definition. */
+    @Test
+    fun moreMenuQualityChoiceSwitchesTheRoomDefinition() {
+        val activity = goLive()
+        activity.findViewById<View>(R.id.btnMore).performClick()
+        idleUntil(2) { activity.supportFragmentManager.fragments.any { it is MoreDialog } }
+        val more = activity.supportFragmentManager.fragments.first { it is MoreDialog }
+        clickRow(more.requireView().findViewById(R.id.rlvTools), "开播清晰度")
+        val speed = activity.supportFragmentManager.fragments.first { it is SpeedChoiceDialog }
+        clickRow(speed.requireView().findViewById(R.id.backList), "720P")
+
+        val room = BackendStub.state.rooms.values.single { it.anchorUid == anchor.uid && it.live }
+        assertTrue(idleUntil(3) { room.definition == 1 })
     }
 
     /** S32: close -> "关闭直播": the backend room stops and the summary page opens. */
