@@ -1,5 +1,6 @@
 package com.ixrovio.anchorcenter.permission
 
+import android.net.Uri
 import android.view.View
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ixrovio.anchorcenter.R
@@ -25,7 +26,7 @@ class XxqPermissionActivity : UniverseBaseActivity() {
         // Each item opens its help page; a status click on a granted permission opens the app settings,
         // otherwise the permission is requested and the states are refreshed once it is granted.
         findViewById<XxqPermissionItemView>(R.id.permissionLocation).apply {
-            setOnRuleClickListener { ARouter.getInstance().build("https://web.app.example/pandora/1904").navigation() }
+            setOnRuleClickListener { ARouter.getInstance().build(Uri.parse("https://web.app.example/pandora/1904")).navigation() }
             setOnStatusClickListener {
                 if (it) {
                     XxqForbiddenUtil.gotoAppSettings(this@XxqPermissionActivity)
@@ -37,7 +38,7 @@ class XxqPermissionActivity : UniverseBaseActivity() {
             }
         }
         findViewById<XxqPermissionItemView>(R.id.permissionCamera).apply {
-            setOnRuleClickListener { ARouter.getInstance().build("https://web.app.example/pandora/1905").navigation() }
+            setOnRuleClickListener { ARouter.getInstance().build(Uri.parse("https://web.app.example/pandora/1905")).navigation() }
             setOnStatusClickListener {
                 if (it) {
                     XxqForbiddenUtil.gotoAppSettings(this@XxqPermissionActivity)
@@ -47,7 +48,7 @@ class XxqPermissionActivity : UniverseBaseActivity() {
             }
         }
         findViewById<XxqPermissionItemView>(R.id.permissionAudio).apply {
-            setOnRuleClickListener { ARouter.getInstance().build("https://web.app.example/pandora/1906").navigation() }
+            setOnRuleClickListener { ARouter.getInstance().build(Uri.parse("https://web.app.example/pandora/1906")).navigation() }
             setOnStatusClickListener {
                 if (it) {
                     XxqForbiddenUtil.gotoAppSettings(this@XxqPermissionActivity)
@@ -57,7 +58,7 @@ class XxqPermissionActivity : UniverseBaseActivity() {
             }
         }
         findViewById<XxqPermissionItemView>(R.id.permissionStorage).apply {
-            setOnRuleClickListener { ARouter.getInstance().build("https://web.app.example/pandora/1903").navigation() }
+            setOnRuleClickListener { ARouter.getInstance().build(Uri.parse("https://web.app.example/pandora/1903")).navigation() }
             setOnStatusClickListener {
                 if (it) {
                     XxqForbiddenUtil.gotoAppSettings(this@XxqPermissionActivity)
@@ -67,7 +68,7 @@ class XxqPermissionActivity : UniverseBaseActivity() {
             }
         }
         findViewById<XxqPermissionItemView>(R.id.permissionAlert).apply {
-            setOnRuleClickListener { ARouter.getInstance().build("https://web.app.example/pandora/1914").navigation() }
+            setOnRuleClickListener { ARouter.getInstance().build(Uri.parse("https://web.app.example/pandora/1914")).navigation() }
             setOnStatusClickListener {
                 if (it) {
                     XxqForbiddenUtil.gotoAppSettings(this@XxqPermissionActivity)
@@ -77,7 +78,7 @@ class XxqPermissionActivity : UniverseBaseActivity() {
             }
         }
         findViewById<XxqPermissionItemView>(R.id.permissionPush).apply {
-            setOnRuleClickListener { ARouter.getInstance().build("https://web.app.example/pandora/1907").navigation() }
+            setOnRuleClickListener { ARouter.getInstance().build(Uri.parse("https://web.app.example/pandora/1907")).navigation() }
             setOnStatusClickListener {
                 if (it) {
                     XxqForbiddenUtil.gotoAppSettings(this@XxqPermissionActivity)
