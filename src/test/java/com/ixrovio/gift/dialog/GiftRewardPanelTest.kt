@@ -1,0 +1,100 @@
+package com.ixrovio.gift.dialog
+
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.ixrovio.backendstub.BackendState
+import com.ixrovio.backendstub.BackendStub
+import com.ixrovio.gift.R
+import com.ixrovio.helper.container.init.YppRouterInit
+import com.ixrovio.lux.widget.dialog.BalanceTipDialog
+import com.velvatra.commonlib.utils.CommonModule
+import com.velvatra.lux.Lux
+import com.velvatra.util.app.AppLifecycleManager
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** P3: the gift sheet sends its selected gift and the balance drops; N2: past the spending limit the identity gate shows. */
+@RunWith(RobolectricTestRunner::class)
+class GiftRewardPanelTest {
+
+    private lateinit var state: BackendState
+    private lateinit var anchor: BackendState.User
+    private lateinit var sender: BackendState.User
+
+    @Before
+    fun setUp() {
+        val app = RuntimeEnvironment.getApplication()
+        app.registerActivityLifecycleCallbacks(AppLifecycleManager.getInstance())
+        YppRouterInit().init2(app)
+        CommonModule.init(app, false)
+        Lux.setApplication(app)
+        BackendStub.start()
+        state = BackendStub.state
+        anchor = state.newUser("anchor", null)
+        sender = state.newUser("sender", null)
+        state.login(sender, null)
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(50)
+        }
+    }
+
+    /** Opens the sheet for the anchor and waits for its gifts and the sender's balance. */
+    private fun openPanel(): GiftRewardPanel {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val panel = GiftRewardPanel.newInstance(false, 1, anchor.username, anchor.uid)
+        panel.show(activity.supportFragmentManager)
+        idleUntil { panel.view?.findViewById<RecyclerView>(R.id.rvGiftPanel)?.adapter != null &&
+                panel.view?.findViewById<TextView>(R.id.tvPanelDiamond)?.text.toString() == "${sender.balance}" }
+        return panel
+    }
+
+    @Test
+    fun sendingTheFirstGiftTakesItsPriceAndShowsTheNewBalance() {
+        val panel = openPanel()
+        val view = panel.requireView()
+        val before = sender.balance
+        view.findViewById<View>(R.id.btnRewardSend).performClick()
+        idleUntil { sender.balance < before && view.findViewById<TextView>(R.id.tvPanelDiamond).text.toString() == "${sender.balance}" }
+
+        assertEquals(before - state.gifts.first().price, sender.balance)
+        assertEquals("${sender.balance}", view.findViewById<TextView>(R.id.tvPanelDiamond).text.toString())
+        // The balance tip lists the general diamonds that the account had when the sheet opened.
+        view.findViewById<View>(R.id.tvDiamondTip).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val tip = panel.childFragmentManager.fragments.filterIsInstance<BalanceTipDialog>().single()
+        assertEquals("$before", tip.requireView().findViewById<TextView>(R.id.tvGeneralDiamond).text.toString())
+    }
+
+    @Test
+    fun pastTheSpendingLimitTheIdentityGateIsShownAndNothingIsSpent() {
+        sender.spent = BackendState.SPEND_LIMIT
+        val view = openPanel().requireView()
+        val before = sender.balance
+        view.findViewById<View>(R.id.btnRewardSend).performClick()
+        idleUntil { ShadowDialog.getLatestDialog() is androidx.appcompat.app.AlertDialog }
+
+        val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        assertEquals("消费已达上限，请先完成实名认证", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertEquals("去认证", dialog.getButton(DialogInterface.BUTTON_POSITIVE).text.toString())
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(false, dialog.isShowing)
+        assertEquals(before, sender.balance)
+    }
+}
