@@ -29,8 +29,9 @@ while read -r p; do
   case "$p" in ''|'#'*) ;; *) pkgs+=("${p%% *}") ;; esac
 done < "$root/build/r-packages.txt"
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd:)
+# The fonts the code loads from assets (copies of a font this machine has, under the names it asks for).
 aapt package -f -m --auto-add-overlay \
-  -M "$root/src/main/AndroidManifest.xml" "${res_args[@]}" -I "$fw" \
+  -M "$root/src/main/AndroidManifest.xml" "${res_args[@]}" -A "$root/src/main/assets" -I "$fw" \
   -J "$gen" -F "$target/resources.ap_" --extra-packages "$extra"
 # ButterKnife's R2: the same ids under another class name, for the packages marked R2.
 grep -E '^[^#].* R2$' "$root/build/r-packages.txt" | while read -r p _; do

@@ -862,8 +862,8 @@ class BackendState {
     private fun spendingGate(u: User) = Fail("9011", "消费已达上限，请先完成实名认证", mapOf(
         "traceId" to "limit-${u.uid}", "riskTraceId" to "risk-${u.uid}", "scene" to "1", "certType" to "1", "showType" to "1",
         "certification" to """{"topic":"实名认证","content":"消费已达上限，请先完成实名认证","showCancel":true,""" +
-            """"buttonModelList":[{"type":"MAIN","title":"去认证","scheme":"IDENTITY","schemeType":"1"},""" +
-            """{"type":"SUB","title":"取消","scheme":"","schemeType":"0"}]}"""
+            """"buttonModelList":[{"type":"MAIN","title":"去认证","scheme":"","schemeType":"IDENTITY"},""" +
+            """{"type":"SUB","title":"取消","scheme":"","schemeType":""}]}"""
     ))
 
     /** s3doric: the Doric components the server offers, by key: componentKey, version, md5, url. */
