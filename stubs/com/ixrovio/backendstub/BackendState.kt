@@ -691,6 +691,12 @@ class BackendState {
         }
         // -- P3 IM: the IM login secret of the caller (plain, no decryption) --
         on("msg/message/secret") { c -> mapOf("secret" to "im-${caller(c).accId}", "isNeedDecrypt" to false) }
+        // s7moments: moment likes, by the caller, per moment
+        on("fun/like") { c ->
+            val likers = funLikes.getOrPut(c.str("funId") ?: throw Fail("9000", "动态不存在")) { LinkedHashSet() }
+            if (c.bool("liked")) likers.add(caller(c).uid) else likers.remove(caller(c).uid)
+            emptyMap<String, Any>()
+        }
     }
 
     /** A link invite reaches an anchor who is available for links and has not blacklisted the inviter. */
@@ -786,6 +792,9 @@ class BackendState {
             """"buttonModelList":[{"type":"MAIN","title":"去认证","scheme":"IDENTITY","schemeType":"1"},""" +
             """{"type":"SUB","title":"取消","scheme":"","schemeType":"0"}]}"""
     ))
+
+    /** s7moments: who likes each moment, by funId. */
+    val funLikes = LinkedHashMap<String, LinkedHashSet<String>>()
 
     /** s3doric: the Doric components the server offers, by key: componentKey, version, md5, url. */
     val doricComponents = LinkedHashMap<String, Map<String, String>>()
