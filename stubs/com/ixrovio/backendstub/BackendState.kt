@@ -748,6 +748,12 @@ class BackendState {
             mapOf("roomId" to r.liveRoomId, "roomType" to "LIVE", "supplier" to "", "guestId" to u.uid, "guestName" to u.username,
                 "extra" to mapOf("liveRoomId" to r.liveRoomId, "anchorUid" to r.anchorUid))
         }
+        // s7moments: moment likes, by the caller, per moment
+        on("fun/like") { c ->
+            val likers = funLikes.getOrPut(c.str("funId") ?: throw Fail("9000", "动态不存在")) { LinkedHashSet() }
+            if (c.bool("liked")) likers.add(caller(c).uid) else likers.remove(caller(c).uid)
+            emptyMap<String, Any>()
+        }
     }
 
     /** s7app: notices put in as the server would send them: toUid, type and the NoticeBaseInfo fields. */
@@ -865,6 +871,9 @@ class BackendState {
             """"buttonModelList":[{"type":"MAIN","title":"去认证","scheme":"","schemeType":"IDENTITY"},""" +
             """{"type":"SUB","title":"取消","scheme":"","schemeType":""}]}"""
     ))
+
+    /** s7moments: who likes each moment, by funId. */
+    val funLikes = LinkedHashMap<String, LinkedHashSet<String>>()
 
     /** s3doric: the Doric components the server offers, by key: componentKey, version, md5, url. */
     val doricComponents = LinkedHashMap<String, Map<String, String>>()
