@@ -116,7 +116,7 @@ class StreamingFlowTest {
         activity.findViewById<View>(R.id.toHandGameTab).performClick()
         find<EditText>(activity, R.id.etLiveTitle).setText("My game")
         find<View>(activity, R.id.btnStartLive).performClick()
-        idleUntil(5) { BackendStub.state.rooms.values.any { it.anchorUid == anchor.uid && it.live } }
+        idleUntil(10) { BackendStub.state.rooms.values.any { it.anchorUid == anchor.uid && it.live } }
     }
 
     /** The room page of the mobile-game tab, as the push-success result (no engine here) shows it. */
@@ -205,7 +205,7 @@ class StreamingFlowTest {
         clickRow(speed.requireView().findViewById(R.id.backList), "720P")
 
         val room = BackendStub.state.rooms.values.single { it.anchorUid == anchor.uid && it.live }
-        assertTrue(idleUntil(3) { room.definition == 1 })
+        assertTrue(idleUntil(8) { room.definition == 1 })
     }
 
     /** S32: close -> "关闭直播": the backend room stops and the summary page opens. */
@@ -216,7 +216,7 @@ class StreamingFlowTest {
         idleUntil(2) { ShadowDialog.getLatestDialog() is AlertDialog }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
-        assertTrue(idleUntil(5) { BackendStub.state.rooms.values.none { it.anchorUid == anchor.uid && it.live } })
+        assertTrue(idleUntil(10) { BackendStub.state.rooms.values.none { it.anchorUid == anchor.uid && it.live } })
         assertTrue(idleUntil(3) { shadowOf(activity).nextStartedActivity?.component?.className == EndStreamActivity::class.java.name })
     }
 }

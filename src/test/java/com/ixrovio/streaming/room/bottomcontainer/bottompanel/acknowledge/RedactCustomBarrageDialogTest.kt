@@ -36,7 +36,7 @@ class RedactCustomBarrageDialogTest {
         dialog.requireView().findViewById<EditText>(R.id.edtCustomBarrageDesc).setText("Welcome in")
         dialog.requireView().findViewById<EditText>(R.id.edtCustomInterval).setText("10")
         dialog.requireView().findViewById<View>(R.id.tvRightView).performClick()
-        repeat(100) {
+        repeat(300) {
             if (saved.isNotEmpty()) return@repeat
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(30)

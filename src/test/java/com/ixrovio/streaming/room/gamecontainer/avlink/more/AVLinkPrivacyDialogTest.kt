@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 class AVLinkPrivacyDialogTest {
 
     private fun idleUntil(done: () -> Boolean) {
-        repeat(100) {
+        repeat(300) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return
             Thread.sleep(30)

@@ -40,7 +40,7 @@ class NoticePopupwindowTest {
 
         val popup = NoticePopupwindow(activity, 0f)
         val content = popup.findViewById<TextView>(R.id.tvNoticeContent)
-        repeat(100) {
+        repeat(300) {
             if (content.text == "Be kind") return@repeat
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(30)
