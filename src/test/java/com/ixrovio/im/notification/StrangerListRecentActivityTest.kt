@@ -35,9 +35,12 @@ class StrangerListRecentActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         IMService.getInstance().contactManager.setContactType("stranger9", 3001, null)
 
-        val page = Robolectric.buildActivity(StrangerListRecentActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(StrangerListRecentActivity::class.java).setup()
+        val page = screen.get()
         val list = page.findViewById<RecyclerView>(R.id.rlStrangeList)
         assertTrue(TestApp.waitUntil { (list.adapter as? BaseQuickAdapter<*, *>)?.data?.isNotEmpty() == true })
         assertEquals(listOf("stranger9"), (list.adapter as BaseQuickAdapter<*, *>).data.map { (it as RecentContactsWrapper).contactId })
+        // Closing the page clears its view model, which stops listening to the IM sessions (a static listener list).
+        screen.pause().stop().destroy()
     }
 }

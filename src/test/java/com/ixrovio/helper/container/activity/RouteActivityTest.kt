@@ -10,6 +10,7 @@ import com.velvatra.commonlib.utils.CommonModule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,6 +26,9 @@ class RouteActivityTest {
         CommonModule.init(TestApp.start(), false)
         GeneralPreference.getInstance().setAgreementVersion(1)
     }
+
+    @After
+    fun firstStartAgain() = GeneralPreference.getInstance().setAgreementVersion(0)
 
     private fun open(intent: Intent) = Robolectric.buildActivity(RouteActivity::class.java, intent).setup().get()
 

@@ -36,7 +36,10 @@ class ScreenSplashActivityTest {
     }
 
     @After
-    fun signOut() = TestApp.signOut()
+    fun signOutAndForgetConsent() {
+        TestApp.signOut()
+        GeneralPreference.getInstance().setAgreementVersion(0)
+    }
 
     @Test
     fun firstStartAsksForConsentThenGoesToPreLogin() {
