@@ -1,8 +1,8 @@
 package com.ixrovio.im
 
-import android.os.Looper
 import com.google.gson.Gson
 import com.ixrovio.backendstub.BackendStub
+import com.ixrovio.helper.container.init.TestApp
 import com.ixrovio.helper.container.init.YppRouterInit
 import com.ixrovio.userinfo.bean.UserInfo
 import com.netease.nimlib.sdk.NimStandIn
@@ -15,7 +15,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** I7/X1: IM login fetches the account's IM secret from the server and logs the account in on the IM SDK. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,11 +36,7 @@ class IMUtilTest {
 
         val info = Gson().fromJson("""{"uid":"${user.uid}","accId":"${user.accId}"}""", UserInfo::class.java)
         IMUtil.loginIM(user.accId, info, null)
-        repeat(100) {
-            if (IMService.getInstance().accountManager.isLogined()) return@repeat
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
+        TestApp.waitUntil { IMService.getInstance().accountManager.isLogined() }
         IMService.getInstance().accountManager.observeLoginStatus(observer, false)
 
         assertTrue(IMService.getInstance().accountManager.isLogined())

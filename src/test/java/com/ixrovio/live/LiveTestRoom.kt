@@ -2,14 +2,13 @@ package com.ixrovio.live
 
 import android.content.Intent
 import android.net.Uri
-import android.os.Handler
 import android.os.Looper
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.gson.JsonParser
 import com.ixrovio.backendstub.BackendState
 import com.ixrovio.backendstub.BackendStub
-import com.ixrovio.helper.container.init.YppRouterInit
 import com.ixrovio.helper.common.utils.HelperUserSaveManager
+import com.ixrovio.helper.container.init.TestApp
 import com.ixrovio.userinfo.bean.AuthInfo
 import com.velvatra.commonlib.utils.CommonModule
 import io.reactivex.Flowable
@@ -33,11 +32,7 @@ class LiveTestRoom(title: String = "Evening talk", categoryId: Int = 2) {
         roomId = (post("live/v2/room/create", """{"title":"$title","liveType":0,"categoryId":$categoryId}""") as Map<*, *>)["liveRoomId"] as String
         val app = RuntimeEnvironment.getApplication()
         CommonModule.init(app, false)
-        YppRouterInit().init2(app)
-        // ARouter is set going once per sandbox: point it at this test's application and main looper.
-        val router = Class.forName("com.alibaba.android.arouter.launcher._ARouter")
-        router.getDeclaredField("mContext").apply { isAccessible = true }.set(null, app)
-        router.getDeclaredField("mHandler").apply { isAccessible = true }.set(null, Handler(Looper.getMainLooper()))
+        TestApp.start()
         viewer = state.newUser("viewer", null)
         signIn(viewer)
     }
@@ -67,10 +62,6 @@ class LiveTestRoom(title: String = "Evening talk", categoryId: Int = 2) {
             }
         }
 
-        fun <T> await(flowable: Flowable<T>): TestSubscriber<T> {
-            val subscriber = flowable.test()
-            idle(100) { subscriber.isTerminated }
-            return subscriber
-        }
+        fun <T> await(flowable: Flowable<T>): TestSubscriber<T> = TestApp.await(flowable)
     }
 }

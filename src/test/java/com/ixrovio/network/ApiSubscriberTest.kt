@@ -2,7 +2,6 @@ package com.ixrovio.network
 
 import android.content.DialogInterface
 import android.content.Intent
-import android.os.Handler
 import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -11,7 +10,7 @@ import com.elralix.net.exception.ApiException
 import com.google.gson.JsonParser
 import com.ixrovio.backendstub.BackendStub
 import com.ixrovio.helper.container.h5.XxqH5Activity
-import com.ixrovio.helper.container.init.YppRouterInit
+import com.ixrovio.helper.container.init.TestApp
 import com.ixrovio.streaming.data.api.ScreenApi
 import com.velvatra.util.app.AppLifecycleManager
 import org.junit.Assert.assertEquals
@@ -32,11 +31,7 @@ class ApiSubscriberTest {
     fun setUp() {
         val app = RuntimeEnvironment.getApplication()
         app.registerActivityLifecycleCallbacks(AppLifecycleManager.getInstance())
-        YppRouterInit().init2(app)
-        // ARouter is set going once per sandbox: point it at this test's application and main looper.
-        val router = Class.forName("com.alibaba.android.arouter.launcher._ARouter")
-        router.getDeclaredField("mContext").apply { isAccessible = true }.set(null, app)
-        router.getDeclaredField("mHandler").apply { isAccessible = true }.set(null, Handler(Looper.getMainLooper()))
+        TestApp.start()
         Robolectric.buildActivity(FragmentActivity::class.java).setup()
     }
 

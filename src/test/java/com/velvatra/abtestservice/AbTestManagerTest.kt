@@ -1,7 +1,7 @@
 package com.velvatra.abtestservice
 
-import android.os.Looper
 import com.ixrovio.backendstub.BackendStub
+import com.ixrovio.helper.container.init.TestApp
 import com.ixrovio.helper.container.init.YppRouterInit
 import com.velvatra.commonlib.utils.CommonModule
 import org.junit.Assert.assertEquals
@@ -9,7 +9,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** X8: the fetched A/B tests are cached, and a group is read by its test key ("" for a key not assigned). */
 @RunWith(RobolectricTestRunner::class)
@@ -24,11 +23,7 @@ class AbTestManagerTest {
 
         val manager = AbTestManager.getInstance()
         manager.fetchAbTests()
-        repeat(100) {
-            if (manager.getTestGroup("indexFeed").isNotEmpty()) return@repeat
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
+        TestApp.waitUntil { manager.getTestGroup("indexFeed").isNotEmpty() }
 
         assertEquals("B", manager.getTestGroup("indexFeed"))
         assertEquals("", manager.getTestGroup("SETTING_PAGE"))

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ixrovio.backendstub.BackendState
 import com.ixrovio.backendstub.BackendStub
 import com.ixrovio.gift.R
+import com.ixrovio.helper.container.init.TestApp.waitUntil
 import com.ixrovio.helper.container.init.YppRouterInit
 import com.ixrovio.lux.widget.dialog.BalanceTipDialog
 import com.velvatra.commonlib.utils.CommonModule
@@ -46,20 +47,12 @@ class GiftRewardPanelTest {
         state.login(sender, null)
     }
 
-    private fun idleUntil(done: () -> Boolean) {
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(50)
-        }
-    }
-
     /** Opens the sheet for the anchor and waits for its gifts and the sender's balance. */
     private fun openPanel(): GiftRewardPanel {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val panel = GiftRewardPanel.newInstance(false, 1, anchor.username, anchor.uid)
         panel.show(activity.supportFragmentManager)
-        idleUntil { panel.view?.findViewById<RecyclerView>(R.id.rvGiftPanel)?.adapter != null &&
+        waitUntil { panel.view?.findViewById<RecyclerView>(R.id.rvGiftPanel)?.adapter != null &&
                 panel.view?.findViewById<TextView>(R.id.tvPanelDiamond)?.text.toString() == "${sender.balance}" }
         return panel
     }
@@ -70,7 +63,7 @@ class GiftRewardPanelTest {
         val view = panel.requireView()
         val before = sender.balance
         view.findViewById<View>(R.id.btnRewardSend).performClick()
-        idleUntil { sender.balance < before && view.findViewById<TextView>(R.id.tvPanelDiamond).text.toString() == "${sender.balance}" }
+        waitUntil { sender.balance < before && view.findViewById<TextView>(R.id.tvPanelDiamond).text.toString() == "${sender.balance}" }
 
         assertEquals(before - state.gifts.first().price, sender.balance)
         assertEquals("${sender.balance}", view.findViewById<TextView>(R.id.tvPanelDiamond).text.toString())
@@ -87,7 +80,7 @@ class GiftRewardPanelTest {
         val view = openPanel().requireView()
         val before = sender.balance
         view.findViewById<View>(R.id.btnRewardSend).performClick()
-        idleUntil { ShadowDialog.getLatestDialog() is androidx.appcompat.app.AlertDialog }
+        waitUntil { ShadowDialog.getLatestDialog() is androidx.appcompat.app.AlertDialog }
 
         val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
         assertEquals("消费已达上限，请先完成实名认证", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())

@@ -1,8 +1,8 @@
 package com.ixrovio.helper.service
 
-import android.os.Looper
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ixrovio.backendstub.BackendStub
+import com.ixrovio.helper.container.init.TestApp
 import com.ixrovio.helper.container.init.YppRouterInit
 import com.ixrovio.userinfo.preference.GeneralPreference
 import com.velvatra.configservice.IConfigService
@@ -13,7 +13,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class HelperConfigServiceTest {
@@ -26,11 +25,7 @@ class HelperConfigServiceTest {
         val config = ARouter.getInstance().navigation(IConfigService::class.java)
         assertTrue(config is HelperConfigService)
 
-        repeat(100) {
-            if (config.getConfig() != null) return@repeat
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
+        TestApp.waitUntil { config.getConfig() != null }
         assertTrue(config.getString("xxqReportUrl", "").endsWith("h5/report"))
         assertFalse(config.getBoolean("simLoginSwitch", true))
         assertEquals(5, config.getInt("missingKey", 5))

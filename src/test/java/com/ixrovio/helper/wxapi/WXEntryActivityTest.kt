@@ -1,11 +1,10 @@
 package com.ixrovio.helper.wxapi
 
-import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ixrovio.helper.container.R
-import com.ixrovio.helper.container.init.YppRouterInit
+import com.ixrovio.helper.container.init.TestApp
 import com.ixrovio.live.liveroom.common.LiveRepository
 import com.ixrovio.live.liveroom.common.ShareObserver
 import com.ixrovio.streaming.share.UniverseShareBean
@@ -25,10 +24,7 @@ class WXEntryActivityTest {
     @Test
     fun momentButtonReportsTheWechatMomentResultAndCloses() {
         val app = RuntimeEnvironment.getApplication()
-        YppRouterInit().init2(app)
-        val router = Class.forName("com.alibaba.android.arouter.launcher._ARouter")
-        router.getDeclaredField("mContext").apply { isAccessible = true }.set(null, app)
-        router.getDeclaredField("mHandler").apply { isAccessible = true }.set(null, android.os.Handler(Looper.getMainLooper()))
+        TestApp.start()
         val results = mutableListOf<Pair<Boolean, Int>>()
         LiveRepository.getInstance().setShareObserver(object : ShareObserver {
             override fun shareToBx(source: String?) {}
@@ -39,13 +35,7 @@ class WXEntryActivityTest {
         bean.shareTitle = "Room 7"
         bean.shareWebPageUrl = "https://share.example/room/7"
         ARouter.getInstance().build("/xxqShare/platform").with(Bundle().apply { putSerializable("SHARE_CONTENT", bean) }).navigation(app)
-        var opened: Intent? = null
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            opened = shadowOf(app).nextStartedActivity
-            if (opened != null) break
-            Thread.sleep(20)
-        }
+        val opened = TestApp.nextStarted()
         assertEquals(WXEntryActivity::class.java.name, opened!!.component?.className)
 
         val picker = Robolectric.buildActivity(WXEntryActivity::class.java, opened).setup().get()

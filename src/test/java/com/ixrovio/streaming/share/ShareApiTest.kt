@@ -1,31 +1,18 @@
 package com.ixrovio.streaming.share
 
-import android.os.Looper
 import com.elralix.net.exception.ApiException
 import com.google.gson.JsonParser
 import com.ixrovio.backendstub.BackendStub
-import io.reactivex.Flowable
-import io.reactivex.subscribers.TestSubscriber
+import com.ixrovio.helper.container.init.TestApp.await
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** P6 S33: the room's share card (poster images and mini-program page) comes through the app's network stack. */
 @RunWith(RobolectricTestRunner::class)
 class ShareApiTest {
-
-    private fun <T> await(flowable: Flowable<T>): TestSubscriber<T> {
-        val subscriber = flowable.test()
-        repeat(100) {
-            if (subscriber.isTerminated) return subscriber
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-        return subscriber
-    }
 
     @Test
     fun shareCardOfTheRoomAndUnknownRoom() {

@@ -3,7 +3,7 @@ package com.velvatra.debug.menu
 import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.ixrovio.helper.container.init.YppRouterInit
+import com.ixrovio.helper.container.init.TestApp
 import com.velvatra.debug.R
 import com.velvatra.debug.menu.request.RequestListActivity
 import com.velvatra.debug.online.debug.DebugServiceImpl
@@ -22,11 +22,7 @@ class DebugMenuActivityTest {
     @Test
     fun requestLogRowOpensTheRecordedRequests() {
         val app = RuntimeEnvironment.getApplication()
-        YppRouterInit().init2(app)
-        // ARouter is set going once per sandbox: point it at this test's application and main looper.
-        val router = Class.forName("com.alibaba.android.arouter.launcher._ARouter")
-        router.getDeclaredField("mContext").apply { isAccessible = true }.set(null, app)
-        router.getDeclaredField("mHandler").apply { isAccessible = true }.set(null, android.os.Handler(Looper.getMainLooper()))
+        TestApp.start()
         DebugServiceImpl().addRequestData(mapOf("url" to "https://host.example/live/room", "code" to 8000,
                 "delay" to 12L, "header" to "", "request" to "{\"id\":1}", "response" to "{}"))
 
@@ -39,13 +35,7 @@ class DebugMenuActivityTest {
                 .first { it.findViewById<TextView>(R.id.item_text).text == "请求记录" }
         row.performClick()
         // With an interceptor registered, ARouter hands the start back to the main looper from its own thread.
-        var opened: android.content.Intent? = null
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            opened = shadowOf(app).nextStartedActivity
-            if (opened != null) break
-            Thread.sleep(20)
-        }
+        val opened = TestApp.nextStarted()
         assertEquals(RequestListActivity::class.java.name, opened!!.component?.className)
         val list = Robolectric.buildActivity(RequestListActivity::class.java, opened).setup().get()
         assertEquals(1, list.findViewById<RecyclerView>(R.id.debug_request_recyclerView).adapter?.itemCount)

@@ -1,11 +1,10 @@
 package com.velvatra.doric.common;
 
+import com.ixrovio.helper.container.init.TestApp;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.ixrovio.backendstub.BackendStub;
 import com.ixrovio.helper.container.init.YppRouterInit;
@@ -50,10 +49,7 @@ public class YPPDoricContainerActivityTest {
         YPPDoricContainerActivity activity = Robolectric.buildActivity(YPPDoricContainerActivity.class,
                 new Intent(app, YPPDoricContainerActivity.class).putExtra("bundle", "room_home")).setup().get();
         DoricPanelFragment fragment = (DoricPanelFragment) activity.getSupportFragmentManager().getFragments().get(0);
-        for (int i = 0; i < 100 && fragment.getDoricPanel().getDoricContext() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        TestApp.INSTANCE.waitUntil(() -> fragment.getDoricPanel().getDoricContext() != null);
 
         DoricContext context = fragment.getDoricPanel().getDoricContext();
         assertEquals(script, context.c());

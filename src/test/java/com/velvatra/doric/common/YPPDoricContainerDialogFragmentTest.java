@@ -1,5 +1,6 @@
 package com.velvatra.doric.common;
 
+import com.ixrovio.helper.container.init.TestApp;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,10 +61,7 @@ public class YPPDoricContainerDialogFragmentTest {
         dialog.show(activity.getSupportFragmentManager(), "doric_dialog0");
         shadowOf(Looper.getMainLooper()).idle();
         DoricPanel panel = dialog.requireView().findViewById(R.id.doric_panel);
-        for (int i = 0; i < 100 && panel.getDoricContext() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        TestApp.INSTANCE.waitUntil(() -> panel.getDoricContext() != null);
 
         DoricContext context = panel.getDoricContext();
         assertEquals(script, context.c());

@@ -11,6 +11,8 @@ import android.webkit.WebView
 import com.ixrovio.helper.common.utils.HelperUserSaveManager
 import com.ixrovio.userinfo.bean.AuthInfo
 import com.velvatra.lux.Lux
+import io.reactivex.Flowable
+import io.reactivex.subscribers.TestSubscriber
 import org.robolectric.RuntimeEnvironment
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
@@ -44,6 +46,9 @@ object TestApp {
         }
         return done()
     }
+
+    /** Subscribes to [flowable] and runs the main looper until it ends (as [waitUntil]). */
+    fun <T> await(flowable: Flowable<T>): TestSubscriber<T> = flowable.test().also { subscriber -> waitUntil { subscriber.isTerminated } }
 
     /** The url last loaded by the first WebView on the activity's screen. */
     fun loadedUrl(activity: Activity): String? = webViewIn(activity.window.decorView)?.let { shadowOf(it).lastLoadedUrl }

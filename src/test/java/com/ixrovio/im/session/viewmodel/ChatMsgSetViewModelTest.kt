@@ -1,16 +1,15 @@
 package com.ixrovio.im.session.viewmodel
 
-import android.os.Looper
 import com.google.gson.JsonParser
 import com.ixrovio.backendstub.BackendStub
 import com.ixrovio.backendstub.Fail
+import com.ixrovio.helper.container.init.TestApp.waitUntil
 import com.velvatra.commonlib.utils.CommonModule
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** I3: blocking a contact from the chat settings stops their messages; unblocking lets them through again. */
 @RunWith(RobolectricTestRunner::class)
@@ -24,14 +23,6 @@ class ChatMsgSetViewModelTest {
         null
     } catch (f: Fail) {
         f.msg
-    }
-
-    private fun waitUntil(done: () -> Boolean) {
-        repeat(100) {
-            if (done()) return
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
     }
 
     @Test

@@ -1,29 +1,16 @@
 package com.ixrovio.live.pages.api
 
-import android.os.Looper
 import com.google.gson.JsonParser
 import com.ixrovio.backendstub.BackendStub
-import io.reactivex.Flowable
-import io.reactivex.subscribers.TestSubscriber
+import com.ixrovio.helper.container.init.TestApp.await
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** V33: the live lists (what is live now, the rooms of the anchors followed) load from the backend. */
 @RunWith(RobolectricTestRunner::class)
 class LiveBiXinApiTest {
-
-    private fun <T> await(flowable: Flowable<T>): TestSubscriber<T> {
-        val subscriber = flowable.test()
-        repeat(100) {
-            if (subscriber.isTerminated) return subscriber
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-        return subscriber
-    }
 
     private fun post(path: String, json: String) =
         BackendStub.state.dispatch("POST", path, emptyMap(), JsonParser.parseString(json).asJsonObject, emptyMap())

@@ -1,30 +1,17 @@
 package com.ixrovio.login.data.api
 
-import android.os.Looper
 import com.elralix.net.exception.ApiException
 import com.ixrovio.backendstub.BackendStub
-import io.reactivex.Flowable
-import io.reactivex.subscribers.TestSubscriber
+import com.ixrovio.helper.container.init.TestApp.await
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** L1/L3: a code sent to the number is checked for a ticket, and the ticket logs in once. */
 @RunWith(RobolectricTestRunner::class)
 class LoginApiTest {
-
-    private fun <T> await(flowable: Flowable<T>): TestSubscriber<T> {
-        val subscriber = flowable.test()
-        repeat(100) {
-            if (subscriber.isTerminated) return subscriber
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-        return subscriber
-    }
 
     @Test
     fun codeGivesATicketThatLogsInOnce() {

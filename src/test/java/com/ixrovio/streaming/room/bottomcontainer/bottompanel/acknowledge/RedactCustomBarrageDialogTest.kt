@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import com.ixrovio.backendstub.BackendStub
+import com.ixrovio.helper.container.init.TestApp
 import com.ixrovio.helper.container.init.YppRouterInit
 import com.ixrovio.streaming.R
 import com.velvatra.commonlib.utils.CommonModule
@@ -36,11 +37,7 @@ class RedactCustomBarrageDialogTest {
         dialog.requireView().findViewById<EditText>(R.id.edtCustomBarrageDesc).setText("Welcome in")
         dialog.requireView().findViewById<EditText>(R.id.edtCustomInterval).setText("10")
         dialog.requireView().findViewById<View>(R.id.tvRightView).performClick()
-        repeat(300) {
-            if (saved.isNotEmpty()) return@repeat
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(30)
-        }
+        TestApp.waitUntil { saved.isNotEmpty() }
 
         assertEquals("Welcome in", saved.single().content)
         assertEquals(600, saved.single().intervalTime)

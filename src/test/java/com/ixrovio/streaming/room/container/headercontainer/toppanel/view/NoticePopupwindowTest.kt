@@ -1,10 +1,10 @@
 package com.ixrovio.streaming.room.container.headercontainer.toppanel.view
 
-import android.os.Looper
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.google.gson.Gson
 import com.google.gson.JsonParser
+import com.ixrovio.helper.container.init.TestApp
 import com.ixrovio.streaming.data.bean.StreamRoomInfo
 import com.ixrovio.backendstub.BackendStub
 import com.ixrovio.helper.container.init.YppRouterInit
@@ -17,7 +17,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** S18: the notice pop-up of the host's room shows the room's notice from the backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,11 +39,7 @@ class NoticePopupwindowTest {
 
         val popup = NoticePopupwindow(activity, 0f)
         val content = popup.findViewById<TextView>(R.id.tvNoticeContent)
-        repeat(300) {
-            if (content.text == "Be kind") return@repeat
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(30)
-        }
+        TestApp.waitUntil { content.text == "Be kind" }
         assertEquals("Rules", popup.findViewById<TextView>(R.id.tvNoticeTitle).text.toString())
         assertEquals("Be kind", content.text.toString())
     }
