@@ -754,6 +754,18 @@ class BackendState {
             if (c.bool("liked")) likers.add(caller(c).uid) else likers.remove(caller(c).uid)
             emptyMap<String, Any>()
         }
+        // s8app: a second code for a number whose last code is still unused and under a minute old, asked
+        //    without a slide-check ticket, answers 41208: the app opens the slide check first.
+        val smsSend = handlers.getValue("passport/login/sms/send")
+        val smsSentAt = HashMap<String, Long>()
+        on("passport/login/sms/send") { c ->
+            val mobile = c.str("mobile")?.takeIf { it.isNotBlank() } ?: mobileOf(c.str("mobileEnc"))
+            val now = System.currentTimeMillis()
+            if (mobile != null && smsCodes.containsKey(mobile) && c.str("ticket").isNullOrEmpty() && now - (smsSentAt[mobile] ?: 0L) < 60_000) {
+                throw Fail("41208", "请先完成滑动验证", data = mapOf("mobileEnc" to mobileEnc(mobile)))
+            }
+            smsSend(c).also { if (mobile != null) smsSentAt[mobile] = now }
+        }
     }
 
     /** s7app: notices put in as the server would send them: toUid, type and the NoticeBaseInfo fields. */

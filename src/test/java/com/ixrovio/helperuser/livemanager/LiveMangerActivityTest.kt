@@ -15,27 +15,39 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 
-/** U2: the helper copy's admin tab lists the host's room admins; removing one takes them off the server's list and the tab. */
+/** U2: the helper copy's mute tab lists the viewers muted in the host's room; lifting a mute takes them off the server's list and the tab. */
 @RunWith(RobolectricTestRunner::class)
 class LiveMangerActivityTest {
 
+    private var screen: ActivityController<LiveMangerActivity>? = null
+    private var stopRoom: (() -> Unit)? = null
+
     @After
-    fun signOut() = TestApp.signOut()
+    fun closeAndSignOut() {
+        screen?.pause()?.stop()?.destroy()
+        stopRoom?.invoke()
+        TestApp.signOut()
+    }
 
     @Test
-    fun listsTheAdminsAndRemovesOne() {
+    fun mutedTabListsTheMutedAndLiftsAMute() {
         BackendStub.start()
         CommonModule.init(TestApp.start(), false)
         val state = BackendStub.state
-        val admin = state.newUser("helperadmin", null)
+        val viewer = state.newUser("noisy-viewer", null)
         val token = state.login(state.newUser("anchor-u2", null), null)
         val asHost = mapOf("x-accesstoken" to token)
         TestApp.signIn(token)
-        state.dispatch("POST", "live/command/admin/add", emptyMap(), JsonObject().apply { addProperty("userId", admin.uid) }, asHost)
+        val room = (state.dispatch("POST", "live/v2/room/create", emptyMap(), JsonObject(), asHost) as Map<*, *>)["liveRoomId"].toString()
+        stopRoom = { state.dispatch("POST", "live/v2/room/stop", mapOf("liveRoomId" to room), JsonObject(), asHost) }
+        state.dispatch("POST", "live/command/mute", mapOf("liveRoomId" to room, "userId" to viewer.uid, "duration" to "600"), JsonObject(), asHost)
 
-        val page = Robolectric.buildActivity(LiveMangerActivity::class.java).setup().visible().get()
-        val list = page.findViewById<RecyclerView>(R.id.rlvLiveManager)
+        val page = Robolectric.buildActivity(LiveMangerActivity::class.java).setup().visible().also { screen = it }.get()
+        // The pager's second page is the mute tab.
+        val list = page.supportFragmentManager.fragments.filterIsInstance<LiveManagerFragment>()[1].requireView()
+            .findViewById<RecyclerView>(R.id.rlvLiveManager)
         val adapter = list.adapter as BaseQuickAdapter<*, *>
         assertTrue(TestApp.waitUntil { adapter.data.size == 1 })
         list.measure(0, 0)
@@ -43,6 +55,7 @@ class LiveMangerActivityTest {
         list.getChildAt(0).findViewById<View>(R.id.tvRelieve).performClick()
 
         assertTrue(TestApp.waitUntil { adapter.data.isEmpty() })
-        assertEquals(emptyList<Any>(), state.dispatch("POST", "live/command/anchor/admin/list", emptyMap(), JsonObject(), asHost))
+        val muted = state.dispatch("POST", "live/command/forbidden/words/list", emptyMap(), JsonObject(), asHost) as Map<*, *>
+        assertEquals(emptyList<Any>(), muted["list"])
     }
 }

@@ -1,0 +1,58 @@
+package com.ixrovio.login.ui
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.view.View
+import android.widget.EditText
+import com.ixrovio.backendstub.BackendStub
+import com.ixrovio.helper.container.init.TestApp
+import com.ixrovio.login.R
+import com.velvatra.commonlib.utils.CommonModule
+import com.yalantis.ucrop.UCrop
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+import java.io.File
+
+/** L5: a new account's cropped avatar is uploaded and its profile saved with the nickname on the server; the sign-in then closes the page. */
+@RunWith(RobolectricTestRunner::class)
+class PerfectUserInfoActivityTest {
+
+    private var screen: ActivityController<PerfectUserInfoActivity>? = null
+
+    @After
+    fun closeAndSignOut() {
+        screen?.pause()?.stop()?.destroy()
+        TestApp.signOut()
+    }
+
+    @Test
+    fun completedProfileReachesTheServerAndSignsIn() {
+        BackendStub.start()
+        val app = TestApp.start()
+        CommonModule.init(app, false)
+        val user = BackendStub.state.newUser("", "13500008888")
+        TestApp.signIn(BackendStub.state.login(user, null))
+        val avatar = File(app.cacheDir, "crop.png")
+        avatar.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+
+        val page = Robolectric.buildActivity(PerfectUserInfoActivity::class.java).setup().also { screen = it }.get()
+        // The crop page's result, as the album and crop hand it back.
+        page.onActivityResult(1011, Activity.RESULT_OK, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(avatar)))
+        page.findViewById<View>(R.id.perfect_man).performClick()
+        page.onDateSelected(946684800000L)
+        page.findViewById<EditText>(R.id.perfectName).setText("晨星")
+        page.findViewById<View>(R.id.perfect_confirm).performClick()
+
+        assertTrue(TestApp.waitUntil { page.isFinishing })
+        assertEquals("晨星", user.username)
+        assertTrue(user.avatar.isNotEmpty())
+    }
+}
