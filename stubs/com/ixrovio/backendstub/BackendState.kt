@@ -766,6 +766,14 @@ class BackendState {
             }
             smsSend(c).also { if (mobile != null) smsSentAt[mobile] = now }
         }
+        // s8app: an upload token of the file-upload module: the caller's files go to the Tencent COS stand-in,
+        //    under a key prefix of their own, and are read back from h5/upload/; upload reports are taken.
+        on("fileupload/v1/token") { c ->
+            val u = caller(c)
+            mapOf("businessType" to c.str("businessType"), "supplier" to "tencent", "bucket" to "uploads", "region" to "local",
+                "host" to "${baseUrl}h5/upload/", "prefix" to "${u.uid}/")
+        }
+        on("fileupload/v1/report") { c -> caller(c); true }
     }
 
     /** s7app: notices put in as the server would send them: toUid, type and the NoticeBaseInfo fields. */

@@ -2,6 +2,7 @@ package com.ixrovio.helperuser.livemanager
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.elralix.ui.recycleview.BaseQuickAdapter
 import com.google.gson.JsonObject
 import com.ixrovio.helperuser.R
@@ -45,7 +46,8 @@ class LiveMangerActivityTest {
         state.dispatch("POST", "live/command/mute", mapOf("liveRoomId" to room, "userId" to viewer.uid, "duration" to "600"), JsonObject(), asHost)
 
         val page = Robolectric.buildActivity(LiveMangerActivity::class.java).setup().visible().also { screen = it }.get()
-        // The pager's second page is the mute tab.
+        // The second tab is the mute list; its page loads when first shown.
+        page.findViewById<ViewPager>(R.id.viewpager).currentItem = 1
         val list = page.supportFragmentManager.fragments.filterIsInstance<LiveManagerFragment>()[1].requireView()
             .findViewById<RecyclerView>(R.id.rlvLiveManager)
         val adapter = list.adapter as BaseQuickAdapter<*, *>
