@@ -754,7 +754,16 @@ class BackendState {
             if (c.bool("liked")) likers.add(caller(c).uid) else likers.remove(caller(c).uid)
             emptyMap<String, Any>()
         }
+        // s8lib: the tracker's collector keeps the records of each upload ({"bps": [records]}) and answers their count
+        on("burying-point/collect") { c ->
+            val bps = c.body.getAsJsonArray("bps") ?: throw Fail("9000", "no records")
+            bps.forEach { collected.add(it.asJsonObject) }
+            bps.size()
+        }
     }
+
+    /** s8lib: the records the tracker uploaded, in order. */
+    val collected: MutableList<JsonObject> = java.util.Collections.synchronizedList(ArrayList())
 
     /** s7app: notices put in as the server would send them: toUid, type and the NoticeBaseInfo fields. */
     val notices = ArrayList<Map<String, Any?>>()

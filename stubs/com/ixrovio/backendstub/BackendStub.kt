@@ -86,7 +86,10 @@ object BackendStub {
     private fun handle(ex: HttpExchange) {
         val path = ex.requestURI.rawPath.trim('/', ' ')
         val query = parseForm(ex.requestURI.rawQuery)
-        val raw = ex.requestBody.readBytes().toString(Charsets.UTF_8)
+        val bytes = ex.requestBody.readBytes()
+        // s8lib: the tracker's upload is a gzip of its JSON
+        val gzip = bytes.size > 2 && bytes[0] == 0x1f.toByte() && bytes[1] == 0x8b.toByte()
+        val raw = (if (gzip) java.util.zip.GZIPInputStream(bytes.inputStream()).readBytes() else bytes).toString(Charsets.UTF_8)
         val body = when {
             raw.isBlank() -> JsonObject()
             raw.trimStart().startsWith("{") -> JsonParser.parseString(raw).asJsonObject

@@ -191,6 +191,13 @@ public class AnalyticNetPushImp {
      */
     private String getBaseUrl() {
         AppMethodBeat.i(32728);
+        // A mock server given to the JVM (the backend stand-in of stubs/ sets it) takes the
+        // collector host, as it takes the API hosts (ApiServiceManager).
+        String jvmMockUrl = System.getProperty("mock.url");
+        if (!TextUtils.isEmpty(jvmMockUrl)) {
+            AppMethodBeat.o(32728);
+            return jvmMockUrl.endsWith("/") ? jvmMockUrl.substring(0, jvmMockUrl.length() - 1) : jvmMockUrl;
+        }
         boolean logEnabled = EnvironmentService.getInstance().isLogEnabled();
         String baseUrl = "https://bps.collector.example";
         if (logEnabled) {
