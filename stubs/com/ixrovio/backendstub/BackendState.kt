@@ -754,6 +754,40 @@ class BackendState {
             if (c.bool("liked")) likers.add(caller(c).uid) else likers.remove(caller(c).uid)
             emptyMap<String, Any>()
         }
+        // s8moments: moments (M2-M4). Uploads go to the COS stand-in (supplier tencent), in a bucket per account; a
+        // created moment belongs to the caller; the followed feed pages the moments of the accounts the caller follows,
+        // newest first; a moment's comments are kept in order.
+        on("fileupload/v1/token") { c ->
+            val u = caller(c)
+            mapOf("supplier" to "tencent", "bucket" to "moments-${u.uid}", "region" to "local", "host" to "${baseUrl}h5/upload/",
+                "prefix" to "moments/", "unifyToken" to "upload-${u.uid}-${System.currentTimeMillis()}", "businessType" to c.str("businessType"))
+        }
+        on("fun/create") { c ->
+            val u = caller(c)
+            val fun_ = linkedMapOf<String, Any?>("funId" to "f${nextId()}", "uid" to u.uid, "userId" to u.userId, "username" to u.username,
+                "avatar" to u.avatar, "description" to c.str("description"), "address" to c.str("address"), "type" to c.int("type"),
+                "createTime" to System.currentTimeMillis(),
+                "imgsInfo" to c.body.get("imgParams")?.takeIf { it.isJsonArray }?.asJsonArray?.map { e ->
+                    e.asJsonObject.let { mapOf("img" to it.get("img")?.asString, "width" to it.get("width")?.asInt, "height" to it.get("height")?.asInt) } })
+            funs.add(0, fun_)
+            fun_
+        }
+        on("fun/follow") { c ->
+            val me = caller(c).uid
+            val all = funs.filter { follows.contains(me to it["uid"]) }.map { it + mapOf("hasLike" to (funLikes[it["funId"]]?.contains(me) == true),
+                "likes" to (funLikes[it["funId"]]?.size ?: 0), "commentCount" to (funComments[it["funId"]]?.size ?: 0)) }
+            mapOf("count" to all.size, "funList" to page(all, c), "recommendAnchor" to emptyList<Any>())
+        }
+        on("fun/get/count") { c -> funs.any { it["uid"] == c.str("uid") } }
+        on("fun/comment/create") { c ->
+            val u = caller(c)
+            funComments.getOrPut(c.str("funId") ?: throw Fail("9000", "动态不存在")) { ArrayList() }
+                .add(mapOf("commentId" to "c${nextId()}", "uid" to u.uid, "username" to u.username, "avatar" to u.avatar, "content" to c.str("content")))
+            true
+        }
+        // s8moments (V33): a category's banners; the state holds none
+        on("banner/list/{categoryId}") { _ -> emptyList<Any>() }
+        on("fun/comment/list") { c -> val all = funComments[c.str("funId")].orEmpty(); page(all, c) + mapOf("total" to all.size) }
     }
 
     /** s7app: notices put in as the server would send them: toUid, type and the NoticeBaseInfo fields. */
@@ -874,6 +908,10 @@ class BackendState {
 
     /** s7moments: who likes each moment, by funId. */
     val funLikes = LinkedHashMap<String, LinkedHashSet<String>>()
+
+    /** s8moments: the moments created (newest first) and the comments of each moment, by funId. */
+    val funs = ArrayList<Map<String, Any?>>()
+    val funComments = LinkedHashMap<String, MutableList<Map<String, Any?>>>()
 
     /** s3doric: the Doric components the server offers, by key: componentKey, version, md5, url. */
     val doricComponents = LinkedHashMap<String, Map<String, String>>()

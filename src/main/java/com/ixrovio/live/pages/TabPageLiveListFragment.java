@@ -100,14 +100,14 @@ public class TabPageLiveListFragment extends BaseLivePageFragment implements Acc
     @Override
     protected void initData() {
         AppMethodBeat.i(27234);
-        AccountService.getInstance().addAccountListener(this);
+        AccountService.getInstance().addListener(this);
 
         // Missing arguments give category 0 and an empty cover value. Arguments without the key
         // give 0 and null, since getString returns null there.
         categoryId= getArguments() != null ? getArguments().getInt("categoriesId") : 0;
         coverAbTest = getArguments() != null ? getArguments().getString("coverABTest") : "";
 
-        setCategoryId(categoryId);
+        setPageIndex(categoryId);
 
         context = getContext();
 
@@ -115,7 +115,7 @@ public class TabPageLiveListFragment extends BaseLivePageFragment implements Acc
         // uses categoryId, coverAbTest and context. contentLayout is found before initLoadingView
         // adds to it. The adapter exists before initExposure and initLoadMore use it.
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.sRefreshLayout);
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rlvLiveList);
         contentLayout = rootView.findViewById(R.id.content_layout);
         initLoadingView();
@@ -143,7 +143,7 @@ public class TabPageLiveListFragment extends BaseLivePageFragment implements Acc
 
     private void initLoadMore() {
         AppMethodBeat.i(27239);
-        this.adapter.q(10);
+        this.adapter.setPreLoadNumber(10);
         this.adapter.setLoadMoreView(new XxqLoadMoreView());
         this.adapter.setOnLoadMoreListener(
                 () -> {
@@ -163,7 +163,7 @@ public class TabPageLiveListFragment extends BaseLivePageFragment implements Acc
 
     private void initExposure() {
         AppMethodBeat.i(27242);
-        this.adapter.setOnItemExposeListener(
+        this.adapter.setExposeListener(
                 (position, data) -> {
                     this.traceExposure(position, data);
                 }
@@ -195,22 +195,22 @@ public class TabPageLiveListFragment extends BaseLivePageFragment implements Acc
 
     private void onRetry() {
         AppMethodBeat.i(27294);
-        this.refreshLayout.m();
+        this.refreshLayout.autoRefresh();
         AppMethodBeat.o(27294);
     }
 
     void initRecyclerView() {
         AppMethodBeat.i(27245);
-        AccountService.getInstance().addAccountListener(this);
+        AccountService.getInstance().addListener(this);
         viewModel = new ViewModelProvider(this).get(TabLiveListViewModel.class);
         viewModel.setCategoryId(categoryId);
         adapter = new HomeLiveAdapter(null, categoryId, coverAbTest, this, getTouchListener());
-        adapter.c(recyclerView);
+        adapter.bindToRecyclerView(recyclerView);
         itemDecoration = new LiveItemDecoration(true);
 
         layoutManager = new GridLayoutManager(context, 2);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         // The grid has 2 columns. A room card (type 101) takes 1 span, so two sit side by side;
         // banner (102) and category (103) rows take both spans.
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -219,7 +219,7 @@ public class TabPageLiveListFragment extends BaseLivePageFragment implements Acc
                 AppMethodBeat.i(27221);
                 // 直播间卡片占一列，其余类型占满一行
                 int i;
-                if (adapter.b(position) == 101) {
+                if (adapter.getItemViewType(position) == 101) {
                     i = 1;
                 } else {
                     i = 2;
@@ -253,7 +253,7 @@ public class TabPageLiveListFragment extends BaseLivePageFragment implements Acc
         // Every exit path calls AppMethodBeat.o with the same id as the matching i, including
         // early returns. New returns must keep that pairing.
         AppMethodBeat.i(27293);
-        HomeItemInfo data = (HomeItemInfo) adapter.v().get(position);
+        HomeItemInfo data = (HomeItemInfo) adapter.getData().get(position);
         if (data == null) {
             AppMethodBeat.o(27293);
             return;
@@ -273,7 +273,7 @@ public class TabPageLiveListFragment extends BaseLivePageFragment implements Acc
             // The click is traced for every room card, even when the scheme is empty and nothing
             // is opened.
             HomeTraceTools events = new HomeTraceTools("PageId-D6G9DE3F", "ElementId-525ECG23", "" + categoryId);
-            events.traceClick(position, getPendingPosition(), data.getRoomInfo());
+            events.trackRoomShow(position, getPendingPosition(), data.getRoomInfo());
         }
         AppMethodBeat.o(27293);
     }
@@ -284,7 +284,7 @@ public class TabPageLiveListFragment extends BaseLivePageFragment implements Acc
      */
     private static boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
         AppMethodBeat.i(27291);
-        HomeItemInfo data = (HomeItemInfo) adapter.v().get(position);
+        HomeItemInfo data = (HomeItemInfo) adapter.getData().get(position);
 
         if (data == null) {
             AppMethodBeat.o(27291);
@@ -304,7 +304,7 @@ public class TabPageLiveListFragment extends BaseLivePageFragment implements Acc
         }
         // The Kotlin callback signature fixes the return type as Unit, so these lambdas return the
         // helpers' null Unit.
-        FloatWindowHelper.getInstance().checkPermission(
+        FloatWindowHelper.getInstance().tryPermission(
                 ()->{
                     return showFloatWindow(data);
                 }
@@ -331,8 +331,8 @@ public class TabPageLiveListFragment extends BaseLivePageFragment implements Acc
         AppMethodBeat.i(27290);
         // The decoration start position is reset before the reload, so spacing is recomputed from
         // the top of the new list.
-        this.itemDecoration.setStartPosition(0);
-        this.viewModel.refresh();
+        this.itemDecoration.setFirstLivePos(0);
+        this.viewModel.refreshIfNeeded();
         // The list is made visible and the loading view hidden before data returns, replacing any
         // empty or error view left by the last result.
         recyclerView.setVisibility(View.VISIBLE);
@@ -343,11 +343,11 @@ public class TabPageLiveListFragment extends BaseLivePageFragment implements Acc
 
     private void observeRefresh() {
         AppMethodBeat.i(27246);
-        this.viewModel.getRefreshData().observe(this, homeAggregateInfo -> {
+        this.viewModel.getHomeData().observe(this, homeAggregateInfo -> {
             this.onRefreshData(homeAggregateInfo);
         });
 
-        this.viewModel.getLocatePosition().observe(this, integer -> {
+        this.viewModel.getCountData().observe(this, integer -> {
             this.onLocatePosition(integer);
         });
         AppMethodBeat.o(27246);
@@ -363,7 +363,7 @@ public class TabPageLiveListFragment extends BaseLivePageFragment implements Acc
                 recyclerView.setVisibility(View.GONE);
                 loadingView.showEmpty();
             } else {
-                adapter.a(buildItemList(homeAggregateInfo, false));
+                adapter.setNewData(buildItemList(homeAggregateInfo, false));
                 this.finishLoadMore();
             }
         } else {
@@ -373,10 +373,9 @@ public class TabPageLiveListFragment extends BaseLivePageFragment implements Acc
         }
         this.finishRefresh();
 
-        this.viewModel.onRefreshFinished();
-        // onPause removes this task via getDelayedTask(). removeCallbacks matches by instance, so
+        // onPause removes this task via getAutoPlayRunnable(). removeCallbacks matches by instance, so
         // that getter must return the same Runnable each time.
-        this.recyclerView.postDelayed(this.getDelayedTask(), 500);
+        this.recyclerView.postDelayed(this.getAutoPlayRunnable(), 500);
         AppMethodBeat.o(27289);
     }
 
@@ -386,9 +385,9 @@ public class TabPageLiveListFragment extends BaseLivePageFragment implements Acc
      */
     private void onLocatePosition(Integer index) {
         AppMethodBeat.i(27288);
-        HomeItemInfo home = adapter.m(index);
+        HomeItemInfo home = (HomeItemInfo) adapter.getItem(index);
         if (home != null && home.getRoomInfo() != null) {
-            locateItem(index);
+            setPendingPosition(index);
             YppTracker.trackElementEvent("ElementId-47823988", "PageId-D6G9DE3F", "topCategory_id", home.getRoomInfo().getTopCategoryId());
         }
         AppMethodBeat.o(27288);
@@ -405,11 +404,11 @@ public class TabPageLiveListFragment extends BaseLivePageFragment implements Acc
 
     private void finishLoadMore() {
         AppMethodBeat.i(27250);
-        this.adapter.s();
+        this.adapter.loadMoreComplete();
         // Once the view model reports the end, this is called with false after the load-more state
         // is finished.
         if (this.viewModel.isEnd) {
-            this.adapter.e(false);
+            this.adapter.loadMoreEnd(false);
             // 到底了
         }
         AppMethodBeat.o(27250);
@@ -417,7 +416,7 @@ public class TabPageLiveListFragment extends BaseLivePageFragment implements Acc
 
     private void observeLoadMore() {
         AppMethodBeat.i(27252);
-        this.viewModel.getLoadMoreData().observe(this, homeAggregateInfo -> {
+        this.viewModel.getRoomListData().observe(this, homeAggregateInfo -> {
             this.onLoadMoreData(homeAggregateInfo);
         });
         AppMethodBeat.o(27252);
@@ -432,7 +431,7 @@ public class TabPageLiveListFragment extends BaseLivePageFragment implements Acc
         AppMethodBeat.i(27287);
         if (homeAggregateInfo != null) {
             List<HomeItemInfo> addList = buildItemList(homeAggregateInfo, true);
-            adapter.a((Collection) addList);
+            adapter.addData((Collection) addList);
         }
         this.finishLoadMore();
         AppMethodBeat.o(27287);
@@ -441,7 +440,7 @@ public class TabPageLiveListFragment extends BaseLivePageFragment implements Acc
 
     private void observeRequestResult() {
         AppMethodBeat.i(27253);
-        this.viewModel.getRequestResult().observe(this, aBoolean -> {
+        this.viewModel.getLoadState().observe(this, aBoolean -> {
             this.onRequestResult(aBoolean);
         });
         AppMethodBeat.o(27253);
@@ -457,7 +456,7 @@ public class TabPageLiveListFragment extends BaseLivePageFragment implements Acc
             this.finishRefresh();
             // When items are already shown, they stay visible after a failed request; the error
             // view appears only over an empty list.
-            if (ListUtil.isNotEmpty(adapter.v())) {
+            if (ListUtil.isNotEmpty(adapter.getData())) {
                 AppMethodBeat.o(27285);
                 return;
             }
@@ -471,7 +470,7 @@ public class TabPageLiveListFragment extends BaseLivePageFragment implements Acc
     private void finishRefresh() {
         AppMethodBeat.i(27254);
         if (this.refreshLayout != null) {
-            this.refreshLayout.h();
+            this.refreshLayout.finishRefresh();
         }
         AppMethodBeat.o(27254);
     }
@@ -547,7 +546,7 @@ public class TabPageLiveListFragment extends BaseLivePageFragment implements Acc
         AppMethodBeat.i(27263);
         // A login while a refresh is already running does not start a second one.
         if (this.refreshLayout.getState() != RefreshState.Refreshing) {
-            this.refreshLayout.m();
+            this.refreshLayout.autoRefresh();
         }
         AppMethodBeat.o(27263);
     }
@@ -558,7 +557,7 @@ public class TabPageLiveListFragment extends BaseLivePageFragment implements Acc
         super.onResume();
         boolean needRefresh = true;
         // A refresh runs on resume only when the adapter exists and holds no items.
-        if (this.adapter == null || this.adapter.v().size() != 0) {
+        if (this.adapter == null || this.adapter.getData().size() != 0) {
             needRefresh = false;
         }
         refreshIfNeeded(needRefresh);
@@ -586,7 +585,7 @@ public class TabPageLiveListFragment extends BaseLivePageFragment implements Acc
         boolean needRefresh = true;
         // A countdown tick refreshes only when the adapter holds 20 items or fewer. For example,
         // 20 items refresh and 21 do not.
-        if (this.adapter == null || this.adapter.v().size() > 20) {
+        if (this.adapter == null || this.adapter.getData().size() > 20) {
             needRefresh = false;
         }
         refreshIfNeeded(needRefresh);
@@ -617,10 +616,10 @@ public class TabPageLiveListFragment extends BaseLivePageFragment implements Acc
         if (this.layoutManager != null) {
             // The range is inclusive at both ends. Banner and category rows pass their null room
             // info to traceExposure.
-            int first = this.layoutManager.u();
-            int last = this.layoutManager.w();
+            int first = this.layoutManager.findFirstVisibleItemPosition();
+            int last = this.layoutManager.findLastVisibleItemPosition();
             while (first <= last) {
-                HomeItemInfo home = this.adapter.m(first);
+                HomeItemInfo home = (HomeItemInfo) this.adapter.getItem(first);
                 if (home != null) {
                     this.traceExposure(first, home.getRoomInfo());
                 }
@@ -633,7 +632,7 @@ public class TabPageLiveListFragment extends BaseLivePageFragment implements Acc
     private void traceExposure(int position, Object data) {
         AppMethodBeat.i(27271);
         HomeTraceTools events = new HomeTraceTools("PageId-D6G9DE3F", "ElementId-8AD87763", "" + categoryId);
-        events.traceExposure(position, data);
+        events.trackRoomExposure(position, data);
         AppMethodBeat.o(27271);
     }
 
@@ -642,7 +641,7 @@ public class TabPageLiveListFragment extends BaseLivePageFragment implements Acc
         // Skipped while a refresh is in progress, so resume, countdown and login triggers do not
         // stack.
         if (refresh && this.refreshLayout.getState() != RefreshState.Refreshing) {
-            this.refreshLayout.m();
+            this.refreshLayout.autoRefresh();
         }
         AppMethodBeat.o(27273);
     }
@@ -651,9 +650,9 @@ public class TabPageLiveListFragment extends BaseLivePageFragment implements Acc
     public void onPause() {
         AppMethodBeat.i(27274);
         super.onPause();
-        HomeCountDownHelper.INSTANCE.cancel();
+        HomeCountDownHelper.INSTANCE.clearCountDownListener();
         if (this.recyclerView != null) {
-            this.recyclerView.removeCallbacks(this.getDelayedTask());
+            this.recyclerView.removeCallbacks(this.getAutoPlayRunnable());
         }
         AppMethodBeat.o(27274);
     }
@@ -666,11 +665,11 @@ public class TabPageLiveListFragment extends BaseLivePageFragment implements Acc
     public void onDestroy() {
         AppMethodBeat.i(27276);
         super.onDestroy();
-        AccountService.getInstance().removeAccountListener(this);
+        AccountService.getInstance().removeListener(this);
         // viewModel is null if the view was never initialised, so it is released only when
         // present.
         if (this.viewModel != null) {
-            this.viewModel.release();
+            this.viewModel.cancelAll();
         }
         AppMethodBeat.o(27276);
     }
@@ -692,8 +691,8 @@ public class TabPageLiveListFragment extends BaseLivePageFragment implements Acc
     public void setupViewModel() {
         AppMethodBeat.i(27277);
         if (this.recyclerView != null) {
-            this.recyclerView.e(0);
-            this.refreshLayout.m();
+            this.recyclerView.scrollToPosition(0);
+            this.refreshLayout.autoRefresh();
         }
         AppMethodBeat.o(27277);
     }
@@ -702,14 +701,14 @@ public class TabPageLiveListFragment extends BaseLivePageFragment implements Acc
     public void setupListeners() {
         AppMethodBeat.i(27279);
         if (this.layoutManager != null) {
-            this.traceExposure(this.layoutManager.u(), 9);
+            this.traceExposure(this.layoutManager.findFirstVisibleItemPosition(), 9);
         }
         AppMethodBeat.o(27279);
     }
 
     private void initScrollListener() {
         AppMethodBeat.i(27280);
-        this.recyclerView.a(new RecyclerView.OnScrollListener() {
+        this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 AppMethodBeat.i(27225);

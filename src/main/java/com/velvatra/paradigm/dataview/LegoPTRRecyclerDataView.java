@@ -196,7 +196,8 @@ public abstract class LegoPTRRecyclerDataView<T> extends AdapterView<T> implemen
         if (!canRefresh) {
             super.reload();
         } else {
-            ((LegoPTRRecyclerView) contentView).finishLoadingMoreWithNoData();
+            // A reload of a pull-to-refresh list runs as a refresh, so its page reaches the adapter (type 2).
+            ((LegoPTRRecyclerView) contentView).autoRefresh();
         }
     }
 }
