@@ -754,6 +754,71 @@ class BackendState {
             if (c.bool("liked")) likers.add(caller(c).uid) else likers.remove(caller(c).uid)
             emptyMap<String, Any>()
         }
+        // s8pendant: the round room's mic queue (per room: anchors on air, added by the room's anchor or admins), and
+        //    red packets (a room's packets, put in as RedPacket; each receiver gets an even share of what is left).
+        fun anchorItem(u: User, r: Room) = userInfo(u) + mapOf("labelList" to emptyList<Any>(), "isQueued" to (u.uid in roundQueue(r)))
+        fun onAir(uid: String?) = uid?.let { users[it] }?.takeIf { u -> rooms.values.any { it.live && it.anchorUid == u.uid } } ?: throw Fail("9000", "主播不在直播中")
+        on("live/round/anchor/search") { c ->
+            val r = room(c)
+            val word = c.str("searchKeyword").orEmpty()
+            rooms.values.filter { it.live && it.anchorUid != r.anchorUid }.mapNotNull { users[it.anchorUid] }.distinct()
+                .filter { it.username.contains(word) || it.userId == word }.map { anchorItem(it, r) }
+        }
+        on("live/round/queue/check") { c -> room(c); onAir(c.str("uid")); true }
+        on("live/round/queue/add") { c ->
+            val r = room(c)
+            val me = caller(c).uid
+            if (r.anchorUid != me && admins[r.anchorUid]?.contains(me) != true) throw Fail("9000", "你不是该直播间的房管，无法操作")
+            val uids = c.body.get("uidList")?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asString } ?: listOfNotNull(c.str("uid"))
+            uids.forEach { roundQueue(r).add(onAir(it).uid) }
+            true
+        }
+        on("live/round/queue/remove") { c -> roundQueue(room(c)).remove(c.str("uid")) }
+        on("live/round/manage/list") { c ->
+            roundQueue(room(c)).mapNotNull { users[it] }.mapIndexed { i, u ->
+                userInfo(u) + mapOf("rankNo" to i + 1, "anchorLevel" to 1, "anchorLevelIcon" to "", "state" to 0, "labelList" to emptyList<Any>())
+            }
+        }
+        // The time box panel's gift goes out with its number under "count".
+        val tabGift = handlers.getValue("trade/reward/tab/gift")
+        on("trade/reward/tab/gift") { c ->
+            tabGift(c.str("count")?.takeIf { c.str("giftCount") == null }?.let { Call(c.method, c.path, c.query + ("giftCount" to it), c.body, c.headers) } ?: c)
+        }
+        // The games a room offers (roomGames, GameInfo fields), in one category.
+        on("games/common/list", "draw/game/common/list") { c ->
+            caller(c)
+            mapOf("catGameList" to if (roomGames.isEmpty()) emptyList() else listOf(mapOf("catName" to "互动玩法",
+                "gameList" to roomGames.map { mapOf("gameInfo" to it, "gameRule" to null) })), "svgaUrl" to null)
+        }
+        fun packet(c: Call) = redPackets[c.str("redpacketNum")] ?: throw Fail("9000", "红包不存在")
+        on("draw/redpacket/info") { c ->
+            val p = packet(c)
+            val me = caller(c).uid
+            val sender = user(p.senderUid)
+            val room = rooms[p.liveRoomId]
+            val now = System.currentTimeMillis()
+            val unmet = p.conditionType == 1 && room != null && !follows.contains(me to room.anchorUid)
+            mapOf("baseInfo" to mapOf("status" to 1, "canReceiveTime" to p.canReceiveTime, "senderAvatar" to sender.avatar,
+                "senderName" to sender.username, "amount" to p.amount, "count" to p.count, "endTime" to p.endTime,
+                "redpacketNum" to p.num, "conditionType" to p.conditionType, "conditionValue" to p.conditionValue,
+                "startCountDown" to (p.canReceiveTime - now).coerceAtLeast(0), "conditionTypeDesc" to if (p.conditionType == 1) "关注主播" else "",
+                "queueSize" to redPackets.values.count { it.liveRoomId == p.liveRoomId && it.endTime > now }, "title" to null, "desc" to null),
+                "receiverList" to p.received.map { (uid, amount) -> mapOf("avatar" to users[uid]?.avatar, "redpacketAmount" to "$amount", "name" to users[uid]?.username) },
+                "userReceiverInfo" to mapOf("redpacketAmount" to p.received[me]?.toString()), "receivedCount" to p.received.size,
+                "userStatus" to when { me in p.received || p.received.size >= p.count -> 1; unmet -> 2; else -> 0 },
+                "noAccessReason" to if (unmet) "关注主播后才能领取" else "", "fansClubAttraction" to null, "fansMemberInfo" to null)
+        }
+        on("draw/redpacket/receive") { c ->
+            val p = packet(c)
+            val me = caller(c)
+            if (me.uid in p.received) throw Fail("9000", "你已领取过这个红包")
+            if (System.currentTimeMillis() < p.canReceiveTime) throw Fail("9000", "红包还未开始")
+            val left = p.count - p.received.size
+            val share = if (left <= 0) 0L else (p.amount - p.received.values.sum()) / left
+            p.received[me.uid] = share
+            me.balance += share
+            mapOf("success" to (share > 0))
+        }
     }
 
     /** s7app: notices put in as the server would send them: toUid, type and the NoticeBaseInfo fields. */
@@ -871,6 +936,22 @@ class BackendState {
             """"buttonModelList":[{"type":"MAIN","title":"去认证","scheme":"","schemeType":"IDENTITY"},""" +
             """{"type":"SUB","title":"取消","scheme":"","schemeType":""}]}"""
     ))
+
+    /** s8pendant: each room's round-room mic queue, by liveRoomId. */
+    val roundQueues = HashMap<String, LinkedHashSet<String>>()
+
+    private fun roundQueue(r: Room) = roundQueues.getOrPut(r.liveRoomId) { LinkedHashSet() }
+
+    /** s8pendant: a red packet sent in a room: amount and count, when it opens and ends, the receivers' shares. */
+    class RedPacket(val num: String, val liveRoomId: String, val senderUid: String, val amount: Long, val count: Int,
+                    val canReceiveTime: Long, val endTime: Long, val conditionType: Int = 0, val conditionValue: String = "") {
+        val received = LinkedHashMap<String, Long>()
+    }
+
+    val redPackets = LinkedHashMap<String, RedPacket>()
+
+    /** s8pendant: the games the rooms offer in their game box (GameInfo fields: scene, name, scheme). */
+    val roomGames = ArrayList<Map<String, Any?>>()
 
     /** s7moments: who likes each moment, by funId. */
     val funLikes = LinkedHashMap<String, LinkedHashSet<String>>()
