@@ -754,6 +754,13 @@ class BackendState {
             if (c.bool("liked")) likers.add(caller(c).uid) else likers.remove(caller(c).uid)
             emptyMap<String, Any>()
         }
+        // s8album: the upload token of the file-upload module (YppUploadManager). The files go to the COS stand-in
+        // (folders under the app's files dir), so the token names COS, a bucket per business type and the caller's key prefix.
+        on("fileupload/v1/token") { c ->
+            val type = c.str("businessType") ?: throw Fail("9000", "缺少业务类型")
+            mapOf("businessType" to type, "supplier" to "tencent", "bucket" to "upload-$type", "region" to "local",
+                "host" to "${baseUrl}h5/upload/", "prefix" to "${caller(c).uid}/")
+        }
     }
 
     /** s7app: notices put in as the server would send them: toUid, type and the NoticeBaseInfo fields. */

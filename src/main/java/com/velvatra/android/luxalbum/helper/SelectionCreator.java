@@ -132,8 +132,9 @@ public final class SelectionCreator {
         return this;
     }
 
+    /** The longest part the video crop screen lets the user keep (it reads maxVideoDuration). */
     public SelectionCreator cropMaxDuration(int seconds) {
-        spec.cropMaxDuration = seconds;
+        spec.maxVideoDuration = seconds;
         return this;
     }
 

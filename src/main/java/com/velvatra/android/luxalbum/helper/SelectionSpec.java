@@ -53,7 +53,6 @@ public final class SelectionSpec {
     public int minVideoDuration;
     public int maxVideoDuration;
     public int cropMinDuration;
-    public int cropMaxDuration;
     public int showMedia;
     public int pageSize;
     public boolean queryAllMedia;
@@ -102,7 +101,6 @@ public final class SelectionSpec {
         minVideoDuration = 0;
         maxVideoDuration = 0;
         cropMinDuration = 0;
-        cropMaxDuration = 0;
         showMedia = 0;
         pageSize = 0;
         queryAllMedia = false;

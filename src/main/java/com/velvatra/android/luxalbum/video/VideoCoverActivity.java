@@ -171,7 +171,7 @@ public class VideoCoverActivity extends BaseAppCompatActivity {
         AppMethodBeat.i(5999);
         thumbnailView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         thumbnailView.setAdapter(new thumbnailAdapter(R.layout.luxalbum_item_thumbnail, thumbnailPaths));
-        thumbnailView.a(new ThumbnailSpace(THUMBNAIL_SPACING, thumbnailCount));
+        thumbnailView.addItemDecoration(new ThumbnailSpace(THUMBNAIL_SPACING, thumbnailCount));
         AppMethodBeat.o(5999);
     }
 
@@ -204,7 +204,7 @@ public class VideoCoverActivity extends BaseAppCompatActivity {
                             AppMethodBeat.i(5974);
                             thumbnailPaths.add(path);
                             if (thumbnailView.getAdapter() != null) {
-                                thumbnailView.getAdapter().e(dur);
+                                thumbnailView.getAdapter().notifyItemInserted(dur);
                             }
                             AppMethodBeat.o(5974);
                         }
@@ -378,10 +378,10 @@ public class VideoCoverActivity extends BaseAppCompatActivity {
             positionDisposable.dispose();
         }
         // 每100ms检查一次播放位置, 超出选中片段时跳回起点
-        positionDisposable = Flowable.a(100L, TimeUnit.MILLISECONDS)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k(aLong -> {
+        positionDisposable = Flowable.interval(100L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aLong -> {
                     checkLoopPosition(aLong);
                 });
         AppMethodBeat.o(6015);
@@ -432,7 +432,7 @@ public class VideoCoverActivity extends BaseAppCompatActivity {
             // that msPerPixel is based on.
             imageView.getLayoutParams().width = THUMBNAIL_WIDTH;
             imageView.requestLayout();
-            imageView.setFade(true).disableAnimation().setDiskCacheStrategy(DiskCacheStrategy.b).setMemoryCacheable(true).setFadeTime(200).loadUrl(s);
+            imageView.setFade(true).disableAnimation().setDiskCacheStrategy(DiskCacheStrategy.NONE).setMemoryCacheable(true).setFadeTime(200).loadUrl(s);
             AppMethodBeat.o(5984);
         }
     }

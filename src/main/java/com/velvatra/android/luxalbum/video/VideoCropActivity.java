@@ -223,7 +223,7 @@ public class VideoCropActivity extends BaseAppCompatActivity {
         }
         thumbnailView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         thumbnailView.setAdapter(new thumbnailAdapter(R.layout.luxalbum_item_thumbnail, thumbnailPaths));
-        thumbnailView.a(new ThumbnailSpace(SEEK_PADDING, thumbnailCount));
+        thumbnailView.addItemDecoration(new ThumbnailSpace(SEEK_PADDING, thumbnailCount));
     }
 
     /**
@@ -233,8 +233,8 @@ public class VideoCropActivity extends BaseAppCompatActivity {
      */
     private int getScrollOffset() {
         LinearLayoutManager layoutManager = (LinearLayoutManager) thumbnailView.getLayoutManager();
-        int currentPosition = layoutManager.u();
-        View firstView = layoutManager.c(currentPosition);
+        int currentPosition = layoutManager.findFirstVisibleItemPosition();
+        View firstView = layoutManager.findViewByPosition(currentPosition);
         //加上了左边距
         int xOffset = firstView.getWidth() * currentPosition - firstView.getLeft() + SEEK_PADDING;
         return xOffset;
@@ -264,7 +264,7 @@ public class VideoCropActivity extends BaseAppCompatActivity {
                             return;
                         }
                         thumbnailPaths.add(path);
-                        thumbnailView.getAdapter().e(index);
+                        thumbnailView.getAdapter().notifyItemInserted(index);
                         // The restored list offset is applied only once the last thumbnail is in,
                         // when the list is long enough to scroll.
                         if (index == (count - 1)) {
@@ -351,10 +351,10 @@ public class VideoCropActivity extends BaseAppCompatActivity {
         if (progressDisposable != null) {
             progressDisposable.dispose();
         }
-        progressDisposable = Flowable.a(100, TimeUnit.MILLISECONDS)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k(tick -> updateProgress(tick));
+        progressDisposable = Flowable.interval(100, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(tick -> updateProgress(tick));
     }
 
 
@@ -419,7 +419,7 @@ public class VideoCropActivity extends BaseAppCompatActivity {
     private void resetSeekBar() {
         reset.setEnabled(false);
         //滑动recyclerview到开头
-        thumbnailView.g(0);
+        thumbnailView.scrollToPosition(0);
         rangeSeekBarView.reset();
         startPosition = 0;
         endPosition = Math.min(mediaItem.duration, maxDuration);
@@ -525,7 +525,7 @@ public class VideoCropActivity extends BaseAppCompatActivity {
             imageView.requestLayout();
             imageView.setFade(true)
                     .disableAnimation()
-                    .setDiskCacheStrategy(DiskCacheStrategy.b)
+                    .setDiskCacheStrategy(DiskCacheStrategy.NONE)
                     .setMemoryCacheable(true)
                     .setFadeTime(200)
                     .loadUrl(item);

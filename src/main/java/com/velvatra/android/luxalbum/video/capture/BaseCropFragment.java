@@ -77,7 +77,7 @@ public abstract class BaseCropFragment extends BaseFragment {
         // Unregistering mirrors the registration in onCreate and happens before subscriptions are
         // disposed and the base teardown runs.
         toggleEventBus(false);
-        disposables.a();
+        disposables.dispose();
         super.onDestroy();
     }
 

@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import butterknife.BindView;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bx.soraka.trace.core.AppMethodBeat;
 import com.velvatra.android.luxalbum.R;
@@ -23,6 +24,7 @@ import java.io.File;
  * Hosts recording. Depending on isFromPublish, it then opens the edit screen or the playback
  * fragment, and reports the chosen video back to its caller.
  */
+@Route(path = "/luxalbum/record")
 public class RecordVideoActivity extends BaseActivity implements RecordVideoInterface {
 
     public static final int REQUEST_CODE_RECORD = 0x3FD;
@@ -82,8 +84,8 @@ public class RecordVideoActivity extends BaseActivity implements RecordVideoInte
     private void showRecordFragment() {
         AppMethodBeat.i(7466);
         getSupportFragmentManager().beginTransaction()
-                .b(R.id.container, RecordVideoFragment.newInstance(isFromPublish ? 60 : 30))
-                .g();
+                .replace(R.id.container, RecordVideoFragment.newInstance(isFromPublish ? 60 : 30))
+                .commit();
         AppMethodBeat.o(7466);
     }
 
@@ -109,8 +111,8 @@ public class RecordVideoActivity extends BaseActivity implements RecordVideoInte
             final VideoPlayerFragment playerFragment = VideoPlayerFragment.newInstance(param);
             getSupportFragmentManager()
                     .beginTransaction()
-                    .b(R.id.container, playerFragment)
-                    .g();
+                    .replace(R.id.container, playerFragment)
+                    .commit();
             // Records that playback was reached, so onCancel sets an explicit cancel result only
             // after that point.
             playerShown = true;

@@ -56,7 +56,7 @@ public class VideoPlayerFragment extends BaseCropFragment implements EasyVideoCa
         Bundle bundle = new Bundle();
         bundle.putSerializable(CROP_PARAM_KEY, cropParam);
         VideoPlayerFragment photoPreviewFragment = new VideoPlayerFragment();
-        photoPreviewFragment.g(bundle);
+        photoPreviewFragment.setArguments(bundle);
         AppMethodBeat.o(7568);
         return photoPreviewFragment;
     }
@@ -69,10 +69,10 @@ public class VideoPlayerFragment extends BaseCropFragment implements EasyVideoCa
     protected void initArguments() {
         AppMethodBeat.i(7569);
         initDisplaySize();
-        cropParam = (CropParam) u().getSerializable(CROP_PARAM_KEY);
+        cropParam = (CropParam) getArguments().getSerializable(CROP_PARAM_KEY);
         // A ClassCastException is thrown here if the returned object does not implement
         // RecordVideoInterface.
-        recordCallback = (RecordVideoInterface) B();
+        recordCallback = (RecordVideoInterface) getActivity();
 
         AppMethodBeat.o(7569);
     }
@@ -89,20 +89,20 @@ public class VideoPlayerFragment extends BaseCropFragment implements EasyVideoCa
         }
 
         easyVideoPlayer.setCallback(this);
-        easyVideoPlayer.setThemeColor(F().getColor(R.color.black_transparent_50));
+        easyVideoPlayer.setThemeColor(getResources().getColor(R.color.black_transparent_50));
         easyVideoPlayer.setPlayDrawableRes(R.drawable.luxalbum_ic_play);
         easyVideoPlayer.setSeekBarDrawables(R.drawable.luxalbum_white_circle_small, R.drawable.luxalbum_layer_seekbar);
         // sets the source to a file.
         easyVideoPlayer.setSource(Uri.parse(cropParam.videoPath));
 
         //States bar height
-        int statusBarHeight = LuxStatusBarHelper.getStatusBarHeight((Context) B());
+        int statusBarHeight = LuxStatusBarHelper.getStatusBarHeight((Context) getActivity());
         int topHeight;
         // Gson returns null for null JSON, and that case falls back to a fixed margin_hundred top
         // height.
         videoSize = new Gson().fromJson(cropParam.size, Camera.Size.class);
         if (videoSize == null) {
-            topHeight = F().getDimensionPixelSize(R.dimen.margin_hundred);
+            topHeight = getResources().getDimensionPixelSize(R.dimen.margin_hundred);
         } else {
             // Width and height are swapped because the camera size is landscape. For example, a
             // 1080 px wide screen and a 1920x1080 size give 1080 * 1.777 = 1920.
@@ -113,7 +113,7 @@ public class VideoPlayerFragment extends BaseCropFragment implements EasyVideoCa
             int padding = totalSideHeight / 2;
             // margin_hundred as a fraction of screen height. For example, 200 / 1920 ≈ 0.104, so a
             // 1440 video adds 150 and topHeight is 210 + 150 = 360.
-            ratio = (float) F().getDimensionPixelSize(R.dimen.margin_hundred) / LuxScreenUtil.getScreenHeight();
+            ratio = (float) getResources().getDimensionPixelSize(R.dimen.margin_hundred) / LuxScreenUtil.getScreenHeight();
 
             int top = (int) (videoHeight * ratio);
             topHeight = padding + top;
@@ -138,7 +138,7 @@ public class VideoPlayerFragment extends BaseCropFragment implements EasyVideoCa
             screenSize = new Point();
         }
         // getSize refills the same Point on every call.
-        B().getWindowManager().getDefaultDisplay().getSize(screenSize);
+        getActivity().getWindowManager().getDefaultDisplay().getSize(screenSize);
         AppMethodBeat.o(7571);
     }
 
@@ -150,7 +150,7 @@ public class VideoPlayerFragment extends BaseCropFragment implements EasyVideoCa
             AppMethodBeat.o(7572);
             return;
         }
-        recordCallback.onBack(null);
+        recordCallback.onRetry(null);
         AppMethodBeat.o(7572);
     }
 
@@ -183,7 +183,7 @@ public class VideoPlayerFragment extends BaseCropFragment implements EasyVideoCa
         if (recordCallback != null) {
             // videoPath is set only in onVideoReady, which also sets isVideoSaved, so it is
             // non-null on both paths that reach here.
-            recordCallback.onVideoSelected(videoPath, easyVideoPlayer.getDuration());
+            recordCallback.onVideoSubmitted(videoPath, easyVideoPlayer.getDuration());
         }
         AppMethodBeat.o(7575);
     }
@@ -202,9 +202,9 @@ public class VideoPlayerFragment extends BaseCropFragment implements EasyVideoCa
     }
 
     @Override
-    public void C_() {
+    public void onResume() {
         AppMethodBeat.i(7578);
-        super.C_();
+        super.onResume();
         easyVideoPlayer.reset();
         ivPlay.setVisibility(View.VISIBLE);
         // onVideoReady sets isVideoSaved, so the scan and possible delivery run at most once here.
@@ -215,9 +215,9 @@ public class VideoPlayerFragment extends BaseCropFragment implements EasyVideoCa
     }
 
     @Override
-    public void o() {
+    public void onPause() {
         AppMethodBeat.i(7579);
-        super.o();
+        super.onPause();
         if (easyVideoPlayer.isPlaying()) {
             easyVideoPlayer.pause();
         }
@@ -264,7 +264,7 @@ public class VideoPlayerFragment extends BaseCropFragment implements EasyVideoCa
         AppMethodBeat.i(7580);
         isVideoSaved = true;
         videoPath = cropParam.videoPath;
-        CameraUtil.scanFile(Uri.fromFile(new File(videoPath)));
+        CameraUtil.scanMediaFile(Uri.fromFile(new File(videoPath)));
         if (useVideoRequested) {
             deliverResult();
         }
@@ -280,9 +280,9 @@ public class VideoPlayerFragment extends BaseCropFragment implements EasyVideoCa
     }
 
     @Override
-    public void A_() {
+    public void onDestroy() {
         AppMethodBeat.i(7581);
-        super.A_();
+        super.onDestroy();
         AppMethodBeat.o(7581);
     }
 
