@@ -771,7 +771,7 @@ class BackendState {
         on("fileupload/v1/token") { c ->
             val u = caller(c)
             mapOf("businessType" to c.str("businessType"), "supplier" to "tencent", "bucket" to "uploads", "region" to "local",
-                "host" to "${baseUrl}h5/upload/", "prefix" to "${u.uid}/")
+                "host" to "${baseUrl}h5/upload/", "prefix" to "${u.uid}/", "unifyToken" to "upload-${u.uid}-${System.currentTimeMillis()}")
         }
         on("fileupload/v1/report") { c -> caller(c); true }
         // s8lib: the tracker's collector keeps the records of each upload ({"bps": [records]}) and answers their count
@@ -780,14 +780,9 @@ class BackendState {
             bps.forEach { collected.add(it.asJsonObject) }
             bps.size()
         }
-        // s8moments: moments (M2-M4). Uploads go to the COS stand-in (supplier tencent), in a bucket per account; a
+        // s8moments: moments (M2-M4), uploaded through the file-upload token above; a
         // created moment belongs to the caller; the followed feed pages the moments of the accounts the caller follows,
         // newest first; a moment's comments are kept in order.
-        on("fileupload/v1/token") { c ->
-            val u = caller(c)
-            mapOf("supplier" to "tencent", "bucket" to "moments-${u.uid}", "region" to "local", "host" to "${baseUrl}h5/upload/",
-                "prefix" to "moments/", "unifyToken" to "upload-${u.uid}-${System.currentTimeMillis()}", "businessType" to c.str("businessType"))
-        }
         on("fun/create") { c ->
             val u = caller(c)
             val fun_ = linkedMapOf<String, Any?>("funId" to "f${nextId()}", "uid" to u.uid, "userId" to u.userId, "username" to u.username,
@@ -878,17 +873,27 @@ class BackendState {
             p.received[me.uid] = share
             me.balance += share
             mapOf("success" to (share > 0))
-        // s8album: the upload token of the file-upload module (YppUploadManager). The files go to the COS stand-in
-        // (folders under the app's files dir), so the token names COS, a bucket per business type and the caller's key prefix.
-        on("fileupload/v1/token") { c ->
-            val type = c.str("businessType") ?: throw Fail("9000", "缺少业务类型")
-            mapOf("businessType" to type, "supplier" to "tencent", "bucket" to "upload-$type", "region" to "local",
-                "host" to "${baseUrl}h5/upload/", "prefix" to "${caller(c).uid}/")
         }
+        // s8room: the room's "more rooms" drawer lists the other live rooms with their title, anchor and scheme
+        val recommend = handlers.getValue("live/v2/recommend/simplified")
+        on("live/v2/recommend/simplified") { c ->
+            @Suppress("UNCHECKED_CAST") val answer = recommend(c) as Map<String, Any?>
+            answer + ("list" to (answer["list"] as List<Map<String, Any?>>).map { item ->
+                val r = rooms.getValue(item["liveRoomId"] as String)
+                item + mapOf("title" to r.title, "anchorUid" to r.anchorUid, "anchorNickName" to users[r.anchorUid]?.username,
+                    "anchorAvatar" to users[r.anchorUid]?.avatar, "categoryName" to "", "markIcon" to "", "recTrackInfo" to "",
+                    "topCategoryId" to r.categoryId.toString(), "scheme" to "xxq://live/live/entry?liveRoomId=${r.liveRoomId}")
+            })
+        }
+        // s8room: a room's activity strip: the banners put up for the room (partsBanners), in order
+        on("banner/live/parts") { c -> mapOf("partsBannerList" to partsBanners[room(c).liveRoomId].orEmpty()) }
     }
 
     /** s8lib: the records the tracker uploaded, in order. */
     val collected: MutableList<JsonObject> = java.util.Collections.synchronizedList(ArrayList())
+
+    /** s8room: the activity banners put up for each room (by liveRoomId), as PartInfo fields: bannerType, bannerName, bannerUrl, bannerJumpUrl. */
+    val partsBanners = LinkedHashMap<String, MutableList<Map<String, Any?>>>()
 
     /** s7app: notices put in as the server would send them: toUid, type and the NoticeBaseInfo fields. */
     val notices = ArrayList<Map<String, Any?>>()
