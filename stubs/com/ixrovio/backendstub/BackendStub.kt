@@ -61,7 +61,8 @@ object BackendStub {
     @JvmStatic
     @Synchronized
     fun start(): String {
-        url?.let { return it }
+        // Each Robolectric sandbox (a test with its own @Config) has its own stand-in: point the JVM-wide setting back at this one.
+        url?.let { System.setProperty(MOCK_URL_PROPERTY, it); return it }
         val s = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
         s.executor = Executors.newCachedThreadPool { r -> Thread(r, "backend-stub").apply { isDaemon = true } }
         s.createContext("/") { handle(it) }
