@@ -16,9 +16,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** W3: the capture page opened by page_openActivityDialog saves a picture of its web page at the page's size. */
+/** W3: the capture page opened by page_openActivityDialog saves a picture of its web page at the page's size; sharing needs the page's share data. */
 @RunWith(RobolectricTestRunner::class)
 class WebViewCatptureActivityTest {
 
@@ -51,6 +52,24 @@ class WebViewCatptureActivityTest {
         assertEquals(1232, bounds.outHeight)
         controller.pause().stop().destroy()
     }
+
+    @Test
+    fun shareWithoutShareDataIsRefused() {
+        val app = TestApp.start()
+        CommonModule.init(app, false)
+        H5Manager.init(app, H5Manager.Builder())
+        val intent = Intent(app, WebViewCatptureActivity::class.java).putExtra("url", "http://127.0.0.1/h5/card")
+        val controller = Robolectric.buildActivity(WebViewCatptureActivity::class.java, intent).setup()
+
+        controller.get().findViewById<View>(R.id.shareQRCode)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(listOf("分享失败，参数错误"), texts(ShadowToast.getLatestToast()?.view).filter { it.isNotEmpty() })
+        controller.pause().stop().destroy()
+    }
+
+    private fun texts(view: View?): List<String> = (view as? android.widget.TextView)?.let { listOf(it.text.toString()) }
+        ?: (view as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } } ?: emptyList()
 
     private fun findWebView(view: View): WebView? = view as? WebView
         ?: (view as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { findWebView(g.getChildAt(it)) } }
