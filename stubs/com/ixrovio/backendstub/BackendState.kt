@@ -761,6 +761,13 @@ class BackendState {
             mapOf("businessType" to type, "supplier" to "tencent", "bucket" to "upload-$type", "region" to "local",
                 "host" to "${baseUrl}h5/upload/", "prefix" to "${caller(c).uid}/")
         }
+        // s8album: the cover screen sends the uploaded picture as "coverImage" (StreamApi.modifyCover; type 1 the square
+        // slot, 0 the 16:9 one): this takes the place of the handler above, which read it under other names.
+        on("anchor/cover/modify") { c ->
+            val u = caller(c)
+            covers[u.uid] = c.str("coverImage") ?: c.str("coverImg") ?: c.str("coverImgSquare") ?: throw Fail("9000", "请上传封面")
+            mapOf("topCategoryId" to c.int("topCategoryId"), "coverImg" to covers[u.uid], "auditStatus" to 1, "coverRiskId" to 0, "type" to c.int("type"))
+        }
     }
 
     /** s7app: notices put in as the server would send them: toUid, type and the NoticeBaseInfo fields. */
