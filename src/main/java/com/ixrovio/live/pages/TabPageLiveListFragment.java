@@ -172,7 +172,7 @@ public class TabPageLiveListFragment extends BaseLivePageFragment implements Acc
         // With no arguments, the index is sent as 0.
         params.put("index", "" + (getArguments() != null ? getArguments().getInt("index") : 0));
         params.put("categoryId", "" + this.categoryId);
-        YppTracker.trackPageEvent("", "PageId-D6G9DE3F", params);
+        YppTracker.trackPage("", "PageId-D6G9DE3F", params);
         AppMethodBeat.o(27242);
     }
 
@@ -361,7 +361,7 @@ public class TabPageLiveListFragment extends BaseLivePageFragment implements Acc
             if (this.isEmptyData(homeAggregateInfo)) {
                 loadingView.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
-                loadingView.showEmpty();
+                loadingView.showContent();
             } else {
                 adapter.setNewData(buildItemList(homeAggregateInfo, false));
                 this.finishLoadMore();
@@ -369,7 +369,7 @@ public class TabPageLiveListFragment extends BaseLivePageFragment implements Acc
         } else {
             loadingView.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
-            loadingView.showEmpty();
+            loadingView.showContent();
         }
         this.finishRefresh();
 
@@ -388,7 +388,7 @@ public class TabPageLiveListFragment extends BaseLivePageFragment implements Acc
         HomeItemInfo home = (HomeItemInfo) adapter.getItem(index);
         if (home != null && home.getRoomInfo() != null) {
             setPendingPosition(index);
-            YppTracker.trackElementEvent("ElementId-47823988", "PageId-D6G9DE3F", "topCategory_id", home.getRoomInfo().getTopCategoryId());
+            YppTracker.trackPage("ElementId-47823988", "PageId-D6G9DE3F", "topCategory_id", home.getRoomInfo().getTopCategoryId());
         }
         AppMethodBeat.o(27288);
     }
@@ -517,7 +517,7 @@ public class TabPageLiveListFragment extends BaseLivePageFragment implements Acc
             // category row was present and 4 when not.
             this.insertIndex = 5;
             HomeItemInfo itemInfo = new HomeItemInfo();
-            itemInfo.setCategoryList(categorySecondInfos);
+            itemInfo.setCategorySecondInfoList(categorySecondInfos);
             itemInfo.setItemType(103);
             list.add(itemInfo);
         } else {
