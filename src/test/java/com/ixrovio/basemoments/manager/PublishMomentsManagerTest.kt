@@ -1,0 +1,60 @@
+package com.ixrovio.basemoments.manager
+
+import androidx.fragment.app.FragmentActivity
+import android.view.View
+import com.ixrovio.album.loader.entity.MediaItem
+import com.ixrovio.backendstub.BackendStub
+import com.ixrovio.basemoments.data.response.MomentsUploadEntity
+import com.ixrovio.helper.container.init.TestApp
+import com.ixrovio.lego.R
+import com.ixrovio.lego.entity.XxqPublishMomentsImageEntity
+import com.ixrovio.lego.widget.XxqPublishMomentsFloatView
+import com.velvatra.environment.EnvironmentService
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import java.io.File
+
+/** M3: publishing a picture moment uploads the pictures, creates the moment with their urls and sizes, and the float shows success. */
+@RunWith(RobolectricTestRunner::class)
+class PublishMomentsManagerTest {
+
+    @After
+    fun signOut() = TestApp.signOut()
+
+    @Test
+    fun pictureMomentIsUploadedAndCreated() {
+        val app = TestApp.start()
+        BackendStub.start()
+        val state = BackendStub.state
+        val me = state.newUser("poster", null)
+        TestApp.signIn(state.login(me, null))
+        val pictures = (1..2).map { i -> File(app.cacheDir, "moment$i.jpg").apply { writeBytes(ByteArray(64) { i.toByte() }) } }
+        val local = ArrayList(pictures.map { MediaItem().apply { filePath = it.path; width = 300; height = 200 } })
+        val entity = MomentsUploadEntity(null, "two pictures", "", PublishMomentsManager.TYPE_IMAGE, 0.0, 0.0,
+            XxqPublishMomentsImageEntity(1), null, pictures.map { it.path }, local, null)
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val float = XxqPublishMomentsFloatView(host.get(), Robolectric.buildAttributeSet().build())
+        float.setLifeOwner(host.get())
+        val manager = PublishMomentsManager.instance
+        manager.attachView(float)
+
+        manager.uploadImages(entity)
+        TestApp.waitUntil { float.findViewById<View>(R.id.clPublishSuccess).visibility == View.VISIBLE }
+        manager.detachView()
+        host.destroy()
+
+        val created = state.funs.first()
+        assertEquals(me.uid, created["uid"])
+        assertEquals("two pictures", created["description"])
+        val images = created["imgsInfo"] as List<*>
+        assertEquals(2, images.size)
+        val first = images[0] as Map<*, *>
+        assertEquals(300, first["width"])
+        assertEquals(pictures[0].readBytes().toList(), File(EnvironmentService.getInstance().context.filesDir, "cos/local/moments-${me.uid}/" +
+            (first["img"] as String).substringAfter("h5/upload/")).readBytes().toList())
+    }
+}
