@@ -754,7 +754,23 @@ class BackendState {
             if (c.bool("liked")) likers.add(caller(c).uid) else likers.remove(caller(c).uid)
             emptyMap<String, Any>()
         }
+        // s8room: the room's "more rooms" drawer lists the other live rooms with their title, anchor and scheme
+        val recommend = handlers.getValue("live/v2/recommend/simplified")
+        on("live/v2/recommend/simplified") { c ->
+            @Suppress("UNCHECKED_CAST") val answer = recommend(c) as Map<String, Any?>
+            answer + ("list" to (answer["list"] as List<Map<String, Any?>>).map { item ->
+                val r = rooms.getValue(item["liveRoomId"] as String)
+                item + mapOf("title" to r.title, "anchorUid" to r.anchorUid, "anchorNickName" to users[r.anchorUid]?.username,
+                    "anchorAvatar" to users[r.anchorUid]?.avatar, "categoryName" to "", "markIcon" to "", "recTrackInfo" to "",
+                    "topCategoryId" to r.categoryId.toString(), "scheme" to "xxq://live/live/entry?liveRoomId=${r.liveRoomId}")
+            })
+        }
+        // s8room: a room's activity strip: the banners put up for the room (partsBanners), in order
+        on("banner/live/parts") { c -> mapOf("partsBannerList" to partsBanners[room(c).liveRoomId].orEmpty()) }
     }
+
+    /** s8room: the activity banners put up for each room (by liveRoomId), as PartInfo fields: bannerType, bannerName, bannerUrl, bannerJumpUrl. */
+    val partsBanners = LinkedHashMap<String, MutableList<Map<String, Any?>>>()
 
     /** s7app: notices put in as the server would send them: toUid, type and the NoticeBaseInfo fields. */
     val notices = ArrayList<Map<String, Any?>>()
