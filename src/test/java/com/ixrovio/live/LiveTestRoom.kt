@@ -2,13 +2,22 @@ package com.ixrovio.live
 
 import android.content.Intent
 import android.net.Uri
-import android.os.Handler
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.velvatra.util.app.AppLifecycleManager
 import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.fastjson.JSONObject
 import com.google.gson.JsonParser
+import com.ixrovio.baselive.im.core.IMSdk
+import com.ixrovio.live.liveroom.LiveRoomActivity
+import com.ixrovio.live.liveroom.common.LiveRepository
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import com.ixrovio.backendstub.BackendState
 import com.ixrovio.backendstub.BackendStub
-import com.ixrovio.helper.container.init.YppRouterInit
+import com.ixrovio.helper.container.init.TestApp
 import com.ixrovio.helper.common.utils.HelperUserSaveManager
 import com.ixrovio.userinfo.bean.AuthInfo
 import com.velvatra.commonlib.utils.CommonModule
@@ -33,11 +42,7 @@ class LiveTestRoom(title: String = "Evening talk", categoryId: Int = 2) {
         roomId = (post("live/v2/room/create", """{"title":"$title","liveType":0,"categoryId":$categoryId}""") as Map<*, *>)["liveRoomId"] as String
         val app = RuntimeEnvironment.getApplication()
         CommonModule.init(app, false)
-        YppRouterInit().init2(app)
-        // ARouter is set going once per sandbox: point it at this test's application and main looper.
-        val router = Class.forName("com.alibaba.android.arouter.launcher._ARouter")
-        router.getDeclaredField("mContext").apply { isAccessible = true }.set(null, app)
-        router.getDeclaredField("mHandler").apply { isAccessible = true }.set(null, Handler(Looper.getMainLooper()))
+        TestApp.start()
         viewer = state.newUser("viewer", null)
         signIn(viewer)
     }
@@ -58,6 +63,25 @@ class LiveTestRoom(title: String = "Evening talk", categoryId: Int = 2) {
         return opened
     }
 
+    /** Opens the room page as '/live/entry' starts it and waits until the page has entered the backend's room. */
+    fun open(): ActivityController<LiveRoomActivity> {
+        // The room's components find their dialogs' fragment manager through the tracked activities (App registers it).
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(AppLifecycleManager.getInstance())
+        val controller = Robolectric.buildActivity(LiveRoomActivity::class.java, navigate("xxq://live/live/entry?liveRoomId=$roomId")).setup()
+        idle(100) { viewer.uid in state.rooms.getValue(roomId).audiences && LiveRepository.getInstance().anchorName == anchor.username }
+        return controller
+    }
+
+    /** Destroys the page (the room is left) and signs the viewer out, for the tests after. */
+    fun close(controller: ActivityController<LiveRoomActivity>) {
+        controller.pause().stop().destroy()
+        RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(AppLifecycleManager.getInstance())
+        TestApp.signOut()
+    }
+
+    /** Hands [json] to the room as the chat room's custom notification (an IM message of the room). */
+    fun receive(json: String) = IMSdk.instance.onCustomNotificationComing("10200", JSONObject.parseObject(json))
+
     companion object {
         fun idle(times: Int, until: () -> Boolean = { false }) {
             for (i in 0 until times) {
@@ -65,6 +89,14 @@ class LiveTestRoom(title: String = "Evening talk", categoryId: Int = 2) {
                 if (until()) return
                 Thread.sleep(30)
             }
+        }
+
+        /** The texts that show under [view], as the user sees them. */
+        fun texts(view: View): List<String> = when {
+            view.visibility != View.VISIBLE -> emptyList()
+            view is TextView -> listOf(view.text.toString())
+            view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+            else -> emptyList()
         }
 
         fun <T> await(flowable: Flowable<T>): TestSubscriber<T> {
