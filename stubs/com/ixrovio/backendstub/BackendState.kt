@@ -516,7 +516,7 @@ class BackendState {
         }
         on("anchor/cover/modify") { c ->
             val u = caller(c)
-            covers[u.uid] = c.str("coverImg") ?: c.str("coverImgSquare") ?: throw Fail("9000", "请上传封面")
+            covers[u.uid] = c.str("coverImage") ?: c.str("coverImg") ?: c.str("coverImgSquare") ?: throw Fail("9000", "请上传封面")
             mapOf("topCategoryId" to c.int("topCategoryId"), "coverImg" to covers[u.uid], "auditStatus" to 1, "coverRiskId" to 0, "type" to c.int("type"))
         }
 

@@ -17,12 +17,8 @@ import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import com.ixrovio.backendstub.BackendState
 import com.ixrovio.backendstub.BackendStub
-<<<<<<< HEAD
-=======
 import com.ixrovio.helper.container.init.TestApp
->>>>>>> s8room
 import com.ixrovio.helper.common.utils.HelperUserSaveManager
-import com.ixrovio.helper.container.init.TestApp
 import com.ixrovio.userinfo.bean.AuthInfo
 import com.velvatra.commonlib.utils.CommonModule
 import io.reactivex.Flowable
@@ -95,9 +91,6 @@ class LiveTestRoom(title: String = "Evening talk", categoryId: Int = 2) {
             }
         }
 
-<<<<<<< HEAD
-        fun <T> await(flowable: Flowable<T>): TestSubscriber<T> = TestApp.await(flowable)
-=======
         /** The texts that show under [view], as the user sees them. */
         fun texts(view: View): List<String> = when {
             view.visibility != View.VISIBLE -> emptyList()
@@ -106,11 +99,6 @@ class LiveTestRoom(title: String = "Evening talk", categoryId: Int = 2) {
             else -> emptyList()
         }
 
-        fun <T> await(flowable: Flowable<T>): TestSubscriber<T> {
-            val subscriber = flowable.test()
-            idle(100) { subscriber.isTerminated }
-            return subscriber
-        }
->>>>>>> s8room
+        fun <T> await(flowable: Flowable<T>): TestSubscriber<T> = TestApp.await(flowable)
     }
 }
