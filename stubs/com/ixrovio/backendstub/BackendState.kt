@@ -754,6 +754,9 @@ class BackendState {
             if (c.bool("liked")) likers.add(caller(c).uid) else likers.remove(caller(c).uid)
             emptyMap<String, Any>()
         }
+        // s8stream: the room SDK names the room it enters bizRoomId
+        val sonaEnterById = handlers.getValue("sona/enter")
+        on("sona/enter") { c -> sonaEnterById(c.str("bizRoomId")?.let { Call(c.method, c.path, c.query + ("roomId" to it), c.body, c.headers) } ?: c) }
     }
 
     /** s7app: notices put in as the server would send them: toUid, type and the NoticeBaseInfo fields. */

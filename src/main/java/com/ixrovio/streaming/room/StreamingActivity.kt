@@ -9,6 +9,7 @@ import com.ixrovio.streaming.R
 import com.ixrovio.streaming.StreamingModule
 import com.ixrovio.streaming.common.tools.StreamPreference
 import com.ixrovio.streaming.data.bean.QualityChoice
+import com.ixrovio.streaming.im.ChatRoomHelper
 import com.ixrovio.streaming.room.previewcontainer.PushStmType
 import com.velvatra.sona.plugin.PluginCallback
 import org.greenrobot.eventbus.Subscribe
@@ -112,6 +113,13 @@ class StreamingActivity : BaseStreamingActivity() {
             return
         }
         delegate.createPlugin(SonaSingleton.buildVideoConfig(this, pushType))
+        // The push component is loaded when the host enters the room's chat (its Sona room).
+        ChatRoomHelper.enterRoom3(SonaSingleton.sonaRoom) { entered ->
+            if (entered) push(delegate, pushType, pushCate) else onPushResult(false, pushType, pushCate)
+        }
+    }
+
+    private fun push(delegate: StreamingSonaDelegate, pushType: Int, pushCate: Int) {
         delegate.startVideoPush(LiveRepository.instance.getPushUrl().orEmpty(), null, object : PluginCallback {
             override fun onSuccess() {
                 runOnUiThread { onPushResult(true, pushType, pushCate) }
@@ -142,8 +150,9 @@ class StreamingActivity : BaseStreamingActivity() {
     fun getTargetBitrate(): Float? = StreamingModule.getQualityChoice(liveType)?.rate?.toFloatOrNull()
 
     override fun onDestroy() {
+        // A push that goes on in the floating window keeps the room and its chat.
+        if (!SonaSingleton.pushing) ChatRoomHelper.exitRoom2()
         driver.onDestroyView()
-        // A push that goes on in the floating window keeps the room.
         if (!SonaSingleton.pushing) {
             SonaSingleton.releaseSona()
         }

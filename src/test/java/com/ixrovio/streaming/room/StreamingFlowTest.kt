@@ -9,7 +9,9 @@ import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ixrovio.backendstub.BackendState
 import com.ixrovio.backendstub.BackendStub
-import com.ixrovio.helper.container.init.YppRouterInit
+import com.ixrovio.helper.container.init.TestApp
+import android.content.ClipboardManager
+import com.ixrovio.streaming.room.pendantcontainer.roundroom.KickedRoundRoomDialog
 import com.ixrovio.streaming.R
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -25,7 +27,6 @@ import com.ixrovio.streaming.screen.room.container.bottomcontainer.bottompanel.d
 import com.ixrovio.streaming.screen.room.container.bottomcontainer.chat.ChatInputDialog
 import com.velvatra.commonlib.utils.CommonModule
 import com.velvatra.util.app.AppLifecycleManager
-import com.velvatra.lux.Lux
 import com.ixrovio.live.liveroom.common.dialog.DialogManager
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -54,11 +55,10 @@ class StreamingFlowTest {
         BackendStub.start()
         val app = RuntimeEnvironment.getApplication()
         CommonModule.init(app, false)
-        YppRouterInit().init2(app)
+        TestApp.start()
         // The app's lifecycle tracker (which finds the current screen for dialogs) follows this test's application.
         app.registerActivityLifecycleCallbacks(AppLifecycleManager.getInstance())
         DialogManager.start()
-        Lux.setApplication(app)
         anchor = BackendStub.state.newUser("anchor", null)
         BackendStub.state.login(anchor, null)
     }
@@ -119,7 +119,10 @@ class StreamingFlowTest {
         idleUntil(10) { BackendStub.state.rooms.values.any { it.anchorUid == anchor.uid && it.live } }
     }
 
-    /** The room page of the mobile-game tab, as the push-success result (no engine here) shows it. */
+    /**
+     * The room page of the mobile-game tab. Going live enters the room's chat and Sona room, whose screen push runs
+     * on TRTC: its natives don't load here, so the push result is posted as the engine would.
+     */
     private fun goLive(): StreamingActivity {
         val activity = openHome()
         startLive(activity)
@@ -218,5 +221,30 @@ class StreamingFlowTest {
 
         assertTrue(idleUntil(10) { BackendStub.state.rooms.values.none { it.anchorUid == anchor.uid && it.live } })
         assertTrue(idleUntil(3) { shadowOf(activity).nextStartedActivity?.component?.className == EndStreamActivity::class.java.name })
+    }
+
+    /** S6: the PC tab's copy button puts the PC tool's link on the clipboard. */
+    @Test
+    fun pcTabCopiesThePcToolLink() {
+        val activity = openHome()
+        activity.findViewById<View>(R.id.toPCTab).performClick()
+        find<View>(activity, R.id.btnCopy).performClick()
+
+        val clip = activity.getSystemService(ClipboardManager::class.java).primaryClip
+        assertTrue(clip!!.getItemAt(0).text.startsWith("http"))
+    }
+
+    /** S28: kicked from the round room, "recreate" leaves this page and starts the host's own room again. */
+    @Test
+    fun kickedFromTheRoundRoomRecreatesTheOwnRoom() {
+        val activity = openHome()
+        val dialog = KickedRoundRoomDialog.newInstance().also { it.show(activity.supportFragmentManager) }
+        idleUntil(2) { dialog.view != null }
+        dialog.requireView().findViewById<View>(R.id.btnRecreate).performClick()
+
+        assertTrue(activity.isFinishing)
+        val next = TestApp.nextStarted(250)
+        assertEquals(StreamStartHelperActivity::class.java.name, next?.component?.className)
+        assertTrue(next!!.getBooleanExtra("recreate", false))
     }
 }
