@@ -887,6 +887,9 @@ class BackendState {
         }
         // s8room: a room's activity strip: the banners put up for the room (partsBanners), in order
         on("banner/live/parts") { c -> mapOf("partsBannerList" to partsBanners[room(c).liveRoomId].orEmpty()) }
+        // s8stream: the room SDK names the room it enters bizRoomId
+        val sonaEnterById = handlers.getValue("sona/enter")
+        on("sona/enter") { c -> sonaEnterById(c.str("bizRoomId")?.let { Call(c.method, c.path, c.query + ("roomId" to it), c.body, c.headers) } ?: c) }
     }
 
     /** s8lib: the records the tracker uploaded, in order. */
