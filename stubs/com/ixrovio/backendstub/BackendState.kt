@@ -774,7 +774,49 @@ class BackendState {
                 "host" to "${baseUrl}h5/upload/", "prefix" to "${u.uid}/")
         }
         on("fileupload/v1/report") { c -> caller(c); true }
+        // s8stream2: the sponsors of a live's draw-and-guess game: each user who sent that live a gift, once,
+        //    biggest total first; no game round is played here, so every sponsor's game is not started (status 0).
+        on("draw/sponsor/list") { c ->
+            caller(c)
+            val r = rooms.values.firstOrNull { it.liveId == c.str("liveId") } ?: throw Fail("9000", "直播不存在")
+            r.rewards.groupBy { it.fromUid }.entries.sortedByDescending { e -> e.value.sumOf { it.diamonds } }.mapNotNull { users[it.key] }.map { u ->
+                mapOf("sponsorId" to "${r.liveId}-${u.uid}", "sponsorUId" to u.uid.toLong(), "status" to 0, "avatar" to u.avatar,
+                    "username" to u.username, "gender" to 0, "levelIcon" to "")
+            }
+        }
+        // s8stream2: the host's background music: list 1 is the caller's favourites (last added first), 2 the most played,
+        //    3 all songs; a song is added to or removed from the favourites by its id, and each play is counted.
+        fun songs(c: Call, list: List<String>) = list.mapNotNull { songs[it] }.map { it + ("favorite" to if (it["musicId"] in favoriteSongs[caller(c).uid].orEmpty()) 1 else 0) }
+        on("live/anchor/music/musicList/{type}") { c ->
+            val list = when (c.pathArg) {
+                "1" -> favoriteSongs[caller(c).uid].orEmpty().reversed()
+                "2" -> songs.keys.sortedByDescending { songPlays[it] ?: 0 }.filter { (songPlays[it] ?: 0) > 0 }
+                else -> songs.keys.toList()
+            }
+            mapOf("musicList" to songs(c, list), "count" to list.size, "version" to "${songs.size}")
+        }
+        on("live/anchor/music/musicFullInfo/{id}") { c -> songs(c, listOf(c.pathArg!!)).firstOrNull() ?: throw Fail("9000", "歌曲不存在") }
+        on("live/anchor/music/addFavorite/{id}", "live/anchor/music/removeFavorite/{id}") { c ->
+            val id = c.pathArg!!.takeIf { it in songs } ?: throw Fail("9000", "歌曲不存在")
+            val mine = favoriteSongs.getOrPut(caller(c).uid) { LinkedHashSet() }
+            if ("addFavorite" in c.path) mine.add(id) else mine.remove(id)
+        }
+        on("live/anchor/music/play") { c -> caller(c); c.str("musicId")?.let { songPlays[it] = (songPlays[it] ?: 0) + 1 }; true }
+        // s8stream2: an invite up to a play-with seat is answered by the invited user: 1 accepts, 2 rejects, 3 blocks the inviter.
+        on("accompany/invite/handle/seat") { c ->
+            val inv = seatInvites[c.str("inviteId")]?.takeIf { it["toUid"] == caller(c).uid && it["status"] == "INVITED" } ?: throw Fail("9000", "邀请已失效")
+            inv["status"] = when (c.int("type")) { 1 -> "ACCEPTED"; 2 -> "REJECTED"; 3 -> "BLOCKED"; else -> throw Fail("9000", "参数错误") }
+            true
+        }
     }
+
+    /** s8stream2: the background-music songs by musicId (BackMusic fields), each host's favourite ids, plays per song. */
+    val songs = LinkedHashMap<String, Map<String, Any?>>()
+    private val favoriteSongs = HashMap<String, LinkedHashSet<String>>()
+    private val songPlays = HashMap<String, Int>()
+
+    /** s8stream2: play-with seat invites by inviteId: toUid and status (INVITED until answered). */
+    val seatInvites = LinkedHashMap<String, MutableMap<String, Any?>>()
 
     /** s7app: notices put in as the server would send them: toUid, type and the NoticeBaseInfo fields. */
     val notices = ArrayList<Map<String, Any?>>()
