@@ -1,0 +1,63 @@
+package com.ixrovio.streaming.room.soundcontainer.mixture.panel.adapter
+
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.ixrovio.backendstub.BackendStub
+import com.ixrovio.helper.container.init.TestApp
+import com.ixrovio.streaming.R
+import com.ixrovio.streaming.data.bean.BackMusic
+import com.ixrovio.streaming.room.soundcontainer.mixture.panel.BackMusicPageListView
+import com.elralix.ui.recycleview.BaseQuickAdapter
+import com.velvatra.commonlib.utils.CommonModule
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** S26: the host's "my songs" page lists the favourite songs from the server; the row's remove button takes a song out of them. */
+@RunWith(RobolectricTestRunner::class)
+class BackMusicFragmentTest {
+
+    @After
+    fun signOut() = TestApp.signOut()
+
+    @Test
+    fun mySongsPageListsAndRemovesFavourites() {
+        BackendStub.start()
+        val app = TestApp.start()
+        CommonModule.init(app, false)
+        val state = BackendStub.state
+        val host = state.newUser("musicHost", null)
+        val token = state.login(host, null)
+        TestApp.signIn(token)
+        listOf("s1" to "Rain", "s2" to "Sun").forEach { (id, name) ->
+            state.songs[id] = mapOf("musicId" to id, "musicName" to name, "artistName" to "Band", "musicUrl" to "", "duration" to 60)
+        }
+        fun call(path: String) = state.dispatch("GET", path, emptyMap(), com.google.gson.JsonObject(), mapOf("X-AccessToken" to token))
+        call("live/anchor/music/addFavorite/s1")
+        call("live/anchor/music/addFavorite/s2")
+
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val fragment = BackMusicFragment()
+        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val pages = fragment.requireView().findViewById<ViewPager2>(R.id.dataViewPager).getChildAt(0) as RecyclerView
+        fun mine(): RecyclerView? = (pages.findViewHolderForAdapterPosition(0)?.itemView as? BackMusicPageListView)?.findViewById(R.id.list)
+        @Suppress("UNCHECKED_CAST")
+        fun names() = (mine()?.adapter as? BaseQuickAdapter<BackMusic, *>)?.data?.map { it.musicName }
+        assertTrue(TestApp.waitUntil { names()?.size == 2 })
+        assertEquals(listOf("Sun", "Rain"), names())
+
+        TestApp.waitUntil { mine()?.findViewHolderForAdapterPosition(0) != null }
+        mine()!!.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.addLikeRemove).performClick()
+        assertTrue(TestApp.waitUntil { names() == listOf("Rain") })
+        @Suppress("UNCHECKED_CAST")
+        val left = (call("live/anchor/music/musicList/1") as Map<String, Any?>)["musicList"] as List<Map<String, Any?>>
+        assertEquals(listOf("s1"), left.map { it["musicId"] })
+        controller.pause().stop().destroy()
+    }
+}
