@@ -1,0 +1,57 @@
+package com.ixrovio.live.liveroom.bottomcontainer.bottompanel
+
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.ixrovio.baselive.base.Provider
+import com.ixrovio.baselive.livebus.LiveEvent
+import com.ixrovio.baselive.livebus.LiveHelper
+import com.ixrovio.helper.container.init.TestApp
+import com.ixrovio.live.LiveModule
+import com.ixrovio.live.LiveTestRoom
+import com.ixrovio.live.R
+import com.ixrovio.live.liveroom.common.LiveRepository
+import com.ixrovio.live.liveroom.common.data.api.LiveApi
+import com.ixrovio.live.liveroom.common.dialog.LiveHalfWebActivity
+import com.ixrovio.live.liveroom.common.entity.GamesList
+import com.ixrovio.live.liveroom.pendantcontainer.guess.XYZGuessComponent
+import com.velvatra.util.app.AppLifecycleManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** V19, V28: the bottom bar's game box lists the room's games; the guess game opens this room's guess page in the half sheet. */
+@RunWith(RobolectricTestRunner::class)
+class GameBoxDialogTest {
+
+    @Test
+    fun guessGameOpensTheRoomsGuessPage() {
+        val room = LiveTestRoom()
+        room.state.roomGames.add(mapOf("scene" to "GUESS", "name" to "Guess"))
+        LiveRepository.getInstance().init(liveRoomId = room.roomId)
+        LiveModule.initModules()
+        TestApp.start().registerActivityLifecycleCallbacks(AppLifecycleManager.getInstance())
+        Provider.INSTANCE.provide(GamesList(LiveTestRoom.await(LiveApi.getGameData(2, 2, room.roomId)).values().single()))
+        val bottom = XYZBottomPanelComponent().apply { onCreate() }
+        val guess = XYZGuessComponent().apply { onCreate() }
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val activity = host.get()
+        LiveHelper.postEvent(LiveEvent.GameBoxDialogEvent(0, false))
+        TestApp.waitUntil { activity.supportFragmentManager.fragments.any { it is GameBoxDialog && it.view != null } }
+        val games = activity.supportFragmentManager.fragments.filterIsInstance<GameBoxDialog>().single().requireView()
+            .findViewById<RecyclerView>(R.id.rlvGameBox)
+        TestApp.waitUntil { games.findViewHolderForAdapterPosition(0) != null }
+        games.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val opened = TestApp.nextStarted()
+        host.destroy()
+        bottom.onDestroy()
+        guess.onDestroy()
+        Provider.INSTANCE.remove(GamesList::class.java)
+        TestApp.signOut()
+
+        assertEquals(LiveHalfWebActivity::class.java.name, opened?.component?.className)
+        assertTrue(opened!!.getStringExtra("url")!!.contains("?liveRoomId=${room.roomId}&"))
+    }
+}

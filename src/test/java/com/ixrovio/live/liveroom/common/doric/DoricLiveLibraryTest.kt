@@ -1,0 +1,34 @@
+package com.ixrovio.live.liveroom.common.doric
+
+import org.json.JSONObject
+import com.ixrovio.helper.container.init.TestApp
+import com.ixrovio.live.LiveTestRoom
+import com.ixrovio.live.liveroom.common.LiveRepository
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import pub.doric.Doric
+import pub.doric.DoricContext
+import pub.doric.DoricRegistry
+
+/** V35: the live Doric library gives a room's script the room it is in through the "live" bridge. */
+@RunWith(RobolectricTestRunner::class)
+class DoricLiveLibraryTest {
+
+    @Test
+    fun liveBridgeAnswersTheRoom() {
+        val room = LiveTestRoom()
+        LiveRepository.getInstance().init(liveRoomId = room.roomId, anchorUid = room.anchor.uid)
+        val app = TestApp.start()
+        Doric.init(app)
+        DoricLiveLibrary().a(DoricRegistry.getInstance())
+        val context = DoricContext(app, "", "RoomPanel", null)
+        val answer = context.getSettled(context.callNative("live", "getLiveInfo", null))
+        context.teardown()
+        TestApp.signOut()
+
+        val info = answer.values.single().value as JSONObject
+        assertEquals(listOf(room.roomId, room.anchor.uid), listOf(info.getString("liveRoomId"), info.getString("anchorUid")))
+    }
+}

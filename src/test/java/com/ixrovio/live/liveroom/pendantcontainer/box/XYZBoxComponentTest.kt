@@ -1,0 +1,43 @@
+package com.ixrovio.live.liveroom.pendantcontainer.box
+
+import com.github.pengfeizhou.jscore.JSNumber
+import com.github.pengfeizhou.jscore.JSObject
+import com.github.pengfeizhou.jscore.JSString
+import com.ixrovio.helper.container.init.TestApp
+import com.ixrovio.live.LiveTestRoom
+import com.ixrovio.live.liveroom.common.LiveRepository
+import com.ixrovio.live.liveroom.common.doric.DoricLiveLibrary
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import pub.doric.Doric
+import pub.doric.DoricContext
+import pub.doric.DoricRegistry
+
+/** V26: a gift sent from the time box panel goes through the room's box component to the anchor. */
+@RunWith(RobolectricTestRunner::class)
+class XYZBoxComponentTest {
+
+    @Test
+    fun panelGiftIsRewardedToTheAnchor() {
+        val room = LiveTestRoom()
+        LiveRepository.getInstance().init(liveRoomId = room.roomId)
+        val box = XYZBoxComponent().apply { onCreate() }
+        val app = TestApp.start()
+        Doric.init(app)
+        DoricLiveLibrary().a(DoricRegistry.getInstance())
+        val argument = JSObject()
+        argument.put("giftType", JSNumber(0.0))
+        argument.put("giftId", JSString("2"))
+        argument.put("giftCount", JSNumber(3.0))
+        DoricContext(app, "", "TimeBoxPanel", null).callNative("TimeBoxBridges", "sendGift", argument)
+        val rewards = room.state.rooms.getValue(room.roomId).rewards
+        TestApp.waitUntil { rewards.isNotEmpty() }
+        box.onDestroy()
+        TestApp.signOut()
+
+        assertEquals(listOf(listOf(room.viewer.uid, room.anchor.uid, 2, 3, 30L)),
+            rewards.map { listOf(it.fromUid, it.toUid, it.giftId, it.count, it.diamonds) })
+    }
+}
