@@ -54,7 +54,7 @@ class PublishMomentsManagerTest {
         assertEquals(2, images.size)
         val first = images[0] as Map<*, *>
         assertEquals(300, first["width"])
-        assertEquals(pictures[0].readBytes().toList(), File(EnvironmentService.getInstance().context.filesDir, "cos/local/moments-${me.uid}/" +
+        assertEquals(pictures[0].readBytes().toList(), File(EnvironmentService.getInstance().context.filesDir, "cos/local/uploads/" +
             (first["img"] as String).substringAfter("h5/upload/")).readBytes().toList())
     }
 }

@@ -29,7 +29,7 @@ class LikeBubbleView @JvmOverloads constructor(
         val bubble = View(context).apply {
             background = GradientDrawable().apply {
                 shape = GradientDrawable.OVAL
-                setColor(colors[Random.nextInt(colors.size)])
+                setColor(this@LikeBubbleView.colors[Random.nextInt(this@LikeBubbleView.colors.size)])
             }
         }
         addView(bubble, LayoutParams(size, size, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL))
