@@ -89,9 +89,10 @@ public class AnalyticNetPushImp {
             return;
         }
         // 根据时间戳获取缓存的消息
-        long currentTime = System.currentTimeMillis();
-        // One timestamp bounds both the query and the delete, so rows saved after currentTime stay
-        // cached for the next push.
+        // One timestamp bounds both the query and the delete (createTime < bound): the next
+        // millisecond, so that a record saved in this one (the immediate save just before this push)
+        // goes with it; rows saved later stay cached for the next push.
+        long currentTime = System.currentTimeMillis() + 1;
         List<AnalyticBean> analyticBeans = AnalyticDataBaseHelper.queryBefore(currentTime);
         // Rows are removed as soon as they are read, whatever the later request outcome.
         int analyticDeleteCounts = AnalyticDataBaseHelper.deleteBefore(currentTime);
