@@ -924,6 +924,12 @@ class BackendState {
             inv["status"] = when (c.int("type")) { 1 -> "ACCEPTED"; 2 -> "REJECTED"; 3 -> "BLOCKED"; else -> throw Fail("9000", "参数错误") }
             true
         }
+        // s9lead: the recommended moments (M4's square) page all moments, newest first, with the caller's like on each
+        on("fun/recommend") { c ->
+            val me = caller(c).uid
+            page(funs.map { it + mapOf("hasLike" to (funLikes[it["funId"]]?.contains(me) == true), "likes" to (funLikes[it["funId"]]?.size ?: 0),
+                "commentCount" to (funComments[it["funId"]]?.size ?: 0)) }, c)
+        }
     }
 
     /** s8lib: the records the tracker uploaded, in order. */
