@@ -924,6 +924,54 @@ class BackendState {
             inv["status"] = when (c.int("type")) { 1 -> "ACCEPTED"; 2 -> "REJECTED"; 3 -> "BLOCKED"; else -> throw Fail("9000", "参数错误") }
             true
         }
+        // s9pendant: a room's chest: each caller opens it once and gets the next prize put in it (chestPrizes), none once
+        //    it is empty. A viewer's time box in a room opens TIME_BOX_MS after it was first asked for; one box more each period.
+        //    The face check's init answers the trace id of the caller's spending gate (N2), FACE_TRIES a day, with the
+        //    Tencent channel and an order of its own; the stand-in holds no WeBank app id or licence to hand out.
+        on("live/chest/open") { c ->
+            val r = room(c)
+            val me = caller(c).uid
+            if (!chestOpened.add(me to r.liveRoomId)) throw Fail("9000", "宝箱已开启")
+            val prize = chestPrizes[r.liveRoomId]?.removeFirstOrNull()
+            mapOf("title" to if (prize == null) "宝箱空了" else "恭喜获得", "img" to prize?.get("img"), "name" to prize?.get("name"),
+                "count" to prize?.get("count"), "days" to prize?.get("days"), "havePrize" to (prize != null), "goodsType" to prize?.get("goodsType"))
+        }
+        on("draw/timebox/get/latest") { c ->
+            val r = room(c)
+            val now = System.currentTimeMillis()
+            val since = timeBoxes.getOrPut(caller(c).uid to r.liveRoomId) { now }
+            val ready = ((now - since) / TIME_BOX_MS).toInt()
+            mapOf("level" to ready + 1, "icon" to h5("timebox/${ready + 1}.png"), "canReceive" to (ready > 0),
+                "countdown" to (TIME_BOX_MS - (now - since) % TIME_BOX_MS) / 1000, "num" to ready, "dynamicIcon" to "",
+                "backgroud" to "", "hidden" to !r.live, "staticIcon" to h5("timebox/${ready + 1}.png"))
+        }
+        on("config/v1/security/check/init") { c ->
+            val me = caller(c)
+            val traceId = c.str("traceId")
+            if (traceId != "limit-${me.uid}") throw Fail("9000", "验证已失效")
+            val day = System.currentTimeMillis() / 86_400_000L
+            val tries = faceChecks.count { it["uid"] == me.uid && it["day"] == day }
+            if (tries >= FACE_TRIES) throw Fail("20001", "今日验证次数已达上限", mapOf("authFailReason" to "今日验证次数已达上限"))
+            val type = c.body.getAsJsonObject("securityType")?.get("securityType")?.asInt
+            val orderNo = "face-${nextId()}"
+            faceChecks.add(mapOf("uid" to me.uid, "traceId" to traceId, "scene" to c.str("scene"), "orderNo" to orderNo, "day" to day))
+            mapOf("traceId" to traceId, "type" to type, "smsSecurityInitRes" to null, "faceAuthenticationInitRes" to mapOf(
+                "type" to 2, "url" to null, "faceId" to "faceid-$orderNo", "orderNo" to orderNo, "nonce" to UUID.randomUUID().toString().take(32),
+                "sign" to null, "userId" to me.uid, "aliTitle" to null, "wbappid" to null, "keyLicence" to null, "model" to 0, "needVideo" to 0))
+        }
+        // s9pendant: the first-recharge offer: the gears the server offers (firstRechargeGears: price and return, in yuan),
+        //    to a caller with no paid order yet, for a day from the first ask; the graffiti panel's gifts (graffitiGifts, by id).
+        on("trade/firstRecharge/reward/v3") { c ->
+            val me = caller(c)
+            if (orders.values.any { it["userId"] == me.userId && it["state"] == "COMPLETE" }) throw Fail("9000", "首充活动已结束")
+            val since = firstRechargeSince.getOrPut(me.uid) { System.currentTimeMillis() }
+            mapOf("expireTime" to since + 86_400_000L, "note" to "", "firstRechargeRewardUnits" to firstRechargeGears.map { (price, back) ->
+                mapOf("price" to price, "returnPrice" to back, "liveRewards" to emptyList<Any>(), "chatRewards" to emptyList<Any>()) })
+        }
+        on("trade/gift/graffiti/list") { c ->
+            room(c)
+            graffitiGifts.mapNotNull { id -> gifts.firstOrNull { it.giftId == id } }.map { gift(it) + ("giftType" to 1) }
+        }
     }
 
     /** s8lib: the records the tracker uploaded, in order. */
@@ -1082,8 +1130,24 @@ class BackendState {
     /** s3doric: the Doric components the server offers, by key: componentKey, version, md5, url. */
     val doricComponents = LinkedHashMap<String, Map<String, String>>()
 
+    /** s9pendant: the prizes in each room's chest (ChestData fields: name, img, count, days, goodsType), who opened which chest,
+     *  when each viewer's time box in a room started, and the face checks begun (uid, traceId, scene, orderNo, day). */
+    val chestPrizes = HashMap<String, MutableList<Map<String, String>>>()
+    private val chestOpened = HashSet<Pair<String, String>>()
+    private val timeBoxes = HashMap<Pair<String, String>, Long>()
+    val faceChecks = ArrayList<Map<String, Any?>>()
+
+    /** s9pendant: the first-recharge gears (price to return, yuan), when each caller was first offered them, the graffiti gift ids;
+     *  the recharge orders, as the pay paths keep them. */
+    val firstRechargeGears = ArrayList<Pair<Int, Int>>()
+    private val firstRechargeSince = HashMap<String, Long>()
+    val graffitiGifts = ArrayList<Int>()
+    val rechargeOrders: Collection<Map<String, Any?>> get() = orders.values
+
     companion object {
         const val START_BALANCE = 1000L
+        const val TIME_BOX_MS = 300_000L
+        const val FACE_TRIES = 3
         const val SPEND_LIMIT = 600L
     }
 }

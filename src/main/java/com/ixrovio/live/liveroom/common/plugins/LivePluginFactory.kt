@@ -16,6 +16,10 @@ class LivePluginFactory : H5PluginManager.PluginFactory {
             it.registerPlugin(FirstRechargePayPlugin::class.java, null)
             it.registerPlugin(OpenInteractPanelPlugin::class.java, null)
             it.registerPlugin(ActivityPlayerPlugin::class.java, null)
+            // The play-with page's calls (queue jump, tasks, game launch): XYZPlayWithComponent, which registered them, is in no container.
+            it.registerPlugin(QueueJumpPlugin::class.java, null)
+            it.registerPlugin(PlayWithTaskPlugin::class.java, null)
+            it.registerPlugin(PlayWithLaunchGamePlugin::class.java, null)
         }
     }
 

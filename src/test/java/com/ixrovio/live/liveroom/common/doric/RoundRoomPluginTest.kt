@@ -1,0 +1,62 @@
+package com.ixrovio.live.liveroom.common.doric
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.github.pengfeizhou.jscore.JSObject
+import com.github.pengfeizhou.jscore.JSString
+import com.ixrovio.helper.container.init.TestApp
+import com.ixrovio.live.LiveTestRoom
+import com.ixrovio.live.R
+import com.ixrovio.live.liveroom.corecontainer.roundroom.AddMicListAdapter
+import com.ixrovio.live.liveroom.corecontainer.roundroom.AddMicSequenceActivity
+import com.ixrovio.live.liveroom.corecontainer.roundroom.EditMicSequenceActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import pub.doric.Doric
+import pub.doric.DoricContext
+import pub.doric.DoricRegistry
+
+/** V31: the round room's "add mic" opens the anchor picker; the anchor picked joins the room's mic queue and the queue page opens. */
+@RunWith(RobolectricTestRunner::class)
+class RoundRoomPluginTest {
+
+    @Test
+    fun pickedAnchorJoinsTheMicQueue() {
+        val room = LiveTestRoom()
+        val luna = room.state.newUser("Luna", null)
+        room.state.login(luna, null)
+        room.post("live/v2/room/create", """{"title":"Moon","liveType":0,"categoryId":2}""")
+        room.signIn(room.anchor)
+        val app = TestApp.start()
+        Doric.init(app)
+        DoricLiveLibrary().a(DoricRegistry.getInstance())
+        val argument = JSObject()
+        argument.put("liveRoomId", JSString(room.roomId))
+        DoricContext(app, "", "RoundRoomPanel", null).callNative("RoundRoom", "addMicOrder", argument)
+        val opened = TestApp.nextStarted()!!
+        assertEquals(AddMicSequenceActivity::class.java.name, opened.component?.className)
+
+        val controller = Robolectric.buildActivity(AddMicSequenceActivity::class.java, opened).setup()
+        val list = controller.get().findViewById<RecyclerView>(R.id.rvSequence)
+        // Other tests' anchors may still be on air: pick Luna's row, scrolled into view.
+        val row = { (list.adapter as AddMicListAdapter).data.indexOfFirst { it.uid == luna.uid } }
+        TestApp.waitUntil { row() >= 0 }
+        list.scrollToPosition(row())
+        TestApp.waitUntil { list.findViewHolderForAdapterPosition(row()) != null }
+        list.findViewHolderForAdapterPosition(row())!!.itemView.performClick()
+        val add = controller.get().findViewById<TextView>(R.id.tvAddAnchor)
+        TestApp.waitUntil { add.isEnabled }
+        add.performClick()
+        val next = TestApp.nextStarted()
+        controller.destroy()
+        TestApp.signOut()
+
+        assertEquals(setOf(luna.uid), room.state.roundQueues[room.roomId])
+        assertEquals(EditMicSequenceActivity::class.java.name, next?.component?.className)
+        assertEquals(room.roomId, next?.getStringExtra("liveRoomId"))
+    }
+}

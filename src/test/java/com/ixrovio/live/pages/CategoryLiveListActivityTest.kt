@@ -1,0 +1,32 @@
+package com.ixrovio.live.pages
+
+import com.ixrovio.helper.container.init.TestApp
+import com.ixrovio.live.LiveTestRoom
+import com.ixrovio.live.R
+import com.ixrovio.live.pages.api.bean.res.HomeItemInfo
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** V34: the category list route opens the category's page, which lists the rooms live in that category (one of its own, not the other tests'). */
+@RunWith(RobolectricTestRunner::class)
+class CategoryLiveListActivityTest {
+
+    @After
+    fun signOut() = TestApp.signOut()
+
+    @Test
+    fun categoryPageListsTheRoomsLiveInIt() {
+        val room = LiveTestRoom("Night songs", categoryId = 734)
+        val opened = room.navigate("/live/categoryLiveList?liveCategoryId=734&liveCategoryName=Music")
+        val controller = Robolectric.buildActivity(CategoryLiveListActivity::class.java, opened).setup()
+        val list = controller.get().findViewById<CategoryLiveListView>(R.id.category_live_list_view)
+
+        TestApp.waitUntil { list.adapter.data.isNotEmpty() }
+        assertEquals(listOf(room.roomId), list.adapter.data.map { (it as HomeItemInfo).roomInfo.liveRoomId })
+        controller.destroy()
+    }
+}
