@@ -8,6 +8,7 @@ import com.ixrovio.live.liveroom.common.LiveRepository
 import com.ixrovio.streaming.R
 import com.ixrovio.streaming.StreamingModule
 import com.ixrovio.streaming.common.tools.StreamPreference
+import com.ixrovio.streaming.common.utils.service.ScreenServiceControler
 import com.ixrovio.streaming.data.bean.QualityChoice
 import com.ixrovio.streaming.im.ChatRoomHelper
 import com.ixrovio.streaming.room.previewcontainer.PushStmType
@@ -37,6 +38,8 @@ class StreamingActivity : BaseStreamingActivity() {
         liveType = StreamPreference.getInstance()?.getUsedType() ?: PushStmType.videoTypeId
         RoomSingleton.instance.setRoomType(intent.getStringExtra("roomType").orEmpty())
         driver.setupViews(findViewById(R.id.streamingRoot))
+        // While a push runs (setStreaming), going to the background starts the keep-alive service.
+        ScreenServiceControler.registerAppStateListener()
         // A running push keeps its room; otherwise the room and players are built for this page.
         if (!SonaSingleton.pushing) {
             SonaSingleton.initSonaRoom()

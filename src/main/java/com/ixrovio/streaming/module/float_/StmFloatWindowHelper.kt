@@ -223,10 +223,11 @@ class StmFloatWindowHelper : IAudioSessionV2, AppLifecycleManager.AppStatusListe
         }
 
         val topActivity: Activity? = AppLifecycleManager.getInstance().topActivity
-        // No window while the app is in background or while the streaming, screen capture
-        // assistant or half web page is on top.
+        // No window while the app is in background or while the screen capture assistant or half
+        // web page is on top; the streaming page is passed over when it asks for the window itself
+        // (showFloatWindow, called by its close flows just before the page finishes).
         if (AppLifecycleManager.getInstance().isForeground
-            && topActivity !is StreamingActivity
+            && (showWithFloat || topActivity !is StreamingActivity)
             && topActivity !is TXScreenCapture.TXScreenCaptureAssistantActivity
             && topActivity !is LiveHalfWebActivity
         ) {
