@@ -16,6 +16,25 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
+/** Signs a new host [name] in through the backend stand-in (router and common module set going); the host's request headers. */
+fun signInHost(name: String): Map<String, String> {
+    BackendStub.start()
+    CommonModule.init(TestApp.start(), false)
+    val token = BackendStub.state.login(BackendStub.state.newUser(name, null), null)
+    TestApp.signIn(token)
+    return mapOf("x-accesstoken" to token)
+}
+
+/** Waits for the one row of a manager [list], taps its relieve button and waits until the list is empty. */
+fun relieveTheOnlyRow(list: RecyclerView) {
+    val adapter = list.adapter as BaseQuickAdapter<*, *>
+    assertTrue(TestApp.waitUntil { adapter.data.size == 1 })
+    list.measure(0, 0)
+    list.layout(0, 0, 1080, 1920)
+    list.getChildAt(0).findViewById<View>(R.id.tvRelieve).performClick()
+    assertTrue(TestApp.waitUntil { adapter.data.isEmpty() })
+}
+
 /** A1: the host's room admins are listed; removing one takes them off the server's list and the page. */
 @RunWith(RobolectricTestRunner::class)
 class LiveMangerActivityTest {
@@ -25,24 +44,12 @@ class LiveMangerActivityTest {
 
     @Test
     fun listsTheAdminsAndRemovesOne() {
-        BackendStub.start()
-        CommonModule.init(TestApp.start(), false)
+        val asHost = signInHost("anchor-a1")
         val state = BackendStub.state
-        val admin = state.newUser("roomadmin", null)
-        val token = state.login(state.newUser("anchor-a1", null), null)
-        val asHost = mapOf("x-accesstoken" to token)
-        TestApp.signIn(token)
-        state.dispatch("POST", "live/command/admin/add", emptyMap(), JsonObject().apply { addProperty("userId", admin.uid) }, asHost)
+        state.dispatch("POST", "live/command/admin/add", emptyMap(), JsonObject().apply { addProperty("userId", state.newUser("roomadmin", null).uid) }, asHost)
 
         val page = Robolectric.buildActivity(LiveMangerActivity::class.java).setup().visible().get()
-        val list = page.findViewById<RecyclerView>(R.id.rlvLiveManager)
-        val adapter = list.adapter as BaseQuickAdapter<*, *>
-        assertTrue(TestApp.waitUntil { adapter.data.size == 1 })
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 1920)
-        list.getChildAt(0).findViewById<View>(R.id.tvRelieve).performClick()
-
-        assertTrue(TestApp.waitUntil { adapter.data.isEmpty() })
+        relieveTheOnlyRow(page.findViewById(R.id.rlvLiveManager))
         assertEquals(emptyList<Any>(), state.dispatch("POST", "live/command/anchor/admin/list", emptyMap(), JsonObject(), asHost))
     }
 }

@@ -1,16 +1,14 @@
 package com.ixrovio.helperuser.livemanager
 
-import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import com.elralix.ui.recycleview.BaseQuickAdapter
 import com.google.gson.JsonObject
+import com.ixrovio.anchorcenter.livemanager.relieveTheOnlyRow
+import com.ixrovio.anchorcenter.livemanager.signInHost
 import com.ixrovio.helperuser.R
 import com.ixrovio.backendstub.BackendStub
 import com.ixrovio.helper.container.init.TestApp
-import com.velvatra.commonlib.utils.CommonModule
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,29 +32,17 @@ class LiveMangerActivityTest {
 
     @Test
     fun mutedTabListsTheMutedAndLiftsAMute() {
-        BackendStub.start()
-        CommonModule.init(TestApp.start(), false)
+        val asHost = signInHost("anchor-u2")
         val state = BackendStub.state
-        val viewer = state.newUser("noisy-viewer", null)
-        val token = state.login(state.newUser("anchor-u2", null), null)
-        val asHost = mapOf("x-accesstoken" to token)
-        TestApp.signIn(token)
         val room = (state.dispatch("POST", "live/v2/room/create", emptyMap(), JsonObject(), asHost) as Map<*, *>)["liveRoomId"].toString()
         stopRoom = { state.dispatch("POST", "live/v2/room/stop", mapOf("liveRoomId" to room), JsonObject(), asHost) }
-        state.dispatch("POST", "live/command/mute", mapOf("liveRoomId" to room, "userId" to viewer.uid, "duration" to "600"), JsonObject(), asHost)
+        state.dispatch("POST", "live/command/mute", mapOf("liveRoomId" to room, "userId" to state.newUser("noisy-viewer", null).uid, "duration" to "600"), JsonObject(), asHost)
 
         val page = Robolectric.buildActivity(LiveMangerActivity::class.java).setup().visible().also { screen = it }.get()
         // The second tab is the mute list; its page loads when first shown.
         page.findViewById<ViewPager>(R.id.viewpager).currentItem = 1
-        val list = page.supportFragmentManager.fragments.filterIsInstance<LiveManagerFragment>()[1].requireView()
-            .findViewById<RecyclerView>(R.id.rlvLiveManager)
-        val adapter = list.adapter as BaseQuickAdapter<*, *>
-        assertTrue(TestApp.waitUntil { adapter.data.size == 1 })
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 1920)
-        list.getChildAt(0).findViewById<View>(R.id.tvRelieve).performClick()
-
-        assertTrue(TestApp.waitUntil { adapter.data.isEmpty() })
+        relieveTheOnlyRow(page.supportFragmentManager.fragments.filterIsInstance<LiveManagerFragment>()[1].requireView()
+            .findViewById<RecyclerView>(R.id.rlvLiveManager))
         val muted = state.dispatch("POST", "live/command/forbidden/words/list", emptyMap(), JsonObject(), asHost) as Map<*, *>
         assertEquals(emptyList<Any>(), muted["list"])
     }
