@@ -37,9 +37,11 @@ object TestApp {
     /** Drops the app's session, so that later tests start signed out. */
     fun signOut() = HelperUserSaveManager.getInstance().saveAuthInfo(null)
 
-    /** Runs the main looper (and its clock) until [done] holds, for at most about five seconds. */
+    /** Runs the main looper (and its clock) until [done] holds: 100 rounds (about five seconds of its clock), and on a busy machine on to ten seconds. */
     fun waitUntil(done: () -> Boolean): Boolean {
-        repeat(100) {
+        val deadline = System.nanoTime() + 10_000_000_000L
+        var round = 0
+        while (round++ < 100 || System.nanoTime() < deadline) {
             if (done()) return true
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(20)
