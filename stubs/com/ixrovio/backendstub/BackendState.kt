@@ -924,6 +924,25 @@ class BackendState {
             inv["status"] = when (c.int("type")) { 1 -> "ACCEPTED"; 2 -> "REJECTED"; 3 -> "BLOCKED"; else -> throw Fail("9000", "参数错误") }
             true
         }
+        // s9stream: the host ends an audience mic link by its id; the ids each host ended are kept in order (endedLinks).
+        on("live/link/end") { c ->
+            val id = c.str("linkId")?.takeIf { it.isNotEmpty() } ?: throw Fail("9000", "参数错误")
+            endedLinks.getOrPut(caller(c).uid) { ArrayList() }.add(id)
+            true
+        }
+        // s9stream: the room's host reports the end of a round of a common game: scene, state (the result) and gameId, kept per room (gameResults).
+        on("games/common/end") { c ->
+            val r = room(c)
+            if (r.anchorUid != caller(c).uid) throw Fail("9000", "你不是该直播间的主播")
+            gameResults.getOrPut(r.liveRoomId) { ArrayList() }.add(mapOf("scene" to c.str("scene"), "state" to c.int("state"), "gameId" to c.str("gameId")))
+            true
+        }
+        // s9stream: the host ends an adventure round by its id; the ids each host ended are kept in order (endedAdventures).
+        on("draw/adventure/end") { c ->
+            val id = c.str("adventureId")?.takeIf { it.isNotEmpty() } ?: throw Fail("9000", "参数错误")
+            endedAdventures.getOrPut(caller(c).uid) { ArrayList() }.add(id)
+            true
+        }
     }
 
     /** s8lib: the records the tracker uploaded, in order. */
@@ -939,6 +958,15 @@ class BackendState {
 
     /** s8stream2: play-with seat invites by inviteId: toUid and status (INVITED until answered). */
     val seatInvites = LinkedHashMap<String, MutableMap<String, Any?>>()
+
+    /** s9stream: the mic links each host ended (by host uid), link ids in order. */
+    val endedLinks = HashMap<String, MutableList<String>>()
+
+    /** s9stream: the rounds of common games each room's host reported ended (by liveRoomId): scene, state, gameId. */
+    val gameResults = HashMap<String, MutableList<Map<String, Any?>>>()
+
+    /** s9stream: the adventure rounds each host ended (by host uid), ids in order. */
+    val endedAdventures = HashMap<String, MutableList<String>>()
 
     /** s7app: notices put in as the server would send them: toUid, type and the NoticeBaseInfo fields. */
     val notices = ArrayList<Map<String, Any?>>()

@@ -43,6 +43,25 @@ import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 import org.robolectric.android.controller.ActivityController
 import java.util.concurrent.TimeUnit
+import androidx.fragment.app.Fragment
+import com.velvatra.android.h5container.H5Manager
+import com.ixrovio.baselive.im.msg.GameStartMessage
+import com.ixrovio.baselive.im.msg.LiveCustomMessageParser
+import com.ixrovio.live.liveroom.common.LiveRepository
+import com.ixrovio.streaming.room.gamecontainer.flappyboke.FlappybokeComponent
+import com.ixrovio.streaming.room.gamecontainer.flappyboke.FlappybokeGameView
+import android.view.WindowManager
+import com.ixrovio.streaming.module.float_.StmFloatWindowHelper
+import com.ixrovio.streaming.module.float_.view.StmFloatWindow
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowSettings
+import org.robolectric.shadows.ShadowWindowManagerImpl
+import com.alibaba.fastjson.JSONObject
+import com.google.gson.JsonObject
+import com.ixrovio.baselive.im.core.IMSdk
+import com.ixrovio.live.liveroom.dialogcontainer.usercard.LivePeopleInfoDialog
+import com.ixrovio.streaming.room.dialogcontainer.WarnLiveHostDialog
+import com.velvatra.lux.widget.dialog.LuxActionSheet
 
 /** The start-stream route, the broadcast home and going live, through the app's own screens and the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -246,5 +265,70 @@ class StreamingFlowTest {
         val next = TestApp.nextStarted(250)
         assertEquals(StreamStartHelperActivity::class.java.name, next?.component?.className)
         assertTrue(next!!.getBooleanExtra("recreate", false))
+    }
+
+    private fun fragments(activity: StreamingActivity): List<Fragment> {
+        fun all(f: Fragment): List<Fragment> = listOf(f) + f.childFragmentManager.fragments.flatMap { all(it) }
+        return activity.supportFragmentManager.fragments.flatMap { all(it) }
+    }
+
+    /** S20: a platform warning among the room's messages shows the warning dialog with its text. */
+    @Test
+    fun platformWarningShowsTheWarningDialog() {
+        val activity = goLive()
+        IMSdk.getInstance().onCustomNotificationComing("10200", JSONObject.parseObject("""{"type":10201,"data":{"content":"请调整直播内容"}}"""))
+
+        assertTrue(idleUntil(3) {
+            fragments(activity).any { it is WarnLiveHostDialog && it.view?.findViewById<TextView>(R.id.txv_warn_content)?.text?.toString() == "请调整直播内容" }
+        })
+    }
+
+    /** S31: close -> "小窗继续直播" leaves the page for the floating window with the live still on; tapping the window returns through /stream/start. */
+    @Test
+    fun closeToTheFloatingWindowKeepsTheLiveAndReturns() {
+        ShadowSettings.setCanDrawOverlays(true)
+        val activity = goLive()
+        activity.findViewById<View>(R.id.txvStreamingClose).performClick()
+        idleUntil(2) { fragments(activity).any { it is StmExitDialog && it.view != null } }
+        fragments(activity).first { it is StmExitDialog }.requireView().findViewById<View>(R.id.exitRight).performClick()
+        idleUntil(1) { false }
+
+        assertTrue(activity.isFinishing)
+        assertTrue(StmFloatWindowHelper.instance.isWindowOpen)
+        val room = BackendStub.state.rooms.values.single { it.anchorUid == anchor.uid && it.live }
+        val wm = RuntimeEnvironment.getApplication().getSystemService(WindowManager::class.java)
+        Shadow.extract<ShadowWindowManagerImpl>(wm).views.filterIsInstance<StmFloatWindow>().single()
+            .findViewById<View>(R.id.stmFloatContainer).performClick()
+        val next = TestApp.nextStarted(250)
+        assertEquals(StreamStartHelperActivity::class.java.name, next?.component?.className)
+        assertEquals(room.liveRoomId, next!!.getStringExtra("liveRoomId"))
+        assertEquals(false, StmFloatWindowHelper.instance.isWindowOpen)
+    }
+
+    /**
+     * S24: a flappy-boke round starts in the game view of the room (its H5 game page); when the help panel's countdown
+     * runs out, the game view goes and the backend gets the round's failed result.
+     */
+    @Test
+    fun flappyBokeRoundReportsItsFailedResult() {
+        H5Manager.init(RuntimeEnvironment.getApplication(), H5Manager.Builder())
+        val activity = openHome()
+        val room = BackendState.Room("fb${anchor.uid}", "fl${anchor.uid}", anchor.uid, "flappy", "", 1, 1).also { BackendStub.state.rooms[it.liveRoomId] = it }
+        LiveRepository.getInstance().init(anchorUid = anchor.uid, liveRoomId = room.liveRoomId)
+        val parent = activity.findViewById<ViewGroup>(R.id.streamingRoot)
+        val root = activity.layoutInflater.inflate(R.layout.stm_fragment_streaming, parent, false) as ViewGroup
+        parent.addView(root)
+        val component = FlappybokeComponent().apply { setup(root); onCreate() }
+        try {
+            component.onGameStart(LiveCustomMessageParser.parse("""{"type":11459,"data":{"scene":"FLAPPY_BOKE","gameId":"g7","ext":{"difficulty":"2","feeType":"0"}}}""") as GameStartMessage)
+            fun game() = (0 until root.childCount).map { root.getChildAt(it) }.filterIsInstance<FlappybokeGameView>().firstOrNull()
+            assertTrue(idleUntil(2) { game()?.visibility == View.VISIBLE })
+            LiveHelper.postEvent(LiveEvent.FBHelpFailureCountDown)
+
+            assertTrue(idleUntil(5) { BackendStub.state.gameResults[room.liveRoomId] == listOf(mapOf("scene" to "FLAPPY_BOKE", "state" to 0, "gameId" to "g7")) })
+            assertEquals(View.GONE, game()?.visibility)
+        } finally {
+            component.onDestroy()
+        }
     }
 }

@@ -38,7 +38,7 @@ class StmFloatWindow(
 ) : DragFloatWindow<View>(context) {
 
     /**
-     * Host callbacks. A tap on the background view reports onClose.
+     * Host callbacks. A tap on the background view reports onClick2 (back to the room).
      */
     interface OnFloatCallback {
         fun onClick2()
@@ -148,7 +148,7 @@ class StmFloatWindow(
         avatarView?.setImageURI(curCover)
         textView?.text = if (isPK) "PK连麦中" else "直播中"
         bgView?.setOnClickListener {
-            onFloatCallback?.onClose()
+            onFloatCallback?.onClick2()
             AutoTrackerHelper.trackViewSelected(it)
         }
     }
