@@ -67,7 +67,7 @@ class BackendState {
     private val linkAvailable = HashSet<String>()
     private val linkPrivacy = HashMap<String, MutableMap<String, Any?>>()
     private val linkBlacklist = HashMap<String, LinkedHashSet<String>>()
-    private val linkInvites = LinkedHashMap<String, MutableMap<String, Any?>>()
+    val linkInvites = LinkedHashMap<String, MutableMap<String, Any?>>()
     private val topSessions = HashMap<String, LinkedHashSet<String>>()
     private val noDisturb = HashMap<String, LinkedHashSet<String>>()
     val messages = ArrayList<Map<String, Any?>>()
@@ -603,7 +603,7 @@ class BackendState {
         on("parthenon/monitor/status/report") { _ -> null }
 
         // -- services that can't be had here --
-        on("config/v1/security/check/init", "config/v1/security/check/result", "config/ocr/sign") { _ -> throw Fail("9000", "身份核验暂不可用") }
+        on("config/v1/security/check/result", "config/ocr/sign") { _ -> throw Fail("9000", "身份核验暂不可用") }
         // -- S14: auto / thank-you barrages; a received gift at or above the threshold is thanked in the log --
         on("anchor/barrage/content/list") { c ->
             val type = c.int("type")
@@ -978,6 +978,88 @@ class BackendState {
             room(c)
             graffitiGifts.mapNotNull { id -> gifts.firstOrNull { it.giftId == id } }.map { gift(it) + ("giftType" to 1) }
         }
+        // s9stream: the host ends an audience mic link by its id; the ids each host ended are kept in order (endedLinks).
+        on("live/link/end") { c ->
+            val id = c.str("linkId")?.takeIf { it.isNotEmpty() } ?: throw Fail("9000", "参数错误")
+            endedLinks.getOrPut(caller(c).uid) { ArrayList() }.add(id)
+            true
+        }
+        // s9stream: the room's host reports the end of a round of a common game: scene, state (the result) and gameId, kept per room (gameResults).
+        on("games/common/end") { c ->
+            val r = room(c)
+            if (r.anchorUid != caller(c).uid) throw Fail("9000", "你不是该直播间的主播")
+            gameResults.getOrPut(r.liveRoomId) { ArrayList() }.add(mapOf("scene" to c.str("scene"), "state" to c.int("state"), "gameId" to c.str("gameId")))
+            true
+        }
+        // s9stream: the host ends an adventure round by its id; the ids each host ended are kept in order (endedAdventures).
+        on("draw/adventure/end") { c ->
+            val id = c.str("adventureId")?.takeIf { it.isNotEmpty() } ?: throw Fail("9000", "参数错误")
+            endedAdventures.getOrPut(caller(c).uid) { ArrayList() }.add(id)
+            true
+        }
+        // s9room: a live room's sona answer carries the room's live info in its extra (LiveInfo: on air, type, anchor, its pull stream)
+        val sonaEnterLive = handlers.getValue("sona/enter")
+        on("sona/enter") { c ->
+            @Suppress("UNCHECKED_CAST") val answer = sonaEnterLive(c) as Map<String, Any?>
+            @Suppress("UNCHECKED_CAST") val extra = answer["extra"] as? Map<String, Any?> ?: return@on answer
+            val r = rooms[extra["liveRoomId"]] ?: return@on answer
+            val a = users[r.anchorUid]
+            val url = mapOf("streamId" to r.liveId, "protocol" to "rtmp", "pullUrl" to "rtmp://127.0.0.1/live/${r.liveId}",
+                "definition" to "超清", "definitionId" to "${r.definition}", "isDefault" to true)
+            answer + ("extra" to extra + mapOf("status" to if (r.live) 1 else 0, "liveType" to r.liveType, "landscape" to false,
+                "anchorName" to a?.username, "anchorAvatar" to a?.avatar, "anchorShowNo" to a?.userId,
+                "pullStreamInfoList" to listOf(mapOf("streamId" to r.liveId, "supplier" to "", "desc" to "", "isDefault" to true, "pullUrls" to listOf(url)))))
+        }
+        // s9room2: a room's "more rooms" drawer: the other rooms on air (not the one the caller is in), a page from
+        //    the cursor ("anchor", an offset) of at most "limit", each with its anchor and the room's link.
+        on("live/room/more") { c ->
+            val me = caller(c).uid
+            val from = c.str("anchor")?.toIntOrNull() ?: 0
+            // A first page names the room being watched; a next page names its last room instead.
+            val all = rooms.values.filter { it.live && me !in it.audiences && (from > 0 || it.liveRoomId != c.str("liveRoomId")) }
+            val list = all.drop(from).take(c.int("limit", 10).coerceAtLeast(1))
+            mapOf("anchor" to "${from + list.size}", "end" to (from + list.size >= all.size), "emptyMsg" to "", "count" to all.size,
+                "list" to list.map { r -> mapOf("liveRoomId" to r.liveRoomId, "markIcon" to "", "title" to r.title, "anchorUid" to r.anchorUid,
+                    "anchorNickName" to users[r.anchorUid]?.username, "anchorAvatar" to users[r.anchorUid]?.avatar, "categoryName" to "",
+                    "recTrackInfo" to "", "scheme" to "xxq://plugin/LivePlugin?liveRoomId=${r.liveRoomId}", "topCategoryId" to r.categoryId.toString()) })
+        }
+        // s9room2: the host link a room's anchor is in (an accepted invite) as its audience sees it, none when
+        //    unlinked; its PK: each side scores the diamonds its anchor received since the link began, the
+        //    top three senders take the seats and the first sender the first-reward badge; 300 s of PK, then the penalty.
+        fun linkOf(r: Room) = linkInvites.values.lastOrNull { it["status"] == "LINKED" && r.anchorUid in listOf(it["from"], it["to"]) }
+        fun otherOf(r: Room, inv: Map<String, Any?>) = users.getValue((if (inv["from"] == r.anchorUid) inv["to"] else inv["from"]) as String)
+        on("live/facelink/current/info") { c ->
+            val r = room(c)
+            linkOf(r)?.let { inv ->
+                val other = otherOf(r, inv)
+                val otherRoom = rooms.values.lastOrNull { it.anchorUid == other.uid && it.live }
+                mapOf("faceId" to inv["inviteId"], "gameCode" to (inv["gameCode"] ?: "PK"), "duration" to PK_SECONDS, "word" to null,
+                    "otherUid" to other.uid, "otherAvatar" to other.avatar, "otherUsername" to other.username, "otherLiveId" to otherRoom?.liveId,
+                    "otherLiveRoomId" to otherRoom?.liveRoomId, "isFollowOther" to follows.contains(caller(c).uid to other.uid),
+                    "streamInfo" to mapOf("streamId" to "link${inv["inviteId"]}", "pullStreamUrl" to "rtmp://127.0.0.1/live/link${inv["inviteId"]}"))
+            }
+        }
+        on("live/pk/info") { c ->
+            val r = room(c)
+            val inv = linkOf(r) ?: throw Fail("9000", "当前未在PK")
+            val start = inv["time"] as Long
+            val elapsed = (System.currentTimeMillis() - start) / 1000
+            fun side(anchor: String): Map<String, Any?> {
+                val got = rooms.values.flatMap { it.rewards }.filter { it.toUid == anchor && it.time >= start }
+                val senders = got.groupBy { it.fromUid }.mapValues { e -> e.value.sumOf { it.diamonds } }.entries.sortedByDescending { it.value }
+                val first = got.minByOrNull { it.time }?.let { f -> users[f.fromUid]?.let { mapOf("firstRewardScore" to f.diamonds, "uid" to it.uid, "avatar" to it.avatar, "nickname" to it.username) } }
+                return mapOf("popularityKing" to false, "pkScore" to got.sumOf { it.diamonds }, "participantCount" to senders.size, "anchorUid" to anchor,
+                    "pkSeatInfoList" to senders.take(3).mapIndexedNotNull { i, e -> users[e.key]?.let { mapOf("identity" to i + 1, "rank" to i + 1, "uid" to it.uid, "avatar" to it.avatar, "nickname" to it.username) } },
+                    "firstRewardInfo" to first)
+            }
+            val other = otherOf(r, inv).uid
+            val mine = side(r.anchorUid)
+            val theirs = side(other)
+            val over = elapsed >= PK_SECONDS
+            fun result(a: Map<String, Any?>, b: Map<String, Any?>) = if (!over) "" else compareValues(a["pkScore"] as Long, b["pkScore"] as Long).let { if (it > 0) "WIN" else if (it < 0) "LOSE" else "DRAW" }
+            mapOf("myRoomPkInfo" to mine + ("result" to result(mine, theirs)), "otherRoomPkInfo" to theirs + ("result" to result(theirs, mine)),
+                "pkStage" to if (over) 3 else 1, "duration" to if (over) PK_SECONDS + PENALTY_SECONDS else PK_SECONDS, "pkBuffInfo" to null, "startTime" to start)
+        }
     }
 
     /** s8lib: the records the tracker uploaded, in order. */
@@ -993,6 +1075,15 @@ class BackendState {
 
     /** s8stream2: play-with seat invites by inviteId: toUid and status (INVITED until answered). */
     val seatInvites = LinkedHashMap<String, MutableMap<String, Any?>>()
+
+    /** s9stream: the mic links each host ended (by host uid), link ids in order. */
+    val endedLinks = HashMap<String, MutableList<String>>()
+
+    /** s9stream: the rounds of common games each room's host reported ended (by liveRoomId): scene, state, gameId. */
+    val gameResults = HashMap<String, MutableList<Map<String, Any?>>>()
+
+    /** s9stream: the adventure rounds each host ended (by host uid), ids in order. */
+    val endedAdventures = HashMap<String, MutableList<String>>()
 
     /** s7app: notices put in as the server would send them: toUid, type and the NoticeBaseInfo fields. */
     val notices = ArrayList<Map<String, Any?>>()
@@ -1155,5 +1246,8 @@ class BackendState {
         const val TIME_BOX_MS = 300_000L
         const val FACE_TRIES = 3
         const val SPEND_LIMIT = 600L
+        /** s9room2: a PK round and its penalty time, in seconds. */
+        const val PK_SECONDS = 300L
+        const val PENALTY_SECONDS = 60L
     }
 }
