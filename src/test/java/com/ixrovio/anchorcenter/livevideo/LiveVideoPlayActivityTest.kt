@@ -1,0 +1,89 @@
+package com.ixrovio.anchorcenter.livevideo
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.elralix.ui.recycleview.BaseQuickAdapter
+import com.google.gson.JsonObject
+import com.ixrovio.anchorcenter.R
+import com.ixrovio.anchorcenter.data.response.LiveVideoInfo
+import com.ixrovio.anchorcenter.data.response.LiveVideoSimple
+import com.ixrovio.anchorcenter.livemanager.signInHost
+import com.ixrovio.backendstub.BackendStub
+import com.ixrovio.helper.container.init.TestApp
+import com.ixrovio.lux.widget.lux.XxqLuxToolbar
+import com.tencent.rtmp.TXVodPlayer
+import com.tencent.rtmp.ui.TXCloudVideoView
+import com.velvatra.lux.widget.dialog.LuxActionSheet
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.shadows.ShadowDialog
+
+/** LiteAV's VOD player with its native engine left out: a start only records the player and the url it was given. */
+@Implements(TXVodPlayer::class)
+class ShadowTXVodPlayer {
+    @RealObject
+    lateinit var player: TXVodPlayer
+
+    @Implementation
+    fun startPlay(url: String): Int {
+        started.add(player to url)
+        return 0
+    }
+
+    companion object {
+        val started = ArrayList<Pair<TXVodPlayer, String>>()
+    }
+}
+
+/**
+ * A3 (replay playback) and X3 (the VOD player as the app drives it): the replay screen hands the replay's url to
+ * LiteAV's player and shows what the player reports. LiteAV's classes are instrumented, so its native calls run as no-ops.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["com.tencent.liteav", "com.tencent.rtmp", "com.tencent.ijk"], shadows = [ShadowTXVodPlayer::class])
+class LiveVideoPlayActivityTest {
+    private val screens = ArrayList<ActivityController<*>>()
+    private val otherSandboxBackend: String? = System.getProperty(BackendStub.MOCK_URL_PROPERTY)
+
+    @After
+    fun closeAndSignOut() {
+        screens.forEach { it.destroy() }
+        ShadowTXVodPlayer.started.clear()
+        TestApp.signOut()
+        otherSandboxBackend?.let { System.setProperty(BackendStub.MOCK_URL_PROPERTY, it) }
+    }
+
+    @Test
+    fun playerEventsShowOnTheScreenAndAnEndedReplayStartsOver() {
+        TestApp.start()
+        val info = LiveVideoInfo(title = "replay", videoUrl = "https://video.example/r1.mp4", liveType = 0, id = 1)
+        val screen = Robolectric.buildActivity(LiveVideoPlayActivity::class.java, Intent().putExtra("liveVideoInfo", info))
+            .setup().visible().also { screens += it }.get()
+        val loading = screen.findViewById<View>(R.id.viewLoading)
+        val (engine, url) = ShadowTXVodPlayer.started.single()
+        assertEquals("https://video.example/r1.mp4", url)
+        assertEquals(View.VISIBLE, loading.visibility)
+
+        engine.onNotifyEvent(2004, Bundle())
+        assertTrue(TestApp.waitUntil { loading.visibility == View.GONE })
+        assertEquals(screen.getString(R.string.universe_live_video_suspend), screen.findViewById<TextView>(R.id.imgBtnPlay).text.toString())
+
+        engine.onNotifyEvent(2006, Bundle())
+        assertEquals(listOf(url, url), ShadowTXVodPlayer.started.map { it.second })
+    }
+}
