@@ -67,7 +67,7 @@ class BackendState {
     private val linkAvailable = HashSet<String>()
     private val linkPrivacy = HashMap<String, MutableMap<String, Any?>>()
     private val linkBlacklist = HashMap<String, LinkedHashSet<String>>()
-    private val linkInvites = LinkedHashMap<String, MutableMap<String, Any?>>()
+    val linkInvites = LinkedHashMap<String, MutableMap<String, Any?>>()
     private val topSessions = HashMap<String, LinkedHashSet<String>>()
     private val noDisturb = HashMap<String, LinkedHashSet<String>>()
     val messages = ArrayList<Map<String, Any?>>()
@@ -924,6 +924,56 @@ class BackendState {
             inv["status"] = when (c.int("type")) { 1 -> "ACCEPTED"; 2 -> "REJECTED"; 3 -> "BLOCKED"; else -> throw Fail("9000", "参数错误") }
             true
         }
+        // s9room2: a room's "more rooms" drawer: the other rooms on air (not the one the caller is in), a page from
+        //    the cursor ("anchor", an offset) of at most "limit", each with its anchor and the room's link.
+        on("live/room/more") { c ->
+            val me = caller(c).uid
+            val from = c.str("anchor")?.toIntOrNull() ?: 0
+            // A first page names the room being watched; a next page names its last room instead.
+            val all = rooms.values.filter { it.live && me !in it.audiences && (from > 0 || it.liveRoomId != c.str("liveRoomId")) }
+            val list = all.drop(from).take(c.int("limit", 10).coerceAtLeast(1))
+            mapOf("anchor" to "${from + list.size}", "end" to (from + list.size >= all.size), "emptyMsg" to "", "count" to all.size,
+                "list" to list.map { r -> mapOf("liveRoomId" to r.liveRoomId, "markIcon" to "", "title" to r.title, "anchorUid" to r.anchorUid,
+                    "anchorNickName" to users[r.anchorUid]?.username, "anchorAvatar" to users[r.anchorUid]?.avatar, "categoryName" to "",
+                    "recTrackInfo" to "", "scheme" to "xxq://plugin/LivePlugin?liveRoomId=${r.liveRoomId}", "topCategoryId" to r.categoryId.toString()) })
+        }
+        // s9room2: the host link a room's anchor is in (an accepted invite) as its audience sees it, none when
+        //    unlinked; its PK: each side scores the diamonds its anchor received since the link began, the
+        //    top three senders take the seats and the first sender the first-reward badge; 300 s of PK, then the penalty.
+        fun linkOf(r: Room) = linkInvites.values.lastOrNull { it["status"] == "LINKED" && r.anchorUid in listOf(it["from"], it["to"]) }
+        fun otherOf(r: Room, inv: Map<String, Any?>) = users.getValue((if (inv["from"] == r.anchorUid) inv["to"] else inv["from"]) as String)
+        on("live/facelink/current/info") { c ->
+            val r = room(c)
+            linkOf(r)?.let { inv ->
+                val other = otherOf(r, inv)
+                val otherRoom = rooms.values.lastOrNull { it.anchorUid == other.uid && it.live }
+                mapOf("faceId" to inv["inviteId"], "gameCode" to (inv["gameCode"] ?: "PK"), "duration" to PK_SECONDS, "word" to null,
+                    "otherUid" to other.uid, "otherAvatar" to other.avatar, "otherUsername" to other.username, "otherLiveId" to otherRoom?.liveId,
+                    "otherLiveRoomId" to otherRoom?.liveRoomId, "isFollowOther" to follows.contains(caller(c).uid to other.uid),
+                    "streamInfo" to mapOf("streamId" to "link${inv["inviteId"]}", "pullStreamUrl" to "rtmp://127.0.0.1/live/link${inv["inviteId"]}"))
+            }
+        }
+        on("live/pk/info") { c ->
+            val r = room(c)
+            val inv = linkOf(r) ?: throw Fail("9000", "当前未在PK")
+            val start = inv["time"] as Long
+            val elapsed = (System.currentTimeMillis() - start) / 1000
+            fun side(anchor: String): Map<String, Any?> {
+                val got = rooms.values.flatMap { it.rewards }.filter { it.toUid == anchor && it.time >= start }
+                val senders = got.groupBy { it.fromUid }.mapValues { e -> e.value.sumOf { it.diamonds } }.entries.sortedByDescending { it.value }
+                val first = got.minByOrNull { it.time }?.let { f -> users[f.fromUid]?.let { mapOf("firstRewardScore" to f.diamonds, "uid" to it.uid, "avatar" to it.avatar, "nickname" to it.username) } }
+                return mapOf("popularityKing" to false, "pkScore" to got.sumOf { it.diamonds }, "participantCount" to senders.size, "anchorUid" to anchor,
+                    "pkSeatInfoList" to senders.take(3).mapIndexedNotNull { i, e -> users[e.key]?.let { mapOf("identity" to i + 1, "rank" to i + 1, "uid" to it.uid, "avatar" to it.avatar, "nickname" to it.username) } },
+                    "firstRewardInfo" to first)
+            }
+            val other = otherOf(r, inv).uid
+            val mine = side(r.anchorUid)
+            val theirs = side(other)
+            val over = elapsed >= PK_SECONDS
+            fun result(a: Map<String, Any?>, b: Map<String, Any?>) = if (!over) "" else compareValues(a["pkScore"] as Long, b["pkScore"] as Long).let { if (it > 0) "WIN" else if (it < 0) "LOSE" else "DRAW" }
+            mapOf("myRoomPkInfo" to mine + ("result" to result(mine, theirs)), "otherRoomPkInfo" to theirs + ("result" to result(theirs, mine)),
+                "pkStage" to if (over) 3 else 1, "duration" to if (over) PK_SECONDS + PENALTY_SECONDS else PK_SECONDS, "pkBuffInfo" to null, "startTime" to start)
+        }
     }
 
     /** s8lib: the records the tracker uploaded, in order. */
@@ -1085,5 +1135,8 @@ class BackendState {
     companion object {
         const val START_BALANCE = 1000L
         const val SPEND_LIMIT = 600L
+        /** s9room2: a PK round and its penalty time, in seconds. */
+        const val PK_SECONDS = 300L
+        const val PENALTY_SECONDS = 60L
     }
 }

@@ -152,6 +152,8 @@ class LiveRoomActivity: SwipeActivity(), IKeyboardBridge {
         fragmentList.add(LiveRoomFragment.newInstance())
         findViewById<SwipeViewPager>(R.id.vpContent).adapter = BaseFragmentPagerAdapter(supportFragmentManager, fragmentList)
         XxqDoricConfig.setConfigs(LiveDoricConfig.items)
+        // The room's queued dialogs (ManagedDialogFragment) are shown by DialogManager's worker; onDestroy resets it.
+        DialogManager.start()
 
         LiveRoomDriver.getInstance().setup(findViewById<ViewGroup>(R.id.rootGesture))
         LiveRoomDriver.getInstance().onCreate()
