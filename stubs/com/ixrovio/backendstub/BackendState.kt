@@ -924,6 +924,19 @@ class BackendState {
             inv["status"] = when (c.int("type")) { 1 -> "ACCEPTED"; 2 -> "REJECTED"; 3 -> "BLOCKED"; else -> throw Fail("9000", "参数错误") }
             true
         }
+        // s9room: a live room's sona answer carries the room's live info in its extra (LiveInfo: on air, type, anchor, its pull stream)
+        val sonaEnterLive = handlers.getValue("sona/enter")
+        on("sona/enter") { c ->
+            @Suppress("UNCHECKED_CAST") val answer = sonaEnterLive(c) as Map<String, Any?>
+            @Suppress("UNCHECKED_CAST") val extra = answer["extra"] as? Map<String, Any?> ?: return@on answer
+            val r = rooms[extra["liveRoomId"]] ?: return@on answer
+            val a = users[r.anchorUid]
+            val url = mapOf("streamId" to r.liveId, "protocol" to "rtmp", "pullUrl" to "rtmp://127.0.0.1/live/${r.liveId}",
+                "definition" to "超清", "definitionId" to "${r.definition}", "isDefault" to true)
+            answer + ("extra" to extra + mapOf("status" to if (r.live) 1 else 0, "liveType" to r.liveType, "landscape" to false,
+                "anchorName" to a?.username, "anchorAvatar" to a?.avatar, "anchorShowNo" to a?.userId,
+                "pullStreamInfoList" to listOf(mapOf("streamId" to r.liveId, "supplier" to "", "desc" to "", "isDefault" to true, "pullUrls" to listOf(url)))))
+        }
     }
 
     /** s8lib: the records the tracker uploaded, in order. */

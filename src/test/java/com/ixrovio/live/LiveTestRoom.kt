@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONObject
 import com.google.gson.JsonParser
 import com.ixrovio.baselive.im.core.IMSdk
 import com.ixrovio.live.liveroom.LiveRoomActivity
+import com.ixrovio.live.liveroom.LiveRoomDriver
 import com.ixrovio.live.liveroom.common.LiveRepository
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
@@ -35,6 +36,8 @@ class LiveTestRoom(title: String = "Evening talk", categoryId: Int = 2) {
     val roomId: String
 
     init {
+        // A page an earlier test left open (it failed before close()) would keep its room active.
+        opened?.let { close(it) }
         BackendStub.start()
         state = BackendStub.state
         anchor = state.newUser("anchor", null)
@@ -63,17 +66,19 @@ class LiveTestRoom(title: String = "Evening talk", categoryId: Int = 2) {
         return opened
     }
 
-    /** Opens the room page as '/live/entry' starts it and waits until the page has entered the backend's room. */
+    /** Opens the room page as the app's room links do (path-replaced to '/live/entry') and waits until the page has entered the backend's room. */
     fun open(): ActivityController<LiveRoomActivity> {
         // The room's components find their dialogs' fragment manager through the tracked activities (App registers it).
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(AppLifecycleManager.getInstance())
-        val controller = Robolectric.buildActivity(LiveRoomActivity::class.java, navigate("xxq://live/live/entry?liveRoomId=$roomId")).setup()
-        idle(100) { viewer.uid in state.rooms.getValue(roomId).audiences && LiveRepository.getInstance().anchorName == anchor.username }
+        val controller = Robolectric.buildActivity(LiveRoomActivity::class.java, navigate("sampleapp://plugin/LivePlugin?liveRoomId=$roomId")).setup()
+        opened = controller
+        idle(100) { viewer.uid in state.rooms.getValue(roomId).audiences && LiveRoomDriver.getInstance().isRoomActive }
         return controller
     }
 
     /** Destroys the page (the room is left) and signs the viewer out, for the tests after. */
     fun close(controller: ActivityController<LiveRoomActivity>) {
+        opened = null
         controller.pause().stop().destroy()
         RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(AppLifecycleManager.getInstance())
         TestApp.signOut()
@@ -83,6 +88,8 @@ class LiveTestRoom(title: String = "Evening talk", categoryId: Int = 2) {
     fun receive(json: String) = IMSdk.instance.onCustomNotificationComing("10200", JSONObject.parseObject(json))
 
     companion object {
+        private var opened: ActivityController<LiveRoomActivity>? = null
+
         fun idle(times: Int, until: () -> Boolean = { false }) {
             for (i in 0 until times) {
                 shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
@@ -98,6 +105,10 @@ class LiveTestRoom(title: String = "Evening talk", categoryId: Int = 2) {
             view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
             else -> emptyList()
         }
+
+        /** The first view of type [T] under [view]: what a ViewStub of the room inflated. */
+        fun <T : View> find(view: View, type: Class<T>): T? = if (type.isInstance(view)) type.cast(view)
+            else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), type) } }
 
         fun <T> await(flowable: Flowable<T>): TestSubscriber<T> = TestApp.await(flowable)
     }
