@@ -21,6 +21,8 @@ class CategoryLiveListActivityTest {
     @Test
     fun categoryPageListsTheRoomsLiveInIt() {
         val room = LiveTestRoom("Night songs", categoryId = 734)
+        room.state.login(room.state.newUser("talker", null), null)
+        room.post("live/v2/room/create", """{"title":"Talk","liveType":0,"categoryId":2}""")
         val opened = room.navigate("/live/categoryLiveList?liveCategoryId=734&liveCategoryName=Music")
         val controller = Robolectric.buildActivity(CategoryLiveListActivity::class.java, opened).setup()
         val list = controller.get().findViewById<CategoryLiveListView>(R.id.category_live_list_view)

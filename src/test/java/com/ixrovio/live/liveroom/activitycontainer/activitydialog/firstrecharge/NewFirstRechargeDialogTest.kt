@@ -1,0 +1,46 @@
+package com.ixrovio.live.liveroom.activitycontainer.activitydialog.firstrecharge
+
+import android.view.View
+import android.widget.TextView
+import com.ixrovio.baselive.livebus.LiveEvent
+import com.ixrovio.live.LiveTestRoom
+import com.ixrovio.live.R
+import com.ixrovio.live.liveroom.common.dialog.DialogManager
+import com.ixrovio.baselive.livebus.LiveHelper
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+/** V9: the room's first-recharge offer shows the server's gears; paying the first by WeChat opens an order for its price, which the pay stand-in leaves unpaid: the user is told and the offer stays open. */
+@RunWith(RobolectricTestRunner::class)
+class NewFirstRechargeDialogTest {
+
+    @Test
+    fun unpaidWeChatPayLeavesTheOfferOpen() {
+        val room = LiveTestRoom()
+        room.state.firstRechargeGears.apply { clear(); addAll(listOf(6 to 12, 30 to 68)) }
+        val page = room.open()
+        DialogManager.start()
+        LiveHelper.postEvent(LiveEvent.ShowFirstRechargeDialogEvent(false, null))
+        val offer = { page.get().supportFragmentManager.fragments.filterIsInstance<NewFirstRechargeDialog>().firstOrNull()?.view }
+        LiveTestRoom.idle(50) { offer()?.findViewById<TextView>(R.id.tvRechargeGearsDesc)?.text?.isNotEmpty() == true }
+        val gear = offer()!!.findViewById<TextView>(R.id.tvRechargeGearsDesc).text.toString()
+        offer()!!.findViewById<View>(R.id.btnWxPay).performClick()
+        val mine = { room.state.rechargeOrders.filter { it["userId"] == room.viewer.userId } }
+        val told = { ShadowToast.showedToast("请检查参数配置") || ShadowToast.getLatestToast()?.view?.let { "请检查参数配置" in LiveTestRoom.texts(it) } == true }
+        LiveTestRoom.idle(50) { told() }
+        val open = offer()?.isShown == true
+        page.get().supportFragmentManager.fragments.filterIsInstance<NewFirstRechargeDialog>().forEach { it.dismiss() }
+        LiveTestRoom.idle(5)
+        room.close(page)
+        room.state.firstRechargeGears.clear()
+
+        assertEquals("限时6元 12元", gear)
+        assertEquals(listOf(listOf("6", "WEIXIN", "WAIT_PAY")), mine().map { listOf(it["payAmount"], it["payChannel"], it["state"]) })
+        assertTrue(told())
+        assertTrue(open)
+    }
+}
