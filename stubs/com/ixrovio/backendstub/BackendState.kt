@@ -384,8 +384,8 @@ class BackendState {
         on("live/command/forbidden/words/list") { c -> val me = caller(c).uid; page(managers(me, muted[me]?.keys.orEmpty()), c) }
         on("live/command/kick/list") { c -> val me = caller(c).uid; page(managers(me, kicked[me]?.keys.orEmpty()), c) }
         on("live/command/management/query") { c ->
-            val uid = user(c.str("userId")).uid
-            val anchor = c.str("anchorId")?.let { user(it).uid } ?: caller(c).uid
+            val uid = user(c.str("userId") ?: c.str("uid")).uid
+            val anchor = (c.str("anchorId") ?: c.str("anchorUid"))?.let { user(it).uid } ?: caller(c).uid
             mapOf("userId" to uid, "isKick" to (kicked[anchor]?.containsKey(uid) == true), "isMute" to (muted[anchor]?.containsKey(uid) == true),
                 "muteDuration" to (muted[anchor]?.get(uid) ?: 0), "isBlock" to blocks.contains(anchor to uid), "blockDuration" to 0)
         }
@@ -1054,7 +1054,7 @@ class BackendState {
         val r = room(c)
         val me = caller(c).uid
         if (r.anchorUid != me && admins[r.anchorUid]?.contains(me) != true) throw popup("你不是该直播间的房管，无法操作", "", "")
-        op(r, user(c.str("userId")).uid)
+        op(r, user(c.str("userId") ?: c.str("uid")).uid)
         return true
     }
 

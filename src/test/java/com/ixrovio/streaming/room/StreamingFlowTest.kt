@@ -44,6 +44,11 @@ import androidx.appcompat.app.AlertDialog
 import org.robolectric.android.controller.ActivityController
 import java.util.concurrent.TimeUnit
 import androidx.fragment.app.Fragment
+import com.velvatra.accountservice.AccountService
+import com.ixrovio.live.liveroom.dialogcontainer.usercard.LivePeopleInfoDialog
+import com.velvatra.lux.widget.dialog.LuxActionSheet
+import com.google.gson.JsonObject
+import com.ixrovio.streaming.im.ChatRoomHelper
 import com.velvatra.android.h5container.H5Manager
 import com.ixrovio.baselive.im.msg.GameStartMessage
 import com.ixrovio.baselive.im.msg.LiveCustomMessageParser
@@ -57,11 +62,8 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowWindowManagerImpl
 import com.alibaba.fastjson.JSONObject
-import com.google.gson.JsonObject
 import com.ixrovio.baselive.im.core.IMSdk
-import com.ixrovio.live.liveroom.dialogcontainer.usercard.LivePeopleInfoDialog
 import com.ixrovio.streaming.room.dialogcontainer.WarnLiveHostDialog
-import com.velvatra.lux.widget.dialog.LuxActionSheet
 
 /** The start-stream route, the broadcast home and going live, through the app's own screens and the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -283,6 +285,41 @@ class StreamingFlowTest {
         })
     }
 
+    /** S19: a viewer tapped in the room opens their card; the host's manage sheet mutes them for ten minutes on the backend. */
+    @Test
+    fun tappedViewerCardMutesTheViewer() {
+        val viewer = BackendStub.state.newUser("viewer", null)
+        // The host is signed in to the app (the card offers moderation to the room's own anchor).
+        TestApp.signIn(BackendStub.state.login(anchor, null))
+        AccountService.getInstance().update(org.json.JSONObject().put("uid", anchor.uid))
+        try {
+            cardOfTheTappedViewerMutesThem(viewer)
+        } finally {
+            AccountService.getInstance().update(org.json.JSONObject().put("uid", ""))
+            idleUntil(1) { false }
+            TestApp.signOut()
+        }
+    }
+
+    private fun cardOfTheTappedViewerMutesThem(viewer: BackendState.User) {
+        val activity = goLive()
+        LiveHelper.postEvent(LiveEvent.UserClickEvent(viewer.uid))
+        idleUntil(5) { fragments(activity).any { it is LivePeopleInfoDialog && it.view?.findViewById<TextView>(R.id.tvUsername)?.text == "viewer" } }
+        val card = fragments(activity).firstOrNull { it is LivePeopleInfoDialog } ?: throw AssertionError("no card: " + fragments(activity).map { it.javaClass.simpleName })
+        card.requireView().findViewById<View>(R.id.btnManage).performClick()
+        assertTrue("manage shown: ${card.requireView().findViewById<View>(R.id.btnManage).visibility}",
+            idleUntil(5) { fragments(activity).any { it is LuxActionSheet && it.view != null } })
+        val sheet = fragments(activity).first { it is LuxActionSheet }.requireView().findViewById<RecyclerView>(R.id.actionSheetRv)
+        sheet.measure(0, 0)
+        sheet.layout(0, 0, 1080, 1920)
+        assertTrue("rows: ${texts(sheet)}", texts(sheet).contains("禁言10分钟"))
+        clickRow(sheet, "禁言10分钟")
+
+        fun query() = BackendStub.state.dispatch("POST", "live/command/management/query", emptyMap(),
+            JsonObject().apply { addProperty("userId", viewer.uid); addProperty("anchorId", anchor.uid) }, emptyMap()) as Map<*, *>
+        assertTrue(idleUntil(5) { query()["muteDuration"] == 10 })
+    }
+
     /** S31: close -> "小窗继续直播" leaves the page for the floating window with the live still on; tapping the window returns through /stream/start. */
     @Test
     fun closeToTheFloatingWindowKeepsTheLiveAndReturns() {
@@ -293,16 +330,23 @@ class StreamingFlowTest {
         fragments(activity).first { it is StmExitDialog }.requireView().findViewById<View>(R.id.exitRight).performClick()
         idleUntil(1) { false }
 
-        assertTrue(activity.isFinishing)
-        assertTrue(StmFloatWindowHelper.instance.isWindowOpen)
-        val room = BackendStub.state.rooms.values.single { it.anchorUid == anchor.uid && it.live }
-        val wm = RuntimeEnvironment.getApplication().getSystemService(WindowManager::class.java)
-        Shadow.extract<ShadowWindowManagerImpl>(wm).views.filterIsInstance<StmFloatWindow>().single()
-            .findViewById<View>(R.id.stmFloatContainer).performClick()
-        val next = TestApp.nextStarted(250)
-        assertEquals(StreamStartHelperActivity::class.java.name, next?.component?.className)
-        assertEquals(room.liveRoomId, next!!.getStringExtra("liveRoomId"))
-        assertEquals(false, StmFloatWindowHelper.instance.isWindowOpen)
+        try {
+            assertTrue(activity.isFinishing)
+            assertTrue(StmFloatWindowHelper.instance.isWindowOpen)
+            val room = BackendStub.state.rooms.values.single { it.anchorUid == anchor.uid && it.live }
+            val wm = RuntimeEnvironment.getApplication().getSystemService(WindowManager::class.java)
+            Shadow.extract<ShadowWindowManagerImpl>(wm).views.filterIsInstance<StmFloatWindow>().single()
+                .findViewById<View>(R.id.stmFloatContainer).performClick()
+            val next = TestApp.nextStarted(250)
+            assertEquals(StreamStartHelperActivity::class.java.name, next?.component?.className)
+            assertEquals(room.liveRoomId, next!!.getStringExtra("liveRoomId"))
+            assertEquals(false, StmFloatWindowHelper.instance.isWindowOpen)
+        } finally {
+            // The push went on in the window, so the page kept its chat and Sona room: leave them for the tests after.
+            StmFloatWindowHelper.instance.closeWindow()
+            ChatRoomHelper.exitRoom2()
+            SonaSingleton.releaseSona()
+        }
     }
 
     /**
