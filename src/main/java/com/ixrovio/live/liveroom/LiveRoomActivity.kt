@@ -154,6 +154,8 @@ class LiveRoomActivity: SwipeActivity(), IKeyboardBridge {
         XxqDoricConfig.setConfigs(LiveDoricConfig.items)
         // The room's queued dialogs (ManagedDialogFragment) are shown by DialogManager's worker; onDestroy resets it.
         DialogManager.start()
+        // The room's close, switch and room events (its @Subscribe methods) reach the page while it lives.
+        EventBus.getDefault().register(this)
 
         LiveRoomDriver.getInstance().setup(findViewById<ViewGroup>(R.id.rootGesture))
         LiveRoomDriver.getInstance().onCreate()
@@ -344,6 +346,7 @@ class LiveRoomActivity: SwipeActivity(), IKeyboardBridge {
     override fun onDestroy() {
         AppMethodBeat.i(28460)
         exitLiveRoom("onDestroy()", true)
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
         LogUtil.a("[LiveRoom][Live**Activity] onDestroy()")
         MemLeakUtil.clearActivityViews(this)

@@ -1,5 +1,6 @@
 package com.ixrovio.live.liveroom.pendantcontainer.cplove
 
+import android.net.Uri
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.text.TextUtils
@@ -125,7 +126,7 @@ class LiveCpLoveDialog : ManagedDialogFragment() {
                     }
                     dismiss();
                     ARouter.getInstance().build(
-                        "xiaoxingqiu://plugin/LivePlugin?liveRoomId=${anchor.liveRoomId}"
+                        Uri.parse("xiaoxingqiu://plugin/LivePlugin?liveRoomId=${anchor.liveRoomId}")
                     ).navigation()
                     YppTracker.trackPage("ElementId-8A35G4E3", "PageId-H89A69BG", null);
                 } else {
@@ -173,7 +174,7 @@ class LiveCpLoveDialog : ManagedDialogFragment() {
                     }
                     dismiss();
                     ARouter.getInstance().build(
-                        "xiaoxingqiu://plugin/LivePlugin?liveRoomId=${user.liveRoomId}"
+                        Uri.parse("xiaoxingqiu://plugin/LivePlugin?liveRoomId=${user.liveRoomId}")
                     ).navigation()
                     YppTracker.trackPage("ElementId-8A35G4E3", "PageId-H89A69BG", null);
                 } else {

@@ -17,6 +17,8 @@ class RecommendMoreTest {
     @Test
     fun drawerListsTheOtherRoomsAndLeavingOffersThem() {
         val room = LiveTestRoom()
+        // Rooms earlier tests left on air are ended, so the drawer lists this test's rooms.
+        room.state.rooms.values.filter { it.liveRoomId != room.roomId }.forEach { it.live = false }
         for (i in 1..4) {
             room.state.login(room.state.newUser("singer$i", null), null)
             room.post("live/v2/room/create", """{"title":"Night songs $i","liveType":0,"categoryId":2}""")
