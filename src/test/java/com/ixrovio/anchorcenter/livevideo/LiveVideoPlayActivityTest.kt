@@ -69,6 +69,43 @@ class LiveVideoPlayActivityTest {
     }
 
     @Test
+    fun replayTappedInTheManagerPlaysItsUrlAndIsDeletedFromThePlayer() {
+        val asHost = signInHost("anchor-a3")
+        val state = BackendStub.state
+        val room = (state.dispatch("POST", "live/v2/room/create", mapOf("title" to "night run"), JsonObject(), asHost) as Map<*, *>)["liveRoomId"].toString()
+        state.dispatch("POST", "live/v2/room/stop", mapOf("liveRoomId" to room), JsonObject(), asHost)
+
+        val manager = Robolectric.buildActivity(LiveVideoManagerActivity::class.java).setup().visible().also { screens += it }
+        val list = manager.get().findViewById<RecyclerView>(R.id.rlvLiveVideo)
+        val rows = (list.adapter as BaseQuickAdapter<*, *>).data
+        assertTrue(TestApp.waitUntil { rows.any { (it as? LiveVideoSimple)?.videoInfo != null } })
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(rows.indexOfFirst { (it as? LiveVideoSimple)?.videoInfo != null })!!.itemView.performClick()
+
+        val player = Robolectric.buildActivity(LiveVideoPlayActivity::class.java, TestApp.nextStarted()!!).setup().visible().also { screens += it }.get()
+        val toolbar = player.findViewById<XxqLuxToolbar>(R.id.toolbar)
+        assertEquals("night run", toolbar.getTitleView().text.toString())
+        assertTrue(player.findViewById<ViewGroup>(R.id.viewVideoContainer).getChildAt(0) is TXCloudVideoView)
+        assertTrue(ShadowTXVodPlayer.started.single().second.endsWith("video/${state.rooms[room]!!.liveId}.mp4"))
+
+        toolbar.findViewById<ViewGroup>(R.id.rightButtons).getChildAt(0).performClick()
+        var items: RecyclerView? = null
+        assertTrue(TestApp.waitUntil {
+            items = player.supportFragmentManager.fragments.filterIsInstance<LuxActionSheet>().firstOrNull()?.view?.findViewById(R.id.actionSheetRv)
+            items != null
+        })
+        items!!.measure(0, 0)
+        items!!.layout(0, 0, 1080, 1920)
+        items!!.getChildAt(0).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+
+        // The dialog hands its button click on through the main looper.
+        assertTrue(TestApp.waitUntil { player.isFinishing })
+        assertTrue(TestApp.waitUntil { state.rooms[room]!!.deleted })
+    }
+
+    @Test
     fun playerEventsShowOnTheScreenAndAnEndedReplayStartsOver() {
         TestApp.start()
         val info = LiveVideoInfo(title = "replay", videoUrl = "https://video.example/r1.mp4", liveType = 0, id = 1)
