@@ -937,6 +937,12 @@ class BackendState {
                 "anchorName" to a?.username, "anchorAvatar" to a?.avatar, "anchorShowNo" to a?.userId,
                 "pullStreamInfoList" to listOf(mapOf("streamId" to r.liveId, "supplier" to "", "desc" to "", "isDefault" to true, "pullUrls" to listOf(url)))))
         }
+        // s9room: the room's games answer says whether the room's button bar shows (showVoiceLink): while the room is on air
+        val roomGameList = handlers.getValue("games/common/list")
+        on("games/common/list", "draw/game/common/list") { c ->
+            @Suppress("UNCHECKED_CAST") val answer = roomGameList(c) as Map<String, Any?>
+            answer + ("showVoiceLink" to (rooms[c.str("liveRoomId")]?.live == true))
+        }
     }
 
     /** s8lib: the records the tracker uploaded, in order. */
