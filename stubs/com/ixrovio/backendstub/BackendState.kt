@@ -1060,6 +1060,12 @@ class BackendState {
             mapOf("myRoomPkInfo" to mine + ("result" to result(mine, theirs)), "otherRoomPkInfo" to theirs + ("result" to result(theirs, mine)),
                 "pkStage" to if (over) 3 else 1, "duration" to if (over) PK_SECONDS + PENALTY_SECONDS else PK_SECONDS, "pkBuffInfo" to null, "startTime" to start)
         }
+        // s9room: the room's games answer says whether the room's button bar shows (showVoiceLink): while the room is on air
+        val roomGameList = handlers.getValue("games/common/list")
+        on("games/common/list", "draw/game/common/list") { c ->
+            @Suppress("UNCHECKED_CAST") val answer = roomGameList(c) as Map<String, Any?>
+            answer + ("showVoiceLink" to (rooms[c.str("liveRoomId")]?.live == true))
+        }
     }
 
     /** s8lib: the records the tracker uploaded, in order. */
