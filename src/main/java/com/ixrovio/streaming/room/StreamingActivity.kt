@@ -5,6 +5,7 @@ import com.ixrovio.baselive.livebus.LiveEvent
 import com.ixrovio.baselive.livebus.LiveHelper
 import com.ixrovio.baselive.utils.CommonUtils
 import com.ixrovio.live.liveroom.common.LiveRepository
+import com.ixrovio.live.liveroom.common.dialog.DialogManager
 import com.ixrovio.streaming.R
 import com.ixrovio.streaming.StreamingModule
 import com.ixrovio.streaming.common.tools.StreamPreference
@@ -40,6 +41,8 @@ class StreamingActivity : BaseStreamingActivity() {
         driver.setupViews(findViewById(R.id.streamingRoot))
         // While a push runs (setStreaming), going to the background starts the keep-alive service.
         ScreenServiceControler.registerAppStateListener()
+        // The room's queued dialogs (ManagedDialogFragment) are shown by DialogManager's worker, as in the live room.
+        DialogManager.start()
         // A running push keeps its room; otherwise the room and players are built for this page.
         if (!SonaSingleton.pushing) {
             SonaSingleton.initSonaRoom()
@@ -156,6 +159,7 @@ class StreamingActivity : BaseStreamingActivity() {
         // A push that goes on in the floating window keeps the room and its chat.
         if (!SonaSingleton.pushing) ChatRoomHelper.exitRoom2()
         driver.onDestroyView()
+        DialogManager.reset()
         if (!SonaSingleton.pushing) {
             SonaSingleton.releaseSona()
         }

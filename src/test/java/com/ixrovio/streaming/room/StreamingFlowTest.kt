@@ -27,7 +27,6 @@ import com.ixrovio.streaming.screen.room.container.bottomcontainer.bottompanel.d
 import com.ixrovio.streaming.screen.room.container.bottomcontainer.chat.ChatInputDialog
 import com.velvatra.commonlib.utils.CommonModule
 import com.velvatra.util.app.AppLifecycleManager
-import com.ixrovio.live.liveroom.common.dialog.DialogManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -79,7 +78,6 @@ class StreamingFlowTest {
         TestApp.start()
         // The app's lifecycle tracker (which finds the current screen for dialogs) follows this test's application.
         app.registerActivityLifecycleCallbacks(AppLifecycleManager.getInstance())
-        DialogManager.start()
         anchor = BackendStub.state.newUser("anchor", null)
         BackendStub.state.login(anchor, null)
     }
