@@ -56,7 +56,9 @@ class AVLinkPrivacyVM(application: Application) : RxViewModel(application) {
             AppMethodBeat.o(40411)
             return
         }
-        addDisposable(StreamApi.queryAnchorMatch(queryLevel, sameCity, searchable)
+        // Not tied to this view model's disposables: the dialog closes right after asking, and clearing the view
+        // model would cancel the save before it is sent.
+        StreamApi.queryAnchorMatch(queryLevel, sameCity, searchable)
                 .subscribeWith(object : ApiSubscriber<Boolean?>() {
                     override fun onData(data: Boolean?) {
                         AppMethodBeat.i(40406)
@@ -71,7 +73,7 @@ class AVLinkPrivacyVM(application: Application) : RxViewModel(application) {
                         AppMethodBeat.i(40408)
                         AppMethodBeat.o(40408)
                     }
-                }))
+                })
         AppMethodBeat.o(40411)
     }
 }
