@@ -1066,7 +1066,95 @@ class BackendState {
             @Suppress("UNCHECKED_CAST") val answer = roomGameList(c) as Map<String, Any?>
             answer + ("showVoiceLink" to (rooms[c.str("liveRoomId")]?.live == true))
         }
+        // s9backend: nobles (level by uid; none is level 0), the caller's goods bag, rank invisibility, the boards from the
+        //    rewards, the shared room as the caller's moment, and the reports taken; the other lists answer their state member.
+        on("trade/msg/noble/barrage") { c ->
+            val level = nobles[caller(c).uid] ?: 0
+            mapOf("level" to level, "levelName" to if (level > 0) "贵族$level" else "", "barrageBoundary" to 1, "remainBarrages" to if (level > 0) 0 else 1,
+                "remainBarragesDesc" to if (level > 0) "" else "开通贵族即可发送贵族弹幕", "barrageBoundaryName" to "1级贵族及以上才可发言",
+                "scheme" to h5("noble/rank"), "centerScheme" to h5("noble/center"), "openScheme" to h5("noble/open"), "status" to if (level > 0) 1 else 2)
+        }
+        on("trade/goods/check", "trade/goods/experienceCard/info") { c ->
+            val have = goods[caller(c).uid]?.get(c.int("goodsId")) ?: 0
+            val valid = have >= c.int("num", 1)
+            mapOf("isNobleExperienceCard" to c.path.endsWith("experienceCard/info"), "isValid" to if (valid) 1 else 0, "layoutType" to if (valid) 1 else 2,
+                "type" to c.int("goodsType"), "confirmText" to if (valid) "确认使用${c.int("num", 1)}张（剩余${have}张）？" else "物品数量不足")
+        }
+        on("trade/goods/use") { c ->
+            val bag = goods[caller(c).uid]
+            val id = c.int("goodsId")
+            val left = (bag?.get(id) ?: 0) - c.int("num", 1)
+            if (bag == null || left < 0) throw Fail("9000", "物品数量不足")
+            bag[id] = left
+            mapOf("pic" to h5("goods/$id.png"), "name" to gifts.firstOrNull { it.giftId == id }?.giftName, "note" to "使用成功",
+                "buttonText" to "知道了", "scheme" to h5("noble/center"), "remainingAmount" to left)
+        }
+        on("trade/noble/privilege/rank") { c ->
+            val me = caller(c).uid
+            val noble = (nobles[me] ?: 0) > 0
+            if (noble && c.int("enabled") == 1) rankInvisible.add(me) else rankInvisible.remove(me)
+            mapOf("hasPrivilege" to if (noble) 1 else 0, "enableInvisible" to if (me in rankInvisible) 1 else 0, "scheme" to h5("noble/center"),
+                "prompt" to if (noble) "开启后在榜单中隐身" else "开通贵族后可在榜单中隐身")
+        }
+        on("trade/board/list") { c ->
+            val size = c.int("pageNumber", 3).coerceAtLeast(1)
+            fun board(days: Int?, by: (Reward) -> String) = rooms.values.flatMap { it.rewards }
+                .filter { days == null || it.time >= System.currentTimeMillis() - days * 86_400_000L }
+                .groupBy(by).mapValues { e -> e.value.sumOf { it.diamonds } }.entries.sortedByDescending { it.value }
+                .drop(c.int("page") * size).take(size).mapNotNull { users[it.key] }.map { mapOf("uid" to it.uid, "avatar" to it.avatar) }
+            mapOf("weekStarList" to board(7) { it.toUid }, "charmList" to board(null) { it.toUid }, "richList" to board(null) { it.fromUid })
+        }
+        on("live/annual/rank") { c ->
+            val list = annualRanks[room(c).liveRoomId]
+            mapOf("frequency" to if (list == null) 0 else ANNUAL_SECONDS, "list" to list.orEmpty(), "isEnd" to (list == null))
+        }
+        on("live/audience/event") { c -> playerEvents.add(c.body); null }
+        on("live/homepage/dialog") { _ -> homepageDialogs }
+        on("broadcast/living/list") { c ->
+            val me = caller(c).uid
+            val all = rooms.values.filter { it.live && it.anchorUid != me }.mapNotNull { users[it.anchorUid] }.distinct()
+                .map { mapOf("uid" to it.uid, "avatar" to it.avatar, "username" to it.username) }
+            page(all, c)
+        }
+        on("fun/share") { c ->
+            val u = caller(c)
+            val r = rooms[c.str("roomId")] ?: throw Fail("9000", "直播间不存在")
+            val fun_ = linkedMapOf<String, Any?>("funId" to "f${nextId()}", "uid" to u.uid, "userId" to u.userId, "username" to u.username,
+                "avatar" to u.avatar, "description" to c.str("desc"), "content" to c.str("content"), "type" to 0, "createTime" to System.currentTimeMillis(),
+                "liveRoomId" to r.liveRoomId, "roomUid" to (c.str("roomUid") ?: r.anchorUid), "roomAvatar" to (c.str("roomAvatar") ?: r.coverImg))
+            funs.add(0, fun_)
+            fun_
+        }
+        on("trade/reward/msg/monitor") { c ->
+            rewardReports.add(mapOf("uid" to caller(c).uid, "liveRoomId" to c.str("liveRoomId"), "messageId" to c.str("messageId"),
+                "rewardUUID" to c.str("rewardUUID"), "rewardUid" to c.str("rewardUid"))); true
+        }
+        on("live/pk/continue/chat") { c ->
+            val inv = linkOf(room(c)) ?: throw Fail("9000", "当前未在PK")
+            inv["continued"] = true; true
+        }
+        on("draw/face_bikini/report") { c ->
+            playResults.add(mapOf("uid" to caller(c).uid, "playId" to c.str("playId"), "order" to c.int("order"), "success" to c.bool("success"))); true
+        }
+        on("games/state/{liveRoomId}") { c -> runningGames[room(c).liveRoomId]?.toList().orEmpty() }
+        on("material/ambient") { c -> caller(c); ambients }
+        on("material/backgrounds") { c -> caller(c); backgrounds }
     }
+
+    /** s9backend: noble levels by uid, each caller's goods (goodsId to count), who is invisible on rank lists, each room's
+     *  annual-activity rank (ActivityRankInfo fields), the homepage pop-ups (ActiveInfo fields), the games running in
+     *  each room (tags), the ambient sounds (Ambient fields) and backgrounds (BackChoice fields) offered; the reports taken. */
+    val nobles = HashMap<String, Int>()
+    val goods = HashMap<String, MutableMap<Int, Int>>()
+    val rankInvisible = HashSet<String>()
+    val annualRanks = HashMap<String, List<Map<String, Any?>>>()
+    val homepageDialogs = ArrayList<Map<String, Any?>>()
+    val runningGames = HashMap<String, LinkedHashSet<String>>()
+    val ambients = ArrayList<Map<String, Any?>>()
+    val backgrounds = ArrayList<Map<String, Any?>>()
+    val playerEvents: MutableList<JsonObject> = java.util.Collections.synchronizedList(ArrayList())
+    val rewardReports = ArrayList<Map<String, Any?>>()
+    val playResults = ArrayList<Map<String, Any?>>()
 
     /** s8lib: the records the tracker uploaded, in order. */
     val collected: MutableList<JsonObject> = java.util.Collections.synchronizedList(ArrayList())
@@ -1255,5 +1343,7 @@ class BackendState {
         /** s9room2: a PK round and its penalty time, in seconds. */
         const val PK_SECONDS = 300L
         const val PENALTY_SECONDS = 60L
+        /** s9backend: how often (seconds) the room polls a running annual-activity rank. */
+        const val ANNUAL_SECONDS = 30
     }
 }
