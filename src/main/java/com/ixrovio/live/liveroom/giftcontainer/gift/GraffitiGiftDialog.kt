@@ -134,7 +134,7 @@ class GraffitiGiftDialog : ManagedDialogFragment(), DialogInterface.OnShowListen
      * Order matters. The adapter is created in initGiftList before loadGiftsIfActive, since
      * showGifts does nothing while adapter is null.
      */
-    override fun clearViewCache() {
+    override fun initView() {
         initIcons()
         initDrawGuide()
         initPalette()
