@@ -1,43 +1,98 @@
 package com.velvatra.debug.menu
 
+import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ixrovio.helper.container.init.TestApp
+import com.velvatra.android.h5container.DebugActivity
+import com.velvatra.android.h5container.H5Activity
 import com.velvatra.debug.R
+import com.velvatra.debug.debug.DebugSP
+import com.velvatra.debug.menu.mock.MockActivity
 import com.velvatra.debug.menu.request.RequestListActivity
+import com.velvatra.debug.menu.webview.WebViewDebugActivity
 import com.velvatra.debug.online.debug.DebugServiceImpl
+import com.velvatra.qrcode.ScannerActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
-/** DB1: the debug menu lists its pages; its request-log row opens the list of the recorded requests. */
+/** DB1: the debug menu lists its pages; its rows open the recorded requests, the mock page (which takes a scanned mock url) and the WebView page. */
 @RunWith(RobolectricTestRunner::class)
 class DebugMenuActivityTest {
 
+    /** Opens the menu and clicks the row titled [title]; the menu and the intent of the page it starts. */
+    private fun clickRow(title: String): Pair<ActivityController<DebugMenuActivity>, Intent> {
+        TestApp.start()
+        val menu = Robolectric.buildActivity(DebugMenuActivity::class.java).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        val rows = menu.get().findViewById<RecyclerView>(R.id.main_recyclerView)
+        rows.measure(0, 0)
+        rows.layout(0, 0, 1080, 1920)
+        val row = (0 until rows.childCount).map { rows.getChildAt(it) }
+                .first { it.findViewById<TextView>(R.id.item_text).text == title }
+        row.performClick()
+        // With an interceptor registered, ARouter hands the start back to the main looper from its own thread.
+        return menu to TestApp.nextStarted()!!
+    }
+
     @Test
     fun requestLogRowOpensTheRecordedRequests() {
-        val app = RuntimeEnvironment.getApplication()
         TestApp.start()
         DebugServiceImpl().addRequestData(mapOf("url" to "https://host.example/live/room", "code" to 8000,
                 "delay" to 12L, "header" to "", "request" to "{\"id\":1}", "response" to "{}"))
 
-        val menu = Robolectric.buildActivity(DebugMenuActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        val rows = menu.findViewById<RecyclerView>(R.id.main_recyclerView)
-        rows.measure(0, 0)
-        rows.layout(0, 0, 1080, 1920)
-        val row = (0 until rows.childCount).map { rows.getChildAt(it) }
-                .first { it.findViewById<TextView>(R.id.item_text).text == "请求记录" }
-        row.performClick()
-        // With an interceptor registered, ARouter hands the start back to the main looper from its own thread.
-        val opened = TestApp.nextStarted()
-        assertEquals(RequestListActivity::class.java.name, opened!!.component?.className)
-        val list = Robolectric.buildActivity(RequestListActivity::class.java, opened).setup().get()
-        assertEquals(1, list.findViewById<RecyclerView>(R.id.debug_request_recyclerView).adapter?.itemCount)
+        val (menu, opened) = clickRow("请求记录")
+        assertEquals(RequestListActivity::class.java.name, opened.component?.className)
+        val list = Robolectric.buildActivity(RequestListActivity::class.java, opened).setup()
+        assertEquals(1, list.get().findViewById<RecyclerView>(R.id.debug_request_recyclerView).adapter?.itemCount)
+        list.pause().stop().destroy()
+        menu.pause().stop().destroy()
+    }
+
+    @Test
+    fun mockRowOpensTheMockPageWhichTakesAScannedUrl() {
+        val (menu, opened) = clickRow("Mock")
+        assertEquals(MockActivity::class.java.name, opened.component?.className)
+        val mock = Robolectric.buildActivity(MockActivity::class.java, opened).setup()
+        val page = mock.get().findViewById<View>(R.id.debug_mock_url).parent as ViewGroup
+        (0 until page.childCount).map { page.getChildAt(it) }.first { (it as? Button)?.text == "扫码获取mock url" }.performClick()
+        val scan = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(ScannerActivity::class.java.name, scan.component?.className)
+
+        shadowOf(mock.get()).receiveResult(scan, ScannerActivity.SCAN_RESULT_CODE,
+                Intent().putExtra(ScannerActivity.SCAN_RESULT_KEY, "http://127.0.0.1:9/mock"))
+        assertEquals("http://127.0.0.1:9/mock", mock.get().findViewById<TextView>(R.id.debug_mock_url).text.toString())
+        assertEquals("http://127.0.0.1:9/mock", DebugSP.getString("key_mock_url", ""))
+        mock.pause().stop().destroy()
+        menu.pause().stop().destroy()
+    }
+
+    @Test
+    fun webViewRowOpensTheTypedUrlInTheH5Container() {
+        val (menu, opened) = clickRow("WebView调试")
+        assertEquals(WebViewDebugActivity::class.java.name, opened.component?.className)
+        val forward = Robolectric.buildActivity(WebViewDebugActivity::class.java, opened).setup()
+        assertTrue(forward.get().isFinishing)
+        val debugPage = Robolectric.buildActivity(DebugActivity::class.java, TestApp.nextStarted()).setup()
+        debugPage.get().findViewById<EditText>(com.velvatra.h5container.R.id.h5_debug_url).setText("http://127.0.0.1:9/h5/page")
+        debugPage.get().findViewById<View>(com.velvatra.h5container.R.id.h5_debug_open).performClick()
+        val web = TestApp.nextStarted()!!
+        assertEquals(H5Activity::class.java.name, web.component?.className)
+        assertEquals("http://127.0.0.1:9/h5/page", web.getStringExtra("url"))
+        debugPage.pause().stop().destroy()
+        forward.pause().stop().destroy()
+        menu.pause().stop().destroy()
     }
 }
