@@ -1066,6 +1066,21 @@ class BackendState {
             @Suppress("UNCHECKED_CAST") val answer = roomGameList(c) as Map<String, Any?>
             answer + ("showVoiceLink" to (rooms[c.str("liveRoomId")]?.live == true))
         }
+        // s10room: the room's business messages (V5): one session per account that sent the caller an IM message
+        //    (msg/message), newest first, with its latest message; a session is read up to the time the caller opened it.
+        on("message/list") { c ->
+            val me = caller(c).uid
+            messages.filter { it["toUid"] == me && it["fromUid"] != null }.groupBy { it["fromUid"] as String }
+                .map { (from, list) -> from to list.last() }.sortedByDescending { it.second["time"] as Long }.map { (from, last) ->
+                    mapOf("fromUid" to from, "fromUserName" to users[from]?.username, "fromUserAvatar" to users[from]?.avatar,
+                        "content" to last["content"], "sendTime" to last["time"].toString(), "messageType" to 1,
+                        "isRead" to ((last["time"] as Long) <= (businessRead[me to from] ?: -1L)))
+                }
+        }
+        on("message/read") { c ->
+            val me = caller(c).uid
+            businessRead[me to user(c.str("fromUid")).uid] = System.currentTimeMillis(); true
+        }
         // s9backend: nobles (level by uid; none is level 0), the caller's goods bag, rank invisibility, the boards from the
         //    rewards, the shared room as the caller's moment, and the reports taken; the other lists answer their state member.
         on("trade/msg/noble/barrage") { c ->
@@ -1346,4 +1361,7 @@ class BackendState {
         /** s9backend: how often (seconds) the room polls a running annual-activity rank. */
         const val ANNUAL_SECONDS = 30
     }
+
+    /** s10room: when each account last opened its business-message session with a sender ((reader, sender) to time). */
+    private val businessRead = HashMap<Pair<String, String>, Long>()
 }

@@ -1,0 +1,51 @@
+package com.ixrovio.live.liveroom.chatcontainer.privatemessage.business
+
+import android.view.View
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonParser
+import com.ixrovio.live.LiveTestRoom
+import com.ixrovio.live.R
+import com.ixrovio.live.liveroom.bottomcontainer.bottompanel.BntPanelView
+import com.ixrovio.live.liveroom.bottomcontainer.bottompanel.GameBoxDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** V5: from the room's "more" box the viewer opens the private messages: the panel lists who wrote to the viewer, and a
+ *  session opens its page with the message (the server then counts the session read). */
+@RunWith(RobolectricTestRunner::class)
+class BusinessMsgsDialogTest {
+
+    @Test
+    fun panelListsTheSessionsAndOpensOne() {
+        val room = LiveTestRoom()
+        room.state.dispatch("POST", "msg/message", emptyMap(),
+            JsonParser.parseString("""{"toUid":"${room.viewer.uid}","content":"See you at nine"}""").asJsonObject, mapOf("x-accesstoken" to room.anchor.uid))
+        val page = room.open()
+        val fragments = { page.get().supportFragmentManager.fragments }
+        LiveTestRoom.find(page.get().window.decorView, BntPanelView::class.java)!!.button(BntPanelView.ButtonType.MORE).performClick()
+        LiveTestRoom.idle(20) { fragments().any { it is GameBoxDialog } }
+        fragments().filterIsInstance<GameBoxDialog>().single().requireView().findViewById<View>(R.id.llMsg).performClick()
+        LiveTestRoom.idle(20) { fragments().any { it is BusinessMsgsDialog } }
+
+        val host = fragments().filterIsInstance<BusinessMsgsDialog>().single().childFragmentManager
+            .findFragmentById(R.id.hostBusinessFragment) as NavHostFragment
+        val shown = { host.childFragmentManager.primaryNavigationFragment }
+        val list = { (shown() as? RecentSessionFragment)?.view?.findViewById<RecyclerView>(R.id.msgList) }
+        LiveTestRoom.idle(50) { (list()?.childCount ?: 0) > 0 }
+        assertTrue(LiveTestRoom.texts(list()!!.getChildAt(0)).containsAll(listOf("anchor", "See you at nine")))
+
+        list()!!.getChildAt(0).performClick()
+        LiveTestRoom.idle(30) { shown() is P2PSessionFragment }
+        assertTrue(LiveTestRoom.texts(shown()!!.requireView()).containsAll(listOf("anchor", "See you at nine")))
+        val sessions = {
+            room.state.dispatch("GET", "message/list", emptyMap(), JsonParser.parseString("{}").asJsonObject, mapOf("x-accesstoken" to room.viewer.uid)) as List<*>
+        }
+        LiveTestRoom.idle(30) { (sessions().single() as Map<*, *>)["isRead"] == true }
+        assertEquals(true, (sessions().single() as Map<*, *>)["isRead"])
+        room.close(page)
+    }
+}

@@ -1,0 +1,30 @@
+package com.ixrovio.live.liveroom.dialogcontainer.championnotice
+
+import android.view.View
+import com.ixrovio.live.LiveTestRoom
+import com.ixrovio.live.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** V14: a champion message of the room's IM opens the champion notice on the room page, with the champion's name and
+ *  text, and (another anchor's champion) the button that goes to that anchor's room. */
+@RunWith(RobolectricTestRunner::class)
+class ChampionNoticeDialogTest {
+
+    @Test
+    fun championMessageOpensTheNotice() {
+        val room = LiveTestRoom()
+        val page = room.open()
+        val dialogs = { page.get().supportFragmentManager.fragments.filterIsInstance<ChampionNoticeDialog>() }
+        room.receive("""{"type":11486,"data":{"anchorUid":"77","anchorName":"Star host","anchorAvatar":"","anchorContent":"tops the weekly board","nextUrl":"sampleapp://plugin/LivePlugin?liveRoomId=77"}}""")
+        LiveTestRoom.idle(30) { dialogs().any { it.view != null } }
+
+        val view = dialogs().single().requireView()
+        assertTrue(LiveTestRoom.texts(view).containsAll(listOf("Star host", "tops the weekly board")))
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.championNoticeBtn).visibility)
+        room.close(page)
+    }
+}
