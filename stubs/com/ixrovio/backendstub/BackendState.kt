@@ -1066,6 +1066,20 @@ class BackendState {
             @Suppress("UNCHECKED_CAST") val answer = roomGameList(c) as Map<String, Any?>
             answer + ("showVoiceLink" to (rooms[c.str("liveRoomId")]?.live == true))
         }
+        // s10swipe: the room's up/down swipe list (RecommendInfo: anchor, limit, slideDirection DOWN 0 / UP 1): the live rooms
+        //    around the anchor's room in the order they were opened, UP the nearest `limit` before it (topmost first), DOWN the
+        //    nearest `limit` after it; end when no more lie that way.
+        on("home/rec/v1/swipe") { c ->
+            caller(c)
+            val anchor = c.str("anchor")
+            val all = rooms.values.filter { it.live || it.liveRoomId == anchor }
+            val at = all.indexOfFirst { it.liveRoomId == anchor }
+            val side = (if (c.int("slideDirection") == 1) all.take(maxOf(at, 0)) else all.drop(at + 1)).filter { it.liveRoomId != anchor }
+            val limit = c.int("limit", 5)
+            val page = if (c.int("slideDirection") == 1) side.takeLast(limit) else side.take(limit)
+            mapOf("anchor" to (anchor ?: ""), "count" to page.size, "emptyMsg" to "", "end" to (side.size <= limit),
+                "list" to page.map { mapOf("liveRoomId" to it.liveRoomId, "coverImg" to it.coverImg) })
+        }
         // s9backend: nobles (level by uid; none is level 0), the caller's goods bag, rank invisibility, the boards from the
         //    rewards, the shared room as the caller's moment, and the reports taken; the other lists answer their state member.
         on("trade/msg/noble/barrage") { c ->

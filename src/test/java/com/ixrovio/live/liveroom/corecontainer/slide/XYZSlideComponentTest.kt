@@ -1,0 +1,60 @@
+package com.ixrovio.live.liveroom.corecontainer.slide
+
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import com.ixrovio.baselive.LivePreference
+import com.ixrovio.live.LiveTestRoom
+import com.ixrovio.live.liveroom.common.LiveRepository
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.TimeUnit
+
+/** V3: after the first-entry hint, the rooms around this one load; swiping up leaves this room and enters the next one below. */
+@RunWith(RobolectricTestRunner::class)
+class XYZSlideComponentTest {
+
+    @Test
+    fun swipingUpEntersTheNextRoom() {
+        val room = LiveTestRoom()
+        val nextAnchor = room.state.newUser("next anchor", null)
+        room.state.login(nextAnchor, null)
+        val nextId = (room.post("live/v2/room/create", """{"title":"Next talk","liveType":0,"categoryId":2}""") as Map<*, *>)["liveRoomId"] as String
+        room.signIn(room.viewer)
+        val page = room.open()
+        LiveTestRoom.idle(150) { !LivePreference.getInstance().isFirstSlideEnter() }
+        LiveTestRoom.idle(10)
+
+        val layout = page.get().swipeLayout!!
+        val x = layout.width / 2f
+        val from = layout.height * 0.8f
+        val down = SystemClock.uptimeMillis()
+        layout.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, from, 0))
+        for (i in 1..30) {
+            frame()
+            layout.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, from - layout.height * 0.6f * i / 30, 0))
+        }
+        frame()
+        layout.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, from - layout.height * 0.6f, 0))
+        // the drag settles frame by frame (each frame's draw asks the layout to compute its scroll)
+        for (i in 1..60) {
+            frame()
+            layout.computeScroll()
+        }
+        LiveTestRoom.idle(100) { room.viewer.uid in room.state.rooms.getValue(nextId).audiences }
+
+        assertEquals(nextId, LiveRepository.getInstance().liveRoomId)
+        assertTrue(room.viewer.uid in room.state.rooms.getValue(nextId).audiences)
+        assertFalse(room.viewer.uid in room.state.rooms.getValue(room.roomId).audiences)
+        room.close(page)
+        room.state.login(nextAnchor, null)
+        room.post("live/v2/room/stop", """{"liveRoomId":"$nextId"}""")
+    }
+
+    private fun frame() = shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS)
+}
