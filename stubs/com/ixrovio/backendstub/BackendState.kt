@@ -225,11 +225,19 @@ class BackendState {
         //    ticket, and the ticket logs in; the number travels as an opaque mobileEnc handed out here.
         //    Password login needs a password set on the account; carrier and Huawei sign-in are not
         //    available; a new account completes its profile. --
+        // s8app: a second code for a number whose last code is still unused and under a minute old, asked
+        //    without a slide-check ticket, answers 41208: the app opens the slide check first.
+        val smsSentAt = HashMap<String, Long>()
         on("passport/login/sms/send") { c ->
             val mobile = c.str("mobile")?.takeIf { it.isNotBlank() } ?: mobileOf(c.str("mobileEnc"))
                 ?: throw Fail("9000", "请输入手机号", data = mapOf("mobileEnc" to null))
+            val now = System.currentTimeMillis()
+            if (smsCodes.containsKey(mobile) && c.str("ticket").isNullOrEmpty() && now - (smsSentAt[mobile] ?: 0L) < 60_000) {
+                throw Fail("41208", "请先完成滑动验证", data = mapOf("mobileEnc" to mobileEnc(mobile)))
+            }
             // The code is the number's last four digits reversed: nothing is texted from here.
             smsCodes[mobile] = mobile.takeLast(4).reversed()
+            smsSentAt[mobile] = now
             mapOf("mobileEnc" to mobileEnc(mobile), "mobileHide" to hideMobile(mobile), "exist" to users.values.any { it.mobile == mobile })
         }
         on("passport/login/sms/verify") { c ->
@@ -406,7 +414,8 @@ class BackendState {
         on("trade/reward/tab/gift", "trade/reward/fun/gift", "trade/reward/gift", "sona/gift/reward") { c ->
             val u = caller(c)
             val gift = gifts.firstOrNull { it.giftId == c.int("giftId") } ?: throw Fail("8012", "礼物已下架")
-            val count = (c.int("giftCount").takeIf { it > 0 } ?: c.int("rewardAmount").takeIf { it > 0 }
+            // The time box panel's gift goes out with its number under "count".
+            val count = (c.int(if (c.str("giftCount") == null) "count" else "giftCount").takeIf { it > 0 } ?: c.int("rewardAmount").takeIf { it > 0 }
                 ?: c.int("sendCount").takeIf { it > 0 } ?: 1) * (c.int("batchSize").takeIf { it > 0 } ?: 1)
             val r = rooms[c.str("liveRoomId")] ?: rooms[c.str("roomId")]
             val to = r?.anchorUid ?: user(c.str("receiveUid") ?: c.str("toUid") ?: c.str("anchorUid")).uid
@@ -451,7 +460,21 @@ class BackendState {
             mutableMapOf<String, Any?>("roomId" to id, "name" to (c.str("name") ?: u.username), "uid" to u.uid,
                 "productCode" to c.str("productCode"), "status" to 1).also { sonaRooms[id] = it }
         }
-        on("sona/enter") { c -> caller(c); sonaRooms[c.str("roomId")] ?: throw Fail("9000", "房间不存在") }
+        // The room SDK names the room it enters bizRoomId. A live room is a sona room of product LIVE: entering it by its
+        //    liveRoomId answers the room, with the room's live info in its extra (LiveInfo: on air, type, anchor, its pull stream).
+        on("sona/enter") { c ->
+            val u = caller(c)
+            val id = c.str("bizRoomId") ?: c.str("roomId")
+            val r = rooms[id]?.takeIf { c.str("productCode") == "LIVE" } ?: return@on sonaRooms[id] ?: throw Fail("9000", "房间不存在")
+            if (!r.live) throw Fail("9000", "直播已结束")
+            val a = users[r.anchorUid]
+            val url = mapOf("streamId" to r.liveId, "protocol" to "rtmp", "pullUrl" to "rtmp://127.0.0.1/live/${r.liveId}",
+                "definition" to "超清", "definitionId" to "${r.definition}", "isDefault" to true)
+            mapOf("roomId" to r.liveRoomId, "roomType" to "LIVE", "supplier" to "", "guestId" to u.uid, "guestName" to u.username,
+                "extra" to mapOf("liveRoomId" to r.liveRoomId, "anchorUid" to r.anchorUid, "status" to 1, "liveType" to r.liveType, "landscape" to false,
+                    "anchorName" to a?.username, "anchorAvatar" to a?.avatar, "anchorShowNo" to a?.userId,
+                    "pullStreamInfoList" to listOf(mapOf("streamId" to r.liveId, "supplier" to "", "desc" to "", "isDefault" to true, "pullUrls" to listOf(url)))))
+        }
         on("sona/close") { c -> (sonaRooms.remove(c.str("roomId")) ?: throw Fail("9000", "房间不存在")).let { true } }
         on("sona/leave") { c -> caller(c); sonaRooms.containsKey(c.str("roomId")) }
 
@@ -466,7 +489,6 @@ class BackendState {
             id
         }
         on("msg/message/receipt") { c -> caller(c); c.str("messageId") ?: "" }
-        on("msg/message/secret") { c -> caller(c); mapOf("secret" to "", "open" to false) }
         on("msg/user/message/top/list") { c -> topSessions[caller(c).uid]?.toList() ?: emptyList<String>() }
         on("msg/user/message/top/set") { c -> toggle(topSessions, c); true }
         on("msg/get/noDisturb") { c -> noDisturb[caller(c).uid]?.toList() ?: emptyList<String>() }
@@ -550,14 +572,9 @@ class BackendState {
             mapOf("anchor" to "", "count" to list.size, "emptyMsg" to "", "end" to true, "list" to list)
         }
         on("live/barrage/hot/words/v2") { c -> room(c); emptyList<Any>() }
-        on("live/notice/v2/get", "live/notice/v2/view") { c -> val r = room(c); mapOf("title" to r.noticeTitle, "notice" to r.notice, "status" to if (r.notice == null) 0 else 1) }
-        on("live/notice/v2/save") { c ->
-            val r = room(c)
-            if (r.anchorUid != caller(c).uid) throw Fail("9000", "无权操作")
-            r.noticeTitle = c.str("title"); r.notice = c.str("notice"); true
-        }
+        // s7live: the share look-up takes the shared text (shareUrl) and finds the room whose share link it holds.
         on("live/share/info") { c ->
-            val r = room(c)
+            val r = c.str("shareUrl")?.let { text -> rooms.values.firstOrNull { text.contains("share/${it.liveRoomId}") } } ?: room(c)
             mapOf("schemaUrl" to h5("share/${r.liveRoomId}"), "anchorName" to users[r.anchorUid]?.username, "anchorAvatar" to users[r.anchorUid]?.avatar,
                 "userName" to caller(c).username, "liveStatus" to if (r.live) "1" else "0", "liveTitle" to r.title, "liveCover" to r.coverImg,
                 "liveRoomId" to r.liveRoomId, "liveType" to r.liveType, "topCategoryId" to r.categoryId, "coverImgSquare" to r.coverImg, "isSquare" to false)
@@ -571,7 +588,13 @@ class BackendState {
         }
         on("live/action/system/time") { _ -> mapOf("timestamp" to System.currentTimeMillis()) }
         on("live/user/room/pendant") { c -> val u = caller(c); userInfo(u) + mapOf("liveRoomId" to c.str("liveRoomId")) }
-        on("games/common/list", "draw/game/common/list") { c -> caller(c); mapOf("catGameList" to emptyList<Any>(), "svgaUrl" to null) }
+        // The games a room offers (roomGames, GameInfo fields), in one category; the room's button bar shows (showVoiceLink) while the room is on air.
+        on("games/common/list", "draw/game/common/list") { c ->
+            caller(c)
+            mapOf("catGameList" to if (roomGames.isEmpty()) emptyList() else listOf(mapOf("catName" to "互动玩法",
+                "gameList" to roomGames.map { mapOf("gameInfo" to it, "gameRule" to null) })), "svgaUrl" to null,
+                "showVoiceLink" to (rooms[c.str("liveRoomId")]?.live == true))
+        }
         on("anchor/task/v1/get/reward/dot") { c -> caller(c); mapOf("dotCount" to 0) }
 
         // -- live lists: what is live now, the ones followed --
@@ -722,49 +745,22 @@ class BackendState {
             m["status"] = c.int("status"); true
         }
         // s7live: the audience room. A notice belongs to the anchor (PublishNoticeActivity sends no room): saved for
-        //    the caller, read back by the anchor (get) and by viewers (view, by anchorUid or room). The share look-up
-        //    takes the shared text (shareUrl) and finds the room whose share link it holds. Fans-club medal materials,
-        //    one per club level.
+        //    the caller, read back by the anchor (get) and by viewers (view, by anchorUid or room). Fans-club medal
+        //    materials, one per club level.
         val roomNotices = HashMap<String, Pair<String?, String?>>()
         fun notice(uid: String) = roomNotices[uid].let { mapOf("title" to it?.first, "notice" to it?.second, "status" to if (it == null) 0 else 1) }
         on("live/notice/v2/save") { c -> roomNotices[caller(c).uid] = c.str("title") to c.str("notice"); true }
         on("live/notice/v2/get") { c -> notice(caller(c).uid) }
         on("live/notice/v2/view") { c -> notice(c.str("anchorUid")?.let { user(it).uid } ?: room(c).anchorUid) }
-        val shareInfo = handlers.getValue("live/share/info")
-        on("live/share/info") { c ->
-            val shared = c.str("shareUrl")?.let { text -> rooms.values.firstOrNull { text.contains("share/${it.liveRoomId}") } }
-            shareInfo(if (shared == null) c else Call(c.method, c.path, c.query + ("liveRoomId" to shared.liveRoomId), c.body, c.headers))
-        }
         on("fans/club/material") { _ ->
             (1..10).map { mapOf("medalCode" to "$it", "medalTitle" to "Lv$it", "icon" to h5("fans/$it.png"),
                 "label1x" to h5("fans/$it@1x.png"), "label2x" to h5("fans/$it@2x.png"), "label3x" to h5("fans/$it@3x.png")) }
-        }
-        // A live room is a sona room of product LIVE: entering it by its liveRoomId answers the room.
-        val sonaEnter = handlers.getValue("sona/enter")
-        on("sona/enter") { c ->
-            val r = rooms[c.str("roomId")]?.takeIf { c.str("productCode") == "LIVE" } ?: return@on sonaEnter(c)
-            val u = caller(c)
-            if (!r.live) throw Fail("9000", "直播已结束")
-            mapOf("roomId" to r.liveRoomId, "roomType" to "LIVE", "supplier" to "", "guestId" to u.uid, "guestName" to u.username,
-                "extra" to mapOf("liveRoomId" to r.liveRoomId, "anchorUid" to r.anchorUid))
         }
         // s7moments: moment likes, by the caller, per moment
         on("fun/like") { c ->
             val likers = funLikes.getOrPut(c.str("funId") ?: throw Fail("9000", "动态不存在")) { LinkedHashSet() }
             if (c.bool("liked")) likers.add(caller(c).uid) else likers.remove(caller(c).uid)
             emptyMap<String, Any>()
-        }
-        // s8app: a second code for a number whose last code is still unused and under a minute old, asked
-        //    without a slide-check ticket, answers 41208: the app opens the slide check first.
-        val smsSend = handlers.getValue("passport/login/sms/send")
-        val smsSentAt = HashMap<String, Long>()
-        on("passport/login/sms/send") { c ->
-            val mobile = c.str("mobile")?.takeIf { it.isNotBlank() } ?: mobileOf(c.str("mobileEnc"))
-            val now = System.currentTimeMillis()
-            if (mobile != null && smsCodes.containsKey(mobile) && c.str("ticket").isNullOrEmpty() && now - (smsSentAt[mobile] ?: 0L) < 60_000) {
-                throw Fail("41208", "请先完成滑动验证", data = mapOf("mobileEnc" to mobileEnc(mobile)))
-            }
-            smsSend(c).also { if (mobile != null) smsSentAt[mobile] = now }
         }
         // s8app: an upload token of the file-upload module: the caller's files go to the Tencent COS stand-in,
         //    under a key prefix of their own, and are read back from h5/upload/; upload reports are taken.
@@ -834,17 +830,6 @@ class BackendState {
                 userInfo(u) + mapOf("rankNo" to i + 1, "anchorLevel" to 1, "anchorLevelIcon" to "", "state" to 0, "labelList" to emptyList<Any>())
             }
         }
-        // The time box panel's gift goes out with its number under "count".
-        val tabGift = handlers.getValue("trade/reward/tab/gift")
-        on("trade/reward/tab/gift") { c ->
-            tabGift(c.str("count")?.takeIf { c.str("giftCount") == null }?.let { Call(c.method, c.path, c.query + ("giftCount" to it), c.body, c.headers) } ?: c)
-        }
-        // The games a room offers (roomGames, GameInfo fields), in one category.
-        on("games/common/list", "draw/game/common/list") { c ->
-            caller(c)
-            mapOf("catGameList" to if (roomGames.isEmpty()) emptyList() else listOf(mapOf("catName" to "互动玩法",
-                "gameList" to roomGames.map { mapOf("gameInfo" to it, "gameRule" to null) })), "svgaUrl" to null)
-        }
         fun packet(c: Call) = redPackets[c.str("redpacketNum")] ?: throw Fail("9000", "红包不存在")
         on("draw/redpacket/info") { c ->
             val p = packet(c)
@@ -874,22 +859,8 @@ class BackendState {
             me.balance += share
             mapOf("success" to (share > 0))
         }
-        // s8room: the room's "more rooms" drawer lists the other live rooms with their title, anchor and scheme
-        val recommend = handlers.getValue("live/v2/recommend/simplified")
-        on("live/v2/recommend/simplified") { c ->
-            @Suppress("UNCHECKED_CAST") val answer = recommend(c) as Map<String, Any?>
-            answer + ("list" to (answer["list"] as List<Map<String, Any?>>).map { item ->
-                val r = rooms.getValue(item["liveRoomId"] as String)
-                item + mapOf("title" to r.title, "anchorUid" to r.anchorUid, "anchorNickName" to users[r.anchorUid]?.username,
-                    "anchorAvatar" to users[r.anchorUid]?.avatar, "categoryName" to "", "markIcon" to "", "recTrackInfo" to "",
-                    "topCategoryId" to r.categoryId.toString(), "scheme" to "xxq://live/live/entry?liveRoomId=${r.liveRoomId}")
-            })
-        }
         // s8room: a room's activity strip: the banners put up for the room (partsBanners), in order
         on("banner/live/parts") { c -> mapOf("partsBannerList" to partsBanners[room(c).liveRoomId].orEmpty()) }
-        // s8stream: the room SDK names the room it enters bizRoomId
-        val sonaEnterById = handlers.getValue("sona/enter")
-        on("sona/enter") { c -> sonaEnterById(c.str("bizRoomId")?.let { Call(c.method, c.path, c.query + ("roomId" to it), c.body, c.headers) } ?: c) }
         // s8stream2: the sponsors of a live's draw-and-guess game: each user who sent that live a gift, once,
         //    biggest total first; no game round is played here, so every sponsor's game is not started (status 0).
         on("draw/sponsor/list") { c ->
@@ -982,6 +953,7 @@ class BackendState {
         on("live/link/end") { c ->
             val id = c.str("linkId")?.takeIf { it.isNotEmpty() } ?: throw Fail("9000", "参数错误")
             endedLinks.getOrPut(caller(c).uid) { ArrayList() }.add(id)
+            voiceLinks[id]?.status = "ENDED"
             true
         }
         // s9stream: the room's host reports the end of a round of a common game: scene, state (the result) and gameId, kept per room (gameResults).
@@ -996,19 +968,6 @@ class BackendState {
             val id = c.str("adventureId")?.takeIf { it.isNotEmpty() } ?: throw Fail("9000", "参数错误")
             endedAdventures.getOrPut(caller(c).uid) { ArrayList() }.add(id)
             true
-        }
-        // s9room: a live room's sona answer carries the room's live info in its extra (LiveInfo: on air, type, anchor, its pull stream)
-        val sonaEnterLive = handlers.getValue("sona/enter")
-        on("sona/enter") { c ->
-            @Suppress("UNCHECKED_CAST") val answer = sonaEnterLive(c) as Map<String, Any?>
-            @Suppress("UNCHECKED_CAST") val extra = answer["extra"] as? Map<String, Any?> ?: return@on answer
-            val r = rooms[extra["liveRoomId"]] ?: return@on answer
-            val a = users[r.anchorUid]
-            val url = mapOf("streamId" to r.liveId, "protocol" to "rtmp", "pullUrl" to "rtmp://127.0.0.1/live/${r.liveId}",
-                "definition" to "超清", "definitionId" to "${r.definition}", "isDefault" to true)
-            answer + ("extra" to extra + mapOf("status" to if (r.live) 1 else 0, "liveType" to r.liveType, "landscape" to false,
-                "anchorName" to a?.username, "anchorAvatar" to a?.avatar, "anchorShowNo" to a?.userId,
-                "pullStreamInfoList" to listOf(mapOf("streamId" to r.liveId, "supplier" to "", "desc" to "", "isDefault" to true, "pullUrls" to listOf(url)))))
         }
         // s9room2: a room's "more rooms" drawer: the other rooms on air (not the one the caller is in), a page from
         //    the cursor ("anchor", an offset) of at most "limit", each with its anchor and the room's link.
@@ -1060,11 +1019,107 @@ class BackendState {
             mapOf("myRoomPkInfo" to mine + ("result" to result(mine, theirs)), "otherRoomPkInfo" to theirs + ("result" to result(theirs, mine)),
                 "pkStage" to if (over) 3 else 1, "duration" to if (over) PK_SECONDS + PENALTY_SECONDS else PK_SECONDS, "pkBuffInfo" to null, "startTime" to start)
         }
-        // s9room: the room's games answer says whether the room's button bar shows (showVoiceLink): while the room is on air
-        val roomGameList = handlers.getValue("games/common/list")
-        on("games/common/list", "draw/game/common/list") { c ->
-            @Suppress("UNCHECKED_CAST") val answer = roomGameList(c) as Map<String, Any?>
-            answer + ("showVoiceLink" to (rooms[c.str("liveRoomId")]?.live == true))
+        // s10backend: audience voice links (V20/S22): a viewer's request is APPLY until the host links it (LINKED); the
+        //    room's current link, the linked viewer's audio stream, the viewer's cancel of a request; the host's sona
+        //    room finds its live room by its owner.
+        fun linkedIn(r: Room) = voiceLinks.values.lastOrNull { it.liveRoomId == r.liveRoomId && it.status == "LINKED" }
+        on("live/link/current/info") { c ->
+            val r = room(c)
+            linkedIn(r)?.let { l ->
+                val u = user(l.uid)
+                mapOf("linkId" to l.linkId, "anchorUid" to r.anchorUid, "uid" to u.uid, "userId" to u.userId, "type" to 1,
+                    "createTime" to l.createTime, "anchorAvatar" to users[r.anchorUid]?.avatar, "userAvatar" to u.avatar)
+            }
+        }
+        on("live/link/stream") { c ->
+            val r = room(c)
+            val l = linkedIn(r)?.takeIf { it.uid == caller(c).uid } ?: throw Fail("9000", "连麦已结束")
+            mapOf("streamId" to "voice${l.linkId}", "streamRoomId" to r.liveRoomId, "supplier" to "TRTC")
+        }
+        on("live/link/cancel") { c ->
+            val l = voiceLinks[c.str("linkId")]?.takeIf { it.uid == caller(c).uid && it.status == "APPLY" } ?: throw Fail("9000", "申请已失效")
+            l.status = "CANCELLED"
+            true
+        }
+        on("sona/play/voicelink") { c ->
+            val me = caller(c).uid
+            val id = c.str("roomId")
+            val owner = sonaRooms[id]?.get("uid")
+            val r = rooms[id] ?: rooms.values.lastOrNull { it.live && it.anchorUid == owner } ?: throw Fail("9000", "房间不存在")
+            val l = linkedIn(r)?.takeIf { it.uid == me || r.anchorUid == me } ?: throw Fail("9000", "连麦已结束")
+            mapOf("supplier" to "ZEGO", "type" to "AUDIO", "pushMode" to "RTC", "pullMode" to "RTC", "streamId" to "voice${l.linkId}",
+                "streamRoomId" to mapOf("ZEGO" to r.liveRoomId))
+        }
+        // s10backend: the shark game (V21/S21) of a host link played as SHARK: 16 teeth, one bites (the host who pulls it
+        //    loses); the first 10 s of the link are the start (state 0), then play (1), over once the biting tooth is out (2).
+        //    A viewer's X-ray is a perspective gift to the room's host and shows one safe tooth not yet out; each side
+        //    ranks its senders by the diamonds its host received since the link began.
+        fun sharkOf(inv: Map<String, Any?>?) = inv?.takeIf { it["gameCode"] == "SHARK" }
+            ?.let { sharkGames.getOrPut(it["inviteId"] as String) { SharkGame((1..SHARK_TEETH).random()) } }
+        fun sharkGift(id: Int) = gifts.first { it.giftId == id }.let { mapOf("id" to "${it.giftId}", "giftType" to 0, "name" to it.giftName, "url" to h5("gift/${it.giftId}.png"), "price" to it.price) }
+        on("live/facelink/shark/tooth/list") { c ->
+            caller(c)
+            val game = sharkOf(linkInvites[c.str("faceId")]) ?: throw Fail("9000", "游戏已结束")
+            (1..SHARK_TEETH).map { mapOf("toothNo" to it, "state" to if (it in game.pulled) 1 else 0) }
+        }
+        on("live/facelink/shark/tooth/choose") { c ->
+            val me = caller(c).uid
+            val inv = linkInvites[c.str("faceId")]?.takeIf { it["status"] == "LINKED" && me in listOf(it["from"], it["to"]) }
+            val game = sharkOf(inv)?.takeIf { it.bitten == null } ?: throw Fail("9000", "游戏已结束")
+            val no = c.int("toothNo").takeIf { it in 1..SHARK_TEETH && it !in game.pulled } ?: throw Fail("9000", "这颗牙已拔过")
+            game.pulled.add(no)
+            if (no == game.badTooth) game.bitten = me
+            mapOf("isSafe" to (no != game.badTooth))
+        }
+        on("live/facelink/shark/info") { c ->
+            val r = room(c)
+            val inv = linkOf(r)
+            val game = sharkOf(inv) ?: throw Fail("9000", "游戏已结束")
+            val me = caller(c).uid
+            val start = inv!!["time"] as Long
+            fun rank(anchor: String) = rooms.values.flatMap { it.rewards }.filter { it.toUid == anchor && it.time >= start }
+                .groupBy { it.fromUid }.mapValues { e -> e.value.sumOf { it.diamonds } }.entries.sortedByDescending { it.value }.take(3)
+                .mapIndexedNotNull { i, e -> users[e.key]?.let { mapOf("rank" to i + 1, "uid" to it.uid, "avatar" to it.avatar, "username" to it.username,
+                    "giftIcon" to h5("gift/$SHARK_BISCUIT_GIFT.png"), "score" to e.value) } }
+            mapOf("state" to when { game.bitten != null -> 2; System.currentTimeMillis() - start < 10_000 -> 0; else -> 1 },
+                "result" to (game.bitten != null && game.bitten != r.anchorUid),
+                "toothList" to (1..SHARK_TEETH).map { mapOf("toothNo" to it, "state" to if (it in game.pulled) 1 else 0, "isOpen" to (it in game.shown[me].orEmpty())) },
+                "ourSideRank" to rank(r.anchorUid), "otherSideRank" to rank(otherOf(r, inv).uid),
+                "biscuitGift" to sharkGift(SHARK_BISCUIT_GIFT), "perspectiveGift" to sharkGift(SHARK_XRAY_GIFT), "linkStartTime" to start)
+        }
+        on("live/facelink/reward/perspective/gift") { c ->
+            val r = room(c)
+            val game = sharkOf(linkOf(r))?.takeIf { it.bitten == null } ?: throw Fail("9000", "游戏已结束")
+            val me = caller(c).uid
+            val safe = (1..SHARK_TEETH).firstOrNull { it != game.badTooth && it !in game.pulled && it !in game.shown[me].orEmpty() }
+            val reward = handlers.getValue("trade/reward/gift")(Call(c.method, c.path, c.query + ("giftId" to "$SHARK_XRAY_GIFT"), c.body, c.headers))
+            safe?.let { game.shown.getOrPut(me) { LinkedHashSet() }.add(it) }
+            mapOf("success" to (safe != null), "toothNo" to (safe ?: 0), "rewardResult" to reward)
+        }
+        on("live/facelink/tooth/notice") { c ->
+            val game = sharkOf(linkOf(room(c))) ?: throw Fail("9000", "游戏已结束")
+            game.hints.add(caller(c).uid to c.int("toothNo"))
+            true
+        }
+        // s10backend: category lists (V34): a category's live rooms, paged; search (V33): the live rooms whose title or
+        //    anchor name holds the keyword, and the users whose name holds it, a page of pageSize from pageNo.
+        on("categories/display", "categories/display/sub/{liveCategoryId}") { c ->
+            val category = (c.pathArg ?: c.str("categoryId"))?.toIntOrNull()
+            page(rooms.values.filter { it.live && it.categoryId == category }.map { homeRoom(it) }, c)
+        }
+        on("search/v1/index", "yuerlive/search/index") { c ->
+            caller(c)
+            val key = c.str("keys")?.trim().orEmpty()
+            val size = c.int("pageSize", 20).coerceAtLeast(1)
+            fun <T> pageOf(all: List<T>) = all.drop(c.int("pageNo") * size).take(size)
+            val lives = rooms.values.filter { r -> r.live && (r.title.contains(key) || users[r.anchorUid]?.username?.contains(key) == true) }
+            mapOf("expId" to "", "category" to emptyList<Any>(),
+                "user" to pageOf(users.values.filter { it.username.contains(key) }).map { mapOf("uid" to it.uid, "nickname" to it.username, "avatar" to it.avatar) },
+                "liveRoom" to mapOf("liveRoomResults" to pageOf(lives).map { r -> mapOf("scheme" to "xxq://plugin/LivePlugin?liveRoomId=${r.liveRoomId}",
+                    "title" to r.title, "coverImgSmall" to r.coverImg, "uid" to r.anchorUid, "hotValue" to r.rewards.sumOf { it.diamonds }, "status" to "1",
+                    "anchorNickName" to users[r.anchorUid]?.username, "anchorAvatar" to users[r.anchorUid]?.avatar, "coverImage" to r.coverImg,
+                    "liveType" to r.liveType, "direction" to 0, "pullUrls" to null, "highlight" to listOf(key), "liveRoomId" to r.liveRoomId,
+                    "roomType" to 0, "label" to "", "labelScheme" to "", "accompanyHint" to "", "accompanyStatus" to "") }))
         }
         // s9backend: nobles (level by uid; none is level 0), the caller's goods bag, rank invisibility, the boards from the
         //    rewards, the shared room as the caller's moment, and the reports taken; the other lists answer their state member.
@@ -1136,7 +1191,11 @@ class BackendState {
         on("draw/face_bikini/report") { c ->
             playResults.add(mapOf("uid" to caller(c).uid, "playId" to c.str("playId"), "order" to c.int("order"), "success" to c.bool("success"))); true
         }
-        on("games/state/{liveRoomId}") { c -> runningGames[room(c).liveRoomId]?.toList().orEmpty() }
+        on("games/state/{liveRoomId}") { c ->
+            val r = room(c)
+            // s10backend: a room with a voice link on restores it (VOICE_LINK) too
+            (runningGames[r.liveRoomId].orEmpty() + listOfNotNull("VOICE_LINK".takeIf { voiceLinks.values.any { it.liveRoomId == r.liveRoomId && it.status == "LINKED" } })).distinct()
+        }
         on("material/ambient") { c -> caller(c); ambients }
         on("material/backgrounds") { c -> caller(c); backgrounds }
     }
@@ -1335,6 +1394,30 @@ class BackendState {
     val graffitiGifts = ArrayList<Int>()
     val rechargeOrders: Collection<Map<String, Any?>> get() = orders.values
 
+    /** s10backend: audience voice links by linkId (the room, the viewer, APPLY / LINKED / CANCELLED / ENDED), and each host
+     *  link's shark game by faceId (the biting tooth, the teeth out, who was bitten, the safe teeth each viewer was shown,
+     *  the viewers' hints). */
+    class VoiceLink(val linkId: Long, val liveRoomId: String, val uid: String) {
+        var status = "APPLY"
+        val createTime = System.currentTimeMillis()
+    }
+
+    val voiceLinks = LinkedHashMap<String, VoiceLink>()
+
+    /** A viewer's voice-link request in a room, as the room's link panel puts it in; [linked] as the host took it. */
+    @Synchronized
+    fun requestVoiceLink(liveRoomId: String, uid: String, linked: Boolean = false): VoiceLink =
+        VoiceLink(nextId().toLong(), liveRoomId, uid).also { if (linked) it.status = "LINKED"; voiceLinks["${it.linkId}"] = it }
+
+    class SharkGame(val badTooth: Int) {
+        val pulled = LinkedHashSet<Int>()
+        var bitten: String? = null
+        val shown = HashMap<String, LinkedHashSet<Int>>()
+        val hints = ArrayList<Pair<String, Int>>()
+    }
+
+    val sharkGames = HashMap<String, SharkGame>()
+
     companion object {
         const val START_BALANCE = 1000L
         const val TIME_BOX_MS = 300_000L
@@ -1345,5 +1428,9 @@ class BackendState {
         const val PENALTY_SECONDS = 60L
         /** s9backend: how often (seconds) the room polls a running annual-activity rank. */
         const val ANNUAL_SECONDS = 30
+        /** s10backend: the shark game's teeth, and its biscuit and X-ray (perspective) gifts by giftId. */
+        const val SHARK_TEETH = 16
+        const val SHARK_BISCUIT_GIFT = 1
+        const val SHARK_XRAY_GIFT = 2
     }
 }

@@ -31,4 +31,17 @@ class CategoryLiveListActivityTest {
         assertEquals(listOf(room.roomId), list.adapter.data.map { (it as HomeItemInfo).roomInfo.liveRoomId })
         controller.destroy()
     }
+
+    /** s10backend: entered from the category page (source 1), the list reads the category's rooms through the sub-category display. */
+    @Test
+    fun fromTheCategoryPageTheListReadsTheSubCategory() {
+        val room = LiveTestRoom("Late songs", categoryId = 735)
+        val opened = room.navigate("/live/categoryLiveList?liveCategoryId=735&liveCategoryName=Music&source=1")
+        val controller = Robolectric.buildActivity(CategoryLiveListActivity::class.java, opened).setup()
+        val list = controller.get().findViewById<CategoryLiveListView>(R.id.category_live_list_view)
+
+        TestApp.waitUntil { list.adapter.data.isNotEmpty() }
+        assertEquals(listOf(room.roomId), list.adapter.data.map { (it as HomeItemInfo).roomInfo.liveRoomId })
+        controller.destroy()
+    }
 }

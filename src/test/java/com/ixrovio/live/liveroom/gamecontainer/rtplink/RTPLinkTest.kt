@@ -2,6 +2,7 @@ package com.ixrovio.live.liveroom.gamecontainer.rtplink
 
 import android.widget.TextView
 import com.ixrovio.live.LiveTestRoom
+import com.ixrovio.live.liveroom.gamecontainer.rtplink.view.RTPPartView
 import com.ixrovio.live.forgetAccount
 import com.ixrovio.live.useAccount
 import org.junit.Assert.assertEquals
@@ -36,5 +37,25 @@ class RTPLinkTest {
         assertEquals("确认结束连麦？", ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString())
         room.forgetAccount()
         room.close(page)
+    }
+
+    /** s10backend: a room whose link is on shows the linked viewer on entry (games state VOICE_LINK, the current link); leaving with a request pending cancels it. */
+    @Test
+    fun aLinkOnShowsOnEntryAndAPendingRequestIsCancelledOnLeaving() {
+        val room = LiveTestRoom().apply { useAccount(viewer) }
+        val guest = room.state.newUser("guest", null)
+        room.state.requestVoiceLink(room.roomId, guest.uid, linked = true)
+        val page = room.open()
+        val part = { LiveTestRoom.find(page.get().window.decorView, RTPPartView::class.java) }
+        LiveTestRoom.idle(50) { part()?.uid == guest.uid }
+        assertEquals(guest.uid, part()?.uid)
+
+        val mine = room.state.requestVoiceLink(room.roomId, room.viewer.uid)
+        room.receive("""{"type":11431,"data":{"uid":"${room.viewer.uid}","linkId":${mine.linkId}}}""")
+        LiveTestRoom.idle(10)
+        room.forgetAccount()
+        room.close(page)
+        LiveTestRoom.idle(50) { mine.status == "CANCELLED" }
+        assertEquals("CANCELLED", mine.status)
     }
 }
