@@ -1121,6 +1121,95 @@ class BackendState {
                     "liveType" to r.liveType, "direction" to 0, "pullUrls" to null, "highlight" to listOf(key), "liveRoomId" to r.liveRoomId,
                     "roomType" to 0, "label" to "", "labelScheme" to "", "accompanyHint" to "", "accompanyStatus" to "") }))
         }
+        // s10backend: sona games (S24, X2): the owner starts a game in a sona room (GameVO); a team member invites a user,
+        //    who stays invited until answering (status 1 or accept joins the team, else declines); ending it ends the game
+        //    for its owner and takes a member out of the team, as leaving does. The robot (type 1) plays only an empty
+        //    team: with others in it the app is asked to confirm (401), and type 2 sends them out; the app reads the code
+        //    of the envelope, 200 for a robot game begun.
+        fun sonaGame(c: Call) = sonaGames[c.str("gameId")]?.takeIf { it.on } ?: throw Fail("9000", "游戏已结束")
+        fun gameVo(g: SonaGame) = mapOf("gameId" to g.gameId, "status" to if (g.on) 1 else 0, "imgUrl" to h5("game/${g.code}.png"),
+            "gameCode" to g.code, "gamePath" to "", "gameType" to 0, "isRobot" to if (g.robot) 1 else 0, "gameUrl" to h5("game/${g.code}"),
+            "name" to g.code, "gameRatio" to 1.0, "gameSize" to 2, "ownerUid" to g.ownerUid)
+        fun roomMembers(roomId: String?) = (rooms[roomId]?.let { listOf(it.anchorUid) + it.audiences } ?: listOfNotNull(sonaRooms[roomId]?.get("uid") as String?))
+            .distinct().mapNotNull { users[it] }
+        fun teamMember(g: SonaGame?, u: User) = mapOf("uid" to u.uid, "avatar" to u.avatar, "nickname" to u.username, "otherStatus" to null,
+            "joinStatus" to if (g?.team?.get(u.uid) == true) 1 else 0, "inviteStatus" to if (g?.team?.get(u.uid) == false) 1 else 0)
+        on("sona/game/start") { c ->
+            val u = caller(c)
+            val roomId = c.str("roomId")?.takeIf { it in sonaRooms || it in rooms } ?: throw Fail("9000", "房间不存在")
+            val g = SonaGame("g${nextId()}", c.str("gameId") ?: throw Fail("9000", "参数错误"), u.uid, roomId)
+            g.team[u.uid] = true
+            sonaGames[g.gameId] = g
+            mapOf("gameVO" to gameVo(g))
+        }
+        on("sona/game/user/invite") { c ->
+            val g = sonaGame(c)
+            if (g.team[caller(c).uid] != true) throw Fail("9000", "你不在队伍中")
+            val to = user(c.str("uid")).uid
+            if (g.team[to] == true) throw Fail("9000", "对方已在队伍中")
+            g.team[to] = false
+            true
+        }
+        on("sona/game/user/invite/handle") { c ->
+            val g = sonaGame(c)
+            val me = caller(c).uid
+            if (g.team[me] != false) throw Fail("9000", "邀请已失效")
+            if (c.str("status") == "1" || c.bool("accept")) g.team[me] = true else g.team.remove(me)
+            true
+        }
+        on("sona/game/end", "sona/game/team/leave") { c ->
+            val g = sonaGame(c)
+            val me = caller(c).uid
+            if (c.path.endsWith("end") && me == g.ownerUid) g.on = false else g.team.remove(me) ?: throw Fail("9000", "你不在队伍中")
+            true
+        }
+        on("sona/game/robot/start") { c ->
+            val g = sonaGame(c)
+            caller(c)
+            if (c.int("type") == 1 && g.team.size > 1) throw Fail("401", "与机器人对战将请出队伍中的其他人，确定吗？")
+            g.team.keys.retainAll(setOf(g.ownerUid))
+            g.robot = true
+            throw Fail("200", "已开始人机对战")
+        }
+        on("sona/game/info/team") { c ->
+            caller(c)
+            val g = sonaGames[c.str("gameId")] ?: throw Fail("9000", "游戏不存在")
+            mapOf("teamMemberList" to g.team.mapNotNull { (uid, accepted) -> users[uid]?.let { mapOf("uid" to it.uid, "nickname" to it.username,
+                "avatar" to it.avatar, "role" to if (uid == g.ownerUid) 1 else 2, "accept" to accepted) } },
+                "teamMemberCount" to g.team.count { it.value }, "teamInviteCount" to g.team.count { !it.value }, "teamTotalCount" to 2,
+                "gameVO" to gameVo(g), "intro" to "")
+        }
+        on("sona/game/v2/online/list") { c ->
+            val me = caller(c).uid
+            val g = sonaGames.values.lastOrNull { it.on && it.roomId == c.str("roomId") }
+            val p = page(roomMembers(c.str("roomId")).filter { it.uid != me }.map { teamMember(g, it) }, c)
+            mapOf("userPageResult" to p, "intro" to "", "isRobot" to if (g?.robot == true) 1 else 0)
+        }
+        on("sona/game/online/search") { c ->
+            val me = caller(c).uid
+            val key = c.str("keyword").orEmpty()
+            val g = sonaGames.values.lastOrNull { it.on && it.roomId == c.str("roomId") }
+            roomMembers(c.str("roomId")).filter { it.uid != me && (it.username.contains(key) || it.userId == key) }.map { teamMember(g, it) }
+        }
+        // s10backend: the round room (V31): the anchor on air in the room with the length of its mic queue; an anchor in the
+        //    queue quits it.
+        on("live/round/on/info") { c ->
+            val r = room(c)
+            val a = user(r.anchorUid)
+            mapOf("anchorUid" to a.uid, "username" to a.username, "avatar" to a.avatar, "roundQueueSize" to roundQueue(r).size,
+                "isFollow" to follows.contains(caller(c).uid to a.uid), "fansClubInfo" to null, "labelList" to emptyList<Any>())
+        }
+        on("live/round/quit") { c -> if (!roundQueue(room(c)).remove(caller(c).uid)) throw Fail("9000", "你不在排麦队列中"); true }
+        // s10backend: a super manager's room commands (V13): warn a room's host, ban the room for a time (it goes off air),
+        //    lift the ban; each is kept in roomCommands.
+        fun superCommand(c: Call, command: String): Room {
+            val me = caller(c).uid
+            if (me !in superManagers) throw Fail("9000", "无权操作")
+            return room(c).also { roomCommands.add(mapOf("uid" to me, "liveRoomId" to it.liveRoomId, "command" to command, "duration" to c.int("duration"))) }
+        }
+        on("live/command/warn") { c -> superCommand(c, "warn"); true }
+        on("live/command/block") { c -> superCommand(c, "block").takeIf { it.live }?.let { stop(it) }; true }
+        on("live/command/block/cancel") { c -> superCommand(c, "unblock"); true }
         // s9backend: nobles (level by uid; none is level 0), the caller's goods bag, rank invisibility, the boards from the
         //    rewards, the shared room as the caller's moment, and the reports taken; the other lists answer their state member.
         on("trade/msg/noble/barrage") { c ->
@@ -1417,6 +1506,18 @@ class BackendState {
     }
 
     val sharkGames = HashMap<String, SharkGame>()
+
+    /** s10backend: the sona games by gameId: the game asked for (code), owner, room, the team (uid to accepted; invited
+     *  until answered), whether it is on and the robot plays; the super managers and their room commands. */
+    class SonaGame(val gameId: String, val code: String, val ownerUid: String, val roomId: String) {
+        var on = true
+        var robot = false
+        val team = LinkedHashMap<String, Boolean>()
+    }
+
+    val sonaGames = LinkedHashMap<String, SonaGame>()
+    val superManagers = HashSet<String>()
+    val roomCommands = ArrayList<Map<String, Any?>>()
 
     companion object {
         const val START_BALANCE = 1000L
