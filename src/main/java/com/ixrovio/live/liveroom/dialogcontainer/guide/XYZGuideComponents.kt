@@ -140,15 +140,15 @@ class XYZGuideComponents : BaseComponent() {
                 val scene = data.getIntValue("scene")
                 // only guide when the message belongs to the anchor of the current room
                 if (LiveRepository.getInstance().anchorUid == anchorInfo.getString("uid")) {
-                    val disposable = Flowable.timer(data.getLongValue("holdDuration"), TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(Consumer {
-                        AppMethodBeat.i(43031)
-                        // A follow guide from the message replaces the local countdown, so the
-                        // user gets one follow prompt, not two.
-                        if (guideType == FOLLOW) {
-                            cancelCountDownFollow()
-                        }
-                        AppMethodBeat.o(43031)
-                    }).subscribeOn(AndroidSchedulers.mainThread()).subscribe(Consumer {
+                    // A follow guide from the message replaces the local countdown, so the
+                    // user gets one follow prompt, not two. Cancelled before this guide's timer is
+                    // kept in followDisposable (on subscribe, posted to the main thread, it disposed
+                    // the new guide itself).
+                    if (guideType == FOLLOW) {
+                        cancelCountDownFollow()
+                    }
+                    val disposable = Flowable.timer(data.getLongValue("holdDuration"), TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+                            .subscribeOn(AndroidSchedulers.mainThread()).subscribe(Consumer {
                         AppMethodBeat.i(43033)
                         if (guideType == FOLLOW) {
                             // Checked again when it fires, since the current user may differ from
