@@ -1081,6 +1081,11 @@ class BackendState {
             val me = caller(c).uid
             businessRead[me to user(c.str("fromUid")).uid] = System.currentTimeMillis(); true
         }
+        // s10room: a room share (V18) taken: the share's way (draw/forward) and the anchor action report, by the caller
+        on("draw/forward") { c -> shareReports.add(mapOf("uid" to caller(c).uid, "way" to c.int("way"))); true }
+        on("anchor/task/v1/report/action") { c ->
+            shareReports.add(mapOf("uid" to caller(c).uid, "anchorUid" to c.str("anchorUid"), "action" to c.str("action"))); true
+        }
         // s9backend: nobles (level by uid; none is level 0), the caller's goods bag, rank invisibility, the boards from the
         //    rewards, the shared room as the caller's moment, and the reports taken; the other lists answer their state member.
         on("trade/msg/noble/barrage") { c ->
@@ -1364,4 +1369,6 @@ class BackendState {
 
     /** s10room: when each account last opened its business-message session with a sender ((reader, sender) to time). */
     private val businessRead = HashMap<Pair<String, String>, Long>()
+    /** s10room: the share reports taken (the way of a share, the anchor actions reported). */
+    val shareReports = ArrayList<Map<String, Any?>>()
 }
