@@ -1,0 +1,59 @@
+package com.ixrovio.live.liveroom.common.floatwindow
+
+import android.content.Context
+import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
+import com.ixrovio.live.LiveTestRoom
+import com.ixrovio.live.liveroom.LiveRoomActivity
+import com.ixrovio.live.player.LivePlayerSingleton
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowSettings
+import org.robolectric.shadows.ShadowWindowManagerImpl
+
+/** V3: leaving a live room with the overlay allowed keeps its player in a small float window; a tap on it returns to the room. */
+@RunWith(RobolectricTestRunner::class)
+class FloatWindowHelperTest {
+
+    @Test
+    fun leavingShowsTheFloatWindowAndATapReturnsToTheRoom() {
+        val room = LiveTestRoom()
+        val page = room.open()
+        ShadowSettings.setCanDrawOverlays(true)
+        try {
+            page.get().onBackPressed()
+            LiveTestRoom.idle(10) { FloatWindowHelper.getInstance().isShowing }
+            assertTrue(page.get().isFinishing)
+            page.pause().stop().destroy()
+            val app = RuntimeEnvironment.getApplication()
+            val windows = Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(Context.WINDOW_SERVICE))
+            val window = windows.views.filterIsInstance<DragFloatWindow<*>>().single()
+            assertSame(LivePlayerSingleton.getInstance().getPlayerView(), (window.customView as android.view.ViewGroup).getChildAt(0))
+
+            LiveTestRoom.idle(2)
+            val at = SystemClock.uptimeMillis()
+            window.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, window.width / 2f, window.height / 2f, 0))
+            window.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, MotionEvent.ACTION_UP, window.width / 2f, window.height / 2f, 0))
+            var back: Intent? = null
+            LiveTestRoom.idle(100) { back = shadowOf(app).nextStartedActivity; back != null }
+            assertEquals(LiveRoomActivity::class.java.name, back?.component?.className)
+            assertFalse(FloatWindowHelper.getInstance().isShowing)
+            assertTrue(windows.views.none { it is DragFloatWindow<*> })
+            // The page comes back into the kept room; it is only created: its resume restarts LiteAV's native playback,
+            // which doesn't load here.
+            room.close(Robolectric.buildActivity(LiveRoomActivity::class.java, back).create())
+        } finally {
+            ShadowSettings.setCanDrawOverlays(false)
+        }
+    }
+}
