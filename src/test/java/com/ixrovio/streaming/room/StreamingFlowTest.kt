@@ -63,6 +63,24 @@ import org.robolectric.shadows.ShadowWindowManagerImpl
 import com.alibaba.fastjson.JSONObject
 import com.ixrovio.baselive.im.core.IMSdk
 import com.ixrovio.streaming.room.dialogcontainer.WarnLiveHostDialog
+import com.ixrovio.helper.container.h5.XxqH5ViewPage
+import com.ixrovio.live.liveroom.pendantcontainer.redpacket.CreateRedPacketActivity
+import com.ixrovio.streaming.common.plugins.ShowPeopleInfoCardPlugin
+import com.ixrovio.streaming.common.tools.ShadowUploadManager
+import com.ixrovio.streaming.room.bottomcontainer.bottompanel.GameBoxDialog
+import com.ixrovio.streaming.room.bottomcontainer.bottompanel.StmBottomPanelComponent
+import com.qiniu.android.http.ResponseInfo
+import com.velvatra.android.h5container.core.H5Context
+import com.velvatra.android.h5container.core.H5Event
+import com.velvatra.android.h5container.core.H5PluginManager
+import com.velvatra.android.h5container.web.H5BridgeContext
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.robolectric.annotation.Config
+import pub.doric.DoricContext
+import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Date
 
 /** The start-stream route, the broadcast home and going live, through the app's own screens and the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -370,6 +388,115 @@ class StreamingFlowTest {
             assertTrue(idleUntil(5) { BackendStub.state.gameResults[room.liveRoomId] == listOf(mapOf("scene" to "FLAPPY_BOKE", "state" to 0, "gameId" to "g7")) })
             assertEquals(View.GONE, game()?.visibility)
         } finally {
+            component.onDestroy()
+        }
+    }
+
+    /**
+     * S34: five quick taps on the page's log mark ask the backend for a log upload token and put the last three days'
+     * Qiniu and Tencent log files, keyed by their dates, through Qiniu's UploadManager. The stand-in's token is no Qiniu
+     * token (a real one sends the library to Qiniu's own zone host first, which no token can point elsewhere), so the
+     * library refuses each put as an invalid token before any network call.
+     */
+    @Test
+    @Config(shadows = [ShadowUploadManager::class])
+    fun fiveTapsOnTheLogMarkUploadTheRecentLogs() {
+        val dir = RuntimeEnvironment.getApplication().getExternalFilesDir(null)!!
+        fun date(pattern: String, daysAgo: Int) = SimpleDateFormat(pattern).format(Date(System.currentTimeMillis() - daysAgo * 86_400_000L))
+        val qiniuToday = File(dir, "QNRTCLog/${date("MM-dd", 0)}.log")
+        val tencentYesterday = File(dir, "log/tencent/liteav/LiteAV_${date("yyyyMMdd", 1)}.xlog")
+        val logs = listOf(qiniuToday, File(dir, "QNRTCLog/${date("MM-dd", 5)}.log"), tencentYesterday,
+            File(dir, "log/tencent/liteav/LiteAV_${date("yyyyMMdd", 4)}.xlog"))
+        logs.forEach { it.parentFile!!.mkdirs(); it.writeText("log") }
+        ShadowUploadManager.puts.clear()
+        // The host is signed in to the app, whose account names the universe number the files are keyed by.
+        TestApp.signIn(BackendStub.state.login(anchor, null))
+        AccountService.getInstance().update(org.json.JSONObject().put("uid", anchor.uid).put("universeNo", anchor.userId))
+        try {
+            val activity = openHome()
+            val mark = find<View>(activity, R.id.logReport)
+            repeat(5) { mark.performClick() }
+
+            assertTrue(idleUntil(5) { ShadowUploadManager.puts.size == 2 && ShadowUploadManager.puts.all { it.status != null } })
+            val universe = anchor.userId
+            val puts = ShadowUploadManager.puts.associate { File(it.path).name to it.key!!.substringAfterLast('/') }
+            assertEquals(mapOf(qiniuToday.name to "universe_${universe}_qiniu_${date("MM-dd", 0)}-1.log",
+                tencentYesterday.name to "universe_${universe}_tencent_${date("yyyyMMdd", 1)}-0.xlog"), puts)
+            assertTrue(ShadowUploadManager.puts.all { it.token.startsWith("upload-") && it.token.contains("-log_stream_storage-") })
+            assertTrue(ShadowUploadManager.puts.all { it.status == ResponseInfo.InvalidToken })
+        } finally {
+            logs.forEach { it.delete() }
+            ShadowUploadManager.puts.clear()
+            AccountService.getInstance().update(org.json.JSONObject().put("uid", ""))
+            idleUntil(1) { false }
+            TestApp.signOut()
+        }
+    }
+
+    private val clickedUids = ArrayList<String>()
+
+    @Subscribe
+    fun onUserClick(event: LiveEvent.UserClickEvent) {
+        clickedUids.add(event.uid)
+    }
+
+    /**
+     * S34: the broadcast home registers the streaming bridges: a Doric script asks the stream type of the page
+     * (2: the mobile-game push), and an H5 page's info-card call posts the user tap that opens the card.
+     */
+    @Test
+    fun streamingBridgesAnswerScriptsAndPages() {
+        val activity = openHome()
+        H5Manager.init(RuntimeEnvironment.getApplication(), H5Manager.Builder())
+        val type = RoomSingleton.instance.roomData.nowPushType
+        EventBus.getDefault().register(this)
+        try {
+            activity.setLiveType(PushStmType.fallbackType)
+            val script = DoricContext(activity, "", "StreamPanel", null)
+            val answer = script.getSettled(script.callNative("XxqStreamBridge", "getStreamType", null))
+            script.teardown()
+            assertEquals(2.0, answer.values.single().value)
+
+            val page = H5Context(activity, XxqH5ViewPage(false, true))
+            val manager = H5PluginManager(page)
+            assertTrue(manager.hasEventPlugins("yrlive_keyboardWillShowInHalfWeb"))
+            val event = H5Event.toH5Event("""{"action":"yrlive_showUserInfoCard","params":{"uid":"u42"}}""")!!
+            manager.getEventPlugins(event.action)!!.filterIsInstance<ShowPeopleInfoCardPlugin>().single()
+                .handleEvent(H5BridgeContext(page, manager), event)
+            assertEquals(listOf("u42"), clickedUids)
+        } finally {
+            EventBus.getDefault().unregister(this)
+            RoomSingleton.instance.setNowPushType(type)
+        }
+    }
+
+    /**
+     * S12: the video room's bottom bar: its game button opens the game box with the room's games from the backend;
+     * picking the red packet opens the red-packet page for the room.
+     */
+    @Test
+    fun gameBoxListsTheRoomGamesAndOpensThePickedOne() {
+        val activity = openHome()
+        val room = BackendState.Room("gb${anchor.uid}", "gl${anchor.uid}", anchor.uid, "games", "", 1, 1).also { BackendStub.state.rooms[it.liveRoomId] = it }
+        LiveRepository.getInstance().init(anchorUid = anchor.uid, liveRoomId = room.liveRoomId)
+        val game = mapOf<String, Any?>("scene" to "REDPACKET", "name" to "红包", "icon" to "")
+        BackendStub.state.roomGames.add(game)
+        val parent = activity.findViewById<ViewGroup>(R.id.streamingRoot)
+        val root = activity.layoutInflater.inflate(R.layout.stm_fragment_streaming, parent, false) as ViewGroup
+        parent.addView(root)
+        val component = StmBottomPanelComponent().apply { setup(root); onCreate() }
+        try {
+            idleUntil(2) { false }
+            val buttons = root.findViewById<ViewGroup>(R.id.bntPanel)
+            (0 until buttons.childCount).map { buttons.getChildAt(it) as TextView }.first { it.text == "玩法" }.performClick()
+            assertTrue(idleUntil(3) { fragments(activity).any { it is GameBoxDialog && it.view != null } })
+            clickRow(fragments(activity).first { it is GameBoxDialog }.requireView().findViewById(R.id.rlvGameBox), "红包")
+
+            val next = TestApp.nextStarted(250)
+            assertEquals(CreateRedPacketActivity::class.java.name, next?.component?.className)
+            assertEquals(room.liveRoomId, next!!.getStringExtra("liveRoomId"))
+        } finally {
+            BackendStub.state.roomGames.remove(game)
             component.onDestroy()
         }
     }
