@@ -724,7 +724,7 @@ class BackendState {
             val me = caller(c).uid
             tutorials.values.filter { it.type == c.pathArg }.map { t ->
                 mapOf("tutorialId" to t.tutorialId, "title" to t.title, "liked" to (me in t.likes), "likeCount" to t.likes.size,
-                    "commentCount" to 0, "userInfo" to userInfo(user(t.authorUid)) + mapOf("followed" to follows.contains(me to t.authorUid)),
+                    "commentCount" to t.comments.size, "userInfo" to userInfo(user(t.authorUid)) + mapOf("followed" to follows.contains(me to t.authorUid)),
                     "unionInfo" to null, "videoInfo" to mapOf("url" to h5("tutorial/${t.tutorialId}.mp4")))
             }
         }
@@ -1210,6 +1210,60 @@ class BackendState {
         on("live/command/warn") { c -> superCommand(c, "warn"); true }
         on("live/command/block") { c -> superCommand(c, "block").takeIf { it.live }?.let { stop(it) }; true }
         on("live/command/block/cancel") { c -> superCommand(c, "unblock"); true }
+        // s10backend: a host tutorial's comments (M1), oldest first, a page from the cursor; a comment may answer another
+        //    (replyCommentId) and its commenter (replyUid); the tutorial's author deletes the tutorial.
+        on("live/anchor/tutorial/comment/{tutorialId}") { c ->
+            val t = tutorial(c)
+            val u = caller(c)
+            val content = c.str("content")?.takeIf { it.isNotBlank() } ?: throw Fail("9000", "请输入评论内容")
+            val reply = c.str("replyCommentId")?.let { id -> t.comments.firstOrNull { it["commentId"] == id } ?: throw Fail("9000", "评论不存在") }
+            t.comments.add(mapOf("commentId" to "tc${nextId()}", "uid" to u.uid, "userInfo" to userInfo(u), "content" to content,
+                "replyUserInfo" to (c.str("replyUid") ?: reply?.get("uid") as String?)?.let { userInfo(user(it)) },
+                "replyCommentContent" to reply?.get("content"), "createTime" to System.currentTimeMillis()))
+            true
+        }
+        on("live/anchor/tutorial/comments/{tutorialId}") { c -> caller(c); page(tutorial(c).comments, c) }
+        on("live/anchor/tutorial/delete/{tutorialId}") { c ->
+            val t = tutorial(c)
+            if (t.authorUid != caller(c).uid) throw Fail("9000", "无权操作")
+            tutorials.remove(t.tutorialId)
+            true
+        }
+        // s10backend: a moment's detail (M2) with the caller's like, its likes, comments and views; its owner removes it;
+        //    a comment is removed by its commenter or the moment's owner; a reply names the comment and the user it answers;
+        //    views are counted per moment.
+        fun funOf(c: Call) = funs.firstOrNull { it["funId"] == c.str("funId") } ?: throw Fail("9000", "动态不存在")
+        on("fun/particulars") { c ->
+            val me = caller(c).uid
+            val f = funOf(c)
+            f + mapOf("hasLike" to (funLikes[f["funId"]]?.contains(me) == true), "likes" to (funLikes[f["funId"]]?.size ?: 0),
+                "commentCount" to (funComments[f["funId"]]?.size ?: 0), "isFollow" to follows.contains(me to f["uid"]),
+                "pageView" to (funViews[f["funId"]] ?: 0), "funDeleted" to false)
+        }
+        on("fun/remove") { c ->
+            val f = funOf(c)
+            if (f["uid"] != caller(c).uid) throw Fail("9000", "无权操作")
+            funs.remove(f)
+            emptyMap<String, Any>()
+        }
+        on("fun/comment/reply") { c ->
+            val u = caller(c)
+            val f = funOf(c)
+            val to = funComments[f["funId"]]?.firstOrNull { it["commentId"] == c.str("commentId") } ?: throw Fail("9000", "评论不存在")
+            funComments.getValue(f["funId"] as String).add(mapOf("commentId" to "c${nextId()}", "uid" to u.uid, "username" to u.username,
+                "avatar" to u.avatar, "content" to c.str("content"), "replyCommentId" to to["commentId"], "replyUid" to (c.str("uid") ?: to["uid"]),
+                "replyUsername" to users[c.str("uid") ?: to["uid"]]?.username))
+            true
+        }
+        on("fun/comment/remove") { c ->
+            val me = caller(c).uid
+            val f = funOf(c)
+            val list = funComments[f["funId"]] ?: throw Fail("9000", "评论不存在")
+            val comment = list.firstOrNull { it["commentId"] == c.str("commentId") } ?: throw Fail("9000", "评论不存在")
+            if (comment["uid"] != me && f["uid"] != me) throw Fail("9000", "无权操作")
+            list.remove(comment)
+        }
+        on("fun/add/page/view") { c -> caller(c); val id = funOf(c)["funId"] as String; funViews[id] = (funViews[id] ?: 0) + c.int("count", 1); true }
         // s9backend: nobles (level by uid; none is level 0), the caller's goods bag, rank invisibility, the boards from the
         //    rewards, the shared room as the caller's moment, and the reports taken; the other lists answer their state member.
         on("trade/msg/noble/barrage") { c ->
@@ -1334,6 +1388,8 @@ class BackendState {
     class Tutorial(val tutorialId: String, val type: String, val title: String, val authorUid: String) {
         val likes = LinkedHashSet<String>()
         var plays = 0
+        /** s10backend: the comments (CommentDTO fields and the commenter's uid), oldest first. */
+        val comments = ArrayList<Map<String, Any?>>()
     }
 
     val tutorials = LinkedHashMap<String, Tutorial>()
@@ -1516,6 +1572,8 @@ class BackendState {
     }
 
     val sonaGames = LinkedHashMap<String, SonaGame>()
+    /** s10backend: the views counted per moment, by funId. */
+    val funViews = HashMap<String, Int>()
     val superManagers = HashSet<String>()
     val roomCommands = ArrayList<Map<String, Any?>>()
 
