@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ixrovio.basemoments.R
 import com.ixrovio.basemoments.data.response.FunInfo
 import com.ixrovio.basemoments.data.response.ImageInfo
+import com.ixrovio.helper.container.init.TestApp
 import com.ixrovio.lego.iconfont.IconFontDrawableView
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -20,6 +21,8 @@ class MomentsListAdapterTest {
 
     @Test
     fun imageMomentRowShowsTheMomentAndItsNewLikeCount() {
+        // The row asks ARouter for services, as in the app after its start.
+        TestApp.start()
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val moment = FunInfo().apply {
             setFunId("f9"); setUsername("Mia"); setDescription("sunset "); setPageView(12); setLikes(3)
