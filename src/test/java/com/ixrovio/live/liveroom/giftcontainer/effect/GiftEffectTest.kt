@@ -1,0 +1,47 @@
+package com.ixrovio.live.liveroom.giftcontainer.effect
+
+import android.view.View
+import com.ixrovio.live.LiveTestRoom
+import com.ixrovio.live.forgetAccount
+import com.ixrovio.live.liveroom.giftcontainer.effect.view.GiftComboContainerView
+import com.ixrovio.live.liveroom.giftcontainer.guide.GiftSendGuideView
+import com.ixrovio.live.useAccount
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** V7: a gift message of the room shows as a combo (sender, gift) over the room; a send guide shows only to the viewer it names. */
+@RunWith(RobolectricTestRunner::class)
+class GiftEffectTest {
+
+    @Test
+    fun aGiftMessageShowsAsACombo() {
+        val room = LiveTestRoom()
+        val page = room.open()
+        room.receive("""{"type":11200,"data":{"uid":"u9","fromName":"Bob","isAdmin":false,"giftId":2,"giftName":"Heart","count":1,"hitCount":3,"diamond":10,"receiveUid":"${room.anchor.uid}"}}""")
+        val combo = { LiveTestRoom.find(page.get().window.decorView, GiftComboContainerView::class.java)?.let { LiveTestRoom.texts(it) }.orEmpty() }
+        LiveTestRoom.idle(30) { "Bob" in combo() }
+        assertTrue(combo().toString(), "Bob" in combo() && "赠送 Heart" in combo())
+        room.close(page)
+    }
+
+    @Test
+    fun aSendGuideShowsOnlyToTheViewerItNames() {
+        val room = LiveTestRoom().apply { useAccount(viewer) }
+        val page = room.open()
+        // The gift's picture as a data URL: the guide loads it as a bitmap (the stand-in serves no images).
+        val img = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg=="
+        val guide = { uid: String -> """{"type":11489,"data":{"userInfo":{"uid":"$uid"},"giftInfo":{"giftId":"1","giftName":"Rose","giftPrice":"1","giftImg":"$img"},"guideDepict":"Send a rose"}}""" }
+        val shown = { LiveTestRoom.find(page.get().window.decorView, GiftSendGuideView::class.java)?.visibility == View.VISIBLE }
+        room.receive(guide(room.anchor.uid))
+        LiveTestRoom.idle(5)
+        assertEquals(false, shown())
+        room.receive(guide(room.viewer.uid))
+        assertEquals(true, shown())
+        LiveTestRoom.idle(5)
+        room.forgetAccount()
+        room.close(page)
+    }
+}
