@@ -141,11 +141,11 @@ class XYZGuideComponents : BaseComponent() {
                 // only guide when the message belongs to the anchor of the current room
                 if (LiveRepository.getInstance().anchorUid == anchorInfo.getString("uid")) {
                     // A follow guide from the message replaces the local countdown, so the
-                    // user gets one follow prompt, not two. Cancelled before this guide's timer is
-                    // kept in followDisposable (on subscribe, posted to the main thread, it disposed
-                    // the new guide itself).
+                    // user gets one follow prompt, not two; cancelled before this guide's timer is kept.
                     if (guideType == FOLLOW) {
+                        AppMethodBeat.i(43031)
                         cancelCountDownFollow()
+                        AppMethodBeat.o(43031)
                     }
                     val disposable = Flowable.timer(data.getLongValue("holdDuration"), TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
                             .subscribeOn(AndroidSchedulers.mainThread()).subscribe(Consumer {
