@@ -8,6 +8,7 @@ import com.ixrovio.basemoments.R
 import com.ixrovio.basemoments.data.response.FunInfo
 import com.ixrovio.basemoments.data.response.ImageInfo
 import com.ixrovio.helper.container.init.TestApp
+import com.velvatra.commonlib.utils.CommonModule
 import com.ixrovio.lego.iconfont.IconFontDrawableView
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -21,8 +22,8 @@ class MomentsListAdapterTest {
 
     @Test
     fun imageMomentRowShowsTheMomentAndItsNewLikeCount() {
-        // The row asks ARouter for services, as in the app after its start.
-        TestApp.start()
+        // The row asks ARouter for services and reads the app's resources, as in the app after its start.
+        CommonModule.init(TestApp.start(), false)
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val moment = FunInfo().apply {
             setFunId("f9"); setUsername("Mia"); setDescription("sunset "); setPageView(12); setLikes(3)
