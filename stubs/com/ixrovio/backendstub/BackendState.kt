@@ -337,7 +337,7 @@ class BackendState {
             r.audiences.add(u.uid)
             r.visitors.add(u.uid)
             roomInfo(r) + mapOf("isFollow" to follows.contains(u.uid to r.anchorUid), "username" to u.username,
-                "avatar" to u.avatar, "level" to 1, "isAdmin" to (admins[r.anchorUid]?.contains(u.uid) == true),
+                "avatar" to u.avatar, "level" to 1, "isAdmin" to (admins[r.anchorUid]?.contains(u.uid) == true), "isSuperAdmin" to (u.uid in superManagers),
                 "notice" to r.notice, "liveNotice" to r.notice, "weekTotalReward" to received(r, 7))
         }
         on("live/v2/room/leave") { c -> room(c).audiences.remove(caller(c).uid); true }
@@ -1040,11 +1040,16 @@ class BackendState {
                     mapOf("fromUid" to from, "fromUserName" to users[from]?.username, "fromUserAvatar" to users[from]?.avatar,
                         "content" to last["content"], "sendTime" to last["time"].toString(), "messageType" to 1,
                         "isRead" to ((last["time"] as Long) <= (businessRead[me to from] ?: -1L)))
-                }
+                } + officialMessages.lastOrNull { it["toUid"] == me }?.let { last ->
+                    // s10backend2: the official notices sent to the caller are one session (messageType 2) with no sender
+                    listOf(mapOf("fromUid" to null, "fromUserName" to "官方通知", "fromUserAvatar" to null, "content" to last["content"],
+                        "sendTime" to last["sendTime"].toString(), "messageType" to 2, "isRead" to ((last["sendTime"] as Long) <= (businessRead[me to ""] ?: -1L))))
+                }.orEmpty()
         }
         on("message/read") { c ->
             val me = caller(c).uid
-            businessRead[me to user(c.str("fromUid")).uid] = System.currentTimeMillis(); true
+            // s10backend2: the official session has no sender: it is read under ""
+            businessRead[me to (c.str("fromUid")?.takeIf { it.isEmpty() } ?: user(c.str("fromUid")).uid)] = System.currentTimeMillis(); true
         }
         // s10swipe: the room's up/down swipe list (RecommendInfo: anchor, limit, slideDirection DOWN 0 / UP 1): the live rooms
         //    around the anchor's room in the order they were opened, UP the nearest `limit` before it (topmost first), DOWN the
@@ -1298,6 +1303,19 @@ class BackendState {
             list.remove(comment)
         }
         on("fun/add/page/view") { c -> caller(c); val id = funOf(c)["funId"] as String; funViews[id] = (funViews[id] ?: 0) + c.int("count", 1); true }
+        // s10backend2: the official notices sent to the caller (V5's official page), newest first
+        on("message/official") { c ->
+            val me = caller(c).uid
+            officialMessages.filter { it["toUid"] == me }.reversed().map { m ->
+                mapOf("title" to m["title"], "content" to m["content"], "image" to m["image"], "sendTime" to m["sendTime"],
+                    "sendTimeStr" to java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(java.util.Date(m["sendTime"] as Long)))
+            }
+        }
+        // s10backend2: the H5 offline packages (W1's preload): the list the server holds, its version changing with the list
+        on("sys/h5/query/offline/records") { c ->
+            caller(c)
+            mapOf("version" to "${h5Offline.hashCode()}", "opportunity" to null, "list" to h5Offline.toList())
+        }
         // s9backend: nobles (level by uid; none is level 0), the caller's goods bag, rank invisibility, the boards from the
         //    rewards, the shared room as the caller's moment, and the reports taken; the other lists answer their state member.
         on("trade/msg/noble/barrage") { c ->
@@ -1631,4 +1649,8 @@ class BackendState {
     private val businessRead = HashMap<Pair<String, String>, Long>()
     /** s10room: the share reports taken (the way of a share, the anchor actions reported). */
     val shareReports = ArrayList<Map<String, Any?>>()
+    /** s10backend2: official notices put in as the server would send them: toUid, title, content, image, sendTime (ms). */
+    val officialMessages = ArrayList<Map<String, Any?>>()
+    /** s10backend2: the H5 offline packages: key, desc, version, warmUp, md5, downloadUrl, downloadUrl2. */
+    val h5Offline = ArrayList<Map<String, Any?>>()
 }

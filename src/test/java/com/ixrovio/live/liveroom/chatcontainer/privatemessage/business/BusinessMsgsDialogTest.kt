@@ -15,7 +15,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /** V5: from the room's "more" box the viewer opens the private messages: the panel lists who wrote to the viewer, and a
- *  session opens its page with the message (the server then counts the session read). */
+ *  session opens its page with the message (the server then counts the session read); the official session opens the
+ *  official notices sent to the viewer. */
 @RunWith(RobolectricTestRunner::class)
 class BusinessMsgsDialogTest {
 
@@ -47,5 +48,31 @@ class BusinessMsgsDialogTest {
         LiveTestRoom.idle(30) { (sessions().single() as Map<*, *>)["isRead"] == true }
         assertEquals(true, (sessions().single() as Map<*, *>)["isRead"])
         room.close(page)
+    }
+
+    @Test
+    fun officialSessionOpensTheNoticesSentToTheViewer() {
+        val room = LiveTestRoom()
+        room.state.officialMessages.add(mapOf("toUid" to room.viewer.uid, "title" to "Rules updated", "content" to "Read the new rules",
+            "image" to null, "sendTime" to 1_700_000_000_000L))
+        val page = room.open()
+        val fragments = { page.get().supportFragmentManager.fragments }
+        LiveTestRoom.find(page.get().window.decorView, BntPanelView::class.java)!!.button(BntPanelView.ButtonType.MORE).performClick()
+        LiveTestRoom.idle(20) { fragments().any { it is GameBoxDialog } }
+        fragments().filterIsInstance<GameBoxDialog>().single().requireView().findViewById<View>(R.id.llMsg).performClick()
+        LiveTestRoom.idle(20) { fragments().any { it is BusinessMsgsDialog } }
+        val host = fragments().filterIsInstance<BusinessMsgsDialog>().single().childFragmentManager
+            .findFragmentById(R.id.hostBusinessFragment) as NavHostFragment
+        val shown = { host.childFragmentManager.primaryNavigationFragment }
+        val list = { (shown() as? RecentSessionFragment)?.view?.findViewById<RecyclerView>(R.id.msgList) }
+        LiveTestRoom.idle(50) { (list()?.childCount ?: 0) > 0 }
+        list()!!.getChildAt(0).performClick()
+        val notices = { (shown() as? OfficialSessionFragment)?.view?.findViewById<RecyclerView>(R.id.msgList) }
+        LiveTestRoom.idle(50) { (notices()?.childCount ?: 0) > 0 }
+        val texts = notices()?.getChildAt(0)?.let { LiveTestRoom.texts(it) }.orEmpty()
+        room.close(page)
+        room.state.officialMessages.clear()
+
+        assertTrue(texts.toString(), texts.containsAll(listOf("Rules updated", "Read the new rules")))
     }
 }
