@@ -413,19 +413,21 @@ class BackendState {
         }
         on("trade/reward/tab/gift", "trade/reward/fun/gift", "trade/reward/gift", "sona/gift/reward") { c ->
             val u = caller(c)
-            val gift = gifts.firstOrNull { it.giftId == c.int("giftId") } ?: throw Fail("8012", "礼物已下架")
+            // s10gift2: a drawing (giftId 0, its graffitiRoute) is its points, each charged at its gift's price (drawnGifts)
+            val drawn = drawnGifts(c)
+            val gift = drawn?.keys?.first() ?: gifts.firstOrNull { it.giftId == c.int("giftId") } ?: throw Fail("8012", "礼物已下架")
             // The time box panel's gift goes out with its number under "count".
-            val count = (c.int(if (c.str("giftCount") == null) "count" else "giftCount").takeIf { it > 0 } ?: c.int("rewardAmount").takeIf { it > 0 }
+            val count = drawn?.values?.sum() ?: (c.int(if (c.str("giftCount") == null) "count" else "giftCount").takeIf { it > 0 } ?: c.int("rewardAmount").takeIf { it > 0 }
                 ?: c.int("sendCount").takeIf { it > 0 } ?: 1) * (c.int("batchSize").takeIf { it > 0 } ?: 1)
             val r = rooms[c.str("liveRoomId")] ?: rooms[c.str("roomId")]
             val to = r?.anchorUid ?: user(c.str("receiveUid") ?: c.str("toUid") ?: c.str("anchorUid")).uid
-            val cost = gift.price.toLong() * count
+            val cost = drawn?.entries?.sumOf { it.key.price.toLong() * it.value } ?: (gift.price.toLong() * count)
             if (cost > u.balance) throw Fail("8500", "余额不足，请充值")
             if (!u.verified && u.spent + cost > SPEND_LIMIT) throw spendingGate(u)
             u.balance -= cost
             u.spent += cost
             val reward = Reward(u.uid, to, gift.giftId, count, cost, System.currentTimeMillis())
-            r?.rewards?.add(reward)
+            r?.rewards?.addAll(drawn?.map { (g, n) -> Reward(u.uid, to, g.giftId, n, g.price.toLong() * n, reward.time) } ?: listOf(reward))
             barrageConfigs[to]?.takeIf { it["thanksGiftStatus"] == true && cost >= (it["giftThreshold"] as? Int ?: 0) }?.let { conf ->
                 val text = barrages[to]?.firstOrNull { it["id"] == conf["thanksContentId"] }?.get("content") ?: "感谢"
                 barrageLog.getOrPut(to) { ArrayList() }.add(mapOf("barrageContent" to "$text ${u.username} ${gift.giftName}x$count", "barrageTime" to reward.time.toString()))
@@ -1298,6 +1300,23 @@ class BackendState {
             list.remove(comment)
         }
         on("fun/add/page/view") { c -> caller(c); val id = funOf(c)["funId"] as String; funViews[id] = (funViews[id] ?: 0) + c.int("count", 1); true }
+        // s10gift2: the custom-made gifts: a gift's panel data (its price and the options of its tabs, customTabs by giftId; any
+        //    other gift is taken off, 8012), and the words check: empty words, or longer than the words tabs allow, are refused.
+        on("trade/gift/custom") { c ->
+            room(c)
+            val gift = gifts.firstOrNull { it.giftId == c.int("giftId") } ?: throw Fail("8012", "礼物已下架")
+            val tabs = customTabs[gift.giftId] ?: throw Fail("8012", "礼物已下架")
+            mapOf("giftId" to gift.giftId, "price" to gift.price, "enableSuperCombo" to false, "giftExtra" to mapOf("isFree" to false),
+                "giftNumConfig" to mapOf("customizeOption" to false, "giftNumbers" to emptyList<Any>()), "customList" to tabs, "opId" to 0, "giftType" to 0)
+        }
+        on("trade/gift/custom/check") { c ->
+            room(c)
+            val words = c.str("words").orEmpty().trim()
+            if (words.isEmpty()) throw Fail("9000", "请输入定制文字")
+            val max = customTabs.values.flatten().filter { it["type"] == CUSTOM_WORDS_TAB }.mapNotNull { it["maxLength"] as? Int }.maxOrNull()
+            if (max != null && words.length > max) throw Fail("9000", "定制文字最多${max}个字")
+            true
+        }
         // s9backend: nobles (level by uid; none is level 0), the caller's goods bag, rank invisibility, the boards from the
         //    rewards, the shared room as the caller's moment, and the reports taken; the other lists answer their state member.
         on("trade/msg/noble/barrage") { c ->
@@ -1631,4 +1650,20 @@ class BackendState {
     private val businessRead = HashMap<Pair<String, String>, Long>()
     /** s10room: the share reports taken (the way of a share, the anchor actions reported). */
     val shareReports = ArrayList<Map<String, Any?>>()
+
+    /** s10gift2: a drawn graffiti's gifts with their points (the route's points by gift id), or null when the reward is no drawing;
+     *  a drawing without points, or with a point of a gift that is no graffiti gift, is refused as a gift taken off (8012). */
+    private fun drawnGifts(c: Call): Map<Gift, Int>? {
+        val route = c.str("graffitiRoute")?.takeIf { c.int("giftId") == 0 && it.isNotBlank() } ?: return null
+        val ids = com.google.gson.JsonParser.parseString(route).asJsonObject.getAsJsonArray("points")?.map { it.asJsonObject.get("id").asInt }.orEmpty()
+        if (ids.isEmpty()) throw Fail("8012", "礼物已下架")
+        return ids.groupingBy { it }.eachCount().mapKeys { (id, _) ->
+            gifts.firstOrNull { it.giftId == id && id in graffitiGifts } ?: throw Fail("8012", "礼物已下架")
+        }
+    }
+
+    /** s10gift2: the custom-made gifts' tabs by giftId (CustomizationTab fields: title, type, maxLength, price, the options in list). */
+    val customTabs = LinkedHashMap<Int, List<Map<String, Any?>>>()
+    /** s10gift2: the tab type of the custom-made gifts' words (TabType.WORDS). */
+    private val CUSTOM_WORDS_TAB = 2
 }

@@ -97,6 +97,13 @@ object BackendStub {
             else -> JsonObject().also { o -> parseForm(raw).forEach { (k, v) -> o.addProperty(k, v) } }
         }
         val headers = ex.requestHeaders.entries.associate { it.key.lowercase() to (it.value.firstOrNull() ?: "") }
+        // s10gift2: the gift pictures the gift lists name (h5/gift/N.png) are images, which the graffiti panel draws with
+        if (path.startsWith("h5/gift/") && path.endsWith(".png")) {
+            ex.responseHeaders.add("Content-Type", "image/png")
+            ex.sendResponseHeaders(200, giftPng.size.toLong())
+            ex.responseBody.use { it.write(giftPng) }
+            return
+        }
         if (path.startsWith("h5/")) {
             reply(ex, "text/html; charset=utf-8", "<html><body><h3>${path.removePrefix("h5/")}</h3></body></html>")
             return
@@ -130,4 +137,26 @@ object BackendStub {
             val v = if (i < 0) "" else it.substring(i + 1)
             URLDecoder.decode(k, "UTF-8") to URLDecoder.decode(v, "UTF-8")
         }
+
+    /** s10gift2: a gift's picture: a solid 48x48 RGBA square, made as a PNG here (signature, IHDR, one deflated IDAT, IEND). */
+    private val giftPng: ByteArray by lazy {
+        val size = 48
+        val pixels = java.io.ByteArrayOutputStream()
+        java.util.zip.DeflaterOutputStream(pixels).use { z ->
+            repeat(size) { z.write(0); repeat(size) { z.write(byteArrayOf(0xE9.toByte(), 0x4B, 0x7D, 0xFF.toByte())) } }
+        }
+        val out = java.io.ByteArrayOutputStream()
+        val data = java.io.DataOutputStream(out)
+        fun chunk(type: String, body: ByteArray) {
+            val typed = type.toByteArray(Charsets.US_ASCII) + body
+            data.writeInt(body.size)
+            data.write(typed)
+            data.writeInt(java.util.zip.CRC32().apply { update(typed) }.value.toInt())
+        }
+        data.write(byteArrayOf(0x89.toByte(), 0x50, 0x4E, 0x47, 0x0D, 0x0A, 0x1A, 0x0A))
+        chunk("IHDR", java.nio.ByteBuffer.allocate(13).putInt(size).putInt(size).put(8).put(6).put(0).put(0).put(0).array())
+        chunk("IDAT", pixels.toByteArray())
+        chunk("IEND", ByteArray(0))
+        out.toByteArray()
+    }
 }
