@@ -38,6 +38,9 @@ class LiveTestRoom(title: String = "Evening talk", categoryId: Int = 2) {
     init {
         // A page an earlier test left open (it failed before close()) would keep its room active.
         opened?.let { close(it) }
+        // LiteAV's data report loads its natives once per sandbox and fails (none here): let it fail here, the same
+        // for every room test, rather than inside the first room's play in the sandbox.
+        runCatching { Class.forName("com.tencent.liteav.basic.datareport.TXCDRApi") }
         BackendStub.start()
         state = BackendStub.state
         anchor = state.newUser("anchor", null)
