@@ -6,6 +6,7 @@ import android.view.MotionEvent
 import com.ixrovio.baselive.LivePreference
 import com.ixrovio.live.LiveTestRoom
 import com.ixrovio.live.liveroom.common.LiveRepository
+import com.ixrovio.live.liveroom.corecontainer.slide.widget.SwipeLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -27,10 +28,12 @@ class XYZSlideComponentTest {
         val nextId = (room.post("live/v2/room/create", """{"title":"Next talk","liveType":0,"categoryId":2}""") as Map<*, *>)["liveRoomId"] as String
         room.signIn(room.viewer)
         val page = room.open()
-        LiveTestRoom.idle(150) { !LivePreference.getInstance().isFirstSlideEnter() }
+        val layout = page.get().swipeLayout!!
+        // the room list loads once the first-entry hint ends; its answer sets the layout's next-room shadow
+        val shadow = SwipeLayout::class.java.getDeclaredField("bottomDrawable").apply { isAccessible = true }
+        LiveTestRoom.idle(150) { !LivePreference.getInstance().isFirstSlideEnter() && shadow.get(layout) != null }
         LiveTestRoom.idle(10)
 
-        val layout = page.get().swipeLayout!!
         val x = layout.width / 2f
         val from = layout.height * 0.8f
         val down = SystemClock.uptimeMillis()
