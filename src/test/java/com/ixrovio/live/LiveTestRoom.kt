@@ -13,6 +13,8 @@ import com.google.gson.JsonParser
 import com.ixrovio.baselive.im.core.IMSdk
 import com.ixrovio.live.liveroom.LiveRoomActivity
 import com.ixrovio.live.liveroom.LiveRoomDriver
+import com.ixrovio.live.liveroom.bottomcontainer.bottompanel.BntPanelView
+import com.ixrovio.live.liveroom.bottomcontainer.bottompanel.GameBoxDialog
 import com.ixrovio.live.liveroom.common.LiveRepository
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
@@ -125,3 +127,11 @@ fun LiveTestRoom.useAccount(user: BackendState.User) {
 
 /** s9room2: forgets the account of [useAccount] (while still signed in, so the live user cache follows), for the tests after. */
 fun LiveTestRoom.forgetAccount() = useAccount(BackendState.User("", "", "", null))
+
+/** Taps the room's "more" button, then the item [id] of the box it opens, as a viewer does. */
+fun LiveTestRoom.tapMoreItem(page: ActivityController<LiveRoomActivity>, id: Int) {
+    val fragments = { page.get().supportFragmentManager.fragments }
+    LiveTestRoom.find(page.get().window.decorView, BntPanelView::class.java)!!.button(BntPanelView.ButtonType.MORE).performClick()
+    LiveTestRoom.idle(20) { fragments().any { it is GameBoxDialog } }
+    fragments().filterIsInstance<GameBoxDialog>().single().requireView().findViewById<View>(id).performClick()
+}

@@ -1,9 +1,9 @@
 package com.ixrovio.live.liveroom.bottomcontainer.bottompanel
 
-import android.view.View
 import com.ixrovio.helper.container.init.LiveInit
 import com.ixrovio.helper.container.init.TestApp
 import com.ixrovio.live.LiveTestRoom
+import com.ixrovio.live.tapMoreItem
 import com.ixrovio.live.R
 import com.ixrovio.streaming.share.UniverseShareBean
 import org.junit.Assert.assertEquals
@@ -21,11 +21,7 @@ class RoomShareTest {
         val room = LiveTestRoom()
         LiveInit().init2(RuntimeEnvironment.getApplication())
         val page = room.open()
-        val fragments = { page.get().supportFragmentManager.fragments }
-        LiveTestRoom.find(page.get().window.decorView, BntPanelView::class.java)!!.button(BntPanelView.ButtonType.MORE).performClick()
-        LiveTestRoom.idle(20) { fragments().any { it is GameBoxDialog } }
-
-        fragments().filterIsInstance<GameBoxDialog>().single().requireView().findViewById<View>(R.id.llShare).performClick()
+        room.tapMoreItem(page, R.id.llShare)
         val share = TestApp.nextStarted()!!.getSerializableExtra("SHARE_CONTENT") as UniverseShareBean
         assertEquals(true, share.shareWebPageUrl?.endsWith("share/${room.roomId}"))
         assertEquals("Evening talk", share.shareTitle)

@@ -6,9 +6,8 @@ import com.ixrovio.helper.container.init.LiveInit
 import com.ixrovio.helper.container.init.TestApp
 import com.ixrovio.helper.wxapi.WXEntryActivity
 import com.ixrovio.live.LiveTestRoom
+import com.ixrovio.live.tapMoreItem
 import com.ixrovio.live.R
-import com.ixrovio.live.liveroom.bottomcontainer.bottompanel.BntPanelView
-import com.ixrovio.live.liveroom.bottomcontainer.bottompanel.GameBoxDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -28,9 +27,7 @@ class ShareToBXDiscoverDialogTest {
         LiveInit().init2(RuntimeEnvironment.getApplication())
         val page = room.open()
         val fragments = { page.get().supportFragmentManager.fragments }
-        LiveTestRoom.find(page.get().window.decorView, BntPanelView::class.java)!!.button(BntPanelView.ButtonType.MORE).performClick()
-        LiveTestRoom.idle(20) { fragments().any { it is GameBoxDialog } }
-        fragments().filterIsInstance<GameBoxDialog>().single().requireView().findViewById<View>(R.id.llShare).performClick()
+        room.tapMoreItem(page, R.id.llShare)
         val platforms = Robolectric.buildActivity(WXEntryActivity::class.java, TestApp.nextStarted()).setup()
         platforms.get().findViewById<View>(com.ixrovio.helper.container.R.id.llShareToBxDiscover).performClick()
         assertTrue(platforms.get().isFinishing)

@@ -1,13 +1,11 @@
 package com.ixrovio.live.liveroom.chatcontainer.privatemessage.business
 
-import android.view.View
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
 import com.ixrovio.live.LiveTestRoom
+import com.ixrovio.live.tapMoreItem
 import com.ixrovio.live.R
-import com.ixrovio.live.liveroom.bottomcontainer.bottompanel.BntPanelView
-import com.ixrovio.live.liveroom.bottomcontainer.bottompanel.GameBoxDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,9 +25,7 @@ class BusinessMsgsDialogTest {
             JsonParser.parseString("""{"toUid":"${room.viewer.uid}","content":"See you at nine"}""").asJsonObject, mapOf("x-accesstoken" to room.anchor.uid))
         val page = room.open()
         val fragments = { page.get().supportFragmentManager.fragments }
-        LiveTestRoom.find(page.get().window.decorView, BntPanelView::class.java)!!.button(BntPanelView.ButtonType.MORE).performClick()
-        LiveTestRoom.idle(20) { fragments().any { it is GameBoxDialog } }
-        fragments().filterIsInstance<GameBoxDialog>().single().requireView().findViewById<View>(R.id.llMsg).performClick()
+        room.tapMoreItem(page, R.id.llMsg)
         LiveTestRoom.idle(20) { fragments().any { it is BusinessMsgsDialog } }
 
         val host = fragments().filterIsInstance<BusinessMsgsDialog>().single().childFragmentManager
@@ -57,9 +53,7 @@ class BusinessMsgsDialogTest {
             "image" to null, "sendTime" to 1_700_000_000_000L))
         val page = room.open()
         val fragments = { page.get().supportFragmentManager.fragments }
-        LiveTestRoom.find(page.get().window.decorView, BntPanelView::class.java)!!.button(BntPanelView.ButtonType.MORE).performClick()
-        LiveTestRoom.idle(20) { fragments().any { it is GameBoxDialog } }
-        fragments().filterIsInstance<GameBoxDialog>().single().requireView().findViewById<View>(R.id.llMsg).performClick()
+        room.tapMoreItem(page, R.id.llMsg)
         LiveTestRoom.idle(20) { fragments().any { it is BusinessMsgsDialog } }
         val host = fragments().filterIsInstance<BusinessMsgsDialog>().single().childFragmentManager
             .findFragmentById(R.id.hostBusinessFragment) as NavHostFragment
