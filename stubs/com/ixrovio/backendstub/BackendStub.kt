@@ -138,25 +138,10 @@ object BackendStub {
             URLDecoder.decode(k, "UTF-8") to URLDecoder.decode(v, "UTF-8")
         }
 
-    /** s10gift2: a gift's picture: a solid 48x48 RGBA square, made as a PNG here (signature, IHDR, one deflated IDAT, IEND). */
+    /** s10gift2: a gift's picture: a solid 48x48 square, written as a PNG by the JDK's ImageIO. */
     private val giftPng: ByteArray by lazy {
-        val size = 48
-        val pixels = java.io.ByteArrayOutputStream()
-        java.util.zip.DeflaterOutputStream(pixels).use { z ->
-            repeat(size) { z.write(0); repeat(size) { z.write(byteArrayOf(0xE9.toByte(), 0x4B, 0x7D, 0xFF.toByte())) } }
-        }
-        val out = java.io.ByteArrayOutputStream()
-        val data = java.io.DataOutputStream(out)
-        fun chunk(type: String, body: ByteArray) {
-            val typed = type.toByteArray(Charsets.US_ASCII) + body
-            data.writeInt(body.size)
-            data.write(typed)
-            data.writeInt(java.util.zip.CRC32().apply { update(typed) }.value.toInt())
-        }
-        data.write(byteArrayOf(0x89.toByte(), 0x50, 0x4E, 0x47, 0x0D, 0x0A, 0x1A, 0x0A))
-        chunk("IHDR", java.nio.ByteBuffer.allocate(13).putInt(size).putInt(size).put(8).put(6).put(0).put(0).put(0).array())
-        chunk("IDAT", pixels.toByteArray())
-        chunk("IEND", ByteArray(0))
-        out.toByteArray()
+        val image = java.awt.image.BufferedImage(48, 48, java.awt.image.BufferedImage.TYPE_INT_ARGB)
+        for (x in 0 until 48) for (y in 0 until 48) image.setRGB(x, y, 0xFFE94B7D.toInt())
+        java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(image, "png", it) }.toByteArray()
     }
 }

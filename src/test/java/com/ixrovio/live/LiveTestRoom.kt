@@ -135,3 +135,17 @@ fun LiveTestRoom.tapMoreItem(page: ActivityController<LiveRoomActivity>, id: Int
     LiveTestRoom.idle(20) { fragments().any { it is GameBoxDialog } }
     fragments().filterIsInstance<GameBoxDialog>().single().requireView().findViewById<View>(id).performClick()
 }
+
+/** The room's anchor links up with a rival host on air (their invite for [gameCode], accepted); the rival and the link's id. */
+fun LiveTestRoom.linkRival(gameCode: String): Pair<BackendState.User, String> {
+    val rival = state.newUser("rival", null)
+    state.login(rival, null)
+    post("live/v2/room/create", """{"title":"Rival night","liveType":0,"categoryId":2}""")
+    post("live/facelink/set/available", "{}")
+    state.login(anchor, null)
+    post("live/facelink/invite", """{"inviteesUid":"${rival.uid}","gameCode":"$gameCode"}""")
+    val linkId = state.linkInvites.values.last()["inviteId"] as String
+    state.login(rival, null)
+    post("live/facelink/accept", """{"inviteId":"$linkId"}""")
+    return rival to linkId
+}

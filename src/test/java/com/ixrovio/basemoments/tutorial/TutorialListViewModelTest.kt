@@ -3,13 +3,13 @@ package com.ixrovio.basemoments.tutorial
 import com.ixrovio.backendstub.BackendState
 import com.ixrovio.backendstub.BackendStub
 import com.ixrovio.helper.container.init.TestApp
-import com.velvatra.commonlib.utils.CommonModule
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 /**
  * M1: the tutorial list of a type loads that type's tutorials; a like and a play are counted at the server.
@@ -23,13 +23,10 @@ class TutorialListViewModelTest {
 
     @Test
     fun loadsTheTutorialsOfItsTypeAndCountsLikesAndPlays() {
-        BackendStub.start()
-        val app = TestApp.start()
-        CommonModule.init(app, false)
+        val me = TestApp.signInNew("learner")
         val state = BackendStub.state
         val author = state.newUser("teacher", null)
-        val me = state.newUser("learner", null)
-        TestApp.signIn(state.login(me, null))
+        val app = RuntimeEnvironment.getApplication()
         val first = BackendState.Tutorial("71", "2", "开播前的准备", author.uid).also { state.tutorials[it.tutorialId] = it }
         state.tutorials["72"] = BackendState.Tutorial("72", "3", "另一类教程", author.uid)
 

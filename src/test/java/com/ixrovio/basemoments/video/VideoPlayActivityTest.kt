@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.ixrovio.backendstub.BackendState
 import com.ixrovio.backendstub.BackendStub
 import com.ixrovio.basemoments.R
@@ -108,7 +109,9 @@ class VideoPlayActivityTest {
         var sheet: View? = null
         assertTrue(TestApp.waitUntil {
             sheet = viewer!!.get().supportFragmentManager.fragments.filterIsInstance<GiftRewardPanel>().firstOrNull()?.view
-            sheet?.findViewById<TextView>(GiftR.id.tvPanelDiamond)?.text.toString() == "${me.balance}"
+            // The send goes out only once the gift list (its first gift selected) has come, beside the balance.
+            sheet?.findViewById<TextView>(GiftR.id.tvPanelDiamond)?.text.toString() == "${me.balance}" &&
+                (sheet?.findViewById<RecyclerView>(GiftR.id.rvGiftPanel)?.adapter?.itemCount ?: 0) > 0
         })
         val before = me.balance
         sheet!!.findViewById<View>(GiftR.id.btnRewardSend).performClick()

@@ -3,13 +3,13 @@ package com.ixrovio.basemoments.tutorial.comment
 import com.ixrovio.backendstub.BackendState
 import com.ixrovio.backendstub.BackendStub
 import com.ixrovio.helper.container.init.TestApp
-import com.velvatra.commonlib.utils.CommonModule
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 /** M1: a comment published on a tutorial, and a reply to it, list in order, the reply naming the comment it answers. */
 @RunWith(RobolectricTestRunner::class)
@@ -20,13 +20,10 @@ class TutorialCommentViewModelTest {
 
     @Test
     fun publishedCommentAndItsReplyListInOrder() {
-        BackendStub.start()
-        val app = TestApp.start()
-        CommonModule.init(app, false)
+        val me = TestApp.signInNew("learner")
         val state = BackendStub.state
         val author = state.newUser("teacher", null)
-        val me = state.newUser("learner", null)
-        TestApp.signIn(state.login(me, null))
+        val app = RuntimeEnvironment.getApplication()
         val tutorial = BackendState.Tutorial("81", "2", "开播设置", author.uid).also { state.tutorials[it.tutorialId] = it }
 
         val model = TutorialCommentViewModel(app)

@@ -8,8 +8,11 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import com.ixrovio.backendstub.BackendState
+import com.ixrovio.backendstub.BackendStub
 import com.ixrovio.helper.common.utils.HelperUserSaveManager
 import com.ixrovio.userinfo.bean.AuthInfo
+import com.velvatra.commonlib.utils.CommonModule
 import com.velvatra.lux.Lux
 import io.reactivex.Flowable
 import io.reactivex.subscribers.TestSubscriber
@@ -33,6 +36,13 @@ object TestApp {
 
     /** The app holds [token] (a session of the backend stand-in) as its signed-in session, as after a login. */
     fun signIn(token: String) = HelperUserSaveManager.getInstance().saveAuthInfo(AuthInfo().apply { this.token = token })
+
+    /** The backend stand-in started, the app and its common module set up, and a new account of the stand-in named [username] signed in. */
+    fun signInNew(username: String): BackendState.User {
+        BackendStub.start()
+        CommonModule.init(start(), false)
+        return BackendStub.state.newUser(username, null).also { signIn(BackendStub.state.login(it, null)) }
+    }
 
     /** Drops the app's session, so that later tests start signed out. */
     fun signOut() = HelperUserSaveManager.getInstance().saveAuthInfo(null)

@@ -3,6 +3,7 @@ package com.ixrovio.live.liveroom.gamecontainer.avlink
 import android.widget.TextView
 import com.ixrovio.live.LiveTestRoom
 import com.ixrovio.live.R
+import com.ixrovio.live.linkRival
 import com.ixrovio.live.liveroom.gamecontainer.avlink.pk.VideoLinkPkHeader
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,14 +18,7 @@ class AVLinkPkTest {
     @Test
     fun hostsPkShowsTheOtherHostAndTheClock() {
         val room = LiveTestRoom()
-        val rival = room.state.newUser("rival", null)
-        room.state.login(rival, null)
-        room.post("live/v2/room/create", """{"title":"Rival night","liveType":0,"categoryId":2}""")
-        room.post("live/facelink/set/available", "{}")
-        room.state.login(room.anchor, null)
-        room.post("live/facelink/invite", """{"inviteesUid":"${rival.uid}","gameCode":"PK"}""")
-        room.state.login(rival, null)
-        room.post("live/facelink/accept", """{"inviteId":"${room.state.linkInvites.values.last()["inviteId"]}"}""")
+        room.linkRival("PK")
         room.signIn(room.viewer)
         val page = room.open()
         room.receive("""{"type":11496,"data":{"streamUrl":"rtmp://127.0.0.1/live/link","streamId":"link","gameCode":"PK"}}""")

@@ -3,6 +3,7 @@ package com.ixrovio.live.liveroom.gamecontainer.avlink.shark
 import com.ixrovio.backendstub.BackendState
 import com.ixrovio.helper.container.init.TestApp
 import com.ixrovio.live.LiveTestRoom
+import com.ixrovio.live.linkRival
 import com.ixrovio.live.liveroom.common.data.api.LiveApi
 import com.ixrovio.streaming.data.api.StreamApi
 import org.junit.Assert.assertEquals
@@ -20,15 +21,7 @@ class SharkGameTest {
     @Test
     fun xRayShowsASafeToothAndTheBitingToothEndsTheGame() {
         val room = LiveTestRoom()
-        val rival = room.state.newUser("rival", null)
-        room.state.login(rival, null)
-        room.post("live/v2/room/create", """{"title":"Rival night","liveType":0,"categoryId":2}""")
-        room.post("live/facelink/set/available", "{}")
-        room.state.login(room.anchor, null)
-        room.post("live/facelink/invite", """{"inviteesUid":"${rival.uid}","gameCode":"SHARK"}""")
-        val faceId = room.state.linkInvites.values.last()["inviteId"] as String
-        room.state.login(rival, null)
-        room.post("live/facelink/accept", """{"inviteId":"$faceId"}""")
+        val faceId = room.linkRival("SHARK").second
 
         room.signIn(room.viewer)
         val xray = LiveTestRoom.await(LiveApi.getXRayReward(room.roomId)).values().single()
