@@ -1335,6 +1335,165 @@ class BackendState {
             if (max != null && words.length > max) throw Fail("9000", "定制文字最多${max}个字")
             true
         }
+        // s11seats: play-with (accompany) seats, by liveRoomId (playWiths). The host's settings (setting/update: microPrice,
+        //    gameId, gameName) open play-with in the host's live room with four seats, and the room's enter answers newAccompany;
+        //    a viewer takes a free seat (the first empty one when no seatId is given), or on a paid seat reserves one (occupy: a
+        //    tradeNo) and pays its price in diamonds from the balance (8500 when short) or cancels. Seat down, the host's kick and
+        //    delete free a seat; the host's blacklist (by host) takes the user off and refuses their seat-up. A seated user asks
+        //    to play (intend: gameState 1, queued; a free cut-in moves them first, once per room); the host's start plays with a
+        //    seat (gameState 2); end with type 1 ends the game, the host's end without a type also clears the seats and closes.
+        class Seat(val seatId: String) { var uid: String? = null; var state = 0; var game = 0; var mic = 0; var tradeNo: String? = null }
+        class PlayWith(val room: Room, val seats: List<Seat>) {
+            var price = 0; var gameId = room.categoryId; var gameName = ""; var playingTime = 0L
+            val intents = ArrayList<String>()
+        }
+        val playWiths = HashMap<String, PlayWith>()
+        val seatBlacklist = HashMap<String, LinkedHashSet<String>>()
+        val freeCutIns = HashSet<Pair<String, String>>()
+        fun playWith(c: Call) = room(c).let { r -> playWiths[r.liveRoomId] ?: throw Fail("9000", "主播未开启开黑") }
+        fun hostPlayWith(c: Call) = caller(c).let { u -> playWiths.values.firstOrNull { it.room.anchorUid == u.uid && it.room.live } ?: throw Fail("9000", "未开启开黑") }
+        fun seatOf(p: PlayWith, id: String?) = p.seats.firstOrNull { it.seatId == id } ?: throw Fail("9000", "麦位不存在")
+        fun seatById(id: String?) = playWiths.values.flatMap { p -> p.seats.map { p to it } }.firstOrNull { it.second.seatId == id } ?: throw Fail("9000", "麦位不存在")
+        fun mySeat(p: PlayWith, u: User) = p.seats.firstOrNull { it.uid == u.uid && it.state == 2 } ?: throw Fail("9000", "你不在麦上")
+        fun canManage(p: PlayWith, u: User) { if (p.room.anchorUid != u.uid && admins[p.room.anchorUid]?.contains(u.uid) != true && u.uid !in superManagers) throw Fail("9000", "无权操作") }
+        fun seatMap(s: Seat) = mapOf("seatId" to s.seatId.toInt(), "seatState" to s.state, "gameState" to s.game, "micState" to s.mic,
+            "user" to users[s.uid]?.let { mapOf("uid" to it.uid, "username" to it.username, "avatar" to it.avatar, "isAnchor" to rooms.values.any { r -> r.anchorUid == it.uid && r.live }) })
+        fun rtcInfo(p: PlayWith, u: User) = mapOf("rtcSupplier" to "TRTC", "rtcRoomId" to p.room.liveRoomId, "rtcRoomToken" to "rtc-${p.room.liveRoomId}-${u.uid}",
+            "rtcUserId" to u.uid, "rtcAppId" to "", "cdnAppId" to "", "cdnBizId" to "", "uid" to u.uid)
+        fun free(p: PlayWith, s: Seat) { p.intents.remove(s.uid); s.uid = null; s.state = 0; s.game = 0; s.mic = 0; s.tradeNo = null }
+        // The seat asked for, else the first empty one; a blacklisted user, a seat taken by another or a second seat is refused.
+        fun pickSeat(p: PlayWith, u: User, id: String?): Seat {
+            if (u.uid in seatBlacklist[p.room.anchorUid].orEmpty()) throw Fail("9000", "你已被主播拉黑，暂时无法上麦")
+            if (p.seats.any { it.uid == u.uid && it.state == 2 }) throw Fail("9000", "你已在麦上")
+            val s = id?.toIntOrNull()?.let { seatOf(p, it.toString()) } ?: p.seats.firstOrNull { it.state == 0 || it.uid == u.uid } ?: throw Fail("9000", "麦位已满")
+            if (s.state != 0 && s.uid != u.uid) throw Fail("9000", "麦位已被占用")
+            return s
+        }
+        fun seatUp(p: PlayWith, s: Seat, u: User): Map<String, Any?> {
+            s.uid = u.uid; s.state = 2; s.game = 0; s.mic = 0; s.tradeNo = null
+            return mapOf("rtcInfo" to rtcInfo(p, u), "seatInfo" to seatMap(s))
+        }
+        val enter = handlers.getValue("live/v3/room/biz/enter")
+        on("live/v3/room/biz/enter") { c -> (enter(c) as Map<*, *>) + ("newAccompany" to (room(c).liveRoomId in playWiths)) }
+        on("accompany/setting/update") { c ->
+            val u = caller(c)
+            val r = rooms.values.firstOrNull { it.anchorUid == u.uid && it.live } ?: throw Fail("9000", "请先开播")
+            val p = playWiths.getOrPut(r.liveRoomId) { PlayWith(r, List(4) { Seat(nextId()) }) }
+            c.str("microPrice")?.let { p.price = c.int("microPrice").coerceAtLeast(0) }
+            c.str("gameId")?.let { p.gameId = c.int("gameId") }
+            c.str("gameName")?.let { p.gameName = it }
+            true
+        }
+        on("accompany/seat/info") { c ->
+            val p = playWiths[room(c).liveRoomId]
+            mapOf("isFill" to (p?.seats?.any { it.state == 0 } == true), "fillUrl" to p?.let { h5("accompany/fill/${it.room.liveRoomId}") }.orEmpty(),
+                "seatPrice" to (p?.price ?: 0), "playingTime" to (p?.playingTime ?: 0L), "seatList" to p?.seats?.map { seatMap(it) }.orEmpty(),
+                "game" to p?.let { mapOf("gameId" to it.gameId, "gameName" to it.gameName, "appIcon" to "", "appBackground" to "", "appHengBackground" to "", "gameSchema" to "") })
+        }
+        on("accompany/seat/up", "accompany/seat/up/free") { c ->
+            val u = caller(c)
+            val p = playWith(c)
+            if (p.price > 0) throw Fail("9000", "该麦位需付费上麦")
+            seatUp(p, pickSeat(p, u, c.str("seatId")), u)
+        }
+        on("accompany/seat/up/occupy") { c ->
+            val u = caller(c)
+            val p = playWith(c)
+            val s = pickSeat(p, u, c.str("seatId"))
+            p.seats.filter { it !== s && it.uid == u.uid }.forEach { free(p, it) }
+            s.uid = u.uid; s.state = 1; s.tradeNo = "T" + nextId()
+            mapOf("tradeNo" to s.tradeNo, "seatInfo" to seatMap(s))
+        }
+        on("accompany/seat/up/pay", "accompany/seat/up/pay/cancel") { c ->
+            val u = caller(c)
+            val (p, s) = playWiths.values.flatMap { p -> p.seats.map { p to it } }
+                .firstOrNull { (_, s) -> s.tradeNo != null && s.tradeNo == c.str("tradeNo") && s.uid == u.uid } ?: throw Fail("9000", "订单不存在")
+            if (c.path.endsWith("cancel")) { free(p, s); return@on true }
+            if (p.price > u.balance) throw Fail("8500", "余额不足，请充值")
+            u.balance -= p.price
+            u.spent += p.price
+            seatUp(p, s, u)
+        }
+        on("accompany/seat/down") { c -> val p = playWith(c); val s = mySeat(p, caller(c)); if (s.seatId != c.str("seatId")) throw Fail("9000", "麦位不存在"); free(p, s); true }
+        on("accompany/seat/kick") { c -> val p = playWith(c); canManage(p, caller(c)); free(p, seatOf(p, c.str("seatId"))); true }
+        on("accompany/seat/delete") { c -> val (p, s) = seatById(c.str("seatId")); if (p.room.anchorUid != caller(c).uid) throw Fail("9000", "无权操作"); free(p, s); true }
+        on("accompany/mic/manage") { c -> val p = playWith(c); canManage(p, caller(c)); seatOf(p, c.str("seatId")).mic = if (c.bool("open")) 0 else 1; true }
+        on("accompany/add/blacklist", "accompany/remove/blacklist") { c ->
+            val host = caller(c).uid
+            val uid = user(c.str("uid")).uid
+            if (c.path.startsWith("accompany/remove")) return@on seatBlacklist[host]?.remove(uid) == true
+            seatBlacklist.getOrPut(host) { LinkedHashSet() }.add(uid)
+            playWiths.values.filter { it.room.anchorUid == host }.forEach { p -> p.seats.filter { it.uid == uid }.forEach { free(p, it) } }
+            true
+        }
+        on("accompany/intend") { c ->
+            val u = caller(c)
+            val p = playWith(c)
+            val s = mySeat(p, u).takeIf { it.seatId == c.str("seatId") } ?: throw Fail("9000", "麦位不存在")
+            s.game = 1
+            if (u.uid !in p.intents) p.intents.add(u.uid)
+            true
+        }
+        on("accompany/free/cutIn") { c ->
+            val u = caller(c)
+            val p = playWith(c)
+            if (u.uid !in p.intents) throw Fail("9000", "你不在排队中")
+            if (!freeCutIns.add(p.room.liveRoomId to u.uid)) throw Fail("9000", "免费插队次数已用完")
+            p.intents.remove(u.uid); p.intents.add(0, u.uid)
+            true
+        }
+        on("accompany/start") { c ->
+            val p = hostPlayWith(c)
+            val s = seatOf(p, c.str("seatId")).takeIf { it.state == 2 } ?: throw Fail("9000", "麦位上没有用户")
+            p.seats.forEach { it.game = if (it === s) 2 else if (it.game == 2) 0 else it.game }
+            p.intents.remove(s.uid)
+            p.playingTime = System.currentTimeMillis()
+            true
+        }
+        on("accompany/end") { c ->
+            val u = caller(c)
+            val p = playWith(c)
+            val playing = p.seats.firstOrNull { it.game == 2 }
+            if (p.room.anchorUid != u.uid && playing?.uid != u.uid) throw Fail("9000", "无权操作")
+            playing?.game = 0
+            p.playingTime = 0L
+            if (c.str("type") == null) { p.seats.forEach { free(p, it) }; playWiths.remove(p.room.liveRoomId) }
+            true
+        }
+        // The room's game is complete (a gobang kick-out reports it, whoever is kicked): the running game ends when the caller
+        //    is its host or player; the answer says whether one ended.
+        on("accompany/complete") { c ->
+            val u = caller(c)
+            val p = playWiths[room(c).liveRoomId] ?: return@on false
+            val playing = p.seats.firstOrNull { it.game == 2 }?.takeIf { p.room.anchorUid == u.uid || it.uid == u.uid }
+            playing?.game = 0
+            playing != null
+        }
+        // A viewer's game link reports ready (status 1) or failed to the room's host (anchorUid): kept per room and viewer.
+        val linkReady = HashMap<Pair<String, String>, Int>()
+        on("accompany/report/ready") { c ->
+            val r = room(c)
+            linkReady[r.liveRoomId to caller(c).uid] = c.int("status")
+            r.anchorUid == c.str("anchorUid") && c.int("status") == 1
+        }
+        on("accompany/query/rtcInfo") { c -> val u = caller(c); val p = playWith(c); mySeat(p, u); rtcInfo(p, u) }
+        on("live/action/room/wake/up") { c ->
+            val u = caller(c)
+            val p = playWiths[c.str("liveRoomId")]?.takeIf { p -> p.seats.any { it.uid == u.uid && it.state == 2 } }
+                ?: playWiths.values.firstOrNull { p -> p.seats.any { it.uid == u.uid && it.state == 2 } }
+            val r = p?.room?.takeIf { it.live }
+            mapOf("accompanySeatUp" to (p != null), "scene" to c.str("scene"), "popupTip" to r?.let { "你还在${users[it.anchorUid]?.username}的麦上" },
+                "liveRoomVO" to r?.let { roomInfo(it) + mapOf("universeNo" to users[it.anchorUid]?.userId, "hotValue" to it.audiences.size) },
+                "button" to r?.let { mapOf("title" to "回到直播间", "scheme" to "xxq://plugin/LivePlugin?liveRoomId=${it.liveRoomId}") })
+        }
+        on("accompany/exception/query") { c ->
+            val p = playWiths.values.firstOrNull { it.room.anchorUid == caller(c).uid && it.room.live }
+            p?.takeIf { it.intents.isNotEmpty() }?.let { mapOf("queueCount" to it.intents.size, "accompanyStatus" to if (it.seats.any { s -> s.game == 2 }) 2 else 1) }
+        }
+        on("accompany/anchor/game/info/{gameId}") { c ->
+            val u = caller(c)
+            mapOf("isFill" to playWiths.values.any { it.room.anchorUid == u.uid && it.gameId.toString() == c.pathArg })
+        }
         // s9backend: nobles (level by uid; none is level 0), the caller's goods bag, rank invisibility, the boards from the
         //    rewards, the shared room as the caller's moment, and the reports taken; the other lists answer their state member.
         on("trade/msg/noble/barrage") { c ->
