@@ -75,6 +75,15 @@ class BackendState {
     private val orders = LinkedHashMap<String, MutableMap<String, Any?>>()
     val gifts = listOf(Gift(1, "Rose", 1, 1), Gift(2, "Heart", 10, 1), Gift(3, "Rocket", 520, 1), Gift(4, "Castle", 1314, 2))
 
+    // s11round: the round rooms' turns, by liveRoomId: the hosts of the mic queue who are ready (uid to what they chose:
+    //    categoryId, backgroundId, platform), the host whose turn is on, the channels each round offers (ThirdCategoryListData
+    //    fields: name, categoryId). A queued host's state: 2 on air, 1 ready, 0 not ready (LiveMicSequence.state).
+    val roundReady = HashMap<String, LinkedHashMap<String, Map<String, Any?>>>()
+    val roundOnAir = HashMap<String, String>()
+    val roundChannels = HashMap<String, MutableList<Map<String, Any?>>>()
+    private fun roundState(r: Room, uid: String) =
+        if (roundOnAir[r.liveRoomId] == uid) 2 else if (roundReady[r.liveRoomId]?.containsKey(uid) == true) 1 else 0
+
     private fun nextId() = ids.incrementAndGet().toString()
 
     // ---- accounts and sessions ----
@@ -828,8 +837,9 @@ class BackendState {
         }
         on("live/round/queue/remove") { c -> roundQueue(room(c)).remove(c.str("uid")) }
         on("live/round/manage/list") { c ->
-            roundQueue(room(c)).mapNotNull { users[it] }.mapIndexed { i, u ->
-                userInfo(u) + mapOf("rankNo" to i + 1, "anchorLevel" to 1, "anchorLevelIcon" to "", "state" to 0, "labelList" to emptyList<Any>())
+            val r = room(c)
+            roundQueue(r).mapNotNull { users[it] }.mapIndexed { i, u ->
+                userInfo(u) + mapOf("rankNo" to i + 1, "anchorLevel" to 1, "anchorLevelIcon" to "", "state" to roundState(r, u.uid), "labelList" to emptyList<Any>())
             }
         }
         fun packet(c: Call) = redPackets[c.str("redpacketNum")] ?: throw Fail("9000", "红包不存在")
@@ -1231,7 +1241,7 @@ class BackendState {
         //    queue quits it.
         on("live/round/on/info") { c ->
             val r = room(c)
-            val a = user(r.anchorUid)
+            val a = user(roundOnAir[r.liveRoomId] ?: r.anchorUid)
             mapOf("anchorUid" to a.uid, "username" to a.username, "avatar" to a.avatar, "roundQueueSize" to roundQueue(r).size,
                 "isFollow" to follows.contains(caller(c).uid to a.uid), "fansClubInfo" to null, "labelList" to emptyList<Any>())
         }
@@ -1334,6 +1344,70 @@ class BackendState {
             val max = customTabs.values.flatten().filter { it["type"] == CUSTOM_WORDS_TAB }.mapNotNull { it["maxLength"] as? Int }.maxOrNull()
             if (max != null && words.length > max) throw Fail("9000", "定制文字最多${max}个字")
             true
+        }
+        // s11round: the round room's host side (S28). Preview info: the round's channels, the stream on air (the host whose
+        //    turn is on, else the room's own) and the default background. A host of the mic queue gets ready with a channel the
+        //    round offers, and cancelling takes it out again (false when it was not ready); confirm starts the caller's turn
+        //    (the round room with the caller's push), end ends it and takes the host off the queue (false when it had neither);
+        //    order puts the queue in the given order (the room's anchor or admins); recreate takes the caller off the round
+        //    and opens a room of its own (the round's live type, the channel it chose), closing one still open.
+        fun queued(c: Call, r: Room) = caller(c).also { if (it.uid !in roundQueue(r)) throw Fail("9000", "你不在排麦队列中") }
+        fun pushInfo(r: Room, u: User, streamId: String) = roomInfo(r) + mapOf("anchorUid" to u.uid, "anchorId" to u.userId,
+            "anchorNickName" to u.username, "anchorAvatar" to u.avatar, "universeNo" to u.userId,
+            "pushUrl" to "rtmp://127.0.0.1/live/$streamId", "streamId" to streamId)
+        on("live/round/preview/info") { c ->
+            val r = room(c)
+            caller(c)
+            mapOf("thirdCategoryList" to roundChannels[r.liveRoomId].orEmpty(),
+                "pullUrl" to "rtmp://127.0.0.1/live/${r.liveId}${roundOnAir[r.liveRoomId]?.let { "-$it" }.orEmpty()}",
+                "background" to (backgrounds.firstOrNull { it["isChoice"] == true } ?: backgrounds.firstOrNull()))
+        }
+        on("live/round/ready") { c ->
+            val r = room(c)
+            val u = queued(c, r)
+            val channels = roundChannels[r.liveRoomId].orEmpty()
+            if (channels.isNotEmpty() && channels.none { it["categoryId"] == c.int("categoryId") }) throw Fail("9000", "请选择分类")
+            roundReady.getOrPut(r.liveRoomId) { LinkedHashMap() }[u.uid] =
+                mapOf("categoryId" to c.int("categoryId"), "backgroundId" to c.str("backgroundId"), "platform" to c.str("platform"))
+            true
+        }
+        on("live/round/ready/cancel") { c -> roundReady[room(c).liveRoomId]?.remove(caller(c).uid) != null }
+        on("live/round/confirm") { c ->
+            val r = room(c)
+            val u = queued(c, r)
+            roundOnAir[r.liveRoomId] = u.uid
+            pushInfo(r, u, "${r.liveId}-${u.uid}")
+        }
+        on("live/round/end") { c ->
+            val r = room(c)
+            val me = caller(c).uid
+            val hadTurn = roundOnAir.remove(r.liveRoomId, me)
+            roundReady[r.liveRoomId]?.remove(me)
+            roundQueue(r).remove(me) || hadTurn
+        }
+        on("live/round/order") { c ->
+            val r = room(c)
+            val me = caller(c).uid
+            if (r.anchorUid != me && admins[r.anchorUid]?.contains(me) != true) throw Fail("9000", "你不是该直播间的房管，无法操作")
+            val uids = c.body.get("uidList")?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asString }.orEmpty()
+            val queue = roundQueue(r)
+            if (uids.any { it !in queue }) throw Fail("9000", "主播不在麦序中")
+            val rest = queue - uids.toSet()
+            queue.clear()
+            queue.addAll(uids + rest)
+            queue.toList()
+        }
+        on("live/round/recreate") { c ->
+            val r = room(c)
+            val u = caller(c)
+            roundOnAir.remove(r.liveRoomId, u.uid)
+            val chosen = roundReady[r.liveRoomId]?.remove(u.uid)
+            roundQueue(r).remove(u.uid)
+            rooms.values.filter { it.anchorUid == u.uid && it.live }.forEach { stop(it) }
+            val id = nextId()
+            val own = Room(id, "L$id", u.uid, "${u.username}的直播间", "", r.liveType, chosen?.get("categoryId") as? Int ?: r.categoryId)
+            rooms[id] = own
+            pushInfo(own, u, own.liveId)
         }
         // s9backend: nobles (level by uid; none is level 0), the caller's goods bag, rank invisibility, the boards from the
         //    rewards, the shared room as the caller's moment, and the reports taken; the other lists answer their state member.

@@ -1,6 +1,11 @@
 package com.ixrovio.streaming.room
 
 import android.content.Intent
+import android.Manifest
+import com.ixrovio.baselive.base.Provider
+import com.ixrovio.baselive.constant.LiveType
+import com.ixrovio.baselive.constant.RoomType
+import com.ixrovio.live.liveroom.common.entity.RoundRoomPreviewState
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -118,11 +123,13 @@ class StreamingFlowTest {
         return done()
     }
 
-    private fun openHome(): StreamingActivity {
+    private fun openHome(roomType: String? = null): StreamingActivity {
         val postcard = ARouter.getInstance().build("/stream/start")
         LogisticsCenter.completion(postcard)
-        val start = Intent(RuntimeEnvironment.getApplication(), postcard.destination)
+        val start = Intent(RuntimeEnvironment.getApplication(), postcard.destination).putExtra("roomType", roomType)
         val helper = Robolectric.buildActivity(StreamStartHelperActivity::class.java, start).setup().get()
+        // A round room asks for the microphone first.
+        idleUntil(2) { shadowOf(helper).peekNextStartedActivity() != null }
         val next = shadowOf(helper).nextStartedActivity
         assertEquals(StreamingActivity::class.java.name, next.component?.className)
         val activity = Robolectric.buildActivity(StreamingActivity::class.java, next).also { opened.add(it) }.setup().get()
@@ -283,6 +290,63 @@ class StreamingFlowTest {
         val next = TestApp.nextStarted(250)
         assertEquals(StreamStartHelperActivity::class.java.name, next?.component?.className)
         assertTrue(next!!.getBooleanExtra("recreate", false))
+    }
+
+    /**
+     * A round room of another host, offering two channels, with [anchor] in its mic queue; [anchor] opens its voice preview
+     * from the live room (the preview state the live room provides, then /stream/start for a ROUND room).
+     */
+    private fun openRoundPreview(): Pair<StreamingActivity, String> {
+        val state = BackendStub.state
+        val owner = state.newUser("roundOwner", null)
+        val id = "9${owner.uid}"
+        state.rooms[id] = BackendState.Room(id, "L$id", owner.uid, "Round", "", LiveType.AUDIO_LIVE.typeId, 2)
+        state.roundQueues[id] = linkedSetOf(anchor.uid)
+        state.roundChannels[id] = mutableListOf(mapOf("name" to "Chat", "categoryId" to 5), mapOf("name" to "Sing", "categoryId" to 6))
+        Provider.INSTANCE.provide(RoundRoomPreviewState(id, LiveType.AUDIO_LIVE))
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        return openHome(RoomType.ROUND.type) to id
+    }
+
+    /** The round's notice to the host that its turn has come (a custom notification, as the server sends it). */
+    private fun turnComes(roomId: String) = IMSdk.getInstance().onCustomNotificationComing("10200",
+        JSONObject.parseObject("""{"type":10208,"data":{"liveRoomId":"$roomId","chatroomId":"cr$roomId","pushUrl":""}}"""))
+
+    /** S28: in the round's preview the host gets ready on the round's channel; when its turn comes the turn is confirmed and the countdown runs. */
+    @Test
+    fun roundHostGetsReadyAndTakesItsTurn() {
+        val (activity, roomId) = openRoundPreview()
+        try {
+            assertTrue(idleUntil(5) { activity.findViewById<TextView>(R.id.categoryName)?.text?.toString() == "Chat" })
+            activity.findViewById<View>(R.id.btnStartLive).performClick()
+            assertTrue(idleUntil(5) { activity.findViewById<TextView>(R.id.tvPrepare).text.toString() == "已准备" })
+            assertEquals(5, BackendStub.state.roundReady[roomId]?.get(anchor.uid)?.get("categoryId"))
+
+            turnComes(roomId)
+            assertTrue(idleUntil(5) { LiveRepository.getInstance().liveRoomId == roomId })
+            assertEquals(anchor.uid, BackendStub.state.roundOnAir[roomId])
+            assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.prepareCountDown).visibility)
+        } finally {
+            Provider.INSTANCE.remove(RoundRoomPreviewState::class.java)
+        }
+    }
+
+    /** S28: a turn the round refuses (the host was taken off the queue meanwhile) brings the preview back instead of the countdown. */
+    @Test
+    fun refusedTurnBringsThePreviewBack() {
+        val (activity, roomId) = openRoundPreview()
+        try {
+            find<View>(activity, R.id.btnStartLive)
+            BackendStub.state.roundQueues.getValue(roomId).remove(anchor.uid)
+            turnComes(roomId)
+            assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.prepareCountDown).visibility)
+
+            assertTrue(idleUntil(5) { activity.findViewById<View>(R.id.prepareCountDown).visibility == View.GONE })
+            assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.audioPreviewRoot).visibility)
+            assertEquals(null, BackendStub.state.roundOnAir[roomId])
+        } finally {
+            Provider.INSTANCE.remove(RoundRoomPreviewState::class.java)
+        }
     }
 
     private fun fragments(activity: StreamingActivity): List<Fragment> {

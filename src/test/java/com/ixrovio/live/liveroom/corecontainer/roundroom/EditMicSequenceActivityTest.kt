@@ -1,0 +1,52 @@
+package com.ixrovio.live.liveroom.corecontainer.roundroom
+
+import android.content.Intent
+import androidx.recyclerview.widget.RecyclerView
+import com.ixrovio.helper.container.init.TestApp
+import com.ixrovio.live.LiveTestRoom
+import com.ixrovio.live.R
+import com.ixrovio.live.liveroom.corecontainer.roundroom.adapter.MicSequenceAdapter
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * V31: on the mic-order page the room's anchor drags a queued anchor up (the page's drag callbacks, as its touch helper
+ * calls them): the round takes the new order when the drag ends. The head of the order stays where it is.
+ */
+@RunWith(RobolectricTestRunner::class)
+class EditMicSequenceActivityTest {
+
+    @Test
+    fun draggedAnchorMovesUpTheMicOrder() {
+        val room = LiveTestRoom()
+        val (ann, bea, cid) = listOf("Ann", "Bea", "Cid").map { room.state.newUser(it, null).uid }
+        room.state.roundQueues[room.roomId] = linkedSetOf(ann, bea, cid)
+        room.signIn(room.anchor)
+        val intent = Intent(RuntimeEnvironment.getApplication(), EditMicSequenceActivity::class.java).putExtra("liveRoomId", room.roomId)
+        val controller = Robolectric.buildActivity(EditMicSequenceActivity::class.java, intent).setup()
+        try {
+            val page = controller.get()
+            val list = page.findViewById<RecyclerView>(R.id.rvSequence)
+            val shown = { (list.adapter as MicSequenceAdapter).data.map { it.uid } }
+            assertTrue(TestApp.waitUntil { shown() == listOf(ann, bea, cid) })
+
+            assertFalse(page.onItemMove(1, 0))
+            assertTrue(page.onItemMove(2, 1))
+            list.scrollToPosition(1)
+            TestApp.waitUntil { list.findViewHolderForAdapterPosition(1) != null }
+            page.onDragEnded(list, list.findViewHolderForAdapterPosition(1)!!)
+
+            assertTrue(TestApp.waitUntil { room.state.roundQueues[room.roomId]?.toList() == listOf(ann, cid, bea) })
+            assertEquals(listOf(ann, cid, bea), shown())
+        } finally {
+            controller.destroy()
+            TestApp.signOut()
+        }
+    }
+}
