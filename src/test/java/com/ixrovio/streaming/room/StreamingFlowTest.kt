@@ -325,7 +325,8 @@ class StreamingFlowTest {
             turnComes(roomId)
             assertTrue(idleUntil(5) { LiveRepository.getInstance().liveRoomId == roomId })
             assertEquals(anchor.uid, BackendStub.state.roundOnAir[roomId])
-            assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.prepareCountDown).visibility)
+            // The preview stays hidden behind the countdown (a refused turn brings it back).
+            assertEquals(View.GONE, activity.findViewById<View>(R.id.audioPreviewRoot).visibility)
         } finally {
             Provider.INSTANCE.remove(RoundRoomPreviewState::class.java)
         }
@@ -338,11 +339,12 @@ class StreamingFlowTest {
         try {
             find<View>(activity, R.id.btnStartLive)
             BackendStub.state.roundQueues.getValue(roomId).remove(anchor.uid)
+            val preview = activity.findViewById<View>(R.id.audioPreviewRoot)
             turnComes(roomId)
-            assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.prepareCountDown).visibility)
+            assertEquals(View.GONE, preview.visibility)
 
-            assertTrue(idleUntil(5) { activity.findViewById<View>(R.id.prepareCountDown).visibility == View.GONE })
-            assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.audioPreviewRoot).visibility)
+            assertTrue(idleUntil(5) { preview.visibility == View.VISIBLE })
+            assertEquals(View.GONE, activity.findViewById<View>(R.id.prepareCountDown).visibility)
             assertEquals(null, BackendStub.state.roundOnAir[roomId])
         } finally {
             Provider.INSTANCE.remove(RoundRoomPreviewState::class.java)
