@@ -75,6 +75,15 @@ class BackendState {
     private val orders = LinkedHashMap<String, MutableMap<String, Any?>>()
     val gifts = listOf(Gift(1, "Rose", 1, 1), Gift(2, "Heart", 10, 1), Gift(3, "Rocket", 520, 1), Gift(4, "Castle", 1314, 2))
 
+    // s11trade: when the items of each caller's bag (goods) expire ((uid, goodsId) to ms; an item without one never
+    //    expires), the activities by id with the uids that took part, each room's CP-love parts (CpLoveInfo fields),
+    //    the experience reported (uid, bizId, type, empiric) and the gift-message reports (uid, liveRoomId).
+    val goodsExpiry = HashMap<Pair<String, Int>, Long>()
+    val activities = LinkedHashMap<String, LinkedHashSet<String>>()
+    val cpLoves = HashMap<String, Map<String, Any?>>()
+    val empirics = ArrayList<Map<String, Any?>>()
+    val giftMessageReports = ArrayList<Pair<String, String>>()
+
     private fun nextId() = ids.incrementAndGet().toString()
 
     // ---- accounts and sessions ----
@@ -1334,6 +1343,70 @@ class BackendState {
             val max = customTabs.values.flatten().filter { it["type"] == CUSTOM_WORDS_TAB }.mapNotNull { it["maxLength"] as? Int }.maxOrNull()
             if (max != null && words.length > max) throw Fail("9000", "定制文字最多${max}个字")
             true
+        }
+        // s11trade: the gift panel's preload (V6): the gift tabs by tabId, each with its gifts; the room's gift config: the
+        //    caller's bag item that expired first (overdueGift, on its gift's tab; a visitor has no bag); removing a gift's
+        //    expired items from the caller's bag; the panel's gift-message report (the room by liveId) counts the caller's
+        //    rewards there.
+        on("trade/tab/gift") { c ->
+            room(c)
+            gifts.groupBy { it.tabId }.map { (tab, list) ->
+                mapOf("tabId" to tab, "tabName" to "Tab $tab", "bottomBarType" to 0, "giftList" to list.map { gift(it) }) }
+        }
+        fun expired(uid: String) = goods[uid].orEmpty().filter { (id, n) -> n > 0 && (goodsExpiry[uid to id] ?: Long.MAX_VALUE) <= System.currentTimeMillis() }
+        on("trade/gift/rough") { c ->
+            room(c)
+            val me = runCatching { caller(c).uid }.getOrNull().orEmpty()
+            val first = expired(me).keys.minByOrNull { goodsExpiry.getValue(me to it) }
+            mapOf("overdueGift" to gifts.firstOrNull { it.giftId == first }?.let {
+                mapOf("giftId" to it.giftId, "expireTime" to goodsExpiry[me to it.giftId], "tabId" to it.tabId, "countDownTime" to 0L) })
+        }
+        on("trade/gift/overdue/remove") { c ->
+            val id = c.int("giftId")
+            if (gifts.none { it.giftId == id }) throw Fail("8012", "礼物已下架")
+            val me = caller(c).uid
+            if (id in expired(me)) {
+                goods[me]?.remove(id)
+                goodsExpiry.remove(me to id)
+            }
+            true
+        }
+        on("trade/send/gift/message/count") { c ->
+            val r = room(c)
+            val me = caller(c).uid
+            giftMessageReports.add(me to r.liveRoomId)
+            r.rewards.count { it.fromUid == me }
+        }
+        // s11trade: back from the recharge page (V9) the caller claims the first-recharge reward of the gear it picked (level:
+        //    its index in firstRechargeGears); only paid orders of at least the gear's price earn it, so with pay unpaid the
+        //    offer stays un-earned.
+        on("trade/firstRecharge/reward/back") { c ->
+            room(c)
+            val me = caller(c)
+            val gear = firstRechargeGears.getOrNull(c.int("level")) ?: throw Fail("9000", "首充档位不存在")
+            val paid = orders.values.filter { it["userId"] == me.userId && it["state"] == "COMPLETE" }.sumOf { (it["payAmount"] as String).toLong() }
+            if (paid < gear.first) throw Fail("9000", "尚未完成首充")
+            mapOf("firstRechargeReturnGifts" to emptyList<Any>(), "note" to "首充奖励已到账", "diamond" to gear.second * 10,
+                "level" to c.int("level"), "animationUrl" to "")
+        }
+        // s11trade: the room's activities (V15): taking part in an activity's pop-up or not (use 1 / 0) and whether the caller
+        //    took part (an unknown activity is not found); the CP-love pendant's parts of a room and its valentine page;
+        //    the experience the room and IM report (reports kept, the caller's total answered).
+        fun activity(c: Call) = activities[c.str("activityId")] ?: throw Fail("9000", "活动不存在")
+        on("trade/activity/reward") { c ->
+            val joined = activity(c)
+            val me = caller(c).uid
+            if (c.int("use") == 1) joined.add(me) else joined.remove(me)
+            true
+        }
+        on("trade/activity/hasRecord") { c -> mapOf("hasRecord" to (caller(c).uid in activity(c))) }
+        on("banner/live/activity") { c -> mapOf("cpLove" to cpLoves[room(c).liveRoomId]) }
+        on("trade/activity/valentine/scheme") { c -> caller(c); mapOf("scheme" to h5("valentine/${if (c.int("isAnchor") == 1) "anchor" else "user"}")) }
+        on("user/empiric/report") { c ->
+            val me = caller(c).uid
+            val value = c.long("empiric").takeIf { it > 0 } ?: throw Fail("9000", "参数错误")
+            empirics.add(mapOf("uid" to me, "bizId" to c.str("bizId"), "type" to c.int("type"), "empiric" to value))
+            empirics.filter { it["uid"] == me }.sumOf { it["empiric"] as Long }
         }
         // s9backend: nobles (level by uid; none is level 0), the caller's goods bag, rank invisibility, the boards from the
         //    rewards, the shared room as the caller's moment, and the reports taken; the other lists answer their state member.

@@ -7,14 +7,17 @@ import com.ixrovio.live.LiveTestRoom
 import com.ixrovio.live.R
 import com.ixrovio.live.liveroom.common.dialog.DialogManager
 import com.ixrovio.baselive.livebus.LiveHelper
+import com.ixrovio.helper.container.init.TestApp
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** V9: the room's first-recharge offer shows the server's gears; paying the first by WeChat opens an order for its price, which the pay stand-in leaves unpaid: the user is told and the offer stays open. */
+/** V9: the room's first-recharge offer shows the server's gears; paying the first by WeChat opens an order for its price, which the pay stand-in leaves unpaid: the user is told and the offer stays open.
+ *  Back from the recharge page the room claims the gear's reward, which an unpaid recharge has not earned. */
 @RunWith(RobolectricTestRunner::class)
 class NewFirstRechargeDialogTest {
 
@@ -42,5 +45,23 @@ class NewFirstRechargeDialogTest {
         assertEquals(listOf(listOf("6", "WEIXIN", "WAIT_PAY")), mine().map { listOf(it["payAmount"], it["payChannel"], it["state"]) })
         assertTrue(told())
         assertTrue(open)
+    }
+
+    @Test
+    fun backFromRechargeTheRewardStaysUnearned() {
+        val room = LiveTestRoom()
+        room.state.firstRechargeGears.apply { clear(); add(6 to 12) }
+        val page = room.open()
+        // A recharge result of 1 (XYZRechargeComponent) restarts the room page, which then reports the recharge.
+        LiveHelper.postEvent(LiveEvent.RechargeStateEvent(1))
+        page.newIntent(TestApp.nextStarted())
+        val told = { ShadowToast.showedToast("尚未完成首充") || ShadowToast.getLatestToast()?.view?.let { "尚未完成首充" in LiveTestRoom.texts(it) } == true }
+        LiveTestRoom.idle(50) { told() }
+        val earned = page.get().supportFragmentManager.fragments.any { it is RechargeCompleteDialog }
+        room.close(page)
+        room.state.firstRechargeGears.clear()
+
+        assertTrue(told())
+        assertFalse(earned)
     }
 }
