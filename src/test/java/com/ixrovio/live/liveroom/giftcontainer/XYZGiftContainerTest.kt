@@ -2,6 +2,7 @@ package com.ixrovio.live.liveroom.giftcontainer
 
 import android.view.View
 import com.elralix.net.exception.ApiException
+import com.ixrovio.baselive.LivePreference
 import com.ixrovio.live.LiveTestRoom
 import com.ixrovio.live.R
 import com.ixrovio.live.liveroom.bottomcontainer.bottompanel.BntPanelView
@@ -23,6 +24,8 @@ class XYZGiftContainerTest {
         val room = LiveTestRoom()
         room.state.goods[room.viewer.uid] = mutableMapOf(4 to 1, 1 to 2)
         room.state.goodsExpiry[room.viewer.uid to 4] = System.currentTimeMillis() - 1000
+        // The viewer has seen the star-note bubble before (it would show first and hold the gift bubbles back).
+        LivePreference.getInstance().markStarNoteShown()
         val page = room.open()
         val decor = page.get().window.decorView
         val bubble = { LiveTestRoom.texts(decor).any { "Bag gift past due" in it } }
