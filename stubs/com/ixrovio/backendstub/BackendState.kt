@@ -75,6 +75,32 @@ class BackendState {
     private val orders = LinkedHashMap<String, MutableMap<String, Any?>>()
     val gifts = listOf(Gift(1, "Rose", 1, 1), Gift(2, "Heart", 10, 1), Gift(3, "Rocket", 520, 1), Gift(4, "Castle", 1314, 2))
 
+    // s11draw: draw-and-guess rounds by drawId: the room, its host, the word and its hint, who pays (sponsorType: 0 a free
+    //    round of the host, 2 paid by the host), the channel, the ready and game seconds, the host's strokes (group, index,
+    //    stream) and who guessed right, in order. The words the rounds take in turn (word to hint), the seconds of the next
+    //    rounds, the whiteboard channel the server hands out, a host's free rounds per live, the places a round awards and
+    //    what each costs the host who pays; the strawberry plays the server prepared, the shots taken and the applies
+    //    viewers cancelled (strawberry, adventure).
+    class DrawGame(val drawId: String, val liveRoomId: String, val anchorUid: String, val answer: String, val answerDesc: String,
+                   val sponsorType: Int, val channelSwitch: Int, val readySeconds: Int, val gameSeconds: Int) {
+        val startTime = System.currentTimeMillis()
+        var ended = false
+        val strokes = ArrayList<Map<String, Any?>>()
+        val right = ArrayList<String>()
+    }
+
+    val drawGames = LinkedHashMap<String, DrawGame>()
+    val drawWords = mutableListOf("苹果" to "水果", "眼镜" to "物品", "太阳" to "自然")
+    var drawReadySeconds = 5
+    var drawGameSeconds = 60
+    var drawChannel = 1
+    val drawFreeRounds = 3
+    val drawAwardTop = 3
+    val drawPlacePrice = 10L
+    val strawberryPlays = HashSet<String>()
+    val strawberryShots = ArrayList<Map<String, Any?>>()
+    val cancelledApplies = ArrayList<Map<String, Any?>>()
+
     private fun nextId() = ids.incrementAndGet().toString()
 
     // ---- accounts and sessions ----
@@ -1333,6 +1359,106 @@ class BackendState {
             if (words.isEmpty()) throw Fail("9000", "请输入定制文字")
             val max = customTabs.values.flatten().filter { it["type"] == CUSTOM_WORDS_TAB }.mapNotNull { it["maxLength"] as? Int }.maxOrNull()
             if (max != null && words.length > max) throw Fail("9000", "定制文字最多${max}个字")
+            true
+        }
+        // s11draw: draw-and-guess. The live's host starts a round, one at a time: draw/start takes one of the host's free
+        //    rounds of the live (draw/rule/anchor answers the chances left), draw/sponsorAndStart is paid by the host, charged
+        //    the places the round awards at drawPlacePrice each (8500 when the balance is short). The word is the next of
+        //    drawWords; the room lists DRAW among its running games until the round ends. A viewer joins the room's running
+        //    round (none: null), with the ready and game seconds left and the word hidden; a guess equal to the word is right,
+        //    counted once per viewer (awardCount), and comes back with the word masked, as it goes to the chat. The host's
+        //    strokes are kept in order, a clean drops the groups before the last; draw/end ends the round and answers its
+        //    settle (DoodleSettleInfo fields: the first awardTop right guessers are awarded).
+        fun drawLive(c: Call) = rooms.values.firstOrNull { it.liveId == c.str("liveId") } ?: throw Fail("9000", "直播不存在")
+        fun drawGame(c: Call) = drawGames[c.str("drawId")] ?: throw Fail("9000", "游戏不存在")
+        fun drawPassed(g: DrawGame) = ((System.currentTimeMillis() - g.startTime) / 1000).toInt()
+        fun drawRunning(g: DrawGame) = !g.ended && drawPassed(g) < g.readySeconds + g.gameSeconds
+        fun drawChances(r: Room) = drawFreeRounds - drawGames.values.count { it.liveRoomId == r.liveRoomId && it.sponsorType == 0 }
+        fun drawHost(c: Call, g: DrawGame) = g.also { if (it.anchorUid != caller(c).uid) throw Fail("9000", "无权操作") }
+        fun drawInfo(g: DrawGame, forHost: Boolean): Map<String, Any?> {
+            val passed = drawPassed(g)
+            return mapOf("drawId" to g.drawId, "answer" to if (forHost) g.answer else "", "answerLength" to g.answer.length,
+                "answerDesc" to g.answerDesc, "sponsorName" to users[g.anchorUid]?.username, "awardTop" to drawAwardTop,
+                "awardCount" to g.right.size, "readyDuration" to (g.readySeconds - passed).coerceAtLeast(0),
+                "gameDuration" to (g.gameSeconds - (passed - g.readySeconds).coerceAtLeast(0)).coerceAtLeast(0), "type" to 0,
+                "channelSwitch" to g.channelSwitch, "sponsorType" to g.sponsorType, "sponsorUid" to g.anchorUid)
+        }
+        fun startDraw(c: Call, paid: Boolean): Map<String, Any?> {
+            val r = drawLive(c)
+            val host = caller(c)
+            if (r.anchorUid != host.uid) throw Fail("9000", "无权操作")
+            if (drawGames.values.any { it.liveRoomId == r.liveRoomId && drawRunning(it) }) throw Fail("9000", "游戏进行中")
+            if (paid) {
+                val cost = drawAwardTop * drawPlacePrice
+                if (cost > host.balance) throw Fail("8500", "余额不足，请充值")
+                host.balance -= cost
+                host.spent += cost
+            } else if (drawChances(r) <= 0) throw Fail("9000", "本场免费次数已用完")
+            val (word, hint) = drawWords[drawGames.size % drawWords.size]
+            val g = DrawGame("draw${nextId()}", r.liveRoomId, host.uid, word, hint, if (paid) 2 else 0, c.int("channelSwitch"),
+                drawReadySeconds, drawGameSeconds)
+            drawGames[g.drawId] = g
+            runningGames.getOrPut(r.liveRoomId) { LinkedHashSet() }.add("DRAW")
+            return drawInfo(g, true)
+        }
+        on("draw/start") { c -> startDraw(c, false) }
+        on("draw/sponsorAndStart") { c -> startDraw(c, true) }
+        on("draw/rule/anchor") { c ->
+            val r = drawLive(c)
+            if (r.anchorUid != caller(c).uid) throw Fail("9000", "无权操作")
+            mapOf("chance" to drawChances(r).coerceAtLeast(0))
+        }
+        on("draw/channel/switch") { c -> caller(c); mapOf("channelSwitch" to drawChannel) }
+        on("draw/game/join") { c ->
+            val r = room(c)
+            val me = caller(c)
+            drawGames.values.lastOrNull { it.liveRoomId == r.liveRoomId && drawRunning(it) }?.let { drawInfo(it, it.anchorUid == me.uid) }
+        }
+        on("draw/game/answer/v2") { c ->
+            val g = drawGame(c)
+            val me = caller(c)
+            if (room(c).liveRoomId != g.liveRoomId) throw Fail("9000", "游戏不存在")
+            if (!drawRunning(g)) throw Fail("9000", "游戏已结束")
+            val text = c.str("answer").orEmpty().trim()
+            val right = text == g.answer && me.uid != g.anchorUid
+            if (right && me.uid !in g.right) g.right.add(me.uid)
+            val shown = text.replace(g.answer, "*".repeat(g.answer.length))
+            messages.add(mapOf("fromUid" to me.uid, "chatroomId" to rooms[g.liveRoomId]?.chatroomId, "content" to shown, "time" to System.currentTimeMillis()))
+            mapOf("answerRight" to right, "encryptedAnswer" to shown)
+        }
+        on("draw/stream/upload") { c ->
+            val g = drawHost(c, drawGame(c))
+            if (g.ended) throw Fail("9000", "游戏已结束")
+            g.strokes.add(mapOf("group" to c.int("group"), "index" to c.int("index"), "stream" to c.str("stream")))
+            true
+        }
+        on("draw/stream/clean") { c ->
+            val g = drawHost(c, drawGame(c))
+            val last = g.strokes.maxOfOrNull { it["group"] as Int }
+            g.strokes.removeAll { (it["group"] as Int) < (last ?: 0) }
+            true
+        }
+        on("draw/get/stream") { c -> drawGame(c).strokes.toList() }
+        on("draw/end") { c ->
+            val g = drawHost(c, drawGame(c))
+            g.ended = true
+            runningGames[g.liveRoomId]?.remove("DRAW")
+            mapOf("rightCount" to g.right.size, "endTip" to "答案是${g.answer}，${g.right.size}人答对",
+                "awardList" to g.right.take(drawAwardTop).mapNotNull { users[it] }.mapIndexed { i, u ->
+                    mapOf("uid" to u.uid, "userId" to u.userId, "username" to u.username, "avatar" to u.avatar, "rewardIcon" to "",
+                        "rewardTip" to "第${i + 1}个猜对", "rewardDetail" to null)
+                })
+        }
+        // s11draw: the strawberry game's shot (a play the server prepared, else not found) and a viewer's cancelled apply
+        //    to the strawberry or adventure game of a room.
+        on("draw/face_bikini/play") { c ->
+            val id = c.str("playId")?.takeIf { it in strawberryPlays } ?: throw Fail("9000", "游戏不存在")
+            strawberryShots.add(mapOf("uid" to caller(c).uid, "playId" to id, "area" to c.int("area"), "order" to c.int("order")))
+            true
+        }
+        on("draw/face_bikini/cancel", "draw/adventure/cancel") { c ->
+            cancelledApplies.add(mapOf("uid" to caller(c).uid, "liveRoomId" to room(c).liveRoomId,
+                "game" to if ("adventure" in c.path) "adventure" else "strawberry"))
             true
         }
         // s9backend: nobles (level by uid; none is level 0), the caller's goods bag, rank invisibility, the boards from the

@@ -1,0 +1,68 @@
+package com.ixrovio.live.liveroom.gamecontainer.doodle
+
+import android.view.View
+import android.widget.EditText
+import com.google.gson.JsonParser
+import com.ixrovio.helper.container.init.TestApp
+import com.ixrovio.live.LiveTestRoom
+import com.ixrovio.live.R
+import com.ixrovio.live.forgetAccount
+import com.ixrovio.live.liveroom.common.data.api.LiveApi
+import com.ixrovio.live.useAccount
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** V22: a viewer entering a room whose host runs a draw-and-guess round joins it and guesses through the chat input. */
+@RunWith(RobolectricTestRunner::class)
+class XYZDoodleComponentTest {
+
+    /** The host's call of [path], as the host's app makes it. */
+    private fun LiveTestRoom.asHost(path: String, json: String): Any? = state.dispatch("POST", path, emptyMap(),
+        JsonParser.parseString(json).asJsonObject, mapOf("x-accesstoken" to state.login(anchor, null)))
+
+    private fun LiveTestRoom.startRound(): String {
+        state.drawReadySeconds = 0
+        state.drawGameSeconds = 60
+        val liveId = state.rooms.getValue(roomId).liveId
+        return (asHost("draw/start", """{"liveId":"$liveId","channelSwitch":1}""") as Map<*, *>)["drawId"] as String
+    }
+
+    @Test
+    fun viewerJoinsTheRunningRoundAndGuessesTheWord() {
+        val room = LiveTestRoom().apply { useAccount(viewer) }
+        val game = room.state.drawGames.getValue(room.startRound())
+        val page = room.open()
+        val screen = { LiveTestRoom.texts(page.get().window.decorView) }
+        assertTrue(TestApp.waitUntil { "提示：${game.answer.length}个字，${game.answerDesc}" in screen() })
+        assertTrue("免费场" in screen())
+
+        page.get().findViewById<View>(R.id.tvVerticalChat).performClick()
+        assertTrue(TestApp.waitUntil { page.get().findViewById<View>(R.id.edt_msg) != null })
+        page.get().findViewById<EditText>(R.id.edt_msg).setText(game.answer)
+        page.get().findViewById<View>(R.id.btn_send).performClick()
+
+        val masked = "*".repeat(game.answer.length)
+        assertTrue(TestApp.waitUntil { screen().any { masked in it } })
+        assertEquals(listOf(room.viewer.uid), game.right)
+        room.forgetAccount()
+        room.close(page)
+    }
+
+    /** A wrong guess comes back as typed and counts for nobody; once the host ended the round, a guess is refused. */
+    @Test
+    fun wrongGuessIsNotCountedAndAnEndedRoundTakesNoGuess() {
+        val room = LiveTestRoom()
+        val drawId = room.startRound()
+        val wrong = LiveTestRoom.await(LiveApi.submitDrawGuess(drawId, room.roomId, "香蕉", false)).values().single().data!!
+        assertEquals(false to "香蕉", wrong.answerRight to wrong.encryptedAnswer)
+        assertEquals(emptyList<String>(), room.state.drawGames.getValue(drawId).right)
+
+        room.asHost("draw/end", """{"drawId":"$drawId"}""")
+        val late = LiveTestRoom.await(LiveApi.submitDrawGuess(drawId, room.roomId, room.state.drawGames.getValue(drawId).answer, false))
+        assertEquals("游戏已结束", late.values().single().msg)
+        TestApp.signOut()
+    }
+}
