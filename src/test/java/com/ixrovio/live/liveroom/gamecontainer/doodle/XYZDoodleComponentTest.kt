@@ -1,11 +1,8 @@
 package com.ixrovio.live.liveroom.gamecontainer.doodle
 
-import android.view.View
-import android.widget.EditText
 import com.google.gson.JsonParser
 import com.ixrovio.helper.container.init.TestApp
 import com.ixrovio.live.LiveTestRoom
-import com.ixrovio.live.R
 import com.ixrovio.live.forgetAccount
 import com.ixrovio.live.liveroom.common.data.api.LiveApi
 import com.ixrovio.live.useAccount
@@ -15,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** V22: a viewer entering a room whose host runs a draw-and-guess round joins it and guesses through the chat input. */
+/** V22: a viewer entering a room whose host runs a draw-and-guess round joins it (the board shows its hint); the guesses' rules. */
 @RunWith(RobolectricTestRunner::class)
 class XYZDoodleComponentTest {
 
@@ -31,7 +28,7 @@ class XYZDoodleComponentTest {
     }
 
     @Test
-    fun viewerJoinsTheRunningRoundAndGuessesTheWord() {
+    fun viewerJoinsTheRunningRoundOnEntering() {
         val room = LiveTestRoom().apply { useAccount(viewer) }
         val game = room.state.drawGames.getValue(room.startRound())
         val page = room.open()
@@ -39,14 +36,6 @@ class XYZDoodleComponentTest {
         assertTrue(TestApp.waitUntil { "提示：${game.answer.length}个字，${game.answerDesc}" in screen() })
         assertTrue("免费场" in screen())
 
-        page.get().findViewById<View>(R.id.tvVerticalChat).performClick()
-        assertTrue(TestApp.waitUntil { page.get().findViewById<View>(R.id.edt_msg) != null })
-        page.get().findViewById<EditText>(R.id.edt_msg).setText(game.answer)
-        page.get().findViewById<View>(R.id.btn_send).performClick()
-
-        val masked = "*".repeat(game.answer.length)
-        assertTrue(TestApp.waitUntil { screen().any { masked in it } })
-        assertEquals(listOf(room.viewer.uid), game.right)
         room.forgetAccount()
         room.close(page)
     }

@@ -6,12 +6,12 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import com.alibaba.fastjson.JSONObject
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.ixrovio.backendstub.BackendState
 import com.ixrovio.backendstub.BackendStub
-import com.ixrovio.baselive.im.msg.DoodleGameMessage
-import com.ixrovio.baselive.im.msg.LiveCustomMessageParser
+import com.ixrovio.baselive.im.core.IMSdk
 import com.ixrovio.baselive.livebus.LiveEvent
 import com.ixrovio.baselive.livebus.LiveHelper
 import com.ixrovio.helper.container.init.TestApp
@@ -23,7 +23,6 @@ import com.velvatra.accountservice.AccountService
 import com.velvatra.commonlib.utils.CommonModule
 import com.velvatra.mercury.library.whiteboard.WhiteBoardInterface
 import com.velvatra.util.app.AppLifecycleManager
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -49,7 +48,7 @@ class StmDoodleComponentTest {
         val token = state.login(host, null)
         TestApp.signIn(token)
         // The host's account as the app's login hands it on (the whiteboard names the host by it).
-        AccountService.getInstance().update(JSONObject().put("uid", host.uid).put("username", host.username))
+        AccountService.getInstance().update(org.json.JSONObject().put("uid", host.uid).put("username", host.username))
         val room = BackendState.Room("dr${host.uid}", "dl${host.uid}", host.uid, "draw", "", 1, 1)
         state.rooms[room.liveRoomId] = room
         state.drawReadySeconds = 0
@@ -74,7 +73,7 @@ class StmDoodleComponentTest {
             // The room's start message of the round, as the server sends it.
             val info = state.dispatch("POST", "draw/game/join", emptyMap(), JsonParser.parseString("""{"liveRoomId":"${room.liveRoomId}"}""").asJsonObject,
                 mapOf("x-accesstoken" to token))
-            LiveRepository.getInstance().dispatchMessage(LiveCustomMessageParser.parse("""{"type":11400,"data":${Gson().toJson(info)}}""") as DoodleGameMessage)
+            IMSdk.instance.onCustomNotificationComing("10200", JSONObject.parseObject("""{"type":11400,"data":${Gson().toJson(info)}}"""))
             val board = { controller.get().supportFragmentManager.fragments.filterIsInstance<DoodleFragment>().firstOrNull()?.view }
             assertTrue(TestApp.waitUntil { board()?.findViewById<TextView>(R.id.tvAnswer)?.text == "答案：${game.answer}" })
             assertEquals("本场赞助：主播", board()!!.findViewById<TextView>(R.id.tvSupporter).text.toString())
@@ -92,7 +91,7 @@ class StmDoodleComponentTest {
             component.onDestroy()
             controller.destroy()
             app.unregisterActivityLifecycleCallbacks(AppLifecycleManager.getInstance())
-            AccountService.getInstance().update(JSONObject().put("uid", ""))
+            AccountService.getInstance().update(org.json.JSONObject().put("uid", ""))
             TestApp.signOut()
         }
     }
