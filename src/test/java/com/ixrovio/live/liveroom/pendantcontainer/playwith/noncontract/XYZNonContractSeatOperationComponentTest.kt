@@ -64,6 +64,8 @@ class XYZNonContractSeatOperationComponentTest {
     fun paidSeatIsPaidFromTheBalance() {
         val room = LiveTestRoom()
         val page = openRoom(room, 300)
+        // The seat button asks for the price once the play-with's panel info (its seat price) has come.
+        TestApp.waitUntil { page.get().findViewById<View>(R.id.tvCost)?.visibility == View.VISIBLE }
         page.get().findViewById<View>(R.id.llApplyMic).performClick()
         val ask = { (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<TextView>(android.R.id.message)?.text.toString() }
         TestApp.waitUntil { ask().startsWith("上麦需要") }
