@@ -89,7 +89,7 @@ abstract class CommonMoreDialog : ManagedDialogFragment() {
         showOnOpen = arguments?.getBoolean("show", false) ?: false
         // This is read once here. refreshOthersAdapter reuses the stored value and does not read
         // it again.
-        micRefreshEnabled = HelperRepository.getInstance().shown
+        micRefreshEnabled = HelperRepository.getInstance().accompany
 
         toolsAdapter = MoreAdapter()
         // The cast throws when no view exists yet, so this must run after the layout is inflated.

@@ -86,6 +86,9 @@ import pub.doric.DoricContext
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
+import com.google.gson.JsonParser
+import com.ixrovio.streaming.screen.common.utils.data.HelperRepository
+import com.ixrovio.streaming.screen.room.container.uncontractcontainer.dialog.micoperation.MicOperationDialog
 
 /** The start-stream route, the broadcast home and going live, through the app's own screens and the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -565,5 +568,88 @@ class StreamingFlowTest {
             BackendStub.state.roomGames.remove(game)
             component.onDestroy()
         }
+    }
+
+    /**
+     * The host live on the mobile-game tab with play-with on (the value the preview writes for a channel that offers it)
+     * and a viewer seated as the audience's seat-up seats them ([playing]: the host plays with them); the room page then
+     * shows, and [seat] is the viewer's seat on its seat panel.
+     */
+    private inner class PlayWithLive(playing: Boolean) {
+        val activity = openHome()
+        val viewer: BackendState.User = BackendStub.state.newUser("seated", null)
+        private val roomId: String
+        val seatId: String
+
+        init {
+            startLive(activity)
+            TestApp.waitUntil { !activity.findViewById<View>(R.id.btnStartLive).isShown }
+            roomId = BackendStub.state.rooms.values.single { it.anchorUid == anchor.uid && it.live }.liveRoomId
+            post("accompany/setting/update")
+            seatId = (((post("accompany/seat/up", token = BackendStub.state.login(viewer, null)) as Map<*, *>)["seatInfo"]) as Map<*, *>)["seatId"].toString()
+            BackendStub.state.login(anchor, null)
+            if (playing) post("accompany/start", ""","seatId":"$seatId"""")
+            HelperRepository.getInstance().accompany = true
+            LiveHelper.postEvent(LiveEvent.PushStreamResultEvent(true, PushStmType.fallbackType, 2))
+        }
+
+        fun post(path: String, more: String = "", token: String? = null) = BackendStub.state.dispatch("POST", path, emptyMap(),
+            JsonParser.parseString("""{"liveRoomId":"$roomId"$more}""").asJsonObject, token?.let { mapOf("x-accesstoken" to it) }.orEmpty())
+
+        /** Who sits on the seats, as the backend's seat info lists them. */
+        fun sitting() = ((post("accompany/seat/info") as Map<*, *>)["seatList"] as List<*>).mapNotNull { ((it as Map<*, *>)["user"] as Map<*, *>?)?.get("uid") }
+
+        fun seat(): View? = activity.findViewById<ViewGroup>(R.id.llMicSeat)?.findViewWithTag(seatId)
+
+        /** Taps the viewer's seat once it shows them and picks [operation] in the seat's operation sheet. */
+        fun operate(operation: String) {
+            assertTrue(TestApp.waitUntil { seat()?.findViewById<TextView>(R.id.tvNickname)?.text == "seated" })
+            if (fragments(activity).none { it is MicOperationDialog }) seat()!!.performClick()
+            TestApp.waitUntil { fragments(activity).any { it is MicOperationDialog && it.view != null } }
+            clickRow(fragments(activity).first { it is MicOperationDialog }.requireView().findViewById(R.id.rvMicOperation), operation)
+        }
+    }
+
+    private fun latestDialogMessage() = (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+
+    /** S29: the seat panel shows the seated viewer; the seat's "抱下麦" takes them off the seat on the backend. */
+    @Test
+    fun hostTakesTheSeatedViewerOffTheMic() {
+        val live = PlayWithLive(playing = false)
+        try {
+            live.operate("抱下麦")
+
+            assertTrue(TestApp.waitUntil { live.viewer.uid !in live.sitting() })
+        } finally {
+            HelperRepository.getInstance().accompany = false
+        }
+    }
+
+    /** S29: a viewer the host plays with is not taken off ("end the game first"); blacklisting them ends it and frees the seat. */
+    @Test
+    fun playingViewerStaysUntilBlacklisted() {
+        val live = PlayWithLive(playing = true)
+        try {
+            live.operate("抱下麦")
+            assertTrue(TestApp.waitUntil { latestDialogMessage() == "正在开黑该用户，无法抱下麦，请先结束开黑" })
+            assertEquals(listOf(live.viewer.uid), live.sitting())
+
+            live.operate("开黑拉黑")
+            assertTrue(TestApp.waitUntil { latestDialogMessage() == "正在开黑该用户，拉黑后将结束开黑，确定要拉黑吗？" })
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            assertTrue(TestApp.waitUntil { live.sitting().isEmpty() })
+        } finally {
+            HelperRepository.getInstance().accompany = false
+        }
+    }
+
+    /** S29: without play-with the room page offers the play-with entry with the live's channel instead of seats. */
+    @Test
+    fun withoutPlayWithTheRoomOffersTheEntry() {
+        val activity = goLive()
+
+        assertTrue(TestApp.waitUntil { activity.findViewById<View>(R.id.tvSetArrow)?.isShown == true })
+        assertEquals("Games", activity.findViewById<TextView>(R.id.tvGameName).text.toString())
+        assertEquals(null, activity.findViewById<View>(R.id.llMicSeat))
     }
 }

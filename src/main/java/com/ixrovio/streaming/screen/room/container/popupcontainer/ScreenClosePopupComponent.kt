@@ -85,10 +85,10 @@ class ScreenClosePopupComponent : BaseCloseComponent() {
 
     }
 
-    // True only while the helper is shown and at least one seat matches the block.
+    // True only while the live allows play-with and at least one seat matches the block.
     private fun checkPlayWith(block: (SeatInfo) -> Boolean): Boolean {
         AppMethodBeat.i(44792)
-        val isPlay = HelperRepository.getInstance().shown
+        val isPlay = HelperRepository.getInstance().accompany
         // A missing SeatInfoList, a null list or an empty list all give null here, which makes the
         // result false.
         val res = acquire(SeatInfoList::class.java)?.list?.firstOrNull(block)

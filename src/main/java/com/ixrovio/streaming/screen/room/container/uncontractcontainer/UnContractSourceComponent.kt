@@ -448,7 +448,7 @@ class UnContractSourceComponent : StmComponent() {
 
     private fun inspectUnContract() {
         //没有陪玩权限 游戏面板展示
-        if (!HelperRepository.getInstance().shown) {
+        if (!HelperRepository.getInstance().accompany) {
             dispatchNotUnContractPanel()
             return
         } else {
