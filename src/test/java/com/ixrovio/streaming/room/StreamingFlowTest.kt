@@ -586,8 +586,7 @@ class StreamingFlowTest {
             TestApp.waitUntil { !activity.findViewById<View>(R.id.btnStartLive).isShown }
             roomId = BackendStub.state.rooms.values.single { it.anchorUid == anchor.uid && it.live }.liveRoomId
             post("accompany/setting/update")
-            seatId = (((post("accompany/seat/up", token = BackendStub.state.login(viewer, null)) as Map<*, *>)["seatInfo"]) as Map<*, *>)["seatId"].toString()
-            BackendStub.state.login(anchor, null)
+            seatId = seatUp(viewer)
             if (playing) post("accompany/start", ""","seatId":"$seatId"""")
             HelperRepository.getInstance().accompany = true
             LiveHelper.postEvent(LiveEvent.PushStreamResultEvent(true, PushStmType.fallbackType, 2))
@@ -596,14 +595,22 @@ class StreamingFlowTest {
         fun post(path: String, more: String = "", token: String? = null) = BackendStub.state.dispatch("POST", path, emptyMap(),
             JsonParser.parseString("""{"liveRoomId":"$roomId"$more}""").asJsonObject, token?.let { mapOf("x-accesstoken" to it) }.orEmpty())
 
+        /** [user] takes a seat as the audience's seat-up does; the seat's id. */
+        fun seatUp(user: BackendState.User): String =
+            (((post("accompany/seat/up", token = BackendStub.state.login(user, null)) as Map<*, *>)["seatInfo"]) as Map<*, *>)["seatId"].toString()
+                .also { BackendStub.state.login(anchor, null) }
+
         /** Who sits on the seats, as the backend's seat info lists them. */
         fun sitting() = ((post("accompany/seat/info") as Map<*, *>)["seatList"] as List<*>).mapNotNull { ((it as Map<*, *>)["user"] as Map<*, *>?)?.get("uid") }
 
-        fun seat(): View? = activity.findViewById<ViewGroup>(R.id.llMicSeat)?.findViewWithTag(seatId)
+        fun seat(id: String = seatId): View? = activity.findViewById<ViewGroup>(R.id.llMicSeat)?.findViewWithTag(id)
+
+        /** Whether the seat panel shows [name] on the seat [id]. */
+        fun shows(name: String, id: String = seatId) = TestApp.waitUntil { seat(id)?.findViewById<TextView>(R.id.tvNickname)?.text == name }
 
         /** Taps the viewer's seat once it shows them and picks [operation] in the seat's operation sheet. */
         fun operate(operation: String) {
-            assertTrue(TestApp.waitUntil { seat()?.findViewById<TextView>(R.id.tvNickname)?.text == "seated" })
+            assertTrue(shows("seated"))
             if (fragments(activity).none { it is MicOperationDialog }) seat()!!.performClick()
             TestApp.waitUntil { fragments(activity).any { it is MicOperationDialog && it.view != null } }
             clickRow(fragments(activity).first { it is MicOperationDialog }.requireView().findViewById(R.id.rvMicOperation), operation)
@@ -651,5 +658,39 @@ class StreamingFlowTest {
         assertTrue(TestApp.waitUntil { activity.findViewById<View>(R.id.tvSetArrow)?.isShown == true })
         assertEquals("Games", activity.findViewById<TextView>(R.id.tvGameName).text.toString())
         assertEquals(null, activity.findViewById<View>(R.id.llMicSeat))
+    }
+
+    /** S29/S32: closing while the host plays with a viewer warns that it ends the game; confirming ends the play-with and the live. */
+    @Test
+    fun closingWhilePlayingEndsThePlayWithAndTheLive() {
+        val live = PlayWithLive(playing = true)
+        try {
+            assertTrue(live.shows("seated"))
+            live.activity.findViewById<View>(R.id.txvStreamingClose).performClick()
+            assertTrue(TestApp.waitUntil { latestDialogMessage() == "关播将结束开黑，麦上用户全部下麦。确认要关播吗？" })
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+            assertTrue(TestApp.waitUntil { live.sitting().isEmpty() && BackendStub.state.rooms.values.none { it.anchorUid == anchor.uid && it.live } })
+        } finally {
+            HelperRepository.getInstance().accompany = false
+        }
+    }
+
+    /** S29: the more menu's "麦位刷新" reads the seats again: a viewer seated since the page opened shows on the panel. */
+    @Test
+    fun micRefreshShowsANewlySeatedViewer() {
+        val live = PlayWithLive(playing = false)
+        try {
+            assertTrue(live.shows("seated"))
+            val late = live.seatUp(BackendStub.state.newUser("late", null))
+            live.activity.findViewById<View>(R.id.btnMore).performClick()
+            fun others() = fragments(live.activity).firstOrNull { it is MoreDialog }?.view?.findViewById<RecyclerView>(R.id.rlvOthers)
+            TestApp.waitUntil { others()?.adapter != null }
+            clickRow(others()!!, "麦位刷新")
+
+            assertTrue(live.shows("late", late))
+        } finally {
+            HelperRepository.getInstance().accompany = false
+        }
     }
 }
