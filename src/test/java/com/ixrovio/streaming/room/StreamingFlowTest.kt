@@ -572,10 +572,10 @@ class StreamingFlowTest {
 
     /**
      * The host live on the mobile-game tab with play-with on (the value the preview writes for a channel that offers it)
-     * and a viewer seated as the audience's seat-up seats them ([playing]: the host plays with them); the room page then
-     * shows, and [seat] is the viewer's seat on its seat panel.
+     * and a viewer seated as the audience's seat-up seats them ([game] 1: they ask to play, 2: the host plays with them);
+     * the room page then shows, and [seat] is the viewer's seat on its seat panel.
      */
-    private inner class PlayWithLive(playing: Boolean) {
+    private inner class PlayWithLive(game: Int = 0) {
         val activity = openHome()
         val viewer: BackendState.User = BackendStub.state.newUser("seated", null)
         private val roomId: String
@@ -587,7 +587,8 @@ class StreamingFlowTest {
             roomId = BackendStub.state.rooms.values.single { it.anchorUid == anchor.uid && it.live }.liveRoomId
             post("accompany/setting/update")
             seatId = seatUp(viewer)
-            if (playing) post("accompany/start", ""","seatId":"$seatId"""")
+            if (game == 1) post("accompany/intend", ""","seatId":"$seatId"""", BackendStub.state.login(viewer, null)).also { BackendStub.state.login(anchor, null) }
+            if (game == 2) post("accompany/start", ""","seatId":"$seatId"""")
             HelperRepository.getInstance().accompany = true
             LiveHelper.postEvent(LiveEvent.PushStreamResultEvent(true, PushStmType.fallbackType, 2))
         }
@@ -601,7 +602,9 @@ class StreamingFlowTest {
                 .also { BackendStub.state.login(anchor, null) }
 
         /** Who sits on the seats, as the backend's seat info lists them. */
-        fun sitting() = ((post("accompany/seat/info") as Map<*, *>)["seatList"] as List<*>).mapNotNull { ((it as Map<*, *>)["user"] as Map<*, *>?)?.get("uid") }
+        fun sitting() = seats().mapNotNull { (it["user"] as Map<*, *>?)?.get("uid") }
+
+        fun seats() = ((post("accompany/seat/info") as Map<*, *>)["seatList"] as List<*>).map { it as Map<*, *> }
 
         fun seat(id: String = seatId): View? = activity.findViewById<ViewGroup>(R.id.llMicSeat)?.findViewWithTag(id)
 
@@ -622,7 +625,7 @@ class StreamingFlowTest {
     /** S29: the seat panel shows the seated viewer; the seat's "抱下麦" takes them off the seat on the backend. */
     @Test
     fun hostTakesTheSeatedViewerOffTheMic() {
-        val live = PlayWithLive(playing = false)
+        val live = PlayWithLive()
         try {
             live.operate("抱下麦")
 
@@ -635,7 +638,7 @@ class StreamingFlowTest {
     /** S29: a viewer the host plays with is not taken off ("end the game first"); blacklisting them ends it and frees the seat. */
     @Test
     fun playingViewerStaysUntilBlacklisted() {
-        val live = PlayWithLive(playing = true)
+        val live = PlayWithLive(game = 2)
         try {
             live.operate("抱下麦")
             assertTrue(TestApp.waitUntil { latestDialogMessage() == "正在开黑该用户，无法抱下麦，请先结束开黑" })
@@ -663,7 +666,7 @@ class StreamingFlowTest {
     /** S29/S32: closing while the host plays with a viewer warns that it ends the game; confirming ends the play-with and the live. */
     @Test
     fun closingWhilePlayingEndsThePlayWithAndTheLive() {
-        val live = PlayWithLive(playing = true)
+        val live = PlayWithLive(game = 2)
         try {
             assertTrue(live.shows("seated"))
             live.activity.findViewById<View>(R.id.txvStreamingClose).performClick()
@@ -679,7 +682,7 @@ class StreamingFlowTest {
     /** S29: the more menu's "麦位刷新" reads the seats again: a viewer seated since the page opened shows on the panel. */
     @Test
     fun micRefreshShowsANewlySeatedViewer() {
-        val live = PlayWithLive(playing = false)
+        val live = PlayWithLive()
         try {
             assertTrue(live.shows("seated"))
             val late = live.seatUp(BackendStub.state.newUser("late", null))
@@ -689,6 +692,22 @@ class StreamingFlowTest {
             clickRow(others()!!, "麦位刷新")
 
             assertTrue(live.shows("late", late))
+        } finally {
+            HelperRepository.getInstance().accompany = false
+        }
+    }
+
+    /** S29: a viewer who asks to play: their seat's "和TA玩" starts the game with them on the backend. */
+    @Test
+    fun hostPlaysWithTheViewerWhoAsks() {
+        val live = PlayWithLive(game = 1)
+        try {
+            assertTrue(live.shows("seated"))
+            live.seat()!!.performClick()
+            TestApp.waitUntil { fragments(live.activity).any { it is MicOperationDialog && it.view != null } }
+            fragments(live.activity).first { it is MicOperationDialog }.requireView().findViewById<View>(R.id.btnPlay).performClick()
+
+            assertTrue(TestApp.waitUntil { live.seats().single { it["seatId"].toString() == live.seatId }["gameState"] == 2 })
         } finally {
             HelperRepository.getInstance().accompany = false
         }
