@@ -75,6 +75,23 @@ class BackendState {
     private val orders = LinkedHashMap<String, MutableMap<String, Any?>>()
     val gifts = listOf(Gift(1, "Rose", 1, 1), Gift(2, "Heart", 10, 1), Gift(3, "Rocket", 520, 1), Gift(4, "Castle", 1314, 2))
 
+    // s11gift8: a custom-made gift sent from its panel (customGiftData: RewardCustomInfo's styleId, wish, avatarType) costs its
+    //    price plus, from its tabs (customTabs), the shape option of that id, the words tab's price when there are words and the
+    //    avatar option of that type; an option its tabs lack is taken off (8012). Any other gift costs its price.
+    private fun customPrice(c: Call, gift: Gift): Long {
+        val tabs = customTabs[gift.giftId] ?: return gift.price.toLong()
+        val data = c.str("customGiftData")?.takeIf { it.isNotBlank() }?.let { com.google.gson.JsonParser.parseString(it).asJsonObject } ?: return gift.price.toLong()
+        fun tab(type: Int) = tabs.firstOrNull { it["type"] == type }
+        fun option(type: Int, key: String, value: Any) =
+            (tab(type)?.get("list") as? List<*>)?.map { it as Map<*, *> }?.firstOrNull { it[key] == value }?.get("price") as? Int ?: throw Fail("8012", "礼物已下架")
+        val style = data.get("styleId")?.asString.orEmpty()
+        val wish = data.get("wish")?.asString.orEmpty()
+        val avatar = data.get("avatarType")?.asInt ?: 0
+        return gift.price.toLong() + (if (style.isEmpty()) 0 else option(1, "id", style)) +
+            (if (wish.isEmpty()) 0 else tab(CUSTOM_WORDS_TAB)?.get("price") as? Int ?: throw Fail("8012", "礼物已下架")) +
+            (if (avatar == 0) 0 else option(3, "type", avatar))
+    }
+
     private fun nextId() = ids.incrementAndGet().toString()
 
     // ---- accounts and sessions ----
@@ -421,7 +438,8 @@ class BackendState {
                 ?: c.int("sendCount").takeIf { it > 0 } ?: 1) * (c.int("batchSize").takeIf { it > 0 } ?: 1)
             val r = rooms[c.str("liveRoomId")] ?: rooms[c.str("roomId")]
             val to = r?.anchorUid ?: user(c.str("receiveUid") ?: c.str("toUid") ?: c.str("anchorUid")).uid
-            val cost = drawn?.entries?.sumOf { it.key.price.toLong() * it.value } ?: (gift.price.toLong() * count)
+            // s11gift8: a custom-made gift's unit is its price with its chosen options' (customPrice)
+            val cost = drawn?.entries?.sumOf { it.key.price.toLong() * it.value } ?: (customPrice(c, gift) * count)
             if (cost > u.balance) throw Fail("8500", "余额不足，请充值")
             if (!u.verified && u.spent + cost > SPEND_LIMIT) throw spendingGate(u)
             u.balance -= cost

@@ -1,38 +1,67 @@
 package com.ixrovio.live.liveroom.giftcontainer.custommade
 
 import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.ixrovio.backendstub.BackendState
 import com.ixrovio.baselive.livebus.LiveEvent
 import com.ixrovio.baselive.livebus.LiveHelper
 import com.ixrovio.live.LiveTestRoom
 import com.ixrovio.live.R
 import com.ixrovio.live.liveroom.common.data.api.LiveApiNew
 import com.ixrovio.live.liveroom.giftcontainer.gift.LiveGiftPanel
+import com.velvatra.lux.component.tab.LuxTabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** V8 (custom-made gifts): the custom panel opens with the tabs of the gift's options; the words check refuses empty words and words longer than the words tab allows. */
+/** V8 (custom-made gifts): the custom panel opens with the tabs of the gift's options; the words check refuses empty words and words longer than the words tab allows;
+ *  the options picked on the panel and its send charge the gift's price with the options' prices, and the panel turns to its combo button. */
 @RunWith(RobolectricTestRunner::class)
 class XYZCustomizationGiftComponentTest {
 
     @Test
-    fun thePanelShowsTheGiftsOptions() {
+    fun thePanelShowsTheGiftsOptionsAndSendsThePickedOnes() {
         val room = LiveTestRoom()
-        val star = mapOf("id" to "s1", "name" to "Star", "price" to 0, "icon" to "", "preview" to null, "select" to true, "type" to 1)
-        room.state.customTabs[4] = listOf(
-            mapOf("title" to "Shape", "type" to 1, "maxLength" to 0, "price" to 0, "list" to listOf(star)),
-            mapOf("title" to "Words", "type" to 2, "maxLength" to 6, "price" to 5, "list" to null))
+        val option = { id: String, price: Int, type: Int -> mapOf("id" to id, "name" to id, "price" to price, "icon" to "$id.png", "preview" to null, "select" to false, "type" to type) }
+        room.state.customTabs[2] = listOf(
+            mapOf("title" to "Shape", "type" to 1, "maxLength" to 0, "price" to 0, "list" to listOf(option("Star", 0, 0), option("Moon", 20, 0))),
+            mapOf("title" to "Words", "type" to 2, "maxLength" to 6, "price" to 5, "list" to null),
+            mapOf("title" to "Avatar", "type" to 3, "maxLength" to 0, "price" to 0, "list" to listOf(option("Me", 30, 1))))
         val page = room.open()
         // What the gift panel posts for a custom-made gift (LiveGiftPanel), with a login already checked.
-        LiveHelper.postEvent(LiveEvent.OpenCustomizationGiftPanel(giftId = 4, tabId = 2, needLogin = false))
+        LiveHelper.postEvent(LiveEvent.OpenCustomizationGiftPanel(giftId = 2, tabId = 1, needLogin = false))
         val panel = { page.get().supportFragmentManager.fragments.filterIsInstance<CustomizationGiftPanel>().firstOrNull() }
+        val view = { id: Int -> panel()!!.requireView().findViewById<View>(id) }
         val tabs = { panel()?.view?.findViewById<View>(R.id.customLuxTab)?.let { LiveTestRoom.texts(it) }.orEmpty() }
         LiveTestRoom.idle(50) { tabs().isNotEmpty() }
-        assertEquals(listOf("Shape", "Words"), tabs())
+        assertEquals(listOf("Shape", "Words", "Avatar"), tabs())
 
         val check = { words: String -> LiveTestRoom.await(LiveApiNew.verifyWords(words)).values().single().code }
         assertEquals(listOf("9000", "9000", "8000"), listOf("", "sevenxx", "hello").map(check))
+
+        // The viewer picks the moon, writes "hello" and picks the avatar (the tab's lists are the stubs the tabs inflated, in flTabContainer).
+        val tab = { i: Int -> (view(R.id.customLuxTab) as LuxTabLayout).titleContainer.getChildAt(i).performClick(); LiveTestRoom.idle(5) }
+        val pick = { list: Int, i: Int -> ((view(R.id.flTabContainer) as ViewGroup).getChildAt(list) as RecyclerView).findViewHolderForAdapterPosition(i)!!.itemView.performClick() }
+        pick(0, 1)
+        tab(1)
+        (view(R.id.editWords) as EditText).setText("hello")
+        view(R.id.btnSureWords).performClick()
+        LiveTestRoom.idle(50) { !view(R.id.btnSureWords).isEnabled }
+        tab(2)
+        pick(1, 0)
+        // The price shows the heart's 10 with the moon's 20, the words' 5 and the avatar's 30; the send is charged that.
+        LiveTestRoom.idle(50) { LiveTestRoom.texts(view(R.id.tvGiftPrice)) == listOf("65") }
+        assertEquals(listOf("65"), LiveTestRoom.texts(view(R.id.tvGiftPrice)))
+        view(R.id.tvSendGift).performClick()
+        val rewards = room.state.rooms.getValue(room.roomId).rewards
+        LiveTestRoom.idle(50) { rewards.isNotEmpty() && view(R.id.llGiftSend).visibility == View.GONE }
+        assertEquals(listOf(Triple(2, 1, 65L)), rewards.map { Triple(it.giftId, it.count, it.diamonds) })
+        assertEquals(BackendState.START_BALANCE - 65, room.viewer.balance)
+        // The send bar gives way to the combo button.
+        assertEquals(listOf(View.GONE, View.VISIBLE), listOf(R.id.llGiftSend, R.id.giftPanelDoubleHit).map { view(it).visibility })
 
         // Closing the panel goes back to the gift panel.
         panel()!!.dismissAllowingStateLoss()
