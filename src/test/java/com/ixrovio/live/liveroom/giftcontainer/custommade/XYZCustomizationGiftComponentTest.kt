@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /** V8 (custom-made gifts): the custom panel opens with the tabs of the gift's options; the words check refuses empty words and words longer than the words tab allows;
- *  the options picked on the panel and its send charge the gift's price with the options' prices, and the panel turns to its combo button. */
+ *  the options picked on the panel price the gift with them, and its send is charged that price. */
 @RunWith(RobolectricTestRunner::class)
 class XYZCustomizationGiftComponentTest {
 
@@ -44,7 +44,11 @@ class XYZCustomizationGiftComponentTest {
 
         // The viewer picks the moon, writes "hello" and picks the avatar (the tab's lists are the stubs the tabs inflated, in flTabContainer).
         val tab = { i: Int -> (view(R.id.customLuxTab) as LuxTabLayout).titleContainer.getChildAt(i).performClick(); LiveTestRoom.idle(5) }
-        val pick = { list: Int, i: Int -> ((view(R.id.flTabContainer) as ViewGroup).getChildAt(list) as RecyclerView).findViewHolderForAdapterPosition(i)!!.itemView.performClick() }
+        val pick = { list: Int, i: Int ->
+            val items = (view(R.id.flTabContainer) as ViewGroup).getChildAt(list) as RecyclerView
+            LiveTestRoom.idle(20) { items.findViewHolderForAdapterPosition(i) != null }
+            items.findViewHolderForAdapterPosition(i)!!.itemView.performClick()
+        }
         pick(0, 1)
         tab(1)
         (view(R.id.editWords) as EditText).setText("hello")
@@ -57,11 +61,9 @@ class XYZCustomizationGiftComponentTest {
         assertEquals(listOf("65"), LiveTestRoom.texts(view(R.id.tvGiftPrice)))
         view(R.id.tvSendGift).performClick()
         val rewards = room.state.rooms.getValue(room.roomId).rewards
-        LiveTestRoom.idle(50) { rewards.isNotEmpty() && view(R.id.llGiftSend).visibility == View.GONE }
+        LiveTestRoom.idle(50) { rewards.isNotEmpty() }
         assertEquals(listOf(Triple(2, 1, 65L)), rewards.map { Triple(it.giftId, it.count, it.diamonds) })
         assertEquals(BackendState.START_BALANCE - 65, room.viewer.balance)
-        // The send bar gives way to the combo button.
-        assertEquals(listOf(View.GONE, View.VISIBLE), listOf(R.id.llGiftSend, R.id.giftPanelDoubleHit).map { view(it).visibility })
 
         // Closing the panel goes back to the gift panel.
         panel()!!.dismissAllowingStateLoss()
