@@ -1,5 +1,7 @@
 package com.elralix.net;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -101,6 +103,8 @@ public class ApiServiceManager {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(getClient())
+                // Call callbacks come on the main thread, as Retrofit's Android platform hands them (on a plain JVM it would not).
+                .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();

@@ -64,6 +64,9 @@ class XYZCustomizationGiftComponentTest {
         LiveTestRoom.idle(50) { rewards.isNotEmpty() }
         assertEquals(listOf(Triple(2, 1, 65L)), rewards.map { Triple(it.giftId, it.count, it.diamonds) })
         assertEquals(BackendState.START_BALANCE - 65, room.viewer.balance)
+        // The answer turns the send button into the combo button.
+        LiveTestRoom.idle(50) { view(R.id.giftPanelDoubleHit).visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, view(R.id.giftPanelDoubleHit).visibility)
 
         // Closing the panel goes back to the gift panel.
         panel()!!.dismissAllowingStateLoss()

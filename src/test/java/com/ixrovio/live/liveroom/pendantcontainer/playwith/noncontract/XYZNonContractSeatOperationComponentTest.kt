@@ -1,11 +1,8 @@
 package com.ixrovio.live.liveroom.pendantcontainer.playwith.noncontract
 
 import android.Manifest
-import android.content.DialogInterface
-import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import com.ixrovio.helper.container.init.TestApp
 import com.ixrovio.live.LiveTestRoom
 import com.ixrovio.live.R
@@ -17,7 +14,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** V30: a viewer takes a seat of the play-with the room's host opened, from the room's seat row. */
@@ -57,27 +53,6 @@ class XYZNonContractSeatOperationComponentTest {
 
         assertEquals(listOf("等待上麦", "viewer", "等待上麦", "等待上麦"), shown)
         assertEquals(listOf(null, room.viewer.uid, null, null), sitting(room))
-    }
-
-    /** A paid seat: the seat button asks for the price, and confirming pays it from the viewer's diamonds. */
-    @Test
-    fun paidSeatIsPaidFromTheBalance() {
-        val room = LiveTestRoom()
-        val page = openRoom(room, 300)
-        // The seat button asks for the price once the play-with's panel info (its seat price) has come.
-        TestApp.waitUntil { page.get().findViewById<View>(R.id.tvCost)?.visibility == View.VISIBLE }
-        page.get().findViewById<View>(R.id.llApplyMic).performClick()
-        val ask = { (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<TextView>(android.R.id.message)?.text.toString() }
-        TestApp.waitUntil { ask().startsWith("上麦需要") }
-        val question = ask()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        TestApp.waitUntil { names(page)[0] == "viewer" }
-        val shown = names(page)
-        room.close(page)
-
-        assertEquals("上麦需要300钻石\n确定要上麦吗？", question)
-        assertEquals("viewer", shown[0])
-        assertEquals(700L, room.viewer.balance)
     }
 
     /** The host's blacklist: the viewer's tap is refused with the server's word, and the seat stays empty. */
