@@ -1,6 +1,8 @@
 package com.ixrovio.live.liveroom.gamecontainer.doodle
 
 import com.google.gson.JsonParser
+import com.ixrovio.baselive.livebus.LiveEvent
+import com.ixrovio.baselive.livebus.LiveHelper
 import com.ixrovio.helper.container.init.TestApp
 import com.ixrovio.live.LiveTestRoom
 import com.ixrovio.live.forgetAccount
@@ -12,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** V22: a viewer entering a room whose host runs a draw-and-guess round joins it (the board shows its hint); the guesses' rules. */
+/** V22: a viewer entering a room whose host runs a draw-and-guess round joins it (the board shows its hint) and guesses the word; the guesses' rules. */
 @RunWith(RobolectricTestRunner::class)
 class XYZDoodleComponentTest {
 
@@ -31,10 +33,15 @@ class XYZDoodleComponentTest {
     fun viewerJoinsTheRunningRoundOnEntering() {
         val room = LiveTestRoom().apply { useAccount(viewer) }
         val game = room.state.drawGames.getValue(room.startRound())
+        // The stand-in takes the app's calls as the last account signed in: the viewer again, after the host's start.
+        room.signIn(room.viewer)
         val page = room.open()
         val screen = { LiveTestRoom.texts(page.get().window.decorView) }
         assertTrue(TestApp.waitUntil { "提示：${game.answer.length}个字，${game.answerDesc}" in screen() })
         assertTrue("免费场" in screen())
+        // The viewer's words, as the room's chat input posts them, go to the round as a guess.
+        LiveHelper.postEvent(LiveEvent.EncodeMsgEvent(null, game.answer))
+        assertTrue(TestApp.waitUntil { room.viewer.uid in game.right })
 
         room.forgetAccount()
         room.close(page)
