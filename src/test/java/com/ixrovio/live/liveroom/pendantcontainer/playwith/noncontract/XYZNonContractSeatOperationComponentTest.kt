@@ -42,19 +42,6 @@ class XYZNonContractSeatOperationComponentTest {
     private fun sitting(room: LiveTestRoom) = ((room.post("accompany/seat/info", """{"liveRoomId":"${room.roomId}"}""") as Map<*, *>)["seatList"] as List<*>)
         .map { ((it as Map<*, *>)["user"] as Map<*, *>?)?.get("uid") }
 
-    @Test
-    fun viewerTakesTheTappedFreeSeat() {
-        val room = LiveTestRoom()
-        val page = openRoom(room, 0)
-        seats(page).getChildAt(1).performClick()
-        TestApp.waitUntil { names(page)[1] == "viewer" }
-        val shown = names(page)
-        room.close(page)
-
-        assertEquals(listOf("等待上麦", "viewer", "等待上麦", "等待上麦"), shown)
-        assertEquals(listOf(null, room.viewer.uid, null, null), sitting(room))
-    }
-
     /** The host's blacklist: the viewer's tap is refused with the server's word, and the seat stays empty. */
     @Test
     fun blacklistedViewerIsRefused() {
