@@ -33,7 +33,8 @@ public class ApiServiceManager {
 
     private static volatile ApiServiceManager instance;
 
-    private final Map<Class<?>, Object> services = new ConcurrentHashMap<>();
+    /** The services by base URL and interface: the URL can change (the mock server, the proxy switch). */
+    private final Map<String, Object> services = new ConcurrentHashMap<>();
     private BaseApiConfig config;
     private OkHttpClient client;
     private boolean proxyEnabled;
@@ -73,10 +74,12 @@ public class ApiServiceManager {
 
     @SuppressWarnings("unchecked")
     public <T> T obtainService(Class<T> service) {
-        Object cached = services.get(service);
+        String baseUrl = baseUrl(service);
+        String key = baseUrl + " " + service.getName();
+        Object cached = services.get(key);
         if (cached == null) {
-            cached = createRetrofit(baseUrl(service)).create(service);
-            services.put(service, cached);
+            cached = createRetrofit(baseUrl).create(service);
+            services.put(key, cached);
         }
         return (T) cached;
     }

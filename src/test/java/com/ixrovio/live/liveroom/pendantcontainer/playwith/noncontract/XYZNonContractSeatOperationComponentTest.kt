@@ -1,0 +1,100 @@
+package com.ixrovio.live.liveroom.pendantcontainer.playwith.noncontract
+
+import android.Manifest
+import android.content.DialogInterface
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.ixrovio.helper.container.init.TestApp
+import com.ixrovio.live.LiveTestRoom
+import com.ixrovio.live.R
+import com.ixrovio.live.liveroom.LiveRoomActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** V30: a viewer takes a seat of the play-with the room's host opened, from the room's seat row. */
+@RunWith(RobolectricTestRunner::class)
+class XYZNonContractSeatOperationComponentTest {
+
+    /** Opens the room with the host's play-with at [price] diamonds a seat, as a verified viewer who lets the app use the mic. */
+    private fun openRoom(room: LiveTestRoom, price: Int): ActivityController<LiveRoomActivity> {
+        room.state.login(room.anchor, null)
+        room.post("accompany/setting/update", """{"microPrice":$price}""")
+        room.viewer.verified = true
+        room.signIn(room.viewer)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val page = room.open()
+        TestApp.waitUntil { seats(page).childCount == 4 }
+        return page
+    }
+
+    private fun seats(page: ActivityController<LiveRoomActivity>) = page.get().findViewById<LinearLayout>(R.id.llSeatLayout)
+
+    /** The names the seat row shows. */
+    private fun names(page: ActivityController<LiveRoomActivity>) =
+        (0 until seats(page).childCount).map { seats(page).getChildAt(it).findViewById<TextView>(R.id.tvNickname).text.toString() }
+
+    /** Who sits on each seat, as the backend's seat info lists them. */
+    private fun sitting(room: LiveTestRoom) = ((room.post("accompany/seat/info", """{"liveRoomId":"${room.roomId}"}""") as Map<*, *>)["seatList"] as List<*>)
+        .map { ((it as Map<*, *>)["user"] as Map<*, *>?)?.get("uid") }
+
+    @Test
+    fun viewerTakesTheTappedFreeSeat() {
+        val room = LiveTestRoom()
+        val page = openRoom(room, 0)
+        seats(page).getChildAt(1).performClick()
+        TestApp.waitUntil { names(page)[1] == "viewer" }
+        val shown = names(page)
+        room.close(page)
+
+        assertEquals(listOf("等待上麦", "viewer", "等待上麦", "等待上麦"), shown)
+        assertEquals(listOf(null, room.viewer.uid, null, null), sitting(room))
+    }
+
+    /** A paid seat: the seat button asks for the price, and confirming pays it from the viewer's diamonds. */
+    @Test
+    fun paidSeatIsPaidFromTheBalance() {
+        val room = LiveTestRoom()
+        val page = openRoom(room, 300)
+        // The seat button asks for the price once the play-with's panel info (its seat price) has come.
+        TestApp.waitUntil { page.get().findViewById<View>(R.id.tvCost)?.visibility == View.VISIBLE }
+        page.get().findViewById<View>(R.id.llApplyMic).performClick()
+        val ask = { (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<TextView>(android.R.id.message)?.text.toString() }
+        TestApp.waitUntil { ask().startsWith("上麦需要") }
+        val question = ask()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        TestApp.waitUntil { names(page)[0] == "viewer" }
+        val shown = names(page)
+        room.close(page)
+
+        assertEquals("上麦需要300钻石\n确定要上麦吗？", question)
+        assertEquals("viewer", shown[0])
+        assertEquals(700L, room.viewer.balance)
+    }
+
+    /** The host's blacklist: the viewer's tap is refused with the server's word, and the seat stays empty. */
+    @Test
+    fun blacklistedViewerIsRefused() {
+        val room = LiveTestRoom()
+        room.state.login(room.anchor, null)
+        room.post("accompany/add/blacklist", """{"uid":"${room.viewer.uid}"}""")
+        val page = openRoom(room, 0)
+        seats(page).getChildAt(0).performClick()
+        TestApp.waitUntil { ShadowToast.getTextOfLatestToast() == "你已被主播拉黑，暂时无法上麦" }
+        val toast = ShadowToast.getTextOfLatestToast()
+        val shown = names(page)
+        room.close(page)
+
+        assertEquals("你已被主播拉黑，暂时无法上麦", toast)
+        assertEquals(List(4) { "等待上麦" }, shown)
+        assertEquals(List(4) { null }, sitting(room))
+    }
+}
