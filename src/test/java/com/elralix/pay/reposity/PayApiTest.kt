@@ -3,7 +3,9 @@ package com.elralix.pay.reposity
 import com.elralix.net.exception.ApiException
 import com.google.gson.JsonParser
 import com.ixrovio.backendstub.BackendStub
+import com.ixrovio.helper.container.init.TestApp
 import com.ixrovio.helper.container.init.TestApp.await
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -14,11 +16,13 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class PayApiTest {
 
+    @After
+    fun signOut() = TestApp.signOut()
+
     @Test
     fun rechargeOrderStaysUnpaidAndUnknownOrderIsNotFound() {
-        BackendStub.start()
+        TestApp.signInNew("payer")
         val state = BackendStub.state
-        state.login(state.newUser("payer", null), null)
         val order = state.dispatch("POST", "recharge/v1/recharge", emptyMap(),
             JsonParser.parseString("""{"payAmount":6,"payChannel":"ALIPAY"}""").asJsonObject, emptyMap()) as Map<*, *>
 

@@ -7,7 +7,6 @@ import com.google.gson.JsonObject
 import com.ixrovio.anchorcenter.R
 import com.ixrovio.backendstub.BackendStub
 import com.ixrovio.helper.container.init.TestApp
-import com.velvatra.commonlib.utils.CommonModule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -18,11 +17,7 @@ import org.robolectric.RobolectricTestRunner
 
 /** Signs a new host [name] in through the backend stand-in (router and common module set going); the host's request headers. */
 fun signInHost(name: String): Map<String, String> {
-    BackendStub.start()
-    CommonModule.init(TestApp.start(), false)
-    val token = BackendStub.state.login(BackendStub.state.newUser(name, null), null)
-    TestApp.signIn(token)
-    return mapOf("x-accesstoken" to token)
+    return mapOf("x-accesstoken" to TestApp.signInNew(name).uid)
 }
 
 /** Waits for the one row of a manager [list], taps its relieve button and waits until the list is empty. */

@@ -8,6 +8,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 /** M4: following an author brings their moment into the followed feed; a like from the feed reaches the server. */
 @RunWith(RobolectricTestRunner::class)
@@ -18,14 +19,11 @@ class MomentViewModelTest {
 
     @Test
     fun followedAuthorsMomentIsListedAndLiked() {
-        val app = TestApp.start()
-        BackendStub.start()
+        val me = TestApp.signInNew("reader")
         val state = BackendStub.state
         val author = state.newUser("writer", null)
-        val me = state.newUser("reader", null)
         state.funs.add(0, mapOf("funId" to "m-${author.uid}", "uid" to author.uid, "username" to "writer", "description" to "first light", "type" to 1))
-        TestApp.signIn(state.login(me, null))
-        val feed = MomentViewModel(app).apply { listType = 2 }
+        val feed = MomentViewModel(RuntimeEnvironment.getApplication()).apply { listType = 2 }
 
         feed.refresh()
         TestApp.waitUntil { feed.funList.value != null }

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import java.io.File
+import org.robolectric.RuntimeEnvironment
 
 /** M3: publishing a picture moment uploads the pictures, creates the moment with their urls and sizes, and the float shows success. */
 @RunWith(RobolectricTestRunner::class)
@@ -27,11 +28,9 @@ class PublishMomentsManagerTest {
 
     @Test
     fun pictureMomentIsUploadedAndCreated() {
-        val app = TestApp.start()
-        BackendStub.start()
+        val me = TestApp.signInNew("poster")
+        val app = RuntimeEnvironment.getApplication()
         val state = BackendStub.state
-        val me = state.newUser("poster", null)
-        TestApp.signIn(state.login(me, null))
         val pictures = (1..2).map { i -> File(app.cacheDir, "moment$i.jpg").apply { writeBytes(ByteArray(64) { i.toByte() }) } }
         val local = ArrayList(pictures.map { MediaItem().apply { filePath = it.path; width = 300; height = 200 } })
         val entity = MomentsUploadEntity(null, "two pictures", "", PublishMomentsManager.TYPE_IMAGE, 0.0, 0.0,

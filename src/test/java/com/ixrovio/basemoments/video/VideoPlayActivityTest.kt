@@ -15,7 +15,6 @@ import com.ixrovio.basemoments.data.response.FunInfo
 import com.ixrovio.gift.dialog.GiftRewardPanel
 import com.ixrovio.helper.container.init.TestApp
 import com.ixrovio.lego.iconfont.IconFontDrawableView
-import com.velvatra.commonlib.utils.CommonModule
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,7 +22,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
@@ -50,10 +48,7 @@ class VideoPlayActivityTest {
 
     /** Opens the viewer on moment [funId] (4 likes) from list position 3, signed in; the bottom bar's [button]. */
     private fun open(funId: String, button: Int): IconFontDrawableView {
-        TestApp.start()
-        BackendStub.start()
-        me = state.newUser("viewer", null)
-        TestApp.signIn(state.login(me, null))
+        me = TestApp.signInNew("viewer")
         val moment = FunInfo().apply {
             setFunId(funId); setUsername("author"); setUid(state.newUser("author", null).uid); setVideo("https://video.example/$funId.mp4"); setLikes(4)
         }
@@ -103,7 +98,6 @@ class VideoPlayActivityTest {
 
     @Test
     fun rewardSentFromTheGiftSheetIsPaidAndCounted() {
-        CommonModule.init(RuntimeEnvironment.getApplication(), false)
         val reward = open("f9", R.id.ifReward)
         reward.performClick()
         var sheet: View? = null

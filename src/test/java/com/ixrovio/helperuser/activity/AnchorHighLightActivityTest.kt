@@ -5,7 +5,6 @@ import com.google.gson.JsonObject
 import com.ixrovio.backendstub.BackendStub
 import com.ixrovio.helper.container.init.TestApp
 import com.ixrovio.helperuser.R
-import com.velvatra.commonlib.utils.CommonModule
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,11 +22,7 @@ class AnchorHighLightActivityTest {
 
     @Test
     fun switchesMirrorTheServerAndATapTurnsOneOn() {
-        BackendStub.start()
-        CommonModule.init(TestApp.start(), false)
-        val token = BackendStub.state.login(BackendStub.state.newUser("highlight-host", null), null)
-        TestApp.signIn(token)
-        val asHost = mapOf("x-accesstoken" to token)
+        val asHost = mapOf("x-accesstoken" to TestApp.signInNew("highlight-host").uid)
         val open = { type: Int -> JsonObject().apply { addProperty("syncAppType", type); addProperty("open", true) } }
         BackendStub.state.dispatch("POST", "live/highlight/capture", emptyMap(), open(2), asHost)
 

@@ -10,7 +10,6 @@ import com.ixrovio.helperuser.R
 import com.ixrovio.im.IMUtil
 import com.ixrovio.streaming.room.StreamStartHelperActivity
 import com.velvatra.accountservice.AccountService
-import com.velvatra.commonlib.utils.CommonModule
 import org.junit.Assert.assertEquals
 import org.junit.After
 import org.junit.Test
@@ -28,9 +27,7 @@ class HelperLoginActivityTest {
 
     @Test
     fun tokenFromTheCompanionAppSignsInAndStartsTheStream() {
-        BackendStub.start()
-        val app = TestApp.start()
-        CommonModule.init(app, false)
+        val app = TestApp.startOnStandIn()
         IMUtil.initIM(app, app.packageName)
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.mivomex.xiaoyuzhou" })
         val host = BackendStub.state.newUser("companion-host", null)

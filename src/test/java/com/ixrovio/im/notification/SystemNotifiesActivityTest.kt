@@ -7,7 +7,6 @@ import com.ixrovio.helper.container.init.TestApp
 import com.ixrovio.im.IMUtil
 import com.ixrovio.im.R
 import com.ixrovio.im.data.bean.NoticeBaseInfo
-import com.velvatra.commonlib.utils.CommonModule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -25,9 +24,7 @@ class SystemNotifiesActivityTest {
 
     @Test
     fun listsTheSystemNoticesOfTheAccount() {
-        BackendStub.start()
-        val app = TestApp.start()
-        CommonModule.init(app, false)
+        val app = TestApp.startOnStandIn()
         IMUtil.initIM(app, app.packageName)
         val state = BackendStub.state
         val me = state.newUser("notified", null)

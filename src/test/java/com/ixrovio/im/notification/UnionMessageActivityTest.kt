@@ -8,7 +8,6 @@ import com.ixrovio.backendstub.BackendStub
 import com.ixrovio.helper.container.init.TestApp
 import com.ixrovio.im.IMUtil
 import com.ixrovio.im.R
-import com.velvatra.commonlib.utils.CommonModule
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,9 +32,7 @@ class UnionMessageActivityTest {
 
     @Test
     fun agreeingToAGuildRequestIsSentAndShown() {
-        BackendStub.start()
-        val app = TestApp.start()
-        CommonModule.init(app, false)
+        val app = TestApp.startOnStandIn()
         IMUtil.initIM(app, app.packageName)
         val state = BackendStub.state
         val me = state.newUser("guild-host", null)

@@ -6,7 +6,6 @@ import com.google.gson.JsonObject
 import com.ixrovio.backendstub.BackendStub
 import com.ixrovio.helper.container.init.TestApp
 import com.ixrovio.login.R
-import com.velvatra.commonlib.utils.CommonModule
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -15,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -26,11 +26,8 @@ class AuthLoginActivityTest {
     fun signOut() = TestApp.signOut()
 
     private fun authorise(verified: Boolean): Pair<AuthLoginActivity, String> {
-        BackendStub.start()
-        val app = TestApp.start()
-        CommonModule.init(app, false)
-        val host = BackendStub.state.newUser("granting-host", null).apply { this.verified = verified }
-        TestApp.signIn(BackendStub.state.login(host, null))
+        val host = TestApp.signInNew("granting-host").apply { this.verified = verified }
+        val app = RuntimeEnvironment.getApplication()
         val page = Robolectric.buildActivity(AuthLoginActivity::class.java,
             Intent(app, AuthLoginActivity::class.java).putExtra("bundleId", "com.ixrovio.helper")).setup().get()
         page.findViewById<View>(R.id.btnAuthLogin).performClick()

@@ -8,7 +8,6 @@ import com.ixrovio.login.R
 import com.ixrovio.login.ui.view.VerificationCodeView
 import com.ixrovio.streaming.room.StreamStartHelperActivity
 import com.velvatra.accountservice.AccountService
-import com.velvatra.commonlib.utils.CommonModule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -24,8 +23,7 @@ class LoginActivityTest {
 
     @Before
     fun start() {
-        BackendStub.start()
-        CommonModule.init(TestApp.start(), false)
+        TestApp.startOnStandIn()
     }
 
     private fun loginPage(phone: String): LoginActivity {

@@ -6,10 +6,8 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
 import android.widget.EditText
-import com.ixrovio.backendstub.BackendStub
 import com.ixrovio.helper.container.init.TestApp
 import com.ixrovio.login.R
-import com.velvatra.commonlib.utils.CommonModule
 import com.yalantis.ucrop.UCrop
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import java.io.File
 
@@ -35,11 +34,8 @@ class PerfectUserInfoActivityTest {
 
     @Test
     fun completedProfileReachesTheServerAndSignsIn() {
-        BackendStub.start()
-        val app = TestApp.start()
-        CommonModule.init(app, false)
-        val user = BackendStub.state.newUser("", "13500008888")
-        TestApp.signIn(BackendStub.state.login(user, null))
+        val user = TestApp.signInNew("", "13500008888")
+        val app = RuntimeEnvironment.getApplication()
         val avatar = File(app.cacheDir, "crop.png")
         avatar.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
 

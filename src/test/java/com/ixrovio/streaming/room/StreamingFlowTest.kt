@@ -30,7 +30,6 @@ import com.ixrovio.streaming.room.previewcontainer.PushStmType
 import com.ixrovio.streaming.room.previewcontainer.room.SpeedChoiceDialog
 import com.ixrovio.streaming.screen.room.container.bottomcontainer.bottompanel.dialog.MoreDialog
 import com.ixrovio.streaming.screen.room.container.bottomcontainer.chat.ChatInputDialog
-import com.velvatra.commonlib.utils.CommonModule
 import com.velvatra.util.app.AppLifecycleManager
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -98,10 +97,7 @@ class StreamingFlowTest {
 
     @Before
     fun setUp() {
-        BackendStub.start()
-        val app = RuntimeEnvironment.getApplication()
-        CommonModule.init(app, false)
-        TestApp.start()
+        val app = TestApp.startOnStandIn()
         // The app's lifecycle tracker (which finds the current screen for dialogs) follows this test's application.
         app.registerActivityLifecycleCallbacks(AppLifecycleManager.getInstance())
         anchor = BackendStub.state.newUser("anchor", null)
@@ -113,6 +109,7 @@ class StreamingFlowTest {
 
     @After
     fun tearDown() {
+        HelperRepository.getInstance().accompany = false // PlayWithLive turns play-with on
         SonaSingleton.pushing = false
         opened.forEach { runCatching { it.pause().stop().destroy() } }
     }
@@ -626,31 +623,23 @@ class StreamingFlowTest {
     @Test
     fun hostTakesTheSeatedViewerOffTheMic() {
         val live = PlayWithLive()
-        try {
-            live.operate("抱下麦")
+        live.operate("抱下麦")
 
-            assertTrue(TestApp.waitUntil { live.viewer.uid !in live.sitting() })
-        } finally {
-            HelperRepository.getInstance().accompany = false
-        }
+        assertTrue(TestApp.waitUntil { live.viewer.uid !in live.sitting() })
     }
 
     /** S29: a viewer the host plays with is not taken off ("end the game first"); blacklisting them ends it and frees the seat. */
     @Test
     fun playingViewerStaysUntilBlacklisted() {
         val live = PlayWithLive(game = 2)
-        try {
-            live.operate("抱下麦")
-            assertTrue(TestApp.waitUntil { latestDialogMessage() == "正在开黑该用户，无法抱下麦，请先结束开黑" })
-            assertEquals(listOf(live.viewer.uid), live.sitting())
+        live.operate("抱下麦")
+        assertTrue(TestApp.waitUntil { latestDialogMessage() == "正在开黑该用户，无法抱下麦，请先结束开黑" })
+        assertEquals(listOf(live.viewer.uid), live.sitting())
 
-            live.operate("开黑拉黑")
-            assertTrue(TestApp.waitUntil { latestDialogMessage() == "正在开黑该用户，拉黑后将结束开黑，确定要拉黑吗？" })
-            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-            assertTrue(TestApp.waitUntil { live.sitting().isEmpty() })
-        } finally {
-            HelperRepository.getInstance().accompany = false
-        }
+        live.operate("开黑拉黑")
+        assertTrue(TestApp.waitUntil { latestDialogMessage() == "正在开黑该用户，拉黑后将结束开黑，确定要拉黑吗？" })
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(TestApp.waitUntil { live.sitting().isEmpty() })
     }
 
     /** S29: without play-with the room page offers the play-with entry with the live's channel instead of seats. */
@@ -667,49 +656,37 @@ class StreamingFlowTest {
     @Test
     fun closingWhilePlayingEndsThePlayWithAndTheLive() {
         val live = PlayWithLive(game = 2)
-        try {
-            assertTrue(live.shows("seated"))
-            live.activity.findViewById<View>(R.id.txvStreamingClose).performClick()
-            assertTrue(TestApp.waitUntil { latestDialogMessage() == "关播将结束开黑，麦上用户全部下麦。确认要关播吗？" })
-            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(live.shows("seated"))
+        live.activity.findViewById<View>(R.id.txvStreamingClose).performClick()
+        assertTrue(TestApp.waitUntil { latestDialogMessage() == "关播将结束开黑，麦上用户全部下麦。确认要关播吗？" })
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
-            assertTrue(TestApp.waitUntil { live.sitting().isEmpty() && BackendStub.state.rooms.values.none { it.anchorUid == anchor.uid && it.live } })
-        } finally {
-            HelperRepository.getInstance().accompany = false
-        }
+        assertTrue(TestApp.waitUntil { live.sitting().isEmpty() && BackendStub.state.rooms.values.none { it.anchorUid == anchor.uid && it.live } })
     }
 
     /** S29: the more menu's "麦位刷新" reads the seats again: a viewer seated since the page opened shows on the panel. */
     @Test
     fun micRefreshShowsANewlySeatedViewer() {
         val live = PlayWithLive()
-        try {
-            assertTrue(live.shows("seated"))
-            val late = live.seatUp(BackendStub.state.newUser("late", null))
-            live.activity.findViewById<View>(R.id.btnMore).performClick()
-            fun others() = fragments(live.activity).firstOrNull { it is MoreDialog }?.view?.findViewById<RecyclerView>(R.id.rlvOthers)
-            TestApp.waitUntil { others()?.adapter != null }
-            clickRow(others()!!, "麦位刷新")
+        assertTrue(live.shows("seated"))
+        val late = live.seatUp(BackendStub.state.newUser("late", null))
+        live.activity.findViewById<View>(R.id.btnMore).performClick()
+        fun others() = fragments(live.activity).firstOrNull { it is MoreDialog }?.view?.findViewById<RecyclerView>(R.id.rlvOthers)
+        TestApp.waitUntil { others()?.adapter != null }
+        clickRow(others()!!, "麦位刷新")
 
-            assertTrue(live.shows("late", late))
-        } finally {
-            HelperRepository.getInstance().accompany = false
-        }
+        assertTrue(live.shows("late", late))
     }
 
     /** S29: a viewer who asks to play: their seat's "和TA玩" starts the game with them on the backend. */
     @Test
     fun hostPlaysWithTheViewerWhoAsks() {
         val live = PlayWithLive(game = 1)
-        try {
-            assertTrue(live.shows("seated"))
-            live.seat()!!.performClick()
-            TestApp.waitUntil { fragments(live.activity).any { it is MicOperationDialog && it.view != null } }
-            fragments(live.activity).first { it is MicOperationDialog }.requireView().findViewById<View>(R.id.btnPlay).performClick()
+        assertTrue(live.shows("seated"))
+        live.seat()!!.performClick()
+        TestApp.waitUntil { fragments(live.activity).any { it is MicOperationDialog && it.view != null } }
+        fragments(live.activity).first { it is MicOperationDialog }.requireView().findViewById<View>(R.id.btnPlay).performClick()
 
-            assertTrue(TestApp.waitUntil { live.seats().single { it["seatId"].toString() == live.seatId }["gameState"] == 2 })
-        } finally {
-            HelperRepository.getInstance().accompany = false
-        }
+        assertTrue(TestApp.waitUntil { live.seats().single { it["seatId"].toString() == live.seatId }["gameState"] == 2 })
     }
 }

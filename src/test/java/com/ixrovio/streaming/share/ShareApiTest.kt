@@ -3,7 +3,9 @@ package com.ixrovio.streaming.share
 import com.elralix.net.exception.ApiException
 import com.google.gson.JsonParser
 import com.ixrovio.backendstub.BackendStub
+import com.ixrovio.helper.container.init.TestApp
 import com.ixrovio.helper.container.init.TestApp.await
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -14,11 +16,13 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class ShareApiTest {
 
+    @After
+    fun signOut() = TestApp.signOut()
+
     @Test
     fun shareCardOfTheRoomAndUnknownRoom() {
-        BackendStub.start()
+        TestApp.signInNew("host")
         val state = BackendStub.state
-        state.login(state.newUser("host", null), null)
         val room = state.dispatch("POST", "live/v2/room/create", emptyMap(),
             JsonParser.parseString("""{"title":"t","liveType":1}""").asJsonObject, emptyMap()) as Map<*, *>
         val roomId = room["liveRoomId"] as String

@@ -1,7 +1,8 @@
 package com.ixrovio.anchorcenter.data.api
 
-import com.ixrovio.backendstub.BackendStub
+import com.ixrovio.helper.container.init.TestApp
 import com.ixrovio.helper.container.init.TestApp.await
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -12,11 +13,12 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class UserCenterUserApiTest {
 
+    @After
+    fun signOut() = TestApp.signOut()
+
     @Test
     fun highlightSwitchIsStoredPerApp() {
-        BackendStub.start()
-        val state = BackendStub.state
-        state.login(state.newUser("host", null), null)
+        TestApp.signInNew("host")
 
         await(UserCenterUserApi.setSyncOpen(true, 2)).assertNoErrors()
         val info = await(UserCenterUserApi.getHighLightInfo()).values().single()

@@ -3,7 +3,6 @@ package com.ixrovio.basemoments.data.api
 import com.google.gson.JsonParser
 import com.ixrovio.backendstub.BackendStub
 import com.ixrovio.helper.container.init.TestApp
-import com.velvatra.commonlib.utils.CommonModule
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -19,12 +18,8 @@ class BaseMomentsApiTest {
 
     @Test
     fun replyCountsInTheDetailAndTheOwnerRemovesCommentAndMoment() {
-        BackendStub.start()
-        val app = TestApp.start()
-        CommonModule.init(app, false)
+        val owner = TestApp.signInNew("poster")
         val state = BackendStub.state
-        val owner = state.newUser("poster", null)
-        TestApp.signIn(state.login(owner, null))
         val post = { path: String, json: String -> state.dispatch("POST", path, emptyMap(), JsonParser.parseString(json).asJsonObject, emptyMap()) }
         val funId = (post("fun/create", """{"description":"first","type":0}""") as Map<*, *>)["funId"] as String
         post("fun/comment/create", """{"funId":"$funId","content":"nice"}""")

@@ -37,11 +37,16 @@ object TestApp {
     /** The app holds [token] (a session of the backend stand-in) as its signed-in session, as after a login. */
     fun signIn(token: String) = HelperUserSaveManager.getInstance().saveAuthInfo(AuthInfo().apply { this.token = token })
 
-    /** The backend stand-in started, the app and its common module set up, and a new account of the stand-in named [username] signed in. */
-    fun signInNew(username: String): BackendState.User {
+    /** The backend stand-in started, and the app ([start]) and its common module set up on it; the application. */
+    fun startOnStandIn(): Application {
         BackendStub.start()
-        CommonModule.init(start(), false)
-        return BackendStub.state.newUser(username, null).also { signIn(BackendStub.state.login(it, null)) }
+        return start().also { CommonModule.init(it, false) }
+    }
+
+    /** As [startOnStandIn], and a new account of the stand-in named [username] (with [mobile]) signed in. */
+    fun signInNew(username: String, mobile: String? = null): BackendState.User {
+        startOnStandIn()
+        return BackendStub.state.newUser(username, mobile).also { signIn(BackendStub.state.login(it, null)) }
     }
 
     /** Drops the app's session, so that later tests start signed out. */

@@ -23,10 +23,8 @@ class CoverUploadActivityTest {
 
     @Test
     fun pickedSquareCoverIsUploadedAndBecomesTheAnchorsCover() {
-        BackendStub.start()
-        TestApp.start()
+        TestApp.signInNew("anchor")
         val state = BackendStub.state
-        TestApp.signIn(state.login(state.newUser("anchor", null), null))
         val controller = Robolectric.buildActivity(CoverUploadActivity::class.java,
             Intent().putExtra("top_category_id", 3).putExtra("from_source", "聊天")).setup()
         try {

@@ -10,7 +10,6 @@ import com.ixrovio.helper.container.init.TestApp
 import com.ixrovio.live.liveroom.common.LiveRepository
 import com.ixrovio.streaming.R
 import com.ixrovio.streaming.room.StmComponent
-import com.velvatra.commonlib.utils.CommonModule
 import com.velvatra.util.app.AppLifecycleManager
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -25,11 +24,8 @@ class StmTestHost<C : StmComponent>(name: String, val component: C) {
     private val controller = Robolectric.buildActivity(FragmentActivity::class.java)
 
     init {
-        BackendStub.start()
-        CommonModule.init(TestApp.start(), false)
-        host = state.newUser("${name}Host", null)
+        host = TestApp.signInNew("${name}Host")
         fan = state.newUser("${name}Fan", null)
-        TestApp.signIn(state.login(host, null))
         LiveRepository.getInstance().init(anchorUid = host.uid, liveRoomId = "$name${host.uid}")
         // The components find their dialogs' fragment manager through the tracked activities (App registers the tracker).
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(AppLifecycleManager.getInstance())

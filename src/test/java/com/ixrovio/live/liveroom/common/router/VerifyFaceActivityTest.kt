@@ -26,10 +26,7 @@ class VerifyFaceActivityTest {
 
     @Before
     fun signIn() {
-        BackendStub.start()
-        user = BackendStub.state.newUser("payer", null)
-        TestApp.start()
-        TestApp.signIn(BackendStub.state.login(user, null))
+        user = TestApp.signInNew("payer")
     }
 
     @After

@@ -7,7 +7,6 @@ import com.ixrovio.backendstub.BackendState
 import com.ixrovio.backendstub.BackendStub
 import com.ixrovio.helper.container.init.TestApp
 import com.ixrovio.streaming.R
-import com.velvatra.commonlib.utils.CommonModule
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,18 +24,14 @@ class SponsorActivityTest {
 
     @Test
     fun listsTheSponsorsOfTheLive() {
-        BackendStub.start()
-        val app = TestApp.start()
-        CommonModule.init(app, false)
+        val host = TestApp.signInNew("doodleHost")
         val state = BackendStub.state
-        val host = state.newUser("doodleHost", null)
         val small = state.newUser("smallFan", null)
         val big = state.newUser("bigFan", null)
         val room = BackendState.Room("dr${host.uid}", "dl${host.uid}", host.uid, "draw", "", 1, 1)
         room.rewards.add(BackendState.Reward(small.uid, host.uid, 1, 1, 1, 0))
         room.rewards.add(BackendState.Reward(big.uid, host.uid, 3, 1, 520, 0))
         state.rooms[room.liveRoomId] = room
-        TestApp.signIn(state.login(host, null))
 
         ARouter.getInstance().build("/stream/sponsor").withString("liveId", room.liveId).navigation()
         val page = Robolectric.buildActivity(SponsorActivity::class.java, TestApp.nextStarted()).setup()

@@ -20,7 +20,6 @@ import com.ixrovio.live.liveroom.gamecontainer.doodle.DoodleData
 import com.ixrovio.live.liveroom.gamecontainer.doodle.DoodleView
 import com.ixrovio.streaming.R
 import com.velvatra.accountservice.AccountService
-import com.velvatra.commonlib.utils.CommonModule
 import com.velvatra.mercury.library.whiteboard.WhiteBoardInterface
 import com.velvatra.util.app.AppLifecycleManager
 import org.junit.Assert.assertEquals
@@ -41,12 +40,8 @@ class StmDoodleComponentTest {
 
     @Test
     fun paidRoundShowsTheWordTakesTheStrokeAndEndsOnTime() {
-        BackendStub.start()
-        CommonModule.init(TestApp.start(), false)
+        val host = TestApp.signInNew("drawHost")
         val state = BackendStub.state
-        val host = state.newUser("drawHost", null)
-        val token = state.login(host, null)
-        TestApp.signIn(token)
         // The host's account as the app's login hands it on (the whiteboard names the host by it).
         AccountService.getInstance().update(org.json.JSONObject().put("uid", host.uid).put("username", host.username))
         val room = BackendState.Room("dr${host.uid}", "dl${host.uid}", host.uid, "draw", "", 1, 1)
@@ -72,7 +67,7 @@ class StmDoodleComponentTest {
 
             // The room's start message of the round, as the server sends it.
             val info = state.dispatch("POST", "draw/game/join", emptyMap(), JsonParser.parseString("""{"liveRoomId":"${room.liveRoomId}"}""").asJsonObject,
-                mapOf("x-accesstoken" to token))
+                mapOf("x-accesstoken" to host.uid))
             IMSdk.instance.onCustomNotificationComing("10200", JSONObject.parseObject("""{"type":11400,"data":${Gson().toJson(info)}}"""))
             val board = { controller.get().supportFragmentManager.fragments.filterIsInstance<DoodleFragment>().firstOrNull()?.view }
             assertTrue(TestApp.waitUntil { board()?.findViewById<TextView>(R.id.tvAnswer)?.text == "答案：${game.answer}" })

@@ -4,7 +4,6 @@ import android.app.Activity
 import com.ixrovio.backendstub.BackendStub
 import com.ixrovio.helper.container.init.TestApp
 import com.velvatra.android.h5container.H5Manager
-import com.velvatra.commonlib.utils.CommonModule
 import com.velvatra.environment.EnvironmentService
 import com.velvatra.environment.IEnvironmentService
 import org.junit.Assert.assertEquals
@@ -20,20 +19,17 @@ class H5PreloadConfigManagerTest {
 
     @Test
     fun signedInResumeLoadsTheServersOfflinePackages() {
-        BackendStub.start()
+        TestApp.signInNew("h5user")
         val state = BackendStub.state
         val key = "http://127.0.0.1/h5/activity"
         val item = mapOf("key" to key, "version" to "3", "warmUp" to false, "downloadUrl" to "http://127.0.0.1/h5/activity.zip")
         state.h5Offline.add(item)
         val app = RuntimeEnvironment.getApplication()
-        CommonModule.init(app, false)
-        TestApp.start()
         // The preload listens on the environment's application, which the sandbox's first test set: point it at this test's.
         val environment = EnvironmentService::class.java.getDeclaredField("delegate").apply { isAccessible = true }
             .get(EnvironmentService.getInstance()) as IEnvironmentService
         val before = environment.context
         environment.init(app)
-        TestApp.signIn(state.login(state.newUser("h5user", null), null))
         H5Manager.init(app, null)
         val page = Robolectric.buildActivity(Activity::class.java).setup()
         val manager = H5PreloadConfigManager.getInstance()

@@ -1,9 +1,11 @@
 package com.ixrovio.live.liveroom.chatcontainer.privatemessage.business
 
+import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
 import com.ixrovio.live.LiveTestRoom
+import com.ixrovio.live.liveroom.LiveRoomActivity
 import com.ixrovio.live.tapMoreItem
 import com.ixrovio.live.R
 import org.junit.Assert.assertEquals
@@ -11,6 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 
 /** V5: from the room's "more" box the viewer opens the private messages: the panel lists who wrote to the viewer, and a
  *  session opens its page with the message (the server then counts the session read); the official session opens the
@@ -23,16 +26,8 @@ class BusinessMsgsDialogTest {
         val room = LiveTestRoom()
         room.state.dispatch("POST", "msg/message", emptyMap(),
             JsonParser.parseString("""{"toUid":"${room.viewer.uid}","content":"See you at nine"}""").asJsonObject, mapOf("x-accesstoken" to room.anchor.uid))
-        val page = room.open()
-        val fragments = { page.get().supportFragmentManager.fragments }
-        room.tapMoreItem(page, R.id.llMsg)
-        LiveTestRoom.idle(20) { fragments().any { it is BusinessMsgsDialog } }
-
-        val host = fragments().filterIsInstance<BusinessMsgsDialog>().single().childFragmentManager
-            .findFragmentById(R.id.hostBusinessFragment) as NavHostFragment
-        val shown = { host.childFragmentManager.primaryNavigationFragment }
+        val (page, shown) = openPanel(room)
         val list = { (shown() as? RecentSessionFragment)?.view?.findViewById<RecyclerView>(R.id.msgList) }
-        LiveTestRoom.idle(50) { (list()?.childCount ?: 0) > 0 }
         assertTrue(LiveTestRoom.texts(list()!!.getChildAt(0)).containsAll(listOf("anchor", "See you at nine")))
 
         list()!!.getChildAt(0).performClick()
@@ -51,16 +46,8 @@ class BusinessMsgsDialogTest {
         val room = LiveTestRoom()
         room.state.officialMessages.add(mapOf("toUid" to room.viewer.uid, "title" to "Rules updated", "content" to "Read the new rules",
             "image" to null, "sendTime" to 1_700_000_000_000L))
-        val page = room.open()
-        val fragments = { page.get().supportFragmentManager.fragments }
-        room.tapMoreItem(page, R.id.llMsg)
-        LiveTestRoom.idle(20) { fragments().any { it is BusinessMsgsDialog } }
-        val host = fragments().filterIsInstance<BusinessMsgsDialog>().single().childFragmentManager
-            .findFragmentById(R.id.hostBusinessFragment) as NavHostFragment
-        val shown = { host.childFragmentManager.primaryNavigationFragment }
-        val list = { (shown() as? RecentSessionFragment)?.view?.findViewById<RecyclerView>(R.id.msgList) }
-        LiveTestRoom.idle(50) { (list()?.childCount ?: 0) > 0 }
-        list()!!.getChildAt(0).performClick()
+        val (page, shown) = openPanel(room)
+        (shown() as RecentSessionFragment).requireView().findViewById<RecyclerView>(R.id.msgList).getChildAt(0).performClick()
         val notices = { (shown() as? OfficialSessionFragment)?.view?.findViewById<RecyclerView>(R.id.msgList) }
         LiveTestRoom.idle(50) { (notices()?.childCount ?: 0) > 0 }
         val texts = notices()?.getChildAt(0)?.let { LiveTestRoom.texts(it) }.orEmpty()
@@ -68,5 +55,18 @@ class BusinessMsgsDialogTest {
         room.state.officialMessages.clear()
 
         assertTrue(texts.toString(), texts.containsAll(listOf("Rules updated", "Read the new rules")))
+    }
+
+    /** Opens the room and, from its "more" box, the messages panel until its session list shows a row; the page and the panel's shown fragment. */
+    private fun openPanel(room: LiveTestRoom): Pair<ActivityController<LiveRoomActivity>, () -> Fragment?> {
+        val page = room.open()
+        val fragments = { page.get().supportFragmentManager.fragments }
+        room.tapMoreItem(page, R.id.llMsg)
+        LiveTestRoom.idle(20) { fragments().any { it is BusinessMsgsDialog } }
+        val host = fragments().filterIsInstance<BusinessMsgsDialog>().single().childFragmentManager
+            .findFragmentById(R.id.hostBusinessFragment) as NavHostFragment
+        val shown = { host.childFragmentManager.primaryNavigationFragment }
+        LiveTestRoom.idle(50) { ((shown() as? RecentSessionFragment)?.view?.findViewById<RecyclerView>(R.id.msgList)?.childCount ?: 0) > 0 }
+        return page to shown
     }
 }

@@ -6,15 +6,12 @@ import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import com.ixrovio.backendstub.BackendStub
 import com.ixrovio.helper.container.init.TestApp
-import com.ixrovio.helper.container.init.YppRouterInit
 import com.ixrovio.streaming.R
-import com.velvatra.commonlib.utils.CommonModule
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** S14: the host writes a custom auto barrage with its interval; saving stores it for the host and hands it back. */
@@ -23,9 +20,7 @@ class RedactCustomBarrageDialogTest {
 
     @Test
     fun savedCustomBarrageIsStoredAndReturnedWithItsInterval() {
-        BackendStub.start()
-        CommonModule.init(RuntimeEnvironment.getApplication(), false)
-        YppRouterInit().init2(RuntimeEnvironment.getApplication())
+        TestApp.startOnStandIn()
         val host = BackendStub.state.newUser("host", null)
         BackendStub.state.login(host, null)
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()

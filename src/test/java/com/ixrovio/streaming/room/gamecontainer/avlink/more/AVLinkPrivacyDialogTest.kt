@@ -7,13 +7,11 @@ import com.ixrovio.backendstub.BackendStub
 import com.ixrovio.helper.container.init.TestApp
 import com.ixrovio.lux.widget.grouplist.SingleListItemView
 import com.ixrovio.streaming.R
-import com.velvatra.commonlib.utils.CommonModule
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 /** S21 link privacy: the host's setting loads into the switches; "followed only" is saved on back. */
 @RunWith(RobolectricTestRunner::class)
@@ -21,12 +19,8 @@ class AVLinkPrivacyDialogTest {
 
     @Test
     fun followedOnlySwitchIsSavedOnBack() {
-        BackendStub.start()
-        CommonModule.init(RuntimeEnvironment.getApplication(), false)
-        TestApp.start()
         // The session goes with every request, so the backend answers for this host whatever other tests signed in.
-        val token = BackendStub.state.login(BackendStub.state.newUser("host", null), null)
-        TestApp.signIn(token)
+        val host = TestApp.signInNew("host")
         val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
         try {
             val dialog = AVLinkPrivacyDialog.newInstance()
@@ -37,7 +31,7 @@ class AVLinkPrivacyDialogTest {
             follow().switch!!.isChecked = true
             dialog.requireView().findViewById<View>(R.id.ifBack).performClick()
             fun saved() = BackendStub.state.dispatch("POST", "live/facelink/privacy/get", emptyMap(), JsonObject(),
-                mapOf("x-accesstoken" to token)) as Map<*, *>
+                mapOf("x-accesstoken" to host.uid)) as Map<*, *>
             assertTrue(TestApp.waitUntil { saved()["myfollow"] == true })
         } finally {
             controller.destroy()

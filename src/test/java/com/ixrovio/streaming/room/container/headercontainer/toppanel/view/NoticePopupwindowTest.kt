@@ -7,16 +7,13 @@ import com.google.gson.JsonParser
 import com.ixrovio.helper.container.init.TestApp
 import com.ixrovio.streaming.data.bean.StreamRoomInfo
 import com.ixrovio.backendstub.BackendStub
-import com.ixrovio.helper.container.init.YppRouterInit
 import com.ixrovio.streaming.R
 import com.ixrovio.streaming.common.utils.data.HelperRepository
-import com.velvatra.commonlib.utils.CommonModule
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 /** S18: the notice pop-up of the host's room shows the room's notice from the backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -24,10 +21,7 @@ class NoticePopupwindowTest {
 
     @Test
     fun popupShowsTheRoomNotice() {
-        BackendStub.start()
-        val app = RuntimeEnvironment.getApplication()
-        CommonModule.init(app, false)
-        YppRouterInit().init2(app)
+        TestApp.startOnStandIn()
         val state = BackendStub.state
         state.login(state.newUser("host", null), null)
         val room = state.dispatch("POST", "live/v2/room/create", emptyMap(),

@@ -10,7 +10,6 @@ import com.ixrovio.streaming.R
 import com.ixrovio.streaming.data.bean.BackMusic
 import com.ixrovio.streaming.room.soundcontainer.mixture.panel.BackMusicPageListView
 import com.elralix.ui.recycleview.BaseQuickAdapter
-import com.velvatra.commonlib.utils.CommonModule
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,17 +27,12 @@ class BackMusicFragmentTest {
 
     @Test
     fun mySongsPageListsAndRemovesFavourites() {
-        BackendStub.start()
-        val app = TestApp.start()
-        CommonModule.init(app, false)
+        val host = TestApp.signInNew("musicHost")
         val state = BackendStub.state
-        val host = state.newUser("musicHost", null)
-        val token = state.login(host, null)
-        TestApp.signIn(token)
         listOf("s1" to "Rain", "s2" to "Sun").forEach { (id, name) ->
             state.songs[id] = mapOf("musicId" to id, "musicName" to name, "artistName" to "Band", "musicUrl" to "", "duration" to 60)
         }
-        fun call(path: String) = state.dispatch("GET", path, emptyMap(), com.google.gson.JsonObject(), mapOf("X-AccessToken" to token))
+        fun call(path: String) = state.dispatch("GET", path, emptyMap(), com.google.gson.JsonObject(), mapOf("X-AccessToken" to host.uid))
         call("live/anchor/music/addFavorite/s1")
         call("live/anchor/music/addFavorite/s2")
 

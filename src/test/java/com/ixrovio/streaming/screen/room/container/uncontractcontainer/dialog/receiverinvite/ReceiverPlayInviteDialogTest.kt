@@ -6,7 +6,6 @@ import com.ixrovio.backendstub.BackendStub
 import com.ixrovio.baselive.im.msg.UnContractInviteUserUpMicMsg
 import com.ixrovio.helper.container.init.TestApp
 import com.ixrovio.streaming.R
-import com.velvatra.commonlib.utils.CommonModule
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,12 +23,8 @@ class ReceiverPlayInviteDialogTest {
 
     @Test
     fun acceptingAnswersTheInviteAndCloses() {
-        BackendStub.start()
-        val app = TestApp.start()
-        CommonModule.init(app, false)
+        val me = TestApp.signInNew("invited")
         val state = BackendStub.state
-        val me = state.newUser("invited", null)
-        TestApp.signIn(state.login(me, null))
         state.seatInvites["77"] = mutableMapOf("toUid" to me.uid, "status" to "INVITED")
 
         val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
