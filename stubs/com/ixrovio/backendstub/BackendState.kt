@@ -136,6 +136,12 @@ class BackendState {
             (if (avatar == 0) 0 else option(3, "type", avatar))
     }
 
+    // s12review: IM unread counts per conversation ((caller uid, sessionId) to the count the app last set; none is 0), the
+    //    stranger warnings a caller closed in a chat ((fromUid, toUid)), and the likes of profile items ((type, id) to uids)
+    val imUnread = HashMap<Pair<String, String>, Int>()
+    val closedRiseNotices = HashSet<Pair<String, String>>()
+    val profileLikes = HashMap<Pair<Int, Long>, LinkedHashSet<String>>()
+
     private fun nextId() = ids.incrementAndGet().toString()
 
     // ---- accounts and sessions ----
@@ -1783,6 +1789,36 @@ class BackendState {
         on("draw/face_bikini/cancel", "draw/adventure/cancel") { c ->
             cancelledApplies.add(mapOf("uid" to caller(c).uid, "liveRoomId" to room(c).liveRoomId,
                 "game" to if ("adventure" in c.path) "adventure" else "strawberry"))
+            true
+        }
+        // s12review: the moments' topics (M4): each topic the moments carry, once, in the moments' order
+        on("fun/topic/list") { _ ->
+            funs.mapNotNull { f -> (f["topicId"] as? Number)?.toLong()?.takeIf { it > 0 }?.let { mapOf("topicId" to it, "topicName" to f["topicName"]) } }
+                .distinctBy { it["topicId"] }
+        }
+        // s12review: a profile item's like by the caller (M2's gallery, type 2 a video): like adds them, else takes them off;
+        //    id 0 is no item
+        on("user/profile/like") { c ->
+            val id = c.long("id").takeIf { it > 0 } ?: throw Fail("9000", "内容不存在")
+            val likers = profileLikes.getOrPut(c.int("type") to id) { LinkedHashSet() }
+            if (c.bool("like")) likers.add(caller(c).uid) else likers.remove(caller(c).uid)
+            true
+        }
+        // s12review: the caller's unread count of an IM conversation (sessionId: the other side's account): update sets the
+        //    app's count, clear sets 0
+        on("msg/unread/update", "msg/unread/clear") { c ->
+            val key = caller(c).uid to (c.str("sessionId")?.takeIf { it.isNotEmpty() } ?: throw Fail("9000", "缺少会话"))
+            val count = if (c.path.endsWith("clear")) 0 else c.int("unreadCount")
+            if (count > 0) imUnread[key] = count else imUnread.remove(key)
+            true
+        }
+        // s12review: uas actions (I2): the caller closing a chat's stranger warning (closeRiseNotice, from the caller to the
+        //    other side) is kept; another action, or one for another caller, is refused
+        on("resource/v1/uas/access") { c ->
+            val me = caller(c)
+            if (c.str("actionType") != "closeRiseNotice") throw Fail("9000", "不支持的操作")
+            if (c.str("fromUid") != me.uid) throw Fail("9000", "无权操作")
+            closedRiseNotices.add(me.uid to user(c.str("toUid")).uid)
             true
         }
         // s9backend: nobles (level by uid; none is level 0), the caller's goods bag, rank invisibility, the boards from the

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** M4: following an author brings their moment into the followed feed; a like from the feed reaches the server. */
+/** M4: following an author brings their moment into the followed feed; a like from the feed reaches the server; the square lists the moments' topics. */
 @RunWith(RobolectricTestRunner::class)
 class MomentViewModelTest {
 
@@ -22,7 +22,8 @@ class MomentViewModelTest {
         val me = TestApp.signInNew("reader")
         val state = BackendStub.state
         val author = state.newUser("writer", null)
-        state.funs.add(0, mapOf("funId" to "m-${author.uid}", "uid" to author.uid, "username" to "writer", "description" to "first light", "type" to 1))
+        state.funs.add(0, mapOf("funId" to "m-${author.uid}", "uid" to author.uid, "username" to "writer", "description" to "first light", "type" to 1,
+            "topicId" to 7, "topicName" to "开播日常"))
         val feed = MomentViewModel(RuntimeEnvironment.getApplication()).apply { listType = 2 }
 
         feed.refresh()
@@ -41,5 +42,10 @@ class MomentViewModelTest {
         feed.refresh()
         TestApp.waitUntil { feed.funList.value!!.single().isHasLike }
         assertEquals(1, feed.funList.value!!.single().likes)
+
+        feed.listType = 1
+        feed.refresh()
+        assertTrue(TestApp.waitUntil { feed.topicList.value != null })
+        assertEquals(listOf("开播日常"), feed.topicList.value!!.map { it.topicName })
     }
 }

@@ -3,10 +3,14 @@ package com.ixrovio.im.session
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import com.ixrovio.backendstub.BackendStub
 import com.ixrovio.helper.container.init.TestApp
 import com.ixrovio.im.IMUtil
 import com.ixrovio.im.R
+import com.velvatra.accountservice.AccountService
+import com.velvatra.imservice.model.CustomNotification
+import com.velvatra.imservice.sdk.IMObserver
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -15,7 +19,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** I2: text typed in the one-to-one chat and sent reaches the server for the contact, and the input clears. */
+/**
+ * I2: text typed in the one-to-one chat and sent reaches the server for the contact, and the input clears; the IM server's
+ * stranger warning shows on the chat's bar, and closing it tells the server, whose answer takes the bar away.
+ */
 @RunWith(RobolectricTestRunner::class)
 class P2PChatActivityTest {
 
@@ -30,6 +37,8 @@ class P2PChatActivityTest {
         val friend = state.newUser("friend", null)
         val me = state.newUser("chatter", null)
         TestApp.signIn(state.login(me, null))
+        // The account as the app's login hands it on (the warning's close names the user by it).
+        AccountService.getInstance().update(org.json.JSONObject().put("uid", me.uid))
 
         val intent = Intent(app, P2PChatActivity::class.java)
             .putExtra("uid", friend.uid).putExtra("accId", friend.accId).putExtra("name", friend.username)
@@ -41,5 +50,17 @@ class P2PChatActivityTest {
         assertTrue(TestApp.waitUntil { state.messages.any { it["fromUid"] == me.uid && it["toUid"] == friend.uid } })
         assertTrue(state.messages.last()["content"].toString().contains("你好，今晚开播吗"))
         assertEquals("", page.findViewById<EditText>(R.id.et_chat).text.toString())
+
+        // The IM server's custom notification, as the app's notification manager takes it from the IM SDK.
+        val manager = Class.forName("com.velvatra.android.message.notification.IMNotificationManager")
+        @Suppress("UNCHECKED_CAST")
+        val notifications = manager.getDeclaredField("customNotificationObserver").apply { isAccessible = true }.get(null) as IMObserver<CustomNotification>
+        notifications.onEvent(CustomNotification().apply { content = """{"type":"1016","data":{"msg":"对方是陌生人，谨防诈骗"}}""" })
+        val bar = page.findViewById<View>(R.id.warnBar)
+        assertTrue(TestApp.waitUntil { bar.visibility == View.VISIBLE })
+        assertEquals("对方是陌生人，谨防诈骗", page.findViewById<TextView>(R.id.warnTex).text.toString())
+        page.findViewById<View>(R.id.closeWarn).performClick()
+        assertTrue(TestApp.waitUntil { bar.visibility == View.GONE })
+        assertTrue(state.closedRiseNotices.contains(me.uid to friend.uid))
     }
 }
