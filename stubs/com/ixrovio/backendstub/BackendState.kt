@@ -136,6 +136,16 @@ class BackendState {
             (if (avatar == 0) 0 else option(3, "type", avatar))
     }
 
+    // s12sona: the sona rooms' side (X2), by roomId (a live room's sona room is its liveRoomId): who entered and has not
+    //    left (sonaMembers), the messages sent into each room (sonaMessages: sender, messageId, messageType, message, attach,
+    //    mediaInfo, time), the uids whose streams the room's owner muted, the push stream each member was handed ((roomId,
+    //    uid) to streamId and its supplier) and the push / RTC reports taken.
+    val sonaMembers = HashMap<String, LinkedHashSet<String>>()
+    val sonaMessages = HashMap<String, MutableList<Map<String, Any?>>>()
+    val sonaMutedStreams = HashMap<String, LinkedHashSet<String>>()
+    val sonaStreams = LinkedHashMap<Pair<String, String>, Pair<String, String>>()
+    val sonaReports = ArrayList<Map<String, Any?>>()
+
     private fun nextId() = ids.incrementAndGet().toString()
 
     // ---- accounts and sessions ----
@@ -1783,6 +1793,69 @@ class BackendState {
         on("draw/face_bikini/cancel", "draw/adventure/cancel") { c ->
             cancelledApplies.add(mapOf("uid" to caller(c).uid, "liveRoomId" to room(c).liveRoomId,
                 "game" to if ("adventure" in c.path) "adventure" else "strawberry"))
+            true
+        }
+        // s12sona: the sona room's paths the room SDK calls (X2). Entering a room (the answer sona/enter gave, with the
+        //    room's message connection: imConfig, NETEASE chat room) makes the caller a member until it leaves. A member's
+        //    message (msg/send, the JSON the connect plugin posts) goes to the room's message list; one muted in the live
+        //    room is refused with 8007, the code the room's chat takes for a refused send. The room's owner mutes and unmutes
+        //    streams by uid. A member's push stream (stream/config/get) is handed out once per room (a live room's host:
+        //    its live's stream); a switch moves that stream to the next supplier under a new id. The RTC config's token is
+        //    the room's for the caller; push and RTC reports are kept.
+        fun sonaRoomOf(id: String?) = id?.takeIf { it in sonaRooms || it in rooms } ?: throw Fail("9000", "房间不存在")
+        fun sonaOwner(id: String) = rooms[id]?.anchorUid ?: sonaRooms[id]?.get("uid")
+        val sonaEnter = handlers.getValue("sona/enter")
+        val sonaLeave = handlers.getValue("sona/leave")
+        on("sona/enter") { c ->
+            @Suppress("UNCHECKED_CAST") val room = sonaEnter(c) as Map<String, Any?>
+            sonaMembers.getOrPut(room["roomId"] as String) { LinkedHashSet() }.add(caller(c).uid)
+            room + ("imConfig" to mapOf("type" to "NETEASE", "module" to "CHATROOM"))
+        }
+        on("sona/leave") { c -> sonaMembers[c.str("roomId")]?.remove(caller(c).uid); sonaLeave(c) }
+        on("sona/msg/send") { c ->
+            val id = sonaRoomOf(c.str("roomId"))
+            val u = caller(c)
+            if (u.uid !in sonaMembers[id].orEmpty()) throw Fail("9000", "你不在房间中")
+            rooms[id]?.let { if (muted[it.anchorUid]?.containsKey(u.uid) == true) throw Fail("8007", "你已被禁言") }
+            sonaMessages.getOrPut(id) { ArrayList() }.add(mapOf("uid" to u.uid, "messageId" to c.str("messageId"), "messageType" to c.int("messageType"),
+                "message" to c.str("message"), "attach" to c.str("attach"), "mediaInfo" to c.str("mediaInfo"), "time" to System.currentTimeMillis()))
+            true
+        }
+        on("sona/stream/mute", "sona/stream/mute/cancel") { c ->
+            val id = sonaRoomOf(c.str("roomId"))
+            if (sonaOwner(id) != caller(c).uid) throw Fail("9000", "无权操作")
+            val uids = c.body.getAsJsonArray("targetUids")?.map { user(it.asString).uid }.orEmpty()
+            val set = sonaMutedStreams.getOrPut(id) { LinkedHashSet() }
+            if (c.path.endsWith("cancel")) set.removeAll(uids.toSet()) else set.addAll(uids)
+            true
+        }
+        fun sonaStream(streamId: String, supplier: String) = mapOf("streamId" to streamId, "supplier" to supplier,
+            "streamUrl" to "rtmp://127.0.0.1/live/$streamId", "pushStreamUrl" to "rtmp://127.0.0.1/live/$streamId")
+        fun pushStreamOf(id: String, me: String) = sonaStreams.getOrPut(id to me) { (rooms[id]?.takeIf { it.anchorUid == me }?.liveId ?: "s${nextId()}") to "QINIU" }
+        on("sona/stream/config/get") { c ->
+            val id = sonaRoomOf(c.str("roomId"))
+            val me = caller(c).uid
+            if (me !in sonaMembers[id].orEmpty() && me != sonaOwner(id)) throw Fail("9000", "你不在房间中")
+            val (streamId, supplier) = pushStreamOf(id, me)
+            sonaStream(streamId, supplier)
+        }
+        on("sona/stream/switch") { c ->
+            val me = caller(c).uid
+            val sid = c.str("streamId")
+            val key = sonaStreams.entries.firstOrNull { it.key.second == me && it.value.first == sid }?.key
+                ?: rooms.values.firstOrNull { it.anchorUid == me && it.liveId == sid }?.let { (it.liveRoomId to me).also { k -> pushStreamOf(k.first, me) } }
+                ?: throw Fail("9000", "流不存在")
+            val suppliers = listOf("ZEGO", "TENCENT", "QINIU")
+            val next = "s${nextId()}" to suppliers[(suppliers.indexOf(sonaStreams.getValue(key).second) + 1) % suppliers.size]
+            sonaStreams[key] = next
+            sonaStream(next.first, next.second)
+        }
+        on("sona/rtc/v2/config") { c ->
+            val id = sonaRoomOf(c.str("rtcRoomId"))
+            mapOf("roomToken" to "rtc-$id-${caller(c).uid}")
+        }
+        on("sona/stream/push/report", "sona/rtc/report", "sona/rtc/v2/report") { c ->
+            sonaReports.add(mapOf("path" to c.path, "uid" to caller(c).uid) + c.body.keySet().associateWith { c.str(it) })
             true
         }
         // s9backend: nobles (level by uid; none is level 0), the caller's goods bag, rank invisibility, the boards from the

@@ -1,0 +1,68 @@
+package com.velvatra.sona.delegate
+
+import android.view.View
+import android.widget.EditText
+import com.google.gson.JsonParser
+import com.ixrovio.helper.container.init.TestApp
+import com.ixrovio.live.LiveTestRoom
+import com.ixrovio.live.R
+import com.ixrovio.live.liveroom.LiveRoomActivity
+import com.ixrovio.live.liveroom.chatcontainer.sendmessage.ChatSendInputView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * X2: the room SDK's connect plugin. A viewer's chat, typed into the live room's input, goes out through the room's sona
+ * room (the plugin posts it as a room message) to the room's message list and shows in the chat; a viewer the host
+ * muted is refused with the code the chat takes for a refused send (8007), and the words are not sent.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ConnectPluginDelegateTest {
+
+    /** Once the viewer is in the room's sona room, opens the chat input from the bottom bar's chat button, types [words] and taps send. */
+    private fun LiveTestRoom.say(page: ActivityController<LiveRoomActivity>, words: String) {
+        assertTrue(TestApp.waitUntil { viewer.uid in state.sonaMembers[roomId].orEmpty() })
+        val root = page.get().window.decorView
+        root.findViewById<View>(R.id.tvVerticalChat).performClick()
+        val input = { LiveTestRoom.find(root, ChatSendInputView::class.java)?.takeIf { it.visibility == View.VISIBLE } }
+        assertTrue(TestApp.waitUntil { input() != null })
+        input()!!.findViewById<EditText>(R.id.edt_msg).setText(words)
+        input()!!.findViewById<View>(R.id.btn_send).performClick()
+    }
+
+    /** What the viewer's messages in the room's list carry (the chat's JSON). */
+    private fun LiveTestRoom.sent() = state.sonaMessages[roomId].orEmpty().filter { it["uid"] == viewer.uid }.map { "${it["attach"]}" }
+
+    @Test
+    fun viewersChatReachesTheRoomAndShows() {
+        val room = LiveTestRoom()
+        val page = room.open()
+        room.say(page, "hello from the sofa")
+
+        assertTrue(TestApp.waitUntil { room.sent().any { "hello from the sofa" in it } })
+        assertTrue(TestApp.waitUntil { LiveTestRoom.texts(page.get().window.decorView).any { "hello from the sofa" in it } })
+        room.close(page)
+    }
+
+    @Test
+    fun aViewerTheHostMutedIsRefused() {
+        val room = LiveTestRoom()
+        val page = room.open()
+        room.state.dispatch("POST", "live/command/mute", emptyMap(),
+            JsonParser.parseString("""{"liveRoomId":"${room.roomId}","userId":"${room.viewer.uid}","duration":10}""").asJsonObject,
+            mapOf("x-accesstoken" to room.state.login(room.anchor, null)))
+        // The stand-in takes the app's calls as the last account signed in: the viewer again.
+        room.signIn(room.viewer)
+        room.say(page, "let me speak")
+
+        val told = { ShadowToast.showedToast("你已被禁言") || ShadowToast.getLatestToast()?.view?.let { "你已被禁言" in LiveTestRoom.texts(it) } == true }
+        assertTrue(TestApp.waitUntil { told() })
+        assertEquals(emptyList<String>(), room.sent().filter { "let me speak" in it })
+        room.close(page)
+    }
+}
