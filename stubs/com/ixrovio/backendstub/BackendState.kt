@@ -136,6 +136,14 @@ class BackendState {
             (if (avatar == 0) 0 else option(3, "type", avatar))
     }
 
+    // s12anchor: the hosts' tasks (S13's task entry) by uid: each task's action, as anchor/task/v1/report/action reports it
+    //    for the host, and how many reports make it done; the start page's "want play-with" feedback (S3): uid and
+    //    categoryId; the behaviour notices sent to hosts (S20) by messageId: the host (uid) and what they did (action 2
+    //    read in the dialog, 3 missed in the background).
+    val anchorTasks = HashMap<String, MutableMap<String, Int>>()
+    val accompanyWishes = LinkedHashSet<Pair<String, Int>>()
+    val behaviorNotices = LinkedHashMap<String, MutableMap<String, Any?>>()
+
     private fun nextId() = ids.incrementAndGet().toString()
 
     // ---- accounts and sessions ----
@@ -1783,6 +1791,26 @@ class BackendState {
         on("draw/face_bikini/cancel", "draw/adventure/cancel") { c ->
             cancelledApplies.add(mapOf("uid" to caller(c).uid, "liveRoomId" to room(c).liveRoomId,
                 "game" to if ("adventure" in c.path) "adventure" else "strawberry"))
+            true
+        }
+        // s12anchor: the task entry shows to a host with tasks, its dot while a task is done (its reward waits); the route
+        //    opens the task page. The "want play-with" feedback answers how many hosts asked it for the category. A
+        //    behaviour notice's collect records the host's action; a notice not sent to the caller is not found.
+        on("anchor/task/v1/display/entrance") { c ->
+            val u = caller(c)
+            val tasks = anchorTasks[u.uid].orEmpty()
+            mapOf("displayEntrance" to tasks.isNotEmpty(), "url" to "/webpage/entry",
+                "hasDot" to tasks.any { (action, target) -> shareReports.count { it["anchorUid"] == u.uid && it["action"] == action } >= target })
+        }
+        on("live/pre/report") { c ->
+            val category = c.int("categoryId")
+            accompanyWishes.add(caller(c).uid to category)
+            accompanyWishes.count { it.second == category }
+        }
+        on("anchor/behavior/collect") { c ->
+            val uid = caller(c).uid
+            val notice = behaviorNotices[c.str("messageId")]?.takeIf { it["uid"] == uid } ?: throw Fail("9000", "消息不存在")
+            notice["action"] = c.int("action")
             true
         }
         // s9backend: nobles (level by uid; none is level 0), the caller's goods bag, rank invisibility, the boards from the

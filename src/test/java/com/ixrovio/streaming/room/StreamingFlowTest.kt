@@ -68,6 +68,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl
 import com.alibaba.fastjson.JSONObject
 import com.ixrovio.baselive.im.core.IMSdk
 import com.ixrovio.streaming.room.dialogcontainer.WarnLiveHostDialog
+import com.ixrovio.streaming.room.dialogcontainer.AnchorBehaviorDialog
+import com.ixrovio.streaming.room.dialogcontainer.StmDialogComponent
 import com.ixrovio.helper.container.h5.XxqH5ViewPage
 import com.ixrovio.live.liveroom.pendantcontainer.redpacket.CreateRedPacketActivity
 import com.ixrovio.streaming.common.plugins.ShowPeopleInfoCardPlugin
@@ -202,6 +204,19 @@ class StreamingFlowTest {
         assertEquals(false, activity.findViewById<View>(R.id.btnStartLive).isShown)
     }
 
+    /** S3: the mobile-game tab's channel offers no play-with; "想开黑" sends the host's wish for it and shows it sent. */
+    @Test
+    fun wantPlayWithSendsTheWish() {
+        val activity = openHome()
+        activity.findViewById<View>(R.id.toHandGameTab).performClick()
+        val want = find<TextView>(activity, R.id.unsupportedBtn)
+        assertTrue(TestApp.waitUntil { want.text.toString() == "想开黑" })
+        want.performClick()
+
+        assertTrue(TestApp.waitUntil { want.text.toString() == "已反馈" })
+        assertTrue(BackendStub.state.accompanyWishes.any { it.first == anchor.uid })
+    }
+
     /** S17/S30: the room page shows the host's name and the live time. */
     @Test
     fun roomPageShowsTheHostAndTheLiveTime() {
@@ -256,6 +271,25 @@ class StreamingFlowTest {
 
         val room = BackendStub.state.rooms.values.single { it.anchorUid == anchor.uid && it.live }
         assertTrue(idleUntil(8) { room.definition == 1 })
+    }
+
+    /** S13: a host with a task, done once a viewer shared the room: the more menu offers the host tasks with the reward dot. */
+    @Test
+    fun moreMenuOffersTheHostTasksWithTheRewardDot() {
+        val state = BackendStub.state
+        state.anchorTasks[anchor.uid] = mutableMapOf("shareLiveRoom" to 1)
+        state.dispatch("POST", "anchor/task/v1/report/action", emptyMap(), JsonObject().apply {
+            addProperty("anchorUid", anchor.uid); addProperty("action", "shareLiveRoom") }, mapOf("x-accesstoken" to state.newUser("sharer", null).uid))
+        val activity = goLive()
+        activity.findViewById<View>(R.id.btnMore).performClick()
+        fun task() = fragments(activity).firstOrNull { it is MoreDialog }?.view?.findViewById<RecyclerView>(R.id.rlvTools)?.let { list ->
+            list.measure(0, 0)
+            list.layout(0, 0, 1080, 1920)
+            (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { texts(it).contains("主播任务") }
+        }
+
+        assertTrue(TestApp.waitUntil { task() != null })
+        assertEquals(View.VISIBLE, task()!!.findViewById<View>(R.id.vMoreDot).visibility)
     }
 
     /** S32: close -> "关闭直播": the backend room stops and the summary page opens. */
@@ -368,6 +402,28 @@ class StreamingFlowTest {
         assertTrue(idleUntil(3) {
             fragments(activity).any { it is WarnLiveHostDialog && it.view?.findViewById<TextView>(R.id.txv_warn_content)?.text?.toString() == "请调整直播内容" }
         })
+    }
+
+    /** S20: a behaviour notice among the room's messages shows its dialog (video room's layout); the host's confirm reports it read. */
+    @Test
+    fun behaviourNoticeConfirmedIsReportedRead() {
+        val activity = openHome()
+        val id = "bn${anchor.uid}"
+        BackendStub.state.behaviorNotices[id] = mutableMapOf("uid" to anchor.uid)
+        val parent = activity.findViewById<ViewGroup>(R.id.streamingRoot)
+        val root = activity.layoutInflater.inflate(R.layout.stm_fragment_streaming, parent, false) as ViewGroup
+        parent.addView(root)
+        val component = StmDialogComponent().apply { setup(root); onCreate() }
+        try {
+            IMSdk.getInstance().onCustomNotificationComing("10200", JSONObject.parseObject(
+                """{"type":10240,"data":{"title":"提醒","content":"请规范直播","button":"知道了","duration":60,"messageId":"$id"}}"""))
+            assertTrue(TestApp.waitUntil { fragments(activity).any { it is AnchorBehaviorDialog && it.view != null } })
+            fragments(activity).first { it is AnchorBehaviorDialog }.requireView().findViewById<View>(R.id.btnSure).performClick()
+
+            assertTrue(TestApp.waitUntil { BackendStub.state.behaviorNotices[id]?.get("action") == 2 })
+        } finally {
+            component.onDestroy()
+        }
     }
 
     /** S19: a viewer tapped in the room opens their card; the host's manage sheet mutes them for ten minutes on the backend. */
