@@ -117,7 +117,10 @@ class StreamingFlowTest {
     }
 
     private fun idleUntil(seconds: Int, done: () -> Boolean): Boolean {
-        repeat(seconds * 10) {
+        // At least [seconds] of wall time too: a loaded machine answers the stand-in's calls slower than the looper's clock.
+        val deadline = System.nanoTime() + seconds * 1_000_000_000L
+        var round = 0
+        while (round++ < seconds * 10 || System.nanoTime() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
             if (done()) return true
             Thread.sleep(50)
