@@ -136,6 +136,16 @@ class BackendState {
             (if (avatar == 0) 0 else option(3, "type", avatar))
     }
 
+    // s12music: the hosts who ask for a link match (uid to gameCode), the games a host link offers (code, name), the room
+    //    each room rebroadcasts (liveRoomId to liveRoomId), the Android releases (versionCode, name, download url), the
+    //    gifts' sticker effects and the level gifts' counts per level.
+    val linkAsks = LinkedHashMap<String, String>()
+    val linkGames = mutableListOf("PK" to "PK", "TOPIC" to "话题", "SHARK" to "鲨鱼")
+    val rebroadcasts = HashMap<String, String>()
+    val androidReleases = mutableListOf<Triple<Int, String, String>>()
+    val giftStickers = HashMap<Int, String>()
+    val levelGifts = HashMap<Int, List<Int>>()
+
     private fun nextId() = ids.incrementAndGet().toString()
 
     // ---- accounts and sessions ----
@@ -947,8 +957,8 @@ class BackendState {
             }
             mapOf("musicList" to songs(c, list), "count" to list.size, "version" to "${songs.size}")
         }
-        on("live/anchor/music/musicFullInfo/{id}") { c -> songs(c, listOf(c.pathArg!!)).firstOrNull() ?: throw Fail("9000", "歌曲不存在") }
-        on("live/anchor/music/addFavorite/{id}", "live/anchor/music/removeFavorite/{id}") { c ->
+        on("live/anchor/music/musicFullInfo/{musicId}") { c -> songs(c, listOf(c.pathArg!!)).firstOrNull() ?: throw Fail("9000", "歌曲不存在") }
+        on("live/anchor/music/addFavorite/{musicId}", "live/anchor/music/removeFavorite/{musicId}") { c ->
             val id = c.pathArg!!.takeIf { it in songs } ?: throw Fail("9000", "歌曲不存在")
             val mine = favoriteSongs.getOrPut(caller(c).uid) { LinkedHashSet() }
             if ("addFavorite" in c.path) mine.add(id) else mine.remove(id)
@@ -1784,6 +1794,106 @@ class BackendState {
             cancelledApplies.add(mapOf("uid" to caller(c).uid, "liveRoomId" to room(c).liveRoomId,
                 "game" to if ("adventure" in c.path) "adventure" else "strawberry"))
             true
+        }
+        // s12music: host-to-host link matching (S21): a host asks to be matched for a game (gameCode); a host who asks while
+        //    another host waits for that game, and either may link with the other, is paired with them (a LINKED invite from the
+        //    one who waited); else the ask waits until cancelled (linkAsks). The games a link offers (linkGames: code and name,
+        //    each open, state 0) with the caller's availability.
+        on("live/facelink/games") { c ->
+            mapOf("gameModeList" to linkGames.map { (code, name) -> mapOf("code" to code, "cover" to h5("link/$code.png"), "name" to name,
+                "ruleUrl" to h5("link/$code/rule"), "state" to 0) }, "available" to (caller(c).uid in linkAvailable))
+        }
+        on("live/facelink/matching") { c ->
+            val me = caller(c).uid
+            val code = c.str("gameCode")?.takeIf { code -> linkGames.any { it.first == code } } ?: throw Fail("9000", "游戏不存在")
+            val other = linkAsks.entries.firstOrNull { it.key != me && it.value == code && canLink(it.key, me) && canLink(me, it.key) }?.key
+            if (other == null) { linkAsks[me] = code; return@on true }
+            linkAsks.remove(other); linkAsks.remove(me)
+            val id = nextId()
+            linkInvites[id] = mutableMapOf("inviteId" to id, "from" to other, "to" to me, "gameCode" to code, "status" to "LINKED", "time" to System.currentTimeMillis())
+            true
+        }
+        on("live/facelink/matching/cancel") { c -> val me = caller(c).uid; linkAsks[me] == c.str("gameCode") && linkAsks.remove(me) != null }
+        // s12music: the room's interactive game (V30's gobang) is the play-with game the host started with a seat (gameState 2):
+        //    its record (room and start time), scene (the play-with game's name), players (host and seat) and start time; a
+        //    player asks for their game by scene; a player's end ends it, as the play-with end of type 1 does.
+        fun playing(p: PlayWith) = p.seats.firstOrNull { it.game == 2 }?.let { s ->
+            mapOf("gameRecordId" to "${p.room.liveRoomId}-${p.playingTime}", "scene" to p.gameName.ifEmpty { "${p.gameId}" },
+                "uidList" to listOf(p.room.anchorUid, s.uid), "createTime" to "${p.playingTime}", "seatId" to s.seatId, "sonaGameId" to "${p.gameId}")
+        }
+        on("interactive/game/state/list") { c -> listOfNotNull(playWiths[room(c).liveRoomId]?.let { playing(it) }).map { it - listOf("seatId", "sonaGameId", "gameRecordId") } }
+        on("interactive/game/user/game") { c ->
+            val me = caller(c).uid
+            val g = playWiths[room(c).liveRoomId]?.let { playing(it) }?.takeIf { me in (it["uidList"] as List<*>) && it["scene"] == c.str("scene") }
+                ?: throw Fail("9000", "游戏不存在")
+            mapOf("gameApplyId" to g["seatId"], "sonaGameId" to g["sonaGameId"], "gameRecordId" to g["gameRecordId"], "scene" to g["scene"],
+                "createTime" to g["createTime"], "status" to 1)
+        }
+        on("interactive/game/end") { c ->
+            val me = caller(c).uid
+            val p = playWiths.values.firstOrNull { p -> playing(p)?.get("gameRecordId") == c.str("gameRecordId") } ?: throw Fail("9000", "游戏已结束")
+            if (me !in (playing(p)!!["uidList"] as List<*>)) throw Fail("9000", "无权操作")
+            p.seats.filter { it.game == 2 }.forEach { it.game = 0 }
+            p.playingTime = 0L
+            true
+        }
+        // s12music: the grab-headlines entry of a host (the diamonds received today, ranked among the hosts who received any);
+        //    none for a host who received nothing today.
+        on("live/competition/entrance") { c ->
+            val anchor = user(c.str("anchorUid")).uid
+            val today = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli()
+            val ranks = rooms.values.flatMap { it.rewards }.filter { it.time >= today }.groupBy { it.toUid }
+                .mapValues { e -> e.value.sumOf { it.diamonds } }.entries.sortedByDescending { it.value }.map { it.key }
+            val at = ranks.indexOf(anchor).takeIf { it >= 0 } ?: return@on emptyList<Any>()
+            listOf(mapOf("competitionName" to "抢头条", "rankDesc" to "第${at + 1}名", "schemeUrl" to h5("headlines?anchorUid=$anchor")))
+        }
+        // s12music: a room's rebroadcast (rebroadcasts: the room to the live room it relays): the relayed room's host,
+        //    category and play-with game; none when the room relays nothing.
+        on("broadcast/info") { c ->
+            rebroadcasts[room(c).liveRoomId]?.let { rooms[it] }?.let { b ->
+                val u = users.getValue(b.anchorUid)
+                mapOf("broadcastLiveRoomId" to b.liveRoomId.toIntOrNull(), "broadcastUid" to u.uid.toLong(), "broadcastAvatar" to u.avatar,
+                    "broadcastUsername" to u.username, "categoryId" to b.categoryId, "topCategoryId" to b.categoryId, "categoryName" to "${b.categoryId}",
+                    "game" to playWiths[b.liveRoomId]?.let { mapOf("gameId" to it.gameId, "gameName" to it.gameName, "appIcon" to h5("game/${it.gameId}.png")) })
+            }
+        }
+        // s12music: the newest Android release above the caller's versionCode (androidReleases: versionCode, name, url); none newer
+        //    is not found.
+        on("basic/last/android") { c ->
+            val r = androidReleases.filter { it.first > c.int("versionCode") }.maxByOrNull { it.first } ?: throw Fail("9000", "已是最新版本")
+            mapOf("name" to r.second, "downloadUrl" to r.third)
+        }
+        // s12music: a category's up/down swipe list (V3 from a category list): as the room's swipe list, over the live rooms of
+        //    that category.
+        on("categories/swipe/{categoryId}") { c ->
+            caller(c)
+            val anchor = c.str("anchor")
+            val all = rooms.values.filter { (it.live && "${it.categoryId}" == c.pathArg) || it.liveRoomId == anchor }
+            val at = all.indexOfFirst { it.liveRoomId == anchor }
+            val up = c.int("slideDirection") == 1
+            val side = (if (up) all.take(maxOf(at, 0)) else all.drop(at + 1)).filter { it.liveRoomId != anchor }
+            val limit = c.int("limit", 5)
+            val page = if (up) side.takeLast(limit) else side.take(limit)
+            mapOf("anchor" to (anchor ?: ""), "count" to page.size, "emptyMsg" to "", "end" to (side.size <= limit),
+                "list" to page.map { mapOf("liveRoomId" to it.liveRoomId, "coverImg" to it.coverImg) })
+        }
+        // s12music: the sticker effects of the gifts that have one (giftStickers: giftId to effect url)
+        on("goods/sticker/icon") { _ -> gifts.mapNotNull { g -> giftStickers[g.giftId]?.let { mapOf("giftId" to "${g.giftId}", "stickerEffect" to it) } } }
+        // s12music: a level gift's level for the caller (levelGifts: giftId to the counts sent that reach levels 2, 3, …): the
+        //    level the caller's sent count reached, the count to the next and its progress; the last level is full (status 1).
+        on("trade/gift/levelGift") { c ->
+            val me = caller(c).uid
+            val giftId = c.int("giftId")
+            val steps = levelGifts[giftId]?.takeIf { gifts.any { it.giftId == giftId } } ?: throw Fail("8012", "礼物已下架")
+            val sent = rooms.values.flatMap { it.rewards }.filter { it.fromUid == me && it.giftId == giftId }.sumOf { it.count }
+            val level = 1 + steps.count { sent >= it }
+            val next = steps.getOrNull(level - 1)
+            val from = steps.getOrNull(level - 2) ?: 0
+            mapOf("levelGiftStatus" to if (next == null) 1 else 0, "countDiff" to (next?.minus(sent) ?: 0), "currentLevel" to level,
+                "currentLevelIcon" to h5("gift/$giftId/level$level.png"), "nextLevel" to (if (next == null) level else level + 1),
+                "nextLevelIcon" to h5("gift/$giftId/level${if (next == null) level else level + 1}.png"),
+                "fullLevelDepict" to if (next == null) "已满级" else "", "activityImg" to "", "activityLink" to "",
+                "levelProgress" to if (next == null) 100 else (sent - from) * 100 / (next - from))
         }
         // s9backend: nobles (level by uid; none is level 0), the caller's goods bag, rank invisibility, the boards from the
         //    rewards, the shared room as the caller's moment, and the reports taken; the other lists answer their state member.

@@ -71,11 +71,11 @@ class LiveTestRoom(title: String = "Evening talk", categoryId: Int = 2) {
         return opened
     }
 
-    /** Opens the room page as the app's room links do (path-replaced to '/live/entry') and waits until the page has entered the backend's room. */
-    fun open(): ActivityController<LiveRoomActivity> {
+    /** Opens the room page as the app's room links do (path-replaced to '/live/entry'), with the link's further [query], and waits until the page has entered the backend's room. */
+    fun open(query: String = ""): ActivityController<LiveRoomActivity> {
         // The room's components find their dialogs' fragment manager through the tracked activities (App registers it).
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(AppLifecycleManager.getInstance())
-        val controller = Robolectric.buildActivity(LiveRoomActivity::class.java, navigate("sampleapp://plugin/LivePlugin?liveRoomId=$roomId")).setup()
+        val controller = Robolectric.buildActivity(LiveRoomActivity::class.java, navigate("sampleapp://plugin/LivePlugin?liveRoomId=$roomId$query")).setup()
         opened = controller
         idle(100) { viewer.uid in state.rooms.getValue(roomId).audiences && LiveRoomDriver.getInstance().isRoomActive }
         return controller

@@ -5,6 +5,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import com.ixrovio.baselive.LivePreference
 import com.ixrovio.live.LiveTestRoom
+import com.ixrovio.live.liveroom.LiveRoomActivity
 import com.ixrovio.live.liveroom.common.LiveRepository
 import com.ixrovio.live.liveroom.corecontainer.slide.widget.SwipeLayout
 import org.junit.Assert.assertEquals
@@ -13,10 +14,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.TimeUnit
 
-/** V3: after the first-entry hint, the rooms around this one load; swiping up leaves this room and enters the next one below. */
+/**
+ * V3: after the first-entry hint, the rooms around this one load; swiping up leaves this room and enters the next one below.
+ * Opened from a category list (listType 1 and its category), the rooms around are that category's.
+ */
 @RunWith(RobolectricTestRunner::class)
 class XYZSlideComponentTest {
 
@@ -28,6 +33,35 @@ class XYZSlideComponentTest {
         val nextId = (room.post("live/v2/room/create", """{"title":"Next talk","liveType":0,"categoryId":2}""") as Map<*, *>)["liveRoomId"] as String
         room.signIn(room.viewer)
         val page = room.open()
+        swipeUp(room, page, nextId)
+
+        assertEquals(nextId, LiveRepository.getInstance().liveRoomId)
+        assertTrue(room.viewer.uid in room.state.rooms.getValue(nextId).audiences)
+        assertFalse(room.viewer.uid in room.state.rooms.getValue(room.roomId).audiences)
+        room.close(page)
+        room.state.login(nextAnchor, null)
+        room.post("live/v2/room/stop", """{"liveRoomId":"$nextId"}""")
+    }
+
+    @Test
+    fun fromACategoryListSwipingUpEntersTheCategorysNextRoom() {
+        val room = LiveTestRoom()
+        val anchors = listOf(3, 2).map { category ->
+            val anchor = room.state.newUser("anchor of $category", null)
+            room.state.login(anchor, null)
+            anchor to (room.post("live/v2/room/create", """{"title":"Talk","liveType":0,"categoryId":$category}""") as Map<*, *>)["liveRoomId"] as String
+        }
+        val nextId = anchors.last().second
+        room.signIn(room.viewer)
+        val page = room.open("&listType=1&thirdCategoryId=2")
+        swipeUp(room, page, nextId)
+
+        assertEquals(nextId, LiveRepository.getInstance().liveRoomId)
+        room.close(page)
+        anchors.forEach { (anchor, id) -> room.state.login(anchor, null); room.post("live/v2/room/stop", """{"liveRoomId":"$id"}""") }
+    }
+
+    private fun swipeUp(room: LiveTestRoom, page: ActivityController<LiveRoomActivity>, nextId: String) {
         val layout = page.get().swipeLayout!!
         // the room list loads once the first-entry hint ends; its answer sets the layout's next-room shadow
         val shadow = SwipeLayout::class.java.getDeclaredField("bottomDrawable").apply { isAccessible = true }
@@ -50,13 +84,6 @@ class XYZSlideComponentTest {
             layout.computeScroll()
         }
         LiveTestRoom.idle(100) { room.viewer.uid in room.state.rooms.getValue(nextId).audiences }
-
-        assertEquals(nextId, LiveRepository.getInstance().liveRoomId)
-        assertTrue(room.viewer.uid in room.state.rooms.getValue(nextId).audiences)
-        assertFalse(room.viewer.uid in room.state.rooms.getValue(room.roomId).audiences)
-        room.close(page)
-        room.state.login(nextAnchor, null)
-        room.post("live/v2/room/stop", """{"liveRoomId":"$nextId"}""")
     }
 
     private fun frame() = shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS)
