@@ -137,13 +137,12 @@ class BackendState {
     }
 
     // s12music: the hosts who ask for a link match (uid to gameCode), the games a host link offers (code, name), the room
-    //    each room rebroadcasts (liveRoomId to liveRoomId), the Android releases (versionCode, name, download url), the
-    //    gifts' sticker effects and the level gifts' counts per level.
+    //    each room rebroadcasts (liveRoomId to liveRoomId), the Android releases (versionCode, name, download url) and the
+    //    level gifts' counts per level.
     val linkAsks = LinkedHashMap<String, String>()
     val linkGames = mutableListOf("PK" to "PK", "TOPIC" to "话题", "SHARK" to "鲨鱼")
     val rebroadcasts = HashMap<String, String>()
     val androidReleases = mutableListOf<Triple<Int, String, String>>()
-    val giftStickers = HashMap<Int, String>()
     val levelGifts = HashMap<Int, List<Int>>()
 
     private fun nextId() = ids.incrementAndGet().toString()
@@ -1877,8 +1876,6 @@ class BackendState {
             mapOf("anchor" to (anchor ?: ""), "count" to page.size, "emptyMsg" to "", "end" to (side.size <= limit),
                 "list" to page.map { mapOf("liveRoomId" to it.liveRoomId, "coverImg" to it.coverImg) })
         }
-        // s12music: the sticker effects of the gifts that have one (giftStickers: giftId to effect url)
-        on("goods/sticker/icon") { _ -> gifts.mapNotNull { g -> giftStickers[g.giftId]?.let { mapOf("giftId" to "${g.giftId}", "stickerEffect" to it) } } }
         // s12music: a level gift's level for the caller (levelGifts: giftId to the counts sent that reach levels 2, 3, …): the
         //    level the caller's sent count reached, the count to the next and its progress; the last level is full (status 1).
         on("trade/gift/levelGift") { c ->
