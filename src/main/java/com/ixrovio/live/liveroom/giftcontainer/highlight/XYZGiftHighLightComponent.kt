@@ -251,8 +251,8 @@ class XYZGiftHighLightComponent : BaseComponent() {
                     observer.onError(Throwable("[URL_EMPTY_ERROR]"))
                     return
                 }
-                CeresDownloadService.instance.downloadWithOptions(
-                        orEmptyString(event.bizTag), EffectHelper.getCacheDirForType(event.eventType), null,
+                CeresDownloadService.instance.downloadWithSize(
+                        orEmptyString(event.bizTag), EffectHelper.getCacheDirForType(event.eventType),
                         EffectHelper.getCacheLimitForType(event.eventType),
                         object : CeresDownloadCenter.DownloadCallback {
                     override fun onFailed(token: String, e: java.lang.Exception) {
