@@ -1484,7 +1484,8 @@ class BackendState {
             val p = playWiths[room(c).liveRoomId]
             mapOf("isFill" to (p?.seats?.any { it.state == 0 } == true), "fillUrl" to p?.let { h5("accompany/fill/${it.room.liveRoomId}") }.orEmpty(),
                 "seatPrice" to (p?.price ?: 0), "playingTime" to (p?.playingTime ?: 0L), "seatList" to p?.seats?.map { seatMap(it) }.orEmpty(),
-                "game" to p?.let { mapOf("gameId" to it.gameId, "gameName" to it.gameName, "appIcon" to "", "appBackground" to "", "appHengBackground" to "", "gameSchema" to "") })
+                "game" to p?.let { mapOf("gameId" to it.gameId, "gameName" to it.gameName, "appIcon" to h5("game/${it.gameId}.png"),
+                    "appBackground" to h5("game/${it.gameId}_bg.png"), "appHengBackground" to h5("game/${it.gameId}_bg_h.png"), "gameSchema" to "") })
         }
         on("accompany/seat/up", "accompany/seat/up/free") { c ->
             val u = caller(c)

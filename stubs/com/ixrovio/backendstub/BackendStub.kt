@@ -97,8 +97,8 @@ object BackendStub {
             else -> JsonObject().also { o -> parseForm(raw).forEach { (k, v) -> o.addProperty(k, v) } }
         }
         val headers = ex.requestHeaders.entries.associate { it.key.lowercase() to (it.value.firstOrNull() ?: "") }
-        // s10gift2: the gift pictures the gift lists name (h5/gift/N.png) are images, which the graffiti panel draws with
-        if (path.startsWith("h5/gift/") && path.endsWith(".png")) {
+        // s10gift2: the pictures the answers name (h5/gift/N.png, h5/game/N.png, ...) are images, which the graffiti panel draws with
+        if (path.startsWith("h5/") && path.endsWith(".png")) {
             ex.responseHeaders.add("Content-Type", "image/png")
             ex.sendResponseHeaders(200, giftPng.size.toLong())
             ex.responseBody.use { it.write(giftPng) }

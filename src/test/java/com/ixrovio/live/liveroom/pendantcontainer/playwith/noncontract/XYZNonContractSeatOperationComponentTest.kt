@@ -69,7 +69,6 @@ class XYZNonContractSeatOperationComponentTest {
         page.get().findViewById<View>(R.id.llApplyMic).performClick()
         val ask = { (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<TextView>(android.R.id.message)?.text.toString() }
         TestApp.waitUntil { ask().startsWith("上麦需要") }
-        println("DIAG toast=" + ShadowToast.getTextOfLatestToast() + " login=" + com.velvatra.accountservice.AccountService.getInstance().isLogin + " dialog=" + ShadowDialog.getLatestDialog() + " stub=" + System.getProperty("mock.url") + " own=" + com.ixrovio.backendstub.BackendStub.url + " seats=" + room.post("accompany/seat/info", """{"liveRoomId":"${room.roomId}"}""") + " activity=" + page.get().isFinishing + " resumed=" + com.velvatra.util.app.AppLifecycleManager.getInstance().currentActivity)
         val question = ask()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         TestApp.waitUntil { names(page)[0] == "viewer" }
