@@ -1,5 +1,7 @@
 package com.ixrovio.live.liveroom.corecontainer.slide
 
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -16,6 +18,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowNetworkInfo
 import java.util.concurrent.TimeUnit
 
 /**
@@ -62,6 +66,11 @@ class XYZSlideComponentTest {
     }
 
     private fun swipeUp(room: LiveTestRoom, page: ActivityController<LiveRoomActivity>, nextId: String) {
+        // On Wi-Fi: on mobile data a swipe's entry starts LiteAV's player at once (the data-use prompt's path), whose
+        // natives don't load here; the app's crash catcher would then close every page.
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
         val layout = page.get().swipeLayout!!
         // the room list loads once the first-entry hint ends; its answer sets the layout's next-room shadow
         val shadow = SwipeLayout::class.java.getDeclaredField("bottomDrawable").apply { isAccessible = true }
