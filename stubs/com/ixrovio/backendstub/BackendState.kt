@@ -1991,7 +1991,9 @@ class BackendState {
                 val u = users.getValue(b.anchorUid)
                 mapOf("broadcastLiveRoomId" to b.liveRoomId.toIntOrNull(), "broadcastUid" to u.uid.toLong(), "broadcastAvatar" to u.avatar,
                     "broadcastUsername" to u.username, "categoryId" to b.categoryId, "topCategoryId" to b.categoryId, "categoryName" to "${b.categoryId}",
-                    "game" to playWiths[b.liveRoomId]?.let { mapOf("gameId" to it.gameId, "gameName" to it.gameName, "appIcon" to h5("game/${it.gameId}.png")) })
+                    // the relayed room's play-with game, else its category as the game: the bar loads both pictures
+                    "game" to (playWiths[b.liveRoomId]?.let { it.gameId to it.gameName } ?: (b.categoryId to "${b.categoryId}")).let { (id, name) ->
+                        mapOf("gameId" to id, "gameName" to name, "appIcon" to h5("game/$id.png"), "appRelayBackground" to h5("game/${id}_relay.png")) })
             }
         }
         // s12music: the newest Android release above the caller's versionCode (androidReleases: versionCode, name, url); none newer
