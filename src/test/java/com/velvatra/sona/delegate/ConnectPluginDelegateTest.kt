@@ -2,12 +2,17 @@ package com.velvatra.sona.delegate
 
 import android.view.View
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
 import com.ixrovio.helper.container.init.TestApp
 import com.ixrovio.live.LiveTestRoom
 import com.ixrovio.live.R
+import com.ixrovio.live.forgetAccount
 import com.ixrovio.live.liveroom.LiveRoomActivity
+import com.ixrovio.live.liveroom.chatcontainer.chatmessage.XYZChatView
 import com.ixrovio.live.liveroom.chatcontainer.sendmessage.ChatSendInputView
+import com.ixrovio.live.liveroom.common.adapter.CRoomMessageAdapter
+import com.ixrovio.live.useAccount
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -20,6 +25,7 @@ import org.robolectric.shadows.ShadowToast
  * X2: the room SDK's connect plugin. A viewer's chat, typed into the live room's input, goes out through the room's sona
  * room (the plugin posts it as a room message) to the room's message list and shows in the chat; a viewer the host
  * muted is refused with the code the chat takes for a refused send (8007), and the words are not sent.
+ * V7: the line the viewer sees is the room's local copy of the sent message (the stand-in sends nothing back).
  */
 @RunWith(RobolectricTestRunner::class)
 class ConnectPluginDelegateTest {
@@ -63,6 +69,25 @@ class ConnectPluginDelegateTest {
         val told = { ShadowToast.showedToast("你已被禁言") || ShadowToast.getLatestToast()?.view?.let { "你已被禁言" in LiveTestRoom.texts(it) } == true }
         assertTrue(TestApp.waitUntil { told() })
         assertEquals(emptyList<String>(), room.sent().filter { "let me speak" in it })
+        room.close(page)
+    }
+
+    /** V7: the sent line is the chat list's local copy of it; the room's echo of the viewer's own message is held back, so it shows once. */
+    @Test
+    fun viewersOwnLineShowsOnceAsItsLocalCopy() {
+        val room = LiveTestRoom().apply { useAccount(viewer) }
+        val page = room.open()
+        val chat = { LiveTestRoom.find(page.get().window.decorView, XYZChatView::class.java)?.let { LiveTestRoom.find(it, RecyclerView::class.java) }
+            ?.let { (it.adapter as CRoomMessageAdapter).data }.orEmpty().map { "${it.contentText}".substringAfterLast("：") to it.isLocalMessage() } }
+        room.say(page, "only once")
+        assertTrue(TestApp.waitUntil { chat().isNotEmpty() })
+
+        room.receive("""{"type":11100,"data":{"uid":"${room.viewer.uid}","username":"viewer","text":"only once"}}""")
+        // Someone else's line after the echo: once it is listed, the echo would have been too.
+        room.receive("""{"type":11100,"data":{"uid":"${room.anchor.uid}","username":"anchor","text":"welcome"}}""")
+        assertTrue(TestApp.waitUntil { chat().size > 1 })
+        assertEquals(listOf("only once" to true, "welcome" to false), chat())
+        room.forgetAccount()
         room.close(page)
     }
 }
