@@ -384,7 +384,7 @@ class BackendState {
         on("live/anchor/permission/check") { c -> caller(c); mapOf("livable" to true, "title" to "", "content" to "") }
         on("live/pre/permission/check") { c -> caller(c); mapOf("permit" to true, "popupVOList" to emptyList<Any>()) }
         on("live/pre/category/info") { c ->
-            caller(c); mapOf("tab" to c.int("liveType"), "categoryId" to 1, "icon" to "", "name" to "Games")
+            caller(c); mapOf("tab" to c.int("liveType"), "categoryId" to 1, "icon" to h5("category/1.png"), "name" to "Games")
         }
         on("live/v2/room/pre") { c -> caller(c); mapOf("playBanner" to null) }
         on("anchor/version/record/lately") { c -> caller(c); mapOf("recordList" to emptyList<Any>(), "appUpdateUrl" to null, "displayStatus" to 0) }
@@ -1485,7 +1485,7 @@ class BackendState {
             mapOf("isFill" to (p?.seats?.any { it.state == 0 } == true), "fillUrl" to p?.let { h5("accompany/fill/${it.room.liveRoomId}") }.orEmpty(),
                 "seatPrice" to (p?.price ?: 0), "playingTime" to (p?.playingTime ?: 0L), "seatList" to p?.seats?.map { seatMap(it) }.orEmpty(),
                 "game" to p?.let { mapOf("gameId" to it.gameId, "gameName" to it.gameName, "appIcon" to h5("game/${it.gameId}.png"),
-                    "appBackground" to h5("game/${it.gameId}_bg.png"), "appHengBackground" to h5("game/${it.gameId}_bg_h.png"), "gameSchema" to "") })
+                    "appBackground" to h5("game/${it.gameId}_bg.png"), "appHengBackground" to h5("game/${it.gameId}_bg_h.png"), "assistantBackground" to h5("game/${it.gameId}_bg_a.png"), "gameSchema" to "") })
         }
         on("accompany/seat/up", "accompany/seat/up/free") { c ->
             val u = caller(c)
@@ -1606,7 +1606,7 @@ class BackendState {
             caller(c)
             mapOf("thirdCategoryList" to roundChannels[r.liveRoomId].orEmpty(),
                 "pullUrl" to "rtmp://127.0.0.1/live/${r.liveId}${roundOnAir[r.liveRoomId]?.let { "-$it" }.orEmpty()}",
-                "background" to (backgrounds.firstOrNull { it["isChoice"] == true } ?: backgrounds.firstOrNull()))
+                "background" to offeredBackgrounds().let { b -> b.firstOrNull { it["isChoice"] == true } ?: b.firstOrNull() })
         }
         on("live/round/ready") { c ->
             val r = room(c)
@@ -2108,7 +2108,7 @@ class BackendState {
             (runningGames[r.liveRoomId].orEmpty() + listOfNotNull("VOICE_LINK".takeIf { voiceLinks.values.any { it.liveRoomId == r.liveRoomId && it.status == "LINKED" } })).distinct()
         }
         on("material/ambient") { c -> caller(c); ambients }
-        on("material/backgrounds") { c -> caller(c); backgrounds }
+        on("material/backgrounds") { c -> caller(c); offeredBackgrounds() }
     }
 
     /** s9backend: noble levels by uid, each caller's goods (goodsId to count), who is invisible on rank lists, each room's
@@ -2122,6 +2122,11 @@ class BackendState {
     val runningGames = HashMap<String, LinkedHashSet<String>>()
     val ambients = ArrayList<Map<String, Any?>>()
     val backgrounds = ArrayList<Map<String, Any?>>()
+
+    /** The backgrounds offered: a plain one while none is set (the preview takes the first when the host has chosen none). */
+    private fun offeredBackgrounds() = backgrounds.ifEmpty {
+        listOf(mapOf("img" to h5("background/1.png"), "thumb" to h5("background/1_thumb.png"), "name" to "Plain", "id" to 1L, "isChoice" to false))
+    }
     val playerEvents: MutableList<JsonObject> = java.util.Collections.synchronizedList(ArrayList())
     val rewardReports = ArrayList<Map<String, Any?>>()
     val playResults = ArrayList<Map<String, Any?>>()
