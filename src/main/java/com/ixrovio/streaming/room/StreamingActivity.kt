@@ -4,6 +4,8 @@ import android.view.ViewGroup
 import com.ixrovio.baselive.livebus.LiveEvent
 import com.ixrovio.baselive.livebus.LiveHelper
 import com.ixrovio.baselive.utils.CommonUtils
+import com.ixrovio.beauty.dialog.filter.FilterDialog
+import com.ixrovio.beauty.dialog.style.BeautyStyleDialog
 import com.ixrovio.live.liveroom.common.LiveRepository
 import com.ixrovio.live.liveroom.common.dialog.DialogManager
 import com.ixrovio.streaming.R
@@ -11,6 +13,8 @@ import com.ixrovio.streaming.StreamingModule
 import com.ixrovio.streaming.common.tools.StreamPreference
 import com.ixrovio.streaming.common.utils.service.ScreenServiceControler
 import com.ixrovio.streaming.data.bean.QualityChoice
+import com.ixrovio.streaming.data.event.EventChangeCamera
+import com.ixrovio.streaming.data.event.EventMirrorImage
 import com.ixrovio.streaming.im.ChatRoomHelper
 import com.ixrovio.streaming.room.previewcontainer.PushStmType
 import com.velvatra.sona.plugin.PluginCallback
@@ -98,13 +102,31 @@ class StreamingActivity : BaseStreamingActivity() {
     override fun isEventBusEnabled(): Boolean = true
 
     /**
-     * A tab asks for its push once its room is open and the countdown is over.
+     * A tab asks for its push once its room is open and the countdown is over. The beauty and
+     * filter rows of the preview's beauty sheet, the room's panels and its more menu open the beauty
+     * module's panels over the push's beauty controls; the more menu's mirror row mirrors the push.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLiveEvent(event: LiveEvent) {
-        if (event is LiveEvent.PushStreamEvent) {
-            startPush(event.pushType, event.pushCateType)
+        when (event) {
+            is LiveEvent.PushStreamEvent -> startPush(event.pushType, event.pushCateType)
+            is LiveEvent.BeautyDialogEvent -> BeautyStyleDialog.newInstance(SonaSingleton.delegate?.getController()).show(supportFragmentManager)
+            is LiveEvent.BeautyFilterDialogEvent -> FilterDialog.create(SonaSingleton.delegate?.getController()).show(supportFragmentManager)
+            is LiveEvent.ToggleMirrorEvent -> SonaSingleton.delegate?.stopLive()
+            else -> {}
         }
+    }
+
+    /** The flip rows: the push's camera turns (the video plugin's flipCamera). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onChangeCamera(event: EventChangeCamera) {
+        SonaSingleton.delegate?.flipCamera()
+    }
+
+    /** The beauty sheet's mirror row: the video plugin's stopLive is the push's mirror toggle (its pauseVideo). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMirrorImage(event: EventMirrorImage) {
+        SonaSingleton.delegate?.stopLive()
     }
 
     /**
