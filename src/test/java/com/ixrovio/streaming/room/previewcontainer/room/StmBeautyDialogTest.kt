@@ -71,6 +71,7 @@ class StmBeautyDialogTest {
         recording.release()
         SonaSingleton.delegate = roomDelegate
         home.pause().stop().destroy()
+        RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(AppLifecycleManager.getInstance())
         TestApp.signOut()
     }
 
