@@ -30,6 +30,11 @@ public class LivePeopleInfo extends LiveUserInfo {
     private String anchorMedalScheme;
     private String userMedalScheme;
     private String frameDecorate;
+    // The screen room's user card: the user's level icon, the worn medal pictures and the official label.
+    private String levelIcon;
+    private String anchorMedal;
+    private String userMedal;
+    private String certificationLabel;
     private List<UserLabel> labelList;//房内描述
     private List<UserLabel> identityLabelList;//身份标识
 
@@ -159,4 +164,19 @@ public class LivePeopleInfo extends LiveUserInfo {
         return identityLabelList;
     }
 
+    public String getLevelIcon() {
+        return levelIcon;
+    }
+
+    public String getAnchorMedal() {
+        return anchorMedal;
+    }
+
+    public String getUserMedal() {
+        return userMedal;
+    }
+
+    public String getCertificationLabel() {
+        return certificationLabel;
+    }
 }

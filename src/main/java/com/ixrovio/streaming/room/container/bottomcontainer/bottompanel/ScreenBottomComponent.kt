@@ -78,9 +78,9 @@ class ScreenBottomComponent : BaseComponent() {
         AppMethodBeat.i(24547);
         val bannerSub = ScreenApi.fetchPlayWidthBanner()
             .subscribeWith(object : ApiSubscriber<PlayWidthBannerResult?>() {
-                override fun handleResponse(result: PlayWidthBannerResult?) {
+                override fun onData(result: PlayWidthBannerResult?) {
                     AppMethodBeat.i(24761);
-                    super.handleResponse(result)
+                    super.onData(result)
                     val banner = result?.playBanner
                     if (banner != null) {
                         // The tip shows at most once per bizId. playWithBizId stays null when
@@ -173,7 +173,7 @@ class ScreenBottomComponent : BaseComponent() {
                 //标记已经展示过tip
                 playWithBizId?.let {
                     ScreenPreference.getInstance().markPlayWithTipActivity(it)
-                    bottomPanel?.hidePlayWithTip()
+                    bottomPanel?.disPlayWithTip()
                 }
                 showPlayWith(379)
                 AppMethodBeat.o(23296);
@@ -197,8 +197,8 @@ class ScreenBottomComponent : BaseComponent() {
                             // With no cached qualities, the clarity option opens nothing.
                             ScreenQualityRepository.instance.cachedQualities?.let { qualities ->
                                 val dialog = SpeedChoiceDialog().newInstance(qualities, true)
-                                dialog.setSelectedQuality(ScreenQualityRepository.instance.savedScreenQuality)
-                                dialog.setOnItemClickListener(object : SpeedChoiceDialog.OnItemClickListener {
+                                dialog.selectedQuality = ScreenQualityRepository.instance.savedScreenQuality
+                                dialog.onItemClickListener = object : SpeedChoiceDialog.OnItemClickListener {
                                     override fun onQualitySelected(quality: ScreenQuality?) {
                                         AppMethodBeat.i(24934);
                                         // The switch applies only when the host is a
@@ -225,7 +225,7 @@ class ScreenBottomComponent : BaseComponent() {
                                     }
 
                                     override fun onLogLongClick() {}
-                                })
+                                }
                                 getFragmentManager("ScreenActivity")?.let { manager ->
                                     dialog.show(manager)
                                 }
@@ -247,7 +247,7 @@ class ScreenBottomComponent : BaseComponent() {
 
     private fun showPlayWith(containerHeight: Int) {
         AppMethodBeat.i(24549);
-        val url = UrlConfig.buildUrl(
+        val url = UrlConfig.buildPlayUrl(
             HelperRepository.getInstance().liveRoomId,
             HelperRepository.getInstance().anchorUid,
             HelperRepository.getInstance().liveStatus
@@ -339,15 +339,15 @@ class ScreenBottomComponent : BaseComponent() {
         getFragmentManager("ScreenActivity")?.let {
             SharePanel
                 .Builder(model)
-                .setStyle(0)
-                .addDefaultPlatforms()
-                .setTitle("分享")
-                .setOnThreePartItemClickListener(object : SharePanel.OnThreePartItemClickListener {
-                    override fun onItemClick(bean: ShareItemBean?) {
+                .withThreePartType(0)
+                .applyThreePartType()
+                .withTitle("分享")
+                .withThreePartItemClickListener(object : SharePanel.OnThreePartItemClickListener {
+                    override fun onThreePartItemClick(bean: ShareItemBean) {
                         AppMethodBeat.i(22473);
                         // Only the timeline item opens the extra moment dialog. Other items are
                         // left to SharePanel.
-                        if (bean?.isBxTimeline() == true) {
+                        if (bean.isBxTimeline()) {
                             showShare2BxDialog()
                         }
                         AppMethodBeat.o(22473);
@@ -383,9 +383,9 @@ class ScreenBottomComponent : BaseComponent() {
                 shareContent, helper.liveRoomId,
                 shareTitle, helper.anchorAvatar, helper.anchorUid
             ).subscribeWith(object : ApiSubscriber<Any?>() {
-                override fun handleResponse(result: Any?) {
+                override fun onData(result: Any?) {
                     AppMethodBeat.i(24438);
-                    super.handleResponse(result)
+                    super.onData(result)
                     LuxToast.show("已分享至乐享动态")
                     shareToBXDiscoverDialog?.dismiss()
                     AppMethodBeat.o(24438);
@@ -393,9 +393,9 @@ class ScreenBottomComponent : BaseComponent() {
                 }
 
                 // The dialog closes on both success and failure; only success shows a toast.
-                override fun handleError(t: Throwable?) {
+                override fun onFailure(t: Throwable?) {
                     AppMethodBeat.i(24439);
-                    super.handleError(t)
+                    super.onFailure(t)
                     shareToBXDiscoverDialog?.dismiss()
                     AppMethodBeat.o(24439);
 

@@ -240,9 +240,9 @@ class UserInfoCardDialog : BaseDialogFragment() {
                             .setMessage("确定要取消关注该用户吗?")
                             .setPositiveButton("确定") { dialog: DialogInterface?, which: Int ->
                                 mLiveViewModel.removeAdmin(peopleInfo.userId ?: "")
-                                AutoTrackerHelper.trackDialogOnClick(dialog, which)
+                                AutoTrackerHelper.trackDialogClick(dialog, which)
                             }.setNegativeButton("再想想") { dialog: DialogInterface?, which: Int ->
-                                AutoTrackerHelper.trackDialogOnClick(dialog, which)
+                                AutoTrackerHelper.trackDialogClick(dialog, which)
                             }
                             .show()
                     } else {
@@ -319,8 +319,8 @@ class UserInfoCardDialog : BaseDialogFragment() {
         AppMethodBeat.i(22434)
         targetUserId = peopleInfo.userId
         targetUid = peopleInfo.uid
-        ivPrivilege.load(peopleInfo.profileFrame)
-        ivAvatar.setStyle(1).load(peopleInfo.avatar)
+        ivPrivilege.loadUrl(peopleInfo.profileFrame)
+        ivAvatar.setCircleType(1).loadUrl(peopleInfo.avatar)
         tvNickName.text = peopleInfo.username
         ivGender.setImageResource(
             if (peopleInfo.gender == 0) {
@@ -369,7 +369,7 @@ class UserInfoCardDialog : BaseDialogFragment() {
             ivVIPLevel.visibility = View.GONE
         } else {
             ivVIPLevel.visibility = View.VISIBLE
-            ivVIPLevel.load(levelIcon)
+            ivVIPLevel.loadUrl(levelIcon)
         }
 
         //佩戴的模样
@@ -377,7 +377,7 @@ class UserInfoCardDialog : BaseDialogFragment() {
             ivUserImg.visibility = View.GONE
         } else {
             ivUserImg.visibility = View.VISIBLE
-            ivUserImg.load(anchorMedal)
+            ivUserImg.loadUrl(anchorMedal)
         }
 
         val official = peopleInfo.certificationLabel
@@ -385,7 +385,7 @@ class UserInfoCardDialog : BaseDialogFragment() {
             ivOfficial.visibility = View.GONE
         } else {
             ivOfficial.visibility = View.VISIBLE
-            ivOfficial.load(official)
+            ivOfficial.loadUrl(official)
 
         }
         AppMethodBeat.o(22435)

@@ -53,21 +53,21 @@ class LiveTopListAdapter(data: List<*>?) : BaseQuickAdapter<Any?, BaseViewHolder
             helper.itemView.findViewById<XxqAvatarDecorationView>(R.id.ivAvatarFrame).visibility = View.GONE
         } else {
             helper.itemView.findViewById<XxqAvatarDecorationView>(R.id.ivAvatarFrame).visibility = View.VISIBLE
-            helper.itemView.findViewById<XxqAvatarDecorationView>(R.id.ivAvatarFrame).requestDecorationView(helper.itemView.findViewById<YppImageView>(R.id.ivAvatar))
-            helper.itemView.findViewById<XxqAvatarDecorationView>(R.id.ivAvatarFrame).setFrameUrl(item.avatarFrame)
+            helper.itemView.findViewById<XxqAvatarDecorationView>(R.id.ivAvatarFrame).alignTo(helper.itemView.findViewById<YppImageView>(R.id.ivAvatar))
+            helper.itemView.findViewById<XxqAvatarDecorationView>(R.id.ivAvatarFrame).loadUrl(item.avatarFrame)
         }
         //用户头像
         helper.itemView.findViewById<YppImageView>(R.id.ivAvatar)
-                .strategy(1)
-                .imageUrl(item.avatar)
+                .setCircleType(1)
+                .loadUrl(item.avatar)
         helper.itemView.findViewById<YppImageView>(R.id.ivAvatar).scaleType = ImageView.ScaleType.CENTER_CROP
         //用户性别
         helper.itemView.findViewById<YppImageView>(R.id.ivGender)
-                .imageUrl(LiveCommonUtils.getGenderIcon(LiveCommonUtils.toGender(item.gender)))
+                .loadResource(LiveCommonUtils.getGenderIcon(LiveCommonUtils.toGender(item.gender)))
         // The gender icon is always loaded; only isVisibleGender decides whether it shows.
-        helper.visible(R.id.ivGender, item.isVisibleGender)
+        helper.setVisible(R.id.ivGender, item.isVisibleGender)
         // A null label list hides the container. An empty list leaves it visible with no children.
-        helper.visible(R.id.llLabelView, item.labelList != null)
+        helper.setVisible(R.id.llLabelView, item.labelList != null)
         val llLabelView = helper.itemView.findViewById<LinearLayoutCompat>(R.id.llLabelView)
         // Cleared before adding, so labels from a recycled row don't pile up.
         llLabelView.removeAllViews()
@@ -80,12 +80,12 @@ class LiveTopListAdapter(data: List<*>?) : BaseQuickAdapter<Any?, BaseViewHolder
         //设置用户名称
         helper.setText(R.id.txvName, item.username)
         //设置收益
-        val s = CommonUtils.formatNumber(item.contribution)
+        val s = CommonUtils.formatCount(item.contribution)
         helper.setText(R.id.txvContribute, s)
         val impactNumberView = helper.itemView.findViewById<TextView>(R.id.tvNo)
         // The shown rank is one more than f(), so a value of 0 displays as "1".
         val ranke = helper.layoutPosition + 1
-        DinFontUtils.setDinFont(impactNumberView)
+        DinFontUtils.applyAlternateTypeface(impactNumberView)
         impactNumberView.text = ranke.toString()
         // Ranks 1 to 3 get fixed colours and every other rank gets lux_c5. The else branch must
         // stay, or a recycled row would keep a top-three colour.
@@ -102,13 +102,13 @@ class LiveTopListAdapter(data: List<*>?) : BaseQuickAdapter<Any?, BaseViewHolder
      * Maps a label type to a view: 3 gives FansClubLabelView, 11 gives NobleView, and 2 or any
      * other type gives VipLabelView. It never returns null.
      */
-    private fun createLabelView(userLabel: UserLabel, context: Context): LabelView {
+    private fun createLabelView(userLabel: UserLabel, context: Context): View {
         AppMethodBeat.i(23788)
-        var labelView: LabelView
+        var labelView: View
         labelView = when (userLabel.type) {
             2 -> {
                 VipLabelView(context).apply {
-                    bindLabel(30, 12, 3f, userLabel.param)
+                    bindData(30, 12, 3f, userLabel.param)
                 }
             }
             3 -> {
@@ -125,7 +125,7 @@ class LiveTopListAdapter(data: List<*>?) : BaseQuickAdapter<Any?, BaseViewHolder
             }
             else -> {
                 VipLabelView(context).apply {
-                    bindLabel(30, 12, 3f, userLabel.param)
+                    bindData(30, 12, 3f, userLabel.param)
                 }
             }
         }

@@ -81,7 +81,7 @@ class TopListDailyFragment : BaseFragment() {
             override fun onData(screenTopListWrapper: ToplistEntity?) {
                 AppMethodBeat.i(25456)
                 super.onData(screenTopListWrapper)
-                val userEntities = extractUsers(screenTopListWrapper)
+                val userEntities: List<Any?> = extractUsers(screenTopListWrapper)
                 // The empty state is set from the same list that is passed to update, so both
                 // always agree.
                 adapter?.isUseEmpty(userEntities.isEmpty())
@@ -99,7 +99,7 @@ class TopListDailyFragment : BaseFragment() {
             override fun onData(screenTopListWrapper: ToplistEntity?) {
                 AppMethodBeat.i(24937)
                 super.onData(screenTopListWrapper)
-                val userEntities = extractUsers(screenTopListWrapper)
+                val userEntities: List<Any?> = extractUsers(screenTopListWrapper)
                 adapter?.isUseEmpty(userEntities.isEmpty())
                 adapter?.setNewData(userEntities)
                 AppMethodBeat.o(24937)
