@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowDialog
 /** H2/H3: the splash's consent gate and its three ways on (no session, a session, a token handed over). */
 @RunWith(RobolectricTestRunner::class)
 class ScreenSplashActivityTest {
+    // The agreement runs the delayed modules, whose crash report installs the app's crash catcher for the whole JVM.
+    private val crashHandler = Thread.getDefaultUncaughtExceptionHandler()
 
     @Before
     fun firstStart() {
@@ -37,6 +39,7 @@ class ScreenSplashActivityTest {
 
     @After
     fun signOutAndForgetConsent() {
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler)
         TestApp.signOut()
         GeneralPreference.getInstance().setAgreementVersion(0)
     }
