@@ -19,7 +19,10 @@ import org.robolectric.RuntimeEnvironment
 class TutorialListViewModelTest {
 
     @After
-    fun signOut() = TestApp.signOut()
+    fun signOutAndDropTheTutorials() {
+        TestApp.signOut()
+        BackendStub.state.tutorials.keys.removeAll(listOf("71", "72"))
+    }
 
     @Test
     fun loadsTheTutorialsOfItsTypeAndCountsLikesAndPlays() {

@@ -16,7 +16,10 @@ import org.robolectric.RuntimeEnvironment
 class TutorialCommentViewModelTest {
 
     @After
-    fun signOut() = TestApp.signOut()
+    fun signOutAndDropTheTutorial() {
+        TestApp.signOut()
+        BackendStub.state.tutorials.remove("81")
+    }
 
     @Test
     fun publishedCommentAndItsReplyListInOrder() {

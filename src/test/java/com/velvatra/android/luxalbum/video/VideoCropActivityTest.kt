@@ -3,6 +3,7 @@ package com.velvatra.android.luxalbum.video
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.ixrovio.helper.container.init.TestApp
@@ -43,6 +44,8 @@ class VideoCropActivityTest {
             assertEquals(0L, result.resultIntent.getLongExtra("start_position_key", -1))
             assertEquals(15_000L, result.resultIntent.getLongExtra("end_position_key", -1))
         } finally {
+            // ButterKnife's click guard opens again from the main looper: let it, for the tests after.
+            shadowOf(Looper.getMainLooper()).idle()
             controller.destroy()
             host.destroy()
             SelectionSpec.getInstance().reset()
