@@ -23,7 +23,8 @@ class IMUtilTest {
     @Test
     fun loginImUsesTheServerSecretAndReachesLoggedIn() {
         BackendStub.start()
-        NimStandIn.reset()
+        // Signed out of the IM SDK, which keeps the observers the app registered on it (the tests after rely on them).
+        IMService.getInstance().accountManager.logout2()
         val state = BackendStub.state
         val user = state.newUser("imuser", null)
         state.login(user, null)

@@ -18,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 
 /**
  * I2: text typed in the one-to-one chat and sent reaches the server for the contact, and the input clears; the IM server's
@@ -26,8 +27,14 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class P2PChatActivityTest {
 
+    private var screen: ActivityController<P2PChatActivity>? = null
+
+    /** Closing the page takes its IM observers away (an open one keeps the app's listener managers registered on the IM SDK). */
     @After
-    fun signOut() = TestApp.signOut()
+    fun closeAndSignOut() {
+        screen?.pause()?.stop()?.destroy()
+        TestApp.signOut()
+    }
 
     @Test
     fun sentTextReachesTheContact() {
@@ -42,7 +49,7 @@ class P2PChatActivityTest {
 
         val intent = Intent(app, P2PChatActivity::class.java)
             .putExtra("uid", friend.uid).putExtra("accId", friend.accId).putExtra("name", friend.username)
-        val page = Robolectric.buildActivity(P2PChatActivity::class.java, intent).setup().get()
+        val page = Robolectric.buildActivity(P2PChatActivity::class.java, intent).setup().also { screen = it }.get()
         TestApp.waitUntil { page.findViewById<View>(R.id.et_chat) != null }
         page.findViewById<EditText>(R.id.et_chat).setText("你好，今晚开播吗")
         page.findViewById<View>(R.id.btnSend).performClick()
