@@ -23,14 +23,14 @@ class IMUtilTest {
     @Test
     fun loginImUsesTheServerSecretAndReachesLoggedIn() {
         BackendStub.start()
-        // Signed out of the IM SDK, which keeps the observers the app registered on it (the tests after rely on them).
-        IMService.getInstance().accountManager.logout2()
         val state = BackendStub.state
         val user = state.newUser("imuser", null)
         state.login(user, null)
         val app = RuntimeEnvironment.getApplication()
         YppRouterInit().init2(app)
         IMUtil.initIM(app, app.packageName)
+        // Signed out of the IM SDK, which keeps the observers the app registered on it (the tests after rely on them).
+        IMService.getInstance().accountManager.logout2()
         val states = mutableListOf<StatusCodeEnum>()
         val observer = IMObserver<StatusCodeEnum> { states.add(it) }
         IMService.getInstance().accountManager.observeLoginStatus(observer, true)
