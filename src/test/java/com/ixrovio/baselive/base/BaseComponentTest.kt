@@ -13,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import com.ixrovio.live.LiveTestRoom
+import com.ixrovio.helper.container.init.TestApp
 
 /** B1/B2: a chat-room frame is parsed into its message class and handed to the room components that take messages. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,6 +42,9 @@ class BaseComponentTest {
         IMSdk.instance.onCustomNotificationComing("10200", frame)
         component.onDestroy()
         IMSdk.instance.onCustomNotificationComing("10200", frame)
+        // The live user cache the message asked registers its account listener from the main looper; the room signed the viewer in.
+        LiveTestRoom.idle(1)
+        TestApp.signOut()
 
         assertEquals(1, component.got.size)
         val msg = component.got[0] as CRoomTextMessage

@@ -3,11 +3,13 @@ package com.ixrovio.baselive.im.msg
 import com.alibaba.fastjson.JSONObject
 import com.velvatra.commonlib.utils.CommonModule
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
 
 /** B2: a chat text frame's data becomes the message the chat list and barrage show. */
 @RunWith(RobolectricTestRunner::class)
@@ -17,6 +19,10 @@ class CRoomTextMessageTest {
     fun setUp() {
         CommonModule.init(RuntimeEnvironment.getApplication(), false)
     }
+
+    /** The live user cache a message's build asks registers its account listener from the main looper: let it, for the tests after. */
+    @After
+    fun idle() = ShadowLooper.idleMainLooper()
 
     @Test
     fun plainFormatJoinsNameAndTextAndFallbackKeysFillAbsentOnes() {
