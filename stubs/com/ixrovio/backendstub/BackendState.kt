@@ -169,6 +169,11 @@ class BackendState {
     val androidReleases = mutableListOf<Triple<Int, String, String>>()
     val levelGifts = HashMap<Int, List<Int>>()
 
+    // s13screenpage: channel promotions by categoryId (promoteId, title, content) and the (uid, promoteId) prompts
+    //    a host stopped
+    val promotions = HashMap<Int, Map<String, Any?>>()
+    val promoteStopped = HashSet<Pair<String, Long>>()
+
     private fun nextId() = ids.incrementAndGet().toString()
 
     // ---- accounts and sessions ----
@@ -2031,6 +2036,21 @@ class BackendState {
                 "nextLevelIcon" to h5("gift/$giftId/level${if (next == null) level else level + 1}.png"),
                 "fullLevelDepict" to if (next == null) "已满级" else "", "activityImg" to "", "activityLink" to "",
                 "levelProgress" to if (next == null) 100 else (sent - from) * 100 / (next - from))
+        }
+        // s13screenpage: a channel's promotion shown before a host starts in it (PromoteResponse), until the host asks
+        //    not to be reminded of it again (the screen preview's promotion prompt)
+        on("categories/promote/rule/{categoryId}") { c ->
+            val u = caller(c)
+            val p = promotions[c.pathArg?.toIntOrNull() ?: 0]
+            val id = (p?.get("promoteId") as? Number)?.toLong() ?: 0L
+            mapOf("title" to p?.get("title"), "content" to p?.get("content"), "promoteId" to id,
+                "display" to (p != null && (u.uid to id) !in promoteStopped))
+        }
+        on("categories/stop/prompt/{promoteId}") { c ->
+            val id = c.pathArg?.toLongOrNull() ?: throw Fail("9000", "推广不存在")
+            if (promotions.values.none { (it["promoteId"] as? Number)?.toLong() == id }) throw Fail("9000", "推广不存在")
+            promoteStopped.add(caller(c).uid to id)
+            true
         }
         // s9backend: nobles (level by uid; none is level 0), the caller's goods bag, rank invisibility, the boards from the
         //    rewards, the shared room as the caller's moment, and the reports taken; the other lists answer their state member.

@@ -124,7 +124,7 @@ class ScreenPreviewFragment : BasePreviewFragment() {
 
     override fun getLayoutId(): Int = R.layout.screen_fragment_preview
 
-    override fun onCropped(uri: String) {
+    override fun onCropped(uri: String?) {
         imageUrl = uri
     }
 
@@ -180,7 +180,7 @@ class ScreenPreviewFragment : BasePreviewFragment() {
      * 从AccountService获取用户基本信息、主播信息，并请求图标URL
      */
     private fun syncUserInfo() {
-        val jsonObject = AccountService.getInstance().getUserInfo(JSONObject::class.java)
+        val jsonObject = AccountService.getInstance().getService<JSONObject>(JSONObject::class.java)
         HelperRepository.getInstance().setUserInfo(
             jsonObject.optString("uid"),
             jsonObject.optString("nickname"),
@@ -223,10 +223,10 @@ class ScreenPreviewFragment : BasePreviewFragment() {
             "快来${HelperRepository.getInstance().userInfo.username}直播间"
 
         val addIconLabel = view?.findViewById<TextView>(R.id.addIcon)
-        HelperIconUtils.applyIconFont(addIconLabel)
+        addIconLabel?.let(HelperIconUtils::applyIconFont)
         view?.findViewById<TextView>(R.id.choiceBnt)?.text = quality.label
 
-        limitEditText(view?.findViewById<AppCompatEditText>(R.id.etLiveTitle))
+        setEditObserve(view?.findViewById<AppCompatEditText>(R.id.etLiveTitle))
 
         view?.findViewById<TextView>(R.id.tvPlayDatum)
             ?.let(RxView::clicks)
@@ -293,7 +293,7 @@ class ScreenPreviewFragment : BasePreviewFragment() {
             ?.throttleFirst(2, TimeUnit.SECONDS, requestQiniuToken())
             ?.apply {
                 addDisposable(subscribe {
-                    val dialog = PushSettingDialog.getInstance(false)
+                    val dialog = PushSettingDialog.newInstance(false)
                     dialog.show(childFragmentManager)
                 })
             }
@@ -306,9 +306,9 @@ class ScreenPreviewFragment : BasePreviewFragment() {
                     // Until loadQualities has returned, tapping the panel does nothing.
                     qualityList?.let {
                         val dialog = SpeedChoiceDialog().newInstance(it, true)
-                        dialog.setSelectedQuality(quality)
-                        dialog.setOnItemClickListener(object : SpeedChoiceDialog.OnItemClickListener {
-                            override fun onItemClick(data: ScreenQuality?) {
+                        dialog.selectedQuality = quality
+                        dialog.onItemClickListener = object : SpeedChoiceDialog.OnItemClickListener {
+                            override fun onQualitySelected(data: ScreenQuality?) {
                                 // A null choice falls back to the default quality, which is then
                                 // persisted like any other choice.
                                 quality = data ?: loadSavedQuality()
@@ -317,11 +317,11 @@ class ScreenPreviewFragment : BasePreviewFragment() {
                                     quality.label
                             }
 
-                            override fun onUploadLogClick() {
-                                UploadLogDialog.getInstance()
+                            override fun onLogLongClick() {
+                                UploadLogDialog.newInstance()
                                     .show(parentFragmentManager)
                             }
-                        })
+                        }
                         dialog.show(parentFragmentManager)
                     }
                 })
@@ -333,7 +333,7 @@ class ScreenPreviewFragment : BasePreviewFragment() {
             ?.throttleFirst(2, TimeUnit.SECONDS, requestQiniuToken())
             ?.apply {
                 addDisposable(subscribe {
-                    val dialog = OtherSettingDialog.getInstance()
+                    val dialog = OtherSettingDialog.newInstance()
                     dialog.show(childFragmentManager)
                 })
             }
@@ -344,14 +344,14 @@ class ScreenPreviewFragment : BasePreviewFragment() {
         // The flag is cleared before the dialog is shown, so the tip appears only once.
         if (ScreenPreference.getInstance().isShowTipDialog()) {
             ScreenPreference.getInstance().dismissTipDialog()
-            val dialog = WarnCommHostDialog.getInstance()
-            dialog.setClickListener(object : WarnCommHostDialog.OnBntClickListener {
+            val dialog = WarnCommHostDialog.newInstance()
+            dialog.clickListener = object : WarnCommHostDialog.OnBntClickListener {
                 override fun onConfirmClick() {
                     FloatWindowHelper.instance
                         .openOverlaySettings(activity ?: return)
 
                 }
-            })
+            }
             dialog.show(parentFragmentManager)
         }
     }
@@ -405,7 +405,7 @@ class ScreenPreviewFragment : BasePreviewFragment() {
         // 构建URL：使用保存的陪玩游戏频道信息
         val userInfo = GeneralPreference.getInstance().userInfo
         // The category id and name are null when no accompany channel is chosen.
-        val url = UrlConfig.getPlayEditUrl(userInfo?.uid, playGameCategory?.categoryId, playGameCategory?.name)
+        val url = UrlConfig.buildInfoUrl(userInfo?.uid, playGameCategory?.categoryId, playGameCategory?.name)
         ARouter.getInstance().build("/webpage/entry/noback")
             .withString("url", url)
             .withInt("containerHeight", 379)
@@ -462,7 +462,7 @@ class ScreenPreviewFragment : BasePreviewFragment() {
         view?.findViewById<TextView>(R.id.tvRenewCoverNo)?.visibility = View.GONE
         // 显示修改按钮
         view?.findViewById<TextView>(R.id.tvRenewCover)?.visibility = View.VISIBLE
-        view?.findViewById<YppImageView>(R.id.ivLiveCover)?.setCornerRadius(LuxScreenUtil.dp2px(8f))?.load(url)
+        view?.findViewById<YppImageView>(R.id.ivLiveCover)?.setRadius(LuxScreenUtil.dp2px(8f))?.loadUrl(url)
     }
 
     /**
@@ -547,7 +547,7 @@ class ScreenPreviewFragment : BasePreviewFragment() {
                     info?.apply { handleAuthorInfo(this, isSwitch) }
                 }
             })
-        addSubscription(disposable)
+        addDisposable(disposable)
     }
 
     /**
@@ -580,7 +580,7 @@ class ScreenPreviewFragment : BasePreviewFragment() {
             // an accompany channel, 3 restores a game channel, and anything else restores nothing.
             when (info.lastTopCategory?.categoryId) {
                 77 -> {
-                    val lastCategory = info.lastCategory
+                    val lastCategory = info.category
                     if (lastCategory != null) {
                         playGameCategory = GameCategories(
                             lastCategory.categoryId,
@@ -595,7 +595,7 @@ class ScreenPreviewFragment : BasePreviewFragment() {
                 }
 
                 3 -> {
-                    val lastCategory = info.lastCategory
+                    val lastCategory = info.category
                     if (lastCategory != null) {
                         gameCategory = GameCategories(
                             lastCategory.categoryId,
@@ -660,7 +660,7 @@ class ScreenPreviewFragment : BasePreviewFragment() {
                             emitter?.onComplete()
                         } else {
                             PlayNaturalHintDialog
-                                .getInstance { confirm ->
+                                .newInstance { confirm ->
                                     if (confirm && it.examH5Url.isNotEmpty()) {
                                         ARouter.getInstance().build(it.examH5Url).navigation()
                                     }
@@ -699,23 +699,23 @@ class ScreenPreviewFragment : BasePreviewFragment() {
         // empty. A step that neither completes nor errors leaves the chain waiting at that step
         // until the next tap disposes it.
         disposable = Observable.concatArray(
-            PublishSubject.create {
+            Observable.create<Boolean> {
                 LogUtil.i("[LiveRoom][Push] begin start checkAuth")
                 checkIdentityAuth(it)
             },
-            PublishSubject.create {
+            Observable.create<Boolean> {
                 LogUtil.i("[LiveRoom][Push] begin start checkLivePermission")
                 checkLivePermission(it)
             },
-            PublishSubject.create {
+            Observable.create<Boolean> {
                 LogUtil.i("[LiveRoom][Push] begin start checkPlayNatural")
                 checkPlayNatural(it)
             },
-            PublishSubject.create {
+            Observable.create<Boolean> {
                 LogUtil.i("[LiveRoom][Push] begin start showPromoteDialog")
                 checkPromoteDialog(it)
             },
-            PublishSubject.create {
+            Observable.create<Boolean> {
                 LogUtil.i("[LiveRoom][Push] begin start checkUsePermission")
                 checkPushPermission(it)
             },
@@ -776,7 +776,7 @@ class ScreenPreviewFragment : BasePreviewFragment() {
                     if (TextUtils.equals(info.status, "1")) {
                         emitter.onComplete()
                     } else {
-                        ZhimaCertifyDialog.getInstance().show(childFragmentManager)
+                        ZhimaCertifyDialog.newInstance().show(childFragmentManager)
                         emitter.onError(Throwable("需要实名"))
                     }
                 }
@@ -808,9 +808,9 @@ class ScreenPreviewFragment : BasePreviewFragment() {
                     // cancel, and a failed cancel request all end in onComplete.
                     if (t.display == true) {
                         val dialog = CategoryShowDialog()
-                        dialog.setContent(t.title ?: "", t.content ?: "")
-                        dialog.setOnDialogClickListener(object : CategoryShowDialog.OnDialogClickListener {
-                            override fun onClick(isCancel: Boolean) {
+                        dialog.setTitleAndContent(t.title ?: "", t.content ?: "")
+                        dialog.setClickListener(object : CategoryShowDialog.OnDialogClickListener {
+                            override fun onConfirm(isCancel: Boolean) {
                                 dialog.dismiss()
                                 if (isCancel) {
                                     // The cancel result is not used. Success and failure both
@@ -821,8 +821,8 @@ class ScreenPreviewFragment : BasePreviewFragment() {
                                                 emitter.onComplete()
                                             }
 
-                                            override fun _onError(e: Throwable) {
-                                                super._onError(e)
+                                            override fun onFailure(e: Throwable) {
+                                                super.onFailure(e)
                                                 emitter.onComplete()
                                             }
                                         })
@@ -838,8 +838,8 @@ class ScreenPreviewFragment : BasePreviewFragment() {
                     }
                 }
 
-                override fun _onError(e: Throwable) {
-                    super._onError(e)
+                override fun onFailure(e: Throwable) {
+                    super.onFailure(e)
                     emitter.onComplete()
                 }
             })
@@ -886,9 +886,9 @@ class ScreenPreviewFragment : BasePreviewFragment() {
         } else {
             // 无权限 显示对话框
             val dialog = PermissionDialog().newInstance(hasNotiPermi, hasRecordAudio)
-            dialog.setListener(
+            dialog.listener =
                 object : PermissionDialog.ClickListener {
-                    override fun onClick3() {
+                    override fun onStartClick() {
                         // Missing notification permission takes priority. The app opens the
                         // settings page and ends the chain, so the user must tap start again.
                         // Record audio is requested only when notifications are already enabled.
@@ -902,8 +902,7 @@ class ScreenPreviewFragment : BasePreviewFragment() {
                             requestRecordAudio(emitter)
                         }
                     }
-                },
-            )
+                }
             dialog.show(childFragmentManager)
         }
     }
@@ -976,7 +975,7 @@ class ScreenPreviewFragment : BasePreviewFragment() {
     ) {
         val disposable = ScreenApi
             .startStream(
-                title,
+                title ?: "",
                 coverImg,
                 "TENCENT",
                 attributeId,
@@ -997,7 +996,7 @@ class ScreenPreviewFragment : BasePreviewFragment() {
                     EventBus.getDefault().post(ScreenStartEvent(t, quality))
                 }
 
-                override fun _onError(e: Throwable) {
+                override fun onFailure(e: Throwable) {
                     // Room info is cleared so nothing uses a room from an earlier attempt.
                     HelperRepository.getInstance().setRoomInfo(null as StreamRoomInfo?)
                     EventBus.getDefault().post(ScreenStartEvent(null, null))

@@ -15,6 +15,9 @@ data class AuthorInfo(
         var category: LiveCategories? = null,
         var lastTopCategory: LastTopCategory? = null
         ) : Parcelable {
+    // 开播激励提示（按一级频道）
+    var anchorStimulation: List<StimulationBean>? = null
+
     override fun describeContents(): Int {
         val describeContents = 0
         return describeContents
