@@ -45,6 +45,10 @@ class ScreenActivityTest {
         val app = RuntimeEnvironment.getApplication()
         app.registerActivityLifecycleCallbacks(AppLifecycleManager.getInstance())
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        // the mic is not granted to the package yet (Robolectric's package manager grants the app all that its manifest asks)
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).run {
+            requestedPermissions = requestedPermissions.filter { it != Manifest.permission.RECORD_AUDIO }.toTypedArray()
+        }
         // the host's cover from an earlier live, which the preview takes up (live/anchor/config)
         BackendStub.state.dispatch("POST", "anchor/cover/modify", emptyMap(),
             JsonObject().apply { addProperty("coverImage", "${BackendStub.state.baseUrl}h5/cover.png") }, mapOf("x-accesstoken" to anchor.uid))
