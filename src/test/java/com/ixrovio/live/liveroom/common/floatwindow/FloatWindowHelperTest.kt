@@ -4,9 +4,14 @@ import android.content.Context
 import android.content.Intent
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.View
 import com.ixrovio.live.LiveTestRoom
+import com.ixrovio.live.R
 import com.ixrovio.live.liveroom.LiveRoomActivity
+import com.ixrovio.live.liveroom.LiveRoomDriver
+import com.ixrovio.live.liveroom.common.LiveRepository
 import com.ixrovio.live.player.LivePlayerSingleton
+import com.tencent.rtmp.TXLivePlayer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
@@ -17,12 +22,42 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowWindowManagerImpl
 
-/** V3: leaving a live room with the overlay allowed keeps its player in a small float window; a tap on it returns to the room. */
+/** LiteAV's live player with its native engine left out: a start records the url and plays until stopped. */
+@Implements(TXLivePlayer::class)
+class ShadowTXLivePlayer {
+    @Implementation
+    fun startPlay(url: String, type: Int): Int {
+        started.add(url)
+        return 0
+    }
+
+    @Implementation
+    fun stopPlay(clear: Boolean): Int {
+        started.clear()
+        return 0
+    }
+
+    @Implementation
+    fun isPlaying(): Boolean = started.isNotEmpty()
+
+    companion object {
+        val started = ArrayList<String>()
+    }
+}
+
+/**
+ * V3: leaving a live room with the overlay allowed keeps its player in a small float window; a tap on it returns to the room.
+ * LiteAV's classes are instrumented (its native calls run as no-ops), so the page it returns to starts and resumes with the kept player.
+ */
 @RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["com.tencent.liteav", "com.tencent.rtmp", "com.tencent.ijk"], shadows = [ShadowTXLivePlayer::class])
 class FloatWindowHelperTest {
 
     @Test
@@ -30,6 +65,7 @@ class FloatWindowHelperTest {
         val room = LiveTestRoom()
         val page = room.open()
         ShadowSettings.setCanDrawOverlays(true)
+        val stream = ShadowTXLivePlayer.started.single()
         try {
             page.get().onBackPressed()
             LiveTestRoom.idle(10) { FloatWindowHelper.getInstance().isShowing }
@@ -38,7 +74,8 @@ class FloatWindowHelperTest {
             val app = RuntimeEnvironment.getApplication()
             val windows = Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(Context.WINDOW_SERVICE))
             val window = windows.views.filterIsInstance<DragFloatWindow<*>>().single()
-            assertSame(LivePlayerSingleton.getInstance().getPlayerView(), (window.customView as android.view.ViewGroup).getChildAt(0))
+            val player = LivePlayerSingleton.getInstance().getPlayerView()!!
+            assertSame(player, (window.customView as android.view.ViewGroup).getChildAt(0))
 
             LiveTestRoom.idle(2)
             val at = SystemClock.uptimeMillis()
@@ -49,11 +86,17 @@ class FloatWindowHelperTest {
             assertEquals(LiveRoomActivity::class.java.name, back?.component?.className)
             assertFalse(FloatWindowHelper.getInstance().isShowing)
             assertTrue(windows.views.none { it is DragFloatWindow<*> })
-            // The page comes back into the kept room; it is only created: its resume restarts LiteAV's native playback,
-            // which doesn't load here.
-            room.close(Robolectric.buildActivity(LiveRoomActivity::class.java, back).create())
+            // The page comes back into the kept room, with the kept player (still on the same stream) in its video container.
+            val returned = Robolectric.buildActivity(LiveRoomActivity::class.java, back).setup()
+            LiveTestRoom.idle(2)
+            assertTrue(LiveRoomDriver.getInstance().isRoomActive)
+            assertEquals(room.roomId, LiveRepository.getInstance().liveRoomId)
+            assertSame(returned.get().findViewById<View>(R.id.clVideoViewContainer), player.parent)
+            assertEquals(listOf(stream), ShadowTXLivePlayer.started)
+            room.close(returned)
         } finally {
             ShadowSettings.setCanDrawOverlays(false)
+            ShadowTXLivePlayer.started.clear()
         }
     }
 }
