@@ -14,7 +14,7 @@ import androidx.annotation.ColorInt
  * The action sheet at the bottom of the screen: one row per item in the order added. A tap on a row
  * runs its listener and closes the sheet; a row added as not enabled is grey and takes no tap.
  */
-class BottomMenuDialog : BaseDialogFragment() {
+open class BottomMenuDialog : BaseDialogFragment() {
 
     private class Item(val text: String, val color: Int?, val enabled: Boolean, val listener: View.OnClickListener?)
 
@@ -48,8 +48,7 @@ class BottomMenuDialog : BaseDialogFragment() {
 
     override fun getDialogWidth(): Int = ViewGroup.LayoutParams.MATCH_PARENT
 
-    class BottomMenuBuilder {
-        private val dialog = BottomMenuDialog()
+    class BottomMenuBuilder(private val dialog: BottomMenuDialog = BottomMenuDialog()) {
 
         fun addItem(text: String, listener: View.OnClickListener?): BottomMenuBuilder = addItem(text, true, listener)
 
