@@ -89,7 +89,7 @@ class SonaPushTest {
 
     /** The push started (the room's push flag and the round's live page) on an engine that had its Zego keys. */
     private fun pushed(activity: StreamingActivity) = TestApp.waitUntil {
-        SonaSingleton.pushing && activity.supportFragmentManager.fragments.any { it is StreamingFragment }
+        SonaSingleton.pushing && activity.supportFragmentManager.fragments.any { it is StreamingFragment && it.view != null }
     } && ShadowISecurity.signKeysGiven == 1
 
     /** Video: after the countdown the room pushes through VideoPushManager, and the round shows the live page. */
