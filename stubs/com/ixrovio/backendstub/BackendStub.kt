@@ -5,7 +5,7 @@
  * HttpServer, on a free port) answers them in the app's envelope {code, msg, data, ext}, computed
  * from the request and a small in-memory state (BackendState). It stops with the JVM that started
  * it. start() also points the app's API hosts at it (the network module's mock URL, see
- * ApiServiceManager).
+ * ApiServiceManager), and starts the long-connection gateway's stand-in (MercuryGateway).
  */
 package com.ixrovio.backendstub
 
@@ -48,6 +48,7 @@ object BackendStub {
 
     private val gson = GsonBuilder().serializeNulls().create()
     private var server: HttpServer? = null
+    private var gateway: MercuryGateway? = null
 
     @JvmStatic
     val state = BackendState()
@@ -62,7 +63,7 @@ object BackendStub {
     @Synchronized
     fun start(): String {
         // Each Robolectric sandbox (a test with its own @Config) has its own stand-in: point the JVM-wide setting back at this one.
-        url?.let { System.setProperty(MOCK_URL_PROPERTY, it); return it }
+        url?.let { System.setProperty(MOCK_URL_PROPERTY, it); System.setProperty(MercuryGateway.PROPERTY, gateway!!.address); return it }
         val s = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
         s.executor = Executors.newCachedThreadPool { r -> Thread(r, "backend-stub").apply { isDaemon = true } }
         s.createContext("/") { handle(it) }
@@ -72,6 +73,7 @@ object BackendStub {
         url = base
         state.baseUrl = base
         System.setProperty(MOCK_URL_PROPERTY, base)
+        gateway = MercuryGateway().also { System.setProperty(MercuryGateway.PROPERTY, it.start()) }
         return base
     }
 
@@ -82,6 +84,9 @@ object BackendStub {
         server = null
         url = null
         System.clearProperty(MOCK_URL_PROPERTY)
+        gateway?.stop()
+        gateway = null
+        System.clearProperty(MercuryGateway.PROPERTY)
     }
 
     private fun handle(ex: HttpExchange) {

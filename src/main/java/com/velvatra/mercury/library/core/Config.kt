@@ -5,7 +5,7 @@ import com.velvatra.platform.mercury.common.util.Constant
 
 /**
  * The gateway address and client identity that every tunnel handshakes with; the app's Mercury
- * init sets them before Mercury.start.
+ * init (MercuryInit) sets the address, from the JVM property "mercury.gateway", before Mercury.start.
  */
 object Config {
     var host: String? = null

@@ -3,6 +3,7 @@ package com.ixrovio.helper.container.init
 import com.ixrovio.backendstub.BackendStub
 import com.ixrovio.userinfo.preference.GeneralPreference
 import com.velvatra.commonlib.utils.CommonModule
+import com.velvatra.mercury.library.core.Mercury
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -18,6 +19,7 @@ class DelayInitManagerTest {
     fun restore() {
         Thread.setDefaultUncaughtExceptionHandler(crashHandler)
         GeneralPreference.getInstance().setAgreementVersion(0)
+        Mercury.stop()
     }
 
     @Test

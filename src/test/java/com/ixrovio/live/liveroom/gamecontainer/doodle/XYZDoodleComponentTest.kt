@@ -8,6 +8,7 @@ import com.ixrovio.live.LiveTestRoom
 import com.ixrovio.live.forgetAccount
 import com.ixrovio.live.liveroom.common.data.api.LiveApi
 import com.ixrovio.live.useAccount
+import com.velvatra.mercury.library.core.Mercury
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -45,6 +46,8 @@ class XYZDoodleComponentTest {
 
         room.forgetAccount()
         room.close(page)
+        // The viewer's join started the whiteboard's connection.
+        Mercury.resetRooms()
     }
 
     /** A wrong guess comes back as typed and counts for nobody; once the host ended the round, a guess is refused. */

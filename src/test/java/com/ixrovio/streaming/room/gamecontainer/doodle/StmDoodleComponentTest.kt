@@ -14,13 +14,14 @@ import com.ixrovio.backendstub.BackendStub
 import com.ixrovio.baselive.im.core.IMSdk
 import com.ixrovio.baselive.livebus.LiveEvent
 import com.ixrovio.baselive.livebus.LiveHelper
+import com.ixrovio.helper.container.init.MercuryInit
 import com.ixrovio.helper.container.init.TestApp
 import com.ixrovio.live.liveroom.common.LiveRepository
 import com.ixrovio.live.liveroom.gamecontainer.doodle.DoodleData
 import com.ixrovio.live.liveroom.gamecontainer.doodle.DoodleView
 import com.ixrovio.streaming.R
 import com.velvatra.accountservice.AccountService
-import com.velvatra.mercury.library.whiteboard.WhiteBoardInterface
+import com.velvatra.mercury.library.core.Mercury
 import com.velvatra.util.app.AppLifecycleManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,9 +32,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * S23: the host pays for a draw-and-guess round from the start panel: once the whiteboard is created the round starts
- * on the backend (the host charged); its start message opens the drawing board with the word, the host's stroke is
- * uploaded, and when the round's time runs out the host ends it.
+ * S23: the host pays for a draw-and-guess round from the start panel: once the whiteboard is created (on the long
+ * connection's gateway stand-in) the round starts on the backend (the host charged); its start message opens the
+ * drawing board with the word, the host's stroke is uploaded, and when the round's time runs out the host ends it.
  */
 @RunWith(RobolectricTestRunner::class)
 class StmDoodleComponentTest {
@@ -50,17 +51,15 @@ class StmDoodleComponentTest {
         state.drawGameSeconds = 5
         LiveRepository.getInstance().init(liveId = room.liveId, anchorUid = host.uid, liveRoomId = room.liveRoomId)
         val app = RuntimeEnvironment.getApplication()
+        // The long connection as the app sets it up (pointed at the backend stand-in's gateway).
+        MercuryInit().init2(app)
         app.registerActivityLifecycleCallbacks(AppLifecycleManager.getInstance())
         val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
         val root = LayoutInflater.from(controller.get()).inflate(R.layout.stm_fragment_streaming, FrameLayout(controller.get()), false) as ViewGroup
         controller.get().setContentView(root)
         val component = StmDoodleComponent().apply { setup(root); onCreate() }
         try {
-            WhiteBoardInterface.reserveCallback = null
             LiveHelper.postEvent(LiveEvent.DoodleSpendStart)
-            // No Mercury gateway here: the test answers the whiteboard's creation as the gateway does.
-            assertTrue(TestApp.waitUntil { WhiteBoardInterface.reserveCallback != null })
-            WhiteBoardInterface.reserveCallback!!.invoke(WhiteBoardInterface.conference!!, null)
             assertTrue(TestApp.waitUntil { state.drawGames.values.any { it.liveRoomId == room.liveRoomId } })
             val game = state.drawGames.values.single { it.liveRoomId == room.liveRoomId }
             assertEquals(2 to BackendState.START_BALANCE - state.drawAwardTop * state.drawPlacePrice, game.sponsorType to host.balance)
@@ -85,6 +84,8 @@ class StmDoodleComponentTest {
         } finally {
             component.onDestroy()
             controller.destroy()
+            Mercury.stop()
+            Mercury.resetRooms()
             app.unregisterActivityLifecycleCallbacks(AppLifecycleManager.getInstance())
             AccountService.getInstance().update(org.json.JSONObject().put("uid", ""))
             TestApp.signOut()
