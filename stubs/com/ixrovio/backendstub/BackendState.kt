@@ -174,6 +174,9 @@ class BackendState {
     val promotions = HashMap<Int, Map<String, Any?>>()
     val promoteStopped = HashSet<Pair<String, Long>>()
 
+    // s14trtc: the backend's TRTC application, whose rooms the hosts' screen pushes enter (X3)
+    val trtcAppId = "1400000001"
+
     private fun nextId() = ids.incrementAndGet().toString()
 
     // ---- accounts and sessions ----
@@ -2051,6 +2054,16 @@ class BackendState {
             if (promotions.values.none { (it["promoteId"] as? Number)?.toLong() == id }) throw Fail("9000", "推广不存在")
             promoteStopped.add(caller(c).uid to id)
             true
+        }
+        // s14trtc: a new live room carries its RTC room (rtcInfo, for the mobile-game tab's screen push on TRTC): the room's id in
+        //    the backend's TRTC application, the host as its user with the token sona/rtc/v2/config gives, the room's stream.
+        val roomCreate = handlers.getValue("live/v2/room/create")
+        on("live/v2/room/create", "live/room/create") { c ->
+            @Suppress("UNCHECKED_CAST") val info = roomCreate(c) as Map<String, Any?>
+            val id = info["liveRoomId"].toString()
+            val uid = caller(c).uid
+            info + ("rtcInfo" to mapOf("rtcSupplier" to "TRTC", "rtcAppId" to trtcAppId, "rtcRoomId" to id, "rtcUserId" to uid, "uid" to uid,
+                "rtcRoomToken" to "rtc-$id-$uid", "streamId" to info["streamId"]))
         }
         // s9backend: nobles (level by uid; none is level 0), the caller's goods bag, rank invisibility, the boards from the
         //    rewards, the shared room as the caller's moment, and the reports taken; the other lists answer their state member.

@@ -148,7 +148,7 @@ class StreamingActivity : BaseStreamingActivity() {
     }
 
     private fun push(delegate: StreamingSonaDelegate, pushType: Int, pushCate: Int) {
-        delegate.startVideoPush(LiveRepository.instance.getPushUrl().orEmpty(), null, object : PluginCallback {
+        delegate.startVideoPush(LiveRepository.instance.getPushUrl().orEmpty(), LiveRepository.instance.getLinkContent(), object : PluginCallback {
             override fun onSuccess() {
                 runOnUiThread { onPushResult(true, pushType, pushCate) }
             }

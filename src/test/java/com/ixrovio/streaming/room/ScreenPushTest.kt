@@ -1,0 +1,158 @@
+package com.ixrovio.streaming.room
+
+import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import com.alibaba.android.arouter.core.LogisticsCenter
+import com.alibaba.android.arouter.launcher.ARouter
+import com.ixrovio.backendstub.BackendState
+import com.ixrovio.backendstub.BackendStub
+import com.ixrovio.helper.container.init.TestApp
+import com.ixrovio.streaming.R
+import com.tencent.liteav.basic.util.TXCCommonUtil
+import com.tencent.liteav.trtc.impl.TRTCCloudImpl
+import com.tencent.trtc.TRTCCloudDef
+import com.tencent.trtc.TRTCCloudListener
+import com.velvatra.util.app.AppLifecycleManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+
+/**
+ * TRTC with its native engine left out: the listener, the room entered, the screen captures and the microphone started
+ * are recorded (the capture's permission prompt is the engine's own activity); the test reports the engine's callbacks.
+ */
+@Implements(TRTCCloudImpl::class)
+class ShadowTRTCCloud {
+    @Implementation
+    fun setListener(listener: TRTCCloudListener?) {
+        ShadowTRTCCloud.listener = listener
+    }
+
+    @Implementation
+    fun enterRoom(params: TRTCCloudDef.TRTCParams, scene: Int) {
+        entered.add(params)
+    }
+
+    @Implementation
+    fun startScreenCapture(encParams: TRTCCloudDef.TRTCVideoEncParam?, shareParams: TRTCCloudDef.TRTCScreenShareParams?) {
+        captures++
+    }
+
+    @Implementation
+    fun startLocalAudio(quality: Int) {
+        audioQuality = quality
+    }
+
+    companion object {
+        var listener: TRTCCloudListener? = null
+        val entered = ArrayList<TRTCCloudDef.TRTCParams>()
+        var captures = 0
+        var audioQuality: Int? = null
+    }
+}
+
+/** The engine's version, which its native library reports (TRTC's setup reads it): the served SDK's. */
+@Implements(TXCCommonUtil::class)
+class ShadowTXCCommonUtil {
+    companion object {
+        @JvmStatic
+        @Implementation
+        fun nativeGetSDKVersion(): String = "9.1.10566"
+    }
+}
+
+/**
+ * S7/X3: the mobile-game tab's live pushes the screen on TRTC (`ScreenPushManager`): LiteAV's and TRTC's classes are
+ * instrumented, so their native calls do nothing.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["com.tencent.liteav", "com.tencent.rtmp", "com.tencent.trtc"], shadows = [ShadowTRTCCloud::class, ShadowTXCCommonUtil::class])
+class ScreenPushTest {
+    private lateinit var anchor: BackendState.User
+    private val opened = ArrayList<ActivityController<*>>()
+    private val otherSandboxBackend: String? = System.getProperty(BackendStub.MOCK_URL_PROPERTY)
+
+    @Before
+    fun setUp() {
+        TestApp.startOnStandIn().registerActivityLifecycleCallbacks(AppLifecycleManager.getInstance())
+        anchor = BackendStub.state.newUser("anchor", null)
+        BackendStub.state.login(anchor, null)
+    }
+
+    @After
+    fun tearDown() {
+        SonaSingleton.pushing = false
+        opened.forEach { runCatching { it.pause().stop().destroy() } }
+        ShadowTRTCCloud.listener = null
+        ShadowTRTCCloud.entered.clear()
+        ShadowTRTCCloud.captures = 0
+        ShadowTRTCCloud.audioQuality = null
+        otherSandboxBackend?.let { System.setProperty(BackendStub.MOCK_URL_PROPERTY, it) }
+    }
+
+    /** The host starts the live on the mobile-game tab, as StreamingFlowTest does; the room page shows once the push started. */
+    private fun goLive(): Pair<StreamingActivity, BackendState.Room> {
+        val postcard = ARouter.getInstance().build("/stream/start")
+        LogisticsCenter.completion(postcard)
+        val start = Intent(RuntimeEnvironment.getApplication(), postcard.destination)
+        val helper = Robolectric.buildActivity(StreamStartHelperActivity::class.java, start).also { opened.add(it) }.setup().get()
+        TestApp.waitUntil { shadowOf(helper).peekNextStartedActivity() != null }
+        val activity = Robolectric.buildActivity(StreamingActivity::class.java, shadowOf(helper).nextStartedActivity)
+            .also { opened.add(it) }.setup().get()
+        TestApp.waitUntil { activity.findViewById<View>(R.id.toHandGameTab)?.isShown == true }
+        activity.findViewById<View>(R.id.toHandGameTab).performClick()
+        TestApp.waitUntil { activity.findViewById<View>(R.id.etLiveTitle)?.isShown == true }
+        activity.findViewById<EditText>(R.id.etLiveTitle).setText("My game")
+        activity.findViewById<View>(R.id.btnStartLive).performClick()
+        assertTrue(TestApp.waitUntil { activity.findViewById<View>(R.id.txvStreamingClose)?.isShown == true })
+        return activity to BackendStub.state.rooms.values.single { it.anchorUid == anchor.uid && it.live }
+    }
+
+    /**
+     * The push enters the room's TRTC room as the host and captures the screen; once TRTC has entered, the host's
+     * microphone goes out (music quality) and the backend hears of the entry.
+     */
+    @Test
+    fun goingLiveEntersTheRoomsTrtcRoomAndPushesTheScreen() {
+        val (_, room) = goLive()
+
+        val params = ShadowTRTCCloud.entered.single()
+        assertEquals(room.liveRoomId.toInt(), params.roomId)
+        assertEquals(anchor.uid, params.userId)
+        assertEquals(BackendStub.state.trtcAppId.toInt(), params.sdkAppId)
+        assertEquals("rtc-${room.liveRoomId}-${anchor.uid}", params.userSig)
+        assertEquals(1, ShadowTRTCCloud.captures)
+
+        ShadowTRTCCloud.listener!!.onEnterRoom(120)
+        assertEquals(TRTCCloudDef.TRTC_AUDIO_QUALITY_MUSIC, ShadowTRTCCloud.audioQuality)
+        assertTrue(TestApp.waitUntil {
+            BackendStub.state.sonaReports.any { it["path"] == "sona/rtc/v2/report" && it["rtcRoomId"] == room.liveRoomId && it["state"] == "1" }
+        })
+    }
+
+    /** The host refuses the screen capture: TRTC reports it, and the live ends on the end page that asks for the permission. */
+    @Test
+    fun refusedScreenCaptureEndsTheLive() {
+        val (activity, _) = goLive()
+        ShadowTRTCCloud.listener!!.onError(-1308, "start screen capture failed", Bundle())
+
+        assertTrue(TestApp.waitUntil { activity.isFinishing })
+        val end = shadowOf(activity).nextStartedActivity
+        assertEquals(EndStreamActivity::class.java.name, end.component?.className)
+        assertEquals("播手游需开启录屏权限", end.getStringExtra("show_data"))
+    }
+}
