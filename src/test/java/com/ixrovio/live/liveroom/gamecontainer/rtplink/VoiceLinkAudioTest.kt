@@ -1,0 +1,87 @@
+package com.ixrovio.live.liveroom.gamecontainer.rtplink
+
+import android.view.View
+import com.alibaba.fastjson.JSONObject
+import com.ixrovio.backendstub.BackendStub
+import com.ixrovio.helper.container.init.TestApp
+import com.ixrovio.live.LiveTestRoom
+import com.ixrovio.live.R
+import com.ixrovio.live.forgetAccount
+import com.ixrovio.live.liveroom.gamecontainer.rtplink.view.RTPPartView
+import com.ixrovio.live.useAccount
+import com.ixrovio.streaming.room.ShadowTRTCCloud
+import com.ixrovio.streaming.room.ShadowTXCCommonUtil
+import com.ixrovio.baselive.im.core.IMSdk
+import com.velvatra.sona.component.ComponentMessage
+import com.velvatra.sona.component.connection.ConnectionMessage
+import com.velvatra.sona.component.connection.MessageGroupEnum
+import com.velvatra.sona.component.connection.MessageItemEnum
+import com.velvatra.sona.delegate.SonaPluginDelegate
+import com.velvatra.sona.plugin.VideoPlayerPlugin
+import com.tencent.rtmp.TXLivePlayer
+import com.tencent.trtc.TRTCCloudDef
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+
+/** The room's live playback (LiteAV's live player) with its engine left out: a start plays nothing. */
+@Implements(TXLivePlayer::class)
+class ShadowTXLivePlayer {
+    @Implementation
+    fun startPlay(url: String?, type: Int): Int = 0
+}
+
+/**
+ * V20: the voice link's audio in a video room runs on TRTC (the Sona video player's audio link), instrumented as in
+ * ScreenPushTest; the test reports TRTC's callbacks, and hands the room the Sona message that starts the link.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["com.tencent.liteav", "com.tencent.rtmp", "com.tencent.trtc"], shadows = [ShadowTRTCCloud::class, ShadowTXCCommonUtil::class, ShadowTXLivePlayer::class])
+class VoiceLinkAudioTest {
+    private val otherSandboxBackend: String? = System.getProperty(BackendStub.MOCK_URL_PROPERTY)
+
+    @After
+    fun tearDown() {
+        ShadowTRTCCloud.listener = null
+        ShadowTRTCCloud.entered.clear()
+        ShadowTRTCCloud.audioQuality = null
+        otherSandboxBackend?.let { System.setProperty(BackendStub.MOCK_URL_PROPERTY, it) }
+    }
+
+    /**
+     * Once linked, the room's Sona message hands the viewer the link's RTC room: the viewer enters it and, once TRTC
+     * has entered, speaks; the mic switch shows and the backend hears that the link is up.
+     */
+    @Test
+    fun linkedViewerEntersTheLinksTrtcRoomAndSpeaks() {
+        val room = LiveTestRoom().apply { useAccount(viewer) }
+        val page = room.open()
+        val link = room.state.requestVoiceLink(room.roomId, room.viewer.uid, linked = true)
+        room.receive("""{"type":11433,"data":{"uid":"${room.viewer.uid}","linkId":${link.linkId},"anchorUid":"${room.anchor.uid}","operatorUid":"${room.anchor.uid}"}}""")
+        val rtc = JSONObject(mapOf<String, Any>("bizType" to "XXQ_VOICE_LINK", "bizId" to "${link.linkId}", "uid" to room.viewer.uid,
+            "rtcSupplier" to "TRTC", "rtcAppId" to room.state.trtcAppId, "rtcRoomId" to room.roomId, "rtcUserId" to room.viewer.uid,
+            "rtcRoomToken" to "rtc-${room.roomId}-${room.viewer.uid}"))
+        // The room's Sona connection (not in the compiled room SDK) hands the player plugin the link's message.
+        (IMSdk.getInstance().sonaRoom!!.getPlugin(VideoPlayerPlugin::class.java) as SonaPluginDelegate).dispatchMessage(
+            ComponentMessage.CONNECT_REV_MESSAGE, ConnectionMessage(MessageGroupEnum.VIDEO, rtc.toJSONString(), MessageItemEnum.XXQ_VIDEO_LINK))
+        LiveTestRoom.idle(30) { ShadowTRTCCloud.entered.isNotEmpty() }
+        val params = ShadowTRTCCloud.entered.single()
+        assertEquals(room.roomId.toInt(), params.roomId)
+        assertEquals(room.viewer.uid, params.userId)
+
+        ShadowTRTCCloud.listener!!.onEnterRoom(80)
+        val micSwitch = { LiveTestRoom.find(page.get().window.decorView, RTPPartView::class.java)?.findViewById<View>(R.id.btnMicSwitch) }
+        LiveTestRoom.idle(30) { micSwitch()?.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, micSwitch()?.visibility)
+        assertEquals(TRTCCloudDef.TRTC_AUDIO_QUALITY_MUSIC, ShadowTRTCCloud.audioQuality)
+        assertTrue(TestApp.waitUntil { room.state.sonaReports.any { it["path"] == "sona/rtc/report" && it["bizId"] == "${link.linkId}" && it["state"] == "1" } })
+        room.forgetAccount()
+        room.close(page)
+    }
+}
