@@ -2062,8 +2062,10 @@ class BackendState {
             @Suppress("UNCHECKED_CAST") val info = roomCreate(c) as Map<String, Any?>
             val id = info["liveRoomId"].toString()
             val uid = caller(c).uid
-            info + ("rtcInfo" to mapOf("rtcSupplier" to "TRTC", "rtcAppId" to trtcAppId, "rtcRoomId" to id, "rtcUserId" to uid, "uid" to uid,
-                "rtcRoomToken" to "rtc-$id-$uid", "streamId" to info["streamId"]))
+            // No link yet: the other side's, the CDN's and the business fields are empty.
+            val none = listOf("otherUid", "cdnSupplier", "bizId", "rtcOtherRoomId", "rtcOtherUserId", "cdnAppId", "cdnBizId", "bizType").associateWith { "" }
+            info + ("rtcInfo" to none + mapOf("rtcSupplier" to "TRTC", "rtcAppId" to trtcAppId, "rtcRoomId" to id, "rtcUserId" to uid, "uid" to uid,
+                "rtcRoomToken" to "rtc-$id-$uid", "streamId" to info["streamId"], "streamUrl" to info["pushUrl"], "ext" to emptyMap<String, Any>()))
         }
         // s9backend: nobles (level by uid; none is level 0), the caller's goods bag, rank invisibility, the boards from the
         //    rewards, the shared room as the caller's moment, and the reports taken; the other lists answer their state member.
