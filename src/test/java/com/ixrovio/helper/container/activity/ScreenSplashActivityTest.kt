@@ -10,6 +10,7 @@ import com.ixrovio.streaming.room.StreamStartHelperActivity
 import com.ixrovio.userinfo.preference.GeneralPreference
 import com.velvatra.accountservice.AccountService
 import com.velvatra.commonlib.utils.CommonModule
+import com.velvatra.mercury.library.core.Mercury
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -42,6 +43,8 @@ class ScreenSplashActivityTest {
         Thread.setDefaultUncaughtExceptionHandler(crashHandler)
         TestApp.signOut()
         GeneralPreference.getInstance().setAgreementVersion(0)
+        // the delayed modules started the long connection (MercuryInit) on this test's application
+        Mercury.stop()
     }
 
     @Test

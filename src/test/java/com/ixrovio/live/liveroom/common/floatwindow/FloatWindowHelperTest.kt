@@ -33,8 +33,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl
 @Implements(TXLivePlayer::class)
 class ShadowTXLivePlayer {
     @Implementation
-    fun startPlay(url: String, type: Int): Int {
-        started.add(url)
+    fun startPlay(url: String?, type: Int): Int {
+        started.add(url.orEmpty())
         return 0
     }
 

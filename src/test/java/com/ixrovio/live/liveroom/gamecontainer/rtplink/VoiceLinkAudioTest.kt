@@ -7,6 +7,7 @@ import com.ixrovio.helper.container.init.TestApp
 import com.ixrovio.live.LiveTestRoom
 import com.ixrovio.live.R
 import com.ixrovio.live.forgetAccount
+import com.ixrovio.live.liveroom.common.floatwindow.ShadowTXLivePlayer
 import com.ixrovio.live.liveroom.gamecontainer.rtplink.view.RTPPartView
 import com.ixrovio.live.useAccount
 import com.ixrovio.streaming.room.ShadowTRTCCloud
@@ -18,7 +19,6 @@ import com.velvatra.sona.component.connection.MessageGroupEnum
 import com.velvatra.sona.component.connection.MessageItemEnum
 import com.velvatra.sona.delegate.SonaPluginDelegate
 import com.velvatra.sona.plugin.VideoPlayerPlugin
-import com.tencent.rtmp.TXLivePlayer
 import com.tencent.trtc.TRTCCloudDef
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -27,15 +27,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-
-/** The room's live playback (LiteAV's live player) with its engine left out: a start plays nothing. */
-@Implements(TXLivePlayer::class)
-class ShadowTXLivePlayer {
-    @Implementation
-    fun startPlay(url: String?, type: Int): Int = 0
-}
 
 /**
  * V20: the voice link's audio in a video room runs on TRTC (the Sona video player's audio link), instrumented as in
