@@ -415,9 +415,16 @@ class BackendState {
             val r = Room(id, "L$id", u.uid, c.str("title") ?: "${u.username}的直播间", c.str("coverImg") ?: "",
                 c.int("liveType"), c.int("categoryId"))
             rooms[id] = r
-            roomInfo(r) + mapOf("pushUrl" to "rtmp://127.0.0.1/live/${r.liveId}", "streamId" to r.liveId,
+            val pushUrl = "rtmp://127.0.0.1/live/${r.liveId}"
+            // s14trtc: the room's RTC room (rtcInfo, for the mobile-game tab's screen push on TRTC): the room's id in the
+            //    backend's TRTC application, the host as its user with the token sona/rtc/v2/config gives, the room's stream.
+            //    No link yet: the other side's, the CDN's and the business fields are empty.
+            val none = listOf("otherUid", "cdnSupplier", "bizId", "rtcOtherRoomId", "rtcOtherUserId", "cdnAppId", "cdnBizId", "bizType").associateWith { "" }
+            val rtcInfo = none + mapOf("rtcSupplier" to "TRTC", "rtcAppId" to trtcAppId, "rtcRoomId" to "$id", "rtcUserId" to u.uid,
+                "uid" to u.uid, "rtcRoomToken" to "rtc-$id-${u.uid}", "streamId" to r.liveId, "streamUrl" to pushUrl, "ext" to emptyMap<String, Any>())
+            roomInfo(r) + mapOf("pushUrl" to pushUrl, "streamId" to r.liveId,
                 "supplier" to (c.str("supplier") ?: ""), "anchorNickName" to u.username, "anchorName" to u.username,
-                "anchorAvatar" to u.avatar, "universeNo" to u.userId, "weekTotalReward" to received(r, 7))
+                "anchorAvatar" to u.avatar, "universeNo" to u.userId, "weekTotalReward" to received(r, 7), "rtcInfo" to rtcInfo)
         }
         on("live/v2/room/stop") { c ->
             val r = room(c)
@@ -2054,18 +2061,6 @@ class BackendState {
             if (promotions.values.none { (it["promoteId"] as? Number)?.toLong() == id }) throw Fail("9000", "推广不存在")
             promoteStopped.add(caller(c).uid to id)
             true
-        }
-        // s14trtc: a new live room carries its RTC room (rtcInfo, for the mobile-game tab's screen push on TRTC): the room's id in
-        //    the backend's TRTC application, the host as its user with the token sona/rtc/v2/config gives, the room's stream.
-        val roomCreate = handlers.getValue("live/v2/room/create")
-        on("live/v2/room/create", "live/room/create") { c ->
-            @Suppress("UNCHECKED_CAST") val info = roomCreate(c) as Map<String, Any?>
-            val id = info["liveRoomId"].toString()
-            val uid = caller(c).uid
-            // No link yet: the other side's, the CDN's and the business fields are empty.
-            val none = listOf("otherUid", "cdnSupplier", "bizId", "rtcOtherRoomId", "rtcOtherUserId", "cdnAppId", "cdnBizId", "bizType").associateWith { "" }
-            info + ("rtcInfo" to none + mapOf("rtcSupplier" to "TRTC", "rtcAppId" to trtcAppId, "rtcRoomId" to id, "rtcUserId" to uid, "uid" to uid,
-                "rtcRoomToken" to "rtc-$id-$uid", "streamId" to info["streamId"], "streamUrl" to info["pushUrl"], "ext" to emptyMap<String, Any>()))
         }
         // s9backend: nobles (level by uid; none is level 0), the caller's goods bag, rank invisibility, the boards from the
         //    rewards, the shared room as the caller's moment, and the reports taken; the other lists answer their state member.

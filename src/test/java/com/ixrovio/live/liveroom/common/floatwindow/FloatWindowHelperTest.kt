@@ -11,7 +11,6 @@ import com.ixrovio.live.liveroom.LiveRoomActivity
 import com.ixrovio.live.liveroom.LiveRoomDriver
 import com.ixrovio.live.liveroom.common.LiveRepository
 import com.ixrovio.live.player.LivePlayerSingleton
-import com.tencent.rtmp.TXLivePlayer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
@@ -23,34 +22,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowWindowManagerImpl
-
-/** LiteAV's live player with its native engine left out: a start records the url and plays until stopped. */
-@Implements(TXLivePlayer::class)
-class ShadowTXLivePlayer {
-    @Implementation
-    fun startPlay(url: String?, type: Int): Int {
-        started.add(url.orEmpty())
-        return 0
-    }
-
-    @Implementation
-    fun stopPlay(clear: Boolean): Int {
-        started.clear()
-        return 0
-    }
-
-    @Implementation
-    fun isPlaying(): Boolean = started.isNotEmpty()
-
-    companion object {
-        val started = ArrayList<String>()
-    }
-}
 
 /**
  * V3: leaving a live room with the overlay allowed keeps its player in a small float window; a tap on it returns to the room.
