@@ -1,6 +1,9 @@
 package com.ixrovio.streaming.room
 
+import android.app.Activity
 import android.content.Intent
+import com.ixrovio.streaming.module.cover.CoverUploadActivity
+import com.ixrovio.streaming.room.previewcontainer.room.PreviewTopView
 import android.Manifest
 import com.ixrovio.baselive.base.Provider
 import com.ixrovio.baselive.constant.LiveType
@@ -215,6 +218,23 @@ class StreamingFlowTest {
 
         assertTrue(TestApp.waitUntil { want.text.toString() == "已反馈" })
         assertTrue(BackendStub.state.accompanyWishes.any { it.first == anchor.uid })
+    }
+
+    /** S3/S10: a tap on the mobile-game form's cover opens the cover page; the cover it returns becomes the form's. */
+    @Test
+    fun coverTapOpensTheCoverPageAndTakesItsCover() {
+        val activity = openHome()
+        activity.findViewById<View>(R.id.toHandGameTab).performClick()
+        val cover = find<View>(activity, R.id.rlPreviewImg)
+        cover.performClick()
+
+        val started = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(CoverUploadActivity::class.java.name, started.intent.component?.className)
+        assertEquals("手游", started.intent.getStringExtra("from_source"))
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK,
+            Intent().putExtra("rectangle_path", "/covers/c.jpg").putExtra("rectangle_url", "https://cdn/c.jpg"))
+        val form = generateSequence(cover) { it.parent as? View }.filterIsInstance<PreviewTopView>().first()
+        assertEquals("https://cdn/c.jpg", form.getCoverImageReq())
     }
 
     /** S17/S30: the room page shows the host's name and the live time. */

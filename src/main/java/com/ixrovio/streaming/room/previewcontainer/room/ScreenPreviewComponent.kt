@@ -1,5 +1,6 @@
 package com.ixrovio.streaming.room.previewcontainer.room
 
+import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
@@ -19,6 +20,7 @@ import com.ixrovio.streaming.StreamingModule
 import com.ixrovio.streaming.common.tools.StreamPreference
 import com.ixrovio.streaming.data.api.StreamApi
 import com.ixrovio.streaming.data.bean.QualityChoice
+import com.ixrovio.streaming.module.cover.CoverUploadActivity
 import com.ixrovio.streaming.room.dialogcontainer.StmSoundPermissionDialog
 import com.ixrovio.streaming.room.previewcontainer.CountDownImageView
 import com.ixrovio.streaming.room.previewcontainer.PushStmLiveType
@@ -117,6 +119,12 @@ class ScreenPreviewComponent : PreviewComponent() {
     override fun initClick() {
         AppMethodBeat.i(42889);
         super.initClick()
+        // A tap on the cover opens the cover page; PersonalRoomPreviewFragment hands its result to previewTopView.
+        previewTopView?.setOnCoverClickListener {
+            personalRoomPreviewFragment?.startActivityForResult(Intent(getContext(), CoverUploadActivity::class.java)
+                .putExtra("top_category_id", previewTopView?.getLiveCategorie()?.firstCategoryId ?: 0).putExtra("from_source", "手游"),
+                PersonalRoomPreviewFragment.REQUEST_CODE_PREVIEW)
+        }
         // True only when the preference exists and reports the guide unseen; a null preference
         // instance hides the guide.
         val showed = StreamPreference.getInstance()?.isGuideShowed("push_guide") == false
