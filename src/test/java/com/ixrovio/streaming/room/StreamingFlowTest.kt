@@ -204,7 +204,8 @@ class StreamingFlowTest {
 
         val room = BackendStub.state.rooms.values.single { it.anchorUid == anchor.uid && it.live }
         assertEquals("My game", room.title)
-        assertEquals(false, activity.findViewById<View>(R.id.btnStartLive).isShown)
+        // The app takes the room's answer a moment after the stand-in opens it.
+        assertTrue(idleUntil(10) { !activity.findViewById<View>(R.id.btnStartLive).isShown })
     }
 
     /** S3: the mobile-game tab's channel offers no play-with; "想开黑" sends the host's wish for it and shows it sent. */
