@@ -177,6 +177,12 @@ class BackendState {
     // s14trtc: the backend's TRTC application, whose rooms the hosts' screen pushes enter (X3)
     val trtcAppId = "1400000001"
 
+    // s15loc: city centres (name, latitude, longitude) for S3's location label, and how far (km) from its centre a
+    //    position still lies in a city
+    val cityCentres = mutableListOf(Triple("北京市", 39.9042, 116.4074), Triple("上海市", 31.2304, 121.4737),
+        Triple("广州市", 23.1291, 113.2644), Triple("杭州市", 30.2741, 120.1551))
+    var cityRadiusKm = 60.0
+
     private fun nextId() = ids.incrementAndGet().toString()
 
     // ---- accounts and sessions ----
@@ -2061,6 +2067,20 @@ class BackendState {
             if (promotions.values.none { (it["promoteId"] as? Number)?.toLong() == id }) throw Fail("9000", "推广不存在")
             promoteStopped.add(caller(c).uid to id)
             true
+        }
+        // s15loc: the city of a position (lat, lng): the nearest city centre within cityRadiusKm by great-circle distance,
+        //    else "" (the label then shows a placeholder)
+        on("anchor/location/v1/getCity") { c ->
+            caller(c)
+            val lat = c.str("lat")?.toDoubleOrNull() ?: throw Fail("9000", "缺少位置")
+            val lng = c.str("lng")?.toDoubleOrNull() ?: throw Fail("9000", "缺少位置")
+            fun km(la: Double, lo: Double): Double {
+                val dLa = Math.toRadians(la - lat) / 2
+                val dLo = Math.toRadians(lo - lng) / 2
+                val h = Math.sin(dLa) * Math.sin(dLa) + Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(la)) * Math.sin(dLo) * Math.sin(dLo)
+                return 2 * 6371.0 * Math.asin(Math.sqrt(h))
+            }
+            cityCentres.map { it.first to km(it.second, it.third) }.filter { it.second <= cityRadiusKm }.minByOrNull { it.second }?.first ?: ""
         }
         // s9backend: nobles (level by uid; none is level 0), the caller's goods bag, rank invisibility, the boards from the
         //    rewards, the shared room as the caller's moment, and the reports taken; the other lists answer their state member.

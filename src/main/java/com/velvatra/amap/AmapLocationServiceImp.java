@@ -101,6 +101,11 @@ public class AmapLocationServiceImp implements AMapLocationListener, ILocationSe
     }
 
     @Override
+    public void addOnceListener(LocationListener listener) {
+        setLocationListener(listener);
+    }
+
+    @Override
     public void init(Context context) {
     }
 
