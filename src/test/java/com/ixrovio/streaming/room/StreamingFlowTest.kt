@@ -31,6 +31,11 @@ import com.ixrovio.streaming.room.previewcontainer.room.SpeedChoiceDialog
 import com.ixrovio.streaming.screen.room.container.bottomcontainer.bottompanel.dialog.MoreDialog
 import com.ixrovio.streaming.screen.room.container.bottomcontainer.chat.ChatInputDialog
 import com.velvatra.util.app.AppLifecycleManager
+import android.location.LocationManager
+import com.amap.api.location.AMapLocation
+import com.amap.api.location.AMapLocationListener
+import com.ixrovio.streaming.room.previewcontainer.room.PreviewTopView
+import com.velvatra.locationservice.LocationService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -215,6 +220,29 @@ class StreamingFlowTest {
 
         assertTrue(TestApp.waitUntil { want.text.toString() == "已反馈" })
         assertTrue(BackendStub.state.accompanyWishes.any { it.first == anchor.uid })
+    }
+
+    /**
+     * S3: the location label: the host agrees, the permission and GPS are on, and the one-shot fix (handed to the AMap
+     * service as its SDK would) is looked up on the backend: the label shows its city.
+     */
+    @Test
+    fun locationLabelShowsTheCityOfTheFix() {
+        val activity = openHome()
+        activity.findViewById<View>(R.id.toHandGameTab).performClick()
+        val top = find<PreviewTopView>(activity, R.id.previewTopView)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(activity.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        top.findViewById<View>(R.id.llLocation).performClick()
+        idleUntil(2) { ShadowDialog.getLatestDialog() is AlertDialog }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val service = LocationService.getLocationService()
+        assertTrue(idleUntil(2) { service.isLocating })
+        val fix = AMapLocation("gps").apply { latitude = 31.25; longitude = 121.45; province = "上海市"; city = "上海市" }
+        (service as AMapLocationListener).onLocationChanged(fix)
+
+        assertTrue(idleUntil(5) { top.findViewById<TextView>(R.id.tvLocation).text.toString() == "上海市" })
+        assertEquals("上海市" to true, top.getLocation() to top.getShowLocation())
     }
 
     /** S17/S30: the room page shows the host's name and the live time. */
