@@ -3,7 +3,6 @@ package com.ixrovio.streaming.room
 import android.app.Activity
 import android.content.Intent
 import com.ixrovio.streaming.module.cover.CoverUploadActivity
-import com.ixrovio.streaming.room.previewcontainer.room.PreviewTopView
 import android.Manifest
 import com.ixrovio.baselive.base.Provider
 import com.ixrovio.baselive.constant.LiveType
