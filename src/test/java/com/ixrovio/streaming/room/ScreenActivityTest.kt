@@ -86,7 +86,7 @@ class ScreenActivityTest {
         activity.findViewById<View>(R.id.btnStartLive).performClick()
     }
 
-    private fun liveRoom() = BackendStub.state.rooms.values.firstOrNull { it.anchorUid == anchor.uid && it.live }
+    private fun liveRoom() = synchronized(BackendStub.state) { BackendStub.state.rooms.values.firstOrNull { it.anchorUid == anchor.uid && it.live } }
 
     /**
      * S9: a verified host with a cover, a channel and a title goes live in that channel; the form gives way to the

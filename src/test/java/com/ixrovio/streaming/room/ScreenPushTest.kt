@@ -70,7 +70,7 @@ class ScreenPushTest {
         activity.findViewById<EditText>(R.id.etLiveTitle).setText("My game")
         activity.findViewById<View>(R.id.btnStartLive).performClick()
         assertTrue(TestApp.waitUntil { activity.findViewById<View>(R.id.txvStreamingClose)?.isShown == true })
-        return activity to BackendStub.state.rooms.values.single { it.anchorUid == anchor.uid && it.live }
+        return activity to synchronized(BackendStub.state) { BackendStub.state.rooms.values.single { it.anchorUid == anchor.uid && it.live } }
     }
 
     /**

@@ -168,11 +168,14 @@ class StreamingFlowTest {
     }
 
     /** On the mobile-game tab the host types a title and starts the live. */
+    /** The host's live rooms on the stand-in, read under its lock: its server thread opens rooms while the app calls. */
+    private fun liveRooms() = synchronized(BackendStub.state) { BackendStub.state.rooms.values.filter { it.anchorUid == anchor.uid && it.live } }
+
     private fun startLive(activity: StreamingActivity) {
         activity.findViewById<View>(R.id.toHandGameTab).performClick()
         find<EditText>(activity, R.id.etLiveTitle).setText("My game")
         find<View>(activity, R.id.btnStartLive).performClick()
-        idleUntil(10) { BackendStub.state.rooms.values.any { it.anchorUid == anchor.uid && it.live } }
+        idleUntil(10) { liveRooms().isNotEmpty() }
     }
 
     /**
@@ -206,7 +209,7 @@ class StreamingFlowTest {
         val activity = openHome()
         startLive(activity)
 
-        val room = BackendStub.state.rooms.values.single { it.anchorUid == anchor.uid && it.live }
+        val room = liveRooms().single()
         assertEquals("My game", room.title)
         // The app takes the room's answer a moment after the stand-in opens it.
         assertTrue(idleUntil(10) { !activity.findViewById<View>(R.id.btnStartLive).isShown })
@@ -317,7 +320,7 @@ class StreamingFlowTest {
         val speed = activity.supportFragmentManager.fragments.first { it is SpeedChoiceDialog }
         clickRow(speed.requireView().findViewById(R.id.backList), "720P")
 
-        val room = BackendStub.state.rooms.values.single { it.anchorUid == anchor.uid && it.live }
+        val room = liveRooms().single()
         assertTrue(idleUntil(8) { room.definition == 1 })
     }
 
@@ -348,7 +351,7 @@ class StreamingFlowTest {
         idleUntil(2) { ShadowDialog.getLatestDialog() is AlertDialog }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
-        assertTrue(idleUntil(10) { BackendStub.state.rooms.values.none { it.anchorUid == anchor.uid && it.live } })
+        assertTrue(idleUntil(10) { liveRooms().isEmpty() })
         assertTrue(idleUntil(3) { shadowOf(activity).nextStartedActivity?.component?.className == EndStreamActivity::class.java.name })
     }
 
@@ -522,7 +525,7 @@ class StreamingFlowTest {
         try {
             assertTrue(activity.isFinishing)
             assertTrue(StmFloatWindowHelper.instance.isWindowOpen)
-            val room = BackendStub.state.rooms.values.single { it.anchorUid == anchor.uid && it.live }
+            val room = liveRooms().single()
             val wm = RuntimeEnvironment.getApplication().getSystemService(WindowManager::class.java)
             Shadow.extract<ShadowWindowManagerImpl>(wm).views.filterIsInstance<StmFloatWindow>().single()
                 .findViewById<View>(R.id.stmFloatContainer).performClick()
@@ -688,7 +691,7 @@ class StreamingFlowTest {
         init {
             startLive(activity)
             TestApp.waitUntil { !activity.findViewById<View>(R.id.btnStartLive).isShown }
-            roomId = BackendStub.state.rooms.values.single { it.anchorUid == anchor.uid && it.live }.liveRoomId
+            roomId = liveRooms().single().liveRoomId
             post("accompany/setting/update")
             seatId = seatUp(viewer)
             if (game == 1) post("accompany/intend", ""","seatId":"$seatId"""", BackendStub.state.login(viewer, null)).also { BackendStub.state.login(anchor, null) }
@@ -768,7 +771,7 @@ class StreamingFlowTest {
         assertTrue(TestApp.waitUntil { latestDialogMessage() == "关播将结束开黑，麦上用户全部下麦。确认要关播吗？" })
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
-        assertTrue(TestApp.waitUntil { live.sitting().isEmpty() && BackendStub.state.rooms.values.none { it.anchorUid == anchor.uid && it.live } })
+        assertTrue(TestApp.waitUntil { live.sitting().isEmpty() && liveRooms().isEmpty() })
     }
 
     /** S29: the more menu's "麦位刷新" reads the seats again: a viewer seated since the page opened shows on the panel. */
