@@ -48,7 +48,9 @@ class RoomSingleton {
     fun startTimer(listener: ((tick: Long) -> Unit)?) {
         tickListener = listener
         //已经推流就不需要判断是否横屏需要悬浮窗
-        if (!SonaSingleton.pushing) {
+        // While pushing, a running timer goes on (only its listener changes); with none running yet it starts, as for the
+        // room page that comes up once the push has started.
+        if (!SonaSingleton.pushing || timerDisposable?.isDisposed != false) {
             // Dispose any earlier subscription first, otherwise two intervals would both advance
             // tickCount.
             timerDisposable?.dispose()

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ixrovio.backendstub.BackendState
@@ -75,11 +76,12 @@ class ScreenPushTest {
 
     /**
      * The push enters the room's TRTC room as the host and captures the screen; once TRTC has entered, the host's
-     * microphone goes out (music quality) and the backend hears of the entry.
+     * microphone goes out (music quality) and the backend hears of the entry. The room page's live timer (S30) ticks.
      */
     @Test
     fun goingLiveEntersTheRoomsTrtcRoomAndPushesTheScreen() {
-        val (_, room) = goLive()
+        val (activity, room) = goLive()
+        assertTrue(TestApp.waitUntil { activity.findViewById<TextView>(R.id.txvStreamingDuration).text.startsWith("直播时长 00:0") })
 
         val params = ShadowTRTCCloud.entered.single()
         assertEquals(room.liveRoomId.toInt(), params.roomId)
