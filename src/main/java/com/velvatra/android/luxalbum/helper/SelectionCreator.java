@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import com.velvatra.android.luxalbum.collection.SelectedItemCollection;
 import com.velvatra.android.luxalbum.model.AlbumItem;
+import com.velvatra.environment.EnvironmentService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,8 +63,11 @@ public final class SelectionCreator {
         return this;
     }
 
+    /** With capture, photos go to the app's pictures folder that clearAllCache clears, shared through the app's file provider. */
     public SelectionCreator capture(boolean capture) {
         spec.capture = capture;
+        spec.captureStrategy = !capture ? null : new CaptureStrategy(false,
+                EnvironmentService.getInstance().getContext().getPackageName() + ".fileprovider", "imagepciker_capture");
         return this;
     }
 
@@ -90,8 +94,10 @@ public final class SelectionCreator {
         return cropRatio(aspectRatio);
     }
 
+    /** A single pick hands back its item, cropped first in crop mode. */
     public SelectionCreator cropMode(int mode) {
         spec.mode = mode;
+        spec.resultType = mode == SelectionSpec.MODE_NO_CROP ? SelectionSpec.RESULT_TYPE_ITEM : SelectionSpec.RESULT_TYPE_CROP_ITEM;
         return this;
     }
 

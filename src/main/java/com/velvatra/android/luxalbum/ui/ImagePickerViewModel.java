@@ -5,6 +5,7 @@ import android.database.Cursor;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.MutableLiveData;
+import androidx.loader.content.CursorLoader;
 
 import com.elralix.ui.viewmodel.RxViewModel;
 import com.velvatra.android.luxalbum.collection.AlbumLoader;
@@ -40,7 +41,9 @@ public class ImagePickerViewModel extends RxViewModel {
 
     public void loadAlbums() {
         SelectionSpec spec = SelectionSpec.getInstance();
-        addDisposable(Observable.fromCallable(() -> queryAlbums(spec.videoOnly))
+        // Loaders are made on the calling (main) thread, as their content observer takes its looper; they query on io.
+        CursorLoader loader = AlbumLoader.newInstance(getApplication(), spec.videoOnly);
+        addDisposable(Observable.fromCallable(() -> queryAlbums(loader))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(list -> {
@@ -54,9 +57,11 @@ public class ImagePickerViewModel extends RxViewModel {
 
     public void selectAlbum(Album album) {
         SelectionSpec spec = SelectionSpec.getInstance();
+        CursorLoader imageLoader = AlbumMediaLoader.newInstance(getApplication(), album, spec.capture, spec.mimeTypeSet);
+        CursorLoader videoLoader = AlbumMediaLoader.newInstance(getApplication(), album, false, MimeType.ofVideo());
         addDisposable(Observable.fromCallable(() -> {
-                    Cursor images = AlbumMediaLoader.newInstance(getApplication(), album, spec.capture, spec.mimeTypeSet).loadInBackground();
-                    Cursor videos = AlbumMediaLoader.newInstance(getApplication(), album, false, MimeType.ofVideo()).loadInBackground();
+                    Cursor images = imageLoader.loadInBackground();
+                    Cursor videos = videoLoader.loadInBackground();
                     CursorManager.getInstance().putCursor(album, images, CursorManager.MEDIA_TYPE_IMAGE);
                     CursorManager.getInstance().putCursor(album, videos, CursorManager.MEDIA_TYPE_VIDEO);
                     return new Cursor[]{images, videos};
@@ -69,9 +74,9 @@ public class ImagePickerViewModel extends RxViewModel {
                 }, Throwable::printStackTrace));
     }
 
-    private List<Album> queryAlbums(boolean videoOnly) {
+    private List<Album> queryAlbums(CursorLoader loader) {
         List<Album> list = new ArrayList<>();
-        Cursor cursor = AlbumLoader.newInstance(getApplication(), videoOnly).loadInBackground();
+        Cursor cursor = loader.loadInBackground();
         if (cursor == null) {
             return list;
         }
