@@ -2,16 +2,19 @@ package com.velvatra.doric.common;
 
 import com.ixrovio.helper.container.init.TestApp;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Bundle;
 import android.os.Looper;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.github.pengfeizhou.jscore.JSObject;
+import com.github.pengfeizhou.jscore.JSString;
 import com.ixrovio.backendstub.BackendStub;
+import com.ixrovio.helper.container.init.DoricInit;
 import com.ixrovio.helper.container.init.YppRouterInit;
 import com.velvatra.android.doricdownload.utils.FileUtils;
 
@@ -30,7 +33,7 @@ import pub.doric.DoricContext;
 import pub.doric.DoricPanel;
 import pub.doric.loader.DoricJSLoaderManager;
 
-/** D2: the dialog container that Doric scripts open shows the cached script of its bundle in a dialog. */
+/** D2: the dialog container that a Doric script opens through its router shows the cached script of its bundle in a dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class YPPDoricContainerDialogFragmentTest {
 
@@ -51,15 +54,18 @@ public class YPPDoricContainerDialogFragmentTest {
         BackendStub.getState().getDoricComponents().put("room_gift", offered);
         DoricJSLoaderManager.a().a(new YPPDoricBundleLoader());
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        new DoricInit().init2(app);
 
-        // What DoricRouterPlugin.openAsDialog hands over (its ARouter route takes no androidx fragment here).
-        DialogFragment dialog = new YPPDoricContainerDialogFragment();
-        Bundle args = new Bundle();
-        args.putString("bundle", "room_gift");
-        args.putString("extra", "{}");
-        dialog.setArguments(args);
-        dialog.show(activity.getSupportFragmentManager(), "doric_dialog0");
+        // A page's script opens the dialog through its router plugin.
+        DoricContext page = new DoricContext(activity, "", "RoomPage", null);
+        JSObject request = new JSObject();
+        request.put("scheme", new JSString("xyzlivehelper://router/doric/container/dialog?bundle=room_gift"));
+        JSObject config = new JSObject();
+        config.put("extra", new JSString("{}"));
+        request.put("config", config);
+        assertTrue(page.getSettled(page.callNative("router", "openAsDialog", request)).success);
         shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("doric_dialog0");
         DoricPanel panel = dialog.requireView().findViewById(R.id.doric_panel);
         TestApp.INSTANCE.waitUntil(() -> panel.getDoricContext() != null);
 

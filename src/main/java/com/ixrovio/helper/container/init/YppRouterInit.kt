@@ -3,8 +3,11 @@ package com.ixrovio.helper.container.init
 import android.app.Application
 
 import com.alibaba.android.arouter.core.LogisticsCenter
+import com.alibaba.android.arouter.facade.enums.RouteType
+import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ixrovio.helper.container.BuildConfig
+import com.velvatra.doric.common.YPPDoricContainerDialogFragment
 import com.velvatra.moduleinit.ModuleInit
 
 /**
@@ -37,6 +40,11 @@ class YppRouterInit : ModuleInit() {
             }
         }
         ARouter.init(app)
+        // The Doric dialog container (DoricRouterPlugin.openAsDialog) is an androidx fragment, which ARouter 1.5.2's
+        // compiler takes as no route: its group goes in as the compiler writes a fragment's.
+        ARouter.getInstance().addRouteGroup {
+            it[DORIC_DIALOG] = RouteMeta.build(RouteType.FRAGMENT, YPPDoricContainerDialogFragment::class.java, DORIC_DIALOG, "doric", null, -1, Int.MIN_VALUE)
+        }
     }
 
     override fun asyncInit(app: Application?) {
@@ -45,5 +53,6 @@ class YppRouterInit : ModuleInit() {
     companion object {
         private val ROUTE_MODULES = arrayOf("arouterapi", "app")
         private val TABLE_KINDS = arrayOf("Root", "Providers", "Interceptors")
+        private const val DORIC_DIALOG = "/doric/container/dialog"
     }
 }
