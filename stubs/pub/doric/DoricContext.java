@@ -10,6 +10,7 @@ import com.github.pengfeizhou.jscore.JSDecoder;
 import com.github.pengfeizhou.jscore.JSValue;
 import com.github.pengfeizhou.jscore.JavaValue;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -107,7 +108,10 @@ public class DoricContext {
                 throw new IllegalArgumentException("no plugin " + name);
             }
             try {
-                plugin = type.getConstructor(DoricContext.class).newInstance(this);
+                // The declared (context) constructor, public or not, as the engine makes them.
+                Constructor<? extends DoricJavaPlugin> constructor = type.getDeclaredConstructor(DoricContext.class);
+                constructor.setAccessible(true);
+                plugin = constructor.newInstance(this);
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }

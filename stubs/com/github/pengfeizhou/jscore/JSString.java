@@ -9,4 +9,6 @@ public class JSString extends JSValue {
     @Override public JSType b() { return JSType.String; }
     @Override public Object k() { return value; }
     public String a() { return value; }
+    /** the text, as the engine's JS string reads (DoricBadgeManager takes its tagId so) */
+    @Override public String toString() { return value; }
 }
