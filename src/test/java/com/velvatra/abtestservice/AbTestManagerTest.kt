@@ -1,28 +1,24 @@
 package com.velvatra.abtestservice
 
 import com.ixrovio.backendstub.BackendStub
+import com.ixrovio.helper.container.init.IdleInit
 import com.ixrovio.helper.container.init.TestApp
-import com.ixrovio.helper.container.init.YppRouterInit
-import com.velvatra.commonlib.utils.CommonModule
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
-/** X8: the fetched A/B tests are cached, and a group is read by its test key ("" for a key not assigned). */
+/** X8: the A/B tests are fetched when the app starts its remote config (IdleInit), and a group is read by its test key ("" for a key not assigned). */
 @RunWith(RobolectricTestRunner::class)
 class AbTestManagerTest {
 
     @Test
-    fun fetchedGroupIsReadByKey() {
-        YppRouterInit().init2(RuntimeEnvironment.getApplication())
-        CommonModule.init(RuntimeEnvironment.getApplication(), false)
-        BackendStub.start()
+    fun groupsFetchedAtTheStartAreReadByKey() {
+        val app = TestApp.startOnStandIn()
         BackendStub.state.abTests.add(mapOf("testKey" to "indexFeed", "testGroup" to "B", "testId" to 3))
 
+        IdleInit().init2(app)
         val manager = AbTestManager.getInstance()
-        manager.fetchAbTests()
         TestApp.waitUntil { manager.getTestGroup("indexFeed").isNotEmpty() }
 
         assertEquals("B", manager.getTestGroup("indexFeed"))

@@ -3,6 +3,7 @@ package com.ixrovio.helper.container.init
 import android.app.Application
 
 import com.ixrovio.im.IMUtil
+import com.velvatra.abtestservice.AbTestManager
 import com.velvatra.configservice.ConfigService
 import com.velvatra.moduleinit.ModuleInit
 
@@ -22,6 +23,8 @@ class IdleInit : ModuleInit() {
 
     override fun init2(app: Application?) {
         ConfigService.getInstance().init(app)
+        // The A/B groups come with the remote config.
+        AbTestManager.getInstance().fetchAbTests()
         // IM setup is skipped for a null app, while ConfigService still gets null.
         app?.let {
             IMUtil.initIM(it, processName)
