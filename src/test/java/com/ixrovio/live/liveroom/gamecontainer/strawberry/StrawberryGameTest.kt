@@ -3,15 +3,18 @@ package com.ixrovio.live.liveroom.gamecontainer.strawberry
 import android.widget.TextView
 import com.ixrovio.live.LiveTestRoom
 import com.ixrovio.live.forgetAccount
+import com.ixrovio.live.liveroom.gamecontainer.gametip.GameTipView
 import com.ixrovio.live.useAccount
+import com.opensource.svgaplayer.SVGAImageView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** V24: the viewer's own turn in the strawberry game opens the shooting panel (another's does not), and leaving mid-game asks first. */
+/** V24: the viewer's own turn in the strawberry game opens the shooting panel (another's does not) and the start tip, and leaving mid-game asks first. */
 @RunWith(RobolectricTestRunner::class)
 class StrawberryGameTest {
 
@@ -27,6 +30,10 @@ class StrawberryGameTest {
         room.receive(prepare(room.viewer.uid))
         LiveTestRoom.idle(30) { panels() > 0 }
         assertEquals(1, panels())
+        // Five seconds on, the game's start tip comes up in the room's effect view (its stub's SVGA view).
+        val tip = { LiveTestRoom.find(page.get().window.decorView, GameTipView::class.java)?.let { LiveTestRoom.find(it, SVGAImageView::class.java) } }
+        LiveTestRoom.idle(300) { tip() != null }
+        assertNotNull(tip())
 
         page.get().onBackPressed()
         LiveTestRoom.idle(10)
