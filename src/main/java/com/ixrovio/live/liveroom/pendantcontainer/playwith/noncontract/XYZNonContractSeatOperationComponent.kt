@@ -273,6 +273,7 @@ class XYZNonContractSeatOperationComponent : BaseComponent() {
         observe(NonContractMyInfo::class.java)?.update {
             it?.also {
                 it.myMicState = seatInfo.micState
+                it.seatState = seatInfo.seatState
                 it.gameState = seatInfo.gameState
                 it.seatId = seatInfo.seatId
                 it.rtcInfo = rtcInfo

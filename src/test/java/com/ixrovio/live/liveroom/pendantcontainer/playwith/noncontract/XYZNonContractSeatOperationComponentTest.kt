@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** V30: a viewer takes a seat of the play-with the room's host opened, from the room's seat row. */
+/** V30: a viewer takes a seat of the play-with the room's host opened, from the room's seat row (and is asked before leaving it). */
 @RunWith(RobolectricTestRunner::class)
 class XYZNonContractSeatOperationComponentTest {
 
@@ -53,10 +53,14 @@ class XYZNonContractSeatOperationComponentTest {
         seats(page).getChildAt(1).performClick()
         TestApp.waitUntil { names(page)[1] == "viewer" }
         val shown = names(page)
+        // Seated, the viewer is asked before leaving.
+        page.get().onBackPressed()
+        val ask = (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<TextView>(android.R.id.message)?.text.toString()
         room.close(page)
 
         assertEquals(listOf("等待上麦", "viewer", "等待上麦", "等待上麦"), shown)
         assertEquals(listOf(null, room.viewer.uid, null, null), sitting(room))
+        assertEquals("当前正在麦上，离开直播间会下麦。确定要离开吗？", ask)
     }
 
     /** A paid seat: the seat button asks for the price, and confirming pays it from the viewer's diamonds. */
