@@ -453,7 +453,9 @@ class BackendState {
             r.visitors.add(u.uid)
             roomInfo(r) + mapOf("isFollow" to follows.contains(u.uid to r.anchorUid), "username" to u.username,
                 "avatar" to u.avatar, "level" to 1, "isAdmin" to (admins[r.anchorUid]?.contains(u.uid) == true), "isSuperAdmin" to (u.uid in superManagers),
-                "notice" to r.notice, "liveNotice" to r.notice, "weekTotalReward" to received(r, 7))
+                "notice" to r.notice, "liveNotice" to r.notice, "weekTotalReward" to received(r, 7),
+                // A viewer's time box runs in every live room (draw/timebox); a room whose round offers channels is a round room.
+                "timeBox" to r.live, "roomType" to if (r.liveRoomId in roundChannels) "ROUND" else "NORMAL")
         }
         on("live/v2/room/leave") { c -> room(c).audiences.remove(caller(c).uid); true }
         on("live/chatroom/address") { c -> room(c); listOf(baseUrl.removePrefix("http://").removeSuffix("/")) }

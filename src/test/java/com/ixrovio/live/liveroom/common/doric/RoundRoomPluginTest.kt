@@ -12,6 +12,7 @@ import com.ixrovio.live.liveroom.corecontainer.roundroom.AddMicListAdapter
 import com.ixrovio.live.liveroom.corecontainer.roundroom.AddMicSequenceActivity
 import com.ixrovio.live.liveroom.corecontainer.roundroom.EditMicSequenceActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,9 +21,23 @@ import pub.doric.Doric
 import pub.doric.DoricContext
 import pub.doric.DoricRegistry
 
-/** V31: the round room's "add mic" opens the anchor picker; the anchor picked joins the room's mic queue and the queue page opens. */
+/** V31: a viewer in a round room sees the host on air; the round room's "add mic" opens the anchor picker, the anchor picked joins the room's mic queue and the queue page opens. */
 @RunWith(RobolectricTestRunner::class)
 class RoundRoomPluginTest {
+
+    /** V31: a viewer enters a round room (one whose round offers channels): the page shows the round's host on air. */
+    @Test
+    fun viewerSeesTheRoundsHostOnAir() {
+        val room = LiveTestRoom()
+        room.state.roundChannels[room.roomId] = mutableListOf(mapOf("name" to "Chat", "categoryId" to 5))
+        val page = room.open()
+        val panel = page.get().findViewById<View>(R.id.anchorLandPanel_shuffling)
+        LiveTestRoom.idle(50) { panel.visibility == View.VISIBLE }
+        val shown = LiveTestRoom.texts(panel)
+        room.close(page)
+
+        assertTrue(shown.toString(), "anchor" in shown)
+    }
 
     @Test
     fun pickedAnchorJoinsTheMicQueue() {

@@ -1,5 +1,6 @@
 package com.ixrovio.live.liveroom.pendantcontainer.box
 
+import android.view.View
 import com.github.pengfeizhou.jscore.JSNumber
 import com.github.pengfeizhou.jscore.JSObject
 import com.github.pengfeizhou.jscore.JSString
@@ -7,6 +8,7 @@ import com.ixrovio.helper.container.init.TestApp
 import com.ixrovio.live.LiveTestRoom
 import com.ixrovio.live.liveroom.common.LiveRepository
 import com.ixrovio.live.liveroom.common.doric.DoricLiveLibrary
+import com.ixrovio.live.liveroom.pendantcontainer.box.view.BoxView
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,9 +17,22 @@ import pub.doric.Doric
 import pub.doric.DoricContext
 import pub.doric.DoricRegistry
 
-/** V26: a gift sent from the time box panel goes through the room's box component to the anchor. */
+/** V26: the time box pendant of a live room; a gift sent from its panel goes through the room's box component to the anchor. */
 @RunWith(RobolectricTestRunner::class)
 class XYZBoxComponentTest {
+
+    /** V26: a viewer who enters a live room sees its time box pendant. */
+    @Test
+    fun enteredRoomShowsTheTimeBox() {
+        val room = LiveTestRoom()
+        val page = room.open()
+        val box = { LiveTestRoom.find(page.get().window.decorView, BoxView::class.java) }
+        LiveTestRoom.idle(50) { box()?.visibility == View.VISIBLE }
+        val shown = box()?.visibility
+        room.close(page)
+
+        assertEquals(View.VISIBLE, shown)
+    }
 
     @Test
     fun panelGiftIsRewardedToTheAnchor() {
