@@ -138,6 +138,7 @@ abstract class PreviewComponent : StmComponent() {
             .subscribeWith(object : ApiSubscriber<StreamRoomInfo>() {
                 override fun onData(info: StreamRoomInfo) {
                     LiveRepository.instance.setStreamRoomInfo(info)
+                    LiveRepository.instance.setTitleAndCover(title, coverImg)
                     StreamingModule.stabilizeConfigs = info.stabilizeConfigList
                     callback(info, null)
                     (Flowable.timer(COUNT_DOWN_SECONDS, TimeUnit.SECONDS)
@@ -159,6 +160,7 @@ abstract class PreviewComponent : StmComponent() {
         (StreamApi.getStreamRoomDetail(liveRoomId).subscribeWith(object : ApiSubscriber<StreamRoomInfo>() {
             override fun onData(info: StreamRoomInfo) {
                 LiveRepository.instance.setStreamRoomInfo(info)
+                LiveRepository.instance.setTitleAndCover(info.title.orEmpty(), info.coverImg.orEmpty())
                 StreamingModule.stabilizeConfigs = info.stabilizeConfigList
                 onReady()
             }
