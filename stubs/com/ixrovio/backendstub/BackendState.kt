@@ -397,8 +397,10 @@ class BackendState {
         // -- streaming: checks, create, stop, room lists --
         on("live/anchor/permission/check") { c -> caller(c); mapOf("livable" to true, "title" to "", "content" to "") }
         on("live/pre/permission/check") { c -> caller(c); mapOf("permit" to true, "popupVOList" to emptyList<Any>()) }
+        // the channel asked for (the channel page's choice), else the default one, 1
         on("live/pre/category/info") { c ->
-            caller(c); mapOf("tab" to c.int("liveType"), "categoryId" to 1, "icon" to h5("category/1.png"), "name" to "Games")
+            val id = c.int("categoryId").takeIf { it > 0 } ?: 1
+            caller(c); mapOf("tab" to c.int("liveType"), "categoryId" to id, "icon" to h5("category/$id.png"), "name" to if (id == 1) "Games" else "Channel $id")
         }
         on("live/v2/room/pre") { c -> caller(c); mapOf("playBanner" to null) }
         on("anchor/version/record/lately") { c -> caller(c); mapOf("recordList" to emptyList<Any>(), "appUpdateUrl" to null, "displayStatus" to 0) }

@@ -302,8 +302,8 @@ class PreviewTopView @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     fun updateCategory(type: Int, gameId: Int, categoryInfo: CategoryInfo) {
-        // Falls back to gameId when the category carries no id.
-        this.liveCategories?.categoryId = categoryInfo.categoryId ?: gameId
+        // Falls back to gameId when the category carries no id. A first broadcast's config has no category to update.
+        (liveCategories ?: LiveCategories(nodeCategoryList = null).also { liveCategories = it }).categoryId = categoryInfo.categoryId ?: gameId
         this.categoryInfo = categoryInfo
 
         channelName?.text = categoryInfo.name
