@@ -34,6 +34,7 @@ import com.ixrovio.streaming.screen.room.container.headercontainer.ScreenTopCont
 import com.ixrovio.streaming.screen.room.container.middlecontainer.MiddleContainer
 import com.ixrovio.streaming.screen.room.container.popupcontainer.ScreenPopupContainer
 import com.ixrovio.streaming.screen.room.container.uncontractcontainer.UnContractContainer
+import com.ixrovio.streaming.screen.room.manager.ScreenRoomManager
 import com.velvatra.util.log.LogUtil
 import org.koin.core.component.inject
 
@@ -186,10 +187,13 @@ class StmRoomDriver private constructor() : StmKoinComponent {
         LogUtil.a("[Streaming][StmRoomDriver] onCreateScreen")
         active = true
         screenContainers.forEach { it.onCreate() }
+        // The room's messages go to the floating window while the app is in the background.
+        ScreenRoomManager.getInstance().setActive(true)
     }
 
     fun onDestroyScreen() {
         LogUtil.a("[Streaming][StmRoomDriver] onDestroyScreen")
+        ScreenRoomManager.getInstance().setActive(false)
         // Here containers are torn down before the Provider check, whereas onPushDestroy checks
         // between exit and teardown.
         screenContainers.forEach {

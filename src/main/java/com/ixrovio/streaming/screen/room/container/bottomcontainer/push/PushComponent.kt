@@ -58,9 +58,9 @@ class PushComponent : StmComponent() {
 
     override fun onReceiveMsg(message: CRoomMessage) {
         AppMethodBeat.i(44341);
-        // Messages that arrive while the app is in the background are dropped here, not queued, so
-        // none of them reach the room after the app returns.
-        if (AppLifecycleManager.getInstance().isAppBackground()){
+        // Only messages that arrive while the app is in the background go on to the floating
+        // window; in the foreground the room shows them itself.
+        if (!AppLifecycleManager.getInstance().isAppBackground()){
             AppMethodBeat.o(44341);
             return
         }
