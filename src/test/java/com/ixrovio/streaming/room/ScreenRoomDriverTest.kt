@@ -94,20 +94,34 @@ class ScreenRoomDriverTest {
             JsonParser.parseString("""{"uid":"${viewer.uid}"}""").asJsonObject, emptyMap()) as Map<*, *>)["isFollow"])
     }
 
-    @Test
-    fun managementMenuMutesTheUserForTheChosenTime() {
+    /** Picks [row] in the management menu of the viewer's card. */
+    private fun manageFromTheCard(row: String) {
         val card = openCard()
         card.requireView().findViewById<View>(R.id.llManagement).performClick()
         var menu: BottomMenuDialog? = null
         assertTrue(TestApp.waitUntil { menu = card.childFragmentManager.fragments.filterIsInstance<BottomMenuDialog>().firstOrNull(); menu?.view != null })
         val rows = menu!!.requireView() as ViewGroup
-        (0 until rows.childCount).map { rows.getChildAt(it) as TextView }.first { it.text == "禁言1小时" }.performClick()
+        (0 until rows.childCount).map { rows.getChildAt(it) as TextView }.first { it.text == row }.performClick()
+    }
 
-        val manage = {
-            BackendStub.state.dispatch("POST", "live/command/management/query", emptyMap(),
-                JsonParser.parseString("""{"userId":"${viewer.userId}"}""").asJsonObject, emptyMap()) as Map<*, *>
-        }
+    private fun manage() = BackendStub.state.dispatch("POST", "live/command/management/query", emptyMap(),
+        JsonParser.parseString("""{"userId":"${viewer.userId}"}""").asJsonObject, emptyMap()) as Map<*, *>
+
+    @Test
+    fun managementMenuMutesTheUserForTheChosenTime() {
+        manageFromTheCard("禁言1小时")
+
         assertTrue(TestApp.waitUntil { manage()["isMute"] == true })
         assertEquals(60, manage()["muteDuration"])
+        assertEquals(false, manage()["isKick"])
+    }
+
+    /** The menu's kick kicks (ScreenApi's wrappers are named apart from their commands: muteUser is the kick's). */
+    @Test
+    fun managementMenuKicksTheUser() {
+        manageFromTheCard("踢出房间24小时")
+
+        assertTrue(TestApp.waitUntil { manage()["isKick"] == true })
+        assertEquals(false, manage()["isMute"])
     }
 }

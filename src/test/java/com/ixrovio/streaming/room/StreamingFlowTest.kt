@@ -97,6 +97,11 @@ import java.util.Date
 import com.google.gson.JsonParser
 import com.ixrovio.streaming.screen.common.utils.data.HelperRepository
 import com.ixrovio.streaming.screen.room.container.uncontractcontainer.dialog.micoperation.MicOperationDialog
+import com.ixrovio.live.liveroom.headercontainer.secondarytoppanel.NoticePopupwindow
+import com.ixrovio.live.liveroom.headercontainer.secondarytoppanel.PublishNoticeActivity
+import com.ixrovio.streaming.common.plugins.ChoiceChannelPlugin
+import com.ixrovio.streaming.screen.room.container.bottomcontainer.push.PushFilterManager
+import com.ixrovio.streaming.screen.view.ScreenDragFloatWindow
 
 /** The start-stream route, the broadcast home and going live, through the app's own screens and the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -121,6 +126,7 @@ class StreamingFlowTest {
         HelperRepository.getInstance().accompany = false // PlayWithLive turns play-with on
         SonaSingleton.pushing = false
         opened.forEach { runCatching { it.pause().stop().destroy() } }
+        LiveRepository.getInstance().unInit() // the host's room marked the live repository as the host's (setTitleAndCover)
     }
 
     private fun idleUntil(seconds: Int, done: () -> Boolean): Boolean {
@@ -139,12 +145,15 @@ class StreamingFlowTest {
         val postcard = ARouter.getInstance().build("/stream/start")
         LogisticsCenter.completion(postcard)
         val start = Intent(RuntimeEnvironment.getApplication(), postcard.destination).putExtra("roomType", roomType)
-        val helper = Robolectric.buildActivity(StreamStartHelperActivity::class.java, start).setup().get()
+        val helperPage = Robolectric.buildActivity(StreamStartHelperActivity::class.java, start).setup()
+        val helper = helperPage.get()
         // A round room asks for the microphone first.
         idleUntil(2) { shadowOf(helper).peekNextStartedActivity() != null }
         val next = shadowOf(helper).nextStartedActivity
         assertEquals(StreamingActivity::class.java.name, next.component?.className)
         val activity = Robolectric.buildActivity(StreamingActivity::class.java, next).also { opened.add(it) }.setup().get()
+        // The helper finished once it started the page: it ends as the system ends it (the app goes to the background with the page).
+        if (helper.isFinishing) helperPage.pause().stop().destroy()
         idleUntil(1) { false }
         return activity
     }
@@ -213,6 +222,22 @@ class StreamingFlowTest {
         assertEquals("My game", room.title)
         // The app takes the room's answer a moment after the stand-in opens it.
         assertTrue(idleUntil(10) { !activity.findViewById<View>(R.id.btnStartLive).isShown })
+    }
+
+    /** S3: a first broadcast (no channel in the host's config yet) goes live in the channel picked on the channel page. */
+    @Test
+    fun firstBroadcastKeepsTheChosenChannel() {
+        val activity = openHome()
+        activity.findViewById<View>(R.id.toHandGameTab).performClick()
+        val channel = find<TextView>(activity, R.id.channelName)
+        assertTrue(idleUntil(5) { channel.text.toString() == "Games" })
+        ChoiceChannelPlugin().handleEvent(null, H5Event.toH5Event("""{"action":"live_channel_select","params":{"tab":2,"categoryId":7}}"""))
+        assertTrue(idleUntil(5) { channel.text.toString() == "Channel 7" })
+        activity.findViewById<EditText>(R.id.etLiveTitle).setText("My game")
+        activity.findViewById<View>(R.id.btnStartLive).performClick()
+
+        assertTrue(idleUntil(10) { liveRooms().isNotEmpty() })
+        assertEquals(7, liveRooms().single().categoryId)
     }
 
     /** S3: the mobile-game tab's channel offers no play-with; "想开黑" sends the host's wish for it and shows it sent. */
@@ -298,6 +323,47 @@ class StreamingFlowTest {
         dialog.requireView().findViewById<LuxSwitch>(R.id.swPushMessage).isChecked = wanted
 
         assertEquals(wanted, HelperMsgSendPreference.getInstance().isSupportPushMessage())
+    }
+
+    /** S16: a viewer's line that comes while the app is in the background shows in the room's floating window. */
+    @Test
+    fun lineInTheBackgroundShowsInTheFloatingWindow() {
+        ShadowSettings.setCanDrawOverlays(true)
+        goLive()
+        PushFilterManager.instance.setFilterEnabled("push", false) // the room-messages switch on (a test before may have turned it off)
+        opened.last().pause().stop()
+        // Pages earlier tests left started still count as started: they stop too, as the app goes to the background.
+        while (!AppLifecycleManager.getInstance().isAppBackground) AppLifecycleManager.getInstance().onActivityStopped(opened.last().get())
+        try {
+            IMSdk.getInstance().onCustomNotificationComing("10200", JSONObject.parseObject("""{"type":11100,"data":{"uid":"u7","username":"Ann","text":"hello","level":3}}"""))
+            val wm = RuntimeEnvironment.getApplication().getSystemService(WindowManager::class.java)
+            assertTrue(idleUntil(3) { Shadow.extract<ShadowWindowManagerImpl>(wm).views.filterIsInstance<ScreenDragFloatWindow<*>>().any { "hello" in texts(it) } })
+        } finally {
+            opened.last().start().resume()
+        }
+    }
+
+    /**
+     * S18: live, the host's notice pop-up (the one the room's top panel opens; the panel's notice entry is not in its
+     * layout yet) offers the edit; the notice published there shows when the pop-up opens again.
+     */
+    @Test
+    fun hostEditsTheNoticeAndSeesIt() {
+        val activity = goLive()
+        val edit = NoticePopupwindow(activity, 0f).findViewById<View>(R.id.tvNoticeOperation)
+        assertTrue(idleUntil(3) { edit.visibility == View.VISIBLE })
+        edit.performClick()
+        val editorPage = Robolectric.buildActivity(PublishNoticeActivity::class.java, TestApp.nextStarted(250)).setup()
+        val editor = editorPage.get()
+        editor.findViewById<EditText>(R.id.etNoticeTitle).setText("Tonight")
+        editor.findViewById<EditText>(R.id.etNoticeContent).setText("Songs at nine")
+        editor.findViewById<View>(R.id.tvNoticePublish).performClick()
+        assertTrue(idleUntil(5) { editor.isFinishing })
+        editorPage.pause().stop().destroy()
+
+        val popup = NoticePopupwindow(activity, 0f)
+        assertTrue(idleUntil(5) { popup.findViewById<TextView>(R.id.tvNoticeContent).text.toString() == "Songs at nine" })
+        assertEquals("Tonight", popup.findViewById<TextView>(R.id.tvNoticeTitle).text.toString())
     }
 
     /** S11/S15: the chat button of the bottom bar opens the chat input. */
@@ -479,13 +545,26 @@ class StreamingFlowTest {
 
     /** S19: a viewer tapped in the room opens their card; the host's manage sheet mutes them for ten minutes on the backend. */
     @Test
-    fun tappedViewerCardMutesTheViewer() {
+    fun tappedViewerCardMutesTheViewer() = asHost { viewer ->
+        manageTheTappedViewer(viewer, "禁言10分钟")
+        assertTrue(idleUntil(5) { management(viewer)["muteDuration"] == 10 })
+    }
+
+    /** S19: the host's card keeps the super manager's kick button hidden; the manage sheet's kick puts the viewer on the room's kicked list. */
+    @Test
+    fun tappedViewerCardKicksTheViewer() = asHost { viewer ->
+        val card = manageTheTappedViewer(viewer, "踢出房间24小时")
+        assertEquals(View.GONE, card.findViewById<View>(R.id.btnOutRoom).visibility)
+        assertTrue(idleUntil(5) { management(viewer)["isKick"] == true })
+    }
+
+    /** The host signed in to the app (the card offers moderation to the room's own anchor) and a viewer. */
+    private fun asHost(test: (BackendState.User) -> Unit) {
         val viewer = BackendStub.state.newUser("viewer", null)
-        // The host is signed in to the app (the card offers moderation to the room's own anchor).
         TestApp.signIn(BackendStub.state.login(anchor, null))
         AccountService.getInstance().update(org.json.JSONObject().put("uid", anchor.uid))
         try {
-            cardOfTheTappedViewerMutesThem(viewer)
+            test(viewer)
         } finally {
             AccountService.getInstance().update(org.json.JSONObject().put("uid", ""))
             idleUntil(1) { false }
@@ -493,7 +572,8 @@ class StreamingFlowTest {
         }
     }
 
-    private fun cardOfTheTappedViewerMutesThem(viewer: BackendState.User) {
+    /** Goes live, taps [viewer] in the room and picks [row] in their card's manage sheet; the card's view. */
+    private fun manageTheTappedViewer(viewer: BackendState.User, row: String): View {
         val activity = goLive()
         LiveHelper.postEvent(LiveEvent.UserClickEvent(viewer.uid))
         idleUntil(5) { fragments(activity).any { it is LivePeopleInfoDialog && it.view?.findViewById<TextView>(R.id.tvUsername)?.text == "viewer" } }
@@ -504,13 +584,14 @@ class StreamingFlowTest {
         val sheet = fragments(activity).first { it is LuxActionSheet }.requireView().findViewById<RecyclerView>(R.id.actionSheetRv)
         sheet.measure(0, 0)
         sheet.layout(0, 0, 1080, 1920)
-        assertTrue("rows: ${texts(sheet)}", texts(sheet).contains("禁言10分钟"))
-        clickRow(sheet, "禁言10分钟")
-
-        fun query() = BackendStub.state.dispatch("POST", "live/command/management/query", emptyMap(),
-            JsonObject().apply { addProperty("userId", viewer.uid); addProperty("anchorId", anchor.uid) }, emptyMap()) as Map<*, *>
-        assertTrue(idleUntil(5) { query()["muteDuration"] == 10 })
+        assertTrue("rows: ${texts(sheet)}", texts(sheet).contains(row))
+        val view = card.requireView()
+        clickRow(sheet, row)
+        return view
     }
+
+    private fun management(viewer: BackendState.User) = BackendStub.state.dispatch("POST", "live/command/management/query", emptyMap(),
+        JsonObject().apply { addProperty("userId", viewer.uid); addProperty("anchorId", anchor.uid) }, emptyMap()) as Map<*, *>
 
     /** S31: close -> "小窗继续直播" leaves the page for the floating window with the live still on; tapping the window returns through /stream/start. */
     @Test
