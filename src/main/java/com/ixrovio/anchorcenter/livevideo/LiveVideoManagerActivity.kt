@@ -74,7 +74,7 @@ class LiveVideoManagerActivity : UniverseBaseActivity(), OnRefreshLoadMoreListen
         AppMethodBeat.i(8478)
         liveVideoAdapter = LiveVideoAdapter(videoViewModel.videoList).apply {
             rlvLiveVideo.adapter = this
-            setOnItemLongClickListener(onItemLongClickListener)
+            setOnItemLongClickListener(this@LiveVideoManagerActivity.onItemLongClickListener)
             setOnItemClickListener(itemClickListener)
             bindToRecyclerView(rlvLiveVideo)
             setEmptyView(R.layout.anchorcenter_live_video_empty_layout)

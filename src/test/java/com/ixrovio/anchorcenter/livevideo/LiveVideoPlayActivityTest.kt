@@ -51,7 +51,7 @@ class ShadowTXVodPlayer {
 }
 
 /**
- * A3 (replay playback) and X3 (the VOD player as the app drives it): the replay screen hands the replay's url to
+ * A2 (a replay deleted from the manager), A3 (replay playback) and X3 (the VOD player as the app drives it): the replay screen hands the replay's url to
  * LiteAV's player and shows what the player reports. LiteAV's classes are instrumented, so its native calls run as no-ops.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -74,14 +74,23 @@ class LiveVideoPlayActivityTest {
         val state = BackendStub.state
         val room = (state.dispatch("POST", "live/v2/room/create", mapOf("title" to "night run"), JsonObject(), asHost) as Map<*, *>)["liveRoomId"].toString()
         state.dispatch("POST", "live/v2/room/stop", mapOf("liveRoomId" to room), JsonObject(), asHost)
+        val early = (state.dispatch("POST", "live/v2/room/create", mapOf("title" to "early run"), JsonObject(), asHost) as Map<*, *>)["liveRoomId"].toString()
+        state.dispatch("POST", "live/v2/room/stop", mapOf("liveRoomId" to early), JsonObject(), asHost)
 
         val manager = Robolectric.buildActivity(LiveVideoManagerActivity::class.java).setup().visible().also { screens += it }
         val list = manager.get().findViewById<RecyclerView>(R.id.rlvLiveVideo)
         val rows = (list.adapter as BaseQuickAdapter<*, *>).data
-        assertTrue(TestApp.waitUntil { rows.any { (it as? LiveVideoSimple)?.videoInfo != null } })
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 1920)
-        list.findViewHolderForAdapterPosition(rows.indexOfFirst { (it as? LiveVideoSimple)?.videoInfo != null })!!.itemView.performClick()
+        val row = { title: String ->
+            list.measure(0, 0)
+            list.layout(0, 0, 1080, 1920)
+            list.findViewHolderForAdapterPosition(rows.indexOfFirst { (it as? LiveVideoSimple)?.videoInfo?.title == title })!!.itemView
+        }
+        assertTrue(TestApp.waitUntil { rows.count { (it as? LiveVideoSimple)?.videoInfo != null } == 2 })
+        // A2: a long press on a replay in the manager deletes it once confirmed.
+        row("early run").performLongClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertTrue(TestApp.waitUntil { state.rooms[early]!!.deleted })
+        row("night run").performClick()
 
         val player = Robolectric.buildActivity(LiveVideoPlayActivity::class.java, TestApp.nextStarted()!!).setup().visible().also { screens += it }.get()
         val toolbar = player.findViewById<XxqLuxToolbar>(R.id.toolbar)
