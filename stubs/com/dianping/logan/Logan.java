@@ -8,6 +8,7 @@ import android.content.Context;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 public class Logan {
@@ -50,7 +51,7 @@ public class Logan {
     }
 
     /**
-     * Hands each requested day's file, if it exists, to the SendLogRunnable on a new thread.
+     * Hands each requested day's file, if it exists, to the SendLogRunnable on a new thread, one after another.
      */
     public static void send(final List<UploadModel> models) {
         final SendLogRunnable runnable = sendLogRunnable;
@@ -60,12 +61,19 @@ public class Logan {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                List<UploadModel> days = new ArrayList<>();
                 for (UploadModel model : models) {
                     File file = getLogFile(model.a);
                     if (file != null && file.exists()) {
-                        runnable.setModel(model);
-                        runnable.sendLog(file);
+                        days.add(model);
                     }
+                }
+                for (int i = 0; i < days.size(); i++) {
+                    SendAction action = new SendAction();
+                    action.b = days.get(i).a;
+                    action.e = days.get(i).b;
+                    runnable.start(action, i + 1, days.size());
+                    runnable.a(getLogFile(action.b));
                 }
             }
         }, "logan-send").start();

@@ -743,6 +743,13 @@ class BackendState {
         }
         on("parthenon/monitor/status/report") { _ -> null }
 
+        // H13: Logan's uploader sends a day's client log with the trace of the request that asked for it; kept as sent.
+        on("api/log/upload") { c ->
+            logUploads.add(mapOf("traceId" to c.str("traceId"), "logDate" to c.str("logDate"), "businessId" to c.str("businessId"),
+                "log" to c.str("logFile")))
+            true
+        }
+
         // -- services that can't be had here --
         on("config/v1/security/check/result", "config/ocr/sign") { _ -> throw Fail("9000", "身份核验暂不可用") }
         // -- S14: auto / thank-you barrages; a received gift at or above the threshold is thanked in the log --
@@ -2354,6 +2361,9 @@ class BackendState {
     private val chestOpened = HashSet<Pair<String, String>>()
     private val timeBoxes = HashMap<Pair<String, String>, Long>()
     val faceChecks = ArrayList<Map<String, Any?>>()
+
+    /** H13: the client logs uploaded (traceId, logDate, businessId, log: the file's text). */
+    val logUploads = java.util.concurrent.CopyOnWriteArrayList<Map<String, String?>>()
 
     /** s9pendant: the first-recharge gears (price to return, yuan), when each caller was first offered them, the graffiti gift ids;
      *  the recharge orders, as the pay paths keep them. */

@@ -96,7 +96,9 @@ object BackendStub {
         // s8lib: the tracker's upload is a gzip of its JSON
         val gzip = bytes.size > 2 && bytes[0] == 0x1f.toByte() && bytes[1] == 0x8b.toByte()
         val raw = (if (gzip) java.util.zip.GZIPInputStream(bytes.inputStream()).readBytes() else bytes).toString(Charsets.UTF_8)
+        val type = ex.requestHeaders.getFirst("Content-Type").orEmpty()
         val body = when {
+            type.startsWith("multipart/form-data") -> multipart(raw, type.substringAfter("boundary="))
             raw.isBlank() -> JsonObject()
             raw.trimStart().startsWith("{") -> JsonParser.parseString(raw).asJsonObject
             else -> JsonObject().also { o -> parseForm(raw).forEach { (k, v) -> o.addProperty(k, v) } }
@@ -133,6 +135,14 @@ object BackendStub {
         ex.responseHeaders.add("Content-Type", type)
         ex.sendResponseHeaders(200, bytes.size.toLong())
         ex.responseBody.use { it.write(bytes) }
+    }
+
+    /** A multipart form's parts by name, a file's as its text (the client log upload's). */
+    private fun multipart(raw: String, boundary: String) = JsonObject().also { o ->
+        raw.split("--$boundary").forEach { part ->
+            val head = part.substringBefore("\r\n\r\n", "")
+            Regex("name=\"([^\"]*)\"").find(head)?.let { o.addProperty(it.groupValues[1], part.substringAfter("\r\n\r\n").removeSuffix("\r\n")) }
+        }
     }
 
     private fun parseForm(s: String?): Map<String, String> =

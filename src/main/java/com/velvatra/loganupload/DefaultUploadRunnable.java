@@ -40,12 +40,17 @@ public class DefaultUploadRunnable extends SendLogRunnable {
      */
     public DefaultUploadRunnable() {
         AppMethodBeat.i(16574);
-        if (DebugService.j().b()) {
+        // A mock server given to the JVM (the backend stand-in of stubs/ sets it) takes the upload
+        // host, as it takes the API hosts (ApiServiceManager).
+        String jvmMockUrl = System.getProperty("mock.url");
+        if (!TextUtils.isEmpty(jvmMockUrl)) {
+            uploadUrl = jvmMockUrl.replaceAll("/$", "") + "/api/log/upload";
+        } else if (DebugService.getInstance().isDevEnv()) {
             uploadUrl = new StringBuffer("https://")
                     .append("test-bop.service.example")
                     .append("/api/log/upload")
                     .toString();
-        } else if (DebugService.j().c()) {
+        } else if (DebugService.getInstance().isUatEnv()) {
             uploadUrl = new StringBuffer("https://")
                     .append("uat-bop.service.example")
                     .append("/api/log/upload")

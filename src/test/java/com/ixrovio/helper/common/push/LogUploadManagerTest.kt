@@ -2,47 +2,47 @@ package com.ixrovio.helper.common.push
 
 import com.alibaba.fastjson.JSONObject
 import com.dianping.logan.Logan
-import com.dianping.logan.SendLogRunnable
 import com.dianping.logan.Util
+import com.ixrovio.backendstub.BackendStub
+import com.ixrovio.helper.container.init.LoganInit
 import com.ixrovio.helper.container.init.YppRouterInit
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import java.io.File
-import java.util.concurrent.LinkedBlockingQueue
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class LogUploadManagerTest {
 
-    /** H13: a pushed clientLog message for Android hands that day's log to the uploader; other platforms are dropped; a crash day is sent once. */
+    /** H13: a pushed clientLog message for Android uploads that day's log (Logan's uploader, set up by LoganInit); other platforms are dropped; a crash day is sent once. */
     @Test
     fun clientLogPushAndCrashDaySendTheDaysLog() {
         val app = RuntimeEnvironment.getApplication()
+        BackendStub.start()
         YppRouterInit().init2(app)
-        Logan.init(app)
+        LoganInit().init2(app)
         Logan.w("line", 1)
-        val sent = LinkedBlockingQueue<String>()
-        Logan.setSendLogRunnable(object : SendLogRunnable() {
-            override fun sendLog(file: File) {
-                sent.add("${file.name}|${model.b}")
-            }
-        })
+        val uploads = BackendStub.state.logUploads
+        val before = uploads.size
+        val sent = { count: Int ->
+            val deadline = System.currentTimeMillis() + 5000
+            while (uploads.size < before + count && System.currentTimeMillis() < deadline) Thread.sleep(20)
+            Thread.sleep(300)
+            uploads.drop(before).map { "${it["logDate"]}|${it["traceId"]}|${it["businessId"]}" }
+        }
         val today = Util.a(System.currentTimeMillis())
 
         LogUploadManager.handleUploadMessage(JSONObject(mapOf<String, Any>("platform" to "[\"iOS\"]", "monitorTime" to "[\"$today\"]")))
         LogUploadManager.handleUploadMessage(JSONObject(mapOf<String, Any>("platform" to "[\"Android\"]",
             "monitorTime" to "[\"$today\"]", "traceId" to "t1", "businessId" to "clientLog")))
-        assertEquals("$today|t1", sent.poll(5, TimeUnit.SECONDS))
-        assertNull(sent.poll(300, TimeUnit.MILLISECONDS))
+        assertEquals(listOf("$today|t1|clientLog"), sent(1))
+        assertTrue(uploads[before]["log"]!!.contains("\tline"))
 
         LogUploadManager.markCrashTime()
         LogUploadManager.uploadPendingLogs()
         LogUploadManager.uploadPendingLogs()
-        assertEquals("$today|null", sent.poll(5, TimeUnit.SECONDS))
-        assertNull(sent.poll(300, TimeUnit.MILLISECONDS))
+        assertEquals(listOf("$today|t1|clientLog", "$today|null|clientLog"), sent(2))
     }
 }
