@@ -6,14 +6,17 @@ import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
+import com.alibaba.android.arouter.launcher.ARouter
 import com.elralix.net.exception.ApiException
 import com.google.gson.JsonParser
 import com.ixrovio.backendstub.BackendStub
 import com.ixrovio.helper.container.h5.XxqH5Activity
 import com.ixrovio.helper.container.init.TestApp
 import com.ixrovio.streaming.data.api.ScreenApi
+import com.velvatra.configservice.IConfigService
 import com.velvatra.util.app.AppLifecycleManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -64,6 +67,10 @@ class ApiSubscriberTest {
 
     @Test
     fun followLimitOffersTheUnfollowPage() {
+        // The unfollow page is the one the app config names, handed on when the config is taken.
+        BackendStub.start()
+        val config = ARouter.getInstance().navigation(IConfigService::class.java)
+        assertTrue(TestApp.waitUntil { config.getConfig() != null })
         object : ApiSubscriber<Any>() {}.onError(ApiException("${ResponseCode.CODE_FOLLOW_LIMIT}", "关注人数已达上限"))
         val dialog = alert()
         assertEquals("关注人数已达上限", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
@@ -72,5 +79,6 @@ class ApiSubscriberTest {
         val app = RuntimeEnvironment.getApplication()
         val opened: Intent? = idleUntil { shadowOf(app).nextStartedActivity }
         assertEquals(XxqH5Activity::class.java.name, opened!!.component?.className)
+        assertTrue(opened.getStringExtra(ARouter.RAW_URI)!!.endsWith("url=" + config.getString("xxqUnFollowBatchUrl", "")))
     }
 }

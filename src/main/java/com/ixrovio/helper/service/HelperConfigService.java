@@ -11,6 +11,7 @@ import com.ixrovio.helper.container.data.api.AppApi;
 import com.ixrovio.helper.container.data.bean.HelperAppConfig;
 import com.ixrovio.im.RetryWithDelay;
 import com.ixrovio.userinfo.preference.GeneralPreference;
+import com.mivomex.common.util.FollowLimitManager;
 import com.elralix.net.lift.NetSubscriber;
 import com.elralix.net.util.JsonUtil;
 import com.velvatra.configservice.IConfigService;
@@ -171,6 +172,9 @@ public class HelperConfigService implements IConfigService {
                         if (appConfig != null) {
                             configCache.put(CONFIG_KEY, JsonUtil.toJson(appConfig));
                             GeneralPreference.getInstance().saveAppConfig(appConfig);
+                            if (!TextUtils.isEmpty(appConfig.xxqUnFollowBatchUrl)) {
+                                FollowLimitManager.INSTANCE.updateUnfollowUrl(appConfig.xxqUnFollowBatchUrl);
+                            }
                         }
                         AppMethodBeat.o(3);
                     }
