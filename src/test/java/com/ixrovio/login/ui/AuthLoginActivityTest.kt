@@ -1,6 +1,7 @@
 package com.ixrovio.login.ui
 
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.view.View
 import com.google.gson.JsonObject
 import com.ixrovio.backendstub.BackendStub
@@ -18,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** L6: a verified host signed in here grants another app a session of the same account; an unverified one is asked to verify. */
+/** L6: asked by the other app's action, a verified host signed in here grants another app a session of the same account; an unverified one is asked to verify. */
 @RunWith(RobolectricTestRunner::class)
 class AuthLoginActivityTest {
 
@@ -28,8 +29,11 @@ class AuthLoginActivityTest {
     private fun authorise(verified: Boolean): Pair<AuthLoginActivity, String> {
         val host = TestApp.signInNew("granting-host").apply { this.verified = verified }
         val app = RuntimeEnvironment.getApplication()
-        val page = Robolectric.buildActivity(AuthLoginActivity::class.java,
-            Intent(app, AuthLoginActivity::class.java).putExtra("bundleId", "com.ixrovio.helper")).setup().get()
+        // The other app asks by the action its sign-in sends (U1).
+        val asked = Intent("com.ixrovio.login.outlogin").putExtra("bundleId", "com.ixrovio.helper")
+        val target = app.packageManager.resolveActivity(asked, PackageManager.MATCH_DEFAULT_ONLY)!!.activityInfo
+        assertEquals(AuthLoginActivity::class.java.name, target.name)
+        val page = Robolectric.buildActivity(AuthLoginActivity::class.java, asked.setClassName(app, target.name)).setup().get()
         page.findViewById<View>(R.id.btnAuthLogin).performClick()
         return page to host.uid
     }
