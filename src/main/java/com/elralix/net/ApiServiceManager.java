@@ -15,12 +15,22 @@ import com.elralix.net.retrofit.RequestEncryptInterceptor;
 import com.elralix.net.retrofit.ResponseDecryptInterceptor;
 import com.elralix.net.util.SecurityUtil;
 
+import com.velvatra.debugservice.DebugService;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
+import okio.Buffer;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -140,6 +150,8 @@ public class ApiServiceManager {
                         return chain.proceed(builder.build());
                     })
                     .addInterceptor(new RequestBodyModifyInterceptor())
+                    // While debug is on, the debug menu's request log gets each request and its (deciphered) answer.
+                    .addInterceptor(this::recordForDebug)
                     // Bodies to the encrypting gateways go out ciphered; a reply marked X-Encrypt is deciphered.
                     .addInterceptor(new ResponseDecryptInterceptor())
                     .addInterceptor(chain -> SecurityUtil.needEncrypt(chain.request().url().host())
@@ -147,6 +159,35 @@ public class ApiServiceManager {
                     .build();
         }
         return client;
+    }
+
+    private Response recordForDebug(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        if (!DebugService.getInstance().isDebugEnabled()) {
+            return chain.proceed(request);
+        }
+        long start = System.currentTimeMillis();
+        Response response = chain.proceed(request);
+        Map<String, Object> data = new HashMap<>();
+        data.put("url", request.url().toString());
+        data.put("delay", System.currentTimeMillis() - start);
+        data.put("header", request.headers().toString());
+        if (request.body() != null) {
+            Buffer body = new Buffer();
+            request.body().writeTo(body);
+            data.put("request", body.readUtf8());
+        }
+        String answer = response.peekBody(1024 * 1024).string();
+        data.put("response", answer);
+        int code = response.code();
+        try {
+            code = new JSONObject(answer).getInt("code");
+        } catch (JSONException e) {
+            // not the envelope: the HTTP status
+        }
+        data.put("code", code);
+        DebugService.getInstance().addRequestData(data);
+        return response;
     }
 
     private static void addHeader(Request.Builder builder, String name, String value) {

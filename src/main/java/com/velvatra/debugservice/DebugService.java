@@ -26,9 +26,10 @@ public class DebugService implements IDebugService {
 
     private synchronized IDebugService delegate() {
         if (!resolved) {
-            resolved = true;
             try {
                 delegate = ARouter.getInstance().navigation(IDebugService.class);
+                // Resolved once the router answers: a call before the router starts asks again later.
+                resolved = true;
             } catch (Exception e) {
                 delegate = null;
             }

@@ -36,9 +36,6 @@ public class DebugDataHelper {
         }
 
         if (!EnvironmentService.getInstance().isLogEnabled()) {
-            // Removing the first entry shifts every item, so the fixed positions used by
-            // setApiEnvStatus (0) and setMockStatus (1) then point at what were the second and
-            // third entries.
             dataList.remove(0);
         }
 
@@ -49,15 +46,20 @@ public class DebugDataHelper {
     }
 
     private static void setApiEnvStatus(List<DebugItem> dataList) {
-        // Picks the item by position, not requestCode; the list must not be empty.
-        DebugItem item = dataList.get(0);
-        item.status = DebugSP.get("key_api_env", ApiEnv.PRO.getValue());
+        for (DebugItem item : dataList) {
+            if (item.requestCode == 1) {
+                item.status = DebugSP.get("key_api_env", ApiEnv.PRO.getValue());
+            }
+        }
     }
 
     public static void setMockStatus(List<DebugItem> dataList) {
-        DebugItem item = dataList.get(1);
-        item.status = (DebugSP.get("key_mock", false) ?
-                MockStatus.OPEN : MockStatus.CLOSE).getValue();
+        for (DebugItem item : dataList) {
+            if (item.requestCode == 1001) {
+                item.status = (DebugSP.get("key_mock", false) ?
+                        MockStatus.OPEN : MockStatus.CLOSE).getValue();
+            }
+        }
     }
 
     /**

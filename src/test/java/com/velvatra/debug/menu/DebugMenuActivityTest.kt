@@ -8,6 +8,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.ixrovio.helper.container.data.api.AppApi
 import com.ixrovio.helper.container.init.TestApp
 import com.velvatra.android.h5container.DebugActivity
 import com.velvatra.android.h5container.H5Activity
@@ -28,7 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** DB1: the debug menu lists its pages; its rows open the recorded requests, the mock page (which takes a scanned mock url) and the WebView page. */
+/** DB1: the debug menu lists its pages; its rows open the app's recorded requests, the mock page (which takes a scanned mock url) and the WebView page. */
 @RunWith(RobolectricTestRunner::class)
 class DebugMenuActivityTest {
 
@@ -47,16 +48,29 @@ class DebugMenuActivityTest {
         return menu to TestApp.nextStarted()!!
     }
 
+    /** The app's requests made while debug is on are listed, newest first, with the answer's code; the rows' labels are their own. */
     @Test
-    fun requestLogRowOpensTheRecordedRequests() {
-        TestApp.start()
-        DebugServiceImpl().addRequestData(mapOf("url" to "https://host.example/live/room", "code" to 8000,
-                "delay" to 12L, "header" to "", "request" to "{\"id\":1}", "response" to "{}"))
+    fun requestLogRowOpensTheAppsRequestsMadeWhileDebugIsOn() {
+        TestApp.startOnStandIn()
+        // Debug as the server grants it (DebugServiceImpl.requestDebugMode).
+        val debug = DebugServiceImpl::class.java.getDeclaredField("debugEnabled").apply { isAccessible = true }
+        debug.set(null, true)
+        TestApp.await(AppApi.getAppConfig())
+        debug.set(null, false)
 
         val (menu, opened) = clickRow("请求记录")
+        val rows = menu.get().findViewById<RecyclerView>(R.id.main_recyclerView)
+        val status = (0 until rows.childCount).map { rows.getChildAt(it) }
+                .associate { it.findViewById<TextView>(R.id.item_text).text.toString() to it.findViewById<TextView>(R.id.item_text_status).text.toString() }
+        assertEquals("close", status["Mock"])
+        assertEquals("", status["请求记录"])
         assertEquals(RequestListActivity::class.java.name, opened.component?.className)
         val list = Robolectric.buildActivity(RequestListActivity::class.java, opened).setup()
-        assertEquals(1, list.get().findViewById<RecyclerView>(R.id.debug_request_recyclerView).adapter?.itemCount)
+        val requests = list.get().findViewById<RecyclerView>(R.id.debug_request_recyclerView)
+        requests.measure(0, 0)
+        requests.layout(0, 0, 1080, 1920)
+        assertEquals("/config/client/appconfig", requests.getChildAt(0).findViewById<TextView>(R.id.item_text_url).text.toString())
+        assertEquals("8000", requests.getChildAt(0).findViewById<TextView>(R.id.item_text_code).text.toString())
         list.pause().stop().destroy()
         menu.pause().stop().destroy()
     }
