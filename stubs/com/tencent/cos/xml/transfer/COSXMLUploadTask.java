@@ -24,7 +24,8 @@ public class COSXMLUploadTask {
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
 
     private final CosXmlRequest request;
-    private final CountDownLatch listenersSet = new CountDownLatch(1);
+    /** The copy starts once both listeners are set (the app sets the result one, then the progress one). */
+    private final CountDownLatch listenersSet = new CountDownLatch(2);
     private volatile CosXmlResultListener resultListener;
     private volatile CosXmlProgressListener progressListener;
     private volatile boolean cancelled;
@@ -50,6 +51,7 @@ public class COSXMLUploadTask {
 
     public void setCosXmlProgressListener(CosXmlProgressListener listener) {
         progressListener = listener;
+        listenersSet.countDown();
     }
 
     public void cancel() {

@@ -129,7 +129,7 @@ public class MessageHelper {
                     public void onUploading(UploadResult progressResult) {
                         super.onUploading(progressResult);
                         int progress = (int) (progressResult.percent * 100.0);
-                        ((ImageContent) message.getContent()).setImgProgress(progress);
+                        ((ImageContent) message.getContent()).setImgProgress("" + progress + "%");
                         callback.onResult(false, message);
                     }
                 });

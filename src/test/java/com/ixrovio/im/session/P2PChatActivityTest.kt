@@ -1,13 +1,19 @@
 package com.ixrovio.im.session
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import com.ixrovio.album.loader.entity.MediaItem
+import com.ixrovio.album.model.ImageSelectedCollection
 import com.ixrovio.backendstub.BackendStub
 import com.ixrovio.helper.container.init.TestApp
 import com.ixrovio.im.IMUtil
 import com.ixrovio.im.R
+import com.ixrovio.im.session.viewmodel.P2PChatViewModel
 import com.velvatra.accountservice.AccountService
 import com.velvatra.imservice.model.CustomNotification
 import com.velvatra.imservice.sdk.IMObserver
@@ -19,10 +25,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
+import java.io.File
 
 /**
  * I2: text typed in the one-to-one chat and sent reaches the server for the contact, and the input clears; the IM server's
- * stranger warning shows on the chat's bar, and closing it tells the server, whose answer takes the bar away.
+ * stranger warning shows on the chat's bar, and closing it tells the server, whose answer takes the bar away; a picked picture
+ * shows its upload progress while it is sent.
  */
 @RunWith(RobolectricTestRunner::class)
 class P2PChatActivityTest {
@@ -69,5 +77,21 @@ class P2PChatActivityTest {
         page.findViewById<View>(R.id.closeWarn).performClick()
         assertTrue(TestApp.waitUntil { bar.visibility == View.GONE })
         assertTrue(state.closedRiseNotices.contains(me.uid to friend.uid))
+
+        // A picture picked in the album shows in the list with its upload progress while it is sent (over one 64 kB
+        // block, so the upload reports progress on the way); the list is laid out as each report comes.
+        val picture = File(app.cacheDir, "pick.jpg").apply { writeBytes(ByteArray(200_000)) }
+        ImageSelectedCollection.getInstance().addSelected(MediaItem().apply { filePath = picture.path })
+        val chat = page.supportFragmentManager.fragments.filterIsInstance<P2PChatFragment>().single()
+        val list = page.findViewById<RecyclerView>(R.id.messageListView)
+        val shown = ArrayList<String>()
+        ViewModelProvider(chat).get(P2PChatViewModel::class.java).sentMessage.observe(chat) {
+            list.measure(0, 0)
+            list.layout(0, 0, 1080, 1920)
+            (0 until list.childCount).firstNotNullOfOrNull { list.getChildAt(it).findViewById<TextView>(R.id.message_item_image_progress) }
+                ?.let { shown += it.text.toString() }
+        }
+        chat.onActivityResult(P2PChatFragment.albumRequestCode, Activity.RESULT_OK, null)
+        assertTrue(TestApp.waitUntil { shown.any { it.endsWith("%") } })
     }
 }

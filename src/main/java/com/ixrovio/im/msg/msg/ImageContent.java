@@ -7,8 +7,8 @@ public class ImageContent extends MessageContent {
     private String path;
     private int width;
     private int height;
-    /** Upload progress in percent; local only. */
-    private int imgProgress;
+    /** Upload progress as the sending row shows it ("42%"); local only. */
+    private String imgProgress;
 
     public String getUrl() {
         return url;
@@ -43,11 +43,11 @@ public class ImageContent extends MessageContent {
     }
 
     @JSONField(serialize = false)
-    public int getImgProgress() {
+    public String getImgProgress() {
         return imgProgress;
     }
 
-    public void setImgProgress(int imgProgress) {
+    public void setImgProgress(String imgProgress) {
         this.imgProgress = imgProgress;
     }
 }
