@@ -240,6 +240,9 @@ class BackendState {
 
     private fun h5(name: String) = "${baseUrl}h5/$name"
 
+    /** A WeBank id as the face check's init sends it: Base64 of six characters and the value. */
+    private fun faceSecret(value: String) = java.util.Base64.getEncoder().encodeToString("000000$value".toByteArray())
+
     // P4c: the login answers
     private fun mobileEnc(mobile: String): String =
         mobileEncs.entries.firstOrNull { it.value == mobile }?.key ?: UUID.randomUUID().toString().also { mobileEncs[it] = mobile }
@@ -1034,7 +1037,8 @@ class BackendState {
         // s9pendant: a room's chest: each caller opens it once and gets the next prize put in it (chestPrizes), none once
         //    it is empty. A viewer's time box in a room opens TIME_BOX_MS after it was first asked for; one box more each period.
         //    The face check's init answers the trace id of the caller's spending gate (N2), FACE_TRIES a day, with the
-        //    Tencent channel and an order of its own; the stand-in holds no WeBank app id or licence to hand out.
+        //    Tencent channel, an order of its own and a WeBank app id and licence of its own (in the encoded form the app
+        //    reads them in), which the face SDK's licence check refuses.
         on("live/chest/open") { c ->
             val r = room(c)
             val me = caller(c).uid
@@ -1064,7 +1068,8 @@ class BackendState {
             faceChecks.add(mapOf("uid" to me.uid, "traceId" to traceId, "scene" to c.str("scene"), "orderNo" to orderNo, "day" to day))
             mapOf("traceId" to traceId, "type" to type, "smsSecurityInitRes" to null, "faceAuthenticationInitRes" to mapOf(
                 "type" to 2, "url" to null, "faceId" to "faceid-$orderNo", "orderNo" to orderNo, "nonce" to UUID.randomUUID().toString().take(32),
-                "sign" to null, "userId" to me.uid, "aliTitle" to null, "wbappid" to null, "keyLicence" to null, "model" to 0, "needVideo" to 0))
+                "sign" to null, "userId" to me.uid, "aliTitle" to null, "wbappid" to faceSecret("stub-face-app"),
+                "keyLicence" to faceSecret("stub-licence-$orderNo"), "model" to 0, "needVideo" to 0))
         }
         // s9pendant: the first-recharge offer: the gears the server offers (firstRechargeGears: price and return, in yuan),
         //    to a caller with no paid order yet, for a day from the first ask; the graffiti panel's gifts (graffitiGifts, by id).

@@ -36,7 +36,8 @@ import java.util.concurrent.TimeUnit
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = App::class)
+// The WeBank face SDK instrumented: its native libraries' loading does nothing, so its licence check answers (VF1).
+@Config(application = App::class, instrumentedPackages = ["com.webank.facelight"])
 class AppStart {
 
     @Test

@@ -5,24 +5,29 @@ import android.widget.TextView
 import com.ixrovio.backendstub.BackendState
 import com.ixrovio.backendstub.BackendStub
 import com.ixrovio.helper.container.init.TestApp
+import com.ixrovio.live.LiveTestRoom
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.junit.runners.MethodSorters
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
-/** V32: the identity check the spending gate opens (`/live/verify`, check type 1) starts a face check for the gate's trace. */
-// By name: the started face check never answers here (no SDK), so it keeps VerifyService's one check running; it goes last.
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+/**
+ * V32/VF1: the identity check the spending gate opens (`/live/verify`, check type 1) starts a face check for the gate's trace.
+ * The WeBank SDK is instrumented (its native libraries' loading does nothing), so its licence check, which refuses, answers.
+ */
 @RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["com.webank.facelight"])
 class VerifyFaceActivityTest {
 
     private lateinit var user: BackendState.User
+    private val otherSandboxBackend: String? = System.getProperty(BackendStub.MOCK_URL_PROPERTY)
 
     @Before
     fun signIn() {
@@ -30,20 +35,26 @@ class VerifyFaceActivityTest {
     }
 
     @After
-    fun signOut() = TestApp.signOut()
+    fun signOut() {
+        TestApp.signOut()
+        otherSandboxBackend?.let { System.setProperty(BackendStub.MOCK_URL_PROPERTY, it) }
+    }
 
     private fun check() = Robolectric.buildActivity(VerifyFaceActivity::class.java, Intent().putExtra("showType", 1)
         .putExtra("scene", 1).putExtra("verifyType", 1).putExtra("traceId", "limit-${user.uid}")).setup()
 
-    /** The check asks the server to start a face check for the gate's trace and scene (the WeBank SDK it hands on to loads native code only a device has). */
+    /** The check asks the server to start a face check for the gate's trace and scene; the SDK's licence refusal answers "not verified" and closes the page. */
     @Test
-    fun faceCheckStartsForTheGateTrace() {
+    fun faceCheckForTheGateTraceAnswersNotVerified() {
         val page = check()
-        val mine = { BackendStub.state.faceChecks.filter { it["uid"] == user.uid }.map { it["traceId"] to it["scene"] } }
-        TestApp.waitUntil { mine().isNotEmpty() }
+        val told = { ShadowToast.getLatestToast()?.view?.let { "验证失败" in LiveTestRoom.texts(it) } == true }
+        TestApp.waitUntil { page.get().isFinishing }
+        val finishing = page.get().isFinishing
         page.destroy()
 
-        assertEquals(listOf("limit-${user.uid}" to "1"), mine())
+        assertEquals(listOf("limit-${user.uid}" to "1"), BackendStub.state.faceChecks.filter { it["uid"] == user.uid }.map { it["traceId"] to it["scene"] })
+        assertTrue(finishing)
+        assertTrue(told())
     }
 
     /** Past the day's tries the server refuses the check: the page stays with the limit notice instead. */
