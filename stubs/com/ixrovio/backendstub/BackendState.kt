@@ -430,7 +430,7 @@ class BackendState {
                 "uid" to u.uid, "rtcRoomToken" to "rtc-$id-${u.uid}", "streamId" to r.liveId, "streamUrl" to pushUrl, "ext" to emptyMap<String, Any>())
             roomInfo(r) + mapOf("pushUrl" to pushUrl, "streamId" to r.liveId,
                 "supplier" to (c.str("supplier") ?: ""), "anchorNickName" to u.username, "anchorName" to u.username,
-                "anchorAvatar" to u.avatar, "universeNo" to u.userId, "weekTotalReward" to received(r, 7), "rtcInfo" to rtcInfo)
+                "anchorAvatar" to u.avatar, "universeNo" to u.userId, "anchorShowNo" to u.userId, "weekTotalReward" to received(r, 7), "rtcInfo" to rtcInfo)
         }
         on("live/v2/room/stop") { c ->
             val r = room(c)
