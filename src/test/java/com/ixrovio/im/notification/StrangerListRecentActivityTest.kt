@@ -1,12 +1,14 @@
 package com.ixrovio.im.notification
 
 import android.os.Looper
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.elralix.ui.recycleview.BaseQuickAdapter
 import com.ixrovio.helper.container.init.TestApp
 import com.ixrovio.im.IMUtil
 import com.ixrovio.im.R
 import com.ixrovio.im.msg.RecentContactsWrapper
+import com.ixrovio.im.recent.NewRecentContactsFragment
 import com.netease.nimlib.sdk.NimStandIn
 import com.netease.nimlib.sdk.msg.MessageBuilder
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
@@ -22,33 +24,49 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** I1: a conversation filed as a stranger's (contact set 3001) is listed in the stranger folder. */
+/** I1: a conversation is listed in the conversation list; one filed as a stranger's (contact set 3001) in the stranger folder. */
 @RunWith(RobolectricTestRunner::class)
 class StrangerListRecentActivityTest {
 
-    private var screen: ActivityController<StrangerListRecentActivity>? = null
+    private var screen: ActivityController<out FragmentActivity>? = null
 
     /** Closing the page clears its view model (which stops listening to the sessions); the conversation leaves the process-wide IM store. */
     @After
     fun closeAndForgetTheConversation() {
         screen?.pause()?.stop()?.destroy()
-        IMService.getInstance().contactManager.deleteRecentContact("stranger9", null)
+        listOf("stranger9", "friend8").forEach { IMService.getInstance().contactManager.deleteRecentContact(it, null) }
+    }
+
+    private fun receiveFrom(account: String) {
+        val app = TestApp.start()
+        CommonModule.init(app, false)
+        IMUtil.initIM(app, app.packageName)
+        val message = MessageBuilder.createTextMessage(account, SessionTypeEnum.P2P, "在吗")
+        message.setFromAccount(account)
+        NimStandIn.get().receive(message)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun listed(list: RecyclerView): List<String?>? = (list.adapter as? BaseQuickAdapter<*, *>)?.data?.map { (it as RecentContactsWrapper).contactId }
+
+    @Test
+    fun conversationIsListedInTheConversationList() {
+        receiveFrom("friend8")
+        val page = Robolectric.buildActivity(FragmentActivity::class.java).setup().also { screen = it }.get()
+        page.supportFragmentManager.beginTransaction().add(android.R.id.content, NewRecentContactsFragment.newInstance()).commitNow()
+        val list = page.findViewById<RecyclerView>(R.id.rlvConversationList)
+
+        assertTrue(TestApp.waitUntil { listed(list)?.contains("friend8") == true })
     }
 
     @Test
     fun strangerConversationIsListedInTheFolder() {
-        val app = TestApp.start()
-        CommonModule.init(app, false)
-        IMUtil.initIM(app, app.packageName)
-        val message = MessageBuilder.createTextMessage("stranger9", SessionTypeEnum.P2P, "在吗")
-        message.setFromAccount("stranger9")
-        NimStandIn.get().receive(message)
-        shadowOf(Looper.getMainLooper()).idle()
+        receiveFrom("stranger9")
         IMService.getInstance().contactManager.setContactType("stranger9", 3001, null)
 
         val page = Robolectric.buildActivity(StrangerListRecentActivity::class.java).setup().also { screen = it }.get()
         val list = page.findViewById<RecyclerView>(R.id.rlStrangeList)
-        assertTrue(TestApp.waitUntil { (list.adapter as? BaseQuickAdapter<*, *>)?.data?.isNotEmpty() == true })
-        assertEquals(listOf("stranger9"), (list.adapter as BaseQuickAdapter<*, *>).data.map { (it as RecentContactsWrapper).contactId })
+        assertTrue(TestApp.waitUntil { listed(list)?.isNotEmpty() == true })
+        assertEquals(listOf("stranger9"), listed(list))
     }
 }

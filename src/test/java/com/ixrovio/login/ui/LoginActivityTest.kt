@@ -1,12 +1,16 @@
 package com.ixrovio.login.ui
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.ixrovio.backendstub.BackendStub
 import com.ixrovio.helper.container.init.TestApp
 import com.ixrovio.login.R
 import com.ixrovio.login.ui.view.VerificationCodeView
 import com.ixrovio.streaming.room.StreamStartHelperActivity
+import com.velvatra.indexable.layout.IndexableLayout
 import com.velvatra.accountservice.AccountService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -16,6 +20,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** L1/L3: a new number signs in with the texted code and goes on to complete the profile; a known account signs in with its password. */
 @RunWith(RobolectricTestRunner::class)
@@ -61,5 +67,25 @@ class LoginActivityTest {
 
         assertEquals(StreamStartHelperActivity::class.java.name, TestApp.nextStarted()?.component?.className)
         assertEquals(user.userId, AccountService.getInstance().uid)
+    }
+
+    /** L1: the phone prefix opens the stand-in's country list; the country tapped in it becomes the prefix. */
+    @Test
+    fun countryListOpensAndTheTappedCountryBecomesThePrefix() {
+        val page = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        page.findViewById<View>(R.id.tvPhonePrefix).performClick()
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        assertTrue(TestApp.waitUntil { app.latestPopupWindow?.isShowing == true })
+        val list = app.latestPopupWindow.contentView.findViewById<IndexableLayout>(R.id.index_layout).getChildAt(0) as RecyclerView
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        fun texts(v: View): List<String> = when (v) {
+            is TextView -> listOf(v.text.toString())
+            is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+            else -> emptyList()
+        }
+        (0 until list.childCount).map { list.getChildAt(it) }.first { "Japan" in texts(it) }.performClick()
+
+        assertEquals("+81", page.findViewById<TextView>(R.id.tvPhonePrefix).text.toString())
     }
 }

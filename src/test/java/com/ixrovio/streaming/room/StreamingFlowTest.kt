@@ -268,13 +268,32 @@ class StreamingFlowTest {
         assertEquals("上海市" to true, top.getLocation() to top.getShowLocation())
     }
 
-    /** S17/S30: the room page shows the host's name and the live time. */
+    /** S17/S30: the room page shows the host's name and number and the live time. */
     @Test
     fun roomPageShowsTheHostAndTheLiveTime() {
         val activity = goLive()
 
         assertTrue(texts(activity.findViewById(R.id.anchorVerticalPanel)).contains("anchor"))
+        assertTrue(texts(activity.findViewById(R.id.anchorVerticalPanel)).any { anchor.userId in it })
         assertTrue(idleUntil(3) { activity.findViewById<TextView>(R.id.txvStreamingDuration).text.startsWith("直播时长 00:0") })
+    }
+
+    /** S15: a viewer's chat line in the room's messages is listed in the host's chat. */
+    @Test
+    fun viewerChatLineIsListedInTheChat() {
+        val activity = goLive()
+        // The push request enters the room's chat after making the push plugin, whose TRTC natives don't load here:
+        // the host enters it as the push request would (the page's close leaves it again).
+        ChatRoomHelper.enterRoom3(SonaSingleton.sonaRoom) { }
+        IMSdk.getInstance().onCustomNotificationComing("10200", JSONObject.parseObject(
+            """{"type":11100,"data":{"uid":"u7","username":"Ann","text":"hello host","level":3}}"""))
+        val list = activity.findViewById<View>(R.id.chatMessageView).findViewById<RecyclerView>(R.id.rvMessage)
+
+        assertTrue(idleUntil(3) {
+            list.measure(0, 0)
+            list.layout(0, 0, 1080, 1920)
+            texts(list).any { "hello host" in it }
+        })
     }
 
     /** S11: the mic button of the bottom bar mutes the host and shows the muted mic. */
