@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.launcher.ARouter
+import com.ixrovio.live.liveroom.common.LiveRepository
 import com.ixrovio.backendstub.BackendState
 import com.ixrovio.backendstub.BackendStub
 import com.ixrovio.helper.container.init.TestApp
@@ -49,6 +50,7 @@ class ScreenPushTest {
     fun tearDown() {
         SonaSingleton.pushing = false
         opened.forEach { runCatching { it.pause().stop().destroy() } }
+        LiveRepository.getInstance().unInit() // the host's room marked the live repository as the host's (setTitleAndCover)
         ShadowTRTCCloud.listener = null
         ShadowTRTCCloud.entered.clear()
         ShadowTRTCCloud.captures = 0
