@@ -731,7 +731,16 @@ class BackendState {
             val category = c.int("categoryId")
             page(rooms.values.filter { it.live && (category <= 1 || it.categoryId == category) }.map { homeRoom(it) }, c)
         }
-        on("home/category/v1/kkp", "home/category/v1/kkp/label") { _ -> emptyList<Any>() }
+        // V34: a category's second categories (CategorySecondInfo fields): the categories of its live rooms (of all, under 1),
+        //    each opening its category list.
+        on("home/category/v1/kkp") { c ->
+            val category = c.str("categoryId")?.toIntOrNull() ?: 0
+            rooms.values.filter { it.live && (category <= 1 || it.categoryId == category) }.map { it.categoryId }.distinct().map { id ->
+                mapOf("id" to "$id", "name" to "$id", "icon" to h5("category/$id.png"),
+                    "scheme" to "xxq://page/live/categoryLiveList?liveCategoryId=$id&liveCategoryName=$id")
+            }
+        }
+        on("home/category/v1/kkp/label") { _ -> emptyList<Any>() }
         on("banner/list") { _ -> emptyList<Any>() }
 
         // -- s3doric (D1, D5): Doric bundles. load answers the newest version of a known component (an
@@ -2253,7 +2262,8 @@ class BackendState {
 
     private fun homeRoom(r: Room) = roomInfo(r) + mapOf(
         "roomType" to "", "anchorNickName" to users[r.anchorUid]?.username, "universeNo" to users[r.anchorUid]?.userId,
-        "audience" to r.audiences.size.toLong(), "hotValue" to r.rewards.sumOf { it.diamonds }, "isHot" to false, "level" to 1
+        "audience" to r.audiences.size.toLong(), "hotValue" to r.rewards.sumOf { it.diamonds }, "isHot" to false, "level" to 1,
+        "scheme" to "xxq://plugin/LivePlugin?liveRoomId=${r.liveRoomId}"
     )
 
     private fun roomInfo(r: Room) = mapOf(
@@ -2335,8 +2345,9 @@ class BackendState {
 
     val redPackets = LinkedHashMap<String, RedPacket>()
 
-    /** s8pendant: the games the rooms offer in their game box (GameInfo fields: scene, name, scheme). */
-    val roomGames = ArrayList<Map<String, Any?>>()
+    /** s8pendant: the games the rooms offer in their game box (GameInfo fields: scene, name, scheme): the room games the app plays. */
+    val roomGames = arrayListOf<Map<String, Any?>>(mapOf("scene" to "GUESS", "name" to "竞猜"), mapOf("scene" to "DRAW", "name" to "你画我猜"),
+        mapOf("scene" to "VOICE_LINK", "name" to "连麦"), mapOf("scene" to "REDPACKET", "name" to "红包"))
 
     /** s7moments: who likes each moment, by funId. */
     val funLikes = LinkedHashMap<String, LinkedHashSet<String>>()

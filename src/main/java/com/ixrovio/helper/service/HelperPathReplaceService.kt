@@ -4,17 +4,31 @@ import android.content.Context
 import android.net.Uri
 import android.text.TextUtils
 
+import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.facade.service.PathReplaceService
+import com.alibaba.android.arouter.facade.service.PretreatmentService
 
 /**
  * 路由地址替换：把应用 scheme 的页面地址和 http(s) 链接换成本应用的路由路径，参数原样保留
  */
 @Route(path = "/helper/pathReplace")
-class HelperPathReplaceService : PathReplaceService {
+class HelperPathReplaceService : PathReplaceService, PretreatmentService {
 
+    /** A link handed over as a string is mapped as its Uri form, to the path and query that [onPretreatment] parts. */
     override fun forString(path: String): String {
-        return path
+        if (!path.contains("://")) return path
+        val uri = forUri(Uri.parse(path))
+        return uri.path + (uri.encodedQuery?.let { "?$it" } ?: "")
+    }
+
+    /** A path with a query (a string route) goes on as the app's own link would: the path alone, its parameters from the link. */
+    override fun onPretreatment(context: Context?, postcard: Postcard): Boolean {
+        if (postcard.uri == null && postcard.path.contains('?')) {
+            postcard.setUri(Uri.parse("$APP_SCHEME://${postcard.path}"))
+            postcard.setPath(postcard.path.substringBefore('?'))
+        }
+        return true
     }
 
     override fun forUri(uri: Uri): Uri {

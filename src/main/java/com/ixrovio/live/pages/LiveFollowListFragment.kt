@@ -190,10 +190,10 @@ class LiveFollowListFragment : BaseLivePageFragment(), AccountListener {
                     sRefreshLayout.finishRefresh()
                     sRefreshLayout.finishLoadMore()
                     homeModel?.let {
-                        // Only a refresh publishes items and queues autoPlayRunnable after 500 ms.
-                        // Load-more results skip both.
+                        // Only a refresh's items (taken once) queue autoPlayRunnable after 500 ms.
+                        // Load-more results skip it.
                         if (it.isRefreshing) {
-                            it.publishItems()
+                            it.isRefreshing = false
                             rlvFollowLiveList.postDelayed(getAutoPlayRunnable(), 500L)
                         }
                     }

@@ -1,8 +1,12 @@
 package com.ixrovio.live.pages
 
+import android.net.Uri
+import androidx.recyclerview.widget.RecyclerView
 import com.ixrovio.helper.container.init.TestApp
 import com.ixrovio.live.LiveTestRoom
 import com.ixrovio.live.R
+import com.ixrovio.live.liveroom.LiveRoomActivity
+import com.ixrovio.live.pages.categorysecond.CategorySecondLiveListActivity
 import com.ixrovio.live.pages.api.bean.res.HomeItemInfo
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -43,5 +47,25 @@ class CategoryLiveListActivityTest {
         TestApp.waitUntil { list.adapter.data.isNotEmpty() }
         assertEquals(listOf(room.roomId), list.adapter.data.map { (it as HomeItemInfo).roomInfo.liveRoomId })
         controller.destroy()
+    }
+
+    /** V34: the more-categories page lists the categories on air; one opens its category's list, whose card opens its room. */
+    @Test
+    fun aCategoryOfTheMoreCategoriesPageOpensItsListWhoseCardOpensTheRoom() {
+        val room = LiveTestRoom("Deep songs", categoryId = 736)
+        val more = Robolectric.buildActivity(CategorySecondLiveListActivity::class.java, room.navigate("/live/secondCategoryLiveList?liveCategoryId=736")).setup()
+        val tiles = more.get().findViewById<RecyclerView>(R.id.categorySecondLiveRecyclerView)
+        TestApp.waitUntil { tiles.findViewHolderForAdapterPosition(0) != null }
+        tiles.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val category = Robolectric.buildActivity(CategoryLiveListActivity::class.java, TestApp.nextStarted()).setup()
+        val cards = LiveTestRoom.find(category.get().findViewById(R.id.category_live_list_view), RecyclerView::class.java)!!
+        TestApp.waitUntil { cards.findViewHolderForAdapterPosition(0) != null }
+        cards.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val opened = TestApp.nextStarted()
+        category.destroy()
+        more.destroy()
+
+        assertEquals(LiveRoomActivity::class.java.name, opened?.component?.className)
+        assertEquals(room.roomId, Uri.parse(opened!!.getStringExtra("NTeRQWvye18AkPd6G")).getQueryParameter("liveRoomId"))
     }
 }

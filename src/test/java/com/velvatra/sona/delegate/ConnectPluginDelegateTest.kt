@@ -19,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowToast
  * V7: the line the viewer sees is the room's local copy of the sent message (the stand-in sends nothing back).
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ConnectPluginDelegateTest {
 
     /** Once the viewer is in the room's sona room, opens the chat input from the bottom bar's chat button, types [words] and taps send. */

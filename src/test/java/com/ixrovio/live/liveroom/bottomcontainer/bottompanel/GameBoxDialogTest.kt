@@ -1,5 +1,6 @@
 package com.ixrovio.live.liveroom.bottomcontainer.bottompanel
 
+import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.ixrovio.baselive.base.Provider
@@ -22,14 +23,26 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** V19, V28: the bottom bar's game box lists the room's games; the guess game opens this room's guess page in the half sheet. */
+/** V19, V28: the bottom bar's game box lists the room's games; the guess game (the first) opens this room's guess page in the half sheet. */
 @RunWith(RobolectricTestRunner::class)
 class GameBoxDialogTest {
 
     @Test
+    fun moreButtonsGameBoxListsTheRoomsGames() {
+        val room = LiveTestRoom()
+        val page = room.open()
+        LiveTestRoom.find(page.get().window.decorView, BntPanelView::class.java)!!.button(BntPanelView.ButtonType.MORE).performClick()
+        val games = { page.get().supportFragmentManager.fragments.filterIsInstance<GameBoxDialog>().firstOrNull()?.view?.findViewById<View>(R.id.ll_game_box) }
+        LiveTestRoom.idle(50) { games()?.let { LiveTestRoom.texts(it).size > 1 } == true }
+        val shown = LiveTestRoom.texts(games()!!)
+        room.close(page)
+
+        assertEquals(listOf("互动玩法") + room.state.roomGames.map { it["name"] }, shown)
+    }
+
+    @Test
     fun guessGameOpensTheRoomsGuessPage() {
         val room = LiveTestRoom()
-        room.state.roomGames.add(mapOf("scene" to "GUESS", "name" to "Guess"))
         LiveRepository.getInstance().init(liveRoomId = room.roomId)
         LiveModule.initModules()
         TestApp.start().registerActivityLifecycleCallbacks(AppLifecycleManager.getInstance())

@@ -1,15 +1,19 @@
 package com.ixrovio.live.liveroom.giftcontainer.gift
 
+import android.view.ViewGroup
 import com.elralix.net.exception.ApiException
+import com.ixrovio.backendstub.BackendState
 import com.ixrovio.live.LiveTestRoom
-import com.ixrovio.live.liveroom.common.LiveRepository
+import com.ixrovio.live.R
+import com.ixrovio.live.liveroom.bottomcontainer.bottompanel.BntPanelView
 import com.ixrovio.live.liveroom.common.data.api.LiveApi
+import com.ixrovio.live.liveroom.giftcontainer.gift.view.GiftPageView
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** V6: the gift sheet lists the room's gifts by tab; sending one (as LiveGiftPanel does) pays the anchor from the balance, and a gift past the balance comes back refused. */
+/** V6: the gift sheet lists the room's gifts; a gift picked in it and sent pays the anchor from the balance, and a gift past the balance comes back refused. */
 @RunWith(RobolectricTestRunner::class)
 class GiftRewardTest {
 
@@ -29,19 +33,25 @@ class GiftRewardTest {
     }
 
     @Test
-    fun sheetListsTheGiftsAndSendingPaysTheAnchor() {
+    fun sheetListsTheGiftsAndSendingThePickedOnePaysTheAnchor() {
         val room = LiveTestRoom()
-        LiveRepository.getInstance().init(liveRoomId = room.roomId)
-        val tabs = LiveTestRoom.await(LiveApi.getGiftTabs(room.roomId)).values().single()
-        val gifts = LiveTestRoom.await(LiveApi.getGiftListByTab(room.roomId, tabs.first().tabId)).values().single()
-        assertEquals(listOf("Rose", "Heart", "Rocket"), gifts.map { it.giftName })
-
-        val sent = send(gifts.first { it.giftName == "Rocket" }.giftId)
-        assertEquals(true, sent.enabled)
-        assertEquals(1000L - 520, sent.rewardResult?.remainingDiamond)
-        assertEquals(listOf(room.anchor.uid to 520L), room.state.rooms.getValue(room.roomId).rewards.map { it.toUid to it.diamonds })
-
+        val page = room.open()
+        LiveTestRoom.find(page.get().window.decorView, BntPanelView::class.java)!!.button(BntPanelView.ButtonType.GIFT).performClick()
+        val panel = { page.get().supportFragmentManager.fragments.filterIsInstance<LiveGiftPanel>().firstOrNull()?.view }
+        val cells = { panel()?.let { LiveTestRoom.find(it, GiftPageView::class.java) }?.findViewById<ViewGroup>(R.id.flGiftPage) }
+        val names = { cells()?.let { c -> (0 until c.childCount).map { LiveTestRoom.texts(c.getChildAt(it)) } }.orEmpty() }
+        LiveTestRoom.idle(50) { names().isNotEmpty() }
+        val shown = names()
+        cells()!!.getChildAt(shown.indexOfFirst { "Rocket" in it }).performClick()
+        (panel()!!.findViewById<ViewGroup>(R.id.giftPanelReward)).getChildAt(1).performClick()
+        val rewards = room.state.rooms.getValue(room.roomId).rewards
+        LiveTestRoom.idle(50) { rewards.isNotEmpty() }
         val refused = send(4)
+        room.close(page)
+
+        assertEquals(listOf("Rose", "Heart", "Rocket"), shown.map { it.last() })
+        assertEquals(listOf(room.anchor.uid to 520L), rewards.map { it.toUid to it.diamonds })
+        assertEquals(BackendState.START_BALANCE - 520, room.viewer.balance)
         assertEquals(false, refused.enabled)
         assertEquals("8500", (refused.error as ApiException).code)
     }
