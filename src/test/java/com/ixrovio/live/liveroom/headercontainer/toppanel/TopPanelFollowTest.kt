@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** V10: the room's header shows the anchor, and its follow button makes the viewer follow the anchor;
+/** V10: the room's header shows the anchor and their number, and its follow button makes the viewer follow the anchor;
  *  V17: then the button opens the anchor's fans club page (the configured link, with the anchor and room). */
 @RunWith(RobolectricTestRunner::class)
 class TopPanelFollowTest {
@@ -25,6 +25,7 @@ class TopPanelFollowTest {
         val page = room.open()
         val header = page.get().findViewById<View>(R.id.anchorVerticalPanel)
         assertEquals("anchor", header.findViewById<TextView>(R.id.tvAnchorName).text.toString())
+        assertTrue(header.findViewById<TextView>(R.id.tvAnchorID).text.contains(room.anchor.userId))
 
         header.findViewById<View>(R.id.btnFollowLayout).performClick()
         val follows = { (room.post("live/user/info", """{"uid":"${room.anchor.uid}"}""") as Map<*, *>)["isFollow"] }
