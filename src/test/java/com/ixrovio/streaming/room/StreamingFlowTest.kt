@@ -277,6 +277,17 @@ class StreamingFlowTest {
         assertTrue(idleUntil(3) { activity.findViewById<TextView>(R.id.txvStreamingDuration).text.startsWith("直播时长 00:0") })
     }
 
+    /** S18: the host's room shows the contribution and notice strip; its notice opens the host's notice. */
+    @Test
+    fun stripNoticeShowsTheHostsNotice() {
+        val activity = goLive()
+        BackendStub.state.dispatch("POST", "live/notice/v2/save", emptyMap(), JsonParser.parseString("""{"title":"Rules","notice":"Be kind"}""").asJsonObject, emptyMap())
+        find<View>(activity, R.id.tvShowNotice).performClick()
+
+        fun content() = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.contentView?.findViewById<TextView>(R.id.tvNoticeContent)?.text
+        assertTrue(idleUntil(3) { content() == "Be kind" })
+    }
+
     /** S11: the mic button of the bottom bar mutes the host and shows the muted mic. */
     @Test
     fun micButtonMutesTheHost() {
