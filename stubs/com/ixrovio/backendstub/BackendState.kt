@@ -240,6 +240,9 @@ class BackendState {
 
     private fun h5(name: String) = "${baseUrl}h5/$name"
 
+    /** A WeBank id as the face check's init sends it: Base64 of six characters and the value. */
+    private fun faceSecret(value: String) = java.util.Base64.getEncoder().encodeToString("000000$value".toByteArray())
+
     // P4c: the login answers
     private fun mobileEnc(mobile: String): String =
         mobileEncs.entries.firstOrNull { it.value == mobile }?.key ?: UUID.randomUUID().toString().also { mobileEncs[it] = mobile }
@@ -397,8 +400,10 @@ class BackendState {
         // -- streaming: checks, create, stop, room lists --
         on("live/anchor/permission/check") { c -> caller(c); mapOf("livable" to true, "title" to "", "content" to "") }
         on("live/pre/permission/check") { c -> caller(c); mapOf("permit" to true, "popupVOList" to emptyList<Any>()) }
+        // the channel asked for (the channel page's choice), else the default one, 1
         on("live/pre/category/info") { c ->
-            caller(c); mapOf("tab" to c.int("liveType"), "categoryId" to 1, "icon" to h5("category/1.png"), "name" to "Games")
+            val id = c.int("categoryId").takeIf { it > 0 } ?: 1
+            caller(c); mapOf("tab" to c.int("liveType"), "categoryId" to id, "icon" to h5("category/$id.png"), "name" to if (id == 1) "Games" else "Channel $id")
         }
         on("live/v2/room/pre") { c -> caller(c); mapOf("playBanner" to null) }
         on("anchor/version/record/lately") { c -> caller(c); mapOf("recordList" to emptyList<Any>(), "appUpdateUrl" to null, "displayStatus" to 0) }
@@ -430,7 +435,7 @@ class BackendState {
                 "uid" to u.uid, "rtcRoomToken" to "rtc-$id-${u.uid}", "streamId" to r.liveId, "streamUrl" to pushUrl, "ext" to emptyMap<String, Any>())
             roomInfo(r) + mapOf("pushUrl" to pushUrl, "streamId" to r.liveId,
                 "supplier" to (c.str("supplier") ?: ""), "anchorNickName" to u.username, "anchorName" to u.username,
-                "anchorAvatar" to u.avatar, "universeNo" to u.userId, "weekTotalReward" to received(r, 7), "rtcInfo" to rtcInfo)
+                "anchorAvatar" to u.avatar, "universeNo" to u.userId, "anchorShowNo" to u.userId, "weekTotalReward" to received(r, 7), "rtcInfo" to rtcInfo)
         }
         on("live/v2/room/stop") { c ->
             val r = room(c)
@@ -453,7 +458,9 @@ class BackendState {
             r.visitors.add(u.uid)
             roomInfo(r) + mapOf("isFollow" to follows.contains(u.uid to r.anchorUid), "username" to u.username,
                 "avatar" to u.avatar, "level" to 1, "isAdmin" to (admins[r.anchorUid]?.contains(u.uid) == true), "isSuperAdmin" to (u.uid in superManagers),
-                "notice" to r.notice, "liveNotice" to r.notice, "weekTotalReward" to received(r, 7))
+                "notice" to r.notice, "liveNotice" to r.notice, "weekTotalReward" to received(r, 7),
+                // A viewer's time box runs in every live room (draw/timebox); a room whose round offers channels is a round room.
+                "timeBox" to r.live, "roomType" to if (r.liveRoomId in roundChannels) "ROUND" else "NORMAL")
         }
         on("live/v2/room/leave") { c -> room(c).audiences.remove(caller(c).uid); true }
         on("live/chatroom/address") { c -> room(c); listOf(baseUrl.removePrefix("http://").removeSuffix("/")) }
@@ -611,11 +618,15 @@ class BackendState {
         on("msg/user/message/top/set") { c -> toggle(topSessions, c); true }
         on("msg/get/noDisturb") { c -> noDisturb[caller(c).uid]?.toList() ?: emptyList<String>() }
         on("msg/set/noDisturb") { c -> toggle(noDisturb, c); true }
+        // The chat settings page: the other user, its toggles (pin, then do-not-disturb) and the block row; status 1 is on.
         on("msg/setting/list") { c ->
             val me = caller(c).uid
-            val other = c.str("anotherUid")
-            mapOf("top" to (topSessions[me]?.contains(other) == true), "noDisturb" to (noDisturb[me]?.contains(other) == true),
-                "block" to blocks.contains(me to other), "follow" to follows.contains(me to other))
+            val other = user(c.str("anotherUid"))
+            fun row(type: Int, name: String, on: Boolean) = mapOf("type" to type, "name" to name, "status" to if (on) 1 else 0)
+            mapOf("user" to mapOf("uid" to other.uid, "nickname" to other.username, "avatar" to other.avatar, "levelIcon" to ""),
+                "firstSetList" to listOf(row(1, "置顶聊天", topSessions[me]?.contains(other.uid) == true),
+                    row(2, "消息免打扰", noDisturb[me]?.contains(other.uid) == true)),
+                "secondSetList" to listOf(row(3, "拉黑", blocks.contains(me to other.uid))))
         }
         on("msg/delete/session") { c ->
             val me = caller(c).uid
@@ -742,6 +753,13 @@ class BackendState {
                 ?.mapNotNull { doricComponents[it.asJsonObject.get("componentKey")?.asString] }.orEmpty()
         }
         on("parthenon/monitor/status/report") { _ -> null }
+
+        // H13: Logan's uploader sends a day's client log with the trace of the request that asked for it; kept as sent.
+        on("api/log/upload") { c ->
+            logUploads.add(mapOf("traceId" to c.str("traceId"), "logDate" to c.str("logDate"), "businessId" to c.str("businessId"),
+                "log" to c.str("logFile")))
+            true
+        }
 
         // -- services that can't be had here --
         on("config/v1/security/check/result", "config/ocr/sign") { _ -> throw Fail("9000", "身份核验暂不可用") }
@@ -1023,7 +1041,8 @@ class BackendState {
         // s9pendant: a room's chest: each caller opens it once and gets the next prize put in it (chestPrizes), none once
         //    it is empty. A viewer's time box in a room opens TIME_BOX_MS after it was first asked for; one box more each period.
         //    The face check's init answers the trace id of the caller's spending gate (N2), FACE_TRIES a day, with the
-        //    Tencent channel and an order of its own; the stand-in holds no WeBank app id or licence to hand out.
+        //    Tencent channel, an order of its own and a WeBank app id and licence of its own (in the encoded form the app
+        //    reads them in), which the face SDK's licence check refuses.
         on("live/chest/open") { c ->
             val r = room(c)
             val me = caller(c).uid
@@ -1053,7 +1072,8 @@ class BackendState {
             faceChecks.add(mapOf("uid" to me.uid, "traceId" to traceId, "scene" to c.str("scene"), "orderNo" to orderNo, "day" to day))
             mapOf("traceId" to traceId, "type" to type, "smsSecurityInitRes" to null, "faceAuthenticationInitRes" to mapOf(
                 "type" to 2, "url" to null, "faceId" to "faceid-$orderNo", "orderNo" to orderNo, "nonce" to UUID.randomUUID().toString().take(32),
-                "sign" to null, "userId" to me.uid, "aliTitle" to null, "wbappid" to null, "keyLicence" to null, "model" to 0, "needVideo" to 0))
+                "sign" to null, "userId" to me.uid, "aliTitle" to null, "wbappid" to faceSecret("stub-face-app"),
+                "keyLicence" to faceSecret("stub-licence-$orderNo"), "model" to 0, "needVideo" to 0))
         }
         // s9pendant: the first-recharge offer: the gears the server offers (firstRechargeGears: price and return, in yuan),
         //    to a caller with no paid order yet, for a day from the first ask; the graffiti panel's gifts (graffitiGifts, by id).
@@ -2354,6 +2374,9 @@ class BackendState {
     private val chestOpened = HashSet<Pair<String, String>>()
     private val timeBoxes = HashMap<Pair<String, String>, Long>()
     val faceChecks = ArrayList<Map<String, Any?>>()
+
+    /** H13: the client logs uploaded (traceId, logDate, businessId, log: the file's text). */
+    val logUploads = java.util.concurrent.CopyOnWriteArrayList<Map<String, String?>>()
 
     /** s9pendant: the first-recharge gears (price to return, yuan), when each caller was first offered them, the graffiti gift ids;
      *  the recharge orders, as the pay paths keep them. */
