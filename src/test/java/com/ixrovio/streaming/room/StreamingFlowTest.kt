@@ -310,7 +310,7 @@ class StreamingFlowTest {
         BackendStub.state.dispatch("POST", "live/notice/v2/save", emptyMap(), JsonParser.parseString("""{"title":"Rules","notice":"Be kind"}""").asJsonObject, emptyMap())
         find<View>(activity, R.id.tvShowNotice).performClick()
 
-        fun content() = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.contentView?.findViewById<TextView>(R.id.tvNoticeContent)?.text
+        fun content() = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.contentView?.findViewById<TextView>(R.id.tvNoticeContent)?.text?.toString()
         assertTrue(idleUntil(3) { content() == "Be kind" })
     }
 
