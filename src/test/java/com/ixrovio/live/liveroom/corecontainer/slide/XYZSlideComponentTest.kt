@@ -78,7 +78,8 @@ class XYZSlideComponentTest {
         LiveTestRoom.idle(10)
 
         val x = layout.width / 2f
-        val from = layout.height * 0.8f
+        // above the chat (bottom left), whose vertical drags scroll the chat and are kept from the swipe (XYZChatView)
+        val from = layout.height * 0.45f
         val down = SystemClock.uptimeMillis()
         layout.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, from, 0))
         for (i in 1..30) {
