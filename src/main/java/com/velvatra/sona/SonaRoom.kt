@@ -3,6 +3,7 @@ package com.velvatra.sona
 import com.velvatra.sona.api.ApiRegister
 import com.velvatra.sona.api.ApiSubscriber
 import com.velvatra.sona.api.SonaApi
+import com.velvatra.sona.component.connection.CombineConnection
 import com.velvatra.sona.data.entity.RoomInfo
 import com.velvatra.sona.data.entity.SonaRoomData
 import com.velvatra.sona.delegate.SonaPluginDelegate
@@ -15,8 +16,9 @@ import com.velvatra.sona.util.SonaLogger
 
 /**
  * One room of the room SDK. Plugins (features) are added by their interface; entering asks the
- * server for the room, stores its data on the driver and loads the media component the video
- * type config asks for.
+ * server for the room, stores its data on the driver, opens the room's message connection (its IM
+ * config) and loads the media component the video type config asks for; the room is entered once
+ * the connection is (a connection that fails is the assembly's failure).
  */
 class SonaRoom {
 
@@ -74,15 +76,18 @@ class SonaRoom {
                     val data = SonaRoomData(response)
                     roomDriver.provide(data)
                     roomDriver.setRoomState(true, true)
+                    // The room is entered with its connection's first result, which the connect plugin hands the observer.
+                    roomDriver.provide(observer)
+                    roomDriver.connection = CombineConnection(roomDriver).apply { open() }
                     if (roomDriver.acquire(VideoTypeConfig::class.java) != null) {
                         if (roomDriver.loadComponent(ComponentType.VIDEO) == null) {
                             SonaLogger.logError("enterRoom: no video component")
+                            roomDriver.remove(RoomEnterObserver::class.java)
                             observer.onFailure(CODE_ASSEMBLE_FAILED, "video component missing")
                             return
                         }
                         roomDriver.connectComponent(ComponentType.VIDEO)
                     }
-                    observer.onSuccess(data.roomId)
                 }
 
                 override fun onError(e: Throwable) {
@@ -95,7 +100,7 @@ class SonaRoom {
         apiRegister.register(subscriber)
     }
 
-    /** Leaves the room on the server and releases its components and plugins. */
+    /** Leaves the room on the server and releases its connection, components and plugins. */
     fun leaveRoom(callback: PluginCallback?) {
         val roomId = roomDriver.acquire(SonaRoomData::class.java)?.roomId
         roomDriver.reset()

@@ -1,13 +1,14 @@
 package com.velvatra.sona.delegate
 
-import com.velvatra.sona.api.ApiSubscriber
-import com.velvatra.sona.api.SonaApi
+import com.velvatra.sona.SonaRoom
+import com.velvatra.sona.component.ComponentCallback
 import com.velvatra.sona.component.ComponentMessage
 import com.velvatra.sona.component.connection.ConnectionMessage
 import com.velvatra.sona.data.entity.SonaRoomData
 import com.velvatra.sona.delegate.helper.ConnectPresenter
 import com.velvatra.sona.delegate.helper.ConnectSender
 import com.velvatra.sona.delegate.observer.ConnectReconnectObserver
+import com.velvatra.sona.delegate.observer.RoomEnterObserver
 import com.velvatra.sona.driver.RoomDriver
 import com.velvatra.sona.plugin.ConnectPlugin
 import com.velvatra.sona.plugin.PluginCallback
@@ -19,29 +20,21 @@ import com.velvatra.sona.plugin.internal.ConnectMessage
 import com.velvatra.sona.plugin.observer.ConnectPluginObserver
 
 /**
- * Connect plugin: sends room messages through the presenter (posted to the server) and reports the
- * connection's messages, which reach it as component messages, to its observer.
+ * Connect plugin: sends room messages through the presenter and the room's connection (posted to
+ * the server) and reports the connection's messages, which reach it as component messages, to its
+ * observer; the connection's first result answers the room's entry.
  */
 class ConnectPluginDelegate(val roomDriver: RoomDriver) : SonaPluginDelegate(), ConnectPlugin {
-
-    companion object {
-        const val CODE_SEND_FAILED = 50012
-    }
 
     private var observer: ConnectPluginObserver? = null
 
     private val presenter = ConnectPresenter(roomDriver, this, object : ConnectSender {
         override fun send(data: String, callback: (Int, String) -> Unit) {
-            register(SonaApi.sendRawMessage(data).subscribeWith(object : ApiSubscriber<Boolean>() {
-                override fun onSuccess(response: Boolean?) {
-                    callback(if (response == true) 0 else CODE_SEND_FAILED, "")
-                }
+            roomDriver.connection?.sendMessage(data, object : ComponentCallback {
+                override fun onSuccess() = callback(0, "")
 
-                override fun onError(e: Throwable) {
-                    super.onError(e)
-                    callback(CODE_SEND_FAILED, e.message ?: "")
-                }
-            }))
+                override fun onFailure(code: Int, msg: String?) = callback(code, msg ?: "")
+            })
         }
     })
 
@@ -61,13 +54,22 @@ class ConnectPluginDelegate(val roomDriver: RoomDriver) : SonaPluginDelegate(), 
         presenter.sendConnectMessage(message, 0, roomId, callback)
     }
 
-    /** The callback is kept on the driver and answered by the next connect result. */
+    /** The connection opens again; the callback is kept on the driver and answered by its next connect result. */
     override fun reconnect(callback: PluginCallback?) {
         roomDriver.provide(ConnectReconnectObserver(callback))
         roomDriver.dispatchMessage(ComponentMessage.CONNECT_RECONNECT, null)
+        roomDriver.connection?.apply { close(); open() }
     }
 
     override fun dispatchMessage(message: ComponentMessage?, o: Any?) {
+        // The room's entry waits for its connection's first result (SonaRoom).
+        val entering = roomDriver.acquire(RoomEnterObserver::class.java)
+        if (entering != null && (message == ComponentMessage.CONNECT_INIT_SUCCESS || message == ComponentMessage.CONNECT_INIT_FAIL)) {
+            roomDriver.remove(RoomEnterObserver::class.java)
+            if (message == ComponentMessage.CONNECT_INIT_SUCCESS) entering.onSuccess(roomDriver.acquire(SonaRoomData::class.java)?.roomId)
+            else entering.onFailure(SonaRoom.CODE_ASSEMBLE_FAILED, o as? String)
+            return
+        }
         when (message) {
             ComponentMessage.CONNECT_INIT_SUCCESS -> {
                 roomDriver.acquire(ConnectReconnectObserver::class.java)?.onSuccess()

@@ -10,6 +10,7 @@ import com.velvatra.sona.component.ComponentMessage
 import com.velvatra.sona.component.SonaComponent
 import com.velvatra.sona.component.audio.AudioComponent
 import com.velvatra.sona.component.audio.GameAudioComponent
+import com.velvatra.sona.component.connection.IConnection
 import com.velvatra.sona.component.game.GameComponent
 import com.velvatra.sona.component.videochat.VideoChatComponent
 import com.velvatra.sona.delegate.SonaPluginDelegate
@@ -28,6 +29,9 @@ class RoomDriver : MessageDispatcher, IProvider {
     private val handler = Handler(Looper.getMainLooper())
     private var roomReady = false
     private var roomActive = false
+
+    /** The room's message connection, opened once the room is entered and closed with the room. */
+    var connection: IConnection? = null
 
     fun addPlugin(plugin: SonaPluginDelegate) {
         plugins.addIfAbsent(plugin)
@@ -112,8 +116,10 @@ class RoomDriver : MessageDispatcher, IProvider {
         if (component == null) unloadComponent(ComponentType.GAME_AUDIO) else components[ComponentType.GAME_AUDIO] = component
     }
 
-    /** Unloads every component and forgets the room's data and configs. */
+    /** Closes the connection, unloads every component and forgets the room's data and configs. */
     fun reset() {
+        connection?.close()
+        connection = null
         ComponentType.values().forEach { unloadComponent(it) }
         data.clear()
         roomReady = false
