@@ -8,6 +8,10 @@
 package com.ixrovio.backendstub
 
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.netease.nimlib.sdk.NimStandIn
+import com.netease.nimlib.sdk.chatroom.ChatRoomMessageBuilder
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachment
 import java.util.UUID
 import java.util.concurrent.atomic.AtomicLong
 
@@ -1893,7 +1897,8 @@ class BackendState {
         // s12sona: the sona room's paths the room SDK calls (X2). Entering a room (the answer sona/enter gave, with the
         //    room's message connection: imConfig, NETEASE chat room) makes the caller a member until it leaves. A member's
         //    message (msg/send, the JSON the connect plugin posts) goes to the room's message list; one muted in the live
-        //    room is refused with 8007, the code the room's chat takes for a refused send. The room's owner mutes and unmutes
+        //    room is refused with 8007, the code the room's chat takes for a refused send; a sent one goes to the room's chat
+        //    room (toChatRoom) with its sender on its data, the sender's own as its echo. The room's owner mutes and unmutes
         //    streams by uid. A member's push stream (stream/config/get) is handed out once per room (a live room's host:
         //    its live's stream); a switch moves that stream to the next supplier under a new id. The RTC config's token is
         //    the room's for the caller; push and RTC reports are kept.
@@ -1914,6 +1919,9 @@ class BackendState {
             rooms[id]?.let { if (muted[it.anchorUid]?.containsKey(u.uid) == true) throw Fail("8007", "你已被禁言") }
             sonaMessages.getOrPut(id) { ArrayList() }.add(mapOf("uid" to u.uid, "messageId" to c.str("messageId"), "messageType" to c.int("messageType"),
                 "message" to c.str("message"), "attach" to c.str("attach"), "mediaInfo" to c.str("mediaInfo"), "time" to System.currentTimeMillis()))
+            val payload = runCatching { JsonParser.parseString(c.str("attach")).asJsonObject }.getOrNull()
+            payload?.get("data")?.takeIf { it.isJsonObject }?.asJsonObject?.run { addProperty("uid", u.uid); addProperty("username", u.username); addProperty("avatar", u.avatar) }
+            toChatRoom(id, payload?.toString() ?: c.str("message").orEmpty(), from = u, messageId = c.str("messageId"))
             true
         }
         on("sona/stream/mute", "sona/stream/mute/cancel") { c ->
@@ -1949,6 +1957,7 @@ class BackendState {
             val id = sonaRoomOf(c.str("rtcRoomId"))
             mapOf("roomToken" to "rtc-$id-${caller(c).uid}")
         }
+        on("sona/report") { c -> sonaReports.add(mapOf("path" to c.path) + c.body.keySet().associateWith { c.str(it) }); true }
         on("sona/stream/push/report", "sona/rtc/report", "sona/rtc/v2/report") { c ->
             sonaReports.add(mapOf("path" to c.path, "uid" to caller(c).uid) + c.body.keySet().associateWith { c.str(it) })
             true
@@ -2399,6 +2408,17 @@ class BackendState {
     @Synchronized
     fun requestVoiceLink(liveRoomId: String, uid: String, linked: Boolean = false): VoiceLink =
         VoiceLink(nextId().toLong(), liveRoomId, uid).also { if (linked) it.status = "LINKED"; voiceLinks["${it.linkId}"] = it }
+
+    /** s33: what the server hands a room's chat room on the IM stand-in (the room's message connection): [data] as a message
+     *  of [group] and [item], from [from]'s IM account; the accounts in the chat room get it, the sender its echo. */
+    fun toChatRoom(roomId: String, data: String, group: String = "BASIC", item: String? = null, from: User? = null, messageId: String? = null) {
+        val json = JsonObject().apply {
+            addProperty("group", group); addProperty("item", item); addProperty("data", data)
+            addProperty("messageId", messageId ?: UUID.randomUUID().toString())
+        }
+        NimStandIn.get().receive(ChatRoomMessageBuilder.createChatRoomCustomMessage(roomId, MsgAttachment { json.toString() })
+            .apply { fromAccount = from?.accId })
+    }
 
     class SharkGame(val badTooth: Int) {
         val pulled = LinkedHashSet<Int>()

@@ -2,7 +2,7 @@
 // history kept in memory. A sent P2P message is stored, marks its recent contact and goes to the
 // message-status and recent-contact observers; a chat-room message sent in an entered room comes
 // back to that room's receive-message observers. receive(...) puts a message from another account
-// in, as the IM server would deliver it.
+// in, as the IM server would deliver it (a chat room's only while this account is in the room).
 package com.netease.nimlib.sdk;
 
 import android.os.Handler;
@@ -209,14 +209,20 @@ public final class NimStandIn {
     }
 
     /**
-     * A message from another account arrives (as the IM server would deliver it).
+     * A message from another account arrives (as the IM server would deliver it). A chat-room
+     * message reaches the room's observers, on the main thread as the SDK's do, while this account
+     * is in the room.
      */
     public void receive(IMMessage message) {
         Msg m = (Msg) message;
         m.direct = MsgDirectionEnum.In;
         m.status = MsgStatusEnum.unread;
         if (m.sessionType == SessionTypeEnum.ChatRoom) {
-            fire(roomMessageObservers, Collections.<ChatRoomMessage>singletonList((RoomMsg) m));
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (rooms.contains(m.sessionId)) {
+                    fire(roomMessageObservers, Collections.<ChatRoomMessage>singletonList((RoomMsg) m));
+                }
+            });
             return;
         }
         store(m, true);
