@@ -10,7 +10,8 @@ import com.velvatra.util.app.AppLifecycleManager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
 import com.google.gson.JsonParser
-import com.ixrovio.baselive.im.core.IMSdk
+import com.ixrovio.baselive.im.extra.IMSupportListener
+import com.ixrovio.baselive.im.extra.IMSupportManager
 import com.ixrovio.live.liveroom.LiveRoomActivity
 import com.ixrovio.live.liveroom.LiveRoomDriver
 import com.ixrovio.live.liveroom.bottomcontainer.bottompanel.BntPanelView
@@ -24,6 +25,7 @@ import com.ixrovio.helper.container.init.TestApp
 import com.ixrovio.helper.common.utils.HelperUserSaveManager
 import com.ixrovio.userinfo.bean.AuthInfo
 import com.velvatra.commonlib.utils.CommonModule
+import com.velvatra.imservice.IMService
 import io.reactivex.Flowable
 import io.reactivex.subscribers.TestSubscriber
 import org.robolectric.RuntimeEnvironment
@@ -53,6 +55,7 @@ class LiveTestRoom(title: String = "Evening talk", categoryId: Int = 2) {
         TestApp.start()
         viewer = state.newUser("viewer", null)
         signIn(viewer)
+        TestApp.signInIm(viewer)
     }
 
     /** Signs [user] in to the app (the token the app sends) and to the backend. */
@@ -86,11 +89,24 @@ class LiveTestRoom(title: String = "Evening talk", categoryId: Int = 2) {
         opened = null
         controller.pause().stop().destroy()
         RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(AppLifecycleManager.getInstance())
+        IMService.getInstance().accountManager.logout2()
         TestApp.signOut()
     }
 
-    /** Hands [json] to the room as the chat room's custom notification (an IM message of the room). */
-    fun receive(json: String) = IMSdk.instance.onCustomNotificationComing("10200", JSONObject.parseObject(json))
+    /** The server hands [json] to the room's chat room (the IM stand-in's); waits until the room's IM has taken it in. */
+    fun receive(json: String) {
+        val message = JSONObject.parseObject(json)
+        var taken = false
+        val listener = object : IMSupportListener {
+            override fun onMessage(type: Int, data: String) {
+                taken = taken || (type == message.getIntValue("type") && data == message.getString("data"))
+            }
+        }
+        IMSupportManager.instance.addListener(listener)
+        state.toChatRoom(roomId, json)
+        TestApp.waitUntil { taken }
+        IMSupportManager.instance.removeListener(listener)
+    }
 
     companion object {
         private var opened: ActivityController<LiveRoomActivity>? = null

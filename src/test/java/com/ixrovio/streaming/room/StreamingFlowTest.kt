@@ -73,6 +73,7 @@ import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowWindowManagerImpl
 import com.alibaba.fastjson.JSONObject
 import com.ixrovio.baselive.im.core.IMSdk
+import com.velvatra.imservice.IMService
 import com.ixrovio.streaming.room.dialogcontainer.WarnLiveHostDialog
 import com.ixrovio.streaming.room.dialogcontainer.AnchorBehaviorDialog
 import com.ixrovio.streaming.room.dialogcontainer.StmDialogComponent
@@ -127,6 +128,7 @@ class StreamingFlowTest {
         SonaSingleton.pushing = false
         opened.forEach { runCatching { it.pause().stop().destroy() } }
         LiveRepository.getInstance().unInit() // the host's room marked the live repository as the host's (setTitleAndCover)
+        IMService.getInstance().accountManager.logout2()
     }
 
     private fun idleUntil(seconds: Int, done: () -> Boolean): Boolean {
@@ -303,15 +305,22 @@ class StreamingFlowTest {
         assertTrue(idleUntil(3) { activity.findViewById<TextView>(R.id.txvStreamingDuration).text.startsWith("直播时长 00:0") })
     }
 
-    /** S15: a viewer's chat line in the room's messages is listed in the host's chat. */
+    /** S15: a viewer's chat line, which the server hands the room's chat room, comes through the host's Sona room to its chat. */
     @Test
     fun viewerChatLineIsListedInTheChat() {
+        TestApp.signInIm(anchor)
         val activity = goLive()
         // The push request enters the room's chat after making the push plugin, whose TRTC natives don't load here:
         // the host enters it as the push request would (the page's close leaves it again).
-        ChatRoomHelper.enterRoom3(SonaSingleton.sonaRoom) { }
-        IMSdk.getInstance().onCustomNotificationComing("10200", JSONObject.parseObject(
-            """{"type":11100,"data":{"uid":"u7","username":"Ann","text":"hello host","level":3}}"""))
+        var entered = false
+        ChatRoomHelper.enterRoom3(SonaSingleton.sonaRoom) { entered = it }
+        assertTrue(idleUntil(3) { entered })
+        val fan = BackendStub.state.newUser("Ann", null)
+        fun post(path: String, json: String) = BackendStub.state.dispatch("POST", path, emptyMap(), JsonParser.parseString(json).asJsonObject,
+            mapOf("x-accesstoken" to fan.uid))
+        val roomId = liveRooms().single().liveRoomId
+        post("sona/enter", """{"bizRoomId":"$roomId","productCode":"LIVE"}""")
+        post("sona/msg/send", """{"roomId":"$roomId","messageType":100,"attach":"{\"type\":11100,\"data\":{\"text\":\"hello host\"}}"}""")
         val list = activity.findViewById<View>(R.id.chatMessageView).findViewById<RecyclerView>(R.id.rvMessage)
 
         assertTrue(idleUntil(3) {

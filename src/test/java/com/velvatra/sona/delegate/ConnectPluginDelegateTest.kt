@@ -5,6 +5,7 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
 import com.ixrovio.helper.container.init.TestApp
+import com.ixrovio.baselive.im.msg.CRoomTextMessage
 import com.ixrovio.live.LiveTestRoom
 import com.ixrovio.live.R
 import com.ixrovio.live.forgetAccount
@@ -25,7 +26,7 @@ import org.robolectric.shadows.ShadowToast
  * X2: the room SDK's connect plugin. A viewer's chat, typed into the live room's input, goes out through the room's sona
  * room (the plugin posts it as a room message) to the room's message list and shows in the chat; a viewer the host
  * muted is refused with the code the chat takes for a refused send (8007), and the words are not sent.
- * V7: the line the viewer sees is the room's local copy of the sent message (the stand-in sends nothing back).
+ * V7: the line the viewer sees is the room's local copy of the sent message; its echo from the room's chat room is held back.
  */
 @RunWith(RobolectricTestRunner::class)
 class ConnectPluginDelegateTest {
@@ -72,19 +73,24 @@ class ConnectPluginDelegateTest {
         room.close(page)
     }
 
-    /** V7: the sent line is the chat list's local copy of it; the room's echo of the viewer's own message is held back, so it shows once. */
+    /**
+     * V7: the sent line is the chat list's local copy of it; the room's echo of the viewer's own message (the server hands
+     * every member's message to the room's chat room) is held back, so it shows once; another member's line shows.
+     */
     @Test
     fun viewersOwnLineShowsOnceAsItsLocalCopy() {
         val room = LiveTestRoom().apply { useAccount(viewer) }
         val page = room.open()
         val chat = { LiveTestRoom.find(page.get().window.decorView, XYZChatView::class.java)?.let { LiveTestRoom.find(it, RecyclerView::class.java) }
-            ?.let { (it.adapter as CRoomMessageAdapter).data }.orEmpty().map { "${it.contentText}".substringAfterLast("：") to it.isLocalMessage() } }
+            ?.let { (it.adapter as CRoomMessageAdapter).data }.orEmpty().filterIsInstance<CRoomTextMessage>().map { "${it.contentText}".substringAfterLast("：") to it.isLocalMessage() } }
         room.say(page, "only once")
         assertTrue(TestApp.waitUntil { chat().isNotEmpty() })
 
-        room.receive("""{"type":11100,"data":{"uid":"${room.viewer.uid}","username":"viewer","text":"only once"}}""")
-        // Someone else's line after the echo: once it is listed, the echo would have been too.
-        room.receive("""{"type":11100,"data":{"uid":"${room.anchor.uid}","username":"anchor","text":"welcome"}}""")
+        // Another member of the room (its host, in its own app) says a line after the echo: once it is listed, the echo would have been too.
+        fun post(path: String, json: String) = room.state.dispatch("POST", path, emptyMap(), JsonParser.parseString(json).asJsonObject,
+            mapOf("x-accesstoken" to room.anchor.uid))
+        post("sona/enter", """{"bizRoomId":"${room.roomId}","productCode":"LIVE"}""")
+        post("sona/msg/send", """{"roomId":"${room.roomId}","messageType":100,"attach":"{\"type\":11100,\"data\":{\"text\":\"welcome\"}}"}""")
         assertTrue(TestApp.waitUntil { chat().size > 1 })
         assertEquals(listOf("only once" to true, "welcome" to false), chat())
         room.forgetAccount()

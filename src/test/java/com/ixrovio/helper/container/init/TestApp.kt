@@ -13,6 +13,7 @@ import com.ixrovio.backendstub.BackendStub
 import com.ixrovio.helper.common.utils.HelperUserSaveManager
 import com.ixrovio.userinfo.bean.AuthInfo
 import com.velvatra.commonlib.utils.CommonModule
+import com.velvatra.imservice.IMService
 import com.velvatra.lux.Lux
 import io.reactivex.Flowable
 import io.reactivex.subscribers.TestSubscriber
@@ -48,6 +49,9 @@ object TestApp {
         startOnStandIn()
         return BackendStub.state.newUser(username, mobile).also { signIn(BackendStub.state.login(it, null)) }
     }
+
+    /** Signs [user] in to IM as the app does after a login (with the secret the server gives it): the rooms' chat rooms need it. */
+    fun signInIm(user: BackendState.User) = IMService.getInstance().accountManager.login3(user.accId, "im-${user.accId}")
 
     /** Drops the app's session, so that later tests start signed out. */
     fun signOut() = HelperUserSaveManager.getInstance().saveAuthInfo(null)

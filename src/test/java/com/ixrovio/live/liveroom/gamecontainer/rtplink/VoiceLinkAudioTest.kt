@@ -12,13 +12,6 @@ import com.ixrovio.live.liveroom.gamecontainer.rtplink.view.RTPPartView
 import com.ixrovio.live.useAccount
 import com.ixrovio.streaming.room.ShadowTRTCCloud
 import com.ixrovio.streaming.room.ShadowTXCCommonUtil
-import com.ixrovio.baselive.im.core.IMSdk
-import com.velvatra.sona.component.ComponentMessage
-import com.velvatra.sona.component.connection.ConnectionMessage
-import com.velvatra.sona.component.connection.MessageGroupEnum
-import com.velvatra.sona.component.connection.MessageItemEnum
-import com.velvatra.sona.delegate.SonaPluginDelegate
-import com.velvatra.sona.plugin.VideoPlayerPlugin
 import com.tencent.trtc.TRTCCloudDef
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,7 +23,7 @@ import org.robolectric.annotation.Config
 
 /**
  * V20: the voice link's audio in a video room runs on TRTC (the Sona video player's audio link), instrumented as in
- * ScreenPushTest; the test reports TRTC's callbacks, and hands the room the Sona message that starts the link.
+ * ScreenPushTest; the test reports TRTC's callbacks, and the link's Sona message comes to the room's chat room as the server sends it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["com.tencent.liteav", "com.tencent.rtmp", "com.tencent.trtc"], shadows = [ShadowTRTCCloud::class, ShadowTXCCommonUtil::class, ShadowTXLivePlayer::class])
@@ -58,9 +51,8 @@ class VoiceLinkAudioTest {
         val rtc = JSONObject(mapOf<String, Any>("bizType" to "XXQ_VOICE_LINK", "bizId" to "${link.linkId}", "uid" to room.viewer.uid,
             "rtcSupplier" to "TRTC", "rtcAppId" to room.state.trtcAppId, "rtcRoomId" to room.roomId, "rtcUserId" to room.viewer.uid,
             "rtcRoomToken" to "rtc-${room.roomId}-${room.viewer.uid}"))
-        // The room's Sona connection (not in the compiled room SDK) hands the player plugin the link's message.
-        (IMSdk.getInstance().sonaRoom!!.getPlugin(VideoPlayerPlugin::class.java) as SonaPluginDelegate).dispatchMessage(
-            ComponentMessage.CONNECT_REV_MESSAGE, ConnectionMessage(MessageGroupEnum.VIDEO, rtc.toJSONString(), MessageItemEnum.XXQ_VIDEO_LINK))
+        // The server hands the link's message to the room's chat room, whence the room's Sona connection takes it.
+        room.state.toChatRoom(room.roomId, rtc.toJSONString(), "VIDEO", "XXQ_VIDEO_LINK")
         LiveTestRoom.idle(30) { ShadowTRTCCloud.entered.isNotEmpty() }
         val params = ShadowTRTCCloud.entered.single()
         assertEquals(room.roomId.toInt(), params.roomId)
