@@ -305,22 +305,33 @@ class StreamingFlowTest {
         assertTrue(idleUntil(3) { activity.findViewById<TextView>(R.id.txvStreamingDuration).text.startsWith("直播时长 00:0") })
     }
 
-    /** S15: a viewer's chat line, which the server hands the room's chat room, comes through the host's Sona room to its chat. */
-    @Test
-    fun viewerChatLineIsListedInTheChat() {
+    /**
+     * The host, signed in to IM as after a login, enters its room's chat and Sona room: the push request does so after
+     * making the push plugin, whose TRTC natives don't load here (the page's close leaves them again).
+     */
+    private fun enterChat() {
         TestApp.signInIm(anchor)
-        val activity = goLive()
-        // The push request enters the room's chat after making the push plugin, whose TRTC natives don't load here:
-        // the host enters it as the push request would (the page's close leaves it again).
         var entered = false
         ChatRoomHelper.enterRoom3(SonaSingleton.sonaRoom) { entered = it }
         assertTrue(idleUntil(3) { entered })
+    }
+
+    /** A viewer enters the room and says [text]: the server hands it to the room's chat room. */
+    private fun viewerSays(text: String) {
         val fan = BackendStub.state.newUser("Ann", null)
         fun post(path: String, json: String) = BackendStub.state.dispatch("POST", path, emptyMap(), JsonParser.parseString(json).asJsonObject,
             mapOf("x-accesstoken" to fan.uid))
         val roomId = liveRooms().single().liveRoomId
         post("sona/enter", """{"bizRoomId":"$roomId","productCode":"LIVE"}""")
-        post("sona/msg/send", """{"roomId":"$roomId","messageType":100,"attach":"{\"type\":11100,\"data\":{\"text\":\"hello host\"}}"}""")
+        post("sona/msg/send", """{"roomId":"$roomId","messageType":100,"attach":"{\"type\":11100,\"data\":{\"text\":\"$text\"}}"}""")
+    }
+
+    /** S15: a viewer's chat line, which the server hands the room's chat room, comes through the host's Sona room to its chat. */
+    @Test
+    fun viewerChatLineIsListedInTheChat() {
+        val activity = goLive()
+        enterChat()
+        viewerSays("hello host")
         val list = activity.findViewById<View>(R.id.chatMessageView).findViewById<RecyclerView>(R.id.rvMessage)
 
         assertTrue(idleUntil(3) {
@@ -358,12 +369,13 @@ class StreamingFlowTest {
     fun lineInTheBackgroundShowsInTheFloatingWindow() {
         ShadowSettings.setCanDrawOverlays(true)
         goLive()
+        enterChat()
         PushFilterManager.instance.setFilterEnabled("push", false) // the room-messages switch on (a test before may have turned it off)
         opened.last().pause().stop()
         // Pages earlier tests left started still count as started: they stop too, as the app goes to the background.
         while (!AppLifecycleManager.getInstance().isAppBackground) AppLifecycleManager.getInstance().onActivityStopped(opened.last().get())
         try {
-            IMSdk.getInstance().onCustomNotificationComing("10200", JSONObject.parseObject("""{"type":11100,"data":{"uid":"u7","username":"Ann","text":"hello","level":3}}"""))
+            viewerSays("hello")
             val wm = RuntimeEnvironment.getApplication().getSystemService(WindowManager::class.java)
             assertTrue(idleUntil(3) { Shadow.extract<ShadowWindowManagerImpl>(wm).views.filterIsInstance<ScreenDragFloatWindow<*>>().any { "hello" in texts(it) } })
         } finally {
