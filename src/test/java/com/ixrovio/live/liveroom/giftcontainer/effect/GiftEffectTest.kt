@@ -1,7 +1,8 @@
 package com.ixrovio.live.liveroom.giftcontainer.effect
 
-import android.view.View
+import android.widget.TextView
 import com.ixrovio.live.LiveTestRoom
+import com.ixrovio.live.R
 import com.ixrovio.live.forgetAccount
 import com.ixrovio.live.liveroom.giftcontainer.effect.view.GiftComboContainerView
 import com.ixrovio.live.liveroom.giftcontainer.guide.GiftSendGuideView
@@ -34,7 +35,8 @@ class GiftEffectTest {
         // The gift's picture as a data URL: the guide loads it as a bitmap (the stand-in serves no images).
         val img = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg=="
         val guide = { uid: String -> """{"type":11489,"data":{"userInfo":{"uid":"$uid"},"giftInfo":{"giftId":"1","giftName":"Rose","giftPrice":"1","giftImg":"$img"},"guideDepict":"Send a rose"}}""" }
-        val shown = { LiveTestRoom.find(page.get().window.decorView, GiftSendGuideView::class.java)?.visibility == View.VISIBLE }
+        // The guide plays and hides again; a guide that was shown holds its text.
+        val shown = { LiveTestRoom.find(page.get().window.decorView, GiftSendGuideView::class.java)?.findViewById<TextView>(R.id.giftGuideLeftText)?.text?.toString() == "Send a rose" }
         room.receive(guide(room.anchor.uid))
         LiveTestRoom.idle(5)
         assertEquals(false, shown())
