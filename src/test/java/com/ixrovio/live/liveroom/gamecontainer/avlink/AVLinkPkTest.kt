@@ -1,9 +1,12 @@
 package com.ixrovio.live.liveroom.gamecontainer.avlink
 
+import android.graphics.Rect
+import android.view.View
 import android.widget.TextView
 import com.ixrovio.live.LiveTestRoom
 import com.ixrovio.live.R
 import com.ixrovio.live.linkRival
+import com.ixrovio.live.liveroom.gamecontainer.avlink.pk.VideoLinkPKFooter
 import com.ixrovio.live.liveroom.gamecontainer.avlink.pk.VideoLinkPkHeader
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -11,7 +14,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** V21: when the room's host links up for a PK, the viewer sees the other host and the PK clock the backend keeps. */
+/**
+ * V21: when the room's host links up for a PK, the viewer sees the other host and the PK clock the backend keeps, and
+ * under the video the PK seats, the host's (red) on the left and the other host's (blue) on the right.
+ */
 @RunWith(RobolectricTestRunner::class)
 class AVLinkPkTest {
 
@@ -28,6 +34,11 @@ class AVLinkPkTest {
         LiveTestRoom.idle(50) { clock().startsWith("PK ") }
         assertEquals("rival", link()!!.findViewById<TextView>(R.id.tvName).text.toString())
         assertTrue(clock(), Regex("PK 0[45]:\\d\\d").matches(clock()))
+
+        val footer = LiveTestRoom.find(page.get().window.decorView, VideoLinkPKFooter::class.java)!!
+        val (video, red, blue) = listOf(link()!!.findViewById<View>(R.id.flBusinessHeader), footer.findViewById<View>(R.id.red_seat_1),
+            footer.findViewById<View>(R.id.blue_seat_1)).map { view -> Rect().also { assertTrue(view.getGlobalVisibleRect(it)) } }
+        assertTrue("$video $red $blue", red.top >= video.bottom && red.right <= blue.left)
         room.close(page)
     }
 }
