@@ -12,6 +12,7 @@ import com.ixrovio.live.R
 import com.ixrovio.live.liveroom.LiveRoomActivity
 import com.ixrovio.live.liveroom.pendantcontainer.cplove.view.CpLoveView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -35,6 +36,8 @@ class CpLovePendantTest {
             "anchor":{"uid":"${singer.uid}","userName":"singer","sex":0,"onLive":1,"liveRoomId":"$other"}}}""")
         val pendant = { LiveTestRoom.find(page.get().window.decorView, CpLoveView::class.java) }
         LiveTestRoom.idle(30) { pendant()?.visibility == View.VISIBLE }
+        // The pair's avatars are on the card the code shows for a valid pair (they were beside it, drawn with the empty one).
+        assertNotNull(pendant()!!.findViewById<View>(R.id.flCpLove).findViewById<View>(R.id.ivUserAvatar))
         pendant()!!.findViewById<View>(R.id.flCpLove).performClick()
         LiveTestRoom.idle(20) { page.get().supportFragmentManager.fragments.any { it is LiveCpLoveDialog } }
         val card = page.get().supportFragmentManager.fragments.filterIsInstance<LiveCpLoveDialog>().single().requireView()
