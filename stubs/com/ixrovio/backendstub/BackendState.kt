@@ -622,14 +622,15 @@ class BackendState {
         on("msg/user/message/top/set") { c -> toggle(topSessions, c); true }
         on("msg/get/noDisturb") { c -> noDisturb[caller(c).uid]?.toList() ?: emptyList<String>() }
         on("msg/set/noDisturb") { c -> toggle(noDisturb, c); true }
-        // The chat settings page: the other user, its toggles (pin, then do-not-disturb) and the block row; status 1 is on.
+        // The chat settings page: the other user, its toggles (pin, then do-not-disturb: set by the user's uid or its IM
+        // session id, the accId) and the block row; status 1 is on.
         on("msg/setting/list") { c ->
             val me = caller(c).uid
             val other = user(c.str("anotherUid"))
             fun row(type: Int, name: String, on: Boolean) = mapOf("type" to type, "name" to name, "status" to if (on) 1 else 0)
             mapOf("user" to mapOf("uid" to other.uid, "nickname" to other.username, "avatar" to other.avatar, "levelIcon" to ""),
-                "firstSetList" to listOf(row(1, "置顶聊天", topSessions[me]?.contains(other.uid) == true),
-                    row(2, "消息免打扰", noDisturb[me]?.contains(other.uid) == true)),
+                "firstSetList" to listOf(row(1, "置顶聊天", topSessions[me]?.any { it == other.uid || it == other.accId } == true),
+                    row(2, "消息免打扰", noDisturb[me]?.any { it == other.uid || it == other.accId } == true)),
                 "secondSetList" to listOf(row(3, "拉黑", blocks.contains(me to other.uid))))
         }
         on("msg/delete/session") { c ->

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bx.soraka.trace.core.AppMethodBeat;
+import com.ixrovio.im.data.api.IMSessionService;
 import com.velvatra.imservice.base.IIMAccountManager;
 import com.velvatra.imservice.base.IIMContactManager;
 import com.velvatra.imservice.base.IIMMediaManager;
@@ -146,6 +147,13 @@ public class IMService implements IIMService {
         IIMiscManager miscManager = delegate.getMiscManager();
         AppMethodBeat.o(22608);
         return miscManager;
+    }
+
+    /**
+     * @return 获取会话服务 (a conversation's do-not-disturb and pin, kept by the IM server)
+     */
+    public IMSessionService getSessionService() {
+        return IMSessionService.INSTANCE;
     }
 
     @Override

@@ -66,6 +66,34 @@ object IMApi {
         return result
     }
 
+    /**
+     * 设置免打扰: status 1 on, 0 off
+     */
+    fun setNoDisturb(sessionId: String?, status: Int): Flowable<Boolean> {
+        AppMethodBeat.i(11960)
+        val requestBody = RequestParam.paramBuilder().putParam("sessionId", sessionId)
+            .putParam("status", status)
+            .build().requestBody
+        val result = ApiServiceManager.getInstance().obtainService(IMApiService::class.java)
+            .setNoDisturb(requestBody).map(ResponseFunc()).compose(RxSchedulers.ioToMain())
+        AppMethodBeat.o(11960)
+        return result
+    }
+
+    /**
+     * 设置会话置顶: status 1 on, 0 off
+     */
+    fun setTopMessage(sessionId: String?, status: Int): Flowable<Boolean> {
+        AppMethodBeat.i(11961)
+        val requestBody = RequestParam.paramBuilder().putParam("sessionId", sessionId)
+            .putParam("status", status)
+            .build().requestBody
+        val result = ApiServiceManager.getInstance().obtainService(IMApiService::class.java)
+            .setTopMessage(requestBody).map(ResponseFunc()).compose(RxSchedulers.ioToMain())
+        AppMethodBeat.o(11961)
+        return result
+    }
+
     fun getQiniuInfo(): Flowable<IMQiniuEntity> {
         AppMethodBeat.i(11955)
         val requestBody =

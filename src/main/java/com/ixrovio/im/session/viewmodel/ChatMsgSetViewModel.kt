@@ -108,7 +108,7 @@ class ChatMsgSetViewModel(application: Application) : RxViewModel(application) {
     fun setNoDisturb(aswitch: Int, sessionId: String?) {
         AppMethodBeat.i(17244)
         if (aswitch == enableType) {
-            IMService.getInstance().contactManager.setMuted(sessionId, object : SimpleRequestCallback<Boolean?>() {
+            IMService.getInstance().getSessionService().enableNoDisturb(sessionId, object : SimpleRequestCallback<Boolean?>() {
                 override fun onSuccess(`object`: Boolean?) {
                     AppMethodBeat.i(17231)
                     super.onSuccess(`object`)
@@ -117,7 +117,7 @@ class ChatMsgSetViewModel(application: Application) : RxViewModel(application) {
                 }
             })
         } else {
-            IMService.getInstance().contactManager.unsetMuted(sessionId, object : SimpleRequestCallback<Boolean?>() {
+            IMService.getInstance().getSessionService().disableNoDisturb(sessionId, object : SimpleRequestCallback<Boolean?>() {
                 override fun onSuccess(`object`: Boolean?) {
                     AppMethodBeat.i(17235)
                     super.onSuccess(`object`)
@@ -135,7 +135,7 @@ class ChatMsgSetViewModel(application: Application) : RxViewModel(application) {
     fun setStickTop(aswitch: Int, sessionId: String?) {
         AppMethodBeat.i(17245)
         if (aswitch == enableType) {
-            IMService.getInstance().contactManager.setStickTop(sessionId, object : SimpleRequestCallback<Boolean?>() {
+            IMService.getInstance().getSessionService().stickTop(sessionId, object : SimpleRequestCallback<Boolean?>() {
                 override fun onSuccess(`object`: Boolean?) {
                     AppMethodBeat.i(17227)
                     super.onSuccess(`object`)
@@ -144,7 +144,7 @@ class ChatMsgSetViewModel(application: Application) : RxViewModel(application) {
                 }
             })
         } else {
-            IMService.getInstance().contactManager.unsetStickTop(sessionId, object : SimpleRequestCallback<Boolean?>() {
+            IMService.getInstance().getSessionService().cancelStickTop(sessionId, object : SimpleRequestCallback<Boolean?>() {
                 override fun onSuccess(`object`: Boolean?) {
                     AppMethodBeat.i(17229)
                     super.onSuccess(`object`)
