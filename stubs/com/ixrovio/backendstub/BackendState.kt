@@ -615,7 +615,8 @@ class BackendState {
             val id = "m" + nextId()
             messages.add(mapOf("messageId" to id, "fromUid" to u.uid, "toUid" to to, "type" to c.str("type"),
                 "content" to c.str("content"), "time" to System.currentTimeMillis()))
-            id
+            // The answer names the message by the tag the app sent it with (its local id, which the chat marks sent).
+            c.str("messageTag") ?: id
         }
         on("msg/message/receipt") { c -> caller(c); c.str("messageId") ?: "" }
         on("msg/user/message/top/list") { c -> topSessions[caller(c).uid]?.toList() ?: emptyList<String>() }

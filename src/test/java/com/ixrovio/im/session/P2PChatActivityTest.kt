@@ -17,6 +17,7 @@ import com.ixrovio.im.session.viewmodel.P2PChatViewModel
 import com.velvatra.accountservice.AccountService
 import com.velvatra.imservice.model.CustomNotification
 import com.velvatra.imservice.sdk.IMObserver
+import com.velvatra.lux.widget.LuxAvatarView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -25,12 +26,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
+import java.awt.image.BufferedImage
 import java.io.File
+import javax.imageio.ImageIO
 
 /**
- * I2: text typed in the one-to-one chat and sent reaches the server for the contact, and the input clears; the IM server's
- * stranger warning shows on the chat's bar, and closing it tells the server, whose answer takes the bar away; a picked picture
- * shows its upload progress while it is sent.
+ * I2: text typed in the one-to-one chat and sent reaches the server for the contact, and the input clears, and the host's
+ * own line shows in a row of its own (its avatar a photo); the IM server's stranger warning shows on the chat's bar, and
+ * closing it tells the server, whose answer takes the bar away; a picked picture shows its upload progress while it is
+ * sent, and no longer once sent.
  */
 @RunWith(RobolectricTestRunner::class)
 class P2PChatActivityTest {
@@ -52,8 +56,9 @@ class P2PChatActivityTest {
         val friend = state.newUser("friend", null)
         val me = state.newUser("chatter", null)
         TestApp.signIn(state.login(me, null))
-        // The account as the app's login hands it on (the warning's close names the user by it).
-        AccountService.getInstance().update(org.json.JSONObject().put("uid", me.uid))
+        // The account as the app's login hands it on (the warning's close names the user by it), a photo as its avatar.
+        val photo = File(app.cacheDir, "avatar.png").apply { ImageIO.write(BufferedImage(1080, 1080, BufferedImage.TYPE_INT_RGB), "png", this) }
+        AccountService.getInstance().update(org.json.JSONObject().put("uid", me.uid).put("avatar", photo.path))
 
         val intent = Intent(app, P2PChatActivity::class.java)
             .putExtra("uid", friend.uid).putExtra("accId", friend.accId).putExtra("name", friend.username)
@@ -65,6 +70,18 @@ class P2PChatActivityTest {
         assertTrue(TestApp.waitUntil { state.messages.any { it["fromUid"] == me.uid && it["toUid"] == friend.uid } })
         assertTrue(state.messages.last()["content"].toString().contains("你好，今晚开播吗"))
         assertEquals("", page.findViewById<EditText>(R.id.et_chat).text.toString())
+        // The sent line's row, once its avatar is drawn, takes a small part of the screen.
+        val list = page.findViewById<RecyclerView>(R.id.messageListView)
+        val screenSize = page.resources.displayMetrics
+        fun layOut() {
+            list.measure(View.MeasureSpec.makeMeasureSpec(screenSize.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(screenSize.heightPixels, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, screenSize.widthPixels, screenSize.heightPixels)
+        }
+        fun ownRow() = (0 until list.childCount).map { list.getChildAt(it) }
+            .firstOrNull { it.findViewById<LuxAvatarView>(R.id.message_item_portrait_right)?.getImageView(1)?.drawable != null }
+        assertTrue(TestApp.waitUntil { layOut(); ownRow() != null })
+        assertTrue(ownRow()!!.height < screenSize.heightPixels / 4)
 
         // The IM server's custom notification, as the app's notification manager takes it from the IM SDK.
         val manager = Class.forName("com.velvatra.android.message.notification.IMNotificationManager")
@@ -83,7 +100,6 @@ class P2PChatActivityTest {
         val picture = File(app.cacheDir, "pick.jpg").apply { writeBytes(ByteArray(200_000)) }
         ImageSelectedCollection.getInstance().addSelected(MediaItem().apply { filePath = picture.path })
         val chat = page.supportFragmentManager.fragments.filterIsInstance<P2PChatFragment>().single()
-        val list = page.findViewById<RecyclerView>(R.id.messageListView)
         val shown = ArrayList<String>()
         ViewModelProvider(chat).get(P2PChatViewModel::class.java).sentMessage.observe(chat) {
             list.measure(0, 0)
@@ -93,5 +109,11 @@ class P2PChatActivityTest {
         }
         chat.onActivityResult(P2PChatFragment.albumRequestCode, Activity.RESULT_OK, null)
         assertTrue(TestApp.waitUntil { shown.any { it.endsWith("%") } })
+        // Once sent, the picture's progress goes.
+        assertTrue(TestApp.waitUntil {
+            layOut()
+            (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<View>(R.id.message_item_image_progress) }
+                .let { progress -> progress.isNotEmpty() && progress.none { it.isShown } }
+        })
     }
 }
