@@ -1,6 +1,7 @@
 package com.ixrovio.im.notification
 
 import android.os.Looper
+import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.elralix.ui.recycleview.BaseQuickAdapter
@@ -14,6 +15,7 @@ import com.netease.nimlib.sdk.msg.MessageBuilder
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.velvatra.commonlib.utils.CommonModule
 import com.velvatra.imservice.IMService
+import com.velvatra.lux.widget.LuxAvatarView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,10 +23,17 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
 
-/** I1: a conversation is listed in the conversation list; one filed as a stranger's (contact set 3001) in the stranger folder. */
+/**
+ * I1: a conversation is listed in the conversation list, one row per conversation however large the writer's avatar
+ * picture; one filed as a stranger's (contact set 3001) in the stranger folder.
+ */
 @RunWith(RobolectricTestRunner::class)
 class StrangerListRecentActivityTest {
 
@@ -34,15 +43,17 @@ class StrangerListRecentActivityTest {
     @After
     fun closeAndForgetTheConversation() {
         screen?.pause()?.stop()?.destroy()
-        listOf("stranger9", "friend8").forEach { IMService.getInstance().contactManager.deleteRecentContact(it, null) }
+        listOf("stranger9", "friend8", "friend7").forEach { IMService.getInstance().contactManager.deleteRecentContact(it, null) }
     }
 
-    private fun receiveFrom(account: String) {
+    /** A message from [account] arrives, its sender's profile ([avatar], a picture) on it as the app sends it. */
+    private fun receiveFrom(account: String, avatar: String? = null) {
         val app = TestApp.start()
         CommonModule.init(app, false)
         IMUtil.initIM(app, app.packageName)
         val message = MessageBuilder.createTextMessage(account, SessionTypeEnum.P2P, "在吗")
         message.setFromAccount(account)
+        avatar?.let { message.setRemoteExtension(mutableMapOf<String, Any>("nickname" to account, "userAvatar" to it)) }
         NimStandIn.get().receive(message)
         shadowOf(Looper.getMainLooper()).idle()
     }
@@ -51,12 +62,26 @@ class StrangerListRecentActivityTest {
 
     @Test
     fun conversationIsListedInTheConversationList() {
-        receiveFrom("friend8")
+        // Two fans write, each with a photo (1080 pixels square) as avatar.
+        val photo = File(RuntimeEnvironment.getApplication().cacheDir, "avatar.png")
+            .apply { ImageIO.write(BufferedImage(1080, 1080, BufferedImage.TYPE_INT_RGB), "png", this) }
+        receiveFrom("friend8", photo.path)
+        receiveFrom("friend7", photo.path)
         val page = Robolectric.buildActivity(FragmentActivity::class.java).setup().also { screen = it }.get()
         page.supportFragmentManager.beginTransaction().add(android.R.id.content, NewRecentContactsFragment.newInstance()).commitNow()
         val list = page.findViewById<RecyclerView>(R.id.rlvConversationList)
 
-        assertTrue(TestApp.waitUntil { listed(list)?.contains("friend8") == true })
+        assertTrue(TestApp.waitUntil { listed(list)?.containsAll(listOf("friend8", "friend7")) == true })
+        // Both rows show whole on the screen once the avatars are drawn.
+        val screenSize = page.resources.displayMetrics
+        assertTrue(TestApp.waitUntil {
+            list.measure(View.MeasureSpec.makeMeasureSpec(screenSize.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(screenSize.heightPixels, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, screenSize.widthPixels, screenSize.heightPixels)
+            (0 until list.childCount).all { list.getChildAt(it).findViewById<LuxAvatarView>(R.id.ivAvatar).getImageView(1)?.drawable != null }
+        })
+        assertEquals(2, list.childCount)
+        assertTrue(list.getChildAt(1).bottom <= screenSize.heightPixels)
     }
 
     @Test
