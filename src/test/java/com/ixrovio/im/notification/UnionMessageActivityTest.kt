@@ -10,6 +10,7 @@ import com.ixrovio.im.IMUtil
 import com.ixrovio.im.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
-/** I5: a guild request shows its buttons; agreeing and confirming hands the agreement to the server and the card shows it. */
+/** I5: a guild request shows its buttons; agreeing and confirming hands the agreement to the server and the card shows it, without its buttons. */
 @RunWith(RobolectricTestRunner::class)
 class UnionMessageActivityTest {
 
@@ -59,5 +60,8 @@ class UnionMessageActivityTest {
             list.layout(0, 0, 1080, 1920)
             list.getChildAt(0).findViewById<View>(R.id.clTextButton).visibility == View.GONE
         })
+        // The handled card keeps no buttons.
+        assertFalse(list.getChildAt(0).findViewById<View>(R.id.btnTextConfirm).isShown)
+        assertFalse(list.getChildAt(0).findViewById<View>(R.id.btnTextReject).isShown)
     }
 }
