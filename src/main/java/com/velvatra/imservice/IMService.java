@@ -22,6 +22,7 @@ import com.velvatra.imservice.sdk.SDKOptions;
 /**
  * Process-wide facade that forwards every call to the IIMService implementation resolved through
  * ARouter. It only adds tracing around each call; results and arguments pass through unchanged.
+ * The session service (getSessionService) is the IM server's, not the delegate's.
  */
 public class IMService implements IIMService {
 
