@@ -10,6 +10,7 @@ import com.ixrovio.live.liveroom.common.FansMaterialProvider
 import com.velvatra.android.h5container.core.H5Event
 import com.velvatra.android.h5container.web.H5BridgeContext
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,5 +33,8 @@ class JoinFansClubDialogPluginTest {
         val card = activity.supportFragmentManager.fragments.filterIsInstance<JoinedFansDialog>().single()
         assertEquals("欢迎加入Moon club", card.requireView().findViewById<TextView>(R.id.name).text.toString())
         assertEquals("你是第12位成员，获得专属铭牌", card.requireView().findViewById<TextView>(R.id.order).text.toString())
+        // The member number lies under the welcome (they were drawn at one point).
+        val top = { id: Int -> IntArray(2).also { card.requireView().findViewById<TextView>(id).getLocationInWindow(it) }[1] }
+        assertTrue(top(R.id.order) > top(R.id.name))
     }
 }

@@ -24,6 +24,9 @@ class ChampionNoticeDialogTest {
 
         val view = dialogs().single().requireView()
         assertTrue(LiveTestRoom.texts(view).containsAll(listOf("Star host", "tops the weekly board")))
+        // The notice's text lies under the champion's name (they were drawn at one point).
+        val top = { id: Int -> IntArray(2).also { view.findViewById<View>(id).getLocationInWindow(it) }[1] }
+        assertTrue(top(R.id.championNoticeContent) > top(R.id.championNoticeNickname))
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.championNoticeBtn).visibility)
         room.close(page)
     }

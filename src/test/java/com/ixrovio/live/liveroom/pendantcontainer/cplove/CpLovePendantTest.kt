@@ -12,6 +12,7 @@ import com.ixrovio.live.R
 import com.ixrovio.live.liveroom.LiveRoomActivity
 import com.ixrovio.live.liveroom.pendantcontainer.cplove.view.CpLoveView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -39,6 +40,9 @@ class CpLovePendantTest {
         LiveTestRoom.idle(20) { page.get().supportFragmentManager.fragments.any { it is LiveCpLoveDialog } }
         val card = page.get().supportFragmentManager.fragments.filterIsInstance<LiveCpLoveDialog>().single().requireView()
         assertEquals(listOf("singer", "viewer"), listOf(R.id.tvAnchorName, R.id.tvUserName).map { card.findViewById<TextView>(it).text.toString() })
+        // The pair's rows lie one under the other (they were drawn at one point).
+        val top = { id: Int -> IntArray(2).also { card.findViewById<View>(id).getLocationInWindow(it) }[1] }
+        assertTrue(top(R.id.tvUserName) > top(R.id.tvAnchorName))
 
         // Leaving for another room is confirmed first.
         card.findViewById<View>(R.id.ivAnchorAvatar).performClick()

@@ -11,6 +11,7 @@ import com.ixrovio.live.LiveTestRoom
 import com.ixrovio.live.R
 import com.ixrovio.live.liveroom.common.LiveRepository
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,6 +35,9 @@ class DelayRpDialogTest {
         })
         dialog.show(activity.supportFragmentManager)
         TestApp.waitUntil { dialog.view?.findViewById<View>(R.id.tvTap)?.visibility == View.VISIBLE }
+        // The gold button lies under the sender's name (they were drawn at one point).
+        val top = { id: Int -> IntArray(2).also { dialog.requireView().findViewById<View>(id).getLocationInWindow(it) }[1] }
+        assertTrue(top(R.id.ivGoldBg) > top(R.id.tvName))
         dialog.requireView().findViewById<View>(R.id.ivGoldBg).performClick()
         TestApp.waitUntil { dialog.view?.findViewById<TextView>(R.id.tvReceiveStar) != null }
         val share = dialog.view?.findViewById<TextView>(R.id.tvReceiveStar)?.text?.toString()
