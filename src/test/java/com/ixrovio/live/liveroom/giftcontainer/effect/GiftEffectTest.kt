@@ -5,6 +5,7 @@ import com.ixrovio.live.LiveTestRoom
 import com.ixrovio.live.R
 import com.ixrovio.live.forgetAccount
 import com.ixrovio.live.liveroom.giftcontainer.effect.view.GiftComboContainerView
+import com.ixrovio.live.liveroom.giftcontainer.effect.view.UserEnterRoomView
 import com.ixrovio.live.liveroom.giftcontainer.guide.GiftSendGuideView
 import com.ixrovio.live.useAccount
 import org.junit.Assert.assertEquals
@@ -13,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** V7: a gift message of the room shows as a combo (sender, gift) over the room; a send guide shows only to the viewer it names. */
+/** V7: a gift message of the room shows as a combo (sender, gift) over the room; a send guide shows only to the viewer it names; a high-level viewer's entry shows as a banner. */
 @RunWith(RobolectricTestRunner::class)
 class GiftEffectTest {
 
@@ -44,6 +45,17 @@ class GiftEffectTest {
         assertEquals(true, shown())
         LiveTestRoom.idle(5)
         room.forgetAccount()
+        room.close(page)
+    }
+
+    @Test
+    fun aHighLevelViewersEntryShowsItsBanner() {
+        val room = LiveTestRoom()
+        val page = room.open()
+        room.receive("""{"type":11409,"data":{"uid":"u7","username":"Ann","level":30}}""")
+        val banner = { LiveTestRoom.find(page.get().window.decorView, UserEnterRoomView::class.java)?.findViewById<TextView>(R.id.tvEnterRoom)?.text?.toString().orEmpty() }
+        LiveTestRoom.idle(5) { "Ann" in banner() }
+        assertTrue(banner(), "Ann" in banner() && "来了" in banner())
         room.close(page)
     }
 }
