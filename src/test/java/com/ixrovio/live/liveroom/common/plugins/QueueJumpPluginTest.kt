@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.net.URLEncoder
 
-/** V30, V35: the live module's H5 plugins serve a play-with page: its queue-jump call shows the jump card, and confirming answers "ok" to the page. */
+/** V30, V35: the live module's H5 plugins serve a play-with page: its queue-jump call shows the jump card (its parts one under another), and confirming answers "ok" to the page. */
 @RunWith(RobolectricTestRunner::class)
 class QueueJumpPluginTest {
 
@@ -40,6 +40,8 @@ class QueueJumpPluginTest {
         TestApp.waitUntil { page.get().supportFragmentManager.fragments.any { it is QueueJumpingDialog && it.view != null } }
         val card = page.get().supportFragmentManager.fragments.filterIsInstance<QueueJumpingDialog>().single().requireView()
         val title = card.findViewById<TextView>(R.id.tv_title).text.toString()
+        // The card's parts stand one under another: the confirm button below the title, not drawn over it.
+        val buttonBelowTitle = card.findViewById<View>(R.id.btn_sure).top >= card.findViewById<View>(R.id.tv_title).bottom
         card.findViewById<View>(R.id.btn_sure).performClick()
         TestApp.waitUntil { shadowOf(webView).lastEvaluatedJavascript?.contains("cb_9") == true }
         val answer = shadowOf(webView).lastEvaluatedJavascript
@@ -47,6 +49,7 @@ class QueueJumpPluginTest {
         TestApp.signOut()
 
         assertEquals("排在第 3 位，预计等待 12 分钟", title)
+        assertTrue(buttonBelowTitle)
         assertTrue(answer, answer.contains("cb_9") && answer.contains("ok"))
     }
 }
