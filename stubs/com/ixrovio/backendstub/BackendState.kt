@@ -651,7 +651,7 @@ class BackendState {
             val me = caller(c).uid
             val videos = rooms.values.filter { it.anchorUid == me && !it.live && !it.deleted }.map { r ->
                 mapOf("id" to r.liveRoomId.toLong(), "title" to r.title, "coverImg" to r.coverImg, "duration" to (r.endTime - r.startTime) / 1000,
-                    "liveStartTime" to r.startTime.toString(), "videoUrl" to h5("video/${r.liveId}.mp4"), "scheduled" to r.scheduled, "liveType" to r.liveType)
+                    "liveStartTime" to java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(java.util.Date(r.startTime)), "videoUrl" to h5("video/${r.liveId}.mp4"), "scheduled" to r.scheduled, "liveType" to r.liveType)
             }
             mapOf("scheduledVideos" to videos.filter { it["scheduled"] == true },
                 "notScheduledVideos" to page(videos.filter { it["scheduled"] != true }, c), "isPlay" to videos.any { it["scheduled"] == true })

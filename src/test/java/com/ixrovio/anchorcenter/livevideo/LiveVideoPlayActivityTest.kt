@@ -32,6 +32,8 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowDialog
+import java.text.SimpleDateFormat
+import java.util.Date
 
 /** LiteAV's VOD player with its native engine left out: a start only records the player and the url it was given. */
 @Implements(TXVodPlayer::class)
@@ -86,6 +88,9 @@ class LiveVideoPlayActivityTest {
             list.findViewHolderForAdapterPosition(rows.indexOfFirst { (it as? LiveVideoSimple)?.videoInfo?.title == title })!!.itemView
         }
         assertTrue(TestApp.waitUntil { rows.count { (it as? LiveVideoSimple)?.videoInfo != null } == 2 })
+        // A2: a replay's row dates it as the server's field does (a date text, not a millisecond count).
+        assertEquals(SimpleDateFormat("yyyy-MM-dd HH:mm").format(Date(state.rooms[room]!!.startTime)),
+            row("night run").findViewById<TextView>(R.id.tvDate).text.toString())
         // A2: a long press on a replay in the manager deletes it once confirmed.
         row("early run").performLongClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.view.View
+import android.widget.TextView
 import com.ixrovio.backendstub.BackendStub
 import com.ixrovio.helper.container.init.TestApp
 import com.ixrovio.helperuser.R
@@ -34,6 +35,8 @@ class HelperLoginActivityTest {
         val grant = BackendStub.state.login(host, null)
 
         val page = Robolectric.buildActivity(HelperLoginActivity::class.java).setup().get()
+        // U1: the agreement tick shows its unticked glyph before it is tapped.
+        assertEquals(page.getString(R.string.login_universe_btn_unselect), page.findViewById<TextView>(R.id.tvSelect).text.toString())
         page.findViewById<View>(R.id.tvSelect).performClick()
         page.findViewById<View>(R.id.bntLogin).performClick()
         val handOff = shadowOf(page).nextStartedActivityForResult

@@ -13,6 +13,7 @@ import com.ixrovio.streaming.room.StreamStartHelperActivity
 import com.velvatra.indexable.layout.IndexableLayout
 import com.velvatra.accountservice.AccountService
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.After
@@ -69,23 +70,38 @@ class LoginActivityTest {
         assertEquals(user.userId, AccountService.getInstance().uid)
     }
 
-    /** L1: the phone prefix opens the stand-in's country list; the country tapped in it becomes the prefix. */
+    /** L1: the phone prefix opens the stand-in's country list; the country tapped in the list as the popup lays it out becomes the prefix. */
     @Test
     fun countryListOpensAndTheTappedCountryBecomesThePrefix() {
-        val page = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val page = Robolectric.buildActivity(LoginActivity::class.java).setup().visible().get()
         page.findViewById<View>(R.id.tvPhonePrefix).performClick()
         val app = shadowOf(RuntimeEnvironment.getApplication())
         assertTrue(TestApp.waitUntil { app.latestPopupWindow?.isShowing == true })
-        val list = app.latestPopupWindow.contentView.findViewById<IndexableLayout>(R.id.index_layout).getChildAt(0) as RecyclerView
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 1920)
+        val popup = app.latestPopupWindow
+        val list = popup.contentView.findViewById<IndexableLayout>(R.id.index_layout).getChildAt(0) as RecyclerView
         fun texts(v: View): List<String> = when (v) {
             is TextView -> listOf(v.text.toString())
             is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
             else -> emptyList()
         }
-        (0 until list.childCount).map { list.getChildAt(it) }.first { "Japan" in texts(it) }.performClick()
+        val canada = { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { "Canada" in texts(it) } }
+        assertTrue(TestApp.waitUntil { canada() != null })
+        canada()!!.performClick()
 
-        assertEquals("+81", page.findViewById<TextView>(R.id.tvPhonePrefix).text.toString())
+        assertEquals("+1", page.findViewById<TextView>(R.id.tvPhonePrefix).text.toString())
+        assertFalse(popup.isShowing)
+    }
+
+    /** L1: the agreement tick shows its unticked glyph before it is tapped; the password field shows only in password mode. */
+    @Test
+    fun tickShowsAndThePasswordFieldOnlyInPasswordMode() {
+        val page = Robolectric.buildActivity(LoginActivity::class.java).setup().visible().get()
+        assertEquals(page.getString(R.string.login_universe_btn_unselect), page.findViewById<TextView>(R.id.tvSelect).text.toString())
+        val password = page.findViewById<View>(R.id.etLoginPassword)
+        assertFalse(password.isShown)
+        page.findViewById<View>(R.id.tvLoginType).performClick()
+        assertTrue(password.isShown)
+        page.findViewById<View>(R.id.tvLoginType).performClick()
+        assertFalse(password.isShown)
     }
 }

@@ -39,7 +39,11 @@ class PerfectUserInfoActivityTest {
         val avatar = File(app.cacheDir, "crop.png")
         avatar.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
 
-        val page = Robolectric.buildActivity(PerfectUserInfoActivity::class.java).setup().also { screen = it }.get()
+        val page = Robolectric.buildActivity(PerfectUserInfoActivity::class.java).setup().visible().also { screen = it }.get()
+        // The page reads in the order it is filled in: toolbar on top, the avatar, name, gender and birthday, confirm last.
+        val tops = listOf(R.id.perfectUserInfoToolbar, R.id.perfectAvatar, R.id.perfectName, R.id.perfect_man, R.id.perfectBirthday, R.id.perfect_confirm)
+            .map { id -> IntArray(2).also { page.findViewById<View>(id).getLocationInWindow(it) }[1] }
+        assertEquals(tops.sorted().distinct(), tops)
         // The crop page's result, as the album and crop hand it back.
         page.onActivityResult(1011, Activity.RESULT_OK, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(avatar)))
         page.findViewById<View>(R.id.perfect_man).performClick()
