@@ -1,5 +1,7 @@
 package com.ixrovio.login.ui
 
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -78,6 +80,8 @@ class LoginActivityTest {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         assertTrue(TestApp.waitUntil { app.latestPopupWindow?.isShowing == true })
         val popup = app.latestPopupWindow
+        // The popup's window lays the list out; a tap on a country's row goes through that window.
+        val window = popup.contentView.rootView
         val list = popup.contentView.findViewById<IndexableLayout>(R.id.index_layout).getChildAt(0) as RecyclerView
         fun texts(v: View): List<String> = when (v) {
             is TextView -> listOf(v.text.toString())
@@ -86,10 +90,15 @@ class LoginActivityTest {
         }
         val canada = { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { "Canada" in texts(it) } }
         assertTrue(TestApp.waitUntil { canada() != null })
-        canada()!!.performClick()
+        val at = IntArray(2).also { canada()!!.getLocationInWindow(it) }
+        val x = at[0] + canada()!!.width / 2f
+        val y = at[1] + canada()!!.height / 2f
+        val now = SystemClock.uptimeMillis()
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0))
+        assertTrue(TestApp.waitUntil { !popup.isShowing })
 
         assertEquals("+1", page.findViewById<TextView>(R.id.tvPhonePrefix).text.toString())
-        assertFalse(popup.isShowing)
     }
 
     /** L1: the agreement tick shows its unticked glyph before it is tapped; the password field shows only in password mode. */
