@@ -1,5 +1,7 @@
 package com.ixrovio.live.liveroom.giftcontainer.effect
 
+import android.graphics.Rect
+import android.view.View
 import android.widget.TextView
 import com.ixrovio.live.LiveTestRoom
 import com.ixrovio.live.R
@@ -42,6 +44,12 @@ class GiftEffectTest {
         assertEquals(false, shown())
         room.receive(guide(room.viewer.uid))
         assertEquals(true, shown())
+        // The guide's text lies beside its send button, not under it (where they are laid out; the guide slides them).
+        LiveTestRoom.idle(1)
+        val guideView = LiveTestRoom.find(page.get().window.decorView, GiftSendGuideView::class.java)!!
+        val (text, button) = listOf(R.id.giftGuideLeftText, R.id.giftGuideRight).map { id ->
+            Rect().also { r -> guideView.findViewById<View>(id).let { it.getDrawingRect(r); guideView.offsetDescendantRectToMyCoords(it, r) } } }
+        assertTrue("$text $button", text.width() > 0 && text.right <= button.left)
         LiveTestRoom.idle(5)
         room.forgetAccount()
         room.close(page)

@@ -40,6 +40,9 @@ class XYZGraffitiGiftComponentTest {
         LiveTestRoom.idle(50) { listed().isNotEmpty() }
         assertEquals(listOf("Heart", "Rocket"), listed().map { it.giftName })
         assertEquals(listOf(3), listed().filter { it.select }.map { it.giftId })
+        // Each listed gift shows as a gift cell with its name.
+        val cells = dialog()!!.view!!.findViewById<RecyclerView>(R.id.rvGift)
+        assertEquals(listOf(true, true), listOf("Heart", "Rocket").mapIndexed { i, name -> name in LiveTestRoom.texts(cells.getChildAt(i)) })
 
         // Closing the graffiti panel takes the viewer back to the gift panel, on the graffiti gift.
         dialog()!!.view!!.findViewById<View>(R.id.tvCloseDialog).performClick()

@@ -1,5 +1,6 @@
 package com.ixrovio.live.liveroom.chatcontainer.privatemessage.business
 
+import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -29,6 +30,10 @@ class BusinessMsgsDialogTest {
         val (page, shown) = openPanel(room)
         val list = { (shown() as? RecentSessionFragment)?.view?.findViewById<RecyclerView>(R.id.msgList) }
         assertTrue(LiveTestRoom.texts(list()!!.getChildAt(0)).containsAll(listOf("anchor", "See you at nine")))
+        // The session shows the sender's name above the message, beside the avatar.
+        val row = list()!!.getChildAt(0)
+        val (name, message, avatar) = listOf(R.id.txvName, R.id.content, R.id.ivAvatar).map { id -> IntArray(2).also { row.findViewById<View>(id).getLocationInWindow(it) } }
+        assertTrue(name[1] + row.findViewById<View>(R.id.txvName).height <= message[1] && avatar[0] + row.findViewById<View>(R.id.ivAvatar).width <= name[0])
 
         list()!!.getChildAt(0).performClick()
         LiveTestRoom.idle(30) { shown() is P2PSessionFragment }
