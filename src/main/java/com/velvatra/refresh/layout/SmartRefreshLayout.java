@@ -128,9 +128,12 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
             return false;
         }
         moveTo(RefreshState.Refreshing);
-        if (refreshListener != null) {
-            refreshListener.onRefresh(this);
-        }
+        // As the library does, the refresh is reported after this call returns (once the header has moved in).
+        handler.post(() -> {
+            if (refreshListener != null) {
+                refreshListener.onRefresh(this);
+            }
+        });
         return true;
     }
 
