@@ -1,11 +1,14 @@
 package com.ixrovio.live.liveroom.corecontainer.roundroom
 
 import android.content.Intent
+import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ixrovio.helper.container.init.TestApp
 import com.ixrovio.live.LiveTestRoom
 import com.ixrovio.live.R
 import com.ixrovio.live.liveroom.corecontainer.roundroom.adapter.MicSequenceAdapter
+import com.velvatra.lux.widget.LuxSearchBar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -46,6 +49,34 @@ class EditMicSequenceActivityTest {
             assertEquals(listOf(ann, cid, bea), shown())
         } finally {
             controller.destroy()
+            TestApp.signOut()
+        }
+    }
+
+    /** V31: the add page's search row opens the mic-order search; an anchor on air found by name is picked and added to the mic order. */
+    @Test
+    fun searchedAnchorIsAddedToTheMicOrder() {
+        val room = LiveTestRoom()
+        val dee = room.state.newUser("Dee", null)
+        room.state.login(dee, null)
+        room.post("live/v2/room/create", """{"title":"Dee sings","liveType":0,"categoryId":2}""")
+        room.signIn(room.anchor)
+        val intent = Intent(RuntimeEnvironment.getApplication(), AddMicSequenceActivity::class.java).putExtra("liveRoomId", room.roomId)
+        val add = Robolectric.buildActivity(AddMicSequenceActivity::class.java, intent).setup()
+        add.get().findViewById<View>(R.id.llSearchLayout).performClick()
+        val search = Robolectric.buildActivity(SearchMicAnchorActivity::class.java, TestApp.nextStarted()).setup()
+        try {
+            val page = search.get()
+            page.findViewById<LuxSearchBar>(R.id.searchBar).editText.setText("Dee")
+            val list = page.findViewById<RecyclerView>(R.id.rvSequence)
+            assertTrue(TestApp.waitUntil { list.findViewHolderForAdapterPosition(0) != null })
+            list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            assertTrue(TestApp.waitUntil { page.findViewById<TextView>(R.id.tvAnchorCount).text.toString() == "1" })
+            page.findViewById<View>(R.id.tvAddAnchor).performClick()
+            assertTrue(TestApp.waitUntil { room.state.roundQueues[room.roomId]?.toList() == listOf(dee.uid) })
+        } finally {
+            search.destroy()
+            add.destroy()
             TestApp.signOut()
         }
     }
