@@ -1,5 +1,6 @@
 package com.ixrovio.live.liveroom.giftcontainer.gift
 
+import android.view.View
 import android.view.ViewGroup
 import com.elralix.net.exception.ApiException
 import com.ixrovio.backendstub.BackendState
@@ -9,6 +10,7 @@ import com.ixrovio.live.liveroom.bottomcontainer.bottompanel.BntPanelView
 import com.ixrovio.live.liveroom.common.data.api.LiveApi
 import com.ixrovio.live.liveroom.giftcontainer.gift.view.GiftPageView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -42,7 +44,13 @@ class GiftRewardTest {
         val names = { cells()?.let { c -> (0 until c.childCount).map { LiveTestRoom.texts(c.getChildAt(it)) } }.orEmpty() }
         LiveTestRoom.idle(50) { names().isNotEmpty() }
         val shown = names()
-        cells()!!.getChildAt(shown.indexOfFirst { "Rocket" in it }).performClick()
+        // The cell reads as picture, name, then price under the name, inside the cell.
+        val rocket = cells()!!.getChildAt(shown.indexOfFirst { "Rocket" in it })
+        val name = rocket.findViewById<View>(R.id.tvCellName)
+        val price = rocket.findViewById<View>(R.id.tvCellGiftPrice)
+        val placed = "name ${name.top}..${name.bottom}, price ${price.top}..${price.bottom} in ${rocket.height}"
+        val readable = name.height > 0 && price.top >= name.bottom && price.bottom <= rocket.height
+        rocket.performClick()
         (panel()!!.findViewById<ViewGroup>(R.id.giftPanelReward)).getChildAt(1).performClick()
         val rewards = room.state.rooms.getValue(room.roomId).rewards
         LiveTestRoom.idle(50) { rewards.isNotEmpty() }
@@ -50,6 +58,7 @@ class GiftRewardTest {
         room.close(page)
 
         assertEquals(listOf("Rose", "Heart", "Rocket"), shown.map { it.last() })
+        assertTrue(placed, readable)
         assertEquals(listOf(room.anchor.uid to 520L), rewards.map { it.toUid to it.diamonds })
         assertEquals(BackendState.START_BALANCE - 520, room.viewer.balance)
         assertEquals(false, refused.enabled)
