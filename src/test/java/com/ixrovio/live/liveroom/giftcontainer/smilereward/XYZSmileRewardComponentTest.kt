@@ -1,6 +1,9 @@
 package com.ixrovio.live.liveroom.giftcontainer.smilereward
 
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.widget.TextView
 import com.ixrovio.backendstub.BackendStub
 import com.ixrovio.helper.container.init.TestApp
 import com.ixrovio.live.LiveTestRoom
@@ -14,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowChoreographer
 
 /** V7: a smile-reward message shows its gift once its picture is loaded (none within half a minute of entering the room);
- *  tapping it sends the gift to the anchor. */
+ *  tapping it where it shows sends the gift to the anchor. */
 @RunWith(RobolectricTestRunner::class)
 class XYZSmileRewardComponentTest {
 
@@ -35,7 +38,17 @@ class XYZSmileRewardComponentTest {
         GiftHighLightDataSingleton.instance.highLightId -= 31_000
         room.receive(smile(1))
         assertTrue(TestApp.waitUntil { view()?.visibility == View.VISIBLE })
-        view()!!.findViewById<View>(R.id.clRewardView).performClick()
+        // Once the reward has popped in (its words are being typed), the viewer taps it where it shows on the screen.
+        val reward = view()!!.findViewById<View>(R.id.clRewardView)
+        assertTrue(TestApp.waitUntil { view()!!.findViewById<TextView>(R.id.tvSmileRewardContent).text.isNotEmpty() })
+        val at = IntArray(2).also { reward.getLocationInWindow(it) }
+        val x = at[0] + reward.width / 2f
+        val y = at[1] + reward.height / 2f
+        val decor = page.get().window.decorView
+        assertTrue("$x,$y in ${decor.width}x${decor.height}", x < decor.width && y < decor.height)
+        val down = SystemClock.uptimeMillis()
+        decor.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))
+        decor.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0))
         val rewards = room.state.rooms.getValue(room.roomId).rewards
         TestApp.waitUntil { rewards.isNotEmpty() }
         room.close(page)
