@@ -1,5 +1,6 @@
 package com.ixrovio.live.liveroom.giftcontainer.effect
 
+import android.view.View
 import android.widget.TextView
 import com.ixrovio.live.LiveTestRoom
 import com.ixrovio.live.R
@@ -21,10 +22,20 @@ class GiftEffectTest {
     fun aGiftMessageShowsAsACombo() {
         val room = LiveTestRoom()
         val page = room.open()
-        room.receive("""{"type":11200,"data":{"uid":"u9","fromName":"Bob","isAdmin":false,"giftId":2,"giftName":"Heart","count":1,"hitCount":3,"diamond":10,"receiveUid":"${room.anchor.uid}"}}""")
-        val combo = { LiveTestRoom.find(page.get().window.decorView, GiftComboContainerView::class.java)?.let { LiveTestRoom.texts(it) }.orEmpty() }
+        room.receive("""{"type":11200,"data":{"uid":"u9","fromName":"Bob","isAdmin":false,"giftId":2,"giftName":"Heart","count":2,"hitCount":3,"diamond":10,"receiveUid":"${room.anchor.uid}"}}""")
+        val container = { LiveTestRoom.find(page.get().window.decorView, GiftComboContainerView::class.java) }
+        val combo = { container()?.let { LiveTestRoom.texts(it) }.orEmpty() }
         LiveTestRoom.idle(30) { "Bob" in combo() }
-        assertTrue(combo().toString(), "Bob" in combo() && "赠送 Heart" in combo())
+        assertTrue(combo().toString(), "Bob" in combo() && "赠送 Heart" in combo() && "2" in combo())
+        // Sender over the gift line, then the gift's picture, then the count: side by side, not at one point.
+        val left = { id: Int -> IntArray(2).also { container()!!.findViewById<View>(id).getLocationOnScreen(it) }[0] }
+        val top = { id: Int -> IntArray(2).also { container()!!.findViewById<View>(id).getLocationOnScreen(it) }[1] }
+        val name = container()!!.findViewById<View>(R.id.tvBossName)
+        val gift = container()!!.findViewById<View>(R.id.ivRewardGift)
+        val placed = listOf(R.id.tvBossName, R.id.tvReward, R.id.ivRewardGift, R.id.rlCountLayout).map { left(it) to top(it) }.toString()
+        assertTrue(placed, name.height > 0 && top(R.id.tvReward) >= top(R.id.tvBossName) + name.height)
+        assertTrue(placed, left(R.id.ivRewardGift) >= left(R.id.tvBossName) + name.width)
+        assertTrue(placed, gift.width > 0 && left(R.id.rlCountLayout) >= left(R.id.ivRewardGift) + gift.width)
         room.close(page)
     }
 
