@@ -1,17 +1,20 @@
 package com.ixrovio.live.liveroom.gamecontainer.strawberry
 
+import android.view.View
 import android.widget.TextView
 import com.ixrovio.live.LiveTestRoom
 import com.ixrovio.live.forgetAccount
 import com.ixrovio.live.liveroom.gamecontainer.gametip.GameTipView
 import com.ixrovio.live.useAccount
+import com.opensource.svgaplayer.SVGADrawable
 import com.opensource.svgaplayer.SVGAImageView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 
 /** V24: the viewer's own turn in the strawberry game opens the shooting panel (another's does not) and the start tip, and leaving mid-game asks first. */
@@ -30,10 +33,14 @@ class StrawberryGameTest {
         room.receive(prepare(room.viewer.uid))
         LiveTestRoom.idle(30) { panels() > 0 }
         assertEquals(1, panels())
-        // Five seconds on, the game's start tip comes up in the room's effect view (its stub's SVGA view).
+        // Five seconds on, the game's start tip plays in the room's effect view (its stub's SVGA view).
         val tip = { LiveTestRoom.find(page.get().window.decorView, GameTipView::class.java)?.let { LiveTestRoom.find(it, SVGAImageView::class.java) } }
-        LiveTestRoom.idle(300) { tip() != null }
-        assertNotNull(tip())
+        // Frames as the looper's clock brings them (by default a frame moves the clock on: the tip played and hid within one idle).
+        ShadowChoreographer.setPaused(true)
+        LiveTestRoom.idle(300) { tip()?.visibility == View.VISIBLE }
+        val shown = tip()?.visibility == View.VISIBLE && tip()?.drawable is SVGADrawable
+        ShadowChoreographer.setPaused(false)
+        assertTrue(shown)
 
         page.get().onBackPressed()
         LiveTestRoom.idle(10)
