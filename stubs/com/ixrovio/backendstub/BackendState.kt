@@ -1525,9 +1525,25 @@ class BackendState {
         }
         val enter = handlers.getValue("live/v3/room/biz/enter")
         on("live/v3/room/biz/enter") { c -> (enter(c) as Map<*, *>) + ("newAccompany" to (room(c).liveRoomId in playWiths)) }
+        // S3: the games (categoryIds) that offer play-with and each host's play-with switch, saved by setting/update
+        //    (accompanySwitch) before a live too. The start page's category info answers both for its game; a room the
+        //    host opens with play-with on (accompany) opens its seats.
+        val accompanyGames = setOf(2)
+        val accompanyOn = HashMap<String, Boolean>()
+        val categoryInfo = handlers.getValue("live/pre/category/info")
+        on("live/pre/category/info") { c ->
+            val info = categoryInfo(c) as Map<*, *>
+            val can = info["categoryId"] in accompanyGames
+            info + ("anchorAccompanyVO" to mapOf("canAccompany" to can, "accompany" to (can && accompanyOn[caller(c).uid] == true)))
+        }
+        val create = handlers.getValue("live/v2/room/create")
+        on("live/v2/room/create", "live/room/create") { c ->
+            (create(c) as Map<*, *>).also { if (c.bool("accompany")) handlers.getValue("accompany/setting/update")(c) }
+        }
         on("accompany/setting/update") { c ->
             val u = caller(c)
-            val r = rooms.values.firstOrNull { it.anchorUid == u.uid && it.live } ?: throw Fail("9000", "请先开播")
+            c.str("accompanySwitch")?.let { accompanyOn[u.uid] = c.bool("accompanySwitch") }
+            val r = rooms.values.firstOrNull { it.anchorUid == u.uid && it.live } ?: if (c.str("accompanySwitch") != null) return@on true else throw Fail("9000", "请先开播")
             val p = playWiths.getOrPut(r.liveRoomId) { PlayWith(r, List(4) { Seat(nextId()) }) }
             c.str("microPrice")?.let { p.price = c.int("microPrice").coerceAtLeast(0) }
             c.str("gameId")?.let { p.gameId = c.int("gameId") }

@@ -83,6 +83,9 @@ import com.ixrovio.streaming.common.plugins.ShowPeopleInfoCardPlugin
 import com.ixrovio.streaming.common.tools.ShadowUploadManager
 import com.ixrovio.streaming.room.bottomcontainer.bottompanel.GameBoxDialog
 import com.ixrovio.streaming.room.bottomcontainer.bottompanel.StmBottomPanelComponent
+import com.ixrovio.streaming.room.bottomcontainer.bottompanel.acknowledge.AutoSendBarrageDialog
+import com.ixrovio.streaming.room.bottomcontainer.bottompanel.acknowledge.CustomBarrageFragment
+import androidx.viewpager2.widget.ViewPager2
 import com.qiniu.android.http.ResponseInfo
 import com.velvatra.android.h5container.core.H5Context
 import com.velvatra.android.h5container.core.H5Event
@@ -214,6 +217,14 @@ class StreamingFlowTest {
         idleUntil(1) { false }
     }
 
+    /** [root] laid out at the screen's width, as a window would; [v]'s top and bottom in it. */
+    private fun layOut(root: View) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+        root.layout(0, 0, root.measuredWidth, root.measuredHeight)
+    }
+
+    private fun topIn(root: View, v: View): Int = if (v === root) 0 else v.top + topIn(root, v.parent as View)
+
     /** S3: starting the live opens the room with the typed title on the backend, and the form gives way to the countdown. */
     @Test
     fun startLiveOpensTheRoomAndHidesTheForm() {
@@ -314,6 +325,13 @@ class StreamingFlowTest {
 
         fun content() = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.contentView?.findViewById<TextView>(R.id.tvNoticeContent)?.text?.toString()
         assertTrue(idleUntil(3) { content() == "Be kind" })
+        // The title row (title, the host's edit) stands above the notice's text.
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        layOut(popup)
+        val title = popup.findViewById<TextView>(R.id.tvNoticeTitle)
+        val edit = popup.findViewById<TextView>(R.id.tvNoticeOperation)
+        assertTrue(topIn(popup, popup.findViewById(R.id.tvNoticeContent)) >= topIn(popup, title) + title.height)
+        assertTrue(edit.text.isNotEmpty() && edit.width > 0)
     }
 
     /**
@@ -472,6 +490,24 @@ class StreamingFlowTest {
         assertTrue(idleUntil(3) { shadowOf(activity).nextStartedActivity?.component?.className == EndStreamActivity::class.java.name })
     }
 
+    /** S32: with overlay permission the close opens the exit dialog; its "关闭直播" stops the room and opens the summary. */
+    @Test
+    fun closeWithOverlayPermissionEndsTheLiveFromTheExitDialog() {
+        ShadowSettings.setCanDrawOverlays(true)
+        val activity = goLive()
+        activity.findViewById<View>(R.id.txvStreamingClose).performClick()
+        idleUntil(2) { fragments(activity).any { it is StmExitDialog && it.view != null } }
+        val dialog = fragments(activity).first { it is StmExitDialog }.requireView()
+        layOut(dialog)
+        val close = dialog.findViewById<TextView>(R.id.exitLeft)
+        assertEquals("关闭直播", close.text.toString())
+        assertTrue(close.width > 0 && dialog.findViewById<View>(R.id.exitClose).width > 0)
+        close.performClick()
+
+        assertTrue(idleUntil(10) { liveRooms().isEmpty() })
+        assertTrue(idleUntil(3) { shadowOf(activity).nextStartedActivity?.component?.className == EndStreamActivity::class.java.name })
+    }
+
     /** S6: the PC tab's copy button puts the PC tool's link on the clipboard. */
     @Test
     fun pcTabCopiesThePcToolLink() {
@@ -597,8 +633,13 @@ class StreamingFlowTest {
     /** S19: a viewer tapped in the room opens their card; the host's manage sheet mutes them for ten minutes on the backend. */
     @Test
     fun tappedViewerCardMutesTheViewer() = asHost { viewer ->
-        manageTheTappedViewer(viewer, "禁言10分钟")
+        val card = manageTheTappedViewer(viewer, "禁言10分钟")
         assertTrue(idleUntil(5) { management(viewer)["muteDuration"] == 10 })
+        // The card places name, number and sign one under the other; manage and report carry their words.
+        layOut(card)
+        fun top(id: Int) = topIn(card, card.findViewById(id))
+        assertTrue(top(R.id.tvUsername) < top(R.id.tvUserID) && top(R.id.tvUserID) < top(R.id.tvSign))
+        assertTrue(listOf(R.id.btnManage, R.id.btnReport).all { card.findViewById<TextView>(it).width > 0 })
     }
 
     /** S19: the host's card keeps the super manager's kick button hidden; the manage sheet's kick puts the viewer on the room's kicked list. */
@@ -930,5 +971,81 @@ class StreamingFlowTest {
         fragments(live.activity).first { it is MicOperationDialog }.requireView().findViewById<View>(R.id.btnPlay).performClick()
 
         assertTrue(TestApp.waitUntil { live.seats().single { it["seatId"].toString() == live.seatId }["gameState"] == 2 })
+    }
+
+    /**
+     * S3/S29: on a game that offers play-with the form offers it; the host's play-with settings (a Doric dialog: the
+     * saved switch, then its completion event) turn it on, and the live opens with the seats over the chat, the chat
+     * and the bottom bar still on the page (a phone's screen: Robolectric's default one is shorter than the room's fixed parts).
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun playWithTurnedOnInTheFormOpensTheSeatsBesideTheChat() {
+        val activity = openHome()
+        activity.findViewById<View>(R.id.toHandGameTab).performClick()
+        val companion = find<TextView>(activity, R.id.companionTitle)
+        ChoiceChannelPlugin().handleEvent(null, H5Event.toH5Event("""{"action":"live_channel_select","params":{"tab":2,"categoryId":2}}"""))
+        assertTrue(idleUntil(5) { companion.text.toString() == "该游戏支持开黑" })
+        BackendStub.state.dispatch("POST", "accompany/setting/update", emptyMap(), JsonParser.parseString("""{"accompanySwitch":true,"gameId":2}""").asJsonObject, emptyMap())
+        LiveHelper.postEvent(LiveEvent.DoricEvent("updateAccompanySettingComplete"))
+        assertTrue(idleUntil(5) { activity.findViewById<TextView>(R.id.supportedBtn).text.toString() == "已开启" })
+        activity.findViewById<EditText>(R.id.etLiveTitle).setText("Play with me")
+        activity.findViewById<View>(R.id.btnStartLive).performClick()
+        assertTrue(idleUntil(10) { liveRooms().isNotEmpty() })
+        LiveHelper.postEvent(LiveEvent.PushStreamResultEvent(true, PushStmType.fallbackType, 2))
+
+        assertTrue(idleUntil(5) { activity.findViewById<ViewGroup>(R.id.llMicSeat)?.childCount == 4 })
+        // The page as the window lays it out.
+        val page = activity.findViewById<View>(R.id.root)
+        val chat = activity.findViewById<View>(R.id.chatMessageView)
+        val more = activity.findViewById<View>(R.id.btnMore)
+        val column = chat.parent as ViewGroup
+        assertTrue((0 until column.childCount).map { column.getChildAt(it) }.joinToString { "${it.javaClass.simpleName} ${it.height}" },
+            idleUntil(2) { chat.height > 0 })
+        assertTrue("bar ${topIn(page, more) + more.height} of ${page.height}", topIn(page, more) + more.height <= page.height)
+    }
+
+    /** S14: more -> "自动发弹幕" -> the custom tab lists the host's saved custom barrages. */
+    @Test
+    fun customBarrageTabListsTheSavedBarrages() {
+        listOf("Welcome in", "Follow me").forEach {
+            BackendStub.state.dispatch("POST", "anchor/barrage/save", emptyMap(), JsonObject().apply { addProperty("type", 2); addProperty("content", it) }, emptyMap())
+        }
+        val activity = goLive()
+        activity.findViewById<View>(R.id.btnMore).performClick()
+        idleUntil(2) { fragments(activity).any { it is MoreDialog && it.view != null } }
+        clickRow(fragments(activity).first { it is MoreDialog }.requireView().findViewById(R.id.rlvTools), "自动发弹幕")
+        assertTrue(idleUntil(3) { fragments(activity).any { it is AutoSendBarrageDialog && it.view != null } })
+        fragments(activity).first { it is AutoSendBarrageDialog }.requireView().findViewById<ViewPager2>(R.id.vpContainer).currentItem = 1
+
+        fun list() = fragments(activity).firstOrNull { it is CustomBarrageFragment }?.view?.findViewById<RecyclerView>(R.id.rvCustomBarrage)
+        assertTrue(idleUntil(5) {
+            list()?.let { it.measure(0, 0); it.layout(0, 0, 1080, 1920); texts(it) }.orEmpty().containsAll(listOf("Welcome in", "Follow me"))
+        })
+    }
+
+    /** S15: the host's own first line shows under the host's name (the local copy, before any echo). */
+    @Test
+    fun hostsOwnFirstLineShowsTheHostsName() {
+        TestApp.signIn(BackendStub.state.login(anchor, null))
+        AccountService.getInstance().update(org.json.JSONObject().put("uid", anchor.uid).put("username", "anchor"))
+        try {
+            val activity = goLive()
+            enterChat()
+            activity.findViewById<View>(R.id.btnChat).performClick()
+            idleUntil(2) { fragments(activity).any { it is ChatInputDialog && it.view != null } }
+            val input = fragments(activity).first { it is ChatInputDialog }.requireView()
+            input.findViewById<EditText>(R.id.etChat).setText("晚上好")
+            input.findViewById<View>(R.id.btnSend).performClick()
+            val list = activity.findViewById<View>(R.id.chatMessageView).findViewById<RecyclerView>(R.id.rvMessage)
+            fun line() = list.let { it.measure(0, 0); it.layout(0, 0, 1080, 1920); texts(it) }.firstOrNull { "晚上好" in it }
+
+            assertTrue(idleUntil(3) { line() != null })
+            assertTrue(line(), "anchor：晚上好" in line()!!)
+        } finally {
+            AccountService.getInstance().update(org.json.JSONObject().put("uid", ""))
+            idleUntil(1) { false }
+            TestApp.signOut()
+        }
     }
 }

@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import com.elralix.net.exception.ApiException
 import com.ixrovio.baselive.livebus.LiveEvent
+import com.ixrovio.baselive.localangle.LocalRoomUserInfoManager
 import com.ixrovio.live.liveroom.common.LiveRepository
 import com.ixrovio.live.liveroom.common.data.bean.StreamRoomInfo
 import com.ixrovio.network.ApiSubscriber
@@ -20,10 +21,12 @@ import com.ixrovio.streaming.room.StmComponent
 import com.ixrovio.streaming.room.previewcontainer.dialog.PreStmHostDialog
 import com.ixrovio.userinfo.bean.UserInfo
 import com.elralix.net.bean.ResponseResult
+import com.velvatra.lux.utils.toJsonString
 import com.velvatra.lux.widget.button.LuxButton
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
+import org.json.JSONObject
 
 /**
  * One tab of the start-stream page: the form (title, cover, channel) inside the tab's
@@ -138,6 +141,7 @@ abstract class PreviewComponent : StmComponent() {
             .subscribeWith(object : ApiSubscriber<StreamRoomInfo>() {
                 override fun onData(info: StreamRoomInfo) {
                     LiveRepository.instance.setStreamRoomInfo(info)
+                    LocalRoomUserInfoManager.parseUserInfoJson(JSONObject(info.toJsonString()))
                     LiveRepository.instance.setTitleAndCover(title, coverImg)
                     StreamingModule.stabilizeConfigs = info.stabilizeConfigList
                     callback(info, null)
@@ -160,6 +164,7 @@ abstract class PreviewComponent : StmComponent() {
         (StreamApi.getStreamRoomDetail(liveRoomId).subscribeWith(object : ApiSubscriber<StreamRoomInfo>() {
             override fun onData(info: StreamRoomInfo) {
                 LiveRepository.instance.setStreamRoomInfo(info)
+                LocalRoomUserInfoManager.parseUserInfoJson(JSONObject(info.toJsonString()))
                 LiveRepository.instance.setTitleAndCover(info.title.orEmpty(), info.coverImg.orEmpty())
                 StreamingModule.stabilizeConfigs = info.stabilizeConfigList
                 onReady()

@@ -14,6 +14,7 @@ import com.ixrovio.baselive.base.Provider
 import com.ixrovio.baselive.constant.LiveType
 import com.ixrovio.baselive.livebus.LiveEvent
 import com.ixrovio.baselive.livebus.LiveHelper
+import com.ixrovio.baselive.localangle.LocalRoomUserInfoManager
 import com.ixrovio.live.liveroom.common.LiveRepository
 import com.ixrovio.live.liveroom.common.data.bean.StreamRoomInfo
 import com.ixrovio.live.liveroom.common.entity.RoundRoomPreviewState
@@ -23,12 +24,14 @@ import com.ixrovio.streaming.data.bean.RoundPreviewInfo
 import com.ixrovio.streaming.room.pendantcontainer.roundroom.RoundRoomGoOutComponent
 import com.ixrovio.streaming.room.previewcontainer.PushStmType
 import com.ixrovio.streaming.room.previewcontainer.room.PreviewComponent
+import com.velvatra.lux.utils.toJsonString
 import com.velvatra.lux.widget.button.LuxButton
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
+import org.json.JSONObject
 
 /**
  * What the round-room previews share: the preview state the live room hands over, the channel,
@@ -189,6 +192,7 @@ abstract class RoundRoomPreviewImpl(protected val parentView: ViewGroup) : Round
         StreamApi.getStreamRoomInfo(liveRoomId).subscribeWith(object : ApiSubscriber<StreamRoomInfo>() {
             override fun onData(info: StreamRoomInfo) {
                 LiveRepository.instance.setStreamRoomInfo(info)
+                LocalRoomUserInfoManager.parseUserInfoJson(JSONObject(info.toJsonString()))
                 callback(info)
                 if (!push) return
                 val pushType = if (previewState.liveType == LiveType.VIDEO_LIVE) PushStmType.videoTypeId else PushStmType.audioTypeId
