@@ -22,7 +22,8 @@ import io.reactivex.disposables.Disposable;
 /**
  * Base of the dialogs of the live modules: the subclass names its layout (getLayoutId, or
  * getLayoutResId / getLayoutRes) and fills it in initView (or initViews); the window takes the
- * gravity, size, dim and animation the subclass asks for. Like
+ * gravity, size, dim and animation the subclass asks for (a size set on the window's attributes in
+ * initView stands). Like
  * com.elralix.ui.widget.dialog.BaseDialogFragment, the window background is transparent, so the
  * layout alone draws the dialog.
  */
@@ -133,6 +134,11 @@ public abstract class BaseDialogFragment extends DialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // The window's size before initView, so that a subclass can set its own there.
+        if (getDialog() != null && getDialog().getWindow() != null) {
+            getDialog().getWindow().getAttributes().width = getDialogWidth();
+            getDialog().getWindow().getAttributes().height = getDialogHeight();
+        }
         initView();
         initViews();
     }
@@ -153,8 +159,6 @@ public abstract class BaseDialogFragment extends DialogFragment {
         WindowManager.LayoutParams params = window.getAttributes();
         params.gravity = getGravity();
         params.dimAmount = getDimAmount();
-        params.width = getDialogWidth();
-        params.height = getDialogHeight();
         if (getAnimationStyle() != 0) {
             params.windowAnimations = getAnimationStyle();
         }
