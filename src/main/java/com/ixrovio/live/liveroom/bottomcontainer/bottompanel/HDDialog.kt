@@ -138,7 +138,7 @@ class HDDialog : ManagedDialogFragment() {
         // A cached null is not trusted and is looked up again on every call.
         if (view == null) {
             // Without a root view, returns null and caches nothing.
-            val v = view ?: return null.also {
+            val v = this.view ?: return null.also {
                 AppMethodBeat.o(32216)
             }
             view = v.findViewById(viewId)

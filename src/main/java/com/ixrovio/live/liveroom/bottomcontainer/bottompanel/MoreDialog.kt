@@ -148,7 +148,7 @@ class MoreDialog : ManagedDialogFragment() {
         var view = cache[viewId]
         // A cached null is looked up again; without a root view, null is returned uncached.
         if (view == null) {
-            val v = view ?: return null.also { AppMethodBeat.o(32235) };
+            val v = this.view ?: return null.also { AppMethodBeat.o(32235) };
             view = v.findViewById(viewId);
             cache[viewId] = view
         }

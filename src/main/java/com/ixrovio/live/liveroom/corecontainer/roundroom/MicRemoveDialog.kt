@@ -97,7 +97,7 @@ class MicRemoveDialog : BaseDialogFragment() {
         var view = viewCache[id]
         return when(view){
             null -> {
-                view = view?.findViewById<View>(id) ?:run {
+                view = this.view?.findViewById<View>(id) ?:run {
                     AppMethodBeat.o(42438)
                     return null
                 }

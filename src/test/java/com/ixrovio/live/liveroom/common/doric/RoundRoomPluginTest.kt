@@ -5,18 +5,23 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.github.pengfeizhou.jscore.JSObject
 import com.github.pengfeizhou.jscore.JSString
+import com.ixrovio.baselive.livebus.LiveEvent
+import com.ixrovio.baselive.livebus.LiveHelper
 import com.ixrovio.helper.container.init.TestApp
 import com.ixrovio.live.LiveTestRoom
 import com.ixrovio.live.R
 import com.ixrovio.live.liveroom.corecontainer.roundroom.AddMicListAdapter
 import com.ixrovio.live.liveroom.corecontainer.roundroom.AddMicSequenceActivity
 import com.ixrovio.live.liveroom.corecontainer.roundroom.EditMicSequenceActivity
+import com.ixrovio.live.liveroom.corecontainer.roundroom.MicRemoveDialog
+import com.velvatra.lux.utils.LuxScreenUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 import pub.doric.Doric
 import pub.doric.DoricContext
 import pub.doric.DoricRegistry
@@ -37,6 +42,27 @@ class RoundRoomPluginTest {
         room.close(page)
 
         assertTrue(shown.toString(), "anchor" in shown)
+    }
+
+    /** V31: leaving the room while on the round's mic (the room's back, MicSequencePanelEvent 3) asks to leave the mic
+     *  first, in a bottom sheet of its set height; leaving the mic there closes it. */
+    @Test
+    fun leavingOnTheMicAsksToLeaveTheMicFirst() {
+        val room = LiveTestRoom()
+        room.state.roundChannels[room.roomId] = mutableListOf(mapOf("name" to "Chat", "categoryId" to 5))
+        val page = room.open()
+        LiveHelper.postEvent(LiveEvent.MicSequencePanelEvent(3))
+        val prompt = { page.get().supportFragmentManager.fragments.filterIsInstance<MicRemoveDialog>().firstOrNull() }
+        LiveTestRoom.idle(20) { prompt()?.dialog?.isShowing == true }
+        val height = prompt()?.dialog?.window?.decorView?.height
+        prompt()!!.requireView().findViewById<View>(R.id.btnRemoveMic).performClick()
+        LiveTestRoom.idle(5)
+        val open = prompt() != null
+        room.close(page)
+
+        assertEquals(LuxScreenUtil.dpToPx(272f), height)
+        assertTrue(ShadowToast.showedToast("已在轮播房下麦") || "已在轮播房下麦" in LiveTestRoom.texts(ShadowToast.getLatestToast().view))
+        assertEquals(false, open)
     }
 
     @Test
