@@ -16,8 +16,9 @@ open class Expectations {
 
     fun a(): MutableList<PositionAnimExpectation> = positions
 
-    /** Alpha. */
-    fun a(alpha: Float) { this.alpha = alpha.coerceIn(0f, 1f) }
+    /** Alpha for a value in 0..1 (the PK and shark icons' fades); a larger value moves the view down by that many
+     *  pixels, as [c] moves it up (the red packet's bottom door, the slide hint). */
+    fun a(value: Float) { if (value <= 1f) alpha = value.coerceAtLeast(0f) else positions.add(Translation(0f, value)) }
 
     /** Scale. */
     fun a(scaleX: Float, scaleY: Float) { this.scaleX = scaleX; this.scaleY = scaleY }

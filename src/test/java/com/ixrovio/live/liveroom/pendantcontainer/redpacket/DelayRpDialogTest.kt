@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** V29: the red packet dialog opens the packet when tapped, and shows the viewer's share that the backend paid. */
+/** V29: the red packet dialog opens the packet when tapped (its doors slide off), and shows the viewer's share that the backend paid. */
 @RunWith(RobolectricTestRunner::class)
 class DelayRpDialogTest {
 
@@ -41,10 +41,16 @@ class DelayRpDialogTest {
         dialog.requireView().findViewById<View>(R.id.ivGoldBg).performClick()
         TestApp.waitUntil { dialog.view?.findViewById<TextView>(R.id.tvReceiveStar) != null }
         val share = dialog.view?.findViewById<TextView>(R.id.tvReceiveStar)?.text?.toString()
+        // The doors slide off the opened packet: the top one up, the bottom one down, out of the window.
+        val window = dialog.requireDialog().window!!.decorView.height
+        val doors = { listOf(top(R.id.ivTopDoor) + dialog.requireView().findViewById<View>(R.id.ivTopDoor).height, top(R.id.ivBottomDoor)) }
+        TestApp.waitUntil { doors()[0] <= 0 && doors()[1] >= window }
+        val opened = doors()
         dialog.dismiss()
         TestApp.signOut()
 
         assertEquals(mapOf(room.viewer.uid to 100L), room.state.redPackets.getValue("rp7").received)
         assertEquals("100", share)
+        assertTrue(opened.toString(), opened[0] <= 0 && opened[1] >= window)
     }
 }
