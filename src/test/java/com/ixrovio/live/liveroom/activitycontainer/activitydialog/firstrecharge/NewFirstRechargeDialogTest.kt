@@ -16,8 +16,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** V9: the room's first-recharge offer shows the server's gears; paying the first by WeChat opens an order for its price, which the pay stand-in leaves unpaid: the user is told and the offer stays open.
- *  Back from the recharge page the room claims the gear's reward, which an unpaid recharge has not earned. */
+/** V9: the room's first-recharge offer shows the server's gears (each page its tier's reward tiles); paying the first by WeChat opens an order for its price, which the pay stand-in leaves unpaid: the user is told and the offer stays open.
+ *  Back from the recharge page the room claims the gear's reward, which an unpaid recharge has not earned and a paid
+ *  one shows with its tier. */
 @RunWith(RobolectricTestRunner::class)
 class NewFirstRechargeDialogTest {
 
@@ -31,6 +32,10 @@ class NewFirstRechargeDialogTest {
         val offer = { page.get().supportFragmentManager.fragments.filterIsInstance<NewFirstRechargeDialog>().firstOrNull()?.view }
         LiveTestRoom.idle(50) { offer()?.findViewById<TextView>(R.id.tvRechargeGearsDesc)?.text?.isNotEmpty() == true }
         val gear = offer()!!.findViewById<TextView>(R.id.tvRechargeGearsDesc).text.toString()
+        // The 6 yuan gear's page shows the middle tier's reward tiles.
+        val tile = { LiveTestRoom.find(offer()!!, RechargeMiddleView::class.java)?.getLiveEnterView() }
+        LiveTestRoom.idle(10) { tile()?.isShown == true && tile()!!.height > 0 }
+        val tiles = tile()?.let { it.isShown && it.height > 0 }
         offer()!!.findViewById<View>(R.id.btnWxPay).performClick()
         val mine = { room.state.rechargeOrders.filter { it["userId"] == room.viewer.userId } }
         val told = { ShadowToast.showedToast("请检查参数配置") || ShadowToast.getLatestToast()?.view?.let { "请检查参数配置" in LiveTestRoom.texts(it) } == true }
@@ -42,6 +47,7 @@ class NewFirstRechargeDialogTest {
         room.state.firstRechargeGears.clear()
 
         assertEquals("限时6元 12元", gear)
+        assertEquals(true, tiles)
         assertEquals(listOf(listOf("6", "WEIXIN", "WAIT_PAY")), mine().map { listOf(it["payAmount"], it["payChannel"], it["state"]) })
         assertTrue(told())
         assertTrue(open)
@@ -63,5 +69,28 @@ class NewFirstRechargeDialogTest {
 
         assertTrue(told())
         assertFalse(earned)
+    }
+
+    @Test
+    fun backFromAPaidRechargeTheRewardShows() {
+        val room = LiveTestRoom()
+        room.state.firstRechargeGears.apply { clear(); add(6 to 12) }
+        val page = room.open()
+        DialogManager.start()
+        // The viewer's recharge of the gear's price, paid (as the pay provider's notice marks it).
+        room.post("recharge/v1/recharge", """{"payAmount":6,"payChannel":"WEIXIN"}""")
+        @Suppress("UNCHECKED_CAST")
+        (room.state.rechargeOrders.last() as MutableMap<String, Any?>)["state"] = "COMPLETE"
+        LiveHelper.postEvent(LiveEvent.RechargeStateEvent(1))
+        page.newIntent(TestApp.nextStarted())
+        val reward = { page.get().supportFragmentManager.fragments.filterIsInstance<RechargeCompleteDialog>().firstOrNull()?.view }
+        LiveTestRoom.idle(50) { reward() != null }
+        val tier = reward()?.let { LiveTestRoom.find(it, RechargeLowView::class.java) }?.isShown
+        page.get().supportFragmentManager.fragments.filterIsInstance<RechargeCompleteDialog>().forEach { it.dismiss() }
+        LiveTestRoom.idle(5)
+        room.close(page)
+        room.state.firstRechargeGears.clear()
+
+        assertEquals(true, tier)
     }
 }
