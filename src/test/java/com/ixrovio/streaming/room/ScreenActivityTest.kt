@@ -18,6 +18,7 @@ import com.ixrovio.streaming.dialog.ZhimaCertifyDialog
 import com.ixrovio.streaming.event.ChoiceGameTypeMsg
 import com.ixrovio.streaming.room.previewcontainer.room.CategoryShowDialog
 import com.velvatra.util.app.AppLifecycleManager
+import com.velvatra.util.base.ScreenUtil
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -112,6 +113,10 @@ class ScreenActivityTest {
         start(activity)
 
         assertTrue(TestApp.waitUntil { fragments(activity).any { it is ZhimaCertifyDialog && it.view != null } })
+        // The prompt's window takes the height the dialog asks for (getDialogHeight).
+        val window = { (fragments(activity).first { it is ZhimaCertifyDialog } as ZhimaCertifyDialog).requireDialog().window!!.decorView }
+        TestApp.waitUntil { window().height > 0 }
+        assertEquals(ScreenUtil.getScreenHeight() / 4 * 3, window().height)
         fragments(activity).first { it is ZhimaCertifyDialog }.requireView().findViewById<View>(R.id.tvCertify).performClick()
         val next = TestApp.nextStarted()
         assertEquals(ApiConfig.getRealNameAuthUrl(), next?.getStringExtra("url"))
