@@ -105,10 +105,12 @@ object BackendStub {
         }
         val headers = ex.requestHeaders.entries.associate { it.key.lowercase() to (it.value.firstOrNull() ?: "") }
         // s10gift2: the pictures the answers name (h5/gift/N.png, h5/game/N.png, ...) are images, which the graffiti panel draws with
-        if (path.startsWith("h5/") && path.endsWith(".png")) {
+        // h44: an animated picture (h5/.../*.apng, as a noble's entry banner names them) is an APNG.
+        if (path.startsWith("h5/") && (path.endsWith(".png") || path.endsWith(".apng"))) {
+            val image = if (path.endsWith(".apng")) placeholderApng else giftPng
             ex.responseHeaders.add("Content-Type", "image/png")
-            ex.sendResponseHeaders(200, giftPng.size.toLong())
-            ex.responseBody.use { it.write(giftPng) }
+            ex.sendResponseHeaders(200, image.size.toLong())
+            ex.responseBody.use { it.write(image) }
             return
         }
         if (path.startsWith("h5/")) {
@@ -158,5 +160,35 @@ object BackendStub {
         val image = java.awt.image.BufferedImage(48, 48, java.awt.image.BufferedImage.TYPE_INT_ARGB)
         for (x in 0 until 48) for (y in 0 until 48) image.setRGB(x, y, 0xFFE94B7D.toInt())
         java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(image, "png", it) }.toByteArray()
+    }
+
+    /** h44: an animated picture: a 48x48 APNG of three solid frames (a fifth of a second each, looping), its chunks written
+     *  here (PNG signature, IHDR, acTL, then each frame's fcTL and its zlib-packed RGB rows as IDAT or fdAT, IEND). */
+    private val placeholderApng: ByteArray by lazy {
+        val size = 48
+        val colours = listOf(0xE94B7D, 0x4B7DE9, 0x7DE94B)
+        val out = java.io.ByteArrayOutputStream()
+        fun chunk(type: String, data: ByteArray) {
+            val crc = java.util.zip.CRC32().apply { update(type.toByteArray()); update(data) }
+            out.write(java.nio.ByteBuffer.allocate(8).putInt(data.size).put(type.toByteArray()).array())
+            out.write(data)
+            out.write(java.nio.ByteBuffer.allocate(4).putInt(crc.value.toInt()).array())
+        }
+        out.write(byteArrayOf(0x89.toByte(), 'P'.code.toByte(), 'N'.code.toByte(), 'G'.code.toByte(), 13, 10, 26, 10))
+        chunk("IHDR", java.nio.ByteBuffer.allocate(13).putInt(size).putInt(size).put(8).put(2).put(0).put(0).put(0).array())
+        chunk("acTL", java.nio.ByteBuffer.allocate(8).putInt(colours.size).putInt(0).array())
+        var sequence = 0
+        colours.forEachIndexed { i, rgb ->
+            chunk("fcTL", java.nio.ByteBuffer.allocate(26).putInt(sequence++).putInt(size).putInt(size).putInt(0).putInt(0)
+                .putShort(1).putShort(5).put(0).put(0).array())
+            // Each row: filter byte 0, then the pixels' red, green and blue.
+            val row = byteArrayOf(0) + ByteArray(size * 3) { (rgb shr (16 - it % 3 * 8)).toByte() }
+            val packed = java.io.ByteArrayOutputStream().also { z ->
+                java.util.zip.DeflaterOutputStream(z).use { d -> repeat(size) { d.write(row) } } }.toByteArray()
+            if (i == 0) chunk("IDAT", packed)
+            else chunk("fdAT", java.nio.ByteBuffer.allocate(4 + packed.size).putInt(sequence++).put(packed).array())
+        }
+        chunk("IEND", ByteArray(0))
+        out.toByteArray()
     }
 }

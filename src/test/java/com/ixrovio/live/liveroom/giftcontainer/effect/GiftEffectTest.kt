@@ -2,21 +2,25 @@ package com.ixrovio.live.liveroom.giftcontainer.effect
 
 import android.graphics.Rect
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import com.ixrovio.live.LiveTestRoom
 import com.ixrovio.live.R
 import com.ixrovio.live.forgetAccount
 import com.ixrovio.live.liveroom.giftcontainer.effect.view.GiftComboContainerView
+import com.ixrovio.live.liveroom.giftcontainer.effect.view.NobleUserEnterRoomView
 import com.ixrovio.live.liveroom.giftcontainer.effect.view.UserEnterRoomView
 import com.ixrovio.live.liveroom.giftcontainer.guide.GiftSendGuideView
 import com.ixrovio.live.useAccount
+import com.velvatra.animation.apng.APNGDrawable
+import com.velvatra.configservice.ConfigService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** V7: a gift message of the room shows as a combo (sender, gift) over the room; a send guide shows only to the viewer it names; a high-level viewer's entry shows as a banner. */
+/** V7: a gift message of the room shows as a combo (sender, gift) over the room; a send guide shows only to the viewer it names; a high-level viewer's entry shows as a banner, a noble's as the noble banner with its animated pictures. */
 @RunWith(RobolectricTestRunner::class)
 class GiftEffectTest {
 
@@ -75,5 +79,30 @@ class GiftEffectTest {
         LiveTestRoom.idle(5) { "Ann" in banner() }
         assertTrue(banner(), "Ann" in banner() && "来了" in banner())
         room.close(page)
+    }
+
+    @Test
+    fun aNoblesEntryShowsItsBanner() {
+        val room = LiveTestRoom()
+        val page = room.open()
+        // The noble banner is the remote config's switch (nobilitySwitch); its pictures: the base a nine-patch, the
+        // left and right ones APNGs, which Glide hands back as APNGDrawables through the animation library's module.
+        val config = { ConfigService.getInstance().config }
+        LiveTestRoom.idle(50) { config() != null }
+        config()!!["nobilitySwitch"] = true
+        try {
+            val img = { name: String -> "${room.state.baseUrl}h5/noble/$name" }
+            room.receive("""{"type":11409,"data":{"uid":"u8","username":"Nora","level":1,"isNoble":true,"nobleEnterSpecial":""" +
+                """{"isNoble":true,"stayTime":3000,"baseImg":"${img("base.png")}","leftImg":"${img("left.apng")}","rightImg":"${img("right.apng")}"}}}""")
+            val banner = { LiveTestRoom.find(page.get().window.decorView, NobleUserEnterRoomView::class.java)!! }
+            val name = { banner().findViewById<TextView>(R.id.tvEnterRoomNoble).text.toString() }
+            LiveTestRoom.idle(50) { name() == "Nora" }
+            assertEquals("Nora", name())
+            assertTrue(banner().findViewById<ImageView>(R.id.ivLeftAnim).drawable is APNGDrawable)
+            assertTrue(banner().findViewById<ImageView>(R.id.ivRightAnim).drawable is APNGDrawable)
+        } finally {
+            config()!!.remove("nobilitySwitch")
+            room.close(page)
+        }
     }
 }
