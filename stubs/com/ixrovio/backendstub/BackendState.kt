@@ -1092,12 +1092,22 @@ class BackendState {
         }
         // s9pendant: the first-recharge offer: the gears the server offers (firstRechargeGears: price and return, in yuan),
         //    to a caller with no paid order yet, for a day from the first ask; the graffiti panel's gifts (graffitiGifts, by id).
+        //    h44: a gear's rewards (firstRechargeRewards): one of each kind the tiers show (giftType 1 diamonds, worth the gear's
+        //    return; 2 and 3 the room's and the chat room's entry effect; 4 a gift of the panel; 5 a chat bubble; 8 a noble card).
+        fun firstRechargeRewards(back: Int) = listOf(
+            mapOf("giftType" to 1, "giftName" to "钻石", "amount" to back * 10, "totalPrice" to back * 10, "giftPicture" to h5("gift/diamond.png")),
+            mapOf("giftType" to 2, "giftName" to "进场特效", "amount" to 1, "giftDuration" to 3, "giftPicture" to h5("gift/enter.png")),
+            mapOf("giftType" to 3, "giftName" to "聊天室进场", "amount" to 1, "giftDuration" to 3, "giftPicture" to h5("gift/chat-enter.png")),
+            gifts.first().let { mapOf("giftType" to 4, "giftName" to it.giftName, "giftDesc" to "首充礼物", "amount" to 2, "giftDuration" to 7,
+                "giftId" to it.giftId, "tabId" to it.tabId, "giftPicture" to h5("gift/${it.giftId}.png")) },
+            mapOf("giftType" to 5, "giftName" to "聊天气泡", "giftDesc" to "发言带气泡", "amount" to 1, "giftDuration" to 7, "giftPicture" to h5("gift/bubble.png")),
+            mapOf("giftType" to 8, "giftName" to "贵族体验卡", "giftDesc" to "骑士3天", "amount" to 1, "giftDuration" to 3, "giftPicture" to h5("gift/noble.png")))
         on("trade/firstRecharge/reward/v3") { c ->
             val me = caller(c)
             if (orders.values.any { it["userId"] == me.userId && it["state"] == "COMPLETE" }) throw Fail("9000", "首充活动已结束")
             val since = firstRechargeSince.getOrPut(me.uid) { System.currentTimeMillis() }
             mapOf("expireTime" to since + 86_400_000L, "note" to "", "firstRechargeRewardUnits" to firstRechargeGears.map { (price, back) ->
-                mapOf("price" to price, "returnPrice" to back, "liveRewards" to emptyList<Any>(), "chatRewards" to emptyList<Any>()) })
+                mapOf("price" to price, "returnPrice" to back, "liveRewards" to firstRechargeRewards(back), "chatRewards" to emptyList<Any>()) })
         }
         on("trade/gift/graffiti/list") { c ->
             room(c)
@@ -1769,7 +1779,7 @@ class BackendState {
             val gear = firstRechargeGears.getOrNull(c.int("level")) ?: throw Fail("9000", "首充档位不存在")
             val paid = orders.values.filter { it["userId"] == me.userId && it["state"] == "COMPLETE" }.sumOf { (it["payAmount"] as String).toLong() }
             if (paid < gear.first) throw Fail("9000", "尚未完成首充")
-            mapOf("firstRechargeReturnGifts" to emptyList<Any>(), "note" to "首充奖励已到账", "diamond" to gear.second * 10,
+            mapOf("firstRechargeReturnGifts" to firstRechargeRewards(gear.second), "note" to "首充奖励已到账", "diamond" to gear.second * 10,
                 "level" to c.int("level"), "animationUrl" to "")
         }
         // s11trade: the room's activities (V15): taking part in an activity's pop-up or not (use 1 / 0) and whether the caller

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** V9: the room's first-recharge offer shows the server's gears (each page its tier's reward tiles); paying the first by WeChat opens an order for its price, which the pay stand-in leaves unpaid: the user is told and the offer stays open.
+/** V9: the room's first-recharge offer shows the server's gears (each page its tier's reward tiles, the diamond tile naming its diamonds); paying the first by WeChat opens an order for its price, which the pay stand-in leaves unpaid: the user is told and the offer stays open.
  *  Back from the recharge page the room claims the gear's reward, which an unpaid recharge has not earned and a paid
  *  one shows with its tier. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,6 +36,8 @@ class NewFirstRechargeDialogTest {
         val tile = { LiveTestRoom.find(offer()!!, RechargeMiddleView::class.java)?.getLiveEnterView() }
         LiveTestRoom.idle(10) { tile()?.isShown == true && tile()!!.height > 0 }
         val tiles = tile()?.let { it.isShown && it.height > 0 }
+        // Its diamond tile names the gear's reward.
+        val diamond = LiveTestRoom.find(offer()!!, RechargeMiddleView::class.java)?.getDiamondGoodsView()?.findViewById<TextView>(R.id.tvDesc)?.text.toString()
         offer()!!.findViewById<View>(R.id.btnWxPay).performClick()
         val mine = { room.state.rechargeOrders.filter { it["userId"] == room.viewer.userId } }
         val told = { ShadowToast.showedToast("请检查参数配置") || ShadowToast.getLatestToast()?.view?.let { "请检查参数配置" in LiveTestRoom.texts(it) } == true }
@@ -48,6 +50,7 @@ class NewFirstRechargeDialogTest {
 
         assertEquals("限时6元 12元", gear)
         assertEquals(true, tiles)
+        assertTrue(diamond, "钻石" in diamond)
         assertEquals(listOf(listOf("6", "WEIXIN", "WAIT_PAY")), mine().map { listOf(it["payAmount"], it["payChannel"], it["state"]) })
         assertTrue(told())
         assertTrue(open)
