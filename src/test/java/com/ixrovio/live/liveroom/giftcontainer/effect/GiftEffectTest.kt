@@ -100,6 +100,12 @@ class GiftEffectTest {
             assertEquals("Nora", name())
             assertTrue(banner().findViewById<ImageView>(R.id.ivLeftAnim).drawable is APNGDrawable)
             assertTrue(banner().findViewById<ImageView>(R.id.ivRightAnim).drawable is APNGDrawable)
+            // Slid in, the banner's base picture (behind the avatar and name) lies wholly on the screen.
+            LiveTestRoom.idle(6)
+            val base = banner().findViewById<View>(R.id.tvEnterRoomNineNoble)
+            val seen = Rect()
+            assertTrue("$seen", base.getGlobalVisibleRect(seen) && seen.width() == base.width && seen.height() == base.height &&
+                seen.left >= 0 && seen.right <= page.get().window.decorView.width)
         } finally {
             config()!!.remove("nobilitySwitch")
             room.close(page)
