@@ -71,6 +71,10 @@ class VideoPlayActivityTest {
         val like = open("f7", R.id.ifLike)
         like.performClick()
         assertTrue(TestApp.waitUntil { like.contentTv.text.toString() == "5" })
+        // The count shows in words a line high, on the screen.
+        val words = like.contentTv
+        assertTrue("${words.width}x${words.height}", words.isShown && words.height >= 10 * words.resources.displayMetrics.density &&
+            words.bottom <= viewer!!.get().window.decorView.height)
 
         val back = back("key_action_likes")
         assertEquals(setOf(me.uid), state.funLikes["f7"])
@@ -88,6 +92,9 @@ class VideoPlayActivityTest {
                 ?.childFragmentManager?.fragments?.filterIsInstance<CommentDialogFragment>()?.firstOrNull()
             input?.view != null
         })
+        // The comment sheet spans the screen's width (its layout draws its own shade and sheet).
+        val sheet = viewer!!.get().supportFragmentManager.fragments.filterIsInstance<CommentContentDialogFragement>().single()
+        assertEquals(viewer!!.get().window.decorView.width, sheet.requireView().rootView.width)
         input!!.requireView().findViewById<EditText>(R.id.etContent).setText("nice shot")
         input!!.requireView().findViewById<View>(R.id.tvSendComment).performClick()
         assertTrue(TestApp.waitUntil { comment.contentTv.text.toString() == "1" })
