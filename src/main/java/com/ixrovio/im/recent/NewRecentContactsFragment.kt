@@ -95,7 +95,7 @@ class NewRecentContactsFragment : UniverseBaseFragment(), AccountListener {
             LayoutInflater.from(context).inflate(R.layout.im_operate_popup_layout, null).apply {
                 // The first callback gets the session's current pinned state. The second deletes
                 // the session.
-                MsgOperatePopupwindow(this, it, 0F, { isTop -> toggleSessionTop(it, isTop) }, { removeSession(it) }).show(view)
+                MsgOperatePopupwindow(this, it, 94F, { isTop -> toggleSessionTop(it, isTop) }, { removeSession(it) }).show(view)
             }
         }
         return@OnItemLongClickListener false

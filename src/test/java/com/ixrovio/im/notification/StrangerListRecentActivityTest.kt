@@ -32,7 +32,8 @@ import javax.imageio.ImageIO
 
 /**
  * I1: a conversation is listed in the conversation list, one row per conversation however large the writer's avatar
- * picture; one filed as a stranger's (contact set 3001) in the stranger folder.
+ * picture, and a long press on it opens its pin / delete menu; one filed as a stranger's (contact set 3001) in the
+ * stranger folder.
  */
 @RunWith(RobolectricTestRunner::class)
 class StrangerListRecentActivityTest {
@@ -82,6 +83,11 @@ class StrangerListRecentActivityTest {
         })
         assertEquals(2, list.childCount)
         assertTrue(list.getChildAt(1).bottom <= screenSize.heightPixels)
+        // A long press on a row offers to pin or delete it, in a menu tall enough to show both.
+        list.getChildAt(0).performLongClick()
+        val menu = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        assertTrue(TestApp.waitUntil { menu?.isShowing == true && menu.contentView.height > 0 })
+        assertTrue(menu!!.contentView.findViewById<View>(R.id.tvDeleteRecent).let { it.isShown && it.bottom <= menu.height })
     }
 
     @Test
