@@ -31,6 +31,10 @@ class XYZGiftContainerTest {
         val bubble = { LiveTestRoom.texts(decor).any { "Bag gift past due" in it } }
         LiveTestRoom.idle(50) { bubble() && LiveGiftPanelCacheSource.loadTabCache() != null }
         val shown = bubble()
+        // The bubble stands over the gift button of the bottom bar (its tip's centre within the button, its foot above it).
+        val loc = { v: View -> IntArray(2).also { v.getLocationOnScreen(it) } }
+        val (gift, tip) = listOf(R.id.btnGift, R.id.llGiftBubble).map { decor.findViewById<View>(it) }
+        val overGift = (loc(tip)[0] + tip.width / 2) in loc(gift)[0]..(loc(gift)[0] + gift.width) && loc(tip)[1] + tip.height <= loc(gift)[1]
         val preloaded = LiveGiftPanelCacheSource.loadTabCache()?.map { it.tabName }
 
         LiveTestRoom.find(decor, BntPanelView::class.java)!!.button(BntPanelView.ButtonType.GIFT).performClick()
@@ -44,6 +48,7 @@ class XYZGiftContainerTest {
         room.close(page)
 
         assertEquals(true, shown)
+        assertEquals(true, overGift)
         assertEquals(listOf("Tab 1", "Tab 2"), preloaded)
         assertEquals(listOf("Tab 1", "Tab 2"), shownTabs)
         assertEquals(mapOf(1 to 2), bag)

@@ -6,6 +6,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.ixrovio.live.R
 import com.jakewharton.rxbinding2.view.RxView
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -36,6 +37,9 @@ class BntPanelView @JvmOverloads constructor(
             val button = TextView(context)
             button.text = type.label
             button.gravity = Gravity.CENTER
+            // The room's bottom bubbles are placed over the gift and fans buttons, found by these ids.
+            if (type == ButtonType.GIFT) button.id = R.id.btnGift
+            if (type == ButtonType.FINS) button.id = R.id.btnFans
             addView(button, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
             buttons[type] = button
         }
