@@ -602,7 +602,7 @@ class BackendState {
             mapOf("roomId" to r.liveRoomId, "roomType" to "LIVE", "supplier" to "", "guestId" to u.uid, "guestName" to u.username,
                 "extra" to mapOf("liveRoomId" to r.liveRoomId, "anchorUid" to r.anchorUid, "status" to 1, "liveType" to r.liveType, "landscape" to false,
                     "anchorName" to a?.username, "anchorAvatar" to a?.avatar, "anchorShowNo" to a?.userId,
-                    "pullStreamInfoList" to listOf(mapOf("streamId" to r.liveId, "supplier" to "", "desc" to "", "isDefault" to true, "pullUrls" to listOf(url)))))
+                    "pullStreamInfoList" to listOf(mapOf("streamId" to r.liveId, "supplier" to "", "desc" to "线路1", "isDefault" to true, "pullUrls" to listOf(url)))))
         }
         on("sona/close") { c -> (sonaRooms.remove(c.str("roomId")) ?: throw Fail("9000", "房间不存在")).let { true } }
         on("sona/leave") { c -> caller(c); sonaRooms.containsKey(c.str("roomId")) }
