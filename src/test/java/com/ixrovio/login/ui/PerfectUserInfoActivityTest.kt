@@ -4,10 +4,13 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import com.ixrovio.helper.container.init.TestApp
 import com.ixrovio.login.R
+import com.mivomex.common.dialog.selectdate.SelectDateDialog
 import com.yalantis.ucrop.UCrop
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -16,11 +19,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import java.io.File
 
-/** L5: a new account's cropped avatar is uploaded and its profile saved with the nickname on the server; the sign-in then closes the page. */
+/** L5: a new account's cropped avatar is uploaded and its profile saved with the nickname on the server; the sign-in then closes the page. The birthday is picked on the date wheels. */
 @RunWith(RobolectricTestRunner::class)
 class PerfectUserInfoActivityTest {
 
@@ -54,5 +58,19 @@ class PerfectUserInfoActivityTest {
         assertTrue(TestApp.waitUntil { page.isFinishing })
         assertEquals("晨星", user.username)
         assertTrue(user.avatar.isNotEmpty())
+    }
+
+    @Test
+    fun birthdayPickerSetsTheChosenDate() {
+        TestApp.signInNew("", "13500008899")
+        val page = Robolectric.buildActivity(PerfectUserInfoActivity::class.java).setup().visible().also { screen = it }.get()
+        page.findViewById<View>(R.id.perfectBirthday).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val picker = page.supportFragmentManager.fragments.filterIsInstance<SelectDateDialog>().single()
+        // The wheels open on the default birthday; confirming hands it to the page.
+        picker.requireView().findViewById<View>(R.id.tvSure).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(SelectDateDialog.DEFAULT_BIRTHDAY, page.findViewById<TextView>(R.id.perfectBirthday).text.toString())
     }
 }

@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.mivomex.common.R;
@@ -92,6 +93,7 @@ public class SelectDateDialog extends BaseDialogFragment {
 
     @Override
     protected void initView() {
+        ButterKnife.bind(this, rootView);
         if (getDialog().getWindow() != null) {
             // Integer division runs first, so a 1920 px screen gives 1920 / 3 * 2 = 1280.
             getDialog().getWindow().getAttributes().height = ScreenUtil.getScreenHeight() / 3 * 2;
