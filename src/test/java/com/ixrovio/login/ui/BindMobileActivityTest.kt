@@ -3,6 +3,7 @@ package com.ixrovio.login.ui
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import com.ixrovio.backendstub.BackendStub
 import com.ixrovio.helper.container.init.TestApp
 import com.ixrovio.login.R
@@ -35,8 +36,10 @@ class BindMobileActivityTest {
         val page = Robolectric.buildActivity(BindMobileActivity::class.java, Intent().putExtra("idToken", "third-7"))
             .setup().also { screen = it }.get()
         page.findViewById<EditText>(R.id.etBindPhone).setText("13600007777")
-        val send = page.findViewById<View>(R.id.tvSendVerification)
+        val send = page.findViewById<TextView>(R.id.tvSendVerification)
         assertTrue(send.isEnabled)
+        // The send button says what it does.
+        assertEquals(page.getString(R.string.login_get_verification_code), send.text.toString())
 
         send.performClick()
         val codePage = TestApp.nextStarted()!!
