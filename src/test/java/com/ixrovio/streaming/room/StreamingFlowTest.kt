@@ -19,6 +19,8 @@ import com.ixrovio.backendstub.BackendStub
 import com.ixrovio.helper.container.init.TestApp
 import android.content.ClipboardManager
 import com.ixrovio.streaming.room.pendantcontainer.roundroom.KickedRoundRoomDialog
+import com.ixrovio.streaming.room.previewcontainer.roundroom.RoundRoomChannelDialog
+import android.widget.GridView
 import com.ixrovio.streaming.R
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -534,16 +536,16 @@ class StreamingFlowTest {
     }
 
     /**
-     * A round room of another host, offering two channels, with [anchor] in its mic queue; [anchor] opens its voice preview
+     * A round room of another host, offering two channels (and [moreChannels]), with [anchor] in its mic queue; [anchor] opens its voice preview
      * from the live room (the preview state the live room provides, then /stream/start for a ROUND room).
      */
-    private fun openRoundPreview(): Pair<StreamingActivity, String> {
+    private fun openRoundPreview(moreChannels: List<Map<String, Any?>> = emptyList()): Pair<StreamingActivity, String> {
         val state = BackendStub.state
         val owner = state.newUser("roundOwner", null)
         val id = "9${owner.uid}"
         state.rooms[id] = BackendState.Room(id, "L$id", owner.uid, "Round", "", LiveType.AUDIO_LIVE.typeId, 2)
         state.roundQueues[id] = linkedSetOf(anchor.uid)
-        state.roundChannels[id] = mutableListOf(mapOf("name" to "Chat", "categoryId" to 5), mapOf("name" to "Sing", "categoryId" to 6))
+        state.roundChannels[id] = (listOf(mapOf("name" to "Chat", "categoryId" to 5), mapOf("name" to "Sing", "categoryId" to 6)) + moreChannels).toMutableList()
         Provider.INSTANCE.provide(RoundRoomPreviewState(id, LiveType.AUDIO_LIVE))
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
         return openHome(RoomType.ROUND.type) to id
@@ -568,6 +570,27 @@ class StreamingFlowTest {
             assertEquals(anchor.uid, BackendStub.state.roundOnAir[roomId])
             // The preview stays hidden behind the countdown (a refused turn brings it back).
             assertEquals(View.GONE, activity.findViewById<View>(R.id.audioPreviewRoot).visibility)
+        } finally {
+            Provider.INSTANCE.remove(RoundRoomPreviewState::class.java)
+        }
+    }
+
+    /** S28: the preview's channel opens the round's channel sheet with every channel; the one picked becomes the preview's. */
+    @Test
+    fun roundChannelSheetOffersEveryChannelAndTakesThePickedOne() {
+        val (activity, _) = openRoundPreview(listOf(mapOf("name" to "Dance", "categoryId" to 7),
+            mapOf("name" to "Talk", "categoryId" to 8), mapOf("name" to "Games", "categoryId" to 9)))
+        try {
+            assertTrue(idleUntil(5) { activity.findViewById<TextView>(R.id.categoryName)?.text?.toString() == "Chat" })
+            activity.findViewById<View>(R.id.rootCategory).performClick()
+            assertTrue(idleUntil(3) { fragments(activity).any { it is RoundRoomChannelDialog && it.view != null } })
+            val grid = fragments(activity).first { it is RoundRoomChannelDialog }.requireView().findViewById<GridView>(R.id.channelChoiceList)
+            idleUntil(1) { false }
+            val cells = (0 until grid.childCount).map { grid.getChildAt(it) as TextView }.filter { it.bottom <= grid.height }
+            assertEquals(listOf("Chat", "Sing", "Dance", "Talk", "Games"), cells.map { it.text.toString() })
+            grid.performItemClick(cells[3], 3, 3L)
+
+            assertTrue(idleUntil(3) { activity.findViewById<TextView>(R.id.categoryName).text.toString() == "Talk" })
         } finally {
             Provider.INSTANCE.remove(RoundRoomPreviewState::class.java)
         }
@@ -1022,6 +1045,12 @@ class StreamingFlowTest {
         assertTrue(idleUntil(5) {
             list()?.let { it.measure(0, 0); it.layout(0, 0, 1080, 1920); texts(it) }.orEmpty().containsAll(listOf("Welcome in", "Follow me"))
         })
+        // Under the tabs, the page's rows lie in the dialog's window as it is laid out (the tab row once took the window's height).
+        idleUntil(1) { false }
+        val window = fragments(activity).first { it is AutoSendBarrageDialog }.requireView().rootView
+        val row = list()!!.getChildAt(0)
+        val at = IntArray(2).also { row.getLocationInWindow(it) }
+        assertTrue("row at ${at[1]} of ${window.height}", row.height > 0 && at[1] + row.height <= window.height)
     }
 
     /** S15: the host's own first line shows under the host's name (the local copy, before any echo). */
