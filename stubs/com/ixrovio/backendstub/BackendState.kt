@@ -2369,10 +2369,13 @@ class BackendState {
         if (c.str("status") == "0" || c.str("type") == "0") set.remove(other) else set.add(other)
     }
 
+    // h46: a gift's counts to choose from (GiftNumConfig: the number picker's rows, a number and its word; no typed count)
     private fun gift(g: Gift) = mapOf(
         "giftId" to g.giftId, "giftName" to g.giftName, "price" to g.price, "giftImg" to h5("gift/${g.giftId}.png"),
         "giftDynamicImg" to "", "tagImg" to "", "trickType" to 0, "giftType" to 0, "poolId" to 0, "freeRunning" to false,
-        "drawCount" to 0, "select" to false, "enableSuperCombo" to false
+        "drawCount" to 0, "select" to false, "enableSuperCombo" to false,
+        "giftNumConfig" to mapOf("customizeOption" to false, "giftNumbers" to listOf(1 to "一心一意", 10 to "十全十美", 66 to "六六大顺", 188 to "要抱抱")
+            .map { (n, word) -> mapOf("number" to n, "depict" to word, "tagImg" to "") })
     )
 
     /** N1: a refusal that the app shows as the server's pop-up (ApiSubscriber reads these ext keys). */

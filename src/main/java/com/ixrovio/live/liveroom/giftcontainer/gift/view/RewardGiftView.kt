@@ -6,11 +6,12 @@ import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.appcompat.widget.LinearLayoutCompat
 import com.ixrovio.live.R
 
 /**
- * The gift panel's send button: the count on the left (opens the number picker), the action on
- * the right, labelled by the state the panel sets.
+ * The gift panel's send button: the count on the left (R.id.llGiftCount, the number picker's
+ * anchor; a tap opens the picker), the action on the right, labelled by the state the panel sets.
  */
 class RewardGiftView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -29,6 +30,7 @@ class RewardGiftView @JvmOverloads constructor(
         fun onSponsorCarClick() {}
     }
 
+    private val countLayout = LinearLayoutCompat(context).apply { id = R.id.llGiftCount }
     private val countView = TextView(context)
     private val actionView = TextView(context)
     private var listener: OnGiftClickListener? = null
@@ -40,11 +42,13 @@ class RewardGiftView @JvmOverloads constructor(
         orientation = HORIZONTAL
         gravity = Gravity.CENTER_VERTICAL
         countView.gravity = Gravity.CENTER
+        countLayout.gravity = Gravity.CENTER
+        countLayout.addView(countView)
         actionView.gravity = Gravity.CENTER
-        addView(countView, LayoutParams(0, LayoutParams.MATCH_PARENT, 1f))
+        addView(countLayout, LayoutParams(0, LayoutParams.MATCH_PARENT, 1f))
         addView(actionView, LayoutParams(0, LayoutParams.MATCH_PARENT, 1f))
         setGiftCount(1)
-        countView.setOnClickListener { v ->
+        countLayout.setOnClickListener { v ->
             val location = IntArray(2).also { v.getLocationOnScreen(it) }
             listener?.onLeftClick(v, location)
             listener?.onNumberClick()
@@ -91,7 +95,7 @@ class RewardGiftView @JvmOverloads constructor(
             RewardState.SHOW_USE_CARD -> context.getString(R.string.live_reward_use_card)
             RewardState.SPONSOR_CARD -> context.getString(R.string.live_reward_sponsor)
         }
-        countView.visibility = if (state == RewardState.SHOW_NORMAL || state == RewardState.SHOW_SEND) VISIBLE else GONE
+        countLayout.visibility = if (state == RewardState.SHOW_NORMAL || state == RewardState.SHOW_SEND) VISIBLE else GONE
     }
 
     /** A disabled button shows dimmed and takes no clicks. */
@@ -101,9 +105,9 @@ class RewardGiftView @JvmOverloads constructor(
     }
 
     fun setViewClickable(clickable: Boolean) {
-        countView.isClickable = clickable
+        countLayout.isClickable = clickable
         actionView.isClickable = clickable
-        countView.isEnabled = clickable
+        countLayout.isEnabled = clickable
         actionView.isEnabled = clickable
     }
 }
