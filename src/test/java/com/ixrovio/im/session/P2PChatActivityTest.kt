@@ -67,7 +67,7 @@ class P2PChatActivityTest {
         page.findViewById<EditText>(R.id.et_chat).setText("你好，今晚开播吗")
         page.findViewById<View>(R.id.btnSend).performClick()
 
-        assertTrue(TestApp.waitUntil { state.messages.any { it["fromUid"] == me.uid && it["toUid"] == friend.uid } })
+        assertTrue(TestApp.waitUntil { synchronized(state) { state.messages.any { it["fromUid"] == me.uid && it["toUid"] == friend.uid } } })
         assertTrue(state.messages.last()["content"].toString().contains("你好，今晚开播吗"))
         assertEquals("", page.findViewById<EditText>(R.id.et_chat).text.toString())
         // The sent line's row, once its avatar is drawn, takes a small part of the screen.

@@ -45,7 +45,7 @@ class EditMicSequenceActivityTest {
             TestApp.waitUntil { list.findViewHolderForAdapterPosition(1) != null }
             page.onDragEnded(list, list.findViewHolderForAdapterPosition(1)!!)
 
-            assertTrue(TestApp.waitUntil { room.state.roundQueues[room.roomId]?.toList() == listOf(ann, cid, bea) })
+            assertTrue(TestApp.waitUntil { synchronized(room.state) { room.state.roundQueues[room.roomId]?.toList() == listOf(ann, cid, bea) } })
             assertEquals(listOf(ann, cid, bea), shown())
         } finally {
             controller.destroy()
@@ -73,7 +73,7 @@ class EditMicSequenceActivityTest {
             list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
             assertTrue(TestApp.waitUntil { page.findViewById<TextView>(R.id.tvAnchorCount).text.toString() == "1" })
             page.findViewById<View>(R.id.tvAddAnchor).performClick()
-            assertTrue(TestApp.waitUntil { room.state.roundQueues[room.roomId]?.toList() == listOf(dee.uid) })
+            assertTrue(TestApp.waitUntil { synchronized(room.state) { room.state.roundQueues[room.roomId]?.toList() == listOf(dee.uid) } })
         } finally {
             search.destroy()
             add.destroy()

@@ -63,7 +63,7 @@ class VoiceLinkAudioTest {
         LiveTestRoom.idle(30) { micSwitch()?.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, micSwitch()?.visibility)
         assertEquals(TRTCCloudDef.TRTC_AUDIO_QUALITY_MUSIC, ShadowTRTCCloud.audioQuality)
-        assertTrue(TestApp.waitUntil { room.state.sonaReports.any { it["path"] == "sona/rtc/report" && it["bizId"] == "${link.linkId}" && it["state"] == "1" } })
+        assertTrue(TestApp.waitUntil { synchronized(room.state) { room.state.sonaReports.any { it["path"] == "sona/rtc/report" && it["bizId"] == "${link.linkId}" && it["state"] == "1" } } })
         room.forgetAccount()
         room.close(page)
     }

@@ -28,7 +28,7 @@ class StmRiskGameComponentTest {
             assertTrue(TestApp.waitUntil { room.activity.supportFragmentManager.fragments.any { it is RiskPlayDoricPanelDialog } })
             LiveHelper.postEvent(LiveEvent.AdventureToEndEvent)
 
-            assertTrue(TestApp.waitUntil { room.state.endedAdventures[room.host.uid] == listOf("adv9") })
+            assertTrue(TestApp.waitUntil { synchronized(room.state) { room.state.endedAdventures[room.host.uid] == listOf("adv9") } })
         } finally {
             room.close()
         }

@@ -60,7 +60,7 @@ class StmDoodleComponentTest {
         val component = StmDoodleComponent().apply { setup(root); onCreate() }
         try {
             LiveHelper.postEvent(LiveEvent.DoodleSpendStart)
-            assertTrue(TestApp.waitUntil { state.drawGames.values.any { it.liveRoomId == room.liveRoomId } })
+            assertTrue(TestApp.waitUntil { synchronized(state) { state.drawGames.values.any { it.liveRoomId == room.liveRoomId } } })
             val game = state.drawGames.values.single { it.liveRoomId == room.liveRoomId }
             assertEquals(2 to BackendState.START_BALANCE - state.drawAwardTop * state.drawPlacePrice, game.sponsorType to host.balance)
 

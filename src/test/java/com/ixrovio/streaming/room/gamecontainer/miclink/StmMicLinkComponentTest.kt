@@ -36,7 +36,7 @@ class StmMicLinkComponentTest {
             root.findViewById<View>(R.id.hangUp).performClick()
             (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
 
-            assertTrue(TestApp.waitUntil { room.state.endedLinks[room.host.uid] == listOf("77") })
+            assertTrue(TestApp.waitUntil { synchronized(room.state) { room.state.endedLinks[room.host.uid] == listOf("77") } })
             assertTrue(TestApp.waitUntil { root.findViewById<View>(R.id.hangUp).isShown.not() })
         } finally {
             room.close()
