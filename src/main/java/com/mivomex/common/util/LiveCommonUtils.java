@@ -3,7 +3,7 @@ package com.mivomex.common.util;
 import com.mivomex.common.R;
 
 /**
- * Flags the live APIs send as 1/0 or "1"/"0" or true/false; the gender flag is true for a woman.
+ * Flags the live APIs send as 1/0 or "1"/"0" or true/false; the gender flag is true for a man (0 is a woman, as the user card reads it).
  */
 public class LiveCommonUtils {
 
@@ -30,13 +30,13 @@ public class LiveCommonUtils {
     }
 
     /**
-     * The gender badge: female for true, male for false.
+     * The gender badge: male for true, female for false.
      */
-    public static int getGenderIcon(boolean female) {
-        return female ? R.drawable.common_gender_female : R.drawable.common_gender_male;
+    public static int getGenderIcon(boolean male) {
+        return male ? R.drawable.common_gender_male : R.drawable.common_gender_female;
     }
 
-    public static int getGenderIconRes(boolean female) {
-        return getGenderIcon(female);
+    public static int getGenderIconRes(boolean male) {
+        return getGenderIcon(male);
     }
 }

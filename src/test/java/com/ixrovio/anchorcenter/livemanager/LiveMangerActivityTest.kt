@@ -7,6 +7,7 @@ import com.google.gson.JsonObject
 import com.ixrovio.anchorcenter.R
 import com.ixrovio.backendstub.BackendStub
 import com.ixrovio.helper.container.init.TestApp
+import com.ixrovio.helperuser.livemanager.view.LiveAdminItemView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -14,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** Signs a new host [name] in through the backend stand-in (router and common module set going); the host's request headers. */
 fun signInHost(name: String): Map<String, String> {
@@ -44,7 +46,14 @@ class LiveMangerActivityTest {
         state.dispatch("POST", "live/command/admin/add", emptyMap(), JsonObject().apply { addProperty("userId", state.newUser("roomadmin", null).uid) }, asHost)
 
         val page = Robolectric.buildActivity(LiveMangerActivity::class.java).setup().visible().get()
-        relieveTheOnlyRow(page.findViewById(R.id.rlvLiveManager))
+        // The admin's gender badge: the stand-in's gender 0 is a woman, as the user card reads it.
+        val list = page.findViewById<RecyclerView>(R.id.rlvLiveManager)
+        assertTrue(TestApp.waitUntil { list.adapter!!.itemCount == 1 })
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        val gender = list.getChildAt(0).findViewById<LiveAdminItemView>(R.id.liveAdminItem).getGenderView().drawable
+        assertEquals(R.drawable.common_gender_female, shadowOf(gender).createdFromResId)
+        relieveTheOnlyRow(list)
         assertEquals(emptyList<Any>(), state.dispatch("POST", "live/command/anchor/admin/list", emptyMap(), JsonObject(), asHost))
     }
 }
