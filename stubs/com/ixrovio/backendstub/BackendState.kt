@@ -23,6 +23,8 @@ class BackendState {
         var balance = START_BALANCE
         var spent = 0L
         var verified = false
+        // emo: the user's level (the room's answer to entering names it; emoticons are sent from level 2)
+        var level = 1
     }
 
     class Gift(val giftId: Int, val giftName: String, val price: Int, val tabId: Int)
@@ -78,6 +80,9 @@ class BackendState {
     private val sonaRooms = LinkedHashMap<String, MutableMap<String, Any?>>()
     private val orders = LinkedHashMap<String, MutableMap<String, Any?>>()
     val gifts = listOf(Gift(1, "Rose", 1, 1), Gift(2, "Heart", 10, 1), Gift(3, "Rocket", 520, 1), Gift(4, "Castle", 1314, 2))
+    // emo: the emoticon groups (user/emoticon), each a name and its emoticons (id to name); their pictures are placeholders:
+    //    the group's tab icon and an emoticon's panel icon h5/emoticon/….png, the big picture sent an APNG.
+    val emoticonGroups = listOf("常用" to listOf("e1" to "微笑", "e2" to "点赞", "e3" to "比心"), "动态" to listOf("e4" to "鼓掌", "e5" to "跳舞"))
 
     // s11round: the round rooms' turns, by liveRoomId: the hosts of the mic queue who are ready (uid to what they chose:
     //    categoryId, backgroundId, platform), the host whose turn is on, the channels each round offers (ThirdCategoryListData
@@ -461,7 +466,7 @@ class BackendState {
             r.audiences.add(u.uid)
             r.visitors.add(u.uid)
             roomInfo(r) + mapOf("isFollow" to follows.contains(u.uid to r.anchorUid), "username" to u.username,
-                "avatar" to u.avatar, "level" to 1, "isAdmin" to (admins[r.anchorUid]?.contains(u.uid) == true), "isSuperAdmin" to (u.uid in superManagers),
+                "avatar" to u.avatar, "level" to u.level, "isAdmin" to (admins[r.anchorUid]?.contains(u.uid) == true), "isSuperAdmin" to (u.uid in superManagers),
                 "notice" to r.notice, "liveNotice" to r.notice, "weekTotalReward" to received(r, 7),
                 // A viewer's time box runs in every live room (draw/timebox); a room whose round offers channels is a round room.
                 "timeBox" to r.live, "roomType" to if (r.liveRoomId in roundChannels) "ROUND" else "NORMAL")
@@ -644,7 +649,13 @@ class BackendState {
             val other = user(c.str("anotherUid"))
             mapOf("uid" to other.uid, "anotherUser" to userInfo(other) + mapOf("isFollow" to follows.contains(caller(c).uid to other.uid)))
         }
-        on("user/emoticon") { _ -> emptyList<Any>() }
+        on("user/emoticon") { _ ->
+            emoticonGroups.mapIndexed { i, (group, list) ->
+                mapOf("parentName" to group, "parentIcon" to h5("emoticon/group${i + 1}.png"), "emoticonList" to list.map { (id, name) ->
+                    mapOf("emoticonId" to id, "name" to name, "summary" to "[$name]", "text" to "[$name]", "icon" to h5("emoticon/$id.png"),
+                        "bigImage" to h5("emoticon/$id.apng")) })
+            }
+        }
         on("message/interact/page") { c ->
             caller(c); mapOf("list" to emptyList<Any>(), "anchor" to c.str("anchor"), "end" to true)
         }
@@ -1957,7 +1968,9 @@ class BackendState {
             sonaMessages.getOrPut(id) { ArrayList() }.add(mapOf("uid" to u.uid, "messageId" to c.str("messageId"), "messageType" to c.int("messageType"),
                 "message" to c.str("message"), "attach" to c.str("attach"), "mediaInfo" to c.str("mediaInfo"), "time" to System.currentTimeMillis()))
             val payload = runCatching { JsonParser.parseString(c.str("attach")).asJsonObject }.getOrNull()
-            payload?.get("data")?.takeIf { it.isJsonObject }?.asJsonObject?.run { addProperty("uid", u.uid); addProperty("username", u.username); addProperty("avatar", u.avatar) }
+            payload?.get("data")?.takeIf { it.isJsonObject }?.asJsonObject?.run { addProperty("uid", u.uid); addProperty("username", u.username); addProperty("avatar", u.avatar)
+                // An emoticon (msgType 1) goes out with its big picture.
+                get("emoticonId")?.asString?.takeIf { id -> emoticonGroups.any { g -> g.second.any { it.first == id } } }?.let { addProperty("bigImage", h5("emoticon/$it.apng")) } }
             toChatRoom(id, payload?.toString() ?: c.str("message").orEmpty(), from = u, messageId = c.str("messageId"))
             true
         }

@@ -7,6 +7,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.ixrovio.album.loader.entity.MediaItem
 import com.ixrovio.album.model.ImageSelectedCollection
 import com.ixrovio.backendstub.BackendStub
@@ -115,5 +116,31 @@ class P2PChatActivityTest {
             (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<View>(R.id.message_item_image_progress) }
                 .let { progress -> progress.isNotEmpty() && progress.none { it.isShown } }
         })
+    }
+
+    /** The emoticon panel shows a page per group the server has; a tapped emoticon goes to the contact as a custom message naming it. */
+    @Test
+    fun tappedEmoticonReachesTheContact() {
+        val app = TestApp.startOnStandIn()
+        IMUtil.initIM(app, app.packageName)
+        val state = BackendStub.state
+        val friend = state.newUser("friend", null)
+        val me = state.newUser("chatter", null)
+        TestApp.signIn(state.login(me, null))
+        // Emoticons are sent from level 2 on (below, a tap introduces them instead).
+        AccountService.getInstance().update(org.json.JSONObject().put("uid", me.uid).put("level", 2))
+        val intent = Intent(app, P2PChatActivity::class.java)
+            .putExtra("uid", friend.uid).putExtra("accId", friend.accId).putExtra("name", friend.username)
+        val page = Robolectric.buildActivity(P2PChatActivity::class.java, intent).setup().also { screen = it }.get()
+        TestApp.waitUntil { page.findViewById<View>(R.id.tvChangeKeyboard) != null }
+        page.findViewById<View>(R.id.tvChangeKeyboard).performClick()
+
+        val pager = page.findViewById<ViewPager2>(R.id.vpEmotions)
+        val grid = { pager.findViewById<RecyclerView>(R.id.rlvEmotions)?.takeIf { pager.isShown && it.childCount > 0 } }
+        assertTrue(TestApp.waitUntil { grid() != null })
+        assertEquals(state.emoticonGroups.size, pager.adapter!!.itemCount)
+        grid()!!.getChildAt(0).performClick()
+        assertTrue(TestApp.waitUntil { synchronized(state) { state.messages.any { it["fromUid"] == me.uid && it["toUid"] == friend.uid } } })
+        assertTrue(synchronized(state) { state.messages.last()["content"].toString() }.contains("\"emojiId\":\"e1\""))
     }
 }
