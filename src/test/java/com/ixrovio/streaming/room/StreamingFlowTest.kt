@@ -20,6 +20,7 @@ import com.ixrovio.helper.container.init.TestApp
 import android.content.ClipboardManager
 import com.ixrovio.streaming.room.pendantcontainer.roundroom.KickedRoundRoomDialog
 import com.ixrovio.streaming.room.previewcontainer.roundroom.RoundRoomChannelDialog
+import com.ixrovio.streaming.room.previewcontainer.BackChoiceDialog
 import android.widget.GridView
 import com.ixrovio.streaming.R
 import android.view.ViewGroup
@@ -593,6 +594,37 @@ class StreamingFlowTest {
             assertTrue(idleUntil(3) { activity.findViewById<TextView>(R.id.categoryName).text.toString() == "Talk" })
         } finally {
             Provider.INSTANCE.remove(RoundRoomPreviewState::class.java)
+        }
+    }
+
+    /** S3/S28: the preview's background change lists every background; the second one, tapped and saved, is the one the host gets ready with. */
+    @Test
+    fun backgroundChoiceOffersEveryBackgroundAndTakesThePickedOne() {
+        fun background(id: Long, name: String) = mapOf("img" to "${BackendStub.state.baseUrl}h5/background/$id.png",
+            "thumb" to "${BackendStub.state.baseUrl}h5/background/$id.png", "name" to name, "id" to id, "isChoice" to (id == 1L))
+        BackendStub.state.backgrounds += listOf(background(1, "Plain"), background(2, "Stars"))
+        val (activity, roomId) = openRoundPreview()
+        try {
+            val change = activity.findViewById<View>(R.id.tvBackChange)
+            assertTrue(idleUntil(5) { change.hasOnClickListeners() })
+            change.performClick()
+            assertTrue(idleUntil(3) { fragments(activity).any { it is BackChoiceDialog && it.view != null } })
+            val dialog = fragments(activity).first { it is BackChoiceDialog }.requireView()
+            val list = dialog.findViewById<RecyclerView>(R.id.backList)
+            layOut(list)
+            val row = list.getChildAt(1)
+            assertEquals("Stars", row.findViewById<TextView>(R.id.nameUnselect).text.toString())
+            assertTrue(row.isShown)
+            row.performClick()
+            layOut(list)
+            assertTrue(list.getChildAt(1).findViewById<View>(R.id.choiceIcon).isShown)
+            dialog.findViewById<View>(R.id.choiceSave).performClick()
+            activity.findViewById<View>(R.id.btnStartLive).performClick()
+
+            assertTrue(idleUntil(5) { BackendStub.state.roundReady[roomId]?.get(anchor.uid)?.get("backgroundId") == "2" })
+        } finally {
+            Provider.INSTANCE.remove(RoundRoomPreviewState::class.java)
+            BackendStub.state.backgrounds.clear()
         }
     }
 
