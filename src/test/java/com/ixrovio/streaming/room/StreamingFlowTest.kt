@@ -382,7 +382,7 @@ class StreamingFlowTest {
         assertTrue(idleUntil(2) { mic.text == activity.getString(R.string.stm_icon_mic_off) })
     }
 
-    /** S16: the push button opens the notification settings; the room-messages switch is kept. */
+    /** S16: the push button opens the notification settings; the room-messages switch is kept; close closes them. */
     @Test
     fun pushButtonOpensTheNotificationSettings() {
         val activity = goLive()
@@ -393,6 +393,8 @@ class StreamingFlowTest {
         dialog.requireView().findViewById<LuxSwitch>(R.id.swPushMessage).isChecked = wanted
 
         assertEquals(wanted, HelperMsgSendPreference.getInstance().isSupportPushMessage())
+        dialog.requireView().findViewById<TextView>(R.id.btnClose).performClick()
+        assertTrue(idleUntil(2) { activity.supportFragmentManager.fragments.none { it is PushSettingDialog } })
     }
 
     /** S16: a viewer's line that comes while the app is in the background shows in the room's floating window. */

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.widget.CompoundButton
+import android.widget.TextView
 import com.bx.soraka.trace.core.AppMethodBeat
 import com.ixrovio.streaming.R
 import com.ixrovio.streaming.screen.common.utils.data.HelperMsgSendPreference
@@ -141,6 +142,8 @@ class PushSettingDialog : BaseDialogFragment() {
                 AppMethodBeat.o(44385);
             }
         })
+
+        findViewById<TextView>(R.id.btnClose)?.setOnClickListener { dismiss() }
         AppMethodBeat.o(44390);
     }
 
