@@ -865,10 +865,10 @@ class BackendState {
         }
         // -- P3 IM: the IM login secret of the caller (plain, no decryption) --
         on("msg/message/secret") { c -> mapOf("secret" to "im-${caller(c).accId}", "isNeedDecrypt" to false) }
-        // s7app: the notices the server holds for each account by type (1 system, 2 activity, 4 guild), newest first
+        // s7app: the notices the server holds for each account by list (the request's type: 1 system, 2 activity, 4 guild), newest first
         on("message/official/notify/page") { c ->
             val me = caller(c).uid
-            page(notices.filter { it["toUid"] == me && it["type"].toString() == c.str("type") }.reversed(), c)
+            page(notices.filter { it["toUid"] == me && it["listType"].toString() == c.str("type") }.reversed(), c)
         }
         // s7app: the host tutorials of a type, with the caller's likes, and their play counts
         on("live/anchor/tutorial/{tutorialType}") { c ->
@@ -2270,7 +2270,7 @@ class BackendState {
     /** s9stream: the adventure rounds each host ended (by host uid), ids in order. */
     val endedAdventures = HashMap<String, MutableList<String>>()
 
-    /** s7app: notices put in as the server would send them: toUid, type and the NoticeBaseInfo fields. */
+    /** s7app: notices put in as the server would send them: toUid, listType (the list) and the notice's fields (a guild notice's type is its row: 0 anchor, 1 card). */
     val notices = ArrayList<Map<String, Any?>>()
 
     /** s7app: a host tutorial video of a type (the list's path), its likes and plays. */

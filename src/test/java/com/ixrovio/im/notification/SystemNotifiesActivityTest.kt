@@ -1,5 +1,7 @@
 package com.ixrovio.im.notification
 
+import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.elralix.ui.recycleview.BaseQuickAdapter
 import com.ixrovio.backendstub.BackendStub
@@ -29,7 +31,7 @@ class SystemNotifiesActivityTest {
         val state = BackendStub.state
         val me = state.newUser("notified", null)
         TestApp.signIn(state.login(me, null))
-        fun notice(type: Int, title: String) = mapOf("toUid" to me.uid, "type" to type, "title" to title, "content" to "$title …",
+        fun notice(type: Int, title: String) = mapOf("toUid" to me.uid, "listType" to type, "title" to title, "content" to "$title …",
             "img" to "", "url" to "", "createTimeStr" to "今天", "businessData" to emptyMap<String, Any>(), "patternId" to 0, "isExpose" to false)
         state.notices.add(notice(1, "系统维护通知"))
         state.notices.add(notice(2, "活动开始了"))
@@ -39,5 +41,27 @@ class SystemNotifiesActivityTest {
         val adapter = page.findViewById<RecyclerView>(R.id.rlvNoticeList).adapter as BaseQuickAdapter<NoticeBaseInfo, *>
         assertTrue(TestApp.waitUntil { adapter.data.isNotEmpty() })
         assertEquals(listOf("系统维护通知"), adapter.data.map { it.title })
+    }
+
+    /** I4: a guild notice on the host message page shows its words in a row of readable height. */
+    @Test
+    fun hostNoticeRowShowsItsWords() {
+        val app = TestApp.startOnStandIn()
+        IMUtil.initIM(app, app.packageName)
+        val state = BackendStub.state
+        val me = state.newUser("host notified", null)
+        TestApp.signIn(state.login(me, null))
+        state.notices.add(mapOf("toUid" to me.uid, "listType" to 4, "type" to 0, "title" to "公会邀请", "content" to "欢迎加入公会",
+            "createTimeStr" to "今天", "patternId" to 0, "isbutton" to false))
+
+        val page = Robolectric.buildActivity(AnchorMessageActivity::class.java).setup()
+        val list = page.get().findViewById<RecyclerView>(R.id.rlvNoticeList)
+        assertTrue(TestApp.waitUntil { list.adapter?.itemCount == 1 })
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        val content = list.getChildAt(0).findViewById<TextView>(R.id.tvContent)
+        assertEquals("欢迎加入公会", content?.text?.toString())
+        assertTrue(content.height >= content.lineHeight)
+        page.pause().stop().destroy()
     }
 }
