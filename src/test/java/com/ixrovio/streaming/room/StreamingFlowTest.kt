@@ -383,7 +383,7 @@ class StreamingFlowTest {
         assertTrue(idleUntil(2) { mic.text == activity.getString(R.string.stm_icon_mic_off) })
     }
 
-    /** S16: the push button opens the notification settings; the room-messages switch is kept; close closes them. */
+    /** S16: the push button opens the notification settings; the room-messages switch is kept; go-to-settings opens the system's; close closes them. */
     @Test
     fun pushButtonOpensTheNotificationSettings() {
         val activity = goLive()
@@ -394,6 +394,8 @@ class StreamingFlowTest {
         dialog.requireView().findViewById<LuxSwitch>(R.id.swPushMessage).isChecked = wanted
 
         assertEquals(wanted, HelperMsgSendPreference.getInstance().isSupportPushMessage())
+        dialog.requireView().findViewById<TextView>(R.id.btnSetting).performClick()
+        assertTrue(generateSequence { shadowOf(activity).nextStartedActivity }.any { it.action == android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS })
         dialog.requireView().findViewById<TextView>(R.id.btnClose).performClick()
         assertTrue(idleUntil(2) { activity.supportFragmentManager.fragments.none { it is PushSettingDialog } })
     }

@@ -7,6 +7,7 @@ import android.widget.CompoundButton
 import android.widget.TextView
 import com.bx.soraka.trace.core.AppMethodBeat
 import com.ixrovio.streaming.R
+import com.ixrovio.streaming.screen.common.utils.NotificationAccess
 import com.ixrovio.streaming.screen.common.utils.data.HelperMsgSendPreference
 import com.mivomex.common.view.BaseDialogFragment
 import com.velvatra.lux.widget.button.LuxSwitch
@@ -144,6 +145,7 @@ class PushSettingDialog : BaseDialogFragment() {
         })
 
         findViewById<TextView>(R.id.btnClose)?.setOnClickListener { dismiss() }
+        findViewById<TextView>(R.id.btnSetting)?.setOnClickListener { NotificationAccess.openNotificationSettings(this, null) }
         AppMethodBeat.o(44390);
     }
 
