@@ -28,7 +28,7 @@ class XYZGiftContainerTest {
         LivePreference.getInstance().markStarNoteShown()
         val page = room.open()
         val decor = page.get().window.decorView
-        val bubble = { LiveTestRoom.texts(decor).any { "Bag gift past due" in it } }
+        val bubble = { LiveTestRoom.texts(decor).any { "Gifts in your bag expire soon" in it } }
         LiveTestRoom.idle(50) { bubble() && LiveGiftPanelCacheSource.loadTabCache() != null }
         val shown = bubble()
         // The bubble stands over the gift button of the bottom bar (its tip's centre within the button, its foot above it).
