@@ -392,6 +392,8 @@ class StreamingFlowTest {
         val dialog = activity.supportFragmentManager.fragments.first { it is PushSettingDialog }
         val wanted = !HelperMsgSendPreference.getInstance().isSupportPushMessage()
         dialog.requireView().findViewById<LuxSwitch>(R.id.swPushMessage).isChecked = wanted
+        // The switches draw the app theme's track and thumb, not the bare panel theme's ON/OFF text.
+        assertTrue(!dialog.requireView().findViewById<LuxSwitch>(R.id.swPushMessage).showText)
 
         assertEquals(wanted, HelperMsgSendPreference.getInstance().isSupportPushMessage())
         dialog.requireView().findViewById<TextView>(R.id.btnSetting).performClick()
