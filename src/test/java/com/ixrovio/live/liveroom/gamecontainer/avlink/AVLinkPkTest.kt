@@ -8,6 +8,7 @@ import com.ixrovio.live.R
 import com.ixrovio.live.linkRival
 import com.ixrovio.live.liveroom.gamecontainer.avlink.pk.VideoLinkPKFooter
 import com.ixrovio.live.liveroom.gamecontainer.avlink.pk.VideoLinkPkHeader
+import com.ixrovio.live.liveroom.headercontainer.toppanel.TopPanel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -39,6 +40,9 @@ class AVLinkPkTest {
         val (video, red, blue) = listOf(link()!!.findViewById<View>(R.id.flBusinessHeader), footer.findViewById<View>(R.id.red_seat_1),
             footer.findViewById<View>(R.id.blue_seat_1)).map { view -> Rect().also { assertTrue(view.getGlobalVisibleRect(it)) } }
         assertTrue("$video $red $blue", red.top >= video.bottom && red.right <= blue.left)
+        // The PK view keeps its top margin: the clock and the other host's name sit under the room's header.
+        val header = LiveTestRoom.find(page.get().window.decorView, TopPanel::class.java)!!
+        assertTrue("${header.bottom} ${link()!!.top}", link()!!.top >= header.bottom)
         room.close(page)
     }
 }
