@@ -660,6 +660,8 @@ class BackendState {
             caller(c); mapOf("list" to emptyList<Any>(), "anchor" to c.str("anchor"), "end" to true)
         }
         // -- anchor centre: replays (the anchor's ended rooms), highlight switches, activity entry --
+        // A2: each anchor's replay schedule (id, start, end) as the manager last saved it.
+        val schedules = HashMap<String, List<Long>>()
         on("live/video/list") { c ->
             val me = caller(c).uid
             val videos = rooms.values.filter { it.anchorUid == me && !it.live && !it.deleted }.map { r ->
@@ -667,9 +669,16 @@ class BackendState {
                     "liveStartTime" to java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(java.util.Date(r.startTime)), "videoUrl" to h5("video/${r.liveId}.mp4"), "scheduled" to r.scheduled, "liveType" to r.liveType)
             }
             mapOf("scheduledVideos" to videos.filter { it["scheduled"] == true },
-                "notScheduledVideos" to page(videos.filter { it["scheduled"] != true }, c), "isPlay" to videos.any { it["scheduled"] == true })
+                "notScheduledVideos" to page(videos.filter { it["scheduled"] != true }, c), "isPlay" to videos.any { it["scheduled"] == true },
+                "scheduleId" to schedules[me]?.get(0), "scheduleStartTime" to schedules[me]?.get(1), "scheduleEndTime" to schedules[me]?.get(2))
         }
-        on("live/video/schedule") { c -> videos(c).forEach { it.scheduled = true }; true }
+        on("live/video/schedule") { c ->
+            val me = caller(c).uid
+            val chosen = videos(c)
+            rooms.values.filter { it.anchorUid == me }.forEach { it.scheduled = it in chosen }
+            schedules[me] = listOf(c.long("scheduleId").takeIf { it > 0 } ?: nextId().toLong(), c.long("startTime"), c.long("endTime"))
+            true
+        }
         on("live/video/delete") { c -> videos(c).forEach { it.deleted = true }; true }
         on("live/highlight/capture") { c ->
             val set = highlights.getOrPut(caller(c).uid) { mutableMapOf(1 to false, 2 to false) }

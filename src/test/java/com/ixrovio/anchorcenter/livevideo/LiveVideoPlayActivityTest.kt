@@ -26,6 +26,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
@@ -117,6 +119,38 @@ class LiveVideoPlayActivityTest {
         // The dialog hands its button click on through the main looper.
         assertTrue(TestApp.waitUntil { player.isFinishing })
         assertTrue(TestApp.waitUntil { state.rooms[room]!!.deleted })
+    }
+
+    @Test
+    fun scheduledReplaysHeaderShowsTheTimesChosenForIt() {
+        val asHost = signInHost("anchor-a2")
+        val state = BackendStub.state
+        val room = (state.dispatch("POST", "live/v2/room/create", mapOf("title" to "night run"), JsonObject(), asHost) as Map<*, *>)["liveRoomId"].toString()
+        state.dispatch("POST", "live/v2/room/stop", mapOf("liveRoomId" to room), JsonObject(), asHost)
+        val open = { Robolectric.buildActivity(LiveVideoManagerActivity::class.java).setup().visible().also { screens += it }.get() }
+        val row = { list: RecyclerView, index: Int ->
+            list.measure(0, 0)
+            list.layout(0, 0, 1080, 1920)
+            list.findViewHolderForAdapterPosition(index)!!.itemView
+        }
+        val manager = open()
+        val list = manager.findViewById<RecyclerView>(R.id.rlvLiveVideo)
+        val rows = (list.adapter as BaseQuickAdapter<*, *>).data
+        assertTrue(TestApp.waitUntil { rows.any { (it as? LiveVideoSimple)?.videoInfo != null } })
+        // 设置录像, pick the replay, save the range the time popup offers, then 完成.
+        val setUp = manager.findViewById<XxqLuxToolbar>(R.id.liveVideoManagerToolbar).findViewById<ViewGroup>(R.id.rightButtons).getChildAt(0)
+        setUp.performClick()
+        row(list, rows.indexOfFirst { (it as? LiveVideoSimple)?.videoInfo != null }).performClick()
+        manager.findViewById<View>(R.id.rlVideoPlayTime).performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.tvSaveTime).performClick()
+        val chosen = manager.findViewById<TextView>(R.id.tvTime).text.toString()
+        setUp.performClick()
+        assertTrue(TestApp.waitUntil { state.rooms[room]!!.scheduled })
+
+        // Back on the manager later, the scheduled replay's header reads the range chosen.
+        val again = open().findViewById<RecyclerView>(R.id.rlvLiveVideo)
+        assertTrue(TestApp.waitUntil { (again.adapter as BaseQuickAdapter<*, *>).data.isNotEmpty() })
+        assertEquals("($chosen)", row(again, 0).findViewById<TextView>(R.id.tvTitleDate).text.toString())
     }
 
     @Test
