@@ -1200,8 +1200,10 @@ class BackendState {
             val theirs = side(other)
             val over = elapsed >= PK_SECONDS
             fun result(a: Map<String, Any?>, b: Map<String, Any?>) = if (!over) "" else compareValues(a["pkScore"] as Long, b["pkScore"] as Long).let { if (it > 0) "WIN" else if (it < 0) "LOSE" else "DRAW" }
+            // The PK's buff (type 1) is unlocked by taking the MVP, as the seats' identity 1; the stand-in hands it to neither side.
+            val buff = mapOf("buffType" to 1, "buffName" to "MVP", "ownBuffAnchorUid" to "", "buffDesc" to "", "buffIcon" to "", "giftName" to "")
             mapOf("myRoomPkInfo" to mine + ("result" to result(mine, theirs)), "otherRoomPkInfo" to theirs + ("result" to result(theirs, mine)),
-                "pkStage" to if (over) 3 else 1, "duration" to if (over) PK_SECONDS + PENALTY_SECONDS else PK_SECONDS, "pkBuffInfo" to null, "startTime" to start)
+                "pkStage" to if (over) 3 else 1, "duration" to if (over) PK_SECONDS + PENALTY_SECONDS else PK_SECONDS, "pkBuffInfo" to buff, "startTime" to start)
         }
         // s10backend: audience voice links (V20/S22): a viewer's request is APPLY until the host links it (LINKED); the
         //    room's current link, the linked viewer's audio stream, the viewer's cancel of a request; the host's sona

@@ -40,6 +40,8 @@ class AVLinkPkTest {
         val (video, red, blue) = listOf(link()!!.findViewById<View>(R.id.flBusinessHeader), footer.findViewById<View>(R.id.red_seat_1),
             footer.findViewById<View>(R.id.blue_seat_1)).map { view -> Rect().also { assertTrue(view.getGlobalVisibleRect(it)) } }
         assertTrue("$video $red $blue", red.top >= video.bottom && red.right <= blue.left)
+        // Under 解锁本场BUFF the footer names the PK's buff.
+        assertEquals("MVP 加成", footer.findViewById<TextView>(R.id.tvPkBuffTitle).text.toString())
         // The PK view keeps its top margin: the clock and the other host's name sit under the room's header.
         val header = LiveTestRoom.find(page.get().window.decorView, TopPanel::class.java)!!
         assertTrue("${header.bottom} ${link()!!.top}", link()!!.top >= header.bottom)
