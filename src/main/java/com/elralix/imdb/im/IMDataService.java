@@ -431,6 +431,14 @@ public class IMDataService {
         editSession(sessionId, callback, session -> session.topFlag = 1);
     }
 
+    public void setSessionTop(String sessionId, boolean top, ResponseCallback<Boolean> callback) {
+        editSession(sessionId, callback, session -> session.topFlag = top ? 1 : 0);
+    }
+
+    public void setSessionFreeDisturb(String sessionId, boolean on, ResponseCallback<Boolean> callback) {
+        editSession(sessionId, callback, session -> session.freeDisturbFlag = on ? 1 : 0);
+    }
+
     public void setUnreadConfig(UnreadConfig config, RequestCallback<Integer> callback) {
         if (config != null) {
             editSession(config.sessionId, null, session -> session.unreadCount = config.unreadCount);

@@ -1,15 +1,21 @@
 package com.ixrovio.im.notification
 
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.widget.Switch
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.ixrovio.backendstub.BackendStub
 import com.elralix.ui.recycleview.BaseQuickAdapter
 import com.ixrovio.helper.container.init.TestApp
 import com.ixrovio.im.IMUtil
 import com.ixrovio.im.R
 import com.ixrovio.im.msg.RecentContactsWrapper
 import com.ixrovio.im.recent.NewRecentContactsFragment
+import com.ixrovio.im.session.ChatSettingActivity
 import com.netease.nimlib.sdk.NimStandIn
 import com.netease.nimlib.sdk.msg.MessageBuilder
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
@@ -33,7 +39,7 @@ import javax.imageio.ImageIO
 /**
  * I1: a conversation is listed in the conversation list, one row per conversation however large the writer's avatar
  * picture, and a long press on it opens its pin / delete menu; one filed as a stranger's (contact set 3001) in the
- * stranger folder.
+ * stranger folder. One pinned and muted in its chat settings (I3) comes first, with its pin and muted marks.
  */
 @RunWith(RobolectricTestRunner::class)
 class StrangerListRecentActivityTest {
@@ -99,5 +105,35 @@ class StrangerListRecentActivityTest {
         val list = page.findViewById<RecyclerView>(R.id.rlStrangeList)
         assertTrue(TestApp.waitUntil { listed(list)?.isNotEmpty() == true })
         assertEquals(listOf("stranger9"), listed(list))
+    }
+
+    @Test
+    fun pinAndDoNotDisturbSetInTheChatSettingsShowInTheList() {
+        TestApp.startOnStandIn()
+        val state = BackendStub.state
+        val fan = state.newUser("fan", null)
+        TestApp.signIn(state.login(state.newUser("host", null), null))
+        receiveFrom("friend8")
+        receiveFrom(fan.accId)
+        ARouter.getInstance().build("/p2p/messageSetting").withString("uid", fan.uid).withString("accId", fan.accId).navigation()
+        val settings = Robolectric.buildActivity(ChatSettingActivity::class.java, TestApp.nextStarted()).setup()
+        assertTrue(TestApp.waitUntil { settings.get().findViewById<View>(R.id.rlMsgTop).visibility == View.VISIBLE })
+        for (switch in listOf(R.id.swNotDisturb, R.id.swTopMsg).map { settings.get().findViewById<Switch>(it) }) {
+            val t = SystemClock.uptimeMillis()
+            switch.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+            switch.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5f, 5f, 0))
+            assertTrue(TestApp.waitUntil { switch.isChecked })
+        }
+        settings.pause().stop().destroy()
+
+        val page = Robolectric.buildActivity(FragmentActivity::class.java).setup().also { screen = it }.get()
+        page.supportFragmentManager.beginTransaction().add(android.R.id.content, NewRecentContactsFragment.newInstance()).commitNow()
+        val list = page.findViewById<RecyclerView>(R.id.rlvConversationList)
+        assertTrue(TestApp.waitUntil { listed(list) == listOf(fan.accId, "friend8") && list.childCount == 2 })
+        val row = list.getChildAt(0)
+        assertTrue(row.findViewById<View>(R.id.ivMsgTop).isShown && row.findViewById<View>(R.id.tvCloseNotification).isShown)
+        assertEquals(View.GONE, list.getChildAt(1).findViewById<View>(R.id.ivMsgTop).visibility)
+        IMService.getInstance().contactManager.deleteRecentContact(fan.accId, null)
+        TestApp.signOut()
     }
 }
