@@ -25,6 +25,8 @@ class BackendState {
         var verified = false
         // emo: the user's level (the room's answer to entering names it; emoticons are sent from level 2)
         var level = 1
+            // k2: at least the level the diamonds spent earn, one per 100 (user/info names it too)
+            get() = maxOf(field, 1 + (spent / 100).toInt())
     }
 
     class Gift(val giftId: Int, val giftName: String, val price: Int, val tabId: Int)
@@ -239,7 +241,8 @@ class BackendState {
         "uid" to u.uid, "userId" to u.userId, "accId" to u.accId, "username" to u.username, "name" to u.username,
         "nickname" to u.username, "avatar" to u.avatar, "avatarFrame" to null, "universeNo" to u.userId,
         "mobile" to u.mobile, "gender" to 0, "diamondAmount" to u.balance,
-        "followCount" to follows.count { it.first == u.uid }.toLong(), "fanCount" to follows.count { it.second == u.uid }.toLong()
+        "followCount" to follows.count { it.first == u.uid }.toLong(), "fanCount" to follows.count { it.second == u.uid }.toLong(),
+        "level" to u.level
     )
 
     private fun member(u: User, room: Room?) = userInfo(u) + mapOf(

@@ -14,7 +14,10 @@ import com.ixrovio.backendstub.BackendStub
 import com.ixrovio.helper.container.init.TestApp
 import com.ixrovio.im.IMUtil
 import com.ixrovio.im.R
+import com.ixrovio.im.data.api.IMBusinessApi
 import com.ixrovio.im.session.viewmodel.P2PChatViewModel
+import com.ixrovio.userinfo.api.UserApi
+import com.ixrovio.userinfo.bean.UserInfo
 import com.velvatra.accountservice.AccountService
 import com.velvatra.imservice.model.CustomNotification
 import com.velvatra.imservice.sdk.IMObserver
@@ -142,5 +145,29 @@ class P2PChatActivityTest {
         grid()!!.getChildAt(0).performClick()
         assertTrue(TestApp.waitUntil { synchronized(state) { state.messages.any { it["fromUid"] == me.uid && it["toUid"] == friend.uid } } })
         assertTrue(synchronized(state) { state.messages.last()["content"].toString() }.contains("\"emojiId\":\"e1\""))
+    }
+
+    /** The server gives a user the level their spending earns: after gifts of 100 diamonds, the user's info names level 2, and a tapped emoticon is sent. */
+    @Test
+    fun giftsSentEarnTheLevelThatSendsEmoticons() {
+        val app = TestApp.startOnStandIn()
+        IMUtil.initIM(app, app.packageName)
+        val state = BackendStub.state
+        val friend = state.newUser("friend", null)
+        val me = state.newUser("giver", null)
+        TestApp.signIn(state.login(me, null))
+        repeat(10) { TestApp.await(IMBusinessApi.sendGift(friend.uid, 0, "2", 0, "", "", 10)) }
+        // The user's info as the app loads it after a login or a payment.
+        AccountService.getInstance().update(TestApp.await(UserApi.requestUserInfo()).values().single())
+        assertEquals(2, AccountService.getInstance().getService(UserInfo::class.java).level)
+        val intent = Intent(app, P2PChatActivity::class.java)
+            .putExtra("uid", friend.uid).putExtra("accId", friend.accId).putExtra("name", friend.username)
+        val page = Robolectric.buildActivity(P2PChatActivity::class.java, intent).setup().also { screen = it }.get()
+        TestApp.waitUntil { page.findViewById<View>(R.id.tvChangeKeyboard) != null }
+        page.findViewById<View>(R.id.tvChangeKeyboard).performClick()
+        val grid = { page.findViewById<RecyclerView>(R.id.rlvEmotions)?.takeIf { it.isShown && it.childCount > 0 } }
+        assertTrue(TestApp.waitUntil { grid() != null })
+        grid()!!.getChildAt(0).performClick()
+        assertTrue(TestApp.waitUntil { synchronized(state) { state.messages.any { it["fromUid"] == me.uid && it["toUid"] == friend.uid } } })
     }
 }
