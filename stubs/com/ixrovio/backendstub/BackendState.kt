@@ -903,7 +903,9 @@ class BackendState {
                 m + mapOf("isbutton" to (m["status"] == 0), "handledResult" to mapOf(1 to "已同意", 2 to "已拒绝")[m["status"]])
             }, c)
         }
-        on("union/handle/unionmsg/check") { c -> val open = unionMsg(c)["status"] == 0; mapOf("result" to open, "msg" to if (open) "" else "该申请已处理") }
+        on("union/handle/unionmsg/check") { c -> val m = unionMsg(c); val open = m["status"] == 0
+            // k2: an agreement is asked first: whether to join the inviting guild (its unionName)
+            mapOf("result" to open, "msg" to if (!open) "该申请已处理" else if (c.int("status") == 1) "确定加入${m["unionName"] ?: "该公会"}吗？" else "") }
         on("union/handle/unionmsg") { c ->
             val m = unionMsg(c)
             if (m["status"] != 0) throw Fail("9000", "该申请已处理")
@@ -2301,7 +2303,7 @@ class BackendState {
 
     private fun tutorial(c: Call) = tutorials[c.pathArg] ?: throw Fail("9000", "教程不存在")
 
-    /** s7app: guild requests as MsgUnionModel fields plus toUid and status; data.msgId names one. */
+    /** s7app: guild requests as MsgUnionModel fields plus toUid and status (k2: and the inviting guild's unionName); data.msgId names one. */
     val unionMsgs = ArrayList<MutableMap<String, Any?>>()
 
     private fun unionMsg(c: Call): MutableMap<String, Any?> {

@@ -16,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 /** I4: the system notice page lists the account's system notices from the server, and not its other kinds. */
 @RunWith(RobolectricTestRunner::class)
@@ -62,6 +63,30 @@ class SystemNotifiesActivityTest {
         val content = list.getChildAt(0).findViewById<TextView>(R.id.tvContent)
         assertEquals("欢迎加入公会", content?.text?.toString())
         assertTrue(content.height >= content.lineHeight)
+        page.pause().stop().destroy()
+    }
+
+    /** I4: agreeing to a guild's invitation on the host message page first asks the server's question: whether to join that guild. */
+    @Test
+    fun agreeingToAGuildInvitationAsksToJoinIt() {
+        val app = TestApp.startOnStandIn()
+        IMUtil.initIM(app, app.packageName)
+        val state = BackendStub.state
+        val me = state.newUser("host invited", null)
+        TestApp.signIn(state.login(me, null))
+        val invite = mutableMapOf<String, Any?>("toUid" to me.uid, "listType" to 4, "type" to 0, "status" to 0, "unionName" to "星光公会",
+            "title" to "公会邀请", "content" to "星光公会邀请你加入", "createTimeStr" to "今天", "patternId" to 0, "isbutton" to true, "data" to mapOf("msgId" to "u1"))
+        state.notices.add(invite)
+        state.unionMsgs.add(invite)
+
+        val page = Robolectric.buildActivity(AnchorMessageActivity::class.java).setup()
+        val list = page.get().findViewById<RecyclerView>(R.id.rlvNoticeList)
+        assertTrue(TestApp.waitUntil { list.adapter?.itemCount == 1 })
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        list.getChildAt(0).findViewById<View>(R.id.tvAccept).performClick()
+        assertTrue(TestApp.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+        assertEquals("确定加入星光公会吗？", ShadowDialog.getLatestDialog().findViewById<TextView>(androidx.appcompat.R.id.alertTitle)?.text.toString())
         page.pause().stop().destroy()
     }
 }
