@@ -25,6 +25,8 @@ class BackendState {
         var verified = false
         // emo: the user's level (the room's answer to entering names it; emoticons are sent from level 2)
         var level = 1
+            // k2: at least the level the diamonds spent earn, one per 100 (user/info names it too)
+            get() = maxOf(field, 1 + (spent / 100).toInt())
     }
 
     class Gift(val giftId: Int, val giftName: String, val price: Int, val tabId: Int)
@@ -239,7 +241,8 @@ class BackendState {
         "uid" to u.uid, "userId" to u.userId, "accId" to u.accId, "username" to u.username, "name" to u.username,
         "nickname" to u.username, "avatar" to u.avatar, "avatarFrame" to null, "universeNo" to u.userId,
         "mobile" to u.mobile, "gender" to 0, "diamondAmount" to u.balance,
-        "followCount" to follows.count { it.first == u.uid }.toLong(), "fanCount" to follows.count { it.second == u.uid }.toLong()
+        "followCount" to follows.count { it.first == u.uid }.toLong(), "fanCount" to follows.count { it.second == u.uid }.toLong(),
+        "level" to u.level
     )
 
     private fun member(u: User, room: Room?) = userInfo(u) + mapOf(
@@ -909,7 +912,9 @@ class BackendState {
                 m + mapOf("isbutton" to (m["status"] == 0), "handledResult" to mapOf(1 to "已同意", 2 to "已拒绝")[m["status"]])
             }, c)
         }
-        on("union/handle/unionmsg/check") { c -> val open = unionMsg(c)["status"] == 0; mapOf("result" to open, "msg" to if (open) "" else "该申请已处理") }
+        on("union/handle/unionmsg/check") { c -> val m = unionMsg(c); val open = m["status"] == 0
+            // k2: an agreement is asked first: whether to join the inviting guild (its unionName)
+            mapOf("result" to open, "msg" to if (!open) "该申请已处理" else if (c.int("status") == 1) "确定加入${m["unionName"] ?: "该公会"}吗？" else "") }
         on("union/handle/unionmsg") { c ->
             val m = unionMsg(c)
             if (m["status"] != 0) throw Fail("9000", "该申请已处理")
@@ -2309,7 +2314,7 @@ class BackendState {
 
     private fun tutorial(c: Call) = tutorials[c.pathArg] ?: throw Fail("9000", "教程不存在")
 
-    /** s7app: guild requests as MsgUnionModel fields plus toUid and status; data.msgId names one. */
+    /** s7app: guild requests as MsgUnionModel fields plus toUid and status (k2: and the inviting guild's unionName); data.msgId names one. */
     val unionMsgs = ArrayList<MutableMap<String, Any?>>()
 
     private fun unionMsg(c: Call): MutableMap<String, Any?> {
