@@ -246,7 +246,7 @@ class BackendState {
     )
 
     private fun member(u: User, room: Room?) = userInfo(u) + mapOf(
-        "level" to 1, "levelIcon" to "", "levelTitle" to "", "userMedal" to "", "labelList" to emptyList<Any>(),
+        "levelIcon" to "", "levelTitle" to "", "userMedal" to "", "labelList" to emptyList<Any>(),
         "isAdmin" to (room != null && admins[room.anchorUid]?.contains(u.uid) == true), "nobleInfo" to null
     )
 
@@ -2328,7 +2328,7 @@ class BackendState {
         (linkPrivacy[to]?.get("myfollow") != true || follows.contains(to to from))
 
     private fun managers(anchor: String, uids: Collection<String>) = uids.mapNotNull { users[it] }.map { u ->
-        mapOf("userId" to u.userId, "uid" to u.uid, "accId" to u.accId, "username" to u.username, "avatar" to u.avatar, "level" to 1,
+        mapOf("userId" to u.userId, "uid" to u.uid, "accId" to u.accId, "username" to u.username, "avatar" to u.avatar, "level" to u.level,
             "levelTitle" to "", "levelIcon" to "", "gender" to 0, "anchorId" to anchor, "nobleIcon" to "")
     }
 

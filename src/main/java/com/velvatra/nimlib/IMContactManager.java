@@ -533,6 +533,7 @@ public class IMContactManager implements IIMContactManager {
             AppMethodBeat.o(512);
             return;
         }
+        IMDataService.getInstance().setSessionTop(str, false, null);
         clearNimUnread(str);
         clearDbUnread(str, requestCallback);
         clearBackendUnread(str);

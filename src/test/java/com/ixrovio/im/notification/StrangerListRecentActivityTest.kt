@@ -39,7 +39,8 @@ import javax.imageio.ImageIO
 /**
  * I1: a conversation is listed in the conversation list, one row per conversation however large the writer's avatar
  * picture, and a long press on it opens its pin / delete menu; one filed as a stranger's (contact set 3001) in the
- * stranger folder. One pinned and muted in its chat settings (I3) comes first, with its pin and muted marks.
+ * stranger folder. One pinned and muted in its chat settings (I3) comes first, with its pin and muted marks, until the
+ * list's long press unpins it.
  */
 @RunWith(RobolectricTestRunner::class)
 class StrangerListRecentActivityTest {
@@ -133,6 +134,10 @@ class StrangerListRecentActivityTest {
         val row = list.getChildAt(0)
         assertTrue(row.findViewById<View>(R.id.ivMsgTop).isShown && row.findViewById<View>(R.id.tvCloseNotification).isShown)
         assertEquals(View.GONE, list.getChildAt(1).findViewById<View>(R.id.ivMsgTop).visibility)
+        // The list's own long press unpins it (I1).
+        row.performLongClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!.contentView.findViewById<View>(R.id.tvTopMsg).performClick()
+        assertTrue(TestApp.waitUntil { (0..1).none { list.getChildAt(it).findViewById<View>(R.id.ivMsgTop).isShown } })
         IMService.getInstance().contactManager.deleteRecentContact(fan.accId, null)
         TestApp.signOut()
     }
