@@ -757,7 +757,10 @@ class BackendState {
         // -- P5 live lists: the home feed by category (page by anchor), second categories, category labels, banners --
         on("home/rec/v1/display") { c ->
             val category = c.int("categoryId")
-            page(rooms.values.filter { it.live && (category <= 1 || it.categoryId == category) }.map { homeRoom(it) }, c)
+            // V33: the following list's on-air section (source 102, type 1) holds the rooms of the anchors the caller follows.
+            val followed = c.int("source") == 102 && c.int("type") == 1
+            page(rooms.values.filter { it.live && (category <= 1 || it.categoryId == category) &&
+                (!followed || follows.contains(caller(c).uid to it.anchorUid)) }.map { homeRoom(it) }, c)
         }
         // V34: a category's second categories (CategorySecondInfo fields): the categories of its live rooms (of all, under 1),
         //    each opening its category list.

@@ -55,6 +55,7 @@ class TabPageLiveListFragmentTest {
     @Test
     fun followingListTakesTheRefreshedRoomsOnce() {
         val room = LiveTestRoom("Follow talk")
+        room.post("user/relation/follow", """{"followUserId":"${room.anchor.uid}"}""")
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup()
         val page = LiveFollowListFragment()
         host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, page).setMaxLifecycle(page, Lifecycle.State.CREATED).commitNow()
@@ -73,6 +74,22 @@ class TabPageLiveListFragmentTest {
         host.destroy()
         assertEquals(1, published)
         assertTrue("the room's card is laid out under the header (${header.height} of ${list.height})", shown && card!!.top in header.height until list.height)
+    }
+
+    /** V33: the following list's on-air section lists the rooms of the anchors the viewer follows, not the others'. */
+    @Test
+    fun followingListsOnlyTheFollowedAnchorsRooms() {
+        LiveTestRoom("Other talk")
+        val room = LiveTestRoom("Followed talk")
+        room.post("user/relation/follow", """{"followUserId":"${room.anchor.uid}"}""")
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val page = LiveFollowListFragment()
+        host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+
+        TestApp.waitUntil { page.getHomeAdapter()!!.data.isNotEmpty() }
+        val onAir = page.getHomeAdapter()!!.data.map { it as HomeItemInfo }.filter { it.itemType == 101 && it.subtitle == "1" }
+        host.destroy()
+        assertEquals(listOf(room.roomId), onAir.map { it.roomInfo.liveRoomId })
     }
 
     /** V33: the search page opened with a word lists the live rooms it finds as cards, two to a row. */
