@@ -477,9 +477,11 @@ class BackendState {
             val r = room(c)
             val size = c.int("size", 20).coerceAtLeast(1)
             val list = r.audiences.mapNotNull { users[it] }
+            // The room's audience version changes as viewers enter and leave: a caller on another version gets the list.
+            val version = "${r.audiences.toList().hashCode()}"
             mapOf("count" to list.size, "audiences" to list.take(size).map { member(it, r) }, "nobleCount" to 0,
                 "currentUser" to users[caller(c).uid]?.let { mapOf("user" to mapOf("avatar" to it.avatar, "username" to it.username), "noble" to null) },
-                "isDirty" to false, "version" to "${r.audiences.size}")
+                "isDirty" to (c.str("version") != version), "version" to version)
         }
         on("live/notice/{liveRoomId}") { c ->
             val r = room(c)

@@ -319,6 +319,17 @@ class StreamingFlowTest {
         assertTrue(idleUntil(3) { activity.findViewById<TextView>(R.id.txvStreamingDuration).text.startsWith("直播时长 00:0") })
     }
 
+    /** S17: two viewers enter the room: the header's online row shows their two avatars. */
+    @Test
+    fun enteredViewersShowInTheHeadersOnlineRow() {
+        val activity = goLive()
+        val roomId = liveRooms().single().liveRoomId
+        repeat(2) { BackendStub.state.dispatch("POST", "live/v3/room/biz/enter", emptyMap(), JsonParser.parseString("""{"liveRoomId":"$roomId"}""").asJsonObject,
+            mapOf("x-accesstoken" to BackendStub.state.newUser("fan$it", null).uid)) }
+        val online = activity.findViewById<RecyclerView>(R.id.rvVerticalOnline)
+        assertTrue(idleUntil(8) { online.adapter?.itemCount == 2 })
+    }
+
     /** S18: the host's room shows the contribution and notice strip; its notice opens the host's notice. */
     @Test
     fun stripNoticeShowsTheHostsNotice() {
