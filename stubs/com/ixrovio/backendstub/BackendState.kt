@@ -480,9 +480,11 @@ class BackendState {
             val r = room(c)
             val size = c.int("size", 20).coerceAtLeast(1)
             val list = r.audiences.mapNotNull { users[it] }
+            // The room's audience version changes as viewers enter and leave: a caller on another version gets the list.
+            val version = "${r.audiences.toList().hashCode()}"
             mapOf("count" to list.size, "audiences" to list.take(size).map { member(it, r) }, "nobleCount" to 0,
                 "currentUser" to users[caller(c).uid]?.let { mapOf("user" to mapOf("avatar" to it.avatar, "username" to it.username), "noble" to null) },
-                "isDirty" to false, "version" to "${r.audiences.size}")
+                "isDirty" to (c.str("version") != version), "version" to version)
         }
         on("live/notice/{liveRoomId}") { c ->
             val r = room(c)
@@ -769,7 +771,10 @@ class BackendState {
         // -- P5 live lists: the home feed by category (page by anchor), second categories, category labels, banners --
         on("home/rec/v1/display") { c ->
             val category = c.int("categoryId")
-            page(rooms.values.filter { it.live && (category <= 1 || it.categoryId == category) }.map { homeRoom(it) }, c)
+            // V33: the following list's on-air section (source 102, type 1) holds the rooms of the anchors the caller follows.
+            val followed = c.int("source") == 102 && c.int("type") == 1
+            page(rooms.values.filter { it.live && (category <= 1 || it.categoryId == category) &&
+                (!followed || follows.contains(caller(c).uid to it.anchorUid)) }.map { homeRoom(it) }, c)
         }
         // V34: a category's second categories (CategorySecondInfo fields): the categories of its live rooms (of all, under 1),
         //    each opening its category list.
