@@ -150,7 +150,10 @@ class LiveVideoPlayActivityTest {
         // Back on the manager later, the scheduled replay's header reads the range chosen.
         val again = open().findViewById<RecyclerView>(R.id.rlvLiveVideo)
         assertTrue(TestApp.waitUntil { (again.adapter as BaseQuickAdapter<*, *>).data.isNotEmpty() })
-        assertEquals("($chosen)", row(again, 0).findViewById<TextView>(R.id.tvTitleDate).text.toString())
+        val (title, range) = row(again, 0).let { it.findViewById<TextView>(R.id.tvTitle) to it.findViewById<TextView>(R.id.tvTitleDate) }
+        assertEquals("($chosen)", range.text.toString())
+        // The range follows the header's title on its row.
+        assertTrue(range.left >= title.right && range.top < title.bottom)
     }
 
     @Test
