@@ -1542,8 +1542,12 @@ class BackendState {
             if (s.state != 0 && s.uid != u.uid) throw Fail("9000", "麦位已被占用")
             return s
         }
+        // Issue 47: a seat taken or freed goes to the room's chat room as the seat message (10291), which the seat panels show.
+        fun seatMessage(p: PlayWith, s: Seat, downType: String? = null) = toChatRoom(p.room.liveRoomId, com.google.gson.Gson().toJson(mapOf("type" to 10291,
+            "data" to seatMap(s) + mapOf("timestamp" to System.currentTimeMillis(), "seatDownType" to downType))))
         fun seatUp(p: PlayWith, s: Seat, u: User): Map<String, Any?> {
             s.uid = u.uid; s.state = 2; s.game = 0; s.mic = 0; s.tradeNo = null
+            seatMessage(p, s)
             return mapOf("rtcInfo" to rtcInfo(p, u), "seatInfo" to seatMap(s))
         }
         val enter = handlers.getValue("live/v3/room/biz/enter")
@@ -1604,9 +1608,9 @@ class BackendState {
             u.spent += p.price
             seatUp(p, s, u)
         }
-        on("accompany/seat/down") { c -> val p = playWith(c); val s = mySeat(p, caller(c)); if (s.seatId != c.str("seatId")) throw Fail("9000", "麦位不存在"); free(p, s); true }
-        on("accompany/seat/kick") { c -> val p = playWith(c); canManage(p, caller(c)); free(p, seatOf(p, c.str("seatId"))); true }
-        on("accompany/seat/delete") { c -> val (p, s) = seatById(c.str("seatId")); if (p.room.anchorUid != caller(c).uid) throw Fail("9000", "无权操作"); free(p, s); true }
+        on("accompany/seat/down") { c -> val p = playWith(c); val s = mySeat(p, caller(c)); if (s.seatId != c.str("seatId")) throw Fail("9000", "麦位不存在"); free(p, s); seatMessage(p, s, "SEAT_DOWN_SELF"); true }
+        on("accompany/seat/kick") { c -> val p = playWith(c); canManage(p, caller(c)); seatOf(p, c.str("seatId")).let { free(p, it); seatMessage(p, it, "SEAT_DOWN_ADMIN") }; true }
+        on("accompany/seat/delete") { c -> val (p, s) = seatById(c.str("seatId")); if (p.room.anchorUid != caller(c).uid) throw Fail("9000", "无权操作"); free(p, s); seatMessage(p, s, "SEAT_DOWN_ADMIN"); true }
         on("accompany/mic/manage") { c -> val p = playWith(c); canManage(p, caller(c)); seatOf(p, c.str("seatId")).mic = if (c.bool("open")) 0 else 1; true }
         on("accompany/add/blacklist", "accompany/remove/blacklist") { c ->
             val host = caller(c).uid
