@@ -1575,6 +1575,8 @@ class BackendState {
             c.str("microPrice")?.let { p.price = c.int("microPrice").coerceAtLeast(0) }
             c.str("gameId")?.let { p.gameId = c.int("gameId") }
             c.str("gameName")?.let { p.gameName = it }
+            // Issue 47: without a game name the play-with plays the room's category (its name as the category info gives it).
+            if (p.gameName.isEmpty()) p.gameName = (categoryInfo(Call(c.method, c.path, mapOf("categoryId" to "${p.gameId}"), JsonObject(), c.headers)) as Map<*, *>)["name"] as String
             true
         }
         on("accompany/seat/info") { c ->

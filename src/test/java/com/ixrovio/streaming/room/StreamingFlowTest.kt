@@ -1022,6 +1022,17 @@ class StreamingFlowTest {
         assertTrue(live.shows("late", late))
     }
 
+    /** S29: after "抱下麦" the panel empties the seat as the room's seat message comes (no "麦位刷新"); its game row names the live's game. */
+    @Test
+    fun kickedViewerLeavesThePanelAndTheGameRowNamesTheGame() {
+        val live = PlayWithLive()
+        enterChat()
+        live.operate("抱下麦")
+
+        assertTrue(live.shows("等待上麦"))
+        assertEquals("Games", live.activity.findViewById<TextView>(R.id.tvGameName).text.toString())
+    }
+
     /** S29: a viewer who asks to play: their seat's "和TA玩" starts the game with them on the backend. */
     @Test
     fun hostPlaysWithTheViewerWhoAsks() {
