@@ -415,7 +415,7 @@ class BackendState {
         // the channel asked for (the channel page's choice), else the default one, 1
         on("live/pre/category/info") { c ->
             val id = c.int("categoryId").takeIf { it > 0 } ?: 1
-            caller(c); mapOf("tab" to c.int("liveType"), "categoryId" to id, "icon" to h5("category/$id.png"), "name" to if (id == 1) "Games" else "Channel $id")
+            caller(c); mapOf("tab" to c.int("liveType"), "categoryId" to id, "icon" to h5("category/$id.png"), "name" to categoryName(id))
         }
         on("live/v2/room/pre") { c -> caller(c); mapOf("playBanner" to null) }
         on("anchor/version/record/lately") { c -> caller(c); mapOf("recordList" to emptyList<Any>(), "appUpdateUrl" to null, "displayStatus" to 0) }
@@ -1597,7 +1597,7 @@ class BackendState {
             c.str("gameId")?.let { p.gameId = c.int("gameId") }
             c.str("gameName")?.let { p.gameName = it }
             // Issue 47: without a game name the play-with plays the room's category (its name as the category info gives it).
-            if (p.gameName.isEmpty()) p.gameName = (categoryInfo(Call(c.method, c.path, mapOf("categoryId" to "${p.gameId}"), JsonObject(), c.headers)) as Map<*, *>)["name"] as String
+            if (p.gameName.isEmpty()) p.gameName = categoryName(p.gameId.coerceAtLeast(1))
             true
         }
         on("accompany/seat/info") { c ->
@@ -2322,6 +2322,9 @@ class BackendState {
     }
 
     val tutorials = LinkedHashMap<String, Tutorial>()
+
+    /** A category's name, as `live/pre/category/info` gives it. */
+    private fun categoryName(id: Int) = if (id == 1) "Games" else "Channel $id"
 
     private fun tutorial(c: Call) = tutorials[c.pathArg] ?: throw Fail("9000", "教程不存在")
 
