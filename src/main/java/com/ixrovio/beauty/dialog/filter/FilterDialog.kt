@@ -2,6 +2,7 @@ package com.ixrovio.beauty.dialog.filter
 
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bx.soraka.trace.core.AppMethodBeat
@@ -169,6 +170,10 @@ class FilterDialog : BaseDialogFragment() {
 
     override fun getGravity(): Int {
         return Gravity.BOTTOM
+    }
+
+    override fun getDialogWidth(): Int {
+        return ViewGroup.LayoutParams.MATCH_PARENT
     }
 
     companion object {

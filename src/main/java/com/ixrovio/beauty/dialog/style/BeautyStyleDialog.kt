@@ -6,6 +6,7 @@ import android.text.SpannableString
 import android.text.style.ForegroundColorSpan
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
@@ -194,6 +195,8 @@ class BeautyStyleDialog : BaseDialogFragment() {
     }
 
     override fun getGravity() = Gravity.BOTTOM
+
+    override fun getDialogWidth() = ViewGroup.LayoutParams.MATCH_PARENT
 
     private fun setControlListener(controlListener: OnBeautyControlListener?) {
         listener = controlListener

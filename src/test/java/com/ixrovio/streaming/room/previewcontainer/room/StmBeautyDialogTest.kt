@@ -107,11 +107,14 @@ class StmBeautyDialogTest {
         tapSheetRow("美颜")
         assertTrue(TestApp.waitUntil { fragments().any { it is BeautyStyleDialog && it.view != null } && fragments().none { it is StmBeautyDialog } })
         assertTrue(asked.any { it.startsWith("beauty ") })
+        // Both panels are lists across the bottom, as wide as the window.
+        assertEquals(-1, (fragments().single { it is BeautyStyleDialog } as BeautyStyleDialog).dialog!!.window!!.attributes.width)
         (fragments().single { it is BeautyStyleDialog } as BeautyStyleDialog).dismiss()
 
         // Filter: the filter panel.
         tapSheetRow("滤镜")
         assertTrue(TestApp.waitUntil { fragments().any { it is FilterDialog && it.view != null } && fragments().none { it is StmBeautyDialog } })
+        assertEquals(-1, (fragments().single { it is FilterDialog } as FilterDialog).dialog!!.window!!.attributes.width)
 
         // Mirror: the push's mirror toggle.
         tapSheetRow("屏幕镜像")
