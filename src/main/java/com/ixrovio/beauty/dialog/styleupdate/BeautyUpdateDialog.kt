@@ -8,6 +8,7 @@ import android.text.TextUtils
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -252,6 +253,8 @@ class BeautyUpdateDialog : BaseDialogFragment() {
     }
 
     override fun getGravity() = Gravity.BOTTOM
+
+    override fun getDialogWidth() = ViewGroup.LayoutParams.MATCH_PARENT
 
     fun shouldFullscreen() = false
 
