@@ -674,7 +674,7 @@ class BackendState {
                     "liveStartTime" to java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(java.util.Date(r.startTime)), "videoUrl" to h5("video/${r.liveId}.mp4"), "scheduled" to r.scheduled, "liveType" to r.liveType)
             }
             mapOf("scheduledVideos" to videos.filter { it["scheduled"] == true },
-                "notScheduledVideos" to page(videos.filter { it["scheduled"] != true }, c), "isPlay" to videos.any { it["scheduled"] == true },
+                "notScheduledVideos" to page(videos.filter { it["scheduled"] != true }, c), "isPlay" to (videos.any { it["scheduled"] == true } && schedules[me]?.let { System.currentTimeMillis() in it[1]..it[2] } == true),
                 "scheduleId" to schedules[me]?.get(0), "scheduleStartTime" to schedules[me]?.get(1), "scheduleEndTime" to schedules[me]?.get(2))
         }
         on("live/video/schedule") { c ->

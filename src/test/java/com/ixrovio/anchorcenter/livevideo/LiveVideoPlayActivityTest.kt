@@ -148,12 +148,17 @@ class LiveVideoPlayActivityTest {
         assertTrue(TestApp.waitUntil { state.rooms[room]!!.scheduled })
 
         // Back on the manager later, the scheduled replay's header reads the range chosen.
-        val again = open().findViewById<RecyclerView>(R.id.rlvLiveVideo)
+        val reopened = open()
+        val again = reopened.findViewById<RecyclerView>(R.id.rlvLiveVideo)
         assertTrue(TestApp.waitUntil { (again.adapter as BaseQuickAdapter<*, *>).data.isNotEmpty() })
         val (title, range) = row(again, 0).let { it.findViewById<TextView>(R.id.tvTitle) to it.findViewById<TextView>(R.id.tvTitleDate) }
         assertEquals("($chosen)", range.text.toString())
         // The range follows the header's title on its row.
         assertTrue(range.left >= title.right && range.top < title.bottom)
+        // The range has not begun, so 设置录像 opens the editor again.
+        val setUpAgain = reopened.findViewById<XxqLuxToolbar>(R.id.liveVideoManagerToolbar).findViewById<ViewGroup>(R.id.rightButtons).getChildAt(0) as TextView
+        setUpAgain.performClick()
+        assertEquals("完成", setUpAgain.text.toString())
     }
 
     @Test
