@@ -78,6 +78,14 @@ public class IndexableLayout extends FrameLayout {
         addView(overlay, new LayoutParams(dp(72), dp(72), Gravity.START | Gravity.TOP));
     }
 
+    /** The list ends where the side bar begins, so the bar covers no row. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        measureChild(indexBar, widthMeasureSpec, heightMeasureSpec);
+        ((LayoutParams) recyclerView.getLayoutParams()).rightMargin = indexBar.getMeasuredWidth();
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     public void setLayoutManager(RecyclerView.LayoutManager layoutManager) {
         recyclerView.setLayoutManager(layoutManager);
     }
@@ -172,9 +180,10 @@ public class IndexableLayout extends FrameLayout {
             TextView tv = new TextView(getContext());
             tv.setText(letter);
             tv.setTextSize(11);
-            tv.setPadding(dp(6), dp(1), dp(6), dp(1));
+            tv.setPadding(dp(6), 0, dp(6), 0);
             tv.setOnClickListener(v -> scrollToLetter(letter));
-            indexBar.addView(tv);
+            // weight 1: letters that overflow the height share it evenly (no vertical padding to clip them)
+            indexBar.addView(tv, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         }
     }
 
