@@ -72,7 +72,7 @@ class LoginActivityTest {
         assertEquals(user.userId, AccountService.getInstance().uid)
     }
 
-    /** L1: the phone prefix opens the stand-in's country list; the country tapped in the list as the popup lays it out becomes the prefix. */
+    /** L1: the phone prefix opens the stand-in's country list, its rows clear of the index bar; the country tapped in the list as the popup lays it out becomes the prefix. */
     @Test
     fun countryListOpensAndTheTappedCountryBecomesThePrefix() {
         val page = Robolectric.buildActivity(LoginActivity::class.java).setup().visible().get()
@@ -90,6 +90,10 @@ class LoginActivityTest {
         }
         val canada = { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { "Canada" in texts(it) } }
         assertTrue(TestApp.waitUntil { canada() != null })
+        // The rows end where the index bar begins; every letter it lists gets a share of its height.
+        val bar = (list.parent as ViewGroup).getChildAt(1) as ViewGroup
+        assertTrue(list.right <= bar.left)
+        assertTrue((0 until bar.childCount).all { bar.getChildAt(it).height > 0 && bar.getChildAt(it).bottom <= bar.height })
         val at = IntArray(2).also { canada()!!.getLocationInWindow(it) }
         val x = at[0] + canada()!!.width / 2f
         val y = at[1] + canada()!!.height / 2f
