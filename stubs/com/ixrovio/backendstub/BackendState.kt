@@ -815,8 +815,9 @@ class BackendState {
             val list = barrages.getOrPut(caller(c).uid) { ArrayList() }
             val content = c.str("content")?.takeIf { it.isNotBlank() } ?: throw Fail("9000", "请输入弹幕内容")
             val item = c.str("id")?.let { id -> list.firstOrNull { it["id"].toString() == id } ?: throw Fail("9000", "弹幕不存在") }
-                ?: mutableMapOf<String, Any?>("id" to nextId().toInt(), "type" to c.int("type"), "status" to true, "intervalTime" to 60).also { list.add(it) }
+                ?: mutableMapOf<String, Any?>("id" to nextId().toInt(), "type" to c.int("type"), "status" to true).also { list.add(it) }
             item["content"] = content
+            item["intervalTime"] = c.int("intervalTime", 60)
             item["type"] = c.int("type")
             mapOf("id" to item["id"], "content" to content)
         }
@@ -828,7 +829,8 @@ class BackendState {
         on("anchor/barrage/config/info") { c ->
             val me = caller(c).uid
             val conf = barrageConfigs[me].orEmpty()
-            val thanks = barrages[me].orEmpty().firstOrNull { it["id"] == conf["thanksContentId"] }
+            // With none chosen, the host's first thank-you message is the current one (the app keeps a choice only on a thanks content it was given).
+            val thanks = barrages[me].orEmpty().let { l -> l.firstOrNull { it["id"] == conf["thanksContentId"] } ?: l.firstOrNull { it["type"] == 1 } }
             val threshold = conf["giftThreshold"] as? Int ?: 0
             mapOf("thanksGiftStatus" to (conf["thanksGiftStatus"] ?: false), "newFansThanksStatus" to (conf["newFansThanksStatus"] ?: false),
                 "newFansThanksContent" to "感谢关注", "thanksContent" to thanks, "intervalTime" to (conf["intervalTime"] ?: 60),

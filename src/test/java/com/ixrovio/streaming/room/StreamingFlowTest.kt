@@ -86,6 +86,8 @@ import com.ixrovio.streaming.common.plugins.ShowPeopleInfoCardPlugin
 import com.ixrovio.streaming.common.tools.ShadowUploadManager
 import com.ixrovio.streaming.room.bottomcontainer.bottompanel.GameBoxDialog
 import com.ixrovio.streaming.room.bottomcontainer.bottompanel.StmBottomPanelComponent
+import com.ixrovio.streaming.room.bottomcontainer.bottompanel.acknowledge.AcknowledgeBarrageDialog
+import com.ixrovio.streaming.room.bottomcontainer.bottompanel.acknowledge.AcknowledgeBarrageFragment
 import com.ixrovio.streaming.room.bottomcontainer.bottompanel.acknowledge.AutoSendBarrageDialog
 import com.ixrovio.streaming.room.bottomcontainer.bottompanel.acknowledge.CustomBarrageFragment
 import androidx.viewpager2.widget.ViewPager2
@@ -1111,6 +1113,33 @@ class StreamingFlowTest {
         val row = list()!!.getChildAt(0)
         val at = IntArray(2).also { row.getLocationInWindow(it) }
         assertTrue("row at ${at[1]} of ${window.height}", row.height > 0 && at[1] + row.height <= window.height)
+    }
+
+    /** S14: ☑ on a thank-you message in the 答谢弹幕 page's dialog saves the choice; the page shows it, also when opened again. */
+    @Test
+    fun choosingAThankYouMessageSavesAndShowsIt() {
+        listOf("Thanks A", "Thanks B").forEach {
+            BackendStub.state.dispatch("POST", "anchor/barrage/save", emptyMap(), JsonObject().apply { addProperty("type", 1); addProperty("content", it) }, emptyMap())
+        }
+        val activity = goLive()
+        fun page(): View {
+            activity.findViewById<View>(R.id.btnMore).performClick()
+            idleUntil(2) { fragments(activity).any { it is MoreDialog && it.view != null } }
+            clickRow(fragments(activity).first { it is MoreDialog }.requireView().findViewById(R.id.rlvTools), "自动发弹幕")
+            assertTrue(idleUntil(3) { fragments(activity).any { it is AcknowledgeBarrageFragment && it.view != null } })
+            return fragments(activity).first { it is AcknowledgeBarrageFragment }.requireView()
+        }
+        val page = page()
+        page.findViewById<View>(R.id.rlDesc).performClick()
+        assertTrue(idleUntil(3) { fragments(activity).any { it is AcknowledgeBarrageDialog && it.view != null } })
+        val list = fragments(activity).first { it is AcknowledgeBarrageDialog }.requireView().findViewById<RecyclerView>(R.id.rvBarrageAcknowledge)
+        assertTrue(idleUntil(5) { list.let { it.measure(0, 0); it.layout(0, 0, 1080, 1920); texts(it) }.contains("Thanks B") })
+        (0 until list.childCount).map { list.getChildAt(it) }.first { "Thanks B" in texts(it) }.findViewById<View>(R.id.tvBarrageSelect).performClick()
+
+        assertTrue(idleUntil(3) { page.findViewById<TextView>(R.id.tvAcknowledgeDesc).text.toString() == "Thanks B" })
+        fragments(activity).first { it is AutoSendBarrageDialog }.requireView().findViewById<View>(R.id.tvLeftView).performClick()
+        assertTrue(idleUntil(3) { fragments(activity).none { it is AutoSendBarrageDialog } })
+        assertTrue(idleUntil(3) { page().findViewById<TextView>(R.id.tvAcknowledgeDesc).text.toString() == "Thanks B" })
     }
 
     /** S15: the host's own first line shows under the host's name (the local copy, before any echo). */

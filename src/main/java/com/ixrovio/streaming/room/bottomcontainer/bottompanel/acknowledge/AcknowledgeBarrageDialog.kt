@@ -255,7 +255,7 @@ internal class AcknowledgeBarrageDialog : BaseBarrageDialog() {
         AppMethodBeat.i(38422)
         (findChildView(R.id.rvBarrageAcknowledge) as RecyclerView).setHasFixedSize(true)
         acknowledgeAdapter.run {
-            setOnItemChildClickListener(onItemChildClickListener)
+            setOnItemChildClickListener(this@AcknowledgeBarrageDialog.onItemChildClickListener)
             setOnLoadMoreListener(loadMoreListener, findChildView(R.id.rvBarrageAcknowledge) as RecyclerView)
         }
         (findChildView(R.id.rvBarrageAcknowledge) as RecyclerView).addItemDecoration(BarrageItemDecoration())

@@ -38,6 +38,6 @@ class RedactCustomBarrageDialogTest {
         assertEquals(600, saved.single().intervalTime)
         val stored = BackendStub.state.dispatch("GET", "anchor/barrage/content/list", mapOf("type" to "${BarrageType.CUSTOM.type}"),
             com.google.gson.JsonObject(), emptyMap()) as Map<*, *>
-        assertEquals(listOf("Welcome in"), (stored["list"] as List<*>).map { (it as Map<*, *>)["content"] })
+        assertEquals(listOf("Welcome in" to 600), (stored["list"] as List<*>).map { (it as Map<*, *>)["content"] to it["intervalTime"] })
     }
 }
