@@ -1,10 +1,12 @@
 package com.ixrovio.live.liveroom.gamecontainer.doodle
 
+import android.view.View
 import com.google.gson.JsonParser
 import com.ixrovio.baselive.livebus.LiveEvent
 import com.ixrovio.baselive.livebus.LiveHelper
 import com.ixrovio.helper.container.init.TestApp
 import com.ixrovio.live.LiveTestRoom
+import com.ixrovio.live.R
 import com.ixrovio.live.forgetAccount
 import com.ixrovio.live.liveroom.common.data.api.LiveApi
 import com.ixrovio.live.useAccount
@@ -40,6 +42,8 @@ class XYZDoodleComponentTest {
         val screen = { LiveTestRoom.texts(page.get().window.decorView) }
         assertTrue(TestApp.waitUntil { "提示：${game.answer.length}个字，${game.answerDesc}" in screen() })
         assertTrue("免费场" in screen())
+        // The board sits below the room's header: the code's top margin (status bar + 80dp) holds.
+        assertTrue(page.get().findViewById<View>(R.id.doodlePanelView).top >= 80 * page.get().resources.displayMetrics.density)
         // The viewer's words, as the room's chat input posts them, go to the round as a guess.
         LiveHelper.postEvent(LiveEvent.EncodeMsgEvent(null, game.answer))
         assertTrue(TestApp.waitUntil { room.viewer.uid in game.right })
