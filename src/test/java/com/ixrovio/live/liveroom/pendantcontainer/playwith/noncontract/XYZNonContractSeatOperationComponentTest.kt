@@ -3,6 +3,7 @@ package com.ixrovio.live.liveroom.pendantcontainer.playwith.noncontract
 import android.Manifest
 import android.content.DialogInterface
 import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -53,6 +54,9 @@ class XYZNonContractSeatOperationComponentTest {
         seats(page).getChildAt(1).performClick()
         TestApp.waitUntil { names(page)[1] == "viewer" }
         val shown = names(page)
+        // The gobang board's stub comes after the seat panel, so the board, once shown, is drawn over it.
+        val panel = seats(page).parent as View
+        val boardOver = (panel.parent as ViewGroup).run { indexOfChild(page.get().findViewById(R.id.gobangStub)) > indexOfChild(panel) }
         // Seated, the viewer is asked before leaving.
         page.get().onBackPressed()
         val ask = (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<TextView>(android.R.id.message)?.text.toString()
@@ -61,6 +65,7 @@ class XYZNonContractSeatOperationComponentTest {
         assertEquals(listOf("等待上麦", "viewer", "等待上麦", "等待上麦"), shown)
         assertEquals(listOf(null, room.viewer.uid, null, null), sitting(room))
         assertEquals("当前正在麦上，离开直播间会下麦。确定要离开吗？", ask)
+        assertEquals(true, boardOver)
     }
 
     /** A paid seat: the seat button asks for the price, and confirming pays it from the viewer's diamonds. */
