@@ -11,10 +11,12 @@ import com.ixrovio.live.LiveTestRoom
 import com.ixrovio.live.R
 import com.ixrovio.live.liveroom.LiveRoomActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
@@ -46,13 +48,18 @@ class XYZNonContractSeatOperationComponentTest {
     private fun sitting(room: LiveTestRoom) = ((room.post("accompany/seat/info", """{"liveRoomId":"${room.roomId}"}""") as Map<*, *>)["seatList"] as List<*>)
         .map { ((it as Map<*, *>)["user"] as Map<*, *>?)?.get("uid") }
 
+    /** On a 360dp screen the seat button's tip (免费上麦, then 和主播一起玩) stays inside the screen. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     fun viewerTakesTheTappedFreeSeat() {
         val room = LiveTestRoom()
         val page = openRoom(room, 0)
+        val tip = { page.get().findViewById<TextView>(R.id.tvApplyMicTip).let { it.text.isNotEmpty() && IntArray(2).apply { it.getLocationOnScreen(this) }[0] + it.width <= it.rootView.width } }
+        val freeTipInside = TestApp.waitUntil(tip)
         seats(page).getChildAt(1).performClick()
         TestApp.waitUntil { names(page)[1] == "viewer" }
         val shown = names(page)
+        val seatedTipInside = TestApp.waitUntil(tip)
         // Seated, the viewer is asked before leaving.
         page.get().onBackPressed()
         val ask = (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<TextView>(android.R.id.message)?.text.toString()
@@ -61,6 +68,7 @@ class XYZNonContractSeatOperationComponentTest {
         assertEquals(listOf("等待上麦", "viewer", "等待上麦", "等待上麦"), shown)
         assertEquals(listOf(null, room.viewer.uid, null, null), sitting(room))
         assertEquals("当前正在麦上，离开直播间会下麦。确定要离开吗？", ask)
+        assertTrue(freeTipInside && seatedTipInside)
     }
 
     /** A paid seat: the seat button asks for the price, and confirming pays it from the viewer's diamonds. */
