@@ -12,10 +12,12 @@ import com.ixrovio.live.LiveTestRoom
 import com.ixrovio.live.R
 import com.ixrovio.live.liveroom.LiveRoomActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
@@ -47,16 +49,21 @@ class XYZNonContractSeatOperationComponentTest {
     private fun sitting(room: LiveTestRoom) = ((room.post("accompany/seat/info", """{"liveRoomId":"${room.roomId}"}""") as Map<*, *>)["seatList"] as List<*>)
         .map { ((it as Map<*, *>)["user"] as Map<*, *>?)?.get("uid") }
 
+    /** On a 360dp screen the seat button's tip (免费上麦, then 和主播一起玩) stays inside the screen. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     fun viewerTakesTheTappedFreeSeat() {
         val room = LiveTestRoom()
         val page = openRoom(room, 0)
+        val tip = { page.get().findViewById<TextView>(R.id.tvApplyMicTip).let { it.text.isNotEmpty() && IntArray(2).apply { it.getLocationOnScreen(this) }[0] + it.width <= it.rootView.width } }
+        val freeTipInside = TestApp.waitUntil(tip)
         seats(page).getChildAt(1).performClick()
         TestApp.waitUntil { names(page)[1] == "viewer" }
         val shown = names(page)
         // The gobang board's stub comes after the seat panel, so the board, once shown, is drawn over it.
         val panel = seats(page).parent as View
         val boardOver = (panel.parent as ViewGroup).run { indexOfChild(page.get().findViewById(R.id.gobangStub)) > indexOfChild(panel) }
+        val seatedTipInside = TestApp.waitUntil(tip)
         // Seated, the viewer is asked before leaving.
         page.get().onBackPressed()
         val ask = (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<TextView>(android.R.id.message)?.text.toString()
@@ -66,6 +73,7 @@ class XYZNonContractSeatOperationComponentTest {
         assertEquals(listOf(null, room.viewer.uid, null, null), sitting(room))
         assertEquals("当前正在麦上，离开直播间会下麦。确定要离开吗？", ask)
         assertEquals(true, boardOver)
+        assertTrue(freeTipInside && seatedTipInside)
     }
 
     /** A paid seat: the seat button asks for the price, and confirming pays it from the viewer's diamonds. */
