@@ -31,6 +31,8 @@ class GameBoxDialogTest {
     fun moreButtonsGameBoxListsTheRoomsGames() {
         val room = LiveTestRoom()
         val page = room.open()
+        // As a user does, wait for the room's games before opening the box: a list that comes later fills it without its title.
+        LiveTestRoom.idle(50) { Provider.INSTANCE.acquire(GamesList::class.java) != null }
         LiveTestRoom.find(page.get().window.decorView, BntPanelView::class.java)!!.button(BntPanelView.ButtonType.MORE).performClick()
         val games = { page.get().supportFragmentManager.fragments.filterIsInstance<GameBoxDialog>().firstOrNull()?.view?.findViewById<View>(R.id.ll_game_box) }
         LiveTestRoom.idle(50) { games()?.let { LiveTestRoom.texts(it).size > 1 } == true }
