@@ -59,8 +59,8 @@ class ChatMsgSetViewModelTest {
         // The settings page shows the contact, the pin and do-not-disturb rows and the block switch on.
         val page = Robolectric.buildActivity(ChatSettingActivity::class.java, Intent().putExtra("uid", other.uid)).setup()
         val screen = page.get()
-        assertTrue(waitUntil { screen.findViewById<View>(R.id.rlDefriend).visibility == View.VISIBLE })
-        assertEquals("other", screen.findViewById<TextView>(R.id.tvName).text.toString())
+        // The layout shows every row from the start; the page is loaded once the contact's name is in.
+        assertTrue(waitUntil { screen.findViewById<TextView>(R.id.tvName).text.toString() == "other" })
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.rlMsgTop).visibility)
         assertTrue(screen.findViewById<Switch>(R.id.swDefriend).isChecked)
         page.destroy()
@@ -91,7 +91,7 @@ class ChatMsgSetViewModelTest {
         /** The settings page as the chat's toolbar opens it for [fan], loaded. */
         fun open() = ARouter.getInstance().build("/p2p/messageSetting").withString("uid", fan.uid).withString("accId", fan.accId)
             .navigation().let { Robolectric.buildActivity(ChatSettingActivity::class.java, TestApp.nextStarted()).setup() }
-            .also { page -> assertTrue(waitUntil { page.get().findViewById<View>(R.id.rlDefriend).visibility == View.VISIBLE }) }
+            .also { page -> assertTrue(waitUntil { page.get().findViewById<TextView>(R.id.tvName).text.toString() == "fan" }) }
         /** The server's settings for the fan: pin, do-not-disturb (1 is on). */
         fun kept() = (state.dispatch("GET", "msg/setting/list", mapOf("anotherUid" to fan.uid), JsonObject(), mapOf("x-accesstoken" to token))
             as Map<*, *>)["firstSetList"].let { list -> (list as List<*>).map { (it as Map<*, *>)["name"] to it["status"] } }
