@@ -1556,7 +1556,6 @@ class BackendState {
             "user" to users[s.uid]?.let { mapOf("uid" to it.uid, "username" to it.username, "avatar" to it.avatar, "isAnchor" to rooms.values.any { r -> r.anchorUid == it.uid && r.live }) })
         fun rtcInfo(p: PlayWith, u: User) = mapOf("rtcSupplier" to "TRTC", "rtcRoomId" to p.room.liveRoomId, "rtcRoomToken" to "rtc-${p.room.liveRoomId}-${u.uid}",
             "rtcUserId" to u.uid, "rtcAppId" to "", "cdnAppId" to "", "cdnBizId" to "", "uid" to u.uid)
-        fun free(p: PlayWith, s: Seat) { p.intents.remove(s.uid); s.uid = null; s.state = 0; s.game = 0; s.mic = 0; s.tradeNo = null }
         // The seat asked for, else the first empty one; a blacklisted user, a seat taken by another or a second seat is refused.
         fun pickSeat(p: PlayWith, u: User, id: String?): Seat {
             if (u.uid in seatBlacklist[p.room.anchorUid].orEmpty()) throw Fail("9000", "你已被主播拉黑，暂时无法上麦")
@@ -1568,6 +1567,7 @@ class BackendState {
         // Issue 47: a seat taken or freed goes to the room's chat room as the seat message (10291), which the seat panels show.
         fun seatMessage(p: PlayWith, s: Seat, downType: String? = null) = toChatRoom(p.room.liveRoomId, com.google.gson.Gson().toJson(mapOf("type" to 10291,
             "data" to seatMap(s) + mapOf("timestamp" to System.currentTimeMillis(), "seatDownType" to downType))))
+        fun free(p: PlayWith, s: Seat, downType: String) { p.intents.remove(s.uid); s.uid = null; s.state = 0; s.game = 0; s.mic = 0; s.tradeNo = null; seatMessage(p, s, downType) }
         fun seatUp(p: PlayWith, s: Seat, u: User): Map<String, Any?> {
             s.uid = u.uid; s.state = 2; s.game = 0; s.mic = 0; s.tradeNo = null
             seatMessage(p, s)
@@ -1619,7 +1619,7 @@ class BackendState {
             val u = caller(c)
             val p = playWith(c)
             val s = pickSeat(p, u, c.str("seatId"))
-            p.seats.filter { it !== s && it.uid == u.uid }.forEach { free(p, it) }
+            p.seats.filter { it !== s && it.uid == u.uid }.forEach { free(p, it, "SEAT_DOWN_SELF") }
             s.uid = u.uid; s.state = 1; s.tradeNo = "T" + nextId()
             mapOf("tradeNo" to s.tradeNo, "seatInfo" to seatMap(s))
         }
@@ -1627,22 +1627,22 @@ class BackendState {
             val u = caller(c)
             val (p, s) = playWiths.values.flatMap { p -> p.seats.map { p to it } }
                 .firstOrNull { (_, s) -> s.tradeNo != null && s.tradeNo == c.str("tradeNo") && s.uid == u.uid } ?: throw Fail("9000", "订单不存在")
-            if (c.path.endsWith("cancel")) { free(p, s); return@on true }
+            if (c.path.endsWith("cancel")) { free(p, s, "SEAT_DOWN_SELF"); return@on true }
             if (p.price > u.balance) throw Fail("8500", "余额不足，请充值")
             u.balance -= p.price
             u.spent += p.price
             seatUp(p, s, u)
         }
-        on("accompany/seat/down") { c -> val p = playWith(c); val s = mySeat(p, caller(c)); if (s.seatId != c.str("seatId")) throw Fail("9000", "麦位不存在"); free(p, s); seatMessage(p, s, "SEAT_DOWN_SELF"); true }
-        on("accompany/seat/kick") { c -> val p = playWith(c); canManage(p, caller(c)); seatOf(p, c.str("seatId")).let { free(p, it); seatMessage(p, it, "SEAT_DOWN_ADMIN") }; true }
-        on("accompany/seat/delete") { c -> val (p, s) = seatById(c.str("seatId")); if (p.room.anchorUid != caller(c).uid) throw Fail("9000", "无权操作"); free(p, s); seatMessage(p, s, "SEAT_DOWN_ADMIN"); true }
+        on("accompany/seat/down") { c -> val p = playWith(c); val s = mySeat(p, caller(c)); if (s.seatId != c.str("seatId")) throw Fail("9000", "麦位不存在"); free(p, s, "SEAT_DOWN_SELF"); true }
+        on("accompany/seat/kick") { c -> val p = playWith(c); canManage(p, caller(c)); seatOf(p, c.str("seatId")).let { free(p, it, "SEAT_DOWN_ADMIN") }; true }
+        on("accompany/seat/delete") { c -> val (p, s) = seatById(c.str("seatId")); if (p.room.anchorUid != caller(c).uid) throw Fail("9000", "无权操作"); free(p, s, "SEAT_DOWN_ADMIN"); true }
         on("accompany/mic/manage") { c -> val p = playWith(c); canManage(p, caller(c)); seatOf(p, c.str("seatId")).mic = if (c.bool("open")) 0 else 1; true }
         on("accompany/add/blacklist", "accompany/remove/blacklist") { c ->
             val host = caller(c).uid
             val uid = user(c.str("uid")).uid
             if (c.path.startsWith("accompany/remove")) return@on seatBlacklist[host]?.remove(uid) == true
             seatBlacklist.getOrPut(host) { LinkedHashSet() }.add(uid)
-            playWiths.values.filter { it.room.anchorUid == host }.forEach { p -> p.seats.filter { it.uid == uid }.forEach { free(p, it) } }
+            playWiths.values.filter { it.room.anchorUid == host }.forEach { p -> p.seats.filter { it.uid == uid }.forEach { free(p, it, "SEAT_DOWN_BLACKLIST") } }
             true
         }
         on("accompany/intend") { c ->
@@ -1676,7 +1676,7 @@ class BackendState {
             if (p.room.anchorUid != u.uid && playing?.uid != u.uid) throw Fail("9000", "无权操作")
             playing?.game = 0
             p.playingTime = 0L
-            if (c.str("type") == null) { p.seats.forEach { free(p, it) }; playWiths.remove(p.room.liveRoomId) }
+            if (c.str("type") == null) { p.seats.forEach { free(p, it, "SEAT_DOWN_CLOSE") }; playWiths.remove(p.room.liveRoomId) }
             true
         }
         // The room's game is complete (a gobang kick-out reports it, whoever is kicked): the running game ends when the caller

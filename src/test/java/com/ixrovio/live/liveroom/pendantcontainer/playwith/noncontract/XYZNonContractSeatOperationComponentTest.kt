@@ -114,4 +114,22 @@ class XYZNonContractSeatOperationComponentTest {
         assertEquals(List(4) { "等待上麦" }, shown)
         assertEquals(List(4) { null }, sitting(room))
     }
+
+    /** The host blacklists the seated viewer: the seat row shows the seat empty and the viewer is told why. */
+    @Test
+    fun blacklistFreesTheSeatOnTheRow() {
+        val room = LiveTestRoom()
+        val page = openRoom(room, 0)
+        seats(page).getChildAt(0).performClick()
+        TestApp.waitUntil { names(page)[0] == "viewer" }
+        room.state.login(room.anchor, null)
+        room.post("accompany/add/blacklist", """{"uid":"${room.viewer.uid}"}""")
+        TestApp.waitUntil { names(page)[0] == "等待上麦" }
+        val shown = names(page)
+        val told = (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<TextView>(android.R.id.message)?.text.toString()
+        room.close(page)
+
+        assertEquals(List(4) { "等待上麦" }, shown)
+        assertEquals("你已被主播拉黑，已下麦", told)
+    }
 }
