@@ -72,6 +72,10 @@ class BackendState {
     private val barrages = HashMap<String, MutableList<MutableMap<String, Any?>>>()
     private val barrageConfigs = HashMap<String, MutableMap<String, Any?>>()
     private val barrageLog = HashMap<String, MutableList<Map<String, Any?>>>()
+    // The host's current thank-you message, shown (config/info) and logged for a gift: with none chosen, the first one
+    // (the app keeps a choice only on a thanks content it was given).
+    private fun thanksContent(uid: String) = barrages[uid].orEmpty().let { l ->
+        l.firstOrNull { it["id"] == barrageConfigs[uid]?.get("thanksContentId") } ?: l.firstOrNull { it["type"] == 1 } }
     private val linkAvailable = HashSet<String>()
     private val linkPrivacy = HashMap<String, MutableMap<String, Any?>>()
     private val linkBlacklist = HashMap<String, LinkedHashSet<String>>()
@@ -566,7 +570,7 @@ class BackendState {
             val reward = Reward(u.uid, to, gift.giftId, count, cost, System.currentTimeMillis())
             r?.rewards?.addAll(drawn?.map { (g, n) -> Reward(u.uid, to, g.giftId, n, g.price.toLong() * n, reward.time) } ?: listOf(reward))
             barrageConfigs[to]?.takeIf { it["thanksGiftStatus"] == true && cost >= (it["giftThreshold"] as? Int ?: 0) }?.let { conf ->
-                val text = barrages[to]?.firstOrNull { it["id"] == conf["thanksContentId"] }?.get("content") ?: "感谢"
+                val text = thanksContent(to)?.get("content") ?: "感谢"
                 barrageLog.getOrPut(to) { ArrayList() }.add(mapOf("barrageContent" to "$text ${u.username} ${gift.giftName}x$count", "barrageTime" to reward.time.toString()))
             }
             mapOf("remainingDiamond" to u.balance, "giftCount" to count, "traceId" to "reward-${reward.time}")
@@ -829,11 +833,9 @@ class BackendState {
         on("anchor/barrage/config/info") { c ->
             val me = caller(c).uid
             val conf = barrageConfigs[me].orEmpty()
-            // With none chosen, the host's first thank-you message is the current one (the app keeps a choice only on a thanks content it was given).
-            val thanks = barrages[me].orEmpty().let { l -> l.firstOrNull { it["id"] == conf["thanksContentId"] } ?: l.firstOrNull { it["type"] == 1 } }
             val threshold = conf["giftThreshold"] as? Int ?: 0
             mapOf("thanksGiftStatus" to (conf["thanksGiftStatus"] ?: false), "newFansThanksStatus" to (conf["newFansThanksStatus"] ?: false),
-                "newFansThanksContent" to "感谢关注", "thanksContent" to thanks, "intervalTime" to (conf["intervalTime"] ?: 60),
+                "newFansThanksContent" to "感谢关注", "thanksContent" to thanksContent(me), "intervalTime" to (conf["intervalTime"] ?: 60),
                 "giftThresholds" to listOf(1, 10, 100).map { mapOf("threshold" to it, "desc" to "$it", "checkStatus" to (it == threshold)) },
                 "thanksPlaceholders" to listOf("{username}", "{gift}"))
         }
