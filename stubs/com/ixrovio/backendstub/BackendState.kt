@@ -827,7 +827,7 @@ class BackendState {
         }
         on("anchor/barrage/delete") { c -> barrages[caller(c).uid]?.removeAll { it["id"].toString() == c.str("id") }; true }
         on("anchor/barrage/custom/modify/status") { c ->
-            barrages[caller(c).uid]?.firstOrNull { it["id"].toString() == c.str("id") }?.set("status", c.int("status") == 0) ?: throw Fail("9000", "弹幕不存在")
+            barrages[caller(c).uid]?.firstOrNull { it["id"].toString() == c.str("id") }?.set("status", c.int("status") == 1) ?: throw Fail("9000", "弹幕不存在")
             true
         }
         on("anchor/barrage/config/info") { c ->

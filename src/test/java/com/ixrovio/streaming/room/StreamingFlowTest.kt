@@ -1113,6 +1113,11 @@ class StreamingFlowTest {
         val row = list()!!.getChildAt(0)
         val at = IntArray(2).also { row.getLocationInWindow(it) }
         assertTrue("row at ${at[1]} of ${window.height}", row.height > 0 && at[1] + row.height <= window.height)
+        // Switched off, the barrage is kept off: the list answers it so when the tab loads again.
+        row.findViewById<android.widget.CompoundButton>(R.id.barrageSwitch).performClick()
+        fun kept() = ((BackendStub.state.dispatch("GET", "anchor/barrage/content/list", mapOf("type" to "2"), JsonObject(), emptyMap()) as Map<*, *>)["list"] as List<*>)
+            .map { (it as Map<*, *>)["status"] }
+        assertTrue(idleUntil(3) { kept() == listOf(false, true) })
     }
 
     /** S14: ☑ on a thank-you message in the 答谢弹幕 page's dialog saves the choice; the page shows it, also when opened again. */
