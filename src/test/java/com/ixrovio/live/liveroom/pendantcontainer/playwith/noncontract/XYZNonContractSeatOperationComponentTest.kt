@@ -60,9 +60,9 @@ class XYZNonContractSeatOperationComponentTest {
         seats(page).getChildAt(1).performClick()
         TestApp.waitUntil { names(page)[1] == "viewer" }
         val shown = names(page)
-        // The gobang board's stub comes after the seat panel, so the board, once shown, is drawn over it.
+        // The gobang board's stub comes after the seat panel and the pendant column, so the board, once shown, is drawn over them.
         val panel = seats(page).parent as View
-        val boardOver = (panel.parent as ViewGroup).run { indexOfChild(page.get().findViewById(R.id.gobangStub)) > indexOfChild(panel) }
+        val boardOver = (panel.parent as ViewGroup).run { indexOfChild(page.get().findViewById(R.id.gobangStub)) > maxOf(indexOfChild(panel), indexOfChild(page.get().findViewById(R.id.pendantContainer))) }
         val seatedTipInside = TestApp.waitUntil(tip)
         // Seated, the viewer is asked before leaving.
         page.get().onBackPressed()
