@@ -118,7 +118,8 @@ class StrangerListRecentActivityTest {
         receiveFrom(fan.accId)
         ARouter.getInstance().build("/p2p/messageSetting").withString("uid", fan.uid).withString("accId", fan.accId).navigation()
         val settings = Robolectric.buildActivity(ChatSettingActivity::class.java, TestApp.nextStarted()).setup()
-        assertTrue(TestApp.waitUntil { settings.get().findViewById<View>(R.id.rlMsgTop).visibility == View.VISIBLE })
+        // The layout shows every row from the start; the page is loaded once the contact's name is in.
+        assertTrue(TestApp.waitUntil { settings.get().findViewById<android.widget.TextView>(R.id.tvName).text.toString() == "fan" })
         for (switch in listOf(R.id.swNotDisturb, R.id.swTopMsg).map { settings.get().findViewById<Switch>(it) }) {
             val t = SystemClock.uptimeMillis()
             switch.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
