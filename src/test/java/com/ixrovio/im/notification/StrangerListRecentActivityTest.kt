@@ -5,6 +5,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.Switch
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
@@ -118,7 +119,8 @@ class StrangerListRecentActivityTest {
         receiveFrom(fan.accId)
         ARouter.getInstance().build("/p2p/messageSetting").withString("uid", fan.uid).withString("accId", fan.accId).navigation()
         val settings = Robolectric.buildActivity(ChatSettingActivity::class.java, TestApp.nextStarted()).setup()
-        assertTrue(TestApp.waitUntil { settings.get().findViewById<View>(R.id.rlMsgTop).visibility == View.VISIBLE })
+        // The layout shows every row from the start; the settings are in once the contact's name is.
+        assertTrue(TestApp.waitUntil { settings.get().findViewById<TextView>(R.id.tvName).text.toString() == "fan" })
         for (switch in listOf(R.id.swNotDisturb, R.id.swTopMsg).map { settings.get().findViewById<Switch>(it) }) {
             val t = SystemClock.uptimeMillis()
             switch.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
