@@ -1,6 +1,7 @@
 package com.ixrovio.streaming.room.gamecontainer.avlink.more
 
 import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.google.gson.JsonObject
 import com.ixrovio.backendstub.BackendStub
@@ -26,7 +27,8 @@ class AVLinkPrivacyDialogTest {
             val dialog = AVLinkPrivacyDialog.newInstance()
             dialog.show(controller.get().supportFragmentManager, "privacy")
             val follow = { dialog.requireView().findViewById<SingleListItemView>(R.id.swhLimitFollow) }
-            assertTrue(TestApp.waitUntil { dialog.view != null && follow().visibility == View.VISIBLE })
+            // The layout shows the rows from the start; the host's setting is in once the level limit reads.
+            assertTrue(TestApp.waitUntil { dialog.view != null && follow().visibility == View.VISIBLE && dialog.requireView().findViewById<TextView>(R.id.tvLevelLimit).text.isNotEmpty() })
 
             follow().switch!!.isChecked = true
             dialog.requireView().findViewById<View>(R.id.ifBack).performClick()
