@@ -81,8 +81,9 @@ class XYZNonContractSeatOperationComponentTest {
     fun paidSeatIsPaidFromTheBalance() {
         val room = LiveTestRoom()
         val page = openRoom(room, 300)
-        // The seat button asks for the price once the play-with's panel info (its seat price) has come.
-        TestApp.waitUntil { page.get().findViewById<View>(R.id.tvCost)?.visibility == View.VISIBLE }
+        // The seat button asks for the price once the play-with's panel info (its seat price) has come: the layout shows
+        // the cost row from the start, so wait for its words.
+        TestApp.waitUntil { page.get().findViewById<TextView>(R.id.tvCost)?.let { it.visibility == View.VISIBLE && it.text.isNotEmpty() } == true }
         page.get().findViewById<View>(R.id.llApplyMic).performClick()
         val ask = { (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<TextView>(android.R.id.message)?.text.toString() }
         TestApp.waitUntil { ask().startsWith("上麦需要") }
