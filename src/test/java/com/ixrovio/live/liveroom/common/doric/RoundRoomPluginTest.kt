@@ -37,7 +37,8 @@ class RoundRoomPluginTest {
         room.state.roundChannels[room.roomId] = mutableListOf(mapOf("name" to "Chat", "categoryId" to 5))
         val page = room.open()
         val panel = page.get().findViewById<View>(R.id.anchorLandPanel_shuffling)
-        LiveTestRoom.idle(50) { panel.visibility == View.VISIBLE }
+        // The layout shows the panel from the start: wait for the round's host in it.
+        LiveTestRoom.idle(50) { "anchor" in LiveTestRoom.texts(panel) }
         val shown = LiveTestRoom.texts(panel)
         room.close(page)
 
