@@ -441,8 +441,10 @@ class StreamingFlowTest {
     @Test
     fun hostEditsTheNoticeAndSeesIt() {
         val activity = goLive()
-        val edit = NoticePopupwindow(activity, 0f).findViewById<View>(R.id.tvNoticeOperation)
-        assertTrue(idleUntil(3) { edit.visibility == View.VISIBLE })
+        val notice = NoticePopupwindow(activity, 0f)
+        val edit = notice.findViewById<View>(R.id.tvNoticeOperation)
+        // The layout shows the edit from the start: the host's notice is in once its content reads.
+        assertTrue(idleUntil(10) { edit.visibility == View.VISIBLE && notice.findViewById<TextView>(R.id.tvNoticeContent).text.isNotEmpty() })
         edit.performClick()
         val editorPage = Robolectric.buildActivity(PublishNoticeActivity::class.java, TestApp.nextStarted(250)).setup()
         val editor = editorPage.get()
