@@ -912,6 +912,8 @@ class StreamingFlowTest {
         val component = StmBottomPanelComponent().apply { setup(root); onCreate() }
         try {
             idleUntil(2) { false }
+            // The button opens the box only once the room's games have come.
+            idleUntil(10) { StmBottomPanelComponent::class.java.getDeclaredField("mGameList").apply { isAccessible = true }.get(component) != null }
             val buttons = root.findViewById<ViewGroup>(R.id.bntPanel)
             (0 until buttons.childCount).map { buttons.getChildAt(it) as TextView }.first { it.text == "玩法" }.performClick()
             assertTrue(idleUntil(3) { fragments(activity).any { it is GameBoxDialog && it.view != null } })
