@@ -441,8 +441,10 @@ class StreamingFlowTest {
     @Test
     fun hostEditsTheNoticeAndSeesIt() {
         val activity = goLive()
-        val edit = NoticePopupwindow(activity, 0f).findViewById<View>(R.id.tvNoticeOperation)
-        assertTrue(idleUntil(3) { edit.visibility == View.VISIBLE })
+        val notice = NoticePopupwindow(activity, 0f)
+        val edit = notice.findViewById<View>(R.id.tvNoticeOperation)
+        // The layout shows the edit from the start: the host's notice is in once its content reads.
+        assertTrue(idleUntil(10) { edit.visibility == View.VISIBLE && notice.findViewById<TextView>(R.id.tvNoticeContent).text.isNotEmpty() })
         edit.performClick()
         val editorPage = Robolectric.buildActivity(PublishNoticeActivity::class.java, TestApp.nextStarted(250)).setup()
         val editor = editorPage.get()
@@ -910,6 +912,8 @@ class StreamingFlowTest {
         val component = StmBottomPanelComponent().apply { setup(root); onCreate() }
         try {
             idleUntil(2) { false }
+            // The button opens the box only once the room's games have come.
+            idleUntil(10) { StmBottomPanelComponent::class.java.getDeclaredField("mGameList").apply { isAccessible = true }.get(component) != null }
             val buttons = root.findViewById<ViewGroup>(R.id.bntPanel)
             (0 until buttons.childCount).map { buttons.getChildAt(it) as TextView }.first { it.text == "玩法" }.performClick()
             assertTrue(idleUntil(3) { fragments(activity).any { it is GameBoxDialog && it.view != null } })
