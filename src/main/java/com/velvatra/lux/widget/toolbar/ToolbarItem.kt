@@ -4,6 +4,7 @@ import android.graphics.Typeface
 import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.LinearLayout
 import android.widget.TextView
 import com.velvatra.lux.utils.LuxScreenUtil
 import com.elralix.ui.widget.bottomnavigation.RedDotBadgeItem
@@ -90,7 +91,8 @@ class ToolbarItem(val type: Int, private val value: Any?) {
     internal fun createView(toolbar: LuxToolbar): View {
         view?.let { return it }
         val created: View = if (type == 2 && value is View) {
-            value
+            // A passed-in text without side padding gets the text items' 12dp.
+            value.apply { if (this is TextView && paddingLeft == 0 && paddingRight == 0) LuxScreenUtil.dp2px(12f).let { setPadding(it, paddingTop, it, paddingBottom) } }
         } else {
             TextView(toolbar.context).apply {
                 gravity = Gravity.CENTER
@@ -111,9 +113,10 @@ class ToolbarItem(val type: Int, private val value: Any?) {
             }
         }
         view = created
-        created.layoutParams = FrameLayout.LayoutParams(
-            FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT
-        )
+        // A passed-in view wraps its content, centred in the bar as the text items' text is.
+        created.layoutParams = LinearLayout.LayoutParams(
+            FrameLayout.LayoutParams.WRAP_CONTENT, if (created === value) FrameLayout.LayoutParams.WRAP_CONTENT else FrameLayout.LayoutParams.MATCH_PARENT
+        ).apply { gravity = Gravity.CENTER_VERTICAL }
         (created as? TextView)?.let { tv ->
             text?.let { tv.text = it }
             textColor?.let { tv.setTextColor(it) }
