@@ -134,6 +134,8 @@ class StrangerListRecentActivityTest {
         assertTrue(TestApp.waitUntil { listed(list) == listOf(fan.accId, "friend8") && list.childCount == 2 })
         val row = list.getChildAt(0)
         assertTrue(row.findViewById<View>(R.id.ivMsgTop).isShown && row.findViewById<View>(R.id.tvCloseNotification).isShown)
+        // Muted, its unread message shows as a dot.
+        assertTrue(row.findViewById<android.widget.ImageView>(R.id.ivUnreadOval).let { it.isShown && it.drawable != null })
         assertEquals(View.GONE, list.getChildAt(1).findViewById<View>(R.id.ivMsgTop).visibility)
         // The list's own long press unpins it (I1).
         row.performLongClick()
