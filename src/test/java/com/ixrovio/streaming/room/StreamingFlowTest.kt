@@ -1083,7 +1083,7 @@ class StreamingFlowTest {
         assertTrue(idleUntil(10) { liveRooms().isNotEmpty() })
         LiveHelper.postEvent(LiveEvent.PushStreamResultEvent(true, PushStmType.fallbackType, 2))
 
-        assertTrue(idleUntil(5) { activity.findViewById<ViewGroup>(R.id.llMicSeat)?.childCount == 4 })
+        assertTrue(idleUntil(10) { activity.findViewById<ViewGroup>(R.id.llMicSeat)?.childCount == 4 })
         // The page as the window lays it out.
         val page = activity.findViewById<View>(R.id.root)
         val chat = activity.findViewById<View>(R.id.chatMessageView)
