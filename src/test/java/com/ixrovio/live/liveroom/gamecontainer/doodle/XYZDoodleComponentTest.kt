@@ -1,6 +1,7 @@
 package com.ixrovio.live.liveroom.gamecontainer.doodle
 
 import android.view.View
+import android.view.ViewGroup
 import com.google.gson.JsonParser
 import com.ixrovio.baselive.livebus.LiveEvent
 import com.ixrovio.baselive.livebus.LiveHelper
@@ -44,6 +45,9 @@ class XYZDoodleComponentTest {
         assertTrue("免费场" in screen())
         // The board sits below the room's header: the code's top margin (status bar + 80dp) holds.
         assertTrue(page.get().findViewById<View>(R.id.doodlePanelView).top >= 80 * page.get().resources.displayMetrics.density)
+        // The board is drawn over the play-with seat panel and the pendant column: it comes after both in the room's layout.
+        val board = page.get().findViewById<View>(R.id.doodlePanelView).parent as View
+        assertTrue((board.parent as ViewGroup).run { indexOfChild(board) > maxOf(indexOfChild(page.get().findViewById(R.id.nonContractStub)), indexOfChild(page.get().findViewById(R.id.pendantContainer))) })
         // The viewer's words, as the room's chat input posts them, go to the round as a guess.
         LiveHelper.postEvent(LiveEvent.EncodeMsgEvent(null, game.answer))
         assertTrue(TestApp.waitUntil { room.viewer.uid in game.right })
