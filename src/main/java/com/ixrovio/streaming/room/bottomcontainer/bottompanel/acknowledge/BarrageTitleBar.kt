@@ -127,15 +127,13 @@ class BarrageTitleBar @JvmOverloads constructor(
     fun <T : View> findView(viewId: Int): T = findViewById(viewId)
 
     /**
-     * Shows the text resource, else the glyph resource; an item with neither stays hidden.
+     * Shows the text resource, else the glyph resource; an item with neither keeps the view's own text.
      */
     private fun show(view: TextView, textRes: Int, iconRes: Int, colorRes: Int) {
         val res = if (textRes != 0) textRes else iconRes
-        if (res == 0) {
-            view.visibility = View.GONE
-            return
+        if (res != 0) {
+            view.setText(res)
         }
-        view.setText(res)
         if (colorRes != 0) {
             view.setTextColor(ContextCompat.getColor(context, colorRes))
         }
