@@ -363,7 +363,7 @@ internal class AcknowledgeBarrageDialog : BaseBarrageDialog() {
                 val indexOfFirst = barrageInfo.indexOfFirst { it.id == data.id }
                 if (indexOfFirst > -1) {
                     barrageInfo[indexOfFirst].modifyBarrage(data)
-                    acknowledgeAdapter.remove(indexOfFirst)
+                    acknowledgeAdapter.notifyItemChanged(indexOfFirst)
                 }
             }
         }
