@@ -813,7 +813,8 @@ class BackendState {
         // -- S14: auto / thank-you barrages; a received gift at or above the threshold is thanked in the log --
         on("anchor/barrage/content/list") { c ->
             val type = c.int("type")
-            page(barrages[caller(c).uid].orEmpty().filter { it["type"] == type }, c)
+            val chosen = thanksContent(caller(c).uid)?.get("id")
+            page(barrages[caller(c).uid].orEmpty().filter { it["type"] == type }.map { if (type == 1) it + ("status" to (it["id"] == chosen)) else it }, c)
         }
         on("anchor/barrage/save") { c ->
             val list = barrages.getOrPut(caller(c).uid) { ArrayList() }

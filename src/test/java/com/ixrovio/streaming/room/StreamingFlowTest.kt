@@ -88,6 +88,7 @@ import com.ixrovio.streaming.room.bottomcontainer.bottompanel.GameBoxDialog
 import com.ixrovio.streaming.room.bottomcontainer.bottompanel.StmBottomPanelComponent
 import com.ixrovio.streaming.room.bottomcontainer.bottompanel.acknowledge.AcknowledgeBarrageDialog
 import com.ixrovio.streaming.room.bottomcontainer.bottompanel.acknowledge.AcknowledgeBarrageFragment
+import com.ixrovio.streaming.room.bottomcontainer.bottompanel.acknowledge.RedactAcknowledgeDialog
 import com.ixrovio.streaming.room.bottomcontainer.bottompanel.acknowledge.AutoSendBarrageDialog
 import com.ixrovio.streaming.room.bottomcontainer.bottompanel.acknowledge.CustomBarrageFragment
 import androidx.viewpager2.widget.ViewPager2
@@ -1149,6 +1150,39 @@ class StreamingFlowTest {
         fragments(activity).first { it is AutoSendBarrageDialog }.requireView().findViewById<View>(R.id.tvLeftView).performClick()
         assertTrue(idleUntil(3) { fragments(activity).none { it is AutoSendBarrageDialog } })
         assertTrue(idleUntil(3) { page().findViewById<TextView>(R.id.tvAcknowledgeDesc).text.toString() == "Thanks B" })
+    }
+
+    /** S14: the thank-you list (编辑答谢文案) marks only the chosen message; its Edit shows, and an edited message keeps its row with the new words. */
+    @Test
+    fun thankYouListMarksTheChosenMessageAndEditsInPlace() {
+        val ids = listOf("Thanks A", "Thanks B", "Thanks C").map {
+            (BackendStub.state.dispatch("POST", "anchor/barrage/save", emptyMap(), JsonObject().apply { addProperty("type", 1); addProperty("content", it) }, emptyMap()) as Map<*, *>)["id"]
+        }
+        BackendStub.state.dispatch("POST", "anchor/barrage/config/save", emptyMap(), JsonObject().apply { addProperty("thanksContentId", ids[1] as Int) }, emptyMap())
+        val activity = goLive()
+        activity.findViewById<View>(R.id.btnMore).performClick()
+        idleUntil(2) { fragments(activity).any { it is MoreDialog && it.view != null } }
+        clickRow(fragments(activity).first { it is MoreDialog }.requireView().findViewById(R.id.rlvTools), "自动发弹幕")
+        assertTrue(idleUntil(3) { fragments(activity).any { it is AcknowledgeBarrageFragment && it.view != null } })
+        fragments(activity).first { it is AcknowledgeBarrageFragment }.requireView().findViewById<View>(R.id.rlDesc).performClick()
+        assertTrue(idleUntil(3) { fragments(activity).any { it is AcknowledgeBarrageDialog && it.view != null } })
+        val dialog = fragments(activity).first { it is AcknowledgeBarrageDialog }.requireView()
+        val list = dialog.findViewById<RecyclerView>(R.id.rvBarrageAcknowledge)
+        fun rows() = list.let { it.measure(0, 0); it.layout(0, 0, 1080, 1920); (0 until it.childCount).map { i -> it.getChildAt(i) } }
+        fun row(v: View) = v.findViewById<TextView>(R.id.barrageContent).text.toString() to v.findViewById<TextView>(R.id.tvBarrageSelect).text.toString()
+        assertTrue(idleUntil(5) { rows().size == 3 })
+        assertEquals(listOf("Thanks A" to "☐", "Thanks B" to "☑", "Thanks C" to "☐"), rows().map { row(it) })
+
+        val edit = dialog.findViewById<TextView>(R.id.tvRightView)
+        assertEquals(View.VISIBLE to "Edit", edit.visibility to edit.text.toString())
+        edit.performClick()
+        idleUntil(1) { false }
+        rows()[2].findViewById<View>(R.id.ivEditBarrage).performClick()
+        assertTrue(idleUntil(3) { fragments(activity).any { it is RedactAcknowledgeDialog && it.view != null } })
+        val redact = fragments(activity).first { it is RedactAcknowledgeDialog }.requireView()
+        redact.findViewById<EditText>(R.id.edtBarrageDesc).setText("Thanks C again")
+        redact.findViewById<View>(R.id.tvRightView).performClick()
+        assertTrue(idleUntil(3) { rows().map { row(it).first } == listOf("Thanks A", "Thanks B", "Thanks C again") })
     }
 
     /** S15: the host's own first line shows under the host's name (the local copy, before any echo). */
