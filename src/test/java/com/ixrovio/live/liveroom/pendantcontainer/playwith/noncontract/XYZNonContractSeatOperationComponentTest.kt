@@ -11,6 +11,8 @@ import com.ixrovio.helper.container.init.TestApp
 import com.ixrovio.live.LiveTestRoom
 import com.ixrovio.live.R
 import com.ixrovio.live.liveroom.LiveRoomActivity
+import com.ixrovio.live.liveroom.pendantcontainer.playwith.gobang.view.NewGobangView
+import com.velvatra.android.h5container.H5Manager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -74,6 +76,22 @@ class XYZNonContractSeatOperationComponentTest {
         assertEquals("当前正在麦上，离开直播间会下麦。确定要离开吗？", ask)
         assertEquals(true, boardOver)
         assertTrue(freeTipInside && seatedTipInside)
+    }
+
+    /** The host's gobang starts: the viewer's game page fills the board panel, none of it below the panel's bottom. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    fun viewerSeesTheWholeGobangPage() {
+        val room = LiveTestRoom()
+        H5Manager.init(RuntimeEnvironment.getApplication(), H5Manager.Builder())
+        val page = room.open()
+        room.state.toChatRoom(room.roomId, """{"roomId":"${room.roomId}","gameId":"g1","ownerUid":"${room.anchor.uid}","viewerUrl":"https://h5.example/gbroom"}""", "GAME", "GAME_TEAM_COMPLETE")
+        val board = { LiveTestRoom.find(page.get().window.decorView, NewGobangView::class.java) }
+        TestApp.waitUntil { board()?.let { it.visibility == View.VISIBLE && it.height > 0 } == true }
+        val bottoms = board()!!.let { listOf(it.height, it.findViewById<View>(R.id.gobangGame).run { top + height }) }
+        room.close(page)
+
+        assertEquals(bottoms[0], bottoms[1])
     }
 
     /** A paid seat: the seat button asks for the price, and confirming pays it from the viewer's diamonds. */
