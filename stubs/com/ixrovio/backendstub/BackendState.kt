@@ -841,8 +841,8 @@ class BackendState {
                 "thanksPlaceholders" to listOf("{username}", "{gift}"))
         }
         on("anchor/barrage/config/save") { c ->
-            barrageConfigs[caller(c).uid] = mutableMapOf("thanksGiftStatus" to c.bool("thanksGiftStatus"), "thanksContentId" to c.int("thanksContentId"),
-                "newFansThanksStatus" to c.bool("newFansThanksStatus"), "giftThreshold" to c.int("giftThreshold"), "intervalTime" to c.int("intervalTime", 60))
+            barrageConfigs.getOrPut(caller(c).uid) { HashMap() }.putAll(mapOf("thanksGiftStatus" to c.bool("thanksGiftStatus"), "thanksContentId" to c.int("thanksContentId"),
+                "newFansThanksStatus" to c.bool("newFansThanksStatus"), "giftThreshold" to c.int("giftThreshold"), "intervalTime" to c.int("intervalTime", 60)).filterKeys { c.str(it) != null })
             true
         }
         on("anchor/barrage/log") { c -> page(barrageLog[caller(c).uid].orEmpty().reversed(), c) }

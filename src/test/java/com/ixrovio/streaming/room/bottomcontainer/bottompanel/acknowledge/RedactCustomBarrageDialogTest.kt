@@ -44,7 +44,7 @@ class RedactCustomBarrageDialogTest {
         assertEquals(listOf("Welcome in" to 600), (stored["list"] as List<*>).map { (it as Map<*, *>)["content"] to it["intervalTime"] })
     }
 
-    /** S14: gift thanks on and no message chosen: the log (BarrageRecordDialog) thanks with the message the 答谢弹幕 page shows. */
+    /** S14: gift thanks on and no message chosen: the log (BarrageRecordDialog) thanks with the message the 答谢弹幕 page shows; then with the one chosen. */
     @Test
     fun giftThanksLogUsesTheShownThankYouMessage() {
         TestApp.startOnStandIn()
@@ -54,6 +54,7 @@ class RedactCustomBarrageDialogTest {
         fun post(path: String, u: BackendState.User, body: JsonObject.() -> Unit) =
             state.dispatch("POST", path, emptyMap(), JsonObject().apply(body), mapOf("X-AccessToken" to state.login(u, null)))
         post("anchor/barrage/save", host) { addProperty("type", 1); addProperty("content", "Thanks A") }
+        val chosen = post("anchor/barrage/save", host) { addProperty("type", 1); addProperty("content", "Thanks B") } as Map<*, *>
         post("anchor/barrage/config/save", host) { addProperty("thanksGiftStatus", true); addProperty("thanksContentId", 0); addProperty("giftThreshold", 1) }
         post("trade/reward/gift", fan) { addProperty("giftId", 1); addProperty("receiveUid", host.uid) }
         state.login(host, null)
@@ -63,5 +64,10 @@ class RedactCustomBarrageDialogTest {
         val adapter = dialog.requireView().findViewById<RecyclerView>(R.id.rvBarrageRecord).adapter as BarrageRecordAdapter
         TestApp.waitUntil { adapter.data.isNotEmpty() }
         assertEquals(listOf("Thanks A fan Rosex1"), adapter.data.map { it.barrageContent })
+        // choosing a message (AcknowledgeBarrageDialog) sends its id alone: the gift thanks stay on, with it
+        post("anchor/barrage/config/save", host) { addProperty("thanksContentId", chosen["id"] as Int) }
+        post("trade/reward/gift", fan) { addProperty("giftId", 1); addProperty("receiveUid", host.uid) }
+        val log = post("anchor/barrage/log", host) {} as Map<*, *>
+        assertEquals("Thanks B fan Rosex1", ((log["list"] as List<*>).first() as Map<*, *>)["barrageContent"])
     }
 }
