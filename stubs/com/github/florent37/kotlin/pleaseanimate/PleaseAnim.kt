@@ -17,6 +17,7 @@ class PleaseAnim(private val duration: Long, private val body: (PleaseAnim.() ->
     private var delay = 0L
     private var next: PleaseAnim? = null
     private var endAction: ((PleaseAnim) -> Unit)? = null
+    private var started = false
     private val handler = Handler(Looper.getMainLooper())
 
     fun a(view: View): Expectations = targets.getOrPut(view) { Expectations() }
@@ -31,7 +32,7 @@ class PleaseAnim(private val duration: Long, private val body: (PleaseAnim.() ->
     /** The step that runs after this one, with the same duration. */
     fun a(block: PleaseAnim.() -> Unit): PleaseAnim = a(duration, block)
 
-    fun a(duration: Long, block: PleaseAnim.() -> Unit): PleaseAnim = PleaseAnim(duration, block, this).also { next = it }
+    fun a(duration: Long, block: PleaseAnim.() -> Unit): PleaseAnim = PleaseAnim(duration, block, this).also { it.next = next; next = it }
 
     fun withStartDelay(delay: Long): PleaseAnim = a(delay)
 
@@ -40,7 +41,7 @@ class PleaseAnim(private val duration: Long, private val body: (PleaseAnim.() ->
 
     fun start(): PleaseAnim = d()
 
-    /** Starts the chain from its first step. */
+    /** Starts the chain from its first step; each step runs once, so on a running chain the steps not yet run follow in turn. */
     fun d(): PleaseAnim {
         var head = this
         while (head.prev != null) head = head.prev!!
@@ -49,6 +50,8 @@ class PleaseAnim(private val duration: Long, private val body: (PleaseAnim.() ->
     }
 
     private fun run() {
+        if (started) return
+        started = true
         handler.postDelayed({
             body?.invoke(this)
             for ((view, expectations) in targets) expectations.applyTo(view, duration)
