@@ -45,6 +45,15 @@ class AVLinkPkTest {
         // The PK view keeps its top margin: the clock and the other host's name sit under the room's header.
         val header = LiveTestRoom.find(page.get().window.decorView, TopPanel::class.java)!!
         assertTrue("${header.bottom} ${link()!!.top}", link()!!.top >= header.bottom)
+        // A score pulses the score once, and the first-reward banners slide in, then out after their 3 s.
+        val side = """{"pkScore":10,"participantCount":1,"anchorUid":"","pkSeatInfoList":[],"firstRewardInfo":{"firstRewardScore":10,"uid":"${room.viewer.uid}","avatar":"","nickname":"viewer"},"result":""}"""
+        room.receive("""{"type":11507,"data":{"myRoomPkInfo":$side,"otherRoomPkInfo":$side,"pkBuffInfo":{"buffType":1,"startTime":0,"duration":0,"ownBuffAnchorUid":"","buffAddition":0,"buffName":"MVP","buffDesc":"","buffIcon":"","giftName":"","buffAddScore":0}}}""")
+        val banners = listOf(R.id.redFirstRewardView, R.id.blueFirstRewardView).map { footer.findViewById<View>(it) }
+        LiveTestRoom.idle(20) { banners.all { it.translationX == 0f } }
+        assertTrue(banners.all { it.isShown && it.translationX == 0f })
+        LiveTestRoom.idle(60) { banners.none { it.isShown } }
+        val score = LiveTestRoom.find(page.get().window.decorView, VideoLinkPkHeader::class.java)!!.findViewById<TextView>(R.id.redPKValue)
+        assertEquals("[] 10 11.0", "${banners.filter { it.isShown }} ${score.text} ${score.textSize}")
         room.close(page)
     }
 }

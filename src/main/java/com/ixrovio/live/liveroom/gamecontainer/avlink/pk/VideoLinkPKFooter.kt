@@ -571,34 +571,10 @@ class VideoLinkPKFooter @JvmOverloads constructor(
     }
 
     private fun redFirstRewardAnimationListener(footer: VideoLinkPKFooter): Animator.AnimatorListener =
-        object : Animator.AnimatorListener {
-            override fun onAnimationStart(animation: Animator?) {
-            }
-
-            override fun onAnimationEnd(animation: Animator?) {
-            }
-
-            override fun onAnimationCancel(animation: Animator?) {
-            }
-
-            override fun onAnimationRepeat(animation: Animator?) {
-            }
-        }
+        RedFirstRewardAnimationListener(footer)
 
     private fun blueFirstRewardAnimationListener(footer: VideoLinkPKFooter): Animator.AnimatorListener =
-        object : Animator.AnimatorListener {
-            override fun onAnimationStart(animation: Animator?) {
-            }
-
-            override fun onAnimationEnd(animation: Animator?) {
-            }
-
-            override fun onAnimationCancel(animation: Animator?) {
-            }
-
-            override fun onAnimationRepeat(animation: Animator?) {
-            }
-        }
+        BlueFirstRewardAnimationListener(footer)
 
     private fun showRedFirstReward(firstRewardInfo: FirstRewardInfo) {
         findViewById<FirstRewardView>(R.id.redFirstRewardView).visibility = View.VISIBLE
