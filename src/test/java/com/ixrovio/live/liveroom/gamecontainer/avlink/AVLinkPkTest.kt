@@ -1,5 +1,8 @@
 package com.ixrovio.live.liveroom.gamecontainer.avlink
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Rect
 import android.view.View
 import android.widget.TextView
@@ -54,6 +57,14 @@ class AVLinkPkTest {
         LiveTestRoom.idle(60) { banners.none { it.isShown } }
         val score = LiveTestRoom.find(page.get().window.decorView, VideoLinkPkHeader::class.java)!!.findViewById<TextView>(R.id.redPKValue)
         assertEquals("[] 10 11.0", "${banners.filter { it.isShown }} ${score.text} ${score.textSize}")
+        // At red 10 / blue 20 the bar's left, red part is a third of it.
+        val blue20 = side.replace("\"pkScore\":10", "\"pkScore\":20")
+        room.receive("""{"type":11507,"data":{"myRoomPkInfo":$side,"otherRoomPkInfo":$blue20,"pkBuffInfo":{"buffType":1,"startTime":0,"duration":0,"ownBuffAnchorUid":"","buffAddition":0,"buffName":"MVP","buffDesc":"","buffIcon":"","giftName":"","buffAddScore":0}}}""")
+        val bar = LiveTestRoom.find(page.get().window.decorView, VideoLinkPkHeader::class.java)!!.findViewById<View>(R.id.pkProgressView)
+        val redPart = { Bitmap.createBitmap(bar.width, bar.height, Bitmap.Config.ARGB_8888).also { bar.draw(Canvas(it)) }
+            .let { drawn -> (0 until bar.width).count { x -> drawn.getPixel(x, bar.height / 2) == Color.parseColor("#FF4D6A") } } }
+        LiveTestRoom.idle(20) { redPart() < bar.width / 2 }
+        assertEquals(bar.width / 3f, redPart().toFloat(), 1f)
         room.close(page)
     }
 }

@@ -8,7 +8,8 @@ import android.util.AttributeSet
 import android.view.View
 
 /**
- * PK score bar: the left part grows with the left score and the right part with the right score;
+ * PK score bar: PKProgressContainer hands blue's points to [addLeftScore] and red's to [addRightScore],
+ * so the left, red part grows with the right score and the right, blue part with the left score;
  * equal scores (both 0 at the start) split the bar in the middle. Each draw reports the x of the
  * boundary between the parts to the indicator listener.
  */
@@ -42,7 +43,7 @@ class PKProgressView @JvmOverloads constructor(context: Context, attrs: Attribut
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         val total = leftScore + rightScore
-        val ratio = if (total <= 0) 0.5f else leftScore.toFloat() / total
+        val ratio = if (total <= 0) 0.5f else rightScore.toFloat() / total
         val boundary = width * ratio
         canvas.drawRect(0f, 0f, boundary, height.toFloat(), leftPaint)
         canvas.drawRect(boundary, 0f, width.toFloat(), height.toFloat(), rightPaint)
