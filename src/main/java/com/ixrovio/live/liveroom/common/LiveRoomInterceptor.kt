@@ -242,6 +242,8 @@ class LiveRoomInterceptor : IInterceptor {
                             startPlayer(param)
                             success?.invoke()
                             LogUtil.i("[LiveRoom][Router*Process] 跳转到其他直播间页面ing...")
+                            AppMethodBeat.o(34493)
+                            return
                         } else {
                             // An empty leaveLiveTip falls back to the default tip string.
                             val enterLiveRoomTip = if (param.leaveLiveTip.isEmpty()) getString(R.string.live_jump_live_tip) else param.leaveLiveTip

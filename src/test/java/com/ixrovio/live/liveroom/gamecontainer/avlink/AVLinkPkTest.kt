@@ -1,11 +1,14 @@
 package com.ixrovio.live.liveroom.gamecontainer.avlink
 
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Rect
+import android.net.Uri
 import android.view.View
 import android.widget.TextView
+import com.alibaba.android.arouter.launcher.ARouter
 import com.ixrovio.live.LiveTestRoom
 import com.ixrovio.live.R
 import com.ixrovio.live.linkRival
@@ -17,6 +20,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /**
  * V21: when the room's host links up for a PK, the viewer sees the other host and the PK clock the backend keeps, and
@@ -65,6 +70,23 @@ class AVLinkPkTest {
             .let { drawn -> (0 until bar.width).count { x -> drawn.getPixel(x, bar.height / 2) == Color.parseColor("#FF4D6A") } } }
         LiveTestRoom.idle(20) { redPart() < bar.width / 2 }
         assertEquals(bar.width / 3f, redPart().toFloat(), 1f)
+        room.close(page)
+    }
+
+    @Test
+    fun tappingTheOtherHostsHalfOpensTheirRoom() {
+        val room = LiveTestRoom()
+        val rival = room.linkRival("PK").first
+        room.signIn(room.viewer)
+        val page = room.open()
+        room.receive("""{"type":11496,"data":{"streamUrl":"rtmp://127.0.0.1/live/link","streamId":"link","gameCode":"PK"}}""")
+        val link = { LiveTestRoom.find(page.get().window.decorView, VideoLinkView::class.java) }
+        LiveTestRoom.idle(50) { link()?.findViewById<TextView>(R.id.tvName)?.text.toString() == "rival" }
+        link()!!.findViewById<View>(R.id.vLinkRight).performClick()
+        var opened: Intent? = null
+        LiveTestRoom.idle(50) { opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; opened != null }
+        assertEquals(room.state.rooms.values.last { it.anchorUid == rival.uid }.liveRoomId,
+            Uri.parse(opened?.getStringExtra(ARouter.RAW_URI) ?: "").getQueryParameter("liveRoomId"))
         room.close(page)
     }
 }
