@@ -11,6 +11,7 @@ open class Expectations {
     private var scaleX: Float? = null
     private var scaleY: Float? = null
     private var textSize: Float? = null
+    private var visible = false
 
     fun a(block: Expectations.() -> Unit): Expectations = apply(block)
 
@@ -35,14 +36,15 @@ open class Expectations {
     /** Back at its own place (no translation). */
     fun d() { positions.add(Translation(0f, 0f)) }
 
-    /** Visible. */
-    fun h() { alpha = 1f }
+    /** Visible: shown (VISIBLE) as the step starts, fading in to alpha 1. */
+    fun h() { alpha = 1f; visible = true }
 
     /** Invisible. */
     fun i() { alpha = 0f }
 
     fun applyTo(view: View, duration: Long) {
         textSize?.let { (view as? TextView)?.textSize = it }
+        if (visible) view.visibility = View.VISIBLE
         val anim = view.animate().setDuration(duration)
         alpha?.let { anim.alpha(it) }
         scaleX?.let { anim.scaleX(it) }

@@ -14,6 +14,7 @@ import com.ixrovio.live.R
 import com.ixrovio.live.linkRival
 import com.ixrovio.live.liveroom.gamecontainer.avlink.pk.VideoLinkPKFooter
 import com.ixrovio.live.liveroom.gamecontainer.avlink.pk.VideoLinkPkHeader
+import com.ixrovio.live.liveroom.gamecontainer.avlink.topic.VideoLinkTopicHeader
 import com.ixrovio.live.liveroom.headercontainer.toppanel.TopPanel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -87,6 +88,22 @@ class AVLinkPkTest {
         LiveTestRoom.idle(50) { opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; opened != null }
         assertEquals(room.state.rooms.values.last { it.anchorUid == rival.uid }.liveRoomId,
             Uri.parse(opened?.getStringExtra(ARouter.RAW_URI) ?: "").getQueryParameter("liveRoomId"))
+        room.close(page)
+    }
+
+    @Test
+    fun topicLinkShowsTheTopicTitles() {
+        val room = LiveTestRoom()
+        room.linkRival("TOPIC")
+        room.signIn(room.viewer)
+        val page = room.open()
+        room.receive("""{"type":11496,"data":{"streamUrl":"rtmp://127.0.0.1/live/link","streamId":"link","gameCode":"TOPIC"}}""")
+        val title = { id: Int -> LiveTestRoom.find(page.get().window.decorView, VideoLinkTopicHeader::class.java)?.findViewById<View>(id)?.isShown == true }
+        // The first title comes in at once, the second after 5.4 s.
+        LiveTestRoom.idle(50) { title(R.id.flTopicTitle1) }
+        assertTrue(title(R.id.flTopicTitle1))
+        LiveTestRoom.idle(100) { title(R.id.ivTopicTitle2) }
+        assertTrue(title(R.id.ivTopicTitle2))
         room.close(page)
     }
 }
