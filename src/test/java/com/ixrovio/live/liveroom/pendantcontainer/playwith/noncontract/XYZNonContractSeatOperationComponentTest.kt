@@ -7,11 +7,15 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import com.ixrovio.baselive.base.Provider
 import com.ixrovio.helper.container.init.TestApp
 import com.ixrovio.live.LiveTestRoom
 import com.ixrovio.live.R
+import com.ixrovio.live.forgetAccount
 import com.ixrovio.live.liveroom.LiveRoomActivity
+import com.ixrovio.live.liveroom.common.entity.NonContractMyInfo
 import com.ixrovio.live.liveroom.pendantcontainer.playwith.gobang.view.NewGobangView
+import com.ixrovio.live.useAccount
 import com.velvatra.android.h5container.H5Manager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -55,7 +59,8 @@ class XYZNonContractSeatOperationComponentTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     fun viewerTakesTheTappedFreeSeat() {
-        val room = LiveTestRoom()
+        // The app knows its signed-in account, so the seat message 10291 finds the viewer's own seat as the seat's answer does.
+        val room = LiveTestRoom().apply { useAccount(viewer) }
         val page = openRoom(room, 0)
         val tip = { page.get().findViewById<TextView>(R.id.tvApplyMicTip).let { it.text.isNotEmpty() && IntArray(2).apply { it.getLocationOnScreen(this) }[0] + it.width <= it.rootView.width } }
         val freeTipInside = TestApp.waitUntil(tip)
@@ -66,10 +71,13 @@ class XYZNonContractSeatOperationComponentTest {
         val panel = seats(page).parent as View
         val boardOver = (panel.parent as ViewGroup).run { indexOfChild(page.get().findViewById(R.id.gobangStub)) > maxOf(indexOfChild(panel), indexOfChild(page.get().findViewById(R.id.pendantContainer))) }
         val seatedTipInside = TestApp.waitUntil(tip)
-        // Seated, the viewer is asked before leaving.
+        // Seated, the viewer is asked before leaving. The leave check reads the viewer's own seat (NonContractMyInfo), which the
+        // seat's answer and the seat message 10291 (by the IM thread) each set, and either may show the name first: wait for it.
+        TestApp.waitUntil { Provider.INSTANCE.acquire(NonContractMyInfo::class.java)?.isSeatOccupied() == true }
         page.get().onBackPressed()
         val ask = (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<TextView>(android.R.id.message)?.text.toString()
         room.close(page)
+        room.forgetAccount()
 
         assertEquals(listOf("等待上麦", "viewer", "等待上麦", "等待上麦"), shown)
         assertEquals(listOf(null, room.viewer.uid, null, null), sitting(room))
