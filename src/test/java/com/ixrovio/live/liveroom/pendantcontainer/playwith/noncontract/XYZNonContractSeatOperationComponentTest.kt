@@ -145,16 +145,17 @@ class XYZNonContractSeatOperationComponentTest {
     /** The host blacklists the seated viewer: the seat row shows the seat empty and the viewer is told why. */
     @Test
     fun blacklistFreesTheSeatOnTheRow() {
-        val room = LiveTestRoom()
+        val room = LiveTestRoom().apply { useAccount(viewer) }
         val page = openRoom(room, 0)
         seats(page).getChildAt(0).performClick()
-        TestApp.waitUntil { names(page)[0] == "viewer" }
+        TestApp.waitUntil { names(page)[0] == "viewer" && Provider.INSTANCE.acquire(NonContractMyInfo::class.java)?.isSeatOccupied() == true }
         room.state.login(room.anchor, null)
         room.post("accompany/add/blacklist", """{"uid":"${room.viewer.uid}"}""")
         TestApp.waitUntil { names(page)[0] == "等待上麦" }
         val shown = names(page)
         val told = (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<TextView>(android.R.id.message)?.text.toString()
         room.close(page)
+        room.forgetAccount()
 
         assertEquals(List(4) { "等待上麦" }, shown)
         assertEquals("你已被主播拉黑，已下麦", told)
