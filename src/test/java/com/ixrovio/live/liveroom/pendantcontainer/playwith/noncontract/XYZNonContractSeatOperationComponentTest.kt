@@ -7,10 +7,13 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import com.ixrovio.baselive.sei.SEIManager
 import com.ixrovio.helper.container.init.TestApp
 import com.ixrovio.live.LiveTestRoom
 import com.ixrovio.live.R
 import com.ixrovio.live.liveroom.LiveRoomActivity
+import com.ixrovio.live.liveroom.gamecontainer.adventure.AdventureMapView
+import com.ixrovio.live.liveroom.gamecontainer.flappyboke.FlappyBokeGameView
 import com.ixrovio.live.liveroom.pendantcontainer.playwith.gobang.view.NewGobangView
 import com.velvatra.android.h5container.H5Manager
 import org.junit.Assert.assertEquals
@@ -92,6 +95,22 @@ class XYZNonContractSeatOperationComponentTest {
         room.close(page)
 
         assertEquals(bottoms[0], bottoms[1])
+    }
+
+    /** V25, V23: with the play-with on, the running adventure's map and flappy-boke's game page are drawn over the seat panel and the pendant column. */
+    @Test
+    fun viewerSeesTheAdventureAndFlappyGamesOverTheSeats() {
+        val room = LiveTestRoom()
+        room.state.runningGames[room.roomId] = linkedSetOf("ADVENTURE")
+        val page = openRoom(room, 0)
+        SEIManager.instance.onSeiReceived("""{"flappyboke":"{\"state\":2,\"clip\":2,\"w\":720,\"h\":405}"}""".toByteArray())
+        val games = { listOf(AdventureMapView::class.java, FlappyBokeGameView::class.java).map { LiveTestRoom.find(page.get().window.decorView, it) } }
+        TestApp.waitUntil { games().all { it?.visibility == View.VISIBLE } }
+        val panel = seats(page).parent as View
+        val over = games().map { game -> (panel.parent as ViewGroup).run { indexOfChild(game) > maxOf(indexOfChild(panel), indexOfChild(page.get().findViewById(R.id.pendantContainer))) } }
+        room.close(page)
+
+        assertEquals(listOf(true, true), over)
     }
 
     /** A paid seat: the seat button asks for the price, and confirming pays it from the viewer's diamonds. */
