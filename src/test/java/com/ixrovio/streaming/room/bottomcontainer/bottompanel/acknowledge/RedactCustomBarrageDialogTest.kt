@@ -3,14 +3,17 @@ package com.ixrovio.streaming.room.bottomcontainer.bottompanel.acknowledge
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.fragment.app.FragmentActivity
 import com.google.gson.JsonObject
 import com.ixrovio.backendstub.BackendState
 import com.ixrovio.backendstub.BackendStub
 import com.ixrovio.helper.container.init.TestApp
+import com.ixrovio.live.liveroom.common.dialog.DialogManager
 import com.ixrovio.streaming.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -69,5 +72,35 @@ class RedactCustomBarrageDialogTest {
         post("trade/reward/gift", fan) { addProperty("giftId", 1); addProperty("receiveUid", host.uid) }
         val log = post("anchor/barrage/log", host) {} as Map<*, *>
         assertEquals("Thanks B fan Rosex1", ((log["list"] as List<*>).first() as Map<*, *>)["barrageContent"])
+    }
+
+    /** S14: the thank-you list (编辑答谢文案) draws the rows that arrive after it is first laid out, and a message added with 添加弹幕 at once. */
+    @Test
+    fun thankYouListDrawsRowsThatArriveAfterItShows() {
+        TestApp.startOnStandIn()
+        val state = BackendStub.state
+        state.login(state.newUser("host", null), null)
+        listOf("Thanks A", "Thanks B", "Thanks C").forEach {
+            state.dispatch("POST", "anchor/barrage/save", emptyMap(), JsonObject().apply { addProperty("type", 1); addProperty("content", it) }, emptyMap())
+        }
+        DialogManager.start() // the edit dialog shows through the room dialogs' queue
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val dialog = AcknowledgeBarrageDialog.createDialog { }
+        // the stand-in answers (dispatch holds its state) only once the list has been laid out without rows
+        synchronized(state) {
+            dialog.show(activity.supportFragmentManager, "thanks")
+            assertTrue(TestApp.waitUntil { dialog.view?.findViewById<View>(R.id.rvBarrageAcknowledge)?.isLaidOut == true })
+        }
+        val list = dialog.requireView().findViewById<RecyclerView>(R.id.rvBarrageAcknowledge)
+        fun drawn() = (0 until list.childCount).map { list.getChildAt(it) }.filter { it.height > 0 && it.bottom <= list.height }
+            .map { it.findViewById<TextView>(R.id.barrageContent).text.toString() }
+        assertTrue(TestApp.waitUntil { "Thanks A" in drawn() })
+
+        dialog.requireView().findViewById<View>(R.id.btnAddBarrage).performClick()
+        assertTrue(TestApp.waitUntil { dialog.childFragmentManager.fragments.any { it is RedactAcknowledgeDialog && it.view != null } })
+        val redact = dialog.childFragmentManager.fragments.first { it is RedactAcknowledgeDialog }.requireView()
+        redact.findViewById<EditText>(R.id.edtBarrageDesc).setText("Thanks new")
+        redact.findViewById<View>(R.id.tvRightView).performClick()
+        assertTrue(TestApp.waitUntil { "Thanks new" in drawn() })
     }
 }
