@@ -55,8 +55,9 @@ class AVLinkPkTest {
         val header = LiveTestRoom.find(page.get().window.decorView, TopPanel::class.java)!!
         assertTrue("${header.bottom} ${link()!!.top}", link()!!.top >= header.bottom)
         // A score pulses the score once, and the first-reward banners slide in, then out after their 3 s.
-        val side = """{"pkScore":10,"participantCount":1,"anchorUid":"","pkSeatInfoList":[],"firstRewardInfo":{"firstRewardScore":10,"uid":"${room.viewer.uid}","avatar":"","nickname":"viewer"},"result":""}"""
-        room.receive("""{"type":11507,"data":{"myRoomPkInfo":$side,"otherRoomPkInfo":$side,"pkBuffInfo":{"buffType":1,"startTime":0,"duration":0,"ownBuffAnchorUid":"","buffAddition":0,"buffName":"MVP","buffDesc":"","buffIcon":"","giftName":"","buffAddScore":0}}}""")
+        val side = { score: Int -> """{"pkScore":$score,"participantCount":1,"anchorUid":"","pkSeatInfoList":[],"firstRewardInfo":{"firstRewardScore":10,"uid":"${room.viewer.uid}","avatar":"","nickname":"viewer"},"result":""}""" }
+        val scores = { red: Int, blue: Int -> room.receive("""{"type":11507,"data":{"myRoomPkInfo":${side(red)},"otherRoomPkInfo":${side(blue)},"pkBuffInfo":{"buffType":1,"startTime":0,"duration":0,"ownBuffAnchorUid":"","buffAddition":0,"buffName":"MVP","buffDesc":"","buffIcon":"","giftName":"","buffAddScore":0}}}""") }
+        scores(10, 10)
         val banners = listOf(R.id.redFirstRewardView, R.id.blueFirstRewardView).map { footer.findViewById<View>(it) }
         LiveTestRoom.idle(20) { banners.all { it.translationX == 0f } }
         assertTrue(banners.all { it.isShown && it.translationX == 0f })
@@ -64,8 +65,7 @@ class AVLinkPkTest {
         val score = LiveTestRoom.find(page.get().window.decorView, VideoLinkPkHeader::class.java)!!.findViewById<TextView>(R.id.redPKValue)
         assertEquals("[] 10 11.0", "${banners.filter { it.isShown }} ${score.text} ${score.textSize}")
         // At red 10 / blue 20 the bar's left, red part is a third of it.
-        val blue20 = side.replace("\"pkScore\":10", "\"pkScore\":20")
-        room.receive("""{"type":11507,"data":{"myRoomPkInfo":$side,"otherRoomPkInfo":$blue20,"pkBuffInfo":{"buffType":1,"startTime":0,"duration":0,"ownBuffAnchorUid":"","buffAddition":0,"buffName":"MVP","buffDesc":"","buffIcon":"","giftName":"","buffAddScore":0}}}""")
+        scores(10, 20)
         val bar = LiveTestRoom.find(page.get().window.decorView, VideoLinkPkHeader::class.java)!!.findViewById<View>(R.id.pkProgressView)
         val redPart = { Bitmap.createBitmap(bar.width, bar.height, Bitmap.Config.ARGB_8888).also { bar.draw(Canvas(it)) }
             .let { drawn -> (0 until bar.width).count { x -> drawn.getPixel(x, bar.height / 2) == Color.parseColor("#FF4D6A") } } }

@@ -54,6 +54,15 @@ class XYZNonContractSeatOperationComponentTest {
     private fun names(page: ActivityController<LiveRoomActivity>) =
         (0 until seats(page).childCount).map { seats(page).getChildAt(it).findViewById<TextView>(R.id.tvNickname).text.toString() }
 
+    /** Whether [view] is drawn over the seat panel and the pendant column (comes after both in their parent). */
+    private fun drawnOverSeats(page: ActivityController<LiveRoomActivity>, view: View?): Boolean {
+        val panel = seats(page).parent as View
+        return (panel.parent as ViewGroup).run { indexOfChild(view) > maxOf(indexOfChild(panel), indexOfChild(page.get().findViewById(R.id.pendantContainer))) }
+    }
+
+    /** Whether the viewer's own seat (NonContractMyInfo, what the leave check reads) is taken. */
+    private fun seated() = Provider.INSTANCE.acquire(NonContractMyInfo::class.java)?.isSeatOccupied() == true
+
     /** Who sits on each seat, as the backend's seat info lists them. */
     private fun sitting(room: LiveTestRoom) = ((room.post("accompany/seat/info", """{"liveRoomId":"${room.roomId}"}""") as Map<*, *>)["seatList"] as List<*>)
         .map { ((it as Map<*, *>)["user"] as Map<*, *>?)?.get("uid") }
@@ -71,12 +80,11 @@ class XYZNonContractSeatOperationComponentTest {
         TestApp.waitUntil { names(page)[1] == "viewer" }
         val shown = names(page)
         // The gobang board's stub comes after the seat panel and the pendant column, so the board, once shown, is drawn over them.
-        val panel = seats(page).parent as View
-        val boardOver = (panel.parent as ViewGroup).run { indexOfChild(page.get().findViewById(R.id.gobangStub)) > maxOf(indexOfChild(panel), indexOfChild(page.get().findViewById(R.id.pendantContainer))) }
+        val boardOver = drawnOverSeats(page, page.get().findViewById(R.id.gobangStub))
         val seatedTipInside = TestApp.waitUntil(tip)
         // Seated, the viewer is asked before leaving. The leave check reads the viewer's own seat (NonContractMyInfo), which the
         // seat's answer and the seat message 10291 (by the IM thread) each set, and either may show the name first: wait for it.
-        TestApp.waitUntil { Provider.INSTANCE.acquire(NonContractMyInfo::class.java)?.isSeatOccupied() == true }
+        TestApp.waitUntil { seated() }
         page.get().onBackPressed()
         val ask = (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<TextView>(android.R.id.message)?.text.toString()
         room.close(page)
@@ -114,8 +122,7 @@ class XYZNonContractSeatOperationComponentTest {
         SEIManager.instance.onSeiReceived("""{"flappyboke":"{\"state\":2,\"clip\":2,\"w\":720,\"h\":405}"}""".toByteArray())
         val games = { listOf(AdventureMapView::class.java, FlappyBokeGameView::class.java).map { LiveTestRoom.find(page.get().window.decorView, it) } }
         TestApp.waitUntil { games().all { it?.visibility == View.VISIBLE } }
-        val panel = seats(page).parent as View
-        val over = games().map { game -> (panel.parent as ViewGroup).run { indexOfChild(game) > maxOf(indexOfChild(panel), indexOfChild(page.get().findViewById(R.id.pendantContainer))) } }
+        val over = games().map { drawnOverSeats(page, it) }
         room.close(page)
 
         assertEquals(listOf(true, true), over)
@@ -167,7 +174,7 @@ class XYZNonContractSeatOperationComponentTest {
         val room = LiveTestRoom().apply { useAccount(viewer) }
         val page = openRoom(room, 0)
         seats(page).getChildAt(0).performClick()
-        TestApp.waitUntil { names(page)[0] == "viewer" && Provider.INSTANCE.acquire(NonContractMyInfo::class.java)?.isSeatOccupied() == true }
+        TestApp.waitUntil { names(page)[0] == "viewer" && seated() }
         room.state.login(room.anchor, null)
         room.post("accompany/add/blacklist", """{"uid":"${room.viewer.uid}"}""")
         TestApp.waitUntil { names(page)[0] == "等待上麦" }
