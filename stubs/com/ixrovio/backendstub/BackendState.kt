@@ -177,9 +177,11 @@ class BackendState {
 
     // s12music: the hosts who ask for a link match (uid to gameCode), the games a host link offers (code, name), the room
     //    each room rebroadcasts (liveRoomId to liveRoomId), the Android releases (versionCode, name, download url) and the
-    //    level gifts' counts per level.
+    //    level gifts' counts per level; the topics the TOPIC links take in turn, each kept with its link (word) when the
+    //    link is accepted.
     val linkAsks = LinkedHashMap<String, String>()
     val linkGames = mutableListOf("PK" to "PK", "TOPIC" to "话题", "SHARK" to "鲨鱼")
+    val linkTopics = mutableListOf("最难忘的旅行", "童年最爱的零食", "周末去哪儿玩")
     val rebroadcasts = HashMap<String, String>()
     val androidReleases = mutableListOf<Triple<Int, String, String>>()
     val levelGifts = HashMap<Int, List<Int>>()
@@ -882,6 +884,7 @@ class BackendState {
             val me = caller(c).uid
             val inv = linkInvites[c.str("inviteId")]?.takeIf { it["status"] == "INVITED" && (it["to"] == me || it["from"] == me) } ?: throw Fail("9000", "邀请已失效")
             inv["status"] = when { c.path.endsWith("accept") -> "LINKED"; c.path.endsWith("reject") -> "REJECTED"; else -> "CANCELLED" }
+            if (inv["status"] == "LINKED" && inv["gameCode"] == "TOPIC") inv["word"] = linkTopics[linkInvites.values.count { it["word"] != null } % linkTopics.size]
             true
         }
         on("live/facelink/rejectAll") { c -> val me = caller(c).uid; linkInvites.values.filter { it["to"] == me && it["status"] == "INVITED" }.forEach { it["status"] = "REJECTED" }; true }
@@ -1191,7 +1194,7 @@ class BackendState {
             linkOf(r)?.let { inv ->
                 val other = otherOf(r, inv)
                 val otherRoom = rooms.values.lastOrNull { it.anchorUid == other.uid && it.live }
-                mapOf("faceId" to inv["inviteId"], "gameCode" to (inv["gameCode"] ?: "PK"), "duration" to PK_SECONDS, "word" to null,
+                mapOf("faceId" to inv["inviteId"], "gameCode" to (inv["gameCode"] ?: "PK"), "duration" to PK_SECONDS, "word" to inv["word"],
                     "otherUid" to other.uid, "otherAvatar" to other.avatar, "otherUsername" to other.username, "otherLiveId" to otherRoom?.liveId,
                     "otherLiveRoomId" to otherRoom?.liveRoomId, "isFollowOther" to follows.contains(caller(c).uid to other.uid),
                     "streamInfo" to mapOf("streamId" to "link${inv["inviteId"]}", "pullStreamUrl" to "rtmp://127.0.0.1/live/link${inv["inviteId"]}"))

@@ -14,6 +14,7 @@ import com.ixrovio.live.R
 import com.ixrovio.live.linkRival
 import com.ixrovio.live.liveroom.gamecontainer.avlink.pk.VideoLinkPKFooter
 import com.ixrovio.live.liveroom.gamecontainer.avlink.pk.VideoLinkPkHeader
+import com.ixrovio.live.liveroom.gamecontainer.avlink.topic.VideoLinkTopicFooter
 import com.ixrovio.live.liveroom.gamecontainer.avlink.topic.VideoLinkTopicHeader
 import com.ixrovio.live.liveroom.headercontainer.toppanel.TopPanel
 import org.junit.Assert.assertEquals
@@ -94,7 +95,7 @@ class AVLinkPkTest {
     @Test
     fun topicLinkShowsTheTopicTitles() {
         val room = LiveTestRoom()
-        room.linkRival("TOPIC")
+        val linkId = room.linkRival("TOPIC").second
         room.signIn(room.viewer)
         val page = room.open()
         room.receive("""{"type":11496,"data":{"streamUrl":"rtmp://127.0.0.1/live/link","streamId":"link","gameCode":"TOPIC"}}""")
@@ -104,6 +105,10 @@ class AVLinkPkTest {
         assertTrue(title(R.id.flTopicTitle1))
         LiveTestRoom.idle(100) { title(R.id.ivTopicTitle2) }
         assertTrue(title(R.id.ivTopicTitle2))
+        // Both titles name the topic the server gave the link.
+        val word = room.state.linkInvites[linkId]?.get("word")
+        assertEquals(listOf(word, word), listOf(VideoLinkTopicHeader::class.java to R.id.tvTopic1, VideoLinkTopicFooter::class.java to R.id.tvTopic2)
+            .map { (type, id) -> LiveTestRoom.find(page.get().window.decorView, type)?.findViewById<TextView>(id)?.text?.toString() })
         room.close(page)
     }
 }
