@@ -178,7 +178,7 @@ class BackendState {
     // s12music: the hosts who ask for a link match (uid to gameCode), the games a host link offers (code, name), the room
     //    each room rebroadcasts (liveRoomId to liveRoomId), the Android releases (versionCode, name, download url) and the
     //    level gifts' counts per level; the topics the TOPIC links take in turn, each kept with its link (word) when the
-    //    link is accepted.
+    //    link is accepted or matched.
     val linkAsks = LinkedHashMap<String, String>()
     val linkGames = mutableListOf("PK" to "PK", "TOPIC" to "话题", "SHARK" to "鲨鱼")
     val linkTopics = mutableListOf("最难忘的旅行", "童年最爱的零食", "周末去哪儿玩")
@@ -872,6 +872,8 @@ class BackendState {
         on("live/facelink/backlist") { c ->
             page(linkBlacklist[caller(c).uid].orEmpty().mapNotNull { users[it] }.map { mapOf("uid" to it.uid, "username" to it.username, "avatar" to it.avatar, "gender" to 0, "labelList" to emptyList<Any>()) }, c)
         }
+        /** A TOPIC link, once linked, keeps the next of the topics in turn as its word; other games keep none. */
+        fun giveTopic(inv: MutableMap<String, Any?>) { if (inv["gameCode"] == "TOPIC") inv["word"] = linkTopics[linkInvites.values.count { it["word"] != null } % linkTopics.size] }
         on("live/facelink/invite") { c ->
             val me = caller(c).uid
             val to = user(c.str("inviteesUid")).uid
@@ -884,7 +886,7 @@ class BackendState {
             val me = caller(c).uid
             val inv = linkInvites[c.str("inviteId")]?.takeIf { it["status"] == "INVITED" && (it["to"] == me || it["from"] == me) } ?: throw Fail("9000", "邀请已失效")
             inv["status"] = when { c.path.endsWith("accept") -> "LINKED"; c.path.endsWith("reject") -> "REJECTED"; else -> "CANCELLED" }
-            if (inv["status"] == "LINKED" && inv["gameCode"] == "TOPIC") inv["word"] = linkTopics[linkInvites.values.count { it["word"] != null } % linkTopics.size]
+            if (inv["status"] == "LINKED") giveTopic(inv)
             true
         }
         on("live/facelink/rejectAll") { c -> val me = caller(c).uid; linkInvites.values.filter { it["to"] == me && it["status"] == "INVITED" }.forEach { it["status"] = "REJECTED" }; true }
@@ -2083,6 +2085,7 @@ class BackendState {
             linkAsks.remove(other); linkAsks.remove(me)
             val id = nextId()
             linkInvites[id] = mutableMapOf("inviteId" to id, "from" to other, "to" to me, "gameCode" to code, "status" to "LINKED", "time" to System.currentTimeMillis())
+            giveTopic(linkInvites.getValue(id))
             true
         }
         on("live/facelink/matching/cancel") { c -> val me = caller(c).uid; linkAsks[me] == c.str("gameCode") && linkAsks.remove(me) != null }
