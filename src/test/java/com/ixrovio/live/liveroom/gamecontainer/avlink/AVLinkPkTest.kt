@@ -104,6 +104,7 @@ class AVLinkPkTest {
         assertTrue(title(R.id.flTopicTitle1))
         LiveTestRoom.idle(100) { title(R.id.ivTopicTitle2) }
         assertTrue(title(R.id.ivTopicTitle2))
+        LiveTestRoom.find(page.get().window.decorView, VideoLinkTopicHeader::class.java)!!.findViewById<View>(R.id.ivTopicTitle2).let { assertTrue("${it.width}x${it.height}", it.width > 0 && it.height > 0) }
         room.close(page)
     }
 }
