@@ -109,6 +109,7 @@ class AVLinkPkTest {
         val word = room.state.linkInvites[linkId]?.get("word")
         assertEquals(listOf(word, word), listOf(VideoLinkTopicHeader::class.java to R.id.tvTopic1, VideoLinkTopicFooter::class.java to R.id.tvTopic2)
             .map { (type, id) -> LiveTestRoom.find(page.get().window.decorView, type)?.findViewById<TextView>(id)?.text?.toString() })
+        LiveTestRoom.find(page.get().window.decorView, VideoLinkTopicHeader::class.java)!!.findViewById<View>(R.id.ivTopicTitle2).let { assertTrue("${it.width}x${it.height}", it.width > 0 && it.height > 0) }
         room.close(page)
     }
 }
