@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.google.gson.JsonObject
 import com.ixrovio.backendstub.BackendState
@@ -102,5 +103,36 @@ class RedactCustomBarrageDialogTest {
         redact.findViewById<EditText>(R.id.edtBarrageDesc).setText("Thanks new")
         redact.findViewById<View>(R.id.tvRightView).performClick()
         assertTrue(TestApp.waitUntil { "Thanks new" in drawn() })
+    }
+
+    /** S14: 答谢门槛 (AcknowledgeThresholdDialog) shows the thresholds in rows, the chosen one centred; one tapped, with 完成, shows on the page and is saved. */
+    @Test
+    fun tappedThresholdShowsOnThePageAndIsSaved() {
+        TestApp.startOnStandIn()
+        val state = BackendStub.state
+        state.login(state.newUser("host", null), null)
+        state.dispatch("POST", "anchor/barrage/config/save", emptyMap(), JsonObject().apply { addProperty("thanksGiftStatus", true) }, emptyMap())
+        DialogManager.start()
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        fun all(f: List<Fragment>): List<Fragment> = f + f.flatMap { all(it.childFragmentManager.fragments) }
+        fun view(type: Class<*>) = all(activity.supportFragmentManager.fragments).firstOrNull { type.isInstance(it) && it.view != null }?.requireView()
+        fun shown() = view(AcknowledgeBarrageFragment::class.java)?.findViewById<TextView>(R.id.tvAcknowledgeThreshold)?.text?.toString()
+        AutoSendBarrageDialog.newInstance().show(activity.supportFragmentManager)
+        assertTrue(TestApp.waitUntil { shown() == "1" })
+        view(AcknowledgeBarrageFragment::class.java)!!.findViewById<View>(R.id.rlThreshold).performClick()
+        assertTrue(TestApp.waitUntil { view(AcknowledgeThresholdDialog::class.java)?.isLaidOut == true })
+        val panel = view(AcknowledgeThresholdDialog::class.java)!!
+        val list = panel.findViewById<RecyclerView>(R.id.rvThreshold)
+        fun rows() = (0 until list.childCount).map { list.getChildAt(it) as TextView }.filter { it.height > 0 && it.top >= 0 && it.bottom <= list.height }
+        assertTrue(TestApp.waitUntil { rows().any { it.text.toString() == "1" && it.top + it.height / 2 == list.height / 2 } })
+        assertEquals(activity.window.decorView.width, panel.width)
+
+        rows().first { it.text.toString() == "10" }.performClick()
+        panel.findViewById<View>(R.id.tvRightView).performClick()
+        assertTrue(TestApp.waitUntil { shown() == "10" })
+        view(AutoSendBarrageDialog::class.java)!!.findViewById<View>(R.id.tvLeftView).performClick()
+        fun saved() = ((state.dispatch("GET", "anchor/barrage/config/info", emptyMap(), JsonObject(), emptyMap()) as Map<*, *>)["giftThresholds"] as List<*>)
+            .filter { (it as Map<*, *>)["checkStatus"] == true }.map { (it as Map<*, *>)["threshold"] }
+        assertTrue(TestApp.waitUntil { saved() == listOf(10) })
     }
 }
