@@ -1185,6 +1185,37 @@ class StreamingFlowTest {
         assertTrue(idleUntil(3) { rows().map { row(it).first } == listOf("Thanks A", "Thanks B", "Thanks C again") })
     }
 
+    /** S14: editing a thank-you message that holds both tags, the tag whose label is deleted (backspace) shows again in the tag row. */
+    @Test
+    fun deletedTagOfAnEditedThankYouMessageShowsInTheTagRow() {
+        BackendStub.state.dispatch("POST", "anchor/barrage/config/save", emptyMap(), JsonObject().apply { addProperty("thanksGiftStatus", true) }, emptyMap())
+        BackendStub.state.dispatch("POST", "anchor/barrage/save", emptyMap(), JsonObject().apply { addProperty("type", 1); addProperty("content", "Hi  {username}  for  {gift} ") }, emptyMap())
+        val activity = goLive()
+        activity.findViewById<View>(R.id.btnMore).performClick()
+        idleUntil(2) { fragments(activity).any { it is MoreDialog && it.view != null } }
+        clickRow(fragments(activity).first { it is MoreDialog }.requireView().findViewById(R.id.rlvTools), "自动发弹幕")
+        assertTrue(idleUntil(3) { fragments(activity).any { it is AcknowledgeBarrageFragment && it.view?.findViewById<View>(R.id.rlDesc)?.isShown == true } })
+        fragments(activity).first { it is AcknowledgeBarrageFragment }.requireView().findViewById<View>(R.id.rlDesc).performClick()
+        assertTrue(idleUntil(3) { fragments(activity).any { it is AcknowledgeBarrageDialog && it.view != null } })
+        val dialog = fragments(activity).first { it is AcknowledgeBarrageDialog }.requireView()
+        val list = dialog.findViewById<RecyclerView>(R.id.rvBarrageAcknowledge)
+        assertTrue(idleUntil(5) { list.childCount == 1 })
+        dialog.findViewById<View>(R.id.tvRightView).performClick()
+        idleUntil(1) { false }
+        list.getChildAt(0).findViewById<View>(R.id.ivEditBarrage).performClick()
+        assertTrue(idleUntil(3) { fragments(activity).any { it is RedactAcknowledgeDialog && it.view != null } })
+        val redact = fragments(activity).first { it is RedactAcknowledgeDialog }.requireView()
+        val tags = redact.findViewById<RecyclerView>(R.id.rvTag)
+        redact.findViewById<EditText>(R.id.edtBarrageDesc).dispatchKeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DEL))
+        assertTrue("tag row ${tags.height} px", idleUntil(2) { (0 until tags.childCount).map { tags.getChildAt(it) as TextView }
+            .any { it.text.toString() == "{gift}" && it.height > 0 && it.bottom <= tags.height } })
+        // saved, the list is closed (its page takes the result while it is still there)
+        redact.findViewById<View>(R.id.tvRightView).performClick()
+        assertTrue(idleUntil(3) { fragments(activity).none { it is RedactAcknowledgeDialog } })
+        dialog.findViewById<View>(R.id.tvLeftView).performClick()
+        assertTrue(idleUntil(3) { fragments(activity).none { it is AcknowledgeBarrageDialog } })
+    }
+
     /** S15: the host's own first line shows under the host's name (the local copy, before any echo). */
     @Test
     fun hostsOwnFirstLineShowsTheHostsName() {
