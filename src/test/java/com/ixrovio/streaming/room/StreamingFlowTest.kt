@@ -205,6 +205,8 @@ class StreamingFlowTest {
     private fun goLive(): StreamingActivity {
         val activity = openHome()
         startLive(activity)
+        // The app asks for the push only once it took the room's answer, which comes a moment after the stand-in opens the room.
+        idleUntil(5) { LiveRepository.getInstance().anchorUid == anchor.uid }
         LiveHelper.postEvent(LiveEvent.PushStreamResultEvent(true, PushStmType.fallbackType, 2))
         find<View>(activity, R.id.txvStreamingClose)
         return activity
