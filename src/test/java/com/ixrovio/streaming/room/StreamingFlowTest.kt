@@ -1205,6 +1205,7 @@ class StreamingFlowTest {
         list.getChildAt(0).findViewById<View>(R.id.ivEditBarrage).performClick()
         assertTrue(idleUntil(3) { fragments(activity).any { it is RedactAcknowledgeDialog && it.view != null } })
         val redact = fragments(activity).first { it is RedactAcknowledgeDialog }.requireView()
+        assertEquals("editor surface", 255, (redact.findViewById<View>(R.id.containerView).background as? android.graphics.drawable.ColorDrawable)?.alpha)
         val tags = redact.findViewById<RecyclerView>(R.id.rvTag)
         redact.findViewById<EditText>(R.id.edtBarrageDesc).dispatchKeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DEL))
         assertTrue("tag row ${tags.height} px", idleUntil(2) { (0 until tags.childCount).map { tags.getChildAt(it) as TextView }
