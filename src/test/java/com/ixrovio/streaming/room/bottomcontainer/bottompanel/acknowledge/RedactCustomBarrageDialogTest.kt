@@ -35,6 +35,8 @@ class RedactCustomBarrageDialogTest {
         val dialog = RedactCustomBarrageDialog.newInstance(null) { saved.add(it) }
         dialog.show(activity.supportFragmentManager, "redact")
         shadowOf(Looper.getMainLooper()).idle()
+        // the window is transparent: the panel draws its own surface over the page
+        assertEquals(255, (dialog.requireView().findViewById<View>(R.id.containerView).background as? android.graphics.drawable.ColorDrawable)?.alpha)
 
         dialog.requireView().findViewById<EditText>(R.id.edtCustomBarrageDesc).setText("Welcome in")
         dialog.requireView().findViewById<EditText>(R.id.edtCustomInterval).setText("10")
