@@ -1,5 +1,6 @@
 package com.ixrovio.streaming.room.bottomcontainer.bottompanel.acknowledge
 
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -126,6 +127,7 @@ class RedactCustomBarrageDialogTest {
         fun rows() = (0 until list.childCount).map { list.getChildAt(it) as TextView }.filter { it.height > 0 && it.top >= 0 && it.bottom <= list.height }
         assertTrue(TestApp.waitUntil { rows().any { it.text.toString() == "1" && it.top + it.height / 2 == list.height / 2 } })
         assertEquals(activity.window.decorView.width, panel.width)
+        assertEquals(255, (panel.background as? ColorDrawable)?.alpha)
 
         rows().first { it.text.toString() == "10" }.performClick()
         panel.findViewById<View>(R.id.tvRightView).performClick()
