@@ -37,7 +37,7 @@ class RedactCustomBarrageDialogTest {
         dialog.show(activity.supportFragmentManager, "redact")
         shadowOf(Looper.getMainLooper()).idle()
         // the window is transparent: the panel draws its own surface over the page
-        assertEquals(255, (dialog.requireView().findViewById<View>(R.id.containerView).background as? android.graphics.drawable.ColorDrawable)?.alpha)
+        assertEquals(255, (dialog.requireView().findViewById<View>(R.id.containerView).background as? ColorDrawable)?.alpha)
 
         dialog.requireView().findViewById<EditText>(R.id.edtCustomBarrageDesc).setText("Welcome in")
         dialog.requireView().findViewById<EditText>(R.id.edtCustomInterval).setText("10")
