@@ -235,7 +235,10 @@ public class RichTextPicassoUtils {
 
     public static SpannableStringBuilder layoutTextWithContext(Context context, SpannableStringBuilder spannableStringBuilder, float textSize, Typeface typeface, float maxWidth, float startWidth, float endWidth, int maxLines, float lineSpacing, TextUtils.TruncateAt truncateAt) {
         AppMethodBeat.i(31831);
-        SpannableStringBuilder ellipsizeToLines = ellipsizeToLines(getMeasurePaint(context, textSize, typeface), spannableStringBuilder, maxWidth, startWidth, endWidth, maxLines, lineSpacing, truncateAt);
+        SpannableStringBuilder ellipsizeToLines;
+        synchronized (RichTextPicassoUtils.class) {
+            ellipsizeToLines = ellipsizeToLines(getMeasurePaint(context, textSize, typeface), spannableStringBuilder, maxWidth, startWidth, endWidth, maxLines, lineSpacing, truncateAt);
+        }
         AppMethodBeat.o(31831);
         return ellipsizeToLines;
     }
@@ -375,7 +378,7 @@ public class RichTextPicassoUtils {
     }
 
     /**
-     * One view is created from the first caller's context and reused; typeface, strike-through and
+     * One view is created from the first caller's application context and reused; typeface, strike-through and
      * underline are reset on each call so an earlier caller's settings never carry over.
      */
     public static synchronized TextPaint getMeasurePaint(Context context, float textSize, Typeface typeface) {
@@ -383,7 +386,7 @@ public class RichTextPicassoUtils {
         synchronized (RichTextPicassoUtils.class) {
             AppMethodBeat.i(31833);
             if (measureView == null) {
-                measureView = new JRichTextView(context);
+                measureView = new JRichTextView(context.getApplicationContext());
             }
             measureView.setTypeface(null);
             // Unit 1 is dp, so textSize is taken in dp.
