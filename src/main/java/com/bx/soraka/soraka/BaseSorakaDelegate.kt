@@ -16,11 +16,11 @@ abstract class BaseSorakaDelegate {
     abstract fun getMonitorUploader(): MonitorUploader
     protected var uploadDisabled = false
     /**
-     * True when either the remote switch turned uploading off or Soraka.isEnabled is set; one is
+     * True when either the remote switch turned uploading off or Soraka.isEnabled is not set; one is
      * enough.
      */
     val isUploadForbidden: Boolean
-        get() = uploadDisabled || Soraka.isEnabled
+        get() = uploadDisabled || !Soraka.isEnabled
 
     /**
      * Soraka后台配置是否需要上传数据

@@ -37,6 +37,7 @@ class CommonInit :ModuleInit() {
             HelperAppStateTracker.track(app)
             //采样率
             Soraka.setSampleRateIfValid(15)
+            Soraka.isEnabled = true
             Soraka.initSorakaLegacy(app, "7")
         }
         // Outside the null check, so the permission plugin is installed even without an
