@@ -102,7 +102,8 @@ object SorakaEventDelegate : BaseSorakaDelegate() {
         if (monitorSubType == MonitorSubType.END) {
             events.remove(key)
         }
-        addTask(local.copy(type = EVENT_TYPE_APM))
+        // addTask's second flag forces an upload, so a step whose upload is forbidden is not queued.
+        if (!isNeedForbidUpload) addTask(local.copy(type = EVENT_TYPE_APM))
     }
 
     override fun addTask(event: LocalMonitorEvent?, uploadForbidden: Boolean, forceSaveToLocal: Boolean) {
