@@ -102,10 +102,11 @@ class DataRunnable(
         if(data.isEmpty()){
             return
         }
-        if (monitorUploader.upload(data, type)) {
+        val uploaded = monitorUploader.upload(data, type)
+        if (uploaded) {
             SorakaRoomDatabase.getDatabase().getMonitorDataDao().deleteAll(data)
         }
-        if (flagExecuted) { //全部上传一次后，代表上传失败了，递归上传size为1的数据
+        if (flagExecuted && uploaded) { //全部上传一次后，代表上传失败了，递归上传size为1的数据
             uploadByType(type, pageSize, flagExecuted)
         }
     }
