@@ -56,6 +56,7 @@ abstract class SorakaRoomDatabase : RoomDatabase() {
         /**
          * The instance is created lazily on first use, with Soraka.application as its context.
          */
+        @Synchronized
         fun getDatabase(): SorakaRoomDatabase {
             if (getInstance() == null) {
                 setInstance(
