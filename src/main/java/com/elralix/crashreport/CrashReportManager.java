@@ -364,7 +364,7 @@ public class CrashReportManager {
             if ("java".equals(crashType)) {
                 thName = result.get("tname");
                 if (!TextUtils.isEmpty(thName)) {
-                    thName.trim();
+                    thName = thName.trim();
                 }
                 stackTrace = result.get("java stacktrace");
                 if (!TextUtils.isEmpty(stackTrace)) {
