@@ -60,6 +60,7 @@ public class CrashReporter {
                             .build();
 
                     Response response = httpClient.newCall(request).execute();
+                    response.close();
                     Log.i(CrashReportManager.TAG, "report=" + json);
                     Log.e(CrashReportManager.TAG, "response=" + response.code());
                     if (response.isSuccessful()) {
@@ -125,6 +126,7 @@ public class CrashReporter {
             public void onResponse(Call call, Response response) throws IOException {
                 Logan.w("Crash上报成功.", 5);
                 Log.i(CrashReportManager.TAG, "response code=" + response.code());
+                response.close();
                 if (response.isSuccessful()) {
                     try {
                         JSONObject jsonObject = new JSONObject(json);
