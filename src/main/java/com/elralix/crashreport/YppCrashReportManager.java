@@ -150,7 +150,7 @@ public class YppCrashReportManager {
 		XCrash.InitParameters initParameters = new XCrash.InitParameters().setAppVersion(builder.reportData.getAppVersion())
 				.setJavaRethrow(true).setJavaDumpFds(false).setJavaDumpNetworkInfo(false)
 				.setJavaDumpAllThreads(false).setJavaLogCountMax(5).setJavaLogcatSystemLines(0).setJavaLogcatMainLines(0).setJavaLogcatEventsLines(0)
-				.setJavaCallback(iCrashCallback).setJavaRethrow(builder.enableAnrCatch).setNativeRethrow(true)
+				.setJavaCallback(iCrashCallback).setNativeRethrow(true)
 				.setNativeDumpAllThreadsWhiteList(new String[]{
 						"^xcrash\\.sample$",
 						"^Signal Catcher$",
@@ -168,12 +168,12 @@ public class YppCrashReportManager {
 		} else {
 			initParameters.disableJavaCrashHandler();
 		}
-		if (builder.enableNativeCatch) {
+		if (builder.enableAnrCatch) {
 			initParameters.enableAnrCrashHandler();
 		} else {
 			initParameters.disableAnrCrashHandler();
 		}
-		if (builder.enableDump) {
+		if (builder.enableNativeCatch) {
 			initParameters.enableNativeCrashHandler();
 		} else {
 			initParameters.disableNativeCrashHandler();
