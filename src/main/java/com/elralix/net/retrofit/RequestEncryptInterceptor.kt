@@ -9,6 +9,7 @@ import okhttp3.Interceptor
 import okhttp3.RequestBody
 import okhttp3.Response
 import okio.Buffer
+import java.io.IOException
 import java.nio.charset.StandardCharsets
 
 class RequestEncryptInterceptor : Interceptor {
@@ -41,8 +42,8 @@ class RequestEncryptInterceptor : Interceptor {
             // mock mode sends the plain body bytes
             val encrypted = if(ApiServiceManager.getInstance().openMock()) toEncrypt.toByteArray() else MapiSign.encrypt(toEncrypt)
             if (NetModule.netConfig.loganEnable) {
-                // Null or empty results are only logged here; the request is still rebuilt and
-                // sent with that result.
+                // Null or empty results are logged here; an empty result is still rebuilt and
+                // sent, while a null result fails the request below.
                 if (encrypted == null) LogUtil.a(
                     "SecurityUtil",
                     "request encrypt null:" + original.url() + "," + toEncrypt
@@ -55,6 +56,10 @@ class RequestEncryptInterceptor : Interceptor {
                         "request encrypt request:" + String(encrypted, StandardCharsets.UTF_8)
                     )
                 }
+            }
+            if (encrypted == null) {
+                AppMethodBeat.o(1810)
+                throw IOException("request encrypt null:" + original.url())
             }
             // The encrypted bytes keep the original content type.
             val bodyModify = RequestBody.create(body.contentType(), encrypted)
