@@ -138,9 +138,8 @@ public class BxPayManager {
         AppMethodBeat.i(33716);
         String mode = "00";
         String tn = null;
-        // Requires getUnionPrepay() to be non-null. A missing unionAppPrepay map is the only
-        // failure reported here.
-        if (payRequestModel.getUnionPrepay().unionAppPrepay != null) {
+        // A missing union prepay object or unionAppPrepay map is reported as a failure here.
+        if (payRequestModel.getUnionPrepay() != null && payRequestModel.getUnionPrepay().unionAppPrepay != null) {
             tn = payRequestModel.getUnionPrepay().unionAppPrepay.get("tn");
             UPPayAssistEx.startPay(activity, "", "", tn, mode);
         } else if (resultListener != null) {
@@ -260,9 +259,9 @@ public class BxPayManager {
 
     private static void doAlipayPay(final Activity activity, final String payInfo, FlowableEmitter emitter) throws Exception {
         AppMethodBeat.i(33728);
-        // With no live activity nothing is emitted, so this payment gets no listener callback at
-        // all.
+        // With no live activity an error is signalled, so the listener is told of a failure.
         if (activity == null || activity.isFinishing()) {
+            emitter.onError(new IllegalStateException("activity is not available"));
             AppMethodBeat.o(33728);
             return;
         }
@@ -288,6 +287,7 @@ public class BxPayManager {
             registerAppStatusListener();
         }
         if (payRequestModel.getUnionPrepay() == null || TextUtils.isEmpty(payRequestModel.getPayChannel())) {
+            AppLifecycleManager.getInstance().unregisterAppStatusListener(appStatusListener);
             notifyFailure();
             LuxToast.show("请检查参数配置");
             AppMethodBeat.o(33719);

@@ -1,15 +1,21 @@
 package com.elralix.pay.reposity
 
+import android.app.Activity
 import com.elralix.net.exception.ApiException
 import com.google.gson.JsonParser
 import com.ixrovio.backendstub.BackendStub
 import com.ixrovio.helper.container.init.TestApp
 import com.ixrovio.helper.container.init.TestApp.await
+import com.velvatra.pay.PayConstant
+import com.velvatra.pay.XxqPayManager
+import com.velvatra.pay.api.model.PayParams
+import com.velvatra.pay.listener.PayCallBack
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** P1: the pay queries go through the app's network stack to the backend stand-in, where an order stays unpaid. */
@@ -33,5 +39,22 @@ class PayApiTest {
 
         val unknown = await(PayApi.queryPayOrder("P0")).errors().single() as ApiException
         assertEquals("9000", unknown.code)
+    }
+
+    @Test
+    fun unionPayOrderWithoutUnionPrepayIsReportedAsFailed() {
+        TestApp.signInNew("union payer")
+        val payer = Robolectric.buildActivity(Activity::class.java).setup()
+        val results = ArrayList<Int>()
+        // The stand-in's order carries no union prepay.
+        XxqPayManager.instance.startPayment(payer.get(), PayParams.Builder().withPayChannel("UNION_PAY").withPayAmount("6").build(), object : PayCallBack {
+            override fun onSuccess() { results.add(PayConstant.RESULT_SUCCESS) }
+            override fun onFailure(errCode: Int, throwable: Throwable) { results.add(errCode) }
+        })
+
+        TestApp.waitUntil { results.isNotEmpty() }
+        assertEquals(listOf(PayConstant.RESULT_FAILED), results)
+        payer.destroy()
+        XxqPayManager.instance.reset()
     }
 }
