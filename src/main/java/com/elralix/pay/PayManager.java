@@ -101,8 +101,10 @@ public class PayManager {
         LogUtil.c(TAG, "pay with Wx");
         // Registered on each call, so the app id passed in is the one used for this request.
         registerWxApp(wxAppId);
-        if (!isWxApiSupported() && isActivityAlive()) {
-            Toast.makeText(activityRef.get(), "暂不支持钱包", Toast.LENGTH_SHORT).show();
+        if (!isWxApiSupported()) {
+            if (isActivityAlive()) {
+                Toast.makeText(activityRef.get(), "暂不支持钱包", Toast.LENGTH_SHORT).show();
+            }
             return;
         }
 
@@ -136,9 +138,10 @@ public class PayManager {
         Flowable.create(new FlowableOnSubscribe<String>() {
             @Override
             public void subscribe(FlowableEmitter<String> emitter) {
-                // If the activity is gone, nothing is emitted and the stream never completes, so
-                // the result callback never runs.
+                // If the activity is gone, an error is signalled, so the result callback receives
+                // two empty strings.
                 if (!isActivityAlive()) {
+                    emitter.onError(new IllegalStateException("activity is not available"));
                     return;
                 }
                 String result = new PayTask(activityRef.get()).pay(paySign, true);
@@ -178,9 +181,10 @@ public class PayManager {
         Flowable.create(new FlowableOnSubscribe<String>() {
             @Override
             public void subscribe(FlowableEmitter<String> emitter) {
-                // Same as payWithAli: with no live activity, nothing is emitted and the callback
-                // never runs.
+                // Same as payWithAli: with no live activity, an error is signalled and the callback
+                // receives two empty strings.
                 if (!isActivityAlive()) {
+                    emitter.onError(new IllegalStateException("activity is not available"));
                     return;
                 }
                 String result = new PayTask(activityRef.get()).pay(paySign, true);
