@@ -49,15 +49,11 @@ public class ExploreViewItemDecoration extends RecyclerView.ItemDecoration {
 
             int position = parent.getChildAdapterPosition(view);
 
-            // Only the first column is singled out. Example: with spacing 10 and spanCount 2, the
+            // Each column gets a share of the gap based on its index. Example: with spacing 10 and spanCount 2, the
             // left column gets 0/5 and the right column 5/0, so the gap between them is 10px.
-            if (position % spanCount == 0) {
-                outRect.left = 0;
-                outRect.right = spacing / 2;
-            } else {
-                outRect.left = spacing / 2;
-                outRect.right = 0;
-            }
+            int column = position % spanCount;
+            outRect.left = column * spacing / spanCount;
+            outRect.right = spacing - (column + 1) * spacing / spanCount;
         }
 
         AppMethodBeat.o(35923);
@@ -96,10 +92,9 @@ public class ExploreViewItemDecoration extends RecyclerView.ItemDecoration {
      * 是否为最后一行
      */
     private boolean isLastRow(@NonNull RecyclerView parent, int pos, int spanCount, int childCount) {
-        // Rounds the count down to whole rows. Example: 7 items in 3 spans gives 6, so positions 6
-        // and up count as the last row. An exact multiple leaves no position at or past the
-        // rounded count.
-        childCount = childCount - childCount % spanCount;
+        // Finds the first position of the last row. Example: 7 items in 3 spans gives 6, so positions 6
+        // and up count as the last row. An exact multiple such as 6 items in 3 spans gives 3.
+        childCount = (childCount - 1) - (childCount - 1) % spanCount;
         if (pos >= childCount) {
             return true;
         }
