@@ -63,7 +63,8 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
             View view = parent.getChildAt(childViewIndex);
 
             //如果是最后一行的子视图（并且不包含边）：不绘制下方的分隔线
-            if (isLastRow(parent, childViewIndex, getSpanCount(parent), childCount) && !includeEdge) {
+            if (isLastRow(parent, parent.getChildViewHolder(view).getLayoutPosition(), getSpanCount(parent),
+                    parent.getAdapter().getItemCount()) && !includeEdge) {
                 continue;
             }
 
@@ -399,7 +400,7 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
 
         public GridItemDecoration build() {
             AppMethodBeat.i(35931);
-            GridItemDecoration decoration = new GridItemDecoration(horizontalSpacing, verticalSpacing,
+            GridItemDecoration decoration = new GridItemDecoration(verticalSpacing, horizontalSpacing,
                     this.color, this.includeEdge);
             AppMethodBeat.o(35931);
             return decoration;
