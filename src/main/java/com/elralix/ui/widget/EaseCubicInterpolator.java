@@ -31,8 +31,11 @@ public class EaseCubicInterpolator implements Interpolator {
     public float getInterpolation(float input) {
         AppMethodBeat.i(36198);
         float t = input;
-        // The scan resumes at lastIndex, so inputs should not decrease between calls. If no sample
-        // reaches input, t ends at 4095/4096.
+        // The scan resumes at lastIndex, or starts again at index 0 when the sample there already
+        // reaches input. If no sample reaches input, t ends at 4095/4096.
+        if (cubicBezier(1.0f * lastIndex / SAMPLE_COUNT, 0f, controlPoint1.x, controlPoint2.x, 1f) >= input) {
+            lastIndex = 0;
+        }
         for (int i = lastIndex; i < SAMPLE_COUNT; i++) {
             t = 1.0f * i / SAMPLE_COUNT;
             double x = cubicBezier(t, 0f, controlPoint1.x, controlPoint2.x, 1f);
