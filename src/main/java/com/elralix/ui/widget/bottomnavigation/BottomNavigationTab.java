@@ -553,6 +553,10 @@ class BottomNavigationTab extends FrameLayout {
     protected void loadIconSvga(String url) {
         AppMethodBeat.i(37788);
         if (selectedDrawable == null) {
+            if (svgaParser == null) {
+                AppMethodBeat.o(37788);
+                return;
+            }
             svgaParser.a(url, new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity videoItem) {
