@@ -40,6 +40,12 @@ public abstract class BaseDialogFragment extends DialogFragment {
         this.context = context;
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NORMAL, R.style.TransparentDialogStyle);
+    }
+
     /**
      * 设置dialog窗口样式及显示大小
      */
@@ -83,9 +89,8 @@ public abstract class BaseDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // Style and title feature are set before inflating. ButterKnife binds before onViewReady
+        // Style is set in onCreate and the title feature before inflating. ButterKnife binds before onViewReady
         // and initViews, so both see bound fields.
-        setStyle(STYLE_NORMAL, R.style.TransparentDialogStyle);
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().setCanceledOnTouchOutside(isCancelableOnTouchOutside());
         view = inflater.inflate(getLayoutResId(), container, true);
@@ -104,7 +109,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         }
         if (isRegistered && !EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
-        } else {
+        } else if (!isRegistered && EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
     }
