@@ -99,6 +99,10 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
     }
 
     public void setCloseText(CharSequence text) {
+        if (expandText.isExpanded()) {
+            expandText.toggle();
+        }
+        collapseButton.setVisibility(GONE);
         expandText.setCloseText(text);
     }
 
