@@ -77,7 +77,7 @@ public class BxFloatWindowManager {
             if (floatView == null) {
                 floatView = new BxFloatWindow(EnvironmentService.getInstance().getContext(), iconRes);
             } else if (floatView.getParent() != null || floatView.isAttachedToWindow()) {
-                manager.removeView(floatView);
+                manager.removeViewImmediate(floatView);
             }
             floatView.setFloatListener(floatListener);
             floatView.setFloatClickListener(listener);
@@ -93,7 +93,7 @@ public class BxFloatWindowManager {
             WindowManager windowManager = getWindowManager();
             // The view is kept so the next show can reuse it.
             if (floatView != null && floatView.getParent() != null) {
-                windowManager.removeView(floatView);
+                windowManager.removeViewImmediate(floatView);
             }
         } catch (Throwable ignore) {
         }
