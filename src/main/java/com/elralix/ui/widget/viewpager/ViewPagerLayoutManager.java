@@ -73,6 +73,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
         this.recyclerView = view;
 
         // 设置 View 在 window 中 出现/消失 时的监听器 - 初始化和释放
+        recyclerView.removeOnChildAttachStateChangeListener(attachListener);
         recyclerView.addOnChildAttachStateChangeListener(attachListener);
         AppMethodBeat.o(38597);
     }
