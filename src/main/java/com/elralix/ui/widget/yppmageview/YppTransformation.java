@@ -21,6 +21,8 @@ public class YppTransformation implements Transformation<Bitmap> {
     private static final String ID = "com.elralix.ui.widget.yppmageview.YppTransformation";
     private BitmapPool pool;
     private YppTransFormationHelper helper;
+    private boolean oval;
+    private ImageView.ScaleType scaleType;
 
     /**
      * this(...) must come first, so the helper is created after the private constructor returns;
@@ -82,6 +84,7 @@ public class YppTransformation implements Transformation<Bitmap> {
     // 圆形
     public YppTransformation setOval(boolean isOval) {
         AppMethodBeat.i(21543);
+        this.oval = isOval;
         helper.setOval(isOval);
         AppMethodBeat.o(21543);
         return this;
@@ -127,6 +130,7 @@ public class YppTransformation implements Transformation<Bitmap> {
     // 缩放
     public YppTransformation setScaleType(ImageView.ScaleType scaleType) {
         AppMethodBeat.i(21554);
+        this.scaleType = scaleType;
         helper.setScaleType(scaleType);
         AppMethodBeat.o(21554);
         return this;
@@ -169,7 +173,7 @@ public class YppTransformation implements Transformation<Bitmap> {
     }
 
     /**
-     * Must compare the same settings as updateDiskCacheKey; oval and scale type are left out of
+     * Must compare the same settings as updateDiskCacheKey; oval and scale type are included in
      * both.
      */
     @Override
@@ -185,7 +189,9 @@ public class YppTransformation implements Transformation<Bitmap> {
                     && other.getCornersRounded()[YppTransFormationHelper.CORNER_BOTTOM_LEFT] == this.helper.getCornersRounded()[YppTransFormationHelper.CORNER_BOTTOM_LEFT]
                     && other.getBorderColor() == this.helper.getBorderColor()
                     && other.getBorderWidth() == this.helper.getBorderWidth()
-                    && other.isCircle() == this.helper.isCircle();
+                    && other.isCircle() == this.helper.isCircle()
+                    && ((YppTransformation) o).oval == this.oval
+                    && ((YppTransformation) o).scaleType == this.scaleType;
         }
         AppMethodBeat.o(21560);
         return result;
@@ -204,7 +210,7 @@ public class YppTransformation implements Transformation<Bitmap> {
     /**
      * Settings are appended after the ID with no separators, e.g. radius 8.0, corners true, true,
      * false, false, color 0, width 2.0 and not circle give the ID followed by
-     * "8.0truetruefalsefalse02.0false".
+     * "8.0truetruefalsefalse02.0false", then the scale type and the oval flag.
      */
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
@@ -218,6 +224,8 @@ public class YppTransformation implements Transformation<Bitmap> {
         builder.append(helper.getBorderColor());
         builder.append(helper.getBorderWidth());
         builder.append(helper.isCircle());
+        builder.append(scaleType);
+        builder.append(oval);
         messageDigest.update(builder.toString().getBytes(CHARSET));
         AppMethodBeat.o(21564);
     }
