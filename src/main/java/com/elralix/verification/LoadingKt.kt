@@ -28,7 +28,7 @@ fun canShowDialog(context: Context, dialog: Dialog?): Boolean {
 
 /**
  * Wraps a Flowable so that a loading dialog is shown and then dismissed at the first onNext,
- * onError or onComplete.
+ * onError or onComplete, or at a cancel.
  */
 fun <T> loadingDialogTransformer(context: Context): FlowableTransformer<T, T> {
     AppMethodBeat.i(12502)
@@ -51,6 +51,12 @@ fun <T> loadingDialogTransformer(context: Context): FlowableTransformer<T, T> {
                     flow.subscribe(object : FlowableSubscriber<T> {
                         override fun onSubscribe(subscription: Subscription) {
                             AppMethodBeat.i(12487)
+                            emitter.setCancellable {
+                                subscription.cancel()
+                                if (canShowDialog(context, dialog) && dialog!!.isShowing) {
+                                    dialog!!.dismiss()
+                                }
+                            }
                             // Int.MAX_VALUE is requested once, so upstream is never throttled by
                             // this subscriber.
                             subscription.request(Int.MAX_VALUE.toLong())
