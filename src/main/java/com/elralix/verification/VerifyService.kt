@@ -81,7 +81,8 @@ object VerifyService {
 
     @JvmOverloads
     fun verify(context: FragmentActivity, scene: Int?, verifyType: Int?, traceId: String?, extra: VerifyExtra? = null): Flowable<VerifyResult>? {
-        // Set before subscription. The guard stays on until the returned flow emits or terminates.
+        // Set before subscription. The guard stays on until the returned flow emits, terminates or
+        // is cancelled.
         if (verifying) return null
         verifying = true
         LogUtil.a("VerifyService", "verify, scene: $scene, verifyType: $verifyType, traceId: $traceId, ext:$extra")
@@ -89,7 +90,7 @@ object VerifyService {
             // The face flow resets the guard on its first result and again on termination.
             FaceVerify.verifyFace(context, scene, traceId, extra)
                     .doOnNext { verifying = false }
-                    .doAfterTerminate {
+                    .doFinally {
                         verifying = false
                     }
         } else {
@@ -119,10 +120,10 @@ object VerifyService {
                         // Clearing the guard after the result, not only on terminate, lets the
                         // caller start a new verification from its onNext handler.
                         verifying = false
-                    }.doAfterTerminate {
+                    }.doFinally {
                         verifying = false
-                        // Dropped after completion, so a later deliverResult or cancel can't reach
-                        // a finished emitter.
+                        // Dropped after completion or cancellation, so a later deliverResult or
+                        // cancel can't reach a finished emitter.
                         pendingEmitter = null
                     }.observeOn(AndroidSchedulers.mainThread())
         }
@@ -217,9 +218,11 @@ object VerifyService {
             override fun onSuccess(model: VerifyInitResponse) {
                 super.onSuccess(model)
                 val mobile = model.smsSecurityInitRes?.mobile
-                // Without a mobile number no SMS screen is opened and no failure is shown.
-                if (mobile == null)
+                // Without a mobile number no SMS screen is opened and a failure is shown.
+                if (mobile == null) {
+                    showFailureResult(activity)
                     return
+                }
                 SMSVerifyActivity.start(activity, model.traceId ?: "", scene, mobile)
             }
 

@@ -2,6 +2,7 @@ package com.ixrovio.live.liveroom.common.router
 
 import android.content.Intent
 import android.widget.TextView
+import com.elralix.verification.ui.VerifyResultActivity
 import com.ixrovio.backendstub.BackendState
 import com.ixrovio.backendstub.BackendStub
 import com.ixrovio.helper.container.init.TestApp
@@ -40,8 +41,8 @@ class VerifyFaceActivityTest {
         otherSandboxBackend?.let { System.setProperty(BackendStub.MOCK_URL_PROPERTY, it) }
     }
 
-    private fun check() = Robolectric.buildActivity(VerifyFaceActivity::class.java, Intent().putExtra("showType", 1)
-        .putExtra("scene", 1).putExtra("verifyType", 1).putExtra("traceId", "limit-${user.uid}")).setup()
+    private fun check(verifyType: Int = 1) = Robolectric.buildActivity(VerifyFaceActivity::class.java, Intent().putExtra("showType", 1)
+        .putExtra("scene", 1).putExtra("verifyType", verifyType).putExtra("traceId", "limit-${user.uid}")).setup()
 
     /** The check asks the server to start a face check for the gate's trace and scene; the SDK's licence refusal answers "not verified" and closes the page. */
     @Test
@@ -55,6 +56,21 @@ class VerifyFaceActivityTest {
         assertEquals(listOf("limit-${user.uid}" to "1"), BackendStub.state.faceChecks.filter { it["uid"] == user.uid }.map { it["traceId"] to it["scene"] })
         assertTrue(finishing)
         assertTrue(told())
+    }
+
+    /** An SMS check (type 101) whose start the server answers with no phone number shows the failure page; closing it answers "not verified". */
+    @Test
+    fun smsCheckWithoutANumberShowsTheFailurePage() {
+        val page = check(101)
+        val shown = TestApp.nextStarted(300)
+        shown?.let { Robolectric.buildActivity(VerifyResultActivity::class.java, it).setup().destroy() }
+        TestApp.waitUntil { page.get().isFinishing }
+        val finishing = page.get().isFinishing
+        page.destroy()
+
+        assertEquals(VerifyResultActivity::class.java.name, shown?.component?.className)
+        assertEquals(false, shown?.getBooleanExtra("result", true))
+        assertTrue(finishing)
     }
 
     /** Past the day's tries the server refuses the check: the page stays with the limit notice instead. */
