@@ -57,8 +57,8 @@ internal fun splitSignature(signature: String?): List<String> {
     }
     val list = mutableListOf<String>()
     list.add(signature.substring(0, parenthesesIndex))
-    list.add(signature.substring(parenthesesIndex + 1, minIndex))
-    list.add(signature.substring(squareBracketsIndex + 1, closeSquareBracketsIndex))
+    list.add(if (minIndex > parenthesesIndex) signature.substring(parenthesesIndex + 1, minIndex) else "")
+    list.add(if (closeSquareBracketsIndex > squareBracketsIndex) signature.substring(squareBracketsIndex + 1, closeSquareBracketsIndex) else "")
     AppMethodBeat.o(12696);
     return list
 }
