@@ -24,6 +24,7 @@ object AliPayVerifyService {
             LogUtil.e("launch alipay url: $url")
         } catch (e: Exception) {
             LogUtil.e("launch alipay url: $url + failed: ${e.message}")
+            throw e
         }
     }
 
@@ -32,7 +33,11 @@ object AliPayVerifyService {
             return createResultFlow(-1)
         }
 
-        launchAlipayUrl(activity, url)
+        try {
+            launchAlipayUrl(activity, url)
+        } catch (e: Exception) {
+            return createResultFlow(-1)
+        }
 
         val aliPayFaceVerify = AliPayFaceVerify(activity)
         val flowable = aliPayFaceVerify.verify(url)
