@@ -9,6 +9,8 @@ import com.elralix.verification.loadingDialogTransformer
 import com.velvatra.util.log.LogUtil
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposables
 import io.reactivex.functions.Consumer
 
 /**
@@ -27,7 +29,11 @@ object OcrService {
      */
     fun startOcr(context: Context): Flowable<OcrResult> {
         return Flowable.create({ emitter ->
-            requestOcrSign(context).subscribeWith(object : ResultSubscriber<OcrResponse>() {
+            val disposables = CompositeDisposable()
+            emitter.setDisposable(disposables)
+            requestOcrSign(context).doOnSubscribe { s ->
+                disposables.add(Disposables.fromSubscription(s))
+            }.subscribeWith(object : ResultSubscriber<OcrResponse>() {
                 override fun onSuccess(model: OcrResponse) {
                     super.onSuccess(model)
                     // The SDK starts only once the sign response arrives, and it receives the
@@ -41,7 +47,7 @@ object OcrService {
                         emitter.onNext(OcrResult(errorCode = -2, errorDetail = "SDK 识别异常"))
                     })
                     // Cancelling the returned Flowable then also disposes the SDK subscription.
-                    emitter.setDisposable(disposable)
+                    disposables.add(disposable)
                 }
 
                 // A backend rejection and a transport exception both map to -1; only the detail
