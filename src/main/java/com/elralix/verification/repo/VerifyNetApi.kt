@@ -170,7 +170,8 @@ object VerifyNetApi {
             VerifyResultRequest(
                 traceId,
                 scene,
-                BaseSecurityResultType(type, null, null, FaceSecurityResultReq(rid))
+                BaseSecurityResultType(type, null, null, FaceSecurityResultReq(rid)),
+                extra
             ),
             false
         )
