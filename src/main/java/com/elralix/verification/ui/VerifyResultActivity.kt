@@ -153,6 +153,7 @@ class VerifyResultActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        if (isChangingConfigurations) return
         // Only a success delivers VerifyResult(true, 1). A failure, or closing without one,
         // cancels the verification.
         if (resultFlag == true) {
