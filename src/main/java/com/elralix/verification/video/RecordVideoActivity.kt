@@ -274,12 +274,13 @@ class RecordVideoActivity : BaseActivity(), MediaRecorder.OnErrorListener {
             recorder = YppMediaRecorder(cameraView.cameraImpl, config).apply {
                 start()
             }
-            // The ticker is posted only after start() returns. If start throws, the failure is
-            // only logged and the button stays idle.
+            // The ticker is posted only after start() returns. If a step here throws, the failure
+            // is logged and shown, and the button stays idle.
             postProgressTick()
             updateRecordButton(false)
         } catch (e: Exception) {
             LogUtil.e("VideoVerifyService", "startRecord failed $e")
+            LuxToast.show("录制失败，请稍后重试")
         }
     }
 
@@ -371,8 +372,8 @@ class RecordVideoActivity : BaseActivity(), MediaRecorder.OnErrorListener {
     }
 
     private fun isVideoValid(path: String): Boolean {
+        val retriever = MediaMetadataRetriever()
         return try {
-            val retriever = MediaMetadataRetriever()
             retriever.setDataSource(path)
             val hasVideo = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO)
             val durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
@@ -399,6 +400,8 @@ class RecordVideoActivity : BaseActivity(), MediaRecorder.OnErrorListener {
             LogUtil.i("VideoVerifyService", "Video Metadata error: $e")
             LuxToast.show("录制失败，请稍后重试")
             false
+        } finally {
+            retriever.release()
         }
     }
 
