@@ -179,6 +179,7 @@ class VideoPlayActivity : BaseActivity() {
                 // before playing again.
                 if (isCompleted) {
                     findViewById<VideoTextureView>(R.id.videoView).seekTo(0)
+                    isCompleted = false
                 }
                 isPaused = false
                 startPlayback()
