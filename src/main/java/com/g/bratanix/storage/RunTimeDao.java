@@ -118,13 +118,16 @@ public class RunTimeDao extends BaseDao {
         try {
             SQLiteDatabase db = helper.getWritableDatabase();
             db.beginTransaction();
-            for (Map.Entry<String, String> entry : map.entrySet()) {
-                // replace overwrites an existing row with the same encrypted key, and all entries
-                // go through one transaction.
-                db.replace("r", null, toContentValues(entry.getKey(), entry.getValue()));
+            try {
+                for (Map.Entry<String, String> entry : map.entrySet()) {
+                    // replace overwrites an existing row with the same encrypted key, and all entries
+                    // go through one transaction.
+                    db.replace("r", null, toContentValues(entry.getKey(), entry.getValue()));
+                }
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
             }
-            db.setTransactionSuccessful();
-            db.endTransaction();
         } catch (Throwable e) {
             Logger2.logError(e);
         }
