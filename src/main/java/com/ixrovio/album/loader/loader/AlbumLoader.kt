@@ -44,7 +44,19 @@ internal class AlbumLoader @SuppressLint("Recycle") constructor(
                     album.coverPath = result.getString(pathColIdx)
                     val displayNameColIdx = result.getColumnIndex(BUCKET_NAME_COLUMN)
                     album.mDisplayName = result.getString(displayNameColIdx)
-                    album.count = result.getLong(result.getColumnIndex(COUNT_COLUMN))
+                    val countColIdx = result.getColumnIndex(COUNT_COLUMN)
+                    if (countColIdx != -1) {
+                        album.count = result.getLong(countColIdx)
+                    } else {
+                        // Without a count column (Q on) each image is a row, newest first: the
+                        // bucket's first row is its album and cover, each later one adds to its count.
+                        val known = newAlbum.find { it.id == album.id }
+                        if (known != null) {
+                            known.count++
+                            continue
+                        }
+                        album.count = 1
+                    }
                     newAlbum.add(album)
                 }
             } catch (ignored: Exception) {
@@ -61,8 +73,6 @@ internal class AlbumLoader @SuppressLint("Recycle") constructor(
         // load replaces them.
         return Collections.unmodifiableList(albums)
     }
-
-    public override fun onReset() {}
 
     companion object {
         private const val COUNT_COLUMN = "count"
