@@ -80,6 +80,12 @@ constructor(
                     }
                 } catch (ex: Exception) {
                     ex.printStackTrace()
+                } finally {
+                    try {
+                        mediaMetadataRetriever.release()
+                    } catch (ex: Exception) {
+                        ex.printStackTrace()
+                    }
                 }
             }
         }
@@ -91,9 +97,8 @@ constructor(
     }
 
     private fun isRotated(rotation: String?): Boolean {
-        // A null rotation throws here. The catch in loadInBackground then leaves that item's width
-        // and height unassigned, but the item stays in the list.
-        return rotation!!.contains("90") || rotation.contains("270")
+        // A missing rotation key is treated as unrotated.
+        return rotation != null && (rotation.contains("90") || rotation.contains("270"))
     }
 
     /**
