@@ -15,9 +15,8 @@ fun MediaItem.generateWH() {
     try {
         mRetriever.setDataSource(filePath)
         rotation = mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)
-        // A missing rotation key makes !! throw; the empty catch then leaves width and height
-        // unchanged, with rotation already set to null.
-        if (isRotated(rotation!!)) {
+        // A missing rotation key is treated as unrotated; rotation itself stays null.
+        if (isRotated(rotation ?: "0")) {
             // Swapped so width and height match the displayed frame; a missing key gives 0.
             width = mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)?.toInt() ?: 0
             height = mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)?.toInt() ?: 0
@@ -26,6 +25,8 @@ fun MediaItem.generateWH() {
             height = mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)?.toInt() ?: 0
         }
     } catch (e: Exception) {
+    } finally {
+        mRetriever.release()
     }
 
     AppMethodBeat.o(33562);
