@@ -370,8 +370,8 @@ class LiveVideoManagerActivity : UniverseBaseActivity(), OnRefreshLoadMoreListen
         AppMethodBeat.i(8495)
         sRefreshLayout.finishRefresh()
         sRefreshLayout.finishLoadMore()
-        // Load-more is re-enabled only while the view model reports more pages.
-        sRefreshLayout.setEnableLoadMore(videoViewModel.hasMore)
+        // Load-more is re-enabled only while the view model reports more pages and editing is off.
+        sRefreshLayout.setEnableLoadMore(videoViewModel.hasMore && !isEditing)
         AppMethodBeat.o(8495)
     }
 
