@@ -258,6 +258,8 @@ class TimeSelectPopupWindow(
             // The start is always placed on today's date.
             selectedStart = parseTimeToday(timeStr)
             setStartText(timeStr)
+            selectedEnd = addDayIfNeeded(selectedEnd)
+            setEndText(DateUtil.formatDayPeriodTime(selectedEnd))
         } else {
             selectedEnd = parseTimeToday(timeStr)
             // If the end is not later than the start, it moves one day forward. Example: start
