@@ -79,13 +79,9 @@ class XxqPermissionActivity : UniverseBaseActivity() {
         }
         findViewById<XxqPermissionItemView>(R.id.permissionPush).apply {
             setOnRuleClickListener { ARouter.getInstance().build(Uri.parse("https://web.app.example/pandora/1907")).navigation() }
-            setOnStatusClickListener {
-                if (it) {
-                    XxqForbiddenUtil.gotoAppSettings(this@XxqPermissionActivity)
-                } else {
-                    YppPermission.requestSystemAlertWindow(this@XxqPermissionActivity, "xxqSetting") { if (it) refreshPermissionState() }
-                }
-            }
+            // The notification switch lives in the app settings, so either state opens them;
+            // onResume refreshes the row.
+            setOnStatusClickListener { XxqForbiddenUtil.gotoAppSettings(this@XxqPermissionActivity) }
         }
     }
 
