@@ -6,6 +6,7 @@ import com.velvatra.pattern.Observable;
 import com.velvatra.pattern.Setter;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Map;
@@ -83,10 +84,13 @@ public class Provider implements IProvider {
     @Override
     public <T> Observable<T> observe(Class<T> type) {
         AppMethodBeat.i(17314);
-        Observable observable = observables.get(type);
-        if (observable == null) {
-            observable = new ProviderObservable(type, this);
-            observables.put(type, observable);
+        Observable observable;
+        synchronized (observables) {
+            observable = observables.get(type);
+            if (observable == null) {
+                observable = new ProviderObservable(type, this);
+                observables.put(type, observable);
+            }
         }
         AppMethodBeat.o(17314);
         return observable;
@@ -138,13 +142,12 @@ public class Provider implements IProvider {
             if (m != null) {
                 provider.provide(m);
             }
-            // Iterating a synchronizedSet needs its lock. An exception from one observer ends the
-            // loop, and the observers after it miss this update.
-            synchronized (observers) {
+            // Observers are notified from a copy, so one that adds or removes an observer does not
+            // break the loop. An exception from one observer is printed, and the observers after it
+            // still get this update.
+            for (IObserver<M> observer : new ArrayList<>(observers)) {
                 try {
-                    for (IObserver<M> observer : observers) {
-                        observer.onChanged(m);
-                    }
+                    observer.onChanged(m);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
