@@ -7,6 +7,7 @@ import android.graphics.drawable.GradientDrawable
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
@@ -53,11 +54,11 @@ fun Any.delayOnUiThread(delay: Long, runnable: Runnable) {
 }
 
 fun Any.delayOnUiThread(delay: Long, runnable: () -> Unit) {
-    mainHandler.postDelayed(runnable, delay)
+    mainHandler.postAtTime(runnable, runnable, SystemClock.uptimeMillis() + delay)
 }
 
 fun Any.cancel(runnable: () -> Unit) {
-    mainHandler.removeCallbacks(runnable)
+    mainHandler.removeCallbacksAndMessages(runnable)
 }
 
 fun Any.cancel(runnable: Runnable) {
