@@ -290,6 +290,7 @@ class IMSdk private constructor() : IMNotificationManager.IMNotificationObserver
             .observeKickOutEvent(kickOutObserver, false)
 
         IMNotificationManager.updateObserver(this, false)
+        IMService.getInstance().accountManager.observeLoginStatus(this, false)
 
         // Resetting sonaRoom lets the next enterRoom pass its "sona exits" check.
         sonaRoom = null
@@ -377,6 +378,12 @@ class IMSdk private constructor() : IMNotificationManager.IMNotificationObserver
                             LiveHelper.postEvent(event)
                         } else {
                             event.state = true
+                            event.content = content
+                            event.isNobleType = barrage
+                            event.isRepeat = repeat
+                            event.replied = replied
+                            event.msgType = msgType
+                            event.bigImage = bigImage
                             LiveHelper.postEvent(event)
                         }
                     }
