@@ -3,6 +3,7 @@ package com.ixrovio.baselive.im.core
 import android.text.TextUtils
 import com.alibaba.fastjson.JSON
 import com.ixrovio.baselive.user.LiveUserManager
+import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -36,9 +37,9 @@ object ImHelper {
             data.put("level", userInfo.level)
             data.put("enterSpecialUrl", userInfo.enterSpecial)
             data.put("isSuper", config.isSuper)
-            // Labels are serialized and parsed back with fastjson so they go into the payload as a
-            // JSON array.
-            data.put("labelList", JSON.parseArray(JSON.toJSONString(config.userLabels)))
+            // Labels are serialized with fastjson and parsed into an org.json array so they go into
+            // the payload as a JSON array.
+            data.put("labelList", config.userLabels?.let { JSONArray(JSON.toJSONString(it)) })
             data.put("id", userInfo.userId)
             data.put("name", userInfo.username)
             data.put("flashFlag", !TextUtils.isEmpty(userInfo.enterSpecial))
