@@ -98,7 +98,7 @@ class AVLinkPairedMessage : AbsCRoomMessage(-10002) {
         inviteesAvatar = data.getString("inviteesAvatar")
         otherLiveId = data.getString("otherLiveId")
         otherLiveRoomId = data.getString("otherLiveRoomId")
-        gameCode = data.getString("gameCode")
+        gameCode = data.getString("gameCode") ?: ""
         word = data.getString("word")
         isFollowOther = data.getBooleanValue("isFollowOther")
         AppMethodBeat.o(18084)
