@@ -30,9 +30,9 @@ open class AVLinkSharkSendGiftMessage(type: Int = 11492) : AbsCRoomMessage(type)
         AppMethodBeat.i(18216)
         // Base fields are parsed first, then the shark fields are read from the same payload.
         super.parseData(data)
-        this.faceId = data.getString("faceId")
+        this.faceId = data.getString("faceId") ?: ""
         this.success = data.getBooleanValue("success")
-        this.currentLiveRoomId = data.getString("currentLiveRoomId")
+        this.currentLiveRoomId = data.getString("currentLiveRoomId") ?: ""
         // Nested objects are read back as JSON text and parsed into the typed classes. Absent keys
         // leave them null.
         data.getString("rewardUser")?.let {
