@@ -24,7 +24,7 @@ class AVPKLinkResultMessage : AbsCRoomMessage(10284) {
             this.myRoomPKResult = parse(it, PKResult::class.java)
         }
 
-        data.getString("otherRoomPkInfo")?.let {
+        data.getString("otherRoomPKResult")?.let {
             this.otherRoomPKResult = parse(it, PKResult::class.java)
         }
 
