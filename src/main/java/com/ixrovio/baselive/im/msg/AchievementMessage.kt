@@ -14,7 +14,7 @@ class AchievementMessage : AbsCRoomMessage(10221) {
         super.parseData(obj)
         // A fresh item is built on every parse, so no value from an earlier message carries over.
         achievementItem = AchievementItem()
-        achievementItem?.icon = obj.getString("icon")
+        obj.getString("icon")?.let { achievementItem?.icon = it }
         achievementItem?.name = obj.getString("name")
         achievementItem?.btnDesc = obj.getString("btnDesc")
         achievementItem?.bottomContent = obj.getString("bottomContent")
