@@ -36,10 +36,10 @@ class AnchorBehaviorMessage(type: Int = 10240) : AbsCRoomMessage(type), java.io.
         // A missing duration becomes 0.
         duration = obj.getIntValue("duration")
         // The JSON key is "content", not "contentDialog".
-        contentDialog = obj.getString("content")
-        title = obj.getString("title")
+        contentDialog = obj.getString("content") ?: ""
+        title = obj.getString("title") ?: ""
         button = obj.getString("button")
-        messageId = obj.getString("messageId")
+        messageId = obj.getString("messageId") ?: ""
         AppMethodBeat.o(18634)
     }
 
