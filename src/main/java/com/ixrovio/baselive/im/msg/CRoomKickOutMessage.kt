@@ -22,7 +22,7 @@ class CRoomKickOutMessage : CRoomSystemMessage(11302) {
         // Fixed action text placed after the operator name. It is set after super, so it replaces
         // any base value.
         operatorMsg = "踢出房间"
-        operatorIsSuperAdmin = data.getBoolean("operatorIsSuperAdmin")
+        operatorIsSuperAdmin = data.getBoolean("operatorIsSuperAdmin") == true
         AppMethodBeat.o(19119)
     }
 
