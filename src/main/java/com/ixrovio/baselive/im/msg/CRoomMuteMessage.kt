@@ -26,7 +26,7 @@ open class CRoomMuteMessage(type : Int = 11301) : CRoomSystemMessage(type) {
         super.parseData(data)
         // Default action text. A subclass overwrites it after calling super.
         operatorMsg = "禁言"
-        operatorIsSuperAdmin = data.getBoolean("operatorIsSuperAdmin")
+        operatorIsSuperAdmin = data.getBoolean("operatorIsSuperAdmin") == true
         // tips is null when the key is absent.
         tips = data.getString("tips")
         AppMethodBeat.o(19139)
