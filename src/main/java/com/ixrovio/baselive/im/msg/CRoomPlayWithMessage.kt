@@ -44,7 +44,7 @@ open class CRoomPlayWithMessage(
         content = data.getString("content")
         // getIntValue gives 0 for a missing key, so both counts default to zero.
         queueCount = data.getIntValue("queueCount")
-        timestamp = data.getLong("timestamp")
+        timestamp = data.getLongValue("timestamp")
         waitingMinute = data.getIntValue("waitingMinute")
         accompanySeatList = data.getJSONArray("accompanySeatList")
         parseLabelList(data)
