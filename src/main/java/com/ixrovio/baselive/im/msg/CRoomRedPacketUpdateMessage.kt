@@ -24,7 +24,7 @@ class CRoomRedPacketUpdateMessage : AbsCRoomMessage(11466) {
         super.parseData(data)
         // getIntValue turns a missing or null queueSize into 0 instead of failing.
         queueSize = data.getIntValue("queueSize")
-        liveRoomId = data.getString("liveRoomId")
+        liveRoomId = data.getString("liveRoomId") ?: ""
         AppMethodBeat.o(19190)
     }
 }
