@@ -109,7 +109,7 @@ class CRoomRedPacketWorldMessage : AbsCRoomNoticeMessage(11414) {
         AppMethodBeat.i(19194)
         // The suffix is joined with '&', so schemeUrl is expected to already hold a query part.
         // For example, "x?a=1" becomes "x?a=1&localSource=2".
-        val uri = "$schemeUrl&localSource=2"
+        val uri = schemeUrl?.let { "$it&localSource=2" }
         AppMethodBeat.o(19194)
         return uri
     }

@@ -186,15 +186,13 @@ class GiftWorldMessage : AbsCRoomNoticeMessage(11209) {
 
     /**
      * Assumes schemeUrl already carries a query string. Example: "scheme?id=5" becomes
-     * "scheme?id=5&localSource=1".
+     * "scheme?id=5&localSource=1". Without a schemeUrl there is no link.
      */
-    private fun getNavigatorUri(): String {
+    private fun getNavigatorUri(): String? {
         AppMethodBeat.i(22492)
-        val sb = StringBuilder()
-        sb.append(this.schemeUrl)
-        sb.append("&localSource=1")
+        val uri = schemeUrl?.let { "$it&localSource=1" }
         AppMethodBeat.o(22492)
-        return sb.toString()
+        return uri
     }
 
     override fun needFilter(): Boolean = true
