@@ -198,7 +198,7 @@ open class CRoomUpdateUserMessage @JvmOverloads constructor(type: Int = 11203) :
 
     private fun getNavigatorUri(): String {
         AppMethodBeat.i(19344)
-        val navigatorUrl = "${schemeUrl}&localSource=3"
+        val navigatorUrl = if (schemeUrl.isNullOrEmpty()) "" else "${schemeUrl}&localSource=3"
         AppMethodBeat.o(19344)
         return navigatorUrl
     }
