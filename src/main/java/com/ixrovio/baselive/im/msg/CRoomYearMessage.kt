@@ -79,7 +79,7 @@ class CRoomYearMessage : AbsCRoomMessage(11423) {
         // The dialog object is turned into text by fastjson and parsed back through JsonUtil with
         // a DialogInfo type token.
         val listDataType = object : TypeToken<DialogInfo>() {}.type
-        dialog = JsonUtil.fromJsonType(dialogJsonObject.toString(), listDataType) as DialogInfo?
+        dialog = dialogJsonObject?.let { JsonUtil.fromJsonType(it.toString(), listDataType) as DialogInfo? }
         AppMethodBeat.o(19397)
     }
 
