@@ -69,11 +69,11 @@ class ChampionNoticeMessage : AbsCRoomMessage(11486) {
         super.parseData(data)
         // The anchor fields are read only after the base class has parsed the common fields. Each
         // value comes straight from getString on the same payload.
-        anchorUid = data.getString("anchorUid")
-        anchorName = data.getString("anchorName")
-        anchorAvatar = data.getString("anchorAvatar")
-        anchorContent = data.getString("anchorContent")
-        nextUrl = data.getString("nextUrl")
+        anchorUid = data.getString("anchorUid") ?: ""
+        anchorName = data.getString("anchorName") ?: ""
+        anchorAvatar = data.getString("anchorAvatar") ?: ""
+        anchorContent = data.getString("anchorContent") ?: ""
+        nextUrl = data.getString("nextUrl") ?: ""
         AppMethodBeat.o(19420)
     }
 

@@ -30,4 +30,17 @@ class ChampionNoticeDialogTest {
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.championNoticeBtn).visibility)
         room.close(page)
     }
+
+    /** A champion without an avatar: the notice still shows the name and the text. */
+    @Test
+    fun championWithoutAvatarStillShowsTheText() {
+        val room = LiveTestRoom()
+        val page = room.open()
+        val dialogs = { page.get().supportFragmentManager.fragments.filterIsInstance<ChampionNoticeDialog>() }
+        room.receive("""{"type":11486,"data":{"anchorUid":"77","anchorName":"Star host","anchorContent":"tops the weekly board","nextUrl":"sampleapp://plugin/LivePlugin?liveRoomId=77"}}""")
+        LiveTestRoom.idle(30) { dialogs().any { it.view != null } }
+
+        assertTrue(LiveTestRoom.texts(dialogs().single().requireView()).containsAll(listOf("Star host", "tops the weekly board")))
+        room.close(page)
+    }
 }
