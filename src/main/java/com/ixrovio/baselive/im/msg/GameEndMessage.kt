@@ -46,7 +46,7 @@ class GameEndMessage : AbsCRoomMessage(11460) {
         this.richFormat = false
 
         val spanUtils = SpanUtils()
-        spanUtils.append(contentTex.toString()).setForegroundColor(LiveColorHelper.getSysMsgColor())
+        spanUtils.append(contentTex ?: "").setForegroundColor(LiveColorHelper.getSysMsgColor())
 
         content = spanUtils.create()
 
