@@ -46,10 +46,10 @@ class GameStartMessage : AbsCRoomMessage(11459) {
         bubbleCount = data.getIntValue("bubbleCount")
         bubbleTip = data.getString("bubbleTip")
         contentTex = data.getString("content")
-        // difficulty and feeType come from the nested "ext" object, which parseData expects to be
-        // present.
-        difficulty = data.getJSONObject("ext").getString("difficulty")
-        feeType = data.getJSONObject("ext").getString("feeType")
+        // difficulty and feeType come from the nested "ext" object, and fall back to null and an
+        // empty string when it is absent.
+        difficulty = data.getJSONObject("ext")?.getString("difficulty")
+        feeType = data.getJSONObject("ext")?.getString("feeType") ?: ""
         AppMethodBeat.o(21225)
     }
 
@@ -59,7 +59,7 @@ class GameStartMessage : AbsCRoomMessage(11459) {
         this.richFormat = false
 
         val spanUtils = SpanUtils()
-        spanUtils.append(contentTex.toString()).setForegroundColor(LiveColorHelper.getSysMsgColor())
+        spanUtils.append(contentTex ?: "").setForegroundColor(LiveColorHelper.getSysMsgColor())
 
         content = spanUtils.create()
 
