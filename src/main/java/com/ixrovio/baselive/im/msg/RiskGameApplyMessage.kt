@@ -10,7 +10,7 @@ class RiskGameApplyMessage : AbsCRoomMessage(11451) {
 
 
     /**
-     * Replaced by the "content" field in parseData.
+     * Replaced by the "content" field in parseData when that key is present.
      */
     var contentTex = "报名大冒险游戏"
 
@@ -26,7 +26,7 @@ class RiskGameApplyMessage : AbsCRoomMessage(11451) {
         parseLabelList(data)
         // getIntValue yields 0 when the key is absent.
         queueCount = data.getIntValue("queueCount")
-        contentTex = data.getString("content")
+        contentTex = data.getString("content") ?: contentTex
     }
 
     /**
