@@ -2,6 +2,7 @@ package com.ixrovio.baselive.im.msg
 
 import com.alibaba.fastjson.JSONObject
 import com.bx.soraka.trace.core.AppMethodBeat
+import java.net.URLEncoder
 
 //飞机票跳转房间
 class ShufflingRoomAirTicketMessage : AbsCRoomMessage(11482) {
@@ -24,9 +25,11 @@ class ShufflingRoomAirTicketMessage : AbsCRoomMessage(11482) {
     fun getNavigationStr(): String {
         AppMethodBeat.i(25950)
         return "xiaoxingqiu://plugin/LivePlugin?" +
-                "liveRoomId=$liveRoomId&anchorAvatar=${avatar}&" +
-                "source=$source&localSource=4".apply {
+                "liveRoomId=${encodeParam(liveRoomId)}&anchorAvatar=${encodeParam(avatar)}&" +
+                "source=${encodeParam(source)}&localSource=4".apply {
                     AppMethodBeat.o(25950)
                 }
     }
+
+    private fun encodeParam(value: String?): String = URLEncoder.encode(value.toString(), "UTF-8")
 }
