@@ -11,7 +11,7 @@ class ShufflingRoomAnchorBlockMessage : AbsCRoomMessage(10209) {
     override fun parseData(data: JSONObject) {
         AppMethodBeat.i(25952)
         super.parseData(data)
-        type = data.getString("type")
+        type = data.getString("type") ?: ""
         AppMethodBeat.o(25952)
     }
 
