@@ -27,9 +27,9 @@ class ShufflingRoomNotifyAnchorLiveMessage : AbsCRoomMessage(10208) {
     override fun parseData(data: JSONObject) {
         AppMethodBeat.i(25975)
         super.parseData(data)
-        liveRoomId = data.getString("liveRoomId")
-        chatRoomId = data.getString("chatroomId")
-        pushUrl = data.getString("pushUrl")
+        liveRoomId = data.getString("liveRoomId") ?: ""
+        chatRoomId = data.getString("chatroomId") ?: ""
+        pushUrl = data.getString("pushUrl") ?: ""
         AppMethodBeat.o(25975)
     }
 
