@@ -21,7 +21,7 @@ class StrawberryPrepareMessage : AbsCRoomMessage(11441) {
         username = data.getString("username")
         avatar = data.getString("avatar")
         playId = data.getString("playId")
-        propList = ArrayList(JSONObject.parseArray(data.getString("propList"), Int::class.java))
+        propList = JSONObject.parseArray(data.getString("propList"), Int::class.java)?.let { ArrayList(it) }
         order = data.getIntValue("order")
         val videoLinkParam = data.getJSONObject("videoLinkParam")
         // Without videoLinkParam, streamId and streamRoomId keep their previous values.
