@@ -32,9 +32,9 @@ class VideoLinkSharkSendGiftMessage : AbsCRoomMessage(11492) {
     override fun parseData(data: JSONObject) {
         AppMethodBeat.i(21579)
         super.parseData(data)
-        faceId = data.getString("faceId")
+        faceId = data.getString("faceId").orEmpty()
         success = data.getBooleanValue("success")
-        currentLiveRoomId = data.getString("currentLiveRoomId")
+        currentLiveRoomId = data.getString("currentLiveRoomId").orEmpty()
         // Both nested objects arrive as JSON strings and are parsed again; a missing key leaves
         // the field null.
         data.getString("rewardUser")?.let {
