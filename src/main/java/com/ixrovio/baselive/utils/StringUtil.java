@@ -228,7 +228,7 @@ public class StringUtil {
     public static String convertNewlinesToBr(String str) {
         AppMethodBeat.i(17350);
         // 如果字符串已经是以Html标签开头,则不进行换行符处理
-        if (Pattern.compile(HTML_TAG_PATTERN).matcher(str).matches()) {
+        if (Pattern.compile(HTML_TAG_PATTERN, Pattern.DOTALL).matcher(str).matches()) {
             AppMethodBeat.o(17350);
             return str;
         }
