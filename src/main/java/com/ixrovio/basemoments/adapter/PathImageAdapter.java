@@ -120,8 +120,7 @@ public class PathImageAdapter extends BaseQuickAdapter {
             String previewImg = TextUtils.isEmpty(item.getPreviewImg()) ? item.getImg() : item.getPreviewImg();
             loadImage(previewImg, ivPublishImg, customWidth, customHeight, scaleType, useCustomLoader);
             String img = previewImg;
-            imageUrls.add(img);
-            previewUrls.add(previewImg);
+            collectUrls();
         } else {
             int maxWidth = QMUIDisplayHelper.getScreenWidth(context) - horizontalPadding;
             ViewGroup.LayoutParams layoutParams = ivPublishImg.getLayoutParams();
@@ -142,8 +141,7 @@ public class PathImageAdapter extends BaseQuickAdapter {
             ivPublishImg.setRadius(LuxScreenUtil.dp2px(4.0f)).setPlaceholderResource(R.drawable.basemoments_bg_img).loadUrl(previewImg);
             String img = previewImg;
 
-            imageUrls.add(img);
-            previewUrls.add(previewImg);
+            collectUrls();
         }
         // Views are keyed by layout position, so a rebind at the same position replaces the
         // earlier view.
@@ -157,6 +155,17 @@ public class PathImageAdapter extends BaseQuickAdapter {
         previewUrls.clear();
         imageUrls.clear();
         notifyDataSetChanged();
+    }
+
+    private void collectUrls() {
+        imageUrls.clear();
+        previewUrls.clear();
+        for (Object entry : this.data) {
+            ImageInfo info = (ImageInfo) entry;
+            String url = TextUtils.isEmpty(info.getPreviewImg()) ? info.getImg() : info.getPreviewImg();
+            imageUrls.add(url);
+            previewUrls.add(url);
+        }
     }
 
     public SparseArray<ImageView> getImageViews() {
@@ -173,6 +182,10 @@ public class PathImageAdapter extends BaseQuickAdapter {
 
     private void loadImage(String loadUrl, YppImageView imageView, int customWidth, int customHeight, ImageView.ScaleType scaleType, boolean useCustomLoader) {
         AppMethodBeat.i(829);
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+            loadDisposable = null;
+        }
         if (useCustomLoader) {
             // loadDisposable keeps only the most recent subscription.
             loadDisposable = ImageLoaderNew.INSTANCE.loadDrawable(loadUrl, imageView.getContext(), customWidth, customHeight)
