@@ -388,7 +388,10 @@ public class CommentContentDialogFragement extends BaseDialogFragment {
     private void onCommentDeleted(String commentId) {
         AppMethodBeat.i(1003);
         parentFunDetailViewModel.loadComments(viewModel.funId, "");
-        commentAdapter.remove(selectedPosition);
+        if (selectedPosition < viewModel.comments.size()
+                && TextUtils.equals(commentId, viewModel.comments.get(selectedPosition).commentId)) {
+            commentAdapter.remove(selectedPosition);
+        }
         removeCommentById(commentId);
         // The decrement starts from the last positive total. For example, 5 comments and one
         // delete give 4, with no reload of the total.
