@@ -28,7 +28,7 @@ class FunBrowseRequest(var momentsId: String, var browseCount: Int) : Parcelable
     class Creator : Parcelable.Creator<FunBrowseRequest> {
         override fun createFromParcel(parcel: Parcel): FunBrowseRequest {
             AppMethodBeat.i(5674);
-            return FunBrowseRequest(parcel.readString(),parcel.readInt()).apply {
+            return FunBrowseRequest(parcel.readString()!!,parcel.readInt()).apply {
                 AppMethodBeat.o(5674);
             }
 
