@@ -30,7 +30,7 @@ class VoiceInfoRequest(var url: String, var duration: Long) : Parcelable {
     class Creator : Parcelable.Creator<VoiceInfoRequest> {
         override fun createFromParcel(parcel: Parcel): VoiceInfoRequest {
             AppMethodBeat.i(5689);
-            return VoiceInfoRequest(parcel.readString(),parcel.readLong()).apply {
+            return VoiceInfoRequest(parcel.readString() ?: "",parcel.readLong()).apply {
                 AppMethodBeat.o(5689);
             }
         }
