@@ -21,6 +21,7 @@ import io.reactivex.functions.Predicate
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.io.InputStream
 import kotlin.Lazy
 import kotlin.LazyThreadSafetyMode
@@ -88,7 +89,7 @@ class DownloadManager private constructor() {
 
     fun isDownloading(url : String) : Boolean{
         AppMethodBeat.i(5889);
-        val isDownloading = calls.containsKey(url)
+        val isDownloading = synchronized(calls){ calls.containsKey(url) }
         AppMethodBeat.o(5889);
         return  isDownloading
     }
@@ -169,7 +170,7 @@ class DownloadManager private constructor() {
                 AppMethodBeat.i(5846);
                 // A second request for a url that already has a live call is dropped silently,
                 // with no callback.
-                val result=!calls.containsKey(entity.url)
+                val result=!synchronized(calls){ calls.containsKey(entity.url) }
                 AppMethodBeat.o(5846);
                 AppMethodBeat.o(5844);
                 result
@@ -209,7 +210,8 @@ class DownloadManager private constructor() {
         AppMethodBeat.i(5894);
         // The suffix keeps the dot and is taken from the url, not the name, e.g. ".../v/a.mp4"
         // gives ".mp4".
-        val filenameSuffix : String = entity.url!!.substring(entity.url!!.lastIndexOf("."))
+        val urlName = entity.url!!.substringBefore('?').substringBefore('#').substringAfterLast('/')
+        val filenameSuffix : String = if(urlName.contains('.')) urlName.substring(urlName.lastIndexOf(".")) else ""
         entity.saveDirPath = resolveSaveDir()
         // E.g. fileName "clip", id 7 gives "clip_7.mp4", and id 0 gives "clip.mp4". Calling this
         // twice on one entity appends the suffix again.
@@ -280,12 +282,16 @@ class DownloadManager private constructor() {
             val call = httpClient.newCall(request)
             // Registered before the blocking execute() so cancelDownload can abort a request still
             // waiting on the network.
-            calls.put(b.url!!,call)
+            synchronized(calls){ calls.put(b.url!!,call) }
             val response = call.execute()
             val file = File(b.saveDirPath,b.fileName!!)
             var inputStream: InputStream? = null
             var fos: FileOutputStream? = null
             try {
+                if(!response.isSuccessful){
+                    response.close()
+                    throw IOException("HTTP " + response.code())
+                }
                 val body = response.body()
                 inputStream = body!!.byteStream()
                 // Opened in append mode, so bytes go after any content already in the file.
@@ -323,12 +329,12 @@ class DownloadManager private constructor() {
                 // not called.
                 if(currentLength < 100){
                     FileUtil.deleteFile(file)
-                    calls.remove(b.url!!)
-                    notifyRetryError()
+                    synchronized(calls){ calls.remove(b.url!!) }
+                    mainHandler.post(Runnable { notifyRetryError() })
                 }else{
                     b.downloadStatus = STATUS_FINISHED
                     fos.flush()
-                    calls.remove(b.url!!)
+                    synchronized(calls){ calls.remove(b.url!!) }
                     it.onNext(b)
                 }
             }finally {
@@ -349,7 +355,7 @@ class DownloadManager private constructor() {
                 Consumer<Throwable> {
                     AppMethodBeat.i(5875);
                     AppMethodBeat.i(5876);
-                    calls.remove(b.url!!)
+                    synchronized(calls){ calls.remove(b.url!!) }
                     notifyRetryError()
                     AppMethodBeat.o(5876);
                     AppMethodBeat.o(5875);
@@ -371,9 +377,9 @@ class DownloadManager private constructor() {
      */
     fun cancelDownload(url : String){
         AppMethodBeat.i(5903);
-        val call = calls[url]
+        val call = synchronized(calls){ calls[url] }
         call?.cancel()
-        calls.remove(url)
+        synchronized(calls){ calls.remove(url) }
         AppMethodBeat.o(5903);
     }
 
