@@ -68,7 +68,7 @@ class FunDetailViewModel(application: Application) : RxViewModel(application) {
 
                     override fun onFailure(e: Throwable?) {
                         super.onFailure(e)
-                        val code = (e as ApiException).code
+                        val code = (e as? ApiException)?.code
                         if (TextUtils.equals(code, "310002")) {
                             funInfoLiveData.value = null
                         }
