@@ -57,9 +57,11 @@ public class MomentsListAdapter extends BaseMultiItemQuickAdapter<FunInfo, BaseV
         super.onViewAttachedToWindow(holder);
         if (exposeListener == null) return;
         if (getRecyclerView() == null || !getRecyclerView().getGlobalVisibleRect(new Rect())) return;
-        FunInfo item = (FunInfo) getItem(holder.getAdapterPosition());
+        int index = holder.getAdapterPosition() - getHeaderLayoutCount();
+        if (index < 0) return;
+        FunInfo item = (FunInfo) getItem(index);
         if (item != null) {
-            exposeListener.onExpose(holder.getAdapterPosition(), item);
+            exposeListener.onExpose(index, item);
         }
     }
 
