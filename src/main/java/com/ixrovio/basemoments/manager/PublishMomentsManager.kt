@@ -129,6 +129,7 @@ class PublishMomentsManager private constructor() {
     fun uploadVideo(entity: MomentsUploadEntity) {
         state = STATE_PUBLISHING
         this.entity = entity
+        timer.cancel()
         val path = entity.albumVideoParams?.url
         if (path.isNullOrEmpty()) {
             setFailState()
@@ -176,6 +177,7 @@ class PublishMomentsManager private constructor() {
     fun uploadImages(entity: MomentsUploadEntity) {
         state = STATE_PUBLISHING
         this.entity = entity
+        timer.cancel()
         val paths = entity.imageList
         // localImage is checked before uploading because publishImages later dereferences it with
         // !!.
@@ -239,6 +241,7 @@ class PublishMomentsManager private constructor() {
     fun uploadVoice(entity: MomentsUploadEntity) {
         state = STATE_PUBLISHING
         this.entity = entity
+        timer.cancel()
         val path = entity.voiceInfo?.voiceFilePath
         if (path.isNullOrEmpty()) {
             setFailState()
@@ -296,7 +299,7 @@ class PublishMomentsManager private constructor() {
 
     private fun publishVideo(url: String?, params: AlbumVideoParams, entity: MomentsUploadEntity) {
         val videoParams = buildVideoParams(url, params)
-        createFun(entity.topicId, entity.description, entity.address, null, videoParams, null, 4, entity.lat, entity.lng)
+        createFun(entity.topicId, entity.description, entity.address, null, videoParams, null, TYPE_VIDEO, entity.lat, entity.lng)
     }
 
     private fun createFun(

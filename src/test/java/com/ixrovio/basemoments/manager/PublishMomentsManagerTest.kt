@@ -2,6 +2,7 @@ package com.ixrovio.basemoments.manager
 
 import androidx.fragment.app.FragmentActivity
 import android.view.View
+import com.ixrovio.album.data.AlbumVideoParams
 import com.ixrovio.album.loader.entity.MediaItem
 import com.ixrovio.backendstub.BackendStub
 import com.ixrovio.basemoments.data.response.MomentsUploadEntity
@@ -55,5 +56,28 @@ class PublishMomentsManagerTest {
         assertEquals(300, first["width"])
         assertEquals(pictures[0].readBytes().toList(), File(EnvironmentService.getInstance().context.filesDir, "cos/local/uploads/" +
             (first["img"] as String).substringAfter("h5/upload/")).readBytes().toList())
+    }
+
+    @Test
+    fun videoMomentIsCreatedAsAVideo() {
+        TestApp.signInNew("filmer")
+        val clip = File(RuntimeEnvironment.getApplication().cacheDir, "moment.mp4").apply { writeBytes(ByteArray(64) { 7 }) }
+        val video = AlbumVideoParams().apply { url = clip.path; width = 720; height = 1280; duration = 5 }
+        val entity = MomentsUploadEntity(null, "a clip", "", PublishMomentsManager.TYPE_VIDEO, 0.0, 0.0,
+            XxqPublishMomentsImageEntity(1), video, null, null, null)
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val float = XxqPublishMomentsFloatView(host.get(), Robolectric.buildAttributeSet().build())
+        float.setLifeOwner(host.get())
+        val manager = PublishMomentsManager.instance
+        manager.attachView(float)
+
+        manager.uploadVideo(entity)
+        TestApp.waitUntil { float.findViewById<View>(R.id.clPublishSuccess).visibility == View.VISIBLE }
+        manager.detachView()
+        host.destroy()
+
+        // The moment is created with the video type, not the voice one.
+        TestApp.waitUntil { BackendStub.state.funs.any { it["description"] == "a clip" } }
+        assertEquals(PublishMomentsManager.TYPE_VIDEO, BackendStub.state.funs.first { it["description"] == "a clip" }["type"])
     }
 }
