@@ -22,16 +22,20 @@ public class RequestService {
 
     private static int mode;
 
+    private static final Executor EXECUTOR = new ScheduledThreadPoolExecutor(1,Executors.defaultThreadFactory());
+
 
     /**
-     * mode is static and read later on the worker thread, so calls in quick succession may all run
-     * the latest mode.
+     * mode is static and set on the worker thread just before each task runs, so every call runs
+     * its own mode.
      */
     public static void start(Context context,int mode) {
-        RequestService.mode = mode;
-        // Each call runs its task on a new single-thread executor, off the caller thread.
-        Executor e = new ScheduledThreadPoolExecutor(1,Executors.defaultThreadFactory());
-        e.execute(RequestService::dispatchTask);
+        final int requestedMode = mode;
+        // Each call runs its task on one shared single-thread executor, off the caller thread.
+        EXECUTOR.execute(() -> {
+            RequestService.mode = requestedMode;
+            dispatchTask();
+        });
     }
 
     private static void dispatchTask() {
