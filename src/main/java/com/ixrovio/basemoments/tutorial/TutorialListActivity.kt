@@ -54,9 +54,14 @@ class TutorialListActivity : UniverseBaseActivity() {
 
     override fun onPause() {
         AppMethodBeat.i(6929)
-        adapter?.resumePlayer()
+        adapter?.pausePlayer()
         super.onPause()
         AppMethodBeat.o(6929)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        adapter?.resumePlayer()
     }
 
     override fun initData() {
