@@ -53,7 +53,7 @@ class TutorialListAdapter(data: ArrayList<TutorialDetailDTO>, activity: Fragment
                 tvGuild.visibility = View.GONE
             }
             // Cover image: first frame of the video
-            ivFirstFrame.loadUrl(dto.videoInfo?.url + "?vframe/jpg/offset/0")
+            ivFirstFrame.loadUrl(dto.videoInfo?.url?.let { it + "?vframe/jpg/offset/0" })
             IconFontUtils.applyIconFontWithResId(ifBigPause, R.string.lego_video_play)
             // These child views report taps through the adapter's child-click callback rather than
             // through their own listeners.
