@@ -216,7 +216,7 @@ public class TutorialCommentContentFragment extends BaseDialogFragment {
         }
         // Authors, and the user whose id was passed in, get the delete sheet. Everyone else gets
         // the reply input.
-        if (UserManager.isUid(selectedComment.getUserInfo().getUid()) || UserManager.isUid(currentUserId)) {
+        if ((selectedComment.getUserInfo() != null && UserManager.isUid(selectedComment.getUserInfo().getUid())) || UserManager.isUid(currentUserId)) {
             showCommentActions();
         } else {
             showReplyDialog();
