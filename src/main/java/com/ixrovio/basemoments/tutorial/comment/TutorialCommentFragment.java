@@ -156,9 +156,9 @@ public class TutorialCommentFragment extends BaseDialogFragment {
 
     private void bindSendButton() {
         AppMethodBeat.i(3691);
-        // Watches the send button's own text, not the input. The button is GONE whenever that text
+        // Watches the input text. The button is GONE whenever that text
         // is empty.
-        RxTextView.textChanges(sendButton)
+        RxTextView.textChanges(inputEditText)
                 .subscribe(new SimpleObserver<CharSequence>() {
                     @Override
                     public void onNext(CharSequence charSequence) {
