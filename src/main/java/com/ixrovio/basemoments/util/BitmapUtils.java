@@ -214,15 +214,29 @@ public class BitmapUtils {
     public static File saveAsPng(Bitmap bm, String filepath) {
         AppMethodBeat.i(3712);
         File myCaptureFile = null;
+        BufferedOutputStream bos = null;
+        boolean saved = false;
         try {
             myCaptureFile = new File(filepath);
 
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-            bm.compress(Bitmap.CompressFormat.PNG, 100, bos);
+            bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
+            saved = bm.compress(Bitmap.CompressFormat.PNG, 100, bos);
             bos.flush();
-            bos.close();
         } catch (Exception e) {
+            saved = false;
             e.printStackTrace();
+        } finally {
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (Exception e) {
+                    saved = false;
+                    e.printStackTrace();
+                }
+                if (!saved) {
+                    myCaptureFile.delete();
+                }
+            }
         }
         AppMethodBeat.o(3712);
         return myCaptureFile;
