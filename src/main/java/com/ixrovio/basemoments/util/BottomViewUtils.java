@@ -220,6 +220,7 @@ public class BottomViewUtils {
             } else {
                 likeCount += 1;
             }
+            likeCount = likeCount >= 0 ? likeCount : 0;
             info.setLikes(likeCount);
             likeTextView.updateLike(info.getLikes(), info.isHasLike());
             AppMethodBeat.o(3725);
@@ -234,6 +235,7 @@ public class BottomViewUtils {
             } else {
                 likeCount += 1;
             }
+            likeCount = likeCount >= 0 ? likeCount : 0;
             info.setLikes(likeCount);
             TextView likeTextView = (TextView) likeLayout.findViewById(R.id.tvLike);
             likeTextView.setText(info.getLikes() != 0
