@@ -147,7 +147,7 @@ object NetWorkStatusUtil {
             // The list is read when the post runs, not when it is queued. A listener removed in
             // between is skipped.
             if (!EmptyUtil.isCollectionEmpty(listeners)) {
-                for (listener in listeners!!) {
+                for (listener in listeners!!.toList()) {
                     listener!!.onNetStatusChange(isEnable, networkCapabilities)
                 }
             }
