@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.viewpager.widget.ViewPager;
 
@@ -185,7 +186,9 @@ public class VideoPlayActivity extends UniverseBaseActivity implements AccountLi
             return;
         }
 
-        adapter.resumePlay();
+        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+            adapter.resumePlay();
+        }
         gprsTipsView.hide();
         netErrorView.hideError();
         AppMethodBeat.o(4379);
@@ -551,6 +554,7 @@ public class VideoPlayActivity extends UniverseBaseActivity implements AccountLi
     @Override
     public void onDestroy() {
         AppMethodBeat.i(4391);
+        TaskUtil.removeCallbacks(networkCheckTask);
         if (previewBottomView != null) {
             previewBottomView.resetDanmaku();
         }
