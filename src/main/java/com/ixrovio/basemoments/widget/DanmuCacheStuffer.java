@@ -36,8 +36,8 @@ public class DanmuCacheStuffer extends BaseCacheStuffer {
 
     /**
      * Reads the image and both paddings from the item's map. A missing padding entry fails when it
-     * is unboxed. The paddings are kept in fields that the draw method reuses, so those fields
-     * hold the last measured item's values.
+     * is unboxed. The paddings are also kept in fields, which hold the last measured item's
+     * values; the draw method reads each item's own paddings from its map.
      */
     @Override
     public void measure(BaseDanmaku danmaku, TextPaint paint, boolean fromWorkerThread) {
@@ -75,6 +75,8 @@ public class DanmuCacheStuffer extends BaseCacheStuffer {
 
         Bitmap bitmap = (Bitmap) extraData.get(imageKey);
         String bgColor = (String) extraData.get(bgColorKey);
+        int avatarPadding = (int) extraData.get(avatarPaddingKey);
+        int drawablePadding = (int) extraData.get(drawablePaddingKey);
 
         Paint paint = new Paint();
         paint.setTextSize(danmaku.textSize);
