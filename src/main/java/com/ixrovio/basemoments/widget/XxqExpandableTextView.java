@@ -40,8 +40,8 @@ public class XxqExpandableTextView extends AppCompatTextView implements View.OnC
     public static final int TIPS_GRAVITY_NEW_LINE = 1;
 
     private int collapsedLines;
-    private String expandedText;
-    private String collapsedText;
+    private String expandedText = DEFAULT_EXPANDED_TEXT;
+    private String collapsedText = DEFAULT_COLLAPSED_TEXT;
     private Drawable expandedDrawable;
     private Drawable collapsedDrawable;
     private
@@ -49,7 +49,7 @@ public class XxqExpandableTextView extends AppCompatTextView implements View.OnC
     int tipsGravity;
     private int tipsColor;
     private boolean tipsUnderline;
-    private boolean tipsClickable;
+    private boolean tipsClickable = true;
 
     private CharSequence fullText;
     private boolean isCollapsedState;
