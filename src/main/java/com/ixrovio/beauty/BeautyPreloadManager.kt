@@ -65,6 +65,7 @@ object BeautyPreloadManager {
         // restarts the smoothing curve of the running download.
         if (loading) return
         loading = true
+        retryCount = 2
         this.config = config
         startLoadInner()
     }
