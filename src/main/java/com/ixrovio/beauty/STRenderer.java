@@ -86,6 +86,7 @@ public class STRenderer implements OnBeautyControlListener {
     private final STHumanAction humanActionResult = new STHumanAction();
     private byte[] pixelBuffer;
     private boolean humanActionReady;
+    private boolean humanActionDestroyed;
     private int cameraFacing = Camera.CameraInfo.CAMERA_FACING_FRONT;
     private int sensorOrientation;
     /**
@@ -227,18 +228,21 @@ public class STRenderer implements OnBeautyControlListener {
         textureId = filterPlugin.processFrame(textureId, width, height);
 
         // Animoji 处理，单独检测一次人脸
-        if (lastUploadedAction != null) {
-            // Animoji gets its own detection on the same buffer with different arguments, and its
-            // result is kept separately from humanAction.
-            STHumanAction animojiAction = humanActionNative.humanActionDetect(
+        // Animoji gets its own detection on the same buffer with different arguments, and its
+        // result is kept separately from humanAction.
+        STHumanAction animojiAction;
+        synchronized (humanActionLock) {
+            animojiAction = humanActionNative.humanActionDetect(
                     pixelBuffer,
                     3,
                     5L,
                     orientation,
                     width, height);
+        }
+        lastUploadedAction = animojiAction;
+        if (lastUploadedAction != null) {
             textureId = animojiBerryPlugin.processFrame(animojiAction, textureId, width, height);
             textureId = animojiBlendPlugin.blend(textureId, width, height, isFrontCam, needFlip);
-            lastUploadedAction = animojiAction;
             // Setting -1 makes the first null result after successful frames report at once.
             lastUploadTime = -1;
         } else {
@@ -298,6 +302,7 @@ public class STRenderer implements OnBeautyControlListener {
         // Destroying under the lock keeps it from overlapping a create or detect running on
         // another thread.
         synchronized (humanActionLock) {
+            humanActionDestroyed = true;
             humanActionNative.destroyInstance();
         }
         releasePlugins();
@@ -316,6 +321,10 @@ public class STRenderer implements OnBeautyControlListener {
         AppMethodBeat.i(21892);
         int result;
         synchronized (humanActionLock) {
+            if (humanActionDestroyed) {
+                AppMethodBeat.o(21892);
+                return;
+            }
             result = humanActionNative.createInstance(SenseFileUtil.INSTANCE.getFaceModelPath(), 131568);
 
             if (result == 0) {
