@@ -121,6 +121,7 @@ class BeautyUpdateAdapter(data: MutableList<String>) :
                     imageViewMask.visibility = if (selected) View.VISIBLE else View.GONE
 
                     val icon = BeautyConvertMakeupUtil.getIconUrl(basePath, item)
+                    imageView.visibility = if (icon != null) View.VISIBLE else View.INVISIBLE
                     if (icon != null) {
                         imageView.loadUrl(icon)
                     }
