@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.opengl.GLES20;
 import android.view.View;
 
 import com.ixrovio.beauty.blend.BlendTextureNative;
@@ -36,7 +37,7 @@ public class AnimojiBlendPlugin implements BaseRenderPlugin {
 
     @Override
     public void release() {
-
+        blendNative.destroyInstance();
     }
 
     public int blend(final int textureId, int width, int height, boolean mirror, boolean flipVertical) {
@@ -66,7 +67,8 @@ public class AnimojiBlendPlugin implements BaseRenderPlugin {
                     textureId, width, height, textureImageId,
                     STATIC_WIDTH, STATIC_HEIGHT, xOffset, yOffset, mirror, flipVertical
             );
-            if (ret > retTextureId) {
+            GLES20.glDeleteTextures(1, new int[]{textureImageId}, 0);
+            if (ret > 0) {
                 retTextureId = ret;
             }
         }
