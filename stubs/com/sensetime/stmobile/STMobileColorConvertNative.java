@@ -21,6 +21,11 @@ public class STMobileColorConvertNative {
         return 0;
     }
 
+    public void destroyInstance() {
+        width = 0;
+        height = 0;
+    }
+
     public int rgbaTextureToNv21Buffer(int textureId, int width, int height, byte[] nv21) {
         if (nv21 == null || nv21.length < width * height * 3 / 2) {
             return -1;

@@ -24,7 +24,10 @@ public class ColorConvertPlugin implements BaseRenderPlugin {
 
     @Override
     public void release() {
-
+        if (initialized && colorConvertNative != null) {
+            colorConvertNative.destroyInstance();
+        }
+        initialized = false;
     }
 
     /**
