@@ -134,7 +134,7 @@ public class StickerPlugin implements BaseRenderPlugin {
 
     public int getTextureId() {
         if (textureIds == null) {
-            return 1;
+            return 0;
         }
         return textureIds[0];
     }
