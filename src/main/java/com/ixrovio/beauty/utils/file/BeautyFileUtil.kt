@@ -220,6 +220,8 @@ object BeautyFileUtil {
             e.printStackTrace()
             LogUtil.e("$LOG_TAG copyAsset2PathInner() failed " +
                     "targetPath = $targetPath, " + Log.getStackTraceString(e))
+            IOUtils.close(osOutputStream)
+            target.delete()
         } finally {
             IOUtils.close(isInputStream)
             IOUtils.close(osOutputStream)
@@ -262,6 +264,8 @@ object BeautyFileUtil {
             e.printStackTrace()
             LogUtil.e("$LOG_TAG copyPath2PathInner() failed " +
                     "targetPath = $toPath, " + Log.getStackTraceString(e))
+            IOUtils.close(osOutputStream)
+            target.delete()
         } finally {
             IOUtils.close(isInputStream)
             IOUtils.close(osOutputStream)
