@@ -53,6 +53,7 @@ object BeautyZipUtil {
         // The canonical form resolves ".." and links, so each entry's canonical path can be
         // compared against it by prefix.
         val basePath = File("$toPath${File.separator}").canonicalPath
+        try {
         while (inputStream.nextEntry.also { zipEntry = it } != null) {
             name = zipEntry?.name
             if (zipEntry?.isDirectory == true) {
@@ -78,15 +79,20 @@ object BeautyZipUtil {
                 // children.
                 extractedFile.createNewFile()
                 fileOutputStream = FileOutputStream(extractedFile)
-                val buffer = ByteArray(1024 * 10)
-                while (inputStream.read(buffer).also { count = it } != -1) {
-                    fileOutputStream.write(buffer, 0, count)
+                try {
+                    val buffer = ByteArray(1024 * 10)
+                    while (inputStream.read(buffer).also { count = it } != -1) {
+                        fileOutputStream.write(buffer, 0, count)
+                    }
+                    fileOutputStream.flush()
+                } finally {
+                    fileOutputStream.close()
                 }
-                fileOutputStream.flush()
-                fileOutputStream.close()
             }
         }
-        inputStream.close()
+        } finally {
+            inputStream.close()
+        }
     }
 
     //判断文件是否位于指定目录内
@@ -106,9 +112,12 @@ object BeautyZipUtil {
         val file = File(fromPath)
         // Entry names start at the source's own name. For example, zipping
         // ".../files/beauty_assets_210526" gives entries "beauty_assets_210526/...".
-        addToZip(outputStream, file.parent ?: "", file.name)
-        outputStream.finish()
-        outputStream.close()
+        try {
+            addToZip(outputStream, file.parent ?: "", file.name)
+            outputStream.finish()
+        } finally {
+            outputStream.close()
+        }
     }
 
     //压缩文件
@@ -130,13 +139,16 @@ object BeautyZipUtil {
         } else {
             val entry = ZipEntry(name)
             inputStream = FileInputStream(file)
-            outputStream.putNextEntry(entry)
-            val buffer = ByteArray(1024 * 10)
-            while (inputStream.read(buffer).also { count = it } != -1) {
-                outputStream.write(buffer, 0, count)
+            try {
+                outputStream.putNextEntry(entry)
+                val buffer = ByteArray(1024 * 10)
+                while (inputStream.read(buffer).also { count = it } != -1) {
+                    outputStream.write(buffer, 0, count)
+                }
+                outputStream.closeEntry()
+            } finally {
+                inputStream.close()
             }
-            outputStream.closeEntry()
-            inputStream.close()
         }
     }
 }
