@@ -130,6 +130,7 @@ object SenseSoInitUtil {
             // findLibrary is not public on ClassLoader, so it is looked up by reflection. Any
             // exception returns false.
             val findLibrary = ClassLoader::class.java.getDeclaredMethod("findLibrary", String::class.java)
+            findLibrary.isAccessible = true
             // Null when "art" cannot be resolved, which also returns false.
             val artPath = findLibrary.invoke(pathClassLoader, "art") as String?
             if (artPath != null) {
