@@ -26,6 +26,10 @@ class XxqDoricComponent : BaseComponent() {
 
     private var doricPanel: DoricPanel? = null
 
+    private var componentPaused = false
+
+    private var componentDestroyed = false
+
     fun setup(liveDoricAlias: String, rootView: ViewGroup) {
         AppMethodBeat.i(17197)
         super.setup(rootView)
@@ -36,6 +40,7 @@ class XxqDoricComponent : BaseComponent() {
     override fun onCreate() {
         AppMethodBeat.i(17199)
         super.onCreate()
+        componentDestroyed = false
         val url = "bundle://${liveDoricAlias}"
         val loader = DoricJSLoaderManager.a().a(url)
         loader.a(object : AsyncResult.Callback<String> {
@@ -61,6 +66,10 @@ class XxqDoricComponent : BaseComponent() {
 
             private fun renderBundle(script: String?) {
                 AppMethodBeat.i(17192)
+                if (componentDestroyed) {
+                    AppMethodBeat.o(17192)
+                    return
+                }
                 if (!script.isNullOrEmpty()) {
                     // A null context leaves doricPanel null, and every panel call after this is
                     // skipped.
@@ -76,8 +85,10 @@ class XxqDoricComponent : BaseComponent() {
                     }
 
                     // The load is async, so onResume may already have run while doricPanel was
-                    // null. The new panel is resumed here instead.
-                    doricPanel?.onActivityResume()
+                    // null. The new panel is resumed here instead, unless the component is paused.
+                    if (!componentPaused) {
+                        doricPanel?.onActivityResume()
+                    }
 
                 } else {
                     val modules: Map<String, String> = HashMap()
@@ -105,6 +116,7 @@ class XxqDoricComponent : BaseComponent() {
     override fun onResume() {
         AppMethodBeat.i(17204)
         super.onResume()
+        componentPaused = false
         doricPanel?.onActivityResume()
         AppMethodBeat.o(17204)
     }
@@ -112,6 +124,7 @@ class XxqDoricComponent : BaseComponent() {
     override fun onPause() {
         AppMethodBeat.i(17206)
         // Panel is paused and destroyed before super, the reverse of onResume.
+        componentPaused = true
         doricPanel?.onActivityPause()
         super.onPause()
         AppMethodBeat.o(17206)
@@ -119,6 +132,7 @@ class XxqDoricComponent : BaseComponent() {
 
     override fun onDestroy() {
         AppMethodBeat.i(17208)
+        componentDestroyed = true
         doricPanel?.onActivityDestroy()
         super.onDestroy()
         AppMethodBeat.o(17208)
