@@ -47,6 +47,7 @@ class XxqCommonPlugin(context: DoricContext) : DoricJavaPlugin(context) {
                 )
             )
         }
+        promise.resolve()
     }
 
     @DoricMethod(name = "showDialog")
