@@ -50,7 +50,7 @@ class XxqDoricDataCenterPlugin(context: DoricContext?) : DoricJavaPlugin(context
          * Missing data is posted as an empty string. Every registered DoricEvent subscriber
          * receives the event, including other plugin instances.
          */
-        EventBus.getDefault().post(if (key != null) LiveEvent.DoricEvent(key, data ?: "") else null)
+        if (key != null) EventBus.getDefault().post(LiveEvent.DoricEvent(key, data ?: ""))
     }
 
     /**
