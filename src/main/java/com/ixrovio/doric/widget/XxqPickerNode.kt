@@ -25,8 +25,8 @@ import pub.doric.shader.ViewNode
 class XxqPickerNode(doricContext: DoricContext) : ViewNode<ConstraintLayout>(doricContext) {
 
     /**
-     * Only the wheel's selection listener writes this; it starts at 0, so getCurrentIndex returns
-     * 0 until a selection callback arrives.
+     * The wheel's selection listener and the currentItem and dataList props set this to the item
+     * the wheel shows; it starts at 0.
      */
     private var selectIndex = 0
 
@@ -66,6 +66,8 @@ class XxqPickerNode(doricContext: DoricContext) : ViewNode<ConstraintLayout>(dor
                 if (prop != null && prop.b() == JSValue.JSType.Array) {
                     val data = prop.w().e().map { XxqPickerItem(it) }
                     keyWheelView?.setAdapter(LuxPickerArrayWheelAdapter(data))
+                    // A new adapter puts the wheel back on its first item.
+                    selectIndex = keyWheelView?.currentItem ?: selectIndex
                     // A new adapter can change item sizes, so the node is laid out again.
                     mView?.requestLayout()
                 }
@@ -73,6 +75,7 @@ class XxqPickerNode(doricContext: DoricContext) : ViewNode<ConstraintLayout>(dor
             "currentItem" -> {
                 if (prop != null && prop.b() == JSValue.JSType.Number) {
                     keyWheelView?.setCurrentItem(prop.s().a().toInt())
+                    selectIndex = keyWheelView?.currentItem ?: selectIndex
                 }
             }
             "visibleCount" -> {

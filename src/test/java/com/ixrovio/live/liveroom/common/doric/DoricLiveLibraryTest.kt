@@ -1,5 +1,11 @@
 package com.ixrovio.live.liveroom.common.doric
 
+import android.view.ViewGroup
+import com.github.pengfeizhou.jscore.JSArray
+import com.github.pengfeizhou.jscore.JSNumber
+import com.github.pengfeizhou.jscore.JSObject
+import com.github.pengfeizhou.jscore.JSString
+import com.ixrovio.doric.widget.XxqPickerNode
 import org.json.JSONObject
 import com.ixrovio.helper.container.init.TestApp
 import com.ixrovio.live.LiveTestRoom
@@ -30,5 +36,22 @@ class DoricLiveLibraryTest {
 
         val info = answer.values.single().value as JSONObject
         assertEquals(listOf(room.roomId, room.anchor.uid), listOf(info.getString("liveRoomId"), info.getString("anchorUid")))
+    }
+
+    @Test
+    fun pickerReportsTheItemItShows() {
+        val app = TestApp.start()
+        val picker = XxqPickerNode(DoricContext(app, "", "RoomPanel", null))
+        picker.init(ViewGroup.LayoutParams(300, 300))
+        val props = JSObject()
+        props.put("dataList", JSArray(arrayOf(JSString("1"), JSString("5"), JSString("10"))))
+        props.put("currentItem", JSNumber(2.0))
+        picker.blend(props)
+        assertEquals(2, picker.getCurrentIndex())
+
+        val newList = JSObject()
+        newList.put("dataList", JSArray(arrayOf(JSString("20"), JSString("50"))))
+        picker.blend(newList)
+        assertEquals(0, picker.getCurrentIndex())
     }
 }
