@@ -31,9 +31,9 @@ data class GiftCellData(
         override fun createFromParcel(parcel: Parcel): GiftCellData {
             return GiftCellData(
                     parcel.readInt(),
-                    parcel.readString(),
+                    parcel.readString() ?: "",
                     parcel.readInt(),
-                    parcel.readString(),
+                    parcel.readString() ?: "",
                     parcel.readInt() != 0)
         }
 
