@@ -40,7 +40,7 @@ public class HelperUserSaveManager {
      */
     public void saveAuthInfo(AuthInfo authInfo) {
         AppMethodBeat.i(319);
-        synchronized (token) {
+        synchronized (this) {
             // A null authInfo clears the cached token and is still passed on to the preference
             // store.
             if (authInfo == null) {
@@ -60,7 +60,7 @@ public class HelperUserSaveManager {
      */
     public String getToken() {
         AppMethodBeat.i(320);
-        synchronized (token) {
+        synchronized (this) {
             // While the stored token stays empty, every call reads the preferences again.
             if (TextUtils.isEmpty(token)) {
                 AuthInfo authInfo = GeneralPreference.getInstance().getAuthInfo();
