@@ -143,6 +143,12 @@ class ScreenSplashActivity : AppCompatActivity() {
             AppMethodBeat.i(13994)
             it.printStackTrace()
             SnackBarUtil.showMessage("登录失败,请重试")
+            ARouter.getInstance().build("/splash/prelogin").navigation(this@ScreenSplashActivity, object :
+                NavCallback() {
+                override fun onArrival(postcard: Postcard) {
+                    finish()
+                }
+            })
             AppMethodBeat.o(13994)
             AppMethodBeat.o(13992)
         })

@@ -60,6 +60,16 @@ class ScreenSplashActivityTest {
     }
 
     @Test
+    fun refusedTokenGoesOnToPreLogin() {
+        GeneralPreference.getInstance().setAgreementVersion(1)
+        BackendStub.start()
+
+        val splash = Robolectric.buildActivity(ScreenSplashActivity::class.java, Intent().putExtra("token", "expired-grant")).setup()
+        assertEquals(LoginPhoneNumActivity::class.java.name, TestApp.nextStarted()?.component?.className)
+        assertTrue(splash.get().isFinishing)
+    }
+
+    @Test
     fun tokenHandedOverSignsInAndStartsTheStream() {
         GeneralPreference.getInstance().setAgreementVersion(1)
         BackendStub.start()
