@@ -3,7 +3,6 @@ package com.ixrovio.helper.container.h5
 import android.app.ActivityManager
 import android.app.Application
 import android.content.Context
-import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Process
 import android.webkit.WebView
@@ -72,10 +71,9 @@ object H5Helper {
         AppMethodBeat.i(13885)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val processName = getCurrentProcessName(application)
-            val appLabel = getAppLabel(application)
-            // The suffix is set only when the process name is known and differs from the label
-            // read from the package. A null label always differs from a non-null name.
-            if (!appLabel.equals(processName) && processName != null) {
+            // The suffix is set only when the process name is known and differs from the
+            // package name, which is the name of the main process.
+            if (application?.packageName != processName && processName != null) {
                 WebView.setDataDirectorySuffix(processName)
             }
         }
@@ -101,20 +99,5 @@ object H5Helper {
         }
         AppMethodBeat.o(13886)
         return null
-    }
-
-    private fun getAppLabel(context: Context?): String? {
-        AppMethodBeat.i(13887)
-        val pm = context?.applicationContext?.packageManager
-        // A missing package is caught and gives a null label instead of an exception.
-        val packageInfo = try {
-            pm?.getApplicationInfo("com.ixrovio.helper", 0)
-        } catch (e: PackageManager.NameNotFoundException) {
-            null
-        }
-        // The label is kept only if it is a String. Any other CharSequence type gives null.
-        val ret = if (packageInfo != null) pm?.getApplicationLabel(packageInfo) as? String else null
-        AppMethodBeat.o(13887)
-        return ret
     }
 }
