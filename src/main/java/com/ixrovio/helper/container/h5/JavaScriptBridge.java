@@ -28,8 +28,10 @@ public class JavaScriptBridge {
         AppMethodBeat.i(13327);
         H5Event startUserDetail = new H5Event();
         startUserDetail.action = "startUserDetail";
-        // The id text is inserted as-is, so it must itself be valid as a JSON value.
-        startUserDetail.params = parseParams("{userId:" + id + "}");
+        // The id text is stored as a single string value under userId.
+        JSONObject userParams = new JSONObject();
+        userParams.put("userId", id);
+        startUserDetail.params = userParams;
         bridgeContext.sendEvent(startUserDetail);
         AppMethodBeat.o(13327);
     }
