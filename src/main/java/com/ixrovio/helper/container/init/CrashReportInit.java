@@ -67,9 +67,11 @@ public class CrashReportInit extends ModuleInit {
                     // The returned map adds uid and username to the Bugly report; the same uid is
                     // also set as the Bugly user id.
                     UserInfo userInfo = AccountService.getInstance().getService(UserInfo.class);
-                    map.put("uid", userInfo.getUid());
-                    map.put("username", userInfo.getUsername());
-                    CrashReport.setUserId(userInfo.getUid());
+                    if (userInfo != null) {
+                        map.put("uid", userInfo.getUid());
+                        map.put("username", userInfo.getUsername());
+                        CrashReport.setUserId(userInfo.getUid());
+                    }
                     AppMethodBeat.o(16250);
                     return map;
                 }
