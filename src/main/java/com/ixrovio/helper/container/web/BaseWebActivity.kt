@@ -120,6 +120,6 @@ abstract class BaseWebActivity : AppCompatActivity() {
             if (!webFragment.handleBackPress()) {
                 super.onBackPressed()
             }
-        }
+        } ?: super.onBackPressed()
     }
 }
