@@ -25,7 +25,7 @@ public class HelperConfigService implements IConfigService {
 
     private static final String CONFIG_CENTER_NAME = "universe_config_center";
     private static final String CONFIG_KEY = "universe_config";
-    private JSONObject configJson;
+    private volatile JSONObject configJson;
 
     @Override
     public void init(Context context) {
@@ -171,6 +171,7 @@ public class HelperConfigService implements IConfigService {
                         AppMethodBeat.i(3);
                         if (appConfig != null) {
                             configCache.put(CONFIG_KEY, JsonUtil.toJson(appConfig));
+                            configJson = null;
                             GeneralPreference.getInstance().saveAppConfig(appConfig);
                             if (!TextUtils.isEmpty(appConfig.xxqUnFollowBatchUrl)) {
                                 FollowLimitManager.INSTANCE.updateUnfollowUrl(appConfig.xxqUnFollowBatchUrl);
