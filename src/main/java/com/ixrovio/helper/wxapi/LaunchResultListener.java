@@ -41,6 +41,10 @@ public abstract class LaunchResultListener implements IWXAPIEventHandler {
                 WXMediaMessage wxMediaMessage =
                         ((ShowMessageFromWX.Req) baseReq).message;
                 String jsonData = wxMediaMessage.messageExt;
+                if (jsonData == null) {
+                    onShareResult(SharePlatform.Wechat, ShareResult.Failed, null);
+                    break;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(jsonData);
                     String scheme = jsonObject.getString("scheme");
