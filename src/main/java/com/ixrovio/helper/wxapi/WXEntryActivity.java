@@ -444,7 +444,7 @@ public class WXEntryActivity extends BaseAppCompatActivity {
         }
 
         if (launchResultListener != null) {
-            launchResultListener.handleWxIntent(getIntent());
+            launchResultListener.handleWxIntent(intent);
         }
         AppMethodBeat.o(13296);
     }
