@@ -183,6 +183,7 @@ class LiveVideoPlayActivity : UniverseBaseActivity(), Handler.Callback {
         AppMethodBeat.i(17241)
         when (msg.what) {
             401 -> {
+                loadingDialog?.dismiss()
                 loadingDialog = LuxToast.showDefaultLoadingToast(this@LiveVideoPlayActivity)
             }
             402 -> {
@@ -295,6 +296,8 @@ class LiveVideoPlayActivity : UniverseBaseActivity(), Handler.Callback {
 
     override fun onDestroy() {
         AppMethodBeat.i(17250)
+        handler.removeCallbacksAndMessages(null)
+        loadingDialog?.dismiss()
         liveVideoView.release()
         super.onDestroy()
         AppMethodBeat.o(17250)
