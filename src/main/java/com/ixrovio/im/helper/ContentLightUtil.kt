@@ -57,7 +57,7 @@ object ContentLightUtil {
      */
     private fun findMatchRange(text: String, lightText: String): IntArray? {
         try {
-            val pattern = Pattern.compile(lightText, Pattern.CASE_INSENSITIVE)
+            val pattern = Pattern.compile(Pattern.quote(lightText), Pattern.CASE_INSENSITIVE)
             val matcher = pattern.matcher(text)
             // Only the first match is used. Later occurrences of the same text stay plain.
             return if (matcher.find())
