@@ -111,17 +111,23 @@ public class MessageHelper {
 
                     @Override
                     public void onFailure2(UploadResult result) {
+                        if (statusCallback != null) {
+                            statusCallback.onResult(false, message.getLocalMessageId());
+                        }
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
+                        if (statusCallback != null) {
+                            statusCallback.onResult(false, message.getLocalMessageId());
+                        }
                     }
 
                     @Override
                     public void onSuccess2(UploadResult result) {
                         if (result != null) {
                             ((ImageContent) message.getContent()).setUrl(result.url);
-                            sendMessage(message, null);
+                            sendMessage(message, callbackOnSend ? callback : null);
                         }
                     }
 
