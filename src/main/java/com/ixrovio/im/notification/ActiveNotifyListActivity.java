@@ -103,9 +103,8 @@ public class ActiveNotifyListActivity extends BaseReverseNotifyActivity {
             public void onClose() {
                 AppMethodBeat.i(10018);
                 YppTracker.trackPage("ElementId-6F226EB6", "PageId-53G8427D", (Map) null);
-                // This stores the time captured when the page opened, not the moment of the tap.
-                // The 24-hour window in withinDay is therefore counted from page open.
-                preference.setActiveNotifyCloseTime(now);
+                // This stores the moment of the tap, so the 24-hour window counts from the close.
+                preference.setActiveNotifyCloseTime(System.currentTimeMillis());
                 AppMethodBeat.o(10018);
             }
         });
