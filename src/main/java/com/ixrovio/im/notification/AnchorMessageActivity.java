@@ -187,10 +187,7 @@ public class AnchorMessageActivity extends UniverseBaseActivity {
      */
     private void handleMessageAction(MsgUnionModel message, int status) {
         AppMethodBeat.i(11229);
-        // The result text and hidden buttons are set on the shared item before the server check.
-        // They show once the adapter is next refreshed.
-        message.setHandledResult(status == 2 ? "已拒绝" : "已同意");
-        message.setIsbutton(false);
+        // The result text and hidden buttons are set on the item only after the server accepts the submission.
 
         // For example, with status 2 and data {"toastText": "该申请"}, this gives "确定拒绝该申请". With
         // null data, the message title is appended instead.
@@ -418,7 +415,7 @@ public class AnchorMessageActivity extends UniverseBaseActivity {
         final GeneralPreference preference = GeneralPreference.getInstance();
         final long now = System.currentTimeMillis();
         // The banner rule is the same as on the activity page: show only when do-not-disturb is on
-        // and it was not closed within 24 hours of opening.
+        // and it was not closed within the last 24 hours.
         boolean withinDay = DateUtil.isWithin24Hours(preference.getAnchorNotifyCloseTime(), now);
         NotifyOperationMenu.Companion.getInstance().queryRecentContact(sessionId,(RecentContact contact) -> updateHeaderVisibility(withinDay, contact));
 
@@ -434,8 +431,8 @@ public class AnchorMessageActivity extends UniverseBaseActivity {
             @Override
             public void onClose() {
                 AppMethodBeat.i(11222);
-                // This stores the page-open time, not the tap time.
-                preference.setAnchorNotifyCloseTime(now);
+                // This stores the moment of the tap, so the 24-hour window counts from the close.
+                preference.setAnchorNotifyCloseTime(System.currentTimeMillis());
                 AppMethodBeat.o(11222);
             }
         });
@@ -474,6 +471,7 @@ public class AnchorMessageActivity extends UniverseBaseActivity {
 
     private void submitHandle(HashMap argMap, final int action) {
         AppMethodBeat.i(11241);
+        final MsgUnionModel message = selectedMessage;
         addDisposable(IMBusinessApi.INSTANCE.setUnionMsgStatus((HashMap<String, String>) argMap, action)
                 .subscribeWith(new ApiSubscriber<Boolean>() {
 
@@ -487,13 +485,17 @@ public class AnchorMessageActivity extends UniverseBaseActivity {
                     protected void handleSubmitResult(Boolean result) {
                         AppMethodBeat.i(11223);
                         super.onData(result);
-                        // The toast is shown whether or not the server returns true. The list is
-                        // redrawn only on true.
-                        LuxToast.show(
-                                action == 2 ? "已拒绝" : "已同意");
+                        // The item is marked, the toast is shown and the list is redrawn only
+                        // when the server returns true.
                         if (!result)
                             AppMethodBeat.o(11223);
                         else {
+                            if (message != null) {
+                                message.setHandledResult(action == 2 ? "已拒绝" : "已同意");
+                                message.setIsbutton(false);
+                            }
+                            LuxToast.show(
+                                    action == 2 ? "已拒绝" : "已同意");
                             if (adapter != null)
                                 adapter.notifyDataSetChanged();
                             AppMethodBeat.o(11223);
