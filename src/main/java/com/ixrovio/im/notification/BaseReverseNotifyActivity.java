@@ -159,9 +159,13 @@ public abstract class BaseReverseNotifyActivity extends UniverseBaseActivity {
                         }
                         noticeList.addAll(notices);
                         adapter.notifyDataSetChanged();
-                        // A null anchor keeps the previous value. For example, anchor "a1" stays
-                        // "a1" and the next request repeats it.
+                        // A null anchor keeps the previous value and means there is no further
+                        // page. After a later page, refresh is turned off so that the same page is
+                        // not requested and appended again; the first page ("") only reloads.
                         anchor = (noticeListData.getAnchor() == null) ? anchor : noticeListData.getAnchor();
+                        if (noticeListData.getAnchor() == null && !"".equals(anchor) && sRefreshLayout != null) {
+                            sRefreshLayout.setEnableRefresh(false);
+                        }
                         AppMethodBeat.o(11260);
                     }
 
