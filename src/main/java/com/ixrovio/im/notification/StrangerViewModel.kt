@@ -52,6 +52,8 @@ class StrangerViewModel(application: Application) : RxViewModel(application) {
                     // leaves that set drops out of the list.
                     contacts.add(0, newWrapper)
                     finishEvent.clearValue()
+                } else if (existItem != null) {
+                    finishEvent.clearValue()
                 }
             }
         }
