@@ -178,13 +178,13 @@ class UnionMessageActivity : UniverseBaseActivity() {
                     }
 
                     R.id.btnTextReject -> {
-                        // The model is relabelled in memory at once, but the list redraws only
-                        // after setUnionMsgStatus succeeds.
-                        markHandled(model, rejectType)
+                        // The model is relabelled and the list redrawn only after setUnionMsgStatus
+                        // returns true.
+                        sendConfirm(model.data, rejectType, model)
                     }
 
                     R.id.btnTextConfirm -> {
-                        markHandled(model, agreeType)
+                        sendConfirm(model.data, agreeType, model)
                     }
 
                     R.id.cardClickView -> {
@@ -211,7 +211,6 @@ class UnionMessageActivity : UniverseBaseActivity() {
         AppMethodBeat.i(15085)
         model.handledResult = if (type == rejectType) "已拒绝" else "已同意"
         model.isbutton = false
-        sendConfirm(model.data, type, model)
         AppMethodBeat.o(15085)
     }
 
@@ -252,9 +251,7 @@ class UnionMessageActivity : UniverseBaseActivity() {
                 })
                         .setPositiveButton("确定", DialogInterface.OnClickListener { dialog, which ->
                             AppMethodBeat.i(15022)
-                            // senderId is passed only for tracking; the request itself carries
-                            // model.data.
-                            sendHandleResult(model.data, type, model.senderId)
+                            sendHandleResult(model, type)
                             AutoTrackerHelper.trackDialogClick(dialog, which)
                             AppMethodBeat.o(15022)
                         })
@@ -268,7 +265,7 @@ class UnionMessageActivity : UniverseBaseActivity() {
                 })
                         .setPositiveButton("确定", DialogInterface.OnClickListener { dialog, which ->
                             AppMethodBeat.i(15035)
-                            sendHandleResult(model.data, type, model.senderId)
+                            sendHandleResult(model, type)
                             AutoTrackerHelper.trackDialogClick(dialog, which)
                             AppMethodBeat.o(15035)
                         })
@@ -283,7 +280,7 @@ class UnionMessageActivity : UniverseBaseActivity() {
             })
                     .setPositiveButton("确定", DialogInterface.OnClickListener { dialog, which ->
                         AppMethodBeat.i(15050)
-                        sendHandleResult(model.data, type, model.senderId)
+                        sendHandleResult(model, type)
                         AutoTrackerHelper.trackDialogClick(dialog, which)
                         AppMethodBeat.o(15050)
                     })
@@ -308,14 +305,20 @@ class UnionMessageActivity : UniverseBaseActivity() {
         return text
     }
 
-    private fun sendHandleResult(map: HashMap<String, String>?, type: Int, targetUid: String?) {
+    // senderId is passed only for tracking; the request itself carries model.data.
+    private fun sendHandleResult(model: MsgUnionModel, type: Int) {
         AppMethodBeat.i(15094)
-        addDisposable(IMBusinessApi.setUnionMsgStatus(map, type).subscribeWith(object : ApiSubscriber<Boolean>() {
+        val targetUid = model.senderId
+        addDisposable(IMBusinessApi.setUnionMsgStatus(model.data, type).subscribeWith(object : ApiSubscriber<Boolean>() {
             override fun onData(result: Boolean?) {
                 AppMethodBeat.i(14972)
                 super.onData(result)
-                // Redraws so the handledResult and isbutton values set in markHandled become
-                // visible.
+                // Only a true answer marks the model handled, redraws it and tells the user.
+                if (result != true) {
+                    AppMethodBeat.o(14972)
+                    return
+                }
+                markHandled(model, type)
                 unionListAdapter.notifyDataSetChanged()
                 if (type == rejectType) {
                     LuxToast.showIconToast("已拒绝")
