@@ -98,7 +98,7 @@ class NewRecentContactsFragment : UniverseBaseFragment(), AccountListener {
                 MsgOperatePopupwindow(this, it, 94F, { isTop -> toggleSessionTop(it, isTop) }, { removeSession(it) }).show(view)
             }
         }
-        return@OnItemLongClickListener false
+        return@OnItemLongClickListener true
     }
 
     companion object {
@@ -261,8 +261,9 @@ class NewRecentContactsFragment : UniverseBaseFragment(), AccountListener {
                 titleView?.text = "未连接"
                 Soraka.logError("IM", "IM_CONNECT_EXCEPTION", "IM连接异常", "未连接")
             }
-            // LOGINED only reloads the list. The title keeps whatever the previous status set.
+            // LOGINED resets the title and reloads the list.
             StatusCodeEnum.LOGINED -> {
+                titleView?.text = "消息"
                 viewModel?.loadMore()
                 LogUtil.d(" [NewRecentContactsFragment] : login load")
             }
