@@ -216,6 +216,7 @@ class ChatListPanel(private val recyclerView: RecyclerView) : Handler.Callback, 
         }
         if (dataChanged) {
             adapter.markTimeTips(wrapperList)
+            adapter.addData(wrapperList)
             val allMessageData: MutableList<IMMessageWrapper> = adapter.data
             applyLastAvatar(allMessageData)
             adapter.notifyDataSetChanged()
@@ -338,7 +339,7 @@ class ChatListPanel(private val recyclerView: RecyclerView) : Handler.Callback, 
 
     private fun updateLastMessage(wrapperList: MutableList<IMMessageWrapper>) {
         AppMethodBeat.i(16169)
-        if (firstLoad && lastMessage != null) {
+        if (firstLoad) {
             // The walk goes newest to oldest and stops at the first incoming message. If there is
             // none, lastMessage ends as the oldest wrapper. An empty list leaves it unchanged.
             for (index in wrapperList.size - 1 downTo 0) {
