@@ -36,7 +36,7 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter<IMMessageWrapper, 
 
     /**
      * Anchor for markTimeTips. The gap of each incoming message is measured from this message, and
-     * it moves to every message that gets a header.
+     * it moves to the newest message that gets a header.
      */
     private IMMessageWrapper newestMessage;
 
@@ -121,13 +121,15 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter<IMMessageWrapper, 
         IMMessageWrapper lastTipMessage = newestMessage;
 
         // Walks from newest to oldest. A message gets a header when it is at least 5 minutes
-        // (300000 ms) older than the last header, e.g. anchor 12:10, messages 12:07 and 12:04:
+        // (300000 ms) apart from the last header, e.g. anchor 12:10, messages 12:07 and 12:04:
         // 12:07 hidden (3 min), 12:04 shown (6 min).
         for (int i = newMessages.size() - 1; i >= 0; i--) {
             IMMessageWrapper newMessage = newMessages.get(i);
             if (updateTimeTip(newMessage, lastTipMessage)) {
                 lastTipMessage = newMessage;
-                newestMessage = newMessage;
+                if (newMessage.getMessageTime() > newestMessage.getMessageTime()) {
+                    newestMessage = newMessage;
+                }
             }
         }
         AppMethodBeat.o(11441);
@@ -171,7 +173,7 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter<IMMessageWrapper, 
         if (lastTipMessage == null) {
             setTimeTipVisible(newMessage, true);
             showTips = true;
-        } else if (lastTipMessage.getMessageTime() - newMessage.getMessageTime() < 5 * 60 * 1000) {
+        } else if (Math.abs(lastTipMessage.getMessageTime() - newMessage.getMessageTime()) < 5 * 60 * 1000) {
             setTimeTipVisible(newMessage, false);
         } else {
             setTimeTipVisible(newMessage, true);
