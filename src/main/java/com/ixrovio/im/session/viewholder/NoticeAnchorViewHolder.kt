@@ -51,6 +51,7 @@ class NoticeAnchorViewHolder : ItemViewDelegate<MultiItemEntity> {
         // Without a pattern, the sender avatar is shown and the content is built with
         // highlighting. LinkMovementMethod lets link spans in that text respond to taps.
         if (pattern == null) {
+            imageView.visibility = View.VISIBLE
             imageView.loadUrl(model?.senderAvatar)
             tvTitle.text = model?.title
             val stringBuilder = ContentLightUtil.buildHighlightedText(model?.content, model?.highlightedText)
