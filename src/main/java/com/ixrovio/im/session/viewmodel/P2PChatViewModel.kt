@@ -165,7 +165,7 @@ class P2PChatViewModel(application: Application) : RxViewModel(application) {
                     return@IMObserver
                 }
 
-                this.messages.value = messages
+                this.messages.value = incommingMessages
                 if (lastInMsg != null) {
                     sendMsgReceipt(lastInMsg!!)
                 }
