@@ -47,7 +47,7 @@ public class IMCollectionUtils {
         SparseArray<C> targetSparseArray = new SparseArray<>(rawSparseArray.size());
 
         for (int index = 0; index < rawSparseArray.size(); index++) {
-            targetSparseArray.put(index, rawSparseArray.valueAt(index));
+            targetSparseArray.put(rawSparseArray.keyAt(index), rawSparseArray.valueAt(index));
         }
 
         AppMethodBeat.o(11872);
