@@ -236,7 +236,7 @@ public class SimpleInputPanel extends RelativeLayout {
         String content = editText.getText().toString();
         // Empty text is ignored. Clearing after sending triggers afterTextChanged, which brings
         // the gift button back.
-        if (!TextUtils.isEmpty(content)) {
+        if (!TextUtils.isEmpty(content) && actionListener != null) {
             actionListener.onSendText(content);
             editText.setText("");
         }
