@@ -68,8 +68,8 @@ public class DialogQueueManager {
     }
 
     /**
-     * The polled entry becomes current even when nothing can show it, and it is then neither shown
-     * nor queued. Returns null once the queue is empty.
+     * When nothing can show the polled entry, it goes back into the queue and current stays null.
+     * Returns null once the queue is empty or when nothing could be shown.
      */
     public DialogProxy showNext(boolean isFullDismiss) {
         AppMethodBeat.i(18561);
@@ -81,6 +81,9 @@ public class DialogQueueManager {
         if (getActiveFragmentManager() != null && current != null &&
                 !getActiveFragmentManager().isStateSaved()) {
             current.getFragment().show(getActiveFragmentManager(), current.getTag());
+        } else if (current != null) {
+            queue.add(current);
+            current = null;
         }
 
         DialogProxy result = current;
