@@ -2,6 +2,7 @@ package com.ixrovio.lego.util
 
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 
 import com.bx.soraka.trace.core.AppMethodBeat
 
@@ -56,13 +57,13 @@ fun Any.postDelayedOnUiThread(delay: Long, runnable: Runnable): Unit {
 /** 延迟方式运行在UI主线程 */
 fun Any.postDelayedOnUiThread(delay: Long, runnable: () -> Unit): Unit {
     AppMethodBeat.i(19718)
-    mainHandler.postDelayed(runnable, delay)
+    mainHandler.postAtTime(runnable, runnable, SystemClock.uptimeMillis() + delay.coerceAtLeast(0L))
     AppMethodBeat.o(19718)
 }
 /** 取消UI主线程延迟方式运行 */
 fun Any.cancelOnUiThread(runnable: () -> Unit): Unit {
     AppMethodBeat.i(19719)
-    mainHandler.removeCallbacks(runnable)
+    mainHandler.removeCallbacksAndMessages(runnable)
     AppMethodBeat.o(19719)
 }
 
