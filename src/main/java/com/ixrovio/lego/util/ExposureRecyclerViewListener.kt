@@ -181,15 +181,15 @@ class ExposureRecyclerViewListener constructor(private val mRecyclerView: Recycl
         }
 
         val lm = mRecyclerView.layoutManager as LinearLayoutManager
-        val from = lm.findFirstVisibleItemPosition() + headerNum
-        val to = lm.findLastVisibleItemPosition() - footerNum
+        val from = lm.findFirstVisibleItemPosition()
+        val to = lm.findLastVisibleItemPosition()
         val thisExpose = HashSet<View>()
         for (i in from..to) {
-            // Indexes outside 0 until childCount are skipped.
-            if (i < 0 || i >= mRecyclerView.childCount) {
+            // Adapter positions of header and footer rows are skipped.
+            if (i < headerNum || i >= lm.itemCount - footerNum) {
                 continue
             }
-            val child = mRecyclerView.getChildAt(i)
+            val child = lm.findViewByPosition(i)
             child?.let {
                 it.getLocalVisibleRect(mVisibleRect)
                 if (isVisibleEnough(it)) {
