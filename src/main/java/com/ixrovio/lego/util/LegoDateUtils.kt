@@ -57,7 +57,7 @@ object LegoDateUtils {
 
     fun isToday(time: Long): Boolean {
         AppMethodBeat.i(19775);
-        val isToday = formatYear(time) == formatYear(System.currentTimeMillis())
+        val isToday = SimpleDateFormat("yyyyMMdd").let { it.format(time) == it.format(System.currentTimeMillis()) }
         AppMethodBeat.o(19775);
         return isToday
     }
