@@ -155,7 +155,7 @@ object NetWorkStatusUtil {
             AppMethodBeat.i(20657)
             // listeners is read when the post runs, so a listener removed before then is skipped.
             if (!EmptyUtil.isCollectionEmpty(listeners)) {
-                for (listener in listeners!!) {
+                for (listener in listeners!!.toList()) {
                     listener!!.onNetStatusChange(connected, capabilities)
                 }
             }
