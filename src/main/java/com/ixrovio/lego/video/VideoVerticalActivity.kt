@@ -179,6 +179,7 @@ abstract class VideoVerticalActivity<T : IVideoItemEntity> : UniverseBaseActivit
         if (portrait) {
             adapter?.showRightBar()
         } else {
+            handler.removeCallbacks(hideRunnable)
             handler.postDelayed(hideRunnable, AUTO_HIDE_DELAY_MS)
         }
         toolbar?.visibility = View.VISIBLE
