@@ -120,6 +120,10 @@ class XxqVideoManager(private val activity: FragmentActivity) {
         }
     }
 
+    private val netErrorStateRunnable = Runnable {
+        setState(stateNetError)
+    }
+
     /**
      * The observer is tied to the activity lifecycle, so the UI and the listener are only updated
      * while it is started. LiveData does not skip repeated values, so setting the same state again
@@ -304,7 +308,7 @@ class XxqVideoManager(private val activity: FragmentActivity) {
         TaskUtil.removeCallbacks(netErrorChecker)
 
         // 移动网络下未提示过流量时暂停播放并显示流量提示
-        if (wifiAutoPlay == true && !gprsTipPending) {
+        if (gprsAutoPlay != true && !gprsTipPending) {
             if (netErrorView is IPlayerErrorView) {
                 (netErrorView as IPlayerErrorView).hideError()
             } else {
@@ -348,7 +352,7 @@ class XxqVideoManager(private val activity: FragmentActivity) {
     }
 
     fun pausePlayback() {
-        player?.setMuted(true)
+        pauseIfPlaying()
     }
 
     fun setLoadingVisible(visible: Boolean) {
@@ -571,9 +575,7 @@ class XxqVideoManager(private val activity: FragmentActivity) {
             setState(statePlaying)
         } else {
             setState(stateBuffering)
-            TaskUtil.postDelayed({
-                setState(stateNetError)
-            }, 3000L)
+            TaskUtil.postDelayed(netErrorStateRunnable, 3000L)
         }
     }
 
@@ -602,6 +604,8 @@ class XxqVideoManager(private val activity: FragmentActivity) {
      */
     fun release() {
         NetWorkStatusUtil.removeListener(netStatusListener)
+        TaskUtil.removeCallbacks(netErrorChecker)
+        TaskUtil.removeCallbacks(netErrorStateRunnable)
 
         player?.release()
         loadingAnimation?.cancel()
