@@ -227,13 +227,13 @@ abstract class BaseHalfWebActivity : AppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        // Back is forwarded only when a fragment exists and does not handle it itself. With a null
-        // fragment the press is consumed.
+        // Back is forwarded when no fragment is held, or when the fragment does not handle it
+        // itself.
         fragment?.let {
             if (!it.handleBackPress()) {
                 super.onBackPressed()
             }
-        }
+        } ?: super.onBackPressed()
     }
 
     abstract fun dismissHalf()

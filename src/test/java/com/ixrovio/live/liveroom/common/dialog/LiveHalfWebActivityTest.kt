@@ -7,6 +7,7 @@ import android.webkit.WebView
 import com.ixrovio.backendstub.BackendStub
 import com.ixrovio.live.LiveTestRoom
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,5 +34,16 @@ class LiveHalfWebActivityTest {
         val half = Robolectric.buildActivity(LiveHalfWebActivity::class.java, opened).setup().get()
         LiveTestRoom.idle(20) { webViews(half.window.decorView).any { shadowOf(it).lastLoadedUrl != null } }
         assertEquals(page, shadowOf(webViews(half.window.decorView).single()).lastLoadedUrl)
+    }
+
+    @Test
+    fun backClosesTheHalfPageAfterItIsRecreated() {
+        val room = LiveTestRoom()
+        H5Helper.init(RuntimeEnvironment.getApplication())
+        val page = "${BackendStub.url}h5/guess?liveRoomId=${room.roomId}"
+        val opened = room.navigate("xxq://live/live/halfweb?containerHeight=400&url=${Uri.encode(page)}")
+        val half = Robolectric.buildActivity(LiveHalfWebActivity::class.java, opened).setup().recreate()
+        half.get().onBackPressed()
+        assertTrue(half.get().isFinishing)
     }
 }
