@@ -28,6 +28,7 @@ class XxqTopToast : AppCompatTextView {
 
     constructor(context: Context) : super(context) {
         AppMethodBeat.i(21402)
+        init()
         AppMethodBeat.o(21402)
     }
 
@@ -84,6 +85,7 @@ class XxqTopToast : AppCompatTextView {
         }
         if (handler != null) {
             // With no handler (not attached), no auto-hide is scheduled.
+            handler.removeCallbacks(hideRunnable)
             handler.postDelayed(hideRunnable, 3000)
         }
         AppMethodBeat.o(21399)
