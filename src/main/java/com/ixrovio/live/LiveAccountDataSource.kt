@@ -13,13 +13,14 @@ import io.reactivex.disposables.Disposable
 
 class LiveAccountDataSource private constructor() {
     companion object {
+        @Volatile
         private var INSTANCE: LiveAccountDataSource? = null
         fun getInstance(): LiveAccountDataSource {
 
             AppMethodBeat.i(28426)
             // Reads INSTANCE without the lock and creates it inside the lock.
             val currentInstance = INSTANCE ?: synchronized(this) {
-                LiveAccountDataSource().also { INSTANCE = it }
+                INSTANCE ?: LiveAccountDataSource().also { INSTANCE = it }
             }
             AppMethodBeat.o(28426)
             return currentInstance
