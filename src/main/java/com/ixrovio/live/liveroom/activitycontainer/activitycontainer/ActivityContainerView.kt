@@ -68,6 +68,8 @@ class ActivityContainerView @JvmOverloads constructor(
             visibleOrGone(false)
             LogUtil.log("ActivityContainerView", "[ActivityPlayer][HideActivityPlayer]")
         } catch (t: Throwable) {
+            h5Fragment = null
+            LogUtil.log("ActivityContainerView", "[ActivityPlayer][OpenH5PageFailed] $t")
         }
         AppMethodBeat.o(29274)
     }
