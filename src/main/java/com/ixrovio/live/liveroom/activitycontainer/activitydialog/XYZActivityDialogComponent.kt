@@ -201,7 +201,7 @@ class XYZActivityDialogComponent : BaseComponent() {
                                     IMSdk.getInstance().addLocalMessage(message)
                                 }
                             }
-                        })
+                        }).addToComposite()
                 }
             }
             else -> {}
