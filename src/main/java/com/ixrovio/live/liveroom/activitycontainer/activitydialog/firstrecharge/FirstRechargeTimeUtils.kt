@@ -32,7 +32,7 @@ class FirstRechargeTimeUtils {
         // 将差值转换为小时
         val diffInHours = diffInMillis / 1000 / 60 / 60
 
-        return if (diffInHours in 1..24){
+        return if (diffInMillis >= 0 && diffInHours <= 24){
             true
         }else if (diffInHours < 0 && diffInHours <= -24){
             false
