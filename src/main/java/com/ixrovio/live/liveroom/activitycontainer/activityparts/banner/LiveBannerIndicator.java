@@ -191,7 +191,7 @@ public class LiveBannerIndicator extends View implements ViewPager.OnPageChangeL
                 anchorPoints.add(new PointF(x, y));
                 x += spacing;
             }
-            highlightRight = anchorPoints.get(0).x + radius;
+            highlightLeft = highlightRight = anchorPoints.get(0).x + radius;
         }
     }
 
@@ -376,6 +376,7 @@ public class LiveBannerIndicator extends View implements ViewPager.OnPageChangeL
 
     public LiveBannerIndicator setHighlightWidth(int highlightWidth) {
         this.highlightWidth = highlightWidth;
+        computePositions();
         invalidate();
         return this;
     }
