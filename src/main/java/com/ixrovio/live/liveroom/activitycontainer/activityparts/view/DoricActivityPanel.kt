@@ -81,6 +81,7 @@ class DoricActivityPanel(context: Context) : DoricPanel(context) {
             }
 
             override fun a(throwable: Throwable) {
+                timer?.dispose()
 
             }
 
