@@ -102,7 +102,11 @@ class PartsView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         // counts as false. True stops autoplay; the view itself stays visible.
         val shouldHide = when (data.bannerType) {
             "RANK" -> if (!TextUtils.isEmpty(data.ext)) {
-                JSONObject(data.ext).getBoolean("relateProcess")
+                try {
+                    JSONObject(data.ext).optBoolean("relateProcess", false)
+                } catch (e: JSONException) {
+                    false
+                }
             } else {
                 false
             }
