@@ -474,6 +474,8 @@ class BottomPanel @JvmOverloads constructor(
         AppMethodBeat.i(32132)
         super.onDetachedFromWindow()
         disposables.clear()
+        barragePopup?.let { if (it.isShowing) it.dismiss() }
+        hotWordsPopup?.let { if (it.isShowing) it.dismiss() }
         AppMethodBeat.o(32132)
     }
 }
