@@ -271,7 +271,6 @@ class GameBoxDialog : ManagedDialogFragment() {
                     dismiss()
                     LiveHelper.postEvent(LiveEvent.BokePetEvent(1, 0))
                 }
-                dismiss()
                 traceCode = "10"
             }
             "REDPACKET" -> {
