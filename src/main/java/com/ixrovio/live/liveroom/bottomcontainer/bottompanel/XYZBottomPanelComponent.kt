@@ -110,6 +110,7 @@ class XYZBottomPanelComponent : BaseComponent() {
     }
 
     override fun onDestroy() {
+        Provider.INSTANCE.observe(AccountInfo::class.java).removeObserver(accountObserver)
         super.onDestroy()
         bottomPanel = null
         // Clears the recharge flag so it does not carry into the next room.
