@@ -143,8 +143,9 @@ class LiveBottomBubbleView @JvmOverloads constructor(
         anchor.post(object : Runnable {
             override fun run() {
                 AppMethodBeat.i(32506)
-                // The post may run after the view is detached; positioning is skipped then.
-                if (!isAttachedToWindow) {
+                // The post may run after the view is detached or the bubble is gone; positioning
+                // is skipped then.
+                if (!isAttachedToWindow || currentBubble !== entity) {
                     AppMethodBeat.o(32506)
                     return
                 }
@@ -178,7 +179,7 @@ class LiveBottomBubbleView @JvmOverloads constructor(
         llGiftBubble.post(object : Runnable {
             override fun run() {
                 AppMethodBeat.i(32507)
-                if (!isAttachedToWindow) {
+                if (!isAttachedToWindow || currentBubble !== entity) {
                     AppMethodBeat.o(32507)
                     return
                 }
