@@ -349,6 +349,9 @@ class XYZNobleBarrageComponent : BaseComponent() {
             getDownLoadBitmapFlowableAsDrawable(message.nobleBarrageBgUrl)
         } else null
 
+        // A message without an avatar or background URL is not shown.
+        if (avatarFlowable == null || backgroundFlowable == null) return
+
         // Only a label of type 11 gives the rank image; if several match, the last one wins. With
         // no match the URL stays empty, so no label image is loaded.
         var imgUrl: String? = ""
@@ -365,17 +368,32 @@ class XYZNobleBarrageComponent : BaseComponent() {
             getEmoticonFlowable(message.bigImage)
         } else null
 
-        //有爵位图 ？ （有贴纸 ？ 执行四个解析 ： 执行三个解析） ： 执行两个解析
+        //有爵位图 ？ （有贴纸 ？ 执行四个解析 ： 执行三个解析） ： （有贴纸 ？ 执行三个解析 ： 执行两个解析）
         val subscriber: Disposable = (if (downLoadNobleTagBitmapFlowable == null) {
-            Flowable.zip(
-                avatarFlowable,
-                backgroundFlowable,
-                BiFunction<Bitmap, Drawable, BaseDanmaku> { t1, t2 ->
-                    danmaku.setTag(BARRAGE_TAG_AVATAR, t1)
-                    danmaku.setTag(BARRAGE_TAG_BG, t2)
-                    return@BiFunction danmaku
-                }
-            )
+            if (emoticonFlowable != null) {
+                Flowable.zip(
+                    avatarFlowable,
+                    backgroundFlowable,
+                    emoticonFlowable,
+                    Function3<Bitmap, Drawable, Drawable, BaseDanmaku> { t1, t2, t3 ->
+                        danmaku.setTag(BARRAGE_TAG_AVATAR, t1)
+                        danmaku.setTag(BARRAGE_TAG_BG, t2)
+                        danmaku.setTag(EMOTICON_TAG, t3)
+                        CommonUtils.startAnimation(t3)
+                        return@Function3 danmaku
+                    }
+                )
+            } else {
+                Flowable.zip(
+                    avatarFlowable,
+                    backgroundFlowable,
+                    BiFunction<Bitmap, Drawable, BaseDanmaku> { t1, t2 ->
+                        danmaku.setTag(BARRAGE_TAG_AVATAR, t1)
+                        danmaku.setTag(BARRAGE_TAG_BG, t2)
+                        return@BiFunction danmaku
+                    }
+                )
+            }
         } else {
             if (emoticonFlowable != null) {
                 Flowable.zip(
