@@ -232,7 +232,7 @@ class XYZChatView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 // Consecutive enter messages: replace the last one
             if (messageAdapter.data!![messageAdapter.data!!.size - 1] is CRoomEnterMessage && message is CRoomEnterMessage) {
                 messageAdapter.data!![messageAdapter.data!!.size - 1] = message
-                messageAdapter.notifyItemChanged(messageAdapter.itemCount)
+                messageAdapter.notifyItemChanged(messageAdapter.itemCount - 1)
                 // If more messages exist, add the rest
                 if (messageList.size > 1) {
                     // This changes the caller's list, so the count later passed to
@@ -284,7 +284,7 @@ class XYZChatView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                     AppMethodBeat.o(33145)
                     return
                 }
-                rvMessage?.scrollToPosition(messageCount)
+                rvMessage?.scrollToPosition(messageCount - 1)
                 hideNewMessageButton()
                 AppMethodBeat.o(33145)
             }
@@ -322,24 +322,23 @@ class XYZChatView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     /**
-     * True as soon as either position read is zero or less. Otherwise true only when the second
-     * position reaches the item count minus one.
+     * True when the last item is at least partly visible, or when no item has been laid out yet.
      */
     private fun isLastItemVisible(): Boolean {
         AppMethodBeat.i(33154)
-        val firstCompletelyVisibleItemPosition = layoutManager.findFirstCompletelyVisibleItemPosition()
-        if (firstCompletelyVisibleItemPosition <= 0) {
+        val lastCompletelyVisibleItemPosition = layoutManager.findLastCompletelyVisibleItemPosition()
+        if (lastCompletelyVisibleItemPosition >= layoutManager.itemCount - 1) {
             val result = true
             AppMethodBeat.o(33154)
             return result
         } else {
-            val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
-            if (firstVisibleItemPosition <= 0) {
+            val lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
+            if (lastVisibleItemPosition < 0) {
                 val result1 = true
                 AppMethodBeat.o(33154)
                 return result1
             } else {
-                val result = firstVisibleItemPosition >= layoutManager.itemCount - 1
+                val result = lastVisibleItemPosition >= layoutManager.itemCount - 1
                 AppMethodBeat.o(33154)
                 return result
             }
