@@ -377,14 +377,7 @@ class IMSdk private constructor() : IMNotificationManager.IMNotificationObserver
                             }
                             LiveHelper.postEvent(event)
                         } else {
-                            event.state = true
-                            event.content = content
-                            event.isNobleType = barrage
-                            event.isRepeat = repeat
-                            event.replied = replied
-                            event.msgType = msgType
-                            event.bigImage = bigImage
-                            LiveHelper.postEvent(event)
+                            onSuccess()
                         }
                     }
                 }
