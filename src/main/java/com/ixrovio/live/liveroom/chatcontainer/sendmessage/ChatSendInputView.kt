@@ -56,6 +56,8 @@ import kotlinx.android.synthetic.main.live_input_window.view.*
 
 import org.greenrobot.eventbus.EventBus
 
+import io.reactivex.disposables.Disposable
+
 class ChatSendInputView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
@@ -73,6 +75,7 @@ class ChatSendInputView @JvmOverloads constructor(
     private var emoticonsVisible = true
     private var portraitHeight = 0
     private var landscapeHeight = 0
+    private var textChangesDisposable: Disposable? = null
 
     init {
         LayoutInflater.from(context).inflate(R.layout.live_input_window, this, true)
@@ -266,7 +269,9 @@ class ChatSendInputView @JvmOverloads constructor(
         setSendVisible(false)
         // textChanges emits the current text on subscribe. The send button and the notch margin
         // therefore match any preset or draft text right away.
+        textChangesDisposable?.dispose()
         RxTextView.textChanges(edt_msg ?: AppCompatEditText(context))
+            .doOnSubscribe { textChangesDisposable = it }
             .subscribe(object : SimpleObserver<CharSequence>() {
                 override fun onNext(t: CharSequence) {
                     super.onNext(t)
