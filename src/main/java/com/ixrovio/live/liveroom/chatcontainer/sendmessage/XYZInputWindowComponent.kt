@@ -147,15 +147,16 @@ class XYZInputWindowComponent : BaseComponent() {
                 if (previousDisplayHeight == 0) {
                     previousDisplayHeight = currentDisplayHeight
                 }
-                // Height change since the last keyboard-showing layout. Example: baseline 2000px,
+                // Height change since the last keyboard-hidden layout. Example: baseline 2000px,
                 // keyboard opens to a 1200px frame, so 800 goes to setContainerHeight and the
-                // baseline becomes 1200.
+                // baseline stays 2000 until the keyboard hides.
                 val keyboardHeight = abs(currentDisplayHeight - previousDisplayHeight)
                 val heightDifference = defaultWindowHeight - currentDisplayHeight
                 // a visible frame more than 350px shorter than the screen means the keyboard is up
                 val isKeyboardShowing = heightDifference > 350
                 if (isKeyboardShowing) {
                     getInputView()?.setContainerHeight(keyboardHeight)
+                } else {
                     previousDisplayHeight = currentDisplayHeight
                 }
 
