@@ -468,7 +468,7 @@ class LiveRepository private constructor() {
                 val pullUrl = info.faceLinkEnterInfo?.pullUrl?:""
                 // The face-link pull URL is compared with the first pull stream's id. A layout
                 // request is posted only when the URL contains that id.
-                val streamId = pullStreamInfoList?.get(0)?.getStreamId()
+                val streamId = pullStreamInfoList?.firstOrNull()?.getStreamId()
                 Provider.INSTANCE.provide(AVLink(true, false, pullUrl))
 
                 if(streamId!=null&&pullUrl.contains(streamId)){
@@ -973,8 +973,8 @@ class LiveRepository private constructor() {
                 // before it is cleared. Entries with no matching definition keep their flags as
                 // they were.
                 if (selectedStreamProtocol != null) {
-                    selectedStreamProtocol.setDefault(true)
                     defaultStreamProtocol?.setDefault(false)
+                    selectedStreamProtocol.setDefault(true)
                 }
             }
 
