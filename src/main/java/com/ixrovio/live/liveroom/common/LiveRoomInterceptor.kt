@@ -51,16 +51,16 @@ class LiveRoomInterceptor : IInterceptor {
         if ("/live/entry" == postcard.path) {
             val uri = postcard.uri
             val param = LiveRoomCreateParam(uri)
-            // Once the repository is initialized, this request never opens a room: it either shows
-            // the running session's float window, or it interrupts the route.
+            // Once the repository is initialized, this request never opens a room: it interrupts
+            // the route, after showing the running session's float window for the same room.
             if (LiveRepository.getInstance().isInitialized()) {
                 val audioSession = AudioSessionManager.getInstance().getRunningSession()
                 if (audioSession != null && audioSession.isRunning() && audioSession is IAudioSessionV2
                     && TextUtils.equals("xxq_stream", audioSession.getSessionType())
                 ) {
                     // Same room as the running "xxq_stream" session: the session is asked to show
-                    // its float window and the method returns here. Neither onContinue nor
-                    // onInterrupt is called on this path.
+                    // its float window and the method returns here. The route is interrupted on
+                    // this path.
                     if (TextUtils.equals(param.liveRoomId, LiveRepository.getInstance().liveRoomId)) {
                         //跳转相同直播间就显示小窗
                         audioSession.doAction(object : IAudioSessionActionResult {
@@ -75,6 +75,7 @@ class LiveRoomInterceptor : IInterceptor {
                                 return "live_self"
                             }
                         })
+                        callback.onInterrupt(Throwable("ERROR: 主播Creator直播中打开直播间"))
                         AppMethodBeat.o(34490)
                         return
                     } else {
