@@ -151,7 +151,7 @@ object GiftCache {
             for (name in giftFileNames) {
                 //不在列表中也删除
                 if (!cacheNames.contains(name)) {
-                    File(name).delete()
+                    File(getSpecialCacheDir(), name).delete()
                 }
             }
             Log.d("GiftCache", "礼物预缓存完成，耗时${System.currentTimeMillis() - start}ms")
@@ -171,8 +171,8 @@ object GiftCache {
         val fileName = StringUtil.md5Hex(url)
         val file = File("${getSpecialCacheDir()}/$fileName")
         if (file.exists() && file.length() > 0) {
-            // A cache hit calls back at once on the caller's thread and passes the URL itself.
-            loadSuccess(url)
+            // A cache hit calls back at once on the caller's thread and passes the cached file's path.
+            loadSuccess(file.absolutePath)
             AppMethodBeat.o(34575)
             return
         }
