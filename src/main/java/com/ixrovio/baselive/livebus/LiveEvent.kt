@@ -721,17 +721,16 @@ sealed class LiveEvent {
     object RefreshPartsEvent : LiveEvent()
 
     data class UnContractVoiceData(val uidArray: Array<String>) : LiveEvent() {
-        // Array equality here is by reference, as in a plain data class
+        // Arrays are compared by content, matching hashCode and toString
         override fun equals(other: Any?): Boolean {
             AppMethodBeat.i(31217)
-            val isEqual = if (this === other) true else if (other is UnContractVoiceData) this.uidArray == other.uidArray else false
+            val isEqual = if (this === other) true else if (other is UnContractVoiceData) java.util.Arrays.equals(this.uidArray, other.uidArray) else false
             AppMethodBeat.o(31217)
             return isEqual
         }
 
         /**
-         * Hash is by content while equals is by reference, so two separate arrays with the same
-         * uids share a hash but are never equal.
+         * Hash is by content, as equals is, so two separate arrays with the same uids are equal.
          */
         override fun hashCode(): Int {
             AppMethodBeat.i(31216)

@@ -130,7 +130,7 @@ data class AccompanyInfoBean(
             queueStatus == other.queueStatus &&
             freeJump == other.freeJump &&
             gameInfo == other.gameInfo &&
-            accompanySeatList == other.accompanySeatList &&
+            java.util.Arrays.equals(accompanySeatList, other.accompanySeatList) &&
             accompanyAvailable == other.accompanyAvailable &&
             existCutIn == other.existCutIn &&
             cover == other.cover &&
