@@ -38,10 +38,10 @@ data class MicAnchorItem(
             AppMethodBeat.i(39051)
             val MicAnchorItem = with(source) {
                 MicAnchorItem(
-                    uid = readString(),
+                    uid = readString()!!,
                     gender = readInt(),
-                    username = readString(),
-                    avatar = readString(),
+                    username = readString()!!,
+                    avatar = readString()!!,
                     labelList = if (readInt() != 0) {
                         // The size is read only after a nonzero presence flag. A list written
                         // empty comes back as an empty list, and a null list comes back as null.
