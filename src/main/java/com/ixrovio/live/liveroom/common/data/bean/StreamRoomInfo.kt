@@ -333,8 +333,8 @@ data class StreamRoomInfo(
             AppMethodBeat.i(39791)
             var roomType = parcel.readString()
             var liveType = parcel.readInt()
-            var liveId = parcel.readString()
-            var liveRoomId = parcel.readString()
+            var liveId = parcel.readString() ?: ""
+            var liveRoomId = parcel.readString() ?: ""
             var anchorShowNo = parcel.readString()
             var title = parcel.readString()
             var coverImg = parcel.readString()
@@ -398,7 +398,7 @@ data class StreamRoomInfo(
             // written.
             var rtcInfo = parcel.readSerializable() as LinkContentData?
 
-            var shareScheme = parcel.readString()
+            var shareScheme = parcel.readString() ?: ""
 
             // The cast only changes the static type. Elements are not checked at runtime, so the
             // nulls kept above stay in the resulting list.
