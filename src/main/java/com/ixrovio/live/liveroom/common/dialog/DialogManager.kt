@@ -112,6 +112,9 @@ object DialogManager {
                 }
                 transaction.add(dialogReq.dialogFragment!!, dialogReq.tag)
                 transaction.commitAllowingStateLoss()
+            } else {
+                signalDialogDismiss()
+                return false
             }
             return true;
         } catch (ex: Exception) {
