@@ -130,10 +130,14 @@ abstract class ManagedDialogFragment : BaseDialogFragment() {
     }
   }
 
+  override fun onDestroyView() {
+    super.onDestroyView()
+    // Views are cleared after super.onDestroyView(), while getView() still returns them.
+    MemLeakUtil.clearView(getView())
+  }
+
   override fun onDestroy() {
     super.onDestroy()
-    // Views are cleared after super.onDestroy(), once the fragment no longer uses them.
-    MemLeakUtil.clearView(getView())
   }
 
   open fun isFullScreen(): Boolean = false
