@@ -100,7 +100,12 @@ class RechargeFansClubDialog : BaseDialogFragment() {
                         break
                     }
                 }
-                listener.onRecharge(item!!.configId)
+                // With no row selected, the listener hears a cancel, so the page still gets a reply.
+                if (item != null) {
+                    listener.onRecharge(item.configId)
+                } else {
+                    listener.onCancel()
+                }
             }
             AutoTrackerHelper.trackViewOnClick(view)
             AppMethodBeat.o(40348);
