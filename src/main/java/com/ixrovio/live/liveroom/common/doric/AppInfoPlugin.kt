@@ -113,9 +113,13 @@ class AppInfoPlugin(doricContext: DoricContext) : DoricJavaPlugin(doricContext) 
         val key = argument.getProperty("key").toString()
 
         // Stored values live under "doric_" plus the key. A key that was never set gives the
-        // default empty text, and the JSONObject constructor throws on that instead of returning a
-        // result.
-        val json = JSONObject(LivePreference.getInstance().getString("doric_$key", ""))
+        // default empty text, which resolves to an empty string.
+        val stored = LivePreference.getInstance().getString("doric_$key", "")
+        if (stored.isNullOrEmpty()) {
+            promise.a(JavaValue(""))
+            return
+        }
+        val json = JSONObject(stored)
         // The type name is the simpleName written by setItem. Only "String", "Double" and
         // "Boolean" are restored, and any other stored type resolves to an empty string.
         val type = json.get("type")
@@ -218,6 +222,8 @@ class AppInfoPlugin(doricContext: DoricContext) : DoricJavaPlugin(doricContext) 
         val activity = AppLifecycleManager.getInstance().currentActivity
         if (activity is IKeyboardBridge) {
             promise.a(JavaValue((activity as IKeyboardBridge).isKeyboardShowing()))
+        } else {
+            promise.a(JavaValue(false))
         }
     }
 
