@@ -29,14 +29,15 @@ class CommonPlugin(doricContext: DoricContext) : DoricJavaPlugin(doricContext) {
 
     companion object {
         /**
-         * Activity extends ContextThemeWrapper, so an Activity matches the first branch and its
-         * base context is returned. Any other context, or a null DoricContext, yields null.
+         * Activity extends ContextThemeWrapper, so an Activity is checked first and returned
+         * itself; any other wrapper yields its base context. Any other context, or a null
+         * DoricContext, yields null.
          */
         fun unwrapContext(context: DoricContext?): Context? {
             val base = context?.f()
             return when {
-                base is ContextThemeWrapper -> base.baseContext
                 base is Activity -> base
+                base is ContextThemeWrapper -> base.baseContext
                 else -> null
             }
         }
@@ -149,13 +150,11 @@ class CommonPlugin(doricContext: DoricContext) : DoricJavaPlugin(doricContext) {
             // The button text falls back to "确定" when the check fails.
             builder.setPositiveButton(argument.getProperty("confirmText").takeIf { !it.l() }?.toString()
                 ?: "确定", null)
-            // The promise resolves only from this click listener. Since the dialog is cancelable
-            // and no cancel listener is set, dismissing it by back or an outside tap leaves the
-            // promise unresolved.
+            // Empty text keeps the label set above. The promise resolves when the dialog closes,
+            // by the button, back or an outside tap.
             builder.setPositiveButton("", DialogInterface.OnClickListener { diag, which ->
-                promise.a(JavaValue(true))
                 AutoTrackerHelper.trackDialogClick(diag, which)
-            }).setCancelable(true)
+            }).setOnDismissListener { promise.a(JavaValue(true)) }.setCancelable(true)
                 .show()
         }
     }
