@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import com.bx.soraka.trace.core.AppMethodBeat;
+import com.ixrovio.live.liveroom.corecontainer.slide.widget.DisplayHelper;
 import com.velvatra.lux.utils.LuxDeviceUtil;
 import com.velvatra.lux.utils.LuxScreenUtil;
 import com.velvatra.lux.utils.LuxStatusBarHelper;
@@ -235,15 +236,15 @@ public class DragFloatWindow<T extends View> extends LinearLayout {
         // Computed once and cached; a result of zero or less is recomputed on the next call.
         if (cachedScreenHeight <= 0) {
             cachedScreenHeight = LuxScreenUtil.getScreenHeight(getContext());
-            // When the screen height is smaller than the real screen height,
-            // the status bar height may be added under each device check; it is then subtracted
-            // once in every case.
+            // When the screen height is smaller than the real screen height, the status bar or
+            // navigation bar height may be added under each device check; the status bar height is
+            // then subtracted once in every case.
             if (cachedScreenHeight < LuxScreenUtil.getRealScreenHeight(getContext())) {
                 if (LuxDeviceUtil.isFullScreenDevice() && LuxScreenUtil.isFullScreen(getContext())) {
                     cachedScreenHeight += LuxStatusBarHelper.getStatusBarHeight(getContext());
                 }
                 if (LuxDeviceUtil.isNavBarDevice() && LuxScreenUtil.isNavigationBarHidden(getContext())) {
-                    cachedScreenHeight += LuxStatusBarHelper.getStatusBarHeight(getContext());
+                    cachedScreenHeight += DisplayHelper.getNavigationBarHeight(getContext());
                 }
             }
             cachedScreenHeight -= LuxStatusBarHelper.getStatusBarHeight(getContext());

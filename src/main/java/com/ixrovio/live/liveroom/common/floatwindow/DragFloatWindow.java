@@ -221,7 +221,7 @@ public class DragFloatWindow<T extends View> extends LinearLayout {
                 if (LuxDeviceUtil.isFullScreenDevice() && LuxScreenUtil.isFullScreen(getContext()))
                     fixScreenHeight += LuxStatusBarHelper.getStatusBarHeight(getContext());
                 if (LuxDeviceUtil.isNavBarDevice() && LuxScreenUtil.isNavigationBarHidden(getContext()))
-                    fixScreenHeight += LuxStatusBarHelper.getStatusBarHeight(getContext());
+                    fixScreenHeight += getNavigationBarHeight();
             }
             // The status bar height is always subtracted at the end, after any status bar height
             // added back above.
@@ -233,6 +233,11 @@ public class DragFloatWindow<T extends View> extends LinearLayout {
 
     public WindowManager getWindowManager() {
         return (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
+    }
+
+    private int getNavigationBarHeight() {
+        int resId = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        return resId > 0 ? getResources().getDimensionPixelSize(resId) : 0;
     }
 
 
