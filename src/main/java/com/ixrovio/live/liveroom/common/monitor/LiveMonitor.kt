@@ -50,6 +50,7 @@ object LiveMonitor {
             .subscribe(LiveMonitorStart4, { it.printStackTrace() })
     }
 
+    @Synchronized
     fun releaseAll() {
         reportDisposable?.dispose()
         heartbeatDisposable?.dispose()
