@@ -200,12 +200,12 @@ object MonitorUtils {
                     )
                 ), 1000
             )
-            // Spaces are removed, then the line is split on ':', 'k' and 'K', so field 1 is the
-            // text between the label and the unit. With no VmRSS line or an IOException, "0" is
-            // returned.
+            // Spaces and tabs are removed, then the line is split on ':', 'k' and 'K', so field 1
+            // is the text between the label and the unit. With no VmRSS line or an IOException,
+            // "0" is returned.
             var load = reader.readLine()
             while (load != null) {
-                load = load.replace(" ", "")
+                load = load.replace(" ", "").replace("\t", "")
                 val arr =
                     load.split("[: k K]".toRegex()).toTypedArray()
                 if (arr[0] == "VmRSS") {

@@ -201,9 +201,9 @@ object MonitorUtils {
             val reader = BufferedReader(InputStreamReader(FileInputStream("/proc/${pid}/status")), 1000)
             var line: String? = reader.readLine()
             while (line != null) {
-                // "VmRSS:   12345 kB" becomes "VmRSS:12345kB" and splits into ["VmRSS", "12345",
+                // "VmRSS:\t  12345 kB" becomes "VmRSS:12345kB" and splits into ["VmRSS", "12345",
                 // "B"]. The result is in kB.
-                val memInfo = line.replace(" ", "").split("[: k K]".toRegex()).toTypedArray()
+                val memInfo = line.replace(" ", "").replace("\t", "").split("[: k K]".toRegex()).toTypedArray()
                 if (memInfo[0] == "VmRSS") {
                     rss = memInfo[1]
                     break
