@@ -68,8 +68,8 @@ class PlayWithLaunchGamePlugin : H5SimplePlugin() {
             return false
         }
         return try {
-            // GET_UNINSTALLED_PACKAGES also matches packages uninstalled with their data kept.
-            context.packageManager.getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES)
+            // No flags, so packages uninstalled with their data kept do not match.
+            context.packageManager.getApplicationInfo(packageName, 0)
             AppMethodBeat.o(35196)
             true
         } catch (e: PackageManager.NameNotFoundException) {
