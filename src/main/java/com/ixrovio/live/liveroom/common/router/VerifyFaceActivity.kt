@@ -15,6 +15,7 @@ import com.velvatra.lux.utils.LuxStatusBarHelper
 import com.velvatra.lux.widget.dialog.LuxAlertDialog
 import com.velvatra.lux.widget.toast.LuxToast
 import com.velvatra.tracker.autopoint.AutoTrackerHelper
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
 /**
@@ -47,6 +48,8 @@ class VerifyFaceActivity : AppCompatActivity() {
     @JvmField
     var verifyType = 0
 
+    private var verifyDisposable: Disposable? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         AppMethodBeat.i(41620)
         // Injection runs before super.onCreate, so the Autowired fields hold the route extras
@@ -70,7 +73,7 @@ class VerifyFaceActivity : AppCompatActivity() {
             // finishes it.
             val flowable = VerifyService
                 .verify(this, scene, verifyType, traceId)
-            flowable?.subscribe(object : Consumer<VerifyResult?> {
+            verifyDisposable = flowable?.subscribe(object : Consumer<VerifyResult?> {
                 @Throws(Exception::class)
                 override fun accept(verifyResult: VerifyResult?) {
                     AppMethodBeat.i(41614)
@@ -135,6 +138,12 @@ class VerifyFaceActivity : AppCompatActivity() {
                 })
             .show()
         AppMethodBeat.o(41623)
+    }
+
+    override fun onDestroy() {
+        verifyDisposable?.dispose()
+        verifyDisposable = null
+        super.onDestroy()
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
