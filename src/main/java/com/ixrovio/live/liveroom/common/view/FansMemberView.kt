@@ -37,6 +37,7 @@ class FansMemberView(var curContext: Context, attributes: AttributeSet?) : Linea
         // The placeholder is reset first, so a reused view never keeps the previous image while
         // loading.
         bgImage.setImageResource(R.drawable.live_icon_placeholder_for_fans)
+        disposables.clear()
         disposables.add(ImageLoaderNew.displayPoint9Drawable(url, patchBuildCallback = { _, patchBuilder ->
             patchBuilder.setStretchX(1)
         }).subscribeWith(object : SimpleSubscriber<Drawable?>() {
