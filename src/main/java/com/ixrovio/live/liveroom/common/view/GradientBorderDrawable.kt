@@ -109,9 +109,9 @@ class GradientBorderDrawable : Drawable {
                 bottom = boundsRect.height()
             }
             ORIENTATION_VERTICAL_REVERSE -> {
-                // runs from the bottom-left corner up to the top-right corner
+                // runs straight from the bottom edge up to the top edge
                 top = boundsRect.height()
-                right = boundsRect.width()
+                right = 0.0F
                 bottom = 0.0F
             }
             else -> {
@@ -167,7 +167,7 @@ class GradientBorderDrawable : Drawable {
 
     override fun setColorFilter(colorFilter: ColorFilter?) = Unit
 
-    override fun getOpacity(): Int = PixelFormat.TRANSPARENT
+    override fun getOpacity(): Int = PixelFormat.TRANSLUCENT
 
     companion object {
         const val ORIENTATION_NONE = 0
