@@ -143,10 +143,11 @@ class UserLabelLayout @JvmOverloads constructor(
     private fun addLevelLabel(msg: AbsCRoomMessage) {
         if ((msg as CRoomMessage).canShowLevel()) {
             val isOwner = msg.isOwner || LiveRepository.getInstance().isAnchor(msg.uid)
-            // A label is added when either icon is set. Which icon is used depends only on whether
-            // the sender is the owner or the anchor.
-            if (!TextUtils.isEmpty(msg.anchorLevelIcon) || !TextUtils.isEmpty(msg.levelIcon)) {
-                val label = UserLabel(1, (if (isOwner) msg.anchorLevelIcon else msg.levelIcon), null)
+            // A label is added only when the chosen icon is set. Which icon is used depends only on
+            // whether the sender is the owner or the anchor.
+            val levelIcon = if (isOwner) msg.anchorLevelIcon else msg.levelIcon
+            if (!TextUtils.isEmpty(levelIcon)) {
+                val label = UserLabel(1, levelIcon, null)
                 pendingLabels.add(label)
             }
         }
@@ -356,11 +357,13 @@ class UserLabelLayout @JvmOverloads constructor(
 
     //创建超管图标参数
     private fun buildSuperIconParams(): LayoutParams {
-        return if (!richFormat) {
+        val params = if (!richFormat) {
             LayoutParams(toPixels(ICON_SIZE), toPixels(ICON_SIZE))
         } else {
             LayoutParams(toPixels(ICON_SIZE_RICH), toPixels(ICON_SIZE_RICH))
         }
+        params.rightMargin = toPixels(TAG_MARGIN_RIGHT)
+        return params
     }
 
     //创建图标
