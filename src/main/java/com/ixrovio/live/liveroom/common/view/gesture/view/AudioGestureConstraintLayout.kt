@@ -71,8 +71,8 @@ class AudioGestureConstraintLayout @JvmOverloads constructor(
         event: MotionEvent,
     ): Boolean {
         return if (gestureEnabled) {
-            // 1 is MotionEvent.ACTION_UP. onGestureEnd fires only on lift, not on ACTION_CANCEL.
-            if (event.action == 1) {
+            // 1 is MotionEvent.ACTION_UP. onGestureEnd fires on lift and on ACTION_CANCEL.
+            if (event.action == 1 || event.action == MotionEvent.ACTION_CANCEL) {
                 onGestureEnd()
             }
             EventDebugUtil.checkFlag(
