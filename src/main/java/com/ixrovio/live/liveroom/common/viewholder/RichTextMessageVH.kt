@@ -47,6 +47,7 @@ internal class RichTextMessageVH(var listener: CRoomMessageAdapter.OnItemClicked
             val isAnchor = LiveRepository.getInstance().isAnchor(LiveUserManager.getInstance().uid2)
             val content = if (isAnchor) itemData.messageForAnchor else itemData.message
             holder.itemView.findViewById<RichTextView>(R.id.tvMsgRichContent).text = orEmptyString(content)
+            holder.itemView.findViewById<RichTextView>(R.id.tvMsgRichContent).setOnClickListener(null)
         } else {
             //文本内容
             holder.itemView.findViewById<RichTextView>(R.id.tvMsgRichContent).text = itemData.contentText
