@@ -88,6 +88,8 @@ class XYZCoreContainer : BaseContainer(), IAudioSessionV2, AccountListener {
     override fun getSessionName() = "直播"
     override fun getSessionType() = "live"
     private var soundDisposable: Disposable? = null
+    // Last value given to setLooping by the mic events; the plugin has no getter for it.
+    private var looping = false
 
     private var entryLiveTime: Long = 0
     internal var gameRecordId = ""
@@ -179,13 +181,15 @@ class XYZCoreContainer : BaseContainer(), IAudioSessionV2, AccountListener {
             sonaRoom?.getPlugin(VideoPlayerPlugin::class.java)?.run {
                 setLooping(event.mute)
             }
+            looping = event.mute
         } else if(event is LiveEvent.VoiceLinkMicEvent){
-            // Readiness is read once and used for both the looping flag and the reported result,
+            // The looping state is read once and used for both the looping flag and the reported result,
             // so the event always carries the inverse of the state before the toggle.
-            val isMicOn = sonaRoom?.getPlugin(VideoPlayerPlugin::class.java)?.isReady() ?: false
+            val isMicOn = looping
             sonaRoom?.getPlugin(VideoPlayerPlugin::class.java)?.run {
                 setLooping(!isMicOn)
             }
+            looping = !isMicOn
             postEvent(LiveEvent.VoiceLinkMicResultEvent(!isMicOn))
         }
     }
@@ -521,6 +525,9 @@ class XYZCoreContainer : BaseContainer(), IAudioSessionV2, AccountListener {
         LiveRoomDriver.getInstance().changeRoomState(RoomState.EXIT(type))
         // Reset so a second exit without a new entry cannot upload the same stay again.
         entryLiveTime = 0
+        soundDisposable?.dispose()
+        soundDisposable = null
+        looping = false
         LiveMonitor.releaseAll()
         // Uses the id read at the start, since unInit2 at the end resets the repository.
         IMSdk.getInstance().exitRoom(liveRoomId, mKickOutEventObserver)
