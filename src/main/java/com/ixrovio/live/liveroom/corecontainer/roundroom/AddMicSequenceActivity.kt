@@ -51,6 +51,7 @@ class AddMicSequenceActivity : BaseAppCompatActivity() {
 		if (TextUtils.isEmpty(roomId)) {
 			LuxToast.show("roomId异常")
 			onBackPressed()
+			return
 		}
 		// This dialog is dismissed when searchSignal or addResult emits.
 		loadingDialog = LuxToast.showLoadingToast(this, "")
@@ -142,7 +143,9 @@ class AddMicSequenceActivity : BaseAppCompatActivity() {
 			if (viewModel?.selectedUids?.contains(it.uid) == false) {
 				viewModel?.selectedUids?.add(it.uid)
 			}
-			toggleSelect(it)
+			if (!it.isSelect) {
+				toggleSelect(it)
+			}
 		})
 		IconFontUtils.applyIconFont(ifSearch)
 

@@ -331,12 +331,14 @@ class SearchMicAnchorActivity : BaseAppCompatActivity() {
         AppMethodBeat.i(42487)
         viewModel ?.let {
             // The contains check keeps the uid list free of duplicates. A null selectedUids adds
-            // nothing, but the item is still toggled.
+            // nothing, but an unselected item is still selected.
             if (it.selectedUids?.contains(anchorItem.uid) == false) {
                 viewModel?.selectedUids?.add(anchorItem.uid)
             }
         }
-        toggleAnchorSelect(anchorItem)
+        if (!anchorItem.isSelect) {
+            toggleAnchorSelect(anchorItem)
+        }
         AppMethodBeat.o(42487)
     }
 
