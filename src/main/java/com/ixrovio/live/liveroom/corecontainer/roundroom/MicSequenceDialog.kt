@@ -114,7 +114,7 @@ class MicSequenceDialog : ManagedDialogFragment() {
         var view = viewCache[id]
         return when(view){
             null -> {
-                view = view?.findViewById<View>(id) ?:run {
+                view = this.view?.findViewById<View>(id) ?:run {
                     AppMethodBeat.o(42457)
                     return null
                 }
