@@ -2,6 +2,7 @@ package com.ixrovio.live.liveroom.corecontainer.roundroom
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Dialog
+import android.app.ProgressDialog
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextUtils
@@ -252,6 +253,7 @@ class SearchMicAnchorActivity : BaseAppCompatActivity() {
     private fun initAnchorCount() {
         AppMethodBeat.i(42510)
         DinFontUtils.applyAlternateTypeface(tvAnchorCount)
+        dialog = ProgressDialog(this)
         viewModel?.queueSignal ?.observe(this,  object : Observer<Any?>{
             override fun onChanged(t: Any?) {
                 AppMethodBeat.i(42473)
