@@ -123,7 +123,6 @@ class MicSequenceTopTips @JvmOverloads constructor(
         if (animator?.isRunning == true) {
             animator?.cancel()
         }
-        animator = null
         super.onDetachedFromWindow()
         AppMethodBeat.o(42727)
     }
