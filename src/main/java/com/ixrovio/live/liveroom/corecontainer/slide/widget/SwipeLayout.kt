@@ -38,6 +38,7 @@ import com.velvatra.lux.utils.LuxScreenUtil
 import com.velvatra.util.base.ScreenUtil
 
 import io.reactivex.Flowable
+import io.reactivex.disposables.CompositeDisposable
 
 import jp.wasabeef.glide.transformations.BlurTransformation
 
@@ -158,6 +159,8 @@ class SwipeLayout @JvmOverloads constructor(
 
     private var insideView: View? = null
 
+    private val shadowLoads = CompositeDisposable()
+
     init {
         AppMethodBeat.i(42956);
         hitRect = Rect()
@@ -231,15 +234,18 @@ class SwipeLayout @JvmOverloads constructor(
         // Both shadows are reset to a transparent drawable first. A stale image is then not shown,
         // and the non-null contract for drawing still holds. A null or empty URL keeps the
         // transparent drawable.
+        shadowLoads.clear()
         topDrawable = resources.getDrawable(R.drawable.transparent_drawable)
         bottomDrawable = resources.getDrawable(R.drawable.transparent_drawable)
         if (!TextUtils.isEmpty(topImage)) {
             // The blurred image replaces the shadow only when the load emits, so it may arrive
             // after a drag has started.
-            loadBlurredDrawable(topImage!!).subscribe { drawable -> topDrawable = drawable }
+            shadowLoads.add(loadBlurredDrawable(topImage!!).subscribe({ drawable -> topDrawable = drawable },
+                { e -> Log.w(TAG, "top shadow load failed", e) }))
         }
         if (!TextUtils.isEmpty(bottomImage)) {
-            loadBlurredDrawable(bottomImage!!).subscribe { drawable -> bottomDrawable = drawable }
+            shadowLoads.add(loadBlurredDrawable(bottomImage!!).subscribe({ drawable -> bottomDrawable = drawable },
+                { e -> Log.w(TAG, "bottom shadow load failed", e) }))
         }
         AppMethodBeat.o(42928);
     }
