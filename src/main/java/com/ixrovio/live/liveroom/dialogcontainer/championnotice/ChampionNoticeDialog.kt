@@ -21,6 +21,16 @@ import kotlinx.android.synthetic.main.live_dialog_champion_notice.*
  */
 class ChampionNoticeDialog : ManagedDialogFragment() {
     private var animatorSet: AnimatorSet? = null
+    private val showCloseRunnable = Runnable {
+        AppMethodBeat.i(42971)
+        championNoticeClose?.visibility = View.VISIBLE
+        AppMethodBeat.o(42971)
+    }
+    private val autoDismissRunnable = Runnable {
+        AppMethodBeat.i(42972)
+        dismiss()
+        AppMethodBeat.o(42972)
+    }
 
     companion object {
         private  const val ANCHOR_UID_KEY = "anchor_uid"
@@ -89,16 +99,8 @@ class ChampionNoticeDialog : ManagedDialogFragment() {
         // The close icon stays hidden for the first 5 seconds, and the dialog dismisses itself at
         // 10 seconds. Both delays count from initView.
         championNoticeClose?.visibility = View.INVISIBLE
-        championNoticeClose?.postDelayed({
-            AppMethodBeat.i(42971)
-            championNoticeClose?.visibility = View.VISIBLE
-            AppMethodBeat.o(42971)
-        }, 5000)
-        championNoticeClose?.postDelayed({
-            AppMethodBeat.i(42972)
-            dismiss()
-            AppMethodBeat.o(42972)
-        }, 10000)
+        championNoticeClose?.postDelayed(showCloseRunnable, 5000)
+        championNoticeClose?.postDelayed(autoDismissRunnable, 10000)
 
         championNoticeClose?.setOnClickListener {
             AppMethodBeat.i(42973)
@@ -213,6 +215,10 @@ class ChampionNoticeDialog : ManagedDialogFragment() {
 
     override fun onDestroyView() {
         AppMethodBeat.i(42985)
+        animatorSet?.cancel()
+        animatorSet = null
+        championNoticeClose?.removeCallbacks(showCloseRunnable)
+        championNoticeClose?.removeCallbacks(autoDismissRunnable)
         super.onDestroyView()
         AppMethodBeat.o(42985)
     }
