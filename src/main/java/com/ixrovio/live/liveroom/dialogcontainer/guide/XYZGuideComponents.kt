@@ -56,6 +56,7 @@ class XYZGuideComponents : BaseComponent() {
     override fun onRoomExit(type: WhereType) {
         AppMethodBeat.i(43035)
         cancelCountDownFollow()
+        fansDisposable?.dispose()
         // Drop any parked fans guide so it cannot appear in the next room.
         showGuideFansData = null
         AppMethodBeat.o(43035)
@@ -254,6 +255,7 @@ class XYZGuideComponents : BaseComponent() {
         // Reset so the countdown can start again if this component is used again.
         guideFollow = true
         cancelCountDownFollow()
+        fansDisposable?.dispose()
         AppMethodBeat.o(43045)
     }
 }
