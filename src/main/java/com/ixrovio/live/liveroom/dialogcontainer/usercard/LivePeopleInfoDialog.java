@@ -170,7 +170,7 @@ public class LivePeopleInfoDialog extends ManagedDialogFragment {
         // Acts only while the dialog is showing, for the same user, and when the state actually
         // changes. A repeated event for the same state therefore cannot move the count twice.
         // Example: 10 fans, a follow event makes 11, and an identical second event is ignored.
-        if (getDialog() == null || !getDialog().isShowing() || !TextUtils.equals(uid, userInfo.getUid()) || isFollow == userInfo.isFollow()) {
+        if (getDialog() == null || !getDialog().isShowing() || userInfo == null || !TextUtils.equals(uid, userInfo.getUid()) || isFollow == userInfo.isFollow()) {
             AppMethodBeat.o(24883);
             return;
         }
