@@ -56,7 +56,6 @@ class XYZUserCardComponent : BaseComponent() {
         if (mIsLoadingUserInfo || TextUtils.isEmpty(uid)) {
             return
         }
-        mIsLoadingUserInfo = true
         val manager = fragmentManager ?: return
         userCardDialog = LivePeopleInfoDialog.newInstance(uid)?.also {
             it.setDialogListener(object : BaseDialogFragment.DialogListener {
@@ -68,6 +67,7 @@ class XYZUserCardComponent : BaseComponent() {
 
             })
         }
+        mIsLoadingUserInfo = userCardDialog != null
         userCardDialog?.show(manager)
     }
 
