@@ -24,6 +24,10 @@ class AdventureMapView : FrameLayout {
     fun loadPanel(alias: String, extra: String?) {
         AppMethodBeat.i(43424)
         // Clearing first keeps child 0 as the newest panel.
+        val previous = getChildAt(0)
+        if (previous != null && previous is DoricPanel) {
+            previous.onActivityDestroy()
+        }
         removeAllViews()
         val panel = DoricPanel(context)
         addView(panel, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
@@ -31,9 +35,9 @@ class AdventureMapView : FrameLayout {
         DoricJSLoaderManager.a().a(id).a(object : AsyncResult.Callback<String> {
             override fun a(result: String) {
                 AppMethodBeat.i(43419)
-                // If the view detached while loading, destroyPanel has already removed this panel,
-                // so the result is discarded.
-                if (!isAttachedToWindow) {
+                // If the view detached while loading, or a newer loadPanel replaced this panel,
+                // it has already been removed, so the result is discarded.
+                if (!isAttachedToWindow || panel.parent !== this@AdventureMapView) {
                     AppMethodBeat.o(43419)
                     return
                 }
