@@ -283,11 +283,13 @@ class XYZAdventureComponent : BaseComponent(), RiskGameObserver {
         if (isAdventureGaming) {
             // Rolling stays disabled until the next AdventureLocationEvent re-enables it.
             isAdventureRollEnable = false
-            adventureMapView?.sendMove(getMapData(diceMessage.point, diceMessage.forwardIndex))
-            // Only a dice message with source 1 pushes its point to the dialog as an automatic
-            // roll.
-            if (diceMessage.source == 1) {
-                adventureDicingDialog?.updateData(getDicingData(true, diceMessage.point))
+            runOnUiThread {
+                adventureMapView?.sendMove(getMapData(diceMessage.point, diceMessage.forwardIndex))
+                // Only a dice message with source 1 pushes its point to the dialog as an automatic
+                // roll.
+                if (diceMessage.source == 1) {
+                    adventureDicingDialog?.updateData(getDicingData(true, diceMessage.point))
+                }
             }
         }
         AppMethodBeat.o(43496);
