@@ -156,8 +156,8 @@ class XYZAVLinkComponent : BaseComponent() {
         if (message is AVLinkStreamStartMessage) {
             // Estimates the server time as the room timestamp plus the local time elapsed since
             // updateTime. For example, roomTimestamp 5000 with updateTime 300 ms ago gives 5300.
-            val realTime = System.currentTimeMillis() - LiveRepository.getInstance().getUpdateTime()
-                    + LiveRepository.getInstance().getRoomTimestamp()
+            val realTime = System.currentTimeMillis() - LiveRepository.getInstance().getUpdateTime() +
+                    LiveRepository.getInstance().getRoomTimestamp()
             LogUtil.log("[LiveRoom][AVLinkPK****UI] onReceiveMsg getLinkInfo")
             getLinkInfo(true, true, AVLinkExtraData(
                     message.biscuitGift, AVPKLinkExtraData(message.pkInfo), realTime))
@@ -245,8 +245,8 @@ class XYZAVLinkComponent : BaseComponent() {
     /**
      * Runs only while the room is live. linkingState is set before the request, so repeated
      * triggers do not start overlapping fetches while one link is active. These triggers are room
-     * init, SEI, the resolution change and the stream-start message. Nothing in the callbacks
-     * clears it. Only avLinkEnd and onRoomExit do.
+     * init, SEI, the resolution change and the stream-start message. A failed or empty fetch
+     * clears it, as do avLinkEnd and onRoomExit.
      */
     private fun getLinkInfo(withPkAnimation: Boolean, withBusiness: Boolean, extraData: AVLinkExtraData? = AVLinkExtraData(), restore: Boolean = false) {
         if (LiveRepository.getInstance().isLiving() && LiveRepository.getInstance().liveTypeEnum.isLiving()) {
@@ -264,6 +264,7 @@ class XYZAVLinkComponent : BaseComponent() {
             avLinkDataDisposable = (LiveApi.getAVLinkData(LiveRepository.getInstance().liveRoomId).subscribeWith( object : XxqResultSubscriber<AVLinkData?>() {
                 override fun onSuccesses(data: AVLinkData?) {
                     if (data == null) {
+                        linkingState = false
                         LogUtil.log("[LiveRoom][AVLinkPK****UI] getLinkInfo onError")
                         EventBus.getDefault().post(LiveLinkEvent())
                         return
@@ -305,6 +306,7 @@ class XYZAVLinkComponent : BaseComponent() {
                 }
 
                 fun onLinkInfoError() {
+                    linkingState = false
                     LogUtil.log("[LiveRoom][AVLinkPK****UI] getLinkInfo onError")
                     EventBus.getDefault().post(LiveLinkEvent())
                 }
