@@ -85,6 +85,7 @@ class AnchorVideoLinkPKFooter @JvmOverloads constructor(
      */
     private var buffSide: Int = 0
     private var buffDisposable: Disposable? = null
+    private var noticeDisposable: Disposable? = null
     private var continueDisposable: Disposable? = null
     private val disposables = CompositeDisposable()
 
@@ -161,6 +162,7 @@ class AnchorVideoLinkPKFooter @JvmOverloads constructor(
                         continueChat.setVisibility(View.GONE)
                         tvPkCountDown.setVisibility(View.GONE)
                     } else if(tvContinueChat.text == "对方主播想和你再聊一会～") {
+                        continueDisposable?.dispose()
                         ivOtherAvatar.setVisibility(View.GONE)
                         tvContinueChat.setVisibility(View.VISIBLE)
                         tvPkCountDown.setVisibility(View.GONE)
@@ -289,7 +291,9 @@ class AnchorVideoLinkPKFooter @JvmOverloads constructor(
                         // startTime 10000 ms before serverTime gives 50000, passed on as 50 s.
                         // Once the window has passed the value is zero or negative.
                         val remaining = duration * 1000 - (serverTime - message.pkBuffInfo?.startTime!!)
-                        startBuffCountdown(remaining / 1000, message.pkBuffInfo?.buffAddition ?: 0)
+                        if (remaining / 1000 > 0) {
+                            startBuffCountdown(remaining / 1000, message.pkBuffInfo?.buffAddition ?: 0)
+                        }
                     } else if (message.pkBuffInfo?.buffType != 3 && message.pkBuffInfo?.startTime == 0L && message.pkBuffInfo?.ownBuffAnchorUid.isNullOrEmpty()) {
                         buffDisposable?.dispose()
                         tvPkBuffTitle.setText("${message.pkBuffInfo?.buffName} 加成")
@@ -410,14 +414,14 @@ class AnchorVideoLinkPKFooter @JvmOverloads constructor(
     }
 
     private fun showSeatNotice(anchor: View) {
-        buffDisposable?.dispose()
+        noticeDisposable?.dispose()
         noticePopup?.dismiss()
         if (noticePopup == null) {
             noticePopup = PKLinkSeatNoticePopupWindow(context)
         }
         noticePopup?.showPopupWindow(anchor)
         // The popup closes on the second tick, about 2 s after showing. The subscription is kept
-        // in buffDisposable, so this and a running buff countdown cancel each other.
+        // in noticeDisposable, so a new notice cancels the previous one's timer.
         var remaining = 2
         Observable.interval(1, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
@@ -433,7 +437,7 @@ class AnchorVideoLinkPKFooter @JvmOverloads constructor(
                 override fun onComplete() {
                 }
                 override fun onSubscribe(d: Disposable) {
-                    buffDisposable = d
+                    noticeDisposable = d
                 }
             })
     }
@@ -496,6 +500,11 @@ class AnchorVideoLinkPKFooter @JvmOverloads constructor(
         continueDisposable = null
         buffDisposable?.dispose()
         buffDisposable = null
+        noticeDisposable?.dispose()
+        noticeDisposable = null
+        noticePopup?.dismiss()
+        disposables.clear()
+        handler.removeCallbacksAndMessages(null)
         EventBus.getDefault().unregister(this)
         super.onDetachedFromWindow()
     }

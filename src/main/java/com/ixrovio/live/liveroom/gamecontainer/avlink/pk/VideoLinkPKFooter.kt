@@ -60,6 +60,7 @@ class VideoLinkPKFooter @JvmOverloads constructor(
      */
     private lateinit var avLinkExtraData: AVLinkExtraData
     private var disposable: Disposable? = null
+    private var noticeDisposable: Disposable? = null
     private var noticePopup: PKLinkSeatNoticePopupWindow? = null
 
     private var redSeats: MutableList<VideoLinkPKSeatView> = mutableListOf()
@@ -441,22 +442,22 @@ class VideoLinkPKFooter @JvmOverloads constructor(
     }
 
     private fun showNoticePopup(anchor: View) {
-        // The popup timer and the buff countdown share one disposable. Opening the popup stops a
-        // running countdown, and starting a countdown stops the popup timer.
-        disposable?.dispose()
+        // The popup timer has its own disposable, so a new popup cancels only the previous
+        // popup's timer.
+        noticeDisposable?.dispose()
         noticePopup?.dismiss()
         if (noticePopup == null) {
             noticePopup = PKLinkSeatNoticePopupWindow(context)
         }
         noticePopup?.showPopupWindow(anchor)
         // The popup closes on the second tick, about two seconds after showing. The interval keeps
-        // running until the shared disposable is disposed.
+        // running until noticeDisposable is disposed.
         var timestamp = 2
         Observable.interval(1, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Any> {
                 override fun onSubscribe(d: Disposable) {
-                    disposable = d
+                    noticeDisposable = d
                 }
 
                 override fun onNext(it: Any) {
@@ -529,6 +530,9 @@ class VideoLinkPKFooter @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         disposable?.dispose()
         disposable = null
+        noticeDisposable?.dispose()
+        noticeDisposable = null
+        noticePopup?.dismiss()
         super.onDetachedFromWindow()
     }
 
@@ -536,6 +540,8 @@ class VideoLinkPKFooter @JvmOverloads constructor(
         // Only one countdown runs at a time, and the text is written at once so it doesn't wait
         // for the first tick.
         disposable?.dispose()
+        // A buff window that has already passed shows no countdown.
+        if (duration <= 0) return
         var timestamp = duration
         findViewById<TextView>(R.id.tvPkBuffTitle)?.let {
             it.text = "${timestamp}s 后PK值+$buffAddition%"
