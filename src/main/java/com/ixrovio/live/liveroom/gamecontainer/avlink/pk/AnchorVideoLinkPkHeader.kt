@@ -43,6 +43,7 @@ import io.reactivex.functions.Consumer
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 
 import kotlinx.android.synthetic.main.live_layout_video_link_pk_header.view.*
@@ -119,9 +120,9 @@ class AnchorVideoLinkPkHeader @JvmOverloads constructor(context: Context, attrs:
         // first.
         timerSubscription?.dispose()
         tvLinkTime.text = if (sec >= 3600) {
-            SimpleDateFormat("hh:mm:ss", Locale.CHINA)
+            SimpleDateFormat("HH:mm:ss", Locale.CHINA).apply { timeZone = TimeZone.getTimeZone("UTC") }
         } else {
-            SimpleDateFormat("mm:ss", Locale.CHINA)
+            SimpleDateFormat("mm:ss", Locale.CHINA).apply { timeZone = TimeZone.getTimeZone("UTC") }
         }.format(Date(sec * 1000))
         // Emits 0..sec immediately and then once per second, mapped to sec..0. For example, sec =
         // 5 shows 5, 4, 3, 2, 1, 0, so zero is always reached.
@@ -131,7 +132,7 @@ class AnchorVideoLinkPkHeader @JvmOverloads constructor(context: Context, attrs:
                 .subscribe {
                     AppMethodBeat.i(44059);
                     val timeFormat = if (it >= 3600) {
-                        SimpleDateFormat("hh:mm:ss", Locale.CHINA)
+                        SimpleDateFormat("HH:mm:ss", Locale.CHINA).apply { timeZone = TimeZone.getTimeZone("UTC") }
                     } else {
                         //惩罚时间
                         if (it in 10..15 && stage == "惩罚时间" && !continueChatShown) {
@@ -143,7 +144,7 @@ class AnchorVideoLinkPkHeader @JvmOverloads constructor(context: Context, attrs:
                         if (it == 0L && LiveRepository.getInstance().isSelfAnchor() && stage == "惩罚时间" && !continueChat) {
                             endLinkListener?.invoke()
                         }
-                        SimpleDateFormat("mm:ss", Locale.CHINA)
+                        SimpleDateFormat("mm:ss", Locale.CHINA).apply { timeZone = TimeZone.getTimeZone("UTC") }
                     }
                     tvLinkTime.text = "$stage ${timeFormat.format(Date(it * 1000))}"
                     AppMethodBeat.o(44059);
@@ -191,7 +192,7 @@ class AnchorVideoLinkPkHeader @JvmOverloads constructor(context: Context, attrs:
                 // Remaining time is in milliseconds: the PK duration in seconds times 1000, minus
                 // the server time elapsed since the timeStamp stored by bindData. For example,
                 // duration 300 and 12,500 ms elapsed leaves 287,500 ms.
-                val remainTime = duration * 1000 - (serverTime - timeStamp)
+                val remainTime = (duration * 1000 - (serverTime - timeStamp)).coerceAtLeast(0L)
                 val reTime = remainTime / 1000
 
                 // Rounds the remaining milliseconds to the nearest whole second. For example, 600
