@@ -175,7 +175,7 @@ class PKProgressContainer @JvmOverloads constructor(context: Context, attrs: Att
                 }.d()
             }.a {
                 findViewById<TextView>(R.id.bluePKValue).text = newScore.toString()
-            }.a(800L).d().d()
+            }.a(800L).d()
         }
 
         // The difference is taken before blueScore is overwritten, so these two lines must keep
@@ -249,7 +249,7 @@ class PKProgressContainer @JvmOverloads constructor(context: Context, attrs: Att
                 }.d()
             }.a {
                 findViewById<TextView>(R.id.bluePKValue).text = "$blueScore"
-            }.a(800L).d().d()
+            }.a(800L).d()
 
         }
         findViewById<PKProgressView>(R.id.pkProgressView).addLeftScore(right)
