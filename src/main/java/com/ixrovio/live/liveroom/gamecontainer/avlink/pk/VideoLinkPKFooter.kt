@@ -199,7 +199,7 @@ class VideoLinkPKFooter @JvmOverloads constructor(
             && data.pkBuffInfo?.buffType != 3
         ) {
             startCountdown(
-                ((data.pkBuffInfo?.duration ?: 0) * 1000 - (LiveRepository.getInstance().getRoomTimestamp() - data.pkBuffInfo?.startTime!!)) / 1000,
+                ((data.pkBuffInfo?.duration ?: 0) * 1000 - (System.currentTimeMillis() - LiveRepository.getInstance().getUpdateTime() + LiveRepository.getInstance().getRoomTimestamp() - data.pkBuffInfo?.startTime!!)) / 1000,
                 data.pkBuffInfo?.buffAddition!!
             )
         }
@@ -410,8 +410,10 @@ class VideoLinkPKFooter @JvmOverloads constructor(
                 EnvironmentService.getInstance().context,
                 if (buffSide == 1)
                     R.raw.live_video_link_pk_lock_red_apng
-                else
+                else if (buffSide == 2)
                     R.raw.live_video_link_pk_lock_blue_apng
+                else
+                    R.raw.live_video_link_pk_buff_unlock_apng
             ).let {
                 findViewById<ImageView>(R.id.ivPkTitle).setImageDrawable(it)
                 it.setLoopLimit(1)
