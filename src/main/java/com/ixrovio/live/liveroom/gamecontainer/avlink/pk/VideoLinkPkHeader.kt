@@ -44,6 +44,7 @@ import kotlinx.android.synthetic.main.live_layout_video_link_pk_header.view.*
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 
 class VideoLinkPkHeader @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : FrameLayout(context, attrs, defStyle), IAVLinkBusiness {
@@ -109,12 +110,14 @@ class VideoLinkPkHeader @JvmOverloads constructor(context: Context, attrs: Attri
         // Any running countdown or count-up is replaced. Otherwise two tickers would overwrite the
         // text alternately.
         timerDisposable?.dispose()
-        val format = if (delta >= 3600) SimpleDateFormat("hh:mm:ss", Locale.CHINA) else SimpleDateFormat("mm:ss", Locale.CHINA)
+        val format = if (delta >= 3600) SimpleDateFormat("HH:mm:ss", Locale.CHINA) else SimpleDateFormat("mm:ss", Locale.CHINA)
+        format.timeZone = TimeZone.getTimeZone("UTC")
         tvLinkTime.text = format.format(Date(delta * 1000))
         // This emits delta values, counting down delta, delta-1, …, 1, with the first emitted at
         // once. A delta of 0 emits nothing, so no refresh is scheduled.
-        timerDisposable = Observable.intervalRange(0, delta, 0, 1, TimeUnit.SECONDS).map { delta - it }.observeOn(AndroidSchedulers.mainThread()).subscribe {
-            val f = if (it >= 3600) SimpleDateFormat("hh:mm:ss", Locale.CHINA) else SimpleDateFormat("mm:ss", Locale.CHINA)
+        timerDisposable = Observable.intervalRange(0, maxOf(delta, 0L), 0, 1, TimeUnit.SECONDS).map { delta - it }.observeOn(AndroidSchedulers.mainThread()).subscribe {
+            val f = if (it >= 3600) SimpleDateFormat("HH:mm:ss", Locale.CHINA) else SimpleDateFormat("mm:ss", Locale.CHINA)
+            f.timeZone = TimeZone.getTimeZone("UTC")
             val time = f.format(Date(it * 1000))
             tvLinkTime.text = "$title $time"
             // The tick showing 1 is the last one. Three seconds later the PK data is fetched again
@@ -417,6 +420,8 @@ class VideoLinkPkHeader @JvmOverloads constructor(context: Context, attrs: Attri
     override fun onDetachedFromWindow() {
         // A refetch still queued would otherwise run after the view has left the window.
         cancel(refreshRunnable)
+        timerDisposable?.dispose()
+        disposables.clear()
         super.onDetachedFromWindow()
     }
 
