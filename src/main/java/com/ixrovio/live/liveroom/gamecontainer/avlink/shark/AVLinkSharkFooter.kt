@@ -155,8 +155,8 @@ abstract class AVLinkSharkFooter @JvmOverloads constructor(context: Context, att
 
 
             when {
-                // Avatar slots are only ever made visible here. A shorter list later leaves the
-                // extra slots showing their earlier images.
+                // Avatar slots beyond the list size are hidden, so a shorter list later does not
+                // leave the extra slots showing their earlier images.
                 it.size >= 3 -> {
                     if (!flLeftAvatar1.isVisible) {
                         flLeftAvatar1.isVisible = true
@@ -180,12 +180,15 @@ abstract class AVLinkSharkFooter @JvmOverloads constructor(context: Context, att
                     }
                     ivLeftAvatar1.loadUrl(it[0].avatar)
                     ivLeftAvatar2.loadUrl(it[1].avatar)
+                    flLeftAvatar3.isGone = true
                 }
                 else -> {
                     if (!flLeftAvatar1.isVisible) {
                         flLeftAvatar1.isVisible = true
                     }
                     ivLeftAvatar1.loadUrl(it[0].avatar)
+                    flLeftAvatar2.isGone = true
+                    flLeftAvatar3.isGone = true
                 }
             }
         }
@@ -223,12 +226,15 @@ abstract class AVLinkSharkFooter @JvmOverloads constructor(context: Context, att
                     }
                     ivRightAvatar1.loadUrl(it[0].avatar)
                     ivRightAvatar2.loadUrl(it[1].avatar)
+                    flRightAvatar3.isGone = true
                 }
                 else -> {
                     if (!flRightAvatar1.isVisible) {
                         flRightAvatar1.isVisible = true
                     }
                     ivRightAvatar1.loadUrl(it[0].avatar)
+                    flRightAvatar2.isGone = true
+                    flRightAvatar3.isGone = true
                 }
             }
         }
