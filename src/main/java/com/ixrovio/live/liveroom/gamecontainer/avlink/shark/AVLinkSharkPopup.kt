@@ -274,6 +274,7 @@ class AVLinkSharkPopup @JvmOverloads constructor(
         startView?.visibility = View.GONE
         val index = (seconds - 1).toInt()
         findViewById<YppImageView>(R.id.ivCountDown)?.loadResource(numberDrawables[index])
+        countdownDisposable?.dispose()
         countdownDisposable = Observable.interval(1, TimeUnit.SECONDS)
             .map { seconds - 1 - it }
             .observeOn(AndroidSchedulers.mainThread())
