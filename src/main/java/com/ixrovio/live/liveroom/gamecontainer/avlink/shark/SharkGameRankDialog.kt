@@ -91,14 +91,17 @@ class SharkGameRankDialog : ManagedDialogFragment() {
         view?.findViewById<LuxAvatarView>(R.id.firstAvatar)?.loadAvatar(R.drawable.icon_topic_head)
         view?.findViewById<LuxAvatarView>(R.id.secondAvatar)?.loadAvatar(R.drawable.icon_topic_head)
         view?.findViewById<LuxAvatarView>(R.id.thirdAvatar)?.loadAvatar(R.drawable.icon_topic_head)
+        resetSlot(R.id.firstName, R.id.firstSend, R.id.firstAvatar, R.id.firstLabel)
+        resetSlot(R.id.secondName, R.id.secondSend, R.id.secondAvatar, R.id.secondLabel)
+        resetSlot(R.id.thirdName, R.id.thirdSend, R.id.thirdAvatar, R.id.thirdLabel)
         // A null list leaves the placeholders only. Index selects the podium slot: 0 first, 1
         // second, 2 third.
         users?.forEachIndexed { i, user ->
             when(i){
                 0->{
                     view?.findViewById<TextView>(R.id.firstName)?.text=user.username
-                    // The "sent" row is turned visible only for a non-zero score; this code never
-                    // hides it again.
+                    // The "sent" row is turned visible only for a non-zero score; the reset above
+                    // hides it otherwise.
                     if(user.score!=0){
                         view?.findViewById<LinearLayout>(R.id.firstSend)?.visibility= View.VISIBLE
                         view?.findViewById<TextView>(R.id.firstSendCount)?.text="送出 ${user.score}"
@@ -162,6 +165,13 @@ class SharkGameRankDialog : ManagedDialogFragment() {
      */
     fun setUsers(users: List<SharkRankUser>?) {
         this.users = users
+    }
+
+    private fun resetSlot(nameId: Int, sendId: Int, avatarId: Int, labelId: Int) {
+        view?.findViewById<TextView>(nameId)?.text=""
+        view?.findViewById<LinearLayout>(sendId)?.visibility=View.GONE
+        view?.findViewById<LuxAvatarView>(avatarId)?.setOnClickListener(null)
+        view?.findViewById<LinearLayout>(labelId)?.removeAllViews()
     }
 
     /** Which side's rank the dialog shows: true for the left (our) side. */
