@@ -114,7 +114,7 @@ class AudioLinkTopicHeader @JvmOverloads constructor(
                 }
             }.b {
                 // A zero or negative duration is clamped to 0, so the clock starts at "00:00".
-                startTimer(if (avLinkData.duration > 0L) avLinkData.duration else 0L)
+                if (isAttachedToWindow) startTimer(if (avLinkData.duration > 0L) avLinkData.duration else 0L)
             }.a(5400L).d()
         } else {
             please(200L) {
@@ -127,7 +127,7 @@ class AudioLinkTopicHeader @JvmOverloads constructor(
                     h()
                 }
             }.b {
-                startTimer(if (avLinkData.duration > 0L) avLinkData.duration else 0L)
+                if (isAttachedToWindow) startTimer(if (avLinkData.duration > 0L) avLinkData.duration else 0L)
             }.a(400L).d()
         }
         AppMethodBeat.o(45061);
@@ -200,11 +200,11 @@ class AudioLinkTopicHeader @JvmOverloads constructor(
         // would otherwise render with an 08 hour.
         timeFormat.timeZone = TimeZone.getTimeZone("UTC")
         findViewById<TextView>(R.id.tvLinkTime).text = timeFormat.format(Date(startElapsedTime * 1000))
-        // The interval counter starts at 0 on its first tick, so t is the start value plus the
-        // ticks already received. The format is chosen again on each tick, so the display gains an
+        // The interval counter starts at 0 on its first tick, so one is added to make t the start
+        // value plus the ticks received so far. The format is chosen again on each tick, so the display gains an
         // hour field once t reaches 3600.
         timer = Observable.interval(1, TimeUnit.SECONDS)
-            .map { time -> startElapsedTime + time }
+            .map { time -> startElapsedTime + time + 1 }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { t ->
                 AppMethodBeat.i(45057);
