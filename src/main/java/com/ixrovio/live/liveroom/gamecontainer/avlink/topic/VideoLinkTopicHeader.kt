@@ -30,6 +30,7 @@ import io.reactivex.disposables.Disposable
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 
 class VideoLinkTopicHeader @JvmOverloads constructor(
@@ -170,10 +171,10 @@ class VideoLinkTopicHeader @JvmOverloads constructor(
         timerDisposable?.dispose()
         val tvLinkTime = findViewById<TextView>(R.id.tvLinkTime)
         val format = if (time >= 3600) {
-            SimpleDateFormat("hh:mm:ss", Locale.CHINA)
+            SimpleDateFormat("HH:mm:ss", Locale.CHINA)
         } else {
             SimpleDateFormat("mm:ss", Locale.CHINA)
-        }
+        }.apply { timeZone = TimeZone.getTimeZone("UTC") }
         // The time is in seconds, so it is scaled to milliseconds for Date. For example, 125
         // seconds formats as "02:05".
         tvLinkTime.text = format.format(Date(time * 1000))
@@ -181,7 +182,7 @@ class VideoLinkTopicHeader @JvmOverloads constructor(
         // Tick every second, counting on from the duration already elapsed
         timerDisposable =
             Observable.interval(1L, TimeUnit.SECONDS)
-                .map { it + time }
+                .map { it + time + 1 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     AppMethodBeat.i(45107)
@@ -189,10 +190,10 @@ class VideoLinkTopicHeader @JvmOverloads constructor(
                     // The pattern switches to include hours once the total reaches 3600 seconds,
                     // matching the initial format above.
                     val formatTime = if (it >= 3600) {
-                        SimpleDateFormat("hh:mm:ss", Locale.CHINA)
+                        SimpleDateFormat("HH:mm:ss", Locale.CHINA)
                     } else {
                         SimpleDateFormat("mm:ss", Locale.CHINA)
-                    }.format(Date(it * 1000))
+                    }.apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date(it * 1000))
 
                     val timeView = findViewById<TextView>(R.id.tvLinkTime)
                     timeView.text = formatTime
