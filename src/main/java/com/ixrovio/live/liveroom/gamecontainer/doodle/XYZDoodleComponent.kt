@@ -355,6 +355,7 @@ class XYZDoodleComponent : BaseComponent() {
         doodleGameInfo = gameInfo
         this.isDoodleGaming = true
         if (accountService.isLogin) {
+            leaveRTSSession()
             // Set before joining so that leaveRTSSession later tears the session down.
             this.isRTSInit = true
             joinRTSSession()
@@ -491,6 +492,7 @@ class XYZDoodleComponent : BaseComponent() {
         AppMethodBeat.i(45406)
         if (isDoodleGaming) {
             doodleGameInfo = null
+            isDoodleGaming = false
             removeDoodlePanel()
         }
         stopCountdown()
