@@ -38,6 +38,12 @@ class IMAllChannel : IIMChannel {
                     }
                 }
             })
+            error?.let { e ->
+                if (!emitter.isDisposed) {
+                    emitter.onNext(RTSRxEntity(false, null, e))
+                    emitter.onComplete()
+                }
+            }
         })
                 .subscribeOn(Schedulers.io())
                 .subscribe(Consumer {
@@ -77,6 +83,12 @@ class IMAllChannel : IIMChannel {
                     }
                 }
             })
+            error?.let { e ->
+                if (!emitter.isDisposed) {
+                    emitter.onNext(RTSRxEntity(false, null, e))
+                    emitter.onComplete()
+                }
+            }
         })
                 .subscribeOn(Schedulers.io())
                 .subscribe(Consumer {
