@@ -94,7 +94,7 @@ class FlappyBokeGameView @JvmOverloads constructor(
             doricPanel?.visibility = View.GONE
         }
         // 需要裁剪画面时切换播放器的显示模式
-        if (data.needClip > 1 && data.heightPx > 0) {
+        if (data.needClip >= 1 && data.heightPx > 0) {
             if (data.v == 1) {
                 if (needClipping != data.v) {
                     needClipping = data.v
