@@ -63,7 +63,7 @@ class XYZFlappyBokeComponent : BaseComponent(), GameObserver {
             }
             RefreshType.SWITCH, RefreshType.CLOSE, RefreshType.TURN -> {
                 // hideGame keeps flappyBokeView non-null, so the next SEI frame skips
-                // initialisation and reuses the first frame's dimensions.
+                // initialisation but still refreshes the stream dimensions.
                 flappyBokeApplyDialog?.dismiss()
                 flappyBokeView?.hideGame()
             }
@@ -107,18 +107,18 @@ class XYZFlappyBokeComponent : BaseComponent(), GameObserver {
      */
     override fun onReceiveSEI(data: SEIData) {
         if (data is SEIData.FlappyBokeData) {
-            // The view is built only on the first SEI frame, so the stream size, display mode and
-            // isPC flag are captured once from that frame, and later frames never change them.
+            // The view is built only on the first SEI frame, while the stream size, display mode and
+            // isPC flag are taken from every frame.
+            streamGameHeight = data.heightPx
+            streamGameWidth = data.widthPx
+            displayMode = data.v
+            isPC = data.isPC
+            // Both mask methods return early in this mode, so the 124dp top margin used by
+            // requestLayout is set here instead.
+            if (data.v == DISPLAY_MODE_SHOW) {
+                maskTopMargin = ScreenUtil.dp2px(124f)
+            }
             if (null == flappyBokeView) {
-                streamGameHeight = data.heightPx
-                streamGameWidth = data.widthPx
-                displayMode = data.v
-                isPC = data.isPC
-                // Both mask methods return early in this mode, so the 124dp top margin used by
-                // requestLayout is set here instead.
-                if (data.v == DISPLAY_MODE_SHOW) {
-                    maskTopMargin = ScreenUtil.dp2px(124f)
-                }
                 initFlappyBoke()
             }
             // Every frame is forwarded, including the one that just triggered initialisation.
@@ -309,7 +309,7 @@ class XYZFlappyBokeComponent : BaseComponent(), GameObserver {
                 } else {
                     layoutParams.topMargin = 0
                     layoutParams.height = ScreenUtil.getScreenWidth()
-                    layoutParams.width = layoutParams.width * 16 / 9
+                    layoutParams.width = layoutParams.height * 16 / 9
                     layoutParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
                     layoutParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
                     layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
