@@ -30,6 +30,9 @@ public class AudioManager {
 
     public void start(String channelId, String userId, AudioCallBack callBack) {
         AppMethodBeat.i(25892);
+        if (delegate != null) {
+            delegate.release();
+        }
         delegate = new ZegoApiAudioManager();
         delegate.joinChannel(channelId, userId, callBack);
         AppMethodBeat.o(25892);
