@@ -25,6 +25,7 @@ import com.zego.zegoliveroom.entity.ZegoStreamInfo;
 
 import io.reactivex.Flowable;
 import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.nio.ByteBuffer;
@@ -51,6 +52,7 @@ public class ZegoApiAudioManager implements IAudioManager {
     private AudioCallBack audioCallBack;
 
     private Disposable playRetryTask;
+    private final CompositeDisposable playRetryTasks = new CompositeDisposable();
     private Disposable publishRetryTask;
     private boolean publishSucceeded;
     private boolean playSucceeded;
@@ -124,6 +126,7 @@ public class ZegoApiAudioManager implements IAudioManager {
         if (playRetryTask != null && !playRetryTask.isDisposed()) {
             playRetryTask.dispose();
         }
+        playRetryTasks.clear();
         if (publishRetryTask != null && !publishRetryTask.isDisposed()) {
             publishRetryTask.dispose();
         }
@@ -222,7 +225,9 @@ public class ZegoApiAudioManager implements IAudioManager {
                                 }
                             }
                         });
+                        playRetryTasks.add(playRetryTask);
                     }
+                    publishing = false;
                     updateSoundLevelTimer(false);
                 } else {
                     playSucceeded = true;
@@ -294,6 +299,7 @@ public class ZegoApiAudioManager implements IAudioManager {
                         });
                     }
 
+                    publishing = false;
                     updateSoundLevelTimer(false);
                 } else {
                     publishSucceeded = true;
@@ -518,6 +524,7 @@ public class ZegoApiAudioManager implements IAudioManager {
     }
 
     private void startPhoneStateListener() {
+        stopPhoneStateListener();
         phoneStateListener = new ZegoPhoneStateListener();
         // If the telephony service is missing, the listener object is still created but never
         // registered.
