@@ -308,6 +308,14 @@ public class FaceKiniView extends FrameLayout {
             releaseFace(event.getX(), event.getY(), 0);
             AppMethodBeat.o(26488);
             return true;
+        } else if (action == MotionEvent.ACTION_CANCEL) {
+            // A cancelled drag never shoots: the face returns to rest and aiming ends.
+            if (stepCount > 0 && shootListener != null) {
+                shootListener.onAimChanged(false);
+            }
+            releaseFace(bounds.centerX(), bounds.top, 0);
+            AppMethodBeat.o(26488);
+            return true;
         }
         AppMethodBeat.o(26488);
         return false;
@@ -430,6 +438,13 @@ public class FaceKiniView extends FrameLayout {
             // A release inside the dead zone uses defaultStep: 0 from a touch, so no shot, or 8
             // from launchFace.
             column = defaultStep;
+            if (column > 0) {
+                int guideRow = (column - 1) / 5;
+                guideStart.set(currentX, currentY);
+                guideControl.set(currentX, (int) (guideRow * rowHeight + rowHeight * 0.5));
+                guideEnd.set((int) ((((column - 1) % 5) + 0.5) * columnWidth),
+                        (int) (guideRow * rowHeight + rowHeight * 0.5));
+            }
         }
         stepCount = column;
         // The face position is reset to rest before shooting so the next drag starts from the rest
