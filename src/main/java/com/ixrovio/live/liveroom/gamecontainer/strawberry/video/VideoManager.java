@@ -43,6 +43,9 @@ public class VideoManager {
         AppMethodBeat.i(26509);
         // Every join builds a fresh delegate. Call setRenderView after this; before any join, or
         // after leaveRoom, the view is dropped.
+        if (delegate != null) {
+            delegate.stop();
+        }
         delegate = new ZegoApiVideoManager();
         delegate.play(roomId, callBack);
         AppMethodBeat.o(26509);
