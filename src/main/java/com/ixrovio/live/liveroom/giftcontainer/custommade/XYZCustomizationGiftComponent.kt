@@ -52,8 +52,9 @@ class XYZCustomizationGiftComponent : BaseComponent() {
     }
 
     private fun openCustomizationGiftPanel(giftId: Int, tabId: Int, source: String) {
-        // Each event replaces the stored panel. If no fragment manager is found, the new panel is
-        // kept but never shown.
+        // Each event replaces the stored panel unless one is already showing. If no fragment
+        // manager is found, the new panel is kept but never shown.
+        if (panel?.isAdded == true) return
         panel = CustomizationGiftPanel.newInstance(giftId, tabId, source)
         panel?.takeIf { it.isAdded.not() }
             ?.show(getFragmentManager("LiveRoomActivity") ?: return)
