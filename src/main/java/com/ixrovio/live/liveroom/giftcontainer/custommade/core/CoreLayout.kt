@@ -203,7 +203,7 @@ class CoreLayout : BaseTab() {
         override fun onChanged(data: CustomGiftInfo?) {
             AppMethodBeat.i(46246);
             tabLayout?.currentItem.intOrZero().let {
-                if (it > 0) {
+                if (it in tabs.indices) {
                     val tabItemView = getTabItemView(it)
                     // The selected tab index is also used to index tabs, which relies on the same
                     // ordering.
