@@ -95,9 +95,9 @@ class AvatarTab : BaseTab(), BaseQuickAdapter.OnItemClickListener {
     private fun blockAvatar(newPrice: Int, type: Int, icon: String?) {
         AppMethodBeat.i(46273)
         val giftInfo = getGiftInfo()
-        // The write happens only when both the type and the icon differ from the current type and
+        // The write happens only when the type or the icon differs from the current type and
         // tag.
-        if (type != giftInfo.type && icon != giftInfo.tag) {
+        if (type != giftInfo.type || icon != giftInfo.tag) {
             observe(CustomGiftInfo::class.java)?.update {
                 giftInfo.apply {
                     originalPrice = newPrice
