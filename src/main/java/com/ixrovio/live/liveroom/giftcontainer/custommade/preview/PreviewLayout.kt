@@ -68,6 +68,7 @@ class PreviewLayout: BaseTab() {
     private fun loadGift() {
         val cover = getGiftInfo().cover
         val event = ReportEvent.Builder().setBizTag(cover).setEventType("custom").build()
+        subscription?.dispose()
         subscription = EffectHelper.loadSpecialSourceAndRetry(event).subscribeWith(
             object : LoadGiftSubscriber(event) {
                 override fun onDownloaded(path: String) {
