@@ -123,9 +123,9 @@ class XYZEffectComponent : BaseComponent() {
 
     override fun onChangeOrientation(isVertical: Boolean) {
         AppMethodBeat.i(46458)
-        // Effect playback is paused when isVertical is true. Leaving vertical also drops the
+        // Effect playback is paused when isVertical is false. Leaving vertical also drops the
         // back-room data and its countdown.
-        getEffectView()?.setEffectsPaused(isVertical)
+        getEffectView()?.setEffectsPaused(!isVertical)
         if (!isVertical) {
             cancelCountDownBack()
             prevRoomData = null

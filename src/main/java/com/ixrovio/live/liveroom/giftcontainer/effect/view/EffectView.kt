@@ -66,7 +66,7 @@ class EffectView @JvmOverloads constructor(
     }
 
     /**
-     * The same flag goes to each child, and each child reads it in its own way.
+     * Effects are paused outside portrait; the other children take the portrait flag (!paused).
      */
     fun setEffectsPaused(paused: Boolean) {
         AppMethodBeat.i(46584)
@@ -76,12 +76,12 @@ class EffectView @JvmOverloads constructor(
 
         findViewById<SpecialEffectsView>(R.id.specialView).setPaused(paused)
 
-        findViewById<GiftComboContainerView>(R.id.rewardComboView).setDefaultLocation(paused)
+        findViewById<GiftComboContainerView>(R.id.rewardComboView).setDefaultLocation(!paused)
 
-        findViewById<NoticeHoverView>(R.id.noticeHover).setTopOffset(paused)
+        findViewById<NoticeHoverView>(R.id.noticeHover).setTopOffset(!paused)
 
         // This also purges queued non-noble enter messages and restarts enter playback.
-        findViewById<EnterRoomView>(R.id.enterRoomView).setAllowAllUsers(paused)
+        findViewById<EnterRoomView>(R.id.enterRoomView).setAllowAllUsers(!paused)
         AppMethodBeat.o(46584)
     }
 
