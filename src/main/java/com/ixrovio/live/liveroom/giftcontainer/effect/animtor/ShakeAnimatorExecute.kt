@@ -10,6 +10,11 @@ class ShakeAnimatorExecute(private val shakeView: View) {
 
     private var animator: ObjectAnimator? = null
 
+    private val shakeRunnable = Runnable {
+        // 触发视图晃动
+        startAnimator()
+    }
+
 
     companion object {
         private const val START_DELAY = 200L
@@ -19,12 +24,9 @@ class ShakeAnimatorExecute(private val shakeView: View) {
     fun scheduleShake() {
         //非直播中或非视频直播间不执行晃动动效
         if (!(LiveRepository.getInstance().liveTypeEnum.isLiving() && LiveRepository.getInstance().liveTypeEnum.isVideo)) return
-        // Waits START_DELAY (200 ms) before shaking. stopAnimator does not remove this posted
+        // Waits START_DELAY (200 ms) before shaking. stopAnimator removes this posted
         // callback.
-        shakeView.postDelayed({
-            // 触发视图晃动
-            startAnimator()
-        }, START_DELAY)
+        shakeView.postDelayed(shakeRunnable, START_DELAY)
     }
 
     private fun startAnimator() {
@@ -39,6 +41,7 @@ class ShakeAnimatorExecute(private val shakeView: View) {
     }
 
     fun stopAnimator() {
+        shakeView.removeCallbacks(shakeRunnable)
         animator?.apply {
             if (isRunning) {
                 cancel()
