@@ -156,7 +156,7 @@ abstract class BarrageChannelView<T> @JvmOverloads constructor(
 
         val childCount = childCount
         var item: BarrageItemView<*>?
-        for (i in 0 until childCount) {
+        for (i in childCount - 1 downTo 0) {
             item = getChildAt(i) as BarrageItemView<*>?
             item?.cancelAnimator()
         }
