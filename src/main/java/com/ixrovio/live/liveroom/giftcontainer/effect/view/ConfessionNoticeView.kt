@@ -144,9 +144,9 @@ class ConfessionNoticeView @JvmOverloads constructor(context: Context, attrs: At
             showNotice(notice, queryNextNotice)
             return
         }
-        // Other notice types are not shown; the flag falls back so the next enqueue can start
-        // playback again.
-        professNoticeRunning = false
+        // Other notice types are not shown; the flag falls back and the next queued notice is
+        // played.
+        queryNextNotice()
     }
 
     /**
