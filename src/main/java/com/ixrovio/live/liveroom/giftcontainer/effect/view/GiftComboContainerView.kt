@@ -471,6 +471,8 @@ class GiftComboContainerView @JvmOverloads constructor(
         inSureLocation = true
         getTopToBottomAnimator().cancel()
         getBottomToTopAnimator().cancel()
+        findViewById<GiftRewardComboView>(R.id.rewardCombo1).translationY = 0f
+        findViewById<GiftRewardComboView>(R.id.rewardCombo2).translationY = 0f
     }
 
     //region misc Lazy
