@@ -304,11 +304,9 @@ class GiftRewardComboView @JvmOverloads constructor(
                 isPlaying = false
                 // More messages may have arrived during the animation. Those chain straight on,
                 // and the dismiss timer starts only once the queue is drained.
-                if (comboQueue.isEmpty()) {
+                if (comboQueue.isEmpty() || !playNext()) {
                     val delay = rewardListener?.getDelay(next).longOrZero()
                     scheduleDismiss(delay)
-                } else {
-                    playNext()
                 }
             }
         })
