@@ -136,6 +136,7 @@ class UserEnterRoomView @JvmOverloads constructor(
 
 		val tvEnterRoomNine = findViewById<ImageView>(R.id.tvEnterRoomNine)
 		tvEnterRoomNine.setImageDrawable(null)
+		tvEnterRoomNine.background = null
 
 		val tvEnterRoom = findViewById<TextView>(R.id.tvEnterRoom)
 		tvEnterRoom.background = null
