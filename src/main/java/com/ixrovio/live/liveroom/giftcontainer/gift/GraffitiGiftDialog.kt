@@ -304,9 +304,9 @@ class GraffitiGiftDialog : ManagedDialogFragment(), DialogInterface.OnShowListen
                             2 -> hasStock = true
                             3 -> {
                                 val stockCount = gift.giftExtra?.count ?: 0
+                                if (stockCount > 0) hasStock = true
                                 if (gift.drawCount > stockCount) {
                                     totalCost += ((gift.drawCount - stockCount) * gift.price)
-                                    hasStock = true
                                 }
                             }
                             else -> {
