@@ -139,7 +139,9 @@ class LiveGiftDataSource {
             // Nothing is sent when going offline, when logged out or when liveId is empty. The
             // response is not used.
             if (isLogin && !TextUtils.isEmpty(liveId) && isOnline) {
-                LiveApi.getRoomInfoByRoomId(liveId).subscribe()
+                LiveApi.getRoomInfoByRoomId(liveId).subscribe({}, { e ->
+                    LogUtil.d("[LiveGiftDataSource][reportOnlineStatus] -> liveId = " + liveId + "，errorMsg = " + e.message)
+                })
             }
         }
 
