@@ -377,6 +377,7 @@ class LiveGiftPageFragment : BaseFragment() {
         defaultGift?.let {
             it.select = true
             selectedGift = it
+            selectedPage = chunks.indexOfFirst { chunk -> chunk.any { g -> g === it } }.coerceAtLeast(0)
             giftSelectListener?.onGiftSelected(fromUserClick, it)
         }
     }
@@ -569,6 +570,7 @@ class LiveGiftPageFragment : BaseFragment() {
             showEmptyState()
         } else {
             val chunks = LiveGiftDataSource.splitIntoChunks(allGifts)
+            allGifts.forEach { it.select = false }
             selectDefaultGift(chunks, true)
             giftAdapter.setNewData(chunks)
             updateIndicatorVisibility(allGifts.size)
