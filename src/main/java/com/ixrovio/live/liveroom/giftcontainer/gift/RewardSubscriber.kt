@@ -90,7 +90,7 @@ class RewardSubscriber(private val rewardParameter: RewardParameter) :
             (it as? MutableList<String>).removeEmptyStrings()
         }
         // With no gift, trick or list, the nullable check is passed to booleanOrFalse.
-        val replaceText = (result.rewardGift?.giftTrick?.mp4List?.isEmpty()).booleanOrFalse().toString()
+        val replaceText = (result.rewardGift?.giftTrick?.mp4List?.isNotEmpty()).booleanOrFalse().toString()
 
         val event = ReportEvent.Builder()
             .setTitle(traceId)
