@@ -140,7 +140,7 @@ internal class RewardViewBlockListener(private val panel: LiveGiftPanel) : Rewar
                                 // arrives, not when the button was clicked.
                                 val fragment = panel.getPageFragments()
                                     .find { it.tabId == panel.getSelectedTabId() }
-                                panel.getCurrentGiftInfo()!!.apply {
+                                panel.getCurrentGiftInfo()?.apply {
                                     // A missing remaining amount is applied as 0.
                                     panel.applyFragmentGiftFor(this, it.remainingAmount.intOrZero(), fragment)
                                 }
