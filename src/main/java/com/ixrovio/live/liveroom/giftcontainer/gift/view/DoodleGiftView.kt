@@ -81,7 +81,11 @@ class DoodleGiftView @JvmOverloads constructor(
 
     fun showDoodleGift(giftSpecialPlay: GiftSpecialPlay, finish: () -> Unit) {
         AppMethodBeat.i(47960)
-        if (!parseGraffitiData(giftSpecialPlay)) finish.invoke()
+        if (!parseGraffitiData(giftSpecialPlay)) {
+            finish.invoke()
+            AppMethodBeat.o(47960)
+            return
+        }
         val graffitiImages = transGraffitiImages(giftSpecialPlay)
         if (graffitiImages.isEmpty()) {
             finish.invoke()
@@ -98,10 +102,10 @@ class DoodleGiftView @JvmOverloads constructor(
                     LiveGiftMonitor.logGraffitiDownloadSuccess(traceId)
                     drawDoodleGift(finish, traceId)
                 }
-                .subscribe {
+                .subscribe({
                     // Images with no bitmap are not stored, so their points are skipped in onDraw.
                     it.bitmap?.let { bitmap -> bitmaps[it.id] = bitmap }
-                }
+                }, { })
                 .addTo(disposables)
         AppMethodBeat.o(47960)
     }
