@@ -27,6 +27,7 @@ import com.velvatra.lux.utils.LuxScreenUtil
 import com.velvatra.tracker.YppTracker
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -41,6 +42,7 @@ public class GiftDetailView @JvmOverloads constructor(
     private val boxAdapter by lazy { BoxImageAdapter() }
     private var navigationListener: NavigationListener? = null
     private val disposables: CompositeDisposable = CompositeDisposable()
+    private var linkBgDisposable: Disposable? = null
     init {
         LayoutInflater.from(context).inflate(R.layout.live_gift_detail_layout, this)
         // Both the link button and the graffiti icon call the same listener; throttleFirst drops
@@ -145,15 +147,17 @@ public class GiftDetailView @JvmOverloads constructor(
         val linkBtnView = findViewById<View>(R.id.btnGiftLink).also {
             it.visibleOrGone(navigationEnable)
         }
+        linkBgDisposable?.let { disposables.remove(it) }
+        linkBgDisposable = null
         if (navigationUseImage) {
             // The drawable arrives through a callback, so it can replace the null background
             // assigned just below.
-            ImageLoaderNew
+            linkBgDisposable = ImageLoaderNew
                 .loadDrawable(giftDepict.linkBgImg, requireWidth = LuxScreenUtil.dp2px(80f), requireHeight = LuxScreenUtil.dp2px(36f))
                 .subscribe { bgDrawable ->
                     linkBtnView.background = bgDrawable
                 }
-                .addTo(disposables)
+            linkBgDisposable?.addTo(disposables)
         }
         linkBtnView.background = navigationUseColor.select(
             trueValue = ResourceUtil.getDrawable(R.drawable.live_orange_radius),
