@@ -19,6 +19,7 @@ class GiftLevelTipManager {
     private var levelCache = mutableMapOf<Int, GiftLevel>()
     private var observer: GiftLevelObserver? = null
         private val disposables = CompositeDisposable()
+    private var selectedGiftId: Int? = null
 
     private fun bindLevelView(view: GiftLevelView) {
         // The cast throws if the inflated view does not implement GiftLevelObserver.
@@ -34,6 +35,7 @@ class GiftLevelTipManager {
     }
 
     fun showLevel(giftId: Int, extendId:Int) {
+        selectedGiftId = giftId
         levelView?.show()
         if (levelCache.containsKey(giftId)) {
             showCachedLevel(giftId)
@@ -46,7 +48,9 @@ class GiftLevelTipManager {
         LiveGiftDataSource
             .queryGiftLevelInfo(giftId, extendId) { level ->
                 levelCache[giftId] = level
-                observer?.onLevelChanged(level)
+                if (giftId == selectedGiftId) {
+                    observer?.onLevelChanged(level)
+                }
             }
             .addTo(disposables)
     }
@@ -65,7 +69,9 @@ class GiftLevelTipManager {
         // Only ids already cached are updated; other ids are ignored.
         if (levelCache.containsKey(giftId)) {
             levelCache[giftId] = giftLevel
-            observer?.onLevelChanged(giftLevel)
+            if (giftId == selectedGiftId) {
+                observer?.onLevelChanged(giftLevel)
+            }
         }
     }
 
