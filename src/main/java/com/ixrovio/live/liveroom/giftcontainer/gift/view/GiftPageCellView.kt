@@ -91,10 +91,12 @@ class GiftPageCellView @JvmOverloads constructor(
                 visibleOrGone(true)
                 text = num.toString()
             }
+            findViewById<YppImageView>(R.id.ivCellTag).visibleOrGone(false)
         } else {
             findViewById<TextView>(R.id.tvCellCount).apply {
                 visibleOrGone(false)
             }
+            findViewById<YppImageView>(R.id.ivCellTag).visibleOrGone(true)
             findViewById<YppImageView>(R.id.ivCellTag).loadUrl(
                 giftBean.tagImg
             )
@@ -158,7 +160,7 @@ class GiftPageCellView @JvmOverloads constructor(
         // A missing expireTime gives a negative value here and falls through to the week-star
         // branch. Over 180 days shows the plain name. Under 2 days always shows a countdown. In
         // between, a countdown shows only while selected.
-        val leftExpireTime = giftBean.giftExtra?.expireTime.longOrZero() - System.currentTimeMillis()
+        val leftExpireTime = giftBean.giftExtra?.expireTime.longOrZero() * 1000L - System.currentTimeMillis()
         if (leftExpireTime > 0L) {
             if (leftExpireTime > 180L * ONE_DAY_MILLIS) {
                 setTextWithColor(cellNameView, giftBean.giftName)
@@ -307,9 +309,9 @@ class GiftPageCellView @JvmOverloads constructor(
             leftMillis in ONE_MINUTE_MILLIS until ONE_HOUR_MILLIS -> {
                 "剩余${leftMillis.ceilDiv(ONE_MINUTE_MILLIS)}分钟"
             }
-            // Unlike the other branches, the seconds branch has no unit suffix.
+            // Like the other branches, the seconds branch has a unit suffix.
             leftMillis in ONE_SECOND_MILLIS until ONE_MINUTE_MILLIS -> {
-                "剩余${leftMillis.ceilDiv(ONE_SECOND_MILLIS)}"
+                "剩余${leftMillis.ceilDiv(ONE_SECOND_MILLIS)}秒"
             }
             else -> {
                 giftName
