@@ -40,8 +40,9 @@ class GiftPanelDoubleHitView @JvmOverloads constructor(
         override fun run() {
             remainingMs -= TICK_MS
             if (remainingMs <= 0) {
+                val combo = hits > 0
                 hide()
-                finishListener?.invoke(hits > 0)
+                finishListener?.invoke(combo)
                 return
             }
             render()
