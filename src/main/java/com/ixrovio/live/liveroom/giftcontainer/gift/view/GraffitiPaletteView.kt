@@ -177,7 +177,7 @@ class GraffitiPaletteView @JvmOverloads constructor(
                 strokeGifts.add(newGift)
                 invalidate()
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 // Each finished stroke is kept as one unit so undo() can remove it.
                 if (strokeGifts.isNotEmpty()) {
                     // Copied because strokeGifts is cleared on the next line.
