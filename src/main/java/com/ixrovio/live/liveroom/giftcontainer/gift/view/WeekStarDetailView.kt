@@ -95,6 +95,7 @@ class WeekStarDetailView @JvmOverloads constructor(
      * 绑定数据，准备展示
      */
     fun showWeekStar(info: WeekStarGiftInfo, giftId: String) {
+        disposables.clear()
         resources.displayMetrics?.run {
             LiveTraceUtil.trackGiftReceive(giftId, "3")
             // Uses the longer screen side, so the bitmap width fits either orientation.
