@@ -51,6 +51,7 @@ class GiftHighLightGuideDialog : BaseDialogFragment() {
 
         // Runs after super.onStart(), so this height is applied last.
         val dialog = this.dialog
+        dialog?.setCanceledOnTouchOutside(cancelOnTouchOutside)
         val window = dialog?.window
         val attributes = window?.attributes
         attributes?.height = getDialogHeight()
