@@ -288,7 +288,6 @@ class SmileRewardGuideView @JvmOverloads constructor(
      */
     fun dismiss() {
         AppMethodBeat.i(48581)
-        getCachedView<RewardCountDownView?>(R.id.rewardCountDown)?.cancelAnimation()
         // Animators are cancelled before resetViews because cancelling still delivers
         // onAnimationEnd. The flight's end callback would set ivAnchorView to 1 and ivAvatar to 0,
         // and a running out set would call outAnimFinishBlock and resetViews. Resetting afterwards
@@ -296,6 +295,7 @@ class SmileRewardGuideView @JvmOverloads constructor(
         clickScaleSet?.cancel()
         outAnimSet?.cancel()
         enterAnimSet?.cancel()
+        getCachedView<RewardCountDownView?>(R.id.rewardCountDown)?.cancelAnimation()
         resetViews()
         AppMethodBeat.o(48581)
     }
@@ -901,7 +901,7 @@ class SmileRewardGuideView @JvmOverloads constructor(
      */
     private fun playClickAnimation() {
         AppMethodBeat.i(48591)
-        clickScaleSet = AnimatorSet()
+        clickScaleSet = AnimatorSet().apply { duration = 100 }
         val scaleX = ObjectAnimator.ofFloat(
             getCachedView<ConstraintLayout>(R.id.clRewardView), "scaleX", 1f, 0.8f, 1f
         )
@@ -929,6 +929,7 @@ class SmileRewardGuideView @JvmOverloads constructor(
 
         getCachedView<ConstraintLayout>(R.id.clRewardContainer).alpha = 0f
         getCachedView<YppImageView>(R.id.ivGiftImg).alpha = 0f
+        getCachedView<YppImageView>(R.id.ivSmilingFace).alpha = 0f
         getCachedView<YppImageView>(R.id.ivCloseIcon).alpha = 0f
         getCachedView<YppImageView>(R.id.ivAnchorView).alpha = 0f
         getCachedView<YppImageView>(R.id.ivAvatar).alpha = 1f
