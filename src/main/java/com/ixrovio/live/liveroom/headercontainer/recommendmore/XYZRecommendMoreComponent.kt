@@ -344,11 +344,11 @@ class XYZRecommendMoreComponent : BaseComponent() {
      * @param delay 打开等待时长
      */
     private fun autoOpenSlide(delay: Long, finishCallback: () -> Unit) {
-        // For a 3000 ms delay, max is 3000 / 500 + 2 = 8 ticks, starting 50 ms after subscribe and
+        // For a 3000 ms delay, max is 3000 / 500 + 1 = 7 ticks, starting 50 ms after subscribe and
         // then every 500 ms. The lambda turns each tick into a countdown of delay minus 500 ms per
-        // tick: 3000, 2500, …, 0, -500. The callback runs once that value is zero or less, which
-        // first happens at about 3050 ms.
-        val max = delay / 500 + 2
+        // tick: 3000, 2500, …, 0. The callback runs once that value is zero or less, which
+        // happens only on the last tick, at about 3050 ms.
+        val max = delay / 500 + 1
         addToComposite(Flowable
                 .intervalRange(0, max, 50, 500, TimeUnit.MILLISECONDS)
                 .map { num -> delay - num * 500 }
