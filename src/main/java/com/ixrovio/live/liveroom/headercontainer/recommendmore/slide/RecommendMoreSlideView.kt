@@ -83,6 +83,7 @@ class RecommendMoreSlideView(
             // While loadingMore is set the request is dropped and refreshing stays false.
             setOnRefreshListener(OnRefreshListener { _: RefreshLayout ->
                 if (loadingMore) {
+                    finishRefresh()
                     return@OnRefreshListener
                 }
                 refreshing = true
