@@ -492,6 +492,7 @@ class XYZSecondaryTopPanelComponent : BaseComponent() {
                             AppMethodBeat.o(48826)
                             return
                         }
+                        refreshAnnualActiveRankHandler.removeCallbacks(task)
                         refreshAnnualActiveRankHandler.postDelayed(task, delayTimes)
                         AppMethodBeat.o(48826)
                     }
