@@ -164,7 +164,9 @@ class ActiveListRankView @JvmOverloads constructor(context: Context, attrs: Attr
 
 
         val ivActiveJumpH5 = findViewById<TextView>(R.id.ivActiveJumpH5)
-        ivActiveJumpH5.visibility = if (TextUtils.isEmpty(h5Url)){ View.GONE } else {
+        ivActiveJumpH5.visibility = if (TextUtils.isEmpty(h5Url)){
+            findViewById<ConstraintLayout>(R.id.activitesRank).setOnClickListener(null)
+            View.GONE } else {
             findViewById<ConstraintLayout>(R.id.activitesRank).setOnClickListener {
                 // h5Url is non-empty on this branch, so the cast cannot fail.
                 RouterUtils.navigate(h5Url as String)
