@@ -196,11 +196,13 @@ class TopPanel @JvmOverloads constructor(
         // The panel is shown only for a ROUND room with round-mic info that has a non-empty
         // anchorUid. In every other case it is hidden.
         if (roomType == RoomType.ROUND && roundMicInfo != null && !TextUtils.isEmpty(roundMicInfo.anchorUid)) {
+            hasShufflingAnchor = true
             findViewById<AnchorPanelView>(R.id.anchorLandPanel_shuffling).visibility = View.VISIBLE
             // The anchor is shown as followed if the user already follows them or if the round-mic
             // anchor is the current user.
             findViewById<AnchorPanelView>(R.id.anchorLandPanel_shuffling).updateAnchorInfo(roundMicInfo.avatar, roundMicInfo.username, roundMicInfo.isFollow || LiveUserManager.getInstance().isCurrentUser(roundMicInfo.anchorUid))
         } else {
+            hasShufflingAnchor = false
             findViewById<AnchorPanelView>(R.id.anchorLandPanel_shuffling).visibility = View.GONE
         }
         AppMethodBeat.o(48982);
@@ -238,6 +240,7 @@ class TopPanel @JvmOverloads constructor(
      * hide(false) call in init can switch it to false.
      */
     private var roomType: RoomType = RoomType.NORMAL
+    private var hasShufflingAnchor = false
     private var shown = true
     private var nobilitySwitch = false
     fun setLandAnchorFlag(visible: Boolean) {
@@ -335,9 +338,9 @@ class TopPanel @JvmOverloads constructor(
             resetVerticalAnchor()
             findViewById<ConstraintLayout>(R.id.verticalPanel).visibility = View.GONE
             findViewById<ConstraintLayout>(R.id.landPanel).visibility = View.VISIBLE
-            // This uses the roomType from the last updateRoomInfo call. Unlike
-            // updateShufflingPanel, it does not check the round-mic info.
-            if (roomType == RoomType.ROUND) {
+            // This uses the roomType from the last updateRoomInfo call and the round-mic
+            // result from the last updateShufflingPanel call.
+            if (roomType == RoomType.ROUND && hasShufflingAnchor) {
                 findViewById<AnchorPanelView>(R.id.anchorLandPanel_shuffling).visibility = View.VISIBLE
             } else {
                 findViewById<AnchorPanelView>(R.id.anchorLandPanel_shuffling).visibility = View.GONE
