@@ -81,6 +81,7 @@ class OnlineMemberFloatView(context: Context, attr: AttributeSet?) : FrameLayout
             findViewById<TextView>(R.id.onlineMemberFloatValid).text = valid
 
             // 贵族折扣信息
+            findViewById<YppImageView>(R.id.onlineMemberFloatDiscount).visibility = View.VISIBLE
             findViewById<YppImageView>(R.id.onlineMemberFloatDiscount).loadUrl(nobleInfo.discountIcon)
 
             // 按钮
