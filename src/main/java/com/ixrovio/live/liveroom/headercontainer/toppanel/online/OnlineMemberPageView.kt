@@ -83,12 +83,10 @@ class OnlineMemberPageView(context: Context, attrs: AttributeSet?) : FrameLayout
             onlineMemberPageEmpty.visibility = View.GONE
             onlineMemberPageRecycler.visibility = View.VISIBLE
             onlineMemberPageLine.visibility = View.VISIBLE
-            if (dataCount > maxCount) {
-                dataList.take(maxCount)
-            }
+            val shownList = if (dataCount > maxCount) dataList.take(maxCount) else dataList
             // Every call builds a new adapter and layout manager, replacing any list bound by an
             // earlier call.
-            val adapter = MemberPageRecyclerAdapter(context, type, dataList)
+            val adapter = MemberPageRecyclerAdapter(context, type, shownList)
             onlineMemberPageRecycler.adapter = adapter
             onlineMemberPageRecycler.layoutManager = LinearLayoutManager(context)
             adapter.setEnableLoadMore(false)
