@@ -120,6 +120,7 @@ object OnlineRefreshImpl {
                     override fun onData(result: LiveMembersBean?) {
                         AppMethodBeat.i(49097);
                         isRequesting = false
+                        disposables.delete(this)
                         // Only an explicit false stops here; a null result or null isDirty carries
                         // on.
                         if (result?.isDirty == false) {
@@ -153,6 +154,7 @@ object OnlineRefreshImpl {
                     override fun onFailure(t: Throwable?) {
                         AppMethodBeat.i(49099);
                         isRequesting = false
+                        disposables.delete(this)
                         AppMethodBeat.o(49099);
                     }
 
