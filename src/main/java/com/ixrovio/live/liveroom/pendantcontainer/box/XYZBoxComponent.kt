@@ -179,6 +179,7 @@ class XYZBoxComponent : BaseComponent() {
             }
         } else {
             getBoxView()?.apply {
+                cancelCountdown()
                 visibility = View.GONE
             }
         }
