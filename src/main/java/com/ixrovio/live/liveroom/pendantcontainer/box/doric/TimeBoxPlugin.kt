@@ -75,6 +75,7 @@ class TimeBoxPlugin(doricContext: DoricContext?) : DoricJavaPlugin(doricContext)
         val nobleLevel = argument.getProperty("type").s().c()
         val hasSeenNobleDesc = argument.getProperty("hasSeenNobleDesc").t().a()
         useNobilityCar(giftId, nobleLevel, hasSeenNobleDesc)
+        promise.resolve()
     }
 
     /**
@@ -84,8 +85,8 @@ class TimeBoxPlugin(doricContext: DoricContext?) : DoricJavaPlugin(doricContext)
      * @param hasSeenNobleDesc Boolean 是否展示过贵族玩法介绍
      */
     private fun useNobilityCar(giftId: Int, nobleLevel: Int, hasSeenNobleDesc: Boolean) {
-        // A null check result does nothing. The request is added to the shared disposable so both
-        // calls can be cleared together.
+        // A null check result does nothing. The request is added to the shared disposable and
+        // removes only itself when it ends.
         checkExperienceCard(giftId, nobleLevel) { bean ->
             bean?.let {
                 val layoutType = it.layoutType
@@ -160,7 +161,7 @@ class TimeBoxPlugin(doricContext: DoricContext?) : DoricJavaPlugin(doricContext)
                 }
                 override fun onFailure(t: Throwable) {
                     super.onFailure(t)
-                    disposable.clear()
+                    disposable.remove(this)
                 }
             })
     }
@@ -181,12 +182,12 @@ class TimeBoxPlugin(doricContext: DoricContext?) : DoricJavaPlugin(doricContext)
                 override fun onData(data: GoodsCheckInfoBean?) {
                     super.onData(data)
                     onSuccess.invoke(data)
-                    disposable.clear()
+                    disposable.remove(this)
                 }
 
                 override fun onFailure(t: Throwable) {
                     super.onFailure(t)
-                    disposable.clear()
+                    disposable.remove(this)
                 }
             })
     }
