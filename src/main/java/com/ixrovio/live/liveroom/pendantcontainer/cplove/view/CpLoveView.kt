@@ -18,6 +18,7 @@ import com.velvatra.tracker.autopoint.AutoTrackerHelper
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import kotlin.math.min
 
 /**
@@ -125,7 +126,9 @@ class CpLoveView @JvmOverloads constructor(
             override fun onTick(millisUntilFinished: Long) {
                 AppMethodBeat.i(49317)
                 findViewById<TextView>(R.id.tvCountdown)?.apply {
-                    text = SimpleDateFormat("mm:ss", Locale.CHINA).format(Date(millisUntilFinished))
+                    text = SimpleDateFormat("mm:ss", Locale.CHINA).apply {
+                        timeZone = TimeZone.getTimeZone("UTC")
+                    }.format(Date(millisUntilFinished))
                 }
                 AppMethodBeat.o(49317)
             }
