@@ -62,6 +62,7 @@ class GuessNoticeView @JvmOverloads constructor(
         // A null title formats as an empty string.
         val guessContent = guessInfo.title ?: ""
         tvGuessContent.text = ResourceUtil.getFormattedString(R.string.live_guess_content, guessContent)
+        hideDisposable?.dispose()
 
         animateHintIn(clGuessHint) {
             AppMethodBeat.i(49343)
@@ -190,7 +191,7 @@ class GuessNoticeView @JvmOverloads constructor(
     private fun clearState() {
         AppMethodBeat.i(49352)
         hideDisposable?.dispose()
-        animate().setListener(null).cancel()
+        clGuessHint.animate().setListener(null).cancel()
         guessInfo = null
         AppMethodBeat.o(49352)
     }
