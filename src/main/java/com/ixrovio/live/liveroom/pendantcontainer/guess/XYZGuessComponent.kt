@@ -101,7 +101,7 @@ class XYZGuessComponent : BaseComponent() {
                     str3
                 }
                 else -> {
-                    val str4 = "${GUESS_UAT_URL}${query}"
+                    val str4 = "${GUESS_RELEASE}${query}"
                     AppMethodBeat.o(49388)
                     str4
                 }
