@@ -265,7 +265,7 @@ class XYZPlayWithComponent : BaseComponent(), PlayWithObserver {
                                 if (autoRefresh && !(accompanyInfoBean?.queueStatus == STATUS_NOT_IN_QUEUE)) {
                                     //排队或游戏中时，60秒后再次刷新
                                     disposable?.dispose()
-                                    disposable = Flowable.interval(60L, TimeUnit.SECONDS)
+                                    disposable = Flowable.timer(60L, TimeUnit.SECONDS)
                                             .observeOn(AndroidSchedulers.mainThread())
                                             .subscribeWith(object : SimpleSubscriber<Long>() {
                                                 override fun onResult(success: Boolean, data: Long?) {
@@ -613,6 +613,10 @@ class XYZPlayWithComponent : BaseComponent(), PlayWithObserver {
 
     private fun showGuidePopupWindow(context: Context?, text: String?, target: View?, xOff: Int = 0, yOff: Int = 0) {
         AppMethodBeat.i(46940);
+        if (context == null) {
+            AppMethodBeat.o(46940);
+            return
+        }
         val view: View = LayoutInflater.from(context).inflate(R.layout.live_play_with_guide, null, false)
         view.findViewById<YppImageView>(R.id.guideAnchorLogo).load(LiveRepository.getInstance().anchorAvatar)
         text?.let {
@@ -710,6 +714,11 @@ class XYZPlayWithComponent : BaseComponent(), PlayWithObserver {
             val intent = context.packageManager.getLaunchIntentForPackage(pkgname)
             if (intent != null) {
                 context.startActivity(intent)
+            } else {
+                LuxToast.show("未安装游戏")
+                PlayGameTrace.trackGameOpenResult(-2, gameName, isVertical)
+                AppMethodBeat.o(46944);
+                return
             }
         } catch (e: Throwable) {
             LogUtil.e("fail to launch game: $pkgname")
@@ -731,7 +740,7 @@ class XYZPlayWithComponent : BaseComponent(), PlayWithObserver {
         if (!isVertical) postEvent(LiveEvent.OrientationChangeEvent(Configuration.ORIENTATION_PORTRAIT))
         var newUrl = url
         accompanyInfoBean?.let { bean ->
-            if (url != null) {
+            if (url != null && url.contains("containerHeight")) {
                 //替换高度 替换H5传入的containerHeight参数
                 val startIndex = url.indexOf("containerHeight")
                 // Cuts out "containerHeight=…" up to and including the next "&", then appends the
@@ -739,14 +748,14 @@ class XYZPlayWithComponent : BaseComponent(), PlayWithObserver {
                 // "p?a=1&b=2&containerHeight=367".
                 val endIndex = url.indexOf("&", startIndex)
                 val prefixStr = url.substring(0, startIndex)
-                val suffixStr = url.substring(endIndex + 1)
+                val suffixStr = if (endIndex < 0) "" else url.substring(endIndex + 1) + "&"
                 // The taller 449 panel is used only when the user is not queued and the wait is
                 // over 60 minutes. Every other case, including no bean at all, keeps 367 or the
                 // URL as given.
                 newUrl = if (bean.queueStatus == STATUS_NOT_IN_QUEUE && bean.waitingMinute > 60) {
-                    "${prefixStr}${suffixStr}&containerHeight=449"
+                    "${prefixStr}${suffixStr}containerHeight=449"
                 } else
-                    "${prefixStr}${suffixStr}&containerHeight=367"
+                    "${prefixStr}${suffixStr}containerHeight=367"
             }
         }
         if (url != null)
