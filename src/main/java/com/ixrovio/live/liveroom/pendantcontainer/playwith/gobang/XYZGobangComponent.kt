@@ -76,6 +76,7 @@ class XYZGobangComponent : BaseComponent() {
     private var lastX: Double = 0.0
     private var lastY: Double = 0.0
     private var firstDownX: Double = 0.0
+    private var firstDownY: Double = 0.0
     private var fixScreenHeight: Int = 0  // 修正后的屏幕高度
 
 
@@ -123,6 +124,7 @@ class XYZGobangComponent : BaseComponent() {
     private fun startLoadGameTimeOut() {
         // Arms a 15 s load deadline. Load success and onDestroy dispose it. If it fires first, the
         // progress bar and canvas are torn down, and only a player reports the stop to the server.
+        loadGameTimeOut?.dispose()
         loadGameTimeOut = Observable.timer(15, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
@@ -268,13 +270,15 @@ class XYZGobangComponent : BaseComponent() {
                                     lastX = event.rawX.toDouble()
                                     lastY = event.rawY.toDouble()
                                     firstDownX = lastX
+                                    firstDownY = lastY
                                 }
                                 MotionEvent.ACTION_UP -> {//移动距离很小时视为点击
-                                    // lastX holds the last move position, so this is the total
-                                    // horizontal travel since the press. Under 3 px counts as a
-                                    // tap.
+                                    // lastX and lastY hold the last move position, so these are
+                                    // the total horizontal and vertical travel since the press.
+                                    // Under 3 px on both counts as a tap.
                                     val differX = abs(lastX - firstDownX)
-                                    if (differX < 3) {
+                                    val differY = abs(lastY - firstDownY)
+                                    if (differX < 3 && differY < 3) {
                                         goBangWidgetView?.hide()
                                         gobangView?.setMinimized(false)
                                     }
