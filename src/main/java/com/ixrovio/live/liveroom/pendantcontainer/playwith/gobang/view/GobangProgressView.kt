@@ -45,6 +45,11 @@ class GobangProgressView @JvmOverloads constructor(
         AppMethodBeat.o(49539);
     }
 
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        disposable?.dispose()
+    }
+
     fun startProgress(endCallBack: (Long) -> Unit) {
         AppMethodBeat.i(49540);
         visibility = View.VISIBLE
