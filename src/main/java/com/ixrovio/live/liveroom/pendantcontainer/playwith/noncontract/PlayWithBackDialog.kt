@@ -107,6 +107,14 @@ class PlayWithBackDialog : ManagedDialogFragment() {
         AppMethodBeat.o(49586)
     }
 
+    override fun onStart() {
+        super.onStart()
+        // Re-attaches the animation that onStop cleared, under the same rule as initViews.
+        if (!arguments?.getParcelable<WakeUpBean>(DATA_KEY)?.liveRoomVO?.anchorName.isNullOrEmpty()) {
+            startAnchorAnimation()
+        }
+    }
+
     override fun onStop() {
         AppMethodBeat.i(49587)
         // Detaching the drawable means the next startAnchorAnimation sees a different drawable and
