@@ -65,6 +65,7 @@ class XYZNonContractSeatOperationComponent : BaseComponent() {
 
     private fun initObserver() {
         AppMethodBeat.i(49689);
+        releaseObserver()
         seatInfoListObs = IObserver<SeatInfoList> {
             it?.let { updateSeatListSection(it.list) }
         }
@@ -85,7 +86,7 @@ class XYZNonContractSeatOperationComponent : BaseComponent() {
     }
 
     /**
-     * Both onRoomExit and onDestroy call this. The fields are nulled, so a second call removes
+     * onRoomExit, onDestroy and initObserver call this. The fields are nulled, so a second call removes
      * nothing.
      */
     private fun releaseObserver() {
@@ -672,7 +673,9 @@ class XYZNonContractSeatOperationComponent : BaseComponent() {
                         observe(NonContractMyInfo::class.java)?.update { NonContractMyInfo() }
                         val info = SeatInfo(seatId)
                         val list = acquire(SeatInfoList::class.java)?.list
-                        PlayWithConvertUtils.replaceSeatIfPresent(info, list)
+                        if (PlayWithConvertUtils.replaceSeatIfPresent(info, list)) {
+                            observe(SeatInfo::class.java)?.update { info }
+                        }
                         AppMethodBeat.o(49614);
                     }
                 })).addToComposite()

@@ -125,7 +125,9 @@ class XYZNonContractViewComponent : BaseComponent() {
                         observe(NonContractMyInfo::class.java)?.update { NonContractMyInfo() }
                         val seatInfo = SeatInfo(seatId)
                         val listInfo = acquire(SeatInfoList::class.java)
-                        PlayWithConvertUtils.replaceSeatIfPresent(seatInfo, listInfo?.list)
+                        if (PlayWithConvertUtils.replaceSeatIfPresent(seatInfo, listInfo?.list)) {
+                            observe(SeatInfo::class.java)?.update { seatInfo }
+                        }
                         AppMethodBeat.o(49797)
                     }
                 })
