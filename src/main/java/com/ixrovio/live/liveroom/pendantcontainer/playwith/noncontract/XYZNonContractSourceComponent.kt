@@ -92,13 +92,14 @@ class XYZNonContractSourceComponent : BaseComponent() {
                 }
 
                 // 没有游戏信息时提供空的面板数据
-                provide(targetPanelInfo ?: NonContractPanelInfo())
+                val providedPanelInfo = targetPanelInfo ?: NonContractPanelInfo()
+                provide(providedPanelInfo)
 
                 updateMyInfo()
 
 
                 // 通知面板和座位数据变更
-                observe(NonContractPanelInfo::class.java)?.update(Setter { targetPanelInfo })
+                observe(NonContractPanelInfo::class.java)?.update(Setter { providedPanelInfo })
                 observe(SeatInfoList::class.java)?.update(Setter { targetSeatList })
             }
             is UnContractMicSeatChangeMessage -> {
@@ -222,6 +223,7 @@ class XYZNonContractSourceComponent : BaseComponent() {
                 }
 
 
+                val myOldGameState = acquire(NonContractMyInfo::class.java)?.gameState
                 updateMyInfo()
 
                 val me = acquire(NonContractMyInfo::class.java)
@@ -236,6 +238,7 @@ class XYZNonContractSourceComponent : BaseComponent() {
 
                 // 判断自己是否已变化
                 if (message.seatId.toString() == myInfo.seatId) {
+                    myOldGameState?.let { me?.gameState = it }
                     checkPlayState(message)
                 } else {
                     // 其他座位开始开黑时做提醒
