@@ -188,9 +188,13 @@ class XYZNonContractViewComponent : BaseComponent() {
                                 AppMethodBeat.o(49831)
                             }
 
-                            // A failed RTC info request is dropped, so no link is opened on this
-                            // call.
-                            override fun onFailure(code: String?, msg: String?) {}
+                            // A failed RTC info request opens no link on this call; the connect
+                            // fail dialog is shown so the user can retry.
+                            override fun onFailure(code: String?, msg: String?) {
+                                if (!connectFailDialog?.isShowing.booleanOrFalse()) {
+                                    getConnectFailDialog()?.show()
+                                }
+                            }
                         })
                 disposable.addToComposite()
             }
@@ -863,7 +867,7 @@ class XYZNonContractViewComponent : BaseComponent() {
             //在这里view还未进行绘制，因此需要post，确保view已经绘制完毕，能获取到正确的坐标
             nonContractView?.post {
                 AppMethodBeat.i(49829)
-                if (LivePreference.getInstance().isGuideTwoShown) {
+                if (!LivePreference.getInstance().isGuideTwoShown) {
                     postDoricEvent(2)
                 }
                 AppMethodBeat.o(49829)
@@ -871,7 +875,7 @@ class XYZNonContractViewComponent : BaseComponent() {
         } else {
             nonContractView?.post {
                 AppMethodBeat.i(49830)
-                if (LivePreference.getInstance().isGuideOneShown) {
+                if (!LivePreference.getInstance().isGuideOneShown) {
                     postDoricEvent(1)
                 }
                 AppMethodBeat.o(49830)
