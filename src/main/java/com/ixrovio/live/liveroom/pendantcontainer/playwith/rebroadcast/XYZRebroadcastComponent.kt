@@ -34,6 +34,8 @@ class XYZRebroadcastComponent : BaseComponent() {
 
     private var rebroadcastView: RebroadcastView? = null
 
+    private var hasStoredInfo = false
+
     private fun getRebroadcastView(): RebroadcastView? {
         AppMethodBeat.i(49893)
         if (rebroadcastView == null) {
@@ -63,6 +65,7 @@ class XYZRebroadcastComponent : BaseComponent() {
                             // acquire it and show it on the switch to portrait.
                             if (!isVertical) {
                                 provide(broadcastInfo)
+                                hasStoredInfo = true
                             } else {
                                 subscribeUI(broadcastInfo)
                             }
@@ -120,6 +123,7 @@ class XYZRebroadcastComponent : BaseComponent() {
 
     private fun subscribeUI(reBroadcastInfo: ReBroadcastInfo?) {
         AppMethodBeat.i(49898)
+        hasStoredInfo = false
         // Hiding never inflates the view; if it was never shown there is nothing to hide. Both
         // branches then update the layout.
         if (reBroadcastInfo == null) {
@@ -163,9 +167,9 @@ class XYZRebroadcastComponent : BaseComponent() {
     override fun onChangeOrientation(isVertical: Boolean) {
         AppMethodBeat.i(49903)
         val reBroadcastInfo = acquire(ReBroadcastInfo::class.java)
-        // Shows the stored info only if the view was never inflated. Otherwise only visibility
-        // changes and the info on screen stays as it was.
-        if (isVertical && reBroadcastInfo != null && rebroadcastView == null) {
+        // Shows the stored info only if it was stored after the last shown or hidden info.
+        // Otherwise only visibility changes and the info on screen stays as it was.
+        if (isVertical && reBroadcastInfo != null && hasStoredInfo) {
             subscribeUI(reBroadcastInfo)
         } else {
             rebroadcastView?.setShown(isVertical)
