@@ -68,6 +68,7 @@ class RebroadcastView @JvmOverloads constructor(
         ImageLoaderNew.displayPoint9Drawable("",
                 findViewById<LinearLayout>(R.id.llRebroadcastBtn),
                 R.drawable.live_rebroadcast_btn_icon)
+        disposables.clear()
         loadBackground(info)
         loadGameIcon(info)
         registerClick(info)
@@ -140,8 +141,8 @@ class RebroadcastView @JvmOverloads constructor(
     }
 
     /**
-     * Each showInfo adds a new load. Loads from an earlier call are still kept and can finish
-     * later, setting their own image.
+     * Each showInfo adds a new load. Loads from an earlier call are cancelled first, so they
+     * cannot set their own image.
      */
     private fun loadGameIcon(info: ReBroadcastInfo) {
         AppMethodBeat.i(49917)
