@@ -1,6 +1,7 @@
 package com.ixrovio.live.liveroom.pendantcontainer.redpacket
 
 import com.alibaba.android.arouter.facade.annotation.Route
+import android.net.Uri
 import android.os.Bundle
 import com.alibaba.android.arouter.launcher.ARouter
 import com.bx.soraka.trace.core.AppMethodBeat
@@ -27,7 +28,7 @@ class CreateRedPacketActivity : H5Activity() {
         overridePendingTransition(R.anim.live_enter_activity_anim, R.anim.live_activity_hold);
         // Both extras are written before super.onCreate, so they are already in the intent when
         // the base onCreate runs.
-        this.intent.putExtra("url", ApiConfig.getCreateRedPacketUrl() + "?liveRoomId=" + liveRoomId + "&uid=" + userId + "&fansClubName=" + fansClubName)
+        this.intent.putExtra("url", ApiConfig.getCreateRedPacketUrl() + "?liveRoomId=" + liveRoomId + "&uid=" + userId + "&fansClubName=" + Uri.encode(fansClubName))
         this.intent.putExtra("yppHideNavBar", "1");
         super.onCreate(savedInstanceState)
         AppMethodBeat.o(49943)
