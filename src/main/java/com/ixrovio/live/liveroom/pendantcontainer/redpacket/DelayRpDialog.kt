@@ -391,8 +391,8 @@ class DelayRpDialog : ManagedDialogFragment() {
         ivAvatar.loadUrl(bean.baseInfo.senderAvatar)
         var name = bean.baseInfo.senderName
         // Example: a 15-character name shows its first 11 characters followed by "...的红包"; names
-        // of 10 or fewer are shown whole.
-        if (name.length > 10) {
+        // of 11 or fewer are shown whole.
+        if (name.length > 11) {
             tvName.text = "${name.subSequence(0, 11)}...的红包"
         } else {
             tvName.text = "${name}的红包"
