@@ -71,7 +71,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                 }
                 // With one stream that is also the current one, both positions are 0 and there is
                 // nothing to switch to, so the button is hidden.
-                if (currentPosition != nextPosition) {
+                if (currentPosition != nextPosition && pullStreams.isNotEmpty()) {
                     // Kept so the click handler switches to the same stream the text named.
                     currentStream = LiveRepository.getInstance().getPullStreamInfoList()?.get(nextPosition)
                     definitionTipView?.text = "网络卡顿，建议切换至 ${currentStream?.desc}"
