@@ -756,7 +756,7 @@ class XYZPlayMainComponent : BaseComponent(), AppLifecycleManager.AppStatusListe
             return
         }
         if (!LivePreference.getInstance().isBackgroundPlayEnabled()) {
-            livePlayer.setMuted(false)
+            livePlayer.setMuted(true)
         }
         AppMethodBeat.o(50297);
     }
@@ -770,6 +770,9 @@ class XYZPlayMainComponent : BaseComponent(), AppLifecycleManager.AppStatusListe
         if (!LivePreference.getInstance().isBackgroundPlayEnabled()) {
             // startPlay returns early when the same URL is still playing, so coming to the
             // foreground does not restart a running stream.
+            if (LiveRepository.getInstance().isLiving()) {
+                livePlayer.setMuted(false)
+            }
             startPlay()
         }
         AppMethodBeat.o(50298);
