@@ -1,5 +1,7 @@
 package com.ixrovio.live.pages;
 
+import android.net.Uri;
+
 import com.bx.soraka.trace.core.AppMethodBeat;
 import com.ixrovio.baselive.utils.CommonUtils;
 import com.ixrovio.network.ApiConfig;
@@ -32,25 +34,31 @@ public class BiXinLiveApiConfig {
 
     public static String getWeekStarUrl() {
         AppMethodBeat.i(26545);
-        // The H5 address is appended after the scheme prefix, so in a known app it becomes the url
-        // parameter of an in-app webpage push.
-        String url = getSchemePrefix() + ApiConfig.getH5BaseUrl() + BANNER_URL.WEEK_STAR_PATH;
+        // The H5 address is encoded and appended after the scheme prefix, so in a known app it
+        // becomes the url parameter of an in-app webpage push.
+        String url = buildH5Url(BANNER_URL.WEEK_STAR_PATH);
         AppMethodBeat.o(26545);
         return url;
     }
 
     public static String getAnchorRichUrl() {
         AppMethodBeat.i(26546);
-        String url = getSchemePrefix() + ApiConfig.getH5BaseUrl() + BANNER_URL.ANCHOR_RICH_PATH;
+        String url = buildH5Url(BANNER_URL.ANCHOR_RICH_PATH);
         AppMethodBeat.o(26546);
         return url;
     }
 
     public static String getAnchorRichRankUrl() {
         AppMethodBeat.i(26547);
-        String url = getSchemePrefix() + ApiConfig.getH5BaseUrl() + BANNER_URL.RICH_PATH;
+        String url = buildH5Url(BANNER_URL.RICH_PATH);
         AppMethodBeat.o(26547);
         return url;
+    }
+
+    private static String buildH5Url(String path) {
+        String schemePrefix = getSchemePrefix();
+        String h5Url = ApiConfig.getH5BaseUrl() + path;
+        return schemePrefix.isEmpty() ? h5Url : schemePrefix + Uri.encode(h5Url);
     }
 
     private static String getSchemePrefix() {
