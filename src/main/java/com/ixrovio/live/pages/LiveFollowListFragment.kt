@@ -229,8 +229,15 @@ class LiveFollowListFragment : BaseLivePageFragment(), AccountListener {
         rlvFollowLiveList.scrollToPosition(0)
     }
 
+    private var lastScrollExposed: Any? = null
+
     override fun setupListeners() {
-        traceExpose(getLayoutManager()?.findFirstVisibleItemPosition() ?: 0, 9)
+        val position = getLayoutManager()?.findFirstVisibleItemPosition() ?: 0
+        val item = getHomeAdapter()?.getItem(position) as HomeItemInfo?
+        val roomInfo = item?.roomInfo ?: return
+        if (roomInfo === lastScrollExposed) return
+        lastScrollExposed = roomInfo
+        traceExpose(position, roomInfo)
     }
 
     private fun setupScrollListener() {
@@ -269,7 +276,7 @@ class LiveFollowListFragment : BaseLivePageFragment(), AccountListener {
             val scheme = roomInfo.scheme
             if (!TextUtils.isEmpty(scheme)) {
                 ARouter.getInstance().build(
-                        Uri.parse("$scheme&pullUrl=${roomInfo.pullUrl}")).navigation()
+                        Uri.parse("$scheme&pullUrl=${Uri.encode(roomInfo.pullUrl)}")).navigation()
             }
             // 点击关注列表直播间
             HomeTraceTools("PageId-ac26d620-ff00-11e9-b903-5fa2219ab13d", "ElementId-483FB763", "1").trackRoomShow(position, pendingPosition, roomInfo)

@@ -214,7 +214,7 @@ public class RecommendLiveListFragment extends BaseLivePageFragment implements A
             // With an empty scheme nothing opens, but the click is still tracked. The "&" assumes
             // the scheme already holds a query string.
             if (!TextUtils.isEmpty(homeItemInfo.getRoomInfo().getScheme())) {
-                url = homeItemInfo.getRoomInfo().getScheme() + "&pullUrl=" + homeItemInfo.getRoomInfo().getPullUrl();
+                url = homeItemInfo.getRoomInfo().getScheme() + "&pullUrl=" + Uri.encode(homeItemInfo.getRoomInfo().getPullUrl());
                 ARouter.getInstance().build(Uri.parse(url)).navigation();
             }
             new HomeTraceTools("PageId-750908c0-ff00-11e9-b903-5fa2219ab13d", "ElementId-G7HB2DEG", "2").trackRoomShow(position, this.getPendingPosition(), homeItemInfo.getRoomInfo());

@@ -83,7 +83,7 @@ internal class SearchLiveListFragment: BaseFragment() {
             val info = baseQuickAdapter.data[position] as SearchLiveRoomItemInfo
             with(info) {
                 if (!TextUtils.isEmpty(scheme)) {
-                    val value = "$scheme&pullUrl=${getPullUrl()}"
+                    val value = "$scheme&pullUrl=${Uri.encode(getPullUrl())}"
                     ARouter.getInstance().build(Uri.parse(value)).navigation();
                 }
             }

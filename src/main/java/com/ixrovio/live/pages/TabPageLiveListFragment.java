@@ -267,7 +267,7 @@ public class TabPageLiveListFragment extends BaseLivePageFragment implements Acc
                 //进入直播间  scheme+param拼接
                 String postion = "&pullUrl=";
                 String naRouter;
-                naRouter = data.getRoomInfo().getScheme() + postion + data.getRoomInfo().getPullUrl();
+                naRouter = data.getRoomInfo().getScheme() + postion + Uri.encode(data.getRoomInfo().getPullUrl());
                 ARouter.getInstance().build(Uri.parse(naRouter)).navigation();
             }
             // The click is traced for every room card, even when the scheme is empty and nothing
