@@ -322,7 +322,7 @@ public class RecommendLiveListFragment extends BaseLivePageFragment implements A
             loadingView.setVisibility(View.VISIBLE);
             loadingView.showContent();
             recyclerView.setVisibility(View.GONE);
-        } else {
+        } else if (data != null) {
             //如果有roomList和Banner数据，显示数据
             items = buildItems(data, false);
             adapter.setNewData(items);
