@@ -55,8 +55,8 @@ public class SearchLiveItemDecoration extends RecyclerView.ItemDecoration {
         int col = getSpanCount(parent);
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
-            // i is the child index among attached views, not the adapter position.
-            if (!isLastRowOrColumn(parent, i, col, childCount) || includeEdge) {
+            // The layout position and the adapter item count identify the final row.
+            if (!isLastRowOrColumn(parent, parent.getChildViewHolder(child).getLayoutPosition(), col, parent.getAdapter().getItemCount()) || includeEdge) {
                 final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                 final int left = child.getLeft() - params.leftMargin;
                 final int right = child.getRight() + params.rightMargin;
@@ -119,9 +119,9 @@ public class SearchLiveItemDecoration extends RecyclerView.ItemDecoration {
         int right = horizontalSpacing - (mod + 1) * horizontalSpacing / col;
         int top = 0;
         int bottom = 0;
-        // Every item gets verticalSpacing on top except last-row items when includeEdge is false.
+        // Every item gets verticalSpacing on top except first-row items when includeEdge is false.
         // Bottom is always 0.
-        if (isLastRowOrColumn(parent, itemPosition, col, childCount)) {
+        if (itemPosition < col) {
             if (includeEdge) {
                 top = verticalSpacing;
             }
