@@ -483,10 +483,12 @@ public class TabPageLiveListFragment extends BaseLivePageFragment implements Acc
         AppMethodBeat.i(27255);
         List<HomeItemInfo> list = new ArrayList<>();
         if (!isEmpty) {
-            this.addBannerItem(homeAggregateInfo, list);
             this.addCategoryItem(homeAggregateInfo, list);
         }
         this.addRoomItems(homeAggregateInfo, list);
+        if (!isEmpty) {
+            this.addBannerItem(homeAggregateInfo, list);
+        }
         AppMethodBeat.o(27255);
         return list;
     }
@@ -701,7 +703,7 @@ public class TabPageLiveListFragment extends BaseLivePageFragment implements Acc
     public void setupListeners() {
         AppMethodBeat.i(27279);
         if (this.layoutManager != null) {
-            this.traceExposure(this.layoutManager.findFirstVisibleItemPosition(), 9);
+            this.notifyScrolled(this.layoutManager.findFirstVisibleItemPosition(), 9);
         }
         AppMethodBeat.o(27279);
     }
@@ -713,8 +715,8 @@ public class TabPageLiveListFragment extends BaseLivePageFragment implements Acc
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 AppMethodBeat.i(27225);
                 super.onScrolled(recyclerView, dx, dy);
-                // This runs on every onScrolled callback, so exposure is traced for each scroll
-                // step, not once per item.
+                // This runs on every onScrolled callback and reports whether the first visible
+                // item is past index 9.
                 TabPageLiveListFragment.this.setupListeners();
                 AppMethodBeat.o(27225);
             }
