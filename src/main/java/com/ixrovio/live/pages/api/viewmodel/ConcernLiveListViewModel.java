@@ -32,6 +32,7 @@ public class ConcernLiveListViewModel {
      * "0" marks the first page. A result goes to firstPageData only while the anchor is still "0".
      */
     private String anchor = "0";
+    private int currentGender = 1;
     public boolean endReached;
     /**
      * One in-flight guard shared by page loads and top rooms. While any request is pending, every
@@ -102,6 +103,7 @@ public class ConcernLiveListViewModel {
         // Must be set before the request is built, so that "0" is sent as the cursor and the
         // result is routed to firstPageData.
         anchor = "0";
+        currentGender = gender;
         requestLiveList(gender);
         // 更新最后刷新时间
         lastRefreshTime = System.currentTimeMillis();
@@ -168,8 +170,8 @@ public class ConcernLiveListViewModel {
             return;
         }
         canRequest = false;
-        // Always sends gender 1, whatever gender loadFirstPage was given.
-        requestLiveList(1); // Load next page
+        // Sends the gender that loadFirstPage was given, or 1 before any first page load.
+        requestLiveList(currentGender); // Load next page
         AppMethodBeat.o(27806);
     }
 
