@@ -16,7 +16,7 @@ class LiveHomeLiveModel(application: Application) : HomeBaseViewModel(applicatio
     private val hotSubheading = "hotSubheading"
     private val followSubheading = "followSubheading"
 
-    val liveCountData: MutableLiveData<Int>? = null
+    val liveCountData: MutableLiveData<Int>? = MutableLiveData<Int>()
 
     private var liveCount = 0
 
