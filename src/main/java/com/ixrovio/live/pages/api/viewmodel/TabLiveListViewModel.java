@@ -15,6 +15,7 @@ import com.elralix.net.bean.ResponseResult;
 
 import io.reactivex.Flowable;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -124,7 +125,7 @@ public class TabLiveListViewModel extends HomeBaseViewModel {
             return;
         }
         canLoad = false;
-        addDisposable(LiveApiNew.INSTANCE
+        addDisposable(track(LiveApiNew.INSTANCE
                 .fetchLiveHome(categoryId, 0, anchor, PAGE_SIZE, getFeedType(), HomeRepository.Companion.getInstance().getPositionX(), HomeRepository.Companion.getInstance().getPositionY())
                 .subscribeWith(new ApiSubscriber<ResponseResult<LiveHomeInfo>>() {
                     @Override
@@ -163,7 +164,7 @@ public class TabLiveListViewModel extends HomeBaseViewModel {
                         Soraka.INSTANCE.logError("HOME", "HOME_FAILED", "XXQ:\u9996\u9875\u52a0\u8f7d\u5931\u8d25",
                                 ExceptionUtils.getStackTrace(t));
                     }
-                }));
+                })));
     }
 
     /**
@@ -172,7 +173,7 @@ public class TabLiveListViewModel extends HomeBaseViewModel {
      */
     private void loadAggregateData() {
         // 合并分类下二级分类及直播间列表
-        addDisposable(
+        addDisposable(track(
                 Flowable.zip(
                         LiveBiXinApi.INSTANCE.getBannerByCategory(categoryId),
                         LiveApiNew.INSTANCE
@@ -200,7 +201,7 @@ public class TabLiveListViewModel extends HomeBaseViewModel {
                         Soraka.INSTANCE.logError("HOME", "HOME_FAILED", "XXQ:\u9996\u9875\u52a0\u8f7d\u5931\u8d25",
                                 ExceptionUtils.getStackTrace(t));
                     }
-                })
+                }))
         );
     }
 
@@ -238,5 +239,10 @@ public class TabLiveListViewModel extends HomeBaseViewModel {
      */
     private int getFeedType(){
         return 102;
+    }
+
+    private <T extends Disposable> T track(T disposable) {
+        disposables2.add(disposable);
+        return disposable;
     }
 }
