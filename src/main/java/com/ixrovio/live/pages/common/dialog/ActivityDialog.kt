@@ -83,11 +83,11 @@ class ActivityDialog : BaseQueueDialogFragment() {
             setPluginFactory(DialogPluginFactory())
             arguments = Bundle().also {
                 it.putString("url", activeInfo.activityUrl)
-                // Height handed to the H5 fragment is screen width times aspectRatio, e.g. 1080 ×
-                // 1.2 = 1296.
+                // Height handed to the H5 fragment matches the container height below: screen
+                // width divided by aspectRatio, e.g. 1080 / 0.75 = 1440.
                 it.putFloat(
                     "CUSTOM_HEIGHT",
-                    ScreenUtil.getScreenWidth().toFloat() * activeInfo.aspectRatio
+                    ScreenUtil.getScreenWidth().toFloat() / if (activeInfo.aspectRatio == 0F) 1F else activeInfo.aspectRatio
                 )
             }
             // Uses the child fragment manager, so the H5 fragment lives and dies with this dialog.
