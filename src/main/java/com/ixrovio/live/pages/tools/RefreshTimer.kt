@@ -34,7 +34,7 @@ class RefreshTimer {
                 count = 0
             }
             EventBus.getDefault().post(MimMsg1())
-            handler.sendEmptyMessageDelayed(0, intervalMillis)
+            handler.postDelayed(this, intervalMillis)
             AppMethodBeat.o(50792)
         }
     }
