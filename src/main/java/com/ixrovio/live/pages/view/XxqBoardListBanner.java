@@ -25,8 +25,8 @@ public class XxqBoardListBanner extends Banner {
     }
 
     /**
-     * Auto-scroll stops while a finger is down and restarts on ACTION_UP. CANCEL only releases the
-     * parent, so the carousel stays stopped until the next UP or reattach.
+     * Auto-scroll stops while a finger is down and restarts on ACTION_UP. CANCEL releases the
+     * parent and restarts the carousel as well.
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
@@ -52,6 +52,7 @@ public class XxqBoardListBanner extends Banner {
                 break;
             case MotionEvent.ACTION_CANCEL:
                 getParent().requestDisallowInterceptTouchEvent(false);
+                startCarousel();
                 break;
         }
         boolean result = super.dispatchTouchEvent(ev);
