@@ -32,8 +32,8 @@ public class XxqLuxSubBanner extends LuxBanner {
     }
 
     /**
-     * Pauses the carousel for the length of a touch and resumes it on ACTION_UP only. After
-     * ACTION_CANCEL it stays paused until a later UP or a reattach.
+     * Pauses the carousel for the length of a touch and resumes it on ACTION_UP or
+     * ACTION_CANCEL.
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
@@ -59,6 +59,7 @@ public class XxqLuxSubBanner extends LuxBanner {
                 break;
             case MotionEvent.ACTION_CANCEL:
                 getParent().requestDisallowInterceptTouchEvent(false);
+                startCarousel();
                 break;
         }
         boolean result = super.dispatchTouchEvent(ev);
