@@ -112,7 +112,7 @@ class XxqPlayerVideoView @JvmOverloads constructor(
 
     fun hideVideoView(){
         AppMethodBeat.i(8622)
-        sonaLiveSingleton.resumePlayer()
+        sonaLiveSingleton.pausePlayer()
         clVideoView.visibility = View.INVISIBLE
         clVideoView.visibility = View.GONE
         AppMethodBeat.o(8622)
@@ -355,7 +355,7 @@ class XxqPlayerVideoView @JvmOverloads constructor(
         YppTracker.trackPage("ElementId-9HD5BD6E", "PageId-CDFB3DBF", map)
         // Pass the current stream url on to the opened page, stop looping here, and mark the jump
         // for floatWindowClose.
-        scheme += "&pullUrl=" + getPullUrl()
+        scheme += "&pullUrl=" + Uri.encode(getPullUrl())
         sonaLiveSingleton.setLooping(false)
         jumpedToScheme = true
         ARouter.getInstance().build(Uri.parse(scheme)).navigation()
