@@ -76,8 +76,8 @@ public abstract class BasePlayerState implements IPlayerState {
 
     @Override
     public void removeViews(String tag, String right) {
-        if (videoRoot != null) {
-            videoRoot.removeAllViews();
+        if (videoRoot != null && stateView != null) {
+            videoRoot.removeView(stateView);
         }
     }
 
