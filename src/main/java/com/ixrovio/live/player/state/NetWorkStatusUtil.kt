@@ -141,7 +141,7 @@ object NetWorkStatusUtil {
             // The list is read when the post runs, not when it was queued, so it may be null by
             // then.
             if (!isCollectionEmpty(listeners)) {
-                for (listener in listeners!!) {
+                for (listener in listeners!!.toList()) {
                     listener.onNetStatusChange(isConnected, type)
                 }
             }
