@@ -14,6 +14,7 @@ import com.velvatra.superplayer.YPPSuperPlayer
 class XyzPlayerStateLayout : FrameLayout, PlayerStateLoader, PlayerStateObserver {
     private var superPlayer: YPPSuperPlayer? = null
     private var stateManager: XyzPlayerStateManager? = null
+    private var released = false
 
     var startPlayDelegate: XxqStartPlayDelegate? = null
 
@@ -76,11 +77,16 @@ class XyzPlayerStateLayout : FrameLayout, PlayerStateLoader, PlayerStateObserver
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        if (released) {
+            released = false
+            stateManager?.reattach(context, this)
+        }
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // The manager is released on detach; attaching again does not recreate it.
+        // The manager is released on detach; attaching again reattaches it.
         stateManager?.detachListeners()
+        released = true
     }
 }

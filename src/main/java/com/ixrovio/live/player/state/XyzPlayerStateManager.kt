@@ -60,6 +60,17 @@ class XyzPlayerStateManager(
     }
 
     /**
+     * Undoes detachListeners: the layout, context and listeners are restored, with states kept.
+     */
+    fun reattach(context: Context?, stateLayout: XyzPlayerStateLayout) {
+        this.context = context
+        this.stateLayout = stateLayout
+        if (stateLayout.getSuperPlayer() != null) {
+            attachListeners()
+        }
+    }
+
+    /**
      * 网络状态监听器
      */
     private val netStatusListener: NetWorkStatusUtil.NetWorkStatusListener = object : NetWorkStatusUtil.NetWorkStatusListener {
