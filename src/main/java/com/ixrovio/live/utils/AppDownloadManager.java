@@ -46,24 +46,27 @@ public class AppDownloadManager {
                     Uri downloadedUri = downloadManager.getUriForDownloadedFile(downloadId);
 
                     String mimeType = downloadManager.getMimeTypeForDownloadedFile(downloadId);
-                    if (downloadedUri != null && InstallUtils.isApkMimeType(mimeType)) {
-                        DownloadManager.Query query = new DownloadManager.Query();
-                        query.setFilterById(downloadId);
-                        cursor = downloadManager.query(query);
-                        if (cursor.moveToFirst()) {
-                            int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
-                            switch (status) {
-                                case DownloadManager.STATUS_SUCCESSFUL: {
+                    DownloadManager.Query query = new DownloadManager.Query();
+                    query.setFilterById(downloadId);
+                    cursor = downloadManager.query(query);
+                    if (cursor.moveToFirst()) {
+                        int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                        switch (status) {
+                            case DownloadManager.STATUS_SUCCESSFUL: {
+                                if (downloadedUri != null && InstallUtils.isApkMimeType(mimeType)) {
                                     Uri fileUri = InstallUtils.getDownloadedUri(cursor);
                                     installApk(context, fileUri);
+                                } else {
+                                    unregisterDownloadReceiver();
                                 }
-                                break;
-                                case DownloadManager.STATUS_FAILED:
-                                    ToastUtil.show("下载失败");
-                                    break;
-                                default:
-                                    break;
                             }
+                            break;
+                            case DownloadManager.STATUS_FAILED:
+                                ToastUtil.show("下载失败");
+                                unregisterDownloadReceiver();
+                                break;
+                            default:
+                                break;
                         }
                     }
                 } catch (Exception e) {
@@ -135,6 +138,14 @@ public class AppDownloadManager {
             e.printStackTrace();
         }
         AppMethodBeat.o(28412);
+    }
+
+    private void unregisterDownloadReceiver() {
+        try {
+            context.unregisterReceiver(downloadReceiver);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
 }
