@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 
 import com.bx.soraka.trace.core.AppMethodBeat;
 
@@ -24,10 +25,34 @@ public class InstallUtils {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && "file".equals(fileUri.getScheme())) {
+            fileUri = toContentUri(context, fileUri);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
         intent.setDataAndType(fileUri, APK_MIME_TYPE);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
         AppMethodBeat.o(28414);
+    }
+
+    private static Uri toContentUri(Context context, Uri fileUri) {
+        DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        Cursor c = dm.query(new DownloadManager.Query().setFilterByStatus(DownloadManager.STATUS_SUCCESSFUL));
+        if (c == null) {
+            return fileUri;
+        }
+        try {
+            while (c.moveToNext()) {
+                Uri local = getDownloadedUri(c);
+                if (local != null && fileUri.getPath() != null && fileUri.getPath().equals(local.getPath())) {
+                    Uri contentUri = dm.getUriForDownloadedFile(c.getLong(c.getColumnIndex(DownloadManager.COLUMN_ID)));
+                    return contentUri != null ? contentUri : fileUri;
+                }
+            }
+        } finally {
+            c.close();
+        }
+        return fileUri;
     }
 
     public static boolean isApkMimeType(String mimeType) {
