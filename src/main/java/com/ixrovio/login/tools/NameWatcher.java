@@ -112,14 +112,15 @@ public class NameWatcher implements TextWatcher {
                 }
                 calculatedLength++;
             } else {
-                calculatedLength += 2;
+                calculatedLength += 2 * Character.charCount(s1);
                 if (calculatedLength > length) {
                     String string = actual.toString();
                     AppMethodBeat.o(357);
                     return string;
                 }
             }
-            actual.append(s.charAt(i));
+            actual.appendCodePoint(s1);
+            i += Character.charCount(s1) - 1;
         }
         String string = actual.toString();
         AppMethodBeat.o(357);
