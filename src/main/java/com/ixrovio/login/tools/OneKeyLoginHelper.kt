@@ -56,10 +56,11 @@ object OneKeyLoginHelper {
      * 预登录，获取监听结果
      */
     fun preLogin() {
-        // Once initialized this does nothing, so no new pre-login request is made and the listener
-        // is not called.
+        // Once initialized this makes a new pre-login request directly.
         if (!initialized) {
             initSdk(null)
+        } else {
+            preLoginIntern()
         }
     }
 
