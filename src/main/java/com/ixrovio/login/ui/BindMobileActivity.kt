@@ -354,9 +354,13 @@ class BindMobileActivity : UniverseBaseActivity(), AccountListener {
                 // 手机号数字限制
                 val china = bean.countryCode
                 val equals = TextUtils.equals(china, "+86")
-                // The length limit follows the chosen prefix, but the send button state is not
-                // re-checked here; it updates on the next text change.
+                // The length limit follows the chosen prefix, and the send button state is
+                // re-checked here against the new prefix.
                 findViewById<MobileEditText>(R.id.etBindPhone).setMaxLength(if (equals) 13 else 17)
+                val phoneText = findViewById<MobileEditText>(R.id.etBindPhone).getText() ?: ""
+                val valid = !TextUtils.isEmpty(phoneText) && isPhoneValid(phoneText)
+                findViewById<TextView>(R.id.tvSendVerification).isEnabled = valid
+                updateSendButtonStyle(valid)
                 AppMethodBeat.o(1460);
             }
         })
