@@ -565,6 +565,7 @@ public class PerfectUserInfoActivity extends UniverseBaseActivity implements
     protected void onDestroy() {
         AppMethodBeat.i(617);
         if (loadingDialog != null) {
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         super.onDestroy();
