@@ -484,11 +484,11 @@ public class VerificationCodeActivity extends UniverseBaseActivity implements Ac
         // newVersion is 5 only for "bind_mobile", which also uses the force-bind request. Every
         // other type sends 0.
         int newVersion = 0;
-        if (businessType.equals("bind_mobile")) {
+        if ("bind_mobile".equals(businessType)) {
             newVersion = 5;
         }
 
-        if (businessType.equals("bind_mobile")) {
+        if ("bind_mobile".equals(businessType)) {
             codeViewModel.sendCodeForceBind(this, nationCode, phone, receiveWay, bizType, "1", businessType, bindMobileToken, newVersion, forceBindState, mobileEnc);
         } else {
             codeViewModel.sendCode(this, nationCode, phone, receiveWay, bizType, "1", businessType, bindMobileToken, newVersion, mobileEnc);
@@ -590,6 +590,7 @@ public class VerificationCodeActivity extends UniverseBaseActivity implements Ac
         AppMethodBeat.i(673);
         super.onDestroy();
         if (null != loadingDialog) {
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         AccountService.getInstance().removeListener(this);
