@@ -186,14 +186,14 @@ class SingleLineInputView(context: Context, attrs: AttributeSet) :
      * Both callbacks do nothing by default.
      */
     abstract class OnSingleLineInputListener {
-        fun onInputChanged(
+        open fun onInputChanged(
             parent: SingleLineInputView,
             editText: EditText,
             editable: Editable?
         ) {
         }
 
-        fun onClearClicked(
+        open fun onClearClicked(
             parent: SingleLineInputView,
             editText: EditText,
             clearText: TextView
