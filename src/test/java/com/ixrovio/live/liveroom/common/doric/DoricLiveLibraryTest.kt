@@ -11,6 +11,7 @@ import com.ixrovio.helper.container.init.TestApp
 import com.ixrovio.live.LiveTestRoom
 import com.ixrovio.live.liveroom.common.LiveRepository
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -36,6 +37,22 @@ class DoricLiveLibraryTest {
 
         val info = answer.values.single().value as JSONObject
         assertEquals(listOf(room.roomId, room.anchor.uid), listOf(info.getString("liveRoomId"), info.getString("anchorUid")))
+    }
+
+    @Test
+    fun appInfoAnswersAnItemNeverStoredAndTheKeyboardState() {
+        val app = TestApp.start()
+        Doric.init(app)
+        DoricLiveLibrary().a(DoricRegistry.getInstance())
+        val context = DoricContext(app, "", "RoomPanel", null)
+        val argument = JSObject()
+        argument.put("key", JSString("neverStored"))
+        val item = context.getSettled(context.callNative("AppInfo", "getItem", argument))
+        val keyboard = context.getSettled(context.callNative("AppInfo", "getKeyboardIsActive", null))
+        context.teardown()
+
+        assertEquals(listOf(true, ""), listOf(item?.success, item?.values?.single()?.value))
+        assertNotNull(keyboard)
     }
 
     @Test
