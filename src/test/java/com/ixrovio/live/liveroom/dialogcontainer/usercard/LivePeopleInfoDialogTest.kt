@@ -41,6 +41,22 @@ class LivePeopleInfoDialogTest {
         assertTrue(UserRelationManager.getInstance().isFollowed(room.anchor.uid))
     }
 
+    /** A follow result that comes while the card still waits for the profile is left alone; the card then shows the user. */
+    @Test
+    fun followResultBeforeTheProfileIsIgnored() {
+        val room = LiveTestRoom()
+        LiveRepository.getInstance().init(liveRoomId = room.roomId)
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val card = LivePeopleInfoDialog.newInstance(room.anchor.uid)
+        card.show(activity.supportFragmentManager, "card")
+        activity.supportFragmentManager.executePendingTransactions()
+        assertTrue(card.dialog!!.isShowing)
+
+        card.updateFollowState(room.anchor.uid, true)
+        LiveTestRoom.idle(100) { card.view?.findViewById<TextView>(R.id.tvUsername)?.text == "anchor" }
+        assertEquals("anchor", card.requireView().findViewById<TextView>(R.id.tvUsername).text.toString())
+    }
+
     @Test
     fun superManagerWarnsTheHostAndIsRefusedOnceNoLongerOne() {
         val room = LiveTestRoom()
