@@ -77,4 +77,35 @@ class XYZCustomizationGiftComponentTest {
         room.state.customTabs.clear()
         room.close(page)
     }
+
+    /** Picking a second avatar of the same type prices the gift with that avatar, not the first one. */
+    @Test
+    fun aSecondAvatarOfTheSameTypeTakesItsPrice() {
+        val room = LiveTestRoom()
+        val avatar = { id: String, price: Int -> mapOf("id" to id, "name" to id, "price" to price, "icon" to "$id.png", "preview" to null, "select" to false, "type" to 1) }
+        room.state.customTabs[2] = listOf(mapOf("title" to "Avatar", "type" to 3, "maxLength" to 0, "price" to 0, "list" to listOf(avatar("Me", 30), avatar("You", 40))))
+        val page = room.open()
+        LiveHelper.postEvent(LiveEvent.OpenCustomizationGiftPanel(giftId = 2, tabId = 1, needLogin = false))
+        val panel = { page.get().supportFragmentManager.fragments.filterIsInstance<CustomizationGiftPanel>().firstOrNull() }
+        val items = { panel()?.view?.findViewById<View>(R.id.flTabContainer)?.let { LiveTestRoom.find(it, RecyclerView::class.java) } }
+        val pick = { i: Int ->
+            LiveTestRoom.idle(50) { items()?.findViewHolderForAdapterPosition(i) != null }
+            items()!!.findViewHolderForAdapterPosition(i)!!.itemView.performClick()
+        }
+        val price = { LiveTestRoom.texts(panel()!!.requireView().findViewById<View>(R.id.tvGiftPrice)) }
+        pick(0)
+        LiveTestRoom.idle(50) { price() == listOf("40") }
+        pick(1)
+        // The heart's 10 with the second avatar's 40.
+        LiveTestRoom.idle(50) { price() == listOf("50") }
+        assertEquals(listOf("50"), price())
+
+        panel()!!.dismissAllowingStateLoss()
+        LiveTestRoom.idle(30) { panel() == null }
+        page.get().supportFragmentManager.fragments.filterIsInstance<LiveGiftPanel>().forEach { it.dismissAllowingStateLoss() }
+        LiveTestRoom.idle(5)
+        room.state.customTabs.clear()
+        room.close(page)
+    }
+
 }
