@@ -82,6 +82,24 @@ class GiftEffectTest {
     }
 
     @Test
+    fun aPlainEntryAfterASpecialOneShowsNoneOfItsPicture() {
+        val room = LiveTestRoom()
+        val page = room.open()
+        val view = { LiveTestRoom.find(page.get().window.decorView, UserEnterRoomView::class.java) }
+        val picture = { view()?.findViewById<ImageView>(R.id.tvEnterRoomNine)?.background }
+        val banner = { view()?.findViewById<TextView>(R.id.tvEnterRoom)?.text?.toString().orEmpty() }
+        // A special entry shows on its own picture; the plain entry after it shows on its colours only.
+        room.receive("""{"type":11409,"data":{"uid":"u7","username":"Ann","level":1,"enterSpecialUrl":"${room.state.baseUrl}h5/enter/special.png"}}""")
+        LiveTestRoom.idle(50) { picture() != null }
+        assertTrue(picture() != null)
+        room.receive("""{"type":11409,"data":{"uid":"u8","username":"Bob","level":30}}""")
+        LiveTestRoom.idle(50) { "Bob" in banner() }
+        assertTrue(banner(), "Bob" in banner())
+        assertEquals(null, picture())
+        room.close(page)
+    }
+
+    @Test
     fun aNoblesEntryShowsItsBanner() {
         val room = LiveTestRoom()
         val page = room.open()
