@@ -1,6 +1,7 @@
 package com.ixrovio.live.liveroom.pendantcontainer.box
 
 import android.view.View
+import com.github.pengfeizhou.jscore.JSBoolean
 import com.github.pengfeizhou.jscore.JSNumber
 import com.github.pengfeizhou.jscore.JSObject
 import com.github.pengfeizhou.jscore.JSString
@@ -54,5 +55,25 @@ class XYZBoxComponentTest {
 
         assertEquals(listOf(listOf(room.viewer.uid, room.anchor.uid, 2, 3, 30L)),
             rewards.map { listOf(it.fromUid, it.toUid, it.giftId, it.count, it.diamonds) })
+    }
+
+    /** The panel's script that asks to use a noble experience card gets an answer, so it does not wait forever. */
+    @Test
+    fun nobleCardUseAnswersThePanel() {
+        val room = LiveTestRoom()
+        LiveRepository.getInstance().init(liveRoomId = room.roomId)
+        val app = TestApp.start()
+        Doric.init(app)
+        DoricLiveLibrary().a(DoricRegistry.getInstance())
+        val argument = JSObject()
+        argument.put("giftId", JSNumber(2.0))
+        argument.put("type", JSNumber(1.0))
+        argument.put("hasSeenNobleDesc", JSBoolean(true))
+        val panel = DoricContext(app, "", "TimeBoxPanel", null)
+        val answer = panel.getSettled(panel.callNative("TimeBoxBridges", "useNobleExpCard", argument))
+        panel.teardown()
+        TestApp.signOut()
+
+        assertEquals(true, answer?.success)
     }
 }
