@@ -18,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import java.util.TimeZone
 
 /** V27: the room's CP-love message puts up the pendant; its card names the pair and the anchor on air leads to their room. */
 @RunWith(RobolectricTestRunner::class)
@@ -55,5 +56,29 @@ class CpLovePendantTest {
         assertEquals(LiveRoomActivity::class.java.name, next?.component?.className)
         assertEquals(other, Uri.parse(next?.getStringExtra(ARouter.RAW_URI)).getQueryParameter("liveRoomId"))
         room.close(page)
+    }
+
+    /** In a time zone half an hour off the hour, the pendant still counts down the pair's ten minutes left. */
+    @Test
+    fun countdownShowsTheTimeLeftInAHalfHourZone() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"))
+        try {
+            val room = LiveTestRoom()
+            room.signIn(room.viewer)
+            val page = room.open()
+            val now = System.currentTimeMillis() / 1000
+            room.receive("""{"type":11494,"data":{"visible":1,"valid":1,"startTime":$now,"endTime":${now + 600},"disableButton":0,
+                "user":{"uid":"${room.viewer.uid}","userName":"viewer","sex":1,"onLive":0},
+                "anchor":{"uid":"${room.anchor.uid}","userName":"anchor","sex":0,"onLive":1,"liveRoomId":"${room.roomId}"}}}""")
+            val countdown = { LiveTestRoom.find(page.get().window.decorView, CpLoveView::class.java)?.findViewById<TextView>(R.id.tvCountdown)?.text?.toString() ?: "" }
+            LiveTestRoom.idle(30) { countdown().isNotEmpty() }
+            val shown = countdown()
+            room.close(page)
+
+            assertTrue(shown, shown.substringBefore(":").toInt() <= 10)
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 }
