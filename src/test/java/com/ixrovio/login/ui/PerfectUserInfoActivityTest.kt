@@ -73,4 +73,15 @@ class PerfectUserInfoActivityTest {
 
         assertEquals(SelectDateDialog.DEFAULT_BIRTHDAY, page.findViewById<TextView>(R.id.perfectBirthday).text.toString())
     }
+
+    /** L5: a nickname past the length limit is cut before an emoji, never through the middle of it. */
+    @Test
+    fun overlongNameIsCutBeforeTheWholeEmoji() {
+        TestApp.signInNew("", "13500008877")
+        val page = Robolectric.buildActivity(PerfectUserInfoActivity::class.java).setup().visible().also { screen = it }.get()
+        val name = page.findViewById<EditText>(R.id.perfectName)
+        name.setText("abcdefghijklmn\uD83D\uDE00")
+
+        assertEquals("abcdefghijklmn", name.text.toString())
+    }
 }
