@@ -14,7 +14,6 @@ import com.velvatra.superplayer.YPPSuperPlayer
 class XyzPlayerStateLayout : FrameLayout, PlayerStateLoader, PlayerStateObserver {
     private var superPlayer: YPPSuperPlayer? = null
     private var stateManager: XyzPlayerStateManager? = null
-    private var released = false
 
     var startPlayDelegate: XxqStartPlayDelegate? = null
 
@@ -77,16 +76,12 @@ class XyzPlayerStateLayout : FrameLayout, PlayerStateLoader, PlayerStateObserver
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        if (released) {
-            released = false
-            stateManager?.reattach(context, this)
-        }
+        stateManager?.reattach(context, this)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // The manager is released on detach; attaching again reattaches it.
         stateManager?.detachListeners()
-        released = true
     }
 }

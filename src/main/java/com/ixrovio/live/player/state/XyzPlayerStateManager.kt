@@ -61,8 +61,10 @@ class XyzPlayerStateManager(
 
     /**
      * Undoes detachListeners: the layout, context and listeners are restored, with states kept.
+     * Does nothing while still attached (detachListeners clears the layout).
      */
     fun reattach(context: Context?, stateLayout: XyzPlayerStateLayout) {
+        if (this.stateLayout != null) return
         this.context = context
         this.stateLayout = stateLayout
         if (stateLayout.getSuperPlayer() != null) {
