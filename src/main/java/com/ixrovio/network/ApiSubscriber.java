@@ -115,16 +115,22 @@ public class ApiSubscriber<T> extends DisposableSubscriber<T> {
             ApiException apiException = (ApiException) e;
             String code = apiException.getCode();
             int codeInt = ConvertUtils.toInt(code);
-            // A success code delivered as an error becomes a null result; this return skips
-            // dismissing the dialog and onFailure.
+            // A success code delivered as an error becomes a null result; this return dismisses
+            // the dialog and skips onFailure.
             if (codeInt == ResponseCode.CODE_SUCCESS) {
                 onData(null);
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
                 AppMethodBeat.o(31415);
                 return;
             }
-            // Returns before the dialog is dismissed and before onFailure, like the success case.
+            // Dismisses the dialog and returns before onFailure, like the success case.
             if (codeInt == ResponseCode.CODE_LIMIT_CONSUMPTION) {
                 LimitConsumptionManagerKt.handleLimitResponse(apiException.ext, apiException.getMessage());
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
                 AppMethodBeat.o(31415);
                 return;
             }
