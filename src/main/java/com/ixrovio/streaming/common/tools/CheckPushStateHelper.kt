@@ -66,7 +66,7 @@ class CheckPushStateHelper {
         // frame rate is never low.
         if (stateInfos.size < 30) return -1.0f.also { AppMethodBeat.o(31198); }
         if (stateInfos.size > 30) stateInfos.removeAt(0)
-        var total = -1.0f
+        var total = 0.0f
         stateInfos.forEach {
             total += (it.bitrate ?: 0) / 1000000f
         }
@@ -80,7 +80,7 @@ class CheckPushStateHelper {
         // Each check adds at most one sample, so dropping the oldest keeps the window at 30.
         if (stateInfos.size > 30) stateInfos.removeAt(0)
 
-        var fps = -1
+        var fps = 0
         stateInfos.forEach { fps += (it.frame ?: 0) }
         fps /= 30
 
