@@ -48,12 +48,15 @@ class SpeedTestHelper {
         }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
+            .subscribe({
                 // The callback is stored only after the file is ready, so a stop() before then
                 // means it is never called.
                 speedCallback = getNetSpeed
                 requestUploadToken(filePath, it)
-            }
+            }, {
+                getNetSpeed.onSpeed(0f)
+                running = false
+            })
     }
 
     /**
@@ -146,6 +149,7 @@ class SpeedTestHelper {
         private var cancelled = false
 
         //采样任务
+        @Volatile
         var running = false
 
         //测试文件路径
