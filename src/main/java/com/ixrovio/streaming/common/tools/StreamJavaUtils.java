@@ -94,7 +94,7 @@ public class StreamJavaUtils {
             }
             sum += Math.abs(curSample);
         }
-        double a = sum / buffer.length / 2 + 1;
+        double a = sum / (buffer.length / 2) + 1;
         double db = 10 * Math.log10(a) / REFERENCE_LEVEL;
         AppMethodBeat.o(30289);
         return db;
