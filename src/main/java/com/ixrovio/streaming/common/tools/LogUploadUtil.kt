@@ -56,10 +56,10 @@ object LogUploadUtil {
                     File(qiniuLogPath).list { file, name ->
                         if (name.startsWith(fileDate)) {
                             val path = file.absolutePath + File.separator + name
-                            // A null prefix is written as "null" by the string template. Example:
+                            // A null prefix is left out. Example:
                             // prefix "p/", universeNo "42", "05-07", count 1 gives
                             // "p/universe_42_qiniu_05-07-1.log".
-                            val fileKey = "${prefix}universe_${universeNo}_qiniu_$fileDate-$count.log"
+                            val fileKey = "${prefix.orEmpty()}universe_${universeNo}_qiniu_$fileDate-$count.log"
                             newFileList.add(path to fileKey)
                             count++
                         }
@@ -85,7 +85,7 @@ object LogUploadUtil {
                 File(tencentLogPath).list { file, name ->
                     if (name.contains(fileDate)) {
                         val path = file.absolutePath + File.separator + name
-                        val fileKey = "${prefix}universe_${universeNo}_tencent_$fileDate-$count.xlog"
+                        val fileKey = "${prefix.orEmpty()}universe_${universeNo}_tencent_$fileDate-$count.xlog"
                         newFileList.add(path to fileKey)
                         count++
                     }

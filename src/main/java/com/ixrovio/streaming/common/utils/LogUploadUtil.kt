@@ -73,13 +73,14 @@ object LogUploadUtil {
         // 只用 filter 收集最近三天的日志文件，不需要 list 的返回值
         File(logFileDir).list(object : FilenameFilter {
             override fun accept(dir: File, name: String): Boolean {
-                // A name containing two of the dates is added once per date. All files of one day
-                // get the same key, helper_<universeNo>_<date>.xlog, after the prefix.
+                // A name containing two of the dates is added once per date. Each file gets the key
+                // helper_<universeNo>_<date>_<file name without extension>.xlog, after the prefix (none
+                // when it is null).
                 datesList.forEach {
                     if (name.contains(it)) {
                         val logFilePath: String = dir.absolutePath + File.separator + name
-                        val fileKey = "helper_${universeNo}_${it}.xlog"
-                        fileList.add(Pair(logFilePath, prefix + fileKey));
+                        val fileKey = "helper_${universeNo}_${it}_${name.substringBeforeLast('.')}.xlog"
+                        fileList.add(Pair(logFilePath, prefix.orEmpty() + fileKey));
 
                     }
                 }
