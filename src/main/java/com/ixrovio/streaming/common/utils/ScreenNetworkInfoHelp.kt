@@ -18,10 +18,10 @@ object ScreenNetworkInfoHelp {
         val totalBytes = NetworkUtils.getTotalRxBytes()
         val currentTime = System.currentTimeMillis()
         val timeDelta = currentTime - lastDownloadTime
-        // Example: 300000 new bytes over 1500 ms gives 300000 * 1000 / 1500 = 200000. The first
+        // Example: 300000 new bytes over 1500 ms gives 300000 * 1000 / 1500 / 1024 = 195. The first
         // call measures from time 0. Two calls in the same millisecond give 0.
         val speed = if (timeDelta != 0L) {
-            (totalBytes - lastDownloadBytes) * 1000 / timeDelta
+            (totalBytes - lastDownloadBytes) * 1000 / timeDelta / 1024
         } else {
             0L
         }
@@ -38,7 +38,7 @@ object ScreenNetworkInfoHelp {
         val currentTime = System.currentTimeMillis()
         val timeDelta = currentTime - lastUploadTime
         val speed = if (timeDelta != 0L) {
-            (totalBytes - lastUploadBytes) * 1000 / timeDelta
+            (totalBytes - lastUploadBytes) * 1000 / timeDelta / 1024
         } else {
             0L
         }
