@@ -42,12 +42,16 @@ class SpeedTestHelper {
         speedDisposable = Observable.create(ObservableOnSubscribe { emitter: ObservableEmitter<Long> ->
             emitter.onNext(prepareTestFile(EnvironmentService.getInstance().context))
         }).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe({
                     // The callback is stored only after the file step emits, so a stop before that
                     // reports nothing.
                     this.callback = getNetSpeed
                     requestSpeedToken(filePath)
-                }
+                }, { e: Throwable ->
+                    e.printStackTrace()
+                    getNetSpeed.onSpeedMeasured(0f)
+                    running = false
+                })
     }
 
     fun stopSpeedTest() {
@@ -105,6 +109,7 @@ class SpeedTestHelper {
         /**
          * This is shared by every instance through the companion object.
          */
+        @Volatile
         private var running = false
 
         fun setRunning(value: Boolean) {
