@@ -120,6 +120,7 @@ class SpeedChoiceDialog : BaseBottomSheetFragment() {
     private fun startSpeedTest() {
         if (SpeedTestHelper.isRunning()) {
             ToastUtil.show("正在测速，请稍后")
+            return
         }
         requireView().findViewById<TextView>(R.id.loadStateTex).text = "测速中，请稍后"
         requireView().findViewById<TextView>(R.id.loadStateTip)?.visibility =

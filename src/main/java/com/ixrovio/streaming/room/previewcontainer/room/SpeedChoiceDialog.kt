@@ -121,9 +121,11 @@ private var selectedChoice: QualityChoice? = null
 
     private fun startSpeedTest(){
         AppMethodBeat.i(42923)
-        // Only shows a toast; the test is still restarted below.
+        // A test already running is left alone; only the toast is shown.
         if(SpeedTestHelper.running){
             ToastUtil.show("正在测速，请稍后")
+            AppMethodBeat.o(42923)
+            return
         }
         view?.findViewById<LinearLayout>(R.id.loadStateTexPanel)?.setVisibility(View.VISIBLE)
         requireView().findViewById<TextView>(R.id.loadStateTex).text= "测速中，请稍后"
