@@ -49,9 +49,13 @@ class ZhimaCertifyDialog : BaseDialogFragment() {
         (getCachedView(R.id.ivCertifyHelp) as ImageView).setOnClickListener {
             var userPreference = GeneralPreference.getInstance()
             var url: AppConfig? = userPreference.getAppConfig()
-            // If the app config or its agreement URL is null, an empty string is passed instead.
-            ARouter.getInstance().build(url?.xxqHelperLiveAgreementUrl?:"")
-                    .navigation()
+            // If the app config or its agreement URL is null or empty, no page is opened.
+            val agreementUrl = url?.xxqHelperLiveAgreementUrl
+            if (!agreementUrl.isNullOrEmpty()) {
+                ARouter.getInstance().build("/webpage/entry")
+                        .withString("url", agreementUrl)
+                        .navigation()
+            }
             dismiss()
         }
         (getCachedView(R.id.tvCertify) as TextView).setOnClickListener {
