@@ -40,15 +40,17 @@ object ChatRoomHelper {
                 enterResult = { success, message, extension ->
                     AppMethodBeat.i(34706)
                     result.invoke(success)
-                    IMSdk.getInstance()
-                        .setRichFormat(LiveRepository.getInstance().isNonVideo())
-                    IMSdk.getInstance().sendEnterMessage(
-                        IMConfig(
-                            LiveRepository.getInstance().anchorUid,
-                            userLabels = LiveRepository.getInstance().labelList,
-                            richFormat = LiveRepository.getInstance().isNonVideo()
+                    if (success) {
+                        IMSdk.getInstance()
+                            .setRichFormat(LiveRepository.getInstance().isNonVideo())
+                        IMSdk.getInstance().sendEnterMessage(
+                            IMConfig(
+                                LiveRepository.getInstance().anchorUid,
+                                userLabels = LiveRepository.getInstance().labelList,
+                                richFormat = LiveRepository.getInstance().isNonVideo()
+                            )
                         )
-                    )
+                    }
                     AppMethodBeat.o(34706)
                 }, connectError = { errorCode ->
                     AppMethodBeat.i(34712)
