@@ -484,7 +484,7 @@ class CoverUploadActivity : BaseAppCompatActivity() {
                     loadingDialog?.dismiss()
                     AppMethodBeat.o(34743)
                 }
-            })
+            }).addDisposable4()
         AppMethodBeat.o(34805)
     }
 
