@@ -162,6 +162,7 @@ abstract class BasePreviewFragment : BaseFragment() {
                                 AppMethodBeat.i(24725)
                                 super.onError(e)
                                 SnackBarUtil.show("上传图片失败")
+                                loadingDialog?.dismiss()
                                 AppMethodBeat.o(24725)
                             }
                         }
@@ -181,7 +182,10 @@ abstract class BasePreviewFragment : BaseFragment() {
      */
     private fun uploadImage(token: String?, path: String?, folder: String?) {
         // With an empty or null path nothing is uploaded.
-        if (TextUtils.isEmpty(path)) return
+        if (TextUtils.isEmpty(path)) {
+            loadingDialog?.dismiss()
+            return
+        }
         val list = arrayListOf<String>()
         path?.let {
             list.add(it)
@@ -246,6 +250,6 @@ abstract class BasePreviewFragment : BaseFragment() {
         super.onDestroyView()
         // Disposes every subscription added through disposables or addToComposite, including a
         // running upload.
-        disposables.dispose()
+        disposables.clear()
     }
 }
