@@ -77,6 +77,7 @@ abstract class BaseStreamingActivity : BaseAppCompatActivity() {
         // Unregisters the observer registered in onCreate, so it is not called after the activity
         // is destroyed.
         setImObserverEnabled(false)
+        timerHandler?.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
 
@@ -121,7 +122,7 @@ abstract class BaseStreamingActivity : BaseAppCompatActivity() {
         if (!envp.isDebugMode()) return
         // Each message makes the label visible and shows the current upload speed; the next
         // refresh is posted to timerHandler 1000 ms later.
-        Handler(Handler.Callback { msg ->
+        timerHandler = Handler(Handler.Callback { msg ->
             AppMethodBeat.i(22632)
             val tvLogStatInfo: AppCompatTextView = findViewById(R.id.tvLogStatInfo)
             tvLogStatInfo.visibility = View.VISIBLE
@@ -130,6 +131,7 @@ abstract class BaseStreamingActivity : BaseAppCompatActivity() {
             timerHandler?.sendEmptyMessageDelayed(0, 1000)
             AppMethodBeat.o(22632)
             true
-        }).sendEmptyMessage(0)
+        })
+        timerHandler?.sendEmptyMessage(0)
     }
 }
