@@ -25,6 +25,7 @@ import com.velvatra.util.log.LogUtil
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import java.lang.ref.WeakReference
 
 /**
  * 推流入口页
@@ -80,14 +81,18 @@ class ScreenActivity : BaseStreamingActivity(), AppLifecycleManager.AppStatusLis
         super.onSetupWindow()
         ScreenRoomManager.getInstance().register(this)
         ScreenServiceControler.registerAppStateListener()
+        val activityRef = WeakReference(this)
         OutLoginUtils.listener = object : OutLoginUtils.OutLoginListener {
             override fun onLogout() {
                 AppMethodBeat.i(23796);
                 // Logout pauses the stream and clears the flag, but the fragment shown is left as
                 // it is.
-                pauseStream()
-                setStreaming(false)
-                LogUtil.i("[LiveRoom][Push] instance replace loginout")
+                val activity = activityRef.get()
+                if (activity != null && !activity.isDestroyed) {
+                    activity.pauseStream()
+                    activity.setStreaming(false)
+                    LogUtil.i("[LiveRoom][Push] instance replace loginout")
+                }
                 AppMethodBeat.o(23796);
             }
         }
