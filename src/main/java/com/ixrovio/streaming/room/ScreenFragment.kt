@@ -96,6 +96,7 @@ class ScreenFragment : BaseFragment() {
     private fun checkIMLoginState(callback: (Boolean) -> Unit) {
         if (IMUtil.isLoggedIn()) {
             callback(true)
+            return
         }
         //IM直接登陆
         val service = ARouter.getInstance().build("/autoLoginXXQ/service").navigation() as? AutoLoginService
