@@ -560,11 +560,13 @@ class ScreenPreviewFragment : BasePreviewFragment() {
 
         // Cover and title are filled from the first response only. Reloads after a type switch
         // leave what the user has edited. Calling onUploadSuccess here shows the saved cover, and
-        // it also sets coverLiveRiskId on this object to 0.
+        // the coverLiveRiskId it clears on this object is restored afterwards.
         if (authorInfo == null) {
             authorInfo = info
             imageUrl = info.coverImg
+            val savedRiskId = info.coverLiveRiskId
             imageUrl?.let(::onUploadSuccess)
+            info.coverLiveRiskId = savedRiskId
             view?.findViewById<AppCompatEditText>(R.id.etLiveTitle)?.setText(info.title ?: "")
         }
 
@@ -620,7 +622,9 @@ class ScreenPreviewFragment : BasePreviewFragment() {
         val disposable = ScreenApi.checkAccompany(categoryId).subscribeWith(object :
             ApiSubscriber<CheckAccompany>() {
             override fun onData(t: CheckAccompany?) {
-                view?.findViewById<TextView>(R.id.tvPlayDatum)?.visibility = View.VISIBLE
+                if (playGameCategory != null) {
+                    view?.findViewById<TextView>(R.id.tvPlayDatum)?.visibility = View.VISIBLE
+                }
                 // hasPlayEditFilled is set inside the text branch. A null response counts as not
                 // filled.
                 view?.findViewById<TextView>(R.id.tvPlayDatum)?.text = if (t?.isFill == true) {
@@ -849,7 +853,7 @@ class ScreenPreviewFragment : BasePreviewFragment() {
     // 检查直播权限：是否可以开播
     private fun checkLivePermission(emitter: ObservableEmitter<Boolean>) {
         ScreenApi.fetchStreamPermission(liveType)
-            .subscribe {
+            .subscribe({
                 if (it.livable) {
                     emitter.onComplete()
                 } else {
@@ -860,7 +864,7 @@ class ScreenPreviewFragment : BasePreviewFragment() {
                         .show()
                     emitter.onError(Throwable("没有开播权限"))
                 }
-            }
+            }, { emitter.tryOnError(it) })
             .apply { addDisposable(this) }
     }
 
