@@ -187,6 +187,7 @@ class StreamMainFragment : BaseFragment() {
         bindTab("播声控", view?.findViewById(R.id.toAudioTab), 3)
         // The order of tabViews defines the indices matched in updateTabStyle. In the helper app
         // it holds two entries, so positions 2 and 3 highlight no tab.
+        tabViews.clear()
         tabViews.add(requireView().findViewById(R.id.toPCTab))
         tabViews.add(requireView().findViewById(R.id.toHandGameTab))
         if (!CommonUtils.isHelperApp()) {
