@@ -46,15 +46,17 @@ import org.greenrobot.eventbus.ThreadMode
  * queues sticker gifts so they play one after another, and times the animoji effects.
  */
 class StreamingSonaDelegate(val videoPushPlugin: VideoPlugin) : VideoPlugin {
+    @Volatile
     var stickerEndTime: Long = 0L
     private val disposables = CompositeDisposable()
     private var lastStickerStartTime: Long = 0L
     private val delayQueue: BlockingQueue<DelayTask> = DelayQueue()
+    private val scheduler = Executors.newScheduledThreadPool(1)
+    private var lastQueuedTask: DelayTask? = null
 
     init {
         // One thread, polling every 100 ms from construction. Sticker tasks run off the main
         // thread.
-        val scheduler = Executors.newScheduledThreadPool(1)
         scheduler.scheduleAtFixedRate(DelayTaskComsumer(delayQueue), 0, 100, TimeUnit.MILLISECONDS)
         // Needs the @Subscribe method below. release() must unregister it.
         EventBus.getDefault().register(this)
@@ -74,6 +76,7 @@ class StreamingSonaDelegate(val videoPushPlugin: VideoPlugin) : VideoPlugin {
         EventBus.getDefault().unregister(this)
         disposables.dispose()
         delayQueue.clear()
+        scheduler.shutdownNow()
         videoPushPlugin.release()
     }
 
@@ -92,12 +95,13 @@ class StreamingSonaDelegate(val videoPushPlugin: VideoPlugin) : VideoPlugin {
         if (!message.isSticker) return
         Log.d("STICKER", "收到贴纸消息")
         try {
-            val preTask = delayQueue.peek()
+            val preTask = lastQueuedTask?.takeIf { delayQueue.contains(it) }
             // stickerEndTime is read here on the main thread. That is where the new task is placed
             // relative to those already queued.
             val delayTask = DelayTask(message, preTask?.giftRewardMessage, stickerEndTime)
             // DelayQueue is unbounded, so put() does not block.
             delayQueue.put(delayTask)
+            lastQueuedTask = delayTask
         } catch (e: InterruptedException) {
             e.printStackTrace()
         }
@@ -448,8 +452,8 @@ class StreamingSonaDelegate(val videoPushPlugin: VideoPlugin) : VideoPlugin {
             var lastTime = prelastTime
             try {
                 if (preGiftRewardMessage != null) {
-                    // preTask comes from peek(), so this adds the duration of the queue head (the
-                    // earliest due task). Example: prelastTime 10_000, head duration 3_000, and a
+                    // preTask is the last task still queued, so this adds the duration of the
+                    // latest slot. Example: prelastTime 10_000, its duration 3_000, and a
                     // different gift with interval 500 give an executeTime of 13_500.
                     lastTime += preGiftRewardMessage.stickerEffectDuration!!.toInt()
                 }
