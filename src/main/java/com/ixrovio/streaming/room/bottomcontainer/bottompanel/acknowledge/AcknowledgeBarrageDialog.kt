@@ -182,6 +182,7 @@ internal class AcknowledgeBarrageDialog : BaseBarrageDialog() {
         getBarrageId().forEach {
             it.status = (selected == it.id)
         }
+        acknowledgeAdapter.notifyDataSetChanged()
         AppMethodBeat.o(38416)
     }
 
