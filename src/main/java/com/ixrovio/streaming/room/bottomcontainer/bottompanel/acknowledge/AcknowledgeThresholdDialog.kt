@@ -159,6 +159,9 @@ class AcknowledgeThresholdDialog : ManagedDialogFragment() {
 
     private fun centerOn(position: Int) {
         val lm = rvThreshold.layoutManager as? LinearLayoutManager ?: return
+        // 首尾填充的空白项不可选中
+        val pad = padCount - 1
+        if (position < pad || position >= thresholdLabels.size - pad) return
         // A position that is not laid out returns here, with no scroll and no change to the
         // selection.
         val itemView = lm.findViewByPosition(position) ?: return
