@@ -104,10 +104,9 @@ class BarrageRecordDialog : BaseBarrageDialog() {
 
     private fun handleResult(result: BarrageRecordResult?) {
         AppMethodBeat.i(38812)
-        // A null result keeps the old anchor and only updates the empty view. The footer and
-        // load-more state are left as they were.
+        // A null result keeps the old anchor and is handled like a failed request.
         result ?: run {
-            initTitleBar()
+            addTextWatcher()
             AppMethodBeat.o(38812)
             return
         }
