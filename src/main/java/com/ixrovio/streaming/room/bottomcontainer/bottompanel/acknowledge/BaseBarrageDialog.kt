@@ -179,7 +179,7 @@ abstract class BaseBarrageDialog : ManagedDialogFragment() {
             override fun afterTextChanged(editable: Editable?) {
                 updateDescLength(editable.orEmpty())
             }
-        })
+        }.also { textWatcher = it })
     }
 
     private fun removeTextWatcher() {
