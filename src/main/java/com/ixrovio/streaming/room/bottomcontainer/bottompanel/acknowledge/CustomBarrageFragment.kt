@@ -159,7 +159,8 @@ class CustomBarrageFragment : BaseFragment() {
         addDisposable(StreamApi.getStreamItem(barrageId).subscribeWith(object : ApiSubscriber<Any>() {
             override fun onData(data: Any?) {
                 // The row is removed only after the server confirms the deletion.
-                adapter.remove(adapterPos)
+                val currentPos = adapter.data.indexOfFirst { it?.id == barrageId }
+                if (currentPos > -1) adapter.remove(currentPos)
                 updateEmptyView()
             }
         }))
