@@ -30,6 +30,8 @@ class PushSettingDialog : BaseDialogFragment() {
         this.pushEnabled = pushEnabled
     }
 
+    private var syncingSubSwitches = false
+
     override fun getDimAmount() = 0.1f
 
     override fun getGravity() = Gravity.BOTTOM
@@ -73,31 +75,31 @@ class PushSettingDialog : BaseDialogFragment() {
         // category as not supported and enables its filter. For example, checking freeGift gives
         // supported=false and filter "freeGift"=true.
         requireView().findViewById<Switch>(R.id.swFreeGiftMessage).setOnCheckedChangeListener { _, isChecked ->
-            if (hasNotificationPermission(requireView().findViewById(R.id.swFreeGiftMessage))) {
+            if (!syncingSubSwitches && hasNotificationPermission(requireView().findViewById(R.id.swFreeGiftMessage))) {
                 HelperMsgSendPreference.getInstance().isFreeGiftMessageSupported = !isChecked
                 PushFilterManager.getInstance().setFilterEnabled("freeGift", isChecked)
             }
         }
         requireView().findViewById<Switch>(R.id.swPaidGiftMessage).setOnCheckedChangeListener { _, isChecked ->
-            if (hasNotificationPermission(requireView().findViewById(R.id.swPaidGiftMessage))) {
+            if (!syncingSubSwitches && hasNotificationPermission(requireView().findViewById(R.id.swPaidGiftMessage))) {
                 HelperMsgSendPreference.getInstance().isPaidGiftMessageSupported = !isChecked
                 PushFilterManager.getInstance().setFilterEnabled("paidGift", isChecked)
             }
         }
         requireView().findViewById<Switch>(R.id.swInteractMessage).setOnCheckedChangeListener { _, isChecked ->
-            if (hasNotificationPermission(requireView().findViewById(R.id.swInteractMessage))) {
+            if (!syncingSubSwitches && hasNotificationPermission(requireView().findViewById(R.id.swInteractMessage))) {
                 HelperMsgSendPreference.getInstance().isInteractMessageSupported = !isChecked
                 PushFilterManager.getInstance().setFilterEnabled("interact", isChecked)
             }
         }
         requireView().findViewById<Switch>(R.id.swChatMessage).setOnCheckedChangeListener { _, isChecked ->
-            if (hasNotificationPermission(requireView().findViewById(R.id.swChatMessage))) {
+            if (!syncingSubSwitches && hasNotificationPermission(requireView().findViewById(R.id.swChatMessage))) {
                 HelperMsgSendPreference.getInstance().isChatMessageSupported = !isChecked
                 PushFilterManager.getInstance().setFilterEnabled("chat", isChecked)
             }
         }
         requireView().findViewById<Switch>(R.id.swEnterMessage).setOnCheckedChangeListener { _, isChecked ->
-            if (hasNotificationPermission(requireView().findViewById(R.id.swEnterMessage))) {
+            if (!syncingSubSwitches && hasNotificationPermission(requireView().findViewById(R.id.swEnterMessage))) {
                 HelperMsgSendPreference.getInstance().isEnterMessageSupported = !isChecked
                 PushFilterManager.getInstance().setFilterEnabled("enter", isChecked)
             }
@@ -109,6 +111,7 @@ class PushSettingDialog : BaseDialogFragment() {
     }
 
     private fun updateSubSwitches(isChecked: Boolean) {
+        syncingSubSwitches = true
         if (isChecked) {
             requireView().findViewById<Switch>(R.id.swFreeGiftMessage).isEnabled = true
             requireView().findViewById<Switch>(R.id.swPaidGiftMessage).isEnabled = true
@@ -135,6 +138,7 @@ class PushSettingDialog : BaseDialogFragment() {
             requireView().findViewById<Switch>(R.id.swChatMessage).isChecked = false
             requireView().findViewById<Switch>(R.id.swEnterMessage).isChecked = false
         }
+        syncingSubSwitches = false
     }
 
     /**
