@@ -256,9 +256,9 @@ class StmContributeComponent : StmComponent() {
                             "anchorId", LiveRepository.instance.anchorUid
                         )
                     }
-                }
+                }.addToComposite()
             RxView.clicks(tvNotice!!).throttleFirst(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
-                .subscribeBy { showNoticePopup(tvNotice!!) }
+                .subscribeBy { showNoticePopup(tvNotice!!) }.addToComposite()
         }
         tvContribute?.text = ResourceUtil.getString(
             R.string.live_contribute_list_text,

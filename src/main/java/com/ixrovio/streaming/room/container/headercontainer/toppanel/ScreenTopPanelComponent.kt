@@ -117,11 +117,11 @@ class ScreenTopPanelComponent : BaseComponent() {
             contributeView?.let{
                 //公告
                 it.findViewById<TextView>(R.id.tvShowNotice)?.let{ tvShowNotice->
-                    RxView.clicks(tvShowNotice)
+                    (RxView.clicks(tvShowNotice)
                             .throttleFirst(1,TimeUnit.SECONDS,AndroidSchedulers.mainThread())
                             .subscribeBy(onNext = {
                                 showNoticePopup(tvShowNotice)
-                            })
+                            })).addToComposite()
                 }
             }
         }
