@@ -150,7 +150,7 @@ class NoticePopupwindow(context: Context, translationX: Float) : BasePopupWindow
     private fun updateContent(title: String?, content: String?) {
         // A null or empty title shows a placeholder.
         titleView?.text = if (TextUtils.isEmpty(title)) "暂无标题" else title
-        contentView?.text = if (TextUtils.isEmpty(title)) "暂无公告" else content
+        contentView?.text = if (TextUtils.isEmpty(content)) "暂无公告" else content
     }
 
     override fun createView(): View {
