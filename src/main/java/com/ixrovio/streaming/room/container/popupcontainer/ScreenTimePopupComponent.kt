@@ -148,6 +148,7 @@ class ScreenTimePopupComponent : BaseComponent() {
                 (if (isClickDiss) System.currentTimeMillis() - checkDialogShowTimeStamp > 180_000 else System.currentTimeMillis() - checkDialogShowTimeStamp > 60_000)) {
                 getFragmentManager("ScreenActivity")?.let{ fragmentManager ->
                     ScreenQualityRepository.instance.findQualityBelowSaved()?.let {quality ->
+                        rateDialog?.dismiss()
                         rateDialog = ChangeRateDialog.newInstance(quality.label ?: "高清", {
                             AppMethodBeat.i(22551)
                             val streamingActivity = getContext() as? BaseStreamingActivity
