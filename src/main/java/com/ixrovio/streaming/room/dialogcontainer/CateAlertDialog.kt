@@ -45,19 +45,20 @@ class CateAlertDialog : BaseDialogFragment() {
     private var content: String? = null
 
     /**
-     * Must be called before initView runs. Otherwise the text view is given null and shows
-     * nothing.
+     * Must be called before the dialog is shown. The content is also kept in the arguments, so a
+     * recreated dialog still shows it.
      */
     fun setContent(content: String) {
         AppMethodBeat.i(39456);
         this.content = content
+        arguments = (arguments ?: Bundle()).apply { putString("content", content) }
         AppMethodBeat.o(39456);
     }
 
     override fun initView() {
         AppMethodBeat.i(39457);
         val tv_content = requireView().findViewById<TextView>(R.id.contentStr)
-        tv_content.text = content
+        tv_content.text = content ?: arguments?.getString("content")
 
         requireView().findViewById<TextView>(R.id.bntCancel).setOnClickListener {
             AppMethodBeat.i(39454);
