@@ -196,9 +196,10 @@ class StmRiskGameComponent: StmComponent(), RiskGameObserver {
       riskPlayDialog?.dismiss()
       //跳转谁的倒计时
       showRiskTimerPlayDialog(startMessage.username.orEmpty(), startMessage.avatar.orEmpty())
-      // Each start replaces this field, and onDestroy disposes only the latest one. When the
-      // countdown completes it runs the same steps as the ADVENTURE GameRestoreEvent, plus a
-      // layout request and closing the panel.
+      // Each start disposes the previous countdown before replacing this field, and onDestroy
+      // disposes the latest one. When the countdown completes it runs the same steps as the
+      // ADVENTURE GameRestoreEvent, plus a layout request and closing the panel.
+      subGameStart?.dispose()
       subGameStart = object : SimpleSubscriber<Long>(){
         override fun onResult(t: Boolean, value: Long?) {
           AppMethodBeat.i(39608)
@@ -208,6 +209,8 @@ class StmRiskGameComponent: StmComponent(), RiskGameObserver {
           acquire(GameStatus::class.java)?.isAdventureExits = true
           postEvent(LiveEvent.RequestLayoutEvent)
           dissmissRiskPlayDialog()
+          // Marks the countdown as done, so onGameEnd leaves the dialog alone.
+          dispose()
           LogUtil.log("[LiveRoom][game] game start ADVENTURE")
           AppMethodBeat.o(39608)
         }
@@ -361,6 +364,9 @@ class StmRiskGameComponent: StmComponent(), RiskGameObserver {
     postEvent(LiveEvent.AdventureTransEndEvent)
     runOnUiThread {
       AppMethodBeat.i(39607)
+      // A game that ends during the countdown also closes the countdown dialog.
+      if (subGameStart?.isDisposed == false) dissmissRiskPlayDialog()
+      subGameStart?.dispose()
       backVideoPanel()
 
       disRiskPanel(LiveRepository.getInstance().liveType)
