@@ -233,11 +233,13 @@ class AVLinkBeInviteDialog : BaseDialogFragment() {
 
                     //默认按钮文字更新
                     countdown--
-                    reject?.text = "拒绝（${countdown}s）"
+                    reject?.text = "拒绝（${maxOf(countdown, 0)}s）"
 
-                    // Fires only when the decrement lands exactly on 0. With duration 10, the
+                    // Fires once the decrement reaches 0 or below. With duration 10, the
                     // first tick shows "9s" and the reject fires 10 seconds after start.
-                    if (countdown == 0) {
+                    if (countdown <= 0) {
+                        // Stopped here, so the reject fires once even if the dismiss is skipped.
+                        subscription?.dispose()
                         choiceListener?.onReject(inviteMessage?.inviteId ?: "")
                         // Confirmation popups are closed along with this dialog so none is left
                         // open after the timeout.
