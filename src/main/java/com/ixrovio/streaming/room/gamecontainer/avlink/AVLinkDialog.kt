@@ -281,6 +281,8 @@ class AVLinkDialog : ManagedDialogFragment() {
             layoutParams1?.height = height
             // Only the outer columns get a margin: start for column 0, end for column 2. The
             // middle column gets none.
+            layoutParams1?.marginStart = 0
+            layoutParams1?.marginEnd = 0
             when (gravity) {
                 0 -> {
                     layoutParams1?.marginStart = (scale * 2.4).toInt()
