@@ -222,6 +222,7 @@ class AVLinkPKGameDialog : ManagedDialogFragment() {
           return true
         }
         KeyboardUtil.hideKeyboard(searchBar)
+        searchSubscription?.dispose()
         searchSubscription = StreamApi.searchLinkRecommends(keyword).subscribeWith(
           object : ApiSubscriber<List<AVLinkRecommend>>() {
             override fun onData(result: List<AVLinkRecommend>?) {
