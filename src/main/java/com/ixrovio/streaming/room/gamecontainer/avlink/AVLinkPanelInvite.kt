@@ -141,6 +141,7 @@ class AVLinkPanelInvite : RelativeLayout {
                 dialog = LuxAlertDialog.Builder(getContext()).setMessage("确认结束连麦邀请？").setPositiveButton("确定", object : DialogInterface.OnClickListener {
                     override fun onClick(di: DialogInterface?, which: Int) {
                         AppMethodBeat.i(39884)
+                        disposable?.dispose()
                         visibility = View.GONE
                         onClickChangeListener?.onEnd()
                         AutoTrackerHelper.trackDialogClick(di, which);
@@ -278,6 +279,11 @@ class AVLinkPanelInvite : RelativeLayout {
         // hide.
         handler.removeCallbacksAndMessages(null)
         AppMethodBeat.o(39903)
+    }
+
+    override fun onDetachedFromWindow() {
+        disposable?.dispose()
+        super.onDetachedFromWindow()
     }
 
     /**
