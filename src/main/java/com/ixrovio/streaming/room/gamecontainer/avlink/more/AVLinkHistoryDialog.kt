@@ -100,9 +100,9 @@ class AVLinkHistoryDialog : BaseDialogPageResultFragment<AVLinkHistoryPageResult
                                 if (index < models.size) {
                                     if (index == 0) {
                                         //查看个人名片
-                                        EventBus.getDefault().post(history.uid?.let {
-                                            LiveEvent.UserClickEvent(it)
-                                        })
+                                        history.uid?.let {
+                                            EventBus.getDefault().post(LiveEvent.UserClickEvent(it))
+                                        }
                                     } else {
                                         // inBlacklist is read again at click time. If it changed
                                         // while the sheet was open, the action can differ from the
