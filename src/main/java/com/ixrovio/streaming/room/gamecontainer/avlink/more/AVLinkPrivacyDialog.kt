@@ -123,7 +123,7 @@ class AVLinkPrivacyDialog : BaseDialogFragment() {
         AppMethodBeat.i(40318)
         if (needRegister && !EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
-        } else {
+        } else if (!needRegister) {
             EventBus.getDefault().unregister(this)
         }
         AppMethodBeat.o(40318)
