@@ -103,6 +103,7 @@ class AVLinkPrivacyLimitLevelDialog : BaseDialogFragment() {
             anchorLevelList?.forEachIndexed { index, i ->
                 if (i == selectItemLevel) {
                     it.currentItem = index
+                    newIndex = index
                 }
             }
         }
