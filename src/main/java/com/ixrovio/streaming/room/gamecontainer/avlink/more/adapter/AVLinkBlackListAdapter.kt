@@ -45,12 +45,10 @@ class AVLinkBlackListAdapter(data: java.util.ArrayList<AVLinkBlackList>) :
             // them up.
             itemView.findViewById<LinearLayout>(R.id.llLabelList).removeAllViews()
             item?.labelList?.forEach { label ->
-                itemView.findViewById<LinearLayout>(R.id.llLabelList).addView(
-                    createLabelView(
-                        label,
-                        context
-                    )
-                )
+                createLabelView(
+                    label,
+                    context
+                )?.let { itemView.findViewById<LinearLayout>(R.id.llLabelList).addView(it) }
             }
 
             // Taps on the remove button go to the adapter's child click listener, not this class.
