@@ -77,6 +77,7 @@ class SharkToothSelectFragment : BaseFragment(), View.OnTouchListener {
         findViewCached<ToothMapView>(R.id.toothMapView)?.setVisibility(View.VISIBLE)
         findViewCached<TextView>(R.id.titleContext)?.setVisibility(View.VISIBLE)
         findViewCached<TextView>(R.id.tipText)?.setVisibility(View.VISIBLE)
+        findViewCached<View>(R.id.passPanel)?.setVisibility(View.GONE)
         // Drops the listener installed by setupPlayImage, so reloading the select image does not
         // hide the panel or dismiss it.
         findViewCached<YppImageView>(R.id.playImg)?.replaceListener(null)
