@@ -87,11 +87,11 @@ class StmSharkGamePanelControler(val context: Context?, val gamePanel: Constrain
                 }
             }
             is AVLinkSharkStartAnchorMessage -> {
-                // Both of these run before posting to the UI thread, so the tooth panel shown
-                // later sees started as true and all 16 teeth at state 0.
-                started = true
-                resetToothStates()
                 runOnUiThread {
+                    // Both of these run first on the UI thread, so the tooth panel shown
+                    // later sees started as true and all 16 teeth at state 0.
+                    started = true
+                    resetToothStates()
                     // Without a faceId, no dialog is shown and the gift info is not stored.
                     val faceId = avLinkData?.faceId ?: return@runOnUiThread
                     dismissToBeginDialog()
@@ -210,8 +210,9 @@ class StmSharkGamePanelControler(val context: Context?, val gamePanel: Constrain
         val teethArray = IntArray(16) { 0 }
         list.forEachIndexed { index, state -> teethArray[index] = state.state }
         LiveHelper.postEvent(LiveEvent.SharkTeethChangeEvent(teethArray))
-        // The panel opens 2 s after the teeth event. Only the latest timer is kept for resetState
-        // to cancel.
+        // The panel opens 2 s after the teeth event. An earlier timer is cancelled, and the latest
+        // is kept for resetState to cancel.
+        teethDisposable?.dispose()
         teethDisposable = Flowable.timer(2000L, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : SimpleSubscriber<Long>() {
@@ -298,7 +299,7 @@ class StmSharkGamePanelControler(val context: Context?, val gamePanel: Constrain
             // updated.
             if (started) {
                 toothSelectFragment?.let {
-                    fragmentManager.beginTransaction().replace(R.id.fl_shark, it).commit()
+                    fragmentManager.beginTransaction().replace(R.id.fl_shark, it).commitAllowingStateLoss()
                 }
             }
             toothSelectFragment?.showPanelViews()
@@ -313,13 +314,14 @@ class StmSharkGamePanelControler(val context: Context?, val gamePanel: Constrain
             toothSelectFragment?.let {
                 // The fragment instance is kept after removal and reused by the next
                 // showToothPanel.
-                fragmentManager.beginTransaction().remove(it).commit()
+                fragmentManager.beginTransaction().remove(it).commitAllowingStateLoss()
             }
         }
     }
 
     fun scheduleBeginDialog() {
         // Shows the to-begin dialog after 3 s, building it lazily from dialogPanel.
+        beginDisposable?.dispose()
         beginDisposable = Flowable.timer(3000L, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : SimpleSubscriber<Long>() {
