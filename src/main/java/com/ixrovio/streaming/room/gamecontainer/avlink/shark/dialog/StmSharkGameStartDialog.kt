@@ -44,6 +44,7 @@ class StmSharkGameStartDialog(panelViewGrounp: RelativeLayout?) : StmSharkGameVi
         avatarView = getContentView()?.findViewById(R.id.ivAvatar)
 
         if (isRandom) {
+            avatarView?.visibility = View.GONE
             tipsText1View?.text = "随机结果"
             giftTipView?.visibility = View.GONE
         } else {
