@@ -182,14 +182,19 @@ class PageTabsView @JvmOverloads constructor(
 
             tabContainer.addView(tabLayout) // 将LinearLayout添加到容器中
         }
-        updateIndicatorPosition()
+        if (selectPosition >= viewTabs.size) {
+            selectPosition = 0
+        }
+        if (viewTabs.isNotEmpty()) {
+            updateIndicatorPosition()
+        }
         AppMethodBeat.o(40900)
     }
 
     // 设置文本
     fun setTabText(tabs: String, position: Int) {
         AppMethodBeat.i(40901)
-        if (position >= viewTabs.size - 1) {
+        if (position >= viewTabs.size) {
             AppMethodBeat.o(40901)
             return
         }
