@@ -390,9 +390,9 @@ class XYZDoodleComponent : BaseComponent() {
         doodleSupportView?.visibility = View.VISIBLE
         doodleSupportView?.text = getDoodleSupporter(gameInfo.sponsorName, gameInfo.sponsorType)
         doodleSupportView?.setOnClickListener {
-            // Sponsor types 0 and 2 only track the click. Every other type also opens the
-            // sponsor's user card.
-            if (gameInfo.sponsorType == 0 || gameInfo.sponsorType == 2) {
+            // Only sponsor type 1 (a user) also opens the sponsor's user card. Every other type
+            // only tracks the click.
+            if (gameInfo.sponsorType != 1) {
                 AutoTrackerHelper.trackViewSelected(it)
             } else {
                 LiveHelper.postEvent(LiveEvent.UserClickEvent(gameInfo.sponsorUid))

@@ -210,8 +210,8 @@ class DoodleFragment : BaseFragment() {
             guideDrawable.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
                 override fun onAnimationEnd(drawable: Drawable?) {
                     guideDrawable.recycle()
-                    requireView().findViewById<ImageView>(R.id.ivGuide).setImageDrawable(null)
-                    requireView().findViewById<ImageView>(R.id.ivGuide).visibility = View.GONE
+                    view?.findViewById<ImageView>(R.id.ivGuide)?.setImageDrawable(null)
+                    view?.findViewById<ImageView>(R.id.ivGuide)?.visibility = View.GONE
                 }
             })
             requireView().findViewById<ImageView>(R.id.ivGuide).setImageDrawable(guideDrawable)
@@ -238,7 +238,7 @@ class DoodleFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.tvSupporter).setOnClickListener {
             // Only sponsorType 1 carries a user to open. The free and anchor cases do nothing on
             // tap.
-            if (doodleGameInfo.sponsorType == 0 || doodleGameInfo.sponsorType == 2) return@setOnClickListener
+            if (doodleGameInfo.sponsorType != SPONSOR_TYPE_USER) return@setOnClickListener
             LiveHelper.postEvent(LiveEvent.UserClickEvent(doodleGameInfo.sponsorUid))
 
         }
