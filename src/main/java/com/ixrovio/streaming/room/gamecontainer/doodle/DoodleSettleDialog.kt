@@ -56,15 +56,16 @@ class DoodleSettleDialog : ManagedDialogFragment() {
             tvEmptyAward.visibility = View.GONE
             tvAwardList.visibility = View.VISIBLE
 
-            awardLayout1.visibility = View.VISIBLE
-            awardLayout2.visibility = View.VISIBLE
-            awardLayout3.visibility = View.VISIBLE
-            awardLayout4.visibility = View.VISIBLE
-            awardLayout5.visibility = View.VISIBLE
-            awardLayout6.visibility = View.VISIBLE
+            val awardCount = settleInfo?.awardList?.size ?: 0
+            awardLayout1.visibility = if (awardCount > 0) View.VISIBLE else View.GONE
+            awardLayout2.visibility = if (awardCount > 1) View.VISIBLE else View.GONE
+            awardLayout3.visibility = if (awardCount > 2) View.VISIBLE else View.GONE
+            awardLayout4.visibility = if (awardCount > 3) View.VISIBLE else View.GONE
+            awardLayout5.visibility = if (awardCount > 4) View.VISIBLE else View.GONE
+            awardLayout6.visibility = if (awardCount > 5) View.VISIBLE else View.GONE
 
             // At most six winners can be shown: entries past index 5 are ignored, and with fewer
-            // than six the remaining slots stay visible with their layout defaults.
+            // than six the remaining slots are hidden.
             settleInfo?.awardList?.let { list ->
                 for (i in list.indices) {
                     val award = list[i]
