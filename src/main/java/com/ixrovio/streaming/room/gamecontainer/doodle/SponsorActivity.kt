@@ -101,6 +101,11 @@ class SponsorActivity : BaseAppCompatActivity() {
                         AppMethodBeat.o(41117)
                     }
 
+                    override fun onError(e: Throwable) {
+                        (findCachedView(R.id.sRefreshLayout) as SmartRefreshLayout).finishRefresh()
+                        super.onError(e)
+                    }
+
                     private fun showSponsors(data: List<DoodleSponsorInfo>?) {
                         AppMethodBeat.i(41116)
                         (findCachedView(R.id.sRefreshLayout) as SmartRefreshLayout).finishRefresh()
