@@ -121,7 +121,6 @@ class StmDoodleComponent : StmComponent() {
         if (isDoodleGaming) {
             doodleGameInfo = null
             updateDoodleStatus(false)
-            increasedPeople--
         }
 
         //结算通知后关闭倒计时
