@@ -67,6 +67,8 @@ class FlappybokeGameView @JvmOverloads constructor(
                 .replace(R.id.game_container, gameFragment!!)
                 .commitAllowingStateLoss()
         } catch (t: Throwable) {
+            LogUtil.e("[LiveRoom][game] game start error FLAPPY_BOKE " + t.message)
+            visibility = View.GONE
         }
     }
 
@@ -186,8 +188,12 @@ class FlappybokeGameView @JvmOverloads constructor(
     ) {
         // Each call makes a new panel and replaces doricPanel, so updateHelpUsers reaches only the
         // latest one.
-        doricPanel = DoricPanel(context)
         val container = findViewById<FrameLayout>(R.id.doric_container)
+        doricPanel?.let {
+            it.onActivityDestroy()
+            container.removeView(it)
+        }
+        doricPanel = DoricPanel(context)
         container.addView(doricPanel, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         val url = "bundle://Live_FlappyHelpPanel"
         DoricJSLoaderManager.a().a(url).a(object : AsyncResult.Callback<String> {
