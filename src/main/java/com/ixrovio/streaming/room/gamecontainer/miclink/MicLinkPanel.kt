@@ -149,6 +149,7 @@ class MicLinkPanel : RelativeLayout {
         apngDrawable?.let {
             // Plays a single loop; the end callback then clears the image.
             it.setLoopLimit(1)
+            it.clearAnimationCallbacks()
             it.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
                 override fun onAnimationEnd(drawable: Drawable?) {
                     AppMethodBeat.i(41451)
