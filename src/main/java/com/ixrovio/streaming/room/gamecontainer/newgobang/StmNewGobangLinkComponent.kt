@@ -186,6 +186,7 @@ class StmNewGobangLinkComponent : StmComponent() {
      * posted to the UI thread before touching views.
      */
     private fun handleGameOver() = runOnUiThread {
+        loadGameTimeOut?.dispose()
         remove(AVLink::class.java) //清除连麦信息
         val gameStatus = acquire(GameStatus::class.java)
         // Clearing these flags stops the isGobanging check on StmGobangGameOverMessage from
