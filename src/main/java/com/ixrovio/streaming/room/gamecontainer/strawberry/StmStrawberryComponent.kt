@@ -105,6 +105,7 @@ class StmStrawberryComponent : StmComponent(), StrawberryObserver {
         // Only order 0 starts the video stream, shows the start dialog and schedules the start
         // transition. Any other order does nothing here.
         if (prepareMessage.order == 0) {
+            subGameStart?.let { it.dispose() }
             subGameStart = object : SimpleSubscriber<Long>() {
                 override fun onResult(success: Boolean, t: Long?) {
                     AppMethodBeat.i(41639)
@@ -172,6 +173,7 @@ class StmStrawberryComponent : StmComponent(), StrawberryObserver {
         AppMethodBeat.i(41668)
         // These events and the flag reset run on the calling thread. Only the panel refresh is
         // posted to the UI thread.
+        subGameStart?.let { it.dispose() }
         postEvent(LiveEvent.StrawberryTransEndEvent)
         postEvent(LiveEvent.VideoRTPStopEvent)
         val status = acquire(GameStatus::class.java)
