@@ -152,13 +152,13 @@ class StmContributeComponent : StmComponent() {
     }
 
     private fun rankExposeTrack() {
-        if (isExposeTracker) {
+        if (!isExposeTracker) {
             YppTracker.trackPage(
                 "ElementId-3D72342D",
                 "PageId-H89A69BG",
                 null
             )
-            isExposeTracker = false
+            isExposeTracker = true
         }
     }
 
