@@ -73,7 +73,7 @@ class RoundRoomGoOutComponent : StmComponent() {
 
     override fun onRoomRefresh(type: RefreshType, roomType: RoomType, liveType: LiveType) {
         AppMethodBeat.i(42124)
-        if (roomType == RoomType.ROUND) {
+        if (roomType == RoomType.ROUND && currentView == null) {
             // With attachToRoot true, inflate returns rootView itself, so currentView is the
             // parent and the later lookups search through it.
             currentView = LayoutInflater.from(getContext()).inflate(R.layout.stm_round_room_goout, rootView, true) as ViewGroup
@@ -180,9 +180,9 @@ class RoundRoomGoOutComponent : StmComponent() {
                     lastY = currY
                 }
                 MotionEvent.ACTION_UP -> {
-                    // A tap means the last recorded x is within 3px of the down x, e.g. down at
-                    // 100 and last move at 102. Only horizontal travel is compared.
-                    if (Math.abs(lastX - firstDownX) < 3) {
+                    // A tap means the last recorded x and y are each within 3px of the down point,
+                    // e.g. down at 100 and last move at 102. Both directions are compared.
+                    if (Math.abs(lastX - firstDownX) < 3 && Math.abs(lastY - firstDownY) < 3) {
                         showRoundRoomGooutDialog()
                     }
                 }
