@@ -34,6 +34,8 @@ class CountDownImageView : AppCompatImageView {
     fun startCountDown(l: OnCountDownListener? = null) {
         AppMethodBeat.i(42361)
         countDownListener = l
+        count = 0
+        visibility = View.VISIBLE
         showCount(R.drawable.stm_icon_three)
         AppMethodBeat.o(42361)
     }
