@@ -109,10 +109,12 @@ class PreStmHardWareDialog(val callback: (() -> Unit)? = null) : ManagedDialogFr
                 )
             }
             btnMic?.setOnClickListener {
-                YppPermission.requestRecordAudio(activity, "xxqNormal") { granted ->
-                    markOpened(btnMic, granted)
-                    checkAndDismiss()
-                }
+                addDisposable(
+                    YppPermission.requestRecordAudio(activity, "xxqNormal") { granted ->
+                        markOpened(btnMic, granted)
+                        checkAndDismiss()
+                    }
+                )
             }
             btnFlo?.setOnClickListener {
                 // This fragment is passed so the result comes back to its onActivityResult under
