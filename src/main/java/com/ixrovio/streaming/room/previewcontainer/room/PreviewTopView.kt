@@ -366,8 +366,8 @@ class PreviewTopView @JvmOverloads constructor(context: Context, attrs: Attribut
                     // back to the first entry of the fetched list.
                     val backId = if ((authorInfo?.background?.id ?: 0L) != 0L) {
                         authorInfo?.background
-                    } else backChoices?.get(0)
-                    setBackChoice(backId)
+                    } else backChoices?.firstOrNull()
+                    backId?.let { setBackChoice(it) }
                 }
 
                 override fun onFailure(e: Throwable) {
