@@ -121,7 +121,7 @@ class VideoPreviewComponent : PreviewComponent() {
         // Clears the tap-to-request-permission listener set in checkInitStep2 once the preview
         // starts.
         background?.setOnClickListener(null)
-        (getContext() as? StreamingActivity)?.initVideoSona(background!!)
+        background?.let { (getContext() as? StreamingActivity)?.initVideoSona(it) }
         AppMethodBeat.o(43119)
     }
 
