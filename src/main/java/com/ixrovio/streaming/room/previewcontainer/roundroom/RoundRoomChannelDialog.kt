@@ -240,12 +240,16 @@ class RoundRoomChannelDialog : ManagedDialogFragment() {
             return
         }
         val count = acutlName.count
+        if (count == 0) {
+            AppMethodBeat.o(43178)
+            return
+        }
         val gmNumber = 4
         // With gmNumber columns, 10 channels give ceil(10 / 4) = 3 rows.
         val rows = Math.ceil(count.toDouble() / gmNumber).toInt()
 
-        // Every row is taken to be as tall as row 0, so at least one channel is needed. On an
-        // empty list, getView(0) reads past the end.
+        // Every row is taken to be as tall as row 0, so at least one channel is needed. An
+        // empty list returns above and leaves the sizes as they are.
         val listItem = acutlName.getView(0, null, gridView)
         // measure(0, 0) passes UNSPECIFIED for both sides, which yields the single-line text
         // height plus 8px top and bottom padding.
