@@ -189,7 +189,8 @@ class RoundRoomAudioPreview(parentView: ViewGroup) :
         when (event) {
             is LiveEvent.PushStreamResultEvent -> {
                 if (event.success) {
-                    val streamingFragment: StreamingFragment = StreamingFragment.newInstance()
+                    val streamingFragment: StreamingFragment = topFragmentManager?.findFragmentById(R.id.roundRoomContainer) as? StreamingFragment
+                        ?: StreamingFragment.newInstance()
                     if (!streamingFragment.isAdded) {
                         LogUtil.e("[LiveRoom][Push] show streaming page")
                         // Clears the preview views so the streaming page does not draw over them.

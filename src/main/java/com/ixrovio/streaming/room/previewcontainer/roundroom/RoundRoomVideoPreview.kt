@@ -143,7 +143,8 @@ class RoundRoomVideoPreview(parentView: ViewGroup) : RoundRoomPreviewImpl(parent
             is LiveEvent.PushStreamResultEvent -> {
                 if (event.success) {
                     //判断当前页面是否已经展示
-                    val streamingFragment = StreamingFragment.newInstance()
+                    val streamingFragment = topFragmentManager?.findFragmentById(R.id.roundRoomContainer) as? StreamingFragment
+                        ?: StreamingFragment.newInstance()
                     if (!streamingFragment.isAdded) {
                         LogUtil.e("[LiveRoom][Push] show streaming page")
                         // Preview views are cleared before the streaming page takes the container.
