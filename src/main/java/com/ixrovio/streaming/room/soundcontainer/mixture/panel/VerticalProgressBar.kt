@@ -92,9 +92,9 @@ class VerticalProgressBar : ProgressBar {
         if (progressPosition == -1f) {
             progressPosition = viewHeight * nowProgress / 100
         }
-        val currentY = progressPosition + dis
-        // A step that would leave 0..viewHeight is dropped, not clamped. With a height of 300 and
-        // a position of 290, a step of +20 is ignored and the position stays 290.
+        val currentY = (progressPosition + dis).coerceIn(0f, viewHeight.toFloat())
+        // A step that would leave 0..viewHeight is clamped to the nearest end. With a height of 300
+        // and a position of 290, a step of +20 moves the position to 300.
         if (currentY <= viewHeight && currentY >= 0) {
             progressPosition = currentY
             // Runs later on the UI thread and reads progressPosition at that time. Position 150 of
