@@ -468,8 +468,8 @@ class BackMusicFragment : BaseFragment() {
 
                     override fun onClick(view: View) {
                         AppMethodBeat.i(43786)
-                        // Tap toggles by state: PAUSE plays, PLAY pauses, STOP and ERROR resume.
-                        // RESUME falls to the empty branch and does nothing. With no player only
+                        // Tap toggles by state: PAUSE plays, PLAY and RESUME pause, STOP and ERROR
+                        // resume. With no player only
                         // the click is tracked.
                         val state2: MixBackgroundMusicPlayer.State? = player?.getState()
                         if (state2 != null) {
@@ -477,7 +477,7 @@ class BackMusicFragment : BaseFragment() {
                                 MixBackgroundMusicPlayer.State.PAUSE -> {
                                     this@BackMusicFragment.player?.play()
                                 }
-                                MixBackgroundMusicPlayer.State.PLAY -> {
+                                MixBackgroundMusicPlayer.State.PLAY, MixBackgroundMusicPlayer.State.RESUME -> {
                                     this@BackMusicFragment.player?.pause()
 
                                 }
