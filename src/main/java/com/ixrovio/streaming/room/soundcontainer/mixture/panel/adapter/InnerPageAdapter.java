@@ -13,7 +13,7 @@ import java.util.ArrayList;
  */
 public abstract class InnerPageAdapter extends FragmentStateAdapter {
 
-    private ArrayList<Fragment> fragments;
+    private ArrayList<Fragment> fragments = new ArrayList<>();
 
     public InnerPageAdapter(Fragment fragment) {
         super(fragment);
