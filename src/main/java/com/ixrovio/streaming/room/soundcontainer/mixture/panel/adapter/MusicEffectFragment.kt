@@ -100,6 +100,8 @@ class MusicEffectFragment : BaseFragment() {
 
     override fun onDestroyView() {
         AppMethodBeat.i(43959);
+        handler.removeCallbacksAndMessages(null)
+        ambientList?.getOrNull(selectedIndex)?.isSelect = false
         super.onDestroyView()
         AppMethodBeat.o(43959);
     }
