@@ -134,8 +134,14 @@ public class TabPageAdapter extends InnerPageAdapter {
     @Override
     public boolean containsItem(long itemId) {
         AppMethodBeat.i(30329);
-        // True for any id ever assigned, because the map only grows.
-        boolean ret = pageIndexById.containsValue((int) itemId);
+        // True only for ids of the titles currently shown.
+        boolean ret = false;
+        for (String title : titles) {
+            if (pageIndexById.get(title) == itemId) {
+                ret = true;
+                break;
+            }
+        }
         AppMethodBeat.o(30329);
         return ret;
     }
