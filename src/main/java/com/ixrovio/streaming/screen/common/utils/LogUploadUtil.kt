@@ -56,9 +56,8 @@ object LogUploadUtil {
             for (d in days) {
                 if (name.contains(d)) {
                     val filePath = file.absolutePath + File.separator + name
-                    // A null prefix is concatenated as the text "null". Files matching the same
-                    // day share one key.
-                    val key = prefix + "helper_" + universeNo + "_" + d + ".xlog"
+                    // A null prefix is treated as empty. Each file gets its own key from its name.
+                    val key = (prefix ?: "") + "helper_" + universeNo + "_" + d + "_" + File(name).nameWithoutExtension + ".xlog"
                     filePaths.add(Pair(filePath, key))
                 }
             }
