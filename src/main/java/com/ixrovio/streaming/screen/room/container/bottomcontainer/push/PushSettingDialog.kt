@@ -32,6 +32,8 @@ class PushSettingDialog : BaseDialogFragment() {
         }
     }
 
+    private var suppressSubSwitchWrites = false
+
     override fun getDimAmount(): Float {
         return 0.1f
     }
@@ -76,6 +78,7 @@ class PushSettingDialog : BaseDialogFragment() {
         // 设置免费礼物开关监听
         findViewById<LuxSwitch>(R.id.swFreeGiftMessage)?.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
+                if (suppressSubSwitchWrites) return
                 AppMethodBeat.i(44369);
                 // Sub-switches store the inverse of their checked state: checked means the
                 // preference is false. setSwitchesEnabled reads it back negated, so the switch and
@@ -93,6 +96,7 @@ class PushSettingDialog : BaseDialogFragment() {
         // 设置付费礼物开关监听
         findViewById<LuxSwitch>(R.id.swPaidGiftMessage)?.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
+                if (suppressSubSwitchWrites) return
                 AppMethodBeat.i(44374);
                 HelperMsgSendPreference.getInstance().setSupportPaidGiftMessage(!isChecked)
 
@@ -107,6 +111,7 @@ class PushSettingDialog : BaseDialogFragment() {
         // 设置互动消息开关监听
         findViewById<LuxSwitch>(R.id.swInteractMessage)?.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener{
             override fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
+                if (suppressSubSwitchWrites) return
                 AppMethodBeat.i(44378);
                 HelperMsgSendPreference.getInstance().setSupportInteractMessage(!isChecked)
 
@@ -121,6 +126,7 @@ class PushSettingDialog : BaseDialogFragment() {
         // 设置聊天消息开关监听
         findViewById<LuxSwitch>(R.id.swChatMessage)?.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener{
             override fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
+                if (suppressSubSwitchWrites) return
                 AppMethodBeat.i(44382);
                 HelperMsgSendPreference.getInstance().setSupportChatMessage(!isChecked)
 
@@ -134,6 +140,7 @@ class PushSettingDialog : BaseDialogFragment() {
         // 设置进场消息开关监听
         findViewById<LuxSwitch>(R.id.swEnterMessage)?.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener{
             override fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
+                if (suppressSubSwitchWrites) return
                 AppMethodBeat.i(44385);
                 HelperMsgSendPreference.getInstance().setSupportEnterMessage(!isChecked)
 
@@ -154,8 +161,9 @@ class PushSettingDialog : BaseDialogFragment() {
      */
     private fun setSwitchesEnabled(enabled: Boolean) {
         AppMethodBeat.i(44391);
-        // Once the listeners are attached, the setChecked calls below fire them when a state
-        // changes, which writes preferences and filter states as a side effect.
+        // Once the listeners are attached, the setChecked calls in the enabled branch fire them when
+        // a state changes, which writes preferences and filter states as a side effect. The
+        // sub-switch listeners ignore the unchecking in the other branch, so saved choices are kept.
         when{
             enabled ->{
                 findViewById<LuxSwitch>(R.id.swFreeGiftMessage)?.setEnabled(true)
@@ -175,11 +183,13 @@ class PushSettingDialog : BaseDialogFragment() {
                 findViewById<LuxSwitch>(R.id.swInteractMessage)?.setEnabled(false)
                 findViewById<LuxSwitch>(R.id.swChatMessage)?.setEnabled(false)
                 findViewById<LuxSwitch>(R.id.swEnterMessage)?.setEnabled(false)
+                suppressSubSwitchWrites = true
                 findViewById<LuxSwitch>(R.id.swFreeGiftMessage)?.setChecked(false)
                 findViewById<LuxSwitch>(R.id.swPaidGiftMessage)?.setChecked(false)
                 findViewById<LuxSwitch>(R.id.swInteractMessage)?.setChecked(false)
                 findViewById<LuxSwitch>(R.id.swChatMessage)?.setChecked(false)
                 findViewById<LuxSwitch>(R.id.swEnterMessage)?.setChecked(false)
+                suppressSubSwitchWrites = false
             }
         }
         AppMethodBeat.o(44391);
