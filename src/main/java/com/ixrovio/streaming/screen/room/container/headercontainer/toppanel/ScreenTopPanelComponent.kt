@@ -130,13 +130,13 @@ class ScreenTopPanelComponent : BaseComponent() {
                                     "anchorId", LiveRepository.getInstance().anchorUid)
                         }
                     }
-            )
+            ).addToComposite()
             // 抢沙发相关的
             grabHeadLines = contributeView?.findViewById(R.id.grabHeadLines)
             val tvShowNotice = contributeView?.findViewById<TextView>(R.id.tvShowNotice)
             if (tvShowNotice != null) {
                 RxView.clicks(tvShowNotice).throttleFirst(1L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
-                        .subscribeBy(onNext = { showNoticePopup(tvShowNotice) })
+                        .subscribeBy(onNext = { showNoticePopup(tvShowNotice) }).addToComposite()
             }
         }
         tvContribute?.text = ResourceUtil.getString(com.ixrovio.live.R.string.live_contribute_list_text, ConvertUtils.formatStringByUnit(contribution, "0"))
