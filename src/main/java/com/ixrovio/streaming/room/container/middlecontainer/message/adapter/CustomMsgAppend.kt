@@ -63,8 +63,8 @@ object CustomMsgAppend {
                 )
                 //与首张图片url相同的项插入图片，其余按文本追加
                 for (map in list) {
-                    // Every entry with this same url reuses the one drawable; all other entries,
-                    // including images with a different url, go through appendText.
+                    // Every entry with this same url reuses the one drawable; text entries go
+                    // through appendText, and images with a different url are left out.
                     if (map[URL_KEY] != null && map[URL_KEY] == entry[URL_KEY]) {
                         appendDrawable(
                             drawable,
@@ -72,7 +72,7 @@ object CustomMsgAppend {
                             LuxScreenUtil.dp2px(entry[WIDTH_KEY] as Float),
                             LuxScreenUtil.dp2px(entry[HEIGHT_KEY] as Float)
                         )
-                    } else {
+                    } else if (map[URL_KEY] == null) {
                         appendText(map, sp)
                     }
                 }

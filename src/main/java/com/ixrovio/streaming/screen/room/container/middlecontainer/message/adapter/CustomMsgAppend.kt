@@ -63,13 +63,13 @@ object CustomMsgAppend {
                         val width = (map[WIDTH_KEY] as Float).toInt()
                         val height = (map[HEIGHT_KEY] as Float).toInt()
                         drawable.setBounds(0, 0, width, height)
-                        // Entries with the loaded image's url get the drawable, all others are appended as text
+                        // Entries with the loaded image's url get the drawable, text entries are appended as text
                         for (moduleItem in list) {
                             // Every entry whose url equals the first image entry's url gets this
                             // same drawable instance, so repeated images share one set of bounds.
                             if (moduleItem[URL_KEY] != null && moduleItem[URL_KEY] == map[URL_KEY]) {
                                 appendDrawable(drawable, utils, LuxScreenUtil.dp2px(map[WIDTH_KEY] as Float), LuxScreenUtil.dp2px(map[HEIGHT_KEY] as Float))
-                            } else {
+                            } else if (moduleItem[URL_KEY] == null) {
                                 applyTextSpan(moduleItem, utils)
                             }
                         }
