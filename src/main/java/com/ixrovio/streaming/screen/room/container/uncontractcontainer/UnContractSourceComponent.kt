@@ -398,7 +398,10 @@ class UnContractSourceComponent : StmComponent() {
         // previous game state.
         val parsedSeatInfo = message.toSeatInfo(if (seatInfo.seatUserInfo.isAnchor && seatInfo.gameState != 2) 1 else seatInfo.gameState)
         //更新游戏状态及下麦提示
-        checkUserDownMic(message, parsedSeatInfo)
+        if (message.user == null) {
+            parsedSeatInfo.gameState = 0
+            checkDownMic(message, seatInfo.seatUserInfo)
+        }
         seatInfoList[position] = parsedSeatInfo
         observe(SeatInfo::class.java).update { parsedSeatInfo }
         updateRemark(seatInfoList)
