@@ -122,6 +122,8 @@ public class ScreenDragFloatWindow<T extends View> extends FrameLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                return true;
             case MotionEvent.ACTION_MOVE:
                 windowParams.x = clampX((int) (windowParams.x + event.getRawX() - lastRawX));
                 windowParams.y = clampY((int) (windowParams.y + event.getRawY() - lastRawY));
