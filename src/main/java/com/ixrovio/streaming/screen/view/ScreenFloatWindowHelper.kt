@@ -543,7 +543,11 @@ class ScreenFloatWindowHelper {
     fun isShowing(): Boolean = floatWindow?.isAttachedToWindow == true
 
     fun clearMessages() {
-        messages.clear()
+        runOnUiThread {
+            messages.clear()
+            msgAdapter?.notifyDataSetChanged()
+            refreshMsgPanel()
+        }
     }
 
     companion object {
