@@ -101,8 +101,8 @@ object SEIFlappyBoke : SEIProvider {
         AppMethodBeat.i(45793)
         val data = getJson()
         var seiPack = seiPackage
-        // The header takes the counter's current value, and the stored counter then advances by
-        // one.
+        // The header takes the counter's current value; the counter advances only when the
+        // payload changes.
         if (seiPack == null) {
             // 第一次发送填header
             seiPack = SEIPackage()
@@ -114,7 +114,7 @@ object SEIFlappyBoke : SEIProvider {
                     0,
                     0,
                     data.length,
-                    counter++,
+                    counter,
                     System.currentTimeMillis()
                 )
             }
