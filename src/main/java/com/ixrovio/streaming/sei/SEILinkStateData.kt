@@ -35,11 +35,10 @@ object SEILinkStateData : SEIProvider {
                 if (linkStateSei?.b == payload) {
                     it.d = 1
                 } else {
-                    ++counter
+                    it.n = ++counter
                     it.d = 0
                 }
                 it.l = payload.length
-                it.n = counter
                 it.ts = System.currentTimeMillis()
             }
         }

@@ -34,11 +34,10 @@ object SEIPKLinkData: SEIProvider {
                 if (pkLinkSei?.b == payload) {
                     it.d = 1
                 } else {
-                    ++counter
+                    it.n = ++counter
                     it.d = 0
                 }
                 it.l = payload.length
-                it.n = counter
                 it.ts = System.currentTimeMillis()
             }
         }

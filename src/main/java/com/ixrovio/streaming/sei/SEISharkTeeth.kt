@@ -24,10 +24,9 @@ object SEISharkTeeth : SEIProvider {
                     d = 1
                 } else {
                     d = 0
-                    counter++
+                    n = ++counter
                 }
                 l = json.length
-                n = counter
                 ts = System.currentTimeMillis()
             }
         }
