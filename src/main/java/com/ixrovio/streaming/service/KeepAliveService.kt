@@ -17,6 +17,7 @@ class KeepAliveService : Service() {
 
     override fun onCreate() {
         super.onCreate()
+        notificationManager = NotificationManagerCompat.from(this)
         // onCreate runs before any onStartCommand, so the channel is set up before the first
         // notification is built.
         NotificationAccess.ensureKeepAliveChannel()
