@@ -205,8 +205,8 @@ public class LiveShareManager {
     // bitmap转png图片
     public static File saveBitmapToFile(Bitmap bitmap, String filePath, String filename) {
         // Only the last directory level is created (mkdir, not mkdirs), so the parent of filePath
-        // must already exist. Exceptions are printed and swallowed, so a non-null result does not
-        // prove the file was written.
+        // must already exist. Exceptions are printed and swallowed, and null is returned when the
+        // file could not be written.
         File file = null;
         try {
             File dir = new File(filePath);
@@ -214,12 +214,13 @@ public class LiveShareManager {
                 dir.mkdir();
             }
             file = new File(filePath, filename);
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-            bos.flush();
-            bos.close();
+            try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+                bos.flush();
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            file = null;
         }
         return file;
     }
