@@ -25,6 +25,9 @@ class FansMemberView(curContext: Context, attrs: AttributeSet?) : LinearLayout(c
     private lateinit var nameText: TextView
     private lateinit var levelText: TextView
 
+    /** Incremented on each bind; a load callback applies only if it still matches. */
+    private var bindSeq = 0
+
 
     /**
      * Inflates screen_fans_member_layout straight into this LinearLayout, so the child lookups
@@ -57,15 +60,16 @@ class FansMemberView(curContext: Context, attrs: AttributeSet?) : LinearLayout(c
         // Shows the placeholder first so a reused view does not keep its previous image while
         // loading.
         bgImage.setImageResource(R.drawable.screen_icon_placeholder_for_fans)
+        nameText.text = fansName
+        levelText.text = fansLevel?.toString()
+        val seq = ++bindSeq
 
         ImageLoaderNew.displayPoint9Drawable(backgroundImg, { _: android.graphics.Bitmap, patchBuilder: com.mivomex.common.util.img.NinePatchBuilder -> patchBuilder.setStretchX(1) }).subscribeWith(object : SimpleSubscriber<Drawable>() {
             override fun onResult(success: Boolean, drawable1: Drawable?) {
                 AppMethodBeat.i(25337)
-                // Name and level change only after a successful load; on failure or a null
-                // drawable the texts keep their old values and the placeholder stays.
-                if (success && drawable1 != null) {
-                    nameText.text = fansName
-                    levelText.text = fansLevel?.toString()
+                // Name and level are set before loading; on failure, a null drawable or a newer
+                // bind the placeholder stays.
+                if (success && drawable1 != null && seq == bindSeq) {
                     bgImage.setImageDrawable(drawable1)
                 }
                 AppMethodBeat.o(25337)

@@ -37,16 +37,16 @@ class FansMemberView(var curContext: Context, attributes: AttributeSet?) : Linea
         // The placeholder is reset first, so a reused view never keeps the previous image while
         // loading.
         bgImage.setImageResource(R.drawable.live_icon_placeholder_for_fans)
+        nameView.text = name
+        levelView.text = level?.toString()
         disposables.clear()
         disposables.add(ImageLoaderNew.displayPoint9Drawable(url, patchBuildCallback = { _, patchBuilder ->
             patchBuilder.setStretchX(1)
         }).subscribeWith(object : SimpleSubscriber<Drawable?>() {
             override fun onResult(success: Boolean, drawable: Drawable?) {
-                // After a failed or null load, the name and level keep their earlier text and the
+                // Name and level are set before loading; after a failed or null load the
                 // placeholder stays.
                 if (success && drawable != null) {
-                    nameView.text = name
-                    levelView.text = level?.toString()
                     bgImage.setImageDrawable(drawable)
                 }
             }
