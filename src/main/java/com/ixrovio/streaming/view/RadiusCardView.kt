@@ -46,6 +46,7 @@ class RadiusCardView : CardView {
             ta.getDimension(R.styleable.stm_RadiusCardView_stm_rcv_bottomRightRadiu, 0f)
         bottomLeftRadius =
             ta.getDimension(R.styleable.stm_RadiusCardView_stm_rcv_bottomLeftRadiu, 0f)
+        ta.recycle()
         // An empty ColorDrawable is transparent, so only what is drawn inside the clip shows.
         background = ColorDrawable()
     }
