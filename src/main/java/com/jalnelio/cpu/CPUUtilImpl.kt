@@ -40,9 +40,9 @@ object CPUUtilImpl {
                 if (temp != null) {
                     line = temp
                 }
-                // A null or zero-length raw line ends the scan. Whitespace-only lines are skipped
+                // A null raw line ends the scan. Blank and whitespace-only lines are skipped
                 // below after trimming.
-                if (TextUtils.isEmpty(temp)) {
+                if (temp == null) {
                     break
                 }
 
@@ -66,7 +66,7 @@ object CPUUtilImpl {
                 }
 
                 val myPid = android.os.Process.myPid()
-                if (line.startsWith(myPid.toString()) && cpuIndex != -1) {
+                if (line.split("\\s+".toRegex())[0] == myPid.toString() && cpuIndex != -1) {
                     val topInfo = line.split("\\s+".toRegex()).toTypedArray()
                     if (topInfo.count() <= cpuIndex) {
                         temp = reader.readLine()
