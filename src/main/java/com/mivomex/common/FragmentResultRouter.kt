@@ -119,7 +119,7 @@ class FragmentResultRouter private constructor(private var fragment: Fragment) {
     }
 
     private fun startActivity(requestCode: Int, callback: NavigationCallback?) {
-        val context = fragment.activity
+        val context = fragment.activity ?: return
 
         // The destination is only known after completion has succeeded, so this must not run
         // before navigate has resolved the route.
