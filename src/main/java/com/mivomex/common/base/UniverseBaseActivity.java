@@ -54,7 +54,7 @@ public abstract class UniverseBaseActivity extends BaseAppCompatActivity {
     protected void setNavButtonId(Toolbar toolbar) {
         try {
             //必须存在的一个id
-            Class clazz = Class.forName("android.support.v7.widget.Toolbar");
+            Class clazz = Toolbar.class;
             Field field = clazz.getDeclaredField("mNavButtonView");
             field.setAccessible(true);
             final ImageButton navButtonView = (ImageButton) field.get(toolbar);
