@@ -44,7 +44,7 @@ public abstract class XXQDatabase extends RoomDatabase {
 
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            database.execSQL("CREATE TABLE IF NOT EXISTS `LocalFunInfo` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `userId` TEXT, `funContent` TEXT, `funTopicId` INTEGER, `location` TEXT, `imageList` TEXT, `videoPath` TEXT, `funType` TEXT,`voiceParams` TEXT)");
+            database.execSQL("ALTER TABLE `LocalFunInfo` ADD COLUMN `voiceParams` TEXT");
         }
     };
 }
