@@ -131,6 +131,7 @@ public class SelectDateDialog extends BaseDialogFragment {
 
     private void onYearChanged(AbstractWheel wheel, int oldValue, int newValue) {
         parseYear(years, newValue);
+        selectedDay = days.get(wvDay.getCurrentItem());
         updateDays(year, month);
     }
 
