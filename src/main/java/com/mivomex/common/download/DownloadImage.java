@@ -51,10 +51,10 @@ public class DownloadImage {
                             if (isSuccess) {
                                 // Random file name keeping the extension of the image URL
                                 String fileName = UUID.randomUUID().toString() + imageUrl.substring(imageUrl.length() - 4);
-                                // The description is left empty. The returned entry location is
-                                // not checked.
-                                MediaStore.Images.Media.insertImage(activity.getContentResolver(), response, fileName, "");
-                                SnackBarUtil.showMessage("保存成功");
+                                // The description is left empty. A null entry location means
+                                // nothing was saved.
+                                String savedUri = MediaStore.Images.Media.insertImage(activity.getContentResolver(), response, fileName, "");
+                                SnackBarUtil.showMessage(savedUri != null ? "保存成功" : "保存失败");
                             } else {
                                 SnackBarUtil.showMessage("保存失败");
                             }
