@@ -14,11 +14,12 @@ class ModuleInitState {
         const val INIT_KEY = "IMInit"
         const val ASYNC_INIT_KEY = "IMInitAsync"
 
+        @Volatile
         private var instance: ModuleInitState? = null
 
         fun getInstance(): ModuleInitState {
             return instance ?: synchronized(this) {
-                ModuleInitState().also { instance = it }
+                instance ?: ModuleInitState().also { instance = it }
             }
         }
     }
