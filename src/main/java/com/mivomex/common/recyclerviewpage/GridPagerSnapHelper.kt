@@ -79,8 +79,10 @@ class GridPagerSnapHelper : SnapHelper() {
         }
         val pageSize = row * column
         val lastPage = (count - 1) / pageSize
+        val width = pageWidth(view).coerceAtLeast(1)
+        val offset = view.computeHorizontalScrollOffset()
         var page = pageOfOffset(view)
-        if (velocityX > 0) page++ else if (velocityX < 0) page--
+        if (velocityX > 0) page = offset / width + 1 else if (velocityX < 0) page = (offset + width - 1) / width - 1
         page = page.coerceIn(0, lastPage)
         return page * pageSize
     }
