@@ -72,7 +72,7 @@ object CommonUtils {
     fun trimDecimalZeros(value: Double?): String {
         // A null value becomes the text "null". It has no dot, so it is returned as is.
         val expr = value.toString()
-        return if (expr.indexOf(".") > 0) {
+        return if (expr.indexOf(".") > 0 && !expr.contains("E")) {
             // This strips trailing zeros and then a dangling dot, so "1.500" gives "1.5" and "2.0"
             // gives "2".
             expr.replace("0+?$".toRegex(), "").replace("[.]$".toRegex(), "")
