@@ -83,6 +83,13 @@ public class ConvertUtils {
     }
 
     public static long toLong(String value) {
+        if (value != null) {
+            try {
+                return Long.parseLong(value.trim());
+            } catch (NumberFormatException e) {
+                // not a plain integer, read it as a decimal below
+            }
+        }
         return (long) toDouble(value);
     }
 
