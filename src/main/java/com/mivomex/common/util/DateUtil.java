@@ -32,7 +32,7 @@ public class DateUtil {
     private static final long MILLIS_PER_HOUR = 3600 * 1000;
     private static final long MILLIS_PER_DAY = 24 * MILLIS_PER_HOUR;
     private static final String[] WEEKDAY_NAMES = new String[]{"SUNDAY", "MONDAY", "TUESDAY", "WEDNESDAY",
-            "THRUSDAY", "FRIDAY", "SATURDAY"};
+            "THURSDAY", "FRIDAY", "SATURDAY"};
     /**
      * Month numbers are kept as strings so getNextDay can look them up with String.valueOf(month).
      */
@@ -142,6 +142,9 @@ public class DateUtil {
                     month = 1;
                     year = year + 1;
                 }
+            } else if (day == c.getActualMaximum(Calendar.DAY_OF_MONTH)) {
+                day = 1;
+                month = month + 1;
             } else {
                 day++;
             }
@@ -179,7 +182,10 @@ public class DateUtil {
         Calendar calZero2 = Calendar.getInstance();
         calZero2.setTime(toDate);
 
-        return calZero1.get(Calendar.WEEK_OF_YEAR) == calZero2.get(Calendar.WEEK_OF_YEAR);
+        calZero1.set(Calendar.DAY_OF_WEEK, calZero1.getFirstDayOfWeek());
+        calZero2.set(Calendar.DAY_OF_WEEK, calZero2.getFirstDayOfWeek());
+        return calZero1.get(Calendar.YEAR) == calZero2.get(Calendar.YEAR)
+                && calZero1.get(Calendar.DAY_OF_YEAR) == calZero2.get(Calendar.DAY_OF_YEAR);
     }
 
 
@@ -284,7 +290,7 @@ public class DateUtil {
     public static Date parseNow() {
         Date now = new Date();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ExpandableTextView");
-        return format.parse(format.format(now), new ParsePosition(8));
+        return format.parse(format.format(now), new ParsePosition(0));
     }
 
 
@@ -738,7 +744,7 @@ public class DateUtil {
 
     private static boolean isDayBeforeYesterday(long millis) {
         TimeInfo timeInfo = getDayRange(-2);
-        return millis > timeInfo.getBeginTime() && millis <= timeInfo.getEndTime();
+        return millis >= timeInfo.getBeginTime() && millis <= timeInfo.getEndTime();
     }
 
     /**
@@ -1055,11 +1061,11 @@ public class DateUtil {
         SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mm");
         Calendar reminderCal = Calendar.getInstance();
         reminderCal.setTime(date);
-        int day = reminderCal.get(Calendar.DAY_OF_MONTH);
+        int day = reminderCal.get(Calendar.YEAR) * 1000 + reminderCal.get(Calendar.DAY_OF_YEAR);
         Calendar nowCal = Calendar.getInstance();
         nowCal.setTime(new Date());
-        int nowDay = nowCal.get(Calendar.DAY_OF_MONTH);
-        // The 次日 prefix is added only when showNextDay is set and the day of month is later than
+        int nowDay = nowCal.get(Calendar.YEAR) * 1000 + nowCal.get(Calendar.DAY_OF_YEAR);
+        // The 次日 prefix is added only when showNextDay is set and the date is later than
         // today's.
         if(day > nowDay){
             if(showNextDay) {
