@@ -149,9 +149,10 @@ public class FileUtil {
             File[] childFiles = target.listFiles();
             if (childFiles != null && childFiles.length > 0) {
                 for (File child : childFiles) {
-                    deleteRecursively(child);
+                    result = deleteRecursively(child) && result;
                 }
             }
+            result = target.delete() && result;
         }
         return result;
     }
