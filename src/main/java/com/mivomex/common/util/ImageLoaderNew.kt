@@ -217,7 +217,7 @@ object ImageLoaderNew {
                             }
                             return true
                         }
-                    })
+                    }).preload()
             }
         }, BackpressureStrategy.DROP)
                 .subscribeOn(AndroidSchedulers.mainThread())
