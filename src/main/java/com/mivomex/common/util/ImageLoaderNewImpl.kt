@@ -46,7 +46,12 @@ object ImageLoaderNewImpl {
         }
 
         if (model is String && mode == MODE_URL) {
-            setApngDrawable(OptimizeCPUAPNGDrawable.createFromAsset(imageView.context, model, optimizeCPU), imageView)
+            Glide.with(imageView.context).asFile().load(model).into(object : ImageViewTarget<File>(imageView) {
+                override fun setResource(resource: File?) {
+                    if (ActivityUtils.isActivityDestroyed(imageView.context)) return
+                    setApngDrawable(OptimizeCPUAPNGDrawable.createFromFile(resource?.absolutePath, optimizeCPU), imageView)
+                }
+            })
         }
 
         if (model is String && mode == MODE_AUTO) {
