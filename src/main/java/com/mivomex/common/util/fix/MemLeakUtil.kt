@@ -119,7 +119,7 @@ object MemLeakUtil {
     }
 
     fun clearViewWithFilter(view: View?, filterSet: Set<Class<out View>>?) {
-        MemLeakImplUtil.stopView(view, null)
+        MemLeakImplUtil.clearView(view, filterSet)
     }
 
     @Deprecated("请使用 recycleItemView")
