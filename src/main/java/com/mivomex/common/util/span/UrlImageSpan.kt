@@ -37,6 +37,7 @@ class UrlImageSpan(callback: OnLoaderImplCallback?,
 
     private val scaleMatrix = Matrix()
     private val bounds = Rect()
+    private var placeholderDrawable: Drawable? = null
 
     init {
         // Sizes the placeholder so getSize has bounds before any image arrives.
@@ -103,8 +104,9 @@ class UrlImageSpan(callback: OnLoaderImplCallback?,
     }
 
     private fun getDisplayDrawable(): Drawable? {
-        return cachedDrawable?.get()?: ContextCompat.getDrawable(
+        return cachedDrawable?.get()?: placeholderDrawable ?: ContextCompat.getDrawable(
                 EnvironmentService.getInstance().context, R.drawable.empty_occupy)
+                .also { placeholderDrawable = it }
     }
 
     private fun setDrawableBounds(drawable: Drawable, width: Int, height: Int) {
