@@ -155,6 +155,14 @@ public class CountDownView extends View {
         });
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        if (countdownAnimator != null) {
+            countdownAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
     private void updateSweepAngle(ValueAnimator animator) {
         // Converts the percentage to whole degrees. For example, 25 gives 90.
         sweepAngle = (int) (Float.valueOf(String.valueOf(animator.getAnimatedValue())) / 100 * 360);
