@@ -89,6 +89,7 @@ public class DrawableCenterTextView extends AppCompatTextView {
             // The drawables are set again because setCompoundDrawables uses their current bounds;
             // this is how the new sizes take effect.
             setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3]);
+            a.recycle();
         }
     }
 
@@ -134,8 +135,8 @@ public class DrawableCenterTextView extends AppCompatTextView {
     /**
      * Only the first drawable found is considered, checking left, then top, then right. The body
      * width is the text width plus the drawable padding plus the drawable width, which is the
-     * custom width if set, otherwise the intrinsic width. For example, a 300px view with 100px of
-     * text, 10px padding and a 40px icon is shifted by (300-150)/2 = 75px.
+     * custom width if both custom sizes are set, otherwise the intrinsic width. For example, a
+     * 300px view with 100px of text, 10px padding and a 40px icon is shifted by (300-150)/2 = 75px.
      */
     @Override
     protected void onDraw(Canvas canvas) {
@@ -144,7 +145,7 @@ public class DrawableCenterTextView extends AppCompatTextView {
         if (drawables.length >= 1 && drawables[0] != null) {
             Drawable leftDrawable = drawables[0];
             bodyWidth = getPaint().measureText(getText().toString()) + getCompoundDrawablePadding()
-                    + (leftWidth > -1 ? leftWidth : leftDrawable.getIntrinsicWidth());
+                    + (leftWidth > -1 && leftHeight > -1 ? leftWidth : leftDrawable.getIntrinsicWidth());
             canvas.translate((getWidth() - bodyWidth) / 2, 0);
         } else if (drawables.length >= 2 && drawables[1] != null) {
             textPaint.getTextBounds(getText().toString(), 0, getText().toString().length(), textBounds);
@@ -153,7 +154,7 @@ public class DrawableCenterTextView extends AppCompatTextView {
         } else if (drawables.length >= 3 && drawables[2] != null) {
             Drawable leftDrawable = drawables[2];
             bodyWidth = getPaint().measureText(getText().toString()) + getCompoundDrawablePadding()
-                    + (rightWidth > -1 ? rightWidth : leftDrawable.getIntrinsicWidth());
+                    + (rightWidth > -1 && rightHeight > -1 ? rightWidth : leftDrawable.getIntrinsicWidth());
             canvas.translate((getWidth() - bodyWidth) / 2, 0);
         } else {
             // With no drawable, the single-line text width alone is centred.
