@@ -96,7 +96,12 @@ public class OverScrollView extends NestedScrollView {
               }
               scrollingListener.onPulling(updateTranslationY);
             }
-            // Consuming the move stops the scroll view from scrolling while the content is pulled.
+            // Consuming the move stops the scroll view from scrolling while the content is pulled;
+            // a cancel is passed on so a child that received the down is released.
+            MotionEvent cancel = MotionEvent.obtain(ev);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.dispatchTouchEvent(cancel);
+            cancel.recycle();
             return true;
           } else {
             // A downward drag stops the spring, resets the offset, and passes the event on to
@@ -125,6 +130,10 @@ public class OverScrollView extends NestedScrollView {
   }
 
   private void updateBottomState() {
+    if (contentView == null) {
+      atBottom = false;
+      return;
+    }
     int scrollY = getScrollY();
     int height = getHeight();
     int paddingTop = getPaddingTop();
