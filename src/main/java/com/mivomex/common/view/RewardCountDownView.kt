@@ -163,6 +163,7 @@ class RewardCountDownView @JvmOverloads constructor(
 
     fun setRingWidth(@Px ringWidth: Int) {
         this.ringWidth = LuxScreenUtil.dp2px(ringWidth)
+        ringPaint.strokeWidth = this.ringWidth.toFloat()
         updateRingBounds()
         invalidate()
     }
