@@ -108,9 +108,9 @@ public class HorizontalExposureSeedListener {
                     // Uses integer half, so a 301 px wide item needs at least 151 px visible.
                     // Unlike the vertical version, there is no edge test against the RecyclerView
                     // bounds.
-                    childAt.getLocalVisibleRect(this.visibleRect);
+                    boolean visible = childAt.getLocalVisibleRect(this.visibleRect);
                     // Counted as exposed when more than half of the item is visible
-                    if (this.visibleRect.width() > childAt.getWidth() / 2) {
+                    if (visible && this.visibleRect.width() > childAt.getWidth() / 2) {
                         recordExposure(childAt);
                     }
                 }
