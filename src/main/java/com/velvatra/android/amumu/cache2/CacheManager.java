@@ -115,10 +115,13 @@ public class CacheManager {
         // calls with the same path, business name and subDir. Example: 0, "Doric" and "default"
         // give the key "0Doricdefault".
         String key = savePath + businessName + subDir;
-        CacheService cacheService = cacheServices.get(key);
-        if (cacheService == null) {
-            cacheService = new CacheService(savePath, businessName, subDir, shareAllPackage);
-            cacheServices.put(key, cacheService);
+        CacheService cacheService;
+        synchronized (cacheServices) {
+            cacheService = cacheServices.get(key);
+            if (cacheService == null) {
+                cacheService = new CacheService(savePath, businessName, subDir, shareAllPackage);
+                cacheServices.put(key, cacheService);
+            }
         }
         AppMethodBeat.o(35207);
         return cacheService;
