@@ -136,10 +136,9 @@ public class AlbumUtils {
         // A null uri means the provider refused the row, and no bytes are written.
         Uri uri = contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
         if (uri != null) {
-            try {
-                FileInputStream fis = new FileInputStream(file);
-                BufferedInputStream bis = new BufferedInputStream(fis);
-                OutputStream stream = contentResolver.openOutputStream(uri);
+            try (FileInputStream fis = new FileInputStream(file);
+                 BufferedInputStream bis = new BufferedInputStream(fis);
+                 OutputStream stream = contentResolver.openOutputStream(uri)) {
                 if (stream != null) {
                     BufferedOutputStream bos = new BufferedOutputStream(stream);
                     byte[] buf = new byte[1024];
@@ -152,11 +151,11 @@ public class AlbumUtils {
                         len = bis.read(buf);
                     }
                     bos.close();
+                    result.setValue(displayName);
                 } else {
                     result.setError(new IllegalArgumentException("contentResolver.openOutputStream is null"));
                 }
                 bis.close();
-                result.setValue(displayName);
             } catch (IOException e) {
                 e.printStackTrace();
                 result.setError(e);
@@ -245,10 +244,9 @@ public class AlbumUtils {
         ContentResolver contentResolver = EnvironmentService.getInstance().getContext().getContentResolver();
         Uri newUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
         if (newUri != null) {
-            try {
-                FileInputStream fis = new FileInputStream(file);
-                BufferedInputStream bis = new BufferedInputStream(fis);
-                OutputStream stream = contentResolver.openOutputStream(newUri);
+            try (FileInputStream fis = new FileInputStream(file);
+                 BufferedInputStream bis = new BufferedInputStream(fis);
+                 OutputStream stream = contentResolver.openOutputStream(newUri)) {
                 if (stream != null) {
                     BufferedOutputStream bos = new BufferedOutputStream(stream);
                     byte[] buf = new byte[1024];
@@ -259,11 +257,11 @@ public class AlbumUtils {
                         len = bis.read(buf);
                     }
                     bos.close();
+                    result.setValue(displayName);
                 } else {
                     result.setError(new IllegalArgumentException("contentResolver.openOutputStream is null"));
                 }
                 bis.close();
-                result.setValue(displayName);
             } catch (IOException e) {
                 e.printStackTrace();
                 result.setError(e);
