@@ -95,14 +95,14 @@ public class Utils {
      */
     public static String formatMegabytes(long bytes) {
         AppMethodBeat.i(36571);
-        // Example: 1,572,864 bytes gives 1,536 KB, so megaBytes is 1 and rest is 512, producing
-        // "1.512M".
+        // Example: 1,572,864 bytes gives 1,536 KB, so megaBytes is 1 and rest is 500 thousandths,
+        // producing "1.500M".
         bytes = bytes / 1024;
 
         int megaBytes = (int) (bytes / 1024);
-        int rest = (int) (bytes % 1024);
+        int rest = (int) (bytes % 1024 * 1000 / 1024);
 
-        String path = megaBytes + "." + rest + "M";
+        String path = megaBytes + "." + String.format(Locale.US, "%03d", rest) + "M";
 
         AppMethodBeat.o(36571);
         return path;
