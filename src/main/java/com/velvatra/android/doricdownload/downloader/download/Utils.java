@@ -118,7 +118,7 @@ public class Utils {
 
     public static void writeResponseToFileLocked(Response response , String destFileDir , String destFileName, DiskCacheWriteLocker locker){
         // The lock is keyed on the absolute file path, so writers of the same file run one at a
-        // time. Errors are printed and not rethrown, so the caller gets no failure signal.
+        // time. Errors are printed and not rethrown; a partly written file is deleted.
         AppMethodBeat.i(32892);
         BufferedSource bufferedSource = null;
         BufferedSink bufferedSink = null;
@@ -138,6 +138,9 @@ public class Utils {
             bufferedSink.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            if (bufferedSink != null) {
+                file.delete();
+            }
         }finally {
             Util.closeQuietly(bufferedSink);
             Util.closeQuietly(bufferedSource);
