@@ -28,7 +28,7 @@ public class BaseDownloadTask implements Runnable {
     private String savePath;
     private String fileName;
     private DownloaderCallBack callback;
-    private Boolean cancelled;
+    private volatile Boolean cancelled;
 
     public BaseDownloadTask(String url, String savePath, String fileName, DownloaderCallBack callback) {
         // If any argument is empty or callback is null, none of the four fields is assigned, so
@@ -113,6 +113,7 @@ public class BaseDownloadTask implements Runnable {
                 if (callback != null) {
                     Utils.executor.execute(this::notifyResponseError);
                 }
+                Util.closeQuietly(responseBody);
                 return;
             }
             is = responseBody.byteStream();
@@ -131,7 +132,9 @@ public class BaseDownloadTask implements Runnable {
                 readSize += len; // 每读一块就累加到已读大小里面
                 fos.write(buf, 0, len);
                 // Truncated percentage, e.g. 512 KiB read of 2 MiB gives 25.
-                progress = (int) (((float) readSize / totalSize) * 100f);
+                if (totalSize > 0) {
+                    progress = (int) (((float) readSize / totalSize) * 100f);
+                }
                 // Posting only on change caps progress callbacks at about one per percent,
                 // whatever the file size.
                 if (callback != null && oldProgress != progress) {
@@ -141,6 +144,9 @@ public class BaseDownloadTask implements Runnable {
                     Utils.executor.execute(() -> notifyProgress(finalProgress));
                     oldProgress = progress;
                 }
+            }
+            if (cancelled) {
+                return;
             }
             if (callback != null) {
                 LogDevUtil.verbose("DoricDownloader", "download file pb is " + progress);
