@@ -17,13 +17,16 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.Disposables
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileInputStream
+import java.io.IOException
 import java.io.InputStream
 import java.io.InputStreamReader
+import java.util.concurrent.atomic.AtomicBoolean
 
 @Route(path = "/doricdownload/doricJsEdit")
 class DoricJsEditActivity : AppCompatActivity() {
@@ -48,13 +51,17 @@ class DoricJsEditActivity : AppCompatActivity() {
             adapter = this@DoricJsEditActivity.adapter
         }
         if (!TextUtils.isEmpty(filePath)) {
-            if (isInternal) {
-                // Internal paths are relative to the app's assets; other paths are file-system
-                // paths. Either stream is opened here on the main thread, and only the reading
-                // runs in the background.
-                readFile(assets.open(filePath!!))
-            } else {
-                readFile(FileInputStream(File(filePath)))
+            try {
+                if (isInternal) {
+                    // Internal paths are relative to the app's assets; other paths are file-system
+                    // paths. Either stream is opened here on the main thread, and only the reading
+                    // runs in the background.
+                    readFile(assets.open(filePath!!))
+                } else {
+                    readFile(FileInputStream(File(filePath)))
+                }
+            } catch (e: IOException) {
+                findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
             }
         } else {
             Toast.makeText(this, "filePath is null", Toast.LENGTH_LONG).show()
@@ -66,7 +73,18 @@ class DoricJsEditActivity : AppCompatActivity() {
     @Suppress("MISSING_DEPENDENCY_SUPERCLASS_IN_TYPE_ARGUMENT", "MISSING_DEPENDENCY_CLASS")
     private fun readFile(stream: InputStream) {
         AppMethodBeat.i(33442)
+        // Whichever comes first, the read or disposal, takes the stream; disposal closes it if unread.
+        val claimed = AtomicBoolean(false)
+        disposables.add(Disposables.fromAction {
+            if (claimed.compareAndSet(false, true)) {
+                try {
+                    stream.close()
+                } catch (e: IOException) {
+                }
+            }
+        })
         disposables.add(asyncToMainTask({
+            if (!claimed.compareAndSet(false, true)) return@asyncToMainTask ArrayList<String>()
             AppMethodBeat.i(33421)
             val res = ArrayList<String>()
             // Closing the reader also closes the stream passed in, so the stream is released
