@@ -48,10 +48,12 @@ public class H5Activity extends AppCompatActivity implements IH5Activity {
     @Override
     public void onBackPressed() {
         AppMethodBeat.i(157);
-        // While swipe-back is disabled, a back press is sent to the page as a
+        // While swipe-back is disabled, a back press is sent to the page, if one is attached, as a
         // "touchDisableSwipeBack" event. It never reaches the delegate or the default handling.
         if (swipeBackDisabled) {
-            getH5ActivityDelegate().getBridgeContext().sendEvent("touchDisableSwipeBack", "");
+            if (getH5ActivityDelegate() != null && getH5ActivityDelegate().getBridgeContext() != null) {
+                getH5ActivityDelegate().getBridgeContext().sendEvent("touchDisableSwipeBack", "");
+            }
             AppMethodBeat.o(157);
             return;
         }
