@@ -52,6 +52,8 @@ public class H5ActivityDelegate implements IH5Activity.InputStateHandler {
             // the fragment exists.
             fragment.setViewPage(viewPage);
             activity.getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
+        } else {
+            fragment = (H5Fragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
         }
         AppMethodBeat.o(161);
     }
