@@ -297,9 +297,9 @@ class H5PreloadView : FrameLayout, H5ViewPage.JSInject {
     fun goBack(): Boolean {
         if (webView?.canGoBack() == true) {
             val webBackForwardList: WebBackForwardList? = webView?.copyBackForwardList()
-            // Reads the current entry. While the current page is about:blank, back is not handled
+            // Reads the previous entry. While the previous page is about:blank, back is not handled
             // and this returns false.
-            val webBackItem: WebHistoryItem? = webBackForwardList?.getItemAtIndex(webView?.copyBackForwardList()?.currentIndex ?: -1)
+            val webBackItem: WebHistoryItem? = webBackForwardList?.getItemAtIndex((webBackForwardList.currentIndex) - 1)
             if ("about:blank" != webBackItem?.url) {
                 webView?.goBack()
                 h5BridgeContext?.sendToWeb("webView_goBack", "")
