@@ -183,7 +183,7 @@ public class SelectCityPickerDialog extends BaseDialogFragment {
     private void loadCities(int provinceIndex, int citiesIndex) {
         AppMethodBeat.i(564);
 
-        if (cityList != null) {
+        if (cityList != null && !cityList.isEmpty()) {
             selectedCities = cityList.get(provinceIndex).cities;
             if (selectedCities == null) {
                 AppMethodBeat.o(564);
