@@ -115,7 +115,13 @@ public class SinglePickerDialog extends BaseDialogFragment{
         AppMethodBeat.i(574);
         // The wheel position must be a valid index into dataList, which holds only while the wheel
         // is backed by that same list.
-        String currentData = dataList.get(dataWheel.getCurrentItem());
+        int currentItem = dataWheel.getCurrentItem();
+        if (currentItem < 0 || currentItem >= dataList.size()) {
+            dismiss();
+            AppMethodBeat.o(574);
+            return;
+        }
+        String currentData = dataList.get(currentItem);
         if (listener != null) {
             listener.onDataSelected(currentData);
         }
