@@ -51,7 +51,9 @@ public class PullToRefreshPlugin extends H5SimplePlugin {
             JSONObject params = event.getParams();
             if(params != null) {
                 Boolean enable = params.getBoolean("enable");
-                refreshLayout.setEnableRefresh(enable);
+                if (enable != null) {
+                    refreshLayout.setEnableRefresh(enable);
+                }
             }
         } else if(TextUtils.equals(action, "closeLoading")) {
             refreshLayout.finishRefresh();
