@@ -38,7 +38,7 @@ class ActionSheetPlugin : H5SimplePlugin() {
             builder.setTitle(title)
             // Each page button reports its zero-based position in buttonList as clickResult. For
             // example, with ["A","B"], tapping "B" sends 1.
-            buttonLists.forEachIndexed { i, o ->
+            buttonLists?.forEachIndexed { i, o ->
                 builder.addMenuItem(o, View.OnClickListener {
 
                     val jsonObject = JSONObject()
