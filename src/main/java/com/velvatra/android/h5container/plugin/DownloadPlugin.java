@@ -45,7 +45,7 @@ public class DownloadPlugin extends H5SimplePlugin {
                 e.printStackTrace();
             }
 
-        }else if (ACTION_DOWNLOAD_VIA_BROWSER.equals(event.action)) {
+        }else if (ACTION_DOWNLOAD_VIA_BROWSER.equals(event.action) && event.params != null) {
             downloadByBrowser(event.params.getString("url"));
         }
     }
