@@ -185,7 +185,7 @@ class InputBoardPlugin : H5SimplePlugin() {
         val context = bridgeContext?.h5Context?: return
         val inputModule = H5Manager.getInputBoardModule()
         // 删除输入框面板
-        inputModule?.showInputBoard(context)
+        inputModule?.hideInputBoard()
     }
 
     private fun onEvent(h5Context: H5Context?, type: String, args: String?) {
