@@ -62,6 +62,7 @@ public class PageStatusPlugin extends H5SimplePlugin {
         // Clearing the error flag lets a reload show content again after an earlier failure.
         if (ACTION_LOAD_START.equals(event.action)) {//开始加载html
             isPageError = false;
+            previousProgress = 0;
             start = System.currentTimeMillis();
 
         } else if (ACTION_LOAD_ERROR.equals(event.action)) {//加载页面发生错误
@@ -127,6 +128,7 @@ public class PageStatusPlugin extends H5SimplePlugin {
 
                 // Loading shows on the next handler pass. If nothing cancels the error runnable,
                 // the error panel appears after 10000 ms.
+                start = System.currentTimeMillis();
                 h5Context.postDelayed(loading, 0);
                 h5Context.postDelayed(error, 10000);
 
