@@ -24,6 +24,8 @@ class AccountPlugin : H5SimplePlugin() {
         AppMethodBeat.i(5500);
         if (H5Manager.getAccountModule() == null) {
             bridgeContext.sendBridgeResult(h5Event, ResponseData(-10001, "", null));
+            AppMethodBeat.o(5500);
+            return
         }
         val action = h5Event.action
         if (action != null) {
