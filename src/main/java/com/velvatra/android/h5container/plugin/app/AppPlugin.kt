@@ -113,6 +113,10 @@ class AppPlugin : H5SimplePlugin() {
                 if (isInstalled(activity, packageName)) {
                     if (packageName == ALIPAY_APP) {
                         alipayAuth(activity, scheme, h5Event)
+                    } else {
+                        val jo = JSONObject()
+                        jo["status"] = -1
+                        bridgeContext.sendBridgeResult(h5Event, ResponseData(0, "", jo))
                     }
                 } else {
                     val jo = JSONObject()
@@ -171,7 +175,17 @@ class AppPlugin : H5SimplePlugin() {
                         val title = this.h5Event?.params?.getString("title").toString()
                         val date = this.h5Event?.params?.getString("date").toString()
                         val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-                        val formatDate = sdf.parse(date)
+                        val formatDate = try {
+                            sdf.parse(date)
+                        } catch (e: Exception) {
+                            null
+                        }
+                        if (formatDate == null) {
+                            val jo = JSONObject()
+                            jo["status"] = -1
+                            h5BridgeContext?.sendBridgeResult(h5Event, ResponseData(0, "", jo))
+                            return@requestCalendar
+                        }
                         CalendarReminderUtils.addCalendarEvent(
                             bridgeContext.getContext() as Context, title, "",
                             formatDate.time, 0, Runnable {
@@ -206,9 +220,9 @@ class AppPlugin : H5SimplePlugin() {
                 }
             }
             ACTION_OPEN_APP -> {
-                val packageName = this.h5Event?.params?.getString("package").toString()
-                val className = this.h5Event?.params?.getString("className").toString()
-                val token = this.h5Event?.params?.getString("token").toString()
+                val packageName = this.h5Event?.params?.getString("package") ?: ""
+                val className = this.h5Event?.params?.getString("className") ?: ""
+                val token = this.h5Event?.params?.getString("token")
                 if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(className)) {
                     try {
                         val intent = Intent()
@@ -218,6 +232,9 @@ class AppPlugin : H5SimplePlugin() {
                         }
                         val activityInfo = intent.resolveActivityInfo(h5Context.activity.packageManager, 0)
                         if (activityInfo == null || !activityInfo.exported) {
+                            val jo = JSONObject()
+                            jo["status"] = -1
+                            h5BridgeContext?.sendBridgeResult(h5Event, ResponseData(0, "", jo))
                             return
                         }
                         h5Context.activity.startActivity(intent)
@@ -226,6 +243,9 @@ class AppPlugin : H5SimplePlugin() {
                             ResponseData.EMPTY
                         )
                     } catch (ignored: Throwable) {
+                        val jo = JSONObject()
+                        jo["status"] = -1
+                        h5BridgeContext?.sendBridgeResult(h5Event, ResponseData(0, "", jo))
                     }
                 }
             }
@@ -275,6 +295,8 @@ class AppPlugin : H5SimplePlugin() {
                             h5BridgeContext?.sendBridgeResult(h5Event, ResponseData(0, "", jo))
                         } else {
                             YppPermission.requestLocation(h5Context.activity, "h5") { grant ->
+                                this@AppPlugin.h5BridgeContext = bridgeContext
+                                this@AppPlugin.h5Event = h5Event
                                 if (grant) {
                                     onPermissionGranted()
                                 } else {
@@ -303,8 +325,16 @@ class AppPlugin : H5SimplePlugin() {
                             h5BridgeContext?.sendBridgeResult(h5Event, ResponseData(0, "", jo))
                         } else {
                             Permissions.requestStorage(h5Context.activity,
-                                Runnable { onPermissionGranted() },
-                                Runnable { onDenied() })
+                                Runnable {
+                                    this@AppPlugin.h5BridgeContext = bridgeContext
+                                    this@AppPlugin.h5Event = h5Event
+                                    onPermissionGranted()
+                                },
+                                Runnable {
+                                    this@AppPlugin.h5BridgeContext = bridgeContext
+                                    this@AppPlugin.h5Event = h5Event
+                                    onDenied()
+                                })
                         }
                     }
                 }
