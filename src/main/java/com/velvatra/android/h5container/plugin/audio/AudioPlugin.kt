@@ -36,6 +36,8 @@ class AudioPlugin : H5SimplePlugin() {
         this.h5Event = h5Event
         if (H5Manager.getAudioModule() == null) {
             bridgeContext.sendBridgeResult(h5Event, ResponseData(-10001, "", null));
+            AppMethodBeat.o(5580);
+            return
         }
         val action = h5Event.action
         if (action != null) {
