@@ -118,7 +118,9 @@ public class NewRecordAudioBiz {
                     public Unit onPermissionResult(Boolean aBoolean) {
                         AppMethodBeat.i(899);
                         if (aBoolean) {
-                            audioController.startRecord();
+                            if (audioController != null) {
+                                audioController.startRecord();
+                            }
                         } else {
                             LuxToast.show(ResourceUtils.getString(R.string.bx_h5_container_open_recorder_permission));
                         }
