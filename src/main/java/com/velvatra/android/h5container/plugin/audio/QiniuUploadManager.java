@@ -70,8 +70,8 @@ public class QiniuUploadManager {
         progressOptions = new UploadOptions(null, null, false, new UpProgressHandler() {
             @Override
             public void progress(String key, double percent) {
-                // A listener set by uploadWithListener stays set. It receives progress for every
-                // later upload using progressOptions until it is replaced.
+                // A listener set by uploadWithListener stays set until its upload completes. Until
+                // then it receives progress for every upload using progressOptions.
                 if (progressListener != null) {
                     progressListener.onProgress(key, percent);
                 }
@@ -114,11 +114,14 @@ public class QiniuUploadManager {
         doUploadWithHandler(token, completionHandler, progressOptions);
     }
 
-    public void uploadWithListener(final String token, final UploadCallback callback, UploadProgressListener progressListener) {
+    public void uploadWithListener(final String token, final UploadCallback callback, final UploadProgressListener progressListener) {
         this.progressListener = progressListener;
         UpCompletionHandler completionHandler = new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
+                if (QiniuUploadManager.this.progressListener == progressListener) {
+                    QiniuUploadManager.this.progressListener = null;
+                }
                 QiniuUploadEvent event = new QiniuUploadEvent(tag, key, info, response);
                 callback.complete(event);
             }
