@@ -65,7 +65,7 @@ class DevicePlugin : H5SimplePlugin() {
                         put("province", province)
                         put("city", city)
                         put("district", district)
-                        put("fullAddress", country + province + city + district)
+                        put("fullAddress", fullAddress)
                     }))
                 }
             }
@@ -146,8 +146,9 @@ class DevicePlugin : H5SimplePlugin() {
                 val sensitivity = this.h5Event?.params?.getInteger("sensitivity")
                 val frequency = this.h5Event?.params?.getInteger("frequency")
                 val callbackDelay = this.h5Event?.params?.getInteger("callbackDelay")
-                // Each watch call builds a new SensorManager and replaces the field, so clear
-                // reaches only the most recent one.
+                // Each watch call unregisters the previous SensorManager, then builds a new one
+                // and replaces the field.
+                sensorManager?.unregister()
                 sensorManager = SensorManager(bridgeContext.context)
                     .setShakeThreshold(sensitivity)
                     .setShakeInterval(frequency)
