@@ -25,13 +25,16 @@ class MercuryPlugin : H5SimplePlugin() {
         AppMethodBeat.i(6055);
         when (h5Event?.action) {
           ACTION_RECEIVE_SERVER_PUSH -> {
-            if (receivePushListener != null) {
+            if (this::receivePushListener.isInitialized) {
               Mercury.removeByteListener(receivePushListener)
             }
           }
           ACTION_NOT_RECEIVE_SERVER_PUSH -> {
             // Each pushed message goes back to the page under "content" with code 0, reusing this
             // event for every push.
+            if (this::receivePushListener.isInitialized) {
+              Mercury.removeByteListener(receivePushListener)
+            }
             receivePushListener = { message ->
               val data = JSONObject()
               data["content"] = message.toString()
