@@ -177,6 +177,11 @@ public class NetworkPlugin extends H5SimplePlugin {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                JSONObject failResponse = new JSONObject();
+                failResponse.put("success", false);
+                context.sendBridgeResult(event,
+                        new ResponseData(0,
+                                "", failResponse));
             }
         }else if (TextUtils.equals(event.action, ACTION_ENCTYPT)) {
             try {
@@ -225,6 +230,11 @@ public class NetworkPlugin extends H5SimplePlugin {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                JSONObject failResponse = new JSONObject();
+                failResponse.put("success", false);
+                context.sendBridgeResult(event,
+                        new ResponseData(0,
+                                "", failResponse));
             }
         }
         AppMethodBeat.o(1285);
