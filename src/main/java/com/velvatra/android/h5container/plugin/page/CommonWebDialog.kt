@@ -68,14 +68,14 @@ class CommonWebDialog : BaseDialogFragment() {
         halfFragment?.arguments = Bundle().apply {
             putString(URL_KEY, url)
         }
-        ActivityUtils.replaceFragment2(fragmentManager, halfFragment!!, R.id.qrH5Container)
+        ActivityUtils.replaceFragment2(childFragmentManager, halfFragment!!, R.id.qrH5Container)
 
         view.findViewById<TextView>(R.id.saveQRCode).apply {
             setOnClickListener {
                 imageFile = ScreenShotUtils.saveBitmapToFile(
                         context, ScreenShotUtils.captureWebView(page.webView as WebView)
                 )
-                LuxToast.show("保存成功")
+                LuxToast.show(if (imageFile != null) "保存成功" else "保存失败")
                 AutoTrackerHelper.trackViewSelected(it)
             }
         }
@@ -212,6 +212,9 @@ class CommonWebDialog : BaseDialogFragment() {
 
     override fun onDestroyView() {
         AppMethodBeat.i(6081);
+        if (loadingDialog?.isShowing == true) {
+            loadingDialog?.dismiss()
+        }
         super.onDestroyView()
         AppMethodBeat.o(6081);
     }
