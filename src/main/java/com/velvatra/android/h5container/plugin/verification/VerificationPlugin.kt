@@ -40,8 +40,9 @@ class VerificationPlugin : H5SimplePlugin() {
     }
 
     /**
-     * Each action answers the page through sendResult, and only from a success callback. Errors,
-     * invalid input and a missing or finishing activity all end with no reply.
+     * Each action answers the page through sendResult from its result callback. Verify and OCR
+     * errors are answered with a null result. Invalid input and a missing or finishing activity
+     * end with no reply.
      */
     override fun handleEvent(bridgeContext: H5BridgeContext, h5Event: H5Event) {
         when (h5Event.action) {
@@ -109,8 +110,9 @@ class VerificationPlugin : H5SimplePlugin() {
                             handleResult(t)
                         }
 
-                        // Errors are dropped, so the page gets no reply on failure.
+                        // Errors are answered with a null result so the page gets a reply on failure.
                         override fun onError(t: Throwable?) {
+                            handleResult(null)
                         }
 
                         override fun onComplete() {
@@ -138,6 +140,7 @@ class VerificationPlugin : H5SimplePlugin() {
                         }
 
                         override fun onError(t: Throwable?) {
+                            handleResult(null)
                         }
 
                         override fun onComplete() {
