@@ -15,6 +15,12 @@ import com.velvatra.android.h5container.widget.H5TitleBarHelper;
 
 public class DisplayModePlugin extends H5SimplePlugin {
 
+    private static final int IMMERSIVE_FLAGS = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_IMMERSIVE
+            | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+            | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LOW_PROFILE;
+
+    private boolean immersive;
+
     @Override
     public void onPrepare(H5EventFilter filter) {
         AppMethodBeat.i(1303);
@@ -51,6 +57,7 @@ public class DisplayModePlugin extends H5SimplePlugin {
     public void setFullScreen(boolean fullScreen){
         AppMethodBeat.i(1306);
         if(fullScreen) {
+            immersive = true;
             H5TitleBarHelper.setTitleBarVisible(h5Context, false);
             h5Context.getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             h5Context.getActivity().getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(visibility -> applyImmersiveUi(visibility));
@@ -58,6 +65,13 @@ public class DisplayModePlugin extends H5SimplePlugin {
             H5TitleBarHelper.setTitleBarVisible(h5Context, true);
             h5Context.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             h5Context.getActivity().getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(null);
+            // Only the hiding flags applyImmersiveUi set are cleared; the translucent layout and the
+            // status bar icon style stay.
+            if (immersive) {
+                immersive = false;
+                View decorView = h5Context.getActivity().getWindow().getDecorView();
+                decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & ~IMMERSIVE_FLAGS);
+            }
         }
         AppMethodBeat.o(1306);
     }
