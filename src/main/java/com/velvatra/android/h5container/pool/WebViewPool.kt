@@ -130,10 +130,12 @@ class WebViewPool private constructor(
 
         synchronized(lock) {
             inUse.remove(webView)
-            // When the pool already holds maxSize idle views, this view is only dropped from inUse
-            // and not kept.
+            // When the pool already holds maxSize idle views, this view is dropped from inUse and
+            // destroyed instead of kept.
             if (available.size < maxSize) {
                 available.add(webView)
+            } else {
+                webView.destroy()
             }
             activeCount--
         }
