@@ -28,7 +28,6 @@ data class H5OfflineJson(
     override fun hashCode(): Int {
         var result = version?.hashCode() ?: 0
         result = 31 * result + (opportunity?.hashCode() ?: 0)
-        result = 31 * result + (list?.hashCode() ?: 0)
         return result
     }
 }
