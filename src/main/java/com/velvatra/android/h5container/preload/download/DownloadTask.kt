@@ -87,6 +87,7 @@ class DownloadTask(config: OfflineItem, callback: DownloaderCallBack) : Runnable
             val body = response.body()
             if (body == null || response.code() != 200) {
                 // http请求失败
+                body?.close()
                 if (isMain) {
                     download(false, DownloadErrorCode.ERROR_NETWORK)
                     return
