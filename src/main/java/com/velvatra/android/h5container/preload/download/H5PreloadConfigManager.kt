@@ -79,6 +79,10 @@ class H5PreloadConfigManager {
     }
 
 
+    /**
+     * Despite the name, this detaches the callback: callers run it once the callback is done or
+     * its page is destroyed. preload adds it.
+     */
     fun attachCallback(key:String,callback:PreloadCallback){
         AppMethodBeat.i(7726)
         val item:OfflineItem? = findItem(key)
@@ -149,6 +153,7 @@ class H5PreloadConfigManager {
     }
 
 
+    @Synchronized
     fun getResolver(item: OfflineItem): ConfigResolver? {
         AppMethodBeat.i(7730)
         // Invalid items get no resolver and are never cached.
@@ -210,7 +215,7 @@ class H5PreloadConfigManager {
         }
 
         if(offlineJson?.list == null){
-            offlineJson?.list = mutableListOf()
+            offlineJson?.list = list.toMutableList()
         } else {
             // An entry with a known key is updated in place; an unknown key is appended.
             list.forEach {
