@@ -21,7 +21,7 @@ class PreloadInterceptor(val data: PreloadData) :
     }
     val host: String by lazy {
         val uri = Uri.parse(data.url)
-        val index = uri.path?.indexOf("/") ?: -1
+        val index = uri.path?.lastIndexOf("/") ?: -1
         var path = uri.path ?: ""
         if (index >= 0) {
             path = path.substring(0, index)
