@@ -35,10 +35,11 @@ object FileUtils {
         AppMethodBeat.i(7909)
         val file = File(path)
         try {
-            val fileOutputStream = FileOutputStream(file)
-            bitmap?.compress(Bitmap.CompressFormat.PNG, quality, fileOutputStream)
-            fileOutputStream.flush()
-            fileOutputStream.close()
+            FileOutputStream(file).use { fileOutputStream ->
+                bitmap?.compress(Bitmap.CompressFormat.PNG, quality, fileOutputStream)
+                fileOutputStream.flush()
+                fileOutputStream.close()
+            }
             Toast.makeText(context, "保存成功", Toast.LENGTH_SHORT).show()
         } catch (e: Exception) {
             e.printStackTrace()
