@@ -206,8 +206,8 @@ object WhiteDomainCheck {
                 domains?.let {
                     remoteDomains = it
                     for (item in remoteDomains) {
-                        if (item.scope.contains("*.")) {
-                            item.scope.replace("*.", "")
+                        if (item.host.startsWith("*.")) {
+                            item.host = item.host.replace("*.", "")
                         }
                     }
                     onSuccess?.invoke()
