@@ -13,7 +13,7 @@ object ZipUtil {
             var entry = zip.nextEntry
             while (entry != null) {
                 val out = File(root, entry.name).canonicalFile
-                if (out.path.startsWith(root.path)) {
+                if (out.startsWith(root)) {
                     if (entry.isDirectory) {
                         out.mkdirs()
                     } else {
