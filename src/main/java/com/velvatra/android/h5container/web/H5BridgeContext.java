@@ -101,7 +101,7 @@ public class H5BridgeContext {
     private static boolean looksLikeJson(String text) {
         char c = text.charAt(0);
         return c == '{' || c == '[' || c == '"' || text.equals("true") || text.equals("false")
-                || text.equals("null") || Character.isDigit(c) || c == '-';
+                || text.equals("null") || text.matches("-?(0|[1-9]\\d*)(\\.\\d+)?([eE][+-]?\\d+)?");
     }
 
     private void evaluate(final String script) {
