@@ -70,7 +70,11 @@ class LiveInputDialog : BaseDialogFragment() {
         dialog?.getWindow()?.setAttributes(layoutParams);
         // The dismiss listener is read only here, so setDismissListener must run before the dialog
         // starts.
-        dialog?.setOnDismissListener(dismissListener2);
+        val listener = dismissListener2;
+        dialog?.setOnDismissListener { d ->
+            this@LiveInputDialog.onDismiss(d);
+            listener?.onDismiss(d);
+        };
 
         dialog?.setCanceledOnTouchOutside(true);
         AppMethodBeat.o(8599);
