@@ -13,6 +13,7 @@ import com.velvatra.environment.EnvironmentService;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class ImagePicker {
@@ -114,12 +115,15 @@ public class ImagePicker {
         Context context = EnvironmentService.getInstance().getContext();
         // The capture folder name is used exactly as written, "imagepciker_capture", so it must
         // match wherever captures are written.
-        String cameraPath = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getPath()
+        File picturesDir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        String cameraPath = picturesDir == null ? null : picturesDir.getPath()
                 + File.separator + "imagepciker_capture";
         // The two async deletions run on their own threads while the deleteDir calls run on the
         // caller's thread. The calls are not ordered against each other.
         clearCropCacheAsync(context);
-        clearDirectoryAsync(context, cameraPath);
+        if (cameraPath != null) {
+            clearDirectoryAsync(context, cameraPath);
+        }
         com.velvatra.util.base.FileUtil.deleteDir(FileUtil.getCacheDir(context));
         com.velvatra.util.base.FileUtil.deleteDir(FileUtil.getExtraCacheDir(context));
         AppMethodBeat.o(3181);
@@ -143,7 +147,8 @@ public class ImagePicker {
     private static void clearCropCacheAsync(final Context context) {
         AppMethodBeat.i(3184);
         // Each call starts a new single-thread executor.
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 AppMethodBeat.i(3124);
@@ -151,6 +156,7 @@ public class ImagePicker {
                 AppMethodBeat.o(3124);
             }
         });
+        executor.shutdown();
         AppMethodBeat.o(3184);
     }
 
@@ -175,7 +181,8 @@ public class ImagePicker {
 
     private static void clearDirectoryAsync(final Context context, final String cameraPath) {
         AppMethodBeat.i(3185);
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 AppMethodBeat.i(3122);
@@ -183,6 +190,7 @@ public class ImagePicker {
                 AppMethodBeat.o(3122);
             }
         });
+        executor.shutdown();
         AppMethodBeat.o(3185);
     }
 
