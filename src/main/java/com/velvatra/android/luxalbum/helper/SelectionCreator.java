@@ -23,6 +23,7 @@ public final class SelectionCreator {
 
     private final ImagePicker imagePicker;
     private final SelectionSpec spec;
+    private boolean autoCropMode;
 
     SelectionCreator(ImagePicker imagePicker, Set<MimeType> mimeTypes, boolean mediaTypeExclusive) {
         this.imagePicker = imagePicker;
@@ -45,6 +46,9 @@ public final class SelectionCreator {
 
     public SelectionCreator maxSelectable(int maxSelectable) {
         spec.maxSelectable = maxSelectable;
+        if (autoCropMode) {
+            enableCrop(true);
+        }
         return this;
     }
 
@@ -96,6 +100,7 @@ public final class SelectionCreator {
 
     /** A single pick hands back its item, cropped first in crop mode. */
     public SelectionCreator cropMode(int mode) {
+        autoCropMode = false;
         spec.mode = mode;
         spec.resultType = mode == SelectionSpec.MODE_NO_CROP ? SelectionSpec.RESULT_TYPE_ITEM : SelectionSpec.RESULT_TYPE_CROP_ITEM;
         return this;
@@ -103,6 +108,7 @@ public final class SelectionCreator {
 
     /** Crop each picked image: one crop for a single pick, a batch for several. */
     public SelectionCreator enableCrop(boolean enable) {
+        autoCropMode = enable;
         spec.mode = !enable ? SelectionSpec.MODE_NO_CROP
                 : spec.maxSelectable > 1 ? SelectionSpec.MODE_BATCH_CROP : SelectionSpec.MODE_CROP;
         return this;
