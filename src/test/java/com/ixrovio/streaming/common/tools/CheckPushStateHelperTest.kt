@@ -25,4 +25,9 @@ class CheckPushStateHelperTest {
         assertEquals(true to true, low[30])
         assertEquals(false to true, run(fps = 30, samples = 31)[30])
     }
+
+    @Test
+    fun frameRateExactlyAtTheThresholdIsNotLow() {
+        assertEquals(false to true, run(fps = 24, samples = 31)[30])
+    }
 }
