@@ -37,4 +37,22 @@ class NoticePopupwindowTest {
         assertEquals("Rules", popup.findViewById<TextView>(R.id.tvNoticeTitle).text.toString())
         assertEquals("Be kind", content.text.toString())
     }
+
+    @Test
+    fun untitledNoticeStillShowsItsContent() {
+        TestApp.startOnStandIn()
+        val state = BackendStub.state
+        state.login(state.newUser("host", null), null)
+        val room = state.dispatch("POST", "live/v2/room/create", emptyMap(),
+            JsonParser.parseString("""{"title":"t","liveType":0,"categoryId":1}""").asJsonObject, emptyMap()) as Map<*, *>
+        state.dispatch("POST", "live/notice/${room["liveRoomId"]}", emptyMap(),
+            JsonParser.parseString("""{"notice":"Be kind"}""").asJsonObject, emptyMap())
+        HelperRepository.getInstance().setRoomInfo(Gson().fromJson(Gson().toJson(room), StreamRoomInfo::class.java))
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+
+        val popup = NoticePopupwindow(activity, 0f)
+        val title = popup.findViewById<TextView>(R.id.tvNoticeTitle)
+        TestApp.waitUntil { title.text == "暂无标题" }
+        assertEquals("Be kind", popup.findViewById<TextView>(R.id.tvNoticeContent).text.toString())
+    }
 }
