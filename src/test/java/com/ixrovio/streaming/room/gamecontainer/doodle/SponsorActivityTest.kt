@@ -7,6 +7,8 @@ import com.ixrovio.backendstub.BackendState
 import com.ixrovio.backendstub.BackendStub
 import com.ixrovio.helper.container.init.TestApp
 import com.ixrovio.streaming.R
+import com.velvatra.refresh.layout.SmartRefreshLayout
+import com.velvatra.refresh.layout.constant.RefreshState
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -42,6 +44,17 @@ class SponsorActivityTest {
         fun row(i: Int, id: Int) = list.getChildAt(i).findViewById<TextView>(id).text.toString()
         assertEquals(listOf("bigFan", "smallFan"), listOf(row(0, R.id.tvName), row(1, R.id.tvName)))
         assertEquals("未开始游戏", row(0, R.id.tvStatus))
+        page.pause().stop().destroy()
+    }
+
+    /** A live the server doesn't know fails the load; the pull-to-refresh spinner then stops. */
+    @Test
+    fun aFailedLoadEndsTheRefresh() {
+        TestApp.signInNew("doodleHost2")
+        ARouter.getInstance().build("/stream/sponsor").withString("liveId", "noSuchLive").navigation()
+        val page = Robolectric.buildActivity(SponsorActivity::class.java, TestApp.nextStarted()).setup()
+        val refresh = page.get().findViewById<SmartRefreshLayout>(R.id.sRefreshLayout)
+        assertTrue(TestApp.waitUntil { refresh.state == RefreshState.None })
         page.pause().stop().destroy()
     }
 }
