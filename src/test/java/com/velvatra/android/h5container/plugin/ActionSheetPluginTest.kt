@@ -49,4 +49,25 @@ class ActionSheetPluginTest {
             page.pause().stop().destroy()
         }
     }
+
+    @Test
+    fun sheetWithoutButtonListShowsOnlyTheCancelRow() {
+        val app = TestApp.start()
+        CommonModule.init(app, false)
+        H5Manager.init(app, H5Manager.Builder())
+        val page = Robolectric.buildActivity(H5Activity::class.java, Intent(app, H5Activity::class.java).putExtra("url", "http://127.0.0.1/h5/sheet")).setup()
+        try {
+            val webView = page.get().h5ActivityDelegate.bridgeContext.h5Context.webView
+            val message = """{"action":"ui_showActionSheet","callbackId":"cb_4","params":{"title":"Photo"}}"""
+            shadowOf(webView).webChromeClient.onJsPrompt(webView, webView.url,
+                H5Constant.BRIDGE_URL_PREFIX + URLEncoder.encode(message, "UTF-8"), "", JsPromptResult(JsResult.ResultReceiver { }))
+            val sheets = { page.get().supportFragmentManager.fragments.filterIsInstance<BottomMenuDialog>() }
+            assertTrue(TestApp.waitUntil { sheets().any { it.view != null } })
+            val rows = sheets().single().requireView() as ViewGroup
+            val texts = (0 until rows.childCount).map { rows.getChildAt(it) as TextView }
+            assertEquals(listOf("Photo", "取消"), texts.map { it.text.toString() })
+        } finally {
+            page.pause().stop().destroy()
+        }
+    }
 }
