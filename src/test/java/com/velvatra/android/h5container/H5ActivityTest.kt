@@ -9,6 +9,7 @@ import com.velvatra.android.h5container.common.H5Constant
 import com.velvatra.android.h5container.widget.H5WebView
 import com.velvatra.commonlib.utils.CommonModule
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -66,5 +67,13 @@ class H5ActivityTest {
         assertTrue(handled)
         val answer = shadowOf(webView).lastEvaluatedJavascript
         assertTrue(answer, answer.contains("callbackToWeb") && answer.contains("cb_7") && answer.contains("Android"))
+    }
+
+    @Test
+    fun recreatedPageStillReachesItsBridge() {
+        val page = open("http://127.0.0.1/h5/page").recreate()
+
+        // The restored fragment is picked up again, so the page's bridge is still reachable.
+        assertNotNull(page.get().h5ActivityDelegate.bridgeContext)
     }
 }
