@@ -4,6 +4,8 @@ import android.app.Activity
 import com.ixrovio.backendstub.BackendStub
 import com.ixrovio.helper.container.init.TestApp
 import com.velvatra.android.h5container.H5Manager
+import com.velvatra.android.h5container.preload.data.H5OfflineJson
+import com.velvatra.android.h5container.preload.data.OfflineItem
 import com.velvatra.environment.EnvironmentService
 import com.velvatra.environment.IEnvironmentService
 import org.junit.Assert.assertEquals
@@ -42,5 +44,18 @@ class H5PreloadConfigManagerTest {
         state.h5Offline.remove(item)
 
         assertEquals("3", found?.version)
+    }
+
+    @Test
+    fun mergingIntoAConfigWithoutItemsKeepsThePushedItems() {
+        val manager = H5PreloadConfigManager.getInstance()
+        val before = manager.getOfflineJsonValue()
+        manager.setOfflineJsonValue(H5OfflineJson("1", "", null))
+        val item = OfflineItem("http://127.0.0.1/h5/pushed", null, "2", false, null, "http://127.0.0.1/h5/pushed.zip", null)
+        manager.mergeItems(listOf(item))
+        val merged = manager.getOfflineJsonValue()?.list
+        manager.setOfflineJsonValue(before)
+
+        assertEquals(listOf(item), merged)
     }
 }
