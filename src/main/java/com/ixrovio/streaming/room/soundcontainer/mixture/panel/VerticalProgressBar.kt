@@ -95,18 +95,16 @@ class VerticalProgressBar : ProgressBar {
         val currentY = (progressPosition + dis).coerceIn(0f, viewHeight.toFloat())
         // A step that would leave 0..viewHeight is clamped to the nearest end. With a height of 300
         // and a position of 290, a step of +20 moves the position to 300.
-        if (currentY <= viewHeight && currentY >= 0) {
-            progressPosition = currentY
-            // Runs later on the UI thread and reads progressPosition at that time. Position 150 of
-            // 300 reports 50 to the listener and sets progress to 500.
-            post {
-                AppMethodBeat.i(43722);
-                val j = progressPosition * 100 / viewHeight
+        progressPosition = currentY
+        // Runs later on the UI thread and reads progressPosition at that time. Position 150 of
+        // 300 reports 50 to the listener and sets progress to 500.
+        post {
+            AppMethodBeat.i(43722);
+            val j = progressPosition * 100 / viewHeight
 
-                progressInterface?.onProgressChanged(j)
-                setProgress((progressPosition * 1000 / viewHeight).toInt())
-                AppMethodBeat.o(43722);
-            }
+            progressInterface?.onProgressChanged(j)
+            setProgress((progressPosition * 1000 / viewHeight).toInt())
+            AppMethodBeat.o(43722);
         }
         AppMethodBeat.o(43733);
     }
