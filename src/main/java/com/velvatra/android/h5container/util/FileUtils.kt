@@ -38,7 +38,6 @@ object FileUtils {
             FileOutputStream(file).use { fileOutputStream ->
                 bitmap?.compress(Bitmap.CompressFormat.PNG, quality, fileOutputStream)
                 fileOutputStream.flush()
-                fileOutputStream.close()
             }
             Toast.makeText(context, "保存成功", Toast.LENGTH_SHORT).show()
         } catch (e: Exception) {
