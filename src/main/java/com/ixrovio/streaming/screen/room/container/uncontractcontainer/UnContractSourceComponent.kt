@@ -398,20 +398,18 @@ class UnContractSourceComponent : StmComponent() {
         // previous game state.
         val parsedSeatInfo = message.toSeatInfo(if (seatInfo.seatUserInfo.isAnchor && seatInfo.gameState != 2) 1 else seatInfo.gameState)
         //更新游戏状态及下麦提示
-        if (message.user == null) {
-            parsedSeatInfo.gameState = 0
-            checkDownMic(message, seatInfo.seatUserInfo)
-        }
+        checkUserDownMic(message, parsedSeatInfo, seatInfo.seatUserInfo)
         seatInfoList[position] = parsedSeatInfo
         observe(SeatInfo::class.java).update { parsedSeatInfo }
         updateRemark(seatInfoList)
         checkAnchorMicState(message)
     }
 
-    private fun checkUserDownMic(message: UnContractMicSeatChangeMessage, seatInfo: SeatInfo) {
+    /** The seat's new info ends its game; the dialog names the user who left (the seat's old user). */
+    private fun checkUserDownMic(message: UnContractMicSeatChangeMessage, seatInfo: SeatInfo, leavingUser: SeatUserInfo) {
         if (message.user == null) {
             seatInfo.gameState = 0
-            checkDownMic(message, seatInfo.seatUserInfo)
+            checkDownMic(message, leavingUser)
         }
     }
 
