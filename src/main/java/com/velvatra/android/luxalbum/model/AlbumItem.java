@@ -98,7 +98,7 @@ public class AlbumItem implements Parcelable, MultiItemEntity {
     public static AlbumItem valueOf(Cursor cursor) {
         AppMethodBeat.i(3756);
         String path = cursor.getString(cursor.getColumnIndex("_data"));
-        File file = new File(path);
+        File file = new File(path == null ? "" : path);
         // A row whose file no longer exists on disk keeps its item but gets an empty path.
         if (!file.exists()) {
             path = "";
