@@ -317,6 +317,9 @@ public class ImagePickerActivity extends BaseAppCompatActivity {
 
                             @Override
                             public void onFailure(Exception e) {
+                                if (loadingDialog != null && loadingDialog.isAdded()) {
+                                    loadingDialog.dismiss();
+                                }
                             }
                         });
             } else {
