@@ -224,6 +224,7 @@ public class CropActivity extends BaseAppCompatActivity {
             public void onLoadFailure(Exception e) {
                 AppMethodBeat.i(5077);
                 Log.e(className, "onFailure: setImageUri", e);
+                finish();
                 AppMethodBeat.o(5077);
             }
         });
