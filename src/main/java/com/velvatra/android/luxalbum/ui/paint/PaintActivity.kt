@@ -114,7 +114,7 @@ class PaintActivity(private val layoutId: Int = R.layout.luxalbum_activity_paint
             )
         } else {
             overridePendingTransition(
-                R.anim.luxalbum_activity_fade_in,
+                R.anim.luxalbum_activity_stay,
                 R.anim.luxalbum_activity_fade_out
             )
         }
@@ -445,6 +445,7 @@ class PaintActivity(private val layoutId: Int = R.layout.luxalbum_activity_paint
 
                     override fun onLoadFailure(bitmapWorkerException: Exception) {
                         Log.e(TAG, "onFailure: setImageUri", bitmapWorkerException)
+                        LuxToast.showIconToast("图片加载失败")
                     }
 
                 })
@@ -474,7 +475,8 @@ class PaintActivity(private val layoutId: Int = R.layout.luxalbum_activity_paint
 
     private fun saveEditedImage(path: String?) {
         // Export and save run on a fresh single-thread executor instead of the calling thread.
-        Executors.newSingleThreadExecutor().execute {
+        val executor = Executors.newSingleThreadExecutor()
+        executor.execute {
             val bitmap = photoPaintView?.exportBitmap()
             if(bitmap == null) {
                 LuxToast.showIconToast("图片不存在")
@@ -497,10 +499,12 @@ class PaintActivity(private val layoutId: Int = R.layout.luxalbum_activity_paint
 
                 override fun onSaveFailure(e: Exception?) {
                     Log.e(TAG, "onError: ${e?.message}")
+                    LuxToast.showIconToast("保存失败")
                 }
 
             })
         }
+        executor.shutdown()
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
