@@ -428,7 +428,8 @@ public class PreviewActivity extends BaseAppCompatActivity implements OnFragment
 
                 @Override
                 public void onFailure(Exception e) {
-
+                    if (loadingDialog != null && loadingDialog.isAdded()) loadingDialog.dismiss();
+                    LuxToast.show("裁剪失败");
                 }
             });
         } else {
