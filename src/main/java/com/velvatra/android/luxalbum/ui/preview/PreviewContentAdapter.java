@@ -87,20 +87,14 @@ public class PreviewContentAdapter extends FragmentStateAdapter {
     @Override
     public boolean containsItem(long itemId) {
         AppMethodBeat.i(5726);
-        if (currentPosition >= items.size()) {
-            boolean contains = super.containsItem(itemId);
-            AppMethodBeat.o(5726);
-            return contains;
+        for (int i = 0; i < items.size(); i++) {
+            if (getItemId(i) == itemId) {
+                AppMethodBeat.o(5726);
+                return true;
+            }
         }
-        final AlbumItem item = items.get(currentPosition);
-        if (item == null) {
-            boolean contains = super.containsItem(itemId);
-            AppMethodBeat.o(5726);
-            return contains;
-        }
-        boolean contains = item.hashCode() == itemId;
         AppMethodBeat.o(5726);
-        return contains;
+        return false;
     }
 
 }
