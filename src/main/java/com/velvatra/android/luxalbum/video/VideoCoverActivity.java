@@ -159,6 +159,8 @@ public class VideoCoverActivity extends BaseAppCompatActivity {
                 if (newState == 0) {
                     videoTextureView.pause();
                 } else {
+                    // A short drag issues no seek, so playback restarts at the selected start.
+                    videoTextureView.seekTo((int) startPosition);
                     videoTextureView.start();
                 }
                 AppMethodBeat.o(5970);
