@@ -138,10 +138,10 @@ public class VideoCropActivity extends BaseAppCompatActivity {
         super.initData();
         if (mediaItem != null) {
             if (maxDuration == 0) {
-                maxDuration = 10 * 60;
+                maxDuration = 10 * 60 * 1000;
             }
             if (minDuration == 0) {
-                minDuration = 10;
+                minDuration = 10 * 1000;
             }
             // The whole duration is spread over one bar width. For example, 30000 ms over 924 px
             // is about 32.5 ms per px.
@@ -471,7 +471,7 @@ public class VideoCropActivity extends BaseAppCompatActivity {
     protected void onResume() {
         super.onResume();
         // Rebuilds the player that onPause released, with the same listener and start seek.
-        if (videoTextureView != null && needRestore) {
+        if (videoTextureView != null && needRestore && mediaItem != null) {
             needRestore = false;
             initPlayer();
             preparePlayer();
