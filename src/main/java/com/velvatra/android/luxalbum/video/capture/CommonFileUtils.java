@@ -6,7 +6,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URL;
 
-import javax.net.ssl.HttpsURLConnection;
+import java.net.HttpURLConnection;
 
 public class CommonFileUtils {
 
@@ -14,8 +14,9 @@ public class CommonFileUtils {
         AppMethodBeat.i(6554);
         if (file.matches("[a-zA-z]+://[^\\s]*")) {
             // 网络路径
+            HttpURLConnection conn = null;
             try {
-                HttpsURLConnection conn = (HttpsURLConnection) new URL(file).openConnection();
+                conn = (HttpURLConnection) new URL(file).openConnection();
                 // Asking for identity encoding keeps the server from compressing the body, so
                 // Content-Length matches the real byte count.
                 conn.setRequestProperty("Accept-Encoding", "identity");
@@ -31,6 +32,10 @@ public class CommonFileUtils {
                 long size = CommonFileUtils.getSize(CommonFileUtils.toFile(file));
                 AppMethodBeat.o(6554);
                 return size;
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
             AppMethodBeat.o(6554);
