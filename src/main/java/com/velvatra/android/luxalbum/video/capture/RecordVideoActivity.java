@@ -50,6 +50,7 @@ public class RecordVideoActivity extends BaseActivity implements RecordVideoInte
     public static void startFromPublish(Activity activity) {
         AppMethodBeat.i(7462);
         Intent intent = new Intent(activity, RecordVideoActivity.class);
+        intent.putExtra("isFromPublish", true);
         activity.startActivityForResult(intent, REQUEST_CODE_RECORD_PUBLISH);
         AppMethodBeat.o(7462);
     }
