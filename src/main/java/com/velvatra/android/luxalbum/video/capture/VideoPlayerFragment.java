@@ -208,7 +208,7 @@ public class VideoPlayerFragment extends BaseCropFragment implements EasyVideoCa
         easyVideoPlayer.reset();
         ivPlay.setVisibility(View.VISIBLE);
         // onVideoReady sets isVideoSaved, so the scan and possible delivery run at most once here.
-        if (!isVideoSaved) {
+        if (!isVideoSaved && cropParam != null) {
             onVideoReady();
         }
         AppMethodBeat.o(7578);
