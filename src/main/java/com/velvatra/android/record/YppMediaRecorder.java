@@ -270,7 +270,7 @@ public class YppMediaRecorder {
         // The encoder profile and level can only be set from API 26.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             recorder.setVideoEncodingProfileLevel(MediaCodecInfo.CodecProfileLevel.AVCProfileHigh,
-                    MediaCodecInfo.CodecProfileLevel.AVCLevel1b);
+                    MediaCodecInfo.CodecProfileLevel.AVCLevel41);
         }
 
         recorder.setOutputFile(config.getOutputFile());
