@@ -127,6 +127,7 @@ open class CeresPreloadTask(private var url: String, private var md5 : String?, 
             // This return still runs the finally block. outputStream is null there, so the lock is
             // not released a second time.
             if (body == null || response.code() != 200) {
+                body?.close()
                 releaseLock(url)
                 notifyFailure(Exception("$url 下载失败"))
                 AppMethodBeat.o(36449);
@@ -146,10 +147,18 @@ open class CeresPreloadTask(private var url: String, private var md5 : String?, 
             e.printStackTrace()
 
             try {
+                outputStream?.close()
+            } catch (ioe: IOException) {
+                ioe.printStackTrace()
+            }
+            outputStream = null
+            try {
                 editor?.abort()
             } catch (ioe: IOException) {
                 ioe.printStackTrace()
             }
+            releaseLock(url)
+            notifyFailure(e)
         } finally {
             try {
                 inputStream?.close()
@@ -157,7 +166,7 @@ open class CeresPreloadTask(private var url: String, private var md5 : String?, 
                 ioe.printStackTrace()
             }
 
-            // Only reached once the entry stream was opened. The MD5 check and removal happen
+            // Only reached once the entry was written and committed. The MD5 check and removal happen
             // while the lock is still held, so a waiting task never sees an entry that failed the
             // check.
             if (outputStream != null) {
