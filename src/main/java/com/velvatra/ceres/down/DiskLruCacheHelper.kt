@@ -48,7 +48,7 @@ class DiskLruCacheHelper {
         AppMethodBeat.i(36466);
         var cached = false
         try {
-            if (diskLruCache.get(url) != null) {
+            diskLruCache.get(url)?.use {
                 cached = true
             }
         } catch (e: Exception) {
@@ -76,7 +76,7 @@ class DiskLruCacheHelper {
         AppMethodBeat.i(36470);
         var file: File? = null
         try {
-            if (diskLruCache.get(url) != null) {
+            diskLruCache.get(url)?.use {
                 file = buildCacheFile(diskLruCache.directory, url)
             }
         } catch (e: Exception) {
