@@ -286,7 +286,7 @@ public final class Base64 {
                 tmp[byteIndex] = (byte) ((byte0 << 2) | (byte1 >> 4));
                 AppMethodBeat.o(34813);
                 return tmp;
-            } else if (!isPadding(char2) && isPadding(char3)) {
+            } else if (isBase64Char(char2) && isPadding(char3)) {
                 byte byte2 = decodeTable[char2];
                 // With one "=", the unused low 2 bits of the third char must be zero, or the input
                 // is rejected.
