@@ -89,6 +89,7 @@ public class MockActivity extends AppCompatActivity {
                     if (t instanceof IOException) {
                         mockStatus = MockStatus.OPEN.getValue();
                         DebugSP.put("key_mock", true);
+                        ApiServiceManager.getInstance().setProxyEnabled(true);
                         statusString = mockStatus;
                     }
                     // For any other error the throwable's text is shown as the status and
