@@ -109,6 +109,7 @@ public class DebugServiceImpl implements IDebugService {
                         // current activity was already created, so it gets the view directly.
                         application.registerActivityLifecycleCallbacks(DebugLifecycleCallbacks.getInstance());
                         FloatingView.getInstance().initOnActivity(activity);
+                        FloatingView.getInstance().attachToActivity(activity);
                         // The proxy is switched on only if the mock switch was already stored as
                         // on.
                         if (isMockEnabled()) {
@@ -160,7 +161,8 @@ public class DebugServiceImpl implements IDebugService {
         // In log-enabled builds debug mode is on from start, with no server check. The context
         // must be an Application, or the cast throws.
         if (isDevEnvironment()) {
-            ((Application) context).registerActivityLifecycleCallbacks(DebugLifecycleCallbacks.getInstance());
+            application = (Application) context;
+            application.registerActivityLifecycleCallbacks(DebugLifecycleCallbacks.getInstance());
             debugEnabled = true;
             Log.i("DebugService", "isDev");
         }
