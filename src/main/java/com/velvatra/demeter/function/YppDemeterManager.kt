@@ -32,6 +32,12 @@ object YppDemeterManager {
     private var initialized = false
 
     /**
+     * 是否有上报请求正在进行
+     */
+    @Volatile
+    private var uploading = false
+
+    /**
      * 程序application上下文
      */
     private var application: Application? = null
@@ -112,6 +118,9 @@ object YppDemeterManager {
             DemeterLogUtils.logDebug(TAG, " upload not data")
             return
         }
+        if (uploading) {
+            return
+        }
 
         // Copies the pool so the batch serialized below stays fixed even if events are added
         // meanwhile.
@@ -130,6 +139,7 @@ object YppDemeterManager {
             //debugService 决定上报到测试环境还是正式环境
             val url =
                     if (!debugService.isProEnv()) DemeterConstant.testUploadUrl else DemeterConstant.uploadUrl
+            uploading = true
             DemeterHttpUtils
                     .postBytes()
                     .url(url)
@@ -142,7 +152,8 @@ object YppDemeterManager {
                                     TAG,
                                     "network " + url + " == onSuccess " + response
                             )
-                            contentEventPool.clear()
+                            uploadList.forEach { contentEventPool.remove(it) }
+                            uploading = false
                         }
 
                         override fun onError(call: Call, exception: Exception, id: Int) {
@@ -156,8 +167,9 @@ object YppDemeterManager {
                             if (contentEventPool.size > DemeterConstant.maxCount) {
                                 contentEventPool.poll()
                             }
+                            uploading = false
                         }
                     })
-        }
+        }.onFailure { uploading = false }
     }
 }
