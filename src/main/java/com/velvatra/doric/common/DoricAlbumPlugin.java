@@ -48,6 +48,8 @@ public class DoricAlbumPlugin extends DoricJavaPlugin {
         }
 
         if (requestCode != REQUEST_CODE_GET_PHOTO) return;
+        DoricPromise promise = this.promise;
+        this.promise = null;
 
         if (resultCode == 121) {
             List<String> selectList = data.getStringArrayListExtra("extra_result_bundle");
@@ -69,6 +71,8 @@ public class DoricAlbumPlugin extends DoricJavaPlugin {
             }
             JSONArray dataJSONArray = new JSONArray(resultList);
             promise.resolve(new JavaValue(dataJSONArray));
+        } else {
+            promise.reject();
         }
     }
 
