@@ -48,5 +48,6 @@ public class DoricBadgeManager extends DoricJavaPlugin {
         String tagIdStr = body.a("tagId").u().toString();
         String tagId = tagIdStr.isEmpty() ? "" : tagIdStr;
         RedDotManager.getInstance().hideRedDot(tagId);
+        promise.resolve(new JavaValue());
     }
 }
