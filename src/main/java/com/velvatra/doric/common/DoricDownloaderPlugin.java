@@ -75,7 +75,7 @@ public class DoricDownloaderPlugin extends DoricJavaPlugin {
                                 return jsonObjects.toArray(new JSONObject[jsonObjects.size()]);
                             }
                         });
-        return flowable;
+        return flowable.defaultIfEmpty(new JSONObject[0]);
     }
 
     private Flowable<JSONObject> downloadItem(String url, int type) {
