@@ -148,8 +148,15 @@ public class DoricHybridBridgePlugin extends DoricJavaPlugin {
     @DoricMethod
     public void invokeH5Bridge(String args) {
         AppMethodBeat.i(18531);
-        H5Event event = H5Event.toH5Event(args);
-        h5BridgeContext.sendEvent(event);
+        final H5Event event = H5Event.toH5Event(args);
+        // Queued on the UI thread after the setup callable, so h5BridgeContext is assigned by then.
+        getDoricContext().d().a(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                h5BridgeContext.sendEvent(event);
+                return null;
+            }
+        }, ThreadMode.UI);
         AppMethodBeat.o(18531);
     }
 
