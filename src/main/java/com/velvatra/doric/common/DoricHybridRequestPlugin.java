@@ -127,10 +127,11 @@ public class DoricHybridRequestPlugin extends DoricJavaPlugin {
             final Request.Builder builder = new Request.Builder()
                     .url(url)
                     .headers(headers);
-            // For methods without a body, method is never set, so the request keeps the
-            // Request.Builder default, GET.
+            // For methods without a body, method is set with no request body.
             if (HttpMethod.permitsRequestBody(method)) {
                 builder.method(method, requestBody);
+            } else {
+                builder.method(method, null);
             }
             // The client is rebuilt only when the timeout differs, and it replaces the field. A
             // 5000 ms timeout therefore still applies to later calls that pass no timeout.
