@@ -72,7 +72,12 @@ public class DoricMApiPlugin extends DoricJavaPlugin {
         if (params.p()) {
             Uri.Builder uriBuilder = Uri.parse(path).buildUpon();
             for (String key : params.v().c()) {
-                uriBuilder.appendQueryParameter(key, params.v().a(key).u().a());
+                JSValue value = params.v().a(key);
+                String text = value.o() ? value.u().a() : value.toString();
+                if (value.m() && value.s().f() == value.s().e()) {
+                    text = String.valueOf(value.s().e());
+                }
+                uriBuilder.appendQueryParameter(key, text);
             }
             path = uriBuilder.build().toString();
         }
