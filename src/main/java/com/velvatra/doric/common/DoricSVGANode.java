@@ -73,8 +73,8 @@ public class DoricSVGANode extends ViewNode implements SVGAParser.ParseCompletio
             SVGAParser sVGAParser = new SVGAParser(getContext());
             sVGAParser.a(value.u().a(), this);
         } else if ("imageUrl".equals(key)) {
-            // A malformed URL is only printed. Neither onComplete nor onError runs, so a
-            // registered loadCallback gets no answer.
+            // A malformed URL is printed and then reported through onError, so a
+            // registered loadCallback gets an answer.
             if (value.o()) {
                 String imageUrl = value.u().a();
                 SVGAParser sVGAParser = new SVGAParser(getContext());
@@ -82,6 +82,7 @@ public class DoricSVGANode extends ViewNode implements SVGAParser.ParseCompletio
                     sVGAParser.a(new URL(imageUrl), this);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    onError();
                 }
             }
         } else if ("loadCallback".equals(key)) {
