@@ -109,7 +109,7 @@ public class DoricScaleSlideAdapter extends RecyclerView.Adapter<DoricScaleSlide
                 }
                 JSObject suProp = slideNode.getSubModel(itemIds.get(position));
                 AppMethodBeat.o(18849);
-                return suProp;
+                return suProp == null ? new JSNull() : suProp;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -129,12 +129,12 @@ public class DoricScaleSlideAdapter extends RecyclerView.Adapter<DoricScaleSlide
 
     void removeItemById(JSObject itemIns) {
         AppMethodBeat.i(18850);
-        // index here is the SparseArray's internal index, not the position key.
+        // index here is the SparseArray's internal index; keyAt turns it into the position.
         for (int index = 0; index < itemIds.size(); index++) {
             String removedId = itemIds.valueAt(index);
             String id = itemIns.a("id").u().a();
             if (id.equals(removedId)) {
-                notifyItemChanged(index);
+                notifyItemChanged(itemIds.keyAt(index));
             }
         }
         AppMethodBeat.o(18850);
