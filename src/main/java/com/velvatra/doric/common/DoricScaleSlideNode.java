@@ -31,6 +31,7 @@ public class DoricScaleSlideNode extends SuperNode {
   private String onPageSlidedFuncId;
   private CompositePageTransformer pageTransformer;
   private int defaultPosition = 0;
+  private boolean defaultPositionApplied = false;
   /**
    * One shared instance, attached once in buildPager; later viewScale and sideViewGravity blends
    * change its fields instead of attaching a new transformer.
@@ -85,12 +86,15 @@ public class DoricScaleSlideNode extends SuperNode {
   public void blend(JSObject extra) {
     super.blend(extra);
     // Posted so it runs after this blend pass has applied every property; defaultPosition is read
-    // when the runnable runs, and this happens on every blend, not only the first.
+    // when the runnable runs and applied only once, while the adapter is refreshed on every blend.
     if (mView != null) {
       ((ViewPager2) mView).post(new Runnable() {
         @Override
         public void run() {
-          ((ViewPager2) mView).setCurrentItem(defaultPosition, false);
+          if (!defaultPositionApplied && slideBannerAdapter.getItemCount() > 0) {
+            ((ViewPager2) mView).setCurrentItem(defaultPosition, false);
+            defaultPositionApplied = true;
+          }
           slideBannerAdapter.notifyDataSetChanged();
         }
       });
@@ -166,6 +170,7 @@ public class DoricScaleSlideNode extends SuperNode {
         if (jsValue.b() == JSValue.JSType.Number) {
           // Only stored here; it is applied by the runnable posted from blend(JSObject).
           defaultPosition = jsValue.s().c();
+          defaultPositionApplied = false;
         }
         break;
       case "centerViewMargin":
