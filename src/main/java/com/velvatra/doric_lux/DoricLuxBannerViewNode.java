@@ -21,6 +21,7 @@ import pub.doric.extension.bridge.DoricPromise;
 import pub.doric.shader.ViewNode;
 import pub.doric.utils.DoricJSDispatcher;
 import pub.doric.utils.DoricUtils;
+import pub.doric.utils.ThreadMode;
 
 /**
  * 轮播图组件
@@ -146,7 +147,7 @@ public class DoricLuxBannerViewNode extends ViewNode<LuxBanner> {
     /**
      * Same effect as the "data" prop. The promise resolves even when "data" is not an array.
      */
-    @DoricMethod
+    @DoricMethod(thread = ThreadMode.UI)
     public void setData(JSObject params, DoricPromise promise) {
         JSValue jsValue = params.a("data");
         if (jsValue.q()) {
@@ -157,7 +158,7 @@ public class DoricLuxBannerViewNode extends ViewNode<LuxBanner> {
         promise.a();
     }
 
-    @DoricMethod
+    @DoricMethod(thread = ThreadMode.UI)
     public void start(JSObject params, DoricPromise promise) {
         start();
         promise.a();
