@@ -77,12 +77,8 @@ public class DoricLuxInputViewNode extends ViewNode<LuxTextFiled> implements Vie
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // This early return also skips the height callback, so height changes are reported
-                // only while onTextChange is set.
-                if(TextUtils.isEmpty(onTextChangeId)){
-                    return ;
-                }
-                if (onTextChangeId.length() > 0 && null != editable) {
+                // The text and height callbacks are each reported whenever their own id is set.
+                if (!TextUtils.isEmpty(onTextChangeId) && null != editable) {
                     callJSResponse(onTextChangeId, editable.toString());
                 }
                 if(TextUtils.isEmpty(onHeightChangeId)){
