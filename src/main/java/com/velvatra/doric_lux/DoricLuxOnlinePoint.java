@@ -25,7 +25,7 @@ public class DoricLuxOnlinePoint extends ViewNode<View> {
     @Override
     protected View build() {
         View point = new View(getContext());
-        point.setBackground(dot(COLOR_ONLINE));
+        point.setBackground(dot(COLOR_OFFLINE));
         return point;
     }
 
