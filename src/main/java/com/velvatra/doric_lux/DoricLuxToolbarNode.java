@@ -147,7 +147,7 @@ public class DoricLuxToolbarNode extends SuperNode {
                                    ToolbarItem toolbarItem) {
         AppMethodBeat.i(10082);
         // styleKey stays 0 unless itemStyle passes the check; 0 and 1 set text, 1 also picks a
-        // typeface, 2 builds a content view, and other values set none of these.
+        // typeface, 2 updates the item's content view, and other values set none of these.
         int styleKey = 0;
         JSValue style = props.a("itemStyle");
         if (style.m()) {
@@ -189,8 +189,11 @@ public class DoricLuxToolbarNode extends SuperNode {
                 break;
             case 2:
                 // Style 2 needs a contentView object with id, type and props.
-                ViewNode viewNode = createViewNode(props.a("contentView").v());
-                toolbarItem = new ToolbarItem(2, viewNode.getNodeView());
+                JSObject contentView = props.a("contentView").v();
+                ViewNode viewNode = map.get(contentView.a("id").u().a());
+                if (viewNode != null) {
+                    viewNode.blend(contentView.a("props").v());
+                }
                 break;
         }
         //设置BadgeView
@@ -287,13 +290,13 @@ public class DoricLuxToolbarNode extends SuperNode {
         // init(this) makes this toolbar the new node's parent before its props are blended.
         viewNode.init(this);
         viewNode.blend(nodeObj.a("props").v());
+        map.put(id, viewNode);
         AppMethodBeat.o(10086);
         return viewNode;
     }
 
     /**
-     * Nodes built for style 2 items are not tracked, so lookups by id through this node always
-     * return null.
+     * Lookups by id through this node always return null.
      */
     @Override
     public ViewNode getSubNodeById(String s) {
