@@ -21,7 +21,7 @@ import okhttp3.OkHttpClient;
  */
 public class DownloadService {
 
-    private ExecutorService executor;
+    private volatile ExecutorService executor;
     /**
      * Used by CacheTaskDispatcher to deliver responses to waiting tasks on the main thread.
      */
@@ -70,16 +70,17 @@ public class DownloadService {
                     // never grows past core size, so the maximum (17 for 8 cores) is not reached.
                     int coreSize = Math.min(cores - 1, 4);
                     coreSize = Math.max(2, coreSize);
-                    executor = new ThreadPoolExecutor(
+                    ExecutorService pool = new ThreadPoolExecutor(
                             coreSize,
                             cores * 2 + 1,
                             0L,
                             TimeUnit.MILLISECONDS,
                             new LinkedBlockingQueue<Runnable>());
                     // 启动下载请求分发线程，将下载请求分发到下载线程池中进行处理
-                    NetworkTaskDispatcher networkTaskDispatcher = new NetworkTaskDispatcher(new PriorityBlockingQueue<Task>(), executor);
+                    NetworkTaskDispatcher networkTaskDispatcher = new NetworkTaskDispatcher(new PriorityBlockingQueue<Task>(), pool);
                     networkTaskDispatcher.start();
                     cacheDispatcher = new CacheTaskDispatcher(networkTaskDispatcher);
+                    executor = pool;
                 }
             }
         }
@@ -130,9 +131,9 @@ public class DownloadService {
             enqueue(countDownTask);
         }
 
-        // The wait holds one pool worker until every task ends. onCompleted(null) then runs on
-        // that worker, even if the wait was interrupted or tasks failed.
-        getExecutor().execute(new Runnable() {
+        // The wait holds a separate thread until every task ends. onCompleted(null) then runs on
+        // that thread, even if the wait was interrupted or tasks failed.
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 AppMethodBeat.i(18560);
@@ -146,7 +147,7 @@ public class DownloadService {
                 }
                 AppMethodBeat.o(18560);
             }
-        });
+        }).start();
         AppMethodBeat.o(18581);
     }
 }
