@@ -28,6 +28,7 @@ public abstract class UploadResultSubscriber extends DisposableSubscriber implem
      */
     private final Set<UploadResult> successResults = new LinkedHashSet<>();
     private final Set<UploadResult> completedResults = new LinkedHashSet<>();
+    private int failureCount;
 
     @Override
     public void onNext(Object o) {
@@ -54,7 +55,8 @@ public abstract class UploadResultSubscriber extends DisposableSubscriber implem
             onProgress(resultModel, successResults.size());
         } else if (resultModel.isUploadFailed) {
             onFailure2(resultModel);
-            onFailureCount(resultModel, successResults.size());
+            failureCount++;
+            onFailureCount(resultModel, failureCount);
             // Failures flagged uploadBeforeError still reach reportError but stay out of the
             // completion report.
             if (!resultModel.uploadBeforeError) {
