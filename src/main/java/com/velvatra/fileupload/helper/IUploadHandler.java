@@ -65,6 +65,7 @@ public interface IUploadHandler {
         executor.execute(() -> {
             checkMd5(fileLocalPath, fileMd5, businessType);
         });
+        executor.shutdown();
     }
 
     /**
