@@ -98,7 +98,9 @@ public class QiniuUploadHandler implements IUploadHandler {
         // The chain ends when the queue is empty or the Flowable was cancelled. A cancel is only
         // seen between files here; during a file it goes through the UploadOptions signal.
         if (copyOnWriteArrayList.size() == 0 || flowableEmitter.isCancelled()) {
-            iUploadResultCallback.onStart();
+            if (iUploadResultCallback != null) {
+                iUploadResultCallback.onStart();
+            }
             AppMethodBeat.o(28886);
             return;
         }
@@ -143,7 +145,9 @@ public class QiniuUploadHandler implements IUploadHandler {
     private void uploadNextPath(String businessType, UploadPreModel uploadPreModel, int fileType, UploadManager uploadManager, CopyOnWriteArrayList<String> copyOnWriteArrayList, IUploadResultCallback iUploadResultCallback, FlowableEmitter<UploadResult> flowableEmitter, String keyExtra) {
         AppMethodBeat.i(28888);
         if (copyOnWriteArrayList.size() == 0 || flowableEmitter.isCancelled()) {
-            iUploadResultCallback.onStart();
+            if (iUploadResultCallback != null) {
+                iUploadResultCallback.onStart();
+            }
             AppMethodBeat.o(28888);
             return;
         }
@@ -225,7 +229,7 @@ public class QiniuUploadHandler implements IUploadHandler {
         uploadResult.percent = percent;
         // Only 0 < percent <= 1 is forwarded. For example, 0.0 is dropped and 1.0 is delivered.
         if (iUploadResultCallback != null && percent > 0.0d && percent <= 1.0d) {
-            iUploadResultCallback.onFailure(uploadResult);
+            iUploadResultCallback.onUploading(uploadResult);
         }
         AppMethodBeat.o(28904);
     }
@@ -292,7 +296,7 @@ public class QiniuUploadHandler implements IUploadHandler {
             }
         } finally {
             if (iUploadResultCallback != null) {
-                iUploadResultCallback.onUploading(uploadResult);
+                iUploadResultCallback.onFailure(uploadResult);
             }
             AppMethodBeat.o(28900);
         }
