@@ -105,7 +105,9 @@ public class TencentUploadHandler implements IUploadHandler {
     private void uploadNextUri(String businessType, UploadPreModel uploadPreModel, int uploadType, TransferManager transferManager, final CopyOnWriteArrayList<Uri> list, IUploadResultCallback uploadResultCallback, FlowableEmitter<UploadResult> emitter, String suffix) {
         AppMethodBeat.i(28930);
         if (list.size() == 0 || emitter.isCancelled()) {
-            uploadResultCallback.onStart();
+            if (null != uploadResultCallback) {
+                uploadResultCallback.onStart();
+            }
             AppMethodBeat.o(28930);
             return;
         }
@@ -161,7 +163,7 @@ public class TencentUploadHandler implements IUploadHandler {
         uploadRecordModel.uploadResultInfo = errorMessage;
         failureResult.setUploadRecordModel(uploadRecordModel);
         if (null != uploadResultCallback) {
-            uploadResultCallback.onUploading(failureResult);
+            uploadResultCallback.onFailure(failureResult);
         }
         AppMethodBeat.o(28933);
     }
@@ -252,7 +254,7 @@ public class TencentUploadHandler implements IUploadHandler {
                 // Only strictly intermediate values pass this check, so 0, 1, NaN and infinity are
                 // never forwarded. Completion is reported through the result listener instead.
                 if (percent > 0 && percent < 1) {
-                    uploadResultCallback.onFailure(uploadingResult);
+                    uploadResultCallback.onUploading(uploadingResult);
                 }
             }
         };
@@ -270,7 +272,9 @@ public class TencentUploadHandler implements IUploadHandler {
         // Cancellation is seen only here, between files, and in the progress listener while a
         // transfer runs.
         if (list.size() == 0 || emitter.isCancelled()) {
-            uploadResultCallback.onStart();
+            if (null != uploadResultCallback) {
+                uploadResultCallback.onStart();
+            }
             AppMethodBeat.o(28941);
             return;
         }
