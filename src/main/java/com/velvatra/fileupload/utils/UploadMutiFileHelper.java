@@ -69,7 +69,7 @@ public class UploadMutiFileHelper {
     private double getSizeBefore(int index) {
         AppMethodBeat.i(29036);
         int position = index - 1;
-        int size = 0;
+        long size = 0;
         if (position >= 0) {
             for (int i = 0; i <= position; i++) {
                 size += fileSizes.get(i);
