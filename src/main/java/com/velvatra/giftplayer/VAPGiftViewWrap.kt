@@ -43,9 +43,11 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 
             override fun onVideoComplete() {
                 AppMethodBeat.i(8784);
-                // Runs on the callback's thread, before completion is posted. It is never cleared,
-                // so it runs again on every later completion until stop replaces it.
-                stopCallback?.invoke()
+                // Runs on the callback's thread, before completion is posted. It is cleared when
+                // taken, so it runs only on the first completion after stop sets it.
+                val callback = stopCallback
+                stopCallback = null
+                callback?.invoke()
                 post(object : Runnable {
                     override fun run() {
                         AppMethodBeat.i(8777);
