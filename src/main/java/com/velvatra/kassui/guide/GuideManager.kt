@@ -77,11 +77,11 @@ class GuideManager {
 
     fun showInActivity(activity: Activity) {
         AppMethodBeat.i(34116);
-        maskView = createMaskView(activity)
+        maskView = maskView?.takeIf { it.parent != null } ?: createMaskView(activity)
         var decorView = activity.window.decorView as ViewGroup
         // The mask is attached only when it has no parent yet and there is at least one bright
         // component.
-        if (maskView?.parent == null
+        if (maskView != null && maskView?.parent == null
             && brightInfo?.brightComponentMap?.isNotEmpty() == true
         ) {
             decorView.addView(maskView)
