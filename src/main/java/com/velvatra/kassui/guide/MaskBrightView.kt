@@ -31,6 +31,7 @@ constructor(ctx: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : 
         set(value) {
             AppMethodBeat.i(34467)
             field = value
+            initBrightRingPaint()
             AppMethodBeat.o(34467)
         }
 
