@@ -137,7 +137,7 @@ public class RedDotManager {
             return false;
         }
 
-        Badge local = repository.getLocal(key);
+        Badge local = repo.getLocal(key);
         // Shows while the remote badge ranks above the local copy that hideRedDot saves.
         if (remote.compareTo(local) > 0) {
             AppMethodBeat.o(27329);
@@ -360,7 +360,8 @@ public class RedDotManager {
 
     public void updateBadges(final List<Badge> badges) {
         AppMethodBeat.i(27344);
-        if (repository == null || badges == null) {
+        final IRedDotRepository repo = repository;
+        if (repo == null || badges == null) {
             AppMethodBeat.o(27344);
             return;
         }
@@ -371,7 +372,7 @@ public class RedDotManager {
             @Override
             public void accept(List<Badge> it) throws Exception {
                 AppMethodBeat.i(27364);
-                repository.saveRemote(it);
+                repo.saveRemote(it);
                 AppMethodBeat.o(27364);
             }
         }).compose(RxSchedulers.ioToMain()).subscribe(new Consumer<List<Badge>>() {
