@@ -245,7 +245,7 @@ public class BadgeView extends FrameLayout implements RedDotListener {
         }
 
         applyBackground();
-        textView.setTextColor(textColor <= 0 ? getDefaultBadgeTextColor() : textColor);
+        textView.setTextColor(textColor == -1 ? getDefaultBadgeTextColor() : textColor);
 
         applyTextStyle();
         applyPadding();
@@ -253,6 +253,7 @@ public class BadgeView extends FrameLayout implements RedDotListener {
         // A dot shows only its background, so earlier text is cleared.
         if (this.badgeType == 4) {
             textView.setText("");
+            textView.setVisibility(VISIBLE);
         }
     }
 
@@ -271,7 +272,7 @@ public class BadgeView extends FrameLayout implements RedDotListener {
     }
 
     private void applyBackground() {
-        int defaultBgColor = bgColor > 0 ? bgColor : getDefaultBadgeBgTextColor();
+        int defaultBgColor = bgColor != -1 ? bgColor : getDefaultBadgeBgTextColor();
         // Types 1 and 3 get a white fill with a red 1dp stroke by default. Other non-bubble types
         // get a plain red fill.
         if (badgeType != 5) {
