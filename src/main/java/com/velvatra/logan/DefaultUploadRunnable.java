@@ -47,13 +47,14 @@ public class DefaultUploadRunnable extends SendLogRunnable {
                 // days.
                 int elapsedMillis = (int) (endTime - startTime);
 
-                // A null result is counted with code -1 and returns before uploadLogan, so
-                // a(boolean) is not reached from this path.
+                // A null result is counted with code -1 and returns before uploadLogan, ending
+                // with a(false) on this path.
                 if (uploadResult == null) {
                     reportUploadMonitor(elapsedMillis, -1);
                     reportUploadFailure("YppUpload失败: " + uploadName +
                             "requestParams traceId: " + c.e + " logDate: " + c.b +
                             " businessId: " + c.h.key + "\n");
+                    a(false);
                     return;
                 }
                 // Code 200 marks a received result in the monitor report.
@@ -72,11 +73,14 @@ public class DefaultUploadRunnable extends SendLogRunnable {
 
             @Override
             public void onFailure2(UploadResult error) {
-
+                reportUploadFailure("YppUpload失败: " + uploadName + " " + String.valueOf(error));
+                a(false);
             }
 
             @Override
             public void onError(Throwable e) {
+                reportUploadFailure("YppUpload exception: " + uploadName + " " + String.valueOf(e));
+                a(false);
             }
 
         });
