@@ -26,11 +26,13 @@ public class RetryInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         Response response = chain.proceed(request);
+        int retryNum = 0;
         // Retries only on non-2xx responses. An IOException from proceed propagates without a
         // retry. With maxRetry 0 the request is sent once.
         while (!response.isSuccessful() && retryNum < maxRetry) {
             retryNum++;
             LogUtil.debug(TAG,"retryNum == " + retryNum);
+            response.close();
             response = chain.proceed(request);
 
         }
