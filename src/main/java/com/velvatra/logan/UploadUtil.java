@@ -236,11 +236,12 @@ public abstract class UploadUtil {
 
     /**
      * Directories are expanded one level only. Files directly inside are added and subdirectories
-     * are skipped by zipFile. An exception stops the loop, leaving the archive unfinished.
+     * are skipped by zipFile. An exception stops the loop, leaving later files out of the archive.
      */
     protected void zipFiles(List<String> srcFiles, String desSrc) {
+        ZipOutputStream outputStream = null;
         try {
-            ZipOutputStream outputStream = new ZipOutputStream(new FileOutputStream(new File(desSrc)));
+            outputStream = new ZipOutputStream(new FileOutputStream(new File(desSrc)));
             for (String srcPath : srcFiles) {
                 File src = new File(srcPath);
                 if (!src.exists()) {
@@ -259,17 +260,25 @@ public abstract class UploadUtil {
             outputStream.close();
         } catch (Exception e) {
             Log.e("Logan", "zipFolder error:" + e.getMessage());
+        } finally {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
     protected void zipFile(File file, ZipOutputStream outputStream) {
+        FileInputStream inputStream = null;
         try {
             if (file.exists() && !file.isDirectory()) {
                 // Entries carry only the bare file name. Two sources with the same name make
                 // putNextEntry throw a duplicate-entry ZipException, which is logged, and that
                 // file is skipped.
                 ZipEntry entry = new ZipEntry(file.getName());
-                FileInputStream inputStream = new FileInputStream(file);
+                inputStream = new FileInputStream(file);
                 outputStream.putNextEntry(entry);
                 int len = 0;
                 // Copies the file in 4096-byte chunks (1024 * 4).
@@ -281,6 +290,13 @@ public abstract class UploadUtil {
             }
         } catch (Exception e) {
             Log.e("Logan", "zip error:" + e.getMessage());
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 }
