@@ -66,12 +66,8 @@ class ProgressRequestBody extends RequestBody {
      */
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        // The wrapper is built from the first sink passed and reused by later writeTo calls on
-        // this instance. Its byte counter keeps running across those calls.
-        if (bufferedSink == null) {
-            //包装完成的BufferedSink
-            bufferedSink = Okio.buffer(wrapSink(sink));
-        }
+        //包装完成的BufferedSink
+        bufferedSink = Okio.buffer(wrapSink(sink));
         //写入
         requestBody.writeTo(bufferedSink);
 
@@ -114,11 +110,8 @@ class ProgressRequestBody extends RequestBody {
                             }
 
                             public void reportProgress(Long o) throws Exception {
-                                // Reads the field bytesWritten when the main thread runs this, not
-                                // the emitted value, so the reported count may already include
-                                // later writes.
                                 if (progressListener != null) {
-                                    progressListener.onProgress(bytesWritten, totalBytes);
+                                    progressListener.onProgress(o, totalBytes);
                                 }
                             }
                         });

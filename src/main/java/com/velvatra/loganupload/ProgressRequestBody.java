@@ -50,9 +50,7 @@ class ProgressRequestBody extends RequestBody {
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
         AppMethodBeat.i(16604);
-        if (bufferedSink == null) {
-            bufferedSink = Okio.buffer(wrapSink(sink));
-        }
+        bufferedSink = Okio.buffer(wrapSink(sink));
         requestBody.writeTo(bufferedSink);
         //必须调用flush，否则最后一部分数据可能不会被写入
         bufferedSink.flush();
@@ -100,7 +98,7 @@ class ProgressRequestBody extends RequestBody {
                             public void notifyProgress(Long aLong) throws Exception {
                                 AppMethodBeat.i(16590);
                                 if (progressListener != null) {
-                                    progressListener.onProgress(bytesWritten, totalBytes);
+                                    progressListener.onProgress(aLong, totalBytes);
                                 }
                                 AppMethodBeat.o(16590);
                             }
