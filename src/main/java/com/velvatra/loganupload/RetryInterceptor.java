@@ -30,11 +30,13 @@ public class RetryInterceptor implements Interceptor {
         AppMethodBeat.i(16611);
         Request request = chain.request();
         Response response = chain.proceed(request);
+        int retryNum = 0;
 
         while (!response.isSuccessful() && retryNum < maxRetry) {
             retryNum++;
             // retry the request
             LogUtil.debug(TAG, "retryNum == " + retryNum);
+            response.close();
             response = chain.proceed(request);
         }
         AppMethodBeat.o(16611);
