@@ -80,6 +80,9 @@ abstract class LuxBaseDialogFragment : AppCompatDialogFragment() {
         // are not applied.
         var contextView = inflater.inflate(getLayoutId(), null, false)
         val fragment = mDelegates
+        if (savedInstanceState != null) {
+            fragment.setMaxHeight(savedInstanceState.getInt(KEY_MAX_HEIGHT))
+        }
         return fragment.wrapContentView(contextView, container, savedInstanceState)
     }
 
@@ -129,6 +132,7 @@ abstract class LuxBaseDialogFragment : AppCompatDialogFragment() {
             // The canonical class name is the tag. Any exception thrown while showing is caught
             // and dropped.
             show(fragmentManager, this::class.java.canonicalName)
+            fragmentManager.executePendingTransactions()
         } catch (e: Exception) {
 
         }
