@@ -149,7 +149,9 @@ private fun String?.appendColor(arrayInit: IntArray?): IntArray? {
             }
         }
         var colorStr: String? = substring(start, end + 1)
-        if (colorStr!![0] == '#') {
+        if (colorStr!!.isEmpty()) {
+            // Empty pieces are dropped.
+        } else if (colorStr[0] == '#') {
             // "#0" is accepted as transparent black, which Color.parseColor alone would reject.
             if (colorStr == "#0") {
                 colorStr = "#00000000"
