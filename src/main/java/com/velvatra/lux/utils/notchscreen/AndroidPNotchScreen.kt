@@ -12,8 +12,9 @@ internal class AndroidPNotchScreen : INotchScreen {
 
     override fun hasNotch(activity: Activity): Boolean {
         AppMethodBeat.i(29168);
+        val cutout = activity.window.decorView.rootWindowInsets?.displayCutout
         AppMethodBeat.o(29168);
-        return true
+        return cutout != null
     }
 
     /*
