@@ -44,9 +44,9 @@ open class LuxTextView @JvmOverloads constructor(context: Context, attrs: Attrib
         AppMethodBeat.i(29769)
         includeFontPadding = false
 
-        // Only the CENTER_VERTICAL bits of the current gravity are kept, so any horizontal
-        // alignment from the XML is dropped.
-        gravity = gravity and Gravity.CENTER_VERTICAL
+        // CENTER_VERTICAL is added to the current gravity, so any horizontal
+        // alignment from the XML is kept.
+        gravity = gravity or Gravity.CENTER_VERTICAL
 
         var a = context.obtainStyledAttributes(attrs, intArrayOf(android.R.attr.maxLines), defStyleAttr, 0)
         val maxLines = a.getInt(0, -1)
@@ -174,6 +174,9 @@ open class LuxTextView @JvmOverloads constructor(context: Context, attrs: Attrib
                 val ssb: SpannableStringBuilder
                 if (text is SpannedString) {
                     ssb = SpannableStringBuilder(text)
+                    for (span in ssb.getSpans(0, ssb.length, LuxInnerLineSpaceSpan::class.java)) {
+                        ssb.removeSpan(span)
+                    }
                 } else {
                     ssb = SpannableStringBuilder(text)
                     val spans = ssb.getSpans(0, ssb.length, LuxInnerLineSpaceSpan::class.java)
