@@ -218,9 +218,9 @@ public class LuxActionSheet extends LuxBaseDialogFragment {
             AppMethodBeat.o(20914);
             return;
         }
-        if (builder.items != null && position < builder.items.size() && position >= 0) {
+        if (builder != null && builder.items != null && position < builder.items.size() && position >= 0) {
             builder.items.set(position, item);
-            if (recyclerView.getAdapter() != null) {
+            if (recyclerView != null && recyclerView.getAdapter() != null) {
                 recyclerView.getAdapter().notifyItemChanged(position);
             }
         }
@@ -238,9 +238,9 @@ public class LuxActionSheet extends LuxBaseDialogFragment {
             AppMethodBeat.o(20915);
             return;
         }
-        if (builder.items != null && pos < builder.items.size() && pos >= 0) {
+        if (builder != null && builder.items != null && pos < builder.items.size() && pos >= 0) {
             builder.items.get(pos).title = title;
-            if (recyclerView.getAdapter() != null) {
+            if (recyclerView != null && recyclerView.getAdapter() != null) {
                 recyclerView.getAdapter().notifyItemChanged(pos);
             }
         }
