@@ -74,14 +74,13 @@ public class LuxAlertDialog {
         /**
          * 更换确认按钮颜色
          */
+        dialog.create();
         Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         if (positiveButton != null) {
             int dialogPositiveTextColor = LuxResourcesKt.resolveThemeAttrInt(R.attr.lux_themeColor, b.context);
-            if (dialogPositiveTextColor == 0) {
-                AppMethodBeat.o(20942);
-                return;
+            if (dialogPositiveTextColor != 0) {
+                positiveButton.setTextColor(dialogPositiveTextColor);
             }
-            positiveButton.setTextColor(dialogPositiveTextColor);
         }
         setDialog(dialog);
         // A destroyed or finishing activity cannot show a window. create() passes autoShow false,
