@@ -45,7 +45,7 @@ class Utils {
         fun setPaddingStart(view: View, paddingStart: Int) {
             AppMethodBeat.i(30528)
             if (paddingStart != view.paddingStart) {
-                view.setPadding(paddingStart, view.paddingTop, view.paddingEnd, view.paddingBottom)
+                view.setPaddingRelative(paddingStart, view.paddingTop, view.paddingEnd, view.paddingBottom)
             }
             AppMethodBeat.o(30528)
         }
@@ -54,7 +54,7 @@ class Utils {
         fun setPaddingEnd(view: View, paddingEnd: Int) {
             AppMethodBeat.i(30530)
             if (paddingEnd != view.paddingEnd) {
-                view.setPadding(view.paddingStart, view.paddingTop, paddingEnd, view.paddingBottom)
+                view.setPaddingRelative(view.paddingStart, view.paddingTop, paddingEnd, view.paddingBottom)
             }
             AppMethodBeat.o(30530)
         }
@@ -63,7 +63,7 @@ class Utils {
         fun setPaddingTop(view: View, paddingTop: Int) {
             AppMethodBeat.i(30532)
             if (paddingTop != view.paddingTop) {
-                view.setPadding(view.paddingStart, paddingTop, view.paddingEnd, view.paddingBottom)
+                view.setPaddingRelative(view.paddingStart, paddingTop, view.paddingEnd, view.paddingBottom)
             }
             AppMethodBeat.o(30532)
         }
@@ -72,7 +72,7 @@ class Utils {
         fun setPaddingBottom(view: View, paddingBottom: Int) {
             AppMethodBeat.i(30534)
             if (paddingBottom != view.paddingBottom) {
-                view.setPadding(view.paddingStart, view.paddingTop, view.paddingEnd, paddingBottom)
+                view.setPaddingRelative(view.paddingStart, view.paddingTop, view.paddingEnd, paddingBottom)
             }
             AppMethodBeat.o(30534)
         }
