@@ -308,9 +308,16 @@ public class LuxFilterTagGroup extends RecyclerView {
      */
     private void updateLayoutManager() {
         if (getItemDecorationCount() > 0) {
-            for (int i = 0; i < getItemDecorationCount(); i++) {
+            for (int i = getItemDecorationCount() - 1; i >= 0; i--) {
                 removeItemDecorationAt(i);
             }
+        }
+        if (flexPaddingApplied) {
+            setPadding(getPaddingLeft(),
+                    getPaddingTop(),
+                    getPaddingRight(),
+                    getPaddingBottom() + verticalSpace);
+            flexPaddingApplied = false;
         }
         if (type == TYPE_LINEAR) {
             setLayoutManager(new LinearLayoutManager(getContext(), HORIZONTAL, false));
