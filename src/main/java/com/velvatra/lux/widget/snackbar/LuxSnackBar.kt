@@ -26,14 +26,18 @@ class LuxSnackBar private constructor(
     private val handler = Handler(Looper.getMainLooper())
     private var showing = false
     private val hideTask = Runnable { dismiss() }
+    private var outSet: AnimatorSet? = null
 
     fun setAnimationListener(listener: BaseTransientBar.AnimationListener?) {
         this.listener = listener
     }
 
     override fun show() {
-        if (content.parent == null) parent.addView(content)
+        handler.removeCallbacks(hideTask)
         showing = true
+        outSet?.cancel()
+        outSet = null
+        if (content.parent == null) parent.addView(content)
         val set = AnimatorSet()
         listener?.animateIn(set, content, vertical)
         set.start()
@@ -50,10 +54,11 @@ class LuxSnackBar private constructor(
         showing = false
         handler.removeCallbacks(hideTask)
         val set = AnimatorSet()
+        outSet = set
         listener?.animateOut(set, content, vertical)
         set.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
-                parent.removeView(content)
+                if (!showing) parent.removeView(content)
             }
         })
         set.start()
