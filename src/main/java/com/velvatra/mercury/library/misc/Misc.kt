@@ -29,7 +29,7 @@ object Misc {
         AppMethodBeat.i(29522);
         val result = HashMap<String, String>()
         try {
-            val scan = Scanner(File("/proc/cpuinfo"))
+            Scanner(File("/proc/cpuinfo")).use { scan ->
             while (scan.hasNextLine()) {
                 val line = scan.nextLine()
                 // Lines without ": " produce one item and are skipped.
@@ -37,6 +37,7 @@ object Misc {
                 if (items.size > 1) {
                     result[items[0].trim { it <= ' ' }] = items[1].trim { it <= ' ' }
                 }
+            }
             }
         } catch (ex: Exception) {
 
@@ -50,8 +51,7 @@ object Misc {
         AppMethodBeat.i(29523);
         var result = 1000
         try {
-            val reader = RandomAccessFile("/proc/meminfo", "r")
-            val load = reader.readLine()
+            val load = RandomAccessFile("/proc/meminfo", "r").use { reader -> reader.readLine() }
             // For example, "MemTotal:   3882624 kB" gives the last token 3882624. 3882624 / 1024 =
             // 3791.6, which rounds to 3792.
             val kbs = load.split(" kB").toTypedArray()
