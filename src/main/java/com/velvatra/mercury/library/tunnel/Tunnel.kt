@@ -194,7 +194,7 @@ class Tunnel(val type: Int) {
         }
         val headers = message.headers?.map { MercuryHeader(it.type, it.data) }
         val msgId = headers?.firstOrNull { it.type == NextHeaderEnum.MSG_ID.type }
-        if (msgId != null && headers.any { it.type == NextHeaderEnum.ACK_LEVEL.type }) {
+        if (msgId != null && headers?.any { it.type == NextHeaderEnum.ACK_LEVEL.type } == true) {
             send(AccessMessageBuilder.createAck(arrayOf(String(msgId.headerData, Charsets.UTF_8))))
         }
         messageListener?.invoke(MercuryMessage(command, headers, message.body ?: ByteArray(0)))
