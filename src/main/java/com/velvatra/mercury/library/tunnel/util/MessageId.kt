@@ -11,10 +11,13 @@ object MessageId {
      * 返回负数, 计数达到 8_000_000 后从 0 重新开始
      */
     fun nextId(): Int {
-        if (counter.get() >= 8_000_000) {
-            counter.set(0)
-        }
+        var current: Int
+        var next: Int
+        do {
+            current = counter.get()
+            next = if (current >= 8_000_000) 1 else current + 1
+        } while (!counter.compareAndSet(current, next))
         // Yields -1, -2, …, -8_000_000, then wraps back to -1.
-        return -counter.incrementAndGet()
+        return -next
     }
 }
