@@ -30,13 +30,13 @@ object WhiteBoard {
 
     fun connectThen(call: () -> Unit) {
 
-        // Any earlier pending callback is dropped, so only the most recent call waits for the
-        // handshake.
-        connectCallback = null
-        // started only records that start() ran, so the call is invoked at once without waiting
+        // Any earlier pending callback is kept, so every call waits for the
+        // handshake and runs in order.
+        val previous = connectCallback
+        // The call is invoked at once only after HANDSHAKE_SUCCESS; otherwise it waits
         // for HANDSHAKE_SUCCESS.
-        if (started.get()) call.invoke() else {
-            connectCallback = call
+        if (status == TunnelStatus.HANDSHAKE_SUCCESS) call.invoke() else {
+            connectCallback = if (previous == null) call else { { previous.invoke(); call.invoke() } }
             start()
         }
     }
@@ -130,6 +130,8 @@ object WhiteBoard {
         // Clearing started lets the next start() create a fresh Tunnel.
         started.getAndSet(false)
         status = TunnelStatus.IDLE
+        // Calls still waiting for the old tunnel's handshake are dropped, not run on the next one.
+        connectCallback = null
         tunnel?.close(true)
         tunnel = null
     }
