@@ -69,7 +69,7 @@ object WhiteBoardInterface {
 
     fun sendConferenceData(data: RTSConferenceData): Boolean {
         WhiteBoard.send(RTSAccessMessageBuilder.buildSendMessage(data.data))
-        return false
+        return true
     }
 
     fun leaveConference(conference: RTSConference): RTSError? {
