@@ -7,7 +7,7 @@ import com.velvatra.accountservice.AccountService;
 import com.velvatra.environment.EnvironmentService;
 
 public class MyMonitorService extends BaseMonitorService {
-    private static MyMonitorService instance;
+    private static volatile MyMonitorService instance;
 
     /**
      * Created lazily, once. The constructor reads EnvironmentService and AccountService on the
