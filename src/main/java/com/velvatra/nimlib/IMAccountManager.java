@@ -116,6 +116,9 @@ public class IMAccountManager implements IIMAccountManager {
             return;
         }
         if (regist) {
+            if (statusObservers.containsKey(statusObserver)) {
+                return;
+            }
             Observer<StatusCode> nimObserver = status -> statusObserver.onEvent(StatusCodeEnum.statusOfValue(status.getValue()));
             statusObservers.put(statusObserver, nimObserver);
             NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(nimObserver, true);

@@ -152,21 +152,26 @@ public class IMMessageManager implements IIMMessageManager {
                 public void onSuccess(List<IMMessage> list) {
                     AppMethodBeat.i(724);
                     if (!CollectionUtil.isEmpty(list)) {
-                        // The retry passes a MessageImpl, so it takes the first branch and cannot
-                        // recurse again. The retry builds its own future, and the future returned
-                        // below gets no callback in this branch. A failed, thrown or empty lookup
-                        // is dropped without notice.
-                        sendMessage2(new MessageImpl(list.get(0)), z);
+                        // The NIM download of the found message reports to the future returned
+                        // below, and aborting that future aborts the download. An empty lookup
+                        // is reported as a failure with code 0.
+                        com.netease.nimlib.sdk.AbortableFuture<Void> download = NIMClient.getService(MsgService.class).downloadAttachment(list.get(0), z);
+                        abortAbleFutureImpl.setAbortListener((AbortAbleFutureImpl.OnAbortListener) download::abort);
+                        download.setCallback(abortAbleFutureImpl);
+                    } else {
+                        abortAbleFutureImpl.onFailed(0);
                     }
                     AppMethodBeat.o(724);
                 }
 
                 @Override
                 public void onException(Throwable e) {
+                    abortAbleFutureImpl.onException(e);
                 }
 
                 @Override
                 public void onFailed(int i) {
+                    abortAbleFutureImpl.onFailed(i);
                 }
             });
         }
@@ -604,6 +609,10 @@ public class IMMessageManager implements IIMMessageManager {
         }
         Observer<List<com.netease.nimlib.sdk.msg.model.RecentContact>> observer;
         if (z) {
+            if (this.recentContactObservers.containsKey(iMObserver)) {
+                AppMethodBeat.o(997);
+                return;
+            }
             observer = contacts -> dispatchRecentContacts(iMObserver, contacts);
             this.recentContactObservers.put(iMObserver, observer);
             NIMClient.getService(MsgServiceObserve.class).observeRecentContact(observer, true);
@@ -630,6 +639,10 @@ public class IMMessageManager implements IIMMessageManager {
         }
         Observer<com.netease.nimlib.sdk.msg.model.RecentContact> nimObserver;
         if (z) {
+            if (this.recentContactDeletedObservers.containsKey(iMObserver)) {
+                AppMethodBeat.o(1000);
+                return;
+            }
             nimObserver = contact -> dispatchRecentContactDeleted(iMObserver, contact);
             this.recentContactDeletedObservers.put(iMObserver, nimObserver);
             NIMClient.getService(MsgServiceObserve.class).observeRecentContactDeleted(nimObserver, true);
@@ -655,6 +668,10 @@ public class IMMessageManager implements IIMMessageManager {
         }
         Observer<com.netease.nimlib.sdk.msg.model.CustomNotification> nimObserver;
         if (z) {
+            if (this.customNotificationObservers.containsKey(iMObserver)) {
+                AppMethodBeat.o(1001);
+                return;
+            }
             nimObserver = notification -> dispatchCustomNotification(iMObserver, notification);
             this.customNotificationObservers.put(iMObserver, nimObserver);
             NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(nimObserver, true);
@@ -833,7 +850,7 @@ public class IMMessageManager implements IIMMessageManager {
 
     /**
      * The caller gets onSuccess(null) only when the local store succeeds. Store failures and
-     * exceptions are only logged, so the caller's callback is never invoked in those cases.
+     * exceptions are logged and passed on to the caller's callback.
      */
     private void insertMessage(IMessage iMessage, RequestCallback<Void> requestCallback) {
         AppMethodBeat.i(1013);
@@ -852,6 +869,9 @@ public class IMMessageManager implements IIMMessageManager {
             public void onFailed(int code) {
                 AppMethodBeat.i(750);
                 LogUtil.e("IMMessageManager insertMessage onFailed  code " + code + " ,uuid = " + iMessage.getUuid());
+                if (requestCallback != null) {
+                    requestCallback.onFailed(code);
+                }
                 AppMethodBeat.o(750);
             }
 
@@ -859,6 +879,9 @@ public class IMMessageManager implements IIMMessageManager {
             public void onException(Throwable e) {
                 AppMethodBeat.i(752);
                 LogUtil.e("IMMessageManager insertMessage db exception " + e.getMessage() + " ,uuid = " + iMessage.getUuid());
+                if (requestCallback != null) {
+                    requestCallback.onException(e);
+                }
                 AppMethodBeat.o(752);
             }
         });
