@@ -6,6 +6,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bx.soraka.trace.core.AppMethodBeat;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
 import com.velvatra.imservice.IIMService;
 import com.velvatra.imservice.base.IIMAccountManager;
 import com.velvatra.imservice.base.IIMContactManager;
@@ -115,7 +116,7 @@ public class IMServiceImpl implements IIMService {
     @Override
     public void logout() {
         AppMethodBeat.i(1100);
-        NIMClient.initSDK();
+        NIMClient.getService(AuthService.class).logout();
         AppMethodBeat.o(1100);
     }
 
