@@ -236,7 +236,9 @@ public class ChatRoomManager implements IMChatRoomManager {
         if (register) {
             Observer<com.netease.nimlib.sdk.chatroom.model.ChatRoomStatusChangeData> o = data -> observer.onEvent(
                     new ChatRoomStatusChangeData(StatusCodeEnum.statusOfValue(data.status.getValue()), data.roomId));
-            observers.put(observer, o);
+            if (observers.putIfAbsent(observer, o) != null) {
+                return;
+            }
             service.observeOnlineStatus(o, true);
         } else {
             Object o = observers.remove(observer);
@@ -255,7 +257,9 @@ public class ChatRoomManager implements IMChatRoomManager {
                     new ChatRoomKickOutEvent(event.getRoomId(),
                             ChatRoomKickOutEvent.ChatRoomKickOutReason.valueOf(event.getReason().name()),
                             event.getExtension()));
-            observers.put(observer, o);
+            if (observers.putIfAbsent(observer, o) != null) {
+                return;
+            }
             service.observeKickOutEvent(o, true);
         } else {
             Object o = observers.remove(observer);
@@ -277,7 +281,9 @@ public class ChatRoomManager implements IMChatRoomManager {
                 }
                 observer.onEvent(list);
             };
-            observers.put(observer, o);
+            if (observers.putIfAbsent(observer, o) != null) {
+                return;
+            }
             service.observeReceiveMessage(o, true);
         } else {
             Object o = observers.remove(observer);
@@ -297,7 +303,9 @@ public class ChatRoomManager implements IMChatRoomManager {
                     observer.onEvent(new ChatRoomMessageImpl(m));
                 }
             };
-            observers.put(observer, o);
+            if (observers.putIfAbsent(observer, o) != null) {
+                return;
+            }
             service.observeReceiveMessage(o, true);
         } else {
             Object o = observers.remove(observer);
