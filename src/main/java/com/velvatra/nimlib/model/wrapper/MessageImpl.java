@@ -265,7 +265,7 @@ public class MessageImpl implements IMessage {
 
     @Override
     public boolean hasSendAck() {
-        return msgAck;
+        return false;
     }
 
     @Override
