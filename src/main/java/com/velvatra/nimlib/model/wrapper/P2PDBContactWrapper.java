@@ -235,6 +235,9 @@ public class P2PDBContactWrapper implements RecentContact {
         }
         // A non-empty accId column on the row overrides any accId carried in the extension JSON.
         if (!(this.entity == null || TextUtils.isEmpty(this.entity.accId))) {
+            if (contactUser == null) {
+                contactUser = new ContactUser();
+            }
             contactUser.accId = this.entity.accId;
         }
         AppMethodBeat.o(3577);
@@ -260,6 +263,10 @@ public class P2PDBContactWrapper implements RecentContact {
     @Override
     public int getContactSetType() {
         AppMethodBeat.i(3579);
+        if (this.entity == null) {
+            AppMethodBeat.o(3579);
+            return 0;
+        }
         // A config entry for the session overrides the sessionType stored on the row.
         SessionConfigInfo sessionConfigInfo = ConfigFunctionLogic.getInstance().getSessionConfigInfo(this.entity.sessionId);
         if (sessionConfigInfo == null) {
@@ -275,7 +282,7 @@ public class P2PDBContactWrapper implements RecentContact {
     public int getContactType() {
         AppMethodBeat.i(3580);
         // Sessions that have a config entry are reported as CONFIGURED, and all others as NORMAL.
-        if (ConfigFunctionLogic.getInstance().getSessionConfigInfo(this.entity.sessionId) != null) {
+        if (this.entity != null && ConfigFunctionLogic.getInstance().getSessionConfigInfo(this.entity.sessionId) != null) {
             AppMethodBeat.o(3580);
             return RecentContact.Type.CONFIGURED;
         }
@@ -285,7 +292,7 @@ public class P2PDBContactWrapper implements RecentContact {
 
     public boolean freeDisturb() {
         // Only the flag value 1 means do-not-disturb.
-        return this.entity.freeDisturbFlag == 1;
+        return this.entity != null && this.entity.freeDisturbFlag == 1;
     }
 
     public String getTimeString() {
