@@ -139,10 +139,15 @@ public abstract class BasePageResultFragment<T extends PageResult<E>, E> extends
         if (it == null) {
             return;
         }
-        pageStatusView.setNetStatus(it.intValue());
+        int status = it.intValue();
+        ArrayList<E> data = viewModel.getDataList();
+        if (status == 2 && data != null && !data.isEmpty()) {
+            status = 0;
+        }
+        pageStatusView.setNetStatus(status);
         // The view model sends 0 when there is data, 3 when empty and 2 on error; any non-zero
-        // status hides the list.
-        if (it.intValue() != 0) {
+        // status hides the list, except an error while loaded rows are still kept.
+        if (status != 0) {
             recyclerView.setVisibility(View.GONE);
             // 非成功状态时关闭加载更多
             if (adapter.isLoadMoreEnable()) {
