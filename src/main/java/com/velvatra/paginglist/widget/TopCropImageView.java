@@ -33,6 +33,10 @@ public class TopCropImageView extends AppCompatImageView {
         float scale;
         int viewWidth = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
         int viewHeight = getMeasuredHeight() - getPaddingTop() - getPaddingBottom();
+        if (getDrawable() == null) {
+            AppMethodBeat.o(32767);
+            return;
+        }
         int drawableWidth = getDrawable().getIntrinsicWidth();
         int drawableHeight = getDrawable().getIntrinsicHeight();
 
