@@ -212,7 +212,7 @@ public abstract class AdapterView<T> extends LegoSimpleDataView {
     }
 
     public void refreshLayout() {
-        applyLayout(recyclerView, layoutType, spanCount, 0, itemDecoration);
+        applyLayout(recyclerView, layoutType, spanCount, color, itemDecoration);
     }
 
     public void applyLayout(RecyclerView recyclerView, int layoutType, int spanCount, int color,RecyclerView.ItemDecoration itemDecoration) {
