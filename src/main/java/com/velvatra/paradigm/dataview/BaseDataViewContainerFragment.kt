@@ -151,7 +151,7 @@ abstract class BaseDataViewContainerFragment<T> : BaseFragment() {
         }
         var view = viewCache!![id]
         if (view == null) {
-            val rootView = view
+            val rootView = this.view
             if (rootView == null) {
                 return null
             }
