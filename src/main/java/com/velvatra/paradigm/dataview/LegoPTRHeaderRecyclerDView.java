@@ -47,7 +47,7 @@ public abstract class LegoPTRHeaderRecyclerDView<T> extends LegoPTRRecyclerDataV
             return createHeaderOnlyMiner(observer);
         }
         // Group order matters: header miners take indexes 0 to getHeaderCount()-1, and the
-        // header-only miner comes last. With 2 headers, collectHeaderData reads the list data from
+        // list miner comes last. With 2 headers, collectHeaderData reads the list data from
         // miner 2.
         DataMinerGroup refreshMiner = new DataMinerGroup(observer);
         for (int i = 0; i < getHeaderCount(); i++) {
@@ -69,7 +69,7 @@ public abstract class LegoPTRHeaderRecyclerDView<T> extends LegoPTRRecyclerDataV
             @Override
             public DataMiner createMiner(DataMinerObserver observer) {
                 AppMethodBeat.i(18997);
-                DataMiner miner = createHeaderOnlyMiner(observer).setType(1);
+                DataMiner miner = createListMiner(observer).setType(1);
                 AppMethodBeat.o(18997);
                 return miner;
             }
