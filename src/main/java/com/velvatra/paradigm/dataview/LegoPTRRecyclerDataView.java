@@ -35,6 +35,8 @@ public abstract class LegoPTRRecyclerDataView<T> extends AdapterView<T> implemen
             canLoadMore = a.getBoolean(R.styleable.LegoPTRRecyclerDataView_canLoadMore, canLoadMore);
             // The TypedArray is recycled right after reading, as the platform requires.
             a.recycle();
+            // The content view was built in the superclass constructor, before this field was read.
+            setCanRefresh(canRefresh);
         }
     }
 
