@@ -176,7 +176,7 @@ public abstract class LegoSimpleDataView<T>  extends RelativeLayout implements D
 
     public void reloadData(int reason) {
         DataMiner miner = createMiner(this);
-        miner.setReason(2).fetch();
+        miner.setReason(reason).fetch();
     }
 
     public void loadRemote() {
