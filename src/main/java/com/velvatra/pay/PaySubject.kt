@@ -44,7 +44,7 @@ class PaySubject private constructor() : Subject {
         // Observers run while the set's lock is held, so adds and removes from other threads wait
         // until dispatch ends.
         synchronized(stateObservers) {
-            for (observer in stateObservers) {
+            for (observer in stateObservers.toList()) {
                 observer.onReceiver(state)
             }
         }
@@ -52,7 +52,7 @@ class PaySubject private constructor() : Subject {
 
     override fun dispatchBalance(accountBalance: AccountBalance) {
         synchronized(balanceObservers) {
-            for (observer in balanceObservers) {
+            for (observer in balanceObservers.toList()) {
                 observer.onUpdateBalance(accountBalance)
             }
         }
