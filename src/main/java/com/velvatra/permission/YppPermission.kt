@@ -163,7 +163,7 @@ object YppPermission {
         }
         return YppPermissionImpl.requestMultiple(
             activity, scene, arrayOf(
-                "android.Manifest.permission.READ_CLIPBOARD_IN_BACKGROUND"
+                "android.permission.READ_CLIPBOARD_IN_BACKGROUND"
             ), result
         )
     }

@@ -28,7 +28,7 @@ object PermissionCompatUtil {
     }
 
     // 访问粘贴板
-    const val clipboardPermission = "android.Manifest.permission.READ_CLIPBOARD_IN_BACKGROUND"
+    const val clipboardPermission = "android.permission.READ_CLIPBOARD_IN_BACKGROUND"
 
     /**
      * Only the clipboard constant maps to a readable label; any other permission string is
