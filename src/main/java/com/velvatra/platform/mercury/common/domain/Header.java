@@ -92,7 +92,7 @@ public class Header {
     public String toString() {
         return "Header{" +
                 "type=" + type +
-                ", data=" + new String(data, StandardCharsets.UTF_8) +
+                ", data=" + (data == null ? "" : new String(data, StandardCharsets.UTF_8)) +
                 '}';
     }
 
