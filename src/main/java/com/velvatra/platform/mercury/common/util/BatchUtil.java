@@ -50,7 +50,7 @@ public class BatchUtil {
         }
         AccessMessage message = new AccessMessage(messages.get(0));
         message.addHeader(new Header(NextHeaderEnum.BATCH, String.valueOf(messages.size())));
-        message.setBody(out.array());
+        message.setBody(ByteUtil.readBytes(out, out.readableBytes()));
         return message;
     }
 }
