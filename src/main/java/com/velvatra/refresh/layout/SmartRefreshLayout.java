@@ -151,11 +151,16 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
     @Override
     public RefreshLayout finishRefresh() {
         if (state == RefreshState.Refreshing) {
+            int duration = 0;
             if (header != null) {
-                header.onFinish(this, true);
+                duration = header.onFinish(this, true);
             }
             moveTo(RefreshState.RefreshFinish);
-            moveTo(RefreshState.None);
+            if (duration > 0) {
+                handler.postDelayed(() -> moveTo(RefreshState.None), duration);
+            } else {
+                moveTo(RefreshState.None);
+            }
         }
         return this;
     }
