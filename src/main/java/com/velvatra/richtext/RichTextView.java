@@ -17,11 +17,11 @@ import com.bx.soraka.trace.core.AppMethodBeat;
 public class RichTextView extends AppCompatTextView implements Html.ImageGetter {
 
     public RichTextView(Context context) {
-        this(context, null, 0);
+        this(context, null, android.R.attr.textViewStyle);
     }
 
     public RichTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     /**
