@@ -110,8 +110,8 @@ public class QQShareComponent implements LifecycleObserver, IShareStrategy {
     private static String getLocalImagePath(ShareModel shareModel) {
         AppMethodBeat.i(24074);
         File imageFile = Utils.downloadImageFile(shareModel.imgUrl);
-        // A failed download yields an empty string, which shareImageToQQ ignores, so the caller
-        // then gets no failure callback.
+        // A failed download yields an empty string, which onImageReady reports to the caller as
+        // a failure.
         if (imageFile != null && imageFile.exists()) {
             String absolutePath = imageFile.getAbsolutePath();
             AppMethodBeat.o(24074);
@@ -126,7 +126,13 @@ public class QQShareComponent implements LifecycleObserver, IShareStrategy {
      */
     private Unit onImageReady(FragmentActivity activity, String imgFilePath) {
         AppMethodBeat.i(24072);
-        shareImageToQQ(activity, imgFilePath);
+        if (TextUtils.isEmpty(imgFilePath)) {
+            if (shareCallBack != null) {
+                shareCallBack.onFailure(ShareChannel.qqFriends, "image download failed");
+            }
+        } else {
+            shareImageToQQ(activity, imgFilePath);
+        }
         AppMethodBeat.o(24072);
         return null;
     }

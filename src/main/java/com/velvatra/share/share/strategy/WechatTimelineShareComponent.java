@@ -148,8 +148,8 @@ public class WechatTimelineShareComponent implements LifecycleObserver, IShareSt
     }
 
     /**
-     * Returns an empty string rather than null on a failed download. shareImagePath then drops it
-     * without any callback.
+     * Returns an empty string rather than null on a failed download. onImagePathReady reports it
+     * to the caller as a failure.
      */
     private static String resolveImagePath(ShareModel model) {
         File file = Utils.downloadImageFile(model.imgUrl);
@@ -161,6 +161,9 @@ public class WechatTimelineShareComponent implements LifecycleObserver, IShareSt
     }
 
     private Unit onImagePathReady(String imagePath) {
+        if (TextUtils.isEmpty(imagePath) && errorCallback != null) {
+            errorCallback.onError("wechatMoment", "image download failed");
+        }
         shareImagePath(imagePath);
         return null;
     }
