@@ -110,8 +110,8 @@ public class QQZoneShareComponent implements LifecycleObserver, IShareStrategy {
     private static String getLocalImagePath(ShareModel shareModel) {
         AppMethodBeat.i(24088);
         File imageFile = Utils.downloadImageFile(shareModel.imgUrl);
-        // Returns an empty string on a failed download; shareImageToQZone does not check for it
-        // and publishes that empty path.
+        // Returns an empty string on a failed download; shareImageToQZone reports that empty path
+        // as a failure.
         if (imageFile != null && imageFile.exists()) {
             String absolutePath = imageFile.getAbsolutePath();
             AppMethodBeat.o(24088);
@@ -142,6 +142,13 @@ public class QQZoneShareComponent implements LifecycleObserver, IShareStrategy {
 
     private void shareImageToQZone(FragmentActivity activity, String imgFilePath) {
         AppMethodBeat.i(24081);
+        if (TextUtils.isEmpty(imgFilePath)) {
+            if (shareCallBack != null) {
+                shareCallBack.onFailure(ShareChannel.qqZone, "image download failed");
+            }
+            AppMethodBeat.o(24081);
+            return;
+        }
         //分享类型
         Bundle params = new Bundle();
         // 3 is the QZone publish type used with publishToQzone for local images.
