@@ -161,6 +161,12 @@ public class WeiBoShareComponent implements LifecycleObserver, IShareStrategy {
     }
 
     private Unit onImageFileReady(String localFilePath) {
+        if (TextUtils.isEmpty(localFilePath)) {
+            if (callBack != null) {
+                callBack.onFailure("sinaWeibo", "image download failed");
+            }
+            return null;
+        }
         shareLocalImage(localFilePath);
         // Returns null because the Kotlin callback type expects Unit and the value is not used.
         return null;
