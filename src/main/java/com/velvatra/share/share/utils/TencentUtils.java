@@ -75,11 +75,15 @@ public class TencentUtils {
                 int left = 0;
                 int right = 100;
                 int current = 0;
-                while (left < right) {
+                int best = 0;
+                while (left <= right) {
                     current = (left + right) / 2;
                     os.reset();
                     bitmap.compress(Bitmap.CompressFormat.JPEG, current, os);
                     long size = os.size();
+                    if (size <= sizeLimit) {
+                        best = current;
+                    }
                     if (size == sizeLimit) {
                         break;
                     } else if (size > sizeLimit) {
@@ -88,9 +92,9 @@ public class TencentUtils {
                         left = current + 1;
                     }
                 }
-                if (right == --current) {
+                if (best != current) {
                     os.reset();
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, left, os);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, best, os);
                 }
                 result = os.toByteArray();
             }
@@ -119,11 +123,16 @@ public class TencentUtils {
         int size = isThumb ? largeSize : smallSize;
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(path, options);
+            int sample = 1;
+            while (options.outWidth / (sample * 2) >= size && options.outHeight / (sample * 2) >= size) {
+                sample *= 2;
+            }
+            options.inSampleSize = sample;
             options.inJustDecodeBounds = false;
-            options.outHeight = size; //高
-            options.outWidth = size; //宽
             bit = BitmapFactory.decodeFile(path, options);
-        } catch (Exception e) {
+        } catch (Exception | OutOfMemoryError e) {
             e.printStackTrace();
             return null;
         }
