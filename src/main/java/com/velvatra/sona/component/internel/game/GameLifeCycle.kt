@@ -14,6 +14,7 @@ class GameLifeCycle(val bridge: GameComponentBridge) {
      */
     private var activityClassName: String? = ""
     private var autoRestore: Boolean? = false
+    private var registeredApplication: Application? = null
 
     // Drops the config when the game activity is destroyed and provides a new one when that activity is created again
     private val gameActivityLifecycleCallbacks = object : Application.ActivityLifecycleCallbacks {
@@ -57,15 +58,17 @@ class GameLifeCycle(val bridge: GameComponentBridge) {
         // registered.
         activityClassName = bridge.acquire(GameConfig::class.java)?.activity?.javaClass?.name
         bridge.acquire(GameConfig::class.java)?.activity?.application?.apply {
+            registeredApplication = this
             this.registerActivityLifecycleCallbacks(gameActivityLifecycleCallbacks)
         }
     }
 
     fun unregister() {
-        // Only takes effect while a GameConfig is held.
-        bridge.acquire(GameConfig::class.java)?.activity?.application?.apply {
+        // Only takes effect when register found a GameConfig.
+        registeredApplication?.apply {
             this.unregisterActivityLifecycleCallbacks(gameActivityLifecycleCallbacks)
         }
+        registeredApplication = null
     }
 
 }
