@@ -33,6 +33,11 @@ abstract class BaseFullDialogFragment : DialogFragment() {
 
   protected lateinit var mRootView: View
 
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
+    setStyle(DialogFragment.STYLE_NORMAL, R.style.TransparentDialogStyle)
+  }
+
   override fun onStart() {
     super.onStart()
     dialog?.setCanceledOnTouchOutside(isCancelableOnTouchOutside())
@@ -89,7 +94,6 @@ abstract class BaseFullDialogFragment : DialogFragment() {
     container: ViewGroup?,
     savedInstanceState: Bundle?
   ): View {
-    setStyle(DialogFragment.STYLE_NORMAL, R.style.TransparentDialogStyle)
 
 
     // Throws when the fragment is not shown as a dialog; the title feature must be set before
