@@ -30,6 +30,7 @@ class TeamAdapter(data: List<TeamSeat.Invite>?) : BaseQuickAdapter<TeamSeat.Invi
 
     override fun convert(helper: BaseViewHolder, item: TeamSeat.Invite) {
         AppMethodBeat.i(20716)
+        helper.getView<SVGAImageView>(R.id.svgaAvatar).tag = item
 
         if (item.role == 1) {
             // Rows are recycled, so each branch sets the animation, avatar and llAvatar visibility
@@ -50,6 +51,8 @@ class TeamAdapter(data: List<TeamSeat.Invite>?) : BaseQuickAdapter<TeamSeat.Invi
                     helper.getView<LinearLayout>(R.id.llAvatar).visibility = View.GONE
                     ImageLoader.load(item.avatar
                             ?: "", helper.getView<ImageView>(R.id.ivAvatar), 1F, -1, R.drawable.sona_icon_avatar_default)
+                    helper.setText(R.id.tvName, item.nickname)
+                    helper.getView<TextView>(R.id.tvName).setTextColor(Color.parseColor("#111111"))
                 } else {
                     helper.getView<LinearLayout>(R.id.llAvatar).visibility = View.GONE
                     // The first waiting seat starts the parse. Later binds reuse the cached
@@ -59,9 +62,11 @@ class TeamAdapter(data: List<TeamSeat.Invite>?) : BaseQuickAdapter<TeamSeat.Invi
                         CommonHelper.parseSvga("svga/sona_game_invite_wait.svga", object : SVGAParser.ParseCompletion {
                             override fun onComplete(videoItem: SVGAVideoEntity) {
                                 AppMethodBeat.i(20709)
-                                helper.getView<ImageView>(R.id.ivAvatar).visibility = View.GONE
                                 svgaDrawable = SVGADrawable(videoItem)
-                                showSvga(helper.getView<SVGAImageView>(R.id.svgaAvatar))
+                                if (helper.getView<SVGAImageView>(R.id.svgaAvatar).tag === item && item.role == 2 && !item.accept) {
+                                    helper.getView<ImageView>(R.id.ivAvatar).visibility = View.GONE
+                                    showSvga(helper.getView<SVGAImageView>(R.id.svgaAvatar))
+                                }
                                 AppMethodBeat.o(20709)
                             }
 
@@ -72,10 +77,10 @@ class TeamAdapter(data: List<TeamSeat.Invite>?) : BaseQuickAdapter<TeamSeat.Invi
                             }
                         })
                     } else {
+                        helper.getView<ImageView>(R.id.ivAvatar).setImageDrawable(null)
                         helper.getView<ImageView>(R.id.ivAvatar).visibility = View.GONE
                         showSvga(helper.getView<SVGAImageView>(R.id.svgaAvatar))
                     }
-                    helper.getView<ImageView>(R.id.ivAvatar).setImageDrawable(null)
                     helper.setText(R.id.tvName, "等待加入")
                     helper.getView<TextView>(R.id.tvName).setTextColor(Color.parseColor("#3EC4FF"))
                 }
