@@ -76,6 +76,7 @@ class TeamDialog : BaseKotlinDialogFragment() {
                     if (!TextUtils.equals(data1, bridge?.acquire(UserData::class.java)?.uid)) {
                         showToast("发起人已解散队伍")
                     }
+                    dismiss()
                 }
                 GameInnerMessage.GAME_OUT_RECEIVE_OVER -> {
                     showToast("游戏已结束")
