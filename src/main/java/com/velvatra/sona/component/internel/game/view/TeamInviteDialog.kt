@@ -429,7 +429,7 @@ class TeamInviteDialog : BaseFullDialogFragment() {
 
     private fun enterMan2MachineBattle() {
         AppMethodBeat.i(21351);
-        GameApi.enterMachineBattle(gameId ?: "", 1)?.subscribeWith(object : ApiSubscriber<RobotResp>() {
+        viewModel?.register(GameApi.enterMachineBattle(gameId ?: "", 1)?.subscribeWith(object : ApiSubscriber<RobotResp>() {
             override fun onSuccess(t: RobotResp?) {
                 AppMethodBeat.i(20927);
                 t?.let {
@@ -451,7 +451,7 @@ class TeamInviteDialog : BaseFullDialogFragment() {
                                 // Only the positive action sends the second request. The
                                 // confirmation dialog is dismissed for either action.
                                 if (action == DialogHelper.DialogAction.POSITIVE) {
-                                    GameApi.enterMachineBattle(
+                                    viewModel?.register(GameApi.enterMachineBattle(
                                         gameId ?: "",
                                         2
                                     )?.subscribeWith(object : ApiSubscriber<RobotResp>() {
@@ -474,7 +474,7 @@ class TeamInviteDialog : BaseFullDialogFragment() {
                                             }
                                             AppMethodBeat.o(20921);
                                         }
-                                    })
+                                    }))
                                 }
                                 dialog?.dismiss()
                                 AppMethodBeat.o(20926);
@@ -499,7 +499,7 @@ class TeamInviteDialog : BaseFullDialogFragment() {
                 AppMethodBeat.o(20930);
             }
 
-        })
+        }))
         // Tracking runs right after the request is subscribed, so it records every click whatever
         // the outcome.
         val map = HashMap<String, String>(2).apply {
