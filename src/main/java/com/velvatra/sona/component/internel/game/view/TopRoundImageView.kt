@@ -28,6 +28,7 @@ class TopRoundImageView @JvmOverloads constructor(
         val w = width
         val h = height
         // 顺时针作图
+        clipPath.reset()
         clipPath.addRoundRect(RectF(0f, 0f, w.toFloat(), h.toFloat()), cornerRadii, Path.Direction.CW)
         // The clip must be set before super.onDraw so the drawable is painted inside the rounded
         // path.
