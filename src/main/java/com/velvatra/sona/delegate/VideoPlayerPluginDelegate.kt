@@ -101,7 +101,7 @@ internal class VideoPlayerPluginDelegate(roomDriver: RoomDriver) : SonaPluginDel
 
     override fun stop() {
         AppMethodBeat.i(11094);
-        roomDriver.loadComponent(ComponentType.VIDEO)
+        (roomDriver.videoComponent() as? VideoPlayerComponent)?.stopPlayback()
         AppMethodBeat.o(11094);
     }
 
@@ -269,10 +269,9 @@ internal class VideoPlayerPluginDelegate(roomDriver: RoomDriver) : SonaPluginDel
 
     override fun isPlaying(): Boolean {
         AppMethodBeat.i(11110);
-        // Unlike the other calls, this cast has no fallback. It throws when the video component is
-        // absent or is not a VideoPlayerComponent.
-        val videoPlayerComponent = roomDriver.videoComponent() as VideoPlayerComponent
-        val playing = videoPlayerComponent.isPlaying()
+        // Reports false when the video component is absent or is not a VideoPlayerComponent.
+        val videoPlayerComponent = roomDriver.videoComponent() as? VideoPlayerComponent
+        val playing = videoPlayerComponent?.isPlaying() ?: false
         AppMethodBeat.o(11110);
         return playing
     }
