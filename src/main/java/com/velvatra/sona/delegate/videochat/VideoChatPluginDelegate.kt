@@ -164,8 +164,8 @@ class VideoChatPluginDelegate(roomDriver: RoomDriver) : SonaPluginDelegate(), Vi
             when (message.item) {
                 MessageItemEnum.STREAM_SILENT_MATCH -> streamControl.handleSpeakControlMessage(message)
                 MessageItemEnum.STREAM_SILENT_SET_CANCEL -> streamControl.handleMuteMessage(message)
-                MessageItemEnum.STREAM_STOP_PUSH -> streamControl.handleResumeMessage(message)
-                MessageItemEnum.STREAM_START_PUSH -> streamControl.handleStopMessage(message)
+                MessageItemEnum.STREAM_STOP_PUSH -> streamControl.handleStopMessage(message)
+                MessageItemEnum.STREAM_START_PUSH -> streamControl.handleResumeMessage(message)
                 else -> {
                 }
             }
