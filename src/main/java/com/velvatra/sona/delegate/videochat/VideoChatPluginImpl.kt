@@ -45,7 +45,7 @@ internal class VideoChatPluginImpl internal constructor(val roomDriver: RoomDriv
     override fun enableCamera(enable: Boolean): Boolean {
         log("enableCamera:" + enable)
         val interACGI = roomDriver.videoChatComponent()
-        return interACGI != null && interACGI.isHandsFree(enable)
+        return interACGI != null && interACGI.setCameraEnabled(enable)
     }
 
     /**
@@ -240,7 +240,7 @@ internal class VideoChatPluginImpl internal constructor(val roomDriver: RoomDriv
         }
         val interACGI = roomDriver.videoChatComponent()
 
-        interACGI?.pullStream(streamId, object : ComponentCallback {
+        interACGI?.stopPullStream(streamId, object : ComponentCallback {
             override fun onSuccess() {
                 callback?.onSuccess()
             }
