@@ -165,7 +165,7 @@ class RoomDriver : MessageDispatcher, IProvider {
 
         @Synchronized
         override fun clear() {
-            values.values.forEach { it.value = null }
+            values.values.forEach { it.update(Setter { null }) }
         }
 
         override fun <T> observe(type: Class<T>?): Observable<T>? = type?.let { valueOf(it) }
