@@ -7,6 +7,7 @@ import com.bx.soraka.trace.core.AppMethodBeat;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.zip.DeflaterOutputStream;
+import java.util.zip.Inflater;
 import java.util.zip.InflaterOutputStream;
 
 public class MessageParseUtil {
@@ -37,20 +38,25 @@ public class MessageParseUtil {
 
 
     /**
-     * Inverse of compress. Corrupt input is not reported to the caller: the error is printed and
-     * whatever was inflated so far is returned.
+     * Inverse of compress. Corrupt or truncated input throws an IllegalArgumentException.
      */
     public static byte[] decompress(byte[] compressedBytes) {
         AppMethodBeat.i(5915);
         byte[] decompressedBytes;
         ByteArrayOutputStream output = new ByteArrayOutputStream(compressedBytes.length);
-        InflaterOutputStream inflater = new InflaterOutputStream((output));
+        Inflater inf = new Inflater();
+        InflaterOutputStream inflater = new InflaterOutputStream(output, inf);
 
         try {
             inflater.write(compressedBytes);
             inflater.close();
+            if (!inf.finished()) {
+                throw new IOException("Incomplete zlib stream");
+            }
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e);
+        } finally {
+            inf.end();
         }
 
         decompressedBytes = output.toByteArray();
