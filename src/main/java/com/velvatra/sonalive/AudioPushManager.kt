@@ -351,7 +351,7 @@ class AudioPushManager(target: SonaComponent) : BaseQiniuPushManager(target) {
         zegoLiveRoom?.loginRoom(roomId, 1, object : IZegoLoginCompletionCallback {
             override fun onLoginCompletion(errorCode: Int, streamList: Array<out ZegoStreamInfo>?) {
                 if (errorCode == 0) {
-                    zegoLiveRoom?.startPublishing(streamId, acquire(SonaRoomData::class.java)?.pushKey, 0)
+                    zegoLiveRoom?.startPublishing(publishStreamId, acquire(SonaRoomData::class.java)?.pushKey, 0)
                     // Only the first non-null stream in the room is played; later streams arrive
                     // through RoomObserver.
                     if (streamList != null) {
@@ -422,6 +422,8 @@ class AudioPushManager(target: SonaComponent) : BaseQiniuPushManager(target) {
         soundLevelTimer?.dispose()
         frameTimer?.dispose()
         releaseStreamingManager()
+        publishRetryTimer?.dispose()
+        playRetryTimer?.dispose()
         zegoLiveRoom?.stopPreview()
         zegoLiveRoom?.stopPublishing()
         zegoLiveRoom?.logoutRoom()
@@ -599,8 +601,9 @@ class AudioPushManager(target: SonaComponent) : BaseQiniuPushManager(target) {
             // received level is filled only while forwarding with no link; otherwise the second
             // value is null.
             val captureLevel = zegoLiveRoom?.captureSoundLevel
-            if (audioLink != null) {
-                dispatchMessage(ComponentMessage.VIDEO_SOUND_LEVEL_INFO, Pair(captureLevel, audioLink!!.getVolume()))
+            val link = audioLink
+            if (link != null) {
+                dispatchMessage(ComponentMessage.VIDEO_SOUND_LEVEL_INFO, Pair(captureLevel, link.getVolume()))
             } else {
                 var ReceiveLevel: Float? = null
                 if (audioForwarding) {
