@@ -276,36 +276,41 @@ class ScreenPushManager(target: SonaComponent) : BasePushStreamManager(target), 
          */
         override fun onRecvCustomCmdMsg(userId: String, cmdID: Int, seq: Int, message: ByteArray) {
             // The payload is the JSON array built by sendUserListMessage. Entries are upserted by
-            // userId. A missing field or bad JSON stops the loop. Earlier entries stay applied,
-            // and no list is re-sent.
+            // userId. A missing userId or roomId, or bad JSON, stops the loop. Earlier entries
+            // stay applied, and no list is re-sent.
             try {
                 val msg = String(message)
                 val array = JSONArray(msg)
+                var changed = false
                 for (i in 0 until array.length()) {
                     val jsonObject = array.getJSONObject(i)
 
                     // 解析每个对象的字段
-                    val uid = jsonObject.getString("uid")
+                    val uid = if (jsonObject.isNull("uid")) null else jsonObject.getString("uid")
                     val userId = jsonObject.getString("userId")
                     val roomId = jsonObject.getString("roomId")
-                    val isAnchor = jsonObject.getBoolean("isAnchor")
-                    val isCross = jsonObject.getBoolean("isCross")
+                    val isAnchor = if (jsonObject.isNull("isAnchor")) null else jsonObject.getBoolean("isAnchor")
+                    val isCross = if (jsonObject.isNull("isCross")) null else jsonObject.getBoolean("isCross")
 
                     users.firstOrNull { user -> user.userId == userId }
                         .let { it ->
                             if (it == null) {
                                 users.add(ContactUserData(uid, userId, roomId, isAnchor, isCross))
+                                changed = true
                             } else {
-                                it.uid = uid
+                                // A null field we know also counts, so the reply fills the sender in.
+                                if (uid != it.uid || roomId != it.roomId || isAnchor != it.isAnchor || isCross != it.isCross) changed = true
+                                it.uid = uid ?: it.uid
                                 it.userId = userId
                                 it.roomId = roomId
-                                it.isAnchor = isAnchor
-                                it.isCross = isCross
+                                it.isAnchor = isAnchor ?: it.isAnchor
+                                it.isCross = isCross ?: it.isCross
                             }
                         }
                 }
 
-                sendUserListMessage()
+                // Re-sent only when this side changed or holds users the sender lacks, so lists settle.
+                if (changed || users.size != array.length()) sendUserListMessage()
             } catch (e: Exception) {
                 LogUtil.log("ScreenPushManager onRecvCustomCmdMsg err ${e.message}")
             }
