@@ -18,6 +18,7 @@ class SonaVideoComponent : VideoComponent() {
     private var pushStreamManager: BasePushStreamManager? = null
     private var localLinkReady = false
     private var remoteLinkReady = false
+    private var managerDisconnected = false
     // Fires when the mic link does not become ready in time
     private val handler: Handler = Handler(Handler.Callback {
         // The 10-second timeout has expired. If both sides became ready at the last moment, report
@@ -36,10 +37,12 @@ class SonaVideoComponent : VideoComponent() {
             // A null config leaves the component unchanged.
             when (config.streamType) {
                 StreamTypeEnum.VIDEO -> {
-                    // A later VIDEO connect keeps whatever manager already exists and only reports
+                    // A later VIDEO connect keeps an active video manager and only reports
                     // success. On the first connect, this branch dispatches no success message
                     // itself.
-                    if (pushStreamManager == null) {
+                    if (pushStreamManager !is VideoPushManager || managerDisconnected) {
+                        if (!managerDisconnected) pushStreamManager?.disconnect()
+                        managerDisconnected = false
                         pushStreamManager = VideoPushManager(this)
                         pushStreamManager?.connect()
                     } else {
@@ -53,6 +56,7 @@ class SonaVideoComponent : VideoComponent() {
                         pushStreamManager?.disconnect()
                     }
                     pushStreamManager = AudioPushManager(this)
+                    managerDisconnected = false
                     pushStreamManager?.connect()
                     // Success is reported right after connect is called. It does not wait for any
                     // result from the manager.
@@ -63,6 +67,7 @@ class SonaVideoComponent : VideoComponent() {
                         pushStreamManager?.disconnect()
                     }
                     pushStreamManager = ScreenPushManager(this)
+                    managerDisconnected = false
                     pushStreamManager?.connect()
                     dispatchMessage(ComponentMessage.VIDEO_INIT_SUCCESS, "")
                 }
@@ -75,7 +80,9 @@ class SonaVideoComponent : VideoComponent() {
      * it.
      */
     override fun disconnect() {
+        handler.removeCallbacksAndMessages(null)
         pushStreamManager?.disconnect()
+        managerDisconnected = true
     }
 
     override fun setExtraInfo(pushUrl: String?, pullUrl: String?) {
