@@ -97,6 +97,8 @@ class VideoPushManager(target: SonaComponent) : BaseQiniuPushManager(target), Se
 
 
     private var pauseFrameBytes: ByteArray? = null
+    private var pauseFrameWidth: Int = 0
+    private var pauseFrameHeight: Int = 0
     private var videoLink: IVideoLink? = null
     private var mediaDataDriver: MediaDataDriver? = null
     private var linkStarted: Boolean = false
@@ -390,6 +392,7 @@ class VideoPushManager(target: SonaComponent) : BaseQiniuPushManager(target), Se
     }
 
     override fun releasePushStream() {
+        released = true
         clearDisposables()
         frameDisposable?.dispose()
 
@@ -704,9 +707,11 @@ class VideoPushManager(target: SonaComponent) : BaseQiniuPushManager(target), Se
     }
 
     private fun loadPauseFrame(width: Int, height: Int): ByteArray? {
-        // The image is converted once, at the first requested size, and reused afterwards.
-        if (pauseFrameBytes == null) {
+        // The image is converted once per requested size and reused while the size stays the same.
+        if (pauseFrameBytes == null || pauseFrameWidth != width || pauseFrameHeight != height) {
             pauseFrameBytes = StreamUtils.bitmapToYuv(BitmapFactory.decodeResource(EnvironmentService.getInstance().context.resources, R.drawable.sonalive_pause_streaming), width, height)
+            pauseFrameWidth = width
+            pauseFrameHeight = height
         }
         return pauseFrameBytes
     }
@@ -832,6 +837,9 @@ class VideoPushManager(target: SonaComponent) : BaseQiniuPushManager(target), Se
 
                     fun handleRestartError(it: Throwable) {
                         LogUtil.info("${logTag}stopStreaming timeout error")
+                        if (type == 1) {
+                            pushEmitter?.onError(Throwable(cdnLogTag + "stopStreaming timeout"))
+                        }
                     }
                     handleRestartError(it)
                 }, RestartPushAction)
