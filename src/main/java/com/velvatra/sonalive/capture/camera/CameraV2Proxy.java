@@ -121,6 +121,9 @@ public class CameraV2Proxy {
                 AppMethodBeat.o(34624);
                 return false;
             }
+            if (null == backgroundThread) {
+                startBackgroundThread();
+            }
             cameraManager.openCamera(cameraId, stateCallback, backgroundHandler);
             AppMethodBeat.o(34624);
             // True only means the open was requested; the device comes later through
@@ -148,6 +151,9 @@ public class CameraV2Proxy {
             previewRequestBuilder = cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
             // With maxImages 2, the listener must close each Image or no further frames can be
             // acquired.
+            if (null != imageReader) {
+                imageReader.close();
+            }
             imageReader = ImageReader.newInstance(previewSize.getWidth(), previewSize.getHeight(),
                     ImageFormat.YUV_420_888, 2);
             imageReader.setOnImageAvailableListener(imageAvailableListener, backgroundHandler);
@@ -223,6 +229,15 @@ public class CameraV2Proxy {
         if (null != cameraDevice) {
             cameraDevice.close();
             cameraDevice = null;
+        }
+        if (null != imageReader) {
+            imageReader.close();
+            imageReader = null;
+        }
+        if (null != backgroundThread) {
+            backgroundThread.quitSafely();
+            backgroundThread = null;
+            backgroundHandler = null;
         }
 
         AppMethodBeat.o(34637);
