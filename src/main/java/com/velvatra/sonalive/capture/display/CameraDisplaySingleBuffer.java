@@ -69,6 +69,7 @@ public class CameraDisplaySingleBuffer extends BaseCameraDisplay {
         GLES20.glGenTextures(1, tex, 0);
         textureId = tex[0];
         GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textureId);
+        if (surfaceTexture != null) surfaceTexture.release();
         surfaceTexture = new SurfaceTexture(textureId);
         surfaceTexture.setOnFrameAvailableListener(st -> {
             if (glSurfaceView != null) glSurfaceView.requestRender();
@@ -96,6 +97,8 @@ public class CameraDisplaySingleBuffer extends BaseCameraDisplay {
         if (opened && !previewing && camera.getCameraDevice() != null) {
             camera.startPreview();
             previewing = true;
+        } else if (opened && !previewing && glSurfaceView != null) {
+            glSurfaceView.requestRender();
         }
         surfaceTexture.updateTexImage();
         if (renderListener != null) renderListener.onDrawFrame(textureId, previewWidth, previewHeight);
