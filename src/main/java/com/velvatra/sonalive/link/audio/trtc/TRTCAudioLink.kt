@@ -223,6 +223,8 @@ class TRTCAudioLink(private val contentData: LinkContentData) : IAudioLink {
         cloud?.stopPublishCDNStream()
         cloud?.stopPublishing()
         cloud?.exitRoom()
+        cloud?.setAudioFrameListener(null)
+        cloud?.setListener(null)
         cloud = null
         timeoutDisposable?.dispose()
     }
