@@ -128,7 +128,7 @@ class TRTCVideoLink(
 
         override fun onUserVoiceVolume(userVolumes: ArrayList<TRTCCloudDef.TRTCVolumeInfo>, totalVolume: Int) {
             // 取第一个非本地用户的音量
-            userVolume = userVolumes.firstOrNull { it.userId != linkData.rtcUserId }?.volume?.toFloat()
+            userVolume = userVolumes.firstOrNull { !it.userId.isNullOrEmpty() && it.userId != linkData.rtcUserId }?.volume?.toFloat()
         }
     }
 

@@ -284,7 +284,7 @@ class TRTCVoiceLink(private val context: Context, private val contentData: LinkC
         override fun onUserVoiceVolume(infoList: ArrayList<TRTCCloudDef.TRTCVolumeInfo>, totalVolume: Int) {
             // This is null when no remote user is in the list, for example when only the local
             // user is speaking.
-            volume = infoList.firstOrNull { it.userId != contentData.rtcUserId }?.volume?.toFloat()
+            volume = infoList.firstOrNull { !it.userId.isNullOrEmpty() && it.userId != contentData.rtcUserId }?.volume?.toFloat()
         }
     }
 

@@ -141,7 +141,7 @@ class TRTCAudioLink(private val contentData: LinkContentData) : ILink {
 
         override fun onUserVoiceVolume(userVolumes: ArrayList<TRTCCloudDef.TRTCVolumeInfo>?, totalVolume: Int) {
             // Volume of the first user whose id differs from the link's rtc user
-            val result = userVolumes?.firstOrNull { it.userId != contentData.rtcUserId }?.volume?.toFloat()
+            val result = userVolumes?.firstOrNull { !it.userId.isNullOrEmpty() && it.userId != contentData.rtcUserId }?.volume?.toFloat()
 
             // This is null when the list is null or empty, or holds only the link's own user.
             volume = result
