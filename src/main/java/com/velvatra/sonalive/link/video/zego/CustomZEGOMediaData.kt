@@ -31,8 +31,8 @@ class CustomZEGOMediaData : ICustomMediaData {
         audioFrame.frameType = 4097
         audioFrame.bytesPerSample = 2
         audioFrame.channels = 2
-        // Samples is bufLen divided by bytesPerSample, e.g. 3840 bytes gives 1920.
-        audioFrame.samples = bufLen / audioFrame.bytesPerSample
+        // Samples per channel is bufLen divided by bytesPerSample and channels, e.g. 3840 bytes gives 960.
+        audioFrame.samples = bufLen / (audioFrame.bytesPerSample * audioFrame.channels)
         audioFrame.sampleRate = 48000
         audioFrame.bufLen = bufLen
         // The frame holds the caller's buffer, so it must stay unchanged until the frame is used.
