@@ -21,6 +21,7 @@ public class ZEGOCaptureDeviceImpl extends ZegoVideoCaptureDevice {
     private int frontCamFlag;
     private int rotation;
     private TextureProcessor textureProcessor;
+    private boolean swapSize;
 
     public ZEGOCaptureDeviceImpl(int frontCamFlag) {
         this.frontCamFlag = frontCamFlag;
@@ -148,6 +149,7 @@ public class ZEGOCaptureDeviceImpl extends ZegoVideoCaptureDevice {
                 List<ProcessType> processTypeList = new ArrayList<>();
                 // Rotation comes first in the list and the horizontal flip second.
                 processTypeList.add(toProcessType(rotation));
+                swapSize = rotation == 90 || rotation == 270;
                 if (frontCamFlag == Constants.CAMERA_MODE_FRONT) {
                     processTypeList.add(ProcessType.FLIPPED_HORIZONTAL);
                 }
@@ -156,7 +158,8 @@ public class ZEGOCaptureDeviceImpl extends ZegoVideoCaptureDevice {
                 textureProcessor.setSize(width, height);
             }
             outId = textureProcessor.process(outId);
-            client.onTextureCaptured(outId, height, width, SystemClock.elapsedRealtime());
+            client.onTextureCaptured(outId, swapSize ? height : width, swapSize ? width : height,
+                    SystemClock.elapsedRealtime());
         }
     }
 
