@@ -2,6 +2,7 @@ package com.velvatra.sonalive.util
 
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 
 import com.bx.soraka.trace.core.AppMethodBeat
 
@@ -60,13 +61,13 @@ fun Any.delayOnUiThread(l: Long, runnable: Runnable) {
 
 fun Any.delayOnUiThread(l: Long, function: () -> Unit) {
     AppMethodBeat.i(37946)
-    mainHandler.postDelayed({ function() }, l)
+    mainHandler.postAtTime({ function() }, function, SystemClock.uptimeMillis() + l)
     AppMethodBeat.o(37946)
 }
 
 fun Any.cancel(function: () -> Unit) {
     AppMethodBeat.i(37947)
-    mainHandler.removeCallbacks { function() }
+    mainHandler.removeCallbacksAndMessages(function)
     AppMethodBeat.o(37947)
 }
 
