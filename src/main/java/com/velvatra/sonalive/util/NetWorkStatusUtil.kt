@@ -12,6 +12,7 @@ import android.net.NetworkRequest
 import android.net.wifi.WifiManager
 import android.os.Build
 import android.os.Handler
+import java.util.concurrent.CopyOnWriteArrayList
 
 import com.bx.soraka.trace.core.AppMethodBeat
 import com.velvatra.environment.EnvironmentService
@@ -77,7 +78,7 @@ object NetWorkStatusUtil {
     fun addListener(listener: NetWorkStatusListener) {
         AppMethodBeat.i(37966)
         if (listeners == null) {
-            listeners = mutableListOf<NetWorkStatusListener?>()
+            listeners = CopyOnWriteArrayList<NetWorkStatusListener?>()
         }
         // A listener already present is not added twice.
         if (!listeners!!.contains(listener)) {
@@ -218,8 +219,7 @@ object NetWorkStatusUtil {
     }
 
     /**
-     * Listeners must not add or remove listeners from inside the callback, since the list is
-     * iterated directly.
+     * The list is iterated as a snapshot, so listeners may be added or removed meanwhile.
      */
     private fun notifyListeners(connected: Boolean) {
         AppMethodBeat.i(37970)
