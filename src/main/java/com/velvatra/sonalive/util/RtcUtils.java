@@ -70,7 +70,7 @@ public final class RtcUtils {
         IntBuffer intBuffer = IntBuffer.wrap(buffer);
         intBuffer.position(0);
         // Needs a current GL context on the calling thread.
-        GLES20.glReadPixels(0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, intBuffer);
+        GLES20.glReadPixels(x, y, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, intBuffer);
         int offset = 0;
         int pixel;
         for (int i = 0; i < height; i++) {
