@@ -76,8 +76,7 @@ public class StreamUtils {
      * Sizes the buffer with available() and reads once. Any exception returns null.
      */
     public static byte[] readAsset(Context context, String filename) {
-        try {
-            InputStream stream = context.getResources().getAssets().open(filename);
+        try (InputStream stream = context.getResources().getAssets().open(filename)) {
             byte[] data = new byte[stream.available()];
             stream.read(data);
             return data;
@@ -145,7 +144,7 @@ public class StreamUtils {
                 yuv[yIndex++] = (byte) ((Y < 0) ? 0 : ((Y > 255) ? 255 : Y));
                 // Chroma is taken from even rows and even pixels. index % 2 matches i % 2 only
                 // when width is even. The uvIndex bound keeps both writes inside the array.
-                if (j % 2 == 0 && index % 2 == 0 && uvIndex < yuv.length - 2) {
+                if (j % 2 == 0 && index % 2 == 0 && uvIndex <= yuv.length - 2) {
                     yuv[uvIndex++] = (byte) ((V < 0) ? 0 : ((V > 255) ? 255 : V));
                     yuv[uvIndex++] = (byte) ((U < 0) ? 0 : ((U > 255) ? 255 : U));
                 }
