@@ -54,7 +54,7 @@ class TRTCAudioLink(private val contentData: LinkContentData) : ILink {
     }
 
     override fun isRunning(): Boolean {
-        return muted
+        return !muted
     }
 
     override fun getVolume() = volume
@@ -95,6 +95,7 @@ class TRTCAudioLink(private val contentData: LinkContentData) : ILink {
     override fun release() {
         cloud?.stopLocalAudio()
         cloud?.exitRoom()
+        cloud?.setListener(null)
         // After this, the cloud?.calls in listener callbacks do nothing.
         cloud = null
         timeoutTimer?.dispose()
