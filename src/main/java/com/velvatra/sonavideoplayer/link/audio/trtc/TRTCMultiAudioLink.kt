@@ -270,6 +270,7 @@ class TRTCMultiAudioLink(data: LinkContentData) : ILink {
     override fun release() {
         cloud?.stopLocalAudio()
         cloud?.exitRoom()
+        cloud?.setListener(null)
         // After release, calls through cloud do nothing. Disposing the timer stops a timeout from
         // being reported after exit.
         cloud = null
