@@ -213,7 +213,7 @@ class TencentVodPlayer : AbsSuperPlayer() {
         // 设置最大缓存个数
         mTXVodPlayConfig.setMaxCacheItems(10)
         mTXVodPlayConfig.setCacheFolderPath(EnvironmentService.getInstance().context.cacheDir.path
-                + "vodcache")
+                + "/vodcache")
         player?.setConfig(mTXVodPlayConfig)
         player?.enableHardwareDecode(true)
         /** 设置自动播放 */
