@@ -143,7 +143,7 @@ class YPPAVPlayer: AbsSuperPlayer() {
             MonitorSubType.START,
             "START_TO_PLAY",
             false,
-            mapOf("url" to this.url)
+            mapOf("url" to url)
         )
         super.prepareWithFrame(url, func)
         videoView?.stop(false)
