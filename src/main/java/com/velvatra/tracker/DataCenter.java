@@ -133,7 +133,7 @@ public class DataCenter {
      */
     private void pushPage(Object pageObject) {
         if (pageStack.empty()) {
-            updateReferPage(pageRef.get());
+            updateReferPage(pageRef == null ? null : pageRef.get());
         } else {
             updateReferPage(pageStack.peek());
         }
@@ -156,7 +156,7 @@ public class DataCenter {
                 for (int i = 1; i <= distance; i++) {
                     Object t = pageStack.pop();
                     if (i != distance) {
-                        objects.addLast(t);
+                        objects.addFirst(t);
                     }
                 }
                 for (Object o : objects) {
@@ -167,7 +167,7 @@ public class DataCenter {
         }
 
         if (pageStack.isEmpty()) {    //恢复Activity数据
-            resume(pageRef.get());
+            resume(pageRef == null ? null : pageRef.get());
         } else {
             resume(pageStack.peek());
         }
