@@ -93,11 +93,12 @@ public class TrackerHelper {
      * Returns true without rescheduling once pageId is cleared, so the loop stops by itself.
      */
     private static boolean handleMessage(Message msg) {
-        if (pageId == null) {
+        String currentPageId = pageId;
+        if (currentPageId == null) {
             return true;
         }
         if (msg.what == MSG_PAGE_REPORT) {
-            trackPage(CustomFragment.getInstance(), pageId);
+            trackPage(CustomFragment.getInstance(), currentPageId);
             handler.sendEmptyMessageDelayed(MSG_PAGE_REPORT, reportIntervalMs);
         }
         return false;
