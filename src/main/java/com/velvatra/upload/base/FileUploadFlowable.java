@@ -51,13 +51,13 @@ public class FileUploadFlowable<T extends BaseUploadResult> implements IUploadRe
     }
 
     /**
-     * Final and empty: a stream error reaches no hook. Per-file failures arrive as results with
-     * uploadError set.
+     * A stream error ends the upload: onAllUploaded receives the results gathered so far.
+     * Per-file failures arrive as results with uploadError set.
      */
     @Override
-    public final void onError(Throwable t) {
-
-
+    public void onError(Throwable t) {
+        Log.e("Upload", "UploadError", t);
+        onAllUploaded(results);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class FileUploadFlowable<T extends BaseUploadResult> implements IUploadRe
 
     @Override
     public void onSubscribe(Subscription s) {
-
+        s.request(Long.MAX_VALUE);
     }
 
     @Override
