@@ -52,12 +52,13 @@ public class FileUploadObservable<T extends BaseUploadResult> implements IUpload
     }
 
     /**
-     * Final and empty: a stream error reaches no hook, and onAllUploaded is skipped.
+     * A stream error ends the upload: onAllUploaded receives the results gathered so far.
+     * Subclasses may override to handle the error itself.
      */
     @Override
-    public final void onError(Throwable t) {
-
-
+    public void onError(Throwable t) {
+        Log.e("Upload", "UploadError", t);
+        onAllUploaded(results);
     }
 
     @Override
