@@ -39,7 +39,7 @@ object EventManager {
                 return
             }
 
-            for (entry in entries) {
+            for (entry in entries.toList()) {
 
                 val handler = entry.value
 
