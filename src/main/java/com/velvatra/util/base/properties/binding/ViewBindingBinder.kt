@@ -15,7 +15,7 @@ class ViewBindingBinder<T : ViewBinding, P>(
 ) : ReadOnlyProperty<P, T?> {
 
     /**
-     * Once set, this is returned on every later read without calling the getter.
+     * Once set, this is returned on later reads while its root is still the view from the getter.
      */
     private var cachedBinding: T? = null
 
@@ -30,7 +30,7 @@ class ViewBindingBinder<T : ViewBinding, P>(
         // Every return below closes this i call with a matching o call.
         AppMethodBeat.i(17495);
         val cachedBinding = cachedBinding
-        if (cachedBinding != null) {
+        if (cachedBinding != null && cachedBinding.root === viewGetter?.invoke(thisRef)) {
             AppMethodBeat.o(17495);
             return cachedBinding
         }
