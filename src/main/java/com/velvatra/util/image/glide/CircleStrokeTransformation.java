@@ -97,9 +97,17 @@ public class CircleStrokeTransformation implements Transformation<Bitmap> {
 
     @Override
     public boolean equals(Object o) {
-        // Equality and the disk cache key depend on borderWidth alone; the constant hashCode
-        // agrees with that.
-        return o instanceof CircleStrokeTransformation && ((CircleStrokeTransformation) o).borderWidth == this.borderWidth;
+        // Equality and the disk cache key depend on borderWidth and border color; the constant
+        // hashCode agrees with that.
+        return o instanceof CircleStrokeTransformation && ((CircleStrokeTransformation) o).borderWidth == this.borderWidth
+                && sameBorderColor((CircleStrokeTransformation) o);
+    }
+
+    private boolean sameBorderColor(CircleStrokeTransformation other) {
+        if (this.borderPaint == null || other.borderPaint == null) {
+            return this.borderPaint == other.borderPaint;
+        }
+        return this.borderPaint.getColor() == other.borderPaint.getColor();
     }
 
     @Override
@@ -112,7 +120,8 @@ public class CircleStrokeTransformation implements Transformation<Bitmap> {
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         AppMethodBeat.i(34113);
-        messageDigest.update((ID + this.borderWidth).getBytes(CHARSET));
+        messageDigest.update((ID + this.borderWidth
+                + (this.borderPaint == null ? "" : "#" + this.borderPaint.getColor())).getBytes(CHARSET));
         AppMethodBeat.o(34113);
     }
 }

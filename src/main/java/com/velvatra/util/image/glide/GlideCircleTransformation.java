@@ -87,6 +87,7 @@ public class GlideCircleTransformation implements Transformation<Bitmap> {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-
+        messageDigest.update(("GlideCircleTransformation" + this.borderWidth
+                + (this.borderPaint == null ? "" : "#" + this.borderPaint.getColor())).getBytes(CHARSET));
     }
 }
