@@ -55,7 +55,7 @@ public class GlideImageLoader {
         return flowable;
     }
 
-    private static void emitFile(String url, final FlowableEmitter emitter) throws Exception {
+    private static void emitFile(final String url, final FlowableEmitter emitter) throws Exception {
         AppMethodBeat.i(34151);
         // The global context ties this load to no screen's lifecycle; the file reaches the emitter
         // from Glide's ready callback.
@@ -65,13 +65,19 @@ public class GlideImageLoader {
             public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
                 AppMethodBeat.i(34121);
                 emitter.onNext(resource);
+                emitter.onComplete();
                 AppMethodBeat.o(34121);
+            }
+
+            @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                emitter.onError(new Exception("Failed to load file: " + url));
             }
         });
         AppMethodBeat.o(34151);
     }
 
-    private static void emitDrawable(String url, final FlowableEmitter emitter) throws Exception {
+    private static void emitDrawable(final String url, final FlowableEmitter emitter) throws Exception {
         AppMethodBeat.i(34149);
         Glide.with(EnvironmentService.getInstance().getContext()).load(url).into(new SimpleTarget<Drawable>() {
 
@@ -79,7 +85,13 @@ public class GlideImageLoader {
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                 AppMethodBeat.i(34125);
                 emitter.onNext(resource);
+                emitter.onComplete();
                 AppMethodBeat.o(34125);
+            }
+
+            @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                emitter.onError(new Exception("Failed to load drawable: " + url));
             }
         });
         AppMethodBeat.o(34149);
