@@ -27,7 +27,7 @@ public class AnalyticDecorator {
 
     private static final String DATE_FORMAT = "yyyyMMdd HH:mm:ss";
     private Context mContext;
-    private static AnalyticDecorator instance;
+    private static volatile AnalyticDecorator instance;
     private String mImei;
     private String mBrand;
     private String mDeviceModel;
@@ -79,7 +79,7 @@ public class AnalyticDecorator {
         return analyticBean;
     }
 
-    public void refreshSessionId() {
+    public synchronized void refreshSessionId() {
         AppMethodBeat.i(32610);
         mSessionId = generateSessionId();
         AppMethodBeat.o(32610);
@@ -143,8 +143,8 @@ public class AnalyticDecorator {
                 return "";
             }
         } else {
-            // On API 21 to 25 the method is called by reflection. A null result falls through to
-            // getDeviceId, but an exception returns an empty string.
+            // On API 21 to 25 the method is called by reflection. A null result or an exception
+            // falls through to getDeviceId.
             if (Build.VERSION.SDK_INT >= 21) {
                 try {
                     Method declaredMethod = telephonyManager.getClass().getDeclaredMethod("getImei");
@@ -155,8 +155,7 @@ public class AnalyticDecorator {
                         return str;
                     }
                 } catch (Exception e) {
-                    AppMethodBeat.o(32617);
-                    return "";
+                    e.printStackTrace();
                 }
             }
             try {
