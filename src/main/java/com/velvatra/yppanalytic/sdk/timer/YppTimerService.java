@@ -64,6 +64,7 @@ public class YppTimerService implements Handler.Callback {
                 // Order matters: the in-memory cache goes to the database before the push, so
                 // pending events are included, and the save count is reset last.
                 AnalyticPoolExecutor.getExecutor().execute(() -> flushAll());
+                handler.removeMessages(MSG_FLUSH);
                 handler.sendEmptyMessageDelayed(MSG_FLUSH, flushInterval);
                 break;
             case MSG_STOP:
