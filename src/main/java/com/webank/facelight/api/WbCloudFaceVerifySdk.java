@@ -201,6 +201,7 @@ public class WbCloudFaceVerifySdk {
             WLogger.d("WbCloudFaceVerifySdk", "start read setting");
             inputData = (InputData) setting.getSerializable("inputData");
             if (inputData == null) {
+                notifyParamsError("11000", "传入参数为空", "传入InputData对象为空");
                 AppMethodBeat.o(21747);
                 return;
             }
@@ -857,9 +858,11 @@ public class WbCloudFaceVerifySdk {
                 map = new HashMap<>();
                 try {
                     Bundle bundle = appContext.getPackageManager().getApplicationInfo(appContext.getPackageName(), 128).metaData;
-                    for (String key : bundle.keySet()) {
-                        if (key != null && key.startsWith("wb_version_")) {
-                            map.put(key, bundle.getString(key));
+                    if (bundle != null) {
+                        for (String key : bundle.keySet()) {
+                            if (key != null && key.startsWith("wb_version_")) {
+                                map.put(key, bundle.getString(key));
+                            }
                         }
                     }
                 } catch (PackageManager.NameNotFoundException e) {
