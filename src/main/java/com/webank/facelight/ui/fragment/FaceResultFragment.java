@@ -20,7 +20,7 @@ import com.webank.simple.wbanalytics.WBSimpleAnalyticsService;
 /**
  * Result page of a verification. It shows one of three layouts and reports the outcome to the
  * listener held by FaceVerifyManager. Reporting happens from the buttons, the back key, or when
- * the page stops for any reason other than a retry.
+ * the page stops before either has reported, for any reason other than a retry.
  */
 public class FaceResultFragment extends FaceBaseFragment {
     private ImageView successIcon;
@@ -410,7 +410,7 @@ public class FaceResultFragment extends FaceBaseFragment {
         super.onStop();
         WLogger.d("FaceResultFragment","onStop");
         //不是点击重试离开时,回调结果并关闭页面
-        if(!retrying)
+        if(!retrying && !finished)
         {
             verifyProcess.setVerifyFinished(true);
             if (localError) {
@@ -510,8 +510,9 @@ public class FaceResultFragment extends FaceBaseFragment {
                             verifyResult.setRiskInfo(riskInfo);
                             verifyResult.setLiveRate(liveRate);
                             verifyResult.setSimilarity(similarity);
-                            // Unlike the complete button, no user image is attached to this
+                            // Like the complete button, the user image is attached to this
                             // success result.
+                            verifyResult.setUserImage(userImage);
                             verifyResult.setError((WbFaceError) null);
                             verifyProcess.getVerifyListener().onFinish(verifyResult);
                         }
