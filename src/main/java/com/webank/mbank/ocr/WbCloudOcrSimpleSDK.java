@@ -90,7 +90,7 @@ public class WbCloudOcrSimpleSDK {
     /**
      * One-frame gate shared by the camera thread and the decode thread; see startDetect.
      */
-    private boolean readyForNextFrame = true;
+    private volatile boolean readyForNextFrame = true;
     private float idBlurThreshold, bankBlurThreshold;
     private float sizePercentThreshold;
     /**
@@ -261,8 +261,9 @@ public class WbCloudOcrSimpleSDK {
                     if (pendingBankResult == null) {
                         EXBankCardResult bankCardResult = new EXBankCardResult();
                         bankCardResult.bankcardNo = result.bankcardNo;
+                        pendingBankResult = bankCardResult;
                         resetNextFrame();
-                    } else if (!pendingBankResult.bankcardNo.equals(result.bankcardNo)) {
+                    } else if (!TextUtils.equals(pendingBankResult.bankcardNo, result.bankcardNo)) {
                         // 下一帧继续，更新
                         pendingBankResult.bankcardNo = result.bankcardNo;
                         resetNextFrame();
@@ -720,14 +721,20 @@ public class WbCloudOcrSimpleSDK {
             return false;
         }
         // Compressed at quality 40 of 100 for upload.
-        image.compressToJpeg(rect1, 40, stream);
         try {
+            image.compressToJpeg(rect1, 40, stream);
             stream.flush();
             stream.close();
         } catch (IOException e) {
             e.printStackTrace();
             AppMethodBeat.o(33058);
             return false;
+        } finally {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         AppMethodBeat.o(33058);
         return true;
@@ -1192,7 +1199,7 @@ public class WbCloudOcrSimpleSDK {
             WLogger.d(tag, "previewSize:" + previewWidth + "x" + previewHeight
                     + ",screenSize:" + realDisplaySize.toString() + ",ratioX=" + ratioWidth + ",ratioY=" + ratioHeight);
 
-            Rect rect = cameraDataUtils.getPreviewCaptureRect(captureRect, previewRect, previewWidth, previewWidth);
+            Rect rect = cameraDataUtils.getPreviewCaptureRect(captureRect, previewRect, previewWidth, previewHeight);
             WLogger.d(tag, "previewCaptureRect:" + rect.toString());
             // 切边和去噪点
             ScanRecNative.nativeYUV2RGB(data, previewWidth, previewHeight, rect.left, rect.top, rect.right, rect.bottom);
@@ -1552,6 +1559,7 @@ public class WbCloudOcrSimpleSDK {
 
         // Drops the singleton, so the next getInstance returns a new object. That object has no
         // HTTP client, save directory or camera utilities until init is called again.
+        stopDecodeThread();
         if (null != instance) {
             instance = null;
         }
