@@ -41,6 +41,7 @@ public class OcrGuideActivity extends Activity {
     private CheckBox protocolCheckBox;
     private TextView protocolDetails;
     private HomeKeyListener homeWatcher;
+    private boolean homeWatching = false;
 
     static {
         AppMethodBeat.i(32410);
@@ -110,7 +111,7 @@ public class OcrGuideActivity extends Activity {
                 WLogger.d(TAG, "点击跳转协议详情页面");
                 // The protocol page covering this one triggers onStop here. The flag keeps that
                 // from being treated as a cancellation, so this page stays on the back stack to
-                // return to. It is never cleared, so later stops of this page report nothing.
+                // return to. It is cleared again in onResume.
                 finishedByUser = true;
 
                 //调整授权进入协议页面
@@ -262,8 +263,9 @@ public class OcrGuideActivity extends Activity {
     protected void onDestroy() {
         AppMethodBeat.i(32407);
         super.onDestroy();
-        if (homeWatcher != null) {
+        if (homeWatcher != null && homeWatching) {
             homeWatcher.stopWatch();
+            homeWatching = false;
         }
         AppMethodBeat.o(32407);
     }
@@ -273,19 +275,25 @@ public class OcrGuideActivity extends Activity {
         AppMethodBeat.o(32405);
     }
     /**
-     * startWatch runs on every resume, while stopWatch runs only in onDestroy.
+     * startWatch runs on every resume, while stopWatch runs in onStop.
      */
     protected void onResume() {
         AppMethodBeat.i(32406);
         super.onResume();
+        finishedByUser = false;
         if (homeWatcher != null) {
             homeWatcher.startWatch();
+            homeWatching = true;
         }
         AppMethodBeat.o(32406);
     }
     protected void onStop() {
         AppMethodBeat.i(32404);
         super.onStop();
+        if (homeWatcher != null && homeWatching) {
+            homeWatcher.stopWatch();
+            homeWatching = false;
+        }
 
         // Any stop not preceded by a deliberate exit, such as another app coming to the front,
         // counts as a cancellation. The listener is told, and the page is closed so the flow
