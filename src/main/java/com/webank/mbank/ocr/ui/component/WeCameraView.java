@@ -173,7 +173,7 @@ public class WeCameraView extends FrameLayout {
     public void setScaleType(ScaleType scaleType) {
         this.scaleType = scaleType;
         // The new scale type takes effect only on the next layout pass.
-        invalidate();
+        requestLayout();
     }
 
     public interface PreviewRectCallback {//预览回调
