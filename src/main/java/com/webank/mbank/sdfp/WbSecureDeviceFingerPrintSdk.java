@@ -39,8 +39,8 @@ public class WbSecureDeviceFingerPrintSdk {
         SCInterface.instance.setLogEnable(isDebug);
         SCInterface.instance.setServerUrl("https://dp.finsec.qq.com/f1");
         int retCode = SCInterface.instance.startWithAppId(context, "YOUR_APP_ID");
-        // Only a zero start code goes on to token generation. For any other code, neither callback
-        // method is invoked.
+        // Only a zero start code goes on to token generation. Any other code is reported through
+        // onFail.
         if (retCode == 0) {
             SCInterface.instance.generatorToken(context, new SCCallback() {
                 @Override
@@ -54,6 +54,8 @@ public class WbSecureDeviceFingerPrintSdk {
                     callback.onFail(retCode);
                 }
             });
+        } else {
+            callback.onFail(retCode);
         }
     }
 
