@@ -22,10 +22,9 @@ class ChangeCateMessage {
      */
     fun readFromJson(data: JSONObject) {
         AppMethodBeat.i(30470)
-        // A missing key gives null from getString, which the non-null setter rejects with an
-        // exception instead of keeping the empty default.
-        content = data.getString("content")
-        categoryId = data.getString("categoryId")
+        // A missing key gives null from getString, so the empty default is used instead.
+        content = data.getString("content") ?: ""
+        categoryId = data.getString("categoryId") ?: ""
         AppMethodBeat.o(30470)
     }
 
