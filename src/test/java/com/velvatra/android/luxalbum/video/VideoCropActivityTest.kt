@@ -51,4 +51,28 @@ class VideoCropActivityTest {
             SelectionSpec.getInstance().reset()
         }
     }
+
+    @Test
+    fun videoWithNoAskedCropLengthIsKeptWhole() {
+        val app = TestApp.start()
+        val host = Robolectric.buildActivity(Activity::class.java).setup()
+        LuxAlbumManager.pickVideo(host.get(), LuxAlbumVideoConfig.Builder().setCropMaxDuration(0).build())
+        val video = File(app.cacheDir, "long.mp4").apply { writeBytes(ByteArray(16)) }
+        val item = AlbumItem().apply { uri = Uri.fromFile(video); path = video.path; duration = 60_000 }
+        val controller = Robolectric.buildActivity(VideoCropActivity::class.java,
+            Intent(app, VideoCropActivity::class.java).putExtra("DATA", item).putExtra("is_from_preview", true)).setup()
+        try {
+            val activity = controller.get()
+            activity.findViewById<View>(R.id.commit).performClick()
+
+            val result = shadowOf(activity)
+            assertEquals(Activity.RESULT_OK, result.resultCode)
+            assertEquals(60_000L, result.resultIntent.getLongExtra("end_position_key", -1))
+        } finally {
+            shadowOf(Looper.getMainLooper()).idle()
+            controller.destroy()
+            host.destroy()
+            SelectionSpec.getInstance().reset()
+        }
+    }
 }
