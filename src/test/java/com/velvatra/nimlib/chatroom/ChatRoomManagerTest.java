@@ -72,4 +72,27 @@ public class ChatRoomManagerTest {
         assertEquals(13002, code);
         assertEquals(0, received.size());
     }
+
+    @Test
+    public void anObserverRegisteredTwiceGetsEachMessageOnceAndNoneAfterItLeaves() {
+        IMAccountManager.getInstance().login3("viewer", "secret");
+        ChatRoomManager manager = ChatRoomManager.getInstance();
+        manager.enterChatRoom(new EnterChatRoomData("room-8")).setCallback(new RequestCallbackWrapper<EnterChatRoomResultData>() {
+            @Override
+            public void onResult(int c, EnterChatRoomResultData result, Throwable exception) {
+            }
+        });
+        ShadowLooper.idleMainLooper();
+        List<IChatRoomMessage> received = new ArrayList<>();
+        IMObserver<List<IChatRoomMessage>> observer = received::addAll;
+        manager.observeChatRoomMessages(observer, true);
+        manager.observeChatRoomMessages(observer, true);
+
+        send(YppChatRoomMessageBuilder.getInstance().createTextMessage("room-8", "once"));
+        manager.observeChatRoomMessages(observer, false);
+        send(YppChatRoomMessageBuilder.getInstance().createTextMessage("room-8", "after"));
+
+        assertEquals(1, received.size());
+        assertEquals("once", received.get(0).getContent());
+    }
 }
