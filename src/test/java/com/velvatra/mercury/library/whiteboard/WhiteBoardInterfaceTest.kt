@@ -39,4 +39,18 @@ class WhiteBoardInterfaceTest {
         WhiteBoardInterface.joinConference(board)
         assertEquals("join" to null, answers.poll(10, TimeUnit.SECONDS))
     }
+
+    @Test
+    fun aCreateAndAJoinAskedBeforeTheHandshakeAreBothSent() {
+        MercuryInit().init2(TestApp.startOnStandIn())
+        val board = RTSConference("u1", "board${System.nanoTime()}", "", {}, "")
+        val answers = LinkedBlockingQueue<Pair<String, RTSError?>>()
+        WhiteBoardInterface.reserveCallback = { _, error -> answers.add("create" to error) }
+        WhiteBoardInterface.joinCallback = { _, error -> answers.add("join" to error) }
+
+        WhiteBoardInterface.reserveConference(board)
+        WhiteBoardInterface.joinConference(board)
+        assertEquals("create" to null, answers.poll(10, TimeUnit.SECONDS))
+        assertEquals("join" to null, answers.poll(10, TimeUnit.SECONDS))
+    }
 }
