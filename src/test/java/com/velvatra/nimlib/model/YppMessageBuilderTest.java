@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import com.alibaba.fastjson.JSONObject;
+import com.elralix.imdb.db.entity.SessionEntity;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.msg.MsgService;
@@ -15,6 +16,7 @@ import com.velvatra.imservice.constant.SessionTypeEnum;
 import com.velvatra.imservice.sdk.RecentContact;
 import com.velvatra.nimlib.IMAccountManager;
 import com.velvatra.nimlib.model.wrapper.MessageImpl;
+import com.velvatra.nimlib.model.wrapper.P2PDBContactWrapper;
 import com.velvatra.nimlib.utils.ConvertUtils;
 
 import org.junit.Test;
@@ -74,5 +76,15 @@ public class YppMessageBuilderTest {
         assertEquals(0, contact.getUnreadCount());
         assertSame(gift, contact.getLastMessage().getAttachment());
         assertEquals("{\"data\":{\"name\":\"rose\"},\"type\":204}", contact.getLastMessage().getAttachment().toJson(true));
+    }
+
+    /** A stored conversation whose row has the user's IM id but no extension still names its user. */
+    @Test
+    public void aStoredConversationWithoutExtensionNamesItsUser() {
+        SessionEntity row = new SessionEntity();
+        row.sessionId = "friend";
+        row.accId = "friend";
+
+        assertEquals("friend", new P2PDBContactWrapper(row, null).getUser().accId);
     }
 }
