@@ -1,12 +1,15 @@
 package com.velvatra.sona.delegate
 
+import com.velvatra.sona.SonaRoom
 import com.velvatra.sona.component.ComponentMessage
 import com.velvatra.sona.component.connection.ConnectionMessage
 import com.velvatra.sona.component.connection.MessageGroupEnum
 import com.velvatra.sona.component.connection.MessageItemEnum
 import com.velvatra.sona.delegate.observer.CommonVideoPluginObserver
 import com.velvatra.sona.driver.RoomDriver
+import com.velvatra.sona.plugin.VideoPlayerPlugin
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -33,5 +36,12 @@ class VideoPluginDelegateTest {
             ConnectionMessage(MessageGroupEnum.VIDEO, "link", MessageItemEnum.XXQ_VIDEO_LINK))
 
         assertEquals(listOf("push:1", "get:2", "msg:link"), seen)
+    }
+
+    @Test
+    fun videoPlayerIsNotPlayingWhenNoVideoComponentIsLoaded() {
+        val player = SonaRoom().addPlugin(VideoPlayerPlugin::class.java)
+
+        assertFalse(player.isPlaying())
     }
 }
