@@ -148,14 +148,14 @@ class CustomBarrageFragment : BaseFragment() {
                     dialogHelper.showConfirmAlert(
                             activity,
                             R.string.stm_sure_delete_custom_barrage) {
-                                deleteBarrage(adapterPos, customBarrageInfo.id)
+                                deleteBarrage(customBarrageInfo.id)
                             }
                 }
             }.show(view)
         }
     }
 
-    private fun deleteBarrage(adapterPos: Int, barrageId: Int) {
+    private fun deleteBarrage(barrageId: Int) {
         addDisposable(StreamApi.getStreamItem(barrageId).subscribeWith(object : ApiSubscriber<Any>() {
             override fun onData(data: Any?) {
                 // The row is removed only after the server confirms the deletion.
