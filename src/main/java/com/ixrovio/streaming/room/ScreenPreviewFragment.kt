@@ -456,6 +456,13 @@ class ScreenPreviewFragment : BasePreviewFragment() {
         // A new cover drops the previous risk id, so startLive sends 0 unless authorInfo is
         // reloaded.
         authorInfo?.coverLiveRiskId = 0L
+        showCover(url)
+    }
+
+    /**
+     * Shows url as the cover, without touching the risk id.
+     */
+    private fun showCover(url: String) {
         // 清理 logo，更换 cover
         view?.findViewById<TextView>(R.id.addIcon)?.visibility = View.GONE
         // 清理 禁止图标
@@ -559,14 +566,12 @@ class ScreenPreviewFragment : BasePreviewFragment() {
     private fun handleAuthorInfo(info: AuthorInfo, isSwitch: Boolean = false) {
 
         // Cover and title are filled from the first response only. Reloads after a type switch
-        // leave what the user has edited. Calling onUploadSuccess here shows the saved cover, and
-        // the coverLiveRiskId it clears on this object is restored afterwards.
+        // leave what the user has edited. The saved cover is shown and its coverLiveRiskId is
+        // kept.
         if (authorInfo == null) {
             authorInfo = info
             imageUrl = info.coverImg
-            val savedRiskId = info.coverLiveRiskId
-            imageUrl?.let(::onUploadSuccess)
-            info.coverLiveRiskId = savedRiskId
+            imageUrl?.let(::showCover)
             view?.findViewById<AppCompatEditText>(R.id.etLiveTitle)?.setText(info.title ?: "")
         }
 
