@@ -49,14 +49,9 @@ class ScreenRankListAdapter(data: List<LiveMember>) :
         }
         holder.setVisible(R.id.ivAdmin, member.isAdmin)
         holder.setText(R.id.txvName, member.username)
-        // With a null labelList, fsMemberOnline is hidden, so a recycled row does not keep
-        // whatever state the holder last had.
-        member.labelList?.let {
-            holder.setVisible(
-                R.id.fsMemberOnline,
-                it.isNotEmpty()
-            )
-        } ?: holder.setVisible(R.id.fsMemberOnline, false)
+        // With a null or empty labelList, fsMemberOnline is hidden, so a recycled row does not
+        // keep whatever state the holder last had.
+        holder.setVisible(R.id.fsMemberOnline, member.labelList?.isNotEmpty() == true)
         // the label of type 3 carries the fans club info
         val fansMedal =
             member.labelList?.find { label -> label.type == 3 }
