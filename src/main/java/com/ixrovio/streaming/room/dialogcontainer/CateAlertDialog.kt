@@ -42,15 +42,12 @@ class CateAlertDialog : BaseDialogFragment() {
         return R.style.MenuCenterDialogAnimation
     }
 
-    private var content: String? = null
-
     /**
-     * Must be called before the dialog is shown. The content is also kept in the arguments, so a
-     * recreated dialog still shows it.
+     * Must be called before the dialog is shown. The content is kept in the arguments, as
+     * newInstance does, so a recreated dialog still shows it.
      */
     fun setContent(content: String) {
         AppMethodBeat.i(39456);
-        this.content = content
         arguments = (arguments ?: Bundle()).apply { putString("content", content) }
         AppMethodBeat.o(39456);
     }
@@ -58,7 +55,7 @@ class CateAlertDialog : BaseDialogFragment() {
     override fun initView() {
         AppMethodBeat.i(39457);
         val tv_content = requireView().findViewById<TextView>(R.id.contentStr)
-        tv_content.text = content ?: arguments?.getString("content")
+        tv_content.text = arguments?.getString("content")
 
         requireView().findViewById<TextView>(R.id.bntCancel).setOnClickListener {
             AppMethodBeat.i(39454);
