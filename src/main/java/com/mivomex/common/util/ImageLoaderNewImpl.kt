@@ -45,16 +45,7 @@ object ImageLoaderNewImpl {
             setApngDrawable(OptimizeCPUAPNGDrawable.createFromResource(imageView.context, model, optimizeCPU), imageView)
         }
 
-        if (model is String && mode == MODE_URL) {
-            Glide.with(imageView.context).asFile().load(model).into(object : ImageViewTarget<File>(imageView) {
-                override fun setResource(resource: File?) {
-                    if (ActivityUtils.isActivityDestroyed(imageView.context)) return
-                    setApngDrawable(OptimizeCPUAPNGDrawable.createFromFile(resource?.absolutePath, optimizeCPU), imageView)
-                }
-            })
-        }
-
-        if (model is String && mode == MODE_AUTO) {
+        if (model is String && (mode == MODE_URL || mode == MODE_AUTO)) {
             // The source is loaded as a File, and the APNG is decoded from that file's path.
             Glide.with(imageView.context).asFile().load(model).into(object : ImageViewTarget<File>(imageView) {
                 override fun setResource(resource: File?) {
