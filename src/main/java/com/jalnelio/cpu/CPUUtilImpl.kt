@@ -66,8 +66,8 @@ object CPUUtilImpl {
                 }
 
                 val myPid = android.os.Process.myPid()
-                if (line.split("\\s+".toRegex())[0] == myPid.toString() && cpuIndex != -1) {
-                    val topInfo = line.split("\\s+".toRegex()).toTypedArray()
+                val topInfo = line.split("\\s+".toRegex()).toTypedArray()
+                if (topInfo[0] == myPid.toString() && cpuIndex != -1) {
                     if (topInfo.count() <= cpuIndex) {
                         temp = reader.readLine()
                         continue
