@@ -81,9 +81,11 @@ class GridPagerSnapHelper : SnapHelper() {
         val lastPage = (count - 1) / pageSize
         val width = pageWidth(view).coerceAtLeast(1)
         val offset = view.computeHorizontalScrollOffset()
-        var page = pageOfOffset(view)
-        if (velocityX > 0) page = offset / width + 1 else if (velocityX < 0) page = (offset + width - 1) / width - 1
-        page = page.coerceIn(0, lastPage)
+        val page = when {
+            velocityX > 0 -> offset / width + 1
+            velocityX < 0 -> (offset + width - 1) / width - 1
+            else -> pageOfOffset(view)
+        }.coerceIn(0, lastPage)
         return page * pageSize
     }
 }
