@@ -8,11 +8,9 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
-import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -33,13 +31,6 @@ public class DateUtil {
     private static final long MILLIS_PER_DAY = 24 * MILLIS_PER_HOUR;
     private static final String[] WEEKDAY_NAMES = new String[]{"SUNDAY", "MONDAY", "TUESDAY", "WEDNESDAY",
             "THURSDAY", "FRIDAY", "SATURDAY"};
-    /**
-     * Month numbers are kept as strings so getNextDay can look them up with String.valueOf(month).
-     */
-    private static final String[] LONG_MONTHS = new String[]{"1", "3", "5", "7", "8", "10", "12"};
-    private static final String[] SHORT_MONTHS = new String[]{"4", "6", "9", "11"};
-    private static final List<String> LONG_MONTH_LIST = Arrays.asList(LONG_MONTHS);
-    private static final List<String> SHORT_MONTH_LIST = Arrays.asList(SHORT_MONTHS);
 
 
     /**
@@ -129,47 +120,14 @@ public class DateUtil {
 
     public static String getNextDay() {
         Calendar c = Calendar.getInstance();
-        int year = c.get(Calendar.YEAR);
-        int month = c.get(Calendar.MONTH) + 1;
-        int day = c.get(Calendar.DAY_OF_MONTH);
-        if (day != 30) {
-            if (day == 31) {
-                if (month != 12) {
-                    day = 1;
-                    month = month + 1;
-                } else {
-                    day = 1;
-                    month = 1;
-                    year = year + 1;
-                }
-            } else if (day == c.getActualMaximum(Calendar.DAY_OF_MONTH)) {
-                day = 1;
-                month = month + 1;
-            } else {
-                day++;
-            }
-        } else {
-            // Months are 1-based here and are matched as strings against the month lists.
-            if (LONG_MONTH_LIST.contains(String.valueOf(month))) {
-                day = 31;
-            } else if (SHORT_MONTH_LIST.contains(String.valueOf(month))) {
-                if (month != 12) {
-                    day = 1;
-                    month = month + 1;
-                } else {
-                    day = 1;
-                    month = 1;
-                    year = year + 1;
-                }
-            } else {
-                day = 30;
-            }
-        }
+        // The calendar rolls the month and year over, so the last day of any month, February
+        // included, gives the first of the next month.
+        c.add(Calendar.DAY_OF_MONTH, 1);
         // Parts are not zero-padded, so months and days below 10 appear as single digits, unlike
         // FORMAT_DATE.
-        String nextDatStr = year + "-"
-                + month + "-"
-                + day;
+        String nextDatStr = c.get(Calendar.YEAR) + "-"
+                + (c.get(Calendar.MONTH) + 1) + "-"
+                + c.get(Calendar.DAY_OF_MONTH);
         return nextDatStr;
     }
 
