@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.FragmentTransaction
 
 import com.bx.soraka.trace.core.AppMethodBeat
 import com.ixrovio.baselive.im.msg.CRoomMessage
@@ -25,13 +24,11 @@ import com.ixrovio.streaming.data.api.StreamApi
 import com.ixrovio.streaming.data.bean.RoundPreviewInfo
 import com.ixrovio.streaming.room.StreamMainFragment
 import com.ixrovio.streaming.room.StreamingActivity
-import com.ixrovio.streaming.room.StreamingFragment
 import com.ixrovio.streaming.room.previewcontainer.BackChoiceDialog
 import com.ixrovio.streaming.room.previewcontainer.CountDownImageView
 import com.mivomex.common.toastview.ToastUtil
 import com.mivomex.common.util.ImageLoaderNew
 import com.velvatra.tracker.autopoint.AutoTrackerHelper
-import com.velvatra.util.log.LogUtil
 
 /**
  * 轮播房间音频直播预览
@@ -189,15 +186,7 @@ class RoundRoomAudioPreview(parentView: ViewGroup) :
         when (event) {
             is LiveEvent.PushStreamResultEvent -> {
                 if (event.success) {
-                    val streamingFragment: StreamingFragment = topFragmentManager?.findFragmentById(R.id.roundRoomContainer) as? StreamingFragment
-                        ?: StreamingFragment.newInstance()
-                    if (!streamingFragment.isAdded) {
-                        LogUtil.e("[LiveRoom][Push] show streaming page")
-                        // Clears the preview views so the streaming page does not draw over them.
-                        parentView.removeAllViews()
-                        val ft: FragmentTransaction? = topFragmentManager?.beginTransaction()?.replace(R.id.roundRoomContainer, streamingFragment)
-                        ft?.commitAllowingStateLoss()
-                    }
+                    showStreamingPage()
                 } else {
                     // Uses the repository's room id, not previewState.liveRoomId.
                     handlePushFailure(LiveRepository.getInstance().liveRoomId)

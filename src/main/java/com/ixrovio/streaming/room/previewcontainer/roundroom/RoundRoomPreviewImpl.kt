@@ -19,13 +19,16 @@ import com.ixrovio.live.liveroom.common.LiveRepository
 import com.ixrovio.live.liveroom.common.data.bean.StreamRoomInfo
 import com.ixrovio.live.liveroom.common.entity.RoundRoomPreviewState
 import com.ixrovio.network.ApiSubscriber
+import com.ixrovio.streaming.R
 import com.ixrovio.streaming.data.api.StreamApi
 import com.ixrovio.streaming.data.bean.RoundPreviewInfo
+import com.ixrovio.streaming.room.StreamingFragment
 import com.ixrovio.streaming.room.pendantcontainer.roundroom.RoundRoomGoOutComponent
 import com.ixrovio.streaming.room.previewcontainer.PushStmType
 import com.ixrovio.streaming.room.previewcontainer.room.PreviewComponent
 import com.velvatra.lux.utils.toJsonString
 import com.velvatra.lux.widget.button.LuxButton
+import com.velvatra.util.log.LogUtil
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -206,6 +209,23 @@ abstract class RoundRoomPreviewImpl(protected val parentView: ViewGroup) : Round
                 callback(null)
             }
         }).addToComposite()
+    }
+
+    /**
+     * The push started: the streaming page takes the round-room container. A streaming page
+     * already there is kept; otherwise the preview views are cleared first so the new page does
+     * not draw over them.
+     */
+    protected fun showStreamingPage() {
+        val streamingFragment = topFragmentManager?.findFragmentById(R.id.roundRoomContainer) as? StreamingFragment
+            ?: StreamingFragment.newInstance()
+        if (!streamingFragment.isAdded) {
+            LogUtil.e("[LiveRoom][Push] show streaming page")
+            parentView.removeAllViews()
+            topFragmentManager?.beginTransaction()
+                ?.replace(R.id.roundRoomContainer, streamingFragment)
+                ?.commitAllowingStateLoss()
+        }
     }
 
     /**

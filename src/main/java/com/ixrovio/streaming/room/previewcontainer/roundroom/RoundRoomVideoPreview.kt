@@ -22,10 +22,8 @@ import com.ixrovio.streaming.data.bean.RoundPreviewInfo
 import com.ixrovio.streaming.data.event.EventChangeCamera
 import com.ixrovio.streaming.room.StreamMainFragment
 import com.ixrovio.streaming.room.StreamingActivity
-import com.ixrovio.streaming.room.StreamingFragment
 import com.ixrovio.streaming.room.previewcontainer.CountDownImageView
 import com.velvatra.lux.widget.button.LuxButton
-import com.velvatra.util.log.LogUtil
 
 import org.greenrobot.eventbus.EventBus
 
@@ -142,17 +140,7 @@ class RoundRoomVideoPreview(parentView: ViewGroup) : RoundRoomPreviewImpl(parent
             //开播
             is LiveEvent.PushStreamResultEvent -> {
                 if (event.success) {
-                    //判断当前页面是否已经展示
-                    val streamingFragment = topFragmentManager?.findFragmentById(R.id.roundRoomContainer) as? StreamingFragment
-                        ?: StreamingFragment.newInstance()
-                    if (!streamingFragment.isAdded) {
-                        LogUtil.e("[LiveRoom][Push] show streaming page")
-                        // Preview views are cleared before the streaming page takes the container.
-                        parentView.removeAllViews()
-                        topFragmentManager?.beginTransaction()
-                            ?.replace(R.id.roundRoomContainer, streamingFragment)
-                            ?.commitAllowingStateLoss()
-                    }
+                    showStreamingPage()
                 } else {
                     // On failure this uses the room id held by LiveRepository, not one carried by
                     // the event.
