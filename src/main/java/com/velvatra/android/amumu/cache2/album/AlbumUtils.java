@@ -155,7 +155,6 @@ public class AlbumUtils {
                 } else {
                     result.setError(new IllegalArgumentException("contentResolver.openOutputStream is null"));
                 }
-                bis.close();
             } catch (IOException e) {
                 e.printStackTrace();
                 result.setError(e);
@@ -261,7 +260,6 @@ public class AlbumUtils {
                 } else {
                     result.setError(new IllegalArgumentException("contentResolver.openOutputStream is null"));
                 }
-                bis.close();
             } catch (IOException e) {
                 e.printStackTrace();
                 result.setError(e);
