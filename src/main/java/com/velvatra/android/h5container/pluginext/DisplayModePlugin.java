@@ -15,6 +15,8 @@ import com.velvatra.android.h5container.widget.H5TitleBarHelper;
 
 public class DisplayModePlugin extends H5SimplePlugin {
 
+    // The flags applyImmersiveUi sets, except SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN, which leaving full
+    // screen keeps.
     private static final int IMMERSIVE_FLAGS = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_IMMERSIVE
             | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
             | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LOW_PROFILE;
@@ -81,11 +83,7 @@ public class DisplayModePlugin extends H5SimplePlugin {
         //沉浸模式，隐藏状态栏和导航栏
         if (h5Context.getActivity().getWindow() != null) {
             h5Context.getActivity().getWindow().getDecorView().setSystemUiVisibility(
-                    View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_IMMERSIVE
-                            | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
-                            | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-                            | View.SYSTEM_UI_FLAG_LOW_PROFILE
-            );
+                    IMMERSIVE_FLAGS | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
         AppMethodBeat.o(1307);
     }
