@@ -140,9 +140,7 @@ public class IMMessageManager implements IIMMessageManager {
         // For a MessageImpl this starts a NIM attachment download, not a send. Aborting the
         // returned future aborts that NIM download.
         if (iMessage instanceof MessageImpl) {
-            com.netease.nimlib.sdk.AbortableFuture<Void> downloadAttachment = NIMClient.getService(MsgService.class).downloadAttachment(((MessageImpl) iMessage).getMessage(), z);
-            abortAbleFutureImpl.setAbortListener((AbortAbleFutureImpl.OnAbortListener) downloadAttachment::abort);
-            downloadAttachment.setCallback(abortAbleFutureImpl);
+            downloadAttachmentInto(((MessageImpl) iMessage).getMessage(), z, abortAbleFutureImpl);
         } else {
             // Not an NIM message: look it up by uuid and retry with the NIM message
             List linkedList = new LinkedList();
@@ -155,9 +153,7 @@ public class IMMessageManager implements IIMMessageManager {
                         // The NIM download of the found message reports to the future returned
                         // below, and aborting that future aborts the download. An empty lookup
                         // is reported as a failure with code 0.
-                        com.netease.nimlib.sdk.AbortableFuture<Void> download = NIMClient.getService(MsgService.class).downloadAttachment(list.get(0), z);
-                        abortAbleFutureImpl.setAbortListener((AbortAbleFutureImpl.OnAbortListener) download::abort);
-                        download.setCallback(abortAbleFutureImpl);
+                        downloadAttachmentInto(list.get(0), z, abortAbleFutureImpl);
                     } else {
                         abortAbleFutureImpl.onFailed(0);
                     }
@@ -177,6 +173,16 @@ public class IMMessageManager implements IIMMessageManager {
         }
         AppMethodBeat.o(821);
         return abortAbleFutureImpl;
+    }
+
+    /**
+     * Starts the NIM attachment download of nimMessage and reports it to future; aborting future
+     * aborts the download.
+     */
+    private static void downloadAttachmentInto(IMMessage nimMessage, boolean thumb, AbortAbleFutureImpl<Void> future) {
+        com.netease.nimlib.sdk.AbortableFuture<Void> download = NIMClient.getService(MsgService.class).downloadAttachment(nimMessage, thumb);
+        future.setAbortListener((AbortAbleFutureImpl.OnAbortListener) download::abort);
+        download.setCallback(future);
     }
 
     @Override
