@@ -331,16 +331,14 @@ public class LuxFilterTagGroup extends RecyclerView {
                 FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(getContext());
                 flexboxLayoutManager.setJustifyContent(justifyContent);
                 setLayoutManager(flexboxLayoutManager);
-                // The flag keeps repeated rebuilds from subtracting verticalSpace again. Example:
-                // 12dp bottom padding and verticalSpace 12dp give 0, and the last row's 12dp
-                // margin restores the gap.
-                if (!flexPaddingApplied) {
-                    setPadding(getPaddingLeft(),
-                            getPaddingTop(),
-                            getPaddingRight(),
-                            getPaddingBottom() - verticalSpace);
-                    flexPaddingApplied = true;
-                }
+                // Any earlier subtraction was undone above, so it is applied once per rebuild.
+                // Example: 12dp bottom padding and verticalSpace 12dp give 0, and the last row's
+                // 12dp margin restores the gap.
+                setPadding(getPaddingLeft(),
+                        getPaddingTop(),
+                        getPaddingRight(),
+                        getPaddingBottom() - verticalSpace);
+                flexPaddingApplied = true;
             }
         }
     }
