@@ -171,19 +171,11 @@ open class LuxTextView @JvmOverloads constructor(context: Context, attrs: Attrib
                 lineSpaceSpan = LuxInnerLineSpaceSpan(LuxScreenUtil.dp2px(expectHeight))
 
                 // 添加span的操作只允许执行一次
-                val ssb: SpannableStringBuilder
-                if (text is SpannedString) {
-                    ssb = SpannableStringBuilder(text)
-                    for (span in ssb.getSpans(0, ssb.length, LuxInnerLineSpaceSpan::class.java)) {
+                val ssb = SpannableStringBuilder(text)
+                val spans = ssb.getSpans(0, ssb.length, LuxInnerLineSpaceSpan::class.java)
+                if (spans != null) {
+                    for (span in spans) {
                         ssb.removeSpan(span)
-                    }
-                } else {
-                    ssb = SpannableStringBuilder(text)
-                    val spans = ssb.getSpans(0, ssb.length, LuxInnerLineSpaceSpan::class.java)
-                    if (spans != null) {
-                        for (span in spans) {
-                            ssb.removeSpan(span)
-                        }
                     }
                 }
 
