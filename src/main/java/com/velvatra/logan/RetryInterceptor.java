@@ -15,7 +15,6 @@ import okhttp3.Response;
 
 public class RetryInterceptor implements Interceptor {
     private static final String TAG = "RetryInterceptor";
-    private int retryNum = 0;// 假如设置为3次重试的话，则最大可能请求4次（默认1次+3次重试）
     private int maxRetry = 0;
 
     public RetryInterceptor(int maxRetry) {
@@ -26,7 +25,7 @@ public class RetryInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         Response response = chain.proceed(request);
-        int retryNum = 0;
+        int retryNum = 0;// 假如设置为3次重试的话，则最大可能请求4次（默认1次+3次重试）
         // Retries only on non-2xx responses. An IOException from proceed propagates without a
         // retry. With maxRetry 0 the request is sent once.
         while (!response.isSuccessful() && retryNum < maxRetry) {
