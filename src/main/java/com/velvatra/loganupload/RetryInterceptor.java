@@ -18,8 +18,6 @@ public class RetryInterceptor implements Interceptor {
 
     // 最大重试次数
     private int maxRetry;
-    // 假如设置为3次重试的话，则最大可能请求4次（默认1次+3次重试）
-    private int retryNum = 0;
 
     public RetryInterceptor(int maxRetry) {
         this.maxRetry = maxRetry;
@@ -30,6 +28,7 @@ public class RetryInterceptor implements Interceptor {
         AppMethodBeat.i(16611);
         Request request = chain.request();
         Response response = chain.proceed(request);
+        // 假如设置为3次重试的话，则最大可能请求4次（默认1次+3次重试）
         int retryNum = 0;
 
         while (!response.isSuccessful() && retryNum < maxRetry) {
