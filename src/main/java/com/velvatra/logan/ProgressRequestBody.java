@@ -23,8 +23,6 @@ class ProgressRequestBody extends RequestBody {
     private final RequestBody requestBody;
     //进度回调接口
     private final UploadProgressListener progressListener;
-    //包装完成的BufferedSink
-    private BufferedSink bufferedSink;
 
     /**
      * 构造函数，赋值
@@ -67,7 +65,7 @@ class ProgressRequestBody extends RequestBody {
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
         //包装完成的BufferedSink
-        bufferedSink = Okio.buffer(wrapSink(sink));
+        BufferedSink bufferedSink = Okio.buffer(wrapSink(sink));
         //写入
         requestBody.writeTo(bufferedSink);
 
