@@ -23,7 +23,6 @@ import okio.Sink;
 class ProgressRequestBody extends RequestBody {
     private final RequestBody requestBody;
     private final UploadProgressListener progressListener;
-    private BufferedSink bufferedSink;
 
     public ProgressRequestBody(RequestBody requestBody, UploadProgressListener progressListener) {
         this.requestBody = requestBody;
@@ -50,7 +49,7 @@ class ProgressRequestBody extends RequestBody {
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
         AppMethodBeat.i(16604);
-        bufferedSink = Okio.buffer(wrapSink(sink));
+        BufferedSink bufferedSink = Okio.buffer(wrapSink(sink));
         requestBody.writeTo(bufferedSink);
         //必须调用flush，否则最后一部分数据可能不会被写入
         bufferedSink.flush();
