@@ -396,13 +396,10 @@ class VideoPushManager(target: SonaComponent) : BaseQiniuPushManager(target), Se
         clearDisposables()
         frameDisposable?.dispose()
 
-        // The Zego SDK is torn down only when released is set.
-        if (released) {
-            ZegoExternalAudioDevice.stopCapture()
-            zegoLiveRoom?.stopPublishing()
-            zegoLiveRoom?.logoutRoom()
-            zegoLiveRoom?.unInitSDK()
-        }
+        ZegoExternalAudioDevice.stopCapture()
+        zegoLiveRoom?.stopPublishing()
+        zegoLiveRoom?.logoutRoom()
+        zegoLiveRoom?.unInitSDK()
         releaseStreaming()
 
         cameraDisplay?.stopPreview()
