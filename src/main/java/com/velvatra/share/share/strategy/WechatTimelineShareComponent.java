@@ -148,7 +148,7 @@ public class WechatTimelineShareComponent implements LifecycleObserver, IShareSt
     }
 
     /**
-     * Returns an empty string rather than null on a failed download. onImagePathReady reports it
+     * Returns an empty string rather than null on a failed download. shareImagePath reports it
      * to the caller as a failure.
      */
     private static String resolveImagePath(ShareModel model) {
@@ -161,9 +161,6 @@ public class WechatTimelineShareComponent implements LifecycleObserver, IShareSt
     }
 
     private Unit onImagePathReady(String imagePath) {
-        if (TextUtils.isEmpty(imagePath) && errorCallback != null) {
-            errorCallback.onError("wechatMoment", "image download failed");
-        }
         shareImagePath(imagePath);
         return null;
     }
@@ -176,8 +173,11 @@ public class WechatTimelineShareComponent implements LifecycleObserver, IShareSt
     }
 
     private void shareImagePath(String imagePath) {
-        // Empty paths end the share silently, with no error callback.
+        // Only a failed download passes an empty path here; it ends the share with an error.
         if (TextUtils.isEmpty(imagePath)) {
+            if (errorCallback != null) {
+                errorCallback.onError("wechatMoment", "image download failed");
+            }
             return;
         }
         disposables.add(TaskUtils.runAsyncToMain(
