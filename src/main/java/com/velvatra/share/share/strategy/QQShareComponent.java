@@ -110,7 +110,7 @@ public class QQShareComponent implements LifecycleObserver, IShareStrategy {
     private static String getLocalImagePath(ShareModel shareModel) {
         AppMethodBeat.i(24074);
         File imageFile = Utils.downloadImageFile(shareModel.imgUrl);
-        // A failed download yields an empty string, which onImageReady reports to the caller as
+        // A failed download yields an empty string, which shareImageToQQ reports to the caller as
         // a failure.
         if (imageFile != null && imageFile.exists()) {
             String absolutePath = imageFile.getAbsolutePath();
@@ -126,13 +126,7 @@ public class QQShareComponent implements LifecycleObserver, IShareStrategy {
      */
     private Unit onImageReady(FragmentActivity activity, String imgFilePath) {
         AppMethodBeat.i(24072);
-        if (TextUtils.isEmpty(imgFilePath)) {
-            if (shareCallBack != null) {
-                shareCallBack.onFailure(ShareChannel.qqFriends, "image download failed");
-            }
-        } else {
-            shareImageToQQ(activity, imgFilePath);
-        }
+        shareImageToQQ(activity, imgFilePath);
         AppMethodBeat.o(24072);
         return null;
     }
@@ -160,6 +154,9 @@ public class QQShareComponent implements LifecycleObserver, IShareStrategy {
             // 5 is the QQ SDK image share type, which takes only a local image path.
             params.putInt("req_type", 5);
             tencent.shareToQQ(activity, params, shareCallBack);
+        } else if (shareCallBack != null) {
+            // Only a failed download passes an empty path here.
+            shareCallBack.onFailure(ShareChannel.qqFriends, "image download failed");
         }
         AppMethodBeat.o(24061);
     }
