@@ -1,7 +1,7 @@
 package com.g.bratanix;
 
 import com.bx.soraka.trace.core.AppMethodBeat;
-import com.g.bratanix.runtime.EventBus2;
+import com.g.bratanix.runtime.GYEventBus;
 import com.g.bratanix.runtime.GYRuntimeInfo;
 
 /**
@@ -11,7 +11,7 @@ import com.g.bratanix.runtime.GYRuntimeInfo;
 public class ForwardingCallback implements GyCallBack {
 
     /**
-     * When null, every response is posted to EventBus2 rather than delivered directly.
+     * When null, every response is posted to GYEventBus rather than delivered directly.
      */
     protected GyCallBack callback;
 
@@ -49,7 +49,7 @@ public class ForwardingCallback implements GyCallBack {
                 throwable.printStackTrace();
             }
         } else {
-            EventBus2.getInstance().postResponse(gyResponse);
+            GYEventBus.getInstance().postResponse(gyResponse);
         }
         AppMethodBeat.o(30035);
     }
@@ -67,7 +67,7 @@ public class ForwardingCallback implements GyCallBack {
                 throwable.printStackTrace();
             }
         } else {
-            EventBus2.getInstance().postResponse(gyResponse);
+            GYEventBus.getInstance().postResponse(gyResponse);
         }
         AppMethodBeat.o(30033);
     }

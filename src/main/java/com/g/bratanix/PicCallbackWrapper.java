@@ -1,7 +1,7 @@
 package com.g.bratanix;
 
 import com.bx.soraka.trace.core.AppMethodBeat;
-import com.g.bratanix.runtime.EventBus2;
+import com.g.bratanix.runtime.GYEventBus;
 import com.g.bratanix.runtime.GYRuntimeInfo;
 
 /**
@@ -92,7 +92,7 @@ public class PicCallbackWrapper extends ForwardingCallback implements PicCallBac
             }
         } else {
             // With no picture callback, the response goes to the event bus instead.
-            EventBus2.getInstance().postResponse(gyResponse);
+            GYEventBus.getInstance().postResponse(gyResponse);
         }
         AppMethodBeat.o(28502);
     }

@@ -185,16 +185,16 @@ public class GyCore {
                     if (TextUtils.isEmpty(GYRuntimeInfo.getAppId())) {
                         sdkEvent = SdkEvent.obtain(10014,
                                 GYResponse.obtain(false, 10014, "APPID 为空"));
-                        EventBus2.getInstance().dispatch(sdkEvent);
+                        GYEventBus.getInstance().dispatch(sdkEvent);
                     } else {
 
                         GYRuntimeInfo.setFetchKeyHost(DeviceInfo2.getFetchKeyHost());
                         //注册事件通知
-                        EventBus2.getInstance().register();
+                        GYEventBus.getInstance().register();
                         if (!initGtc()) {
                             sdkEvent = SdkEvent.obtain(10012,
                                     GYResponse.obtain(false, 10012, "缺少核心依赖库"));
-                            EventBus2.getInstance().dispatch(sdkEvent);
+                            GYEventBus.getInstance().dispatch(sdkEvent);
                         } else {
                             Logger2.info("bratanix core run");
                             if (GYRuntimeInfo.isGetuiExist()) {
@@ -216,7 +216,7 @@ public class GyCore {
 
 
     /**
-     * Accepts only broadcasts addressed to this package with the action EventBus2 builds from the
+     * Accepts only broadcasts addressed to this package with the action GYEventBus builds from the
      * app id. Anything else is ignored silently.
      */
     public void handleIntent(Context context, Intent intent, GYEventHandler handler) {
@@ -325,10 +325,10 @@ public class GyCore {
             AppMethodBeat.i(25494);
             try {
                 GYRuntimeInfo.loadRuntime();
-                EventBus2.getInstance().postCode(10000, "初始化成功");
+                GYEventBus.getInstance().postCode(10000, "初始化成功");
                 // 29003 is posted at most once, and only when a gyuid is already known.
                 if (!TextUtils.isEmpty(GYRuntimeInfo.getGyUid()) && !GYRuntimeInfo.isInitialized()) {
-                    EventBus2.getInstance().postCode(29003, "");
+                    GYEventBus.getInstance().postCode(29003, "");
                     GYRuntimeInfo.setInitialized(true);
                 }
                 GYRuntimeInfo.setSdkEnabled(true);

@@ -14,17 +14,17 @@ import com.g.bratanix.util.Logger2;
  * Routes SDK events to the registered GYEventHandler or, with none set, to a broadcast within the
  * app's own package.
  */
-public class EventBus2 implements EventCenter.EventSubscriber {
-    private static EventBus2 instance = null;
+public class GYEventBus implements EventCenter.EventSubscriber {
+    private static GYEventBus instance = null;
     private final EventListener[] listeners;
 
-    public static EventBus2 getInstance() {
+    public static GYEventBus getInstance() {
         AppMethodBeat.i(25110);
         if (instance == null) {
-            synchronized (EventBus2.class) {
+            synchronized (GYEventBus.class) {
                 try {
                     if (instance == null) {
-                        instance = new EventBus2();
+                        instance = new GYEventBus();
                     }
                 } catch (Throwable e) {
                     AppMethodBeat.o(25110);
@@ -32,19 +32,19 @@ public class EventBus2 implements EventCenter.EventSubscriber {
                 }
             }
         }
-        EventBus2 bus = instance;
+        GYEventBus bus = instance;
         AppMethodBeat.o(25110);
         return bus;
     }
 
-    public EventBus2() {
+    public GYEventBus() {
         AppMethodBeat.i(25108);
         // The single listener feeds every event from EventCenter back into dispatch.
         listeners = new EventListener[]{new EventListener() {
             @Override
             public void onEvent(SdkEvent sdkEvent) {
                 AppMethodBeat.i(25105);
-                EventBus2.this.dispatch(sdkEvent);
+                GYEventBus.this.dispatch(sdkEvent);
                 AppMethodBeat.o(25105);
             }
         }};
