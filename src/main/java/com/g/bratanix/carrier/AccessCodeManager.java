@@ -121,7 +121,7 @@ public class AccessCodeManager {
                 accessCodes.put(3, entry);
                 CtaUtils.reportSuccess(callback, String.valueOf(resultCode), entry.sessionId,
                         "CT", entry.accessCode, entry.phoneNumber, entry.expireTime);
-                LogUploadManager2.logEvent(true, resultCode, sessionId, CtaUtils.buildCostTimeJson(System.currentTimeMillis() - startTime).toString());
+                LogUploadManager.logEvent(true, resultCode, sessionId, CtaUtils.buildCostTimeJson(System.currentTimeMillis() - startTime).toString());
             } else {
                 //上报日志信息
                 String errorCode = String.valueOf(-40301);
@@ -131,7 +131,7 @@ public class AccessCodeManager {
                     errorCode = String.valueOf(-20205);
                 }
                 CtaUtils.reportResult(callback, String.valueOf(resultCode), sessionId, "CT", errorCode, mResultMsgObject);
-                LogUploadManager2.logEvent(false, errorCode, sessionId, result);
+                LogUploadManager.logEvent(false, errorCode, sessionId, result);
             }
         } catch (Throwable e) {
             Logger2.logError(e);
@@ -140,7 +140,7 @@ public class AccessCodeManager {
                 callback.deliverFailed(10008, "未知错误");
             }
             // Any parse or missing-field error, e.g. no "data" object, ends up as 10008.
-            LogUploadManager2.logEvent(false, 10008, sessionId, e.toString());
+            LogUploadManager.logEvent(false, 10008, sessionId, e.toString());
         }
     }
 
@@ -157,7 +157,7 @@ public class AccessCodeManager {
             Logger2.logError(e);
             Logger2.printMessage(e.getLocalizedMessage());
             callback.deliverFailed(10015, "接口调用异常");
-            LogUploadManager2.logEvent(false, 10015, "", e.toString());
+            LogUploadManager.logEvent(false, 10015, "", e.toString());
         }
     }
 
@@ -188,14 +188,14 @@ public class AccessCodeManager {
                 accessCodes.put(1, entry);
                 CtaUtils.reportSuccess(callback, String.valueOf(resultCode), sessionId,
                         "CM", entry.accessCode, entry.phoneNumber, entry.expireTime);
-                LogUploadManager2.logEvent(true, String.valueOf(resultCode), sessionId, CtaUtils.buildCostTimeJson(System.currentTimeMillis() - startTime).toString());
+                LogUploadManager.logEvent(true, String.valueOf(resultCode), sessionId, CtaUtils.buildCostTimeJson(System.currentTimeMillis() - startTime).toString());
             } else {
                 String errorCode = String.valueOf(-40101);
                 if (resultCode == 200023) {
                     errorCode = String.valueOf(-20205);
                 }
                 CtaUtils.reportResult(callback, String.valueOf(resultCode), sessionId, "CM", errorCode, jsonObject);
-                LogUploadManager2.logEvent(false, errorCode, sessionId, jsonObject.toString());
+                LogUploadManager.logEvent(false, errorCode, sessionId, jsonObject.toString());
             }
         } catch (Throwable e) {
             Logger2.logError(e);
@@ -203,7 +203,7 @@ public class AccessCodeManager {
             if (callback != null) {
                 callback.deliverFailed(10008, "未知错误");
             }
-            LogUploadManager2.logEvent(false, 10008, sessionId, e.toString());
+            LogUploadManager.logEvent(false, 10008, sessionId, e.toString());
         }
     }
 
@@ -221,7 +221,7 @@ public class AccessCodeManager {
             Logger2.logError(e);
             Logger2.printMessage(e.getLocalizedMessage());
             callback.deliverFailed(10015, "接口调用异常");
-            LogUploadManager2.logEvent(false, 10015, "", e.toString());
+            LogUploadManager.logEvent(false, 10015, "", e.toString());
         }
     }
 
@@ -254,7 +254,7 @@ public class AccessCodeManager {
                 accessCodes.put(2, entry);
                 CtaUtils.reportSuccess(callback, String.valueOf(resultCode), entry.sessionId,
                         "CU", entry.accessCode, entry.phoneNumber, entry.expireTime);
-                LogUploadManager2.logEvent(true, resultCode, sessionId, CtaUtils.buildCostTimeJson(System.currentTimeMillis() - startTime).toString());
+                LogUploadManager.logEvent(true, resultCode, sessionId, CtaUtils.buildCostTimeJson(System.currentTimeMillis() - startTime).toString());
             } else {
                 //上报日志信息
                 String errorCode;
@@ -265,13 +265,13 @@ public class AccessCodeManager {
                 }
                 CtaUtils.reportResult(callback, String.valueOf(resultCode), sessionId, "CU", errorCode, mResultMsgObject);
                 // Only resultCode is logged here, not the whole response.
-                LogUploadManager2.logEvent(false, errorCode, sessionId, resultCode);
+                LogUploadManager.logEvent(false, errorCode, sessionId, resultCode);
             }
         } catch (Throwable e) {
             Logger2.logError(e);
             Logger2.printMessage(e.getLocalizedMessage());
             callback.deliverFailed(10008, "未知错误");
-            LogUploadManager2.logEvent(false, 10008, sessionId, e.toString());
+            LogUploadManager.logEvent(false, 10008, sessionId, e.toString());
         }
     }
 

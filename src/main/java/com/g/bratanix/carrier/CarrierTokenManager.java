@@ -125,7 +125,7 @@ public class CarrierTokenManager {
             if(throwable != null) {
                 msgData += throwable;
             }
-            LogUploadManager2.logCustom(false, errorCode, processId, msgData);
+            LogUploadManager.logCustom(false, errorCode, processId, msgData);
         }catch (Throwable throwable1){
             Logger2.error(throwable1);
         }
@@ -140,7 +140,7 @@ public class CarrierTokenManager {
         AppMethodBeat.i(25015);
         try{
             CtaUtils.reportFailure(LogConfig.getInstance().getCallback(), errorCode, msg, processId, msgJson, CtaUtils.getCarrierCode(operatorType));
-            LogUploadManager2.logCustom(false, errorCode, processId, msgJson.toString());
+            LogUploadManager.logCustom(false, errorCode, processId, msgJson.toString());
         }catch (Throwable throwable){
             Logger2.error(throwable);
         }
@@ -198,7 +198,7 @@ public class CarrierTokenManager {
                         // failure report.
                         LogConfig.getInstance().getCallback().deliverSuccess(30000, tokenJson.toString());
 
-                        LogUploadManager2.logCustom(true, jsonObject.opt("resultCode"), processId, CtaUtils.buildCostTimeJson(end - start).put("action", "GetTokenComplete").toString());
+                        LogUploadManager.logCustom(true, jsonObject.opt("resultCode"), processId, CtaUtils.buildCostTimeJson(end - start).put("action", "GetTokenComplete").toString());
                         // The cached CM result is cleared only once delivery has returned.
                         AccessCodeManager.getInstance().clearCmResult();
                         JSONObject uploadJson = buildUploadJson(processId, accessToken, expiresIn, null);
@@ -255,7 +255,7 @@ public class CarrierTokenManager {
                 tokenData.put("expiredTime", (System.currentTimeMillis() + 10 * 60 * 1000));
                 tokenJson.put("data", tokenData);
                 LogConfig.getInstance().getCallback().deliverSuccess(30000, tokenJson.toString());
-            LogUploadManager2.logCustom(true, 200, processId, CtaUtils.buildCostTimeJson(System.currentTimeMillis() - start).toString());
+            LogUploadManager.logCustom(true, 200, processId, CtaUtils.buildCostTimeJson(System.currentTimeMillis() - start).toString());
             AccessCodeManager.getInstance().clearCtResult();
             // For CT, the gateway auth value is also sent as authCode.
             JSONObject uploadJson = buildUploadJson(processId, accessCode, entry.getExpireTime(), entry.getGwAuth());
@@ -301,7 +301,7 @@ public class CarrierTokenManager {
             JSONObject tokenJson = buildTokenJson(accessCode, entry.getGwAuth(), entry.getExpireTime());
             LogConfig.getInstance().getCallback().deliverSuccess(30000, tokenJson.toString());
 
-            LogUploadManager2.logCustom(true, 200, processId, CtaUtils.buildCostTimeJson(System.currentTimeMillis() - start).toString());
+            LogUploadManager.logCustom(true, 200, processId, CtaUtils.buildCostTimeJson(System.currentTimeMillis() - start).toString());
 
             // The CU entry is cleared only after delivery, so a failed delivery leaves it cached.
             AccessCodeManager.getInstance().clearCuResult();

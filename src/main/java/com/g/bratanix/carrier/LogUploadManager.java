@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * @desc: 日志上传管理器
  */
-public class LogUploadManager2 {
+public class LogUploadManager {
 
     private static volatile boolean uploading = false;
 
