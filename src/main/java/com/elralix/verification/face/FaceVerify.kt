@@ -241,7 +241,7 @@ object FaceVerify {
             emitter.onNext(VerifyResult(false, -3))
         } else if (!it.success && it.errorCode == -1000) {
             // The query receives the caller's original extra, which has no metaInfo entry.
-            queryFaceVerifyResult2(
+            queryFaceVerifyResult(
                 activity,
                 scene,
                 traceId,
@@ -258,7 +258,7 @@ object FaceVerify {
             LogUtil.e("FaceVerify", "三方人脸认证失败, errorCode: ${it.errorCode}, remainCount: ${it.remainCount}")
             emitter.onNext(VerifyResult(false, errorCode = -3, authFailReason = it.getReasonMessage()))
         } else {
-            queryFaceVerifyResult2(
+            queryFaceVerifyResult(
                 activity,
                 scene,
                 traceId,
@@ -275,7 +275,7 @@ object FaceVerify {
     })
 
     @SuppressLint("CheckResult")
-    private fun queryFaceVerifyResult2(
+    private fun queryFaceVerifyResult(
         activity: FragmentActivity,
         scene: Int?,
         traceId: String?,
