@@ -36,7 +36,7 @@ class StartVerifyActivity : AppCompatActivity() {
         AppMethodBeat.i(12522)
         super.onCreate(savedInstanceState)
         LuxStatusBarHelper.setupStatusBar(this)
-        // This must run before verify3, which reads the injected fields.
+        // This must run before VerifyService.verify, which reads the injected fields.
         ARouter.getInstance().inject(this@StartVerifyActivity)
         val flowable = VerifyService
             .verify(this@StartVerifyActivity, scene?.toIntOrNull(), certType?.toIntOrNull(), traceId, extra)
