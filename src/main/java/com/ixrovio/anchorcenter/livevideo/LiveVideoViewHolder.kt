@@ -67,11 +67,11 @@ class LiveVideoViewHolder : ItemViewDelegate<MultiItemEntity> {
                 vSpace.visibility = View.GONE
             // A null scheduled value counts as not scheduled.
             if (video.scheduled == true) {
-                tvSelect.text = ResourceUtil.getString2(R.string.anchorcenter_live_video_select)
+                tvSelect.text = ResourceUtil.getString(R.string.anchorcenter_live_video_select)
 
                 tvSelect.setTextColor(ResourceUtil.getColor(R.color.xxqui_colorAccent))
             } else {
-                tvSelect.text = ResourceUtil.getString2(R.string.anchorcenter_live_video_not_select)
+                tvSelect.text = ResourceUtil.getString(R.string.anchorcenter_live_video_not_select)
 
                 tvSelect.setTextColor(ResourceUtil.getColor(R.color.lux_c7))
             }

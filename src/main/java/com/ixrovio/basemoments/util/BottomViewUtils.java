@@ -42,8 +42,8 @@ public class BottomViewUtils {
         int commentCount = info.getCommentCount();
         int likeCount = info.getLikes();
 
-        String sendGiftStr = ResourceUtil.getString2(R.string.basemoments_send_gift);
-        String commentStr = ResourceUtil.getString2(R.string.comment);
+        String sendGiftStr = ResourceUtil.getString(R.string.basemoments_send_gift);
+        String commentStr = ResourceUtil.getString(R.string.comment);
 
         // formatCount is called only for non-zero counts, so zero never shows a number.
         String sendGift = rewardCount != 0 ? ConvertUtils.formatCount(rewardCount, sendGiftStr) : sendGiftStr;

@@ -41,7 +41,7 @@ public class ActiveNotifyListActivity extends BaseReverseNotifyActivity {
      * ARouter injection assigns the "notifyTitle" intent extra over this default.
      */
     @Autowired
-    public String notifyTitle = ResourceUtil.getString2(R.string.im_activity_notification);
+    public String notifyTitle = ResourceUtil.getString(R.string.im_activity_notification);
 
     @BindView(R2.id.notifyHeaderView)
     NotifyHeaderView notifyHeaderView;
@@ -80,7 +80,7 @@ public class ActiveNotifyListActivity extends BaseReverseNotifyActivity {
                 .addRightItem(new ToolbarItem(1, R.string.llux_xe6ad).setOnClickListener((View v) -> onNavigationClick(v)))
                 .setLineVisible(true).setTitle(notifyTitle);
 
-        notifyHeaderView.setHintText(ResourceUtil.getString2(R.string.im_activity_notify_hint));
+        notifyHeaderView.setHintText(ResourceUtil.getString(R.string.im_activity_notify_hint));
         final GeneralPreference preference = GeneralPreference.getInstance();
         final long now = System.currentTimeMillis();
         boolean withinDay = DateUtil.isWithin24Hours(preference.getActiveNotifyCloseTime(), now);

@@ -64,7 +64,7 @@ public class AnchorMessageActivity extends UniverseBaseActivity {
     private static final String toastTextKey = "toastText";
 
     @Autowired
-    public String notifyTitle = ResourceUtil.getString2(R.string.im_anchor_message);
+    public String notifyTitle = ResourceUtil.getString(R.string.im_anchor_message);
 
     @BindView(R2.id.luxToolbar)
     XxqLuxToolbar luxToolbar;
@@ -411,7 +411,7 @@ public class AnchorMessageActivity extends UniverseBaseActivity {
      */
     private void initNotifyHeader() {
         AppMethodBeat.i(11239);
-        notifyHeaderView.setHintText(ResourceUtil.getString2(R.string.im_anchor_notify_hint));
+        notifyHeaderView.setHintText(ResourceUtil.getString(R.string.im_anchor_notify_hint));
         final GeneralPreference preference = GeneralPreference.getInstance();
         final long now = System.currentTimeMillis();
         // The banner rule is the same as on the activity page: show only when do-not-disturb is on

@@ -68,9 +68,9 @@ class NotifyOperationMenu {
         // When unmuted, the text and colour offer to close notifications; when muted, they offer
         // to open them.
         val switchGeneralText = if (freeDisturb.not()) {
-            ResourceUtil.getString2(R.string.im_close_notifiction_text)
+            ResourceUtil.getString(R.string.im_close_notifiction_text)
         } else {
-            ResourceUtil.getString2(R.string.im_open_notification_text)
+            ResourceUtil.getString(R.string.im_open_notification_text)
         }
         val textColor = if (freeDisturb.not()) {
             ResourceUtil.getColor(R.color.xxqui_FF2D55)

@@ -31,7 +31,7 @@ class SystemNotifiesActivity : UniverseBaseActivity() {
     private var adapter: SystemNotifyListAdapter? = null
     private var traceExposeHelper: NotifyTraceExposeHelper? = null
     @JvmField
-    var title: String? = ResourceUtil.getString2(R.string.im_system_notification_text)
+    var title: String? = ResourceUtil.getString(R.string.im_system_notification_text)
     override fun getLayoutId(): Int {
         return R.layout.im_activity_notify_list
     }

@@ -137,7 +137,7 @@ class ChatListPanel(private val recyclerView: RecyclerView) : Handler.Callback, 
     private fun buildSaveImageSheet(imageUrl: String) {
         AppMethodBeat.i(16148)
         val builder = LuxActionSheet.Builder()
-        val itemSaveImage = ActionSheetModel(ResourceUtil.getString2(R.string.im_save_image_text))
+        val itemSaveImage = ActionSheetModel(ResourceUtil.getString(R.string.im_save_image_text))
         val models: MutableList<ActionSheetModel> = ArrayList()
         models.add(itemSaveImage)
         builder.setModels(models)
@@ -147,7 +147,7 @@ class ChatListPanel(private val recyclerView: RecyclerView) : Handler.Callback, 
                 actionSheet?.dismiss()
                 // Position 0 is the only entry, the save-image item.
                 if (position == 0) {
-                    SnackBarUtil.show(ResourceUtil.getString2(R.string.im_download_image_to_native))
+                    SnackBarUtil.show(ResourceUtil.getString(R.string.im_download_image_to_native))
                     val downloadImage = DownloadImage()
                     downloadImage.saveImage(context, imageUrl)
                 }

@@ -143,7 +143,7 @@ class LoginActivity : UniverseBaseActivity(), AccountListener {
                 it.text = resources?.getString(R.string.login_welcome_to_helper)
             }
             findViewById<XxqLuxToolbar>(R.id.loginToolbar)
-                    .addRightItem(ToolbarItem(0, ResourceUtil.getString2(R.string.login_change_env))
+                    .addRightItem(ToolbarItem(0, ResourceUtil.getString(R.string.login_change_env))
                             .setVisibility(if (EnvironmentService.getInstance().isLogEnabled()) View.VISIBLE else View.GONE)
                             .setOnClickListener(View.OnClickListener {
                                 AppMethodBeat.i(4115)
@@ -163,7 +163,7 @@ class LoginActivity : UniverseBaseActivity(), AccountListener {
                         AutoTrackerHelper.trackViewSelected(it)
                         AppMethodBeat.o(4118)
                     }))
-                    .addRightItem(ToolbarItem(0, ResourceUtil.getString2(R.string.login_change_env))
+                    .addRightItem(ToolbarItem(0, ResourceUtil.getString(R.string.login_change_env))
                             .setVisibility(if (EnvironmentService.getInstance().isLogEnabled()) View.VISIBLE else View.GONE)
                             .setOnClickListener(View.OnClickListener {
                                 AppMethodBeat.i(4120)
@@ -493,7 +493,7 @@ class LoginActivity : UniverseBaseActivity(), AccountListener {
                             AutoTrackerHelper.trackDialogClick(dialog, which)
                             AppMethodBeat.o(4163)
                         })
-                .setPositiveButton(ResourceUtil.getString2(R.string.login_goto_validation),
+                .setPositiveButton(ResourceUtil.getString(R.string.login_goto_validation),
                         DialogInterface.OnClickListener { dialog, which ->
                             AppMethodBeat.i(4165)
                             val mobileEnc = b.result?.mobileEnc
@@ -660,7 +660,7 @@ class LoginActivity : UniverseBaseActivity(), AccountListener {
             findViewById<ConstraintLayout>(R.id.layoutPassword).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tvForgetPassword).visibility = View.VISIBLE
             viewModel?.setLoginWay(LoginViewModel.LoginWay.PWD_LOGIN)
-            findViewById<LuxButton>(R.id.tvSureLogin).text = ResourceUtil.getString2(R.string.login_text_user)
+            findViewById<LuxButton>(R.id.tvSureLogin).text = ResourceUtil.getString(R.string.login_text_user)
             // With 11 digits already typed, switching to password mode moves the keyboard to the
             // password field. The caret on the phone field is left as it is.
             if (LoginTools.trimSpaces(findViewById<MobileEditText>(R.id.etLoginPhone).text)

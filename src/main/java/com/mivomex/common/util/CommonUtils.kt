@@ -59,7 +59,7 @@ object CommonUtils {
             val cmb = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             cmb.setPrimaryClip(ClipData.newPlainText(type, ctx))
             // An empty toastText falls back to the shared copy-success string.
-            val text = if (TextUtils.isEmpty(toastText)) ResourceUtil.getString2(R.string.copy_success) else toastText
+            val text = if (TextUtils.isEmpty(toastText)) ResourceUtil.getString(R.string.copy_success) else toastText
             ToastUtil.show(text)
         } catch (e: Throwable) {
             ToastUtil.show("复制失败")

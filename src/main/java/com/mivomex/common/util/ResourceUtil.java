@@ -26,10 +26,6 @@ public class ResourceUtil {
         return com.velvatra.commonlib.utils.res.ResourceUtil.getFormattedString(id, formatArgs);
     }
 
-    public static String getString2(int id) {
-        return getString(id);
-    }
-
     public static String getFormattedString(int id, Object... formatArgs) {
         return com.velvatra.commonlib.utils.res.ResourceUtil.getFormattedString(id, formatArgs);
     }

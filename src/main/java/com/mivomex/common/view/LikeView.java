@@ -114,7 +114,7 @@ public class LikeView extends LinearLayout {
   public void updateLike(int likeCount, boolean isLike) {
     gifView.setVisibility(INVISIBLE);
     drawableView.setVisibility(VISIBLE);
-    String text = ResourceUtil.getString2(R.string.likes);
+    String text = ResourceUtil.getString(R.string.likes);
     likeText.setText(likeCount == 0 ? text : ConvertUtils.formatCount(likeCount, text));
     drawableView.setSelected(isLike);
   }

@@ -81,7 +81,7 @@ class ChatMsgSetViewModel(application: Application) : RxViewModel(application) {
                 super.onData(t)
                 // Runs only after the server accepts the block. The event carries contractId,
                 // which may be null.
-                SnackBarUtil.show(ResourceUtil.getString2(R.string.im_added_black_list_text))
+                SnackBarUtil.show(ResourceUtil.getString(R.string.im_added_black_list_text))
                 val event = BlackEvent(101)
                 event.setContractId(contractId)
                 EventBus.getDefault().post(event)

@@ -229,7 +229,7 @@ class LiveGiftPageFragment : BaseFragment() {
 
         llRootView.visibility = View.GONE
         tvGiftEmpty.visibility = View.VISIBLE
-        tvGiftEmpty.text = ResourceUtil.getString2(
+        tvGiftEmpty.text = ResourceUtil.getString(
             if (AccountService.getInstance().isLogin) R.string.live_bag_not_text
             else R.string.live_login_not_text
         )

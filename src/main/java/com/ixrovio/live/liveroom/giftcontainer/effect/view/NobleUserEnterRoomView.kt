@@ -104,7 +104,7 @@ class NobleUserEnterRoomView @JvmOverloads constructor(
      */
     private fun bindEnterInfo(enterRoomInfo: EnterRoomInfo) {
         tvEnterRoomNoble.text = enterRoomInfo.username.orEmptyString()
-        tvEnterRoomNobleContent.text = ResourceUtil.getString2(R.string.live_noble_enter_room_coming)
+        tvEnterRoomNobleContent.text = ResourceUtil.getString(R.string.live_noble_enter_room_coming)
         val avatarDimension = LuxScreenUtil.dp2px(0.5f)
         avatar.setBorderWidth(avatarDimension)
         avatar.setAvatar(enterRoomInfo.avatar)

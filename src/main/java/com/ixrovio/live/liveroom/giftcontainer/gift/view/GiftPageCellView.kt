@@ -241,12 +241,12 @@ class GiftPageCellView @JvmOverloads constructor(
                 }
                 giftBean.giftExtra?.isFree.booleanOrFalse() -> {
                     //免费礼物文案
-                    ResourceUtil.getString2(R.string.live_free_gift_get)
+                    ResourceUtil.getString(R.string.live_free_gift_get)
 
                 }
                 giftBean.giftFans?.isExclusiveGift.booleanOrFalse() -> {
                     //专属礼物文案
-                    ResourceUtil.getString2(R.string.live_free_gift)
+                    ResourceUtil.getString(R.string.live_free_gift)
 
                 }
                 else -> {

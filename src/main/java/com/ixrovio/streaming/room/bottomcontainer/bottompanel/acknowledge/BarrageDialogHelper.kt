@@ -118,12 +118,12 @@ class BarrageDialogHelper {
     fun showConfirmAlert(activity: Activity? = null, @StringRes messageRes: Int, action: () -> Unit) {
         LuxAlertDialog
                 .Builder(activity)
-                .setMessage(ResourceUtil.getString2(messageRes))
-                .setPositiveButton(ResourceUtil.getString2(R.string.lux_btn_confirm)) { dialog, which ->
+                .setMessage(ResourceUtil.getString(messageRes))
+                .setPositiveButton(ResourceUtil.getString(R.string.lux_btn_confirm)) { dialog, which ->
                     action()
                     AutoTrackerHelper.trackDialogClick(dialog, which)
                 }
-                .setNegativeButton(ResourceUtil.getString2(R.string.lux_cancel), null)
+                .setNegativeButton(ResourceUtil.getString(R.string.lux_cancel), null)
                 .show()
     }
 

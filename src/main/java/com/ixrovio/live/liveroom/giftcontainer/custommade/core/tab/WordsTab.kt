@@ -73,7 +73,7 @@ internal class WordsTab : BaseTab() {
     private fun updatePriceText() {
         AppMethodBeat.i(46304)
         priceView?.text = if (price == 0) {
-            ResourceUtil.getString2(R.string.live_free_words)
+            ResourceUtil.getString(R.string.live_free_words)
         } else {
             ResourceUtil.getFormattedString(R.string.live_words_price, price)
         }
