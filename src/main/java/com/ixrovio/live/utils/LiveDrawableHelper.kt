@@ -44,8 +44,8 @@ object LiveDrawableHelper {
 
         return GradientDrawable().apply {
             setColor(ResourceUtil.getColor(R.color.live_FF5245))
-            setStroke(ResourceUtil.getDimensionPixelSize3(R.dimen.qb_px_2), ResourceUtil.getColor(R.color.live_FFDE9E))
-            cornerRadius = ResourceUtil.getDimensionPixelSize3(R.dimen.qb_px_24).toFloat()
+            setStroke(ResourceUtil.getDimensionPixelSize(R.dimen.qb_px_2), ResourceUtil.getColor(R.color.live_FFDE9E))
+            cornerRadius = ResourceUtil.getDimensionPixelSize(R.dimen.qb_px_24).toFloat()
         }
     }
 }

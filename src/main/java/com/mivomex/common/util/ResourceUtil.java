@@ -34,10 +34,6 @@ public class ResourceUtil {
         return com.velvatra.commonlib.utils.res.ResourceUtil.getDimensionPixelSize(id);
     }
 
-    public static int getDimensionPixelSize3(int id) {
-        return getDimensionPixelSize(id);
-    }
-
     public static int getDimen(int id) {
         return getDimensionPixelSize(id);
     }

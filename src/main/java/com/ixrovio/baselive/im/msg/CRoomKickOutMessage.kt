@@ -35,7 +35,7 @@ class CRoomKickOutMessage : CRoomSystemMessage(11302) {
 
         buildName(sb, "$username ")
         sb.append("已被").setForegroundColor(LiveColorHelper.getSysMsgColor())
-        sb.appendSpace(ResourceUtil.getDimensionPixelSize3(R.dimen.margin_two))
+        sb.appendSpace(ResourceUtil.getDimensionPixelSize(R.dimen.margin_two))
 
         // Each badge is independent. An operator flagged several ways gets every icon, in the
         // order super, anchor, admin. A missing drawable is skipped.
@@ -47,7 +47,7 @@ class CRoomKickOutMessage : CRoomSystemMessage(11302) {
                 // draws nothing.
                 it.setBounds(0, 0, it.minimumWidth, it.minimumHeight)
                 sb.appendImage(it, 2)
-                sb.appendSpace(ResourceUtil.getDimensionPixelSize3(R.dimen.margin_three))
+                sb.appendSpace(ResourceUtil.getDimensionPixelSize(R.dimen.margin_three))
             }
         }
         if (operatorIsAnchor) {
@@ -56,7 +56,7 @@ class CRoomKickOutMessage : CRoomSystemMessage(11302) {
             drawable?.let {
                 it.setBounds(0, 0, it.minimumWidth, it.minimumHeight)
                 sb.appendImage(it, 2)
-                sb.appendSpace(ResourceUtil.getDimensionPixelSize3(R.dimen.margin_two))
+                sb.appendSpace(ResourceUtil.getDimensionPixelSize(R.dimen.margin_two))
             }
         }
         if (operatorIsAdmin) {
@@ -65,7 +65,7 @@ class CRoomKickOutMessage : CRoomSystemMessage(11302) {
             drawable?.let {
                 it.setBounds(0, 0, it.minimumWidth, it.minimumHeight)
                 sb.appendImage(it, 2)
-                sb.appendSpace(ResourceUtil.getDimensionPixelSize3(R.dimen.margin_two))
+                sb.appendSpace(ResourceUtil.getDimensionPixelSize(R.dimen.margin_two))
             }
         }
         // SPAN_EXCLUSIVE_EXCLUSIVE keeps the click span and colour from spreading onto the action

@@ -72,7 +72,7 @@ open class CRoomLikeMessage(type : Int = 11303) : AbsCRoomMessage(type) {
             drawable?.let {
                 // The heart is forced to a 20dp square, with a margin_four gap before it.
                 it.setBounds(0, 0, ScreenUtil.dpToPx(20f), ScreenUtil.dpToPx(20f))
-                sb.appendSpace(ResourceUtil.getDimensionPixelSize3(R.dimen.margin_four))
+                sb.appendSpace(ResourceUtil.getDimensionPixelSize(R.dimen.margin_four))
                 sb.appendImage(it, 2)
             }
             sb.create()
@@ -87,7 +87,7 @@ open class CRoomLikeMessage(type : Int = 11303) : AbsCRoomMessage(type) {
 
             drawable?.let {
                 it.setBounds(0, 0, ScreenUtil.dpToPx(20f), ScreenUtil.dpToPx(20f))
-                sb.appendSpace(ResourceUtil.getDimensionPixelSize3(R.dimen.margin_four))
+                sb.appendSpace(ResourceUtil.getDimensionPixelSize(R.dimen.margin_four))
                 sb.appendImage(it, 2)
             }
             sb.create()

@@ -41,7 +41,7 @@ open class CRoomMuteMessage(type : Int = 11301) : CRoomSystemMessage(type) {
 
         buildName(sb, "$username ")
         sb.append("已被").setForegroundColor(LiveColorHelper.getSysMsgColor())
-        sb.appendSpace(ResourceUtil.getDimensionPixelSize3(R.dimen.margin_two))
+        sb.appendSpace(ResourceUtil.getDimensionPixelSize(R.dimen.margin_two))
 
         // Badges are independent and appear in the order super, anchor, admin. A missing drawable
         // is skipped.
@@ -52,7 +52,7 @@ open class CRoomMuteMessage(type : Int = 11301) : CRoomSystemMessage(type) {
                 // The drawable needs bounds before it goes into an image span.
                 it.setBounds(0, 0, it.minimumWidth, it.minimumHeight)
                 sb.appendImage(it, 2)
-                sb.appendSpace(ResourceUtil.getDimensionPixelSize3(R.dimen.margin_three))
+                sb.appendSpace(ResourceUtil.getDimensionPixelSize(R.dimen.margin_three))
             }
         }
         if (operatorIsAnchor) {
@@ -61,7 +61,7 @@ open class CRoomMuteMessage(type : Int = 11301) : CRoomSystemMessage(type) {
             drawable?.let {
                 it.setBounds(0, 0, it.minimumWidth, it.minimumHeight)
                 sb.appendImage(it, 2)
-                sb.appendSpace(ResourceUtil.getDimensionPixelSize3(R.dimen.margin_two))
+                sb.appendSpace(ResourceUtil.getDimensionPixelSize(R.dimen.margin_two))
             }
         }
         if (operatorIsAdmin) {
@@ -70,7 +70,7 @@ open class CRoomMuteMessage(type : Int = 11301) : CRoomSystemMessage(type) {
             drawable?.let {
                 it.setBounds(0, 0, it.minimumWidth, it.minimumHeight)
                 sb.appendImage(it, 2)
-                sb.appendSpace(ResourceUtil.getDimensionPixelSize3(R.dimen.margin_two))
+                sb.appendSpace(ResourceUtil.getDimensionPixelSize(R.dimen.margin_two))
             }
         }
         // SPAN_EXCLUSIVE_EXCLUSIVE keeps the click span from spreading onto the action text.

@@ -169,32 +169,32 @@ public abstract class BaseMomentsViewHolder implements ItemViewDelegate<FunInfo>
         if((labelType == labelTypeOne || labelType == labelTypeTwo)){
             YppImageView labelView = new YppImageView(context);
             labelView.setScaleType(ImageView.ScaleType.FIT_XY);
-            int weight = ResourceUtil.getDimensionPixelSize3(R.dimen.dp_30);
-            int height = ResourceUtil.getDimensionPixelSize3(R.dimen.dp_12);
+            int weight = ResourceUtil.getDimensionPixelSize(R.dimen.dp_30);
+            int height = ResourceUtil.getDimensionPixelSize(R.dimen.dp_12);
             labelView.setLayoutParams(createLabelParams(weight,height));
             labelView.loadUrl(url);
             return labelView;
         }else if(labelType == labelTypeThree || labelType == labelTypeFour){
             YppImageView labelView = new YppImageView(context);
             labelView.setScaleType(ImageView.ScaleType.FIT_XY);
-            int weight = ResourceUtil.getDimensionPixelSize3(R.dimen.dp_16);
-            int height = ResourceUtil.getDimensionPixelSize3(R.dimen.dp_16);
+            int weight = ResourceUtil.getDimensionPixelSize(R.dimen.dp_16);
+            int height = ResourceUtil.getDimensionPixelSize(R.dimen.dp_16);
             labelView.setLayoutParams(createLabelParams(weight,height));
             labelView.loadUrl(url);
             return labelView;
         }else if(labelType == labelTypeFive) {
             YppImageView labelView = new YppImageView(context);
             labelView.setScaleType(ImageView.ScaleType.FIT_XY);
-            int weight = ResourceUtil.getDimensionPixelSize3(R.dimen.dp_42);
-            int height = ResourceUtil.getDimensionPixelSize3(R.dimen.dp_18);
+            int weight = ResourceUtil.getDimensionPixelSize(R.dimen.dp_42);
+            int height = ResourceUtil.getDimensionPixelSize(R.dimen.dp_18);
             labelView.setLayoutParams(createLabelParams(weight,height));
             labelView.loadUrl(url);
             return labelView;
         }else{
             YppImageView labelView = new YppImageView(context);
             labelView.setScaleType(ImageView.ScaleType.FIT_XY);
-            int weight = ResourceUtil.getDimensionPixelSize3(R.dimen.dp_30);
-            int height = ResourceUtil.getDimensionPixelSize3(R.dimen.dp_12);
+            int weight = ResourceUtil.getDimensionPixelSize(R.dimen.dp_30);
+            int height = ResourceUtil.getDimensionPixelSize(R.dimen.dp_12);
             labelView.setLayoutParams(createLabelParams(weight,height));
             labelView.loadUrl(url);
             return labelView;
@@ -207,7 +207,7 @@ public abstract class BaseMomentsViewHolder implements ItemViewDelegate<FunInfo>
     private LinearLayout.LayoutParams createLabelParams(int weight, int height) {
         LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(weight,height);
         // Every label, including the last, gets a dp_4 end margin.
-        labelParams.setMarginEnd(ResourceUtil.getDimensionPixelSize3(R.dimen.dp_4));
+        labelParams.setMarginEnd(ResourceUtil.getDimensionPixelSize(R.dimen.dp_4));
         return labelParams;
     }
 

@@ -46,7 +46,7 @@ public class NoticeCardViewHolder implements ItemViewDelegate<MsgUnionModel> {
 
         // The height keeps a width/height ratio of 2.432624, rounded up. For example, a 1080px
         // screen minus 96px (32dp at 3x) gives 984 / 2.432624 ≈ 404.5, which becomes 405px.
-        ivNotifyImg.getLayoutParams().height = (int) Math.ceil((LuxScreenUtil.getScreenWidth() - ResourceUtil.getDimensionPixelSize3(R.dimen.dp_32)) / 2.432624f);
+        ivNotifyImg.getLayoutParams().height = (int) Math.ceil((LuxScreenUtil.getScreenWidth() - ResourceUtil.getDimensionPixelSize(R.dimen.dp_32)) / 2.432624f);
         IconFontUtils.applyIconFont(tvNowGo);
 
         tvCreateTime.setText(DateUtil.formatSmartDateTime(item.getCreateTime()));

@@ -21,7 +21,7 @@ class GameAwardDialog : ManagedDialogFragment() {
 
     override fun getDialogWidth(): Int {
         AppMethodBeat.i(43334)
-        val width = ResourceUtil.getDimensionPixelSize3(R.dimen.qb_px_300)
+        val width = ResourceUtil.getDimensionPixelSize(R.dimen.qb_px_300)
         AppMethodBeat.o(43334)
         return width
     }
@@ -45,7 +45,7 @@ class GameAwardDialog : ManagedDialogFragment() {
     private fun setupBackground() {
         AppMethodBeat.i(43327)
         val mGradientDrawable = GradientDrawable()
-        mGradientDrawable.cornerRadius = ResourceUtil.getDimensionPixelSize3(R.dimen.qb_px_14).toFloat()
+        mGradientDrawable.cornerRadius = ResourceUtil.getDimensionPixelSize(R.dimen.qb_px_14).toFloat()
         mGradientDrawable.setColor(ResourceUtil.getColor(R.color.lux_c12))
         containerView.background = mGradientDrawable
         AppMethodBeat.o(43327)

@@ -27,9 +27,9 @@ public class LiveFollowItemDecoration extends RecyclerView.ItemDecoration {
     public LiveFollowItemDecoration() {
 
         AppMethodBeat.i(28393);
-        sideMarginLarge= ResourceUtil.getDimensionPixelSize3(R.dimen.margin_twelve);
-         verticalGap= ResourceUtil.getDimensionPixelSize3(R.dimen.margin_two);
-        horizontalGap= ResourceUtil.getDimensionPixelSize3(R.dimen.margin_nine);
+        sideMarginLarge= ResourceUtil.getDimensionPixelSize(R.dimen.margin_twelve);
+         verticalGap= ResourceUtil.getDimensionPixelSize(R.dimen.margin_two);
+        horizontalGap= ResourceUtil.getDimensionPixelSize(R.dimen.margin_nine);
         fullSpanTopInset = LuxScreenUtil.dpToPx(16.0F);
         fullSpanBottomInset = LuxScreenUtil.dpToPx(8.0F);
         AppMethodBeat.o(28393);

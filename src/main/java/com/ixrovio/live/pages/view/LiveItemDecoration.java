@@ -29,9 +29,9 @@ public class LiveItemDecoration extends RecyclerView.ItemDecoration {
         // With isfilped true, every position up to 65530 takes the <= branch until a type 102 item
         // is measured. With false, -1 sends every position to the > branch.
         bannerPosition = 65530;
-        sideMarginLarge= ResourceUtil.getDimensionPixelSize3(R.dimen.margin_twelve);
-        verticalMargin= ResourceUtil.getDimensionPixelSize3(R.dimen.margin_two);
-        horizontalGap= ResourceUtil.getDimensionPixelSize3(R.dimen.margin_nine);
+        sideMarginLarge= ResourceUtil.getDimensionPixelSize(R.dimen.margin_twelve);
+        verticalMargin= ResourceUtil.getDimensionPixelSize(R.dimen.margin_two);
+        horizontalGap= ResourceUtil.getDimensionPixelSize(R.dimen.margin_nine);
         flipped = isfilped;
         if(!isfilped){
             bannerPosition=-1;

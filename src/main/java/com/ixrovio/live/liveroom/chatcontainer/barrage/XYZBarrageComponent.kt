@@ -329,7 +329,7 @@ class XYZBarrageComponent : BaseComponent() {
         AppMethodBeat.i(32585)
         view?.let {
             val bg: Drawable? = if (isShowBg) GradientDrawable().apply {
-                setStroke(ResourceUtil.getDimensionPixelSize3(R.dimen.qb_px_1), strokeColor)
+                setStroke(ResourceUtil.getDimensionPixelSize(R.dimen.qb_px_1), strokeColor)
             } else {
                 null
             }

@@ -56,7 +56,7 @@ class JoinedFansDialog : BaseDialogFragment() {
         requireView().findViewById<FansMemberView>(R.id.fsUserInfo).setNamePadding(resources.getDimension(R.dimen.qb_px_18), resources.getDimension(R.dimen.qb_px_4))
         // Throws if FansMaterialProvider returns null for the stored club level.
         requireView().findViewById<FansMemberView>(R.id.fsUserInfo).setFansMemberInfo(material!!.label3x, name, level)
-        requireView().findViewById<FansMemberView>(R.id.fsUserInfo).setImgWh(ResourceUtil.getDimensionPixelSize3(R.dimen.qb_px_16))
+        requireView().findViewById<FansMemberView>(R.id.fsUserInfo).setImgWh(ResourceUtil.getDimensionPixelSize(R.dimen.qb_px_16))
         requireView().findViewById<QMUIRoundButton>(R.id.know).setOnClickListener {
             // The button only dismisses, with no other action.
             dismiss()

@@ -43,7 +43,7 @@ class ShowNobleDiamondDialog : ManagedDialogFragment() {
     /**
      * The width comes from a dimension resource, not a dp value.
      */
-    override fun getDialogWidth(): Int = ResourceUtil.getDimensionPixelSize3(R.dimen.qb_px_270)
+    override fun getDialogWidth(): Int = ResourceUtil.getDimensionPixelSize(R.dimen.qb_px_270)
 
     override fun getAnimationStyle(): Int = -1
 

@@ -171,7 +171,7 @@ class NewFirstRechargeDialog : ManagedDialogFragment() {
     }
 
     private fun setupBottomBackground() {
-        val radius = ResourceUtil.getDimensionPixelSize3(R.dimen.qb_px_12).toFloat()
+        val radius = ResourceUtil.getDimensionPixelSize(R.dimen.qb_px_12).toFloat()
         val bottomSheetBackground = clBottomPayBg
         val gradientDrawable = GradientDrawable().apply {
             setColor(ResourceUtil.getColor(R.color.live_FEF3D8))
@@ -187,10 +187,10 @@ class NewFirstRechargeDialog : ManagedDialogFragment() {
     }
 
     private fun setupContentBackground() {
-        val radius = ResourceUtil.getDimensionPixelSize3(R.dimen.qb_px_12).toFloat()
+        val radius = ResourceUtil.getDimensionPixelSize(R.dimen.qb_px_12).toFloat()
         val strokeColor = ResourceUtil.getColor(R.color.live_FFDE9E)
         val fillColor = ResourceUtil.getColor(R.color.lux_c12)
-        val strokeWidth = ResourceUtil.getDimensionPixelSize3(R.dimen.qb_px_2)
+        val strokeWidth = ResourceUtil.getDimensionPixelSize(R.dimen.qb_px_2)
 
         val bottomSheetBackground = clContentBg
         val gradientDrawable = GradientDrawable().apply {

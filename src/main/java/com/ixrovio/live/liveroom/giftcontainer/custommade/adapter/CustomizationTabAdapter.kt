@@ -22,7 +22,7 @@ class CustomizationTabAdapter(titleArray: List<String>) : CommonNavigatorAdapter
     init {
         AppMethodBeat.i(46127)
         // Resolved once and reused as right padding for every title view except the last.
-        tabEndPadding = ResourceUtil.getDimensionPixelSize3(R.dimen.qb_px_22)
+        tabEndPadding = ResourceUtil.getDimensionPixelSize(R.dimen.qb_px_22)
         AppMethodBeat.o(46127)
     }
 
@@ -32,8 +32,8 @@ class CustomizationTabAdapter(titleArray: List<String>) : CommonNavigatorAdapter
         // Start and end colours are the same, so the indicator is one solid colour.
         indicator.indicatorColor = ResourceUtil.getColor(R.color.lux_c12)
         indicator.indicatorColorEnd = ResourceUtil.getColor(R.color.lux_c12)
-        indicator.indicatorHeight = ResourceUtil.getDimensionPixelSize3(R.dimen.qb_px_2)
-        indicator.indicatorWidth = ResourceUtil.getDimensionPixelSize3(R.dimen.qb_px_10)
+        indicator.indicatorHeight = ResourceUtil.getDimensionPixelSize(R.dimen.qb_px_2)
+        indicator.indicatorWidth = ResourceUtil.getDimensionPixelSize(R.dimen.qb_px_10)
         AppMethodBeat.o(46124)
         return indicator
     }

@@ -57,7 +57,7 @@ class CustomizationPriceBasicDialog : BaseDialogFragment() {
             if (info != null) {
 
                 tvCount.text = info.giftCount.toString()
-                val px12 = ResourceUtil.getDimensionPixelSize3(R.dimen.qb_px_12)
+                val px12 = ResourceUtil.getDimensionPixelSize(R.dimen.qb_px_12)
                 val totalSpan = SpanUtils()
                 // Each price is an icon sized px12 by px12, then a space and the number. For
                 // example, a totalPrice of 300 shows as "[icon] 300".

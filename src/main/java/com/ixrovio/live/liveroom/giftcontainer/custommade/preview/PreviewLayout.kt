@@ -107,7 +107,7 @@ class PreviewLayout: BaseTab() {
     }
 
     private fun setupBackground() {
-        val radius = ResourceUtil.getDimensionPixelSize3(R.dimen.qb_px_16).toFloat()
+        val radius = ResourceUtil.getDimensionPixelSize(R.dimen.qb_px_16).toFloat()
         val colors = IntArray(3).apply {
             this[0] = getDimension(R.color.live_502C47)
             this[1] = getDimension(R.color.live_2F1C40)

@@ -85,7 +85,7 @@ class ConfessionNoticeView @JvmOverloads constructor(context: Context, attrs: At
     private fun updateWidth() {
         // Width depends on vertical, and is reapplied on orientation change and on each bound
         // notice.
-        layoutParams.width = vertical.select(ResourceUtil.getDimensionPixelSize3(R.dimen.qb_px_360), ResourceUtil.getDimensionPixelSize3(R.dimen.qb_px_460))
+        layoutParams.width = vertical.select(ResourceUtil.getDimensionPixelSize(R.dimen.qb_px_360), ResourceUtil.getDimensionPixelSize(R.dimen.qb_px_460))
     }
 
     fun enqueueNotice(notice: LiveRoomNotification) {

@@ -84,7 +84,7 @@ class GiftComboContainerView @JvmOverloads constructor(
     private var inSureLocation = true
 
     /** combo偏移量 */
-    private val comboOffset = ResourceUtil.getDimensionPixelSize3(R.dimen.qb_px_50).toFloat()
+    private val comboOffset = ResourceUtil.getDimensionPixelSize(R.dimen.qb_px_50).toFloat()
 
     /** 自己的礼物奖励队列 */
     private val mySelfQueue = ConcurrentLinkedQueue<GiftRewardMessage>()
@@ -210,12 +210,12 @@ class GiftComboContainerView @JvmOverloads constructor(
 
         // index is raised to at least this size. As an illustration, with screen 2000, status bar
         // 60, min 128 and qb_px_100 as 200, index 0 gives 2000 - 60 - 128 - 200 = 1612.
-        val min = ResourceUtil.getDimensionPixelSize3(R.dimen.qb_px_64)
+        val min = ResourceUtil.getDimensionPixelSize(R.dimen.qb_px_64)
 
         // 特效容器的Y坐标是距离屏幕顶端的距离，这里计算距离底部的距离
         val yToBottom =
             (LuxScreenUtil.getScreenHeight() - LuxStatusBarHelper.getStatusBarHeight(context) - index.coerceAtLeast(min)).toFloat() -
-                    ResourceUtil.getDimensionPixelSize3(R.dimen.qb_px_100)
+                    ResourceUtil.getDimensionPixelSize(R.dimen.qb_px_100)
 
         return yToBottom
     }

@@ -86,9 +86,9 @@ class AcknowledgeThresholdDialog : ManagedDialogFragment() {
      * 根据尺寸计算中心位置和填充数量
      */
     private fun computeSizes() {
-        var verticalPixels = ResourceUtil.getDimensionPixelSize3(R.dimen.qb_px_200).toDouble()
+        var verticalPixels = ResourceUtil.getDimensionPixelSize(R.dimen.qb_px_200).toDouble()
         centerOffset = (verticalPixels / 2).toInt()
-        verticalPixels /= ResourceUtil.getDimensionPixelSize3(R.dimen.qb_px_40)
+        verticalPixels /= ResourceUtil.getDimensionPixelSize(R.dimen.qb_px_40)
         // With a 200 px list and 40 px rows, 200 / 40 = 5 visible rows, so padCount = (5 + 1) / 2
         // = 3 and centerOffset = 100.
         padCount = (Math.rint(verticalPixels).toInt() + 1) / 2

@@ -26,7 +26,7 @@ class PriceDetailAdapter(list: ArrayList<PriceInfo>) :
         AppMethodBeat.i(46339)
         if (item != null) {
             holder.getView<TextView>(R.id.tvCustomizationName).text = item.name
-            val px12 = ResourceUtil.getDimensionPixelSize3(R.dimen.qb_px_12)
+            val px12 = ResourceUtil.getDimensionPixelSize(R.dimen.qb_px_12)
             val priceSpan = SpanUtils()
 
             // Shows "+", the icon, then the price with no space between them. For example, a price
