@@ -53,17 +53,6 @@ public class ActivityUtils {
         AppMethodBeat.o(36173);
     }
 
-    /**
-     * Same steps as replaceFragment.
-     */
-    public static void replaceFragment2(FragmentManager fragmentManager, Fragment fragment, int frameId) {
-        AppMethodBeat.i(36174);
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.replace(frameId, fragment);
-        transaction.commitAllowingStateLoss();
-        AppMethodBeat.o(36174);
-    }
-
     public static void removeFragment(FragmentManager fragmentManager, Fragment fragment) {
         AppMethodBeat.i(36175);
         FragmentTransaction transaction = fragmentManager.beginTransaction();

@@ -68,7 +68,7 @@ class CommonWebDialog : BaseDialogFragment() {
         halfFragment?.arguments = Bundle().apply {
             putString(URL_KEY, url)
         }
-        ActivityUtils.replaceFragment2(childFragmentManager, halfFragment!!, R.id.qrH5Container)
+        ActivityUtils.replaceFragment(childFragmentManager, halfFragment!!, R.id.qrH5Container)
 
         view.findViewById<TextView>(R.id.saveQRCode).apply {
             setOnClickListener {
