@@ -62,17 +62,6 @@ public class ActivityUtils {
     }
 
     /**
-     * Same steps as removeFragment.
-     */
-    public static void removeFragment2(FragmentManager fragmentManager, Fragment fragment) {
-        AppMethodBeat.i(36176);
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.remove(fragment);
-        transaction.commitAllowingStateLoss();
-        AppMethodBeat.o(36176);
-    }
-
-    /**
      * Passes a null tag, so frameId must be non-zero or nothing is queued.
      */
     public static void replaceFragmentWithoutTag(FragmentManager fragmentManager, Fragment fragment, int frameId) {
