@@ -73,7 +73,7 @@ public class ActivityUtils {
     /**
      * A frameId of 0 means no container, so the tag must be non-empty or nothing is queued.
      */
-    public static void addFragmentWithTag2(FragmentManager fragmentManager, Fragment fragment, String tag) {
+    public static void addFragmentWithTagIfNotAdded(FragmentManager fragmentManager, Fragment fragment, String tag) {
         AppMethodBeat.i(36178);
         addFragmentIfNotAdded(fragmentManager, fragment, 0, tag);
         AppMethodBeat.o(36178);
