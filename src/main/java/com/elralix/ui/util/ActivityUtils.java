@@ -108,9 +108,9 @@ public class ActivityUtils {
         AppMethodBeat.i(36180);
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
-            boolean isLive = activity.isDestroyed() || activity.isFinishing();
+            boolean destroyedOrFinishing = activity.isDestroyed() || activity.isFinishing();
             AppMethodBeat.o(36180);
-            return isLive;
+            return destroyedOrFinishing;
         }
         AppMethodBeat.o(36180);
         return false;
