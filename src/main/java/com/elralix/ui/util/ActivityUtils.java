@@ -64,7 +64,7 @@ public class ActivityUtils {
     /**
      * Passes a null tag, so frameId must be non-zero or nothing is queued.
      */
-    public static void replaceFragmentWithoutTag(FragmentManager fragmentManager, Fragment fragment, int frameId) {
+    public static void addFragmentWithoutTagIfNotAdded(FragmentManager fragmentManager, Fragment fragment, int frameId) {
         AppMethodBeat.i(36177);
         addFragmentIfNotAdded(fragmentManager, fragment, frameId, null);
         AppMethodBeat.o(36177);

@@ -212,7 +212,7 @@ abstract class BaseHalfWebActivity : AppCompatActivity() {
 
                     it.setViewPage(viewPage)
                     // 加载fragment！
-                    ActivityUtils.replaceFragmentWithoutTag(supportFragmentManager, it, R.id.fl_half_web)
+                    ActivityUtils.addFragmentWithoutTagIfNotAdded(supportFragmentManager, it, R.id.fl_half_web)
                 }
             } catch (e: IllegalStateException) {
                 Log.d(BaseHalfWebActivity::class.java.simpleName, e.message.toString())

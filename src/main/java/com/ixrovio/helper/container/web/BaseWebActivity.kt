@@ -76,7 +76,7 @@ abstract class BaseWebActivity : AppCompatActivity() {
                         it.cornerRadius = getCornerRadius()
                     }
                     fragment.setViewPage(viewPage)
-                    ActivityUtils.replaceFragmentWithoutTag(
+                    ActivityUtils.addFragmentWithoutTagIfNotAdded(
                         supportFragmentManager,
                         fragment,
                         R.id.fl_half_web

@@ -61,7 +61,7 @@ class ActivityContainerView @JvmOverloads constructor(
             h5Fragment?.apply {
                 arguments = Bundle().apply { putString("url", url) }
                 setViewPage(ActivityViewPage())
-                ActivityUtils.replaceFragmentWithoutTag(manager, this, R.id.activityPlayerContainer)
+                ActivityUtils.addFragmentWithoutTagIfNotAdded(manager, this, R.id.activityPlayerContainer)
             }
             // The new page starts hidden. It becomes visible only when showPlayer is called on
             // ShowActivityContainerEvent.

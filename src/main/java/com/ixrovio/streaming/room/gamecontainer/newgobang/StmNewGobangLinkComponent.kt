@@ -324,7 +324,7 @@ class StmNewGobangLinkComponent : StmComponent() {
                 // The fragment is attached only if the board view was inflated, and it is tagged
                 // with the board's gobangGameId.
                 gobangView?.let {
-                    ActivityUtils.replaceFragmentWithoutTag(
+                    ActivityUtils.addFragmentWithoutTagIfNotAdded(
                         fragmentActivity.supportFragmentManager,
                         h5Fragment!!,
                         it.getGobangGameId()

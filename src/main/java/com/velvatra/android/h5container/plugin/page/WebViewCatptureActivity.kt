@@ -88,7 +88,7 @@ class WebViewCatptureActivity : BaseActivity() {
         halfFragment?.arguments = bundle
 
         val fragmentManager = supportFragmentManager
-        ActivityUtils.replaceFragmentWithoutTag(fragmentManager, halfFragment!!, R.id.qrH5Container)
+        ActivityUtils.addFragmentWithoutTagIfNotAdded(fragmentManager, halfFragment!!, R.id.qrH5Container)
 
         findViewById<TextView>(R.id.saveQRCode).setOnClickListener {
             Permissions.requestStorage(this, Runnable {

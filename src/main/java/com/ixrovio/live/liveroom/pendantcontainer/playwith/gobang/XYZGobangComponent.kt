@@ -522,7 +522,7 @@ class XYZGobangComponent : BaseComponent() {
             val activity = topActivity as FragmentActivity
             gobangView?.let { view ->
                 val gameContainer = view.getGobangGameId()
-                ActivityUtils.replaceFragmentWithoutTag(activity.supportFragmentManager, h5Fragment!!, gameContainer)
+                ActivityUtils.addFragmentWithoutTagIfNotAdded(activity.supportFragmentManager, h5Fragment!!, gameContainer)
             }
             break
         }
@@ -581,7 +581,7 @@ class XYZGobangComponent : BaseComponent() {
             val activity = it as FragmentActivity
             gobangView?.let { view ->
                 var fragId = view.getGobangGameId()
-                ActivityUtils.replaceFragmentWithoutTag(activity.supportFragmentManager, h5Fragment!!, fragId)
+                ActivityUtils.addFragmentWithoutTagIfNotAdded(activity.supportFragmentManager, h5Fragment!!, fragId)
             }
             ToastUtil.showToast("已自动与主播连麦")
         }
