@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Singleton that sends a PayRequestModel to the matching payment SDK. Results go to the listener
- * and model stored by the latest pay2 call, which later callbacks also read.
+ * and model stored by the latest pay call, which later callbacks also read.
  */
 public class BxPayManager {
     private static final String ALIPAY_CANCEL_CODE = "6001";
@@ -93,7 +93,7 @@ public class BxPayManager {
         AppMethodBeat.o(33713);
     }
 
-    public void pay2(Activity activity, PayRequestModel payRequestModel, final IPayResultListener resultListener) {
+    public void pay(Activity activity, PayRequestModel payRequestModel, final IPayResultListener resultListener) {
         AppMethodBeat.i(33714);
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -221,7 +221,7 @@ public class BxPayManager {
                         AppMethodBeat.o(33708);
                     }
 
-                    // Uses the listener captured for this call, not the field, so a later pay2
+                    // Uses the listener captured for this call, not the field, so a later pay
                     // cannot redirect this result.
                     public void handleAliResult(String result) {
                         AppMethodBeat.i(33706);

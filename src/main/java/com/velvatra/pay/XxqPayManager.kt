@@ -128,7 +128,7 @@ class XxqPayManager {
         if (activity == null || activity.isFinishing) {
             return
         }
-        BxPayManager.getInstance().pay2(activity, model, object : IPayResultListener {
+        BxPayManager.getInstance().pay(activity, model, object : IPayResultListener {
             override fun onPaySuccess() {
                 onPayResult(PayConstant.RESULT_SUCCESS)
             }
