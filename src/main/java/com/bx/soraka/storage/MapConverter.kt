@@ -17,7 +17,7 @@ class MapConverter {
     }
 
     @TypeConverter
-    fun toJson2(stringStringMap: Map<String, String>?): String {
+    fun toJson(stringStringMap: Map<String, String>?): String {
         return SorakaEventDelegate.getGson().toJson(stringStringMap)
     }
 }

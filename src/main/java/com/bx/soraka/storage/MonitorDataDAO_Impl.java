@@ -101,7 +101,7 @@ public final class MonitorDataDAO_Impl implements  MonitorDataDAO {
         }
         final String _tmp;
         // ext is stored as the converter's string, and a null result is stored as NULL.
-        _tmp = mapConverter.toJson2(value.getExt());
+        _tmp = mapConverter.toJson(value.getExt());
         if (_tmp == null) {
           stmt.bindNull(11);
         } else {
