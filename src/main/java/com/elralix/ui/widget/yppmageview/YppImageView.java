@@ -826,8 +826,8 @@ public class YppImageView extends AppCompatImageView {
             // A stroke is centred on its path, so the shape is inset by half the width. Example:
             // 100 px wide with a 4 px stroke gives a rect from 2 to 98, and the stroke covers 0 to
             // 100.
-            float width2 = strokeWidth / 2;
-            rect.set(width2, width2, width - width2, height - width2);
+            float halfStrokeWidth = strokeWidth / 2;
+            rect.set(halfStrokeWidth, halfStrokeWidth, width - halfStrokeWidth, height - halfStrokeWidth);
             // The layer is filled with strokeColor, then the shape is erased with DST_OUT. What
             // remains covers the image only outside the shape, such as rounded corners. The border
             // line is drawn after the layer is restored.
@@ -837,7 +837,7 @@ public class YppImageView extends AppCompatImageView {
             paint.setStyle(Paint.Style.FILL);
             paint.setXfermode(xfermode);
 
-            drawShape(canvas, width, height, width2);
+            drawShape(canvas, width, height, halfStrokeWidth);
 
             paint.setXfermode(null);
             canvas.restoreToCount(sc);
@@ -846,7 +846,7 @@ public class YppImageView extends AppCompatImageView {
             paint.setStrokeWidth(strokeWidth);
             paint.setStyle(Paint.Style.STROKE);
 
-            drawShape(canvas, width, height, width2);
+            drawShape(canvas, width, height, halfStrokeWidth);
             canvas.restore();
         }
         AppMethodBeat.o(21486);
