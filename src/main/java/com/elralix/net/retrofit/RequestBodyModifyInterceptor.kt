@@ -40,9 +40,9 @@ class RequestBodyModifyInterceptor: Interceptor {
             // If the body is not a JSON object or cannot be read, the error is swallowed and the
             // request goes out unchanged.
             runCatching {
-                val buffer2 = Buffer()
-                body.writeTo(buffer2)
-                val json = JsonUtil.getJsonObject(buffer2.readString(ApiDefaultConfig.CHARSET_UTF8))
+                val buffer = Buffer()
+                body.writeTo(buffer)
+                val json = JsonUtil.getJsonObject(buffer.readString(ApiDefaultConfig.CHARSET_UTF8))
                 // Existing keys are overwritten; every value is put as a string.
                 modifyModel.map.forEach {
                     json.put(it.key,it.value)

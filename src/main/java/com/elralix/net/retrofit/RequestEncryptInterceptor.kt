@@ -35,10 +35,10 @@ class RequestEncryptInterceptor : Interceptor {
 
         val body = original.body()
         if (body != null) {
-            val buffer2 = Buffer()
-            body.writeTo(buffer2)
+            val buffer = Buffer()
+            body.writeTo(buffer)
             // The whole body is buffered in memory and read as one UTF-8 string.
-            val toEncrypt = buffer2.readString(ApiDefaultConfig.CHARSET_UTF8)
+            val toEncrypt = buffer.readString(ApiDefaultConfig.CHARSET_UTF8)
             // mock mode sends the plain body bytes
             val encrypted = if(ApiServiceManager.getInstance().openMock()) toEncrypt.toByteArray() else MapiSign.encrypt(toEncrypt)
             if (NetModule.netConfig.loganEnable) {
