@@ -316,17 +316,17 @@ public class CtaUtils {
      */
     public static int getLayoutId(Context context, String layoutName) {
         AppMethodBeat.i(24616);
-        int ids2 = context.getResources().getIdentifier(layoutName, "layout",
+        int layoutId = context.getResources().getIdentifier(layoutName, "layout",
                 context.getPackageName());
         AppMethodBeat.o(24616);
-        return ids2;
+        return layoutId;
     }
 
-    public static int getStyleId(Context context, String layoutName) {
+    public static int getStyleId(Context context, String styleName) {
             AppMethodBeat.i(24617);
-        int ids2 = context.getResources().getIdentifier(layoutName, "style",
+        int styleId = context.getResources().getIdentifier(styleName, "style",
                 context.getPackageName());
         AppMethodBeat.o(24617);
-        return ids2;
+        return styleId;
     }
 }
