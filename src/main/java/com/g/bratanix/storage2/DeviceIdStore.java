@@ -133,9 +133,9 @@ public class DeviceIdStore {
 
     public synchronized String getStoredValue(String fileName) {
         AppMethodBeat.i(25606);
-        String str = readStoredValue(fileName);
+        String value = readStoredValue(fileName);
         AppMethodBeat.o(25606);
-        return str;
+        return value;
     }
 
     public synchronized void putValue(String fileName, String value) {
@@ -165,13 +165,13 @@ public class DeviceIdStore {
         AppMethodBeat.o(25612);
     }
 
-    private String readStoredValue(String str) {
+    private String readStoredValue(String storeName) {
         AppMethodBeat.i(25614);
-        String memoryValue = readFromMemory(str);
+        String memoryValue = readFromMemory(storeName);
         String readValue;
         if (TextUtils.isEmpty(memoryValue)) {
-            if (TextUtils.isEmpty(memoryValue = readFromExternal(str))) {
-                if (TextUtils.isEmpty(memoryValue = readFromPrefs(str))) {
+            if (TextUtils.isEmpty(memoryValue = readFromExternal(storeName))) {
+                if (TextUtils.isEmpty(memoryValue = readFromPrefs(storeName))) {
                     AppMethodBeat.o(25614);
                     return null;
                 }
@@ -205,13 +205,13 @@ public class DeviceIdStore {
         return readValue;
     }
 
-    private void writeStoredValue(String str, String str2) {
+    private void writeStoredValue(String value, String storeName) {
         AppMethodBeat.i(25618);
-        String ciphertext = ConfigCodec.encrypt("", str);
+        String ciphertext = ConfigCodec.encrypt("", value);
         if (!TextUtils.isEmpty(ciphertext)) {
-            writePrefs(str2, ciphertext);
-            writeExternal(str2, ciphertext);
-            writeMemory(str2, ciphertext);
+            writePrefs(storeName, ciphertext);
+            writeExternal(storeName, ciphertext);
+            writeMemory(storeName, ciphertext);
         }
         AppMethodBeat.o(25618);
     }
@@ -258,14 +258,14 @@ public class DeviceIdStore {
     }
 
 
-    private String readFromMemory(String str) {
+    private String readFromMemory(String storeName) {
         return "";
     }
 
-    private void writeMemory(String str, String str2) {
+    private void writeMemory(String storeName, String value) {
     }
 
-    private String readFromExternal(String str) {
+    private String readFromExternal(String storeName) {
         AppMethodBeat.i(25629);
 
         if (!ExternalStorageUtil.canRead()) {
@@ -273,23 +273,23 @@ public class DeviceIdStore {
             return "";
         }
         HashMap properties = PropertiesFileUtil.load(Environment.getExternalStorageDirectory() + File.separator + ".GidConfig" + File.separator + "", "UTF-8");
-        String str2 = (String) properties.get(str);
+        String value = (String) properties.get(storeName);
         AppMethodBeat.o(25629);
-        return str2;
+        return value;
 
     }
 
-    private boolean writeExternal(String str, String str2) {
+    private boolean writeExternal(String storeName, String value) {
         AppMethodBeat.i(25624);
         try {
             if (!ExternalStorageUtil.canWrite()) {
                 AppMethodBeat.o(25624);
                 return false;
             }
-            String str3 = Environment.getExternalStorageDirectory() + File.separator + ".GidConfig" + File.separator + "";
-            HashMap map = PropertiesFileUtil.load(str3, "UTF-8");
-            map.put(str, str2);
-            boolean saved = PropertiesFileUtil.save(str3, map);
+            String configPath = Environment.getExternalStorageDirectory() + File.separator + ".GidConfig" + File.separator + "";
+            HashMap map = PropertiesFileUtil.load(configPath, "UTF-8");
+            map.put(storeName, value);
+            boolean saved = PropertiesFileUtil.save(configPath, map);
             AppMethodBeat.o(25624);
             return saved;
         } catch (Throwable th) {
@@ -300,10 +300,10 @@ public class DeviceIdStore {
     }
 
 
-    private void writePrefs(String str, String str2) {
+    private void writePrefs(String storeName, String value) {
         AppMethodBeat.i(25626);
         try {
-            context.getSharedPreferences("", 0).edit().putString(str, str2).apply();
+            context.getSharedPreferences("", 0).edit().putString(storeName, value).apply();
         } catch (Throwable th) {
             Logger2.logError(th);
         }
@@ -311,16 +311,16 @@ public class DeviceIdStore {
     }
 
 
-    private String readFromPrefs(String str) {
+    private String readFromPrefs(String storeName) {
         AppMethodBeat.i(25631);
-        String string = context.getSharedPreferences("", 0).getString(str, "");
+        String string = context.getSharedPreferences("", 0).getString(storeName, "");
         AppMethodBeat.o(25631);
         return string;
     }
 
-    private boolean hasValue(String str) {
+    private boolean hasValue(String value) {
         AppMethodBeat.i(25633);
-        boolean isEmpty = TextUtils.isEmpty(str);
+        boolean isEmpty = TextUtils.isEmpty(value);
         AppMethodBeat.o(25633);
         return !isEmpty;
     }
