@@ -291,7 +291,7 @@ public class StickySectionDecoration extends RecyclerView.ItemDecoration {
 
         // Subtracting (top + bottom) / 2 from the header's midpoint centres the glyph box.
         // Example: header 0 to 36 with top -15 and bottom 4 gives 18 + 7.5 - 2 = 23.5, cast to 23.
-        c.drawText(title, x, (float) baseLine, textPaint);
+        c.drawText(title, x, baseLine, textPaint);
 
 
         AppMethodBeat.o(36102);
