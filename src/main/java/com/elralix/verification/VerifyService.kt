@@ -241,7 +241,7 @@ object VerifyService {
                             if (ps.size >= 3) {
                                 // The traceId from the response body wins; the one passed in is
                                 // used when the body or its traceId is null.
-                                val response = data.data as VerifyInitResponse?
+                                val response = data.data
                                 SMSVerifyActivity.start(
                                         activity,
                                         response?.traceId ?: traceId,
