@@ -261,12 +261,12 @@ public class DateUtil {
             Date date = myFmt.parse(nowTime);
             long diff = now.getTime() - date.getTime();
 
-            days = diff / (1000 * 60 * 60 * 24);
+            days = diff / MILLIS_PER_DAY;
 
             // Keeps only the hour part left after removing whole days. A 50-hour difference gives
             // 2. Java division truncates toward zero, so -50 hours gives -2. The result is first
             // minus second.
-            hour = (diff - days * (1000 * 60 * 60 * 24)) / (1000 * 60 * 60);
+            hour = (diff - days * MILLIS_PER_DAY) / MILLIS_PER_HOUR;
             return hour;
         } catch (Exception e) {
         }
@@ -351,7 +351,7 @@ public class DateUtil {
         // Divides by a fixed 24 hours and truncates toward zero. A span shortened by a
         // daylight-saving change therefore counts one day fewer. Either date failing to parse
         // throws NullPointerException here.
-        Long timeDiff = (endDate.getTime() - startDate.getTime()) / (1000 * 60 * 60 * 24);
+        Long timeDiff = (endDate.getTime() - startDate.getTime()) / MILLIS_PER_DAY;
         return timeDiff.intValue();
     }
 
