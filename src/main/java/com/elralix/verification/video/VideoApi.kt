@@ -89,10 +89,10 @@ object VideoApi {
             val key = "$keyPrefix${UUID.randomUUID()}${file.getFileExtension()}"
             LogUtil.info("VideoVerifyService", "upload file: ${file.absolutePath}, exist: ${file.exists()}, size: ${file.length()}")
             qiNiuUploadManager.put(file, key, token,
-                    UpCompletionHandler { key1, info, response ->
+                    UpCompletionHandler { uploadedKey, info, response ->
                         LogUtil.info("VideoVerifyService", "info: $info, response: $response")
                         if (info != null && info.isOK)
-                            emitter.onNext(UploadResult(true, 1, key1))
+                            emitter.onNext(UploadResult(true, 1, uploadedKey))
                         else
                             emitter.onNext(UploadResult(false, -1))
                     },
