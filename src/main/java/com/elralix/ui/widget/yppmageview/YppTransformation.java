@@ -75,9 +75,9 @@ public class YppTransformation implements Transformation<Bitmap> {
         helper.draw(canvas);
         // The result is tied to the pool so Glide can reuse it once released; the incoming
         // resource is not recycled here.
-        Resource<Bitmap> resource2 = BitmapResource.obtain(avatar, pool);
+        Resource<Bitmap> transformed = BitmapResource.obtain(avatar, pool);
         AppMethodBeat.o(21542);
-        return resource2;
+        return transformed;
 
     }
 
