@@ -118,16 +118,16 @@ public class CarrierTokenManager {
             // This inner try lets the failure still be delivered if building the error data fails.
             try {
                 errorDataJson.put("error_data", msgData);
-            }catch (Throwable throwable1){
-                Logger2.error(throwable1);
+            }catch (Throwable t){
+                Logger2.error(t);
             }
             CtaUtils.reportFailure(LogConfig.getInstance().getCallback(), errorCode, msg, processId, errorDataJson, CtaUtils.getCarrierCode(operatorType));
             if(throwable != null) {
                 msgData += throwable;
             }
             LogUploadManager.logCustom(false, errorCode, processId, msgData);
-        }catch (Throwable throwable1){
-            Logger2.error(throwable1);
+        }catch (Throwable t){
+            Logger2.error(t);
         }
         AppMethodBeat.o(25014);
     }
