@@ -55,17 +55,17 @@ public class ELoginHelper {
 
     private String loadKey() {
         AppMethodBeat.i(25028);
-        String r = null;
+        String key = null;
         try {
             // Gives the empty default when nothing was saved and null only if the store throws;
             // login treats both as no keys.
-            r = ConfigManager.getInstance().getStore().getString("elk-1.6.0.0", "");
+            key = ConfigManager.getInstance().getStore().getString("elk-1.6.0.0", "");
             Logger2.log("GyAuthnHelper", "get eLogin key");
         } catch (Throwable t) {
             Logger2.logThrowable(t);
         }
         AppMethodBeat.o(25028);
-        return r;
+        return key;
     }
 
 
