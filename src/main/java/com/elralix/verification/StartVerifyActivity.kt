@@ -42,9 +42,9 @@ class StartVerifyActivity : AppCompatActivity() {
             .verify(this@StartVerifyActivity, scene?.toIntOrNull(), certType?.toIntOrNull(), traceId, extra)
         if (flowable != null) {
             disposable = flowable.subscribe(object : Consumer<VerifyResult> {
-                override fun accept(o: VerifyResult) {
+                override fun accept(result: VerifyResult) {
                     AppMethodBeat.i(12505)
-                    onVerifyResult(o)
+                    onVerifyResult(result)
                     AppMethodBeat.o(12505)
                 }
 
@@ -55,9 +55,9 @@ class StartVerifyActivity : AppCompatActivity() {
                     AppMethodBeat.o(12507)
                 }
             }, object : Consumer<Throwable> {
-                override fun accept(o: Throwable) {
+                override fun accept(e: Throwable) {
                     AppMethodBeat.i(12511)
-                    onVerifyError(o)
+                    onVerifyError(e)
                     AppMethodBeat.o(12511)
                 }
 
