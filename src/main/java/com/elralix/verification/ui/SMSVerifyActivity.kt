@@ -88,9 +88,9 @@ class SMSVerifyActivity : BaseActivity() {
         againGetCode?.isEnabled = true
 
         // Voice verification is only offered for mainland China numbers
-        val t = phoneNumber?.substring(0, 3)
-        val cn = COUNTRY_CODE_CN == t
-        voiceGetCode?.visibility = if (cn) View.VISIBLE else View.GONE
+        val countryCode = phoneNumber?.substring(0, 3)
+        val isMainlandChina = COUNTRY_CODE_CN == countryCode
+        voiceGetCode?.visibility = if (isMainlandChina) View.VISIBLE else View.GONE
         solution.visibility = View.VISIBLE
     }
 
