@@ -237,8 +237,8 @@ object VerifyService {
                         if (data.msg.isNullOrBlank()) {
                             showFailureResult(activity, data.msg)
                         } else {
-                            val ps = splitSignature(data.msg)
-                            if (ps.size >= 3) {
+                            val fields = splitSignature(data.msg)
+                            if (fields.size >= 3) {
                                 // The traceId from the response body wins; the one passed in is
                                 // used when the body or its traceId is null.
                                 val response = data.data
@@ -246,9 +246,9 @@ object VerifyService {
                                         activity,
                                         response?.traceId ?: traceId,
                                         scene,
-                                        ps[2],
-                                        ps[1].parseLongOrDefault(),
-                                        ps[0]
+                                        fields[2],
+                                        fields[1].parseLongOrDefault(),
+                                        fields[0]
                                 )
                             } else {
                                 showFailureResult(activity, data.msg)
