@@ -154,20 +154,12 @@ internal fun buildSign(prefix: Int, accId: String, uid: String): String? {
     }
     val lastSixAcc = getLastSixChars(accId)
     val lastSixUid = getLastSixChars(uid)
-    var strSubChar :CharArray
-    var strSub :String
-    var uidSubChar :CharArray
-    var uidSub :String
     var sb = StringBuilder()
     // Interleaves the two last-six arrays. accId "12345678" and uid "42" give "345678" and
     // "420000", so the result is "344250607080".
     for (i in 0..5) {
-        strSubChar = lastSixAcc
-        strSub = strSubChar[i].toString()
-        sb.append(strSub)
-        uidSubChar = lastSixUid
-        uidSub = uidSubChar[i].toString()
-        sb.append(uidSub)
+        sb.append(lastSixAcc[i].toString())
+        sb.append(lastSixUid[i].toString())
     }
     // 签名规则：md5(md5(prefix + 交错拼接的后六位字符) + accId)
 	val s = MD5.getMD5("${MD5.getMD5("$prefix${sb}")}$accId");
