@@ -162,9 +162,9 @@ internal fun buildSign(prefix: Int, accId: String, uid: String): String? {
         sb.append(lastSixUid[i].toString())
     }
     // 签名规则：md5(md5(prefix + 交错拼接的后六位字符) + accId)
-	val s = MD5.getMD5("${MD5.getMD5("$prefix${sb}")}$accId");
+	val sign = MD5.getMD5("${MD5.getMD5("$prefix${sb}")}$accId");
     AppMethodBeat.o(12707);
-    return s;
+    return sign;
 }
 
 private fun getLastSixChars(s: String): CharArray {
