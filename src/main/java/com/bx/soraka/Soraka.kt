@@ -237,14 +237,14 @@ object Soraka {
 
     @Synchronized
     @JvmOverloads
-    fun logInfo2(
+    fun logInfoWithoutStack(
         scene: String,
         event: String,
         reason: String,
         info: String? = null,
         extraInfo: Map<String, String>? = null
     ) {
-        // The "2" variants always pass a null stack. Otherwise they match the full overloads.
+        // The WithoutStack variants always pass a null stack. Otherwise they match the full overloads.
         SorakaEventDelegate.uploadEvent("I", scene, event, reason, info, null, extraInfo)
     }
 
@@ -266,7 +266,7 @@ object Soraka {
 
     @Synchronized
     @JvmOverloads
-    fun logError2(
+    fun logErrorWithoutStack(
         scene: String,
         event: String,
         reason: String,
@@ -292,7 +292,7 @@ object Soraka {
 
     @Synchronized
     @JvmOverloads
-    fun logWarning2(
+    fun logWarningWithoutStack(
         scene: String,
         event: String,
         reason: String,

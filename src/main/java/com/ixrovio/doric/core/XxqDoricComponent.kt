@@ -55,7 +55,7 @@ class XxqDoricComponent : BaseComponent() {
                 AppMethodBeat.i(17195)
                 val modules = HashMap<String, String>()
                 modules["source"] = url
-                Soraka.logError2("XxqDoricComponent", "loadDoricEvent", "onError",
+                Soraka.logErrorWithoutStack("XxqDoricComponent", "loadDoricEvent", "onError",
                         "load doric error", modules)
                 AppMethodBeat.o(17195)
             }
@@ -93,7 +93,7 @@ class XxqDoricComponent : BaseComponent() {
                 } else {
                     val modules: Map<String, String> = HashMap()
                     (modules as HashMap<String, String>)["source"] = url
-                    Soraka.logError2("XxqDoricComponent", "loadDoricEvent", "resultNull",
+                    Soraka.logErrorWithoutStack("XxqDoricComponent", "loadDoricEvent", "resultNull",
                             "doricPanel is null", modules)
                 }
                 AppMethodBeat.o(17192)

@@ -200,7 +200,7 @@ class XxqLoadDoricFragment : BaseFragment(), IDoricNavigator {
 
                 override fun a(throwable: Throwable) {
                     AppMethodBeat.i(18108);
-                    Soraka.logError2(
+                    Soraka.logErrorWithoutStack(
                         "XxqCustomDoricDialog",
                         "loadDoricEvent",
                         "onError",
@@ -238,7 +238,7 @@ class XxqLoadDoricFragment : BaseFragment(), IDoricNavigator {
                         }
                     } else {
                         // An empty result is only logged; the panel gets nothing.
-                        Soraka.logError2(
+                        Soraka.logErrorWithoutStack(
                             "XxqCustomDoricDialog",
                             "loadDoricEvent",
                             "resultNull",

@@ -112,7 +112,7 @@ class EnterLiveRoomTask(private val observer: EnterLiveRoomObserver, val msg: Co
                                     LogUtil.log("[LiveRoom][Live][gobang] code:" + code + "desc:" + desc)
                                     var isSuccess = true
                                     if (code == RtcState.ERROR.code) {
-                                        Soraka.logError2(
+                                        Soraka.logErrorWithoutStack(
                                             "LIVE_GOBANG",
                                             "LIVE_GOBANG_FAILED",
                                             "连麦失败${desc}",
@@ -148,7 +148,7 @@ class EnterLiveRoomTask(private val observer: EnterLiveRoomObserver, val msg: Co
                                     var isSuccess = true
                                     if (code == RtcState.ERROR.code) {
                                         isSuccess = false
-                                        Soraka.logError2(
+                                        Soraka.logErrorWithoutStack(
                                             "XXQ_VOICE_LINK",
                                             "XXQ_VOICE_LINK",
                                             "连麦失败${desc}",
