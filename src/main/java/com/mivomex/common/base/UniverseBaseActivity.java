@@ -1,7 +1,6 @@
 package com.mivomex.common.base;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.os.Build;
 import android.view.View;
 import android.widget.ImageButton;
@@ -82,6 +81,6 @@ public abstract class UniverseBaseActivity extends BaseAppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        MemLeakUtil.instance.fixInputMethodLeak((Context) this);
+        MemLeakUtil.instance.fixInputMethodLeak(this);
     }
 }
