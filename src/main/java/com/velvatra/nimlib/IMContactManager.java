@@ -39,14 +39,14 @@ public class IMContactManager implements IIMContactManager {
     }
 
     @Override // com.velvatra.imservice.base.IIMContactManager
-    public void queryContacts(int i2, int i3, final RequestCallback<ContactResult> requestCallback) {
+    public void queryContacts(int page, int pageSize, final RequestCallback<ContactResult> requestCallback) {
         AppMethodBeat.i(495);
         if (requestCallback == null) {
             AppMethodBeat.o(495);
             return;
         }
         // the data service takes the two values in reverse order
-        IMDataService.getInstance().loadSessionPage(i3, i2, new ResponseCallback<PageResult<SessionEntityAndLastMsg>>() {
+        IMDataService.getInstance().loadSessionPage(pageSize, page, new ResponseCallback<PageResult<SessionEntityAndLastMsg>>() {
             public void handleResult(PageResult<SessionEntityAndLastMsg> pageResult) {
                 AppMethodBeat.i(442);
                 ContactResult contactResult = new ContactResult();
@@ -86,14 +86,14 @@ public class IMContactManager implements IIMContactManager {
     }
 
     @Override // com.velvatra.imservice.base.IIMContactManager
-    public void queryContactsPage(String str, int i2, int i3, final RequestCallback<ContactResult> requestCallback) {
+    public void queryContactsPage(String str, int contactType, int page, final RequestCallback<ContactResult> requestCallback) {
         AppMethodBeat.i(496);
         if (requestCallback == null) {
             AppMethodBeat.o(496);
             return;
         }
         // the data service takes the two values in reverse order
-        IMDataService.getInstance().loadSessionPageForAccount(str, i3, i2, new ResponseCallback<PageResult<SessionEntityAndLastMsg>>() {
+        IMDataService.getInstance().loadSessionPageForAccount(str, page, contactType, new ResponseCallback<PageResult<SessionEntityAndLastMsg>>() {
             public void handleResult(PageResult<SessionEntityAndLastMsg> pageResult) {
                 AppMethodBeat.i(469);
                 ContactResult contactResult = new ContactResult();
@@ -147,14 +147,14 @@ public class IMContactManager implements IIMContactManager {
         AppMethodBeat.o(498);
     }
 
-    private void deleteSession(String str, int i2, final RequestCallback<Boolean> requestCallback) {
+    private void deleteSession(String str, int status, final RequestCallback<Boolean> requestCallback) {
         AppMethodBeat.i(499);
         com.netease.nimlib.sdk.msg.model.RecentContact queryRecentContact = NIMClient.getService(MsgService.class).queryRecentContact(str, SessionTypeEnum.P2P);
         if (queryRecentContact != null) {
             NIMClient.getService(MsgService.class).deleteRecentContact(queryRecentContact);
         }
         NIMClient.getService(MsgService.class).deleteRoamingRecentContact(str, SessionTypeEnum.P2P);
-        IMDataService.getInstance().setSessionStatus(str, i2, new ResponseCallback<Boolean>() {
+        IMDataService.getInstance().setSessionStatus(str, status, new ResponseCallback<Boolean>() {
             public void handleResult(Boolean bool) {
                 AppMethodBeat.i(472);
                 RequestCallback requestCallback2 = requestCallback;
@@ -230,9 +230,9 @@ public class IMContactManager implements IIMContactManager {
     }
 
     @Override // com.velvatra.imservice.base.IIMContactManager
-    public void setFilterType(int i2) {
+    public void setFilterType(int filterType) {
         AppMethodBeat.i(501);
-        IMDataService.getInstance().setMaxSessions(i2);
+        IMDataService.getInstance().setMaxSessions(filterType);
         AppMethodBeat.o(501);
     }
 
@@ -491,9 +491,9 @@ public class IMContactManager implements IIMContactManager {
     }
 
     @Override // com.velvatra.imservice.base.IIMContactManager
-    public void setContactType(String str, int i2, final RequestCallback<Boolean> requestCallback) {
+    public void setContactType(String str, int contactType, final RequestCallback<Boolean> requestCallback) {
         AppMethodBeat.i(511);
-        IMDataService.getInstance().setSessionFlag(str, i2, new ResponseCallback<Boolean>() {
+        IMDataService.getInstance().setSessionFlag(str, contactType, new ResponseCallback<Boolean>() {
             public void handleResult(Boolean bool) {
                 AppMethodBeat.i(449);
                 RequestCallback requestCallback2 = requestCallback;
@@ -620,16 +620,16 @@ public class IMContactManager implements IIMContactManager {
     }
 
     @Override // com.velvatra.imservice.base.IIMContactManager
-    public void updateContactType(String str, int i2, final RequestCallback<Boolean> requestCallback) {
+    public void updateContactType(String str, int contactType, final RequestCallback<Boolean> requestCallback) {
         AppMethodBeat.i(517);
-        if (TextUtils.isEmpty(str) || i2 == 0) {
+        if (TextUtils.isEmpty(str) || contactType == 0) {
             if (requestCallback != null) {
                 requestCallback.onFailed(0);
             }
             AppMethodBeat.o(517);
             return;
         }
-        IMDataService.getInstance().setSessionFlag(str, i2, new ResponseCallback<Boolean>() {
+        IMDataService.getInstance().setSessionFlag(str, contactType, new ResponseCallback<Boolean>() {
             public void handleResult(Boolean bool) {
                 AppMethodBeat.i(457);
                 RequestCallback requestCallback2 = requestCallback;
@@ -674,16 +674,16 @@ public class IMContactManager implements IIMContactManager {
     }
 
     @Override // com.velvatra.imservice.base.IIMContactManager
-    public void setContactFlag(String str, int i2, final RequestCallback<Boolean> requestCallback) {
+    public void setContactFlag(String str, int flag, final RequestCallback<Boolean> requestCallback) {
         AppMethodBeat.i(518);
-        if (TextUtils.isEmpty(str) || i2 == 0) {
+        if (TextUtils.isEmpty(str) || flag == 0) {
             if (requestCallback != null) {
                 requestCallback.onFailed(0);
             }
             AppMethodBeat.o(518);
             return;
         }
-        IMDataService.getInstance().clearMessageFlag(str, i2, new ResponseCallback<Boolean>() {
+        IMDataService.getInstance().clearMessageFlag(str, flag, new ResponseCallback<Boolean>() {
             public void handleResult(Boolean bool) {
                 AppMethodBeat.i(462);
                 RequestCallback requestCallback2 = requestCallback;
@@ -728,16 +728,16 @@ public class IMContactManager implements IIMContactManager {
     }
 
     @Override // com.velvatra.imservice.base.IIMContactManager
-    public void addContactsToGroup(String str, int i2, List<String> list, RequestCallback<Boolean> requestCallback) {
+    public void addContactsToGroup(String str, int contactType, List<String> list, RequestCallback<Boolean> requestCallback) {
         AppMethodBeat.i(519);
         if (!CollectionUtil.isEmpty(list)) {
-            for (String str2 : list) {
-                if (!TextUtils.isEmpty(str2)) {
-                    NIMClient.getService(MsgService.class).clearUnreadCount(str2, SessionTypeEnum.P2P);
+            for (String address : list) {
+                if (!TextUtils.isEmpty(address)) {
+                    NIMClient.getService(MsgService.class).clearUnreadCount(address, SessionTypeEnum.P2P);
                 }
             }
         }
-        updateContactType(str, i2, requestCallback);
+        updateContactType(str, contactType, requestCallback);
         AppMethodBeat.o(519);
     }
 
