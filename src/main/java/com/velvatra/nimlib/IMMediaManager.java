@@ -39,9 +39,9 @@ public class IMMediaManager implements IIMMediaManager {
     }
 
     @Override // com.velvatra.imservice.base.IIMMediaManager
-    public IAudioRecorder createAudioRecorderWithType(Context context, RecordType recordType, int i2, IAudioRecordCallback iAudioRecordCallback) {
+    public IAudioRecorder createAudioRecorderWithType(Context context, RecordType recordType, int maxDuration, IAudioRecordCallback iAudioRecordCallback) {
         AppMethodBeat.i(720);
-        AudioRecorderImpl audioRecorderImpl = new AudioRecorderImpl(context, recordType, i2, iAudioRecordCallback);
+        AudioRecorderImpl audioRecorderImpl = new AudioRecorderImpl(context, recordType, maxDuration, iAudioRecordCallback);
         AppMethodBeat.o(720);
         return audioRecorderImpl;
     }
