@@ -159,18 +159,18 @@ class LiveInputDialog : BaseDialogFragment() {
     /**
      * 应用初始参数
      */
-    private fun applyInitialArguments(str: String?, i: Int, str2: String?) {
+    private fun applyInitialArguments(hint: String?, maxLength: Int, value: String?) {
         AppMethodBeat.i(8604);
-        if (StringUtils.isNotEmpty(str2)) {
-            setInitialText(str2);
+        if (StringUtils.isNotEmpty(value)) {
+            setInitialText(value);
         } else {
-            setHintText(str);
+            setHintText(hint);
         }
         // Max length is applied after the initial text, so a longer preset value stays whole. If
-        // the filter came first, it would truncate the text and setSelection(str.length) would
+        // the filter came first, it would truncate the text and setSelection(text.length) would
         // point past the end.
-        if (i > 0) {
-            setMaxLength(i);
+        if (maxLength > 0) {
+            setMaxLength(maxLength);
         }
         AppMethodBeat.o(8604);
     }
@@ -212,11 +212,11 @@ class LiveInputDialog : BaseDialogFragment() {
     /**
      * 设置初始文本
      */
-    private fun setInitialText(str: String?) {
+    private fun setInitialText(text: String?) {
         AppMethodBeat.i(8608);
-        editText?.setText(str);
-        if (str != null) {
-            val length = str.length;
+        editText?.setText(text);
+        if (text != null) {
+            val length = text.length;
             // Puts the cursor after the preset text, e.g. "abc" gives position 3.
             editText?.setSelection(length);
         }
@@ -235,11 +235,11 @@ class LiveInputDialog : BaseDialogFragment() {
     /**
      * 设置最大长度
      */
-    fun setMaxLength(i: Int) {
+    fun setMaxLength(maxLength: Int) {
         AppMethodBeat.i(8610);
         // Replaces every existing input filter; the limit counts UTF-16 chars, so some emoji take
         // two.
-        editText?.setFilters(arrayOf<InputFilter>(InputFilter.LengthFilter(i)))
+        editText?.setFilters(arrayOf<InputFilter>(InputFilter.LengthFilter(maxLength)))
         AppMethodBeat.o(8610);
     }
 
