@@ -25,7 +25,7 @@ import com.velvatra.util.base.ScreenUtil
 class LiveInputDialog : BaseDialogFragment() {
     private var inputListener: InputDialogListener? = null
 
-    private var dismissListener2: DialogInterface.OnDismissListener? = null
+    private var dismissListener: DialogInterface.OnDismissListener? = null
 
     private var editText: EditText? = null
     private var sendButton: TextView? = null
@@ -70,7 +70,7 @@ class LiveInputDialog : BaseDialogFragment() {
         dialog?.getWindow()?.setAttributes(layoutParams);
         // The dismiss listener is read only here, so setDismissListener must run before the dialog
         // starts.
-        val listener = dismissListener2;
+        val listener = dismissListener;
         dialog?.setOnDismissListener { d ->
             this@LiveInputDialog.onDismiss(d);
             listener?.onDismiss(d);
@@ -244,7 +244,7 @@ class LiveInputDialog : BaseDialogFragment() {
     }
 
     fun setDismissListener(listener: DialogInterface.OnDismissListener?) {
-        dismissListener2 = listener;
+        dismissListener = listener;
     }
 
     override fun onDestroyView() {
