@@ -17,38 +17,38 @@ interface SonaLiveService {
 
     /**
      * 发起游戏邀请
-     * @param p0 参数
+     * @param body 参数
      */
     @POST("/sona/game/user/invite")
     fun invite(
-            @Body p0: RequestBody
+            @Body body: RequestBody
     ): Flowable<ResponseResult<Boolean>>
 
     /**
      * 处理游戏邀请
-     * @param p0 参数
+     * @param body 参数
      */
     @POST("/sona/game/user/invite/handle")
     fun handleInvite(
-            @Body p0: RequestBody
+            @Body body: RequestBody
     ): Flowable<ResponseResult<Boolean>>
 
     /**
      * 开始游戏
-     * @param p0 参数
+     * @param body 参数
      */
     @POST("/sona/game/start")
     fun startGame(
-            @Body p0: RequestBody
+            @Body body: RequestBody
     ): Flowable<ResponseResult<SonaGameInfo>>
 
     /**
      * 结束游戏
-     * @param p0 参数
+     * @param body 参数
      */
     @POST("/sona/game/end")
     fun endGame(
-            @Body p0: RequestBody
+            @Body body: RequestBody
     ): Flowable<ResponseResult<Boolean>>
 
 
