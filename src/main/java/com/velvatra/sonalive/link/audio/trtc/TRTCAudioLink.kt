@@ -167,7 +167,7 @@ class TRTCAudioLink(private val contentData: LinkContentData) : IAudioLink {
 
         override fun onUserVoiceVolume(
             infoList: java.util.ArrayList<TRTCCloudDef.TRTCVolumeInfo>,
-            p1: Int
+            totalVolume: Int
         ) {
             val s = infoList.find {
                 it.userId == contentData.rtcUserId
