@@ -21,10 +21,6 @@ public class ResourceUtils {
         return ResourceUtil.getFormattedString(id, formatArgs);
     }
 
-    public static String c(int id) {
-        return getString(id);
-    }
-
     public static Drawable getDrawable(int id) {
         return ResourceUtil.getDrawable(id);
     }

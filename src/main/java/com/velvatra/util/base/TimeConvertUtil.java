@@ -17,7 +17,7 @@ public class TimeConvertUtil {
         AppMethodBeat.i(16830);
         long hours = TimeUnit.MILLISECONDS.toHours(milliseconds);
         long min = TimeUnit.MILLISECONDS.toMinutes(milliseconds - TimeUnit.HOURS.toMillis(hours));
-        String text = String.format(ResourceUtils.c(R.string.base_util__hour__min), padTwoDigits(hours), padTwoDigits(min));
+        String text = String.format(ResourceUtils.getString(R.string.base_util__hour__min), padTwoDigits(hours), padTwoDigits(min));
         AppMethodBeat.o(16830);
         return text;
     }
@@ -36,18 +36,18 @@ public class TimeConvertUtil {
 
         String text;
         if (hours > 0) {
-            text = String.format(ResourceUtils.c(R.string.base_util__hour_min__sec),
+            text = String.format(ResourceUtils.getString(R.string.base_util__hour_min__sec),
                     padTwoDigits(hours), padTwoDigits(min), padTwoDigits(sec));
             AppMethodBeat.o(16831);
             return text;
         } else if (min > 0) {
-            text = String.format(ResourceUtils.c(R.string.base_util__min__sec), padTwoDigits(min), padTwoDigits(sec));
+            text = String.format(ResourceUtils.getString(R.string.base_util__min__sec), padTwoDigits(min), padTwoDigits(sec));
             AppMethodBeat.o(16831);
             return text;
         } else {
             // Reached for anything under one minute, including zero. Negative input also lands
             // here and pads to a value such as "-05".
-            text = String.format(ResourceUtils.c(R.string.base_util__hour_sec), padTwoDigits(sec));
+            text = String.format(ResourceUtils.getString(R.string.base_util__hour_sec), padTwoDigits(sec));
             AppMethodBeat.o(16831);
             return text;
         }
@@ -81,7 +81,7 @@ public class TimeConvertUtil {
         // Minutes are not wrapped at 60, so 3,723,000 ms gives 62 minutes and 3 seconds.
         long min = TimeUnit.MILLISECONDS.toMinutes(milliseconds);
         long sec = TimeUnit.MILLISECONDS.toSeconds(milliseconds - TimeUnit.MINUTES.toMillis(min));
-        String text = String.format(ResourceUtils.c(R.string.base_util__min__sec), padTwoDigits(min), padTwoDigits(sec));
+        String text = String.format(ResourceUtils.getString(R.string.base_util__min__sec), padTwoDigits(min), padTwoDigits(sec));
         AppMethodBeat.o(16833);
         return text;
     }
@@ -108,7 +108,7 @@ public class TimeConvertUtil {
 
         String text;
         if (days > 0) {
-            text = String.format(ResourceUtils.c(R.string.base_util_day_hour_min__sec),
+            text = String.format(ResourceUtils.getString(R.string.base_util_day_hour_min__sec),
                     padTwoDigits(days), padTwoDigits(hours), padTwoDigits(min), padTwoDigits(sec));
             AppMethodBeat.o(16835);
             return text;
@@ -135,12 +135,12 @@ public class TimeConvertUtil {
         // through formatDuration.
         if (days > 0) {
             if (withSeconds) {
-                text = String.format(ResourceUtils.c(R.string.base_util_day_hour_min__sec),
+                text = String.format(ResourceUtils.getString(R.string.base_util_day_hour_min__sec),
                         padTwoDigits(days), padTwoDigits(hours), padTwoDigits(min), padTwoDigits(sec));
                 AppMethodBeat.o(16836);
                 return text;
             } else {
-                text = String.format(ResourceUtils.c(R.string.base_util_day_hour_min),
+                text = String.format(ResourceUtils.getString(R.string.base_util_day_hour_min),
                         padTwoDigits(days), padTwoDigits(hours), padTwoDigits(min));
                 AppMethodBeat.o(16836);
                 return text;
