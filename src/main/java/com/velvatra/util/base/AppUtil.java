@@ -35,10 +35,6 @@ public class AppUtil {
         }
     }
 
-    public static boolean a(Context context, String packageName) {
-        return isAppInstalled(context, packageName);
-    }
-
     public static boolean isAlipayInstalled(Context context) {
         return isAppInstalled(context, "com.eg.android.AlipayGphone");
     }

@@ -46,6 +46,6 @@ object AliPayVerifyService {
     }
 
     fun isAlipayInstalled(context: Context): Boolean {
-        return AppUtil.a(context, "com.eg.android.AlipayGphone")
+        return AppUtil.isAppInstalled(context, "com.eg.android.AlipayGphone")
     }
 }
