@@ -59,8 +59,4 @@ public class APNGParser {
             }
         }
     }
-
-    public static boolean a(String path) {
-        return isAPNG(path);
-    }
 }

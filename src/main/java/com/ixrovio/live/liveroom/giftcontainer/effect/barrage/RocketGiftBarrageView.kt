@@ -108,9 +108,9 @@ class RocketGiftBarrageView @JvmOverloads constructor(
     }
 
     private fun showBanner(data: RocketGiftMessage, path: String) {
-        // The load finishes asynchronously. Results are dropped when APNGParser.a(path) is false
+        // The load finishes asynchronously. Results are dropped when APNGParser.isAPNG(path) is false
         // or the view is no longer attached.
-        if (APNGParser.a(path).not() || isAttachedToWindow().not()) return
+        if (APNGParser.isAPNG(path).not() || isAttachedToWindow().not()) return
         // Stored on the message so the item view can play it in setData.
         data.rocketBgPath = path
         reportAnchorEvent(data)
