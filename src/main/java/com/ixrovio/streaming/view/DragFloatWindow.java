@@ -49,14 +49,14 @@ public class DragFloatWindow<T extends View> extends LinearLayout {
     public DragFloatWindow(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         AppMethodBeat.i(22852);
-        touchSlop = ScreenUtil.a(getContext(), 2.0F);
+        touchSlop = ScreenUtil.dp2px(getContext(), 2.0F);
         lastRawY = 0;
         if (moveZoneRect == null) {
             moveZoneRect = new Rect();
-            moveZoneRect.left = ScreenUtil.a(context, 20.0F);
-            moveZoneRect.right = ScreenUtil.a(context, 20.0F);
-            moveZoneRect.top = ScreenUtil.a(context, 55.0F);
-            moveZoneRect.bottom = ScreenUtil.a(context, 50.0F);
+            moveZoneRect.left = ScreenUtil.dp2px(context, 20.0F);
+            moveZoneRect.right = ScreenUtil.dp2px(context, 20.0F);
+            moveZoneRect.top = ScreenUtil.dp2px(context, 55.0F);
+            moveZoneRect.bottom = ScreenUtil.dp2px(context, 50.0F);
         }
         windowManager = getWindowManager();
         windowParams = new WindowManager.LayoutParams();
@@ -189,8 +189,8 @@ public class DragFloatWindow<T extends View> extends LinearLayout {
         // The upper bound is checked first, so when it falls below moveZoneRect.left the upper
         // bound wins. Example: a value of 1080 with right 60 and width 300 lets x range from left
         // to 720.
-        if (x > ScreenUtil.a(getContext()) - moveZoneRect.right - customViewWidth) {
-            x = ScreenUtil.a(getContext()) - moveZoneRect.right - customViewWidth;
+        if (x > ScreenUtil.getScreenWidth(getContext()) - moveZoneRect.right - customViewWidth) {
+            x = ScreenUtil.getScreenWidth(getContext()) - moveZoneRect.right - customViewWidth;
         } else if (x < moveZoneRect.left) {
             x = moveZoneRect.left;
         }

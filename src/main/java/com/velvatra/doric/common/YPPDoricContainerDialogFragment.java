@@ -108,7 +108,7 @@ public class YPPDoricContainerDialogFragment extends DialogFragment implements I
         ViewGroup.LayoutParams layoutParams = mask.getLayoutParams();
         // The mask is kept square. Its side is the smaller of the two ScreenUtil measures minus
         // the 32.0F-based margin.
-        layoutParams.width = Math.min(ScreenUtil.b(requireContext()), ScreenUtil.a(requireContext())) - ScreenUtil.a(requireContext(), 32.0F);
+        layoutParams.width = Math.min(ScreenUtil.getScreenHeight(requireContext()), ScreenUtil.getScreenWidth(requireContext())) - ScreenUtil.dp2px(requireContext(), 32.0F);
         layoutParams.height = layoutParams.width;
         mask.setLayoutParams(layoutParams);
         //设置自定义的加载View

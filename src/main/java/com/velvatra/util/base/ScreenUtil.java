@@ -34,14 +34,6 @@ public class ScreenUtil {
         return dp2px(context, dp);
     }
 
-    public static int a(float dp) {
-        return dp2px(dp);
-    }
-
-    public static int a(Context context, float dp) {
-        return dp2px(context, dp);
-    }
-
     public static int px2dp(float px) {
         return (int) (px / metrics(null).density + 0.5f);
     }
@@ -60,22 +52,6 @@ public class ScreenUtil {
 
     public static int getScreenHeight(Context context) {
         return metrics(context).heightPixels;
-    }
-
-    public static int a() {
-        return getScreenWidth();
-    }
-
-    public static int a(Context context) {
-        return getScreenWidth(context);
-    }
-
-    public static int b() {
-        return getScreenHeight();
-    }
-
-    public static int b(Context context) {
-        return getScreenHeight(context);
     }
 
     /**

@@ -56,7 +56,7 @@ class EmptyPageLayout(context: Context, attrs: AttributeSet) : FrameLayout(conte
                 // mode 2, a 1000px parent, 0.45 and 200px content, the margin is 450 - 100 = 350.
                 val t = when (contentReference) {
                     1 -> {
-                        val s = ScreenUtil.b(context)
+                        val s = ScreenUtil.getScreenHeight(context)
                         // 内容高度
                         val ct = it.height
                         // view 自身在屏幕位置
@@ -77,7 +77,7 @@ class EmptyPageLayout(context: Context, attrs: AttributeSet) : FrameLayout(conte
                     0 -> {
                         // Example: s = 2000, percent 0.45 gives 900. Minus half of 200px content
                         // gives 800. With the view's top at y = 300, the margin is 500.
-                        val s = ScreenUtil.b(context) + LuxStatusBarHelper.getStatusBarHeight(context)
+                        val s = ScreenUtil.getScreenHeight(context) + LuxStatusBarHelper.getStatusBarHeight(context)
                         // 内容高度
                         val ct = it.height
                         // view 自身在屏幕位置

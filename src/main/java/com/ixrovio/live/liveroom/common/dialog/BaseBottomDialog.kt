@@ -75,7 +75,7 @@ abstract class BaseBottomDialog : ManagedDialogFragment() {
                 0xFFFF8922.toInt()
             )
         ).apply {
-            cornerRadius = ScreenUtil.a(15f).toFloat()
+            cornerRadius = ScreenUtil.dp2px(15f).toFloat()
         }
 
         (findChildView(R.id.btnOperate) as TextView).apply {

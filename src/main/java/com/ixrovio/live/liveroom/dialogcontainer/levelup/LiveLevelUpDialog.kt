@@ -35,7 +35,7 @@ class LiveLevelUpDialog : ManagedDialogFragment() {
     }
 
     override fun getDialogWidth(): Int {
-        return ScreenUtil.a(270F)
+        return ScreenUtil.dp2px(270F)
     }
 
     override fun getAnimationStyle(): Int {
@@ -83,9 +83,9 @@ class LiveLevelUpDialog : ManagedDialogFragment() {
             return
         }
         if (resources.configuration.orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE) {
-            dialog?.window?.attributes?.height = ScreenUtil.a(300F)
+            dialog?.window?.attributes?.height = ScreenUtil.dp2px(300F)
         } else {
-            dialog?.window?.attributes?.height = ScreenUtil.a(360F)
+            dialog?.window?.attributes?.height = ScreenUtil.dp2px(360F)
         }
     }
 

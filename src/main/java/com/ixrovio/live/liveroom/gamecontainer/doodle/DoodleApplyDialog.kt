@@ -22,7 +22,7 @@ class DoodleApplyDialog : ManagedDialogFragment() {
 
     override fun initView() {
         dialog?.window?.run {
-            attributes?.height = ScreenUtil.a(264f)
+            attributes?.height = ScreenUtil.dp2px(264f)
         }
 
         // Bundle loaded into the panel; its script is rendered under the name

@@ -36,7 +36,7 @@ class DoodleRewardDialog : ManagedDialogFragment() {
     private var contentText:String? = null
 
     override fun getDialogWidth(): Int {
-        return ScreenUtil.a(270f)
+        return ScreenUtil.dp2px(270f)
     }
 
     override fun getAnimationStyle() = R.style.LivePopupDialogAnimation

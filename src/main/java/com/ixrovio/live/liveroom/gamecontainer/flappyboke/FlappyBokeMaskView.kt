@@ -32,7 +32,7 @@ class FlappyBokeMaskView @JvmOverloads constructor(
         // 0 is the parent, so this pins to top, start and end; -1 clears the bottom constraint so
         // the fixed height sits at the top instead of centring.
         var topLayoutParams: ConstraintLayout.LayoutParams = ((findCachedView(R.id.topBlackMask) as FrameLayout).layoutParams as ConstraintLayout.LayoutParams).apply {
-            width = ScreenUtil.a()
+            width = ScreenUtil.getScreenWidth()
             height = pixel
             startToStart = 0
             endToEnd = 0
@@ -48,7 +48,7 @@ class FlappyBokeMaskView @JvmOverloads constructor(
         // Mirror of the top mask: anchored to the parent's bottom with the top constraint cleared.
         var bottomLayoutParams: ConstraintLayout.LayoutParams = ((findCachedView(R.id.bottomBlackMask) as FrameLayout).layoutParams as ConstraintLayout.LayoutParams).apply {
             height = pixel
-            width = ScreenUtil.a()
+            width = ScreenUtil.getScreenWidth()
             startToStart = 0
             endToEnd = 0
             bottomToBottom = 0

@@ -56,7 +56,7 @@ class NoticePopupwindow(context: Context, offsetX: Float) : BasePopupWindow(cont
         // transparent background (alpha 0)
         setBackground(ColorDrawable(0xFFFFFF))
         setWidth(ScreenUtil.getScreenWidth())
-        setOffsetY(ScreenUtil.a(10f))
+        setOffsetY(ScreenUtil.dp2px(10f))
 
         val arrow = findViewById<View>(R.id.ivNoticeArrow) as ImageView
         titleView = findViewById<View>(R.id.tvNoticeTitle) as TextView?
@@ -68,14 +68,14 @@ class NoticePopupwindow(context: Context, offsetX: Float) : BasePopupWindow(cont
         statusImage = findViewById<View>(R.id.ivNoticeStatus) as ImageView?
 
         contentView?.movementMethod = ScrollingMovementMethod.getInstance()
-        // Half of ScreenUtil.b() minus ScreenUtil.a(44f); e.g. 1920 and 132 give 960 - 132 = 828.
+        // Half of ScreenUtil.getScreenHeight() minus ScreenUtil.dp2px(44f); e.g. 1920 and 132 give 960 - 132 = 828.
         // Longer text scrolls inside this cap.
-        contentView?.maxHeight = (ScreenUtil.b() * 0.5).toInt() - ScreenUtil.a(44f)
+        contentView?.maxHeight = (ScreenUtil.getScreenHeight() * 0.5).toInt() - ScreenUtil.dp2px(44f)
 
         IconFontUtils.applyIconFont(operationView)
 
-        // The arrow shifts by the caller's offsetX plus ScreenUtil.a(10f).
-        arrow.translationX = offsetX + ScreenUtil.a(10f)
+        // The arrow shifts by the caller's offsetX plus ScreenUtil.dp2px(10f).
+        arrow.translationX = offsetX + ScreenUtil.dp2px(10f)
         operationView?.setOnClickListener {
             // With no loaded notice, the publish page still receives a non-null empty NoticeInfo.
             // It stays in the field until a later load succeeds.
