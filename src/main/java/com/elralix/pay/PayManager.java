@@ -98,7 +98,7 @@ public class PayManager {
      * @param payNo        支付编号
      */
     public void payWithWx(WxPackage weixinPrepay, String wxAppId, String payNo) {
-        LogUtil.c(TAG, "pay with Wx");
+        LogUtil.info(TAG, "pay with Wx");
         // Registered on each call, so the app id passed in is the one used for this request.
         registerWxApp(wxAppId);
         if (!isWxApiSupported()) {
@@ -110,7 +110,7 @@ public class PayManager {
 
         // A null package stops here after logging. No message or callback reaches the caller.
         if (weixinPrepay == null) {
-            LogUtil.c(TAG, "init wxPay error");
+            LogUtil.info(TAG, "init wxPay error");
             return;
         }
 
@@ -134,7 +134,7 @@ public class PayManager {
      * @param paySign 服务器返回用于调起自有支付宝的支付参数
      */
     public void payWithAli(final String paySign, final OnPayResult result) {
-        LogUtil.c(TAG, "pay with Ali,paySign:" + paySign);
+        LogUtil.info(TAG, "pay with Ali,paySign:" + paySign);
         Flowable.create(new FlowableOnSubscribe<String>() {
             @Override
             public void subscribe(FlowableEmitter<String> emitter) {
@@ -177,7 +177,7 @@ public class PayManager {
      * @param result
      */
     public void payWithAliCallback(final String paySign, final IAliPayResult result) {
-        LogUtil.c(TAG, "pay with Ali,paySign:" + paySign);
+        LogUtil.info(TAG, "pay with Ali,paySign:" + paySign);
         Flowable.create(new FlowableOnSubscribe<String>() {
             @Override
             public void subscribe(FlowableEmitter<String> emitter) {
@@ -201,7 +201,7 @@ public class PayManager {
                         String prepayResult = (String) o;
                         AliParser aliParser = new AliParser(prepayResult);
                         String resultStatus = aliParser.getResultStatus();
-                        LogUtil.c(TAG, "pay with Ali,return code:" + resultStatus);
+                        LogUtil.info(TAG, "pay with Ali,return code:" + resultStatus);
                         if (result != null) {
                             // Unlike payWithAli, this passes the status code first, together with
                             // the memo.
@@ -222,7 +222,7 @@ public class PayManager {
     private void handleAliResult(String result, final OnPayResult listener) {
         AliParser aliParser = new AliParser(result);
         String resultStatus = aliParser.getResultStatus();
-        LogUtil.c(TAG, "pay with Ali,return code:" + resultStatus);
+        LogUtil.info(TAG, "pay with Ali,return code:" + resultStatus);
         if (listener != null) {
             // The channel id is always empty here, and the status goes in the second argument.
             listener.onResult("", resultStatus);

@@ -72,7 +72,7 @@ object VerifyService {
         "use method verify(context: FragmentActivity, scene: Int?, verifyType: Int?, traceId: String?, ext: VerifyExtra? = null)"
     )
     fun verifyLegacy(context: FragmentActivity, scene: Int?, verifyType: Int?, extra: VerifyExtra?): Flowable<VerifyResult> {
-        LogUtil.a("VerifyService", "old verify, scene: $scene, verifyType: $verifyType, ext:$extra")
+        LogUtil.info("VerifyService", "old verify, scene: $scene, verifyType: $verifyType, ext:$extra")
         return when (verifyType) {
             1 -> FaceVerify.verifyFace(context, scene, "", extra)
             else -> createResultFlow(-1)
@@ -85,7 +85,7 @@ object VerifyService {
         // is cancelled.
         if (verifying) return null
         verifying = true
-        LogUtil.a("VerifyService", "verify, scene: $scene, verifyType: $verifyType, traceId: $traceId, ext:$extra")
+        LogUtil.info("VerifyService", "verify, scene: $scene, verifyType: $verifyType, traceId: $traceId, ext:$extra")
         return if (verifyType == 1) {
             // The face flow resets the guard on its first result and again on termination.
             FaceVerify.verifyFace(context, scene, traceId, extra)

@@ -138,7 +138,7 @@ abstract class BasePushStreamManager(private val target: SonaComponent) : SonaCo
     protected fun requestPushUrlWithRetry() {
         // Set before the request and cleared only on API error or when a push completes.
         retryingPushUrl = true
-        LogUtil.c(cdnLogTag + "retryToRequestPushUrl")
+        LogUtil.info(cdnLogTag + "retryToRequestPushUrl")
         addDisposable(
             SonaApi.getVideolinkConfig(
                 acquire(SonaRoomData::class.java)?.roomId
@@ -159,7 +159,7 @@ abstract class BasePushStreamManager(private val target: SonaComponent) : SonaCo
                         AppMethodBeat.i(36481)
                         super.onError(th)
                         retryingPushUrl = false
-                        LogUtil.c(cdnLogTag + "retryToRequestPushUrl  error")
+                        LogUtil.info(cdnLogTag + "retryToRequestPushUrl  error")
                         AppMethodBeat.o(36481)
                     }
                 })
@@ -167,7 +167,7 @@ abstract class BasePushStreamManager(private val target: SonaComponent) : SonaCo
     }
 
     private fun pauseVideo() {
-        LogUtil.c(cdnLogTag + "retryToSwitchPushUrl")
+        LogUtil.info(cdnLogTag + "retryToSwitchPushUrl")
         addDisposable(
             SonaApi.getVideolinkSwitch(videolinkData.streamId)
                 .retryWhen(RetryWithDelay(3, 2))
@@ -190,7 +190,7 @@ abstract class BasePushStreamManager(private val target: SonaComponent) : SonaCo
                         AppMethodBeat.i(36484)
                         super.onError(th)
                         retryingPushUrl = false
-                        LogUtil.c(cdnLogTag + "retryToSwitchPushUrl error")
+                        LogUtil.info(cdnLogTag + "retryToSwitchPushUrl error")
                         AppMethodBeat.o(36484)
                     }
                 })
@@ -200,7 +200,7 @@ abstract class BasePushStreamManager(private val target: SonaComponent) : SonaCo
 
     // 推流失败按延迟重试；重试用尽后上报错误，再重新获取推流地址或切换推流地址。
     protected fun handleRetryPush(url: String, resetFailCount: Boolean) {
-        LogUtil.c(cdnLogTag + "handleRetryPush " + url)
+        LogUtil.info(cdnLogTag + "handleRetryPush " + url)
         if (pushRetryDisposable != null) {
             pushRetryDisposable!!.dispose()
         }

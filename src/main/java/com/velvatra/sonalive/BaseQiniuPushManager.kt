@@ -11,6 +11,6 @@ abstract class BaseQiniuPushManager(target: SonaComponent) : BasePushStreamManag
      * streaming tag.
      */
     protected fun logStreamingState(streamingState: StreamingState) {
-        LogUtil.c(logTag + streamingTag + " CallBack " + streamingState.name)
+        LogUtil.info(logTag + streamingTag + " CallBack " + streamingState.name)
     }
 }

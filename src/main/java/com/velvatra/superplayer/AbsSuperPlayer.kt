@@ -50,7 +50,7 @@ abstract class AbsSuperPlayer : ISuperPlayer {
     override fun onIdle(errorCode: Int) {
         this.errorCode = errorCode
         status = IDLE
-        LogUtil.c(tag, "callback----onIdle")
+        LogUtil.info(tag, "callback----onIdle")
         getStateListeners().forEach {
             it?.onIdle()
         }
@@ -68,7 +68,7 @@ abstract class AbsSuperPlayer : ISuperPlayer {
         this.url = url
         status = PREPARE
         startProgressTimer()
-        LogUtil.c(tag, "callback----onPreparing")
+        LogUtil.info(tag, "callback----onPreparing")
         getStateListeners().forEach {
             it?.onPreparing()
         }
@@ -81,7 +81,7 @@ abstract class AbsSuperPlayer : ISuperPlayer {
         url = ""
         status = IDLE
         stopProgressTimer()
-        LogUtil.c(tag, "callback----onIdle")
+        LogUtil.info(tag, "callback----onIdle")
         getStateListeners().forEach {
             it?.onIdle()
         }
@@ -93,7 +93,7 @@ abstract class AbsSuperPlayer : ISuperPlayer {
     override fun resume() {
         status = PREPARE
         startProgressTimer()
-        LogUtil.c(tag, "callback----onResume")
+        LogUtil.info(tag, "callback----onResume")
         getVodListeners().forEach {
             it?.onResume()
         }
@@ -102,7 +102,7 @@ abstract class AbsSuperPlayer : ISuperPlayer {
     override fun pause() {
         status = PAUSE
         stopProgressTimer()
-        LogUtil.c(tag, "callback----onPause")
+        LogUtil.info(tag, "callback----onPause")
         getVodListeners().forEach {
             it?.onPause()
         }
@@ -115,7 +115,7 @@ abstract class AbsSuperPlayer : ISuperPlayer {
         this.isFrameRequested = true
         this.url = url
         startProgressTimer()
-        LogUtil.c(tag, "callback----onPreparing")
+        LogUtil.info(tag, "callback----onPreparing")
         getStateListeners().forEach {
             it?.onPreparing()
         }

@@ -27,7 +27,7 @@ class TencentVodPlayer : AbsSuperPlayer() {
 
     override fun onIdle(scene: Int) {
         AppMethodBeat.i(9892);
-        LogUtil.c(tag, "init scene: $scene")
+        LogUtil.info(tag, "init scene: $scene")
         super.onIdle(scene)
         // Inflated with no parent; the caller attaches it through getPlayerView.
         videoView = View.inflate(EnvironmentService.getInstance().context, R.layout.ypp_superplayer_txvideoview, null) as TXCloudVideoView
@@ -41,7 +41,7 @@ class TencentVodPlayer : AbsSuperPlayer() {
 
     override fun release() {
         AppMethodBeat.i(9894);
-        LogUtil.c(tag, "release")
+        LogUtil.info(tag, "release")
         super.release()
         // Passing true also clears the last frame from the view. The player itself is kept.
         player?.stopPlay(true)
@@ -53,7 +53,7 @@ class TencentVodPlayer : AbsSuperPlayer() {
 
     override fun play(url: String, mode: Int, refresh: Boolean) {
         AppMethodBeat.i(9895);
-        LogUtil.c(tag, "start url: [$url] mode: [$mode] refresh: [$refresh]")
+        LogUtil.info(tag, "start url: [$url] mode: [$mode] refresh: [$refresh]")
         if (TextUtils.isEmpty(url)) {
             // Every exit path closes the AppMethodBeat.i call with the same id, keeping the pairs
             // balanced.
@@ -64,7 +64,7 @@ class TencentVodPlayer : AbsSuperPlayer() {
         // restart even then. For example, calling play with the same url and mode while playing
         // does nothing, but adding refresh = true restarts it.
         if (!(isSameUrl(url, mode) && isPlaying) || refresh) {
-            LogUtil.c(tag, "really start")
+            LogUtil.info(tag, "really start")
             Soraka.logMonitor(this, MonitorType.CUSTOM, "LIVE_PLAYER_TENCENT", MonitorSubType.START, "START_TO_PLAY", false,
                     mapOf("url" to url, "scene" to errorCode.toString()))
             super.play(url, mode, refresh)
@@ -81,7 +81,7 @@ class TencentVodPlayer : AbsSuperPlayer() {
 
     override fun stop(clear: Boolean) {
         AppMethodBeat.i(9897);
-        LogUtil.c(tag, "stop clear: $clear")
+        LogUtil.info(tag, "stop clear: $clear")
         super.stop(clear)
         player?.stopPlay(clear)
         AppMethodBeat.o(9897);
@@ -89,7 +89,7 @@ class TencentVodPlayer : AbsSuperPlayer() {
 
     override fun resume() {
         AppMethodBeat.i(9899);
-        LogUtil.c(tag, "resume")
+        LogUtil.info(tag, "resume")
         // Only a paused player resumes, so calling resume after stop or end does not restart
         // playback.
         if (status === PlayerStatus.PAUSE) {
@@ -101,7 +101,7 @@ class TencentVodPlayer : AbsSuperPlayer() {
 
     override fun pause() {
         AppMethodBeat.i(9901);
-        LogUtil.c(tag, "pause")
+        LogUtil.info(tag, "pause")
         // Pause only when the SDK reports playing, so the base status is set to PAUSE only when it
         // was really playing. That status is what allows resume.
         if (player?.isPlaying == true) {
@@ -113,7 +113,7 @@ class TencentVodPlayer : AbsSuperPlayer() {
 
     override fun setPosition(mode: Int) {
         AppMethodBeat.i(9902);
-        LogUtil.c(tag, "setVideoScalingMode $mode")
+        LogUtil.info(tag, "setVideoScalingMode $mode")
         super.setPosition(mode)
         // Any mode other than 0 or 1 leaves the render mode unchanged.
         when (mode) {
@@ -145,7 +145,7 @@ class TencentVodPlayer : AbsSuperPlayer() {
 
     override fun prepareWithFrame(url: String, func: (bitmap: Bitmap?) -> Unit) {
         AppMethodBeat.i(9907);
-        LogUtil.c(tag, "switchResolutionWithURL: $url")
+        LogUtil.info(tag, "switchResolutionWithURL: $url")
         Soraka.logMonitor(this, MonitorType.CUSTOM, "LIVE_PLAYER_TENCENT", MonitorSubType.START, "START_TO_PLAY", false,
                 mapOf("url" to url, "scene" to errorCode.toString()))
         super.prepareWithFrame(url, func)
@@ -169,7 +169,7 @@ class TencentVodPlayer : AbsSuperPlayer() {
 
     override fun seekTo(position: Int) {
         AppMethodBeat.i(9908);
-        LogUtil.c(tag, "seek: $position")
+        LogUtil.info(tag, "seek: $position")
         // No effect before onIdle has created the player.
         player?.seek(position)
         AppMethodBeat.o(9908);
@@ -224,13 +224,13 @@ class TencentVodPlayer : AbsSuperPlayer() {
                 when (event) {
                     // 清晰度切换成功
                     2015 -> {
-                        LogUtil.c(tag, "callback----onSwitchSuccess")
+                        LogUtil.info(tag, "callback----onSwitchSuccess")
                     }
 
                     // 视频开始播放
                     2004, 2013 -> {
                         status = PlayerStatus.PLAYING
-                        LogUtil.c(tag, "callback----onPlaying")
+                        LogUtil.info(tag, "callback----onPlaying")
                         getStateListeners()
                                 .filterNotNull()
                                 .forEach {
@@ -249,7 +249,7 @@ class TencentVodPlayer : AbsSuperPlayer() {
                     // 视频播放loading
                     2007 -> {
                         status = PlayerStatus.LOADING
-                        LogUtil.c(tag, "callback----onLoading")
+                        LogUtil.info(tag, "callback----onLoading")
                         getStateListeners()
                                 .filterNotNull()
                                 .forEach {
@@ -271,7 +271,7 @@ class TencentVodPlayer : AbsSuperPlayer() {
                         val playableDurationMs = param.getInt("EVT_PLAYABLE_DURATION_MS")
                         //视频的总长度
                         val playDurationMs = param.getInt("EVT_PLAY_DURATION_MS")
-                        LogUtil.c(tag, "callback----onProgress $playProgressMs, $playableDurationMs, $playDurationMs")
+                        LogUtil.info(tag, "callback----onProgress $playProgressMs, $playableDurationMs, $playDurationMs")
                         currentPosition = playProgressMs
                         getVodListeners()
                                 .filterNotNull()
@@ -283,7 +283,7 @@ class TencentVodPlayer : AbsSuperPlayer() {
                     // 视频播放结束
                     2006 -> {
                         status = PlayerStatus.END
-                        LogUtil.c(tag, "callback----onCompletion")
+                        LogUtil.info(tag, "callback----onCompletion")
                         getVodListeners()
                                 .filterNotNull()
                                 .forEach {
@@ -320,7 +320,7 @@ class TencentVodPlayer : AbsSuperPlayer() {
                     // 播放失败
                     -2307, -2306, -2305, -2304, -2303, -2302, -2301 -> {
                         status = PlayerStatus.ERROR
-                        LogUtil.c(tag, "callback----onError")
+                        LogUtil.info(tag, "callback----onError")
                         getStateListeners()
                                 .filterNotNull()
                                 .forEach {

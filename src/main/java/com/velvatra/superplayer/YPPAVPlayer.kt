@@ -31,7 +31,7 @@ class YPPAVPlayer: AbsSuperPlayer() {
     private var videoView: YPPVideoView? = null
 
     override fun onIdle(scene: Int) {
-        LogUtil.c(tag, "init scene: $scene")
+        LogUtil.info(tag, "init scene: $scene")
         super.onIdle(scene)
         videoView = View.inflate(
             EnvironmentService.getInstance().context,
@@ -42,7 +42,7 @@ class YPPAVPlayer: AbsSuperPlayer() {
     }
 
     override fun release() {
-        LogUtil.c(tag, "release")
+        LogUtil.info(tag, "release")
         super.release()
         // The view is stopped before it is released. Clearing the field afterwards turns every
         // later call on videoView into a no-op.
@@ -52,7 +52,7 @@ class YPPAVPlayer: AbsSuperPlayer() {
     }
 
     override fun play(url: String, mode: Int, refresh: Boolean) {
-        LogUtil.c(tag, "start url: [$url] mode: [$mode] refresh: [$refresh]")
+        LogUtil.info(tag, "start url: [$url] mode: [$mode] refresh: [$refresh]")
         // An empty url returns before index, state or the view are touched.
         if (TextUtils.isEmpty(url)) {
             return
@@ -69,7 +69,7 @@ class YPPAVPlayer: AbsSuperPlayer() {
         // The only skip is the same url and index while already playing. refresh always forces a
         // restart.
         if (!(isSameUrl(url, index) && isPlaying) || refresh) { // 不是同一个链接或者强制刷新; 进行
-            LogUtil.c(tag, "really start")
+            LogUtil.info(tag, "really start")
             Soraka.logMonitor(
                 UUID.randomUUID().toString(),
                 MonitorType.CUSTOM,
@@ -88,13 +88,13 @@ class YPPAVPlayer: AbsSuperPlayer() {
     }
 
     override fun stop(clear: Boolean) {
-        LogUtil.c(tag, "stop clear: $clear")
+        LogUtil.info(tag, "stop clear: $clear")
         super.stop(clear)
         videoView?.stop(clear)
     }
 
     override fun resume() {
-        LogUtil.c(tag, "resume")
+        LogUtil.info(tag, "resume")
         // This only acts from PAUSE, so a resume while loading or after an error does nothing.
         if (status == PlayerStatus.PAUSE) {
             super.resume()
@@ -103,7 +103,7 @@ class YPPAVPlayer: AbsSuperPlayer() {
     }
 
     override fun pause() {
-        LogUtil.c(tag, "pause")
+        LogUtil.info(tag, "pause")
         // This only acts while the view reports playing, so a pause during buffering does not
         // change status.
         if (videoView?.isPlaying == true) {
@@ -113,7 +113,7 @@ class YPPAVPlayer: AbsSuperPlayer() {
     }
 
     override fun setPosition(scalingMode: Int) {
-        LogUtil.c(tag, "setVideoScalingMode $scalingMode")
+        LogUtil.info(tag, "setVideoScalingMode $scalingMode")
         super.setPosition(scalingMode)
         // Scaling modes map 0 to 2 and 1 to 1. Other values still reach super but leave the view
         // unchanged.
@@ -135,7 +135,7 @@ class YPPAVPlayer: AbsSuperPlayer() {
         get() = videoView
 
     override fun prepareWithFrame(url: String, func: (Bitmap?) -> Unit) {
-        LogUtil.c(tag, "switchResolutionWithURL: $url")
+        LogUtil.info(tag, "switchResolutionWithURL: $url")
         Soraka.logMonitor(
             UUID.randomUUID().toString(),
             MonitorType.CUSTOM,
@@ -186,7 +186,7 @@ class YPPAVPlayer: AbsSuperPlayer() {
                     400, 403 -> { // 第一帧
                         Soraka.logMonitor(this, MonitorType.CUSTOM, "LIVE_PLAYER_PRIVATE", MonitorSubType.END, "RENDER_FIRST_KEY_FRAME", false)
                         status = PlayerStatus.PLAYING
-                        LogUtil.c(tag, "callback----onPlaying")
+                        LogUtil.info(tag, "callback----onPlaying")
                         getStateListeners().forEach { it?.onPlaying() }
                         // The buffering callback fires once per frame request, with true on the
                         // first frame here and false in onError.
@@ -198,7 +198,7 @@ class YPPAVPlayer: AbsSuperPlayer() {
                     401 -> { // 开始卡顿
                         lastStallTime = System.currentTimeMillis()
                         status = PlayerStatus.LOADING
-                        LogUtil.c(tag, "callback----onLoading")
+                        LogUtil.info(tag, "callback----onLoading")
                         getStateListeners().forEach { it?.onLoading() }
                     }
                     402 -> { // 卡顿结束
@@ -250,7 +250,7 @@ class YPPAVPlayer: AbsSuperPlayer() {
 
             override fun onError(what: Int, extra: Int) {
                 status = PlayerStatus.ERROR
-                LogUtil.c(tag, "callback----onError: $what, $extra")
+                LogUtil.info(tag, "callback----onError: $what, $extra")
                 // Listeners receive only the code, with an empty message. extra goes only to the
                 // error log.
                 getStateListeners().forEach { it?.onError(what, "") }
@@ -273,7 +273,7 @@ class YPPAVPlayer: AbsSuperPlayer() {
 
             override fun onCompletion() {
                 status = PlayerStatus.END
-                LogUtil.c(tag, "callback----onCompletion")
+                LogUtil.info(tag, "callback----onCompletion")
                 getVodListeners().forEach { it?.onEnd() }
             }
 

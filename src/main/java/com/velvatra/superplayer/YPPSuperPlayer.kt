@@ -24,7 +24,7 @@ class YPPSuperPlayer: ISuperPlayer {
             if (ConfigService.getInstance().getBoolean("PlayerUseABTest", false)) {
                 val bxGroup = AbTestManager.getInstance().getTestGroup("BXSwitchPlayer")
                 val group = AbTestManager.getInstance().getTestGroup("SwitchPlayer")
-                LogUtil.c(  "YPPSuperPlayer", "$bxGroup, $group")
+                LogUtil.info(  "YPPSuperPlayer", "$bxGroup, $group")
                 if (bxGroup != "exp" && group != "exp") {
                     YPPAVPlayer()
                 }else {

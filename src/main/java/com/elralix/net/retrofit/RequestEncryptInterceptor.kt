@@ -27,7 +27,7 @@ class RequestEncryptInterceptor : Interceptor {
             AppMethodBeat.o(1810)
             return proceed
         }
-        if (NetModule.netConfig.loganEnable) LogUtil.a(
+        if (NetModule.netConfig.loganEnable) LogUtil.info(
             "SecurityUtil",
             "request encrypt or decrypt start"
         )
@@ -44,14 +44,14 @@ class RequestEncryptInterceptor : Interceptor {
             if (NetModule.netConfig.loganEnable) {
                 // Null or empty results are logged here; an empty result is still rebuilt and
                 // sent, while a null result fails the request below.
-                if (encrypted == null) LogUtil.a(
+                if (encrypted == null) LogUtil.info(
                     "SecurityUtil",
                     "request encrypt null:" + original.url() + "," + toEncrypt
-                ) else if (encrypted.isEmpty()) LogUtil.a(
+                ) else if (encrypted.isEmpty()) LogUtil.info(
                     "SecurityUtil",
                     "request encrypt null:" + original.url() + "," + toEncrypt + ",length=" + encrypted.size
                 ) else {
-                    LogUtil.a(
+                    LogUtil.info(
                         "SecurityUtil",
                         "request encrypt request:" + String(encrypted, StandardCharsets.UTF_8)
                     )
@@ -66,7 +66,7 @@ class RequestEncryptInterceptor : Interceptor {
             // Rebuilding as POST is safe because only POST requests reach this point.
             original = original.newBuilder().post(bodyModify).build()
         }
-        if (NetModule.netConfig.loganEnable) LogUtil.a(
+        if (NetModule.netConfig.loganEnable) LogUtil.info(
             "SecurityUtil",
             "request encrypt request finish:$original"
         )

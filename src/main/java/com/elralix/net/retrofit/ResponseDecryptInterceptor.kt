@@ -23,7 +23,7 @@ class ResponseDecryptInterceptor : Interceptor {
             // decrypted one.
             proceed.body()?.let { body ->
                 val decrypt = MapiSign.decrypt(body.bytes())
-                if (NetModule.netConfig.loganEnable) LogUtil.a(
+                if (NetModule.netConfig.loganEnable) LogUtil.info(
                     "SecurityUtil",
                     "response decrypt result:$decrypt"
                 )
@@ -32,7 +32,7 @@ class ResponseDecryptInterceptor : Interceptor {
                 proceed = proceed.newBuilder().body(responseBody).build()
             }
         }
-        if (NetModule.netConfig.loganEnable) LogUtil.a("SecurityUtil", "response decrypt result finish:$proceed")
+        if (NetModule.netConfig.loganEnable) LogUtil.info("SecurityUtil", "response decrypt result finish:$proceed")
 
         AppMethodBeat.o(1800)
         return proceed

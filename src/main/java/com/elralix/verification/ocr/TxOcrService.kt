@@ -55,7 +55,7 @@ object TxOcrService {
                                             result.frontMultiWarning,
                                             result.frontFullImageSrc,
                                             result.frontClarity)
-                                    LogUtil.a("TxOcrService", "result success, $resultCode, $resultMessage")
+                                    LogUtil.info("TxOcrService", "result success, $resultCode, $resultMessage")
                                     emitter.onNext(OcrResult(true, info, 1))
                                 } else {
                                     LogUtil.e("TxOcrService", "result is null, $resultCode, $resultMessage")

@@ -124,7 +124,7 @@ class VideoPlayActivity : BaseActivity() {
                                 // A null success result leaves the screen open with no result set
                                 // and no callback fired.
                                 result?.let {
-                                    LogUtil.a(
+                                    LogUtil.info(
                                         "VideoVerifyService",
                                         "认证视频上传成功: $result"
                                     )
@@ -249,7 +249,7 @@ class VideoPlayActivity : BaseActivity() {
             findViewById<VideoTextureView>(R.id.videoView).start()
             findViewById<ImageView>(R.id.playIcon).visibility = View.GONE
         } else
-            LogUtil.c("VideoVerifyService", "Video Path isEmpty")
+            LogUtil.info("VideoVerifyService", "Video Path isEmpty")
         AppMethodBeat.o(15009);
     }
 

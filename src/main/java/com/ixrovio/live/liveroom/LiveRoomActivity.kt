@@ -107,7 +107,7 @@ class LiveRoomActivity: SwipeActivity(), IKeyboardBridge {
             val liveRoomId = savedInstanceState.getString("liveRoomId")
             // 重新初始化全局房间信息
             LiveRepository.getInstance().refresh(liveRoomId = liveRoomId)
-            LogUtil.a("[LiveRoom][Live**Activity] onCreate(liveRoomId:$liveRoomId)")
+            LogUtil.info("[LiveRoom][Live**Activity] onCreate(liveRoomId:$liveRoomId)")
         } else {
             // 重新初始化房间信息
             if (!LiveRoomDriver.getInstance().isRoomActive) {
@@ -133,7 +133,7 @@ class LiveRoomActivity: SwipeActivity(), IKeyboardBridge {
                     )
 
             }
-            LogUtil.a("[LiveRoom][Live**Activity] onCreate()")
+            LogUtil.info("[LiveRoom][Live**Activity] onCreate()")
         }
         super.onCreate(savedInstanceState)
         YppTracker.setActivityParams(
@@ -280,7 +280,7 @@ class LiveRoomActivity: SwipeActivity(), IKeyboardBridge {
         val liveRoomId = LiveRepository.getInstance().liveRoomId
         outState.putString("liveRoomId", liveRoomId)
         super.onSaveInstanceState(outState)
-        LogUtil.a("[LiveRoom][Live**Activity] onSaveInstanceState(liveRoomId:$liveRoomId)")
+        LogUtil.info("[LiveRoom][Live**Activity] onSaveInstanceState(liveRoomId:$liveRoomId)")
         AppMethodBeat.o(28454)
     }
 
@@ -348,7 +348,7 @@ class LiveRoomActivity: SwipeActivity(), IKeyboardBridge {
         exitLiveRoom("onDestroy()", true)
         EventBus.getDefault().unregister(this)
         super.onDestroy()
-        LogUtil.a("[LiveRoom][Live**Activity] onDestroy()")
+        LogUtil.info("[LiveRoom][Live**Activity] onDestroy()")
         MemLeakUtil.clearActivityViews(this)
         AppMethodBeat.o(28460)
     }
@@ -374,10 +374,10 @@ class LiveRoomActivity: SwipeActivity(), IKeyboardBridge {
             LiveRoomDriver.getInstance().exitRoom()
         } else {
             if (!LiveRoomDriver.getInstance().isRoomActive) {
-                LogUtil.a("[LiveRoom][Live**Activity] destroy in $from !inLiveRoom")
+                LogUtil.info("[LiveRoom][Live**Activity] destroy in $from !inLiveRoom")
                 LiveRoomDriver.getInstance().exitRoom()
             } else {
-                LogUtil.a("[LiveRoom][Live**Activity] destroy in $from")
+                LogUtil.info("[LiveRoom][Live**Activity] destroy in $from")
                 // The float window is shown instead of exiting only when the room is live and
                 // floatOnExit was set by a granted permission in onBackPressed(); otherwise
                 // exitRoom() runs, forced when a type 6 close set forceExit.
@@ -496,7 +496,7 @@ class LiveRoomActivity: SwipeActivity(), IKeyboardBridge {
         AppMethodBeat.i(28465)
         // Banner scroll and rank change events are not logged; every event is still handled.
         if (event !is LiveEvent.BannerScrollEvent && event !is LiveEvent.RankChangeEvent) {
-            LogUtil.a("[LiveRoom][Live**Activity] onReceiveEvent(event:$event)")
+            LogUtil.info("[LiveRoom][Live**Activity] onReceiveEvent(event:$event)")
         }
         handleRoomEvent(event)
         AppMethodBeat.o(28465)
@@ -572,7 +572,7 @@ class LiveRoomActivity: SwipeActivity(), IKeyboardBridge {
     override fun onTrimMemory(level: Int) {
         AppMethodBeat.i(28468)
         super.onTrimMemory(level)
-        LogUtil.b("onTrimMemory LiveRoom[$level]")
+        LogUtil.debug("onTrimMemory LiveRoom[$level]")
         // Covers RUNNING_LOW and RUNNING_CRITICAL explicitly, and MODERATE or higher for
         // background pressure; RUNNING_MODERATE, UI_HIDDEN and BACKGROUND do not trigger it.
         if (level == ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW || level == ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL) {

@@ -275,7 +275,7 @@ class LiveRoomDriver private constructor() : XYZKoinComponent {
         if (isError) {
             LogUtil.e("[LiveRoom][LiveRoomDriver] roomState:$state ==> $log")
         } else {
-            LogUtil.a("[LiveRoom][LiveRoomDriver] roomState:$state ==> $log")
+            LogUtil.info("[LiveRoom][LiveRoomDriver] roomState:$state ==> $log")
         }
     }
 }

@@ -26,7 +26,7 @@ open class BaseCloseComponent : StmComponent() {
                 // The end screen opens only when the response carries info. Its dialog is
                 // requested only for a non-empty reason.
                 override fun onData(streamEndInfo: StreamEndInfo?) {
-                    LogUtil.c("[LiveRoom][Push][api] stopLive success")
+                    LogUtil.info("[LiveRoom][Push][api] stopLive success")
                     if (streamEndInfo != null) {
                         EndStreamActivity.launch(getContext(), streamEndInfo, !TextUtils.isEmpty(data), data)
                     }
@@ -35,7 +35,7 @@ open class BaseCloseComponent : StmComponent() {
 
                 // Failure still closes the streaming screen, so the host is never left on it.
                 override fun onFailure(e: Throwable) {
-                    LogUtil.c("[LiveRoom][Push][api] stopLive failure: ${e.message}")
+                    LogUtil.info("[LiveRoom][Push][api] stopLive failure: ${e.message}")
                     (getContext() as? StreamingActivity)?.finish()
                 }
             })

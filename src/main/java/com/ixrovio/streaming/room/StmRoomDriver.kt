@@ -95,7 +95,7 @@ class StmRoomDriver private constructor() : StmKoinComponent {
      * Every container is attached to the same root up front, whichever mode is started later.
      */
     fun setupViews(rootView: ViewGroup) {
-        LogUtil.a("[Streaming][StmRoomDriver] setup")
+        LogUtil.info("[Streaming][StmRoomDriver] setup")
         previewContainer.setup(rootView)
         mainPageContainer.setup(rootView)
         pushContainers.forEach { it.setup(rootView) }
@@ -105,7 +105,7 @@ class StmRoomDriver private constructor() : StmKoinComponent {
     fun onPushCreate(
         type: String
     ) {
-        LogUtil.a("[Streaming][StmRoomDriver] onPushCreate: type=$type")
+        LogUtil.info("[Streaming][StmRoomDriver] onPushCreate: type=$type")
         active = true
         // These are three separate passes: every container is created before any enters the room,
         // and all have entered before any refresh.
@@ -117,7 +117,7 @@ class StmRoomDriver private constructor() : StmKoinComponent {
     }
 
     fun onPushDestroy() {
-        LogUtil.a("[Streaming][StmRoomDriver] onPushDestroy")
+        LogUtil.info("[Streaming][StmRoomDriver] onPushDestroy")
         // Exit reaches all containers before the Provider check and before any teardown.
         pushContainers.forEach { it.onRoomExit(WhereType.DEFAULT) }
         // Provider is cleared only when SonaSingleton reports no push in progress; otherwise its
@@ -132,12 +132,12 @@ class StmRoomDriver private constructor() : StmKoinComponent {
     }
 
     fun onMainPageCreate() {
-        LogUtil.a("[Streaming][StmRoomDriver] onMainPageCreate")
+        LogUtil.info("[Streaming][StmRoomDriver] onMainPageCreate")
         mainPageContainer.onCreate()
     }
 
     fun onMainPageDestroy() {
-        LogUtil.a("[Streaming][StmRoomDriver] onMainPageDestory")
+        LogUtil.info("[Streaming][StmRoomDriver] onMainPageDestory")
         mainPageContainer.onDestroyView()
         mainPageContainer.onDestroy()
     }
@@ -146,7 +146,7 @@ class StmRoomDriver private constructor() : StmKoinComponent {
         roomType: String,
         liveType: Int
     ) {
-        LogUtil.a("[Streaming][StmRoomDriver] onPreviewCreate: roomType=$roomType, liveType=$liveType")
+        LogUtil.info("[Streaming][StmRoomDriver] onPreviewCreate: roomType=$roomType, liveType=$liveType")
         // Preview does not count as active.
         active = false
         if (roomType == RoomType.NORMAL.type) {
@@ -178,13 +178,13 @@ class StmRoomDriver private constructor() : StmKoinComponent {
      * The container is torn down as a whole; components are not handled one by one here.
      */
     fun onPreviewDestroy() {
-        LogUtil.a("[Streaming][StmRoomDriver] onPreviewDestroy")
+        LogUtil.info("[Streaming][StmRoomDriver] onPreviewDestroy")
         previewContainer.onDestroyView()
         previewContainer.onDestroy()
     }
 
     fun onCreateScreen() {
-        LogUtil.a("[Streaming][StmRoomDriver] onCreateScreen")
+        LogUtil.info("[Streaming][StmRoomDriver] onCreateScreen")
         active = true
         screenContainers.forEach { it.onCreate() }
         // The room's messages go to the floating window while the app is in the background.
@@ -192,7 +192,7 @@ class StmRoomDriver private constructor() : StmKoinComponent {
     }
 
     fun onDestroyScreen() {
-        LogUtil.a("[Streaming][StmRoomDriver] onDestroyScreen")
+        LogUtil.info("[Streaming][StmRoomDriver] onDestroyScreen")
         ScreenRoomManager.getInstance().setActive(false)
         // Here containers are torn down before the Provider check, whereas onPushDestroy checks
         // between exit and teardown.
@@ -209,7 +209,7 @@ class StmRoomDriver private constructor() : StmKoinComponent {
      * Releases views only; onDestroy is not called and active keeps its value.
      */
     fun onDestroyView() {
-        LogUtil.a("[Streaming][StmRoomDriver] onDestroyView")
+        LogUtil.info("[Streaming][StmRoomDriver] onDestroyView")
         previewContainer.onDestroyView()
         mainPageContainer.onDestroyView()
         pushContainers.forEach { it.onDestroyView() }

@@ -30,7 +30,7 @@ object NetWorkStatusUtil {
     private class NetWorkChangReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             AppMethodBeat.i(37950)
-            LogUtil.c(TAG, "NetWorkStatusUtil action:" + intent.action)
+            LogUtil.info(TAG, "NetWorkStatusUtil action:" + intent.action)
             // The filter also accepts wifi actions, but only this action reaches listeners; the
             // others are only logged.
             if (ConnectivityManager.CONNECTIVITY_ACTION == intent.action) {
@@ -39,15 +39,15 @@ object NetWorkStatusUtil {
                 val info = intent
                         .getParcelableExtra<NetworkInfo>(ConnectivityManager.EXTRA_NETWORK_INFO)
                 if (info != null) {
-                    LogUtil.c("NetWorkStatusUtil NetworkInfo:$info")
+                    LogUtil.info("NetWorkStatusUtil NetworkInfo:$info")
                     if (NetworkInfo.State.CONNECTED == info.state
                             && info.isAvailable) {
                         // 判断网络是否可用
-                        LogUtil.c("TAG", getNetworkTypeName(info.type)
+                        LogUtil.info("TAG", getNetworkTypeName(info.type)
                                 + "连上")
                         notifyListeners(true)
                     } else {
-                        LogUtil.c("TAG", getNetworkTypeName(info.type)
+                        LogUtil.info("TAG", getNetworkTypeName(info.type)
                                 + "断开")
                         notifyListeners(false)
                     }
@@ -162,7 +162,7 @@ object NetWorkStatusUtil {
         override fun onAvailable(network: Network) {
             AppMethodBeat.i(37954)
             super.onAvailable(network)
-            LogUtil.c(TAG, "网络连接了")
+            LogUtil.info(TAG, "网络连接了")
             notifyListeners(true)
             AppMethodBeat.o(37954)
         }
@@ -173,7 +173,7 @@ object NetWorkStatusUtil {
         override fun onLost(network: Network) {
             AppMethodBeat.i(37956)
             super.onLost(network)
-            LogUtil.c(TAG, "网络断开了")
+            LogUtil.info(TAG, "网络断开了")
             notifyListeners(false)
             AppMethodBeat.o(37956)
         }
@@ -189,9 +189,9 @@ object NetWorkStatusUtil {
                             NetworkCapabilities.NET_CAPABILITY_VALIDATED)) {
                 if (networkCapabilities.hasTransport(
                                 NetworkCapabilities.TRANSPORT_WIFI)) {
-                    LogUtil.c(TAG, "wifi网络已连接")
+                    LogUtil.info(TAG, "wifi网络已连接")
                 } else {
-                    LogUtil.c(TAG, "移动网络已连接")
+                    LogUtil.info(TAG, "移动网络已连接")
                 }
             }
             AppMethodBeat.o(37958)

@@ -163,24 +163,4 @@ public class LogUtil {
     public static void e(String tag, String msg) {
         error(tag, msg);
     }
-
-    public static void a(String msg) {
-        info(msg);
-    }
-
-    public static void a(String tag, String msg) {
-        info(tag, msg);
-    }
-
-    public static void b(String msg) {
-        debug(msg);
-    }
-
-    public static void c(String msg) {
-        info(msg);
-    }
-
-    public static void c(String tag, String msg) {
-        info(tag, msg);
-    }
 }

@@ -19,7 +19,7 @@ class AliPayFaceVerify(activity: FragmentActivity) {
     }
 
     fun verify(url: String): Flowable<VerifyResult> {
-        LogUtil.a("start alipay face verify")
+        LogUtil.info("start alipay face verify")
 
         var subject = fragment.getSubject(url)
 
@@ -36,7 +36,7 @@ class AliPayFaceVerify(activity: FragmentActivity) {
         if (fragment == null) {
             fragment = VerifyFragment()
             activity.supportFragmentManager.beginTransaction().add(fragment, tag).commitNowAllowingStateLoss()
-            LogUtil.a("add alipay face verify fragment")
+            LogUtil.info("add alipay face verify fragment")
         }
         return fragment
     }

@@ -37,7 +37,7 @@ class VerifyFragment : Fragment() {
 
         for (entry in set) {
             entry.value.onNext(VerifyResult(true))
-            LogUtil.a("emmit alipay face result")
+            LogUtil.info("emmit alipay face result")
             entry.value.onComplete()
         }
         faceSubjects.clear()

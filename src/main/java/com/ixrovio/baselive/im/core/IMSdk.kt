@@ -95,7 +95,7 @@ class IMSdk private constructor() : IMNotificationManager.IMNotificationObserver
         // Set before calling the SDK so that retryConnect, reached from onFailure, sees running as
         // true and proceeds.
         running = true
-        LogUtil.a("[LiveRoom][Chat***Service] enterRoom start(liveRoomId:$liveRoomId)")
+        LogUtil.info("[LiveRoom][Chat***Service] enterRoom start(liveRoomId:$liveRoomId)")
 
         /*--- 进入聊天室 ---*/
 
@@ -106,7 +106,7 @@ class IMSdk private constructor() : IMNotificationManager.IMNotificationObserver
             null,
             object : SonaRoomCallback {
                 override fun onSuccess(roomId: String?) {
-                    LogUtil.a("[LiveRoom][Chat***Service] enterRoom success (roomId:$roomId)")
+                    LogUtil.info("[LiveRoom][Chat***Service] enterRoom success (roomId:$roomId)")
                     isEntered = true
 
                     /*--- 组装成功 ---*/
@@ -164,7 +164,7 @@ class IMSdk private constructor() : IMNotificationManager.IMNotificationObserver
                                 CRoomCommonMessage("消息断开，正在尝试重连…"),
                                 richFormat
                             )
-                            LogUtil.a("[LiveRoom][Chat***Service] onDisconnect")
+                            LogUtil.info("[LiveRoom][Chat***Service] onDisconnect")
                         }
                     }
 
@@ -174,7 +174,7 @@ class IMSdk private constructor() : IMNotificationManager.IMNotificationObserver
                                 CRoomCommonMessage("消息连接成功"),
                                 richFormat
                             )
-                            LogUtil.a("[LiveRoom][Chat***Service] onReconnect")
+                            LogUtil.info("[LiveRoom][Chat***Service] onReconnect")
                         }
                     }
 
@@ -230,7 +230,7 @@ class IMSdk private constructor() : IMNotificationManager.IMNotificationObserver
         // retries.
         if (!accountManager.isLogined) {
             IMService.getInstance().accountManager.observeLoginStatus(this, true)
-            LogUtil.a("[LiveRoom][Chat***Service] retryConnect: start")
+            LogUtil.info("[LiveRoom][Chat***Service] retryConnect: start")
             Soraka.logInfo(
                 "LIVE_AUDIENCE",
                 "CHAT_ENTER_FAILED",
@@ -250,7 +250,7 @@ class IMSdk private constructor() : IMNotificationManager.IMNotificationObserver
 
             /*--- 撤销登录态监听 ---*/
             IMService.getInstance().accountManager.observeLoginStatus(this, false)
-            LogUtil.a("[LiveRoom][Chat***Service] retryConnect: success")
+            LogUtil.info("[LiveRoom][Chat***Service] retryConnect: success")
             Soraka.logInfo(
                 "LIVE_AUDIENCE",
                 "CHAT_ENTER_FAILED",
@@ -274,7 +274,7 @@ class IMSdk private constructor() : IMNotificationManager.IMNotificationObserver
                 BaseLiveApi.sendCustomMessage(liveRoomId, 11468, "")
                     .subscribe()
             }
-            LogUtil.a("[LiveRoom][Chat***Service] exitRoom(roomId:$roomId)")
+            LogUtil.info("[LiveRoom][Chat***Service] exitRoom(roomId:$roomId)")
         } else {
             LogUtil.e("[LiveRoom][Chat***Service] exitRoom error(roomId:$roomId, liveRoomId:$liveRoomId)")
         }

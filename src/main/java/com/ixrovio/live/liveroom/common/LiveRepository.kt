@@ -348,7 +348,7 @@ class LiveRepository private constructor() {
         this.sortOrder = sortOrder ?: 0
         this.source = source ?: 0
         this.pendingCount = pendingCount ?: 0
-        LogUtil.a("[LiveRoom][LiveRepository] init(roomType:${this.roomType}, liveRoomId:${liveRoomId}, source:${source})")
+        LogUtil.info("[LiveRoom][LiveRepository] init(roomType:${this.roomType}, liveRoomId:${liveRoomId}, source:${source})")
     }
 
     /**
@@ -360,7 +360,7 @@ class LiveRepository private constructor() {
         this.liveRoomId = liveRoomId ?: ""
         this.source = source ?: 0
         this.newAccompany = false
-        LogUtil.a("[LiveRoom][LiveRepository] refresh(roomType:${this.roomType}, liveRoomId:${liveRoomId}, source:${source})")
+        LogUtil.info("[LiveRoom][LiveRepository] refresh(roomType:${this.roomType}, liveRoomId:${liveRoomId}, source:${source})")
     }
 
     /**
@@ -432,7 +432,7 @@ class LiveRepository private constructor() {
         timeBox = false
         liveNotice = ""
         linkContent = null
-        LogUtil.a("[LiveRoom][LiveRepository] unInit()")
+        LogUtil.info("[LiveRoom][LiveRepository] unInit()")
     }
 
     /**
@@ -476,7 +476,7 @@ class LiveRepository private constructor() {
                 }
             }
 
-            LogUtil.a("[LiveRoom][LiveRepository] setLiveInfo(liveRoomId:${liveRoomId}, source:${source})")
+            LogUtil.info("[LiveRoom][LiveRepository] setLiveInfo(liveRoomId:${liveRoomId}, source:${source})")
         }
     }
 
@@ -520,7 +520,7 @@ class LiveRepository private constructor() {
             timeBox = info.timeBox
             liveNotice = info.liveNotice
 
-            LogUtil.a("[LiveRoom][LiveRepository] setRoomInfo(liveRoomId:${liveRoomId}, roomType:${roomType})")
+            LogUtil.info("[LiveRoom][LiveRepository] setRoomInfo(liveRoomId:${liveRoomId}, roomType:${roomType})")
         }
     }
 
@@ -929,7 +929,7 @@ class LiveRepository private constructor() {
         this.category = category
         // newAccompany is true only when the category is exactly 77. Any other category clears it.
         this.newAccompany = category == 77
-        LogUtil.a("[LiveRoom][LiveRepository] updateLiveInfo(liveRoomId:$liveRoomId, liveId:$liveId, categoryId:${this.category})")
+        LogUtil.info("[LiveRoom][LiveRepository] updateLiveInfo(liveRoomId:$liveRoomId, liveId:$liveId, categoryId:${this.category})")
         // In the Yuer app a video room always gets a close event, even when the stream id did not
         // change. A LiveSwitchEvent is posted only outside that case, and only when the stream id
         // differs.
@@ -1038,7 +1038,7 @@ class LiveRepository private constructor() {
 
         this.category = roundLiveInfo.topCategoryId
         this.newAccompany = category == 77
-        LogUtil.a("[LiveRoom][LiveRepository] updateRoundLiveInfo(liveRoomId:$liveRoomId, liveId:$liveId, categoryId:${this.category}, online:$online)")
+        LogUtil.info("[LiveRoom][LiveRepository] updateRoundLiveInfo(liveRoomId:$liveRoomId, liveId:$liveId, categoryId:${this.category}, online:$online)")
     }
 
     /**
@@ -1052,7 +1052,7 @@ class LiveRepository private constructor() {
         this.nonVideo = !getLiveTypeEnum().isVideo
         this.category = category
         this.newAccompany = category==77
-        LogUtil.a("[LiveRoom][LiveRepository] updateRoundLiveType(liveRoomId:$liveRoomId, liveType:$liveType, categoryId:${this.category})")
+        LogUtil.info("[LiveRoom][LiveRepository] updateRoundLiveType(liveRoomId:$liveRoomId, liveType:$liveType, categoryId:${this.category})")
     }
 
     /**

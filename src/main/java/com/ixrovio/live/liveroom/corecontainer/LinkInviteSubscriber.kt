@@ -10,7 +10,7 @@ class LinkInviteSubscriber(private  val outer:LinkInviteCallback):ApiSubscriber<
     override fun onError(t: Throwable) {
         AppMethodBeat.i(42076);
         super.onError(t)
-        LogUtil.c("[LiveRoom][Live][gobang] 接受邀请失败")
+        LogUtil.info("[LiveRoom][Live][gobang] 接受邀请失败")
         val logName = "LIVE_GOBANG";
         val reportKey = "LIVE_GOBANG_FAILED";
         Soraka.logError(logName, reportKey, "接受邀请接口调用失败", info = mapOf("uid" to LiveUserManager.getInstance().getUid2()))

@@ -10,12 +10,12 @@ import com.velvatra.util.log.LogUtil
 internal class LinkResultCallback(private val outer: LinkOpenCallback) : Function2<String, String, Unit> {
     override fun invoke(code: String, desc: String) {
         AppMethodBeat.i(42059);
-        LogUtil.c("[LiveRoom][Live][new_gobang] code:" + code + "desc:" + desc)
+        LogUtil.info("[LiveRoom][Live][new_gobang] code:" + code + "desc:" + desc)
         // Only the ERROR code counts as failure; any other code, including an unrecognised one, is
         // treated as a working link.
         val success = code != RtcState.ERROR.code
         if (success) {
-            LogUtil.c("[LiveRoom][Live][new_gobang] mute player true")
+            LogUtil.info("[LiveRoom][Live][new_gobang] mute player true")
             // The shared player is muted only on success; on failure its mute state is left as it
             // was.
             LivePlayerSingleton.getInstance().setMuted(true)

@@ -156,13 +156,13 @@ object NetWorkStatusUtil {
     private class NetworkCallbackImpl : ConnectivityManager.NetworkCallback() {
         override fun onAvailable(network: Network) {
             super.onAvailable(network)
-            LogUtil.c(TAG, "网络连接了")
+            LogUtil.info(TAG, "网络连接了")
             notifyNetStatusChange(true)
         }
 
         override fun onLost(network: Network) {
             super.onLost(network)
-            LogUtil.c(TAG, "网络断开了")
+            LogUtil.info(TAG, "网络断开了")
             notifyNetStatusChange(false)
         }
 
@@ -171,9 +171,9 @@ object NetWorkStatusUtil {
             // Only validated networks notify, and each capability change can send another true.
             if (networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)) {
                 if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
-                    LogUtil.c(TAG, "wifi网络已连接")
+                    LogUtil.info(TAG, "wifi网络已连接")
                 } else {
-                    LogUtil.c(TAG, "移动网络已连接")
+                    LogUtil.info(TAG, "移动网络已连接")
                 }
                 notifyNetStatusChange(true, networkCapabilities)
             }
@@ -182,19 +182,19 @@ object NetWorkStatusUtil {
 
     private class NetWorkChangReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            LogUtil.c(TAG, "NetWorkStatusUtil action:" + intent.action)
+            LogUtil.info(TAG, "NetWorkStatusUtil action:" + intent.action)
             // The Wi-Fi actions are registered too but only logged; only CONNECTIVITY_ACTION
             // changes status.
             if (ConnectivityManager.CONNECTIVITY_ACTION == intent.action) {
                 // A missing networkInfo extra sends no notification.
                 val networkInfo = intent.getParcelableExtra<Parcelable>("networkInfo") as NetworkInfo?
                 if (networkInfo != null) {
-                    LogUtil.c("NetWorkStatusUtil NetworkInfo:$networkInfo")
+                    LogUtil.info("NetWorkStatusUtil NetworkInfo:$networkInfo")
                     if (NetworkInfo.State.CONNECTED == networkInfo.state && networkInfo.isAvailable) {
-                        LogUtil.c("TAG", describeNetworkType(networkInfo.type) + "连上")
+                        LogUtil.info("TAG", describeNetworkType(networkInfo.type) + "连上")
                         notifyNetStatusChange(true)
                     } else {
-                        LogUtil.c("TAG", describeNetworkType(networkInfo.type) + "断开")
+                        LogUtil.info("TAG", describeNetworkType(networkInfo.type) + "断开")
                         notifyNetStatusChange(false)
                     }
                 }

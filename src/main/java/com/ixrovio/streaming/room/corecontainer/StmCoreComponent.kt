@@ -264,7 +264,7 @@ class StmCoreComponent : StmComponent(), ShareObserver {
      */
     private fun handleCategoryDialog(categoryId: Int, b: () -> Unit) {
         AppMethodBeat.i(39396)
-        LogUtil.c("[LiveRoom][Push][click] 开始直播: $categoryId")
+        LogUtil.info("[LiveRoom][Push][click] 开始直播: $categoryId")
         if (categoryId != 0) {
             val subscriber = StreamApi.getPromoteInfo(categoryId.toLong()).subscribeWith(object : ApiSubscriber<PromoteResponse?>() {
                 override fun onData(data: PromoteResponse?) {
@@ -276,7 +276,7 @@ class StmCoreComponent : StmComponent(), ShareObserver {
                 private fun onPromoteResponse(c: PromoteResponse?) {
                     AppMethodBeat.i(39279)
                     c?.run {
-                        LogUtil.c("[LiveRoom][Push][api] categoriesPromote success: $display")
+                        LogUtil.info("[LiveRoom][Push][api] categoriesPromote success: $display")
                         if (display == true) {
                             val dialog = CategoryShowDialog().apply {
                                 setTitleAndContent(title ?: "", content ?: "")
@@ -298,7 +298,7 @@ class StmCoreComponent : StmComponent(), ShareObserver {
 
                                                         private fun onConfirmResult(b: Boolean?) {
                                                             AppMethodBeat.i(39271)
-                                                            LogUtil.c("[LiveRoom][Push][api] categoriesPromoteNoShow success: $b")
+                                                            LogUtil.info("[LiveRoom][Push][api] categoriesPromoteNoShow success: $b")
                                                             AppMethodBeat.o(39271)
                                                         }
 
@@ -306,7 +306,7 @@ class StmCoreComponent : StmComponent(), ShareObserver {
                                                             AppMethodBeat.i(39274)
                                                             // The failure is only logged. The dialog is already
                                                             // gone and b has already been triggered.
-                                                            LogUtil.c("[LiveRoom][Push][api] categoriesPromoteNoShow failure: ${error?.message}")
+                                                            LogUtil.info("[LiveRoom][Push][api] categoriesPromoteNoShow failure: ${error?.message}")
                                                             super.onFailure(error)
                                                             AppMethodBeat.o(39274)
                                                         }
@@ -339,7 +339,7 @@ class StmCoreComponent : StmComponent(), ShareObserver {
 
                 override fun onFailure(error: Throwable?) {
                     AppMethodBeat.i(39282)
-                    LogUtil.c("[LiveRoom][Push][api] categoriesPromote failure: ${error?.message}")
+                    LogUtil.info("[LiveRoom][Push][api] categoriesPromote failure: ${error?.message}")
                     // A failed promotion request still moves on to the popup dialog.
                     b()
                     super.onFailure(error)

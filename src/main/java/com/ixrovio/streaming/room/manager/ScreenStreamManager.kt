@@ -101,7 +101,7 @@ class ScreenStreamManager : BaseStreamManager() {
             pushConfig?.setAutoAdjustBitrate(false)
             pushConfig?.setVideoBitrate(rate)
         }
-        LogUtil.a("[LiveRoom][Push] other use auto ${isAutoAdjust()}")
+        LogUtil.info("[LiveRoom][Push] other use auto ${isAutoAdjust()}")
         AppMethodBeat.o(24172)
     }
 
@@ -157,16 +157,16 @@ class ScreenStreamManager : BaseStreamManager() {
 
             override fun onPushEvent(event: Int, bundle: Bundle?) {
                 AppMethodBeat.i(23692)
-                LogUtil.c("[LiveRoom][Push] push onPushEvent$event")
+                LogUtil.info("[LiveRoom][Push] push onPushEvent$event")
                 when (event) {
                     1002 -> {
-                        LogUtil.a("[LiveRoom][Push] push success")
+                        LogUtil.info("[LiveRoom][Push] push success")
                         // Runs on every push success, including the restart done by switchQuality.
                         // The receiverRegistered flag keeps this from registering twice.
                         registerScreenReceiver()
                     }
                     1004 -> {
-                        LogUtil.a("[LiveRoom][Push] cap success")
+                        LogUtil.info("[LiveRoom][Push] cap success")
                         // Pushing begins only after screen capture reports success, so
                         // startCapture must run after configure has set this listener.
                         pusher?.startPusher(
@@ -176,10 +176,10 @@ class ScreenStreamManager : BaseStreamManager() {
                     -1309,
                     -1308 -> {
                         EventBus.getDefault().post(ScreenCloseEvent(5, "录屏失败，请开启录屏权限"))
-                        LogUtil.a("[LiveRoom][Push] cap fail")
+                        LogUtil.info("[LiveRoom][Push] cap fail")
                     }
                     -1307 -> {
-                        LogUtil.a("[LiveRoom][Push] push disconnect")
+                        LogUtil.info("[LiveRoom][Push] push disconnect")
                         EventBus.getDefault().post(ScreenCloseEvent(5, "网络卡顿,直播已停止,请更换网络后重新开播"))
 
                     }
@@ -308,10 +308,10 @@ class ScreenStreamManager : BaseStreamManager() {
                     if (!avStatus.mute) {
                         pusher?.setMute(true)
                     }
-                    LogUtil.a("[LiveRoom][Push] instance ACTION_SCREEN_OFF")
+                    LogUtil.info("[LiveRoom][Push] instance ACTION_SCREEN_OFF")
                 }
                 Intent.ACTION_SCREEN_ON -> {
-                    LogUtil.a("[LiveRoom][Push] instance ACTION_SCREEN_ON")
+                    LogUtil.info("[LiveRoom][Push] instance ACTION_SCREEN_ON")
                 }
                 Intent.ACTION_USER_PRESENT -> {
                     if (!avStatus.privatePush) {
@@ -320,7 +320,7 @@ class ScreenStreamManager : BaseStreamManager() {
                     if (!avStatus.mute) {
                         pusher?.setMute(false)
                     }
-                    LogUtil.a("[LiveRoom][Push] instance ACTION_USER_PRESENT")
+                    LogUtil.info("[LiveRoom][Push] instance ACTION_USER_PRESENT")
                 }
             }
             AppMethodBeat.o(22466)

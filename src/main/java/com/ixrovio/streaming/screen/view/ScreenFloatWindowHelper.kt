@@ -98,7 +98,7 @@ class ScreenFloatWindowHelper {
     fun needOverlayPermission(): Boolean {
         val isPerNo = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && !Settings.canDrawOverlays(getAppContext())
-        LogUtil.a("[LiveRoom][Push] other float perNo $isPerNo")
+        LogUtil.info("[LiveRoom][Push] other float perNo $isPerNo")
         return isPerNo
     }
 
@@ -403,7 +403,7 @@ class ScreenFloatWindowHelper {
         // View.post runs on the UI thread. If the window is not attached yet, the task waits until
         // it is, which covers calls made right after show().
         floatWindow?.post {
-            LogUtil.a("[LiveRoom][Push] other float isPlaying $isPlaying")
+            LogUtil.info("[LiveRoom][Push] other float isPlaying $isPlaying")
             if (isPlaying) {
                 imgIconLayout?.setBackgroundResource(R.drawable.screen_bg_float_green)
             } else {

@@ -174,7 +174,7 @@ class SEIManager {
             }
             LogUtil.e("[LiveRoom][SEIDataManager] $msg")
         } else {
-            LogUtil.a("[LiveRoom][SEIDataManager] $msg")
+            LogUtil.info("[LiveRoom][SEIDataManager] $msg")
         }
         AppMethodBeat.o(31809);
     }

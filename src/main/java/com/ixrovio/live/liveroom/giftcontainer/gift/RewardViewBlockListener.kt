@@ -130,7 +130,7 @@ internal class RewardViewBlockListener(private val panel: LiveGiftPanel) : Rewar
                                 // A null result or an empty note is logged as a failure and leaves
                                 // the gift count unchanged.
                                 if (it == null || it.note.isNullOrEmpty()) {
-                                    LogUtil.c("[LiveRoom][Live][SponsorCar] 打赏失败")
+                                    LogUtil.info("[LiveRoom][Live][SponsorCar] 打赏失败")
                                     AppMethodBeat.o(47318)
                                     AppMethodBeat.o(47317)
                                     return@useExperienceCard

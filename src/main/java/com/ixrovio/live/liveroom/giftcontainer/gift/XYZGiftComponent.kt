@@ -150,7 +150,7 @@ class XYZGiftComponent : BaseComponent(), SimpleAccountListener {
      */
     private fun openGiftPanel(event: LiveEvent.OpenGiftPanelEvent) {
         AppMethodBeat.i(47516);
-        LogUtil.c("[XYZGiftComponent][openGiftPanel]-> panelShowing = ${panelShowing()}，tabId = ${event.tabId}，giftId = ${event.giftId}，giftNumber = ${event.giftNumber}");
+        LogUtil.info("[XYZGiftComponent][openGiftPanel]-> panelShowing = ${panelShowing()}，tabId = ${event.tabId}，giftId = ${event.giftId}，giftNumber = ${event.giftNumber}");
 
         // The awaken scheme is navigated on every open request, whether the panel already shows or
         // not.
@@ -248,7 +248,7 @@ class XYZGiftComponent : BaseComponent(), SimpleAccountListener {
                 // Fan-club changes touch the panel only while it shows, unlike the nobility case
                 // above.
                 if (message is AbsCRoomMessage && isLiveUserId(message.uid) && panelShowing()) {
-                    LogUtil.c("[XYZGiftComponent][refreshPanel]-> message = $message]");
+                    LogUtil.info("[XYZGiftComponent][refreshPanel]-> message = $message]");
                     runOnUiThread {
                         AppMethodBeat.i(47504);
                         giftPanel?.deselectCurrentFragment()

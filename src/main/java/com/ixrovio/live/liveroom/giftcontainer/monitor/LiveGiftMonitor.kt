@@ -373,7 +373,7 @@ object LiveGiftMonitor {
     private fun log(content: String) {
         // TAG is both the log tag and a message prefix, e.g. "[LiveGiftMonitor] [清空队列] [source:
         // x]".
-        LogUtil.c(TAG, "[$TAG] $content")
+        LogUtil.info(TAG, "[$TAG] $content")
     }
 
     private fun reportToSoraka(info: ReportEvent) {

@@ -112,7 +112,7 @@ class XYZBoxComponent : BaseComponent() {
     override fun onReceiveEvent(event: LiveEvent) {
         when (event) {
             is LiveEvent.TimeBoxPanelEvent -> {
-                LogUtil.b("XYZBoxComponent TimeBoxPanelEvent action = ${event.action}")
+                LogUtil.debug("XYZBoxComponent TimeBoxPanelEvent action = ${event.action}")
                 when (event.action) {
                     ACTION_REWARD_DISMISS -> {
                         dismissRewardDialog()

@@ -354,7 +354,7 @@ class DelayRpDialog : ManagedDialogFragment() {
         // Local decor is drawn at once; for network decor the first draw is left to
         // checkNetSource.
         if (!DelayRpDialogDecor.isNetSource(redPacketInfo)) {
-            LogUtil.b("RedPacket dialog local source load")
+            LogUtil.debug("RedPacket dialog local source load")
             decor.notifyAdapter(true)
         }
 

@@ -252,7 +252,7 @@ class StmAVLinkPopupComponent : StmComponent() {
                 getAudioLinkView()?.updateMicState(false, true)
             }
 
-            LogUtil.a("[LiveRoom][game] videoLink : link start ==> AVLinkPairedMessage")
+            LogUtil.info("[LiveRoom][game] videoLink : link start ==> AVLinkPairedMessage")
             postEvent(LiveEvent.AVLinkStartEvent(message))
             // Mode 0 finishes the invite panel and mode 1 the match panel. In mode 1 the shown
             // peer stays empty if the current user is neither inviter nor invitee.
@@ -283,11 +283,11 @@ class StmAVLinkPopupComponent : StmComponent() {
             if (message.faceId != linkInfo?.faceId) {
                 return
             }
-            LogUtil.a("[LiveRoom][game] game error VIDEO_LINK1")
+            LogUtil.info("[LiveRoom][game] game error VIDEO_LINK1")
             linkInfo = null
             videoLinkView?.dismiss()
             audioLinkView?.dismiss()
-            LogUtil.a("[LiveRoom][game] videoLink : RequestLayoutEvent by AVLinkErrorMessage")
+            LogUtil.info("[LiveRoom][game] videoLink : RequestLayoutEvent by AVLinkErrorMessage")
             remove(AVLink::class.java)
             postEvent(LiveEvent.AVLinkEndEvent)
             postEvent(LiveEvent.RequestLayoutEvent)
@@ -299,11 +299,11 @@ class StmAVLinkPopupComponent : StmComponent() {
             if (message.gameCode == "SHARK") {
                 postEvent(LiveEvent.SharkToothEndEvent)
             }
-            LogUtil.a("[LiveRoom][game] game end VIDEO_LINK")
+            LogUtil.info("[LiveRoom][game] game end VIDEO_LINK")
             linkInfo = null
             videoLinkView?.dismiss()
             audioLinkView?.dismiss()
-            LogUtil.a("[LiveRoom][game] videoLink : RequestLayoutEvent by AVLinkEndMessage")
+            LogUtil.info("[LiveRoom][game] videoLink : RequestLayoutEvent by AVLinkEndMessage")
             remove(AVLink::class.java)
             postEvent(LiveEvent.AVLinkEndEvent)
             postEvent(LiveEvent.RequestLayoutEvent)
@@ -359,7 +359,7 @@ class StmAVLinkPopupComponent : StmComponent() {
                 if (acquire(AVLink::class.java)?.isLinking == true) {
                     return
                 }
-                LogUtil.a("[LiveRoom][game] videoLink : RequestLayoutEvent by AVLinkStatusEvent: true")
+                LogUtil.info("[LiveRoom][game] videoLink : RequestLayoutEvent by AVLinkStatusEvent: true")
                 provide(AVLink(true, false, "", true, linkInfo?.gameCode ?: ""))
                 // No layout request is made while a gobang game runs. With no GameStatus provided,
                 // none is made either.
@@ -388,7 +388,7 @@ class StmAVLinkPopupComponent : StmComponent() {
                 linkInfo = null
                 videoLinkView?.dismiss()
                 audioLinkView?.dismiss()
-                LogUtil.a("[LiveRoom][game] videoLink : RequestLayoutEvent by AVLinkStatusEvent: false")
+                LogUtil.info("[LiveRoom][game] videoLink : RequestLayoutEvent by AVLinkStatusEvent: false")
                 remove(AVLink::class.java)
                 postEvent(LiveEvent.AVLinkEndEvent)
                 postEvent(LiveEvent.RequestLayoutEvent)
@@ -854,7 +854,7 @@ class StmAVLinkPopupComponent : StmComponent() {
                     linkInfo = null
                     videoLinkView?.dismiss()
                     audioLinkView?.dismiss()
-                    LogUtil.a("[LiveRoom][game] videoLink : RequestLayoutEvent by click exit")
+                    LogUtil.info("[LiveRoom][game] videoLink : RequestLayoutEvent by click exit")
                     remove(AVLink::class.java)
                     postEvent(LiveEvent.AVLinkEndEvent)
                     postEvent(LiveEvent.RequestLayoutEvent)

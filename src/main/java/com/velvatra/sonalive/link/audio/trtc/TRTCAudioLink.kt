@@ -143,7 +143,7 @@ class TRTCAudioLink(private val contentData: LinkContentData) : IAudioLink {
 
     private val listener: TRTCCloudListener = object : TRTCCloudListener() {
         override fun onError(errCode: Int, errMsg: String, extraInfo: Bundle) {
-            LogUtil.c("[LiveRoom][VideoPushManager] Sona AudioLink " + "code:${errCode} " + "  desc:${errMsg}")
+            LogUtil.info("[LiveRoom][VideoPushManager] Sona AudioLink " + "code:${errCode} " + "  desc:${errMsg}")
         }
 
         override fun onEnterRoom(consume: Long) {
@@ -153,7 +153,7 @@ class TRTCAudioLink(private val contentData: LinkContentData) : IAudioLink {
                 return
             }
             ToastUtil.show("进房成功")
-            LogUtil.c("[LiveRoom][VideoPushManager] Sona AudioLink " + "onEnterRoom")
+            LogUtil.info("[LiveRoom][VideoPushManager] Sona AudioLink " + "onEnterRoom")
             timeoutDisposable?.dispose()
             reportState(RtcState.SUCCESS.code, "合流成功")
         }

@@ -139,7 +139,7 @@ object OnlineRefreshImpl {
                         // Only polled results are deduplicated; the fetch from start always
                         // notifies.
                         if (fromDfs && isSameData(members, count, nobleCount)) {
-                            LogUtil.b("[LiveRoom][OnlineRefreshImpl] data same & dfs")
+                            LogUtil.debug("[LiveRoom][OnlineRefreshImpl] data same & dfs")
                             AppMethodBeat.o(49097);
                             return
                         }

@@ -44,7 +44,7 @@ class DelayRpDialogDecor {
      * once they are all loaded.
      */
     fun checkNetSource(info: CRoomRedPacketMessage.RedPacketInfo?, view: View?) {
-        LogUtil.b("RedPacket checkNetSource info: ${describeState(info)}")
+        LogUtil.debug("RedPacket checkNetSource info: ${describeState(info)}")
         fillModel(info)
         DelayRpDialogDecor.preLoadDialogSource(info) {
             // Every image callback re-checks readiness, so once all are loaded each later callback
@@ -52,7 +52,7 @@ class DelayRpDialogDecor {
             // repeated calls.
             if (!checked) {
                 checked = true
-                LogUtil.b("RedPacket checkNetSource info: ${describeState(info)}")
+                LogUtil.debug("RedPacket checkNetSource info: ${describeState(info)}")
                 // Notifying is posted to the view's UI thread and skipped if the view has left the
                 // window. A null view means the adapter is never told.
                 view?.post {
