@@ -78,7 +78,7 @@ class StrangerListRecentFragment : UniverseBaseFragment() {
             text = "一键已读"
             setOnClickListener {
                 checkUnread()  // 点击时检查未读消息
-                AutoTrackerHelper.c(it)
+                AutoTrackerHelper.trackViewClick(it)
             }}
         AppMethodBeat.o(14357)
     }

@@ -112,7 +112,7 @@ public class YPPDoricContainerActivity extends DoricActivity {
             public void onClick(View v) {
                 AppMethodBeat.i(18908);
                 finish();
-                AutoTrackerHelper.c(v);
+                AutoTrackerHelper.trackViewClick(v);
                 AppMethodBeat.o(18908);
             }
         });

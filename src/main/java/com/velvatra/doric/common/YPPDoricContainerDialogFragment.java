@@ -145,7 +145,7 @@ public class YPPDoricContainerDialogFragment extends DialogFragment implements I
             public void onClick(View v) {
                 AppMethodBeat.i(18915);
                 dismiss();
-                AutoTrackerHelper.c(v);
+                AutoTrackerHelper.trackViewClick(v);
                 AppMethodBeat.o(18915);
             }
         });
@@ -239,7 +239,7 @@ public class YPPDoricContainerDialogFragment extends DialogFragment implements I
                         public void onClick(View v) {
                             AppMethodBeat.i(18918);
                             loadDoricPanel();
-                            AutoTrackerHelper.c(v);
+                            AutoTrackerHelper.trackViewClick(v);
                             AppMethodBeat.o(18918);
                         }
                     });

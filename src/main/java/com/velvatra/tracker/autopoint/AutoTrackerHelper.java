@@ -42,10 +42,6 @@ public class AutoTrackerHelper {
     trackViewClick(view);
   }
 
-  public static void c(View view) {
-    trackViewClick(view);
-  }
-
   public static void trackDialogClick(DialogInterface dialog, int which) {
   }
 

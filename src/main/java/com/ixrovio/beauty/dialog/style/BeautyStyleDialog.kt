@@ -180,7 +180,7 @@ class BeautyStyleDialog : BaseDialogFragment() {
                     })
                     .show()
             }
-            AutoTrackerHelper.c(v)
+            AutoTrackerHelper.trackViewClick(v)
             AppMethodBeat.o(23911)
         }
         AppMethodBeat.o(23917)

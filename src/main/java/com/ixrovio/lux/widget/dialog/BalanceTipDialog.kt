@@ -79,7 +79,7 @@ class BalanceTipDialog : LuxBaseDialogFragment() {
                 // Tapping the button only dismisses the dialog. Touching outside also cancels it
                 // (isCancelOnTouchOutside).
                 dismiss()
-                AutoTrackerHelper.c(v)
+                AutoTrackerHelper.trackViewClick(v)
                 AppMethodBeat.o(23673)
             }
         }

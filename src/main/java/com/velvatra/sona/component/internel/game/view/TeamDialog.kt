@@ -147,37 +147,37 @@ class TeamDialog : BaseKotlinDialogFragment() {
                     }
                 })
             }
-            AutoTrackerHelper.c(it)
+            AutoTrackerHelper.trackViewClick(it)
             AppMethodBeat.o(20797);
         }
         mRootView.findViewById<TextView>(R.id.tvInvitePlayer).setOnClickListener {
             AppMethodBeat.i(20802);
-            // Each early return repeats AutoTrackerHelper.c and AppMethodBeat.o, so the enter and
+            // Each early return repeats AutoTrackerHelper.trackViewClick and AppMethodBeat.o, so the enter and
             // exit calls stay paired on every path.
             if (FastClickLimitUtil.isFastClick()) {
-                AutoTrackerHelper.c(it)
+                AutoTrackerHelper.trackViewClick(it)
                 AppMethodBeat.o(20802);
                 return@setOnClickListener
             }
             getFullSize()
-            AutoTrackerHelper.c(it)
+            AutoTrackerHelper.trackViewClick(it)
             AppMethodBeat.o(20802);
         }
         mRootView.findViewById<TextView>(R.id.tvInvitePlayer1).setOnClickListener {
             AppMethodBeat.i(20805);
             if (FastClickLimitUtil.isFastClick()) {
-                AutoTrackerHelper.c(it)
+                AutoTrackerHelper.trackViewClick(it)
                 AppMethodBeat.o(20805);
                 return@setOnClickListener
             }
             getFullSize()
-            AutoTrackerHelper.c(it)
+            AutoTrackerHelper.trackViewClick(it)
             AppMethodBeat.o(20805);
         }
         mRootView.findViewById<QMUIRoundButton>(R.id.btEnterRobot).setOnClickListener {
             AppMethodBeat.i(20811);
             if (FastClickLimitUtil.isFastClick()) {
-                AutoTrackerHelper.c(it)
+                AutoTrackerHelper.trackViewClick(it)
                 AppMethodBeat.o(20811);
                 return@setOnClickListener
             }
@@ -186,7 +186,7 @@ class TeamDialog : BaseKotlinDialogFragment() {
             eventMap["sonaRoomId"] = bridge?.acquire(SonaRoomData::class.java)?.roomId ?: ""
             eventMap["gameId"] = gameId
             YppTracker.trackPage("ElementId-8836F2GB", "PageId-58F7722D", eventMap)
-            AutoTrackerHelper.c(it)
+            AutoTrackerHelper.trackViewClick(it)
             AppMethodBeat.o(20811);
         }
         // The seat passed to newInstance is rendered right away. Later changes arrive through

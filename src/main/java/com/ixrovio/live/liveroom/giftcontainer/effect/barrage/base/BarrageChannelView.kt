@@ -53,7 +53,7 @@ abstract class BarrageChannelView<T> @JvmOverloads constructor(
             cacheView.setOnClickListener { v ->
                 AppMethodBeat.i(46521)
                 adapter?.onItemClick(v, data)
-                AutoTrackerHelper.c(v)
+                AutoTrackerHelper.trackViewClick(v)
                 AppMethodBeat.o(46521)
             }
         }
