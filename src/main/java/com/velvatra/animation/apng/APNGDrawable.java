@@ -40,16 +40,8 @@ public class APNGDrawable extends FrameAnimationDrawable {
         return new APNGDrawable(new ResourceStreamLoader(context, resId));
     }
 
-    public static APNGDrawable a(Context context, int resId) {
-        return fromResource(context, resId);
-    }
-
     public static APNGDrawable fromAsset(Context context, String assetPath) {
         return new APNGDrawable(new AssetStreamLoader(context, assetPath));
-    }
-
-    public static APNGDrawable a(Context context, String assetPath) {
-        return fromAsset(context, assetPath);
     }
 
     public static APNGDrawable fromFile(String filePath) {

@@ -47,7 +47,7 @@ public class CommonLoadingView extends FrameLayout {
         // A zero id is stored but leaves any earlier drawable and image in place; only a nonzero
         // id builds a new drawable.
         if(resId != 0) {
-            apngDrawable = APNGDrawable.a(getContext(), apngDrawableResId);
+            apngDrawable = APNGDrawable.fromResource(getContext(), apngDrawableResId);
             apngDrawable.a(0);
             loadingImageView.setImageDrawable(apngDrawable);
         }

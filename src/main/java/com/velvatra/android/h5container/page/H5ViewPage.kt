@@ -286,7 +286,7 @@ open class H5ViewPage(
                     ResourceUtil.getDrawable(R.drawable.page_loading) as? Animatable?
                 } else {
                     activity?.let {
-                        val drawable = APNGDrawable.a(it, H5Manager.getChannelName())
+                        val drawable = APNGDrawable.fromAsset(it, H5Manager.getChannelName())
                         drawable as? Animatable?
                     }
                 }

@@ -35,7 +35,7 @@ class LoadingDialogFragment : BaseDialogFragment() {
     override fun initViews() {
         AppMethodBeat.i(8497);
         // The !! throws a NullPointerException when the call returns null, failing initViews.
-        val drawable = APNGDrawable.a(context, R.raw.luxalbum_apng_loading)!!;
+        val drawable = APNGDrawable.fromResource(context, R.raw.luxalbum_apng_loading)!!;
         drawable.a(0);
         view.findViewById<ImageView>(R.id.iv_loading).setImageDrawable(drawable);
         AppMethodBeat.o(8497);

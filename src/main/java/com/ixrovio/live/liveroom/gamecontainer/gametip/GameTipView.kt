@@ -50,7 +50,7 @@ class GameTipView @JvmOverloads constructor(
 
             val res = select(isWin, R.raw.live_game_win, R.raw.live_game_lose)
             // If no drawable comes back, nothing is shown for this tip.
-            val apng = APNGDrawable.a(context, res as Int)
+            val apng = APNGDrawable.fromResource(context, res as Int)
 
             apng?.run {
                 this.a(1)

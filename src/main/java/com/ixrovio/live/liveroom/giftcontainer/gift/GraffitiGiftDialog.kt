@@ -234,7 +234,7 @@ class GraffitiGiftDialog : ManagedDialogFragment(), DialogInterface.OnShowListen
 
     private fun initDrawGuide() {
         val apngDrawable =
-            APNGDrawable.a(EnvironmentService.getInstance().context, R.raw.live_guide_gift_draw)
+            APNGDrawable.fromResource(EnvironmentService.getInstance().context, R.raw.live_guide_gift_draw)
         ivDrawGuide.setImageDrawable(apngDrawable)
         apngDrawable.a(1)
         apngDrawable.start()

@@ -270,7 +270,7 @@ class DelayRpDialog : ManagedDialogFragment() {
                             } else {
                                 if (model.buttonVisible) {
                                     ivBtnBg.loadDrawable(
-                                            APNGDrawable.a(context,
+                                            APNGDrawable.fromResource(context,
                                                     R.raw.live_redbag_icon_rolling))
                                 } else {
                                     ivBtnBg.loadResource(R.drawable.live_redbag_icon)

@@ -60,7 +60,7 @@ class AudioPlayerTransition @JvmOverloads constructor(
         findViewById<YppImageView>(R.id.ivAudioAvatar).setCircleType(1).loadUrl(avatar)
         findViewById<TextView>(R.id.tvAudioName).text = name
         if (loadingDrawable == null) {
-            loadingDrawable = APNGDrawable.a(context, R.raw.live_sequence_audio_loading)
+            loadingDrawable = APNGDrawable.fromResource(context, R.raw.live_sequence_audio_loading)
         }
         findViewById<ImageView>(R.id.ivAudioLoading).setImageDrawable(loadingDrawable)
         // Restarts the 10 s timeout so only one hide is pending. handler is null while detached,

@@ -95,7 +95,7 @@ class VideoPlayerTransition @JvmOverloads constructor(
         // 加载动画
         if (loadingDrawable == null) {
             // Created once and reused on later calls.
-            loadingDrawable = APNGDrawable.a(context, R.raw.live_sequence_video_loading)
+            loadingDrawable = APNGDrawable.fromResource(context, R.raw.live_sequence_video_loading)
         }
         findViewById<ImageView>(R.id.ivVideoLoading).setImageDrawable(loadingDrawable)
 

@@ -119,7 +119,7 @@ class AudioLinkSharkHeader @JvmOverloads constructor(context : Context, attrs : 
                         }
                         // A new selecting drawable is built on every state-0 bind and replaces
                         // whatever the ImageView held.
-                        val drawable = APNGDrawable.a(context, R.raw.live_shark_game_selecting)
+                        val drawable = APNGDrawable.fromResource(context, R.raw.live_shark_game_selecting)
                         drawable.a(0)
                         findViewById<ImageView>(R.id.ivLeftSelecting).setImageDrawable(drawable)
                     }
@@ -161,7 +161,7 @@ class AudioLinkSharkHeader @JvmOverloads constructor(context : Context, attrs : 
                         with(findViewById<ImageView>(R.id.ivLeftFailedResult)) {
                             visibility = View.VISIBLE
                         }
-                        val drawable = APNGDrawable.a(context, R.raw.live_shark_game_failed)
+                        val drawable = APNGDrawable.fromResource(context, R.raw.live_shark_game_failed)
                         drawable.a(1)
                         // When this callback fires it calls drawable.a() and then clears and hides
                         // ivLeftFailedResult, so the failure view goes away without another bind.
@@ -220,7 +220,7 @@ class AudioLinkSharkHeader @JvmOverloads constructor(context : Context, attrs : 
                         }
 
                         // As on the left, each state-0 bind creates a new selecting drawable.
-                        val drawable = APNGDrawable.a(context, R.raw.live_shark_game_selecting)
+                        val drawable = APNGDrawable.fromResource(context, R.raw.live_shark_game_selecting)
                         drawable.a(0)
                         findViewById<ImageView>(R.id.ivRightSelecting).setImageDrawable(drawable)
                     }
@@ -261,7 +261,7 @@ class AudioLinkSharkHeader @JvmOverloads constructor(context : Context, attrs : 
                         with(findViewById<ImageView>(R.id.ivRightFailedResult)) {
                             visibility = View.VISIBLE
                         }
-                        val drawable = APNGDrawable.a(context, R.raw.live_shark_game_failed)
+                        val drawable = APNGDrawable.fromResource(context, R.raw.live_shark_game_failed)
                         drawable.a(1)
                         // When this fires, ivRightFailedResult is cleared and hidden.
                         drawable.a(object : Animatable2Compat.AnimationCallback() {

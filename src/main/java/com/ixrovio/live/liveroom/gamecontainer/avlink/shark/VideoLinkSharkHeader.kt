@@ -35,8 +35,8 @@ class VideoLinkSharkHeader @JvmOverloads constructor(context: Context, attrs: At
 
         if(showAnim){
             //显示胜利 / 失败信息
-            val winDrawable = APNGDrawable.a(context, R.raw.live_game_win)
-            val loseDrawable = APNGDrawable.a(context, R.raw.live_game_lose)
+            val winDrawable = APNGDrawable.fromResource(context, R.raw.live_game_win)
+            val loseDrawable = APNGDrawable.fromResource(context, R.raw.live_game_lose)
 
             winDrawable.b()
             loseDrawable.b()

@@ -120,7 +120,7 @@ class RTPPartView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     fun playVoiceAnim() {
         if (animDrawable == null) {
-            animDrawable = APNGDrawable.a(context, R.raw.live_voice_playing)?.also {
+            animDrawable = APNGDrawable.fromResource(context, R.raw.live_voice_playing)?.also {
                 it.a(1)
                 it.a(object : Animatable2Compat.AnimationCallback() {
                     override fun onAnimationEnd(drawable: Drawable) {

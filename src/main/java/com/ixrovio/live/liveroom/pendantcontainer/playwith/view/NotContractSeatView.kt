@@ -81,7 +81,7 @@ class NotContractSeatView(context: Context, attributeSet: AttributeSet?) :
         parentView.visibility = View.VISIBLE
         // Created once and reused for every later loading display.
         if (avatarLoadingAnimation == null) {
-            avatarLoadingAnimation = APNGDrawable.a(context, R.raw.live_seat_loading)
+            avatarLoadingAnimation = APNGDrawable.fromResource(context, R.raw.live_seat_loading)
         }
         val view = findCachedView<AppCompatImageView>(R.id.ivAvatarLoading)
         if (view?.drawable != avatarLoadingAnimation) {
@@ -107,7 +107,7 @@ class NotContractSeatView(context: Context, attributeSet: AttributeSet?) :
         // On the first apply the tag is only made visible; the show drawable is not set.
         if (!initialState) {
             if (playingShowAnimation == null) {
-                playingShowAnimation = APNGDrawable.a(context, R.raw.live_seat_playing_show).apply {
+                playingShowAnimation = APNGDrawable.fromResource(context, R.raw.live_seat_playing_show).apply {
                     a(1)
                 }
             }
@@ -123,7 +123,7 @@ class NotContractSeatView(context: Context, attributeSet: AttributeSet?) :
     private fun hidePlayingTag() {
         AppMethodBeat.i(49932);
         if (playingGoneAnimation == null) {
-            playingGoneAnimation = APNGDrawable.a(context, R.raw.live_seat_playing_gone).apply {
+            playingGoneAnimation = APNGDrawable.fromResource(context, R.raw.live_seat_playing_gone).apply {
                 a(1)
 
                 // The callback is attached only when the drawable is first created, so later hides
@@ -154,7 +154,7 @@ class NotContractSeatView(context: Context, attributeSet: AttributeSet?) :
         findCachedView<AppCompatImageView>(R.id.ivTagWant)!!.visibility = View.VISIBLE
         if (!initialState) {
             if (wantShowAnimation == null) {
-                wantShowAnimation = APNGDrawable.a(context, R.raw.live_seat_want_show).apply {
+                wantShowAnimation = APNGDrawable.fromResource(context, R.raw.live_seat_want_show).apply {
                     a(1)
                 }
             }
@@ -170,7 +170,7 @@ class NotContractSeatView(context: Context, attributeSet: AttributeSet?) :
     private fun hideWantTag() {
         AppMethodBeat.i(49934);
         if (wantGoneAnimation == null) {
-            wantGoneAnimation = APNGDrawable.a(context, R.raw.live_seat_want_gone).apply {
+            wantGoneAnimation = APNGDrawable.fromResource(context, R.raw.live_seat_want_gone).apply {
                 a(1)
 
                 a(object : Animatable2Compat.AnimationCallback() {
@@ -195,7 +195,7 @@ class NotContractSeatView(context: Context, attributeSet: AttributeSet?) :
     private fun playVoiceAnimation() {
         AppMethodBeat.i(49935);
         if (voiceAnimation == null) {
-            voiceAnimation = APNGDrawable.a(context, R.raw.live_voice_playing).apply {
+            voiceAnimation = APNGDrawable.fromResource(context, R.raw.live_voice_playing).apply {
                 a(1)
 
 

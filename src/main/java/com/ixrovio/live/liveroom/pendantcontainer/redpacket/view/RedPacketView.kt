@@ -97,7 +97,7 @@ class RedPacketView @JvmOverloads constructor(
             LogUtil.info("RedPacket pendant local source")
             findViewById<YppImageView>(R.id.ivRedPacket)
                 .loadDrawable(
-                    APNGDrawable.a(context,
+                    APNGDrawable.fromResource(context,
                         R.raw.live_redbag_bg_pendant_gif))
         }
         DelayRpDialogDecor.preLoadPendantSource(rpInfo) {

@@ -192,7 +192,7 @@ class AudioLinkSharkHeader @JvmOverloads constructor(
                 findViewById<ImageView>(R.id.ivFailedResult).visibility = View.GONE
                 findViewById<TextView>(R.id.tvSelecting).visibility = View.VISIBLE
                 findViewById<ImageView>(R.id.ivSelecting).visibility = View.VISIBLE
-                val selectingDrawable = APNGDrawable.a(context, com.ixrovio.live.R.raw.live_shark_game_selecting)
+                val selectingDrawable = APNGDrawable.fromResource(context, com.ixrovio.live.R.raw.live_shark_game_selecting)
                 selectingDrawable.a(0)
                 findViewById<ImageView>(R.id.ivSelecting).setImageDrawable(selectingDrawable)
             }
@@ -216,7 +216,7 @@ class AudioLinkSharkHeader @JvmOverloads constructor(
                 findViewById<ImageView>(R.id.ivSelecting).visibility = View.GONE
                 findViewById<TextView>(R.id.tvSuccessResult).visibility = View.GONE
                 findViewById<ImageView>(R.id.ivFailedResult).visibility = View.VISIBLE
-                val failedDrawable = APNGDrawable.a(context, com.ixrovio.live.R.raw.live_shark_game_failed)
+                val failedDrawable = APNGDrawable.fromResource(context, com.ixrovio.live.R.raw.live_shark_game_failed)
                 failedDrawable.a(1)
                 // When the failed animation ends, ivFailedResult is cleared and hidden. The
                 // callback is registered before the drawable is set on the view.

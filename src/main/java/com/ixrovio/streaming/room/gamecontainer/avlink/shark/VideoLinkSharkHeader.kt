@@ -79,8 +79,8 @@ class VideoLinkSharkHeader @JvmOverloads constructor(
 
         LayoutInflater.from(context).inflate(R.layout.stm_layout_video_link_shark_result, findViewById<LinearLayout>(R.id.llResultGroup))
         // The nested lets keep both drawables in scope for the end-of-animation callback.
-        APNGDrawable.a(context, R.raw.live_game_win).let { winAnimDrawable ->
-            APNGDrawable.a(context, R.raw.live_game_lose).let { loseAnimDrawable ->
+        APNGDrawable.fromResource(context, R.raw.live_game_win).let { winAnimDrawable ->
+            APNGDrawable.fromResource(context, R.raw.live_game_lose).let { loseAnimDrawable ->
                 val toWinnerZoomInFirstPhaseDuration = 600L
                 val toWinnerIconZoomInDuration = 200L
                 val winnerIconKeepSpan = 600L

@@ -113,7 +113,7 @@ class PageTabsView @JvmOverloads constructor(
         }
         // Call this before setTabs. Image views are only created for tabs built while playImage is
         // non-null.
-        playImage = APNGDrawable.a(context, imgResId)
+        playImage = APNGDrawable.fromResource(context, imgResId)
         AppMethodBeat.o(40899)
     }
 
