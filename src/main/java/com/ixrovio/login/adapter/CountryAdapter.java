@@ -50,7 +50,7 @@ public class CountryAdapter extends IndexableAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateTitleViewHolder(ViewGroup parent) {
         AppMethodBeat.i(331);
         // Inflated with attachToRoot false so RecyclerView adds the row to the parent itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.login_item_group_country_list_pop, parent, false);
@@ -60,7 +60,7 @@ public class CountryAdapter extends IndexableAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent) {
         AppMethodBeat.i(332);
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.login_item_country_list_pop, parent, false);
         RecyclerView.ViewHolder viewHolder = new CountryContentViewHolder(view);
@@ -69,7 +69,7 @@ public class CountryAdapter extends IndexableAdapter {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, String letter) {
+    public void onBindTitleViewHolder(RecyclerView.ViewHolder holder, String letter) {
         AppMethodBeat.i(333);
         // Other holder types are skipped, so a mismatched holder keeps its old text instead of
         // failing.
@@ -80,7 +80,7 @@ public class CountryAdapter extends IndexableAdapter {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, IndexableEntity indexableEntity) {
+    public void onBindContentViewHolder(RecyclerView.ViewHolder holder, IndexableEntity indexableEntity) {
         AppMethodBeat.i(335);
         // Every entity given to this adapter must be a CountryBean; any other type throws
         // ClassCastException here.

@@ -9,8 +9,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Rows of an IndexableLayout: a title row per index letter (a(parent) makes it, a(holder, letter)
- * binds it) and a content row per item (b(parent), a(holder, item)).
+ * Rows of an IndexableLayout: a title row per index letter (onCreateTitleViewHolder makes it,
+ * onBindTitleViewHolder binds it) and a content row per item (onCreateContentViewHolder,
+ * onBindContentViewHolder).
  */
 public abstract class IndexableAdapter<T extends IndexableEntity> {
 
@@ -22,13 +23,13 @@ public abstract class IndexableAdapter<T extends IndexableEntity> {
     private OnItemContentClickListener<T> contentClickListener;
     private Runnable dataObserver;
 
-    public abstract RecyclerView.ViewHolder a(ViewGroup parent);
+    public abstract RecyclerView.ViewHolder onCreateTitleViewHolder(ViewGroup parent);
 
-    public abstract RecyclerView.ViewHolder b(ViewGroup parent);
+    public abstract RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent);
 
-    public abstract void a(RecyclerView.ViewHolder holder, String indexTitle);
+    public abstract void onBindTitleViewHolder(RecyclerView.ViewHolder holder, String indexTitle);
 
-    public abstract void a(RecyclerView.ViewHolder holder, T entity);
+    public abstract void onBindContentViewHolder(RecyclerView.ViewHolder holder, T entity);
 
     public void setData(List<T> items) {
         data.clear();

@@ -226,7 +226,7 @@ public class IndexableLayout extends FrameLayout {
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return viewType == TYPE_TITLE ? adapter.a(parent) : adapter.b(parent);
+            return viewType == TYPE_TITLE ? adapter.onCreateTitleViewHolder(parent) : adapter.onCreateContentViewHolder(parent);
         }
 
         @Override
@@ -234,11 +234,11 @@ public class IndexableLayout extends FrameLayout {
             Row row = rows.get(position);
             IndexableAdapter owner = row.owner;
             if (row.entity == null) {
-                owner.a(holder, row.title);
+                owner.onBindTitleViewHolder(holder, row.title);
                 holder.itemView.setOnClickListener(null);
                 return;
             }
-            owner.a(holder, row.entity);
+            owner.onBindContentViewHolder(holder, row.entity);
             holder.itemView.setOnClickListener(v -> {
                 IndexableAdapter.OnItemContentClickListener listener = owner.getOnItemContentClickListener();
                 int current = holder.getAdapterPosition();
