@@ -33,8 +33,7 @@ public class CameraUtil {
         // recycles the TypedArray even if getColor throws.
         TypedArray ta = context.getTheme().obtainStyledAttributes(new int[]{attr});
         try {
-            int theme = ta.getColor(0, def);
-            return theme;
+            return ta.getColor(0, def);
         } finally {
             ta.recycle();
             AppMethodBeat.o(6552);
