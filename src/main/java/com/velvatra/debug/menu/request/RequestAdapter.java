@@ -52,8 +52,7 @@ public class RequestAdapter extends RecyclerView.Adapter<RequestAdapter.VH> {
     public VH onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.debug_request_item, parent, false);
-        VH vh = new VH(view);
-        return vh;
+        return new VH(view);
     }
 
     @Override
