@@ -23,8 +23,7 @@ public class DoricLuxBaseCellNode extends ViewNode<LuxBaseCell> {
 
     @Override
     protected LuxBaseCell build() {
-        LuxBaseCell cell = new LuxBaseCell(getContext());
-        return cell;
+        return new LuxBaseCell(getContext());
     }
 
     @Override
