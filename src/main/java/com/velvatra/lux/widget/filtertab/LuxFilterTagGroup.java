@@ -201,8 +201,7 @@ public class LuxFilterTagGroup extends RecyclerView {
                     applyTagLayoutParams(tagBtn, true);
                     tagBtn.setPadding(LuxScreenUtil.dp2px(12), 0, LuxScreenUtil.dp2px(12), 0);
                 }
-                LuxFilterTagGroupVH vh = new LuxFilterTagGroupVH(rootView);
-                return vh;
+                return new LuxFilterTagGroupVH(rootView);
             }
 
             public void bindViewHolder(@NonNull LuxFilterTagGroup.LuxFilterTagGroupVH holder, final int position) {
@@ -390,8 +389,7 @@ public class LuxFilterTagGroup extends RecyclerView {
     }
 
     private List<TagGroupModel> copyTags(List<TagGroupModel> tags) {
-        List<TagGroupModel> list = new ArrayList<>(tags);
-        return list;
+        return new ArrayList<>(tags);
     }
 
     public void setTagSelectedColor(int[] selectedColors) {
