@@ -37,8 +37,7 @@ public class TencentUtils {
         String appId = Utils.nullToEmpty(YppShareService.getShareService().getQQAppId());
         // The authority is the app package name plus ".fileprovider".
         String fileProvider = EnvironmentService.getInstance().getContext().getPackageName() + ".fileprovider";
-        Tencent tencent = Tencent.createInstance(appId, EnvironmentService.getInstance().getContext(), fileProvider);
-        return tencent;
+        return Tencent.createInstance(appId, EnvironmentService.getInstance().getContext(), fileProvider);
     }
 
     public static boolean isBitmapEmpty(Bitmap bitmap) {
@@ -169,8 +168,7 @@ public class TencentUtils {
         if (!sourceBitmap.isRecycled()) {
             sourceBitmap.recycle();
         }
-        byte[] output = TencentUtils.compressToLimit(dstBmp, 128 * 1024);
-        return output;
+        return TencentUtils.compressToLimit(dstBmp, 128 * 1024);
     }
 
     public static byte[] toSquareThumb(Bitmap sourceBitmap) {
@@ -197,8 +195,7 @@ public class TencentUtils {
         if (!sourceBitmap.isRecycled()) {
             sourceBitmap.recycle();
         }
-        byte[] output = TencentUtils.compressToLimit(dstBmp, 128 * 1024);
-        return output;
+        return TencentUtils.compressToLimit(dstBmp, 128 * 1024);
     }
 
     /**
