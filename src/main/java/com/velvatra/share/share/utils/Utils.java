@@ -51,8 +51,7 @@ public class Utils {
             destHeight = (int) (destHeight / ratio);
         }
 
-        Bitmap dst = Bitmap.createScaledBitmap(src, destWidth, destHeight, true);
-        return dst;
+        return Bitmap.createScaledBitmap(src, destWidth, destHeight, true);
     }
 
 
