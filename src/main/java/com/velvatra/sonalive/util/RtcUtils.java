@@ -85,8 +85,7 @@ public final class RtcUtils {
             }
             offset += width;
         }
-        Bitmap mBitmap = Bitmap.createBitmap(bitmapSource, width, height, Bitmap.Config.ARGB_8888);
-        return mBitmap;
+        return Bitmap.createBitmap(bitmapSource, width, height, Bitmap.Config.ARGB_8888);
     }
 
     // 水平镜像 YUV420sp 数据
