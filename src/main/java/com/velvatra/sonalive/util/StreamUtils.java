@@ -105,8 +105,7 @@ public class StreamUtils {
         int[] argb = new int[width * height];
         // A stride equal to width keeps the argb rows packed.
         bitmap.getPixels(argb, 0, width, 0, 0, width, height);
-        byte[] yuv = argbToYuv(argb, width, height);
-        return yuv;
+        return argbToYuv(argb, width, height);
     }
 
     /**
