@@ -89,8 +89,7 @@ open class H5ViewPage(
 
     open fun createView(container: ViewGroup?): View? {
         val inflater = LayoutInflater.from(activity)
-        val view = onCreateView(inflater, container, null)
-        return view
+        return onCreateView(inflater, container, null)
     }
 
 
@@ -188,8 +187,7 @@ open class H5ViewPage(
 
 
     fun getStateContainer(): ViewGroup? {
-        val viewGroup = stateView as ViewGroup?
-        return viewGroup
+        return stateView
     }
 
     /*
