@@ -75,9 +75,8 @@ public class IMContactManager implements IIMContactManager {
             @Override // com.elralix.imdb.im.ResponseCallback
             public void onFailed(int code) {
                 AppMethodBeat.i(443);
-                RequestCallback requestCallback2 = requestCallback;
-                if (requestCallback2 != null) {
-                    requestCallback2.onFailed(code);
+                if (requestCallback != null) {
+                    requestCallback.onFailed(code);
                 }
                 AppMethodBeat.o(443);
             }
@@ -122,9 +121,8 @@ public class IMContactManager implements IIMContactManager {
             @Override // com.elralix.imdb.im.ResponseCallback
             public void onFailed(int code) {
                 AppMethodBeat.i(470);
-                RequestCallback requestCallback2 = requestCallback;
-                if (requestCallback2 != null) {
-                    requestCallback2.onFailed(code);
+                if (requestCallback != null) {
+                    requestCallback.onFailed(code);
                 }
                 AppMethodBeat.o(470);
             }
@@ -157,12 +155,11 @@ public class IMContactManager implements IIMContactManager {
         IMDataService.getInstance().setSessionStatus(str, status, new ResponseCallback<Boolean>() {
             public void handleResult(Boolean bool) {
                 AppMethodBeat.i(472);
-                RequestCallback requestCallback2 = requestCallback;
-                if (requestCallback2 == null) {
+                if (requestCallback == null) {
                     AppMethodBeat.o(472);
                     return;
                 }
-                requestCallback2.onSuccess(bool);
+                requestCallback.onSuccess(bool);
                 AppMethodBeat.o(472);
             }
 
@@ -176,12 +173,11 @@ public class IMContactManager implements IIMContactManager {
             @Override // com.elralix.imdb.im.ResponseCallback
             public void onFailed(int code) {
                 AppMethodBeat.i(473);
-                RequestCallback requestCallback2 = requestCallback;
-                if (requestCallback2 == null) {
+                if (requestCallback == null) {
                     AppMethodBeat.o(473);
                     return;
                 }
-                requestCallback2.onFailed(code);
+                requestCallback.onFailed(code);
                 AppMethodBeat.o(473);
             }
         });
@@ -197,12 +193,11 @@ public class IMContactManager implements IIMContactManager {
             IMDataService.getInstance().createVirtualSession(virtualSessionConfig, new ResponseCallback<Boolean>() {
                 public void handleResult(Boolean bool) {
                     AppMethodBeat.i(475);
-                    RequestCallback requestCallback2 = requestCallback;
-                    if (requestCallback2 == null) {
+                    if (requestCallback == null) {
                         AppMethodBeat.o(475);
                         return;
                     }
-                    requestCallback2.onSuccess(bool);
+                    requestCallback.onSuccess(bool);
                     AppMethodBeat.o(475);
                 }
 
@@ -216,12 +211,11 @@ public class IMContactManager implements IIMContactManager {
                 @Override // com.elralix.imdb.im.ResponseCallback
                 public void onFailed(int code) {
                     AppMethodBeat.i(476);
-                    RequestCallback requestCallback2 = requestCallback;
-                    if (requestCallback2 == null) {
+                    if (requestCallback == null) {
                         AppMethodBeat.o(476);
                         return;
                     }
-                    requestCallback2.onFailed(code);
+                    requestCallback.onFailed(code);
                     AppMethodBeat.o(476);
                 }
             });
@@ -242,12 +236,11 @@ public class IMContactManager implements IIMContactManager {
         IMDataService.getInstance().resetSessionUnread(str, new ResponseCallback<Boolean>() {
             public void handleResult(Boolean bool) {
                 AppMethodBeat.i(478);
-                RequestCallback requestCallback2 = requestCallback;
-                if (requestCallback2 == null) {
+                if (requestCallback == null) {
                     AppMethodBeat.o(478);
                     return;
                 }
-                requestCallback2.onSuccess(bool);
+                requestCallback.onSuccess(bool);
                 AppMethodBeat.o(478);
             }
 
@@ -261,12 +254,11 @@ public class IMContactManager implements IIMContactManager {
             @Override // com.elralix.imdb.im.ResponseCallback
             public void onFailed(int code) {
                 AppMethodBeat.i(479);
-                RequestCallback requestCallback2 = requestCallback;
-                if (requestCallback2 == null) {
+                if (requestCallback == null) {
                     AppMethodBeat.o(479);
                     return;
                 }
-                requestCallback2.onFailed(code);
+                requestCallback.onFailed(code);
                 AppMethodBeat.o(479);
             }
         });
@@ -279,12 +271,11 @@ public class IMContactManager implements IIMContactManager {
         IMDataService.getInstance().removeSession(str, new ResponseCallback<Boolean>() {
             public void handleResult(Boolean bool) {
                 AppMethodBeat.i(481);
-                RequestCallback requestCallback2 = requestCallback;
-                if (requestCallback2 == null) {
+                if (requestCallback == null) {
                     AppMethodBeat.o(481);
                     return;
                 }
-                requestCallback2.onSuccess(bool);
+                requestCallback.onSuccess(bool);
                 AppMethodBeat.o(481);
             }
 
@@ -298,12 +289,11 @@ public class IMContactManager implements IIMContactManager {
             @Override // com.elralix.imdb.im.ResponseCallback
             public void onFailed(int code) {
                 AppMethodBeat.i(482);
-                RequestCallback requestCallback2 = requestCallback;
-                if (requestCallback2 == null) {
+                if (requestCallback == null) {
                     AppMethodBeat.o(482);
                     return;
                 }
-                requestCallback2.onFailed(code);
+                requestCallback.onFailed(code);
                 AppMethodBeat.o(482);
             }
         });
@@ -316,12 +306,11 @@ public class IMContactManager implements IIMContactManager {
         IMDataService.getInstance().setSessionHidden(str, new ResponseCallback<Boolean>() {
             public void handleResult(Boolean bool) {
                 AppMethodBeat.i(484);
-                RequestCallback requestCallback2 = requestCallback;
-                if (requestCallback2 == null) {
+                if (requestCallback == null) {
                     AppMethodBeat.o(484);
                     return;
                 }
-                requestCallback2.onSuccess(bool);
+                requestCallback.onSuccess(bool);
                 AppMethodBeat.o(484);
             }
 
@@ -335,12 +324,11 @@ public class IMContactManager implements IIMContactManager {
             @Override // com.elralix.imdb.im.ResponseCallback
             public void onFailed(int code) {
                 AppMethodBeat.i(485);
-                RequestCallback requestCallback2 = requestCallback;
-                if (requestCallback2 == null) {
+                if (requestCallback == null) {
                     AppMethodBeat.o(485);
                     return;
                 }
-                requestCallback2.onFailed(code);
+                requestCallback.onFailed(code);
                 AppMethodBeat.o(485);
             }
         });
@@ -353,12 +341,11 @@ public class IMContactManager implements IIMContactManager {
         IMDataService.getInstance().pinSession(str, new ResponseCallback<Boolean>() {
             public void handleResult(Boolean bool) {
                 AppMethodBeat.i(487);
-                RequestCallback requestCallback2 = requestCallback;
-                if (requestCallback2 == null) {
+                if (requestCallback == null) {
                     AppMethodBeat.o(487);
                     return;
                 }
-                requestCallback2.onSuccess(bool);
+                requestCallback.onSuccess(bool);
                 AppMethodBeat.o(487);
             }
 
@@ -372,12 +359,11 @@ public class IMContactManager implements IIMContactManager {
             @Override // com.elralix.imdb.im.ResponseCallback
             public void onFailed(int code) {
                 AppMethodBeat.i(488);
-                RequestCallback requestCallback2 = requestCallback;
-                if (requestCallback2 == null) {
+                if (requestCallback == null) {
                     AppMethodBeat.o(488);
                     return;
                 }
-                requestCallback2.onFailed(code);
+                requestCallback.onFailed(code);
                 AppMethodBeat.o(488);
             }
         });
@@ -393,12 +379,11 @@ public class IMContactManager implements IIMContactManager {
             IMDataService.getInstance().pinSession(str, new ResponseCallback<Boolean>() {
                 public void handleResult(Boolean bool) {
                     AppMethodBeat.i(490);
-                    RequestCallback requestCallback2 = requestCallback;
-                    if (requestCallback2 == null) {
+                    if (requestCallback == null) {
                         AppMethodBeat.o(490);
                         return;
                     }
-                    requestCallback2.onSuccess(bool);
+                    requestCallback.onSuccess(bool);
                     AppMethodBeat.o(490);
                 }
 
@@ -412,12 +397,11 @@ public class IMContactManager implements IIMContactManager {
                 @Override // com.elralix.imdb.im.ResponseCallback
                 public void onFailed(int code) {
                     AppMethodBeat.i(491);
-                    RequestCallback requestCallback2 = requestCallback;
-                    if (requestCallback2 == null) {
+                    if (requestCallback == null) {
                         AppMethodBeat.o(491);
                         return;
                     }
-                    requestCallback2.onFailed(code);
+                    requestCallback.onFailed(code);
                     AppMethodBeat.o(491);
                 }
             });
@@ -434,8 +418,7 @@ public class IMContactManager implements IIMContactManager {
             IMDataService.getInstance().observeSessionChanges(new RequestCallback<SessionEntityAndLastMsg>() {
                 public void handleSession(SessionEntityAndLastMsg sessionEntityAndLastMsg) {
                     AppMethodBeat.i(445);
-                    RequestCallback requestCallback2 = requestCallback;
-                    if (requestCallback2 != null) {
+                    if (requestCallback != null) {
                         if (sessionEntityAndLastMsg.isMsgEmpty()) {
                             requestCallback.onSuccess(new P2PDBContactWrapper(sessionEntityAndLastMsg.sessionEntity, null));
                         } else {
@@ -455,9 +438,8 @@ public class IMContactManager implements IIMContactManager {
                 @Override // com.velvatra.imservice.sdk.RequestCallback
                 public void onFailed(int code) {
                     AppMethodBeat.i(446);
-                    RequestCallback requestCallback2 = requestCallback;
-                    if (requestCallback2 != null) {
-                        requestCallback2.onFailed(code);
+                    if (requestCallback != null) {
+                        requestCallback.onFailed(code);
                     }
                     AppMethodBeat.o(446);
                 }
@@ -465,9 +447,8 @@ public class IMContactManager implements IIMContactManager {
                 @Override // com.velvatra.imservice.sdk.RequestCallback
                 public void onException(Throwable th) {
                     AppMethodBeat.i(447);
-                    RequestCallback requestCallback2 = requestCallback;
-                    if (requestCallback2 != null) {
-                        requestCallback2.onException(th);
+                    if (requestCallback != null) {
+                        requestCallback.onException(th);
                     }
                     AppMethodBeat.o(447);
                 }
@@ -496,9 +477,8 @@ public class IMContactManager implements IIMContactManager {
         IMDataService.getInstance().setSessionFlag(str, contactType, new ResponseCallback<Boolean>() {
             public void handleResult(Boolean bool) {
                 AppMethodBeat.i(449);
-                RequestCallback requestCallback2 = requestCallback;
-                if (requestCallback2 != null) {
-                    requestCallback2.onSuccess(bool);
+                if (requestCallback != null) {
+                    requestCallback.onSuccess(bool);
                 }
                 AppMethodBeat.o(449);
             }
@@ -513,9 +493,8 @@ public class IMContactManager implements IIMContactManager {
             @Override // com.elralix.imdb.im.ResponseCallback
             public void onFailed(int code) {
                 AppMethodBeat.i(450);
-                RequestCallback requestCallback2 = requestCallback;
-                if (requestCallback2 != null) {
-                    requestCallback2.onFailed(code);
+                if (requestCallback != null) {
+                    requestCallback.onFailed(code);
                 }
                 AppMethodBeat.o(450);
             }
@@ -570,9 +549,8 @@ public class IMContactManager implements IIMContactManager {
         IMDataService.getInstance().resetSessionUnread(str, new ResponseCallback<Boolean>() {
             public void handleResult(Boolean bool) {
                 AppMethodBeat.i(454);
-                RequestCallback requestCallback2 = requestCallback;
-                if (requestCallback2 != null) {
-                    requestCallback2.onSuccess(bool);
+                if (requestCallback != null) {
+                    requestCallback.onSuccess(bool);
                 }
                 AppMethodBeat.o(454);
             }
@@ -587,9 +565,8 @@ public class IMContactManager implements IIMContactManager {
             @Override // com.elralix.imdb.im.ResponseCallback
             public void onFailed(int code) {
                 AppMethodBeat.i(455);
-                RequestCallback requestCallback2 = requestCallback;
-                if (requestCallback2 != null) {
-                    requestCallback2.onFailed(code);
+                if (requestCallback != null) {
+                    requestCallback.onFailed(code);
                 }
                 AppMethodBeat.o(455);
             }
@@ -632,9 +609,8 @@ public class IMContactManager implements IIMContactManager {
         IMDataService.getInstance().setSessionFlag(str, contactType, new ResponseCallback<Boolean>() {
             public void handleResult(Boolean bool) {
                 AppMethodBeat.i(457);
-                RequestCallback requestCallback2 = requestCallback;
-                if (requestCallback2 != null) {
-                    requestCallback2.onSuccess(bool);
+                if (requestCallback != null) {
+                    requestCallback.onSuccess(bool);
                 }
                 AppMethodBeat.o(457);
             }
@@ -649,9 +625,8 @@ public class IMContactManager implements IIMContactManager {
             @Override // com.elralix.imdb.im.ResponseCallback
             public void onFailed(int code) {
                 AppMethodBeat.i(458);
-                RequestCallback requestCallback2 = requestCallback;
-                if (requestCallback2 != null) {
-                    requestCallback2.onFailed(code);
+                if (requestCallback != null) {
+                    requestCallback.onFailed(code);
                 }
                 AppMethodBeat.o(458);
             }
@@ -686,9 +661,8 @@ public class IMContactManager implements IIMContactManager {
         IMDataService.getInstance().clearMessageFlag(str, flag, new ResponseCallback<Boolean>() {
             public void handleResult(Boolean bool) {
                 AppMethodBeat.i(462);
-                RequestCallback requestCallback2 = requestCallback;
-                if (requestCallback2 != null) {
-                    requestCallback2.onSuccess(bool);
+                if (requestCallback != null) {
+                    requestCallback.onSuccess(bool);
                 }
                 AppMethodBeat.o(462);
             }
@@ -703,9 +677,8 @@ public class IMContactManager implements IIMContactManager {
             @Override // com.elralix.imdb.im.ResponseCallback
             public void onFailed(int code) {
                 AppMethodBeat.i(463);
-                RequestCallback requestCallback2 = requestCallback;
-                if (requestCallback2 != null) {
-                    requestCallback2.onFailed(code);
+                if (requestCallback != null) {
+                    requestCallback.onFailed(code);
                 }
                 AppMethodBeat.o(463);
             }
