@@ -55,13 +55,13 @@ class UploadHeaderInterceptor implements Interceptor {
 
     /**
      * Prefers the package name configured in ApiServiceManager. A null or empty one falls back to
-     * AppUtil.getPackageName2.
+     * AppUtil.getPackageName.
      */
     protected String getAppPackageName() {
         String packageName = ApiServiceManager.getInstance().getPackageName();
         if (!TextUtils.isEmpty(packageName)) {
             return packageName;
         }
-        return AppUtil.getPackageName2();
+        return AppUtil.getPackageName();
     }
 }

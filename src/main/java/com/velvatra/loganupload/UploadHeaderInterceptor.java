@@ -50,7 +50,7 @@ class UploadHeaderInterceptor implements Interceptor {
     }
 
     /**
-     * Uses ApiServiceManager's package name, and falls back to AppUtil.getPackageName2 when it is
+     * Uses ApiServiceManager's package name, and falls back to AppUtil.getPackageName when it is
      * null or empty.
      */
     protected String getPackageName3() {
@@ -60,7 +60,7 @@ class UploadHeaderInterceptor implements Interceptor {
             AppMethodBeat.o(16620);
             return packageName3;
         }
-        String pkg = AppUtil.getPackageName2();
+        String pkg = AppUtil.getPackageName();
         AppMethodBeat.o(16620);
         return pkg;
     }

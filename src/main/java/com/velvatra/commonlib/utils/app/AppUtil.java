@@ -29,7 +29,7 @@ public class AppUtil {
      * Returns the package name reported by the package manager, or "unknown" on any failure. This
      * includes the NullPointerException thrown before CommonModule.init has run.
      */
-    public static String getPackageName2() {
+    public static String getPackageName() {
         AppMethodBeat.i(34803);
         String pkgName;
         try {
