@@ -27,7 +27,7 @@ class UploadHeaderInterceptor implements Interceptor {
         Map<String, String> maps = new HashMap<>();
         // The token is looked up on each request, so a changed token applies to the next one.
         // addHeader appends, so a header already on the request gets a second value.
-        maps.put("X-AccessToken", ApiServiceManager.getInstance().getAccessToken(getPackageName3()));
+        maps.put("X-AccessToken", ApiServiceManager.getInstance().getAccessToken(getAppPackageName()));
         maps.put("X-User-Agent", HeaderConfig.UA);
         maps.put("Content-Type", "application/json");
         Request.Builder requestBuilder = original.newBuilder();
@@ -53,12 +53,12 @@ class UploadHeaderInterceptor implements Interceptor {
      * Uses ApiServiceManager's package name, and falls back to AppUtil.getPackageName when it is
      * null or empty.
      */
-    protected String getPackageName3() {
+    protected String getAppPackageName() {
         AppMethodBeat.i(16620);
-        String packageName3 = ApiServiceManager.getInstance().getPackageName();
-        if (!TextUtils.isEmpty(packageName3)) {
+        String packageName = ApiServiceManager.getInstance().getPackageName();
+        if (!TextUtils.isEmpty(packageName)) {
             AppMethodBeat.o(16620);
-            return packageName3;
+            return packageName;
         }
         String pkg = AppUtil.getPackageName();
         AppMethodBeat.o(16620);
