@@ -61,9 +61,9 @@ public class AudioPlayerImpl implements IAudioPlayer {
         // Only listeners set through setOnPlayListener come back; any other SDK listener on the
         // player yields null.
         if (listener instanceof OnPlayListenerImpl) {
-            OnPlayListener listener1 = ((OnPlayListenerImpl) listener).getListener();
+            OnPlayListener callerListener = ((OnPlayListenerImpl) listener).getListener();
             AppMethodBeat.o(3427);
-            return listener1;
+            return callerListener;
         }
         AppMethodBeat.o(3427);
         return null;
