@@ -498,9 +498,9 @@ public class IMMessageManager implements IIMMessageManager {
     public void addRecentContact(RecentContact recentContact) {
         AppMethodBeat.i(984);
         if (recentContact instanceof RecentContactWrapper) {
-            com.netease.nimlib.sdk.msg.model.RecentContact recentContact2 = ((RecentContactWrapper) recentContact).getRecentContact();
-            if (recentContact2 != null) {
-                NIMClient.getService(MsgService.class).updateRecent(recentContact2);
+            com.netease.nimlib.sdk.msg.model.RecentContact nimRecentContact = ((RecentContactWrapper) recentContact).getRecentContact();
+            if (nimRecentContact != null) {
+                NIMClient.getService(MsgService.class).updateRecent(nimRecentContact);
             }
         }
         AppMethodBeat.o(984);
@@ -1096,9 +1096,9 @@ public class IMMessageManager implements IIMMessageManager {
     }
 
     @Override
-    public void setMessageExtra(String str, String str2) {
+    public void setMessageExtra(String uuid, String extra) {
         AppMethodBeat.i(1025);
-        IMDataService.getInstance().setMessageExtra(str, str2);
+        IMDataService.getInstance().setMessageExtra(uuid, extra);
         AppMethodBeat.o(1025);
     }
 
