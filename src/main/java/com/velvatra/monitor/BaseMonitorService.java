@@ -174,10 +174,10 @@ public abstract class BaseMonitorService implements MonitorService {
                 } else if (lastIdx >= 14) {
                     // Copy and clear under the lock so later records start a fresh batch; the
                     // delayed task still fires and sends whatever is queued by then.
-                    LinkedList<String> pendingRecords0 = new LinkedList<String>();
-                    pendingRecords0.addAll(this.pendingRecords);
+                    LinkedList<String> batch = new LinkedList<String>();
+                    batch.addAll(this.pendingRecords);
                     this.pendingRecords.clear();
-                    uploadExecutor.execute(new UploadThread(pendingRecords0));
+                    uploadExecutor.execute(new UploadThread(batch));
                 }
             }
         }
@@ -334,10 +334,10 @@ public abstract class BaseMonitorService implements MonitorService {
         public void run() {
             AppMethodBeat.i(30725);
             synchronized (pendingRecords) {
-                LinkedList<String> pendingRecords0 = new LinkedList<String>();
-                pendingRecords0.addAll(pendingRecords);
+                LinkedList<String> batch = new LinkedList<String>();
+                batch.addAll(pendingRecords);
                 pendingRecords.clear();
-                uploadExecutor.execute(new UploadThread(pendingRecords0));
+                uploadExecutor.execute(new UploadThread(batch));
             }
             AppMethodBeat.o(30725);
         }
