@@ -53,9 +53,9 @@ public class DoricDownloaderPlugin extends DoricJavaPlugin {
 
         for (JSValue item : infos.d()) {
             if (!item.p()) continue;
-            JSObject item0 = item.v();
-            JSValue url = item0.a("url");
-            JSValue type = item0.a("type");
+            JSObject itemObject = item.v();
+            JSValue url = itemObject.a("url");
+            JSValue type = itemObject.a("type");
             if (url.o() && type.m()) {
                 Flowable<JSONObject> singleItem = downloadItem(url.u().toString(), type.s().c());
                 flowableList.add(singleItem);
