@@ -44,9 +44,9 @@ class AddressPickerPlugin : H5SimplePlugin() {
                     ?: throw IllegalArgumentException("first add H5CityListModule")
                 cityListModule.loadCityList(object : H5CallbackCityListener {
                     override fun onCityListReceived(list: ArrayList<H5City>) {
-                        val list1 = findSelectIndex(list, province, city)
-                        val provinceIndex = list1[0]
-                        val cityIndex = list1[1]
+                        val selectedIndexes = findSelectIndex(list, province, city)
+                        val provinceIndex = selectedIndexes[0]
+                        val cityIndex = selectedIndexes[1]
 
                         // The indices are computed from the same list that is handed to the
                         // dialog, so they always point into it.
