@@ -65,18 +65,18 @@ internal object IMNotificationManager {
             LogUtil.d("CustomNotification : $content")
 
             val type: String?
-            val data1: JSONObject?
+            val dataObject: JSONObject?
             try {
                 val message = JSON.parseObject(content)
                 type = message.getString(TYPE_KEY)
-                data1 = message.getJSONObject(DATA_KEY)
+                dataObject = message.getJSONObject(DATA_KEY)
             } catch (e: JSONException) {
                 e.printStackTrace()
                 return
             }
             if (type != null) {
                 for (observer in observers) {
-                    observer.onCustomNotificationComing(type, data1)
+                    observer.onCustomNotificationComing(type, dataObject)
                 }
             }
         }
