@@ -55,10 +55,8 @@ public class BadgeRepositoryImp implements IRedDotRepository {
         if (badges == null) {
             return;
         }
-        Badge badge;
         // When one list holds the same tagId twice, the last entry wins in both map and cache.
-        for (Badge badge1 : badges) {
-            badge = badge1;
+        for (Badge badge : badges) {
             localBadges.put(badge.tagId, badge);
             localCache.saveBadge(badge);
 
@@ -70,9 +68,7 @@ public class BadgeRepositoryImp implements IRedDotRepository {
         if (badges == null) {
             return;
         }
-        Badge badge;
-        for (Badge badge1 : badges) {
-            badge = badge1;
+        for (Badge badge : badges) {
             remoteBadges.put(badge.tagId, badge);
             remoteCache.saveBadge(badge);
         }
