@@ -74,9 +74,9 @@ object Misc {
         AppMethodBeat.i(29524);
         val addresses = ArrayList<String>()
         try {
-            val addresses2 = InetAddress.getAllByName(host)
-            if (addresses2 != null) {
-                for (address in addresses2) {
+            val inetAddresses = InetAddress.getAllByName(host)
+            if (inetAddresses != null) {
+                for (address in inetAddresses) {
                     addresses.add(address.hostAddress)
                 }
             }
