@@ -108,11 +108,11 @@ class RoomInfoReport(val roomDriver: RoomDriver, val plugin: VideoChatPlugin) {
         }
         // Example: local [a,b,c] and message [b,d] give pluginStreams [a,c] and currentStreams
         // [d]; shared ids drop from both.
-        val iterator1 = currentStreams.iterator()
-        while (iterator1.hasNext()) {
-            val streamId = iterator1.next()
+        val currentIterator = currentStreams.iterator()
+        while (currentIterator.hasNext()) {
+            val streamId = currentIterator.next()
             if (missingStreams.contains(streamId)) {
-                iterator1.remove()
+                currentIterator.remove()
             }
         }
         sendReport(roomData.roomId, type, pluginStreams, currentStreams)
