@@ -339,9 +339,9 @@ abstract class BaseListFragment<T> : BaseFragment() {
                 val childLp = child.layoutParams as RecyclerView.LayoutParams?
                 if (childLp != null) {
                     val top: Int = manager.getDecoratedTop(child) - childLp.topMargin
-                    val bottom2: Int
-                    bottom2 = manager.getDecoratedBottom(child) + childLp.bottomMargin
-                    if (top < bottom || bottom2 >= bottom) {
+                    val childBottom: Int
+                    childBottom = manager.getDecoratedBottom(child) + childLp.bottomMargin
+                    if (top < bottom || childBottom >= bottom) {
                         view = child
                         break
                     }
