@@ -13,9 +13,9 @@ import com.bx.soraka.trace.core.AppMethodBeat;
  */
 public class GlideRequestListener implements RequestListener {
     @Override
-    public boolean onResourceReady(Object model, Object target, Target target1, DataSource dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
         AppMethodBeat.i(34164);
-        boolean onBitmapReady = onBitmapReady((Bitmap) model, target, target1, dataSource, isFirstResource);
+        boolean onBitmapReady = onBitmapReady((Bitmap) resource, model, target, dataSource, isFirstResource);
         AppMethodBeat.o(34164);
         return onBitmapReady;
     }
@@ -26,7 +26,7 @@ public class GlideRequestListener implements RequestListener {
         return true;
     }
 
-    public boolean onBitmapReady(Bitmap bmp, Object target, Target<Bitmap> target1, DataSource dataSource, boolean isFirstResource) {
+    public boolean onBitmapReady(Bitmap bmp, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
         // Override to react. Returning true keeps Glide from delivering the resource to the
         // target.
         return true;
