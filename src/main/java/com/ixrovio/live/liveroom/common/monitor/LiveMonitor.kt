@@ -43,11 +43,11 @@ object LiveMonitor {
         reportDisposable?.dispose()
         heartbeatDisposable?.dispose()
         reportDisposable = Flowable.interval(0, REPORT_PERIOD, TimeUnit.SECONDS, Schedulers.io())
-            .map(LiveMonitorStart1(callback))
-            .subscribe(LiveMonitorStart2, { it.printStackTrace() })
+            .map(LiveMonitorReportParams(callback))
+            .subscribe(LiveMonitorReporter, { it.printStackTrace() })
         heartbeatDisposable = Flowable.interval(0, HEARTBEAT_PERIOD, TimeUnit.SECONDS, Schedulers.io())
-            .map(LiveMonitorStart3(callback))
-            .subscribe(LiveMonitorStart4, { it.printStackTrace() })
+            .map(LiveMonitorHeartbeatParams(callback))
+            .subscribe(LiveMonitorHeartbeatSender, { it.printStackTrace() })
     }
 
     @Synchronized

@@ -17,7 +17,7 @@ import io.reactivex.functions.Consumer
  * @describe 上报心跳 monitor 数据
  *
  */
-internal object LiveMonitorStart4 : Consumer<Map<String, Any>> {
+internal object LiveMonitorHeartbeatSender : Consumer<Map<String, Any>> {
     override fun accept(params: Map<String, Any>) {
         AppMethodBeat.i(41312);
         uploadMonitor(params)
@@ -48,9 +48,9 @@ internal object LiveMonitorStart4 : Consumer<Map<String, Any>> {
                     ApiServiceManager.getInstance().obtainService(LiveApiNewService::class.java)
                         .anchorHeartbeat(RequestParam.paramBuilder().putParam(params).build().requestBody)
                 }
-                // The result goes to LiveMonitorStart4Subscriber. Exceptions thrown while building
+                // The result goes to LiveMonitorHeartbeatSubscriber. Exceptions thrown while building
                 // the request are printed, not rethrown.
-                flowable.compose(RxSchedulers.getSchedulersTransformer()).subscribeWith(LiveMonitorStart4Subscriber())
+                flowable.compose(RxSchedulers.getSchedulersTransformer()).subscribeWith(LiveMonitorHeartbeatSubscriber())
             }
         } catch (e: Exception) {
             e.printStackTrace()

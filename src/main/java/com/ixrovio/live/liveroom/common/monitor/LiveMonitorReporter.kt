@@ -13,7 +13,7 @@ import io.reactivex.functions.Consumer
  * @describe 正式上报 monitor 数据
  *
  */
-internal object LiveMonitorStart2 : Consumer<Map<String, Any>> {
+internal object LiveMonitorReporter : Consumer<Map<String, Any>> {
     override fun accept(params: Map<String, Any>) {
         AppMethodBeat.i(41298);
         reportMonitor(params)

@@ -9,7 +9,7 @@ import io.reactivex.functions.Function
  *
  */
 
-internal class LiveMonitorStart3(private val callback: (LiveMonitor) -> Unit) : Function<Long, Map<String, Any>> {
+internal class LiveMonitorHeartbeatParams(private val callback: (LiveMonitor) -> Unit) : Function<Long, Map<String, Any>> {
 
     override fun apply(t: Long): Map<String, Any> {
         AppMethodBeat.i(41303);

@@ -9,7 +9,7 @@ import com.elralix.net.bean.ResponseResult
 /**
  * heartbeat 请求的回调类
  */
-class LiveMonitorStart4Subscriber : XxqResultSubscriber<Unit>() {
+class LiveMonitorHeartbeatSubscriber : XxqResultSubscriber<Unit>() {
     /**
      * Each outcome is logged under tag LiveMonitor and then passed to the base class, so the
      * default handling still runs after logging.

@@ -9,7 +9,7 @@ import io.reactivex.functions.Function
  *
  */
 
-internal class LiveMonitorStart1(private val callback: (LiveMonitor) -> Unit) : Function<Long, Map<String, Any>> {
+internal class LiveMonitorReportParams(private val callback: (LiveMonitor) -> Unit) : Function<Long, Map<String, Any>> {
 
     override fun apply(t: Long): Map<String, Any> {
         AppMethodBeat.i(41296);
