@@ -29,7 +29,7 @@ import com.ixrovio.live.liveroom.chatcontainer.chatmessage.ChatMsgListenerManage
 import com.ixrovio.live.liveroom.chatcontainer.chatmessage.EmoticonItemClickListener
 import com.ixrovio.live.liveroom.common.LiveRepository
 import com.ixrovio.live.liveroom.common.adapter.EmotionListAdapter
-import com.ixrovio.live.liveroom.common.adapter.HotWordsAdapter2
+import com.ixrovio.live.liveroom.common.adapter.HotWordsAdapter
 import com.ixrovio.live.liveroom.common.data.bean.AccountInfo
 import com.ixrovio.live.liveroom.common.data.bean.HotWordState
 import com.ixrovio.live.liveroom.common.data.bean.Noble
@@ -67,7 +67,7 @@ class ChatSendInputView @JvmOverloads constructor(
     private var emoticonGroups: ArrayList<SimpleEmoticonsInfo>? = null
     private var replyTarget: String? = null
     private var barrageMode = 0
-    private var hotWordsAdapter: HotWordsAdapter2? = null
+    private var hotWordsAdapter: HotWordsAdapter? = null
     private var emoticonPanelOpen = false
     private var hotWordsEnabled = true
     private var defaultHint: CharSequence? = null
@@ -468,7 +468,7 @@ class ChatSendInputView @JvmOverloads constructor(
             }
             rv_hot_word.visibility = View.VISIBLE
             rv_hot_word.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-            hotWordsAdapter = HotWordsAdapter2()
+            hotWordsAdapter = HotWordsAdapter()
             rv_hot_word.adapter = hotWordsAdapter
             // 更新热词数据
             hotWordsAdapter?.setNewData(hotWords.filter { it.state == 0 }.take(4))

@@ -10,7 +10,7 @@ import com.elralix.ui.recycleview.BaseQuickAdapter
 import com.elralix.ui.recycleview.BaseViewHolder
 import com.velvatra.lux.utils.LuxScreenUtil
 
-class HotWordsAdapter2 : BaseQuickAdapter<HotWordState, HotWordsAdapter2.HotWordViewHolder>(R.layout.live_item_hot_words) {
+class HotWordsAdapter : BaseQuickAdapter<HotWordState, HotWordsAdapter.HotWordViewHolder>(R.layout.live_item_hot_words) {
 
     override fun convert(holder: HotWordViewHolder, item: HotWordState) {
         AppMethodBeat.i(34549);
