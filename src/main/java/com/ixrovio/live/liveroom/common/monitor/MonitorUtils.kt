@@ -31,7 +31,7 @@ object MonitorUtils {
      */
     val defaultStatus = Status()
 
-    fun getSimOperatorName2(context: Context): String {
+    fun getSimOperatorName(context: Context): String {
         AppMethodBeat.i(41377);
         val telephonyManager =
             context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
@@ -40,7 +40,7 @@ object MonitorUtils {
         return simOperatorName
     }
 
-    fun getSimOperator2(context: Context): String {
+    fun getSimOperator(context: Context): String {
         AppMethodBeat.i(41379);
         val telephonyManager =
             context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
