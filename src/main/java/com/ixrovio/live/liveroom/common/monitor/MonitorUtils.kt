@@ -162,27 +162,26 @@ object MonitorUtils {
         }
     }
 
-    fun getTotalMemory(paramContext: Context?): String {
-        val str2 = "/proc/meminfo";
+    fun getTotalMemory(context: Context?): String {
         AppMethodBeat.i(41392);
-        var j = 0L
+        var totalBytes = 0L
         try {
             // The first line is expected to be the total, e.g. "MemTotal: 3809012 kB": field 1 is
             // in KB and times 1024 gives 3,900,428,288 bytes. An IOException leaves 0, which is
             // formatted as zero.
-            val localBufferedReader = BufferedReader(FileReader(str2), 8192);
-            val str1: String = localBufferedReader.readLine()
-            val arrayOfString = str1.split("\\s+".toRegex()).toTypedArray()
-            arrayOfString.forEach {
-                Log.i(str1, "$it\t")
+            val reader = BufferedReader(FileReader("/proc/meminfo"), 8192);
+            val firstLine: String = reader.readLine()
+            val fields = firstLine.split("\\s+".toRegex()).toTypedArray()
+            fields.forEach {
+                Log.i(firstLine, "$it\t")
             }
-            j = Integer.valueOf(arrayOfString[1]).toLong() * 1024
-            localBufferedReader.close()
-        } catch (localIOException: IOException) {
+            totalBytes = Integer.valueOf(fields[1]).toLong() * 1024
+            reader.close()
+        } catch (e: IOException) {
         }
-        val str = Formatter.formatFileSize(paramContext, j);
+        val totalMemory = Formatter.formatFileSize(context, totalBytes);
         AppMethodBeat.o(41392);
-        return str
+        return totalMemory
     }
 
     /**
