@@ -56,22 +56,22 @@ object MonitorUtils {
      */
     fun resolveHostAddress(url: String): String {
         AppMethodBeat.i(41381);
-        var bos: String
+        var hostAddress: String
         try {
             val parsedUrl = URL(url)
             Log.d("LiveMonitor", parsedUrl.getHost())
             // A malformed URL or an unresolvable host both end in "unknown".
             val address = InetAddress.getByName(parsedUrl.getHost())
-            bos = if (address != null) {
+            hostAddress = if (address != null) {
                 address.getHostAddress()
             } else {
                 "unknown"
             }
         } catch (e: Exception) {
-            bos = "unknown"
+            hostAddress = "unknown"
         }
         AppMethodBeat.o(41381);
-        return bos
+        return hostAddress
     }
 
     fun hasSimCard(context: Context): Boolean {
@@ -95,30 +95,30 @@ object MonitorUtils {
 
     fun isPowerSaveMode(context: Context): Boolean {
         AppMethodBeat.i(41384);
-        var b: Boolean = false
+        var powerSaveMode: Boolean = false
         // Below API 21, or without a PowerManager, this reports false.
         if (Build.VERSION.SDK_INT >= 21) {
             val powerManager = context.getSystemService(Context.POWER_SERVICE) as PowerManager?
             if (powerManager != null) {
-                b = powerManager!!.isPowerSaveMode()
+                powerSaveMode = powerManager!!.isPowerSaveMode()
             }
         }
         AppMethodBeat.o(41384);
-        return b
+        return powerSaveMode
     }
 
     fun getBatteryCapacity(context: Context): String {
         AppMethodBeat.i(41386);
-        var str: String = ""
+        var capacity: String = ""
         // Returns "" below API 21. A null BatteryManager yields the string "null" through Kotlin's
         // nullable toString.
         if (Build.VERSION.SDK_INT >= 21) {
             val batteryManager =
                 context.getSystemService(Context.BATTERY_SERVICE) as BatteryManager?
-            str = batteryManager?.getIntProperty(4).toString()
+            capacity = batteryManager?.getIntProperty(4).toString()
         }
         AppMethodBeat.o(41386);
-        return str
+        return capacity
     }
 
     /**
