@@ -115,7 +115,7 @@ object MonitorUtils {
         if (Build.VERSION.SDK_INT >= 21) {
             val batteryManager =
                 context.getSystemService(Context.BATTERY_SERVICE) as BatteryManager?
-            capacity = batteryManager?.getIntProperty(4).toString()
+            capacity = batteryManager?.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY).toString()
         }
         AppMethodBeat.o(41386);
         return capacity
@@ -132,7 +132,7 @@ object MonitorUtils {
             val mBatteryManager =
                 context.getSystemService(Context.BATTERY_SERVICE) as BatteryManager?
             if (mBatteryManager != null) {
-                status = if (mBatteryManager!!.getIntProperty(6) == 2) "2" else "1"
+                status = if (mBatteryManager!!.getIntProperty(BatteryManager.BATTERY_PROPERTY_STATUS) == BatteryManager.BATTERY_STATUS_CHARGING) "2" else "1"
             } else {
                 status = null
             }
