@@ -97,7 +97,7 @@ object MonitorUtils {
         AppMethodBeat.i(41384);
         var powerSaveMode: Boolean = false
         // Below API 21, or without a PowerManager, this reports false.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val powerManager = context.getSystemService(Context.POWER_SERVICE) as PowerManager?
             if (powerManager != null) {
                 powerSaveMode = powerManager!!.isPowerSaveMode()
@@ -112,7 +112,7 @@ object MonitorUtils {
         var capacity: String = ""
         // Returns "" below API 21. A null BatteryManager yields the string "null" through Kotlin's
         // nullable toString.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val batteryManager =
                 context.getSystemService(Context.BATTERY_SERVICE) as BatteryManager?
             capacity = batteryManager?.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY).toString()
@@ -128,7 +128,7 @@ object MonitorUtils {
         AppMethodBeat.i(41388);
         var status: String? = ""
         // Returns "" below API 26, null without a BatteryManager, otherwise "2" or "1".
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val mBatteryManager =
                 context.getSystemService(Context.BATTERY_SERVICE) as BatteryManager?
             if (mBatteryManager != null) {
@@ -338,7 +338,7 @@ object MonitorUtils {
         // The implementation is chosen by API level 26. Any Throwable, including a missing class,
         // yields 0f.
         return try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val occ = CPUUtilImpl.getProcessCpuUsage();
                 AppMethodBeat.o(41404);
                 occ;
@@ -359,7 +359,7 @@ object MonitorUtils {
         // The implementation is chosen by API level 26, with the b and c calls swapped relative to
         // getCpuUsage. Any Throwable yields 0f.
         return try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val rate = CPUUtilImpl.getTotalCpuUsage();
                 AppMethodBeat.o(41406);
                 rate;
