@@ -13,12 +13,12 @@ class OperateConfirmCallbackListener(
     private val flag: Boolean
 ) : DialogInterface.OnClickListener {
     /**
-     * Only the callback runs, then the click is tracked with the dialog and the button index p1.
+     * Only the callback runs, then the click is tracked with the dialog and the button index which.
      */
-    override fun onClick(dialog: DialogInterface?, p1: Int) {
+    override fun onClick(dialog: DialogInterface?, which: Int) {
         AppMethodBeat.i(42110);
         callback.invoke()
-        AutoTrackerHelper.trackDialogClick(dialog, p1)
+        AutoTrackerHelper.trackDialogClick(dialog, which)
         AppMethodBeat.o(42110);
     }
 

@@ -12,12 +12,12 @@ class OperateConfirmCallbackOnlyListener(
     private val callback: () -> Unit,
     private val flag: Boolean
 ) : DialogInterface.OnClickListener {
-    override fun onClick(dialog: DialogInterface?, p1: Int) {
+    override fun onClick(dialog: DialogInterface?, which: Int) {
         AppMethodBeat.i(42113);
         // Only the callback runs, then the click is tracked with the dialog and the button index
-        // p1.
+        // which.
         callback.invoke()
-        AutoTrackerHelper.trackDialogClick(dialog, p1)
+        AutoTrackerHelper.trackDialogClick(dialog, which)
         AppMethodBeat.o(42113);
     }
 

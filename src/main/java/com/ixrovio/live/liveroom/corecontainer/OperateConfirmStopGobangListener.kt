@@ -15,7 +15,7 @@ class OperateConfirmStopGobangListener(
     private val callback: () -> Unit,
     private val flag: Boolean
 ) : DialogInterface.OnClickListener {
-    override fun onClick(dialog: DialogInterface?, p1: Int) {
+    override fun onClick(dialog: DialogInterface?, which: Int) {
         AppMethodBeat.i(42111);
         // The click is tracked with userType 1 whether or not a game is running.
         YppTracker.trackPage(
@@ -39,7 +39,7 @@ class OperateConfirmStopGobangListener(
         }
         // The callback does not wait for any result of the stop request.
         callback.invoke()
-        AutoTrackerHelper.trackDialogClick(dialog, p1)
+        AutoTrackerHelper.trackDialogClick(dialog, which)
         AppMethodBeat.o(42111);
     }
 

@@ -14,7 +14,7 @@ class OperateConfirmStopPlayerListener(
     private val callback: () -> Unit,
     private val flag: Boolean
 ) : DialogInterface.OnClickListener {
-    override fun onClick(dialog: DialogInterface?, p1: Int) {
+    override fun onClick(dialog: DialogInterface?, which: Int) {
         AppMethodBeat.i(42109);
         // Looping is turned off on the shared player before the seat is left.
         LivePlayerSingleton.getInstance().setLooping(false)
@@ -23,7 +23,7 @@ class OperateConfirmStopPlayerListener(
         // leave was requested.
         owner.postEvent(LiveEvent.DownSeatEvent(0))
         callback.invoke()
-        AutoTrackerHelper.trackDialogClick(dialog, p1)
+        AutoTrackerHelper.trackDialogClick(dialog, which)
         AppMethodBeat.o(42109);
     }
 

@@ -14,7 +14,7 @@ class OperateConfirmVoiceLinkListener(
     private val callback: () -> Unit,
     private val flag: Boolean
 ) : DialogInterface.OnClickListener {
-    override fun onClick(dialog: DialogInterface?, p1: Int) {
+    override fun onClick(dialog: DialogInterface?, which: Int) {
         AppMethodBeat.i(42112);
         // The end event is posted only when a V_AudioLink is present and linking.
         owner.acquire(V_AudioLink::class.java)?.let { audioLink ->
@@ -24,7 +24,7 @@ class OperateConfirmVoiceLinkListener(
         }
         // The callback always runs, after any end event has been posted.
         callback.invoke()
-        AutoTrackerHelper.trackDialogClick(dialog, p1)
+        AutoTrackerHelper.trackDialogClick(dialog, which)
         AppMethodBeat.o(42112);
     }
 
