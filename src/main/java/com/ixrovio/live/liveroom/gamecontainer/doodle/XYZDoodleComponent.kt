@@ -650,9 +650,9 @@ class XYZDoodleComponent : BaseComponent() {
     private class DataHandlerFunction : ((RTSConferenceData) -> Unit) {
         private var panelView: DoodlePanelView? = null
 
-        override fun invoke(p1: RTSConferenceData) {
+        override fun invoke(data: RTSConferenceData) {
             AppMethodBeat.i(45353)
-            handleData(p1)
+            handleData(data)
             AppMethodBeat.o(45353)
         }
 
