@@ -127,10 +127,10 @@ class XYZSlideComponent : BaseComponent() {
         if (event is LiveEvent.SwipeConfirmEvent) {
             // A confirmation is required if a game, the mic or a seat is active. Any state that
             // cannot be acquired counts as inactive.
-            val active1 = acquire(GameStatus::class.java)?.isAnyActive() ?: false
-            val active2 = acquire(MicStatus::class.java)?.isActive() ?: false
-            val active3 = acquire(NonContractMyInfo::class.java)?.isSeatOccupied() ?: false
-            getSwipeLayout()?.setConfirm(active1 || active2 || active3)
+            val gameActive = acquire(GameStatus::class.java)?.isAnyActive() ?: false
+            val micActive = acquire(MicStatus::class.java)?.isActive() ?: false
+            val seatOccupied = acquire(NonContractMyInfo::class.java)?.isSeatOccupied() ?: false
+            getSwipeLayout()?.setConfirm(gameActive || micActive || seatOccupied)
         } else if (event is LiveEvent.SwipeEnableEvent) {
             getSwipeLayout()?.setEnableGesture(event.isBanSwipe)
         }
