@@ -297,9 +297,9 @@ class XYZSlideComponent : BaseComponent() {
         val roomRank = LiveRepository.instance.roomRank
         when {
             roomRank == ListType.CATEGORY_LIVE.typeId -> {
-                val api1 = ApiServiceManager.getInstance().obtainService(LiveApiService::class.java)
+                val upPage = ApiServiceManager.getInstance().obtainService(LiveApiService::class.java)
                     .getSwipeCategory(liveCategoryId, SlidePageRequestV2(liveRoomId, size, SlideOrientation.UP.ordinal))
-                val api2 = ApiServiceManager.getInstance().obtainService(LiveApiService::class.java)
+                val downPage = ApiServiceManager.getInstance().obtainService(LiveApiService::class.java)
                     .getSwipeCategory(
                         liveCategoryId,
                         SlidePageRequestV2(
@@ -311,9 +311,9 @@ class XYZSlideComponent : BaseComponent() {
 
 
                 addToComposite(
-                    api1.zipWith(api2, BiFunction<ResponseResult<SlideInfo>, ResponseResult<SlideInfo>,
-                            Pair<ResponseResult<SlideInfo>, ResponseResult<SlideInfo>>> { responseResultList0, responseResultList1 ->
-                        responseResultList0 to responseResultList1
+                    upPage.zipWith(downPage, BiFunction<ResponseResult<SlideInfo>, ResponseResult<SlideInfo>,
+                            Pair<ResponseResult<SlideInfo>, ResponseResult<SlideInfo>>> { upResult, downResult ->
+                        upResult to downResult
                     })
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -396,7 +396,7 @@ class XYZSlideComponent : BaseComponent() {
                 )
             }
             else -> {
-                val api1 = ApiServiceManager.getInstance().obtainService(LiveApiNewService::class.java)
+                val upPage = ApiServiceManager.getInstance().obtainService(LiveApiNewService::class.java)
                     .swipeRecommend(
                         RecommendInfo(
                             liveRoomId,
@@ -407,7 +407,7 @@ class XYZSlideComponent : BaseComponent() {
                             tabSubType
                         )
                     )
-                val api2 = ApiServiceManager.getInstance().obtainService(LiveApiNewService::class.java)
+                val downPage = ApiServiceManager.getInstance().obtainService(LiveApiNewService::class.java)
                     .swipeRecommend(
                         RecommendInfo(
                             liveRoomId,
@@ -419,9 +419,9 @@ class XYZSlideComponent : BaseComponent() {
                         )
                     )
                 addToComposite(
-                    api1.zipWith(api2, BiFunction<ResponseResult<SlideInfo>, ResponseResult<SlideInfo>,
-                            Pair<ResponseResult<SlideInfo>, ResponseResult<SlideInfo>>> { responseResultList0, responseResultList1 ->
-                        responseResultList0 to responseResultList1
+                    upPage.zipWith(downPage, BiFunction<ResponseResult<SlideInfo>, ResponseResult<SlideInfo>,
+                            Pair<ResponseResult<SlideInfo>, ResponseResult<SlideInfo>>> { upResult, downResult ->
+                        upResult to downResult
                     })
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
