@@ -55,24 +55,24 @@ class XYZGuessComponent : BaseComponent() {
             AppMethodBeat.i(49387)
             return when {
                 !EnvironmentService.getInstance().isLogEnabled -> {
-                    val str = "${GUESS_RELEASE}/my-guess?fromLive=1&needLogin=1"
+                    val url = "${GUESS_RELEASE}/my-guess?fromLive=1&needLogin=1"
                     AppMethodBeat.o(49387)
-                    str
+                    url
                 }
                 DebugService.getInstance().isDevEnv -> {
-                    val str2 = "${GUESS_TEST_URL}/my-guess?fromLive=1&needLogin=1"
+                    val url = "${GUESS_TEST_URL}/my-guess?fromLive=1&needLogin=1"
                     AppMethodBeat.o(49387)
-                    str2
+                    url
                 }
                 DebugService.getInstance().isUatEnv -> {
-                    val str3 = "${GUESS_UAT_URL}/my-guess?fromLive=1&needLogin=1"
+                    val url = "${GUESS_UAT_URL}/my-guess?fromLive=1&needLogin=1"
                     AppMethodBeat.o(49387)
-                    str3
+                    url
                 }
                 else -> {
-                    val str4 = "${GUESS_RELEASE}/my-guess?fromLive=1&needLogin=1"
+                    val url = "${GUESS_RELEASE}/my-guess?fromLive=1&needLogin=1"
                     AppMethodBeat.o(49387)
-                    str4
+                    url
                 }
             }
         }
@@ -86,24 +86,24 @@ class XYZGuessComponent : BaseComponent() {
             val query = "?liveRoomId=${LiveRepository.getInstance().liveRoomId}&needLogin=1"
             return when {
                 !EnvironmentService.getInstance().isLogEnabled -> {
-                    val str = "${GUESS_RELEASE}${query}"
+                    val url = "${GUESS_RELEASE}${query}"
                     AppMethodBeat.o(49388)
-                    str
+                    url
                 }
                 DebugService.getInstance().isDevEnv -> {
-                    val str2 = "${GUESS_TEST_URL}${query}"
+                    val url = "${GUESS_TEST_URL}${query}"
                     AppMethodBeat.o(49388)
-                    str2
+                    url
                 }
                 DebugService.getInstance().isUatEnv -> {
-                    val str3 = "${GUESS_UAT_URL}${query}"
+                    val url = "${GUESS_UAT_URL}${query}"
                     AppMethodBeat.o(49388)
-                    str3
+                    url
                 }
                 else -> {
-                    val str4 = "${GUESS_RELEASE}${query}"
+                    val url = "${GUESS_RELEASE}${query}"
                     AppMethodBeat.o(49388)
-                    str4
+                    url
                 }
             }
         }
