@@ -78,7 +78,7 @@ class BottomLayout : BaseTab() {
      * life of this tab.
      */
     private val numberPopLazy = lazy {
-        getActivity2()?.let { GiftNumberPopWindow.create(it) }
+        getFragmentActivity()?.let { GiftNumberPopWindow.create(it) }
     }
 
     private val giftInfoObserver = IObserver<CustomGiftInfo> {
@@ -183,7 +183,7 @@ class BottomLayout : BaseTab() {
      * 点击基础价格展示价格表
      */
     private fun showPriceDialog() {
-        val fragment = getActivity2()?.supportFragmentManager
+        val fragment = getFragmentActivity()?.supportFragmentManager
         if (fragment != null) {
             val info = getGiftInfo()
             val customList = arrayListOf<PriceInfo>().apply {
@@ -355,7 +355,7 @@ class BottomLayout : BaseTab() {
      * 显示自定义数量弹窗
      */
     private fun showGiftNumDialog() {
-        getActivity2()?.let { activity ->
+        getFragmentActivity()?.let { activity ->
             GiftNumDialog.newInstance().apply {
                 this.setNumberSelectListener(object : GiftNumDialog.NumberSelectListener {
                     override fun onNumberSelected(number: Int) {

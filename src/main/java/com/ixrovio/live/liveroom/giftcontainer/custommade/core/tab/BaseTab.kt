@@ -54,7 +54,7 @@ abstract class BaseTab : IProvider {
      * Walks the ContextWrapper chain, because the container's context may wrap the activity.
      * Returns null when there is no container or no FragmentActivity in the chain.
      */
-    protected fun getActivity2(): FragmentActivity? {
+    protected fun getFragmentActivity(): FragmentActivity? {
         var context = container?.context
         while (context is ContextWrapper) {
             if (context is FragmentActivity) {

@@ -253,7 +253,7 @@ internal class WordsTab : BaseTab() {
         AppMethodBeat.i(46315)
         val input = editText
         // The keyboard is only hidden when it is actually showing.
-        if (input != null && getActivity2()?.let { LuxViews.isKeyboardVisible(it) } == true) {
+        if (input != null && getFragmentActivity()?.let { LuxViews.isKeyboardVisible(it) } == true) {
             KeyboardUtil.hideSoftInput(input)
         }
         AppMethodBeat.o(46315)
@@ -264,7 +264,7 @@ internal class WordsTab : BaseTab() {
      */
     private fun registerKeyboardListener() {
         AppMethodBeat.i(46316)
-        getActivity2()?.let { act ->
+        getFragmentActivity()?.let { act ->
             layoutListener = KeyboardUtil.registerKeyboardListenerWithCallback(act, object : IPanelStatusListener {
                 override fun onKeyboardShowing(isShowing: Boolean) {
                     AppMethodBeat.i(46297)
@@ -284,7 +284,7 @@ internal class WordsTab : BaseTab() {
      */
     private fun translateForKeyboard(showing: Boolean) {
         AppMethodBeat.i(46317)
-        val activity = getActivity2()
+        val activity = getFragmentActivity()
         val dialog = container
         if (activity != null && dialog != null) {
             val bottom = container2?.bottom.intOrZero()
@@ -312,7 +312,7 @@ internal class WordsTab : BaseTab() {
         AppMethodBeat.i(46318)
         // Removal targets the observer of the activity's content view. The field is cleared
         // afterwards so a second release passes null.
-        getActivity2()?.findViewById<ViewGroup>(android.R.id.content)?.viewTreeObserver?.removeOnGlobalLayoutListener(layoutListener)
+        getFragmentActivity()?.findViewById<ViewGroup>(android.R.id.content)?.viewTreeObserver?.removeOnGlobalLayoutListener(layoutListener)
         layoutListener = null
         AppMethodBeat.o(46318)
     }
