@@ -41,7 +41,7 @@ internal class WordsTab : BaseTab() {
     private var price: Int = 0
     private var clearView: TextView? = null
     private var layout: ConstraintLayout? = null
-    private var container2: ViewGroup? = null
+    private var tabContainer: ViewGroup? = null
 
     // 键盘监听器
     private var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
@@ -52,7 +52,7 @@ internal class WordsTab : BaseTab() {
         // inflated and listeners are attached once.
         layout ?: kotlin.run {
             layout = (findView(R.id.wordsStub) as ViewStub?)?.inflate() as ConstraintLayout?
-            container2 = findView(R.id.flTabContainer)
+            tabContainer = findView(R.id.flTabContainer)
             priceView = findView(R.id.tvWordsPrice)
             editText = findView(R.id.editWords)
             sureButton = findView(R.id.btnSureWords)
@@ -287,12 +287,12 @@ internal class WordsTab : BaseTab() {
         val activity = getFragmentActivity()
         val dialog = container
         if (activity != null && dialog != null) {
-            val bottom = container2?.bottom.intOrZero()
+            val bottom = tabContainer?.bottom.intOrZero()
             if (showing) {
                 val keyboardHeight = KeyboardUtil.getKeyboardHeight(activity)
                 val tabBarHeight = ResourceUtil.getDimensionPixelSize(R.dimen.qb_px_176)
                 // The area is raised by the keyboard height minus the space already below
-                // container2 inside the tab bar. For example, keyboard 800, tab bar 300 and bottom
+                // tabContainer inside the tab bar. For example, keyboard 800, tab bar 300 and bottom
                 // 100 give an offset of 600, so translationY is -600.
                 val offset = keyboardHeight - (tabBarHeight - bottom)
                 dialog.animate().translationY(-offset.toFloat()).setDuration(200L).start()
@@ -364,7 +364,7 @@ internal class WordsTab : BaseTab() {
         price = 0
         clearView = null
         layout = null
-        container2 = null
+        tabContainer = null
         // 注销键盘监听
         unregisterKeyboardListener()
         AppMethodBeat.o(46323)
