@@ -328,15 +328,13 @@ class XYZChatView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         AppMethodBeat.i(33154)
         val lastCompletelyVisibleItemPosition = layoutManager.findLastCompletelyVisibleItemPosition()
         if (lastCompletelyVisibleItemPosition >= layoutManager.itemCount - 1) {
-            val result = true
             AppMethodBeat.o(33154)
-            return result
+            return true
         } else {
             val lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
             if (lastVisibleItemPosition < 0) {
-                val result1 = true
                 AppMethodBeat.o(33154)
-                return result1
+                return true
             } else {
                 val result = lastVisibleItemPosition >= layoutManager.itemCount - 1
                 AppMethodBeat.o(33154)
