@@ -20,9 +20,8 @@ class FilterTouchLayout : FrameLayout {
 
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         AppMethodBeat.i(45525)
-        val dispatch = false
         AppMethodBeat.o(45525)
-        return dispatch
+        return false
     }
 
     private var viewCache: HashMap<Int, View?>? = null
