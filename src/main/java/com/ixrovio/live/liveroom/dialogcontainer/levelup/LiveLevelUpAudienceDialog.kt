@@ -76,9 +76,8 @@ class LiveLevelUpAudienceDialog : ManagedDialogFragment() {
 
     override fun getPriorityOverride(): Int? {
         AppMethodBeat.i(43056)
-        val priority: Int? = 6
         AppMethodBeat.o(43056)
-        return priority
+        return 6
     }
 
     override fun getAnimationStyle(): Int {

@@ -1312,9 +1312,8 @@ class LiveGiftPanel : ManagedDialogFragment(), DialogInterface.OnShowListener, O
     override fun getPriorityOverride(): Int? {
         AppMethodBeat.i(47398)
         // Fixed priority value passed to ManagedDialogFragment.
-        val priorityOverride = 7
         AppMethodBeat.o(47398)
-        return priorityOverride
+        return 7
     }
 
     override fun getDimAmount(): Float {

@@ -24,9 +24,8 @@ class DoricActivityDialog : ManagedDialogFragment() {
     override fun getLayoutId(): Int = R.layout.live_layout_doric_activity
     override fun getPriorityOverride(): Int? {
         AppMethodBeat.i(29855)
-        val priority = 1
         AppMethodBeat.o(29855)
-        return priority
+        return 1
     }
 
     override fun initView() {

@@ -26,9 +26,8 @@ class YearDialog : ManagedDialogFragment() {
 
     override fun getPriorityOverride(): Int? {
         AppMethodBeat.i(29870)
-        val priority = 1
         AppMethodBeat.o(29870)
-        return priority
+        return 1
     }
 
     override fun initView() {

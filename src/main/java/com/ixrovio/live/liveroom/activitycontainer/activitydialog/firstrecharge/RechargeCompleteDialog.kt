@@ -43,9 +43,8 @@ class RechargeCompleteDialog : ManagedDialogFragment() {
 
     override fun getPriorityOverride(): Int? {
             AppMethodBeat.i(29920)
-            val result = 3
             AppMethodBeat.o(29920)
-            return result
+            return 3
         }
 
     /**
