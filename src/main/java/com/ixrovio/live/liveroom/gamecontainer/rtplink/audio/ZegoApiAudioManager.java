@@ -134,7 +134,7 @@ public class ZegoApiAudioManager implements IAudioManager {
         // to a success.
         updatePublishState(false);
         updateSoundLevelTimer(false);
-        stopPublishing2();
+        stopPublishing();
         stopAllStreams();
         stopPhoneStateListener();
         // Listeners are detached before logout and uninit, so no SDK callback reaches a released
@@ -197,7 +197,7 @@ public class ZegoApiAudioManager implements IAudioManager {
         // Listeners are installed before play and publish start, so their first state updates are
         // not missed.
         playAllStreams();
-        startPublishing2();
+        startPublishing();
     }
 
     private void notifyLoginFailed(int stateCode) {
@@ -293,7 +293,7 @@ public class ZegoApiAudioManager implements IAudioManager {
                             @Override
                             protected void onResult(boolean isSuccess, Long aLong) {
                                 if (isSuccess) {
-                                    startPublishing2();
+                                    startPublishing();
                                 }
                             }
                         });
@@ -417,12 +417,12 @@ public class ZegoApiAudioManager implements IAudioManager {
         });
     }
 
-    private void startPublishing2() {
+    private void startPublishing() {
         LogUtil.i("[LiveRoom][ZegoApiManager] startPublishing(streamId:" + publishStreamId + ")");
         liveRoom.startPublishing(publishStreamId, "", 0);
     }
 
-    private void stopPublishing2() {
+    private void stopPublishing() {
         LogUtil.i("[LiveRoom][ZegoApiManager] stopPublishing()");
         liveRoom.stopPublishing();
     }
@@ -472,7 +472,7 @@ public class ZegoApiAudioManager implements IAudioManager {
 
     private void stopStreams(ZegoStreamInfo[] streams) {
         for (ZegoStreamInfo info : streams) {
-            stopPlayStream2(info.streamID);
+            stopPlayStream(info.streamID);
         }
     }
 
@@ -488,7 +488,7 @@ public class ZegoApiAudioManager implements IAudioManager {
         liveRoom.startPlayingStream(streamId, null);
     }
 
-    private void stopPlayStream2(String streamId) {
+    private void stopPlayStream(String streamId) {
         LogUtil.i("[LiveRoom][ZegoApiManager] stopPlayStream(streamId:" + streamId + ")");
         liveRoom.stopPlayingStream(streamId);
     }
