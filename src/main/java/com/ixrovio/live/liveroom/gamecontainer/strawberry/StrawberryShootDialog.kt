@@ -148,7 +148,7 @@ class StrawberryShootDialog : ManagedDialogFragment() {
 
     // Only one listener is kept, and each call replaces the previous one. Until it is set, onShoot
     // is dropped.
-    fun setOnShootListener2(listener: OnShootListener) {
+    fun setOnShootListener(listener: OnShootListener) {
         AppMethodBeat.i(45997)
         this.listener = listener
         AppMethodBeat.o(45997)

@@ -379,7 +379,7 @@ class XYZStrawberryComponent : BaseComponent(), StrawberryObserver,
         strawberryShootDialog = StrawberryShootDialog
                 .newInstance(propList, order, isStrawberryGaming, LiveRepository.instance.isLandscape())
 
-        strawberryShootDialog?.setOnShootListener2(this)
+        strawberryShootDialog?.setOnShootListener(this)
 
         getFragmentManager("LiveRoomActivity")?.apply { strawberryShootDialog?.show(this) }
     }
