@@ -282,7 +282,7 @@ class HighLightView @JvmOverloads constructor(
         when {
             // Already on screen and idle: only the inner panel slides in with the new message, and
             // the whole view does not re-enter.
-            visible -> showHighLight2(highlightMessage)
+            visible -> swapHighLightPanel(highlightMessage)
             else -> {
                 visibility = View.VISIBLE
                 visible = true
@@ -313,7 +313,7 @@ class HighLightView @JvmOverloads constructor(
         AppMethodBeat.o(48402);
     }
 
-    private fun showHighLight2(highLightMessage: GiftHighLightMessage) {
+    private fun swapHighLightPanel(highLightMessage: GiftHighLightMessage) {
         AppMethodBeat.i(48403);
 
         bindMessage(highLightMessage)
@@ -365,7 +365,7 @@ class HighLightView @JvmOverloads constructor(
             }, {
                 AppMethodBeat.i(48378);
                 AppMethodBeat.i(48379);
-                showHighLight2(it)
+                swapHighLightPanel(it)
                 AppMethodBeat.o(48379);
                 AppMethodBeat.o(48378);
             })
