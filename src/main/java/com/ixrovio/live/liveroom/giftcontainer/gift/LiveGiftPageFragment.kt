@@ -247,7 +247,7 @@ class LiveGiftPageFragment : BaseFragment() {
         // The isSelect flags are set before the data is handed to the adapter, so the first bind
         // already shows the selection.
         giftAdapter.setNewData(chunks)
-        refreshGiftList2()
+        updatePageIndicator()
     }
 
     /**
@@ -293,7 +293,7 @@ class LiveGiftPageFragment : BaseFragment() {
         }
     }
 
-    private fun refreshGiftList2() {
+    private fun updatePageIndicator() {
         if (isLand()) {
             // 横屏时使用面板的指示器
             val giftPanel = parentFragment as? LiveGiftPanel ?: return
