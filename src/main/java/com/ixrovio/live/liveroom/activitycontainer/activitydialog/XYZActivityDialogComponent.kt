@@ -236,7 +236,7 @@ class XYZActivityDialogComponent : BaseComponent() {
         }
         yearDialog?.setData(b.contentUrl, b.duration?.toLong(), b.jumpSchema,
             object : YearDialog.DialogDismissCallbackListener {
-                override fun onDismiss2() {
+                override fun onDialogDismissed() {
                     // The follow-up dialog opens only when showDialog is 1 and dialog info is
                     // present. It carries the message's activityId.
                     if (b.showDialog == 1) {

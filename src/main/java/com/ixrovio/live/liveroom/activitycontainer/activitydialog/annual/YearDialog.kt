@@ -58,7 +58,7 @@ class YearDialog : ManagedDialogFragment() {
         super.onDismiss(dialog)
         // The listener runs after the base dismissal, whether the timer, dismissAndCancelTimer or
         // anything else closed the dialog.
-        dismissCallbackListener?.onDismiss2()
+        dismissCallbackListener?.onDialogDismissed()
         AppMethodBeat.o(29872)
     }
 
@@ -71,7 +71,7 @@ class YearDialog : ManagedDialogFragment() {
     }
 
     interface DialogDismissCallbackListener {
-        fun onDismiss2()
+        fun onDialogDismissed()
     }
 
     override fun getAnimationStyle(): Int {
