@@ -226,7 +226,7 @@ class GiftRewardComboView @JvmOverloads constructor(
     fun enqueueReward(message: GiftRewardMessage) {
         comboQueue.offer(message)
 
-        // While playing, the message only waits in the queue. onAnimationEnd2 picks it up.
+        // While playing, the message only waits in the queue. onCountAnimationEnd picks it up.
         if (isPlaying) {
             return
         }
@@ -280,7 +280,7 @@ class GiftRewardComboView @JvmOverloads constructor(
         // Cancels a pending dismiss so the view stays on screen while the next count plays.
         timerDisposable?.dispose()
         findViewById<GiftBatterView>(R.id.giftBatterView).setAnimatorEndListener(object : GiftBatterView.AnimatorEndListener {
-            override fun onAnimationStart2() {
+            override fun onCountAnimationStart() {
                 if (!isAttachedToWindow) {
                     return
                 }
@@ -297,7 +297,7 @@ class GiftRewardComboView @JvmOverloads constructor(
                 updateShimmer(next)
             }
 
-            override fun onAnimationEnd2() {
+            override fun onCountAnimationEnd() {
                 if (!isAttachedToWindow) {
                     return
                 }

@@ -83,14 +83,14 @@ class GiftBatterView @JvmOverloads constructor(
                     super.onAnimationEnd(animation)
                     // Callbacks are forwarded only while attached.
                     if (animatorEndListener != null && isAttachedToWindow) {
-                        animatorEndListener?.onAnimationEnd2()
+                        animatorEndListener?.onCountAnimationEnd()
                     }
                 }
 
                 override fun onAnimationStart(animation: Animator) {
                     super.onAnimationStart(animation)
                     if (animatorEndListener != null && isAttachedToWindow) {
-                        animatorEndListener?.onAnimationStart2()
+                        animatorEndListener?.onCountAnimationStart()
                     }
                 }
             })
@@ -132,8 +132,8 @@ class GiftBatterView @JvmOverloads constructor(
 
     interface AnimatorEndListener {
 
-        fun onAnimationStart2()
+        fun onCountAnimationStart()
 
-        fun onAnimationEnd2()
+        fun onCountAnimationEnd()
     }
 }
