@@ -440,8 +440,8 @@ public class TabPageLiveListFragment extends BaseLivePageFragment implements Acc
 
     private void observeRequestResult() {
         AppMethodBeat.i(27253);
-        this.viewModel.getLoadState().observe(this, aBoolean -> {
-            this.onRequestResult(aBoolean);
+        this.viewModel.getLoadState().observe(this, succeeded -> {
+            this.onRequestResult(succeeded);
         });
         AppMethodBeat.o(27253);
     }
@@ -450,9 +450,9 @@ public class TabPageLiveListFragment extends BaseLivePageFragment implements Acc
      * Only an explicit false is handled; null and true do nothing. The refresh header is stopped
      * either way.
      */
-    private void onRequestResult(Boolean aBoolean) {
+    private void onRequestResult(Boolean succeeded) {
         AppMethodBeat.i(27285);
-        if (aBoolean != null && !aBoolean) {
+        if (succeeded != null && !succeeded) {
             this.finishRefresh();
             // When items are already shown, they stay visible after a failed request; the error
             // view appears only over an empty list.
