@@ -366,26 +366,26 @@ class PartsView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
     private fun getNormalPointParams(): LinearLayout.LayoutParams {
         AppMethodBeat.i(31554)
-        val localLayoutParams = LinearLayout.LayoutParams(
+        val pointParams = LinearLayout.LayoutParams(
             ScreenUtil.dp2px(4f),
             ScreenUtil.dp2px(4f)
         )
-        localLayoutParams.leftMargin = ScreenUtil.dip2px(context, 5f)
-        localLayoutParams.gravity = Gravity.CENTER_VERTICAL
+        pointParams.leftMargin = ScreenUtil.dip2px(context, 5f)
+        pointParams.gravity = Gravity.CENTER_VERTICAL
         AppMethodBeat.o(31554)
-        return localLayoutParams
+        return pointParams
     }
 
     private fun getSelectedPointParams(): LinearLayout.LayoutParams {
         AppMethodBeat.i(31556)
-        val localLayoutParams = LinearLayout.LayoutParams(
+        val pointParams = LinearLayout.LayoutParams(
             ScreenUtil.dp2px(8f),
             ScreenUtil.dp2px(4f)
         )
-        localLayoutParams.leftMargin = ScreenUtil.dip2px(context, 5f)
-        localLayoutParams.gravity = Gravity.CENTER_VERTICAL
+        pointParams.leftMargin = ScreenUtil.dip2px(context, 5f)
+        pointParams.gravity = Gravity.CENTER_VERTICAL
         AppMethodBeat.o(31556)
-        return localLayoutParams
+        return pointParams
     }
 
 
