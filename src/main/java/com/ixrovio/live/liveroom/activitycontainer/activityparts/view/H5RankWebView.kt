@@ -222,9 +222,9 @@ class H5RankWebView : RelativeLayout {
      */
     private fun notifyActive(active: Boolean) {
         AppMethodBeat.i(30783);
-        val o = JSONObject()
-        o.put("isActive", active)
-        sendToWeb("h5_pendant_active", o.toString())
+        val payload = JSONObject()
+        payload.put("isActive", active)
+        sendToWeb("h5_pendant_active", payload.toString())
         AppMethodBeat.o(30783);
     }
 
