@@ -95,15 +95,15 @@ class EditMicSequenceViewModel(application: Application, private val liveRoomId:
         for (roundMic in roundMicList) {
             orderUidList.add(roundMic.uid)
         }
-        val s = orderUidList.toList().toJsonString()
+        val uidListJson = orderUidList.toList().toJsonString()
         // If the uid list serializes to null or an empty string, nothing is sent and the list is
         // not reloaded.
-        if (s == null || TextUtils.isEmpty(s)) {
+        if (uidListJson == null || TextUtils.isEmpty(uidListJson)) {
             AppMethodBeat.o(42424)
             return
         }
         addDisposable(
-            LiveApi.sendRoundIdList(JSON.parseArray(s), NumberUtils.toLong(liveRoomId))
+            LiveApi.sendRoundIdList(JSON.parseArray(uidListJson), NumberUtils.toLong(liveRoomId))
                 .subscribeWith(object : ApiSubscriber<Any?>() {
                     override fun onData(data: Any?) {
                         AppMethodBeat.i(42409)
