@@ -41,9 +41,9 @@ class MicSequenceTouchCallback : ItemTouchHelper.Callback() {
         AppMethodBeat.i(42469)
         // With no listener, every move is refused. Otherwise the listener's result decides whether
         // the move is accepted.
-        val b = dragListener?.onItemMove(viewHolder.adapterPosition, target.adapterPosition) ?: false
+        val moved = dragListener?.onItemMove(viewHolder.adapterPosition, target.adapterPosition) ?: false
         AppMethodBeat.o(42469)
-        return b
+        return moved
     }
 
     override fun onSwiped(viewHolder: RecyclerView.ViewHolder, i: Int) {
