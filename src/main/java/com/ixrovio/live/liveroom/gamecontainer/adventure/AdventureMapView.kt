@@ -73,9 +73,9 @@ class AdventureMapView : FrameLayout {
     fun hasPanel(): Boolean {
         AppMethodBeat.i(43427)
         // This is true as soon as loadPanel adds the view, even before the script has loaded.
-        val r =  childCount > 0
+        val hasChild =  childCount > 0
         AppMethodBeat.o(43427)
-        return r
+        return hasChild
     }
 
     fun notifyOrientationChanged(isOrientationPortrait: Boolean) {
