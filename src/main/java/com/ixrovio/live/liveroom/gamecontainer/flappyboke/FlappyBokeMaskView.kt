@@ -59,19 +59,19 @@ class FlappyBokeMaskView @JvmOverloads constructor(
     }
 
     private var viewCache: HashMap<Int, View>? = null
-    open fun findCachedView(i: Int): View? {
+    open fun findCachedView(id: Int): View? {
         AppMethodBeat.i(45672); //method:BeginTime
         if (viewCache == null) {
             viewCache = HashMap()
         }
         // Missing ids cache null and are searched again on each call.
-        var e = viewCache!!.get(i)
-        if (e == null) {
-            e = this.findViewById(i)
-            viewCache!![i] = e
+        var view = viewCache!!.get(id)
+        if (view == null) {
+            view = this.findViewById(id)
+            viewCache!![id] = view
         }
         AppMethodBeat.o(45672); //method:EndTime
-        return e
+        return view
     }
 
     open fun clearFindViewCache() {

@@ -19,19 +19,19 @@ class NoDisplayActivity : Activity() {
     }
 
     private var viewCache: HashMap<Int, View>? = null
-    open fun findCachedView(i: Int): View? {
+    open fun findCachedView(id: Int): View? {
         AppMethodBeat.i(45679); //method:BeginTime
         if (viewCache == null) {
             viewCache = HashMap()
         }
-        var e = viewCache!!.get(i)
-        if (e == null) {
+        var view = viewCache!!.get(id)
+        if (view == null) {
             // Missing ids cache null and are searched again on each call.
-            e = this.findViewById(i)
-            viewCache!![i] = e
+            view = this.findViewById(id)
+            viewCache!![id] = view
         }
         AppMethodBeat.o(45679); //method:EndTime
-        return e
+        return view
     }
 
     open fun clearFindViewCache() {
