@@ -37,10 +37,10 @@ class HotWordsAdapter : BaseQuickAdapter<HotWordState, HotWordsAdapter.HotWordVi
             // ARGB black at alpha 0xCC (204 of 255, about 80% opaque). Both gradient stops are
             // equal, so the fill is solid.
             val color = 0xCC000000.toInt()
-            val drawable1 = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, intArrayOf(color, color))
+            val drawable = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, intArrayOf(color, color))
             // A 14dp radius on a 28dp-high row gives fully rounded ends.
-            drawable1.cornerRadius = LuxScreenUtil.dp2px(14f).toFloat()
-            vBackground2.background = drawable1
+            drawable.cornerRadius = LuxScreenUtil.dp2px(14f).toFloat()
+            vBackground2.background = drawable
             val v = itemView.findViewById<TextView>(R.id.content)
             val layoutParams = v.layoutParams
             layoutParams.height = LuxScreenUtil.dp2px(28f)
