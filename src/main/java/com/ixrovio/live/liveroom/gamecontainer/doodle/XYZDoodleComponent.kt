@@ -446,7 +446,7 @@ class XYZDoodleComponent : BaseComponent() {
     private fun getDoodleSupporter(sponsorName: String?, sponsorType: Int?): String {
         AppMethodBeat.i(45402)
         // A null or unknown sponsorType falls to the free-game label.
-        val s = when (sponsorType) {
+        val supporterText = when (sponsorType) {
             1 -> {
                 togetherSupportName(sponsorName)
             }
@@ -456,19 +456,19 @@ class XYZDoodleComponent : BaseComponent() {
             else -> "免费场"
         }
         AppMethodBeat.o(45402)
-        return s
+        return supporterText
     }
 
     private fun togetherSupportName(sponsorName: String?): String {
         AppMethodBeat.i(45403)
-        val s = SpanUtils()
+        val supportText = SpanUtils()
                 .append("本场赞助：")
                 .append(sponsorName.toString())
                 .setBold()
                 .create()
                 .toString()
         AppMethodBeat.o(45403)
-        return s
+        return supportText
     }
 
     private fun endDoodleGame() {
