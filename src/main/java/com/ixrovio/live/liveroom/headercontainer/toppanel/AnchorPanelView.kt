@@ -63,9 +63,9 @@ class AnchorPanelView @JvmOverloads constructor(
             AppMethodBeat.i(48935) //AnchorPanelView.getFollowObservable
             // Each access builds a new click stream, and subscribing replaces the layout's click
             // listener, so only the latest subscriber receives clicks.
-            val o = RxView.clicks(findViewById<RelativeLayout>(R.id.btnFollowLayout))
+            val clicks = RxView.clicks(findViewById<RelativeLayout>(R.id.btnFollowLayout))
             AppMethodBeat.o(48935) //AnchorPanelView.getFollowObservable ()Lio.reactivex.Observable;
-            return o
+            return clicks
         }
 
     fun bindAnchor(roomType: RoomType, avatar: String, name: String, id: String) {
