@@ -241,13 +241,13 @@ object MonitorUtils {
                 var stack = mi.getMemoryStat("summary.stack")
                 var code = mi.getMemoryStat("summary.code")
                 var system = mi.getMemoryStat("summary.system")
-                var s1 = parseLongOrDefault(javaHeap, 0x0)
-                var s2 = parseLongOrDefault(nativeHeap, 0x0)
-                var s3 = parseLongOrDefault(graphics, 0x0)
-                var s4 = parseLongOrDefault(stack, 0x0)
-                var s5 = parseLongOrDefault(code, 0x0)
-                var s6 = parseLongOrDefault(system, 0x0)
-                var total = s1 + s2 + s3 + s4 + s5 + s6
+                var javaHeapKb = parseLongOrDefault(javaHeap, 0x0)
+                var nativeHeapKb = parseLongOrDefault(nativeHeap, 0x0)
+                var graphicsKb = parseLongOrDefault(graphics, 0x0)
+                var stackKb = parseLongOrDefault(stack, 0x0)
+                var codeKb = parseLongOrDefault(code, 0x0)
+                var systemKb = parseLongOrDefault(system, 0x0)
+                var total = javaHeapKb + nativeHeapKb + graphicsKb + stackKb + codeKb + systemKb
                 if (total >= 0) {
                     // 200000 kB → 204800000 bytes. Against 4294967296 bytes of totalMem that is
                     // 4.77%, truncated to "4".
