@@ -260,15 +260,15 @@ object MonitorUtils {
         return BigDecimal(usage / totalMem.toDouble() * 100).toInt().toString()
     }
     /**
-     * Returns bf for null, blank or non-numeric input. Trimming only detects blank text: the parse
-     * uses the untrimmed string, so padded digits also give bf.
+     * Returns defaultValue for null, blank or non-numeric input. Trimming only detects blank text: the parse
+     * uses the untrimmed string, so padded digits also give defaultValue.
      */
-    private fun parseLongOrDefault(`object`: Any?, bf: Long): Long {
+    private fun parseLongOrDefault(`object`: Any?, defaultValue: Long): Long {
         if (`object` == null) {
-            return bf
+            return defaultValue
         }
         val value = `object`.toString()
-        var valueLong = bf
+        var valueLong = defaultValue
         var end = value.length - 1
         var start = 0
 
