@@ -705,16 +705,16 @@ class BackMusicFragment : BaseFragment() {
     private fun handleMusicRemoved(backMusic: BackMusic) {
         AppMethodBeat.i(43877)
         val currentMusicId = player?.getCurrentMusicId()
-        val z = currentMusicId == backMusic.musicId
-        if (z) {
+        val removedIsCurrent = currentMusicId == backMusic.musicId
+        if (removedIsCurrent) {
             player?.stop()
         }
-        val i: Int? = player?.playMusicById(
+        val result: Int? = player?.playMusicById(
                 backMusic.musicId ?: ""
         )
 
-        if (i == null || i != 0) {
-            if (z) {
+        if (result == null || result != 0) {
+            if (removedIsCurrent) {
                 player?.resume()
             }
         } else {
