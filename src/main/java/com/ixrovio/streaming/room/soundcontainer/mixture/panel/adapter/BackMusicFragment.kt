@@ -729,21 +729,21 @@ class BackMusicFragment : BaseFragment() {
     }
 
     // 返回 true 表示页签没有变化
-    private fun selectTab(i: Int): Boolean {
+    private fun selectTab(tab: Int): Boolean {
         AppMethodBeat.i(43879)
-        val z: Boolean
-        if (selectedTab == null || selectedTab != i) {
-            selectedTab = i
-            nowPlayListener?.onTabChanged(i)
+        val unchanged: Boolean
+        if (selectedTab == null || selectedTab != tab) {
+            selectedTab = tab
+            nowPlayListener?.onTabChanged(tab)
             val pageTabsView = view?.findViewById<PageTabsView>(R.id.dataTitles)
-            pageTabsView?.setPlayImgTab(toTabIndex(i))
-            z = false
+            pageTabsView?.setPlayImgTab(toTabIndex(tab))
+            unchanged = false
         } else {
-            z = true
+            unchanged = true
         }
 
         AppMethodBeat.o(43879)
-        return z
+        return unchanged
     }
 
 
