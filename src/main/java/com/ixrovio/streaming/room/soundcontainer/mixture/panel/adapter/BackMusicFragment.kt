@@ -750,21 +750,21 @@ class BackMusicFragment : BaseFragment() {
     /**
      * Starts playback in the list the user tapped. The whole list replaces the player's playlist,
      * then the tapped item's index is played. indexOfFirst gives -1 when the tapped item is null
-     * or not in the list. The second argument to playAt is true unless the tab did not change (z
-     * is false) and the tapped song is already the player's current one. Example: tab 1 to tab 2
-     * on the same song gives false; tapping again on tab 2 gives true. A null list leaves the
-     * player unchanged.
+     * or not in the list. The second argument to playAt is true unless the tab changed
+     * (tabUnchanged is false) and the tapped song is already the player's current one. Example:
+     * tab 1 to tab 2 on the same song gives false; tapping again on tab 2 gives true. A null list
+     * leaves the player unchanged.
      */
-    private fun setPlaylist(arrayList: ArrayList<BackMusic>?, nowBackMusic: BackMusic?, z: Boolean) {
+    private fun setPlaylist(arrayList: ArrayList<BackMusic>?, nowBackMusic: BackMusic?, tabUnchanged: Boolean) {
         AppMethodBeat.i(43881)
         if (arrayList != null) {
             val currentMusicId = player?.getCurrentMusicId()
-            val z2 = z || nowBackMusic?.musicId != currentMusicId
+            val restart = tabUnchanged || nowBackMusic?.musicId != currentMusicId
             player?.setPlaylist(arrayList)
             val indexOf = arrayList.indexOfFirst { it ->
                 it.musicId == nowBackMusic?.musicId
             }
-            player?.playAt(indexOf, z2)
+            player?.playAt(indexOf, restart)
         }
         AppMethodBeat.o(43881)
     }
