@@ -974,23 +974,23 @@ class BackMusicFragment : BaseFragment() {
 
     /**
      * Only PLAY and RESUME count as playing. PAUSE, STOP, ERROR and a null state return false. The
-     * when lists every State value, so z is always assigned.
+     * when lists every State value, so playing is always assigned.
      */
     private fun isPlayingState(state: MixBackgroundMusicPlayer.State?): Boolean {
         AppMethodBeat.i(43899)
         if (state != null) {
-            val z: Boolean
+            val playing: Boolean
 
             when (state) {
                 MixBackgroundMusicPlayer.State.PLAY, MixBackgroundMusicPlayer.State.RESUME -> {
-                    z = true
+                    playing = true
                 }
                 MixBackgroundMusicPlayer.State.PAUSE, MixBackgroundMusicPlayer.State.STOP, MixBackgroundMusicPlayer.State.ERROR -> {
-                    z = false
+                    playing = false
                 }
             }
 
-            if (z) {
+            if (playing) {
                 AppMethodBeat.o(43899)
                 return true
             }
