@@ -397,9 +397,9 @@ class BackMusicFragment : BaseFragment() {
                 }
         )
 
-        val view2 = view?.findViewById<TextView>(R.id.soundBnt)
+        val soundButton = view?.findViewById<TextView>(R.id.soundBnt)
 
-        view2?.setOnClickListener(
+        soundButton?.setOnClickListener(
                 object : View.OnClickListener {
 
                     // The popup is loaded with the current volume before toggling, falling back to
@@ -552,9 +552,9 @@ class BackMusicFragment : BaseFragment() {
         })
 
 
-        val view3 = view?.findViewById<CirclePercentView>(R.id.progressView)
+        val progressView = view?.findViewById<CirclePercentView>(R.id.progressView)
         // Restores the ring to the player's current progress, or 0 with no player.
-        view3?.setPercentage(player?.getProgress() ?: 0f)
+        progressView?.setPercentage(player?.getProgress() ?: 0f)
 
 
         // When the audio reports true, playback is started explicitly.
