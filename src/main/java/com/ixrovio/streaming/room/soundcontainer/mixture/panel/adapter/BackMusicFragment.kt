@@ -559,9 +559,9 @@ class BackMusicFragment : BaseFragment() {
 
         // When the audio reports true, playback is started explicitly.
         player?.setAudioIsPlayingListener(object : AudioIsPlayingListener {
-            override fun isPlaying(p0: Boolean) {
+            override fun isPlaying(playing: Boolean) {
                 AppMethodBeat.i(43797)
-                if (p0) {
+                if (playing) {
                     player?.startPlayback()
                 }
                 AppMethodBeat.o(43797)
@@ -575,7 +575,7 @@ class BackMusicFragment : BaseFragment() {
         // Returning true consumes every touch on the player panel, so it does not reach the list
         // or sheet below it.
         playerPanel?.setOnTouchListener(object : View.OnTouchListener {
-            override fun onTouch(view: View?, p1: MotionEvent?): Boolean {
+            override fun onTouch(view: View?, event: MotionEvent?): Boolean {
                 return true
             }
         })
