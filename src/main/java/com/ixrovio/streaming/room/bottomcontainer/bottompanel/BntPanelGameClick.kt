@@ -9,8 +9,8 @@ import com.ixrovio.streaming.room.bottomcontainer.bottompanel.BntPanelView.Panel
 internal class BntPanelGameClick(private val panelItemClick: PanelItemClick?) :
     Function1<Any, Unit> {
 
-    override fun invoke(p1: Any) {
-        onClick(p1)
+    override fun invoke(click: Any) {
+        onClick(click)
     }
 
     private fun onClick(it: Any) {

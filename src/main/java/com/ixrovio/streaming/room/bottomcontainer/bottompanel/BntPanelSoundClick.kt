@@ -9,11 +9,11 @@ import com.ixrovio.streaming.room.bottomcontainer.bottompanel.BntPanelView.Panel
 internal class BntPanelSoundClick(private val panelItemClick: PanelItemClick?) :
     Function1<Any, Unit> {
 
-    override fun invoke(p1: Any) {
-        onClick(p1)
+    override fun invoke(click: Any) {
+        onClick(click)
     }
 
-    private fun onClick(p1: Any) {
+    private fun onClick(click: Any) {
         panelItemClick?.onItemClick(ButtonType.SOUND)
     }
 }
