@@ -101,8 +101,8 @@ public class NameWatcher implements TextWatcher {
         StringBuilder actual = new StringBuilder();
         int calculatedLength = 0;
         for (int i = 0; i < s.length(); i++) {
-            int s1 = Character.codePointAt(s, i);
-            if (s1 >= 0 && s1 <= 255) {
+            int codePoint = Character.codePointAt(s, i);
+            if (codePoint >= 0 && codePoint <= 255) {
                 // A weight-1 char stops once the budget is full; a weight-2 char stops if it would
                 // overflow. Example: length 3 and "a中b" give "a中".
                 if (calculatedLength >= length) {
@@ -112,15 +112,15 @@ public class NameWatcher implements TextWatcher {
                 }
                 calculatedLength++;
             } else {
-                calculatedLength += 2 * Character.charCount(s1);
+                calculatedLength += 2 * Character.charCount(codePoint);
                 if (calculatedLength > length) {
                     String string = actual.toString();
                     AppMethodBeat.o(357);
                     return string;
                 }
             }
-            actual.appendCodePoint(s1);
-            i += Character.charCount(s1) - 1;
+            actual.appendCodePoint(codePoint);
+            i += Character.charCount(codePoint) - 1;
         }
         String string = actual.toString();
         AppMethodBeat.o(357);
