@@ -149,9 +149,9 @@ class BindMobileActivity : UniverseBaseActivity(), AccountListener {
                 }
 
                 // 控制发送验证码按钮状态
-                val s2 = LoginTools.trimSpaces(s)
+                val trimmedPhone = LoginTools.trimSpaces(s)
                 if (!TextUtils.isEmpty(s)) {
-                    val valid = isPhoneValid(s2)
+                    val valid = isPhoneValid(trimmedPhone)
                     if (valid) {
                         findViewById<TextView>(R.id.tvSendVerification).isEnabled = true
                         updateSendButtonStyle(true)
