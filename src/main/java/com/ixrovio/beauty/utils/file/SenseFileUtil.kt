@@ -124,15 +124,15 @@ object SenseFileUtil {
         val pathPrefixApp = BeautyFileUtil.getJniLibsPath(BeautyModule.getContext()) + File.separator
         val pathPrefixArmeabiSDcard = "sense_so" + File.separator + "armeabi-v7a"
         val pathPrefixArm64SDcard = "sense_so" + File.separator + "arm64-v8a"
-        val str1 = pathPrefixArmeabiSDcard + File.separator + "libst_mobile.so" // 第一个拷贝对
-        val str2 = pathPrefixArmeabiSDcard + File.separator + "libstmobile_jni.so" // 第二个拷贝对
-        val str3 = pathPrefixArm64SDcard + File.separator + "libst_mobile.so" // 第三个拷贝对
-        val str4 = pathPrefixArm64SDcard + File.separator + "libstmobile_jni.so" // 第四个拷贝对
+        val armeabiLibPath = pathPrefixArmeabiSDcard + File.separator + "libst_mobile.so" // 第一个拷贝对
+        val armeabiJniLibPath = pathPrefixArmeabiSDcard + File.separator + "libstmobile_jni.so" // 第二个拷贝对
+        val arm64LibPath = pathPrefixArm64SDcard + File.separator + "libst_mobile.so" // 第三个拷贝对
+        val arm64JniLibPath = pathPrefixArm64SDcard + File.separator + "libstmobile_jni.so" // 第四个拷贝对
         // Calls block exactly once. It passes four source paths under the assets folder, then the
         // same four relative paths under jniLibs, in the order 32-bit, 32-bit JNI, 64-bit, 64-bit
         // JNI. A null block does nothing.
-        block?.invoke(pathPrefixSDcard + str1, pathPrefixSDcard + str2, pathPrefixSDcard + str3, pathPrefixSDcard + str4,
-            pathPrefixApp + str1, pathPrefixApp + str2, pathPrefixApp + str3, pathPrefixApp + str4)
+        block?.invoke(pathPrefixSDcard + armeabiLibPath, pathPrefixSDcard + armeabiJniLibPath, pathPrefixSDcard + arm64LibPath, pathPrefixSDcard + arm64JniLibPath,
+            pathPrefixApp + armeabiLibPath, pathPrefixApp + armeabiJniLibPath, pathPrefixApp + arm64LibPath, pathPrefixApp + arm64JniLibPath)
         AppMethodBeat.o(24409)
     }
 
