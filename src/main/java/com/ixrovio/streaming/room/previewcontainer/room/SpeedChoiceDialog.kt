@@ -163,16 +163,16 @@ private var selectedChoice: QualityChoice? = null
     // Label of the highest-rate quality whose rate (in kbps) lies below the measured speed (in Mbps).
     private fun getHighestLabel(speed: Float): String {
         // Returned when no rate lies below the measured speed.
-        var tmp:String="高清"
+        var label:String="高清"
         AppMethodBeat.i(42924)
         // Rates ascending, last one under the speed wins. With rates 500, 1500 and 3000 and a
         // speed of 2.0, 1.5 < 2.0 but 3.0 is not, so it picks the 1500 entry. A null rate counts
         // as 0.
         adapter?.getData()?.sortedBy { it.rate?.toFloat() }?.findLast { speed>(it.rate?.toFloat()?:0f)/1000f }?.let {
-            tmp=it.label ?: tmp
+            label=it.label ?: label
         }
         AppMethodBeat.o(42924)
-        return tmp
+        return label
     }
 
     override fun onDismiss(dialog: DialogInterface) {
