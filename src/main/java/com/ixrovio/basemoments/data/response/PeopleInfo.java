@@ -184,9 +184,9 @@ public class PeopleInfo implements Serializable {
     // The i and o calls bracket the body with the same id. Every return path must pass through o
     // with the matching id.
     AppMethodBeat.i(2040);
-    boolean b = direction == 1;
+    boolean landscape = direction == 1;
     AppMethodBeat.o(2040);
-    return b;
+    return landscape;
   }
 
   public boolean isSelect() {
@@ -349,9 +349,9 @@ public class PeopleInfo implements Serializable {
    */
   public boolean isLiving() {
     AppMethodBeat.i(2060);
-    boolean b = "LIVING".equals(status);
+    boolean living = "LIVING".equals(status);
     AppMethodBeat.o(2060);
-    return b;
+    return living;
   }
 
   public String getRtmpPullUrl() {
