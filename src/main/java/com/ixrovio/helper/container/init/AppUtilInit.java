@@ -53,8 +53,8 @@ public class AppUtilInit extends ModuleInit {
     public boolean shouldInit(Application application, String processName) {
         AppMethodBeat.i(13935);
         // Runs only in the main process, whose name equals the package name.
-        boolean b = application.getPackageName().equals(processName);
+        boolean mainProcess = application.getPackageName().equals(processName);
         AppMethodBeat.o(13935);
-        return b;
+        return mainProcess;
     }
 }
