@@ -121,9 +121,9 @@ class StreamPreference : BaseSPUtil(EnvironmentService.getInstance().context, PR
 
     fun getVideoLinkRecOpen(): Boolean? {
         AppMethodBeat.i(31304)
-        val b = get(AccountService.getInstance().token + KEY_VIDEO_LINK_OPEN, false)
+        val videoLinkOpen = get(AccountService.getInstance().token + KEY_VIDEO_LINK_OPEN, false)
         AppMethodBeat.o(31304)
-        return b
+        return videoLinkOpen
     }
 
     fun closeVideoLinkRec() {
@@ -134,9 +134,9 @@ class StreamPreference : BaseSPUtil(EnvironmentService.getInstance().context, PR
 
     fun getVideoLinkRecClose(): Boolean? {
         AppMethodBeat.i(31306)
-        val b = get(AccountService.getInstance().token + KEY_VIDEO_LINK_CLOSE, false)
+        val videoLinkClosed = get(AccountService.getInstance().token + KEY_VIDEO_LINK_CLOSE, false)
         AppMethodBeat.o(31306)
-        return b
+        return videoLinkClosed
     }
 
     /**
@@ -150,9 +150,9 @@ class StreamPreference : BaseSPUtil(EnvironmentService.getInstance().context, PR
 
     fun getNewGuideShowed(): Boolean? {
         AppMethodBeat.i(31309)
-        val b = get(AccountService.getInstance().token + KEY_NEW_GUIDE_SHOWED, false)
+        val guideShowed = get(AccountService.getInstance().token + KEY_NEW_GUIDE_SHOWED, false)
         AppMethodBeat.o(31309)
-        return b
+        return guideShowed
     }
 
     /**
