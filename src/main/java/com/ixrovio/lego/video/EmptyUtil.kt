@@ -9,22 +9,22 @@ import com.bx.soraka.trace.core.AppMethodBeat
 object EmptyUtil {
     fun isCollectionEmpty(c: Collection<*>?): Boolean {
         AppMethodBeat.i(19781)
-        val b = c == null || c.isEmpty()
+        val empty = c == null || c.isEmpty()
         AppMethodBeat.o(19781)
-        return b
+        return empty
     }
     fun isMapEmpty(m: Map<*, *>?): Boolean {
         AppMethodBeat.i(19782)
-        val b = m == null || m.isEmpty()
+        val empty = m == null || m.isEmpty()
         AppMethodBeat.o(19782)
-        return b
+        return empty
     }
 
     fun isStringEmpty(s: String?): Boolean {
         AppMethodBeat.i(19783)
-        val b = s == null || s.isEmpty()
+        val empty = s == null || s.isEmpty()
         AppMethodBeat.o(19783)
-        return b
+        return empty
     }
 
 
