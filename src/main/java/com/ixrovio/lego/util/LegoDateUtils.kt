@@ -13,34 +13,34 @@ object LegoDateUtils {
     fun formatDay(time: Long): String {
         AppMethodBeat.i(19770);
         val simpleDateFormat = SimpleDateFormat("dd")
-        val d = simpleDateFormat.format(time)
+        val day = simpleDateFormat.format(time)
         AppMethodBeat.o(19770);
-        return d
+        return day
     }
 
     fun formatMonthChinese(time: Long): String {
         AppMethodBeat.i(19771);
         val simpleDateFormat = SimpleDateFormat("M")
         // "M" is not zero-padded, so a March timestamp gives "3月".
-        val d = "${simpleDateFormat.format(time)}月"
+        val month = "${simpleDateFormat.format(time)}月"
         AppMethodBeat.o(19771);
-        return d
+        return month
     }
 
     fun formatMonth(time: Long): String {
         AppMethodBeat.i(19772);
         val simpleDateFormat = SimpleDateFormat("M")
-        val d = simpleDateFormat.format(time)
+        val month = simpleDateFormat.format(time)
         AppMethodBeat.o(19772);
-        return d
+        return month
     }
 
     fun formatYear(time: Long): String {
         AppMethodBeat.i(19773);
         val simpleDateFormat = SimpleDateFormat("yyyy")
-        val d = simpleDateFormat.format(time)
+        val year = simpleDateFormat.format(time)
         AppMethodBeat.o(19773);
-        return d
+        return year
     }
 
     fun isWithinOneDay(
