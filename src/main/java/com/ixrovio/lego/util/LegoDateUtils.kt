@@ -67,13 +67,13 @@ object LegoDateUtils {
         val calendar = GregorianCalendar.getInstance()
         calendar.timeInMillis = time
         val isToday = isToday(time)
-        var simpleDateFormat = "MM月dd日 HH:mm"
+        var pattern = "MM月dd日 HH:mm"
         if (isToday) {
-            simpleDateFormat = "HH:mm"
+            pattern = "HH:mm"
         }
         // Uses Locale.CHINA but the default time zone.
-        val str = SimpleDateFormat(simpleDateFormat, Locale.CHINA)
-        val result = str.format(calendar.time)
+        val dateFormat = SimpleDateFormat(pattern, Locale.CHINA)
+        val result = dateFormat.format(calendar.time)
         AppMethodBeat.o(19776);
         return result
     }
