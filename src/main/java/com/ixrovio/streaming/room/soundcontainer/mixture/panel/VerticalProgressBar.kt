@@ -100,9 +100,9 @@ class VerticalProgressBar : ProgressBar {
         // 300 reports 50 to the listener and sets progress to 500.
         post {
             AppMethodBeat.i(43722);
-            val j = progressPosition * 100 / viewHeight
+            val percent = progressPosition * 100 / viewHeight
 
-            progressInterface?.onProgressChanged(j)
+            progressInterface?.onProgressChanged(percent)
             setProgress((progressPosition * 1000 / viewHeight).toInt())
             AppMethodBeat.o(43722);
         }
