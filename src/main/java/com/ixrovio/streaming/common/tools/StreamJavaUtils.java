@@ -68,8 +68,8 @@ public class StreamJavaUtils {
         }
         // Adding 1 keeps the log argument at 1 or more, so all-silent input gives 0 instead of
         // negative infinity.
-        double a = (sum / audioData.length) + 1;
-        double db = 10 * Math.log10(a) / REFERENCE_LEVEL;
+        double amplitude = (sum / audioData.length) + 1;
+        double db = 10 * Math.log10(amplitude) / REFERENCE_LEVEL;
         AppMethodBeat.o(30288);
         return db;
     }
@@ -94,8 +94,8 @@ public class StreamJavaUtils {
             }
             sum += Math.abs(curSample);
         }
-        double a = sum / (buffer.length / 2) + 1;
-        double db = 10 * Math.log10(a) / REFERENCE_LEVEL;
+        double amplitude = sum / (buffer.length / 2) + 1;
+        double db = 10 * Math.log10(amplitude) / REFERENCE_LEVEL;
         AppMethodBeat.o(30289);
         return db;
     }
