@@ -176,8 +176,8 @@ public class ActiveNotifyListActivity extends BaseReverseNotifyActivity {
     }
 
     @Override
-    public void onWindowFocusChanged(boolean b) {
-        super.onWindowFocusChanged(b);
-        AppMethodBeat.at(this ,b);
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        AppMethodBeat.at(this ,hasFocus);
     }
 }

@@ -545,8 +545,8 @@ public class AnchorMessageActivity extends UniverseBaseActivity {
     }
 
     @Override
-    public void onWindowFocusChanged(boolean b) {
-        super.onWindowFocusChanged(b);
-        AppMethodBeat.at(this ,b);
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        AppMethodBeat.at(this ,hasFocus);
     }
 }
