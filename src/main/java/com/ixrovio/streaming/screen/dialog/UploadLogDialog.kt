@@ -31,15 +31,15 @@ class UploadLogDialog : BaseDialogFragment() {
     override fun initViews() {
         AppMethodBeat.i(44175)
         // This one value is both shown and sent with the upload, so the two always match.
-        val b = LiveRepository.getInstance().anchorShowNo
-        requireView().findViewById<TextView>(R.id.userNo).text = "用户ID:$b"
+        val showNo = LiveRepository.getInstance().anchorShowNo
+        requireView().findViewById<TextView>(R.id.userNo).text = "用户ID:$showNo"
         val uploadView = requireView().findViewById<Button>(R.id.upload)
         uploadView?.setOnClickListener { clickedView ->
             AppMethodBeat.i(44174)
             // Dismissing comes first. If context is already null, nothing is uploaded, but the
             // dismiss and tracking still run.
             dismiss()
-            context?.let { context -> LogUploadUtil.upload(context, b) }
+            context?.let { context -> LogUploadUtil.upload(context, showNo) }
             AutoTrackerHelper.trackViewOnClick(clickedView)
             AppMethodBeat.o(44174)
         }
