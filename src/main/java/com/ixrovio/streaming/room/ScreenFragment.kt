@@ -57,9 +57,9 @@ class ScreenFragment : BaseFragment() {
                 // succeeds.
                 ChatRoomHelper.enterRoom3(SonaSingleton.sonaRoom, { success: Boolean ->
                     if (success) {
-                        var b: Bundle? = arguments
+                        var args: Bundle? = arguments
                         var popupData: PopupData? = null
-                        b?.run {
+                        args?.run {
                             popupData = getParcelable<PopupData?>("beginShowDialog")
                         }
                         popupData?.apply {
