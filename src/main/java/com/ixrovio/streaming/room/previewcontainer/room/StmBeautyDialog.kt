@@ -20,9 +20,9 @@ class StmBeautyDialog : BaseBottomSheetFragment(){
     companion object {
         fun newInstance():StmBeautyDialog{
             AppMethodBeat.i(42936)
-            val f=StmBeautyDialog()
+            val dialog=StmBeautyDialog()
             AppMethodBeat.o(42936)
-            return f
+            return dialog
         }
     }
     private var adapter: MoreAdapter?=null
