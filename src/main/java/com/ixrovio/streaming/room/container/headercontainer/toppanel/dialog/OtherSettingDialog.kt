@@ -134,8 +134,7 @@ class OtherSettingDialog : BaseDialogFragment() {
                 // Once detached, context is null. Then nothing opens and the dialog stays, but the
                 // click is still tracked.
                 context?.run {
-                    val f = FloatWindowHelper.instance
-                    f.openOverlaySettings(this)
+                    FloatWindowHelper.instance.openOverlaySettings(this)
                     dismiss()
                 }
                 AutoTrackerHelper.trackViewClick(it)
