@@ -29,7 +29,7 @@ object ChatRoomHelper {
         AppMethodBeat.o(34721)
     }
 
-    fun enterRoom3(
+    fun enterRoom(
         room: SonaRoom,
         result: (success: Boolean) -> Unit
     ) {
@@ -69,7 +69,7 @@ object ChatRoomHelper {
             "[LiveRoom] exit LiveRoomId :${LiveRepository.getInstance().liveRoomId}"
         )
         // liveRoomId is read at call time, so it matches the entered room only if it has not
-        // changed since enterRoom3.
+        // changed since enterRoom.
         IMSdk.getInstance()
             .exitRoom(LiveRepository.getInstance().liveRoomId, kickOutObserver)
         IMMessageManager.unregisterConsumer()

@@ -55,7 +55,7 @@ class ScreenFragment : BaseFragment() {
                 // The chat room is entered only after the IM login check reports success. The
                 // start-up popup from the arguments is shown only if entering the room also
                 // succeeds.
-                ChatRoomHelper.enterRoom3(SonaSingleton.sonaRoom, { success: Boolean ->
+                ChatRoomHelper.enterRoom(SonaSingleton.sonaRoom, { success: Boolean ->
                     if (success) {
                         var args: Bundle? = arguments
                         var popupData: PopupData? = null
@@ -72,7 +72,7 @@ class ScreenFragment : BaseFragment() {
 
                     } else {
                         showImConnectError()
-                        return@enterRoom3
+                        return@enterRoom
                     }
                 })
             } else {

@@ -142,7 +142,7 @@ class StreamingActivity : BaseStreamingActivity() {
         }
         delegate.createPlugin(SonaSingleton.buildVideoConfig(this, pushType))
         // The push component is loaded when the host enters the room's chat (its Sona room).
-        ChatRoomHelper.enterRoom3(SonaSingleton.sonaRoom) { entered ->
+        ChatRoomHelper.enterRoom(SonaSingleton.sonaRoom) { entered ->
             if (entered) push(delegate, pushType, pushCate) else onPushResult(false, pushType, pushCate)
         }
     }

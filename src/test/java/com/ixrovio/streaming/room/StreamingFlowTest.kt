@@ -360,7 +360,7 @@ class StreamingFlowTest {
     private fun enterChat() {
         TestApp.signInIm(anchor)
         var entered = false
-        ChatRoomHelper.enterRoom3(SonaSingleton.sonaRoom) { entered = it }
+        ChatRoomHelper.enterRoom(SonaSingleton.sonaRoom) { entered = it }
         assertTrue(idleUntil(3) { entered })
     }
 
