@@ -63,7 +63,7 @@ object ChatRoomHelper {
         AppMethodBeat.o(34726)
     }
 
-    fun exitRoom2() {
+    fun exitRoom() {
         AppMethodBeat.i(34727)
         LogUtil.log(
             "[LiveRoom] exit LiveRoomId :${LiveRepository.getInstance().liveRoomId}"

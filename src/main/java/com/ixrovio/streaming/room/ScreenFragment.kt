@@ -121,7 +121,7 @@ class ScreenFragment : BaseFragment() {
         super.onDestroyView()
         // Leaving the room and destroying the containers pair with the enterRoom and
         // createContainers calls made in initView.
-        ChatRoomHelper.exitRoom2()
+        ChatRoomHelper.exitRoom()
         driver.destroyContainers()
     }
 }

@@ -179,7 +179,7 @@ class StreamingActivity : BaseStreamingActivity() {
 
     override fun onDestroy() {
         // A push that goes on in the floating window keeps the room and its chat.
-        if (!SonaSingleton.pushing) ChatRoomHelper.exitRoom2()
+        if (!SonaSingleton.pushing) ChatRoomHelper.exitRoom()
         driver.onDestroyView()
         DialogManager.reset()
         if (!SonaSingleton.pushing) {

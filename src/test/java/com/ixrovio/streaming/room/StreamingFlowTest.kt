@@ -788,7 +788,7 @@ class StreamingFlowTest {
         } finally {
             // The push went on in the window, so the page kept its chat and Sona room: leave them for the tests after.
             StmFloatWindowHelper.instance.closeWindow()
-            ChatRoomHelper.exitRoom2()
+            ChatRoomHelper.exitRoom()
             SonaSingleton.releaseSona()
         }
     }

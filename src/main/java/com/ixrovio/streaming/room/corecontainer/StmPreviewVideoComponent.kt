@@ -171,7 +171,7 @@ class StmPreviewVideoComponent : StmComponent() {
         // Teardown order: stop the live on the server, leave the chat room, show the failure
         // toast, then uninit the repository.
         fusing()
-        ChatRoomHelper.exitRoom2()
+        ChatRoomHelper.exitRoom()
         LuxToast.show("开播失败，请重试")
         LiveRepository.getInstance().unInit()
 
