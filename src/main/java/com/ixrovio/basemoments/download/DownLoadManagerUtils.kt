@@ -77,7 +77,7 @@ class DownLoadManagerUtils {
                     AppMethodBeat.o(5777)
                 }
 
-                override fun onError2(message: String) {
+                override fun onError(message: String) {
                     AppMethodBeat.i(5780)
                     LuxToast.showIconToast("保存失败");
                     if (null != loadingDialog) {

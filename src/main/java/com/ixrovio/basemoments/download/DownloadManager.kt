@@ -195,7 +195,7 @@ class DownloadManager private constructor() {
                         mainHandler.post(
                             Runnable {
                                 AppMethodBeat.i(5848);
-                                this@DownloadManager.listener?.onError2(e.message!!)
+                                this@DownloadManager.listener?.onError(e.message!!)
                                 AppMethodBeat.o(5848);
                             }
                         )
@@ -367,7 +367,7 @@ class DownloadManager private constructor() {
         AppMethodBeat.i(5901);
         val g = listener
         if(g != null){
-            listener?.onError2("下载失败，请退出重试")
+            listener?.onError("下载失败，请退出重试")
         }
         AppMethodBeat.o(5901);
     }
@@ -386,7 +386,7 @@ class DownloadManager private constructor() {
     interface OnDownloadListener{
         fun onStart()
         fun onProgress(b : DownloadEntity)
-        fun onError2(errorInfo : String)
+        fun onError(errorInfo : String)
         fun onComplete(b : DownloadEntity)
     }
 }
