@@ -365,8 +365,7 @@ class DownloadManager private constructor() {
 
     private fun notifyRetryError(){
         AppMethodBeat.i(5901);
-        val g = listener
-        if(g != null){
+        if(listener != null){
             listener?.onError("下载失败，请退出重试")
         }
         AppMethodBeat.o(5901);
