@@ -157,7 +157,7 @@ class PlayerGprsTipsViewBig @JvmOverloads constructor(context: Context, attrs: A
         // The timestamp is written only when the option is ticked; an unticked tap resumes
         // playback but the warning returns next time.
         if (selected) {
-            SharePreferenceUtils.getInstance(context).putString2("timeStamp",
+            SharePreferenceUtils.getInstance(context).putString("timeStamp",
                 System.currentTimeMillis().toString())
         }
         resumeListener?.onResumePlayClicked()

@@ -33,7 +33,7 @@ public class SharePreferenceUtils {
         return sharePreferenceUtils;
     }
 
-    public synchronized boolean putString2(String key, String value) {
+    public synchronized boolean putString(String key, String value) {
         AppMethodBeat.i(4956);
         if (key != null) {
             // commit writes synchronously and returns whether the write succeeded. A null key
