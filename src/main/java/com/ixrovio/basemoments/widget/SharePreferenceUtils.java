@@ -59,7 +59,7 @@ public class SharePreferenceUtils {
         return null;
     }
 
-    public synchronized boolean remove2(String key) {
+    public synchronized boolean remove(String key) {
         AppMethodBeat.i(4960);
         if (key != null) {
             boolean commit = preferences.edit().remove(key).commit();
