@@ -45,7 +45,7 @@ object SenseFileUtil {
             preCopy2APP()
         }
         forEachCopyPair { sd32, sdJni32, sd64, sdJni64, app32, appJni32, app64, appJni64 ->
-            SenseSoInitUtil.initByPath2(BeautyModule.getContext(), app32, app64, appJni32, appJni64)
+            SenseSoInitUtil.initByPath(BeautyModule.getContext(), app32, app64, appJni32, appJni64)
         }
         AppMethodBeat.o(24395)
     }

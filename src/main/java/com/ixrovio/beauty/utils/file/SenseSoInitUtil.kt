@@ -32,7 +32,7 @@ object SenseSoInitUtil {
      * 按当前位数加载 SO，失败时改用另一种位数的 SO 再试一次，两次都失败则上报 MD5 并抛出异常
      */
     @Throws(Throwable::class)
-    fun initByPath2(context: Context, filePath32: String, filePath64: String,
+    fun initByPath(context: Context, filePath32: String, filePath64: String,
                     filePathJni32: String, filePathJni64: String) {
         AppMethodBeat.i(24416)
         val isAPP64Bit = isApp64Bit(context)
