@@ -32,13 +32,13 @@ object ScreenServiceControler {
         HelperAppStateTracker.stateListener = object : HelperAppStateTracker.AppStateChangeListener {
             override fun onForeground() {
                 AppMethodBeat.i(23905)
-                stopService2()
+                stopKeepAliveService()
                 AppMethodBeat.o(23905)
             }
 
             override fun onBackground() {
                 AppMethodBeat.i(23906)
-                startService2()
+                startKeepAliveService()
                 AppMethodBeat.o(23906)
             }
 
@@ -51,7 +51,7 @@ object ScreenServiceControler {
         AppMethodBeat.o(22897)
     }
 
-    private fun startService2() {
+    private fun startKeepAliveService() {
         AppMethodBeat.i(22898)
         // Built lazily and reset to null on stop, so each start after a stop gets a fresh Intent.
         if (null == serviceIntent) {
@@ -61,14 +61,14 @@ object ScreenServiceControler {
             try {
                 getContext().startService(serviceIntent)
                 // Set only if startService did not throw; a failed start leaves it false, so
-                // stopService2 does nothing.
+                // stopKeepAliveService does nothing.
                 isServiceStarted = true
             } catch (ignore: Exception) { }
         }
         AppMethodBeat.o(22898)
     }
 
-    private fun stopService2() {
+    private fun stopKeepAliveService() {
         AppMethodBeat.i(22899)
         // Stops only a service this object started; otherwise the Intent is kept for the next
         // start.
