@@ -279,7 +279,7 @@ class StmFloatWindowHelper : IAudioSessionV2, AppLifecycleManager.AppStatusListe
                 override fun onClose() {
                 }
 
-                override fun onClick2() {
+                override fun onClick() {
                     // Launch must run before closeWindowInner, which clears roomId and
                     // showWithFloat that the launch reads.
                     launchStreamingRoomInner()

@@ -38,10 +38,10 @@ class StmFloatWindow(
 ) : DragFloatWindow<View>(context) {
 
     /**
-     * Host callbacks. A tap on the background view reports onClick2 (back to the room).
+     * Host callbacks. A tap on the background view reports onClick (back to the room).
      */
     interface OnFloatCallback {
-        fun onClick2()
+        fun onClick()
         fun onClose()
     }
 
@@ -148,7 +148,7 @@ class StmFloatWindow(
         avatarView?.setImageURI(curCover)
         textView?.text = if (isPK) "PK连麦中" else "直播中"
         bgView?.setOnClickListener {
-            onFloatCallback?.onClick2()
+            onFloatCallback?.onClick()
             AutoTrackerHelper.trackViewSelected(it)
         }
     }
