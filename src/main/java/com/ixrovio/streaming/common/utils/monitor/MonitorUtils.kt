@@ -25,7 +25,7 @@ import java.net.URL
 object MonitorUtils {
     val defaultStatus = Status()
 
-    fun getSimOperatorName2(context: Context): String {
+    fun getSimOperatorName(context: Context): String {
         val systemService = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         return systemService.simOperatorName
     }
