@@ -150,8 +150,8 @@ fun <T> AbsCRoomMessage.parse(string: String?, c: Class<T>): T = gson.fromJson(s
 /**
  * 类似三目运算符
  */
-inline fun <T> choose(boolean: Boolean, p1: () -> T?, p2: () -> T?): T? =
-    if (boolean) p1() else p2()
+inline fun <T> choose(boolean: Boolean, trueBranch: () -> T?, falseBranch: () -> T?): T? =
+    if (boolean) trueBranch() else falseBranch()
 
 /**
  * Both values are evaluated before the call; use choose when only the selected branch should be
