@@ -11,7 +11,7 @@ data class ConfirmVideoItem(
 
     override fun describeContents(): Int = 0
 
-    override fun writeToParcel(parcel: Parcel, p1: Int) = parcel.run {
+    override fun writeToParcel(parcel: Parcel, flags: Int) = parcel.run {
         AppMethodBeat.i(12457)
        val target= isVisible
         // isVisible is nullable, so a presence flag is written first: null writes [0], true writes
