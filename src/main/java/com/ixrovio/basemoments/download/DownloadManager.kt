@@ -384,8 +384,8 @@ class DownloadManager private constructor() {
 
     interface OnDownloadListener{
         fun onStart()
-        fun onProgress(b : DownloadEntity)
+        fun onProgress(entity : DownloadEntity)
         fun onError(errorInfo : String)
-        fun onComplete(b : DownloadEntity)
+        fun onComplete(entity : DownloadEntity)
     }
 }
