@@ -138,18 +138,18 @@ class DownloadManager private constructor() {
             AppMethodBeat.o(5892);
             return;
         }
-        val b = prepareEntity(entity)
+        val prepared = prepareEntity(entity)
 
         this.listener = listener
 
         // Any existing file at the prepared path is reported as complete, whatever its length, and
         // no request is made.
-        if(isFileDownloaded(b) && this.listener != null){
-            b.downloadStatus = STATUS_FINISHED
+        if(isFileDownloaded(prepared) && this.listener != null){
+            prepared.downloadStatus = STATUS_FINISHED
             mainHandler.post(
                 Runnable {
                     AppMethodBeat.i(5835);
-                    this.listener?.onComplete(b)
+                    this.listener?.onComplete(prepared)
                     AppMethodBeat.o(5835);
                 }
             )
@@ -162,7 +162,7 @@ class DownloadManager private constructor() {
         // whether a transfer starts.
         Flowable.create<DownloadEntity>(FlowableOnSubscribe<DownloadEntity> {
             AppMethodBeat.i(5838);
-            it.onNext(b)
+            it.onNext(prepared)
             AppMethodBeat.o(5838);
         },BackpressureStrategy.BUFFER)
             .filter(Predicate<DownloadEntity> { entity ->
@@ -263,11 +263,11 @@ class DownloadManager private constructor() {
         return false
     }
 
-    private fun downloadFile(b : DownloadEntity){
+    private fun downloadFile(entity : DownloadEntity){
         AppMethodBeat.i(5900);
         Observable.create(ObservableOnSubscribe<DownloadEntity> {
             AppMethodBeat.i(5865);
-            val totalLength = b.size.toFloat()
+            val totalLength = entity.size.toFloat()
             if(listener!=null){
                 mainHandler.post(
                     Runnable {
@@ -278,13 +278,13 @@ class DownloadManager private constructor() {
                 )
             }
             var currentLength = 0f
-            val request = Request.Builder().url(b.url!!).build()
+            val request = Request.Builder().url(entity.url!!).build()
             val call = httpClient.newCall(request)
             // Registered before the blocking execute() so cancelDownload can abort a request still
             // waiting on the network.
-            synchronized(calls){ calls.put(b.url!!,call) }
+            synchronized(calls){ calls.put(entity.url!!,call) }
             val response = call.execute()
-            val file = File(b.saveDirPath,b.fileName!!)
+            val file = File(entity.saveDirPath,entity.fileName!!)
             var inputStream: InputStream? = null
             var fos: FileOutputStream? = null
             try {
@@ -306,21 +306,21 @@ class DownloadManager private constructor() {
                         // A size of zero or less leaves percent unchanged instead of dividing by
                         // it.
                         if(totalLength > 0){
-                            b.percent = (currentLength/totalLength*100).toInt()
+                            entity.percent = (currentLength/totalLength*100).toInt()
                         }
                         // Progress is posted only when the whole-number percent changes, giving at
                         // most about 100 posts. The same entity object is posted each time, so a
                         // listener may read a later percent than the one that triggered the post.
-                        if(listener != null && b.percent != percent){
-                            b.downloadStatus = STATUS_DOWNLOADING
+                        if(listener != null && entity.percent != percent){
+                            entity.downloadStatus = STATUS_DOWNLOADING
                             mainHandler.post(
                                 Runnable {
                                     AppMethodBeat.i(5860);
-                                    listener?.onProgress(b)
+                                    listener?.onProgress(entity)
                                     AppMethodBeat.o(5860);
                                 }
                             )
-                            percent = b.percent
+                            percent = entity.percent
                         }
                     }
                 }
@@ -329,13 +329,13 @@ class DownloadManager private constructor() {
                 // not called.
                 if(currentLength < 100){
                     FileUtil.deleteFile(file)
-                    synchronized(calls){ calls.remove(b.url!!) }
+                    synchronized(calls){ calls.remove(entity.url!!) }
                     mainHandler.post(Runnable { notifyRetryError() })
                 }else{
-                    b.downloadStatus = STATUS_FINISHED
+                    entity.downloadStatus = STATUS_FINISHED
                     fos.flush()
-                    synchronized(calls){ calls.remove(b.url!!) }
-                    it.onNext(b)
+                    synchronized(calls){ calls.remove(entity.url!!) }
+                    it.onNext(entity)
                 }
             }finally {
                 // Runs on success and on exception, so both streams are closed either way.
@@ -348,14 +348,14 @@ class DownloadManager private constructor() {
             .subscribe(Consumer<DownloadEntity> {
                 AppMethodBeat.i(5868);
                 AppMethodBeat.i(5869);
-                listener?.onComplete(b)
+                listener?.onComplete(entity)
                 AppMethodBeat.o(5869);
                 AppMethodBeat.o(5868);
             },
                 Consumer<Throwable> {
                     AppMethodBeat.i(5875);
                     AppMethodBeat.i(5876);
-                    synchronized(calls){ calls.remove(b.url!!) }
+                    synchronized(calls){ calls.remove(entity.url!!) }
                     notifyRetryError()
                     AppMethodBeat.o(5876);
                     AppMethodBeat.o(5875);
