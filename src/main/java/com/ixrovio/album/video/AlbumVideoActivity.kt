@@ -89,8 +89,9 @@ class AlbumVideoActivity : BaseAppCompatActivity(), AlbumMediaCollection.AlbumMe
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         AppMethodBeat.i(33572);
         super.onActivityResult(requestCode, resultCode, data)
-        // Only an OK result for request 1003 is handled; anything else leaves this page open.
-        if (resultCode == Activity.RESULT_OK && requestCode == 1003) {
+        // Only an OK result for PreviewVideoActivity.requestCode (1003) is handled; anything else
+        // leaves this page open.
+        if (resultCode == Activity.RESULT_OK && requestCode == PreviewVideoActivity.requestCode) {
             // An OK result must carry an intent, or !! throws here.
             val albumVideoParams = data!!.getSerializableExtra("VIDEO_PARAMS") as AlbumVideoParams;
             if (notResult) {
