@@ -83,14 +83,14 @@ class BackMusicFragment : BaseFragment() {
         playMode = 1
         sheetCallback =
                 object : BottomSheetBehavior.BottomSheetCallback() {
-                    override fun onSlide(view: View, f: Float) {
+                    override fun onSlide(view: View, slideOffset: Float) {
                         AppMethodBeat.i(43854)
                         AppMethodBeat.o(43854)
                     }
 
                     // Any sheet state change closes the volume popup so it does not stay floating
                     // over a moving sheet.
-                    override fun onStateChanged(view: View, i: Int) {
+                    override fun onStateChanged(view: View, newState: Int) {
                         AppMethodBeat.i(43856)
                         voiceToast?.dismiss()
                         AppMethodBeat.o(43856)
@@ -183,7 +183,7 @@ class BackMusicFragment : BaseFragment() {
         viewPager?.setAdapter(
                 object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-                    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RecyclerView.ViewHolder {
+                    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
                         AppMethodBeat.i(43838)
                         val context: Context = viewGroup.context
                         val viewSui = BackMusicPageListView(context, null)
@@ -195,12 +195,12 @@ class BackMusicFragment : BaseFragment() {
                         return vh
                     }
 
-                    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, i: Int) {
+                    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
                         AppMethodBeat.i(43840)
                         val listView = viewHolder.itemView as? BackMusicPageListView
 
 
-                        if (i == 0) {
+                        if (position == 0) {
 
                             this@BackMusicFragment.loadMusicList(1) { backMusicResp ->
                                 AppMethodBeat.i(43812)
@@ -245,7 +245,7 @@ class BackMusicFragment : BaseFragment() {
                             // later in the callback. Cross-list calls can therefore reach a list
                             // that has no data bound yet.
                             this@BackMusicFragment.myListView = listView
-                        } else if (i == 1) {
+                        } else if (position == 1) {
 
                             this@BackMusicFragment.loadMusicList(2) { backMusicResp ->
                                 AppMethodBeat.i(43823)
@@ -277,7 +277,7 @@ class BackMusicFragment : BaseFragment() {
 
 
                             this@BackMusicFragment.hotListView = listView
-                        } else if (i == 2) {
+                        } else if (position == 2) {
 
                             this@BackMusicFragment.loadMusicList(3) { backMusicResp ->
                                 AppMethodBeat.i(43836)
@@ -321,17 +321,17 @@ class BackMusicFragment : BaseFragment() {
         //viewpager2页面改变
         val viewpager21 = view?.findViewById<ViewPager2>(R.id.dataViewPager)
         viewpager21?.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
-            override fun onPageSelected(i: Int) {
+            override fun onPageSelected(position: Int) {
                 AppMethodBeat.i(43842)
-                super.onPageSelected(i)
+                super.onPageSelected(position)
 
                 //更改tab的选中状态
                 val pageTabsView = view?.findViewById<PageTabsView>(R.id.dataTitles)
-                pageTabsView?.setCurrentTab(i)
+                pageTabsView?.setCurrentTab(position)
 
 
                 //抛出当前页
-                pageSettingListener?.onPageSelected(i)
+                pageSettingListener?.onPageSelected(position)
                 AppMethodBeat.o(43842)
             }
         })
