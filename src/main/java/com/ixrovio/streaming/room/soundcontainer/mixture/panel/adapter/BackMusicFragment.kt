@@ -670,11 +670,11 @@ class BackMusicFragment : BaseFragment() {
     /**
      * Null or a count of 0 or less shows the plain title. Example: 5 shows "我的歌单(5)".
      */
-    private fun updateTitleCount(i: Int?) {
+    private fun updateTitleCount(count: Int?) {
         AppMethodBeat.i(43875)
-        if ((if (i == null) 0 else i) > 0) {
+        if ((if (count == null) 0 else count) > 0) {
             view?.findViewById<PageTabsView>(R.id.dataTitles)?.setTabText(
-                    "我的歌单($i)", 0)
+                    "我的歌单($count)", 0)
         } else {
             view?.findViewById<PageTabsView>(R.id.dataTitles)?.setTabText(
                     "我的歌单", 0)
@@ -770,26 +770,26 @@ class BackMusicFragment : BaseFragment() {
     }
 
     /**
-     * Clears the selection in the two lists other than i, so only the playing list shows a
+     * Clears the selection in the two lists other than tab, so only the playing list shows a
      * selected item.
      */
-    private fun clearListsForTab(i: Int) {
+    private fun clearListsForTab(tab: Int) {
         AppMethodBeat.i(43882)
-        if (i == 1) {
+        if (tab == 1) {
             if (hotListView != null) {
                 hotListView!!.clearSelection()
             }
             if (allListView != null) {
                 allListView!!.clearSelection()
             }
-        } else if (i == 2) {
+        } else if (tab == 2) {
             if (myListView != null) {
                 myListView!!.clearSelection()
             }
             if (allListView != null) {
                 allListView!!.clearSelection()
             }
-        } else if (i == 3) {
+        } else if (tab == 3) {
             if (myListView != null) {
                 myListView!!.clearSelection()
             }
