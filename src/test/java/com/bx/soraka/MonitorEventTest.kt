@@ -7,7 +7,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** X6: Soraka turns the steps of a timed event into stored steps. */
+/** Soraka turns the steps of a timed event into stored steps. */
 @RunWith(RobolectricTestRunner::class)
 class MonitorEventTest {
 

@@ -8,7 +8,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.util.concurrent.Executors
 
-/** X6: stored steps come back split into timings (no level) and logs, and leave once uploaded. */
+/** Stored steps come back split into timings (no level) and logs, and leave once uploaded. */
 @RunWith(RobolectricTestRunner::class)
 class SorakaRoomDatabaseTest {
 

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** X6: a crash that repeats within ten seconds is not recovered from again. */
+/** A crash that repeats within ten seconds is not recovered from again. */
 @RunWith(RobolectricTestRunner.class)
 public class RecoverPrefHelperTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * X1/I1: through the IM service facade, a P2P message that arrives is stored and makes a row of the
+ * Through the IM service facade, a P2P message that arrives is stored and makes a row of the
  * conversation list; opening the chat reads the page and clears the row's unread count.
  */
 @RunWith(RobolectricTestRunner.class)

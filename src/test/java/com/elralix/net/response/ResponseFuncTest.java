@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import java.util.Collections;
 
-/** P1: the pay queries unwrap the server's envelope; failures carry code, ext and data on. */
+/** The pay queries unwrap the server's envelope; failures carry code, ext and data on. */
 public class ResponseFuncTest {
 
     private static <T> ResponseResult<T> result(String code, T data) {

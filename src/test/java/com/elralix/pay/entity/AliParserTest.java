@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
-/** P1: the Alipay answer decides success (9000), cancel (6001) or failure. */
+/** The Alipay answer decides success (9000), cancel (6001) or failure. */
 public class AliParserTest {
 
     @Test

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** P1: the pay queries go through the app's network stack to the backend stand-in, where an order stays unpaid. */
+/** The pay queries go through the app's network stack to the backend stand-in, where an order stays unpaid. */
 @RunWith(RobolectricTestRunner::class)
 class PayApiTest {
 

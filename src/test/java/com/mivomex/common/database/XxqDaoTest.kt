@@ -8,7 +8,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** M3: a moment draft is kept per user and type, updated in place, and dropped after publishing. */
+/** A moment draft is kept per user and type, updated in place, and dropped after publishing. */
 @RunWith(RobolectricTestRunner::class)
 class XxqDaoTest {
 
