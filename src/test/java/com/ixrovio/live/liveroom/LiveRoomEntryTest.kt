@@ -15,7 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** V1: the app's room link (path-replaced to '/live/entry') passes LiveRoomInterceptor to LiveRoomActivity, which enters the backend's room and shows its anchor; leaving the page by back leaves the room and clears it. */
+/** The app's room link (path-replaced to '/live/entry') passes LiveRoomInterceptor to LiveRoomActivity, which enters the backend's room and shows its anchor; leaving the page by back leaves the room and clears it. */
 @RunWith(RobolectricTestRunner::class)
 class LiveRoomEntryTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** V34: the category list route opens the category's page, which lists the rooms live in that category (one of its own, not the other tests'). */
+/** The category list route opens the category's page, which lists the rooms live in that category (one of its own, not the other tests'). */
 @RunWith(RobolectricTestRunner::class)
 class CategoryLiveListActivityTest {
 
@@ -36,7 +36,7 @@ class CategoryLiveListActivityTest {
         controller.destroy()
     }
 
-    /** s10backend: entered from the category page (source 1), the list reads the category's rooms through the sub-category display. */
+    /** Entered from the category page (source 1), the list reads the category's rooms through the sub-category display. */
     @Test
     fun fromTheCategoryPageTheListReadsTheSubCategory() {
         val room = LiveTestRoom("Late songs", categoryId = 735)
@@ -49,7 +49,7 @@ class CategoryLiveListActivityTest {
         controller.destroy()
     }
 
-    /** V34: the more-categories page lists the categories on air; one opens its category's list, whose card opens its room. */
+    /** The more-categories page lists the categories on air; one opens its category's list, whose card opens its room. */
     @Test
     fun aCategoryOfTheMoreCategoriesPageOpensItsListWhoseCardOpensTheRoom() {
         val room = LiveTestRoom("Deep songs", categoryId = 736)

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** V33: a category's tab page loads on resume and shows its second categories and the rooms live in that category as room cards; the following list loads once; a search lists the rooms found. */
+/** A category's tab page loads on resume and shows its second categories and the rooms live in that category as room cards; the following list loads once; a search lists the rooms found. */
 @RunWith(RobolectricTestRunner::class)
 class TabPageLiveListFragmentTest {
 
@@ -51,7 +51,7 @@ class TabPageLiveListFragmentTest {
         assertTrue(tiles.getChildAt(0).width in 1 until tiles.width / 2)
     }
 
-    /** V33: the following list takes a refresh's rooms once (its model's items are not published again and again). */
+    /** The following list takes a refresh's rooms once (its model's items are not published again and again). */
     @Test
     fun followingListTakesTheRefreshedRoomsOnce() {
         val room = LiveTestRoom("Follow talk")
@@ -76,7 +76,7 @@ class TabPageLiveListFragmentTest {
         assertTrue("the room's card is laid out under the header (${header.height} of ${list.height})", shown && card!!.top in header.height until list.height)
     }
 
-    /** V33: the following list's on-air section lists the rooms of the anchors the viewer follows, not the others'. */
+    /** The following list's on-air section lists the rooms of the anchors the viewer follows, not the others'. */
     @Test
     fun followingListsOnlyTheFollowedAnchorsRooms() {
         LiveTestRoom("Other talk")
@@ -92,7 +92,7 @@ class TabPageLiveListFragmentTest {
         assertEquals(listOf(room.roomId), onAir.map { it.roomInfo.liveRoomId })
     }
 
-    /** V33: the search page opened with a word lists the live rooms it finds as cards, two to a row. */
+    /** The search page opened with a word lists the live rooms it finds as cards, two to a row. */
     @Test
     fun searchWithAWordListsTheRoomsFound() {
         val room = LiveTestRoom("Moon songs")

@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** V14: a manager's kick-out closes the room page and tells the viewer whose room they were put out of; others stay. */
+/** A manager's kick-out closes the room page and tells the viewer whose room they were put out of; others stay. */
 @RunWith(RobolectricTestRunner::class)
 class RoomKickOutTest {
 

@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** V6: entering the room preloads the gift panel: its tabs, and an expired bag gift that puts the past-due bubble on the gift
+/** Entering the room preloads the gift panel: its tabs, and an expired bag gift that puts the past-due bubble on the gift
  *  button; tapping the button clears the expired gift from the bag and opens the panel on the preloaded tabs. */
 @RunWith(RobolectricTestRunner::class)
 class XYZGiftContainerTest {

@@ -8,7 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** V33: the live lists (what is live now, the rooms of the anchors followed) load from the backend. */
+/** The live lists (what is live now, the rooms of the anchors followed) load from the backend. */
 @RunWith(RobolectricTestRunner::class)
 class LiveBiXinApiTest {
 

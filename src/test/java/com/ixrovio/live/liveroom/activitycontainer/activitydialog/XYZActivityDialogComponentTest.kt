@@ -8,7 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** V15: an activity's check message shows in the room's chat to a viewer who took part (agreed in the activity's pop-up);
+/** An activity's check message shows in the room's chat to a viewer who took part (agreed in the activity's pop-up);
  *  one who did not has no record, and an unknown activity is not found. */
 @RunWith(RobolectricTestRunner::class)
 class XYZActivityDialogComponentTest {

@@ -10,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** V15: the activity banners put up for the room show in the room's activity strip, one dot per banner. */
+/** The activity banners put up for the room show in the room's activity strip, one dot per banner. */
 @RunWith(RobolectricTestRunner::class)
 class ActivityPartsTest {
 

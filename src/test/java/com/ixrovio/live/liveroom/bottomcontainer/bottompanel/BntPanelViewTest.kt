@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** V19: each button of the bottom bar reports its own type; an owner's bar has no gift, like, fans or link buttons. */
+/** Each button of the bottom bar reports its own type; an owner's bar has no gift, like, fans or link buttons. */
 @RunWith(RobolectricTestRunner::class)
 class BntPanelViewTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** V19, V28: the bottom bar's game box lists the room's games; the guess game (the first) opens this room's guess page in the half sheet. */
+/** The bottom bar's game box lists the room's games; the guess game (the first) opens this room's guess page in the half sheet. */
 @RunWith(RobolectricTestRunner::class)
 class GameBoxDialogTest {
 

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** V18: sharing from the room's "more" box opens the share platform page with the room's share link and title. */
+/** Sharing from the room's "more" box opens the share platform page with the room's share link and title. */
 @RunWith(RobolectricTestRunner::class)
 class RoomShareTest {
 

@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** V4: a chat message that reaches the room over IM shows in the room's chat list; an emoticon tapped in the room's input goes into the room's chat. */
+/** A chat message that reaches the room over IM shows in the room's chat list; an emoticon tapped in the room's input goes into the room's chat. */
 @RunWith(RobolectricTestRunner::class)
 class ChatMessageTest {
 

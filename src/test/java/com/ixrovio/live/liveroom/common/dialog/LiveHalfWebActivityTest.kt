@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import com.ixrovio.helper.container.h5.H5Helper
 
-/** V16: '/live/halfweb' opens the half-screen web page, which loads the url it was given. */
+/** '/live/halfweb' opens the half-screen web page, which loads the url it was given. */
 @RunWith(RobolectricTestRunner::class)
 class LiveHalfWebActivityTest {
 

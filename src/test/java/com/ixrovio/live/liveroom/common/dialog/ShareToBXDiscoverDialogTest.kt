@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** V18: from the room's share page the viewer shares the room to the feed: the feed dialog opens on the room, and its
+/** From the room's share page the viewer shares the room to the feed: the feed dialog opens on the room, and its
  *  share posts the viewer's text with the room as a moment of the viewer's. */
 @RunWith(RobolectricTestRunner::class)
 class ShareToBXDiscoverDialogTest {

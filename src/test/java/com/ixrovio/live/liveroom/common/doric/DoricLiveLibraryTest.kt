@@ -19,7 +19,7 @@ import pub.doric.Doric
 import pub.doric.DoricContext
 import pub.doric.DoricRegistry
 
-/** V35: the live Doric library gives a room's script the room it is in through the "live" bridge. */
+/** The live Doric library gives a room's script the room it is in through the "live" bridge. */
 @RunWith(RobolectricTestRunner::class)
 class DoricLiveLibraryTest {
 

@@ -26,11 +26,11 @@ import pub.doric.Doric
 import pub.doric.DoricContext
 import pub.doric.DoricRegistry
 
-/** V31: a viewer in a round room sees the host on air; the round room's "add mic" opens the anchor picker, the anchor picked joins the room's mic queue and the queue page opens. */
+/** A viewer in a round room sees the host on air; the round room's "add mic" opens the anchor picker, the anchor picked joins the room's mic queue and the queue page opens. */
 @RunWith(RobolectricTestRunner::class)
 class RoundRoomPluginTest {
 
-    /** V31: a viewer enters a round room (one whose round offers channels): the page shows the round's host on air. */
+    /** A viewer enters a round room (one whose round offers channels): the page shows the round's host on air. */
     @Test
     fun viewerSeesTheRoundsHostOnAir() {
         val room = LiveTestRoom()
@@ -45,7 +45,7 @@ class RoundRoomPluginTest {
         assertTrue(shown.toString(), "anchor" in shown)
     }
 
-    /** V31: leaving the room while on the round's mic (the room's back, MicSequencePanelEvent 3) asks to leave the mic
+    /** Leaving the room while on the round's mic (the room's back, MicSequencePanelEvent 3) asks to leave the mic
      *  first, in a bottom sheet of its set height; leaving the mic there closes it. */
     @Test
     fun leavingOnTheMicAsksToLeaveTheMicFirst() {

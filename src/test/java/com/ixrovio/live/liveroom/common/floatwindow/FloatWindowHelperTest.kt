@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowWindowManagerImpl
 
 /**
- * V3: leaving a live room with the overlay allowed keeps its player in a small float window; a tap on it returns to the room.
+ * Leaving a live room with the overlay allowed keeps its player in a small float window; a tap on it returns to the room.
  * LiteAV's classes are instrumented (its native calls run as no-ops), so the page it returns to starts and resumes with the kept player.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** V17: the fans-club page's join event shows the welcome card with the club's medal (materials loaded from the backend). */
+/** The fans-club page's join event shows the welcome card with the club's medal (materials loaded from the backend). */
 @RunWith(RobolectricTestRunner::class)
 class JoinFansClubDialogPluginTest {
 

@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** V22, V23, V25: in the room, the interact panel's game types open the draw-and-guess, flappy-boke and adventure apply panels with the room. */
+/** In the room, the interact panel's game types open the draw-and-guess, flappy-boke and adventure apply panels with the room. */
 @RunWith(RobolectricTestRunner::class)
 class OpenInteractPanelPluginTest {
 

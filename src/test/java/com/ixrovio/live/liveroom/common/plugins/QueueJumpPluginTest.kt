@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.net.URLEncoder
 
-/** V30, V35: the live module's H5 plugins serve a play-with page: its queue-jump call shows the jump card (its parts one under another), and confirming answers "ok" to the page. */
+/** The live module's H5 plugins serve a play-with page: its queue-jump call shows the jump card (its parts one under another), and confirming answers "ok" to the page. */
 @RunWith(RobolectricTestRunner::class)
 class QueueJumpPluginTest {
 

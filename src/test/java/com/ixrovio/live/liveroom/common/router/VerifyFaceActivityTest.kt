@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * V32/VF1: the identity check the spending gate opens (`/live/verify`, check type 1) starts a face check for the gate's trace.
+ * The identity check the spending gate opens (`/live/verify`, check type 1) starts a face check for the gate's trace.
  * The WeBank SDK is instrumented (its native libraries' loading does nothing), so its licence check, which refuses, answers.
  */
 @RunWith(RobolectricTestRunner::class)

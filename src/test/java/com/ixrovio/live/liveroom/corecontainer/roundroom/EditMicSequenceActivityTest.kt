@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * V31: on the mic-order page the room's anchor drags a queued anchor up (the page's drag callbacks, as its touch helper
+ * On the mic-order page the room's anchor drags a queued anchor up (the page's drag callbacks, as its touch helper
  * calls them): the round takes the new order when the drag ends. The head of the order stays where it is.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -53,7 +53,7 @@ class EditMicSequenceActivityTest {
         }
     }
 
-    /** V31: the add page's search row opens the mic-order search; an anchor on air found by name is picked and added to the mic order. */
+    /** The add page's search row opens the mic-order search; an anchor on air found by name is picked and added to the mic order. */
     @Test
     fun searchedAnchorIsAddedToTheMicOrder() {
         val room = LiveTestRoom()

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowNetworkInfo
 import java.util.concurrent.TimeUnit
 
 /**
- * V3: after the first-entry hint, the rooms around this one load; swiping up leaves this room and enters the next one below.
+ * After the first-entry hint, the rooms around this one load; swiping up leaves this room and enters the next one below.
  * Opened from a category list (listType 1 and its category), the rooms around are that category's.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.TimeUnit
 
-/** V3: a sideways swipe in a live video room clears the screen (the room's page slides off) and brings it back; once the live ends it stays. */
+/** A sideways swipe in a live video room clears the screen (the room's page slides off) and brings it back; once the live ends it stays. */
 @RunWith(RobolectricTestRunner::class)
 class XYZSwipeClearComponentTest {
 

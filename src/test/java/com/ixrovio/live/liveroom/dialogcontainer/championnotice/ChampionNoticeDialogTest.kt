@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** V14: a champion message of the room's IM opens the champion notice on the room page, with the champion's name and
+/** A champion message of the room's IM opens the champion notice on the room page, with the champion's name and
  *  text, and (another anchor's champion) the button that goes to that anchor's room. */
 @RunWith(RobolectricTestRunner::class)
 class ChampionNoticeDialogTest {

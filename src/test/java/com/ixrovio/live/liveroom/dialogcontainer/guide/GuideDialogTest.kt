@@ -8,7 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** V14: the room's guide message for the viewer (from this room's anchor) opens the follow guide; one for another user does not. */
+/** The room's guide message for the viewer (from this room's anchor) opens the follow guide; one for another user does not. */
 @RunWith(RobolectricTestRunner::class)
 class GuideDialogTest {
 

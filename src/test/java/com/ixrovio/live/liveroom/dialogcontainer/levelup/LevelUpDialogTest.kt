@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** V14: the viewer's own level-up message opens the audience level-up dialog on the room page; another user's does not. */
+/** The viewer's own level-up message opens the audience level-up dialog on the room page; another user's does not. */
 @RunWith(RobolectricTestRunner::class)
 class LevelUpDialogTest {
 

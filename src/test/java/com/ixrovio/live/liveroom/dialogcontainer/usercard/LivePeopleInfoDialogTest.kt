@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast
 import com.ixrovio.baselive.livebus.LiveEvent
 import com.ixrovio.baselive.livebus.LiveHelper
 
-/** V13: the user card shows the tapped user from the backend; its follow button follows them (through the room's core component);
+/** The user card shows the tapped user from the backend; its follow button follows them (through the room's core component);
  *  a super manager warns the room's host from the host's card, and once no longer one is refused. */
 @RunWith(RobolectricTestRunner::class)
 class LivePeopleInfoDialogTest {

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * V21: when the room's host links up for a PK, the viewer sees the other host and the PK clock the backend keeps, and
+ * When the room's host links up for a PK, the viewer sees the other host and the PK clock the backend keeps, and
  * under the video the PK seats, the host's (red) on the left and the other host's (blue) on the right.
  */
 @RunWith(RobolectricTestRunner::class)

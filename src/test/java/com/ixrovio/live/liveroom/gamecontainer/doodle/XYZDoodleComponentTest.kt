@@ -18,7 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** V22: a viewer entering a room whose host runs a draw-and-guess round joins it (the board shows its hint) and guesses the word; the guesses' rules. */
+/** A viewer entering a room whose host runs a draw-and-guess round joins it (the board shows its hint) and guesses the word; the guesses' rules. */
 @RunWith(RobolectricTestRunner::class)
 class XYZDoodleComponentTest {
 

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** V20: the host's voice-link invite opens the invite for the invited viewer only; once linked, leaving asks to end the link. */
+/** The host's voice-link invite opens the invite for the invited viewer only; once linked, leaving asks to end the link. */
 @RunWith(RobolectricTestRunner::class)
 class RTPLinkTest {
 
@@ -39,7 +39,7 @@ class RTPLinkTest {
         room.close(page)
     }
 
-    /** s10backend: a room whose link is on shows the linked viewer on entry (games state VOICE_LINK, the current link); leaving with a request pending cancels it. */
+    /** A room whose link is on shows the linked viewer on entry (games state VOICE_LINK, the current link); leaving with a request pending cancels it. */
     @Test
     fun aLinkOnShowsOnEntryAndAPendingRequestIsCancelledOnLeaving() {
         val room = LiveTestRoom().apply { useAccount(viewer) }

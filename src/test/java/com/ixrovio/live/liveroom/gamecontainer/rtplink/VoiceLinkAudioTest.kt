@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * V20: the voice link's audio in a video room runs on TRTC (the Sona video player's audio link), instrumented as in
+ * The voice link's audio in a video room runs on TRTC (the Sona video player's audio link), instrumented as in
  * ScreenPushTest; the test reports TRTC's callbacks, and the link's Sona message comes to the room's chat room as the server sends it.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 
-/** V24: the viewer's own turn in the strawberry game opens the shooting panel (another's does not) and the start tip, and leaving mid-game asks first. */
+/** The viewer's own turn in the strawberry game opens the shooting panel (another's does not) and the start tip, and leaving mid-game asks first. */
 @RunWith(RobolectricTestRunner::class)
 class StrawberryGameTest {
 

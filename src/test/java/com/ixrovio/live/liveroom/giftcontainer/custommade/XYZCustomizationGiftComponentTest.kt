@@ -17,7 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** V8 (custom-made gifts): the custom panel opens with the tabs of the gift's options; the words check refuses empty words and words longer than the words tab allows;
+/** Custom-made gifts: the custom panel opens with the tabs of the gift's options; the words check refuses empty words and words longer than the words tab allows;
  *  the options picked on the panel price the gift with them, and its send is charged that price. */
 @RunWith(RobolectricTestRunner::class)
 class XYZCustomizationGiftComponentTest {

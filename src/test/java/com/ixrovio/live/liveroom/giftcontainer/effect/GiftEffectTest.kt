@@ -20,7 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** V7: a gift message of the room shows as a combo (sender, gift) over the room; a send guide shows only to the viewer it names; a high-level viewer's entry shows as a banner, a noble's as the noble banner with its animated pictures. */
+/** A gift message of the room shows as a combo (sender, gift) over the room; a send guide shows only to the viewer it names; a high-level viewer's entry shows as a banner, a noble's as the noble banner with its animated pictures. */
 @RunWith(RobolectricTestRunner::class)
 class GiftEffectTest {
 

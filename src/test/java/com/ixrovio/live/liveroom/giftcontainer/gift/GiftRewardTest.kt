@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** V6: the gift sheet lists the room's gifts; a gift picked in it and sent pays the anchor from the balance, and a gift past the balance comes back refused; the count picked in the count picker is sent. */
+/** The gift sheet lists the room's gifts; a gift picked in it and sent pays the anchor from the balance, and a gift past the balance comes back refused; the count picked in the count picker is sent. */
 @RunWith(RobolectricTestRunner::class)
 class GiftRewardTest {
 

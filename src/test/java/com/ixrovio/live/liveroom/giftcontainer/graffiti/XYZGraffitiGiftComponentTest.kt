@@ -23,7 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** V8: the gift panel's graffiti gift opens the graffiti panel, which lists the graffiti gifts the server names (the chosen one selected); closing it goes back to the gift panel;
+/** The gift panel's graffiti gift opens the graffiti panel, which lists the graffiti gifts the server names (the chosen one selected); closing it goes back to the gift panel;
  *  a drawing sent from the panel is charged point by point and reaches the anchor. */
 @RunWith(RobolectricTestRunner::class)
 class XYZGraffitiGiftComponentTest {

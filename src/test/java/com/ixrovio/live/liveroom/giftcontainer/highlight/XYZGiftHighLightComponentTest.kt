@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowChoreographer
 
-/** V7: a gift highlight shows its gift over its background once both pictures are downloaded (none within a minute of
+/** A gift highlight shows its gift over its background once both pictures are downloaded (none within a minute of
  *  entering the room), with its guide after three highlights seen; tapping the gift sends it to the anchor. */
 @RunWith(RobolectricTestRunner::class)
 class XYZGiftHighLightComponentTest {

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowChoreographer
 
-/** V7: a smile-reward message shows its gift once its picture is loaded (none within half a minute of entering the room);
+/** A smile-reward message shows its gift once its picture is loaded (none within half a minute of entering the room);
  *  tapping it where it shows sends the gift to the anchor. */
 @RunWith(RobolectricTestRunner::class)
 class XYZSmileRewardComponentTest {

@@ -10,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** V12: the "more rooms" drawer lists the other rooms on air; leaving soon after entering offers them before the room closes. */
+/** The "more rooms" drawer lists the other rooms on air; leaving soon after entering offers them before the room closes. */
 @RunWith(RobolectricTestRunner::class)
 class RecommendMoreTest {
 

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** V11: the anchor publishes a notice on '/live/publishNotice'; a viewer of the room reads it (as NoticePopupwindow does). */
+/** The anchor publishes a notice on '/live/publishNotice'; a viewer of the room reads it (as NoticePopupwindow does). */
 @RunWith(RobolectricTestRunner::class)
 class PublishNoticeActivityTest {
 

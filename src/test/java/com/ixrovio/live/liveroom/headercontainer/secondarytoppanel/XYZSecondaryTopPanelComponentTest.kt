@@ -7,7 +7,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** V11: the headline bar of a room whose anchor received gifts today shows the anchor's grab-headlines rank. */
+/** The headline bar of a room whose anchor received gifts today shows the anchor's grab-headlines rank. */
 @RunWith(RobolectricTestRunner::class)
 class XYZSecondaryTopPanelComponentTest {
 

@@ -14,8 +14,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** V10: the room's header shows the anchor and their number, and its follow button makes the viewer follow the anchor;
- *  V17: then the button opens the anchor's fans club page (the configured link, with the anchor and room). */
+/** The room's header shows the anchor and their number, and its follow button makes the viewer follow the anchor;
+ *  then the button opens the anchor's fans club page (the configured link, with the anchor and room). */
 @RunWith(RobolectricTestRunner::class)
 class TopPanelFollowTest {
 

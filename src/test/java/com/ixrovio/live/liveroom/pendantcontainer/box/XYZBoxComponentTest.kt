@@ -18,11 +18,11 @@ import pub.doric.Doric
 import pub.doric.DoricContext
 import pub.doric.DoricRegistry
 
-/** V26: the time box pendant of a live room; a gift sent from its panel goes through the room's box component to the anchor. */
+/** The time box pendant of a live room; a gift sent from its panel goes through the room's box component to the anchor. */
 @RunWith(RobolectricTestRunner::class)
 class XYZBoxComponentTest {
 
-    /** V26: a viewer who enters a live room sees its time box pendant. */
+    /** A viewer who enters a live room sees its time box pendant. */
     @Test
     fun enteredRoomShowsTheTimeBox() {
         val room = LiveTestRoom()

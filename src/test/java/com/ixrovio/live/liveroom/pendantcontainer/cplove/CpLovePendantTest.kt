@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import java.util.TimeZone
 
-/** V27: the room's CP-love message puts up the pendant; its card names the pair and the anchor on air leads to their room. */
+/** The room's CP-love message puts up the pendant; its card names the pair and the anchor on air leads to their room. */
 @RunWith(RobolectricTestRunner::class)
 class CpLovePendantTest {
 

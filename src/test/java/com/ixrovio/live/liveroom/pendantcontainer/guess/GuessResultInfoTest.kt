@@ -8,7 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** V28: the guess result dialog gets its results through GuessResultInfo's parcel form. */
+/** The guess result dialog gets its results through GuessResultInfo's parcel form. */
 @RunWith(RobolectricTestRunner::class)
 class GuessResultInfoTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** V29: the red packet dialog opens the packet when tapped (its doors slide off), and shows the viewer's share that the backend paid. */
+/** The red packet dialog opens the packet when tapped (its doors slide off), and shows the viewer's share that the backend paid. */
 @RunWith(RobolectricTestRunner::class)
 class DelayRpDialogTest {
 

@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** V2: once the room is entered, its player starts a play session of this room on the room's own pull stream; the more
+/** Once the room is entered, its player starts a play session of this room on the room's own pull stream; the more
  *  box's definition lists the stream's definitions. */
 @RunWith(RobolectricTestRunner::class)
 class RoomPlayerTest {

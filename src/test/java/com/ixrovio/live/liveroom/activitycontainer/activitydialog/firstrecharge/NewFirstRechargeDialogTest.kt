@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** V9: the room's first-recharge offer shows the server's gears (each page its tier's reward tiles, the diamond tile naming its diamonds); paying the first by WeChat opens an order for its price, which the pay stand-in leaves unpaid: the user is told and the offer stays open.
+/** The room's first-recharge offer shows the server's gears (each page its tier's reward tiles, the diamond tile naming its diamonds); paying the first by WeChat opens an order for its price, which the pay stand-in leaves unpaid: the user is told and the offer stays open.
  *  Back from the recharge page the room claims the gear's reward, which an unpaid recharge has not earned and a paid
  *  one shows with its tier. */
 @RunWith(RobolectricTestRunner::class)

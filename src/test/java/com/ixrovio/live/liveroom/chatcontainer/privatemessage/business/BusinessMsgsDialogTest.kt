@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 
-/** V5: from the room's "more" box the viewer opens the private messages: the panel lists who wrote to the viewer, and a
+/** From the room's "more" box the viewer opens the private messages: the panel lists who wrote to the viewer, and a
  *  session opens its page with the message (the server then counts the session read); the official session opens the
  *  official notices sent to the viewer. */
 @RunWith(RobolectricTestRunner::class)

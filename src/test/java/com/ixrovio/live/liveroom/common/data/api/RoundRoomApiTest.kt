@@ -7,7 +7,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** V31: the round room's mic info names the anchor on air and the length of the mic queue; an anchor in the queue quits it. */
+/** The round room's mic info names the anchor on air and the length of the mic queue; an anchor in the queue quits it. */
 @RunWith(RobolectricTestRunner::class)
 class RoundRoomApiTest {
 

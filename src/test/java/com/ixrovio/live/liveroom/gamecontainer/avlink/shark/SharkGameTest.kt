@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** V21/S21: in a shark-game link a viewer's X-ray (a paid perspective gift) shows a safe tooth; the host who pulls the biting tooth loses the game. */
+/** In a shark-game link a viewer's X-ray (a paid perspective gift) shows a safe tooth; the host who pulls the biting tooth loses the game. */
 @RunWith(RobolectricTestRunner::class)
 class SharkGameTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** V30: a viewer takes a seat of the play-with the room's host opened, from the room's seat row (and is asked before leaving it). */
+/** A viewer takes a seat of the play-with the room's host opened, from the room's seat row (and is asked before leaving it). */
 @RunWith(RobolectricTestRunner::class)
 class XYZNonContractSeatOperationComponentTest {
 
@@ -113,7 +113,7 @@ class XYZNonContractSeatOperationComponentTest {
         assertEquals(bottoms[0], bottoms[1])
     }
 
-    /** V25, V23: with the play-with on, the running adventure's map and flappy-boke's game page are drawn over the seat panel and the pendant column. */
+    /** With the play-with on, the running adventure's map and flappy-boke's game page are drawn over the seat panel and the pendant column. */
     @Test
     fun viewerSeesTheAdventureAndFlappyGamesOverTheSeats() {
         val room = LiveTestRoom()

@@ -8,7 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** V30 rebroadcast: a play-with room (category 3) that relays another host's room shows that host on its rebroadcast bar. */
+/** Rebroadcast: a play-with room (category 3) that relays another host's room shows that host on its rebroadcast bar. */
 @RunWith(RobolectricTestRunner::class)
 class XYZRebroadcastComponentTest {
 
