@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** S9/S4: the stand-alone screen broadcast page's preview, its start checks and prompts, on the backend stand-in. */
+/** The stand-alone screen broadcast page's preview, its start checks and prompts, on the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ScreenActivityTest {
 
@@ -70,7 +70,7 @@ class ScreenActivityTest {
         return activity
     }
 
-    /** S4: the mic is not granted to the package: the permission prompt lists it, and its start asks for it (granted). */
+    /** The mic is not granted to the package: the permission prompt lists it, and its start asks for it (granted). */
     private fun answerPermissionPrompt(activity: FragmentActivity) {
         assertTrue(TestApp.waitUntil { fragments(activity).any { it is PermissionDialog && it.view != null } })
         fragments(activity).first { it is PermissionDialog }.requireView().findViewById<View>(R.id.startBnt).performClick()
@@ -90,7 +90,7 @@ class ScreenActivityTest {
     private fun liveRoom() = synchronized(BackendStub.state) { BackendStub.state.rooms.values.firstOrNull { it.anchorUid == anchor.uid && it.live } }
 
     /**
-     * S9: a verified host with a cover, a channel and a title goes live in that channel; the form gives way to the
+     * A verified host with a cover, a channel and a title goes live in that channel; the form gives way to the
      * countdown. The page's push (LiteAV) and its live fragment, whose layout is the newer screen room's, don't come up here.
      */
     @Test
@@ -106,7 +106,7 @@ class ScreenActivityTest {
         assertEquals(View.GONE, activity.findViewById<View>(R.id.previewPanel).visibility)
     }
 
-    /** S4: a host without real-name certification is asked for it, and goes to the certification page; nothing starts. */
+    /** A host without real-name certification is asked for it, and goes to the certification page; nothing starts. */
     @Test
     fun unverifiedHostIsAskedForRealName() {
         val activity = open()

@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
 /**
- * S7/X3: the mobile-game tab's live pushes the screen on TRTC (`ScreenPushManager`): LiteAV's and TRTC's classes are
+ * The mobile-game tab's live pushes the screen on TRTC (`ScreenPushManager`): LiteAV's and TRTC's classes are
  * instrumented, so their native calls do nothing.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -78,7 +78,7 @@ class ScreenPushTest {
 
     /**
      * The push enters the room's TRTC room as the host and captures the screen; once TRTC has entered, the host's
-     * microphone goes out (music quality) and the backend hears of the entry. The room page's live timer (S30) ticks.
+     * microphone goes out (music quality) and the backend hears of the entry. The room page's live timer ticks.
      */
     @Test
     fun goingLiveEntersTheRoomsTrtcRoomAndPushesTheScreen() {

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 
 /**
- * S9: the live screen room's containers (ScreenRoomDriver) on a going-live anchor's room of the backend stand-in.
+ * The live screen room's containers (ScreenRoomDriver) on a going-live anchor's room of the backend stand-in.
  * The room page itself (ScreenFragment) does not come up here: its layout `screen_fragment_streaming` and the
  * panels its stubs inflate are the newer screen room's (`screen.room`), so the room gets a root with the chat
  * views its middle container binds.

@@ -169,7 +169,7 @@ class StreamingFlowTest {
         return activity
     }
 
-    /** S1/S2: /stream/start passes on to the broadcast home, which offers the PC and mobile-game tabs in the helper build. */
+    /** /stream/start passes on to the broadcast home, which offers the PC and mobile-game tabs in the helper build. */
     @Test
     fun streamStartOpensTheBroadcastHomeWithTheGameTabs() {
         val activity = openHome()
@@ -233,7 +233,7 @@ class StreamingFlowTest {
 
     private fun topIn(root: View, v: View): Int = if (v === root) 0 else v.top + topIn(root, v.parent as View)
 
-    /** S3: starting the live opens the room with the typed title on the backend, and the form gives way to the countdown. */
+    /** Starting the live opens the room with the typed title on the backend, and the form gives way to the countdown. */
     @Test
     fun startLiveOpensTheRoomAndHidesTheForm() {
         val activity = openHome()
@@ -245,7 +245,7 @@ class StreamingFlowTest {
         assertTrue(idleUntil(10) { !activity.findViewById<View>(R.id.btnStartLive).isShown })
     }
 
-    /** S3: a first broadcast (no channel in the host's config yet) goes live in the channel picked on the channel page. */
+    /** A first broadcast (no channel in the host's config yet) goes live in the channel picked on the channel page. */
     @Test
     fun firstBroadcastKeepsTheChosenChannel() {
         val activity = openHome()
@@ -261,7 +261,7 @@ class StreamingFlowTest {
         assertEquals(7, liveRooms().single().categoryId)
     }
 
-    /** S3: the mobile-game tab's channel offers no play-with; "想开黑" sends the host's wish for it and shows it sent. */
+    /** The mobile-game tab's channel offers no play-with; "想开黑" sends the host's wish for it and shows it sent. */
     @Test
     fun wantPlayWithSendsTheWish() {
         val activity = openHome()
@@ -274,7 +274,7 @@ class StreamingFlowTest {
         assertTrue(BackendStub.state.accompanyWishes.any { it.first == anchor.uid })
     }
 
-    /** S3/S10: a tap on the mobile-game form's cover opens the cover page; the cover it returns becomes the form's. */
+    /** A tap on the mobile-game form's cover opens the cover page; the cover it returns becomes the form's. */
     @Test
     fun coverTapOpensTheCoverPageAndTakesItsCover() {
         val activity = openHome()
@@ -292,7 +292,7 @@ class StreamingFlowTest {
     }
 
     /**
-     * S3: the location label: the host agrees, the permission and GPS are on, and the one-shot fix (handed to the AMap
+     * The location label: the host agrees, the permission and GPS are on, and the one-shot fix (handed to the AMap
      * service as its SDK would) is looked up on the backend: the label shows its city.
      */
     @Test
@@ -314,7 +314,7 @@ class StreamingFlowTest {
         assertEquals("上海市" to true, top.getLocation() to top.getShowLocation())
     }
 
-    /** S17/S30: the room page shows the host's name and number and the live time. */
+    /** The room page shows the host's name and number and the live time. */
     @Test
     fun roomPageShowsTheHostAndTheLiveTime() {
         val activity = goLive()
@@ -324,7 +324,7 @@ class StreamingFlowTest {
         assertTrue(idleUntil(3) { activity.findViewById<TextView>(R.id.txvStreamingDuration).text.startsWith("直播时长 00:0") })
     }
 
-    /** S17: two viewers enter the room: the header's online row shows their two avatars. */
+    /** Two viewers enter the room: the header's online row shows their two avatars. */
     @Test
     fun enteredViewersShowInTheHeadersOnlineRow() {
         val activity = goLive()
@@ -335,7 +335,7 @@ class StreamingFlowTest {
         assertTrue(idleUntil(8) { online.adapter?.itemCount == 2 })
     }
 
-    /** S18: the host's room shows the contribution and notice strip; its notice opens the host's notice. */
+    /** The host's room shows the contribution and notice strip; its notice opens the host's notice. */
     @Test
     fun stripNoticeShowsTheHostsNotice() {
         val activity = goLive()
@@ -374,7 +374,7 @@ class StreamingFlowTest {
         post("sona/msg/send", """{"roomId":"$roomId","messageType":100,"attach":"{\"type\":11100,\"data\":{\"text\":\"$text\"}}"}""")
     }
 
-    /** S15: a viewer's chat line, which the server hands the room's chat room, comes through the host's Sona room to its chat. */
+    /** A viewer's chat line, which the server hands the room's chat room, comes through the host's Sona room to its chat. */
     @Test
     fun viewerChatLineIsListedInTheChat() {
         val activity = goLive()
@@ -389,7 +389,7 @@ class StreamingFlowTest {
         })
     }
 
-    /** S11: the mic button of the bottom bar mutes the host and shows the muted mic. */
+    /** The mic button of the bottom bar mutes the host and shows the muted mic. */
     @Test
     fun micButtonMutesTheHost() {
         val activity = goLive()
@@ -399,7 +399,7 @@ class StreamingFlowTest {
         assertTrue(idleUntil(2) { mic.text == activity.getString(R.string.stm_icon_mic_off) })
     }
 
-    /** S16: the push button opens the notification settings; the room-messages switch is kept; go-to-settings opens the system's; close closes them. */
+    /** The push button opens the notification settings; the room-messages switch is kept; go-to-settings opens the system's; close closes them. */
     @Test
     fun pushButtonOpensTheNotificationSettings() {
         val activity = goLive()
@@ -418,7 +418,7 @@ class StreamingFlowTest {
         assertTrue(idleUntil(2) { activity.supportFragmentManager.fragments.none { it is PushSettingDialog } })
     }
 
-    /** S16: a viewer's line that comes while the app is in the background shows in the room's floating window. */
+    /** A viewer's line that comes while the app is in the background shows in the room's floating window. */
     @Test
     fun lineInTheBackgroundShowsInTheFloatingWindow() {
         ShadowSettings.setCanDrawOverlays(true)
@@ -438,7 +438,7 @@ class StreamingFlowTest {
     }
 
     /**
-     * S18: live, the host's notice pop-up (the one the room's top panel opens; the panel's notice entry is not in its
+     * Live, the host's notice pop-up (the one the room's top panel opens; the panel's notice entry is not in its
      * layout yet) offers the edit; the notice published there shows when the pop-up opens again.
      */
     @Test
@@ -462,7 +462,7 @@ class StreamingFlowTest {
         assertEquals("Tonight", popup.findViewById<TextView>(R.id.tvNoticeTitle).text.toString())
     }
 
-    /** S11/S15: the chat button of the bottom bar opens the chat input. */
+    /** The chat button of the bottom bar opens the chat input. */
     @Test
     fun chatButtonOpensTheChatInput() {
         val activity = goLive()
@@ -471,7 +471,7 @@ class StreamingFlowTest {
         assertTrue(idleUntil(2) { activity.supportFragmentManager.fragments.any { it is ChatInputDialog } })
     }
 
-    /** S13/S5: more -> stream quality -> a lower choice tells the backend the room's new definition. */
+    /** More -> stream quality -> a lower choice tells the backend the room's new definition. */
     @Test
     fun moreMenuQualityChoiceSwitchesTheRoomDefinition() {
         val activity = goLive()
@@ -486,7 +486,7 @@ class StreamingFlowTest {
         assertTrue(idleUntil(8) { room.definition == 1 })
     }
 
-    /** S13: a host with a task, done once a viewer shared the room: the more menu offers the host tasks with the reward dot. */
+    /** A host with a task, done once a viewer shared the room: the more menu offers the host tasks with the reward dot. */
     @Test
     fun moreMenuOffersTheHostTasksWithTheRewardDot() {
         val state = BackendStub.state
@@ -505,7 +505,7 @@ class StreamingFlowTest {
         assertEquals(View.VISIBLE, task()!!.findViewById<View>(R.id.vMoreDot).visibility)
     }
 
-    /** S32: close -> "关闭直播": the backend room stops and the summary page opens. */
+    /** Close -> "关闭直播": the backend room stops and the summary page opens. */
     @Test
     fun closeEndsTheLiveAndOpensTheSummary() {
         val activity = goLive()
@@ -517,7 +517,7 @@ class StreamingFlowTest {
         assertTrue(idleUntil(3) { shadowOf(activity).nextStartedActivity?.component?.className == EndStreamActivity::class.java.name })
     }
 
-    /** S32: with overlay permission the close opens the exit dialog; its "关闭直播" stops the room and opens the summary. */
+    /** With overlay permission the close opens the exit dialog; its "关闭直播" stops the room and opens the summary. */
     @Test
     fun closeWithOverlayPermissionEndsTheLiveFromTheExitDialog() {
         ShadowSettings.setCanDrawOverlays(true)
@@ -535,7 +535,7 @@ class StreamingFlowTest {
         assertTrue(idleUntil(3) { shadowOf(activity).nextStartedActivity?.component?.className == EndStreamActivity::class.java.name })
     }
 
-    /** S6: the PC tab's copy button puts the PC tool's link on the clipboard. */
+    /** The PC tab's copy button puts the PC tool's link on the clipboard. */
     @Test
     fun pcTabCopiesThePcToolLink() {
         val activity = openHome()
@@ -546,7 +546,7 @@ class StreamingFlowTest {
         assertTrue(clip!!.getItemAt(0).text.startsWith("http"))
     }
 
-    /** S28: kicked from the round room, "recreate" leaves this page and starts the host's own room again. */
+    /** Kicked from the round room, "recreate" leaves this page and starts the host's own room again. */
     @Test
     fun kickedFromTheRoundRoomRecreatesTheOwnRoom() {
         val activity = openHome()
@@ -580,7 +580,7 @@ class StreamingFlowTest {
     private fun turnComes(roomId: String) = IMSdk.getInstance().onCustomNotificationComing("10200",
         JSONObject.parseObject("""{"type":10208,"data":{"liveRoomId":"$roomId","chatroomId":"cr$roomId","pushUrl":""}}"""))
 
-    /** S28: in the round's preview the host gets ready on the round's channel; when its turn comes the turn is confirmed and the countdown runs. */
+    /** In the round's preview the host gets ready on the round's channel; when its turn comes the turn is confirmed and the countdown runs. */
     @Test
     fun roundHostGetsReadyAndTakesItsTurn() {
         val (activity, roomId) = openRoundPreview()
@@ -600,7 +600,7 @@ class StreamingFlowTest {
         }
     }
 
-    /** S28: the preview's channel opens the round's channel sheet with every channel; the one picked becomes the preview's. */
+    /** The preview's channel opens the round's channel sheet with every channel; the one picked becomes the preview's. */
     @Test
     fun roundChannelSheetOffersEveryChannelAndTakesThePickedOne() {
         val (activity, _) = openRoundPreview(listOf(mapOf("name" to "Dance", "categoryId" to 7),
@@ -621,7 +621,7 @@ class StreamingFlowTest {
         }
     }
 
-    /** S3/S28: the preview's background change lists every background; the second one, tapped and saved, is the one the host gets ready with. */
+    /** The preview's background change lists every background; the second one, tapped and saved, is the one the host gets ready with. */
     @Test
     fun backgroundChoiceOffersEveryBackgroundAndTakesThePickedOne() {
         fun background(id: Long, name: String) = mapOf("img" to "${BackendStub.state.baseUrl}h5/background/$id.png",
@@ -652,7 +652,7 @@ class StreamingFlowTest {
         }
     }
 
-    /** S28: a turn the round refuses (the host was taken off the queue meanwhile) brings the preview back instead of the countdown. */
+    /** A turn the round refuses (the host was taken off the queue meanwhile) brings the preview back instead of the countdown. */
     @Test
     fun refusedTurnBringsThePreviewBack() {
         val (activity, roomId) = openRoundPreview()
@@ -676,7 +676,7 @@ class StreamingFlowTest {
         return activity.supportFragmentManager.fragments.flatMap { all(it) }
     }
 
-    /** S20: a platform warning among the room's messages shows the warning dialog with its text. */
+    /** A platform warning among the room's messages shows the warning dialog with its text. */
     @Test
     fun platformWarningShowsTheWarningDialog() {
         val activity = goLive()
@@ -687,7 +687,7 @@ class StreamingFlowTest {
         })
     }
 
-    /** S20: a behaviour notice among the room's messages shows its dialog (video room's layout); the host's confirm reports it read. */
+    /** A behaviour notice among the room's messages shows its dialog (video room's layout); the host's confirm reports it read. */
     @Test
     fun behaviourNoticeConfirmedIsReportedRead() {
         val activity = openHome()
@@ -709,7 +709,7 @@ class StreamingFlowTest {
         }
     }
 
-    /** S19: a viewer tapped in the room opens their card; the host's manage sheet mutes them for ten minutes on the backend. */
+    /** A viewer tapped in the room opens their card; the host's manage sheet mutes them for ten minutes on the backend. */
     @Test
     fun tappedViewerCardMutesTheViewer() = asHost { viewer ->
         val card = manageTheTappedViewer(viewer, "禁言10分钟")
@@ -721,7 +721,7 @@ class StreamingFlowTest {
         assertTrue(listOf(R.id.btnManage, R.id.btnReport).all { card.findViewById<TextView>(it).width > 0 })
     }
 
-    /** S19: the host's card keeps the super manager's kick button hidden; the manage sheet's kick puts the viewer on the room's kicked list. */
+    /** The host's card keeps the super manager's kick button hidden; the manage sheet's kick puts the viewer on the room's kicked list. */
     @Test
     fun tappedViewerCardKicksTheViewer() = asHost { viewer ->
         val card = manageTheTappedViewer(viewer, "踢出房间24小时")
@@ -764,7 +764,7 @@ class StreamingFlowTest {
     private fun management(viewer: BackendState.User) = BackendStub.state.dispatch("POST", "live/command/management/query", emptyMap(),
         JsonObject().apply { addProperty("userId", viewer.uid); addProperty("anchorId", anchor.uid) }, emptyMap()) as Map<*, *>
 
-    /** S31: close -> "小窗继续直播" leaves the page for the floating window with the live still on; tapping the window returns through /stream/start. */
+    /** Close -> "小窗继续直播" leaves the page for the floating window with the live still on; tapping the window returns through /stream/start. */
     @Test
     fun closeToTheFloatingWindowKeepsTheLiveAndReturns() {
         ShadowSettings.setCanDrawOverlays(true)
@@ -794,7 +794,7 @@ class StreamingFlowTest {
     }
 
     /**
-     * S24: a flappy-boke round starts in the game view of the room (its H5 game page); when the help panel's countdown
+     * A flappy-boke round starts in the game view of the room (its H5 game page); when the help panel's countdown
      * runs out, the game view goes and the backend gets the round's failed result.
      */
     @Test
@@ -821,7 +821,7 @@ class StreamingFlowTest {
     }
 
     /**
-     * S34: five quick taps on the page's log mark ask the backend for a log upload token and put the last three days'
+     * Five quick taps on the page's log mark ask the backend for a log upload token and put the last three days'
      * Qiniu and Tencent log files, keyed by their dates, through Qiniu's UploadManager. The stand-in's token is no Qiniu
      * token (a real one sends the library to Qiniu's own zone host first, which no token can point elsewhere), so the
      * library refuses each put as an invalid token before any network call.
@@ -869,7 +869,7 @@ class StreamingFlowTest {
     }
 
     /**
-     * S34: the broadcast home registers the streaming bridges: a Doric script asks the stream type of the page
+     * The broadcast home registers the streaming bridges: a Doric script asks the stream type of the page
      * (2: the mobile-game push), and an H5 page's info-card call posts the user tap that opens the card.
      */
     @Test
@@ -899,7 +899,7 @@ class StreamingFlowTest {
     }
 
     /**
-     * S12: the video room's bottom bar: its game button opens the game box with the room's games from the backend;
+     * The video room's bottom bar: its game button opens the game box with the room's games from the backend;
      * picking the red packet opens the red-packet page for the room.
      */
     @Test
@@ -983,7 +983,7 @@ class StreamingFlowTest {
 
     private fun latestDialogMessage() = (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
-    /** S29: the seat panel shows the seated viewer; the seat's "抱下麦" takes them off the seat on the backend. */
+    /** The seat panel shows the seated viewer; the seat's "抱下麦" takes them off the seat on the backend. */
     @Test
     fun hostTakesTheSeatedViewerOffTheMic() {
         val live = PlayWithLive()
@@ -992,7 +992,7 @@ class StreamingFlowTest {
         assertTrue(TestApp.waitUntil { live.viewer.uid !in live.sitting() })
     }
 
-    /** S29: a viewer the host plays with is not taken off ("end the game first"); blacklisting them ends it and frees the seat. */
+    /** A viewer the host plays with is not taken off ("end the game first"); blacklisting them ends it and frees the seat. */
     @Test
     fun playingViewerStaysUntilBlacklisted() {
         val live = PlayWithLive(game = 2)
@@ -1006,7 +1006,7 @@ class StreamingFlowTest {
         assertTrue(TestApp.waitUntil { live.sitting().isEmpty() })
     }
 
-    /** S29: without play-with the room page offers the play-with entry with the live's channel instead of seats. */
+    /** Without play-with the room page offers the play-with entry with the live's channel instead of seats. */
     @Test
     fun withoutPlayWithTheRoomOffersTheEntry() {
         val activity = goLive()
@@ -1016,7 +1016,7 @@ class StreamingFlowTest {
         assertEquals(null, activity.findViewById<View>(R.id.llMicSeat))
     }
 
-    /** S29/S32: closing while the host plays with a viewer warns that it ends the game; confirming ends the play-with and the live. */
+    /** Closing while the host plays with a viewer warns that it ends the game; confirming ends the play-with and the live. */
     @Test
     fun closingWhilePlayingEndsThePlayWithAndTheLive() {
         val live = PlayWithLive(game = 2)
@@ -1028,7 +1028,7 @@ class StreamingFlowTest {
         assertTrue(TestApp.waitUntil { live.sitting().isEmpty() && liveRooms().isEmpty() })
     }
 
-    /** S29: the more menu's "麦位刷新" reads the seats again: a viewer seated since the page opened shows on the panel. */
+    /** The more menu's "麦位刷新" reads the seats again: a viewer seated since the page opened shows on the panel. */
     @Test
     fun micRefreshShowsANewlySeatedViewer() {
         val live = PlayWithLive()
@@ -1042,7 +1042,7 @@ class StreamingFlowTest {
         assertTrue(live.shows("late", late))
     }
 
-    /** S29: after "抱下麦" the panel empties the seat as the room's seat message comes (no "麦位刷新"); its game row names the live's game. */
+    /** After "抱下麦" the panel empties the seat as the room's seat message comes (no "麦位刷新"); its game row names the live's game. */
     @Test
     fun kickedViewerLeavesThePanelAndTheGameRowNamesTheGame() {
         val live = PlayWithLive()
@@ -1053,7 +1053,7 @@ class StreamingFlowTest {
         assertEquals("Games", live.activity.findViewById<TextView>(R.id.tvGameName).text.toString())
     }
 
-    /** S29: a viewer who asks to play: their seat's "和TA玩" starts the game with them on the backend. */
+    /** A viewer who asks to play: their seat's "和TA玩" starts the game with them on the backend. */
     @Test
     fun hostPlaysWithTheViewerWhoAsks() {
         val live = PlayWithLive(game = 1)
@@ -1066,7 +1066,7 @@ class StreamingFlowTest {
     }
 
     /**
-     * S3/S29: on a game that offers play-with the form offers it; the host's play-with settings (a Doric dialog: the
+     * On a game that offers play-with the form offers it; the host's play-with settings (a Doric dialog: the
      * saved switch, then its completion event) turn it on, and the live opens with the seats over the chat, the chat
      * and the bottom bar still on the page (a phone's screen: Robolectric's default one is shorter than the room's fixed parts).
      */
@@ -1097,7 +1097,7 @@ class StreamingFlowTest {
         assertTrue("bar ${topIn(page, more) + more.height} of ${page.height}", topIn(page, more) + more.height <= page.height)
     }
 
-    /** S14: more -> "自动发弹幕" -> the custom tab lists the host's saved custom barrages. */
+    /** More -> "自动发弹幕" -> the custom tab lists the host's saved custom barrages. */
     @Test
     fun customBarrageTabListsTheSavedBarrages() {
         listOf("Welcome in", "Follow me").forEach {
@@ -1127,7 +1127,7 @@ class StreamingFlowTest {
         assertTrue(idleUntil(3) { kept() == listOf(false, true) })
     }
 
-    /** S14: ☑ on a thank-you message in the 答谢弹幕 page's dialog saves the choice; the page shows it, also when opened again. */
+    /** ☑ on a thank-you message in the 答谢弹幕 page's dialog saves the choice; the page shows it, also when opened again. */
     @Test
     fun choosingAThankYouMessageSavesAndShowsIt() {
         listOf("Thanks A", "Thanks B").forEach {
@@ -1154,7 +1154,7 @@ class StreamingFlowTest {
         assertTrue(idleUntil(3) { page().findViewById<TextView>(R.id.tvAcknowledgeDesc).text.toString() == "Thanks B" })
     }
 
-    /** S14: the thank-you list (编辑答谢文案) marks only the chosen message; its Edit shows, and an edited message keeps its row with the new words. */
+    /** The thank-you list (编辑答谢文案) marks only the chosen message; its Edit shows, and an edited message keeps its row with the new words. */
     @Test
     fun thankYouListMarksTheChosenMessageAndEditsInPlace() {
         val ids = listOf("Thanks A", "Thanks B", "Thanks C").map {
@@ -1187,7 +1187,7 @@ class StreamingFlowTest {
         assertTrue(idleUntil(3) { rows().map { row(it).first } == listOf("Thanks A", "Thanks B", "Thanks C again") })
     }
 
-    /** S14: editing a thank-you message that holds both tags, the tag whose label is deleted (backspace) shows again in the tag row. */
+    /** Editing a thank-you message that holds both tags, the tag whose label is deleted (backspace) shows again in the tag row. */
     @Test
     fun deletedTagOfAnEditedThankYouMessageShowsInTheTagRow() {
         BackendStub.state.dispatch("POST", "anchor/barrage/config/save", emptyMap(), JsonObject().apply { addProperty("thanksGiftStatus", true) }, emptyMap())
@@ -1219,7 +1219,7 @@ class StreamingFlowTest {
         assertTrue(idleUntil(3) { fragments(activity).none { it is AcknowledgeBarrageDialog } })
     }
 
-    /** S15: the host's own first line shows under the host's name (the local copy, before any echo). */
+    /** The host's own first line shows under the host's name (the local copy, before any echo). */
     @Test
     fun hostsOwnFirstLineShowsTheHostsName() {
         TestApp.signIn(BackendStub.state.login(anchor, null))

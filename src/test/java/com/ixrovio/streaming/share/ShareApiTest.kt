@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** P6 S33: the room's share card (poster images and mini-program page) comes through the app's network stack. */
+/** The room's share card (poster images and mini-program page) comes through the app's network stack. */
 @RunWith(RobolectricTestRunner::class)
 class ShareApiTest {
 

@@ -5,7 +5,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** S30 push health: the host is warned only once a full window of 30 samples runs below 80% of the expected fps. */
+/** Push health: the host is warned only once a full window of 30 samples runs below 80% of the expected fps. */
 @RunWith(RobolectricTestRunner::class)
 class CheckPushStateHelperTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** S10/AL2: a square cover picked in the Lux album (from the device's pictures, cropped) is uploaded and recorded as the anchor's cover. */
+/** A square cover picked in the Lux album (from the device's pictures, cropped) is uploaded and recorded as the anchor's cover. */
 @RunWith(RobolectricTestRunner::class)
 class CoverUploadActivityTest {
 

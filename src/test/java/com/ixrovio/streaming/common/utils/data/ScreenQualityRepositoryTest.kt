@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** S5 stream quality: the saved quality is read back from the preferences, and a weak push offers the first listed quality below it. */
+/** Stream quality: the saved quality is read back from the preferences, and a weak push offers the first listed quality below it. */
 @RunWith(RobolectricTestRunner::class)
 class ScreenQualityRepositoryTest {
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * S25: a fan's adventure round starts (the room's start message): the host sees the countdown panel with the fan;
+ * A fan's adventure round starts (the room's start message): the host sees the countdown panel with the fan;
  * when the map's Doric panel posts the end, the adventure ends on the backend by its id.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * S21 match: the host opens the link panel, picks PK from the server's games and asks for a match: alone, the ask
+ * Match: the host opens the link panel, picks PK from the server's games and asks for a match: alone, the ask
  * waits (the match panel shows) until the panel's cancel takes it back; with another host waiting for PK, the two are linked.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** S23: the draw game's sponsor list (/stream/sponsor with the live's id) shows the live's gift senders, biggest first. */
+/** The draw game's sponsor list (/stream/sponsor with the live's id) shows the live's gift senders, biggest first. */
 @RunWith(RobolectricTestRunner::class)
 class SponsorActivityTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * S23: the host pays for a draw-and-guess round from the start panel: once the whiteboard is created (on the long
+ * The host pays for a draw-and-guess round from the start panel: once the whiteboard is created (on the long
  * connection's gateway stand-in) the round starts on the backend (the host charged); its start message opens the
  * drawing board with the word, the host's stroke is uploaded, and when the round's time runs out the host ends it.
  */

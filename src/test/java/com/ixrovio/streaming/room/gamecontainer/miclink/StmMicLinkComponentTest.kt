@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * S22: a viewer joins the host's mic link (the room's join message, then the link engine's success, which TRTC posts):
+ * A viewer joins the host's mic link (the room's join message, then the link engine's success, which TRTC posts):
  * the panel shows; hanging up from it ends the link on the backend and hides the panel.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController
 import java.lang.reflect.Proxy
 
 /**
- * S27/BE2: the video preview's beauty sheet (StmBeautyDialog) on the broadcast home. The push's video plugin is
+ * The video preview's beauty sheet (StmBeautyDialog) on the broadcast home. The push's video plugin is
  * where natives begin (Pili/Zego camera and SenseTime renderer): the test's plugin records what the page asks of it.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -7,7 +7,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** S14 auto barrage: the typed interval is reported clamped to [min, max]; empty text reports min, unparsable text nothing. */
+/** Auto barrage: the typed interval is reported clamped to [min, max]; empty text reports min, unparsable text nothing. */
 @RunWith(RobolectricTestRunner::class)
 class BarrageIntervalLimitTest {
 

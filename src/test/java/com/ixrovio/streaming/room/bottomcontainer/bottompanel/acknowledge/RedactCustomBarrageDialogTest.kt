@@ -22,7 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** S14: the host writes a custom auto barrage with its interval; saving stores it for the host and hands it back. */
+/** The host writes a custom auto barrage with its interval; saving stores it for the host and hands it back. */
 @RunWith(RobolectricTestRunner::class)
 class RedactCustomBarrageDialogTest {
 
@@ -51,7 +51,7 @@ class RedactCustomBarrageDialogTest {
         assertEquals(listOf("Welcome in" to 600), (stored["list"] as List<*>).map { (it as Map<*, *>)["content"] to it["intervalTime"] })
     }
 
-    /** S14: gift thanks on and no message chosen: the log (BarrageRecordDialog) thanks with the message the 答谢弹幕 page shows; then with the one chosen. */
+    /** Gift thanks on and no message chosen: the log (BarrageRecordDialog) thanks with the message the 答谢弹幕 page shows; then with the one chosen. */
     @Test
     fun giftThanksLogUsesTheShownThankYouMessage() {
         TestApp.startOnStandIn()
@@ -78,7 +78,7 @@ class RedactCustomBarrageDialogTest {
         assertEquals("Thanks B fan Rosex1", ((log["list"] as List<*>).first() as Map<*, *>)["barrageContent"])
     }
 
-    /** S14: the thank-you list (编辑答谢文案) draws the rows that arrive after it is first laid out, and a message added with 添加弹幕 at once. */
+    /** The thank-you list (编辑答谢文案) draws the rows that arrive after it is first laid out, and a message added with 添加弹幕 at once. */
     @Test
     fun thankYouListDrawsRowsThatArriveAfterItShows() {
         TestApp.startOnStandIn()
@@ -108,7 +108,7 @@ class RedactCustomBarrageDialogTest {
         assertTrue(TestApp.waitUntil { "Thanks new" in drawn() })
     }
 
-    /** S14: 答谢门槛 (AcknowledgeThresholdDialog) shows the thresholds in rows, the chosen one centred; one tapped, with 完成, shows on the page and is saved. */
+    /** 答谢门槛 (AcknowledgeThresholdDialog) shows the thresholds in rows, the chosen one centred; one tapped, with 完成, shows on the page and is saved. */
     @Test
     fun tappedThresholdShowsOnThePageAndIsSaved() {
         TestApp.startOnStandIn()

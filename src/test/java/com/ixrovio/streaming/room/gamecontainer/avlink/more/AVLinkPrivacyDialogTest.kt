@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** S21 link privacy: the host's setting loads into the switches; "followed only" is saved on back. */
+/** Link privacy: the host's setting loads into the switches; "followed only" is saved on back. */
 @RunWith(RobolectricTestRunner::class)
 class AVLinkPrivacyDialogTest {
 

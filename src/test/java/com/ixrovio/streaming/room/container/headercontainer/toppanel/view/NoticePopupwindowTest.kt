@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** S18: the notice pop-up of the host's room shows the room's notice from the backend. */
+/** The notice pop-up of the host's room shows the room's notice from the backend. */
 @RunWith(RobolectricTestRunner::class)
 class NoticePopupwindowTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** S26: the host's "my songs" page lists the favourite songs from the server; the row's remove button takes a song out of them. */
+/** The host's "my songs" page lists the favourite songs from the server; the row's remove button takes a song out of them. */
 @RunWith(RobolectricTestRunner::class)
 class BackMusicFragmentTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** S29: the play-with invite shows who invites, and accepting it answers the invite on the server and closes the dialog. */
+/** The play-with invite shows who invites, and accepting it answers the invite on the server and closes the dialog. */
 @RunWith(RobolectricTestRunner::class)
 class ReceiverPlayInviteDialogTest {
 
