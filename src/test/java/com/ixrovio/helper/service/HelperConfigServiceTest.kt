@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class HelperConfigServiceTest {
 
-    /** H12: the config provider, found by its interface, loads the app config from the backend and caches it; unknown keys give the default. */
+    /** The config provider, found by its interface, loads the app config from the backend and caches it; unknown keys give the default. */
     @Test
     fun configProviderLoadsAndCachesTheAppConfig() {
         BackendStub.start()

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** H5: scheme links and web links reach the paths that serve them, with their parameters. */
+/** Scheme links and web links reach the paths that serve them, with their parameters. */
 @RunWith(RobolectricTestRunner::class)
 class HelperPathReplaceServiceTest {
 

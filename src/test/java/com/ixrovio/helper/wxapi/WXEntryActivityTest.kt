@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** H11: the share picker opened at '/xxqShare/platform' shares to the tapped platform and reports its result. */
+/** The share picker opened at '/xxqShare/platform' shares to the tapped platform and reports its result. */
 @RunWith(RobolectricTestRunner::class)
 class WXEntryActivityTest {
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** U3: the helper copy of the highlight settings shows the server's switches, and a tap turns one on at the server. */
+/** The helper copy of the highlight settings shows the server's switches, and a tap turns one on at the server. */
 @RunWith(RobolectricTestRunner::class)
 class AnchorHighLightActivityTest {
 

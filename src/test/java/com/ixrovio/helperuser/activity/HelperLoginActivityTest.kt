@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** U1: the companion app is asked to approve the sign-in; the token it hands back signs the host in and opens /stream/start. */
+/** The companion app is asked to approve the sign-in; the token it hands back signs the host in and opens /stream/start. */
 @RunWith(RobolectricTestRunner::class)
 class HelperLoginActivityTest {
 
@@ -35,7 +35,7 @@ class HelperLoginActivityTest {
         val grant = BackendStub.state.login(host, null)
 
         val page = Robolectric.buildActivity(HelperLoginActivity::class.java).setup().get()
-        // U1: the agreement tick shows its unticked glyph before it is tapped.
+        // The agreement tick shows its unticked glyph before it is tapped.
         assertEquals(page.getString(R.string.login_universe_btn_unselect), page.findViewById<TextView>(R.id.tvSelect).text.toString())
         page.findViewById<View>(R.id.tvSelect).performClick()
         page.findViewById<View>(R.id.bntLogin).performClick()

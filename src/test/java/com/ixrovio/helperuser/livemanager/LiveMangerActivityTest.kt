@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 
-/** U2: the helper copy's mute tab lists the viewers muted in the host's room; lifting a mute takes them off the server's list and the tab. */
+/** The helper copy's mute tab lists the viewers muted in the host's room; lifting a mute takes them off the server's list and the tab. */
 @RunWith(RobolectricTestRunner::class)
 class LiveMangerActivityTest {
 

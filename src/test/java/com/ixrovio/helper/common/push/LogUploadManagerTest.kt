@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class LogUploadManagerTest {
 
-    /** H13: a pushed clientLog message for Android uploads that day's log (Logan's uploader, set up by LoganInit); other platforms are dropped; a crash day is sent once. */
+    /** A pushed clientLog message for Android uploads that day's log (Logan's uploader, set up by LoganInit); other platforms are dropped; a crash day is sent once. */
     @Test
     fun clientLogPushAndCrashDaySendTheDaysLog() {
         val app = RuntimeEnvironment.getApplication()

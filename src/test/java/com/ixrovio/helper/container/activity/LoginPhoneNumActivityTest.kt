@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** H4: the pre-login page opens nothing until the agreement is ticked; then phone goes to the login entry (SIM login off), account to the companion-app login. */
+/** The pre-login page opens nothing until the agreement is ticked; then phone goes to the login entry (SIM login off), account to the companion-app login. */
 @RunWith(RobolectricTestRunner::class)
 class LoginPhoneNumActivityTest {
 

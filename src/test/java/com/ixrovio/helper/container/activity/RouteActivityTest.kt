@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** H5: once agreed, a deep link opens the page of its path, a web link the web page, and an IM notification nothing. */
+/** Once agreed, a deep link opens the page of its path, a web link the web page, and an IM notification nothing. */
 @RunWith(RobolectricTestRunner::class)
 class RouteActivityTest {
 

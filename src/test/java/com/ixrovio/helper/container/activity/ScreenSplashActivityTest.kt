@@ -23,7 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** H2/H3: the splash's consent gate and its three ways on (no session, a session, a token handed over). */
+/** The splash's consent gate and its three ways on (no session, a session, a token handed over). */
 @RunWith(RobolectricTestRunner::class)
 class ScreenSplashActivityTest {
     // The agreement runs the delayed modules, whose crash report installs the app's crash catcher for the whole JVM.

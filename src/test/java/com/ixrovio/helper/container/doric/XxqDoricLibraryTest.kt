@@ -16,7 +16,7 @@ import pub.doric.Doric
 import pub.doric.DoricContext
 import pub.doric.DoricRegistry
 
-/** H10: the helper's Doric library registers its bridges; a script's report of a failed call shows the server's message. */
+/** The helper's Doric library registers its bridges; a script's report of a failed call shows the server's message. */
 @RunWith(RobolectricTestRunner::class)
 class XxqDoricLibraryTest {
 

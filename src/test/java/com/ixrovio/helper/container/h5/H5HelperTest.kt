@@ -14,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** H8: after H5Helper.init each page gets the helper bridge plugins; a remindDialog event closes the page. */
+/** After H5Helper.init each page gets the helper bridge plugins; a remindDialog event closes the page. */
 @RunWith(RobolectricTestRunner::class)
 class H5HelperTest {
 

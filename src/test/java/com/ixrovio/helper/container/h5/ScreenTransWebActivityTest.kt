@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** H7: the bottom web sheet opened by its route loads its url, and back closes it. */
+/** The bottom web sheet opened by its route loads its url, and back closes it. */
 @RunWith(RobolectricTestRunner::class)
 class ScreenTransWebActivityTest {
 

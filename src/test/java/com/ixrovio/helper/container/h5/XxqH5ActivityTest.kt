@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** H6: the web page loads its url; a page that needs login closes and opens the login page when signed out. */
+/** The web page loads its url; a page that needs login closes and opens the login page when signed out. */
 @RunWith(RobolectricTestRunner::class)
 class XxqH5ActivityTest {
 

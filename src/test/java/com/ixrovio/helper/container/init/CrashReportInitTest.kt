@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** H1/H13: crash-report init installs a crash handler that marks the crash day for the log upload and hands the crash on. */
+/** Crash-report init installs a crash handler that marks the crash day for the log upload and hands the crash on. */
 @RunWith(RobolectricTestRunner::class)
 class CrashReportInitTest {
     private val original = Thread.getDefaultUncaughtExceptionHandler()

@@ -10,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** H1: the delayed modules wait for the user's agreement; once it is given they all run, in order, and only once. */
+/** The delayed modules wait for the user's agreement; once it is given they all run, in order, and only once. */
 @RunWith(RobolectricTestRunner::class)
 class DelayInitManagerTest {
     private val crashHandler = Thread.getDefaultUncaughtExceptionHandler()

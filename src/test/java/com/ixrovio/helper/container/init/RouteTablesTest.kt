@@ -62,7 +62,7 @@ import org.robolectric.RobolectricTestRunner
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
-/** Issue 11: the paths the code navigates to and the providers it looks up, through ARouter's generated tables. */
+/** The paths the code navigates to and the providers it looks up, through ARouter's generated tables. */
 @RunWith(RobolectricTestRunner::class)
 class RouteTablesTest {
 

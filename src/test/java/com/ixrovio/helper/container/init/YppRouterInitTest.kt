@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class YppRouterInitTest {
 
-    /** H1/H12: the router module registers the generated tables, so a provider is found by its interface. */
+    /** The router module registers the generated tables, so a provider is found by its interface. */
     @Test
     fun providersAreFoundByInterfaceAfterRouterInit() {
         YppRouterInit().init2(RuntimeEnvironment.getApplication())

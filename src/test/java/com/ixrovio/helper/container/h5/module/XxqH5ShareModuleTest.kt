@@ -21,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 
-/** H9: the page's share event opens the share panel; its copy item puts the shared link on the clipboard. */
+/** The page's share event opens the share panel; its copy item puts the shared link on the clipboard. */
 @RunWith(RobolectricTestRunner::class)
 class XxqH5ShareModuleTest {
 
