@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** BE1: a beauty value edited on the selected style is kept, and saved with the style once committed. */
+/** A beauty value edited on the selected style is kept, and saved with the style once committed. */
 @RunWith(RobolectricTestRunner::class)
 class BeautySettingTest {
 

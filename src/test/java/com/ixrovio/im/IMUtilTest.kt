@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** I7/X1: IM login fetches the account's IM secret from the server and logs the account in on the IM SDK. */
+/** IM login fetches the account's IM secret from the server and logs the account in on the IM SDK. */
 @RunWith(RobolectricTestRunner::class)
 class IMUtilTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** N1: a refusal that carries the server's pop-up shows it; N3: the follow limit offers the unfollow page. */
+/** A refusal that carries the server's pop-up shows it; the follow limit offers the unfollow page. */
 @RunWith(RobolectricTestRunner::class)
 class ApiSubscriberTest {
 

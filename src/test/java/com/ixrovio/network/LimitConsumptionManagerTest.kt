@@ -8,7 +8,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** N2: a limit answer with show type 3 goes straight to the identity check with the scene, check type and trace of the answer. */
+/** A limit answer with show type 3 goes straight to the identity check with the scene, check type and trace of the answer. */
 @RunWith(RobolectricTestRunner::class)
 class LimitConsumptionManagerTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** AL1: the H5 media plugin's pick opens the album for a result, for one photo that returns at once. */
+/** The H5 media plugin's pick opens the album for a result, for one photo that returns at once. */
 @RunWith(RobolectricTestRunner::class)
 class AlbumMediaImageNavigatorTest {
 

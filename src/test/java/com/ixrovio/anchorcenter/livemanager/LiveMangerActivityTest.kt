@@ -32,7 +32,7 @@ fun relieveTheOnlyRow(list: RecyclerView) {
     assertTrue(TestApp.waitUntil { adapter.data.isEmpty() })
 }
 
-/** A1: the host's room admins are listed; removing one takes them off the server's list and the page. */
+/** The host's room admins are listed; removing one takes them off the server's list and the page. */
 @RunWith(RobolectricTestRunner::class)
 class LiveMangerActivityTest {
 

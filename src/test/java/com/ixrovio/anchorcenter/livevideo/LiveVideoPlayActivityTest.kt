@@ -55,7 +55,7 @@ class ShadowTXVodPlayer {
 }
 
 /**
- * A2 (a replay deleted from the manager), A3 (replay playback) and X3 (the VOD player as the app drives it): the replay screen hands the replay's url to
+ * A replay deleted from the manager, replay playback and the VOD player as the app drives it: the replay screen hands the replay's url to
  * LiteAV's player and shows what the player reports. LiteAV's classes are instrumented, so its native calls run as no-ops.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -90,10 +90,10 @@ class LiveVideoPlayActivityTest {
             list.findViewHolderForAdapterPosition(rows.indexOfFirst { (it as? LiveVideoSimple)?.videoInfo?.title == title })!!.itemView
         }
         assertTrue(TestApp.waitUntil { rows.count { (it as? LiveVideoSimple)?.videoInfo != null } == 2 })
-        // A2: a replay's row dates it as the server's field does (a date text, not a millisecond count).
+        // A replay's row dates it as the server's field does (a date text, not a millisecond count).
         assertEquals(SimpleDateFormat("yyyy-MM-dd HH:mm").format(Date(state.rooms[room]!!.startTime)),
             row("night run").findViewById<TextView>(R.id.tvDate).text.toString())
-        // A2: a long press on a replay in the manager deletes it once confirmed.
+        // A long press on a replay in the manager deletes it once confirmed.
         row("early run").performLongClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         assertTrue(TestApp.waitUntil { state.rooms[early]!!.deleted })

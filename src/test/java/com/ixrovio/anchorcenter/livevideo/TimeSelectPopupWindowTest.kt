@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.util.Calendar
 
-/** A2: the replay schedule popup shows the range it opens with and hands it back on save. */
+/** The replay schedule popup shows the range it opens with and hands it back on save. */
 @RunWith(RobolectricTestRunner::class)
 class TimeSelectPopupWindowTest {
 

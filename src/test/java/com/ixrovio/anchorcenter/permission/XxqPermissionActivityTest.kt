@@ -15,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** A4: each permission shows whether it is granted, and its help link opens its help page in the web page. */
+/** Each permission shows whether it is granted, and its help link opens its help page in the web page. */
 @RunWith(RobolectricTestRunner::class)
 class XxqPermissionActivityTest {
 

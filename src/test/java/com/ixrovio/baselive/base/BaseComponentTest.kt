@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import com.ixrovio.live.LiveTestRoom
 import com.ixrovio.helper.container.init.TestApp
 
-/** B1/B2: a chat-room frame is parsed into its message class and handed to the room components that take messages. */
+/** A chat-room frame is parsed into its message class and handed to the room components that take messages. */
 @RunWith(RobolectricTestRunner::class)
 class BaseComponentTest {
 

@@ -6,7 +6,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** B3: each SEI section of a stream frame is handed on once per change of its own text. */
+/** Each SEI section of a stream frame is handed on once per change of its own text. */
 @RunWith(RobolectricTestRunner::class)
 class SEIDataParserTest {
 

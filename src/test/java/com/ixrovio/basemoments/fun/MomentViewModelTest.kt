@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** M4: following an author brings their moment into the followed feed; a like from the feed reaches the server; the square lists the moments' topics. */
+/** Following an author brings their moment into the followed feed; a like from the feed reaches the server; the square lists the moments' topics. */
 @RunWith(RobolectricTestRunner::class)
 class MomentViewModelTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** M4: the moment feed shows an image moment with its author, views and pictures, and refreshes its like count in place. */
+/** The moment feed shows an image moment with its author, views and pictures, and refreshes its like count in place. */
 @RunWith(RobolectricTestRunner::class)
 class MomentsListAdapterTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import java.io.File
 import org.robolectric.RuntimeEnvironment
 
-/** M3: publishing a picture moment uploads the pictures, creates the moment with their urls and sizes, and the float shows success. */
+/** Publishing a picture moment uploads the pictures, creates the moment with their urls and sizes, and the float shows success. */
 @RunWith(RobolectricTestRunner::class)
 class PublishMomentsManagerTest {
 

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * M1: the tutorial list of a type loads that type's tutorials; a like and a play are counted at the server.
+ * The tutorial list of a type loads that type's tutorials; a like and a play are counted at the server.
  * (Through the page's view model: the page's video player, LiteAV's TXCloudVideoView, fails the JVM's verifier here.)
  */
 @RunWith(RobolectricTestRunner::class)

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config
 import com.ixrovio.gift.R as GiftR
 
 /**
- * M2: the moment video viewer likes, comments and rewards through the server and hands the changed moment back
+ * The moment video viewer likes, comments and rewards through the server and hands the changed moment back
  * to the list position it came from. The LiteAV player's classes are instrumented, so their native calls run as no-ops.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -15,7 +15,7 @@ public class TextureCoordinateBuilderTest {
         return builder.getForwardCoordinates();
     }
 
-    /** BE1: the backward pass of the beauty pipeline undoes the camera frame's rotation and mirror, in reverse order. */
+    /** The backward pass of the beauty pipeline undoes the camera frame's rotation and mirror, in reverse order. */
     @Test
     public void backwardCoordinatesUndoForwardRotationAndMirror() {
         TextureCoordinateBuilder builder = new TextureCoordinateBuilder();

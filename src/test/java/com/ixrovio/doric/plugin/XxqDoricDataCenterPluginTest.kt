@@ -14,7 +14,7 @@ import pub.doric.Doric
 import pub.doric.DoricContext
 import pub.doric.DoricRegistry
 
-/** D4: an event that a room's Doric script sends through the data centre reaches the room with its key and data. */
+/** An event that a room's Doric script sends through the data centre reaches the room with its key and data. */
 @RunWith(RobolectricTestRunner::class)
 class XxqDoricDataCenterPluginTest {
 

@@ -20,7 +20,7 @@ import pub.doric.DoricPanel
 import pub.doric.loader.DoricJSLoaderManager
 import java.io.File
 
-/** D4: a room Doric dialog opens its page host, which loads the dialog's bundle into its panel under the bundle's alias. */
+/** A room Doric dialog opens its page host, which loads the dialog's bundle into its panel under the bundle's alias. */
 @RunWith(RobolectricTestRunner::class)
 class XxqLoadDoricFragmentTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** P3: the gift sheet sends its selected gift and the balance drops; N2: past the spending limit the identity gate shows. */
+/** The gift sheet sends its selected gift and the balance drops; past the spending limit the identity gate shows. */
 @RunWith(RobolectricTestRunner::class)
 class GiftRewardPanelTest {
 

@@ -38,9 +38,9 @@ import java.io.File
 import javax.imageio.ImageIO
 
 /**
- * I1: a conversation is listed in the conversation list, one row per conversation however large the writer's avatar
+ * A conversation is listed in the conversation list, one row per conversation however large the writer's avatar
  * picture, and a long press on it opens its pin / delete menu; one filed as a stranger's (contact set 3001) in the
- * stranger folder. One pinned and muted in its chat settings (I3) comes first, with its pin and muted marks, until the
+ * stranger folder. One pinned and muted in its chat settings comes first, with its pin and muted marks, until the
  * list's long press unpins it.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -138,7 +138,7 @@ class StrangerListRecentActivityTest {
         // Muted, its unread message shows as a dot.
         assertTrue(row.findViewById<android.widget.ImageView>(R.id.ivUnreadOval).let { it.isShown && it.drawable != null })
         assertEquals(View.GONE, list.getChildAt(1).findViewById<View>(R.id.ivMsgTop).visibility)
-        // The list's own long press unpins it (I1).
+        // The list's own long press unpins it.
         row.performLongClick()
         shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!.contentView.findViewById<View>(R.id.tvTopMsg).performClick()
         assertTrue(TestApp.waitUntil { (0..1).none { list.getChildAt(it).findViewById<View>(R.id.ivMsgTop).isShown } })

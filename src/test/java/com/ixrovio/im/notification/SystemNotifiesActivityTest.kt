@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** I4: the system notice page lists the account's system notices from the server, and not its other kinds. */
+/** The system notice page lists the account's system notices from the server, and not its other kinds. */
 @RunWith(RobolectricTestRunner::class)
 class SystemNotifiesActivityTest {
 
@@ -44,7 +44,7 @@ class SystemNotifiesActivityTest {
         assertEquals(listOf("系统维护通知"), adapter.data.map { it.title })
     }
 
-    /** I4: a guild notice on the host message page shows its words in a row of readable height. */
+    /** A guild notice on the host message page shows its words in a row of readable height. */
     @Test
     fun hostNoticeRowShowsItsWords() {
         val app = TestApp.startOnStandIn()
@@ -66,7 +66,7 @@ class SystemNotifiesActivityTest {
         page.pause().stop().destroy()
     }
 
-    /** I4: agreeing to a guild's invitation on the host message page first asks the server's question: whether to join that guild. */
+    /** Agreeing to a guild's invitation on the host message page first asks the server's question: whether to join that guild. */
     @Test
     fun agreeingToAGuildInvitationAsksToJoinIt() {
         val app = TestApp.startOnStandIn()

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
-/** I5: a guild request shows its buttons; agreeing and confirming hands the agreement to the server and the card shows it, without its buttons. */
+/** A guild request shows its buttons; agreeing and confirming hands the agreement to the server and the card shows it, without its buttons. */
 @RunWith(RobolectricTestRunner::class)
 class UnionMessageActivityTest {
 

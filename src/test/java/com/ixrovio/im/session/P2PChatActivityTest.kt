@@ -35,7 +35,7 @@ import java.io.File
 import javax.imageio.ImageIO
 
 /**
- * I2: text typed in the one-to-one chat and sent reaches the server for the contact, and the input clears, and the host's
+ * Text typed in the one-to-one chat and sent reaches the server for the contact, and the input clears, and the host's
  * own line shows in a row of its own (its avatar a photo); the IM server's stranger warning shows on the chat's bar, and
  * closing it tells the server, whose answer takes the bar away; a picked picture shows its upload progress while it is
  * sent, and no longer once sent.

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** L7: the customer-service dialog shows the service QQ, and copying puts it on the clipboard and closes the dialog. */
+/** The customer-service dialog shows the service QQ, and copying puts it on the clipboard and closes the dialog. */
 @RunWith(RobolectricTestRunner::class)
 class CustomerServiceDialogTest {
 

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** H4/L2: without a carrier gateway the SDK's init fails, so the pre-login listener hears false (the caller falls back to /login/entry). */
+/** Without a carrier gateway the SDK's init fails, so the pre-login listener hears false (the caller falls back to /login/entry). */
 @RunWith(RobolectricTestRunner::class)
 class OneKeyLoginHelperTest {
 

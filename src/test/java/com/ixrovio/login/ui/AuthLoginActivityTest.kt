@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** L6: asked by the other app's action, a verified host signed in here grants another app a session of the same account; an unverified one is asked to verify. */
+/** Asked by the other app's action, a verified host signed in here grants another app a session of the same account; an unverified one is asked to verify. */
 @RunWith(RobolectricTestRunner::class)
 class AuthLoginActivityTest {
 
@@ -29,7 +29,7 @@ class AuthLoginActivityTest {
     private fun authorise(verified: Boolean): Pair<AuthLoginActivity, String> {
         val host = TestApp.signInNew("granting-host").apply { this.verified = verified }
         val app = RuntimeEnvironment.getApplication()
-        // The other app asks by the action its sign-in sends (U1).
+        // The other app asks by the action its sign-in sends.
         val asked = Intent("com.ixrovio.login.outlogin").putExtra("bundleId", "com.ixrovio.helper")
         val target = app.packageManager.resolveActivity(asked, PackageManager.MATCH_DEFAULT_ONLY)!!.activityInfo
         assertEquals(AuthLoginActivity::class.java.name, target.name)

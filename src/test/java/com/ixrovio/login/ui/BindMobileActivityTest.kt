@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** L4: a number to bind gets a code and the code page (with the third-party token); asking again at once needs the slide check (41208). */
+/** A number to bind gets a code and the code page (with the third-party token); asking again at once needs the slide check (41208). */
 @RunWith(RobolectricTestRunner::class)
 class BindMobileActivityTest {
 
@@ -59,7 +59,7 @@ class BindMobileActivityTest {
         assertTrue(TestApp.waitUntil { page.supportFragmentManager.fragments.any { it is SlideVerificationDialog } })
     }
 
-    /** L4: choosing another country checks the number again, so one too short for +86 can be sent with +1. */
+    /** Choosing another country checks the number again, so one too short for +86 can be sent with +1. */
     @Test
     fun choosingACountryChecksTheNumberAgain() {
         BackendStub.start()

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** L1/L3: a new number signs in with the texted code and goes on to complete the profile; a known account signs in with its password. */
+/** A new number signs in with the texted code and goes on to complete the profile; a known account signs in with its password. */
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest {
 
@@ -72,7 +72,7 @@ class LoginActivityTest {
         assertEquals(user.userId, AccountService.getInstance().uid)
     }
 
-    /** L1: the phone prefix opens the stand-in's country list, its rows clear of the index bar; the country tapped in the list as the popup lays it out becomes the prefix. */
+    /** The phone prefix opens the stand-in's country list, its rows clear of the index bar; the country tapped in the list as the popup lays it out becomes the prefix. */
     @Test
     fun countryListOpensAndTheTappedCountryBecomesThePrefix() {
         val page = Robolectric.buildActivity(LoginActivity::class.java).setup().visible().get()
@@ -105,7 +105,7 @@ class LoginActivityTest {
         assertEquals("+1", page.findViewById<TextView>(R.id.tvPhonePrefix).text.toString())
     }
 
-    /** L1: the agreement tick shows its unticked glyph before it is tapped; the password field shows only in password mode. */
+    /** The agreement tick shows its unticked glyph before it is tapped; the password field shows only in password mode. */
     @Test
     fun tickShowsAndThePasswordFieldOnlyInPasswordMode() {
         val page = Robolectric.buildActivity(LoginActivity::class.java).setup().visible().get()

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import java.io.File
 
-/** L5: a new account's cropped avatar is uploaded and its profile saved with the nickname on the server; the sign-in then closes the page. The birthday is picked on the date wheels. */
+/** A new account's cropped avatar is uploaded and its profile saved with the nickname on the server; the sign-in then closes the page. The birthday is picked on the date wheels. */
 @RunWith(RobolectricTestRunner::class)
 class PerfectUserInfoActivityTest {
 
@@ -74,7 +74,7 @@ class PerfectUserInfoActivityTest {
         assertEquals(SelectDateDialog.DEFAULT_BIRTHDAY, page.findViewById<TextView>(R.id.perfectBirthday).text.toString())
     }
 
-    /** L5: a nickname past the length limit is cut before an emoji, never through the middle of it. */
+    /** A nickname past the length limit is cut before an emoji, never through the middle of it. */
     @Test
     fun overlongNameIsCutBeforeTheWholeEmoji() {
         TestApp.signInNew("", "13500008877")

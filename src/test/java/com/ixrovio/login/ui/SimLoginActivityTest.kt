@@ -14,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 
-/** L2: the one-key page shows its login button's word and the unticked agreement; ticked, the button logs in, and the carrier's refusal offers the other ways. */
+/** The one-key page shows its login button's word and the unticked agreement; ticked, the button logs in, and the carrier's refusal offers the other ways. */
 @RunWith(RobolectricTestRunner::class)
 class SimLoginActivityTest {
 

@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** A5: the host turns one highlight-sync switch on, and the switches read back show it alone on. */
+/** The host turns one highlight-sync switch on, and the switches read back show it alone on. */
 @RunWith(RobolectricTestRunner::class)
 class UserCenterUserApiTest {
 

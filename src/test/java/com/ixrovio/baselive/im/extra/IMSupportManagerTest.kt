@@ -3,7 +3,7 @@ package com.ixrovio.baselive.im.extra
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** B2: every chat-room frame's type and data reach the business listeners registered for them. */
+/** Every chat-room frame's type and data reach the business listeners registered for them. */
 class IMSupportManagerTest {
 
     @Test

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 
-/** B2: a chat text frame's data becomes the message the chat list and barrage show. */
+/** A chat text frame's data becomes the message the chat list and barrage show. */
 @RunWith(RobolectricTestRunner::class)
 class CRoomTextMessageTest {
 

@@ -6,7 +6,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** B2: server colours of chat messages fall back to the default when absent or malformed. */
+/** Server colours of chat messages fall back to the default when absent or malformed. */
 @RunWith(RobolectricTestRunner::class)
 class LiveColorHelperTest {
 

@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** M2: a reply to a moment's comment counts in the moment's detail; its owner removes the comment, and then the moment. */
+/** A reply to a moment's comment counts in the moment's detail; its owner removes the comment, and then the moment. */
 @RunWith(RobolectricTestRunner::class)
 class BaseMomentsApiTest {
 

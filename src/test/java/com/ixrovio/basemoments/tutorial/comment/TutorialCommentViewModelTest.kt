@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** M1: a comment published on a tutorial, and a reply to it, list in order, the reply naming the comment it answers. */
+/** A comment published on a tutorial, and a reply to it, list in order, the reply naming the comment it answers. */
 @RunWith(RobolectricTestRunner::class)
 class TutorialCommentViewModelTest {
 

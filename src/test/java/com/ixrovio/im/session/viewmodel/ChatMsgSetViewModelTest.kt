@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * I3: blocking a contact from the chat settings stops their messages, and the page shows them blocked; unblocking lets
+ * Blocking a contact from the chat settings stops their messages, and the page shows them blocked; unblocking lets
  * them through again. The pin and do-not-disturb switches set what their words say and show it again on reopening.
  */
 @RunWith(RobolectricTestRunner::class)

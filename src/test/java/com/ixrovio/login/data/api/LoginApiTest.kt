@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** L1/L3: a code sent to the number is checked for a ticket, and the ticket logs in once. */
+/** A code sent to the number is checked for a ticket, and the ticket logs in once. */
 @RunWith(RobolectricTestRunner::class)
 class LoginApiTest {
 
