@@ -8,7 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** X8: the A/B tests are fetched when the app starts its remote config (IdleInit), and a group is read by its test key ("" for a key not assigned). */
+/** The A/B tests are fetched when the app starts its remote config (IdleInit), and a group is read by its test key ("" for a key not assigned). */
 @RunWith(RobolectricTestRunner::class)
 class AbTestManagerTest {
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * X9: '/amap/location' locates through the AMap client. Without the location permission (no fix is asked of AMap's
+ * '/amap/location' locates through the AMap client. Without the location permission (no fix is asked of AMap's
  * servers) the client answers at once: the one-shot listener gets that answer, a blank location, once, and the client
  * is let go.
  */

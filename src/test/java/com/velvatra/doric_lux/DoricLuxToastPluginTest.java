@@ -22,7 +22,7 @@ import pub.doric.Doric;
 import pub.doric.DoricContext;
 import pub.doric.DoricRegistry;
 
-/** D3: a script's luxToast.show call, registered as DoricLuxLibrary registers it, shows the Lux toast. */
+/** A script's luxToast.show call, registered as DoricLuxLibrary registers it, shows the Lux toast. */
 @RunWith(RobolectricTestRunner.class)
 public class DoricLuxToastPluginTest {
 

@@ -13,7 +13,7 @@ import java.net.ServerSocket
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
- * X5: a download saves the file and reports its path; a second task for the same file while
+ * A download saves the file and reports its path; a second task for the same file while
  * the first runs waits for it instead of fetching again. The server is a loopback socket.
  */
 @RunWith(RobolectricTestRunner::class)

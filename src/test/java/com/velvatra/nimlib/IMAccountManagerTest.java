@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** X1: the IM service facade's account manager logs in on the IM SDK and reports the state. */
+/** The IM service facade's account manager logs in on the IM SDK and reports the state. */
 @RunWith(RobolectricTestRunner.class)
 public class IMAccountManagerTest {
 

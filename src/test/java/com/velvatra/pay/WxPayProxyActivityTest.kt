@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import com.ixrovio.helper.container.init.TestApp
 import org.robolectric.Shadows.shadowOf
 
-/** P2: WeChat's answer to a payment, sent back to WxPayProxyActivity through the WeChat SDK's channel: a cancel closes the page and reports no success. */
+/** WeChat's answer to a payment, sent back to WxPayProxyActivity through the WeChat SDK's channel: a cancel closes the page and reports no success. */
 @RunWith(RobolectricTestRunner::class)
 class WxPayProxyActivityTest {
 

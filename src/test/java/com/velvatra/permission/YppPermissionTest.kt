@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * X10: a location request asks once for fine location (coarse folds into it), tells the plugin
+ * A location request asks once for fine location (coarse folds into it), tells the plugin
  * and the caller about a denial, and answers at once when everything is already granted.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** DB1: the scanner decodes a QR code from a camera preview frame and hands its text back; a frame without one is passed over. */
+/** The scanner decodes a QR code from a camera preview frame and hands its text back; a frame without one is passed over. */
 @RunWith(RobolectricTestRunner::class)
 class ScannerActivityTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowCameraCharacteristics
 
 /**
- * X3/S8: the Sona push engines (VideoPushManager, AudioPushManager over the Qiniu and Zego stand-ins) as a round room's
+ * The Sona push engines (VideoPushManager, AudioPushManager over the Qiniu and Zego stand-ins) as a round room's
  * host goes live: the round's turn, its countdown, the room's push request and the push's result. The app's
  * security library (the Zego keys) runs without its natives in its own sandbox ([ShadowISecurity]).
  */

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.util.Stack
 
-/** X7: after the app's tracker init, a real-time click is uploaded to the collector with its page and params. */
+/** After the app's tracker init, a real-time click is uploaded to the collector with its page and params. */
 @RunWith(RobolectricTestRunner::class)
 class YppTrackerTest {
 

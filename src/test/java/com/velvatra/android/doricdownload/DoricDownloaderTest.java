@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * D5: with the cache allowed, the cached bundle is handed over at once, and a newer version the
+ * With the cache allowed, the cached bundle is handed over at once, and a newer version the
  * server offers is fetched behind it and replaces the cached one for the next load. The bundle
  * file comes from a loopback socket.
  */

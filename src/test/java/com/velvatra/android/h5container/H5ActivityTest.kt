@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.net.URLEncoder
 
-/** W1: a web page opens its URL in a WebView of the pool, which gets it back emptied when the page closes; W2: a bridge call is answered. */
+/** A web page opens its URL in a WebView of the pool, which gets it back emptied when the page closes; a bridge call is answered. */
 @RunWith(RobolectricTestRunner::class)
 class H5ActivityTest {
 

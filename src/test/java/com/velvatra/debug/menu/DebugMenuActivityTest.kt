@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** DB1: the debug menu lists its pages; its rows open the app's recorded requests, the mock page (which takes a scanned mock url) and the WebView page. */
+/** The debug menu lists its pages; its rows open the app's recorded requests, the mock page (which takes a scanned mock url) and the WebView page. */
 @RunWith(RobolectricTestRunner::class)
 class DebugMenuActivityTest {
 

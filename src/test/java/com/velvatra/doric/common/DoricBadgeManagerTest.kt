@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import pub.doric.DoricContext
 
-/** D3/X8: a script asks the common library's badge plugin for a tag's red dot, which shows none while no badge is due. */
+/** A script asks the common library's badge plugin for a tag's red dot, which shows none while no badge is due. */
 @RunWith(RobolectricTestRunner::class)
 class DoricBadgeManagerTest {
 

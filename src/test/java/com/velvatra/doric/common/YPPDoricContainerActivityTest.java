@@ -25,7 +25,7 @@ import pub.doric.DoricContext;
 import pub.doric.DoricPanelFragment;
 import pub.doric.loader.DoricJSLoaderManager;
 
-/** D1: a page container opened with a bundle name shows that bundle's script (from the local cache) under its alias. */
+/** A page container opened with a bundle name shows that bundle's script (from the local cache) under its alias. */
 @RunWith(RobolectricTestRunner.class)
 public class YPPDoricContainerActivityTest {
 

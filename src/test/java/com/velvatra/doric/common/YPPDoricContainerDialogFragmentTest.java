@@ -33,7 +33,7 @@ import pub.doric.DoricContext;
 import pub.doric.DoricPanel;
 import pub.doric.loader.DoricJSLoaderManager;
 
-/** D2: the dialog container that a Doric script opens through its router shows the cached script of its bundle in a dialog. */
+/** The dialog container that a Doric script opens through its router shows the cached script of its bundle in a dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class YPPDoricContainerDialogFragmentTest {
 

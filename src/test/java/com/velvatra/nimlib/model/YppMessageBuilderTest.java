@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * I1/I2 through the IM SDK: a custom message sent to a user marks that user's conversation, whose
+ * Through the IM SDK: a custom message sent to a user marks that user's conversation, whose
  * last message carries the same attachment.
  */
 @RunWith(RobolectricTestRunner.class)

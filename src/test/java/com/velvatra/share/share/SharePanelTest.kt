@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.Serializable
 
-/** SH1: a WeChat pick opens the share page for that channel (as the sheet routes it); with no WeChat installed it closes. */
+/** A WeChat pick opens the share page for that channel (as the sheet routes it); with no WeChat installed it closes. */
 @RunWith(RobolectricTestRunner::class)
 class SharePanelTest {
 

@@ -24,10 +24,10 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
 /**
- * X2: the room SDK's connect plugin. A viewer's chat, typed into the live room's input, goes out through the room's sona
+ * The room SDK's connect plugin. A viewer's chat, typed into the live room's input, goes out through the room's sona
  * room (the plugin posts it as a room message) to the room's message list and shows in the chat; a viewer the host
  * muted is refused with the code the chat takes for a refused send (8007), and the words are not sent.
- * V7: the line the viewer sees is the room's local copy of the sent message; its echo from the room's chat room is held back.
+ * The line the viewer sees is the room's local copy of the sent message; its echo from the room's chat room is held back.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -76,7 +76,7 @@ class ConnectPluginDelegateTest {
     }
 
     /**
-     * V7: the sent line is the chat list's local copy of it; the room's echo of the viewer's own message (the server hands
+     * The sent line is the chat list's local copy of it; the room's echo of the viewer's own message (the server hands
      * every member's message to the room's chat room) is held back, so it shows once; another member's line shows.
      */
     @Test

@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** X2: the video plugin turns component messages into observer callbacks. */
+/** The video plugin turns component messages into observer callbacks. */
 @RunWith(RobolectricTestRunner::class)
 class VideoPluginDelegateTest {
 

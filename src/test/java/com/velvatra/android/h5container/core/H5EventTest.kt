@@ -7,7 +7,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** W2: the bridge turns each message the page sends into an H5Event; a broken one is dropped. */
+/** The bridge turns each message the page sends into an H5Event; a broken one is dropped. */
 @RunWith(RobolectricTestRunner::class)
 class H5EventTest {
 

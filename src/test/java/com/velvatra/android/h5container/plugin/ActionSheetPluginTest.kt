@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.net.URLEncoder
 
-/** W2: a page's action sheet lists its title, its buttons and the cancel row; a tapped button answers its index and closes the sheet. */
+/** A page's action sheet lists its title, its buttons and the cancel row; a tapped button answers its index and closes the sheet. */
 @RunWith(RobolectricTestRunner::class)
 class ActionSheetPluginTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** AL3: the video crop screen keeps at most the crop length the video pick asked for and hands the cut back. */
+/** The video crop screen keeps at most the crop length the video pick asked for and hands the cut back. */
 @RunWith(RobolectricTestRunner::class)
 class VideoCropActivityTest {
 

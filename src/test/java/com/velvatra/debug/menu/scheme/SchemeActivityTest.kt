@@ -13,7 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** DB1: the scheme page routes a scanned path through ARouter. */
+/** The scheme page routes a scanned path through ARouter. */
 @RunWith(RobolectricTestRunner::class)
 class SchemeActivityTest {
 

@@ -22,7 +22,7 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 /**
- * X4: a chat room is entered over the long connection (handshake, join) and a room message
+ * A chat room is entered over the long connection (handshake, join) and a room message
  * pushed by the gateway reaches the room's listener, acked. The gateway is a loopback socket.
  */
 @RunWith(RobolectricTestRunner::class)

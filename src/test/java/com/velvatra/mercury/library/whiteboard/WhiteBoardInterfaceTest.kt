@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
-/** X4: over the gateway the app's Mercury init points at, a whiteboard is joined only once it was created; before, the join answers "not found". */
+/** Over the gateway the app's Mercury init points at, a whiteboard is joined only once it was created; before, the join answers "not found". */
 @RunWith(RobolectricTestRunner::class)
 class WhiteBoardInterfaceTest {
 

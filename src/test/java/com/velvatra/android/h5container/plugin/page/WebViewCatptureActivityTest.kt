@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** W3: the capture page opened by page_openActivityDialog saves a picture of its web page at the page's size; sharing needs the page's share data. */
+/** The capture page opened by page_openActivityDialog saves a picture of its web page at the page's size; sharing needs the page's share data. */
 @RunWith(RobolectricTestRunner::class)
 class WebViewCatptureActivityTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** W1: the H5 container's offline preload fetches the server's package list once a page resumes while signed in, and finds a page's package by its key. */
+/** The H5 container's offline preload fetches the server's package list once a page resumes while signed in, and finds a page's package by its key. */
 @RunWith(RobolectricTestRunner::class)
 class H5PreloadConfigManagerTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
-/** AL2: the crop screen cuts the picked picture to the asked ratio and returns the saved file. */
+/** The crop screen cuts the picked picture to the asked ratio and returns the saved file. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CropActivityTest {

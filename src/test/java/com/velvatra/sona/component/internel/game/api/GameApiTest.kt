@@ -8,7 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** S24 (sona games): the host starts a game in the room and invites a viewer, who joins the team on accepting; the host's end ends the game. */
+/** Sona games: the host starts a game in the room and invites a viewer, who joins the team on accepting; the host's end ends the game. */
 @RunWith(RobolectricTestRunner::class)
 class GameApiTest {
 
