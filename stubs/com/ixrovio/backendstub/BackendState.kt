@@ -25,7 +25,7 @@ class BackendState {
         var verified = false
         // emo: the user's level (the room's answer to entering names it; emoticons are sent from level 2)
         var level = 1
-            // k2: at least the level the diamonds spent earn, one per 100 (user/info names it too)
+            // At least the level the diamonds spent earn, one per 100 (user/info names it too)
             get() = maxOf(field, 1 + (spent / 100).toInt())
     }
 
@@ -56,7 +56,7 @@ class BackendState {
     private val deviceSessions = HashMap<String, String>()
     private var lastLogin: String? = null
     private val smsCodes = HashMap<String, String>()
-    // P4c: login tickets (ticket -> mobile), opaque numbers (mobileEnc -> mobile), passwords, accounts that have yet to complete their profile
+    // Login tickets (ticket -> mobile), opaque numbers (mobileEnc -> mobile), passwords, accounts that have yet to complete their profile
     private val loginTickets = HashMap<String, String>()
     private val mobileEncs = HashMap<String, String>()
     val passwords = HashMap<String, String>()
@@ -90,7 +90,7 @@ class BackendState {
     //    the group's tab icon and an emoticon's panel icon h5/emoticon/….png, the big picture sent an APNG.
     val emoticonGroups = listOf("常用" to listOf("e1" to "微笑", "e2" to "点赞", "e3" to "比心"), "动态" to listOf("e4" to "鼓掌", "e5" to "跳舞"))
 
-    // s11round: the round rooms' turns, by liveRoomId: the hosts of the mic queue who are ready (uid to what they chose:
+    // The round rooms' turns, by liveRoomId: the hosts of the mic queue who are ready (uid to what they chose:
     //    categoryId, backgroundId, platform), the host whose turn is on, the channels each round offers (ThirdCategoryListData
     //    fields: name, categoryId). A queued host's state: 2 on air, 1 ready, 0 not ready (LiveMicSequence.state).
     val roundReady = HashMap<String, LinkedHashMap<String, Map<String, Any?>>>()
@@ -99,7 +99,7 @@ class BackendState {
     private fun roundState(r: Room, uid: String) =
         if (roundOnAir[r.liveRoomId] == uid) 2 else if (roundReady[r.liveRoomId]?.containsKey(uid) == true) 1 else 0
 
-    // s11trade: when the items of each caller's bag (goods) expire ((uid, goodsId) to ms; an item without one never
+    // When the items of each caller's bag (goods) expire ((uid, goodsId) to ms; an item without one never
     //    expires), the activities by id with the uids that took part, each room's CP-love parts (CpLoveInfo fields),
     //    the experience reported (uid, bizId, type, empiric) and the gift-message reports (uid, liveRoomId).
     val goodsExpiry = HashMap<Pair<String, Int>, Long>()
@@ -108,7 +108,7 @@ class BackendState {
     val empirics = ArrayList<Map<String, Any?>>()
     val giftMessageReports = ArrayList<Pair<String, String>>()
 
-    // s11draw: draw-and-guess rounds by drawId: the room, its host, the word and its hint, who pays (sponsorType: 0 a free
+    // Draw-and-guess rounds by drawId: the room, its host, the word and its hint, who pays (sponsorType: 0 a free
     //    round of the host, 2 paid by the host), the channel, the ready and game seconds, the host's strokes (group, index,
     //    stream) and who guessed right, in order. The words the rounds take in turn (word to hint), the seconds of the next
     //    rounds, the whiteboard channel the server hands out, a host's free rounds per live, the places a round awards and
@@ -134,7 +134,7 @@ class BackendState {
     val strawberryShots = ArrayList<Map<String, Any?>>()
     val cancelledApplies = ArrayList<Map<String, Any?>>()
 
-    // s11gift8: a custom-made gift sent from its panel (customGiftData: RewardCustomInfo's styleId, wish, avatarType) costs its
+    // A custom-made gift sent from its panel (customGiftData: RewardCustomInfo's styleId, wish, avatarType) costs its
     //    price plus, from its tabs (customTabs), the shape option of that id, the words tab's price when there are words and the
     //    avatar option of that type; an option its tabs lack is taken off (8012). Any other gift costs its price.
     private fun customPrice(c: Call, gift: Gift): Long {
@@ -151,13 +151,13 @@ class BackendState {
             (if (avatar == 0) 0 else option(3, "type", avatar))
     }
 
-    // s12review: IM unread counts per conversation ((caller uid, sessionId) to the count the app last set; none is 0), the
+    // IM unread counts per conversation ((caller uid, sessionId) to the count the app last set; none is 0), the
     //    stranger warnings a caller closed in a chat ((fromUid, toUid)), and the likes of profile items ((type, id) to uids)
     val imUnread = HashMap<Pair<String, String>, Int>()
     val closedRiseNotices = HashSet<Pair<String, String>>()
     val profileLikes = HashMap<Pair<Int, Long>, LinkedHashSet<String>>()
 
-    // s12sona: the sona rooms' side (X2), by roomId (a live room's sona room is its liveRoomId): who entered and has not
+    // The sona rooms' side, by roomId (a live room's sona room is its liveRoomId): who entered and has not
     //    left (sonaMembers), the messages sent into each room (sonaMessages: sender, messageId, messageType, message, attach,
     //    mediaInfo, time), the uids whose streams the room's owner muted, the push stream each member was handed ((roomId,
     //    uid) to streamId and its supplier) and the push / RTC reports taken.
@@ -167,15 +167,15 @@ class BackendState {
     val sonaStreams = LinkedHashMap<Pair<String, String>, Pair<String, String>>()
     val sonaReports = ArrayList<Map<String, Any?>>()
 
-    // s12anchor: the hosts' tasks (S13's task entry) by uid: each task's action, as anchor/task/v1/report/action reports it
-    //    for the host, and how many reports make it done; the start page's "want play-with" feedback (S3): uid and
-    //    categoryId; the behaviour notices sent to hosts (S20) by messageId: the host (uid) and what they did (action 2
+    // The hosts' tasks (the task entry) by uid: each task's action, as anchor/task/v1/report/action reports it
+    //    for the host, and how many reports make it done; the start page's "want play-with" feedback: uid and
+    //    categoryId; the behaviour notices sent to hosts by messageId: the host (uid) and what they did (action 2
     //    read in the dialog, 3 missed in the background).
     val anchorTasks = HashMap<String, MutableMap<String, Int>>()
     val accompanyWishes = LinkedHashSet<Pair<String, Int>>()
     val behaviorNotices = LinkedHashMap<String, MutableMap<String, Any?>>()
 
-    // s12music: the hosts who ask for a link match (uid to gameCode), the games a host link offers (code, name), the room
+    // The hosts who ask for a link match (uid to gameCode), the games a host link offers (code, name), the room
     //    each room rebroadcasts (liveRoomId to liveRoomId), the Android releases (versionCode, name, download url) and the
     //    level gifts' counts per level; the topics the TOPIC links take in turn, each kept with its link (word) when the
     //    link is accepted or matched.
@@ -186,15 +186,15 @@ class BackendState {
     val androidReleases = mutableListOf<Triple<Int, String, String>>()
     val levelGifts = HashMap<Int, List<Int>>()
 
-    // s13screenpage: channel promotions by categoryId (promoteId, title, content) and the (uid, promoteId) prompts
+    // Channel promotions by categoryId (promoteId, title, content) and the (uid, promoteId) prompts
     //    a host stopped
     val promotions = HashMap<Int, Map<String, Any?>>()
     val promoteStopped = HashSet<Pair<String, Long>>()
 
-    // s14trtc: the backend's TRTC application, whose rooms the hosts' screen pushes enter (X3)
+    // The backend's TRTC application, whose rooms the hosts' screen pushes enter
     val trtcAppId = "1400000001"
 
-    // s15loc: city centres (name, latitude, longitude) for S3's location label, and how far (km) from its centre a
+    // City centres (name, latitude, longitude) for the start form's location label, and how far (km) from its centre a
     //    position still lies in a city
     val cityCentres = mutableListOf(Triple("北京市", 39.9042, 116.4074), Triple("上海市", 31.2304, 121.4737),
         Triple("广州市", 23.1291, 113.2644), Triple("杭州市", 30.2741, 120.1551))
@@ -261,7 +261,7 @@ class BackendState {
     /** A WeBank id as the face check's init sends it: Base64 of six characters and the value. */
     private fun faceSecret(value: String) = java.util.Base64.getEncoder().encodeToString("000000$value".toByteArray())
 
-    // P4c: the login answers
+    // The login answers
     private fun mobileEnc(mobile: String): String =
         mobileEncs.entries.firstOrNull { it.value == mobile }?.key ?: UUID.randomUUID().toString().also { mobileEncs[it] = mobile }
 
@@ -291,7 +291,7 @@ class BackendState {
         throw Fail("9000", "接口暂不可用: /$path")
     }
 
-    // P1c: the A/B tests the server assigns
+    // The A/B tests the server assigns
     val abTests = mutableListOf<Map<String, Any>>()
 
     private val handlers = LinkedHashMap<String, (Call) -> Any?>()
@@ -328,7 +328,7 @@ class BackendState {
             mapOf("token" to "upload-${caller(c).uid}-${System.currentTimeMillis()}", "prefix" to "${baseUrl}h5/upload/")
         }
 
-        // P1c: the A/B tests assigned to users (testKey, testGroup, testId)
+        // The A/B tests assigned to users (testKey, testGroup, testId)
         on("config/abtest/list") { _ -> abTests }
 
         // -- phone number and SMS code login; third-party sign-in is not available --
@@ -350,11 +350,11 @@ class BackendState {
         }
         on("passport/third/login", "passport/v1/login/third", "passport/hw/login") { _ -> throw Fail("9000", "第三方登录暂不可用") }
 
-        // -- P4c: the login pages (LoginApiService). A code sent to a number is checked for a one-time
+        // -- The login pages (LoginApiService). A code sent to a number is checked for a one-time
         //    ticket, and the ticket logs in; the number travels as an opaque mobileEnc handed out here.
         //    Password login needs a password set on the account; carrier and Huawei sign-in are not
         //    available; a new account completes its profile. --
-        // s8app: a second code for a number whose last code is still unused and under a minute old, asked
+        // A second code for a number whose last code is still unused and under a minute old, asked
         //    without a slide-check ticket, answers 41208: the app opens the slide check first.
         val smsSentAt = HashMap<String, Long>()
         on("passport/login/sms/send") { c ->
@@ -445,7 +445,7 @@ class BackendState {
                 c.int("liveType"), c.int("categoryId"))
             rooms[id] = r
             val pushUrl = "rtmp://127.0.0.1/live/${r.liveId}"
-            // s14trtc: the room's RTC room (rtcInfo, for the mobile-game tab's screen push on TRTC): the room's id in the
+            // The room's RTC room (rtcInfo, for the mobile-game tab's screen push on TRTC): the room's id in the
             //    backend's TRTC application, the host as its user with the token sona/rtc/v2/config gives, the room's stream.
             //    No link yet: the other side's, the CDN's and the business fields are empty.
             val none = listOf("otherUid", "cdnSupplier", "bizId", "rtcOtherRoomId", "rtcOtherUserId", "cdnAppId", "cdnBizId", "bizType").associateWith { "" }
@@ -555,7 +555,7 @@ class BackendState {
         }
         on("trade/reward/tab/gift", "trade/reward/fun/gift", "trade/reward/gift", "sona/gift/reward") { c ->
             val u = caller(c)
-            // s10gift2: a drawing (giftId 0, its graffitiRoute) is its points, each charged at its gift's price (drawnGifts)
+            // A drawing (giftId 0, its graffitiRoute) is its points, each charged at its gift's price (drawnGifts)
             val drawn = drawnGifts(c)
             val gift = drawn?.keys?.first() ?: gifts.firstOrNull { it.giftId == c.int("giftId") } ?: throw Fail("8012", "礼物已下架")
             // The time box panel's gift goes out with its number under "count".
@@ -563,7 +563,7 @@ class BackendState {
                 ?: c.int("sendCount").takeIf { it > 0 } ?: 1) * (c.int("batchSize").takeIf { it > 0 } ?: 1)
             val r = rooms[c.str("liveRoomId")] ?: rooms[c.str("roomId")]
             val to = r?.anchorUid ?: user(c.str("receiveUid") ?: c.str("toUid") ?: c.str("anchorUid")).uid
-            // s11gift8: a custom-made gift's unit is its price with its chosen options' (customPrice)
+            // A custom-made gift's unit is its price with its chosen options' (customPrice)
             val cost = drawn?.entries?.sumOf { it.key.price.toLong() * it.value } ?: (customPrice(c, gift) * count)
             if (cost > u.balance) throw Fail("8500", "余额不足，请充值")
             if (!u.verified && u.spent + cost > SPEND_LIMIT) throw spendingGate(u)
@@ -671,7 +671,7 @@ class BackendState {
             caller(c); mapOf("list" to emptyList<Any>(), "anchor" to c.str("anchor"), "end" to true)
         }
         // -- anchor centre: replays (the anchor's ended rooms), highlight switches, activity entry --
-        // A2: each anchor's replay schedule (id, start, end) as the manager last saved it.
+        // Each anchor's replay schedule (id, start, end) as the manager last saved it.
         val schedules = HashMap<String, List<Long>>()
         on("live/video/list") { c ->
             val me = caller(c).uid
@@ -708,7 +708,7 @@ class BackendState {
             mapOf("topCategoryId" to c.int("topCategoryId"), "coverImg" to covers[u.uid], "auditStatus" to 1, "coverRiskId" to 0, "type" to c.int("type"))
         }
 
-        // -- P6 streaming: the host's last form for a start-stream tab --
+        // -- Streaming: the host's last form for a start-stream tab --
         on("live/anchor/config") { c ->
             val u = caller(c)
             val last = rooms.values.lastOrNull { it.anchorUid == u.uid }
@@ -738,7 +738,7 @@ class BackendState {
             mapOf("anchor" to "", "count" to list.size, "emptyMsg" to "", "end" to true, "list" to list)
         }
         on("live/barrage/hot/words/v2") { c -> room(c); emptyList<Any>() }
-        // s7live: the share look-up takes the shared text (shareUrl) and finds the room whose share link it holds.
+        // The share look-up takes the shared text (shareUrl) and finds the room whose share link it holds.
         on("live/share/info") { c ->
             val r = c.str("shareUrl")?.let { text -> rooms.values.firstOrNull { text.contains("share/${it.liveRoomId}") } } ?: room(c)
             mapOf("schemaUrl" to h5("share/${r.liveRoomId}"), "anchorName" to users[r.anchorUid]?.username, "anchorAvatar" to users[r.anchorUid]?.avatar,
@@ -774,15 +774,15 @@ class BackendState {
         on("config/v2/badge/list") { c -> caller(c); emptyList<Any>() }
         on("config/v2/badge/click") { c -> caller(c); true }
 
-        // -- P5 live lists: the home feed by category (page by anchor), second categories, category labels, banners --
+        // -- Live lists: the home feed by category (page by anchor), second categories, category labels, banners --
         on("home/rec/v1/display") { c ->
             val category = c.int("categoryId")
-            // V33: the following list's on-air section (source 102, type 1) holds the rooms of the anchors the caller follows.
+            // The following list's on-air section (source 102, type 1) holds the rooms of the anchors the caller follows.
             val followed = c.int("source") == 102 && c.int("type") == 1
             page(rooms.values.filter { it.live && (category <= 1 || it.categoryId == category) &&
                 (!followed || follows.contains(caller(c).uid to it.anchorUid)) }.map { homeRoom(it) }, c)
         }
-        // V34: a category's second categories (CategorySecondInfo fields): the categories of its live rooms (of all, under 1),
+        // A category's second categories (CategorySecondInfo fields): the categories of its live rooms (of all, under 1),
         //    each opening its category list.
         on("home/category/v1/kkp") { c ->
             val category = c.str("categoryId")?.toIntOrNull() ?: 0
@@ -794,7 +794,7 @@ class BackendState {
         on("home/category/v1/kkp/label") { _ -> emptyList<Any>() }
         on("banner/list") { _ -> emptyList<Any>() }
 
-        // -- s3doric (D1, D5): Doric bundles. load answers the newest version of a known component (an
+        // -- Doric bundles. load answers the newest version of a known component (an
         //    empty key when there is none), loadBatch the known ones of the list; status reports are taken. --
         on("parthenon/component/load") { c -> doricComponents[c.str("componentKey")] ?: mapOf("componentKey" to "") }
         on("parthenon/component/loadBatch") { c ->
@@ -803,7 +803,7 @@ class BackendState {
         }
         on("parthenon/monitor/status/report") { _ -> null }
 
-        // H13: Logan's uploader sends a day's client log with the trace of the request that asked for it; kept as sent.
+        // Logan's uploader sends a day's client log with the trace of the request that asked for it; kept as sent.
         on("api/log/upload") { c ->
             logUploads.add(mapOf("traceId" to c.str("traceId"), "logDate" to c.str("logDate"), "businessId" to c.str("businessId"),
                 "log" to c.str("logFile")))
@@ -812,7 +812,7 @@ class BackendState {
 
         // -- services that can't be had here --
         on("config/v1/security/check/result", "config/ocr/sign") { _ -> throw Fail("9000", "身份核验暂不可用") }
-        // -- S14: auto / thank-you barrages; a received gift at or above the threshold is thanked in the log --
+        // -- Auto / thank-you barrages; a received gift at or above the threshold is thanked in the log --
         on("anchor/barrage/content/list") { c ->
             val type = c.int("type")
             val chosen = thanksContent(caller(c).uid)?.get("id")
@@ -849,7 +849,7 @@ class BackendState {
         }
         on("anchor/barrage/log") { c -> page(barrageLog[caller(c).uid].orEmpty().reversed(), c) }
 
-        // -- S21: host-to-host link: availability, privacy, blacklist, invites, history --
+        // -- Host-to-host link: availability, privacy, blacklist, invites, history --
         on("live/facelink/set/available") { c -> linkAvailable.add(caller(c).uid) }
         on("live/facelink/set/unavailable") { c -> linkAvailable.remove(caller(c).uid) }
         on("live/facelink/privacy/get") { c ->
@@ -901,14 +901,14 @@ class BackendState {
                 users[if (inv["from"] == me) inv["to"] else inv["from"]]?.let { mapOf("uid" to it.uid, "username" to it.username, "avatar" to it.avatar, "gender" to 0, "linkTime" to inv["time"], "inviteId" to inv["inviteId"]) }
             }, c)
         }
-        // -- P3 IM: the IM login secret of the caller (plain, no decryption) --
+        // -- IM: the IM login secret of the caller (plain, no decryption) --
         on("msg/message/secret") { c -> mapOf("secret" to "im-${caller(c).accId}", "isNeedDecrypt" to false) }
-        // s7app: the notices the server holds for each account by list (the request's type: 1 system, 2 activity, 4 guild), newest first
+        // The notices the server holds for each account by list (the request's type: 1 system, 2 activity, 4 guild), newest first
         on("message/official/notify/page") { c ->
             val me = caller(c).uid
             page(notices.filter { it["toUid"] == me && it["listType"].toString() == c.str("type") }.reversed(), c)
         }
-        // s7app: the host tutorials of a type, with the caller's likes, and their play counts
+        // The host tutorials of a type, with the caller's likes, and their play counts
         on("live/anchor/tutorial/{tutorialType}") { c ->
             val me = caller(c).uid
             tutorials.values.filter { it.type == c.pathArg }.map { t ->
@@ -920,7 +920,7 @@ class BackendState {
         on("live/anchor/tutorial/like/{tutorialId}") { c -> tutorial(c).likes.add(caller(c).uid) }
         on("live/anchor/tutorial/unlike/{tutorialId}") { c -> tutorial(c).likes.remove(caller(c).uid) }
         on("live/anchor/tutorial/play/count/add/{tutorialId}") { c -> caller(c); ++tutorial(c).plays }
-        // s7app: guild requests sent to the caller (status 0 open, 1 agreed, 2 rejected); a request is handled once
+        // Guild requests sent to the caller (status 0 open, 1 agreed, 2 rejected); a request is handled once
         on("message/union/log") { c ->
             val me = caller(c).uid
             page(unionMsgs.filter { it["toUid"] == me }.reversed().map { m ->
@@ -928,14 +928,14 @@ class BackendState {
             }, c)
         }
         on("union/handle/unionmsg/check") { c -> val m = unionMsg(c); val open = m["status"] == 0
-            // k2: an agreement is asked first: whether to join the inviting guild (its unionName)
+            // An agreement is asked first: whether to join the inviting guild (its unionName)
             mapOf("result" to open, "msg" to if (!open) "该申请已处理" else if (c.int("status") == 1) "确定加入${m["unionName"] ?: "该公会"}吗？" else "") }
         on("union/handle/unionmsg") { c ->
             val m = unionMsg(c)
             if (m["status"] != 0) throw Fail("9000", "该申请已处理")
             m["status"] = c.int("status"); true
         }
-        // s7live: the audience room. A notice belongs to the anchor (PublishNoticeActivity sends no room): saved for
+        // The audience room. A notice belongs to the anchor (PublishNoticeActivity sends no room): saved for
         //    the caller, read back by the anchor (get) and by viewers (view, by anchorUid or room). Fans-club medal
         //    materials, one per club level.
         val roomNotices = HashMap<String, Pair<String?, String?>>()
@@ -947,13 +947,13 @@ class BackendState {
             (1..10).map { mapOf("medalCode" to "$it", "medalTitle" to "Lv$it", "icon" to h5("fans/$it.png"),
                 "label1x" to h5("fans/$it@1x.png"), "label2x" to h5("fans/$it@2x.png"), "label3x" to h5("fans/$it@3x.png")) }
         }
-        // s7moments: moment likes, by the caller, per moment
+        // Moment likes, by the caller, per moment
         on("fun/like") { c ->
             val likers = funLikes.getOrPut(c.str("funId") ?: throw Fail("9000", "动态不存在")) { LinkedHashSet() }
             if (c.bool("liked")) likers.add(caller(c).uid) else likers.remove(caller(c).uid)
             emptyMap<String, Any>()
         }
-        // s8app: an upload token of the file-upload module: the caller's files go to the Tencent COS stand-in,
+        // An upload token of the file-upload module: the caller's files go to the Tencent COS stand-in,
         //    under a key prefix of their own, and are read back from h5/upload/; upload reports are taken.
         on("fileupload/v1/token") { c ->
             val u = caller(c)
@@ -961,13 +961,13 @@ class BackendState {
                 "host" to "${baseUrl}h5/upload/", "prefix" to "${u.uid}/", "unifyToken" to "upload-${u.uid}-${System.currentTimeMillis()}")
         }
         on("fileupload/v1/report") { c -> caller(c); true }
-        // s8lib: the tracker's collector keeps the records of each upload ({"bps": [records]}) and answers their count
+        // The tracker's collector keeps the records of each upload ({"bps": [records]}) and answers their count
         on("burying-point/collect") { c ->
             val bps = c.body.getAsJsonArray("bps") ?: throw Fail("9000", "no records")
             bps.forEach { collected.add(it.asJsonObject) }
             bps.size()
         }
-        // s8moments: moments (M2-M4), uploaded through the file-upload token above; a
+        // Moments, uploaded through the file-upload token above; a
         // created moment belongs to the caller; the followed feed pages the moments of the accounts the caller follows,
         // newest first; a moment's comments are kept in order.
         on("fun/create") { c ->
@@ -993,10 +993,10 @@ class BackendState {
                 .add(mapOf("commentId" to "c${nextId()}", "uid" to u.uid, "username" to u.username, "avatar" to u.avatar, "content" to c.str("content")))
             true
         }
-        // s8moments (V33): a category's banners; the state holds none
+        // A category's banners; the state holds none
         on("banner/list/{categoryId}") { _ -> emptyList<Any>() }
         on("fun/comment/list") { c -> val all = funComments[c.str("funId")].orEmpty(); page(all, c) + mapOf("total" to all.size) }
-        // s8pendant: the round room's mic queue (per room: anchors on air, added by the room's anchor or admins), and
+        // The round room's mic queue (per room: anchors on air, added by the room's anchor or admins), and
         //    red packets (a room's packets, put in as RedPacket; each receiver gets an even share of what is left).
         fun anchorItem(u: User, r: Room) = userInfo(u) + mapOf("labelList" to emptyList<Any>(), "isQueued" to (u.uid in roundQueue(r)))
         fun onAir(uid: String?) = uid?.let { users[it] }?.takeIf { u -> rooms.values.any { it.live && it.anchorUid == u.uid } } ?: throw Fail("9000", "主播不在直播中")
@@ -1051,9 +1051,9 @@ class BackendState {
             me.balance += share
             mapOf("success" to (share > 0))
         }
-        // s8room: a room's activity strip: the banners put up for the room (partsBanners), in order
+        // A room's activity strip: the banners put up for the room (partsBanners), in order
         on("banner/live/parts") { c -> mapOf("partsBannerList" to partsBanners[room(c).liveRoomId].orEmpty()) }
-        // s8stream2: the sponsors of a live's draw-and-guess game: each user who sent that live a gift, once,
+        // The sponsors of a live's draw-and-guess game: each user who sent that live a gift, once,
         //    biggest total first; no game round is played here, so every sponsor's game is not started (status 0).
         on("draw/sponsor/list") { c ->
             caller(c)
@@ -1063,7 +1063,7 @@ class BackendState {
                     "username" to u.username, "gender" to 0, "levelIcon" to "")
             }
         }
-        // s8stream2: the host's background music: list 1 is the caller's favourites (last added first), 2 the most played,
+        // The host's background music: list 1 is the caller's favourites (last added first), 2 the most played,
         //    3 all songs; a song is added to or removed from the favourites by its id, and each play is counted.
         fun songs(c: Call, list: List<String>) = list.mapNotNull { songs[it] }.map { it + ("favorite" to if (it["musicId"] in favoriteSongs[caller(c).uid].orEmpty()) 1 else 0) }
         on("live/anchor/music/musicList/{type}") { c ->
@@ -1081,21 +1081,21 @@ class BackendState {
             if ("addFavorite" in c.path) mine.add(id) else mine.remove(id)
         }
         on("live/anchor/music/play") { c -> caller(c); c.str("musicId")?.let { songPlays[it] = (songPlays[it] ?: 0) + 1 }; true }
-        // s8stream2: an invite up to a play-with seat is answered by the invited user: 1 accepts, 2 rejects, 3 blocks the inviter.
+        // An invite up to a play-with seat is answered by the invited user: 1 accepts, 2 rejects, 3 blocks the inviter.
         on("accompany/invite/handle/seat") { c ->
             val inv = seatInvites[c.str("inviteId")]?.takeIf { it["toUid"] == caller(c).uid && it["status"] == "INVITED" } ?: throw Fail("9000", "邀请已失效")
             inv["status"] = when (c.int("type")) { 1 -> "ACCEPTED"; 2 -> "REJECTED"; 3 -> "BLOCKED"; else -> throw Fail("9000", "参数错误") }
             true
         }
-        // s9lead: the recommended moments (M4's square) page all moments, newest first, with the caller's like on each
+        // The recommended moments (the moment square) page all moments, newest first, with the caller's like on each
         on("fun/recommend") { c ->
             val me = caller(c).uid
             page(funs.map { it + mapOf("hasLike" to (funLikes[it["funId"]]?.contains(me) == true), "likes" to (funLikes[it["funId"]]?.size ?: 0),
                 "commentCount" to (funComments[it["funId"]]?.size ?: 0)) }, c)
         }
-        // s9pendant: a room's chest: each caller opens it once and gets the next prize put in it (chestPrizes), none once
+        // A room's chest: each caller opens it once and gets the next prize put in it (chestPrizes), none once
         //    it is empty. A viewer's time box in a room opens TIME_BOX_MS after it was first asked for; one box more each period.
-        //    The face check's init answers the trace id of the caller's spending gate (N2), FACE_TRIES a day, with the
+        //    The face check's init answers the trace id of the caller's spending gate, FACE_TRIES a day, with the
         //    Tencent channel, an order of its own and a WeBank app id and licence of its own (in the encoded form the app
         //    reads them in), which the face SDK's licence check refuses.
         on("live/chest/open") { c ->
@@ -1130,9 +1130,9 @@ class BackendState {
                 "sign" to null, "userId" to me.uid, "aliTitle" to null, "wbappid" to faceSecret("stub-face-app"),
                 "keyLicence" to faceSecret("stub-licence-$orderNo"), "model" to 0, "needVideo" to 0))
         }
-        // s9pendant: the first-recharge offer: the gears the server offers (firstRechargeGears: price and return, in yuan),
+        // The first-recharge offer: the gears the server offers (firstRechargeGears: price and return, in yuan),
         //    to a caller with no paid order yet, for a day from the first ask; the graffiti panel's gifts (graffitiGifts, by id).
-        //    h44: a gear's rewards (firstRechargeRewards): one of each kind the tiers show (giftType 1 diamonds, worth the gear's
+        //    A gear's rewards (firstRechargeRewards): one of each kind the tiers show (giftType 1 diamonds, worth the gear's
         //    return; 2 and 3 the room's and the chat room's entry effect; 4 a gift of the panel; 5 a chat bubble; 8 a noble card).
         fun firstRechargeRewards(back: Int) = listOf(
             mapOf("giftType" to 1, "giftName" to "钻石", "amount" to back * 10, "totalPrice" to back * 10, "giftPicture" to h5("gift/diamond.png")),
@@ -1153,27 +1153,27 @@ class BackendState {
             room(c)
             graffitiGifts.mapNotNull { id -> gifts.firstOrNull { it.giftId == id } }.map { gift(it) + ("giftType" to 1) }
         }
-        // s9stream: the host ends an audience mic link by its id; the ids each host ended are kept in order (endedLinks).
+        // The host ends an audience mic link by its id; the ids each host ended are kept in order (endedLinks).
         on("live/link/end") { c ->
             val id = c.str("linkId")?.takeIf { it.isNotEmpty() } ?: throw Fail("9000", "参数错误")
             endedLinks.getOrPut(caller(c).uid) { ArrayList() }.add(id)
             voiceLinks[id]?.status = "ENDED"
             true
         }
-        // s9stream: the room's host reports the end of a round of a common game: scene, state (the result) and gameId, kept per room (gameResults).
+        // The room's host reports the end of a round of a common game: scene, state (the result) and gameId, kept per room (gameResults).
         on("games/common/end") { c ->
             val r = room(c)
             if (r.anchorUid != caller(c).uid) throw Fail("9000", "你不是该直播间的主播")
             gameResults.getOrPut(r.liveRoomId) { ArrayList() }.add(mapOf("scene" to c.str("scene"), "state" to c.int("state"), "gameId" to c.str("gameId")))
             true
         }
-        // s9stream: the host ends an adventure round by its id; the ids each host ended are kept in order (endedAdventures).
+        // The host ends an adventure round by its id; the ids each host ended are kept in order (endedAdventures).
         on("draw/adventure/end") { c ->
             val id = c.str("adventureId")?.takeIf { it.isNotEmpty() } ?: throw Fail("9000", "参数错误")
             endedAdventures.getOrPut(caller(c).uid) { ArrayList() }.add(id)
             true
         }
-        // s9room2: a room's "more rooms" drawer: the other rooms on air (not the one the caller is in), a page from
+        // A room's "more rooms" drawer: the other rooms on air (not the one the caller is in), a page from
         //    the cursor ("anchor", an offset) of at most "limit", each with its anchor and the room's link.
         on("live/room/more") { c ->
             val me = caller(c).uid
@@ -1186,7 +1186,7 @@ class BackendState {
                     "anchorNickName" to users[r.anchorUid]?.username, "anchorAvatar" to users[r.anchorUid]?.avatar, "categoryName" to "",
                     "recTrackInfo" to "", "scheme" to "xxq://plugin/LivePlugin?liveRoomId=${r.liveRoomId}", "topCategoryId" to r.categoryId.toString()) })
         }
-        // s9room2: the host link a room's anchor is in (an accepted invite) as its audience sees it, none when
+        // The host link a room's anchor is in (an accepted invite) as its audience sees it, none when
         //    unlinked; its PK: each side scores the diamonds its anchor received since the link began, the
         //    top three senders take the seats and the first sender the first-reward badge; 300 s of PK, then the penalty.
         fun linkOf(r: Room) = linkInvites.values.lastOrNull { it["status"] == "LINKED" && r.anchorUid in listOf(it["from"], it["to"]) }
@@ -1225,7 +1225,7 @@ class BackendState {
             mapOf("myRoomPkInfo" to mine + ("result" to result(mine, theirs)), "otherRoomPkInfo" to theirs + ("result" to result(theirs, mine)),
                 "pkStage" to if (over) 3 else 1, "duration" to if (over) PK_SECONDS + PENALTY_SECONDS else PK_SECONDS, "pkBuffInfo" to buff, "startTime" to start)
         }
-        // s10backend: audience voice links (V20/S22): a viewer's request is APPLY until the host links it (LINKED); the
+        // Audience voice links: a viewer's request is APPLY until the host links it (LINKED); the
         //    room's current link, the linked viewer's audio stream, the viewer's cancel of a request; the host's sona
         //    room finds its live room by its owner.
         fun linkedIn(r: Room) = voiceLinks.values.lastOrNull { it.liveRoomId == r.liveRoomId && it.status == "LINKED" }
@@ -1237,7 +1237,7 @@ class BackendState {
                     "createTime" to l.createTime, "anchorAvatar" to users[r.anchorUid]?.avatar, "userAvatar" to u.avatar)
             }
         }
-        // s10room: the room's business messages (V5): one session per account that sent the caller an IM message
+        // The room's business messages: one session per account that sent the caller an IM message
         //    (msg/message), newest first, with its latest message; a session is read up to the time the caller opened it.
         on("message/list") { c ->
             val me = caller(c).uid
@@ -1247,17 +1247,17 @@ class BackendState {
                         "content" to last["content"], "sendTime" to last["time"].toString(), "messageType" to 1,
                         "isRead" to ((last["time"] as Long) <= (businessRead[me to from] ?: -1L)))
                 } + officialMessages.lastOrNull { it["toUid"] == me }?.let { last ->
-                    // s10backend2: the official notices sent to the caller are one session (messageType 2) with no sender
+                    // The official notices sent to the caller are one session (messageType 2) with no sender
                     listOf(mapOf("fromUid" to null, "fromUserName" to "官方通知", "fromUserAvatar" to null, "content" to last["content"],
                         "sendTime" to last["sendTime"].toString(), "messageType" to 2, "isRead" to ((last["sendTime"] as Long) <= (businessRead[me to ""] ?: -1L))))
                 }.orEmpty()
         }
         on("message/read") { c ->
             val me = caller(c).uid
-            // s10backend2: the official session has no sender: it is read under ""
+            // The official session has no sender: it is read under ""
             businessRead[me to (c.str("fromUid")?.takeIf { it.isEmpty() } ?: user(c.str("fromUid")).uid)] = System.currentTimeMillis(); true
         }
-        // s10swipe: the room's up/down swipe list (RecommendInfo: anchor, limit, slideDirection DOWN 0 / UP 1): the live rooms
+        // The room's up/down swipe list (RecommendInfo: anchor, limit, slideDirection DOWN 0 / UP 1): the live rooms
         //    around the anchor's room in the order they were opened, UP the nearest `limit` before it (topmost first), DOWN the
         //    nearest `limit` after it; end when no more lie that way.
         on("home/rec/v1/swipe") { c ->
@@ -1290,7 +1290,7 @@ class BackendState {
             mapOf("supplier" to "ZEGO", "type" to "AUDIO", "pushMode" to "RTC", "pullMode" to "RTC", "streamId" to "voice${l.linkId}",
                 "streamRoomId" to mapOf("ZEGO" to r.liveRoomId))
         }
-        // s10backend: the shark game (V21/S21) of a host link played as SHARK: 16 teeth, one bites (the host who pulls it
+        // The shark game of a host link played as SHARK: 16 teeth, one bites (the host who pulls it
         //    loses); the first 10 s of the link are the start (state 0), then play (1), over once the biting tooth is out (2).
         //    A viewer's X-ray is a perspective gift to the room's host and shows one safe tooth not yet out; each side
         //    ranks its senders by the diamonds its host received since the link began.
@@ -1341,7 +1341,7 @@ class BackendState {
             game.hints.add(caller(c).uid to c.int("toothNo"))
             true
         }
-        // s10backend: category lists (V34): a category's live rooms, paged; search (V33): the live rooms whose title or
+        // Category lists: a category's live rooms, paged; search: the live rooms whose title or
         //    anchor name holds the keyword, and the users whose name holds it, a page of pageSize from pageNo.
         on("categories/display", "categories/display/sub/{liveCategoryId}") { c ->
             val category = (c.pathArg ?: c.str("categoryId"))?.toIntOrNull()
@@ -1361,7 +1361,7 @@ class BackendState {
                     "liveType" to r.liveType, "direction" to 0, "pullUrls" to null, "highlight" to listOf(key), "liveRoomId" to r.liveRoomId,
                     "roomType" to 0, "label" to "", "labelScheme" to "", "accompanyHint" to "", "accompanyStatus" to "") }))
         }
-        // s10backend: sona games (S24, X2): the owner starts a game in a sona room (GameVO); a team member invites a user,
+        // Sona games: the owner starts a game in a sona room (GameVO); a team member invites a user,
         //    who stays invited until answering (status 1 or accept joins the team, else declines); ending it ends the game
         //    for its owner and takes a member out of the team, as leaving does. The robot (type 1) plays only an empty
         //    team: with others in it the app is asked to confirm (401), and type 2 sends them out; the app reads the code
@@ -1431,7 +1431,7 @@ class BackendState {
             val g = sonaGames.values.lastOrNull { it.on && it.roomId == c.str("roomId") }
             roomMembers(c.str("roomId")).filter { it.uid != me && (it.username.contains(key) || it.userId == key) }.map { teamMember(g, it) }
         }
-        // s10backend: the round room (V31): the anchor on air in the room with the length of its mic queue; an anchor in the
+        // The round room: the anchor on air in the room with the length of its mic queue; an anchor in the
         //    queue quits it.
         on("live/round/on/info") { c ->
             val r = room(c)
@@ -1440,7 +1440,7 @@ class BackendState {
                 "isFollow" to follows.contains(caller(c).uid to a.uid), "fansClubInfo" to null, "labelList" to emptyList<Any>())
         }
         on("live/round/quit") { c -> if (!roundQueue(room(c)).remove(caller(c).uid)) throw Fail("9000", "你不在排麦队列中"); true }
-        // s10backend: a super manager's room commands (V13): warn a room's host, ban the room for a time (it goes off air),
+        // A super manager's room commands: warn a room's host, ban the room for a time (it goes off air),
         //    lift the ban; each is kept in roomCommands.
         fun superCommand(c: Call, command: String): Room {
             val me = caller(c).uid
@@ -1450,12 +1450,12 @@ class BackendState {
         on("live/command/warn") { c -> superCommand(c, "warn"); true }
         on("live/command/block") { c -> superCommand(c, "block").takeIf { it.live }?.let { stop(it) }; true }
         on("live/command/block/cancel") { c -> superCommand(c, "unblock"); true }
-        // s10room: a room share (V18) taken: the share's way (draw/forward) and the anchor action report, by the caller
+        // A room share taken: the share's way (draw/forward) and the anchor action report, by the caller
         on("draw/forward") { c -> shareReports.add(mapOf("uid" to caller(c).uid, "way" to c.int("way"))); true }
         on("anchor/task/v1/report/action") { c ->
             shareReports.add(mapOf("uid" to caller(c).uid, "anchorUid" to c.str("anchorUid"), "action" to c.str("action"))); true
         }
-        // s10backend: a host tutorial's comments (M1), oldest first, a page from the cursor; a comment may answer another
+        // A host tutorial's comments, oldest first, a page from the cursor; a comment may answer another
         //    (replyCommentId) and its commenter (replyUid); the tutorial's author deletes the tutorial.
         on("live/anchor/tutorial/comment/{tutorialId}") { c ->
             val t = tutorial(c)
@@ -1474,7 +1474,7 @@ class BackendState {
             tutorials.remove(t.tutorialId)
             true
         }
-        // s10backend: a moment's detail (M2) with the caller's like, its likes, comments and views; its owner removes it;
+        // A moment's detail with the caller's like, its likes, comments and views; its owner removes it;
         //    a comment is removed by its commenter or the moment's owner; a reply names the comment and the user it answers;
         //    views are counted per moment.
         fun funOf(c: Call) = funs.firstOrNull { it["funId"] == c.str("funId") } ?: throw Fail("9000", "动态不存在")
@@ -1509,7 +1509,7 @@ class BackendState {
             list.remove(comment)
         }
         on("fun/add/page/view") { c -> caller(c); val id = funOf(c)["funId"] as String; funViews[id] = (funViews[id] ?: 0) + c.int("count", 1); true }
-        // s10backend2: the official notices sent to the caller (V5's official page), newest first
+        // The official notices sent to the caller (the private messages' official page), newest first
         on("message/official") { c ->
             val me = caller(c).uid
             officialMessages.filter { it["toUid"] == me }.reversed().map { m ->
@@ -1517,12 +1517,12 @@ class BackendState {
                     "sendTimeStr" to java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(java.util.Date(m["sendTime"] as Long)))
             }
         }
-        // s10backend2: the H5 offline packages (W1's preload): the list the server holds, its version changing with the list
+        // The H5 offline packages (the H5 container's preload): the list the server holds, its version changing with the list
         on("sys/h5/query/offline/records") { c ->
             caller(c)
             mapOf("version" to "${h5Offline.hashCode()}", "opportunity" to null, "list" to h5Offline.toList())
         }
-        // s10gift2: the custom-made gifts: a gift's panel data (its price and the options of its tabs, customTabs by giftId; any
+        // The custom-made gifts: a gift's panel data (its price and the options of its tabs, customTabs by giftId; any
         //    other gift is taken off, 8012), and the words check: empty words, or longer than the words tabs allow, are refused.
         on("trade/gift/custom") { c ->
             room(c)
@@ -1539,7 +1539,7 @@ class BackendState {
             if (max != null && words.length > max) throw Fail("9000", "定制文字最多${max}个字")
             true
         }
-        // s11seats: play-with (accompany) seats, by liveRoomId (playWiths). The host's settings (setting/update: microPrice,
+        // Play-with (accompany) seats, by liveRoomId (playWiths). The host's settings (setting/update: microPrice,
         //    gameId, gameName) open play-with in the host's live room with four seats, and the room's enter answers newAccompany;
         //    a viewer takes a free seat (the first empty one when no seatId is given), or on a paid seat reserves one (occupy: a
         //    tradeNo) and pays its price in diamonds from the balance (8500 when short) or cancels. Seat down, the host's kick and
@@ -1572,7 +1572,7 @@ class BackendState {
             if (s.state != 0 && s.uid != u.uid) throw Fail("9000", "麦位已被占用")
             return s
         }
-        // Issue 47: a seat taken or freed goes to the room's chat room as the seat message (10291), which the seat panels show.
+        // A seat taken or freed goes to the room's chat room as the seat message (10291), which the seat panels show.
         fun seatMessage(p: PlayWith, s: Seat, downType: String? = null) = toChatRoom(p.room.liveRoomId, com.google.gson.Gson().toJson(mapOf("type" to 10291,
             "data" to seatMap(s) + mapOf("timestamp" to System.currentTimeMillis(), "seatDownType" to downType))))
         fun free(p: PlayWith, s: Seat, downType: String) { p.intents.remove(s.uid); s.uid = null; s.state = 0; s.game = 0; s.mic = 0; s.tradeNo = null; seatMessage(p, s, downType) }
@@ -1583,7 +1583,7 @@ class BackendState {
         }
         val enter = handlers.getValue("live/v3/room/biz/enter")
         on("live/v3/room/biz/enter") { c -> (enter(c) as Map<*, *>) + ("newAccompany" to (room(c).liveRoomId in playWiths)) }
-        // S3: the games (categoryIds) that offer play-with and each host's play-with switch, saved by setting/update
+        // The games (categoryIds) that offer play-with and each host's play-with switch, saved by setting/update
         //    (accompanySwitch) before a live too. The start page's category info answers both for its game; a room the
         //    host opens with play-with on (accompany) opens its seats.
         val accompanyGames = setOf(2)
@@ -1606,7 +1606,7 @@ class BackendState {
             c.str("microPrice")?.let { p.price = c.int("microPrice").coerceAtLeast(0) }
             c.str("gameId")?.let { p.gameId = c.int("gameId") }
             c.str("gameName")?.let { p.gameName = it }
-            // Issue 47: without a game name the play-with plays the room's category (its name as the category info gives it).
+            // Without a game name the play-with plays the room's category (its name as the category info gives it).
             if (p.gameName.isEmpty()) p.gameName = categoryName(p.gameId.coerceAtLeast(1))
             true
         }
@@ -1721,7 +1721,7 @@ class BackendState {
             val u = caller(c)
             mapOf("isFill" to playWiths.values.any { it.room.anchorUid == u.uid && it.gameId.toString() == c.pathArg })
         }
-        // s11round: the round room's host side (S28). Preview info: the round's channels, the stream on air (the host whose
+        // The round room's host side. Preview info: the round's channels, the stream on air (the host whose
         //    turn is on, else the room's own) and the default background. A host of the mic queue gets ready with a channel the
         //    round offers, and cancelling takes it out again (false when it was not ready); confirm starts the caller's turn
         //    (the round room with the caller's push), end ends it and takes the host off the queue (false when it had neither);
@@ -1785,7 +1785,7 @@ class BackendState {
             rooms[id] = own
             pushInfo(own, u, own.liveId)
         }
-        // s11trade: the gift panel's preload (V6): the gift tabs by tabId, each with its gifts; the room's gift config: the
+        // The gift panel's preload: the gift tabs by tabId, each with its gifts; the room's gift config: the
         //    caller's bag item that expired first (overdueGift, on its gift's tab; a visitor has no bag); removing a gift's
         //    expired items from the caller's bag; the panel's gift-message report (the room by liveId) counts the caller's
         //    rewards there.
@@ -1818,7 +1818,7 @@ class BackendState {
             giftMessageReports.add(me to r.liveRoomId)
             r.rewards.count { it.fromUid == me }
         }
-        // s11trade: back from the recharge page (V9) the caller claims the first-recharge reward of the gear it picked (level:
+        // Back from the recharge page the caller claims the first-recharge reward of the gear it picked (level:
         //    its index in firstRechargeGears); only paid orders of at least the gear's price earn it, so with pay unpaid the
         //    offer stays un-earned.
         on("trade/firstRecharge/reward/back") { c ->
@@ -1830,7 +1830,7 @@ class BackendState {
             mapOf("firstRechargeReturnGifts" to firstRechargeRewards(gear.second), "note" to "首充奖励已到账", "diamond" to gear.second * 10,
                 "level" to c.int("level"), "animationUrl" to "")
         }
-        // s11trade: the room's activities (V15): taking part in an activity's pop-up or not (use 1 / 0) and whether the caller
+        // The room's activities: taking part in an activity's pop-up or not (use 1 / 0) and whether the caller
         //    took part (an unknown activity is not found); the CP-love pendant's parts of a room and its valentine page;
         //    the experience the room and IM report (reports kept, the caller's total answered).
         fun activity(c: Call) = activities[c.str("activityId")] ?: throw Fail("9000", "活动不存在")
@@ -1849,7 +1849,7 @@ class BackendState {
             empirics.add(mapOf("uid" to me, "bizId" to c.str("bizId"), "type" to c.int("type"), "empiric" to value))
             empirics.filter { it["uid"] == me }.sumOf { it["empiric"] as Long }
         }
-        // s11draw: draw-and-guess. The live's host starts a round, one at a time: draw/start takes one of the host's free
+        // Draw-and-guess. The live's host starts a round, one at a time: draw/start takes one of the host's free
         //    rounds of the live (draw/rule/anchor answers the chances left), draw/sponsorAndStart is paid by the host, charged
         //    the places the round awards at drawPlacePrice each (8500 when the balance is short). The word is the next of
         //    drawWords; the room lists DRAW among its running games until the round ends. A viewer joins the room's running
@@ -1937,7 +1937,7 @@ class BackendState {
                         "rewardTip" to "第${i + 1}个猜对", "rewardDetail" to null)
                 })
         }
-        // s11draw: the strawberry game's shot (a play the server prepared, else not found) and a viewer's cancelled apply
+        // The strawberry game's shot (a play the server prepared, else not found) and a viewer's cancelled apply
         //    to the strawberry or adventure game of a room.
         on("draw/face_bikini/play") { c ->
             val id = c.str("playId")?.takeIf { it in strawberryPlays } ?: throw Fail("9000", "游戏不存在")
@@ -1949,12 +1949,12 @@ class BackendState {
                 "game" to if ("adventure" in c.path) "adventure" else "strawberry"))
             true
         }
-        // s12review: the moments' topics (M4): each topic the moments carry, once, in the moments' order
+        // The moments' topics: each topic the moments carry, once, in the moments' order
         on("fun/topic/list") { _ ->
             funs.mapNotNull { f -> (f["topicId"] as? Number)?.toLong()?.takeIf { it > 0 }?.let { mapOf("topicId" to it, "topicName" to f["topicName"]) } }
                 .distinctBy { it["topicId"] }
         }
-        // s12review: a profile item's like by the caller (M2's gallery, type 2 a video): like adds them, else takes them off;
+        // A profile item's like by the caller (the gallery, type 2 a video): like adds them, else takes them off;
         //    id 0 is no item
         on("user/profile/like") { c ->
             val id = c.long("id").takeIf { it > 0 } ?: throw Fail("9000", "内容不存在")
@@ -1962,7 +1962,7 @@ class BackendState {
             if (c.bool("like")) likers.add(caller(c).uid) else likers.remove(caller(c).uid)
             true
         }
-        // s12review: the caller's unread count of an IM conversation (sessionId: the other side's account): update sets the
+        // The caller's unread count of an IM conversation (sessionId: the other side's account): update sets the
         //    app's count, clear sets 0
         on("msg/unread/update", "msg/unread/clear") { c ->
             val key = caller(c).uid to (c.str("sessionId")?.takeIf { it.isNotEmpty() } ?: throw Fail("9000", "缺少会话"))
@@ -1970,7 +1970,7 @@ class BackendState {
             if (count > 0) imUnread[key] = count else imUnread.remove(key)
             true
         }
-        // s12review: uas actions (I2): the caller closing a chat's stranger warning (closeRiseNotice, from the caller to the
+        // The uas actions: the caller closing a chat's stranger warning (closeRiseNotice, from the caller to the
         //    other side) is kept; another action, or one for another caller, is refused
         on("resource/v1/uas/access") { c ->
             val me = caller(c)
@@ -1979,7 +1979,7 @@ class BackendState {
             closedRiseNotices.add(me.uid to user(c.str("toUid")).uid)
             true
         }
-        // s12sona: the sona room's paths the room SDK calls (X2). Entering a room (the answer sona/enter gave, with the
+        // The sona room's paths the room SDK calls. Entering a room (the answer sona/enter gave, with the
         //    room's message connection: imConfig, NETEASE chat room) makes the caller a member until it leaves. A member's
         //    message (msg/send, the JSON the connect plugin posts) goes to the room's message list; one muted in the live
         //    room is refused with 8007, the code the room's chat takes for a refused send; a sent one goes to the room's chat
@@ -2049,7 +2049,7 @@ class BackendState {
             sonaReports.add(mapOf("path" to c.path, "uid" to caller(c).uid) + c.body.keySet().associateWith { c.str(it) })
             true
         }
-        // s12anchor: the task entry shows to a host with tasks, its dot while a task is done (its reward waits); the route
+        // The task entry shows to a host with tasks, its dot while a task is done (its reward waits); the route
         //    opens the task page. The "want play-with" feedback answers how many hosts asked it for the category. A
         //    behaviour notice's collect records the host's action; a notice not sent to the caller is not found.
         on("anchor/task/v1/display/entrance") { c ->
@@ -2069,7 +2069,7 @@ class BackendState {
             notice["action"] = c.int("action")
             true
         }
-        // s12music: host-to-host link matching (S21): a host asks to be matched for a game (gameCode); a host who asks while
+        // Host-to-host link matching: a host asks to be matched for a game (gameCode); a host who asks while
         //    another host waits for that game, and either may link with the other, is paired with them (a LINKED invite from the
         //    one who waited); else the ask waits until cancelled (linkAsks). The games a link offers (linkGames: code and name,
         //    each open, state 0) with the caller's availability.
@@ -2089,7 +2089,7 @@ class BackendState {
             true
         }
         on("live/facelink/matching/cancel") { c -> val me = caller(c).uid; linkAsks[me] == c.str("gameCode") && linkAsks.remove(me) != null }
-        // s12music: the room's interactive game (V30's gobang) is the play-with game the host started with a seat (gameState 2):
+        // The room's interactive game (the play-with's gobang) is the play-with game the host started with a seat (gameState 2):
         //    its record (room and start time), scene (the play-with game's name), players (host and seat) and start time; a
         //    player asks for their game by scene; a player's end ends it, as the play-with end of type 1 does.
         fun playing(p: PlayWith) = p.seats.firstOrNull { it.game == 2 }?.let { s ->
@@ -2112,7 +2112,7 @@ class BackendState {
             p.playingTime = 0L
             true
         }
-        // s12music: the grab-headlines entry of a host (the diamonds received today, ranked among the hosts who received any);
+        // The grab-headlines entry of a host (the diamonds received today, ranked among the hosts who received any);
         //    none for a host who received nothing today.
         on("live/competition/entrance") { c ->
             val anchor = user(c.str("anchorUid")).uid
@@ -2122,7 +2122,7 @@ class BackendState {
             val at = ranks.indexOf(anchor).takeIf { it >= 0 } ?: return@on emptyList<Any>()
             listOf(mapOf("competitionName" to "抢头条", "rankDesc" to "第${at + 1}名", "schemeUrl" to h5("headlines?anchorUid=$anchor")))
         }
-        // s12music: a room's rebroadcast (rebroadcasts: the room to the live room it relays): the relayed room's host,
+        // A room's rebroadcast (rebroadcasts: the room to the live room it relays): the relayed room's host,
         //    category and play-with game; none when the room relays nothing.
         on("broadcast/info") { c ->
             rebroadcasts[room(c).liveRoomId]?.let { rooms[it] }?.let { b ->
@@ -2134,13 +2134,13 @@ class BackendState {
                         mapOf("gameId" to id, "gameName" to name, "appIcon" to h5("game/$id.png"), "appRelayBackground" to h5("game/${id}_relay.png")) })
             }
         }
-        // s12music: the newest Android release above the caller's versionCode (androidReleases: versionCode, name, url); none newer
+        // The newest Android release above the caller's versionCode (androidReleases: versionCode, name, url); none newer
         //    is not found.
         on("basic/last/android") { c ->
             val r = androidReleases.filter { it.first > c.int("versionCode") }.maxByOrNull { it.first } ?: throw Fail("9000", "已是最新版本")
             mapOf("name" to r.second, "downloadUrl" to r.third)
         }
-        // s12music: a category's up/down swipe list (V3 from a category list): as the room's swipe list, over the live rooms of
+        // A category's up/down swipe list (entered from a category list): as the room's swipe list, over the live rooms of
         //    that category.
         on("categories/swipe/{categoryId}") { c ->
             caller(c)
@@ -2154,7 +2154,7 @@ class BackendState {
             mapOf("anchor" to (anchor ?: ""), "count" to page.size, "emptyMsg" to "", "end" to (side.size <= limit),
                 "list" to page.map { mapOf("liveRoomId" to it.liveRoomId, "coverImg" to it.coverImg) })
         }
-        // s12music: a level gift's level for the caller (levelGifts: giftId to the counts sent that reach levels 2, 3, …): the
+        // A level gift's level for the caller (levelGifts: giftId to the counts sent that reach levels 2, 3, …): the
         //    level the caller's sent count reached, the count to the next and its progress; the last level is full (status 1).
         on("trade/gift/levelGift") { c ->
             val me = caller(c).uid
@@ -2170,7 +2170,7 @@ class BackendState {
                 "fullLevelDepict" to if (next == null) "已满级" else "", "activityImg" to "", "activityLink" to "",
                 "levelProgress" to if (next == null) 100 else (sent - from) * 100 / (next - from))
         }
-        // s13screenpage: a channel's promotion shown before a host starts in it (PromoteResponse), until the host asks
+        // A channel's promotion shown before a host starts in it (PromoteResponse), until the host asks
         //    not to be reminded of it again (the screen preview's promotion prompt)
         on("categories/promote/rule/{categoryId}") { c ->
             val u = caller(c)
@@ -2185,7 +2185,7 @@ class BackendState {
             promoteStopped.add(caller(c).uid to id)
             true
         }
-        // s15loc: the city of a position (lat, lng): the nearest city centre within cityRadiusKm by great-circle distance,
+        // The city of a position (lat, lng): the nearest city centre within cityRadiusKm by great-circle distance,
         //    else "" (the label then shows a placeholder)
         on("anchor/location/v1/getCity") { c ->
             caller(c)
@@ -2199,7 +2199,7 @@ class BackendState {
             }
             cityCentres.map { it.first to km(it.second, it.third) }.filter { it.second <= cityRadiusKm }.minByOrNull { it.second }?.first ?: ""
         }
-        // s9backend: nobles (level by uid; none is level 0), the caller's goods bag, rank invisibility, the boards from the
+        // Nobles (level by uid; none is level 0), the caller's goods bag, rank invisibility, the boards from the
         //    rewards, the shared room as the caller's moment, and the reports taken; the other lists answer their state member.
         on("trade/msg/noble/barrage") { c ->
             val level = nobles[caller(c).uid] ?: 0
@@ -2271,14 +2271,14 @@ class BackendState {
         }
         on("games/state/{liveRoomId}") { c ->
             val r = room(c)
-            // s10backend: a room with a voice link on restores it (VOICE_LINK) too
+            // A room with a voice link on restores it (VOICE_LINK) too
             (runningGames[r.liveRoomId].orEmpty() + listOfNotNull("VOICE_LINK".takeIf { voiceLinks.values.any { it.liveRoomId == r.liveRoomId && it.status == "LINKED" } })).distinct()
         }
         on("material/ambient") { c -> caller(c); ambients }
         on("material/backgrounds") { c -> caller(c); offeredBackgrounds() }
     }
 
-    /** s9backend: noble levels by uid, each caller's goods (goodsId to count), who is invisible on rank lists, each room's
+    /** Noble levels by uid, each caller's goods (goodsId to count), who is invisible on rank lists, each room's
      *  annual-activity rank (ActivityRankInfo fields), the homepage pop-ups (ActiveInfo fields), the games running in
      *  each room (tags), the ambient sounds (Ambient fields) and backgrounds (BackChoice fields) offered; the reports taken. */
     val nobles = HashMap<String, Int>()
@@ -2298,37 +2298,37 @@ class BackendState {
     val rewardReports = ArrayList<Map<String, Any?>>()
     val playResults = ArrayList<Map<String, Any?>>()
 
-    /** s8lib: the records the tracker uploaded, in order. */
+    /** The records the tracker uploaded, in order. */
     val collected: MutableList<JsonObject> = java.util.Collections.synchronizedList(ArrayList())
 
-    /** s8room: the activity banners put up for each room (by liveRoomId), as PartInfo fields: bannerType, bannerName, bannerUrl, bannerJumpUrl. */
+    /** The activity banners put up for each room (by liveRoomId), as PartInfo fields: bannerType, bannerName, bannerUrl, bannerJumpUrl. */
     val partsBanners = LinkedHashMap<String, MutableList<Map<String, Any?>>>()
 
-    /** s8stream2: the background-music songs by musicId (BackMusic fields), each host's favourite ids, plays per song. */
+    /** The background-music songs by musicId (BackMusic fields), each host's favourite ids, plays per song. */
     val songs = LinkedHashMap<String, Map<String, Any?>>()
     private val favoriteSongs = HashMap<String, LinkedHashSet<String>>()
     private val songPlays = HashMap<String, Int>()
 
-    /** s8stream2: play-with seat invites by inviteId: toUid and status (INVITED until answered). */
+    /** Play-with seat invites by inviteId: toUid and status (INVITED until answered). */
     val seatInvites = LinkedHashMap<String, MutableMap<String, Any?>>()
 
-    /** s9stream: the mic links each host ended (by host uid), link ids in order. */
+    /** The mic links each host ended (by host uid), link ids in order. */
     val endedLinks = HashMap<String, MutableList<String>>()
 
-    /** s9stream: the rounds of common games each room's host reported ended (by liveRoomId): scene, state, gameId. */
+    /** The rounds of common games each room's host reported ended (by liveRoomId): scene, state, gameId. */
     val gameResults = HashMap<String, MutableList<Map<String, Any?>>>()
 
-    /** s9stream: the adventure rounds each host ended (by host uid), ids in order. */
+    /** The adventure rounds each host ended (by host uid), ids in order. */
     val endedAdventures = HashMap<String, MutableList<String>>()
 
-    /** s7app: notices put in as the server would send them: toUid, listType (the list) and the notice's fields (a guild notice's type is its row: 0 anchor, 1 card). */
+    /** Notices put in as the server would send them: toUid, listType (the list) and the notice's fields (a guild notice's type is its row: 0 anchor, 1 card). */
     val notices = ArrayList<Map<String, Any?>>()
 
-    /** s7app: a host tutorial video of a type (the list's path), its likes and plays. */
+    /** A host tutorial video of a type (the list's path), its likes and plays. */
     class Tutorial(val tutorialId: String, val type: String, val title: String, val authorUid: String) {
         val likes = LinkedHashSet<String>()
         var plays = 0
-        /** s10backend: the comments (CommentDTO fields and the commenter's uid), oldest first. */
+        /** The comments (CommentDTO fields and the commenter's uid), oldest first. */
         val comments = ArrayList<Map<String, Any?>>()
     }
 
@@ -2339,7 +2339,7 @@ class BackendState {
 
     private fun tutorial(c: Call) = tutorials[c.pathArg] ?: throw Fail("9000", "教程不存在")
 
-    /** s7app: guild requests as MsgUnionModel fields plus toUid and status (k2: and the inviting guild's unionName); data.msgId names one. */
+    /** Guild requests as MsgUnionModel fields plus toUid and status (and the inviting guild's unionName); data.msgId names one. */
     val unionMsgs = ArrayList<MutableMap<String, Any?>>()
 
     private fun unionMsg(c: Call): MutableMap<String, Any?> {
@@ -2423,7 +2423,7 @@ class BackendState {
         if (c.str("status") == "0" || c.str("type") == "0") set.remove(other) else set.add(other)
     }
 
-    // h46: a gift's counts to choose from (GiftNumConfig: the number picker's rows, a number and its word; no typed count)
+    // A gift's counts to choose from (GiftNumConfig: the number picker's rows, a number and its word; no typed count)
     private fun gift(g: Gift) = mapOf(
         "giftId" to g.giftId, "giftName" to g.giftName, "price" to g.price, "giftImg" to h5("gift/${g.giftId}.png"),
         "giftDynamicImg" to "", "tagImg" to "", "trickType" to 0, "giftType" to 0, "poolId" to 0, "freeRunning" to false,
@@ -2432,13 +2432,13 @@ class BackendState {
             .map { (n, word) -> mapOf("number" to n, "depict" to word, "tagImg" to "") })
     )
 
-    /** N1: a refusal that the app shows as the server's pop-up (ApiSubscriber reads these ext keys). */
+    /** A refusal that the app shows as the server's pop-up (ApiSubscriber reads these ext keys). */
     private fun popup(msg: String, rightBtn: String, rightUrl: String) = Fail("9000", msg, mapOf(
         "popupTip" to "true", "popupMsg" to msg, "popupLeftBtnMsg" to "知道了", "popupLeftBtnUrl" to "",
         "popupRightBtnMsg" to rightBtn, "popupRightBtnUrl" to rightUrl
     ))
 
-    /** N2: past the unverified spending limit, the identity gate (9011, ext read by LimitConsumptionManager). */
+    /** Past the unverified spending limit, the identity gate (9011, ext read by LimitConsumptionManager). */
     private fun spendingGate(u: User) = Fail("9011", "消费已达上限，请先完成实名认证", mapOf(
         "traceId" to "limit-${u.uid}", "riskTraceId" to "risk-${u.uid}", "scene" to "1", "certType" to "1", "showType" to "1",
         "certification" to """{"topic":"实名认证","content":"消费已达上限，请先完成实名认证","showCancel":true,""" +
@@ -2446,12 +2446,12 @@ class BackendState {
             """{"type":"SUB","title":"取消","scheme":"","schemeType":""}]}"""
     ))
 
-    /** s8pendant: each room's round-room mic queue, by liveRoomId. */
+    /** Each room's round-room mic queue, by liveRoomId. */
     val roundQueues = HashMap<String, LinkedHashSet<String>>()
 
     private fun roundQueue(r: Room) = roundQueues.getOrPut(r.liveRoomId) { LinkedHashSet() }
 
-    /** s8pendant: a red packet sent in a room: amount and count, when it opens and ends, the receivers' shares. */
+    /** A red packet sent in a room: amount and count, when it opens and ends, the receivers' shares. */
     class RedPacket(val num: String, val liveRoomId: String, val senderUid: String, val amount: Long, val count: Int,
                     val canReceiveTime: Long, val endTime: Long, val conditionType: Int = 0, val conditionValue: String = "") {
         val received = LinkedHashMap<String, Long>()
@@ -2459,38 +2459,38 @@ class BackendState {
 
     val redPackets = LinkedHashMap<String, RedPacket>()
 
-    /** s8pendant: the games the rooms offer in their game box (GameInfo fields: scene, name, scheme): the room games the app plays. */
+    /** The games the rooms offer in their game box (GameInfo fields: scene, name, scheme): the room games the app plays. */
     val roomGames = arrayListOf<Map<String, Any?>>(mapOf("scene" to "GUESS", "name" to "竞猜"), mapOf("scene" to "DRAW", "name" to "你画我猜"),
         mapOf("scene" to "VOICE_LINK", "name" to "连麦"), mapOf("scene" to "REDPACKET", "name" to "红包"))
 
-    /** s7moments: who likes each moment, by funId. */
+    /** Who likes each moment, by funId. */
     val funLikes = LinkedHashMap<String, LinkedHashSet<String>>()
 
-    /** s8moments: the moments created (newest first) and the comments of each moment, by funId. */
+    /** The moments created (newest first) and the comments of each moment, by funId. */
     val funs = ArrayList<Map<String, Any?>>()
     val funComments = LinkedHashMap<String, MutableList<Map<String, Any?>>>()
 
-    /** s3doric: the Doric components the server offers, by key: componentKey, version, md5, url. */
+    /** The Doric components the server offers, by key: componentKey, version, md5, url. */
     val doricComponents = LinkedHashMap<String, Map<String, String>>()
 
-    /** s9pendant: the prizes in each room's chest (ChestData fields: name, img, count, days, goodsType), who opened which chest,
+    /** The prizes in each room's chest (ChestData fields: name, img, count, days, goodsType), who opened which chest,
      *  when each viewer's time box in a room started, and the face checks begun (uid, traceId, scene, orderNo, day). */
     val chestPrizes = HashMap<String, MutableList<Map<String, String>>>()
     private val chestOpened = HashSet<Pair<String, String>>()
     private val timeBoxes = HashMap<Pair<String, String>, Long>()
     val faceChecks = ArrayList<Map<String, Any?>>()
 
-    /** H13: the client logs uploaded (traceId, logDate, businessId, log: the file's text). */
+    /** The client logs uploaded (traceId, logDate, businessId, log: the file's text). */
     val logUploads = java.util.concurrent.CopyOnWriteArrayList<Map<String, String?>>()
 
-    /** s9pendant: the first-recharge gears (price to return, yuan), when each caller was first offered them, the graffiti gift ids;
+    /** The first-recharge gears (price to return, yuan), when each caller was first offered them, the graffiti gift ids;
      *  the recharge orders, as the pay paths keep them. */
     val firstRechargeGears = ArrayList<Pair<Int, Int>>()
     private val firstRechargeSince = HashMap<String, Long>()
     val graffitiGifts = ArrayList<Int>()
     val rechargeOrders: Collection<Map<String, Any?>> get() = orders.values
 
-    /** s10backend: audience voice links by linkId (the room, the viewer, APPLY / LINKED / CANCELLED / ENDED), and each host
+    /** Audience voice links by linkId (the room, the viewer, APPLY / LINKED / CANCELLED / ENDED), and each host
      *  link's shark game by faceId (the biting tooth, the teeth out, who was bitten, the safe teeth each viewer was shown,
      *  the viewers' hints). */
     class VoiceLink(val linkId: Long, val liveRoomId: String, val uid: String) {
@@ -2505,7 +2505,7 @@ class BackendState {
     fun requestVoiceLink(liveRoomId: String, uid: String, linked: Boolean = false): VoiceLink =
         VoiceLink(nextId().toLong(), liveRoomId, uid).also { if (linked) it.status = "LINKED"; voiceLinks["${it.linkId}"] = it }
 
-    /** s33: what the server hands a room's chat room on the IM stand-in (the room's message connection): [data] as a message
+    /** What the server hands a room's chat room on the IM stand-in (the room's message connection): [data] as a message
      *  of [group] and [item], from [from]'s IM account; the accounts in the chat room get it, the sender its echo. */
     fun toChatRoom(roomId: String, data: String, group: String = "BASIC", item: String? = null, from: User? = null, messageId: String? = null) {
         val json = JsonObject().apply {
@@ -2525,7 +2525,7 @@ class BackendState {
 
     val sharkGames = HashMap<String, SharkGame>()
 
-    /** s10backend: the sona games by gameId: the game asked for (code), owner, room, the team (uid to accepted; invited
+    /** The sona games by gameId: the game asked for (code), owner, room, the team (uid to accepted; invited
      *  until answered), whether it is on and the robot plays; the super managers and their room commands. */
     class SonaGame(val gameId: String, val code: String, val ownerUid: String, val roomId: String) {
         var on = true
@@ -2534,7 +2534,7 @@ class BackendState {
     }
 
     val sonaGames = LinkedHashMap<String, SonaGame>()
-    /** s10backend: the views counted per moment, by funId. */
+    /** The views counted per moment, by funId. */
     val funViews = HashMap<String, Int>()
     val superManagers = HashSet<String>()
     val roomCommands = ArrayList<Map<String, Any?>>()
@@ -2544,27 +2544,27 @@ class BackendState {
         const val TIME_BOX_MS = 300_000L
         const val FACE_TRIES = 3
         const val SPEND_LIMIT = 600L
-        /** s9room2: a PK round and its penalty time, in seconds. */
+        /** A PK round and its penalty time, in seconds. */
         const val PK_SECONDS = 300L
         const val PENALTY_SECONDS = 60L
-        /** s9backend: how often (seconds) the room polls a running annual-activity rank. */
+        /** How often (seconds) the room polls a running annual-activity rank. */
         const val ANNUAL_SECONDS = 30
-        /** s10backend: the shark game's teeth, and its biscuit and X-ray (perspective) gifts by giftId. */
+        /** The shark game's teeth, and its biscuit and X-ray (perspective) gifts by giftId. */
         const val SHARK_TEETH = 16
         const val SHARK_BISCUIT_GIFT = 1
         const val SHARK_XRAY_GIFT = 2
     }
 
-    /** s10room: when each account last opened its business-message session with a sender ((reader, sender) to time). */
+    /** When each account last opened its business-message session with a sender ((reader, sender) to time). */
     private val businessRead = HashMap<Pair<String, String>, Long>()
-    /** s10room: the share reports taken (the way of a share, the anchor actions reported). */
+    /** The share reports taken (the way of a share, the anchor actions reported). */
     val shareReports = ArrayList<Map<String, Any?>>()
-    /** s10backend2: official notices put in as the server would send them: toUid, title, content, image, sendTime (ms). */
+    /** Official notices put in as the server would send them: toUid, title, content, image, sendTime (ms). */
     val officialMessages = ArrayList<Map<String, Any?>>()
-    /** s10backend2: the H5 offline packages: key, desc, version, warmUp, md5, downloadUrl, downloadUrl2. */
+    /** The H5 offline packages: key, desc, version, warmUp, md5, downloadUrl, downloadUrl2. */
     val h5Offline = ArrayList<Map<String, Any?>>()
 
-    /** s10gift2: a drawn graffiti's gifts with their points (the route's points by gift id), or null when the reward is no drawing;
+    /** A drawn graffiti's gifts with their points (the route's points by gift id), or null when the reward is no drawing;
      *  a drawing without points, or with a point of a gift that is no graffiti gift, is refused as a gift taken off (8012). */
     private fun drawnGifts(c: Call): Map<Gift, Int>? {
         val route = c.str("graffitiRoute")?.takeIf { c.int("giftId") == 0 && it.isNotBlank() } ?: return null
@@ -2575,8 +2575,8 @@ class BackendState {
         }
     }
 
-    /** s10gift2: the custom-made gifts' tabs by giftId (CustomizationTab fields: title, type, maxLength, price, the options in list). */
+    /** The custom-made gifts' tabs by giftId (CustomizationTab fields: title, type, maxLength, price, the options in list). */
     val customTabs = LinkedHashMap<Int, List<Map<String, Any?>>>()
-    /** s10gift2: the tab type of the custom-made gifts' words (TabType.WORDS). */
+    /** The tab type of the custom-made gifts' words (TabType.WORDS). */
     private val CUSTOM_WORDS_TAB = 2
 }
