@@ -93,7 +93,7 @@ object BackendStub {
         val path = ex.requestURI.rawPath.trim('/', ' ')
         val query = parseForm(ex.requestURI.rawQuery)
         val bytes = ex.requestBody.readBytes()
-        // s8lib: the tracker's upload is a gzip of its JSON
+        // The tracker's upload is a gzip of its JSON
         val gzip = bytes.size > 2 && bytes[0] == 0x1f.toByte() && bytes[1] == 0x8b.toByte()
         val raw = (if (gzip) java.util.zip.GZIPInputStream(bytes.inputStream()).readBytes() else bytes).toString(Charsets.UTF_8)
         val type = ex.requestHeaders.getFirst("Content-Type").orEmpty()
@@ -104,8 +104,8 @@ object BackendStub {
             else -> JsonObject().also { o -> parseForm(raw).forEach { (k, v) -> o.addProperty(k, v) } }
         }
         val headers = ex.requestHeaders.entries.associate { it.key.lowercase() to (it.value.firstOrNull() ?: "") }
-        // s10gift2: the pictures the answers name (h5/gift/N.png, h5/game/N.png, ...) are images, which the graffiti panel draws with
-        // h44: an animated picture (h5/.../*.apng, as a noble's entry banner names them) is an APNG.
+        // The pictures the answers name (h5/gift/N.png, h5/game/N.png, ...) are images, which the graffiti panel draws with
+        // An animated picture (h5/.../*.apng, as a noble's entry banner names them) is an APNG.
         if (path.startsWith("h5/") && (path.endsWith(".png") || path.endsWith(".apng"))) {
             val image = if (path.endsWith(".apng")) placeholderApng else giftPng
             ex.responseHeaders.add("Content-Type", "image/png")
@@ -155,14 +155,14 @@ object BackendStub {
             URLDecoder.decode(k, "UTF-8") to URLDecoder.decode(v, "UTF-8")
         }
 
-    /** s10gift2: a gift's picture: a solid 48x48 square, written as a PNG by the JDK's ImageIO. */
+    /** A gift's picture: a solid 48x48 square, written as a PNG by the JDK's ImageIO. */
     private val giftPng: ByteArray by lazy {
         val image = java.awt.image.BufferedImage(48, 48, java.awt.image.BufferedImage.TYPE_INT_ARGB)
         for (x in 0 until 48) for (y in 0 until 48) image.setRGB(x, y, 0xFFE94B7D.toInt())
         java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(image, "png", it) }.toByteArray()
     }
 
-    /** h44: an animated picture: a 48x48 APNG of three solid frames (a fifth of a second each, looping), its chunks written
+    /** An animated picture: a 48x48 APNG of three solid frames (a fifth of a second each, looping), its chunks written
      *  here (PNG signature, IHDR, acTL, then each frame's fcTL and its zlib-packed RGB rows as IDAT or fdAT, IEND). */
     private val placeholderApng: ByteArray by lazy {
         val size = 48

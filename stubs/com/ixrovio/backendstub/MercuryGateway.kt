@@ -1,5 +1,5 @@
 /*
- * Stand-in for the chat room's long-connection gateway (Mercury, X4), which the whiteboard of the
+ * Stand-in for the chat room's long-connection gateway (Mercury), which the whiteboard of the
  * draw-and-guess round and the Mercury chat rooms connect to. No such server can be had here, so
  * this small Netty server on localhost (a free port) speaks the app's frames through the app's own
  * codec (CustomMessageDecoder/Encoder) and answers from a small in-memory state: the handshake,
