@@ -135,13 +135,13 @@ class LiveTestRoom(title: String = "Evening talk", categoryId: Int = 2) {
     }
 }
 
-/** s9room2: the signed-in account as the app's login hands it to AccountService ([user]'s uid), which the room's own-user checks read. */
+/** The signed-in account as the app's login hands it to AccountService ([user]'s uid), which the room's own-user checks read. */
 fun LiveTestRoom.useAccount(user: BackendState.User) {
     com.velvatra.accountservice.AccountService.getInstance().update(org.json.JSONObject().put("uid", user.uid).put("username", user.username))
     LiveTestRoom.idle(1)
 }
 
-/** s9room2: forgets the account of [useAccount] (while still signed in, so the live user cache follows), for the tests after. */
+/** Forgets the account of [useAccount] (while still signed in, so the live user cache follows), for the tests after. */
 fun LiveTestRoom.forgetAccount() = useAccount(BackendState.User("", "", "", null))
 
 /** Taps the room's "more" button, then the item [id] of the box it opens, as a viewer does. */
