@@ -31,7 +31,7 @@ class SimLoginActivityTest {
         val page = Robolectric.buildActivity(SimLoginActivity::class.java).setup().visible().also { screen = it }.get()
         val login = page.findViewById<TextView>(R.id.tvSimLogin)
         val tick = page.findViewById<TextView>(R.id.tvAgree)
-        assertEquals(page.getString(R.string.login_h38_sim_login), login.text.toString())
+        assertEquals(page.getString(R.string.login_sim_login), login.text.toString())
         assertEquals(page.getString(R.string.login_universe_btn_unselect), tick.text.toString())
         assertFalse(login.isEnabled)
 
