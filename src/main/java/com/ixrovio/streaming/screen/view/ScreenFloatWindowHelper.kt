@@ -370,7 +370,7 @@ class ScreenFloatWindowHelper {
 
     private fun updateLayout() {
         // The expanded height uses 125f and the collapsed height 44f, both passed through
-        // LuxScreenUtil.a. The same height is applied to the panel and the window.
+        // LuxScreenUtil.dp2px. The same height is applied to the panel and the window.
         val hgt = if (showMore) LuxScreenUtil.dp2px(125f) else LuxScreenUtil.dp2px(44f)
         setViewHeight(msgLayout, hgt)
         // The function buttons are visible only when expanded.

@@ -96,7 +96,7 @@ class VerificationPlugin : H5SimplePlugin() {
                 // Replaces whatever extra field the first parse produced with the flat map, or
                 // with null if that parse failed.
                 extra?.extra = extra_old?.toMutableMap()
-                // If verify3 returns null, nothing is subscribed and the page gets no result.
+                // If verify returns null, nothing is subscribed and the page gets no result.
                 VerifyService
                     .verify(
                         bridgeContext.h5Context.activity,

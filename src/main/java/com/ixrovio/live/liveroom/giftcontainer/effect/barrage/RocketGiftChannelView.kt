@@ -18,7 +18,7 @@ class RocketGiftChannelView @JvmOverloads constructor(
     override fun createItemView(context: Context): BarrageItemView<RocketGiftMessage> = RocketGiftItemView(context)
 
     /**
-     * The default channel height is LuxScreenUtil.a applied to 80f.
+     * The default channel height is LuxScreenUtil.dp2px applied to 80f.
      */
     override val defaultHeight: Int get() = LuxScreenUtil.dp2px(80f)
 
