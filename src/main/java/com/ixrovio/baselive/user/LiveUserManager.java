@@ -113,11 +113,11 @@ public class LiveUserManager {
     /**
      * Goes through getUserInfo, so a missing uid triggers a refresh first.
      */
-    public String getUid2() {
+    public String getUid() {
         AppMethodBeat.i(17322);
-        String uid2 = getUserInfo().getUid();
+        String uid = getUserInfo().getUid();
         AppMethodBeat.o(17322);
-        return uid2;
+        return uid;
     }
 
     public LiveUserInfo getUserInfo() {

@@ -364,7 +364,7 @@ object SonaSingleton {
                         // uid is read from the raw JSON rather than from LinkContentData. The
                         // pairing is delivered only when it matches the current user.
                         val uid = JSONObject.parseObject(msg.message).getString("uid")
-                        if (uid == LiveUserManager.getInstance().uid2) {
+                        if (uid == LiveUserManager.getInstance().uid) {
                             LogUtil.e("VOICE_LINK", msg.message)
                             val message = VoiceLinkPairedMessage()
                             message.sonaMessageData = data
@@ -376,7 +376,7 @@ object SonaSingleton {
                     } else if (data.bizType == "NEW_GOBANG") {
                         LogUtil.e("NEW_GOBANG", msg.message)
                         val uid = JSONObject.parseObject(msg.message).getString("uid")
-                        if (uid == LiveUserManager.getInstance().uid2) {
+                        if (uid == LiveUserManager.getInstance().uid) {
                             LogUtil.e("NEW_GOBANG", msg.message)
                             val message = StmNewGobangStartLinkMessage()
                             message.sonaMessageData = data

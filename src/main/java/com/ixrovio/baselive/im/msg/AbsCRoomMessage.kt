@@ -217,7 +217,7 @@ abstract class AbsCRoomMessage(type: Int) : CustomAttachment(type), CRoomMessage
 
     override fun isAnchor(): Boolean {
         // TextUtils.equals also returns true when both values are null.
-        return TextUtils.equals(LiveUserManager.getInstance().uid2, this.recUid)
+        return TextUtils.equals(LiveUserManager.getInstance().uid, this.recUid)
     }
 
     override fun isLocalMessage() = isLocal

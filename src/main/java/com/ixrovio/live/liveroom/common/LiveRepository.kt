@@ -1094,7 +1094,7 @@ class LiveRepository private constructor() {
     }
 
     fun isSelfAnchor(): Boolean {
-        return isAnchor(LiveUserManager.getInstance().getUid2())
+        return isAnchor(LiveUserManager.getInstance().getUid())
     }
 
     /**

@@ -91,7 +91,7 @@ class EnterLiveRoomTask(private val observer: EnterLiveRoomObserver, val msg: Co
                 if (data.bizType == "NEW_GOBANG") {
                     // The permission request is made only when the message targets the local user.
                     // The callback gets data so it can continue the link.
-                    if (data.uid == LiveUserManager.getInstance().uid2) {
+                    if (data.uid == LiveUserManager.getInstance().uid) {
                         YppPermission.requestRecordAudio(
                             observer.container.context as Activity,
                             "xxqNormal",
@@ -101,7 +101,7 @@ class EnterLiveRoomTask(private val observer: EnterLiveRoomObserver, val msg: Co
                 }
 
                 if (data.bizType == "GOBANG") {
-                    if (data.uid == LiveUserManager.getInstance().uid2) {
+                    if (data.uid == LiveUserManager.getInstance().uid) {
                         // 收到的连麦消息的uid等于自己的uid,则开启连麦
                         observer.container.sonaRoom?.apply {
                             (getPlugin(VideoPlayerPlugin::class.java))?.apply {
@@ -117,7 +117,7 @@ class EnterLiveRoomTask(private val observer: EnterLiveRoomObserver, val msg: Co
                                             "LIVE_GOBANG_FAILED",
                                             "连麦失败${desc}",
                                             null,
-                                            mapOf("uid" to LiveUserManager.getInstance().uid2)
+                                            mapOf("uid" to LiveUserManager.getInstance().uid)
                                         )
                                         isSuccess = false
                                     } else {
@@ -140,7 +140,7 @@ class EnterLiveRoomTask(private val observer: EnterLiveRoomObserver, val msg: Co
                     // The uid check here reads the raw message JSON, not data.uid.
                     var content = JSONObject.parseObject(msg.message)
                     var uid = content.getString("uid")
-                    if (uid == LiveUserManager.getInstance().uid2) {
+                    if (uid == LiveUserManager.getInstance().uid) {
                         observer.container.sonaRoom?.apply {
                             (getPlugin(VideoPlayerPlugin::class.java))?.apply {
                                 openLink(data) { code: String, desc: String ->
@@ -153,7 +153,7 @@ class EnterLiveRoomTask(private val observer: EnterLiveRoomObserver, val msg: Co
                                             "XXQ_VOICE_LINK",
                                             "连麦失败${desc}",
                                             null,
-                                            mapOf("uid" to LiveUserManager.getInstance().uid2)
+                                            mapOf("uid" to LiveUserManager.getInstance().uid)
                                         )
                                     } else {
                                         // A V_AudioLink is provided if missing, so the following
@@ -211,7 +211,7 @@ class EnterLiveRoomTask(private val observer: EnterLiveRoomObserver, val msg: Co
                 val uid = data.getString("uid")
                 // The invite is accepted automatically when it names the local user. The
                 // subscription is kept in the container's composite.
-                if (uid == LiveUserManager.getInstance().uid2) {
+                if (uid == LiveUserManager.getInstance().uid) {
                     //直接接受邀请
                     LogUtil.log("[LiveRoom][Live][gobang] 收到邀请消息")
                     observer.container.addToComposite(
@@ -240,7 +240,7 @@ class EnterLiveRoomTask(private val observer: EnterLiveRoomObserver, val msg: Co
                 // gobangMember null.
                 gobangGameData.members.run {
                     for (member in this) {
-                        if (member.uid == LiveUserManager.getInstance().uid2) {
+                        if (member.uid == LiveUserManager.getInstance().uid) {
                             gobangMember = member
                             break
                         }

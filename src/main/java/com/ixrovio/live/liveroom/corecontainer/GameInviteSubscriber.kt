@@ -13,7 +13,7 @@ class GameInviteSubscriber(private val outer: EnterLiveRoomTask) : ApiSubscriber
     override fun onError(t: Throwable) {
         super.onError(t)
         LogUtil.log("[LiveRoom][Live][gobang] 接受邀请失败")
-        Soraka.logError("LIVE_GOBANG", "LIVE_GOBANG_FAILED", "接受邀请接口调用失败", info = mapOf("uid" to LiveUserManager.getInstance().getUid2()))
+        Soraka.logError("LIVE_GOBANG", "LIVE_GOBANG_FAILED", "接受邀请接口调用失败", info = mapOf("uid" to LiveUserManager.getInstance().getUid()))
         outer.outer.stopLinkOnGobangOver()
     }
 }

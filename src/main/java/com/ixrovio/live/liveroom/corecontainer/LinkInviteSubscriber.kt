@@ -13,7 +13,7 @@ class LinkInviteSubscriber(private  val outer:LinkInviteCallback):ApiSubscriber<
         LogUtil.info("[LiveRoom][Live][gobang] 接受邀请失败")
         val logName = "LIVE_GOBANG";
         val reportKey = "LIVE_GOBANG_FAILED";
-        Soraka.logError(logName, reportKey, "接受邀请接口调用失败", info = mapOf("uid" to LiveUserManager.getInstance().getUid2()))
+        Soraka.logError(logName, reportKey, "接受邀请接口调用失败", info = mapOf("uid" to LiveUserManager.getInstance().getUid()))
 
         // A failed invite acceptance stops the gobang link and reports 0, the same failure value
         // LinkResultCallback sends when opening the link fails.

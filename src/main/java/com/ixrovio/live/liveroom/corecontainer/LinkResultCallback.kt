@@ -23,7 +23,7 @@ internal class LinkResultCallback(private val outer: LinkOpenCallback) : Functio
             var log = "连麦失败";
             val logName = "LIVE_NEW_GOBANG";
             val failedName = "LIVE_NEW_GOBANG_FAILED";
-            Soraka.logError(logName, failedName, log + desc, info = mapOf("uid" to LiveUserManager.getInstance().getUid2()))
+            Soraka.logError(logName, failedName, log + desc, info = mapOf("uid" to LiveUserManager.getInstance().getUid()))
         }
 
         // 1 when the link is ready, 0 when it failed

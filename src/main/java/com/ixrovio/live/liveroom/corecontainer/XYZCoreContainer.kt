@@ -205,7 +205,7 @@ class XYZCoreContainer : BaseContainer(), IAudioSessionV2, AccountListener {
             scene = ""
             // All three branches for overType "1" show the same toast.
             if (message.type == "1"){
-                if (message.uid != LiveUserManager.getInstance().uid2){
+                if (message.uid != LiveUserManager.getInstance().uid){
                     val status = acquire(GameStatus::class.java)
                     if (status != null && status.iAmPlaying){
                         LuxToast.show("游戏已结束")

@@ -353,7 +353,7 @@ class XYZActivityDialogComponent : BaseComponent() {
         LiveHelper.postEvent(LiveEvent.FirstRechargeEvent(false))
         // rechargeLevel is the last gear picked in the dialog, or 0 if none was picked.
         val subscriber = LiveApi.getFirstRechargeReturnReward(
-            LiveRepository.getInstance().liveRoomId, LiveUserManager.getInstance().uid2,
+            LiveRepository.getInstance().liveRoomId, LiveUserManager.getInstance().uid,
             LiveRepository.getInstance().anchorUid, rechargeLevel
         ).subscribeWith(
             object : XxqResultSubscriber<FirstRechargeReturnReward?>() {

@@ -136,7 +136,7 @@ object LiveMonitor {
     fun getBaseParams(): Map<String, Any> = mapOf(
         "platform" to "android",
         "timestamp" to System.currentTimeMillis(),
-        "uid" to (LiveUserManager.getInstance().uid2 ?: "")
+        "uid" to (LiveUserManager.getInstance().uid ?: "")
     )
 
     /**

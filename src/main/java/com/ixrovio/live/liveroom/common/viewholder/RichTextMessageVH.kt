@@ -44,7 +44,7 @@ internal class RichTextMessageVH(var listener: CRoomMessageAdapter.OnItemClicked
         }
         if (itemData is GrabHeadLinesTopMessage) {
             // The anchor gets messageForAnchor, and everyone else gets getMessage().
-            val isAnchor = LiveRepository.getInstance().isAnchor(LiveUserManager.getInstance().uid2)
+            val isAnchor = LiveRepository.getInstance().isAnchor(LiveUserManager.getInstance().uid)
             val content = if (isAnchor) itemData.messageForAnchor else itemData.message
             holder.itemView.findViewById<RichTextView>(R.id.tvMsgRichContent).text = orEmptyString(content)
             holder.itemView.findViewById<RichTextView>(R.id.tvMsgRichContent).setOnClickListener(null)

@@ -134,7 +134,7 @@ class XYZGuideComponents : BaseComponent() {
         AppMethodBeat.i(43040)
         data?.let {
             // A guide message applies only when its uid matches the current user.
-            if (LiveUserManager.getInstance().uid2 == data.getString("uid")) {
+            if (LiveUserManager.getInstance().uid == data.getString("uid")) {
                 val anchorInfo = data.getJSONObject("anchorInfo")
                 // A missing guideType reads as 0 and takes the fans branch below.
                 val guideType = data.getIntValue("guideType")
@@ -154,12 +154,12 @@ class XYZGuideComponents : BaseComponent() {
                         if (guideType == FOLLOW) {
                             // Checked again when it fires, since the current user may differ from
                             // the one at receipt.
-                            if (LiveUserManager.getInstance().uid2 == data.getString("uid")) {
+                            if (LiveUserManager.getInstance().uid == data.getString("uid")) {
                                 showGuideFollow(scene)
                             }
                         } else {
                             if (!giftPanelShowIng) {
-                                if (LiveUserManager.getInstance().uid2 == data.getString("uid")) {
+                                if (LiveUserManager.getInstance().uid == data.getString("uid")) {
                                     showGuideFans(scene)
                                 }
                             } else {

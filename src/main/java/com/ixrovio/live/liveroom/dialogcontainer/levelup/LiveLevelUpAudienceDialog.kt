@@ -97,7 +97,7 @@ class LiveLevelUpAudienceDialog : ManagedDialogFragment() {
             properties["anchorId"] = LiveRepository.getInstance().anchorUid
             // The close event is tracked only for viewers who are not the anchor of the current
             // room. The selection hook below still runs for everyone.
-            if (!LiveRepository.getInstance().isAnchor(LiveUserManager.getInstance().uid2)) {
+            if (!LiveRepository.getInstance().isAnchor(LiveUserManager.getInstance().uid)) {
                 YppTracker.trackPage("ElementId-BD952G27", "PageId-DF868G45", properties)
             }
             AutoTrackerHelper.trackViewSelected(it)

@@ -55,7 +55,7 @@ class LiveLevelUpDialog : ManagedDialogFragment() {
             propertyParams["anchorId"] = LiveRepository.instance.anchorUid
             // isAnchor returns a nullable result; "!= true" sends the close event when it is false
             // or null, so only a confirmed anchor skips it.
-            if (LiveRepository.instance.isAnchor(LiveUserManager.getInstance().uid2) != true) {
+            if (LiveRepository.instance.isAnchor(LiveUserManager.getInstance().uid) != true) {
                 YppTracker.trackPage("ElementId-BD952G27", "PageId-DF868G45", propertyParams)
             }
             dismiss()

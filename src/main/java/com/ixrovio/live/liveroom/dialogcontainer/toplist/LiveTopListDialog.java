@@ -159,7 +159,7 @@ public class LiveTopListDialog extends ManagedDialogFragment {
      */
     private void updateSecretSwitchVisibility() {
         AppMethodBeat.i(24792);
-        if (LiveRepository.Companion.getInstance().isAnchor(LiveUserManager.getInstance().getUid2())) {
+        if (LiveRepository.Companion.getInstance().isAnchor(LiveUserManager.getInstance().getUid())) {
             tvSwitchSecret.setVisibility(View.GONE);
         } else {
             tvSwitchSecret.setVisibility(View.VISIBLE);
@@ -287,7 +287,7 @@ public class LiveTopListDialog extends ManagedDialogFragment {
         }
 
         // The dismiss event is tracked only for viewers, never for the anchor.
-        if (!LiveRepository.Companion.getInstance().isAnchor(LiveUserManager.getInstance().getUid2())) {
+        if (!LiveRepository.Companion.getInstance().isAnchor(LiveUserManager.getInstance().getUid())) {
             Map<String, String> param = new HashMap<>();
             param.put("anchorId", LiveRepository.Companion.getInstance().getAnchorUid());
             YppTracker.trackPage("ElementId-FC222C67", "PageId-D79639GF", param);
@@ -308,7 +308,7 @@ public class LiveTopListDialog extends ManagedDialogFragment {
             param.put("live_room_id", LiveRepository.Companion.getInstance().getLiveRoomId());
             Map<String, String> param2 = new HashMap<>();
             if (view.getId() == R.id.tvDayTopList) {
-                if (!LiveRepository.Companion.getInstance().isAnchor(LiveUserManager.getInstance().getUid2())) {
+                if (!LiveRepository.Companion.getInstance().isAnchor(LiveUserManager.getInstance().getUid())) {
                     param2.put("anchorId", LiveRepository.Companion.getInstance().getAnchorUid());
                     YppTracker.trackPage("ElementId-G2CEE6H4", "PageId-D79639GF", param2);
                 } else {
@@ -316,7 +316,7 @@ public class LiveTopListDialog extends ManagedDialogFragment {
                 }
                 mViewPager.setCurrentItem(0);
             } else if (view.getId() == R.id.tvWeekTopList) {
-                if (!LiveRepository.Companion.getInstance().isAnchor(LiveUserManager.getInstance().getUid2())) {
+                if (!LiveRepository.Companion.getInstance().isAnchor(LiveUserManager.getInstance().getUid())) {
                     param2.put("anchorId", LiveRepository.Companion.getInstance().getAnchorUid());
                     YppTracker.trackPage("ElementId-4AHE432B", "PageId-D79639GF", param2);
                 } else {
@@ -324,7 +324,7 @@ public class LiveTopListDialog extends ManagedDialogFragment {
                 }
                 mViewPager.setCurrentItem(1);
             } else if (view.getId() == R.id.btnOnTheList) {
-                if (!LiveRepository.Companion.getInstance().isAnchor(LiveUserManager.getInstance().getUid2())) {
+                if (!LiveRepository.Companion.getInstance().isAnchor(LiveUserManager.getInstance().getUid())) {
                     param2.put("anchorId", LiveRepository.Companion.getInstance().getAnchorUid());
                     YppTracker.trackPage("ElementId-687GEG55", "PageId-D79639GF", param2);
                 }
@@ -390,7 +390,7 @@ public class LiveTopListDialog extends ManagedDialogFragment {
             AppMethodBeat.o(24807);
             return;
         }
-        if (LiveRepository.Companion.getInstance().isAnchor(LiveUserManager.getInstance().getUid2())) {
+        if (LiveRepository.Companion.getInstance().isAnchor(LiveUserManager.getInstance().getUid())) {
             mClUpTopList.setVisibility(View.GONE);
             AppMethodBeat.o(24807);
             return;

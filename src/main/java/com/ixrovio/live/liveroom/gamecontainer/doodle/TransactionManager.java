@@ -119,13 +119,13 @@ public class TransactionManager {
         AppMethodBeat.i(25887);
         byte[] data = line.toByteArray();
         RTSConference conf = new RTSConference(
-                LiveUserManager.getInstance().getUid2(),
+                LiveUserManager.getInstance().getUid(),
                 conferenceId,
                 "",
                 TransactionManager::onConferenceData,
                 ""
         );
-        RTSConferenceData conferenceData = new RTSConferenceData(conf, data, LiveUserManager.getInstance().getUid2());
+        RTSConferenceData conferenceData = new RTSConferenceData(conf, data, LiveUserManager.getInstance().getUid());
         LiveRTSDriver.Companion.getInstance().submitSecondaryData(conferenceData);
         Log.i(TAG, "SEND DATA = " + sequence + ", BYTES = " + data.length
                 + ", POINTS = " + points.size());

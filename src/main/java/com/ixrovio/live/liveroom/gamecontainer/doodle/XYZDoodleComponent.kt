@@ -571,7 +571,7 @@ class XYZDoodleComponent : BaseComponent() {
     private fun joinRTSSession() {
         AppMethodBeat.i(45412)
         // With no live uid, no session is joined and mDataHandler is left unchanged.
-        if (TextUtils.isEmpty(LiveUserManager.getInstance().uid2)) {
+        if (TextUtils.isEmpty(LiveUserManager.getInstance().uid)) {
             AppMethodBeat.o(45412)
             return
         }
@@ -601,7 +601,7 @@ class XYZDoodleComponent : BaseComponent() {
 
         mDataHandler = DataHandlerFunction()
         // mDataHandler is non-null here, because it was assigned on the line above.
-        conference = RTSConference(LiveUserManager.getInstance().uid2, LiveRepository.getInstance().chatroomId, "", mDataHandler!!, "")
+        conference = RTSConference(LiveUserManager.getInstance().uid, LiveRepository.getInstance().chatroomId, "", mDataHandler!!, "")
         conference?.let {
             LiveRTSDriver.getInstance().joinSession(it, object : OnRTSResultListener {
                 override fun onSuccess(conference: RTSConference) {

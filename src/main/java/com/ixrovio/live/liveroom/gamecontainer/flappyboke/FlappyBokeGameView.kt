@@ -268,7 +268,7 @@ class FlappyBokeGameView @JvmOverloads constructor(
 
     private fun buildGameStateJson(data: FlappyBokeData, isAnchorExit: Boolean = false): JSONObject =
             JSONBuilder().a("gameId", data.gameId)
-                    .a("uid", LiveUserManager.getInstance().uid2)
+                    .a("uid", LiveUserManager.getInstance().uid)
                     .a("liveRoomId", LiveRepository.instance.liveRoomId)
                     .a("role", 2)
                     .a("state", if (isAnchorExit) 5 else data.state)

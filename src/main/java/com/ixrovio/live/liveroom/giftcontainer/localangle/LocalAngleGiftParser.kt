@@ -112,7 +112,7 @@ class LocalAngleGiftParser : BaseLocalAngleMsgParser<GiftRewardResult>() {
             this.liveRoomId = rewardGiftInfo.rewardGift?.liveRoomId
             // Sender fields come from LiveUserManager and the cached user info. Receiver fields
             // come from receiveUser in the reward result.
-            this.uid = LiveUserManager.getInstance().uid2
+            this.uid = LiveUserManager.getInstance().uid
             this.traceId = rewardGiftInfo.traceId
             this.recUid = rewardGiftInfo.rewardGift?.receiveUser?.uid
             // Kotlin's toString on a null giftId gives the text "null", not a null value.
@@ -136,7 +136,7 @@ class LocalAngleGiftParser : BaseLocalAngleMsgParser<GiftRewardResult>() {
             // getCachedUserInfo is read again for each field. If it returns null, the sender
             // avatar and name stay null.
             this.avatar = LocalRoomUserInfoManager.getCachedUserInfo()?.avatar
-            this.uid = LiveUserManager.getInstance().uid2
+            this.uid = LiveUserManager.getInstance().uid
             this.username = LocalRoomUserInfoManager.getCachedUserInfo()?.username
             this.rocketGiftBg = rocketEffect.bgImg
             this.md5 = rocketEffect.md5
@@ -156,7 +156,7 @@ class LocalAngleGiftParser : BaseLocalAngleMsgParser<GiftRewardResult>() {
         return GiftWorldMessage().apply {
             // batchId becomes an empty string, never null, when giftTrick is missing.
             this.batchId = rewardGiftInfo.rewardGift?.giftTrick?.batchId ?: ""
-            this.uid = LiveUserManager.getInstance().uid2
+            this.uid = LiveUserManager.getInstance().uid
             this.username = LocalRoomUserInfoManager.getCachedUserInfo()?.username
             this.giftIcon = rewardGiftInfo.rewardGift?.giftImg
             this.giftName = rewardGiftInfo.rewardGift?.giftName
@@ -193,7 +193,7 @@ class LocalAngleGiftParser : BaseLocalAngleMsgParser<GiftRewardResult>() {
             this.avatar = LocalRoomUserInfoManager.getCachedUserInfo()?.avatar
             this.avatarFrame = LocalRoomUserInfoManager.getCachedUserInfo()?.avatarFrame
             this.chatBubbles = LocalRoomUserInfoManager.getCachedUserInfo()?.chatBubbles
-            this.uid = LiveUserManager.getInstance().uid2
+            this.uid = LiveUserManager.getInstance().uid
             this.traceId = rewardGiftInfo.traceId
         }
     }
@@ -218,7 +218,7 @@ class LocalAngleGiftParser : BaseLocalAngleMsgParser<GiftRewardResult>() {
             this.avatar = LocalRoomUserInfoManager.getCachedUserInfo()?.avatar
             this.avatarFrame = LocalRoomUserInfoManager.getCachedUserInfo()?.avatarFrame
             this.chatBubbles = LocalRoomUserInfoManager.getCachedUserInfo()?.chatBubbles
-            this.uid = LiveUserManager.getInstance().uid2
+            this.uid = LiveUserManager.getInstance().uid
             this.traceId = rewardGiftInfo.traceId
             this.recUid = rewardGiftInfo.rewardGift?.receiveUser?.uid
             this.needPrefixDesc =
@@ -268,7 +268,7 @@ class LocalAngleGiftParser : BaseLocalAngleMsgParser<GiftRewardResult>() {
             this.isGraffitiGift = if (rewardGiftInfo.rewardGift?.trickType == 3) 1 else 0
             this.avatar = LocalRoomUserInfoManager.getCachedUserInfo()?.avatar
             this.username = LocalRoomUserInfoManager.getCachedUserInfo()?.username
-            this.uid = LiveUserManager.getInstance().uid2
+            this.uid = LiveUserManager.getInstance().uid
             this.giftId = rewardGiftInfo.rewardGift?.giftId
             this.recUid = rewardGiftInfo.rewardGift?.receiveUser?.uid
             this.recUsername = rewardGiftInfo.rewardGift?.receiveUser?.username

@@ -23,7 +23,7 @@ class LocalAngleRedPackageParser: BaseLocalAngleMsgParser<Any>() {
         message.giftIcon = data.getString("giftIcon")
         message.liveRoomId = data.getString("liveRoomId")
         // uid is the current user's, not taken from the payload.
-        message.uid = LiveUserManager.getInstance().uid2
+        message.uid = LiveUserManager.getInstance().uid
         return mutableListOf(message)
     }
 

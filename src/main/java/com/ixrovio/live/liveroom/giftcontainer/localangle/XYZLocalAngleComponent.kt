@@ -29,7 +29,7 @@ class XYZLocalAngleComponent: BaseComponent(){
                         content = event.content,
                         isRepeat = event.isRepeat,
                         isNobleType = event.isNobleType,
-                        uid = LiveUserManager.getInstance().uid2,
+                        uid = LiveUserManager.getInstance().uid,
                         msgType = event.msgType,
                         bigImage = event.bigImage,
                     )

@@ -111,7 +111,7 @@ class LiveCpLoveDialog : ManagedDialogFragment() {
                         return@setOnClickListener
                     }
                     // Clicking the current user's own avatar does nothing.
-                    if (anchor.uid == LiveUserManager.getInstance().uid2) {
+                    if (anchor.uid == LiveUserManager.getInstance().uid) {
                         AutoTrackerHelper.trackViewSelected(it)
                         AppMethodBeat.o(49276);
                         return@setOnClickListener
@@ -160,7 +160,7 @@ class LiveCpLoveDialog : ManagedDialogFragment() {
                         return@setOnClickListener
                     }
                     // Same rules as the anchor avatar, applied to the user.
-                    if (user.uid == LiveUserManager.getInstance().uid2) {
+                    if (user.uid == LiveUserManager.getInstance().uid) {
                         AutoTrackerHelper.trackViewSelected(it)
                         AppMethodBeat.o(49277);
                         return@setOnClickListener

@@ -59,51 +59,51 @@ class ScreenPreference : BaseSPUtil(EnvironmentService.getInstance().context, HE
 
     fun markPlayWithTipActivity(anchorId: String) {
         // Keyed per anchor and per current user, so each user sees the tip once for each anchor.
-        put(PLAY_WITH_TIP_ACTIVITY_KEY + anchorId + uid2, true)
+        put(PLAY_WITH_TIP_ACTIVITY_KEY + anchorId + currentUid, true)
     }
 
     fun isPlayWithTipActivity(anchorId: String): Boolean {
-        return get(PLAY_WITH_TIP_ACTIVITY_KEY + anchorId + uid2, false)
+        return get(PLAY_WITH_TIP_ACTIVITY_KEY + anchorId + currentUid, false)
     }
 
     fun setLiveNetToast(toast: Boolean) {
-        put(LIVE_NET_TOAST_KEY + uid2, toast)
+        put(LIVE_NET_TOAST_KEY + currentUid, toast)
     }
 
     fun isLiveNetToast(): Boolean {
         // Defaults to true until the current user turns it off.
-        return get(LIVE_NET_TOAST_KEY + uid2, true)
+        return get(LIVE_NET_TOAST_KEY + currentUid, true)
     }
 
     fun dismissTipDialog() {
-        put(SHOW_TIP_DIALOG_KEY + uid2, false)
+        put(SHOW_TIP_DIALOG_KEY + currentUid, false)
     }
 
     fun isShowTipDialog(): Boolean {
-        return get(SHOW_TIP_DIALOG_KEY + uid2, true)
+        return get(SHOW_TIP_DIALOG_KEY + currentUid, true)
     }
 
     fun setUseNofiChannel(advanced: Boolean) {
-        put(USE_NOFI_CHANNEL_KEY + uid2, advanced)
+        put(USE_NOFI_CHANNEL_KEY + currentUid, advanced)
     }
 
     fun isUseNofiChannel(): Boolean {
-        return get(USE_NOFI_CHANNEL_KEY + uid2, true)
+        return get(USE_NOFI_CHANNEL_KEY + currentUid, true)
     }
 
     fun setUseSameBitrate(advanced: Boolean) {
-        put(USE_SAME_BITMATE_KEY + uid2, advanced)
+        put(USE_SAME_BITMATE_KEY + currentUid, advanced)
     }
 
     fun isUseSameBitrate(): Boolean {
-        return get(USE_SAME_BITMATE_KEY + uid2, true)
+        return get(USE_SAME_BITMATE_KEY + currentUid, true)
     }
 
     /**
      * Read on every call, so keys follow whoever is logged in now; without a uid all such keys
      * fall back to the same shared entry.
      */
-    private val uid2: String
+    private val currentUid: String
         get() = HelperRepository.getInstance().userInfo.uid ?: ""
 
     companion object {

@@ -96,7 +96,7 @@ class AVLinkOverDialog: BaseDialogFragment() {
             val map = HashMap<String, String?>()
             // The inviter's avatar and name always sit on the left. userType is "0" when the
             // current user is the inviter and "1" when they are the invitee.
-            if (it.inviterUid == LiveUserManager.getInstance().uid2) {
+            if (it.inviterUid == LiveUserManager.getInstance().uid) {
                 //我是邀请者，自己名字头像在左
                 leftImgAvatar.setAvatar(it.inviterAvatar)
                 leftTvName.text = it.inviterUsername
@@ -119,7 +119,7 @@ class AVLinkOverDialog: BaseDialogFragment() {
             YppTracker.trackPage("ElementId-24DCFCA8", "PageId-4D5DFHCC", map)
 
             // The target is always the other party in the link, never the current user.
-            val toFollowId = if (it.inviterUid == LiveUserManager.getInstance().uid2) {
+            val toFollowId = if (it.inviterUid == LiveUserManager.getInstance().uid) {
                 it.inviteesUid
             } else {
                 it.inviterUid

@@ -326,7 +326,7 @@ class StmAVLinkPopupComponent : StmComponent() {
         } else if (message is AVLinkSharkPunishMessage) {
             // When result is false, the current user's uid is reported as winner. Otherwise it is
             // the other anchor's uid, or "" when no link is held.
-            val winUid = if (!message.result) LiveUserManager.getInstance().uid2 else linkInfo?.otherUid ?: ""
+            val winUid = if (!message.result) LiveUserManager.getInstance().uid else linkInfo?.otherUid ?: ""
             SEIPushManager.updateShark(2, null, mapOf("uid" to winUid, "state" to 2), message.result, message.hasRedPacket)
             endAVLinkGame(true)
         }

@@ -317,7 +317,7 @@ class StmDoodleComponent : StmComponent() {
     }
 
     private fun initRTSSession(runnable: Runnable) {
-        val liveUid = LiveUserManager.getInstance().uid2
+        val liveUid = LiveUserManager.getInstance().uid
         val chatRoomId = LiveRepository.getInstance().chatroomId
         // The conference is kept in a field so that later join and leave calls act on the same
         // instance.

@@ -115,7 +115,7 @@ class StmNewGobangLinkComponent : StmComponent() {
                 handleGameOver()
                 when (message.type) {
                     "1" -> {
-                        if (message.uid != LiveUserManager.getInstance().uid2) LuxToast.show("游戏已结束") else LuxToast.show(
+                        if (message.uid != LiveUserManager.getInstance().uid) LuxToast.show("游戏已结束") else LuxToast.show(
                             "游戏已结束"
                         )
                     }
@@ -244,7 +244,7 @@ class StmNewGobangLinkComponent : StmComponent() {
                     LogUtil.log("[LiveRoom][Live][gobang] 游戏加载超时")
                     Soraka.logError(
                         "LIVE_GOBANG", "LIVE_GOBANG_GAME_OVER_TIME", "游戏加载超时", info = mapOf(
-                            "uid" to LiveUserManager.getInstance().uid2
+                            "uid" to LiveUserManager.getInstance().uid
                         )
                     )
                 }
@@ -258,7 +258,7 @@ class StmNewGobangLinkComponent : StmComponent() {
         val gobangGameData = message.gobangGameData ?: return
         // Only the entry matching the current user's uid is used; if there is none, or it has no
         // gameUrl, nothing is shown.
-        val member = gobangGameData.members?.firstOrNull { it.uid == LiveUserManager.getInstance().uid2 }
+        val member = gobangGameData.members?.firstOrNull { it.uid == LiveUserManager.getInstance().uid }
         if (member?.gameUrl != null) {
             //1.初始化并展示游戏倒计时
             inflateCountDown()
@@ -307,7 +307,7 @@ class StmNewGobangLinkComponent : StmComponent() {
                 loadGameTimeOut?.dispose() //关闭游戏加载超时的计时
                 Soraka.logError(
                     "LIVE_NEW_GOBANG", "LIVE_NEW_GOBANG_SUCCESS", "游戏加载成功", info = mapOf(
-                        "uid" to LiveUserManager.getInstance().uid2
+                        "uid" to LiveUserManager.getInstance().uid
                     )
                 )
             }, {

@@ -9,13 +9,13 @@ class FirstRechargeTimeUtils {
     private var disposable: Disposable? = null
 
     fun isFirstRechargeAvailable(): Boolean {
-        val lastTime = LivePreference.getInstance().getFirstRechargeTime(LiveUserManager.getInstance().getUid2()?:"")
+        val lastTime = LivePreference.getInstance().getFirstRechargeTime(LiveUserManager.getInstance().getUid()?:"")
         // A stored time of 0 means this user has no saved time, so the offer counts as available.
         return lastTime == 0L || !isWithinOneDay(lastTime)
     }
 
     fun saveFirstRechargeTime(l: Long) {
-        LivePreference.getInstance().saveFirstRechargeTime(l, LiveUserManager.getInstance().getUid2()?:"")
+        LivePreference.getInstance().saveFirstRechargeTime(l, LiveUserManager.getInstance().getUid()?:"")
     }
 
     private fun isWithinOneDay(lastTime: Long): Boolean {

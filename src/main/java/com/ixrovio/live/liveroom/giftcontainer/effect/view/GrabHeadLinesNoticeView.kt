@@ -83,7 +83,7 @@ class GrabHeadLinesNoticeView @JvmOverloads constructor(
         //绑定横幅背景ImageView
         findCachedView<View>(R.id.ivGrabHeaderLinesBg).background = ninePatchBuilder.build()
         //绑定“去看看”
-        val hideGo = data.schemeDesc.isNullOrEmpty() || LiveRepository.instance.isAnchor(LiveUserManager.getInstance().uid2)
+        val hideGo = data.schemeDesc.isNullOrEmpty() || LiveRepository.instance.isAnchor(LiveUserManager.getInstance().uid)
         findCachedView<LinearLayout>(R.id.layGoLook).visibleOrGone(!hideGo)
         findCachedView<TextView>(R.id.tvGoLookContent).setText(data.schemeDesc.orEmptyString())
         //绑定头条内容

@@ -103,7 +103,7 @@ class XYZGobangComponent : BaseComponent() {
                         // The player's own game URL comes from the member whose uid matches the
                         // current user.
                         val linkUrl = it.members.find { member ->
-                            member.uid == LiveUserManager.getInstance().uid2
+                            member.uid == LiveUserManager.getInstance().uid
                         }?.gameUrl
                         showGameCanvas(linkUrl)
                     }
@@ -136,7 +136,7 @@ class XYZGobangComponent : BaseComponent() {
                     (LiveApiNew.stopNewGoBang(1, gameRecordId, scene).subscribe()).addToComposite()
                 }
                 LogUtil.i("[LiveRoom][Live][gobang] 游戏加载超时")
-                Soraka.logErrorWithoutStack("LIVE_GOBANG", "LIVE_GOBANG_GAME_OVER_TIME", "游戏加载超时", null, mapOf("uid" to LiveUserManager.getInstance().uid2))
+                Soraka.logErrorWithoutStack("LIVE_GOBANG", "LIVE_GOBANG_GAME_OVER_TIME", "游戏加载超时", null, mapOf("uid" to LiveUserManager.getInstance().uid))
             }
     }
 
@@ -504,7 +504,7 @@ class XYZGobangComponent : BaseComponent() {
         h5Fragment?.arguments = bundle
         h5Fragment?.setPluginFactory(GobangPluginFactory(GobangGameDelegate({
             LogUtil.i("[LiveRoom][Live][newGobang] 游戏加载成功")
-            Soraka.logErrorWithoutStack("LIVE_NEW_GOBANG", "LIVE_NEW_GOBANG_SUCCESS", "游戏加载成功", null, mapOf("uid" to LiveUserManager.getInstance().uid2))
+            Soraka.logErrorWithoutStack("LIVE_NEW_GOBANG", "LIVE_NEW_GOBANG_SUCCESS", "游戏加载成功", null, mapOf("uid" to LiveUserManager.getInstance().uid))
             // Completion of the progress bar is delayed 500 ms. The load deadline is cancelled
             // right away.
             delayOnUiThread(500L) {
@@ -568,7 +568,7 @@ class XYZGobangComponent : BaseComponent() {
         h5Fragment?.arguments = bundle
         h5Fragment?.setPluginFactory(GobangPluginFactory(GobangGameDelegate({
             LogUtil.i("[LiveRoom][Live][newGobang] 游戏加载成功")
-            Soraka.logErrorWithoutStack("LIVE_NEW_GOBANG", "LIVE_NEW_GOBANG_SUCCESS", "游戏加载成功", null, mapOf("uid" to LiveUserManager.getInstance().uid2))
+            Soraka.logErrorWithoutStack("LIVE_NEW_GOBANG", "LIVE_NEW_GOBANG_SUCCESS", "游戏加载成功", null, mapOf("uid" to LiveUserManager.getInstance().uid))
             delayOnUiThread(500L) {
                 gobangProgresView?.completeProgress()
             }

@@ -56,7 +56,7 @@ class AudioLinkSharkHeader @JvmOverloads constructor(
                 if (liveEvent.state == 1) {
                     SEIPushManager.updateShark(
                         1, teeth2, mapOf(
-                            "uid" to LiveUserManager.getInstance().uid2,
+                            "uid" to LiveUserManager.getInstance().uid,
                             "state" to 0,
                         )
                     )
@@ -64,7 +64,7 @@ class AudioLinkSharkHeader @JvmOverloads constructor(
                     if (liveEvent.result) {
                         SEIPushManager.updateShark(
                             1, teeth2, mapOf(
-                                "uid" to LiveUserManager.getInstance().uid2,
+                                "uid" to LiveUserManager.getInstance().uid,
                                 "state" to 1,
                                 "toothNo" to liveEvent.toothNo,
                             )

@@ -44,7 +44,7 @@ class ScreenPreference : BaseSPUtil(EnvironmentService.getInstance().context, pr
     private fun getUserIdSuffix(): String {
         AppMethodBeat.i(44148)
         // With no logged-in user the suffix is empty, so positions saved then share the bare keys.
-        val result = LiveUserManager.getInstance()?.getUid2() ?: ""
+        val result = LiveUserManager.getInstance()?.getUid() ?: ""
         AppMethodBeat.o(44148)
         return result
     }

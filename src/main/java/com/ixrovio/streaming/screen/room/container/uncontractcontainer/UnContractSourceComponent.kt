@@ -285,7 +285,7 @@ class UnContractSourceComponent : StmComponent() {
     private fun checkUserEndGame(message: UnContractGameStateChangeMessage) {
         val context = getContext() ?: return
         // No end-of-game dialog for the user who ended the game, and only for endType 1.
-        if (message.operateUid == LiveUserManager.getInstance().uid2) return
+        if (message.operateUid == LiveUserManager.getInstance().uid) return
         val seatInfo = acquire(SeatInfoList::class.java)?.list?.find { seatInfo -> NumberUtils.toInt(seatInfo.seatId) == message.seatId }
         if (seatInfo != null && message.endType == 1) {
             val isAnchor = seatInfo.seatUserInfo.isAnchor

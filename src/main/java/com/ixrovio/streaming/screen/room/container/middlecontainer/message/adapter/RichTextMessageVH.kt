@@ -38,7 +38,7 @@ class RichTextMessageVH constructor(var listener: CRoomMessage.OnMessageClickedL
         // branch sets no click listener.
         if(message is GrabHeadLinesTopMessage) {
             //头条消息区分主播与用户
-            val text = if (LiveRepository.getInstance().isAnchor(LiveUserManager.getInstance().getUid2())){
+            val text = if (LiveRepository.getInstance().isAnchor(LiveUserManager.getInstance().getUid())){
                 message.messageForAnchor
             } else {
                 message.message
