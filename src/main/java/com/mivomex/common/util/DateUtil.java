@@ -16,7 +16,7 @@ import java.util.TimeZone;
 
 public class DateUtil {
     private static final String FORMAT_DATETIME_CN_SECOND = "yyyy年MM月dd日 HH:mm:ss";
-    public static final String FORMAT_DATETIME_CN_MINUTE = "yyyy年MM月dd日 HH:mm:ExpandableTextView";
+    public static final String FORMAT_DATETIME_CN_MINUTE = "yyyy年MM月dd日 HH:mm:ss";
     public static final String FORMAT_DATE_CN = "yyyy年MM月dd日";
     private static final String FORMAT_DATE_ISO = "yyyy-MM-dd";
     public static final String FORMAT_MONTH_DAY = "MM-dd";
@@ -41,14 +41,14 @@ public class DateUtil {
         if (TextUtils.isEmpty(time)) {
             return 0;
         }
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ExpandableTextView");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss");
         try {
             simpleDateFormat.parse(time);
         } catch (ParseException e) {
             return 0;
         }
         Date date = new Date();
-        SimpleDateFormat nowDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ExpandableTextView");
+        SimpleDateFormat nowDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String nowDateStr = nowDate.format(date);
         String toDayStr = nowDateStr.substring(0, nowDateStr.length() - 5);
         String toDayStart = toDayStr + "00:00";
@@ -112,7 +112,7 @@ public class DateUtil {
             long mils = cal.getTimeInMillis();
             // Unlike the date-only variants, this one also applies zero and negative offsets.
             cal.setTimeInMillis(mils + offset * MILLIS_PER_DAY);
-            date = formatCalendar(cal, "yyyy-MM-dd HH:mm:ExpandableTextView");
+            date = formatCalendar(cal, "yyyy-MM-dd HH:mm:ss");
         } catch (Exception e) {
         }
         return date;
@@ -180,7 +180,7 @@ public class DateUtil {
     public static Calendar parseSecondCalendar(String date) {
         Calendar calendar = null;
         try {
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ExpandableTextView");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date dt = sdf.parse(date);
             calendar = Calendar.getInstance();
             calendar.setTime(dt);
@@ -197,7 +197,7 @@ public class DateUtil {
 
     public static String getCurrentDateTime() {
         Date d = new Date();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ExpandableTextView");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         return sdf.format(d);
     }
 
@@ -219,8 +219,8 @@ public class DateUtil {
         // Dispatches on length alone. A 16-character string uses the minute pattern and a
         // 10-character string uses the date pattern. Null, empty or any other length returns the
         // current time, never null. A matching length that fails to parse returns null.
-        if (!TextUtils.isEmpty(dateStr) && dateStr.length() == "yyyy-MM-dd HH:mm:ExpandableTextView".length()) {
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ExpandableTextView");
+        if (!TextUtils.isEmpty(dateStr) && dateStr.length() == "yyyy-MM-dd HH:mm:ss".length()) {
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date d = null;
             try {
                 d = sdf.parse(dateStr);
@@ -247,7 +247,7 @@ public class DateUtil {
 
     public static Date parseNow() {
         Date now = new Date();
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ExpandableTextView");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         return format.parse(format.format(now), new ParsePosition(0));
     }
 
@@ -256,7 +256,7 @@ public class DateUtil {
         long days = 0;
         long hour = 0;
         try {
-            SimpleDateFormat myFmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ExpandableTextView");
+            SimpleDateFormat myFmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date now = myFmt.parse(startTime);
             Date date = myFmt.parse(nowTime);
             long diff = now.getTime() - date.getTime();
@@ -277,7 +277,7 @@ public class DateUtil {
 
     public static long getMillisDiff(String startTime, String nowTime) {
         try {
-            SimpleDateFormat myFmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ExpandableTextView");
+            SimpleDateFormat myFmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date startDate = myFmt.parse(startTime);
             Date nowDate = myFmt.parse(nowTime);
             // The result is first minus second. The -1 returned on failure is indistinguishable
@@ -306,7 +306,7 @@ public class DateUtil {
         if (!TextUtils.isEmpty(format)) {
             return formatDate(date, format);
         }
-        return formatDate(date, "yyyy-MM-dd HH:mm:ExpandableTextView");
+        return formatDate(date, "yyyy-MM-dd HH:mm:ss");
     }
 
     public static String formatDate(Date d, String pattern) {
@@ -337,7 +337,7 @@ public class DateUtil {
             return new SimpleDateFormat(format).parse(dateTime);
         } catch (Exception e) {
         }
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ExpandableTextView");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             return dateFormat.parse(dateTime);
         } catch (Exception e1) {
@@ -362,7 +362,7 @@ public class DateUtil {
     }
 
     public static String getMonthDay(String dateTime) {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ExpandableTextView");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         SimpleDateFormat timeFormat = new SimpleDateFormat(FORMAT_MONTH_DAY);
         try {
             Date date = dateFormat.parse(dateTime);
@@ -374,7 +374,7 @@ public class DateUtil {
     }
 
     public static String getHourMinute(String dateTime) {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ExpandableTextView");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
         try {
             Date date = dateFormat.parse(dateTime);
@@ -622,10 +622,10 @@ public class DateUtil {
     public static String formatDateTime(Calendar calendar) {
         String dateTimeStr = "";
         try {
-            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ExpandableTextView");
+            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             dateTimeStr = sdf1.format(calendar.getTime());
         } catch (Exception e1) {
-            SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ExpandableTextView");
+            SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             dateTimeStr = sdf2.format(calendar.getTime());
         }
         return dateTimeStr;
@@ -924,7 +924,7 @@ public class DateUtil {
     }
 
     public static String formatSecondsAsMinuteSecond(int seconds) {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ExpandableTextView");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss");
         // The zone is fixed at GMT so a count of seconds is not shifted by the local offset.
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
         return simpleDateFormat.format(seconds * 1000l);
