@@ -82,15 +82,15 @@ public class UploadDemoActivity extends AppCompatActivity {
                         AppMethodBeat.o(28321);
                     }
 
-                    // onFailure2, onSuccess2 and onError are abstract in UploadResultSubscriber
+                    // onFailure, onSuccess and onError are abstract in UploadResultSubscriber
                     // and must be overridden even when unused.
                     @Override
-                    public void onFailure2(UploadResult failureResultModel) {
+                    public void onFailure(UploadResult failureResultModel) {
 
                     }
 
                     @Override
-                    public void onSuccess2(UploadResult successResultModel) {
+                    public void onSuccess(UploadResult successResultModel) {
 
                     }
 

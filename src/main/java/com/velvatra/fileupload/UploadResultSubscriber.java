@@ -24,7 +24,7 @@ public abstract class UploadResultSubscriber extends DisposableSubscriber implem
 
     /**
      * LinkedHashSet keeps arrival order and drops equal results, so a success emitted twice fires
-     * onSuccess2 and onSuccessCount once. completedResults is the batch reported in onComplete.
+     * onSuccess and onSuccessCount once. completedResults is the batch reported in onComplete.
      */
     private final Set<UploadResult> successResults = new LinkedHashSet<>();
     private final Set<UploadResult> completedResults = new LinkedHashSet<>();
@@ -43,7 +43,7 @@ public abstract class UploadResultSubscriber extends DisposableSubscriber implem
         if (resultModel.isSuccess) {
             if (!successResults.contains(resultModel)) {
                 successResults.add(resultModel);
-                onSuccess2(resultModel);
+                onSuccess(resultModel);
                 // Running count of distinct successes; the third distinct success passes 3.
                 onSuccessCount(resultModel, successResults.size());
 
@@ -54,7 +54,7 @@ public abstract class UploadResultSubscriber extends DisposableSubscriber implem
             // Passes the number of successes so far; in-progress items are not counted.
             onProgress(resultModel, successResults.size());
         } else if (resultModel.isUploadFailed) {
-            onFailure2(resultModel);
+            onFailure(resultModel);
             failureCount++;
             onFailureCount(resultModel, failureCount);
             // Failures flagged uploadBeforeError still reach reportError but stay out of the
@@ -131,10 +131,10 @@ public abstract class UploadResultSubscriber extends DisposableSubscriber implem
     }
 
     /**
-     * Only onFailure2, onSuccess2 and onError are required; the other callbacks default to no-op.
+     * Only onFailure, onSuccess and onError are required; the other callbacks default to no-op.
      */
     @Override
-    public abstract void onFailure2(UploadResult failureResultModel);
+    public abstract void onFailure(UploadResult failureResultModel);
 
     @Override
     public void onProgress(UploadResult resultModel, int previousSuccessCount) {
@@ -147,7 +147,7 @@ public abstract class UploadResultSubscriber extends DisposableSubscriber implem
     }
 
     @Override
-    public abstract void onSuccess2(UploadResult successResultModel);
+    public abstract void onSuccess(UploadResult successResultModel);
 
     @Override
     public void onSuccessCount(UploadResult resultModel, int currentSuccessCount) {

@@ -41,7 +41,7 @@ public class DefaultUploadRunnable extends SendLogRunnable {
         final long startTime = System.currentTimeMillis();
         uploadExecutor.uploadFile(file, ".copy", new UploadResultSubscriber() {
             @Override
-            public void onSuccess2(UploadResult uploadResult) {
+            public void onSuccess(UploadResult uploadResult) {
                 long endTime = System.currentTimeMillis();
                 // The int cast is exact for uploads shorter than Integer.MAX_VALUE ms, about 24.8
                 // days.
@@ -72,7 +72,7 @@ public class DefaultUploadRunnable extends SendLogRunnable {
             }
 
             @Override
-            public void onFailure2(UploadResult error) {
+            public void onFailure(UploadResult error) {
                 reportUploadFailure("YppUpload失败: " + uploadName + " " + String.valueOf(error));
                 a(false);
             }

@@ -173,7 +173,7 @@ public abstract class UploadUtil {
                 UploadExecutor executor = new UploadExecutor();
                 executor.uploadFile(upload, ".zip", new UploadResultSubscriber() {
                     @Override
-                    public void onSuccess2(UploadResult uploadResult) {
+                    public void onSuccess(UploadResult uploadResult) {
                         AppMethodBeat.i(12882);
                         Log.e("Logan", "onSingleFileUploadSuccess :" + uploadResult.toString());
                         // upload.length() is read only after the file upload succeeds, so it is
@@ -211,7 +211,7 @@ public abstract class UploadUtil {
                     }
 
                     @Override
-                    public void onFailure2(UploadResult uploadResult) {
+                    public void onFailure(UploadResult uploadResult) {
 
                     }
 

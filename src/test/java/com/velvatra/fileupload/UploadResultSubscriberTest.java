@@ -21,11 +21,11 @@ public class UploadResultSubscriberTest {
         final List<Integer> counts = new ArrayList<>();
         UploadResultSubscriber subscriber = new UploadResultSubscriber() {
             @Override
-            public void onFailure2(UploadResult failureResultModel) {
+            public void onFailure(UploadResult failureResultModel) {
             }
 
             @Override
-            public void onSuccess2(UploadResult successResultModel) {
+            public void onSuccess(UploadResult successResultModel) {
             }
 
             @Override

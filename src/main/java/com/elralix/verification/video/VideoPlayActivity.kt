@@ -119,7 +119,7 @@ class VideoPlayActivity : BaseActivity() {
                 this@VideoPlayActivity.addDisposable(
                     luxResponse
                         .subscribeWith(object : UploadResultSubscriber() {
-                            override fun onSuccess2(result: com.velvatra.fileupload.repository.model.UploadResult?) {
+                            override fun onSuccess(result: com.velvatra.fileupload.repository.model.UploadResult?) {
                                 AppMethodBeat.i(14964);
                                 // A null success result leaves the screen open with no result set
                                 // and no callback fired.
@@ -145,7 +145,7 @@ class VideoPlayActivity : BaseActivity() {
 
                             // Failures only show a toast and keep the screen open, so the user can
                             // tap confirm again.
-                            override fun onFailure2(result: com.velvatra.fileupload.repository.model.UploadResult?) {
+                            override fun onFailure(result: com.velvatra.fileupload.repository.model.UploadResult?) {
                                 AppMethodBeat.i(14966);
                                 LuxToast.showIconToast("视频上传失败")
                                 AppMethodBeat.o(14966);

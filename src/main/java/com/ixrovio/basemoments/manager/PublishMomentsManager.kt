@@ -154,7 +154,7 @@ class PublishMomentsManager private constructor() {
                     }
                 }
 
-                override fun onSuccess2(result: UploadResult?) {
+                override fun onSuccess(result: UploadResult?) {
                     if (result?.url.isNullOrEmpty()) {
                         setFailState()
                         return
@@ -168,7 +168,7 @@ class PublishMomentsManager private constructor() {
                     setFailState()
                 }
 
-                override fun onFailure2(result: UploadResult?) {
+                override fun onFailure(result: UploadResult?) {
                     setFailState()
                 }
             })
@@ -224,9 +224,9 @@ class PublishMomentsManager private constructor() {
                 }
 
                 // Per-file successes are ignored; publishing waits for onAllSuccess.
-                override fun onSuccess2(result: UploadResult?) {}
+                override fun onSuccess(result: UploadResult?) {}
 
-                override fun onFailure2(result: UploadResult?) {
+                override fun onFailure(result: UploadResult?) {
                     Soraka.logError("MOMENT", "MOMENT_PUBLISH_FAILED", "XXQ:动态发布失败", result?.failureMessage)
                     setFailState()
                 }
@@ -262,7 +262,7 @@ class PublishMomentsManager private constructor() {
                     }
                 }
 
-                override fun onSuccess2(result: UploadResult?) {
+                override fun onSuccess(result: UploadResult?) {
                     if (result?.url.isNullOrEmpty()) {
                         setFailState()
                     } else {
@@ -276,7 +276,7 @@ class PublishMomentsManager private constructor() {
                     setFailState()
                 }
 
-                override fun onFailure2(result: UploadResult?) {
+                override fun onFailure(result: UploadResult?) {
                     setFailState()
                 }
             })

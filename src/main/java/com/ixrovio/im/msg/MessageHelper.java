@@ -110,7 +110,7 @@ public class MessageHelper {
                 .subscribe(new UploadResultSubscriber() {
 
                     @Override
-                    public void onFailure2(UploadResult result) {
+                    public void onFailure(UploadResult result) {
                         if (statusCallback != null) {
                             statusCallback.onResult(false, message.getLocalMessageId());
                         }
@@ -124,7 +124,7 @@ public class MessageHelper {
                     }
 
                     @Override
-                    public void onSuccess2(UploadResult result) {
+                    public void onSuccess(UploadResult result) {
                         if (result != null) {
                             ((ImageContent) message.getContent()).setUrl(result.url);
                             sendMessage(message, callbackOnSend ? callback : null);

@@ -408,7 +408,7 @@ public class PerfectUserInfoActivity extends UniverseBaseActivity implements
                      }
 
                      @Override
-                     public void onSuccess2(UploadResult result) {
+                     public void onSuccess(UploadResult result) {
                          AppMethodBeat.i(395);
                          // A success callback without a file key still counts as a failure. When
                          // the key is present, the returned url, not the key, is saved as the
@@ -426,7 +426,7 @@ public class PerfectUserInfoActivity extends UniverseBaseActivity implements
                      }
 
                      @Override
-                     public void onFailure2(UploadResult result) {
+                     public void onFailure(UploadResult result) {
                          AppMethodBeat.i(397);
                          dismissLoading();
                          LuxToast.show("头像上传失败，请重新上传~");

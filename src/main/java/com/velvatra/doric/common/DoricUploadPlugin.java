@@ -75,7 +75,7 @@ public class DoricUploadPlugin extends DoricJavaPlugin {
                     }
 
                     @Override
-                    public void onSuccess2(UploadResult uploadResult) {
+                    public void onSuccess(UploadResult uploadResult) {
                         AppMethodBeat.i(23268);
                         // Only success passes a value: the url from UploadResult, wrapped in a
                         // JavaValue.
@@ -84,7 +84,7 @@ public class DoricUploadPlugin extends DoricJavaPlugin {
                     }
 
                     @Override
-                    public void onFailure2(UploadResult uploadResult) {
+                    public void onFailure(UploadResult uploadResult) {
                         AppMethodBeat.i(23269);
                         doricPromise.b(null);
                         AppMethodBeat.o(23269);

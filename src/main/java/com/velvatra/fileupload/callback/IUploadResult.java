@@ -9,13 +9,13 @@ import java.util.List;
  * far.
  */
 public interface IUploadResult {
-    void onFailure2(UploadResult failureResultModel);
+    void onFailure(UploadResult failureResultModel);
 
     void onProgress(UploadResult resultModel, int previousSuccessCount);
 
     void onAllSuccess(List<UploadResult> successResultModels);
 
-    void onSuccess2(UploadResult resultModel);
+    void onSuccess(UploadResult resultModel);
 
     void onSuccessCount(UploadResult resultModel, int currentSuccessCount);
 

@@ -376,7 +376,7 @@ class CoverUploadActivity : BaseAppCompatActivity() {
                     AppMethodBeat.o(34781)
                 }
 
-                override fun onSuccess2(uploadResult: UploadResult?) {
+                override fun onSuccess(uploadResult: UploadResult?) {
                     AppMethodBeat.i(34782)
                     val url = uploadResult?.url
                     // A success with no URL counts as a failure, so modifyCover is never called
@@ -390,7 +390,7 @@ class CoverUploadActivity : BaseAppCompatActivity() {
                     AppMethodBeat.o(34782)
                 }
 
-                override fun onFailure2(uploadResult: UploadResult?) {
+                override fun onFailure(uploadResult: UploadResult?) {
                     AppMethodBeat.i(34783)
                     SnackBarUtil.showMessage("上传图片失败")
                     loadingDialog?.dismiss()
@@ -429,7 +429,7 @@ class CoverUploadActivity : BaseAppCompatActivity() {
                     AppMethodBeat.o(34788)
                 }
 
-                override fun onSuccess2(uploadResult: UploadResult?) {
+                override fun onSuccess(uploadResult: UploadResult?) {
                     AppMethodBeat.i(34789)
                     val url = uploadResult?.url
                     if (url.isNullOrEmpty()) {
@@ -441,7 +441,7 @@ class CoverUploadActivity : BaseAppCompatActivity() {
                     AppMethodBeat.o(34789)
                 }
 
-                override fun onFailure2(uploadResult: UploadResult?) {
+                override fun onFailure(uploadResult: UploadResult?) {
                     AppMethodBeat.i(34790)
                     SnackBarUtil.showMessage("上传图片失败")
                     loadingDialog?.dismiss()

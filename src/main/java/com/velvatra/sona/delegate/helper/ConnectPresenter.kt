@@ -68,7 +68,7 @@ class ConnectPresenter(roomDriver: RoomDriver, apiRegister: ApiRegister, sender:
         // disposable stays null and nothing is registered.
         disposable = flowable?.compose(RxSchedulers.defaultFlowableTransformer())
                 ?.subscribeWith(object : UploadResultSubscriber() {
-                    override fun onSuccess2(result: UploadResult?) {
+                    override fun onSuccess(result: UploadResult?) {
                         AppMethodBeat.i(11205)
                         // A null or unsuccessful result is reported as failure 50026, and no
                         // message is sent.
@@ -109,7 +109,7 @@ class ConnectPresenter(roomDriver: RoomDriver, apiRegister: ApiRegister, sender:
                         AppMethodBeat.o(11206)
                     }
 
-                    override fun onFailure2(result: UploadResult?) {
+                    override fun onFailure(result: UploadResult?) {
                         AppMethodBeat.i(11207)
                         callback?.onFailure(50026, "发送失败")
                         AppMethodBeat.o(11207)

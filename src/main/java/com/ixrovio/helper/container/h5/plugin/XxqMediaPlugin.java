@@ -153,7 +153,7 @@ public class XxqMediaPlugin extends H5SimplePlugin {
                     }
 
                     @Override
-                    public void onSuccess2(UploadResult uploadResult) {
+                    public void onSuccess(UploadResult uploadResult) {
                         AppMethodBeat.i(16242);
                         // A null result or URL sends nothing to the page and shows no error.
                         if (uploadResult != null && uploadResult.url != null) {
@@ -169,7 +169,7 @@ public class XxqMediaPlugin extends H5SimplePlugin {
                     }
 
                     @Override
-                    public void onFailure2(UploadResult uploadResult) {
+                    public void onFailure(UploadResult uploadResult) {
                         AppMethodBeat.i(16244);
                         SnackBarUtil.showError("上传图片失败");
                         AppMethodBeat.o(16244);

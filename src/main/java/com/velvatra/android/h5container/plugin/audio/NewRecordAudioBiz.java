@@ -167,7 +167,7 @@ public class NewRecordAudioBiz {
         // as "bxContent". Results are delivered on the main thread.
         YppUploadManager.uploadFileMode3(getUploadScene(contentType), filePath).compose(RxSchedulers.ioToMain()).subscribe(new UploadResultSubscriber() {
             @Override
-            public void onSuccess2(UploadResult result) {
+            public void onSuccess(UploadResult result) {
                 AppMethodBeat.i(902);
                 LuxToast.show("音频上传成功");
                 JSONObject jsonObject = new JSONObject();
@@ -191,7 +191,7 @@ public class NewRecordAudioBiz {
             }
 
             @Override
-            public void onFailure2(UploadResult result) {
+            public void onFailure(UploadResult result) {
                 AppMethodBeat.i(903);
                 LuxToast.show("音频上传失败");
                 AppMethodBeat.o(903);

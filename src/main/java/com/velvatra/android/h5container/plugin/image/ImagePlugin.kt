@@ -74,7 +74,7 @@ class ImagePlugin : H5SimplePlugin() {
                             .compose(RxSchedulers.ioToMain())
                             .subscribeWith(object : UploadResultSubscriber() {
 
-                                override fun onSuccess2(result: UploadResult?) {
+                                override fun onSuccess(result: UploadResult?) {
                                     val jsonObject = JSONObject()
                                     jsonObject["url"] = result?.url
                                     val response = ResponseData(0, "", jsonObject)
@@ -87,7 +87,7 @@ class ImagePlugin : H5SimplePlugin() {
                                     LuxToast.show("上传失败")
                                 }
 
-                                override fun onFailure2(result: UploadResult?) {
+                                override fun onFailure(result: UploadResult?) {
                                     loadingDialog?.dismiss()
                                     LuxToast.show("上传失败")
                                 }
@@ -184,7 +184,7 @@ class ImagePlugin : H5SimplePlugin() {
                     .compose(RxSchedulers.ioToMain())
                     .subscribeWith(object : UploadResultSubscriber() {
 
-                        override fun onSuccess2(result: UploadResult?) {
+                        override fun onSuccess(result: UploadResult?) {
                             uploadSuccessCount++
                             urlList.add(result?.url ?: "")
                             // The reply is sent once, after every file has uploaded; URLs are in
@@ -208,7 +208,7 @@ class ImagePlugin : H5SimplePlugin() {
                             LuxToast.show("上传失败")
                         }
 
-                        override fun onFailure2(result: UploadResult?) {
+                        override fun onFailure(result: UploadResult?) {
                             loadingDialog?.dismiss()
                             LuxToast.show("上传失败")
                         }

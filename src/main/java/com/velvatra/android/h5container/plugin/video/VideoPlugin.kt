@@ -67,7 +67,7 @@ class VideoPlugin : H5SimplePlugin() {
                     }
                     // ioToMain keeps the dialog and toast callbacks on the main thread.
                     YppUploadManager.uploadFileMode2("bxUser", videoPath).compose(RxSchedulers.ioToMain()).subscribeWith(object : UploadResultSubscriber() {
-                        override fun onSuccess2(result: UploadResult?) {
+                        override fun onSuccess(result: UploadResult?) {
                             loadingDialog?.dismiss()
                             LuxToast.showIconToast("上传成功")
                             val res = JSONObject()
@@ -83,7 +83,7 @@ class VideoPlugin : H5SimplePlugin() {
                             LuxToast.showIconToast("上传失败")
                         }
 
-                        override fun onFailure2(result: UploadResult?) {
+                        override fun onFailure(result: UploadResult?) {
                             loadingDialog?.dismiss()
                             LuxToast.showIconToast("上传失败")
                         }
