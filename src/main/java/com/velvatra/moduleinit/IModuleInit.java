@@ -12,7 +12,7 @@ public interface IModuleInit {
     boolean shouldInit(Application app, String currentProcessName);
 
     // 模块同步初始化
-    void init2(Application app);
+    void init(Application app);
 
 
     /**

@@ -20,7 +20,7 @@ public abstract class ModuleInit implements IModuleInit {
     }
 
     @Override
-    public abstract void init2(Application app);
+    public abstract void init(Application app);
 
     @Override
     public abstract void asyncInit(Application app);

@@ -40,13 +40,13 @@ public class ModuleInitManager {
         final String currentProcessName = getCurrentProcessName(app);
         final List<IModuleInit> asyncModules = new LinkedList<IModuleInit>();
 
-        // Sync inits run on the caller's thread in registration order. An exception from init2
+        // Sync inits run on the caller's thread in registration order. An exception from init
         // ends the loop, so later modules and all async inits are skipped.
         for (IModuleInit module : modules) {
             if (module.shouldInit(app, currentProcessName)) {
                 onModuleStart(module.getModuleName());
 
-                module.init2(app);
+                module.init(app);
 
                 onModuleEnd(module.getModuleName());
 
@@ -57,7 +57,7 @@ public class ModuleInitManager {
 
 
         // Each call starts its own single thread, so async inits run one after another in the same
-        // order, and only after every init2 has returned.
+        // order, and only after every init has returned.
         Executors.newSingleThreadExecutor().execute(new Runnable() {
 
             @Override

@@ -17,7 +17,7 @@ class BeautySettingTest {
 
     @Test
     fun anEditedValueIsKeptAndSavedWithTheStyle() {
-        YppRouterInit().init2(RuntimeEnvironment.getApplication())
+        YppRouterInit().init(RuntimeEnvironment.getApplication())
         val key = BeautyConvertBasicUtil.PARAM_KEY_SMOOTH
         val style = BeautySetting.getSelectedStyle()
         BeautySetting.copySelectedToEdit()

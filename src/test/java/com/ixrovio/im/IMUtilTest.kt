@@ -27,7 +27,7 @@ class IMUtilTest {
         val user = state.newUser("imuser", null)
         state.login(user, null)
         val app = RuntimeEnvironment.getApplication()
-        YppRouterInit().init2(app)
+        YppRouterInit().init(app)
         IMUtil.initIM(app, app.packageName)
         // Signed out of the IM SDK, which keeps the observers the app registered on it (the tests after rely on them).
         IMService.getInstance().accountManager.logout2()

@@ -17,7 +17,7 @@ class AbTestManagerTest {
         val app = TestApp.startOnStandIn()
         BackendStub.state.abTests.add(mapOf("testKey" to "indexFeed", "testGroup" to "B", "testId" to 3))
 
-        IdleInit().init2(app)
+        IdleInit().init(app)
         val manager = AbTestManager.getInstance()
         TestApp.waitUntil { manager.getTestGroup("indexFeed").isNotEmpty() }
 

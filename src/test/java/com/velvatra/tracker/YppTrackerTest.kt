@@ -21,7 +21,7 @@ class YppTrackerTest {
     fun realTimeClickReachesTheCollector() {
         BackendStub.start()
         val app = TestApp.start()
-        TrackerInit().init2(app)
+        TrackerInit().init(app)
 
         YppTracker.trackPage("ElementId-S8LIB", "PageId-S8LIB", mapOf("roomId" to "42"), true)
 

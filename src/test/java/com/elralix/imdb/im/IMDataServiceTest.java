@@ -47,7 +47,7 @@ public class IMDataServiceTest {
 
     @Test
     public void receivedMessageReachesTheConversationListAndReadingClearsUnread() {
-        new YppRouterInit().init2(RuntimeEnvironment.getApplication());
+        new YppRouterInit().init(RuntimeEnvironment.getApplication());
         IMService.getInstance().getDbInitManager().initDatabase(m -> "last:" + m.getContent(), null, null, null, null, null, null);
 
         receive("peer1", "hi", 1000L);

@@ -27,7 +27,7 @@ class XxqLoadDoricFragmentTest {
     @Test
     fun dialogPageLoadsItsBundleIntoThePanel() {
         val app = RuntimeEnvironment.getApplication()
-        YppRouterInit().init2(app)
+        YppRouterInit().init(app)
         BackendStub.start()
         val script = "Entry(class GiftPanel {})"
         File(FileUtils.getDoricCachePath(app), "room_gift/2").apply { parentFile!!.mkdirs() }.writeText(script)

@@ -37,7 +37,7 @@ class GiftRewardPanelTest {
     fun setUp() {
         val app = RuntimeEnvironment.getApplication()
         app.registerActivityLifecycleCallbacks(AppLifecycleManager.getInstance())
-        YppRouterInit().init2(app)
+        YppRouterInit().init(app)
         CommonModule.init(app, false)
         Lux.setApplication(app)
         BackendStub.start()

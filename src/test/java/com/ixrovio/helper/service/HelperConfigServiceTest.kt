@@ -21,7 +21,7 @@ class HelperConfigServiceTest {
     @Test
     fun configProviderLoadsAndCachesTheAppConfig() {
         BackendStub.start()
-        YppRouterInit().init2(RuntimeEnvironment.getApplication())
+        YppRouterInit().init(RuntimeEnvironment.getApplication())
         val config = ARouter.getInstance().navigation(IConfigService::class.java)
         assertTrue(config is HelperConfigService)
 

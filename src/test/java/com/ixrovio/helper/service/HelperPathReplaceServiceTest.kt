@@ -16,7 +16,7 @@ class HelperPathReplaceServiceTest {
 
     @Before
     fun startRouter() {
-        YppRouterInit().init2(RuntimeEnvironment.getApplication())
+        YppRouterInit().init(RuntimeEnvironment.getApplication())
     }
 
     @Test

@@ -17,7 +17,7 @@ class OneKeyLoginHelperTest {
 
     @Test
     fun preLoginReportsFailureWhenOneClickLoginIsUnavailable() {
-        YppRouterInit().init2(RuntimeEnvironment.getApplication())
+        YppRouterInit().init(RuntimeEnvironment.getApplication())
         CommonModule.init(RuntimeEnvironment.getApplication(), false)
         val results = mutableListOf<Boolean>()
         OneKeyLoginHelper.setPreLoginListener(object : OneKeyLoginHelper.IsPreLoginStateListener {

@@ -38,7 +38,7 @@ public class DoricDownloaderTest {
     @Test
     public void cachedBundleIsServedAndTheNewerVersionReplacesIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        new YppRouterInit().init2(app);
+        new YppRouterInit().init(app);
         BackendStub.start();
         File cached = new File(FileUtils.getDoricCachePath(app), "room_game/3");
         cached.getParentFile().mkdirs();

@@ -29,7 +29,7 @@ class H5ActivityTest {
     @Before
     fun setUp() {
         val app = RuntimeEnvironment.getApplication()
-        YppRouterInit().init2(app)
+        YppRouterInit().init(app)
         CommonModule.init(app, false)
         H5Manager.init(app, H5Manager.Builder())
     }

@@ -19,7 +19,7 @@ class DoricBadgeManagerTest {
     @Test
     fun scriptGetsTheRedDotOfItsTag() {
         val app = TestApp.start()
-        DoricInit().init2(app)
+        DoricInit().init(app)
         val page = DoricContext(app, "", "HomePage", null)
         val argument = JSObject().apply { put("tagId", JSString("homeTab")) }
 
@@ -31,7 +31,7 @@ class DoricBadgeManagerTest {
     @Test
     fun hidingABadgeAnswersTheScript() {
         val app = TestApp.start()
-        DoricInit().init2(app)
+        DoricInit().init(app)
         val page = DoricContext(app, "", "HomePage", null)
         val argument = JSObject().apply { put("tagId", JSString("homeTab")) }
 

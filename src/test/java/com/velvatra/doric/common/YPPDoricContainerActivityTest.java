@@ -32,7 +32,7 @@ public class YPPDoricContainerActivityTest {
     @Test
     public void bundlePageLoadsTheCachedScriptOfItsBundle() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        new YppRouterInit().init2(app);
+        new YppRouterInit().init(app);
         BackendStub.start();
         String script = "Entry(class HomePage {})";
         File version = new File(FileUtils.getDoricCachePath(app), "room_home/3");

@@ -40,7 +40,7 @@ public class YPPDoricContainerDialogFragmentTest {
     @Test
     public void dialogRouteShowsTheScriptOfItsBundle() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        new YppRouterInit().init2(app);
+        new YppRouterInit().init(app);
         BackendStub.start();
         String script = "Entry(class GiftPage {})";
         File version = new File(FileUtils.getDoricCachePath(app), "room_gift/2");
@@ -54,7 +54,7 @@ public class YPPDoricContainerDialogFragmentTest {
         BackendStub.getState().getDoricComponents().put("room_gift", offered);
         DoricJSLoaderManager.a().a(new YPPDoricBundleLoader());
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        new DoricInit().init2(app);
+        new DoricInit().init(app);
 
         // A page's script opens the dialog through its router plugin.
         DoricContext page = new DoricContext(activity, "", "RoomPage", null);

@@ -18,7 +18,7 @@ public class AppUtilInit extends ModuleInit {
     }
 
     @Override
-    public void init2(Application application) {
+    public void init(Application application) {
         AppMethodBeat.i(13932);
         initRxJavaErrorHandler();
         AppLifecycleManager.getInstance().init(application);

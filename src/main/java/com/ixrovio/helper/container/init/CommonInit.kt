@@ -23,7 +23,7 @@ class CommonInit :ModuleInit() {
         return CommonInit::class.java.name
     }
 
-    override fun init2(app: Application?) {
+    override fun init(app: Application?) {
         NetModule.init(app)
         ApiConfig.init()
         ApiConfig.setConfig(HelperApiConfig())

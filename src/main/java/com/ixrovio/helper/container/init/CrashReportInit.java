@@ -42,7 +42,7 @@ public class CrashReportInit extends ModuleInit {
     }
 
     @Override
-    public void init2(Application application) {
+    public void init(Application application) {
         AppMethodBeat.i(15133);
         // The whole setup is in one try block. Any failure is logged and skips every later step,
         // so if Bugly setup throws, xCrash and the ANR hooks are never installed.

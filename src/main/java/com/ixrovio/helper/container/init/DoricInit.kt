@@ -15,7 +15,7 @@ class DoricInit : ModuleInit() {
         return "DoricInit"
     }
 
-    override fun init2(app: Application?) {
+    override fun init(app: Application?) {
         // Doric is initialised before any library is registered. Lux goes through
         // Doric.registerLibrary, the others through DoricRegistry.
         Doric.init(app)

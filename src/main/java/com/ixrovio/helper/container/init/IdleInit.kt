@@ -15,13 +15,13 @@ class IdleInit : ModuleInit() {
     private var processName: String = ""
 
     override fun shouldInit(app: Application, processName: String): Boolean {
-        // Kept for init2, which passes it to IMUtil. It stays empty if init2 runs without
+        // Kept for init, which passes it to IMUtil. It stays empty if init runs without
         // shouldInit.
         this.processName = processName
         return super.shouldInit(app, processName)
     }
 
-    override fun init2(app: Application?) {
+    override fun init(app: Application?) {
         ConfigService.getInstance().init(app)
         // The A/B groups come with the remote config.
         AbTestManager.getInstance().fetchAbTests()

@@ -21,7 +21,7 @@ class LiveInit : ModuleInit() {
     /**
      * 主进程初始化
      */
-    override fun init2(app: Application) {
+    override fun init(app: Application) {
         // Only sharing and URL resolution do anything. The user, people-info and initialize
         // callbacks do nothing.
         LiveModule.installInitializer(object : ILiveInitializer {

@@ -16,7 +16,7 @@ class LoganInit : ModuleInit() {
         return "Logan"
     }
 
-    override fun init2(app: Application) {
+    override fun init(app: Application) {
         Logan.init(app)
         Logan.setSendLogRunnable(DefaultUploadRunnable())
     }

@@ -19,7 +19,7 @@ class MercuryInit : ModuleInit() {
         return "Mercury"
     }
 
-    override fun init2(app: Application) {
+    override fun init(app: Application) {
         // Common.isNetworkConnected reads this manager; without it the tunnel sees no network.
         Common.connectivityManager = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         // The gateway given to the JVM as "host:port" (the gateway stand-in of stubs/ sets it).

@@ -15,7 +15,7 @@ class ShuMeiInit : ModuleInit() {
         return "ShuMei"
     }
 
-    override fun init2(app: Application) {
+    override fun init(app: Application) {
         val option = SmAntiFraud.SmOption()
         option.setAppId(APP_ID)
         option.setChannel(EnvironmentService.getInstance().channel)

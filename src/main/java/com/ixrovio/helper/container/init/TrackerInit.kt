@@ -18,7 +18,7 @@ class TrackerInit : ModuleInit() {
         return "Tracker"
     }
 
-    override fun init2(app: Application) {
+    override fun init(app: Application) {
         val environment = EnvironmentService.getInstance()
         val account = AccountService.getInstance()
         val initModel = AnalyticInitModel()

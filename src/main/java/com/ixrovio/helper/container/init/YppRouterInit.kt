@@ -19,7 +19,7 @@ class YppRouterInit : ModuleInit() {
         return "YppRouter"
     }
 
-    override fun init2(app: Application?) {
+    override fun init(app: Application?) {
         if (BuildConfig.DEBUG) {
             ARouter.openLog()
             ARouter.openDebug()

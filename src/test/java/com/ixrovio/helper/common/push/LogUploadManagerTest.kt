@@ -21,8 +21,8 @@ class LogUploadManagerTest {
     fun clientLogPushAndCrashDaySendTheDaysLog() {
         val app = RuntimeEnvironment.getApplication()
         BackendStub.start()
-        YppRouterInit().init2(app)
-        LoganInit().init2(app)
+        YppRouterInit().init(app)
+        LoganInit().init(app)
         Logan.w("line", 1)
         val uploads = BackendStub.state.logUploads
         val before = uploads.size

@@ -22,7 +22,7 @@ class H5HelperTest {
     fun remindDialogFromThePageClosesIt() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val app = RuntimeEnvironment.getApplication()
-        YppRouterInit().init2(app)
+        YppRouterInit().init(app)
         H5Helper.init(app)
         val context = H5Context(activity, XxqH5ViewPage(false, true))
         val manager = H5PluginManager(context)

@@ -23,8 +23,8 @@ class CrashReportInitTest {
     fun crashMarksTheDayAndReachesThePreviousHandler() {
         var handedOn: Throwable? = null
         Thread.setDefaultUncaughtExceptionHandler { _, e -> handedOn = e }
-        YppRouterInit().init2(RuntimeEnvironment.getApplication())
-        CrashReportInit().init2(RuntimeEnvironment.getApplication())
+        YppRouterInit().init(RuntimeEnvironment.getApplication())
+        CrashReportInit().init(RuntimeEnvironment.getApplication())
 
         val crash = IllegalStateException("boom")
         Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), crash)

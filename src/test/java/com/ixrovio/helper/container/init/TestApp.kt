@@ -27,7 +27,7 @@ object TestApp {
     /** Registers the tables and sets ARouter going (once per sandbox), pointed at this test's application and main looper; the Lux widgets' application (DoricInit sets it in the app). */
     fun start(): Application {
         val app = RuntimeEnvironment.getApplication()
-        YppRouterInit().init2(app)
+        YppRouterInit().init(app)
         Lux.setApplication(app)
         val router = Class.forName("com.alibaba.android.arouter.launcher._ARouter")
         router.getDeclaredField("mContext").apply { isAccessible = true }.set(null, app)

@@ -15,7 +15,7 @@ class YppRouterInitTest {
     /** The router module registers the generated tables, so a provider is found by its interface. */
     @Test
     fun providersAreFoundByInterfaceAfterRouterInit() {
-        YppRouterInit().init2(RuntimeEnvironment.getApplication())
+        YppRouterInit().init(RuntimeEnvironment.getApplication())
 
         assertTrue(ARouter.getInstance().navigation(IEnvironmentService::class.java) is HelperEnvironmentService)
     }

@@ -26,7 +26,7 @@ class WhiteBoardInterfaceTest {
 
     @Test
     fun aBoardIsJoinedOnlyOnceCreated() {
-        MercuryInit().init2(TestApp.startOnStandIn())
+        MercuryInit().init(TestApp.startOnStandIn())
         val board = RTSConference("u1", "board${System.nanoTime()}", "", {}, "")
         val answers = LinkedBlockingQueue<Pair<String, RTSError?>>()
         WhiteBoardInterface.reserveCallback = { _, error -> answers.add("create" to error) }
@@ -42,7 +42,7 @@ class WhiteBoardInterfaceTest {
 
     @Test
     fun aCreateAndAJoinAskedBeforeTheHandshakeAreBothSent() {
-        MercuryInit().init2(TestApp.startOnStandIn())
+        MercuryInit().init(TestApp.startOnStandIn())
         val board = RTSConference("u1", "board${System.nanoTime()}", "", {}, "")
         val answers = LinkedBlockingQueue<Pair<String, RTSError?>>()
         WhiteBoardInterface.reserveCallback = { _, error -> answers.add("create" to error) }

@@ -19,7 +19,7 @@ class RoomShareTest {
     @Test
     fun shareOpensThePlatformPageWithTheRoomsLink() {
         val room = LiveTestRoom()
-        LiveInit().init2(RuntimeEnvironment.getApplication())
+        LiveInit().init(RuntimeEnvironment.getApplication())
         val page = room.open()
         room.tapMoreItem(page, R.id.llShare)
         val share = TestApp.nextStarted()!!.getSerializableExtra("SHARE_CONTENT") as UniverseShareBean

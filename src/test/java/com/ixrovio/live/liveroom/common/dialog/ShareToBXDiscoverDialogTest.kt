@@ -24,7 +24,7 @@ class ShareToBXDiscoverDialogTest {
     @Test
     fun shareToFeedPostsTheRoomAsAMoment() {
         val room = LiveTestRoom()
-        LiveInit().init2(RuntimeEnvironment.getApplication())
+        LiveInit().init(RuntimeEnvironment.getApplication())
         val page = room.open()
         val fragments = { page.get().supportFragmentManager.fragments }
         room.tapMoreItem(page, R.id.llShare)

@@ -17,7 +17,7 @@ class ScreenQualityRepositoryTest {
 
     @Test
     fun offersTheFirstListedQualityBelowTheSavedOne() {
-        YppRouterInit().init2(RuntimeEnvironment.getApplication())
+        YppRouterInit().init(RuntimeEnvironment.getApplication())
         val repository = ScreenQualityRepository.instance
         repository.saveToPreference(quality(2, "1500"))
         repository.qualities = arrayListOf(quality(3, "3000"), quality(1, "1000"), quality(0, "800"))

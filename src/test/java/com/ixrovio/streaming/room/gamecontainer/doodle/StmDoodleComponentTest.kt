@@ -52,7 +52,7 @@ class StmDoodleComponentTest {
         LiveRepository.getInstance().init(liveId = room.liveId, anchorUid = host.uid, liveRoomId = room.liveRoomId)
         val app = RuntimeEnvironment.getApplication()
         // The long connection as the app sets it up (pointed at the backend stand-in's gateway).
-        MercuryInit().init2(app)
+        MercuryInit().init(app)
         app.registerActivityLifecycleCallbacks(AppLifecycleManager.getInstance())
         val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
         val root = LayoutInflater.from(controller.get()).inflate(R.layout.stm_fragment_streaming, FrameLayout(controller.get()), false) as ViewGroup
