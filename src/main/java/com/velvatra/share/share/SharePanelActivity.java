@@ -142,7 +142,7 @@ public class SharePanelActivity extends AppCompatActivity implements AppLifecycl
             }
 
             @Override
-            public void onCancel3(String channel) {
+            public void onCancel(String channel) {
                 AppMethodBeat.i(23982);
                 postShareResult(0, "取消", channel);
                 finishActivity();
@@ -196,7 +196,7 @@ public class SharePanelActivity extends AppCompatActivity implements AppLifecycl
             }
 
             @Override
-            public void onCancel3(String channel) {
+            public void onCancel(String channel) {
                 AppMethodBeat.i(23988);
                 postShareResult(0, "取消", channel);
                 finishActivity();
@@ -235,7 +235,7 @@ public class SharePanelActivity extends AppCompatActivity implements AppLifecycl
             }
 
             @Override
-            public void onCancel3(String channel) {
+            public void onCancel(String channel) {
                 AppMethodBeat.i(23993);
                 postShareResult(0, "取消", channel);
                 finishActivity();

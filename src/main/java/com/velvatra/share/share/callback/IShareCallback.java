@@ -12,5 +12,5 @@ public interface IShareCallback {
     /**
      * Implementations here pass the channel name, despite the parameter name.
      */
-    void onCancel3(String cancel);
+    void onCancel(String cancel);
 }

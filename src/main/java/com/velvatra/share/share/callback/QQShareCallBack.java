@@ -43,7 +43,7 @@ public abstract class QQShareCallBack implements IUiListener,IShareCallback {
     @Override
     public void onCancel() {
         if (shareModel != null) {
-            onCancel3(shareModel.channel);
+            onCancel(shareModel.channel);
             LuxToast.show("分享失败");
         }
         YppShareService.getShareService().reportShareResult(shareModel, 0);

@@ -38,7 +38,7 @@ public abstract class WeiBoShareCallBack implements WbShareCallback,IShareCallba
     @Override
     public void onCancel() {
         // No toast on cancel, but 0 is still reported.
-        onCancel3("sinaWeibo");
+        onCancel("sinaWeibo");
         YppShareService.getShareService().reportShareResult(shareModel,0);
     }
 
