@@ -151,7 +151,7 @@ public class SharePanelActivity extends AppCompatActivity implements AppLifecycl
 
             // Warnings change nothing, and the panel stays open.
             @Override
-            public void onWarning(int cancel) {
+            public void onWarning(int code) {
             }
         });
         shareStrategy.share(this, shareModel);

@@ -9,8 +9,5 @@ public interface IShareCallback {
 
     void onFailure(String channel, String msg);
 
-    /**
-     * Implementations here pass the channel name, despite the parameter name.
-     */
-    void onCancel(String cancel);
+    void onCancel(String channel);
 }
