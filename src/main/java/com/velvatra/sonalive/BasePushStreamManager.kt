@@ -280,7 +280,7 @@ abstract class BasePushStreamManager(private val target: SonaComponent) : SonaCo
         return streamStatus2.videoFps
     }
 
-    override fun getStreamId3(): String? {
+    override fun getStreamId(): String? {
         return streamStatus2.audioFps
     }
 

@@ -316,7 +316,7 @@ class SonaVideoComponent : VideoComponent() {
     override fun getPullUrl() = pushStreamManager?.getPullUrl()
 
 
-    override fun getStreamId3() = pushStreamManager?.getStreamId3()
+    override fun getStreamId() = pushStreamManager?.getStreamId()
 
 
     override fun getStreamName() = pushStreamManager?.getStreamName()

@@ -213,7 +213,7 @@ class VideoPluginDelegate constructor(val roomDriver: RoomDriver) : SonaPluginDe
     override fun getStreamId(): String? {
         AppMethodBeat.i(11151);
         return if (roomDriver.isRoomReady()) {
-            (roomDriver.getComponent() as? VideoComponent)?.getStreamId3()
+            (roomDriver.getComponent() as? VideoComponent)?.getStreamId()
                     .also { AppMethodBeat.o(11151); }
         } else {
             AppMethodBeat.o(11151);

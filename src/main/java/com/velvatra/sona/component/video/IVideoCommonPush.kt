@@ -68,7 +68,7 @@ interface IVideoCommonPush {
     fun getStreamName(): String?
 
     @Deprecated("getStreamStatus")
-    fun getStreamId3(): String?
+    fun getStreamId(): String?
 
     @Deprecated("getStreamStatus")
     fun getStreamType(): String?
