@@ -50,7 +50,7 @@ public class IMUtil extends IMUtilHelper {
         return loggedIn;
     }
 
-    public static void login4(String account, ImLoginListener loginListener) {
+    public static void login(String account, ImLoginListener loginListener) {
         AppMethodBeat.i(1554);
 
         RequestCallback<
@@ -112,7 +112,7 @@ public class IMUtil extends IMUtilHelper {
         AppMethodBeat.o(1554);
     }
 
-    public static void logout3() {
+    public static void logout() {
         AppMethodBeat.i(1555);
         NIMClient.getService(AuthService.class).logout();
         AppMethodBeat.o(1555);
@@ -127,7 +127,7 @@ public class IMUtil extends IMUtilHelper {
         AppMethodBeat.o(1558);
     }
 
-    public static void observeOnlineStatus2(OnlineStatusListener statusListener, boolean flag) {
+    public static void observeOnlineStatus(OnlineStatusListener statusListener, boolean flag) {
         AppMethodBeat.i(1560);
         NIMClient.getService(AuthServiceObserver.class)
                 .observeOnlineStatus(new Observer<StatusCode>() {
