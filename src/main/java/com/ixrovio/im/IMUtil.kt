@@ -226,7 +226,7 @@ object IMUtil {
 
 				override fun onLogout(sender: IAccountService) {
 					AppMethodBeat.i(11927)
-					IMService.getInstance().accountManager.logout2()
+					IMService.getInstance().accountManager.logout()
 					AppMethodBeat.o(11927)
 				}
 
@@ -250,7 +250,7 @@ object IMUtil {
 			object : MessageSecretHelper.IMessageSecretCallback {
 				override fun onSecretLoaded(secret: String?) {
 					AppMethodBeat.i(11920)
-					IMService.getInstance().getAccountManager().login3(accId, secret)
+					IMService.getInstance().getAccountManager().login(accId, secret)
 						.setCallback(object : RequestCallback<BaseIMLoginInfo> {
 							override fun onSuccess(param: BaseIMLoginInfo) {
 								AppMethodBeat.i(11916)
@@ -356,7 +356,7 @@ object IMUtil {
 				object : MessageSecretHelper.IMessageSecretCallback {
 					override fun onSecretLoaded(secret: String?) {
 						AppMethodBeat.i(11933)
-						IMService.getInstance().getAccountManager().login3(data?.getAccId(), secret)
+						IMService.getInstance().getAccountManager().login(data?.getAccId(), secret)
 							.setCallback(object : RequestCallback<BaseIMLoginInfo> {
 								override fun onSuccess(baseIMLoginInfo: BaseIMLoginInfo?) {
 									AppMethodBeat.i(11930)

@@ -60,7 +60,7 @@ public class IMAccountManager implements IIMAccountManager {
      * LoginCallBack set last.
      */
     @Override
-    public AbortableFuture<BaseIMLoginInfo> login3(String accid, String token) {
+    public AbortableFuture<BaseIMLoginInfo> login(String accid, String token) {
         AbortAbleFutureImpl<BaseIMLoginInfo> future = new AbortAbleFutureImpl<>();
         com.netease.nimlib.sdk.AbortableFuture<LoginInfo> nim = NIMClient.getService(AuthService.class)
                 .login(new LoginInfo(accid, token));
@@ -101,7 +101,7 @@ public class IMAccountManager implements IIMAccountManager {
     }
 
     @Override
-    public void logout2() {
+    public void logout() {
         NIMClient.getService(AuthService.class).logout();
     }
 

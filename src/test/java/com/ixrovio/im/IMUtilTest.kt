@@ -30,7 +30,7 @@ class IMUtilTest {
         YppRouterInit().init(app)
         IMUtil.initIM(app, app.packageName)
         // Signed out of the IM SDK, which keeps the observers the app registered on it (the tests after rely on them).
-        IMService.getInstance().accountManager.logout2()
+        IMService.getInstance().accountManager.logout()
         val states = mutableListOf<StatusCodeEnum>()
         val observer = IMObserver<StatusCodeEnum> { states.add(it) }
         IMService.getInstance().accountManager.observeLoginStatus(observer, true)

@@ -89,7 +89,7 @@ class LiveTestRoom(title: String = "Evening talk", categoryId: Int = 2) {
         opened = null
         controller.pause().stop().destroy()
         RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(AppLifecycleManager.getInstance())
-        IMService.getInstance().accountManager.logout2()
+        IMService.getInstance().accountManager.logout()
         TestApp.signOut()
     }
 

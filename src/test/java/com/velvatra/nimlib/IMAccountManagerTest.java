@@ -29,7 +29,7 @@ public class IMAccountManagerTest {
         manager.observeLoginStatus(observer, true);
         int[] code = {0};
         BaseIMLoginInfo[] info = {null};
-        manager.login3("acc1", "secret").setCallback(new RequestCallbackWrapper<BaseIMLoginInfo>() {
+        manager.login("acc1", "secret").setCallback(new RequestCallbackWrapper<BaseIMLoginInfo>() {
             @Override
             public void onResult(int c, BaseIMLoginInfo result, Throwable exception) {
                 code[0] = c;
@@ -61,7 +61,7 @@ public class IMAccountManagerTest {
                 failure[0] = e;
             }
         });
-        manager.login3("acc1", null).setCallback(new RequestCallbackWrapper<BaseIMLoginInfo>() {
+        manager.login("acc1", null).setCallback(new RequestCallbackWrapper<BaseIMLoginInfo>() {
             @Override
             public void onResult(int c, BaseIMLoginInfo result, Throwable exception) {
                 code[0] = c;

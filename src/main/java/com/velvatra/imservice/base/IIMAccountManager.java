@@ -17,12 +17,12 @@ public interface IIMAccountManager {
      * @param accid 服务端分配的accid
      * @param from  客户端自定义的身份信息
      */
-    AbortableFuture<BaseIMLoginInfo> login3(String accid, String from);
+    AbortableFuture<BaseIMLoginInfo> login(String accid, String from);
 
     /**
      * 账号登出
      */
-    void logout2();
+    void logout();
 
     /**
      * 设置登录回调

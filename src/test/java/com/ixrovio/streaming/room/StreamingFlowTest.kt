@@ -137,7 +137,7 @@ class StreamingFlowTest {
         SonaSingleton.pushing = false
         opened.forEach { runCatching { it.pause().stop().destroy() } }
         LiveRepository.getInstance().unInit() // the host's room marked the live repository as the host's (setTitleAndCover)
-        IMService.getInstance().accountManager.logout2()
+        IMService.getInstance().accountManager.logout()
     }
 
     private fun idleUntil(seconds: Int, done: () -> Boolean): Boolean {

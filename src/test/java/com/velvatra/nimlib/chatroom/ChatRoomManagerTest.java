@@ -35,7 +35,7 @@ public class ChatRoomManagerTest {
 
     @Test
     public void aMessageSentInAnEnteredRoomReachesTheRoomsObservers() {
-        IMAccountManager.getInstance().login3("viewer", "secret");
+        IMAccountManager.getInstance().login("viewer", "secret");
         ChatRoomManager manager = ChatRoomManager.getInstance();
         String[] entered = {null};
         manager.enterChatRoom(new EnterChatRoomData("room-7")).setCallback(new RequestCallbackWrapper<EnterChatRoomResultData>() {
@@ -61,7 +61,7 @@ public class ChatRoomManagerTest {
 
     @Test
     public void aMessageForARoomNotEnteredFailsAndReachesNobody() {
-        IMAccountManager.getInstance().login3("viewer", "secret");
+        IMAccountManager.getInstance().login("viewer", "secret");
         List<IChatRoomMessage> received = new ArrayList<>();
         IMObserver<List<IChatRoomMessage>> observer = received::addAll;
         ChatRoomManager.getInstance().observeChatRoomMessages(observer, true);
@@ -75,7 +75,7 @@ public class ChatRoomManagerTest {
 
     @Test
     public void anObserverRegisteredTwiceGetsEachMessageOnceAndNoneAfterItLeaves() {
-        IMAccountManager.getInstance().login3("viewer", "secret");
+        IMAccountManager.getInstance().login("viewer", "secret");
         ChatRoomManager manager = ChatRoomManager.getInstance();
         manager.enterChatRoom(new EnterChatRoomData("room-8")).setCallback(new RequestCallbackWrapper<EnterChatRoomResultData>() {
             @Override

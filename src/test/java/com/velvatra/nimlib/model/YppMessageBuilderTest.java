@@ -56,7 +56,7 @@ public class YppMessageBuilderTest {
 
     @Test
     public void aSentCustomMessageBecomesTheLastMessageOfItsConversation() {
-        IMAccountManager.getInstance().login3("me", "secret");
+        IMAccountManager.getInstance().login("me", "secret");
         List<RecentContact> changed = new ArrayList<>();
         Observer<List<com.netease.nimlib.sdk.msg.model.RecentContact>> observer =
                 list -> changed.addAll(ConvertUtils.toRecentContactList(list));

@@ -51,7 +51,7 @@ object TestApp {
     }
 
     /** Signs [user] in to IM as the app does after a login (with the secret the server gives it): the rooms' chat rooms need it. */
-    fun signInIm(user: BackendState.User) = IMService.getInstance().accountManager.login3(user.accId, "im-${user.accId}")
+    fun signInIm(user: BackendState.User) = IMService.getInstance().accountManager.login(user.accId, "im-${user.accId}")
 
     /** Drops the app's session, so that later tests start signed out. */
     fun signOut() = HelperUserSaveManager.getInstance().saveAuthInfo(null)

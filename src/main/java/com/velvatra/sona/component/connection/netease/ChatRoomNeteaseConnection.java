@@ -247,7 +247,7 @@ public class ChatRoomNeteaseConnection extends NeteaseConnection {
     private void loginImIfNeeded() {
         if (IMService.getInstance().getAccountManager().getLoginStatus() != StatusCodeEnum.LOGINED) {
             Context context = EnvironmentService.getInstance().getContext();
-            IMService.getInstance().getAccountManager().login3(Preferences.getAccount(context), Preferences.getToken(context));
+            IMService.getInstance().getAccountManager().login(Preferences.getAccount(context), Preferences.getToken(context));
         }
     }
 }
