@@ -752,7 +752,7 @@ public class IMContactManager implements IIMContactManager {
     }
 
     @Override // com.velvatra.imservice.base.IIMContactManager
-    public void deleteRecentContact2(String str) {
+    public void startChatting(String str) {
         AppMethodBeat.i(522);
         if (TextUtils.isEmpty(str)) {
             AppMethodBeat.o(522);
@@ -763,7 +763,7 @@ public class IMContactManager implements IIMContactManager {
     }
 
     @Override // com.velvatra.imservice.base.IIMContactManager
-    public void removeContact(String str) {
+    public void stopChatting(String str) {
         AppMethodBeat.i(523);
         if (TextUtils.isEmpty(str)) {
             AppMethodBeat.o(523);

@@ -228,12 +228,12 @@ class P2PChatFragment : UniverseBaseFragment(),
 
     override fun onResume() {
         super.onResume()
-        IMService.getInstance().contactManager.deleteRecentContact2(chatExt?.contactId)
+        IMService.getInstance().contactManager.startChatting(chatExt?.contactId)
     }
 
     override fun onPause() {
         super.onPause()
-        IMService.getInstance().contactManager.removeContact(chatExt?.contactId)
+        IMService.getInstance().contactManager.stopChatting(chatExt?.contactId)
     }
 
     override fun onDestroyView() {

@@ -61,9 +61,9 @@ public interface IIMContactManager {
     void queryRecentContacts(RequestCallback<RecentContact> requestCallback);
 
     /**
-     * 删除某个会话
+     * Marks the session's chat as open: its incoming messages count as read until stopChatting.
      */
-    void deleteRecentContact2(String account);
+    void startChatting(String sessionId);
 
     /**
      * 查询指定联系人列表的分页结果
@@ -106,9 +106,9 @@ public interface IIMContactManager {
     void queryUnreadCount(RequestCallback<Integer> resultCallback);
 
     /**
-     * 删除某个会话记录
+     * Marks the session's chat as closed again (see startChatting).
      */
-    void removeContact(String sessionId);
+    void stopChatting(String sessionId);
 
     /**
      * 删除好友
