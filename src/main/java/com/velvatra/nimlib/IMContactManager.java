@@ -722,7 +722,7 @@ public class IMContactManager implements IIMContactManager {
     }
 
     @Override // com.velvatra.imservice.base.IIMContactManager
-    public void queryRecentContact2(String str, com.velvatra.imservice.constant.SessionTypeEnum sessionTypeEnum, final RequestCallback<RecentContact> requestCallback) {
+    public void queryRecentContact(String str, com.velvatra.imservice.constant.SessionTypeEnum sessionTypeEnum, final RequestCallback<RecentContact> requestCallback) {
         AppMethodBeat.i(521);
         if (requestCallback == null) {
             AppMethodBeat.o(521);

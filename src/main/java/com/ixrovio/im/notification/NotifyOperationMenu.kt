@@ -47,7 +47,7 @@ class NotifyOperationMenu {
 
     fun queryRecentContact(sessionId: String?, resultRecentContact: (RecentContact?) -> Unit) {
         IMService.getInstance().contactManager
-                .queryRecentContact2(sessionId, SessionTypeEnum.P2P,
+                .queryRecentContact(sessionId, SessionTypeEnum.P2P,
                         object : SimpleRequestCallback<RecentContact?>() {
                             override fun onSuccess(result: RecentContact?) {
                                 super.onSuccess(result)

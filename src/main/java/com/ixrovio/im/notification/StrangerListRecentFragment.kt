@@ -106,7 +106,7 @@ class StrangerListRecentFragment : UniverseBaseFragment() {
         AppMethodBeat.i(14360)
         // This looks up the recent contact for sessionId as a P2P session. The result arrives
         // through the callback, not inline.
-        IMService.getInstance().contactManager.queryRecentContact2(sessionId, SessionTypeEnum.P2P, object : SimpleRequestCallback<RecentContact?>() {
+        IMService.getInstance().contactManager.queryRecentContact(sessionId, SessionTypeEnum.P2P, object : SimpleRequestCallback<RecentContact?>() {
             override fun onSuccess(param: RecentContact?) {
                 AppMethodBeat.i(14338)
                 super.onSuccess(param)

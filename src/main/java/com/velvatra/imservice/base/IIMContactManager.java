@@ -93,7 +93,7 @@ public interface IIMContactManager {
      * @param contactId   会话ID：P2P单聊会话：对方的accountid，群聊会话：群id，AI机器人会话：AI机器人id
      * @param sessionType 会话类型(P2P,群，AI机器人)
      */
-    void queryRecentContact2(String contactId, SessionTypeEnum sessionType, RequestCallback<RecentContact> requestCallback);
+    void queryRecentContact(String contactId, SessionTypeEnum sessionType, RequestCallback<RecentContact> requestCallback);
 
     /**
      * 添加好友
