@@ -1053,7 +1053,7 @@ public class IMMessageManager implements IIMMessageManager {
     }
 
     @Override
-    public void downloadAttachment2(IMessage iMessage) {
+    public void saveAttachment(IMessage iMessage) {
         AppMethodBeat.i(1023);
         if (iMessage instanceof MessageImpl) {
             NIMClient.getService(MsgService.class).updateIMMessageStatus(((MessageImpl) iMessage).getMessage());
@@ -1328,9 +1328,9 @@ public class IMMessageManager implements IIMMessageManager {
                 super.onComplete(path);
                 audioAttachmentImpl.setPath(path);
                 iMessage.setAttachment(audioAttachmentImpl);
-                // downloadAttachment2 writes the new local path into the NIM copy and the local
+                // saveAttachment writes the new local path into the NIM copy and the local
                 // store. Only after that is the status marked transferred.
-                downloadAttachment2(iMessage);
+                saveAttachment(iMessage);
                 updateAttachStatus(iMessage, AttachStatusEnum.transferred);
                 AppMethodBeat.o(792);
             }

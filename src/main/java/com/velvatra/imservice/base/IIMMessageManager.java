@@ -253,9 +253,9 @@ public interface IIMMessageManager {
     RecentContact findRecentSession(String key, SessionTypeEnum sessionTypeEnum);
 
     /**
-     * 下载附件
+     * Stores the message's attachment (with its local path) in the NIM copy and the local store.
      */
-    void downloadAttachment2(IMessage imMessage);
+    void saveAttachment(IMessage imMessage);
 
     /**
      * 下载附件 (thumb: only the thumbnail)
