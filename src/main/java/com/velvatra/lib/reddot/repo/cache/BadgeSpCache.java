@@ -54,7 +54,7 @@ public class BadgeSpCache implements IBadgeCache {
     }
 
     @Override
-    public void clear2() {
+    public void clear() {
         getPrefs().edit().clear().apply();
     }
 }

@@ -11,5 +11,5 @@ public interface IBadgeCache {
 
     Badge getBadge(String tagId);
 
-    void clear2();
+    void clear();
 }
