@@ -85,7 +85,7 @@ class GiftPlayerView @JvmOverloads constructor(context: Context, attrs: Attribut
      * gets function, which runs from its onVideoComplete. If neither is active, function runs at
      * once.
      */
-    fun stop2(function: (() -> Unit)? = null) {
+    fun stop(function: (() -> Unit)? = null) {
         AppMethodBeat.i(8743);
         val stopFunction = fun() {
             if (function != null) {
@@ -113,7 +113,7 @@ class GiftPlayerView @JvmOverloads constructor(context: Context, attrs: Attribut
     /**
      * Only the YPP child is released here.
      */
-    fun release2() {
+    fun release() {
         AppMethodBeat.i(8745);
         findViewById<YPPGiftViewWrap>(R.id.yppPlayer).release()
         AppMethodBeat.o(8745);

@@ -47,7 +47,7 @@ class PreviewLayout: BaseTab() {
                 }
                 PreviewState.FOLD -> {
                     // Playback stops before folding, so nothing plays while hidden.
-                    playerView?.stop2()
+                    playerView?.stop()
                     animateState(PreviewState.FOLD)
                 }
             }
@@ -80,7 +80,7 @@ class PreviewLayout: BaseTab() {
 
     private fun starPreview(path: String) {
         // The new config is played only inside the stop callback, so two animations never overlap.
-        playerView?.stop2{
+        playerView?.stop{
             val info = getGiftInfo()
             // The downloaded path is what gets played; the tag goes in as image1 and the gift url
             // as text1.
@@ -102,7 +102,7 @@ class PreviewLayout: BaseTab() {
         if(!extraInfo.isNullOrEmpty()) {
             builder.setExtraInfo(extraInfo)
         }
-        // Int.MAX_VALUE repeats keep the preview looping until stop2 or release.
+        // Int.MAX_VALUE repeats keep the preview looping until stop or release.
         return builder.setUrl(url).setRepeat(Int.MAX_VALUE).build()
     }
 
@@ -142,8 +142,8 @@ class PreviewLayout: BaseTab() {
 
     override fun release() {
         super.release()
-        playerView?.stop2()
-        playerView?.release2()
+        playerView?.stop()
+        playerView?.release()
         playerView = null
         backgroundView = null
         // Disposing drops any pending load so its onSuccess cannot start playback after release.
