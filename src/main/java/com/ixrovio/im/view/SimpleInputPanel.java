@@ -178,7 +178,7 @@ public class SimpleInputPanel extends RelativeLayout {
         updateToggleIcon(keyboardMode);
         if (keyboardMode) {
             enableEditorFocus();
-            KeyboardUtil.showSoftInput2(editText);
+            KeyboardUtil.showSoftInput(editText);
         } else {
             KeyboardUtil.hideSoftInput(editText);
             clearEditorFocus();

@@ -665,7 +665,7 @@ class LoginActivity : UniverseBaseActivity(), AccountListener {
             // password field. The caret on the phone field is left as it is.
             if (LoginTools.trimSpaces(findViewById<MobileEditText>(R.id.etLoginPhone).text)
                             .length == 11) {
-                KeyboardUtil.showSoftInput2(findViewById<EditText>(R.id.etLoginPassword))
+                KeyboardUtil.showSoftInput(findViewById<EditText>(R.id.etLoginPassword))
                 // Re-setting the same text makes textChanges emit again, so the button is
                 // re-evaluated under the new loginWay.
                 findViewById<MobileEditText>(R.id.etLoginPhone).setText(
@@ -684,7 +684,7 @@ class LoginActivity : UniverseBaseActivity(), AccountListener {
             viewModel?.setLoginWay(LoginViewModel.LoginWay.MOBILE_LOGIN)
             findViewById<LuxButton>(R.id.tvSureLogin).text = getString(R.string.login_get_verification_code)
         }
-        KeyboardUtil.showSoftInput2(findViewById<MobileEditText>(R.id.etLoginPhone))
+        KeyboardUtil.showSoftInput(findViewById<MobileEditText>(R.id.etLoginPhone))
         // Same re-emit as above for the new mode. setText resets the caret, so the next line moves
         // it back to the end.
         findViewById<MobileEditText>(R.id.etLoginPhone).setText(

@@ -175,7 +175,7 @@ public class VerificationCodeActivity extends UniverseBaseActivity implements Ac
         AppMethodBeat.i(683);
         View focusableView = verificationCodeView.getFocusableView();
         if (null != focusableView) {
-            KeyboardUtil.showSoftInput2(focusableView);
+            KeyboardUtil.showSoftInput(focusableView);
         }
         AppMethodBeat.o(683);
     }
@@ -562,7 +562,7 @@ public class VerificationCodeActivity extends UniverseBaseActivity implements Ac
         verificationCodeView.clearCode();
         View focusableView = verificationCodeView.getFocusableView();
         if (null != focusableView) {
-            KeyboardUtil.showSoftInput2(focusableView);
+            KeyboardUtil.showSoftInput(focusableView);
         }
         AppMethodBeat.o(668);
     }

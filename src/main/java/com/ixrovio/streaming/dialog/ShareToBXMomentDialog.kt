@@ -92,7 +92,7 @@ class ShareToBXMomentDialog(val source: String = "1") : BaseDialogFragment() {
         // view is gone when it fires.
         addDisposable(Flowable.timer(100, TimeUnit.MILLISECONDS).compose(RxSchedulers.getFlowableTransformer<Long>()).subscribe {
             AppMethodBeat.i(23345)
-            KeyboardUtil.showSoftInput2(
+            KeyboardUtil.showSoftInput(
                 view?.findViewById<AppCompatEditText>(R.id.tvShareDesc)
             )
             AppMethodBeat.o(23345)

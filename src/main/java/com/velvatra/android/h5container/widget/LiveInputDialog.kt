@@ -127,7 +127,7 @@ class LiveInputDialog : BaseDialogFragment() {
         editText?.postDelayed(object : Runnable {
             override fun run() {
                 AppMethodBeat.i(8595);
-                editText?.let { KeyboardUtil.showSoftInput2(it) };
+                editText?.let { KeyboardUtil.showSoftInput(it) };
                 AppMethodBeat.o(8595);
             }
         }, 100);

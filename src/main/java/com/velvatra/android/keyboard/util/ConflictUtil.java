@@ -55,7 +55,7 @@ public class ConflictUtil {
         AppMethodBeat.i(22147);
         // The keyboard is requested first. INVISIBLE, unlike GONE, keeps the panel's layout space
         // reserved.
-        KeyboardUtil.showSoftInput2(focus);
+        KeyboardUtil.showSoftInput(focus);
         panel.setVisibility(View.INVISIBLE);
         AppMethodBeat.o(22147);
     }

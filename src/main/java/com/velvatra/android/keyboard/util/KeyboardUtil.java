@@ -61,7 +61,7 @@ public class KeyboardUtil {
     }
 
 
-    public static void showSoftInput2(View focusView) {
+    public static void showSoftInput(View focusView) {
         AppMethodBeat.i(22159);
         // Focus is requested before showing, since the input method is shown for the focused view.
         focusView.requestFocus();

@@ -176,7 +176,7 @@ class ChatSendInputView @JvmOverloads constructor(
         // The keyboard is requested at 100 ms and the view becomes visible at 200 ms. The keyboard
         // event and margins are applied at once.
         postDelayed({
-            KeyboardUtil.showSoftInput2(edt_msg)
+            KeyboardUtil.showSoftInput(edt_msg)
         }, 100)
         postDelayed({
             visibility = View.VISIBLE
@@ -380,7 +380,7 @@ class ChatSendInputView @JvmOverloads constructor(
                 emoticonPanelOpen = true
             } else {
                 updateEmoticonIcon(true)
-                KeyboardUtil.showSoftInput2(edt_msg)
+                KeyboardUtil.showSoftInput(edt_msg)
                 emoticonPanelOpen = false
             }
             YppTracker.trackPage(

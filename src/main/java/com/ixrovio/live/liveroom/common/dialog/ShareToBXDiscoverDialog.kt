@@ -84,7 +84,7 @@ class ShareToBXDiscoverDialog(val source: String = "1") : BaseDialogFragment() {
                         .compose(RxSchedulers.getFlowableTransformer())
                         .subscribe {
                             AppMethodBeat.i(40373);
-                            KeyboardUtil.showSoftInput2(view?.findViewById<AppCompatEditText>(R.id.tvShareDesc))
+                            KeyboardUtil.showSoftInput(view?.findViewById<AppCompatEditText>(R.id.tvShareDesc))
                             AppMethodBeat.o(40373);
                         })
         AppMethodBeat.o(40380);

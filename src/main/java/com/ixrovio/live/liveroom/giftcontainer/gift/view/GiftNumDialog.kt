@@ -64,7 +64,7 @@ class GiftNumDialog : BaseDialogFragment() {
                 .compose(RxSchedulers.getSchedulersTransformer())
                 .subscribe {
                     AppMethodBeat.i(48052)
-                    KeyboardUtil.showSoftInput2(etCustomGiftNum)
+                    KeyboardUtil.showSoftInput(etCustomGiftNum)
                     AppMethodBeat.o(48052)
                 }
         )

@@ -347,7 +347,7 @@ class AcknowledgeBarrageFragment : BaseFragment() {
         clBarrageInterval.setOnClickListener {
             // Focus is taken before the keyboard is shown, so typing goes to the interval input.
             edtBarrageInterval.requestFocus()
-            KeyboardUtil.showSoftInput2(edtBarrageInterval)
+            KeyboardUtil.showSoftInput(edtBarrageInterval)
         }
         AppMethodBeat.o(38535);
     }

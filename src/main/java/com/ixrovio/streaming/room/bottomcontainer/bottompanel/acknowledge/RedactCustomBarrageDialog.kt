@@ -64,7 +64,7 @@ class RedactCustomBarrageDialog : BaseBarrageDialog() {
         }
         clInterval.setOnClickListener {
             edtCustomInterval.requestFocus()
-            KeyboardUtil.showSoftInput2(edtCustomInterval)
+            KeyboardUtil.showSoftInput(edtCustomInterval)
             AutoTrackerHelper.trackViewSelected(it)
         }
     }

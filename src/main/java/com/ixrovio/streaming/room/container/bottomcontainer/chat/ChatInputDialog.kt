@@ -49,7 +49,7 @@ class ChatInputDialog() : BaseDialogFragment() {
             // etChat can be null by now if the dialog's view was destroyed during the 100 ms
             // delay.
             etChat?.run {
-                KeyboardUtil.showSoftInput2(this)
+                KeyboardUtil.showSoftInput(this)
             }
             AppMethodBeat.o(23891)
         }, 100)

@@ -78,7 +78,7 @@ class ChatInputDialog : BaseDialogFragment() {
         }
         (getCachedView(R.id.etChat) as AppCompatEditText).postDelayed({
             (this@ChatInputDialog.getCachedView(R.id.etChat) as AppCompatEditText?)?.let {
-                KeyboardUtil.showSoftInput2(it)
+                KeyboardUtil.showSoftInput(it)
             }
         }, 100L)
         context?.let {
