@@ -94,7 +94,7 @@ class ScreenPushManager(target: SonaComponent) : BasePushStreamManager(target), 
                                     data ?: return
                                     rtcInfo.rtcRoomToken = data.roomToken
                                     roomTokenRetry--
-                                    enterRoom2()
+                                    enterRoom()
                                 }
 
                                 override fun onError(t: Throwable) {
@@ -350,7 +350,7 @@ class ScreenPushManager(target: SonaComponent) : BasePushStreamManager(target), 
     }
 
     /**
-     * The listener is installed here. Callbacks are only received if this runs before enterRoom2.
+     * The listener is installed here. Callbacks are only received if this runs before enterRoom.
      */
     override fun applyVideoConfig(videoConfig: VideoConfig) {
         super.applyVideoConfig(videoConfig)
@@ -414,7 +414,7 @@ class ScreenPushManager(target: SonaComponent) : BasePushStreamManager(target), 
             rtc.deviceManager?.setSystemVolumeType(TXDeviceManager.TXSystemVolumeType.TXSystemVolumeTypeAuto)
         }
 
-        enterRoom2()
+        enterRoom()
     }
 
     override fun setCallback(callback: ComponentCallback?) {
@@ -424,7 +424,7 @@ class ScreenPushManager(target: SonaComponent) : BasePushStreamManager(target), 
         callback?.onSuccess()
     }
 
-    private fun enterRoom2() {
+    private fun enterRoom() {
         val params = TRTCCloudDef.TRTCParams()
         // rtcAppId and rtcRoomId must be numeric strings, or toInt() throws NumberFormatException.
         // The token may have been replaced by the error-retry path.
