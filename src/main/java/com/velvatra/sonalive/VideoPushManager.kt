@@ -118,14 +118,14 @@ class VideoPushManager(target: SonaComponent) : BaseQiniuPushManager(target), Se
 
     /**
      * The order here matters: StreamingEnv is initialised before the StreamingManager is built,
-     * the manager exists before configureEncoding calls prepare, setConfig2 sets videoConfig
+     * the manager exists before configureEncoding calls prepare, storeConfig sets videoConfig
      * before initBeautyManager reads it with !!, and previewView is inflated before
      * initCameraDisplay renders into it.
      */
     override fun applyVideoConfig(config: VideoConfig) {
         super.applyVideoConfig(config)
         StreamingEnv.init(EnvironmentService.getInstance().context, config.sdkUserId)
-        setConfig2(config)
+        storeConfig(config)
         initSensor()
 
         previewView = LayoutInflater.from(EnvironmentService.getInstance().context).inflate(R.layout.sonalive_layout_custom_preview, null) as GLSurfaceView
@@ -146,7 +146,7 @@ class VideoPushManager(target: SonaComponent) : BaseQiniuPushManager(target), Se
         configureEncoding(config)
     }
 
-    private fun setConfig2(t: VideoConfig) {
+    private fun storeConfig(t: VideoConfig) {
         videoConfig = t
         frontCamera = (t.cameraId == 1)
         passthroughEnabled = false
