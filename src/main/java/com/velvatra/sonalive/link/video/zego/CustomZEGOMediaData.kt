@@ -20,12 +20,12 @@ class CustomZEGOMediaData : ICustomMediaData {
 
     override fun createAudioFrame(buffer: ByteBuffer, bufLen: Int): Any {
         AppMethodBeat.i(37935)
-        val frame = createAudioFrame2(buffer, bufLen)
+        val frame = createZegoAudioFrame(buffer, bufLen)
         AppMethodBeat.o(37935)
         return frame
     }
 
-    fun createAudioFrame2(audioData: ByteBuffer, bufLen: Int): ZegoAudioFrame {
+    fun createZegoAudioFrame(audioData: ByteBuffer, bufLen: Int): ZegoAudioFrame {
         AppMethodBeat.i(37934)
         val audioFrame = ZegoAudioFrame()
         audioFrame.frameType = 4097
