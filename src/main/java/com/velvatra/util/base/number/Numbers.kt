@@ -8,7 +8,7 @@ import java.text.DecimalFormat
 /**
  * Null numbers give an empty string; a null or blank pattern uses "#.#", e.g. 3.14 gives "3.1".
  */
-fun format3(any: Number?, pattern: String?): String {
+fun format(any: Number?, pattern: String?): String {
     AppMethodBeat.i(17459);
     if (any != null) {
         val patternCopy = if (pattern.isNullOrBlank()) {
