@@ -108,7 +108,7 @@ abstract class BaseDataViewContainerFragment<T> : BaseFragment() {
 
     fun showLoading() {
         if (dataView != null) {
-            dataView!!.reload2()
+            dataView!!.loadRemote()
         }
     }
 

@@ -264,7 +264,7 @@ abstract class BaseListDataContainerFragment<T> : BaseFragment() {
 
     fun showLoadingState() {
         if (dataView != null) {
-            dataView!!.reload2()
+            dataView!!.loadRemote()
         }
     }
 

@@ -106,7 +106,7 @@ public abstract class LegoPTRDataView<T> extends SmartRefreshLayout implements D
         return dataView.getData();
     }
 
-    public void reload2() {
+    public void loadRemote() {
         dataView.loadRemote();
     }
 
