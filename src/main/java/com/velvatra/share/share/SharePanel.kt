@@ -53,9 +53,9 @@ open class SharePanel private constructor(private val builder: Builder?) : LuxBa
 
     private var shareModel: ShareModel? = null
     private var threePartItemClickListener: OnThreePartItemClickListener? = null
-    private var threePartItemClickListener2: OnThreePartItemClickListener2? = null
+    private var threePartItemClickAtListener: OnThreePartItemClickAtListener? = null
     private var configItemClickListener: OnConfigItemClickListener? = null
-    private var configItemClickListener2: OnConfigItemClickListener2? = null
+    private var configItemClickAtListener: OnConfigItemClickAtListener? = null
     private var userItemClickListener: OnUserItemClickListener? = null
     private var cancelClickListener: OnCancelClickListener? = null
 
@@ -105,11 +105,11 @@ open class SharePanel private constructor(private val builder: Builder?) : LuxBa
             private set
         var threePartItemClickListener: OnThreePartItemClickListener? = null
             private set
-        var threePartItemClickListener2: OnThreePartItemClickListener2? = null
+        var threePartItemClickAtListener: OnThreePartItemClickAtListener? = null
             private set
         var configItemClickListener: OnConfigItemClickListener? = null
             private set
-        var configItemClickListener2: OnConfigItemClickListener2? = null
+        var configItemClickAtListener: OnConfigItemClickAtListener? = null
             private set
         var userItemClickListener: OnUserItemClickListener? = null
         var cancelClickListener: OnCancelClickListener? = null
@@ -155,8 +155,8 @@ open class SharePanel private constructor(private val builder: Builder?) : LuxBa
             return this
         }
 
-        fun withThreePartItemClickListener2(threePartItemClickListener2: OnThreePartItemClickListener2?): Builder {
-            this.threePartItemClickListener2 = threePartItemClickListener2
+        fun withThreePartItemClickAtListener(threePartItemClickAtListener: OnThreePartItemClickAtListener?): Builder {
+            this.threePartItemClickAtListener = threePartItemClickAtListener
             return this
         }
 
@@ -165,8 +165,8 @@ open class SharePanel private constructor(private val builder: Builder?) : LuxBa
             return this
         }
 
-        fun withConfigItemClickListener2(configItemClickListener2: OnConfigItemClickListener2?): Builder {
-            this.configItemClickListener2 = configItemClickListener2
+        fun withConfigItemClickAtListener(configItemClickAtListener: OnConfigItemClickAtListener?): Builder {
+            this.configItemClickAtListener = configItemClickAtListener
             return this
         }
 
@@ -333,9 +333,9 @@ open class SharePanel private constructor(private val builder: Builder?) : LuxBa
             cancelText = it.cancelText
             shareModel = it.shareModel
             threePartItemClickListener = it.threePartItemClickListener
-            threePartItemClickListener2 = it.threePartItemClickListener2
+            threePartItemClickAtListener = it.threePartItemClickAtListener
             configItemClickListener = it.configItemClickListener
-            configItemClickListener2 = it.configItemClickListener2
+            configItemClickAtListener = it.configItemClickAtListener
             userItemClickListener = it.userItemClickListener
             cancelClickListener = it.cancelClickListener
 
@@ -451,7 +451,7 @@ open class SharePanel private constructor(private val builder: Builder?) : LuxBa
                         // Both listeners fire when both are set, after any navigation and before
                         // dismiss.
                         threePartItemClickListener?.onThreePartItemClick(it)
-                        threePartItemClickListener2?.onThreePartItemClickAt(it, position)
+                        threePartItemClickAtListener?.onThreePartItemClickAt(it, position)
                     }
                 }
                 dismiss()
@@ -487,7 +487,7 @@ open class SharePanel private constructor(private val builder: Builder?) : LuxBa
 
                     (datas[position] as ShareItemBean?).let {
                         configItemClickListener?.onConfigItemClick(it)
-                        configItemClickListener2?.onConfigItemClickAt(it, position)
+                        configItemClickAtListener?.onConfigItemClickAt(it, position)
                     }
                 }
 
@@ -713,7 +713,7 @@ open class SharePanel private constructor(private val builder: Builder?) : LuxBa
         fun onThreePartItemClick(bean: ShareItemBean)
     }
 
-    interface OnThreePartItemClickListener2 {
+    interface OnThreePartItemClickAtListener {
         fun onThreePartItemClickAt(bean: ShareItemBean, position: Int)
     }
 
@@ -721,7 +721,7 @@ open class SharePanel private constructor(private val builder: Builder?) : LuxBa
         fun onConfigItemClick(bean: ShareItemBean?)
     }
 
-    interface OnConfigItemClickListener2 {
+    interface OnConfigItemClickAtListener {
         fun onConfigItemClickAt(bean: ShareItemBean?, position: Int)
     }
 
