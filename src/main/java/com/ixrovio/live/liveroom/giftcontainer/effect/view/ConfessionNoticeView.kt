@@ -70,8 +70,8 @@ class ConfessionNoticeView @JvmOverloads constructor(context: Context, attrs: At
         moveOffscreen()
     }
 
-    override fun setVertical2(vertical: Boolean) {
-        super.setVertical2(vertical)
+    override fun updateOrientation(vertical: Boolean) {
+        super.updateOrientation(vertical)
         updateWidth()
     }
 

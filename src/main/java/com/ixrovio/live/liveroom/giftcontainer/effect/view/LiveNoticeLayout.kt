@@ -10,7 +10,7 @@ interface LiveNoticeLayout {
 
     fun showNotice(notice: LiveRoomNotification?, endAction: () -> Unit)
 
-    fun setVertical2(vertical: Boolean)
+    fun updateOrientation(vertical: Boolean)
     fun loadSource(success: (String) -> Unit = {}, error: (Throwable) -> Unit = {})
 
     fun reset()

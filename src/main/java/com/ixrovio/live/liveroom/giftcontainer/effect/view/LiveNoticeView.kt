@@ -40,7 +40,7 @@ abstract class LiveNoticeView : ConstraintLayout, LiveNoticeLayout {
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
 
-    override fun setVertical2(vertical: Boolean) {
+    override fun updateOrientation(vertical: Boolean) {
         this.vertical = vertical
     }
 

@@ -119,8 +119,8 @@ class NoticeHoverView @JvmOverloads constructor(
 
     fun setTopOffset(isVertical: Boolean) {
         AppMethodBeat.i(46884);
-        professNotice.setVertical2(isVertical)
-        diversionNotice.setVertical2(isVertical)
+        professNotice.updateOrientation(isVertical)
+        diversionNotice.updateOrientation(isVertical)
         // Vertical layouts use 44dp top padding, others none. This replaces the 42dp set in init.
         setPadding(0, isVertical.select(LuxScreenUtil.dpToPx(44f), 0), 0, 0)
         AppMethodBeat.o(46884);

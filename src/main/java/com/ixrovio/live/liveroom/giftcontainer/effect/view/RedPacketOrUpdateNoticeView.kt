@@ -30,8 +30,8 @@ class RedPacketOrUpdateNoticeView @JvmOverloads constructor(
         moveOffscreen()
     }
 
-    override fun setVertical2(vertical: Boolean) {
-        super.setVertical2(vertical)
+    override fun updateOrientation(vertical: Boolean) {
+        super.updateOrientation(vertical)
         // The text's max width depends on orientation, so it is recomputed for the notice already
         // on screen.
         adjustContentWidth(currentNotice)
