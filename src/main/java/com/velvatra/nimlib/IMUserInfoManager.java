@@ -87,7 +87,7 @@ public class IMUserInfoManager implements IIMUserInfoManager {
     }
 
     @Override
-    public List<IMUserInfo> getUserInfoList2(List<String> accounts) {
+    public List<IMUserInfo> getUserInfoList(List<String> accounts) {
         AppMethodBeat.i(1115);
         List<IMUserInfo> list = ConvertUtils.toUserInfoList(NIMClient.getService(UserService.class).getUserInfoList(accounts));
         AppMethodBeat.o(1115);
@@ -95,7 +95,7 @@ public class IMUserInfoManager implements IIMUserInfoManager {
     }
 
     @Override
-    public IMUserInfo getUserInfo2(String account) {
+    public IMUserInfo getUserInfo(String account) {
         AppMethodBeat.i(1116);
         IMUserInfo info = ConvertUtils.toUserInfo(NIMClient.getService(UserService.class).getUserInfo(account));
         AppMethodBeat.o(1116);
@@ -111,7 +111,7 @@ public class IMUserInfoManager implements IIMUserInfoManager {
     }
 
     @Override
-    public InvocationFuture<Void> updateUserInfo2(Map<UserInfoFieldEnum, Object> kv) {
+    public InvocationFuture<Void> updateUserInfo(Map<UserInfoFieldEnum, Object> kv) {
         AppMethodBeat.i(1118);
         InvocationFutureImpl<Void> callback = new InvocationFutureImpl<>();
 

@@ -16,7 +16,7 @@ public interface IIMUserInfoManager {
     /**
      * 查找本地用户信息
      */
-    IMUserInfo getUserInfo2(String accountID);
+    IMUserInfo getUserInfo(String accountID);
 
     /**
      * 获取群成员用户信息列表
@@ -28,7 +28,7 @@ public interface IIMUserInfoManager {
     /**
      * 更新用户信息
      */
-    InvocationFuture<Void> updateUserInfo2(Map<UserInfoFieldEnum, Object> imUserInfos);
+    InvocationFuture<Void> updateUserInfo(Map<UserInfoFieldEnum, Object> imUserInfos);
 
     List<IMUserInfo> getAllUserInfos();
 
@@ -38,5 +38,5 @@ public interface IIMUserInfoManager {
      */
     void observeUserInfoChange(IMObserver<List<IMUserInfo>> userInfoOberver, boolean regist);
 
-    List<IMUserInfo> getUserInfoList2(List<String> accontIds);
+    List<IMUserInfo> getUserInfoList(List<String> accontIds);
 }
