@@ -31,7 +31,7 @@ public class IMRobotManager implements IRobotManager {
     }
 
     @Override
-    public List<NimRobotInfo> getAllRobots2() {
+    public List<NimRobotInfo> getAllRobots() {
         AppMethodBeat.i(1076);
         List<NimRobotInfo> list = ConvertUtils.toRobotInfoList(NIMClient.getService(RobotService.class).getAllRobots());
         AppMethodBeat.o(1076);
@@ -39,7 +39,7 @@ public class IMRobotManager implements IRobotManager {
     }
 
     @Override
-    public NimRobotInfo getRobotInfo2(String account) {
+    public NimRobotInfo getRobotInfo(String account) {
         AppMethodBeat.i(1078);
         NimRobotInfo info = ConvertUtils.toRobotInfo(NIMClient.getService(RobotService.class).getRobotInfo(account));
         AppMethodBeat.o(1078);
@@ -55,7 +55,7 @@ public class IMRobotManager implements IRobotManager {
     }
 
     @Override
-    public boolean isRobot2(String account) {
+    public boolean isRobot(String account) {
         AppMethodBeat.i(1081);
         boolean robot = NIMClient.getService(RobotService.class).isRobot(account);
         AppMethodBeat.o(1081);

@@ -15,12 +15,12 @@ public interface IRobotManager {
     /**
      * 本地获取机器人信息
      */
-    NimRobotInfo getRobotInfo2(String accountID);
+    NimRobotInfo getRobotInfo(String accountID);
 
     /**
      * 机器人列表
      */
-    List<NimRobotInfo> getAllRobots2();
+    List<NimRobotInfo> getAllRobots();
 
     /**
      * 获取机器人信息列表
@@ -42,5 +42,5 @@ public interface IRobotManager {
     /**
      * 是否为机器人
      */
-    boolean isRobot2(String account);
+    boolean isRobot(String account);
 }
