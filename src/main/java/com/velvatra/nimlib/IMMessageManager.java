@@ -456,7 +456,7 @@ public class IMMessageManager implements IIMMessageManager {
     }
 
     @Override
-    public InvocationFuture<Void> sendCustomNotification2(CustomNotification customNotification) {
+    public InvocationFuture<Void> sendCustomNotification(CustomNotification customNotification) {
         AppMethodBeat.i(981);
         InvocationFutureImpl invocationFutureImpl = new InvocationFutureImpl();
         NIMClient.getService(MsgService.class).sendCustomNotification(ConvertUtils.toNimCustomNotification(customNotification)).setCallback(invocationFutureImpl);

@@ -285,7 +285,7 @@ public interface IIMMessageManager {
     /**
      *  发送自定义通知
      */
-    InvocationFuture<Void> sendCustomNotification2(CustomNotification customNotification);
+    InvocationFuture<Void> sendCustomNotification(CustomNotification customNotification);
 
     /**
      *  观察自定义通知
