@@ -151,10 +151,6 @@ public abstract class FrameAnimationDrawable extends Drawable implements Animata
         loopLimit = limit;
     }
 
-    public void a(int limit) {
-        setLoopLimit(limit);
-    }
-
     @Override
     public void registerAnimationCallback(AnimationCallback callback) {
         if (callback != null && !callbacks.contains(callback)) {
@@ -166,10 +162,6 @@ public abstract class FrameAnimationDrawable extends Drawable implements Animata
         registerAnimationCallback(callback);
     }
 
-    public void a(AnimationCallback callback) {
-        registerAnimationCallback(callback);
-    }
-
     @Override
     public boolean unregisterAnimationCallback(AnimationCallback callback) {
         return callbacks.remove(callback);
@@ -178,14 +170,6 @@ public abstract class FrameAnimationDrawable extends Drawable implements Animata
     @Override
     public void clearAnimationCallbacks() {
         callbacks.clear();
-    }
-
-    public void a() {
-        clearAnimationCallbacks();
-    }
-
-    public void b() {
-        stop();
     }
 
     /**

@@ -179,7 +179,7 @@ public class GalleryFloatView extends LinearLayout implements View.OnClickListen
             likeToastView.showRandomMessage();
             apngDrawable = APNGDrawable.fromResource(context, R.raw.basemoments_like_white);
         }
-        apngDrawable.a(1);
+        apngDrawable.setLoopLimit(1);
         likeIcon.setImageDrawable(apngDrawable);
 
         // This mutates the list object passed to setLikeStates, so the caller sees the change and

@@ -48,7 +48,7 @@ public class CommonLoadingView extends FrameLayout {
         // id builds a new drawable.
         if(resId != 0) {
             apngDrawable = APNGDrawable.fromResource(getContext(), apngDrawableResId);
-            apngDrawable.a(0);
+            apngDrawable.setLoopLimit(0);
             loadingImageView.setImageDrawable(apngDrawable);
         }
         AppMethodBeat.o(32324);

@@ -36,7 +36,7 @@ class LoadingDialogFragment : BaseDialogFragment() {
         AppMethodBeat.i(8497);
         // The !! throws a NullPointerException when the call returns null, failing initViews.
         val drawable = APNGDrawable.fromResource(context, R.raw.luxalbum_apng_loading)!!;
-        drawable.a(0);
+        drawable.setLoopLimit(0);
         view.findViewById<ImageView>(R.id.iv_loading).setImageDrawable(drawable);
         AppMethodBeat.o(8497);
     }

@@ -53,8 +53,8 @@ class GameTipView @JvmOverloads constructor(
             val apng = APNGDrawable.fromResource(context, res as Int)
 
             apng?.run {
-                this.a(1)
-                this.a(object : Animatable2Compat.AnimationCallback() {
+                this.setLoopLimit(1)
+                this.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
                     override fun onAnimationEnd(drawable: Drawable) {
                         // The tip hides itself from this callback rather than on a timer.
                         tipImageView?.visibleOrGone(false)

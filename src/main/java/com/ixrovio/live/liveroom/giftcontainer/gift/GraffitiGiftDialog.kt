@@ -236,7 +236,7 @@ class GraffitiGiftDialog : ManagedDialogFragment(), DialogInterface.OnShowListen
         val apngDrawable =
             APNGDrawable.fromResource(EnvironmentService.getInstance().context, R.raw.live_guide_gift_draw)
         ivDrawGuide.setImageDrawable(apngDrawable)
-        apngDrawable.a(1)
+        apngDrawable.setLoopLimit(1)
         apngDrawable.start()
     }
 

@@ -55,7 +55,7 @@ class AudioPlayerTransition @JvmOverloads constructor(
         AppMethodBeat.i(50164)
         // One loading drawable is reused across calls. It is created once and cleared from the
         // view before being set again.
-        loadingDrawable?.b()
+        loadingDrawable?.stop()
         findViewById<ImageView>(R.id.ivAudioLoading).setImageDrawable(null)
         findViewById<YppImageView>(R.id.ivAudioAvatar).setCircleType(1).loadUrl(avatar)
         findViewById<TextView>(R.id.tvAudioName).text = name
@@ -80,7 +80,7 @@ class AudioPlayerTransition @JvmOverloads constructor(
         if (time > 0L) {
             handler?.postDelayed(hideRunnable, time)
         } else {
-            loadingDrawable?.b()
+            loadingDrawable?.stop()
             findViewById<ImageView>(R.id.ivAudioLoading).setImageDrawable(null)
             visibility = View.GONE
         }

@@ -55,9 +55,9 @@ class VideoPlayerTransition @JvmOverloads constructor(
      */
     fun showLoading(isLandscape: Boolean, avatar: String = "", name: String = "") {
         AppMethodBeat.i(50219)
-        // The previous drawable is passed to b() and cleared from the image before the layout is
+        // The previous drawable is passed to stop() and cleared from the image before the layout is
         // set up again.
-        loadingDrawable?.b()
+        loadingDrawable?.stop()
         findViewById<ImageView>(R.id.ivVideoLoading).setImageDrawable(null)
         findViewById<FrameLayout>(R.id.flVideoLoading).visibility = View.VISIBLE
 
@@ -119,7 +119,7 @@ class VideoPlayerTransition @JvmOverloads constructor(
         if (delayMillis > 0) {
             handler?.postDelayed(hideRunnable, delayMillis)
         } else {
-            loadingDrawable?.b()
+            loadingDrawable?.stop()
             findViewById<ImageView>(R.id.ivVideoLoading).setImageDrawable(null)
             findViewById<FrameLayout>(R.id.flVideoLoading).visibility = View.GONE
             visibility = View.GONE

@@ -120,7 +120,7 @@ class AudioLinkSharkHeader @JvmOverloads constructor(context : Context, attrs : 
                         // A new selecting drawable is built on every state-0 bind and replaces
                         // whatever the ImageView held.
                         val drawable = APNGDrawable.fromResource(context, R.raw.live_shark_game_selecting)
-                        drawable.a(0)
+                        drawable.setLoopLimit(0)
                         findViewById<ImageView>(R.id.ivLeftSelecting).setImageDrawable(drawable)
                     }
                     1 -> {// 挑战成功
@@ -162,13 +162,13 @@ class AudioLinkSharkHeader @JvmOverloads constructor(context : Context, attrs : 
                             visibility = View.VISIBLE
                         }
                         val drawable = APNGDrawable.fromResource(context, R.raw.live_shark_game_failed)
-                        drawable.a(1)
-                        // When this callback fires it calls drawable.a() and then clears and hides
-                        // ivLeftFailedResult, so the failure view goes away without another bind.
-                        drawable.a(object : Animatable2Compat.AnimationCallback() {
+                        drawable.setLoopLimit(1)
+                        // When this callback fires it calls drawable.clearAnimationCallbacks() and then clears and
+                        // hides ivLeftFailedResult, so the failure view goes away without another bind.
+                        drawable.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
                             override fun onAnimationEnd(target: Drawable) {
                                 AppMethodBeat.i(44814)
-                                drawable.a()
+                                drawable.clearAnimationCallbacks()
                                 findViewById<ImageView>(R.id.ivLeftFailedResult)?.setImageDrawable(null)
                                 findViewById<ImageView>(R.id.ivLeftFailedResult)?.visibility = View.GONE
                                 AppMethodBeat.o(44814)
@@ -221,7 +221,7 @@ class AudioLinkSharkHeader @JvmOverloads constructor(context : Context, attrs : 
 
                         // As on the left, each state-0 bind creates a new selecting drawable.
                         val drawable = APNGDrawable.fromResource(context, R.raw.live_shark_game_selecting)
-                        drawable.a(0)
+                        drawable.setLoopLimit(0)
                         findViewById<ImageView>(R.id.ivRightSelecting).setImageDrawable(drawable)
                     }
                     1 -> {// 挑战成功
@@ -262,12 +262,12 @@ class AudioLinkSharkHeader @JvmOverloads constructor(context : Context, attrs : 
                             visibility = View.VISIBLE
                         }
                         val drawable = APNGDrawable.fromResource(context, R.raw.live_shark_game_failed)
-                        drawable.a(1)
+                        drawable.setLoopLimit(1)
                         // When this fires, ivRightFailedResult is cleared and hidden.
-                        drawable.a(object : Animatable2Compat.AnimationCallback() {
+                        drawable.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
                             override fun onAnimationEnd(target: Drawable) {
                                 AppMethodBeat.i(44822)
-                                drawable.a()
+                                drawable.clearAnimationCallbacks()
                                 findViewById<ImageView>(R.id.ivRightFailedResult)?.setImageDrawable(null)
                                 findViewById<ImageView>(R.id.ivRightFailedResult)?.visibility = View.GONE
                                 AppMethodBeat.o(44822)

@@ -38,11 +38,11 @@ class VideoLinkSharkHeader @JvmOverloads constructor(context: Context, attrs: At
             val winDrawable = APNGDrawable.fromResource(context, R.raw.live_game_win)
             val loseDrawable = APNGDrawable.fromResource(context, R.raw.live_game_lose)
 
-            winDrawable.b()
-            loseDrawable.b()
+            winDrawable.stop()
+            loseDrawable.stop()
 
-            winDrawable.a(1)
-            loseDrawable.a(1)
+            winDrawable.setLoopLimit(1)
+            loseDrawable.setLoopLimit(1)
 
             // The two sides always get opposite results. isWin puts the win on the left.
             if (isWin) {
@@ -61,7 +61,7 @@ class VideoLinkSharkHeader @JvmOverloads constructor(context: Context, attrs: At
 
             // Only the win drawable gets the end callback, and it also clears the lose drawable,
             // so the two are meant to finish together.
-            winDrawable.a(object : Animatable2Compat.AnimationCallback() {
+            winDrawable.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
                 override fun onAnimationEnd(drawable: Drawable) {
                     // The callback can fire after the header has left the window, so the result
                     // animation is skipped then.
@@ -78,8 +78,8 @@ class VideoLinkSharkHeader @JvmOverloads constructor(context: Context, attrs: At
                     }.a {
                         leftAnimView.setImageDrawable(null)
                         rightAnimView.setImageDrawable(null)
-                        winDrawable.b()
-                        loseDrawable.b()
+                        winDrawable.stop()
+                        loseDrawable.stop()
                     }.d()
 
                     a(200) {

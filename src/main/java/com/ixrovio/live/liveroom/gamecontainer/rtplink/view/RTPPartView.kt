@@ -103,7 +103,7 @@ class RTPPartView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         if (micOn) {
             findViewById<ImageView>(R.id.ivAnimView)?.visibility = View.VISIBLE
         } else {
-            animDrawable?.b()
+            animDrawable?.stop()
             // Clearing the drawable means the next playVoiceAnim sees a different drawable and
             // attaches it again.
             findViewById<ImageView>(R.id.ivAnimView)?.setImageDrawable(null)
@@ -121,8 +121,8 @@ class RTPPartView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     fun playVoiceAnim() {
         if (animDrawable == null) {
             animDrawable = APNGDrawable.fromResource(context, R.raw.live_voice_playing)?.also {
-                it.a(1)
-                it.a(object : Animatable2Compat.AnimationCallback() {
+                it.setLoopLimit(1)
+                it.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
                     override fun onAnimationEnd(drawable: Drawable) {
                         // Clearing the image here lets the next playVoiceAnim call pass the
                         // drawable check and reattach it.
@@ -134,7 +134,7 @@ class RTPPartView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         // Only reattaches when the view isn't already showing this drawable, so repeated calls
         // while attached do nothing.
         if (findViewById<ImageView>(R.id.ivAnimView)?.drawable != animDrawable) {
-            animDrawable?.b()
+            animDrawable?.stop()
             findViewById<ImageView>(R.id.ivAnimView)?.setImageDrawable(animDrawable)
         }
     }

@@ -85,7 +85,7 @@ class NotContractSeatView(context: Context, attributeSet: AttributeSet?) :
         }
         val view = findCachedView<AppCompatImageView>(R.id.ivAvatarLoading)
         if (view?.drawable != avatarLoadingAnimation) {
-            avatarLoadingAnimation?.b()
+            avatarLoadingAnimation?.stop()
             view?.setImageDrawable(avatarLoadingAnimation)
         }
         AppMethodBeat.o(49929);
@@ -96,7 +96,7 @@ class NotContractSeatView(context: Context, attributeSet: AttributeSet?) :
         val parentView = findCachedView<FrameLayout>(R.id.flAvatarLoading)!!
         parentView.visibility = View.GONE
         val view = findCachedView<AppCompatImageView>(R.id.ivAvatarLoading)
-        // Dropping the drawable makes the next showAvatarLoading reach b() again.
+        // Dropping the drawable makes the next showAvatarLoading reach stop() again.
         view?.setImageDrawable(null)
         AppMethodBeat.o(49930);
     }
@@ -108,12 +108,12 @@ class NotContractSeatView(context: Context, attributeSet: AttributeSet?) :
         if (!initialState) {
             if (playingShowAnimation == null) {
                 playingShowAnimation = APNGDrawable.fromResource(context, R.raw.live_seat_playing_show).apply {
-                    a(1)
+                    setLoopLimit(1)
                 }
             }
             val view = findCachedView<AppCompatImageView>(R.id.ivTagPlaying)
             if (view?.drawable != playingShowAnimation) {
-                playingShowAnimation?.b()
+                playingShowAnimation?.stop()
                 findCachedView<AppCompatImageView>(R.id.ivTagPlaying)?.setImageDrawable(playingShowAnimation)
             }
         }
@@ -124,12 +124,12 @@ class NotContractSeatView(context: Context, attributeSet: AttributeSet?) :
         AppMethodBeat.i(49932);
         if (playingGoneAnimation == null) {
             playingGoneAnimation = APNGDrawable.fromResource(context, R.raw.live_seat_playing_gone).apply {
-                a(1)
+                setLoopLimit(1)
 
                 // The callback is attached only when the drawable is first created, so later hides
                 // reuse it. The tag stays VISIBLE until this callback runs, then its view is
                 // hidden and its drawable cleared.
-                a(object : Animatable2Compat.AnimationCallback() {
+                registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
                     override fun onAnimationEnd(drawable: Drawable) {
                         AppMethodBeat.i(49924);
                         findCachedView<AppCompatImageView>(R.id.ivTagPlaying)!!.visibility = View.GONE
@@ -140,10 +140,10 @@ class NotContractSeatView(context: Context, attributeSet: AttributeSet?) :
             }
         }
         val view = findCachedView<AppCompatImageView>(R.id.ivTagPlaying)
-        // b() and setImageDrawable run only when a different drawable is showing, so repeated
+        // stop() and setImageDrawable run only when a different drawable is showing, so repeated
         // calls with this drawable already set do nothing.
         if (view?.drawable != playingGoneAnimation) {
-            playingGoneAnimation?.b()
+            playingGoneAnimation?.stop()
             findCachedView<AppCompatImageView>(R.id.ivTagPlaying)?.setImageDrawable(playingGoneAnimation)
         }
         AppMethodBeat.o(49932);
@@ -155,12 +155,12 @@ class NotContractSeatView(context: Context, attributeSet: AttributeSet?) :
         if (!initialState) {
             if (wantShowAnimation == null) {
                 wantShowAnimation = APNGDrawable.fromResource(context, R.raw.live_seat_want_show).apply {
-                    a(1)
+                    setLoopLimit(1)
                 }
             }
             val view = findCachedView<AppCompatImageView>(R.id.ivTagWant)
             if (view?.drawable != wantShowAnimation) {
-                wantShowAnimation?.b()
+                wantShowAnimation?.stop()
                 findCachedView<AppCompatImageView>(R.id.ivTagWant)?.setImageDrawable(wantShowAnimation)
             }
         }
@@ -171,9 +171,9 @@ class NotContractSeatView(context: Context, attributeSet: AttributeSet?) :
         AppMethodBeat.i(49934);
         if (wantGoneAnimation == null) {
             wantGoneAnimation = APNGDrawable.fromResource(context, R.raw.live_seat_want_gone).apply {
-                a(1)
+                setLoopLimit(1)
 
-                a(object : Animatable2Compat.AnimationCallback() {
+                registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
                     override fun onAnimationEnd(drawable: Drawable) {
                         AppMethodBeat.i(49926);
                         findCachedView<AppCompatImageView>(R.id.ivTagWant)!!.visibility = View.GONE
@@ -186,7 +186,7 @@ class NotContractSeatView(context: Context, attributeSet: AttributeSet?) :
         }
         val view = findCachedView<AppCompatImageView>(R.id.ivTagWant)
         if (view?.drawable != wantGoneAnimation) {
-            wantGoneAnimation?.b()
+            wantGoneAnimation?.stop()
             findCachedView<AppCompatImageView>(R.id.ivTagWant)?.setImageDrawable(wantGoneAnimation)
         }
         AppMethodBeat.o(49934);
@@ -196,12 +196,12 @@ class NotContractSeatView(context: Context, attributeSet: AttributeSet?) :
         AppMethodBeat.i(49935);
         if (voiceAnimation == null) {
             voiceAnimation = APNGDrawable.fromResource(context, R.raw.live_voice_playing).apply {
-                a(1)
+                setLoopLimit(1)
 
 
                 // Clearing ivBg here means the next playVoice sees a different drawable and calls
-                // b() and sets the drawable again.
-                a(object : Animatable2Compat.AnimationCallback() {
+                // stop() and sets the drawable again.
+                registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
                     override fun onAnimationEnd(drawable: Drawable) {
                         AppMethodBeat.i(49925);
                         findCachedView<AppCompatImageView>(R.id.ivBg)!!.setImageDrawable(null)
@@ -211,7 +211,7 @@ class NotContractSeatView(context: Context, attributeSet: AttributeSet?) :
             }
         }
         if (findCachedView<AppCompatImageView>(R.id.ivBg)!!.drawable != voiceAnimation) {
-            voiceAnimation?.b()
+            voiceAnimation?.stop()
             findCachedView<AppCompatImageView>(R.id.ivBg)!!.setImageDrawable(voiceAnimation)
         }
         AppMethodBeat.o(49935);

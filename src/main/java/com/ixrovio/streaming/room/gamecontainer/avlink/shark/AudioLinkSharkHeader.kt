@@ -193,7 +193,7 @@ class AudioLinkSharkHeader @JvmOverloads constructor(
                 findViewById<TextView>(R.id.tvSelecting).visibility = View.VISIBLE
                 findViewById<ImageView>(R.id.ivSelecting).visibility = View.VISIBLE
                 val selectingDrawable = APNGDrawable.fromResource(context, com.ixrovio.live.R.raw.live_shark_game_selecting)
-                selectingDrawable.a(0)
+                selectingDrawable.setLoopLimit(0)
                 findViewById<ImageView>(R.id.ivSelecting).setImageDrawable(selectingDrawable)
             }
             1 -> {
@@ -217,13 +217,13 @@ class AudioLinkSharkHeader @JvmOverloads constructor(
                 findViewById<TextView>(R.id.tvSuccessResult).visibility = View.GONE
                 findViewById<ImageView>(R.id.ivFailedResult).visibility = View.VISIBLE
                 val failedDrawable = APNGDrawable.fromResource(context, com.ixrovio.live.R.raw.live_shark_game_failed)
-                failedDrawable.a(1)
+                failedDrawable.setLoopLimit(1)
                 // When the failed animation ends, ivFailedResult is cleared and hidden. The
                 // callback is registered before the drawable is set on the view.
                 failedDrawable.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
                     override fun onAnimationEnd(drawable: Drawable) {
                         AppMethodBeat.i(40437);
-                        failedDrawable.a()
+                        failedDrawable.clearAnimationCallbacks()
                         findViewById<ImageView>(R.id.ivFailedResult)?.setImageDrawable(null)
                         findViewById<ImageView>(R.id.ivFailedResult)?.visibility = View.GONE
 

@@ -192,7 +192,7 @@ class SharkToothSelectFragment : BaseFragment(), View.OnTouchListener {
                 findViewCached<YppImageView>(R.id.sharkStatic)?.setVisibility(View.GONE)
                 // 动图播放一次后关闭弹窗，非动图直接关闭
                 (resource as? APNGDrawable)?.let {
-                    it.b()
+                    it.stop()
                     it.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
                         override fun onAnimationEnd(drawable: Drawable?) {
                             AppMethodBeat.i(40486)
@@ -201,7 +201,7 @@ class SharkToothSelectFragment : BaseFragment(), View.OnTouchListener {
                             AppMethodBeat.o(40486)
                         }
                     })
-                    it.a(1)
+                    it.setLoopLimit(1)
                 } ?: run {
                     dismissListener?.onDismiss()
                 }

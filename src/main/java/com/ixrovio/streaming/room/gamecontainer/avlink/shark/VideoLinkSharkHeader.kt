@@ -85,10 +85,10 @@ class VideoLinkSharkHeader @JvmOverloads constructor(
                 val toWinnerIconZoomInDuration = 200L
                 val winnerIconKeepSpan = 600L
 
-                winAnimDrawable.b()
-                loseAnimDrawable.b()
-                winAnimDrawable.a(1)
-                loseAnimDrawable.a(1)
+                winAnimDrawable.stop()
+                loseAnimDrawable.stop()
+                winAnimDrawable.setLoopLimit(1)
+                loseAnimDrawable.setLoopLimit(1)
 
                 findViewById<LinearLayout>(R.id.llResultGroup).visibility = View.VISIBLE
                 // leftWins picks which side gets the win drawable and icon. The other side gets
@@ -148,8 +148,8 @@ class VideoLinkSharkHeader @JvmOverloads constructor(
                             findViewById<ImageView>(R.id.leftAnimView).setImageDrawable(null)
                             findViewById<ImageView>(R.id.rightAnimView).setImageDrawable(null)
 
-                            winAnimDrawable.b()
-                            loseAnimDrawable.b()
+                            winAnimDrawable.stop()
+                            loseAnimDrawable.stop()
 
                             AppMethodBeat.o(40654);
                         }.d()
