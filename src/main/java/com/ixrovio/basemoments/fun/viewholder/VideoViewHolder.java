@@ -99,7 +99,7 @@ public class VideoViewHolder extends BaseMomentsViewHolder {
                 height = imageSize.getHeight();
             }
         } else {
-            // With no size data the box is square, as wide as the screen minus a(24).
+            // With no size data the box is square, as wide as the screen minus dpToPx(24).
             width = ScreenUtil.getScreenWidth() - QMUIDisplayHelper.dpToPx(24);
             height = width;
         }
