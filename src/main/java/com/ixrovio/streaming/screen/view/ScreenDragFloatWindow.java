@@ -11,17 +11,17 @@ import android.widget.FrameLayout;
 
 /**
  * The screen room's barrage overlay window: hosts one child view in a window of its own, can be
- * dragged anywhere on the screen at least {@link #a} away from its edges, and reports where it was
- * dropped.
+ * dragged anywhere on the screen at least {@link #EDGE_MARGIN} away from its edges, and reports
+ * where it was dropped.
  */
 public class ScreenDragFloatWindow<T extends View> extends FrameLayout {
 
     /** Gap kept between the window and the screen edges, in px; also the default position. */
-    public static final int a = (int) (10 * Resources.getSystem().getDisplayMetrics().density);
+    public static final int EDGE_MARGIN = (int) (10 * Resources.getSystem().getDisplayMetrics().density);
 
     public interface PositionChangeListener {
         /** The window was dropped at x, y. */
-        void a(int x, int y);
+        void onPositionChanged(int x, int y);
     }
 
     private final WindowManager windowManager;
@@ -76,7 +76,7 @@ public class ScreenDragFloatWindow<T extends View> extends FrameLayout {
      * Takes the window's size from the content: a fixed size set on this window or the content
      * wins over the content's measured size.
      */
-    public void a() {
+    public void updateSizeFromContent() {
         if (customView == null) return;
         ViewGroup.LayoutParams own = getLayoutParams();
         ViewGroup.LayoutParams child = customView.getLayoutParams();
@@ -89,14 +89,14 @@ public class ScreenDragFloatWindow<T extends View> extends FrameLayout {
     }
 
     /** Moves the window back inside the screen when it lies partly outside. */
-    public void b() {
+    public void moveInsideScreen() {
         windowParams.x = clampX(windowParams.x);
         windowParams.y = clampY(windowParams.y);
-        c();
+        updateWindowLayout();
     }
 
     /** Applies the window's parameters when it is on screen. */
-    public void c() {
+    public void updateWindowLayout() {
         if (isAttachedToWindow()) {
             windowManager.updateViewLayout(this, windowParams);
         }
@@ -129,12 +129,12 @@ public class ScreenDragFloatWindow<T extends View> extends FrameLayout {
                 windowParams.y = clampY((int) (windowParams.y + event.getRawY() - lastRawY));
                 lastRawX = event.getRawX();
                 lastRawY = event.getRawY();
-                c();
+                updateWindowLayout();
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (positionChangeListener != null) {
-                    positionChangeListener.a(windowParams.x, windowParams.y);
+                    positionChangeListener.onPositionChanged(windowParams.x, windowParams.y);
                 }
                 return true;
         }
@@ -142,12 +142,12 @@ public class ScreenDragFloatWindow<T extends View> extends FrameLayout {
     }
 
     private int clampX(int x) {
-        int max = getResources().getDisplayMetrics().widthPixels - a - windowWidth;
-        return Math.max(a, Math.min(x, max));
+        int max = getResources().getDisplayMetrics().widthPixels - EDGE_MARGIN - windowWidth;
+        return Math.max(EDGE_MARGIN, Math.min(x, max));
     }
 
     private int clampY(int y) {
-        int max = getResources().getDisplayMetrics().heightPixels - a - windowHeight;
-        return Math.max(a, Math.min(y, max));
+        int max = getResources().getDisplayMetrics().heightPixels - EDGE_MARGIN - windowHeight;
+        return Math.max(EDGE_MARGIN, Math.min(y, max));
     }
 }

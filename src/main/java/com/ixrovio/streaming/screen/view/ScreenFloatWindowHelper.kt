@@ -119,18 +119,18 @@ class ScreenFloatWindowHelper {
             View.MeasureSpec.UNSPECIFIED,
             View.MeasureSpec.UNSPECIFIED
         )
-        floatWindow.a()
+        floatWindow.updateSizeFromContent()
         configureWindowParams(floatWindow)
         this.floatWindow = floatWindow
         addToWindow()
         floatWindow.setPositionChangeListener(object :
             ScreenDragFloatWindow.PositionChangeListener {
-            override fun a(x: Int, y: Int) {
+            override fun onPositionChanged(x: Int, y: Int) {
                 storePositionX(x)
                 storePositionY(y)
             }
         })
-        floatWindow.b()
+        floatWindow.moveInsideScreen()
         onPlayingChanged(playing)
     }
 
@@ -256,9 +256,10 @@ class ScreenFloatWindowHelper {
         view.findViewById<RelativeLayout>(R.id.msgLayout)?.let {
             val params = it.layoutParams
             // The width is the screen width for the current orientation minus twice
-            // ScreenDragFloatWindow.a. The same value is used as the default x and y below.
+            // ScreenDragFloatWindow.EDGE_MARGIN. The same value is used as the default x and y
+            // below.
             params.width =
-                (if (isPortrait()) LuxScreenUtil.getScreenWidth() else LuxScreenUtil.getScreenHeight()) - ScreenDragFloatWindow.a * 2
+                (if (isPortrait()) LuxScreenUtil.getScreenWidth() else LuxScreenUtil.getScreenHeight()) - ScreenDragFloatWindow.EDGE_MARGIN * 2
             it.layoutParams = params
             msgLayout = it
         }
@@ -305,7 +306,7 @@ class ScreenFloatWindowHelper {
                 removeFromWindow()
                 updateLayout()
                 addToWindow()
-                floatWindow?.b()
+                floatWindow?.moveInsideScreen()
                 refreshShowMoreButton(showMore, this)
                 AutoTrackerHelper.trackViewSelected(it)
             }
@@ -376,7 +377,7 @@ class ScreenFloatWindowHelper {
         // The function buttons are visible only when expanded.
         bntsPanel?.setVisible(showMore)
         setViewHeight(floatWindow, hgt)
-        floatWindow?.a()
+        floatWindow?.updateSizeFromContent()
         if (showMore) {
             msgRecycler?.visibility = View.VISIBLE
             onlyOneMsgItem?.visibility = View.GONE
@@ -458,12 +459,12 @@ class ScreenFloatWindowHelper {
         if (getPositionX() >= 0) {
             lp.x = getPositionX()
         } else {
-            lp.x = ScreenDragFloatWindow.a
+            lp.x = ScreenDragFloatWindow.EDGE_MARGIN
         }
         if (getPositionY() >= 0) {
             lp.y = getPositionY()
         } else {
-            lp.y = ScreenDragFloatWindow.a
+            lp.y = ScreenDragFloatWindow.EDGE_MARGIN
         }
     }
 
@@ -534,7 +535,7 @@ class ScreenFloatWindowHelper {
             lastPortrait = portrait
             floatWindow?.let {
                 updateWindowSize(it)
-                it.c()
+                it.updateWindowLayout()
             }
         }
     }
