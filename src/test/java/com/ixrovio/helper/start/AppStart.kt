@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-// The WeBank face SDK instrumented: its native libraries' loading does nothing, so its licence check answers (VF1).
+// The WeBank face SDK instrumented: its native libraries' loading does nothing, so its licence check answers.
 @Config(application = App::class, instrumentedPackages = ["com.webank.facelight"])
 class AppStart {
 
