@@ -134,13 +134,13 @@ public class IMMessageManager implements IIMMessageManager {
     }
 
     @Override
-    public AbortableFuture<Void> sendMessage2(IMessage iMessage, boolean z) {
+    public AbortableFuture<Void> downloadAttachmentAsync(IMessage iMessage, boolean thumb) {
         AppMethodBeat.i(821);
         AbortAbleFutureImpl abortAbleFutureImpl = new AbortAbleFutureImpl();
-        // For a MessageImpl this starts a NIM attachment download, not a send. Aborting the
+        // For a MessageImpl this starts a NIM attachment download. Aborting the
         // returned future aborts that NIM download.
         if (iMessage instanceof MessageImpl) {
-            downloadAttachmentInto(((MessageImpl) iMessage).getMessage(), z, abortAbleFutureImpl);
+            downloadAttachmentInto(((MessageImpl) iMessage).getMessage(), thumb, abortAbleFutureImpl);
         } else {
             // Not an NIM message: look it up by uuid and retry with the NIM message
             List linkedList = new LinkedList();
@@ -153,7 +153,7 @@ public class IMMessageManager implements IIMMessageManager {
                         // The NIM download of the found message reports to the future returned
                         // below, and aborting that future aborts the download. An empty lookup
                         // is reported as a failure with code 0.
-                        downloadAttachmentInto(list.get(0), z, abortAbleFutureImpl);
+                        downloadAttachmentInto(list.get(0), thumb, abortAbleFutureImpl);
                     } else {
                         abortAbleFutureImpl.onFailed(0);
                     }

@@ -107,10 +107,10 @@ public interface IIMMessageManager {
     void registerAttachmentParser(MsgAttachmentParser attachmentParser, boolean b);
 
     /**
-     * 发送消息
+     * 下载消息附件，返回可中止下载的 future
      */
 
-    AbortableFuture<Void> sendMessage2(IMessage uuid, boolean b);
+    AbortableFuture<Void> downloadAttachmentAsync(IMessage message, boolean thumb);
 
     /**
      * 添加音频状态监听
