@@ -109,7 +109,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
         setTitleResWithBack(id, true);
     }
 
-    protected void setTitle2(String title) {
+    protected void setToolbarTitle(String title) {
         setupToolbar(title, true, true);
     }
 
