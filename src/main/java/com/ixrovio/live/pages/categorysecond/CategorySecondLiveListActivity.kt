@@ -88,14 +88,14 @@ class CategorySecondLiveListActivity : BaseAppCompatActivity() {
                 AppMethodBeat.o(50732)
             }
         })
-        addDisposable3(disposable)
+        disposeOnDestroy(disposable)
         AppMethodBeat.o(50735)
     }
 
     /**
-     * The same disposable is returned after it is registered with addDisposable.
+     * Registers the disposable with addDisposable, so it is disposed in onDestroy, and returns it.
      */
-    private fun addDisposable3(disposable: Disposable): Disposable {
+    private fun disposeOnDestroy(disposable: Disposable): Disposable {
         AppMethodBeat.i(50736)
         addDisposable(disposable)
         AppMethodBeat.o(50736)
