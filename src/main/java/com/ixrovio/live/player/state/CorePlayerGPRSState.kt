@@ -173,7 +173,7 @@ class CorePlayerGPRSState : BasePlayerState(), IPlayerState {
         // again on the next resume.
         if (selected) {
             SharePreferenceUtils.getInstance(context)
-                    .putString3("timeStamp", System.currentTimeMillis().toString())
+                    .putString("timeStamp", System.currentTimeMillis().toString())
         }
         // Registered before playback starts so the first onPlaying is not missed.
         registerListener()

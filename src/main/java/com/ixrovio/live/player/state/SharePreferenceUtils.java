@@ -32,7 +32,7 @@ public class SharePreferenceUtils {
         return sharePreferenceUtils;
     }
 
-    public synchronized boolean putString3(String tag, String str) {
+    public synchronized boolean putString(String tag, String str) {
         AppMethodBeat.i(7282);
         if (tag != null) {
             boolean commitStatus = preferences.edit().putString(tag, str).commit();
@@ -54,7 +54,7 @@ public class SharePreferenceUtils {
         return null;
     }
 
-    public synchronized boolean remove3(String tag) {
+    public synchronized boolean remove(String tag) {
         AppMethodBeat.i(7285);
         if (tag != null) {
             boolean commitStatus = preferences.edit().remove(tag).commit();
