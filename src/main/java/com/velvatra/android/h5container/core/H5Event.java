@@ -101,7 +101,7 @@ public class H5Event implements Serializable {
         /**
          * If setParams supplied an object, this writes into that same object.
          */
-        public Builder addParam2(String key, Object value) {
+        public Builder addParam(String key, Object value) {
             AppMethodBeat.i(369);
             if (params == null) {
                 params = new JSONObject();
