@@ -110,7 +110,7 @@ public abstract class BaseMonitorService implements MonitorService {
         // line.
         StringBuilder sb = new StringBuilder();
         sb.append(timestamp == 0 ? System.currentTimeMillis() : timestamp).append('\t');
-        sb.append(category == 0 ? NetworkInfoHelper.getNetworkType2(EnvironmentService.getInstance().getContext()) : category).append('\t');
+        sb.append(category == 0 ? NetworkInfoHelper.getNetworkTypeCode(EnvironmentService.getInstance().getContext()) : category).append('\t');
         sb.append(envType).append('\t');
         sb.append(subCategory).append('\t');
 

@@ -25,7 +25,7 @@ public class NetworkInfoHelper {
     /**
      * 0 none, 1 wifi, 2 2g, 3 3g, 4 4g, 5 5g, 6 other mobile.
      */
-    public static int getNetworkType2(Context context) {
+    public static int getNetworkTypeCode(Context context) {
         if (context == null) {
             return 0;
         }
