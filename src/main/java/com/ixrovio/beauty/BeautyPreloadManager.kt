@@ -45,7 +45,7 @@ object BeautyPreloadManager {
      */
     fun isPreloaded(): Boolean {
         val json = ConfigService.getInstance().getString("beautyPreloadAndroid", "");
-        val config = JsonUtil.fromJson2(json, BeautyPreloadConfig::class.java)
+        val config = JsonUtil.fromJson(json, BeautyPreloadConfig::class.java)
         val state = getPreloadState(config.getMd5OrDefault(), "isPreloaded")
         return state == stateSuccess
     }
@@ -55,7 +55,7 @@ object BeautyPreloadManager {
      */
     fun startLoad() {
         val json = ConfigService.getInstance().getString("beautyPreloadAndroid", "");
-        val config = JsonUtil.fromJson2(json, BeautyPreloadConfig::class.java)
+        val config = JsonUtil.fromJson(json, BeautyPreloadConfig::class.java)
         val preState = getPreloadState(config.getMd5OrDefault(), "startLoad")
         if (preState == stateSuccess) return
         startTime = System.currentTimeMillis()

@@ -235,7 +235,7 @@ object BeautySetting {
     }
 
     fun saveToPreference() {
-        val json = JsonUtil.toJson3(saveInfo)
+        val json = JsonUtil.toJson(saveInfo)
         BeautyPreference.getInstance().saveString(json)
     }
 

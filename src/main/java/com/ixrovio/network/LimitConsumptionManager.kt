@@ -40,7 +40,7 @@ fun handleLimitResponse(pExts: Map<String, String>?, msg: String?) {
     }
     // Parsing goes through the map's toString() text, not through a JSON serializer of the map.
     val dataStr = pExts.toString()
-    val consumption = JsonUtil.fromJson2(dataStr, LimitingConsumption::class.java)
+    val consumption = JsonUtil.fromJson(dataStr, LimitingConsumption::class.java)
     consumption?.let {
         // 1：弹出认证提示框；3：直接进入认证页
         when (it.showType) {

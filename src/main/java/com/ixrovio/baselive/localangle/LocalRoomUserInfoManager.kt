@@ -161,7 +161,7 @@ object LocalRoomUserInfoManager {
         val roomUserInfo = LocalRoomUserInfo()
         val labelListStr = jsonString.optString("labelList")
         if (!TextUtils.isEmpty(labelListStr)) {
-            roomUserInfo.labelList = JsonUtil.fromJson2(labelListStr, LabelList::class.java)
+            roomUserInfo.labelList = JsonUtil.fromJson(labelListStr, LabelList::class.java)
         }
         val usernameStr = jsonString.optString("username")
         if (!TextUtils.isEmpty(usernameStr)) {

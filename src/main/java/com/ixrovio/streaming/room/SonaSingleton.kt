@@ -331,7 +331,7 @@ object SonaSingleton {
                 // A NEW_GOBANG end produces no message here. Voice link ends and all other
                 // bizTypes each get their own end message.
                 if (msg.item == MessageItemEnum.XXQ_VIDEO_LINK_END) {
-                    val data = JsonUtil.fromJson2(msg.message, LinkEndData::class.java)
+                    val data = JsonUtil.fromJson(msg.message, LinkEndData::class.java)
                     if (data.bizType == "XXQ_VOICE_LINK") {
                         val message = VoiceLinkEndMessage()
                         message.extData = data.ext
@@ -359,7 +359,7 @@ object SonaSingleton {
                     }
 
                 } else if (msg.item == MessageItemEnum.XXQ_VIDEO_LINK) {
-                    val data = JsonUtil.fromJson2(msg.message, LinkContentData::class.java)
+                    val data = JsonUtil.fromJson(msg.message, LinkContentData::class.java)
                     if (data.bizType == "XXQ_VOICE_LINK") {
                         // uid is read from the raw JSON rather than from LinkContentData. The
                         // pairing is delivered only when it matches the current user.
@@ -405,13 +405,13 @@ object SonaSingleton {
                     }
                 } else if (msg.item == MessageItemEnum.GAME_TEAM_COMPLETE) {
                     LogUtil.e("NEW_GOBANG", msg.message)
-                    val model = JsonUtil.fromJson2(msg.message, GobangGameData::class.java)
+                    val model = JsonUtil.fromJson(msg.message, GobangGameData::class.java)
                     val message = StmGobangTeamCompMessage()
                     message.gobangGameData = model
                     IMSdk.instance.addLocalMessage(message)
                 } else if (msg.item == MessageItemEnum.GAME_GAME_OVER) {
                     LogUtil.e("NEW_GOBANG", msg.message)
-                    val model = JsonUtil.fromJson2(msg.message, GobangGameData::class.java)
+                    val model = JsonUtil.fromJson(msg.message, GobangGameData::class.java)
                     val message = StmGobangGameOverMessage()
                     message.gobangGameData = model
                     IMSdk.instance.addLocalMessage(message)

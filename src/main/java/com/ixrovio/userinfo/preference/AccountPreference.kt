@@ -14,7 +14,7 @@ import com.velvatra.util.base.JsonUtil
 class AccountPreference(fileName: String) : BaseSPUtil(EnvironmentService.getInstance().context, fileName) {
 
     fun savePassResult(passResponse: PassResponse) {
-        put(PASS_RESULT_KEY, JsonUtil.toJson3(passResponse))
+        put(PASS_RESULT_KEY, JsonUtil.toJson(passResponse))
     }
 
     fun getPassResult(): PassResponse? {

@@ -46,7 +46,7 @@ public class SPCacheUtil {
         } else if (t instanceof Long) {
             editor.putLong(key, (Long) t);
         } else {
-            editor.putString(key, JsonUtil.toJson3(t));
+            editor.putString(key, JsonUtil.toJson(t));
         }
         // apply() updates the in-memory values at once and writes to disk in the background, so a
         // get right after put already sees the value.
@@ -100,7 +100,7 @@ public class SPCacheUtil {
         }
         // A missing key gives an empty string, which is passed to the JSON parser as is.
         String jsonString = prefs.getString(key, "");
-        T t = JsonUtil.fromJson2(jsonString, clz);
+        T t = JsonUtil.fromJson(jsonString, clz);
         AppMethodBeat.o(4073);
         return t;
     }

@@ -21,7 +21,7 @@ import org.json.JSONException;
  */
 public class JsonUtil {
 
-    public static <T> String toJson3(T entity) {
+    public static <T> String toJson(T entity) {
         AppMethodBeat.i(15932);
         if (entity == null) {
             AppMethodBeat.o(15932);
@@ -40,7 +40,7 @@ public class JsonUtil {
      * Null or empty input gives null, but malformed JSON throws to the caller, unlike
      * fromJsonClass and fromJsonSafe.
      */
-    public static <T> T fromJson2(String jsonStr,Class<T> clazz){
+    public static <T> T fromJson(String jsonStr,Class<T> clazz){
 
         AppMethodBeat.i(15934);
         if (TextUtils.isEmpty(jsonStr)) {

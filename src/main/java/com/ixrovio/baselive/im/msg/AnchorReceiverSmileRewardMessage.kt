@@ -81,7 +81,7 @@ class AnchorReceiverSmileRewardMessage : AbsCRoomMessage(10283) {
         // tipsInfo is replaced only when the key is present; otherwise it keeps its previous
         // value, null by default.
         if (tipsInfoJson != null) {
-           tipsInfo = JsonUtil.fromJson2(tipsInfoJson, TipsInfo::class.java)
+           tipsInfo = JsonUtil.fromJson(tipsInfoJson, TipsInfo::class.java)
         }
         AppMethodBeat.o(18669)
     }

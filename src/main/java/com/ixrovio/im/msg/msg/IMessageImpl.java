@@ -111,7 +111,7 @@ public class IMessageImpl implements XxqIMessage {
         AppMethodBeat.i(9990);
         // Serializes the map on every call, so changes made to the map after setExtension show up
         // in the result.
-        String json = JsonUtil.toJson3(mExtMap);
+        String json = JsonUtil.toJson(mExtMap);
         AppMethodBeat.o(9990);
         return json;
     }

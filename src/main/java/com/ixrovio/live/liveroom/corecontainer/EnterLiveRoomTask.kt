@@ -70,7 +70,7 @@ class EnterLiveRoomTask(private val observer: EnterLiveRoomObserver, val msg: Co
                     AppMethodBeat.o(42080);
                     return
                 }
-                val data = JsonUtil.fromJson2(msg.message, LinkEndData::class.java)
+                val data = JsonUtil.fromJson(msg.message, LinkEndData::class.java)
                 // Only these two bizType values stop a link. Any other value is ignored.
                 if (data.bizType == "XXQ_VOICE_LINK"){
                     observer.container.stopVoiceLink()
@@ -85,7 +85,7 @@ class EnterLiveRoomTask(private val observer: EnterLiveRoomObserver, val msg: Co
                     AppMethodBeat.o(42080);
                     return
                 }
-                val data = JsonUtil.fromJson2(msg.message, LinkContentData::class.java)
+                val data = JsonUtil.fromJson(msg.message, LinkContentData::class.java)
 
                 // 新五子棋流程
                 if (data.bizType == "NEW_GOBANG") {
@@ -232,7 +232,7 @@ class EnterLiveRoomTask(private val observer: EnterLiveRoomObserver, val msg: Co
                 LogUtil.log("[LiveRoom][Live][gobang] 收到组队完成消息")
 
                 val gobangGameData =
-                    JsonUtil.fromJson2(msg.message, GobangGameData::class.java)
+                    JsonUtil.fromJson(msg.message, GobangGameData::class.java)
 
                 var gobangMember: GobangMembers? = null
 

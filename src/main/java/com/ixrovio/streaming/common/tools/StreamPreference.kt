@@ -276,7 +276,7 @@ class StreamPreference : BaseSPUtil(EnvironmentService.getInstance().context, PR
         // A null choice leaves any stored quality untouched.
         qualityChoice?.let {
             //每个直播类型和画质一一对应
-            put(KEY_LIVE_QUALITY + pushStmType.toString(), JsonUtil.toJson3(qualityChoice))
+            put(KEY_LIVE_QUALITY + pushStmType.toString(), JsonUtil.toJson(qualityChoice))
         }
         AppMethodBeat.o(31325)
     }

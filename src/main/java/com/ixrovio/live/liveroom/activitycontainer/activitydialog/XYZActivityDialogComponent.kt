@@ -261,7 +261,7 @@ class XYZActivityDialogComponent : BaseComponent() {
                         // responses just show the existing instance again.
                         if (null == doricActivityDialog) {
                             doricActivityDialog =
-                                DoricActivityDialog.newInstance(JsonUtil.toJson3(data))
+                                DoricActivityDialog.newInstance(JsonUtil.toJson(data))
                         }
                         val manage = getFragmentManager("LiveRoomActivity") ?: return
                         doricActivityDialog?.show(manage)

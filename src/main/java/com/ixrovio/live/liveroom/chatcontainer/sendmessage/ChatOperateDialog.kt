@@ -41,7 +41,7 @@ class ChatOperateDialog : BaseDialogFragment() {
             val bundle = Bundle()
             message as CRoomTextMessage
             bundle.putString(ARG_NAME, message.userName)
-            bundle.putString(ARG_LABELS, JsonUtil.toJson3(message.labelList))
+            bundle.putString(ARG_LABELS, JsonUtil.toJson(message.labelList))
             bundle.putString(ARG_CONTENT, message.content?.toString())
             bundle.putString(ARG_UID, message.uid)
             // Stored as a CharSequence, not a String, so the styled complete text reaches
@@ -78,7 +78,7 @@ class ChatOperateDialog : BaseDialogFragment() {
             5 -> "4"
             else -> "0"
         }
-        val labelList: LabelList = JsonUtil.fromJson2(labels, LabelList::class.java)
+        val labelList: LabelList = JsonUtil.fromJson(labels, LabelList::class.java)
         userLabel.bindLabels(labelList)
         // Read only after bindLabels, so the width matches the labels just bound. The leading
         // space of that width starts the message text after the labels.

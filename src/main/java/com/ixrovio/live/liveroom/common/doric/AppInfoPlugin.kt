@@ -266,7 +266,7 @@ class AppInfoPlugin(doricContext: DoricContext) : DoricJavaPlugin(doricContext) 
         if (refresh) {
             getUserInfoByNetwork(promise)
         } else if (userInfo != null) {
-            promise.a(JavaValue(JSONObject(JsonUtil.toJson3(userInfo))))
+            promise.a(JavaValue(JSONObject(JsonUtil.toJson(userInfo))))
         } else {
             getUserInfoByNetwork(promise)
         }
@@ -284,7 +284,7 @@ class AppInfoPlugin(doricContext: DoricContext) : DoricJavaPlugin(doricContext) 
         if (refresh) {
             getRealNameByNetwork(promise)
         } else if (this.identityAuthInfo != null) {
-            promise.a(JavaValue(JSONObject(JsonUtil.toJson3(this.identityAuthInfo))))
+            promise.a(JavaValue(JSONObject(JsonUtil.toJson(this.identityAuthInfo))))
         } else {
             getRealNameByNetwork(promise)
         }
@@ -302,7 +302,7 @@ class AppInfoPlugin(doricContext: DoricContext) : DoricJavaPlugin(doricContext) 
         if (refresh) {
             getBalanceByNetwork(promise)
         } else if (this.balanceInfo != null) {
-            promise.a(JavaValue(JSONObject(JsonUtil.toJson3(this.balanceInfo))))
+            promise.a(JavaValue(JSONObject(JsonUtil.toJson(this.balanceInfo))))
         } else {
             getBalanceByNetwork(promise)
         }
@@ -318,7 +318,7 @@ class AppInfoPlugin(doricContext: DoricContext) : DoricJavaPlugin(doricContext) 
     private fun getRealNameByNetwork(promise: DoricPromise?) {
         LiveApi.getIdentityAuthInfo().subscribe(object : ApiSubscriber<IdentityAuthInfo>() {
             override fun onData(data: IdentityAuthInfo) {
-                promise?.a(JavaValue(JSONObject(JsonUtil.toJson3(data))))
+                promise?.a(JavaValue(JSONObject(JsonUtil.toJson(data))))
             }
 
             // After the base handling, the caller gets false, the same value used when logged out.
@@ -332,7 +332,7 @@ class AppInfoPlugin(doricContext: DoricContext) : DoricJavaPlugin(doricContext) 
     private fun getBalanceByNetwork(promise: DoricPromise?) {
         LiveApi.getBalanceInfo().subscribe(object : ApiSubscriber<BalanceInfo>() {
             override fun onData(data: BalanceInfo) {
-                promise?.a(JavaValue(JSONObject(JsonUtil.toJson3(data))))
+                promise?.a(JavaValue(JSONObject(JsonUtil.toJson(data))))
             }
 
             override fun onError(e: Throwable) {
@@ -345,7 +345,7 @@ class AppInfoPlugin(doricContext: DoricContext) : DoricJavaPlugin(doricContext) 
     private fun getUserInfoByNetwork(promise: DoricPromise?) {
         LiveApi.getCurrentUserInfo().subscribe(object : ApiSubscriber<UserInfo>() {
             override fun onData(data: UserInfo) {
-                promise?.a(JavaValue(JSONObject(JsonUtil.toJson3(data))))
+                promise?.a(JavaValue(JSONObject(JsonUtil.toJson(data))))
             }
 
             override fun onError(e: Throwable) {

@@ -19,7 +19,7 @@ class LocalAngleRewardPlugin : H5SimplePlugin() {
         when (event?.action) {
             REWARD_ANGLE_ACTION -> {
                 val info = event?.params?.getJSONObject("response")?.getString("rewardResult")?.let {
-                    JsonUtil.fromJson2(it, GiftRewardResult::class.java)
+                    JsonUtil.fromJson(it, GiftRewardResult::class.java)
                 }
                 info?.apply {
                     LocalAngleMsgUtils.parseAndAddLocalMessages(LocalAngleGiftParser::class.java, this)

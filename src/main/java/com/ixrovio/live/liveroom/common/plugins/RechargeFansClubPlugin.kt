@@ -24,7 +24,7 @@ class RechargeFansClubPlugin : H5SimplePlugin() {
         // If the params do not parse into a RechargeFansBean, no dialog is shown and the page gets
         // no reply.
         val bean =
-            JsonUtil.fromJson2(h5Event?.params.toString(), RechargeFansBean::class.java)
+            JsonUtil.fromJson(h5Event?.params.toString(), RechargeFansBean::class.java)
         if (bean != null) {
             RechargeFansClubDialog.newInstance(bean, object : RechargeFansClubDialog.RechargeListener {
                 override fun onRecharge(configId: Int) {

@@ -96,7 +96,7 @@ class XYZCoreComponent : BaseComponent(), MuteObserver, ShareObserver {
             }
             is AchievementMessage -> {
                 // 显示成就领取弹层
-                XxqCommonPlugin.showDialog2("AchievementLiveDialogPanel", "AchievementLiveDialogPanel", JsonUtil.toJson3(message.achievementItem))
+                XxqCommonPlugin.showDialog2("AchievementLiveDialogPanel", "AchievementLiveDialogPanel", JsonUtil.toJson(message.achievementItem))
             }
         }
     }

@@ -18,7 +18,7 @@ class HelperUserInfoPreference private constructor() :
             return JsonUtil.fromJsonType(json,
                 object : TypeToken<List<FansMaterialBean?>?>() {}.type)
         }
-        set(newData) = put(fansClubIconKey, JsonUtil.toJson3(newData))
+        set(newData) = put(fansClubIconKey, JsonUtil.toJson(newData))
 
     companion object {
         private val preferenceName = "xxq_helper"

@@ -33,7 +33,7 @@ class ScreenPreference : BaseSPUtil(EnvironmentService.getInstance().context, HE
     }
 
     fun saveScreenQuality(screenQuality: ScreenQuality) {
-        put(SCREEN_QUALITY_KEY, JsonUtil.toJson3(screenQuality))
+        put(SCREEN_QUALITY_KEY, JsonUtil.toJson(screenQuality))
     }
 
     /**

@@ -45,7 +45,7 @@ class RiskMapView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
                 // configJson is wrapped only when the script arrives, using the value captured at
                 // the loadPanel call.
                 var data = RiskConfigData(configJson)
-                doricPanel?.b(result, panelName, JsonUtil.toJson3(data))
+                doricPanel?.b(result, panelName, JsonUtil.toJson(data))
                 doricPanel?.onActivityResume()
                 AppMethodBeat.o(39541);
             }
@@ -58,7 +58,7 @@ class RiskMapView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
         var data = RiskMapData(id, width, height)
         // The id and size are passed as a JSONObject built from the serialized RiskMapData. Before
         // loadPanel or after release, nothing happens.
-        var json: JSONObject = JSONObject(JsonUtil.toJson3(data))
+        var json: JSONObject = JSONObject(JsonUtil.toJson(data))
         doricPanel?.doricContext?.a("move", json)
         AppMethodBeat.o(39548);
     }

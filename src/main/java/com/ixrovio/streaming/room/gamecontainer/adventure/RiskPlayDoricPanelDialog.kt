@@ -28,7 +28,7 @@ class RiskPlayDoricPanelDialog : BaseBottomSheetFragment(){
                 this.liveRoomId = liveRoomId
                 this.anchorId = anchorId
             };
-            bundle.putString("dataStr", JsonUtil.toJson3(data))
+            bundle.putString("dataStr", JsonUtil.toJson(data))
             dialog.arguments = bundle
             AppMethodBeat.o(39560);
             return dialog
@@ -49,7 +49,7 @@ class RiskPlayDoricPanelDialog : BaseBottomSheetFragment(){
                 this.userAvatar = userAvatar
                 this.userName = userName
             };
-            bundle.putString("dataStr", JsonUtil.toJson3(data))
+            bundle.putString("dataStr", JsonUtil.toJson(data))
             dialog.arguments = bundle
             AppMethodBeat.o(39561);
             return dialog
@@ -109,7 +109,7 @@ class RiskPlayDoricPanelDialog : BaseBottomSheetFragment(){
             this.liveRoomId = liveRoomId
             this.anchorId = anchorId
         };
-        var json = JSONObject(JsonUtil.toJson3(data))
+        var json = JSONObject(JsonUtil.toJson(data))
         doricPanel?.doricContext?.a("updateAdventureData", json)
         AppMethodBeat.o(39573);
     }

@@ -42,7 +42,7 @@ class RiskPlayListActivity : BaseAppCompatActivity() {
 
             override fun a(result: String) {
                 AppMethodBeat.i(39584);
-                doricPanel?.b(result, "AnchorAdventureApplyListPanel", JsonUtil.toJson3(data))
+                doricPanel?.b(result, "AnchorAdventureApplyListPanel", JsonUtil.toJson(data))
                 AppMethodBeat.o(39584);
             }
         })

@@ -250,7 +250,7 @@ class StmMicLinkComponent : StmComponent(),
     //更新连麦状态
     private fun updateLinkPanel(linkData: VoiceLinkData) {
 
-        postEvent(LiveEvent.DoricEvent(UPDATE_DORIC_VOICE_LINK, JsonUtil.toJson3(linkData) ?: ""))
+        postEvent(LiveEvent.DoricEvent(UPDATE_DORIC_VOICE_LINK, JsonUtil.toJson(linkData) ?: ""))
     }
 
 
@@ -260,7 +260,7 @@ class StmMicLinkComponent : StmComponent(),
         // empty VoiceLinkData, so some JSON is always sent.
         postEvent(LiveEvent.TipShowEvent("VOICE_LINK", 0))
         val linkData = nowLinkUserData ?: getVoiceLinkData()
-        val jsonStr: String = JsonUtil.toJson3(linkData ?: VoiceLinkData())
+        val jsonStr: String = JsonUtil.toJson(linkData ?: VoiceLinkData())
         postEvent(LiveEvent.DoricEvent(SHOW_DORIC_VOICE_LINK_HALF_CONTAINER, jsonStr))
     }
 
@@ -292,7 +292,7 @@ class StmMicLinkComponent : StmComponent(),
                 override fun onAvatarClick() {
                     postEvent(LiveEvent.TipShowEvent("VOICE_LINK", 0))
                     val linkData = nowLinkUserData ?: getVoiceLinkData()
-                    val jsonStr: String = JsonUtil.toJson3(linkData ?: VoiceLinkData())
+                    val jsonStr: String = JsonUtil.toJson(linkData ?: VoiceLinkData())
                     postEvent(LiveEvent.DoricEvent(SHOW_DORIC_VOICE_LINK_HALF_CONTAINER, jsonStr))
                 }
 

@@ -42,7 +42,7 @@ class StrawberryDoricPanelDialog : BaseBottomSheetFragment() {
                         }
                         // If the view is already gone when loading finishes, nothing is loaded.
                         view?.findViewById<DoricPanel>(R.id.doricPanel)?.let { panel ->
-                            panel.b(result, doricPanelName, JsonUtil.toJson3(bean))
+                            panel.b(result, doricPanelName, JsonUtil.toJson(bean))
                         }
                         view?.findViewById<DoricPanel>(R.id.doricPanel)?.onActivityResume()
                         AppMethodBeat.o(41679)
@@ -75,7 +75,7 @@ class StrawberryDoricPanelDialog : BaseBottomSheetFragment() {
             this.anchorId = anchorId
         }
         // This passes a JSONObject, whereas initPanel passes the JSON string.
-        val json = JSONObject(JsonUtil.toJson3(bean))
+        val json = JSONObject(JsonUtil.toJson(bean))
         view?.findViewById<DoricPanel>(R.id.doricPanel)?.doricContext?.a("updateStrawberryData", json)
         AppMethodBeat.o(41690)
     }

@@ -35,7 +35,7 @@ class StrawberryListActivity : BaseAppCompatActivity() {
             }
 
             override fun a(result: String) {
-                doricPanel?.b(result, "AnchorStrawberryApplyListPanel", JsonUtil.toJson3(data))
+                doricPanel?.b(result, "AnchorStrawberryApplyListPanel", JsonUtil.toJson(data))
             }
         })
         findViewById<com.velvatra.lux.widget.toolbar.LuxToolbar>(R.id.strawberryToolbar)

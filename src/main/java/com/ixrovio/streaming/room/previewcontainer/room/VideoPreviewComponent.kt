@@ -203,7 +203,7 @@ class VideoPreviewComponent : PreviewComponent() {
         YppTracker.trackPage(
             "ElementId-E24G43FH", "PageId-G8BC4E34", mapOf(
                 "styleType" to BeautySetting.getSelectedStyle().styleName,
-                "beautyType" to JsonUtil.toJson3(BeautySetting.getSelectedStyle())
+                "beautyType" to JsonUtil.toJson(BeautySetting.getSelectedStyle())
             )
         )
         val topView = currentView?.findViewById<PreviewTopView>(R.id.previewTopView)

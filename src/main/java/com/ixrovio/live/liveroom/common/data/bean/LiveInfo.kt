@@ -82,7 +82,7 @@ data class LiveInfo(
                 }.format(it.value as Double)
             }
         }
-        return JsonUtil.fromJson2(JsonUtil.toJson3(newInfo), LiveInfo::class.java).also {
+        return JsonUtil.fromJson(JsonUtil.toJson(newInfo), LiveInfo::class.java).also {
             AppMethodBeat.o(38697)
         }
     }

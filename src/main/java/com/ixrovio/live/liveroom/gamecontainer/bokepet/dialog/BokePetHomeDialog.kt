@@ -73,13 +73,13 @@ class BokePetHomeDialog : ManagedDialogFragment() {
         if (anchor) {
             bundleName = "BokePetAnchorHomePanel"
             // Example of the data: {"liveRoomId": <room id>}.
-            data = JsonUtil.toJson3(mapOf("liveRoomId" to LiveRepository.getInstance().liveRoomId))
+            data = JsonUtil.toJson(mapOf("liveRoomId" to LiveRepository.getInstance().liveRoomId))
             YppTracker.trackPage("", "PageId-5FGF9EG8", "anchor_id", LiveRepository.getInstance().anchorUid)
         } else {
             bundleName = "BokePetAudienceHomePanel"
             // Example: when opened from an IM lead event, this gives {"showPageId":100}. A missing
             // key or missing arguments give 0.
-            data = JsonUtil.toJson3(mapOf("showPageId" to (arguments?.getInt(SHOW_PAGE_ID_KEY) ?: 0)))
+            data = JsonUtil.toJson(mapOf("showPageId" to (arguments?.getInt(SHOW_PAGE_ID_KEY) ?: 0)))
             YppTracker.trackPage("", "PageId-F5F42AAB", "anchor_id", LiveRepository.getInstance().anchorUid)
         }
         val source = "bundle://Live_$bundleName"

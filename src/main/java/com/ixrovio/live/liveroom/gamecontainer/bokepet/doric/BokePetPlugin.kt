@@ -19,6 +19,6 @@ class BokePetPlugin(context: DoricContext) : DoricJavaPlugin(context) {
         val data = hashMapOf("content" to content, "type" to type)
         // Content and type travel as one JSON string on a BokePetEvent with code 11, so live bus
         // listeners get a single payload.
-        LiveHelper.postEvent(LiveEvent.BokePetEvent(11, JsonUtil.toJson3(data)))
+        LiveHelper.postEvent(LiveEvent.BokePetEvent(11, JsonUtil.toJson(data)))
     }
 }

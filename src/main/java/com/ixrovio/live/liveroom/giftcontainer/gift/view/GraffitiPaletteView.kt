@@ -251,7 +251,7 @@ class GraffitiPaletteView @JvmOverloads constructor(
         for (it in giftPoints) {
             ml.add(GiftRewardMessage.GraffitiGiftPoint(it.id, it.x, it.y, it.giftType))
         }
-        return JsonUtil.toJson3(GiftRewardMessage.GraffitiGiftData(ml, screenWidthDp.roundToInt()))
+        return JsonUtil.toJson(GiftRewardMessage.GraffitiGiftData(ml, screenWidthDp.roundToInt()))
     }
 
     private fun countById(id: Int): Int {

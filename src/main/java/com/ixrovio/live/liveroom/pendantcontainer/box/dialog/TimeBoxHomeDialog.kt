@@ -62,7 +62,7 @@ class TimeBoxHomeDialog : ManagedDialogFragment() {
             put("boxLevel", boxLevel)
             put("isStream", isStream)
         }
-        val extraJson = JsonUtil.toJson3(extra)
+        val extraJson = JsonUtil.toJson(extra)
         val url = "bundle://Live_" + "TimeBoxPanel"
         // Only a successful script load fills the panel. The error and no-argument callbacks do
         // nothing.

@@ -76,7 +76,7 @@ class TimeBoxRewardDialog : ManagedDialogFragment() {
         }
 
         arguments = Bundle().apply {
-            putString(rewardExtraKey, JsonUtil.toJson3(extra))
+            putString(rewardExtraKey, JsonUtil.toJson(extra))
         }
     }
 
