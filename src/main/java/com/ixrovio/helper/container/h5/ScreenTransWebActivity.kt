@@ -41,7 +41,7 @@ class ScreenTransWebActivity : BaseWebActivity() {
      */
     private var closedByUser = false
 
-    private var viewCache2: HashMap<Int, View?>? = null
+    private var viewCache: HashMap<Int, View?>? = null
 
     override fun getCornerRadius(): Float {
         return borderRadius
@@ -98,13 +98,13 @@ class ScreenTransWebActivity : BaseWebActivity() {
      */
     fun findCachedView(resId: Int): View? {
         AppMethodBeat.i(13379)
-        if (viewCache2 == null) {
-            viewCache2 = HashMap()
+        if (viewCache == null) {
+            viewCache = HashMap()
         }
-        var view = viewCache2?.get(resId)
+        var view = viewCache?.get(resId)
         if (view == null) {
             view = findViewById(resId)
-            viewCache2?.put(resId, view)
+            viewCache?.put(resId, view)
         }
         AppMethodBeat.o(13379)
         return view
@@ -113,7 +113,7 @@ class ScreenTransWebActivity : BaseWebActivity() {
     fun clearViewCache() {
         AppMethodBeat.i(13381)
         // After clearing, every view is looked up again on its next request.
-        viewCache2?.clear()
+        viewCache?.clear()
         AppMethodBeat.o(13381)
     }
 
