@@ -70,7 +70,7 @@ class P2PChatFragment : UniverseBaseFragment(),
     private var keyboardVisible: Boolean = false
     private var emoticonPanelShown: Boolean = false
 
-    private var rootView2: ViewGroup? = null
+    private var contentFrame: ViewGroup? = null
     private var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
     private var visibleFrameHeight = 0
 
@@ -113,10 +113,10 @@ class P2PChatFragment : UniverseBaseFragment(),
     // Tracks changes of the visible window frame to measure the soft keyboard height
     private fun setupGlobalLayoutListener() {
 
-        rootView2 = activity?.findViewById(android.R.id.content) as ViewGroup?
+        contentFrame = activity?.findViewById(android.R.id.content) as ViewGroup?
         layoutListener = ViewTreeObserver.OnGlobalLayoutListener {
             val screenHeight: Int = ScreenUtil.getScreenHeight()
-            val rootView = rootView2?.getChildAt(0)
+            val rootView = contentFrame?.getChildAt(0)
             val rect = Rect()
             rootView?.getWindowVisibleDisplayFrame(rect)
             val newVisibleFrameHeight = rect.bottom - rect.top
@@ -143,7 +143,7 @@ class P2PChatFragment : UniverseBaseFragment(),
                 )
             }
         }
-        rootView2?.viewTreeObserver?.addOnGlobalLayoutListener(layoutListener)
+        contentFrame?.viewTreeObserver?.addOnGlobalLayoutListener(layoutListener)
 
     }
 
@@ -241,7 +241,7 @@ class P2PChatFragment : UniverseBaseFragment(),
         // The listener sits on the activity's content view, which outlives this fragment's view,
         // so it has to be removed here. visibleFrameHeight is reset so a recreated view takes a
         // fresh baseline.
-        rootView2?.viewTreeObserver?.removeOnGlobalLayoutListener(layoutListener)
+        contentFrame?.viewTreeObserver?.removeOnGlobalLayoutListener(layoutListener)
 
         visibleFrameHeight = 0
     }
