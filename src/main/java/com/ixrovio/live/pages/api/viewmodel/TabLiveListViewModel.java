@@ -31,7 +31,7 @@ import org.apache.commons.lang3.exception.ExceptionUtils;
 public class TabLiveListViewModel extends HomeBaseViewModel {
     public boolean isEnd;
     private static final int PAGE_SIZE = 20;
-    private final CompositeDisposable disposables2;
+    private final CompositeDisposable loadDisposables;
     /**
      * One gate shared by refresh and loadMore, so only one of them runs at a time. Every
      * completion path sets it back to true.
@@ -51,7 +51,7 @@ public class TabLiveListViewModel extends HomeBaseViewModel {
 
     public TabLiveListViewModel(Application application) {
         super(application);
-        disposables2 = new CompositeDisposable();
+        loadDisposables = new CompositeDisposable();
         canLoad = true;
         anchor = "0";
         categoryId = 0;
@@ -85,7 +85,7 @@ public class TabLiveListViewModel extends HomeBaseViewModel {
      * Reopens the canLoad gate so a later refreshIfNeeded or loadMore is not skipped.
      */
     public void cancelLoading() {
-        disposables2.clear();
+        loadDisposables.clear();
         canLoad = true;
     }
 
@@ -242,7 +242,7 @@ public class TabLiveListViewModel extends HomeBaseViewModel {
     }
 
     private <T extends Disposable> T track(T disposable) {
-        disposables2.add(disposable);
+        loadDisposables.add(disposable);
         return disposable;
     }
 }
