@@ -47,7 +47,7 @@ import jp.wasabeef.glide.transformations.BlurTransformation
 class BackMusicFragment : BaseFragment() {
 
 
-    private val disposables4: CompositeDisposable
+    private val requestDisposables: CompositeDisposable
     private var currentMusic: BackMusic? = null
 
     private var myListView: BackMusicPageListView? = null
@@ -77,7 +77,7 @@ class BackMusicFragment : BaseFragment() {
      */
     init {
         AppMethodBeat.i(43902)
-        disposables4 = CompositeDisposable()
+        requestDisposables = CompositeDisposable()
         imageResId = R.raw.stm_bgmusic_play
         defaultVolume = 50
         playMode = 1
@@ -107,7 +107,7 @@ class BackMusicFragment : BaseFragment() {
      */
     fun addToComposite(disposable: Disposable): Disposable {
         AppMethodBeat.i(43861)
-        disposables4.add(disposable)
+        requestDisposables.add(disposable)
         AppMethodBeat.o(43861)
         return disposable
     }
@@ -1007,7 +1007,7 @@ class BackMusicFragment : BaseFragment() {
      */
     fun release() {
         AppMethodBeat.i(43900)
-        disposables4.clear()
+        requestDisposables.clear()
 
         player?.release()
         AppMethodBeat.o(43900)
