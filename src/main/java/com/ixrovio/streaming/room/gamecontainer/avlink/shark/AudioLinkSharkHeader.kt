@@ -36,7 +36,7 @@ class AudioLinkSharkHeader @JvmOverloads constructor(
      * Tooth array sent with every SEI push. It starts as 16 zeros and is replaced whole by each
      * SharkTeethChangeEvent, so pushes carry the latest array received.
      */
-    private var teeth2 = IntArray(16) { 0 }
+    private var latestTeeth = IntArray(16) { 0 }
 
     override fun show(isOpenWeather: Boolean) {
         AppMethodBeat.i(40440);
@@ -55,7 +55,7 @@ class AudioLinkSharkHeader @JvmOverloads constructor(
                 // nothing.
                 if (liveEvent.state == 1) {
                     SEIPushManager.updateShark(
-                        1, teeth2, mapOf(
+                        1, latestTeeth, mapOf(
                             "uid" to LiveUserManager.getInstance().uid,
                             "state" to 0,
                         )
@@ -63,7 +63,7 @@ class AudioLinkSharkHeader @JvmOverloads constructor(
                 } else if (liveEvent.state == 2) {
                     if (liveEvent.result) {
                         SEIPushManager.updateShark(
-                            1, teeth2, mapOf(
+                            1, latestTeeth, mapOf(
                                 "uid" to LiveUserManager.getInstance().uid,
                                 "state" to 1,
                                 "toothNo" to liveEvent.toothNo,
@@ -76,14 +76,14 @@ class AudioLinkSharkHeader @JvmOverloads constructor(
                             updateCurrentTurn(0)
                             val avLink = Provider.INSTANCE.acquire(AVLink::class.java)
                             SEIPushManager.updateShark(
-                                1, teeth2, mapOf("uid" to (avLink?.otherAnchorUid ?: ""), "state" to 0,)
+                                1, latestTeeth, mapOf("uid" to (avLink?.otherAnchorUid ?: ""), "state" to 0,)
                             )
                         }
                     }
                 }
             }
             is LiveEvent.SharkTeethChangeEvent -> {
-                teeth2 = liveEvent.teeth
+                latestTeeth = liveEvent.teeth
             }
         }
         AppMethodBeat.o(40441);
@@ -100,7 +100,7 @@ class AudioLinkSharkHeader @JvmOverloads constructor(
                     delayOnUiThread(2500) {
                         val avLink = Provider.INSTANCE.acquire(AVLink::class.java)
                         SEIPushManager.updateShark(
-                            1, teeth2, mapOf("uid" to (avLink?.otherAnchorUid ?: ""), "state" to 0,)
+                            1, latestTeeth, mapOf("uid" to (avLink?.otherAnchorUid ?: ""), "state" to 0,)
                         )
                     }
                 } else {
@@ -108,7 +108,7 @@ class AudioLinkSharkHeader @JvmOverloads constructor(
                         updateCurrentTurn(0)
                         val avLink = Provider.INSTANCE.acquire(AVLink::class.java)
                         SEIPushManager.updateShark(
-                            1, teeth2, mapOf("uid" to (avLink?.otherAnchorUid ?: ""), "state" to 0,)
+                            1, latestTeeth, mapOf("uid" to (avLink?.otherAnchorUid ?: ""), "state" to 0,)
                         )
                     }
                 }
@@ -119,7 +119,7 @@ class AudioLinkSharkHeader @JvmOverloads constructor(
                 updateCurrentTurn(1, roomMessage.toothNo)
                 val avLink = Provider.INSTANCE.acquire(AVLink::class.java)
                 SEIPushManager.updateShark(
-                    1, teeth2, mapOf(
+                    1, latestTeeth, mapOf(
                         "uid" to (avLink?.otherAnchorUid ?: ""), "state" to 1,
                         "toothNo" to roomMessage.toothNo,
                     )
