@@ -37,7 +37,7 @@ public class SelectCityPickerDialog extends BaseDialogFragment {
      * it must stay in step with the wheel's adapter.
      */
     private ArrayList<H5City> selectedCities;
-    private Context context2;
+    private Context adapterContext;
     private int provinceIndex;
     private int citiesIndex;
     private OnSelectCityListener listener;
@@ -100,7 +100,7 @@ public class SelectCityPickerDialog extends BaseDialogFragment {
     protected void initViews() {
         AppMethodBeat.i(560);
 
-        // Must run first: it fills context2 and cityList, which createAdapter and loadCities use.
+        // Must run first: it fills adapterContext and cityList, which createAdapter and loadCities use.
         initArguments();
 
         view.findViewById(R.id.tvCancel).setOnClickListener(this::onCancelClick);
@@ -138,7 +138,7 @@ public class SelectCityPickerDialog extends BaseDialogFragment {
     private void initArguments() {
         AppMethodBeat.i(561);
 
-        context2 = getContext();
+        adapterContext = getContext();
 
         Bundle bundle = getArguments();
         // Missing arguments give an empty list rather than null, and both indices stay 0.
@@ -160,7 +160,7 @@ public class SelectCityPickerDialog extends BaseDialogFragment {
 
     private SpinnerWheelAdapter createAdapter(List<H5City> cities) {
         AppMethodBeat.i(562);
-        SpinnerWheelAdapter adapter = new SpinnerWheelAdapter(context2, cities);
+        SpinnerWheelAdapter adapter = new SpinnerWheelAdapter(adapterContext, cities);
         AppMethodBeat.o(562);
         return adapter;
     }
