@@ -202,13 +202,13 @@ class AudioPushManager(target: SonaComponent) : BaseQiniuPushManager(target) {
 
         mStreamingManager?.setStreamStatusCallback(object : StreamStatusCallback{
             override fun notifyStreamStatusChanged(streamStatus: StreamingProfile.StreamStatus?) {
-                streamStatus2.audioBitrate = streamStatus?.audioBitrate.toString()
-                streamStatus2.audioFps = streamStatus?.audioFps.toString()
-                streamStatus2.videoBitrate = streamStatus?.videoBitrate.toString()
-                streamStatus2.videoFps = streamStatus?.videoFps.toString()
+                currentStreamStatus.audioBitrate = streamStatus?.audioBitrate.toString()
+                currentStreamStatus.audioFps = streamStatus?.audioFps.toString()
+                currentStreamStatus.videoBitrate = streamStatus?.videoBitrate.toString()
+                currentStreamStatus.videoFps = streamStatus?.videoFps.toString()
                 // Completing pushEmitter is how a low-fps stream is ended, and only while the push
                 // URL is being retried.
-                if (shouldRestart(streamStatus2.audioFps.toInt()) && retryingPushUrl) {
+                if (shouldRestart(currentStreamStatus.audioFps.toInt()) && retryingPushUrl) {
                     pushEmitter?.onComplete()
                 }
             }
@@ -386,7 +386,7 @@ class AudioPushManager(target: SonaComponent) : BaseQiniuPushManager(target) {
     }
 
     override fun getStreamStatus(): StreamStatus {
-        return streamStatus2
+        return currentStreamStatus
     }
 
     fun resumeVideo() {

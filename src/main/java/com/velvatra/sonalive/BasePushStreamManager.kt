@@ -42,9 +42,9 @@ abstract class BasePushStreamManager(private val target: SonaComponent) : SonaCo
     var ambientMix: IMixBuffer? = null
     var bgmMix: IMixBuffer? = null
 
-    var streamStatus2 = StreamStatus()
+    var currentStreamStatus = StreamStatus()
 
-    override fun getStreamStatus(): StreamStatus = streamStatus2
+    override fun getStreamStatus(): StreamStatus = currentStreamStatus
 
     override fun setSeiProvider(seiProvider: SEIProvider?) {
         this.seiProvider = seiProvider
@@ -108,8 +108,8 @@ abstract class BasePushStreamManager(private val target: SonaComponent) : SonaCo
                         AppMethodBeat.i(36461)
                         // The counters restart at zero each tick, so streamStatus holds the frames
                         // counted during the last interval.
-                        streamStatus2.captureAudioFps = captureAudioFps
-                        streamStatus2.captureVideoFps = captureVideoFps
+                        currentStreamStatus.captureAudioFps = captureAudioFps
+                        currentStreamStatus.captureVideoFps = captureVideoFps
                         captureAudioFps = 0
                         captureVideoFps = 0
                         AppMethodBeat.o(36461)
@@ -273,19 +273,19 @@ abstract class BasePushStreamManager(private val target: SonaComponent) : SonaCo
     }
 
     override fun getPullUrl(): String? {
-        return streamStatus2.audioBitrate
+        return currentStreamStatus.audioBitrate
     }
 
     override fun getStreamType(): String? {
-        return streamStatus2.videoFps
+        return currentStreamStatus.videoFps
     }
 
     override fun getStreamId(): String? {
-        return streamStatus2.audioFps
+        return currentStreamStatus.audioFps
     }
 
     override fun getStreamName(): String? {
-        return streamStatus2.videoBitrate
+        return currentStreamStatus.videoBitrate
     }
 
     override fun setConfig(videoConfig: VideoConfig) {

@@ -319,10 +319,10 @@ class ScreenPushManager(target: SonaComponent) : BasePushStreamManager(target), 
         override fun onStatistics(statics: TRTCStatistics) {
             // Only the first local stats entry is read. An empty localArray throws. audioFps holds
             // the sample rate.
-            streamStatus2.videoFps = statics.localArray[0].frameRate.toString()
-            streamStatus2.videoBitrate = statics.localArray[0].videoBitrate.toString()
-            streamStatus2.audioFps = statics.localArray[0].audioSampleRate.toString()
-            streamStatus2.audioBitrate = statics.localArray[0].audioBitrate.toString()
+            currentStreamStatus.videoFps = statics.localArray[0].frameRate.toString()
+            currentStreamStatus.videoBitrate = statics.localArray[0].videoBitrate.toString()
+            currentStreamStatus.audioFps = statics.localArray[0].audioSampleRate.toString()
+            currentStreamStatus.audioBitrate = statics.localArray[0].audioBitrate.toString()
         }
 
 
@@ -661,7 +661,7 @@ class ScreenPushManager(target: SonaComponent) : BasePushStreamManager(target), 
         rtc.exitRoom()
     }
 
-    override fun getStreamStatus(): StreamStatus = streamStatus2
+    override fun getStreamStatus(): StreamStatus = currentStreamStatus
 
     override fun setVideoProfile(data: String, payloadType: Int) {
         rtc.sendSEIMsg(RtcUtils.withRandomPrefix(data), payloadType)

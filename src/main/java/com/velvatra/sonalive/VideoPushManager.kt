@@ -307,15 +307,15 @@ class VideoPushManager(target: SonaComponent) : BaseQiniuPushManager(target), Se
 
     private fun setStreamListeners() {
         streamingManager?.setStreamStatusCallback {
-            streamStatus2.audioBitrate = it.audioBitrate.toString()
-            streamStatus2.audioFps = it.audioFps.toString()
-            streamStatus2.videoBitrate = it.videoBitrate.toString()
-            streamStatus2.videoFps = it.videoFps.toString()
+            currentStreamStatus.audioBitrate = it.audioBitrate.toString()
+            currentStreamStatus.audioFps = it.audioFps.toString()
+            currentStreamStatus.videoBitrate = it.videoBitrate.toString()
+            currentStreamStatus.videoFps = it.videoFps.toString()
 
             // While a new push URL is being tried, each status report feeds the current video FPS
             // to startSeiPolling. The emitter completes once the stream looks healthy.
             if (retryingPushUrl) {
-                val retry = startSeiPolling(streamStatus2.videoFps.toInt())
+                val retry = startSeiPolling(currentStreamStatus.videoFps.toInt())
                 if (retry) {
                     pushEmitter?.onComplete()
                 }
@@ -388,7 +388,7 @@ class VideoPushManager(target: SonaComponent) : BaseQiniuPushManager(target), Se
     }
 
     override fun getStreamStatus(): StreamStatus {
-        return streamStatus2
+        return currentStreamStatus
     }
 
     override fun releasePushStream() {
