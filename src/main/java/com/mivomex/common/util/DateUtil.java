@@ -34,7 +34,7 @@ public class DateUtil {
 
 
     /**
-     * Seconds between today's start and the given time of day appended to today's date.
+     * Seconds from the start of the current hour to the given time (mm:ss) within that hour.
      */
     public static long getSecondsOfDay(String time) {
         // Returns 0 for empty input or a time that fails the first parse.
