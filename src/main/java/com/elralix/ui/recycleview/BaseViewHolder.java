@@ -415,7 +415,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
      */
     public <T extends View> T getView(int viewId) {
         AppMethodBeat.i(35916);
-        View view = (View)this.views.get(viewId);
+        View view = this.views.get(viewId);
         // A null lookup is stored, but SparseArray.get also returns null for it, so missing ids
         // are searched again on every call. The cast to T is unchecked, so a wrong type fails with
         // ClassCastException where the caller uses it.
