@@ -59,7 +59,7 @@ public class MomentsListAdapter extends BaseMultiItemQuickAdapter<FunInfo, BaseV
         if (getRecyclerView() == null || !getRecyclerView().getGlobalVisibleRect(new Rect())) return;
         int index = holder.getAdapterPosition() - getHeaderLayoutCount();
         if (index < 0) return;
-        FunInfo item = (FunInfo) getItem(index);
+        FunInfo item = getItem(index);
         if (item != null) {
             exposeListener.onExpose(index, item);
         }
