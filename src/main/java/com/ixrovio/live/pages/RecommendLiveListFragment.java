@@ -340,7 +340,7 @@ public class RecommendLiveListFragment extends BaseLivePageFragment implements A
         AppMethodBeat.i(27190);
         // Tracking and the pending position apply only when the item at this position has room
         // info.
-        HomeItemInfo item = (HomeItemInfo) adapter.getItem(position);
+        HomeItemInfo item = adapter.getItem(position);
         if (item != null && item.getRoomInfo() != null) {
             YppTracker.trackPage("ElementId-4E4A9C3A",
                     "PageId-750908c0-ff00-11e9-b903-5fa2219ab13d",
@@ -593,7 +593,7 @@ public class RecommendLiveListFragment extends BaseLivePageFragment implements A
             int last = layoutManager.findLastVisibleItemPosition();
             // Both bounds are inclusive; null items are skipped.
             for (int i = first; i <= last; i++) {
-                final HomeItemInfo info = (HomeItemInfo) adapter.getItem(i);
+                final HomeItemInfo info = adapter.getItem(i);
                 if (info != null) {
                     traceItemExposure(i, info.getRoomInfo());
                 }

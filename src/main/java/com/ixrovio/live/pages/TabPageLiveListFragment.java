@@ -22,7 +22,6 @@ import com.ixrovio.live.liveroom.common.floatwindow.FloatWindowHelper;
 import com.ixrovio.live.pages.adapter.HomeLiveAdapter;
 import com.ixrovio.live.pages.api.bean.res.HomeAggregateInfo;
 import com.ixrovio.live.pages.api.bean.res.HomeItemInfo;
-import com.ixrovio.live.pages.api.bean.res.HomeRoomInfo;
 import com.ixrovio.live.pages.api.bean.res.LiveBannerInfo;
 import com.ixrovio.live.pages.api.viewmodel.HomeBaseViewModel;
 import com.ixrovio.live.pages.api.viewmodel.TabLiveListViewModel;
@@ -241,7 +240,7 @@ public class TabPageLiveListFragment extends BaseLivePageFragment implements Acc
                 (BaseQuickAdapter.OnItemLongClickListener) (adapter1, view, i) -> onItemLongClick(adapter1, view, i)
         );
         refreshLayout.setOnRefreshListener((OnRefreshListener) refreshLayout -> {
-            this.onRefresh((RefreshLayout) refreshLayout);
+            this.onRefresh(refreshLayout);
         });
         AppMethodBeat.o(27245);
     }
@@ -385,7 +384,7 @@ public class TabPageLiveListFragment extends BaseLivePageFragment implements Acc
      */
     private void onLocatePosition(Integer index) {
         AppMethodBeat.i(27288);
-        HomeItemInfo home = (HomeItemInfo) adapter.getItem(index);
+        HomeItemInfo home = adapter.getItem(index);
         if (home != null && home.getRoomInfo() != null) {
             setPendingPosition(index);
             YppTracker.trackPage("ElementId-47823988", "PageId-D6G9DE3F", "topCategory_id", home.getRoomInfo().getTopCategoryId());
@@ -534,7 +533,7 @@ public class TabPageLiveListFragment extends BaseLivePageFragment implements Acc
             int i = 0;
             while (i < homeAggregateInfo.getRoomList().size()) {
                 HomeItemInfo itemInfo = new HomeItemInfo();
-                itemInfo.setRoomInfo((HomeRoomInfo) homeAggregateInfo.getRoomList().get(i));
+                itemInfo.setRoomInfo(homeAggregateInfo.getRoomList().get(i));
                 itemInfo.setItemType(101);
                 list.add(itemInfo);
                 i++;
@@ -621,7 +620,7 @@ public class TabPageLiveListFragment extends BaseLivePageFragment implements Acc
             int first = this.layoutManager.findFirstVisibleItemPosition();
             int last = this.layoutManager.findLastVisibleItemPosition();
             while (first <= last) {
-                HomeItemInfo home = (HomeItemInfo) this.adapter.getItem(first);
+                HomeItemInfo home = this.adapter.getItem(first);
                 if (home != null) {
                     this.traceExposure(first, home.getRoomInfo());
                 }
