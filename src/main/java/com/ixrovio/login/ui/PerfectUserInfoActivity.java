@@ -144,7 +144,7 @@ public class PerfectUserInfoActivity extends UniverseBaseActivity implements
         // Item id 1 routes to onNavigationClick. That records the tap and then behaves exactly
         // like the back key, including clearing the login state.
         luxToolbar.addItem(new ToolbarItem(1, R.string.llux_xe6af)
-                .setClickListener(v -> onNavigationClick((View) v)));
+                .setClickListener(v -> onNavigationClick(v)));
         initNameInput();
         if (PackageUtils.INSTANCE.isHelperApp()) {
             perfectConfirm.setText("进入鱼耳手游助手");
@@ -176,9 +176,9 @@ public class PerfectUserInfoActivity extends UniverseBaseActivity implements
         AppMethodBeat.i(412);
         viewModel = ViewModelProviders.of(this).get(LoginViewModel.class);
 
-        viewModel.getUserInfo().observe(this, userInfo -> handleUserInfo((UserInfo) userInfo));
+        viewModel.getUserInfo().observe(this, userInfo -> handleUserInfo(userInfo));
 
-        viewModel.getLoadingState().observe(this, b -> onLoadingChanged((Boolean) b));
+        viewModel.getLoadingState().observe(this, b -> onLoadingChanged(b));
         AppMethodBeat.o(412);
     }
 
@@ -218,7 +218,7 @@ public class PerfectUserInfoActivity extends UniverseBaseActivity implements
         Observable.combineLatest(
                 RxTextView.textChanges(perfectName),
                 RxTextView.textChanges(perfectBirthday), (name, binthday) -> {
-                    return isFormValid((CharSequence) name,(CharSequence) binthday);
+                    return isFormValid(name,binthday);
                 }).subscribe(new SimpleObserver() {
             @Override
             public void onNext(Object o) {

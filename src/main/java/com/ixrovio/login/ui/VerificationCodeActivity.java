@@ -137,7 +137,7 @@ public class VerificationCodeActivity extends UniverseBaseActivity implements Ac
         super.initData();
 
         luxToolbar.addItem(new ToolbarItem(1, R.string.llux_xe6af)
-                .setClickListener(v -> onNavigationClick((View) v)));
+                .setClickListener(v -> onNavigationClick(v)));
 
         // Extras must be read before the phone hint and code listener use them. codeViewModel is
         // only assigned in observeViewModels, so that must run before startCountDown.
