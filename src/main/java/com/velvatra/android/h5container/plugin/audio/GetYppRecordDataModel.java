@@ -27,7 +27,7 @@ public class GetYppRecordDataModel implements Serializable {
     public static GetYppRecordDataModel objectFromData(String str) {
         AppMethodBeat.i(898);
         // Gson returns null for null or empty input and throws on malformed JSON.
-        GetYppRecordDataModel objectFromData = (GetYppRecordDataModel) new Gson().fromJson(str, GetYppRecordDataModel.class);
+        GetYppRecordDataModel objectFromData = new Gson().fromJson(str, GetYppRecordDataModel.class);
         AppMethodBeat.o(898);
         return objectFromData;
     }
