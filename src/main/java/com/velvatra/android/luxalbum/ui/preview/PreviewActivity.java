@@ -586,7 +586,7 @@ public class PreviewActivity extends BaseAppCompatActivity implements OnFragment
         selectAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                AlbumItem albumItem = (AlbumItem) selectAdapter.getItem(position);
+                AlbumItem albumItem = selectAdapter.getItem(position);
                 // Looks in the pager items and falls back to the album list when the pager is
                 // empty. Items are matched with indexOf, so AlbumItem equality decides the result.
                 List<AlbumItem> items = contentAdapter.getItems();
@@ -768,7 +768,7 @@ public class PreviewActivity extends BaseAppCompatActivity implements OnFragment
         if (!ListUtils.isEmpty(list)) {
             int index = list.indexOf(selectItem);
             if (index > -1) {
-                AlbumItem album = (AlbumItem) selectAdapter.getItem(index);
+                AlbumItem album = selectAdapter.getItem(index);
                 if (album != null) {
                     album.cropUri = cropUri;
                     selectAdapter.setSelectedItem(album);
