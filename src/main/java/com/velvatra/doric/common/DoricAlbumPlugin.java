@@ -96,7 +96,7 @@ public class DoricAlbumPlugin extends DoricJavaPlugin {
         this.promise = promise;
 
         int maxPickCount = object.a("maxPickCount").s().c();
-        float aspectRatio = (float) object.a("aspectRatio").s().d();
+        float aspectRatio = object.a("aspectRatio").s().d();
         boolean hideCamera = object.a("hideCamera").t().a();
         boolean hideRotate = object.a("hideRotate").t().a();
         //打开相册

@@ -66,7 +66,7 @@ public class DoricHybridRequestPlugin extends DoricJavaPlugin {
         if (TextUtils.isEmpty(hybridUA)) {
             final AsyncResult<String> asyncResult = new AsyncResult<>();
             // the user agent is read from a web view created on the UI thread
-            hybridUA = (String) getDoricContext().d().a(new Callable<String>() {
+            hybridUA = getDoricContext().d().a(new Callable<String>() {
                 @Override
                 public String call() throws Exception {
                     AppMethodBeat.i(18532);
