@@ -152,7 +152,7 @@ public class DoricLuxBannerViewNode extends ViewNode<LuxBanner> {
         JSValue jsValue = params.a("data");
         if (jsValue.q()) {
             List banners = Arrays.asList(jsValue.w().e());
-            ((LuxBanner) getView()).setData(banners);
+            getView().setData(banners);
 
         }
         promise.a();
@@ -171,7 +171,7 @@ public class DoricLuxBannerViewNode extends ViewNode<LuxBanner> {
     private void start() {
         Context activity = DoricUtils.c(getDoricContext().f());
         if (activity instanceof LifecycleOwner) {
-            ((LuxBanner) getView()).start(((LifecycleOwner) activity));
+            getView().start(((LifecycleOwner) activity));
         }
     }
 

@@ -244,7 +244,7 @@ public abstract class DoricLuxButtonNode extends ViewNode<LuxButton> {
             case "textSize":
                 if (!jsValue.m()) break;
                 // Unit 1 is COMPLEX_UNIT_SP, so the size is in sp.
-                view.setTextSize(1, (float) jsValue.s().d());
+                view.setTextSize(1, jsValue.s().d());
                 break;
             case "selected":
                 if (!jsValue.n()) break;
