@@ -44,7 +44,7 @@ public class P2PDBContactWrapper implements RecentContact {
         AppMethodBeat.i(3556);
         ContactUser contactUser = new ContactUser();
         try {
-            contactUser = (ContactUser) JSON.parseObject(sessionEntity.extension, ContactUser.class);
+            contactUser = JSON.parseObject(sessionEntity.extension, ContactUser.class);
         } catch (Exception e) {
             IMDBLogUtil.log("P2PDBContactWrapper get ContactUser", e.getMessage());
         }
@@ -210,7 +210,7 @@ public class P2PDBContactWrapper implements RecentContact {
             AppMethodBeat.o(3574);
             return null;
         }
-        JSONObject jsonObject = (JSONObject) JSON.parseObject(this.entity.extension, JSONObject.class);
+        JSONObject jsonObject = JSON.parseObject(this.entity.extension, JSONObject.class);
         AppMethodBeat.o(3574);
         return jsonObject;
     }
