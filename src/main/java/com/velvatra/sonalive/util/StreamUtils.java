@@ -68,7 +68,7 @@ public class StreamUtils {
         // result is 10 * log10(251) / 39.117 ≈ 0.61.
         final double avg = sum / buf.length / 2;
 
-        double decibel = 10 * (Math.log10((double) avg + 1)) / referenceLevel;
+        double decibel = 10 * (Math.log10(avg + 1)) / referenceLevel;
         return decibel;
     }
 
