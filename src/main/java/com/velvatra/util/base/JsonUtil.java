@@ -118,7 +118,7 @@ public class JsonUtil {
             AppMethodBeat.o(15942);
             return null;
         }
-        T result = (T) JSON.toJavaObject(json,clazz);
+        T result = JSON.toJavaObject(json,clazz);
         AppMethodBeat.o(15942);
         return result;
     }
