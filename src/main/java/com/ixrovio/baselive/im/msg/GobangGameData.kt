@@ -50,7 +50,7 @@ data class GobangGameData(var roomId: String? = "",
                             repeat(size) {
                                 // Each member is read with GobangMembers.CREATOR, which must
                                 // mirror its writeToParcel.
-                                this.add(GobangMembers.CREATOR.createFromParcel(parcel) as GobangMembers)
+                                this.add(GobangMembers.CREATOR.createFromParcel(parcel))
                             }
                         }
                     },
