@@ -235,7 +235,7 @@ class TutorialListActivity : UniverseBaseActivity() {
                 // recorded here because onPageSelected does not fire for it.
                 adapter?.playVideo()
                 (adapter?.getItem(adapter!!.position))?.let {
-                    viewModel.tutorialPlayCount((it as TutorialDetailDTO).tutorialId)
+                    viewModel.tutorialPlayCount(it.tutorialId)
                 }
                 AppMethodBeat.o(6866)
             }
