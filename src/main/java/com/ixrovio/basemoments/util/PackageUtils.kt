@@ -80,10 +80,10 @@ object PackageUtils {
             val o = map[key]
             s = when (o)
             {
-                is String -> o as String
+                is String -> o
                 is Int -> o.toString()
                 is Long -> o.toString()
-                is Boolean -> if (o as Boolean) "1" else "0"
+                is Boolean -> if (o) "1" else "0"
                 else -> ""
             }
         }
