@@ -49,11 +49,10 @@ class BeautyManager(context: Context, type: Int, cameraId: Int) {
     }
 
     /**
-     * Null when there is no renderer; the cast fails if the renderer is not an
-     * OnBeautyControlListener.
+     * Null when there is no renderer.
      */
     val beautyControlListener: OnBeautyControlListener?
-        get() = renderer as OnBeautyControlListener?
+        get() = renderer
 
     /**
      * 前后置切换时销毁渲染器
