@@ -269,7 +269,7 @@ class GiftRewardPanel : BaseDialogFragment() {
             override fun onItemClick(parent: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
                 // Items may be null and are ignored; tapping the already selected gift skips the
                 // redraw.
-                val selectId = (adapter.getItem(position) as GiftCellData?)?.giftId ?:return
+                val selectId = adapter.getItem(position)?.giftId ?:return
                 if (selectId == selectedGift?.giftId) {
                     return
                 }
