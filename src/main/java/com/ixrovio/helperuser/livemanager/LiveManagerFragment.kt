@@ -108,7 +108,7 @@ class LiveManagerFragment : BaseFragment() {
      */
     private fun setupLoadingView() {
         AppMethodBeat.i(18407);
-        loadingStateView = DefaultLoadingView(context) as LoadingView
+        loadingStateView = DefaultLoadingView(context)
         loadingStateView.setRetryHandler(object : DataRetryHandler {
             override fun doDataRetry() {
                 AppMethodBeat.i(17846);
