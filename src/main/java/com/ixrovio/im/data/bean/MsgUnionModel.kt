@@ -103,7 +103,7 @@ data class MsgUnionModel(
     private constructor(parcel: Parcel) : this(
         parcel.readString(),
         parcel.readInt(),
-        if (parcel.readInt() != 0) UnionPattern.CREATOR.createFromParcel(parcel) as UnionPattern else null,
+        if (parcel.readInt() != 0) UnionPattern.CREATOR.createFromParcel(parcel) else null,
         parcel.readInt() != 0,
         parcel.readString(),
         readData(parcel)
