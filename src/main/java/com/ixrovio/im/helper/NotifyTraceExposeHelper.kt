@@ -45,7 +45,7 @@ class NotifyTraceExposeHelper(recyclerView: RecyclerView, systemAdapter: SystemN
         for (pos in positions) {
             // A position of -1 has no adapter row, so it is skipped.
             if (pos != -1) {
-                val item: NoticeBaseInfo? = adapter?.getItem(pos) as NoticeBaseInfo?
+                val item: NoticeBaseInfo? = adapter?.getItem(pos)
                 if (item != null) {
                     // The flag lives on the item itself. An item is reported once even if it
                     // scrolls into view again, unless the item is replaced.
