@@ -561,7 +561,7 @@ class LiveRoomActivity: SwipeActivity(), IKeyboardBridge {
             if (directBackUrl != null && !TextUtils.isEmpty(directBackUrl)) {
                 ARouter
                     .getInstance()
-                    .build(directBackUrl as String)
+                    .build(directBackUrl)
                     .navigation()
             }
         }
