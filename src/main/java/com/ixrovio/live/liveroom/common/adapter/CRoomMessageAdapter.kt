@@ -21,12 +21,11 @@ class CRoomMessageAdapter : BaseMultiItemQuickAdapter<CRoomMessage, BaseViewHold
     }
 
     /**
-     * The cast assumes every holder here is a BaseViewHolder and throws otherwise. Routing through
-     * recycleHolder also hands the item view to MemLeakUtil.
+     * Routing through recycleHolder also hands the item view to MemLeakUtil.
      */
     override fun onViewRecycled(holder: BaseViewHolder) {
         AppMethodBeat.i(34542);
-        recycleHolder(holder as BaseViewHolder)
+        recycleHolder(holder)
         AppMethodBeat.o(34542);
     }
 
