@@ -28,7 +28,7 @@ data class AccompanyCutInBean(val rewardResult: GiftRewardResult?) : Parcelable 
             // after it, so the flag must stay ahead of them on both sides.
             val result = AccompanyCutInBean(
                 parcel.readInt().let {
-                    if (it == 0) null else GiftRewardResult.CREATOR.createFromParcel(parcel) as GiftRewardResult
+                    if (it == 0) null else GiftRewardResult.CREATOR.createFromParcel(parcel)
                 }
             )
             AppMethodBeat.o(23687)

@@ -84,11 +84,11 @@ data class AccompanyInfoBean(
                 parcel.readInt(),
                 parcel.readInt(),
                 parcel.readInt() != 0,
-                if (parcel.readInt() != 0) AccompanyGameInfoBean.CREATOR.createFromParcel(parcel) as AccompanyGameInfoBean else null,
+                if (parcel.readInt() != 0) AccompanyGameInfoBean.CREATOR.createFromParcel(parcel) else null,
                 if (parcel.readInt() != 0) {
                     // A count of 0 gives an empty array, which stays distinct from the null case.
                     val size = parcel.readInt()
-                    Array(size) { AccompanySeatInfoBean.CREATOR.createFromParcel(parcel) as AccompanySeatInfoBean }
+                    Array(size) { AccompanySeatInfoBean.CREATOR.createFromParcel(parcel) }
                 } else null,
                 parcel.readInt() != 0,
                 parcel.readInt() != 0,

@@ -100,7 +100,7 @@ data class AccompanyQueueBean(
                 parcel.readInt(),
                 parcel.readInt(),
                 if (parcel.readInt() != 0)
-                    AccompanyGiftInfoBean.CREATOR.createFromParcel(parcel) as AccompanyGiftInfoBean
+                    AccompanyGiftInfoBean.CREATOR.createFromParcel(parcel)
                 else null
             )
             AppMethodBeat.o(24165)

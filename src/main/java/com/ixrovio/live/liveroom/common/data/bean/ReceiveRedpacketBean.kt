@@ -17,7 +17,7 @@ data class ReceiveRedpacketBean(
         val CREATOR = object : Parcelable.Creator<ReceiveRedpacketBean> {
             override fun createFromParcel(parcel: Parcel): ReceiveRedpacketBean {
                 AppMethodBeat.i(39317)
-                val result = ReceiveRedpacketBean(RedPacketInfoBean.CREATOR.createFromParcel(parcel) as RedPacketInfoBean)
+                val result = ReceiveRedpacketBean(RedPacketInfoBean.CREATOR.createFromParcel(parcel))
                 AppMethodBeat.o(39317)
                 return result
             }

@@ -160,10 +160,10 @@ data class RoomInfo(
                 val guestName = parcel.readString()
                 val isAdmin = parcel.readInt() != 0
                 // The flag int is consumed first, and the value int is read only when the flag is
-                // non-zero, matching the writer. The cast gives the branch the type Boolean?.
-                val newAccompany = if (parcel.readInt() != 0) parcel.readInt() != 0 else null as Boolean?
+                // non-zero, matching the writer.
+                val newAccompany = if (parcel.readInt() != 0) parcel.readInt() != 0 else null
                 val isSuperAdmin =
-                    if (parcel.readInt() != 0) parcel.readInt() != 0 else null as Boolean?
+                    if (parcel.readInt() != 0) parcel.readInt() != 0 else null
                 var labelList: ArrayList<UserLabel>? = null
                 if (parcel.readInt() != 0) {
                     val size = parcel.readInt()

@@ -35,7 +35,7 @@ data class XRayRewardResult(val success: Boolean, val toothNo: Int, val rewardRe
       val xRayRewardResult = XRayRewardResult(
         parcel.readInt() != 0,
         parcel.readInt(),
-        if (parcel.readInt() != 0) GiftRewardResult.CREATOR.createFromParcel(parcel) as GiftRewardResult else null
+        if (parcel.readInt() != 0) GiftRewardResult.CREATOR.createFromParcel(parcel) else null
       )
       AppMethodBeat.o(40165)
       return xRayRewardResult
