@@ -18,10 +18,10 @@ object GobangNotReadyStatusSetter : Setter<GameStatus> {
 
     private fun markGobangNotReady(oldModel: GameStatus?): GameStatus? {
         AppMethodBeat.i(42091);
-        (oldModel as? GameStatus)?.apply {
+        oldModel?.apply {
             isGobanging = true
         }
-        (oldModel as? GameStatus)?.apply {
+        oldModel?.apply {
             iAmPlaying = false
         }
         AppMethodBeat.o(42091);

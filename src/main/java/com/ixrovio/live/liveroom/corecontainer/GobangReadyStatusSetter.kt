@@ -18,10 +18,10 @@ object GobangReadyStatusSetter : Setter<GameStatus> {
 
     private fun markGobangReady(oldModel: GameStatus?): GameStatus? {
         AppMethodBeat.i(42088);
-        (oldModel as? GameStatus)?.apply {
+        oldModel?.apply {
             isGobanging = true
         }
-        (oldModel as? GameStatus)?.apply {
+        oldModel?.apply {
             iAmPlaying = true
         }
         AppMethodBeat.o(42088);

@@ -18,7 +18,7 @@ object VoiceLinkSetter : Setter<V_AudioLink> {
 
     private fun enableAudioLink(oldModel: V_AudioLink?): V_AudioLink? {
         AppMethodBeat.i(42085);
-        (oldModel as? V_AudioLink)?.apply {
+        oldModel?.apply {
             isLinking = true
         }
         AppMethodBeat.o(42085);
