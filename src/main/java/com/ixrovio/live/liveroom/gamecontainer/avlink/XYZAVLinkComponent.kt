@@ -374,11 +374,11 @@ class XYZAVLinkComponent : BaseComponent() {
                     "PK" -> if (liveType.isVideo) {
                         header = VideoLinkPkHeader((linkView as View).context)
                         footer = VideoLinkPKFooter((linkView as View).context)
-                        (header as VideoLinkPkHeader).setFooter(footer as VideoLinkPKFooter?)
+                        header.setFooter(footer as VideoLinkPKFooter?)
                     } else {
                         header = VideoLinkPkHeader((linkView as View).context)
                         footer = VideoLinkPKFooter((linkView as View).context)
-                        (header as VideoLinkPkHeader).setFooter(footer as VideoLinkPKFooter?)
+                        header.setFooter(footer as VideoLinkPKFooter?)
                     }
                     "SHARK" -> if (liveType.isVideo) {
                         header = VideoLinkSharkHeader((linkView as View).context).apply {
@@ -392,7 +392,7 @@ class XYZAVLinkComponent : BaseComponent() {
                             }
                         }
                         businessPopup = AVLinkSharkPopup(popup.context)
-                        (header as VideoLinkSharkHeader).also {
+                        header.also {
                             it.setFooter(footer as AVLinkSharkFooter)
                             it.setPopup(businessPopup as AVLinkSharkPopup)
                         }
@@ -408,9 +408,9 @@ class XYZAVLinkComponent : BaseComponent() {
                             }
                         }
                         businessPopup = AVLinkSharkPopup(popup.context)
-                        (header as AudioLinkSharkHeader).also {
+                        header.also {
                             it.setFooter(footer as AVLinkSharkFooter)
-                            it.setPopup(businessPopup as AVLinkSharkPopup)
+                            it.setPopup(businessPopup)
                         }
                     }
                     "TOPIC" -> if (liveType.isVideo) {
