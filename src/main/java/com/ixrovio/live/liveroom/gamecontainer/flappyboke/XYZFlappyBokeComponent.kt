@@ -1,6 +1,5 @@
 package com.ixrovio.live.liveroom.gamecontainer.flappyboke
 
-import android.app.Activity
 import android.view.View
 import android.view.ViewStub
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -177,7 +176,7 @@ class XYZFlappyBokeComponent : BaseComponent(), GameObserver {
         flappyBokeView = getView<ViewStub>(R.id.flappyBokeStub)?.inflate() as FlappyBokeGameView?
         val lifecycleActivity  = AppLifecycleManager.getInstance().allActivities.find {
             it.javaClass.simpleName == "LiveRoomActivity"
-        } as Activity?
+        }
         if (lifecycleActivity is FragmentActivity) {
             flappyBokeView?.bind(lifecycleActivity.supportFragmentManager, object : FlappyBokeGameCallback {
                 override fun onStateChanged(isNewTopic: Boolean) {
