@@ -22,8 +22,7 @@ class GiftLevelTipManager {
     private var selectedGiftId: Int? = null
 
     private fun bindLevelView(view: GiftLevelView) {
-        // The cast throws if the inflated view does not implement GiftLevelObserver.
-        observer = view as GiftLevelObserver
+        observer = view
     }
 
     fun inflateLevelView(levelStub: ViewStub) {
