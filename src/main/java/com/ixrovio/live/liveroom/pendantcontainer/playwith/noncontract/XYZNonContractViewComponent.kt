@@ -3,7 +3,6 @@ package com.ixrovio.live.liveroom.pendantcontainer.playwith.noncontract
 import android.content.Context
 import android.content.pm.PackageManager
 import android.graphics.drawable.BitmapDrawable
-import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -281,7 +280,7 @@ class XYZNonContractViewComponent : BaseComponent() {
                 val nineBuilder = NinePatchBuilder(EnvironmentService.getInstance().context.resources, resizeBitmap)
                 nineBuilder.setStretchX(1)
                 nineBuilder.setStretchY(1)
-                ivPlayWithBg?.background = nineBuilder.build() as Drawable
+                ivPlayWithBg?.background = nineBuilder.build()
             }
         }
         // The portrait panel is visible only when it should be shown and the screen is vertical.
@@ -359,7 +358,7 @@ class XYZNonContractViewComponent : BaseComponent() {
                         val nineBuilder = NinePatchBuilder(EnvironmentService.getInstance().context.resources, resizeBitmap)
                         nineBuilder.setStretchX(1)
                 nineBuilder.setStretchY(1)
-                        ivPlayWithBg?.background = nineBuilder.build() as Drawable
+                        ivPlayWithBg?.background = nineBuilder.build()
                     }
                 }
                 AppMethodBeat.o(49837)
