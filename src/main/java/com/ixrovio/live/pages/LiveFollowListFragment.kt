@@ -147,7 +147,7 @@ class LiveFollowListFragment : BaseLivePageFragment(), AccountListener {
         val start = getLayoutManager()?.findFirstVisibleItemPosition() ?: 0
         val end = getLayoutManager()?.findLastVisibleItemPosition() ?: 0
         for (position in start..end) {
-            val item = getHomeAdapter()?.getItem(position) as HomeItemInfo?
+            val item = getHomeAdapter()?.getItem(position)
             item?.let { traceExpose(position, it.roomInfo) }
         }
     }
@@ -202,7 +202,7 @@ class LiveFollowListFragment : BaseLivePageFragment(), AccountListener {
             })
             model.liveCountData?.observe(this, object : Observer<Int> {
                 override fun onChanged(pendingPosition: Int) {
-                    val item = getHomeAdapter()?.getItem(pendingPosition) as HomeItemInfo?
+                    val item = getHomeAdapter()?.getItem(pendingPosition)
                     this@LiveFollowListFragment.pendingPosition = pendingPosition
                     // 上报对应直播间的一级分类
                     YppTracker.trackPage("ElementId-HAA4F6H3", "PageId-ac26d620-ff00-11e9-b903-5fa2219ab13d", "topCategory_id", item?.roomInfo?.topCategoryId)
@@ -233,7 +233,7 @@ class LiveFollowListFragment : BaseLivePageFragment(), AccountListener {
 
     override fun setupListeners() {
         val position = getLayoutManager()?.findFirstVisibleItemPosition() ?: 0
-        val item = getHomeAdapter()?.getItem(position) as HomeItemInfo?
+        val item = getHomeAdapter()?.getItem(position)
         val roomInfo = item?.roomInfo ?: return
         if (roomInfo === lastScrollExposed) return
         lastScrollExposed = roomInfo
