@@ -30,7 +30,7 @@ data class AllEmoticonEntity(
                 while (size != 0) {
                     list.add(
                         if (parcel.readInt() != 0)
-                            SimpleEmoticonsInfo.CREATOR.createFromParcel(parcel) as SimpleEmoticonsInfo
+                            SimpleEmoticonsInfo.CREATOR.createFromParcel(parcel)
                         else null
                     )
                     size--
