@@ -25,6 +25,6 @@ data class TagPlaceholder(
                 it.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
-        } as Spannable
+        }
     }
 }
