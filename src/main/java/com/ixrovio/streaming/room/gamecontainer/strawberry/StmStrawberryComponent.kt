@@ -91,8 +91,8 @@ class StmStrawberryComponent : StmComponent(), StrawberryObserver {
                 dissmissFaceEditDialog()
                 // A fee of "0" is never forwarded to the play panel. The edit panel is dismissed
                 // either way.
-                if ((event as LiveEvent.StrawberryFeeEvent).fee != "0") {
-                    facePlayDialog?.updateFee((event as LiveEvent.StrawberryFeeEvent).fee)
+                if (event.fee != "0") {
+                    facePlayDialog?.updateFee(event.fee)
                 }
             }
         }
