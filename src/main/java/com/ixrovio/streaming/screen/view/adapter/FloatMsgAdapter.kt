@@ -54,7 +54,7 @@ class FloatMsgAdapter(data: List<AbsCRoomMessage>?) :
                 is CRoomLikeMessage ->
                     "喜欢了你"
                 is GiftCollectMessage -> {
-                    "赠送了${message.count * message.hitCount}个${(message as GiftCollectMessage).giftName}"
+                    "赠送了${message.count * message.hitCount}个${message.giftName}"
                 }
                 else -> ""
             }
