@@ -285,7 +285,7 @@ open class H5ViewPage(
                 } else {
                     activity?.let {
                         val drawable = APNGDrawable.fromAsset(it, H5Manager.getChannelName())
-                        drawable as? Animatable?
+                        drawable
                     }
                 }
             }
