@@ -193,7 +193,7 @@ class UiPlugin : H5SimplePlugin() {
             ACTION_UI_DISABLESWIPEBACK->{
                 //判断是否支持左滑隐藏
                if (h5Context.activity is H5Activity){
-                   (h5Context.activity as H5Activity).swipeBackDisabled =  (h5Event.params?.getBoolean("disabled")?:false) as Boolean
+                   (h5Context.activity as H5Activity).swipeBackDisabled =  h5Event.params?.getBoolean("disabled")?:false
                    h5BridgeContext.sendBridgeResult(h5Event, ResponseData.EMPTY)
                }else{
                    // Code -1 tells the page that this activity cannot control swipe back.
