@@ -142,7 +142,7 @@ private fun String?.appendColor(arrayInit: IntArray?): IntArray? {
         // Trims characters <= ' ' from both ends: phase 0 advances start, phase 1 pulls end back.
         while (start <= end) {
             val valueToCheck = if (phase == 0) this[start] else this[end]
-            val isWhitespace = (valueToCheck as Char) <= ' '
+            val isWhitespace = valueToCheck <= ' '
             when (phase) {
                 0 -> if (isWhitespace) { start++ } else { phase = 1 }
                 else -> if (!isWhitespace) break else end--
