@@ -151,7 +151,7 @@ class LuxSlidingToast private constructor(
                 LuxToast.show(LuxSlidingToast.javaClass.simpleName + " 的 parent 必须是 FrameLayout、CoordinatorLayout 或 ConstraintLayout")
             }
             // content 为整个布局，仅对其中的文本控件应用配置
-            val content = (parent as? ViewGroup)?.let {
+            val content = parent?.let {
                 // Passing parent with attachToRoot false only supplies matching layout params; the
                 // view is not added here.
                 LayoutInflater.from(it.context).inflate(R.layout.lux_sliding_toast_layout, parent, false)
