@@ -173,7 +173,7 @@ class SonaVideoComponent : VideoComponent() {
         if (pushStreamManager is VideoPushManager) {
             // Components can only be looked up through a video manager. Other stream types return
             // null.
-            return (pushStreamManager as VideoPushManager).findComponent<T>(clz) as T?
+            return (pushStreamManager as VideoPushManager).findComponent<T>(clz)
         }
         return null
     }

@@ -634,7 +634,7 @@ class VideoPushManager(target: SonaComponent) : BaseQiniuPushManager(target), Se
             videoLink = RTCVideoLinkFactory.createLink(context, data)
             videoLink?.setMicEnabled(acquire(OpenAECConfig::class.java)?.open ?: true)
             // Setting mediaDataDriver reroutes frames to the link in onDrawFrame and onAudioPrep.
-            mediaDataDriver = videoLink as MediaDataDriver?
+            mediaDataDriver = videoLink
 
             if (!isPushing()) {
                 resumeVideo()
