@@ -284,8 +284,7 @@ open class H5ViewPage(
                     ResourceUtil.getDrawable(R.drawable.page_loading) as? Animatable?
                 } else {
                     activity?.let {
-                        val drawable = APNGDrawable.fromAsset(it, H5Manager.getChannelName())
-                        drawable
+                        APNGDrawable.fromAsset(it, H5Manager.getChannelName())
                     }
                 }
             }
