@@ -168,7 +168,6 @@ class SonaVideoComponent : VideoComponent() {
         pushStreamManager?.setLinkCallback(callback)
     }
 
-    @Suppress("UNCHECKED_CAST")
     override fun <T : Any?> findComponent(clz: Class<out T>): T? {
         if (pushStreamManager is VideoPushManager) {
             // Components can only be looked up through a video manager. Other stream types return
