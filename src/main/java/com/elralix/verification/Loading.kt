@@ -1,5 +1,3 @@
-@file:JvmName("LoadingKt")
-
 package com.elralix.verification
 
 import android.app.Activity
