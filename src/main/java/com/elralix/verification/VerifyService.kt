@@ -241,10 +241,9 @@ object VerifyService {
                             if (fields.size >= 3) {
                                 // The traceId from the response body wins; the one passed in is
                                 // used when the body or its traceId is null.
-                                val response = data.data
                                 SMSVerifyActivity.start(
                                         activity,
-                                        response?.traceId ?: traceId,
+                                        data.data?.traceId ?: traceId,
                                         scene,
                                         fields[2],
                                         fields[1].parseLongOrDefault(),

@@ -125,10 +125,9 @@ public class DateUtil {
         c.add(Calendar.DAY_OF_MONTH, 1);
         // Parts are not zero-padded, so months and days below 10 appear as single digits, unlike
         // FORMAT_DATE.
-        String nextDatStr = c.get(Calendar.YEAR) + "-"
+        return c.get(Calendar.YEAR) + "-"
                 + (c.get(Calendar.MONTH) + 1) + "-"
                 + c.get(Calendar.DAY_OF_MONTH);
-        return nextDatStr;
     }
 
     public static boolean isSameWeek(String fromTime, String nowTime) {
