@@ -365,9 +365,7 @@ class DownloadManager private constructor() {
 
     private fun notifyRetryError(){
         AppMethodBeat.i(5901);
-        if(listener != null){
-            listener?.onError("下载失败，请退出重试")
-        }
+        listener?.onError("下载失败，请退出重试")
         AppMethodBeat.o(5901);
     }
     /**

@@ -57,9 +57,8 @@ class ScreenFragment : BaseFragment() {
                 // succeeds.
                 ChatRoomHelper.enterRoom(SonaSingleton.sonaRoom, { success: Boolean ->
                     if (success) {
-                        var args: Bundle? = arguments
                         var popupData: PopupData? = null
-                        args?.run {
+                        arguments?.run {
                             popupData = getParcelable<PopupData?>("beginShowDialog")
                         }
                         popupData?.apply {
