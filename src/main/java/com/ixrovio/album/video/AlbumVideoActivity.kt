@@ -89,7 +89,7 @@ class AlbumVideoActivity : BaseAppCompatActivity(), AlbumMediaCollection.AlbumMe
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         AppMethodBeat.i(33572);
         super.onActivityResult(requestCode, resultCode, data)
-        // Only an OK result for PreviewVideoActivity.requestCode (1003) is handled; anything else
+        // Only an OK result for PreviewVideoActivity.requestCode is handled; anything else
         // leaves this page open.
         if (resultCode == Activity.RESULT_OK && requestCode == PreviewVideoActivity.requestCode) {
             // An OK result must carry an intent, or !! throws here.

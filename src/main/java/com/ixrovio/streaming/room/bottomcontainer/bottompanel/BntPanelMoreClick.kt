@@ -13,7 +13,7 @@ internal class BntPanelMoreClick(private val panelItemClick: PanelItemClick?) :
         onClick(click)
     }
 
-    private fun onClick(it: Any) {
+    private fun onClick(click: Any) {
         panelItemClick?.onItemClick(ButtonType.MORE)
     }
 }

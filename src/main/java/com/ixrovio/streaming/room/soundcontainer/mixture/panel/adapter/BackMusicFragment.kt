@@ -224,12 +224,12 @@ class BackMusicFragment : BaseFragment() {
                                     // (true when the tab is unchanged) feeds the restart flag, and
                                     // it updates selectedTab, which onMusicSelected reads to pick
                                     // the list that highlights the new song.
-                                    val shouldRestart =
+                                    val tabUnchanged =
                                             this@BackMusicFragment.selectTab(
                                                     1)
                                     this@BackMusicFragment.setPlaylist(
                                             arrayList, backMusic,
-                                            shouldRestart)
+                                            tabUnchanged)
                                     this@BackMusicFragment.clearListsForTab(
                                             1)
                                     this@BackMusicFragment.reportPlay(
@@ -259,12 +259,12 @@ class BackMusicFragment : BaseFragment() {
                                 }
                                 listView?.bindData(backMusicResp.musicList) { backMusic, arrayList ->
                                     AppMethodBeat.i(43819)
-                                    val shouldRestart =
+                                    val tabUnchanged =
                                             this@BackMusicFragment.selectTab(
                                                     2)
                                     this@BackMusicFragment.setPlaylist(
                                             arrayList, backMusic,
-                                            shouldRestart)
+                                            tabUnchanged)
                                     this@BackMusicFragment.clearListsForTab(
                                             2)
                                     this@BackMusicFragment.reportPlay(
@@ -291,12 +291,12 @@ class BackMusicFragment : BaseFragment() {
                                 }
                                 listView?.bindData(backMusicResp.musicList) { backMusic, arrayList ->
                                     AppMethodBeat.i(43830)
-                                    val shouldRestart =
+                                    val tabUnchanged =
                                             this@BackMusicFragment.selectTab(
                                                     3)
                                     this@BackMusicFragment.setPlaylist(
                                             arrayList, backMusic,
-                                            shouldRestart)
+                                            tabUnchanged)
                                     this@BackMusicFragment.clearListsForTab(
                                             3)
                                     this@BackMusicFragment.reportPlay(
