@@ -158,10 +158,6 @@ public abstract class FrameAnimationDrawable extends Drawable implements Animata
         }
     }
 
-    public void addAnimationCallback(AnimationCallback callback) {
-        registerAnimationCallback(callback);
-    }
-
     @Override
     public boolean unregisterAnimationCallback(AnimationCallback callback) {
         return callbacks.remove(callback);

@@ -109,7 +109,7 @@ class AnchorPanelView @JvmOverloads constructor(
             // image so the view stops on an empty frame.
             animationDrawable = APNGDrawable.fromResource(context, R.raw.live_voice_playing).apply {
                 this.setLoopLimit(1)
-                this.addAnimationCallback(object : Animatable2Compat.AnimationCallback() {
+                this.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
                     override fun onAnimationEnd(drawable: Drawable?) {
                         AppMethodBeat.i(48934) //null.onAnimationEnd
                         findViewById<ImageView>(R.id.voice_playing).setImageDrawable(null)

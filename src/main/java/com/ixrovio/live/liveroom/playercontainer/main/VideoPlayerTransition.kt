@@ -55,7 +55,7 @@ class VideoPlayerTransition @JvmOverloads constructor(
      */
     fun showLoading(isLandscape: Boolean, avatar: String = "", name: String = "") {
         AppMethodBeat.i(50219)
-        // The previous drawable is passed to stop() and cleared from the image before the layout is
+        // The previous drawable is stopped and cleared from the image before the layout is
         // set up again.
         loadingDrawable?.stop()
         findViewById<ImageView>(R.id.ivVideoLoading).setImageDrawable(null)

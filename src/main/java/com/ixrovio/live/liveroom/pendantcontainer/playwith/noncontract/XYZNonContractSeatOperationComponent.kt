@@ -218,7 +218,7 @@ class XYZNonContractSeatOperationComponent : BaseComponent() {
                 if (startPlayAnimation == null) {
                     startPlayAnimation = APNGDrawable.fromResource(getContext(), R.raw.live_seat_start_play)
                     startPlayAnimation?.setLoopLimit(1)
-                    startPlayAnimation?.addAnimationCallback(object : Animatable2Compat.AnimationCallback() {
+                    startPlayAnimation?.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
                         override fun onAnimationEnd(drawable: Drawable?) {
                             ivStartPlay?.setImageDrawable(null)
                         }
