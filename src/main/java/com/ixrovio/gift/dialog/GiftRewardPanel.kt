@@ -87,7 +87,7 @@ class GiftRewardPanel : BaseDialogFragment() {
     private fun openRecharge() {
         val accountService = AccountService.getInstance()
         YppTracker.trackEvent("ElementId-88GA59G3", "user_id",
-            accountService.token)
+            accountService.uid)
         ARouter.getInstance().build("/recharge/entry")
             .navigation()
     }
