@@ -108,7 +108,7 @@ class GiftRewardPanel : BaseDialogFragment() {
             if (!isClickAllowed()) return@setOnClickListener
             val accountService = AccountService.getInstance()
             YppTracker.trackEvent("ElementId-4BEEGEB9", "user_id",
-                accountService.token)
+                accountService.uid)
             sendReward()
         }
     }

@@ -9,13 +9,18 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ixrovio.backendstub.BackendState
 import com.ixrovio.backendstub.BackendStub
 import com.ixrovio.gift.R
+import com.ixrovio.helper.container.init.TestApp
 import com.ixrovio.helper.container.init.TestApp.waitUntil
+import com.ixrovio.helper.container.init.TrackerInit
 import com.ixrovio.helper.container.init.YppRouterInit
 import com.ixrovio.lux.widget.dialog.BalanceTipDialog
+import com.velvatra.accountservice.AccountService
 import com.velvatra.commonlib.utils.CommonModule
 import com.velvatra.lux.Lux
 import com.velvatra.util.app.AppLifecycleManager
+import com.velvatra.yppanalytic.sdk.utils.Constant
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -72,6 +77,29 @@ class GiftRewardPanelTest {
         shadowOf(Looper.getMainLooper()).idle()
         val tip = panel.childFragmentManager.fragments.filterIsInstance<BalanceTipDialog>().single()
         assertEquals("$before", tip.requireView().findViewById<TextView>(R.id.tvGeneralDiamond).text.toString())
+    }
+
+    @Test
+    fun theSendClickReachesTheCollectorWithTheAccountsUserId() {
+        TrackerInit().init(TestApp.start())
+        AccountService.getInstance().update(org.json.JSONObject().put("userId", sender.userId))
+        // Each click is uploaded at once rather than in batches.
+        val batchSize = Constant.MIN_BATCH_SIZE
+        val queueSize = Constant.MAX_RETRY
+        Constant.MIN_BATCH_SIZE = 1
+        Constant.MAX_RETRY = 1
+        try {
+            val view = openPanel().requireView()
+            view.findViewById<View>(R.id.btnRewardSend).performClick()
+            val collected = state.collected
+            assertTrue(waitUntil { synchronized(collected) { collected.any { it.get("elementId")?.asString == "ElementId-4BEEGEB9" &&
+                    it.get("args")?.asString.orEmpty().contains("user_id=${sender.userId}") } } })
+        } finally {
+            Constant.MIN_BATCH_SIZE = batchSize
+            Constant.MAX_RETRY = queueSize
+            AccountService.getInstance().update(org.json.JSONObject().put("userId", ""))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
     }
 
     @Test
