@@ -148,7 +148,7 @@ class ChatSendInputView @JvmOverloads constructor(
             ) {
                 tvNobilitySwitch.visibility = View.VISIBLE
                 val pageMap = ArrayMap<String, String>()
-                pageMap.put("userId", AccountService.getInstance().token)
+                pageMap.put("userId", AccountService.getInstance().uid)
                 val noble = Provider.INSTANCE.acquire(AccountInfo::class.java)?.noble
                 // Users without noble data are reported as level 0.
                 pageMap.put("nobleLevel", noble?.level?.toString() ?: "0")
