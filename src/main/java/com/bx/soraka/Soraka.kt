@@ -149,18 +149,18 @@ object Soraka {
     fun getApmUrl(): String {
         val env = EnvironmentService.getInstance()
         return if (env.isReleaseMode) {
-            TEST_APM_URL
-        } else {
             APM_URL
+        } else {
+            TEST_APM_URL
         }
     }
 
     fun getContentUrl(): String {
         val env = EnvironmentService.getInstance()
         return if (env.isReleaseMode) {
-            TEST_CONTENT_URL
-        } else {
             CONTENT_URL
+        } else {
+            TEST_CONTENT_URL
         }
     }
 
