@@ -8,7 +8,7 @@ import com.velvatra.android.h5container.core.H5Event
 import com.velvatra.android.h5container.core.H5EventFilter
 import com.velvatra.android.h5container.plugin.H5SimplePlugin
 import com.velvatra.android.h5container.web.H5BridgeContext
-import com.velvatra.environment.EnvironmentService
+import com.velvatra.util.base.AppUtil
 
 /**
  * 版本号获取
@@ -29,8 +29,7 @@ class XxqVersionMsgPlugin : H5SimplePlugin() {
         if (TextUtils.equals(ACTION_VERSION_NAME, h5Event?.action)) {
             val jsonObject = JSONObject()
             try {
-                // The key is "version", but the value is the environment name.
-                jsonObject["version"] = EnvironmentService.getInstance().envName
+                jsonObject["version"] = AppUtil.getVersionName()
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
