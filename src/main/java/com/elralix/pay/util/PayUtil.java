@@ -83,7 +83,7 @@ public class PayUtil {
     /**
      * 轮询次数，也用于计算剩余时间
      */
-    private static int pollIntervalSeconds = 2;
+    private static int pollIntervalSeconds = 30;
 
     /**
      * 调起支付后开启轮询，每3秒请求后台支付结果，剩余时间不大于0时支付超时
@@ -102,9 +102,9 @@ public class PayUtil {
         loadingDialog = LuxToast.showDefaultLoadingToast(activity);
         loadingDialog.show();
 
-        // intervalRange(0, 2, 0, 3, SECONDS) emits 0 at once and 1 after 3 seconds. The lambda
-        // maps these to 2 and -1, so one query runs right away and the second tick reaches the
-        // timeout branch.
+        // intervalRange(0, 30, 0, 3, SECONDS) emits 0 at once and then one value every 3 seconds.
+        // The lambda maps these to 30, 27, ... 3, so a query runs on each of the first ten ticks,
+        // and the tick after 30 seconds maps to 0 and reaches the timeout branch.
         resultDisposables.add(Flowable.intervalRange(0, pollIntervalSeconds, 0, 3, TimeUnit.SECONDS)
                 .map(l -> pollIntervalSeconds - l * 3)
                 .observeOn(AndroidSchedulers.mainThread())

@@ -2,6 +2,9 @@ package com.elralix.pay.reposity
 
 import android.app.Activity
 import com.elralix.net.exception.ApiException
+import com.elralix.pay.entity.PayRequestModel
+import com.elralix.pay.listener.IPayResultListener
+import com.elralix.pay.util.PayUtil
 import com.google.gson.JsonParser
 import com.ixrovio.backendstub.BackendStub
 import com.ixrovio.helper.container.init.TestApp
@@ -39,6 +42,27 @@ class PayApiTest {
 
         val unknown = await(PayApi.queryPayOrder("P0")).errors().single() as ApiException
         assertEquals("9000", unknown.code)
+    }
+
+    @Test
+    fun payResultPollIsStillWaitingOnAnUnpaidOrderAfterFiveSeconds() {
+        TestApp.signInNew("slow payer")
+        val order = BackendStub.state.dispatch("POST", "recharge/v1/recharge", emptyMap(),
+            JsonParser.parseString("""{"payAmount":6,"payChannel":"ALIPAY"}""").asJsonObject, emptyMap()) as Map<*, *>
+        val payer = Robolectric.buildActivity(Activity::class.java).setup()
+        val results = ArrayList<String>()
+        PayUtil.startPay(payer.get(), PayRequestModel.Builder().setOrder(true).setPayId(order["payNo"] as String).build(), object : IPayResultListener {
+            override fun onPaySuccess() { results.add("success") }
+            override fun onPayFailure() { results.add("failure") }
+            override fun onPayCancel() { results.add("cancel") }
+            override fun onTimeout() { results.add("timeout") }
+        })
+
+        val started = System.nanoTime()
+        TestApp.waitUntil { results.isNotEmpty() || System.nanoTime() - started > 5_000_000_000L }
+        PayUtil.release()
+        payer.destroy()
+        assertEquals(emptyList<String>(), results)
     }
 
     @Test
