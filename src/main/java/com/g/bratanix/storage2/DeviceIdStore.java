@@ -66,7 +66,9 @@ public class DeviceIdStore {
     public synchronized DeviceInfo2 getDeviceInfo() {
         AppMethodBeat.i(25603);
         try {
-            deviceInfo = DeviceInfoFactory.createDeviceInfo(context);
+            if (deviceInfo == null) {
+                deviceInfo = DeviceInfoFactory.createDeviceInfo(context);
+            }
         } catch (Throwable t) {
             Logger2.logError(t);
             deviceInfo = new DeviceInfo2();
@@ -157,7 +159,7 @@ public class DeviceIdStore {
         return readValue;
     }
 
-    public void setExtra(String extra) {
+    public synchronized void setExtra(String extra) {
         AppMethodBeat.i(25612);
         if (deviceInfo != null) {
             deviceInfo.setExtra(extra);
