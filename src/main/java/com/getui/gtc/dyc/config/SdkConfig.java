@@ -21,8 +21,8 @@ public class SdkConfig {
         this.appKey = builder.appKey;
         this.appSecret = builder.appSecret;
         this.fileName = builder.fileName;
-        this.serverAddress = builder.token;
-        this.token = builder.serverAddress;
+        this.serverAddress = builder.serverAddress;
+        this.token = builder.token;
         this.interval = builder.interval;
         this.listener = builder.listener;
         AppMethodBeat.o(36280);
