@@ -125,16 +125,18 @@ class P2PChatFragment : UniverseBaseFragment(),
             if (visibleFrameHeight == 0) {
                 visibleFrameHeight = newVisibleFrameHeight
             }
-            // heightDiff is the change between two consecutive layout passes, not the full
-            // keyboard height. Opening a keyboard that shrinks the frame from 2200 to 1400 gives
-            // 800, and closing it gives 800 again because of the abs.
+            // heightDiff is measured against the last frame seen with the keyboard closed, so it is
+            // the full keyboard height. Opening a keyboard that shrinks the frame from 2200 to 1400
+            // gives 800, and a suggestion bar that then takes it to 1300 gives 900, not 100.
             val heightDiff = Math.abs(newVisibleFrameHeight - visibleFrameHeight)
-            visibleFrameHeight = newVisibleFrameHeight
+            if (screenHeight - newVisibleFrameHeight <= 350) {
+                visibleFrameHeight = newVisibleFrameHeight
+            }
 
             // The panel is resized only while the frame is more than 350 px shorter than the
             // screen. For example, a 2400 screen with a 1500 frame differs by 900, so it
-            // qualifies. A pass with an unchanged frame passes a diff of 0, which
-            // setEmoticonPanelHeight ignores.
+            // qualifies. Each pass while the keyboard stays open passes its height again, which
+            // setEmoticonPanelHeight does not re-apply when unchanged.
             if (screenHeight - newVisibleFrameHeight > 350) {
                 setEmoticonPanelHeight(heightDiff)
                 Log.i(
@@ -148,11 +150,14 @@ class P2PChatFragment : UniverseBaseFragment(),
     }
 
     private fun setEmoticonPanelHeight(keyboardHeight: Int) {
-        // A zero or negative diff keeps the last measured height, so repeated layout passes with
-        // no frame change do not collapse the panel.
+        // A zero or negative diff keeps the last measured height, so a baseline taken with the
+        // keyboard already open does not collapse the panel.
         if (keyboardHeight <= 0) return
         this.keyboardHeight = keyboardHeight
         val clEmoticonLayoutParams = view?.findViewById<ConstraintLayout>(R.id.clEmoticon)?.layoutParams
+        // An unchanged height is not assigned again: re-assigning the params requests a layout,
+        // whose pass would call this again.
+        if (clEmoticonLayoutParams?.height == keyboardHeight) return
         clEmoticonLayoutParams?.height = keyboardHeight
         val tvSpaceLayoutParams = view?.findViewById<TextView>(R.id.tvSpace)?.layoutParams
         tvSpaceLayoutParams?.height = keyboardHeight
