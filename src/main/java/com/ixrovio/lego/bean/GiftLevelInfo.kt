@@ -3,6 +3,7 @@ package com.ixrovio.lego.bean
 import android.os.Parcel
 import android.os.Parcelable
 import com.bx.soraka.trace.core.AppMethodBeat
+import java.io.Serializable
 
 data class GiftLevelInfo(
     /**
@@ -45,7 +46,7 @@ data class GiftLevelInfo(
      */
     var giftGradeCount: Int
 
-) : Parcelable {
+) : Parcelable, Serializable {
     companion object {
         @JvmField
         val CREATOR = object : Parcelable.Creator<GiftLevelInfo> {

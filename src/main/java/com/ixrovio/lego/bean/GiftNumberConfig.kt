@@ -4,12 +4,13 @@ import android.os.Parcel
 import android.os.Parcelable
 
 import com.bx.soraka.trace.core.AppMethodBeat
+import java.io.Serializable
 
 data class GiftNumberConfig(
         var number: Int?,
         var desc: String?,
         var fullServiceIcon: String = "",
-        var isSelected: Boolean) : Parcelable {
+        var isSelected: Boolean) : Parcelable, Serializable {
 
 
     class Creator : Parcelable.Creator<GiftNumberConfig> {
