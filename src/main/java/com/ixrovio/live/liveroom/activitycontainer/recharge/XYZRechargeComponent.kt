@@ -73,7 +73,7 @@ class XYZRechargeComponent : BaseComponent(), BalanceObserver, PayStateObserver 
             }
             actionRecharge(event)
         } else if (event is LiveEvent.RechargeHintEvent) {
-            RouterUtils.enterLiveRoom()
+            RouterUtils.navigateIfLoggedIn("/recharge/entry")
         }
         AppMethodBeat.o(31611);
     }

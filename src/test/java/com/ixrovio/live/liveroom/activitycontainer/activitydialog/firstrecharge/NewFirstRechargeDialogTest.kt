@@ -1,7 +1,11 @@
 package com.ixrovio.live.liveroom.activitycontainer.activitydialog.firstrecharge
 
+import android.app.Activity
 import android.view.View
 import android.widget.TextView
+import com.alibaba.android.arouter.facade.enums.RouteType
+import com.alibaba.android.arouter.facade.model.RouteMeta
+import com.alibaba.android.arouter.launcher.ARouter
 import com.ixrovio.baselive.livebus.LiveEvent
 import com.ixrovio.live.LiveTestRoom
 import com.ixrovio.live.R
@@ -18,7 +22,7 @@ import org.robolectric.shadows.ShadowToast
 
 /** The room's first-recharge offer shows the server's gears (each page its tier's reward tiles, the diamond tile naming its diamonds); paying the first by WeChat opens an order for its price, which the pay stand-in leaves unpaid: the user is told and the offer stays open.
  *  Back from the recharge page the room claims the gear's reward, which an unpaid recharge has not earned and a paid
- *  one shows with its tier. */
+ *  one shows with its tier. The room's recharge hint (a send short of diamonds) opens the recharge page. */
 @RunWith(RobolectricTestRunner::class)
 class NewFirstRechargeDialogTest {
 
@@ -95,5 +99,20 @@ class NewFirstRechargeDialogTest {
         room.state.firstRechargeGears.clear()
 
         assertEquals(true, tier)
+    }
+
+    @Test
+    fun theRechargeHintOpensTheRechargePage() {
+        val room = LiveTestRoom()
+        val page = room.open()
+        // The recharge page's module is not in the tree: a plain page stands in for its route.
+        ARouter.getInstance().addRouteGroup {
+            it["/recharge/entry"] = RouteMeta.build(RouteType.ACTIVITY, Activity::class.java, "/recharge/entry", "recharge", null, -1, Int.MIN_VALUE)
+        }
+        LiveHelper.postEvent(LiveEvent.RechargeHintEvent)
+        val opened = TestApp.nextStarted()
+        room.close(page)
+
+        assertEquals(Activity::class.java.name, opened?.component?.className)
     }
 }
