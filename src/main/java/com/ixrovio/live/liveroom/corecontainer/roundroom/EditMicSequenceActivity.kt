@@ -88,8 +88,9 @@ class  EditMicSequenceActivity:BaseAppCompatActivity(), MicSequenceTouchCallback
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        // A new launch replaces roomId and reloads the sequence on the existing view model.
+        // A new launch replaces roomId, hands it to the existing view model and reloads the sequence.
         roomId = intent?.getStringExtra("liveRoomId") ?: LiveRepository.getInstance().liveRoomId
+        viewModel.liveRoomId = roomId ?: LiveRepository.getInstance().liveRoomId
         viewModel.loadMicSequences()
     }
 

@@ -14,10 +14,10 @@ import com.velvatra.lux.widget.toast.LuxToast
 import org.apache.commons.lang3.math.NumberUtils
 
 /**
- * Holds the mic order for one room. After a successful remove or reorder, the list is fetched
- * again from the server rather than edited locally.
+ * Holds the mic order for the room in liveRoomId. After a successful remove or reorder, the list
+ * is fetched again from the server rather than edited locally.
  */
-class EditMicSequenceViewModel(application: Application, private val liveRoomId: String) : RxViewModel(application) {
+class EditMicSequenceViewModel(application: Application, var liveRoomId: String) : RxViewModel(application) {
     private val micSequences = MutableLiveData<List<LiveMicSequence>>()
 
     init {

@@ -20,7 +20,8 @@ import org.robolectric.RuntimeEnvironment
 
 /**
  * On the mic-order page the room's anchor drags a queued anchor up (the page's drag callbacks, as its touch helper
- * calls them): the round takes the new order when the drag ends. The head of the order stays where it is.
+ * calls them): the round takes the new order when the drag ends. The head of the order stays where it is. Opened
+ * again for another room, the kept page shows that room's order.
  */
 @RunWith(RobolectricTestRunner::class)
 class EditMicSequenceActivityTest {
@@ -47,6 +48,33 @@ class EditMicSequenceActivityTest {
 
             assertTrue(TestApp.waitUntil { synchronized(room.state) { room.state.roundQueues[room.roomId]?.toList() == listOf(ann, cid, bea) } })
             assertEquals(listOf(ann, cid, bea), shown())
+        } finally {
+            controller.destroy()
+            TestApp.signOut()
+        }
+    }
+
+    /** Opened again for another room while the page is kept, the page shows that room's mic order. */
+    @Test
+    fun reopenedForAnotherRoomShowsThatRoomsMicOrder() {
+        val room = LiveTestRoom()
+        val dee = room.state.newUser("Dee", null)
+        room.state.login(dee, null)
+        val other = (room.post("live/v2/room/create", """{"title":"Dee sings","liveType":0,"categoryId":2}""") as Map<*, *>)["liveRoomId"] as String
+        val (ann, bea) = listOf("Ann", "Bea").map { room.state.newUser(it, null).uid }
+        room.state.roundQueues[room.roomId] = linkedSetOf(ann)
+        room.state.roundQueues[other] = linkedSetOf(bea)
+        room.signIn(room.anchor)
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(app, EditMicSequenceActivity::class.java).putExtra("liveRoomId", room.roomId)
+        val controller = Robolectric.buildActivity(EditMicSequenceActivity::class.java, intent).setup()
+        try {
+            val list = controller.get().findViewById<RecyclerView>(R.id.rvSequence)
+            val shown = { (list.adapter as MicSequenceAdapter).data.map { it.uid } }
+            assertTrue(TestApp.waitUntil { shown() == listOf(ann) })
+
+            controller.newIntent(Intent(app, EditMicSequenceActivity::class.java).putExtra("liveRoomId", other))
+            assertTrue(TestApp.waitUntil { shown() == listOf(bea) })
         } finally {
             controller.destroy()
             TestApp.signOut()
