@@ -77,12 +77,12 @@ public class ListBannerView extends FrameLayout {
         pageCount = sourceData.size();
         currentPosition = 0;
 
-        // The adapter and the page listener are created only on the first call, so later calls
-        // never register the listener twice.
+        // The page listener is added only on the first call, so later calls never register it
+        // twice. Each call gets an adapter over its own list.
         if (adapter == null) {
-            adapter = new TopListAdapter(sourceData);
             this.viewPager.addPageChangeListener(pageChangeListener);
         }
+        adapter = new TopListAdapter(sourceData);
 
         this.viewPager.setAdapter(adapter);
         this.viewPager.setFocusable(true);
