@@ -129,20 +129,20 @@ class P2PChatFragment : UniverseBaseFragment(),
             // the full keyboard height. Opening a keyboard that shrinks the frame from 2200 to 1400
             // gives 800, and a suggestion bar that then takes it to 1300 gives 900, not 100.
             val heightDiff = Math.abs(newVisibleFrameHeight - visibleFrameHeight)
-            if (screenHeight - newVisibleFrameHeight <= 350) {
-                visibleFrameHeight = newVisibleFrameHeight
-            }
 
             // The panel is resized only while the frame is more than 350 px shorter than the
             // screen. For example, a 2400 screen with a 1500 frame differs by 900, so it
             // qualifies. Each pass while the keyboard stays open passes its height again, which
-            // setEmoticonPanelHeight does not re-apply when unchanged.
+            // setEmoticonPanelHeight does not re-apply when unchanged. Any other frame is one
+            // with the keyboard closed, and becomes the baseline.
             if (screenHeight - newVisibleFrameHeight > 350) {
                 setEmoticonPanelHeight(heightDiff)
                 Log.i(
                     "inputView",
                     "observerKeyBoard: $newVisibleFrameHeight---keyboardHeight: $heightDiff"
                 )
+            } else {
+                visibleFrameHeight = newVisibleFrameHeight
             }
         }
         contentFrame?.viewTreeObserver?.addOnGlobalLayoutListener(layoutListener)
