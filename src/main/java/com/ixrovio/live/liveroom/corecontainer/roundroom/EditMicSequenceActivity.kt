@@ -89,8 +89,9 @@ class  EditMicSequenceActivity:BaseAppCompatActivity(), MicSequenceTouchCallback
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         // A new launch replaces roomId, hands it to the existing view model and reloads the sequence.
-        roomId = intent?.getStringExtra("liveRoomId") ?: LiveRepository.getInstance().liveRoomId
-        viewModel.liveRoomId = roomId ?: LiveRepository.getInstance().liveRoomId
+        val newRoomId = intent?.getStringExtra("liveRoomId") ?: LiveRepository.getInstance().liveRoomId
+        roomId = newRoomId
+        viewModel.liveRoomId = newRoomId
         viewModel.loadMicSequences()
     }
 
