@@ -330,6 +330,8 @@ class HighLightView @JvmOverloads constructor(
             }
 
         messageAnimator?.apply {
+            // The set is reused: a listener left from an earlier swap would clear animating mid-swap.
+            removeAllListeners()
             addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationStart(animation: Animator?) {
                     AppMethodBeat.i(48371);

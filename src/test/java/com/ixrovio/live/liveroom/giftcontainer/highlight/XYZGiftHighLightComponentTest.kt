@@ -1,8 +1,11 @@
 package com.ixrovio.live.liveroom.giftcontainer.highlight
 
+import android.os.Looper
 import android.view.View
+import androidx.fragment.app.FragmentActivity
 import com.ixrovio.backendstub.BackendStub
 import com.ixrovio.baselive.LivePreference
+import com.ixrovio.baselive.im.msg.GiftHighLightMessage
 import com.ixrovio.helper.container.init.TestApp
 import com.ixrovio.live.LiveTestRoom
 import com.ixrovio.live.R
@@ -11,11 +14,15 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
+import java.util.concurrent.TimeUnit
 
 /** A gift highlight shows its gift over its background once both pictures are downloaded (none within a minute of
- *  entering the room), with its guide after three highlights seen; tapping the gift sends it to the anchor. */
+ *  entering the room), with its guide after three highlights seen; tapping the gift sends it to the anchor. Highlights
+ *  arriving while the strip slides in a new one wait for that slide. */
 @RunWith(RobolectricTestRunner::class)
 class XYZGiftHighLightComponentTest {
 
@@ -48,5 +55,33 @@ class XYZGiftHighLightComponentTest {
         ShadowChoreographer.setPaused(false)
 
         assertEquals(listOf(Triple(room.viewer.uid, room.anchor.uid, 1)), rewards.map { Triple(it.fromUid, it.toUid, it.giftId) })
+    }
+
+    @Test
+    fun aHighlightArrivingWhileTheStripSlidesInAnotherWaitsForIt() {
+        TestApp.start()
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val view = HighLightView(activity).also { activity.setContentView(it) }
+        val panel = view.findViewById<View>(R.id.flHighLightAnim)
+        ShadowChoreographer.setPaused(true)
+        val frames = { ms: Int -> repeat(ms / 16) { shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS) } }
+        // The strip enters (1.5 s) with the first highlight; each later one slides in over the strip (1.5 s), and one
+        // arriving during a slide waits for it.
+        view.showHighLight(GiftHighLightMessage())
+        frames(2000)
+        view.showHighLight(GiftHighLightMessage())
+        frames(500)
+        view.showHighLight(GiftHighLightMessage())
+        frames(1500)
+        view.showHighLight(GiftHighLightMessage())
+        // The third slide (of the highlight that waited through the second) is under way.
+        frames(1500)
+        val sliding = panel.translationX
+        view.showHighLight(GiftHighLightMessage())
+        val after = panel.translationX
+        ShadowChoreographer.setPaused(false)
+
+        // Had it not waited, the strip would have jumped back to its start (316 dp) mid-slide.
+        assertEquals(sliding, after, 0f)
     }
 }
