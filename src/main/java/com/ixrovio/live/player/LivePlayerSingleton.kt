@@ -81,6 +81,10 @@ class LivePlayerSingleton private constructor() {
         AppMethodBeat.o(8183)
     }
 
+    /**
+     * Sets the player's mute state, as its callers use it: true silences the stream (while a
+     * voice link runs, or in the muted preview window), false brings its sound back.
+     */
     fun setLooping(looping: Boolean) {
         AppMethodBeat.i(8184)
         player.setMuted(looping)
