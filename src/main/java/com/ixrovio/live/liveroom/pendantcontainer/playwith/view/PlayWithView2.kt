@@ -201,8 +201,8 @@ class PlayWithView2 @JvmOverloads constructor(context: Context, attrs: Attribute
         if (visibility == View.GONE) {
             show()
         }
-        // show() takes effect at once, but the state update is queued on the main looper, so it
-        // runs on the UI thread after the current message even when called from another thread.
+        // show() takes effect at once, so this is called on the UI thread (the caller sets the
+        // pendant's visibility right after); the state update is queued on the main looper.
         mainHandler.post {
             updateAccompanyState(dataBean)
         }
