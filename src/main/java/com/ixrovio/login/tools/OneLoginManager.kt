@@ -31,7 +31,7 @@ class OneLoginManager {
             override fun onInit(context: Context, isInitOk: Boolean) {
                 AppMethodBeat.i(1336);
                 super.onInit(context, isInitOk)
-                callback.invoke(true, "GY init success")
+                callback.invoke(isInitOk, if (isInitOk) "GY init success" else "GY init failed")
                 AppMethodBeat.o(1336);
             }
 

@@ -1,6 +1,7 @@
 package com.ixrovio.login.tools
 
 import android.os.Looper
+import com.g.bratanix.GyMessageReceiver
 import com.ixrovio.helper.container.init.YppRouterInit
 import com.velvatra.commonlib.utils.CommonModule
 import org.junit.Assert.assertEquals
@@ -30,5 +31,30 @@ class OneKeyLoginHelperTest {
 
         assertEquals(listOf(false), results)
         assertFalse(OneKeyLoginHelper.isPreLoginSuccess())
+    }
+
+    @Test
+    fun initFinishedNotOkLeavesTheHelperUninitialized() {
+        val app = RuntimeEnvironment.getApplication()
+        YppRouterInit().init(app)
+        CommonModule.init(app, false)
+        val results = mutableListOf<Boolean>()
+        OneKeyLoginHelper.setPreLoginListener(object : OneKeyLoginHelper.IsPreLoginStateListener {
+            override fun onPreLoginResult(loginState: Boolean) {
+                results.add(loginState)
+            }
+        })
+        OneKeyLoginHelper.preLoginDefault()
+        // The SDK reports its init finished, but not ok.
+        shadowOf(app).registeredReceivers.map { it.getBroadcastReceiver() }
+            .filterIsInstance<GyMessageReceiver>().last().onInit(app, false)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(false), results)
+
+        // Still uninitialized, a follow-up waits for a new init instead of running at once.
+        var ran = false
+        OneKeyLoginHelper.preLoginThen { ran = true }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(ran)
     }
 }
