@@ -71,7 +71,7 @@ class CoupleListItemView @JvmOverloads constructor(context: Context, attrs: Attr
             findViewById<TextView>(R.id.detailTextView).visibility = View.GONE
         }
 
-        setDetailTextColor(typedArray.getColor(R.styleable.CoupleListItemView_llux_couple_content_color, Color.parseColor("#999999")))
+        setDetailTextColor(typedArray.getColor(R.styleable.CoupleListItemView_llux_couple_detail_color, Color.parseColor("#999999")))
 
         // Applied last, after the text setup. The default ACCESSORY_NONE hides the slot.
         setAccessoryType(typedArray.getInt(R.styleable.CoupleListItemView_llux_couple_accessory_type, ACCESSORY_NONE))
