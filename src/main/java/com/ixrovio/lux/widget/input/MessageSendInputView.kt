@@ -47,7 +47,7 @@ class MessageSendInputView : FrameLayout {
 
     /**
      * Runs once per second via postDelayed. With timingMax 10, a tap shows 9 down to 1, then the
-     * send text at 0, and the next tick resets to 10.
+     * send text at 0, where the ticks stop so a new tap starts the only chain.
      */
     private fun tick() {
         AppMethodBeat.i(26201)
@@ -60,7 +60,7 @@ class MessageSendInputView : FrameLayout {
             if (remainingSeconds > 0) {
                 remainingSeconds--
                 updateSendButton()
-                postDelayed({
+                if (remainingSeconds > 0) postDelayed({
                     AppMethodBeat.i(26197)
                     tick()
                     AppMethodBeat.o(26197)
