@@ -48,8 +48,8 @@ object CustomMsgAppend {
         //因为图片是异步获取的，因此最简单的办法是等图片加载到之后，才设置，否则图就是缺失的
         val entry = findUrlEntry(list)
         if (entry != null) {
-            // Nothing is set on the TextView until the drawable arrives, and then every entry is
-            // appended inside the callback so the list order is kept.
+            // Nothing is set on the TextView until the drawable arrives (or the load fails), and
+            // then every entry is appended inside the callback so the list order is kept.
             ImageLoaderNew.loadDrawable(entry[URL_KEY].toString()).onErrorResumeNext(
                 ImageLoaderNew.loadDrawable(
                     entry[URL_KEY].toString()
@@ -73,6 +73,15 @@ object CustomMsgAppend {
                             LuxScreenUtil.dp2px(entry[HEIGHT_KEY] as Float)
                         )
                     } else if (map[URL_KEY] == null) {
+                        appendText(map, sp)
+                    }
+                }
+                tv.text = sp.create()
+            }, Consumer<Throwable> {
+                // When the image cannot be loaded even on the retry, the text entries are still
+                // shown, without the image.
+                for (map in list) {
+                    if (map[URL_KEY] == null) {
                         appendText(map, sp)
                     }
                 }
