@@ -57,8 +57,9 @@ class MoreDialog : CommonMoreDialog() {
     override fun getExtraToolItems(): ArrayList<MoreBean> {
         AppMethodBeat.i(37978);
         val items: ArrayList<MoreBean> = ArrayList<MoreBean>()
-        // Item labels double as click actions. Any label added here needs a matching branch in
-        // onCustomItemClick, or the tap does nothing.
+        // Item labels double as click actions. CommonMoreDialog handles flip, beauty, filter and
+        // mirror itself; any other label added here needs a matching branch in onCustomItemClick,
+        // or the tap does nothing.
         items.add(
             MoreBean(
                 if (mirrorEnabled) R.string.stm_icfont_mic_close else R.string.stm_icfont_mic_open,
