@@ -25,9 +25,10 @@ public class StatisticContentBean implements Serializable {
     }
 
     /**
-     * Only size and path are set here. businessName stays null and releaseFileSize stays 0.
+     * releaseFileSize stays 0 here.
      */
     public StatisticContentBean(String businessName,String size,String path){
+        this.businessName = businessName;
         this.size = size;
         this.path = path;
     }
