@@ -61,8 +61,8 @@ public class StatisticTools {
 
     /**
      * Reports run only when at least DAY_IN_MILLIS (86,400,000 ms) have passed since the stored
-     * time. A missing key reads as 0, so the first call always reports. Both reports are queued on
-     * the shared pool and are not awaited.
+     * time, which they then set to now. A missing key reads as 0, so the first call always
+     * reports. Both reports are queued on the shared pool and are not awaited.
      */
     public static void reportIfDue() {
         AppMethodBeat.i(36498);
@@ -71,6 +71,7 @@ public class StatisticTools {
         long currentTime = System.currentTimeMillis();
         long span = currentTime - lastReportTime;
         if (span >= dueTime) {
+            CacheManager.getInstance().getService(0, "AmumuCache").putValue("amumu_last_report_time", currentTime);
             scheduleTotalReport();
             scheduleBusinessReport();
         }
