@@ -1,5 +1,6 @@
 package com.velvatra.android.h5container.dialog
 
+import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
@@ -30,6 +31,15 @@ class ConfirmDialog: BaseDialogFragment {
         ensureText = builder.ensureText
         ensureCallback = builder.ensureCallback
         cancelCallback = builder.cancelCallback
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The system recreates the dialog through the no-arg constructor, so a restored one has
+        // lost its texts and callbacks; it closes rather than show a blank dialog with dead buttons.
+        if (savedInstanceState != null) {
+            dismiss()
+        }
     }
 
     override fun onStart() {
