@@ -9,6 +9,7 @@ import com.bx.soraka.soraka.SorakaEventDelegate;
 import com.bx.soraka.trace.core.AppMethodBeat;
 import com.velvatra.android.amumu.cache2.CacheConfig;
 import com.velvatra.android.amumu.cache2.CacheManager;
+import com.velvatra.android.amumu.cache2.CacheService;
 import com.velvatra.android.amumu.utils.ThreadPoolUtil;
 import com.velvatra.android.amumu.utils.Utils;
 import com.velvatra.environment.EnvironmentService;
@@ -66,12 +67,13 @@ public class StatisticTools {
      */
     public static void reportIfDue() {
         AppMethodBeat.i(36498);
-        long lastReportTime = CacheManager.getInstance().getService(0, "AmumuCache").getValue("amumu_last_report_time", 0L);
+        CacheService cacheService = CacheManager.getInstance().getService(0, "AmumuCache");
+        long lastReportTime = cacheService.getValue("amumu_last_report_time", 0L);
         long dueTime = DateUtils.DAY_IN_MILLIS;
         long currentTime = System.currentTimeMillis();
         long span = currentTime - lastReportTime;
         if (span >= dueTime) {
-            CacheManager.getInstance().getService(0, "AmumuCache").putValue("amumu_last_report_time", currentTime);
+            cacheService.putValue("amumu_last_report_time", currentTime);
             scheduleTotalReport();
             scheduleBusinessReport();
         }
