@@ -23,7 +23,7 @@ object VerifyNetApi {
     }
 
     /**
-     * @param forceSend 是否强制发送
+     * @param forceSend 作为 isVoice 发送：true 语音验证码（SMSVerifyActivity 的语音入口）；false 短信验证码
      */
     fun initSmsVerify(traceId: String?, scene: String?, forceSend: Boolean = false): Flowable<ResponseResult<VerifyInitResponse>> {
         // 101 is the SMS security type, and checkSmsVerifyResult sends the same value. Change both
