@@ -131,7 +131,7 @@ class DataRunnable(
             } else { //对于递归调用，查询size为1的数据
                 monitorData = when (type) {
                     "log" -> {
-                        SorakaRoomDatabase.getDatabase().getMonitorDataDao().getAllLogs().take(pageSize)
+                        SorakaRoomDatabase.getDatabase().getMonitorDataDao().getBatch(pageSize)
                     }
                     "apm" -> {
                         SorakaRoomDatabase.getDatabase().getMonitorDataDao().getPendingBatch(pageSize)
