@@ -127,7 +127,7 @@ class FunDetailViewModel(application: Application) : RxViewModel(application) {
 
                     override fun onFailure(e: Throwable?) {
                         super.onFailure(e)
-                        commentsLiveData.value = null
+                        pagedCommentsLiveData.value = null
                     }
                 })
         )
