@@ -57,7 +57,6 @@ class DoricActivityDialog : ManagedDialogFragment() {
     override fun onDestroy() {
         AppMethodBeat.i(29857)
         super.onDestroy()
-        view?.findViewById<DoricPanel>(R.id.doricPanel)?.onActivityDestroy()
         AppMethodBeat.o(29857)
     }
 
@@ -100,6 +99,7 @@ class DoricActivityDialog : ManagedDialogFragment() {
 
     override fun onDestroyView() {
         AppMethodBeat.i(29865)
+        view?.findViewById<DoricPanel>(R.id.doricPanel)?.onActivityDestroy()
         super.onDestroyView()
         AppMethodBeat.o(29865)
     }
