@@ -60,8 +60,18 @@ class DoricActivityPanel(context: Context) : DoricPanel(context) {
         if (needsLoad) {
             needsLoad = false
             loadBundle()
+        } else if (timer?.isDisposed == true && doricContext == null) {
+            // Attached again while the bundle still loads: the countdown stopped at the detach
+            // goes on.
+            startCountDown()
         }
         AppMethodBeat.o(30671);
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        // A countdown still waiting for the bundle stops with the panel; a new attach restarts it.
+        timer?.dispose()
     }
 
     private fun loadBundle() {
