@@ -356,6 +356,8 @@ internal class WordsTab : BaseTab() {
 
     override fun release() {
         AppMethodBeat.i(46323)
+        // 注销键盘监听 (before super.release(), which clears the container the activity is found through)
+        unregisterKeyboardListener()
         super.release()
         // 释放view
         editText = null
@@ -365,8 +367,6 @@ internal class WordsTab : BaseTab() {
         clearView = null
         layout = null
         tabContainer = null
-        // 注销键盘监听
-        unregisterKeyboardListener()
         AppMethodBeat.o(46323)
     }
 
