@@ -184,8 +184,8 @@ public class YPPDoricContainerDialogFragment extends DialogFragment implements I
     public void onDestroy() {
         AppMethodBeat.i(18933);
         super.onDestroy();
-        // The panel is destroyed here only when the host is null or not finishing.
-        if (getActivity() == null || !getActivity().isFinishing()) {
+        // The panel is destroyed here also when the host finishes: nothing else tears it down.
+        if (doricPanel != null) {
             doricPanel.onActivityDestroy();
         }
         AppMethodBeat.o(18933);

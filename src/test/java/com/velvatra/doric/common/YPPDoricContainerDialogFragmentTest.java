@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Bundle;
 import android.os.Looper;
 
 import androidx.fragment.app.DialogFragment;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -31,7 +33,12 @@ import java.util.Map;
 
 import pub.doric.DoricContext;
 import pub.doric.DoricPanel;
+import pub.doric.DoricRegistry;
+import pub.doric.async.AsyncResult;
+import pub.doric.extension.bridge.DoricPlugin;
 import pub.doric.loader.DoricJSLoaderManager;
+import pub.doric.loader.IDoricJSLoader;
+import pub.doric.plugin.DoricJavaPlugin;
 
 /** The dialog container that a Doric script opens through its router shows the cached script of its bundle in a dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,5 +80,50 @@ public class YPPDoricContainerDialogFragmentTest {
         assertEquals(script, context.c());
         assertEquals("gift", context.b());
         assertEquals(true, dialog.getDialog().isShowing());
+    }
+
+    @DoricPlugin(name = "dialogFinishProbe")
+    public static class Probe extends DoricJavaPlugin {
+        boolean tornDown;
+
+        public Probe(DoricContext context) {
+            super(context);
+        }
+
+        @Override
+        public void onTearDown() {
+            tornDown = true;
+        }
+    }
+
+    /** The host activity finishing while the dialog shows tears down the dialog's panel with it. */
+    @Test
+    public void finishingHostTearsDownThePanel() {
+        new YppRouterInit().init(RuntimeEnvironment.getApplication());
+        DoricRegistry.getInstance().a(Probe.class);
+        DoricJSLoaderManager.a().a(new IDoricJSLoader() {
+            @Override
+            public boolean a(String source) {
+                return "test://finishing_dialog".equals(source);
+            }
+
+            @Override
+            public AsyncResult<String> b(String source) {
+                return new AsyncResult<>("Entry(class FinishingPage {})");
+            }
+        });
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        YPPDoricContainerDialogFragment dialog = new YPPDoricContainerDialogFragment();
+        Bundle arguments = new Bundle();
+        arguments.putString("source", "test://finishing_dialog");
+        dialog.setArguments(arguments);
+        dialog.show(controller.get().getSupportFragmentManager(), "finishing");
+        shadowOf(Looper.getMainLooper()).idle();
+        DoricPanel panel = dialog.requireView().findViewById(R.id.doric_panel);
+        Probe probe = (Probe) panel.getDoricContext().obtainPlugin("dialogFinishProbe");
+
+        controller.get().finish();
+        controller.pause().stop().destroy();
+        assertTrue(probe.tornDown);
     }
 }
