@@ -70,6 +70,16 @@ class H5ActivityTest {
     }
 
     @Test
+    fun loadingArgsWithANonNumericRateKeepTheDefaultLoading() {
+        val url = "http://127.0.0.1/h5/page?_loadingArgs_=rate%3Dfast"
+        val page = open(url).get()
+
+        // The page still sets up and loads its URL, with the default weight (the default loading view).
+        assertEquals(1.0f, page.h5ActivityDelegate.bridgeContext.h5Context.viewPage.progressWeight, 0f)
+        assertEquals(url, shadowOf(webViewOf(page)).lastLoadedUrl)
+    }
+
+    @Test
     fun recreatedPageStillReachesItsBridge() {
         val page = open("http://127.0.0.1/h5/page").recreate()
 

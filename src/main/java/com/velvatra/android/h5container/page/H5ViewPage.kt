@@ -357,8 +357,8 @@ open class H5ViewPage(
             loadingIconUrl = loadingParams.getString("icon", "")
         }
         if (loadingParams.containsKey("rate")) {
-            // A non-numeric rate throws NumberFormatException out of initialize.
-            progressWeight = loadingParams.getString("rate", "0.0").toFloat()
+            // A non-numeric rate keeps the default weight, so the default loading view shows.
+            progressWeight = loadingParams.getString("rate", "0.0").toFloatOrNull() ?: progressWeight
         }
         if (loadingParams.containsKey("text")) {
             loadingText = loadingParams.getString("text", "")
