@@ -105,7 +105,7 @@ class MediaSessionDelegateImp : IMediaSessionDelegate {
 
     override fun pause() {
         AppMethodBeat.i(5591)
-        mediaPlayer?.release()
+        mediaPlayer?.pause()
         AudioHelper.abandonFocus(releaseAudioOnStop && releaseAudioOnComplete)
         AppMethodBeat.o(5591)
     }
