@@ -38,13 +38,18 @@ class WxPayProxyActivity : Activity(), IWXAPIEventHandler {
     }
 
     /**
-     * Only errCode 0 is forwarded as success; a null response or any other code forwards nothing.
+     * errCode 0 is forwarded as success, a user cancel as canceled and any other code as failed; a
+     * null response forwards nothing.
      */
     override fun onResp(resp: BaseResp?) {
         AppMethodBeat.i(19542)
         if (resp != null) {
             if (resp.errCode == 0) {
                 XxqPayManager.instance.onPayResult(PayConstant.RESULT_SUCCESS)
+            } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
+                XxqPayManager.instance.onPayResult(PayConstant.RESULT_CANCELED)
+            } else {
+                XxqPayManager.instance.onPayResult(PayConstant.RESULT_FAILED)
             }
         }
         // Finishes on every response so this proxy page never stays on screen.

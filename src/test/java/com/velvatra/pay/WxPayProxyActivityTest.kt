@@ -2,6 +2,7 @@ package com.velvatra.pay
 
 import android.os.Bundle
 import com.tencent.mm.opensdk.channel.MMessageActV2
+import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelpay.PayResp
 import com.velvatra.pay.listener.PayCallBack
 import org.junit.Assert.assertEquals
@@ -13,12 +14,12 @@ import org.robolectric.RobolectricTestRunner
 import com.ixrovio.helper.container.init.TestApp
 import org.robolectric.Shadows.shadowOf
 
-/** WeChat's answer to a payment, sent back to WxPayProxyActivity through the WeChat SDK's channel: a cancel closes the page and reports no success. */
+/** WeChat's answer to a payment, sent back to WxPayProxyActivity through the WeChat SDK's channel: the page closes and the payment's callback hears how it ended. */
 @RunWith(RobolectricTestRunner::class)
 class WxPayProxyActivityTest {
 
-    @Test
-    fun canceledPaymentClosesThePageWithoutSuccess() {
+    /** Answers a payment in progress with WeChat's [errCode]; what the payment's callback heard. */
+    private fun answer(errCode: Int): List<String> {
         val app = TestApp.start()
         val results = ArrayList<String>()
         val payer = Robolectric.buildActivity(android.app.Activity::class.java).setup()
@@ -28,7 +29,7 @@ class WxPayProxyActivityTest {
             override fun onFailure(errCode: Int, throwable: Throwable) { results.add("failure $errCode") }
         })
         val bundle = Bundle()
-        PayResp().apply { errCode = com.tencent.mm.opensdk.modelbase.BaseResp.ErrCode.ERR_USER_CANCEL; prepayId = "wx-prepay-1" }.toBundle(bundle)
+        PayResp().apply { this.errCode = errCode; prepayId = "wx-prepay-1" }.toBundle(bundle)
         MMessageActV2.send(app, MMessageActV2.Args().apply {
             targetPkgName = app.packageName
             targetClassName = WxPayProxyActivity::class.java.name
@@ -41,9 +42,19 @@ class WxPayProxyActivityTest {
         val proxy = Robolectric.buildActivity(WxPayProxyActivity::class.java, answer).setup()
 
         assertTrue(proxy.get().isFinishing)
-        assertEquals(emptyList<String>(), results)
         proxy.destroy()
         payer.destroy()
         XxqPayManager.instance.reset()
+        return results
+    }
+
+    @Test
+    fun canceledPaymentClosesThePageAndReportsTheCancel() {
+        assertEquals(listOf("failure ${PayConstant.RESULT_CANCELED}"), answer(BaseResp.ErrCode.ERR_USER_CANCEL))
+    }
+
+    @Test
+    fun failedPaymentClosesThePageAndReportsTheFailure() {
+        assertEquals(listOf("failure ${PayConstant.RESULT_FAILED}"), answer(BaseResp.ErrCode.ERR_COMM))
     }
 }
