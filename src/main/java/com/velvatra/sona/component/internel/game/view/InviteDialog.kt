@@ -1,5 +1,6 @@
 package com.velvatra.sona.component.internel.game.view
 
+import android.os.Bundle
 import android.widget.ImageView
 import android.widget.TextView
 import com.bx.soraka.trace.core.AppMethodBeat
@@ -41,6 +42,15 @@ class InviteDialog : BaseKotlinDialogFragment() {
 
     override fun getLayoutResId(): Int {
         return R.layout.sona_game_invite_layout
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The system recreates the dialog through the no-arg constructor, so a restored one has
+        // lost its invite and bridge; it closes rather than answer an empty game id.
+        if (savedInstanceState != null) {
+            dismiss()
+        }
     }
 
     /**
