@@ -201,9 +201,13 @@ public class VideoPlayAdapter extends PagerAdapter implements View.OnClickListen
     }
 
     private void startVodPlay(String url) {
-        // A new player is created on every call, and it loops until paused or stopped. An empty
-        // URL or a missing view leaves the existing player untouched.
+        // A new player is created on every call, and it loops until paused or stopped, so the
+        // previous one is stopped first. An empty URL or a missing view leaves the existing player
+        // untouched.
         if (!TextUtils.isEmpty(url) && videoView != null) {
+            if (player != null) {
+                player.stopPlay(false);
+            }
             // 创建 player 对象
             player = new TXVodPlayer(context);
             player.setLoop(true);

@@ -1,11 +1,14 @@
 package com.ixrovio.basemoments.video
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.ixrovio.backendstub.BackendState
 import com.ixrovio.backendstub.BackendStub
 import com.ixrovio.basemoments.R
@@ -15,6 +18,7 @@ import com.ixrovio.basemoments.data.response.FunInfo
 import com.ixrovio.gift.dialog.GiftRewardPanel
 import com.ixrovio.helper.container.init.TestApp
 import com.ixrovio.lego.iconfont.IconFontDrawableView
+import com.tencent.rtmp.TXVodPlayer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,7 +29,34 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
 import com.ixrovio.gift.R as GiftR
+
+/** LiteAV's VOD player with its native engine left out: it records the players started (with their urls) and stopped. */
+@Implements(TXVodPlayer::class)
+class ShadowLoopingVodPlayer {
+    @RealObject
+    lateinit var player: TXVodPlayer
+
+    @Implementation
+    fun startPlay(url: String): Int {
+        started.add(player to url)
+        return 0
+    }
+
+    @Implementation
+    fun stopPlay(clearLastFrame: Boolean): Int {
+        stopped.add(player)
+        return 0
+    }
+
+    companion object {
+        val started = ArrayList<Pair<TXVodPlayer, String>>()
+        val stopped = ArrayList<TXVodPlayer>()
+    }
+}
 
 /**
  * The moment video viewer likes, comments and rewards through the server and hands the changed moment back
@@ -39,9 +70,14 @@ class VideoPlayActivityTest {
     private lateinit var me: BackendState.User
     private val otherSandboxBackend: String? = System.getProperty(BackendStub.MOCK_URL_PROPERTY)
 
+    private var pagerScreen: ActivityController<FragmentActivity>? = null
+
     @After
     fun closeAndSignOut() {
         viewer?.destroy()
+        pagerScreen?.destroy()
+        ShadowLoopingVodPlayer.started.clear()
+        ShadowLoopingVodPlayer.stopped.clear()
         TestApp.signOut()
         otherSandboxBackend?.let { System.setProperty(BackendStub.MOCK_URL_PROPERTY, it) }
     }
@@ -55,6 +91,19 @@ class VideoPlayActivityTest {
         val host = Robolectric.buildActivity(Activity::class.java).get()
         viewer = Robolectric.buildActivity(VideoPlayActivity::class.java, VideoPlayActivity.buildIntent(host, moment, 3, false)).setup()
         return viewer!!.get().findViewById<View>(R.id.perviewBottomView).findViewById(button)
+    }
+
+    /** The viewer's video pager over [urls], laid out on a screen of its own, storage access granted. */
+    private fun pager(vararg urls: String): ViewPager {
+        TestApp.start()
+        val screen = Robolectric.buildActivity(FragmentActivity::class.java).setup().also { pagerScreen = it }.get()
+        shadowOf(screen.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val pager = ViewPager(screen)
+        screen.setContentView(pager)
+        pager.adapter = VideoPlayAdapter(screen, arrayListOf(*urls), pager)
+        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        pager.layout(0, 0, 1080, 1920)
+        return pager
     }
 
     /** Backs out of the viewer: the moment it hands back (for position 3) and the result's [flag]. */
@@ -120,5 +169,16 @@ class VideoPlayActivityTest {
 
         assertEquals(1, back("key_action_reward").rewardCounts)
         assertEquals(before - state.gifts.first().price, me.balance)
+    }
+
+    @Test
+    @Config(shadows = [ShadowLoopingVodPlayer::class])
+    fun aSecondVideoPageStopsThePlayerStartedBefore() {
+        // The first page and the one beside it are laid out, each starting playback once storage is granted.
+        pager("https://video.example/a.mp4", "https://video.example/b.mp4", "https://video.example/c.mp4")
+
+        val started = ShadowLoopingVodPlayer.started.map { it.first }
+        assertEquals(2, started.size)
+        assertEquals(started.dropLast(1), ShadowLoopingVodPlayer.stopped)
     }
 }
