@@ -54,7 +54,6 @@ public class VideoPlayAdapter extends PagerAdapter implements View.OnClickListen
     private TXVodPlayer player;
     private boolean gprsTipShown;
     private ArrayList<String> urls;
-    private int position;
     private Context context;
     private boolean hasMore = false;
     private YppImageView loadingView;
@@ -145,10 +144,7 @@ public class VideoPlayAdapter extends PagerAdapter implements View.OnClickListen
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        // This is the only place position is updated. It takes the index of the page being
-        // destroyed, and playCurrent and onLongClick both read it.
-        this.position = position;
-        super.destroyItem(container, position, object);
+        container.removeView((View) object);
     }
 
     private void requestPermission() {
@@ -177,6 +173,8 @@ public class VideoPlayAdapter extends PagerAdapter implements View.OnClickListen
     }
 
     public void playCurrent() {
+        // The page on screen: the pager sets it before it instantiates the pages beside it.
+        int position = pager.getCurrentItem();
         // This guards the load-more page, which has no URL.
         if (position >= urls.size()) {
             return;
@@ -300,7 +298,7 @@ public class VideoPlayAdapter extends PagerAdapter implements View.OnClickListen
         if (context == null || !(context instanceof FragmentActivity)) {
             return false;
         }
-        String url = urls.get(position);
+        String url = urls.get(pager.getCurrentItem());
         if (TextUtils.isEmpty(url)) {
             return false;
         }

@@ -181,4 +181,18 @@ class VideoPlayActivityTest {
         assertEquals(2, started.size)
         assertEquals(started.dropLast(1), ShadowLoopingVodPlayer.stopped)
     }
+
+    @Test
+    @Config(shadows = [ShadowLoopingVodPlayer::class])
+    fun swipingOnPlaysTheVideoOnScreen() {
+        val pager = pager("https://video.example/a.mp4", "https://video.example/b.mp4", "https://video.example/c.mp4", "https://video.example/d.mp4")
+        ShadowLoopingVodPlayer.started.clear()
+        val played = { ShadowLoopingVodPlayer.started.map { it.second } }
+
+        pager.setCurrentItem(1, false)
+        assertEquals(listOf("https://video.example/b.mp4"), played())
+        // The third page lays out the fourth and drops the first.
+        pager.setCurrentItem(2, false)
+        assertEquals(listOf("https://video.example/b.mp4", "https://video.example/c.mp4"), played())
+    }
 }
