@@ -20,11 +20,11 @@ class GuideBrightInfo : Serializable {
      * @param component  需要添加的组件
      */
     fun putBrightComponent(brightRect: GuideBrightRect, component: MaskComponent?) {
-        // Padding is applied to the rect on every call, so adding a second component for the same
-        // GuideBrightRect widens its area again. GuideBrightRect does not override equals, so keys
-        // match by instance.
-        brightRect.setRectPadding()
+        // Padding is applied once, when the rect is first added; a second component for the same
+        // GuideBrightRect keeps its area. GuideBrightRect does not override equals, so keys match
+        // by instance.
         if (brightComponentMap[brightRect] == null) {
+            brightRect.setRectPadding()
             brightComponentMap[brightRect] = mutableSetOf(component)
         } else {
             brightComponentMap[brightRect]?.apply {
