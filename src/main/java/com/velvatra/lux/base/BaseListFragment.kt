@@ -30,28 +30,28 @@ abstract class BaseListFragment<T> : BaseFragment() {
     private var page: Int = 0
 
     /**
-     * The lookup runs once, on first access. If it is first read before the view exists, the null
-     * result stays cached for the life of the fragment.
+     * The lookup runs on every access, so after the view is recreated (e.g. back from the back
+     * stack) it finds the current view's layout; before the view exists it gives null.
      */
-    protected val smartRefresh: SmartRefreshLayout? by lazy {
+    protected val smartRefresh: SmartRefreshLayout? get() {
         AppMethodBeat.i(26009)
         val layout = view?.findViewById<SmartRefreshLayout>(R.id.smartRefresh)
         AppMethodBeat.o(26009)
-        layout
+        return layout
     }
 
-    protected val recyclerView: RecyclerView? by lazy {
+    protected val recyclerView: RecyclerView? get() {
         AppMethodBeat.i(26004)
         val list = view?.findViewById<RecyclerView>(R.id.recyclerView)
         AppMethodBeat.o(26004)
-        list
+        return list
     }
 
-    protected val listStateLayout: StateLayout? by lazy {
+    protected val listStateLayout: StateLayout? get() {
         AppMethodBeat.i(26000)
         val layout = view?.findViewById<StateLayout>(R.id.listState)
         AppMethodBeat.o(26000)
-        layout
+        return layout
     }
 
     override fun getLayoutId(): Int {
