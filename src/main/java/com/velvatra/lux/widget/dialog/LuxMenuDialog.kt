@@ -506,8 +506,7 @@ class LuxMenuDialog(private var builder: Builder? = null) : LuxBaseDialogFragmen
         @ColorInt
         private var tagBorderColor = com.velvatra.lux.utils.getColor(R.color.lux_c2)
         //        tag_border_color
-        @ColorInt
-        private var tagBorderWidth = com.velvatra.lux.utils.getColor(R.color.lux_c20)
+        private var tagBorderWidth = 0
         //        tag_border_width
         private var tagTextSize = com.velvatra.lux.utils.getDimensionPixelSize(R.dimen.lux_f14)
         //        tag_text_size
