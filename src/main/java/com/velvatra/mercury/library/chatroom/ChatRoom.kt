@@ -33,16 +33,14 @@ internal object ChatRoom {
 
     internal fun connect(call: () -> Unit) {
         AppMethodBeat.i(28657)
-        // Clearing the callback first means only the latest pending call survives. An earlier call
-        // that was still waiting for a handshake is dropped.
-        handshakeCallback = null
-        // started turns true as soon as startTunnel runs, not on handshake success. So a call here
-        // can run before the handshake has finished.
-        if (started.get()) {
+        // Any earlier pending call is kept, so every call waits for the handshake and runs in order.
+        val previous = handshakeCallback
+        // The call runs at once only after HANDSHAKE_SUCCESS; otherwise it waits for it.
+        if (status == TunnelStatus.HANDSHAKE_SUCCESS) {
             call()
         } else {
             // Run the call once the handshake succeeds
-            handshakeCallback = call
+            handshakeCallback = if (previous == null) call else { { previous(); call() } }
             startTunnel()
         }
         AppMethodBeat.o(28657)
@@ -185,6 +183,8 @@ internal object ChatRoom {
         // The flag is reset first so that a later startTunnel can build a new Tunnel.
         started.getAndSet(false)
         status = TunnelStatus.IDLE
+        // Calls still waiting for the old tunnel's handshake are dropped, not run on the next one.
+        handshakeCallback = null
         tunnel?.close(true)
         tunnel = null
         AppMethodBeat.o(28661)

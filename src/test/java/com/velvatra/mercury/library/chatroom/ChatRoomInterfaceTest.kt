@@ -1,5 +1,7 @@
 package com.velvatra.mercury.library.chatroom
 
+import com.alibaba.fastjson.JSON
+import com.ixrovio.helper.container.init.TestApp
 import com.velvatra.mercury.library.chatroom.model.ChatRoomMessageModel
 import com.velvatra.mercury.library.core.Config
 import com.velvatra.mercury.library.core.Mercury
@@ -10,12 +12,14 @@ import com.velvatra.platform.mercury.common.global.NextHeaderEnum
 import com.velvatra.platform.mercury.common.handler.CustomMessageDecoder
 import io.netty.buffer.Unpooled
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.DataInputStream
+import java.io.IOException
 import java.net.InetAddress
 import java.net.ServerSocket
 import java.util.concurrent.CountDownLatch
@@ -30,9 +34,16 @@ class ChatRoomInterfaceTest {
 
     private val server = ServerSocket(0, 1, InetAddress.getLoopbackAddress())
 
+    /** The tunnel's monitor reports through MyMonitorService, which reads the environment service from the router. */
+    @Before
+    fun setUp() {
+        TestApp.start()
+    }
+
     @After
     fun tearDown() {
         ChatRoomInterface.unregister("r1")
+        ChatRoomInterface.unregister("r2")
         Mercury.resetRooms()
         server.close()
     }
@@ -93,5 +104,34 @@ class ChatRoomInterfaceTest {
         assertTrue(message!!.isAck)
         assertEquals(listOf(CommandEnum.CLIENT_HAND_SHAKE.command, CommandEnum.CLIENT_CHATROOM_JOIN.command,
             CommandEnum.CLIENT_ACK.command), clientFrames)
+    }
+
+    @Test
+    fun twoRoomsEnteredBeforeTheHandshakeAreBothJoinedAfterIt() {
+        Config.host = "127.0.0.1"
+        Config.port = server.localPort
+        val bothEntered = CountDownLatch(1)
+        val joined = mutableListOf<String>()
+        val gateway = Thread {
+            server.accept().use { socket ->
+                socket.soTimeout = 5000
+                val input = DataInputStream(socket.getInputStream())
+                input.readFrame()
+                bothEntered.await(10, TimeUnit.SECONDS)
+                socket.getOutputStream().write(serverFrame(CommandEnum.SERVER_HAND_SHAKE, emptyList(), "{\"c\":0}"))
+                try {
+                    repeat(2) { joined += JSON.parseObject(String(input.readFrame().body)).getString("roomid") }
+                } catch (e: IOException) {
+                }
+            }
+        }.apply { start() }
+
+        listOf("r1", "r2").forEach { id ->
+            ChatRoomInterface("u1").also { ChatRoomInterface.register(id, it) }.enterChatRoom(id, "{}") { _, _ -> }
+        }
+        bothEntered.countDown()
+        gateway.join(15_000)
+
+        assertEquals(listOf("r1", "r2"), joined)
     }
 }
