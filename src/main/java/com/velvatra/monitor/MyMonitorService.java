@@ -33,7 +33,8 @@ public class MyMonitorService extends BaseMonitorService {
     }
 
     /**
-     * Parses the base URL string as an integer: "12" gives 12, and empty, null or non-numeric text
+     * Parses the app type as an integer: EnvironmentService's getBaseUrl gives it, not a URL
+     * (HelperEnvironmentService answers "3"). "12" gives 12, and empty, null or non-numeric text
      * gives 0.
      */
     private static int parseProductId(String flavor) {
