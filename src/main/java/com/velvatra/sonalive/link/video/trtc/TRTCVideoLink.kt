@@ -169,10 +169,10 @@ class TRTCVideoLink(
 
     /**
      * Starts the connection. The 15-second timer is armed before the room is entered. It is
-     * cancelled only by the first remote video callback or by start(), so a successful mix alone
+     * cancelled only by the first remote video callback or by stop(), so a successful mix alone
      * does not stop it.
      */
-    override fun stop() {
+    override fun start() {
         startConnectTimeout()
         trtcCloud = TRTCCloud.sharedInstance(EnvironmentService.getInstance().context)
         trtcCloud?.run {
@@ -350,7 +350,7 @@ class TRTCVideoLink(
         )
     }
 
-    override fun start() {
+    override fun stop() {
         // The timer and callback are dropped first, and the listener is detached before stopping,
         // so teardown reports no state. Nulling trtcCloud makes later push calls no-ops.
         timeoutDisposable?.dispose()

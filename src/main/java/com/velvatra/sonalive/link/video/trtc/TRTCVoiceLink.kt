@@ -52,9 +52,9 @@ class TRTCVoiceLink(private val context: Context, private val contentData: LinkC
         }
     }
 
-    override fun stop() {
+    override fun start() {
         // Armed before any setup so that a hang anywhere, including room entry, reports ERROR
-        // after 15 s; only remote audio or start() disposes it.
+        // after 15 s; only remote audio or stop() disposes it.
         startTimeout()
 
         // sharedInstance is process-wide, so this replaces any listener set on it before.
@@ -288,7 +288,7 @@ class TRTCVoiceLink(private val context: Context, private val contentData: LinkC
         }
     }
 
-    override fun start() {
+    override fun stop() {
         // The callback and timer are cleared first so nothing is reported during teardown. Nulling
         // cloud turns later push and SEI calls into no-ops.
         stateCallback = null
