@@ -107,6 +107,7 @@ internal class VideoPlayerPluginDelegate(roomDriver: RoomDriver) : SonaPluginDel
 
     override fun release() {
         AppMethodBeat.i(11095);
+        super.release()
         roomDriver.releaseComponent(ComponentType.VIDEO)
         AppMethodBeat.o(11095);
     }

@@ -1,6 +1,7 @@
 package com.velvatra.sona.delegate
 
 import com.velvatra.sona.SonaRoom
+import com.velvatra.sona.api.ApiRegister
 import com.velvatra.sona.component.ComponentMessage
 import com.velvatra.sona.component.connection.ConnectionMessage
 import com.velvatra.sona.component.connection.MessageGroupEnum
@@ -8,8 +9,10 @@ import com.velvatra.sona.component.connection.MessageItemEnum
 import com.velvatra.sona.delegate.observer.CommonVideoPluginObserver
 import com.velvatra.sona.driver.RoomDriver
 import com.velvatra.sona.plugin.VideoPlayerPlugin
+import io.reactivex.Observable
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -43,5 +46,17 @@ class VideoPluginDelegateTest {
         val player = SonaRoom().addPlugin(VideoPlayerPlugin::class.java)
 
         assertFalse(player.isPlaying())
+    }
+
+    @Test
+    fun removingTheVideoPlayerDisposesWhatItRegistered() {
+        val room = SonaRoom()
+        val player = room.addPlugin(VideoPlayerPlugin::class.java)
+        val registered = Observable.never<Any>().subscribe()
+        (player as ApiRegister).register(registered)
+
+        room.removePlugin(VideoPlayerPlugin::class.java)
+
+        assertTrue(registered.isDisposed)
     }
 }
