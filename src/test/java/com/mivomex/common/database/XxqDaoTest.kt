@@ -1,6 +1,8 @@
 package com.mivomex.common.database
 
+import android.database.sqlite.SQLiteDatabase
 import androidx.room.Room
+import androidx.room.migration.Migration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -48,5 +50,23 @@ class XxqDaoTest {
         assertEquals(2, dao.countLocalFuns()!!.blockingGet())
         assertNull(dao.findKeywordByName("a")!!.blockingGet())
         assertEquals("b", dao.findKeywordByName("b")!!.blockingGet().firstName)
+    }
+
+    @Test
+    fun aVersionOneDatabaseOpensAfterTheMigrationsAndKeepsADraft() {
+        val app = RuntimeEnvironment.getApplication()
+        SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("v1.db").apply { parentFile!!.mkdirs() }, null).apply {
+            execSQL("CREATE TABLE `KeywordInfo` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `first_name` TEXT)")
+            execSQL("CREATE UNIQUE INDEX `index_KeywordInfo_first_name` ON `KeywordInfo` (`first_name`)")
+            version = 1
+            close()
+        }
+        val steps = listOf("MIGRATION_1_2", "MIGRATION_2_3")
+                .map { XXQDatabase::class.java.getDeclaredField(it).apply { isAccessible = true }.get(null) as Migration }
+        val upgraded = Room.databaseBuilder(app, XXQDatabase::class.java, "v1.db")
+                .addMigrations(*steps.toTypedArray()).allowMainThreadQueries().build()
+        upgraded.xxqDao.insertLocalFun(draft("u1", "image", "kept"))
+        assertEquals("kept", upgraded.xxqDao.findLocalFun("u1", "image")!!.blockingGet().funContent)
+        upgraded.close()
     }
 }
