@@ -138,7 +138,7 @@ abstract class BaseListFragment<T> : BaseFragment() {
             stateLayout.setStateEventListener(object : StateEventListener {
                 override fun onStateChanged(state: String, view: View) {
                     AppMethodBeat.i(25991)
-                    onStateChanged(state, view)
+                    this@BaseListFragment.onStateChanged(state, view)
                     AppMethodBeat.o(25991)
                 }
             })

@@ -1,6 +1,7 @@
 package com.velvatra.lux.base
 
 import android.os.Looper
+import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.ixrovio.helper.container.init.TestApp
@@ -21,6 +22,9 @@ class BaseListFragmentTest {
         override fun loadData() { loads++ }
         override fun bindData(dataList: List<String>, isFirstPage: Boolean) {}
         override fun isRefreshEnabled() = true
+        val states = ArrayList<String>()
+        override fun onStateChanged(state: String, view: View) { states += state }
+        fun answer(page: List<String>) = setDataList(page)
     }
 
     @Test
@@ -38,6 +42,17 @@ class BaseListFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(1, page.loads)
+        controller.destroy()
+    }
+
+    @Test
+    fun aPageOfDataShowsTheListAndTellsTheSubclass() {
+        TestApp.start()
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val page = ListPage()
+        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        page.answer(listOf("first"))
+        assertEquals(listOf("CoreState"), page.states)
         controller.destroy()
     }
 }
