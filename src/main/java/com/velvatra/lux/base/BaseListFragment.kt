@@ -231,8 +231,9 @@ abstract class BaseListFragment<T> : BaseFragment() {
      */
     protected open fun setDataList(dataList: List<T>?, noMoreData: Boolean = !isLoadMoreEnabled(), pageKey: String = "") {
         finishLoading()
-        // Null or empty data leaves noMoreData, page and pageKey unchanged. firstPage also stays
-        // true, so a refresh that returns nothing shows the empty state.
+        // Null or empty data leaves page and pageKey unchanged, and handleLoadState marks that no
+        // more data follows. firstPage also stays true, so a refresh that returns nothing shows
+        // the empty state.
         if (dataList.isNullOrEmpty()) {
             handleLoadState(firstPage)
             return
@@ -282,6 +283,7 @@ abstract class BaseListFragment<T> : BaseFragment() {
         }
         // 没有更多了
         if (isLoadMoreEnabled()) {
+            noMoreData = true
             val refresh = smartRefresh
             if (refresh != null) {
                 refresh.setEnableLoadMore(false)// 没有更多数据
