@@ -312,59 +312,59 @@ class P2PChatFragment : UniverseBaseFragment(),
 
     // 绑定ViewModel的观察者
     private fun observeViewModel() {
-        viewModel?.messageState?.observe(this) { messageState ->
+        viewModel?.messageState?.observe(viewLifecycleOwner) { messageState ->
             chatListPanel?.onMessageStateChanged(messageState)
         }
-        viewModel?.receiptSignal?.observe(this) {
+        viewModel?.receiptSignal?.observe(viewLifecycleOwner) {
             chatListPanel?.refreshAndScroll()
         }
-        viewModel?.messages?.observe(this) { messages ->
+        viewModel?.messages?.observe(viewLifecycleOwner) { messages ->
             chatListPanel?.addMessages(messages)
         }
-        viewModel?.emptyEvent?.observe(this) {
+        viewModel?.emptyEvent?.observe(viewLifecycleOwner) {
             showBalanceToLessDialog()
         }
-        viewModel?.sentMessage?.observe(this) { imMessageWrapper ->
+        viewModel?.sentMessage?.observe(viewLifecycleOwner) { imMessageWrapper ->
             chatListPanel?.updateImgProgress(imMessageWrapper)
         }
 
-        viewModel?.failedMessage?.observe(this) { imMessageWrapper ->
+        viewModel?.failedMessage?.observe(viewLifecycleOwner) { imMessageWrapper ->
             chatListPanel?.addMessage(imMessageWrapper)
         }
 
-        viewModel?.newMessages?.observe(this) { messages ->
+        viewModel?.newMessages?.observe(viewLifecycleOwner) { messages ->
            chatListPanel?.setHistoryMessages(messages)
         }
 
-        viewModel?.clearEvent?.observe(this) {
+        viewModel?.clearEvent?.observe(viewLifecycleOwner) {
            chatListPanel?.finishLoadMore()
         }
-        viewModel?.toastEvent?.observe(this) { (severity, content) ->
+        viewModel?.toastEvent?.observe(viewLifecycleOwner) { (severity, content) ->
             applyWarnStyle(severity, content)
         }
 
 
 
-        chatListPanel?.loadMoreData?.observe(this) {
+        chatListPanel?.loadMoreData?.observe(viewLifecycleOwner) {
             viewModel?.reloadHistory()
         }
 
-        chatListPanel?.messageLiveData?.observe(this) {
+        chatListPanel?.messageLiveData?.observe(viewLifecycleOwner) {
             // The cast assumes only image messages are emitted for resend; any other content type
             // throws ClassCastException.
             viewModel?.resendImage((it.messageContent as ImageContent).path, it.xxqIMessage)
         }
-        viewModel?.followStatus?.observe(this) { isFollow ->
+        viewModel?.followStatus?.observe(viewLifecycleOwner) { isFollow ->
             if (isFollow) {
                 requireView().findViewById<View>(R.id.warnBar).visibility = View.GONE
             }
         }
 
-        viewModel?.anotherInfo?.observe(this) { anotherInfo ->
+        viewModel?.anotherInfo?.observe(viewLifecycleOwner) { anotherInfo ->
             chatListPanel?.updateAvatarFrame(anotherInfo)
         }
 
-        viewModel?.emoticonsList?.observe(this) { emoticonsList ->
+        viewModel?.emoticonsList?.observe(viewLifecycleOwner) { emoticonsList ->
             setupEmoticons(emoticonsList)
         }
     }

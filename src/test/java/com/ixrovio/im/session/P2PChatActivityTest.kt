@@ -170,4 +170,29 @@ class P2PChatActivityTest {
         grid()!!.getChildAt(0).performClick()
         assertTrue(TestApp.waitUntil { synchronized(state) { state.messages.any { it["fromUid"] == me.uid && it["toUid"] == friend.uid } } })
     }
+
+    /** Back to a chat whose view was made anew (as from the back stack), a sent line shows once in the list. */
+    @Test
+    fun aLineSentAfterTheViewIsMadeAnewShowsOnce() {
+        val app = TestApp.startOnStandIn()
+        IMUtil.initIM(app, app.packageName)
+        val state = BackendStub.state
+        val friend = state.newUser("friend", null)
+        val me = state.newUser("chatter", null)
+        TestApp.signIn(state.login(me, null))
+        val intent = Intent(app, P2PChatActivity::class.java)
+            .putExtra("uid", friend.uid).putExtra("accId", friend.accId).putExtra("name", friend.username)
+        val page = Robolectric.buildActivity(P2PChatActivity::class.java, intent).setup().also { screen = it }.get()
+        TestApp.waitUntil { page.findViewById<View>(R.id.et_chat) != null }
+        val chat = page.supportFragmentManager.fragments.filterIsInstance<P2PChatFragment>().single()
+        page.supportFragmentManager.beginTransaction().detach(chat).commitNow()
+        page.supportFragmentManager.beginTransaction().attach(chat).commitNow()
+
+        val rows = page.findViewById<RecyclerView>(R.id.messageListView).adapter!!
+        val before = rows.itemCount
+        page.findViewById<EditText>(R.id.et_chat).setText("还在吗")
+        page.findViewById<View>(R.id.btnSend).performClick()
+        assertTrue(TestApp.waitUntil { rows.itemCount > before })
+        assertEquals(before + 1, rows.itemCount)
+    }
 }
