@@ -31,6 +31,10 @@ class OneLoginManager {
             override fun onInit(context: Context, isInitOk: Boolean) {
                 AppMethodBeat.i(1336);
                 super.onInit(context, isInitOk)
+                // Answered: a later init's result does not reach this callback again. One init may
+                // be answered both ways (finished not ok, then an error), so a second unregister is
+                // let pass.
+                runCatching { context.unregisterReceiver(this) }
                 callback.invoke(isInitOk, if (isInitOk) "GY init success" else "GY init failed")
                 AppMethodBeat.o(1336);
             }
@@ -38,6 +42,7 @@ class OneLoginManager {
             override fun onError(context: Context, response: GYResponse?) {
                 AppMethodBeat.i(1338);
                 super.onError(context, response)
+                runCatching { context.unregisterReceiver(this) }
                 callback.invoke(false, response?.msg)
                 AppMethodBeat.o(1338);
             }

@@ -57,4 +57,16 @@ class OneKeyLoginHelperTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(ran)
     }
+
+    @Test
+    fun anEarlierInitIsNotAnsweredAgainByALaterInit() {
+        val app = RuntimeEnvironment.getApplication()
+        val manager = OneLoginManager()
+        var firstAnswers = 0
+        manager.init(app) { _, _ -> firstAnswers++ }
+        shadowOf(Looper.getMainLooper()).idle()
+        manager.init(app) { _, _ -> }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, firstAnswers)
+    }
 }
