@@ -424,9 +424,9 @@ class HighLightView @JvmOverloads constructor(
             }
             GiftHighLightMessage.HighLightImageType.SVGA -> {
                 // SVGA backgrounds are read from a local file path. PNG backgrounds go through the
-                // image loader.
+                // image loader. A missing file is ignored like a failed decode.
                 val file = File(highlightPath)
-                parser.decodeFromInputStream(file.inputStream(), file.name, object : SVGAParser.ParseCompletion {
+                if (file.isFile) parser.decodeFromInputStream(file.inputStream(), file.name, object : SVGAParser.ParseCompletion {
                     override fun onComplete(videoItem: SVGAVideoEntity) {
                         AppMethodBeat.i(48375);
                         val svgaView = findViewById<SVGAImageView>(R.id.ivHighlightBg)

@@ -84,4 +84,18 @@ class XYZGiftHighLightComponentTest {
         // Had it not waited, the strip would have jumped back to its start (316 dp) mid-slide.
         assertEquals(sliding, after, 0f)
     }
+
+    @Test
+    fun anSvgaHighlightWhoseFileIsGoneShowsWithoutItsBackground() {
+        TestApp.start()
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val view = HighLightView(activity).also { activity.setContentView(it) }
+        // The background was downloaded to the cache, and the file is gone (or was never saved) when it shows.
+        view.showHighLight(GiftHighLightMessage().apply {
+            show = GiftHighLightMessage.ShowInfo().apply { showImgUrl = "${BackendStub.url}h5/gift/bg.svga"; path = "/no/such/bg.svga" }
+        })
+
+        assertEquals(View.VISIBLE, view.visibility)
+        assertEquals(null, view.findViewById<SVGAImageView>(R.id.ivHighlightBg).drawable)
+    }
 }
