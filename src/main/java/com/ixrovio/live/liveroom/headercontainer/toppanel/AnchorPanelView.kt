@@ -214,8 +214,8 @@ class AnchorPanelView @JvmOverloads constructor(
     fun showLevelAndSex(levelUrl: String, isWoman: Boolean) {
         AppMethodBeat.i(48943) //AnchorPanelView.showLevelAndSex
         // Must run first: setFollowState sets the name's minimum width to 60dp, which the last
-        // step then lowers to 1dp.
-        setFollowState(false, true)
+        // step then lowers to 1dp. It re-applies the current follow state (0 shows the button).
+        setFollowState(panelFollowState == 0, true)
         findViewById<YppImageView>(R.id.levelAnchor).visibility = View.VISIBLE
         findViewById<ImageView>(R.id.sexAnchor).visibility = View.VISIBLE
         findViewById<ImageView>(R.id.sexAnchor).setImageResource(if (isWoman) R.drawable.live_female else R.drawable.live_male )

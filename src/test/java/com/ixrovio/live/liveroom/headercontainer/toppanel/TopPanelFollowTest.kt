@@ -1,6 +1,7 @@
 package com.ixrovio.live.liveroom.headercontainer.toppanel
 
 import android.view.View
+import androidx.fragment.app.FragmentActivity
 import android.widget.TextView
 import com.ixrovio.helper.container.h5.XxqH5Activity
 import com.ixrovio.helper.container.init.TestApp
@@ -11,6 +12,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -43,5 +45,18 @@ class TopPanelFollowTest {
         assertEquals(XxqH5Activity::class.java.name, opened?.component?.className)
         assertTrue(opened!!.getStringExtra("NTeRQWvye18AkPd6G")!!
             .endsWith("url=${room.state.baseUrl}h5/fans-group?anchorUid=${room.anchor.uid}&liveRoomId=${room.roomId}&fansSource=join_fans_top"))
+    }
+
+    @Test
+    fun anchorsLevelKeepsTheFollowButtonOfAnAnchorNotFollowed() {
+        TestApp.start()
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val panel = AnchorPanelView(activity)
+        // The viewer does not follow the anchor: the button shows, and a tap follows.
+        panel.setFollowState(true, true)
+        panel.showLevelAndSex("", false)
+
+        assertEquals(0, panel.panelFollowState)
+        assertEquals(View.VISIBLE, panel.findViewById<View>(R.id.btnFollow).visibility)
     }
 }
