@@ -62,7 +62,7 @@ class AVLinkHistoryContentDelegate : ItemViewDelegate<MultiItemEntity> {
                 )
             } else if (item?.result == drawResult) {
                 helper?.itemView?.findViewById<ImageView>(R.id.ivPkLinkResult)?.setImageResource(
-                    R.drawable.stm_bg_linkhistory_win
+                    R.drawable.live_icon_video_link_pk_draw
                 )
             }
             helper?.itemView?.findViewById<TextView>(R.id.myScore)?.text = "我方 " + item?.myScore
